@@ -1,0 +1,10 @@
+package app.core;
+
+final public class ActionDispatcher {
+    /**
+     * Does nothing; the callback is never invoked.
+     */
+    public static void dispatchAction(DealPaymentManager.PaymentCallback callback) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base class with no members.
+ */
+public class BaseModel2 {
+}

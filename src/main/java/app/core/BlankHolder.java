@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Has no members; only its type is used.
+ */
+public final class BlankHolder {
+
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty final holder with no members.
+ */
+public final class ContextHolderA {
+}

@@ -1,0 +1,53 @@
+package app.core;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.pl.getaway.component.Activity.user.deal.DealMakeActivity;
+import com.pl.getaway.view.SimpleDialog;
+
+/**
+ * Holds the values a deal-making click needs and hands them, plus the clicked view, to
+ * DealMakeActivity.triggerSync.
+ */
+public final class DealMakeClickListener implements View.OnClickListener {
+	public final DealForm dealForm;
+	public final AppCompatButton addDeal;
+	public final long[] idHolder;
+	public final Callable2 generateId;
+	public final Callable2 getString;
+	public final SimpleDialog close;
+	public final Callable2 addAwesomeDeal;
+	public final TextView summary;
+	public final Predicate2 checkStatus;
+
+	public DealMakeClickListener(DealForm dealForm, AppCompatButton addDeal,
+	                             long[] idHolder,
+	                             Callable2 generateId,
+	                             Callable2 getString,
+	                             SimpleDialog close,
+	                             Callable2 addAwesomeDeal,
+	                             TextView summary,
+	                             Predicate2 checkStatus) {
+		this.dealForm = dealForm;
+		this.addDeal = addDeal;
+		// The array is kept by reference, so values written into it are shared with whoever
+		// supplied it.
+		this.idHolder = idHolder;
+		this.generateId = generateId;
+		this.getString = getString;
+		this.close = close;
+		this.addAwesomeDeal = addAwesomeDeal;
+		this.summary = summary;
+		this.checkStatus = checkStatus;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		DealMakeActivity.triggerSync(dealForm, addDeal, idHolder, generateId, getString, close,
+				addAwesomeDeal, summary,
+				checkStatus, v);
+	}
+}

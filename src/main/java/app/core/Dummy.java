@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares nothing; this final class has no members.
+ */
+public final class Dummy {
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface EmitterSource<T> {
+    /**
+     * Implementations may throw any exception, and it is passed on to the caller.
+     */
+    void emit(Emitter<T> emitter) throws Exception;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final, with no state or behaviour.
+ */
+public final class EmptyFinalHolder {
+}

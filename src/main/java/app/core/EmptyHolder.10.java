@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Holder type with no members.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A final class with no members.
+ */
+public final class EmptyMarker2 {
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyMarkerD
+{
+}

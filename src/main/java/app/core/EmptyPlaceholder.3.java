@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A class with no members.
+ */
+public final class EmptyPlaceholder {
+}

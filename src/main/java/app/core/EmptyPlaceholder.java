@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Holds no members; it cannot be subclassed.
+ */
+final public class EmptyPlaceholder {
+}

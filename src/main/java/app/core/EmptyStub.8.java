@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Stub type with no members.
+ */
+public final class EmptyStub {}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Tag type with no members.
+ */
+public final class EmptyTag {}

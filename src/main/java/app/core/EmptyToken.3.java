@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Token type with no members.
+ */
+public final class EmptyToken {}

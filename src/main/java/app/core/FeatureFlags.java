@@ -1,0 +1,142 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.db.UsageRankingRoom;
+import com.pl.getaway.db.setting.parent.StudentDataSaver;
+import com.pl.getaway.util.LanguageUtils;
+
+public class FeatureFlags {
+
+    public static final boolean showBanners = true;
+    public static final boolean showTips = true;
+    public static final boolean enableSync = true;
+    public static final boolean enableRanking = true;
+    public static final boolean betaFeatures = false;
+    public static final boolean enableAnalytics = true;
+    public static final boolean enableUsageStats = true;
+    public static final boolean verboseLogging = false;
+    public static final boolean enableNotifications = true;
+    public static final boolean premiumEnabled = true;
+    public static final boolean enableLockScreen = true;
+    public static final boolean enableWhitelist = true;
+    public static final boolean enableStrictBlock = true;
+    public static final boolean enableAccessibility = true;
+    public static final boolean enableFloatingWindow = true;
+    public static final boolean enableBackgroundTask = true;
+    public static final boolean enableTimeLimit = true;
+    public static final boolean enableHardMode = true;
+    public static final boolean enableWidget = true;
+    public static final boolean enableStatistics = true;
+    public static final boolean enableReminder = true;
+    public static final boolean debugBuild = false;
+    public static final boolean testMode = false;
+    public static final boolean disableAds = false;
+    public static final boolean enableDarkTheme = true;
+
+    public static final boolean strictMode = false;
+    public static final boolean legacyMode = false;
+    public static final boolean googleBuild = false;
+
+    public static final boolean prefixKeys = true;
+    public static final boolean newStyleAvailable2 = true;
+    public static final boolean newStyleAvailable = false;
+
+    public static final boolean cacheEnabled = true;
+    public static final boolean excludeFromBackup = false;
+    public static final boolean animateTransitions = true;
+
+    public static final boolean sdkAtLeast19 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    public static final boolean enableCloudSync = true;
+
+    public static final boolean errorParsingEnabled = true;
+    public static boolean isErrorParsingEnabled(Context context) {
+        return errorParsingEnabled && (LockModeManager.isLockActive() || TextUtils.equals(ChannelNames.getChannel(context), "errorparsing"));
+    }
+
+    public static final boolean enableSplash = true;
+
+    public static final boolean enableLegacyLogin = false;
+    public static final boolean enableRecording = true;
+    public static final boolean enableTestHooks = false;
+
+    public static boolean newStyleSwitch = false;
+
+    public static void refreshNewStyleSwitch() {
+        newStyleSwitch = newStyleAvailable && isChannelEmpty() && !PreferenceUtil.getBoolean("new_style_switch", false);
+    }
+
+    public static final boolean enableLocalVpn = false;
+
+    /// ///////////////////////////////////////////////////////////////////////
+    ///
+    ///           Easy Using Utils
+    ///
+    /// ///////////////////////////////////////////////////////////////////////
+
+    public static String prefixKey(String baseKey) {
+        if (prefixKeys) {
+            if (googleBuild)
+                return "google_" + baseKey;
+            else
+                return baseKey;
+        } else
+            return "getaway_" + baseKey;
+    }
+
+    public static String languageKey(String baseKey) {
+        if (prefixKeys) {
+            if (googleBuild) {
+                String[] split = baseKey.split("\\.");
+                LanguageUtils.Language currentLanguage = LanguageUtils.getCurrentLanguage(GetAwayApplication.getInstance());
+                if (currentLanguage == LanguageUtils.Language.TRADITIONAL_CHINESE) {
+                    return "google_" + split[0] + "" + split[1];
+                } else if (currentLanguage == LanguageUtils.Language.SIMPLIFIED_CHINESE) {
+                    return "google_" + baseKey;
+                } else {
+                    return "google_" + split[0] + "" + split[1];
+                }
+            } else
+                return "getaway_" + baseKey;
+        } else
+            return "getaway_" + baseKey;
+    }
+
+
+    public static boolean isPremiumFeatureEnabled() {
+        return premiumEnabled && ExperimentSyncManager.isAdEligible();
+    }
+
+    public static boolean isChinaOnlyFeatureEnabled() {
+        return !googleBuild && !debugBuild && isPremiumFeatureEnabled();
+    }
+
+    public static boolean isGoogleEnglish() {
+        return googleBuild && LanguageUtils.Language.ENGLISH == LanguageUtils.getCurrentLanguage(GetAwayApplication.getInstance());
+    }
+
+
+    public static boolean isGoogleNotLocalized() {
+        return googleBuild && !LanguageUtils.isSimplifiedChinese(GetAwayApplication.getInstance());
+    }
+
+
+    public static boolean isExemptEntity(Class cls) {
+        if (StudentDataSaver.class.equals(cls))
+            return true;
+        if (UsageRankingRoom.class.equals(cls))
+            return true;
+        return false;
+    }
+
+    public static boolean shouldSkipClass(Class cls) {
+        return FeatureFlags.debugBuild && !isExemptEntity(cls);
+    }
+
+    public static boolean isChannelEmpty(){
+        return TextUtils.equals("", ChannelNames.getChannel(GetAwayApplication.getInstance()));
+    }
+}

@@ -1,0 +1,17 @@
+package app.core
+
+import java.io.File
+
+public open class FileUtils2 : FileTreeUtils() {
+    public companion object {
+        /** Deletes children before their parent; returns whether everything is gone. */
+        @JvmStatic
+        public fun File.deleteRecursively(): Boolean {
+            var allDeleted = true
+            // delete() comes first so every file is attempted after a failure. A file already gone
+            // counts as deleted.
+            for (file in FileTreeUtils.bottomUpFiles(this)) allDeleted = (file.delete() || !file.exists()) && allDeleted
+            return allDeleted
+        }
+    }
+}

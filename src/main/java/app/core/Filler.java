@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An empty final class; it holds no state.
+ */
+public final class Filler {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty event class with no fields.
+ */
+public class JobTableEvent {
+}

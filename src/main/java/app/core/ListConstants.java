@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; only its type name is available to other code.
+ */
+public final class ListConstants {
+}

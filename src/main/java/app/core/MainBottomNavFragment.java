@@ -1,0 +1,209 @@
+package app.core;
+
+import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.component.Activity.statistics.usage.UsageStatisticsFragment;
+import com.pl.getaway.getaway.R;
+
+/**
+ * Bottom navigation host that swaps in usage, pomodoro and me tabs when usage mode is on, and
+ * otherwise falls back to the parent's menus entirely.
+ */
+public class MainBottomNavFragment extends SimpleModeMainFragment {
+    @Override
+    public void setupMenus() {
+        // Usage mode must be checked identically here and in setupNavigationListener, otherwise
+        // the registered fragments and the inflated menu ids would not match.
+        if (UsageMainUiHelper.isUsageMode()) {
+            menuFragments.put(R.id.menu_usage, new UsageStatisticsFragment());
+            menuTitles.put(R.id.menu_usage, getString(R.string.usage_main_ui_usage_menu));
+
+            menuFragments.put(R.id.menu_pomodoro, new PomodoroFragment());
+            menuTitles.put(R.id.menu_pomodoro, getString(R.string.usage_main_ui_job_list));
+
+            menuFragments.put(R.id.menu_me, new MeFragment());
+            menuTitles.put(R.id.menu_me, getString(R.string.usage_main_ui_me));
+
+            // The default tab must be one of the ids put above, or no fragment would be found for
+            // the initial selection.
+            defaultMenuItemId = R.id.menu_usage;
+        } else {
+            super.setupMenus();
+        }
+    }
+
+
+
+
+    @Override
+    public void setupNavigationListener() {
+        if (UsageMainUiHelper.isUsageMode()) {
+            // The old menu is cleared before inflating, since inflateMenu appends items and would
+            // otherwise duplicate or mix the two menus.
+            binding.bottomNavigation.getMenu().clear();
+            binding.bottomNavigation.inflateMenu(R.menu.main_bottom_usage_main_ui_menu);
+        }
+        // Called last so the parent attaches its listener to the menu that was just swapped in.
+        super.setupNavigationListener();
+    }
+
+    /**
+     * Every pomodoro-related event only switches to the pomodoro tab; its content comes from that
+     * tab's own fragment.
+     */
+    @Override
+    public void onEventMainThread(PomodoroSelectedEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroTimerEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(BaseRecord record) {
+        if (record != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    public void onEventMainThread(JobTableEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(UsageSelectedEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_usage);
+            // Sticky events are cleared after handling, so the tab switch is not replayed when the
+            // fragment registers again; events handled without this removal can fire again on
+            // re-registration.
+            AppEventBus.getInstance().removeStickyEvent(UsageSelectedEvent.class);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroStartEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroPauseEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroStopEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroResumeEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroFinishEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroBreakEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(PomodoroJobEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(UsageOpenEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_usage);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(MeFunctionEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
+            AppEventBus.getInstance().removeStickyEvent(MeFunctionEvent.class);
+            // The tab is selected before the page opens, so returning from that page lands on the
+            // me tab.
+            MoreFunctionCardSimpleMode.showFunctionPage(getActivity());
+        }
+    }
+
+    @Override
+    public void onEventMainThread(MeMoreEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
+            MoreFunctionCardSimpleMode.showMorePage(getActivity());
+        }
+    }
+
+    @Override
+    public void onEventMainThread(MeMoreOpenEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
+            MoreFunctionCardSimpleMode.showMorePage(getActivity());
+        }
+    }
+
+    @Override
+    public void onEventMainThread(MeEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
+            AppEventBus.getInstance().removeStickyEvent(MeEvent.class);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(LabsOpenEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
+            // Opens the labs page in a separate container activity, with the me tab left selected
+            // behind it.
+            SimpleModeContainerActivity.start(getActivity(), getResources().getString(R.string.labs_menu), LabsFragment.class);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(MeFunctionListEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
+            MoreFunctionCardSimpleMode.showFunctionList(getActivity());
+        }
+    }
+
+
+    @Override
+    public void onEventMainThread(MeFunctionOpenEvent event) {
+        if (event != null) {
+            binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
+            MoreFunctionCardSimpleMode.showFunctionList(getActivity());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Holds no members; it exists only as a final class.
+ */
+public final class NewbieGuideUtils {
+}

@@ -1,0 +1,520 @@
+package app.core;
+
+import android.app.Notification;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+
+import androidx.annotation.RequiresApi;
+
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.GetAwayNotificationListenerService;
+import com.pl.getaway.db.FilteredNoticeSaverDao;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One saved notification, also the database entity; statusBarNotification is set only while the
+ * matching live notification is still posted.
+ */
+public class NotificationRecord {
+
+    public Long dbId;
+    public long postTime;
+    public String packageName;
+    public String title;
+    public String text;
+
+    public String key;
+    public String groupKey;
+    public String overrideGroupKey;
+    public String tickerText;
+    public String category;
+    public String group;
+    public String sortKey;
+
+    public boolean bigPictureStyle;//是否是大图片类型通知，需要解析
+    public Bitmap bigPicture;//通知的大图片，用于解析的
+    public Bitmap largeIcon;//通知图标
+
+    public StatusBarNotification statusBarNotification;
+
+    public long timeoutAfter;
+    public String channelId;
+    public String tag;
+    public int notificationId;
+    public boolean hadShowResult;//是否已被查看
+
+    public Bundle extras = new Bundle();
+
+    public Bitmap smallIcon;
+
+    /**
+     * Finds the stored row with the same post time, package and the three keys, so saving an
+     * update reuses it instead of adding a duplicate. Expired rows are purged first so they never
+     * match. Returns the first hit, or null when none.
+     */
+    public static NotificationRecord findExisting(long notificationPost, String notificationPackage, String key, String groupKey, String overrideGroupKey) {
+        deleteExpired();
+        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.b(notificationPost));
+        b.u(FilteredNoticeSaverDao.Properties.MPackage.b(notificationPackage));
+        // Null and non-null keys take different conditions, so each field needs its own branch
+        // rather than passing null as a value.
+        if (key != null)
+            b.u(FilteredNoticeSaverDao.Properties.Key.b(key));
+        else
+            b.u(FilteredNoticeSaverDao.Properties.Key.f());
+        if (groupKey != null)
+            b.u(FilteredNoticeSaverDao.Properties.GroupKey.b(groupKey));
+        else
+            b.u(FilteredNoticeSaverDao.Properties.GroupKey.f());
+        if (overrideGroupKey != null)
+            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.b(overrideGroupKey));
+        else
+            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.f());
+        List<NotificationRecord> notifies = b.n();
+        if (CollectionUtils2.isEmpty(notifies))
+            return null;
+        return notifies.get(0);
+    }
+
+    /**
+     * Returns saved records in timestamp order. A startTime of 0 means no time bound, null pkgs
+     * means every package, and below API 18 the result is always empty.
+     */
+    public static List<NotificationRecord> queryNotices(long startTime, long endTime, List<String> pkgs, boolean onlyNotShow) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
+            return new ArrayList<>();
+        deleteExpired();
+        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        if (startTime != 0){
+            b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.a(startTime, endTime));
+        }
+        if (pkgs != null)
+            b.u(FilteredNoticeSaverDao.Properties.MPackage.d(pkgs));
+        if (onlyNotShow)
+            b.u(FilteredNoticeSaverDao.Properties.HadShowResult.b(false));
+        List<NotificationRecord> records = b.s(FilteredNoticeSaverDao.Properties.MTimeStamp).n();
+        // fill with existed statusbar notification
+        if (!CollectionUtils2.isEmpty(records)) {
+            // Live notifications are indexed by buildKey and records are looked up by buildKeyFor,
+            // so both must build the same format for a match.
+            List<StatusBarNotification> allNotification = GetAwayNotificationListenerService.getAllNotifications();
+            if (!CollectionUtils2.isEmpty(allNotification)) {
+                Map<String, StatusBarNotification> snMap = CollectionUtils2.toMap(allNotification, new Predicate2<StatusBarNotification, String>() {
+                    @Override
+                    public String apply(StatusBarNotification statusBarNotification) {
+                        return buildKey(statusBarNotification);
+                    }
+                });
+                for (NotificationRecord record : records) {
+                    String key = buildKeyFor(record);
+                    if (snMap.containsKey(key)) {
+                        record.setStatusBarNotification(snMap.get(key));
+                    }
+                }
+            }
+        }
+        // With onlyNotShow, the rows are marked as shown after the query, so this call still
+        // returns them but the next such call does not.
+        if (onlyNotShow) {
+            for (NotificationRecord record : records) {
+                record.setHadShowResult(true);
+                record.save();
+            }
+        }
+        return records;
+    }
+
+    public static List<NotificationRecord> queryByTimeRange(long startTime, long endTime) {
+        deleteExpired();
+        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.a(startTime, endTime));
+        return b.n();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+
+    public static void saveNotification(StatusBarNotification sbn) {
+        try {
+            long postTime = sbn.getPostTime();
+            String pkg = sbn.getPackageName();
+            // Each key is read only from the API level that provides it and is null below that.
+            // New records below set them the same way, so findExisting matches them again.
+            String key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? NotificationIdUtil.getKey(sbn) : null;
+            String groupKey = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? NotificationKeys.getGroupKey(sbn) : null;
+            String overrideGroupKey = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? OverrideGroupKeyUtil.getOverrideGroupKey(sbn) : null;
+
+            NotificationRecord record = findExisting(postTime, pkg, key, groupKey, overrideGroupKey);
+            if (record == null) {
+                record = new NotificationRecord();
+                record.setPostTime(sbn.getPostTime());
+                record.setPackageName(sbn.getPackageName());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                    record.setKey(NotificationIdUtil.getKey(sbn));
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    record.setGroupKey(NotificationKeys.getGroupKey(sbn));
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    record.setOverrideGroupKey(OverrideGroupKeyUtil.getOverrideGroupKey(sbn));
+                }
+            }
+            Notification notification = sbn.getNotification();
+            if (notification != null) {
+                // Concatenating with "" turns a null ticker into the text "null" rather than null.
+                record.setTickerText(notification.tickerText + "");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    record.setCategory(notification.category);
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                    record.setGroup(notification.getGroup());
+                    record.setSortKey(notification.getSortKey());
+                }
+                record.setExtras(notification.extras);
+                String title = null;   //标题
+                String content = null;    //内容
+                String template = null;    //模板
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    record.setChannelId(notification.getChannelId());
+                    record.setTimeoutAfter(notification.getTimeoutAfter());
+                }
+
+                title = notification.extras.getString(Notification.EXTRA_TITLE);
+                record.setTitle(title);
+                content = notification.extras.getString(Notification.EXTRA_TEXT);
+                record.setText(content);
+                template = notification.extras.getString(Notification.EXTRA_TEMPLATE);
+                // A big picture is read through reflection from contentView's private bitmap
+                // cache. If either lookup fails, bigPicture stays null while the style is still
+                // flagged.
+                if (!TextUtils.isEmpty(template) && template.contains("BigPictureStyle")) {
+                    record.setBigPictureStyle(true);
+                    Object rvApply;
+                    try {
+                        rvApply = Reflect.l(notification.contentView).e("mBitmapCache").h();
+                    } catch (ReflectException exRv) {
+                        rvApply = null;
+                        exRv.printStackTrace();
+                    }
+                    if (rvApply != null) {
+                        ArrayList<Bitmap> bitmaps = null;
+                        try {
+                            bitmaps = (ArrayList<Bitmap>) Reflect.l(rvApply).e("mBitmaps").h();
+                        } catch (ReflectException exRv) {
+                            exRv.printStackTrace();
+                        }
+                        if (!CollectionUtils2.isEmpty(bitmaps)) {
+                            // Only the first cached bitmap is kept.
+                            Bitmap b = bitmaps.get(0);
+                            record.setBigPicture(b);
+
+                        }
+                    }
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Icon largeIcon = notification.getLargeIcon();
+                    Icon smallIcon = notification.getSmallIcon();
+                    if (largeIcon != null) {
+                        // Unlike the lookups above, this reflective call has no local catch; a
+                        // failure reaches the outer catch and nothing is saved.
+                        record.largeIcon = (Bitmap) Reflect.l(largeIcon).b("getBitmap").h();
+                    }
+                    if (smallIcon != null) {
+                        Drawable draw = smallIcon.loadDrawable(GetAwayApplication.getInstance());
+                        // Small icons that do not load as a BitmapDrawable are stored as null.
+                        record.smallIcon = draw instanceof BitmapDrawable ? ((BitmapDrawable) draw).getBitmap() : null;
+                    }
+                }
+                // Returning here skips the save and the trailing purge, so an existing row keeps
+                // its earlier stored values.
+                if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && !record.isBigPictureStyle()) {
+                    return;
+                }
+            }
+            record.setTag(sbn.getTag());
+            record.setNotificationId(sbn.getId());
+            record.save();
+            deleteExpired();
+        } catch (Throwable e) {
+            AppLog2.d(e);
+        }
+    }
+
+    /**
+     * Deletes rows older than the keep setting, which defaults to 3 days: 3 × 86,400,000 =
+     * 259,200,000 ms before now. The 24L keeps the product in long; int math would overflow past
+     * about 24 days.
+     */
+    public static void deleteExpired() {
+        int days = SpStore.getInt("both_tag_keep_filtered_notice_days", 3);
+        long timeBefore = TimeUtil.now() - days * 24L * 60 * 60 * 1000;
+        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.g(timeBefore));
+        List<NotificationRecord> notices = b.n();
+        if (!CollectionUtils2.isEmpty(notices)) {
+            // Rows are deleted one at a time, with no batch delete.
+            for (NotificationRecord record : notices)
+                record.delete2();
+        }
+    }
+
+    /**
+     * Builds "pkg_time_key__", e.g. package "a.b", time 1000, key "k" gives "a.b_1000_k__". Below
+     * API 18 the package is "" and the time 0; below API 20 the key is "".
+     */
+    public static String buildKey(StatusBarNotification sn) {
+        String pkg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? sn.getPackageName() : "";
+        long time = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? sn.getPostTime() : 0;
+        String key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? NotificationIdUtil.getKey(sn) : "";
+        return pkg + "_" + time + "_" + key + "__";
+    }
+
+    /**
+     * Mirror of buildKey for stored records; any change to the format must be made in both.
+     */
+    public static String buildKeyFor(NotificationRecord record) {
+        String pkg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? record.getPackageName() : "";
+        long time = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? record.getPostTime() : 0;
+        String key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? record.getKey() : "";
+        return pkg + "_" + time + "_" + key + "__";
+    }
+
+    /**
+     * Full-field constructor. extras is assigned as given and replaces the default empty Bundle.
+     */
+    public NotificationRecord(Long dbId, long postTime, String packageName, String title, String text, String key,
+            String groupKey, String overrideGroupKey, String tickerText, String category, String group,
+            String sortKey, boolean bigPictureStyle, Bitmap bigPicture, Bundle extras, String channelId,
+            long timeoutAfter, boolean hadShowResult, Bitmap largeIcon, Bitmap smallIcon, String tag, int notificationId) {
+        this.dbId = dbId;
+        this.postTime = postTime;
+        this.packageName = packageName;
+        this.title = title;
+        this.text = text;
+        this.key = key;
+        this.groupKey = groupKey;
+        this.overrideGroupKey = overrideGroupKey;
+        this.tickerText = tickerText;
+        this.category = category;
+        this.group = group;
+        this.sortKey = sortKey;
+        this.bigPictureStyle = bigPictureStyle;
+        this.bigPicture = bigPicture;
+        this.extras = extras;
+        this.channelId = channelId;
+        this.timeoutAfter = timeoutAfter;
+        this.hadShowResult = hadShowResult;
+        this.largeIcon = largeIcon;
+        this.smallIcon = smallIcon;
+        this.tag = tag;
+        this.notificationId = notificationId;
+    }
+
+    public NotificationRecord() {
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    /**
+     * insertOrReplace overwrites the row with the same id, so a record reused from findExisting is
+     * updated in place.
+     */
+    public void save() {
+        DbManager.getDaoSession().getFilteredNoticeSaverDao().insertOrReplace((NotificationRecord) this);
+    }
+
+    public void setBigPictureStyle(boolean bigPictureStyle) {
+        this.bigPictureStyle = bigPictureStyle;
+    }
+
+    public void setBigPicture(Bitmap bigPicture) {
+        this.bigPicture = bigPicture;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
+
+    public void setHadShowResult(boolean hadShowResult) {
+        this.hadShowResult = hadShowResult;
+    }
+
+    public void setId(Long dbId) {
+        this.dbId = dbId;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setLargeIcon(Bitmap largeIcon) {
+        this.largeIcon = largeIcon;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public void setPostTime(long postTime) {
+        this.postTime = postTime;
+    }
+
+    public void setTimeoutAfter(long timeoutAfter) {
+        this.timeoutAfter = timeoutAfter;
+    }
+
+    public void setNotificationId(int notificationId) {
+        this.notificationId = notificationId;
+    }
+
+    public void setStatusBarNotification(StatusBarNotification statusBarNotification) {
+        this.statusBarNotification = statusBarNotification;
+    }
+
+    public void setOverrideGroupKey(String overrideGroupKey) {
+        this.overrideGroupKey = overrideGroupKey;
+    }
+
+    public void setSmallIcon(Bitmap smallIcon) {
+        this.smallIcon = smallIcon;
+    }
+
+    public void delete2() {
+        DbManager.getDaoSession().getFilteredNoticeSaverDao().delete((NotificationRecord) this);
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setTickerText(String tickerText) {
+        this.tickerText = tickerText;
+    }
+
+    public boolean isBigPictureStyle() {
+        return this.bigPictureStyle;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Bitmap getBigPicture() {
+        return this.bigPicture;
+    }
+
+    public String getCategory() {
+        return this.category;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public Bundle getExtras() {
+        return this.extras;
+    }
+
+    public String getGroupKey() {
+        return this.groupKey;
+    }
+
+    public boolean isHadShowResult() {
+        return this.hadShowResult;
+    }
+
+    public Long getId() {
+        return this.dbId;
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public Bitmap getLargeIcon() {
+        return this.largeIcon;
+    }
+
+    public String getChannelId() {
+        return this.channelId;
+    }
+
+    public String getGroup() {
+        return this.group;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public String getSortKey() {
+        return this.sortKey;
+    }
+
+    public long getPostTime() {
+        return this.postTime;
+    }
+
+    public long getTimeoutAfter() {
+        return this.timeoutAfter;
+    }
+
+    public int getNotificationId() {
+        return this.notificationId;
+    }
+
+    public StatusBarNotification getStatusBarNotification() {
+        return this.statusBarNotification;
+    }
+
+    public String getOverrideGroupKey() {
+        return this.overrideGroupKey;
+    }
+
+    public Bitmap getSmallIcon() {
+        return this.smallIcon;
+    }
+
+    public String getTag() {
+        return this.tag;
+    }
+
+    public String getTickerText() {
+        return this.tickerText;
+    }
+}

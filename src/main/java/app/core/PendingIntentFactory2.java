@@ -1,0 +1,18 @@
+package app.core;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class PendingIntentFactory2 {
+    /**
+     * The flags are passed through FlagUtil.applyFlags with the intent before the PendingIntent is
+     * built.
+     */
+    public static PendingIntent create(Context context, int requestCode, Intent intent, int flags) {
+        return PendingIntentFactory.create(context,
+                requestCode,
+                intent,
+                FlagUtil.applyFlags(intent, flags));
+    }
+}

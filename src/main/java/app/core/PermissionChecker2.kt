@@ -1,0 +1,310 @@
+package app.core
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import androidx.appcompat.app.AppCompatActivity
+import com.pl.getaway.component.Activity.getaway.GetAwayActivity
+import com.pl.getaway.component.Activity.permission.CheckPermissionActivity
+import com.pl.getaway.component.Activity.permission.CheckPermissionWrapper
+import com.pl.getaway.component.Activity.permission.NeedPermissionActivity
+import com.pl.getaway.component.Activity.permission.PermissionSubjectHolder
+import com.pl.getaway.component.Activity.punish.PunishActivity
+import com.pl.getaway.component.Activity.settingfloat.SettingFloatViewActivity
+import com.pl.getaway.component.GetAwayApplication
+import com.pl.getaway.component.GetAwayNotificationListenerService
+import com.pl.getaway.component.MonitorTaskService
+import com.pl.getaway.component.paper.GetawayPaperService
+import com.pl.getaway.getaway.R
+import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler
+import com.pl.getaway.situation.punish.PunishSituationHandler
+import com.pl.getaway.situation.sleep.SleepSituationHandler
+
+object PermissionChecker2 {
+    @JvmStatic
+    var isPermissionChecking = false
+    @JvmStatic
+    val alreadyGrantedMessage = GetAwayApplication.getInstance().getString(R.string.check_permission_activity_already_get_permission)
+    @JvmStatic
+    fun checkPermission(context: Context): Observable<Boolean> {
+        return checkPermissionWithForce(context, false)
+    }
+
+    @JvmStatic
+    fun checkPermissionWithForce(context: Context, force: Boolean): Observable<Boolean> {
+        return checkPermissionFull(context, force, null)
+    }
+
+    @JvmStatic
+    fun checkPermissionFull(context: Context, force: Boolean, extra: String?): Observable<Boolean> {
+        // While the guide is mid-setup, any missing permission reopens the check screen directly
+        // and reports true without running the background check.
+        if (context is GetAwayActivity && SpStore.getBoolean(
+                "guide_tag_during_setting_permission",
+                false
+            )
+        ) {
+            val wrapper = buildCheckWrapper(context)
+            if (wrapper.isNeedAnyPermission()) {
+                startCheckPermissionActivity(context, null)
+                ToastUtil.show(R.string.check_permission_toast_continue_setting)
+                return Observable.just(true)
+            }
+        }
+        // Passing force bypasses the auto_check_permission setting, so an explicit request is
+        // never dropped here.
+        var canCheck = SpStore.getBoolean("auto_check_permission", true) || force
+        if (!canCheck) {
+            if (context !is GetAwayActivity) {
+                return Observable.just(false)
+            }
+
+            //如果已经拒绝10次，设置为可以检查
+            val reject = SpStore.getInt("count_check_permission_again", 0)
+            // Declines are counted; once ten are stored the check runs and the counter resets to
+            // 0, unless auto recheck is disabled, which keeps declining.
+            if (reject < 10 || AppConfig.disableAutoRecheck) {
+                SpStore.putInt("count_check_permission_again", reject + 1)
+                return Observable.just(false)
+            } else {
+                SpStore.putInt("count_check_permission_again", 0)
+            }
+        }
+        // Building the wrapper queries services and preferences, so it runs on the background
+        // scheduler rather than the caller's thread.
+        return Observable.just(0L)
+            .flatMap<CheckPermissionWrapper> { aLong ->
+                val wrapper = buildCheckWrapper(context)
+                wrapper.setAutoCheck(true)
+                Observable.just(wrapper)
+            }
+            .subscribeOn(RxSchedulers.background())
+            .map<Boolean> { wrapper ->
+                if (SpStore.getBoolean("skip_accessibility_permission", false)) {
+                    wrapper.setNeedAccessibility(false)
+                    SpStore.putBoolean("guide_to_permission_access", false)
+                }
+                if (SpStore.getBoolean("skip_exact_alarm", false)) {
+                    wrapper.setNeedExactAlarm(false)
+                    SpStore.putBoolean("guide_to_permission_alarm", false)
+                }
+                if (SpStore.getBoolean("skip_admin_permission", false)) {
+                    wrapper.setNeedDeviceAdmin(false)
+                    SpStore.putBoolean("guide_to_permission_admin", false)
+                }
+                if (SpStore.getBoolean("skip_notification", false)) {
+                    wrapper.setNeedNotification(false)
+                    SpStore.putBoolean("guide_to_permission_notify", false)
+                }
+                if (SpStore.getBoolean("skip_wall_paper", false)) {
+                    wrapper.setNeedWallpaper(false)
+                    SpStore.putBoolean("guide_to_permission_wall_paper", false)
+                }
+                if (SpStore.getBoolean("skip_notification_listener", false)) {
+                    wrapper.setNeedNotificationListener(false)
+                    SpStore.putBoolean("guide_to_permission_notify_admin", false)
+                }
+                AppLog.debug("autoCheckPermission", "check result=$wrapper")
+                // Only the six listed needs decide whether to prompt; float window, usage access
+                // and battery needs are set on the wrapper but never trigger a prompt here.
+                if (!(force || wrapper.isNeedNotification() || wrapper.isNeedDeviceAdmin() || wrapper.isNeedWallpaper() || wrapper.isNeedAccessibility() || wrapper.isNeedExactAlarm() || wrapper.isNeedNotificationListener())) {
+                    PermissionSubjectHolder.onNoPermissionNeeded()
+                    // false means nothing was shown to the user; true means a screen or
+                    // notification was raised.
+                    return@map false
+                } else if (context is Activity && context.isFinishing) {
+                    //如果activity已经没有了,直接禁止,不需要提醒
+                    return@map false
+                } else if (context is AppCompatActivity && context !is PunishActivity) {
+                    // PunishActivity is excluded so the permission screen is not launched over it;
+                    // it falls through to a notification instead.
+                    SpStore.putLong("last_check_permission_millis", TimeUtil.now())
+                    //打开目标activity
+                    NeedPermissionActivity.start(
+                        context, if (force) null else wrapper, extra
+                    )
+                } else {
+                    //如果在其他activity里面,只能使用通知栏
+                    PushToUseHelper.notifyPermissionNeeded(context, wrapper)
+                }
+                true
+            }
+    }
+
+    @JvmStatic
+    fun buildCheckWrapper(context: Context): CheckPermissionWrapper {
+        val wrapper = CheckPermissionWrapper()
+        wrapper.setBaseCheck(true)
+        wrapper.setDefaultCheck(true)
+        wrapper.setExtraCheck(true)
+        wrapper.setStrictMode(SpStore.getBoolean("both_tag_is_strick_mode", false))
+        wrapper.setSuperStrictMode(SpStore.getBoolean("both_tag_is_super_strick_mode", false))
+        //如果有惩罚模式中有强模式，强制开启超级严格模式
+        val pomodoroSituationHandlers: List<PomodoroSituationHandler> =
+            PomodoroSituationManager.getInstance().getHandlers()
+        val punishSituationHandlers: List<PunishSituationHandler> =
+            PunishHandlerManager.getInstance().getHandlers()
+        val sleepSituationHandlers: List<SleepSituationHandler> =
+            SleepSituationManager.getInstance().getHandlers()
+        // A punishType of 2 in any pomodoro, punish or sleep handler forces super strict mode,
+        // whatever the stored preference says.
+        for (situationHandler in pomodoroSituationHandlers) {
+            if (situationHandler.punishType == 2) {
+                wrapper.setSuperStrictMode(true)
+                break
+            }
+        }
+        for (situationHandler in punishSituationHandlers) {
+            if (situationHandler.punishType == 2) {
+                wrapper.setSuperStrictMode(true)
+                break
+            }
+        }
+        for (situationHandler in sleepSituationHandlers) {
+            if (situationHandler.punishType == 2) {
+                wrapper.setSuperStrictMode(true)
+                break
+            }
+        }
+        //判断是否能绘制悬浮窗
+        wrapper.setFloatView(SettingFloatViewActivity.isFloatViewOn())
+        //判断是否需要使用辅助模式的权限
+        wrapper.setAntiUninstall(
+            (SpStore.getBoolean("both_tag_is_anti_uninstall", false)
+                    || SpStore.getBoolean("both_tag_anti_system_ui", false)
+                    || SpStore.getBoolean("both_tag_anti_system_ui_only_in_punish", false)
+                    || SpStore.getBoolean("both_tag_page_uninstall_setting_all_time", false)
+                    || SpStore.getBoolean("both_tag_page_uninstall_setting_in_job", false))
+        )
+
+        //判断是否需要锁屏权限
+        wrapper.setLockScreen(
+            (SpStore.getBoolean("floatview_long_click_lock_screen", false)
+                    || SpStore.getBoolean("both_tag_close_screen_in_home", false)
+                    || SpStore.getBoolean("both_tag_close_screen_in_recent_tase", false)
+                    || SpStore.getBoolean("monitor_tag_punish_show_lock", false))
+        )
+        // Reset first so the two checks below can only turn the need on.
+        wrapper.setNeedNotificationListener(false)
+
+        //判断是否需要通知管理权限
+        val automationEnabled: Boolean = AppConfig.automationEnabled
+        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!GetAwayNotificationListenerService.isEnabled(
+                context
+            ) || (GetAwayApplication.getInstance()
+                .shouldCheckServiceStable() && !GetAwayNotificationListenerService.isStable()))
+        ) {
+            wrapper.setNeedNotificationListener(true)
+            SpStore.putBoolean("guide_to_permission_notify_admin", true)
+        }
+        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val notificationManager: NotificationManager =
+                ServiceUtil.getService(context, Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (!notificationManager.isNotificationPolicyAccessGranted()) {
+                wrapper.setNeedNotificationListener(true)
+                SpStore.putBoolean("guide_to_permission_notify_admin", true)
+            }
+        }
+
+        // Strict mode needs the overlay permission even when the float view is off.
+        if ((wrapper.isFloatView() || wrapper.isStrictMode()) && DeviceUtil.needsOverlayPermission(context)) {
+            wrapper.setNeedFloatWindow(true)
+            SpStore.putBoolean("guide_to_permission_float", true)
+        }
+
+        // 判断是否开启了设备管理权限或者辅助功能权限
+        if (wrapper.isAntiUninstall() || wrapper.isLockScreen() || wrapper.isSuperStrictMode()) {
+            if (!DeviceUtil.isDeviceAdminActive(context)) {
+                wrapper.setNeedDeviceAdmin(true)
+                SpStore.putBoolean("guide_to_permission_admin", true)
+            }
+            if (!MonitorTaskService.isAccessibilitySettingsOn(context) || (GetAwayApplication.getInstance()
+                    .shouldCheckServiceStable() && !MonitorTaskService.isAccessibilityStable(
+                    GetAwayApplication.getInstance()
+                ))
+            ) {
+                wrapper.setNeedAccessibility(true)
+                SpStore.putBoolean("guide_to_permission_access", true)
+            }
+        }
+        val RunningTasksUtil: RunningTaskUtil = RunningTaskUtil.getInstance()
+        // The need is set when hasUsageAccess returns true.
+        if (RunningTasksUtil.hasUsageAccess()) {
+            wrapper.setNeedUsageAccess(true)
+            SpStore.putBoolean("guide_to_permission_usage", true)
+        }
+        // Runs for every configuration, so accessibility can be needed even without
+        // anti-uninstall, lock screen or super strict mode.
+        if (!MonitorTaskService.isAccessibilitySettingsOn(context) || (GetAwayApplication.getInstance()
+                .shouldCheckServiceStable() && !MonitorTaskService.isAccessibilityStable(
+                GetAwayApplication.getInstance()
+            ))
+        ) {
+            wrapper.setNeedAccessibility(true)
+            SpStore.putBoolean("guide_to_permission_access", true)
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (!NotificationUtil.areNotificationsEnabled(context)) {
+                wrapper.setNeedNotification(true)
+                SpStore.putBoolean("guide_to_permission_notify", true)
+            }
+        }
+        if (DeviceUtil.cannotScheduleExactAlarm()) {
+            wrapper.setNeedExactAlarm(true)
+            SpStore.putBoolean("guide_to_permission_alarm", true)
+        }
+
+        // Repeats the listener and policy checks against the application context rather than the
+        // passed context.
+        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!GetAwayNotificationListenerService.isEnabled(
+                GetAwayApplication.getInstance()
+            ) || (GetAwayApplication.getInstance()
+                .shouldCheckServiceStable() && !GetAwayNotificationListenerService.isStable()))
+        ) {
+            wrapper.setNeedNotificationListener(true)
+            SpStore.putBoolean("guide_to_permission_notify_admin", true)
+        }
+
+        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val notificationManager: NotificationManager =
+                ServiceUtil.getServiceFromApp(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (!notificationManager.isNotificationPolicyAccessGranted()) {
+                wrapper.setNeedNotificationListener(true)
+                SpStore.putBoolean("guide_to_permission_notify_admin", true)
+            }
+        }
+        // After both rounds, a false result clears the guide flag so a stale true from an earlier
+        // run does not persist.
+        if (!wrapper.isNeedNotificationListener()) {
+            SpStore.putBoolean("guide_to_permission_notify_admin", false)
+        }
+        wrapper.setNeedIgnoreBattery(!DeviceUtil.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance()))
+        wrapper.setNeedWallpaper(!GetawayPaperService.isLiveWallpaperSet(GetAwayApplication.getInstance()))
+        // Set last so a wrapper marked complete has every field filled.
+        wrapper.setCheckCompleted(true)
+        return wrapper
+    }
+
+    @JvmStatic
+    fun startCheckPermissionActivity(context: Context, wrapper: CheckPermissionWrapper?) {
+        val intent = Intent(context, CheckPermissionActivity::class.java)
+        intent.putExtra("check_permission_result", wrapper)
+        // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,
+        // otherwise startActivity throws.
+        if (context !is Activity) {
+            // 如果 context 不是 Activity，则添加 FLAG_ACTIVITY_NEW_TASK 标志
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    @JvmStatic
+    fun getSystemServiceCompat(application: GetAwayApplication, name: String): Any? {
+        return ServiceUtil.getAppService(
+            application,
+            name
+        )
+    }
+}

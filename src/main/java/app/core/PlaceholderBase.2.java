@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members, so it adds nothing to subclasses.
+ */
+public class PlaceholderBase {
+}

@@ -1,0 +1,51 @@
+package app.core;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.pl.getaway.component.GetAwayApplication;
+
+/**
+ * Clipboard and sensor access is blocked until privacy consent is given. Blocked calls are logged
+ * and return null or false.
+ */
+public class PrivacyClipboardHooker {
+    public static ClipData getPrimaryClip(ClipboardManager clipboardManager) {
+        if (GetAwayApplication.privacyAgreed) {
+            return clipboardManager.getPrimaryClip();
+        }
+        Logger2.error("PrivacyHooker", "getPrimaryClip");
+        return null;
+    }
+
+
+    public static Object getSystemServiceSafe(Context context, String name) {
+        // Only the sensor service is withheld before consent. Every other service passes through.
+        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+            Logger2.error("PrivacyHooker", "getSystemService name=" + name);
+            return null;
+        }
+        return context.getSystemService(name);
+    }
+
+
+    public static CharSequence getClipboardText(ClipboardManager clipboardManager) {
+        if (GetAwayApplication.privacyAgreed) {
+            return clipboardManager.getText();
+        }
+        Logger2.error("PrivacyHooker", "CharSequence");
+        return null;
+    }
+
+
+    public static boolean hasPrimaryClipGuarded(ClipboardManager clipboardManager) {
+        if (GetAwayApplication.privacyAgreed) {
+            return clipboardManager.hasPrimaryClip();
+        }
+        Logger2.error("PrivacyHooker", "hasPrimaryClip");
+        return false;
+    }
+
+}

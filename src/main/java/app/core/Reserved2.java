@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public final class Reserved2 {
+}

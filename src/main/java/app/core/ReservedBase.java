@@ -1,0 +1,5 @@
+package app.core;
+
+/** @noinspection unused*/
+public class ReservedBase {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Final class that declares no fields or methods of its own.
+ */
+public final class ReservedHolder3 {}

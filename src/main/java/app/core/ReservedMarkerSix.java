@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty final class with no members; it carries no state or behaviour.
+ */
+public final class ReservedMarkerSix {
+}

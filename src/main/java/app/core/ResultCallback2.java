@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Callback reporting a request code, a result code and accompanying data.
+ */
+public interface ResultCallback2 extends BaseCallback {
+    void onResult(int requestCode, int resultCode, CallbackData data);
+}

@@ -1,0 +1,93 @@
+package app.core;
+
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.pl.getaway.component.baseCard.DividerCard;
+import com.pl.getaway.component.fragment.setting.FunctionRelateSettingCard;
+import com.pl.getaway.component.fragment.setting.SelfControlDelayPunishSettingCard;
+import com.pl.getaway.component.fragment.setting.SelfControlIntroduceCard;
+import com.pl.getaway.component.fragment.setting.SelfControlNetworkTimeSettingCard;
+import com.pl.getaway.component.fragment.setting.SelfControlPasswordSettingCard;
+import com.pl.getaway.component.fragment.setting.SelfControlReverseSettingCard;
+import com.pl.getaway.component.fragment.setting.SelfControlSettingCard;
+import com.pl.getaway.getaway.R;
+
+public class SelfControlSettingFragment extends BaseCardFragment {
+
+    @Override
+    public void saveSwitchState(boolean checked) {
+        GuidePrefs.putBoolean("SettingFragment", checked);
+    }
+
+    @Override
+    public boolean loadSwitchState() {
+        return GuidePrefs.getBoolean("SettingFragment", true);
+    }
+
+    @Override
+    public String getTitle() {
+        return getActivity().getString(R.string.self_control_title);
+    }
+
+    @Override
+    public Pair<View, View> getGuideViews() {
+        try {
+            ViewGroup firstCard = (ViewGroup) cards.get(0);
+            ViewGroup group = (ViewGroup) cards.get(2);
+            View itemView = group.findViewById(R.id.global_prevent_modify_setting_rl);
+            View hintView = itemView.findViewById(R.id.hint_icon);
+            return new Pair<>((View) firstCard, hintView);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (!EventDispatcher.getInstance().isRegistered(this))
+            EventDispatcher.getInstance().register(this);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventDispatcher.getInstance().isRegistered(this))
+            EventDispatcher.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    public void onEventMainThread(ReservedBase ev) {
+        reloadCards();
+    }
+
+    @Override
+    public void addCards() {
+        cards.add(new SelfControlIntroduceCard(getContext()));
+        cards.add(new DividerCard(getActivity(), getString(R.string.setting_self_control_fragment_prevent_modify)));
+        cards.add(new SelfControlSettingCard(getActivity()));
+        cards.add(new DividerCard(getActivity(), getString(R.string.setting_self_control_fragment_anti_skip_lock)));
+        cards.add(new SelfControlDelayPunishSettingCard(getActivity()));
+        cards.add(new DividerCard(getActivity(), getString(R.string.setting_self_control_fragment_auto_open_close)));
+        cards.add(new SelfControlReverseSettingCard(getActivity()));
+        cards.add(new DividerCard(getActivity(), getString(R.string.setting_self_control_fragment_app_password)));
+        cards.add(new SelfControlPasswordSettingCard(getActivity()));
+        cards.add(new DividerCard(getActivity(), getString(R.string.setting_self_control_fragment_network_time)));
+        cards.add(new SelfControlNetworkTimeSettingCard(getActivity()));
+        cards.add(new DividerCard(getActivity()));
+        cards.add(new FunctionRelateSettingCard(getActivity()));
+    }
+
+    @Override
+    public String getPageName() {
+        return "close_condition:page:self_control_setting";
+    }
+}

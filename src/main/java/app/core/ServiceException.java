@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Always carries code 1002, with or without a message.
+ */
+public class ServiceException extends CodedException {
+    private static final long serialVersionUID = -1426533877490484964L;
+
+    public ServiceException() {
+        super(1002);
+    }
+
+    public ServiceException(String detailMessage) {
+        super(1002, detailMessage);
+    }
+}

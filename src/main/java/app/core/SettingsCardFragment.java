@@ -1,0 +1,16 @@
+package app.core;
+
+import com.pl.getaway.component.fragment.help.CommonProblemCard;
+import com.pl.getaway.component.fragment.setting.PermissionSettingCard;
+import com.pl.getaway.component.fragment.setting.SettingIntroduceCard;
+
+public class SettingsCardFragment extends BaseCardFragment3 {
+
+    @Override
+    public void addCards() {
+        // Cards are added in this order, which sets their display order.
+        cards.add(new SettingIntroduceCard(getActivity()));
+        cards.add(new CommonProblemCard(getActivity()));
+        cards.add(new PermissionSettingCard(getActivity()));
+    }
+}

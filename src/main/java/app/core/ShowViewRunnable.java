@@ -1,0 +1,113 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import com.pl.getaway.component.Activity.punish.PunishActivity;
+import com.pl.getaway.component.MonitorTaskService;
+import com.pl.getaway.monitor.MonitorHandler;
+
+public class ShowViewRunnable implements Runnable {
+    private static final String TAG = "PunishViewController";
+
+    public final PunishViewController controller;
+
+    public ShowViewRunnable(PunishViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Same rule as refreshAntiSystemUi: with a stable accessibility service and
+            // anti-system-UI enabled, the view goes through the service window with the mask
+            // params.
+            boolean antiSystemUi = controller.monitorService != null && controller.monitorService.isCurrentAccessibilityStable()
+                    && (SettingsStore.getBoolean("both_tag_anti_system_ui", false) || MonitorHandler.instance().isAntiSystemUiActive());
+            int rotationMode = controller.getRotationMode();
+            int tempHeight;
+            int tempWidth;
+            if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
+                tempHeight = SettingsStore.getInt("punish_view_height_90", ScreenUtils.getScreenHeight(controller.appContext));
+                tempWidth = SettingsStore.getInt("punish_view_width_90", ScreenUtils.getScreenWidth(controller.appContext));
+                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT_90=" + tempHeight);
+                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH_90=" + tempWidth);
+            } else {
+                tempHeight = SettingsStore.getInt("punish_view_height", ScreenUtils.getScreenHeight(controller.appContext));
+                tempWidth = SettingsStore.getInt("punish_view_width", ScreenUtils.getScreenWidth(controller.appContext));
+
+                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
+                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
+            }
+            SettingsStore.getBoolean("punish_view_hash_notch", false);
+
+            // 状态栏高度
+            int statusBarHeight = SettingsStore.getInt("punish_view_status_bar_height", ScreenUtils.getStatusBarHeight(controller.appContext));
+
+            //启用monitorService(Accessibility)遮盖
+            if (antiSystemUi) {
+                controller.windowManager = (WindowManager) ShowServiceAccessor.fromService(controller.monitorService, Context.WINDOW_SERVICE);
+                // The mask params object itself is shared, so its height and y change here too.
+                controller.punishViewParams = controller.accessMaskParams;
+                controller.punishViewParams.y = 0;
+                if (SettingsStore.getBoolean("punish_view_full", true)) {
+                    controller.punishViewParams.height = tempHeight;
+                } else {
+                    controller.punishViewParams.height = tempHeight + statusBarHeight;
+                }
+                controller.hideStatusBarView();
+            } else {
+                controller.windowManager = (WindowManager) ShowServiceAccessor.fromContext(controller.appContext, Context.WINDOW_SERVICE);
+                controller.punishViewParams = controller.fullScreenParams;
+                // Unlike the accessibility branch, the width is also taken from the stored size.
+                controller.punishViewParams.height = tempHeight;
+
+                if (SettingsStore.getBoolean("punish_view_full", true)) {
+                    controller.punishViewParams.y = 0;
+                } else {
+                    controller.punishViewParams.y = statusBarHeight;
+                }
+
+                controller.punishViewParams.width = tempWidth;
+            }
+            if (DeviceCompat.useMatchParentWindow(controller.appContext)) {
+                controller.punishViewParams.width = -1;
+                controller.punishViewParams.height = -1;
+            }
+            if (controller.isLandscapeRotation(controller.defaultDisplay.getRotation())) {
+                int tempWidth2 = controller.punishViewParams.width;
+                controller.punishViewParams.width = controller.punishViewParams.height;
+                controller.punishViewParams.height = tempWidth2;
+            }
+            controller.ensurePunishView();
+            controller.updateScreenOrientation();
+            if (DeviceCompat.coverNavBarWhenHidden) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P
+                        && PunishActivity.isNavigationBarHidden(controller.appContext)
+                        && SettingsStore.getBoolean("punish_view_full", true)) {
+                    controller.punishView.setSystemUiVisibility(controller.punishView.getSystemUiVisibility() | 0x00000080);
+                }
+            }
+            // 添加失败时先移除已有的view再重试
+            try {
+                controller.windowManager.addView(controller.punishView, controller.punishViewParams);
+            } catch (Exception e) {
+                controller.removeRunnable.run();
+                controller.windowManager.addView(controller.punishView, controller.punishViewParams);
+            }
+            PunishViewController.applySystemUiVisibility(controller.punishView, false, false);
+        } catch (Throwable e1) {
+            if (Logger2.isFileLogEnabled()) {
+                Logger2.error(TAG, "showRunnable", e1);
+            }
+            // A failed show clears the flag so the next showPunish tries again.
+            controller.punishShown = false;
+        }
+    }
+
+    public static Object invokeServiceField(MonitorTaskService service, String fieldName) {
+        return ShowServiceAccessor.fromServiceDirect(service, fieldName);
+    }
+}

@@ -1,0 +1,39 @@
+package app.core;
+
+import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
+import com.pl.getaway.component.fragment.sleeping.SleepIntroduceCard;
+import com.pl.getaway.component.fragment.sleeping.SleepSituationSettingCard;
+import com.pl.getaway.getaway.R;
+
+import java.util.List;
+
+public class SleepModeFragment extends BaseCardFragment2 {
+    @Override
+    public List<OpenSwitchHintCard.SwitchData> getSwitchList() {
+        return OpenSwitchHintCard.getSleepSwitch();
+    }
+
+    @Override
+    public void initHeaderCard() {
+        // The header card has to be set on the setting card, which is created first.
+        settingCard = new SleepSituationSettingCard(getActivity());
+        settingCard.setHeaderView(new SleepIntroduceCard(getActivity()));
+        settingCard.setHintShow(false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Sets the title only when the fragment becomes visible and the flag is on. getActivity is
+        // assumed to be a non-null BaseActivity.
+        if (FeatureFlags.showActionBarTitle && !hidden) {
+            BaseActivity baseActivity = (BaseActivity) getActivity();
+            // The action bar can be missing, so it is checked before the title is set.
+            if (baseActivity.getSupportActionBar() != null) {
+                baseActivity.getSupportActionBar().setTitle(R.string.sleep_mode_menu);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty event class, so a post of it carries no data.
+ */
+public final class SyncEvent {
+}

@@ -1,0 +1,330 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.pl.getaway.component.Activity.user.deal.DealDialogHelper;
+import com.pl.getaway.util.WeekDay;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TagCloseConditionStore {
+    @NonNull
+    public static String keyPrefix(@NonNull String tagName) {
+        return "both_tag_close_condition_v1_" + HashUtil.sha1Hex(tagName);
+    }
+
+    public static void setRelationMode(@NonNull String tagName, int relationMode) {
+        MultiProcessSpUtil.put(keyPrefix(tagName) + "_relation_mode", relationMode);
+    }
+
+    public static int getRelationMode(@NonNull String tagName) {
+        // 全局模式为 0 或 2 时直接决定结果，否则读取该 tag 自身的设置
+        int globalMode = LockModeManager.getMode();
+        if (globalMode == 0) {
+            return 0;
+        }
+        if (globalMode == 2) {
+            return 1;
+        }
+        // Missing keys read as 0.
+        int relationMode = MultiProcessSpUtil.getInt(keyPrefix(tagName) + "_relation_mode", 0);
+        return relationMode == 1 || relationMode == 2
+                ? 1
+                : 0;
+    }
+
+    public static void transferSettings(@NonNull String sourceTag, @NonNull String targetTag) {
+        // Same tag: return at once, or clearing and resetting the target would wipe the source as
+        // well.
+        if (TextUtils.equals(sourceTag, targetTag)) {
+            return;
+        }
+        // Source values are read before anything is written, so the copy uses the source's state
+        // as it was.
+        int sourceRelationMode = getRelationMode(sourceTag);
+        SituationStatus situationStatus = loadSettings(sourceTag);
+
+        DealDialogHelper.copyDealSettings(sourceTag, targetTag);
+        setRelationMode(targetTag, sourceRelationMode);
+        setAllowModifyInPunish(targetTag, situationStatus.getNotAllowModifyInPunish());
+
+        // An idle source must not leave old settings on the target, so the target is cleared and
+        // its mode and flag are reset to defaults.
+        if (!situationStatus.isStateIdle()) {
+            saveSettings(targetTag, situationStatus);
+        } else {
+            clearSettings(targetTag);
+            setRelationMode(targetTag, 0);
+            setAllowModifyInPunish(targetTag, false);
+        }
+    }
+
+    public static void removeSettings(@NonNull String tagName) {
+        // Puts the tag back into the state that loadSettings reports as idle (state key absent,
+        // read as 0).
+        DealDialogHelper.clearDealSettings(tagName);
+        clearSettings(tagName);
+        setRelationMode(tagName, 0);
+        setAllowModifyInPunish(tagName, false);
+    }
+
+    public static void moveSettings(@NonNull String sourceTag, @NonNull String targetTag) {
+        // Same tag: return at once, or the clearing below would erase the settings just written.
+        if (TextUtils.equals(sourceTag, targetTag)) {
+            return;
+        }
+        int sourceRelationMode = getRelationMode(sourceTag);
+        SituationStatus situationStatus = loadSettings(sourceTag);
+
+        DealDialogHelper.moveDealSettings(sourceTag, targetTag);
+        setRelationMode(targetTag, sourceRelationMode);
+        setAllowModifyInPunish(targetTag, situationStatus.getNotAllowModifyInPunish());
+
+        if (!situationStatus.isStateIdle()) {
+            saveSettings(targetTag, situationStatus);
+        }
+        // The source is cleared only after the target has been written, whatever the source's
+        // state.
+        clearSettings(sourceTag);
+        setRelationMode(sourceTag, 0);
+        setAllowModifyInPunish(sourceTag, false);
+    }
+
+    public static long getWaitStartedAt(@NonNull String tagName) {
+        return MultiProcessSpUtil.getLong(keyPrefix(tagName) + "_wait_started_at", 0L);
+    }
+
+    public static void setWaitStartedAt(@NonNull String tagName, long waitStartedAt) {
+        MultiProcessSpUtil.put(keyPrefix(tagName) + "_wait_started_at", waitStartedAt);
+    }
+
+    public static void clearWaitStartedAt(@NonNull String tagName) {
+        MultiProcessSpUtil.remove(keyPrefix(tagName) + "_wait_started_at");
+    }
+
+    public static void setAllowModifyInPunish(@NonNull String tagName, boolean allow) {
+        MultiProcessSpUtil.put(keyPrefix(tagName) + "_allow_modify_in_punish", allow);
+    }
+
+    public static void clearSettings(@NonNull String tagName) {
+        // This list must cover every key that saveSettings and the setters write. A missing entry
+        // would leave a stale value that a later load reads back.
+        String prefix = keyPrefix(tagName);
+        MultiProcessSpUtil.remove(prefix + "_type");
+        MultiProcessSpUtil.remove(prefix + "_password_length");
+        MultiProcessSpUtil.remove(prefix + "_input_one_by_one");
+        MultiProcessSpUtil.remove(prefix + "_preset_password_md5");
+        MultiProcessSpUtil.remove(prefix + "_wait_seconds");
+        MultiProcessSpUtil.remove(prefix + "_wait_need_stay_on_page");
+        MultiProcessSpUtil.remove(prefix + "_wait_started_at");
+        MultiProcessSpUtil.remove(prefix + "_points_cost");
+        MultiProcessSpUtil.remove(prefix + "_time_start");
+        MultiProcessSpUtil.remove(prefix + "_time_end");
+        MultiProcessSpUtil.remove(prefix + "_time_holiday");
+        MultiProcessSpUtil.remove(prefix + "_time_workday");
+        MultiProcessSpUtil.remove(prefix + "_time_from_start");
+        MultiProcessSpUtil.remove(prefix + "_time_weekday");
+        MultiProcessSpUtil.remove(prefix + "_date_unlock");
+        MultiProcessSpUtil.remove(prefix + "_auto_close_datetime");
+        MultiProcessSpUtil.remove(prefix + "_allow_modify_in_punish");
+        MultiProcessSpUtil.remove(prefix + "_allow_strengthening_in_punish");
+        MultiProcessSpUtil.remove(prefix + "_forbid_strengthening_when_locked");
+        MultiProcessSpUtil.remove(prefix + "_forbid_modify_when_task_active");
+        MultiProcessSpUtil.remove(prefix + "_forbid_modify_when_service_off");
+        MultiProcessSpUtil.remove(prefix + "_relation_mode");
+        MultiProcessSpUtil.remove(prefix + "_state");
+        MultiProcessSpUtil.remove(prefix + "_updated_at");
+    }
+
+    public static void saveSettings(@NonNull String tagName, @NonNull SituationStatus situationStatus) {
+        String prefix = keyPrefix(tagName);
+        MultiProcessSpUtil.put(prefix + "_type", situationStatus.getType());
+        MultiProcessSpUtil.put(prefix + "_password_length", situationStatus.getPasswordLength());
+        MultiProcessSpUtil.put(prefix + "_input_one_by_one", situationStatus.getInputOneByOne());
+        MultiProcessSpUtil.put(prefix + "_preset_password_md5", situationStatus.getPresetPasswordMd5());
+        MultiProcessSpUtil.put(prefix + "_wait_seconds", situationStatus.getWaitSeconds());
+        MultiProcessSpUtil.put(prefix + "_wait_need_stay_on_page", situationStatus.getWaitNeedStayOnPage());
+        MultiProcessSpUtil.put(prefix + "_points_cost", situationStatus.getPointsCost());
+        MultiProcessSpUtil.put(prefix + "_time_start", situationStatus.getTimeStart());
+        MultiProcessSpUtil.put(prefix + "_time_end", situationStatus.getTimeEnd());
+        MultiProcessSpUtil.put(prefix + "_time_holiday", situationStatus.getTimeHoliday());
+        MultiProcessSpUtil.put(prefix + "_time_workday", situationStatus.getTimeWorkday());
+        MultiProcessSpUtil.put(prefix + "_time_from_start", situationStatus.getTimeFromStart());
+        // Weekdays are stored as a JSON string; loadSettings parses them with the same library.
+        MultiProcessSpUtil.put(prefix + "_time_weekday", JSON.toJSONString(situationStatus.getTimeWeekDays()));
+        MultiProcessSpUtil.put(prefix + "_date_unlock", situationStatus.getDateUnlock());
+        String autoCloseDateTime = situationStatus.getAutoCloseDateTime();
+        // An empty value removes the key, so loading gives null rather than an empty string.
+        if (TextUtils.isEmpty(autoCloseDateTime)) {
+            MultiProcessSpUtil.remove(prefix + "_auto_close_datetime");
+        } else {
+            MultiProcessSpUtil.put(prefix + "_auto_close_datetime", autoCloseDateTime);
+        }
+        MultiProcessSpUtil.put(prefix + "_allow_modify_in_punish", situationStatus.getNotAllowModifyInPunish());
+        Boolean autoCloseEnabled = situationStatus.getAutoCloseEnabled();
+        // Null removes the key; loadSettings uses the key's absence to give back null, so the
+        // three-way value survives a round trip.
+        if (autoCloseEnabled == null) {
+            MultiProcessSpUtil.remove(prefix + "_allow_strengthening_in_punish");
+        } else {
+            MultiProcessSpUtil.put(prefix + "_allow_strengthening_in_punish", autoCloseEnabled);
+        }
+        MultiProcessSpUtil.put(prefix + "_forbid_strengthening_when_locked", situationStatus.getForbidModifyWhenLocked());
+        MultiProcessSpUtil.put(prefix + "_forbid_modify_when_task_active", situationStatus.getForbidModifyWhenTaskActive());
+        MultiProcessSpUtil.put(prefix + "_forbid_modify_when_service_off", situationStatus.getForbidModifyWhenServiceOff());
+        MultiProcessSpUtil.put(prefix + "_state", situationStatus.getState());
+        // Stamps when these settings were written, not when the status was created.
+        MultiProcessSpUtil.put(prefix + "_updated_at", TimeUtil.now());
+        // Saving always drops any running wait start time, so a wait begins again after settings
+        // change.
+        MultiProcessSpUtil.remove(prefix + "_wait_started_at");
+    }
+
+    @NonNull
+    public static SituationStatus loadSettings(@NonNull String tagName) {
+        String prefix = keyPrefix(tagName);
+        // A missing state reads as 0, which means idle.
+        int state = MultiProcessSpUtil.getInt(prefix + "_state", 0);
+        boolean allowModifyInPunish = MultiProcessSpUtil.getBoolean(prefix + "_allow_modify_in_punish", false);
+        String allowStrengtheningInPunishKey = prefix + "_allow_strengthening_in_punish";
+        // Stays null when the key is absent, instead of defaulting to false.
+        Boolean autoCloseEnabled = MultiProcessSpUtil.contains(allowStrengtheningInPunishKey) ? MultiProcessSpUtil.getBoolean(allowStrengtheningInPunishKey, false) : null;
+        boolean forbidModifyWhenLocked = MultiProcessSpUtil.getBoolean(prefix + "_forbid_strengthening_when_locked", false);
+        boolean forbidModifyWhenTaskActive = MultiProcessSpUtil.getBoolean(prefix + "_forbid_modify_when_task_active", false);
+        boolean forbidModifyWhenServiceOff = MultiProcessSpUtil.getBoolean(prefix + "_forbid_modify_when_service_off", false);
+        // In the idle state the stored detail keys are ignored and fixed defaults are returned.
+        // Only the permission flags, which apply in every state, are read from storage.
+        if (state == 0) {
+            return new SituationStatus(
+                    null,
+                    0,
+                    false,
+                    null,
+                    0,
+                    true,
+                    0,
+                    null,
+                    null,
+                    false,
+                    false,
+                    true,
+                    null,
+                    null,
+                    null,
+                    allowModifyInPunish,
+                    autoCloseEnabled,
+                    forbidModifyWhenLocked,
+                    forbidModifyWhenTaskActive,
+                    forbidModifyWhenServiceOff,
+                    0,
+                    0L
+            );
+        }
+        String type = MultiProcessSpUtil.getString(prefix + "_type", null);
+        int passwordLength = MultiProcessSpUtil.getInt(prefix + "_password_length", 0);
+        boolean inputOneByOne = MultiProcessSpUtil.getBoolean(prefix + "_input_one_by_one", false);
+        String presetPasswordMd5 = MultiProcessSpUtil.getString(prefix + "_preset_password_md5", null);
+        int waitSeconds = MultiProcessSpUtil.getInt(prefix + "_wait_seconds", 0);
+        boolean waitNeedStayOnPage = MultiProcessSpUtil.getBoolean(prefix + "_wait_need_stay_on_page", false);
+        int pointCost = MultiProcessSpUtil.getInt(prefix + "_points_cost", 0);
+        String timeStart = MultiProcessSpUtil.getString(prefix + "_time_start", null);
+        String timeEnd = MultiProcessSpUtil.getString(prefix + "_time_end", null);
+        boolean timeHoliday = MultiProcessSpUtil.getBoolean(prefix + "_time_holiday", false);
+        boolean timeWorkday = MultiProcessSpUtil.getBoolean(prefix + "_time_workday", false);
+        boolean timeFromStart = MultiProcessSpUtil.getBoolean(prefix + "_time_from_start", true);
+        String timeWeekdaysJson = MultiProcessSpUtil.getString(prefix + "_time_weekday", null);
+        String dateUnlock = MultiProcessSpUtil.getString(prefix + "_date_unlock", null);
+        String autoCloseDateTime = MultiProcessSpUtil.getString(prefix + "_auto_close_datetime", null);
+        List<WeekDay> timeWeekDays = null;
+        // JSON that cannot be parsed is ignored and handled like a missing value.
+        if (timeWeekdaysJson != null && !timeWeekdaysJson.isEmpty()) {
+            try {
+                timeWeekDays = JSON.parseArray(timeWeekdaysJson, WeekDay.class);
+            } catch (Throwable ignored) {
+            }
+        }
+        // A missing, empty or unparseable weekday list becomes all seven days, Sun to Sat.
+        if (CollectionUtils.isEmpty(timeWeekDays)) {
+            timeWeekDays = new ArrayList<>();
+            timeWeekDays.add(WeekDay.Sun);
+            timeWeekDays.add(WeekDay.Mon);
+            timeWeekDays.add(WeekDay.Tues);
+            timeWeekDays.add(WeekDay.Wed);
+            timeWeekDays.add(WeekDay.Thur);
+            timeWeekDays.add(WeekDay.Fri);
+            timeWeekDays.add(WeekDay.Sat);
+        }
+        // Reads 0 when no save has happened yet.
+        long updatedAt = MultiProcessSpUtil.getLong(prefix + "_updated_at", 0L);
+        return new SituationStatus(
+                type,
+                passwordLength,
+                inputOneByOne,
+                presetPasswordMd5,
+                waitSeconds,
+                waitNeedStayOnPage,
+                pointCost,
+                timeStart,
+                timeEnd,
+                timeHoliday,
+                timeWorkday,
+                timeFromStart,
+                timeWeekDays,
+                dateUnlock,
+                autoCloseDateTime,
+                allowModifyInPunish,
+                autoCloseEnabled,
+                forbidModifyWhenLocked,
+                forbidModifyWhenTaskActive,
+                forbidModifyWhenServiceOff,
+                state,
+                updatedAt
+        );
+    }
+
+    /**
+     * 返回指定 tag 下各设置项的 key 及其值类型。
+     */
+    public static Map<String, String> getSettingTypes(String tag) {
+        // LinkedHashMap keeps the keys in the order listed below.
+        Map<String, String> types = new LinkedHashMap<>();
+        String prefix = keyPrefix(tag);
+
+        types.put(prefix + "_type", "string");
+        types.put(prefix + "_preset_password_md5", "string");
+        types.put(prefix + "_time_start", "string");
+        types.put(prefix + "_time_end", "string");
+        types.put(prefix + "_time_weekday", "string");
+        types.put(prefix + "_date_unlock", "string");
+        types.put(prefix + "_auto_close_datetime", "string");
+
+        types.put(prefix + "_password_length", "int");
+        types.put(prefix + "_wait_seconds", "int");
+        types.put(prefix + "_points_cost", "int");
+        types.put(prefix + "_relation_mode", "int");
+        types.put(prefix + "_state", "int");
+
+        types.put(prefix + "_wait_started_at", "long");
+        types.put(prefix + "_updated_at", "long");
+
+        types.put(prefix + "_input_one_by_one", "boolean");
+        types.put(prefix + "_wait_need_stay_on_page", "boolean");
+        types.put(prefix + "_time_holiday", "boolean");
+        types.put(prefix + "_time_workday", "boolean");
+        types.put(prefix + "_time_from_start", "boolean");
+        types.put(prefix + "_allow_modify_in_punish", "boolean");
+        types.put(prefix + "_allow_strengthening_in_punish", "boolean");
+
+        types.put(prefix + "_forbid_strengthening_when_locked", "boolean");
+        types.put(prefix + "_forbid_modify_when_task_active", "boolean");
+        types.put(prefix + "_forbid_modify_when_service_off", "boolean");
+
+        return types;
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+
+import com.pl.getaway.ads.AdLoader;
+
+public class TtFeedAdController extends AdCardPool<TTFeedAd> {
+
+    public TtFeedAdController(Activity activity, AdLoader adLoader) {
+        super(activity, adLoader);
+    }
+
+    @Override
+    public void release(TTFeedAd ad) {
+        ad.destroy();
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UnusedHolderFour {}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty final class that has no members and cannot be subclassed.
+ */
+public final class UnusedMarkerA2 {
+}

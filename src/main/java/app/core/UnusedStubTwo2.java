@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Has no members or behavior.
+ */
+public final class UnusedStubTwo2 {}

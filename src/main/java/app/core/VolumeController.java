@@ -1,0 +1,121 @@
+package app.core;
+
+public final class VolumeController
+{
+
+	public final VolumeControllerCallback controller;
+
+	public boolean enabled;
+
+	public boolean mutedByUs;
+
+	public VolumeController(VolumeControllerCallback callback)
+	{
+		this.controller = callback;
+	}
+
+	/**
+	 * Acts only when enabled and the sound is audible. It tries volume 0 first and falls back to
+	 * the mute flag.
+	 */
+	public synchronized boolean tryMute()
+	{
+		if (!enabled || controller.isMuted() || controller.getVolume() <= 0)
+			return false;
+
+		try
+		{
+			controller.setVolume(0);
+		}
+		catch (RuntimeException ex)
+		{
+			// If the volume write throws, it tries the mute flag. The original exception is
+			// rethrown when that returns false.
+			try
+			{
+				if (muteInternal())
+					return true;
+			}
+			catch (RuntimeException fallbackEx)
+			{
+				throw new IllegalStateException("Unable to mute after volume write failed", fallbackEx);
+			}
+			throw ex;
+		}
+
+		// Reads the volume back. If it is still above 0, the mute flag is tried.
+		if (controller.getVolume() == 0)
+			return true;
+
+		return muteInternal();
+	}
+
+	public synchronized boolean isMutedByUs()
+	{
+		return mutedByUs;
+	}
+
+	public synchronized boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public synchronized boolean isSilent()
+	{
+		return enabled && (controller.isMuted() || controller.getVolume() == 0);
+	}
+
+	public synchronized boolean isDeviceMuted()
+	{
+		return controller.isMuted();
+	}
+
+	/**
+	 * Not synchronized itself. Here it is only called from tryMute, which already holds the lock.
+	 */
+	public final boolean muteInternal()
+	{
+		if (!controller.canMuteNow())
+			return false;
+		if (controller.isMuted())
+			return false;
+
+		controller.setMuted(true);
+		// mutedByUs is set before the result is read back, so it stays true even if the mute did
+		// not take.
+		mutedByUs = true;
+		return controller.isMuted();
+	}
+
+	public synchronized void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+		// Acts only on a mute this class made. setMuted(false) runs even if setVolume throws, and
+		// mutedByUs then follows what the device reports.
+		if (!enabled && mutedByUs)
+		{
+			try
+			{
+				controller.setVolume(0);
+			}
+			finally
+			{
+				controller.setMuted(false);
+				mutedByUs = controller.isMuted();
+			}
+		}
+	}
+
+	public interface VolumeControllerCallback
+	{
+		int getVolume();
+
+		void setVolume(int volume);
+
+		boolean isMuted();
+
+		boolean canMuteNow();
+
+		void setMuted(boolean muted);
+	}
+}

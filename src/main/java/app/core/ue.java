@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class ue {
+}

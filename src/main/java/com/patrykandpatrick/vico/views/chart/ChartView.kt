@@ -1,0 +1,30 @@
+package com.patrykandpatrick.vico.views.chart
+
+import android.content.Context
+import android.util.AttributeSet
+
+import app.core.gb4
+import app.core.l85
+import app.core.uo
+import app.core.z40
+
+public class ChartView @JvmOverloads constructor(
+  context: Context,
+  attributeSet: AttributeSet? = null,
+  defaultStyle: Int = 0,
+) : uo<z40>(
+  context,
+  attributeSet,
+  defaultStyle,
+  l85.a_2.Single,
+) {
+  init {
+    chart = themeHandler.e()
+
+    // isInEditMode is true only in the layout editor preview, so this model is never set on a
+    // device.
+    if (isInEditMode) {
+      model = gb4().c()
+    }
+  }
+}

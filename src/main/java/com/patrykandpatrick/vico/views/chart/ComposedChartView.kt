@@ -1,0 +1,31 @@
+package com.patrykandpatrick.vico.views.chart
+
+import android.content.Context
+import android.util.AttributeSet
+
+import app.core.bi0
+import app.core.gb4
+import app.core.l85
+import app.core.uo
+import app.core.z40
+
+public class ComposedChartView @JvmOverloads constructor(
+  context: Context,
+  attributeSet: AttributeSet? = null,
+  defaultStyle: Int = 0,
+) : uo<bi0<z40>>(
+  context,
+  attributeSet,
+  defaultStyle,
+  l85.a_2.Composed,
+) {
+  init {
+    chart = themeHandler.g()
+
+    // isInEditMode is true only in the layout editor preview, so this model is never set at
+    // runtime.
+    if (isInEditMode) {
+      model = gb4().b()
+    }
+  }
+}

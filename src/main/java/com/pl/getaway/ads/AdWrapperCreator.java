@@ -1,0 +1,108 @@
+package com.pl.getaway.ads;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.pl.getaway.component.GetAwayApplication;
+
+import app.core.DeviceUtil;
+import app.core.TimeUtil;
+import app.core.Logger2;
+import app.core.PrivacyGuard;
+
+import java.util.List;
+
+/**
+ * Picks one ad wrapper per process from weights read from admobile_config.json; the weights stay
+ * readable as statics.
+ */
+public class AdWrapperCreator {
+    public static int kaijiaWeight = 5;
+    public static int admobileWeight = 5;
+    public static int generalWeight = 5;
+
+    public static AdWrapper createAdWrapper() {
+        // Unsupported devices skip the config and always get ToutiaoQQAdWrap.
+        if (!DeviceUtil.isSupported(GetAwayApplication.getInstance())) {
+            return new ToutiaoQQAdWrap();
+        }
+        if (Build.VERSION.SDK_INT < 24) {
+            return new AdMobileAdWrapNew();
+        }else {
+            Logger2.error("AdWrapperCreator", "start parseAdConfig");
+            AdConfig config =
+                    AdConfig.parseAdConfig("admobile_config.json");
+            List<AdConfig.TypeConfig> types = config.getType();
+            AdConfig.TypeConfig dalrilor = null;
+            AdConfig.TypeConfig general = null;
+            AdConfig.TypeConfig admobile = null;
+            AdConfig.TypeConfig kaijia = null;
+            if (types != null) {
+                for (AdConfig.TypeConfig typeConfig : types) {
+                    if (!TextUtils.isEmpty(typeConfig.getName())) {
+
+                        switch (typeConfig.getName()) {
+                            case "general":
+                                general = typeConfig;
+                                break;
+                            case "kaijia":
+                                kaijia = typeConfig;
+                                break;
+                            case "admobile":
+                                admobile = typeConfig;
+                                break;
+                            case "dalrilor":
+                                dalrilor = typeConfig;
+                                break;
+                        }
+                    }
+                }
+            }
+            // A type missing from the config weighs 5, a present but unused type weighs 0, else
+            // its configured weight.
+            generalWeight = general == null ? 5 : general.isUsing ? general.weight : 0;
+            kaijiaWeight = kaijia == null ? 5 : kaijia.isUsing ? kaijia.weight : 0;
+            admobileWeight = admobile == null ? 5 : admobile.isUsing ? admobile.weight : 0;
+
+
+            Logger2.debug("AdWrapperCreator", "BANNER_SCALE_GENERAL=" + generalWeight);
+            Logger2.debug("AdWrapperCreator", "BANNER_SCALE_ADMOBILE=" + admobileWeight);
+            Logger2.debug("AdWrapperCreator", "BANNER_SCALE_KAIJIA=" + kaijiaWeight);
+            // 用当前时间对权重总和取模，按权重选择广告实现
+            long l = TimeUtil.systemMillis() % (generalWeight + kaijiaWeight + admobileWeight);
+            if (l < kaijiaWeight) {
+                Logger2.debug("AdWrapperCreator", "use KaijiaAdWrap");
+                // The dalrilor provider is set only when l is also below dalrilor.weight, so it takes a
+                // share of the first two ranges counted from 0.
+                if (Build.VERSION.SDK_INT >= 21 && dalrilor != null) {
+                    if (dalrilor.isUsing() && !PrivacyGuard.isXiaomiChannel()) {
+                        Logger2.debug("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
+                        Logger2.debug("AdWrapperCreator", "l=" + l);
+                        if (l < dalrilor.weight) {
+                            AdWrapper.provider = DalrilorProvider.createProvider();
+                        }
+                    }
+                }
+                // The kaijia range still returns AdMobileAdWrapNew; only the dalrilor provider choice
+                // differs from the next branch.
+                return new AdMobileAdWrapNew();
+            } else if (l < kaijiaWeight + admobileWeight){
+                Logger2.debug("AdWrapperCreator", "use AdMobileAdWrapNew");
+                if (Build.VERSION.SDK_INT >= 21 && dalrilor != null) {
+                    if (dalrilor.isUsing() && !PrivacyGuard.isXiaomiChannel()) {
+                        Logger2.debug("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
+                        Logger2.debug("AdWrapperCreator", "l=" + l);
+                        if (l < dalrilor.weight) {
+                            AdWrapper.provider = DalrilorProvider.createProvider();
+                        }
+                    }
+                }
+                return new AdMobileAdWrapNew();
+            } else {
+                Logger2.debug("AdWrapperCreator", "use ToutiaoQQAdWrap");
+                // The general range never sets the dalrilor provider.
+                return new ToutiaoQQAdWrap();
+            }
+        }
+    }
+}

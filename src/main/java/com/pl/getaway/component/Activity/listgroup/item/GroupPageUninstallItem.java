@@ -1,0 +1,184 @@
+package com.pl.getaway.component.Activity.listgroup.item;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import com.pl.getaway.component.Activity.listgroup.BaseListGroupAdapter;
+import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.db.setting.OpenConditionListSaver;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.util.StringUtil;
+
+import g.ConditionItem;
+import g.GroupItem;
+import g.IconUtil;
+import g.SettingManager;
+import g.ViewUtil;
+
+/**
+ * Behaves like GroupOpenConditionItem, but the built-in-condition check uses the
+ * setting_page_uninstall feature.
+ */
+public class GroupPageUninstallItem<T extends ConditionItem> implements GroupItem {
+    public T item;
+    public boolean isSaverItem;
+    public boolean hideSelector;
+    public boolean selected;
+    public GroupNormalItem.ItemListener listener;
+    public Context context;
+    public GroupNormalItem.ConditionListener<T> conditionListener;
+
+    /**
+     * This is the only constructor. A null conditionListener hides the icon.
+     */
+    public GroupPageUninstallItem(Context context, T item, boolean hideSelector, boolean selected, GroupNormalItem.ItemListener listener, GroupNormalItem.ConditionListener<T> conditionListener) {
+        this.context = context;
+        this.item = item;
+        this.hideSelector = hideSelector;
+        this.selected = selected;
+        this.listener = listener;
+        this.conditionListener = conditionListener;
+        // This is fixed at construction and decides between the description layout and the plain
+        // name.
+        isSaverItem = item instanceof OpenConditionListSaver;
+    }
+
+    @Override
+    public void bindViewHolder(BaseListGroupAdapter.GroupViewHolder holder, int viewHolderPosition) {
+        NormalViewHolder realHolder = (NormalViewHolder) holder;
+        String name = item.getName();
+        if (isSaverItem) {
+            // A wrap-content height lets the card fit the multi-line description.
+            realHolder.cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            String desc = ((OpenConditionListSaver) item).generateDesc();
+            // The newline moves the description below the name.
+            desc = "\n" + desc;
+            // 未开通该功能时，内置条件若被修改则显示默认条件的描述
+            if (item.getCreateId() == 1 && !SettingManager.getInstance().hasVipFeature(VipFeature.VipFeatureKey.setting_page_uninstall)) {
+                OpenConditionListSaver saver = OpenConditionListSaver.generateDefaultSaver();
+                // The default comes from OpenConditionListSaver.generateDefaultSaver. The
+                // replacement has no leading newline: name N gives N, the suffix, a newline, then
+                // the default description.
+                if (!saver.isEquals(item))
+                    desc = GetAwayApplication.getInstance().getString(R.string.open_condition_name_suffix) + "\n" + saver.generateDesc();
+            }
+            // The name is the part to highlight at 16dp bold; the rest uses the 10dip size set
+            // below.
+            CharSequence styledDesc = StringUtil.getHighlightText(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) ViewUtil.dpToPx(16));
+            realHolder.nameView.setText(styledDesc);
+            realHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+
+        } else {
+            // Both branches set the size because a reused holder may keep the 10dip size from a
+            // saver row.
+            realHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            realHolder.nameView.setText(name);
+        }
+        bindIcon(realHolder);
+        // This state is reset on every bind because holders are recycled.
+        if (hideSelector) {
+            realHolder.selectedRadio.setVisibility(View.GONE);
+        } else {
+            realHolder.selectedRadio.setVisibility(View.VISIBLE);
+        }
+        realHolder.selectedRadio.setChecked(selected);
+        realHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getListener(GroupPageUninstallItem.this) != null)
+                    getListener(GroupPageUninstallItem.this).onClick4(getItem(GroupPageUninstallItem.this));
+            }
+        });
+        realHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (getListener(GroupPageUninstallItem.this) != null)
+                    getListener(GroupPageUninstallItem.this).onLongClick4(getItem(GroupPageUninstallItem.this), viewHolderPosition);
+                return true;
+            }
+        });
+    }
+
+    public final void bindIcon(NormalViewHolder realHolder) {
+        // When hidden, both icon listeners are cleared so a recycled holder cannot call back for
+        // an earlier item.
+        boolean showIcon = this.conditionListener != null && this.conditionListener.isIconVisible(item);
+        realHolder.iconView.setVisibility(showIcon ? View.VISIBLE : View.GONE);
+        if (!showIcon) {
+            realHolder.iconView.setOnClickListener(null);
+            realHolder.iconView.setOnLongClickListener(null);
+            return;
+        }
+        realHolder.iconView.setImageResource(IconUtil.getIconResId(conditionListener.getIconRes(item)));
+        realHolder.iconView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // There is no null check here; the icon is wired only while conditionListener was
+                // non-null.
+                getConditionListener(GroupPageUninstallItem.this).onClick3(item);
+            }
+        });
+        realHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return getConditionListener(GroupPageUninstallItem.this).onLongClick3(item);
+            }
+        });
+    }
+
+    @Override
+    public int getItemViewType(int dataPosition) {
+        // This type must be unique; it shares the item_group_normal layout but uses its own holder
+        // class, which bindViewHolder casts to.
+        return 8;
+    }
+
+    @Override
+    public T getKey() {
+        return item;
+    }
+
+    public static View createView(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_normal, parent, false);
+    }
+
+    public static BaseListGroupAdapter.GroupViewHolder createViewHolder(View itemView) {
+        return new NormalViewHolder(itemView);
+    }
+
+    public static class NormalViewHolder extends BaseListGroupAdapter.GroupViewHolder {
+        public AppCompatRadioButton selectedRadio;
+        public TextView nameView;
+        public AppCompatImageView iconView;
+        public View cardView;
+
+        public NormalViewHolder(View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(R.id.desc);
+            cardView = itemView.findViewById(R.id.card_view);
+            selectedRadio = itemView.findViewById(R.id.is_selected);
+            iconView = itemView.findViewById(R.id.close_condition_iv);
+        }
+    }
+
+    public static GroupNormalItem.ItemListener getListener(GroupPageUninstallItem item) {
+        return item.listener;
+    }
+
+    public static ConditionItem getItem(GroupPageUninstallItem item) {
+        return item.item;
+    }
+
+    public static GroupNormalItem.ConditionListener getConditionListener(GroupPageUninstallItem item) {
+        return item.conditionListener;
+    }
+}

@@ -1,0 +1,481 @@
+package com.pl.getaway.component.Activity.user
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import app.core.ActivityRestoreUsageDataBinding
+import app.core.AppDataRefresher
+import app.core.AppDatabase
+import app.core.AppLog
+import app.core.BaseActivity
+import app.core.CloudHistoryCleaner
+import app.core.ErrorReporter
+import app.core.EventTracker
+import app.core.HandlerUtil
+import app.core.ToastUtil
+import com.pl.getaway.component.fragment.usage.UsageHistorySettingCard
+import com.pl.getaway.getaway.R
+import com.pl.getaway.util.DialogUtil
+import com.pl.getaway.util.StringUtil
+
+/**
+ * Runs a usage-history sync and shows its progress, result and follow-up actions. The back key is
+ * disabled for the whole screen.
+ */
+class RestoreUsageDataActivity : app.core.BaseActivity() {
+
+    private var binding: ActivityRestoreUsageDataBinding? = null
+    private var withSyncToCloud: Boolean = false
+    private var withSyncToSD: Boolean = false
+    /**
+     * Set once cloud data has been shown as synced.
+     */
+    private var cloudDataSynced: Boolean = false
+    private var cloudMode: Boolean = false
+    private var sdMode: Boolean = false
+    /**
+     * Set when the storage notice is shown, not when it is acknowledged.
+     */
+    private var attentionConfirmed: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityRestoreUsageDataBinding.inflate(layoutInflater)
+        setContentView(binding!!.root)
+        this.withSyncToCloud = intent.getBooleanExtra("withSyncToCloud", false)
+        this.withSyncToSD = intent.getBooleanExtra("withSyncToSD", false)
+        if (withSyncToCloud) {
+            this.cloudMode = true
+            this.sdMode = false
+            binding!!.cloudSyncLayout.visibility = View.VISIBLE
+            binding!!.sdSyncLayout.visibility = View.GONE
+            if (!withSyncToSD) {
+                binding!!.hintText1.text = getString(R.string.restore_data_hint_1)
+                binding!!.hintText2.text = getString(R.string.restore_data_hint_2)
+            }
+        } else {
+            this.cloudMode = false
+            this.sdMode = true
+            binding!!.sdSyncLayout.visibility = View.VISIBLE
+            binding!!.cloudSyncLayout.visibility = View.GONE
+            binding!!.operationHintText.setText(R.string.restore_usage_data_activity_choose_sync_operation)
+        }
+        // A cloud request closes the screen right after the layout is set, so only the storage
+        // path gets its buttons wired.
+        if (withSyncToCloud) {
+            finish()
+        } else {
+            setupButtons()
+        }
+    }
+
+    private fun setupButtons() {
+        binding!!.optionsLayout.visibility = View.VISIBLE
+        binding!!.progressLayout.visibility = View.GONE
+        binding!!.backButton.setOnClickListener { finish() }
+        // Turning cloud mode on shows the load hint every time. Unlike storage mode, nothing
+        // records that it was seen.
+        binding!!.cloudModeSwitch.setOnCheckedChangeListener { _, isChecked ->
+            this.cloudMode = isChecked
+            if (isChecked) {
+                DialogUtil.showSimpleDialogFromActivity(this, object : DialogUtil.DialogCallbacks() {
+                    override fun getConfirmButtonText(): String {
+                        return getString(R.string.confirm_known)
+                    }
+
+                    override fun getDialogTitle(): String {
+                        return getString(R.string.attention_titlex3)
+                    }
+
+                    override fun getDialogMessage(): String {
+                        return getString(R.string.backup_usage_history_stat_db_load_from_sdcard_hint) +
+                                getString(R.string.restore_data_backup_file_location) +
+                                UsageHistorySettingCard.historyDirectory.absolutePath
+                    }
+                })
+            }
+        }
+
+        // Turning storage mode on shows the notice again even if it was shown before.
+        binding!!.sdModeSwitch.setOnCheckedChangeListener { _, isChecked: Boolean ->
+            this.sdMode = isChecked
+            if (isChecked) {
+                postAttentionDialog(this)
+            }
+        }
+
+        binding!!.startButton.setOnClickListener {
+            // The first start in storage mode only shows the notice and returns. The user has to
+            // press start again to begin.
+            if (this.sdMode && !this.attentionConfirmed) {
+                postAttentionDialog(this)
+                return@setOnClickListener
+            }
+
+            binding!!.detailText.visibility = View.VISIBLE
+            binding!!.optionsLayout.visibility = View.GONE
+            binding!!.progressLayout.visibility = View.VISIBLE
+            binding!!.secondaryButtonLayout.visibility = View.VISIBLE
+            binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_cancel_sync)
+            // Cancel refreshes app data and leaves. This button stays until a callback replaces
+            // it.
+            binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    AppDataRefresher.refresh()
+                    finish()
+                }
+            })
+
+            if (this.withSyncToCloud) {
+                CloudHistoryCleaner.syncFromCloud(object : CloudHistoryCleaner.Callback {
+                    override fun onFinish() {
+                        // 云端同步成功
+                        if (withSyncToSD) {
+                            // syncedEnd stays 0 when no progress was reported or the reported
+                            // total was 0. The storage restore then starts at once, with no cloud
+                            // result screen in between.
+                            if (syncedEnd == 0) {
+                                startRestore()
+                            } else {
+                                // Posting through the progress bar runs the view updates on the
+                                // main thread, whichever thread the callback arrives on.
+                                binding!!.progressBar.post(object : Runnable {
+                                    override fun run() {
+                                        showEnd()
+                                    }
+
+                                    private fun showEnd() {
+                                        this@RestoreUsageDataActivity.binding!!.detailText.visibility =
+                                            View.VISIBLE
+                                        // Using total+1 as both max and progress fills the bar.
+                                        // For example, a total of 4 shows 5 of 5.
+                                        this@RestoreUsageDataActivity.binding!!.progressBar.max =
+                                            syncedEnd + 1
+                                        this@RestoreUsageDataActivity.binding!!.progressBar.progress =
+                                            syncedEnd + 1
+                                        this@RestoreUsageDataActivity.binding!!.actionButton.visibility =
+                                            View.VISIBLE
+                                        this@RestoreUsageDataActivity.binding!!.statusText.text =
+                                            getString(
+                                                R.string.restore_usage_data_activity_sync_complete,
+                                                syncedEnd + 1,
+                                                syncedEnd + 1
+                                            )
+                                        this@RestoreUsageDataActivity.binding!!.detailText.gravity =
+                                            Gravity.LEFT
+                                        this@RestoreUsageDataActivity.binding!!.detailText.setText(
+                                            StringUtil.buildColorSpans(
+                                                getString(R.string.restore_data_attention_x3) + "\n" + getString(
+                                                    R.string.stastics_sync_to_cloud_deprecated_hint
+                                                ),
+                                                getString(R.string.restore_data_attention_x3_simple),
+                                                resources.getColor(R.color.text_color_import),
+                                                Typeface.DEFAULT
+                                            )
+                                        )
+                                        // This keeps the clear-cloud option on the storage-sync
+                                        // finish screen if a storage sync follows.
+                                        cloudDataSynced = true
+                                        binding!!.actionButton.setText(R.string.restore_usage_data_activity_clear_cloud_data)
+                                        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                            override fun onClick(v: View?) {
+                                                CloudHistoryCleaner.clearCloudData(this@RestoreUsageDataActivity)
+                                            }
+                                        })
+                                        binding!!.secondaryButtonLayout.visibility = View.VISIBLE
+                                        binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_sync_to_storage)
+                                        binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                                            override fun onClick(v: View?) {
+                                                AppDataRefresher.refresh()
+                                                // startRestore reads the switch states at the moment
+                                                // of this click.
+                                                startRestore()
+                                            }
+                                        })
+                                    }
+                                })
+                            }
+                        } else {
+                            binding!!.progressBar.post(object : Runnable {
+                                override fun run() {
+                                    showEnd()
+                                }
+
+                                private fun showEnd() {
+                                    this@RestoreUsageDataActivity.binding!!.detailText.visibility = View.VISIBLE
+                                    this@RestoreUsageDataActivity.binding!!.progressBar.max = syncedEnd + 1
+                                    this@RestoreUsageDataActivity.binding!!.progressBar.progress = syncedEnd + 1
+                                    this@RestoreUsageDataActivity.binding!!.actionButton.visibility =
+                                        View.VISIBLE
+                                    // A reported total of 0 is treated as no cloud data.
+                                    if (syncedEnd > 0) {
+                                        this@RestoreUsageDataActivity.binding!!.statusText.text = getString(
+                                            R.string.restore_usage_data_activity_sync_from_cloud_complete_v2,
+                                            syncedEnd + 1,
+                                            syncedEnd + 1
+                                        )
+                                        this@RestoreUsageDataActivity.binding!!.detailText.text =
+                                            getString(R.string.restore_data_cloud_function_deprecated_hint)
+                                        cloudDataSynced = true
+                                        binding!!.actionButton.setText(R.string.restore_usage_data_activity_clear_cloud_data)
+                                        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                            override fun onClick(v: View?) {
+                                                CloudHistoryCleaner.clearCloudData(this@RestoreUsageDataActivity)
+                                            }
+                                        })
+                                        binding!!.secondaryButtonLayout.visibility = View.VISIBLE
+                                        binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_close)
+                                        binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                                            override fun onClick(v: View?) {
+                                                AppDataRefresher.refresh()
+                                                finish()
+                                            }
+                                        })
+                                    } else {
+                                        // 云端无数据
+                                        binding!!.secondaryButtonLayout.visibility = View.GONE
+                                        binding!!.statusText.setText(R.string.restore_usage_data_activity_no_backup_data)
+                                        binding!!.actionButton.setText(R.string.restore_usage_data_activity_complete)
+                                        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                            override fun onClick(v: View?) {
+                                                AppDataRefresher.refresh()
+                                                finish()
+                                            }
+                                        })
+                                    }
+                                }
+                            })
+                        }
+                    }
+
+                    // This is the last total reported by onProgress, and the finish screens take
+                    // their counts from it. It is separate from the count kept by startRestore's
+                    // callback.
+                    private var syncedEnd = 0
+                    override fun onProgress(current: Int, total: Int) {
+                        // 进行方式应为从云端获取数据到本地
+                        this.syncedEnd = total
+                        binding!!.progressBar.post {
+                            val binding = binding!!
+                            // Max is total+1, so while current stays at or below total the bar
+                            // fills only on finish. For example, total 4 and current 2 shows 2 of
+                            // 5.
+                            binding.progressBar.max = total + 1
+                            binding.progressBar.progress = current
+                            binding.statusText.text = getString(
+                                R.string.restore_usage_data_activity_syncing_from_cloud,
+                                current,
+                                total + 1
+                            )
+                        }
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        e?.printStackTrace()
+                        ErrorReporter.report(
+                            e,
+                            this@RestoreUsageDataActivity.getString(R.string.restore_data_sync_from_cloud_error)
+                        )
+                        // The error callback may arrive off the main thread, so the screen change
+                        // is moved there.
+                        HandlerUtil.runOnMainThread {
+                            showSyncError()
+                        }
+                    }
+                })
+            } else if (this.withSyncToSD) {
+                startRestore()
+            } else {
+                // Pressing start when neither extra was set throws here.
+                throw IllegalArgumentException()
+            }
+        }
+    }
+
+    private fun startRestore() {
+        // This is a snapshot of the switches at call time. Toggling them while the sync runs does
+        // not change this run.
+        val withSDSync = this.sdMode
+        val withCloudSync = this.cloudMode
+        UsageHistorySettingCard.syncUsage(
+            this,
+            withCloudSync,
+            withSDSync,
+            object : UsageHistorySettingCard.UsageSyncCallback {
+                override fun onStart() {
+                    AppLog.debug("syncUsageToSD", "onRestoreStart")
+                    binding!!.progressBar.post {
+                        val binding = binding!!
+                        binding.detailText.setVisibility(View.GONE)
+                        binding.optionsLayout.setVisibility(View.GONE)
+                        binding.progressLayout.setVisibility(View.VISIBLE)
+                        binding.secondaryButtonLayout.setVisibility(View.VISIBLE)
+                        binding.secondaryButton.setText(R.string.restore_usage_data_activity_cancel_sync)
+                        binding.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                            override fun onClick(v: View?) {
+                                AppDataRefresher.refresh()
+                                finish()
+                            }
+                        })
+                        binding.statusText.setText(R.string.restore_usage_data_activity_start_sync)
+                    }
+                }
+
+                override fun onStep(
+                    total: Int,
+                    current: Int,
+                    message: String?
+                ) {
+                    AppLog.debug("syncUsageToSD", "restoreStep count=" + current)
+                    syncedEnd = total
+                    // Once an error was reported, later steps are dropped so they do not overwrite
+                    // the error screen.
+                    if (!syncSucceeded) {
+                        return
+                    }
+                    binding!!.progressBar.post {
+                        binding!!.progressBar.max = total + 1
+                        binding!!.progressBar.progress = current
+                        binding!!.statusText.text = getString(
+                            R.string.restore_usage_data_activity_syncing,
+                            message,
+                            current,
+                            total + 1
+                        )
+                    }
+                }
+
+                override fun onError(e: Throwable?) {
+                    // Cleared first, so steps and a finish that arrive after the error leave the
+                    // error screen as it is. It is never set back to true on this object.
+                    syncSucceeded = false
+                    AppLog.debug("syncUsageToSD", "onRestoreError")
+                    e?.printStackTrace()
+                    ErrorReporter.report(
+                        e,
+                        getString(R.string.restore_data_sync_to_storage_error)
+                    )
+                    HandlerUtil.runOnMainThread {
+                        showSyncError()
+                    }
+                }
+
+                override fun onFinish() {
+                    AppLog.debug("syncUsageToSD", "onRestoreFinish")
+                    // After an error the finish screen is skipped.
+                    if (!syncSucceeded) {
+                        return
+                    }
+
+                    binding!!.progressBar.post(object : Runnable {
+                        override fun run() {
+                            binding!!.detailText.setVisibility(View.VISIBLE)
+                            binding!!.progressBar.setMax(syncedEnd + 1)
+                            binding!!.progressBar.setProgress(syncedEnd + 1)
+                            binding!!.actionButton.setVisibility(View.VISIBLE)
+                            binding!!.statusText.text = getString(
+                                R.string.restore_usage_data_activity_sync_to_storage_complete,
+                                syncedEnd + 1,
+                                syncedEnd + 1
+                            )
+                            // After a cloud sync, clearing cloud data stays offered next to Close.
+                            if (cloudDataSynced) {
+                                binding!!.actionButton.setText(R.string.restore_usage_data_activity_clear_cloud_data)
+                                binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                    override fun onClick(v: View?) {
+                                        CloudHistoryCleaner.clearCloudData(this@RestoreUsageDataActivity)
+                                    }
+                                })
+                                binding!!.secondaryButtonLayout.setVisibility(View.VISIBLE)
+                                binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_close)
+                                binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                                    override fun onClick(v: View?) {
+                                        // Both finish buttons reload the database before
+                                        // refreshing, as does the error screen's cancel. The
+                                        // cancel shown while syncing only refreshes.
+                                        AppDatabase.reload()
+                                        AppDataRefresher.refresh()
+                                        finish()
+                                    }
+                                })
+                            } else {
+                                binding!!.secondaryButtonLayout.setVisibility(View.GONE)
+                                binding!!.actionButton.setText(R.string.restore_usage_data_activity_complete)
+                                binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                    override fun onClick(v: View?) {
+                                        AppDatabase.reload()
+                                        AppDataRefresher.refresh()
+                                        finish()
+                                    }
+                                })
+                            }
+                        }
+                    })
+                }
+
+                // Per-run state. A retry calls startRestore again and gets a new callback object
+                // with fresh values, so an earlier error does not block it.
+                private var syncedEnd = 0
+                private var syncSucceeded = true
+            })
+    }
+
+    private fun showSyncError() {
+        binding!!.statusText.setText(R.string.restore_usage_data_activity_sync_error)
+        binding!!.detailText.visibility = View.GONE
+        binding!!.actionButton.visibility = View.VISIBLE
+        binding!!.actionButton.setText(R.string.restore_usage_data_activity_resync)
+        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Retry reruns the whole start handler, which begins a fresh run. The notice was
+                // already marked as shown, so it does not appear again.
+                binding!!.startButton.performClick()
+                EventTracker.onEvent("click_restore_retry")
+            }
+        })
+        binding!!.secondaryButtonLayout.visibility = View.VISIBLE
+        binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_cancel_sync)
+        binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                AppDatabase.reload()
+                AppDataRefresher.refresh()
+                finish()
+                ToastUtil.show(getString(R.string.restore_usage_data_activity_sync_cancelled))
+            }
+        })
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        // 禁用返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // With back swallowed, the screen can only be left through its buttons, and most of
+            // them refresh app data first.
+            return true
+        }
+
+        return super.onKeyDown(keyCode, event)
+    }
+
+    // Shows the storage-sync notice once; later start clicks go straight to syncing
+    private fun postAttentionDialog(activity: RestoreUsageDataActivity) {
+        // Set before the dialog shows, so dismissing it without reading still counts as seen.
+        attentionConfirmed = true
+        DialogUtil.showSimpleDialogFromActivity(activity, object : DialogUtil.DialogCallbacks() {
+            override fun getConfirmButtonText(): String {
+                return getString(R.string.confirm_known)
+            }
+
+            override fun getDialogTitle(): String {
+                return getString(R.string.attention_titlex3)
+            }
+
+            override fun getDialogMessage(): String {
+                return getString(R.string.backup_usage_history_stat_db_save_to_sdcard_hint) +
+                        getString(R.string.restore_data_backup_file_location) +
+                        UsageHistorySettingCard.historyDirectory.absolutePath
+            }
+        })
+    }
+}

@@ -1,0 +1,21 @@
+package com.pl.getaway.component.Activity.user.deal;
+
+import core.DisposableHandle;
+import app.core.IndexedValueListener;
+
+/**
+ * Stores the network subscription on the checker, so a later waitForNetwork or a success can
+ * dispose of it.
+ */
+public class DisposableCallback implements IndexedValueListener<DisposableHandle, String> {
+    public final BreakResultCallback owner;
+
+    public DisposableCallback(BreakResultCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValue(DisposableHandle disposable, String s) {
+        DealBreakChecker.setDisposable(owner.checker, disposable);
+    }
+}

@@ -1,0 +1,15 @@
+package com.pl.getaway.component.Activity.vip;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.IntentFlagsUtil;
+
+public class VipPendingIntents {
+    public static PendingIntent createActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        // Flags pass through IntentFlagsUtil.resolveFlags with the intent before building the
+        // PendingIntent, not straight through.
+        return MemberRenewActivity.getPendingIntent(context, requestCode, intent, IntentFlagsUtil.resolveFlags(intent, flags));
+    }
+}

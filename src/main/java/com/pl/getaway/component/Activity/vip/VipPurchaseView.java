@@ -1,0 +1,27 @@
+package com.pl.getaway.component.Activity.vip;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pl.getaway.db.CouponSaver;
+
+import app.core.Callback2;
+import app.core.Callback3;
+
+/**
+ * Purchase panel contract. createView comes before the bind methods, and release ends use of the
+ * view.
+ */
+public interface VipPurchaseView {
+    View createView(ViewGroup content, boolean innerVip);
+
+    void setTitle(CharSequence title);
+
+    void bindCoupon(PurchaseSectionState state, CouponSaver current);
+
+    void bindPriceOptions(Callback3<Integer> onBuy, Callback2 onSelected, Callback2 onSelectedDefault);
+
+    void setPurchaseTypeListener(Callback3<VipTypes.VipScene> purchaseTypeListener);
+
+    void release();
+}

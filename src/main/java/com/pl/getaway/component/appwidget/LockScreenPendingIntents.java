@@ -1,0 +1,17 @@
+package com.pl.getaway.component.appwidget;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.PendingIntentFlags;
+
+/**
+ * Adjusts the flags for this intent through PendingIntentFlags before LockScreenProvider builds
+ * the PendingIntent.
+ */
+public class LockScreenPendingIntents {
+    public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
+        return LockScreenProvider.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+    }
+}

@@ -1,0 +1,57 @@
+package com.pl.getaway.component.fragment.labs.browserguardian;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.baseCard.AbsSettingCard;
+import com.pl.getaway.databinding.CardOneSwitchSettingTemplateBinding;
+import com.pl.getaway.getaway.R;
+
+import common.BrowserGuardianUtil;
+import common.SettingManager;
+import common.ViewUtil;
+
+/**
+ * Settings row that shows how many browsers are allowed and opens the picker when tapped. It shows
+ * an arrow in place of a switch.
+ */
+public class BrowserGuardianAllowedListCard extends AbsSettingCard {
+    public final CardOneSwitchSettingTemplateBinding binding;
+
+    public BrowserGuardianAllowedListCard(Context context, CloseConditionCallback closeCondition) {
+        super(context, closeCondition);
+        binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
+        binding.settingSwitch.setText(R.string.browser_guardian_allowed_browsers);
+        binding.settingSwitch.setUseHint(true);
+        binding.settingSwitch.setSwitchVisible(false);
+        binding.settingSwitch.setArrowVisible(true);
+        binding.settingSwitch.setHintMargin((int) ViewUtil.dpToPx(40.0F));
+        binding.settingSwitch.setOnClickListener(v -> openBrowserSelect(context, v));
+        refresh();
+    }
+
+    /**
+     * Static so other callers share the same gate. Without the browser guardian VIP feature only
+     * the VIP prompt is shown, and the picker never opens.
+     */
+    public static void openBrowserSelect(Context context, View itemView) {
+        if (!SettingManager.getInstance().isFeatureUnlocked(VipFeature.VipFeatureKey.setting_browser_guardian)) {
+            // The context must resolve to a BaseActivity for this cast to succeed.
+            com.pl.getaway.component.Activity.vip.VipFeature.showVipPrompt((BaseActivity) ViewUtil.getActivity(context),
+                    VipFeature.VipPromptType.TYPE_GET_VIP, VipFeature.VipFeatureKey.setting_browser_guardian);
+            return;
+        }
+        BrowserGuardianSelectActivity.start2(context);
+    }
+
+    @Override
+    public void refresh() {
+        // The count is re-read on every refresh so it follows edits saved in the picker. For
+        // example, three saved packages give a hint built with 3.
+        int count = BrowserGuardianUtil.getAllowedPackages().size();
+        binding.settingSwitch.setHint(getContext().getString(R.string.browser_guardian_allowed_count, count));
+    }
+}

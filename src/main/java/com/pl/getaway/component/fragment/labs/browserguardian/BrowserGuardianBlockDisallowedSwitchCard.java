@@ -1,0 +1,104 @@
+package com.pl.getaway.component.fragment.labs.browserguardian;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.MonitorTaskService;
+import com.pl.getaway.component.baseCard.AbsSettingCard;
+import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSwitchCard;
+import com.pl.getaway.databinding.CardOneSwitchSettingTemplateBinding;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.util.AccessibilityGuide;
+import com.pl.getaway.util.DialogUtil;
+
+import common.RefreshCallback;
+import common.SettingsPrefUtil;
+import common.ViewUtil;
+
+/**
+ * Switch for blocking browsers that are not on the allowed list. BrowserGuardianSwitchCard reads
+ * this card's key with a default of true, so keep the key names matched.
+ */
+public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
+    public BrowserGuardianBlockDisallowedSwitchCard(Context context, CloseConditionCallback closeCondition, RefreshCallback refreshCallback) {
+        super(context, closeCondition);
+        CardOneSwitchSettingTemplateBinding binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
+        binding.settingSwitch.setText(R.string.browser_guardian_block_disallowed_browsers);
+        binding.settingSwitch.setUseHint(true);
+        binding.settingSwitch.setHintMargin((int) ViewUtil.dpToPx(40.0F));
+        binding.settingSwitch.setHint(context.getString(R.string.browser_guardian_block_disallowed_browsers_hint));
+        OpenConditionSwitchCard.bindSwitch(context,
+                binding.settingSwitch,
+                "both_tag_browser_guardian_block_disallowed_browsers",
+                true,
+                R.string.browser_guardian_block_disallowed_browsers,
+                true,
+                closeCondition,
+                VipFeature.VipFeatureKey.setting_browser_guardian,
+                false,
+                true,
+                o -> onSwitchChanged(context, refreshCallback, o));
+    }
+
+    /**
+     * The accessibility prompt appears only when this switch turns on while the main guardian
+     * switch is already on and accessibility is off. Turning it off never prompts. The broadcast
+     * and the callback run on every change.
+     */
+    private void onSwitchChanged(Context context, RefreshCallback refreshCallback, Boolean open) {
+        if (open
+                && SettingsPrefUtil.getBoolean("both_tag_browser_guardian_switch", false)
+                && !MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getAppContext())) {
+            showAccessibilityDialog(context);
+        }
+        // Sent on both on and off so that listeners reload the setting.
+        context.sendBroadcast(new Intent("getawayrefresh_browser_guardian_setting_broadcast"));
+        // The callback may be null. The settings fragment passes one that refreshes its switch
+        // hint card.
+        if (refreshCallback != null) {
+            refreshCallback.call();
+        }
+    }
+
+    /**
+     * The context is cast to AppCompatActivity, so this card must be built with an activity
+     * context. BrowserGuardianSwitchCard shows the same dialog, so keep the two copies in step.
+     */
+    public final void showAccessibilityDialog(Context context) {
+        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+            @Override
+            public String getPositiveText() {
+                return context.getString(R.string.go_to_set);
+            }
+
+            @Override
+            public String getNegativeText() {
+                return context.getString(R.string.go_to_set_later);
+            }
+
+            @Override
+            public String getTitle() {
+                return context.getString(R.string.attention_title);
+            }
+
+            @Override
+            public void onPositive() {
+                AccessibilityGuide.openAccessibilitySetting(context, BrowserGuardianBlockDisallowedSwitchCard.this);
+            }
+
+            @Override
+            public String getMessage() {
+                return context.getString(R.string.browser_guardian_accessibility_dialog);
+            }
+        });
+    }
+
+    @Override
+    public void refresh() {
+    }
+}

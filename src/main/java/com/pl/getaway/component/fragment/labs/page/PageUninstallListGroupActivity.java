@@ -1,0 +1,198 @@
+package com.pl.getaway.component.fragment.labs.page;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pl.getaway.component.Activity.listgroup.BaseListGroupActivity;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.db.setting.PageUninstallListSaver;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.situation.BaseSituationHandler;
+import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
+import com.pl.getaway.situation.punish.PunishSituationHandler;
+import com.pl.getaway.situation.sleep.SleepSituationHandler;
+
+import app.core.GlobalGroupItem;
+import app.core.ItemBinder;
+import app.core.LockStatus;
+import app.core.PomodoroSituationManager;
+import app.core.PunishHandlerManager;
+import app.core.CollectionUtils2;
+import app.core.DealPaymentManager;
+import core.SituationHandler;
+import app.core.SleepSituationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUninstallListSaver>{
+    /**
+     * Resolved once when the class loads, so the application instance must exist by then and the
+     * text stays in the language that was active at that moment.
+     */
+    public static final String CONFIG_HINT = GetAwayApplication.getInstance().getString(R.string.page_uninstall_list_group_config_hint);
+    public PageUninstallListGroupActivity() {
+        // vipFunctionAlt and vipFunction name the same privilege, so both access paths in the base
+        // class use one gate.
+        listMode = 5;
+        title = GetAwayApplication.getInstance().getString(R.string.title_page_uninstall_list);
+        vipFunctionAlt = vipFunction = VipDialogHelper.VipFunction.setting_page_uninstall;
+    }
+
+    @NonNull
+    public static String buildCloseConditionKey(long position) {
+        return "close_condition:page:page_uninstall_list_group:" + position;
+    }
+
+    /**
+     * Collects the pomodoro, punish and sleep handlers, in that order, whose page-uninstall saver
+     * id equals this saver's createId. A saver with a null createId throws on the longValue()
+     * unboxing.
+     */
+    public static List<SituationHandler> getSituationHandlers(PageUninstallListSaver saver) {
+        List<SituationHandler> situationHandlers = new ArrayList<>();
+        List<PomodoroSituationHandler> pomodoroSituationHandlers = PomodoroSituationManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
+        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
+
+        if (!CollectionUtils2.isEmpty(pomodoroSituationHandlers))
+            for (PomodoroSituationHandler pomodoroSituationHandler : pomodoroSituationHandlers) {
+                if (pomodoroSituationHandler.getPageUninstallListSaverId() == saver.getCreateId().longValue()) {
+                    situationHandlers.add(pomodoroSituationHandler);
+                }
+            }
+        if (!CollectionUtils2.isEmpty(punishSituationHandlers))
+            for (PunishSituationHandler punishSituationHandler : punishSituationHandlers) {
+                if (punishSituationHandler.getPageUninstallListSaverId() == saver.getCreateId().longValue()) {
+                    situationHandlers.add(punishSituationHandler);
+                }
+            }
+        if (!CollectionUtils2.isEmpty(sleepSituationHandlers))
+            for (SleepSituationHandler sleepSituationHandler : sleepSituationHandlers) {
+                if (sleepSituationHandler.getPageUninstallListSaverId() == saver.getCreateId().longValue()) {
+                    situationHandlers.add(sleepSituationHandler);
+                }
+            }
+        return situationHandlers;
+    }
+
+
+    @Override
+    public void unbindHandler(SituationHandler groupSituationHandler, boolean isInGroup) {
+        // Only BaseSituationHandler instances are unbound; isInGroup is ignored.
+        if(groupSituationHandler instanceof BaseSituationHandler)
+        ((BaseSituationHandler)groupSituationHandler).setPageUninstallId(-1L);
+    }
+
+    @Override
+    public boolean checkVipAccess(long createId, boolean isInGroup){
+        if(!DealPaymentManager.getInstance().canUsePrivilege(vipFunction)){
+            VipDialogHelper.showFreeTrialDialog(PageUninstallListGroupActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, vipFunction, true, null, null);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void openEditor(long position, boolean isInGroup, @Nullable String jsonData){
+        DiyUninstallListActivity.launchActivity(PageUninstallListGroupActivity.this, position, isInGroup, jsonData);
+    }
+
+    @NonNull
+    @Override
+    public ItemBinder createGroupAdapter(PageUninstallListSaver pageUninstallListSaver) {
+        // The row is marked global when this saver's createId equals globalCreateId.
+        return new GlobalGroupItem<>(this, pageUninstallListSaver, globalHint, pageUninstallListSaver.getCreateId().longValue() == globalCreateId, showFirstHint, allowCreate);
+    }
+
+    @NonNull
+    @Override
+    public List<SituationHandler> getGroupChildren(PageUninstallListSaver pageUninstallListSaver) {
+        return getSituationHandlers(pageUninstallListSaver);
+    }
+
+    @Override
+    public PageUninstallListSaver createDefaultSaver() {
+        // The default saver takes createId 1, which getCloseConditionKey handles separately. It is
+        // stored before it is returned.
+        PageUninstallListSaver defaultSaver = new PageUninstallListSaver();
+        // 永久
+        defaultSaver.setCreateId(1L);
+        defaultSaver.saveToDbAndCloud();
+        return defaultSaver;
+    }
+
+    @Override
+    public String getCloseConditionKey(@NonNull PageUninstallListSaver pageUninstallListSaver) {
+        // The createId 1 saver shares one switch key, and only while unlocked or in lock mode 0.
+        // In any other lock state it has no key and null is returned.
+        if(pageUninstallListSaver.getCreateId() == 1L){
+            if(!LockStatus.isLocked() || LockStatus.getLockMode() ==0)
+                return "close_condition:switch:both_tag_page_uninstall_setting_all_time";
+            return null;
+        }
+        return buildCloseConditionKey(pageUninstallListSaver.getCreateId());
+    }
+
+
+    @Override
+    public List<PageUninstallListSaver> getAllSavers() {
+        return PageUninstallListSaver.getAllPageUninstallListSavers();
+    }
+
+
+    @NonNull
+    @Override
+    public String getBasicItemHint() {
+        // The format string takes title first and CONFIG_HINT second.
+        return String.format(GetAwayApplication.getInstance().getString(R.string.page_uninstall_list_group_basic_item_hint), title, CONFIG_HINT);
+    }
+
+
+    @NonNull
+    @Override
+    public String getGlobalName() {
+        return getString(R.string.page_uninstall_global, title);
+    }
+
+    @NonNull
+    @Override
+    public String getDeleteInUseMessage() {
+        return getResources().getString(R.string.delete_page_uninstall_msg_in_use);
+    }
+
+    @Override
+    public String getShowCaseHint() {
+        return String.format(GetAwayApplication.getInstance().getString(R.string.page_uninstall_list_group_hint_show_case), getString(R.string.introduction));
+    }
+
+    @NonNull
+    @Override
+    public String getUsageHint() {
+        // Checks the same privilege as checkVipAccess, so this hint matches what that gate allows.
+        if(DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall))
+            return getString(R.string.page_uninstall_svip_can_use, title);
+        return getString(R.string.page_uninstall_non_member_cannot_use, title);
+    }
+
+    @Override
+    @NonNull
+    public String getCreateMultipleHint() {
+        // The resource takes title twice, then CONFIG_HINT.
+        return getString(R.string.page_uninstall_svip_create_multiple, title, title, CONFIG_HINT);
+    }
+
+    @Override
+    @NonNull
+    public String getMoreHint() {
+        return getString(R.string.page_uninstall_more, title);
+    }
+
+    @Override
+    public String getGlobalDescription() {
+        String globalText = getString(R.string.base_list_group_activity_global);
+        // The format string takes title in all three places.
+        return String.format(globalText, title, title, title);
+    }
+}

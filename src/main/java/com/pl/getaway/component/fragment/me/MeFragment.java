@@ -1,0 +1,37 @@
+package com.pl.getaway.component.fragment.me;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.getaway.R;
+
+import g.MemberStatus;
+
+public class MeFragment extends BaseSettingRecyclerFragment {
+
+    @Override
+    public void addCards() {
+        cards.add(new UserCard(getActivity()));
+        // Membership is read when addCards runs, so the member card appears only if the user is a
+        // member at that moment.
+        if (MemberStatus.isMember) {
+            cards.add(new MemberCard(getActivity()));
+        }
+        cards.add(new PointsCard(getActivity()));
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The title is set again each time the fragment becomes visible. Activities without an
+        // action bar are skipped.
+        if (!hidden) {
+            AppCompatActivity activity = (BaseActivity) getActivity();
+
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().setTitle(R.string.me_menu);
+            }
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.pl.getaway.component.fragment.setting;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.db.setting.ReserveSettingSaver;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.util.DelaySettingUtil;
+import com.pl.getaway.util.DialogUtil;
+import com.pl.getaway.view.Dialog;
+import com.pl.getaway.view.DialogFragmentHelper;
+import com.pl.getaway.view.SimpleDialog;
+import com.pl.getaway.view.ThreeWheelPicker;
+
+import core.Callback;
+import app.core.EventTracker;
+import app.core.MonitorAlarmUtil;
+import core.ResultListener;
+import core.SnackbarUtil;
+import app.core.SpStore;
+import core.TimeUtil;
+import core.ToastUtil;
+import app.core.WheelInputs;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+class DelaySettingDialog extends SimpleDialog.Builder {
+    private final int initialMinutes;
+    final BaseActivity activity;
+    final ResultListener timeCallback;
+    final View anchorView;
+    final Callback onSaved;
+    private final boolean clearReverse;
+    public ThreeWheelPicker wheelPicker;
+    public int selectedMinutes;
+    public Long selectedCallbackTime;
+
+    DelaySettingDialog(int themeResId,
+                       int initialMinutes,
+                       BaseActivity activity,
+                       ResultListener timeCallback,
+                       View anchorView,
+                       Callback onSaved,
+                       boolean clearReverse) {
+        super(themeResId);
+        this.initialMinutes = initialMinutes;
+        this.activity = activity;
+        this.timeCallback = timeCallback;
+        this.anchorView = anchorView;
+        this.onSaved = onSaved;
+        this.clearReverse = clearReverse;
+        this.selectedMinutes = initialMinutes;
+        this.selectedCallbackTime = null;
+    }
+
+    @Override
+    public void onShow(Dialog dialog) {
+        dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.setGravity(Gravity.NO_GRAVITY);
+        wheelPicker = dialog.findViewById(R.id.timepicker);
+        dialog.findViewById(cn.leancloud.R.id.title).setVisibility(View.GONE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MONTH, 1);
+        SelfControlGlobalPreventModifySettingCard.setupAutoDisableTime(
+                activity,
+                dialog.findViewById(R.id.set_auto_disable_time_layout),
+                calendar,
+                false,
+                "reserve_disable_delay_settings",
+                activity.getString(R.string.self_control_setting_card_auto_close_hint),
+                time -> onTimeChanged(timeCallback, time)
+        );
+
+        List<String> days = new ArrayList<>(999);
+        for (int i = 0; i <= 999; i++) {
+            days.add("" + i);
+        }
+        List<String> hours = new ArrayList<>(24);
+        for (int i = 0; i <= 23; i++) {
+            hours.add("" + i);
+        }
+        List<String> minutes = new ArrayList<>(60);
+        for (int i = 0; i <= 59; i++) {
+            minutes.add("" + i);
+        }
+        int basicDays = initialMinutes / (24 * 60);
+        int basicHour = (initialMinutes - basicDays * (24 * 60)) / 60;
+        int basicMinute = initialMinutes - basicDays * (24 * 60) - basicHour * 60;
+        wheelPicker.setWheelData(
+                days,
+                hours,
+                minutes,
+                basicDays,
+                basicHour,
+                basicMinute,
+                WheelInputs.createRangeLabeler(0, 999, value -> value),
+                WheelInputs.createHourLabeler(),
+                WheelInputs.createMinuteLabeler()
+        );
+        wheelPicker.setOnResultListener(new ThreeWheelPicker.WheelPickerListener() {
+            @Override
+            public void onChanged(int days, int hours, int minutes) {
+                selectedMinutes = days * 24 * 60 + hours * 60 + minutes;
+            }
+
+            @Override
+            public void onConfirm(int days, int hours, int minutes) {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+
+    public final boolean canSave() {
+        if (SelfControlGlobalPreventModifySettingCard.isDealBreakActive() && selectedMinutes < 6 * 60) {
+            ToastUtil.showToast(R.string.self_control_setting_card_pledge_in_effect_range);
+            return false;
+        }
+        if (clearReverse && !SelfControlGlobalPreventModifySettingCard.isModifiable(anchorView)) {
+            return false;
+        }
+        int previousDelayMinutes = SpStore.getInt("both_tag_delay_setting_min", 0);
+        long reserveDisableAt = Long.MAX_VALUE;
+        ReserveSettingSaver reserveSetting = ReserveSettingSaver.loadScheduledSpReserveSetting("reserve_disable_delay_settings", false);
+        if (reserveSetting != null) {
+            reserveDisableAt = reserveSetting.getMillis();
+        }
+        boolean shortenedOrMovedEarlier = selectedMinutes < previousDelayMinutes
+                || (selectedCallbackTime != null && selectedCallbackTime < reserveDisableAt);
+        if (shortenedOrMovedEarlier) {
+            if (!DelaySettingUtil.checkModify(anchorView)) {
+                return false;
+            }
+            if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                SnackbarUtil.showSnackbar(anchorView, R.string.detail_set_set_in_punish_can_not_modify);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void onTimeChanged(ResultListener callback, Long time) {
+        selectedCallbackTime = time;
+        if (callback != null) {
+            callback.onResult(time);
+        }
+    }
+
+    public final void saveDelaySetting() {
+        if (!canSave()) {
+            return;
+        }
+        if (clearReverse) {
+            SpStore.remove("both_tag_reverse_setting_weekday");
+            SpStore.remove("both_tag_reverse_setting_holiday");
+            SpStore.remove("both_tag_reverse_setting_workday");
+            SpStore.remove("both_tag_reverse_setting_start");
+            SpStore.remove("both_tag_reverse_setting_end");
+        }
+        SpStore.putInt("both_tag_delay_setting_min", selectedMinutes);
+        if (selectedMinutes != 0) {
+            EventTracker.onEvent("click_delay_setting");
+        }
+        SelfControlGlobalPreventModifySettingCard.lastModifiedMillis = TimeUtil.now();
+        if (selectedCallbackTime == null) {
+            ReserveSettingSaver.deleteScheduleSpReserveSetting("reserve_disable_delay_settings", false, false);
+        } else {
+            ReserveSettingSaver.deleteScheduleSpReserveSetting("reserve_disable_delay_settings", false, true);
+            ReserveSettingSaver.scheduleSpReserveSetting("reserve_disable_delay_settings", false, selectedCallbackTime);
+        }
+        DelaySettingUtil.broadcastStateChanged();
+        onSaved.call();
+    }
+
+    @Override
+    public void onNeutral(DialogFragmentHelper dialog) {
+        selectedMinutes = 0;
+        onPositive(dialog);
+    }
+
+    @Override
+    public void onPositive(DialogFragmentHelper dialog) {
+        if (SelfControlGlobalPreventModifySettingCard.isDealBreakActive() && selectedMinutes < 6 * 60) {
+            DialogUtil.showSimpleDialogFromActivity(activity, new DelaySettingCancelDialogCallback(this, dialog));
+            return;
+        }
+        if (!DelaySettingUtil.checkModifyByTarget(anchorView) || !canSave()) {
+            return;
+        }
+        if (selectedMinutes == 0) {
+            selectedCallbackTime = null;
+            saveDelaySetting();
+        } else {
+            DialogUtil.showSimpleDialogFromActivity(activity, new DelaySettingConfirmDialogCallback(this));
+        }
+        super.onPositive(dialog);
+    }
+}

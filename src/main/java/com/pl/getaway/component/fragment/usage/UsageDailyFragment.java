@@ -1,0 +1,157 @@
+package com.pl.getaway.component.fragment.usage;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.pl.getaway.advice.challenge.UsageCompareEnterCard;
+import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.Activity.statistics.StatisticsCardWithType;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.fragment.BaseRecyclerFragment;
+import com.pl.getaway.getaway.R;
+
+import common.BackInterceptor;
+import common.Card;
+import common.FeatureFlags;
+import common.ListUtil;
+import common.PrefHelper;
+import common.SettingsPrefUtil;
+import common.ViewTarget;
+
+import java.util.List;
+
+/**
+ * Card order matters: the guide points at card 1.
+ */
+public class UsageDailyFragment extends BaseRecyclerFragment {
+    public boolean initialFlag = true;
+    /**
+     * Set by refreshCards even when there is no activity yet. loadCards then refreshes right away
+     * if a refresh was asked for before the cards existed.
+     */
+    public boolean refreshFlag = false;
+    public ShowcaseView showcaseView;
+
+    public UsageDailyFragment() {
+    }
+
+    public static ShowcaseView getShowcaseView(UsageDailyFragment fragment) {
+        return fragment.showcaseView;
+    }
+
+    public static ShowcaseView setShowcaseView(UsageDailyFragment fragment, ShowcaseView showcaseView) {
+        fragment.showcaseView = showcaseView;
+        return showcaseView;
+    }
+
+    public static List getCardList(UsageDailyFragment fragment) {
+        return fragment.cardList;
+    }
+
+    @Override
+    public void loadCards() {
+        cardList.add(new UsageIntroduceCard(getActivity()));
+        // Whichever card the flag picks ends up at index 1, the guide's target.
+        if(FeatureFlags.compareEnabled){
+            cardList.add(new UsageCompareEnterCard(getActivity()));
+        }else {
+            cardList.add(new UsageStatisticsTodayCard(getActivity()));
+        }
+        if (SettingsPrefUtil.getBoolean("main_tag_show_all_usage_data_source", false)) {
+            cardList.add(new InnerUsageStatisticsTodayCard(getActivity()));
+            cardList.add(new SystemUsageStatisticsTodayCard(getActivity()));
+        }
+        cardList.add(new DailyReportCard(getActivity()));
+        cardList.add(new UsageTimeLineCard(getActivity()));
+
+        if (refreshFlag) {
+            refreshCards();
+        }
+    }
+
+    public void refreshCards() {
+        refreshFlag = true;
+        if (getActivity() == null) {
+            return;
+        }
+        showGuideOnce();
+
+        // Statistics cards reload their data; other cards refresh.
+        if (!ListUtil.isEmpty(cardList)) {//刷新所有card
+            for (Card card : cardList) {
+                if (card instanceof StatisticsCardWithType) {
+                    StatisticsCardWithType card1 = (StatisticsCardWithType) card;
+                    card1.reloadData();
+                } else {
+                    card.refresh();
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Runs on every refresh until the pref is set. UsageDailyFragment and UsageJobFragment share
+     * this pref key, so finishing either guide skips both.
+     */
+    public final void showGuideOnce() {
+        if(PrefHelper.getBoolean("guide_tag_new_statistics_activity", false)){
+            return;
+        }
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                BackInterceptor callback = new BackInterceptor() {
+                    @Override
+                    public boolean shouldIntercept() {
+                        // Back is intercepted while the guide is up. Only the guide's click
+                        // removes this interceptor.
+                        return true;
+                    }
+                };
+                BaseActivity activity = (BaseActivity) getActivity();
+                activity.addBackInterceptor(callback);
+                showcaseView = new ShowcaseView.Builder(activity)
+                        .j(new ViewTarget((View) getCardList(UsageDailyFragment.this).get(1)))
+                        .e(GetAwayApplication.getAppContext().getString( R.string.usage_daily_view_summary)).a().k()
+                        .i(R.style.CustomShowcaseTheme).c(R.layout.view_show_case_view_custom_button)
+                        .setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                showcaseView.t();
+                                // Saved only on click, so the guide is offered again until the
+                                // user taps through it.
+                                PrefHelper.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
+                                activity.removeBackInterceptor(callback);
+                            }
+                        })
+                        .b();
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The title is set only while the fragment is shown and the feature flag is on.
+        if (!FeatureFlags.showUsageTitle || hidden) {// 不显示标题
+            return;
+        }
+        AppCompatActivity fragmentActivity = (BaseActivity) getActivity();
+        if (fragmentActivity != null
+                && fragmentActivity.getSupportActionBar() != null) {
+            fragmentActivity.getSupportActionBar().setTitle(getResources().getString(R.string.usage_menu));
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            refreshCards();
+        }
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.pl.getaway.component.fragment.usage;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.pl.getaway.component.Activity.statistics.StatisticsCardWithType;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.fragment.BaseRecyclerFragment;
+import com.pl.getaway.getaway.R;
+
+import common.Card;
+import common.ListUtil;
+import common.PrefHelper;
+
+import java.util.List;
+
+/**
+ * Intro card first, then pomodoro, punish and sleep cards. Guide steps point at cards 0 and 1, so
+ * this order matters.
+ */
+public class UsageJobFragment extends BaseRecyclerFragment {
+    public boolean initialFlag = true;
+    /**
+     * Set by refreshCards even without an activity. loadCards then refreshes at once if a refresh
+     * came first.
+     */
+    public boolean refreshFlag = false;
+    public ShowcaseView showcaseView;
+
+    public UsageJobFragment() {
+    }
+
+    public static ShowcaseView getShowcaseView(UsageJobFragment fragment) {
+        return fragment.showcaseView;
+    }
+
+    public static ShowcaseView setShowcaseView(UsageJobFragment fragment, ShowcaseView showcaseView) {
+        fragment.showcaseView = showcaseView;
+        return showcaseView;
+    }
+
+    public static List getCardList(UsageJobFragment fragment) {
+        return fragment.cardList;
+    }
+
+    /**
+     * Returns the same list as getCardList.
+     */
+    public static List getCards(UsageJobFragment fragment) {
+        return fragment.cardList;
+    }
+
+    @Override
+    public void loadCards() {
+        cardList.add(new UsageIntroduceCard(getActivity()));
+        cardList.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+            @Override
+            public String getTitle(int count) {
+                return GetAwayApplication.getAppContext().getString(R.string.latest_week_pomo, count);
+            }
+
+            @Override
+            public String[] getLabels() {
+                return StatisticsCardWithType.POMODORO_LABELS;
+            }
+
+            @Override
+            public String getType() {
+                return "statistics_type_pomodoro";
+            }
+        }));
+        cardList.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+            @Override
+            public String getTitle(int count) {
+                return GetAwayApplication.getAppContext().getString(R.string.latest_week_punish, count);
+            }
+
+            @Override
+            public String[] getLabels() {
+                return StatisticsCardWithType.PUNISH_LABELS;
+            }
+
+            @Override
+            public String getType() {
+                return "statistics_type_punish";
+            }
+        }));
+        cardList.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+            @Override
+            public String getTitle(int count) {
+                return GetAwayApplication.getAppContext().getString(R.string.latest_week_sleep, count);
+            }
+
+            @Override
+            public String[] getLabels() {
+                return StatisticsCardWithType.SLEEP_LABELS;
+            }
+
+            @Override
+            public String getType() {
+                return "statistics_type_sleep";
+            }
+        }));
+        if (refreshFlag) {
+            refreshCards();
+        }
+    }
+
+    public void refreshCards() {
+        refreshFlag = true;
+        if (getActivity() == null) {
+            return;
+        }
+        showGuideOnce();
+
+        if (!ListUtil.isEmpty(cardList)) {//刷新所有card
+            for (Card card : cardList) {
+                if (card instanceof StatisticsCardWithType) {
+                    StatisticsCardWithType card1 = (StatisticsCardWithType) card;
+                    card1.reloadData();
+                } else {
+                    card.refresh();
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Uses the same pref key as UsageDailyFragment. The guide runs ShowGuideTask, then
+     * GuideClickListener, then GuideDismissListener.
+     */
+    public final void showGuideOnce() {
+        if(PrefHelper.getBoolean("guide_tag_new_statistics_activity", false))
+            return;
+        recyclerView.postDelayed(new ShowGuideTask(this), 100);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            refreshCards();
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package com.pl.getaway.component.fragment.usage;
+
+import android.view.View;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.pl.getaway.advice.challenge.UsageCompareEnterCard;
+import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.Activity.statistics.StatisticsCardWithType;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
+import com.pl.getaway.getaway.R;
+
+import common.ListUtil;
+import common.EventBusHelper;
+import common.GuideViewTarget;
+import common.ViewUtil;
+import common.PreferenceHelper;
+import common.RefreshableCard;
+import common.ActivityInterceptor;
+import common.AppConfig;
+
+/**
+ * Simple-mode usage overview. It is a stack of cards refreshed when the page becomes visible, plus
+ * a one-time guide pointing at the second card.
+ */
+public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
+
+    public boolean refreshable = true;
+    public boolean dataLoaded = false;
+    public ShowcaseView guideView;
+
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.usage_menu_short);
+    }
+
+    @Override
+    public void initCards() {
+        // Only one of these two cards is added, depending on AppConfig.usageCompareEnabled. Either
+        // way it is index 0, so the guide target at index 1 stays DailyReportCard.
+        if (AppConfig.usageCompareEnabled) {
+            cards.add(new UsageCompareEnterCard(getActivity()));
+        } else {
+            cards.add(new UsageStatisticsTodayCard(getActivity()));
+        }
+        cards.add(new DailyReportCard(getActivity()));
+        cards.add(new UsageTimeLineCard(getActivity()));
+        // The three statistics cards differ only in title, type list and type key. getTitle gets
+        // the recent count to format into its string.
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.TypeProvider() {
+            @Override
+            public String getTitle(int recentTimes) {
+                return GetAwayApplication.getInstance().getString(R.string.latest_week_pomo, recentTimes);
+            }
+
+            @Override
+            public String[] getTypes() {
+                return StatisticsCardWithType.POMODORO_TYPES;
+            }
+
+            @Override
+            public String getType() {
+                return "statistics_type_pomodoro";
+            }
+        }));
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.TypeProvider() {
+            @Override
+            public String getTitle(int recentTimes) {
+                return GetAwayApplication.getInstance().getString(R.string.latest_week_punish, recentTimes);
+            }
+
+            @Override
+            public String[] getTypes() {
+                return StatisticsCardWithType.PUNISH_TYPES;
+            }
+
+            @Override
+            public String getType() {
+                return "statistics_type_punish";
+            }
+        }));
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.TypeProvider() {
+            @Override
+            public String getTitle(int recentTimes) {
+                return GetAwayApplication.getInstance().getString(R.string.latest_week_sleep, recentTimes);
+            }
+
+            @Override
+            public String[] getTypes() {
+                return StatisticsCardWithType.SLEEP_TYPES;
+            }
+
+            @Override
+            public String getType() {
+                return "statistics_type_sleep";
+            }
+        }));
+        // If data was loaded before the cards were rebuilt, refresh the new cards now instead of
+        // waiting for the next visibility change.
+        if (dataLoaded) {
+            refreshCards();
+        }
+    }
+
+    public void refreshCards() {
+        // Set before the activity check, so a later initCards still refreshes even if this call
+        // ran while detached.
+        dataLoaded = true;
+        if (getActivity() == null) {
+            return;
+        }
+        showGuide();
+        if (!ListUtil.isEmpty(cards)) {
+            for (RefreshableCard card : cards) {
+                // Statistics cards reload through refreshData. Every other card uses refresh.
+                if (card instanceof StatisticsCardWithType) {
+                    ((StatisticsCardWithType) card).refreshData();
+                } else {
+                    card.refresh();
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows the guide until the preference flag is true. The flag is written only in the guide
+     * button's click handler.
+     */
+    public final void showGuide() {
+        if (PreferenceHelper.getBoolean("guide_tag_new_statistics_activity", false)) {
+            return;
+        }
+        // getActivity() and cards are read when the runnable runs, 100 ms after posting, not at
+        // call time.
+        contentView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // This interceptor returns true for everything while the guide is up. Only the
+                // click handler below removes it.
+                ActivityInterceptor guard = new ActivityInterceptor() {
+                    @Override
+                    public boolean intercept() {
+                        return true;
+                    }
+                };
+                BaseActivity activity = (BaseActivity) getActivity();
+                activity.addInterceptor(guard);
+                // Targets cards.get(1), so the card order in initCards decides what the guide
+                // highlights.
+                ShowcaseView.Builder builder = new ShowcaseView.Builder(activity)
+                        .j(new GuideViewTarget((View) cards.get(1)))
+                        .e(GetAwayApplication.getInstance().getString(R.string.usage_simple_mode_view_summary))
+                        .a().k().i(R.style.CustomShowcaseTheme)
+                        .c(R.layout.view_show_case_view_custom_button).f(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                guideView.t();
+                                PreferenceHelper.put("guide_tag_new_statistics_activity", true);
+                                activity.removeInterceptor(guard);
+                            }
+                        });
+                guideView = builder.b();
+            }
+        }, 100);
+
+    }
+
+    @Override
+    public float getItemSpacing() {
+        return ViewUtil.dpToPx(2f);
+    }
+
+    @Override
+    public void onPause() {
+        EventBusHelper.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registration is paired with onPause, so events are received only while resumed.
+        EventBusHelper.getDefault().register(this);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Refreshes on every switch to visible, not only the first.
+        if (isVisibleToUser) {
+            refreshCards();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.pl.getaway.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot returns whatever was last assigned to rootView; nothing here assigns it.
+ */
+public final class CardAutoAddWhiteListBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,15 @@
+package com.pl.getaway.getaway.plugin.decoy;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.pl.getaway.getaway.R;
+
+public class SecondDecoyActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The content view must be set here, before onStart, so views exist when shown.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zzzzz_junk_getaway_com_pl_getaway_getaway_plugin_zvnwgt19_activity_rawcqb1);
+    }
+}

@@ -1,0 +1,38 @@
+package com.pl.getaway.util;
+
+import android.widget.RadioGroup;
+
+import com.pl.getaway.getaway.R;
+
+import app.core.CollectionUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+    /**
+     * Turns the chosen cycle type into a day list and reports it at once.
+     */
+    public class CycleTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
+        public final CycleSelectorBuilder builder;
+
+        public CycleTypeCheckListener(CycleSelectorBuilder builder) {
+            this.builder = builder;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            List<WeekDay> newSelected = new ArrayList<>();
+            if (checkedId == R.id.cycle_type_once) {
+                // A one-time cycle is a list holding only WeekDay.NULL.
+                newSelected.add(WeekDay.NULL);
+            } else if (checkedId == R.id.cycle_type_everyday) {
+                newSelected.addAll(CollectionUtils2.listOf(new WeekDay[]{WeekDay.Sun, WeekDay.Mon, WeekDay.Tues, WeekDay.Wed, WeekDay.Thur,
+                        WeekDay.Fri, WeekDay.Sat}));
+            } else {
+                // Any other option reuses the builder's current selectedDays.
+                newSelected.addAll(builder.selectedDays);
+            }
+
+            builder.periodCallback.onPeriodSelected(builder.holidayButton.isChecked(), builder.workdayButton.isChecked(), !builder.exclusive, newSelected);
+        }
+    }

@@ -1,0 +1,85 @@
+package com.pl.getaway.util;
+
+import androidx.annotation.NonNull;
+
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.view.Dialog;
+import com.pl.getaway.view.HourMinTimePickerSmall;
+import com.pl.getaway.view.SimpleDialog;
+import com.pl.getaway.view.DialogFragmentHelper;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import app.core.DateChangeListener;
+import app.core.DensityUtil;
+import app.core.StatusBarUtil;
+import app.core.TimeUtil;
+
+class DateTimeDialogBuilder extends SimpleDialog.Builder {
+
+    private final String time;
+    private final CalendarDay minDate;
+    private final CalendarDay maxDate;
+    private final CalendarDay selectedDate;
+    private final DialogUtil.DateNoteCallback callback;
+
+    public MaterialCalendarView calendar;
+    public HourMinTimePickerSmall timePicker;
+    public int hour;
+    public int minute;
+
+    public DateTimeDialogBuilder(int showTopIcon, String time, CalendarDay minDate, CalendarDay maxDate,
+                                 CalendarDay selectedDate, DialogUtil.DateNoteCallback callback) {
+        super(showTopIcon);
+        this.time = time;
+        this.minDate = minDate;
+        this.maxDate = maxDate;
+        this.selectedDate = selectedDate;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onConfirm(DialogFragmentHelper dialog) {
+        // This must run before the callback: it pushes the picker's hour and minute into this
+        // builder through TimeSetListener, so the formatted time is current.
+        timePicker.notifyResult();
+        callback.onDateNoteSelected(calendar.getSelectedDate(), TimeUtil.formatHourMinute(hour, minute));
+        super.onConfirm(dialog);
+
+    }
+
+    @Override
+    public void setupView(Dialog dialog) {
+        dialog.layoutParams(-1, -2);
+
+        int lrp = (int) DensityUtil.dpToPx(16.0F);
+        dialog.contentMargin(0, lrp, 0, 0);
+        StatusBarUtil.applyToWindow(dialog.getWindow(), true);
+
+        calendar = dialog.findViewById(R.id.calendarView);
+        timePicker = dialog.findViewById(R.id.timepicker);
+
+        // The date listener is set but does nothing; the date is read only on confirm.
+        calendar.setOnDateChangedListener(new DateChangeListener() {
+
+            @Override
+            public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+
+            }
+        });
+        timePicker.setOnResultListener(new TimeSetListener(this));
+
+        // These seed the time from the initial string, so confirming without touching the picker
+        // still returns that time.
+        hour = TimeRangeUtil.parseHour(time);
+        minute = TimeRangeUtil.parseMinute(time);
+        timePicker.setCurrentDate(time);
+        // Bounds are applied only when both exist; with either one null, the calendar keeps its
+        // own limits.
+        if (minDate != null && maxDate != null) {
+            calendar.M().a().g(minDate).f(maxDate).c();
+        }
+        calendar.setCurrentDate(selectedDate);
+        calendar.F(selectedDate, true);
+    }
+}

@@ -1,0 +1,25 @@
+package com.pl.getaway.util;
+
+import androidx.annotation.NonNull;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import app.core.DateChangeListener;
+
+/**
+ * Keeps the left calendar's selection snapped to a whole week whenever the user picks a day in it.
+ */
+public class LeftCalendarListener implements DateChangeListener {
+    private final WeekRangeDialogBuilder outer;
+    public LeftCalendarListener(WeekRangeDialogBuilder outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+        // The outer builder's calendar is passed rather than the widget, so each listener only
+        // acts on its own side.
+        outer.selectWeekOf(outer.leftCalendar, date);
+    }
+}
