@@ -26,6 +26,10 @@ SOURCE_ROOTS = ['src/main/java', 'stubs']
 EXCLUDED = 'build/excluded-sources.txt'
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.pl.getaway.getaway'
+# Packages of outside code whose stand-in sits in stubs/ and whose R the code names: aapt writes
+# their R classes too (--extra-packages), with the app's resources.
+STUB_R_PACKAGES = []
+
 # The support library's resources clash with those of androidx and material, whose names they share:
 # only the classes of these AARs are used.
 SUPPORT_LIBRARY_AARS = ('appcompat-v7-', 'design-', 'recyclerview-v7-', 'support-', 'viewpager-28',
@@ -149,7 +153,7 @@ def run_aapt(libraries):
         cmd += ['-S', res]
     if os.path.isdir('src/main/assets'):
         cmd += ['-A', 'src/main/assets']
-    packages = sorted({p for p, _ in libraries if p and p != APP_PACKAGE})
+    packages = sorted({p for p, _ in libraries if p and p != APP_PACKAGE} | set(STUB_R_PACKAGES))
     cmd += ['-I', FRAMEWORK, '-J', gen, '-F', os.path.join(TARGET, 'resources.ap_'),
             '--extra-packages', ':'.join(packages)]
     run(cmd)
