@@ -28,7 +28,14 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.pl.getaway.getaway'
 # Packages of outside code whose stand-in sits in stubs/ and whose R the code names: aapt writes
 # their R classes too (--extra-packages), with the app's resources.
-STUB_R_PACKAGES = []
+STUB_R_PACKAGES = [
+    'cn.leancloud',
+    'com.bytedance.tools',
+    'com.dalrilor.fusion',
+    'com.huawei.updatesdk',
+    'com.qq.e',
+    'com.tianmu',
+]
 
 # The support library's resources clash with those of androidx and material, whose names they share:
 # only the classes of these AARs are used.

@@ -45,6 +45,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.OkHttpClient;
+import app.core.RxSchedulers;
+import app.core.PreferenceUtil;
+import app.core.VipManager;
 
 @AVClassName("_User")
 public class CurrentUser extends AVUser {
@@ -84,7 +87,7 @@ public class CurrentUser extends AVUser {
     }
 
     public static void logInWithPassword(final String usernameOrEmailOrPhone, final String password, final LogInCallback<CurrentUser> logInCallback) {
-        SpStore.putString("main_tag_lc_pass_word", password);
+        PreferenceUtil.putString("main_tag_lc_pass_word", password);
         AVUser.logIn(usernameOrEmailOrPhone, password, CurrentUser.class)
                 .a(ObserverBuilder.buildSingleObserver(new LogInCallback<CurrentUser>() {
                     @Override
@@ -110,7 +113,7 @@ public class CurrentUser extends AVUser {
         qcqAuthData.put("city", thirData.city);
         qcqAuthData.put("country", thirData.country);
         qcqAuthData.put("headimgurl", thirData.iconUrl);
-        qcqAuthData.put("sign_up_app_type", DealPaymentManager.getAppType());
+        qcqAuthData.put("sign_up_app_type", VipManager.getAppType());
         final String typeStr = thirData.source;
         AVUser.loginWithAuthData(CurrentUser.class, qcqAuthData,"getaway_" + typeStr, thirData.unionId, thirData.type, true)
                 .a(ObserverBuilder.buildSingleObserver(new LogInCallback<CurrentUser>() {
@@ -164,7 +167,7 @@ public class CurrentUser extends AVUser {
         user.setEmail(email);
         user.setUsername(email + (AppConfig.localAccountMode ? "":UUID.randomUUID()));
         user.setPassword(password);
-        user.put("sign_up_app_type", DealPaymentManager.getAppType());
+        user.put("sign_up_app_type", VipManager.getAppType());
         user.put("channel", ChannelNames.getChannel(GetAwayApplication.getInstance()));
         CloudSaverSubclass.prepareNewUser(user);
         user.signUpInBackground()
@@ -175,7 +178,7 @@ public class CurrentUser extends AVUser {
         CurrentUser user = new CurrentUser();
         user.setMobilePhoneNumber(mobilePhoneNumber);
         user.setPassword(password);
-        user.put("sign_up_app_type", DealPaymentManager.getAppType());
+        user.put("sign_up_app_type", VipManager.getAppType());
         user.put("channel", ChannelNames.getChannel(GetAwayApplication.getInstance()));
         CloudSaverSubclass.prepareNewUser(user);
         AVUser.signUpOrLoginByMobilePhoneInBackground(mobilePhoneNumber, smsCode, CurrentUser.class)
@@ -220,7 +223,7 @@ public class CurrentUser extends AVUser {
     }
 
     public static String getSavedPassword() {
-        return SpStore.getString("main_tag_lc_pass_word", "");
+        return PreferenceUtil.getString("main_tag_lc_pass_word", "");
     }
 
     public String getPictureId() {
@@ -299,7 +302,7 @@ public class CurrentUser extends AVUser {
     }
 
     public void setNickName(String name) {
-        SpStore.putString("main_tag_last_login_user_nick_name", name);
+        PreferenceUtil.putString("main_tag_last_login_user_nick_name", name);
         this.nickName = name;
         this.put("nickName", name);
     }
@@ -320,7 +323,7 @@ public class CurrentUser extends AVUser {
     }
 
     public void setAvatarUrl(String name) {
-        SpStore.putString("main_tag_last_login_user_avatar_url", name);
+        PreferenceUtil.putString("main_tag_last_login_user_avatar_url", name);
         this.put("avatarUrl", name);
         this.avatarUrl = name;
     }
@@ -535,7 +538,7 @@ public class CurrentUser extends AVUser {
     public void setPassword(String password) {
         super.setPassword(password);
         if (password != null){
-            SpStore.putString("main_tag_lc_pass_word", password);
+            PreferenceUtil.putString("main_tag_lc_pass_word", password);
         }
     }
 
@@ -698,7 +701,7 @@ public class CurrentUser extends AVUser {
         if (applied) {
             stateVersion.incrementAndGet();
             if (FieldEdit.fieldNameOf(edit).equals("password") && Objects.equals(FieldEdit.valueOf(edit), getSavedPassword())) {
-                SpStore.putString("main_tag_lc_pass_word", FieldEdit.currentPasswordOf(edit));
+                PreferenceUtil.putString("main_tag_lc_pass_word", FieldEdit.currentPasswordOf(edit));
             }
         }
         return applied;

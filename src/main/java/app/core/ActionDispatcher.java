@@ -4,7 +4,7 @@ final public class ActionDispatcher {
     /**
      * Does nothing; the callback is never invoked.
      */
-    public static void dispatchAction(DealPaymentManager.PaymentCallback callback) {
+    public static void dispatchAction(VipManager.PaymentCallback callback) {
 
     }
 }

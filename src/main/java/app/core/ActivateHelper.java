@@ -201,7 +201,7 @@ public class ActivateHelper {
                         if (response.isSuccessful()) {
                             // 上报成功，保存标志
                             if (!TextUtils.isEmpty(getReportedKey(ActivateReporter.this)))
-                                SpStore.putBoolean(getReportedKey(ActivateReporter.this), true);
+                                PreferenceUtil.putBoolean(getReportedKey(ActivateReporter.this), true);
                             AppLog.error("ActivateHelper report success event=" + getEventName(ActivateReporter.this));
                             markReported(ActivateReporter.this);
                         } else {
@@ -254,23 +254,23 @@ public class ActivateHelper {
      */
     public static void checkAndRetry() {
         AppLog.error("ActivateHelper checkAndRetry");
-        if (!SpStore.getBoolean(KEY_HAS_REPORTED_OPEN, false)) {
-            long opentime = SpStore.getLong(KEY_OPEN_EVENT_TIME, 0);
+        if (!PreferenceUtil.getBoolean(KEY_HAS_REPORTED_OPEN, false)) {
+            long opentime = PreferenceUtil.getLong(KEY_OPEN_EVENT_TIME, 0);
             if (opentime != 0) {
                 if (openReporter == null) {
                     // Open never waits for OAID, unlike the other three events.
                     openReporter = new ActivateReporter("open", KEY_HAS_REPORTED_OPEN,
-                            SpStore.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false),
+                            PreferenceUtil.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false),
                             false, String.valueOf(opentime));
                 }
                 openReporter.report();
             }
         }
 
-        if (!SpStore.getBoolean(KEY_HAS_REPORTED_ACTIVE, false)) {
-            long activeTime = SpStore.getLong(KEY_ACTIVE_EVENT_TIME, 0);
+        if (!PreferenceUtil.getBoolean(KEY_HAS_REPORTED_ACTIVE, false)) {
+            long activeTime = PreferenceUtil.getLong(KEY_ACTIVE_EVENT_TIME, 0);
             if (activeTime != 0) {
-                boolean firstInstall = SpStore.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false);
+                boolean firstInstall = PreferenceUtil.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false);
                 if (activeReporter == null) {
                     activeReporter = new ActivateReporter("active", KEY_HAS_REPORTED_ACTIVE, firstInstall, true, String.valueOf(activeTime));
                 }
@@ -278,24 +278,24 @@ public class ActivateHelper {
             }
         }
 
-        if (!SpStore.getBoolean(KEY_HAS_REPORTED_REGISTER, false)) {
-            long registerTime = SpStore.getLong(KEY_REGISTER_EVENT_TIME, 0);
+        if (!PreferenceUtil.getBoolean(KEY_HAS_REPORTED_REGISTER, false)) {
+            long registerTime = PreferenceUtil.getLong(KEY_REGISTER_EVENT_TIME, 0);
             if (registerTime != 0) {
                 if (registerReporter == null) {
                     registerReporter = new ActivateReporter("register", KEY_HAS_REPORTED_REGISTER,
-                            SpStore.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false),
+                            PreferenceUtil.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false),
                             true, String.valueOf(registerTime));
                 }
                 registerReporter.report();
             }
         }
 
-        if (!SpStore.getBoolean(KEY_HAS_REPORTED_LOGIN, false)) {
-            long loginEventTime = SpStore.getLong(KEY_LOGIN_EVENT_TIME, 0);
+        if (!PreferenceUtil.getBoolean(KEY_HAS_REPORTED_LOGIN, false)) {
+            long loginEventTime = PreferenceUtil.getLong(KEY_LOGIN_EVENT_TIME, 0);
             if (loginEventTime != 0) {
                 if (loginReporter == null) {
                     loginReporter = new ActivateReporter("login", KEY_HAS_REPORTED_LOGIN,
-                            SpStore.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false),
+                            PreferenceUtil.getBoolean(KEY_ACTIVE_FIRST_INSTALL, false),
                             true, String.valueOf(loginEventTime));
                 }
                 loginReporter.report();
@@ -309,15 +309,15 @@ public class ActivateHelper {
      */
     public static void onRegister() {
         AppLog.error("ActivateHelper onRegister");
-        if (SpStore.getBoolean(KEY_HAS_REPORTED_REGISTER, false)) {
+        if (PreferenceUtil.getBoolean(KEY_HAS_REPORTED_REGISTER, false)) {
             AppLog.error("ActivateHelper onRegister already reported");
             return;
         }
 
-        if (SpStore.getLong(KEY_REGISTER_EVENT_TIME, 0) == 0) {
+        if (PreferenceUtil.getLong(KEY_REGISTER_EVENT_TIME, 0) == 0) {
             AppLog.error("ActivateHelper onRegister start");
             long eventTime = System.currentTimeMillis();
-            SpStore.putLong(KEY_REGISTER_EVENT_TIME, eventTime);
+            PreferenceUtil.putLong(KEY_REGISTER_EVENT_TIME, eventTime);
             if (registerReporter == null) {
                 // firstInstall is always false for a new register reporter, but checkAndRetry uses
                 // the stored first-install flag.
@@ -329,15 +329,15 @@ public class ActivateHelper {
 
     public static void onOpen() {
         AppLog.error("ActivateHelper onOpen");
-        if (SpStore.getBoolean(KEY_HAS_REPORTED_OPEN, false)) {
+        if (PreferenceUtil.getBoolean(KEY_HAS_REPORTED_OPEN, false)) {
             AppLog.error("ActivateHelper onOpen already reported");
             return;
         }
 
-        if (SpStore.getLong(KEY_OPEN_EVENT_TIME, 0) == 0) {
+        if (PreferenceUtil.getLong(KEY_OPEN_EVENT_TIME, 0) == 0) {
             AppLog.error("ActivateHelper onOpen start");
             long eventTime = System.currentTimeMillis();
-            SpStore.putLong(KEY_OPEN_EVENT_TIME, eventTime);
+            PreferenceUtil.putLong(KEY_OPEN_EVENT_TIME, eventTime);
             if (openReporter == null) {
                 openReporter = new ActivateReporter("open", KEY_HAS_REPORTED_OPEN, false, false, String.valueOf(eventTime));
             }
@@ -351,16 +351,16 @@ public class ActivateHelper {
      */
     public static void onActive(boolean isFirstInstall) {
         AppLog.error("ActivateHelper onActive");
-        if (SpStore.getBoolean(KEY_HAS_REPORTED_ACTIVE, false)) {
+        if (PreferenceUtil.getBoolean(KEY_HAS_REPORTED_ACTIVE, false)) {
             AppLog.error("ActivateHelper onActive already reported");
             return;
         }
 
-        if (SpStore.getLong(KEY_ACTIVE_EVENT_TIME, 0) == 0) {
+        if (PreferenceUtil.getLong(KEY_ACTIVE_EVENT_TIME, 0) == 0) {
             AppLog.error("ActivateHelper onActive start");
             long activeTime = System.currentTimeMillis();
-            SpStore.putLong(KEY_ACTIVE_EVENT_TIME, activeTime);
-            SpStore.putBoolean(KEY_ACTIVE_FIRST_INSTALL, isFirstInstall);
+            PreferenceUtil.putLong(KEY_ACTIVE_EVENT_TIME, activeTime);
+            PreferenceUtil.putBoolean(KEY_ACTIVE_FIRST_INSTALL, isFirstInstall);
             if (activeReporter == null) {
                 activeReporter = new ActivateReporter("active", KEY_HAS_REPORTED_ACTIVE, isFirstInstall, true, String.valueOf(activeTime));
             }
@@ -370,15 +370,15 @@ public class ActivateHelper {
 
     public static void onLogin() {
         AppLog.error("ActivateHelper onLogin");
-        if (SpStore.getBoolean(KEY_HAS_REPORTED_LOGIN, false)) {
+        if (PreferenceUtil.getBoolean(KEY_HAS_REPORTED_LOGIN, false)) {
             AppLog.error("ActivateHelper onLogin already reported");
             return;
         }
 
-        if (SpStore.getLong(KEY_LOGIN_EVENT_TIME, 0) == 0) {
+        if (PreferenceUtil.getLong(KEY_LOGIN_EVENT_TIME, 0) == 0) {
             AppLog.error("ActivateHelper onLogin start");
             long loginTime = System.currentTimeMillis();
-            SpStore.putLong(KEY_LOGIN_EVENT_TIME, loginTime);
+            PreferenceUtil.putLong(KEY_LOGIN_EVENT_TIME, loginTime);
             if (loginReporter == null) {
                 loginReporter = new ActivateReporter("login", KEY_HAS_REPORTED_LOGIN, false, true, String.valueOf(loginTime));
             }

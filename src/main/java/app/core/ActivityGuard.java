@@ -40,7 +40,7 @@ public class ActivityGuard {
              * 检测是否启用中
              */
             public boolean isBlocked() {
-                return SpStore.getBoolean("forbidden_waste_time_in_getaway", false) || MonitorAlarmUtil.isMonitoring();
+                return PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false) || AlarmHelper.isMonitoring();
             }
 
             @Override
@@ -58,7 +58,7 @@ public class ActivityGuard {
 
                 // When time-wasting is forbidden, 15 touches close the ad; otherwise it takes 30.
                 int progressLimit;
-                if(SpStore.getBoolean("forbidden_waste_time_in_getaway", false)){
+                if(PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)){
                     progressLimit = 15;
                 }
                 else {
@@ -75,7 +75,7 @@ public class ActivityGuard {
                     // With neither the flag nor blocking active, an ad is finished at once only if
                     // time-wasting is forbidden; otherwise it is left alone.
                     if (!getForbidden() && !isBlocked()) {
-                        if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+                        if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                             ToastUtil.showText(String.format(GetAwayApplication.getInstance().getString(R.string.anti_uninstall_prevent_browse), GetAwayApplication.getInstance().getString(R.string.app_name_short)));
                             activity.finish();
                         }

@@ -90,13 +90,13 @@ abstract public class AdCardPool<T> {
      * Not synchronized, unlike the other mutators. It also drops all registered cards.
      */
     public void releaseAll() {
-        if (!CollectionUtil.isEmpty(availableItems)) {
+        if (!CollectionUtils.isEmpty(availableItems)) {
             for (T item : availableItems) {
                 release(item);
             }
             availableItems.clear();
         }
-        if (!CollectionUtil.isEmpty(usedItems)) {
+        if (!CollectionUtils.isEmpty(usedItems)) {
             for (T item : usedItems) {
                 release(item);
             }
@@ -106,16 +106,16 @@ abstract public class AdCardPool<T> {
     }
 
     public void removeItem(T item) {
-        if (!CollectionUtil.isEmpty(availableItems)) {
+        if (!CollectionUtils.isEmpty(availableItems)) {
             availableItems.remove(item);
         }
-        if (!CollectionUtil.isEmpty(usedItems)) {
+        if (!CollectionUtils.isEmpty(usedItems)) {
             usedItems.remove(item);
         }
     }
 
     public synchronized int getAvailableCount() {
-        return CollectionUtil.size(availableItems);
+        return CollectionUtils.size(availableItems);
     }
 
     /**

@@ -329,7 +329,7 @@ public class AdviceFragment extends BaseSimpleModeFragment {
         // parent throws, so it is detached first.
         if (binding.getRoot().getParent() != null)
             ((ViewGroup) binding.getRoot().getParent()).removeView(binding.getRoot());
-        GuidePrefs.put("guide_tag_already_enter_advice_frag", Boolean.TRUE);
+        PreferenceUtil.put("guide_tag_already_enter_advice_frag", Boolean.TRUE);
         return binding.getRoot();
     }
 
@@ -349,9 +349,9 @@ public class AdviceFragment extends BaseSimpleModeFragment {
         subject
                 .map(AdviceFragment::loadInstalledApps)
                 .map(o -> buildAppCategories(force, o))
-                .compose(Schedulers2.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .take(1L)
-                .subscribe(Schedulers2.wrapObserver(new ReactiveObserver<AppCategoryResult>() {
+                .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<AppCategoryResult>() {
                     @Override
                     public void onComplete() {
                         loadingDialog.dismiss();

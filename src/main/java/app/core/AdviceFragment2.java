@@ -408,7 +408,7 @@ public class AdviceFragment2 extends BaseFragment {
             work1.setWorkday(true);
             work1.setWorkTime(workTime);
             work1.setRestTime(restTime);
-            work1.setRestType(PomoRestType.WORK_FIRST);
+            work1.setRestType(PomodoroRestType.WORK_FIRST);
             work1.syncContentWithBean();
         }
         if (!TextUtils.isEmpty(workAfterStart) && !TextUtils.isEmpty(workAfterEnd)) {
@@ -423,7 +423,7 @@ public class AdviceFragment2 extends BaseFragment {
             work2.setWorkday(true);
             work2.setWorkTime(workTime);
             work2.setRestTime(restTime);
-            work2.setRestType(PomoRestType.WORK_FIRST);
+            work2.setRestType(PomodoroRestType.WORK_FIRST);
             work2.syncContentWithBean();
         }
         // Work pomodoros are built whenever times exist, but they are only shown and saved when
@@ -849,7 +849,7 @@ public class AdviceFragment2 extends BaseFragment {
         // Lists are matched by their exact name. Any list removed from this map below is reused,
         // and whatever is left is deleted afterwards.
         Map<String, PunishWhiteListSaver> whiteListMap = new HashMap<>();
-        if (!ListUtil.isEmpty(existingWhiteLists)) {
+        if (!CollectionUtils.isEmpty(existingWhiteLists)) {
             for (PunishWhiteListSaver saver : existingWhiteLists) {
                 String name = saver.getName();
                 if (!TextUtils.isEmpty(name) && name.startsWith(solutionPrefix)) {
@@ -982,7 +982,7 @@ public class AdviceFragment2 extends BaseFragment {
         // new package sets.
         Map<String, Pair<AppCategorySaver, Set<String>>> categoryMap = new HashMap<>();
         List<Pair<AppCategorySaver, Set<String>>> categories = AppCategorySaver.queryAllAppCategory();
-        if (!ListUtil.isEmpty(categories)) {
+        if (!CollectionUtils.isEmpty(categories)) {
             for (Pair<AppCategorySaver, Set<String>> pair : categories) {
                 categoryMap.put(pair.first.getName(), pair);
             }
@@ -1131,7 +1131,7 @@ public class AdviceFragment2 extends BaseFragment {
 
         List<MonitorBlackListSaver> blackListSavers = MonitorBlackListSaver.getAllMonitorBlackListSavers();
         Map<String, MonitorBlackListSaver> blackListMap = new HashMap<>();
-        if (!ListUtil.isEmpty(blackListSavers)) {
+        if (!CollectionUtils.isEmpty(blackListSavers)) {
             for (MonitorBlackListSaver saver : blackListSavers) {
                 String name = saver.getName();
                 if (!TextUtils.isEmpty(name) && name.startsWith(solutionPrefix)) {
@@ -1150,9 +1150,9 @@ public class AdviceFragment2 extends BaseFragment {
         // Without own usage history, remove the demo situations
         List<PunishStatisticsSaver> allDatas = PunishStatisticsSaver.getTotalDataSinceInstalled();
         // With no own history, demo-prefixed situations are removed from all three managers.
-        if (ListUtil.isEmpty(allDatas) || ListUtil.isEmpty(ListUtil.filter(allDatas, data -> isCustomPomodoro(data)))) {
+        if (CollectionUtils.isEmpty(allDatas) || CollectionUtils.isEmpty(CollectionUtils.filter(allDatas, data -> isCustomPomodoro(data)))) {
             List<PomodoroSituationHandler> pomoList = AppSituationManager.getInstance().getAll();
-            List<PomodoroSituationHandler> filteredPomoHandlerList = new ArrayList<>(ListUtil.size(pomoList));
+            List<PomodoroSituationHandler> filteredPomoHandlerList = new ArrayList<>(CollectionUtils.size(pomoList));
             for (PomodoroSituationHandler pomoHandler : pomoList) {
                 if (pomoHandler.getDescribe() != null && pomoHandler.getDescribe().startsWith(demoPrefix)) {
                     filteredPomoHandlerList.add(pomoHandler);
@@ -1161,7 +1161,7 @@ public class AdviceFragment2 extends BaseFragment {
             AppSituationManager.getInstance().deleteAll(filteredPomoHandlerList);
 
             List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getAll();
-            List<PunishSituationHandler> filteredPunishHandlers = new ArrayList<>(ListUtil.size(punishHandlers));
+            List<PunishSituationHandler> filteredPunishHandlers = new ArrayList<>(CollectionUtils.size(punishHandlers));
             for (PunishSituationHandler punishHandler : punishHandlers) {
                 if (punishHandler.getName() != null && punishHandler.getName().startsWith(demoPrefix)) {
                     filteredPunishHandlers.add(punishHandler);
@@ -1170,7 +1170,7 @@ public class AdviceFragment2 extends BaseFragment {
             PunishHandlerManager.getInstance().deleteAll(filteredPunishHandlers);
 
             List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getAll();
-            List<SleepSituationHandler> filteredSleepHandlers = new ArrayList<>(ListUtil.size(sleepHandlers));
+            List<SleepSituationHandler> filteredSleepHandlers = new ArrayList<>(CollectionUtils.size(sleepHandlers));
             for (SleepSituationHandler sleepHandler : sleepHandlers) {
                 if (sleepHandler.getName() != null && sleepHandler.getName().startsWith(demoPrefix)) {
                     filteredSleepHandlers.add(sleepHandler);
@@ -1178,7 +1178,7 @@ public class AdviceFragment2 extends BaseFragment {
             }
             SleepSituationManager.getInstance().deleteAll(filteredSleepHandlers);
 
-            for (AppMonitorSituationHandler handler3 : MonitorManager.getInstance().getAll()) {
+            for (AppMonitorItem handler3 : MonitorManager.getInstance().getAll()) {
                 // Removes at most one monitor that targets this app, covers the whole day and is
                 // not in use.
                 if (handler3.getAppInfo() != null && TextUtils.equals(handler3.getAppInfo().packageName, GetAwayApplication.getApp().getPackageName()) && TextUtils.equals(handler3.getStart(), "00:00") && TextUtils.equals(handler3.getEnd(), "23:59") && !handler3.isIsusing()) {
@@ -1223,14 +1223,14 @@ public class AdviceFragment2 extends BaseFragment {
                         if (getActivity() != null) {
                             getActivity().finish();
                             if (freeModeChanged) {
-                                AppEventBus.getInstance().post(new ModeChangeEvent());
+                                EventBus2.getInstance().post(new ModeChangeEvent());
                                 ToastUtil.showRes(R.string.changing_mode_now);
                             }
                             // The job-table event is sticky so that the screen opened next still
                             // receives it.
-                            if (!GuidePrefs.getBoolean("guide_tag_already_show_job_table_frag", false) && GuideUtil2.isInGuide()) {
-                                AppEventBus.getInstance().post(new ModeChangeEvent());
-                                AppEventBus.getInstance().postSticky(new JobTableEvent());
+                            if (!PreferenceUtil.getBoolean("guide_tag_already_show_job_table_frag", false) && GuideUtil2.isInGuide()) {
+                                EventBus2.getInstance().post(new ModeChangeEvent());
+                                EventBus2.getInstance().postSticky(new JobTableEvent());
                             }
                         }
                     }

@@ -68,7 +68,7 @@ public class AlarmHelper {
      * A per-tag value of null means the tag has no setting of its own, so the global preference
      * applies, and it defaults to false.
      */
-    public static boolean isPunishedByTagInfo(@Nullable CloseConditionConfig tagInfo) {
+    public static boolean isPunishedByTagInfo(@Nullable SituationStatus tagInfo) {
         Boolean modifyInPunish = tagInfo == null ? null : tagInfo.getModifyInPunish();
         return modifyInPunish != null
                 ? modifyInPunish
@@ -136,7 +136,7 @@ public class AlarmHelper {
     }
 
     @Nullable
-    public static CloseConditionConfig findTagInfo(@Nullable String tagName) {
+    public static SituationStatus findTagInfo(@Nullable String tagName) {
         // Draft keys never have a tag config, so they always fall back to the global setting.
         return ReserveKeys.isDraftKey(tagName) ? null : SituationGuard.getTagConfig(tagName);
     }
@@ -150,7 +150,7 @@ public class AlarmHelper {
         if (!isMonitoring()) {
             return null;
         }
-        CloseConditionConfig tagInfo = findTagInfo(tagName);
+        SituationStatus tagInfo = findTagInfo(tagName);
         // The tag's own punish flag wins only when it is set, enabled and independent.
         boolean useIndependentSetting = tagInfo != null && tagInfo.getModifyInPunish() != null &&
                 tagInfo.isEnabled() && tagInfo.isIndependent();
@@ -198,7 +198,7 @@ public class AlarmHelper {
             return false;
         }
         if (SituationGuard.hasTagConfig(tagName)) {
-            CloseConditionConfig tagInfo = SituationGuard.getTagConfig(tagName);
+            SituationStatus tagInfo = SituationGuard.getTagConfig(tagName);
             if (tagInfo != null) {
                 return tagInfo.isEnabled() && tagInfo.isIndependent();
             }
@@ -253,7 +253,7 @@ public class AlarmHelper {
         boolean tagAllowed = isTagAllowed(tagName);
         boolean useIndependentPunishSetting = false;
         if (SituationGuard.hasTagConfig(tagName)) {
-            CloseConditionConfig tagInfo = SituationGuard.getTagConfig(tagName);
+            SituationStatus tagInfo = SituationGuard.getTagConfig(tagName);
             useIndependentPunishSetting = isMonitoring() && tagInfo != null && tagInfo.isEnabled() && tagInfo.isIndependent();
         }
         return LockStateLogic.isLockedOut(

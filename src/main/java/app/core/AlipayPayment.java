@@ -56,10 +56,10 @@ public final class AlipayPayment {
     public static void startAlipayPayment(
             BaseActivity activity,
             PaymentBundel.BundelBean.PaymentType paymentType,
-            DealPaymentManager.DealConfig dealConfig,
+            VipManager.DealConfig dealConfig,
             CouponSaver couponSaver,
             boolean attachAccount,
-            DealPaymentManager.PaymentCallback paymentCallback,
+            VipManager.PaymentCallback paymentCallback,
             PurchaseCallback purchaseCallback
     ) {
         if (!isAlipayAvailable()) {
@@ -102,8 +102,8 @@ public final class AlipayPayment {
 
     public static ApiService startPayment(
             BaseActivity activity,
-            DealPaymentManager.PaymentCallback paymentCallback,
-            DealPaymentManager.DealConfig dealConfig,
+            VipManager.PaymentCallback paymentCallback,
+            VipManager.DealConfig dealConfig,
             AlipayOrder order
     ) {
         // A finishing or destroyed activity completes the chain empty, so no result callback fires
@@ -149,7 +149,7 @@ public final class AlipayPayment {
     public static Observable<AlipayOrder> createOrderAsync(
             Context activity,
             PaymentBundel.BundelBean.PaymentType paymentType,
-            DealPaymentManager.DealConfig dealConfig,
+            VipManager.DealConfig dealConfig,
             CouponSaver couponSaver,
             boolean attachAccount,
             boolean qrMode
@@ -161,13 +161,13 @@ public final class AlipayPayment {
         }
         Observable<AlipayOrder> order = Observable
                 .fromCallable(() -> createOrder(attachAccount, activity, paymentType, dealConfig, qrMode, couponSaver))
-                .subscribeOn(Schedulers.c());
+                .subscribeOn(Schedulers.io());
         if (dealConfig == null) {
             return order;
         }
         // With a deal config, settings are synced first and the order is created only afterwards;
         // any failure from either step surfaces as an AlipayException.
-        return DealPaymentManager.syncSettings()
+        return VipManager.syncSettings()
                 .flatMap(ignored -> chainOrderSource(order, ignored))
                 .onErrorResumeNext(throwable -> toOrderError(activity, throwable));
     }
@@ -176,7 +176,7 @@ public final class AlipayPayment {
             boolean attachAccount,
             Context context,
             PaymentBundel.BundelBean.PaymentType paymentType,
-            DealPaymentManager.DealConfig dealConfig,
+            VipManager.DealConfig dealConfig,
             boolean qrMode,
             CouponSaver couponSaver
     ) throws Exception {
@@ -187,7 +187,7 @@ public final class AlipayPayment {
         if (!isAlipayAvailable() || (attachAccount && (user == null || user.getSessionToken() == null))) {
             throw new AlipayException(context.getString(R.string.alipay_order_unavailable));
         }
-        String appId = DealPaymentManager.getAppType();
+        String appId = VipManager.getAppType();
         // The saver name falls back to "DealPaymentSaver" for deal orders and "WePayPayment"
         // otherwise when the payment type names none.
         String saver = paymentType.bean != null && paymentType.bean.getSaverName() != null ? paymentType.bean.getSaverName()
@@ -277,7 +277,7 @@ public final class AlipayPayment {
     }
 
     public static void onPaymentError(
-            DealPaymentManager.PaymentCallback callback,
+            VipManager.PaymentCallback callback,
             BaseActivity activity,
             Throwable throwable
     ) throws Exception {
@@ -322,7 +322,7 @@ public final class AlipayPayment {
 
     public static Observable<Boolean> queryStatusAsync(AlipayOrder order, boolean useProviderQuery) {
         return Observable.fromCallable(() -> checkPaid(order, useProviderQuery))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread());
     }
 
@@ -387,7 +387,7 @@ public final class AlipayPayment {
             boolean registerAccess
     ) {
         Observable<String> payment = Observable.fromCallable(() -> paySdk(activity, order))
-                .subscribeOn(Schedulers.c());
+                .subscribeOn(Schedulers.io());
         // Sandbox orders and orders not needing access go straight to the SDK without a broadcast.
         if (!registerAccess || AlipayOrder.isSandbox(order)) return payment;
 

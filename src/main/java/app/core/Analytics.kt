@@ -42,6 +42,7 @@ import com.pl.getaway.db.situation.PomoHandlerSaver
 import com.pl.getaway.db.situation.PunishHandlerSaver
 import com.pl.getaway.db.situation.SleepHandlerSaver
 import com.pl.getaway.getaway.R
+import g.CurrentUser
 
 /**
  * Every key cleared here is a boolean "needs upload" flag that the set*UploadFlag methods write as
@@ -53,36 +54,36 @@ object Analytics {
      * */
     @JvmStatic
     fun markAllUploadTags() {
-        SpStore.remove("main_tag_upload_monitor_black")
-        SpStore.remove("main_tag_upload_monitor_white")
-        SpStore.remove("main_tag_upload_point")
-        SpStore.remove("main_tag_upload_student_date")
-        SpStore.remove("main_tag_upload_punish_view")
-        SpStore.remove("main_tag_upload_punish_view_h")
-        SpStore.remove("main_tag_upload_usage_white_list")
-        SpStore.remove("main_tag_upload_punish_white")
-        SpStore.remove("main_tag_upload_app_category")
-        SpStore.remove("main_tag_upload_settings")
+        PreferenceUtil.remove("main_tag_upload_monitor_black")
+        PreferenceUtil.remove("main_tag_upload_monitor_white")
+        PreferenceUtil.remove("main_tag_upload_point")
+        PreferenceUtil.remove("main_tag_upload_student_date")
+        PreferenceUtil.remove("main_tag_upload_punish_view")
+        PreferenceUtil.remove("main_tag_upload_punish_view_h")
+        PreferenceUtil.remove("main_tag_upload_usage_white_list")
+        PreferenceUtil.remove("main_tag_upload_punish_white")
+        PreferenceUtil.remove("main_tag_upload_app_category")
+        PreferenceUtil.remove("main_tag_upload_settings")
         // handler save
-        SpStore.remove("main_tag_upload_pomo")
-        SpStore.remove("main_tag_upload_punish")
-        SpStore.remove("main_tag_upload_app_monitor")
-        SpStore.remove("main_tag_upload_sleep")
+        PreferenceUtil.remove("main_tag_upload_pomo")
+        PreferenceUtil.remove("main_tag_upload_punish")
+        PreferenceUtil.remove("main_tag_upload_app_monitor")
+        PreferenceUtil.remove("main_tag_upload_sleep")
         // paper save
-        SpStore.remove("main_tag_upload_picture")
-        SpStore.remove("main_tag_upload_picture_h")
-        SpStore.remove("main_tag_upload_paper")
-        SpStore.remove("main_tag_upload_targets")
-        SpStore.remove("main_tag_upload_mottos")
-        SpStore.remove("main_tag_upload_monitor_stastics")
-        SpStore.remove("main_tag_upload_punish_stastics")
-        SpStore.remove("main_tag_upload_white_noise")
-        SpStore.remove("main_tag_upload_float_view")
-        SpStore.remove("main_tag_upload_job_tag_bean")
-        SpStore.remove("both_tag_upload_diy_uninstall")
+        PreferenceUtil.remove("main_tag_upload_picture")
+        PreferenceUtil.remove("main_tag_upload_picture_h")
+        PreferenceUtil.remove("main_tag_upload_paper")
+        PreferenceUtil.remove("main_tag_upload_targets")
+        PreferenceUtil.remove("main_tag_upload_mottos")
+        PreferenceUtil.remove("main_tag_upload_monitor_stastics")
+        PreferenceUtil.remove("main_tag_upload_punish_stastics")
+        PreferenceUtil.remove("main_tag_upload_white_noise")
+        PreferenceUtil.remove("main_tag_upload_float_view")
+        PreferenceUtil.remove("main_tag_upload_job_tag_bean")
+        PreferenceUtil.remove("both_tag_upload_diy_uninstall")
         // history
-        SpStore.remove("main_tag_upload_break_deal_history")
-        SpStore.remove("main_tag_upload_point_history")
+        PreferenceUtil.remove("main_tag_upload_break_deal_history")
+        PreferenceUtil.remove("main_tag_upload_point_history")
     }
 
 
@@ -91,7 +92,7 @@ object Analytics {
      */
     @JvmStatic
     fun markPaperUploadPending() {
-        SpStore.remove("main_tag_upload_paper")
+        PreferenceUtil.remove("main_tag_upload_paper")
     }
 
     /**
@@ -99,7 +100,7 @@ object Analytics {
      */
     @JvmStatic
     fun markPictureUploadPending() {
-        SpStore.remove("main_tag_upload_picture")
+        PreferenceUtil.remove("main_tag_upload_picture")
     }
 
     /**
@@ -107,7 +108,7 @@ object Analytics {
      */
     @JvmStatic
     fun markPictureHUploadPending() {
-        SpStore.remove("main_tag_upload_picture_h")
+        PreferenceUtil.remove("main_tag_upload_picture_h")
     }
 
     /**
@@ -119,46 +120,46 @@ object Analytics {
         // is never cleared here.
         when (saver) {
             is TargetSaver -> {
-                SpStore.remove("main_tag_upload_targets")
+                PreferenceUtil.remove("main_tag_upload_targets")
             }
             is MottoSaver -> {
-                SpStore.remove("main_tag_upload_mottos")
+                PreferenceUtil.remove("main_tag_upload_mottos")
             }
             is MonitorStatisticsSaver -> {
-                SpStore.remove("main_tag_upload_monitor_stastics")
+                PreferenceUtil.remove("main_tag_upload_monitor_stastics")
             }
             is PunishStatisticsSaver -> {
-                SpStore.remove("main_tag_upload_punish_stastics")
+                PreferenceUtil.remove("main_tag_upload_punish_stastics")
             }
             is PointsHistorySaver -> {
-                SpStore.remove("main_tag_upload_point_history")
+                PreferenceUtil.remove("main_tag_upload_point_history")
             }
             is BreakDealHistorySaver -> {
-                SpStore.remove("main_tag_upload_break_deal_history")
+                PreferenceUtil.remove("main_tag_upload_break_deal_history")
             }
             is MonitorBlackListSaver -> {
-                SpStore.remove("main_tag_upload_monitor_black")
+                PreferenceUtil.remove("main_tag_upload_monitor_black")
             }
             is OpenConditionListSaver -> {
-                SpStore.remove("main_tag_upload_open_condition")
+                PreferenceUtil.remove("main_tag_upload_open_condition")
             }
             is MonitorWhiteListSaver -> {
-                SpStore.remove("main_tag_upload_monitor_white")
+                PreferenceUtil.remove("main_tag_upload_monitor_white")
             }
             is WhiteNoiseListSaver -> {
-                SpStore.remove("main_tag_upload_white_noise")
+                PreferenceUtil.remove("main_tag_upload_white_noise")
             }
             is PunishWhiteListSaver -> {
-                SpStore.remove("main_tag_upload_punish_white")
+                PreferenceUtil.remove("main_tag_upload_punish_white")
             }
             is AppCategorySaver -> {
-                SpStore.remove("main_tag_upload_app_category")
+                PreferenceUtil.remove("main_tag_upload_app_category")
             }
             is DiyUninstallSaver -> {
-                SpStore.remove("both_tag_upload_diy_uninstall")
+                PreferenceUtil.remove("both_tag_upload_diy_uninstall")
             }
             is PageUninstallListSaver -> {
-                SpStore.remove("main_tag_upload_page_uninstall")
+                PreferenceUtil.remove("main_tag_upload_page_uninstall")
             }
         }
     }
@@ -170,31 +171,31 @@ object Analytics {
     fun markSettingUploadPending(saver: UserBoundObject) {
         when (saver) {
             is PointsSaverCloud -> {
-                SpStore.remove("main_tag_upload_point")
+                PreferenceUtil.remove("main_tag_upload_point")
             }
             is StudentDataSaver -> {
-                SpStore.remove("main_tag_upload_student_date")
+                PreferenceUtil.remove("main_tag_upload_student_date")
             }
             is PunishViewHSaver -> {
-                SpStore.remove("main_tag_upload_punish_view_h")
+                PreferenceUtil.remove("main_tag_upload_punish_view_h")
             }
             is PunishViewSaver -> {
-                SpStore.remove("main_tag_upload_punish_view")
+                PreferenceUtil.remove("main_tag_upload_punish_view")
             }
             is UsageWhiteListSaver -> {
-                SpStore.remove("main_tag_upload_usage_white_list")
+                PreferenceUtil.remove("main_tag_upload_usage_white_list")
             }
             is DoubleAppListSaver -> {
-                SpStore.remove("main_tag_upload_double_app_list")
+                PreferenceUtil.remove("main_tag_upload_double_app_list")
             }
             is FloatViewSaver -> {
-                SpStore.remove("main_tag_upload_float_view")
+                PreferenceUtil.remove("main_tag_upload_float_view")
             }
             is JobTagBeanSaver -> {
-                SpStore.remove("main_tag_upload_job_tag_bean")
+                PreferenceUtil.remove("main_tag_upload_job_tag_bean")
             }
             is SettingsSaver -> {
-                SpStore.remove("main_tag_upload_settings")
+                PreferenceUtil.remove("main_tag_upload_settings")
             }
         }
     }
@@ -206,16 +207,16 @@ object Analytics {
     fun markHandlerUploadPending(saver: CloudSyncable<*>) {
         when (saver) {
             is PomoHandlerSaver -> {
-                SpStore.remove("main_tag_upload_pomo")
+                PreferenceUtil.remove("main_tag_upload_pomo")
             }
             is PunishHandlerSaver -> {
-                SpStore.remove("main_tag_upload_punish")
+                PreferenceUtil.remove("main_tag_upload_punish")
             }
             is SleepHandlerSaver -> {
-                SpStore.remove("main_tag_upload_sleep")
+                PreferenceUtil.remove("main_tag_upload_sleep")
             }
             is AppMonitorHandlerSaver -> {
-                SpStore.remove("main_tag_upload_app_monitor")
+                PreferenceUtil.remove("main_tag_upload_app_monitor")
             }
         }
     }
@@ -227,7 +228,7 @@ object Analytics {
     fun clearLocalDataOnLogout() {
         // The lambda returns null, so getObject is used here only to reach the service and take it
         // offline. Nothing is stored back.
-        SpStore.getObject { service ->
+        PreferenceUtil.getObject { service ->
             JsonSyncHandler.goOffline(service)
             null
         }
@@ -239,8 +240,8 @@ object Analytics {
         )
         // This restores the default values, 50 for the skip point cost and 5 for the sign-in
         // reward, so the next user does not inherit the previous account's values.
-        SpStore.putInt("monitor_tag_skippointcost", 50)
-        SpStore.putInt("main_tag_signin_reward", 5)
+        PreferenceUtil.putInt("monitor_tag_skippointcost", 50)
+        PreferenceUtil.putInt("main_tag_signin_reward", 5)
         // The route event is posted before the tables are deleted, so any screen that reacts to it
         // may still read the old rows.
         EventBus2.getInstance().post(ActivityRoute())
@@ -260,7 +261,7 @@ object Analytics {
         SettingBroadcaster.broadcast()
         // Passing true forces a member info refresh, so membership derived from the deleted
         // payments is recomputed.
-        DealPaymentManager.getInstance().refreshMemberInfoOnce(true)
+        VipManager.getInstance().refreshMemberInfoOnce(true)
     }
 
     /**
@@ -286,7 +287,7 @@ object Analytics {
             // shared refetches finish first. It fires only on that second completion.
             fun refreshWhenDone() {
                 if (callbackCount == 2)
-                    DealPaymentManager.getInstance().refreshMemberInfoOnce(true)
+                    VipManager.getInstance().refreshMemberInfoOnce(true)
             }
         }
         WePayPaymentSaver.refetchAllPayment(refetchCallback)
@@ -792,7 +793,7 @@ object Analytics {
             override fun onError(e: Exception) {
                 AppLog.info("saveFromCloudToLocal", "WePayPaymentSaver onError")
                 syncCallback.onError(e)
-                EventTracker.trackEventWithUser("value_payment_fetch_error_login")
+                Analytics2.trackEventWithUser("value_payment_fetch_error_login")
             }
 
             override fun onSuccess() {
@@ -845,7 +846,7 @@ object Analytics {
             override fun onError(e: Exception) {
                 AppLog.info("saveFromCloudToLocal", "DealPaymentSaver onError")
                 syncCallback.onError(e)
-                EventTracker.trackEventWithUser("value_payment_fetch_error_login")
+                Analytics2.trackEventWithUser("value_payment_fetch_error_login")
             }
 
             override fun onSuccess() {
@@ -902,7 +903,7 @@ object Analytics {
      */
     @JvmStatic
     fun setPaperUploadFlag() {
-        SpStore.putBoolean("main_tag_upload_paper", true)
+        PreferenceUtil.putBoolean("main_tag_upload_paper", true)
     }
 
     /**
@@ -910,7 +911,7 @@ object Analytics {
      */
     @JvmStatic
     fun setPictureUploadFlag() {
-        SpStore.putBoolean("main_tag_upload_picture", true)
+        PreferenceUtil.putBoolean("main_tag_upload_picture", true)
     }
 
     /**
@@ -918,7 +919,7 @@ object Analytics {
      */
     @JvmStatic
     fun setPictureHUploadFlag() {
-        SpStore.putBoolean("main_tag_upload_picture_h", true)
+        PreferenceUtil.putBoolean("main_tag_upload_picture_h", true)
     }
 
     /**
@@ -928,46 +929,46 @@ object Analytics {
     fun setObjectUploadFlag(saver: AbsAvObjectSaver) {
         when (saver) {
             is TargetSaver -> {
-                SpStore.putBoolean("main_tag_upload_targets", true)
+                PreferenceUtil.putBoolean("main_tag_upload_targets", true)
             }
             is MottoSaver -> {
-                SpStore.putBoolean("main_tag_upload_mottos", true)
+                PreferenceUtil.putBoolean("main_tag_upload_mottos", true)
             }
             is MonitorStatisticsSaver -> {
-                SpStore.putBoolean("main_tag_upload_monitor_stastics", true)
+                PreferenceUtil.putBoolean("main_tag_upload_monitor_stastics", true)
             }
             is PunishStatisticsSaver -> {
-                SpStore.putBoolean("main_tag_upload_punish_stastics", true)
+                PreferenceUtil.putBoolean("main_tag_upload_punish_stastics", true)
             }
             is PointsHistorySaver -> {
-                SpStore.putBoolean("main_tag_upload_point_history", true)
+                PreferenceUtil.putBoolean("main_tag_upload_point_history", true)
             }
             is BreakDealHistorySaver -> {
-                SpStore.putBoolean("main_tag_upload_break_deal_history", true)
+                PreferenceUtil.putBoolean("main_tag_upload_break_deal_history", true)
             }
             is MonitorBlackListSaver -> {
-                SpStore.putBoolean("main_tag_upload_monitor_black", true)
+                PreferenceUtil.putBoolean("main_tag_upload_monitor_black", true)
             }
             is OpenConditionListSaver -> {
-                SpStore.putBoolean("main_tag_upload_open_condition", true)
+                PreferenceUtil.putBoolean("main_tag_upload_open_condition", true)
             }
             is MonitorWhiteListSaver -> {
-                SpStore.putBoolean("main_tag_upload_monitor_white", true)
+                PreferenceUtil.putBoolean("main_tag_upload_monitor_white", true)
             }
             is WhiteNoiseListSaver -> {
-                SpStore.putBoolean("main_tag_upload_white_noise", true)
+                PreferenceUtil.putBoolean("main_tag_upload_white_noise", true)
             }
             is PunishWhiteListSaver -> {
-                SpStore.putBoolean("main_tag_upload_punish_white", true)
+                PreferenceUtil.putBoolean("main_tag_upload_punish_white", true)
             }
             is AppCategorySaver -> {
-                SpStore.putBoolean("main_tag_upload_app_category", true)
+                PreferenceUtil.putBoolean("main_tag_upload_app_category", true)
             }
             is DiyUninstallSaver -> {
-                SpStore.putBoolean("both_tag_upload_diy_uninstall", true)
+                PreferenceUtil.putBoolean("both_tag_upload_diy_uninstall", true)
             }
             is PageUninstallListSaver -> {
-                SpStore.putBoolean("main_tag_upload_page_uninstall", true)
+                PreferenceUtil.putBoolean("main_tag_upload_page_uninstall", true)
             }
         }
     }
@@ -979,31 +980,31 @@ object Analytics {
     fun setSettingUploadFlag(saver: UserBoundObject) {
         when (saver) {
             is PointsSaverCloud -> {
-                SpStore.putBoolean("main_tag_upload_point", true)
+                PreferenceUtil.putBoolean("main_tag_upload_point", true)
             }
             is StudentDataSaver -> {
-                SpStore.putBoolean("main_tag_upload_student_date", true)
+                PreferenceUtil.putBoolean("main_tag_upload_student_date", true)
             }
             is PunishViewSaver -> {
-                SpStore.putBoolean("main_tag_upload_punish_view", true)
+                PreferenceUtil.putBoolean("main_tag_upload_punish_view", true)
             }
             is PunishViewHSaver -> {
-                SpStore.putBoolean("main_tag_upload_punish_view_h", true)
+                PreferenceUtil.putBoolean("main_tag_upload_punish_view_h", true)
             }
             is UsageWhiteListSaver -> {
-                SpStore.putBoolean("main_tag_upload_usage_white_list", true)
+                PreferenceUtil.putBoolean("main_tag_upload_usage_white_list", true)
             }
             is DoubleAppListSaver -> {
-                SpStore.putBoolean("main_tag_upload_double_app_list", true)
+                PreferenceUtil.putBoolean("main_tag_upload_double_app_list", true)
             }
             is FloatViewSaver -> {
-                SpStore.putBoolean("main_tag_upload_float_view", true)
+                PreferenceUtil.putBoolean("main_tag_upload_float_view", true)
             }
             is JobTagBeanSaver -> {
-                SpStore.putBoolean("main_tag_upload_job_tag_bean", true)
+                PreferenceUtil.putBoolean("main_tag_upload_job_tag_bean", true)
             }
             is SettingsSaver -> {
-                SpStore.putBoolean("main_tag_upload_settings", true)
+                PreferenceUtil.putBoolean("main_tag_upload_settings", true)
             }
         }
     }
@@ -1015,16 +1016,16 @@ object Analytics {
     fun setHandlerUploadFlag(saver: CloudSyncable<*>) {
         when (saver) {
             is PomoHandlerSaver -> {
-                SpStore.putBoolean("main_tag_upload_pomo", true)
+                PreferenceUtil.putBoolean("main_tag_upload_pomo", true)
             }
             is PunishHandlerSaver -> {
-                SpStore.putBoolean("main_tag_upload_punish", true)
+                PreferenceUtil.putBoolean("main_tag_upload_punish", true)
             }
             is SleepHandlerSaver -> {
-                SpStore.putBoolean("main_tag_upload_sleep", true)
+                PreferenceUtil.putBoolean("main_tag_upload_sleep", true)
             }
             is AppMonitorHandlerSaver -> {
-                SpStore.putBoolean("main_tag_upload_app_monitor", true)
+                PreferenceUtil.putBoolean("main_tag_upload_app_monitor", true)
             }
         }
     }
@@ -1044,7 +1045,7 @@ object Analytics {
         if (FeatureFlags.syncDisabled) {
             return
         }
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             return
         }
         val applicationContext = GetAwayApplication.getInstance()
@@ -1110,7 +1111,7 @@ object Analytics {
         PointsManager.getPoints()
         PointsManager.getLockedPoints()
         // 同步云端积分到本地
-        val leanCloudUser = LeanCloudUser.loadCurrentUser() ?: return
+        val leanCloudUser = CurrentUser.loadCurrentUser() ?: return
         // Local points are uploaded when the user has no cloud points id yet, when
         // uploadPictureAndPaper is false, or when overwriteCloud is true. Otherwise cloud points
         // are pulled down. For example, an existing id with uploadPictureAndPaper true and
@@ -1267,7 +1268,7 @@ object Analytics {
         // 15. 壁纸
         Thread.sleep(delayTime)
         // 将本地壁纸同步到云端
-        val picType = SpStore.getString(
+        val picType = PreferenceUtil.getString(
             "both_tag_pic_type",
             "bing_pic"
         )
@@ -1292,7 +1293,7 @@ object Analytics {
         // 16. 壁纸H
         Thread.sleep(delayTime)
         // 将本地壁纸同步到云端
-        val picTypeH = SpStore.getString(
+        val picTypeH = PreferenceUtil.getString(
             "both_tag_pic_type_h",
             "bing_pic"
         )
@@ -1559,7 +1560,7 @@ object Analytics {
             override fun onError(e: Exception) {
                 AppLog.info("saveFromLocalToCloud", "WePayPaymentSaver onError")
                 syncCallback.onError(e)
-                EventTracker.trackEventWithUser("value_payment_fetch_error_login")
+                Analytics2.trackEventWithUser("value_payment_fetch_error_login")
             }
 
             override fun onSuccess() {
@@ -1658,6 +1659,6 @@ object Analytics {
         })
         // The last full sync time is stored as soon as all requests are started, not when they
         // finish. Early returns skip this line.
-        SpStore.putLong("main_tag_last_full_sync_time", TimeUtil.now())
+        PreferenceUtil.putLong("main_tag_last_full_sync_time", TimeUtil.now())
     }
 }

@@ -126,7 +126,7 @@ public class AppInfoUtil {
 
     public static void preloadAppInfo(List<ApplicationInfo> packageInfoList) {
         AppLog.debug("preloadAppNameAndLogo start");
-        if (!CollectionUtils2.isEmpty(packageInfoList)) {
+        if (!CollectionUtils.isEmpty(packageInfoList)) {
             for (ApplicationInfo appInfo : packageInfoList) {
                 getAppLabel(GetAwayApplication.getInstance(), appInfo.packageName);
                 getAppIcon(GetAwayApplication.getInstance(), appInfo.packageName);
@@ -216,14 +216,14 @@ public class AppInfoUtil {
             // With forceCheck, an exception or an empty result ends the call with false and
             // publishes nothing. Without it, an empty list still goes on to replace installedApps
             // and update lastScanTime.
-            if (forceCheck && CollectionUtils2.isEmpty(newList)) {
+            if (forceCheck && CollectionUtils.isEmpty(newList)) {
                 return false;
             }
 
             // —— 在锁外计算新的映射和依赖已安装列表的集合 ——
 
             Map<String, ApplicationInfo> mapNew = new HashMap<>();
-            boolean listChanged = !CollectionUtils2.isEmpty(newList);
+            boolean listChanged = !CollectionUtils.isEmpty(newList);
             Set<String> newInputMethods = null;
             Set<String> newChooserPkgs = null;
 
@@ -242,7 +242,7 @@ public class AppInfoUtil {
             if (!derivedScanCheck.call() || !taskGate.isForegroundReady()) return false;
 
             // 应用数量比双开应用数量多出 20 个以上才视为完整数据
-            boolean hasFullData = mapNew.size() > CollectionUtils2.size(doubleAppPackages) + 20;
+            boolean hasFullData = mapNew.size() > CollectionUtils.size(doubleAppPackages) + 20;
 
             // 更新时间戳
             long nowMs = SystemClock.elapsedRealtime();
@@ -475,13 +475,13 @@ public class AppInfoUtil {
         // The mms-sms type is tried first. The smsto: scheme is the fallback, used only when the
         // first query resolves nothing.
         List<ResolveInfo> resolveInfoList = SystemApi.queryIntentActivities(packageManager, smsIntent, PackageManager.GET_ACTIVITIES);
-        if (CollectionUtils2.isEmpty(resolveInfoList)) {
+        if (CollectionUtils.isEmpty(resolveInfoList)) {
             Intent smsToIntent = new Intent(Intent.ACTION_VIEW);
             smsToIntent.setData(Uri.parse("smsto:"));
             resolveInfoList = SystemApi.queryIntentActivities(packageManager, smsToIntent, PackageManager.GET_ACTIVITIES);
         }
 
-        if (CollectionUtils2.isEmpty(resolveInfoList)) {
+        if (CollectionUtils.isEmpty(resolveInfoList)) {
             resolveInfoList = new ArrayList<>();
         }
 
@@ -730,14 +730,14 @@ public class AppInfoUtil {
     }
 
     public static Boolean isServiceAndDoubleCheckEnabled() {
-        return SpStore.getBoolean("both_tag_is_run_service", true)
-               && SpStore.getBoolean("both_tag_check_double_app_for_all", false);
+        return PreferenceUtil.getBoolean("both_tag_is_run_service", true)
+               && PreferenceUtil.getBoolean("both_tag_check_double_app_for_all", false);
     }
 
     public static Boolean isBrowserGuardianEnabled() {
         return AppConfig.browserGuardianAvailable
-                && SpStore.getBoolean("both_tag_browser_guardian_switch", false)
-                && SpStore.getBoolean("both_tag_is_run_service", true);
+                && PreferenceUtil.getBoolean("both_tag_browser_guardian_switch", false)
+                && PreferenceUtil.getBoolean("both_tag_is_run_service", true);
     }
 
     public static Boolean isNotRestrictedDevice() {
@@ -749,7 +749,7 @@ public class AppInfoUtil {
     }
 
     public static void loadSettings() {
-        doubleCheckEnabled = SpStore.getBoolean("both_tag_check_double_apps", true);
+        doubleCheckEnabled = PreferenceUtil.getBoolean("both_tag_check_double_apps", true);
 
         doubleAppPackages = DoubleAppListSaver.getLocalDoubleAppListWithMember();
     }
@@ -966,7 +966,7 @@ public class AppInfoUtil {
         loadSettings();
         ArrayList<ApplicationInfo> res = new ArrayList<>(appList);
 
-        boolean hasPrivilege = DealPaymentManager.getInstance()
+        boolean hasPrivilege = VipManager.getInstance()
                 .canUsePrivilege(VipDialogHelper.VipFunction.setting_double_app_setting);
         if (appendDoubleApp && doubleCheckEnabled && hasPrivilege) {
             for (String packageName : doubleAppPackages) {
@@ -1141,7 +1141,7 @@ public class AppInfoUtil {
 
         List<ResolveInfo> res = new ArrayList<>(allUserActivity);
 
-        boolean hasDualAppPrivilege = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_double_app_setting);
+        boolean hasDualAppPrivilege = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_double_app_setting);
         if (doubleCheckEnabled && hasDualAppPrivilege) {
             for (String packageName : doubleAppPackages) {
                 if (AppState.supportsDoubleApp(packageName)) {
@@ -1312,7 +1312,7 @@ public class AppInfoUtil {
         }
 
         List<InputMethodInfo> installedInputMethodList = inputMethodManager.getInputMethodList();
-        if (!CollectionUtils2.isEmpty(installedInputMethodList)) {
+        if (!CollectionUtils.isEmpty(installedInputMethodList)) {
             for (InputMethodInfo methodInfo : installedInputMethodList) {
                 res.add(methodInfo.getPackageName());
             }

@@ -36,6 +36,7 @@ import com.umeng.umcrash.UMCrashCallback;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import g.CurrentUser;
 
 /**
  * Drives application startup in three stages: synchronous work in initApp, deferred work in a
@@ -70,7 +71,7 @@ public class AppInitializer {
     }
 
     public static void reportSignInMode() {
-        EventTracker.onEvent(TaskCenterActivity.withSignInMode("value_sign_in_mode_"));
+        Analytics2.onEvent(TaskCenterActivity.withSignInMode("value_sign_in_mode_"));
         SelfDisciplineChallengeConfig.sendUrlCount();
     }
 
@@ -149,11 +150,11 @@ public class AppInitializer {
             @Override
             public boolean queueIdle() {
                 GetAwayService.startService();
-                DeviceUtil.markLauncherPending();
+                AppState.markLauncherPending();
                 MainThreadRunner.post(() -> {
                     initOaid();
                 });
-                DealPaymentManager.getInstance().initDateReceiver(app);
+                VipManager.getInstance().initDateReceiver(app);
 
                 // Service-enabled users take the full path; VIP users without the service only get
                 // reserve-setting refresh and ad checks; everyone else gets neither.
@@ -176,8 +177,8 @@ public class AppInitializer {
                     reportSignInMode();
                     // 填装好广告
                     if (AdHandler.isAdEnabled() && !GetAwayApplication.uiDead) {
-                        boolean cofGo = AppStateStore.getBoolean("ad_sp_punish_pop_ad", false) || AdHandler.isBannerAdEnabled()
-                                || AppStateStore.getBoolean("ad_sp_punish_banner_ad", false);
+                        boolean cofGo = PreferenceUtil.getBoolean("ad_sp_punish_pop_ad", false) || AdHandler.isBannerAdEnabled()
+                                || PreferenceUtil.getBoolean("ad_sp_punish_banner_ad", false);
                         if (cofGo)
                             AdHandler.initAdWrapper(GetAwayApplication.getInstance(), true);
                     }
@@ -194,8 +195,8 @@ public class AppInitializer {
                     // approved, or when any other listed ad type is enabled.
                     if (cof && (
                             (AdHandler.isSplashAdEnabled(GetAwayApplication.getInstance()) &&
-                                    (AppStateStore.getFlag("main_tag_had_auto_open_ad_when_support") ||
-                                            TimeUtil.getCurrentTimeStamp() - SpStore.getLong("both_tag_first_install_millis", 0L) > 10 * 60 * 1000L ||
+                                    (PreferenceUtil.getFlag("main_tag_had_auto_open_ad_when_support") ||
+                                            TimeUtil.getCurrentTimeStamp() - PreferenceUtil.getLong("both_tag_first_install_millis", 0L) > 10 * 60 * 1000L ||
                                             SettingConfig.parseSettingConfig().isMarketsApproved()))
                                     || AdHandler.isJumpSplashAdEnabled() ||
                                     AdHandler.isBannerAdEnabled() || AdHandler.isPointsPopAdEnabled() ||
@@ -241,7 +242,7 @@ public class AppInitializer {
         if (serviceEnabled) {
             final MonitorHandler monitorHandler = MonitorHandler.instance();
             DealBreakChecker.DealCheckBroadcastReceiver.register();
-            if (SpStore.getBoolean("both_tag_is_run_service", true)) {
+            if (PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
                 monitorHandler.startSleepCheck();
                 if (!monitorHandler.isServiceReady()) {
                     monitorHandler.startMonitor();
@@ -251,7 +252,7 @@ public class AppInitializer {
                 // deal check runs instead.
                 new DealBreakChecker().checkAndBreak(false, false, 5, "");
             }
-            CloudSaverSubclass.sync(LeanCloudUser.loadCurrentUser(), false);
+            CloudSaverSubclass.sync(CurrentUser.loadCurrentUser(), false);
             if (BuildConfig.KASH) {
                 ParentModeStarter.start();
                 ParentSyncManager.ensureInstance();
@@ -300,17 +301,17 @@ public class AppInitializer {
             public String onCallback() {
                 String json = "";
                 long launchTime = SystemClock.elapsedRealtime() - getStartTime();
-                LeanCloudUser ut = null;
+                CurrentUser ut = null;
                 try {
-                    ut = LeanCloudUser.loadCurrentUser();
+                    ut = CurrentUser.loadCurrentUser();
                 } catch (Throwable t) {}
                 String uId = ut != null ? ut.getObjectId() : "";
                 try {
-                    int memberShipType = DealPaymentManager.getInstance().getMembershipType();
+                    int memberShipType = VipManager.getInstance().getMembershipType();
                     int version = Build.VERSION.SDK_INT;
                     boolean usageAuth = !RunningTaskUtil.getInstance().hasUsageAccess();
-                    boolean floatAuth = !DeviceUtil.needsOverlayPermission(getApp());
-                    boolean deviceAdmin = DeviceUtil.isDeviceAdminActive(getApp());
+                    boolean floatAuth = !AppState.needsOverlayPermission(getApp());
+                    boolean deviceAdmin = AppState.isDeviceAdminActive(getApp());
                     // On SDK levels below 18 the notification fields are reported as empty
                     // strings.
                     Object filterNotice = version>=18? (Object) GetAwayNotificationListenerService.isFilterNotice():"";

@@ -107,8 +107,8 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         }
         // In punish mode an edit-forbidden key blocks both directions, and switching off is always
         // refused. Switching on needs one confirmation.
-        if ((MonitorAlarmUtil.isInPunish(targetKey))) {
-            if (MonitorAlarmUtil.isEditForbidden(targetKey)) {
+        if ((AlarmHelper.isInPunish(targetKey))) {
+            if (AlarmHelper.isEditForbidden(targetKey)) {
                 ToastUtil2.show(situationBinding.situationCheck, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             } else if (!newValue) {
@@ -134,7 +134,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // With close conditions turned off globally the state is forced to 0. Disabling then needs
         // only the plain identity check in applyToggle.
         int closeConditionState = GuideUtil2.isCloseConditionEnabled() ? TagCloseConditionStore.getState(targetKey) : 0;
-        CloseConditionConfig closeCondition = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus closeCondition = TagCloseConditionStore.getConfig(targetKey);
 
         Runnable checkRunnable = () -> applyToggle(newValue, closeConditionState, situationBinding, targetKey, holder, item, dataIndex);
         // Only switching on, with a close condition state set and a config already present, goes
@@ -169,8 +169,8 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // A missing advanced setting is replaced by a default one, so binding never dereferences
         // null.
         lastClickSetting = lastClickSetting == null ? new MonitorBlackListSaver.AdvancedBlackSetting() : lastClickSetting;
-        String appName = AppWhitelistManager.getAppName(context, lastClickSetting.packageName);
-        situationBinding.appIcon.setImageDrawable(AppWhitelistManager.getAppIcon(context, lastClickSetting.packageName));
+        String appName = AppInfoUtil.getAppName(context, lastClickSetting.packageName);
+        situationBinding.appIcon.setImageDrawable(AppInfoUtil.getAppIcon(context, lastClickSetting.packageName));
         situationBinding.situationInfoName.setText(appName);
         situationBinding.situationInfoTime.setText(time);
         situationBinding.appInfoLayout.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         }
         // The open condition row is shown by default when the preference has never been stored,
         // and only for positive conditions.
-        if (SpStore.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)
+        if (PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)
                 && lastClickSetting.openCondition > 0) {
             situationBinding.openConditionSetting.setVisibility(View.VISIBLE);
             OpenConditionListSaver.rendOpenCondition(lastClickSetting.openCondition, situationBinding.openConditionSetting);
@@ -495,7 +495,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
      * untouched.
      */
     public final void recordUsageStart(String targetKey) {
-        CloseConditionConfig closeConditionConfig = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus closeConditionConfig = TagCloseConditionStore.getConfig(targetKey);
         if (closeConditionConfig.isUnset()) {
             return;
         }
@@ -505,7 +505,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         TagCloseConditionStore.saveConfig(targetKey, closeConditionConfig.withState(2));
     }
 
-    public final String getCloseConditionSummary(CloseConditionConfig closeConditionConfig) {
+    public final String getCloseConditionSummary(SituationStatus closeConditionConfig) {
         if (closeConditionConfig.isUnset()) {
             return context.getString(R.string.close_condition_summary_unset);
         }
@@ -520,7 +520,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // Items without a saver or without a saved id all map to the key for id 0, so they share
         // one close condition.
         long appMonitorId = saver == null || saver.getId() == null ? 0L : saver.getId();
-        return CloseConditionKeys.ofAppMonitor(appMonitorId);
+        return ReserveKeys.ofAppMonitor(appMonitorId);
     }
 
     public AppMonitorItem getItem2(int position) {
@@ -569,8 +569,8 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         }
         holder.groupBinding.groupRoot.getLayoutParams().width = itemWidth;
         String packageName = packageNames.get(position);
-        String appName = AppWhitelistManager.getAppName(context, packageName);
-        holder.groupBinding.groupIcon.setImageDrawable(AppWhitelistManager.getAppIcon(context, packageName));
+        String appName = AppInfoUtil.getAppName(context, packageName);
+        holder.groupBinding.groupIcon.setImageDrawable(AppInfoUtil.getAppIcon(context, packageName));
         holder.groupBinding.groupIcon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -736,7 +736,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     }
 
     public final void showEnterSettingBlockDialog(String targetKey) {
-        CloseConditionConfig closeConditionConfig = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus closeConditionConfig = TagCloseConditionStore.getConfig(targetKey);
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getCloseConditionSummary(closeConditionConfig));
@@ -762,7 +762,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // && binds tighter than ||, so this returns when there is neither grouping nor a package
         // filter, or when items is null or empty. In both cases packageNames and itemsByPackage
         // keep whatever an earlier grouping left in them.
-        if (!groupByPackage && TextUtils.isEmpty(filterPackage) || CollectionUtils2.isEmpty(items)) {
+        if (!groupByPackage && TextUtils.isEmpty(filterPackage) || CollectionUtils.isEmpty(items)) {
             return;
         }
 

@@ -56,7 +56,7 @@ public class AppMonitorFragment extends BaseFragment2 {
     @Override
     public float getCardElevation() {
         // Cards sit flat in simple mode and otherwise get a 2dp elevation converted to pixels.
-        return GuideUtil2.isSimpleMode() ? 0.0f : DisplayUtil.dpToPx(2.0f);
+        return GuideUtil2.isSimpleMode() ? 0.0f : DensityUtil.dpToPx(2.0f);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AppMonitorFragment extends BaseFragment2 {
         setupHalfModal();
         // The introduction is shown only in simple mode and only while the flag stored under this
         // class-specific key is still false.
-        if (GuideUtil2.isSimpleMode() && !GuidePrefs.getBoolean("has_introduced_simple_mode" + AppMonitorIntroduceCard.class.getName(), false)) {
+        if (GuideUtil2.isSimpleMode() && !PreferenceUtil.getBoolean("has_introduced_simple_mode" + AppMonitorIntroduceCard.class.getName(), false)) {
             appMonitorIntroduceCard.showIntroduce();
         }
     }

@@ -32,7 +32,7 @@ import java.util.TreeMap;
  * <p>
  * see {@link PunishMonitor}
  */
-public class AppMonitorHelper implements EffectMonitor {
+public class AppMonitorHelper implements MonitorStrategy {
     //每天起始时间点的占位设置
     public static final MonitorBlackListSaver.AdvancedBlackSetting resetSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
 
@@ -107,7 +107,7 @@ public class AppMonitorHelper implements EffectMonitor {
 
     private void showConflictToast() {
         ToastUtil.showRes(R.string.appmonitor_toast_two_app_monitor_conflict);
-        DeviceUtil.goHome(context);
+        AppState.goHome(context);
     }
 
     /**
@@ -125,7 +125,7 @@ public class AppMonitorHelper implements EffectMonitor {
      * part, unless punishOpen is already true on entry; then no per-setting check is run.
      */
     public boolean punishOnOpen(List<AppUsageWrapper> effectedAppUsages, String pkg, boolean punishOpen, boolean justResume) {
-        if (CollectionUtils2.isEmpty(effectedAppUsages))
+        if (CollectionUtils.isEmpty(effectedAppUsages))
             return false;
         // Without punishOpen, open conditions are checked only on a new trigger and only while the
         // alarm checker is enabled.
@@ -140,7 +140,7 @@ public class AppMonitorHelper implements EffectMonitor {
             }
             if (punishOpen) {
                 //回到桌面，并设置一个虚拟的前台组件
-                DeviceUtil.goHome(GetAwayApplication.getContext());
+                AppState.goHome(GetAwayApplication.getContext());
                 // Marks the launcher as foreground at once, so later checks do not still see the
                 // punished app in front.
                 ComponentName fakeComponentName = new ComponentName(LauncherAuthorityHelper.getLauncherPackage(context), "fake_launcher_class_name");
@@ -183,7 +183,7 @@ public class AppMonitorHelper implements EffectMonitor {
                 break;
             }
             Set<MonitorBlackListSaver.AdvancedBlackSetting> appMonitors = scheduledAdds.get(start);
-            if (!CollectionUtils2.isEmpty(appMonitors)) {
+            if (!CollectionUtils.isEmpty(appMonitors)) {
                 // Drops the placeholder before merging so it never enters activeSettings. This
                 // changes the stored set, but its entry is removed right below.
                 appMonitors.remove(resetSetting);
@@ -223,7 +223,7 @@ public class AppMonitorHelper implements EffectMonitor {
                 break;
             }
             Set<MonitorBlackListSaver.AdvancedBlackSetting> appMonitors = scheduledRemoves.get(end);
-            if (!CollectionUtils2.isEmpty(appMonitors)) {
+            if (!CollectionUtils.isEmpty(appMonitors)) {
                 AppLog.info("AppMonitorHelper", "checkScheduledRemoveAppMonitor：" + appMonitors);
                 appMonitors.remove(resetSetting);
                 activeSettings.removeAll(appMonitors);
@@ -259,7 +259,7 @@ public class AppMonitorHelper implements EffectMonitor {
         //待测试到的应用
         List<AppUsageWrapper> effectedAppUsages = wrappersByPackage.get(pkgName);
         //非监控App，不需要管理
-        if (CollectionUtils2.isEmpty(effectedAppUsages)) {
+        if (CollectionUtils.isEmpty(effectedAppUsages)) {
             return;
         }
         if (MonitorHandler.getInstance().isChatAppExempt() && (TextUtils.equals(pkgName, "com.tencent.mm") || TextUtils.equals(pkgName, MonitorHandler.exemptPackageName)))
@@ -322,7 +322,7 @@ public class AppMonitorHelper implements EffectMonitor {
         if (active.isEmpty()) {
             // pauseLeft is minPause minus now.
             long pauseLeft = minPause - monitorState.now;
-            String reason = AppWhitelistManager.getAppName(context, blockedPkg);
+            String reason = AppInfoUtil.getAppName(context, blockedPkg);
             String time = TimeUtil.formatSeconds((int) (pauseLeft / 1000));
             // The toast is shown only on entering the app, not on every periodic check.
             if (isNewTrigger) {
@@ -658,7 +658,7 @@ public class AppMonitorHelper implements EffectMonitor {
         if (wrappersByPackage == null)
             return false;
         List<AppUsageWrapper> matched = wrappersByPackage.get(pkgName);
-        if (CollectionUtils2.isEmpty(matched))
+        if (CollectionUtils.isEmpty(matched))
             return false;
         List<AppUsageWrapper> active = filterActive(matched, TimeUtil.currentTimeMillis());
         return active.isEmpty();
@@ -682,7 +682,7 @@ public class AppMonitorHelper implements EffectMonitor {
      */
     public final Quadruple<Map<String, Set<String>>, Map<String, Set<String>>,
             Map<String, AppUsageWrapper>, Map<String, List<AppUsageWrapper>>> buildMonitorState(List<MonitorBlackListSaver.AdvancedBlackSetting> list) {
-        if (CollectionUtils2.isEmpty(list))
+        if (CollectionUtils.isEmpty(list))
             return null;
         long timeMills = TimeUtil.todayStartMillis();
         Map<String, Set<String>> categoryMonitors;
@@ -704,7 +704,7 @@ public class AppMonitorHelper implements EffectMonitor {
                 if (!needHandlerWhiteList) continue;
                 //类别如果为空，不需要管理
                 pkgNames = pkgsOfCategory.get(setting.packageName);
-                if (CollectionUtils2.isEmpty(pkgNames)) continue;
+                if (CollectionUtils.isEmpty(pkgNames)) continue;
                 //生成应用清单
                 setting.packageNameList = new ArrayList<>(pkgNames);
                 packageGroups.put(setting.packageName, pkgNames);
@@ -754,7 +754,7 @@ public class AppMonitorHelper implements EffectMonitor {
 
         monitorTimes = UsageDataUtil.query(from, to);
 
-        if (!CollectionUtils2.isEmpty(monitorTimes)) {
+        if (!CollectionUtils.isEmpty(monitorTimes)) {
             String pastPackageName = null;
             UsageStatistics pastInfo = null;
             for (UsageStatistics info : monitorTimes) {
@@ -943,7 +943,7 @@ public class AppMonitorHelper implements EffectMonitor {
 
         monitorState.punishStartTime = monitorState.now;
         HandlerUtil.post(PunishAntiFreeFormWindowActivity::closeWindow);
-        if (SpStore.getBoolean("both_tag_app_monitor_punish_notice", true))
+        if (PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true))
             NoticeSender.send();
         PunishViewController.getInstance().onPunishStart();
     }
@@ -979,7 +979,7 @@ public class AppMonitorHelper implements EffectMonitor {
         nextRemoveCheck = 0;
 
         List<AppMonitorItem> appMonitorItems = AdapterCallback.getInstance().getItems();
-        if (!CollectionUtils2.isEmpty(appMonitorItems)) {
+        if (!CollectionUtils.isEmpty(appMonitorItems)) {
             Map<String, List<MonitorBlackListSaver.AdvancedBlackSetting>> blackLists = new HashMap<>(appMonitorItems.size());
             //黑名单
             for (AppMonitorItem item : appMonitorItems) {
@@ -1001,10 +1001,10 @@ public class AppMonitorHelper implements EffectMonitor {
 
         Map<String, List<MonitorBlackListSaver.AdvancedBlackSetting>> blacksMap = blackListsByPackage;
         if (blacksMap != null && !blacksMap.isEmpty()) {
-            boolean holiday = HolidayChecker.isHoliday();
+            boolean holiday = WorkdayUtil.isHoliday();
             WeekDay today = WeekDay.getTodayWeekDay();
             for (List<MonitorBlackListSaver.AdvancedBlackSetting> data : blackListsByPackage.values()) {
-                if (CollectionUtils2.isEmpty(data))
+                if (CollectionUtils.isEmpty(data))
                     continue;
                 for (MonitorBlackListSaver.AdvancedBlackSetting setting : data) {
                     //非单独应用监控不需要开启应用黑名单
@@ -1070,7 +1070,7 @@ public class AppMonitorHelper implements EffectMonitor {
         // running in the tracker, then reschedules the pause-end timer.
         List<PauseAppMonitorSaver> list = PauseAppMonitorSaver.getTodayPauseAppMonitorSavers();
         //没有需要暂停的应用
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             pauseSavers.clear();
         } else {
             Map<String, List<PauseAppMonitorSaver>> savers = new HashMap<>();
@@ -1113,7 +1113,7 @@ public class AppMonitorHelper implements EffectMonitor {
         //待测试到的应用
         List<AppUsageWrapper> effectedAppUsages = wrappersByPackage.get(component.getPackageName());
         //如果这个应用没在监控列表,更新监控状态
-        if (TextUtils.isEmpty(component.getPackageName()) || CollectionUtils2.isEmpty(effectedAppUsages)) {
+        if (TextUtils.isEmpty(component.getPackageName()) || CollectionUtils.isEmpty(effectedAppUsages)) {
             // Unmonitored or unnamed apps reset monitoring and clear the current package.
             setPunishing(true);
             return;
@@ -1164,7 +1164,7 @@ public class AppMonitorHelper implements EffectMonitor {
             notifyChanged();
             MonitorHandler.getInstance().onMonitorListChanged();
         }
-        return (wrappersByPackage != null && !wrappersByPackage.isEmpty()) || !CollectionUtils2.isEmpty(whiteListPackages) || CollectionUtils2.isEmpty(whiteListRecoverPackages) || CollectionUtils2.isEmpty(noCostPackages);
+        return (wrappersByPackage != null && !wrappersByPackage.isEmpty()) || !CollectionUtils.isEmpty(whiteListPackages) || CollectionUtils.isEmpty(whiteListRecoverPackages) || CollectionUtils.isEmpty(noCostPackages);
     }
 
     @Override
@@ -1211,7 +1211,7 @@ public class AppMonitorHelper implements EffectMonitor {
             AppLog.info("AppMonitorHelper", "getMonitorBlackList id：" + id);
             //更新应用监控信息
             List<MonitorBlackListSaver.AdvancedBlackSetting> blackList = MonitorBlackListSaver.loadMonitorBlackList(id).convertToAdvancedSetting();
-            if (!CollectionUtils2.isEmpty(blackList))
+            if (!CollectionUtils.isEmpty(blackList))
                 settings2.addAll(blackList);
 
             settings.addAll(settings2);
@@ -1267,7 +1267,7 @@ public class AppMonitorHelper implements EffectMonitor {
         if (waiterGroup == null)
             waiterGroup = new HashMap<>();
 
-        if (!CollectionUtils2.isEmpty(settings)) {
+        if (!CollectionUtils.isEmpty(settings)) {
             //沿用旧的连续使用状态
             for (MonitorBlackListSaver.AdvancedBlackSetting setting : settings) {
                 if (setting == null)
@@ -1296,13 +1296,13 @@ public class AppMonitorHelper implements EffectMonitor {
             //按白名单、恢复时间白名单、不计时的设置归类应用
             for (Iterator<Map.Entry<String, List<AppUsageWrapper>>> it = waiterGroup.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, List<AppUsageWrapper>> wrappers = it.next();
-                boolean needCheckTimesWhite = !CollectionUtils2.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.whiteList;
-                boolean needCheckTimesRevoer = !CollectionUtils2.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.whiteListRecoverTime;
-                boolean noCost = !CollectionUtils2.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.doNotCostMonitorTime;
+                boolean needCheckTimesWhite = !CollectionUtils.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.whiteList;
+                boolean needCheckTimesRevoer = !CollectionUtils.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.whiteListRecoverTime;
+                boolean noCost = !CollectionUtils.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.doNotCostMonitorTime;
                 // Goes false once any setting has none of the three flags. Such packages stay
                 // watched but count as no-cost.
                 boolean needCheckTimes = noCost || needCheckTimesRevoer || needCheckTimesWhite;
-                boolean hasOpenCondition = !CollectionUtils2.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.openCondition > 0;
+                boolean hasOpenCondition = !CollectionUtils.isEmpty(wrappers.getValue()) && wrappers.getValue().get(0).setting.openCondition > 0;
                 for (AppUsageWrapper wrapper : wrappers.getValue()) {
                     if (!wrapper.setting.whiteList && !wrapper.setting.whiteListRecoverTime && !wrapper.setting.doNotCostMonitorTime)
                         needCheckTimes = false;

@@ -228,7 +228,7 @@ public abstract class AppSelectActivity extends BaseActivity {
         Set<String> launchablePackages = new HashSet<>();
         // The show-all preference makes every installed package count as launchable. Otherwise
         // only packages that own a launcher activity count.
-        if (GuidePrefs.getBoolean("usage_white_list_show_all_apps", false)) {
+        if (PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)) {
             for (ApplicationInfo info : packages) {
                 launchablePackages.add(info.packageName);
             }
@@ -324,7 +324,7 @@ public abstract class AppSelectActivity extends BaseActivity {
         if (selectableItems == null) {
             return;
         }
-        List<AppListAdapter.AppListItem> source = GuidePrefs.getBoolean("usage_white_list_show_all_apps", false)
+        List<AppListAdapter.AppListItem> source = PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)
                 ? allItems
                 : selectableItems;
         if (TextUtils.isEmpty(query)) {
@@ -443,7 +443,7 @@ public abstract class AppSelectActivity extends BaseActivity {
 
                     @Override
                     public int getSelectedIndex() {
-                        return GuidePrefs.getBoolean("usage_white_list_show_all_apps", false) ? 0 : 1;
+                        return PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false) ? 0 : 1;
                     }
 
                     @Override
@@ -451,10 +451,10 @@ public abstract class AppSelectActivity extends BaseActivity {
                         boolean showAll = selected == 0;
                         // Picking the option that is already active changes nothing. The dialog is
                         // still allowed to close.
-                        if (showAll == GuidePrefs.getBoolean("usage_white_list_show_all_apps", false)) {
+                        if (showAll == PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)) {
                             return true;
                         }
-                        GuidePrefs.putBoolean("usage_white_list_show_all_apps", showAll);
+                        PreferenceUtil.putBoolean("usage_white_list_show_all_apps", showAll);
                         invalidateOptionsMenu();
                         // Changing the filter saves the preference first and then reloads every
                         // list from scratch.
@@ -498,7 +498,7 @@ public abstract class AppSelectActivity extends BaseActivity {
             String message = shouldCheckPermission
                     ? getString(R.string.base_select_app_activity_missing_app_list_permission)
                     : getString(R.string.base_select_app_activity_missing_usage_permission);
-            PermissionChecker2.checkPermissionFull(this, true, message).subscribe(Schedulers2.mainThread());
+            PermissionChecker2.checkPermissionFull(this, true, message).subscribe(RxSchedulers.mainThread());
         }
         // Views are initialised only while there is no loaded data yet. A reload triggered on a
         // later start reuses the existing views.

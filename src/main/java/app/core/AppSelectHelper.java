@@ -68,8 +68,8 @@ public class AppSelectHelper {
      */
     public Map<String, ApplicationInfoWrap> appsByPackage;// pkg => app信息的map，不分来源
     public boolean hasCategoryFilter = false;// 是否有分类
-    public boolean showCategoryApps = SpStore.getBoolean("both_tag_last_select_app_helper_show_other_app_category", false); //显示已经被其他分类占用了的app
-    public boolean showAllApps = SpStore.getBoolean("both_tag_last_select_app_helper_show_all_app", false);// 包含不可启动的应用
+    public boolean showCategoryApps = PreferenceUtil.getBoolean("both_tag_last_select_app_helper_show_other_app_category", false); //显示已经被其他分类占用了的app
+    public boolean showAllApps = PreferenceUtil.getBoolean("both_tag_last_select_app_helper_show_all_app", false);// 包含不可启动的应用
 
     public String categoryId;// 添加应用的分类id
     public boolean autoRefresh = true;// 在activity start是否自动刷新应用数据
@@ -91,7 +91,7 @@ public class AppSelectHelper {
         final Callback3 queryCall = new Callback3() {
             @Override
             public void call() {
-                RxObservable.fromCallable(() -> {
+                Observable.fromCallable(() -> {
                     loadApps();
                     return "loaded";
                 }).subscribeOn(RxSchedulers.background()).subscribe(RxSchedulers.observer(s -> queryRelay.onNext(s)));
@@ -134,7 +134,7 @@ public class AppSelectHelper {
                 // check permission when activity start, hint user to support
                 RunningTaskUtil runningTaskUtil = RunningTaskUtil.getInstance();
                 boolean missingAccessibilityPermission = !MonitorTaskService.isAccessibilitySettingsOn(activity);
-                boolean missingActionList = DeviceUtil.isAppListPermissionMissing();
+                boolean missingActionList = AppState.isAppListPermissionMissing();
                 // Accessibility only counts when the running-task reader needs it. A missing
                 // app-list permission always counts and picks which hint text is shown.
                 boolean missingPermission = (missingActionList || (runningTaskUtil.requiresAccessibility() && missingAccessibilityPermission));
@@ -164,9 +164,9 @@ public class AppSelectHelper {
     public final void loadApps() {
         // The return value is not used. The installed apps come from AppWhitelistManager.
         context.getPackageManager();
-        List<ApplicationInfo> installApps = AppWhitelistManager.getAllInstalledApps(true);
+        List<ApplicationInfo> installApps = AppInfoUtil.getAllInstalledApps(true);
 
-        AppWhitelistManager.scheduleLogoPreload(installApps);
+        AppInfoUtil.scheduleLogoPreload(installApps);
 
         List<ApplicationInfoWrap> launchableApps = new ArrayList<>();
         List<ApplicationInfoWrap> allApps = new ArrayList<>();
@@ -177,7 +177,7 @@ public class AppSelectHelper {
         // If the launcher query fails, it is treated as returning nothing, so no app counts as
         // launchable and only allApps has entries.
         try {
-            resolveInfoList = AppWhitelistManager.queryLauncherActivities();
+            resolveInfoList = AppInfoUtil.queryLauncherActivities();
         } catch (Throwable e) {
             e.printStackTrace();
             resolveInfoList = new ArrayList<>();
@@ -236,7 +236,7 @@ public class AppSelectHelper {
         } else {
             displayedApps = new ArrayList<>();
             for (ApplicationInfoWrap appInfo : baseApps) {
-                String name = AppWhitelistManager.getAppName(GetAwayApplication.getInstance(), appInfo.applicationInfo.packageName);
+                String name = AppInfoUtil.getAppName(GetAwayApplication.getInstance(), appInfo.applicationInfo.packageName);
                 // This is a case-insensitive substring match on the display name. For example,
                 // keyword "MaP" matches "Google Maps".
                 if (name.toLowerCase().contains(keyword.toLowerCase())) {
@@ -364,7 +364,7 @@ public class AppSelectHelper {
             showAllApps = true;
         else
             showAllApps = false;
-        SpStore.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
+        PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
         // The base is reset to whatever is showing when the sheet opens. Without this, search
         // could filter a list left over from the last sheet.
         baseApps = displayedApps;
@@ -610,7 +610,7 @@ public class AppSelectHelper {
                 if (showAllApps == _showAllApps)
                     return true;
                 showAllApps = _showAllApps;
-                SpStore.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
+                PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
                 displayedApps = showAllApps ? allApps : launchableApps;
                 menuView.setText(R.string.diy_uninstall_filter);
                 if (showAllApps)
@@ -748,8 +748,8 @@ public class AppSelectHelper {
                             break;
                     }
                 }
-                SpStore.putBoolean("both_tag_last_select_app_helper_show_other_app_category", showCategoryApps);
-                SpStore.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
+                PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_other_app_category", showCategoryApps);
+                PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
                 displayedApps = showAllApps ? allApps : launchableApps;
                 if (showAllApps)
                     PunishWhiteListActivity.onShowAllAppsEnabled(activity, true);

@@ -153,7 +153,7 @@ public class AppState {
         // Vivo on Android 11 through 13 is judged by the list size instead: fewer than 20 visible
         // apps is taken to mean the list is being gated.
         if (isVivo && isAndroid11OrLater && !isAboveAndroid13) {
-            return CollectionUtils2.sizeOf(AppWhitelistManager.getInstalledAppsLegacy()) < 20;
+            return CollectionUtils.sizeOf(AppInfoUtil.getInstalledAppsLegacy()) < 20;
         }
 
         int state = 0;
@@ -727,11 +727,11 @@ public class AppState {
             if (!GetAwayApplication.showLauncherAlias) {
                 pm.setComponentEnabledSetting(duplicateName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(originalName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            } else if (SpStore.getBoolean("hide_launcher", false)) {
+            } else if (PreferenceUtil.getBoolean("hide_launcher", false)) {
                 pm.setComponentEnabledSetting(duplicateName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(originalName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(aliasName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            } else if (SpStore.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && SpStore.getInt("both_tag_hide_activity_task_delay", 0) == 0) {
+            } else if (PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && PreferenceUtil.getInt("both_tag_hide_activity_task_delay", 0) == 0) {
                 pm.setComponentEnabledSetting(originalName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(duplicateName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 pm.setComponentEnabledSetting(aliasName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -838,12 +838,12 @@ public class AppState {
      */
     public static Class<? extends SplashActivity> getSplashActivityClass(){
         Class<? extends SplashActivity> splashActivityClass = SplashActivityNotLauncher.class;
-        if (SpStore.getBoolean("hide_launcher", false))
-            return SpStore.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && SpStore.getInt("both_tag_hide_activity_task_delay", 0) == 0
+        if (PreferenceUtil.getBoolean("hide_launcher", false))
+            return PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && PreferenceUtil.getInt("both_tag_hide_activity_task_delay", 0) == 0
                     ? SplashActivityWithNoHistorNotLauncher.class : splashActivityClass;
         if (!GetAwayApplication.isLauncherAliasAllowed())
             return SplashActivity.class;
-        return SpStore.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && SpStore.getInt("both_tag_hide_activity_task_delay", 0) == 0
+        return PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && PreferenceUtil.getInt("both_tag_hide_activity_task_delay", 0) == 0
                 ? SplashActivityWithNoHistory.class : splashActivityClass;
     }
 

@@ -206,7 +206,7 @@ public class AppUsageRecord {
     }
     
     public static Map<String, UsageFrequencyLayout.UsageWrapper> toFrequencyMap(List<AppUsageRecord> usages) {
-        if (CollectionUtils2.isEmpty(usages)) {
+        if (CollectionUtils.isEmpty(usages)) {
             return new HashMap<>();
         } else {
             return UsageAppUtils.analyze(usages).frequencyMap;
@@ -353,7 +353,7 @@ public class AppUsageRecord {
                                             // Keeps the stored id, so the save replaces the
                                             // existing day row instead of adding a second one.
                                             fullSaver.setId(saver.getId());
-                                            DailyUsageStatistics.save(CollectionUtils2.listOf(fullSaver));
+                                            DailyUsageStatistics.save(CollectionUtils.listOf(fullSaver));
                                         }
                                     }
                                 }
@@ -680,7 +680,7 @@ public class AppUsageRecord {
     public static void setDeferSaving(boolean defferSaving) {
         AppUsageRecord.deferSaving = defferSaving;
         if ( !defferSaving) {
-            if ( !CollectionUtils2.isEmpty(pendingUsages)) {
+            if ( !CollectionUtils.isEmpty(pendingUsages)) {
                 for (AppUsageRecord pendingUsage : pendingUsages) {
                     saveUsage(pendingUsage);
                 }
@@ -790,7 +790,7 @@ public class AppUsageRecord {
     // 统计行为记录的使用时长、使用频率等信息
     public static DimensionKey summarizeUsages(List<AppUsageRecord> usages) {
         DimensionKey aimedWrapper = new DimensionKey();
-        if (!CollectionUtils2.isEmpty(usages)) {
+        if (!CollectionUtils.isEmpty(usages)) {
             AppUsageRecord lastUsageRecord = null;
             boolean lock = false;
             for (AppUsageRecord usageRecord : usages) {

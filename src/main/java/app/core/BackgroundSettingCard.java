@@ -63,7 +63,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
             public void onClick(View v) {
                 // While this preference is on, the system settings screen is not opened and only a
                 // toast is shown.
-                if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+                if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                     ToastUtil.show(R.string.background_toast_disable_phone_control_first);
                     return;
                 }
@@ -74,7 +74,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
         addPowerWhiteSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+                if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                     ToastUtil.show(R.string.background_toast_disable_phone_control_first);
                     return;
                 }
@@ -161,7 +161,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
         setSysPermissionSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+                if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                     ToastUtil.show(R.string.background_toast_disable_phone_control_first);
                     return;
                 }

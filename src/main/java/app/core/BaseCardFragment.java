@@ -28,6 +28,7 @@ import com.pl.getaway.view.DialogHost;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import g.CurrentUser;
 
 /**
  * Card-list fragment that keeps one root view across view recreations. It adds a toolbar item for
@@ -144,7 +145,7 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
             View guideLayout = root.findViewById(R.id.setting_guide_layout);
             // 拦截引导页的触摸事件，消费所有触摸事件防止穿透到下层滚动组件
             guideLayout.setOnTouchListener((v, event) -> true);
-            AVObject lcUser = LeanCloudUser.loadCurrentUser();
+            AVObject lcUser = CurrentUser.loadCurrentUser();
             // Pre-ticked once the install, or the signed-in account's creation, is more than 10
             // days old. With no user or creation date, only install age counts.
             doNoShow.setChecked(TimeRangeUtil.daysSinceFirstInstall() > 10 ||
@@ -168,7 +169,7 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
 
         // The same fixed key is read here and passed to GuideHelper, so every subclass shares one
         // shown flag.
-        final boolean shouldShow = !AppStateStore.getBoolean(
+        final boolean shouldShow = !PreferenceUtil.getBoolean(
                 "guide_tag_getaway_pomo_setting", false);
         // The sequence always has exactly two steps, so it needs two cards and two non-null target
         // views.
@@ -384,7 +385,7 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
         );
     }
 
-    private void verifyCloseCondition(AppCompatActivity activity, String reason, CloseConditionConfig config, ResultCallback3<Boolean> callback) {
+    private void verifyCloseCondition(AppCompatActivity activity, String reason, SituationStatus config, ResultCallback3<Boolean> callback) {
         CloseConditionVerifyDialog.verify(activity, reason, config, new ResultCallback3<Boolean>() {
             @Override
             public void onResult(Boolean result) {

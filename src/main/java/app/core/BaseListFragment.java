@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.tools.R$id;
-import com.bytedance.tools.R$layout;
+import com.bytedance.tools.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +26,8 @@ public class BaseListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated with attach set to false; the fragment manager adds the returned
         // view.
-        rootView = LayoutInflater.from(getContext()).inflate(R$layout.fragment_base, container, false);
-        listView = rootView.findViewById(R$id.base_list);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_base, container, false);
+        listView = rootView.findViewById(R.id.base_list);
         adapter = new RitListAdapter(getContext(), loadRits());
         listView.setAdapter(adapter);
         // Shows the android.R.id.empty view when there are no rows.

@@ -92,7 +92,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
             final MenuItem checkPermissionWithHintMenuItem = toolbar.getMenu().findItem(R.id.check_permission_with_hint);
             // Every permission-state emission flips which of the two permission items is visible;
             // the subscription is kept so it can be disposed with the fragment.
-            PermissionSubjectHolder.subject.subscribe(Schedulers2.createObserver(isAllOK -> {
+            PermissionSubjectHolder.subject.subscribe(RxSchedulers.createObserver(isAllOK -> {
                 updatePermissionItems(checkPermissionWithHintMenuItem, checkPermissionMenuItem, isAllOK);
             }, this::setDisposable));
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -181,11 +181,11 @@ public class BaseSimpleModeFragment extends BaseFragment {
             // these fail, firstInstallGuideShown stays false and the check runs again on the next
             // setup.
             if (!ServerConfig.getBoolean("main_tag_already_show_first_install_guide")
-                    && GuidePrefs.getBoolean("guide_tag_getaway_activity_motto", false)) {
+                    && PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)) {
                 firstInstallGuideShown = true;
                 // The 700 ms delay gives the inflated menu items time to get laid out before the
                 // bubble is anchored to one.
-                TaskScheduler.runDelayed(() -> {
+                HandlerUtil.runDelayed(() -> {
                     showPermissionHintGuide(view);
                 }, 700);
             }
@@ -195,7 +195,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
                     || RewardStatus.tertiary().claimable || RewardStatus.quaternary().claimable;
             if (showBonus) {
                 showcaseShown = true;
-                TaskScheduler.runDelayed(() -> {
+                HandlerUtil.runDelayed(() -> {
                     showClockInHintGuide(view);
                 }, 700);
             }

@@ -170,7 +170,7 @@ public class BillingManager {
                             PurchaseCallback callback = pendingPurchaseCallback;
                             pendingPurchaseCallback = null;
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
-                                    && !CollectionUtils2.isEmpty(purchases)) {
+                                    && !CollectionUtils.isEmpty(purchases)) {
                                 handlePurchaseList(purchases, callback);
                             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                                 callback.onFailure();
@@ -256,7 +256,7 @@ public class BillingManager {
         }
         List<ProductDetails.PricingPhase> pricingPhases =
                 ((ProductDetails.SubscriptionOfferDetails) subscriptionObj).getPricingPhases().getPricingPhaseList();
-        if (CollectionUtils2.isEmpty(pricingPhases)) {
+        if (CollectionUtils.isEmpty(pricingPhases)) {
             return fallbackCurrency;
         }
         return pricingPhases.get(0).getPriceCurrencyCode();
@@ -597,8 +597,8 @@ public class BillingManager {
 
     public final void refreshProductsIfStale() {
         // A reload happens when the list is empty or was not fully loaded today.
-        if (CollectionUtils2.isEmpty(productDetailsList)
-                || !CalendarDay.p().equals(productDetailsDay)) {
+        if (CollectionUtils.isEmpty(productDetailsList)
+                || !CalendarDay.today().equals(productDetailsDay)) {
             loadProductDetails();
         }
     }
@@ -854,7 +854,7 @@ public class BillingManager {
         lastQueryCode = subsOk ? inappResult.getResponseCode() : subsResult.getResponseCode();
         lastQueryMessage = "subs=" + subsResult.getDebugMessage() + ",inapp=" + inappResult.getDebugMessage();
         lastPurchaseQueryTime = System.currentTimeMillis();
-        lastQueryPurchaseCount = CollectionUtils2.size(subsPurchases) + CollectionUtils2.size(inappPurchases);
+        lastQueryPurchaseCount = CollectionUtils.size(subsPurchases) + CollectionUtils.size(inappPurchases);
 
         if (subsOk && inappOk) {
             resetFailureState();
@@ -867,19 +867,19 @@ public class BillingManager {
         Purchase oldInapp = activeInappPurchase;
         List<Purchase> unackPurchases = new ArrayList<>();
         if (subsOk) {
-            subsQueryDay = CalendarDay.p();
+            subsQueryDay = CalendarDay.today();
             activeSubscription = findActivePurchase(subsPurchases, MONTHLY_GP, unackPurchases);
         }
         if (inappOk) {
-            inappQueryDay = CalendarDay.p();
+            inappQueryDay = CalendarDay.today();
             activeInappPurchase = findActivePurchase(inappPurchases, PRODUCT_YEARLY_200, unackPurchases);
         }
         updatePurchaseCounts(subsPurchases, inappPurchases);
 
         AppLog.debug(TAG, "finishPurchaseQuery subsCode=" + subsResult.getResponseCode()
-                + ",subsCount=" + CollectionUtils2.size(subsPurchases)
+                + ",subsCount=" + CollectionUtils.size(subsPurchases)
                 + ",inappCode=" + inappResult.getResponseCode()
-                + ",inappCount=" + CollectionUtils2.size(inappPurchases)
+                + ",inappCount=" + CollectionUtils.size(inappPurchases)
                 + ",unackCount=" + unackPurchases.size()
                 + ",validSubscription=" + isSubscriptionValid()
                 + ",validPermanent=" + isPermanentValid()
@@ -895,7 +895,7 @@ public class BillingManager {
         // acknowledged, and the method then returns without refreshing member info or reporting
         // validity. The acknowledgement flow later re-queries with canAcknowledge set to false, so
         // that query cannot recurse back into acknowledging.
-        if (!CollectionUtils2.isEmpty(unackPurchases)) {
+        if (!CollectionUtils.isEmpty(unackPurchases)) {
             if (canAcknowledge && GetAwayApplication.getInstance().isMainProcess()) {
                 acknowledgePurchase(unackPurchases.get(0), callback, productId);
             } else {
@@ -911,7 +911,7 @@ public class BillingManager {
         // Member info is refreshed whenever both queries succeed, even if nothing changed, so the
         // server copy is kept in step once a day or more often.
         if (purchaseChanged || (subsOk && inappOk)) {
-            DealPaymentManager.getInstance().refreshMemberInfo();
+            VipManager.getInstance().refreshMemberInfo();
         }
         if (callback != null) {
             if (isPurchaseValid(productId)) {
@@ -924,7 +924,7 @@ public class BillingManager {
     }
 
     public final void handlePurchaseList(List<Purchase> purchases, PurchaseCallback callback) {
-        if (CollectionUtils2.isEmpty(purchases)) {
+        if (CollectionUtils.isEmpty(purchases)) {
             callback.onFailure();
             return;
         }
@@ -953,7 +953,7 @@ public class BillingManager {
 
     public final Purchase findActivePurchase(List<Purchase> purchases, String productId, List<Purchase> unackPurchases) {
         Purchase activePurchase = null;
-        if (CollectionUtils2.isEmpty(purchases)) {
+        if (CollectionUtils.isEmpty(purchases)) {
             return null;
         }
         for (Purchase purchase : purchases) {
@@ -992,10 +992,10 @@ public class BillingManager {
         entitledCount = 0;
 
         List<Purchase> purchases = new ArrayList<>();
-        if (!CollectionUtils2.isEmpty(subsPurchases)) {
+        if (!CollectionUtils.isEmpty(subsPurchases)) {
             purchases.addAll(subsPurchases);
         }
-        if (!CollectionUtils2.isEmpty(inappPurchases)) {
+        if (!CollectionUtils.isEmpty(inappPurchases)) {
             purchases.addAll(inappPurchases);
         }
         for (Purchase purchase : purchases) {
@@ -1065,7 +1065,7 @@ public class BillingManager {
         // The previous details are carried over only for a product type whose query failed this
         // time. Each type's entries are therefore either fully replaced or fully kept, and are
         // never merged.
-        if (!CollectionUtils2.isEmpty(productDetailsList)) {
+        if (!CollectionUtils.isEmpty(productDetailsList)) {
             // Keep previous details for any product type whose query failed this time.
             for (ProductDetails existing : productDetailsList) {
                 if ((!subsOk && TextUtils.equals(existing.getProductType(), BillingClient.ProductType.SUBS))
@@ -1083,14 +1083,14 @@ public class BillingManager {
         productDetailsList = newProductDetails;
         // The day stamp is set only when both queries succeeded. A partial result is kept for use,
         // but isProductDetailsLoadedToday and refreshProductsIfStale will still load again.
-        productDetailsDay = subsOk && inappOk ? CalendarDay.p() : null;
+        productDetailsDay = subsOk && inappOk ? CalendarDay.today() : null;
 
-        boolean loadSucceeded = hasUsableProducts(subsOk, inappOk, CollectionUtils2.size(newProductDetails));
+        boolean loadSucceeded = hasUsableProducts(subsOk, inappOk, CollectionUtils.size(newProductDetails));
         AppLog.debug(TAG, "finishProductDetailsQuery subs=" + subsResult
                 + ", inapp=" + inappResult
-                + ",subsCount=" + CollectionUtils2.size(subsDetails)
-                + ",inappCount=" + CollectionUtils2.size(inappDetails)
-                + ",usableCount=" + CollectionUtils2.size(newProductDetails)
+                + ",subsCount=" + CollectionUtils.size(subsDetails)
+                + ",inappCount=" + CollectionUtils.size(inappDetails)
+                + ",usableCount=" + CollectionUtils.size(newProductDetails)
                 + ",loadSucceeded=" + loadSucceeded
                 + ", details=" + newProductDetails);
         completeProductDetailsLoad(loadSucceeded);
@@ -1102,7 +1102,7 @@ public class BillingManager {
                 .setProductType(productType)
                 .build();
         return QueryProductDetailsParams.newBuilder()
-                .setProductList(CollectionUtils2.newArrayList(new QueryProductDetailsParams.Product[]{product}))
+                .setProductList(CollectionUtils.newArrayList(new QueryProductDetailsParams.Product[]{product}))
                 .build();
     }
 
@@ -1117,7 +1117,7 @@ public class BillingManager {
         // With no product details, a connect and load are started, and auto-renew payment types
         // are removed from every bundle, since they cannot be bought without details. Their
         // default prices were already applied above.
-        if (CollectionUtils2.isEmpty(productDetailsList)) {
+        if (CollectionUtils.isEmpty(productDetailsList)) {
             ensureConnected(REQUEST_FILL_BUNDLE, null);
             for (PaymentBundel.BundelBean.PaymentType paymentType : extraPrices) {
                 if (paymentType.isAuto) {
@@ -1139,7 +1139,7 @@ public class BillingManager {
             List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
             ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
             if (TextUtils.equals(productDetails.getProductType(), BillingClient.ProductType.SUBS)
-                    && !CollectionUtils2.isEmpty(subscriptionOfferDetailsList)) {
+                    && !CollectionUtils.isEmpty(subscriptionOfferDetailsList)) {
                 for (ProductDetails.SubscriptionOfferDetails subscriptionOfferDetails : subscriptionOfferDetailsList) {
                     String basePlanId = subscriptionOfferDetails.getBasePlanId();
                     for (PaymentBundel.BundelBean.PaymentType paymentType : extraPrices) {
@@ -1151,7 +1151,7 @@ public class BillingManager {
                             // matches, the last one wins.
                             if ("yearly-gp-auto".equals(basePlanId)
                                     && subscriptionOfferDetails.getOfferId() == null
-                                    && !CollectionUtils2.isEmpty(pricingPhaseList)) {
+                                    && !CollectionUtils.isEmpty(pricingPhaseList)) {
                                 for (ProductDetails.PricingPhase pricingPhase : pricingPhaseList) {
                                     if ("P1Y".equals(pricingPhase.getBillingPeriod()) && pricingPhase.getPriceAmountMicros() > 0L) {
                                         yearlyAutoPriceMicros = pricingPhase.getPriceAmountMicros();
@@ -1160,7 +1160,7 @@ public class BillingManager {
                                     }
                                 }
                             }
-                            if (!CollectionUtils2.isEmpty(pricingPhaseList)) {
+                            if (!CollectionUtils.isEmpty(pricingPhaseList)) {
                                 // The first pricing phase sets the shown price, which for offers
                                 // with an intro phase is the intro price.
                                 applyPriceToBundle(paymentType, pricingPhaseList.get(0).getPriceAmountMicros(), paymentBundel);
@@ -1223,10 +1223,10 @@ public class BillingManager {
         if (Build.VERSION.SDK_INT < 21) {
             return -1L;
         }
-        if (activeSubscription == null || CollectionUtils2.isEmpty(activeSubscription.getProducts())) {
+        if (activeSubscription == null || CollectionUtils.isEmpty(activeSubscription.getProducts())) {
             return -1L;
         }
-        if (CollectionUtils2.isEmpty(productDetailsList)) {
+        if (CollectionUtils.isEmpty(productDetailsList)) {
             return -1L;
         }
 
@@ -1237,9 +1237,9 @@ public class BillingManager {
                 continue;
             }
             List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
-            if (!CollectionUtils2.isEmpty(subscriptionOfferDetailsList)) {
+            if (!CollectionUtils.isEmpty(subscriptionOfferDetailsList)) {
                 ProductDetails.PricingPhases pricingPhases = subscriptionOfferDetailsList.get(0).getPricingPhases();
-                if (pricingPhases != null && !CollectionUtils2.isEmpty(pricingPhases.getPricingPhaseList())) {
+                if (pricingPhases != null && !CollectionUtils.isEmpty(pricingPhases.getPricingPhaseList())) {
                     billingPeriod = pricingPhases.getPricingPhaseList().get(0).getBillingPeriod();
                 }
             }
@@ -1308,7 +1308,7 @@ public class BillingManager {
     }
 
     public boolean hasYearlyProduct() {
-        if (Build.VERSION.SDK_INT < 21 || CollectionUtils2.isEmpty(productDetailsList)) {
+        if (Build.VERSION.SDK_INT < 21 || CollectionUtils.isEmpty(productDetailsList)) {
             return false;
         }
         for (ProductDetails productDetails : productDetailsList) {
@@ -1327,7 +1327,7 @@ public class BillingManager {
         return purchase != null
                 && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                 && purchase.isAcknowledged()
-                && CalendarDay.p().equals(queryDay);
+                && CalendarDay.today().equals(queryDay);
     }
 
     public final boolean isSessionActive() {
@@ -1348,12 +1348,12 @@ public class BillingManager {
      * This needs both today's stamp and a non-empty list.
      */
     public final boolean isProductDetailsLoadedToday() {
-        return CalendarDay.p().equals(productDetailsDay)
-                && !CollectionUtils2.isEmpty(productDetailsList);
+        return CalendarDay.today().equals(productDetailsDay)
+                && !CollectionUtils.isEmpty(productDetailsList);
     }
 
     public final void appendSubscriptionOffers(StringBuffer buffer) {
-        if (CollectionUtils2.isEmpty(productDetailsList)) {
+        if (CollectionUtils.isEmpty(productDetailsList)) {
             return;
         }
         buffer.append(",sk=");
@@ -1365,7 +1365,7 @@ public class BillingManager {
             buffer.append(productDetails.getProductId());
             buffer.append(":");
             List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
-            if (CollectionUtils2.isEmpty(subscriptionOfferDetailsList)) {
+            if (CollectionUtils.isEmpty(subscriptionOfferDetailsList)) {
                 buffer.append("0");
             } else {
                 buffer.append(subscriptionOfferDetailsList.size());
@@ -1412,7 +1412,7 @@ public class BillingManager {
             ProductDetails.SubscriptionOfferDetails offerDetails = (ProductDetails.SubscriptionOfferDetails) subscriptionOfferObj;
             productDetailsParamsBuilder.setOfferToken(offerDetails.getOfferToken());
         }
-        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = CollectionUtils2.newArrayList(
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = CollectionUtils.newArrayList(
                 new BillingFlowParams.ProductDetailsParams[]{productDetailsParamsBuilder.build()});
         BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList);
@@ -1572,7 +1572,7 @@ public class BillingManager {
     }
 
     public final String describePurchaseList(@Nullable List<Purchase> purchases) {
-        if (CollectionUtils2.isEmpty(purchases)) {
+        if (CollectionUtils.isEmpty(purchases)) {
             return "empty";
         }
         StringBuilder sb = new StringBuilder();
@@ -1605,7 +1605,7 @@ public class BillingManager {
         sb.append(",signatureLength=").append(purchase.getSignature() == null ? 0 : purchase.getSignature().length());
         sb.append(",products=");
         List<String> products = purchase.getProducts();
-        if (CollectionUtils2.isEmpty(products)) {
+        if (CollectionUtils.isEmpty(products)) {
             sb.append("empty");
         } else {
             for (int i = 0; i < products.size(); i++) {
@@ -1638,9 +1638,9 @@ public class BillingManager {
             }
             buffer.append(",rd=").append(billingClient != null && billingClient.isReady());
             buffer.append(",dc=").append(connecting);
-            buffer.append(",ss=").append(CollectionUtils2.size(productDetailsList));
+            buffer.append(",ss=").append(CollectionUtils.size(productDetailsList));
             buffer.append(",sd=").append(productDetailsDay);
-            buffer.append(",td=").append(CalendarDay.p());
+            buffer.append(",td=").append(CalendarDay.today());
             buffer.append(",hps=").append(activeSubscription != null);
             buffer.append(",hpp=").append(activeInappPurchase != null);
             buffer.append(",vs=").append(isSubscriptionValid());
@@ -1689,7 +1689,7 @@ public class BillingManager {
         buffer.append(",p").append(name).append("t=").append(purchase.getPurchaseTime());
         buffer.append(",p").append(name).append("p=");
         List<String> products = purchase.getProducts();
-        if (CollectionUtils2.isEmpty(products)) {
+        if (CollectionUtils.isEmpty(products)) {
             buffer.append("empty");
         } else {
             for (int i = 0; i < products.size(); i++) {
@@ -1702,7 +1702,7 @@ public class BillingManager {
     }
 
     public static void filterProducts(List<ProductDetails> result, List<ProductDetails> candidates, String productId, String productType) {
-        if (CollectionUtils2.isEmpty(candidates)) {
+        if (CollectionUtils.isEmpty(candidates)) {
             return;
         }
         for (ProductDetails candidate : candidates) {

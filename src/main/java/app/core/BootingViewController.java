@@ -91,7 +91,7 @@ public class BootingViewController implements View.OnClickListener {
             try {
                 windowManager.removeView(rootView);
                 rootView = null;
-                if (!SpStore.getBoolean("skip_accessibility_permission", false)
+                if (!PreferenceUtil.getBoolean("skip_accessibility_permission", false)
                         && !MonitorTaskService.isAccessibilitySettingsOn(context)) {
                     ToastUtil.show(context.getString(R.string.booting_view_toast_accessibility_service_closed));
                 }

@@ -33,7 +33,7 @@ public class BrowserChecker {
                 if (PackageUtil.isInstalled(GetAwayApplication.getAppContext(), "com.pl.getaway.browser")) {
                     ToastUtil.show(R.string.browser_check_toast_unsafe_browser_detected);
                     // The waiting view is launched 500 ms later, after the back presses.
-                    TaskScheduler.postDelayed(BrowserChecker::showWaitingView, 500);
+                    HandlerUtil.postDelayed(BrowserChecker::showWaitingView, 500);
                 } else {
                     ToastUtil.show(R.string.browser_check_toast_closing_unsafe_browser);
                 }
@@ -50,7 +50,7 @@ public class BrowserChecker {
      */
     public void loadSettings() {
         safeBrowserPackages = AppInfoUtil.getWhitelistPackages();
-        parentBrowserSafe = Prefs.getBoolean("parent_browser_safe", false);
+        parentBrowserSafe = PrefsStore.getBoolean("parent_browser_safe", false);
         safeBrowserPackages.remove("com.pl.getaway.browser");
     }
 

@@ -87,9 +87,9 @@ public class CacheFetchSource implements EmitterSource<String> {
             // The download runs on the io scheduler. CacheWriteTask writes the file, and the
             // observer then rereads it from disk.
             Observable.M(new CacheWriteTask(this))
-                    .j0(Schedulers.c())
-                    .V(Schedulers.c())
-                    .a(Schedulers2.createObserver(s -> {
+                    .j0(Schedulers.io())
+                    .V(Schedulers.io())
+                    .a(RxSchedulers.createObserver(s -> {
                         FileInputStream inputStream = null;
                         if (allowOverride) {
                             try {

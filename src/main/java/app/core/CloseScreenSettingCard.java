@@ -38,7 +38,7 @@ public class CloseScreenSettingCard extends AbsSettingCard {
         }
         // Turning this on while device admin is inactive shows a toast and opens the manager
         // guide. Any failure to open it is only logged.
-        if (userChanging && isChecked && !DeviceUtil.isDeviceAdminActive(context)) {
+        if (userChanging && isChecked && !AppState.isDeviceAdminActive(context)) {
             ToastUtil.show(R.string.anti_uninstall_toast);
             try {
                 SettingGuideHelper.openSettingFromView(CloseScreenSettingCard.this, SettingGuideHelper.getManagerGuide());
@@ -53,7 +53,7 @@ public class CloseScreenSettingCard extends AbsSettingCard {
             ensurePunishSetting().setCloseScreenInHome(isChecked);
         }
         // Same device-admin prompt as the recent-task switch, under the same conditions.
-        if (userChanging && isChecked && !DeviceUtil.isDeviceAdminActive(context)) {
+        if (userChanging && isChecked && !AppState.isDeviceAdminActive(context)) {
             ToastUtil.show(R.string.anti_uninstall_toast);
             try {
                 SettingGuideHelper.openSettingFromView(CloseScreenSettingCard.this, SettingGuideHelper.getManagerGuide());
@@ -96,7 +96,7 @@ public class CloseScreenSettingCard extends AbsSettingCard {
             case R.id.close_screen_when_press_recent_task:
                 // The cast assumes the card was built with an AppCompatActivity context.
                 PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, recentTaskSwitch);
-                EventTracker.onEvent("click_close_screen_in_recent_tase");
+                Analytics2.onEvent("click_close_screen_in_recent_tase");
                 break;
             case R.id.close_screen_when_press_home:
                 PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, homeSwitch);
@@ -134,7 +134,7 @@ public class CloseScreenSettingCard extends AbsSettingCard {
         homeSwitch.setChecked(punishSetting.isCloseScreenInHome());
         // The long-back switch shows only on Xiaomi devices below the OS-11 flag, but its checked
         // state is still loaded either way.
-        boolean xiaomiCanSeparateControlBack = DeviceUtil.isXiaomi && !DeviceUtil.isOsVersion11Plus;
+        boolean xiaomiCanSeparateControlBack = AppState.isXiaomi && !AppState.isOsVersion11Plus;
         longBackSwitch.setVisibility(xiaomiCanSeparateControlBack ? VISIBLE : GONE);
         longBackSwitch.setChecked(punishSetting.isAntiLongBack());
     }

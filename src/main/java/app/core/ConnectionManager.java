@@ -18,25 +18,25 @@ public final class ConnectionManager implements AutoCloseable {
     public enum SyncState {STOPPED, LEGACY, CONNECTING, SYNCING, READY, BACKOFF, AUTH_REQUIRED, UNBOUND}
 
     public interface DeviceApi {
-        ApiEndpoint.Response discoverDevices(SessionCredentials identity) throws IOException;
+        ApiEndpoint.Response discoverDevices(Identity identity) throws IOException;
 
-        ApiEndpoint.Response fetchConfiguration(SessionCredentials identity) throws IOException;
+        ApiEndpoint.Response fetchConfiguration(Identity identity) throws IOException;
 
-        ApiEndpoint.Response acknowledgeConfiguration(SessionCredentials identity, String revision)
+        ApiEndpoint.Response acknowledgeConfiguration(Identity identity, String revision)
                 throws IOException;
 
-        ApiEndpoint.Response fetchCommands(SessionCredentials identity) throws IOException;
+        ApiEndpoint.Response fetchCommands(Identity identity) throws IOException;
 
         ApiEndpoint.Response submitCommandResult(
-                SessionCredentials identity,
+                Identity identity,
                 String commandId,
                 JSONObject body
         ) throws IOException;
 
-        ApiEndpoint.Response fetchReceipt(SessionCredentials identity, String commandId)
+        ApiEndpoint.Response fetchReceipt(Identity identity, String commandId)
                 throws IOException;
 
-        ApiEndpoint.Response reportStatus(SessionCredentials identity, JSONObject body)
+        ApiEndpoint.Response reportStatus(Identity identity, JSONObject body)
                 throws IOException;
     }
 
@@ -57,7 +57,7 @@ public final class ConnectionManager implements AutoCloseable {
     }
 
     public interface TransportFactory {
-        SyncTransport create(SessionCredentials identity, TransportListener listener);
+        SyncTransport create(Identity identity, TransportListener listener);
     }
 
     public interface ReceiptCallback {
@@ -69,7 +69,7 @@ public final class ConnectionManager implements AutoCloseable {
     }
 
     public interface SyncHost {
-        SessionCredentials identity() throws IOException;
+        Identity identity() throws IOException;
 
         void refreshCredentials();
 
@@ -77,21 +77,21 @@ public final class ConnectionManager implements AutoCloseable {
 
         boolean isNetworkAvailable();
 
-        String getDeviceName(SessionCredentials identity) throws IOException;
+        String getDeviceName(Identity identity) throws IOException;
 
-        void setDeviceMode(SessionCredentials identity, String mode) throws IOException;
+        void setDeviceMode(Identity identity, String mode) throws IOException;
 
-        CommandJournal openStore(SessionCredentials identity) throws IOException;
+        CommandJournal openStore(Identity identity) throws IOException;
 
-        void saveMode(SessionCredentials identity, String mode) throws Exception;
+        void saveMode(Identity identity, String mode) throws Exception;
 
-        void applyEntitlement(SessionCredentials identity, JSONObject device) throws Exception;
+        void applyEntitlement(Identity identity, JSONObject device) throws Exception;
 
-        void applyConfiguration(SessionCredentials identity, JSONObject value) throws Exception;
+        void applyConfiguration(Identity identity, JSONObject value) throws Exception;
 
-        void unbindDevice(SessionCredentials identity) throws Exception;
+        void unbindDevice(Identity identity) throws Exception;
 
-        void sendCommand(SessionCredentials identity, JSONObject command, ReceiptCallback callback)
+        void sendCommand(Identity identity, JSONObject command, ReceiptCallback callback)
                 throws Exception;
 
         void setState(SyncState state, String message);
@@ -102,7 +102,7 @@ public final class ConnectionManager implements AutoCloseable {
 
         long elapsedRealtime();
 
-        JSONObject buildStatusReport(SessionCredentials identity) throws Exception;
+        JSONObject buildStatusReport(Identity identity) throws Exception;
     }
 
     public final SyncHost host;
@@ -112,7 +112,7 @@ public final class ConnectionManager implements AutoCloseable {
     public final long pollIntervalMs;
     public final long staleAfterMs;
     public final long commandTimeoutMs;
-    public volatile SessionCredentials session;
+    public volatile Identity session;
     public CommandJournal store;
     public String mode = "legacy";
     public volatile SyncTransport transport;
@@ -127,10 +127,10 @@ public final class ConnectionManager implements AutoCloseable {
     public final List<PendingWaiter> waiters = new ArrayList<>();
 
     public static final class PendingWaiter {
-        public final SessionCredentials session;
+        public final Identity session;
         public final ResultCallback callback;
 
-        public PendingWaiter(SessionCredentials session, ResultCallback callback) {
+        public PendingWaiter(Identity session, ResultCallback callback) {
             this.session = session;
             this.callback = callback;
         }
@@ -173,7 +173,7 @@ public final class ConnectionManager implements AutoCloseable {
 
     public void awaitSession(ResultCallback callback) {
         try {
-            SessionCredentials identity = host.identity();
+            Identity identity = host.identity();
             if (identity == null || closed) {
                 callback.onResult(false, "login_required");
                 return;
@@ -205,7 +205,7 @@ public final class ConnectionManager implements AutoCloseable {
         }
         try {
             host.refreshCredentials();
-            SessionCredentials identity = host.identity();
+            Identity identity = host.identity();
             boolean recentSuccess = session != null
                     && session.sameSession(identity)
                     && host.isNetworkAvailable()
@@ -260,7 +260,7 @@ public final class ConnectionManager implements AutoCloseable {
         }
         String stage = "identity";
         try {
-            SessionCredentials identity = host.identity();
+            Identity identity = host.identity();
             if (identity == null) {
                 if (session != null) {
                     // Bumping generation invalidates callbacks, timeouts and transport listeners
@@ -311,7 +311,7 @@ public final class ConnectionManager implements AutoCloseable {
                 setState(SyncState.BACKOFF, "network_unavailable");
                 return;
             }
-            SessionCredentials current = session;
+            Identity current = session;
             // Every later step compares against this snapshot; closing, a session switch or a
             // sign-out bumps generation and makes ensureCurrent throw "session_changed".
             long currentGeneration = generation;
@@ -593,7 +593,7 @@ public final class ConnectionManager implements AutoCloseable {
      * Reads back a bounded batch of commands with unknown outcomes and rotates through them so a
      * long list is covered over several passes.
      */
-    public final void syncReceipts(SessionCredentials credentials, long currentGeneration)
+    public final void syncReceipts(Identity credentials, long currentGeneration)
             throws IOException {
         List<String> unknown = store.listUnknownOutcomes();
         if (unknown.isEmpty()) {
@@ -644,7 +644,7 @@ public final class ConnectionManager implements AutoCloseable {
      * Sends every persisted receipt; a receipt leaves the journal only through ackReceipt or
      * discardCommand.
      */
-    public final void submitPendingReceipts(SessionCredentials credentials, long currentGeneration)
+    public final void submitPendingReceipts(Identity credentials, long currentGeneration)
             throws IOException, JSONException {
         JSONArray receipts = store.getReceipts();
         for (int index = 0; index < receipts.length(); index++) {
@@ -680,7 +680,7 @@ public final class ConnectionManager implements AutoCloseable {
      * from a send failure, or from the timeout.
      */
     public final void dispatchCommand(
-            SessionCredentials credentials,
+            Identity credentials,
             long currentGeneration,
             CommandJournal journal,
             String commandId
@@ -758,7 +758,7 @@ public final class ConnectionManager implements AutoCloseable {
      * through.
      */
     private void postCompletion(
-            SessionCredentials credentials,
+            Identity credentials,
             long currentGeneration,
             AtomicBoolean finished,
             AtomicBoolean ambiguousSent,
@@ -793,7 +793,7 @@ public final class ConnectionManager implements AutoCloseable {
     }
 
     public final void submitReceipt(
-            SessionCredentials credentials,
+            Identity credentials,
             long currentGeneration,
             CommandJournal journal,
             String commandId,
@@ -843,7 +843,7 @@ public final class ConnectionManager implements AutoCloseable {
     }
 
     private void retryReceipt(
-            SessionCredentials credentials,
+            Identity credentials,
             long currentGeneration,
             CommandJournal journal,
             String commandId,
@@ -899,7 +899,7 @@ public final class ConnectionManager implements AutoCloseable {
 
     public static boolean isSessionCurrent(
             ConnectionManager manager,
-            SessionCredentials credentials,
+            Identity credentials,
             long currentGeneration
     ) {
         return manager.isCurrentSafely(credentials, currentGeneration);
@@ -928,7 +928,7 @@ public final class ConnectionManager implements AutoCloseable {
     /**
      * The same check, but null credentials or a failed identity read count as not current.
      */
-    public final boolean isCurrentSafely(SessionCredentials credentials, long currentGeneration) {
+    public final boolean isCurrentSafely(Identity credentials, long currentGeneration) {
         try {
             return credentials != null && isCurrent(credentials, currentGeneration);
         } catch (IOException ignored) {
@@ -936,7 +936,7 @@ public final class ConnectionManager implements AutoCloseable {
         }
     }
 
-    public final void ensureCurrent(SessionCredentials credentials, long currentGeneration)
+    public final void ensureCurrent(Identity credentials, long currentGeneration)
             throws IOException {
         if (!isCurrent(credentials, currentGeneration)) {
             throw new IOException("session_changed");
@@ -947,7 +947,7 @@ public final class ConnectionManager implements AutoCloseable {
      * Current means not closed, generation unchanged, and the host identity still the same
      * session; it throws if reading the identity fails.
      */
-    public final boolean isCurrent(SessionCredentials credentials, long currentGeneration)
+    public final boolean isCurrent(Identity credentials, long currentGeneration)
             throws IOException {
         return !closed
                 && generation == currentGeneration

@@ -268,8 +268,8 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         boolean isPunished = AlarmHelper.isPunished(handlerKey);
         boolean hasConflict = false;
         // The conflict check is skipped when the delay check passes outside lock mode
-        if (!isPunished && DelaySettingUtil.passDelayCheck(null, () -> echoString(handlerKey)) && !LockModeManager.isLockModeOn()
-                || !SituationUtil.checkConflicts((com.pl.getaway.component.Activity.BaseActivity) DisplayUtil.getActivity(context), copy, context.getString(R.string.sleep_situation_adapter_cannot_start), false, true, isPunished || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false), PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false))) {
+        if (!isPunished && DelaySettingUtil.passDelayCheck(null, () -> echoString(handlerKey)) && !LockStatus.isLockModeOn()
+                || !SituationUtil.checkConflicts((com.pl.getaway.component.Activity.BaseActivity) DensityUtil.getActivity(context), copy, context.getString(R.string.sleep_situation_adapter_cannot_start), false, true, isPunished || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false), PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false))) {
             final String dialogTitle = item == nearestHandler ? context.getString(R.string.sleep_situation_adapter_start_early_sleep_plan) : context.getString(R.string.sleep_situation_adapter_start_sleep_plan);
             for (SleepSituationHandler realHandler : items) {
                 // The assignment inside the condition records overlap only for other running tasks

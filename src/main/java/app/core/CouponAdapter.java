@@ -162,7 +162,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
             // Counts split coupons into member-sourced and other; a null or empty list gives zero
             // for all three numbers.
-            int total = CollectionUtils2.size(coupons);
+            int total = CollectionUtils.size(coupons);
             int vipC = 0;
             int otherC = 0;
             if (total > 0) {
@@ -236,7 +236,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The SVIP plus bundle list is preferred; the plain bundle list is used when it is
             // empty or missing.
             List<PaymentBundel.BundelBean> bundles = plusBundle == null ? null : plusBundle.getBundleList("SVIP");
-            if (CollectionUtils2.isEmpty(bundles) && bundle != null) {
+            if (CollectionUtils.isEmpty(bundles) && bundle != null) {
                 bundles = bundle.getBundel();
             }
             if (!AppConfig.plusBundleEnabled) {
@@ -246,12 +246,12 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // "all" stays true only if every payment type in every bundle is in the coupon's list;
             // no bundles means false.
-            boolean all = !CollectionUtils2.isEmpty(bundles);
+            boolean all = !CollectionUtils.isEmpty(bundles);
             // the applicable payment type with the highest fee
             PaymentBundel.BundelBean.PaymentType maxFeeType = null;
-            if (!CollectionUtils2.isEmpty(bundles)) {
+            if (!CollectionUtils.isEmpty(bundles)) {
                 for (PaymentBundel.BundelBean bundelBean : bundles) {
-                    if (bundelBean != null && !CollectionUtils2.isEmpty(bundelBean.getData())) {
+                    if (bundelBean != null && !CollectionUtils.isEmpty(bundelBean.getData())) {
                         for (PaymentBundel.BundelBean.PaymentType paymentType : bundelBean.getData()) {
                             if (priceList.contains(paymentType.type)) {
                                 // Each applicable type's body, with the advanced-label text

@@ -56,13 +56,13 @@ public final class DealRestoreView {
         wrapper.addView(checkBox, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         optionRow = (LinearLayout) LayoutInflater.from(inflateContext).inflate(R.layout.deal_unlock_restore_option, wrapper, false);
-        wrapper.addView(optionRow, new LinearLayout.LayoutParams(0, (int) DisplayUtils.dp(28), 1));
+        wrapper.addView(optionRow, new LinearLayout.LayoutParams(0, (int) DensityUtil.dp(28), 1));
         enabledCheck = optionRow.findViewById(R.id.deal_restore_enabled);
         enabledCheck.setContentDescription(context.getString(R.string.deal_unlock_restore_enabled));
-        enabledCheck.setChecked(SpUtils.getBoolean(DealUnlockRestore.restoreEnabledKey(scope), false));
+        enabledCheck.setChecked(PreferenceUtil.getBoolean(DealUnlockRestore.restoreEnabledKey(scope), false));
         minutesInput = optionRow.findViewById(R.id.deal_restore_minutes);
         // Ten minutes is shown when no value has been stored for this scope.
-        minutesInput.setText(String.valueOf(SpUtils.getInt(DealUnlockRestore.minutesKey(scope), 10)));
+        minutesInput.setText(String.valueOf(PreferenceUtil.getInt(DealUnlockRestore.minutesKey(scope), 10)));
         optionRow.setOnClickListener(v -> {
             // A resolved preset target locks the option, and global anti-modify forces it on; in
             // both cases a tap only explains why and does not toggle.
@@ -161,12 +161,12 @@ public final class DealRestoreView {
     public void save() {
         // A null target clears any earlier stored target instead of leaving a stale one.
         if (target != null) {
-            SpUtils.putString(scope + RESTORE_TARGET_SUFFIX, target);
+            PreferenceUtil.putString(scope + RESTORE_TARGET_SUFFIX, target);
         } else {
-            SpUtils.remove(scope + RESTORE_TARGET_SUFFIX);
+            PreferenceUtil.remove(scope + RESTORE_TARGET_SUFFIX);
         }
-        SpUtils.putBoolean(DealUnlockRestore.restoreEnabledKey(scope), enabledCheck.isChecked());
-        SpUtils.putInt(DealUnlockRestore.minutesKey(scope), getMinutes());
+        PreferenceUtil.putBoolean(DealUnlockRestore.restoreEnabledKey(scope), enabledCheck.isChecked());
+        PreferenceUtil.putInt(DealUnlockRestore.minutesKey(scope), getMinutes());
     }
 
     public boolean validate() {

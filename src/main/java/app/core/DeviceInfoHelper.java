@@ -20,7 +20,7 @@ public class DeviceInfoHelper {
             return null;
         }
         synchronized (lock) {
-            String s = com.alipay.sdk.m.s0.d.a(context).j();
+            String s = com.alipay.sdk.m.s0.d.a(context).e();
             if (StringUtil.isEmpty(s)) {
                 return null;
             }

@@ -151,7 +151,7 @@ public class DotStatsManager {
         startTime = System.currentTimeMillis();
         durationMs = ms;
 
-        LogUtil.log("enable dot duration = " + durationMs + " start = " + startTime);
+        AppLog.log("enable dot duration = " + durationMs + " start = " + startTime);
     }
 
     public synchronized void init(final XMPushService pushService) {

@@ -199,13 +199,13 @@ public class DownloadManager2 {
      * dropped without a call.
      */
     public void requestFile(String url, String metadata, ResultCallback3<File> callback) {
-        EventTracker.onEvent("click_download_white_noise_total");
+        Analytics2.onEvent("click_download_white_noise_total");
         List<ResultCallback3<File>> callbacks = downloadCallbacks.get(metadata);
         if (callbacks == null) {
             callbacks = new ArrayList<>();
             callbacks.add(callback);
             downloadCallbacks.put(metadata, callbacks);
-            RxObservable.fromCallable(new Callable<Result2<File>>() {
+            Observable.fromCallable(new Callable<Result2<File>>() {
                 @Override
                 public Result2<File> call() throws Exception {
                     File file = downloadFile(url, metadata);

@@ -54,7 +54,7 @@ public class FeatureFlags {
 
     public static final boolean errorParsingEnabled = true;
     public static boolean isErrorParsingEnabled(Context context) {
-        return errorParsingEnabled && (LockModeManager.isLockActive() || TextUtils.equals(ChannelNames.getChannel(context), "errorparsing"));
+        return errorParsingEnabled && (LockStatus.isLockActive() || TextUtils.equals(ChannelNames.getChannel(context), "errorparsing"));
     }
 
     public static final boolean enableSplash = true;

@@ -18,7 +18,7 @@ public class FileSizeUtil {
                 else
                     return 0;
             } catch (Exception e) {
-                LogUtil.logException(e);
+                AppLog.logException(e);
             }
         }
         return 0;

@@ -84,7 +84,7 @@ public class FilterNoticeHelper {
                 String json = FileUtil.readText(file);
                 List<String> list = JSON.parseArray(json, String.class);
                 // An empty or missing list leaves lastNoticeApps null rather than an empty set.
-                if (!CollectionUtils2.isEmpty(list)) {
+                if (!CollectionUtils.isEmpty(list)) {
                     lastNoticeApps = new HashSet<>(list);
                 }
             }
@@ -104,7 +104,7 @@ public class FilterNoticeHelper {
             List<NotificationRecord> notificationRecords = NotificationRecord.query(start, end, new ArrayList<>(resendApps), true);
             // Reversed so records are reposted in the opposite order the query returns them.
             Collections.reverse(notificationRecords);
-            if (!CollectionUtils2.isEmpty(notificationRecords)) {
+            if (!CollectionUtils.isEmpty(notificationRecords)) {
                 for (NotificationRecord notificationRecord : notificationRecords) {
                     Notification notification;
                     StatusBarNotification sbn = notificationRecord.getStatusBarNotification();
@@ -405,7 +405,7 @@ public class FilterNoticeHelper {
             // are taken back out.
             Set<String> carry = new HashSet<>(lastNoticeApps);
             carry.removeAll(forbiddenConnectApps);
-            if (!CollectionUtils2.isEmpty(pendingApps)) {
+            if (!CollectionUtils.isEmpty(pendingApps)) {
                 pendingApps.addAll(carry);
                 pendingApps.removeAll(forbiddenConnectApps);
             } else {
@@ -503,11 +503,11 @@ public class FilterNoticeHelper {
         }
         boolean isPunishMode = currentTask instanceof PunishMonitor && ((PunishMonitor) currentTask).isPunishActive();
         // Pomodoro counts only outside its break.
-        boolean isPomodoroMode = (currentTask instanceof PomodoroMonitor || currentTask instanceof PositivePomoMonitor) && !MonitorAlarmUtil.isInPomodoroBreak();
+        boolean isPomodoroMode = (currentTask instanceof PomodoroMonitor || currentTask instanceof PositivePomoMonitor) && !AlarmHelper.isInPomodoroBreak();
         boolean isSleepMode = currentTask instanceof SleepMonitor;
         boolean intentUsefulTask = isPunishMode || isPomodoroMode || isSleepMode;
 
-        boolean inMonitorLimitedTask = (currentTask instanceof PunishMonitor && ((PunishMonitor) currentTask).isOnMonitoredAppNow()) || (MonitorAlarmUtil.isInPomodoroBreak() && PunishMonitor.getInstance().isOnMonitoredAppNow());
+        boolean inMonitorLimitedTask = (currentTask instanceof PunishMonitor && ((PunishMonitor) currentTask).isOnMonitoredAppNow()) || (AlarmHelper.isInPomodoroBreak() && PunishMonitor.getInstance().isOnMonitoredAppNow());
         // Delay, call or alarm pause still counts as in the monitor list when a monitored app is
         // in front.
         boolean delayMonitorLimitedTask = (monitorHandler.delayPunishing || monitorHandler.isInCall || monitorHandler.isAlarmPaused) && PunishMonitor.getInstance().isOnMonitoredAppNow();
@@ -585,13 +585,13 @@ public class FilterNoticeHelper {
      */
     public void loadSettings() {
         // 读取总开关
-        switchOn = SpStore.getBoolean("both_tag_filter_notice_switch", false);
-        settingInJob = SpStore.getBoolean("both_tag_filter_notice_setting_in_job", false);
+        switchOn = PreferenceUtil.getBoolean("both_tag_filter_notice_switch", false);
+        settingInJob = PreferenceUtil.getBoolean("both_tag_filter_notice_setting_in_job", false);
         // 读取全局设置
-        globalMode = SpStore.getInt("both_tag_filter_notice_global_mode", 0);
+        globalMode = PreferenceUtil.getInt("both_tag_filter_notice_global_mode", 0);
         // 读取监控相关设置
-        inAppMonitorMode = SpStore.getInt("both_tag_filter_notice_in_app_monitor_global_mode", 0);
-        whitePunishMode = SpStore.getInt("both_tag_filter_notice_white_in_punish_global_mode", 0);
+        inAppMonitorMode = PreferenceUtil.getInt("both_tag_filter_notice_in_app_monitor_global_mode", 0);
+        whitePunishMode = PreferenceUtil.getInt("both_tag_filter_notice_white_in_punish_global_mode", 0);
 
     }
 

@@ -126,7 +126,7 @@ public class FloatViewController {
     public int centerDismissDelayMs = 1500;
     public boolean hasPunish = false;
     public long punishTimeMs = -1L;
-    public FloatShowEffectType effectType = FloatShowEffectType.inMonitorAndPunish;
+    public PunishMode effectType = PunishMode.inMonitorAndPunish;
     public boolean centerAnimating = false;
     public boolean moved = false;
     public boolean touching = false;
@@ -241,7 +241,7 @@ public class FloatViewController {
         public void onReceive(Context context, Intent intent) {
             // The side window is rebuilt only in easy mode, only while it is showing and only when
             // the user has not closed it, so a closed window stays closed after rotation.
-            if (SpStore.getBoolean("floatview_easy_mode", true) && sideWindow != null && sideWindow.isShowing()) {
+            if (PreferenceUtil.getBoolean("floatview_easy_mode", true) && sideWindow != null && sideWindow.isShowing()) {
                 if (!closedByUser) {
                     dismissSideWindow();
                     measureDisplay();
@@ -336,7 +336,7 @@ public class FloatViewController {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                if (!SpStore.getBoolean("floatview_is_touchable", false)) {
+                if (!PreferenceUtil.getBoolean("floatview_is_touchable", false)) {
                     listener.onClick(clicked);
                 }
             }
@@ -349,11 +349,11 @@ public class FloatViewController {
      */
     public final boolean shouldShow() {
         boolean screenOn = MonitorHandler.getInstance().isScreenOn();
-        FloatShowEffectType type = this.effectType;
-        if (type == FloatShowEffectType.allTime) {
+        PunishMode type = this.effectType;
+        if (type == PunishMode.allTime) {
             return screenOn;
         }
-        if (type == FloatShowEffectType.none) {
+        if (type == PunishMode.none) {
             return false;
         }
         if (previewMode) {
@@ -361,11 +361,11 @@ public class FloatViewController {
         }
         boolean punishing = PunishStateUtil.isPunishing();
         boolean monitoring = MonitorHandler.getInstance().isMonitoring();
-        FloatShowEffectType currentType = this.effectType;
-        if ((currentType == FloatShowEffectType.inMonitor || currentType == FloatShowEffectType.inMonitorAndPunish) && monitoring) {
+        PunishMode currentType = this.effectType;
+        if ((currentType == PunishMode.inMonitor || currentType == PunishMode.inMonitorAndPunish) && monitoring) {
             return screenOn;
         }
-        if ((currentType == FloatShowEffectType.inPunish || currentType == FloatShowEffectType.inMonitorAndPunish) && punishing) {
+        if ((currentType == PunishMode.inPunish || currentType == PunishMode.inMonitorAndPunish) && punishing) {
             return screenOn;
         }
         return false;
@@ -500,8 +500,8 @@ public class FloatViewController {
         GetAwayApplication application = GetAwayApplication.getInstance();
         if (sideWindow == null) {
             measureDisplay();
-            clickThrough = SpStore.getBoolean("floatview_is_touchable", false);
-            boolean stick = SpStore.getBoolean("floatview_is_stick", false);
+            clickThrough = PreferenceUtil.getBoolean("floatview_is_touchable", false);
+            boolean stick = PreferenceUtil.getBoolean("floatview_is_stick", false);
             // In click-through mode, touches go neither to onSideTouch nor to the dragger. In
             // stick mode, onSideTouch still sees the touches but the window is not moved.
             sideDragger = new FloatDragger() {
@@ -524,11 +524,11 @@ public class FloatViewController {
                     // measureDisplay reads that same key.
                     int rotation = ((WindowManager) GetAwayApplication.getInstance().getSystemService("window")).getDefaultDisplay().getRotation();
                     if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
-                        SpStore.putInt("float_view_land_x", (int) FloatViewController.this.floatX);
-                        SpStore.putInt("float_view_land_Y", (int) FloatViewController.this.floatY);
+                        PreferenceUtil.putInt("float_view_land_x", (int) FloatViewController.this.floatX);
+                        PreferenceUtil.putInt("float_view_land_Y", (int) FloatViewController.this.floatY);
                     } else {
-                        SpStore.putInt("float_view_port_x", (int) FloatViewController.this.floatX);
-                        SpStore.putInt("float_view_port_y", (int) FloatViewController.this.floatY);
+                        PreferenceUtil.putInt("float_view_port_x", (int) FloatViewController.this.floatX);
+                        PreferenceUtil.putInt("float_view_port_y", (int) FloatViewController.this.floatY);
                     }
                     // collapseCenterWindow uses this width to aim at the window's far side.
                     FloatViewController.this.sideWidth = FloatViewController.this.sideWindow.getDecorView().getMeasuredWidth();
@@ -545,11 +545,11 @@ public class FloatViewController {
                     FloatViewController.this.floatX = FloatViewController.this.sideWindow.getWindowParams().x;
                     FloatViewController.this.floatY = FloatViewController.this.sideWindow.getWindowParams().y;
                     if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
-                        SpStore.putInt("float_view_land_x", (int) FloatViewController.this.floatX);
-                        SpStore.putInt("float_view_land_Y", (int) FloatViewController.this.floatY);
+                        PreferenceUtil.putInt("float_view_land_x", (int) FloatViewController.this.floatX);
+                        PreferenceUtil.putInt("float_view_land_Y", (int) FloatViewController.this.floatY);
                     } else {
-                        SpStore.putInt("float_view_port_x", (int) FloatViewController.this.floatX);
-                        SpStore.putInt("float_view_port_y", (int) FloatViewController.this.floatY);
+                        PreferenceUtil.putInt("float_view_port_x", (int) FloatViewController.this.floatX);
+                        PreferenceUtil.putInt("float_view_port_y", (int) FloatViewController.this.floatY);
                     }
                     if (FloatViewController.this.floatX > FloatViewController.this.screenWidth / 2) {
                         FloatViewController.this.sideCloseButtonLeft.setVisibility(View.GONE);
@@ -817,9 +817,9 @@ public class FloatViewController {
             } else {
                 windowBackground = GetAwayApplication.getInstance().getDrawable(R.drawable.bg_center_window_orange);
             }
-            Drawable tintedCloseBackground = DisplayUtil.tintDrawable(closeBackground, color);
-            Drawable tintedLockIcon = DisplayUtil.tintDrawable(lockIcon, color);
-            Drawable tintedBackBackground = DisplayUtil.tintDrawable(backBackground, color);
+            Drawable tintedCloseBackground = DensityUtil.tintDrawable(closeBackground, color);
+            Drawable tintedLockIcon = DensityUtil.tintDrawable(lockIcon, color);
+            Drawable tintedBackBackground = DensityUtil.tintDrawable(backBackground, color);
             centerTitle.setTextColor(color);
             centerPunishIcon.setBackground(tintedLockIcon);
             centerContentLayout.setBackground(windowBackground);
@@ -897,7 +897,7 @@ public class FloatViewController {
             return;
         }
         FloatWindowHelper.ShowType type = resolveShowType();
-        LogUtil.d("AppLeftTimeViewController", "show_near_punish_type=" + type);
+        AppLog.d("AppLeftTimeViewController", "show_near_punish_type=" + type);
         if (type != FloatWindowHelper.ShowType.hide && type != FloatWindowHelper.ShowType.none) {
             if (type == FloatWindowHelper.ShowType.expand) {
                 hideIcon.setVisibility(View.GONE);
@@ -1019,11 +1019,11 @@ public class FloatViewController {
                 scheduleCenterDismiss();
             });
             // Alpha settings are stored as percentages; 70 becomes 0.7, which is 178 out of 255.
-            float bgAlpha = SpStore.getInt("floatview_alpha", 70) / 100.0F;
-            int bgColor = SpStore.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
-            int textColor = SpStore.getInt("floatview_text_color", Color.parseColor("#000000"));
-            float textAlpha = SpStore.getInt("floatview_text_alpha", 70) / 100.0F;
-            int textSize = SpStore.getInt("floatview_text_size_", 14);
+            float bgAlpha = PreferenceUtil.getInt("floatview_alpha", 70) / 100.0F;
+            int bgColor = PreferenceUtil.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
+            int textColor = PreferenceUtil.getInt("floatview_text_color", Color.parseColor("#000000"));
+            float textAlpha = PreferenceUtil.getInt("floatview_text_alpha", 70) / 100.0F;
+            int textSize = PreferenceUtil.getInt("floatview_text_size_", 14);
             // Sizes scale with the chosen text size, 14 being the default
             double scale = textSize * 1.0 / 14.0;
             int textArgb = Color.argb((int) (textAlpha * 255.0F), Color.red(textColor), Color.green(textColor), Color.blue(textColor));
@@ -1035,11 +1035,11 @@ public class FloatViewController {
             monitorTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             punishTimeText.setTextColor(textArgb);
             punishTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-            int logoWidth = (int) (DisplayUtil.dpToPx(40.0F) * scale);
-            iconHeightPx = (int) (DisplayUtil.dpToPx(32.0F) * scale);
-            int rowHeight = (int) (DisplayUtil.dpToPx(20.0F) * scale);
-            int logoPadding = (int) (DisplayUtil.dpToPx(4.0F) * scale);
-            int closePadding = (int) (DisplayUtil.dpToPx(2.0F) * scale);
+            int logoWidth = (int) (DensityUtil.dpToPx(40.0F) * scale);
+            iconHeightPx = (int) (DensityUtil.dpToPx(32.0F) * scale);
+            int rowHeight = (int) (DensityUtil.dpToPx(20.0F) * scale);
+            int logoPadding = (int) (DensityUtil.dpToPx(4.0F) * scale);
+            int closePadding = (int) (DensityUtil.dpToPx(2.0F) * scale);
             sideCloseButton.getLayoutParams().width = rowHeight;
             sideCloseButton.getLayoutParams().height = logoWidth;
             sideCloseButton.setPadding(closePadding, closePadding, closePadding, closePadding);
@@ -1054,8 +1054,8 @@ public class FloatViewController {
             float rowHeightF = rowHeight;
             // The hide icon's size is a percentage of rowHeight; at the default of 150 and a
             // rowHeight of 20 px it is 30 x 30 px.
-            float hideWidth = SpStore.getFloat("floatview_hide_size", 150.0F) * rowHeightF / 100.0F;
-            float hideHeight = rowHeightF * SpStore.getFloat("floatview_hide_size", 150.0F) / 100.0F;
+            float hideWidth = PreferenceUtil.getFloat("floatview_hide_size", 150.0F) * rowHeightF / 100.0F;
+            float hideHeight = rowHeightF * PreferenceUtil.getFloat("floatview_hide_size", 150.0F) / 100.0F;
             ViewGroup.LayoutParams hideParams = hideIcon.getLayoutParams();
             hideParams.width = (int) hideWidth;
             hideParams.height = (int) hideHeight;
@@ -1066,23 +1066,23 @@ public class FloatViewController {
             } else {
                 int[] hideIcons = SettingFloatViewActivity.HIDE_ICON_RES_IDS;
                 // The stored position indexes HIDE_ICON_RES_IDS directly, with no range check.
-                int position = SpStore.getInt("floatview_bg_position", 2);
+                int position = PreferenceUtil.getInt("floatview_bg_position", 2);
                 hideDrawable = GetAwayApplication.getInstance().getResources().getDrawable(hideIcons[position]);
             }
             hideIcon.setImageDrawable(hideDrawable);
-            float hideAlpha = SpStore.getInt("floatview_hide_alpha", 70) / 100.0F;
+            float hideAlpha = PreferenceUtil.getInt("floatview_hide_alpha", 70) / 100.0F;
             hideIcon.setAlpha(hideAlpha);
             int bgArgbAlpha = (int) (bgAlpha * 255.0F);
             GradientDrawable background = new GradientDrawable();
             background.setShape(GradientDrawable.RECTANGLE);
-            background.setCornerRadius(DisplayUtil.dpToPx(12.0F));
+            background.setCornerRadius(DensityUtil.dpToPx(12.0F));
             background.setColor(Color.argb(bgArgbAlpha, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
-            int strokeWidth = (int) DisplayUtil.dpToPx(1.0F);
+            int strokeWidth = (int) DensityUtil.dpToPx(1.0F);
             background.setStroke(strokeWidth,
                     Color.argb((int) Math.min(255.0, bgArgbAlpha / 0.8), Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
             sideWindowRoot.setBackground(background);
-            double textWidth = Math.max(DisplayUtil.dpToPx(40.0F), appTimeText.getPaint().measureText(FloatStrings.TIME_WIDTH_SAMPLE));
-            double maxTextWidth = DisplayUtil.dpToPx(160.0F);
+            double textWidth = Math.max(DensityUtil.dpToPx(40.0F), appTimeText.getPaint().measureText(FloatStrings.TIME_WIDTH_SAMPLE));
+            double maxTextWidth = DensityUtil.dpToPx(160.0F);
             // The column is at least 40 dp, or the measured sample width if larger, and at most
             // 160 dp times the scale.
             int textColumnWidth = (int) (float) Math.min(textWidth, maxTextWidth * scale);
@@ -1093,9 +1093,9 @@ public class FloatViewController {
             if (punishText != null) {
                 punishText.getLayoutParams().width = textColumnWidth;
             }
-            sideCloseButton.setImageDrawable(DisplayUtil.tintDrawable(GetAwayApplication.getInstance().getResources()
+            sideCloseButton.setImageDrawable(DensityUtil.tintDrawable(GetAwayApplication.getInstance().getResources()
                     .getDrawable(R.drawable.ic_close), textArgb));
-            sideCloseButtonLeft.setImageDrawable(DisplayUtil.tintDrawable(GetAwayApplication.getInstance().getResources()
+            sideCloseButtonLeft.setImageDrawable(DensityUtil.tintDrawable(GetAwayApplication.getInstance().getResources()
                     .getDrawable(R.drawable.ic_close), textArgb));
             appLogo.getLayoutParams().width = logoWidth;
             appLogo.getLayoutParams().height = iconHeightPx;
@@ -1108,7 +1108,7 @@ public class FloatViewController {
             punishLogo.setPadding(logoPadding, logoPadding, logoPadding, logoPadding);
             monitorLogo.setImageDrawable(GetAwayApplication.getInstance().getResources()
                     .getDrawable(R.drawable.ic_monitor));
-            showDiffIconColor = SpStore.getBoolean("floatview_icon_show_diff_color", true);
+            showDiffIconColor = PreferenceUtil.getBoolean("floatview_icon_show_diff_color", true);
             if (!showDiffIconColor) {
                 ImageViewCompat.setImageTintList(monitorLogo, ColorStateList.valueOf(textArgb));
                 ImageViewCompat.setImageTintList(punishLogo, ColorStateList.valueOf(textArgb));
@@ -1148,7 +1148,7 @@ public class FloatViewController {
                         color = -1693913;
                     }
                 }
-                Drawable tintedLockIcon = DisplayUtil.tintDrawable(lockIcon, color);
+                Drawable tintedLockIcon = DensityUtil.tintDrawable(lockIcon, color);
                 punishLogo.setImageDrawable(tintedLockIcon);
             }
             refreshSidePunishTimeText();
@@ -1410,14 +1410,14 @@ public class FloatViewController {
             if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
                 // When nothing is saved, x defaults to the full screen width (the right edge) and
                 // y to a third of the height in landscape or a fifth in portrait.
-                floatX = SpStore.getInt("float_view_land_x", x);
-                floatY = SpStore.getInt("float_view_land_Y", y / 3);
+                floatX = PreferenceUtil.getInt("float_view_land_x", x);
+                floatY = PreferenceUtil.getInt("float_view_land_Y", y / 3);
             } else {
-                floatX = SpStore.getInt("float_view_port_x", x);
-                floatY = SpStore.getInt("float_view_port_y", y / 5);
+                floatX = PreferenceUtil.getInt("float_view_port_x", x);
+                floatY = PreferenceUtil.getInt("float_view_port_y", y / 5);
             }
         }
-        screenWidth = DisplayUtil.getScreenWidth(GetAwayApplication.getInstance());
+        screenWidth = DensityUtil.getScreenWidth(GetAwayApplication.getInstance());
     }
 
     public boolean isShowing() {
@@ -1432,9 +1432,9 @@ public class FloatViewController {
     }
 
     public final void refreshParam() {
-        easyModeWithCenter = SpStore.getBoolean("floatview_easy_mode_with_center_view", true);
-        remainExpanded = SpStore.getBoolean("float_is_remain_expanded", false);
-        alwaysExpanded = SpStore.getBoolean("float_is_always_expanded", false);
+        easyModeWithCenter = PreferenceUtil.getBoolean("floatview_easy_mode_with_center_view", true);
+        remainExpanded = PreferenceUtil.getBoolean("float_is_remain_expanded", false);
+        alwaysExpanded = PreferenceUtil.getBoolean("float_is_always_expanded", false);
         // Always expanded implies remain expanded, which turns auto-collapse off.
         if (alwaysExpanded) {
             remainExpanded = true;
@@ -1443,9 +1443,9 @@ public class FloatViewController {
         try {
             // An unknown or changed stored name makes valueOf throw; the catch falls back to the
             // default.
-            effectType = FloatShowEffectType.valueOf(SpStore.getString("both_tag_float_view_show_effect_type", FloatShowEffectType.inMonitorAndPunish.name()));
+            effectType = PunishMode.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", PunishMode.inMonitorAndPunish.name()));
         } catch (Throwable e) {
-            effectType = FloatShowEffectType.inMonitorAndPunish;
+            effectType = PunishMode.inMonitorAndPunish;
         }
     }
 
@@ -1461,7 +1461,7 @@ public class FloatViewController {
                         new ContentObserver(new Handler(Looper.getMainLooper())) {
                             @Override
                             public void onChange(boolean selfChange) {
-                                if (SpStore.getBoolean("floatview_easy_mode", true) && sideWindow != null && sideWindow.isShowing()) {
+                                if (PreferenceUtil.getBoolean("floatview_easy_mode", true) && sideWindow != null && sideWindow.isShowing()) {
                                     if (!closedByUser) {
                                         dismissSideWindow();
                                         measureDisplay();

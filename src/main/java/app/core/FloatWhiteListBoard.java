@@ -335,7 +335,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
             // and any other list gets 1024. Both adapters then show exactly that many slots.
             if (mode == 1) {
                 if (editingPunishSaver.getCreateId() == 1)
-                    maxCount = PointCounter.getMaxWhiteListSize();
+                    maxCount = PointsManager.getMaxWhiteListSize();
                 else
                     maxCount = 1 << 10;
                 selectedAdapter.setMaxCount(maxCount);
@@ -878,7 +878,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
      * ends.
      */
     public final void showMemberPromptDelayed(final String tip) {
-        TaskScheduler.postDelayed(new Runnable() {
+        HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 FloatWhiteListBoard.this.showMemberPrompt(tip);

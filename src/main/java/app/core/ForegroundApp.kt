@@ -41,10 +41,10 @@ object ForegroundApp {
     @Synchronized
     fun refreshGrant(context: Context, grant: String) {
         // Only the exact stored grant string is refreshed; any other value is ignored.
-        if (SpStore.getString(KEY_LOGIN_GRANT, "") != grant) return
+        if (PreferenceUtil.getString(KEY_LOGIN_GRANT, "") != grant) return
         val token = LoginAccess.parse(grant) ?: return
         // Stores the token again marked forceExpire instead of deleting it.
-        SpStore.putString(KEY_LOGIN_GRANT, token.copy(forceExpire = true).toStoredString())
+        PreferenceUtil.putString(KEY_LOGIN_GRANT, token.copy(forceExpire = true).toStoredString())
         sendRefreshBroadcast(context)
     }
 
@@ -66,7 +66,7 @@ object ForegroundApp {
             systemTimeAtSave = systemTime
         ).toStoredString()
         // Replaces any previous grant; this runs only after the remaining time reaches 0.
-        SpStore.putString(KEY_LOGIN_GRANT, grant)
+        PreferenceUtil.putString(KEY_LOGIN_GRANT, grant)
         sendRefreshBroadcast(context)
         return GrantResult.Granted(grant)
     }
@@ -75,7 +75,7 @@ object ForegroundApp {
         remainingMillisAt(SystemClock.elapsedRealtime(), System.currentTimeMillis())
 
     val storedToken: LoginAccess?
-        get() = LoginAccess.parse(SpStore.getString(KEY_LOGIN_GRANT, "") ?: "")
+        get() = LoginAccess.parse(PreferenceUtil.getString(KEY_LOGIN_GRANT, "") ?: "")
 
     fun sendRefreshBroadcast(context: Context) {
         context.sendBroadcast(

@@ -24,7 +24,7 @@ import java.util.List;
  * click dismisses whichever view was built last.
  */
 public class GuideHelper {
-    public static com.github.amlcurran.showcaseview.d showcaseView;
+    public static com.github.amlcurran.showcaseview.ShowcaseView showcaseView;
 
     public static class GuideTags {
         public static final String ALREADY_ENTER_ADVICE_FRAG = "guide_tag_already_enter_advice_frag";
@@ -109,7 +109,7 @@ public class GuideHelper {
                                                 List<View> views, List<String> texts, List<RelativeLayout.LayoutParams> layoutParamses, final String tag, final ShowcaseSequence.OnStepListener onShowcaseEventListener, boolean isReShow) {
         if (activity == null)
             return;
-        if (GuidePrefs.getBoolean(tag, false) || views == null || texts == null || views.size() == 0 || views.size() != texts.size()) {
+        if (PreferenceUtil.getBoolean(tag, false) || views == null || texts == null || views.size() == 0 || views.size() != texts.size()) {
             return;
         }
         final ShowcaseSequence sequence = new ShowcaseSequence(activity, views, texts, layoutParamses);
@@ -124,7 +124,7 @@ public class GuideHelper {
                 final int maxCount = 5;
                 if (count++ >= maxCount) {
                     sequence.finish(true);
-                    GuidePrefs.put(tag, Boolean.TRUE);
+                    PreferenceUtil.put(tag, Boolean.TRUE);
                     activity.removeSelectable(this);
                     return false;
                 }
@@ -140,7 +140,7 @@ public class GuideHelper {
                 // Reaching the last text's position counts as completion: the tag is stored so the
                 // sequence never shows again, and the selectable is removed.
                 if (position == texts.size() - 1) {
-                    GuidePrefs.put(tag, Boolean.TRUE);
+                    PreferenceUtil.put(tag, Boolean.TRUE);
                     activity.removeSelectable(selectable);
                 }
             }
@@ -169,7 +169,7 @@ public class GuideHelper {
      * Two calls before a click can both show.
      */
     public static void showShowcaseOnce(final BaseActivity activity, final View view, final String text, final String prefKey, final long delay, final boolean useExtraOption) {
-        if (!GuidePrefs.getBoolean(prefKey, false))
+        if (!PreferenceUtil.getBoolean(prefKey, false))
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -180,26 +180,26 @@ public class GuideHelper {
                         }
                     };
                     activity.addSelectable(selectable);
-                    com.github.amlcurran.showcaseview.d.e eBuilder = new com.github.amlcurran.showcaseview.d.e(activity)
-                            .j(new ShowcaseTarget(view))
-                            .e(text)
-                            .a()
-                            .i(R.style.CustomShowcaseTheme)
-                            .c(R.layout.view_show_case_view_custom_button)
-                            .f(new View.OnClickListener() {
+                    com.github.amlcurran.showcaseview.ShowcaseView.Builder eBuilder = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(activity)
+                            .setTarget(new ShowcaseTarget(view))
+                            .setContentTitle(text)
+                            .blockAllTouches()
+                            .setStyle(R.style.CustomShowcaseTheme)
+                            .replaceEndButton(R.layout.view_show_case_view_custom_button)
+                            .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Dismisses through the static field, which by now may refer
                                     // to a later showcase than the one clicked.
-                                    showcaseView.t();
-                                    GuidePrefs.put(prefKey, Boolean.TRUE);
+                                    showcaseView.hide();
+                                    PreferenceUtil.put(prefKey, Boolean.TRUE);
                                     activity.removeSelectable(selectable);
                                 }
                             });
                     if (useExtraOption) {
-                        eBuilder.l();
+                        eBuilder.withNewStyleShowcase();
                     }
-                    showcaseView = eBuilder.b();
+                    showcaseView = eBuilder.build();
                 }
             }, delay);
     }
@@ -265,15 +265,15 @@ public class GuideHelper {
                         // height. Rectangle shapes add 8 dp, the same 8 dp padding passed to
                         // addHighlight.
                         if (arrowParams.gravity == Gravity.BOTTOM) {
-                            params.topMargin = rect.bottom + (int) DisplayUtil.dpToPx(arrowHeightDp);
-                            params.topMargin += (int) ((shapeType == GuideHighlight.ShapeType.RECTANGLE || shapeType == GuideHighlight.ShapeType.ROUND_RECTANGLE) ? DisplayUtil.dpToPx(8) : 0);
+                            params.topMargin = rect.bottom + (int) DensityUtil.dpToPx(arrowHeightDp);
+                            params.topMargin += (int) ((shapeType == GuideHighlight.ShapeType.RECTANGLE || shapeType == GuideHighlight.ShapeType.ROUND_RECTANGLE) ? DensityUtil.dpToPx(8) : 0);
                         } else if (arrowParams.gravity == Gravity.TOP) {
                             // The view is measured with a 10000 px unspecified spec so its height
                             // is known before layout. The message is then placed above the target:
                             // target top minus that height minus the arrow height.
                             view.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.UNSPECIFIED));
-                            params.topMargin = rect.top - view.getMeasuredHeight() - (int) DisplayUtil.dpToPx(arrowHeightDp);
-                            params.topMargin -= (int) ((shapeType == GuideHighlight.ShapeType.RECTANGLE || shapeType == GuideHighlight.ShapeType.ROUND_RECTANGLE) ? DisplayUtil.dpToPx(8) : 0);
+                            params.topMargin = rect.top - view.getMeasuredHeight() - (int) DensityUtil.dpToPx(arrowHeightDp);
+                            params.topMargin -= (int) ((shapeType == GuideHighlight.ShapeType.RECTANGLE || shapeType == GuideHighlight.ShapeType.ROUND_RECTANGLE) ? DensityUtil.dpToPx(8) : 0);
                         }
                         guideMsg.setLayoutParams(params);
                         // 显示文字
@@ -282,8 +282,8 @@ public class GuideHelper {
                         View confirmLayout = view.findViewById(R.id.guide_confirm_layout);
                         confirmLayout.setOnClickListener(v -> handleConfirm(v, viewInfo, onClick, lockActivity, activity, selectable));
                     }
-                }).addHighlight(target, shapeType, (int) DisplayUtil.dpToPx(8), (int) DisplayUtil.dpToPx(8), new HighlightConfig.ViewConfigBuilder().setTargetBuilder(new TargetBuilder(R.layout.guide_arrow_bottom_up_layout,
-                arrowParams.gravity, (int) DisplayUtil.dpToPx(10)) {
+                }).addHighlight(target, shapeType, (int) DensityUtil.dpToPx(8), (int) DensityUtil.dpToPx(8), new HighlightConfig.ViewConfigBuilder().setTargetBuilder(new TargetBuilder(R.layout.guide_arrow_bottom_up_layout,
+                arrowParams.gravity, (int) DensityUtil.dpToPx(10)) {
             @Override
             public void adjustOptions(TargetBuilder.TargetOptions targetOptions, ViewGroup parent, View view) {
                 if (arrowParams.topMargin != -1)
@@ -303,7 +303,7 @@ public class GuideHelper {
                         // TOP puts the arrow above the target. Its top is the target top minus the
                         // caller's bottomMargin, 10 dp of offset and 56 dp. With a bottomMargin of
                         // -1 that subtraction becomes +1 px.
-                        targetOptions.topMargin = rect.top - arrowParams.bottomMargin - (int) DisplayUtil.dpToPx(10) - (int) DisplayUtil.dpToPx(56);
+                        targetOptions.topMargin = rect.top - arrowParams.bottomMargin - (int) DensityUtil.dpToPx(10) - (int) DensityUtil.dpToPx(56);
                         targetOptions.bottomMargin = 0;
                         guideArrow.setRotationX(0f);
                     } else if (arrowParams.gravity == Gravity.BOTTOM) {

@@ -17,6 +17,7 @@ import com.pl.getaway.situation.BaseSituationHandler;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import g.CurrentUser;
 
 /**
  * Converts between situation handlers and their persistable savers, and moves savers between the
@@ -113,16 +114,16 @@ public class HandlerSaverUtil {
      */
     public static List<? extends CloudSyncable> loadAppMonitorSavers() {
         List<AppMonitorHandlerSaver> savers = AppDataRefresher.getInstance().getAppMonitorDao().loadAll();
-        if(CollectionUtils2.isEmpty(savers) && !SpStore.getBoolean(MAIN_TAG_INIT_APP_MONITOR, false)){
+        if(CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_APP_MONITOR, false)){
             // The flag is set before seeding, so the recursive reload below finds the flag set and
             // cannot loop, even when no defaults were produced.
-            SpStore.putBoolean(MAIN_TAG_INIT_APP_MONITOR, true);
+            PreferenceUtil.putBoolean(MAIN_TAG_INIT_APP_MONITOR, true);
 
             List<SituationHandler> handlers = new ArrayList<>();
             handlers.addAll(SituationUtil.loadMonitorHandlers("app_monitor_situation"));
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
-            if(!CollectionUtils2.isEmpty(newSavers)) {
+            if(!CollectionUtils.isEmpty(newSavers)) {
                 AppDataRefresher.getInstance().getAppMonitorDao().saveInTx(newSavers);
             }
 
@@ -143,14 +144,14 @@ public class HandlerSaverUtil {
      */
     public static List<? extends CloudSyncable> loadPomoSavers() {
         List<PomoHandlerSaver> savers = AppDataRefresher.getInstance().getPomoDao().loadAll();
-        if (CollectionUtils2.isEmpty(savers) && !SpStore.getBoolean(MAIN_TAG_INIT_POMO, false)) {
-            SpStore.putBoolean(MAIN_TAG_INIT_POMO, true);
+        if (CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_POMO, false)) {
+            PreferenceUtil.putBoolean(MAIN_TAG_INIT_POMO, true);
 
             List<SituationHandler> handlers = new ArrayList<>();
             handlers.addAll(SituationUtil.loadPomodoroHandlers("pomodoro_situation"));
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
-            if (!CollectionUtils2.isEmpty(newSavers)) {
+            if (!CollectionUtils.isEmpty(newSavers)) {
                 AppDataRefresher.getInstance().getPomoDao().saveInTx(newSavers);
             }
 
@@ -169,14 +170,14 @@ public class HandlerSaverUtil {
      */
     public static List<? extends CloudSyncable> loadPunishSavers() {
         List<PunishHandlerSaver> savers = AppDataRefresher.getInstance().getPunishDao().loadAll();
-        if (CollectionUtils2.isEmpty(savers) && !SpStore.getBoolean(MAIN_TAG_INIT_PUNISH, false)) {
-            SpStore.putBoolean(MAIN_TAG_INIT_PUNISH, true);
+        if (CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_PUNISH, false)) {
+            PreferenceUtil.putBoolean(MAIN_TAG_INIT_PUNISH, true);
 
             List<SituationHandler> handlers = new ArrayList<>();
             handlers.addAll(SituationUtil.loadPunishHandlers("punish_situation"));
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
-            if (!CollectionUtils2.isEmpty(newSavers)) {
+            if (!CollectionUtils.isEmpty(newSavers)) {
                 AppDataRefresher.getInstance().getPunishDao().saveInTx(newSavers);
             }
 
@@ -195,14 +196,14 @@ public class HandlerSaverUtil {
      */
     public static List<? extends CloudSyncable> loadSleepSavers() {
         List<SleepHandlerSaver> savers = AppDataRefresher.getInstance().getSleepDao().loadAll();
-        if (CollectionUtils2.isEmpty(savers) && !SpStore.getBoolean(MAIN_TAG_INIT_SLEEP, false)) {
-            SpStore.putBoolean(MAIN_TAG_INIT_SLEEP, true);
+        if (CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_SLEEP, false)) {
+            PreferenceUtil.putBoolean(MAIN_TAG_INIT_SLEEP, true);
 
             List<SituationHandler> handlers = new ArrayList<>();
             handlers.addAll(SituationUtil.loadSleepHandlers("sleep_situation"));
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
-            if (!CollectionUtils2.isEmpty(newSavers)) {
+            if (!CollectionUtils.isEmpty(newSavers)) {
                 AppDataRefresher.getInstance().getSleepDao().saveInTx(newSavers);
             }
 
@@ -226,14 +227,14 @@ public class HandlerSaverUtil {
             callback.onError(new IllegalStateException("parent_config_read_only"));
             return;
         }
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             callback.onError(new Exception(GetAwayApplication.getInstance().getString(R.string.handler_saver_util_user_empty)));
             return;
         }
 
-        if (CollectionUtils2.isEmpty(handlers)) {
+        if (CollectionUtils.isEmpty(handlers)) {
             // 空的，删重下
-            AVQuery query = AVQuery.getQuery(type).whereEqualTo("user", LeanCloudUser.loadCurrentUser());
+            AVQuery query = AVQuery.getQuery(type).whereEqualTo("user", CurrentUser.loadCurrentUser());
             LeanCloudHelper.deleteAllByQuery(query, new DeleteCallback() {
                 @Override
                 public void done(AVException e) {
@@ -254,8 +255,8 @@ public class HandlerSaverUtil {
                 finalSavers.add(cloudHandlerMap);
             }
             // Only the first saver is passed in, so the flag is taken to apply to the whole type.
-            DataSyncManager.setHandlerUploadFlag(handlers.get(0));
-            AVQuery query = AVQuery.getQuery(type).whereEqualTo("user", LeanCloudUser.loadCurrentUser());
+            Analytics.setHandlerUploadFlag(handlers.get(0));
+            AVQuery query = AVQuery.getQuery(type).whereEqualTo("user", CurrentUser.loadCurrentUser());
             LeanCloudHelper.deleteAllByQuery(query, new SaveAllToCloudCallback(finalSavers, handlers, callback, type));
         }
     }
@@ -292,7 +293,7 @@ public class HandlerSaverUtil {
         }
         // 先判断登录是否成功
         // 登录成功
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user != null) {
             final ParentSyncManager.Lease lease;
             try {
@@ -363,10 +364,10 @@ public class HandlerSaverUtil {
      * hold one type only. Empty or null does nothing.
      */
     public static void saveAllToLocal(final List<? extends CloudSyncable> saver){
-        if(CollectionUtils2.isEmpty(saver)){
+        if(CollectionUtils.isEmpty(saver)){
             return;
         }
-        if(!CollectionUtils2.isEmpty(saver)) {
+        if(!CollectionUtils.isEmpty(saver)) {
             if(saver.get(0) instanceof PomoHandlerSaver){
                 AppDataRefresher.getInstance().getPomoDao().saveInTx((List<PomoHandlerSaver>)saver);
             }else if(saver.get(0) instanceof PunishHandlerSaver){
@@ -480,7 +481,7 @@ public class HandlerSaverUtil {
             saver.setHandler(handler);
             handler.setHandlerSaver(saver);
         }
-        if (LeanCloudUser.loadCurrentUser() != null) {
+        if (CurrentUser.loadCurrentUser() != null) {
             saver.saveToCloud();
         }
     }
@@ -493,7 +494,7 @@ public class HandlerSaverUtil {
             handler.setHandlerSaver(saver);
         }
         insertSaver(saver);
-        if (LeanCloudUser.loadCurrentUser() != null) {
+        if (CurrentUser.loadCurrentUser() != null) {
             saver.saveToCloud();
         }
     }
@@ -543,7 +544,7 @@ public class HandlerSaverUtil {
     public static void saveObjectToCloud(final CloudSyncable object) {
         if (ParentSyncManager.isParentModeEnabled()) return;
         boolean persistsSyncedData = ParentSyncManager.isSyncedType(object.getClass());
-        final SessionCredentials capturedIdentity = persistsSyncedData
+        final Identity capturedIdentity = persistsSyncedData
                 ? ParentSyncManager.currentSessionOrNull()
                 : null;
         final SyncTransaction transaction;
@@ -556,7 +557,7 @@ public class HandlerSaverUtil {
         }
         try {
             object.prePareToSaveToCloud();
-            DataSyncManager.setHandlerUploadFlag(object);
+            Analytics.setHandlerUploadFlag(object);
             LeanCloudHelper.saveObject((AVObject) object, new LeanCloudSaveCallback() {
                 boolean retried = false;
 
@@ -575,7 +576,7 @@ public class HandlerSaverUtil {
                         if (e == null) {
                             object.getHandler().setObjectId(((AVObject) object).getObjectId());
                             object.getHandler().saveToDb();
-                            DataSyncManager.markHandlerUploadPending(object);
+                            Analytics.markHandlerUploadPending(object);
                             if (transaction != null) transaction.commit();
                         } else {
                             // On error code 1 or 403, the save is retried once as a new object
@@ -661,7 +662,7 @@ public class HandlerSaverUtil {
                 HandlerSaverUtil.saveAllToLocal(outer.savers);
                 // This assumes savers is not empty, which holds because empty lists take the
                 // delete-only branch.
-                DataSyncManager.markHandlerUploadPending(outer.savers.get(0));
+                Analytics.markHandlerUploadPending(outer.savers.get(0));
                 outer.callback.onSuccess();
             } else {
                 if (!retried) {

@@ -138,12 +138,12 @@ public class HideTaskHelper {
             ActivityManager mActivityManager = (ActivityManager) ActivityTaskHelper.getAppSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
             if (mActivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<AppTask> appTasks = ActivityTaskHelper.getAppTasks(mActivityManager);
-                if (CollectionUtils2.isEmpty(appTasks)) {
+                if (CollectionUtils.isEmpty(appTasks)) {
                     return;
                 }
                 // Checked after fetching tasks; when skipped, no task is changed at all.
                 if (ActivityHelper.isTaskHidingSkipped()) return;
-                int hideTime = SpStore.getInt("both_tag_hide_activity_task_delay", 0);
+                int hideTime = PreferenceUtil.getInt("both_tag_hide_activity_task_delay", 0);
                 for (AppTask appTask : appTasks) {
                     ActivityManager.RecentTaskInfo taskInfo = appTask.getTaskInfo();
                     // 跳过木鱼所在的任务
@@ -176,7 +176,7 @@ public class HideTaskHelper {
      * left alone.
      */
     public static void hideTaskOnStart(Activity activity) {
-        if (PrivacyPolicyManager.isHonorOrHuaweiChannel()) return;
+        if (PrivacyGuard.isHonorOrHuaweiChannel()) return;
         try {
             ActivityManager mActivityManager = (ActivityManager) ActivityTaskHelper.getAppSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
             if (mActivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -186,7 +186,7 @@ public class HideTaskHelper {
                     return;
                 }
                 List<AppTask> appTasks = ActivityTaskHelper.getAppTasks(mActivityManager);
-                if (CollectionUtils2.isEmpty(appTasks)) {
+                if (CollectionUtils.isEmpty(appTasks)) {
                     return;
                 }
                 for (AppTask appTask : appTasks) {
@@ -210,7 +210,7 @@ public class HideTaskHelper {
     }
 
     public static void hideTaskOnStop(final Activity activity, final boolean forceAll) {
-        if (PrivacyPolicyManager.isHonorOrHuaweiChannel()) return;
+        if (PrivacyGuard.isHonorOrHuaweiChannel()) return;
         // While the wait dialog is showing and the screen is not interactive and unlocked, nothing
         // is finished or hidden.
         if (DelaySettingUtil.waitDialogShowing && !AppState.isScreenInteractiveUnlocked(GetAwayApplication.getInstance())) {
@@ -231,7 +231,7 @@ public class HideTaskHelper {
                         return;
                     }
                     List<AppTask> appTasks = ActivityTaskHelper.getAppTasks(mActivityManager);
-                    if (CollectionUtils2.isEmpty(appTasks)) {
+                    if (CollectionUtils.isEmpty(appTasks)) {
                         return;
                     }
                     for (AppTask appTask : appTasks) {
@@ -271,7 +271,7 @@ public class HideTaskHelper {
      * that launch.
      */
     public static void setFlagOfExcludeTasOnStart(Intent intent) {
-        if (PrivacyPolicyManager.isHonorOrHuaweiChannel()) return;
+        if (PrivacyGuard.isHonorOrHuaweiChannel()) return;
         try {
             ComponentName componentName = intent.getComponent();
             // An intent with no explicit component gets no flags.

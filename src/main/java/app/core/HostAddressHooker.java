@@ -13,7 +13,7 @@ public class HostAddressHooker {
      * value.
      */
     public static String resolveHostAddress(InetAddress inetAddress) {
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getHostAddress");
             return "";
         } else {

@@ -34,13 +34,13 @@ import org.json.JSONObject;
  */
 public final class IdentityGuard {
     public static void applyRules(Identity identity, JSONObject settingJson) throws Exception {
-        ParentRuleConfig config = ParentRuleConfig.parse(settingJson);
+        ParentConfig config = ParentConfig.parse(settingJson);
         checkSession(identity);
 
         // All rows are built before any local data is deleted, so a parse failure leaves the
         // database untouched.
         Map<String, List<? extends AVObject>> preparedRows = new HashMap<>();
-        for (String typeName : ParentRuleConfig.ruleTypeNames()) {
+        for (String typeName : ParentConfig.ruleTypeNames()) {
             // Maps each business id to the existing local row id, so local ids stay stable across
             // the replacement.
             Map<String, Long> existingBusinessToLocal = new HashMap<>();
@@ -78,10 +78,10 @@ public final class IdentityGuard {
                 existingBusinessToLocal.put(businessId, localId);
                 existingByBusinessId.put(businessId, object);
             }
-            Map<String, Long> localIds = ParentRuleConfig.assignIds(
+            Map<String, Long> localIds = ParentConfig.assignIds(
                     config.getRules(typeName), existingBusinessToLocal, existingAppCategoryIds);
             List<AVObject> rows = new ArrayList<>();
-            for (ParentRuleConfig.RuleItem rule : config.getRules(typeName)) {
+            for (ParentConfig.RuleItem rule : config.getRules(typeName)) {
                 checkSession(identity);
                 JSONObject json = rule.toJsonObject();
                 // The long parameter unboxes this value, so a rule with no entry in localIds
@@ -112,7 +112,7 @@ public final class IdentityGuard {
         checkSession(identity);
         // The control state is stored before it is applied, so the stored and applied states
         // match.
-        Prefs.putString("parent_direct_control_state", config.controlState);
+        PrefsStore.putString("parent_direct_control_state", config.controlState);
         SyncStateManager.saveConfigurationOwner(identity);
         applyControlState(config.controlState);
         // These broadcasts and the events that follow tell listeners to reload each kind of rule
@@ -126,10 +126,10 @@ public final class IdentityGuard {
                 "getawayrefresh_punish_white_list_broadcast"}) {
             GetAwayApplication.getInstance().sendBroadcast(new Intent(broadcastName));
         }
-        EventDispatcher.getInstance().post(new SituationChangedEvent());
-        EventDispatcher.getInstance().post(new PunishChangedEvent());
-        EventDispatcher.getInstance().post(new PomodoroChangedEvent());
-        EventDispatcher.getInstance().post(new AppMonitorChangedEvent());
+        EventBus2.getInstance().post(new SituationChangedEvent());
+        EventBus2.getInstance().post(new PunishChangedEvent());
+        EventBus2.getInstance().post(new PomodoroChangedEvent());
+        EventBus2.getInstance().post(new AppMonitorChangedEvent());
     }
 
     public static void applyControlState(String controlState) {
@@ -183,7 +183,7 @@ public final class IdentityGuard {
     public static void applyCloudRecords(
             Identity identity, Map<String, List<? extends AVObject>> preparedRows) {
         try {
-            for (String typeName : ParentRuleConfig.ruleTypeNames()) {
+            for (String typeName : ParentConfig.ruleTypeNames()) {
                 checkSession(identity);
                 clearLocalRecords(typeName);
                 // preparedRows must hold an entry for every rule type name, or this loop throws
@@ -225,7 +225,7 @@ public final class IdentityGuard {
     }
 
     public static AVObject buildLocalRecord(
-            String typeName, ParentRuleConfig.RuleItem rule, JSONObject json,
+            String typeName, ParentConfig.RuleItem rule, JSONObject json,
             long localId, AVObject current) throws Exception {
         AVObject object;
         switch (typeName) {
@@ -248,13 +248,13 @@ public final class IdentityGuard {
                 break;
             case "AppMonitorHandlerSaver":
                 JSON.parseObject(json.getString("AppMonitorSituationHandler"),
-                        AppMonitorSituationHandler.class);
+                        AppMonitorItem.class);
                 object = new AppMonitorHandlerSaver();
                 break;
             case "AppCategorySaver":
                 AppCategorySaver categorySaver = new AppCategorySaver();
                 categorySaver.setId(localId);
-                categorySaver.setCreateId(ParentRuleConfig.parseBusinessId(json.get("createId")));
+                categorySaver.setCreateId(ParentConfig.parseBusinessId(json.get("createId")));
                 categorySaver.setName(json.getString("name"));
                 categorySaver.setType(json.getString("type"));
                 categorySaver.setPackages(json.getString("packages"));
@@ -272,7 +272,7 @@ public final class IdentityGuard {
                     whiteListSaver.setAppDefaultFilterNotice(existing.getAppDefaultFilterNotice());
                 }
                 whiteListSaver.setId(localId);
-                whiteListSaver.setCreateId(ParentRuleConfig.parseBusinessId(json.get("createId")));
+                whiteListSaver.setCreateId(ParentConfig.parseBusinessId(json.get("createId")));
                 whiteListSaver.setName(json.getString("name"));
                 whiteListSaver.setPunishWhiteList(json.getString("punish_white_list"));
                 object = whiteListSaver;

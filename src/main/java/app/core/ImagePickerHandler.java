@@ -36,8 +36,8 @@ public class ImagePickerHandler implements PreferenceManager.OnActivityResultLis
     }
 
     public void startCrop(Uri uri){
-        int screenWidth = DisplayUtil.getScreenWidth(activity);
-        int screenHeight = DisplayUtil.getScreenHeight(activity);
+        int screenWidth = DensityUtil.getScreenWidth(activity);
+        int screenHeight = DensityUtil.getScreenHeight(activity);
         // The second size pair is double the screen size, so a 1080x1920 screen gives 2160x3840.
         CropImage.a(uri)
                 .d(CropImageView.c.RECTANGLE)
@@ -77,7 +77,7 @@ public class ImagePickerHandler implements PreferenceManager.OnActivityResultLis
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         startCrop(selectedImage);
-                        EventTracker.onEvent("click_custom_pic_clip");
+                        Analytics2.onEvent("click_custom_pic_clip");
                     }else {
                         ToastUtil.show(R.string.save_pic_failed);
                     }

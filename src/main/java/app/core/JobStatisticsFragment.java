@@ -87,7 +87,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
         public void onClick(View v) {
             if(v.getId()== R.id.choose_date){
                 listener.onChooseDate();
-                EventTracker.onEvent("click_statistics_choose_date");
+                Analytics2.onEvent("click_statistics_choose_date");
             }
             else if(v.getId()==R.id.share_usage){
                 share();
@@ -401,15 +401,15 @@ public abstract class JobStatisticsFragment extends BaseFragment {
                 if (checkedId == R.id.per_day) {
                     rangeType = 1;
                     listener.onRangeChanged(1);
-                    EventTracker.onEvent("click_statistics_day");
+                    Analytics2.onEvent("click_statistics_day");
                 } else if (checkedId == R.id.per_week) {
                     rangeType = 2;
                     listener.onRangeChanged(2);
-                    EventTracker.onEvent("click_statistics_week");
+                    Analytics2.onEvent("click_statistics_week");
                 } else if (checkedId == R.id.per_month) {
                     rangeType = 3;
                     listener.onRangeChanged(3);
-                    EventTracker.onEvent("click_statistics_month");
+                    Analytics2.onEvent("click_statistics_month");
                 }
             }
         });
@@ -618,7 +618,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
         // listener is dereferenced here even though it was null-checked just above.
         if (item.getItemId() == R.id.choose_date) {
             listener.onChooseDate();
-            EventTracker.onEvent("click_statistics_choose_date");
+            Analytics2.onEvent("click_statistics_choose_date");
             return true;
         } else if (item.getItemId() == R.id.share_usage) {
             share();

@@ -6,6 +6,7 @@ import cn.leancloud.annotation.AVClassName;
 
 import com.alibaba.fastjson.JSON;
 import com.pl.getaway.network.bean.JobTagBean;
+import g.CurrentUser;
 
 /**
  * Cloud-synced holder that stores the job tag bean as JSON under the key "jobTagJson".
@@ -43,12 +44,12 @@ public class JobTagBeanSaver extends UserBoundObject {
     }
 
     @Override
-    public String getSaverIdFromUser(LeanCloudUser user) {
+    public String getSaverIdFromUser(CurrentUser user) {
         return user.getJobTagBeanSaverId();
     }
 
     @Override
-    public void setIdToUser(LeanCloudUser user) {
+    public void setIdToUser(CurrentUser user) {
         user.setJobTagBeanSaverId(getObjectId());
     }
 }

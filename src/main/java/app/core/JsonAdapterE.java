@@ -16,12 +16,12 @@ public class JsonAdapterE implements TypeConverter {
 
     @Override
     public Object convert(Object value, Type type) {
-        // Any value whose class is not exactly a_2 yields null. A null value throws
+        // Any value whose class is not exactly org.json.alipay.a yields null. A null value throws
         // NullPointerException.
-        if (!value.getClass().equals(org.json.alipay.a_2.class)) {
+        if (!value.getClass().equals(org.json.alipay.a.class)) {
             return null;
         }
-        org.json.alipay.a_2 json = (org.json.alipay.a_2) value;
+        org.json.alipay.a json = (org.json.alipay.a) value;
 
         Set result = new HashSet();
         // A raw Set target converts each element as Object.

@@ -41,7 +41,7 @@ public class JsonConverter2 {
         } else {
         	json = json.trim();
             if (json.startsWith("[") && json.endsWith("]")) {
-                object = new org.json.alipay.a_2(json);
+                object = new org.json.alipay.a(json);
             }else if (json.startsWith("{") && json.endsWith("}")) {
                 object = new org.json.alipay.b(json);
             }else {

@@ -20,7 +20,7 @@ public class KeepProtectionSummary {
         StringBuilder sb = new StringBuilder();
         // Anti-uninstall is listed only when both the keep flag and the anti-uninstall setting are
         // on.
-        if (isAntiUninstallOn() && SpStore.getBoolean("both_tag_is_anti_uninstall", false)) {
+        if (isAntiUninstallOn() && PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)) {
             sb.append(context.getString(R.string.keep_protection_summary_anti_uninstall));
         }
         if (isGlobalPreventModifyOn() && DelaySettingUtil.hasDelaySetting()) {
@@ -33,15 +33,15 @@ public class KeepProtectionSummary {
     }
 
     public static boolean isAntiUninstallOn() {
-        return SpStore.getBoolean("both_tag_keep_anti_uninstall_when_service_off", false);
+        return PreferenceUtil.getBoolean("both_tag_keep_anti_uninstall_when_service_off", false);
     }
 
     public static boolean isGlobalPreventModifyOn() {
-        return SpStore.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false);
+        return PreferenceUtil.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false);
     }
 
     public static boolean isServiceRunning() {
         // When nothing is stored yet, the service counts as running.
-        return SpStore.getBoolean("both_tag_is_run_service", true);
+        return PreferenceUtil.getBoolean("both_tag_is_run_service", true);
     }
 }

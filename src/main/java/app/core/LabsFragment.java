@@ -185,15 +185,15 @@ public class LabsFragment extends BaseCardFragment {
                     public void onClick(View view) {
                         // Without write storage permission, unless the device skips that check,
                         // the app asks with request code 10 and opens nothing.
-                        if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && !DeviceUtil.skipStoragePermission) {
+                        if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.skipStoragePermission) {
                             EasyPermissions.requestPermissionsWithAppTip(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, 10);
                             return;
                         }
                         // Turns the option on by default the first time only, and keeps any value
                         // the user has chosen.
-                        if (!SpStore.contains("monitor_tag_paper_show_sys_unlock_time"))
-                            SpStore.putBoolean("monitor_tag_paper_show_sys_unlock_time", true);
+                        if (!PreferenceUtil.contains("monitor_tag_paper_show_sys_unlock_time"))
+                            PreferenceUtil.putBoolean("monitor_tag_paper_show_sys_unlock_time", true);
                         Intent intent = new Intent(getActivity(), PreviewPaperActivity.class);
                         getActivity().startActivity(intent);
                     }

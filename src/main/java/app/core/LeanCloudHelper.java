@@ -150,7 +150,7 @@ public class LeanCloudHelper
         // Lists over 100 are deleted in chunks of 100 on a background scheduler; smaller lists go
         // in one request.
         if (CollectionUtils.size(list) > 100) {
-            RxObservable.fromCallable(() -> deleteInBatches(list, deleteCallback)).compose(ReactiveHelper.applySchedulers()).subscribe(ReactiveHelper.lambdaObserver(result -> logDeleteSuccess(result), error -> notifyDeleteObjectFailure(deleteCallback, error)));
+            Observable.fromCallable(() -> deleteInBatches(list, deleteCallback)).compose(ReactiveHelper.applySchedulers()).subscribe(ReactiveHelper.lambdaObserver(result -> logDeleteSuccess(result), error -> notifyDeleteObjectFailure(deleteCallback, error)));
         } else {
             AVObject.deleteAllInBackground(list).subscribe(new ResultConsumer<AVNull>() {
                 @Override
@@ -214,7 +214,7 @@ public class LeanCloudHelper
             AVObject.saveAllInBackground(list).subscribe(jsonArray-> notifySaveResult(saveCallback, jsonArray), error-> notifySaveFailureExplicitly(saveCallback, error));
         } else {
             final boolean b2 = b;
-            RxObservable.fromCallable(() -> saveInBatchesWithConfig(b2, list, saveCallback)).compose(ReactiveHelper.applySchedulers()).subscribe(ReactiveHelper.lambdaObserver(result -> logSaveSuccess(result), error -> notifySaveFailure(saveCallback, error)));
+            Observable.fromCallable(() -> saveInBatchesWithConfig(b2, list, saveCallback)).compose(ReactiveHelper.applySchedulers()).subscribe(ReactiveHelper.lambdaObserver(result -> logSaveSuccess(result), error -> notifySaveFailure(saveCallback, error)));
         }
     }
 
@@ -316,7 +316,7 @@ public class LeanCloudHelper
                     findCallback.done(new ArrayList<>(), ex);
                 } else {
                     final List list = new ArrayList<>(count);
-                    RxObservable.fromCallable(() -> {
+                    Observable.fromCallable(() -> {
                         // Same paging as findAllInBatches, run off the calling thread.
                         for (int i = 0; i * 100 <= count; ++i) {
                             try {

@@ -19,9 +19,9 @@ public abstract class LeanCloudSaveCallback extends SaveCallback {
     public final void done(AVException e) {
         if(e != null){
             if(e.getCode() == 403 || e.getCode() == 209){
-                int lean_cloud_error_403_count = AppStateStore.getInt("lean_cloud_error_403_count",0);
+                int lean_cloud_error_403_count = PreferenceUtil.getInt("lean_cloud_error_403_count",0);
                 lean_cloud_error_403_count++;
-                AppStateStore.putInt("lean_cloud_error_403_count", lean_cloud_error_403_count);
+                PreferenceUtil.putInt("lean_cloud_error_403_count", lean_cloud_error_403_count);
                 if(lean_cloud_error_403_count == 5){
                     Context context = GetAwayApplication.B();
                     context.sendBroadcast(new Intent("getawaycom.pl.getaway.reload_login_session").setPackage(context.getPackageName()));

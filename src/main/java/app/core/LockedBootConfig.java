@@ -28,7 +28,7 @@ public class LockedBootConfig {
      * storage.
      */
     public static boolean isLockedBootSingle() {
-        return SpStore.getBoolean("enable_locked_boot_single", false);
+        return PreferenceUtil.getBoolean("enable_locked_boot_single", false);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -42,7 +42,7 @@ public class LockedBootConfig {
     }
 
     public static int getLockedBootSecondsSingle() {
-        return SpStore.getInt("locked_boot_seconds_single", 5);
+        return PreferenceUtil.getInt("locked_boot_seconds_single", 5);
     }
 
     /**
@@ -59,9 +59,9 @@ public class LockedBootConfig {
             SharedPreferences prefs = dpsContext.getSharedPreferences("locked_boot_config", Context.MODE_PRIVATE);
             // Locked boot is stored as enabled only when the single switch is on, protection is
             // active and anti-uninstall is set; otherwise false is written.
-            prefs.edit().putBoolean("enable_locked_boot", SpStore.getBoolean("enable_locked_boot_single", false)
+            prefs.edit().putBoolean("enable_locked_boot", PreferenceUtil.getBoolean("enable_locked_boot_single", false)
                     && KeepProtectionSummary.isProtectionActive()
-                    && SpStore.getBoolean("both_tag_is_anti_uninstall", false)
+                    && PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)
             ).apply();
 
             // Resolves the device-protected context again from the application context, giving the
@@ -72,7 +72,7 @@ public class LockedBootConfig {
             prefs = context.getSharedPreferences("locked_boot_config", Context.MODE_PRIVATE);
             // apply writes asynchronously, so a read right after this call in another process may
             // still see the old value.
-            prefs.edit().putInt("locked_boot_wait_seconds", SpStore.getInt("locked_boot_seconds_single", 5)).apply();
+            prefs.edit().putInt("locked_boot_wait_seconds", PreferenceUtil.getInt("locked_boot_seconds_single", 5)).apply();
         }
     }
 
@@ -80,10 +80,10 @@ public class LockedBootConfig {
      * Only changes SpStore; the device-protected copy changes after applyLockedBootConfig runs.
      */
     public static void setLockedBootSingle(boolean enable) {
-        SpStore.putBoolean("enable_locked_boot_single", enable);
+        PreferenceUtil.putBoolean("enable_locked_boot_single", enable);
     }
 
     public static void setLockedBootSecondsSingle(int seconds) {
-        SpStore.putInt("locked_boot_seconds_single", seconds);
+        PreferenceUtil.putInt("locked_boot_seconds_single", seconds);
     }
 }

@@ -85,7 +85,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
             // Sticky events are cleared after handling, so the tab switch is not replayed when the
             // fragment registers again; events handled without this removal can fire again on
             // re-registration.
-            AppEventBus.getInstance().removeStickyEvent(UsageSelectedEvent.class);
+            EventBus2.getInstance().removeStickyEvent(UsageSelectedEvent.class);
         }
     }
 
@@ -149,7 +149,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     public void onEventMainThread(MeFunctionEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            AppEventBus.getInstance().removeStickyEvent(MeFunctionEvent.class);
+            EventBus2.getInstance().removeStickyEvent(MeFunctionEvent.class);
             // The tab is selected before the page opens, so returning from that page lands on the
             // me tab.
             MoreFunctionCardSimpleMode.showFunctionPage(getActivity());
@@ -176,7 +176,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     public void onEventMainThread(MeEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            AppEventBus.getInstance().removeStickyEvent(MeEvent.class);
+            EventBus2.getInstance().removeStickyEvent(MeEvent.class);
         }
     }
 

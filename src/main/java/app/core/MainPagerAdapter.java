@@ -8,14 +8,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.bytedance.tools.R$string;
+import com.bytedance.tools.R;
 
 /**
  * Three fixed tabs. The order of tabTitles must match getItem and getCount.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
   @StringRes
-  public static final int[] tabTitles = new int[]{R$string.tab_text_base, R$string.tab_text_config, R$string.tab_text_rit};
+  public static final int[] tabTitles = new int[]{R.string.tab_text_base, R.string.tab_text_config, R.string.tab_text_rit};
   public final Context context;
 
   public MainPagerAdapter(Context context, FragmentManager fm) {

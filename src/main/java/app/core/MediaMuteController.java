@@ -206,7 +206,7 @@ public class MediaMuteController {
         }
         // Adds one extra second past the punishment end: 5 minutes gives now + 301000 ms.
         long triggerTime = TimeUtil.now() + punishmentMinutes * 60000L + 1000L;
-        MonitorAlarmUtil.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), triggerTime, 10001);
+        AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), triggerTime, 10001);
     }
 
     public boolean isPunishing() {
@@ -233,7 +233,7 @@ public class MediaMuteController {
         lastWakeTime = currentTime;
 
         try {
-            MonitorAlarmUtil.wakeScreenBriefly(context);
+            AlarmHelper.wakeScreenBriefly(context);
 
             // Waits 300 ms after the wake before checking again, so the mute check runs after the
             // screen is on.

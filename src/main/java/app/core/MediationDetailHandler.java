@@ -18,14 +18,14 @@ public class MediationDetailHandler extends ThrowingTask<JSONObject, JSONObject>
 
         // Returns null when there are no groups, no matching group or no matching unit.
         List<MediationGroup> groupList = MediationRegistry.getGroups();
-        if (CollectionUtils2.isEmpty(groupList)) {
+        if (CollectionUtils.isEmpty(groupList)) {
             return null;
         }
 
         for (MediationGroup group : groupList) {
             if (group.getId().equals(mediationId)) {
                 List<MediationAdUnit> unitList = group.getAdUnits();
-                if (!CollectionUtils2.isEmpty(unitList)) {
+                if (!CollectionUtils.isEmpty(unitList)) {
                     for (MediationAdUnit adUnit : unitList) {
                         if (adUnit.getMediaId().equals(mediaId)) {
                             JSONObject response = new JSONObject();
@@ -56,7 +56,7 @@ public class MediationDetailHandler extends ThrowingTask<JSONObject, JSONObject>
 
         // callback_list is left out entirely when the builder yields nothing.
         List<CallbackEntry> callbackList = CallbackBuilder.build(adUnit.getRitType(), adUnit.getCallbackData());
-        if (!CollectionUtils2.isEmpty(callbackList)) {
+        if (!CollectionUtils.isEmpty(callbackList)) {
             JSONArray callbackArr = new JSONArray();
             for (CallbackEntry entry : callbackList) {
                 callbackArr.put(entry.toJson());

@@ -215,9 +215,9 @@ public class MembershipManager {
             clickPresent = true;
         }
         todayCalendar.setTimeInMillis(todayMillis);
-        if (!CollectionUtils2.isEmpty(clickRecords)) {
+        if (!CollectionUtils.isEmpty(clickRecords)) {
             long startStamp = carryDuration.start;
-            int neededTimes = AdClickMember.getNeededClickCount();
+            int neededTimes = ShareStats.getNeededClickCount();
             int leftDay = 0;
             int recordIndex = 0;
             for (int i = 1; i <= todayCalendar.get(Calendar.DATE); i++) {
@@ -323,7 +323,7 @@ public class MembershipManager {
         vipDuration = null;
         List<MultiFunPaymentSaver> svip2payments = new ArrayList<>();
         List<MultiFunPaymentSaver> vipPayments = new ArrayList<>();
-        if (paymentPlusBundle != null && paymentPlusBundle.getBundles() != null && !CollectionUtils2.isEmpty(allPayments)) {
+        if (paymentPlusBundle != null && paymentPlusBundle.getBundles() != null && !CollectionUtils.isEmpty(allPayments)) {
             // 建立 body_type → bundleKey 映射
             Map<String, String> bundleTypeMap = new HashMap<>();
             for (String key : paymentPlusBundle.getBundleKeys()) {
@@ -368,12 +368,12 @@ public class MembershipManager {
         }
 
         // 用 VIP 付款计算 vipDuration
-        if (!CollectionUtils2.isEmpty(vipPayments)) {
+        if (!CollectionUtils.isEmpty(vipPayments)) {
             vipDuration = findCurrentDuration(vipPayments, paymentPlusBundle);
         }
 
         // 把 svip 付款转换为 WePayPaymentSaver 合并
-        if (!CollectionUtils2.isEmpty(svip2payments)) {
+        if (!CollectionUtils.isEmpty(svip2payments)) {
             for (MultiFunPaymentSaver svip2Payment : svip2payments) {
                 WePayPaymentSaver wePayPaymentSaver2 = new WePayPaymentSaver();
                 wePayPaymentSaver2.setBody_type(svip2Payment.getBody_type());
@@ -383,7 +383,7 @@ public class MembershipManager {
                 wePayPaymentSaverList.add(wePayPaymentSaver2);
             }
         }
-        logBuffer.append("w:").append(CollectionUtils2.summary(wePayPaymentSaverList)).append(";");
+        logBuffer.append("w:").append(CollectionUtils.summary(wePayPaymentSaverList)).append(";");
 
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("refreshMembers", "" + wePayPaymentSaverList);
@@ -392,7 +392,7 @@ public class MembershipManager {
         if (!initialRefreshDone) {
             initialRefreshDone = true;
             logBuffer.append("s1;");
-            if (!CollectionUtils2.isEmpty(wePayPaymentSaverList)) {
+            if (!CollectionUtils.isEmpty(wePayPaymentSaverList)) {
                 if (AppLog.isFileLogEnabled()) {
                     AppLog.debug("refreshMembers", "wePayPaymentSaverList.get(0)=" + wePayPaymentSaverList.get(0));
                 }
@@ -411,7 +411,7 @@ public class MembershipManager {
                             if (AppLog.isFileLogEnabled()) {
                                 AppLog.debug("refreshMembers", "onSuccess");
                             }
-                            DealPaymentManager.getInstance().refreshMemberInfoOnce(true);
+                            VipManager.getInstance().refreshMemberInfoOnce(true);
                         }
 
                         @Override
@@ -419,7 +419,7 @@ public class MembershipManager {
                             if (AppLog.isFileLogEnabled()) {
                                 AppLog.debug("refreshMembers", "onError" + error);
                             }
-                            DealPaymentManager.getInstance().refreshMemberInfoOnce(true);
+                            VipManager.getInstance().refreshMemberInfoOnce(true);
                         }
                     });
 
@@ -437,7 +437,7 @@ public class MembershipManager {
         // not mark the state ready.
         if (paymentBundel == null) {
             ToastUtil.show(R.string.payment_util_impl_member_parse_error);
-            EventTracker.trackEvent("value_payment_bundel_json_from", "null_in_payment_impl");
+            Analytics2.trackEvent("value_payment_bundel_json_from", "null_in_payment_impl");
             if (currentDuration == null) {
                 currentDuration = new MonthlyDuration();
             }
@@ -447,7 +447,7 @@ public class MembershipManager {
         }
         List<PaymentBundel.BundelBean.PaymentType> monthlyList = paymentBundel.getMonthly();
         List<PaymentBundel.BundelBean.PaymentType> daylyList = paymentBundel.getDayly();
-        if (!CollectionUtils2.isEmpty(wePayPaymentSaverList)) {
+        if (!CollectionUtils.isEmpty(wePayPaymentSaverList)) {
             // Records are ordered by the time_end string, so the order is lexical. Records with a
             // null time_end sort first, and periods are chained in this order.
             Collections.sort(wePayPaymentSaverList, new Comparator<WePayPaymentSaver>() {
@@ -585,7 +585,7 @@ public class MembershipManager {
                 || membershipType.equals(TYPE_CLICK_AD) || hasPresentMember) {
             // If the monthly ad quota is used, a whole-month click period is granted directly and
             // the per-day carry-over is skipped.
-            if (AdClickMember.isMonthlyAdQuotaUsed()) {
+            if (ShareStats.isMonthlyAdQuotaUsed()) {
                 notMonthCapped = false;
                 if (membershipType.equals(TYPE_NONE)
                         || membershipType.equals(TYPE_CLICK_AD)) {
@@ -620,10 +620,10 @@ public class MembershipManager {
 
         // paymentBundel cannot be null here, because a null value returned earlier.
         if (currentDuration != null) {
-            currentDuration.m = CollectionUtils2.summary(paymentBundel.getMonthly());
-            currentDuration.d = CollectionUtils2.summary(paymentBundel.getDayly());
+            currentDuration.m = CollectionUtils.summary(paymentBundel.getMonthly());
+            currentDuration.d = CollectionUtils.summary(paymentBundel.getDayly());
             currentDuration.t = PaymentBundel.getLastReportCache();
-            currentDuration.s = CollectionUtils2.summary(wePayPaymentSaverList);
+            currentDuration.s = CollectionUtils.summary(wePayPaymentSaverList);
             currentDuration.e = "normal";
         }
         return false;
@@ -658,7 +658,7 @@ public class MembershipManager {
         String ioPoolState;
         try {
             // 不再使用，仅读取 IoScheduler 的静态字段
-            Object ioSchedulerField = IoScheduler.c;
+            Object ioSchedulerField = IoScheduler.KEEP_ALIVE_TIME_DEFAULT;
             Class<?> ioHolderClass = Class.forName("io.reactivex.schedulers.Schedulers$IoHolder");
             Field defaultField = ioHolderClass.getDeclaredField("DEFAULT");
             defaultField.setAccessible(true);
@@ -792,7 +792,7 @@ public class MembershipManager {
                 currentDuration = billingDuration;
                 membershipType = TYPE_MONTHLY;
                 logDuration("gfg", currentDuration);
-                SpStore.putLong(TAG2, toDayStamp(TimeUtil.now()));
+                PreferenceUtil.putLong(TAG2, toDayStamp(TimeUtil.now()));
                 logMembershipState("gas");
             } else if (queryFailed) {
                 logMembershipState("gqu");
@@ -859,18 +859,18 @@ public class MembershipManager {
             // runs only on a real change.
             if (!TextUtils.isEmpty(lastCheckedType)) {
                 lastCheckedType = membershipType;
-                DealPaymentManager.getInstance().refreshMemberInfoOnce(true);
+                VipManager.getInstance().refreshMemberInfoOnce(true);
             } else {
                 lastCheckedType = membershipType;
             }
-            SpStore.putString(TAG, membershipType);
+            PreferenceUtil.putString(TAG, membershipType);
             EventBus2.getDefault().post(new MembershipChangedEvent());
             if (TextUtils.equals(membershipType, TYPE_MONTHLY)) {
-                EventTracker.onEvent("click_member_type_monthly");
+                Analytics2.onEvent("click_member_type_monthly");
             } else if (TextUtils.equals(membershipType, TYPE_CLICK_AD)) {
-                EventTracker.onEvent("click_member_type_ad");
+                Analytics2.onEvent("click_member_type_ad");
             } else {
-                EventTracker.onEvent("click_member_type_none");
+                Analytics2.onEvent("click_member_type_none");
             }
         } else if (shouldNotify) {
             EventBus2.getDefault().post(new MembershipChangedEvent());
@@ -923,14 +923,14 @@ public class MembershipManager {
     public final void logGooglePayments(String tag) {
         try {
             List<GooglePayPaymentSaver> gpPayments = GooglePayPaymentSaver.getAllPayment();
-            logBuffer.append(tag).append("{c=").append(CollectionUtils2.summary(gpPayments)).append("};");
+            logBuffer.append(tag).append("{c=").append(CollectionUtils.summary(gpPayments)).append("};");
         } catch (Throwable e) {
             logBuffer.append(tag).append("{err=").append(e.getClass().getSimpleName()).append("};");
         }
     }
 
     public final boolean restoreGoogleMembership(String tag) {
-        String cachedType = SpStore.getString(TAG, TYPE_NONE);
+        String cachedType = PreferenceUtil.getString(TAG, TYPE_NONE);
         MonthlyDuration cachedDuration = getCachedMonthlyDuration();
         long currentDayStamp = toDayStamp(TimeUtil.now());
         // A cached end of 0 or less is not treated as expired.
@@ -964,7 +964,7 @@ public class MembershipManager {
         }
         try {
             long currentDayStamp = toDayStamp(TimeUtil.now());
-            long googleCheckedDay = SpStore.getLong(TAG2, 0L);
+            long googleCheckedDay = PreferenceUtil.getLong(TAG2, 0L);
             logBuffer.append(tag)
                     .append("{hl=").append(ready)
                     .append(",ct=").append(membershipType)
@@ -988,7 +988,7 @@ public class MembershipManager {
             return false;
         }
         if (currentDuration != null && currentDuration.isGp) {
-            long lastGoogleMemberTypeDay = SpStore.getLong(TAG2, 0L);
+            long lastGoogleMemberTypeDay = PreferenceUtil.getLong(TAG2, 0L);
             // If no Google check has ever been stored, a daily recheck is never requested.
             if (lastGoogleMemberTypeDay <= 0) {
                 return false;
@@ -1069,26 +1069,26 @@ public class MembershipManager {
      */
     public final void saveCaches() {
         if (currentDuration == null) {
-            SpStore.remove(TAG3);
+            PreferenceUtil.remove(TAG3);
         } else {
             MonthlyDuration cachedDuration = copyDuration(currentDuration);
             // The log text is not persisted. Only this copy is blanked, while currentDuration
             // keeps its own log.
             cachedDuration.log = "";
-            SpStore.putString(TAG3, JSON.toJSONString(cachedDuration));
+            PreferenceUtil.putString(TAG3, JSON.toJSONString(cachedDuration));
         }
         if (vipDuration == null) {
-            SpStore.remove(TAG4);
+            PreferenceUtil.remove(TAG4);
         } else {
-            SpStore.putString(TAG4, JSON.toJSONString(vipDuration));
+            PreferenceUtil.putString(TAG4, JSON.toJSONString(vipDuration));
         }
         // Privileges are stored as enum names. hasPrivilegeFromCache matches them by name.
-        SpStore.putString(TAG5, JSON.toJSONString(privilegeDurations));
+        PreferenceUtil.putString(TAG5, JSON.toJSONString(privilegeDurations));
         List<String> ownedNames = new ArrayList<>();
         for (VipDialogHelper.VipFunction func : ownedPrivileges) {
             ownedNames.add(func.name());
         }
-        SpStore.putString(TAG6, JSON.toJSONString(ownedNames));
+        PreferenceUtil.putString(TAG6, JSON.toJSONString(ownedNames));
     }
 
 
@@ -1121,7 +1121,7 @@ public class MembershipManager {
      * 根据付款记录构建连续的周期段
      */
     public List<MonthlyDuration> buildDurations(List<MultiFunPaymentSaver> bodyTypeList, PaymentPlusBundle bundle) {
-        if (CollectionUtils2.isEmpty(bodyTypeList)) {
+        if (CollectionUtils.isEmpty(bodyTypeList)) {
             return new ArrayList<>();
         }
         // Sorts the caller's list in place by the time_end string.
@@ -1277,7 +1277,7 @@ public class MembershipManager {
         // During a refresh the cached type is returned, not the field, because the field may be
         // half-built.
         refreshMembersWithFlag(shouldRefresh);
-        return SpStore.getString(TAG, TYPE_NONE);
+        return PreferenceUtil.getString(TAG, TYPE_NONE);
     }
 
     /**
@@ -1367,7 +1367,7 @@ public class MembershipManager {
             return false;
         }
         if (MemberCenterFragment.fullPrivilegeList().contains(func)
-                && !TextUtils.equals(TYPE_NONE, SpStore.getString(TAG, TYPE_NONE))) {
+                && !TextUtils.equals(TYPE_NONE, PreferenceUtil.getString(TAG, TYPE_NONE))) {
             return true;
         }
         // Here any cached vip period counts, without checking whether it has expired.
@@ -1426,7 +1426,7 @@ public class MembershipManager {
             return null;
         }
         for (PaymentBundel.BundelBean bundelBean : paymentBundel.getBundel()) {
-            if (bundelBean == null || CollectionUtils2.isEmpty(bundelBean.getData())) {
+            if (bundelBean == null || CollectionUtils.isEmpty(bundelBean.getData())) {
                 continue;
             }
             for (PaymentBundel.BundelBean.PaymentType paymentType : bundelBean.getData()) {
@@ -1448,9 +1448,9 @@ public class MembershipManager {
         }
         for (String key : paymentPlusBundle.getBundleKeys()) {
             List<PaymentBundel.BundelBean> bundelBeanList = paymentPlusBundle.getBundleList(key);
-            if (CollectionUtils2.isEmpty(bundelBeanList)) continue;
+            if (CollectionUtils.isEmpty(bundelBeanList)) continue;
             for (PaymentBundel.BundelBean bundelBean : bundelBeanList) {
-                if (bundelBean == null || CollectionUtils2.isEmpty(bundelBean.getData())) continue;
+                if (bundelBean == null || CollectionUtils.isEmpty(bundelBean.getData())) continue;
                 for (PaymentBundel.BundelBean.PaymentType paymentType : bundelBean.getData()) {
                     if (TextUtils.equals(paymentType.getType(), type)) {
                         return paymentType;
@@ -1462,7 +1462,7 @@ public class MembershipManager {
     }
 
     public final MonthlyDuration getCachedMonthlyDuration() {
-        String durations = SpStore.getString(TAG3, "");
+        String durations = PreferenceUtil.getString(TAG3, "");
         if (TextUtils.isEmpty(durations)) {
             return null;
         }
@@ -1474,7 +1474,7 @@ public class MembershipManager {
     }
 
     public final MonthlyDuration getCachedVipDuration() {
-        String durations = SpStore.getString(TAG4, "");
+        String durations = PreferenceUtil.getString(TAG4, "");
         if (TextUtils.isEmpty(durations)) {
             return null;
         }
@@ -1489,7 +1489,7 @@ public class MembershipManager {
      * A missing or unreadable cache gives an empty map, never null.
      */
     public final Map<String, MonthlyDuration> getCachedPrivilegeDurations() {
-        String durations = SpStore.getString(TAG5, "");
+        String durations = PreferenceUtil.getString(TAG5, "");
         if (TextUtils.isEmpty(durations)) {
             return new HashMap<>();
         }
@@ -1506,7 +1506,7 @@ public class MembershipManager {
     }
 
     public final Set<String> getCachedOwnedPrivileges() {
-        String ownedJson = SpStore.getString(TAG6, "");
+        String ownedJson = PreferenceUtil.getString(TAG6, "");
         if (TextUtils.isEmpty(ownedJson)) {
             return new HashSet<>();
         }

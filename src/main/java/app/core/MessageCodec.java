@@ -15,7 +15,7 @@ public final class MessageCodec {
 
     public MessageCodec(boolean encrypted) {
         this.encrypted = encrypted;
-        this.key = com.alipay.sdk.m.y.b.j(24);
+        this.key = com.alipay.sdk.m.y.q.a(24);
     }
 
     public CodecMessage unpack(PackedMessage packed, String secret) {

@@ -9,7 +9,7 @@ import com.pl.getaway.component.GetAwayApplication;
 public class NightModeHelper {
     public static void applyDefaultNightMode(){
         // The stored value goes straight to setDefaultNightMode. It is MODE_NIGHT_NO when unset.
-        int configDefaultNightMode = SpStore.getInt("force_dark_allowed_global", AppCompatDelegate.MODE_NIGHT_NO);
+        int configDefaultNightMode = PreferenceUtil.getInt("force_dark_allowed_global", AppCompatDelegate.MODE_NIGHT_NO);
         AppCompatDelegate.setDefaultNightMode(configDefaultNightMode);
     }
     /**

@@ -12,7 +12,7 @@ import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.situation.BaseSituationHandler;
-import com.pl.getaway.util.DateTimeUtil;
+import com.pl.getaway.util.TimeRangeUtil;
 
 /**
  * Decides which single clock-in, challenge or sign-in notice to show; each flag stops repeating a
@@ -57,13 +57,13 @@ public class NoticeClockInChecker {
         }
         long now = TimeUtil.now();
         // Runs at most once every 30 minutes, and not within 30 minutes of the first install.
-        if (now - lastCheckMillis >= 1800000L && now - SpStore.getLong("both_tag_first_install_millis", 0L) > 1800000L && SpStore.getBoolean("after_first_install_guide", false) && !MonitorHandler.instance().isSelfProtected()) {
+        if (now - lastCheckMillis >= 1800000L && now - PreferenceUtil.getLong("both_tag_first_install_millis", 0L) > 1800000L && PreferenceUtil.getBoolean("after_first_install_guide", false) && !MonitorHandler.instance().isSelfProtected()) {
             lastCheckMillis = now;
             if (!clockInType2Noticed && !DailyClickSaver.hadNoticeClockInSatisfied(2)) {
                 // While a punishment is active or a sleep punishment is queued, the check is
                 // retried after 10 seconds: lastCheckMillis is set so now - lastCheckMillis
                 // reaches 30 minutes 10 s later.
-                if (PunishQueue.hasActivePunish() || CollectionUtils2.find(PunishQueue.getPendingIntents(), intent -> isSleepPunishIntent(intent)) != null) {
+                if (PunishQueue.hasActivePunish() || CollectionUtils.find(PunishQueue.getPendingIntents(), intent -> isSleepPunishIntent(intent)) != null) {
                     lastCheckMillis = (now - 1800000L) + 10000L;
                     return;
                 }
@@ -72,10 +72,10 @@ public class NoticeClockInChecker {
                     BaseSituationHandler sleepSituationHandler = MonitorHandler.instance().getSleepSituationHandler();
                     // A sleep period ending before 09:00 may still show its result; the type 2
                     // notice waits for that instead of competing with it.
-                    if (sleepSituationHandler != null && TimeUtil.compareTime(sleepSituationHandler.getEnd(), "09:00") < 0 && SpStore.getBoolean("both_tag_show_result_when_finish_sleep", true)) {
+                    if (sleepSituationHandler != null && TimeUtil.compareTime(sleepSituationHandler.getEnd(), "09:00") < 0 && PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true)) {
                         // Once 09:00 lies 30 minutes or more away, the same 10-second retry is
                         // used.
-                        if (DateTimeUtil.betweenTimes("09:00", TimeUtil.getCurrentTimeString()).getDurationMillis() >= 1800000L) {
+                        if (TimeRangeUtil.betweenTimes("09:00", TimeUtil.getCurrentTimeString()).getDurationMillis() >= 1800000L) {
                             lastCheckMillis = (now - 1800000L) + 10000L;
                             return;
                         }
@@ -89,22 +89,22 @@ public class NoticeClockInChecker {
                 }
             }
             if (!challengeResultNoticed && !DailyClickSaver.isNoticeCheckSelfDisciplineChallengeResult()) {
-                String time = SpStore.getString("notice_check_yesterday_self_discipline_challenge_time", "08:00");
+                String time = PreferenceUtil.getString("notice_check_yesterday_self_discipline_challenge_time", "08:00");
                 // The sentinel value disables this notice for the day.
                 if (TextUtils.equals(time, "notice_sign_in_time_not_use")) {
                     challengeResultNoticed = true;
                 } else {
                     long todayStart = TimeUtil.getTodayStartMillis();
-                    long hourMillis = DateTimeUtil.getHour(time) * 3600000L;
+                    long hourMillis = TimeRangeUtil.getHour(time) * 3600000L;
                     // The time string is turned into today's millis; "08:00" gives todayStart + 8
                     // × 3600000 = todayStart + 28800000.
-                    long noticeMillis = todayStart + hourMillis + (DateTimeUtil.getMinute(time) * 60000L);
+                    long noticeMillis = todayStart + hourMillis + (TimeRangeUtil.getMinute(time) * 60000L);
                     if (now > noticeMillis) {
                         // Marked noticed before the result check, so an empty result is not
                         // rechecked until reset().
                         challengeResultNoticed = true;
                         SelfDisciplineChallengeConfig currentSelfDisciplineChallengeConfig = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
-                        if (currentSelfDisciplineChallengeConfig != null && (!CollectionUtils2.isEmpty(((ChallengeScoreCalculator.ScoreResult) new ChallengeScoreCalculator().loadChallengeResult(currentSelfDisciplineChallengeConfig, false).b()).scores) || currentSelfDisciplineChallengeConfig.startChallengeMillis == todayStart)) {
+                        if (currentSelfDisciplineChallengeConfig != null && (!CollectionUtils.isEmpty(((ChallengeScoreCalculator.ScoreResult) new ChallengeScoreCalculator().loadChallengeResult(currentSelfDisciplineChallengeConfig, false).b()).scores) || currentSelfDisciplineChallengeConfig.startChallengeMillis == todayStart)) {
                             NoticeClockInSatisfiedActivity.showChallengeResult(GetAwayApplication.getInstance());
                             return;
                         }
@@ -114,11 +114,11 @@ public class NoticeClockInChecker {
                 }
             }
             if (!signInNoticed && !DailyClickSaver.isNoticeSignIn()) {
-                String signInTime = SpStore.getString("notice_sign_in_time", "07:00");
+                String signInTime = PreferenceUtil.getString("notice_sign_in_time", "07:00");
                 if (TextUtils.equals(signInTime, "notice_sign_in_time_not_use")) {
                     signInNoticed = true;
                 } else {
-                    long signInMillis = (TimeUtil.getTodayStartMillis() + (DateTimeUtil.getHour(signInTime) * 3600000L)) + (DateTimeUtil.getMinute(signInTime) * 60000L);
+                    long signInMillis = (TimeUtil.getTodayStartMillis() + (TimeRangeUtil.getHour(signInTime) * 3600000L)) + (TimeRangeUtil.getMinute(signInTime) * 60000L);
                     if (now > signInMillis) {
                         // Marked noticed even when the user already signed in, so the query runs
                         // once per reset.
@@ -147,24 +147,24 @@ public class NoticeClockInChecker {
             }
             // The cycle notices below do not return early, so several may be shown in one check.
             if (!wakeUpCycleNoticed) {
-                if (SpStore.getBoolean("notice_clock_in_cycle_wake_up_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(2)) {
+                if (PreferenceUtil.getBoolean("notice_clock_in_cycle_wake_up_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(2)) {
                     wakeUpCycleNoticed = NoticeClockInSatisfiedActivity.showClockInCycleSatisfied(GetAwayApplication.getInstance(), 2);
                 }
             }
             if (!pomoCycleNoticed) {
-                if (SpStore.getBoolean("notice_clock_in_cycle_pomo_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(3)) {
+                if (PreferenceUtil.getBoolean("notice_clock_in_cycle_pomo_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(3)) {
                     pomoCycleNoticed = NoticeClockInSatisfiedActivity.showClockInCycleSatisfied(GetAwayApplication.getInstance(), 3);
                 }
             }
             if (!monitorCycleNoticed) {
-                if (SpStore.getBoolean("notice_clock_in_cycle_monitor_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(4)) {
+                if (PreferenceUtil.getBoolean("notice_clock_in_cycle_monitor_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(4)) {
                     monitorCycleNoticed = NoticeClockInSatisfiedActivity.showClockInCycleSatisfied(GetAwayApplication.getInstance(), 4);
                 }
             }
             if (sleepCycleNoticed) {
                 return;
             }
-            if (SpStore.getBoolean("notice_clock_in_cycle_sleep_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(1)) {
+            if (PreferenceUtil.getBoolean("notice_clock_in_cycle_sleep_when_satisfied", true) && !DailyClickSaver.hadNoticeClockInCycleSatisfied(1)) {
                 sleepCycleNoticed = NoticeClockInSatisfiedActivity.showClockInCycleSatisfied(GetAwayApplication.getInstance(), 1);
             }
         }

@@ -81,7 +81,7 @@ public class NotificationRecord {
         else
             b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.f());
         List<NotificationRecord> notifies = b.n();
-        if (CollectionUtils2.isEmpty(notifies))
+        if (CollectionUtils.isEmpty(notifies))
             return null;
         return notifies.get(0);
     }
@@ -104,12 +104,12 @@ public class NotificationRecord {
             b.u(FilteredNoticeSaverDao.Properties.HadShowResult.b(false));
         List<NotificationRecord> records = b.s(FilteredNoticeSaverDao.Properties.MTimeStamp).n();
         // fill with existed statusbar notification
-        if (!CollectionUtils2.isEmpty(records)) {
+        if (!CollectionUtils.isEmpty(records)) {
             // Live notifications are indexed by buildKey and records are looked up by buildKeyFor,
             // so both must build the same format for a match.
             List<StatusBarNotification> allNotification = GetAwayNotificationListenerService.getAllNotifications();
-            if (!CollectionUtils2.isEmpty(allNotification)) {
-                Map<String, StatusBarNotification> snMap = CollectionUtils2.toMap(allNotification, new Predicate2<StatusBarNotification, String>() {
+            if (!CollectionUtils.isEmpty(allNotification)) {
+                Map<String, StatusBarNotification> snMap = CollectionUtils.toMap(allNotification, new Predicate2<StatusBarNotification, String>() {
                     @Override
                     public String apply(StatusBarNotification statusBarNotification) {
                         return buildKey(statusBarNotification);
@@ -212,7 +212,7 @@ public class NotificationRecord {
                         } catch (ReflectException exRv) {
                             exRv.printStackTrace();
                         }
-                        if (!CollectionUtils2.isEmpty(bitmaps)) {
+                        if (!CollectionUtils.isEmpty(bitmaps)) {
                             // Only the first cached bitmap is kept.
                             Bitmap b = bitmaps.get(0);
                             record.setBigPicture(b);
@@ -255,12 +255,12 @@ public class NotificationRecord {
      * about 24 days.
      */
     public static void deleteExpired() {
-        int days = SpStore.getInt("both_tag_keep_filtered_notice_days", 3);
+        int days = PreferenceUtil.getInt("both_tag_keep_filtered_notice_days", 3);
         long timeBefore = TimeUtil.now() - days * 24L * 60 * 60 * 1000;
         QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
         b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.g(timeBefore));
         List<NotificationRecord> notices = b.n();
-        if (!CollectionUtils2.isEmpty(notices)) {
+        if (!CollectionUtils.isEmpty(notices)) {
             // Rows are deleted one at a time, with no batch delete.
             for (NotificationRecord record : notices)
                 record.delete2();

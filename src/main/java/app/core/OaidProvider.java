@@ -11,7 +11,7 @@ public class OaidProvider implements OaidSource {
             return null;
 
         boolean isSupported = OaidHelper.isSupported();
-        LogUtil.log("getOAID", "isSupported", isSupported);
+        AppLog.log("getOAID", "isSupported", isSupported);
         if (!isSupported)
             return null;
 

@@ -79,7 +79,7 @@ public class OpenConditionAdapter<T extends WhiteListItem> implements ItemBinder
                 }
             }
             // Only the name is bold at 16dp through spans; the rest uses the 10dp size set next.
-            cHolder.descView.setText(StringUtil.buildColorAndSizeSpans(name + openConditionDesc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DisplayUtil.dpToPx(16)));
+            cHolder.descView.setText(StringUtil.buildColorAndSizeSpans(name + openConditionDesc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DensityUtil.dpToPx(16)));
             cHolder.descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         } else {
             cHolder.descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

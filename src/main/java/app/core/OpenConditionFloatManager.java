@@ -167,11 +167,11 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
 
         // Stored values are percentages. The default 70 gives 0.7, which becomes an alpha of 178
         // (255 × 0.7, truncated).
-        float alpha = SpStore.getInt("floatview_alpha", 70) / 100F;
-        int bgColor = SpStore.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
-        int textColor = SpStore.getInt("floatview_text_color", Color.parseColor("#000000"));
-        float textAlpha = SpStore.getInt("floatview_text_alpha", 70) / 100F;
-        int textSize = SpStore.getInt("floatview_text_size_", 14);
+        float alpha = PreferenceUtil.getInt("floatview_alpha", 70) / 100F;
+        int bgColor = PreferenceUtil.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
+        int textColor = PreferenceUtil.getInt("floatview_text_color", Color.parseColor("#000000"));
+        float textAlpha = PreferenceUtil.getInt("floatview_text_alpha", 70) / 100F;
+        int textSize = PreferenceUtil.getInt("floatview_text_size_", 14);
 
         // Sizes scale with the text size against a base of 14. Example: a size of 21 gives a ratio
         // of 1.5, so the 40dp icon becomes 60dp.
@@ -248,11 +248,11 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
     public void showScreenOnView(OpenConditionEntry entry) {
         ensureScreenOnView();
 
-        float alpha = SpStore.getInt("floatview_alpha", 70) / 100F;
-        int bgColor = SpStore.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
-        int textColor = SpStore.getInt("floatview_text_color", Color.parseColor("#000000"));
-        float textAlpha = SpStore.getInt("floatview_text_alpha", 70) / 100F;
-        int textSize = SpStore.getInt("floatview_text_size_", 14);
+        float alpha = PreferenceUtil.getInt("floatview_alpha", 70) / 100F;
+        int bgColor = PreferenceUtil.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
+        int textColor = PreferenceUtil.getInt("floatview_text_color", Color.parseColor("#000000"));
+        float textAlpha = PreferenceUtil.getInt("floatview_text_alpha", 70) / 100F;
+        int textSize = PreferenceUtil.getInt("floatview_text_size_", 14);
 
         double ratio = 1 * textSize / 14.0;
         int tintColor = Color.argb((int) (255 * textAlpha), Color.red(textColor), Color.green(textColor), Color.blue(textColor));

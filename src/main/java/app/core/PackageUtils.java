@@ -46,7 +46,7 @@ public class PackageUtils {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
         return result;
     }
@@ -66,7 +66,7 @@ public class PackageUtils {
             List<ResolveInfo> services = pm.queryIntentServices(it, PackageManager.GET_INTENT_FILTERS);
             hasIt = services != null && !services.isEmpty();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
         return hasIt;
     }
@@ -91,7 +91,7 @@ public class PackageUtils {
                 result = true;
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
         return result;
     }
@@ -107,7 +107,7 @@ public class PackageUtils {
             List<ResolveInfo> services = PackageQueryUtil.queryIntentServices(pm, it, PackageManager.GET_INTENT_FILTERS);
             hasIt = services != null && !services.isEmpty();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
         return hasIt;
     }

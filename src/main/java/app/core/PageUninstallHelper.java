@@ -83,7 +83,7 @@ public class PageUninstallHelper {
         handlerThread = new HandlerThread("PageUninstallHelper");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
-        pageUninstallInJob = SpStore.getBoolean("both_tag_page_uninstall_setting_in_job", false);
+        pageUninstallInJob = PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_in_job", false);
     }
 
     public static PageUninstallHelper getInstance() {
@@ -113,17 +113,17 @@ public class PageUninstallHelper {
     public final void loadSettings() {
         if (MonitorTaskService.getInstance() == null)
             return;
-        pageUninstallInJob = SpStore.getBoolean("both_tag_page_uninstall_setting_in_job", false);
+        pageUninstallInJob = PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_in_job", false);
         uninstallItemsAdded = false;
         // Anti-uninstall needs both the active protection and the stored switch. The snapshot
         // keeps this value before the recompute at the end.
-        antiUninstall = KeepProtectionSummary.isProtectionActive() && SpStore.getBoolean("both_tag_is_anti_uninstall", false);
-        boolean pageUninstallEnabled = SpStore.getBoolean("both_tag_page_uninstall_setting_all_time", false);
+        antiUninstall = KeepProtectionSummary.isProtectionActive() && PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false);
+        boolean pageUninstallEnabled = PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_all_time", false);
         antiUninstallSnapshot = antiUninstall;
-        protectAccess = SpStore.getBoolean("protect_access", true);
-        ignoreInputMethod = SpStore.getBoolean("both_tag_ignore_input_method_in_page_uninstall", true);
-        protectDeviceAdmin = SpStore.getBoolean("protect_device_admin", true);
-        protectRunningService = SpStore.getBoolean("protect_running_service", true) && DeviceUtil.supportsRunningServiceProtection;
+        protectAccess = PreferenceUtil.getBoolean("protect_access", true);
+        ignoreInputMethod = PreferenceUtil.getBoolean("both_tag_ignore_input_method_in_page_uninstall", true);
+        protectDeviceAdmin = PreferenceUtil.getBoolean("protect_device_admin", true);
+        protectRunningService = PreferenceUtil.getBoolean("protect_running_service", true) && AppState.supportsRunningServiceProtection;
         //保护仅在开启防卸载时生效
         if (!antiUninstall) {
             protectAccess = false;
@@ -141,8 +141,8 @@ public class PageUninstallHelper {
         monitorTasks.clear();
         allTasks.clear();
 
-        boolean antiHuaweiSuperSavePower = SpStore.getBoolean("both_tag_anti_hw_super_save", false);
-        boolean onlyAntiHuaweiSuperSavePowerInMonitor = SpStore.getBoolean("both_tag_anti_hw_super_save_only_in_monitor", false);
+        boolean antiHuaweiSuperSavePower = PreferenceUtil.getBoolean("both_tag_anti_hw_super_save", false);
+        boolean onlyAntiHuaweiSuperSavePowerInMonitor = PreferenceUtil.getBoolean("both_tag_anti_hw_super_save_only_in_monitor", false);
         // Mode table. "Only in monitor" plus the feature on gives inMonitorAndPunish, or inPunish
         // without anti-uninstall. "Only in monitor" alone gives inMonitor, or none without
         // anti-uninstall. The feature alone gives inPunish. Otherwise the mode is none.
@@ -169,8 +169,8 @@ public class PageUninstallHelper {
         if (antiUninstall && antiHuaweiSuperSavePower)
             superPowerSavingMode = PunishMode.allTime;
 
-        boolean antiXiaoAi = SpStore.getBoolean("both_tag_anti_system_ui", false);
-        boolean onlyAntiXiaoAiInMonitor = SpStore.getBoolean("both_tag_anti_system_ui_only_in_monitor", false);
+        boolean antiXiaoAi = PreferenceUtil.getBoolean("both_tag_anti_system_ui", false);
+        boolean onlyAntiXiaoAiInMonitor = PreferenceUtil.getBoolean("both_tag_anti_system_ui_only_in_monitor", false);
         if (onlyAntiXiaoAiInMonitor && isNotificationShadeOn()) {
             notificationShadeMode = PunishMode.inMonitorAndPunish;
             if (antiUninstall) {
@@ -194,8 +194,8 @@ public class PageUninstallHelper {
         if (antiUninstall && antiXiaoAi)
             notificationShadeMode = PunishMode.allTime;
 
-        boolean antiOppoXiaoAi = SpStore.getBoolean("both_tag_anti_xiao_ai", false);
-        boolean onlyAntiOppoXiaoAiInMonitor = SpStore.getBoolean("both_tag_anti_xiao_ai_only_in_monitor", false);
+        boolean antiOppoXiaoAi = PreferenceUtil.getBoolean("both_tag_anti_xiao_ai", false);
+        boolean onlyAntiOppoXiaoAiInMonitor = PreferenceUtil.getBoolean("both_tag_anti_xiao_ai_only_in_monitor", false);
         if (onlyAntiOppoXiaoAiInMonitor && isVoiceAssistantOn()) {
             voiceAssistantMode = PunishMode.inMonitorAndPunish;
             if (antiUninstall) {
@@ -226,8 +226,8 @@ public class PageUninstallHelper {
             List<DiyUninstallSaver> list = DiyUninstallSaver.getAllDiyUninstallSaver();
             // The field now holds the privilege result, which differs from the local stored switch
             // of the same name.
-            this.pageUninstallEnabled = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
-            if (this.pageUninstallEnabled && !CollectionUtils2.isEmpty(list)) {
+            this.pageUninstallEnabled = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
+            if (this.pageUninstallEnabled && !CollectionUtils.isEmpty(list)) {
                 // The savers are sorted before indexing, so the ordinal passed as i reflects this
                 // order.
                 DiyUninstallSaver.sort(list);
@@ -279,7 +279,7 @@ public class PageUninstallHelper {
                         String uninstallName = saver.getName();
                         // A saver that needs filter text but has none is skipped entirely,
                         // including its task-level setting.
-                        if (saver.requiresFilterText() && CollectionUtils2.isEmpty(searchWordsList))
+                        if (saver.requiresFilterText() && CollectionUtils.isEmpty(searchWordsList))
                             continue;
                         // The words are sorted like every built-in word list.
                         Collections.sort(searchWordsList);
@@ -417,7 +417,7 @@ public class PageUninstallHelper {
             accessibilityMap.put("com.android.settings-com.android.settings.CleanSubSettings", pageTasksSub);
             accessibilityMap.put("com.android.settings-com.vivo.settings.VivoSubSettings", pageTasksSub);
             accessibilityMap.put("com.android.settings-com.android.settings.SubSettings", pageTasksSub);
-            if (DeviceUtil.isHuawei) {
+            if (AppState.isHuawei) {
                 List<String> settingsTexts = new ArrayList<>();
                 settingsTexts.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_restore_default_settings));
                 Collections.sort(settingsTexts);
@@ -549,7 +549,7 @@ public class PageUninstallHelper {
             List<String> settingsTexts1 = new ArrayList<>();
             settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_super_power_saving));
             // Meizu adds its own mode names to the word list before sorting.
-            if (DeviceUtil.isMeizu) {
+            if (AppState.isMeizu) {
                 settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_low_power_mode));
                 settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_extreme_power_saving_mode));
             }
@@ -584,11 +584,11 @@ public class PageUninstallHelper {
             initAccessibilityMap();
             List<MonitorTaskService.PageTask> problemTasks = new ArrayList<>();
             List<MonitorTaskService.PageTask> koiTasks = new ArrayList<>();
-            if (DeviceUtil.isVivo) {
+            if (AppState.isVivo) {
                 List<MonitorTaskService.PageTask> tasks = accessibilityMap.get("com.android.settings-com.vivo.settings.VivoSubSettings");
                 if (tasks != null)
                     koiTasks.addAll(tasks);
-            } else if (DeviceUtil.isHuawei) {
+            } else if (AppState.isHuawei) {
                 // On Huawei a known class resolves to that single key. A class with no entry
                 // yields null, which means "do not block", not an empty list.
                 if (realClass != null) {
@@ -626,17 +626,17 @@ public class PageUninstallHelper {
             initDeviceAdminMap();
             List<MonitorTaskService.PageTask> problemTasks = new ArrayList<>();
             List<MonitorTaskService.PageTask> koiTasks = new ArrayList<>();
-            if (DeviceUtil.isMiui) {
+            if (AppState.isMiui) {
                 List<MonitorTaskService.PageTask> tasks = deviceAdminMap.get("com.android.settings-com.android.settings.MiuiDeviceAdminAdd");
                 if (tasks != null)
                     koiTasks.addAll(tasks);
             }
-            if (DeviceUtil.isMeizu) {
+            if (AppState.isMeizu) {
                 List<MonitorTaskService.PageTask> tasks = deviceAdminMap.get("com.android.settings-com.android.settings.applications.specialaccess.deviceadmin.DeviceAdminAdd");
                 if (tasks != null)
                     koiTasks.addAll(tasks);
             }
-            if (DeviceUtil.isOnePlus || DeviceUtil.isOppo) {
+            if (AppState.isOnePlus || AppState.isOppo) {
                 List<MonitorTaskService.PageTask> tasks = deviceAdminMap.get("com.android.settings-com.oplus.settings.feature.security.OplusDeviceAdminAdd");
                 if (tasks != null)
                     koiTasks.addAll(tasks);
@@ -710,22 +710,22 @@ public class PageUninstallHelper {
         if (voiceAssistantMode == PunishMode.inMonitor && !monitor)//仅专注中拦截
             return null;
         initVoiceAssistantMap();
-        if (DeviceUtil.isMiui && TextUtils.equals(packageName, "com.miui.voiceassist")) {
+        if (AppState.isMiui && TextUtils.equals(packageName, "com.miui.voiceassist")) {
             List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.miui.voiceassist");
             return tasks;
-        } else if (DeviceUtil.isVivo && TextUtils.equals(packageName, "com.vivo.agent")) {
+        } else if (AppState.isVivo && TextUtils.equals(packageName, "com.vivo.agent")) {
             List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.vivo.agent");
             return tasks;
-        } else if (DeviceUtil.isMeizu && TextUtils.equals(packageName, "com.meizu.voiceassistant")) {
+        } else if (AppState.isMeizu && TextUtils.equals(packageName, "com.meizu.voiceassistant")) {
             List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.meizu.voiceassistant");
             return tasks;
-        } else if (DeviceUtil.isHuawei && TextUtils.equals(packageName, "com.huawei.vassistant")) {
+        } else if (AppState.isHuawei && TextUtils.equals(packageName, "com.huawei.vassistant")) {
             List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.huawei.vassistant");
             return tasks;
-        } else if (DeviceUtil.isHonor && TextUtils.equals(packageName, "com.hihonor.magicvoice")) {
+        } else if (AppState.isHonor && TextUtils.equals(packageName, "com.hihonor.magicvoice")) {
             List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.hihonor.magicvoice");
             return tasks;
-        } else if (DeviceUtil.isOppo || DeviceUtil.isOnePlus) {
+        } else if (AppState.isOppo || AppState.isOnePlus) {
             if (TextUtils.equals(packageName, "com.heytap.speechassist")) {
                 List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.heytap.speechassist");
                 return tasks;
@@ -866,22 +866,22 @@ public class PageUninstallHelper {
             return null;
 
         initSuperPowerMap();
-        if (DeviceUtil.isMeizu && TextUtils.equals(packageName, "com.meizu.battery")) {
+        if (AppState.isMeizu && TextUtils.equals(packageName, "com.meizu.battery")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.meizu.battery-com.meizu.battery.powermode.PowerModeActivity");
             return tasks;
-        } else if (DeviceUtil.isVivo && TextUtils.equals(packageName, "com.iqoo.powersaving")) {
+        } else if (AppState.isVivo && TextUtils.equals(packageName, "com.iqoo.powersaving")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.iqoo.powersaving-android.app.AlertDialog");
             return tasks;
-        } else if (DeviceUtil.isVivo && TextUtils.equals(packageName, "com.vivo.upslide")) {
+        } else if (AppState.isVivo && TextUtils.equals(packageName, "com.vivo.upslide")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.vivo.upslide-android.view.ViewGroup");
             return tasks;
-        } else if (DeviceUtil.isMiui && TextUtils.equals(packageName, "com.miui.securitycenter")) {
+        } else if (AppState.isMiui && TextUtils.equals(packageName, "com.miui.securitycenter")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.miui.securitycenter-miui.app.AlertDialog");
             return tasks;
-        } else if (DeviceUtil.isHuawei && TextUtils.equals(packageName, "com.huawei.systemmanager")) {
+        } else if (AppState.isHuawei && TextUtils.equals(packageName, "com.huawei.systemmanager")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.huawei.systemmanager-android.app.AlertDialog");
             return tasks;
-        } else if (DeviceUtil.isHuawei && TextUtils.equals(packageName, "com.hihonor.systemmanager")) {
+        } else if (AppState.isHuawei && TextUtils.equals(packageName, "com.hihonor.systemmanager")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.hihonor.systemmanager-android.app.AlertDialog");
             return tasks;
         } else if (TextUtils.equals(packageName, "com.android.systemui")) {
@@ -958,19 +958,19 @@ public class PageUninstallHelper {
      */
     public final boolean isSuperPowerSavingOn() {
         if (monitorHandler == null)
-            return SpStore.getBoolean("both_tag_anti_hua_wei_super_save_power", false);
+            return PreferenceUtil.getBoolean("both_tag_anti_hua_wei_super_save_power", false);
         return monitorHandler.shouldAntiHuaweiSuperSave();
     }
 
     public final boolean isNotificationShadeOn() {
         if (monitorHandler == null)
-            return SpStore.getBoolean("both_tag_anti_system_ui_only_in_punish", false);
+            return PreferenceUtil.getBoolean("both_tag_anti_system_ui_only_in_punish", false);
         return monitorHandler.shouldAntiSystemUiOnly();
     }
 
     public final boolean isVoiceAssistantOn() {
         if (monitorHandler == null)
-            return SpStore.getBoolean("both_tag_anti_xiao_ai_only_in_punish", false);
+            return PreferenceUtil.getBoolean("both_tag_anti_xiao_ai_only_in_punish", false);
         return monitorHandler.shouldAntiXiaoAi();
     }
 
@@ -980,7 +980,7 @@ public class PageUninstallHelper {
      */
     public final boolean isPageUninstallEnabled() {
         if (monitorHandler == null)
-            return DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
+            return VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
         return monitorHandler.isUninstallSettingEnabled;
     }
 

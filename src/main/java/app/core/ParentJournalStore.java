@@ -18,7 +18,7 @@ public final class ParentJournalStore implements CommandJournal.JournalStore {
     private static final int MAX_BYTES = 4 * 1024 * 1024;
     public final AtomicFile journalFile;
 
-    public ParentJournalStore(Context context, SessionCredentials identity) throws IOException {
+    public ParentJournalStore(Context context, Identity identity) throws IOException {
         final File directory = new File(context.getFilesDir(), "parent-control");
         if (!directory.isDirectory() && !directory.mkdirs()) {
             throw new IOException("journal_directory_unavailable");

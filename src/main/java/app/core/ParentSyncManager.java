@@ -31,6 +31,7 @@ import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import g.CurrentUser;
 
 /**
  * Runs only in the monitor process; other processes reach it through the content provider calls
@@ -44,7 +45,7 @@ public final class ParentSyncManager {
     public static final String businessAppCode = GetAwayApplication.getInstance().getString(R.string.parent_business_app_code);
     public static volatile ParentSyncManager instance;
     public final az0 connectivitySubscription;
-    public final DeviceSyncManager connection;
+    public final ConnectionManager connection;
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public final SyncEngine syncEngine = new SyncEngine();
     public String lastConfigState;
@@ -57,24 +58,24 @@ public final class ParentSyncManager {
                 .build();
         // Every host callback that writes state checks the identity before and after the write, so
         // a logout or account switch mid-write surfaces as an error.
-        connection = new DeviceSyncManager(new DeviceSyncManager.SyncHost() {
+        connection = new ConnectionManager(new ConnectionManager.SyncHost() {
             @Override
             public boolean isNetworkAvailable() {
                 return ConnectivityReceiver.isConnected();
             }
 
             @Override
-            public SessionCredentials identity() throws IOException {
+            public Identity identity() throws IOException {
                 return buildIdentity();
             }
 
             @Override
-            public CommandJournal openStore(SessionCredentials identity) throws IOException {
+            public CommandJournal openStore(Identity identity) throws IOException {
                 return new CommandJournal(identity, new ParentJournalStore(GetAwayApplication.getInstance(), identity));
             }
 
             @Override
-            public void applyEntitlement(SessionCredentials identity, JSONObject payload) throws Exception {
+            public void applyEntitlement(Identity identity, JSONObject payload) throws Exception {
                 IdentityGuard.requireCurrent(identity);
                 String revision = payload.getString("entitlementRevision");
                 CommandJournal.validateRevision(revision);
@@ -101,7 +102,7 @@ public final class ParentSyncManager {
             }
 
             @Override
-            public void unbindDevice(SessionCredentials identity) throws Exception {
+            public void unbindDevice(Identity identity) throws Exception {
                 IdentityGuard.requireCurrent(identity);
                 PrefsStore.put("deviceMembershipEnabled", Boolean.FALSE);
                 PrefsStore.put("parent_member_last_millis", 0L);
@@ -115,7 +116,7 @@ public final class ParentSyncManager {
             }
 
             @Override
-            public JSONObject buildStatus(SessionCredentials identity) throws Exception {
+            public JSONObject buildStatus(Identity identity) throws Exception {
                 IdentityGuard.requireCurrent(identity);
                 return new JSONObject().put("running", ServiceStatePrefs.getBoolean("both_tag_is_run_service", false))
                         .put("paused", "PAUSED".equals(PrefsStore.getString("parent_direct_control_state", "QUIT")))
@@ -134,7 +135,7 @@ public final class ParentSyncManager {
             }
 
             @Override
-            public void setDeviceMode(SessionCredentials identity, String mode) throws IOException {
+            public void setDeviceMode(Identity identity, String mode) throws IOException {
                 IdentityGuard.requireCurrent(identity);
                 // The key holds app code and parent identity, so each account keeps its own mode;
                 // getDeviceName falls back to "legacy".
@@ -144,12 +145,12 @@ public final class ParentSyncManager {
             }
 
             @Override
-            public String getDeviceName(SessionCredentials identity) {
+            public String getDeviceName(Identity identity) {
                 return getPrefs().getString(modeKey(identity), "legacy");
             }
 
             @Override
-            public void applyConfiguration(SessionCredentials identity, JSONObject payload) throws Exception {
+            public void applyConfiguration(Identity identity, JSONObject payload) throws Exception {
                 IdentityGuard.applyConfiguration(identity, payload);
             }
 
@@ -172,19 +173,19 @@ public final class ParentSyncManager {
             }
 
             @Override
-            public void setState(DeviceSyncManager.SyncState state, String reason) {
+            public void setState(ConnectionManager.SyncState state, String reason) {
                 getPrefs().encode("connectionState", state.name());
                 getPrefs().encode("connectionReason", reason);
             }
 
             @Override
-            public void sendCommand(SessionCredentials identity, JSONObject payload,
-                                    DeviceSyncManager.ReceiptCallback callback) throws Exception {
+            public void sendCommand(Identity identity, JSONObject payload,
+                                    ConnectionManager.ReceiptCallback callback) throws Exception {
                 ApiClient.send(identity, payload, callback);
             }
 
             @Override
-            public void onLegacyCursor(SessionCredentials identity, String cursor) throws Exception {
+            public void onLegacyCursor(Identity identity, String cursor) throws Exception {
                 IdentityGuard.requireCurrent(identity);
                 CommandJournal.validateRevision(cursor);
                 long value = Long.parseLong(cursor);
@@ -212,11 +213,11 @@ public final class ParentSyncManager {
                 .g0(this::onConnectivityChanged, this::onConnectivityError);
     }
 
-    public static String modeKey(SessionCredentials identity) {
+    public static String modeKey(Identity identity) {
         return "mode." + identity.appCode + "." + identity.parentIdentity;
     }
 
-    public static String legacyCursorKey(SessionCredentials identity) {
+    public static String legacyCursorKey(Identity identity) {
         return "legacyCursor." + identity.appCode + "/" + identity.parentIdentity;
     }
 
@@ -228,7 +229,7 @@ public final class ParentSyncManager {
         if (!AppConfig.parentControlEnabled) {
             return false;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         // Parent mode counts as on only when the current user's mode is stored and is not
         // "legacy".
         return user != null && !"legacy".equals(getPrefs().getString(
@@ -239,18 +240,18 @@ public final class ParentSyncManager {
         if (!AppConfig.parentControlEnabled) {
             return false;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         return user != null && user.getObjectId().equals(getPrefs().getString("entitlementOwner", ""));
     }
 
-    public static long getLegacyCursor(SessionCredentials identity) throws IOException {
+    public static long getLegacyCursor(Identity identity) throws IOException {
         if (!isSessionCurrent(identity)) {
             throw new IOException("legacy_session_or_mode_changed");
         }
         return getPrefs().getLong(legacyCursorKey(identity), 0);
     }
 
-    public static void saveConfigurationOwner(SessionCredentials identity) throws IOException {
+    public static void saveConfigurationOwner(Identity identity) throws IOException {
         IdentityGuard.requireCurrent(identity);
         if (!getPrefs().edit()
                 .putString("configurationOwner", identity.appCode + "/" + identity.parentIdentity)
@@ -260,7 +261,7 @@ public final class ParentSyncManager {
         IdentityGuard.requireCurrent(identity);
     }
 
-    public static void clearConfigurationOwner(SessionCredentials identity) throws IOException {
+    public static void clearConfigurationOwner(Identity identity) throws IOException {
         IdentityGuard.requireCurrent(identity);
         if (!getPrefs().edit().remove("configurationOwner").commit()) {
             throw new IOException("configuration_owner_not_persisted");
@@ -276,7 +277,7 @@ public final class ParentSyncManager {
         if (!isParentModeEnabled()) {
             return true;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             return false;
         }
@@ -287,8 +288,8 @@ public final class ParentSyncManager {
                 .equals(getPrefs().getString("configurationOwner", ""));
     }
 
-    public static boolean isSessionCurrent(SessionCredentials identity) {
-        SessionCredentials current = currentSessionOrNull();
+    public static boolean isSessionCurrent(Identity identity) {
+        Identity current = currentSessionOrNull();
         // True only for the same session while parent mode is off, so legacy cursor work stops
         // once parent mode is entered.
         return identity != null && identity.sameSession(current) && !isParentModeEnabled();
@@ -318,7 +319,7 @@ public final class ParentSyncManager {
      * The floor only rises; the cursor is raised to at least the floor in the same commit, so the
      * two never disagree on disk.
      */
-    public static void saveLegacyFloor(SessionCredentials identity, long value) throws IOException {
+    public static void saveLegacyFloor(Identity identity, long value) throws IOException {
         String key = "legacyFloor." + identity.appCode + "/" + identity.parentIdentity;
         if (value <= getPrefs().getLong(key, 0)) {
             return;
@@ -338,7 +339,7 @@ public final class ParentSyncManager {
      */
     public static void awaitSyncConfirmation(RefetchCallback callback) {
         try {
-            LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+            CurrentUser user = CurrentUser.loadCurrentUser();
             if (user == null) {
                 throw new IOException("login_required");
             }
@@ -355,7 +356,7 @@ public final class ParentSyncManager {
             }
             long deadline = SystemClock.elapsedRealtime() + 60000L;
             while (SystemClock.elapsedRealtime() < deadline) {
-                LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                CurrentUser currentUser = CurrentUser.loadCurrentUser();
                 // Polling stops if the user, session token or device generation changes while
                 // waiting.
                 if (currentUser == null
@@ -403,7 +404,7 @@ public final class ParentSyncManager {
         }
     }
 
-    public static SessionCredentials currentSessionOrNull() {
+    public static Identity currentSessionOrNull() {
         try {
             return buildIdentity();
         } catch (IOException ignored) {
@@ -411,8 +412,8 @@ public final class ParentSyncManager {
         }
     }
 
-    private DeviceSyncManager.SyncTransport createTransport(OkHttpClient client, SessionCredentials identity,
-                                                            DeviceSyncManager.TransportListener listener) {
+    private ConnectionManager.SyncTransport createTransport(OkHttpClient client, Identity identity,
+                                                            ConnectionManager.TransportListener listener) {
         RealtimeSocket socket = new RealtimeSocket(URI.create("https://parent.service.example"), scheduler,
                 new RealtimeSocket.SocketListener() {
                     @Override
@@ -443,7 +444,7 @@ public final class ParentSyncManager {
                     }
                 }, client);
         socket.connect(identity);
-        return new DeviceSyncManager.SyncTransport() {
+        return new ConnectionManager.SyncTransport() {
             @Override
             public boolean isConnected() {
                 return socket.isConnected();
@@ -479,7 +480,7 @@ public final class ParentSyncManager {
     }
 
     public static Request.Builder addAuthHeaders(Request.Builder builder,
-                                                 SessionCredentials identity) {
+                                                 Identity identity) {
         return builder
                 .header("Authorization", identity.authorizationHeader())
                 .header("X-Parent-Client-Role", "child-android")
@@ -487,11 +488,11 @@ public final class ParentSyncManager {
                 .header("Accept", "application/vnd.parent.v1+json");
     }
 
-    public static void applyLegacyCursor(SessionCredentials identity, long cursor) throws IOException {
+    public static void applyLegacyCursor(Identity identity, long cursor) throws IOException {
         saveLegacyFloor(identity, cursor);
     }
 
-    public static void advanceLegacyCursor(SessionCredentials identity, long value) throws IOException {
+    public static void advanceLegacyCursor(Identity identity, long value) throws IOException {
         if (!isSessionCurrent(identity) || value < 0 || value > 9007199254740991L) {
             throw new IOException("invalid_legacy_cursor");
         }
@@ -503,7 +504,7 @@ public final class ParentSyncManager {
         }
     }
 
-    public static void saveLegacyCursor(long value, SessionCredentials identity) throws IOException {
+    public static void saveLegacyCursor(long value, Identity identity) throws IOException {
         // The cursor never moves backwards: example saved 12, value 9 still stores 12.
         long saved = Math.max(value, getLegacyCursor(identity));
         if (!getPrefs().edit()
@@ -513,7 +514,7 @@ public final class ParentSyncManager {
         }
     }
 
-    public static SyncTransaction openSession(SessionCredentials identity, String guard) throws IOException {
+    public static SyncTransaction openSession(Identity identity, String guard) throws IOException {
         if (!isSessionCurrent(identity)) {
             throw new IOException("legacy_session_or_mode_changed");
         }
@@ -533,7 +534,7 @@ public final class ParentSyncManager {
         if (!isSyncedType(type)) {
             return null;
         }
-        SessionCredentials identity = currentSessionOrNull();
+        Identity identity = currentSessionOrNull();
         if (identity == null || !identity.parentIdentity.equals(ownerId)
                 || !identity.authorizationHeader().equals("Bearer " + authorization)) {
             throw new IOException("legacy_session_changed");
@@ -549,10 +550,10 @@ public final class ParentSyncManager {
     }
 
     public static final class Lease implements Closeable {
-        public final SessionCredentials identity;
+        public final Identity identity;
         public final SyncTransaction session;
 
-        public Lease(SessionCredentials identity, SyncTransaction session) {
+        public Lease(Identity identity, SyncTransaction session) {
             this.identity = identity;
             this.session = session;
         }
@@ -613,7 +614,7 @@ public final class ParentSyncManager {
         if (!AppConfig.parentControlEnabled || !GetAwayApplication.getInstance().isMonitorProcess()) {
             return reply;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (requestId == null) {
             triggerSync();
             reply.putBoolean("accepted", true);
@@ -628,7 +629,7 @@ public final class ParentSyncManager {
         }
         ensureInstance();
         try {
-            SessionCredentials identity = buildIdentity();
+            Identity identity = buildIdentity();
             if (identity == null) {
                 return reply;
             }
@@ -660,8 +661,8 @@ public final class ParentSyncManager {
     /**
      * Returns null rather than throwing when no user is logged in or the session token is missing.
      */
-    public static SessionCredentials buildIdentity() throws IOException {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+    public static Identity buildIdentity() throws IOException {
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null || user.getSessionToken() == null) {
             return null;
         }
@@ -678,7 +679,7 @@ public final class ParentSyncManager {
                 return getPrefs().edit().putString("installationId", id).commit();
             }
         });
-        return new SessionCredentials(businessAppCode, user.getObjectId(), installationId,
+        return new Identity(businessAppCode, user.getObjectId(), installationId,
                 user.getSessionToken(), DeviceInfo.generation());
     }
 

@@ -101,9 +101,9 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
     public final PaymentType getPaymentType(String bodyType) {
         // Null when neither catalog knows the body type.
-        PaymentType paymentType = DealPaymentManager.findPaymentType(bodyType, paymentBundle);
+        PaymentType paymentType = VipManager.findPaymentType(bodyType, paymentBundle);
         // if PaymentType still missing, find it from plus
-        return paymentType == null ? DealPaymentManager.findPlusPaymentType(bodyType, paymentPlusBundle) : paymentType;
+        return paymentType == null ? VipManager.findPlusPaymentType(bodyType, paymentPlusBundle) : paymentType;
     }
 
     /**

@@ -41,7 +41,7 @@ object PermissionChecker2 {
     fun checkPermissionFull(context: Context, force: Boolean, extra: String?): Observable<Boolean> {
         // While the guide is mid-setup, any missing permission reopens the check screen directly
         // and reports true without running the background check.
-        if (context is GetAwayActivity && SpStore.getBoolean(
+        if (context is GetAwayActivity && PreferenceUtil.getBoolean(
                 "guide_tag_during_setting_permission",
                 false
             )
@@ -55,21 +55,21 @@ object PermissionChecker2 {
         }
         // Passing force bypasses the auto_check_permission setting, so an explicit request is
         // never dropped here.
-        var canCheck = SpStore.getBoolean("auto_check_permission", true) || force
+        var canCheck = PreferenceUtil.getBoolean("auto_check_permission", true) || force
         if (!canCheck) {
             if (context !is GetAwayActivity) {
                 return Observable.just(false)
             }
 
             //如果已经拒绝10次，设置为可以检查
-            val reject = SpStore.getInt("count_check_permission_again", 0)
+            val reject = PreferenceUtil.getInt("count_check_permission_again", 0)
             // Declines are counted; once ten are stored the check runs and the counter resets to
             // 0, unless auto recheck is disabled, which keeps declining.
             if (reject < 10 || AppConfig.disableAutoRecheck) {
-                SpStore.putInt("count_check_permission_again", reject + 1)
+                PreferenceUtil.putInt("count_check_permission_again", reject + 1)
                 return Observable.just(false)
             } else {
-                SpStore.putInt("count_check_permission_again", 0)
+                PreferenceUtil.putInt("count_check_permission_again", 0)
             }
         }
         // Building the wrapper queries services and preferences, so it runs on the background
@@ -82,29 +82,29 @@ object PermissionChecker2 {
             }
             .subscribeOn(RxSchedulers.background())
             .map<Boolean> { wrapper ->
-                if (SpStore.getBoolean("skip_accessibility_permission", false)) {
+                if (PreferenceUtil.getBoolean("skip_accessibility_permission", false)) {
                     wrapper.setNeedAccessibility(false)
-                    SpStore.putBoolean("guide_to_permission_access", false)
+                    PreferenceUtil.putBoolean("guide_to_permission_access", false)
                 }
-                if (SpStore.getBoolean("skip_exact_alarm", false)) {
+                if (PreferenceUtil.getBoolean("skip_exact_alarm", false)) {
                     wrapper.setNeedExactAlarm(false)
-                    SpStore.putBoolean("guide_to_permission_alarm", false)
+                    PreferenceUtil.putBoolean("guide_to_permission_alarm", false)
                 }
-                if (SpStore.getBoolean("skip_admin_permission", false)) {
+                if (PreferenceUtil.getBoolean("skip_admin_permission", false)) {
                     wrapper.setNeedDeviceAdmin(false)
-                    SpStore.putBoolean("guide_to_permission_admin", false)
+                    PreferenceUtil.putBoolean("guide_to_permission_admin", false)
                 }
-                if (SpStore.getBoolean("skip_notification", false)) {
+                if (PreferenceUtil.getBoolean("skip_notification", false)) {
                     wrapper.setNeedNotification(false)
-                    SpStore.putBoolean("guide_to_permission_notify", false)
+                    PreferenceUtil.putBoolean("guide_to_permission_notify", false)
                 }
-                if (SpStore.getBoolean("skip_wall_paper", false)) {
+                if (PreferenceUtil.getBoolean("skip_wall_paper", false)) {
                     wrapper.setNeedWallpaper(false)
-                    SpStore.putBoolean("guide_to_permission_wall_paper", false)
+                    PreferenceUtil.putBoolean("guide_to_permission_wall_paper", false)
                 }
-                if (SpStore.getBoolean("skip_notification_listener", false)) {
+                if (PreferenceUtil.getBoolean("skip_notification_listener", false)) {
                     wrapper.setNeedNotificationListener(false)
-                    SpStore.putBoolean("guide_to_permission_notify_admin", false)
+                    PreferenceUtil.putBoolean("guide_to_permission_notify_admin", false)
                 }
                 AppLog.debug("autoCheckPermission", "check result=$wrapper")
                 // Only the six listed needs decide whether to prompt; float window, usage access
@@ -120,7 +120,7 @@ object PermissionChecker2 {
                 } else if (context is AppCompatActivity && context !is PunishActivity) {
                     // PunishActivity is excluded so the permission screen is not launched over it;
                     // it falls through to a notification instead.
-                    SpStore.putLong("last_check_permission_millis", TimeUtil.now())
+                    PreferenceUtil.putLong("last_check_permission_millis", TimeUtil.now())
                     //打开目标activity
                     NeedPermissionActivity.start(
                         context, if (force) null else wrapper, extra
@@ -139,8 +139,8 @@ object PermissionChecker2 {
         wrapper.setBaseCheck(true)
         wrapper.setDefaultCheck(true)
         wrapper.setExtraCheck(true)
-        wrapper.setStrictMode(SpStore.getBoolean("both_tag_is_strick_mode", false))
-        wrapper.setSuperStrictMode(SpStore.getBoolean("both_tag_is_super_strick_mode", false))
+        wrapper.setStrictMode(PreferenceUtil.getBoolean("both_tag_is_strick_mode", false))
+        wrapper.setSuperStrictMode(PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false))
         //如果有惩罚模式中有强模式，强制开启超级严格模式
         val pomodoroSituationHandlers: List<PomodoroSituationHandler> =
             PomodoroSituationManager.getInstance().getHandlers()
@@ -172,19 +172,19 @@ object PermissionChecker2 {
         wrapper.setFloatView(SettingFloatViewActivity.isFloatViewOn())
         //判断是否需要使用辅助模式的权限
         wrapper.setAntiUninstall(
-            (SpStore.getBoolean("both_tag_is_anti_uninstall", false)
-                    || SpStore.getBoolean("both_tag_anti_system_ui", false)
-                    || SpStore.getBoolean("both_tag_anti_system_ui_only_in_punish", false)
-                    || SpStore.getBoolean("both_tag_page_uninstall_setting_all_time", false)
-                    || SpStore.getBoolean("both_tag_page_uninstall_setting_in_job", false))
+            (PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)
+                    || PreferenceUtil.getBoolean("both_tag_anti_system_ui", false)
+                    || PreferenceUtil.getBoolean("both_tag_anti_system_ui_only_in_punish", false)
+                    || PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_all_time", false)
+                    || PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_in_job", false))
         )
 
         //判断是否需要锁屏权限
         wrapper.setLockScreen(
-            (SpStore.getBoolean("floatview_long_click_lock_screen", false)
-                    || SpStore.getBoolean("both_tag_close_screen_in_home", false)
-                    || SpStore.getBoolean("both_tag_close_screen_in_recent_tase", false)
-                    || SpStore.getBoolean("monitor_tag_punish_show_lock", false))
+            (PreferenceUtil.getBoolean("floatview_long_click_lock_screen", false)
+                    || PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false)
+                    || PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false)
+                    || PreferenceUtil.getBoolean("monitor_tag_punish_show_lock", false))
         )
         // Reset first so the two checks below can only turn the need on.
         wrapper.setNeedNotificationListener(false)
@@ -197,28 +197,28 @@ object PermissionChecker2 {
                 .shouldCheckServiceStable() && !GetAwayNotificationListenerService.isStable()))
         ) {
             wrapper.setNeedNotificationListener(true)
-            SpStore.putBoolean("guide_to_permission_notify_admin", true)
+            PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
         }
         if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notificationManager: NotificationManager =
                 ServiceUtil.getService(context, Context.NOTIFICATION_SERVICE) as NotificationManager
             if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 wrapper.setNeedNotificationListener(true)
-                SpStore.putBoolean("guide_to_permission_notify_admin", true)
+                PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
             }
         }
 
         // Strict mode needs the overlay permission even when the float view is off.
-        if ((wrapper.isFloatView() || wrapper.isStrictMode()) && DeviceUtil.needsOverlayPermission(context)) {
+        if ((wrapper.isFloatView() || wrapper.isStrictMode()) && AppState.needsOverlayPermission(context)) {
             wrapper.setNeedFloatWindow(true)
-            SpStore.putBoolean("guide_to_permission_float", true)
+            PreferenceUtil.putBoolean("guide_to_permission_float", true)
         }
 
         // 判断是否开启了设备管理权限或者辅助功能权限
         if (wrapper.isAntiUninstall() || wrapper.isLockScreen() || wrapper.isSuperStrictMode()) {
-            if (!DeviceUtil.isDeviceAdminActive(context)) {
+            if (!AppState.isDeviceAdminActive(context)) {
                 wrapper.setNeedDeviceAdmin(true)
-                SpStore.putBoolean("guide_to_permission_admin", true)
+                PreferenceUtil.putBoolean("guide_to_permission_admin", true)
             }
             if (!MonitorTaskService.isAccessibilitySettingsOn(context) || (GetAwayApplication.getInstance()
                     .shouldCheckServiceStable() && !MonitorTaskService.isAccessibilityStable(
@@ -226,14 +226,14 @@ object PermissionChecker2 {
                 ))
             ) {
                 wrapper.setNeedAccessibility(true)
-                SpStore.putBoolean("guide_to_permission_access", true)
+                PreferenceUtil.putBoolean("guide_to_permission_access", true)
             }
         }
         val RunningTasksUtil: RunningTaskUtil = RunningTaskUtil.getInstance()
         // The need is set when hasUsageAccess returns true.
         if (RunningTasksUtil.hasUsageAccess()) {
             wrapper.setNeedUsageAccess(true)
-            SpStore.putBoolean("guide_to_permission_usage", true)
+            PreferenceUtil.putBoolean("guide_to_permission_usage", true)
         }
         // Runs for every configuration, so accessibility can be needed even without
         // anti-uninstall, lock screen or super strict mode.
@@ -243,17 +243,17 @@ object PermissionChecker2 {
             ))
         ) {
             wrapper.setNeedAccessibility(true)
-            SpStore.putBoolean("guide_to_permission_access", true)
+            PreferenceUtil.putBoolean("guide_to_permission_access", true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!NotificationUtil.areNotificationsEnabled(context)) {
                 wrapper.setNeedNotification(true)
-                SpStore.putBoolean("guide_to_permission_notify", true)
+                PreferenceUtil.putBoolean("guide_to_permission_notify", true)
             }
         }
-        if (DeviceUtil.cannotScheduleExactAlarm()) {
+        if (AppState.cannotScheduleExactAlarm()) {
             wrapper.setNeedExactAlarm(true)
-            SpStore.putBoolean("guide_to_permission_alarm", true)
+            PreferenceUtil.putBoolean("guide_to_permission_alarm", true)
         }
 
         // Repeats the listener and policy checks against the application context rather than the
@@ -264,7 +264,7 @@ object PermissionChecker2 {
                 .shouldCheckServiceStable() && !GetAwayNotificationListenerService.isStable()))
         ) {
             wrapper.setNeedNotificationListener(true)
-            SpStore.putBoolean("guide_to_permission_notify_admin", true)
+            PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
         }
 
         if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -272,15 +272,15 @@ object PermissionChecker2 {
                 ServiceUtil.getServiceFromApp(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE) as NotificationManager
             if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 wrapper.setNeedNotificationListener(true)
-                SpStore.putBoolean("guide_to_permission_notify_admin", true)
+                PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
             }
         }
         // After both rounds, a false result clears the guide flag so a stale true from an earlier
         // run does not persist.
         if (!wrapper.isNeedNotificationListener()) {
-            SpStore.putBoolean("guide_to_permission_notify_admin", false)
+            PreferenceUtil.putBoolean("guide_to_permission_notify_admin", false)
         }
-        wrapper.setNeedIgnoreBattery(!DeviceUtil.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance()))
+        wrapper.setNeedIgnoreBattery(!AppState.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance()))
         wrapper.setNeedWallpaper(!GetawayPaperService.isLiveWallpaperSet(GetAwayApplication.getInstance()))
         // Set last so a wrapper marked complete has every field filled.
         wrapper.setCheckCompleted(true)

@@ -13,6 +13,7 @@ import com.pl.getaway.view.Dialog
 import com.pl.getaway.view.DialogHost
 import com.pl.getaway.view.dialog.RoundDialog
 import com.squareup.picasso.Picasso
+import g.CurrentUser
 
 /**
  * 重新登录相关工具：记录上次登录的账号信息，并弹出重新登录对话框
@@ -30,12 +31,12 @@ object PermissionUtils {
 
         } else {
 
-            val phoneUser = LeanCloudUser.loadCurrentUser()
-            val writtenPhoneUserId = SpStore.getString("main_tag_last_login_user_id", "")
+            val phoneUser = CurrentUser.loadCurrentUser()
+            val writtenPhoneUserId = PreferenceUtil.getString("main_tag_last_login_user_id", "")
             val phoneUserId = phoneUser?.objectId
             val hasToken = phoneUser?.sessionToken?.isNotEmpty() == true
 
-            val r403Count = AppStateStore.getInt("lean_cloud_error_403_count", 0)
+            val r403Count = PreferenceUtil.getInt("lean_cloud_error_403_count", 0)
             return AccountStatusResolver.resolveLoginStatus(writtenPhoneUserId, phoneUserId, hasToken, r403Count)
         }
     }
@@ -46,7 +47,7 @@ object PermissionUtils {
     @JvmStatic
     fun hasPendingReloginUpload(): Boolean {
         // A missing or empty stored id both count as nothing pending.
-        return !SpStore.getString("main_tag_relogin_upload_user_id", "").isNullOrEmpty()
+        return !PreferenceUtil.getString("main_tag_relogin_upload_user_id", "").isNullOrEmpty()
     }
 
 
@@ -54,10 +55,10 @@ object PermissionUtils {
      * 保存登录用户信息
      */
     @JvmStatic
-    fun saveLastLoginUser(user: LeanCloudUser) {
-        SpStore.putString("main_tag_last_login_user_id", user.objectId)
-        SpStore.putString("main_tag_last_login_user_nick_name", user.nickName ?: "")
-        SpStore.putString("main_tag_last_login_user_avatar_url", user.avatarUrl ?: "")
+    fun saveLastLoginUser(user: CurrentUser) {
+        PreferenceUtil.putString("main_tag_last_login_user_id", user.objectId)
+        PreferenceUtil.putString("main_tag_last_login_user_nick_name", user.nickName ?: "")
+        PreferenceUtil.putString("main_tag_last_login_user_avatar_url", user.avatarUrl ?: "")
         saveLoginMethods(user)
     }
 
@@ -65,8 +66,8 @@ object PermissionUtils {
      * 保存用户登录方式
      */
     @JvmStatic
-    fun saveLoginMethods(user: LeanCloudUser) {
-        val expectedId = SpStore.getString("main_tag_last_login_user_id", "")
+    fun saveLoginMethods(user: CurrentUser) {
+        val expectedId = PreferenceUtil.getString("main_tag_last_login_user_id", "")
         // Methods are recorded only for the account saved as the last login; any other user is
         // ignored.
         if (!AccountStatusResolver.isSameAccount(expectedId, user.objectId)) return
@@ -88,8 +89,8 @@ object PermissionUtils {
         // methods gives "abc:".
         val methodIdKey = "${user.objectId}:${existMethods.joinToString(",") { it.name }}"
         // Writes only when the key changed.
-        if (methodIdKey != SpStore.getString("main_tag_last_login_methods", "")) {
-            SpStore.putString("main_tag_last_login_methods", methodIdKey)
+        if (methodIdKey != PreferenceUtil.getString("main_tag_last_login_methods", "")) {
+            PreferenceUtil.putString("main_tag_last_login_methods", methodIdKey)
         }
     }
 
@@ -148,7 +149,7 @@ object PermissionUtils {
      * 若与当前登录账号一致则同步刷新本地保存的昵称/头像
      */
     fun buildLoginView(context: Context, shownAccountId: String): View {
-        var currentUser = LeanCloudUser.loadCurrentUser()
+        var currentUser = CurrentUser.loadCurrentUser()
         // The current user is used only if it is the account being shown; otherwise nothing is
         // refreshed.
         currentUser = if (currentUser?.objectId == shownAccountId) currentUser else null
@@ -160,11 +161,11 @@ object PermissionUtils {
         }
 
         val binding = DialogUserInvalidToSigninBinding.inflate(LayoutInflater.from(context))
-        binding.name.text = (SpStore.getString("main_tag_last_login_user_nick_name", "") ?: "")
+        binding.name.text = (PreferenceUtil.getString("main_tag_last_login_user_nick_name", "") ?: "")
             .ifBlank { context.getString(R.string.relogin_no_nickname) }
         binding.accountId.text = context.getString(R.string.relogin_account_id, shownAccountId)
 
-        val loginMethodIdKey = SpStore.getString("main_tag_last_login_methods", "") ?: ""
+        val loginMethodIdKey = PreferenceUtil.getString("main_tag_last_login_methods", "") ?: ""
         // Without a ':' this yields an empty string, and splitting gives [""], which matches no
         // method name.
         val methodIds = loginMethodIdKey.substringAfter(":", "").split(",")
@@ -186,7 +187,7 @@ object PermissionUtils {
         }
 
         // The avatar is loaded only when a URL was saved.
-        SpStore.getString("main_tag_last_login_user_avatar_url", "").takeIf { !it.isNullOrEmpty() }?.let {
+        PreferenceUtil.getString("main_tag_last_login_user_avatar_url", "").takeIf { !it.isNullOrEmpty() }?.let {
             Picasso.get().load(it).transform(CircleTransform()).into(binding.meIcon)
         }
         return binding.root
@@ -229,11 +230,11 @@ object PermissionUtils {
      */
     @JvmStatic
     fun autoReloginIfPending(activity: Activity): Boolean {
-        val reloginUploadId = SpStore.getString("main_tag_relogin_upload_user_id", "")
+        val reloginUploadId = PreferenceUtil.getString("main_tag_relogin_upload_user_id", "")
         if (reloginUploadId.isNullOrEmpty()) return false
         // Refresh runs only when the pending id is the signed-in user; the pending id is left in
         // place here.
-        if (reloginUploadId == LeanCloudUser.loadCurrentUser()?.objectId) {
+        if (reloginUploadId == CurrentUser.loadCurrentUser()?.objectId) {
             SettingsRefresher.refresh(activity, reloginUploadId)
             return true
         }
@@ -244,7 +245,7 @@ object PermissionUtils {
      * 设置待重新登录的用户ID
      */
     fun setPendingReloginUser(userId: String) {
-        SpStore.putString("main_tag_relogin_upload_user_id", userId)
+        PreferenceUtil.putString("main_tag_relogin_upload_user_id", userId)
     }
 
     /**
@@ -255,18 +256,18 @@ object PermissionUtils {
         // consulted.
         val fromIntent = activity.intent.getStringExtra("shown_relogin_account_id")
             ?: return null
-        val currentUserId = LeanCloudUser.loadCurrentUser()?.objectId
-        val lastLoginUserId = SpStore.getString("main_tag_last_login_user_id", "")
+        val currentUserId = CurrentUser.loadCurrentUser()?.objectId
+        val lastLoginUserId = PreferenceUtil.getString("main_tag_last_login_user_id", "")
         return AccountStatusResolver.resolveShownAccount(fromIntent, currentUserId, lastLoginUserId)
     }
 
     fun clearPendingRelogin() {
-        SpStore.remove("main_tag_relogin_upload_user_id")
+        PreferenceUtil.remove("main_tag_relogin_upload_user_id")
     }
 
     fun clearPendingReloginFor(userId: String) {
         // Clears only when the pending upload belongs to this user.
-        if (userId == SpStore.getString("main_tag_relogin_upload_user_id", "")) {
+        if (userId == PreferenceUtil.getString("main_tag_relogin_upload_user_id", "")) {
             clearPendingRelogin()
         }
     }

@@ -26,22 +26,22 @@ public class PointsManager {
     public static boolean checkClockIntegrity() {
         // Fails when the last monitor boot was under 3000 ms ago. A failure is logged as a
         // zero-point history entry of type 13.
-        if (SystemClock.elapsedRealtime() - SpStore.getLong("both_tag_last_monitor_boot_up_millis", 0L) < 3000L) {
+        if (SystemClock.elapsedRealtime() - PreferenceUtil.getLong("both_tag_last_monitor_boot_up_millis", 0L) < 3000L) {
             ToastUtil.showToast(R.string.points_app_just_started);
             PointsHistorySaver.savePointHistory(0, 13, GetAwayApplication.getInstance().getString(R.string.points_app_boot_time));
             return false;
         }
-        if (SpStore.contains("both_tag_last_modify_system_time_millis")) {
+        if (PreferenceUtil.contains("both_tag_last_modify_system_time_millis")) {
             // Fails within 10800000 ms, which is 3 hours, of a recorded clock change. The record
             // is cleared 60 s later, so the block does not outlast this check by long.
-            if (TimeSyncHandler.currentTimeMillis() - SpStore.getLong("both_tag_last_modify_system_time_millis", 0L) < 10800000L) {
+            if (TimeSyncHandler.currentTimeMillis() - PreferenceUtil.getLong("both_tag_last_modify_system_time_millis", 0L) < 10800000L) {
                 ToastUtil.showToast(R.string.points_modified_system_time_recently);
                 HandlerUtil.postDelayed(PointsManager::clearModifyTimeAfterDelay, 60000L);
                 return false;
             }
             // Within 180000 ms (3 min) of boot, this only warns and schedules clearing. It still
             // returns true.
-            if (SystemClock.elapsedRealtime() - SpStore.getLong("both_tag_last_monitor_boot_up_millis", 0L) < 180000L) {
+            if (SystemClock.elapsedRealtime() - PreferenceUtil.getLong("both_tag_last_monitor_boot_up_millis", 0L) < 180000L) {
                 ToastUtil.showToast(R.string.points_modified_system_time_boot_time);
                 HandlerUtil.postDelayed(PointsManager::clearModifyTimeAfterBoot, 180000L);
             }
@@ -50,11 +50,11 @@ public class PointsManager {
     }
 
     private static void clearModifyTimeAfterDelay() {
-        SpStore.remove("both_tag_last_modify_system_time_millis");
+        PreferenceUtil.remove("both_tag_last_modify_system_time_millis");
     }
 
     private static void clearModifyTimeAfterBoot() {
-        SpStore.remove("both_tag_last_modify_system_time_millis");
+        PreferenceUtil.remove("both_tag_last_modify_system_time_millis");
     }
 
     public static boolean trySkipPunish(Context context, @Nullable View v, String punishPkg) {
@@ -69,7 +69,7 @@ public class PointsManager {
             int totalPoints = getPoints();
             int skipPoint = refreshSkipPointCost();
             String msg = "";
-            if (SpStore.getBoolean("main_tag_is_in_free_mode", false)) {
+            if (PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)) {
                 //免费模式下不扣分
                 skipPoint = 0;
                 msg = GetAwayApplication.getInstance().getString(R.string.points_skip_punish_free_mode);
@@ -101,7 +101,7 @@ public class PointsManager {
      */
     private static void increaseSkipPointCost() {
         //每次跳过惩罚后cost递增
-        int value = SpStore.getInt("monitor_tag_skippointcost", 50);
+        int value = PreferenceUtil.getInt("monitor_tag_skippointcost", 50);
         if (cachedSkipPointCost < 50) {
             cachedSkipPointCost = 50;
         }
@@ -109,13 +109,13 @@ public class PointsManager {
         if (value > 400) {
             value = 400;
         }
-        SpStore.putInt("monitor_tag_skippointcost", value);
-        PointSaverCloud.saveSkipCost(value);
+        PreferenceUtil.putInt("monitor_tag_skippointcost", value);
+        PointsSaver.saveSkipCost(value);
     }
 
     public static void recordTimeModification() {
         // 记录修改系统时间时间点
-        SpStore.putLong("both_tag_last_modify_system_time_millis", TimeSyncHandler.currentTimeMillis());
+        PreferenceUtil.putLong("both_tag_last_modify_system_time_millis", TimeSyncHandler.currentTimeMillis());
         PointsHistorySaver.savePointHistory(0, 13, GetAwayApplication.getInstance().getString(R.string.points_modify_time_hint));
     }
 
@@ -169,7 +169,7 @@ public class PointsManager {
      */
     public static int refreshSkipPointCost() {
         // The stored cost has a floor of 50 on read, so 0 or a smaller saved value still costs 50.
-        cachedSkipPointCost = SpStore.getInt("monitor_tag_skippointcost", 50);
+        cachedSkipPointCost = PreferenceUtil.getInt("monitor_tag_skippointcost", 50);
         if (cachedSkipPointCost < 50) {
             cachedSkipPointCost = 50;
         }
@@ -190,21 +190,21 @@ public class PointsManager {
         }
         // Grants 1 point when either the points key or the rewarded flag is missing. Offline, it
         // only runs the offline check.
-        if (!SpStore.contains("both_tag_points") || !SpStore.contains("main_tag_hasrewarded")) {
+        if (!PreferenceUtil.contains("both_tag_points") || !PreferenceUtil.contains("main_tag_hasrewarded")) {
             addPoints(1);
-            SpStore.putBoolean("main_tag_hasrewarded", true);
+            PreferenceUtil.putBoolean("main_tag_hasrewarded", true);
         }
     }
 
 
     public static void saveDelayPunishState(int alreadyMinute, int hasPunishPoint) {
         // The paid-points value is cleared first and then written last.
-        SpStore.putInt("monitor_tag_delay_punish_paid_points", 0);
-        SpStore.putInt("monitor_tag_delay_punish_already_minutes"
+        PreferenceUtil.putInt("monitor_tag_delay_punish_paid_points", 0);
+        PreferenceUtil.putInt("monitor_tag_delay_punish_already_minutes"
                 , Math.max(0, alreadyMinute));
-        SpStore.putBoolean("monitor_tag_delay_punish_free_mode"
-                , SpStore.getBoolean("main_tag_is_in_free_mode", false));
-        SpStore.putInt("monitor_tag_delay_punish_paid_points"
+        PreferenceUtil.putBoolean("monitor_tag_delay_punish_free_mode"
+                , PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false));
+        PreferenceUtil.putInt("monitor_tag_delay_punish_paid_points"
                 , Math.max(0, hasPunishPoint));
     }
 
@@ -214,8 +214,8 @@ public class PointsManager {
      */
     public static void resumeDelayPunish(int minute, int punishMinutes) {
         int resumePoints = computeDelayPunishPoints(punishMinutes);
-        SpStore.putInt("monitor_tag_delay_punish_paid_points", 0);
-        boolean freeMode = SpStore.getBoolean("monitor_tag_delay_punish_free_mode", false);
+        PreferenceUtil.putInt("monitor_tag_delay_punish_paid_points", 0);
+        boolean freeMode = PreferenceUtil.getBoolean("monitor_tag_delay_punish_free_mode", false);
         String freeModeHint = "";
         if (freeMode) {
             resumePoints = 0;
@@ -228,14 +228,14 @@ public class PointsManager {
 
 
     public static int computeDelayPunishPoints(int currentPunishMinutes) {
-        int minute = SpStore.getInt("monitor_tag_delay_punish_minute", 0);
-        int alreadMinutes = SpStore.getInt("monitor_tag_delay_punish_already_minutes", 0);
-        int hasPunishPoint = SpStore.getInt("monitor_tag_delay_punish_paid_points", 0);
+        int minute = PreferenceUtil.getInt("monitor_tag_delay_punish_minute", 0);
+        int alreadMinutes = PreferenceUtil.getInt("monitor_tag_delay_punish_already_minutes", 0);
+        int hasPunishPoint = PreferenceUtil.getInt("monitor_tag_delay_punish_paid_points", 0);
         return SeriesMath.remainingScore(minute, currentPunishMinutes, alreadMinutes, hasPunishPoint);
     }
 
     public static int getLockedPoints() {
-        return SpStore.getInt("main_tag_locked_points", 0);
+        return PreferenceUtil.getInt("main_tag_locked_points", 0);
     }
 
     /**
@@ -243,15 +243,15 @@ public class PointsManager {
      * ledger reports a change.
      */
     public static synchronized void lockPoints(int pointsToLock) {
-        boolean changed = (Boolean) SpStore.getObject(obj -> applyLockCheck(pointsToLock, obj));
+        boolean changed = (Boolean) PreferenceUtil.getObject(obj -> applyLockCheck(pointsToLock, obj));
         if (changed) {
-            PointSaverCloud.savePoints(getPoints());
+            PointsSaver.savePoints(getPoints());
             PointsHistorySaver.savePointHistory(pointsToLock, 5, GetAwayApplication.getInstance().getString(R.string.points_locked_points));
         }
     }
 
     private static Boolean applyLockCheck(int pointsToLock, JSONObject obj) {
-        return PointLedger.spendPoints(obj, pointsToLock);
+        return JsonSyncHandler.spendPoints(obj, pointsToLock);
     }
 
     public static int computeRatio(int mon, int other) {
@@ -260,16 +260,16 @@ public class PointsManager {
 
     public static int getMaxUnlockedPoints() {
         // -1 means no unlock cap is stored.
-        return SpStore.getInt("main_tag_max_unlocked_points", -1);
+        return PreferenceUtil.getInt("main_tag_max_unlocked_points", -1);
     }
 
     public static void setMaxUnlockedPoints(int points) {
-        SpStore.putInt("main_tag_max_unlocked_points", points);
-        PointSaverCloud.saveMaxUnlockedPoints(points);
+        PreferenceUtil.putInt("main_tag_max_unlocked_points", points);
+        PointsSaver.saveMaxUnlockedPoints(points);
     }
 
     public static synchronized int getPoints() {
-        return SpStore.getInt("both_tag_points", 0);
+        return PreferenceUtil.getInt("both_tag_points", 0);
     }
 
     public static void addPoints(int pointsChange) {
@@ -279,8 +279,8 @@ public class PointsManager {
     public static synchronized void setPointsAndNotify(int pointsChange, boolean notice) {
         int maxPoints = getMaxUnlockedPoints();
         // The ledger returns any amount above maxPoints. That amount is logged as locked points.
-        int extraPoints = (Integer) SpStore.getObject(obj -> applyPointsChange(pointsChange, maxPoints, obj));
-        PointSaverCloud.savePoints(getPoints());
+        int extraPoints = (Integer) PreferenceUtil.getObject(obj -> applyPointsChange(pointsChange, maxPoints, obj));
+        PointsSaver.savePoints(getPoints());
 
         if (extraPoints > 0) {
             PointsHistorySaver.savePointHistory(extraPoints, 5, GetAwayApplication.getInstance().getString(R.string.points_locked_points));
@@ -291,11 +291,11 @@ public class PointsManager {
     }
 
     private static Integer applyPointsChange(int pointsChange, int maxPoints, JSONObject obj) {
-        return PointLedger.capPoints(obj, pointsChange, maxPoints);
+        return JsonSyncHandler.capPoints(obj, pointsChange, maxPoints);
     }
 
     public static int getMaxWhiteListSize() {
-        if (DealPaymentManager.getInstance().canUsePrivilege(VipFunction.vip_punish_white_app_monitor_list_advance)) {
+        if (VipManager.getInstance().canUsePrivilege(VipFunction.vip_punish_white_app_monitor_list_advance)) {
             return 1024;
         }
         int lockedPoints = getLockedPoints();
@@ -307,10 +307,10 @@ public class PointsManager {
     public static int getSignInReward(boolean needUpdate) {
         // A continuous streak uses the stored reward capped at 25. A broken streak resets it to 5.
         if (needUpdate) {
-            int reward = SpStore.getInt("main_tag_signin_reward", 5);
+            int reward = PreferenceUtil.getInt("main_tag_signin_reward", 5);
             return reward > 25 ? 25 : reward;
         } else {
-            SpStore.remove("main_tag_signin_reward");
+            PreferenceUtil.remove("main_tag_signin_reward");
             return 5;
         }
     }
@@ -323,7 +323,7 @@ public class PointsManager {
      * Rises by 5 per sign-in and is kept within 5..25.
      */
     private static void updateSignInReward() {
-        int reward = SpStore.getInt("main_tag_signin_reward", 5);
+        int reward = PreferenceUtil.getInt("main_tag_signin_reward", 5);
         reward += 5;
         if (reward > 25) {
             reward = 25;
@@ -331,8 +331,8 @@ public class PointsManager {
         if (reward < 5) {
             reward = 5;
         }
-        SpStore.putInt("main_tag_signin_reward", reward);
-        PointSaverCloud.saveSigninReward(reward, DealPaymentManager.getInstance().getCurrentDayStart());
+        PreferenceUtil.putInt("main_tag_signin_reward", reward);
+        PointsSaver.saveSigninReward(reward, VipManager.getInstance().getCurrentDayStart());
     }
 
 

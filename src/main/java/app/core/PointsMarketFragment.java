@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 import rorbin.q.radarview.RadarView;
+import g.CurrentUser;
 
 /**
  * 积分市场Fragment
@@ -70,10 +71,10 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
         binding.productsList.setAdapter(bundleAdapter);
 
         // 雷达
-        ArrayList<Bitmap> bitmapList = CollectionUtils2.map(Product.productKeys, s -> getBundleIcon(s));
+        ArrayList<Bitmap> bitmapList = CollectionUtils.map(Product.productKeys, s -> getBundleIcon(s));
         binding.radarView.setVertexIconBitmap(bitmapList);
-        binding.radarView.setVertexText(CollectionUtils2.map(Product.productKeys, s -> getBundleText(s)));
-        binding.radarView.setVertexTextColor(CollectionUtils2.map(Product.productKeys, s -> getBundleColor(s)));
+        binding.radarView.setVertexText(CollectionUtils.map(Product.productKeys, s -> getBundleText(s)));
+        binding.radarView.setVertexTextColor(CollectionUtils.map(Product.productKeys, s -> getBundleColor(s)));
         // Max value 12 matches the top rank, split into 6 layers of 2 each.
         binding.radarView.setMaxValue(12);
         binding.radarView.setLayer(6);
@@ -83,13 +84,13 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
         binding.radarView.setVertexIconSize(DensityUtil.dp2px(20));
         binding.radarView.setVertexLineColor(getResources().getColor(R.color.new_ui_setting_text_light_grey));
         // Six layer colours to match setLayer(6); the outermost layer is transparent.
-        binding.radarView.setLayerLineColor(CollectionUtils2.asList(new Integer[]{getResources().getColor(R.color.new_ui_setting_text_light_grey),
+        binding.radarView.setLayerLineColor(CollectionUtils.asList(new Integer[]{getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.trans)}));
-        binding.radarView.setLayerColor(CollectionUtils2.asList(new Integer[]{Color.parseColor("#FF5E5B80"),
+        binding.radarView.setLayerColor(CollectionUtils.asList(new Integer[]{Color.parseColor("#FF5E5B80"),
                 Color.parseColor("#FF5E5B80"),
                 Color.parseColor("#FF5E5B80"),
                 Color.parseColor("#FF5E5B80"),
@@ -105,7 +106,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
                 // At full rank the matching bundle is looked up by type code and its success
                 // dialog shown instead of the status message.
                 if(product.rank == 12){
-                    final ProductsBundle.BundleBean bundleBean = CollectionUtils2.find(getBundles(PointsMarketFragment.this), new Predicate2<ProductsBundle.BundleBean, Boolean>() {
+                    final ProductsBundle.BundleBean bundleBean = CollectionUtils.find(getBundles(PointsMarketFragment.this), new Predicate2<ProductsBundle.BundleBean, Boolean>() {
                         @Override
                         public Boolean apply(ProductsBundle.BundleBean t) {
                             return TextUtils.equals(t.getTypeCode(), key);
@@ -133,7 +134,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             }
         });
 
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         if(currentUser == null){
             Picasso.get().load(R.drawable.default_avatar_icon).transform(new CircleTransform()).into(binding.avatar);
         }else {
@@ -195,8 +196,8 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
         // A stored flag requests one forced refresh; it is cleared first so the refresh happens
         // only once.
         super.onResume();
-        if(SpStore.getBoolean("main_tag_need_to_refresh_product_when_start", false)){
-            SpStore.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.FALSE);
+        if(PreferenceUtil.getBoolean("main_tag_need_to_refresh_product_when_start", false)){
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.FALSE);
             PointsMarketFragment.this.refresh(true);
         }
     }
@@ -276,9 +277,9 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
                 holder.binding.remain.setText(String.format(getString(R.string.products_frag_remain_days), 0));
                 holder.binding.effectTime.setText(getString(R.string.products_frag_effective_until));
             }else {
-                CalendarDay calendarDay = CalendarDay.d(new Date(monthlyDuration.end));
+                CalendarDay calendarDay = CalendarDay.from(new Date(monthlyDuration.end));
                 // Remaining days are counted from today to the day the duration ends.
-                long remainDays = TimeUtil.daysBetweenDays(CalendarDay.p(), calendarDay);
+                long remainDays = TimeUtil.daysBetweenDays(CalendarDay.today(), calendarDay);
                 holder.binding.effectTime.setText(getString(R.string.products_bundle_effective_until, TimeUtil.formatDay(calendarDay)));
                 holder.binding.remain.setText(String.format(getString(R.string.products_frag_remain_days), remainDays));
             }
@@ -362,17 +363,17 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
         List<CalendarDay> past7WorkDays = new ArrayList<>(7);
         // Starts seven days back: 7 * 24 * 60 * 60 * 1000 = 604800000 ms fits in an int, so the
         // product does not overflow before the subtraction.
-        CalendarDay calendarDay = CalendarDay.d(new Date(TimeUtil.now() - (7 * 24 * 60 * 60 * 1000)));
-        CalendarDay today  = CalendarDay.p();
+        CalendarDay calendarDay = CalendarDay.from(new Date(TimeUtil.now() - (7 * 24 * 60 * 60 * 1000)));
+        CalendarDay today  = CalendarDay.today();
         // Collects each day from the start up to the day before today; past7WorkDays keeps only
         // the days HolidayChecker does not mark as a holiday, so it may hold fewer than seven.
         do{
             past7Days.add(calendarDay);
-            if(!HolidayChecker.isHoliday(calendarDay)){
+            if(!WorkdayUtil.isHoliday(calendarDay)){
                 past7WorkDays.add(calendarDay);
             }
             calendarDay = TimeUtil.addDays(calendarDay, 1);
-        }while (today.l(calendarDay));
+        }while (today.isAfter(calendarDay));
         // The eight-day window is the seven past days plus today, used for the check-ins that may
         // include the current day.
         List<CalendarDay> past8Days = new ArrayList<>(past7Days.size() + 1);
@@ -392,7 +393,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productEarlyBird.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productEarlyBird.rank = Math.max(6, 10 - (CollectionUtils2.sizeOf(past8Days) - CollectionUtils2.sizeOf(clockIns8d)));
+            productEarlyBird.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past8Days) - CollectionUtils.sizeOf(clockIns8d)));
         }
         productEarlyBird.title = GetAwayApplication.getInstance().getString(R.string.products_frag_early_bird_luck);
         Product productWorkHard = Product.PRODUCTS.get("work_hard");
@@ -401,7 +402,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productWorkHard.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productWorkHard.rank = Math.max(6, 10 - (CollectionUtils2.sizeOf(past7WorkDays) - CollectionUtils2.sizeOf(clockInsW7d)));
+            productWorkHard.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past7WorkDays) - CollectionUtils.sizeOf(clockInsW7d)));
         }
         productWorkHard.title = GetAwayApplication.getInstance().getString(R.string.products_frag_persistence_wins);
         Product productFocus = Product.PRODUCTS.get("focus");
@@ -410,7 +411,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productFocus.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productFocus.rank = Math.max(6, 10 - (CollectionUtils2.sizeOf(past7WorkDays) - CollectionUtils2.sizeOf(clockInsF)));
+            productFocus.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past7WorkDays) - CollectionUtils.sizeOf(clockInsF)));
         }
         productFocus.title = GetAwayApplication.getInstance().getString(R.string.products_frag_focus_gains);
         Product productGoodLook = Product.PRODUCTS.get("good_look");
@@ -419,7 +420,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productGoodLook.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productGoodLook.rank = Math.max(6, 10 - (CollectionUtils2.sizeOf(past7Days) - CollectionUtils2.sizeOf(clockIns7d)));
+            productGoodLook.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past7Days) - CollectionUtils.sizeOf(clockIns7d)));
         }
         productGoodLook.title = GetAwayApplication.getInstance().getString(R.string.products_frag_sleep_for_beauty);
         Product productWisdom = Product.PRODUCTS.get("brain");
@@ -445,7 +446,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
                 }
                 start = TimeUtil.addDays(start, 1);
                 end = TimeUtil.nextDay(start);
-            }while(today.l(start));
+            }while(today.isAfter(start));
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的排行
             productWisdom.rank = Math.max(6, 10 - unpassDays);
         }
@@ -471,9 +472,9 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
      */
     public static void updateRadar(RadarView radarView, boolean shouldShowDetail) {
         radarView.n();
-        ArrayList<Float> levels = CollectionUtils2.map(Product.productKeys, s -> getBundleLevel(s));
+        ArrayList<Float> levels = CollectionUtils.map(Product.productKeys, s -> getBundleLevel(s));
         RadarDataSet radarDataSet = new RadarDataSet(levels);
-        ArrayList<String> labels = CollectionUtils2.map(Product.productKeys, s -> getBundleLevelText(s));
+        ArrayList<String> labels = CollectionUtils.map(Product.productKeys, s -> getBundleLevelText(s));
         radarDataSet.setValueTexts(labels);
         // Value text is enabled on both paths; only its size differs, 6dp for the detailed view
         // and 12dp otherwise.

@@ -34,6 +34,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import g.CurrentUser;
 
 /**
  * Cloud record for one user's point totals and settings. Static save methods share a single
@@ -71,9 +72,9 @@ public class PointsSaver extends SaverBase {
         pointsSaver.setSigninReward(signinReward);
         // The stored sign-in time only moves forward. An older or equal lastSigninTime still saves
         // the reward, but it leaves both the local and the cloud sign-in time unchanged.
-        if (SpStore.getLong("last_signin_millis", 0L) < lastSigninTime) {
+        if (PreferenceUtil.getLong("last_signin_millis", 0L) < lastSigninTime) {
             pointsSaver.setLastSigninMillis(lastSigninTime);
-            SpStore.putLong("last_signin_millis", lastSigninTime);
+            PreferenceUtil.putLong("last_signin_millis", lastSigninTime);
         }
         pointsSaver.saveInBackgroundNew();
     }
@@ -115,14 +116,14 @@ public class PointsSaver extends SaverBase {
             pendingSaver = instance;
             instance = null;
         }
-        final LeanCloudUser leanCloudUser = LeanCloudUser.loadCurrentUser();
+        final CurrentUser leanCloudUser = CurrentUser.loadCurrentUser();
         // With no bound point record, the staged fields are dropped. The local-to-cloud path
         // either binds or creates a record, and the callbacks ignore its result.
         if (leanCloudUser != null && !TextUtils.isEmpty(getSaverIdFromUser(leanCloudUser))) {
             // Auto-refund needs the user setting, the VIP privilege and a logged-in AVUser. If any
             // is missing, the upload goes ahead without looking at deals.
-            if (SpStore.getBoolean("main_tag_auto_refund_deal_when_enough_point", false) && DealPaymentManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipPrivilege.Function.other_auto_refund_deal) && AVUser.currentUser() != null) {
-                DealPaymentSaver.getDeals(SpStore.getBoolean("main_tag_need_to_refresh_deal_because_of_refund", false)).map(deals -> selectRefundDeal(deals))
+            if (PreferenceUtil.getBoolean("main_tag_auto_refund_deal_when_enough_point", false) && VipManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipPrivilege.Function.other_auto_refund_deal) && AVUser.currentUser() != null) {
+                DealPaymentSaver.getDeals(PreferenceUtil.getBoolean("main_tag_need_to_refresh_deal_because_of_refund", false)).map(deals -> selectRefundDeal(deals))
                         .compose(RxSchedulers.querySchedulers())
                         .subscribe(RxSchedulers.nextObserver(deal -> refundOrUpload(pendingSaver, leanCloudUser, deal)));
             } else {
@@ -147,8 +148,8 @@ public class PointsSaver extends SaverBase {
         }
     }
 
-    private String uploadAsync(PointsSaver pointsSaverCopy, LeanCloudUser leanCloudUserCopy, boolean uploadSigninData) throws Exception {
-        return SpStore.getCallable(() -> doUploadPointsAsync(pointsSaverCopy, leanCloudUserCopy, uploadSigninData));
+    private String uploadAsync(PointsSaver pointsSaverCopy, CurrentUser leanCloudUserCopy, boolean uploadSigninData) throws Exception {
+        return PreferenceUtil.getCallable(() -> doUploadPointsAsync(pointsSaverCopy, leanCloudUserCopy, uploadSigninData));
     }
 
     public static final OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -159,7 +160,7 @@ public class PointsSaver extends SaverBase {
             .followSslRedirects(false)
             .build();
 
-    private String doUploadPointsAsync(PointsSaver pointsSaverCopy, LeanCloudUser leanCloudUserCopy, boolean uploadSigninData) throws Exception {
+    private String doUploadPointsAsync(PointsSaver pointsSaverCopy, CurrentUser leanCloudUserCopy, boolean uploadSigninData) throws Exception {
         return doUploadPoints(pointsSaverCopy, leanCloudUserCopy, uploadSigninData);
     }
 
@@ -169,7 +170,7 @@ public class PointsSaver extends SaverBase {
      */
     public final String doUploadPoints(
             PointsSaver pointsSaverCopy,
-            LeanCloudUser leanCloudUserCopy,
+            CurrentUser leanCloudUserCopy,
             boolean uploadSigninData) throws Exception {
         String userObjectId = leanCloudUserCopy.getObjectId();
         String pointObjectId = getSaverIdFromUser(leanCloudUserCopy);
@@ -191,14 +192,14 @@ public class PointsSaver extends SaverBase {
         // and applyServerPoints, so building the operation cannot interleave with an account
         // switch.
         synchronized (PointsManager.class) {
-            operation = SpStore.getObject(local -> buildOperation(
+            operation = PreferenceUtil.getObject(local -> buildOperation(
                     userObjectId, pointObjectId, snapshot, local));
         }
         okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder()
                 .add("user", userObjectId)
                 .add("pointId", pointObjectId)
                 .add("operation_id", operation.getString("operation_id"))
-                .add("app_type", DealPaymentManager.getAppType());
+                .add("app_type", VipManager.getAppType());
         if (operation.containsKey("previous_operation_id"))
             builder.add("previous_operation_id", operation.getString("previous_operation_id"));
         com.alibaba.fastjson.JSONObject values = operation.getJSONObject("values");
@@ -227,23 +228,23 @@ public class PointsSaver extends SaverBase {
         try (Response response = httpClient.newCall(request).execute()) {
             com.alibaba.fastjson.JSONObject result = UploadResponseParser.parse(response);
             synchronized (PointsManager.class) {
-                LeanCloudUser current = LeanCloudUser.loadCurrentUser();
+                CurrentUser current = CurrentUser.loadCurrentUser();
                 // If the user or point record changed during the request, the result is not
                 // applied, because it belongs to another account's ledger.
                 if (current == null || !userObjectId.equals(current.getObjectId())
                         || !pointObjectId.equals(getSaverIdFromUser(current)))
                     throw new IOException("Point owner changed; original operation retained");
-                if (!(boolean) SpStore.getObject(local
+                if (!(boolean) PreferenceUtil.getObject(local
                         -> isUploadAcknowledged(operation, result, local)))
                     throw new IOException("Point upload not acknowledged (code="
                             + result.getIntValue("code") + "); pending increments retained");
             }
         }
-        SpStore.putLong("both_tag_last_upload_point_saver_millis", TimeUtil.now());
+        PreferenceUtil.putLong("both_tag_last_upload_point_saver_millis", TimeUtil.now());
         EventBus2.getDefault().post(new EmptyHolder());
         // Re-stages the current point total only when local state still belongs to this owner.
         // That starts another debounced save.
-        if ((boolean) SpStore.getObject(local -> isOwnerMatching(
+        if ((boolean) PreferenceUtil.getObject(local -> isOwnerMatching(
                 userObjectId, pointObjectId, local))) {
             PointsSaver current = PointsSaver.getInstance();
             current.setPoint(PointsManager.getPoints());
@@ -254,20 +255,20 @@ public class PointsSaver extends SaverBase {
 
     public static Boolean isOwnerMatching(String userObjectId, String pointObjectId,
                                           com.alibaba.fastjson.JSONObject local) {
-        return PointLedger.hasPointState(local, userObjectId, pointObjectId);
+        return JsonSyncHandler.hasPointState(local, userObjectId, pointObjectId);
     }
 
     public static com.alibaba.fastjson.JSONObject buildOperation(String userObjectId,
                                                                  String pointObjectId,
                                                                  com.alibaba.fastjson.JSONObject values,
                                                                  com.alibaba.fastjson.JSONObject local) {
-        return PointLedger.beginUpload(local, userObjectId, pointObjectId, values);
+        return JsonSyncHandler.beginUpload(local, userObjectId, pointObjectId, values);
     }
 
     public static Boolean isUploadAcknowledged(com.alibaba.fastjson.JSONObject operation,
                                                com.alibaba.fastjson.JSONObject result,
                                                com.alibaba.fastjson.JSONObject local) {
-        return PointLedger.applyUploadResult(local, result, operation);
+        return JsonSyncHandler.applyUploadResult(local, result, operation);
     }
 
     /**
@@ -275,7 +276,7 @@ public class PointsSaver extends SaverBase {
      *
      * @param deal 最近一个可以退还的押金
      */
-    private void refundOrUpload(PointsSaver pointsSaverCopy, LeanCloudUser leanCloudUserCopy, DealPaymentSaver deal) {
+    private void refundOrUpload(PointsSaver pointsSaverCopy, CurrentUser leanCloudUserCopy, DealPaymentSaver deal) {
         // 自动退还押金
         boolean canRefundDeal = deal != null && !TextUtils.equals(deal.getAppid(), "fake_DealPaymentSaver");
         if (canRefundDeal) {
@@ -298,7 +299,7 @@ public class PointsSaver extends SaverBase {
                     public void onResult(Throwable e) {
                         GetAwayApplication.getInstance().reportException(new RuntimeException("refund error, " + e.getMessage(), e));
                         DealToRefundActivity.showRefundResult(GetAwayApplication.getInstance().getString(R.string.point_saver_auto_redeem_error), false);
-                        SpStore.putBoolean("main_tag_need_to_refresh_deal_because_of_refund", true);
+                        PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_because_of_refund", true);
                     }
                 });
                 // After a refund attempt the pending saver is not uploaded, so its staged fields
@@ -313,7 +314,7 @@ public class PointsSaver extends SaverBase {
 
     public static void notifyRefundDone() {
         ToastUtil.show(R.string.point_saver_auto_redeem_deposit);
-        SpStore.putBoolean("main_tag_need_to_refresh_deal_because_of_refund", true);
+        PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_because_of_refund", true);
     }
 
     public static DealPaymentSaver selectRefundDeal(List<DealPaymentSaver> deals) throws Exception {
@@ -322,7 +323,7 @@ public class PointsSaver extends SaverBase {
 
     public final RxTask<String> scheduleUpload(
             final PointsSaver pointsSaverCopy,
-            final LeanCloudUser leanCloudUserCopy,
+            final CurrentUser leanCloudUserCopy,
             final boolean uploadSigninData) {
         // Debug users and disabled savers get a task that completes at once with an empty result
         // and makes no request.
@@ -333,48 +334,48 @@ public class PointsSaver extends SaverBase {
     }
 
     @Override
-    public String getSaverIdFromUser(LeanCloudUser leanCloudUser) {
+    public String getSaverIdFromUser(CurrentUser leanCloudUser) {
         return leanCloudUser.getPointSaverId();
     }
 
     @Override
-    public void setIdToUser(LeanCloudUser leanCloudUser) {
+    public void setIdToUser(CurrentUser leanCloudUser) {
         leanCloudUser.setPointSaverId(getObjectId());
     }
 
     @Override
     public void loadAllLocalData() {
-        int point = SpStore.getInt("both_tag_points", 0);
+        int point = PreferenceUtil.getInt("both_tag_points", 0);
         // A stored 0 leaves point unset, so it is missing from the object rather than set to zero.
         if (point != 0)
             setPoint(point);
-        setLockedPoint(SpStore.getInt("main_tag_locked_points", 0));
-        setSkipCost(SpStore.getInt("monitor_tag_skippointcost", 50));
-        setSigninReward(SpStore.getInt("main_tag_signin_reward", 5));
-        setLastSigninMillis(SpStore.getLong("last_signin_millis", 0L));
-        setMaxUnlockedPoints(SpStore.getInt("main_tag_max_unlocked_points", -1));
+        setLockedPoint(PreferenceUtil.getInt("main_tag_locked_points", 0));
+        setSkipCost(PreferenceUtil.getInt("monitor_tag_skippointcost", 50));
+        setSigninReward(PreferenceUtil.getInt("main_tag_signin_reward", 5));
+        setLastSigninMillis(PreferenceUtil.getLong("last_signin_millis", 0L));
+        setMaxUnlockedPoints(PreferenceUtil.getInt("main_tag_max_unlocked_points", -1));
     }
 
     @Override
     public void applyAllDataToLocal() {
-        LeanCloudUser leanCloudUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser leanCloudUser = CurrentUser.loadCurrentUser();
         // 存储到本地
         if (leanCloudUser != null && getObjectId().equals(getSaverIdFromUser(leanCloudUser))) {
-            SpStore.getObject(local -> putPointFields(leanCloudUser, local));
-            SpStore.putInt("monitor_tag_skippointcost", getSkipCost());
-            SpStore.putInt("main_tag_signin_reward", getSigninReward());
-            SpStore.putLong("last_signin_millis", getLastSigninMillis());
-            SpStore.putInt("main_tag_max_unlocked_points", getMaxUnlockedPoints());
+            PreferenceUtil.getObject(local -> putPointFields(leanCloudUser, local));
+            PreferenceUtil.putInt("monitor_tag_skippointcost", getSkipCost());
+            PreferenceUtil.putInt("main_tag_signin_reward", getSigninReward());
+            PreferenceUtil.putLong("last_signin_millis", getLastSigninMillis());
+            PreferenceUtil.putInt("main_tag_max_unlocked_points", getMaxUnlockedPoints());
         }
     }
 
-    private Object putPointFields(LeanCloudUser user, com.alibaba.fastjson.JSONObject local) {
-        PointLedger.switchAccount(local, user.getObjectId(), getObjectId(),
+    private Object putPointFields(CurrentUser user, com.alibaba.fastjson.JSONObject local) {
+        JsonSyncHandler.switchAccount(local, user.getObjectId(), getObjectId(),
                 getPoint(), getLockedPoint());
         // Raw point fields are seeded only for a first-seen account that has no ledger state and
         // no bootstrap marker.
-        if (!PointLedger.hasPointState(local, user.getObjectId(), getObjectId())
-                && !PointLedger.hasBootstrap(local, user.getObjectId())) {
+        if (!JsonSyncHandler.hasPointState(local, user.getObjectId(), getObjectId())
+                && !JsonSyncHandler.hasBootstrap(local, user.getObjectId())) {
             local.put("both_tag_points", getPoint());
             local.put("last_cloud_point", getPoint());
             local.put("main_tag_locked_points", getLockedPoint());
@@ -387,15 +388,15 @@ public class PointsSaver extends SaverBase {
      * 积分足够退还最近一笔可退押金时，把当前积分上传到云端
      */
     public static void uploadIfDue() {
-        boolean shouldAutoRefundDealWatchingComplete = SpStore.getBoolean("main_tag_auto_refund_deal_when_enough_point", false);
+        boolean shouldAutoRefundDealWatchingComplete = PreferenceUtil.getBoolean("main_tag_auto_refund_deal_when_enough_point", false);
         boolean canAutoRefundDeal = shouldAutoRefundDealWatchingComplete
-                && DealPaymentManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipPrivilege.Function.other_auto_refund_deal)
+                && VipManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipPrivilege.Function.other_auto_refund_deal)
                 && AVUser.currentUser() != null;
         if (canAutoRefundDeal) {
             // 间隔 12 小时
-            boolean canAutoUpload = TimeUtil.now() - SpStore.getLong("both_tag_last_upload_point_saver_millis", 0L) >= 12 * 60 * 60 * 1000;
+            boolean canAutoUpload = TimeUtil.now() - PreferenceUtil.getLong("both_tag_last_upload_point_saver_millis", 0L) >= 12 * 60 * 60 * 1000;
             if (canAutoUpload) {
-                DealPaymentSaver.getDeals(SpStore.getBoolean("main_tag_need_to_refresh_deal_because_of_refund", false)).map(deals -> selectRefundDealForUpload(deals))
+                DealPaymentSaver.getDeals(PreferenceUtil.getBoolean("main_tag_need_to_refresh_deal_because_of_refund", false)).map(deals -> selectRefundDealForUpload(deals))
                         .compose(RxSchedulers.querySchedulers())
                         .subscribe(RxSchedulers.nextObserver((DealPaymentSaver deal) -> uploadIfEnough(deal)));
             }
@@ -446,7 +447,7 @@ public class PointsSaver extends SaverBase {
             refetchCallback.onSuccess();
             return;
         }
-        LeanCloudUser leanCloudUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser leanCloudUser = CurrentUser.loadCurrentUser();
         if (leanCloudUser == null) {
             refetchCallback.onError(new Exception(GetAwayApplication.getInstance().getString(R.string.point_saver_user_null)));
             return;
@@ -457,7 +458,7 @@ public class PointsSaver extends SaverBase {
             loadAllLocalData();
             // A bootstrap marker means the account was newly created with zero points. In that
             // case the ledger is reset and offline changes are pushed as the initial sync.
-            if ((boolean) SpStore.getObject(local -> hasPendingChanges(leanCloudUser, local))) {
+            if ((boolean) PreferenceUtil.getObject(local -> hasPendingChanges(leanCloudUser, local))) {
                 saveOwnerAndNotify(leanCloudUser, refetchCallback);
             } else {
                 // Sign-in time is left out so that a plain settings sync cannot overwrite it.
@@ -478,8 +479,8 @@ public class PointsSaver extends SaverBase {
     }
 
     public static Boolean hasPendingChanges(
-            LeanCloudUser user, com.alibaba.fastjson.JSONObject local) {
-        return PointLedger.hasBootstrap(local, user.getObjectId());
+            CurrentUser user, com.alibaba.fastjson.JSONObject local) {
+        return JsonSyncHandler.hasBootstrap(local, user.getObjectId());
     }
 
     public static void notifySaveSuccess(RefetchCallback callback, String result) {
@@ -490,19 +491,19 @@ public class PointsSaver extends SaverBase {
         callback.onError(new Exception("points save error", error));
     }
 
-    public static void saveLocalToCloud(PointsSaver pointsSaver, LeanCloudUser user, RefetchCallback callback) {
+    public static void saveLocalToCloud(PointsSaver pointsSaver, CurrentUser user, RefetchCallback callback) {
         pointsSaver.saveOwnerAndNotify(user, callback);
     }
 
-    public final void saveOwnerAndNotify(LeanCloudUser leanCloudUser, RefetchCallback refetchCallback) {
+    public final void saveOwnerAndNotify(CurrentUser leanCloudUser, RefetchCallback refetchCallback) {
         try {
             synchronized (PointsManager.class) {
-                LeanCloudUser current = LeanCloudUser.loadCurrentUser();
+                CurrentUser current = CurrentUser.loadCurrentUser();
                 // Only the user object id is compared here, not the point record id.
                 if (current == null || !leanCloudUser.getObjectId().equals(current.getObjectId())) {
                     throw new IOException("Point owner changed");
                 }
-                SpStore.getObject(local -> resetLocalAccount(leanCloudUser, local));
+                PreferenceUtil.getObject(local -> resetLocalAccount(leanCloudUser, local));
             }
             scheduleUpload(this, leanCloudUser, true)
                     .compose(RxSchedulers.ioSchedulers())
@@ -515,9 +516,9 @@ public class PointsSaver extends SaverBase {
         }
     }
 
-    private Object resetLocalAccount(LeanCloudUser user, com.alibaba.fastjson.JSONObject local) {
-        PointLedger.switchAccount(local, user.getObjectId(), getSaverIdFromUser(user), 0, 0);
-        PointLedger.resetPending(local);
+    private Object resetLocalAccount(CurrentUser user, com.alibaba.fastjson.JSONObject local) {
+        JsonSyncHandler.switchAccount(local, user.getObjectId(), getSaverIdFromUser(user), 0, 0);
+        JsonSyncHandler.resetPending(local);
         return null;
     }
 
@@ -601,7 +602,7 @@ public class PointsSaver extends SaverBase {
         DealPaymentSaver mostNeedToRefund = new DealPaymentSaver();
         mostNeedToRefund.setAppid("fake_DealPaymentSaver");
 
-        if (CollectionUtils2.isEmpty(deals))
+        if (CollectionUtils.isEmpty(deals))
             return mostNeedToRefund;
         Iterator<DealPaymentSaver> iterator = deals.iterator();
         while (iterator.hasNext()) {
@@ -653,42 +654,42 @@ public class PointsSaver extends SaverBase {
         return mostNeedToRefund;
     }
 
-    public static Object applyServerPointsLocked(LeanCloudUser leanCloudUser, String pointSaverId,
+    public static Object applyServerPointsLocked(CurrentUser leanCloudUser, String pointSaverId,
                                                  com.alibaba.fastjson.JSONObject cloudData,
                                                  boolean applyPoints, boolean applyLockedPoints,
                                                  int points, int lockedPoints,
                                                  com.alibaba.fastjson.JSONObject local) {
-        if (!PointLedger.isSameAccount(local, leanCloudUser.getObjectId(), pointSaverId)) {
+        if (!JsonSyncHandler.isSameAccount(local, leanCloudUser.getObjectId(), pointSaverId)) {
             throw new IllegalStateException("Point account changed");
         }
-        PointLedger.applyCloudState(local, cloudData, applyPoints, applyLockedPoints, points, lockedPoints);
+        JsonSyncHandler.applyCloudState(local, cloudData, applyPoints, applyLockedPoints, points, lockedPoints);
         return null;
     }
 
-    public static void applyServerPoints(LeanCloudUser leanCloudUser, String pointSaverId,
+    public static void applyServerPoints(CurrentUser leanCloudUser, String pointSaverId,
                                          org.json.JSONObject cloudData,
                                          boolean applyPoints, boolean applyLockedPoints,
                                          int points, int lockedPoints) throws Exception {
         synchronized (PointsManager.class) {
-            LeanCloudUser current = LeanCloudUser.loadCurrentUser();
+            CurrentUser current = CurrentUser.loadCurrentUser();
             if (current == null || !leanCloudUser.getObjectId().equals(current.getObjectId())
                     || !pointSaverId.equals(current.getPointSaverId())) {
                 throw new IOException("Point owner changed");
             }
             com.alibaba.fastjson.JSONObject parsed = JSON.parseObject(cloudData.toString());
-            SpStore.getObject(local -> applyServerPointsLocked(leanCloudUser, pointSaverId, parsed,
+            PreferenceUtil.getObject(local -> applyServerPointsLocked(leanCloudUser, pointSaverId, parsed,
                     applyPoints, applyLockedPoints, points, lockedPoints, local));
         }
     }
 
-    public static void syncNow(final LeanCloudUser currentUser) throws Exception {
+    public static void syncNow(final CurrentUser currentUser) throws Exception {
         PointsSaver tmpPointsSaver = new PointsSaver();
         tmpPointsSaver.loadAllLocalData();
         tmpPointsSaver.scheduleUpload(tmpPointsSaver, currentUser, true).blockingGet();
         // Success means the ledger's pending increments were cleared. Any residue means the upload
         // was not fully acknowledged.
-        if (SpStore.getInt("point_increment", 0) != 0
-                || SpStore.getInt("lock_point_increment", 0) != 0)
+        if (PreferenceUtil.getInt("point_increment", 0) != 0
+                || PreferenceUtil.getInt("lock_point_increment", 0) != 0)
             throw new IOException("Point changes are still syncing; retry after synchronization");
     }
 }

@@ -54,7 +54,7 @@ public class PomodoroFragment extends BaseFragment{
      * Runs at most once per fragment instance and never after the guide's preference flag is set.
      */
     public void showGuideIfNeeded() {
-        final boolean shown = GuidePrefs.getBoolean("guide_tag_sleep_situation", false) ;
+        final boolean shown = PreferenceUtil.getBoolean("guide_tag_sleep_situation", false) ;
         if(shown) {
             return;
         }
@@ -89,12 +89,12 @@ public class PomodoroFragment extends BaseFragment{
                 }
                 // Removal is posted rather than done inline, so the listener is not removed while
                 // it is being called.
-                TaskScheduler.post(() -> unregister(activityListener));
+                HandlerUtil.post(() -> unregister(activityListener));
                 if(((GetAwayActivity) getActivity()).isGuideShowing()){
                     return;
                 }
                 // Checked again because the flag may have been set since registration.
-                if(GuidePrefs.getBoolean("guide_tag_sleep_situation", false)) {
+                if(PreferenceUtil.getBoolean("guide_tag_sleep_situation", false)) {
                     return;
                 }
 

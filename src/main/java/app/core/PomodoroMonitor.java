@@ -143,7 +143,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         if (handler.getPomoAddBean() == null || handler.getPomoAddBean().getPomoList() == null) {
             return true;
         }
-        return CollectionUtils2.size(handler.getPomoAddBean().getPomoList()) <= 1;
+        return CollectionUtils.size(handler.getPomoAddBean().getPomoList()) <= 1;
     }
 
     public volatile LastMissedRemind lastMissedRemind;
@@ -182,8 +182,8 @@ public class PomodoroMonitor extends PunishRecordBase {
             else
                 moveToNextRest(index);
             punishStartMillis = now;
-            SpStore.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
-            SpStore.putLong("last_pomodoro_punish_start_time", punishStartMillis);
+            PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
+            PreferenceUtil.putLong("last_pomodoro_punish_start_time", punishStartMillis);
         } else {
             // 中断
             pomodoroStartMillis = now - pomoLengthMillis;
@@ -206,7 +206,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                 inPomodoro = true;
             }
         }
-        SpStore.putBoolean("monitor_tag_is_in_pomodoro", inPomodoro);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro", inPomodoro);
         return inPomodoro;
     }
 
@@ -440,7 +440,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         PomodoroRestType restType = currentHandler.getPomoRestType();
         if (restType == PomodoroRestType.SUB_TASK || restType == PomodoroRestType.INTERVAL) return -1;
         List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
-        if (CollectionUtils2.isEmpty(pomoTimes)) return 0;
+        if (CollectionUtils.isEmpty(pomoTimes)) return 0;
         int time = 0;
         for (PomodoroPlan.PomoItem item : pomoTimes) {
             if (item.getType() == 2) {
@@ -538,8 +538,8 @@ public class PomodoroMonitor extends PunishRecordBase {
             int lengthMin = getEffectiveLengthMinutes(currentHandler.getLengthMinWithType(1));
             String currentPomoName = currentHandler.getDescribe().equals("__DEFAULT_JOD__") ? NotifyStrings.DEFAULT_WORK_NAME : currentHandler.getDescribe();
             punishRowId = PunishStatisticsSaver.saveMonitorCount(TimeUtil.today(), TimeUtil.getWeekString(), now, 0L, 0L, "statistics_type_pomodoro", currentPomoName, currentHandler.toJson());
-            EventTracker.onEvent("count_pomodoro");
-            SpStore.putLong("monitor_tag_pomo_current_dbraw", punishRowId);
+            Analytics2.onEvent("count_pomodoro");
+            PreferenceUtil.putLong("monitor_tag_pomo_current_dbraw", punishRowId);
             countStarted = true;
             lastPunishMillis = now;
             MonitorHandler.getInstance().checkMonitorNow(this);
@@ -651,7 +651,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                     points = 0;
                     noPointReason = GetAwayApplication.getInstance().getString(R.string.pomodoro_monitor_no_points_reason_background);
                 }
-                if (SpStore.getBoolean("main_tag_is_in_free_mode", false)) {
+                if (PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)) {
                     points = 0;
                     noPointReason = GetAwayApplication.getInstance().getString(R.string.pomodoro_monitor_no_points_reason_free_mode);
                 }
@@ -664,8 +664,8 @@ public class PomodoroMonitor extends PunishRecordBase {
             MonitorHandler.getInstance().onMonitorFinished(this);
 
             // 倒计时结束弹出签到结果
-            if (currentHandler.getPomoAddBean() == null || CollectionUtils2.size(currentHandler.getPomoAddBean().getPomoList()) <= 1 || !SpStore.getBoolean("both_tag_show_punish_when_finish_sub", true)) {
-                if (SpStore.getBoolean("both_tag_show_punish_when_finish", true)) {
+            if (currentHandler.getPomoAddBean() == null || CollectionUtils.size(currentHandler.getPomoAddBean().getPomoList()) <= 1 || !PreferenceUtil.getBoolean("both_tag_show_punish_when_finish_sub", true)) {
+                if (PreferenceUtil.getBoolean("both_tag_show_punish_when_finish", true)) {
                     PunishQueue.showPunishResult(GetAwayApplication.getInstance(), null, -1, punishRowId);
                     notifyPomo(true, null, null, true);
                 } else {
@@ -713,14 +713,14 @@ public class PomodoroMonitor extends PunishRecordBase {
         pomoLengthMillis = 0;
         punishRowId = -1;
         saveHandlerId = -1;
-        SpStore.putLong("monitor_tag_pomo_current_dbraw", -1L);
-        SpStore.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
-        SpStore.putLong("last_pomodoro_punish_start_time", punishStartMillis);
-        SpStore.putLong("last_pomodoro_save_handler_id", saveHandlerId);
-        SpStore.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
-        SpStore.remove("last_pomodoro_length");
-        SpStore.remove("last_pomodoro_start_time");
-        SpStore.remove("last_pomodoro_auto_start");
+        PreferenceUtil.putLong("monitor_tag_pomo_current_dbraw", -1L);
+        PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
+        PreferenceUtil.putLong("last_pomodoro_punish_start_time", punishStartMillis);
+        PreferenceUtil.putLong("last_pomodoro_save_handler_id", saveHandlerId);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
+        PreferenceUtil.remove("last_pomodoro_length");
+        PreferenceUtil.remove("last_pomodoro_start_time");
+        PreferenceUtil.remove("last_pomodoro_auto_start");
         getMonitorFile().delete();
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "punishOver");
@@ -744,7 +744,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         }
 
         // 自动开始任务开关关闭
-        autoStartEnabledFlag = SpStore.getBoolean("both_tag_pomodoro_auto_start", true);
+        autoStartEnabledFlag = PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true);
         if (!autoStartEnabledFlag) {
             autoStartPending = false;
             return;
@@ -767,7 +767,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         }
         if (minAlarmTime != 0) {
             // 设置个下一次的闹钟
-            MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), minAlarmTime + 1000L, 11001);
+            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), minAlarmTime + 1000L, 11001);
         }
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "getSuitableHandler start alarmMillis=" + minAlarmTime);
@@ -799,10 +799,10 @@ public class PomodoroMonitor extends PunishRecordBase {
         // 查找接下来的任务，用于探测接下来的任务或者直接启动接下来的任务
         if (checkedHandler == null && result.limitTime > 0 && result.limitTime <= 10) {
             if (result.limitTime < 3) {
-                MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis + 1000L, 10001);
+                AlarmHelper.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis + 1000L, 10001);
             } else {
-                MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis - 120000L + 1000L, 10201);
-                MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis - 60000L + 1000L, 10101);
+                AlarmHelper.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis - 120000L + 1000L, 10201);
+                AlarmHelper.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis - 60000L + 1000L, 10101);
             }
             if (result.limitTime < 3) {
                 for (int i = result.limitTime; i < 10; i++) {
@@ -813,7 +813,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                         // lastNotifiedIndex holds the negated minute count so each lead time is
                         // announced once. Its initial -100 never matches, because i stays below 3
                         // here.
-                        if (i < 3 && SpStore.getBoolean("both_tag_pomodoro_auto_start_notify", true) && i != -lastNotifiedIndex) {
+                        if (i < 3 && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start_notify", true) && i != -lastNotifiedIndex) {
                             // 通知这个任务
                             hasNotification = true;
                             String describe = checkHandler.getDescribe();
@@ -930,7 +930,7 @@ public class PomodoroMonitor extends PunishRecordBase {
 
                 currentHandler = newHandler;
 
-                SpStore.putLong("last_pomodoro_length", pomoLengthMillis);
+                PreferenceUtil.putLong("last_pomodoro_length", pomoLengthMillis);
 
                 // 更新提醒文字信息
                 int alreadyDelayTime = delayedMinutes;
@@ -940,8 +940,8 @@ public class PomodoroMonitor extends PunishRecordBase {
                 if (currentHandler != null && currentPomo != null) {
                     delayedMinutes = alreadyDelayTime;
                     punishStartMillis = punishStartTime;
-                    SpStore.putInt("last_pomodoro_already_delay_minutes", alreadyDelayTime);
-                    SpStore.putLong("last_pomodoro_punish_start_time", punishStartMillis);
+                    PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", alreadyDelayTime);
+                    PreferenceUtil.putLong("last_pomodoro_punish_start_time", punishStartMillis);
                 }
                 currentHandler.saveHandlerToFile(getMonitorFile().getAbsolutePath());
                 if (AppLog.isFileLogEnabled()) {
@@ -1039,10 +1039,10 @@ public class PomodoroMonitor extends PunishRecordBase {
             punishRowId = -1;
             saveHandlerId = -1;
             hasNotification = false;
-            SpStore.putBoolean("monitor_tag_is_in_pomodoro", false);
-            SpStore.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
-            SpStore.putLong("monitor_tag_pomo_current_dbraw", punishRowId);
-            SpStore.putLong("last_pomodoro_save_handler_id", saveHandlerId);
+            PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro", false);
+            PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
+            PreferenceUtil.putLong("monitor_tag_pomo_current_dbraw", punishRowId);
+            PreferenceUtil.putLong("last_pomodoro_save_handler_id", saveHandlerId);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            DeviceUtil.playRingtoneWithTimeout(use, stream, true, false, null);
+            AppState.playRingtoneWithTimeout(use, stream, true, false, null);
         }
         if (enableVibrate) {
             NoticeSender.vibrate(vibratorLength);
@@ -1116,13 +1116,13 @@ public class PomodoroMonitor extends PunishRecordBase {
         if (pool != null) {
             pool.stop(soundId);
         }
-        DeviceUtil.stopRingtone();
+        AppState.stopRingtone();
     }
 
     public final void moveToNextRest(int index) {
         long now = TimeUtil.now();
         List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
-        if (CollectionUtils2.isEmpty(pomoTimes)) {
+        if (CollectionUtils.isEmpty(pomoTimes)) {
             currentHandler.syncContentWithBean();
             pomoTimes = currentHandler.getPomoAddBean().getPomoList();
         }
@@ -1261,10 +1261,10 @@ public class PomodoroMonitor extends PunishRecordBase {
             // flag, so blocking applies during work items and lifts during rest items. The
             // preference below stores the negation.
             inRest = !currentPomo.isRest();
-            SpStore.putBoolean("monitor_tag_is_in_pomodoro", inPomodoro);
-            SpStore.putBoolean("monitor_tag_is_in_pomodoro_rest", !inRest);
+            PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro", inPomodoro);
+            PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", !inRest);
             // 额外设置一个闹钟监控下一个时机
-            MonitorAlarmUtil.setExactAlarm(GetAwayApplication.getInstance(), pomodoroStartMillis + currentPomoStartMillis + currentPomo.getLength() * 60000L + delayOffsetMinutes * 60000L + 1000L, 10001);
+            AlarmHelper.setExactAlarm(GetAwayApplication.getInstance(), pomodoroStartMillis + currentPomoStartMillis + currentPomo.getLength() * 60000L + delayOffsetMinutes * 60000L + 1000L, 10001);
         } else {
             // Past the last item no item matches. The last item's length is credited to
             // PunishMonitor only when it was a work item; otherwise 0 is passed.
@@ -1295,8 +1295,8 @@ public class PomodoroMonitor extends PunishRecordBase {
             notifyPomo(currentPomo.isRest(), msg, pendingIntent, false);
             // 用于延迟使用时开始计算
             punishStartMillis = TimeUtil.now();
-            SpStore.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
-            SpStore.putLong("last_pomodoro_punish_start_time", punishStartMillis);
+            PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
+            PreferenceUtil.putLong("last_pomodoro_punish_start_time", punishStartMillis);
             MonitorHandler.getInstance().checkMonitorNow(this);
         }
         // This is kept even when null, so that the end-of-plan branch above credits lastPomo again
@@ -1323,7 +1323,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     public void onPunishResumed(int value) {
         // 保存当前
         delayOffsetMinutes = 0;
-        SpStore.putLong("last_pomodoro_start_time", pomodoroStartMillis);
+        PreferenceUtil.putLong("last_pomodoro_start_time", pomodoroStartMillis);
         lastCheckMinute = -1;
         refreshNotificationLater();
     }
@@ -1404,7 +1404,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         alarmTimes.clear();
         nextCheckMillis = 0;
         List<PomodoroSituationHandler> handlerList = PomodoroSituationManager.getInstance().getHandlers();
-        if (!CollectionUtils2.isEmpty(handlerList)) {
+        if (!CollectionUtils.isEmpty(handlerList)) {
             long zeroStamp = TimeUtil.todayStartMillis();
             for (PomodoroSituationHandler handler : handlerList) {
                 // Only auto-start plans in use that last at most a day get wake-ups. Each one gets
@@ -1455,7 +1455,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             // 如果是自动开始并且进行中，而且允许休息在前，把超出当前时间提示的也作为时间启动
             // 延迟补偿一分钟，解决刚好一分钟
             pomoLengthMillis = checkedHandler.getTotalPomoLengthMin() * 60000L + 60000L;
-            if (checkedHandler.getPomoAddBean() != null && CollectionUtils2.size(checkedHandler.getPomoAddBean().getPomoList()) == 1) {
+            if (checkedHandler.getPomoAddBean() != null && CollectionUtils.size(checkedHandler.getPomoAddBean().getPomoList()) == 1) {
                 checkedHandler.getPomoAddBean().getPomoList().get(0).setLength(checkedHandler.getTotalPomoLengthMin() + 1);
             }
             checkedHandler.setAlreadyAdjustEnd(true);
@@ -1558,7 +1558,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         } else {
             // 因为可能有很多次开始，因此通过遍历寻找合适的任务配置，最新的任务应该是取出来的第一个任务
             List<PunishStatisticsSaver> latestSavers = PunishStatisticsSaver.queryLatestSavers(TimeUtil.today(), "statistics_type_pomodoro");
-            if (!CollectionUtils2.isEmpty(latestSavers)) {
+            if (!CollectionUtils.isEmpty(latestSavers)) {
                 for (PunishStatisticsSaver saver : latestSavers) {
                     PomodoroSituationHandler s = PomodoroSituationHandler.creatFromJson(saver.getTask_detail());
                     if (situationHandler.equals(s)) {
@@ -1613,18 +1613,18 @@ public class PomodoroMonitor extends PunishRecordBase {
         }
         refreshAlarmTimes();
 
-        autoStartEnabledFlag = SpStore.getBoolean("both_tag_pomodoro_auto_start", true);
+        autoStartEnabledFlag = PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true);
         // 如果要使用预定义，开启预定义
-        if (currentHandler == null && SpStore.contains("last_pomodoro_start_time")) {
-            pomoLengthMillis = SpStore.getLong("last_pomodoro_length", 0L);
-            pomodoroStartMillis = SpStore.getLong("last_pomodoro_start_time", 0L);
-            autoStartFlag = SpStore.getBoolean("last_pomodoro_auto_start", false);
-            realStartMillis = SpStore.getLong("last_pomodoro_real_start_time", 0L);
-            originStartMillis = SpStore.getLong("last_pomodoro_origin_start_time", -1L);
-            punishRowId = SpStore.getLong("monitor_tag_pomo_current_dbraw", -1L);
-            delayedMinutes = SpStore.getInt("last_pomodoro_already_delay_minutes", 0);
-            punishStartMillis = SpStore.getLong("last_pomodoro_punish_start_time", -1L);
-            saveHandlerId = SpStore.getLong("last_pomodoro_save_handler_id", -1L);
+        if (currentHandler == null && PreferenceUtil.contains("last_pomodoro_start_time")) {
+            pomoLengthMillis = PreferenceUtil.getLong("last_pomodoro_length", 0L);
+            pomodoroStartMillis = PreferenceUtil.getLong("last_pomodoro_start_time", 0L);
+            autoStartFlag = PreferenceUtil.getBoolean("last_pomodoro_auto_start", false);
+            realStartMillis = PreferenceUtil.getLong("last_pomodoro_real_start_time", 0L);
+            originStartMillis = PreferenceUtil.getLong("last_pomodoro_origin_start_time", -1L);
+            punishRowId = PreferenceUtil.getLong("monitor_tag_pomo_current_dbraw", -1L);
+            delayedMinutes = PreferenceUtil.getInt("last_pomodoro_already_delay_minutes", 0);
+            punishStartMillis = PreferenceUtil.getLong("last_pomodoro_punish_start_time", -1L);
+            saveHandlerId = PreferenceUtil.getLong("last_pomodoro_save_handler_id", -1L);
             if (punishRowId != -1) countStarted = true;
             AppLog.debug("PomodoroMonitor", "LAST_POMODORO_START_TIME=" + pomoLengthMillis);
             // 从本地文件加载PomodoroSituationHandler并且恢复
@@ -1679,8 +1679,8 @@ public class PomodoroMonitor extends PunishRecordBase {
                 if (currentHandler != null && currentPomo != null) {
                     delayedMinutes = alreadyDelayTime;
                     punishStartMillis = punishStartTime;
-                    SpStore.putInt("last_pomodoro_already_delay_minutes", alreadyDelayTime);
-                    SpStore.putLong("last_pomodoro_punish_start_time", punishStartMillis);
+                    PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", alreadyDelayTime);
+                    PreferenceUtil.putLong("last_pomodoro_punish_start_time", punishStartMillis);
                 }
                 AppLog.debug("PomodoroMonitor", "getSuituablePomo=" + currentPomo);
             }
@@ -1718,9 +1718,9 @@ public class PomodoroMonitor extends PunishRecordBase {
         punishStartMillis = now;
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "checkEffection pomodoro \uff0cmCurrentHandler = " + currentHandler.toJson());
-        SpStore.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
-        SpStore.putLong("last_pomodoro_punish_start_time", punishStartMillis);
-        SpStore.putLong("last_pomodoro_save_handler_id", saveHandlerId);
+        PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
+        PreferenceUtil.putLong("last_pomodoro_punish_start_time", punishStartMillis);
+        PreferenceUtil.putLong("last_pomodoro_save_handler_id", saveHandlerId);
         realStartMillis = pomodoroStartMillis;
         if (currentHandler.isAutoStart() && currentHandler.isAutoStartWithStartEndTime()) {
             // 关联开始时间的任务，从计划的开始时间算起
@@ -1745,13 +1745,13 @@ public class PomodoroMonitor extends PunishRecordBase {
         inPomodoro = true;
         lastCheckMinute = -1;
         updatePomoState();
-        SpStore.putLong("last_pomodoro_length", pomoLengthMillis);
-        SpStore.putLong("last_pomodoro_start_time", pomodoroStartMillis);
-        SpStore.putBoolean("last_pomodoro_auto_start", autoStartFlag);
-        SpStore.putLong("last_pomodoro_real_start_time", realStartMillis);
+        PreferenceUtil.putLong("last_pomodoro_length", pomoLengthMillis);
+        PreferenceUtil.putLong("last_pomodoro_start_time", pomodoroStartMillis);
+        PreferenceUtil.putBoolean("last_pomodoro_auto_start", autoStartFlag);
+        PreferenceUtil.putLong("last_pomodoro_real_start_time", realStartMillis);
         // The origin key stores pomodoroStartMillis, which equals originStartMillis only for
         // time-bound starts.
-        SpStore.putLong("last_pomodoro_origin_start_time", pomodoroStartMillis);
+        PreferenceUtil.putLong("last_pomodoro_origin_start_time", pomodoroStartMillis);
         currentHandler.saveHandlerToFile(getMonitorFile().getAbsolutePath());
         if (currentHandler.getHandlerSaver() != null) {
             long saverId = currentHandler.getHandlerSaver().getId();
@@ -1805,9 +1805,9 @@ public class PomodoroMonitor extends PunishRecordBase {
             int restLengthMinutesWithoutFree = currentHandler.getLengthMinWithType(2);
             int restLengthMinutes = getRestMinutesLeft(restLengthMinutesWithoutFree);
             PunishStatisticsSaver.skipPunishCount(punishRowId, lengthEarned, lengthEarned * 60000L, restLengthMinutes, restLengthMinutes * 60000L, realRemindMillis, PointsManager.getPoints(), -1, rejectReason);
-            if (SpStore.getBoolean("both_tag_show_punish_when_finish_sub", true)) {
+            if (PreferenceUtil.getBoolean("both_tag_show_punish_when_finish_sub", true)) {
                 PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean() != null ? currentHandler.getPomoAddBean().getPomoList().size() - 1 : -1, punishRowId);
-            } else if (SpStore.getBoolean("both_tag_show_punish_when_finish", true)) {
+            } else if (PreferenceUtil.getBoolean("both_tag_show_punish_when_finish", true)) {
                 PunishQueue.showPunishResult(GetAwayApplication.getInstance(), null, -1, punishRowId);
             } else {
                 // 检查签到成就
@@ -1826,7 +1826,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         if (punishRowId != -1)
             PunishStatisticsSaver.saveOnDelayPunish(punishRowId, -minutes, null);
         delayedMinutes -= minutes;
-        SpStore.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
+        PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
         // 延迟一秒再通知
         refreshNotificationLater();
     }
@@ -1838,11 +1838,11 @@ public class PomodoroMonitor extends PunishRecordBase {
             delayOffsetMinutes = minutes;
             // A delay wakes the monitor 1 s after the delay ends. delayOffsetMinutes also pushes
             // back the item-end alarm in updatePomoState until onPunishResumed clears it.
-            MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), TimeUtil.now() + delayOffsetMinutes * 60000L + 1000L, 10001);
+            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), TimeUtil.now() + delayOffsetMinutes * 60000L + 1000L, 10001);
         }
         lastDelayMillis = TimeUtil.now();
         delayedMinutes += minutes;
-        SpStore.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
+        PreferenceUtil.putInt("last_pomodoro_already_delay_minutes", delayedMinutes);
         // 延迟一秒再通知
         refreshNotificationLater();
     }
@@ -1856,7 +1856,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         }
         // 仅支持当前工作任务是最后一个任务的情况
         List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
-        if (CollectionUtils2.isEmpty(pomoTimes)) {
+        if (CollectionUtils.isEmpty(pomoTimes)) {
             currentHandler.syncContentWithBean();
             pomoTimes = currentHandler.getPomoAddBean().getPomoList();
         }

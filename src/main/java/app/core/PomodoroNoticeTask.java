@@ -21,20 +21,20 @@ import java.util.List;
 public class PomodoroNoticeTask implements Runnable {
     @Override
     public void run() {
-        if (!SpStore.getBoolean("both_tag_is_run_service", true))
+        if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true))
             return;
-        if (!SpStore.getBoolean("monitor_tag_push_to_use_pomo", true))
+        if (!PreferenceUtil.getBoolean("monitor_tag_push_to_use_pomo", true))
             return;
         // The condition check runs on the io scheduler. The returned string is always empty and is
         // discarded.
-        RxObservable.fromCallable(() -> checkPomodoroConditions())
+        Observable.fromCallable(() -> checkPomodoroConditions())
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(RxSchedulers.emptyObserver());
     }
 
     public static String checkPomodoroConditions() throws Exception {
         // 在番茄钟专注期内不提示
-        if (MonitorAlarmUtil.isInPomodoro()) {
+        if (AlarmHelper.isInPomodoro()) {
             return ""; // 在番茄钟期内不提示
         }
         // 判断今天有无提示过
@@ -44,7 +44,7 @@ public class PomodoroNoticeTask implements Runnable {
         // 判断有无在使用中的番茄钟计划
         NoticeCallback noticeCallback = () -> showPomodoroNotice();
         List<PomodoroSituationHandler> pomodoroHandlerList = PomodoroSituationManager.getInstance().getHandlers();
-        if (CollectionUtils2.isEmpty(pomodoroHandlerList)) {
+        if (CollectionUtils.isEmpty(pomodoroHandlerList)) {
             noticeCallback.call();
             return "";
         }

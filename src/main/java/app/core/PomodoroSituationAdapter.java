@@ -111,8 +111,8 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
             }
         }
         // 惩罚中的的标签检查一下是否允许修改
-        if (MonitorAlarmUtil.isPunishing(targetKey)) {
-            if (MonitorAlarmUtil.isEditForbidden(targetKey)) {
+        if (AlarmHelper.isPunishing(targetKey)) {
+            if (AlarmHelper.isEditForbidden(targetKey)) {
                 TipUtil.show(holder.getLockSwitch(), R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
@@ -147,7 +147,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
                                    int position, boolean isChecked) {
         int relationState = CloseConditionFeature.isEnabled() ? TagCloseConditionStore.getRelationState(targetKey)
                 : 0;
-        CloseConditionConfig config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
 
         Runnable onClick = () -> applyToggle(isChecked, relationState, holder, targetKey, handler, position);
 
@@ -267,7 +267,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
     }
 
     public final void showEnterSettingBlockDialog(@NonNull String targetKey) {
-        CloseConditionConfig config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
         String message = context.getString(R.string.close_condition_enter_setting_block_msg) + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, describeCloseCondition(config));
         DialogUtil.showSimpleDialog((AppCompatActivity) context,
@@ -358,7 +358,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
     }
 
     @NonNull
-    public final String describeCloseCondition(@NonNull CloseConditionConfig config) {
+    public final String describeCloseCondition(@NonNull SituationStatus config) {
         // Idle maps to the unset text; the unlocked check returns the string named locked, and
         // every other state the one named unlocked; keep this mapping as it is when editing.
         if (config.isStateIdle()) {
@@ -374,7 +374,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         PomoHandlerSaver saver = (PomoHandlerSaver) handler.getHandlerSaver();
         // A missing saver or id falls back to 0, so every such handler shares one key.
         long id = saver == null || saver.getId() == null ? 0L : saver.getId();
-        return CloseConditionKeys.pomodoroSwitchKey(id);
+        return ReserveKeys.pomodoroSwitchKey(id);
     }
 
 
@@ -385,7 +385,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         if (handler.isAutoStart() || isAllPreset) {
             return false;
         }
-        if (!MonitorAlarmUtil.isInPomodoro()) {
+        if (!AlarmHelper.isInPomodoro()) {
             return true;
         }
         long currentSitId = queryCurrentSituationId();
@@ -480,9 +480,9 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
             // Summary priority: master switch off, then auto-exec off, then not in use, then
             // skipped, then the current task's countdown, and only then the status with block
             // reason.
-            if (!SpStore.getBoolean("both_tag_is_run_service", true)) {
+            if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
                 holder.viewModel.summaryText.set(context.getString(R.string.pomodoro_master_switch_off));
-            } else if (!SpStore.getBoolean("both_tag_pomodoro_auto_start", true)) {
+            } else if (!PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)) {
                 holder.viewModel.summaryText.set(context.getString(R.string.pomodoro_auto_exec_off));
             } else if (!handler.isIsusing()) {
                 holder.viewModel.summaryText.set(context.getString(R.string.pomodoro_task_not_started));
@@ -601,7 +601,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
                 } else {
                     describe = handler.getDescribe();
                 }
-                EventTracker.onEvent("click_pomodoro_start_job");
+                Analytics2.onEvent("click_pomodoro_start_job");
                 if (handler.isAutoStart()) {
                     PomoManuallyStartActivity.start(context, handler, true, false, false);
                 } else {
@@ -636,7 +636,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
     }
 
     public final void syncCloseConditionState(@NonNull String targetKey) {
-        CloseConditionConfig config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
         // Idle and unlocked configs are left alone; every other state is rewritten to 2 when a
         // task is enabled.
         if (config.isStateIdle() || config.isStateUnlocked()) {

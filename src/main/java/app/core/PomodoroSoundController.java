@@ -126,10 +126,10 @@ public class PomodoroSoundController extends PunishRecordBase {
 
     public TipViewController.PunishInfo floatInfo;
     public TipViewController floatView = TipViewController.getInstance();
-    public EffectMonitor monitorHelper = AppConfig.useAccessibilityMonitor ? new AccessibilityStrategy(this) : new AppMonitorHelper(this);
+    public MonitorStrategy monitorHelper = AppConfig.useAccessibilityMonitor ? new AccessibilityStrategy(this) : new AppMonitorHelper(this);
     public boolean floatEasyMode;
     public boolean showPunishLeftTime, showAllDayLeftTime, showCurrentAppLeftTime, showCurrentAppAllDayLeftTime;
-    public FloatEffectType effectType;
+    public app.core.PunishMode effectType;
     public TipViewController.DisplayState floatState = TipViewController.DisplayState.none;
     public boolean appMonitorToast;
     public boolean noticeAfterPunish = false;
@@ -223,7 +223,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         selectSuitableHandler();
         // A refresh is scheduled for one second after the next midnight, so the daily reset runs
         // even when the device is idle.
-        MonitorAlarmUtil.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), TimeUtil.getTodayMillis() + 86400000L + 1000L, 1102);
+        AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), TimeUtil.getTodayMillis() + 86400000L + 1000L, 1102);
     }
 
     @Override
@@ -311,8 +311,8 @@ public class PomodoroSoundController extends PunishRecordBase {
     }
 
     public boolean shouldShowFloatEffect() {
-        FloatEffectType type = effectType;
-        return type != FloatEffectType.none && type != FloatEffectType.inPunish;
+        app.core.PunishMode type = effectType;
+        return type != app.core.PunishMode.none && type != app.core.PunishMode.inPunish;
     }
 
     public boolean isPunishActive() {
@@ -400,7 +400,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         lastTipMillis = 0;
         updateDateBoundary();
         rescheduleChecks();
-        MonitorAlarmUtil.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), TimeUtil.getTodayMillis() + 86400000L + 1000L, 1102);
+        AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), TimeUtil.getTodayMillis() + 86400000L + 1000L, 1102);
         for (PunishSituationHandler baseSituationHandler : PunishHandlerManager.getInstance().getHandlers()) {
             // 无周期的预约任务，到达预约结束时间后关闭
             if (baseSituationHandler.isIsusing() && !baseSituationHandler.isHoliday() && !baseSituationHandler.isWorkday()
@@ -448,7 +448,7 @@ public class PomodoroSoundController extends PunishRecordBase {
 
             //获取过去一段时间的统计记录
             List<UsageStatistics> usageStatistics = UsageDataUtil.getUsageRecords(start, end);
-            if (!CollectionUtils2.isEmpty(usageStatistics)) {
+            if (!CollectionUtils.isEmpty(usageStatistics)) {
                 long whiteMillis = 0;
                 //判断有多少时间在白名单中
                 boolean hasIgnoreWhiteListHandler = (punishSituationHandler != null && punishSituationHandler.isIgnoreWhiteList());
@@ -589,7 +589,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         sleepTime = normalSleepMillis;
         monitorHelper.checkState();
 
-        SpStore.putLong("monitor_tag_punish_current_dbraw", dbRow);
+        PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", dbRow);
         saveToSp();
 
         clearFloatText();
@@ -597,9 +597,9 @@ public class PomodoroSoundController extends PunishRecordBase {
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("PunishMonitor", "punishOver");
         }
-        SpStore.putLong("last_punish_millis", lastPunishMillis);
+        PreferenceUtil.putLong("last_punish_millis", lastPunishMillis);
         lastPunishSaverId = -1;
-        SpStore.putLong("last_punish_situation_saver_id", -1L);//重置
+        PreferenceUtil.putLong("last_punish_situation_saver_id", -1L);//重置
         // Deleting the cache file means a restart will not restore a finished handler.
         getCacheFile().delete();//重置
     }
@@ -624,20 +624,20 @@ public class PomodoroSoundController extends PunishRecordBase {
         try {
             // Older stores held this value as a float. On a type error it is read as a float once,
             // then removed, so the next save writes a long.
-            punishTime = SpStore.getLong("monitor_tag_punish_time", 0L);
+            punishTime = PreferenceUtil.getLong("monitor_tag_punish_time", 0L);
         } catch (Exception e) {
-            punishTime = (long) SpStore.getFloat("monitor_tag_punish_time", 0.0F);
-            SpStore.remove("monitor_tag_punish_time");
+            punishTime = (long) PreferenceUtil.getFloat("monitor_tag_punish_time", 0.0F);
+            PreferenceUtil.remove("monitor_tag_punish_time");
             e.printStackTrace();
         }
-        totalPunishTime = SpStore.getLong("monitor_tag_total_punish_time", 0L);
+        totalPunishTime = PreferenceUtil.getLong("monitor_tag_total_punish_time", 0L);
 
-        lastCheckTime = SpStore.getLong("monitor_tag_last_check_time", 0L);
-        isInPunish = SpStore.getBoolean("monitor_tag_is_in_punish", false);
-        isInTotalPunish = SpStore.getBoolean("monitor_tag_is_in_total_punish", false);
-        dbRow = SpStore.getLong("monitor_tag_punish_current_dbraw", -1L);
-        lastPunishMillis = SpStore.getLong("last_punish_millis", 0L);
-        lastPunishSaverId = SpStore.getLong("last_punish_situation_saver_id", -1L);
+        lastCheckTime = PreferenceUtil.getLong("monitor_tag_last_check_time", 0L);
+        isInPunish = PreferenceUtil.getBoolean("monitor_tag_is_in_punish", false);
+        isInTotalPunish = PreferenceUtil.getBoolean("monitor_tag_is_in_total_punish", false);
+        dbRow = PreferenceUtil.getLong("monitor_tag_punish_current_dbraw", -1L);
+        lastPunishMillis = PreferenceUtil.getLong("last_punish_millis", 0L);
+        lastPunishSaverId = PreferenceUtil.getLong("last_punish_situation_saver_id", -1L);
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("PunishMonitor", "readFromSp punishTime =" + punishTime);
             AppLog.debug("PunishMonitor", "readFromSp isInTotalPunish =" + isInTotalPunish);
@@ -706,7 +706,7 @@ public class PomodoroSoundController extends PunishRecordBase {
 
             lastSuitableHandler = null;
 
-            SpStore.putLong("monitor_tag_punish_current_dbraw", -1L);
+            PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", -1L);
             return;
         }
 
@@ -751,7 +751,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         if (!isInPunish) {
             dbRow = -1;
             lastPunishMillis = 0;
-            SpStore.putLong("monitor_tag_punish_current_dbraw", -1L);
+            PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", -1L);
         }
 
         if (AppLog.isFileLogEnabled()) {
@@ -790,7 +790,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                 int reward = PointsManager.computePunishIntensity(monitorStatisticsSaver);
                 int totalAllUseMinutes = PointsManager.computeUsageMinutes(null, monitorStatisticsSaver, dimensionKey);
                 String selfExploreTip;
-                if (SpStore.getBoolean("main_tag_is_in_free_mode", false)) {
+                if (PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)) {
                     selfExploreTip = appContext.getString(R.string.punish_monitor_free_exploration_no_points);
                     reward = 0;
                 } else {
@@ -989,8 +989,8 @@ public class PomodoroSoundController extends PunishRecordBase {
                                 lastPunishMillis = TimeUtil.now();
                                 dbRow = PunishStatisticsSaver.saveMonitorCount(TimeUtil.getTodayString(), TimeUtil.getCurrentTimeString(), nowMillis, 0L, 0L, "statistics_type_punish", punishSituationHandler.getName(), punishSituationHandler.toJson());
 
-                                SpStore.putLong("last_punish_millis", lastPunishMillis);
-                                SpStore.putLong("monitor_tag_punish_current_dbraw", dbRow);
+                                PreferenceUtil.putLong("last_punish_millis", lastPunishMillis);
+                                PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", dbRow);
                                 Analytics2.onEvent("count_punish_max");
                                 MonitorHandler.getInstance().switchSituation(this);
                                 ToastUtil.showToast(R.string.punish_monitor_total_time_ended);
@@ -1018,8 +1018,8 @@ public class PomodoroSoundController extends PunishRecordBase {
                                     //实时录到数据库
                                     lastPunishMillis = TimeUtil.now();
                                     dbRow = PunishStatisticsSaver.saveMonitorCount(TimeUtil.getTodayString(), TimeUtil.getCurrentTimeString(), nowMillis, 0L, 0L, "statistics_type_punish", punishSituationHandler.getName(), punishSituationHandler.toJson());
-                                    SpStore.putLong("last_punish_millis", lastPunishMillis);
-                                    SpStore.putLong("monitor_tag_punish_current_dbraw", dbRow);
+                                    PreferenceUtil.putLong("last_punish_millis", lastPunishMillis);
+                                    PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", dbRow);
 
                                     Analytics2.onEvent("count_punish");
                                     MonitorHandler.getInstance().switchSituation(this);
@@ -1104,13 +1104,13 @@ public class PomodoroSoundController extends PunishRecordBase {
                 // 惩罚结束时通过闹钟提醒
                 if (noticeAfterPunish && isInPunish) {
                     if (totalPunish > 0) {
-                        MonitorAlarmUtil.scheduleRefresh(appContext, nowMillis + totalPunish + 1000L, 102);
+                        AlarmHelper.scheduleRefresh(appContext, nowMillis + totalPunish + 1000L, 102);
                     } else {
                         // The alarm time is the remaining punishment scaled from punishTime. For
                         // example, punishTime 15 min with interval 30 and punish 10 gives an alarm
                         // in 5 min + 1 s.
                         long refreshTime = (long) (nowMillis + punishMillis * ((double) punishTime / (double) intervalMillis)) + 1000L;
-                        MonitorAlarmUtil.scheduleRefresh(appContext, refreshTime, 102);
+                        AlarmHelper.scheduleRefresh(appContext, refreshTime, 102);
                     }
                 }
 
@@ -1270,7 +1270,7 @@ public class PomodoroSoundController extends PunishRecordBase {
 
             dbRow = -1L;
             lastPunishMillis = 0;
-            SpStore.putLong("monitor_tag_punish_current_dbraw", -1L);
+            PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", -1L);
             NotifyCanceler.cancel(null);
 
             MonitorHandler.getInstance().startPunish(this);
@@ -1388,8 +1388,8 @@ public class PomodoroSoundController extends PunishRecordBase {
                 if (!allDayPunishing) {
                     allDayPunishing = true;
                     if (MonitorHandler.getInstance().isAdvancedWhiteListEnabled) {
-                        punishMillis = SpStore.getInt("both_tag_punish_monitor_all_day_punish", 180) * 1000L;
-                        intervalMillis = SpStore.getInt("both_tag_punish_monitor_all_day_interval", 60) * 1000L;
+                        punishMillis = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_punish", 180) * 1000L;
+                        intervalMillis = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_interval", 60) * 1000L;
                     } else {
                         punishMillis = 180000L;
                         intervalMillis = 60000L;
@@ -1479,13 +1479,13 @@ public class PomodoroSoundController extends PunishRecordBase {
         // Counters are written at most every 15 s to limit writes. The punish flags are written
         // every call, because a restore must never see a stale punishment state.
         if (nowMillis - lastSaveToSpMillis >= 15000L) {
-            SpStore.putLong("monitor_tag_last_check_time", lastCheckTime);
-            SpStore.putLong("monitor_tag_punish_time", punishTime);
-            SpStore.putLong("monitor_tag_total_punish_time", totalPunishTime);
+            PreferenceUtil.putLong("monitor_tag_last_check_time", lastCheckTime);
+            PreferenceUtil.putLong("monitor_tag_punish_time", punishTime);
+            PreferenceUtil.putLong("monitor_tag_total_punish_time", totalPunishTime);
             lastSaveToSpMillis = nowMillis;
         }
-        SpStore.putBoolean("monitor_tag_is_in_punish", isInPunish);
-        SpStore.putBoolean("monitor_tag_is_in_total_punish", isInTotalPunish);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_punish", isInPunish);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_total_punish", isInTotalPunish);
     }
 
     public void readSettings() {
@@ -1493,18 +1493,18 @@ public class PomodoroSoundController extends PunishRecordBase {
             MonitorHandler.getInstance().postToMonitorThread(this::readSettings);
             return;
         }
-        deleteTagged = SpStore.getBoolean("both_tag_is_punish_monitor_run", true);
-        noticeAfterPunish = SpStore.getBoolean("both_tag_punish_notice_after_punish", false);
-        allDayMode = SpStore.getBoolean("both_tag_punish_monitor_all_day", false);
+        deleteTagged = PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
+        noticeAfterPunish = PreferenceUtil.getBoolean("both_tag_punish_notice_after_punish", false);
+        allDayMode = PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false);
         if (!MonitorHandler.getInstance().isAdvancedWhiteListEnabled) {
             allDayStartMillis = 0;
         } else {
-            allDayStartMillis = SpStore.getLong("both_tag_punish_monitor_all_day_start", 0L);
+            allDayStartMillis = PreferenceUtil.getLong("both_tag_punish_monitor_all_day_start", 0L);
         }
         if (allDayMode) {
             // The all-day length is stored in minutes, defaulting to 180, which is 10800000 ms.
             // When the mode is off, MAX_VALUE means the limit is never reached.
-            allDayLengthMillis = SpStore.getInt("both_tag_punish_monitor_all_day_length", 180) * 60000L;
+            allDayLengthMillis = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_length", 180) * 60000L;
         } else {
             allDayLengthMillis = Long.MAX_VALUE;
         }
@@ -1520,7 +1520,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         // 首先清除punishSituationHandler，必须得在重取之前
         punishSituationHandler = null;
         lastSuitableHandler = loadPunishHandlerFromCache();
-        long savedId = lastPunishSaverId = SpStore.getLong("last_punish_situation_saver_id", -1L);
+        long savedId = lastPunishSaverId = PreferenceUtil.getLong("last_punish_situation_saver_id", -1L);
         if (lastSuitableHandler != null && savedId != -1) {
             PunishHandlerSaver saver = new PunishHandlerSaver();
             saver.setId(lastPunishSaverId);
@@ -1737,7 +1737,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             EventBus2.getInstance().post(new Events.UpdateNotification(appContext.getString(R.string.punish_monitor_supervision_lock_end),
                     "getaway_punish", true, true, false, (int) (dbRow + 2222220L), pendingIntent));
         }
-        if (SpStore.getBoolean("both_tag_show_result_when_finish_monitor", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_monitor", false)) {
             PunishResultNavigator.showResult(GetAwayApplication.getInstance(), null, -1, dbRow);
         } else {
             MonitorHandler.getInstance().getPunishFinishHelper().onPunishFinished();
@@ -1781,7 +1781,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         // crossing the start are clipped to the part after it.
         List<UsageStatistics> usageStatisticsList = UsageDataUtil.getUsageRecords(start - 14400000L, TimeUtil.now());
         long alreadyPlayTime = 0;
-        if (!CollectionUtils2.isEmpty(usageStatisticsList)) {
+        if (!CollectionUtils.isEmpty(usageStatisticsList)) {
             // 锁屏后到解锁前的记录不计入
             boolean isInPause = false;
             for (UsageStatistics usageStatistics : usageStatisticsList) {
@@ -1867,21 +1867,21 @@ public class PomodoroSoundController extends PunishRecordBase {
             MonitorHandler.getInstance().postToMonitorThread(this::updateFloatSettings);
             return;
         }
-        effectType = FloatEffectType.valueOf(SpStore.getString("both_tag_float_view_show_effect_type", FloatEffectType.inMonitorAndPunish.name()));
-        floatEasyMode = SpStore.getBoolean("float_is_show_when_nearly_punish", false) || SpStore.getBoolean("floatview_easy_mode", true);
+        effectType = app.core.PunishMode.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", app.core.PunishMode.inMonitorAndPunish.name()));
+        floatEasyMode = PreferenceUtil.getBoolean("float_is_show_when_nearly_punish", false) || PreferenceUtil.getBoolean("floatview_easy_mode", true);
         if (floatEasyMode) {
             floatState = TipViewController.DisplayState.none;
             showPunishLeftTime = true;
             showAllDayLeftTime = true;
             showCurrentAppLeftTime = true;
             showCurrentAppAllDayLeftTime = true;
-            appMonitorToast = SpStore.getBoolean("both_tag_app_monitor_punish_toast", true);
+            appMonitorToast = PreferenceUtil.getBoolean("both_tag_app_monitor_punish_toast", true);
         } else {
-            showPunishLeftTime = SpStore.getBoolean("float_show_punish_left_time", true);
-            showAllDayLeftTime = AppConfig.allDayFloatEnabled && SpStore.getBoolean("float_show_punish_allday_left_time", false);
-            showCurrentAppLeftTime = SpStore.getBoolean("float_show_punish_current_app_left_time", true);
-            showCurrentAppAllDayLeftTime = SpStore.getBoolean("float_show_punish_current_app_all_day_left_time", true);
-            appMonitorToast = SpStore.getBoolean("both_tag_app_monitor_punish_toast", true);
+            showPunishLeftTime = PreferenceUtil.getBoolean("float_show_punish_left_time", true);
+            showAllDayLeftTime = AppConfig.allDayFloatEnabled && PreferenceUtil.getBoolean("float_show_punish_allday_left_time", false);
+            showCurrentAppLeftTime = PreferenceUtil.getBoolean("float_show_punish_current_app_left_time", true);
+            showCurrentAppAllDayLeftTime = PreferenceUtil.getBoolean("float_show_punish_current_app_all_day_left_time", true);
+            appMonitorToast = PreferenceUtil.getBoolean("both_tag_app_monitor_punish_toast", true);
         }
         setMonitorFloatVisible(true);
         loadPunishNoticeSetting();
@@ -1952,8 +1952,8 @@ public class PomodoroSoundController extends PunishRecordBase {
                     allDayPunishing = true;
                     if (MonitorHandler.getInstance().isAdvancedWhiteListEnabled) {
                         //切换到全天监管的计时设置
-                        punishMillis = SpStore.getInt("both_tag_punish_monitor_all_day_punish", 180) * 1000L;
-                        intervalMillis = SpStore.getInt("both_tag_punish_monitor_all_day_interval", 60) * 1000L;
+                        punishMillis = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_punish", 180) * 1000L;
+                        intervalMillis = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_interval", 60) * 1000L;
                     } else {
                         punishMillis = 180000L;
                         intervalMillis = 60000L;
@@ -2072,7 +2072,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             punishSituationHandler.saveHandlerToFile(getCacheFile().getAbsolutePath());
             if (punishSituationHandler.getHandlerSaver() != null && punishSituationHandler.getHandlerSaver().getId() != null) thisPunishHandleId = punishSituationHandler.getHandlerSaver().getId();
             lastPunishSaverId = thisPunishHandleId;
-            SpStore.putLong("last_punish_situation_saver_id", thisPunishHandleId);
+            PreferenceUtil.putLong("last_punish_situation_saver_id", thisPunishHandleId);
         }
 
         lastSuitableHandler = punishSituationHandler;
@@ -2083,9 +2083,9 @@ public class PomodoroSoundController extends PunishRecordBase {
         scheduledCheckMillisSet.clear();
         nextCheckMillis = 0;
         List<PunishSituationHandler> baseSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
-        if (!CollectionUtils2.isEmpty(baseSituationHandlers)) {
+        if (!CollectionUtils.isEmpty(baseSituationHandlers)) {
             long todayZeroMillis = TimeUtil.getTodayMillis();
-            boolean isHolidayToday = HolidayChecker.isTodayHoliday();
+            boolean isHolidayToday = WorkdayUtil.isTodayHoliday();
             WeekDay todayWeekDay = WeekDay.getTodayWeekDay();
             for (PunishSituationHandler situationHandler : baseSituationHandlers) {
                 // 跳过未启用、今天不生效或者跨度超过一天的任务

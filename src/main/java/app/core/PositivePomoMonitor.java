@@ -64,7 +64,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
 
     @Override
     public long getLongValue() {
-        return SpStore.getLong("both_tag_open_condition_switch_in_punish_screen_on_default", -1L);
+        return PreferenceUtil.getLong("both_tag_open_condition_switch_in_punish_screen_on_default", -1L);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         if (deleteTagged && inCurrentOne) {
             startPunish();
         }
-        SpStore.putBoolean("monitor_tag_is_in_positive_pomo", deleteTagged);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_positive_pomo", deleteTagged);
         return deleteTagged && !isInRest();
     }
 
@@ -206,7 +206,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         }
         segmentStart = TimeUtil.now();
         inRest = true;
-        SpStore.putBoolean("monitor_tag_is_in_pomodoro_rest", true);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", true);
         handler.saveHandlerToFile(getSaveFile().getAbsolutePath());
         PomodoroMonitor.refreshNotificationLater();
         MonitorHandler.instance().switchSituation(this);
@@ -229,7 +229,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         handler.getPomoAddBean().addPomo(currentPomo);
         segmentStart = TimeUtil.now();
         inRest = false;
-        SpStore.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
         handler.saveHandlerToFile(getSaveFile().getAbsolutePath());
         PomodoroMonitor.refreshNotificationLater();
         MonitorHandler.instance().switchSituation(this);
@@ -243,7 +243,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
 
     private void markNotInPomodoro() {
         deleteTagged = false;
-        SpStore.putBoolean("monitor_tag_is_in_positive_pomo", false);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_positive_pomo", false);
     }
 
     public Pair<PomodoroSituationHandler, Integer> getHandlerWithIndex() {
@@ -320,7 +320,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
             setDelay(-1);
         }
         deleteTagged = false;
-        SpStore.putBoolean("monitor_tag_is_in_positive_pomo", false);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_positive_pomo", false);
         long endTime = TimeUtil.now();
         long timeTotalMil = 0;
         long pause = 0;
@@ -355,7 +355,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
                         noPointReason = GetAwayApplication.getInstance().getString(R.string.positive_pomo_reason_suffix_no_points_3min);
                         point = 0;
                     }
-                    if (SpStore.getBoolean("main_tag_is_in_free_mode", false)) {
+                    if (PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)) {
                         noPointReason = GetAwayApplication.getInstance().getString(R.string.positive_pomo_reason_suffix_no_points_free_mode);
                         point = 0;
                     }
@@ -410,7 +410,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         punishRowId = -1;
         handler = null;
         inRest = false;
-        SpStore.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
         EventBus2.getInstance().post(new PositivePomoStoppedEvent());
 
         // 删除上一次专注的文件
@@ -488,7 +488,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
                 "statistics_type_pomodoro",
                 TextUtils.isEmpty(name) ? context.getString(R.string.positive_pomo_name) : name, handler.toJson());
 
-        EventTracker.onEvent("count_positive_pomodoro");
+        Analytics2.onEvent("count_positive_pomodoro");
 
         MonitorHandler.instance().switchSituation(this);
         MonitorHandler.instance().refreshNotification();

@@ -102,7 +102,7 @@ public class PresetUninstallHelper {
             final Intent intent = preset.intent;
             // Intents that resolve to no activity on this device produce no saver.
             List<ResolveInfo> resolveInfos = PrivacyPackageHooker.queryActivitiesSafely(packageManager, intent, 0);
-            if (CollectionUtils2.isEmpty(resolveInfos)) {
+            if (CollectionUtils.isEmpty(resolveInfos)) {
                 continue;
             }
 
@@ -173,7 +173,7 @@ public class PresetUninstallHelper {
                     List<DiyUninstallSaver> saversInDB = DiyUninstallSaver.getAllDiyUninstallSaver();
                     List<DiyUninstallSaver> presetDiyUninstallSavers = SelectPresetPageUninstallActivity.getPresetDiyUninstallSavers();
                     // With no presets from the page activity, nothing is merged or saved.
-                    if(CollectionUtils2.isEmpty(presetDiyUninstallSavers)){
+                    if(CollectionUtils.isEmpty(presetDiyUninstallSavers)){
                         AppLog.debug("ParentCommandHandler", "presetDiyUninstallSavers is empty");
                         return;
                     }
@@ -189,7 +189,7 @@ public class PresetUninstallHelper {
                     AppLog.debug("ParentCommandHandler", "presetDiyUninstallSavers size=" + presetDiyUninstallSavers.size());
                     List<DiyUninstallSaver> saveDiyUninstallSavers = new ArrayList<>();
                     List<DiyUninstallSaver> newDiyUninstallSavers = new ArrayList<>();
-                    if (CollectionUtils2.isEmpty(saversInDB)) {
+                    if (CollectionUtils.isEmpty(saversInDB)) {
                         saversInDB = new ArrayList<>();
                     }
 

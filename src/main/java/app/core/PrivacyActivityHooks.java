@@ -19,7 +19,7 @@ public class PrivacyActivityHooks {
      */
     public static Object getSystemService(BaseActivity baseActivity, String s) {
         // 标志未置位时拦截传感器服务
-        if (!GetAwayApplication.n && TextUtils.equals(s, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(s, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + s);
             return null;
         }
@@ -36,7 +36,7 @@ public class PrivacyActivityHooks {
     public static Object getSystemServiceWithFallback(BaseActivity baseActivity, String s) {
         // The same sensor gate is applied, but other services are resolved through
         // PunishDiyBoard.getActivityValue.
-        if (!GetAwayApplication.n && TextUtils.equals(s, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(s, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + s);
             return null;
         }
@@ -52,7 +52,7 @@ public class PrivacyActivityHooks {
      */
     public static Object getSystemServiceStrict(BaseActivity baseActivity, String s) {
         // The same sensor gate is applied, with other services resolved through getActivityExtra.
-        if (!GetAwayApplication.n && TextUtils.equals(s, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(s, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService2 name=" + s);
             return null;
         }

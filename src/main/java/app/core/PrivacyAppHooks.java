@@ -19,7 +19,7 @@ public class PrivacyAppHooks {
     public static Object getSystemServiceHooked(GetAwayApplication getAwayApplication, String s) {
         // The sensor service returns null until GetAwayApplication.n is set, and all other
         // services pass through unchanged.
-        if (!GetAwayApplication.n && TextUtils.equals(s, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(s, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + s);
             return null;
         }
@@ -36,7 +36,7 @@ public class PrivacyAppHooks {
     public static Object getSystemServiceFallback(GetAwayApplication getAwayApplication, String s) {
         // The same gate is applied, with other services resolved through
         // FloatDragListener.lookupService.
-        if (!GetAwayApplication.n && TextUtils.equals(s, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(s, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + s);
             return null;
         }

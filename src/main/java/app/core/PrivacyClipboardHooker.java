@@ -13,7 +13,7 @@ import com.pl.getaway.component.GetAwayApplication;
  */
 public class PrivacyClipboardHooker {
     public static ClipData getPrimaryClip(ClipboardManager clipboardManager) {
-        if (GetAwayApplication.privacyAgreed) {
+        if (GetAwayApplication.policyConfirmed) {
             return clipboardManager.getPrimaryClip();
         }
         Logger2.error("PrivacyHooker", "getPrimaryClip");
@@ -23,7 +23,7 @@ public class PrivacyClipboardHooker {
 
     public static Object getSystemServiceSafe(Context context, String name) {
         // Only the sensor service is withheld before consent. Every other service passes through.
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             Logger2.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
@@ -32,7 +32,7 @@ public class PrivacyClipboardHooker {
 
 
     public static CharSequence getClipboardText(ClipboardManager clipboardManager) {
-        if (GetAwayApplication.privacyAgreed) {
+        if (GetAwayApplication.policyConfirmed) {
             return clipboardManager.getText();
         }
         Logger2.error("PrivacyHooker", "CharSequence");
@@ -41,7 +41,7 @@ public class PrivacyClipboardHooker {
 
 
     public static boolean hasPrimaryClipGuarded(ClipboardManager clipboardManager) {
-        if (GetAwayApplication.privacyAgreed) {
+        if (GetAwayApplication.policyConfirmed) {
             return clipboardManager.hasPrimaryClip();
         }
         Logger2.error("PrivacyHooker", "hasPrimaryClip");

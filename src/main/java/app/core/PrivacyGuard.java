@@ -52,7 +52,7 @@ public class PrivacyGuard {
         };
         privacyPolicyDialog[0] = new RoundDialog.Builder(baseActivity)
                 .setCustomView(contentView)
-                .setCustomViewMargins(-1, -1, -1, (int) DisplayUtil.dpToPx(16f))
+                .setCustomViewMargins(-1, -1, -1, (int) DensityUtil.dpToPx(16f))
                 .setCancelable2(false)
                 .setAutoLayoutButtons(false)
                 .setPositiveButton(baseActivity.getString(R.string.privacy_policy_agree_and_continue), () -> {
@@ -120,7 +120,7 @@ public class PrivacyGuard {
                 .setContent(baseActivity.getString(R.string.privacy_policy_content))
                 .setRevealAlphaFactor(1.6f)
                 .setContentGravity(3)
-                .setContentPadding((int) DisplayUtil.dpToPx(8f), (int) DisplayUtil.dpToPx(4f), 0)
+                .setContentPadding((int) DensityUtil.dpToPx(8f), (int) DensityUtil.dpToPx(4f), 0)
                 .setCancelable2(false)
                 .setAutoLayoutButtons(false)
                 .setPositiveButton(baseActivity.getString(R.string.privacy_policy_re_read), () -> {
@@ -225,7 +225,7 @@ public class PrivacyGuard {
         if (res == null)
         {
             String brand = ChannelNames.getChannel(GetAwayApplication.getInstance());
-            if (!CollectionUtil.isEmpty(CollectionUtil.filter(matchChannels, channelBrand -> matchChannel(brand, channelBrand)))) {
+            if (!CollectionUtils.isEmpty(CollectionUtils.filter(matchChannels, channelBrand -> matchChannel(brand, channelBrand)))) {
                 res = !GetAwayApplication.isActivated()
                         || !PreferenceUtil.contains("both_tag_first_install_millis")
                         || isInNewUserWindow();
@@ -241,7 +241,7 @@ public class PrivacyGuard {
         if (res && PreferenceUtil.contains("both_tag_first_install_millis")) {
             // clear the cached results once the 30-minute window after first install has passed
             long windowRemaining = Math.max(3000L, PreferenceUtil.getLong("both_tag_first_install_millis", 0L) + 1800_000L - TimeUtil.now());
-            TaskScheduler.postDelayed(PrivacyGuard::resetCacheTask, windowRemaining);
+            HandlerUtil.postDelayed(PrivacyGuard::resetCacheTask, windowRemaining);
         }
         return res;
     }

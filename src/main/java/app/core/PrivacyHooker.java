@@ -22,7 +22,7 @@ public class PrivacyHooker {
             AppLog.error("PrivacyHooker", "getDeviceId");
             return null;
         }
-        if(PrivacyPolicyManager.isVivoChannel()){
+        if(PrivacyGuard.isVivoChannel()){
             return null;
         }
         // The phone is read and the cache refreshed only when first is true and READ_PHONE_STATE
@@ -57,7 +57,7 @@ public class PrivacyHooker {
     public static Object getSystemServiceHooked(GetAwayApplication application, String name) {
         // Until privacy is accepted, a lookup of the "sensor" service logs an error and returns
         // null; callers must handle null.
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
@@ -65,7 +65,7 @@ public class PrivacyHooker {
     }
 
     public static Object getSystemServiceViaUtil(GetAwayApplication application, String name) {
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         } else {

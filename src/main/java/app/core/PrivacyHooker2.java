@@ -14,12 +14,12 @@ public class PrivacyHooker2 {
      * Vivo channel builds always get null.
      */
     public static String getHookedMacAddress(WifiInfo wifiInfo) {
-        if(!GetAwayApplication.privacyAgreed){
+        if(!GetAwayApplication.policyConfirmed){
             AppLog.debug("PrivacyHooker","getMacAddress");
             return "";
         }
 
-        if(PrivacyPolicyManager.isVivoChannel())
+        if(PrivacyGuard.isVivoChannel())
             return null;
 
         // 缓存过期时才重新读取真实地址
@@ -39,7 +39,7 @@ public class PrivacyHooker2 {
      * name goes straight through.
      */
     public static Object getHookedSystemService(Context ctx, String name) {
-        if(!GetAwayApplication.privacyAgreed && TextUtils.equals(name, "sensor")){
+        if(!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")){
             AppLog.debug("PrivacyHooker","getSystemService name="+name);
             return null;
         }

@@ -9,7 +9,7 @@ public class PrivacyHooker3 {
     public static Object getSystemService(GetAwayApplication getAwayApplication, String str) {
         // While GetAwayApplication.n is false, the "sensor" service is withheld and null returned,
         // so callers must handle a null service.
-        if (!GetAwayApplication.n && TextUtils.equals(str, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(str, "sensor")) {
             Logger2.error("PrivacyHooker", "getSystemService name=" + str);
             return null;
         }
@@ -17,7 +17,7 @@ public class PrivacyHooker3 {
     }
 
     public static Object getSystemServiceFallback(GetAwayApplication getAwayApplication, String str) {
-        if (!GetAwayApplication.n && TextUtils.equals(str, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(str, "sensor")) {
             Logger2.error("PrivacyHooker", "getSystemService1 name=" + str);
             return null;
         }

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class PrivacyPackageHooker {
     public static List queryActivitiesSafely(PackageManager packageManager, Intent in, int flags) {
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             Logger2.error("PrivacyHooker", "queryIntentActivities", new Throwable());
             return Collections.emptyList();
         }

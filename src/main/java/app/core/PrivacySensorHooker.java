@@ -13,7 +13,7 @@ public class PrivacySensorHooker {
     public static Sensor getDefaultSensorGuarded(SensorManager sensorManager, int type) {
         // Unless the GetAwayApplication.n flag is set, sensor lookups log and return null, so
         // callers must handle null.
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getDefaultSensor");
             return null;
         }
@@ -22,7 +22,7 @@ public class PrivacySensorHooker {
 
     public static Object getSystemServiceGuarded(Context context, String name) {
         // Only the sensor service is blocked; other service names pass through.
-        if (!GetAwayApplication.n && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

@@ -9,7 +9,7 @@ public class PrivacyServiceHooker {
     public static Object getSystemService(Context context, String name) {
         // Until privacy is accepted only the sensor service is withheld, returning null; callers
         // must handle null.
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

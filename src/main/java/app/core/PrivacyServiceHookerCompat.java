@@ -8,7 +8,7 @@ import com.pl.getaway.component.GetAwayApplication;
 public class PrivacyServiceHookerCompat {
     public static Object getSystemService(Context context, String name) {
         // Same rule as PrivacyServiceHooker: sensor returns null before privacy is accepted.
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

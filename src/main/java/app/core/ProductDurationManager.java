@@ -102,7 +102,7 @@ public class ProductDurationManager {
             }
         }
         List<ProductsBundle.BundleBean.PaymentType> paymentTypeList = bundleBean.getPaymentType();
-        if (!CollectionUtils2.isEmpty(productsPayments)) {
+        if (!CollectionUtils.isEmpty(productsPayments)) {
             // Sort by end time, earliest first
             Collections.sort(productsPayments, new Comparator<ProductsPaymentSaver>() {
                 public int compare(ProductsPaymentSaver o1, ProductsPaymentSaver o2) {
@@ -148,7 +148,7 @@ public class ProductDurationManager {
         if (!TextUtils.equals(lastEffectType, effectType)) {
             lastEffectType = effectType;
             EventBus2.getDefault().post(new StringHolder(typeCode));
-            SpStore.putString("both_tag_last_checked_product_effect_type_" + typeCode, effectType);
+            PreferenceUtil.putString("both_tag_last_checked_product_effect_type_" + typeCode, effectType);
         }
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("refreshEffectSync", "refresh result = " + effectType + ",currentMonthlyDuration = " + currentMonthlyDuration);

@@ -48,6 +48,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import g.CurrentUser;
 
 public class ProductPurchaseDialog implements PurchaseView {
     public static NumberFormat numberFormat = NumberFormat.getNumberInstance();
@@ -117,7 +118,7 @@ public class ProductPurchaseDialog implements PurchaseView {
 
     private String requestPointExchange(PointsSaverCloud pointsSaver, int pointToUse, int lockPointToUse) throws Exception {
         FormBody.Builder formBuilder = new FormBody.Builder();
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             if (AppLog.isFileLogEnabled()) {
                 AppLog.error("handlePointExchangeClick", "user==null");
@@ -139,8 +140,8 @@ public class ProductPurchaseDialog implements PurchaseView {
         int magicKey = 10086;
         boolean generatePoint = pointToUse > 0;
         if (generatePoint) {
-            last_cloud_point = SpStore.getInt("last_cloud_point", 0);
-            point_increment = SpStore.getInt("point_increment", 0);
+            last_cloud_point = PreferenceUtil.getInt("last_cloud_point", 0);
+            point_increment = PreferenceUtil.getInt("point_increment", 0);
             magicKey += last_cloud_point + point_increment + pointToUse;
             formBuilder.add("last_cloud_point", "" + last_cloud_point);
             formBuilder.add("point_increment", "" + point_increment);
@@ -148,8 +149,8 @@ public class ProductPurchaseDialog implements PurchaseView {
         }
         boolean generateLockPoint = lockPointToUse > 0;
         if (generateLockPoint) {
-            last_lock_point = SpStore.getInt("last_cloud_lock_point", 0);
-            lock_point_increment = SpStore.getInt("lock_point_increment", 0);
+            last_lock_point = PreferenceUtil.getInt("last_cloud_lock_point", 0);
+            lock_point_increment = PreferenceUtil.getInt("lock_point_increment", 0);
             magicKey += last_lock_point + lock_point_increment + lockPointToUse;
             formBuilder.add("last_cloud_lock_point", "" + last_lock_point);
             formBuilder.add("lock_point_increment", "" + lock_point_increment);
@@ -161,7 +162,7 @@ public class ProductPurchaseDialog implements PurchaseView {
 
 
         formBuilder.add("checksum", ChecksumUtil.digest(magicKey + paymentType.type + app_version_code));
-        formBuilder.addEncoded("app_type", DealPaymentManager.getAppType());
+        formBuilder.addEncoded("app_type", VipManager.getAppType());
 
         Request request = new Request.Builder()
                 .url("https://points.example/points_exchange_product.php")
@@ -197,7 +198,7 @@ public class ProductPurchaseDialog implements PurchaseView {
                 // 记录兑换成功
                 PointsHistorySaver.savePointHistory(pointToUse, 36, activity.getString(R.string.products_purchase_dialog_exchange_product) + bundle.getGroupTitle() + "（" + paymentType.getBody() + "）");
             }
-            SpStore.putLong("both_tag_last_upload_point_saver_millis", TimeUtil.now());
+            PreferenceUtil.putLong("both_tag_last_upload_point_saver_millis", TimeUtil.now());
             EventBus2.getDefault().post(new EmptyHolder());
             return "";
         } catch (IOException e) {
@@ -207,7 +208,7 @@ public class ProductPurchaseDialog implements PurchaseView {
     }
 
     private String requestPointExchangeAsync(PointsSaverCloud pointsSaver, int pointToUse, int lockPointToUse) throws Exception {
-        return SpStore.getCallable(() -> requestPointExchange(pointsSaver, pointToUse, lockPointToUse));
+        return PreferenceUtil.getCallable(() -> requestPointExchange(pointsSaver, pointToUse, lockPointToUse));
     }
 
     public ResultCallback3<Integer> paymentResultCallback = paymentStatus -> onPaymentStatusChanged(paymentStatus);
@@ -439,14 +440,14 @@ public class ProductPurchaseDialog implements PurchaseView {
     }
 
     public String purchaseWithPoints(PointsSaverCloud pointsSaver, int pointToUse, int lockPointToUse, Callback3 onSuccess, ResultCallback3<Throwable> onError, ResultCallback3<Integer> statusCallback) {
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             statusCallback.onResult(0);
             ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.products_please_login_first));
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return "";
         }
         paymentType.convertToPaymentBundelType();
-        RxObservable.fromCallable(() -> requestPointExchangeAsync(pointsSaver, pointToUse, lockPointToUse))
+        Observable.fromCallable(() -> requestPointExchangeAsync(pointsSaver, pointToUse, lockPointToUse))
                 .compose(RxSchedulers.ioToMain())
                 .retry(1L)
                 .subscribe(RxSchedulers.wrapObserver(new RxObserver<String>() {
@@ -479,16 +480,16 @@ public class ProductPurchaseDialog implements PurchaseView {
     }
 
     public String payWithPaymentMethod(ResultCallback3<Integer> statusCallback, PaymentMethod method) {
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.products_please_login_first));
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return "";
         }
         paymentType.bean = bundle;
-        DealPaymentManager.getInstance().startPayment(activity, paymentType.convertToPaymentBundelType(), null, couponSaver, true, method, new DealPaymentManager.PaymentListener() {
+        VipManager.getInstance().startPayment(activity, paymentType.convertToPaymentBundelType(), null, couponSaver, true, method, new VipManager.PaymentListener() {
             @Override
             public void onSuccess() {
-                SpStore.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.TRUE);
+                PreferenceUtil.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.TRUE);
                 if (statusCallback != null) {
                     statusCallback.onResult(2);
                 }
@@ -527,7 +528,7 @@ public class ProductPurchaseDialog implements PurchaseView {
 
         @Override
         public int getItemCount() {
-            return CollectionUtils2.size(bundle.getPaymentType());
+            return CollectionUtils.size(bundle.getPaymentType());
         }
 
         public class PaymentTypeViewHolder extends RecyclerView.ViewHolder {
@@ -828,7 +829,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         @Override
         public void onPaymentSuccess() {
             finished = true;
-            SpStore.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.FALSE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.FALSE);
             if (purchaseCallback != null) {
                 purchaseCallback.onPaymentSuccess();
             }
@@ -838,7 +839,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         @Override
         public void onPaymentRetry() {
             finished = true;
-            SpStore.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.FALSE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.FALSE);
             ToastUtil.showRes(R.string.refresh_payment);
             ProductsPaymentSaver.refetchAllPayment(new RefetchCallback() {
                 @Override

@@ -234,7 +234,7 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
         // Index 0 is "show all", so a selection n maps to productKeys.get(n - 1).
         types.add(0, getString(R.string.products_history_frag_all_show));
         ArrayList<Bitmap> icons = CollectionUtils.map(Product.productKeys, productKey -> getFilterIcon(productKey));
-        icons.add(0, BitmapUtils.tint(BitmapFactory.decodeResource(GetAwayApplication.getInstance().getResources(), R.drawable.punish_view_white), GetAwayApplication.getInstance().getResources().getColor(R.color.black)));
+        icons.add(0, BitmapUtil.tint(BitmapFactory.decodeResource(GetAwayApplication.getInstance().getResources(), R.drawable.punish_view_white), GetAwayApplication.getInstance().getResources().getColor(R.color.black)));
         // The drop-down is shifted left by two thirds of the anchor's measured width.
         BaseSituationSettingCard.createPopupMenu(getActivity(), types.toArray(new String[0]), icons.toArray(new Bitmap[0]), null, null, new ResultCallback3<Integer>() {
             @Override

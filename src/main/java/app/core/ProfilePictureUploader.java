@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import g.CurrentUser;
 
 public class ProfilePictureUploader {
     public interface UploadCallback{
@@ -27,7 +28,7 @@ public class ProfilePictureUploader {
      * and not synchronized.
      */
     public static String lastUrl;
-    public static void uploadPicture(final boolean isPublic, final RefetchCallback refetchCallback, final UploadCallback uploadCallback, final File file, final LeanCloudUser oldUser){
+    public static void uploadPicture(final boolean isPublic, final RefetchCallback refetchCallback, final UploadCallback uploadCallback, final File file, final CurrentUser oldUser){
         uploadFile(isPublic, refetchCallback, uploadCallback, file, oldUser);
 
     }
@@ -44,7 +45,7 @@ public class ProfilePictureUploader {
     public static void uploadCustomPaper(final boolean isPublic, final RefetchCallback refetchCallback){
         final File file = new File(GetAwayApplication.getInstance().getFilesDir(), "custom_temp_paper_name.jpg");
         if(file.exists()){
-            final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+            final CurrentUser user = CurrentUser.loadCurrentUser();
             if(user != null && !TextUtils.isEmpty(user.getPaperId())){
                 LeanCloudHelper.getFileByObjectId(user.getPaperId(), new GetFileCallback<AVFile>() {
                     @Override
@@ -86,14 +87,14 @@ public class ProfilePictureUploader {
      * Saves the file and stores its object id as the user's paper id. refetchCallback may be
      * called more than once.
      */
-    public static void uploadFile(final boolean isPublic, final RefetchCallback refetchCallback, final UploadCallback uploadCallback, File file, final LeanCloudUser user) {
+    public static void uploadFile(final boolean isPublic, final RefetchCallback refetchCallback, final UploadCallback uploadCallback, File file, final CurrentUser user) {
         try {
             final AVFile avFile = AVFile.withFile(file.getName(), file);
             if (user != null) {
                 AVACL acl = new AVACL();
                 acl.setPublicReadAccess(isPublic);
                 acl.setReadAccess(user, true);
-                acl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+                acl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
                 acl.setPublicWriteAccess(false);
                 avFile.setACL(acl);
             }else{
@@ -143,7 +144,7 @@ public class ProfilePictureUploader {
                 // The URL-encoded address is used as the file name.
                 String uuid = URLEncoder.encode(url, "utf-8");
                 final AVFile avFile = new AVFile(uuid, url, new HashMap<String, Object>());
-                final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+                final CurrentUser user = CurrentUser.loadCurrentUser();
                 if(user != null){
                     AVACL acl = new AVACL();
                     acl.setPublicReadAccess(true);
@@ -158,7 +159,7 @@ public class ProfilePictureUploader {
 
                     avQuery.whereEqualTo("url", url);
                     // 先搜索服务器是否已经有了
-                    DataSyncManager.setPaperUploadFlag();
+                    Analytics.setPaperUploadFlag();
                     LeanCloudHelper.findFirstObject(avQuery, new FileLookupCallback(user, avFile));
 
                 }
@@ -172,10 +173,10 @@ public class ProfilePictureUploader {
      * Result of the url lookup: reuses a found file, otherwise saves the prepared file.
      */
     public static class FileLookupCallback extends GetCallback<AVFile> {
-        public final LeanCloudUser user;
+        public final CurrentUser user;
         public final AVFile file;
 
-        public FileLookupCallback(LeanCloudUser user, AVFile file) {
+        public FileLookupCallback(CurrentUser user, AVFile file) {
             this.user = user;
             this.file = file;
         }
@@ -185,7 +186,7 @@ public class ProfilePictureUploader {
             if (e == null && avFile != null) {
                 user.setPaperId(avFile.getObjectId());
                 user.saveEventually();
-                DataSyncManager.markPaperUploadPending();
+                Analytics.markPaperUploadPending();
                 return;
             }
             // Any error or empty result leads to a save, so a failed lookup can create a
@@ -206,7 +207,7 @@ public class ProfilePictureUploader {
                 if (e == null && owner.user != null) {
                     owner.user.setPaperId(owner.file.getObjectId());
                     owner.user.saveEventually();
-                    DataSyncManager.markPaperUploadPending();
+                    Analytics.markPaperUploadPending();
                 }
             }
         }

@@ -18,7 +18,7 @@ public class PunishCardFragment extends BaseCardFragment2{
         situationSettingCard.setHintShow(false);
         // The introduction appears only in simple mode, and only until the key combining
         // "has_introduced_simple_mode" with the card class name has been set.
-        if (ConditionChecker2.isSimpleMode() && !AppStateStore.getBoolean("has_introduced_simple_mode" + PunishIntroduceCard.class.getName(), false)){
+        if (ConditionChecker2.isSimpleMode() && !PreferenceUtil.getBoolean("has_introduced_simple_mode" + PunishIntroduceCard.class.getName(), false)){
             punishIntroduceCard.showIntroduction();
         }
     }

@@ -458,7 +458,7 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
             showLockSwitch.setVisibility(View.VISIBLE);
             // The muyu row appears only if its preference key already exists. Its checked state
             // then defaults to false.
-            if (SpStore.contains(PreviewPunishActivity.buildTag(isMonitor, "both_tag_mu_yu_show_in_punish"))){
+            if (PreferenceUtil.contains(PreviewPunishActivity.buildTag(isMonitor, "both_tag_mu_yu_show_in_punish"))){
                 showMuyuSwitch.setVisibility(View.VISIBLE);
             }
             else{
@@ -466,11 +466,11 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
             }
             // The three checked states are set before the checked-change listeners are attached
             // below, so loading them does not write back to SpStore or notify listener.
-            showMuyuSwitch.setChecked(SpStore.getBoolean(PreviewPunishActivity.buildTag(isMonitor, "both_tag_mu_yu_show_in_punish"), false));
-            showLockSwitch.setChecked(SpStore.getBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_lock"), false));
+            showMuyuSwitch.setChecked(PreferenceUtil.getBoolean(PreviewPunishActivity.buildTag(isMonitor, "both_tag_mu_yu_show_in_punish"), false));
+            showLockSwitch.setChecked(PreferenceUtil.getBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_lock"), false));
             // The white-noise switch is never checked while AppConfig.whiteNoiseEnabled is false,
             // whatever is stored.
-            showWhiteNoiseSwitch.setChecked(AppConfig.whiteNoiseEnabled && SpStore.getBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_white_noise"), !ConditionChecker2.isSatisfied()));
+            showWhiteNoiseSwitch.setChecked(AppConfig.whiteNoiseEnabled && PreferenceUtil.getBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_white_noise"), !ConditionChecker2.isSatisfied()));
             showLockSwitch.setOnClickListener(view -> toggleShowLock(view));
             showMuyuSwitch.setOnClickListener(view -> toggleShowMuyu(view));
             showWhiteNoiseSwitch.setOnClickListener(view -> toggleShowWhiteNoise(view));
@@ -619,17 +619,17 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
      * with the negated showCircle captured at bind time, like the other two save methods.
      */
     public static void saveShowLock(boolean isMonitor, DiyChangeListener diyChangeListener, boolean showCircle, CompoundButton buttonView, boolean isChecked) {
-        SpStore.putBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_lock"), isChecked);
+        PreferenceUtil.putBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_lock"), isChecked);
         diyChangeListener.onCircleToggled(!showCircle);
     }
 
     public static void saveShowMuyu(boolean isMonitor, DiyChangeListener diyChangeListener, boolean showCircle, CompoundButton buttonView, boolean isChecked) {
-        SpStore.putBoolean(PreviewPunishActivity.buildTag(isMonitor, "both_tag_mu_yu_show_in_punish"), isChecked);
+        PreferenceUtil.putBoolean(PreviewPunishActivity.buildTag(isMonitor, "both_tag_mu_yu_show_in_punish"), isChecked);
         diyChangeListener.onCircleToggled(!showCircle);
     }
 
     public static void saveShowWhiteNoise(boolean isMonitor, DiyChangeListener diyChangeListener, boolean showCircle, CompoundButton buttonView, boolean isChecked) {
-        SpStore.putBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_white_noise"), isChecked);
+        PreferenceUtil.putBoolean(PreviewPunishActivity.buildTag(isMonitor, "monitor_tag_punish_show_white_noise"), isChecked);
         diyChangeListener.onCircleToggled(!showCircle);
     }
 

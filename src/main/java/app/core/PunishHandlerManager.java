@@ -50,7 +50,7 @@ public class PunishHandlerManager extends SituationHandlerManager<PunishSituatio
         HandleStatus<PunishSituationHandler> status = new HandleStatus<>();
         if (handlers == null) return status;
         int closestLimitTime = Integer.MAX_VALUE;
-        boolean userPriority = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority);
+        boolean userPriority = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority);
         for (PunishSituationHandler punishHandler: handlers){
             int limitTime = punishHandler.canHandleNow(calendarDay, weekDay, nowTime, false);
             // A result of -1 means the handler covers the current time; any other value is taken

@@ -22,11 +22,11 @@ import java.util.List;
 public class PunishMorningNoticeTask implements Runnable {
     @Override
     public void run() {
-        if (!SpStore.getBoolean("both_tag_is_run_service", true))
+        if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true))
             return;
-        if (!SpStore.getBoolean("monitor_tag_push_to_use_punish_morning", true))
+        if (!PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_morning", true))
             return;
-        RxObservable.fromCallable(() -> checkPunishMorningConditions())
+        Observable.fromCallable(() -> checkPunishMorningConditions())
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(RxSchedulers.emptyObserver());
     }
@@ -40,7 +40,7 @@ public class PunishMorningNoticeTask implements Runnable {
         // 判断有无在使用中的Pomodoro计划
         List<PomodoroSituationHandler> pomodoroHandlerList = PomodoroSituationManager.getInstance().getHandlers();
         // With no pomodoro handlers at all, this check is skipped and only punish plans decide.
-        if (!CollectionUtils2.isEmpty(pomodoroHandlerList)) {
+        if (!CollectionUtils.isEmpty(pomodoroHandlerList)) {
             boolean hasAvaliablePomodoroHandler = false;
             WeekDay today = WeekDay.getTodayWeekDay();
             for (PomodoroSituationHandler pomodoroHandler : pomodoroHandlerList) {
@@ -64,7 +64,7 @@ public class PunishMorningNoticeTask implements Runnable {
         // 判断有无在使用中的惩罚
         List<PunishSituationHandler> punishHandlerList = PunishHandlerManager.getInstance().getHandlers();
         boolean hasAvaliableHandle = false;
-        if (!CollectionUtils2.isEmpty(punishHandlerList)) {
+        if (!CollectionUtils.isEmpty(punishHandlerList)) {
             WeekDay today = WeekDay.getTodayWeekDay();
             for (PunishSituationHandler punishSituationHandler : punishHandlerList) {
                 if (!punishSituationHandler.isIsusing())

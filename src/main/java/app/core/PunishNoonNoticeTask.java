@@ -23,11 +23,11 @@ import java.util.List;
 public class PunishNoonNoticeTask implements Runnable {
     @Override
     public void run() {
-        if (!SpStore.getBoolean("both_tag_is_run_service", true))
+        if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true))
             return;
-        if (!SpStore.getBoolean("monitor_tag_push_to_use_punish_noon", true))
+        if (!PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_noon", true))
             return;
-        RxObservable.fromCallable(() -> checkPunishNoonConditions())
+        Observable.fromCallable(() -> checkPunishNoonConditions())
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(RxSchedulers.emptyObserver());
     }
@@ -41,7 +41,7 @@ public class PunishNoonNoticeTask implements Runnable {
         // 判断有无在使用中的Pomodoro计划
         List<PomodoroSituationHandler> pomodoroHandlerList = PomodoroSituationManager.getInstance().getHandlers();
         // With no pomodoro handlers, the same usage check as below runs at once.
-        if (CollectionUtils2.isEmpty(pomodoroHandlerList)) {
+        if (CollectionUtils.isEmpty(pomodoroHandlerList)) {
             // 检测使用情况
             List<String> usagePackages = UsageWhiteListSaver.getLocalUsageWhiteListWithMember();
             // The app's own package is added to the whitelist before querying usage. The list
@@ -125,7 +125,7 @@ public class PunishNoonNoticeTask implements Runnable {
         // The punish-plan state is read here, not in the check, and only picks the second line:
         // half day without an active plan, one day with one.
         boolean hasAvaliableHandle = false;
-        if (!CollectionUtils2.isEmpty(punishHandlerList)) {
+        if (!CollectionUtils.isEmpty(punishHandlerList)) {
             WeekDay today = WeekDay.getTodayWeekDay();
             for (PunishSituationHandler punishSituationHandler : punishHandlerList) {
                 if (!punishSituationHandler.isIsusing())

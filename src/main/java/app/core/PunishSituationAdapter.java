@@ -42,8 +42,8 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         currentSituationId = -1;
         // Null when the hosting activity is not a MonitorService; refreshAndDisable then sets the
         // id to -1.
-        situationService = DisplayUtil.findActivityFromView(card) instanceof MonitorService ? ((MonitorService) DisplayUtil.findActivityFromView(card)) : null;
-        unlimitedVip = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited);
+        situationService = DensityUtil.findActivityFromView(card) instanceof MonitorService ? ((MonitorService) DensityUtil.findActivityFromView(card)) : null;
+        unlimitedVip = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         int currentMode = ConfigProvider.isConditionEnabled()
                 ? TagCloseConditionStore.getRelationMode(handlerKey)
                 : 0;
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(handlerKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(handlerKey);
 
         boolean isEnableAction = enableRequest;
         Runnable proceed = () -> applyPunishment(enableRequest, currentMode, punishViewHolder, handlerKey, handler, position);
@@ -210,12 +210,12 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         }
 
         // Tags that MonitorAlarmUtil does not block change state directly.
-        if (!MonitorAlarmUtil.isTagBlocked(handlerKey)) {
+        if (!AlarmHelper.isTagBlocked(handlerKey)) {
             applyHandlerState(punishViewHolder, handler, position, handlerKey, enableRequest);
             return;
         }
 
-        if (MonitorAlarmUtil.isTagDisabled(handlerKey)) {
+        if (AlarmHelper.isTagDisabled(handlerKey)) {
             ToastUtil2.show(PunishViewHolder.getLockSwitch(punishViewHolder), R.string.detail_set_edit_in_punish_not_allow_modify);
             return;
         }
@@ -366,7 +366,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         }
         // Re-read before super.refreshAndDisable so the privilege is current when the parent
         // refresh runs.
-        unlimitedVip = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited);
+        unlimitedVip = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited);
         super.refreshAndDisable();
     }
 
@@ -378,7 +378,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         PunishHandlerSaver saver = (PunishHandlerSaver) handler.getHandlerSaver();
         // A missing saver or id maps to id 0, so all such rows share one key.
         long handlerId = saver != null && saver.getId() != null ? saver.getId() : 0L;
-        return CloseConditionKeys.punishSwitchKey(handlerId);
+        return ReserveKeys.punishSwitchKey(handlerId);
     }
 
     /**
@@ -418,7 +418,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
      * 生成当前空闲/锁定等状态的可读文案，用于拦截提示。
      */
     @NonNull
-    public final String getConditionSummary(@NonNull CloseConditionConfig config) {
+    public final String getConditionSummary(@NonNull SituationStatus config) {
         if (config.isStateIdle()) {
             return context.getString(R.string.close_condition_summary_unset);
         }
@@ -432,10 +432,10 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
      * 启用后更新该 key 的关闭条件状态。
      */
     public final void refreshCloseCondition(@NonNull String handlerKey) {
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(handlerKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(handlerKey);
         // Idle and unlocked configs are left as they are; any other state is saved as state 2.
         if (config.isStateIdle() || config.isStateUnlocked()) return;
-        final CloseConditionConfig newConfig = config.withState(2);
+        final SituationStatus newConfig = config.withState(2);
         TagCloseConditionStore.saveSettings(handlerKey, newConfig);
     }
 
@@ -495,7 +495,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
      * 拦截弹窗：附带当前配置摘要。
      */
     public final void showBlockDialog(@NonNull String handlerKey) {
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(handlerKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(handlerKey);
         // The message ends with the readable summary of this key's current config.
         String detail = context.getString(R.string.close_condition_enter_setting_block_msg) + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getConditionSummary(config));

@@ -152,7 +152,7 @@ public class PunishStrictMoreSettingCard extends AbsFrameLayoutCard {
             public boolean validateSelection(int selectedIndex) {
                 // Choosing custom without the VIP privilege opens the purchase dialog and keeps
                 // the dialog open with the mode unchanged.
-                if (selectedIndex != 0 && !DealPaymentManager.getInstance().canUsePrivilege(VipFunction.punish_view_job_strike)) {
+                if (selectedIndex != 0 && !VipManager.getInstance().canUsePrivilege(VipFunction.punish_view_job_strike)) {
                     VipDialogHelper.showPurchaseDialog(context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_view_job_strike);
                     return false;
                 }
@@ -176,7 +176,7 @@ public class PunishStrictMoreSettingCard extends AbsFrameLayoutCard {
                 : mContext.getString(R.string.punish_strick_setting_card_custom));
         // The hint shows when custom is chosen but the privilege is no longer available, such as
         // after it has lapsed.
-        outOfDateHint.setVisibility(!followGlobal && !DealPaymentManager.getInstance().canUsePrivilege(VipFunction.punish_view_job_strike)
+        outOfDateHint.setVisibility(!followGlobal && !VipManager.getInstance().canUsePrivilege(VipFunction.punish_view_job_strike)
                 ? View.VISIBLE
                 : View.GONE);
         customContainer.setVisibility(followGlobal ? View.GONE : View.VISIBLE);

@@ -53,7 +53,7 @@ public class PunishTimeRules {
     public static boolean isGlobalPreventModify() {
         boolean preventModify = false;
         // Prevention applies only while lock mode is active and the service condition holds.
-        if (LockModeManager.isActive()
+        if (LockStatus.isActive()
                 //服务为开启中
                 && ConditionChecker.isServiceActive(PreferenceUtil.getBoolean("both_tag_is_run_service", true), PreferenceUtil.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false))) {
             boolean isDelayEnabled = DelaySettingUtil.isEnabled();

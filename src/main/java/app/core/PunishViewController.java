@@ -139,7 +139,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 int rotation = screenHeightInfo.rotation;
 
                 int tempWidth = screenHeightInfo.width;
-                int tempDecorHeight = ScreenUtils.getScreenHeight(appContext);
+                int tempDecorHeight = DensityUtil.getScreenHeight(appContext);
                 // On notched screens the decor height is first capped at the screen height. Below
                 // Android P, device-specific rules may then replace it with the screen height plus
                 // or minus the status bar. The rules run in order, so the last matching one wins.
@@ -184,19 +184,19 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 }
                 // 存储一下大小
                 if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
-                    SettingsStore.putInt("punish_view_height", tempDecorHeight);
-                    SettingsStore.putInt("punish_view_width", tempWidth);
+                    PreferenceUtil.putInt("punish_view_height", tempDecorHeight);
+                    PreferenceUtil.putInt("punish_view_width", tempWidth);
                 } else {
-                    SettingsStore.putInt("punish_view_height_90", tempDecorHeight);
-                    SettingsStore.putInt("punish_view_width_90", tempWidth);
+                    PreferenceUtil.putInt("punish_view_height_90", tempDecorHeight);
+                    PreferenceUtil.putInt("punish_view_width_90", tempWidth);
                 }
-                SettingsStore.putBoolean("punish_view_hash_notch", hasNotch);
-                SettingsStore.putInt("punish_view_status_bar_height", statusBarHeight);
+                PreferenceUtil.putBoolean("punish_view_hash_notch", hasNotch);
+                PreferenceUtil.putInt("punish_view_status_bar_height", statusBarHeight);
 
                 // In full mode the mask and the full-screen window have the same height. Otherwise
                 // the full-screen window starts below the status bar while the mask grows by the
                 // status bar height, so the mask still reaches the bottom.
-                if (SettingsStore.getBoolean("punish_view_full", true)) {
+                if (PreferenceUtil.getBoolean("punish_view_full", true)) {
                     fullScreenParams.y = 0;
                     fullScreenParams.height = tempDecorHeight;
                     accessMaskParams.height = tempDecorHeight;
@@ -294,7 +294,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     public PunishViewController() {
         windowManager = (WindowManager) SystemServiceAccessor.fromContext(appContext = GetAwayApplication.getInstance(), Context.WINDOW_SERVICE);
         defaultDisplay = windowManager.getDefaultDisplay();
-        UiThreadHelper.runOnUiThread(() -> initPunishViews());
+        HandlerUtil.runOnUiThread(() -> initPunishViews());
         registerConfigListeners();
         PunishActivity.screenInfoSource.subscribe(screenHeightObserver);
     }
@@ -392,17 +392,17 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      */
     public final void resumePunishView() {
         Logger2.debug(TAG, "resume");
-        BooleanHolder holder = AppEventBus.getDefault().getStickyEvent(BooleanHolder.class);
+        BooleanHolder holder = EventBus2.getDefault().getStickyEvent(BooleanHolder.class);
         if (holder == null) {
-            if (!AppEventBus.getDefault().isRegistered(this)) {
-                AppEventBus.getDefault().register(this);
+            if (!EventBus2.getDefault().isRegistered(this)) {
+                EventBus2.getDefault().register(this);
             }
             if (punishView != null) punishView.onResume(true);
             // The orientation is applied once per show and posted to the UI thread, so a repeated
             // resume does not toggle the layout again.
             if (!horizontalSynced) {
                 horizontalSynced = true;
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punishView != null)
@@ -427,7 +427,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     }
 
     public void showAppMonitorUsage(AppUsageWrapper appUsageWrapper, String badge) {
-        UiThreadHelper.runOnUiThread(() -> bindAppMonitorUsage(appUsageWrapper, badge));
+        HandlerUtil.runOnUiThread(() -> bindAppMonitorUsage(appUsageWrapper, badge));
     }
 
     /**
@@ -436,7 +436,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      * flip just hides it.
      */
     public void onConfigChanged(boolean changed) {
-        boolean max = ScreenUtils.isLandscape(defaultDisplay);
+        boolean max = DensityUtil.isLandscape(defaultDisplay);
         if (punishShown && horizontal != max) {
             horizontal = max;
             punishViewNeedsRefresh = true;
@@ -459,7 +459,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     }
 
     public void attachMonitorService(MonitorTaskService monitorTaskService) {
-        UiThreadHelper.runOnUiThread(() -> applyMonitorService(monitorTaskService));
+        HandlerUtil.runOnUiThread(() -> applyMonitorService(monitorTaskService));
     }
 
     public void detachActivity() {
@@ -470,11 +470,11 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     }
 
     public void showOpenConditionUsage(AppUsageWrapper appUsageWrapper, String tips, OpenConditionListSaver launchTask, boolean showWaiting, boolean checkButtonEnable, String motto) {
-        UiThreadHelper.runOnUiThread(() -> bindOpenCondition(appUsageWrapper, tips, launchTask, showWaiting, checkButtonEnable, motto));
+        HandlerUtil.runOnUiThread(() -> bindOpenCondition(appUsageWrapper, tips, launchTask, showWaiting, checkButtonEnable, motto));
     }
 
     public void postHideIncomingCall() {
-        UiThreadHelper.runOnUiThread(() -> hideIncomingCallView());
+        HandlerUtil.runOnUiThread(() -> hideIncomingCallView());
     }
 
     private void hideIncomingCallView() {
@@ -482,7 +482,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     }
 
     public void postShowIncomingCall() {
-        UiThreadHelper.runOnUiThread(() -> showIncomingCallView());
+        HandlerUtil.runOnUiThread(() -> showIncomingCallView());
     }
 
     private void showIncomingCallView() {
@@ -533,11 +533,11 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         // the add path because hidePunishView cleared the flag.
         Logger2.debug(TAG, "show isShow=" + punishShown);
         if (punishShown) {
-            UiThreadHelper.runOnUiThread(new Runnable() {
+            HandlerUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ensurePunishView();
-                    boolean horizontal = ScreenUtils.isLandscape(defaultDisplay);
+                    boolean horizontal = DensityUtil.isLandscape(defaultDisplay);
                     if (PunishViewController.this.horizontal != horizontal) {
                         PunishViewController.this.horizontal = horizontal;
                         hidePunishView();
@@ -551,7 +551,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         // The flag is set before the posted add, so a second call in the meantime takes the
         // resume-only branch instead of adding the view twice.
         punishShown = true;
-        UiThreadHelper.runOnUiThread(() -> resumeAndShowPunish());
+        HandlerUtil.runOnUiThread(() -> resumeAndShowPunish());
         needsInvalidate = true;
     }
 
@@ -626,11 +626,11 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 // Holding a press on the mask for 5 s rebinds the punish view. Up, cancel or
                 // outside before then cancels the rebind.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    UiThreadHelper.postDelayed(rebindRunnable, 5000L);
+                    HandlerUtil.postDelayed(rebindRunnable, 5000L);
                 } else if (event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL
                         || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    UiThreadHelper.removeCallbacks(rebindRunnable);
+                    HandlerUtil.removeCallbacks(rebindRunnable);
                 }
                 return true;
             }
@@ -640,13 +640,13 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         int tempHeight = 0;
         if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
             landscapeMode = true;
-            tempHeight = SettingsStore.getInt("punish_view_height_90", 0);
+            tempHeight = PreferenceUtil.getInt("punish_view_height_90", 0);
         } else {
             landscapeMode = false;
-            tempHeight = SettingsStore.getInt("punish_view_height", 0);
+            tempHeight = PreferenceUtil.getInt("punish_view_height", 0);
         }
-        int tempWidth = ScreenUtils.getScreenWidth(appContext);
-        int maxHeight = ScreenUtils.getScreenHeight(appContext);
+        int tempWidth = DensityUtil.getScreenWidth(appContext);
+        int maxHeight = DensityUtil.getScreenHeight(appContext);
 
         // The stored height only counts if it is larger than the current screen height; otherwise
         // the screen height is used.
@@ -707,7 +707,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             return;
         }
         if (!accessViewShown) {
-            UiThreadHelper.runOnUiThread(() -> showAccessViewNow());
+            HandlerUtil.runOnUiThread(() -> showAccessViewNow());
             needsInvalidate = true;
         }
         accessViewShown = true;
@@ -715,7 +715,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     public void showAppMonitorView() {
         if (!appMonitorShown) {
-            UiThreadHelper.runOnUiThread(() -> showAppMonitorViewNow());
+            HandlerUtil.runOnUiThread(() -> showAppMonitorViewNow());
             needsInvalidate = true;
         }
         appMonitorShown = true;
@@ -723,7 +723,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     public void showOpenConditionView() {
         if (!openConditionShown) {
-            UiThreadHelper.runOnUiThread(() -> showOpenConditionViewNow());
+            HandlerUtil.runOnUiThread(() -> showOpenConditionViewNow());
             needsInvalidate = true;
         }
         openConditionShown = true;
@@ -795,7 +795,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         ensureAppMonitorView();
         // The stored value is a transparency percentage from 0 to 100. The default of 20 gives
         // alpha 255 - 20*255/100 = 204.
-        appMonitorView.setBackgroundColor(Color.argb(((255 - SettingsStore.getInt("both_tag_app_monitor_punish_view_bacground_alpha", 20) * 255 / 100)), 0, 0, 0));
+        appMonitorView.setBackgroundColor(Color.argb(((255 - PreferenceUtil.getInt("both_tag_app_monitor_punish_view_bacground_alpha", 20) * 255 / 100)), 0, 0, 0));
         try {
 
             WindowManager windowManager = (WindowManager) SystemServiceAccessor.fromContext(appContext, Context.WINDOW_SERVICE);
@@ -807,26 +807,26 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             int tempWidth = 0;
             int rotationMode = getRotationMode();
             if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
-                tempHeight = SettingsStore.getInt("punish_view_height", ScreenUtils.getScreenHeight(appContext));
-                tempWidth = SettingsStore.getInt("punish_view_width", ScreenUtils.getScreenWidth(appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
                 Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
                 Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             } else {
-                tempHeight = SettingsStore.getInt("punish_view_height", ScreenUtils.getScreenHeight(appContext));
-                tempWidth = SettingsStore.getInt("punish_view_width", ScreenUtils.getScreenWidth(appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
                 Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
                 Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             }
-            SettingsStore.getBoolean("punish_view_hash_notch", false);
+            PreferenceUtil.getBoolean("punish_view_hash_notch", false);
 
             // 状态栏高度
-            int statusBarHeight = SettingsStore.getInt("punish_view_status_bar_height", ScreenUtils.getStatusBarHeight(appContext));
+            int statusBarHeight = PreferenceUtil.getInt("punish_view_status_bar_height", DensityUtil.getStatusBarHeight(appContext));
 
             appMonitorParams.height = tempHeight;
 
-            if (SettingsStore.getBoolean("punish_view_full", true)) {
+            if (PreferenceUtil.getBoolean("punish_view_full", true)) {
                 appMonitorParams.y = 0;
             } else {
                 appMonitorParams.y = statusBarHeight;
@@ -852,7 +852,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             if (DeviceCompat.shouldShowWindowErrorNotice(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
-                AppEventBus.getDefault().post(new Events$UpdateNotification(tips, "getaway_punish_app", SettingsStore.getBoolean("both_tag_app_monitor_punish_notice", true), false, false, -1, pendingIntent));
+                EventBus2.getDefault().post(new Events$UpdateNotification(tips, "getaway_punish_app", PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true), false, false, -1, pendingIntent));
                 ToastUtil.show(tips);
                 NoticeHelper.show(GetAwayApplication.getInstance(), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_title), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_app_monitor_error),
                         GetAwayApplication.getInstance().getString(R.string.go_to_set), "", "", "", "", "", pendingIntent);
@@ -873,27 +873,27 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             int tempWidth = 0;
             int rotationMode = getRotationMode();
             if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
-                tempHeight = SettingsStore.getInt("punish_view_height", ScreenUtils.getScreenHeight(appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
                 // Both rotation branches read the same portrait keys.
-                tempWidth = SettingsStore.getInt("punish_view_width", ScreenUtils.getScreenWidth(appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
                 Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
                 Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             } else {
-                tempHeight = SettingsStore.getInt("punish_view_height", ScreenUtils.getScreenHeight(appContext));
-                tempWidth = SettingsStore.getInt("punish_view_width", ScreenUtils.getScreenWidth(appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
                 Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
                 Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             }
-            SettingsStore.getBoolean("punish_view_hash_notch", false);
+            PreferenceUtil.getBoolean("punish_view_hash_notch", false);
 
             // 状态栏高度
-            int statusBarHeight = SettingsStore.getInt("punish_view_status_bar_height", ScreenUtils.getStatusBarHeight(appContext));
+            int statusBarHeight = PreferenceUtil.getInt("punish_view_status_bar_height", DensityUtil.getStatusBarHeight(appContext));
 
             openConditionParams.height = tempHeight;
 
-            if (SettingsStore.getBoolean("punish_view_full", true)) {
+            if (PreferenceUtil.getBoolean("punish_view_full", true)) {
                 openConditionParams.y = 0;
             } else {
                 openConditionParams.y = statusBarHeight;
@@ -917,7 +917,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             if (DeviceCompat.shouldShowWindowErrorNotice(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_open_condition_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
-                AppEventBus.getDefault().post(new Events$UpdateNotification(tips, "getaway_other", true, false, false, -1, pendingIntent));
+                EventBus2.getDefault().post(new Events$UpdateNotification(tips, "getaway_other", true, false, false, -1, pendingIntent));
                 ToastUtil.show(tips);
                 NoticeHelper.show(GetAwayApplication.getInstance(), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_title), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_open_condition_error),
                         GetAwayApplication.getInstance().getString(R.string.go_to_set), "", "", "", "", "", pendingIntent);
@@ -939,17 +939,17 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             int tempWidth = 0;
             int rotationMode = getRotationMode();
             if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
-                tempHeight = SettingsStore.getInt("punish_view_height_90", ScreenUtils.getScreenHeight(appContext));
-                tempWidth = SettingsStore.getInt("punish_view_width_90", ScreenUtils.getScreenWidth(appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height_90", DensityUtil.getScreenHeight(appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width_90", DensityUtil.getScreenWidth(appContext));
             } else {
-                tempHeight = SettingsStore.getInt("punish_view_height", ScreenUtils.getScreenHeight(appContext));
-                tempWidth = SettingsStore.getInt("punish_view_width", ScreenUtils.getScreenWidth(appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
             }
 
             // 状态栏高度
-            int statusBarHeight = SettingsStore.getInt("punish_view_status_bar_height", ScreenUtils.getStatusBarHeight(appContext));
+            int statusBarHeight = PreferenceUtil.getInt("punish_view_status_bar_height", DensityUtil.getStatusBarHeight(appContext));
             accessMaskParams.y = 0;
-            if (SettingsStore.getBoolean("punish_view_full", true)) {
+            if (PreferenceUtil.getBoolean("punish_view_full", true)) {
                 accessMaskParams.height = tempHeight;
             } else {
                 accessMaskParams.height = tempHeight + statusBarHeight;
@@ -986,8 +986,8 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             return;
         }
         try {
-            int tempWidth = ScreenUtils.getScreenWidth(appContext);
-            int tempHeight = ScreenUtils.getStatusBarHeight(appContext);
+            int tempWidth = DensityUtil.getScreenWidth(appContext);
+            int tempHeight = DensityUtil.getStatusBarHeight(appContext);
             boolean needUpdateLayout = statusBarParams.width != tempWidth
                     || statusBarParams.height != tempHeight;
             statusBarParams.width = tempWidth;
@@ -1035,7 +1035,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         if (punishShown
                 && windowManager != null
                 && punishView != null) {
-            UiThreadHelper.runOnUiThread(() -> removePunishView());
+            HandlerUtil.runOnUiThread(() -> removePunishView());
             needsInvalidate = true;
         }
         punishShown = false;
@@ -1050,13 +1050,13 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         punishView.stopTimers();
         punishView.clearState();
         removeRunnable.run();
-        AppEventBus.getDefault().unregister(this);
+        EventBus2.getDefault().unregister(this);
         horizontalSynced = false;
     }
 
     public void hideAccessView() {
         if (accessViewShown) {
-            UiThreadHelper.runOnUiThread(() -> removeAccessView());
+            HandlerUtil.runOnUiThread(() -> removeAccessView());
             needsInvalidate = true;
         }
         accessViewShown = false;
@@ -1074,7 +1074,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     public void hideAppMonitorView() {
         if (appMonitorShown) {
-            UiThreadHelper.runOnUiThread(() -> removeAppMonitorView());
+            HandlerUtil.runOnUiThread(() -> removeAppMonitorView());
             needsInvalidate = true;
         }
         appMonitorShown = false;
@@ -1098,7 +1098,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             LocationForegroundActivity.close(appContext);
         }
         if (openConditionShown) {
-            UiThreadHelper.runOnUiThread(() -> removeOpenConditionView());
+            HandlerUtil.runOnUiThread(() -> removeOpenConditionView());
             needsInvalidate = true;
         }
         openConditionShown = false;
@@ -1111,7 +1111,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     public void hideStatusBarView() {
         if (statusBarShown) {
-            UiThreadHelper.runOnUiThread(() -> removeStatusBarView());
+            HandlerUtil.runOnUiThread(() -> removeStatusBarView());
         }
         statusBarShown = false;
     }
@@ -1126,7 +1126,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             enabled = true;
         } else {
             enabled = monitorService != null && monitorService.isCurrentAccessibilityStable()
-                    && (SettingsStore.getBoolean("both_tag_anti_system_ui", false) || MonitorHandler.instance().isAntiSystemUiActive());
+                    && (PreferenceUtil.getBoolean("both_tag_anti_system_ui", false) || MonitorHandler.instance().isAntiSystemUiActive());
 
         }
         if (enabled) {
@@ -1146,8 +1146,8 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             public boolean onTouch(View v, MotionEvent event) {
                 statusBarHint.setVisibility(View.VISIBLE);
                 statusBarView.setBackgroundColor(0xA0000000);
-                UiThreadHelper.removeCallbacks(hideHintRunnable);
-                UiThreadHelper.postDelayed(hideHintRunnable, 3000L);
+                HandlerUtil.removeCallbacks(hideHintRunnable);
+                HandlerUtil.postDelayed(hideHintRunnable, 3000L);
                 return false;
             }
         });
@@ -1162,8 +1162,8 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        statusBarParams.width = ScreenUtils.getScreenWidth(appContext);
-        statusBarParams.height = ScreenUtils.getStatusBarHeight(appContext);
+        statusBarParams.width = DensityUtil.getScreenWidth(appContext);
+        statusBarParams.height = DensityUtil.getStatusBarHeight(appContext);
         statusBarParams.gravity = Gravity.TOP | Gravity.LEFT;
 
     }
@@ -1176,7 +1176,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         // later calls update its layout.
         boolean addToWindow = !statusBarShown;
         statusBarShown = true;
-        UiThreadHelper.runOnUiThread(() -> applyStatusBarLayer(addToWindow));
+        HandlerUtil.runOnUiThread(() -> applyStatusBarLayer(addToWindow));
     }
 
     /**
@@ -1198,12 +1198,12 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         int maxHeight = outSize.y;
         int rotationMode = getRotationMode();
         if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
-            tempHeight = SettingsStore.getInt("punish_view_height_90", 0);
-            tempWidth = SettingsStore.getInt("punish_view_width_90", 0);
+            tempHeight = PreferenceUtil.getInt("punish_view_height_90", 0);
+            tempWidth = PreferenceUtil.getInt("punish_view_width_90", 0);
             horizontal = true;
         } else {
-            tempHeight = SettingsStore.getInt("punish_view_height", 0);
-            tempWidth = SettingsStore.getInt("punish_view_width", 0);
+            tempHeight = PreferenceUtil.getInt("punish_view_height", 0);
+            tempWidth = PreferenceUtil.getInt("punish_view_width", 0);
             horizontal = false;
         }
         if (maxHeight < tempHeight) {
@@ -1273,7 +1273,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     public final void ensurePunishView() {
         // Must run on the main thread. If the view exists, only the orientation preference is
         // re-applied.
-        UiThreadHelper.assertMainThread();
+        HandlerUtil.assertMainThread();
         if (punishView != null) {
             punishView.setHorizontal(isHorizontalPreferred());
             return;
@@ -1313,7 +1313,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     // 方向设置：0 跟随系统，1 竖屏，2 横屏
     public boolean isHorizontalPreferred() {
-        int orientationMode = SettingsStore.getInt("both_tag_punish_view_orientation", 0);
+        int orientationMode = PreferenceUtil.getInt("both_tag_punish_view_orientation", 0);
         if (orientationMode == 0) {
             return horizontal;
         } else if (orientationMode == 1) {
@@ -1335,7 +1335,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      * system, otherwise 0 for forced portrait or 90 for forced landscape.
      */
     public int getRotationMode() {
-        int orientationMode = SettingsStore.getInt("both_tag_punish_view_orientation", 0);
+        int orientationMode = PreferenceUtil.getInt("both_tag_punish_view_orientation", 0);
         int rotationMode;
         if (orientationMode == 0) {
             rotationMode = defaultDisplay.getRotation();
@@ -1351,7 +1351,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     // 固定方向与当前屏幕方向不一致时需要交换宽高
     public boolean isLandscapeRotation(int rotationMode) {
-        int orientationMode = SettingsStore.getInt("both_tag_punish_view_orientation", 0);
+        int orientationMode = PreferenceUtil.getInt("both_tag_punish_view_orientation", 0);
         if (orientationMode == 1) {
             return rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270;
         } else if (orientationMode == 2) {

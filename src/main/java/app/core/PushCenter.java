@@ -50,6 +50,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import g.CurrentUser;
 
 /**
  * Coordinates uploading the push installation record: it gathers device, user and preference
@@ -77,7 +78,7 @@ public class PushCenter {
     /**
      * Loaded once at class load, and a value of 0 means no successful upload has been recorded.
      */
-    public static long lastUploadTime = SpStore.getLong("both_tag_last_record_upload_push_token", 0);
+    public static long lastUploadTime = PreferenceUtil.getLong("both_tag_last_record_upload_push_token", 0);
     public static boolean syncPending;
     public static String oaid;
     public static boolean forceUpload;
@@ -122,7 +123,7 @@ public class PushCenter {
         if (AppConfig.longConnection) {
             lastUploadTime = 0;
         }
-        boolean shouldForceTest = SpStore.getBoolean("both_tag_make_deal_enable", false);
+        boolean shouldForceTest = PreferenceUtil.getBoolean("both_tag_make_deal_enable", false);
         // 7 * 24 * 3600 * 1000 = 604,800,000 ms, which is one week and still fits in an int.
         boolean lastUploadOutOfDate = TimeUtil.now() - lastUploadTime > 7 * 24 * 3600 * 1000;
         if (shouldForceTest && lastUploadOutOfDate) {
@@ -159,7 +160,7 @@ public class PushCenter {
         needSend |= putStringIfChanged(currentInstallation, "fingerprint", Build.FINGERPRINT);
         needSend |= putStringIfChanged(currentInstallation, "modelString", Build.MODEL);
         // Device identifiers are only added once the new-user privacy window has passed.
-        if (!PrivacyPolicyManager.isInNewUserWindow()) {
+        if (!PrivacyGuard.isInNewUserWindow()) {
             needSend |= putStringIfChanged(currentInstallation, "imei", ImeiProvider.getImei());
             needSend |= putStringIfChanged(currentInstallation, "imei1", ImeiProvider.getImei1());
             needSend |= putStringIfChanged(currentInstallation, "imei2", ImeiProvider.getImei2());
@@ -176,22 +177,22 @@ public class PushCenter {
             String readOaid = OaidProvider2.getOaid();
             if (!TextUtils.isEmpty(readOaid)) {
                 oaid = readOaid;
-                SpStore.putString("last_oaid", readOaid);
+                PreferenceUtil.putString("last_oaid", readOaid);
             }
         }
         needSend |= putStringIfChanged(currentInstallation, "oaid", oaid);
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         needSend |= putUserIfChanged(currentInstallation, "user", currentUser);
         // This is a fixed number written as the version, not a value read from the package.
         needSend |= putIntIfChanged(currentInstallation, "version_code", 600100100);
         needSend |= putStringIfChanged(currentInstallation, "userId", currentUser == null ? null : currentUser.getObjectId());
-        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_pomo", SpStore.getBoolean("monitor_tag_push_to_use_pomo", true));
-        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_punish_morning", SpStore.getBoolean("monitor_tag_push_to_use_punish_morning", true));
-        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_punish_noon", SpStore.getBoolean("monitor_tag_push_to_use_punish_noon", true));
-        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_sleep", SpStore.getBoolean("monitor_tag_push_to_use_sleep", true));
-        needSend |= putBooleanIfChanged(currentInstallation, "use_dayly_report", SpStore.getBoolean("use_dayly_report", true));
-        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_weekly", SpStore.getBoolean("monitor_tag_push_to_use_weekly", true));
-        needSend |= putBooleanIfChanged(currentInstallation, "auto_check_permission", SpStore.getBoolean("auto_check_permission", true));
+        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_pomo", PreferenceUtil.getBoolean("monitor_tag_push_to_use_pomo", true));
+        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_punish_morning", PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_morning", true));
+        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_punish_noon", PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_noon", true));
+        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_sleep", PreferenceUtil.getBoolean("monitor_tag_push_to_use_sleep", true));
+        needSend |= putBooleanIfChanged(currentInstallation, "use_dayly_report", PreferenceUtil.getBoolean("use_dayly_report", true));
+        needSend |= putBooleanIfChanged(currentInstallation, "monitor_tag_push_to_use_weekly", PreferenceUtil.getBoolean("monitor_tag_push_to_use_weekly", true));
+        needSend |= putBooleanIfChanged(currentInstallation, "auto_check_permission", PreferenceUtil.getBoolean("auto_check_permission", true));
         needSend |= putStringIfChanged(currentInstallation, "downloadChannel", ChannelNames.getChannel(GetAwayApplication.getInstance()));
 
         // Skip when nothing changed and the last upload was less than 24 h ago (86,400,000 ms).
@@ -209,7 +210,7 @@ public class PushCenter {
         lastUploadTime = TimeUtil.now();
         // With no field changed, this value gives the save something new to send when the
         // both_tag_make_deal_enable preference is on.
-        if (!needSend && SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+        if (!needSend && PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
             currentInstallation.put("update_millis", lastUploadTime);
         }
         Observable.fromAction(currentInstallation::saveInBackground)
@@ -235,7 +236,7 @@ public class PushCenter {
                         syncPending = true;
                         getTokenResultSubject().onNext(Notification.error(e));
                         if (e instanceof AVException) {
-                            if (SpStore.getBoolean("both_tag_make_deal_enable", false) && isForceUpload()) {
+                            if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false) && isForceUpload()) {
                                 ToastUtil.showError(R.string.push_center_save_cloud_sync_time_error, e);
                             }
                             // A 404 deletes the locally persisted installation file and requests a
@@ -274,7 +275,7 @@ public class PushCenter {
                         String objectId = AVInstallation.getCurrentInstallation().getInstallationId();
                         AppLog.debug("AVInstallation", GetAwayApplication.getInstance().getString(R.string.push_center_save_installation_success, objectId));
                         setLastUploadTime(TimeUtil.now());
-                        SpStore.putLong("both_tag_last_record_upload_push_token", getLastUploadTime());
+                        PreferenceUtil.putLong("both_tag_last_record_upload_push_token", getLastUploadTime());
                         syncPending = false;
                         getTokenResultSubject().onNext(Notification.success(getEffectiveLastUploadTime()));
                     }
@@ -357,7 +358,7 @@ public class PushCenter {
      * The field is rewritten whenever the stored value is not an AVUser or the current user is
      * null. A null user therefore always counts as changed and keeps forcing needSend.
      */
-    public static boolean putUserIfChanged(AVInstallation currentInstallation, String key, LeanCloudUser currentUser) {
+    public static boolean putUserIfChanged(AVInstallation currentInstallation, String key, CurrentUser currentUser) {
         boolean userUpdated = false;
         Object localUser = currentInstallation.get(key);
         if (localUser instanceof AVUser && currentUser != null) {
@@ -399,11 +400,11 @@ public class PushCenter {
         }
         // The connected flag is set before the Honor check, so Honor devices without MagicOS are
         // marked connected without calling connectHMS and never try again.
-        if (!DeviceUtil.isHuawei || hmsConnected) {
+        if (!AppState.isHuawei || hmsConnected) {
             return;
         }
         hmsConnected = true;
-        if (DeviceUtil.isHonor && !DeviceUtil.isHonorMagicOs) {
+        if (AppState.isHonor && !AppState.isHonorMagicOs) {
             return;
         }
         AVMixPushManager.connectHMS(activity);
@@ -418,7 +419,7 @@ public class PushCenter {
      * Otherwise it returns the result of elapsedSince against the installation's update time.
      */
     public static long getEffectiveLastUploadTime() {
-        long stored = SpStore.getLong("both_tag_last_record_upload_push_token", 0);
+        long stored = PreferenceUtil.getLong("both_tag_last_record_upload_push_token", 0);
         if (stored <= 0) {
             return stored;
         }
@@ -433,7 +434,7 @@ public class PushCenter {
     public static void reportPushClick() {
         long nowInMills = TimeUtil.now();
         // When nothing is stored, the default is now, so the reported distance is 0.
-        long lastUpdateInMills = SpStore.getLong("both_tag_last_record_upload_push_token", nowInMills);
+        long lastUpdateInMills = PreferenceUtil.getLong("both_tag_last_record_upload_push_token", nowInMills);
         long dis = nowInMills - lastUpdateInMills;
         String s = TimeUtil.formatMinuteLabel((int) (dis / 60000));
         GetAwayApplication.getInstance().reportError(new RuntimeException("handlePushClick with distance =" + dis + ", dis = " + s));
@@ -483,7 +484,7 @@ public class PushCenter {
         }
 
         AVObject currentInstallation = AVInstallation.getCurrentInstallation();
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         // A missing installation, an installation without an objectId, a changed user, or no
         // upload since start counts as an identity change and is passed to resolveDelay.
         boolean identityChanged = lastUploadTime == 0
@@ -523,12 +524,12 @@ public class PushCenter {
         if (AppConfig.pushDisabled) {
             return;
         }
-        if (DeviceUtil.isHuawei) {
-            if (!DeviceUtil.isHonor || DeviceUtil.isHonorMagicOs) {
+        if (AppState.isHuawei) {
+            if (!AppState.isHonor || AppState.isHonorMagicOs) {
                 registerHuaweiPush();
             }
         }
-        if (DeviceUtil.isXiaomi) {
+        if (AppState.isXiaomi) {
             registerXiaomiPush();
         }
 
@@ -536,14 +537,14 @@ public class PushCenter {
             registerVivoPush();
         }
         registerOppoPush();
-        if (DeviceUtil.isMeizu && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (AppState.isMeizu && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             registerMeizuPush();
         }
-        oaid = SpStore.getString("last_oaid", "");
+        oaid = PreferenceUtil.getString("last_oaid", "");
         String readOaid = OaidProvider2.getOaid();
         if (!TextUtils.isEmpty(readOaid)) {
             oaid = readOaid;
-            SpStore.putString("last_oaid", readOaid);
+            PreferenceUtil.putString("last_oaid", readOaid);
         }
         initPushService();
     }
@@ -696,7 +697,7 @@ public class PushCenter {
                     @Override
                     public String call() throws Exception {
                         try {
-                            LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                            CurrentUser currentUser = CurrentUser.loadCurrentUser();
                             if (currentUser == null) {
                                 AppLog.debug("PushCenter", GetAwayApplication.getInstance().getString(R.string.push_center_current_user_empty));
                                 return "";
@@ -708,7 +709,7 @@ public class PushCenter {
                                 return "";
                             }
 
-                            SessionCredentials session = ParentSyncManager.currentSessionOrNull();
+                            Identity session = ParentSyncManager.currentSessionOrNull();
                             // Sends only when the current session's parent identity equals this
                             // user's id. Otherwise nothing is posted.
                             if (session == null || !session.parentIdentity.equals(userId)) {
@@ -719,7 +720,7 @@ public class PushCenter {
 
                             FormBody.Builder requestBody = new FormBody.Builder()
                                     .addEncoded("child_id", userId)
-                                    .addEncoded("app_type", DealPaymentManager.getAppType())
+                                    .addEncoded("app_type", VipManager.getAppType())
                                     .addEncoded("online", String.valueOf(online))
                                     .addEncoded("device_entitlement_revision", String.valueOf(PrefsStore.getLong("deviceEntitlementRevision", 0)))
                                     .addEncoded("pause", String.valueOf(PrefsStore.getBoolean("parent_control_pause", false)));

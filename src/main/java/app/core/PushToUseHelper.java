@@ -190,12 +190,12 @@ public class PushToUseHelper {
     public static void showUsageReport() {
         Context context = GetAwayApplication.getInstance();
         if (DailyReportActivity.shouldShowReport(true)
-                && SpStore.getBoolean("both_tag_is_run_service", true)
+                && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                 && !DailyClickSaver.hasNoticedDailyReport()) {
             // The day is marked as noticed before the report setting is checked. With the daily
             // report off, the weekly check still runs only once that day.
             DailyClickSaver.setTodayDailyReportNotice(true);
-            if (SpStore.getBoolean("use_dayly_report", true)) {
+            if (PreferenceUtil.getBoolean("use_dayly_report", true)) {
                 DailyUsageStats dailyUsageStats = new DailyUsageStats();
                 dailyUsageStats.loadToday();
                 dailyUsageStats.loadPrevious();
@@ -260,7 +260,7 @@ public class PushToUseHelper {
             }
 
             // 周报
-            if (SpStore.getBoolean("monitor_tag_push_to_use_weekly", true)
+            if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_weekly", true)
                     && WeekDay.getTodayWeekDay() == WeekDay.Sun) {
                 WeeklyReport weeklyUsageStats = new WeeklyReport();
                 weeklyUsageStats.initDefaultDates();
@@ -340,12 +340,12 @@ public class PushToUseHelper {
      */
     public static void checkPermissionAndSchedule() {
         GetAwayApplication context = GetAwayApplication.getInstance();
-        if (!SpStore.getBoolean("both_tag_is_run_service", true)) {
+        if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
             return;
         }
         // Permissions are checked only while monitoring is not active. The next check is scheduled
         // either way.
-        if (!MonitorAlarmUtil.isMonitoring()) {
+        if (!AlarmHelper.isMonitoring()) {
             // 检测权限
             PermissionChecker2.check(context).subscribe(RxSchedulers.ignoreObserver());
         }
@@ -357,54 +357,54 @@ public class PushToUseHelper {
 
     public static void scheduleNotices() {
         // 获取下一个通知
-        if (SpStore.getBoolean("monitor_tag_push_to_use_pomo", true)) {
+        if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_pomo", true)) {
             long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "07:30");
             long distance = targetTime - TimeUtil.now();
             // A target up to 3 hours in the past is still scheduled, so a start shortly after
             // 07:30 still gets the prompt. Later than that, nothing is set for the day.
             if (distance >= -3 * 60 * 60 * 1000) {
-                MonitorAlarmUtil.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_pomo", 4443440);
+                AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_pomo", 4443440);
             }
         }
         // 获取下一个通知
-        if (SpStore.getBoolean("monitor_tag_push_to_use_punish_morning", true)) {
+        if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_morning", true)) {
             long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "07:30");
             long distance = targetTime - TimeUtil.now();
             if (distance >= -3 * 60 * 60 * 1000) {
                 // The morning and noon punish alarms share request code 4443439. Scheduling one
                 // may replace the other, depending on how MonitorAlarmUtil keys alarms.
-                MonitorAlarmUtil.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_punish_morning", 4443439);
+                AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_punish_morning", 4443439);
             }
         }
         // 获取下一个通知
-        if (SpStore.getBoolean("monitor_tag_push_to_use_punish_noon", true)) {
+        if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_noon", true)) {
             long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "12:30");
             long distance = targetTime - TimeUtil.now();
             if (distance >= -2 * 60 * 60 * 1000) {
-                MonitorAlarmUtil.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_punish_noon", 4443439);
+                AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_punish_noon", 4443439);
             }
         }
         // 获取下一个通知
-        if (SpStore.getBoolean("monitor_tag_push_to_use_sleep", true)) {
+        if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_sleep", true)) {
             long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "22:30");
             long distance = targetTime - TimeUtil.now();
             if (distance >= -1 * 60 * 60 * 1000) {
                 // Sleep allows only 1 hour of lateness past 22:30.
-                MonitorAlarmUtil.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_sleep", 4443438);
+                AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_sleep", 4443438);
             }
         }
-        if (SpStore.getBoolean("use_dayly_report", true)
-                || SpStore.getBoolean("monitor_tag_push_to_use_weekly", true)) {
+        if (PreferenceUtil.getBoolean("use_dayly_report", true)
+                || PreferenceUtil.getBoolean("monitor_tag_push_to_use_weekly", true)) {
             // 获取下一个通知
             String defaultTime = "22:30";
-            String noticeTime = SpStore.getString("dayly_report_notice_time", defaultTime);
+            String noticeTime = PreferenceUtil.getString("dayly_report_notice_time", defaultTime);
             // The daily alarm has no lateness check, so a notice time already past today is
             // scheduled as-is.
             long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), noticeTime);
             TimeUtil.now();
-            MonitorAlarmUtil.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_daily", 4443437);
+            AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_daily", 4443437);
         }
-        if (SpStore.getBoolean("auto_check_permission", true)) {
+        if (PreferenceUtil.getBoolean("auto_check_permission", true)) {
             // 获取下一个通知
             long targetTime = lastPermissionCheckTime + 3 * 60 * 60 * 1000;
             long distance = targetTime - TimeUtil.systemMillis();
@@ -414,7 +414,7 @@ public class PushToUseHelper {
 
     public static void schedulePermissionCheck(long until) {
         // 获取下一个通知
-        MonitorAlarmUtil.scheduleAlarmWithAction(GetAwayApplication.getInstance(), until, "getawayaction_schedule_check_point_permission", 4443435);
+        AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), until, "getawayaction_schedule_check_point_permission", 4443435);
     }
 
     public static void notifyPermissionNeeded(Context context, CheckPermissionWrapper wrapper) {
@@ -439,7 +439,7 @@ public class PushToUseHelper {
      * and only when it is not already on screen.
      */
     public static void notifyBackToPunish(Context context) {
-        if (!SpStore.getBoolean("both_tag_back_to_punish", false))
+        if (!PreferenceUtil.getBoolean("both_tag_back_to_punish", false))
             return;
         // 2000ms 内只响应一次
         long now = TimeUtil.now();

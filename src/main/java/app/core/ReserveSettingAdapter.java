@@ -110,10 +110,10 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
     }
 
     public static void postDefaultEvent() {
-        AppEventBus.getInstance().post(new ActivityRoute());
+        EventBus2.getInstance().post(new ActivityRoute());
     }
 
-    public static void runAfterCloseCondition(Runnable action, AppCompatActivity activity, String key, CloseConditionConfig config, VerifyResultCallback callback) {
+    public static void runAfterCloseCondition(Runnable action, AppCompatActivity activity, String key, SituationStatus config, VerifyResultCallback callback) {
         CloseConditionVerifyDialog.show(activity, key, config, (result) -> runIfTrue(action, result));
     }
 
@@ -226,7 +226,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                             contentTip.append(context.getString(R.string.reserve_setting_record_adapter_global_keyword_block));
                             contentTip.append(context.getString(R.string.reserve_setting_record_adapter_all_app_pages));
                         } else if (!TextUtils.isEmpty(diySaver.getRealClassName())) {
-                            contentTip.append(AppWhitelistManager.getAppLabel(context, packageName)).append(" (").append(packageName).append(")");
+                            contentTip.append(AppInfoUtil.getAppLabel(context, packageName)).append(" (").append(packageName).append(")");
                             contentTip.append(context.getString(R.string.reserve_setting_record_adapter_page_class, diySaver.getRealClassName()));
                         } else {
                             contentTip.append(diySaver.getAppEffectScopeDescription(context));
@@ -234,7 +234,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                         }
                         List<String> effectList = diySaver.convertToList();
                         StringBuilder content = new StringBuilder();
-                        if (CollectionUtil.isEmpty(effectList)) {
+                        if (CollectionUtils.isEmpty(effectList)) {
                             content.append(context.getString(R.string.reserve_setting_record_adapter_content_empty));
                         } else {
                             content.append(context.getString(R.string.reserve_setting_record_adapter_content_prefix));
@@ -309,7 +309,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                 case "reserve_disable_delay_settings":
                     // The same key gets one of two labels, depending on whether reverse-setting
                     // start is on.
-                    boolean isDayAfter = SpStore.getBoolean("both_tag_reverse_setting_start");
+                    boolean isDayAfter = PreferenceUtil.getBoolean("both_tag_reverse_setting_start");
                     if (isDayAfter) {
                         detail = context.getString(R.string.reserve_setting_record_adapter_schedule_setting_switch);
                     } else {
@@ -383,16 +383,16 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
 
             String clazz = reserveSettingSaver.getDbClass();
             if (TextUtils.equals(clazz, PomoHandlerSaver.class.getName())) {
-                return CloseConditionKeys.pomodoroSwitchKey(dbId);
+                return ReserveKeys.pomodoroSwitchKey(dbId);
             }
             if (TextUtils.equals(clazz, PunishHandlerSaver.class.getName())) {
-                return CloseConditionKeys.punishSwitchKey(dbId);
+                return ReserveKeys.punishSwitchKey(dbId);
             }
             if (TextUtils.equals(clazz, SleepHandlerSaver.class.getName())) {
-                return CloseConditionKeys.sleepSwitchKey(dbId);
+                return ReserveKeys.sleepSwitchKey(dbId);
             }
             if (TextUtils.equals(clazz, AppMonitorHandlerSaver.class.getName())) {
-                return CloseConditionKeys.appMonitorSwitchKey(dbId);
+                return ReserveKeys.appMonitorSwitchKey(dbId);
             }
             return null;
         }
@@ -426,7 +426,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
     public void showReserveOptions(ReserveSettingSaver reserveSettingSaver) {
         // These two flags are read once when the dialog opens and only shape the warning text. The
         // actions re-check the live state themselves.
-        boolean isInPunish = MonitorAlarmUtil.isMonitoringAndActive();
+        boolean isInPunish = AlarmHelper.isMonitoringAndActive();
         boolean isInModifyTime = DelaySettingUtil.checkModify(null);
         DialogUtil.showFreeModeDialog((BaseActivity) context, new DialogUtil.IndexDialogCallback() {
             @Override
@@ -475,11 +475,11 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
             public void onPositive() {
                 // Modifying an auto-open reservation is refused while punishment monitoring is
                 // active. It also needs the reservation privilege.
-                if (reserveSettingSaver.getToState() && MonitorAlarmUtil.isMonitoringAndActive()) {
+                if (reserveSettingSaver.getToState() && AlarmHelper.isMonitoringAndActive()) {
                     ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_modify_in_punish);
                     return;
                 }
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_reserve_open)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_reserve_open)) {
                     VipDialogHelper.show((BaseActivity) context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_reserve_open);
                     return;
                 }
@@ -491,20 +491,20 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                     public void onDateNoteSelected(CalendarDay day, String date) {
                         TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(date, TimeUtil.formatCurrentTime());
                         // 如果日期在今天之后
-                        if (day.l(CalendarDay.today()) ||
+                        if (day.isAfter(CalendarDay.today()) ||
                                 (day.equals(CalendarDay.today()) && !timeSpan.wrapsDay)) {
                             // Only a time later than now is accepted. That means a later day, or
                             // today with a time span that does not wrap past midnight.
                             long newTime = TimeRangeUtil.toMillisAt(day, date);
                             // 自动关闭时间提前时，检查惩罚中及设置限制
                             if (!reserveSettingSaver.getToState() && newTime < reserveSettingSaver.getMillis()) {
-                                if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                                if (AlarmHelper.isMonitoringAndActive()) {
                                     ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_early_than_before_in_punish);
                                     DialogUtil.showDateTimePickerDialog((BaseActivity) context, dayDay, null, null, time, this);
                                     return;
                                 }
-                                if (SpStore.getBoolean("close_reserve_disable_setting", false)) {
-                                    if (!SpStore.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
+                                if (PreferenceUtil.getBoolean("close_reserve_disable_setting", false)) {
+                                    if (!PreferenceUtil.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
                                         ToastUtil.showText(context.getString(R.string.already_set_can_not_set_auto_close) + context.getString(R.string.base_situation_auto_close_earlier));
                                         return;
                                     } else if (!DelaySettingUtil.checkModify(null)) {
@@ -514,13 +514,13 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                                 }
                             }
                             if (reserveSettingSaver.getToState() && newTime > reserveSettingSaver.getMillis()) {
-                                if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                                if (AlarmHelper.isMonitoringAndActive()) {
                                     ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_later_than_before_in_punish);
                                     DialogUtil.showDateTimePickerDialog((BaseActivity) context, dayDay, null, null, time, this);
                                     return;
                                 }
-                                if (SpStore.getBoolean("close_reserve_enable_setting", false)) {
-                                    if (!SpStore.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
+                                if (PreferenceUtil.getBoolean("close_reserve_enable_setting", false)) {
+                                    if (!PreferenceUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
                                         ToastUtil.showText(context.getString(R.string.already_set_can_not_set_auto_open) + context.getString(R.string.base_situation_auto_open_later));
                                         return;
                                     } else if (!DelaySettingUtil.checkModify(null)) {
@@ -574,7 +574,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                 // be limited to outside the modify window. Deleting an auto-close reservation is
                 // always allowed.
                 if (reserveSettingSaver.getToState()) {
-                    if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                    if (AlarmHelper.isMonitoringAndActive()) {
                         ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_delete_in_punish);
                         return;
                     }
@@ -582,8 +582,8 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                         ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_delete_not_in_modify_time);
                         return;
                     }
-                    if (SpStore.getBoolean("close_reserve_enable_setting", false)) {
-                        if (!SpStore.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
+                    if (PreferenceUtil.getBoolean("close_reserve_enable_setting", false)) {
+                        if (!PreferenceUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
                             ToastUtil.showText(context.getString(R.string.already_set_can_not_set_auto_open));
                             return;
                         }else if (!DelaySettingUtil.checkModify(null)) {
@@ -624,7 +624,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.size(reserveSavers);
+        return CollectionUtils.size(reserveSavers);
     }
 
 }

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.util.DateTimeUtil;
+import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 import com.pl.getaway.util.WeekDay;
@@ -56,7 +56,7 @@ public final class ReverseCloseDialogs {
         if (day.equals(TimeUtil.nextDay(CalendarDay.today()))) {
             return getAppString(R.string.reverse_setting_util_tomorrow);
         }
-        return TimeUtil.formatDate(day.f().getTime()) + WeekDay.values()[TimeUtil.getWeekDayIndex(day.f().getTime())].getWeekDayCH();
+        return TimeUtil.formatDate(day.getDate().getTime()) + WeekDay.values()[TimeUtil.getWeekDayIndex(day.getDate().getTime())].getWeekDayCH();
     }
 
     /**
@@ -195,7 +195,7 @@ public final class ReverseCloseDialogs {
         DialogUtil.showDateTimePickerDialog(baseActivity, date, null, null, time, new DialogUtil.DateNoteCallback() {
             @Override
             public void onDateNoteSelected(CalendarDay date, String time) {
-                long selFrom = DateTimeUtil.toMillisAt(date, time);
+                long selFrom = TimeRangeUtil.toMillisAt(date, time);
                 // A moment that is not after now is refused, and the picker opens again on the
                 // same choice so it can be corrected.
                 if (selFrom <= TimeUtil.now()) {

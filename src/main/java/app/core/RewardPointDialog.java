@@ -174,7 +174,7 @@ public class RewardPointDialog {
     }
 
     public void showRewardDialog() {
-        EventTracker.onEvent(TaskCenterActivity.eventKey("value_receive_point_dialog_show_"));
+        Analytics2.onEvent(TaskCenterActivity.eventKey("value_receive_point_dialog_show_"));
         SettingConfig settingConfig = SettingConfig.parseSettingConfig();
         // Random points need a non-empty range, because with maxPoints == minPoints the nextInt
         // bound would be zero and throw.
@@ -182,7 +182,7 @@ public class RewardPointDialog {
         AdHandler.initAdWrapper(activity, true);
         boolean isWatchReward = supportsVideoFirst && settingConfig.isRewardPointsWatchVideoFirst() && AdHandler.isAdTypeSupported();
         // Paid members skip the video even when config and device allow it.
-        videoAdFirst = isWatchReward && !DealPaymentManager.getInstance().isPaidMember();
+        videoAdFirst = isWatchReward && !VipManager.getInstance().isPaidMember();
         String content = activity.getString(R.string.receive_point_dialog_title, randomReward ?
                 activity.getString(R.string.receive_point_dialog_random_title, maxPoints) :
                 activity.getString(R.string.receive_point_dialog_normal_title, maxPoints));
@@ -232,7 +232,7 @@ public class RewardPointDialog {
         PointsManager.addPoints(earnedPoints);
         PointsHistorySaver.savePointHistory(earnedPoints, sourceType, historyKey);
         //埋点：领取积分
-        EventTracker.onEvent(TaskCenterActivity.eventKey("value_receive_point_watch_video_reward_"));
+        Analytics2.onEvent(TaskCenterActivity.eventKey("value_receive_point_watch_video_reward_"));
         // onRewarded must be non-null here.
         onRewarded.run();
     }
@@ -259,7 +259,7 @@ public class RewardPointDialog {
             if (pendingAd.isLoaded()) {
                 // The guide flag is stored only on "start". Cancelling means the guide appears
                 // again next time.
-                if (!AppStateStore.getBoolean("had_show_reward_video_guide", false)) {
+                if (!PreferenceUtil.getBoolean("had_show_reward_video_guide", false)) {
                     DialogUtil.showDialog(activity, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getTitle() {
@@ -283,16 +283,16 @@ public class RewardPointDialog {
 
                         @Override
                         public void onPositiveClick() {
-                            AppStateStore.put("had_show_reward_video_guide", true);
+                            PreferenceUtil.put("had_show_reward_video_guide", true);
                             //埋点：点击观看视频领取积分
-                            EventTracker.onEvent(TaskCenterActivity.eventKey("value_receive_point_watch_video_"));
+                            Analytics2.onEvent(TaskCenterActivity.eventKey("value_receive_point_watch_video_"));
                             ActivityGuard.enableForbidden(true);
                             getPendingAd(RewardPointDialog.this).show();
                         }
                     });
                 } else {
                     //埋点：点击观看视频领取积分
-                    EventTracker.onEvent(TaskCenterActivity.eventKey("value_receive_point_watch_video_"));
+                    Analytics2.onEvent(TaskCenterActivity.eventKey("value_receive_point_watch_video_"));
                     ActivityGuard.enableForbidden(true);
                     pendingAd.show();
                 }

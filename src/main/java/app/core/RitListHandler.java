@@ -12,7 +12,7 @@ public class RitListHandler extends ThrowingTask<JSONObject, JSONObject> {
     public JSONObject execute(JSONObject input, TaskContext taskContext) throws Exception {
         List<RitInfo> ritList = MediationRegistry.getRitList();
         // An empty or missing rit list yields null, not a response with an empty array.
-        if (CollectionUtils2.isEmpty(ritList)) return null;
+        if (CollectionUtils.isEmpty(ritList)) return null;
         JSONArray ritListArray = new JSONArray();
         for (RitInfo rit : ritList) {
             ritListArray.put(buildRitJson(rit));

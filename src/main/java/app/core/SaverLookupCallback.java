@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
+import g.CurrentUser;
 
 /**
  * Binds the user to an existing cloud point record, or creates one with zero points when none is
@@ -15,10 +16,10 @@ import java.util.List;
 public class SaverLookupCallback extends FindCallback<PointsSaver> {
 
     public final PointsSaver pointsSaver;
-    public final LeanCloudUser user;
+    public final CurrentUser user;
     public final RefetchCallback callback;
 
-    public SaverLookupCallback(PointsSaver pointsSaver, LeanCloudUser user, RefetchCallback callback) {
+    public SaverLookupCallback(PointsSaver pointsSaver, CurrentUser user, RefetchCallback callback) {
 
         this.pointsSaver = pointsSaver;
         this.user = user;
@@ -28,13 +29,13 @@ public class SaverLookupCallback extends FindCallback<PointsSaver> {
     @Override
     public void done(List<PointsSaver> avObjects, AVException avException) {
         if (avException == null) {
-            if (!CollectionUtils2.isEmpty(avObjects)) {
+            if (!CollectionUtils.isEmpty(avObjects)) {
                 PointsSaver tmpPointSaver = avObjects.get(0);
                 tmpPointSaver.setIdToUser(user);
                 user.saveEventually();
                 // With a bootstrap marker, only an all-zero cloud record may take local offline
                 // changes. Otherwise cloud data would be overwritten.
-                if ((boolean) SpStore.getObject(local -> isPointsMatching(
+                if ((boolean) PreferenceUtil.getObject(local -> isPointsMatching(
                         user, local))) {
                     if (tmpPointSaver.getPoint() == 0 && tmpPointSaver.getLockedPoint() == 0) {
                         PointsSaver.saveLocalToCloud(pointsSaver, user, callback);
@@ -50,7 +51,7 @@ public class SaverLookupCallback extends FindCallback<PointsSaver> {
                 pointsSaver.loadAllLocalData();
                 pointsSaver.setPoint(0);
                 pointsSaver.setLockedPoint(0);
-                SpStore.getObject(local -> clearPoints(user, local));
+                PreferenceUtil.getObject(local -> clearPoints(user, local));
                 pointsSaver.saveInBackground(new SaveResultCallback(this));
             }
         } else {
@@ -59,13 +60,13 @@ public class SaverLookupCallback extends FindCallback<PointsSaver> {
     }
 
     public static Boolean isPointsMatching(
-            LeanCloudUser user, JSONObject local) {
-        return PointLedger.hasBootstrap(local, user.getObjectId());
+            CurrentUser user, JSONObject local) {
+        return JsonSyncHandler.hasBootstrap(local, user.getObjectId());
     }
 
     public static Object clearPoints(
-            LeanCloudUser user, JSONObject local) {
-        PointLedger.markBootstrap(local, user.getObjectId());
+            CurrentUser user, JSONObject local) {
+        JsonSyncHandler.markBootstrap(local, user.getObjectId());
         return null;
     }
 }

@@ -22,12 +22,12 @@ public class SelfControlSettingFragment extends BaseCardFragment {
 
     @Override
     public void saveSwitchState(boolean checked) {
-        GuidePrefs.putBoolean("SettingFragment", checked);
+        PreferenceUtil.putBoolean("SettingFragment", checked);
     }
 
     @Override
     public boolean loadSwitchState() {
-        return GuidePrefs.getBoolean("SettingFragment", true);
+        return PreferenceUtil.getBoolean("SettingFragment", true);
     }
 
     @Override
@@ -53,15 +53,15 @@ public class SelfControlSettingFragment extends BaseCardFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (!EventDispatcher.getInstance().isRegistered(this))
-            EventDispatcher.getInstance().register(this);
+        if (!EventBus2.getInstance().isRegistered(this))
+            EventBus2.getInstance().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        if (EventDispatcher.getInstance().isRegistered(this))
-            EventDispatcher.getInstance().unregister(this);
+        if (EventBus2.getInstance().isRegistered(this))
+            EventBus2.getInstance().unregister(this);
         super.onDestroyView();
     }
 

@@ -14,8 +14,8 @@ public class SensorPrivacyHooker {
 
 
         // Callers must handle null for the sensor service until privacyAgreed becomes true.
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            LogUtil.d("PrivacyHooker", "getSystemService name=" + name);
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+            AppLog.d("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
 

@@ -11,7 +11,7 @@ public class SensorServiceGuard {
      * service; other names pass through.
      */
     public static Object getSensorSafeService(ContextThemeWrapper context, String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             AppLog.debug("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
@@ -22,7 +22,7 @@ public class SensorServiceGuard {
      * Same consent check as getSensorSafeService, but the lookup goes through ServiceLookup.
      */
     public static Object getSensorSafeServiceAlt(ContextThemeWrapper context, String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             AppLog.debug("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }

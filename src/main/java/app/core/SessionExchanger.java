@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import g.CurrentUser;
 
 /**
  * Swaps the stored user's session token for one issued by the exchange endpoint, once per user.
@@ -23,17 +24,17 @@ public final class SessionExchanger {
     public static final AtomicBoolean exchanging = new AtomicBoolean(false);
 
     public static void exchangeIfNeeded(final boolean z) {
-        final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        final CurrentUser user = CurrentUser.loadCurrentUser();
         if (user != null) {
             final String objectId = user.getObjectId();
             final String sessionToken = user.getSessionToken();
             // The completion flag is keyed per objectId, so each account is exchanged separately.
             final String flagKey = "main_tag_legacy_session_exchange_completed_v1_" + objectId;
-            if (StringValidator.isValidFlagged(z, SpStore.getBoolean(flagKey, false), objectId, sessionToken)) {
+            if (StringValidator.isValidFlagged(z, PreferenceUtil.getBoolean(flagKey, false), objectId, sessionToken)) {
                 // Only the caller that flips false to true starts a request; concurrent callers
                 // return at once.
                 if (exchanging.compareAndSet(false, true)) {
-                    Observable.t(() -> requestExchange()).j0(Schedulers.c()).g0(result -> onExchangeResult(objectId, sessionToken, flagKey, result), e -> onExchangeError(e));
+                    Observable.t(() -> requestExchange()).j0(Schedulers.io()).g0(result -> onExchangeResult(objectId, sessionToken, flagKey, result), e -> onExchangeError(e));
                 }
             }
         }
@@ -53,7 +54,7 @@ public final class SessionExchanger {
      * credential check.
      */
     public static void applyExchangeResult(String objectId, String sessionToken, String flagKey, JSONObject result) {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         String newSessionToken = null;
         String newObjectId = result == null ? null : result.getString("objectId");
         if (result != null) {
@@ -67,7 +68,7 @@ public final class SessionExchanger {
                     // The flag is written only after the new token is applied, and the early
                     // return leaves exchanging true, so no further exchange starts in this
                     // process.
-                    SpStore.putBoolean(flagKey, Boolean.TRUE);
+                    PreferenceUtil.putBoolean(flagKey, Boolean.TRUE);
                     return;
                 } catch (Throwable e) {
                     // Roll back to the previous session token.

@@ -26,20 +26,20 @@ public final class SettingGuide {
      * Returns at most two features: anti-uninstall first, then one lock-strength kind; type none
      * always gives an empty list.
      */
-    public static List<LockFeature> buildFeatureList(FloatEffectType type,
+    public static List<LockFeature> buildFeatureList(PunishMode type,
                                                      boolean lockStrengthOn,
                                                      boolean lockStrengthSupported,
                                                      boolean anyMonitorSpecialAppSetting,
                                                      boolean showJobLockStrength) {
         List<LockFeature> features = new ArrayList<>(2);
-        if (type == FloatEffectType.none) {
+        if (type == PunishMode.none) {
             return features;
         }
         // allTime always qualifies; monitor-only types qualify only when some monitored
         // special-app setting exists.
-        if (type == FloatEffectType.allTime
+        if (type == PunishMode.allTime
                 || (anyMonitorSpecialAppSetting
-                && (type == FloatEffectType.inMonitor || type == FloatEffectType.inMonitorAndPunish))) {
+                && (type == PunishMode.inMonitor || type == PunishMode.inMonitorAndPunish))) {
             features.add(LockFeature.SPECIAL_ANTI_UNINSTALL);
         }
         if (lockStrengthSupported && lockStrengthOn) {

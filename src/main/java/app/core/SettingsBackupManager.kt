@@ -27,6 +27,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
+import g.CurrentUser
 
 /**
  * 设置备份管理器
@@ -137,7 +138,7 @@ object SettingsBackupManager {
         }
         // The user is checked only after zipping. If there is no user, the zip is left on disk and
         // nothing is uploaded.
-        val leanCloudUser = LeanCloudUser.loadCurrentUser()
+        val leanCloudUser = CurrentUser.loadCurrentUser()
         if (leanCloudUser == null) {
             onError.onResult(Exception(context.getString(R.string.share_settings_saver_file_util_user_empty)))
             return

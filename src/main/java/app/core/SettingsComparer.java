@@ -27,8 +27,8 @@ public final class SettingsComparer {
     ArrayList<String> lose = new ArrayList<String>();
     ArrayList<String> equeal = new ArrayList<String>();
 
-    boolean noneA = CollectionUtils2.isEmpty(settingsA);
-    boolean noneB = CollectionUtils2.isEmpty(settingsB);
+    boolean noneA = CollectionUtils.isEmpty(settingsA);
+    boolean noneB = CollectionUtils.isEmpty(settingsB);
 
     // Both empty counts as equal with score 0.
     if (noneA && noneB) {

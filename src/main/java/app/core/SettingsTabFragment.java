@@ -21,7 +21,7 @@ public class SettingsTabFragment extends TabFragmentBase {
         // The event jumps to the first tab; removing the sticky copy stops it being redelivered on
         // the next register.
         viewPager.setCurrentItem(0);
-        EventBus.getDefault().removeStickyEvent(SettingsEvent.class);
+        EventBus2.getDefault().removeStickyEvent(SettingsEvent.class);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SettingsTabFragment extends TabFragmentBase {
     @Override
     public void onPause() {
         // Events are received only between onResume and onPause.
-        EventBus.getDefault().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -45,8 +45,8 @@ public class SettingsTabFragment extends TabFragmentBase {
     public void onResume() {
         super.onResume();
         // Guarded because registering an already registered subscriber throws.
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
+        if (!EventBus2.getDefault().isRegistered(this))
+            EventBus2.getDefault().register(this);
     }
 
     @Override

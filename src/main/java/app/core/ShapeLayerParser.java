@@ -60,7 +60,7 @@ public class ShapeLayerParser {
                 positionIndex = reader.b0();
                 break;
               case 1:
-                color = ResourceDecoders.decodeKeyframeAnimator(reader, composition, positionIndex);
+                color = ValueParsers.decodeKeyframeAnimator(reader, composition, positionIndex);
                 break;
               // Unknown names and their values are skipped.
               default:
@@ -71,7 +71,7 @@ public class ShapeLayerParser {
           reader.z();
           break;
         case 2:
-          opacity = ResourceDecoders.decodeFillOpacity(reader, composition);
+          opacity = ValueParsers.decodeFillOpacity(reader, composition);
           break;
         case 3:
           // Type 1 gives linear, and any other number gives radial.
@@ -79,14 +79,14 @@ public class ShapeLayerParser {
               reader.b0() == 1 ? GradientType.LINEAR : GradientType.RADIAL;
           break;
         case 4:
-          startPoint = ResourceDecoders.decodePoint(reader, composition);
+          startPoint = ValueParsers.decodePoint(reader, composition);
           break;
         case 5:
-          endPoint = ResourceDecoders.decodePoint(reader, composition);
+          endPoint = ValueParsers.decodePoint(reader, composition);
           break;
         case 6:
           width =
-              ResourceDecoders.decodeFloat(reader, composition);
+              ValueParsers.decodeFloat(reader, composition);
           break;
         case 7:
           // Cap and join are 1-based. A value of 0, or one past the enum size, throws
@@ -115,7 +115,7 @@ public class ShapeLayerParser {
                   n = reader.d0();
                   break;
                 case 1:
-                  val = ResourceDecoders.decodeFloat(reader, composition);
+                  val = ValueParsers.decodeFloat(reader, composition);
                   break;
                 default:
                   reader.i0();

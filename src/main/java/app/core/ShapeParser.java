@@ -38,25 +38,25 @@ public class ShapeParser {
                     break;
                 case 2:
                     // The decodeFloatWithScale calls pass false, while the radii use decodeFloat.
-                    points = ResourceDecoders.decodeFloatWithScale(reader, composition, false);
+                    points = ValueParsers.decodeFloatWithScale(reader, composition, false);
                     break;
                 case 3:
                     position = PathValueParser.parse(reader, composition);
                     break;
                 case 4:
-                    rotation = ResourceDecoders.decodeFloatWithScale(reader, composition, false);
+                    rotation = ValueParsers.decodeFloatWithScale(reader, composition, false);
                     break;
                 case 5:
-                    outerRadius = ResourceDecoders.decodeFloat(reader, composition);
+                    outerRadius = ValueParsers.decodeFloat(reader, composition);
                     break;
                 case 6:
-                    outerRoundedness = ResourceDecoders.decodeFloatWithScale(reader, composition, false);
+                    outerRoundedness = ValueParsers.decodeFloatWithScale(reader, composition, false);
                     break;
                 case 7:
-                    innerRadius = ResourceDecoders.decodeFloat(reader, composition);
+                    innerRadius = ValueParsers.decodeFloat(reader, composition);
                     break;
                 case 8:
-                    innerRoundedness = ResourceDecoders.decodeFloatWithScale(reader, composition, false);
+                    innerRoundedness = ValueParsers.decodeFloatWithScale(reader, composition, false);
                     break;
                 case 9:
                     hidden = reader.nextBoolean();

@@ -410,7 +410,7 @@ public class ShareHelper {
                     activity.addLifecycleListener(new BaseActivity.LifecycleListener() {
                         @Override
                         public void onResume() {
-                            TaskScheduler.schedule(() -> deleteFile(imageFile), 20000L);
+                            HandlerUtil.schedule(() -> deleteFile(imageFile), 20000L);
                         }
 
                         private static void deleteFile(File imageFile) {

@@ -145,7 +145,7 @@ public class ShareStats {
     public static void refreshMemberDisplay(BaseActivity currentAct, MonthlyDuration formerDuration) {
         // 会员有效期延长后刷新界面，3秒内每500毫秒检查一次
         long startMillis = TimeUtil.systemMillis();
-        TaskScheduler.postDelayed(new Runnable() {
+        HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MonthlyDuration current = VipManager.getInstance().fetchCurrentDuration();
@@ -157,7 +157,7 @@ public class ShareStats {
                         if (!(a instanceof BaseActivity)) {
                             if (TimeUtil.systemMillis() - startMillis < 3000)
                                 // 还不行那就延迟重新更新
-                                TaskScheduler.postDelayed(this, 500);
+                                HandlerUtil.postDelayed(this, 500);
                             return;
                         } else {
                             act = (BaseActivity) a;
@@ -167,7 +167,7 @@ public class ShareStats {
                 } else {
                     // 还不行那就延迟重新更新
                     if (TimeUtil.systemMillis() - startMillis < 3000)
-                        TaskScheduler.postDelayed(this, 500);
+                        HandlerUtil.postDelayed(this, 500);
                 }
             }
         }, 500);

@@ -19,7 +19,7 @@ public class ShowPunishStatusToast implements Runnable {
         // test.
         if (this.callback.remainMillis <= -1 && callback.remainTimes <= -1)
             return;
-        String reason =  AppWhitelistManager.getAppName(this.callback.helper.context, packageName);
+        String reason =  AppInfoUtil.getAppName(this.callback.helper.context, packageName);
         if (this.callback.remainMillis != -1) {
             canUseIm = canUseIm + "【" + TimeUtil.formatSeconds((int) this.callback.remainMillis) + "】 ";
         }

@@ -25,26 +25,26 @@ public class ShowViewRunnable implements Runnable {
             // anti-system-UI enabled, the view goes through the service window with the mask
             // params.
             boolean antiSystemUi = controller.monitorService != null && controller.monitorService.isCurrentAccessibilityStable()
-                    && (SettingsStore.getBoolean("both_tag_anti_system_ui", false) || MonitorHandler.instance().isAntiSystemUiActive());
+                    && (PreferenceUtil.getBoolean("both_tag_anti_system_ui", false) || MonitorHandler.instance().isAntiSystemUiActive());
             int rotationMode = controller.getRotationMode();
             int tempHeight;
             int tempWidth;
             if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
-                tempHeight = SettingsStore.getInt("punish_view_height_90", ScreenUtils.getScreenHeight(controller.appContext));
-                tempWidth = SettingsStore.getInt("punish_view_width_90", ScreenUtils.getScreenWidth(controller.appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height_90", DensityUtil.getScreenHeight(controller.appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width_90", DensityUtil.getScreenWidth(controller.appContext));
                 Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT_90=" + tempHeight);
                 Logger2.debug(TAG, "PUNISH_VIEW_WIDTH_90=" + tempWidth);
             } else {
-                tempHeight = SettingsStore.getInt("punish_view_height", ScreenUtils.getScreenHeight(controller.appContext));
-                tempWidth = SettingsStore.getInt("punish_view_width", ScreenUtils.getScreenWidth(controller.appContext));
+                tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(controller.appContext));
+                tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(controller.appContext));
 
                 Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
                 Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             }
-            SettingsStore.getBoolean("punish_view_hash_notch", false);
+            PreferenceUtil.getBoolean("punish_view_hash_notch", false);
 
             // 状态栏高度
-            int statusBarHeight = SettingsStore.getInt("punish_view_status_bar_height", ScreenUtils.getStatusBarHeight(controller.appContext));
+            int statusBarHeight = PreferenceUtil.getInt("punish_view_status_bar_height", DensityUtil.getStatusBarHeight(controller.appContext));
 
             //启用monitorService(Accessibility)遮盖
             if (antiSystemUi) {
@@ -52,7 +52,7 @@ public class ShowViewRunnable implements Runnable {
                 // The mask params object itself is shared, so its height and y change here too.
                 controller.punishViewParams = controller.accessMaskParams;
                 controller.punishViewParams.y = 0;
-                if (SettingsStore.getBoolean("punish_view_full", true)) {
+                if (PreferenceUtil.getBoolean("punish_view_full", true)) {
                     controller.punishViewParams.height = tempHeight;
                 } else {
                     controller.punishViewParams.height = tempHeight + statusBarHeight;
@@ -64,7 +64,7 @@ public class ShowViewRunnable implements Runnable {
                 // Unlike the accessibility branch, the width is also taken from the stored size.
                 controller.punishViewParams.height = tempHeight;
 
-                if (SettingsStore.getBoolean("punish_view_full", true)) {
+                if (PreferenceUtil.getBoolean("punish_view_full", true)) {
                     controller.punishViewParams.y = 0;
                 } else {
                     controller.punishViewParams.y = statusBarHeight;
@@ -86,7 +86,7 @@ public class ShowViewRunnable implements Runnable {
             if (DeviceCompat.coverNavBarWhenHidden) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P
                         && PunishActivity.isNavigationBarHidden(controller.appContext)
-                        && SettingsStore.getBoolean("punish_view_full", true)) {
+                        && PreferenceUtil.getBoolean("punish_view_full", true)) {
                     controller.punishView.setSystemUiVisibility(controller.punishView.getSystemUiVisibility() | 0x00000080);
                 }
             }

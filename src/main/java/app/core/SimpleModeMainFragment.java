@@ -121,28 +121,28 @@ public class SimpleModeMainFragment extends BaseFragment {
      */
     public void setupMenus() {
         if (ConditionChecker2.isNewStyle()) {
-            if (AppStateStore.getBoolean("show_menu_pomo", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_pomo", true)) {
                 menuFragments.put(R.id.menu_pomodoro, new NewStylePomodoroFragment());
                 menuTitles.put(R.id.menu_pomodoro, getString(R.string.simple_mode_main_fragment_pomodoro));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_pomodoro;
                 }
             }
-            if (AppStateStore.getBoolean("show_menu_punish", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_punish", true)) {
                 menuFragments.put(R.id.menu_punish, new NewStylePunishFragment());
                 menuTitles.put(R.id.menu_punish, getString(R.string.simple_mode_main_fragment_punish));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_punish;
                 }
             }
-            if (AppStateStore.getBoolean("show_menu_sleep", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_sleep", true)) {
                 menuFragments.put(R.id.menu_sleep, new NewStyleSleepFragment());
                 menuTitles.put(R.id.menu_sleep, getString(R.string.simple_mode_main_fragment_sleep));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_sleep;
                 }
             }
-            if (AppStateStore.getBoolean("show_menu_usage", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_usage", true)) {
                 menuFragments.put(R.id.menu_usage, new NewStyleUsageFragment());
                 menuTitles.put(R.id.menu_usage, getString(R.string.simple_mode_main_fragment_usage));
                 if (defaultMenuItemId == 0) {
@@ -154,28 +154,28 @@ public class SimpleModeMainFragment extends BaseFragment {
             menuFragments.put(R.id.menu_me, new SimpleMeFragment());
             menuTitles.put(R.id.menu_me, getString(R.string.simple_mode_main_fragment_me));
         } else {
-            if (AppStateStore.getBoolean("show_menu_pomo", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_pomo", true)) {
                 menuFragments.put(R.id.menu_pomodoro, new SimplePomodoroFragment());
                 menuTitles.put(R.id.menu_pomodoro, getString(R.string.simple_mode_main_fragment_pomodoro));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_pomodoro;
                 }
             }
-            if (AppStateStore.getBoolean("show_menu_punish", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_punish", true)) {
                 menuFragments.put(R.id.menu_punish, new SimplePunishFragment());
                 menuTitles.put(R.id.menu_punish, getString(R.string.simple_mode_main_fragment_punish));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_punish;
                 }
             }
-            if (AppStateStore.getBoolean("show_menu_sleep", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_sleep", true)) {
                 menuFragments.put(R.id.menu_sleep, new SimpleSleepFragment());
                 menuTitles.put(R.id.menu_sleep, getString(R.string.simple_mode_main_fragment_sleep));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_sleep;
                 }
             }
-            if (AppStateStore.getBoolean("show_menu_usage", true)) {
+            if (PreferenceUtil.getBoolean("show_menu_usage", true)) {
                 menuFragments.put(R.id.menu_usage, new SimpleUsageFragment());
                 menuTitles.put(R.id.menu_usage, getString(R.string.simple_mode_main_fragment_usage));
                 if (defaultMenuItemId == 0) {
@@ -199,10 +199,10 @@ public class SimpleModeMainFragment extends BaseFragment {
 
         // Visibility reads the same flags as the fragment map, so a hidden item never has a
         // missing fragment behind it.
-        binding.bottomNavigation.getMenu().findItem(R.id.menu_pomodoro).setVisible(AppStateStore.getBoolean("show_menu_pomo", true));
-        binding.bottomNavigation.getMenu().findItem(R.id.menu_punish).setVisible(AppStateStore.getBoolean("show_menu_punish", true));
-        binding.bottomNavigation.getMenu().findItem(R.id.menu_sleep).setVisible(AppStateStore.getBoolean("show_menu_sleep", true));
-        binding.bottomNavigation.getMenu().findItem(R.id.menu_usage).setVisible(AppStateStore.getBoolean("show_menu_usage", true));
+        binding.bottomNavigation.getMenu().findItem(R.id.menu_pomodoro).setVisible(PreferenceUtil.getBoolean("show_menu_pomo", true));
+        binding.bottomNavigation.getMenu().findItem(R.id.menu_punish).setVisible(PreferenceUtil.getBoolean("show_menu_punish", true));
+        binding.bottomNavigation.getMenu().findItem(R.id.menu_sleep).setVisible(PreferenceUtil.getBoolean("show_menu_sleep", true));
+        binding.bottomNavigation.getMenu().findItem(R.id.menu_usage).setVisible(PreferenceUtil.getBoolean("show_menu_usage", true));
     }
 
     public void setupNavigationListener() {
@@ -307,7 +307,7 @@ public class SimpleModeMainFragment extends BaseFragment {
             HandlerUtil.postDelayed(() -> showFreeModeGuide(arrowParams, base, step), 500);
         } else {
             EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
-            SpStore.putInt("guide_show_first_install_step", 18);
+            PreferenceUtil.putInt("guide_show_first_install_step", 18);
             EventBus2.getDefault().post(new GuideEvent(18));
         }
     }
@@ -337,9 +337,9 @@ public class SimpleModeMainFragment extends BaseFragment {
     private void showSuggestExploreDialog(View view) {
         EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
         if (FirstGuideCard.isGuideActive()) {
-            SpStore.remove("guide_show_first_install_step");
+            PreferenceUtil.remove("guide_show_first_install_step");
         } else {
-            SpStore.putInt("guide_show_first_install_step", 16);
+            PreferenceUtil.putInt("guide_show_first_install_step", 16);
         }
         DialogUtil.showSimpleDialog((AppCompatActivity) getActivity(), new DialogUtil.EmptyDialogCallback() {
             @Override
@@ -558,7 +558,7 @@ public class SimpleModeMainFragment extends BaseFragment {
         if (event.step == 11 && !guideShown) {
             EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
             if (!FirstGuideCard.isGuideActive()) {
-                SpStore.putInt("guide_show_first_install_step", 18);
+                PreferenceUtil.putInt("guide_show_first_install_step", 18);
                 EventBus2.getDefault().post(new GuideEvent(18));
             }
         } else if (event.step == 12 && !guideShown) {
@@ -566,10 +566,10 @@ public class SimpleModeMainFragment extends BaseFragment {
                 EventBus2.getDefault().post(new NoOpHolder());
             } else {
                 guideShown = true;
-                new ShowcaseView.Builder(getActivity()).j(ShowcaseTargets.NONE)
-                        .a().k().i(R.style.CustomShowcaseSmallTheme)
-                        .c(R.layout.guide_layout)
-                        .h(new ShowcaseEventAdapter() {
+                new ShowcaseView.Builder(getActivity()).setTarget(ShowcaseTargets.NONE)
+                        .blockAllTouches().withMaterialShowcase().setStyle(R.style.CustomShowcaseSmallTheme)
+                        .replaceEndButton(R.layout.guide_layout)
+                        .setShowcaseEventListener(new ShowcaseEventAdapter() {
                             @Override
                             public void onShowcaseShown(final ShowcaseView showcaseView) {
                                 TextView confirmMsg = (TextView) showcaseView.findViewById(R.id.guide_confirm);
@@ -580,10 +580,10 @@ public class SimpleModeMainFragment extends BaseFragment {
                                 // Step 12 of the 19-step first-use guide; the confirm handler
                                 // continues into showPomodoroGuide after the tab has switched.
                                 stepTxt.setText("12/19");
-                                EventTracker.trackEvent("value_show_first_use_guide_step", "12");
+                                Analytics2.trackEvent("value_show_first_use_guide_step", "12");
                                 showcaseView.setShouldCentreText(true);
                                 showcaseView.findViewById(R.id.guide_confirm_layout).setOnClickListener(v -> {
-                                    showcaseView.t();
+                                    showcaseView.hide();
                                     if (binding.bottomNavigation.getSelectedItemId() != R.id.menu_pomodoro) {
                                         binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
                                     }
@@ -594,7 +594,7 @@ public class SimpleModeMainFragment extends BaseFragment {
                                 layoutParams.bottomMargin = (int) DensityUtil.dpToPx(180f);
                             }
                         })
-                        .b();
+                        .build();
 
             }
         }
@@ -655,16 +655,16 @@ public class SimpleModeMainFragment extends BaseFragment {
                 return;
             }
 
-            AppStateStore.putBoolean("use_simple_mode_pomo", pomoChecked);
-            AppStateStore.putBoolean("use_simple_mode_punish", punishChecked);
-            AppStateStore.putBoolean("use_simple_mode_sleep", sleepChecked);
+            PreferenceUtil.putBoolean("use_simple_mode_pomo", pomoChecked);
+            PreferenceUtil.putBoolean("use_simple_mode_punish", punishChecked);
+            PreferenceUtil.putBoolean("use_simple_mode_sleep", sleepChecked);
             // use_simple_mode is written only after a valid selection, so cancelling leaves the
             // mode setting unchanged.
-            AppStateStore.putBoolean("use_simple_mode", Boolean.TRUE);
+            PreferenceUtil.putBoolean("use_simple_mode", Boolean.TRUE);
             dialog.dismiss();
             callback3.call();
             // For example pomodoro and sleep checked give "_pomoChecked__sleepChecked_".
-            EventTracker.trackEvent("value_simple_mode_config", (pomoChecked ? "_pomoChecked_" : "") + (punishChecked ? "_punishChecked_" : "") + (sleepChecked ? "_sleepChecked_" : ""));
+            Analytics2.trackEvent("value_simple_mode_config", (pomoChecked ? "_pomoChecked_" : "") + (punishChecked ? "_punishChecked_" : "") + (sleepChecked ? "_sleepChecked_" : ""));
         }
 
         public void show(Callback3 callback3) {
@@ -712,9 +712,9 @@ public class SimpleModeMainFragment extends BaseFragment {
                 }
             });
 
-            pomoChecked = AppStateStore.getBoolean("use_simple_mode_pomo", false);
-            punishChecked = AppStateStore.getBoolean("use_simple_mode_punish", false);
-            sleepChecked = AppStateStore.getBoolean("use_simple_mode_sleep", false);
+            pomoChecked = PreferenceUtil.getBoolean("use_simple_mode_pomo", false);
+            punishChecked = PreferenceUtil.getBoolean("use_simple_mode_punish", false);
+            sleepChecked = PreferenceUtil.getBoolean("use_simple_mode_sleep", false);
 
             applyCardStyle(pomoChecked, pomoCard, pomoTitle, pomoDesc, R.color.molandi_2);
             applyCardStyle(punishChecked, punishCard, punishTitle, punishDesc, R.color.molandi_1);

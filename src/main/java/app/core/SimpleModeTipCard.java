@@ -72,10 +72,10 @@ public class SimpleModeTipCard extends AbsFrameLayoutCard {
                 BaseSituationSettingCard.showPopupMenu((BaseActivity) mContext, SORT_OPTIONS, null, MENUS, integer -> {
                     switch (integer) {
                         case R.id.app_monitor_sort_app:
-                            SpStore.putString("main_tag_app_monitor_sort_type", "app");
+                            PreferenceUtil.putString("main_tag_app_monitor_sort_type", "app");
                             break;
                         case R.id.app_monitor_sort_time:
-                            SpStore.putString("main_tag_app_monitor_sort_type", "time");
+                            PreferenceUtil.putString("main_tag_app_monitor_sort_type", "time");
                             break;
                     }
                     refresh();
@@ -96,7 +96,7 @@ public class SimpleModeTipCard extends AbsFrameLayoutCard {
     @Override
     public void refresh() {
         // A missing preference counts as "app". Any value other than "app" means sort by time.
-        if (TextUtils.equals(SpStore.getString("main_tag_app_monitor_sort_type", "app"), "app")) {
+        if (TextUtils.equals(PreferenceUtil.getString("main_tag_app_monitor_sort_type", "app"), "app")) {
             binding.sortTypeText.setText(SORT_OPTIONS[1]);
             simpleModeCard.setSortTypeApp(true);
         } else {

@@ -87,22 +87,22 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
         if (handler instanceof PunishSituationHandler) {
             PunishHandlerSaver saver = (PunishHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.punishSwitchKey(id) : null;
+            return id != null ? ReserveKeys.punishSwitchKey(id) : null;
         }
         if (handler instanceof PomodoroSituationHandler) {
             PomoHandlerSaver saver = (PomoHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.pomodoroSwitchKey(id) : null;
+            return id != null ? ReserveKeys.pomodoroSwitchKey(id) : null;
         }
         if (handler instanceof SleepSituationHandler) {
             SleepHandlerSaver saver = (SleepHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.sleepSwitchKey(id) : null;
+            return id != null ? ReserveKeys.sleepSwitchKey(id) : null;
         }
         if (handler instanceof AppMonitorItem) {
             AppMonitorHandlerSaver saver = (AppMonitorHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.appMonitorSwitchKey(id) : null;
+            return id != null ? ReserveKeys.appMonitorSwitchKey(id) : null;
         }
         return null;
     }
@@ -145,7 +145,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
             View itemView,
             AppCompatActivity activity,
             String key,
-            CloseConditionConfig config,
+            SituationStatus config,
             ResultCallback3 callback
     ) {
         CloseConditionVerifyDialog.showDialog(activity, key, config, finalValue -> {
@@ -165,7 +165,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
         if (handler.isIsusing() || isReserveToRun) {
             boolean skipDeletePwd = false;
             if (!TextUtils.isEmpty(situationMonitorId)) {
-                CloseConditionConfig config = TagCloseConditionStore.loadSettings(situationMonitorId);
+                SituationStatus config = TagCloseConditionStore.loadSettings(situationMonitorId);
                 boolean needPwd = config.isStateLocked();
                 if (ConditionChecker2.isEnabled()) {
                     int relationMode = TagCloseConditionStore.getRelationMode(situationMonitorId);
@@ -299,7 +299,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
         reserveSettingsById = new HashMap<>();
         // The reserve map is rebuilt from scratch. It stays empty when there are no items. Silent
         // reserve settings are left out.
-        if(CollectionUtils2.isEmpty(items)) return;
+        if(CollectionUtils.isEmpty(items)) return;
         final String className = items.get(0).getHandlerSaver().getClass().getName(); // 获取handlerSaver的类名
         List<ReserveSettingSaver> reserveSettingSavers = ReserveSettingSaver.loadScheduledDbReserveSettingForClass(className);
         for(ReserveSettingSaver saver: reserveSettingSavers) {

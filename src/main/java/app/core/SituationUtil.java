@@ -58,12 +58,12 @@ public class SituationUtil {
                 // 记录冲突原因
                 if (compareStrickResultMessage == null) {
                     List<String> reasons = result.getLoseMessagesExcludingLimit();
-                    if (!CollectionUtils2.isEmpty(reasons)) {
+                    if (!CollectionUtils.isEmpty(reasons)) {
                         compareStrickResultMessage = GetAwayApplication.getInstance().getString(R.string.situation_util_weakers_prefix) + StringUtil.join("\n\t\t - ", reasons);
                     }
                     if (compareStrickResultMessage == null) {
                         reasons = result.getEqualMessagesExcludingLimit();
-                        if (!CollectionUtils2.isEmpty(reasons)) {
+                        if (!CollectionUtils.isEmpty(reasons)) {
                             compareStrickResultMessage = GetAwayApplication.getInstance().getString(R.string.situation_util_reasons_prefix) + StringUtil.join("\n\t\t - ", reasons);
                         }
                     }
@@ -94,12 +94,12 @@ public class SituationUtil {
                     // 记录冲突原因
                     if (compareStrickResultMessage == null) {
                         List<String> reasons = result.getLoseMessagesExcludingLimit();
-                        if (!CollectionUtils2.isEmpty(reasons)) {
+                        if (!CollectionUtils.isEmpty(reasons)) {
                             compareStrickResultMessage = GetAwayApplication.getInstance().getString(R.string.situation_util_weakers_prefix) + StringUtil.join("\n\t\t - ", reasons);
                         }
                         if (compareStrickResultMessage == null) {
                             reasons = result.getEqualMessagesExcludingLimit();
-                            if (!CollectionUtils2.isEmpty(reasons)) {
+                            if (!CollectionUtils.isEmpty(reasons)) {
                                 compareStrickResultMessage = GetAwayApplication.getInstance().getString(R.string.situation_util_reasons_prefix) + StringUtil.join("\n\t\t - ", reasons);
                             }
                         }
@@ -125,7 +125,7 @@ public class SituationUtil {
                 // convertToList is dereferenced here before the emptiness check below, so it must
                 // not return null.
                 List<MonitorBlackListSaver.AdvancedBlackSetting> settingList = new ArrayList<>(punishWhiteListStrings.size());
-                if (!CollectionUtils2.isEmpty(punishWhiteListStrings)) {
+                if (!CollectionUtils.isEmpty(punishWhiteListStrings)) {
                     for (String str : punishWhiteListStrings) {
                         MonitorBlackListSaver.AdvancedBlackSetting s = new MonitorBlackListSaver.AdvancedBlackSetting();
                         s.packageName = str;
@@ -164,22 +164,22 @@ public class SituationUtil {
                 if (newBlackList != null) {
                     List<MonitorBlackListSaver.AdvancedBlackSetting> oldBlackSettings = new ArrayList<>();
                     // 找出新情景黑名单中与当前monitor package 相关的记录
-                    CollectionUtils2.addAll(oldBlackSettings, newBlackListMap.get(monitorBlackSetting.packageName));
+                    CollectionUtils.addAll(oldBlackSettings, newBlackListMap.get(monitorBlackSetting.packageName));
                     // 也添加该应用所属分类的名单记录
                     if (appCategory.containsKey(monitorBlackSetting.packageName)) {
                         Set<String> categories = appCategory.get(monitorBlackSetting.packageName);
                         for (String category : categories) {
-                            CollectionUtils2.addAll(oldBlackSettings, newBlackListMap.get(category));
+                            CollectionUtils.addAll(oldBlackSettings, newBlackListMap.get(category));
                         }
                     }
                     // 遍历名单，查看黑白名单关系
-                    if (!CollectionUtils2.isEmpty(oldBlackSettings)) {
+                    if (!CollectionUtils.isEmpty(oldBlackSettings)) {
                         for (MonitorBlackListSaver.AdvancedBlackSetting oldBlackSetting : oldBlackSettings) {
                             StrickCompareResult strickCompareResult = oldBlackSetting.compareStrick(monitorBlackSetting, false, false, false);
                             if (strickCompareResult.isIntensityNegative()) {
                                 conflicts.add(monitorItem);
                                 if (compareStrickResultMessage == null) {
-                                    compareStrickResultMessage = String.format(GetAwayApplication.getInstance().getString(R.string.situation_util_weaker_settings), GetAwayApplication.getInstance().getString(R.string.situation_app_combo_weaker) + AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), oldBlackSetting.packageName));
+                                    compareStrickResultMessage = String.format(GetAwayApplication.getInstance().getString(R.string.situation_util_weaker_settings), GetAwayApplication.getInstance().getString(R.string.situation_app_combo_weaker) + AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), oldBlackSetting.packageName));
                                 }
                             }
                         }
@@ -188,15 +188,15 @@ public class SituationUtil {
                 // 5. 对比监控设置与新情景的白名单
                 List<MonitorBlackListSaver.AdvancedBlackSetting> oldWhiteSettings = new ArrayList<>();
                 // 找出新情景白名单中与当前monitor package 相关的记录
-                CollectionUtils2.addAll(oldWhiteSettings, newWhiteListMap.get(monitorBlackSetting.packageName));
+                CollectionUtils.addAll(oldWhiteSettings, newWhiteListMap.get(monitorBlackSetting.packageName));
                 // 也添加该应用所属分类的名单记录
                 if (appCategory.containsKey(monitorBlackSetting.packageName)) {
                     Set<String> categories = appCategory.get(monitorBlackSetting.packageName);
                     for (String category : categories) {
-                        CollectionUtils2.addAll(oldWhiteSettings, newWhiteListMap.get(category));
+                        CollectionUtils.addAll(oldWhiteSettings, newWhiteListMap.get(category));
                     }
                 }
-                if (!CollectionUtils2.isEmpty(oldWhiteSettings)) {
+                if (!CollectionUtils.isEmpty(oldWhiteSettings)) {
                     for (MonitorBlackListSaver.AdvancedBlackSetting oldWhiteSetting : oldWhiteSettings) {
                         int compareExceptVpnAndNotice = monitorBlackSetting.monitorBlackCompareStrickWithPunishWhite(oldWhiteSetting, punishWhiteListSaver.getAppDefaultVpnConnectable(), punishWhiteListSaver.getAppDefaultFilterNotice());
                         // A positive result or MIN_VALUE counts as a conflict. The monitor item
@@ -204,7 +204,7 @@ public class SituationUtil {
                         if (compareExceptVpnAndNotice > 0 || compareExceptVpnAndNotice == Integer.MIN_VALUE) {
                             conflicts.add(monitorItem);
                             if (compareStrickResultMessage == null) {
-                                compareStrickResultMessage = String.format(GetAwayApplication.getInstance().getString(R.string.situation_util_weaker_settings), GetAwayApplication.getInstance().getString(R.string.situation_lock_whitelist_weaker) + AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), oldWhiteSetting.packageName));
+                                compareStrickResultMessage = String.format(GetAwayApplication.getInstance().getString(R.string.situation_util_weaker_settings), GetAwayApplication.getInstance().getString(R.string.situation_lock_whitelist_weaker) + AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), oldWhiteSetting.packageName));
                             }
                         }
                     }
@@ -493,13 +493,13 @@ public class SituationUtil {
             return null;
         //noinspection ConstantConditions
         if (situationHandler instanceof PunishSituationHandler) {
-            return CloseConditionKeys.punishSwitchKey(id);
+            return ReserveKeys.punishSwitchKey(id);
         } else if (situationHandler instanceof PomodoroSituationHandler) {
-            return CloseConditionKeys.pomodoroSwitchKey(id);
+            return ReserveKeys.pomodoroSwitchKey(id);
         } else if (situationHandler instanceof SleepSituationHandler) {
-            return CloseConditionKeys.sleepSwitchKey(id);
+            return ReserveKeys.sleepSwitchKey(id);
         } else if (situationHandler instanceof AppMonitorItem) {
-            return CloseConditionKeys.appMonitorSwitchKey(id);
+            return ReserveKeys.appMonitorSwitchKey(id);
         }
         return null;
     }
@@ -525,11 +525,11 @@ public class SituationUtil {
                 int end2 = TimeRangeUtil.getHour(handler.getEnd()) * 60 + TimeRangeUtil.getMinute(handler.getEnd());
                 // An empty list or a NULL weekday means a one-off situation, so only its next
                 // start day is used.
-                if (CollectionUtils2.isEmpty(weekDays1) || weekDays1.contains(WeekDay.NULL)) {
+                if (CollectionUtils.isEmpty(weekDays1) || weekDays1.contains(WeekDay.NULL)) {
                     weekDays1 = new ArrayList<>();
                     weekDays1.add(resolveStartWeekDay(monitorItem));
                 }
-                if (CollectionUtils2.isEmpty(weekDays2) || weekDays2.contains(WeekDay.NULL)) {
+                if (CollectionUtils.isEmpty(weekDays2) || weekDays2.contains(WeekDay.NULL)) {
                     weekDays2 = new ArrayList<>();
                     weekDays2.add(resolveStartWeekDay(handler));
                 }
@@ -591,13 +591,13 @@ public class SituationUtil {
             }
         }
         // 5. 检查一方的起止时间是否落在另一方的时间段内
-        if (checkTimePoints && (TimeRangeUtil.computeLimitMinutes(false, false, !handler.isFromEnd(), CollectionUtils2.asList(WeekDay.getWeekDays()),
+        if (checkTimePoints && (TimeRangeUtil.computeLimitMinutes(false, false, !handler.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
                 handler.getStart(), handler.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], monitorItem.getStart()) == -1 ||
-                TimeRangeUtil.computeLimitMinutes(false, false, !handler.isFromEnd(), CollectionUtils2.asList(WeekDay.getWeekDays()),
+                TimeRangeUtil.computeLimitMinutes(false, false, !handler.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
                 handler.getStart(), handler.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], monitorItem.getEnd()) == -1 ||
-                TimeRangeUtil.computeLimitMinutes(false, false, !monitorItem.isFromEnd(), CollectionUtils2.asList(WeekDay.getWeekDays()),
+                TimeRangeUtil.computeLimitMinutes(false, false, !monitorItem.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
                         monitorItem.getStart(), monitorItem.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], handler.getStart()) == -1 ||
-                TimeRangeUtil.computeLimitMinutes(false, false, !monitorItem.isFromEnd(), CollectionUtils2.asList(WeekDay.getWeekDays()),
+                TimeRangeUtil.computeLimitMinutes(false, false, !monitorItem.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
                         monitorItem.getStart(), monitorItem.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], handler.getEnd()) == -1)) {
             return true;
         }
@@ -657,7 +657,7 @@ public class SituationUtil {
         clone.setObjectId(null);
         clone.setHoliday(false);
         clone.setWorkday(false);
-        clone.setWeekDay(CollectionUtils2.asList(new WeekDay[]{WeekDay.NULL}));
+        clone.setWeekDay(CollectionUtils.asList(new WeekDay[]{WeekDay.NULL}));
         clone.setStart(TimeUtil.formatCurrentTime());
         SleepSituationManager.getInstance().addHandler(clone);
         SleepSituationManager.getInstance().getStore().save(clone);
@@ -700,8 +700,8 @@ public class SituationUtil {
 
         boolean conditionLocked = CloseConditionMapper.isConditionLocked(switchKey);
         boolean programmaticallyDisabled = !conditionLocked
-                && (!DelaySettingUtil.checkModifyWithOptions(null, () -> switchKey) || MonitorAlarmUtil.isTagBlocked(switchKey));
-        CloseConditionConfig conditionConfig = CloseConditionMapper.getCondition(switchKey);
+                && (!DelaySettingUtil.checkModifyWithOptions(null, () -> switchKey) || AlarmHelper.isTagBlocked(switchKey));
+        SituationStatus conditionConfig = CloseConditionMapper.getCondition(switchKey);
         boolean conditionAllowsEdit = conditionConfig != null && conditionConfig.isStateUnlocked();
         return ConflictResolver.resolve(
                 conditionLocked,
@@ -723,7 +723,7 @@ public class SituationUtil {
         Pair<List<SituationHandler>, String> conflictResult = collectConflicts(handler, isPomodoroCheck, isSleepCheck, isPunishCheck, isMonitorCheck);
         List<SituationHandler> conflicts = conflictResult.first;
         String compareStrickResultMessage = conflictResult.second;
-        if (!CollectionUtils2.isEmpty(conflicts)) {
+        if (!CollectionUtils.isEmpty(conflicts)) {
             PunishWhiteListDefaultSettingCard.showCrossSettingsDialog(
                     activity,
                     conflicts,

@@ -27,7 +27,7 @@ public final class SituationUtil2 {
   public static boolean isBlockedNow(SituationHandler kw) {
     // The weekday index is used straight into WeekDay.values(), so it must lie within that array's
     // bounds.
-    return kw.canHandleNow(CalendarDay.p(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()],
+    return kw.canHandleNow(CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()],
         TimeUtil.formatCurrentTime(), false) == -1;
   }
 
@@ -35,7 +35,7 @@ public final class SituationUtil2 {
    * 指定时刻 canHandleNow 是否返回 -1。
    */
   public static boolean isBlockedAt(SituationHandler kw, long timeMillis, boolean flag) {
-    CalendarDay day = CalendarDay.d(new Date(timeMillis));
+    CalendarDay day = CalendarDay.from(new Date(timeMillis));
     return kw.canHandleNow(day, TimeUtil.getWeekDay(day), TimeUtil.formatInZone(timeMillis), flag) == -1;
   }
 
@@ -54,7 +54,7 @@ public final class SituationUtil2 {
     // Remaining minutes are cast to int; for example 90 moves the calendar forward 1 h 30 min, and
     // -1 adds nothing.
     cal.add(Calendar.MINUTE, (int) (remaining == -1 ? 0 : remaining));
-    return CalendarDay.c(cal);
+    return CalendarDay.from(cal);
   }
 
   /**
@@ -81,7 +81,7 @@ public final class SituationUtil2 {
     int compare = ReserveChecker.compare(
         TimeRangeUtil.getHour(kw.getEnd()) * 60 + TimeRangeUtil.getMinute(kw.getEnd()),
         TimeRangeUtil.getHour(now) * 60 + TimeRangeUtil.getMinute(now));
-    CalendarDay today = CalendarDay.p();
+    CalendarDay today = CalendarDay.today();
     // A result of 1 moves the reserve to tomorrow; any other result keeps it today.
     CalendarDay day = compare == 1 ? TimeUtil.nextDay(today) : today;
     long scheduleTime = TimeRangeUtil.toMillisAt(day, kw.getEnd()) + 70 * 1000;

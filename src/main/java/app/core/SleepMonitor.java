@@ -159,10 +159,10 @@ public class SleepMonitor extends PunishRecordBase {
     public void finishPunish() {
         SleepSituationManager.getInstance().reload();
         refreshState();
-        punishRowId = SpStore.getLong("monitor_tag_sleep_current_dbraw", -1L);
-        remainingMillis = SpStore.getLong("last_sleep_origin_start_time", 0L);
-        maxRemainMillis = SpStore.getLong("last_sleep_max_remain_time", currentHandler != null ? currentHandler.getRemainMinutesMillis(currentHandler.getStart()) : 0);
-        shouldEndTime = SpStore.getLong("last_sleep_should_end_time", Long.MAX_VALUE);
+        punishRowId = PreferenceUtil.getLong("monitor_tag_sleep_current_dbraw", -1L);
+        remainingMillis = PreferenceUtil.getLong("last_sleep_origin_start_time", 0L);
+        maxRemainMillis = PreferenceUtil.getLong("last_sleep_max_remain_time", currentHandler != null ? currentHandler.getRemainMinutesMillis(currentHandler.getStart()) : 0);
+        shouldEndTime = PreferenceUtil.getLong("last_sleep_should_end_time", Long.MAX_VALUE);
         selectHandler();
         // The restored row is kept only if its stored task JSON still equals the handler now
         // selected. Otherwise it is dropped, so a stale row is never resumed.
@@ -180,7 +180,7 @@ public class SleepMonitor extends PunishRecordBase {
         // may not.
         if (punishRowId != -1) {
             punishRecorded = true;
-            MonitorAlarmUtil.scheduleRefresh(GetAwayApplication.B(), shouldEndTime + 1000, 10103);
+            AlarmHelper.scheduleRefresh(GetAwayApplication.B(), shouldEndTime + 1000, 10103);
         }
     }
 
@@ -282,7 +282,7 @@ public class SleepMonitor extends PunishRecordBase {
                 diagnose = GetAwayApplication.B().getString(R.string.sleep_monitor_background_start_no_points);
                 points = 0;
             }
-            boolean isFreeMode = SpStore.getBoolean("main_tag_is_in_free_mode", false);
+            boolean isFreeMode = PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false);
             if (isFreeMode) {
                 diagnose = GetAwayApplication.B().getString(R.string.sleep_monitor_free_mode_no_points);
                 points = 0;
@@ -302,7 +302,7 @@ public class SleepMonitor extends PunishRecordBase {
                 PointsManager.addPoints(points);
                 PointsHistorySaver.savePointHistory(points, 3, GetAwayApplication.B().getString(R.string.sleep_monitor_sleep_minutes, (int) (remainingMillis / (1000 * 60))) + diagnose);
                 NotifyCanceler.update(null);
-                if (SpStore.getBoolean("both_tag_show_result_when_finish_sleep", true))
+                if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true))
                     PunishQueue.showResult(GetAwayApplication.B(), null, -1, punishRowId);
             }
             remainingMillis = 0;
@@ -317,11 +317,11 @@ public class SleepMonitor extends PunishRecordBase {
         remainingMillis = 0;
         maxRemainMillis = 0;
         shouldEndTime = Long.MAX_VALUE;
-        SpStore.putBoolean("monitor_tag_is_in_sleep", Boolean.FALSE);
-        SpStore.putLong("monitor_tag_sleep_current_dbraw", punishRowId);
-        SpStore.putLong("last_sleep_origin_start_time", remainingMillis);
-        SpStore.putLong("last_sleep_max_remain_time", maxRemainMillis);
-        SpStore.putLong("last_sleep_should_end_time", shouldEndTime);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_sleep", Boolean.FALSE);
+        PreferenceUtil.putLong("monitor_tag_sleep_current_dbraw", punishRowId);
+        PreferenceUtil.putLong("last_sleep_origin_start_time", remainingMillis);
+        PreferenceUtil.putLong("last_sleep_max_remain_time", maxRemainMillis);
+        PreferenceUtil.putLong("last_sleep_should_end_time", shouldEndTime);
         // Only one-off handlers (no holiday, workday or weekday rule) are retired after finishing.
         // Early-start copies are deleted, and others are saved as not in use.
         if (currentHandler != null && !currentHandler.isHoliday() && !currentHandler.isWorkday() && SituationUtil2.hasNoWeekDay(currentHandler)) {
@@ -346,7 +346,7 @@ public class SleepMonitor extends PunishRecordBase {
         MonitorHandler.checkThread();
         sleepRunning = false;
         if (currentHandler != null && handling) {
-            SpStore.putBoolean("monitor_tag_is_in_sleep", Boolean.TRUE);
+            PreferenceUtil.putBoolean("monitor_tag_is_in_sleep", Boolean.TRUE);
             sleepRunning = true;
         }
         // 睡眠进行中时处理计时
@@ -393,11 +393,11 @@ public class SleepMonitor extends PunishRecordBase {
                 maxRemainMillis = currentNeedMillis;
                 shouldEndTime = thisRemainMillis + now;
                 punishRowId = PunishStatisticsSaver.saveMonitorCount(TimeUtil.formatDate(now), TimeUtil.toTimeOfDay(now), now, 0, 0, "statistics_type_sleep", currentHandler.getName(), currentHandler.toJson());
-                SpStore.putLong("monitor_tag_sleep_current_dbraw", punishRowId);
-                SpStore.putLong("last_sleep_origin_start_time", remainingMillis);
-                SpStore.putLong("last_sleep_should_end_time", shouldEndTime);
-                SpStore.putLong("last_sleep_max_remain_time", maxRemainMillis);
-                EventTracker.onEvent("count_sleep");
+                PreferenceUtil.putLong("monitor_tag_sleep_current_dbraw", punishRowId);
+                PreferenceUtil.putLong("last_sleep_origin_start_time", remainingMillis);
+                PreferenceUtil.putLong("last_sleep_should_end_time", shouldEndTime);
+                PreferenceUtil.putLong("last_sleep_max_remain_time", maxRemainMillis);
+                Analytics2.onEvent("count_sleep");
                 punishRecorded = true;
                 lastUpdateTime = now;
                 MonitorHandler.getInstance().switchSituation(this);
@@ -405,7 +405,7 @@ public class SleepMonitor extends PunishRecordBase {
                 NotificationManagerCompat.from(GetAwayApplication.B()).cancel(4443438);
                 // The refresh alarm one second past the expected end makes a check run after the
                 // window closes, even if the monitor is idle.
-                MonitorAlarmUtil.scheduleRefresh(GetAwayApplication.B(), shouldEndTime + 1000, 10103);
+                AlarmHelper.scheduleRefresh(GetAwayApplication.B(), shouldEndTime + 1000, 10103);
             } else if (punishRowId != -1) {
                 if (now - lastUpdateTime >= 120 * 1000) {
                     // actualStart is derived from the recorded target minus what is still left.
@@ -483,7 +483,7 @@ public class SleepMonitor extends PunishRecordBase {
             PunishStatisticsSaver.skipPunishCount(punishRowId, (int) (remainingMillis / (1000 * 60)), remainingMillis, 0, 0, actualPunishMillis, PointsManager.getCachedSkipPointCost(), -1, newPackageName);
             punishRowId = -1L;
             MonitorHandler.getInstance().startPunish(this);
-            if (SpStore.getBoolean("both_tag_show_result_when_finish_sleep", true))
+            if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true))
                 PunishQueue.showResult(GetAwayApplication.B(), null, -1, punishRowId);
         }
         recordUsedPoints();
@@ -530,7 +530,7 @@ public class SleepMonitor extends PunishRecordBase {
             it.remove();
         }
         if (nextRefreshTime != 0)
-            MonitorAlarmUtil.scheduleRefreshWithoutWake(GetAwayApplication.B(), nextRefreshTime + 1000, 11003);
+            AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.B(), nextRefreshTime + 1000, 11003);
         lastDate = newDate;
         SituationSelector.HandleStatus s = SleepSituationManager.getInstance().getCurrentStatus();
         // While a window is active, a different handler id settles the old record first. The same
@@ -552,17 +552,17 @@ public class SleepMonitor extends PunishRecordBase {
             currentHandler = (SleepSituationHandler) s.handler;
             refreshDeadline = now + (long) s.limitTime * 1000 * 60;
         }
-        boolean isNotifyBeforeSleep = SpStore.getBoolean("both_tag_is_sleep_nofity_to_start", true);
+        boolean isNotifyBeforeSleep = PreferenceUtil.getBoolean("both_tag_is_sleep_nofity_to_start", true);
         // Near-upcoming handlers are looked up minute by minute, up to 6 minutes ahead. A
         // notification is sent at most once per minute value, because lastNotifyMinute stores the
         // negated minute.
         if (currentHandler == null && s.remainingTime > 0 && (isNotifyBeforeSleep ? (s.remainingTime <= 60 / 2) : (s.remainingTime <= 10))) {
-            MonitorAlarmUtil.scheduleRefresh(GetAwayApplication.B(), TimeUtil.now() + ((long) s.limitTime) * 1000 * 60 + 1000, 10003);
+            AlarmHelper.scheduleRefresh(GetAwayApplication.B(), TimeUtil.now() + ((long) s.limitTime) * 1000 * 60 + 1000, 10003);
             if (s.limitTime < 6)
                 for (int i = s.limitTime; i < 6; i++) { // 只对未来6分钟内的任务进行提醒。
                     currentHandler = findHandlerAtMinute(i);
                     if (currentHandler != null) {
-                        if (SpStore.getBoolean("both_tag_is_sleep_nofity", true) && (i != -lastNotifyMinute) && monitorStarted && MonitorHandler.getInstance().isNotifyEnabled()) {
+                        if (PreferenceUtil.getBoolean("both_tag_is_sleep_nofity", true) && (i != -lastNotifyMinute) && monitorStarted && MonitorHandler.getInstance().isNotifyEnabled()) {
                             statusText = TextUtils.isEmpty(currentHandler.getName()) ? String.format(GetAwayApplication.B().getString(R.string.notify_sleep_min), "" + i) : String.format(GetAwayApplication.B().getString(R.string.notify_sleep_min_with_name), "" + i, currentHandler.getName());
                             EventBus2.getDefault().post(new Events.UpdateNotification(statusText, "getaway_sleep"));
                             SleepManuallyStartActivity.V0(currentHandler);
@@ -607,11 +607,11 @@ public class SleepMonitor extends PunishRecordBase {
             maxRemainMillis = 0;
             shouldEndTime = Long.MAX_VALUE;
             inSleepWindow = false;
-            SpStore.putBoolean("monitor_tag_is_in_sleep", Boolean.FALSE);
-            SpStore.putLong("monitor_tag_sleep_current_dbraw", punishRowId);
-            SpStore.putLong("last_sleep_origin_start_time", remainingMillis);
-            SpStore.putLong("last_sleep_max_remain_time", maxRemainMillis);
-            SpStore.putLong("last_sleep_should_end_time", shouldEndTime);
+            PreferenceUtil.putBoolean("monitor_tag_is_in_sleep", Boolean.FALSE);
+            PreferenceUtil.putLong("monitor_tag_sleep_current_dbraw", punishRowId);
+            PreferenceUtil.putLong("last_sleep_origin_start_time", remainingMillis);
+            PreferenceUtil.putLong("last_sleep_max_remain_time", maxRemainMillis);
+            PreferenceUtil.putLong("last_sleep_should_end_time", shouldEndTime);
             if (AppLog.isFileLogEnabled())
                 AppLog.debug("SleepMonitor", "select situationHandler=null");
         }
@@ -630,7 +630,7 @@ public class SleepMonitor extends PunishRecordBase {
         boolean needRecord = (currentHandler != null && s.handler == null) || (currentHandler != null && !currentHandler.equalsId(s.handler));
         if (needRecord && punishRecorded)
             recordUsedPoints();
-        enabled = SpStore.getBoolean("both_tag_is_sleep_monitor_run", true);
+        enabled = PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
         lastDate = null;
         refreshDeadline = 0;
         scheduleAlarms();
@@ -713,7 +713,7 @@ public class SleepMonitor extends PunishRecordBase {
         alarmTimes.clear();
         refreshDeadline = 0;
         List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
-        if (CollectionUtils2.isEmpty(sleepSituationHandlers))
+        if (CollectionUtils.isEmpty(sleepSituationHandlers))
             return;
         long now = TimeUtil.getTodayMillis();
         for (SleepSituationHandler handler : sleepSituationHandlers) {

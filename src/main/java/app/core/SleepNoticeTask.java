@@ -21,11 +21,11 @@ import java.util.List;
 public class SleepNoticeTask implements Runnable {
     @Override
     public void run() {
-        if (!SpStore.getBoolean("both_tag_is_run_service", true))
+        if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true))
             return;
-        if (!SpStore.getBoolean("monitor_tag_push_to_use_sleep", true))
+        if (!PreferenceUtil.getBoolean("monitor_tag_push_to_use_sleep", true))
             return;
-        RxObservable.fromCallable(() -> checkSleepConditions())
+        Observable.fromCallable(() -> checkSleepConditions())
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(RxSchedulers.emptyObserver());
     }
@@ -42,7 +42,7 @@ public class SleepNoticeTask implements Runnable {
         // 判断有无在使用中的sleep
         NoticeCallback noticeCallback = () -> showSleepNotice();
         List<SleepSituationHandler> sleepSituationList = SleepSituationManager.getInstance().getHandlers();
-        if (CollectionUtils2.isEmpty(sleepSituationList)) {
+        if (CollectionUtils.isEmpty(sleepSituationList)) {
             noticeCallback.call();
             return "";// 没有生效中的睡眠
         }

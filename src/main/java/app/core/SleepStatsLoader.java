@@ -48,7 +48,7 @@ public class SleepStatsLoader extends SafeAsyncTask {
         long end = fragment.calendarDays.get(fragment.calendarDays.size() - 1).f().getTime() + 24 * 3600 * 1000;
 
         // The label joins the first and last days with "____".
-        EventTracker.trackEvent("value_usage_dates", String.valueOf(fragment.calendarDays.get(0)) + "____" + fragment.calendarDays.get(fragment.calendarDays.size() - 1));
+        Analytics2.trackEvent("value_usage_dates", String.valueOf(fragment.calendarDays.get(0)) + "____" + fragment.calendarDays.get(fragment.calendarDays.size() - 1));
 
         // 睡眠
         int size = fragment.punishRecords.size();
@@ -75,7 +75,7 @@ public class SleepStatsLoader extends SafeAsyncTask {
         fragment.cards = UsageQuery.getUsageTimeline(start, end);
         // With no usage data, two zero-length entries are added so later code has a timeline to
         // read.
-        if (CollectionUtils2.isEmpty(fragment.cards)) {
+        if (CollectionUtils.isEmpty(fragment.cards)) {
             fragment.cards.add(new UsageStatistics(0L, TimeUtil.parseDateMillis(TimeUtil.getTodayString()), TimeUtil.parseDateMillis(TimeUtil.getTodayString()), 0L, fragment.getActivity().getPackageName(), false, "normal_use", false));
             fragment.cards.add(new UsageStatistics(0L, TimeUtil.now(), TimeUtil.now(), 0L, fragment.getActivity().getPackageName(), false, "normal_use", false));
         }

@@ -79,7 +79,7 @@ public final class SocketClient implements AutoCloseable {
    * Closing first bumps generation, so every handler registered below captures the new value and
    * any earlier socket's callbacks become stale.
    */
-  public synchronized void connect(SessionCredentials session) {
+  public synchronized void connect(Identity session) {
     close();
     long connectGeneration = generation;
     Map<String, String> parameters = session.toParams();
@@ -297,7 +297,7 @@ public final class SocketClient implements AutoCloseable {
   private void onSessionReady(
       long connectGeneration,
       RealtimeSocket candidateSocket,
-      SessionCredentials session,
+      Identity session,
       Object... arguments
   ) {
     postIfCurrent(
@@ -350,7 +350,7 @@ public final class SocketClient implements AutoCloseable {
   private void onSubscribeAck(
       RealtimeSocket candidateSocket,
       long attempt,
-      SessionCredentials session,
+      Identity session,
       JSONObject challenge,
       JSONObject response,
       String error

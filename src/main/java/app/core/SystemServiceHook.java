@@ -10,7 +10,7 @@ import com.pl.getaway.component.GetAwayApplication;
  */
 public class SystemServiceHook {
     public static Object getSystemService(Context context, String name) {
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             if (TextUtils.equals(name, Context.SENSOR_SERVICE)) {
                 AppLog.error("PrivacyHooker", "getSystemService name=" + name);
                 // Returns null for SENSOR_SERVICE until privacyAgreed is set, so callers must

@@ -12,7 +12,7 @@ public class SystemServiceHook2 {
      * Callers must handle null.
      */
     public static Object getSystemService(GetAwayApplication application, String str) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(str, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(str, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + str);
             return null;
         } else
@@ -20,7 +20,7 @@ public class SystemServiceHook2 {
     }
 
     public static Object getSystemServiceCompat(GetAwayApplication application, String str) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(str, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(str, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + str);
             return null;
         }

@@ -12,7 +12,7 @@ public class SystemServiceHook3 {
      */
     public static Object getSystemService(Context context, String str) {
         //  拦截SENSOR_SERVICE
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(str, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(str, Context.SENSOR_SERVICE)) {
             Logger2.e("PrivacyHooker", "getSystemService name=" + str);
             return null;
         }

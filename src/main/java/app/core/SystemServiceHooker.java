@@ -11,7 +11,7 @@ import com.pl.getaway.component.GetAwayApplication;
  */
 public class SystemServiceHooker {
     public static Object hookGetSystemService(GetAwayApplication GetAwayApplication, String name) {
-        if (GetAwayApplication.privacyDisabled || !TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (GetAwayApplication.policyConfirmed || !TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             return GetAwayApplication.getSystemService(name);
         } else {
             // Callers receive null for the sensor service and must handle that.
@@ -22,7 +22,7 @@ public class SystemServiceHooker {
 
     public static Object hookGetSystemServiceLegacy(GetAwayApplication GetAwayApplication, String name) {
         // Apply Privacy
-        if (GetAwayApplication.privacyDisabled || !TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (GetAwayApplication.policyConfirmed || !TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             // Same rule as above, but lookup goes through FloatDragHandler instead of the
             // application.
             return FloatDragHandler.lookupService(GetAwayApplication, name);

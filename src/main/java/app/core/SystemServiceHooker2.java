@@ -11,7 +11,7 @@ public class SystemServiceHooker2 {
      * Callers must handle a null service. Every other name passes straight through.
      */
     public static Object getService(Context context, String name) {
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

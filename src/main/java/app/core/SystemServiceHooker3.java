@@ -12,7 +12,7 @@ public class SystemServiceHooker3 {
      */
     public static Object getSystemServiceSafely(Context context, String name) {
         // The sensor service is withheld while privacyAgreed is not set
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             Logger2.debug("PrivacyHooker", "getSystemService name=" + name);
             return null;
         } else {

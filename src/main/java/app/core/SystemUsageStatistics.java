@@ -55,7 +55,7 @@ public class SystemUsageStatistics {
         Long fillStart = findLatestTimeStamp();
         // Filling resumes after the later of the newest stored row and the saved progress mark. A
         // null latest row counts as 0.
-        fillStart = Math.max(SpStore.getLong("monitor_tag_last_system_usage_record_millis", 0), fillStart == null? 0 : fillStart);
+        fillStart = Math.max(PreferenceUtil.getLong("monitor_tag_last_system_usage_record_millis", 0), fillStart == null? 0 : fillStart);
         Long fillEnd = TimeUtil.nowLong();
 
         UsageStatsManager lUsageStatsManager = (UsageStatsManager) SystemServiceHelper.getSystemService(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
@@ -147,7 +147,7 @@ public class SystemUsageStatistics {
                     AppDatabase.getInstance().getDao().saveInTx(statisticsList);
                     // The progress mark is advanced only after the save succeeds. After a failure,
                     // the next fill re-reads from the previous mark.
-                    SpStore.putLong("monitor_tag_last_system_usage_record_millis", cacheMaxTimeStamp);
+                    PreferenceUtil.putLong("monitor_tag_last_system_usage_record_millis", cacheMaxTimeStamp);
                     // countAlreadyTry counts only stored records, not skipped events. The outer
                     // loop therefore usually ends through hasNextEvent().
                     countAlreadyTry += statisticsList.size();
@@ -415,7 +415,7 @@ public class SystemUsageStatistics {
         SystemUsageStatistics unlockScreen = null;
         Boolean isLocked = null;
         int resumeCount = 0, stopCount = 0;
-        boolean checkScreenStatus = ignoreFilterMode || SpStore.getBoolean("check_screen_state", false);
+        boolean checkScreenStatus = ignoreFilterMode || PreferenceUtil.getBoolean("check_screen_state", false);
 
         // Which event pair marks unlock and lock depends on checkScreenStatus: screen on and off
         // when checking the screen, otherwise keyguard hidden and shown. The other pair then falls
@@ -573,8 +573,8 @@ public class SystemUsageStatistics {
         // When the screen-state check is neither forced nor enabled in settings, the build is
         // repeated once with ignoreFilterMode true. That second call cannot recurse again, because
         // the first operand of this condition is then false.
-        if(!ignoreFilterMode && !SpStore.getBoolean("check_screen_state", false)
-                && (((CollectionUtils2.size(usageStatisticsList)>0) &&  CollectionUtils2.isNotEmpty(result))
+        if(!ignoreFilterMode && !PreferenceUtil.getBoolean("check_screen_state", false)
+                && (((CollectionUtils.size(usageStatisticsList)>0) &&  CollectionUtils.isNotEmpty(result))
                         || resumeCount > 10*stopCount)){
             //如果没有自动的设置checkScreen的话，需要根据一些策略判断是否要检测screen的状态
             result = buildSessions(start, end, true);

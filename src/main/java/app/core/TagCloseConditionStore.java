@@ -20,12 +20,12 @@ public class TagCloseConditionStore {
     }
 
     public static void setRelationMode(@NonNull String tagName, int relationMode) {
-        MultiProcessSpUtil.put(keyPrefix(tagName) + "_relation_mode", relationMode);
+        PreferenceUtil.put(keyPrefix(tagName) + "_relation_mode", relationMode);
     }
 
     public static int getRelationMode(@NonNull String tagName) {
         // 全局模式为 0 或 2 时直接决定结果，否则读取该 tag 自身的设置
-        int globalMode = LockModeManager.getMode();
+        int globalMode = LockStatus.getMode();
         if (globalMode == 0) {
             return 0;
         }
@@ -33,7 +33,7 @@ public class TagCloseConditionStore {
             return 1;
         }
         // Missing keys read as 0.
-        int relationMode = MultiProcessSpUtil.getInt(keyPrefix(tagName) + "_relation_mode", 0);
+        int relationMode = PreferenceUtil.getInt(keyPrefix(tagName) + "_relation_mode", 0);
         return relationMode == 1 || relationMode == 2
                 ? 1
                 : 0;
@@ -97,107 +97,107 @@ public class TagCloseConditionStore {
     }
 
     public static long getWaitStartedAt(@NonNull String tagName) {
-        return MultiProcessSpUtil.getLong(keyPrefix(tagName) + "_wait_started_at", 0L);
+        return PreferenceUtil.getLong(keyPrefix(tagName) + "_wait_started_at", 0L);
     }
 
     public static void setWaitStartedAt(@NonNull String tagName, long waitStartedAt) {
-        MultiProcessSpUtil.put(keyPrefix(tagName) + "_wait_started_at", waitStartedAt);
+        PreferenceUtil.put(keyPrefix(tagName) + "_wait_started_at", waitStartedAt);
     }
 
     public static void clearWaitStartedAt(@NonNull String tagName) {
-        MultiProcessSpUtil.remove(keyPrefix(tagName) + "_wait_started_at");
+        PreferenceUtil.remove(keyPrefix(tagName) + "_wait_started_at");
     }
 
     public static void setAllowModifyInPunish(@NonNull String tagName, boolean allow) {
-        MultiProcessSpUtil.put(keyPrefix(tagName) + "_allow_modify_in_punish", allow);
+        PreferenceUtil.put(keyPrefix(tagName) + "_allow_modify_in_punish", allow);
     }
 
     public static void clearSettings(@NonNull String tagName) {
         // This list must cover every key that saveSettings and the setters write. A missing entry
         // would leave a stale value that a later load reads back.
         String prefix = keyPrefix(tagName);
-        MultiProcessSpUtil.remove(prefix + "_type");
-        MultiProcessSpUtil.remove(prefix + "_password_length");
-        MultiProcessSpUtil.remove(prefix + "_input_one_by_one");
-        MultiProcessSpUtil.remove(prefix + "_preset_password_md5");
-        MultiProcessSpUtil.remove(prefix + "_wait_seconds");
-        MultiProcessSpUtil.remove(prefix + "_wait_need_stay_on_page");
-        MultiProcessSpUtil.remove(prefix + "_wait_started_at");
-        MultiProcessSpUtil.remove(prefix + "_points_cost");
-        MultiProcessSpUtil.remove(prefix + "_time_start");
-        MultiProcessSpUtil.remove(prefix + "_time_end");
-        MultiProcessSpUtil.remove(prefix + "_time_holiday");
-        MultiProcessSpUtil.remove(prefix + "_time_workday");
-        MultiProcessSpUtil.remove(prefix + "_time_from_start");
-        MultiProcessSpUtil.remove(prefix + "_time_weekday");
-        MultiProcessSpUtil.remove(prefix + "_date_unlock");
-        MultiProcessSpUtil.remove(prefix + "_auto_close_datetime");
-        MultiProcessSpUtil.remove(prefix + "_allow_modify_in_punish");
-        MultiProcessSpUtil.remove(prefix + "_allow_strengthening_in_punish");
-        MultiProcessSpUtil.remove(prefix + "_forbid_strengthening_when_locked");
-        MultiProcessSpUtil.remove(prefix + "_forbid_modify_when_task_active");
-        MultiProcessSpUtil.remove(prefix + "_forbid_modify_when_service_off");
-        MultiProcessSpUtil.remove(prefix + "_relation_mode");
-        MultiProcessSpUtil.remove(prefix + "_state");
-        MultiProcessSpUtil.remove(prefix + "_updated_at");
+        PreferenceUtil.remove(prefix + "_type");
+        PreferenceUtil.remove(prefix + "_password_length");
+        PreferenceUtil.remove(prefix + "_input_one_by_one");
+        PreferenceUtil.remove(prefix + "_preset_password_md5");
+        PreferenceUtil.remove(prefix + "_wait_seconds");
+        PreferenceUtil.remove(prefix + "_wait_need_stay_on_page");
+        PreferenceUtil.remove(prefix + "_wait_started_at");
+        PreferenceUtil.remove(prefix + "_points_cost");
+        PreferenceUtil.remove(prefix + "_time_start");
+        PreferenceUtil.remove(prefix + "_time_end");
+        PreferenceUtil.remove(prefix + "_time_holiday");
+        PreferenceUtil.remove(prefix + "_time_workday");
+        PreferenceUtil.remove(prefix + "_time_from_start");
+        PreferenceUtil.remove(prefix + "_time_weekday");
+        PreferenceUtil.remove(prefix + "_date_unlock");
+        PreferenceUtil.remove(prefix + "_auto_close_datetime");
+        PreferenceUtil.remove(prefix + "_allow_modify_in_punish");
+        PreferenceUtil.remove(prefix + "_allow_strengthening_in_punish");
+        PreferenceUtil.remove(prefix + "_forbid_strengthening_when_locked");
+        PreferenceUtil.remove(prefix + "_forbid_modify_when_task_active");
+        PreferenceUtil.remove(prefix + "_forbid_modify_when_service_off");
+        PreferenceUtil.remove(prefix + "_relation_mode");
+        PreferenceUtil.remove(prefix + "_state");
+        PreferenceUtil.remove(prefix + "_updated_at");
     }
 
     public static void saveSettings(@NonNull String tagName, @NonNull SituationStatus situationStatus) {
         String prefix = keyPrefix(tagName);
-        MultiProcessSpUtil.put(prefix + "_type", situationStatus.getType());
-        MultiProcessSpUtil.put(prefix + "_password_length", situationStatus.getPasswordLength());
-        MultiProcessSpUtil.put(prefix + "_input_one_by_one", situationStatus.getInputOneByOne());
-        MultiProcessSpUtil.put(prefix + "_preset_password_md5", situationStatus.getPresetPasswordMd5());
-        MultiProcessSpUtil.put(prefix + "_wait_seconds", situationStatus.getWaitSeconds());
-        MultiProcessSpUtil.put(prefix + "_wait_need_stay_on_page", situationStatus.getWaitNeedStayOnPage());
-        MultiProcessSpUtil.put(prefix + "_points_cost", situationStatus.getPointsCost());
-        MultiProcessSpUtil.put(prefix + "_time_start", situationStatus.getTimeStart());
-        MultiProcessSpUtil.put(prefix + "_time_end", situationStatus.getTimeEnd());
-        MultiProcessSpUtil.put(prefix + "_time_holiday", situationStatus.getTimeHoliday());
-        MultiProcessSpUtil.put(prefix + "_time_workday", situationStatus.getTimeWorkday());
-        MultiProcessSpUtil.put(prefix + "_time_from_start", situationStatus.getTimeFromStart());
+        PreferenceUtil.put(prefix + "_type", situationStatus.getType());
+        PreferenceUtil.put(prefix + "_password_length", situationStatus.getPasswordLength());
+        PreferenceUtil.put(prefix + "_input_one_by_one", situationStatus.getInputOneByOne());
+        PreferenceUtil.put(prefix + "_preset_password_md5", situationStatus.getPresetPasswordMd5());
+        PreferenceUtil.put(prefix + "_wait_seconds", situationStatus.getWaitSeconds());
+        PreferenceUtil.put(prefix + "_wait_need_stay_on_page", situationStatus.getWaitNeedStayOnPage());
+        PreferenceUtil.put(prefix + "_points_cost", situationStatus.getPointsCost());
+        PreferenceUtil.put(prefix + "_time_start", situationStatus.getTimeStart());
+        PreferenceUtil.put(prefix + "_time_end", situationStatus.getTimeEnd());
+        PreferenceUtil.put(prefix + "_time_holiday", situationStatus.getTimeHoliday());
+        PreferenceUtil.put(prefix + "_time_workday", situationStatus.getTimeWorkday());
+        PreferenceUtil.put(prefix + "_time_from_start", situationStatus.getTimeFromStart());
         // Weekdays are stored as a JSON string; loadSettings parses them with the same library.
-        MultiProcessSpUtil.put(prefix + "_time_weekday", JSON.toJSONString(situationStatus.getTimeWeekDays()));
-        MultiProcessSpUtil.put(prefix + "_date_unlock", situationStatus.getDateUnlock());
+        PreferenceUtil.put(prefix + "_time_weekday", JSON.toJSONString(situationStatus.getTimeWeekDays()));
+        PreferenceUtil.put(prefix + "_date_unlock", situationStatus.getDateUnlock());
         String autoCloseDateTime = situationStatus.getAutoCloseDateTime();
         // An empty value removes the key, so loading gives null rather than an empty string.
         if (TextUtils.isEmpty(autoCloseDateTime)) {
-            MultiProcessSpUtil.remove(prefix + "_auto_close_datetime");
+            PreferenceUtil.remove(prefix + "_auto_close_datetime");
         } else {
-            MultiProcessSpUtil.put(prefix + "_auto_close_datetime", autoCloseDateTime);
+            PreferenceUtil.put(prefix + "_auto_close_datetime", autoCloseDateTime);
         }
-        MultiProcessSpUtil.put(prefix + "_allow_modify_in_punish", situationStatus.getNotAllowModifyInPunish());
+        PreferenceUtil.put(prefix + "_allow_modify_in_punish", situationStatus.getNotAllowModifyInPunish());
         Boolean autoCloseEnabled = situationStatus.getAutoCloseEnabled();
         // Null removes the key; loadSettings uses the key's absence to give back null, so the
         // three-way value survives a round trip.
         if (autoCloseEnabled == null) {
-            MultiProcessSpUtil.remove(prefix + "_allow_strengthening_in_punish");
+            PreferenceUtil.remove(prefix + "_allow_strengthening_in_punish");
         } else {
-            MultiProcessSpUtil.put(prefix + "_allow_strengthening_in_punish", autoCloseEnabled);
+            PreferenceUtil.put(prefix + "_allow_strengthening_in_punish", autoCloseEnabled);
         }
-        MultiProcessSpUtil.put(prefix + "_forbid_strengthening_when_locked", situationStatus.getForbidModifyWhenLocked());
-        MultiProcessSpUtil.put(prefix + "_forbid_modify_when_task_active", situationStatus.getForbidModifyWhenTaskActive());
-        MultiProcessSpUtil.put(prefix + "_forbid_modify_when_service_off", situationStatus.getForbidModifyWhenServiceOff());
-        MultiProcessSpUtil.put(prefix + "_state", situationStatus.getState());
+        PreferenceUtil.put(prefix + "_forbid_strengthening_when_locked", situationStatus.getForbidModifyWhenLocked());
+        PreferenceUtil.put(prefix + "_forbid_modify_when_task_active", situationStatus.getForbidModifyWhenTaskActive());
+        PreferenceUtil.put(prefix + "_forbid_modify_when_service_off", situationStatus.getForbidModifyWhenServiceOff());
+        PreferenceUtil.put(prefix + "_state", situationStatus.getState());
         // Stamps when these settings were written, not when the status was created.
-        MultiProcessSpUtil.put(prefix + "_updated_at", TimeUtil.now());
+        PreferenceUtil.put(prefix + "_updated_at", TimeUtil.now());
         // Saving always drops any running wait start time, so a wait begins again after settings
         // change.
-        MultiProcessSpUtil.remove(prefix + "_wait_started_at");
+        PreferenceUtil.remove(prefix + "_wait_started_at");
     }
 
     @NonNull
     public static SituationStatus loadSettings(@NonNull String tagName) {
         String prefix = keyPrefix(tagName);
         // A missing state reads as 0, which means idle.
-        int state = MultiProcessSpUtil.getInt(prefix + "_state", 0);
-        boolean allowModifyInPunish = MultiProcessSpUtil.getBoolean(prefix + "_allow_modify_in_punish", false);
+        int state = PreferenceUtil.getInt(prefix + "_state", 0);
+        boolean allowModifyInPunish = PreferenceUtil.getBoolean(prefix + "_allow_modify_in_punish", false);
         String allowStrengtheningInPunishKey = prefix + "_allow_strengthening_in_punish";
         // Stays null when the key is absent, instead of defaulting to false.
-        Boolean autoCloseEnabled = MultiProcessSpUtil.contains(allowStrengtheningInPunishKey) ? MultiProcessSpUtil.getBoolean(allowStrengtheningInPunishKey, false) : null;
-        boolean forbidModifyWhenLocked = MultiProcessSpUtil.getBoolean(prefix + "_forbid_strengthening_when_locked", false);
-        boolean forbidModifyWhenTaskActive = MultiProcessSpUtil.getBoolean(prefix + "_forbid_modify_when_task_active", false);
-        boolean forbidModifyWhenServiceOff = MultiProcessSpUtil.getBoolean(prefix + "_forbid_modify_when_service_off", false);
+        Boolean autoCloseEnabled = PreferenceUtil.contains(allowStrengtheningInPunishKey) ? PreferenceUtil.getBoolean(allowStrengtheningInPunishKey, false) : null;
+        boolean forbidModifyWhenLocked = PreferenceUtil.getBoolean(prefix + "_forbid_strengthening_when_locked", false);
+        boolean forbidModifyWhenTaskActive = PreferenceUtil.getBoolean(prefix + "_forbid_modify_when_task_active", false);
+        boolean forbidModifyWhenServiceOff = PreferenceUtil.getBoolean(prefix + "_forbid_modify_when_service_off", false);
         // In the idle state the stored detail keys are ignored and fixed defaults are returned.
         // Only the permission flags, which apply in every state, are read from storage.
         if (state == 0) {
@@ -226,21 +226,21 @@ public class TagCloseConditionStore {
                     0L
             );
         }
-        String type = MultiProcessSpUtil.getString(prefix + "_type", null);
-        int passwordLength = MultiProcessSpUtil.getInt(prefix + "_password_length", 0);
-        boolean inputOneByOne = MultiProcessSpUtil.getBoolean(prefix + "_input_one_by_one", false);
-        String presetPasswordMd5 = MultiProcessSpUtil.getString(prefix + "_preset_password_md5", null);
-        int waitSeconds = MultiProcessSpUtil.getInt(prefix + "_wait_seconds", 0);
-        boolean waitNeedStayOnPage = MultiProcessSpUtil.getBoolean(prefix + "_wait_need_stay_on_page", false);
-        int pointCost = MultiProcessSpUtil.getInt(prefix + "_points_cost", 0);
-        String timeStart = MultiProcessSpUtil.getString(prefix + "_time_start", null);
-        String timeEnd = MultiProcessSpUtil.getString(prefix + "_time_end", null);
-        boolean timeHoliday = MultiProcessSpUtil.getBoolean(prefix + "_time_holiday", false);
-        boolean timeWorkday = MultiProcessSpUtil.getBoolean(prefix + "_time_workday", false);
-        boolean timeFromStart = MultiProcessSpUtil.getBoolean(prefix + "_time_from_start", true);
-        String timeWeekdaysJson = MultiProcessSpUtil.getString(prefix + "_time_weekday", null);
-        String dateUnlock = MultiProcessSpUtil.getString(prefix + "_date_unlock", null);
-        String autoCloseDateTime = MultiProcessSpUtil.getString(prefix + "_auto_close_datetime", null);
+        String type = PreferenceUtil.getString(prefix + "_type", null);
+        int passwordLength = PreferenceUtil.getInt(prefix + "_password_length", 0);
+        boolean inputOneByOne = PreferenceUtil.getBoolean(prefix + "_input_one_by_one", false);
+        String presetPasswordMd5 = PreferenceUtil.getString(prefix + "_preset_password_md5", null);
+        int waitSeconds = PreferenceUtil.getInt(prefix + "_wait_seconds", 0);
+        boolean waitNeedStayOnPage = PreferenceUtil.getBoolean(prefix + "_wait_need_stay_on_page", false);
+        int pointCost = PreferenceUtil.getInt(prefix + "_points_cost", 0);
+        String timeStart = PreferenceUtil.getString(prefix + "_time_start", null);
+        String timeEnd = PreferenceUtil.getString(prefix + "_time_end", null);
+        boolean timeHoliday = PreferenceUtil.getBoolean(prefix + "_time_holiday", false);
+        boolean timeWorkday = PreferenceUtil.getBoolean(prefix + "_time_workday", false);
+        boolean timeFromStart = PreferenceUtil.getBoolean(prefix + "_time_from_start", true);
+        String timeWeekdaysJson = PreferenceUtil.getString(prefix + "_time_weekday", null);
+        String dateUnlock = PreferenceUtil.getString(prefix + "_date_unlock", null);
+        String autoCloseDateTime = PreferenceUtil.getString(prefix + "_auto_close_datetime", null);
         List<WeekDay> timeWeekDays = null;
         // JSON that cannot be parsed is ignored and handled like a missing value.
         if (timeWeekdaysJson != null && !timeWeekdaysJson.isEmpty()) {
@@ -261,7 +261,7 @@ public class TagCloseConditionStore {
             timeWeekDays.add(WeekDay.Sat);
         }
         // Reads 0 when no save has happened yet.
-        long updatedAt = MultiProcessSpUtil.getLong(prefix + "_updated_at", 0L);
+        long updatedAt = PreferenceUtil.getLong(prefix + "_updated_at", 0L);
         return new SituationStatus(
                 type,
                 passwordLength,

@@ -122,7 +122,7 @@ public class TargetLoader {
         SelfDisciplineChallengeConfig config = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
         List<TargetSaver> selfDisciplineTargets = TargetActivity.R0();
         boolean attachSelf = false;
-        if(config != null && !config.isFinish() && !CollectionUtil.isEmpty(selfDisciplineTargets)) {
+        if(config != null && !config.isFinish() && !CollectionUtils.isEmpty(selfDisciplineTargets)) {
             // Self-discipline targets go at the front, so stored indexes shift by their count
             // while a challenge runs.
             allTargets.addAll(0, selfDisciplineTargets);

@@ -15,7 +15,7 @@ public class TaskStack {
 
             while(iterator.hasNext()) {
                 com.alipay.sdk.m.c0.e e = iterator.next();
-                e.i();
+                e.b();
             }
 
             this.stack.clear();

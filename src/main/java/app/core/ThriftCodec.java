@@ -37,7 +37,7 @@ public class ThriftCodec {
         try {
             return new MessageSerializer(new DefaultProtocol.Factory()).serialize(sync);
         } catch (WriteException e) {
-            LogUtil.warn("convertThriftObjectToBytes catch TException.", e);
+            AppLog.warn("convertThriftObjectToBytes catch TException.", e);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-import com.pl.getaway.base.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -62,13 +62,13 @@ public class TimeUtil {
 
 	@NonNull
 	public static CalendarDay addDays(CalendarDay day, int offset) {
-		// A null day falls back to CalendarDay.p() instead of throwing.
+		// A null day falls back to CalendarDay.today() instead of throwing.
 		if (day == null)
-			day = CalendarDay.p();
-		Calendar calendar = CalendarDay.c(day.e()).e();
+			day = CalendarDay.today();
+		Calendar calendar = CalendarDay.from(day.getCalendar()).getCalendar();
 		// The offset may be negative. Calendar rolls the month and year as needed.
 		calendar.add(Calendar.DATE, offset);
-		return CalendarDay.c(calendar);
+		return CalendarDay.from(calendar);
 	}
 
 	public static String formatMonthDayTime(long time) {
@@ -89,7 +89,7 @@ public class TimeUtil {
 	}
 
 	public static boolean containsAllWeekDays(List<WeekDay> daysOfWeek) {
-		if (CollectionUtils2.isEmpty(daysOfWeek))
+		if (CollectionUtils.isEmpty(daysOfWeek))
 			return false;
 		for (WeekDay day : WeekDay.getWeekDays()) {
 			if (!daysOfWeek.contains(day)) {
@@ -319,8 +319,8 @@ public class TimeUtil {
 	}
 
 	public static long getDayStartMillis(long tms) {
-		CalendarDay day = CalendarDay.d(new Date(tms));
-		return day.f().getTime();
+		CalendarDay day = CalendarDay.from(new Date(tms));
+		return day.getDate().getTime();
 	}
 
 	public static int getCurrentWeekDayIndex() {
@@ -347,7 +347,7 @@ public class TimeUtil {
 	}
 
 	public static WeekDay getWeekDay(CalendarDay day) {
-		Calendar calendar = day.e();
+		Calendar calendar = day.getCalendar();
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so WeekDay.values() must start with Sunday and
 		// have at least 7 entries.
 		return WeekDay.values()[calendar.get(Calendar.DAY_OF_WEEK) - 1];
@@ -357,7 +357,7 @@ public class TimeUtil {
 		List<CalendarDay> calendarWeekDays = new ArrayList<>();
 		int count;
 		Calendar calendar = Calendar.getInstance();
-		calendarDay.a(calendar);
+		calendarDay.copyTo(calendar);
 		count = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
@@ -386,9 +386,9 @@ public class TimeUtil {
 
 	public static List<CalendarDay> getWeekDaysFrom(CalendarDay calendarDay, int firstDayOfWeek) {
 		List<CalendarDay> calendarWeekDays = new ArrayList<>();
-		int year = calendarDay.j();
-		int month = calendarDay.h();
-		int day = calendarDay.g();
+		int year = calendarDay.getYear();
+		int month = calendarDay.getMonth();
+		int day = calendarDay.getDay();
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month, day);
 		calendar.setFirstDayOfWeek(((firstDayOfWeek + 1) % 7) + 1); //设置一周的第一天
@@ -412,10 +412,10 @@ public class TimeUtil {
 
 	public static List<CalendarDay> getDaysInYear(CalendarDay current) {
 		List<CalendarDay> days = new ArrayList<>();
-		CalendarDay end = CalendarDay.b(current.j() + 1, 0, 1);
-		CalendarDay start = CalendarDay.b(current.j(), 0, 1);
-		while (start.m(end)) {
-			days.add(CalendarDay.c(start.e()));
+		CalendarDay end = CalendarDay.from(current.getYear() + 1, 0, 1);
+		CalendarDay start = CalendarDay.from(current.getYear(), 0, 1);
+		while (start.isBefore(end)) {
+			days.add(CalendarDay.from(start.getCalendar()));
 			start = nextDay(start);
 		}
 		return days;
@@ -424,7 +424,7 @@ public class TimeUtil {
 	public static String formatDayRangeKey(CalendarDay start, CalendarDay end) {
 		// Month is zero-based, hence the +1. For example, 2024/0/5 to the 12th gives
 		// "2024-01-05----12".
-		return String.format("%04d-%02d-%02d----%02d", start.j(), start.h() + 1, start.g(), end.g());
+		return String.format("%04d-%02d-%02d----%02d", start.getYear(), start.getMonth() + 1, start.getDay(), end.getDay());
 	}
 
 	public static long currentMillis() {
@@ -432,7 +432,7 @@ public class TimeUtil {
 	}
 
 	public static String formatDayRangeLong(CalendarDay start, CalendarDay end) {
-		return String.format("%04d-%02d-%02d----%02d-%02d", start.j(), start.h() + 1, start.g(), end.h() + 1, end.g());
+		return String.format("%04d-%02d-%02d----%02d-%02d", start.getYear(), start.getMonth() + 1, start.getDay(), end.getMonth() + 1, end.getDay());
 	}
 
 	public static long systemMillis() {
@@ -527,14 +527,14 @@ public class TimeUtil {
 
 	@NonNull
 	public static CalendarDay previousDay(@NonNull CalendarDay calendarDay) {
-		Calendar calendar = CalendarDay.c(calendarDay.e()).e();
+		Calendar calendar = CalendarDay.from(calendarDay.getCalendar()).getCalendar();
 		calendar.add(Calendar.DATE, -1);
-		return CalendarDay.c(calendar);
+		return CalendarDay.from(calendar);
 	}
 
 	public static long daysBetweenMillis(long tms1, long tms2) {
-		CalendarDay day1 = CalendarDay.d(new Date(tms1));
-		CalendarDay day2 = CalendarDay.d(new Date(tms2));
+		CalendarDay day1 = CalendarDay.from(new Date(tms1));
+		CalendarDay day2 = CalendarDay.from(new Date(tms2));
 		return daysBetweenDays(day1, day2);
 	}
 
@@ -655,7 +655,7 @@ public class TimeUtil {
 	}
 
 	public static String formatDay(CalendarDay day) {
-		return formatDate(day.f().getTime());
+		return formatDate(day.getDate().getTime());
 	}
 	public static String formatDaysAgo(int days) {
 		// 24L forces long arithmetic so large day counts do not overflow int.

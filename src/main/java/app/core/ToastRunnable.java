@@ -20,7 +20,7 @@ public class ToastRunnable implements Runnable {
             // 0 or less means no limit or a limit that has run out; nothing is shown.
             if (task.remainSeconds <= 0)
                 return;
-            String name = AppWhitelistManager.getAppLabel(WhiteListManager.getContext(task.owner), task.packageName);
+            String name = AppInfoUtil.getAppLabel(WhiteListManager.getContext(task.owner), task.packageName);
             // After the check above this is always true, since remainSeconds is positive.
             if (task.remainSeconds != -1) {
                 notifyMsg = notifyMsg + "【" + TimeUtil.formatShortDuration((int) task.remainSeconds) + "】 ";
@@ -39,7 +39,7 @@ public class ToastRunnable implements Runnable {
                     notifyMsg = notifyMsg + WhiteListManager.getContext(task.owner).getString(R.string.white_list_setting_helper_allowed_notification);
                 }
             }
-            boolean isShowToast = SpStore.getBoolean("both_tag_white_list_use_show_toast", true);
+            boolean isShowToast = PreferenceUtil.getBoolean("both_tag_white_list_use_show_toast", true);
             // The toast is skipped while the easy-mode floating view is showing, because that view
             // already shows the time.
             if (isShowToast && !(TipViewController.getInstance().shouldShow() && TipViewController.getInstance().isEasyMode())) {

@@ -38,7 +38,7 @@ public class UpdateChecker
         // When an update is already known, the dialog is shown at most once per day, keyed by the
         // stored date string. In this branch no new check is started.
         if(AppState.pendingUpdate){
-            if (!TextUtils.equals(AppStateStore.getString("last_show_update_dialog_date", ""), TimeUtil.getTodayString())
+            if (!TextUtils.equals(PreferenceUtil.getString("last_show_update_dialog_date", ""), TimeUtil.getTodayString())
                     && SettingConfig.parseSettingConfig().isSmallerThanMarketsApproved()) {
                 showUpdateDialog(activity);
             }
@@ -51,7 +51,7 @@ public class UpdateChecker
 
     public static void checkForUpdate(View view){
         if(AppState.pendingUpdate){
-            BaseActivity activity = ContextUtil.getActivity(view);
+            BaseActivity activity = DensityUtil.getActivity(view);
             if(activity != null && SettingConfig.parseSettingConfig().isSmallerThanMarketsApproved())
                 showUpdateDialog(activity);
             else
@@ -90,7 +90,7 @@ public class UpdateChecker
                     return GuidePagerAdapter.getAntiUninstallLauncherUrl2();
                 }
             }).doOnError(e -> handleError(e))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread())
                 .map(url -> showLauncherUpdateDialog(baseActivity, url))
                 .cache().toObservable();
@@ -114,9 +114,9 @@ public class UpdateChecker
         }
         // Throttles the check to once per 24 hours. The timestamp is written before the
         // comparison, so a failed config read still counts as a check.
-        if(TimeUtil.now() - SpStore.getLong("main_tag_last_check_launcher_update", 0L) < 86400000L)
+        if(TimeUtil.now() - PreferenceUtil.getLong("main_tag_last_check_launcher_update", 0L) < 86400000L)
             return true;
-        SpStore.putLong("main_tag_last_check_launcher_update", TimeUtil.now());
+        PreferenceUtil.putLong("main_tag_last_check_launcher_update", TimeUtil.now());
         int launcherVersionCode = launcherPackageInfo.versionCode;
         int legacyBuild = 0;
         try{
@@ -188,7 +188,7 @@ public class UpdateChecker
     public static void showUpdateDialog(final BaseActivity activity){
         // The date is stored before showing the dialog, which enforces the once-per-day rule in
         // checkUpdateOnStart.
-        AppStateStore.putString("last_show_update_dialog_date", TimeUtil.getTodayString());
+        PreferenceUtil.putString("last_show_update_dialog_date", TimeUtil.getTodayString());
         DialogUtil.showSimpleDialogFromActivity(activity, new DialogUtil.EmptyDialogCallback(){
             @Override
             public String getTitle() {

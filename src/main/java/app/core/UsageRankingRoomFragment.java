@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import g.CurrentUser;
 
 /**
  * Lists the usage ranking rooms the user joined or created. On resume it shows the local cache
@@ -62,7 +63,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
      * screen opens.
      */
     public final void onCreateRoomClick() {
-        if (!DealPaymentManager.getInstance().canUseFunction(VipDialogHelper.VipFunction.usage_create_range_room)) {
+        if (!VipManager.getInstance().canUseFunction(VipDialogHelper.VipFunction.usage_create_range_room)) {
             BaseActivity activity = (BaseActivity) getActivity();
             VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_create_range_room);
             return;
@@ -103,7 +104,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
             public void onNext(List<UsageRankingRoom> roomList) {
                 // An empty cache is treated as "not loaded yet" rather than "no rooms", and it
                 // triggers the remote query.
-                if (CollectionUtils2.isEmpty(roomList)) {
+                if (CollectionUtils.isEmpty(roomList)) {
                     reloadRooms();
                 } else {
                     loadingBar.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
     public final void reloadRooms() {
         loadingBar.setVisibility(View.VISIBLE);
         roomListLayout.setVisibility(View.GONE);
-        LeanCloudUser user = LeanCloudUser.getCurrentUser();
+        CurrentUser user = CurrentUser.getCurrentUser();
         //加上已加入的房间
         Observable<List<UsageRankingRoom>> userRooms = Observable.fromCallable(() -> queryUserRooms(user));
         //加上创建的组队
@@ -157,7 +158,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
             public void onNext(List<UsageRankingRoom> list) {
                 // An empty merged list leaves the adapter and the local cache untouched, so
                 // earlier data is not wiped out.
-                if (CollectionUtils2.isEmpty(list)) {
+                if (CollectionUtils.isEmpty(list)) {
                     ToastUtil.show(R.string.usage_ranking_room_fragment_load_room_error);
                 } else {
                     UsageRankingRoom.sortRoom(list);
@@ -186,14 +187,14 @@ public class UsageRankingRoomFragment extends BaseFragment {
      * Runs on a background thread. The default room id is always queried, even with no user, so
      * the list always holds at least that room when it exists remotely.
      */
-    private List queryUserRooms(LeanCloudUser user) throws Exception{
+    private List queryUserRooms(CurrentUser user) throws Exception{
         List<String> userJoinRooms = new ArrayList<>();
         userJoinRooms.add(Analytics.defaultRoomId);
         if (user != null) {
             String joinRooms = user.getJoinedRoomIdList();
             if (!TextUtils.isEmpty(joinRooms)) {
                 List<String> joinList = JSON.parseArray(joinRooms, String.class);
-                if (!CollectionUtils2.isEmpty(joinList)) {
+                if (!CollectionUtils.isEmpty(joinList)) {
                     userJoinRooms.addAll(joinList);
                 }
             }
@@ -219,8 +220,8 @@ public class UsageRankingRoomFragment extends BaseFragment {
                 user.setJoinedRoomIds(availableRooms);
                 user.saveEventually();
                 // 其次，将主标签置顶的不可用房间，设置为默认房间
-                if (!user.getJoinedRoomIdList().contains(SpStore.getString("main_tag_topping_ranking_room_id", Analytics.defaultRoomId))) {
-                    SpStore.putString("main_tag_topping_ranking_room_id", Analytics.defaultRoomId);
+                if (!user.getJoinedRoomIdList().contains(PreferenceUtil.getString("main_tag_topping_ranking_room_id", Analytics.defaultRoomId))) {
+                    PreferenceUtil.putString("main_tag_topping_ranking_room_id", Analytics.defaultRoomId);
                 }
             }
             // The dialog has to be shown on the UI thread, because this method runs on a worker
@@ -248,7 +249,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
     /**
      * A null user yields an empty list, so the combining step still receives two lists.
      */
-    public static List queryRoomsOf(LeanCloudUser user) throws Exception{
+    public static List queryRoomsOf(CurrentUser user) throws Exception{
         if (user != null) {
             return LeanCloudHelper.findAllInBatches(AVQuery.getQuery(UsageRankingRoom.class)
                     .whereEqualTo("user", user));
@@ -278,14 +279,14 @@ public class UsageRankingRoomFragment extends BaseFragment {
      * it is kept.
      */
     public static List dedupRooms(List list) throws Exception {
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             List<String> members = new ArrayList<>();
             Map<String, UsageRankingRoom> rooms = new HashMap<>();
             for (UsageRankingRoom room : (List<UsageRankingRoom>) list) {
                 String roomMembers = room.getMembers();
                 room.parseUser();
                 List<String> m = JSON.parseArray(roomMembers, String.class);
-                if (!CollectionUtils2.isEmpty(m)) {
+                if (!CollectionUtils.isEmpty(m)) {
                     members.addAll(m);
                 }
                 rooms.put(room.getObjectId(), room);
@@ -403,7 +404,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     actionSheet.dismiss();
-                    if (LeanCloudUser.getCurrentUser() == null) {
+                    if (CurrentUser.getCurrentUser() == null) {
                         ToastUtil2.showWithAction(recyclerView, R.string.please_login_first, getContext().getString(R.string.usage_ranking_room_fragment_go_to_login), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -420,7 +421,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     actionSheet.dismiss();
-                    if (LeanCloudUser.getCurrentUser() == null) {
+                    if (CurrentUser.getCurrentUser() == null) {
                         ToastUtil2.showWithAction(recyclerView, R.string.please_login_first, getContext().getString(R.string.usage_ranking_room_fragment_go_to_login), new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {

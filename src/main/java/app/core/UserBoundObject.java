@@ -15,6 +15,7 @@ import com.pl.getaway.getaway.R;
 
 import java.io.IOException;
 import java.util.List;
+import g.CurrentUser;
 
 /**
  * Base for a per-user cloud record whose object id is also stored on the user, so each user maps
@@ -24,9 +25,9 @@ public abstract class UserBoundObject extends AVObject {
 
     public abstract void loadAllLocalData();
 
-    public abstract void setIdToUser(LeanCloudUser user);
+    public abstract void setIdToUser(CurrentUser user);
 
-    public abstract String getSaverIdFromUser(LeanCloudUser user);
+    public abstract String getSaverIdFromUser(CurrentUser user);
 
     public abstract void applyAllDataToLocal();
 
@@ -44,7 +45,7 @@ public abstract class UserBoundObject extends AVObject {
                 return;
             }
         }
-        final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        final CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             callback.onError(new Exception(this.getClass().getSimpleName() + GetAwayApplication.getInstance().getString(R.string.ad_interstitial_user_null)));
             return;
@@ -106,7 +107,7 @@ public abstract class UserBoundObject extends AVObject {
                 return;
             }
         }
-        final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        final CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             return;
         }
@@ -120,7 +121,7 @@ public abstract class UserBoundObject extends AVObject {
         setObjectId(getSaverIdFromUser(user));
         // The upload flag is set before the save starts; on success the object is marked pending
         // again.
-        DataSyncManager.setSettingUploadFlag(this);
+        Analytics.setSettingUploadFlag(this);
         LeanCloudHelper.saveObjectDirect(this, only_me_write, new LeanCloudSaveCallback() {
 
             public boolean retried = false;
@@ -132,7 +133,7 @@ public abstract class UserBoundObject extends AVObject {
                         setIdToUser(user);
                         user.saveEventually();
                     }
-                    DataSyncManager.markSettingUploadPending(UserBoundObject.this);
+                    Analytics.markSettingUploadPending(UserBoundObject.this);
                 } else if ((e.getCode() == 1 || e.getCode() == 403) && !retried) {
                     setObjectId("");
                     setIdToUser(user);
@@ -144,7 +145,7 @@ public abstract class UserBoundObject extends AVObject {
     }
 
     public void saveSettingFromCloudToLocal(ResultCallback callback) {
-        final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        final CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             callback.onError(new Exception(this.getClass().getSimpleName() + GetAwayApplication.getInstance().getString(R.string.ad_interstitial_user_null)));
             return;
@@ -209,7 +210,7 @@ public abstract class UserBoundObject extends AVObject {
                             if (lease != null && !lease.checkOrRequest(callback))
                                 return;
                             if (e == null) {
-                                if (!CollectionUtils2.isEmpty(list)) {
+                                if (!CollectionUtils.isEmpty(list)) {
                                     UserBoundObject o = (UserBoundObject) list.get(0);
                                     o.setIdToUser(user);
                                     user.saveEventually();

@@ -21,7 +21,7 @@ public class ViewportOverlayRenderer extends BaseChartRenderer {
         paint.setAntiAlias(true);
         paint.setColor(Color.LTGRAY);
         // Stroke width is converted from dp, so the outline stays 2 dp on any screen density.
-        paint.setStrokeWidth(DensityUtils.dpToPx(density, 2));
+        paint.setStrokeWidth(DensityUtil.dpToPx(density, 2));
     }
 
     public int getColor() {

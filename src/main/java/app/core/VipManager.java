@@ -49,6 +49,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import g.CurrentUser;
 
 public class VipManager {
     public static PurchaseCallback pendingCallback;
@@ -95,7 +96,7 @@ public class VipManager {
     public long lastCheckedDay = startOfDay(TimeUtil.now());
 
     public MonthlyDuration getPrivilegeDuration(String privilegeString) {
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             MonthlyDuration duration = new MonthlyDuration();
             duration.endText = "null_user_privacy";
             return duration;
@@ -150,10 +151,10 @@ public class VipManager {
      * 获取会员等级
      */
     public String getMembershipType() {
-        if (!GetAwayApplication.privacyAgreed)
+        if (!GetAwayApplication.policyConfirmed)
             return "none";
-        if (SystemClock.elapsedRealtime() - SpStore.getLong("both_tag_last_monitor_boot_up_millis", 0) < 60 * 1000) {
-            return SpStore.getString("both_tag_last_checked_membership_type", "NONE");
+        if (SystemClock.elapsedRealtime() - PreferenceUtil.getLong("both_tag_last_monitor_boot_up_millis", 0) < 60 * 1000) {
+            return PreferenceUtil.getString("both_tag_last_checked_membership_type", "NONE");
         }
         if (!memberInfoReady)
             refreshMemberInfo();
@@ -225,7 +226,7 @@ public class VipManager {
     }
 
     public boolean isAnyMemberNow() {
-        if (!GetAwayApplication.privacyAgreed)
+        if (!GetAwayApplication.policyConfirmed)
             return false;
         if (!memberInfoReady)
             refreshMemberInfo();
@@ -238,7 +239,7 @@ public class VipManager {
     }
 
     public boolean canClickMoreAd() {
-        if (!GetAwayApplication.privacyAgreed)
+        if (!GetAwayApplication.policyConfirmed)
             return false;
         Uri uri = Uri.parse(BuildConfig.Get_AUTHOR + "/current_member_type/value_could_click_more_ad");
         String type = GetAwayApplication.getInstance().getContentResolver().getType(uri);
@@ -249,7 +250,7 @@ public class VipManager {
     }
 
     public boolean canUsePrivilege(VipDialogHelper.VipFunction privilege) {
-        if (!GetAwayApplication.privacyAgreed)
+        if (!GetAwayApplication.policyConfirmed)
             return false;
         if (!AppConfig.privilegeEnabled)
             return hasAnyMembership();
@@ -267,7 +268,7 @@ public class VipManager {
      */
     public ExpiryInfo getAboutToExpire() {
         ExpiryInfo expiryInfo = new ExpiryInfo();
-        if (!GetAwayApplication.privacyAgreed)
+        if (!GetAwayApplication.policyConfirmed)
             return expiryInfo;
         if (!memberInfoReady)
             refreshMemberInfo();
@@ -301,7 +302,7 @@ public class VipManager {
     }
 
     public MonthlyDuration fetchCurrentDuration() {
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             MonthlyDuration duration = new MonthlyDuration();
             duration.endText = "null_user_privacy";
             return duration;
@@ -352,7 +353,7 @@ public class VipManager {
      * 返回会员的详细信息
      */
     public MonthlyDuration getMemberDuration() {
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             MonthlyDuration duration = new MonthlyDuration();
             duration.endText = "null_user_privacy";
             return duration;
@@ -520,14 +521,14 @@ public class VipManager {
         }
 
         public static void runDailyTasks() {
-            HolidayChecker.refreshHolidays(false);
+            WorkdayUtil.refreshHolidays(false);
             PushCenter.refreshDaily();
             new DealBreakChecker().checkAndBreak(false, false, 5, "");
             HandlerUtil.postDelayed(DateChangeReceiver::syncDailyState, 300000L);
         }
 
         public static void syncDailyState() {
-            PointSaverCloud.uploadIfDue();
+            PointsSaver.uploadIfDue();
         }
     }
 
@@ -567,7 +568,7 @@ public class VipManager {
     }
 
     public void postMemberRefresh(final boolean forceTryUpdate, boolean wait) {
-        if (!GetAwayApplication.privacyAgreed)
+        if (!GetAwayApplication.policyConfirmed)
             return;
         Uri uri = Uri.parse(BuildConfig.Get_AUTHOR + "/" + "current_member_type" + "/" + "value_current_member_refresh" + "/" + forceTryUpdate + (wait ? "/wait" : ""));
         GetAwayApplication.getInstance().getContentResolver().getType(uri);
@@ -622,7 +623,7 @@ public class VipManager {
         }
         int totalFee = paymentType.totalFee;
         if (couponSaver != null) {
-            SpStore.putLong("last_bug_member_use_coupon_millis", TimeUtil.now());
+            PreferenceUtil.putLong("last_bug_member_use_coupon_millis", TimeUtil.now());
         }
         String timeCode = TimeUtil.newDateFormat("yyyyMMddHHmmssSSS").format(new Date(TimeUtil.now())) + String.valueOf(new Random(TimeUtil.now()).nextInt(10000000));
 
@@ -631,7 +632,7 @@ public class VipManager {
         // 请求预支付
         createPrepayObservable(context, paymentType, dealConfig, couponSaver, needSyncBeforeSave, timeCode, totalFee, false)
                 .map(VipManager::parsePayBean)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread())
                 .retry(1L)
                 .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<OcrWePayBean>() {
@@ -738,7 +739,7 @@ public class VipManager {
 
     public Observable<NativePayResponse> createOrderObservable(Context context, PaymentBundel.BundelBean.PaymentType paymentType, DealConfig dealConfig, CouponSaver couponSaver, boolean needSync) {
         return Observable.defer(() -> createSyncedPrepay(needSync, context, paymentType, dealConfig, couponSaver))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread());
     }
 
@@ -747,7 +748,7 @@ public class VipManager {
                                             boolean needSync,
                                             NativePayResponse order) {
         return Observable.fromCallable(() -> queryPaidStatus(paymentType, dealConfig, needSync, order))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread());
     }
 
@@ -757,7 +758,7 @@ public class VipManager {
                                           NativePayResponse order) throws Exception {
         String saverName = paymentType.bean != null && paymentType.bean
                 .getSaverName() != null ? paymentType.bean.getSaverName() : dealConfig != null ? "DealPaymentSaver" : "WePayPayment";
-        String nativeUserId = needSync ? (LeanCloudUser.loadCurrentUser() == null ? "" : LeanCloudUser.loadCurrentUser()
+        String nativeUserId = needSync ? (CurrentUser.loadCurrentUser() == null ? "" : CurrentUser.loadCurrentUser()
                 .getObjectId()) : "donate-" + order.outTradeNo;
         FormBody body = new FormBody.Builder().add("app_type", getAppType())
                 .add("saverName", saverName)
@@ -785,7 +786,7 @@ public class VipManager {
                                           PaymentBundel.BundelBean.PaymentType paymentType,
                                           DealConfig dealConfig,
                                           CouponSaver couponSaver) throws Exception {
-        if (!AppConfig.weChatPayEnabled || (needSync && LeanCloudUser.loadCurrentUser() == null)) {
+        if (!AppConfig.weChatPayEnabled || (needSync && CurrentUser.loadCurrentUser() == null)) {
             return Observable.error(new IllegalStateException(context.getString(R.string.deal_qr_unavailable)));
         }
         AppLog.info("DealQrPayment", "stage=sync_settings");
@@ -826,7 +827,7 @@ public class VipManager {
                                    int totalFee,
                                    Boolean synced) throws Exception {
         return createPrepayObservable(context, paymentType, dealConfig, couponSaver, needSync, timeCode, totalFee, true)
-                .subscribeOn(Schedulers.c());
+                .subscribeOn(Schedulers.io());
     }
 
     public static NativePayResponse parseOrderResponse(CouponSaver couponSaver,
@@ -850,7 +851,7 @@ public class VipManager {
     public static PaymentBundel.BundelBean.PaymentType findPaymentType(String type, PaymentBundel bundel) {
         if (bundel != null && bundel.getBundel() != null) {
             for (PaymentBundel.BundelBean bundelBean : bundel.getBundel()) {
-                if (bundelBean == null || CollectionUtils2.isEmpty(bundelBean.getData())) {
+                if (bundelBean == null || CollectionUtils.isEmpty(bundelBean.getData())) {
                     continue;
                 }
                 for (PaymentBundel.BundelBean.PaymentType paymentType : bundelBean.getData()) {
@@ -871,7 +872,7 @@ public class VipManager {
                     continue;
                 }
                 for (PaymentBundel.BundelBean bundelBean : bundelList) {
-                    if (bundelBean == null || CollectionUtils2.isEmpty(bundelBean.getData())) {
+                    if (bundelBean == null || CollectionUtils.isEmpty(bundelBean.getData())) {
                         continue;
                     }
                     for (PaymentBundel.BundelBean.PaymentType paymentType : bundelBean.getData()) {
@@ -901,7 +902,7 @@ public class VipManager {
                 .post(new FormBody.Builder()
                         .addEncoded("saverName", saverName)
                         .addEncoded("app_type", getAppType())
-                        .addEncoded("userId", needSyncBeforeSave ? LeanCloudUser.loadCurrentUser().getObjectId() : nativePayback ? "donate-" + timeCode : "")
+                        .addEncoded("userId", needSyncBeforeSave ? CurrentUser.loadCurrentUser().getObjectId() : nativePayback ? "donate-" + timeCode : "")
                         .addEncoded("body", paymentType.formatOrderTitle(context.getString(com.qq.e.R.string.app_name)))
                         .addEncoded("body_type", paymentType.type)
                         .addEncoded("out_trade_no", timeCode)

@@ -186,7 +186,7 @@ public class VpnHelper {
                     } else {
                         // Block-all then subtract: excluded apps lose both their block and their
                         // reason entry.
-                        Set<String> allInstalledApps = AppWhitelistManager.getInstalledApps().keySet();
+                        Set<String> allInstalledApps = AppInfoUtil.getInstalledApps().keySet();
                         forbiddenApps.addAll(allInstalledApps);
                         for (String app : allInstalledApps)
                             tempForbiddenConnectApps.put(app, new ForbiddenConnectAppInfo(app, GetAwayApplication.B().getString(R.string.vpn_helper_forbidden_network), null));
@@ -318,7 +318,7 @@ public class VpnHelper {
                 validTask = true;
             }
         } else if (currentTask instanceof PomodoroMonitor || currentTask instanceof PositivePomoMonitor) {
-            if (!MonitorAlarmUtil.isInPomodoroBreak()) {
+            if (!AlarmHelper.isInPomodoroBreak()) {
                 validTask = true;
             }
         } else if (currentTask instanceof SleepMonitor) {
@@ -328,7 +328,7 @@ public class VpnHelper {
         // or while punishment is delayed, in a call or paused.
         boolean monitoredAppNow =
                 currentTask instanceof PunishMonitor && ((PunishMonitor) currentTask).isOnMonitoredAppNow() ||
-                        MonitorAlarmUtil.isInPomodoroBreak() && PunishMonitor.getInstance().isOnMonitoredAppNow()
+                        AlarmHelper.isInPomodoroBreak() && PunishMonitor.getInstance().isOnMonitoredAppNow()
                         || (monitorHandler.delayPunishing || monitorHandler.isInCall || monitorHandler.isAlarmPaused) && PunishMonitor.getInstance().isOnMonitoredAppNow();
         boolean normalTask =
                 monitorHandler.isMonitoring && !monitorHandler.delayPunishing && !monitorHandler.isInCall && !monitorHandler.isAlarmPaused;
@@ -372,11 +372,11 @@ public class VpnHelper {
     }
 
     public void loadSettings() {
-        vpnSwitchOn = SpStore.getBoolean("both_tag_vpn_switch", false);
-        settingInJob = SpStore.getBoolean("both_tag_vpn_setting_in_job", false);
-        globalMode = SpStore.getInt("both_tag_vpn_forbidden_global_mode", 0);
-        appMonitorMode = SpStore.getInt("both_tag_vpn_forbidden_in_app_monitor_global_mode", 0);
-        whiteListMode = SpStore.getInt("both_tag_vpn_forbidden_white_in_punish_global_mode", 0);
+        vpnSwitchOn = PreferenceUtil.getBoolean("both_tag_vpn_switch", false);
+        settingInJob = PreferenceUtil.getBoolean("both_tag_vpn_setting_in_job", false);
+        globalMode = PreferenceUtil.getInt("both_tag_vpn_forbidden_global_mode", 0);
+        appMonitorMode = PreferenceUtil.getInt("both_tag_vpn_forbidden_in_app_monitor_global_mode", 0);
+        whiteListMode = PreferenceUtil.getInt("both_tag_vpn_forbidden_white_in_punish_global_mode", 0);
     }
 
     /**

@@ -83,14 +83,14 @@ public class WhiteListManager {
     public void addQqToWhiteList() {
         if (monitor.whiteListPackages != null) {
             monitor.whiteListPackages.add("com.tencent.mobileqq");
-            monitor.whiteListPackages.add(AppWhitelistManager.toDoubleAppPackage("com.tencent.mobileqq"));
+            monitor.whiteListPackages.add(AppInfoUtil.toDoubleAppPackage("com.tencent.mobileqq"));
         }
     }
 
     public void addWeChatToWhiteList() {
         if (monitor.whiteListPackages != null) {
             monitor.whiteListPackages.add("com.tencent.mm");
-            monitor.whiteListPackages.add(AppWhitelistManager.toDoubleAppPackage("com.tencent.mm"));
+            monitor.whiteListPackages.add(AppInfoUtil.toDoubleAppPackage("com.tencent.mm"));
         }
     }
 
@@ -118,8 +118,8 @@ public class WhiteListManager {
      */
     public final void addLockerAppsToWhiteList() {
         // 把系统支持的可自定义白名单应用加入允许
-        if (SpStore.getBoolean("add_app_locker_to_white_list", true)) {
-            List<String> currentPackageList = AppWhitelistManager.getSystemWhitelistPackages();
+        if (PreferenceUtil.getBoolean("add_app_locker_to_white_list", true)) {
+            List<String> currentPackageList = AppInfoUtil.getSystemWhitelistPackages();
             // Removing the packages already present leaves currentPackageList holding only the
             // additions this method makes.
             currentPackageList.removeAll(monitor.whiteListPackages);
@@ -163,8 +163,8 @@ public class WhiteListManager {
 
     public void loadFloatSettings() {
         // 悬浮窗设置更新了，刷新一下
-        floatEasyMode = SpStore.getBoolean("float_is_show_when_nearly_punish", false)
-                || SpStore.getBoolean("floatview_easy_mode", true);
+        floatEasyMode = PreferenceUtil.getBoolean("float_is_show_when_nearly_punish", false)
+                || PreferenceUtil.getBoolean("floatview_easy_mode", true);
         // Easy mode shows every item and lets punishViewMode (set in checkCurrentApp) decide
         // whether the view expands or hides.
         if (floatEasyMode) {
@@ -174,10 +174,10 @@ public class WhiteListManager {
             floatShowCurrentLeftTime = true;
             floatShowAllDayLeftTime = true;
         } else {
-            floatShowPunish = SpStore.getBoolean("float_show_punish_info", true);
-            floatShowBackToPunish = SpStore.getBoolean("float_show_back_to_punish", false);
-            floatShowCurrentLeftTime = SpStore.getBoolean("float_show_punish_current_white_app_left_time", false);
-            floatShowAllDayLeftTime = SpStore.getBoolean("float_show_punish_current_white_app_all_day_left_time", true);
+            floatShowPunish = PreferenceUtil.getBoolean("float_show_punish_info", true);
+            floatShowBackToPunish = PreferenceUtil.getBoolean("float_show_back_to_punish", false);
+            floatShowCurrentLeftTime = PreferenceUtil.getBoolean("float_show_punish_current_white_app_left_time", false);
+            floatShowAllDayLeftTime = PreferenceUtil.getBoolean("float_show_punish_current_white_app_all_day_left_time", true);
         }
     }
 
@@ -258,7 +258,7 @@ public class WhiteListManager {
         List<AppUsageWrapper> wrappers = wrappersByPackage.get(currentAppPackageName);
         // A package without advanced rules clears the tracked current package, so the next app
         // with rules starts a fresh interval.
-        if (CollectionUtils2.isEmpty(wrappers)) {
+        if (CollectionUtils.isEmpty(wrappers)) {
             clearCurrentPackage();
             return true;
         }
@@ -444,10 +444,10 @@ public class WhiteListManager {
                 // 检查此次使用时间是否用尽
                 if (wrapper.thisMonitorUsage >= wrapper.setting.thisMonitorUsageMin * 60 * 1000) {
                     String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_this_monitor,
-                            AppWhitelistManager.getAppLabel(context, wrapper.setting.packageName),
+                            AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                             wrapper.thisMonitorUsage / (60 * 1000) + "");
                     EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg, "getaway_punish_view",
-                            SpStore.getBoolean("both_tag_punish_white_vibrate_notice", true),
+                            PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
                     ToastUtil.show(notifyMsg);
@@ -458,10 +458,10 @@ public class WhiteListManager {
                 // 检查一天时间是否用尽
                 if (wrapper.allDayUsage >= wrapper.setting.allDayUsageMin * 60 * 1000) {
                     String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_today,
-                            AppWhitelistManager.getAppLabel(context, wrapper.setting.packageName),
+                            AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                             wrapper.allDayUsage / (60 * 1000) + "");
                     EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
-                            "getaway_punish_view", SpStore.getBoolean("both_tag_punish_white_vibrate_notice", true),
+                            "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
                     ToastUtil.show(notifyMsg);
@@ -472,10 +472,10 @@ public class WhiteListManager {
                 // 检查非白名单包括在内，一天的时间是否用尽
                 if (wrapper.allDayUsageIncludeNonWhite >= wrapper.setting.allDayUsageMinIncludeNonWhite * 60 * 1000) {
                     String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_today_include_non_white,
-                            AppWhitelistManager.getAppLabel(context, wrapper.setting.packageName),
+                            AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                             wrapper.allDayUsageIncludeNonWhite / (60 * 1000) + "");
                     EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
-                            "getaway_punish_view", SpStore.getBoolean("both_tag_punish_white_vibrate_notice", true),
+                            "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
                     ToastUtil.show(notifyMsg);
@@ -486,12 +486,12 @@ public class WhiteListManager {
                 // Still inside a rest. The app stays forbidden and the rest end time is shown.
                 if (now < wrapper.restEndTime) {
                     String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_in_a_row_more_rest,
-                            AppWhitelistManager.getAppLabel(context, wrapper.setting.packageName),
+                            AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                             wrapper.setting.secondsRestInARow + "",
                             TimeUtil.formatClock(wrapper.restEndTime)
                     );
                     EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
-                            "getaway_punish_view", SpStore.getBoolean("both_tag_punish_white_vibrate_notice", true),
+                            "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
                     ToastUtil.show(notifyMsg);
@@ -510,10 +510,10 @@ public class WhiteListManager {
                         // amount.
                         wrapper.inARowUsage = wrapper.setting.secondsInARow * 1000;
                         String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_in_a_row,
-                                AppWhitelistManager.getAppLabel(context, wrapper.setting.packageName),
+                                AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                                 wrapper.setting.secondsInARow + "");
                         EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
-                                "getaway_punish_view", SpStore.getBoolean("both_tag_punish_white_vibrate_notice", true),
+                                "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                                 false, false));
                         ToastUtil.show(notifyMsg);
                         return false;
@@ -526,7 +526,7 @@ public class WhiteListManager {
         // The app has only VPN or notice rules, so the restriction is reported instead of the
         // remaining time.
         if (vpnNeedForbid || noticeNeedForbid) {
-            String name = AppWhitelistManager.getAppLabel(context, currentAppPackageName);
+            String name = AppInfoUtil.getAppLabel(context, currentAppPackageName);
             String restrict;
             if (vpnNeedForbid && noticeNeedForbid) {
                 restrict = GetAwayApplication.getInstance().getString(R.string.white_list_setting_helper_network_and_notification);
@@ -540,7 +540,7 @@ public class WhiteListManager {
                     restrict
             );
             EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
-                    "getaway_punish_view", SpStore.getBoolean("both_tag_punish_white_vibrate_notice", true),
+                    "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                     false, false));
             ToastUtil.show(notifyMsg);
             return false;
@@ -670,7 +670,7 @@ public class WhiteListManager {
                 List<String> pkgs = whiteListSaver.convertToList();
                 pkgs.remove(applicationInfo.packageName);
                 List<MonitorBlackListSaver.AdvancedBlackSetting> advancedBlackSettings = whiteListSaver.convertToAdvancedSetting();
-                if (!CollectionUtils2.isEmpty(advancedBlackSettings)) {
+                if (!CollectionUtils.isEmpty(advancedBlackSettings)) {
                     for (MonitorBlackListSaver.AdvancedBlackSetting as : advancedBlackSettings) {
                         if (as != null && TextUtils.equals(as.packageName, applicationInfo.packageName)) {
                             // Removing through the list while iterating is only safe because of
@@ -710,7 +710,7 @@ public class WhiteListManager {
         // Returns null when there is no next task or no settings; the caller then uses empty maps.
         // Each setting key (a package or a category) gets one wrapper, and each member package
         // lists every wrapper that covers it.
-        if (nextTask != null && !CollectionUtils2.isEmpty(advancedBlackSettings)) {
+        if (nextTask != null && !CollectionUtils.isEmpty(advancedBlackSettings)) {
             // Replays usage since midnight or since the task start, whichever is earlier, so that
             // both the session totals and the daily totals can be rebuilt.
             long today = TimeUtil.parseDateMillis(TimeUtil.getTodayString());
@@ -735,7 +735,7 @@ public class WhiteListManager {
                         }
 
                         currentGroup = wl_map.get(advancedBlackSetting.packageName);
-                        if (CollectionUtils2.isEmpty(currentGroup)) {
+                        if (CollectionUtils.isEmpty(currentGroup)) {
                             continue;
                         }
                         // The setting itself is changed so the member list travels with it.
@@ -779,7 +779,7 @@ public class WhiteListManager {
             {
                 // 回算时间
                 List<UsageStatistics> usageStatisticsList = UsageDataUtil.getUsageRecords(start == -1 ? today : Math.min(today, start), TimeUtil.now());
-                if (!CollectionUtils2.isEmpty(usageStatisticsList)) {
+                if (!CollectionUtils.isEmpty(usageStatisticsList)) {
                     // 遍历正向历史，回算进入数据；跳过的记录会清空上一个包名
                     String lastName = null;
                     for (UsageStatistics usageStatistics : usageStatisticsList) {
@@ -822,7 +822,7 @@ public class WhiteListManager {
                                 || TextUtils.equals(eventName, "use_when_app_down")
                         );
                         List<AppUsageWrapper> usageWrappers = appToWrapper.get(packageName2);
-                        if (!CollectionUtils2.isEmpty(usageWrappers)) {
+                        if (!CollectionUtils.isEmpty(usageWrappers)) {
                             for (AppUsageWrapper wrapper : usageWrappers) {
                                 // The first record after a different package earns rest credit for
                                 // the gap since lastTime, in the same way as checkCurrentApp.
@@ -978,13 +978,13 @@ public class WhiteListManager {
             List<String> currentList = savedPunishWhiteList.convertToList();
             Set<String> allHiddenPackageNames = new HashSet<>();
             List<String> hiddenPackageNames = nextTask.getHiddenPackageNames();
-            if (!CollectionUtils2.isEmpty(hiddenPackageNames)) {
+            if (!CollectionUtils.isEmpty(hiddenPackageNames)) {
                 allHiddenPackageNames.addAll(hiddenPackageNames);
                 // 去除隐藏的应用
                 currentList.removeAll(allHiddenPackageNames);
             }
             List<MonitorBlackListSaver.AdvancedBlackSetting> advancedBlackSettings = savedPunishWhiteList.convertToAdvancedSetting();
-            if (!CollectionUtils2.isEmpty(advancedBlackSettings)) {
+            if (!CollectionUtils.isEmpty(advancedBlackSettings)) {
                 for (MonitorBlackListSaver.AdvancedBlackSetting as : advancedBlackSettings) {
                     if (as == null)
                         continue;
@@ -1006,7 +1006,7 @@ public class WhiteListManager {
                 }
             }
             Pair<List<ApplicationInfo>, List<String>> whiteListPackages =
-                    AppWhitelistManager.getWhitelistAppInfos(currentList, savedPunishWhiteList.getId() == null || AppConfig.parentModeEnabled && PrefsStore.getBoolean("parent_auto_add_white_list", true), false);
+                    AppInfoUtil.getWhitelistAppInfos(currentList, savedPunishWhiteList.getId() == null || AppConfig.parentModeEnabled && PrefsStore.getBoolean("parent_auto_add_white_list", true), false);
             whiteListApps = whiteListPackages.first;
             Set<String> retainPackages = new HashSet<>(whiteListPackages.second);
             monitor.whiteListPackages = retainPackages;
@@ -1032,8 +1032,8 @@ public class WhiteListManager {
 
             hasVpnOrNoticeRules = false;
 
-            if (!CollectionUtils2.isEmpty(advancedBlackSettings)) {
-                if (!CollectionUtils2.isEmpty(allHiddenPackageNames)) {
+            if (!CollectionUtils.isEmpty(advancedBlackSettings)) {
+                if (!CollectionUtils.isEmpty(allHiddenPackageNames)) {
                     // Hidden apps lose their advanced rules as well as their plain whitelist
                     // entry.
                     for (ListIterator<MonitorBlackListSaver.AdvancedBlackSetting> it = advancedBlackSettings.listIterator(); it.hasNext(); ) {
@@ -1152,7 +1152,7 @@ public class WhiteListManager {
 
                     // 加入对应的分类
                     Set<String> subPkgs = wl_map.get(pkg);
-                    if (CollectionUtils2.isEmpty(subPkgs))
+                    if (CollectionUtils.isEmpty(subPkgs))
                         continue;
                     allInGroups.addAll(subPkgs);
                 }

@@ -99,7 +99,7 @@ public class WorkdayUtil {
         String s = (String) holiday.getResult();
         try {
             List<Holiday> holidays = JSON.parseArray(s, Holiday.class);
-            if (!CollectionUtils2.isEmpty(holidays)) {
+            if (!CollectionUtils.isEmpty(holidays)) {
                 for (Holiday h : holidays) {
                     rs.put(h.getYear(), h);
                 }

@@ -51,14 +51,14 @@ import com.pl.getaway.db.situation.SleepHandlerSaver;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppConfig;
-import app.core.AppStateStore;
+import app.core.PreferenceUtil;
 import app.core.CloseUtils;
-import app.core.DeviceUtil;
-import core.JobTagBeanSaver;
-import app.core.LeanCloudUser;
+import app.core.AppState;
+import app.core.JobTagBeanSaver;
+import g.CurrentUser;
 import app.core.ParentSdkBridge;
-import app.core.PointSaverCloud;
-import core.ToastUtil;
+import app.core.PointsSaver;
+import app.core.ToastUtil;
 
 import java.io.File;
 
@@ -213,7 +213,7 @@ public class LeanCloudUtil {
     private static void raw_init(Application application) {
         // Registration runs before AVOSCloud.initialize, so the subclasses are in place before the
         // client is set up.
-        AVUser.alwaysUseSubUserClass(LeanCloudUser.class);
+        AVUser.alwaysUseSubUserClass(CurrentUser.class);
 
         AVObject.registerSubclass(SharingPic.class);
         AVObject.registerSubclass(UsageRankingRoom.class);
@@ -221,7 +221,7 @@ public class LeanCloudUtil {
         AVObject.registerSubclass(PunishHandlerSaver.class);
         AVObject.registerSubclass(AppMonitorHandlerSaver.class);
         AVObject.registerSubclass(SleepHandlerSaver.class);
-        AVObject.registerSubclass(PointSaverCloud.class);
+        AVObject.registerSubclass(PointsSaver.class);
         AVObject.registerSubclass(MonitorBlackListSaver.class);
         AVObject.registerSubclass(MonitorWhiteListSaver.class);
         AVObject.registerSubclass(PunishWhiteListSaver.class);
@@ -256,7 +256,7 @@ public class LeanCloudUtil {
         AVObject.registerSubclass(OpenConditionListSaver.class);
         AVObject.registerSubclass(StudentDataSaver.class);
         // One-time move of data kept under the old unprefixed names to the prefixed locations
-        if (!AppStateStore.getBoolean("main_tag_had_compat_old_leancloud", false)) {
+        if (!PreferenceUtil.getBoolean("main_tag_had_compat_old_leancloud", false)) {
             File oldDir = getPaasDocumentDir_old();
             // Nothing moves unless the old document dir holds something. In that case the command
             // cache and installation file are not checked at all.
@@ -295,7 +295,7 @@ public class LeanCloudUtil {
                 }
             }
 
-            AppStateStore.putBoolean("main_tag_had_compat_old_leancloud", true);
+            PreferenceUtil.putBoolean("main_tag_had_compat_old_leancloud", true);
         }
 
         String myServerUrl = AppConfig.parentMode ? GetAwayApplication.B().getString(R.string.parent_parse_server_url) :

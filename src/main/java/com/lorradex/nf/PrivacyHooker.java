@@ -16,7 +16,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import app.core.AppLog;
 import app.core.PermissionChecker;
 import app.core.PrivacyCache;
-import app.core.PrivacyPolicyManager;
+import app.core.PrivacyGuard;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +31,7 @@ class PrivacyHooker {
     }
 
     public static List getActiveSubscriptionInfoList(SubscriptionManager sub) {
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getActiveSubscriptionInfoList");
             // Returns an empty list rather than null, so callers can iterate before the flag is
             // set.
@@ -51,7 +51,7 @@ class PrivacyHooker {
 
     public static String getBSSID(WifiInfo wifiInfo) {
 
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getBSSID");
             // Returns an empty string here, while the telephony and serial hooks return null, so
             // callers of those must handle null.
@@ -69,13 +69,13 @@ class PrivacyHooker {
     }
 
     public static String getDeviceId(TelephonyManager tm) {
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getDeviceId");
             return null;
         }
         // The channel check runs after the flag check and before the cache, so on that channel the
         // cache is never read or written for this key.
-        if (PrivacyPolicyManager.isVivoChannel()) {
+        if (PrivacyGuard.isVivoChannel()) {
             return null;
         }
         String hookName = "getDeviceId";
@@ -91,11 +91,11 @@ class PrivacyHooker {
     }
 
     public static String getImei(TelephonyManager tm) {
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getImei");
             return null;
         }
-        if (PrivacyPolicyManager.isVivoChannel()) {
+        if (PrivacyGuard.isVivoChannel()) {
             return null;
         }
         String hookName = "getImei";
@@ -111,7 +111,7 @@ class PrivacyHooker {
     }
 
     public static String getSSID(WifiInfo wifiInfo) {
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getSSID");
             return "";
         }
@@ -126,11 +126,11 @@ class PrivacyHooker {
     }
 
     public static String getSerial(){
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getSerial ");
             return null;
         }
-        if (PrivacyPolicyManager.isVivoChannel()) {
+        if (PrivacyGuard.isVivoChannel()) {
             return null;
         }
         String hookName = "getSerial";
@@ -147,7 +147,7 @@ class PrivacyHooker {
     public static String getString(ContentResolver contentResolver, String name) {
         // only the android id is guarded; other settings pass straight through
         if (TextUtils.equals(Settings.Secure.ANDROID_ID,name)) {
-            if (!GetAwayApplication.n) {
+            if (!GetAwayApplication.policyConfirmed) {
                 AppLog.error("PrivacyHooker", "getString name=" + name);
                 return null;
             }
@@ -169,11 +169,11 @@ class PrivacyHooker {
     }
 
     public static String getSubscriberId(TelephonyManager tm) {
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getSubscriberId");
             return null;
         }
-        if (PrivacyPolicyManager.isVivoChannel()) {
+        if (PrivacyGuard.isVivoChannel()) {
             return null;
         }
         String hookName = "getSubscriberId";
@@ -191,7 +191,7 @@ class PrivacyHooker {
     public static Object getSystemService(Context c, String name) {
         // Only the sensor service is blocked before the flag is set; every other service name is
         // always forwarded, even before the flag.
-        if (!GetAwayApplication.n && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         } else {

@@ -32,10 +32,9 @@ import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
 import app.core.FeatureFlags;
-import app.core.GuidePrefs;
 import app.core.Logger2;
 import app.core.PreferenceUtil;
-import app.core.TaskScheduler;
+import app.core.HandlerUtil;
 import app.core.TimeUtil;
 import app.core.VipManager;
 
@@ -172,19 +171,19 @@ public class AdHandler {
     }
 
     public static boolean isBannerAdEnabled(){
-        return GuidePrefs.getBoolean("ad_sp_dialog_banner_ad", false);
+        return PreferenceUtil.getBoolean("ad_sp_dialog_banner_ad", false);
     }
 
     public static boolean isPointsPopAdEnabled() {
-        return GuidePrefs.getBoolean("ad_sp_get_points_pop_ad", false);
+        return PreferenceUtil.getBoolean("ad_sp_get_points_pop_ad", false);
     }
 
     public static boolean isJumpSplashAdEnabled(){
-        return GuidePrefs.getBoolean("ad_sp_jump_throw_splash_ad", false);
+        return PreferenceUtil.getBoolean("ad_sp_jump_throw_splash_ad", false);
     }
 
     public static boolean isSplashAdEnabled(Context context){
-        return GuidePrefs.getBoolean("ad_sp_splash_ad", false);
+        return PreferenceUtil.getBoolean("ad_sp_splash_ad", false);
     }
 
     public static void showCloseAdDialog(Activity activity, Callback2 callback2) {
@@ -318,7 +317,7 @@ public class AdHandler {
         long s = TimeUtil.systemMillis();
         // Polled on the scheduler every 300 ms until the wrapper is ready, and each run rechecks
         // that ads are enabled and the activity is alive.
-        TaskScheduler.post(new Runnable() {
+        HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
                 Logger2.info("AdHandler","openBannerAd run");
@@ -361,7 +360,7 @@ public class AdHandler {
                     // Stops retrying once the wrapper is blocked or 2000000 ms (about 33 minutes)
                     // have passed since the request.
                     if (!wrapper.isBlocked() && TimeUtil.systemMillis() - s < 2000000) {
-                        TaskScheduler.postDelayed(this, 300);
+                        HandlerUtil.postDelayed(this, 300);
                     }
                 }
             }

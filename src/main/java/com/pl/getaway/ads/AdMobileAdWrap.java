@@ -49,7 +49,7 @@ import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.Callback3;
 import app.core.DensityUtil;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.GuideListener;
 import app.core.HandlerUtil;
 import app.core.NativeAdHolder;
@@ -125,7 +125,7 @@ public class AdMobileAdWrap extends AdWrapper {
             @Override
             public void onAdExpose(ADSuyiInterstitialAdInfo adSuyiInterstitialAdInfo) {
                 AppLog.error(TAG, "openPopAd onAdExpose ::::: ");
-                EventTracker.trackEvent("value_ad_show", "ADMOBILE_pop");
+                Analytics2.trackEvent("value_ad_show", "ADMOBILE_pop");
                 if(callback3!=null)
                     callback3.call();
             }
@@ -483,7 +483,7 @@ public class AdMobileAdWrap extends AdWrapper {
             @Override
             public void onAdExpose(ADSuyiAdInfo adInfo) {
                 AppLog.error(TAG, GetAwayApplication.getInstance().getString(R.string.admobile_banner_expose_callback));
-                EventTracker.trackEvent("value_ad_show", "ADMOBILE_banner");
+                Analytics2.trackEvent("value_ad_show", "ADMOBILE_banner");
             }
 
             // Clears and hides the container only when it still holds the ad's views; the banner
@@ -616,7 +616,7 @@ public class AdMobileAdWrap extends AdWrapper {
             }
             // 开屏广告加载成功
             AppLog.error(TAG, GetAwayApplication.getInstance().getString(R.string.admobile_splash_load_success));
-            EventTracker.trackEvent("value_ad_show", "ADMOBILE_splash");
+            Analytics2.trackEvent("value_ad_show", "ADMOBILE_splash");
             listener.onADPresent();
         }
 

@@ -10,7 +10,7 @@ import cn.zalretro.adsuyi.util.ADSuyiAdUtil;
 import com.pl.getaway.component.Activity.BaseActivity;
 
 import app.core.AppConfig;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 /**
  * Loads a reward video as soon as it is constructed; it counts as ready only once an ad has
@@ -59,7 +59,7 @@ public class AdMobileRewardLoader extends AdLoader {
         if(!isLoaded()){
             return;
         }
-        EventTracker.trackEvent("value_ad_show", "ADMOBILE_video");
+        Analytics2.trackEvent("value_ad_show", "ADMOBILE_video");
         AdInfoManager.getInstance().onRewardVideoShow();
         ADSuyiAdUtil.showRewardVodAdConvenient(baseActivity, rewardInfo);
     }

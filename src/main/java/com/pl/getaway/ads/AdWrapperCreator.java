@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pl.getaway.component.GetAwayApplication;
 
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.TimeUtil;
 import app.core.Logger2;
 import app.core.PrivacyGuard;
@@ -23,7 +23,7 @@ public class AdWrapperCreator {
 
     public static AdWrapper createAdWrapper() {
         // Unsupported devices skip the config and always get ToutiaoQQAdWrap.
-        if (!DeviceUtil.isSupported(GetAwayApplication.getInstance())) {
+        if (!AppState.isSupported(GetAwayApplication.getInstance())) {
             return new ToutiaoQQAdWrap();
         }
         if (Build.VERSION.SDK_INT < 24) {

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 /**
  * Handles banner events for one loaded express ad inside loader.group.
@@ -42,7 +42,7 @@ public class BannerAdInteractionListener implements TTNativeExpressAd.ExpressAdI
         View loadingView = loader.group.findViewById(R.id.banner_ad_loading);
         if (loadingView != null) loader.group.removeView(loadingView);
         AppLog.info("ToutiaoMediationAdWrap", "openToutiaoBanner onAdShow");
-        EventTracker.trackEvent("value_ad_show", "Toutiao_banner");
+        Analytics2.trackEvent("value_ad_show", "Toutiao_banner");
         //聚合广告融合bidding，在展示时候，获取当前展示广告的主流程，如：bidding和瀑布流
         ToutiaoAdWrap.logManagerEcpm(ad.getMediationManager());
     }

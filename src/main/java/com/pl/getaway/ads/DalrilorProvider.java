@@ -14,7 +14,7 @@ import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
 import app.core.Callback3;
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.FeatureFlags;
 import app.core.Logger2;
 
@@ -113,7 +113,7 @@ public class DalrilorProvider implements AdWrapper.Provider {
                 }
             }, AdConfig.parseAdConfig("admobile_config.json").getSplashProviderLoadMillis());
             // Height is 100px short of the screen, leaving room below the ad.
-            splashAd.loadAd(DisplayUtil.getScreenWidth(activity), DisplayUtil.getScreenHeight(activity) - 100);
+            splashAd.loadAd(DensityUtil.getScreenWidth(activity), DensityUtil.getScreenHeight(activity) - 100);
         }
     }
 }

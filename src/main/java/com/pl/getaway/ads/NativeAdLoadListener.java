@@ -17,7 +17,7 @@ import com.pl.getaway.getaway.R;
 import app.core.AdCardPool;
 import app.core.AppLog;
 import app.core.CardAdapter;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.SituationCardAdapter;
 import app.core.AppConfig;
@@ -107,7 +107,7 @@ public class NativeAdLoadListener implements ADSuyiNativeAdListener {
     @Override
     public void onAdExpose(ADSuyiNativeAdInfo adSuyiNativeAdInfo) {
         AppLog.error("AdMobileAdWrap", GetAwayApplication.getInstance().getString(R.string.admobile_native_expose_callback));
-        EventTracker.trackEvent("value_ad_show", "ADMOBILE_native");
+        Analytics2.trackEvent("value_ad_show", "ADMOBILE_native");
     }
 
     /**

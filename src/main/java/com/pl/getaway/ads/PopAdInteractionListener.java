@@ -8,7 +8,7 @@ import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
 import app.core.Callback3;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 /**
  * Handles pop ad events. On show, it tracks and logs the ad, sets up the interstitial helper, and
@@ -25,7 +25,7 @@ public class PopAdInteractionListener implements TTFullScreenVideoAd.FullScreenV
 
     @Override
     public void onAdShow() {
-        EventTracker.trackEvent("value_ad_show", "Toutiao_pop");
+        Analytics2.trackEvent("value_ad_show", "Toutiao_pop");
         AppLog.debug("ToutiaoMediationAdWrap", GetAwayApplication.getInstance().getString(R.string.toutiao_mediation_pop_ad_shown));
         //聚合广告融合bidding，在展示时候，获取当前展示广告的主流程，如：bidding和瀑布流
         ToutiaoAdWrap.logManagerEcpm(ad.getMediationManager());

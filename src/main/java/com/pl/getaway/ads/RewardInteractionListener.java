@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import app.core.AppLog;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 /**
  * Forwards reward video events to the wrapper's host listener.
@@ -30,7 +30,7 @@ public class RewardInteractionListener implements TTRewardVideoAd.RewardAdIntera
         // played is set on reward and on close, so show() refuses a second play.
         loader.wrapper.played = true;
         AppLog.info("ToutiaoMediationAdWrap", "onRewardVerify ,rewardVerify=" + rewardVerify + ",rewardAmount=" + rewardAmount);
-        EventTracker.trackEvent("value_reward_ad_complete", "Toutiao_video");
+        Analytics2.trackEvent("value_reward_ad_complete", "Toutiao_video");
         loader.wrapper.hostLoadListener.onLoaded(new RewardResultCallback(this, rewardAmount));
     }
 

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.ToastUtil;
 
 /**
@@ -71,6 +71,6 @@ public class RewardVideoAdWrap extends AdLoader {
         // The helper is set to hold on finish before the video starts.
         InterstitialAdHelper.getInstance().enableHoldOnFinish();
         rewardVideoAd.showRewardVideoAd(hostActivity);
-        EventTracker.trackEvent("value_ad_show", "Toutiao_video");
+        Analytics2.trackEvent("value_ad_show", "Toutiao_video");
     }
 }

@@ -11,7 +11,7 @@ import com.pl.getaway.getaway.R;
 
 import app.core.AppConfig;
 import app.core.AppLog;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 /**
  * Reward video callbacks: the reward and close events go to the loader's listener, and a received
@@ -28,7 +28,7 @@ public class RewardVodListener implements ADSuyiRewardVodAdListener {
     public void onReward(ADSuyiRewardVodAdInfo adInfo) {
         // 注意：用户的激励行为需在此回调中判定
         Log.d("AdMobileAdWrap", "onReward...");
-        EventTracker.trackEvent("value_reward_ad_complete", "ADMOBILE_video");
+        Analytics2.trackEvent("value_reward_ad_complete", "ADMOBILE_video");
         AppLog.error("AdMobileAdWrap", GetAwayApplication.getInstance().getString(R.string.admobile_reward_video_reward_callback));
         // The reward is delivered here, not on video completion or close.
         owner.listener.onLoaded(new RewardCallback(this));

@@ -42,7 +42,7 @@ import app.core.BehaviorSubject;
 import app.core.Callback3;
 import app.core.CloseUtils;
 import app.core.DensityUtil;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.OaidProvider2;
 import app.core.RxSchedulers2;
@@ -282,7 +282,7 @@ public class ToutiaoAdWrap extends AdWrapper {
 
             @Override
             public void onAdShow() {
-                EventTracker.trackEvent("value_ad_show", "Toutiao_native");
+                Analytics2.trackEvent("value_ad_show", "Toutiao_native");
                 logManagerEcpm(ttFeedAd.getMediationManager());
             }
 
@@ -457,7 +457,7 @@ public class ToutiaoAdWrap extends AdWrapper {
                             @Override
                             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                                 AppLog.info("ToutiaoMediationAdWrap", "ToutiaoSplashADWrap onSplashAdShow");
-                                EventTracker.trackEvent("value_ad_show", "Toutiao_splash");
+                                Analytics2.trackEvent("value_ad_show", "Toutiao_splash");
                                 logManagerEcpm(splashAd.getMediationManager());
                             }
 

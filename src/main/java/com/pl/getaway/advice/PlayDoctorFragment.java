@@ -11,18 +11,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.fragment.BaseSimpleModeFragment;
+import app.core.BaseSimpleModeFragment;
 import com.pl.getaway.databinding.FragPlayDoctorBinding;
 import com.pl.getaway.db.AppCategorySaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DateUtils;
-import com.pl.getaway.util.PackageUtils;
+import app.core.PackageUtils;
 import com.pl.getaway.util.RxUtils;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import common.AppCategoryGroups;
-import common.AppUsageRecord;
-import common.LoadingDialog;
+import app.core.AppCategoryResult;
+import app.core.AppUsageRecord;
+import app.core.LoadingDialog;
 import common.UsageStatsSaver;
 import common.UsageStatsUpdater;
 
@@ -90,14 +90,14 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
      * key, and otherwise from the advice lists filtered to installed packages. Stored lists are
      * copied in as is, without the installed filter.
      */
-    private AppCategoryGroups buildAppCategories(List <ApplicationInfo> installedApps)throws Exception{
+    private AppCategoryResult buildAppCategories(List <ApplicationInfo> installedApps)throws Exception{
         // Presized to the app count so lookups below stay constant time while filtering the advice
         // lists.
         Set<String> installedPackageName = new HashSet<>(installedApps.size());
         for (ApplicationInfo applicationInfo : installedApps)installedPackageName.add(applicationInfo.packageName);
         Map <String, List<String>> defaultCategory = AppCategorySaver.queryAllAppCategoryMap();
         AppCategoryAdvice appCategoryAdvice = AppCategoryAdvice.parseSettingConfig();
-        AppCategoryGroups categories = new AppCategoryGroups();
+        AppCategoryResult categories = new AppCategoryResult();
         if (defaultCategory.containsKey("分类：" + getString(R.string.advice_app_contact)))categories.contactApps.addAll(defaultCategory.get("分类：" + getString(R.string.advice_app_contact)));
         else for (String contact : appCategoryAdvice.getContactAppList())
             if (installedPackageName.contains(contact)){
@@ -149,7 +149,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         UsageStatsUpdater.update();
         CalendarDay endDay = DateUtils.getNextDay(CalendarDay.today());
         CalendarDay startDay = DateUtils.addDays(CalendarDay.today(), -7);
-        return UsageStatsSaver.queryUsageBetween(startDay.f().getTime(), endDay.f().getTime());
+        return UsageStatsSaver.queryUsageBetween(startDay.getDate().getTime(), endDay.getDate().getTime());
     }
 
     public final void onReportGenerated (){

@@ -15,18 +15,18 @@ import com.pl.getaway.util.DialogUtil;
 
 import app.core.AdapterCallback;
 import app.core.AppMonitorItem;
-import app.core.CloseConditionConfig;
-import app.core.CloseConditionKeys;
+import app.core.SituationStatus;
+import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
 import app.core.ConditionChecker2;
 import app.core.HandlerSaver;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.ResultCallback3;
 import app.core.SituationHandler;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StringFormatter;
 import app.core.TagCloseConditionStore;
 import app.core.TimeUtil;
@@ -45,7 +45,7 @@ public class CloseConditionGuard {
 
     public static boolean showModifyBlockedDialog(@NonNull AppCompatActivity activity,
                                                   @NonNull String handlerKey,
-                                                  @NonNull CloseConditionConfig config) {
+                                                  @NonNull SituationStatus config) {
         // This returns false unless all four conditions hold: state unlocked, modify forbidden
         // while the task is active, a switch key, and a handler that can handle now. The dialog is
         // shown only then.
@@ -55,7 +55,7 @@ public class CloseConditionGuard {
         if (!config.getForbidModifyWhenTaskActive()) {
             return false;
         }
-        if (!CloseConditionKeys.isSwitchKey(handlerKey)) {
+        if (!ReserveKeys.isSwitchKey(handlerKey)) {
             return false;
         }
         if (!isHandlerActiveFor(handlerKey)) {
@@ -96,13 +96,13 @@ public class CloseConditionGuard {
         if (TextUtils.isEmpty(handlerKey)) {
             return false;
         }
-        CloseConditionConfig config = CloseConditionMapper.getConfig(handlerKey);
+        SituationStatus config = CloseConditionMapper.getConfig(handlerKey);
         return showEnableWarningDialog(activity, handlerKey, config);
     }
 
     public static boolean showEnableWarningDialog(@NonNull AppCompatActivity activity,
                                                   @Nullable String handlerKey,
-                                                  @Nullable CloseConditionConfig config) {
+                                                  @Nullable SituationStatus config) {
         // The warning is shown only when the config forbids modifying during punishment, its state
         // is unlocked, and monitoring is running. A null config never shows it.
         if (config == null || !config.getNotAllowModifyInPunish()) {
@@ -113,7 +113,7 @@ public class CloseConditionGuard {
         }
 
         // 只有在监控开启时，才需要弹窗提示
-        if (!MonitorAlarmUtil.isMonitoring()) {
+        if (!AlarmHelper.isMonitoring()) {
             return false;
         }
 
@@ -200,7 +200,7 @@ public class CloseConditionGuard {
     @NonNull
     public static String buildSettingBlockMessage(@NonNull AppCompatActivity activity,
                                                   @NonNull String handlerKey,
-                                                  @Nullable CloseConditionConfig config,
+                                                  @Nullable SituationStatus config,
                                                   boolean forbidAction) {
         // A null config is described as unset instead of building a summary.
         String summary = config == null ? activity.getString(R.string.close_condition_summary_unset) : buildCloseConditionSummary(activity, handlerKey, config);
@@ -218,7 +218,7 @@ public class CloseConditionGuard {
     @NonNull
     public static String buildCloseConditionSummary(@NonNull AppCompatActivity activity,
                                                     @NonNull String handlerKey,
-                                                    @NonNull CloseConditionConfig config) {
+                                                    @NonNull SituationStatus config) {
         // Idle configs stop here, and they show neither the state suffix nor the relation line.
         if (config.isStateIdle()) {
             return activity.getString(R.string.close_condition_summary_unset);
@@ -327,8 +327,8 @@ public class CloseConditionGuard {
     }
 
     public static boolean isHandlerActiveFor(@NonNull String handlerKey) {
-        long handlerId = CloseConditionKeys.parseSwitchId(handlerKey);
-        String type = CloseConditionKeys.getSwitchType(handlerKey);
+        long handlerId = ReserveKeys.parseSwitchId(handlerKey);
+        String type = ReserveKeys.getSwitchType(handlerKey);
         // A non-positive id or an empty type means the key could not be parsed as a switch key, so
         // it is treated as inactive.
         if (handlerId <= 0 || TextUtils.isEmpty(type)) {
@@ -367,7 +367,7 @@ public class CloseConditionGuard {
         void request(
                 @NonNull AppCompatActivity activity,
                 @NonNull String handlerKey,
-                @NonNull CloseConditionConfig config,
+                @NonNull SituationStatus config,
                 @NonNull ResultCallback3<Boolean> callback
         );
     }
@@ -375,14 +375,14 @@ public class CloseConditionGuard {
     public static void requestAndRunIfTrue(ConfirmRequester requester,
                                            AppCompatActivity activity,
                                            String handlerKey,
-                                           CloseConditionConfig config,
+                                           SituationStatus config,
                                            Runnable onConfirmed) {
         // onConfirmed runs only when the requester reports TRUE; it never runs on denial or null.
         requester.request(activity, handlerKey, config, confirmed -> runIfTrue(onConfirmed, confirmed));
     }
 
     public static void onUnlockConfirmed(String handlerKey,
-                                         CloseConditionConfig config,
+                                         SituationStatus config,
                                          Runnable onConfirmed,
                                          Boolean confirmed) {
         // State 1 is saved before onConfirmed runs, so the action observes the updated config.
@@ -395,19 +395,19 @@ public class CloseConditionGuard {
     public static void requestUnlockAndRun(ConfirmRequester requester,
                                            AppCompatActivity activity,
                                            String handlerKey,
-                                           CloseConditionConfig config,
+                                           SituationStatus config,
                                            Runnable onConfirmed) {
         requester.request(activity, handlerKey, config, confirmed -> onUnlockConfirmed(handlerKey, config, onConfirmed, confirmed));
     }
 
-    public static void unlockAndRun(String handlerKey, CloseConditionConfig config, Runnable onConfirmed) {
+    public static void unlockAndRun(String handlerKey, SituationStatus config, Runnable onConfirmed) {
         // This saves and runs without any confirmation.
         TagCloseConditionStore.saveSettings(handlerKey, config.withState(1));
         onConfirmed.run();
     }
 
     public static void onUnlockConfirmedAndRun(String handlerKey,
-                                               CloseConditionConfig config,
+                                               SituationStatus config,
                                                Runnable onConfirmed,
                                                Boolean confirmed) {
         // Same behaviour as onUnlockConfirmed: on TRUE, save state 1 and then run the action.
@@ -420,7 +420,7 @@ public class CloseConditionGuard {
     public static void requestConfirmUnlock(ConfirmRequester requester,
                                             AppCompatActivity activity,
                                             String handlerKey,
-                                            CloseConditionConfig config,
+                                            SituationStatus config,
                                             Runnable onConfirmed) {
         requester.request(activity, handlerKey, config, confirmed -> onUnlockConfirmedAndRun(handlerKey, config, onConfirmed, confirmed));
     }
@@ -444,7 +444,7 @@ public class CloseConditionGuard {
             onConfirmed.run();
             return;
         }
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(handlerKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(handlerKey);
         // The enable warning is checked first. When it shows, the flow stops, and the user has to
         // retry after leaving the dialog.
         if (showEnableWarningDialog(activity, handlerKey, config)) {
@@ -511,7 +511,7 @@ public class CloseConditionGuard {
             onConfirmed.run();
             return;
         }
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(handlerKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(handlerKey);
         if (showEnableWarningDialog(activity, handlerKey, config)) {
             return;
         }
@@ -570,12 +570,12 @@ public class CloseConditionGuard {
             onConfirmed.run();
             return;
         }
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(handlerKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(handlerKey);
         // When modifying with the service off is allowed and the service flag reads false, the
         // config is saved with state 1 and the action runs with no dialog at all. The flag
         // defaults to true, so an unset value does not take this shortcut.
         if (!config.getForbidModifyWhenServiceOff()) {
-            if(!SpStore.getBoolean("both_tag_is_run_service", true)){
+            if(!PreferenceUtil.getBoolean("both_tag_is_run_service", true)){
                 // The state is saved before onConfirmed runs, so the action already sees the new
                 // state.
                 TagCloseConditionStore.saveSettings(handlerKey, config.withState(1));

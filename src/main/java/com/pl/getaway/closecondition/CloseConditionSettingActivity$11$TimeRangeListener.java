@@ -3,7 +3,7 @@ package com.pl.getaway.closecondition;
 import com.pl.getaway.util.WeekDay;
 import com.pl.getaway.view.FromToTimePicker;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class CloseConditionSettingActivity$11$TimeRangeListener implements FromT
             this.builder.workday = isSwitchTwo;
             this.builder.cycleFromStart = isSwitchThrid;
             // No selection falls back to the activity's default week days
-            if (CollectionUtils2.isEmpty(weekDays)) {
+            if (CollectionUtils.isEmpty(weekDays)) {
                 this.builder.weekDays = CloseConditionSettingActivity.getDefaultWeekDays(this.builder.activity);
             } else {
                 // Takes its own copy so later changes to the picker's list do not alter the

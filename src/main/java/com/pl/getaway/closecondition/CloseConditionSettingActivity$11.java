@@ -8,7 +8,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.FromToTimePicker;
 import com.pl.getaway.view.SimpleDialog;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.List;
 

@@ -21,11 +21,11 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.StringFormatter;
-import core.ChecksumUtil;
-import core.TimeUtil;
-import core.ToastUtil;
-import app.core.CloseConditionConfig;
-import app.core.SpStore;
+import app.core.ChecksumUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.SituationStatus;
+import app.core.PreferenceUtil;
 import app.core.ResultCallback3;
 import app.core.PointsManager;
 import app.core.TagCloseConditionStore;
@@ -58,11 +58,11 @@ public class CloseConditionVerifyDialog {
      */
     public static void verify(@NonNull AppCompatActivity activity,
                                @NonNull String targetName,
-                               @NonNull CloseConditionConfig closeCondition,
+                               @NonNull SituationStatus closeCondition,
                                @NonNull ResultCallback3<Boolean> result) {
         // 后台守护未运行且未设置禁止修改时，默认通过
         if (!closeCondition.getForbidModifyWhenServiceOff()
-                && !SpStore.getBoolean("both_tag_is_run_service", true)) {
+                && !PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
             result.onResult(true);
             return;
         }
@@ -159,7 +159,7 @@ public class CloseConditionVerifyDialog {
      */
     public static void showDateUnlockDialog(@NonNull AppCompatActivity activity,
                                             @NonNull String targetName,
-                                            @NonNull CloseConditionConfig closeCondition,
+                                            @NonNull SituationStatus closeCondition,
                                            @NonNull ResultCallback3<Boolean> result) {
         final String dateUnlock = closeCondition.getDateUnlock();
         if (TextUtils.isEmpty(dateUnlock)) {
@@ -242,7 +242,7 @@ public class CloseConditionVerifyDialog {
      */
     public static void showTimeRangeDialog(@NonNull AppCompatActivity activity,
                                            @NonNull String targetName,
-                                           @NonNull CloseConditionConfig closeCondition,
+                                           @NonNull SituationStatus closeCondition,
                                            @NonNull ResultCallback3<Boolean> result) {
         final String timeStart = closeCondition.getTimeStart();
         final String timeEnd = closeCondition.getTimeEnd();
@@ -370,7 +370,7 @@ public class CloseConditionVerifyDialog {
      */
     public static void showPointsDialog(@NonNull AppCompatActivity activity,
                                          @NonNull String targetName,
-                                         @NonNull CloseConditionConfig closeCondition,
+                                         @NonNull SituationStatus closeCondition,
                                          @NonNull ResultCallback3<Boolean> result) {
         final int cost = closeCondition.getPointsCost();
         final int currentPoints = PointsManager.getPoints();
@@ -457,7 +457,7 @@ public class CloseConditionVerifyDialog {
      */
     public static void showPresetPasswordDialog(@NonNull AppCompatActivity activity,
                                                  @NonNull String targetName,
-                                                 @NonNull CloseConditionConfig closeCondition,
+                                                 @NonNull SituationStatus closeCondition,
                                                  @NonNull ResultCallback3<Boolean> result) {
         // 预设二级密码为空：提示并返回未通过
         if (TextUtils.isEmpty(closeCondition.getPresetPasswordMd5())) {
@@ -557,7 +557,7 @@ public class CloseConditionVerifyDialog {
 
     public static void showRandomPasswordDialog(@NonNull AppCompatActivity activity,
                                                  @NonNull String targetName,
-                                                 @NonNull CloseConditionConfig closeCondition,
+                                                 @NonNull SituationStatus closeCondition,
                                                  @NonNull ResultCallback3<Boolean> result) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
@@ -636,7 +636,7 @@ public class CloseConditionVerifyDialog {
      */
     public static void showAutoCloseDialog(@NonNull AppCompatActivity activity,
                                             @NonNull String targetName,
-                                            @NonNull CloseConditionConfig closeCondition,
+                                            @NonNull SituationStatus closeCondition,
                                             @NonNull ResultCallback3<Boolean> result) {
         final String autoClose = closeCondition.getAutoCloseDateTime();
         if (TextUtils.isEmpty(autoClose)) {
@@ -699,7 +699,7 @@ public class CloseConditionVerifyDialog {
 
     public static void showWaitDialog(@NonNull AppCompatActivity activity,
                                       @NonNull String targetName,
-                                      @NonNull CloseConditionConfig closeCondition,
+                                      @NonNull SituationStatus closeCondition,
                                       @NonNull ResultCallback3<Boolean> result) {
         // A negative configured wait becomes 0 and passes like a zero wait, e.g. -5 → 0 → passes.
         final int waitSeconds = clampNonNegative(closeCondition.getWaitSeconds());
@@ -803,7 +803,7 @@ public class CloseConditionVerifyDialog {
      */
     public static void continueWait(@NonNull AppCompatActivity activity,
                                      @NonNull String targetName,
-                                     @NonNull CloseConditionConfig closeCondition,
+                                     @NonNull SituationStatus closeCondition,
                                      int waitSeconds,
                                      @NonNull ResultCallback3<Boolean> result) {
         final long startAt = TagCloseConditionStore.getWaitStartedAt(targetName);
@@ -837,7 +837,7 @@ public class CloseConditionVerifyDialog {
      */
     public static void showWaitStartDialog(@NonNull AppCompatActivity activity,
                                             @NonNull String targetName,
-                                            @NonNull CloseConditionConfig closeCondition,
+                                            @NonNull SituationStatus closeCondition,
                                             int waitSeconds,
                                             @NonNull ResultCallback3<Boolean> result) {
         DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
@@ -1047,21 +1047,21 @@ public class CloseConditionVerifyDialog {
     }
 
     // 以下方法均转到关闭条件设置页
-    public static void openSettingsOnIncrease(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull CloseConditionConfig closeCondition) {
+    public static void openSettingsOnIncrease(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull SituationStatus closeCondition) {
         // The closeCondition argument is not used; this, like the other openSettings variants,
         // opens the same settings screen.
         openCloseConditionSettings(activity, targetName);
     }
 
-    public static void openSettingsAfterPoints(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull CloseConditionConfig closeCondition) {
+    public static void openSettingsAfterPoints(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull SituationStatus closeCondition) {
         openCloseConditionSettings(activity, targetName);
     }
 
-    public static void openSettingsAfterDate(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull CloseConditionConfig closeCondition, long unlockAt) {
+    public static void openSettingsAfterDate(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull SituationStatus closeCondition, long unlockAt) {
         openCloseConditionSettings(activity, targetName);
     }
 
-    public static void openSettingsAfterWait(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull CloseConditionConfig closeCondition) {
+    public static void openSettingsAfterWait(@NonNull AppCompatActivity activity, @NonNull String targetName, @NonNull SituationStatus closeCondition) {
         openCloseConditionSettings(activity, targetName);
     }
 }

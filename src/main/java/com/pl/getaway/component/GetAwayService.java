@@ -59,25 +59,25 @@ import app.core.AdapterCallback;
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
 import app.core.AppLog;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.Analytics;
 import app.core.BackgroundExecutor;
 import app.core.BackpressureMode;
 import app.core.BinderProvider;
-import app.core.BitmapUtils;
-import app.core.DealPaymentManager;
-import app.core.DeviceUtil;
+import app.core.BitmapUtil;
+import app.core.VipManager;
+import app.core.AppState;
 import app.core.DimensionKey;
 import app.core.EventBus2;
-import app.core.EventStream;
+import app.core.Observable;
 import app.core.ExperimentSyncManager;
 import app.core.ForegroundApp;
 import app.core.HandlerUtil;
 import app.core.KeepProtectionSummary;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LoginReloadEvent;
 import app.core.MembershipManager;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.NameHolder;
 import app.core.NoticeSender;
 import app.core.NotifyStrings;
@@ -87,7 +87,7 @@ import app.core.PomodoroMonitor;
 import app.core.PomodoroSituationManager;
 import app.core.PositivePomoMonitor;
 import app.core.PrefsStore;
-import app.core.PrivacyPolicyManager;
+import app.core.PrivacyGuard;
 import app.core.PunishHandlerManager;
 import app.core.PunishMonitor;
 import app.core.PushCenter;
@@ -99,7 +99,7 @@ import app.core.RxSchedulers2;
 import app.core.ServiceRefreshEvent;
 import app.core.SleepMonitor;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StreamSubscription;
 import app.core.StringSubject;
 import app.core.SystemWhiteListCache;
@@ -254,7 +254,7 @@ public class GetAwayService extends Service {
         @Override
         public void recoverPunishState() throws RemoteException {
             // 重新读取设置
-            MonitorAlarmUtil.resetMonitorTags();
+            AlarmHelper.resetMonitorTags();
             // 重启监控器
             if (monitorHandler != null) {
                 monitorHandler.resetState();
@@ -387,9 +387,9 @@ public class GetAwayService extends Service {
         @Override
         public void redetectLoginState(boolean hasLogin) throws RemoteException {
             if (hasLogin) {
-                LeanCloudUser.loadCurrentUser();
+                CurrentUser.loadCurrentUser();
             } else {
-                LeanCloudUser.logOut();
+                CurrentUser.logOut();
             }
         }
 
@@ -440,7 +440,7 @@ public class GetAwayService extends Service {
     public boolean isFirstStart = true;
     public boolean isScreenOn;
     public static boolean isDebugBuild() {
-        return DeviceUtil.isOsVersion817Plus || DeviceUtil.isHuaweiAtLeast4;
+        return AppState.isOsVersion817Plus || AppState.isHuaweiAtLeast4;
     }
 
     /**
@@ -454,9 +454,9 @@ public class GetAwayService extends Service {
                 GetAwayApplication.getInstance().startService(new Intent(GetAwayApplication.getInstance(), GetAwayService.class));
             } else if (Build.VERSION.SDK_INT < 28) {
                 // 1分钟不超过一次
-                if (TimeUtil.systemMillis() - SpStore.getLong("main_tag_last_start_foreground_millis", 0) > 60000L) {
+                if (TimeUtil.systemMillis() - PreferenceUtil.getLong("main_tag_last_start_foreground_millis", 0) > 60000L) {
                     GetAwayApplication.getInstance().startForegroundService(new Intent(GetAwayApplication.getInstance(), GetAwayService.class));
-                    SpStore.putLong("main_tag_last_start_foreground_millis", TimeUtil.systemMillis());
+                    PreferenceUtil.putLong("main_tag_last_start_foreground_millis", TimeUtil.systemMillis());
                 }
             } else {
                 GetAwayApplication.getInstance().startForegroundService(new Intent(GetAwayApplication.getInstance(), GetAwayService.class));
@@ -547,7 +547,7 @@ public class GetAwayService extends Service {
         subscribeScreenStatus();
         EventBus2.getInstance().register(this);
         loadUsageWhiteList();
-        if (SpStore.contains("both_tag_firstinstalldate") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (PreferenceUtil.contains("both_tag_firstinstalldate") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundContent(noticeTextSubject.getValue(), screenOnSubject.getValue(), true);
         }
 
@@ -619,8 +619,8 @@ public class GetAwayService extends Service {
                 realContent += "\n" + punishHandlerText;
             }
         }
-        boolean showUsageInNotice = SpStore.getBoolean("main_tag_show_usage_in_notice", true);
-        boolean showChallengeTarget = SpStore.getBoolean("notice_show_self_discipline_challenge_target", true);
+        boolean showUsageInNotice = PreferenceUtil.getBoolean("main_tag_show_usage_in_notice", true);
+        boolean showChallengeTarget = PreferenceUtil.getBoolean("notice_show_self_discipline_challenge_target", true);
         DimensionKey usage = UsageStatistics.queryUsageRange(usageWhiteList);
         if (runServiceEnabled && usage != null && (showUsageInNotice || showChallengeTarget)) {
             if (showUsageInNotice) {
@@ -675,7 +675,7 @@ public class GetAwayService extends Service {
      * on rebuilds them.
      */
     public static void onScreenOnStateChange(boolean screenOn) {
-        if (PrivacyPolicyManager.isXiaomiChannel()) {
+        if (PrivacyGuard.isXiaomiChannel()) {
             return;
         }
         if (instance != null) {
@@ -742,8 +742,8 @@ public class GetAwayService extends Service {
         // Screen on: the usage query repeats every 30000 ms, starting at once. Screen off: it runs
         // once. The 100 ms debounce merges bursts of refresh and screen events, and LATEST drops
         // all but the newest pending query.
-        dataSubscription = EventStream.combineLatest(refreshSubject, screenOnSubject.asObservable(),
-                        isScreenOn ? EventStream.interval(0L, 30000L, TimeUnit.MILLISECONDS) : EventStream.just(1),
+        dataSubscription = Observable.combineLatest(refreshSubject, screenOnSubject.asObservable(),
+                        isScreenOn ? Observable.interval(0L, 30000L, TimeUnit.MILLISECONDS) : Observable.just(1),
                         (s, aBoolean, aLong) -> aBoolean)
                 .debounce(100, TimeUnit.MILLISECONDS)
                 // 请求过多, 只要最近的一个
@@ -755,15 +755,15 @@ public class GetAwayService extends Service {
         /*
         通知栏内容
          */
-        EventStream<String> noticeContentSource = isScreenOn ? noticeTextSubject.asObservable() : noticeTextSubject.take(1);
+        Observable<String> noticeContentSource = isScreenOn ? noticeTextSubject.asObservable() : noticeTextSubject.take(1);
         // Text is assembled on the foreground HandlerThread and shown on the main thread. The
         // refresh tag is combined only to trigger a rebuild and is then dropped.
-        usageSubscription = EventStream.combineLatest(noticeContentSource, usageSubject,
+        usageSubscription = Observable.combineLatest(noticeContentSource, usageSubject,
                         screenOnSubject.asObservable(), refreshSubject,
                         (s, qu, isOn, refreshTag) -> Triple.of(s, qu, isOn)
                 )
                 .debounce(200, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .onBackpressure(BackpressureMode.LATEST)
                 .observeOn(RxSchedulers2.fromLooper(foregroundHandler.getLooper()))
                 .map(this::buildNoticeText)
@@ -773,18 +773,18 @@ public class GetAwayService extends Service {
         /*
         即将惩罚
          */
-        boolean isShowNearlyPunish = SpStore.getBoolean("float_is_show_when_nearly_punish", false);
-        boolean isShowUsageToday = SpStore.getBoolean("float_show_usage_today", true);
-        boolean isShowSelfDisciplineChallengeTarget = SpStore.getBoolean("float_show_self_discipline_challenge_target", true);
-        boolean isShowAppUsageToday = SpStore.getBoolean("float_show_app_usage_today", true);
+        boolean isShowNearlyPunish = PreferenceUtil.getBoolean("float_is_show_when_nearly_punish", false);
+        boolean isShowUsageToday = PreferenceUtil.getBoolean("float_show_usage_today", true);
+        boolean isShowSelfDisciplineChallengeTarget = PreferenceUtil.getBoolean("float_show_self_discipline_challenge_target", true);
+        boolean isShowAppUsageToday = PreferenceUtil.getBoolean("float_show_app_usage_today", true);
         // Picks the float refresh period. The interval below becomes (1 + 0) * 1000 = 1000 ms when
         // forceSecond is true, and (1 + 29) * 1000 = 30000 ms otherwise. With nearly-punish on,
         // either app or total usage forces the one-second tick. With it off, only app usage does.
         boolean forceSecond = isShowNearlyPunish ? isShowAppUsageToday || isShowUsageToday : isShowAppUsageToday;
 
         if (isShowAppUsageToday || isShowUsageToday || isShowSelfDisciplineChallengeTarget) {
-            nearPunishSubscription = EventStream.combineLatest(isScreenOn ? noticeTextSubject.asObservable() : noticeTextSubject.take(1),
-                            usageSubject, EventStream.interval(0L,
+            nearPunishSubscription = Observable.combineLatest(isScreenOn ? noticeTextSubject.asObservable() : noticeTextSubject.take(1),
+                            usageSubject, Observable.interval(0L,
                                     (1 + (forceSecond ? 0 : 29)) * 1000L, TimeUnit.MILLISECONDS),
                             screenOnSubject.asObservable(), refreshSubject,
                             (s, qu, aLong, isOn, refreshTag) -> combineForegroundState(s,
@@ -809,7 +809,7 @@ public class GetAwayService extends Service {
         if (usage == null) {
             return;
         }
-        boolean runServiceEnabled = SpStore.getBoolean("both_tag_is_run_service", true);
+        boolean runServiceEnabled = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
         if (!runServiceEnabled) {
             return;
         }
@@ -908,9 +908,9 @@ public class GetAwayService extends Service {
      */
     private Pair buildNoticeText(Triple param) throws Exception {
         String realContent = (String) param.first;
-        boolean runServiceEnabled = SpStore.getBoolean("both_tag_is_run_service", true);
-        boolean showUsageInNotice = SpStore.getBoolean("main_tag_show_usage_in_notice", true);
-        boolean showChallengeTarget = SpStore.getBoolean("notice_show_self_discipline_challenge_target", true);
+        boolean runServiceEnabled = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
+        boolean showUsageInNotice = PreferenceUtil.getBoolean("main_tag_show_usage_in_notice", true);
+        boolean showChallengeTarget = PreferenceUtil.getBoolean("notice_show_self_discipline_challenge_target", true);
 
         // Punish text is added only while a time limit is current.
         if (runServiceEnabled && monitorHandler != null && monitorHandler.isTimeLimitCurrent()) {
@@ -950,7 +950,7 @@ public class GetAwayService extends Service {
                 realContent = String.format(getString(R.string.getaway_service_parent_not_bound), NotifyStrings.appNameShort);
             } else {
 
-                if (!DealPaymentManager.getInstance().hasAnyMembership()) {
+                if (!VipManager.getInstance().hasAnyMembership()) {
                     realContent = String.format(getString(R.string.getaway_service_parent_member_expired), NotifyStrings.appNameShort);
                 } else {
                     if (!PrefsStore.getBoolean("parent_control_enabled", true)) {
@@ -969,7 +969,7 @@ public class GetAwayService extends Service {
     }
 
     public final String buildChallengeText(DimensionKey usage, boolean isFloatView) {
-        boolean isShowSelfDisciplineChallengeTarget = SpStore.getBoolean(isFloatView ? "float_show_self_discipline_challenge_target":"notice_show_self_discipline_challenge_target", true);
+        boolean isShowSelfDisciplineChallengeTarget = PreferenceUtil.getBoolean(isFloatView ? "float_show_self_discipline_challenge_target":"notice_show_self_discipline_challenge_target", true);
         if(!isShowSelfDisciplineChallengeTarget){
             return "";
         }
@@ -1066,10 +1066,10 @@ public class GetAwayService extends Service {
             }, 100L);
             return;
         }
-        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O && !SpStore.contains("both_tag_firstinstalldate")) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O && !PreferenceUtil.contains("both_tag_firstinstalldate")) {
             return;
         }
-        boolean runService = SpStore.getBoolean("both_tag_is_run_service", true);
+        boolean runService = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
         // The monitor is started or stopped only when forced or when the run-service setting
         // changed. The cached flag is updated after that, so the comparison sees the old value.
         if (forceUpdate || runServiceEnabled != runService) {
@@ -1085,14 +1085,14 @@ public class GetAwayService extends Service {
         if (!runService) {
             UsageStatistics.resetCurrentUsage();
         }
-        boolean foregroundEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? true : SpStore.getBoolean("both_tag_is_foreground", true);
+        boolean foregroundEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? true : PreferenceUtil.getBoolean("both_tag_is_foreground", true);
 
-        showPomodoroNotify = !AppConfig.newStyleSwitch && SpStore.getBoolean("both_tag_pomodoro_show_notify", true);
-        showWhiteNoise = AppConfig.enableAnalytics && SpStore.getBoolean("main_tag_show_white_noise_in_notice", true);
-        isHideStatus = SpStore.getBoolean("both_tag_is_hide_status", false);
+        showPomodoroNotify = !AppConfig.newStyleSwitch && PreferenceUtil.getBoolean("both_tag_pomodoro_show_notify", true);
+        showWhiteNoise = AppConfig.enableAnalytics && PreferenceUtil.getBoolean("main_tag_show_white_noise_in_notice", true);
+        isHideStatus = PreferenceUtil.getBoolean("both_tag_is_hide_status", false);
 
-        int rawTextColor = SpStore.getInt("notice_text_color", GetAwayApplication.getInstance().getResources().getColor(R.color.secondary_text));
-        double alpha = SpStore.getInt("notice_text_alpha", 70);
+        int rawTextColor = PreferenceUtil.getInt("notice_text_color", GetAwayApplication.getInstance().getResources().getColor(R.color.secondary_text));
+        double alpha = PreferenceUtil.getInt("notice_text_alpha", 70);
         // Alpha is stored as a percentage. The default 70 gives (int)(70 * 255 / 100) = (int)178.5
         // = 178.
         noticeTextColor = Color.argb((int) (alpha * 255.0 / 100.0), Color.red(rawTextColor), Color.green(rawTextColor), Color.blue(rawTextColor));
@@ -1132,7 +1132,7 @@ public class GetAwayService extends Service {
             }, 100L);
             return;
         }
-        boolean foregroundEnabled = SpStore.getBoolean("both_tag_is_foreground", true);
+        boolean foregroundEnabled = PreferenceUtil.getBoolean("both_tag_is_foreground", true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !foregroundEnabled) {
             stopForegroundDelayed();
             unsubscribeAll();
@@ -1146,7 +1146,7 @@ public class GetAwayService extends Service {
         }
         // On this channel the notice is built once in the background instead of through live
         // subscriptions.
-        if (PrivacyPolicyManager.isXiaomiChannel()) {
+        if (PrivacyGuard.isXiaomiChannel()) {
             BackgroundExecutor.execute(() -> updateForegroundNotice(noticeText, screenOn));
         } else {
             if (AppLog.isFileLogEnabled()) {
@@ -1192,7 +1192,7 @@ public class GetAwayService extends Service {
 
     public final void loadUsageWhiteList() {
         // With no cached whitelist on this channel, the list is empty and no app is exempt.
-        if (PrivacyPolicyManager.isChinaBrandChannel() && AppWhitelistManager.getCachedWhitelist() == null) {
+        if (PrivacyGuard.isChinaBrandChannel() && AppInfoUtil.getCachedWhitelist() == null) {
             usageWhiteList = new ArrayList<>();
         } else {
             usageWhiteList = UsageWhiteListSaver.getLocalUsageWhiteListWithMember();
@@ -1272,7 +1272,7 @@ public class GetAwayService extends Service {
         // With iconRes 0 the shared logo is used, and tint applies only to resource icons.
         Bitmap iconBitmap = iconRes == 0 ? awayNotice.getLogoBitmap() : BitmapFactory.decodeResource(getResources(), iconRes);
         if (iconRes != 0 && iconTint != null) {
-            iconBitmap = BitmapUtils.tintBitmap(iconBitmap, iconTint);
+            iconBitmap = BitmapUtil.tintBitmap(iconBitmap, iconTint);
         }
         builder.setLargeIcon(iconBitmap);
         builder.setSmallIcon(R.drawable.logo_without_bg);
@@ -1322,7 +1322,7 @@ public class GetAwayService extends Service {
         // -1 means the shared notice id 10010, so such notices replace each other.
         id = id == -1 ? notificationId : id;
         Notification notification = builder.build();
-        GetAwayNotice.setSafeExtras(notification, text, DeviceUtil.isHuaweiAtLeast4);
+        GetAwayNotice.setSafeExtras(notification, text, AppState.isHuaweiAtLeast4);
         managerCompat.notify(id, notification);
 
         if (vibrate) {
@@ -1332,13 +1332,13 @@ public class GetAwayService extends Service {
                 // Once the flag is stored, every later vibrating notice checks app and channel
                 // state. Before that, the check runs only when no channel vibrates, and that case
                 // sets the flag. Otherwise canVibrate stays true.
-                if (SpStore.getBoolean("both_tag_install_after_open_vibrate_notice", false)) {
+                if (PreferenceUtil.getBoolean("both_tag_install_after_open_vibrate_notice", false)) {
                     canVibrate = managerCompat.areNotificationsEnabled()
                             && managerCompat.getImportance() != NotificationManager.IMPORTANCE_NONE
                             && typeChannel.getImportance() != NotificationManager.IMPORTANCE_NONE
                             && typeChannel.shouldVibrate();
                 } else if (!GetAwayNotice.anyChannelVibrates(this)) {
-                    SpStore.putBoolean("both_tag_install_after_open_vibrate_notice", true);
+                    PreferenceUtil.putBoolean("both_tag_install_after_open_vibrate_notice", true);
                     canVibrate = managerCompat.areNotificationsEnabled()
                             && managerCompat.getImportance() != NotificationManager.IMPORTANCE_NONE
                             && typeChannel.getImportance() != NotificationManager.IMPORTANCE_NONE
@@ -1373,7 +1373,7 @@ public class GetAwayService extends Service {
         if (events != null) {
             // From O on, the foreground notice is always on. The event's flag is passed as the
             // screen-on state.
-            boolean foregroundEnabled = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O?true:SpStore.getBoolean("both_tag_is_foreground", true);
+            boolean foregroundEnabled = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O?true:PreferenceUtil.getBoolean("both_tag_is_foreground", true);
             if (foregroundEnabled) {
                 startForegroundContent(events.text, events.enabled, false);
             }
@@ -1477,7 +1477,7 @@ public class GetAwayService extends Service {
             } else if (intent.getAction().equals("getawaycom.pl.getaway.refresh_running")) {
                 refreshAndBroadcast();
             } else if ("getawaycom.pl.getaway.reload_login_session".equals(intent.getAction())) {
-                LeanCloudUser.clearCurrentUser();
+                CurrentUser.clearCurrentUser();
                 boolean refreshMembers = intent.getBooleanExtra("extra_refresh_members_after_login", false);
                 if (refreshMembers) {
                     MembershipManager.getInstance().refreshMembersNow();

@@ -18,13 +18,13 @@ import com.pl.getaway.getaway.R;
 
 import app.core.AppConfig;
 import app.core.AppLog;
-import core.CloudEntity;
+import app.core.CloudEntity;
 import app.core.CloudObject;
 import app.core.CloudSaver;
-import app.core.DataSyncManager;
+import app.core.Analytics;
 import app.core.LeanCloudHelper;
 import app.core.LeanCloudSaveCallback;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.ParentSyncManager;
 import app.core.RefetchCallback;
 import app.core.RxSchedulers;
@@ -99,7 +99,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
             if (callback != null) callback.done(null);
             return;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         // With no user the local row is already gone but the callback is never called.
         if (user == null) return;
         prepareDataToUse();
@@ -114,7 +114,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
      */
     public void fakeSaveCall(RefetchCallback refetchCallback) {
         refetchCallback.onSuccess();
-        DataSyncManager.markObjectUploadPending(this);
+        Analytics.markObjectUploadPending(this);
     }
 
     public void innerSaveToDbAndCloud(boolean inCloudDbOrNot) {
@@ -133,7 +133,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
             return;
         }
         if(inCloudDbOrNot)
-            DataSyncManager.setObjectUploadFlag(this);
+            Analytics.setObjectUploadFlag(this);
         savePreparedToCloud(inCloudDbOrNot);
     }
 
@@ -147,7 +147,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
                     setObjectId(getObjectId());
                     saveToLocal();
                     if(markAsClafInCloud){
-                        DataSyncManager.markObjectUploadPending(AbsAvObjectSaver.this);
+                        Analytics.markObjectUploadPending(AbsAvObjectSaver.this);
                     }
                 }
             }
@@ -176,7 +176,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
             if (!AppConfig.isAllowedForCloud(getClass())) return;
             isSaveAsPublic = true;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             // With no user nothing is uploaded, but a LeanCloudSaveCallback still gets its success
             // hook, so callers carry on as if it were saved.
@@ -190,7 +190,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
         // Anyone may read, only the current user may write.
         AVACL avacl = new AVACL();
         avacl.setPublicReadAccess(true);
-        avacl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+        avacl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
         avacl.setPublicWriteAccess(false);
         setACL(avacl);
         LeanCloudHelper.saveObjectDirect(this, isSaveAsPublic, saveCallback);
@@ -206,7 +206,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
             if (!AppConfig.isAllowedForCloud(getClass())) return;
             isSaveAsPublic = true;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             return;
         }
@@ -214,7 +214,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
         put("userId", user.getObjectId());
         AVACL avacl = new AVACL();
         avacl.setPublicReadAccess(true);
-        avacl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+        avacl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
         avacl.setPublicWriteAccess(false);
         setACL(avacl);
         // The result is ignored on purpose; both callbacks do nothing.
@@ -237,7 +237,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
             ParentSyncManager.requestParentSync(refetchCallback);
             return;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             refetchCallback.onError(new Exception(getClass().getSimpleName() + GetAwayApplication.B().getString(R.string.ad_interstitial_user_null)));
             return;
@@ -313,7 +313,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
             refetchCallback.onSuccess();
             return;
         }
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             refetchCallback.onError(new Exception(getClass().getSimpleName() + GetAwayApplication.B().getString(R.string.ad_interstitial_user_null)));
             return;

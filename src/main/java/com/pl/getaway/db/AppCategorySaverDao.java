@@ -3,9 +3,9 @@ package com.pl.getaway.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import core.DaoConfig;
+import app.core.DaoConfig;
 import app.core.DaoProperty;
-import core.DaoSession;
+import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
 import app.core.StatementAccess;

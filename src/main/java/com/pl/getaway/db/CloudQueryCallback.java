@@ -6,7 +6,7 @@ import cn.leancloud.AVException;
 import cn.leancloud.AVObject;
 import cn.leancloud.callback.FindCallback;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.LeanCloudHelper;
 import app.core.RefetchCallback;
 
@@ -43,7 +43,7 @@ class CloudQueryCallback extends FindCallback<AVObject> {
         }
         // With no rows, or when the subclass chooses to keep them, the upload goes ahead with the
         // existing objectIds.
-        if (CollectionUtils2.isEmpty(list) || !saver.deleteAllInCloudIfNotEmpty()) {
+        if (CollectionUtils.isEmpty(list) || !saver.deleteAllInCloudIfNotEmpty()) {
             uploadAfterDeleteCallback.delete[0] = false;
             uploadAfterDeleteCallback.done(null);
             return;

@@ -16,18 +16,18 @@ import app.core.AppDataRefresher;
 import app.core.AppLog;
 import app.core.BaseSaver;
 import app.core.ChecksumUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.CouponChangedEvent;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.EventBus2;
 import app.core.HandlerUtil;
 import app.core.HttpClients;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.MainThreadRunner;
 import app.core.Observable;
 import app.core.RefetchCallback;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.Supplier;
 import app.core.TimeUtil;
 
@@ -123,7 +123,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
 
     public static void checkCoupon() {
         if (AppConfig.couponsDisabled) return;
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) return;
         Observable.create(new Supplier<String>() {
             @Override
@@ -132,7 +132,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                 FormBody.Builder builder = new FormBody.Builder()
                         .addEncoded("userId", user.getObjectId());
                 builder.addEncoded("checksum", ChecksumUtil.checksum(user.getObjectId() + "CHECKSUM_SALT"));
-                builder.addEncoded("app_type", DealPaymentManager.getAppType());
+                builder.addEncoded("app_type", VipManager.getAppType());
                 Request request = new Request.Builder()
                         .url("https://api.backend.example/coupon/createNewUser.php")
                         .post(builder.build())
@@ -202,7 +202,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
 
         List<CouponSaver> allMyCoupons = getAllMyOwnCoupons();
         List<CouponSaver> result = new ArrayList<>();
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         String meId = "";
         if (user != null) {
             meId = user.getObjectId();
@@ -218,7 +218,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
     }
 
     public static List<CouponSaver> getAllMyCreatedCoupons() {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             return new ArrayList<>();
         }
@@ -230,7 +230,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                 .whereOr(CouponSaverDao.Properties.OwnerUser.isNull(), CouponSaverDao.Properties.OwnerUser.notEq(user.getObjectId()))
                 .orderBy(CouponSaverDao.Properties.LastTime)
                 .list();
-        if (!CollectionUtils2.isEmpty(createdCoupons)) {
+        if (!CollectionUtils.isEmpty(createdCoupons)) {
             for (CouponSaver createdCoupon : createdCoupons) {
                 createdCoupon.prepareDataToUse();
             }
@@ -244,7 +244,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
      * @return 我拥有的优惠券
      */
     public static List<CouponSaver> getAllMyOwnCoupons() {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             return new ArrayList<>();
         }
@@ -257,7 +257,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                 .where(CouponSaverDao.Properties.OwnerUser.eq(user.getObjectId()))
                 .orderBy(CouponSaverDao.Properties.LastTime)
                 .list();
-        if (!CollectionUtils2.isEmpty(allMyCoupons)) {
+        if (!CollectionUtils.isEmpty(allMyCoupons)) {
             for (CouponSaver couponSaver : allMyCoupons) {
                 couponSaver.prepareDataToUse();
             }
@@ -345,8 +345,8 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
      * pass.
      */
     public static void maybeRefetchAllCoupon() {
-        if (SpStore.contains("last_bug_member_use_coupon_millis")
-                && TimeUtil.now() - SpStore.getLong("last_bug_member_use_coupon_millis", TimeUtil.now()) < 60 * 1000) {
+        if (PreferenceUtil.contains("last_bug_member_use_coupon_millis")
+                && TimeUtil.now() - PreferenceUtil.getLong("last_bug_member_use_coupon_millis", TimeUtil.now()) < 60 * 1000) {
             HandlerUtil.post(new Runnable() {
                 @Override
                 public void run() {
@@ -363,7 +363,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                 }
             });
         } else {
-            SpStore.remove("last_bug_member_use_coupon_millis");
+            PreferenceUtil.remove("last_bug_member_use_coupon_millis");
         }
     }
 
@@ -375,7 +375,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
     public static Observable<List<CouponSaver>> queryCouponFromCloud(String objectId) {
         AVQuery<CouponSaver> query = AVQuery.getQuery(CouponSaver.class);
         query.whereEqualTo("objectId", objectId);
-        query.whereContainedIn(CouponSaver.OWNER_USER, CollectionUtils2.asList(LeanCloudUser.loadCurrentUser().getObjectId(), null));
+        query.whereContainedIn(CouponSaver.OWNER_USER, CollectionUtils.asList(CurrentUser.loadCurrentUser().getObjectId(), null));
         query.whereEqualTo(CouponSaver.CONSUME_USER, null);
         query.whereEqualTo(CouponSaver.USED_TIME, null);
         query.limit(1);
@@ -390,7 +390,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         List<CouponSaver> couponSavers = AppDataRefresher.getDatabase().getCouponSaverDao().queryBuilder()
                 .where(CouponSaverDao.Properties.ObjectId.eq(couponId))
                 .list();
-        if (!CollectionUtils2.isEmpty(couponSavers)) {
+        if (!CollectionUtils.isEmpty(couponSavers)) {
             couponSavers.get(0).prepareDataToUse();
             return couponSavers.get(0);
         }
@@ -408,7 +408,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
             onDone.run();
             return;
         }
-        SpStore.remove("last_bug_member_use_coupon_millis");
+        PreferenceUtil.remove("last_bug_member_use_coupon_millis");
         refetchAllCoupon(new RefetchCallback() {
             // Limits the flow to one delayed retry. After that retryOrFinish always finishes, even
             // if the refetch failed or the coupon still looks unused.
@@ -460,7 +460,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         // Collects each distinct non-empty owner and creator id for one batch user lookup on the
         // main thread. For forTotalFeeAfterBuy coupons, the stored expiry only ever moves later,
         // taking the max of the stored value and each coupon's lastTime.
-        if (!CollectionUtils2.isEmpty(saverList)) {
+        if (!CollectionUtils.isEmpty(saverList)) {
             List<String> allUsers = new ArrayList<>();
             for (CouponSaver couponSaver : saverList) {
                 String objId = couponSaver.getOwnerUser();
@@ -472,8 +472,8 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                     allUsers.add(objId);
                 }
                 if (couponSaver.getForTotalFeeAfterBuy()) {
-                    SpStore.putLong("main_tag_sign_up_coupon_expire_millis", Math.max(
-                            SpStore.getLong("main_tag_sign_up_coupon_expire_millis", 0L), couponSaver.getLastTime())
+                    PreferenceUtil.putLong("main_tag_sign_up_coupon_expire_millis", Math.max(
+                            PreferenceUtil.getLong("main_tag_sign_up_coupon_expire_millis", 0L), couponSaver.getLastTime())
                     );
                 }
             }
@@ -491,7 +491,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
      * and a coupon is no longer usable once that time reaches lastTime.
      */
     public boolean canUseNow() {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             return false;
         }
@@ -511,10 +511,10 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
     @Override
     public Request createRequest() {
         FormBody.Builder builder = new FormBody.Builder()
-                .addEncoded("userId", LeanCloudUser.loadCurrentUser().getObjectId());
+                .addEncoded("userId", CurrentUser.loadCurrentUser().getObjectId());
         builder.addEncoded("objectName", "CouponSaver");
-        builder.addEncoded("checksum", ChecksumUtil.checksum(LeanCloudUser.loadCurrentUser().getObjectId() + "CouponSaver" + "CHECKSUM_SALT"));
-        builder.addEncoded("app_type", DealPaymentManager.getAppType());
+        builder.addEncoded("checksum", ChecksumUtil.checksum(CurrentUser.loadCurrentUser().getObjectId() + "CouponSaver" + "CHECKSUM_SALT"));
+        builder.addEncoded("app_type", VipManager.getAppType());
         return new Request.Builder()
                 .url("https://api.backend.example/queryCouponSavers.php")
                 .post(builder.build())
@@ -695,7 +695,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
     public <T> void saveDataToLocal(List<T> data, boolean clearFirst) {
         if (clearFirst)
             AppDataRefresher.getDatabase().getCouponSaverDao().deleteAll();
-        if (!CollectionUtils2.isEmpty(data)) {
+        if (!CollectionUtils.isEmpty(data)) {
             List<CouponSaver> result = new ArrayList<>(data.size());
             for (T t : data) {
                 result.add((CouponSaver) t);

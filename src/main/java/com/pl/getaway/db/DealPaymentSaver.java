@@ -14,15 +14,15 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.deal.DealDesc;
 import com.pl.getaway.getaway.R;
 
-import core.ChecksumUtil;
+import app.core.ChecksumUtil;
 import app.core.HttpClients;
-import core.TimeUtil;
-import app.core.DealPaymentManager;
+import app.core.TimeUtil;
+import app.core.VipManager;
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.RxSchedulers;
-import app.core.LeanCloudUser;
-import app.core.SpStore;
+import g.CurrentUser;
+import app.core.PreferenceUtil;
 import app.core.RefetchCallback;
 import app.core.Supplier;
 
@@ -166,7 +166,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
         wz2<List<DealPaymentSaver>> observable = wz2.s(new x03<List<DealPaymentSaver>>() {
             @Override
             public void a(h03<List<DealPaymentSaver>> e) throws Exception {
-                LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+                CurrentUser user = CurrentUser.loadCurrentUser();
                 if (user == null) {
                     e.onNext(Collections.emptyList());
                     return;
@@ -175,7 +175,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
                     @Override
                     public void run() {
                         List<DealPaymentSaver> data = AppDataRefresher.getInstance().getDealPaymentSaverDao().loadAll();
-                        if (!CollectionUtils2.isEmpty(data)) {
+                        if (!CollectionUtils.isEmpty(data)) {
                             for (DealPaymentSaver datum : data) {
                                 // Each loaded row is pushed back through the setters so that the
                                 // getters, which read from the object map, return the database
@@ -224,7 +224,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
                 .queryBuilder()
                 .u(DealPaymentSaverDao.Properties.Body_type.b("make_deal"))
                 .n();
-        return !CollectionUtils2.isEmpty(dealPaymentSavers);
+        return !CollectionUtils.isEmpty(dealPaymentSavers);
     }
 
     /**
@@ -308,7 +308,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
         if (validataLocal) {
             deleteAll();
         }
-        if (CollectionUtils2.isEmpty(data))
+        if (CollectionUtils.isEmpty(data))
             return;
         List<DealPaymentSaver> saverLocals = new ArrayList<>(data.size());
         for (T datum : data) {
@@ -352,7 +352,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
     @Override
     public void saveSettingFromCloudToLocal(final RefetchCallback customCallback) {
 
-        final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        final CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             customCallback.onError(new Exception(GetAwayApplication.getInstance().getString(R.string.deal_payment_saver_user_empty)));
             return;
@@ -367,7 +367,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
                 FormBody.Builder builder = new FormBody.Builder()
                         .addEncoded("userId", finalUserId);
                 builder.addEncoded("checksum", ChecksumUtil.checksum(finalUserId + "CHECKSUM_SALT"));
-                builder.addEncoded("app_type", DealPaymentManager.getAppType());
+                builder.addEncoded("app_type", VipManager.getAppType());
                 Request r = new Request.Builder().url("https://payments.example/deal_payment_new.php")
                         .post(builder.build())
                         .build();
@@ -453,7 +453,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
                         saver.saveDataToLocal(data, true);
                         // The flag is cleared only after a successful sync; on the error path it
                         // is left unchanged.
-                        SpStore.put("main_tag_need_to_refresh_deal_because_of_refund", Boolean.FALSE);
+                        PreferenceUtil.put("main_tag_need_to_refresh_deal_because_of_refund", Boolean.FALSE);
                         customCallback.onSuccess();
                     }
                 }, throwable -> customCallback.onError(new Exception(throwable.getMessage(), throwable))));

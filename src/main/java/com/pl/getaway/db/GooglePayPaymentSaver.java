@@ -7,9 +7,9 @@ import androidx.annotation.Keep;
 import cn.leancloud.annotation.AVClassName;
 
 import app.core.AppDataRefresher;
-import core.BaseSaver;
-import app.core.CollectionUtils2;
-import app.core.LeanCloudUser;
+import app.core.BaseSaver;
+import app.core.CollectionUtils;
+import g.CurrentUser;
 import app.core.RefetchCallback;
 
 import java.util.ArrayList;
@@ -153,12 +153,12 @@ public class GooglePayPaymentSaver extends BaseSaver<GooglePayPaymentSaver> {
      * returns an empty list and does not touch the table.
      */
     public static List<GooglePayPaymentSaver> getAllPayment(){
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null)
             return new ArrayList<>();
         String userId = user.getObjectId();
         List<GooglePayPaymentSaver> results = AppDataRefresher.getInstance().getGooglePayPaymentSaverDao().loadAll();
-        if (!CollectionUtils2.isEmpty(results)) {
+        if (!CollectionUtils.isEmpty(results)) {
             Iterator<GooglePayPaymentSaver> iterator = results.iterator();
             while (iterator.hasNext()) {
                 GooglePayPaymentSaver item = iterator.next();
@@ -359,7 +359,7 @@ public class GooglePayPaymentSaver extends BaseSaver<GooglePayPaymentSaver> {
     public <T> void saveDataToLocal(List<T> datas, boolean clearTable){
         if (clearTable)
             AppDataRefresher.getInstance().getGooglePayPaymentSaverDao().deleteAll();
-        if (CollectionUtils2.isEmpty(datas))
+        if (CollectionUtils.isEmpty(datas))
             return;
         List<GooglePayPaymentSaver> googlePayPaymentSavers = new ArrayList<>(datas.size());
         // The unchecked cast assumes every element is a GooglePayPaymentSaver; any other type

@@ -6,11 +6,11 @@ import androidx.annotation.Keep;
 
 import cn.leancloud.annotation.AVClassName;
 
-import core.AppDatabaseHolder;
+import app.core.AppDatabaseHolder;
 import core.CloudSaver;
-import core.CollectionUtils;
-import core.CurrentUser;
-import core.ResultCallback;
+import app.core.CollectionUtils;
+import g.CurrentUser;
+import app.core.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;

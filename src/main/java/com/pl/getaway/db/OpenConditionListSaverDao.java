@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pl.getaway.db.setting.OpenConditionListSaver;
 
-import core.DaoConfig;
+import app.core.DaoConfig;
 import app.core.DaoProperty;
-import core.DaoSession;
+import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
 import app.core.StatementAccess;

@@ -8,7 +8,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.LeanCloudHelper;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ class UploadAfterDeleteCallback extends DeleteCallback {
             }
         }
 
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             outer.refetchCallback.onError(new Exception(outer.saver.getClass().getSimpleName() + GetAwayApplication.B().getString(R.string.ad_interstitial_user_null)));
             return;
@@ -48,7 +48,7 @@ class UploadAfterDeleteCallback extends DeleteCallback {
 
             AVACL avacl = new AVACL();
             avacl.setPublicReadAccess(true);
-            avacl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+            avacl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
             avacl.setPublicWriteAccess(false);
             saver.setACL(avacl);
             saver.prepareDataToUse();

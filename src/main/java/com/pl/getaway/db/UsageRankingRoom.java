@@ -16,9 +16,9 @@ import app.core.Disposable;
 import app.core.LeanCloudHelper;
 import app.core.PropertyLookup;
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.Analytics;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.ReactiveObserver;
 import app.core.Observable;
 import app.core.Combiner;
@@ -95,7 +95,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
         final List<UsageRankingRoom> allData = AppDataRefresher.getInstance().getUsageRankingRoomDao().loadAll();
         // When the local table is empty, a cloud reload starts asynchronously. This call still
         // returns the current empty list, and the loaded rooms are only saved locally later.
-        if(CollectionUtils2.isEmpty(allData)){
+        if(CollectionUtils.isEmpty(allData)){
             loadRelatedRoom();
         }
         // Each room's cached fields are copied back into its cloud-side attributes, because the
@@ -108,7 +108,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
     }
 
     public static void loadRelatedRoom() {
-        final LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        final CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             return;
         }
@@ -130,7 +130,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
                                         // A malformed joined-room JSON throws here. The error
                                         // reaches onError, which ignores it, so nothing is saved.
                                         List<String> existIds = JSON.parseArray(joinedRoomIdList, String.class);
-                                        if (!CollectionUtils2.isEmpty(existIds)) {
+                                        if (!CollectionUtils.isEmpty(existIds)) {
                                             ids.addAll(existIds);
                                         }
                                     }
@@ -193,7 +193,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
         }).map(new PropertyLookup<List<UsageRankingRoom>, List<UsageRankingRoom>>() {
             @Override
             public List<UsageRankingRoom> apply(List<UsageRankingRoom> allData) throws Exception {
-                if (!CollectionUtils2.isEmpty(allData)) {
+                if (!CollectionUtils.isEmpty(allData)) {
                     //按objectId去重
                     List<String> allMembers = new ArrayList<>();
                     Map<String, UsageRankingRoom> map = new HashMap<>();
@@ -203,7 +203,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
                         // before the room is stored locally.
                         room.parseUser();
                         List<String> ids = JSON.parseArray(members, String.class);
-                        if (!CollectionUtils2.isEmpty(ids)) {
+                        if (!CollectionUtils.isEmpty(ids)) {
                             allMembers.addAll(ids);
                         }
                         // Putting rooms in a map keyed by objectId keeps the last occurrence of
@@ -218,7 +218,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
         }).subscribe(new ReactiveObserver<List<UsageRankingRoom>>() {
             @Override
             public void onNext(List<UsageRankingRoom> rooms3) {
-                if (!CollectionUtils2.isEmpty(rooms3)) {
+                if (!CollectionUtils.isEmpty(rooms3)) {
                     // Only a non-empty result replaces the local table, so an empty cloud response
                     // never wipes the stored rooms.
                     sortRoom(rooms3);
@@ -255,7 +255,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
                 .where(
                         UsageRankingRoomDao.Properties.ObjectId.eq(objectId)
                 ).build().list();
-        if (CollectionUtils2.isEmpty(usageRankingRooms))
+        if (CollectionUtils.isEmpty(usageRankingRooms))
             return null;
         // If several local rows share the same objectId, only the first one is returned.
         usageRankingRooms.get(0).prepareDataToUse();
@@ -446,7 +446,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
 
     @Override
     public <T> void saveDataToLocal(List<T> data, boolean deleteFirst) {
-        if (!CollectionUtils2.isEmpty(data)) {
+        if (!CollectionUtils.isEmpty(data)) {
             // Deletion happens only when data is non-empty, so an empty list never clears the
             // table even if deleteFirst is set.
             if (deleteFirst)
@@ -526,7 +526,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
     }
 
     public static void saveToLocal(List<UsageRankingRoom> rooms) {
-        if (!CollectionUtils2.isEmpty(rooms)) {
+        if (!CollectionUtils.isEmpty(rooms)) {
             // This replaces the whole table with the given rooms, dropping any local room that is
             // not in the list.
             AppDataRefresher.getInstance().getUsageRankingRoomDao().deleteAll();

@@ -13,15 +13,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.pl.getaway.component.GetAwayApplication;
 
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
-import core.DaoSession;
-import app.core.DealPaymentManager;
+import app.core.CollectionUtils;
+import app.core.DaoSession;
+import app.core.VipManager;
 import app.core.HttpClients;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.Observable;
 import app.core.RefetchCallback;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,13 +144,13 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
      * gone through prepareDataToUse.
      */
     public static List<WePayPaymentSaver> getAllPayment() {
-        LeanCloudUser leanCloudUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser leanCloudUser = CurrentUser.loadCurrentUser();
         if (leanCloudUser == null){
             return new ArrayList<>();
         }
         String userID = leanCloudUser.getObjectId();
         List<WePayPaymentSaver> paymentList = AppDataRefresher.getDaoSession().getWePayPaymentSaverDao().loadAll();
-        if (!CollectionUtils2.isEmpty(paymentList)){
+        if (!CollectionUtils.isEmpty(paymentList)){
             for (Iterator<WePayPaymentSaver> iterator = paymentList.iterator(); iterator.hasNext();) {
                 WePayPaymentSaver checkPayment = iterator.next();
                 checkPayment.prepareDataToUse();
@@ -404,7 +404,7 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
     @Override
     public <T> void saveDataToLocal(List<T> paymentSavers, final boolean deleteLocalData) {
         final List<WePayPaymentSaver> saveLocalList = new ArrayList<>();
-        if (! CollectionUtils2.isEmpty(paymentSavers)){
+        if (! CollectionUtils.isEmpty(paymentSavers)){
             List<WePayPaymentSaver> paymentList = (List<WePayPaymentSaver>)paymentSavers;
             for (WePayPaymentSaver saver:
                     paymentList) {
@@ -430,7 +430,7 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
 
     @Override
     public void saveSettingFromCloudToLocal(final RefetchCallback callback) {
-        final LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        final CurrentUser currentUser = CurrentUser.loadCurrentUser();
         if (currentUser == null) {
             callback.onError(new Exception(GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.we_pay_payment_saver_user_is_null)));
             return;
@@ -443,7 +443,7 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
             FormBody.Builder builder = new FormBody.Builder()
                     .addEncoded("userId", currentUser.getObjectId())
                     .addEncoded("saverName", "WePayPayment")
-                    .addEncoded("app_type", DealPaymentManager.getAppType());
+                    .addEncoded("app_type", VipManager.getAppType());
             Call call = httpClient.newCall(new Request.Builder().url("https://payments.example/member_payment.php").post(builder.build()).build());
             try (Response response = call.execute()) {
                 String body;
@@ -510,7 +510,7 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
                 }
             }
             // 请求期间切换了账号则不保存
-            LeanCloudUser accountUser = LeanCloudUser.loadCurrentUser();
+            CurrentUser accountUser = CurrentUser.loadCurrentUser();
             // Compares with the user captured before the request. If the account is now null or
             // different, the cloud data is dropped instead of being written under the wrong user.
             if (accountUser == null || !TextUtils.equals(currentUser.getObjectId(), accountUser.getObjectId())) {
@@ -519,7 +519,7 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
             // With deleteLocalData true, the whole local table is cleared and refilled inside one
             // transaction. Records of other users are removed too.
             saveDataToLocal(avObjects, true);
-            SpStore.putLong("main_tag_last_buy_monthly_member_millis", newestPayTime);
+            PreferenceUtil.putLong("main_tag_last_buy_monthly_member_millis", newestPayTime);
             return true;
         })
                 .subscribeOn(RxSchedulers.getIoScheduler())

@@ -13,7 +13,7 @@ import com.pl.getaway.network.bean.SettingConfig;
 
 import app.core.AppDataRefresher;
 import app.core.ChecksumUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DownloadManager2;
 import app.core.ObjectUtils;
 import app.core.RefetchCallback;
@@ -314,7 +314,7 @@ public class WhiteNoiseData extends SyncableObject<WhiteNoiseData> {
     @Override
     public <T> void saveDataToLocal(List<T> cloudDatas, boolean cleanOldData){
         // An empty or null list leaves local data untouched, even when cleanOldData is true.
-        if(!CollectionUtils2.isEmpty(cloudDatas)) {
+        if(!CollectionUtils.isEmpty(cloudDatas)) {
             if (cleanOldData) {
                 AppDataRefresher.getInstance().getWhiteNoiseDataDao().deleteAll();
             }

@@ -24,7 +24,7 @@ import app.core.ReceiverRegistrar;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers2;
 import core.SimpleActivityLifecycleCallbacks;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StringSubject;
 
 import io.reactivex.schedulers.Schedulers;
@@ -228,8 +228,8 @@ public class GuideEntranceManager {
     public void loadTask() {
         if (!needsReload) return;
 
-        String key = SpStore.getString("both_tag_learn_to_use_guide_task_sp", null);
-        boolean enabled = SpStore.getBoolean("main_tag_learn_to_use_guide_shrink", false);
+        String key = PreferenceUtil.getString("both_tag_learn_to_use_guide_task_sp", null);
+        boolean enabled = PreferenceUtil.getBoolean("main_tag_learn_to_use_guide_shrink", false);
         if (!TextUtils.isEmpty(key)) {
             // An unknown key gives a null task, and the entrance is then removed.
             currentTask = LearnToUseGuide.guides.get(key);
@@ -270,9 +270,9 @@ public class GuideEntranceManager {
 
     public void setCurrentTask(LearnToUseGuide.GuideEntry guideEntry) {
         currentTask = guideEntry;
-        String oldKey = SpStore.getString("both_tag_learn_to_use_guide_task_sp", null);
+        String oldKey = PreferenceUtil.getString("both_tag_learn_to_use_guide_task_sp", null);
         String newKey = guideEntry == null ? null : guideEntry.key;
-        SpStore.putString("both_tag_learn_to_use_guide_task_sp", newKey);
+        PreferenceUtil.putString("both_tag_learn_to_use_guide_task_sp", newKey);
         // Broadcasts only when the stored key actually changes. A new task or a cleared one
         // triggers a reload.
         if (!TextUtils.equals(oldKey, newKey)) {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.pl.getaway.getaway.R;
 
 import app.core.DensityUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Draggable frame that holds a LearnToUseCard. The position is stored in SpStore, so every page
@@ -43,10 +43,10 @@ public class GuideEntranceView extends FrameLayout {
      * scroll offset.
      */
     public static void resetPosition() {
-        SpStore.putBoolean("main_tag_learn_to_use_guide_shrink", false);
-        SpStore.putInt("main_tag_learn_to_use_guide_view_left", DEFAULT_LEFT);
-        SpStore.putInt("main_tag_learn_to_use_guide_view_top", DEFAULT_TOP);
-        SpStore.putInt("main_tag_learn_to_use_guide_view_scroll_y", 0);
+        PreferenceUtil.putBoolean("main_tag_learn_to_use_guide_shrink", false);
+        PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_left", DEFAULT_LEFT);
+        PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_top", DEFAULT_TOP);
+        PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_scroll_y", 0);
     }
 
     public boolean canScroll(ScrollView view) {
@@ -109,8 +109,8 @@ public class GuideEntranceView extends FrameLayout {
     }
 
     public void restorePosition() {
-        int newLeft = SpStore.getInt("main_tag_learn_to_use_guide_view_left", DEFAULT_LEFT);
-        int newTop = SpStore.getInt("main_tag_learn_to_use_guide_view_top", DEFAULT_TOP);
+        int newLeft = PreferenceUtil.getInt("main_tag_learn_to_use_guide_view_left", DEFAULT_LEFT);
+        int newTop = PreferenceUtil.getInt("main_tag_learn_to_use_guide_view_top", DEFAULT_TOP);
         viewLeft = newLeft;
         viewTop = newTop;
         // The guard stops a loop: notifyManager calls restorePosition on every entrance, including
@@ -178,8 +178,8 @@ public class GuideEntranceView extends FrameLayout {
                 if (dragging) {
                     viewLeft = (int) (getLeft() + dx);
                     viewTop = (int) (getTop() + dy);
-                    SpStore.putInt("main_tag_learn_to_use_guide_view_left", viewLeft);
-                    SpStore.putInt("main_tag_learn_to_use_guide_view_top", viewTop);
+                    PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_left", viewLeft);
+                    PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_top", viewTop);
 
                     layout(viewLeft,
                             viewTop,

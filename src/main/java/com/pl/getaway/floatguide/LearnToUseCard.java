@@ -21,13 +21,13 @@ import androidx.annotation.NonNull;
 import com.pl.getaway.component.Activity.points.LearnToUseActivity;
 import com.pl.getaway.getaway.R;
 
-import core.Callback3;
+import app.core.Callback3;
 import app.core.DensityUtil;
 import app.core.EventBus2;
 import core.LearnToUseCardBinding;
 import core.LearnToUseEvent;
-import app.core.SpStore;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 /**
  * Floating guide card for one learn-to-use task. It switches between a full panel and a one-line
@@ -171,7 +171,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // Saved on every scroll so another entrance, or a rebuilt card, can reopen the
                     // list at the same offset.
-                    SpStore.putInt("main_tag_learn_to_use_guide_view_scroll_y", scrollY);
+                    PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_scroll_y", scrollY);
                 }
             });
         }
@@ -293,7 +293,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
     }
 
     private void restoreScroll() {
-        binding.scrollView.scrollTo(0, SpStore.getInt("main_tag_learn_to_use_guide_view_scroll_y", 0));
+        binding.scrollView.scrollTo(0, PreferenceUtil.getInt("main_tag_learn_to_use_guide_view_scroll_y", 0));
     }
 
     /**
@@ -437,7 +437,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
         dismissCallback = null;
         animateHeight(getHeight(), expandedHeight);
 
-        SpStore.putBoolean("main_tag_learn_to_use_guide_shrink", false);
+        PreferenceUtil.putBoolean("main_tag_learn_to_use_guide_shrink", false);
 
         if (currentTask != null) {
             currentTask.enabled = false;
@@ -450,7 +450,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
      */
     public void expand() {
         animateHeight(getHeight(), collapsedHeight);
-        SpStore.putBoolean("main_tag_learn_to_use_guide_shrink", true);
+        PreferenceUtil.putBoolean("main_tag_learn_to_use_guide_shrink", true);
 
         if (currentTask != null) {
             currentTask.enabled = true;

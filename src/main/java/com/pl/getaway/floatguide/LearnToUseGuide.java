@@ -7,13 +7,13 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.Analytics2;
-import app.core.EventBus;
+import app.core.EventBus2;
 import app.core.FeatureFlags;
-import app.core.GuidePrefs;
+import app.core.PreferenceUtil;
 import app.core.GuideUtil2;
 import app.core.ReviewLearnToUseStepsEvent;
 import app.core.ShareStats;
-import app.core.TaskScheduler;
+import app.core.HandlerUtil;
 import app.core.ToastUtil;
 import app.core.VipManager;
 
@@ -43,7 +43,7 @@ public class LearnToUseGuide {
         if (!canGetGuides.containsKey(canGetKey)) {
             return false;
         }
-        return GuidePrefs.getBoolean(canGetKey, false);
+        return PreferenceUtil.getBoolean(canGetKey, false);
     }
 
     /**
@@ -63,7 +63,7 @@ public class LearnToUseGuide {
         if (!guides.containsKey(key)) {
             return false;
         }
-        return GuidePrefs.getBoolean(key, false);
+        return PreferenceUtil.getBoolean(key, false);
     }
 
     /**
@@ -555,7 +555,7 @@ public class LearnToUseGuide {
      */
     public static void completeGuide(String key) {
         if (guides.containsKey(key)) {
-            GuidePrefs.put(key, Boolean.TRUE);
+            PreferenceUtil.put(key, Boolean.TRUE);
             Analytics2.onEvent("click_learn_to_use_done");
         }
     }
@@ -566,8 +566,8 @@ public class LearnToUseGuide {
      */
     public static void completeCanGetGuide(String key) {
         if (canGetGuides.containsKey(key)) {
-            GuidePrefs.put(key, Boolean.TRUE);
-            EventBus.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
+            PreferenceUtil.put(key, Boolean.TRUE);
+            EventBus2.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
             Analytics2.onEvent("click_learn_to_use_done");
         }
     }
@@ -579,8 +579,8 @@ public class LearnToUseGuide {
     public static void completeCanGetKey(String key) {
         String canGetKey = toCanGetKey(key);
         if (canGetGuides.containsKey(canGetKey)) {
-            GuidePrefs.put(canGetKey, Boolean.TRUE);
-            EventBus.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
+            PreferenceUtil.put(canGetKey, Boolean.TRUE);
+            EventBus2.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
             Analytics2.onEvent("click_learn_to_use_done");
         }
     }
@@ -599,12 +599,12 @@ public class LearnToUseGuide {
         // key, the line above did not set it, so this check does not pass on that account.
         if (task != null && TextUtils.equals(task.key, key) && !isGuideFlagged(key) && isCanGetPending(task.canGetKey)) {
             // only announce completion while the review event is still pending
-            if (EventBus.getDefault().getStickyEvent(ReviewLearnToUseStepsEvent.class) != null) {
+            if (EventBus2.getDefault().getStickyEvent(ReviewLearnToUseStepsEvent.class) != null) {
                 // Removing the sticky event means a second call for the same completion does not
                 // show the toast again.
-                EventBus.getDefault().removeStickyEvent(ReviewLearnToUseStepsEvent.class);
+                EventBus2.getDefault().removeStickyEvent(ReviewLearnToUseStepsEvent.class);
                 // The toast is shown one second later on the scheduler, not during this call.
-                TaskScheduler.postDelayed(LearnToUseGuide::showCardTaskCompletedToast, 1000L);
+                HandlerUtil.postDelayed(LearnToUseGuide::showCardTaskCompletedToast, 1000L);
             }
         }
     }

@@ -30,26 +30,26 @@ import com.pl.getaway.monitor.AppUsageWrapper;
 
 import app.core.ActionDialog;
 import app.core.ActivityRoute;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.PomodoroMonitor;
-import core.LockModeManager;
-import app.core.CollectionUtils2;
+import app.core.LockStatus;
+import app.core.CollectionUtils;
 import core.VibratorHelper;
 import app.core.AppLog;
 import app.core.PomoSettingChanged;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ReceiverRegistrar;
 import app.core.AppMonitorItem;
 import core.StateChangedEvent;
 import app.core.PunishSettingChanged;
-import core.MonitorManager;
+import app.core.MonitorManager;
 import core.FreeModeControlBinding;
 import app.core.ResultCallback3;
 import core.TimeSettingChangedEvent;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.EventBus2;
-import core.DisplayUtil;
+import app.core.DensityUtil;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class FreeModeControlView extends FrameLayout {
     /**
      * Movement up to this distance on both axes still counts as a tap.
      */
-    public static final float touchSlop = DisplayUtil.dpToPx(8);
+    public static final float touchSlop = DensityUtil.dpToPx(8);
     public boolean dragging, longPressTriggered;
     public View shrinkLayout;
     @Nullable
@@ -84,7 +84,7 @@ public class FreeModeControlView extends FrameLayout {
      */
     public static void addFreeModeView(BaseActivity baseActivity, boolean demoMode) {
         //没有打开 自由模式 则直接返回
-        if (!demoMode && !SpStore.getBoolean("main_tag_is_in_free_mode", false))
+        if (!demoMode && !PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false))
             return;
 
         //已经添加过了就不再添加
@@ -108,17 +108,17 @@ public class FreeModeControlView extends FrameLayout {
     private void onClearPasswordClick(View view) {
         if (handleUnavailable()) return;
 
-        SpStore.putBoolean("break_deal_scope_skip_current_punish", false);
-        SpStore.remove("break_deal_scope_skip_current_punish_target_key");
-        SpStore.putBoolean("break_deal_scope_close_current_punish_job", false);
-        SpStore.putBoolean("break_deal_scope_close_current_app_monitor", false);
-        SpStore.putInt("break_deal_scope_close_app_monitor_id", -1);
-        SpStore.putBoolean("break_deal_scope_cancel_delay_setting", false);
-        SpStore.putBoolean("break_deal_scope_cancel_password", true);
-        SpStore.putBoolean("break_deal_scope_cancel_close_condition", false);
-        SpStore.remove("break_deal_scope_cancel_close_condition_target_key");
-        SpStore.putBoolean("break_deal_scope_close_running_service", false);
-        SpStore.putBoolean("break_deal_scope_reopen_running_service", false);
+        PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", false);
+        PreferenceUtil.remove("break_deal_scope_skip_current_punish_target_key");
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", false);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", false);
+        PreferenceUtil.putInt("break_deal_scope_close_app_monitor_id", -1);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_delay_setting", false);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_password", true);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_close_condition", false);
+        PreferenceUtil.remove("break_deal_scope_cancel_close_condition_target_key");
+        PreferenceUtil.putBoolean("break_deal_scope_close_running_service", false);
+        PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
         DealDialogHelper.breakDealForced(true);
@@ -130,18 +130,18 @@ public class FreeModeControlView extends FrameLayout {
     private void onCloseServiceClick(View view) {
         if (handleUnavailable()) return;
 
-        SpStore.putBoolean("break_deal_scope_skip_current_punish", false);
-        SpStore.remove("break_deal_scope_skip_current_punish_target_key");
-        SpStore.putBoolean("break_deal_scope_close_current_punish_job", false);
-        SpStore.putBoolean("break_deal_scope_close_current_app_monitor", false);
+        PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", false);
+        PreferenceUtil.remove("break_deal_scope_skip_current_punish_target_key");
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", false);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", false);
         // Stores -1 when no individual monitor matches.
-        SpStore.putLong("break_deal_scope_close_app_monitor_id", findAppMonitorId());
-        SpStore.putBoolean("break_deal_scope_cancel_delay_setting", false);
-        SpStore.putBoolean("break_deal_scope_cancel_password", false);
-        SpStore.putBoolean("break_deal_scope_cancel_close_condition", false);
-        SpStore.remove("break_deal_scope_cancel_close_condition_target_key");
-        SpStore.putBoolean("break_deal_scope_close_running_service", true);
-        SpStore.putBoolean("break_deal_scope_reopen_running_service", false);
+        PreferenceUtil.putLong("break_deal_scope_close_app_monitor_id", findAppMonitorId());
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_delay_setting", false);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_password", false);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_close_condition", false);
+        PreferenceUtil.remove("break_deal_scope_cancel_close_condition_target_key");
+        PreferenceUtil.putBoolean("break_deal_scope_close_running_service", true);
+        PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
         DealDialogHelper.breakDealForced(true);
@@ -155,27 +155,27 @@ public class FreeModeControlView extends FrameLayout {
         // The monitor id is stored when one is found, otherwise -1.
         long appMonitorId = findAppMonitorId();
         if (appMonitorId != -1) {
-            SpStore.putLong("break_deal_scope_close_app_monitor_id", appMonitorId);
+            PreferenceUtil.putLong("break_deal_scope_close_app_monitor_id", appMonitorId);
         } else {
-            SpStore.putInt("break_deal_scope_close_app_monitor_id", -1);
+            PreferenceUtil.putInt("break_deal_scope_close_app_monitor_id", -1);
         }
         //跳过任务
-        SpStore.putBoolean("break_deal_scope_skip_current_punish", true);
+        PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", true);
         // An empty skip key removes the entry instead of storing an empty string.
         String skipTargetKey = DealDialogHelper.getSkipKey(getContext(), appUsageWrapper);
         if (TextUtils.isEmpty(skipTargetKey)) {
-            SpStore.remove("break_deal_scope_skip_current_punish_target_key");
+            PreferenceUtil.remove("break_deal_scope_skip_current_punish_target_key");
         } else {
-            SpStore.putString("break_deal_scope_skip_current_punish_target_key", skipTargetKey);
+            PreferenceUtil.putString("break_deal_scope_skip_current_punish_target_key", skipTargetKey);
         }
-        SpStore.putBoolean("break_deal_scope_close_current_punish_job", true);
-        SpStore.putBoolean("break_deal_scope_close_current_app_monitor", true);
-        SpStore.putBoolean("break_deal_scope_cancel_delay_setting", false);
-        SpStore.putBoolean("break_deal_scope_cancel_password", false);
-        SpStore.putBoolean("break_deal_scope_cancel_close_condition", false);
-        SpStore.remove("break_deal_scope_cancel_close_condition_target_key");
-        SpStore.putBoolean("break_deal_scope_close_running_service", false);
-        SpStore.putBoolean("break_deal_scope_reopen_running_service", false);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", true);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", true);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_delay_setting", false);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_password", false);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_close_condition", false);
+        PreferenceUtil.remove("break_deal_scope_cancel_close_condition_target_key");
+        PreferenceUtil.putBoolean("break_deal_scope_close_running_service", false);
+        PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
         DealDialogHelper.breakDealForced(true);
@@ -187,21 +187,21 @@ public class FreeModeControlView extends FrameLayout {
         if (handleUnavailable()) return;
 
         // Returns before any scope key is written, so nothing is broken in independent lock mode.
-        if (LockModeManager.isIndependent()) {
+        if (LockStatus.isIndependent()) {
             ToastUtil.showText(getContext().getString(R.string.free_mode_already_use_independent_anti_modification));
             return;
         }
-        SpStore.putBoolean("break_deal_scope_skip_current_punish", false);
-        SpStore.remove("break_deal_scope_skip_current_punish_target_key");
-        SpStore.putBoolean("break_deal_scope_close_current_punish_job", false);
-        SpStore.putBoolean("break_deal_scope_close_current_app_monitor", false);
-        SpStore.putInt("break_deal_scope_close_app_monitor_id", -1);
-        SpStore.putBoolean("break_deal_scope_cancel_delay_setting", true);
-        SpStore.putBoolean("break_deal_scope_cancel_password", false);
-        SpStore.putBoolean("break_deal_scope_cancel_close_condition", false);
-        SpStore.remove("break_deal_scope_cancel_close_condition_target_key");
-        SpStore.putBoolean("break_deal_scope_close_running_service", false);
-        SpStore.putBoolean("break_deal_scope_reopen_running_service", false);
+        PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", false);
+        PreferenceUtil.remove("break_deal_scope_skip_current_punish_target_key");
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", false);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", false);
+        PreferenceUtil.putInt("break_deal_scope_close_app_monitor_id", -1);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_delay_setting", true);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_password", false);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_close_condition", false);
+        PreferenceUtil.remove("break_deal_scope_cancel_close_condition_target_key");
+        PreferenceUtil.putBoolean("break_deal_scope_close_running_service", false);
+        PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
         DealDialogHelper.breakDealForced(true);
@@ -247,7 +247,7 @@ public class FreeModeControlView extends FrameLayout {
     public void saveYPosition() {
         if (demoMode) return;
 
-        SpStore.putFloat("main_tag_free_mode_view_y", binding.getRoot().getY());
+        PreferenceUtil.putFloat("main_tag_free_mode_view_y", binding.getRoot().getY());
     }
 
     public FreeModeControlView(@NonNull Context context) {
@@ -343,9 +343,9 @@ public class FreeModeControlView extends FrameLayout {
      * that restricts anything.
      */
     public final void checkDealWarning() {
-        if (SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
             List<DealPaymentSaver> activeDeals = DealBreakChecker.getActiveDeals(false);
-            if (!CollectionUtils2.isEmpty(activeDeals)) {
+            if (!CollectionUtils.isEmpty(activeDeals)) {
                 boolean hasPendingToBreak = false;
                 for (DealPaymentSaver activeDeal : activeDeals) {
                     String dealDescJson = activeDeal.getDealDescJson();
@@ -373,7 +373,7 @@ public class FreeModeControlView extends FrameLayout {
                             || dealDesc.accessPermissionUnstableMillis > 0
                             || dealDesc.backgroundStableMillis > 0
                             || dealDesc.backgroundUnstableMillis > 0
-                            || !CollectionUtils2.isEmpty(dealDesc.usageLimits))) {
+                            || !CollectionUtils.isEmpty(dealDesc.usageLimits))) {
                         hasPendingToBreak = true;
                         break;
                     }
@@ -395,7 +395,7 @@ public class FreeModeControlView extends FrameLayout {
             return true;
         }
 
-        if (!SpStore.getBoolean("main_tag_is_in_free_mode", false)) {
+        if (!PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)) {
             ToastUtil.show(R.string.free_mode_closed);
             ((ViewGroup) getParent()).removeView(this);
             return true;
@@ -424,9 +424,9 @@ public class FreeModeControlView extends FrameLayout {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("getawayaction_close_free_mode_now".equals(intent.getAction())) {
-                    EventTracker.trackEvent("value_free_mode_config", "quite");
+                    Analytics2.trackEvent("value_free_mode_config", "quite");
 
-                    SpStore.putBoolean("main_tag_is_in_free_mode", false);
+                    PreferenceUtil.putBoolean("main_tag_is_in_free_mode", false);
                     ((ViewGroup) getParent()).removeView(FreeModeControlView.this);
                     ToastUtil.show(R.string.free_mode_control_view_quit_mode);
                 }
@@ -524,8 +524,8 @@ public class FreeModeControlView extends FrameLayout {
      */
     public final void initViews() {
         // The screen height is the configuration's dp height converted to pixels.
-        screenHeight = (int) DisplayUtil.dpToPx(getResources().getConfiguration().screenHeightDp);
-        screenWidth = DisplayUtil.getScreenWidth(getContext());
+        screenHeight = (int) DensityUtil.dpToPx(getResources().getConfiguration().screenHeightDp);
+        screenWidth = DensityUtil.getScreenWidth(getContext());
         binding = FreeModeControlBinding.inflate(LayoutInflater.from(getContext()), FreeModeControlView.this);
         shrinkLayout = binding.getRoot().findViewById(R.id.shrink_layout);
 
@@ -539,7 +539,7 @@ public class FreeModeControlView extends FrameLayout {
         attachDragListener(binding.dragHandle, null);
         attachDragListener(shrinkLayout, this::onCollapseClick);
 
-        DisplayUtil.runWhenLaidOut(binding.getRoot(), new ResultCallback3<int[]>() {
+        DensityUtil.runWhenLaidOut(binding.getRoot(), new ResultCallback3<int[]>() {
             @Override
             public void onResult(int[] result) {
                 restorePosition();
@@ -670,8 +670,8 @@ public class FreeModeControlView extends FrameLayout {
                     setTranslationX(maxX - getLeft());
                 if (getY() < 0)
                     setTranslationY(0 - getTop());
-                if (getY() > screenHeight - getMeasuredHeight() - DisplayUtil.getStatusBarHeight(getContext()))
-                    setTranslationY(screenHeight - getMeasuredHeight() - DisplayUtil.getStatusBarHeight(getContext()) - getTop());
+                if (getY() > screenHeight - getMeasuredHeight() - DensityUtil.getStatusBarHeight(getContext()))
+                    setTranslationY(screenHeight - getMeasuredHeight() - DensityUtil.getStatusBarHeight(getContext()) - getTop());
                 saveYPosition();
             }
         });
@@ -689,9 +689,9 @@ public class FreeModeControlView extends FrameLayout {
         if (demoMode) return;
 
         //可以直接设置到上次的位置
-        if (SpStore.contains("main_tag_free_mode_view_y")) {
+        if (PreferenceUtil.contains("main_tag_free_mode_view_y")) {
             binding.getRoot().setX(0);
-            float y = SpStore.getFloat("main_tag_free_mode_view_y", 0);
+            float y = PreferenceUtil.getFloat("main_tag_free_mode_view_y", 0);
             if (y > screenHeight - binding.getRoot().getMeasuredHeight())
                 y = screenHeight - binding.getRoot().getMeasuredHeight();
             binding.getRoot().setY(y);

@@ -20,18 +20,18 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.Callback3;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import core.FreeModeIntroBinding;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.RestartEvent;
-import core.SituationManager;
+import app.core.SituationManager;
 import app.core.SituationUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.Calendar;
 
@@ -87,16 +87,16 @@ public class FreeModeIntroActivity extends BaseActivity {
      */
     private void onEnterButtonClick(View view) {
         Callback3 enterCallback = this::onEnterConfirmed;
-        if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+        if (AlarmHelper.isCurrentTagBlocked()) {
             ToastUtil.show(R.string.detail_set_set_in_punish);
             return;
         }
         if (!DelaySettingUtil.checkModify(binding.getRoot()))
             return;
         //检查等待期间
-        boolean pomodoroInWaiting = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && SpStore.getBoolean("both_tag_pomodoro_auto_start", true);
-        boolean sleepInWaiting = SituationUtil.isShortWait(SituationManager.getInstance()) && SpStore.getBoolean("both_tag_is_sleep_monitor_run", true);
-        boolean punishInWaiting = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && SpStore.getBoolean("both_tag_is_punish_monitor_run", true);
+        boolean pomodoroInWaiting = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true);
+        boolean sleepInWaiting = SituationUtil.isShortWait(SituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
+        boolean punishInWaiting = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
         if (pomodoroInWaiting || sleepInWaiting || punishInWaiting) {
             String waitingConfirmMessage = null;
             // When several monitors are waiting, only one message is shown: punish first, then
@@ -147,9 +147,9 @@ public class FreeModeIntroActivity extends BaseActivity {
                 }
                 // The free-mode flag is written before RestartEvent is posted, so handlers of that
                 // event can read the new value.
-                SpStore.putBoolean("main_tag_is_in_free_mode", Boolean.TRUE);
+                PreferenceUtil.putBoolean("main_tag_is_in_free_mode", Boolean.TRUE);
                 LearnToUseGuide.completeCanGetKey("learn_to_use_free_mode");
-                EventTracker.trackEvent("value_free_mode_config", "enter");
+                Analytics2.trackEvent("value_free_mode_config", "enter");
                 EventBus2.getInstance().post(new RestartEvent());
                 ToastUtil.show(R.string.changing_mode_now);
 

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.pl.getaway.component.GetAwayApplication;
 
-import core.EventStream;
+import app.core.Observable;
 import app.core.ExperimentSyncManager;
 import app.core.PermissionChecker;
 import app.core.ReceiverRegistrar;
@@ -115,7 +115,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      *
      * @return 网络是否可用的布尔值流
      */
-    public static EventStream<Boolean> getConnectedObservable() {
+    public static Observable<Boolean> getConnectedObservable() {
         return connectedSubject;
     }
 

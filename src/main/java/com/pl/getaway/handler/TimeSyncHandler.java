@@ -14,21 +14,21 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HttpClients;
 import core.NetworkChecker;
-import core.ProcessChecker;
+import app.core.ProcessChecker;
 import app.core.ReceiverRegistrar;
 import app.core.RxSchedulers;
-import app.core.SpStore;
-import core.TaskScheduler;
+import app.core.PreferenceUtil;
+import app.core.HandlerUtil;
 import core.ThrowableFilter;
 import core.TimeSubject;
 import core.TimeSyncEvent;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -63,8 +63,8 @@ public class TimeSyncHandler {
     public static void saveTimeToPrefs() {
         AppLog.debug("TimeSyncHandler", " saveTimeInSp ，savedLocal=" + TimeUtil.systemMillis());
         AppLog.debug("TimeSyncHandler", " saveTimeInSp ，savedServer=" + TimeUtil.now());
-        SpStore.putLong("monitor_tag_last_saved_local_millis", TimeUtil.systemMillis());
-        SpStore.putLong("monitor_tag_last_saved_server_millis", TimeUtil.now());
+        PreferenceUtil.putLong("monitor_tag_last_saved_local_millis", TimeUtil.systemMillis());
+        PreferenceUtil.putLong("monitor_tag_last_saved_server_millis", TimeUtil.now());
     }
 
     /**
@@ -80,7 +80,7 @@ public class TimeSyncHandler {
         checkedElapsedMillis = elapsed;
         long nowTimeMillis = TimeUtil.systemMillis();
         //超过3分钟 + 用户已经开启了服务端校准方式则以服务端时间作为时钟基准。
-        if ((Math.abs(checkedServerMillis - nowTimeMillis) > 1000 * 60 * 3) && SpStore.getBoolean("both_tag_use_server_time", false)) {
+        if ((Math.abs(checkedServerMillis - nowTimeMillis) > 1000 * 60 * 3) && PreferenceUtil.getBoolean("both_tag_use_server_time", false)) {
             TimeUtil.setClockBase(server, checkedElapsedMillis);
         } else {
             // 3 minutes is 180,000 ms; for example, a 60,000 ms difference keeps the local system
@@ -124,11 +124,11 @@ public class TimeSyncHandler {
             // Clearing this lets a prefs-based estimate be published again below.
             serverSyncDone = false;
         }
-        if(!SpStore.getBoolean("both_tag_use_server_time", false)){
+        if(!PreferenceUtil.getBoolean("both_tag_use_server_time", false)){
             // With server time off, the time zone index is forced to 0.
             TimeUtil.setTimeZoneIndex(0);
         }else{
-            TimeUtil.setTimeZoneIndex(SpStore.getInt("both_tag_time_zone_index", 0));
+            TimeUtil.setTimeZoneIndex(PreferenceUtil.getInt("both_tag_time_zone_index", 0));
         }
         if (ProcessChecker.isMainProcess(GetAwayApplication.getInstance())) {
             AppLog.debug("TimeSyncHandler", "syncServerTime isMainProcess");
@@ -153,7 +153,7 @@ public class TimeSyncHandler {
                 }
             }else{
                 // 如果有sp本地记录就先拿sp记录的先用着，是 sp 里的记录+开启后走过的时间
-                if (SpStore.contains("monitor_tag_last_saved_local_millis") && !serverSyncDone) {
+                if (PreferenceUtil.contains("monitor_tag_last_saved_local_millis") && !serverSyncDone) {
                     long serverTimeFromPrefs = getServerTimeFromPrefs();
                     long targetElapsedTime = SystemClock.elapsedRealtime();
                     // Received by this process's MainProcessBR, which applies the estimate and
@@ -256,7 +256,7 @@ public class TimeSyncHandler {
                 // rewritten only when server time is used or a sync was done.
                 if (NetworkChecker.isNetworkAvailable()) {
                     syncServerTime();
-                } else if (SpStore.getBoolean("both_tag_use_server_time", false)
+                } else if (PreferenceUtil.getBoolean("both_tag_use_server_time", false)
                         || isServerSyncDone()){
                     resaveTime();
                 }
@@ -292,12 +292,12 @@ public class TimeSyncHandler {
                 if (!hasCheckedServerTime() || !isServerTimeValid()) {
                     // A prefs-based estimate is published first, so callers get a value before the
                     // blocking network fetch.
-                    if (SpStore.contains("monitor_tag_last_saved_local_millis") && !isServerSyncDone()) {
+                    if (PreferenceUtil.contains("monitor_tag_last_saved_local_millis") && !isServerSyncDone()) {
                         long serverTimeFromPrefs = getServerTimeFromPrefs();
                         setCheckedServerMillisInMonitorProcess(serverTimeFromPrefs);
                         syncServerTimeSuccess();
                     }
-                    EventTracker.onEvent("click_sync_server_time");
+                    Analytics2.onEvent("click_sync_server_time");
                     long startTime = TimeUtil.now();
                     refetchServerTime();
                     // If the estimate above was published, serverSyncDone is already true, so a
@@ -318,14 +318,14 @@ public class TimeSyncHandler {
     }
 
     public static boolean isServerTimeSyncSucceeded() {
-        return SpStore.getBoolean("both_tag_use_server_time_sync_success", false);
+        return PreferenceUtil.getBoolean("both_tag_use_server_time_sync_success", false);
     }
 
     public static void syncServerTimeSuccess() {
         AppLog.debug("TimeSyncHandler", " syncServerTimeSuccess");
         serverSyncDone = true;
         // With server time off, the clock base is reset to local time and zone 0 before saving.
-        if(!SpStore.getBoolean("both_tag_use_server_time", false)){
+        if(!PreferenceUtil.getBoolean("both_tag_use_server_time", false)){
             TimeUtil.setTimeZoneIndex(0);
             TimeUtil.setClockBase(TimeUtil.systemMillis(), SystemClock.elapsedRealtime());
         }
@@ -389,8 +389,8 @@ public class TimeSyncHandler {
     public static long getServerTimeFromPrefs() {
         // Missing keys default to the current local time, so with no saved pair the result equals
         // systemMillis().
-        long savedLocal = SpStore.getLong("monitor_tag_last_saved_local_millis", TimeUtil.systemMillis());
-        long savedServer = SpStore.getLong("monitor_tag_last_saved_server_millis", TimeUtil.systemMillis());
+        long savedLocal = PreferenceUtil.getLong("monitor_tag_last_saved_local_millis", TimeUtil.systemMillis());
+        long savedServer = PreferenceUtil.getLong("monitor_tag_last_saved_server_millis", TimeUtil.systemMillis());
         AppLog.debug("TimeSyncHandler", " getServerTimeFromSP ，savedLocal=" + savedLocal);
         AppLog.debug("TimeSyncHandler", " getServerTimeFromSP ，savedServer=" + savedServer);
         // Example: saved local 1,000, saved server 5,000 and now 3,000 give 7,000.
@@ -412,7 +412,7 @@ public class TimeSyncHandler {
             // Flags are cleared first, so a failed or skipped fetch leaves them false.
             serverTimeValid = false;
             retryCount = 0;
-            SpStore.put("both_tag_use_server_time_sync_success", Boolean.FALSE);
+            PreferenceUtil.put("both_tag_use_server_time_sync_success", Boolean.FALSE);
             if (!NetworkChecker.isNetworkAvailable()) {
                 // Offline, the prefs-based estimate is used as the checked time.
                 setCheckedServerMillisInMonitorProcess(getServerTimeFromPrefs());
@@ -431,10 +431,10 @@ public class TimeSyncHandler {
                         TimeSyncHandler::setRetryCount
                 ));
                 serverTimeValid = true;
-                SpStore.put("both_tag_use_server_time_sync_success", Boolean.TRUE);
-                EventTracker.trackEvent("value_sync_server_time_success", "AliYun");
+                PreferenceUtil.put("both_tag_use_server_time_sync_success", Boolean.TRUE);
+                Analytics2.trackEvent("value_sync_server_time_success", "AliYun");
             } catch (IOException e) {
-                EventTracker.trackEvent("value_sync_server_time_error", "AliYun");
+                Analytics2.trackEvent("value_sync_server_time_error", "AliYun");
                 if (!ThrowableFilter.isIgnorable(e)) {
                     GetAwayApplication.getInstance().reportError(new RuntimeException("syncServerTimeFromAliYun onError", e));
                 }
@@ -475,7 +475,7 @@ public class TimeSyncHandler {
     }
 
     public static void markTimeSyncEnabled() {
-        DealPaymentManager.getInstance().refreshMemberInfoOnce(true);
+        VipManager.getInstance().refreshMemberInfoOnce(true);
     }
 
     /**
@@ -484,7 +484,7 @@ public class TimeSyncHandler {
     public static void scheduleRefresh(Runnable runnable, String value) {
         // Removing the same Runnable before posting means only the last call within 1,000 ms runs;
         // value is not used.
-        TaskScheduler.removeCallbacks(runnable);
-        TaskScheduler.postDelayed(runnable, 1000L);
+        HandlerUtil.removeCallbacks(runnable);
+        HandlerUtil.postDelayed(runnable, 1000L);
     }
 }

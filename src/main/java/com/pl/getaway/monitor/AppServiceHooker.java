@@ -13,7 +13,7 @@ import app.core.AppLog;
 public class AppServiceHooker {
     @Nullable
     public static Object getSystemService(@NonNull GetAwayApplication application, @NonNull String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
@@ -25,7 +25,7 @@ public class AppServiceHooker {
      * which checks the gate again. A null result is possible only for the sensor service.
      */
     public static Object getSystemServiceViaHelper(@NonNull GetAwayApplication application ,String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }

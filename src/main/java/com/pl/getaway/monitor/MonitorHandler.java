@@ -69,32 +69,28 @@ import app.core.AntiUninstallMonitor;
 import app.core.ApiService;
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
-import app.core.AppEventBus;
 import app.core.AppInfoUtil;
 import app.core.AppInitializer;
 import app.core.AppLog;
 import app.core.AppMonitorEvent;
 import app.core.AppState;
-import app.core.AppWhitelistManager;
 import app.core.AsyncResult;
 import app.core.BooleanHolder;
 import app.core.BrowserChecker;
 import app.core.BrowserGuardianAllowList;
 import app.core.ClockInHelper;
 import app.core.CollectionChecks;
-import app.core.CollectionUtils2;
 import app.core.CombineLatest;
 import app.core.ConfigCache;
 import app.core.CrashReporter;
-import app.core.DealPaymentManager;
-import app.core.DeviceUtil;
+import app.core.VipManager;
 import app.core.Dispatcher;
 import app.core.DisposableHandle;
 import app.core.EmptyMarkerB;
 import app.core.EmptyPlaceholderD;
 import app.core.EventBus2;
 import app.core.EventLogger;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.ExemptActivities;
 import app.core.ExperimentSyncManager;
 import app.core.FeatureFlags;
@@ -108,7 +104,6 @@ import app.core.Logger2;
 import app.core.LoopDelayConfig;
 import app.core.MainThreadRunner;
 import app.core.MediaMuteController;
-import app.core.MonitorAlarmUtil;
 import app.core.MonitorInfo;
 import app.core.NameHolder;
 import app.core.NoticeClockInChecker;
@@ -120,14 +115,12 @@ import app.core.OpenConditionNotifier;
 import app.core.PageUninstallHelper;
 import app.core.PhoneStateWatcher;
 import app.core.PlaceholderBase;
-import app.core.PointCounter;
 import app.core.PointsManager;
 import app.core.PomodoroMonitor;
 import app.core.PomodoroSoundController;
 import app.core.PositivePomoMonitor;
 import app.core.PreferenceUtil;
 import app.core.PrivacyGuard;
-import app.core.PrivacyPolicyManager;
 import app.core.PunishMonitor;
 import app.core.PunishPauseMode;
 import app.core.PunishRecordBase;
@@ -141,14 +134,12 @@ import app.core.RefundCheckHandle;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers2;
-import app.core.Schedulers2;
+import app.core.RxSchedulers;
 import app.core.ScreenEvent;
 import app.core.SettingsLoader;
 import app.core.SituationTrigger;
 import app.core.SleepMonitor;
-import app.core.SpStore;
 import app.core.SystemWhiteListCache;
-import app.core.TaskScheduler;
 import app.core.TextToggle;
 import app.core.TimeUtil;
 import app.core.TipViewController;
@@ -158,15 +149,14 @@ import app.core.UsageStatistics;
 import app.core.UsageTracker;
 import app.core.VpnHelper;
 import app.core.WhiteListManager;
-import core.CollectionUtils;
-import core.EventDispatcher;
+import app.core.CollectionUtils;
 import core.InstantPunishRecord;
 import core.InstructionChecker;
 import core.MonitorTimer;
 import core.OpenConditionChecker;
 import core.PackageSwitchTracker;
 import core.QueueHolder;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import core.UnlockStateChangedEvent;
 import core.UsageLimitStore;
 import core.UsageRecorder;
@@ -198,7 +188,7 @@ public class MonitorHandler {
      * Loop period in milliseconds: 1500 when DeviceUtil.isOsVersion14Plus is set, else 1000, so on
      * newer systems the foreground check runs about two thirds as often.
      */
-    public static final int LOOP_INTERVAL = DeviceUtil.isOsVersion14Plus ? 1500 : 1000;
+    public static final int LOOP_INTERVAL = AppState.isOsVersion14Plus ? 1500 : 1000;
     public static String punishActivityName = PunishActivity.class.getName();
 
     public static final String WECHAT_PACKAGE_NAME = AppInfoUtil.toDoubleAppPackage("com.tencent.mm");
@@ -443,16 +433,16 @@ public class MonitorHandler {
         delayPunishMillis = TimeUtil.now() + delay * 60000L;
         // The same key is written twice in a row, so only the end time from the next line stays
         // stored.
-        SpStore.putLong("monitor_tag_delay_punish_to_millis", TimeUtil.now());
-        SpStore.putLong("monitor_tag_delay_punish_to_millis", delayPunishMillis);
-        SpStore.putBoolean("monitor_tag_is_in_delay_punish", delayPunishing);
-        SpStore.putInt("monitor_tag_delay_punish_minute", delay);
+        PreferenceUtil.putLong("monitor_tag_delay_punish_to_millis", TimeUtil.now());
+        PreferenceUtil.putLong("monitor_tag_delay_punish_to_millis", delayPunishMillis);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_delay_punish", delayPunishing);
+        PreferenceUtil.putInt("monitor_tag_delay_punish_minute", delay);
         // With no nextTask, no record gets the punish type and tag, but the delay alarm and the
         // stored state below are still set.
         if (nextTask != null) {
             // When the shared-delay setting is on, every record in monitorList whose isFinished()
             // is true gets the same delay and reason. When it is off, only nextTask gets them.
-            if (SpStore.getBoolean("both_tag_share_delay_punish_time", false)) {
+            if (PreferenceUtil.getBoolean("both_tag_share_delay_punish_time", false)) {
                 for (PunishRecordBase monitorDTO : monitorList) {
                     if (monitorDTO.isFinished()) {
                         monitorDTO.setPunishTypeAndTag(delay, reason);
@@ -591,15 +581,15 @@ public class MonitorHandler {
 
     private void applyPermissionSettings() {
         // Stores the membership result in the field and keeps a local copy for the next line.
-        boolean isVipUser = this.isVipUser = DealPaymentManager.getInstance().hasAnyMembership();
+        boolean isVipUser = this.isVipUser = VipManager.getInstance().hasAnyMembership();
         // inCallFlag turns on both the VIP feature flag and the advanced whitelist flag, whatever
         // the membership result.
         isVipFeatureActive = inCallFlag || isVipUser;
-        isAdvancedWhiteListEnabled = inCallFlag || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
-        isUninstallSettingEnabled = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
-        isVpnSettingEnabled = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_vpn_setting);
-        isFilterNoticeEnabled = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting);
-        isKeyguardOn = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition);
+        isAdvancedWhiteListEnabled = inCallFlag || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
+        isUninstallSettingEnabled = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
+        isVpnSettingEnabled = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_vpn_setting);
+        isFilterNoticeEnabled = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting);
+        isKeyguardOn = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition);
         if (AppConfig.reloadSettingsOnChange) {
             SettingsLoader.getInstance().reload();
         }
@@ -656,7 +646,7 @@ public class MonitorHandler {
     private void updateHideActivityFlag() {
         // Both settings must be on. The first one defaults to DeviceUtil.isFeatureDisabled(), and
         // the second defaults to false.
-        isScreenLocked2 = SpStore.getBoolean("both_tag_hide_activity_task", DeviceUtil.isFeatureDisabled()) && SpStore.getBoolean("both_tag_block_vivo_miui_recent", false);
+        isScreenLocked2 = PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && PreferenceUtil.getBoolean("both_tag_block_vivo_miui_recent", false);
         alarmHelper.loadFloatSettings();
     }
 
@@ -706,7 +696,7 @@ public class MonitorHandler {
     }
 
     public static boolean isAutoAddWhitelistOnBreakDeal() {
-        return SpStore.getBoolean("main_tag_auto_add_white_list_when_break_deal", true);
+        return PreferenceUtil.getBoolean("main_tag_auto_add_white_list_when_break_deal", true);
     }
 
     public static boolean markAndNegateAlt(boolean[] refreshFlag, Boolean i) throws Exception {
@@ -715,7 +705,7 @@ public class MonitorHandler {
     }
 
     public static boolean isAutoPauseWechatOnBreakDeal() {
-        return SpStore.getBoolean("main_tag_auto_pause_wechat_page_uninstall_when_break_deal", true);
+        return PreferenceUtil.getBoolean("main_tag_auto_pause_wechat_page_uninstall_when_break_deal", true);
     }
 
     private void removeFromWhitelist(List list, Map map, Map map2, Map map3, ResolveInfo targetResolveInfo) {
@@ -945,13 +935,13 @@ public class MonitorHandler {
         // The reasons are checked in a fixed order: phone call, alarm, WeChat call, QQ call. Each
         // one can be turned off by its preference, and all of them default to on.
         openConditionPaused = false;
-        if (inPhoneCall && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_call", true)) {
+        if (inPhoneCall && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_call", true)) {
             openConditionPaused = true;
-        } else if (inAlarm && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)) {
+        } else if (inAlarm && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)) {
             openConditionPaused = true;
-        } else if (inWechatCall && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_wechat_call", true)) {
+        } else if (inWechatCall && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_wechat_call", true)) {
             openConditionPaused = true;
-        } else if (inQqCall && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_qq_call", true)) {
+        } else if (inQqCall && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_qq_call", true)) {
             openConditionPaused = true;
         }
         // While paused, the checker keeps its previous situations. It only picks up the forced and
@@ -962,19 +952,19 @@ public class MonitorHandler {
         // Shows the pause tip only for the first matching reason, using the same order and
         // preferences as above.
         if (openConditionChecker.isConditionActive()) {
-            if (inPhoneCall && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_call", true)) {
+            if (inPhoneCall && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_call", true)) {
                 EventLogger.showPauseTip(com.pl.getaway.getaway.R.string.monitor_handler_in_call_pause,
                         com.pl.getaway.getaway.R.string.open_condition_screen_on_pause_in_call);
                 PunishViewController.getInstance().hideOpenConditionOnFinish();
-            } else if (inAlarm && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)) {
+            } else if (inAlarm && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)) {
                 EventLogger.showPauseTip(com.pl.getaway.getaway.R.string.monitor_handler_in_alarm_pause,
                         com.pl.getaway.getaway.R.string.open_condition_screen_on_pause_in_alarm);
                 PunishViewController.getInstance().hideOpenConditionOnFinish();
-            } else if (inWechatCall && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_wechat_call", true)) {
+            } else if (inWechatCall && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_wechat_call", true)) {
                 EventLogger.showPauseTip(com.pl.getaway.getaway.R.string.monitor_handler_in_wechat_call_pause,
                         com.pl.getaway.getaway.R.string.open_condition_screen_on_pause_in_wechat_call);
                 PunishViewController.getInstance().hideOpenConditionOnFinish();
-            } else if (inQqCall && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_qq_call", true)) {
+            } else if (inQqCall && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_qq_call", true)) {
                 EventLogger.showPauseTip(com.pl.getaway.getaway.R.string.monitor_handler_in_qq_call_pause,
                         com.pl.getaway.getaway.R.string.open_condition_screen_on_pause_in_qq_call);
                 PunishViewController.getInstance().hideOpenConditionOnFinish();
@@ -1111,7 +1101,7 @@ public class MonitorHandler {
     }
 
     private void removeCurrentPackagesFromWhiteList() {
-        if (!CollectionUtils2.isEmpty(currentPackageList)) {
+        if (!CollectionUtils.isEmpty(currentPackageList)) {
             // Locks on this handler so the removal does not interleave with other synchronized
             // updates of the whitelist.
             synchronized (this) {
@@ -1187,7 +1177,7 @@ public class MonitorHandler {
     }
 
     private void refreshAllSettings() {
-        AppWhitelistManager.rebuildPackageSetsFromApp();
+        AppInfoUtil.rebuildPackageSetsFromApp();
         usageRecorder.reload();
         if (AppConfig.supportsBrowserCheck) {
             BrowserChecker.getInstance().loadSettings();
@@ -1443,7 +1433,7 @@ public class MonitorHandler {
                     || now > currentAlarmStartMillis && now < currentAlarmEndMillis) {
                 PunishViewController.getInstance().hidePunishOnFinish();
                 inAlarm = true;
-                if (blockApps && SpStore.getBoolean("both_tag_is_pause_in_alarm", false)) {
+                if (blockApps && PreferenceUtil.getBoolean("both_tag_is_pause_in_alarm", false)) {
                     this.pauseDuringAlarmRing = true;
                     activityTracker.pause();
                     MonitorHandler handler = this;
@@ -1452,7 +1442,7 @@ public class MonitorHandler {
                     postToMonitorThreadDelayed(() -> handler.onAlarmRingEnd(),
                             Math.min(nextAlarmEndMillis, currentAlarmEndMillis) - now);
                 }
-                if (inAlarm && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)
+                if (inAlarm && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)
                         && openConditionChecker.isConditionActive()) {
                     EventLogger.showPauseTip(com.pl.getaway.getaway.R.string.monitor_handler_in_alarm_pause,
                             com.pl.getaway.getaway.R.string.open_condition_screen_on_pause_in_alarm);
@@ -1506,7 +1496,7 @@ public class MonitorHandler {
 
     // Each alarm ring window lasts one minute from its start.
     public final void updateAlarmWindow() {
-        long nextTrigger = MonitorAlarmUtil.nextAlarmTriggerTime();
+        long nextTrigger = AlarmHelper.nextAlarmTriggerTime();
         // Acts only when the alarm trigger is new to both windows. If the clock is already inside
         // the old "next" window, that window becomes the current one so the ringing alarm keeps
         // its pause. A current window that has already passed is cleared to 0.
@@ -1559,14 +1549,14 @@ public class MonitorHandler {
         }
         // Works only while both services are enabled. The channel cache is reset before the
         // refresh decision so that decision uses fresh values.
-        PrivacyPolicyManager.resetChannelCache();
-        if (!PrivacyPolicyManager.needsHonorRefresh()) {
+        PrivacyGuard.resetChannelCache();
+        if (!PrivacyGuard.needsHonorRefresh()) {
             return;
         }
         // The install is recorded and a check runs only when the forced whitelist refresh
         // succeeded.
-        if (AppWhitelistManager.forceRefresh()) {
-            PrivacyPolicyManager.recordHonorRefreshInstall();
+        if (AppInfoUtil.forceRefresh()) {
+            PrivacyGuard.recordHonorRefreshInstall();
             performCheck(false);
         }
     }
@@ -1667,10 +1657,10 @@ public class MonitorHandler {
             noticeListenerMissing = !GetAwayNotificationListenerService.isConnected();
             if (hasFiltered) {
                 Set<String> packages = filterNoticeHelper.getFilteredPackages();
-                if (!CollectionUtils2.isEmpty(packages)) {
+                if (!CollectionUtils.isEmpty(packages)) {
                     // 1: show them again shortly, 2: resend them now, otherwise drop them
-                    int mode = SpStore.getInt("both_tag_show_filtered_notice_after_punish",
-                            SpStore.getBoolean("use_clear_notice_show_after_punish", true) ? 1 : 0);
+                    int mode = PreferenceUtil.getInt("both_tag_show_filtered_notice_after_punish",
+                            PreferenceUtil.getBoolean("use_clear_notice_show_after_punish", true) ? 1 : 0);
                     if (mode == 1) {
                         // Sets a 2 s deadline, then reshows the filtered notices 3 s from now.
                         punishNoticeDeadline = TimeUtil.now() + 2000L;
@@ -1853,7 +1843,7 @@ public class MonitorHandler {
         }
         // Because active is null on this branch, both handles calls receive null.
         if (active == null && !SleepMonitor.getInstance().handles(active) && !PomodoroMonitor.getInstance().handles(active)) {
-            AppEventBus.getDefault().post(new TextToggle(context.getString(R.string.foreground_notify_msg_no_handler), isScreenOn));
+            EventBus2.getDefault().post(new TextToggle(context.getString(R.string.foreground_notify_msg_no_handler), isScreenOn));
         }
         if (active != null) {
             newNext = candidate;
@@ -1905,14 +1895,14 @@ public class MonitorHandler {
         if (!AlarmHelper.isMonitoring()) {
             boolean[] changed = new boolean[]{false};
             CombineLatest.timer(500L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(RxSchedulers2.mainThread())
                     .filter(this::shouldShowRenew)
                     .flatMap(this::loadRenewActivity)
                     .filter(v -> markAndNegate(changed, v))
                     .flatMap(this::loadRefundActivity)
                     .filter(v -> markAndNegateAlt(changed, v))
-                    .subscribe(Schedulers2.wrap(new ReactiveObserver<Boolean>() {
+                    .subscribe(RxSchedulers.wrap(new ReactiveObserver<Boolean>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
                         }
@@ -2136,7 +2126,7 @@ public class MonitorHandler {
                     if (m.supportsDelay())
                         m.applyDelayMinutes(delayPunishMinute - shouldPunishTime);
                 }
-                PointCounter.addDelayPoints(delayPunishMinute, shouldPunishTime);
+                PointsManager.addDelayPoints(delayPunishMinute, shouldPunishTime);
             } else {
                 if (isDelayCurrent()) {
                     if (nextTask != null)
@@ -2147,7 +2137,7 @@ public class MonitorHandler {
                     if (nextTask != null)
                         nextTask.applyDelayMinutes(delayPunishMinute - shouldPunishTime);
                 }
-                PointCounter.addDelayPoints(delayPunishMinute, shouldPunishTime);
+                PointsManager.addDelayPoints(delayPunishMinute, shouldPunishTime);
             }
         }
         clearLockAndBlackList();
@@ -2416,7 +2406,7 @@ public class MonitorHandler {
         boolean notify = isScreenOn != isRunningCheck;
         isRunningCheck = isScreenOn;
 
-        if (isRunningCheck && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_wechat_call", true) && alarmChecker.isUnlockScreenActive()) {
+        if (isRunningCheck && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_wechat_call", true) && alarmChecker.isUnlockScreenActive()) {
             EventLogger.logPause(R.string.monitor_handler_in_wechat_call_pause, R.string.open_condition_screen_on_pause_in_wechat_call);
             PunishViewController.getInstance().hideOpenConditionOnFinish();
         }
@@ -2522,7 +2512,7 @@ public class MonitorHandler {
                             if (multiCheckCrossPointUsage && checkCrossPointUsage) {
                                 partialMatch = true;
                                 HandlerUtil.postDelayed(MonitorHandler::recheckAfterFreeForm, 1000);
-                                DeviceUtil.startLauncher(context);
+                                AppState.startLauncher(context);
                                 PunishAntiFreeFormWindowActivity.start(context);
                                 continue;
                             } else if (!multiCheckCrossPointUsage) {
@@ -2552,10 +2542,10 @@ public class MonitorHandler {
                                 isPolicyDirty = true;
                             }
                             setRunningTopActivity(new ComponentName(multiFrontApp.packageName, multiFrontApp.className));
-                            DeviceUtil.startLauncher(context);
+                            AppState.startLauncher(context);
                             PunishAntiFreeFormWindowActivity.start(context);
                         } else if (!currentMatched && frontmostMatched) {
-                            DeviceUtil.startLauncher(context);
+                            AppState.startLauncher(context);
                             PunishAntiFreeFormWindowActivity.start(context);
                         }
                     }
@@ -2608,7 +2598,7 @@ public class MonitorHandler {
             // The source number recorded below tells which path picked the top activity. The
             // service's cached front activity is used only when its package name is non-empty;
             // otherwise the code falls back to refreshing the accessibility helper.
-            if (!breakDealStarted && !isAccessibilityStable && canMonitor && MonitorAlarmUtil.isMonitoringNotInRest()) {
+            if (!breakDealStarted && !isAccessibilityStable && canMonitor && AlarmHelper.isMonitoringNotInRest()) {
                 refreshTopActivity();
                 resolvedActivity = accessibilityHelper.getTopActivity();
                 source = 2;
@@ -2699,7 +2689,7 @@ public class MonitorHandler {
         if (hasPendingAlarm) {
             cacheManager.resume();
         }
-        if (hasPendingAlarm && SpStore.getBoolean("both_tag_open_condition_screen_on_pause_in_call", true) && alarmChecker.isUnlockScreenActive()) {
+        if (hasPendingAlarm && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_call", true) && alarmChecker.isUnlockScreenActive()) {
             EventLogger.logPause(R.string.monitor_handler_in_call_pause, R.string.open_condition_screen_on_pause_in_call);
             PunishViewController.getInstance().hideOpenConditionOnFinish();
         }
@@ -3002,7 +2992,7 @@ public class MonitorHandler {
 
     public synchronized int getPunishDelay() {
         if (nextTask != null) {
-            if (SpStore.getBoolean("both_tag_share_delay_punish_time", false)) {
+            if (PreferenceUtil.getBoolean("both_tag_share_delay_punish_time", false)) {
                 int delay = nextTask.getDelayMinutes();
                 // When delay time is shared, the longest delay among finished monitors is used, if
                 // it is longer than the next task's own delay.
@@ -3150,9 +3140,9 @@ public class MonitorHandler {
                 }
                 delayPunishHelper.releaseAudioFocus();
                 lastLoopMillis = TimeUtil.now();
-                EventDispatcher.getInstance().post(new TextToggle(
+                EventBus2.getInstance().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_incoming_phone), isScreenOn));
-                EventDispatcher.getInstance().postState(new BooleanHolder(true));
+                EventBus2.getInstance().postState(new BooleanHolder(true));
                 if (PhoneAndVoiceCallHelper.getInstance().isInCall()) {
                     if (lockCache.checkVpnSetting()) {
                         ForbiddenConnectService.ensureRunning();
@@ -3208,7 +3198,7 @@ public class MonitorHandler {
                         setUsageRecording(false);
                         recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), getMonitorStateName(), countPaused);
                         double delayMin = delay;
-                        EventDispatcher.getInstance().post(new TextToggle(
+                        EventBus2.getInstance().post(new TextToggle(
                                 context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_delay_punish,
                                         "" + (long) (delayMin / 60000.0), "" + (long) (delayMin % 60000.0 / 1000.0)),
                                 isScreenOn));
@@ -3225,7 +3215,7 @@ public class MonitorHandler {
                     }
 
                     lastLoopMillis = TimeUtil.now();
-                    EventDispatcher.getInstance().postState(new BooleanHolder(true));
+                    EventBus2.getInstance().postState(new BooleanHolder(true));
                     monitorHandler.postDelayed(mainRunnable, 1000L);
                     refreshOverlay();
                     return;
@@ -3330,7 +3320,7 @@ public class MonitorHandler {
                     // An instant punish record with AppConfig enabled closes the punish view
                     // instead of showing it, even though punishment is due.
                     if (AppConfig.enabled && currentPunishMonitor instanceof InstantPunishRecord) {
-                        EventDispatcher.getInstance().postState(new BooleanHolder(!isScreenOn));
+                        EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
                         PunishViewController.getInstance().hidePunishOnFinish();
                     } else {
                         showPunish();
@@ -3343,7 +3333,7 @@ public class MonitorHandler {
                     alarmHelper.clearCurrentPackage();
                     if (!shouldPunish) {
                         punishViewShown = false;
-                        EventDispatcher.getInstance().postState(new BooleanHolder(!isScreenOn));
+                        EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
                         if (usePunishActivity) {
                             PunishViewController.getInstance().detachActivity();
                         }
@@ -3352,7 +3342,7 @@ public class MonitorHandler {
                         if (!punishViewShown && !hasPendingAlarm) {
                             PunishViewController.getInstance().hidePunishView(false);
                         } else {
-                            EventDispatcher.getInstance().postState(new BooleanHolder(!isScreenOn));
+                            EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
                             PunishViewController.getInstance().hidePunishView(true);
                         }
                         punishViewShown = false;
@@ -3387,7 +3377,7 @@ public class MonitorHandler {
                         isAlarmRinging = false;
                         clearLockAndBlackList();
                     }
-                    EventDispatcher.getInstance().post(new TextToggle(
+                    EventBus2.getInstance().post(new TextToggle(
                             context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_alarm_ring), isScreenOn));
                 } else {
                     notifyForegroundMessage();
@@ -3410,7 +3400,7 @@ public class MonitorHandler {
             // When monitoring or checking is disabled the loop tears down every overlay, stops the
             // current monitor and does not repost itself; a new loop needs an explicit request.
             try {
-                EventDispatcher.getInstance().postState(new BooleanHolder(!isScreenOn));
+                EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
                 PunishRecordBase currentMonitor = currentPunishMonitor;
                 if (currentMonitor != null) {
                     currentMonitor.stop();
@@ -3433,7 +3423,7 @@ public class MonitorHandler {
                 accessibilityMonitor.updateSituation();
                 delayPunishHelper.releaseAudioFocus();
                 callStateListener.unregisterCallListener();
-                EventDispatcher.getInstance().post(new TextToggle(
+                EventBus2.getInstance().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_no_handler), isScreenOn));
             } catch (Exception ignored) {
             }
@@ -3627,9 +3617,9 @@ public class MonitorHandler {
         // An empty builder still counts as a message when a related monitor exists, because
         // hasMessage is set even for empty descriptions.
         if (hasMessage) {
-            EventDispatcher.getInstance().post(new TextToggle(builder.toString(), isScreenOn));
+            EventBus2.getInstance().post(new TextToggle(builder.toString(), isScreenOn));
         } else {
-            EventDispatcher.getInstance().post(new TextToggle(
+            EventBus2.getInstance().post(new TextToggle(
                     context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_no_handler), isScreenOn));
         }
     }
@@ -3750,7 +3740,7 @@ public class MonitorHandler {
         // Situation-specific config overrides the global preference, and the global preference is
         // read only when no situation handler is active. The other isPauseIn... getters follow the
         // same rule.
-        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isPauseInCall() : SpStore.getBoolean("both_tag_is_pause_in_call", false);
+        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isPauseInCall() : PreferenceUtil.getBoolean("both_tag_is_pause_in_call", false);
     }
 
     public void switchSituation(PunishRecordBase punishRecord) {
@@ -3802,7 +3792,7 @@ public class MonitorHandler {
 
     public boolean isPauseInQqCall() {
         PunishStrickMoreSettingInJobConfig currentSettingInJobConfig = getEffectiveConfig();
-        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isPauseInQQCall() : SpStore.getBoolean("both_tag_is_pause_in_qq_call", false);
+        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isPauseInQQCall() : PreferenceUtil.getBoolean("both_tag_is_pause_in_qq_call", false);
     }
 
     public void postRefresh() {
@@ -3827,7 +3817,7 @@ public class MonitorHandler {
 
     public boolean isPauseInWeChatCall() {
         PunishStrickMoreSettingInJobConfig currentSettingInJobConfig = getEffectiveConfig();
-        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isPauseInWeChatCall() : SpStore.getBoolean("both_tag_is_pause_in_we_chat_call", false);
+        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isPauseInWeChatCall() : PreferenceUtil.getBoolean("both_tag_is_pause_in_we_chat_call", false);
     }
 
     public void setDealBreakWindow(long delay) {
@@ -3864,7 +3854,7 @@ public class MonitorHandler {
 
     public boolean isSpeedUpPunishViewRecover() {
         PunishStrickMoreSettingInJobConfig currentSettingInJobConfig = getEffectiveConfig();
-        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isSpeedUpPunishViewRecover() : SpStore.getBoolean("speed_up_punish_view_recover", false);
+        return currentSettingInJobConfig != null ? currentSettingInJobConfig.isSpeedUpPunishViewRecover() : PreferenceUtil.getBoolean("speed_up_punish_view_recover", false);
     }
 
     public void setDealBreakEndWindow(long delay) {
@@ -3943,21 +3933,21 @@ public class MonitorHandler {
         // the settings app and this app are whitelisted for a while so the user can grant the permission
         allowedPackages.add(resolveActivity.activityInfo.packageName);
         allowedPackages.add(packageName);
-        if (DeviceUtil.isVivo) {
+        if (AppState.isVivo) {
             allowedPackages.add("com.bbk.account");
             allowedPackages.add("com.android.permissioncontroller");
         }
-        if (DeviceUtil.isXiaomi) {
+        if (AppState.isXiaomi) {
             allowedPackages.add("com.miui.securitycenter");
         }
         // Apps that cannot be launched are also allowed, so they are never blocked while the user
         // is in the settings flow.
-        allowedPackages.addAll(AppWhitelistManager.getUnlaunchableAppPackages(context));
+        allowedPackages.addAll(AppInfoUtil.getUnlaunchableAppPackages(context));
         pendingPackages.add("com.tencent.mm");
         pendingPackages.add(MonitorHandler.WECHAT_PACKAGE_NAME);
         pendingPackages.add("com.tencent.mobileqq");
-        pendingPackages.addAll(AppWhitelistManager.getHomePackages(context));
-        long autoAddDelay = SpStore.getLong("access_auto_add_to_white_list_millis", Analytics.defaultAutoAddMillis);
+        pendingPackages.addAll(AppInfoUtil.getHomePackages(context));
+        long autoAddDelay = PreferenceUtil.getLong("access_auto_add_to_white_list_millis", Analytics.defaultAutoAddMillis);
         // The monitor delay and the guide timeout are at least 8 seconds, even when the configured
         // auto-add delay is shorter. For example, an auto-add delay of 3000 gives maxDelay 8000,
         // and 12000 stays 12000.
@@ -4054,21 +4044,21 @@ public class MonitorHandler {
         List<String> pendingPackages = new ArrayList<>();
         allowedPackages.add(resolveActivity.activityInfo.packageName);
         allowedPackages.add(packageName);
-        if (DeviceUtil.isVivo) {
+        if (AppState.isVivo) {
             allowedPackages.add("com.bbk.account");
             allowedPackages.add("com.android.permissioncontroller");
         }
-        if (DeviceUtil.isXiaomi) {
+        if (AppState.isXiaomi) {
             allowedPackages.add("com.miui.securitycenter");
         }
-        allowedPackages.addAll(AppWhitelistManager.getUnlaunchableAppPackages(context));
+        allowedPackages.addAll(AppInfoUtil.getUnlaunchableAppPackages(context));
         pendingPackages.add("com.tencent.mm");
         pendingPackages.add(MonitorHandler.WECHAT_PACKAGE_NAME);
         pendingPackages.add("com.tencent.mobileqq");
-        pendingPackages.addAll(AppWhitelistManager.getHomePackages(context));
+        pendingPackages.addAll(AppInfoUtil.getHomePackages(context));
         // Unlike the accessibility path, the VPN path has a default of 5000 ms and no 8-second
         // minimum.
-        long autoAddDelay = SpStore.getLong("vpn_auto_add_to_white_list_millis", 5000L);
+        long autoAddDelay = PreferenceUtil.getLong("vpn_auto_add_to_white_list_millis", 5000L);
         if (whiteListPackages != null) {
             Map<String, Boolean> inWhitelistMap = new HashMap<>();
             Map<String, List<AppUsageWrapper>> removedWrappers = new HashMap<>();
@@ -4146,7 +4136,7 @@ public class MonitorHandler {
             bootReceiver.registerCallListener();
             // A synthetic PACKAGE_ADDED intent is delivered straight to alarmReceiver to seed an
             // empty whitelist. This only happens outside the China brand channel.
-            if (!PrivacyPolicyManager.isChinaBrandChannel() && CollectionUtils2.isEmpty(whiteListPackages)) {
+            if (!PrivacyGuard.isChinaBrandChannel() && CollectionUtils.isEmpty(whiteListPackages)) {
                 alarmReceiver.onReceive(context, new Intent(Intent.ACTION_PACKAGE_ADDED));
             }
         } else {
@@ -4202,7 +4192,7 @@ public class MonitorHandler {
             // The punish view is shown only when none of these hold: the app is in the punish
             // whitelist, the punish activity is open, the alarm is paused, a call is active or a
             // call has been reported, or monitoring is in a rest period.
-            if (hasWorkingTimer && !isInPunishWhiteList && !isInPunishActivity && !isAlarmPaused && !isInCall && !callNotified && MonitorAlarmUtil.isMonitoringNotInRest()) {
+            if (hasWorkingTimer && !isInPunishWhiteList && !isInPunishActivity && !isAlarmPaused && !isInCall && !callNotified && AlarmHelper.isMonitoringNotInRest()) {
                 PunishViewController.getInstance().showPunish();
                 postToMonitorThreadDelayed(MonitorHandler::postStatusEventAlt, 300);
             }
@@ -4272,7 +4262,7 @@ public class MonitorHandler {
                 // delayed restore removes only the entries added here.
                 boolean alreadyWhite = whiteListPackages.contains("com.tencent.mm");
                 boolean doubleAlreadyWhite = whiteListPackages.contains(WECHAT_PACKAGE_NAME);
-                List<String> systemWhiteList = AppWhitelistManager.getSystemWhitelistPackages();
+                List<String> systemWhiteList = AppInfoUtil.getSystemWhitelistPackages();
                 punishWhiteList.addAll(systemWhiteList);
                 punishWhiteList.add(packageName);
                 if (!alreadyWhite) {
@@ -4313,7 +4303,7 @@ public class MonitorHandler {
     }
 
     public void startSleepCheck() {
-        if (MonitorAlarmUtil.isMonitoring()) {
+        if (AlarmHelper.isMonitoring()) {
             HandlerUtil.postDelayed(this::initFlags, 1000L);
         }
     }
@@ -4329,7 +4319,7 @@ public class MonitorHandler {
                 if (alarmHelper.hasVpnOrNoticeRules && !alarmHelper.checkCurrentApp()) {
                     if (RunningTaskUtil.getInstance().getMultiFrontCount() > 1) {
                         if (!hasWorkingTimer) {
-                            DeviceUtil.startLauncher(context);
+                            AppState.startLauncher(context);
                         }
                         PunishAntiFreeFormWindowActivity.start(context);
                     }
@@ -4601,7 +4591,7 @@ public class MonitorHandler {
                 // on.
                 alarmReset = true;
                 if (isMonitorEnabled) {
-                    if (SpStore.getBoolean("both_tag_is_pause_in_alarm", false)) {
+                    if (PreferenceUtil.getBoolean("both_tag_is_pause_in_alarm", false)) {
                         isAlarmPaused = true;
                         MonitorHandler.getActivityStateTracker(MonitorHandler.this).resume();
                         // Lock and blacklist state are cleared so the alarm app can be used while
@@ -4754,7 +4744,7 @@ public class MonitorHandler {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (AppLog.isFileLogEnabled()) AppLog.debug("MonitorHandler", "ScreenBroadcastReceiver action=" + action);
-            final boolean isNeedContinue = DeviceUtil.needsOverlayPermission(MonitorHandler
+            final boolean isNeedContinue = AppState.needsOverlayPermission(MonitorHandler
                     .this.context);
             // The locked flag is recomputed from the overlay permission on every screen broadcast,
             // before any branch reads it.
@@ -4763,7 +4753,7 @@ public class MonitorHandler {
                 MonitorHandler.setScreenOnFlag(MonitorHandler.this, true);
                 MonitorHandler.refreshAfterPunishStatic(MonitorHandler.this);
 
-                boolean isCheckScreenState = SpStore
+                boolean isCheckScreenState = PreferenceUtil
                         .getBoolean("check_screen_state", false);
 
                 // The service is restarted on screen on only when not in a call and screen-state
@@ -4814,11 +4804,11 @@ public class MonitorHandler {
             // Rapid-toggle threshold: the current punish state when it is above 0, otherwise 3 in
             // free mode and 200 otherwise.
             int notice_interval = (MonitorHandler.getPunishState(MonitorHandler.this) > 0 ? MonitorHandler.getPunishState(MonitorHandler.this) : (
-                    SpStore.getBoolean("main_tag_is_in_free_mode",
+                    PreferenceUtil.getBoolean("main_tag_is_in_free_mode",
                             false) ? 3 : 200));
             // The counter is advanced before the other conditions are checked, so toggles count
             // even while monitoring is off, in a call or paused for an alarm.
-            if (rapidCounter.isRapidEvent(notice_interval) && MonitorAlarmUtil.isMonitoring() && isMonitoring &&
+            if (rapidCounter.isRapidEvent(notice_interval) && AlarmHelper.isMonitoring() && isMonitoring &&
                     !isInCall && !isAlarmPaused && isMonitorEnabled) {
                 NoticeSender.send(2000L);
                 boolean needPunish = true;
@@ -4919,10 +4909,10 @@ public class MonitorHandler {
                     TextUtils.equals(current.getPackageName(), "com.android.systemui") ||
                             TextUtils.equals(current.getPackageName(), "com.miui.home"))) {
                 if (isEnter) {
-                    TaskScheduler.removeCallbacks(homeKeyRunnable);
+                    HandlerUtil.removeCallbacks(homeKeyRunnable);
                     handleKeyEvent(isQuickly, isEnter, true);
                 } else if (isQuickly) {
-                    TaskScheduler.removeCallbacks(homeKeyRunnable);
+                    HandlerUtil.removeCallbacks(homeKeyRunnable);
                     handleKeyEvent(isQuickly, isEnter, true);
                 }
             }
@@ -5013,7 +5003,7 @@ public class MonitorHandler {
                     AntiUninstallMonitor.getInstance().setForceStartMillisInFixTime(AntiReason.reasonRecentTask,
                             GetAwayApplication.getInstance().getString(R.string.monitor_handler_recent_task_block_message),
                             1000L);
-                    TaskScheduler.postDelayed(HomeKeyReceiver::showRecentTaskToast, 1000L);
+                    HandlerUtil.postDelayed(HomeKeyReceiver::showRecentTaskToast, 1000L);
                     MonitorHandler.instance().setTopComponentBlock(true, null);
                     MonitorHandler.getMainHandler(MonitorHandler.this).postDelayed(this::openPunishAfterDelay, 50L);
                     MonitorHandler.startPunish(MonitorHandler.this, "blockVivoMiuiRecent");
@@ -5090,7 +5080,7 @@ public class MonitorHandler {
                 final boolean isQuickly = !isEnter && SystemClock.elapsedRealtime() - lastFullscreenTime < 100L;
                 // Posted with zero delay, so the top-activity lookup runs outside onReceive
                 // instead of inside the broadcast callback.
-                TaskScheduler.postDelayed(() -> handleSystemUiFullscreen(isEnter, isQuickly), 0L);
+                HandlerUtil.postDelayed(() -> handleSystemUiFullscreen(isEnter, isQuickly), 0L);
             }
         }
     }
@@ -5245,16 +5235,16 @@ public class MonitorHandler {
          * on. Wake-up clock-ins are passed 30 and false.
          */
         public static void runDayEndTasks() {
-            if (SpStore.getBoolean("auto_clock_in_pomo_when_day_end", true)) {
+            if (PreferenceUtil.getBoolean("auto_clock_in_pomo_when_day_end", true)) {
                 ClockInHelper.findPomodoroClockIns();
             }
-            if (SpStore.getBoolean("auto_clock_in_sleep_when_day_end", true)) {
+            if (PreferenceUtil.getBoolean("auto_clock_in_sleep_when_day_end", true)) {
                 ClockInHelper.findSleepClockIns();
             }
-            if (SpStore.getBoolean("auto_clock_in_monitor_when_day_end", true)) {
+            if (PreferenceUtil.getBoolean("auto_clock_in_monitor_when_day_end", true)) {
                 ClockInHelper.findMonitorClockIns();
             }
-            if (SpStore.getBoolean("auto_clock_in_wake_up_when_day_end", true)) {
+            if (PreferenceUtil.getBoolean("auto_clock_in_wake_up_when_day_end", true)) {
                 ClockInHelper.findWakeUpClockIns(30, false);
             }
             NotifyCanceler.cancelAll();
@@ -5303,24 +5293,24 @@ public class MonitorHandler {
 
                 // Each date change lowers the counter by 2 and floors it at 0. A stored 3 becomes
                 // 1, and a stored 1 becomes 0.
-                int showCount = SpStore.getInt("monitor_tag_should_show_add_sys_white_count", 0) - 2;
+                int showCount = PreferenceUtil.getInt("monitor_tag_should_show_add_sys_white_count", 0) - 2;
                 if (showCount < 0) {
                     showCount = 0;
                 }
                 AppLog.error("MonitorHandler", "SHOULD_SHOW_ADD_SYS_WHITE_COUNT onReceive ,count = " + showCount);
-                SpStore.putInt("monitor_tag_should_show_add_sys_white_count", showCount);
+                PreferenceUtil.putInt("monitor_tag_should_show_add_sys_white_count", showCount);
 
                 MonitorHandler.setDateChangeFlag(MonitorHandler.this, false);
             } else {
                 // 与同步时间相差 3 分钟以上，视为修改了系统时间
                 if (Math.abs(TimeSyncHandler.getSyncedTime() - TimeUtil.systemMillis()) > 180000L) {
-                    PointCounter.recordTimeModification();
+                    PointsManager.recordTimeModification();
                     MonitorHandler handler = MonitorHandler.this;
                     if (handler.delayPunishing) {
                         // While punishing is delayed, a clock change resets this timestamp to 0
                         // and shows a toast 500 ms later.
                         MonitorHandler.setLastAlarmTime2(handler, 0L);
-                        TaskScheduler.postDelayed(DateTimeReceiver::showTimeChangedToast, 500L);
+                        HandlerUtil.postDelayed(DateTimeReceiver::showTimeChangedToast, 500L);
                     }
                 }
                 // Sound settings are re-read on every non-date time event, whether or not the
@@ -5413,7 +5403,7 @@ public class MonitorHandler {
 
         private void addSettingPermissionWhitelist(Context context, ComponentName settingComponentName, long millis)
         {
-            if(MonitorAlarmUtil.isMonitoring())
+            if(AlarmHelper.isMonitoring())
             {
                 ToastUtil.show(String.format(MonitorHandler.this.context.getString(R.string.monitor_handler_auto_whitelist_added), AppInfoUtil.getAppLabel(context, settingComponentName.getPackageName()), millis / 1000));
             }
@@ -5435,9 +5425,9 @@ public class MonitorHandler {
             String action = intent.getAction();
             if("getawaycom.pl.getaway.refresh".equals(action))
             {
-                if(SpStore.getBoolean("both_tag_punish_over_wake_screen", false))
+                if(PreferenceUtil.getBoolean("both_tag_punish_over_wake_screen", false))
                 {
-                    MonitorAlarmUtil.wakeScreenBriefly(MonitorHandler.this.context);
+                    AlarmHelper.wakeScreenBriefly(MonitorHandler.this.context);
                 }
                 refreshMonitor(MonitorHandler.this);
             }
@@ -5449,7 +5439,7 @@ public class MonitorHandler {
             else if("getawaypomodoro_start_from_widget_broadcast".equals(action))
             {
                 // 番茄时钟开始
-                EventTracker.onEvent("click_pomodoro_from_widget");
+                Analytics2.onEvent("click_pomodoro_from_widget");
                 String pomodoro_handler = intent.getStringExtra("pomodoro_handler");
                 long pomodoro_handler_save_id = intent.getLongExtra("pomodoro_handler_save_id", -1);
                 boolean pomodoro_handler_is_fast_start = intent.getBooleanExtra("pomodoro_handler_is_fast_start", false);
@@ -5457,9 +5447,9 @@ public class MonitorHandler {
             }
             else if("getawaylock_screen_from_widget_broadcast".equals(action))
             {
-                if(DeviceUtil.isAccessibilityOrAdminActive(MonitorHandler.this.context))
+                if(AppState.isAccessibilityOrAdminActive(MonitorHandler.this.context))
                 {
-                    DeviceUtil.lockScreenAndClose(MonitorHandler.this.context);
+                    AppState.lockScreenAndClose(MonitorHandler.this.context);
                 }
                 else
                 {

@@ -15,7 +15,7 @@ public class SystemServiceHooker {
     public static Object getSystemService(@NonNull Context context, @NonNull String name) {
         // Until the privacy agreement is accepted, only the sensor service is withheld. Callers
         // must handle a null result. Every other name is passed through.
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

@@ -19,7 +19,7 @@ public class TaskAndServiceHooker {
     public static List getRecentTasks(@NonNull ActivityManager manager, int maxNum, int flags) {
         // Returns an empty list before the privacy agreement instead of querying the activity
         // manager. The result is never null.
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getRecentTasks:" + maxNum + "," + flags);
             return Collections.emptyList();
         }
@@ -30,7 +30,7 @@ public class TaskAndServiceHooker {
     public static Object getSystemService(@NonNull Context context, @NonNull String name) {
         // Behaves the same as SystemServiceHooker: only the sensor service is blocked before
         // agreement.
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

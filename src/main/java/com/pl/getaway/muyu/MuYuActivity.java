@@ -16,7 +16,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventTracker;
+import app.core.Analytics2;
 import core.MuYuSettingFragment;
 import app.core.QiaoMuYuBinding;
 import app.core.StatusBarUtil;
@@ -48,7 +48,7 @@ public class MuYuActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.onEvent("click_in_muyu_act");
+        Analytics2.onEvent("click_in_muyu_act");
         StatusBarUtil.setStatusBarColor(this, (ViewGroup) getWindow().getDecorView(), true, R.color.common_grey_01);
         StatusBarUtil.setLightStatusBar(this, false);
         binding = QiaoMuYuBinding.inflate(LayoutInflater.from(this));

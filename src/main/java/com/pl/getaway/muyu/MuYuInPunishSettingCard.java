@@ -11,7 +11,7 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 
 import core.MuYuInPunishCardBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 public class MuYuInPunishSettingCard extends AbsSettingCard {
     public MuYuInPunishCardBinding binding;
@@ -32,7 +32,7 @@ public class MuYuInPunishSettingCard extends AbsSettingCard {
                 // refresh() also fires this listener, and this check keeps it from writing back.
                 // fromUser is never reset, so every later change is saved too.
                 if(fromUser){
-                    SpStore.putBoolean("both_tag_mu_yu_show_in_punish", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_mu_yu_show_in_punish", isChecked);
                     refresh();
                 }
             }
@@ -43,7 +43,7 @@ public class MuYuInPunishSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        boolean toShow = SpStore.getBoolean("both_tag_mu_yu_show_in_punish", false);
+        boolean toShow = PreferenceUtil.getBoolean("both_tag_mu_yu_show_in_punish", false);
         binding.showInPunishSwitch.setChecked(toShow);
     }
 

@@ -13,7 +13,7 @@ import com.pl.getaway.shortcut_lib.ShortcutInfo2;
 import com.pl.getaway.shortcut_lib.ShortcutUtils;
 
 import app.core.ShortcutsSettingBinding;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 public class MuYuInShortcutsSettingCard extends AbsSettingCard {
 

@@ -16,7 +16,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.MuYuModeBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 public class MuYuModeSettingCard extends AbsSettingCard {
     public MuYuModeBinding modeBinding;
@@ -33,8 +33,8 @@ public class MuYuModeSettingCard extends AbsSettingCard {
         modeBinding.muYuAutoModeSpeedRl.setOnClickListener(clickListener);
         // The stored state is applied before the change listener is attached, so loading it does
         // not write back to the store.
-        modeBinding.backgroundAutoSwitch.setChecked(SpStore.getBoolean("both_tag_mu_yu_background_auto", false));
-        modeBinding.backgroundAutoSwitch.setOnCheckedChangeListener((compoundButton, b) -> SpStore.putBoolean("both_tag_mu_yu_background_auto", b));
+        modeBinding.backgroundAutoSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_mu_yu_background_auto", false));
+        modeBinding.backgroundAutoSwitch.setOnCheckedChangeListener((compoundButton, b) -> PreferenceUtil.putBoolean("both_tag_mu_yu_background_auto", b));
         // Clicking toggles the switch, and the change listener above stores the new state.
         modeBinding.backgroundAutoSwitch.setOnClickListener(v -> modeBinding.backgroundAutoSwitch.setChecked(!modeBinding.backgroundAutoSwitch.isChecked()));
         refresh();
@@ -43,8 +43,8 @@ public class MuYuModeSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // The default speed 3 shows as 300 ms.
-        modeBinding.speedText.setText(getSpeedText(SpStore.getInt("both_tag_mu_yu_auto_speed", 3)));
-        int currentMode = SpStore.getInt("both_tag_mu_yu_mode_type", 0);
+        modeBinding.speedText.setText(getSpeedText(PreferenceUtil.getInt("both_tag_mu_yu_auto_speed", 3)));
+        int currentMode = PreferenceUtil.getInt("both_tag_mu_yu_mode_type", 0);
         modeBinding.modeTypeText.setText(getModeText(currentMode));
         // The background switch and the speed row only apply to auto mode (1). Any other stored
         // value hides both.
@@ -100,7 +100,7 @@ public class MuYuModeSettingCard extends AbsSettingCard {
     public final void showSpeedDialog() {
         // The stored speed is read once, when the dialog opens. The dialog edits a local copy
         // until the user confirms.
-        int currentspeed = SpStore.getInt("both_tag_mu_yu_auto_speed", 3);
+        int currentspeed = PreferenceUtil.getInt("both_tag_mu_yu_auto_speed", 3);
         Dialog.Builder builder = new SimpleDialog.Builder() {
             SeekBar seekBar;
             TextView messageView;
@@ -117,7 +117,7 @@ public class MuYuModeSettingCard extends AbsSettingCard {
                 super.onPositiveActionClicked(dialogFragmentHelper);
                 // Only the positive action writes to the store. The stored speed is always in the
                 // range 1..30. Cancel leaves the stored value unchanged.
-                SpStore.putInt("both_tag_mu_yu_auto_speed", progress + 1);
+                PreferenceUtil.putInt("both_tag_mu_yu_auto_speed", progress + 1);
                 MuYuModeSettingCard.this.refresh();
             }
 
@@ -196,14 +196,14 @@ public class MuYuModeSettingCard extends AbsSettingCard {
 
             @Override
             public int getSelectedIndex() {
-                return SpStore.getInt("both_tag_mu_yu_mode_type", 0);
+                return PreferenceUtil.getInt("both_tag_mu_yu_mode_type", 0);
             }
 
             @Override
             public boolean validateSelection(int position) {
                 // A selection is stored as soon as it is validated, and the card is refreshed to
                 // show or hide the auto-mode rows.
-                SpStore.putInt("both_tag_mu_yu_mode_type", position);
+                PreferenceUtil.putInt("both_tag_mu_yu_mode_type", position);
                 MuYuModeSettingCard.this.refresh();
                 return true;
             }

@@ -12,7 +12,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
 import app.core.MuYuTextSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * This card edits the text stored under "both_tag_mu_yu_text". It falls back to the default text
@@ -35,7 +35,7 @@ public class MuYuTextSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        binding.muYuTextValue.setText(SpStore.getString("both_tag_mu_yu_text", defaultText));
+        binding.muYuTextValue.setText(PreferenceUtil.getString("both_tag_mu_yu_text", defaultText));
     }
 
     /**
@@ -49,9 +49,9 @@ public class MuYuTextSettingCard extends AbsSettingCard {
         private void saveText(String text) {
             // Empty input removes the key, so the default text shows again instead of a blank.
             if (TextUtils.isEmpty(text)) {
-                SpStore.remove("both_tag_mu_yu_text");
+                PreferenceUtil.remove("both_tag_mu_yu_text");
             } else {
-                SpStore.putString("both_tag_mu_yu_text", text);
+                PreferenceUtil.putString("both_tag_mu_yu_text", text);
             }
             refresh();
         }
@@ -63,7 +63,7 @@ public class MuYuTextSettingCard extends AbsSettingCard {
                 case R.id.mu_yu_text_rl:
                     // The context must be a BaseActivity, otherwise this cast throws.
                     DialogUtil.showTextInputDialog((BaseActivity) context, getResources().getString(R.string.select_mu_yu_text),
-                            SpStore.getString("both_tag_mu_yu_text", defaultText), 30, text -> saveText(text));
+                            PreferenceUtil.getString("both_tag_mu_yu_text", defaultText), 30, text -> saveText(text));
                     break;
             }
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 
 import app.core.MuYuVibrationBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * This card holds the vibration toggle, which is off by default.
@@ -20,13 +20,13 @@ public class MuYuVibrationSettingCard extends AbsSettingCard {
         // The switch is refreshed before the listener is attached, so loading the stored state
         // does not write it back.
         refresh();
-        binding.vibrationSwitch.setOnCheckedChangeListener((compoundButton, b) -> SpStore.putBoolean("both_tag_mu_yu_vibration", b));
+        binding.vibrationSwitch.setOnCheckedChangeListener((compoundButton, b) -> PreferenceUtil.putBoolean("both_tag_mu_yu_vibration", b));
         // Clicking toggles the switch, and the change listener stores the result.
         binding.vibrationSwitch.setOnClickListener(v -> binding.vibrationSwitch.setChecked(!binding.vibrationSwitch.isChecked()));
     }
 
     @Override
     public void refresh() {
-        binding.vibrationSwitch.setChecked(SpStore.getBoolean("both_tag_mu_yu_vibration", false));
+        binding.vibrationSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_mu_yu_vibration", false));
     }
 }

@@ -35,11 +35,11 @@ import app.core.Predicate2;
 import app.core.MuYuViewBinding;
 import app.core.MuYuAutoPolicy;
 import app.core.ToastUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.MuYuSettingPage;
 import app.core.NoticeSender;
 import app.core.AppLog;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ResultCallback3;
 import app.core.HandlerUtil;
 import app.core.MainThreadRunner;
@@ -137,7 +137,7 @@ public class MuYuView extends FrameLayout {
             }
         });
         // Read once per view. Floating labels created later all use this value.
-        countText = SpStore.getString("both_tag_mu_yu_text", MuYuTextSettingCard.defaultText);
+        countText = PreferenceUtil.getString("both_tag_mu_yu_text", MuYuTextSettingCard.defaultText);
         loadSound();
         updateCountText();
     }
@@ -208,7 +208,7 @@ public class MuYuView extends FrameLayout {
                 if (GetAwayApplication.getInstance().isMonitorProcess()) {
                     List<ApplicationInfo> apps = new ArrayList<>(MonitorHandler.instance().getInstalledApps());
                     String packageName = GetAwayApplication.getInstance().getPackageName();
-                    if (CollectionUtils2.find(apps, new Predicate2<ApplicationInfo, Boolean>() {
+                    if (CollectionUtils.find(apps, new Predicate2<ApplicationInfo, Boolean>() {
                         @Override
                         public Boolean apply(ApplicationInfo s) {
                             return TextUtils.equals(s.packageName, packageName);
@@ -237,7 +237,7 @@ public class MuYuView extends FrameLayout {
             animateScaleDown();
         }
         playSoundAsync();
-        if (SpStore.getBoolean("both_tag_mu_yu_vibration", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_mu_yu_vibration", false)) {
             NoticeSender.vibrate(30L);
         }
         if (clickListener != null)
@@ -246,12 +246,12 @@ public class MuYuView extends FrameLayout {
 
     public final boolean isBackgroundMode() {
         // Mode type 1 means background mode. forceManually overrides it to manual.
-        return !forceManually && SpStore.getInt("both_tag_mu_yu_mode_type", 0) == 1;
+        return !forceManually && PreferenceUtil.getInt("both_tag_mu_yu_mode_type", 0) == 1;
     }
 
     public boolean isBackgroundAutoRunning() {
         return attached && MuYuAutoPolicy.isBackgroundAutoActive(isBackgroundMode(),
-                SpStore.getBoolean("both_tag_mu_yu_background_auto", false), receiverRegistered, manualStop);
+                PreferenceUtil.getBoolean("both_tag_mu_yu_background_auto", false), receiverRegistered, manualStop);
     }
 
     /**
@@ -259,10 +259,10 @@ public class MuYuView extends FrameLayout {
      * already registered or was stopped by the user, only the tick is refreshed.
      */
     public final void startBackgroundAuto() {
-        if (!isBackgroundMode() || !SpStore.getBoolean("both_tag_mu_yu_background_auto", false)) {
+        if (!isBackgroundMode() || !PreferenceUtil.getBoolean("both_tag_mu_yu_background_auto", false)) {
             stopBackgroundService();
         }
-        if (!isBackgroundMode() || !SpStore.getBoolean("both_tag_mu_yu_background_auto", false) || receiverRegistered || manualStop) {
+        if (!isBackgroundMode() || !PreferenceUtil.getBoolean("both_tag_mu_yu_background_auto", false) || receiverRegistered || manualStop) {
             rescheduleTick();
             return;
         }
@@ -342,7 +342,7 @@ public class MuYuView extends FrameLayout {
         }
         // Speed is clamped to 1..30 tenths of a second between taps. The default 3 gives one tap
         // every 300 ms, after a fixed first delay of 1 s.
-        int speed = Math.max(1, Math.min(30, SpStore.getInt("both_tag_mu_yu_auto_speed", 3)));
+        int speed = Math.max(1, Math.min(30, PreferenceUtil.getInt("both_tag_mu_yu_auto_speed", 3)));
         pendingTick = () -> delayedTap(speed);
         HandlerUtil.postDelayed(pendingTick, 1000);
     }
@@ -439,8 +439,8 @@ public class MuYuView extends FrameLayout {
     public final void loadSound() {
         if (soundPool != null)
             return;
-        volume = SpStore.getFloat("both_tag_mu_yu_volume", 1f);
-        int soundType = SpStore.getInt("both_tag_mu_yu_voice_type", 3);
+        volume = PreferenceUtil.getFloat("both_tag_mu_yu_volume", 1f);
+        int soundType = PreferenceUtil.getInt("both_tag_mu_yu_voice_type", 3);
         // Up to 10 streams play at once, so rapid taps can overlap. soundType is the audio stream
         // type, and the default 3 is AudioManager.STREAM_MUSIC.
         soundPool = new SoundPool(10, soundType, 5);
@@ -451,7 +451,7 @@ public class MuYuView extends FrameLayout {
                 soundLoaded = (status == 0);
             }
         });
-        int voice = SpStore.getInt("both_tag_mu_yu_voice", 0);
+        int voice = PreferenceUtil.getInt("both_tag_mu_yu_voice", 0);
         // Voice 0 selects R.raw.muyu. Any other value selects the woodenfish sample.
         soundId = soundPool.load(GetAwayApplication.getInstance(), voice == 0 ? R.raw.muyu : R.raw.woodenfish, 1);
     }

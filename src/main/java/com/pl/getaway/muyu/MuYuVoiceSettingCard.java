@@ -17,7 +17,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 
 import app.core.MuYuVoiceSettingCardBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.MainThreadRunner;
 
 /**
@@ -55,16 +55,16 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
     public void refresh() {
         // Volume is stored as a 0..1 float and shown as a truncated percentage, for example 0.8
         // becomes 80%.
-        binding.volumeText.setText(((int) (SpStore.getFloat("both_tag_mu_yu_volume", 1f) * 100)) + "%");
-        int soundType = SpStore.getInt("both_tag_mu_yu_voice_type", 3);
+        binding.volumeText.setText(((int) (PreferenceUtil.getFloat("both_tag_mu_yu_volume", 1f) * 100)) + "%");
+        int soundType = PreferenceUtil.getInt("both_tag_mu_yu_voice_type", 3);
         binding.voiceTypeText.setText(PomodoroVoiceAndVibrateSettingCard.getVoiceTypeName(soundType));
         // The stored voice value indexes this array directly, so it must be 0 or 1.
-        binding.voiceText.setText(voiceNames[SpStore.getInt("both_tag_mu_yu_voice", 0)]);
+        binding.voiceText.setText(voiceNames[PreferenceUtil.getInt("both_tag_mu_yu_voice", 0)]);
     }
 
     public View.OnClickListener rowClickListener = new View.OnClickListener() {
         private void saveVoiceType(Integer soundType) {
-            SpStore.putInt("both_tag_mu_yu_voice_type", soundType);
+            PreferenceUtil.putInt("both_tag_mu_yu_voice_type", soundType);
             refresh();
         }
 
@@ -78,7 +78,7 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
                     PomodoroVoiceAndVibrateSettingCard.showVoiceTypeDialog(
                             (BaseActivity) getPickerContext(),
                             getTypeDialogContext().getString(R.string.select_mu_yu_voice_type),
-                            SpStore.getInt("both_tag_mu_yu_voice_type", 3),
+                            PreferenceUtil.getInt("both_tag_mu_yu_voice_type", 3),
                             R.raw.muyu,
                             this::saveVoiceType
                     );
@@ -114,19 +114,19 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
     }
 
     public final void showVoiceDialog() {
-        int voice = SpStore.getInt("both_tag_mu_yu_voice", 0);
+        int voice = PreferenceUtil.getInt("both_tag_mu_yu_voice", 0);
         // The card's context must be an AppCompatActivity.
         DialogUtil.showSingleChoiceDialog((AppCompatActivity) context, new DialogUtil.SingleChoiceCallback() {
             // The dialog owns its own SoundPool with both samples loaded for previews. It is
             // released on dismiss, and the volume is captured when the dialog opens.
-            float volume = SpStore.getFloat("both_tag_mu_yu_volume", 1f);
+            float volume = PreferenceUtil.getFloat("both_tag_mu_yu_volume", 1f);
             SoundPool soundPool;
             boolean soundLoaded;
             int muyuSoundId;
             int woodenfishSoundId;
 
             {
-                int soundType = SpStore.getInt("both_tag_mu_yu_voice_type", 3);
+                int soundType = PreferenceUtil.getInt("both_tag_mu_yu_voice_type", 3);
                 soundPool = new SoundPool(10, soundType, 5);
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
@@ -167,7 +167,7 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
             public boolean onConfirm(int which) {
                 // MuYuView reads this only in loadSound, so an attached view keeps its current
                 // sample until it is attached again.
-                SpStore.putInt("both_tag_mu_yu_voice", which);
+                PreferenceUtil.putInt("both_tag_mu_yu_voice", which);
                 refresh();
                 return true;
             }
@@ -197,7 +197,7 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
      * Volume is written only when the dialog is confirmed.
      */
     public final void showVolumeDialog() {
-        float volume = SpStore.getFloat("both_tag_mu_yu_volume", 1f);
+        float volume = PreferenceUtil.getFloat("both_tag_mu_yu_volume", 1f);
         Dialog.Builder builder = new VolumeSliderDialogBuilder(this, volume);
         builder.title(context.getString(R.string.mu_yu_volume))
                 .positiveAction(context.getString(R.string.confirm))

@@ -8,7 +8,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Slider dialog that holds the pending volume as 0..100 progress. It stores the value and
@@ -37,7 +37,7 @@ class VolumeSliderDialogBuilder extends SimpleDialog.Builder {
     public void onPositiveActionClicked(DialogFragmentHelper dialog) {
         super.onPositiveActionClicked(dialog);
         // Converts slider units back to 0..1, for example 80 becomes 0.8.
-        SpStore.putFloat("both_tag_mu_yu_volume", progress / 100f);
+        PreferenceUtil.putFloat("both_tag_mu_yu_volume", progress / 100f);
         owner.refresh();
     }
 

@@ -31,8 +31,8 @@ import app.core.AppState;
 import app.core.DarkModeUtil;
 import app.core.DensityUtil;
 import app.core.NotifyStrings;
-import app.core.PrivacyPolicyManager;
-import app.core.SpStore;
+import app.core.PrivacyGuard;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 
 import java.lang.reflect.Method;
@@ -343,12 +343,12 @@ public class GetAwayNotice {
         // This one-time step per process carries older settings forward. If a color was saved
         // before the custom-color flag existed, the flag is set, so that color keeps winning.
         if (!colorMigrated) {
-            if (SpStore.contains("notice_text_color")
-                    && !SpStore.contains("both_tag_diy_notice_content_text_color"))
-                SpStore.putBoolean("both_tag_diy_notice_content_text_color", Boolean.TRUE);
+            if (PreferenceUtil.contains("notice_text_color")
+                    && !PreferenceUtil.contains("both_tag_diy_notice_content_text_color"))
+                PreferenceUtil.putBoolean("both_tag_diy_notice_content_text_color", Boolean.TRUE);
             colorMigrated = true;
         }
-        boolean isdiy = SpStore.getBoolean("both_tag_diy_notice_content_text_color", false);
+        boolean isdiy = PreferenceUtil.getBoolean("both_tag_diy_notice_content_text_color", false);
         if (isdiy) {
             return defaultColor;
         }
@@ -370,7 +370,7 @@ public class GetAwayNotice {
     }
 
     public static boolean shouldShowAppInfo() {
-        return PrivacyPolicyManager.isHonorOrHuaweiChannel();
+        return PrivacyGuard.isHonorOrHuaweiChannel();
     }
 
     public static NotificationCompat.Builder createBuilder(Context context, String channelId) {
@@ -405,10 +405,10 @@ public class GetAwayNotice {
                     .setAutoCancel(false)
                     .build();
         }
-        int resourceColor = SpStore.getInt("notice_text_color", GetAwayApplication.getInstance().getResources().getColor(R.color.secondary_text));
+        int resourceColor = PreferenceUtil.getInt("notice_text_color", GetAwayApplication.getInstance().getResources().getColor(R.color.secondary_text));
         // The alpha is stored as a percentage from 0 to 100. The default of 70 gives 70 × 255 /
         // 100 = 178.5, which truncates to 178.
-        double alphValue = SpStore.getInt("notice_text_alpha", 70);
+        double alphValue = PreferenceUtil.getInt("notice_text_alpha", 70);
         int argb = Color.argb((int)( alphValue * 255d / 100), Color.red(resourceColor), Color.green(resourceColor), Color.blue(resourceColor));
         // When updateRemoteViews runs, notification is already assigned, so it does not call back
         // into this method.

@@ -15,7 +15,7 @@ public class SystemServiceGuard {
      */
     public static Object getSystemServiceWithPrivacyHook(Context context, String name) {
         // The sensor service is withheld until privacy has been agreed to
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, "sensor")) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
             Logger2.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

@@ -29,21 +29,21 @@ import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.ConditionUtil;
 
-import common.AppMonitorSituationHandler;
-import common.CloseConditionKeyUtil;
+import app.core.AppMonitorItem;
+import app.core.CloseConditionKeyUtil;
 import common.CheckedChangeListener;
-import common.CloseCondition;
+import app.core.CloseCondition;
 import common.ConditionParser;
 import common.ConditionResult;
-import common.EventBus;
-import common.FeatureFlags;
-import common.ListUtil;
-import common.PunishStateUtil;
-import common.RefreshEvent;
-import common.SituationHandler;
-import common.SituationManager;
-import common.SnackbarUtil;
-import common.ToastUtil;
+import app.core.EventBus2;
+import app.core.FeatureFlags;
+import app.core.CollectionUtils;
+import com.pl.getaway.util.PunishStateUtil;
+import app.core.RefreshEvent;
+import app.core.SituationHandler;
+import app.core.SituationManager;
+import app.core.SnackbarUtil;
+import app.core.ToastUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,7 +89,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
     }
 
     public static void postRefreshEvent() {
-        EventBus.getInstance().post(new RefreshEvent());
+        EventBus2.getInstance().post(new RefreshEvent());
     }
 
     public final void deleteSituation(@NonNull S situation, View view) {
@@ -287,7 +287,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
 
     public void loadReserveSettings() {
         reserveSettings = new HashMap<>();
-        if (!ListUtil.isEmpty(situations)) {
+        if (!CollectionUtils.isEmpty(situations)) {
             // Only the first situation's saver class is queried, so every situation in the list is
             // taken to share that class. An empty list leaves the map empty.
             List<ReserveSettingSaver> settings = ReserveSettingSaver.loadScheduledDbReserveSettingForClass(situations.get(0).getHandlerSaver().getClass().getName());
@@ -495,7 +495,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
             if (dbId != null) {
                 conditionString = CloseConditionKeyUtil.sleepKey(dbId);
             }
-        } else if (situation instanceof AppMonitorSituationHandler) {
+        } else if (situation instanceof AppMonitorItem) {
             AppMonitorHandlerSaver saver = (AppMonitorHandlerSaver) situation.getHandlerSaver();
             Long dbId = saver == null ? null : saver.getId();
             if (dbId != null) {

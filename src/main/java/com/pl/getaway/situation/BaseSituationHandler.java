@@ -32,12 +32,12 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AppLog;
 import app.core.AppMonitorItem;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.CloseUtils;
 import app.core.CloudSyncable;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.HandlerSaverUtil;
 import app.core.ObjectUtils;
 import app.core.PunishPauseMode;
@@ -45,7 +45,7 @@ import app.core.PunishRecordBase;
 import app.core.SituationHandler;
 import app.core.SituationUtil;
 import app.core.SituationUtil2;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 
 import java.io.File;
@@ -296,7 +296,7 @@ public abstract class BaseSituationHandler implements SituationHandler
             } else {
                 List<String> blackList = mySaver.convertToList();
                 List<MonitorBlackListSaver.AdvancedBlackSetting> tmpList = new ArrayList<>(blackList.size());
-                if (!CollectionUtils2.isEmpty(blackList)) {
+                if (!CollectionUtils.isEmpty(blackList)) {
                     for (String black : blackList) {
                         MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
                         advancedBlackSetting.packageName = black;
@@ -310,21 +310,21 @@ public abstract class BaseSituationHandler implements SituationHandler
             MonitorBlackListSaver.AdvancedBlackSetting advancedSetting = ((AppMonitorItem) cross).getAdvancedSetting();
             if (advancedSetting != null && advancedSetting.packageName != null) {
                 List<MonitorBlackListSaver.AdvancedBlackSetting> flatSearchList = new ArrayList<>();
-                CollectionUtils2.addAll(flatSearchList, crossAdvancedBlackListMap.get(advancedSetting.packageName));
+                CollectionUtils.addAll(flatSearchList, crossAdvancedBlackListMap.get(advancedSetting.packageName));
                 // An item also matches whitelist entries filed under any category its package
                 // belongs to, not only entries for its exact package.
                 if (appCategoryMap.containsKey(advancedSetting.packageName)) {
                     Set<String> mydCategories = appCategoryMap.get(advancedSetting.packageName);
                     for (String mydCategory : mydCategories) {
-                        CollectionUtils2.addAll(flatSearchList, crossAdvancedBlackListMap.get(mydCategory));
+                        CollectionUtils.addAll(flatSearchList, crossAdvancedBlackListMap.get(mydCategory));
                     }
                 }
-                if (!CollectionUtils2.isEmpty(flatSearchList)) {
+                if (!CollectionUtils.isEmpty(flatSearchList)) {
                     for (MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting : flatSearchList) {
                         // When several entries match, the last one processed decides
                         // useAppMonitorDiff, while a message is still added for each entry.
                         int monitorDiff = advancedSetting.monitorBlackCompareStrickWithPunishWhite(advancedBlackSetting, mySaver.getAppDefaultVpnConnectable(), mySaver.getAppDefaultFilterNotice());
-                        String appName = AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), advancedBlackSetting.packageName);
+                        String appName = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), advancedBlackSetting.packageName);
                         if (monitorDiff == Integer.MIN_VALUE) {
                             equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_can_not_compare_app_monitor, appName));
                             useAppMonitorDiff = Integer.MIN_VALUE;
@@ -361,12 +361,12 @@ public abstract class BaseSituationHandler implements SituationHandler
                 // page-uninstall items.
                 isClockMode2 = cross instanceof PunishSituationHandler && ((PunishSituationHandler) cross).isUseIntervalPunishTime() && !((PunishSituationHandler) cross).isUseTotalPunishTime() && ((PunishSituationHandler) cross).getPunishMillis() == 0L;
                 pauseMinute = PunishStrickSettingCard.getPauseMinutesByType(thisType);
-                boolean skipLock = (thisType & SpStore.getInt("both_tag_is_use_skip_punish", 7)) > 0;
-                SpStore.getInt("use_clear_notice_in_punish", 0);
-                boolean isStrickModel = SpStore.getBoolean("both_tag_is_strick_mode", false);
-                boolean isSuperStrickModel = SpStore.getBoolean("both_tag_is_super_strick_mode", false);
+                boolean skipLock = (thisType & PreferenceUtil.getInt("both_tag_is_use_skip_punish", 7)) > 0;
+                PreferenceUtil.getInt("use_clear_notice_in_punish", 0);
+                boolean isStrickModel = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
+                boolean isSuperStrickModel = PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false);
                 int minutesToSkip = PunishStrickSuperStrickSettingCard.getSuperStrickButtonPressTimesToSkip();
-                PunishPauseMode punishPauseMode = PunishPauseMode.valueOf(SpStore.getString("both_tag_super_strick_press_btn_times_to_skip_action", PunishPauseMode.pauseUntilLock.name()));
+                PunishPauseMode punishPauseMode = PunishPauseMode.valueOf(PreferenceUtil.getString("both_tag_super_strick_press_btn_times_to_skip_action", PunishPauseMode.pauseUntilLock.name()));
                 // Strictness level from global settings: 2 for super strict, 1 for strict, 0
                 // otherwise. It is used as the lock type unless the handler is a real punish
                 // config with its own punishType.
@@ -383,10 +383,10 @@ public abstract class BaseSituationHandler implements SituationHandler
                 else if (cross instanceof SleepSituationHandler)
                     crossType = 4;
                 int pauseMinute2 = PunishStrickSettingCard.getPauseMinutesByType(crossType);
-                boolean skipLock2 = (SpStore.getInt("both_tag_is_use_skip_punish", 7) & crossType) > 0;
-                SpStore.getInt("use_clear_notice_in_punish", 0);
-                boolean isStrickModel2 = SpStore.getBoolean("both_tag_is_strick_mode", false);
-                boolean isSuperStrickModel2 = SpStore.getBoolean("both_tag_is_super_strick_mode", false);
+                boolean skipLock2 = (PreferenceUtil.getInt("both_tag_is_use_skip_punish", 7) & crossType) > 0;
+                PreferenceUtil.getInt("use_clear_notice_in_punish", 0);
+                boolean isStrickModel2 = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
+                boolean isSuperStrickModel2 = PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false);
                 int crossStrickType = isSuperStrickModel2 ? 2 : (isStrickModel2 ? 1 : 0);
                 skipLock2 = (isSuperStrickModel2 && minutesToSkip > 0 && punishPauseMode == PunishPauseMode.skipDirectly) || skipLock2;
 
@@ -477,17 +477,17 @@ public abstract class BaseSituationHandler implements SituationHandler
                     }
                 }
                 if (useWhiteDiff == Integer.MIN_VALUE) {
-                    if (whiteListCompareResult != null && !CollectionUtils2.isEmpty(whiteListCompareResult.getEqualMessages()))
+                    if (whiteListCompareResult != null && !CollectionUtils.isEmpty(whiteListCompareResult.getEqualMessages()))
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimit(",", 5, whiteListCompareResult.getEqualMessages())));
                     else
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo_simple));
                 } else if (useWhiteDiff > 0) {
-                    if (whiteListCompareResult != null && !CollectionUtils2.isEmpty(whiteListCompareResult.getWinMessages()))
+                    if (whiteListCompareResult != null && !CollectionUtils.isEmpty(whiteListCompareResult.getWinMessages()))
                         winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimit(",", 5, whiteListCompareResult.getWinMessages())));
                     else
                         winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo_simple));
                 } else if (useWhiteDiff < 0) {
-                    if (whiteListCompareResult != null && !CollectionUtils2.isEmpty(whiteListCompareResult.getLoseMessages()))
+                    if (whiteListCompareResult != null && !CollectionUtils.isEmpty(whiteListCompareResult.getLoseMessages()))
                         loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimit(",", 5, whiteListCompareResult.getLoseMessages())));
                     else
                         loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo_simple));
@@ -495,14 +495,14 @@ public abstract class BaseSituationHandler implements SituationHandler
             }
             // 比较卸载页面
             StrickCompareResult pageUninstallResult = null;
-            if (SpStore.getBoolean("both_tag_page_uninstall_setting_in_job", false)) {
+            if (PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_in_job", false)) {
                 long myUninstallId = getPageUninstallListSaverId();
                 long crossUninstallId = cross2.getPageUninstallListSaverId();
                 // With the "all time" switch on, the default list id 1 is treated as -1, meaning
                 // no per-job list.
-                if (myUninstallId == 1L && SpStore.getBoolean("both_tag_page_uninstall_setting_all_time", false))
+                if (myUninstallId == 1L && PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_all_time", false))
                     myUninstallId = -1L;
-                if (crossUninstallId == 1L && SpStore.getBoolean("both_tag_page_uninstall_setting_all_time", false))
+                if (crossUninstallId == 1L && PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_all_time", false))
                     crossUninstallId = -1L;
                 if (myUninstallId != crossUninstallId) {
                     if (myUninstallId == -1L) {
@@ -519,17 +519,17 @@ public abstract class BaseSituationHandler implements SituationHandler
                     }
                 }
                 if (usePageUninstallDiff == Integer.MIN_VALUE) {
-                    if (pageUninstallResult != null && !CollectionUtils2.isEmpty(pageUninstallResult.getEqualMessages()))
+                    if (pageUninstallResult != null && !CollectionUtils.isEmpty(pageUninstallResult.getEqualMessages()))
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimit(",", 5, pageUninstallResult.getEqualMessages())));
                     else
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo_simple));
                 } else if (usePageUninstallDiff > 0) {
-                    if (pageUninstallResult != null && !CollectionUtils2.isEmpty(pageUninstallResult.getWinMessages()))
+                    if (pageUninstallResult != null && !CollectionUtils.isEmpty(pageUninstallResult.getWinMessages()))
                         winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimit(",", 5, pageUninstallResult.getWinMessages())));
                     else
                         winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo_simple));
                 } else if (usePageUninstallDiff < 0) {
-                    if (pageUninstallResult != null && !CollectionUtils2.isEmpty(pageUninstallResult.getLoseMessages()))
+                    if (pageUninstallResult != null && !CollectionUtils.isEmpty(pageUninstallResult.getLoseMessages()))
                         loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimit(",", 5, pageUninstallResult.getLoseMessages())));
                     else
                         loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo_simple));
@@ -537,15 +537,15 @@ public abstract class BaseSituationHandler implements SituationHandler
             }
 
             // 比较VPN
-            if (VPNGlobalSettingCard.isVpnSwitchOn() && SpStore.getBoolean("both_tag_vpn_setting_in_job", false) && (getDiyVPNSetting() != cross2.getDiyVPNSetting() || getDiyVPNSetting() == 2)) {
+            if (VPNGlobalSettingCard.isVpnSwitchOn() && PreferenceUtil.getBoolean("both_tag_vpn_setting_in_job", false) && (getDiyVPNSetting() != cross2.getDiyVPNSetting() || getDiyVPNSetting() == 2)) {
                 int myVPN = getDiyVPNSetting();
                 // -1 means "use global", so it is resolved to the global mode before the
                 // comparison.
                 if (myVPN == -1)
-                    myVPN = SpStore.getInt("both_tag_vpn_forbidden_global_mode", 0);
+                    myVPN = PreferenceUtil.getInt("both_tag_vpn_forbidden_global_mode", 0);
                 int crossVPN = cross2.getDiyVPNSetting();
                 if (crossVPN == -1)
-                    crossVPN = SpStore.getInt("both_tag_vpn_forbidden_global_mode", 0);
+                    crossVPN = PreferenceUtil.getInt("both_tag_vpn_forbidden_global_mode", 0);
                 // Mode 0 means this task does not block the network. That loses, even when both
                 // sides are 0, because equal non-2 values never reach this block.
                 if (myVPN == 0) {
@@ -558,10 +558,10 @@ public abstract class BaseSituationHandler implements SituationHandler
                     if (this instanceof PunishSituationHandler && cross instanceof PunishSituationHandler) {
                         int myAppMonitorVpn = getDiyAppMonitorVPNSetting();
                         if (myAppMonitorVpn == -1)
-                            myAppMonitorVpn = SpStore.getInt("both_tag_vpn_forbidden_in_app_monitor_global_mode", 0);
+                            myAppMonitorVpn = PreferenceUtil.getInt("both_tag_vpn_forbidden_in_app_monitor_global_mode", 0);
                         int crossAppMonitorVpn = cross2.getDiyAppMonitorVPNSetting();
                         if (crossAppMonitorVpn == -1)
-                            crossAppMonitorVpn = SpStore.getInt("both_tag_vpn_forbidden_in_app_monitor_global_mode", 0);
+                            crossAppMonitorVpn = PreferenceUtil.getInt("both_tag_vpn_forbidden_in_app_monitor_global_mode", 0);
                         // Two different positive sub-modes are treated as not comparable rather
                         // than ordered. Only a 0 against a positive value is ranked, with the
                         // positive side stricter.
@@ -579,10 +579,10 @@ public abstract class BaseSituationHandler implements SituationHandler
                     }
                     int myWhiteListVpn = getDiyPunishWhiteVPNSetting();
                     if (myWhiteListVpn == -1)
-                        myWhiteListVpn = SpStore.getInt("both_tag_vpn_forbidden_white_in_punish_global_mode", 0);
+                        myWhiteListVpn = PreferenceUtil.getInt("both_tag_vpn_forbidden_white_in_punish_global_mode", 0);
                     int crossWhiteListVpn = cross2.getDiyPunishWhiteVPNSetting();
                     if (crossWhiteListVpn == -1)
-                        crossWhiteListVpn = SpStore.getInt("both_tag_vpn_forbidden_white_in_punish_global_mode", 0);
+                        crossWhiteListVpn = PreferenceUtil.getInt("both_tag_vpn_forbidden_white_in_punish_global_mode", 0);
                     if (crossWhiteListVpn != myWhiteListVpn && myWhiteListVpn > 0 && crossWhiteListVpn > 0) {
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_in_lock_mode_network_blocking));
                         useWhiteVpnDiff = Integer.MIN_VALUE;
@@ -602,13 +602,13 @@ public abstract class BaseSituationHandler implements SituationHandler
             }
 
             // 比较通知
-            if (FilterNoticeGlobalSettingCard.isSwitchOn() && SpStore.getBoolean("both_tag_filter_notice_setting_in_job", false) && (getFilterNotice() != cross2.getFilterNotice() || getFilterNotice() == 2)) {
+            if (FilterNoticeGlobalSettingCard.isSwitchOn() && PreferenceUtil.getBoolean("both_tag_filter_notice_setting_in_job", false) && (getFilterNotice() != cross2.getFilterNotice() || getFilterNotice() == 2)) {
                 int myNotice = getFilterNotice();
                 if (myNotice == -1)
-                    myNotice = SpStore.getInt("both_tag_filter_notice_global_mode", 0);
+                    myNotice = PreferenceUtil.getInt("both_tag_filter_notice_global_mode", 0);
                 int crossNotice = cross2.getFilterNotice();
                 if (crossNotice == -1)
-                    crossNotice = SpStore.getInt("both_tag_filter_notice_global_mode", 0);
+                    crossNotice = PreferenceUtil.getInt("both_tag_filter_notice_global_mode", 0);
                 if (myNotice == 0) {
                     loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_task_notification_blocking));
                     useNoticeDiff = -1;
@@ -619,10 +619,10 @@ public abstract class BaseSituationHandler implements SituationHandler
                     if (this instanceof PunishSituationHandler && cross instanceof PunishSituationHandler) {
                         int myAppMonitorNotice = getDiyAppMonitorFilterNoticeSetting();
                         if (myAppMonitorNotice == -1)
-                            myAppMonitorNotice = SpStore.getInt("both_tag_filter_notice_in_app_monitor_global_mode", 0);
+                            myAppMonitorNotice = PreferenceUtil.getInt("both_tag_filter_notice_in_app_monitor_global_mode", 0);
                         int crossAppMonitorNotice = cross2.getDiyAppMonitorFilterNoticeSetting();
                         if (crossAppMonitorNotice == -1)
-                            crossAppMonitorNotice = SpStore.getInt("both_tag_filter_notice_in_app_monitor_global_mode", 0);
+                            crossAppMonitorNotice = PreferenceUtil.getInt("both_tag_filter_notice_in_app_monitor_global_mode", 0);
                         if (crossAppMonitorNotice != myAppMonitorNotice && myAppMonitorNotice > 0 && crossAppMonitorNotice > 0) {
                             equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_app_monitor_notification_blocking));
                             useAppNoticeDiff = Integer.MIN_VALUE;
@@ -637,10 +637,10 @@ public abstract class BaseSituationHandler implements SituationHandler
                     }
                     int myWhiteListNotice = getDiyPunishWhiteFilterNoticeSetting();
                     if (myWhiteListNotice == -1)
-                        myWhiteListNotice = SpStore.getInt("both_tag_filter_notice_white_in_punish_global_mode", 0);
+                        myWhiteListNotice = PreferenceUtil.getInt("both_tag_filter_notice_white_in_punish_global_mode", 0);
                     int crossWhiteListNotice = cross2.getDiyPunishWhiteFilterNoticeSetting();
                     if (crossWhiteListNotice == -1)
-                        crossWhiteListNotice = SpStore.getInt("both_tag_filter_notice_white_in_punish_global_mode", 0);
+                        crossWhiteListNotice = PreferenceUtil.getInt("both_tag_filter_notice_white_in_punish_global_mode", 0);
                     if (crossWhiteListNotice != myWhiteListNotice && myWhiteListNotice > 0 && crossWhiteListNotice > 0) {
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_in_lock_mode_notification_blocking));
                         useWhiteNoticeDiff = Integer.MIN_VALUE;
@@ -662,7 +662,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         }
 
         // 比较停用条件表
-        if (SpStore.getBoolean("both_tag_open_condition_switch", true) && SpStore.getBoolean("both_tag_open_condition_switch_in_punish_screen_on", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_open_condition_switch", true) && PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_punish_screen_on", false)) {
             long myOpenConditionId = getOpenConditionListSaverId();
             long crossOpenConditionId = cross2 == null ? 0 : cross2.getOpenConditionListSaverId();
             // Id 0 is taken as "no condition list". An unset id resolves to -1 through the default
@@ -1007,7 +1007,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         if(GetAwayApplication.getInstance().isServiceRunning()){
             return MonitorHandler.instance().isAdvancedWhiteListEnabled;
         }else
-            return DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
+            return VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
     }
 
     @JSONField(deserialize = false, serialize = false)
@@ -1124,7 +1124,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         if(GetAwayApplication.getInstance().isServiceRunning()){
             return MonitorHandler.instance().isKeyguardOn;
         }else {
-            return DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition);
+            return VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition);
         }
     }
 
@@ -1132,7 +1132,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         if(GetAwayApplication.getInstance().isServiceRunning()){
             return MonitorHandler.instance().isUninstallSettingEnabled;
         }else {
-            return DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
+            return VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
         }
     }
 
@@ -1140,7 +1140,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         if(canUseOpenCondition() && !ConditionChecker2.isConditionMet()){
             // A default list is used only when the feature is allowed and the condition check is
             // not met. Otherwise -1 (none) is returned.
-            return SpStore.getLong("both_tag_open_condition_switch_in_punish_screen_on_default", -1L);
+            return PreferenceUtil.getLong("both_tag_open_condition_switch_in_punish_screen_on_default", -1L);
         }
         return -1L;
     }
@@ -1150,7 +1150,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         if(isVIPOrSVIP()){
             // 1 is the fallback default whitelist. A stored id other than 1 or -1 is honoured only
             // while the condition check is not met; otherwise 1 is returned.
-            long defaultIsVip = SpStore.getLong("both_tag_default_white_list_id", 1L);
+            long defaultIsVip = PreferenceUtil.getLong("both_tag_default_white_list_id", 1L);
             if(!ConditionChecker2.isConditionMet() || defaultIsVip == 1L || defaultIsVip == -1L)
                 return defaultIsVip;
         }
@@ -1159,7 +1159,7 @@ public abstract class BaseSituationHandler implements SituationHandler
 
     public static long getDefaultPageUninstallListSaverId(){
         if(canUsePageUninstall() && !ConditionChecker2.isConditionMet()){
-            return SpStore.getLong("both_tag_default_page_uninstall_list_id", -1L);
+            return PreferenceUtil.getLong("both_tag_default_page_uninstall_list_id", -1L);
         }
         return -1;
     }

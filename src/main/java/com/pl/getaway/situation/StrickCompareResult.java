@@ -4,7 +4,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -198,7 +198,7 @@ public class StrickCompareResult {
         } else {
             weaker.add(GetAwayApplication.getInstance().getString(R.string.strick_compare_result_task_intensity));
         }
-        String oldStrong = CollectionUtils2.findFirst(this.equalMessages, StrickCompareResult::isStrongerMessage);
+        String oldStrong = CollectionUtils.findFirst(this.equalMessages, StrickCompareResult::isStrongerMessage);
         if (oldStrong != null) {
             this.equalMessages.remove(oldStrong);
         }

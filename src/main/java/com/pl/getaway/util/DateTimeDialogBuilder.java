@@ -77,9 +77,9 @@ class DateTimeDialogBuilder extends SimpleDialog.Builder {
         // Bounds are applied only when both exist; with either one null, the calendar keeps its
         // own limits.
         if (minDate != null && maxDate != null) {
-            calendar.M().a().g(minDate).f(maxDate).c();
+            calendar.state().edit().setMinimumDate(minDate).setMaximumDate(maxDate).commit();
         }
         calendar.setCurrentDate(selectedDate);
-        calendar.F(selectedDate, true);
+        calendar.setDateSelected(selectedDate, true);
     }
 }

@@ -25,13 +25,12 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogHost;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import app.core.CloseConditionConfig;
-import app.core.CloseConditionKeys;
+import app.core.SituationStatus;
+import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
 import app.core.Analytics;
-import app.core.AppStateStore;
 import app.core.Callback3;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
 import app.core.DelaySettingChangedEvent;
 import app.core.DensityUtil;
@@ -40,11 +39,11 @@ import app.core.GoToSettingEvent;
 import app.core.HandlerUtil;
 import app.core.LockStatus;
 import app.core.ModifyCheckOptions;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PunishTimeRules;
 import app.core.ReceiverRegistrar;
 import app.core.ResultCallback3;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
@@ -64,8 +63,8 @@ public class DelaySettingUtil {
     /**
      * 开始修改的时间，0 表示未开始
      */
-    public static long lastStartModify = SpStore.getLong("both_tag_delay_setting_last_start_modify", 0L);
-    public static int lastState = SpStore.getInt("both_tag_delay_setting_last_state", 1);
+    public static long lastStartModify = PreferenceUtil.getLong("both_tag_delay_setting_last_start_modify", 0L);
+    public static int lastState = PreferenceUtil.getInt("both_tag_delay_setting_last_state", 1);
     public static boolean delayActive; // 本地内存态，标识当前是否允许直接修改
     /**
      * Long.MIN_VALUE means nothing has been sent yet. broadcastStateChanged never sends this
@@ -95,13 +94,13 @@ public class DelaySettingUtil {
      * reverse start time is stored, even one that does not parse.
      */
     public static boolean hasDelaySetting() {
-        return SpStore.getInt("both_tag_delay_setting_min", 0) != 0
-                || SpStore.contains("both_tag_reverse_setting_start");
+        return PreferenceUtil.getInt("both_tag_delay_setting_min", 0) != 0
+                || PreferenceUtil.contains("both_tag_reverse_setting_start");
     }
 
     public static boolean isReverseSettingValid() {
-        String startTime = SpStore.getString("both_tag_reverse_setting_start", "");
-        String endTime = SpStore.getString("both_tag_reverse_setting_end", "");
+        String startTime = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
+        String endTime = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
         return isValidTimeRange(startTime, endTime);
     }
 
@@ -115,15 +114,15 @@ public class DelaySettingUtil {
      * back to all seven days.
      */
     public static boolean isInReverseSettingAt(long currentTimeMs) {
-        String startTime = SpStore.getString("both_tag_reverse_setting_start", "");
-        String endTime = SpStore.getString("both_tag_reverse_setting_end", "");
+        String startTime = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
+        String endTime = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
         if (!isValidTimeRange(startTime, endTime)) {
             return false;
         }
-        String weekDaySetStr = SpStore.getString("both_tag_reverse_setting_weekday", "");
-        boolean holiday = SpStore.getBoolean("both_tag_reverse_setting_holiday", false);
-        boolean workDay = SpStore.getBoolean("both_tag_reverse_setting_workday", false);
-        boolean triggerInStartDay = SpStore.getBoolean("both_tag_reverse_setting_cycle_from_start", true);
+        String weekDaySetStr = PreferenceUtil.getString("both_tag_reverse_setting_weekday", "");
+        boolean holiday = PreferenceUtil.getBoolean("both_tag_reverse_setting_holiday", false);
+        boolean workDay = PreferenceUtil.getBoolean("both_tag_reverse_setting_workday", false);
+        boolean triggerInStartDay = PreferenceUtil.getBoolean("both_tag_reverse_setting_cycle_from_start", true);
         List<WeekDay> weekDaySet = null;
         if (!TextUtils.isEmpty(weekDaySetStr)) {
             try {
@@ -132,7 +131,7 @@ public class DelaySettingUtil {
                 e.printStackTrace();
             }
         }
-        if (CollectionUtils2.isEmpty(weekDaySet)) {
+        if (CollectionUtils.isEmpty(weekDaySet)) {
             weekDaySet = new ArrayList<>();
             weekDaySet.add(WeekDay.Sun);
             weekDaySet.add(WeekDay.Mon);
@@ -159,7 +158,7 @@ public class DelaySettingUtil {
 
     public static boolean isStrictModeBlocking() {
         return isStrictModifyProhibited()
-                && (MonitorAlarmUtil.isPunishRunning() || PunishTimeRules.isGlobalPreventModify());
+                && (AlarmHelper.isPunishRunning() || PunishTimeRules.isGlobalPreventModify());
     }
 
     /**
@@ -167,19 +166,19 @@ public class DelaySettingUtil {
      */
     public static boolean isCloseConditionRunning(@Nullable String closeConditionTargetKey) {
         // Empty keys and draft keys are never treated as running conditions.
-        if (TextUtils.isEmpty(closeConditionTargetKey) || CloseConditionKeys.isDraftKey(closeConditionTargetKey))
+        if (TextUtils.isEmpty(closeConditionTargetKey) || ReserveKeys.isDraftKey(closeConditionTargetKey))
             return false;
-        CloseConditionConfig config = CloseConditionMapper.findConfig(closeConditionTargetKey);
+        SituationStatus config = CloseConditionMapper.findConfig(closeConditionTargetKey);
         // The service-running flag defaults to true, so a missing preference is treated as the
         // service being on.
-        if (config != null && config.isCloseAllowed(SpStore.getBoolean("both_tag_is_run_service", true))) {
+        if (config != null && config.isCloseAllowed(PreferenceUtil.getBoolean("both_tag_is_run_service", true))) {
             return true;
         }
         return false;
     }
 
     public static boolean isStrictModifyProhibited() {
-        return SpStore.getBoolean("strict_modify_prohibition", false);
+        return PreferenceUtil.getBoolean("strict_modify_prohibition", false);
     }
 
     public static boolean isValidTimeRange(String startTime, String endTime) {
@@ -223,7 +222,7 @@ public class DelaySettingUtil {
      * becomes 3, then other processes are told.
      */
     public static void orderDelaySetting() {
-        SpStore.putLong("both_tag_delay_setting_order_start", TimeUtil.now());
+        PreferenceUtil.putLong("both_tag_delay_setting_order_start", TimeUtil.now());
         delayActive = false;
         lastStartModify = 0L;
         lastState = 3;
@@ -233,8 +232,8 @@ public class DelaySettingUtil {
     }
 
     public static void saveState() {
-        SpStore.putLong("both_tag_delay_setting_last_start_modify", lastStartModify);
-        SpStore.putInt("both_tag_delay_setting_last_state", lastState);
+        PreferenceUtil.putLong("both_tag_delay_setting_last_start_modify", lastStartModify);
+        PreferenceUtil.putInt("both_tag_delay_setting_last_state", lastState);
     }
 
     /**
@@ -264,8 +263,8 @@ public class DelaySettingUtil {
     }
 
     public static void loadState() {
-        lastStartModify = SpStore.getLong("both_tag_delay_setting_last_start_modify", 0L);
-        lastState = SpStore.getInt("both_tag_delay_setting_last_state", 1);
+        lastStartModify = PreferenceUtil.getLong("both_tag_delay_setting_last_start_modify", 0L);
+        lastState = PreferenceUtil.getInt("both_tag_delay_setting_last_state", 1);
         // Only state 5 restores the in-memory permission to modify directly.
         delayActive = lastState == 5;
     }
@@ -291,7 +290,7 @@ public class DelaySettingUtil {
     }
 
     public static void showCloseConditionDialog(AppCompatActivity activity, String closeConditionTargetKey,
-                                                CloseConditionConfig config,
+                                                SituationStatus config,
                                                 ResultCallback3 callback) {
         CloseConditionVerifyDialog.show(activity, closeConditionTargetKey, config,
                 passed -> onCloseConditionResult(callback, passed));
@@ -301,7 +300,7 @@ public class DelaySettingUtil {
      * Unlike resetDelayState, this always clears the order start and always broadcasts.
      */
     public static void clearDelaySetting() {
-        SpStore.putLong("both_tag_delay_setting_order_start", 0L);
+        PreferenceUtil.putLong("both_tag_delay_setting_order_start", 0L);
         delayActive = false;
         lastStartModify = 0L;
         lastState = 2;
@@ -319,7 +318,7 @@ public class DelaySettingUtil {
      */
     public static void resetDelayState(boolean clearDelaySetting, boolean notifyChange) {
         if (clearDelaySetting || delayActive) {
-            SpStore.putLong("both_tag_delay_setting_order_start", 0L);
+            PreferenceUtil.putLong("both_tag_delay_setting_order_start", 0L);
         }
         delayActive = false;
         lastStartModify = 0L;
@@ -369,14 +368,14 @@ public class DelaySettingUtil {
         loadState();
         int oldState = lastState;
         long oldStartModify = lastStartModify;
-        long targetTime = (long) SpStore.getInt("both_tag_delay_setting_min", 0) * 60 * 1000;
+        long targetTime = (long) PreferenceUtil.getInt("both_tag_delay_setting_min", 0) * 60 * 1000;
         if (targetTime == 0) {
             delayActive = true;
             lastState = 1;
             saveStateIfChanged(oldState, oldStartModify);
             return lastState;
         }
-        if (SpStore.getBoolean("both_tag_use_server_time", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false)) {
             if (!TimeSyncHandler.isTimeSynced()) {
                 // Without a synced server time, an open or pending modify window cannot be
                 // trusted, so it falls back to counting down.
@@ -418,7 +417,7 @@ public class DelaySettingUtil {
         } else {
             // Using current as the default makes a missing key look the same as an order made at
             // this very instant, which counts as not ordered.
-            long startTime = SpStore.getLong("both_tag_delay_setting_order_start", current);
+            long startTime = PreferenceUtil.getLong("both_tag_delay_setting_order_start", current);
             if (startTime == current || startTime == 0) {
                 delayActive = false;
                 lastState = 2;
@@ -470,7 +469,7 @@ public class DelaySettingUtil {
             final Callback3 actionClick) {
         // Only the settings wait key defaults to showing the dialog. Any other key skips the wait
         // unless it has been switched on explicitly.
-        boolean needWait = SpStore.getBoolean(spKey, TextUtils.equals(spKey, "main_tag_wait_one_min_setting"));
+        boolean needWait = PreferenceUtil.getBoolean(spKey, TextUtils.equals(spKey, "main_tag_wait_one_min_setting"));
         if (!needWait) {
             HandlerUtil.runOnMain(() -> runAction(actionClick));
             return;
@@ -516,11 +515,11 @@ public class DelaySettingUtil {
                     public boolean onPositiveClick() {
                         // A strict wait refuses the action while a punishment is running.
                         // Returning false keeps the dialog open.
-                        if (!isStrictWait || !MonitorAlarmUtil.isPunishRunning()) {
+                        if (!isStrictWait || !AlarmHelper.isPunishRunning()) {
                             HandlerUtil.runOnMain(() -> runCallback(actionClick));
                             return super.onPositiveClick();
                         } else {
-                            if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                            if (AlarmHelper.isCurrentTagMonitored()) {
                                 ToastUtil.show(R.string.detail_set_set_in_punish_can_not_modify);
                             } else {
                                 ToastUtil.show(R.string.detail_set_set_in_punish);
@@ -549,7 +548,7 @@ public class DelaySettingUtil {
 
                     @Override
                     public String getMessage() {
-                        if (SpStore.getBoolean("main_tag_is_in_free_mode", false)) {
+                        if (PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)) {
                             return String.format(text, TimeUtil.formatElapsed((long) defaultIndex * 1000))
                                     + "\n\n" + GetAwayApplication.getInstance().getString(R.string.delay_setting_util_wait_msg_free_mode);
                         } else {
@@ -601,12 +600,12 @@ public class DelaySettingUtil {
     public static void checkOpenSettingCount(BaseActivity baseActivity) {
         if (ConditionChecker2.shouldSkipSettingHint())
             return;
-        AppStateStore.putInt("open_setting_counts", AppStateStore.getInt("open_setting_counts", 0) + 1);
+        PreferenceUtil.putInt("open_setting_counts", PreferenceUtil.getInt("open_setting_counts", 0) + 1);
         // The hint shows on the 3rd, 7th, 11th... opening. Setting the count to -2 after "go to
         // set" pushes the next hint five openings away, since -2 becomes 3 after five increments.
-        if (AppStateStore.getInt("open_setting_counts", 0) % 4 == 3) {
-            if (SpStore.getInt("both_tag_delay_setting_min", 0) <= 0 && !SpStore.contains("both_tag_reverse_setting_start")
-                    && !SpStore.contains("use_reserve_enable_setting")
+        if (PreferenceUtil.getInt("open_setting_counts", 0) % 4 == 3) {
+            if (PreferenceUtil.getInt("both_tag_delay_setting_min", 0) <= 0 && !PreferenceUtil.contains("both_tag_reverse_setting_start")
+                    && !PreferenceUtil.contains("use_reserve_enable_setting")
             ) {
                 DialogUtil.showDialog(baseActivity, new DialogUtil.EmptyDialogCallback() {
                     @Override
@@ -640,7 +639,7 @@ public class DelaySettingUtil {
                                 EventBus2.getDefault().postSticky(new GoToSettingEvent());
                             }
                         }, 500);
-                        AppStateStore.putInt("open_setting_counts", -2);
+                        PreferenceUtil.putInt("open_setting_counts", -2);
                     }
                 });
             }
@@ -658,7 +657,7 @@ public class DelaySettingUtil {
         if (LockStatus.getLockType() != 1) {
             return false;
         }
-        CloseConditionConfig config = CloseConditionMapper.findConfig(closeConditionTargetKey);
+        SituationStatus config = CloseConditionMapper.findConfig(closeConditionTargetKey);
         return config != null && config.isStateLocked();
     }
 
@@ -700,7 +699,7 @@ public class DelaySettingUtil {
 
         boolean strictModifyProhibited = isStrictModifyProhibited();
         boolean forcePreventModify = strictModifyProhibited && PunishTimeRules.isGlobalPreventModify();
-        if (strictModifyProhibited && !forcePreventModify && MonitorAlarmUtil.isPunishRunning()) {
+        if (strictModifyProhibited && !forcePreventModify && AlarmHelper.isPunishRunning()) {
             // When v is null no message is shown and false is returned.
             return v != null && showBlockedMessage(v, R.string.strict_modify_prohibition_blocked);
         }
@@ -710,20 +709,20 @@ public class DelaySettingUtil {
             return true;
         }
 
-        if (!SpStore.getBoolean("both_tag_is_run_service", true)
-                && !SpStore.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false)) {
+        if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true)
+                && !PreferenceUtil.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false)) {
             return true; // 关闭状态下直接放行，跳过延迟/倒计时等后续检查
         }
 
         long currentTime = TimeUtil.now();
-        long targetTime = SpStore.getInt("both_tag_delay_setting_min", 0) * 60000L;
+        long targetTime = PreferenceUtil.getInt("both_tag_delay_setting_min", 0) * 60000L;
         // 查询反向设置
-        String startTime = SpStore.getString("both_tag_reverse_setting_start", "");
-        String endTime = SpStore.getString("both_tag_reverse_setting_end", "");
+        String startTime = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
+        String endTime = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
         // Once a valid reverse window is set, it alone decides the result, and the delay countdown
         // is not consulted.
         if (TimeRangeUtil.parseTimeSpan(startTime).valid && TimeRangeUtil.parseTimeSpan(endTime).valid) {
-            if (SpStore.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+            if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
                 showSyncTimeWarning(v);
                 return false;
             } else if (isInReverseTimeNow()) {
@@ -754,7 +753,7 @@ public class DelaySettingUtil {
             saveStateIfChanged(oldState, oldStartModify);
             return true;
         }
-        if (SpStore.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
             showSyncTimeWarning(v);
             return false;
         }
@@ -794,7 +793,7 @@ public class DelaySettingUtil {
             }
         } else {
             // A missing order key defaults to now, so it is treated the same as no order.
-            long startTime2 = SpStore.getLong("both_tag_delay_setting_order_start", currentTime);
+            long startTime2 = PreferenceUtil.getLong("both_tag_delay_setting_order_start", currentTime);
             if (startTime2 == currentTime || startTime2 == 0L) {
                 if (v != null) {
                     boolean isNamed = !TextUtils.isEmpty(key);
@@ -902,8 +901,8 @@ public class DelaySettingUtil {
     public static long computeDelayEnd(long currentTime) {
         // When no order is stored the start defaults to currentTime, giving now + wait. With a
         // stored 0 the result is just targetTime, an early epoch value below now.
-        long targetTime = (long) SpStore.getInt("both_tag_delay_setting_min", 0) * 60 * 1000;
-        long startTime = SpStore.getLong("both_tag_delay_setting_order_start", currentTime);
+        long targetTime = (long) PreferenceUtil.getInt("both_tag_delay_setting_min", 0) * 60 * 1000;
+        long startTime = PreferenceUtil.getLong("both_tag_delay_setting_order_start", currentTime);
         return targetTime + startTime;
     }
 
@@ -929,19 +928,19 @@ public class DelaySettingUtil {
 
     public static int getWaitDurationSeconds(String spKey) {
         if (TextUtils.equals(spKey, "both_tag_wait_one_min_skip_punish")) {
-            return SpStore.getInt("both_tag_wait_skip_punish_duration_seconds", 60);
+            return PreferenceUtil.getInt("both_tag_wait_skip_punish_duration_seconds", 60);
         }
         if (TextUtils.equals(spKey, "both_tag_wait_one_min_manually_rest")) {
-            return SpStore.getInt("both_tag_wait_manually_rest_duration_seconds", 60);
+            return PreferenceUtil.getInt("both_tag_wait_manually_rest_duration_seconds", 60);
         }
         if (TextUtils.equals(spKey, "both_tag_wait_one_min_delay_punish")) {
-            return SpStore.getInt("both_tag_wait_delay_punish_duration_seconds", 60);
+            return PreferenceUtil.getInt("both_tag_wait_delay_punish_duration_seconds", 60);
         }
         if (TextUtils.equals(spKey, "both_tag_wait_one_min_pause_app_monitor")) {
-            return SpStore.getInt("both_tag_wait_pause_app_monitor_duration_seconds", 60);
+            return PreferenceUtil.getInt("both_tag_wait_pause_app_monitor_duration_seconds", 60);
         }
         if (TextUtils.equals(spKey, "main_tag_wait_one_min_setting")) {
-            return SpStore.getInt("main_tag_wait_setting_duration_seconds", 60);
+            return PreferenceUtil.getInt("main_tag_wait_setting_duration_seconds", 60);
         }
         // Unknown keys wait 60 seconds.
         return 60;

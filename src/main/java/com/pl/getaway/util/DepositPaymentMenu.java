@@ -30,7 +30,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.DialogHost;
 import com.pl.getaway.view.SimpleDialog;
 
-import core.Callback3;
+import app.core.Callback3;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
 import app.core.PaymentMethod;

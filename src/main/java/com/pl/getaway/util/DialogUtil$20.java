@@ -8,7 +8,7 @@ import com.pl.getaway.view.CyclePeriodSelector;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.CollectionUtil;
+import app.core.CollectionUtils;
 
 import java.util.List;
 
@@ -57,10 +57,10 @@ class DialogUtil$20 extends SimpleDialog.Builder {
                 this.holidayButton.setChecked(true);
             } else if (this.val$isWorkday) {
                 this.workdayButton.setChecked(true);
-            } else if (!CollectionUtil.isEmpty(this.val$selectedDays) && !this.val$selectedDays.contains(WeekDay.NULL)) {
+            } else if (!CollectionUtils.isEmpty(this.val$selectedDays) && !this.val$selectedDays.contains(WeekDay.NULL)) {
                 // All seven days selected counts as "everyday"; any proper subset, even six days,
                 // checks the weekday button.
-                if (!CollectionUtil.isEmpty(this.val$selectedDays) && this.val$selectedDays.containsAll(CollectionUtil.asList(new WeekDay[]{WeekDay.Sun, WeekDay.Mon, WeekDay.Tues, WeekDay.Wed, WeekDay.Thur, WeekDay.Fri, WeekDay.Sat}))) {
+                if (!CollectionUtils.isEmpty(this.val$selectedDays) && this.val$selectedDays.containsAll(CollectionUtils.asList(new WeekDay[]{WeekDay.Sun, WeekDay.Mon, WeekDay.Tues, WeekDay.Wed, WeekDay.Thur, WeekDay.Fri, WeekDay.Sat}))) {
                     this.everydayButton.setChecked(true);
                 } else {
                     this.weekdayButton.setChecked(true);

@@ -57,13 +57,13 @@ import app.core.CustomModeChecker;
 import app.core.DateChangedListener;
 import app.core.DensityUtil;
 import app.core.DialogCallbackDefaults;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.IndexedValueListener;
 import app.core.NotificationUtil;
 import app.core.PickModeLauncher;
 import app.core.ResultCallback;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.SuperStrickSettingFragment;
 import app.core.ToastUtil;
@@ -82,7 +82,7 @@ public class DialogUtil {
     public static void showNotifyDisabledDialog(BaseActivity activity, View targetView) {
         // Once the user has picked the ignore option (wired to onCancel), this preference key
         // stops the dialog from ever showing again.
-        if (SpStore.getBoolean("main_tag_notify_disabled_ignore", false))
+        if (PreferenceUtil.getBoolean("main_tag_notify_disabled_ignore", false))
             return;
         if (NotificationUtil.areNotificationsEnabled(activity.getApplicationContext()))
             return;
@@ -97,8 +97,8 @@ public class DialogUtil {
                             @Override
                             public void onCancel() {
                                 super.onCancel();
-                                SpStore.putBoolean("main_tag_notify_disabled_ignore", Boolean.TRUE);
-                                EventTracker.onEvent("click_notify_disabled_ignore");
+                                PreferenceUtil.putBoolean("main_tag_notify_disabled_ignore", Boolean.TRUE);
+                                Analytics2.onEvent("click_notify_disabled_ignore");
                             }
 
                             @Override
@@ -119,7 +119,7 @@ public class DialogUtil {
                             @Override
                             public void onNeutral() {
                                 super.onNeutral();
-                                EventTracker.onEvent("click_notify_disabled_cancel");
+                                Analytics2.onEvent("click_notify_disabled_cancel");
                             }
 
                             @Override
@@ -134,7 +134,7 @@ public class DialogUtil {
                             public void onNegative() {
                                 super.onNegative();
                                 SettingGuideHelper.openSettingFromView(targetView, SettingGuideHelper.getNotificationGuide());
-                                EventTracker.onEvent("click_notify_disabled_confirm");
+                                Analytics2.onEvent("click_notify_disabled_confirm");
                             }
 
                             @Override
@@ -283,7 +283,7 @@ public class DialogUtil {
     public static void showFreeModeDialog(DialogHost host, DialogUtil.IndexDialogCallback s) {
         // The current free-mode flag is read once here and handed to the builder, so it does not
         // follow later changes while the dialog is open.
-        boolean dndModeOpened = SpStore.getBoolean("main_tag_is_in_free_mode", false);
+        boolean dndModeOpened = PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false);
         FreeModeDialogBuilder o = new FreeModeDialogBuilder(R.style.SimpleDialogLight, dndModeOpened, s, host);
         CharSequence title = s.getTitle();
         if (title != null && (title.toString().contains("<font") ||title.toString().contains("<small")|| title.toString().contains("<br"))) {
@@ -796,7 +796,7 @@ public class DialogUtil {
 
         // Playback uses the stream type stored under this key and falls back to the notification
         // stream.
-        int songStreamType = SpStore.getInt("both_tag_pomodoro_voice_type", AudioManager.STREAM_NOTIFICATION);
+        int songStreamType = PreferenceUtil.getInt("both_tag_pomodoro_voice_type", AudioManager.STREAM_NOTIFICATION);
         // 获取已存url
         String currentUriStr = ringtonePickCallback.getCurrentUri();
         Uri currentUri = TextUtils.isEmpty(currentUriStr) ? null : Uri.parse(currentUriStr);
@@ -1082,7 +1082,7 @@ public class DialogUtil {
                     }
                 });
                 if(startDay != null && endDay != null) {
-                    calendarView.M().a().g(startDay).f(endDay).c();
+                    calendarView.state().edit().setMinimumDate(startDay).setMaximumDate(endDay).commit();
                 }
                 // A null defaultDate is passed straight into the calendar. The range is applied
                 // only when both startDay and endDay are given.

@@ -33,17 +33,17 @@ import androidx.core.util.Pair;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.alibaba.fastjson.JSON;
-import com.pl.getaway.component.Activity.antiuninstall.DiyUninstallListActivity;
+import com.pl.getaway.component.fragment.labs.page.DiyUninstallListActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.qq.e.R;
 
-import common.CollectionUtil;
+import app.core.CollectionUtils;
 import common.ValueCallback;
-import common.ContextUtil;
-import common.MessageToast;
+import app.core.DensityUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -173,15 +173,15 @@ public class DiyUninstallPageBoard {
      */
     public void startEditing() {
         // Non-VIP users are limited to 3 saved rules. The check runs before any page is captured.
-        if (CollectionUtil.size(DiyUninstallSaver.getAllDiyUninstallSaver()) >= 3 && !VipManager.getInstance().isVip()) {
-            MessageToast.showToast(context.getString(com.pl.getaway.getaway.R.string.too_many_diy_uninstall_maybe_edit, 3));
+        if (CollectionUtils.size(DiyUninstallSaver.getAllDiyUninstallSaver()) >= 3 && !VipManager.getInstance().isVip()) {
+            ToastUtil.showToast(context.getString(com.pl.getaway.getaway.R.string.too_many_diy_uninstall_maybe_edit, 3));
             return;
         }
 
         // Only one rule can be edited at a time. contentShowing is set by showContentPanel and
         // cleared by hideContentPanel.
         if (contentShowing) {
-            MessageToast.showToast("请先保存或取消当前设置");
+            ToastUtil.showToast("请先保存或取消当前设置");
             return;
         }
 
@@ -218,7 +218,7 @@ public class DiyUninstallPageBoard {
                 float y = e.getY();
                 // A tap in the top 40 dp of the 80 dp controller starts editing. A tap in the
                 // bottom half opens the rule list.
-                if (y < ContextUtil.dpToPx(40)) {
+                if (y < DensityUtil.dpToPx(40)) {
                     startEditing();
                 } else {
                     openDiyList();
@@ -278,8 +278,8 @@ public class DiyUninstallPageBoard {
         windowManager.getDefaultDisplay().getMetrics(dm);
         density = dm.density;
 
-        int keywordsLayoutWidth = (int) ContextUtil.dpToPx(40);
-        int keywordsLayoutHeight = (int) ContextUtil.dpToPx(80);
+        int keywordsLayoutWidth = (int) DensityUtil.dpToPx(40);
+        int keywordsLayoutHeight = (int) DensityUtil.dpToPx(80);
         // From API 26 the overlay uses the accessibility-overlay type, which needs a running
         // accessibility service. Older versions use the system-error type.
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -442,7 +442,7 @@ public class DiyUninstallPageBoard {
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         density = dm.density;
-        int keywordsLayoutWidth = (int) ContextUtil.dpToPx(300);
+        int keywordsLayoutWidth = (int) DensityUtil.dpToPx(300);
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             Point point = new Point();
@@ -452,7 +452,7 @@ public class DiyUninstallPageBoard {
             windowManager.getDefaultDisplay().getHeight();
         }
         windowManager.getDefaultDisplay().getRotation();
-        int screenY = (int) ContextUtil.dpToPx(50);
+        int screenY = (int) DensityUtil.dpToPx(50);
         contentLayoutParams = new WindowManager.LayoutParams(keywordsLayoutWidth, WindowManager.LayoutParams.WRAP_CONTENT, type, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         contentLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;  //调整悬浮窗口至左上角
         //以屏幕左上角为原点，设置x、y初始值，相对于gravity
@@ -534,7 +534,7 @@ public class DiyUninstallPageBoard {
      */
     private void onCancelClick(View view) {
         hideContentPanel();
-        MessageToast.showToast("已取消");
+        ToastUtil.showToast("已取消");
     }
 
     /**
@@ -543,7 +543,7 @@ public class DiyUninstallPageBoard {
     private void onSaveClick(View view) {
         saveDiyUninstall();
         hideContentPanel();
-        MessageToast.showToast("已保存");
+        ToastUtil.showToast("已保存");
     }
 
     /**
@@ -612,7 +612,7 @@ public class DiyUninstallPageBoard {
         // This check uses targetPackage rather than tempPackageName, so it applies in global mode
         // as well.
         if (TextUtils.equals(targetPackage, GetAwayApplication.getInstance().getPackageName())) {
-            MessageToast.showToast("手机控页面，不支持防卸载");
+            ToastUtil.showToast("手机控页面，不支持防卸载");
             return;
         }
         // If the foreground component already matches the scope and there are no keywords, the
@@ -621,8 +621,8 @@ public class DiyUninstallPageBoard {
         if (currentComponent != null) {
             if (TextUtils.equals(currentComponent.getPackageName(), tempPackageName)) {
                 if (TextUtils.isEmpty(tempClassName) || TextUtils.equals(currentComponent.getClassName(), tempClassName)) {
-                    if (CollectionUtil.isEmpty(content)) {
-                        MessageToast.showToast("当前页面可以触发防卸载");
+                    if (CollectionUtils.isEmpty(content)) {
+                        ToastUtil.showToast("当前页面可以触发防卸载");
                         showContentPanel();
                         showControllerPanel();
                         return;
@@ -637,10 +637,10 @@ public class DiyUninstallPageBoard {
                 // A null pair, or a null list, means no match. An empty list means the page
                 // matches without keywords.
                 if (pair == null || pair.first == null) {
-                    MessageToast.showToast("当前页面不会触发防卸载");
+                    ToastUtil.showToast("当前页面不会触发防卸载");
                 } else {
                     String msg;
-                    if (CollectionUtil.isEmpty(pair.first)) {
+                    if (CollectionUtils.isEmpty(pair.first)) {
                         msg = "当前页面可以触发防卸载";
                     } else {
                         StringBuilder stringBuilder = new StringBuilder("页面中包含:");
@@ -657,7 +657,7 @@ public class DiyUninstallPageBoard {
                         stringBuilder.append("\n可以触发防卸载");
                         msg = stringBuilder.toString();
                     }
-                    MessageToast.showToast(msg);
+                    ToastUtil.showToast(msg);
                 }
                 showContentPanel();
                 showControllerPanel();
@@ -698,7 +698,7 @@ public class DiyUninstallPageBoard {
             if (componentName != null && TextUtils.equals(componentName.getPackageName(), "com.tencent.mm") && !TextUtils.isEmpty(componentName.getClassName())){
                 handler.post(() -> showComponentPage(componentName));
             } else {
-                MessageToast.showToast("获取当前页面出错了，请重开本页面再试试");
+                ToastUtil.showToast("获取当前页面出错了，请重开本页面再试试");
                 showControllerPanel();
             }
             // A missing capture may mean the accessibility service is off, so the enable guide is
@@ -721,7 +721,7 @@ public class DiyUninstallPageBoard {
 
         // Without both a package and a class, no rule can be built, and the panel is closed.
         if (TextUtils.isEmpty(targetClass) || TextUtils.isEmpty(targetPackage)) {
-            MessageToast.showToast("获取当前页面出错了，请重试");
+            ToastUtil.showToast("获取当前页面出错了，请重试");
             handler.post(() -> dismissContentPanel());
             return;
         }
@@ -753,7 +753,7 @@ public class DiyUninstallPageBoard {
                 addContentItem(content);
             }
             if (restoreKeywords.size() > 0) {
-                MessageToast.showToast("已自动识别部分内容，点“加号”添加更多内容");
+                ToastUtil.showToast("已自动识别部分内容，点“加号”添加更多内容");
             }
         } else {
 
@@ -763,7 +763,7 @@ public class DiyUninstallPageBoard {
             } else {
                 contentTexts = new ArrayList<>();
             }
-            MessageToast.showToast("无法获取页面内容，无法通过关键字屏蔽，只能屏蔽整个页面或APP");
+            ToastUtil.showToast("无法获取页面内容，无法通过关键字屏蔽，只能屏蔽整个页面或APP");
         }
     }
 

@@ -9,8 +9,8 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.Callback3;
 import app.core.IndexedValueListener;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
     /**
      * Dialog for picking a start and end time of day, returned as formatted strings.

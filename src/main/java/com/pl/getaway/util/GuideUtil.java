@@ -28,8 +28,8 @@ import com.pl.getaway.view.SimpleDialog;
 import app.core.AppConfig;
 import app.core.Callback3;
 import app.core.DensityUtil;
-import app.core.LeanCloudUser;
-import app.core.SpStore;
+import g.CurrentUser;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 
@@ -57,11 +57,11 @@ public class GuideUtil {
      * The toast shows only when intro was never entered and neither age check set isNewUser.
      */
     public static void showStrictSettingTipIfNeeded() {
-        Boolean had_enter_intro = SpStore.getBoolean("had_enter_intro",
+        Boolean had_enter_intro = PreferenceUtil.getBoolean("had_enter_intro",
                 false);
         if (had_enter_intro) return;
         boolean isNewUser = false;
-        AVObject currentUser = LeanCloudUser.loadCurrentUser();
+        AVObject currentUser = CurrentUser.loadCurrentUser();
 //        对于云端用户信息来讲，需要是在10天内新注册的
         if (currentUser != null && currentUser.getCreatedAt() != null) {
             long days = TimeUtil.daysBetweenStrings(TimeUtil.formatDate(currentUser.getCreatedAt().getTime()), TimeUtil.formatDate(new Date(TimeUtil.now()).getTime()));

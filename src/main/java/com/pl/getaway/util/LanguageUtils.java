@@ -19,7 +19,7 @@ import androidx.core.os.LocaleListCompat;
 
 import core.AppContextHolder;
 import app.core.CloseUtils;
-import core.Callback3;
+import app.core.Callback3;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -23,7 +23,7 @@ import com.pl.getaway.view.DialogHost;
 import app.core.AppConfig;
 import app.core.PaymentMethodStore;
 import app.core.PaymentMethod;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.AlipayPayment;
 import app.core.ResultCallback3;
 import app.core.Supplier;
@@ -81,7 +81,7 @@ public final class PaymentMethodButton {
     }
 
     public static Boolean checkWechatAvailable(View paymentButton) {
-        return DealPaymentManager.isWeChatInstalled(paymentButton.getContext());
+        return VipManager.isWeChatInstalled(paymentButton.getContext());
     }
 
     public static void bindPaymentClick(View paymentButton,
@@ -299,7 +299,7 @@ public final class PaymentMethodButton {
     }
 
     public static Boolean checkWechatInstalled(View paymentButton) {
-        return DealPaymentManager.isWeChatInstalled(paymentButton.getContext());
+        return VipManager.isWeChatInstalled(paymentButton.getContext());
     }
 
     public static void notifyMethodClick(ResultCallback3<PaymentMethod> onSelected,

@@ -25,11 +25,11 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import core.GlobalStrengthFragment;
-import app.core.SpStore;
-import core.SuperStrickSettingFragment;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.SuperStrickSettingFragment;
+import app.core.ToastUtil;
 
     /**
      * Dialog for choosing how strictly a punishment applies: follow the global setting, or a
@@ -132,7 +132,7 @@ import core.ToastUtil;
 
             // The membership hint shows only when a custom setting is loaded and the privilege is
             // not available.
-            if (!levelState.enabled && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike))
+            if (!levelState.enabled && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike))
                 membersOutOfDateHint.setVisibility(View.VISIBLE);
             followGlobalLayout.setOnClickListener(clickListener);
             pauseLayout.setOnClickListener(clickListener);
@@ -325,7 +325,7 @@ import core.ToastUtil;
                 return 1;
             // 自定义
             if (punishTypeState.enabled)
-                return SpStore.getInt("both_tag_punish_strick_esay_setting_level", 0);
+                return PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0);
             return 0;
         }
 
@@ -479,7 +479,7 @@ import core.ToastUtil;
 
             // A custom setting needs the privilege. Without it, the dialog stays open and the
             // trial dialog can lead to the global strength settings.
-            if (!b.followGlobal && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
+            if (!b.followGlobal && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
                 VipDialogHelper.showFreeTrialDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_view_job_strike,
                         true, GetAwayApplication.getInstance().getString(R.string.dialog_util_edit_global_lock_strength),
                         () -> {

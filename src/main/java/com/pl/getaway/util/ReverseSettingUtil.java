@@ -38,23 +38,23 @@ import com.pl.sweepselect.SweepSelect;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.CloseConditionMapper;
-import core.Callback3;
+import app.core.Callback3;
 import app.core.CloseUtils;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConditionSwitch;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.FileCache;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PunishTimeRules;
-import core.Predicate2;
+import app.core.Predicate2;
 import app.core.ResultCallback3;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.Supplier;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,11 +132,11 @@ public class ReverseSettingUtil {
         BaseActivity baseActivity = DelaySettingUtil.findDelayActivity(v);
         if (baseActivity == null) return;
         LearnToUseGuide.completeCanGetKey("learn_to_use_try_reverse_setting");
-        String startTimeContent = SpStore.getString("both_tag_reverse_setting_start", "");
-        String endTimeContent = SpStore.getString("both_tag_reverse_setting_end", "");
-        String weekdayJson = SpStore.getString("both_tag_reverse_setting_weekday", "");
-        boolean isHoliday = SpStore.getBoolean("both_tag_reverse_setting_holiday", false);
-        boolean isWorkDay = SpStore.getBoolean("both_tag_reverse_setting_workday", false);
+        String startTimeContent = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
+        String endTimeContent = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
+        String weekdayJson = PreferenceUtil.getString("both_tag_reverse_setting_weekday", "");
+        boolean isHoliday = PreferenceUtil.getBoolean("both_tag_reverse_setting_holiday", false);
+        boolean isWorkDay = PreferenceUtil.getBoolean("both_tag_reverse_setting_workday", false);
         List<WeekDay> weekDayList = null;
         if (!TextUtils.isEmpty(weekdayJson)) {
             try {
@@ -146,7 +146,7 @@ public class ReverseSettingUtil {
             }
         }
         // A missing, empty or unparseable weekday list means every day of the week.
-        if (CollectionUtils2.isEmpty(weekDayList)) {
+        if (CollectionUtils.isEmpty(weekDayList)) {
             //默认全部生效
             weekDayList = new ArrayList<>();
             weekDayList.add(WeekDay.Sun);
@@ -164,7 +164,7 @@ public class ReverseSettingUtil {
         } else if (isWorkDay) {
             tip += baseActivity.getString(R.string.workday_in_law);
         } else {
-            tip += CollectionUtils2.isEmpty(weekDayList) ? GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_everyday) : WeekDay.getWeekdayDescribe(weekDayList);
+            tip += CollectionUtils.isEmpty(weekDayList) ? GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_everyday) : WeekDay.getWeekdayDescribe(weekDayList);
         }
         tip += "\n";
         tip += startTimeContent;
@@ -234,7 +234,7 @@ public class ReverseSettingUtil {
             public void onNegative() {
                 LearnToUseGuide.completeCanGetKey("learn_to_use_try_delay_setting");
                 //开启修改窗口
-                if (PunishTimeRules.isLocked() && (!MonitorAlarmUtil.isMonitoring() || PunishTimeRules.isInModifyWindow())) {
+                if (PunishTimeRules.isLocked() && (!AlarmHelper.isMonitoring() || PunishTimeRules.isInModifyWindow())) {
                     DelaySettingUtil.startDelayLocked();
                 } else {
                     ToastUtil.showRes(R.string.please_setting_after_job_finish);
@@ -322,14 +322,14 @@ public class ReverseSettingUtil {
             long lastOpenTimeStamp = rTmp.getMillis();
             if (openTimeStamp > lastOpenTimeStamp) {
                 //如果机器在运行
-                if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                if (AlarmHelper.isMonitoringAndActive()) {
                     ToastUtil.showText(GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_lock_machine_auto_open_late));
                     return;
                 } else {
                     // With this preference on, postponing is refused unless it is limited to the
                     // can't-modify state and checkModify(null) returns true.
-                    if (SpStore.getBoolean("close_reserve_enable_setting", false)) {
-                        boolean onlyWhenCanNotModify = SpStore.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false);
+                    if (PreferenceUtil.getBoolean("close_reserve_enable_setting", false)) {
+                        boolean onlyWhenCanNotModify = PreferenceUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false);
                         if (!onlyWhenCanNotModify) {
                             //如果不是仅无法修改时，就不能设置
                             ToastUtil.showText(baseActivity.getString(R.string.already_set_can_not_set_auto_open) + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_open_late));
@@ -367,17 +367,17 @@ public class ReverseSettingUtil {
                 GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_switch);
         if (!DelaySettingUtil.checkModify(null)) {
             //可以修改，一定距离后才允许启动延时
-            String startTimeContent = SpStore.getString("both_tag_reverse_setting_start", "");
-            String endTimeContent = SpStore.getString("both_tag_reverse_setting_end", "");
+            String startTimeContent = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
+            String endTimeContent = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
             // There are two modes. When both stored bounds of the time range parse, the allowed
             // time comes from that weekly schedule. Otherwise it comes from the fixed delay in
             // minutes.
             if (TimeRangeUtil.parseTimeSpan(startTimeContent).valid && TimeRangeUtil.parseTimeSpan(endTimeContent).valid) {
-                String weekdayJson = SpStore.getString("both_tag_reverse_setting_weekday", "");
-                boolean isHoliday = SpStore.getBoolean("both_tag_reverse_setting_holiday", false);
-                boolean isWorkDay = SpStore.getBoolean("both_tag_reverse_setting_workday", false);
+                String weekdayJson = PreferenceUtil.getString("both_tag_reverse_setting_weekday", "");
+                boolean isHoliday = PreferenceUtil.getBoolean("both_tag_reverse_setting_holiday", false);
+                boolean isWorkDay = PreferenceUtil.getBoolean("both_tag_reverse_setting_workday", false);
                 // Defaults to true and is passed negated to buildTimeRanges.
-                boolean inRList = SpStore.getBoolean("both_tag_reverse_setting_cycle_from_start", true);
+                boolean inRList = PreferenceUtil.getBoolean("both_tag_reverse_setting_cycle_from_start", true);
                 List<WeekDay> weekDayList = null;
                 if (!TextUtils.isEmpty(weekdayJson)) {
                     try {
@@ -387,7 +387,7 @@ public class ReverseSettingUtil {
                     }
                 }
                 // A missing, empty or unparseable weekday list means every day of the week.
-                if (CollectionUtils2.isEmpty(weekDayList)) {
+                if (CollectionUtils.isEmpty(weekDayList)) {
                     //默认全部生效
                     weekDayList = new ArrayList<>();
                     weekDayList.add(WeekDay.Sun);
@@ -414,7 +414,7 @@ public class ReverseSettingUtil {
             } else {
                 // Delay mode: for example, 30 stored minutes gives 1,800,000 ms. A time less than
                 // that away from now conflicts, with the same rTmp exception as above.
-                long delayState = SpStore.getInt("both_tag_delay_setting_min", 0) * DateUtils.MINUTE_IN_MILLIS;
+                long delayState = PreferenceUtil.getInt("both_tag_delay_setting_min", 0) * DateUtils.MINUTE_IN_MILLIS;
                 if (delayState > newSettingTimestamp - TimeUtil.now() &&
                         !(rTmp != null && ((rTmp.getToState() && rTmp.getMillis() > newSettingTimestamp) || (!rTmp.getSilent() && rTmp.getMillis() < newSettingTimestamp)))) {
                     String findTip = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_distance_time_must_longer_than_appoint) + actionStr + targetTypeName + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_distance_time_must_longer_than_appoint_suffix) + targetTypeName;
@@ -432,13 +432,13 @@ public class ReverseSettingUtil {
      * it, re-pick it or cancel it.
      */
     public static void showReserveOptionDialog(BaseActivity baseActivity, String strategy, ReserveSettingSaver reserveSettingSaver, boolean skipConflictCheck, boolean needDisable, Predicate2<Long, Boolean> validator, @NonNull Predicate2<Long, Boolean> stopAction) {
-        boolean hasPrivilege = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_reserve_open);
+        boolean hasPrivilege = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_reserve_open);
         if (reserveSettingSaver == null) {
             if (!hasPrivilege) {
                 VipDialogHelper.showPurchaseDialog(baseActivity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_reserve_open);
                 return;
             }
-            showCloseDatePicker(baseActivity, strategy, reserveSettingSaver, TimeUtil.nextDay(CalendarDay.p()), TimeUtil.formatCurrentTime(), skipConflictCheck, needDisable, validator, stopAction);
+            showCloseDatePicker(baseActivity, strategy, reserveSettingSaver, TimeUtil.nextDay(CalendarDay.today()), TimeUtil.formatCurrentTime(), skipConflictCheck, needDisable, validator, stopAction);
             return;
         }
         long timeStamp = reserveSettingSaver.getMillis();
@@ -446,7 +446,7 @@ public class ReverseSettingUtil {
         String timeStr = TimeUtil.formatInZone(timeStamp);
         // WeekDay.values() is indexed by getWeekDayIndex, so the enum's declaration order must
         // match that index.
-        String day = dateStr != null && !dateStr.equals(TimeUtil.nextDay(CalendarDay.p())) ?
+        String day = dateStr != null && !dateStr.equals(TimeUtil.nextDay(CalendarDay.today())) ?
                 TimeRangeUtil.describeDate(timeStamp) + "(" + WeekDay.values()[TimeUtil.getWeekDayIndex(timeStamp)].getWeekDayCH() + ") " : GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_tomorrow);
         String desc = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_reserved) + day + " " + timeStr + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close);
         DialogUtil.showSimpleDialogFromActivity(baseActivity, new DialogUtil.EmptyDialogCallback() {
@@ -511,7 +511,7 @@ public class ReverseSettingUtil {
                     return;
                 }
                 // Re-picking starts from the reserved date and time rather than a fresh default.
-                showCloseDatePicker(baseActivity, strategy, reserveSettingSaver, CalendarDay.d(new Date(timeStamp)), timeStr, skipConflictCheck, needDisable, validator, stopAction);
+                showCloseDatePicker(baseActivity, strategy, reserveSettingSaver, CalendarDay.from(new Date(timeStamp)), timeStr, skipConflictCheck, needDisable, validator, stopAction);
             }
         });
     }
@@ -522,8 +522,8 @@ public class ReverseSettingUtil {
      * every option uses that value.
      */
     public static boolean showReserveBottomSheet(BaseActivity baseActivity, String strategy, ReserveSettingSaver reserveSettingSaver, boolean onlyOff, @Nullable CalendarDay nextDay, @NonNull String defaultTime, @NonNull Predicate2<Long, Boolean> onSuccess, ResultCallback3<Long> needStop) {
-        boolean hasPrivilege = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_reserve_open);
-        if (onlyOff && !SpStore.getBoolean("use_reserve_enable_setting", true)) {
+        boolean hasPrivilege = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_reserve_open);
+        if (onlyOff && !PreferenceUtil.getBoolean("use_reserve_enable_setting", true)) {
             return false;
         }
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(baseActivity) {
@@ -546,10 +546,10 @@ public class ReverseSettingUtil {
         String day;
         // A missing nextDay, or one equal to nextDay(...), is shown with the "tomorrow" label. Any
         // other day is shown as its date and weekday.
-        if (nextDay == null || nextDay.equals(TimeUtil.nextDay(CalendarDay.p()))) {
+        if (nextDay == null || nextDay.equals(TimeUtil.nextDay(CalendarDay.today()))) {
             day = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_tomorrow);
         } else {
-            day = TimeUtil.formatDate(nextDay.f().getTime()) + WeekDay.values()[TimeUtil.getWeekDayIndex(nextDay.f().getTime())].getWeekDayCH() + " ";
+            day = TimeUtil.formatDate(nextDay.getDate().getTime()) + WeekDay.values()[TimeUtil.getWeekDayIndex(nextDay.getDate().getTime())].getWeekDayCH() + " ";
         }
         if (!onlyOff) {
             openTomorrow.setText(GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_reserve) + day + " " + defaultTime + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_open));
@@ -575,10 +575,10 @@ public class ReverseSettingUtil {
                 CalendarDay calendarDay;
                 // Same rule as the label above. In the "tomorrow" case the day is rebuilt one
                 // calendar day ahead; otherwise nextDay is used as given.
-                if (nextDay == null || nextDay.equals(TimeUtil.nextDay(CalendarDay.p()))) {
-                    Calendar calendar = CalendarDay.p().e();
+                if (nextDay == null || nextDay.equals(TimeUtil.nextDay(CalendarDay.today()))) {
+                    Calendar calendar = CalendarDay.today().getCalendar();
                     calendar.add(Calendar.DATE, 1);
-                    calendarDay = CalendarDay.c(calendar);
+                    calendarDay = CalendarDay.from(calendar);
                 } else {
                     calendarDay = nextDay;
                 }
@@ -653,19 +653,19 @@ public class ReverseSettingUtil {
     }
 
     /**
-     * Picker for an automatic turn-on time. It starts one day ahead of CalendarDay.p(), at the
+     * Picker for an automatic turn-on time. It starts one day ahead of CalendarDay.today(), at the
      * current time.
      */
     public static void showOpenDatePicker(BaseActivity baseActivity, String strategy, ReserveSettingSaver rTmp, @NonNull Predicate2<Long, Boolean> validator, ResultCallback3<Long> needStop) {
-        Calendar next = CalendarDay.p().e();
+        Calendar next = CalendarDay.today().getCalendar();
         next.add(Calendar.DATE, 1);
-        DialogUtil.showDateTimePickerDialog(baseActivity, CalendarDay.c(next), null, null, TimeUtil.formatCurrentTime(), new DialogUtil.DateNoteCallback() {
+        DialogUtil.showDateTimePickerDialog(baseActivity, CalendarDay.from(next), null, null, TimeUtil.formatCurrentTime(), new DialogUtil.DateNoteCallback() {
             @Override
             public void onDateNoteSelected(CalendarDay selectedDay, String note) {
                 TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(note, TimeUtil.formatCurrentTime());
                 // On the same day, a time is only accepted when subtracting the current time does
                 // not wrap.
-                if (selectedDay.l(CalendarDay.p()) || (selectedDay.equals(CalendarDay.p()) && !timeSpan.wrapsDay)) {
+                if (selectedDay.isAfter(CalendarDay.today()) || (selectedDay.equals(CalendarDay.today()) && !timeSpan.wrapsDay)) {
                     // Kept so that "choose again" reopens the picker with the last chosen day and
                     // time.
                     DialogUtil.DateNoteCallback pickerCallback = this;
@@ -705,7 +705,7 @@ public class ReverseSettingUtil {
 
                         @Override
                         public String getMessage() {
-                            String result = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_prefix) + TimeRangeUtil.describeDate(selectedDay.f().getTime()) + "  " + note + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_open_confirm);
+                            String result = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_prefix) + TimeRangeUtil.describeDate(selectedDay.getDate().getTime()) + "  " + note + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_open_confirm);
                             if (LockStatus.isActive()) {
                                 result += "\n\n";
                                 result += GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_if_close_condition_enabled);
@@ -718,7 +718,7 @@ public class ReverseSettingUtil {
                     ToastUtil.showText(GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_appoint_open_time_must_later_than_current));
                     // A rejected choice shows a toast and reopens the picker at its initial day
                     // and the current time.
-                    DialogUtil.showDateTimePickerDialog(baseActivity, CalendarDay.c(next), null, null, TimeUtil.formatCurrentTime(), this);
+                    DialogUtil.showDateTimePickerDialog(baseActivity, CalendarDay.from(next), null, null, TimeUtil.formatCurrentTime(), this);
                 }
             }
         });
@@ -737,7 +737,7 @@ public class ReverseSettingUtil {
             public void onDateNoteSelected(CalendarDay selectedDay, String note) {
                 //对关闭时间的检查
                 TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(note, TimeUtil.formatCurrentTime());
-                if (selectedDay.l(CalendarDay.p()) || (selectedDay.equals(CalendarDay.p()) && !timeSpan.wrapsDay)) {
+                if (selectedDay.isAfter(CalendarDay.today()) || (selectedDay.equals(CalendarDay.today()) && !timeSpan.wrapsDay)) {
                     long millis = TimeRangeUtil.toMillisAt(selectedDay, note);
                     //对定时任务的时间检查
                     if (!skipConflictCheck && !checkReserveConflict(baseActivity, strategy, GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_appoint_close), reserveSettingSaver, millis, null,
@@ -809,7 +809,7 @@ public class ReverseSettingUtil {
                         public void onDialogBuilt(Dialog dialog) {
                             dialog.setLayoutSize(-1, -2);
                             dialog.setContentMargin(0);
-                            String description = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_prefix) + TimeRangeUtil.describeDate(selectedDay.f().getTime()) + "  " + note +
+                            String description = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_prefix) + TimeRangeUtil.describeDate(selectedDay.getDate().getTime()) + "  " + note +
                                     GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_suffix) + targetTypeName +
                                     GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_reset) + targetTypeName + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_reset_timed_switch);
                             ((TextView) dialog.findViewById(R.id.msg)).setText(description);
@@ -944,7 +944,7 @@ public class ReverseSettingUtil {
                     }
                 }
                 //检查是否是关闭条件触发,即此时的操作实际是在定时关闭中.
-                if (v instanceof CloseConditionSwitchTextView && (onlyOff || SpStore.getBoolean(identify, true))) {
+                if (v instanceof CloseConditionSwitchTextView && (onlyOff || PreferenceUtil.getBoolean(identify, true))) {
                     //检查是否需要二次确认
                     CloseConditionSwitchTextView ccst = (CloseConditionSwitchTextView) v;
                     if (ccst.isChecked() && ccst.isSpecialCondition()) {
@@ -1007,7 +1007,7 @@ public class ReverseSettingUtil {
      */
     public static boolean setupReserveSetting(@NonNull BaseActivity baseActivity, String strategy, @NonNull String tag, boolean onlyOff, @Nullable Callback3 needStopChooseAutoDisable) {
         // tag doubles as a preference key, defaulting to true. onlyOff forces the turn-off path.
-        boolean autoOpenEnable = onlyOff || SpStore.getBoolean(tag, true);
+        boolean autoOpenEnable = onlyOff || PreferenceUtil.getBoolean(tag, true);
         if (!autoOpenEnable) {
             // The existing scheduled turn-on, handed to scheduleAutoOpen so it can tell whether
             // the new time postpones it.
@@ -1022,8 +1022,8 @@ public class ReverseSettingUtil {
             // limited to the can't-modify state and checkModify(null) returns true. An existing
             // reservation skips this check here and is checked again when its time is moved
             // earlier.
-            if (SpStore.getBoolean("close_reserve_disable_setting", false)) {
-                boolean onlyWhenCanNotModify = SpStore.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false);
+            if (PreferenceUtil.getBoolean("close_reserve_disable_setting", false)) {
+                boolean onlyWhenCanNotModify = PreferenceUtil.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false);
                 if (rTmp == null) {
                     if (!onlyWhenCanNotModify) {
                         //如果不是仅无法修改时，就不能设置
@@ -1042,7 +1042,7 @@ public class ReverseSettingUtil {
                 @Override
                 public void call() {
                     // Refused while monitoring is active.
-                    if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                    if (AlarmHelper.isMonitoringAndActive()) {
                         ToastUtil.showText(GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_lock_machine_not_allow_auto_close));
                     } else {
                         showReserveOptionDialog(baseActivity, "sp", rTmp, false, true, new Predicate2<Long, Boolean>() {
@@ -1058,8 +1058,8 @@ public class ReverseSettingUtil {
                                     if (rTmp != null) {
                                         // Moving an existing turn-off earlier follows the same
                                         // preference rule as creating a new one.
-                                        if (openTimeStamp < rTmp.getMillis() && SpStore.getBoolean("close_reserve_disable_setting", false)) {
-                                            boolean onlyWhenCanNotModify = SpStore.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false);
+                                        if (openTimeStamp < rTmp.getMillis() && PreferenceUtil.getBoolean("close_reserve_disable_setting", false)) {
+                                            boolean onlyWhenCanNotModify = PreferenceUtil.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false);
                                             if (!onlyWhenCanNotModify) {
                                                 //如果不是仅无法修改时，就不能设置
                                                 ToastUtil.showText(baseActivity.getString(R.string.already_set_can_not_set_auto_close) + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_time_cannot_early));
@@ -1076,9 +1076,9 @@ public class ReverseSettingUtil {
 
                                     //防卸载保证金检测
                                     //当且仅当是守护进入的定时关闭时，才进行保证金检测
-                                    if (TextUtils.equals(tag, "both_tag_is_run_service") && SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+                                    if (TextUtils.equals(tag, "both_tag_is_run_service") && PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
                                         List<DealPaymentSaver> list = DealBreakChecker.getActiveDeals(false);
-                                        if (!CollectionUtils2.isEmpty(list)) {
+                                        if (!CollectionUtils.isEmpty(list)) {
                                             long fartherEffectTimeEnd = 0;
                                             for (DealPaymentSaver item : list) {
                                                 int effectDay = item.getEffect_days();

@@ -9,11 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogActionHandler;
@@ -226,7 +226,7 @@ public class RunningTaskUtil {
                 .negativeAction(context.getString(R.string.cancel));
         builder.contentView(R.layout.dialog_white_list_warnning);
         final DialogActionHandler handler = DialogActionHandler.newInstance(builder);
-        handler.show(((AppCompatActivity) context).d());
+        handler.show(((AppCompatActivity) context).getSupportFragmentManager());
     }
 
     public interface UsageCallback{

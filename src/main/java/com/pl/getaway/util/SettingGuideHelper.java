@@ -22,11 +22,11 @@ import com.pl.getaway.monitor.MonitorHandler;
 
 import app.core.AppLog;
 import app.core.AppState;
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.FeatureFlags;
 import app.core.RomInfo;
 import app.core.SnackbarUtil;
-import app.core.TaskScheduler;
+import app.core.HandlerUtil;
 import app.core.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -362,7 +362,7 @@ public class SettingGuideHelper {
                     }
                     // This is reached only after one of the components has started. The 400 ms
                     // delay lets the settings screen come up before the guide overlay is shown.
-                    TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+                    HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
                     return;
                 }catch (Exception e) {}
             } else if(AppState.isVivo){
@@ -389,7 +389,7 @@ public class SettingGuideHelper {
                         }
                     }
 
-                    TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+                    HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
                     return;
                 }catch (Exception e) {
                 }
@@ -420,7 +420,7 @@ public class SettingGuideHelper {
                             return;
                         }
                     }
-                    TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+                    HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
                     return;
                 }catch (Exception e) {
                 }
@@ -447,7 +447,7 @@ public class SettingGuideHelper {
         context.startActivity(intent18);
         // The overlay is posted even when the guide has no layouts, for example after
         // resetLayouts.
-        TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+        HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
     }
 
     /**
@@ -483,13 +483,13 @@ public class SettingGuideHelper {
                     intent.setAction("com.letv.android.permissionautoboot");
                     intent.setComponent(null);
                     context.startActivity(intent);
-                    TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+                    HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
                 } else if (getManufacturer().equalsIgnoreCase("samsung")) { // 三星
                     startComponent(context, intent, guideInfo,  "com.samsung.android.sm_cn", "com.samsung.android.sm.ui.ram.AutoRunActivity");
                 } else if (AppState.isMeizu) {
                     intent.setComponent(ComponentName.unflattenFromString("com.meizu.safe/.permission.PermissionMainActivity"));
                     context.startActivity(intent);
-                    TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+                    HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
                 } else {
                     // No vendor-specific screen is known for this manufacturer, so the guide's
                     // layouts are dropped and app details is opened.
@@ -526,7 +526,7 @@ public class SettingGuideHelper {
     public static void startComponent(Context context, Intent intent, GuideInfo guideInfo, String packageName, String className) {
         intent.setComponent(new ComponentName(packageName, className));
         context.startActivity(intent);
-        TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+        HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
     }
 
     public static void openHuaweiAutoStart(Context context, Intent intent, GuideInfo guideInfo) {
@@ -582,7 +582,7 @@ public class SettingGuideHelper {
         }
         // the component that was opened last is started once more
         context.startActivity(intent);
-        TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, huaweiStartInfo), 400);
+        HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, huaweiStartInfo), 400);
     }
 
     public static void openOppoAutoStart(Context context, Intent intent, GuideInfo guideInfo) {
@@ -676,7 +676,7 @@ public class SettingGuideHelper {
         }
         // This is reached only when one of the candidates started. The overlay uses the generic
         // guideInfo passed in by the caller, not a vendor-specific one.
-        TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+        HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
     }
 
     public static boolean showPermissionGuide(Context context, View view){
@@ -687,7 +687,7 @@ public class SettingGuideHelper {
                 startSettingPermission(view, guideInfo, false, 8000);
             }
         };
-        Activity activity = DisplayUtil.getActivity(context);
+        Activity activity = DensityUtil.getActivity(context);
         // The disclosure dialog needs a BaseActivity host. Without one, or with the flag off, the
         // settings screen is opened immediately.
         if (FeatureFlags.accessibilityDisclosureEnabled && activity instanceof BaseActivity){
@@ -729,7 +729,7 @@ public class SettingGuideHelper {
             if (!skipCallback){
                 // A 600 ms delay is used here, while the vendor paths wait 400 ms. Passing
                 // skipCallback=true starts the settings screen without the overlay guide.
-                TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 600);
+                HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 600);
             }
             return true;
         } catch (Throwable th) {
@@ -768,7 +768,7 @@ public class SettingGuideHelper {
                 }
             }
         }
-        TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+        HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
     }
 
     public static void openMiuiAutoStart(Context context, Intent intent, GuideInfo guideInfo) {
@@ -797,7 +797,7 @@ public class SettingGuideHelper {
                 }
             }
         }
-        TaskScheduler.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
+        HandlerUtil.postDelayed(new SystemSettingGuideRunnable(context, guideInfo), 400);
     }
 
 

@@ -18,10 +18,10 @@ import com.pl.getaway.component.fragment.punishview.PunishStrickSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.NewUISwitchTextView;
 
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.SpStore;
-import core.TimeUtil;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class StringUtil {
 
             // The default 0x7 sets every tag bit, so skipping is allowed everywhere until a mask
             // is stored.
-            int vipEnabled = SpStore.getInt("both_tag_is_use_skip_punish", 0x7);
-            SpStore.getInt("use_clear_notice_in_punish", 0);
-            boolean useUserStickMode = SpStore.getBoolean("both_tag_is_strick_mode", false);
-            boolean useUserReboot = SpStore.getBoolean("both_tag_is_super_strick_mode", false);
+            int vipEnabled = PreferenceUtil.getInt("both_tag_is_use_skip_punish", 0x7);
+            PreferenceUtil.getInt("use_clear_notice_in_punish", 0);
+            boolean useUserStickMode = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
+            boolean useUserReboot = PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false);
 
             // the global options are wrapped by the follow-global text, the prefix stays outside
             String globalText = "";
@@ -116,7 +116,7 @@ public class StringUtil {
 
             // The expired-membership note only applies to custom options, and only when not every
             // option is disabled.
-            if(!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)){
+            if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)){
                 if(!optionsHelper.allDisabled)
                     text += GetAwayApplication.getInstance().getString(R.string.string_util_member_expired_and_invalid);
             }
@@ -142,10 +142,10 @@ public class StringUtil {
         if (useGlobal) {
             pauseMinute = PunishStrickSettingCard.getDelayPunishMinutes(tag);
 
-            int vipEnabled = SpStore.getInt("both_tag_is_use_skip_punish", 0x7);
-            SpStore.getInt("use_clear_notice_in_punish", 0);
-            boolean useUserStickMode = SpStore.getBoolean("both_tag_is_strick_mode", false);
-            boolean useUserReboot = SpStore.getBoolean("both_tag_is_super_strick_mode", false);
+            int vipEnabled = PreferenceUtil.getInt("both_tag_is_use_skip_punish", 0x7);
+            PreferenceUtil.getInt("use_clear_notice_in_punish", 0);
+            boolean useUserStickMode = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
+            boolean useUserReboot = PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false);
 
             if (pauseMinute > 0) {
                 text += optionsHelper.hidePauseMinutes ? GetAwayApplication.getInstance().getString(R.string.string_util_can_pause) : GetAwayApplication.getInstance().getString(R.string.string_util_can_pause_with_minutes, pauseMinute);
@@ -195,7 +195,7 @@ public class StringUtil {
             }else if(lockLevel == 2){
                 text += GetAwayApplication.getInstance().getString(R.string.string_util_brick_machine_lock);
             }
-            if(!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)){
+            if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)){
                 if(!optionsHelper.allDisabled)
                     text += GetAwayApplication.getInstance().getString(R.string.string_util_member_expired_and_invalid);
             }
@@ -234,7 +234,7 @@ public class StringUtil {
     public static SpannableStringBuilder buildColorAndSizeSpans(String text, String keyword, int color, Typeface typeface, int size) {
         ArrayList<String> keywords = new ArrayList<>();
         keywords.add(keyword);
-        return StringUtil.buildIndexedSpans(text, keywords, CollectionUtils2.map(keywords, i -> StringUtil.colorOf(color, i)), typeface, CollectionUtils2.map(keywords, i -> StringUtil.sizeOf(size, i)));
+        return StringUtil.buildIndexedSpans(text, keywords, CollectionUtils.map(keywords, i -> StringUtil.colorOf(color, i)), typeface, CollectionUtils.map(keywords, i -> StringUtil.sizeOf(size, i)));
     }
 
     /**
@@ -253,11 +253,11 @@ public class StringUtil {
 
         ArrayList<String> keywords = new ArrayList<>();
         keywords.add(keyword);
-        return StringUtil.buildListSpansWithSize(text, keywords, CollectionUtils2.map(keywords, i -> StringUtil.sizeOfItem(color, i)), typeface, textSize);
+        return StringUtil.buildListSpansWithSize(text, keywords, CollectionUtils.map(keywords, i -> StringUtil.sizeOfItem(color, i)), typeface, textSize);
     }
 
     public static SpannableStringBuilder buildListColorSpans(String text, ArrayList<String> keywords, int color, Typeface typeface) {
-        return buildListSpans(text, keywords, CollectionUtils2.map(keywords, i -> StringUtil.colorOfItem(color, i)), typeface);
+        return buildListSpans(text, keywords, CollectionUtils.map(keywords, i -> StringUtil.colorOfItem(color, i)), typeface);
     }
 
     public static SpannableStringBuilder buildListSpans(String text, ArrayList<String> keywords, ArrayList<Integer> spColor, Typeface typeface) {
@@ -493,7 +493,7 @@ public class StringUtil {
      */
     public static String joinLimited(String sep, int size, List<? extends CharSequence> list) {
         StringBuilder builder = new StringBuilder();
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             int count = 0;
             for (CharSequence s : list) {
                 builder.append(s).append(sep);
@@ -518,7 +518,7 @@ public class StringUtil {
      */
     public static String join(String sep, List<? extends CharSequence> list) {
         StringBuilder builder = new StringBuilder();
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             for (CharSequence itemResult : list) {
                 builder.append(itemResult).append(sep);
             }

@@ -14,11 +14,11 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AppConfig;
-import app.core.CollectionUtils2;
-import app.core.HolidayChecker;
-import app.core.LeanCloudUser;
+import app.core.CollectionUtils;
+import app.core.WorkdayUtil;
+import g.CurrentUser;
 import app.core.SituationHandler;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StoragePaths;
 import app.core.TimeUtil;
 
@@ -58,13 +58,13 @@ public class TimeRangeUtil extends app.core.TimeUtil
         // Runs until one rule matches; if the handler's rules can never match a day, this loop
         // never ends.
         while (true) {
-            if (situationHandler.isHoliday() && HolidayChecker.isHolidayCalendar(validDay)) {
+            if (situationHandler.isHoliday() && WorkdayUtil.isHolidayCalendar(validDay)) {
                 break;
-            } else if (situationHandler.isWorkday() && !HolidayChecker.isHolidayCalendar(validDay)) {
+            } else if (situationHandler.isWorkday() && !WorkdayUtil.isHolidayCalendar(validDay)) {
                 break;
             } else if (!situationHandler.isHoliday()
                     && !situationHandler.isWorkday()
-                    && (CollectionUtils2.isEmpty(situationHandler.getWeekDay()) || situationHandler.getWeekDay().contains(WeekDay.NULL) ||
+                    && (CollectionUtils.isEmpty(situationHandler.getWeekDay()) || situationHandler.getWeekDay().contains(WeekDay.NULL) ||
                     situationHandler.getWeekDay().contains(WeekDay.values()[validDay.get(Calendar.DAY_OF_WEEK) - 1]))) {
                 // With neither holiday nor workday set, an empty weekday list or one containing
                 // WeekDay.NULL accepts every day; DAY_OF_WEEK runs 1..7, hence the -1 index into
@@ -97,7 +97,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
             startAtDay = startDate.getTime() + getZoneOffset();
             // The optional summer-time flag adds one hour before the modulo, so 23:30 wraps to
             // 00:30 rather than passing one day.
-            if (SpStore.getBoolean("both_tag_use_summer_time", false))
+            if (PreferenceUtil.getBoolean("both_tag_use_summer_time", false))
                 startAtDay += 60 * 60 * 1000L;
             startAtDay = startAtDay % (24 * 60 * 60 * 1000L);
         } catch (ParseException e) {
@@ -123,7 +123,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
         boolean isNewInstall = isInstalledWithinDays(3, true);
         if (isNewInstall) {
             // Only ever sets the flag to true; a later false result does not clear it.
-            SpStore.putBoolean("main_tag_is_this_raw_first_install", true);
+            PreferenceUtil.putBoolean("main_tag_is_this_raw_first_install", true);
         }
         return isNewInstall;
     }
@@ -136,7 +136,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
         if (daysSinceFirstInstall() > days) {
             return false;
         }
-        AVObject userObject = LeanCloudUser.loadCurrentUser();
+        AVObject userObject = CurrentUser.loadCurrentUser();
         if (userObject != null && userObject.getCreatedAt() != null) {
             String createDate = formatDate(userObject.getCreatedAt().getTime());
             String todayDate = formatDate(new Date(now()).getTime());
@@ -432,9 +432,9 @@ public class TimeRangeUtil extends app.core.TimeUtil
             return timeDelta;
         }
 
-        boolean isYesterdayHoliday = HolidayChecker.isHoliday(yesterday);
-        boolean isHoliday = HolidayChecker.isHoliday(day);
-        boolean isTomorrowHoliday = HolidayChecker.isHoliday(tomorrow);
+        boolean isYesterdayHoliday = WorkdayUtil.isHoliday(yesterday);
+        boolean isHoliday = WorkdayUtil.isHoliday(day);
+        boolean isTomorrowHoliday = WorkdayUtil.isHoliday(tomorrow);
 
         int timeDelta = compareTimes(start, nowString);
 
@@ -497,14 +497,14 @@ public class TimeRangeUtil extends app.core.TimeUtil
             return computeSleepLimitMinutes(onlyHoliday, onlyWorkday, isFromEnd, weekDays, start, end, day, weekDay, nowString);
         int timeDelta = compareTimes(start, nowString);
         if (timeDelta <= 0 && compareTimes(end, nowString) >= 0) {
-            if (onlyHoliday && HolidayChecker.isHoliday(day) || onlyWorkday && !HolidayChecker.isHoliday(day)
+            if (onlyHoliday && WorkdayUtil.isHoliday(day) || onlyWorkday && !WorkdayUtil.isHoliday(day)
                     || !onlyHoliday && !onlyWorkday && (weekDays.contains(weekDay) || weekDays.contains(WeekDay.NULL))) {
                 return -1;
             }
             return 60;
         }
         if (timeDelta > 0) {
-            if (onlyHoliday && HolidayChecker.isHoliday(day) || onlyWorkday && !HolidayChecker.isHoliday(day)
+            if (onlyHoliday && WorkdayUtil.isHoliday(day) || onlyWorkday && !WorkdayUtil.isHoliday(day)
                     || !onlyHoliday && !onlyWorkday && (weekDays.contains(weekDay) || weekDays.contains(WeekDay.NULL))) {
                 return timeDelta;
             }
@@ -512,7 +512,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
             return timeDelta + compareTimes("24:00", nowString);
         }
         CalendarDay tomorrow = nextDay(day);
-        if (onlyHoliday && HolidayChecker.isHoliday(tomorrow) || onlyWorkday && !HolidayChecker.isHoliday(tomorrow)
+        if (onlyHoliday && WorkdayUtil.isHoliday(tomorrow) || onlyWorkday && !WorkdayUtil.isHoliday(tomorrow)
                 || !onlyHoliday && !onlyWorkday && (weekDays.contains(weekDay.getNextDay()) || weekDays.contains(WeekDay.NULL))) {
             // Minutes until midnight plus start minutes into tomorrow.
             return compareTimes(start, "00:00") + compareTimes("24:00", nowString);
@@ -529,14 +529,14 @@ public class TimeRangeUtil extends app.core.TimeUtil
     }
     
     public static String getFirstInstallDate() {
-        String firstInstallDate = SpStore.getString("both_tag_firstinstalldate", "-1");
+        String firstInstallDate = PreferenceUtil.getString("both_tag_firstinstalldate", "-1");
 
         if (TextUtils.equals(firstInstallDate, "-1")) {
             // First call stores today as the install date and the current time as install millis.
             firstInstallDate = getTodayString();
 
-            SpStore.putString("both_tag_firstinstalldate", firstInstallDate);
-            SpStore.putLong("both_tag_first_install_millis", now());
+            PreferenceUtil.putString("both_tag_firstinstalldate", firstInstallDate);
+            PreferenceUtil.putLong("both_tag_first_install_millis", now());
         }
 
         return firstInstallDate;
@@ -567,13 +567,13 @@ public class TimeRangeUtil extends app.core.TimeUtil
     }
 
     public static long loadFirstInstallMillis() {
-        if (SpStore.contains("both_tag_first_install_millis")) {
+        if (PreferenceUtil.contains("both_tag_first_install_millis")) {
             // Older installs without this key fall back to the parsed date at midnight, which is
             // then stored.
-            return SpStore.getLong("both_tag_first_install_millis", now());
+            return PreferenceUtil.getLong("both_tag_first_install_millis", now());
         } else {
             long firstInstallMillis = parseFirstInstallMillis();
-            SpStore.putLong("both_tag_first_install_millis", firstInstallMillis);
+            PreferenceUtil.putLong("both_tag_first_install_millis", firstInstallMillis);
             return firstInstallMillis;
         }
     }

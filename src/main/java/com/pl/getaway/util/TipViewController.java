@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pl.getaway.R;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import com.pl.getaway.getaway.R;
+import app.core.PreferenceUtil;
 
 /**
  * Floating overlay view that can be dragged, then slides to the nearer screen edge. Its last
@@ -78,11 +78,11 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
                             animating = false;
                             // Rotation values 1 and 3 are landscape, and 0 and 2 are portrait.
                             if (rotation != 0 && rotation != 2) {
-                                PreferenceHelper.put("float_view_land_x", layoutParams.x);
-                                PreferenceHelper.put("float_view_land_Y", layoutParams.y);
+                                PreferenceUtil.put("float_view_land_x", layoutParams.x);
+                                PreferenceUtil.put("float_view_land_Y", layoutParams.y);
                             } else {
-                                PreferenceHelper.put("float_view_port_x", layoutParams.x);
-                                PreferenceHelper.put("float_view_port_y", layoutParams.y);
+                                PreferenceUtil.put("float_view_port_x", layoutParams.x);
+                                PreferenceUtil.put("float_view_port_y", layoutParams.y);
                             }
                         }
 
@@ -149,11 +149,11 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
             // With no saved position, the view starts at the right edge, halfway down. For
             // example, a 1080x1920 display gives (1080, 960).
             if (rotation != 0 && rotation != 2) {
-                paramX = PreferenceHelper.getInt("float_view_land_x", x);
-                paramY = PreferenceHelper.getInt("float_view_land_Y", y / 2);
+                paramX = PreferenceUtil.getInt("float_view_land_x", x);
+                paramY = PreferenceUtil.getInt("float_view_land_Y", y / 2);
             } else {
-                paramX = PreferenceHelper.getInt("float_view_port_x", x);
-                paramY = PreferenceHelper.getInt("float_view_port_y", y / 2);
+                paramX = PreferenceUtil.getInt("float_view_port_x", x);
+                paramY = PreferenceUtil.getInt("float_view_port_y", y / 2);
             }
 
 
@@ -246,11 +246,11 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
                 // The raw drop position is saved first. snapToEdge reads it back from the
                 // preferences instead of from layoutParams.
                 if (rotation != 0 && rotation != 2) {
-                    PreferenceHelper.put("float_view_land_x", layoutParams.x);
-                    PreferenceHelper.put("float_view_land_Y", layoutParams.y);
+                    PreferenceUtil.put("float_view_land_x", layoutParams.x);
+                    PreferenceUtil.put("float_view_land_Y", layoutParams.y);
                 } else {
-                    PreferenceHelper.put("float_view_port_x", layoutParams.x);
-                    PreferenceHelper.put("float_view_port_y", layoutParams.y);
+                    PreferenceUtil.put("float_view_port_x", layoutParams.x);
+                    PreferenceUtil.put("float_view_port_y", layoutParams.y);
                 }
                 snapToEdge();
                 break;
@@ -295,11 +295,11 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
                 int x;
                 int y = 0;
                 if (rotation != 0 && rotation != 2) {
-                    x = PreferenceHelper.getInt("float_view_land_x", layoutParams.x);
-                    y = PreferenceHelper.getInt("float_view_land_Y", layoutParams.y);
+                    x = PreferenceUtil.getInt("float_view_land_x", layoutParams.x);
+                    y = PreferenceUtil.getInt("float_view_land_Y", layoutParams.y);
                 } else {
-                    x = PreferenceHelper.getInt("float_view_port_x", layoutParams.x);
-                    y = PreferenceHelper.getInt("float_view_port_y", layoutParams.y);
+                    x = PreferenceUtil.getInt("float_view_port_x", layoutParams.x);
+                    y = PreferenceUtil.getInt("float_view_port_y", layoutParams.y);
                 }
 
                 int targetX;

@@ -11,9 +11,9 @@ import com.pl.getaway.view.DialogHost;
 import com.pl.getaway.view.SimpleDialog;
 
 import common.Callback;
-import common.HandlerUtil;
+import app.core.HandlerUtil;
 import common.PunishUtil;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Confirmation dialog whose positive button only acts after waitSeconds have elapsed. Hosts that

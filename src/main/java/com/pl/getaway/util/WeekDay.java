@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import com.pl.getaway.base.R;
+import com.pl.getaway.getaway.R;
 
 import app.core.AppContext2;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.List;
 

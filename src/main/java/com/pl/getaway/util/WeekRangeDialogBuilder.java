@@ -71,9 +71,9 @@ class WeekRangeDialogBuilder extends SimpleDialog.Builder {
     public void selectWeekOf(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date) {
         List<CalendarDay> selected = new ArrayList<>();
 
-        int year = date.j();
-        int month = date.h();
-        int day = date.g();
+        int year = date.getYear();
+        int month = date.getMonth();
+        int day = date.getDay();
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
@@ -104,6 +104,6 @@ class WeekRangeDialogBuilder extends SimpleDialog.Builder {
 
         widget.setSelectionMode(3);
         // The list is built in date order, so its first and last entries are the week's two ends.
-        widget.D(selected.get(0), selected.get(selected.size() - 1));
+        widget.selectRange(selected.get(0), selected.get(selected.size() - 1));
     }
 }

@@ -25,22 +25,22 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pl.getaway.component.Activity.monitorlist.ApplicationInfoWrap;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.floatguide.GuideUtil;
+import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import app.core.ActionDialog;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.NoticeSender;
 import app.core.AppLog;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.FloatWhiteListBoard;
 import app.core.RunningTaskUtil;
-import core.AppState;
-import app.core.EventTracker;
+import app.core.AppState;
+import app.core.Analytics2;
 import app.core.DensityUtil;
-import core.AppInfoUtil;
+import app.core.AppInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,11 +155,11 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
                             // capital "Y" in the landscape key.
                             busy = false;
                             if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
-                                SpStore.putInt("white_picker_port_x", layoutParams.x);
-                                SpStore.putInt("white_picker_port_y", layoutParams.y);
+                                PreferenceUtil.putInt("white_picker_port_x", layoutParams.x);
+                                PreferenceUtil.putInt("white_picker_port_y", layoutParams.y);
                             } else {
-                                SpStore.putInt("white_picker_land_x", layoutParams.x);
-                                SpStore.putInt("white_picker_land_Y", layoutParams.y);
+                                PreferenceUtil.putInt("white_picker_land_x", layoutParams.x);
+                                PreferenceUtil.putInt("white_picker_land_Y", layoutParams.y);
                             }
                         }
                     }
@@ -186,7 +186,7 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (!longPressed && !moved) {
-                    EventTracker.onEvent("click_tipview_imaageview");
+                    Analytics2.onEvent("click_tipview_imaageview");
                     int touchZone = getTouchZone(e.getY());
                     handleZoneAction(touchZone);
                 }
@@ -214,11 +214,11 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
                 int sy;
                 if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                     // If nothing is saved yet, the current position is used as the fallback.
-                    sx = SpStore.getInt("white_picker_port_x", layoutParams.x);
-                    sy = SpStore.getInt("white_picker_port_y", layoutParams.y);
+                    sx = PreferenceUtil.getInt("white_picker_port_x", layoutParams.x);
+                    sy = PreferenceUtil.getInt("white_picker_port_y", layoutParams.y);
                 } else {
-                    sx = SpStore.getInt("white_picker_land_x", layoutParams.x);
-                    sy = SpStore.getInt("white_picker_land_Y", layoutParams.y);
+                    sx = PreferenceUtil.getInt("white_picker_land_x", layoutParams.x);
+                    sy = PreferenceUtil.getInt("white_picker_land_Y", layoutParams.y);
                 }
                 layoutParams.x = sx;
                 layoutParams.y = sy;
@@ -298,11 +298,11 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
             int y;
             if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                 // With no saved value the view starts at the right edge, vertically centred.
-                x = SpStore.getInt("white_picker_port_x", screenWidth);
-                y = SpStore.getInt("white_picker_port_y", screenHeight / 2);
+                x = PreferenceUtil.getInt("white_picker_port_x", screenWidth);
+                y = PreferenceUtil.getInt("white_picker_port_y", screenHeight / 2);
             } else {
-                x = SpStore.getInt("white_picker_land_x", screenWidth);
-                y = SpStore.getInt("white_picker_land_Y", screenHeight / 2);
+                x = PreferenceUtil.getInt("white_picker_land_x", screenWidth);
+                y = PreferenceUtil.getInt("white_picker_land_Y", screenHeight / 2);
             }
             // NOT_FOCUSABLE keeps key input with the app underneath. NOT_TOUCH_MODAL lets touches
             // outside the view reach other windows.
@@ -591,11 +591,11 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
                 }
                 if (moved) {
                     if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
-                        SpStore.putInt("white_picker_port_x", layoutParams.x);
-                        SpStore.putInt("white_picker_port_y", layoutParams.y);
+                        PreferenceUtil.putInt("white_picker_port_x", layoutParams.x);
+                        PreferenceUtil.putInt("white_picker_port_y", layoutParams.y);
                     } else {
-                        SpStore.putInt("white_picker_land_x", layoutParams.x);
-                        SpStore.putInt("white_picker_land_Y", layoutParams.y);
+                        PreferenceUtil.putInt("white_picker_land_x", layoutParams.x);
+                        PreferenceUtil.putInt("white_picker_land_Y", layoutParams.y);
                     }
                     // The released position is saved first, because updatePosition reads it back
                     // before snapping to an edge.

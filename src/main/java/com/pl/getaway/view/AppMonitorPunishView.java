@@ -22,12 +22,12 @@ import app.core.BackgroundImageProvider;
 import app.core.BingPaperUtil;
 import app.core.BlurTransform;
 import app.core.DensityUtil;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.EventBus2;
 import app.core.FinishEvent;
 import app.core.PunishViewController;
 import app.core.ResultCallback3;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 
 import java.io.File;
@@ -214,7 +214,7 @@ public class AppMonitorPunishView extends BasePunishView {
 		binding.backHome.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View v) {
 				// 返回 Launcher
-				DeviceUtil.startLauncher(hostContext);
+				AppState.startLauncher(hostContext);
 				// 标记
 				PunishViewController.getInstance().markAppMonitorHidden();
 			}
@@ -231,7 +231,7 @@ public class AppMonitorPunishView extends BasePunishView {
 			@Override public void onClick(View v) {
 				// Defaults to true, so the lock is verified before the pause confirmation unless
 				// that setting is turned off.
-				boolean useLockWhenPauseEnabled = SpStore.getBoolean("both_tag_use_lock_in_pause_app_monitor", true);
+				boolean useLockWhenPauseEnabled = PreferenceUtil.getBoolean("both_tag_use_lock_in_pause_app_monitor", true);
 				if (useLockWhenPauseEnabled) {
 					verifyLockThen(this::openPauseConfirm);
 				} else {

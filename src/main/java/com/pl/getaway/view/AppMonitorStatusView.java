@@ -33,17 +33,17 @@ import com.pl.getaway.util.DialogUtil;
 import app.core.AidlConnection;
 import app.core.AppConfig;
 import common.AppMonitorStatusBinding;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.BaseModel;
-import common.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.EventBus2;
 import app.core.HandlerUtil;
-import app.core.LeanCloudUser;
-import app.core.MonitorAlarmUtil;
+import g.CurrentUser;
+import app.core.AlarmHelper;
 import app.core.OnItemStateChangedListener;
 import app.core.PointsManager;
-import app.core.SpStore;
-import common.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,7 +92,7 @@ public class AppMonitorStatusView extends FrameLayout {
             @Override
             public void onItemClick(int position, AppUsageWrapper app) {
                 // The view's context must resolve to a BaseActivity, or this cast throws.
-                showPauseSupervisionDialog((BaseActivity) DisplayUtil.findActivity(getContext()), app);
+                showPauseSupervisionDialog((BaseActivity) DensityUtil.findActivity(getContext()), app);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class AppMonitorStatusView extends FrameLayout {
             if (aidl != null) {
                 resumePunishCost = (int) aidl.getResumePunishCost();
             }
-            boolean isRunning = SpStore.getBoolean("both_tag_is_run_service", true);
+            boolean isRunning = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
             // 没启动服务
             if (!isRunning) {
                 binding.statusText.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class AppMonitorStatusView extends FrameLayout {
             }
 
             // app监控总开关，没启用
-            boolean isAppMonitorRunning = SpStore.getBoolean("both_tag_is_punish_monitor_run", true);
+            boolean isAppMonitorRunning = PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
             if (!isAppMonitorRunning) {
                 binding.statusText.setVisibility(View.VISIBLE);
                 binding.recyclerView.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class AppMonitorStatusView extends FrameLayout {
                 return;
             }
 
-            boolean monitoring = MonitorAlarmUtil.isMonitoringNotInRest();
+            boolean monitoring = AlarmHelper.isMonitoringNotInRest();
             if (monitoring && resumePunishCost < 0) {
                 binding.statusText.setVisibility(View.VISIBLE);
                 binding.recyclerView.setVisibility(View.GONE);
@@ -358,8 +358,8 @@ public class AppMonitorStatusView extends FrameLayout {
             if (position >= apps.length) {
                 appViewHolder.icon.setImageResource(R.drawable.ic_selection_empty);
             } else {
-                Drawable icon = AppWhitelistManager.getAppIcon(context, apps[position].allPossibleAppInfo.packageName);
-                appViewHolder.nameText.setText(AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), apps[position].allPossibleAppInfo.packageName));
+                Drawable icon = AppInfoUtil.getAppIcon(context, apps[position].allPossibleAppInfo.packageName);
+                appViewHolder.nameText.setText(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), apps[position].allPossibleAppInfo.packageName));
                 if (icon != null) {
                     appViewHolder.icon.setImageDrawable(icon);
                 }
@@ -468,7 +468,7 @@ public class AppMonitorStatusView extends FrameLayout {
         maxMinutes = Math.min(30, maxPause);
 
         // Preselects the last chosen duration, or 2 minutes if none is stored yet.
-        int lastPauseMinutes = SpStore.getInt("last_pause_app_monitor_time", 2);
+        int lastPauseMinutes = PreferenceUtil.getInt("last_pause_app_monitor_time", 2);
 
         Dialog.Builder dialog;
         dialog = new PauseDurationDialog(R.style.SimpleDialogLight, lastPauseMinutes, context, packageName, host, maxMinutes, is30Min, maxPause, alreadyPauseMin, current, app);
@@ -478,7 +478,7 @@ public class AppMonitorStatusView extends FrameLayout {
         // The break-deal neutral button appears only when the feature is allowed, strict block is
         // on, no points are left and a user is logged in.
         if (DealSingleBreakSettingCard.anyFeatureAllowed() && AppConfig.enableStrictBlock) {
-            LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+            CurrentUser user = CurrentUser.loadCurrentUser();
             if (current <= 0 && user != null) {
                 dialog.setNeutralText(context.getString(R.string.skip_punish_with_break_deal));
             }

@@ -23,9 +23,9 @@ import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.util.WeekDay;
 import com.pl.sweepselect.SweepSelect;
 
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.CyclePeriodSelectorBinding;
-import core.DisplayUtil;
+import app.core.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CyclePeriodSelector extends LinearLayout {
         this.context = context;
         allWeekDays = WeekDay.values();
         binding = CyclePeriodSelectorBinding.inflate(LayoutInflater.from(this.context), this);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.pl.getaway.R.styleable.CyclePeriodSelector);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.pl.getaway.getaway.R.styleable.CyclePeriodSelector);
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
@@ -91,7 +91,7 @@ public class CyclePeriodSelector extends LinearLayout {
                 case 0:
                     // The default is 14sp. The pixel size is turned back into a number and applied
                     // in the DIP unit.
-                    int textSize = (int) DisplayUtil.pxToSp(typedArray.getDimension(attr, DisplayUtil.spToPx(14)));
+                    int textSize = (int) DensityUtil.pxToSp(typedArray.getDimension(attr, DensityUtil.spToPx(14)));
                     binding.cyclePeriodTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     binding.selectionDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     break;
@@ -104,7 +104,7 @@ public class CyclePeriodSelector extends LinearLayout {
 
     private void showDialog(View v) {
         // The host context must resolve to a BaseActivity, or this cast throws.
-        BaseActivity baseComponent = (BaseActivity) DisplayUtil.findActivity(context);
+        BaseActivity baseComponent = (BaseActivity) DensityUtil.findActivity(context);
         Dialog.Builder builder = new SimpleDialog.Builder() {
             public Dialog dialog;
             public RadioGroup cycleTypeGroup;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.pl.getaway.getaway.R;
 import com.pl.wheelview.WheelView;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -29,14 +29,14 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.ForbiddenConnectAppInfo;
 
 import app.core.AidlConnection;
-import app.core.AppWhitelistManager;
-import app.core.DealPaymentManager;
+import app.core.AppInfoUtil;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.EventBus2;
 import app.core.FilterNoticeChangedEvent;
 import app.core.HandlerUtil;
 import app.core.OnItemStateChangedListener;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.ViewFilterNoticeStatusBinding;
 
@@ -166,7 +166,7 @@ public class FilterNoticeStatusView extends FrameLayout{
     public void updateStatus(){
         try {
             // 查看是否开启
-            boolean enabled = SpStore.getBoolean("both_tag_is_run_service", true);
+            boolean enabled = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
             // The stored flag is missing until first saved; the default of true lets a fresh
             // install move on to the next check.
             if(!enabled){
@@ -176,7 +176,7 @@ public class FilterNoticeStatusView extends FrameLayout{
                 binding.hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
                 return;
             }
-            if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)){
+            if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)){
                 binding.hintText.setVisibility(VISIBLE);
                 binding.appList.setVisibility(GONE);
                 binding.hintText.setText(R.string.filter_notice_svip_expired);
@@ -210,7 +210,7 @@ public class FilterNoticeStatusView extends FrameLayout{
                     // copy.
                     if (! showAll) {
                         List< ForbiddenConnectAppInfo > filtered = new ArrayList< >(appInfos.length);
-                        Set< String > unlaunchable = AppWhitelistManager.getUnlaunchableAppPackages(GetAwayApplication.getInstance());
+                        Set< String > unlaunchable = AppInfoUtil.getUnlaunchableAppPackages(GetAwayApplication.getInstance());
                         for (ForbiddenConnectAppInfo info : appInfos) {
                             if (! unlaunchable.contains(info.packageName)) {
                                 filtered.add(info);
@@ -404,8 +404,8 @@ public class FilterNoticeStatusView extends FrameLayout{
             if(position>=appInfos.length){
                 holder.icon.setImageResource(R.drawable.ic_selection_empty);
             }else {
-                Drawable icon = AppWhitelistManager.getAppIcon(context, appInfos[position].packageName);
-                holder.name.setText(AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), appInfos[position].packageName));
+                Drawable icon = AppInfoUtil.getAppIcon(context, appInfos[position].packageName);
+                holder.name.setText(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), appInfos[position].packageName));
                 if(icon != null)
                     holder.icon.setImageDrawable(icon);
             }

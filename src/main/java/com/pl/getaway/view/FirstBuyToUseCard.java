@@ -39,12 +39,12 @@ import com.pl.getaway.util.TimeRangeUtil;
 
 import app.core.Callback3;
 import app.core.CollectionUtils;
-import app.core.CurrentUser;
-import app.core.DisplayUtil;
+import g.CurrentUser;
+import app.core.DensityUtil;
 import app.core.FirstBuyToUseCardBinding;
 import app.core.PreferenceUtil;
 import app.core.RunningTaskUtil;
-import app.core.TaskScheduler;
+import app.core.HandlerUtil;
 import app.core.TimeUtil;
 import app.core.VipManager;
 
@@ -441,9 +441,9 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
      */
     public final void applyStepStyle(ImageView icon, View line, @DrawableRes int drawableRes, boolean done) {
         line.setAlpha(done ? 1f : 0.3f);
-        Drawable drawable = DisplayUtil.tint(getResources().getDrawable(R.drawable.bg_circle_white_solid), done ? ContextCompat.getColor(getContext(), R.color.white) : Color.parseColor("#4B4A61"));
+        Drawable drawable = DensityUtil.tint(getResources().getDrawable(R.drawable.bg_circle_white_solid), done ? ContextCompat.getColor(getContext(), R.color.white) : Color.parseColor("#4B4A61"));
         icon.setBackground(drawable);
-        drawable = DisplayUtil.tint(getResources().getDrawable(drawableRes), done ? ContextCompat.getColor(getContext(), R.color.black) : ContextCompat.getColor(getContext(), R.color.white));
+        drawable = DensityUtil.tint(getResources().getDrawable(drawableRes), done ? ContextCompat.getColor(getContext(), R.color.black) : ContextCompat.getColor(getContext(), R.color.white));
         icon.setImageDrawable(drawable);
     }
 
@@ -549,7 +549,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
             @Override
             public void run() {
                 // The dp value is converted to px here, inside the posted run.
-                int moveToShrinkIconHeight = (int) DisplayUtil.dpToPx(toHeight);
+                int moveToShrinkIconHeight = (int) DensityUtil.dpToPx(toHeight);
 
                 ObjectAnimator animator = ObjectAnimator.ofInt(FirstBuyToUseCard.this, "height", moveToShrinkIconHeight);
 
@@ -575,10 +575,10 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
                             // height is off by more than 27dp (18dp × 1.5), one balance animation
                             // is run toward it. The callback fires only once the height is within
                             // that margin.
-                            double expectation = binding.contentLayout.getHeight() + DisplayUtil.dpToPx(96);
+                            double expectation = binding.contentLayout.getHeight() + DensityUtil.dpToPx(96);
                             double error = Math.abs(getLayoutParams().height - expectation);
-                            if (error > DisplayUtil.dpToPx(18) * 1.5d) {
-                                animateHeight(getLayoutParams().height, DisplayUtil.pxToDp(binding.contentLayout.getHeight() + DisplayUtil.dpToPx(96)), true);
+                            if (error > DensityUtil.dpToPx(18) * 1.5d) {
+                                animateHeight(getLayoutParams().height, DensityUtil.pxToDp(binding.contentLayout.getHeight() + DensityUtil.dpToPx(96)), true);
                             } else {
                                 if (callback != null) {
                                     callback.call();
@@ -688,7 +688,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                TaskScheduler.postDelayed(() -> restartTextAnimator(), 3000);
+                HandlerUtil.postDelayed(() -> restartTextAnimator(), 3000);
             }
 
             private void restartTextAnimator() {
@@ -709,7 +709,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
         });
         // This second restart path starts another run 3 seconds from now, if expanded is still
         // true then.
-        TaskScheduler.postDelayed(() -> runTextShake(), 3000);
+        HandlerUtil.postDelayed(() -> runTextShake(), 3000);
     }
 
     /**
@@ -730,7 +730,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                TaskScheduler.postDelayed(() -> restartIconAnimator(), 3000);
+                HandlerUtil.postDelayed(() -> restartIconAnimator(), 3000);
             }
 
             private void restartIconAnimator() {
@@ -749,6 +749,6 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
 
             }
         });
-        TaskScheduler.postDelayed(() -> runIconShake(), 3000);
+        HandlerUtil.postDelayed(() -> runIconShake(), 3000);
     }
 }

@@ -11,7 +11,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
 import app.core.PointsManager;
-import common.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.Timer;
 

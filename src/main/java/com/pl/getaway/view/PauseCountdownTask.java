@@ -8,10 +8,10 @@ import com.pl.getaway.db.setting.PauseAppMonitorSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.DurationFormatter;
 import app.core.HandlerUtil;
-import common.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.TimerTask;
 
@@ -68,7 +68,7 @@ public class PauseCountdownTask extends TimerTask {
             String refundText = context.getString(R.string.app_monitor_status_return, owner.refundPoints);
             String resultString = String.format(
                     context.getString(R.string.app_monitor_status_pause_supervision_remaining),
-                    AppWhitelistManager.getAppLabel(context, packageName), DurationFormatter.formatSeconds(leftSec), refundText);
+                    AppInfoUtil.getAppLabel(context, packageName), DurationFormatter.formatSeconds(leftSec), refundText);
             // The dialog must be a SimpleDialog for this cast.
             SimpleDialog simpleDialog = (SimpleDialog) dialog;
             simpleDialog.setMessageText(StringUtil.buildColorSpans(resultString, refundText, context.getResources().getColor(R.color.text_color_import), Typeface.DEFAULT_BOLD));

@@ -19,11 +19,11 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.AppWhitelistManager;
-import common.MottoLoader;
+import app.core.AppInfoUtil;
+import app.core.MottoLoader;
 import app.core.PointsManager;
-import app.core.SpStore;
-import common.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 import java.io.IOException;
 
@@ -79,7 +79,7 @@ class PauseDurationDialog extends SimpleDialog.Builder {
         title = dialog.findViewById(cn.leancloud.R.id.title);
         mottoHint = dialog.findViewById(R.id.motto_hint);
 
-        title.setText(context.getString(R.string.app_monitor_status_pause_supervision_newline) + AppWhitelistManager.getAppLabel(context, packageName));
+        title.setText(context.getString(R.string.app_monitor_status_pause_supervision_newline) + AppInfoUtil.getAppLabel(context, packageName));
 
         subTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         mottoHint.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ class PauseDurationDialog extends SimpleDialog.Builder {
 
     public final void updateText() {
         // 自由模式的描述
-        boolean isFreeMode = SpStore.getBoolean("main_tag_is_in_free_mode", false);
+        boolean isFreeMode = PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false);
         String freeModeDesc = isFreeMode ? context.getString(R.string.app_monitor_status_free_mode_no_points_consumed) : "";
         // Html.fromHtml collapses raw newlines, so they are turned into <br /> first.
         Spanned spanned = Html.fromHtml(
@@ -207,7 +207,7 @@ class PauseDurationDialog extends SimpleDialog.Builder {
         if (pointCost != 0) {
             String freeModeDesc = "";
             //如果是自由模式，实际上不消耗点数
-            if (SpStore.getBoolean("main_tag_is_in_free_mode", false)) {
+            if (PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)) {
                 pointCost = 0;
                 freeModeDesc = context.getString(R.string.app_monitor_status_no_points_consumed_in_free_mode);
             }
@@ -215,17 +215,17 @@ class PauseDurationDialog extends SimpleDialog.Builder {
             PointsManager.addPoints(-pointCost);
             PointsHistorySaver.savePointHistory(
                     pointCost, 14,
-                    context.getString(R.string.app_monitor_status_pause_supervision_bracket, AppWhitelistManager.getAppLabel(context, packageName), selectedIndex + 1, freeModeDesc));
+                    context.getString(R.string.app_monitor_status_pause_supervision_bracket, AppInfoUtil.getAppLabel(context, packageName), selectedIndex + 1, freeModeDesc));
         }
 
         // Remembered as the next default duration.
-        SpStore.putInt("last_pause_app_monitor_time", selectedIndex + 1);
-        ToastUtil.showToastText(context.getString(R.string.pause_app_monitor_now, "【" + AppWhitelistManager.getAppLabel(context, packageName) + "】" + (selectedIndex + 1)));
+        PreferenceUtil.putInt("last_pause_app_monitor_time", selectedIndex + 1);
+        ToastUtil.showToastText(context.getString(R.string.pause_app_monitor_now, "【" + AppInfoUtil.getAppLabel(context, packageName) + "】" + (selectedIndex + 1)));
 
         // Example: index 4 is 5 minutes, so 300000 ms.
         long pauseMillis = (selectedIndex + 1) * 60 * 1000L;
         // Gets the cost after any free-mode zeroing.
-        PauseAppMonitorSaver.pauseAppMonitor(packageName, pauseMillis, pointCost, SpStore.getBoolean("main_tag_is_in_free_mode", false));
+        PauseAppMonitorSaver.pauseAppMonitor(packageName, pauseMillis, pointCost, PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false));
         Intent sendIntent = new Intent("getawayapp_monitor_pause_update");
         sendIntent.putExtra("getawayapp_monitor_pause_millis_extra", pauseMillis);
         GetAwayApplication.getInstance().sendBroadcast(sendIntent);

@@ -31,8 +31,8 @@ import app.core.AdapterCallback;
 import app.core.AppMonitorItem;
 import app.core.DurationFormatter;
 import app.core.PunishHandlerManager;
-import app.core.SpStore;
-import common.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,8 +247,8 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
         // Needs a positive condition id and both open-condition switches, which count as on when
         // never stored.
         if (appAdvancedSettings.openCondition > 0
-                && SpStore.getBoolean("both_tag_open_condition_switch", true)
-                && SpStore.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)) {
+                && PreferenceUtil.getBoolean("both_tag_open_condition_switch", true)
+                && PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)) {
             OpenConditionListSaver.rendOpenCondition(appAdvancedSettings.openCondition, openConditionTv);
             anyEnabled = true;
             openConditionCb.setChecked(true);

@@ -8,9 +8,9 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -21,18 +21,18 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.analytics.AnalyticsTracker;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroAdapter;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
 import com.pl.getaway.component.GetAwayService;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import app.core.PreferenceUtil;
 import com.pl.getaway.handler.PunishHandler;
 import com.pl.getaway.remote.RemoteService;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
-import com.pl.getaway.util.DebugLog;
-import com.pl.getaway.util.ToastUtil;
+import app.core.DebugLog;
+import app.core.ToastUtil;
 import com.pl.sweepselect.SweepSelect;
 import com.pl.wheelview.WheelView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -177,7 +177,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                     if (PomoAddView.this.situationHandler.isIsusing()) {
                         // The not-enough-points note is added only when points are positive but
                         // below the cost; zero points gets no note.
-                        int point = PreferenceHelper.getInt("both_tag_points", 0);
+                        int point = PreferenceUtil.getInt("both_tag_points", 0);
                         int needPoint = PunishHandler.getPoints();
                         builder.message(Html.fromHtml(getContext().getString(R.string.skip_punish_confirm,
                                 "<font color=\"#FF0000\">" + "<b>" + needPoint + "</b>" + "</font>",
@@ -389,7 +389,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                     editingItem.minutes = (time + 1) * 5;
                     editingItem.type = jobMode ? 1 : 2;
                     adapter.itemAdapter.notifyDataSetChanged();
-                    recyclerView.a(pomoBean.items.size() - 1);
+                    recyclerView.smoothScrollToPosition(pomoBean.items.size() - 1);
                 }
                 timePickerLayout.clearAnimation();
                 timePickerLayout.animate().scaleY(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300).start();

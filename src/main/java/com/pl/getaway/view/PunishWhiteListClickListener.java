@@ -15,8 +15,8 @@ import com.pl.getaway.monitor.MonitorHandler;
 
 import app.core.AppInfoUtil;
 import app.core.AppListAdapter2;
-import app.core.CollectionUtils2;
-import app.core.EventTracker;
+import app.core.CollectionUtils;
+import app.core.Analytics2;
 import app.core.PunishViewController;
 import app.core.TimeUtil;
 
@@ -97,7 +97,7 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
         // first hit shows its own message and stops the loop. A value of -1 turns a minute limit
         // off; for example, thisMonitorUsageMin 15 blocks from 15 * 60 * 1000 = 900000 ms.
         List<AppUsageWrapper> appUsages = MonitorHandler.instance().getAppUsages(appInfo.packageName);
-        if (!CollectionUtils2.isEmpty(appUsages)) {
+        if (!CollectionUtils.isEmpty(appUsages)) {
             for (AppUsageWrapper appUsage : appUsages) {
                 if(appUsage!=null&&appUsage.setting!=null) {
                     MonitorBlackListSaver.AdvancedBlackSetting setting = appUsage.setting;
@@ -146,7 +146,7 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
          * 通过检测
          * 可以执行接下来的动作了
          */
-        EventTracker.trackEvent("value_white_list_class_open", appInfo.packageName + "/" + appInfo.className);
+        Analytics2.trackEvent("value_white_list_class_open", appInfo.packageName + "/" + appInfo.className);
         // For a double-app package, the launch targets the stripped package name, and the original
         // name is kept in taskAffinity.
         if (AppInfoUtil.isDoubleAppPackage(appInfo.packageName)) {
@@ -167,13 +167,13 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
         try {
             List resolveInfos = PackageQueryUtil.queryIntents(dialog.punishView.context.getPackageManager(), intent, PackageManager.MATCH_ALL);
 
-            if (!CollectionUtils2.isEmpty(resolveInfos) && resolveInfos.size() > 1) {
+            if (!CollectionUtils.isEmpty(resolveInfos) && resolveInfos.size() > 1) {
                 PunishView.runWhiteListChooser(dialog.punishView, appInfo, resolveInfos);
             }else {
                 dialog.punishView.dismissDialog();
 
                 ApplicationInfo finalVar = appInfo;
-                ApplicationInfo selectedAppInfo = CollectionUtils2.find(dialog.selectedApps, applicationInfo -> samePackage(finalVar, applicationInfo));
+                ApplicationInfo selectedAppInfo = CollectionUtils.find(dialog.selectedApps, applicationInfo -> samePackage(finalVar, applicationInfo));
                 // If the app is not in selectedApps, a cannot-open toast is shown, with a
                 // phone-specific hint when the label matches the phone, dial or call strings. The
                 // launch below is still attempted either way.

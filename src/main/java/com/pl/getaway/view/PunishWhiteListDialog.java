@@ -16,7 +16,7 @@ import com.pl.getaway.monitor.MonitorHandler;
 import app.core.AppInfoUtil;
 import app.core.AppListAdapter2;
 import app.core.AppLog;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.ListDivider;
 import app.core.RxFlow;
@@ -158,7 +158,7 @@ class PunishWhiteListDialog extends SimpleDialog.Builder {
         // 尝试减少 app 的显示个数
         int measuredHeight = punishView.getMeasuredHeight();
         // 如果弹窗高度和默认app个数不匹配，使用自定义view的 layout 参数，压缩 app 显示。
-        boolean appNumberAdvance = measuredHeight < 640 && CollectionUtils2.size(suggestedApps) > 36 ||( measuredHeight - DensityUtil.dpToPx(200f)) / DensityUtil.dpToPx(54f) * 5.0F < CollectionUtils2.size(suggestedApps);
+        boolean appNumberAdvance = measuredHeight < 640 && CollectionUtils.size(suggestedApps) > 36 ||( measuredHeight - DensityUtil.dpToPx(200f)) / DensityUtil.dpToPx(54f) * 5.0F < CollectionUtils.size(suggestedApps);
         // Horizontal layouts use 10 columns; otherwise 6 when compact, or 5.
         appListView.setLayoutManager(new GridLayoutManager(punishView.context, punishView.isHorizontal()?10:(appNumberAdvance?6:5), 1, false));
         ListDivider listDivider = new ListDivider(punishView.context, 1);

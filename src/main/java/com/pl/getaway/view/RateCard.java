@@ -17,11 +17,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.analytics.AnalyticsTracker;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
-import com.pl.getaway.util.DensityUtils;
-import com.pl.getaway.util.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.DensityUtil;
+import app.core.ToastUtil;
 
 /**
  * Card that grows in from zero height, shows a rate-the-app prompt with colour-faded text, and
@@ -73,7 +73,7 @@ public class RateCard extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                int h = (int) DensityUtils.dpToPx(150.0f);
+                int h = (int) DensityUtil.dpToPx(150.0f);
                 // "height" is animated through setHeight(int)
                 final ObjectAnimator objectAnimator = ObjectAnimator.ofInt(RateCard.this, "height", h);
                 objectAnimator.setDuration(500);
@@ -140,7 +140,7 @@ public class RateCard extends FrameLayout {
                 case R.id.share_confirm2:
                     // Stored before opening the store so the prompt counts as answered even when
                     // no store app can handle the intent.
-                    PreferenceHelper.put("main_tag_had_rated", true);
+                    PreferenceUtil.put("main_tag_had_rated", true);
                     AnalyticsTracker.Analytics.onEvent("click_rate_go_now");
 
                     try {

@@ -81,7 +81,7 @@ public class ReplaceNameTextView extends AppCompatTextView {
      */
     public void readAttributes(Context context, @Nullable AttributeSet attrs) {
         // With null attrs the defaults apply, so a view created in code keeps replacement enabled.
-        TypedArray array = this.getContext().obtainStyledAttributes(attrs, com.pl.getaway.R.styleable.ReplaceNameTextView);
+        TypedArray array = this.getContext().obtainStyledAttributes(attrs, com.pl.getaway.getaway.R.styleable.ReplaceNameTextView);
         replaceEnabled = array.getBoolean(0, true);
         array.recycle();
     }

@@ -23,12 +23,12 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.core.ConditionSwitch;
 import core.HintGuideCallback;
-import core.Predicate2;
+import app.core.Predicate2;
 import core.ValueCallback2;
 import core.ViewProvider;
-import core.DisplayUtil;
+import app.core.DensityUtil;
 
-import com.pl.getaway.base.R;
+import com.pl.getaway.getaway.R;
 
 /**
  * A settings row. Non-empty desc shows the title/desc block (textLayout); otherwise it shows the
@@ -162,7 +162,7 @@ public class SwitchTextView extends RelativeLayout implements ConditionSwitch, V
             if (attr == R.styleable.SwitchTextView_hintIconMarginRight) {
                 // In the layout editor the fallback is a raw 50 instead of going through
                 // DisplayUtil.
-                int margin = array.getDimensionPixelSize(attr, (int) (isInEditMode() ? 50f : DisplayUtil.dpToPx(50f)));
+                int margin = array.getDimensionPixelSize(attr, (int) (isInEditMode() ? 50f : DensityUtil.dpToPx(50f)));
                 RelativeLayout.LayoutParams layoutParams = (LayoutParams) hintIcon.getLayoutParams();
                 if (layoutParams == null) {
                     layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -191,7 +191,7 @@ public class SwitchTextView extends RelativeLayout implements ConditionSwitch, V
             } else if (attr == R.styleable.SwitchTextView_descTextSize) {
                 // The dimension is turned into sp, truncated to int and applied as DIP. For
                 // example, 10.7 becomes 10, so fractions are lost.
-                descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 10f : DisplayUtil.pxToSp(array.getDimension(attr, DisplayUtil.dpToPx(10)))));
+                descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 10f : DensityUtil.pxToSp(array.getDimension(attr, DensityUtil.dpToPx(10)))));
             } else if (attr == R.styleable.SwitchTextView_margin) {
                 descMarginTop = array.getDimensionPixelSize(attr, 0);
             } else if (attr == R.styleable.SwitchTextView_dividerExtentPadding) {
@@ -212,9 +212,9 @@ public class SwitchTextView extends RelativeLayout implements ConditionSwitch, V
                 setTextTitleColor(textColor);
             } else if (attr == R.styleable.SwitchTextView_android_textSize) {
                 // One android:textSize value sizes textView, titleView and extraActionView alike.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 14f : DisplayUtil.pxToSp(array.getDimension(attr, DisplayUtil.dpToPx(14)))));
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 14f : DisplayUtil.pxToSp(array.getDimension(attr, DisplayUtil.dpToPx(14)))));
-                extraActionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 14f : DisplayUtil.pxToSp(array.getDimension(attr, DisplayUtil.dpToPx(14)))));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 14f : DensityUtil.pxToSp(array.getDimension(attr, DensityUtil.dpToPx(14)))));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 14f : DensityUtil.pxToSp(array.getDimension(attr, DensityUtil.dpToPx(14)))));
+                extraActionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (isInEditMode() ? 14f : DensityUtil.pxToSp(array.getDimension(attr, DensityUtil.dpToPx(14)))));
             }
         }
         // The array must not be read after recycle.

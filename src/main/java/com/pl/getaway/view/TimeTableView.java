@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.core.graphics.ColorUtils;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 
 import app.core.DensityUtil;
 

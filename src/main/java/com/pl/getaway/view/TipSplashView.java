@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 
 import app.core.DensityUtil;
 

@@ -27,8 +27,7 @@ import com.razerdp.widget.animatedpieview.AnimatedPieView;
 import app.core.AppInfoUtil;
 import app.core.BitmapUtil;
 import app.core.CollectionUtils;
-import app.core.ContextUtil;
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.PieConfig;
 import app.core.PieSlice;
 import app.core.PieSliceItem;
@@ -188,8 +187,8 @@ public class UsageFrequencyLayout extends RelativeLayout {
             List<PieSlice> sliceList = new ArrayList<>();
             UsageAppUtils.refresh();
             String unitStr = byDuration ? getContext().getString(R.string.pomodoro_minute) : getContext().getString(R.string.pomodoro_times);
-            float pieIconSize = DisplayUtil.dpToPx(12);
-            float pieIconRadius = DisplayUtil.dpToPx(12);
+            float pieIconSize = DensityUtil.dpToPx(12);
+            float pieIconRadius = DensityUtil.dpToPx(12);
             long totalCountOrLength = byDuration ? (long) Math.ceil(totalDuration) : totalCount;
             if(byDuration)
                 totalCount = (long) Math.ceil(totalDuration / 60000);
@@ -243,8 +242,8 @@ public class UsageFrequencyLayout extends RelativeLayout {
         detailList.setAdapter(adapter);
         detailList.setNestedScrollingEnabled(false);
         // Bar width budget is the usable width minus 96dp; bars scale from it by value/max.
-        pieWidth = (int) (ContextUtil.getUsableWidth(DisplayUtil.getViewWidth(this)) - DisplayUtil.dpToPx(96));
-        indicatorSize = (int)DisplayUtil.dpToPx(32);
+        pieWidth = (int) (DensityUtil.getUsableWidth(DensityUtil.getViewWidth(this)) - DensityUtil.dpToPx(96));
+        indicatorSize = (int)DensityUtil.dpToPx(32);
     }
 
     public void show(boolean byDuration, boolean showPie, UsageStatsData usageStatsData) {
@@ -265,12 +264,12 @@ public class UsageFrequencyLayout extends RelativeLayout {
                     .setRoundCap(true)
                     .setClockwise(true)
                     .setShowIndicator(true)
-                    .setPieWidth((int)DisplayUtil.dpToPx(40))
+                    .setPieWidth((int)DensityUtil.dpToPx(40))
                     .setDuration(500)
                     .setStartAngle(0)
-                    .setIndicatorMargin(DisplayUtil.dpToPx(8))
-                    .setBorderWidth((int) DisplayUtil.dpToPx(1))
-                    .setStrokeWidth(DisplayUtil.dpToPx(1))
+                    .setIndicatorMargin(DensityUtil.dpToPx(8))
+                    .setBorderWidth((int) DensityUtil.dpToPx(1))
+                    .setStrokeWidth(DensityUtil.dpToPx(1))
                     .setInterpolator(new DecelerateInterpolator())
                     .setAnimateOnLoad(true)
                     .setStartDelay(300)
@@ -278,8 +277,8 @@ public class UsageFrequencyLayout extends RelativeLayout {
                     .setShowShadow(true)
                     .setGravity(Gravity.CENTER)
                     .setLabelWidth(150)
-                    .setLabelPadding(DisplayUtil.dpToPx(5))
-                    .setLabelMargin(DisplayUtil.dpToPx(5));
+                    .setLabelPadding(DensityUtil.dpToPx(5))
+                    .setLabelMargin(DensityUtil.dpToPx(5));
             pieView.b(pieConfig);
             pieView.g();
             emptyView.setVisibility(View.GONE);

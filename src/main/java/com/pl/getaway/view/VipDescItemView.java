@@ -24,8 +24,8 @@ import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipFunction;
 import com.pl.getaway.component.Activity.vip.VipIntroItem;
 
 import app.core.ActionHandler;
-import app.core.DisplayUtil;
-import app.core.EventTracker;
+import app.core.DensityUtil;
+import app.core.Analytics2;
 
 /**
  * Row describing one VIP privilege; tapping it opens the purchase dialog for that function.
@@ -53,7 +53,7 @@ public class VipDescItemView extends FrameLayout {
     private void onPurchaseClick(VipEntryType vipEntryType, VipFunction vipFunction, ActionHandler actionHandler,VipIntroItem item, View view) {
         // Event label combines host activity class, entry type and function, e.g.
         // "MainActivity_X_Y".
-        EventTracker.trackEvent("value_purchase_dialog_privilege", getHostActivity().getClass().getSimpleName() + "_" + vipEntryType.name() + "_" + vipFunction.name());
+        Analytics2.trackEvent("value_purchase_dialog_privilege", getHostActivity().getClass().getSimpleName() + "_" + vipEntryType.name() + "_" + vipFunction.name());
         VipDialogHelper.showPurchaseDialogWithSvip(getHostActivity(),
                     vipEntryType,vipFunction, null, actionHandler,
                     item.getContextProvider());
@@ -61,7 +61,7 @@ public class VipDescItemView extends FrameLayout {
 
     public BaseActivity getHostActivity() {
         // The cast assumes the view's context resolves to a BaseActivity.
-        return (BaseActivity) DisplayUtil.getActivity(getContext());
+        return (BaseActivity) DensityUtil.getActivity(getContext());
     }
 
     public void bindData(VipFunction vipFunction, VipEntryType vipEntryType, ActionHandler<VipEntryType, String, VipFunction> actionHandler) {

@@ -19,7 +19,7 @@ import cn.leancloud.R;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.vip.VipIntroItem;
 
-import core.DisplayUtil;
+import app.core.DensityUtil;
 
 /**
  * Intro page for one VIP item. bindViews runs from onFinishInflate, so the child fields are set
@@ -63,7 +63,7 @@ public class VipIntroPage extends LinearLayout {
      * Every child's layout params must be MarginLayoutParams, or the casts throw.
      */
     public final void applyLayoutSizes() {
-        int unit = (int) DisplayUtil.dp(8.0F);
+        int unit = (int) DensityUtil.dp(8.0F);
 
         ViewGroup.MarginLayoutParams frameParams = (ViewGroup.MarginLayoutParams) imageContainer.getLayoutParams();
         frameParams.height = unit * 10;

@@ -22,8 +22,8 @@ import com.pl.getaway.component.Activity.vip.VipIntroItem;
 import com.pl.getaway.component.Activity.vip.VipPurchaseHelper;
 
 import app.core.ActionHandler;
-import core.Analytics2;
-import core.DisplayUtil;
+import app.core.Analytics2;
+import app.core.DensityUtil;
 
 /**
  * Card for one privilege. onFinishInflate resolves its views, and bindItem fills them and sets the
@@ -51,7 +51,7 @@ public class VipPlusDescItemView extends FrameLayout {
     }
 
     public BaseActivity getActivity() {
-        return (BaseActivity) DisplayUtil.getActivity(getContext());
+        return (BaseActivity) DensityUtil.getActivity(getContext());
     }
 
     /**

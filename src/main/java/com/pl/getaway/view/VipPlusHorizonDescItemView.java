@@ -29,11 +29,11 @@ import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.network.bean.PaymentBundel;
 
 import app.core.ActionHandler;
-import core.Analytics2;
-import core.DisplayUtil;
+import app.core.Analytics2;
+import app.core.DensityUtil;
 import app.core.ResultCallback3;
-import core.TimeUtil;
-import core.VipManager;
+import app.core.TimeUtil;
+import app.core.VipManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -67,7 +67,7 @@ public class VipPlusHorizonDescItemView extends LinearLayout {
     }
 
     public BaseActivity getActivity() {
-        return (BaseActivity) DisplayUtil.getActivity(getContext());
+        return (BaseActivity) DensityUtil.getActivity(getContext());
     }
 
     /**

@@ -19,10 +19,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import common.StopVpnEvent;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.AppLog;
 import common.Attachment;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.NoticeUtil;
 import app.core.DatagramReadLoop;
 import common.PacketPool;
@@ -175,10 +175,10 @@ public class ForbiddenConnectService extends VpnService {
   public static boolean shouldRunVpn() {
     // All three must hold: the run-service flag (default true), the VPN switch (default false) and
     // active lock mode.
-    if (!SpStore.getBoolean("both_tag_is_run_service", true)) {
+    if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
       return false;
     }
-    if (!SpStore.getBoolean("both_tag_vpn_switch", false)) {
+    if (!PreferenceUtil.getBoolean("both_tag_vpn_switch", false)) {
       return false;
     }
     return MonitorHandler.instance().isLockModeActive();
@@ -255,7 +255,7 @@ public class ForbiddenConnectService extends VpnService {
         if (!forbiddenConnectApps.equals(forbiddenApps)) {
           // Cleanup must come first: setupVpn builds an interface only when vpnInterface is null.
           cleanup();
-          if (!CollectionUtils2.isEmpty(forbiddenConnectApps)) {
+          if (!CollectionUtils.isEmpty(forbiddenConnectApps)) {
             try {
               setupVpn(forbiddenConnectApps);
               if (vpnInterface == null) {

@@ -16,7 +16,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 
-import common.ToastUtil;
+import app.core.ToastUtil;
 import app.core.AppLog;
 
 /**

@@ -17,7 +17,7 @@ class PrivacyHookHelper {
 
     // Sensor access is refused while GetAwayApplication.n is not set
     public static Sensor com_pl_getaway_privacy_PrivacyHooker_getDefaultSensor(SensorManager instance, int type) {
-        if (!GetAwayApplication.n) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.error("PrivacyHooker", "getDefaultSensor");
             return null;
         }
@@ -29,7 +29,7 @@ class PrivacyHookHelper {
      * the real call, even while the flag is false.
      */
     public static Object com_pl_getaway_privacy_PrivacyHooker_getSystemService(Context instance, String name) {
-        if (!GetAwayApplication.n && (TextUtils.equals(name, Context.SENSOR_SERVICE) )) {
+        if (!GetAwayApplication.policyConfirmed && (TextUtils.equals(name, Context.SENSOR_SERVICE) )) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }

@@ -72,23 +72,23 @@ import com.pl.getaway.view.ReplaceNameTextView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AdviceFragment;
-import core.AppInfoUtil;
+import app.core.AppInfoUtil;
 import core.AppListBinding;
-import app.core.AppStateStore;
+import app.core.PreferenceUtil;
 import app.core.BaseSimpleModeFragment;
-import core.CollectionUtils;
-import app.core.DealPaymentManager;
+import app.core.CollectionUtils;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.Disposable;
-import core.FeatureFlags;
-import core.LoadingDialog;
+import app.core.FeatureFlags;
+import app.core.LoadingDialog;
 import app.core.MainThreadRunner;
 import app.core.Observable;
 import app.core.PermissionChecker2;
-import core.PlayDoctorBinding;
-import core.PlayDoctorSettingFragment;
+import app.core.PlayDoctorBinding;
+import com.pl.getaway.advice.analysis.setting.PlayDoctorSettingFragment;
 import app.core.PomodoroSituationManager;
-import core.Predicate2;
+import app.core.Predicate2;
 import app.core.PunishHandlerManager;
 import app.core.ReactiveObserver;
 import app.core.ResultCallback3;
@@ -97,11 +97,11 @@ import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.SleepSituationManager;
 import app.core.SystemUsageStatistics;
-import core.SystemWhiteListCache;
+import app.core.SystemWhiteListCache;
 import app.core.TimeTableRenderer;
-import core.TimeUtil;
-import core.ToastUtil;
-import core.UsageQuery;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.UsageQuery;
 import app.core.UsageStatistics;
 import app.core.UsageStatsUtil;
 
@@ -639,7 +639,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                 TimeUtil.previousDay(CalendarDay.today()), new DatePickerDialog.OnDateRangeSelectListener() {
             @Override
             public void onDateRangeSelected(CalendarDay start, CalendarDay end) {
-                DealPaymentManager manager = DealPaymentManager.getInstance();
+                VipManager manager = VipManager.getInstance();
                 VipDialogHelper.VipFunction function = VipDialogHelper.VipFunction.usage_play_doctor_select;
                 // Applying a chosen range needs the privilege. Without it, the purchase dialog is
                 // shown and the current range is kept.
@@ -1474,19 +1474,19 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             }
             setupToolbar(binding.getRoot());
             setupListeners();
-            wakeUpMillis = AppStateStore.getLong("wake_up_millis_of_one_day", 43200000L);
-            long dayStartSetting = AppStateStore.getLong("start_millis_of_one_day", 10800000L);
+            wakeUpMillis = PreferenceUtil.getLong("wake_up_millis_of_one_day", 43200000L);
+            long dayStartSetting = PreferenceUtil.getLong("start_millis_of_one_day", 10800000L);
             startMillis = dayStartSetting;
             // The day boundary moves forward by the start-of-day setting only when that setting is
             // before noon. A setting of 12:00 or later gives days that start at midnight.
             dayOffsetMillis = dayStartSetting >= 43200000L ? 0L : dayStartSetting;
-            longDurationThreshold = AppStateStore.getLong("threshold_of_too_long_aday", 3600000L);
-            frequentOpenThreshold = AppStateStore.getLong("threshold_of_too_many_times_aday", 50L);
-            longUsageThreshold = AppStateStore.getLong("threshold_of_too_long_one_time", 600000L);
-            minimumLongUsage = AppStateStore.getLong("too_long_minimum_millis", 600000L);
-            unlockIgnoreMillis = AppStateStore.getLong("no_effect_unlock_during_millis", 10000L);
-            fragmentDuringMillis = AppStateStore.getLong("fragment_during_millis", 120000L);
-            continuePlayIntervalMillis = AppStateStore.getLong("continue_play_interval_millis", 120000L);
+            longDurationThreshold = PreferenceUtil.getLong("threshold_of_too_long_aday", 3600000L);
+            frequentOpenThreshold = PreferenceUtil.getLong("threshold_of_too_many_times_aday", 50L);
+            longUsageThreshold = PreferenceUtil.getLong("threshold_of_too_long_one_time", 600000L);
+            minimumLongUsage = PreferenceUtil.getLong("too_long_minimum_millis", 600000L);
+            unlockIgnoreMillis = PreferenceUtil.getLong("no_effect_unlock_during_millis", 10000L);
+            fragmentDuringMillis = PreferenceUtil.getLong("fragment_during_millis", 120000L);
+            continuePlayIntervalMillis = PreferenceUtil.getLong("continue_play_interval_millis", 120000L);
             Bundle arguments = getArguments();
             if (arguments == null) {
                 // Without arguments, the range is the last seven days ending yesterday. The start

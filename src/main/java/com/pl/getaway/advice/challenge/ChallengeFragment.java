@@ -18,12 +18,12 @@ import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 import com.pl.getaway.getaway.R;
 
-import app.core.AppEventBus;
+import app.core.EventBus2;
 import app.core.BaseSimpleModeFragment;
 import app.core.ChallengeSettingFragment;
 import app.core.EmptyMarkerE;
 import app.core.FragmentChallengeBinding;
-import app.core.GuidePrefs;
+import app.core.PreferenceUtil;
 
 /**
  * Hosts both challenge screens in one container and shows either the setup page or the running
@@ -63,7 +63,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
                 showFragment(challengeFragment);
                 challengeFragment.setConfig(challengeConfig);
                 challengeFragment.refreshView();
-                AppEventBus.getDefault().post(new EmptyMarkerE());
+                EventBus2.getDefault().post(new EmptyMarkerE());
             }
         });
         challengeFragment = new SelfDisciplineChallengeFragment2(new SelfDisciplineChallengeFragment2.ChallengeActionListener() {
@@ -77,7 +77,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
             public void onAbandon(SelfDisciplineChallengeConfig challengeConfig) {
                 SelfDisciplineChallengeConfig.abandonChallenge(challengeConfig);
                 TargetSaver.deleteCurrentSelfDisciplineTarget(challengeConfig);
-                AppEventBus.getDefault().post(new EmptyMarkerE());
+                EventBus2.getDefault().post(new EmptyMarkerE());
                 getActivity().sendBroadcast(new Intent("getawayrefresh_self_discipline_challenge_broadcast"));
                 getActivity().finish();
             }
@@ -96,7 +96,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
             showFragment(setupFragment);
         }
         DailyClickSaver.setNoticeCheckSelfDisciplineChallengeResult(true);
-        GuidePrefs.put("guide_tag_already_enter_advice_frag", Boolean.TRUE);
+        PreferenceUtil.put("guide_tag_already_enter_advice_frag", Boolean.TRUE);
         // The kept root view may still be attached to its previous parent, and a view with a
         // parent cannot be returned for attaching again.
         if (((ViewGroup) binding.getRoot().getParent()) != null) {

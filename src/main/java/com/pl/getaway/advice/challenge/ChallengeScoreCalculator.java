@@ -8,7 +8,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.DimensionKey;
 import app.core.TimeUtil;
 import app.core.UsageDataUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.SystemWhiteListCache;
 import app.core.Triple;
 import app.core.UsageStatistics;
@@ -37,7 +37,7 @@ public class ChallengeScoreCalculator {
                                SelfDisciplineChallengeConfig challengeConfig,
                                boolean save) {
         long startTime = challengeConfig.startChallengeMillis;
-        long todayMidnight = CalendarDay.p().f().getTime();
+        long todayMidnight = CalendarDay.today().getDate().getTime();
         for (TargetSaver item : allTargets) {
             long targetSinceDate = TimeUtil.parseDateMillis(item.getStartDate());
             long targetEndDate = TimeUtil.parseDateMillis(item.getSince());
@@ -47,7 +47,7 @@ public class ChallengeScoreCalculator {
                 continue;
             List<SelfDisciplineScore> scoreList = item.getSelfDisciplineScore();
             boolean updated = false;
-            if (!CollectionUtils2.isEmpty(scoreList)) {
+            if (!CollectionUtils.isEmpty(scoreList)) {
                 for (long dayTime = targetSinceDate; dayTime <= targetEndDate; dayTime += 24 * 3600 * 1000L) {
                     boolean contains = false;
                     for (SelfDisciplineScore score : scoreList) {
@@ -135,7 +135,7 @@ public class ChallengeScoreCalculator {
         long maxScoreDate = startTime;
         for (TargetSaver item : allTargets) {
             List<SelfDisciplineScore> scoreList = item.getSelfDisciplineScore();
-            if (!CollectionUtils2.isEmpty(scoreList)) {
+            if (!CollectionUtils.isEmpty(scoreList)) {
                 for (SelfDisciplineScore score : scoreList) {
                     if (score.dateMillis > maxScoreDate) {
                         maxScoreDate = score.dateMillis;

@@ -11,7 +11,7 @@ import com.pl.getaway.component.Activity.target.SplitTargetAdapter;
 import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.getaway.R;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.SimpleRecyclerAdapter;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class ChallengeTargetAdapter extends SimpleRecyclerAdapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return CollectionUtils2.size(items);
+        return CollectionUtils.size(items);
     }
 
     @Override

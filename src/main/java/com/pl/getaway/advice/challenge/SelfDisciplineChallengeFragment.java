@@ -38,21 +38,21 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.AdviceFragment;
 import app.core.AppCategoryResult;
 import app.core.AppConfig;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.BaseFragment;
 import app.core.ChallengeBinding;
 import app.core.ChallengeItemAnimator;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.CombinerFunction;
 import app.core.DensityUtil;
 import app.core.DimensionKey;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.LoadingDialog;
 import app.core.PropertyLookup;
 import app.core.ReactiveObserver;
 import app.core.RunningTaskUtil;
 import app.core.RxDisposable;
-import app.core.RxObservable;
+import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.SystemWhiteListCache;
 import app.core.ToastUtil;
@@ -109,7 +109,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     private void openDangerousPermissionPage() {
-        EventTracker.onEvent("click_challenge_setting_dangerous");
+        Analytics2.onEvent("click_challenge_setting_dangerous");
         WebActivity.start(getActivity(), challengeSettings.permissionDangerousUrl);
     }
 
@@ -118,13 +118,13 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     private void onDangerousPermissionClick(View view) {
-        EventTracker.onEvent("click_challenge_setting_dangerous");
+        Analytics2.onEvent("click_challenge_setting_dangerous");
         WebActivity.start(getActivity(), challengeSettings.permissionDangerousUrl);
     }
 
     private void onCheckResultClick(View v) {
         if(RunningTaskUtil.getInstance().isMissingUsagePermission()) {
-            EventTracker.onEvent("click_challenge_setting_no_permission");
+            Analytics2.onEvent("click_challenge_setting_no_permission");
             new RoundDialog.Builder(getActivity())
                     .setIconResource(R.drawable.check_permission_dialog_icon)
                     .setTitle3(R.string.make_self_discipline_challenge_missing_usage_permission)
@@ -161,7 +161,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             binding.usageChart.setTotalHeight((int) DensityUtil.dp2px(120));
             binding.whiteListButton.setVisibility(View.GONE);
             loadUsageData();
-            EventTracker.onEvent("click_challenge_setting_show_result");
+            Analytics2.onEvent("click_challenge_setting_show_result");
         }
     }
 
@@ -235,7 +235,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             target.setStartDate(TimeUtil.formatDay(TimeUtil.addDays(CalendarDay.today(), 1 - (startTomorrow ? 1 : 0))));
             target.setSelfDisciplineTarget(true);
             target.setSelfDisciplineMillis(targetMillis);
-            targetSavers = CollectionUtils2.newArrayList(target);
+            targetSavers = CollectionUtils.newArrayList(target);
         } else if(time < weeklyUsageInMinutes &&
                 (
                     (weeklyUsageInMinutes > 120 && time > weeklyUsageInMinutes - 60) || 2*time > weeklyUsageInMinutes
@@ -282,12 +282,12 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             });
         }
 
-        EventTracker.onEvent("click_challenge_setting_split_target");
+        Analytics2.onEvent("click_challenge_setting_split_target");
     }
 
     private void onConfirmTarget(View v) {
         targetConfirmed = true;
-        EventTracker.onEvent("click_challenge_setting_confirm_target");
+        Analytics2.onEvent("click_challenge_setting_confirm_target");
         saveChallenge();
     }
 
@@ -302,7 +302,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     private void openWhyEffects(View v) {
-        EventTracker.onEvent("click_challenge_setting_why");
+        Analytics2.onEvent("click_challenge_setting_why");
         WebActivity.start(getActivity(), challengeSettings.whyEffectsUrl);
     }
 
@@ -334,7 +334,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
 
     public static List<ApplicationInfo> getInstalledApps() throws Exception {
         GetAwayApplication.getInstance().getPackageManager();
-        return AppWhitelistManager.getAllInstalledApps(true);
+        return AppInfoUtil.getAllInstalledApps(true);
     }
 
     /**
@@ -481,7 +481,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         // parameter name. All four summary fields are turned into per-day averages below.
         weeklyUsage = UsageStatistics.summarizeUsages(last14dayUsage);
         this.todayUsage = UsageStatistics.summarizeUsages(todayUsage);
-        if(!CollectionUtils2.isEmpty(last14dayUsage)) {
+        if(!CollectionUtils.isEmpty(last14dayUsage)) {
             long start = last14dayUsage.get(0).getStartTime();
             long end = last14dayUsage.get(last14dayUsage.size() - 1).getEndTime();
             draftChallenge.referenceStartMillis = start;
@@ -541,8 +541,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         // Installed-app categorisation and usage loading run together and are joined by zip.
         // setUsageData runs on the IO scheduler before results reach the main thread. The whole
         // chain is retried once on failure.
-        RxObservable
-                .zip(RxObservable.fromCallable(() -> getInstalledApps()).map(packages -> buildAppCategoryGroups(packages)), RxObservable.fromCallable(() -> getUsageWindows()),
+        Observable
+                .zip(Observable.fromCallable(() -> getInstalledApps()).map(packages -> buildAppCategoryGroups(packages)), Observable.fromCallable(() -> getUsageWindows()),
                         new CombinerFunction<AppCategoryResult, Pair<List<UsageStatistics>, List<UsageStatistics>>, Triple<AppCategoryResult, List<UsageStatistics>, List<UsageStatistics>>>() {
                             @Override
                             public Triple<AppCategoryResult, List<UsageStatistics>, List<UsageStatistics>> apply(AppCategoryResult groups, Pair<List<UsageStatistics>, List<UsageStatistics>> usage) throws Exception {
@@ -660,7 +660,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     public final void showSelectPage() {
-        EventTracker.onEvent("click_challenge_setting_select");
+        Analytics2.onEvent("click_challenge_setting_select");
         binding.titleText.setVisibility(View.VISIBLE);
         binding.subtitleText.setVisibility(View.VISIBLE);
         binding.inputHeaderLayout.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         }
         binding.headerImage.setImageDrawable(getResources().getDrawable(R.drawable.push_to_use_punish));
 
-        List<TextView> viewList = CollectionUtils2.newArrayList(binding.hourOption1, binding.hourOption2,binding.hourOption3,binding.hourOption4,binding.hourOption5,binding.hourOption6);
+        List<TextView> viewList = CollectionUtils.newArrayList(binding.hourOption1, binding.hourOption2,binding.hourOption3,binding.hourOption4,binding.hourOption5,binding.hourOption6);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -711,7 +711,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     public final void showInputPage() {
-        EventTracker.onEvent("click_challenge_setting_input");
+        Analytics2.onEvent("click_challenge_setting_input");
         binding.titleText.setVisibility(View.GONE);
         binding.subtitleText.setVisibility(View.GONE);
         binding.linkLayout.setVisibility(View.GONE);
@@ -780,14 +780,14 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     public void showStartPage() {
-        EventTracker.onEvent("click_challenge_setting_start");
+        Analytics2.onEvent("click_challenge_setting_start");
         // 读取当前挑战设置
         currentChallenge = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
         // 读取挑战文案配置
         challengeSettings = SettingConfig.parseSettingConfig().getChallengeConfig();
 
         List<SelfDisciplineChallengeConfig> allHistories = SelfDisciplineChallengeConfig.getAll();
-        if(!CollectionUtils2.isEmpty(allHistories)) {
+        if(!CollectionUtils.isEmpty(allHistories)) {
             hasPastChallenge = true;
         }
 

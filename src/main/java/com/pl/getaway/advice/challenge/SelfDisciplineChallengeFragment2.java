@@ -36,15 +36,13 @@ import com.pl.getaway.view.dialog.RoundDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AdviceFragment;
-import app.core.AppStateStore;
 import app.core.BaseFragment;
 import app.core.CalendarDay2;
 import app.core.CollectionUtils;
-import app.core.ContextUtil;
 import app.core.DensityUtil;
 import app.core.Disposable;
 import app.core.DimensionKey;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.GuideHelper;
 import app.core.HandlerUtil;
 import app.core.IncludeYesterdayBinding;
@@ -54,7 +52,7 @@ import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.SelfDisciplineChallengeStatBinding;
 import app.core.SelfDisciplineStatBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.SpotlightShape;
 import app.core.SystemWhiteListCache;
 import app.core.TargetBuilder;
@@ -181,7 +179,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                         final DimensionKey todayUsageStats = scoreResult.todayUsage;
                         if (todayUsageStats == null) {
                             SystemWhiteListCache.refresh();
-                            averageStats = computeAverageStats(UsageDataUtil.getUsageTimeline(CalendarDay.p().f().getTime(), TimeUtil.now()));
+                            averageStats = computeAverageStats(UsageDataUtil.getUsageTimeline(CalendarDay.today().getDate().getTime(), TimeUtil.now()));
                         } else {
                             averageStats = todayUsageStats;
                         }
@@ -233,7 +231,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
      * lay out before scrolling.
      */
     public void scheduleAdviceGuide() {
-        if (AppStateStore.getBoolean("guide_tag_already_show_setting_advice_frag", false)) {
+        if (PreferenceUtil.getBoolean("guide_tag_already_show_setting_advice_frag", false)) {
             return;
         }
         binding.getRoot().postDelayed(this::scrollToGuide, 500);
@@ -325,7 +323,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         if (averageStats == null) { // 都没有usageStats，还来算个鸡毛
             return;
         }
-        EventTracker.onEvent("click_challenge_state_finish_enter");
+        Analytics2.onEvent("click_challenge_state_finish_enter");
         currentTarget = finalTarget;
         referenceStats = new DimensionKey();
         referenceStats.stamp = config.referenceUsageMillis;
@@ -383,8 +381,8 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         binding.stateLayout.content.setVisibility(View.VISIBLE);
         binding.stateLayout.animationView.setVisibility(View.VISIBLE);
         binding.stateLayout.animationView.setAnimation(animationName);
-        binding.stateLayout.animationView.t(false);
-        binding.stateLayout.animationView.v();
+        binding.stateLayout.animationView.loop(false);
+        binding.stateLayout.animationView.playAnimation();
 
         if (challengeSuccess) {
             final LottieAnimationView congratulationsView = new LottieAnimationView(getActivity());
@@ -393,7 +391,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
             congratulationsView.v();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) (ContextUtil.getScreenWidth(getActivity()) * 1.3333333333333333));
+                    (int) (DensityUtil.getScreenWidth(getActivity()) * 1.3333333333333333));
             params.gravity = Gravity.TOP;
             params.topMargin = DensityUtil.getStatusBarHeight(getActivity());
             container.addView(congratulationsView, params);
@@ -411,7 +409,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         loadChallengeData();
         binding.stateLayout.title.setText(getString(R.string.self_discipline_challenge_state_fragment_title, 21));
         final CalendarDay challengeStartDate = CalendarDay.from(new Date(config.startChallengeMillis));
-        long delta = TimeUtil.daysBetweenDays(challengeStartDate, CalendarDay.p());
+        long delta = TimeUtil.daysBetweenDays(challengeStartDate, CalendarDay.today());
         String state;
         if (delta < 0) { // 还没开始呢
             state = getString(R.string.self_discipline_challenge_state_fragment_tomorrow_start);
@@ -433,7 +431,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         }
         TargetChallengeFragment.buildTargetItems(getActivity(), binding.historyLayout, false);
 
-        EventTracker.onEvent("click_challenge_state_enter");
+        Analytics2.onEvent("click_challenge_state_enter");
         binding.stateLayout.title.setTextColor(getResources().getColor(R.color.primary_text));
         binding.stateLayout.subTitle.setText(StringUtil.highlightText(state, Color.parseColor("#ff5435"), Typeface.DEFAULT_BOLD, (int) DensityUtil.dp2px(49)));
         binding.stateLayout.animationView.setVisibility(View.GONE);
@@ -464,7 +462,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         binding.resetButton.setOnClickListener(this::showGiveUpDialog);
         // A missing key defaults to Long.MAX_VALUE, which now never reaches. In that case the
         // normal advice text is shown.
-        long nextTimeDateMillis = SpStore.getLong("self_discipline_challenge_next_advice_millis", Long.MAX_VALUE);
+        long nextTimeDateMillis = PreferenceUtil.getLong("self_discipline_challenge_next_advice_millis", Long.MAX_VALUE);
         if (TimeUtil.now() >= nextTimeDateMillis) {
             binding.stateLayout.settingAdvice.setText(getString(R.string.self_discipline_challenge_new_advice));
         } else {
@@ -482,7 +480,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
     }
 
     private void showGiveUpDialog(View v) {
-        EventTracker.onEvent("click_challenge_state_give_up");
+        Analytics2.onEvent("click_challenge_state_give_up");
         new RoundDialog.Builder(getActivity())
                 .setIconResource(R.drawable.check_permission_dialog_icon)
                 .setTitle2(getString(R.string.self_discipline_challenge_state_fragment_give_up_title))
@@ -499,7 +497,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
 
     private void abandonChallenge() {
         listener.onAbandon(config);
-        EventTracker.onEvent("click_challenge_state_give_up_abandon");
+        Analytics2.onEvent("click_challenge_state_give_up_abandon");
     }
 
     private void restartChallenge(View v) {
@@ -510,18 +508,18 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
      * Both the running card and the finished card open the same target screen.
      */
     private void openTargetDetail(View v) {
-        EventTracker.onEvent("click_challenge_state_target");
+        Analytics2.onEvent("click_challenge_state_target");
         SelfDisciplineChallengeTargetActivity.start(getActivity(), config);
     }
 
     private void openTargetFromCard(View v) {
-        EventTracker.onEvent("click_challenge_state_target");
+        Analytics2.onEvent("click_challenge_state_target");
         SelfDisciplineChallengeTargetActivity.start(getActivity(), config);
     }
 
     private void resetChallenge() {
         listener.onReset();
-        EventTracker.onEvent("click_challenge_state_give_up_reset");
+        Analytics2.onEvent("click_challenge_state_give_up_reset");
     }
 
     private void scrollToGuide() {
@@ -534,7 +532,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         // The flag is set only when the user acts on the guide, so a dismissed guide is offered
         // again next time.
         binding.stateLayout.settingAdvice.performClick();
-        AppStateStore.put("guide_tag_already_show_setting_advice_frag", Boolean.TRUE);
+        PreferenceUtil.put("guide_tag_already_show_setting_advice_frag", Boolean.TRUE);
     }
 
     private void showSetGoalTip() {
@@ -565,7 +563,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
 
             @Override
             public void onPositiveClick() {
-                EventTracker.trackEvent("value_challenge_be_quick", "range");
+                Analytics2.trackEvent("value_challenge_be_quick", "range");
             }
 
             @Override
@@ -598,7 +596,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
      * Analysis starts and ends at the start of yesterday, so it covers that one day.
      */
     private void openDoctorForToday(View v) {
-        long yesterdayMillis = TimeUtil.previousDay(CalendarDay.p()).f().getTime();
+        long yesterdayMillis = TimeUtil.previousDay(CalendarDay.today()).getDate().getTime();
         PlayDoctorFragment.start(getActivity(), yesterdayMillis, yesterdayMillis);
     }
 
@@ -607,8 +605,8 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
      */
     private void openDoctorForChallenge(CalendarDay startDate, View v) {
         CalendarDay endDate = CalendarDay.from(new Date(config.endChallengeMillis));
-        long dateStart = startDate.f().getTime();
-        long dateEnd = endDate.f().getTime();
+        long dateStart = startDate.getDate().getTime();
+        long dateEnd = endDate.getDate().getTime();
         PlayDoctorFragment.start(getActivity(), dateStart, dateEnd);
     }
 
@@ -634,7 +632,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         // The last entry dated exactly at yesterday's start wins. If none matches, the method
         // returns before the dialog is shown.
         for (Triple<SelfDisciplineScore, DimensionKey, TargetSaver> score : scoreResult.scores) {
-            long yesterday = TimeUtil.addDays(CalendarDay.p(), -1).f().getTime();
+            long yesterday = TimeUtil.addDays(CalendarDay.today(), -1).getDate().getTime();
             if (score.first.dateMillis == yesterday) {
                 yesterdayScore = score;
             }
@@ -664,12 +662,12 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         if (challengeSuccess) {
             addCongratulationsAnimation(dialog);
             statBinding.animationView.setAnimation(lottieName);
-            statBinding.animationView.t(false);
-            statBinding.animationView.v();
+            statBinding.animationView.loop(false);
+            statBinding.animationView.playAnimation();
         } else {
             statBinding.animationView.setAnimation(lottieName);
-            statBinding.animationView.t(false);
-            statBinding.animationView.v();
+            statBinding.animationView.loop(false);
+            statBinding.animationView.playAnimation();
         }
 
         final IncludeYesterdayBinding yesterdayBinding = IncludeYesterdayBinding.inflate(getLayoutInflater());
@@ -681,13 +679,13 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         long endChallengeMillis = config.endChallengeMillis;
         CalendarDay startDate = CalendarDay.from(new Date(startChallengeMillis));
         CalendarDay endDate = CalendarDay.from(new Date(endChallengeMillis));
-        yesterdayBinding.calendarView.k(startDate.j(), startDate.h() + 1, startDate.g(),
-                endDate.j(), endDate.h() + 1, endDate.g());
+        yesterdayBinding.calendarView.k(startDate.getYear(), startDate.getMonth() + 1, startDate.getDay(),
+                endDate.getYear(), endDate.getMonth() + 1, endDate.getDay());
         yesterdayBinding.calendarView.i();
         Map<String, CalendarDay2> schemeMap = new HashMap<>();
         final CalendarDay2[] yesterdayScheme = {null};
         final String[] yesterdayDate = {null};
-        CalendarDay today = CalendarDay.p();
+        CalendarDay today = CalendarDay.today();
         CalendarDay yesterday = TimeUtil.previousDay(today);
 
         List<TargetSaver> targetSaver = scoreResult.targets;
@@ -700,7 +698,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                         CalendarDay2 scheme = TargetChallengeFragment.createScheme(score.dateMillis, UsageStatisticsTodayCard.getPercentColor(percent), percent + "");
                         // Yesterday's mark is held back from the calendar. It is added only after
                         // the shrink animation, so it appears to land there.
-                        if (score.dateMillis == yesterday.f().getTime()) {
+                        if (score.dateMillis == yesterday.getDate().getTime()) {
                             yesterdayDate[0] = scheme.toString();
                             yesterdayScheme[0] = scheme;
                         } else
@@ -752,9 +750,9 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
 
         View.OnClickListener onClickListener = v -> {
             if (challengeSuccess)
-                EventTracker.onEvent("click_challenge_state_confirm_yesterday_suc");
+                Analytics2.onEvent("click_challenge_state_confirm_yesterday_suc");
             else
-                EventTracker.onEvent("click_challenge_state_confirm_yesterday_fail");
+                Analytics2.onEvent("click_challenge_state_confirm_yesterday_fail");
             // The listener is removed first, so the positions computed so far are not changed
             // during the animation.
             statBinding.animationView.removeOnLayoutChangeListener(onLayoutChangeListener);
@@ -766,25 +764,25 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
             // When yesterday and today fall in different weeks of the month on the 1st, yesterday
             // belongs to the previous month. The calendar is scrolled up past that month's rows,
             // and yesterday becomes the row reference.
-            if (yesterday.e().get(Calendar.WEEK_OF_MONTH) != today.e().get(Calendar.WEEK_OF_MONTH)) {
-                if (today.g() == 1) {
-                    yesterdayBinding.calendarView.i.scrollBy(0, -(int) ((yesterday.e().get(Calendar.WEEK_OF_MONTH) + 1) * DensityUtil.dp2px(40)));
-                    lastMonth = CalendarDay.from(yesterday.j(), yesterday.h(), 1);
+            if (yesterday.getCalendar().get(Calendar.WEEK_OF_MONTH) != today.getCalendar().get(Calendar.WEEK_OF_MONTH)) {
+                if (today.getDay() == 1) {
+                    yesterdayBinding.calendarView.i.scrollBy(0, -(int) ((yesterday.getCalendar().get(Calendar.WEEK_OF_MONTH) + 1) * DensityUtil.dp2px(40)));
+                    lastMonth = CalendarDay.from(yesterday.getYear(), yesterday.getMonth(), 1);
                     beforeToday = yesterday;
                 } else {
-                    lastMonth = CalendarDay.from(yesterday.j(), yesterday.h(), 1);
+                    lastMonth = CalendarDay.from(yesterday.getYear(), yesterday.getMonth(), 1);
                     beforeToday = today;
                 }
             } else {
-                lastMonth = CalendarDay.from(yesterday.j(), yesterday.h(), 1);
+                lastMonth = CalendarDay.from(yesterday.getYear(), yesterday.getMonth(), 1);
                 beforeToday = today;
             }
             // Weeks start on Sunday here, so DAY_OF_WEEK 1 maps to the first column.
-            today.e().setFirstDayOfWeek(Calendar.SUNDAY);
-            yesterday.e().setFirstDayOfWeek(Calendar.SUNDAY);
-            lastMonth.e().setFirstDayOfWeek(Calendar.SUNDAY);
-            final int dayOfWeek = yesterday.e().get(Calendar.DAY_OF_WEEK);
-            int deltaRow = beforeToday.e().get(Calendar.WEEK_OF_MONTH) - lastMonth.e().get(Calendar.WEEK_OF_MONTH);
+            today.getCalendar().setFirstDayOfWeek(Calendar.SUNDAY);
+            yesterday.getCalendar().setFirstDayOfWeek(Calendar.SUNDAY);
+            lastMonth.getCalendar().setFirstDayOfWeek(Calendar.SUNDAY);
+            final int dayOfWeek = yesterday.getCalendar().get(Calendar.DAY_OF_WEEK);
+            int deltaRow = beforeToday.getCalendar().get(Calendar.WEEK_OF_MONTH) - lastMonth.getCalendar().get(Calendar.WEEK_OF_MONTH);
             // The calendar is scrolled by at most 2 rows of 40 dp. Any rows beyond that are added
             // to destY instead.
             if (deltaRow > 2) {
@@ -797,7 +795,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                     (yesterdayBinding.calendarLayout.getMeasuredWidth() - yesterdayBinding.calendarLayout.getPaddingLeft() - yesterdayBinding.calendarLayout.getPaddingRight()) * (dayOfWeek - 1) / 7);
             // The target row lies (week difference + 2 − scrolled rows) rows of 40 dp below the
             // calendar's top.
-            final int destY = (int) (targetBindingLocation[1] + (beforeToday.e().get(Calendar.WEEK_OF_MONTH) - lastMonth.e().get(Calendar.WEEK_OF_MONTH) + 2 - deltaRow) * DensityUtil.dp2px(40));
+            final int destY = (int) (targetBindingLocation[1] + (beforeToday.getCalendar().get(Calendar.WEEK_OF_MONTH) - lastMonth.getCalendar().get(Calendar.WEEK_OF_MONTH) + 2 - deltaRow) * DensityUtil.dp2px(40));
             yesterdayBinding.getRoot().setVisibility(View.VISIBLE);
             yesterdayBinding.calendarLayout.setAlpha(0f);
             yesterdayBinding.calendarLayout.setScaleY(0.5f);

@@ -12,7 +12,7 @@ import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.getaway.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
-import common.ListUtil;
+import app.core.CollectionUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class SelfDisciplineChallengeTargetAdapter extends SwipeMenuAdapter<Recyc
 
     // 102 = target item, any other type = title item
     @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         switch (viewType) {
             case 102:
                 return new TargetAdapter.DefaultViewHolder(realContentView);
@@ -46,7 +46,7 @@ public class SelfDisciplineChallengeTargetAdapter extends SwipeMenuAdapter<Recyc
     }
 
     @Override
-    public View c(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 102:
                 return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_target, parent, false);
@@ -69,7 +69,7 @@ public class SelfDisciplineChallengeTargetAdapter extends SwipeMenuAdapter<Recyc
 
     @Override
     public int getItemCount() {
-        return ListUtil.size(targets);
+        return CollectionUtils.size(targets);
     }
 
     @Override

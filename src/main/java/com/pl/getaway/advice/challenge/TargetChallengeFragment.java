@@ -29,19 +29,19 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import app.core.BaseSimpleModeFragment;
 import app.core.CalendarDay2;
 import common.ChallengeHistoryHeaderBinding;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.Disposable;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
 import app.core.ItemSelfDisciplineChallengeHistoryBinding;
-import common.ListItemAnimator;
+import app.core.ListItemAnimator;
 import app.core.LoadingDialog;
-import common.Predicate2;
+import app.core.Predicate2;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
 import app.core.SelfDisciplineChallengeTargetBinding;
-import common.TimeUtil;
-import common.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,7 +99,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
 
         // CalendarDay2 months run 1 to 12 while CalendarDay takes a zero-based month, so the month
         // is lowered by one here; createScheme and the calendar range setup add the one back.
-        long currentCalendarMillis = CalendarDay.b(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay()).f().getTime();
+        long currentCalendarMillis = CalendarDay.from(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay()).getDate().getTime();
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 TargetSaver tar = items.get(i).target;
@@ -126,7 +126,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         if (targetSavers != null) {
             for (TargetSaver saver : targetSavers) {
                 List<SelfDisciplineScore> scoreList = saver.getSelfDisciplineScore();
-                if(CollectionUtils2.isEmpty(scoreList))continue;
+                if(CollectionUtils.isEmpty(scoreList))continue;
                 for (SelfDisciplineScore selfDisciplineScore : scoreList) {
                     int percent = selfDisciplineScore.percent;
                     // Schemes are keyed by the day's string form, so two scores on the same day
@@ -155,9 +155,9 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
     public static CalendarDay2 createScheme(long dateMillis, int process, String text) {
         CalendarDay c = new CalendarDay(new Date(dateMillis));
         CalendarDay2 v = new CalendarDay2();
-        v.setYear(c.j());
-        v.setMonth(c.h() + 1);
-        v.setDay(c.g());
+        v.setYear(c.getYear());
+        v.setMonth(c.getMonth() + 1);
+        v.setDay(c.getDay());
         v.setSchemeColor(process);
         v.setScheme(text);
         return v;
@@ -178,14 +178,14 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         //如果不是外面设置之后，手动载入现有的计划和日历
         if (challengeConfig == null) {
             //如果是多计划，只使用历史模式
-            if (CollectionUtils2.size(SelfDisciplineChallengeConfig.getAllValid()) <= 1) {
+            if (CollectionUtils.size(SelfDisciplineChallengeConfig.getAllValid()) <= 1) {
                 targetSavers = TargetSaver.getAllSelfDisciplineTargets();
                 setupRecycler();
                 items = new ArrayList<>();
                 ChallengeItem titleItem = new ChallengeItem();
                 titleItem.title = getString(R.string.self_discipline_challenge_target_current_goal);
                 items.add(titleItem);
-                items.addAll(CollectionUtils2.map(targetSavers, TargetChallengeFragment::wrapToItem));
+                items.addAll(CollectionUtils.map(targetSavers, TargetChallengeFragment::wrapToItem));
                 adapter.setItems(items);
                 // Position 0 is the title row, so 1 selects the first real target.
                 adapter.setSelectedPosition(1);
@@ -216,14 +216,14 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
             if (challengeConfig != null) {
                 long start = challengeConfig.startChallengeMillis;
                 long end = challengeConfig.endChallengeMillis;
-                CalendarDay startDay = CalendarDay.d(new Date(start));
-                CalendarDay endDay = CalendarDay.d(new Date(end));
-                calendarView.k(startDay.j(), startDay.h() + 1, startDay.g(), endDay.j(), endDay.h() + 1, endDay.g());
+                CalendarDay startDay = CalendarDay.from(new Date(start));
+                CalendarDay endDay = CalendarDay.from(new Date(end));
+                calendarView.k(startDay.getYear(), startDay.getMonth() + 1, startDay.getDay(), endDay.getYear(), endDay.getMonth() + 1, endDay.getDay());
             } else {
-                long end = TimeUtil.addDays(CalendarDay.p(), 365).f().getTime();
-                CalendarDay startDay = CalendarDay.d(new Date(0));
-                CalendarDay endDay = CalendarDay.d(new Date(end));
-                calendarView.k(startDay.j(), startDay.h() + 1, startDay.g(), endDay.j(), endDay.h() + 1, endDay.g());
+                long end = TimeUtil.addDays(CalendarDay.today(), 365).getDate().getTime();
+                CalendarDay startDay = CalendarDay.from(new Date(0));
+                CalendarDay endDay = CalendarDay.from(new Date(end));
+                calendarView.k(startDay.getYear(), startDay.getMonth() + 1, startDay.getDay(), endDay.getYear(), endDay.getMonth() + 1, endDay.getDay());
             }
             buildSchemeMap();
             updateCalendarSelection();
@@ -235,10 +235,10 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
 
         long start = challengeConfig.startChallengeMillis;
         long end = challengeConfig.endChallengeMillis;
-        CalendarDay startDay = CalendarDay.d(new Date(start));
-        CalendarDay endDay = CalendarDay.d(new Date(end));
-        long end2 = CalendarDay.p().f().getTime();
-        calendarView.k(startDay.j(), startDay.h() + 1, startDay.g(), endDay.j(), endDay.h() + 1, endDay.g());
+        CalendarDay startDay = CalendarDay.from(new Date(start));
+        CalendarDay endDay = CalendarDay.from(new Date(end));
+        long end2 = CalendarDay.today().getDate().getTime();
+        calendarView.k(startDay.getYear(), startDay.getMonth() + 1, startDay.getDay(), endDay.getYear(), endDay.getMonth() + 1, endDay.getDay());
 
 
         //开始加载历史目标信息和分数情况
@@ -264,7 +264,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                 ChallengeItem titleItem = new ChallengeItem();
                 titleItem.title = getString(R.string.self_discipline_challenge_target_current_goal);
                 items.add(titleItem);
-                items.addAll(CollectionUtils2.map(targetSavers, this::wrapToItem));
+                items.addAll(CollectionUtils.map(targetSavers, this::wrapToItem));
                 adapter.setItems(items);
                 adapter.setSelectedPosition(1);
 
@@ -371,18 +371,18 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
 
     public void updateCalendarSelection() {
         if (challengeConfig != null) {
-            CalendarDay currentDay = CalendarDay.p();
+            CalendarDay currentDay = CalendarDay.today();
             long start = challengeConfig.startChallengeMillis;
             long end = challengeConfig.endChallengeMillis;
-            CalendarDay startDay = CalendarDay.d(new Date(start));
-            CalendarDay endDay = CalendarDay.d(new Date(end));
-            long end2 = CalendarDay.p().f().getTime();
+            CalendarDay startDay = CalendarDay.from(new Date(start));
+            CalendarDay endDay = CalendarDay.from(new Date(end));
+            long end2 = CalendarDay.today().getDate().getTime();
             // Today is selected only when it falls inside the challenge window, both ends
             // inclusive; otherwise the selection jumps to the challenge start day.
             if (end2 >= challengeConfig.startChallengeMillis && end2 <= challengeConfig.endChallengeMillis) {
                 calendarView.i();
             } else {
-                calendarView.g(startDay.j(), startDay.h() + 1, startDay.g());
+                calendarView.g(startDay.getYear(), startDay.getMonth() + 1, startDay.getDay());
             }
             final CalendarDay2 cal = calendarView.getSelectedCalendar();
             monthDayText.setText(String.format(getString(R.string.self_discipline_challenge_target_date_format), cal.getMonth(), cal.getDay()));
@@ -403,14 +403,14 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         calendarView.i.scrollBy(0, -startPos);
         // h() is already zero-based, which is the month CalendarDay.b takes, so no adjustment is
         // needed; the day is set to 1 to get the first week of the start month.
-        CalendarDay calendarDay = CalendarDay.b(startDay.j(), startDay.h(), 1);
-        currentDay.e().setFirstDayOfWeek(Calendar.SUNDAY);
-        calendarDay.e().setFirstDayOfWeek(Calendar.SUNDAY);
+        CalendarDay calendarDay = CalendarDay.from(startDay.getYear(), startDay.getMonth(), 1);
+        currentDay.getCalendar().setFirstDayOfWeek(Calendar.SUNDAY);
+        calendarDay.getCalendar().setFirstDayOfWeek(Calendar.SUNDAY);
         // Week rows are counted with Sunday as the first weekday. For example, today in week 3 and
         // the start month's first day in week 1 give 3 - 1 + 1 = 3 rows, so the scroll is 3 ×
         // 40dp. This compares weeks within a month only, so different months are not accounted
         // for.
-        int offsetWeek = currentDay.e().get(Calendar.WEEK_OF_MONTH) - calendarDay.e().get(Calendar.WEEK_OF_MONTH) + 1;
+        int offsetWeek = currentDay.getCalendar().get(Calendar.WEEK_OF_MONTH) - calendarDay.getCalendar().get(Calendar.WEEK_OF_MONTH) + 1;
         float offset = DensityUtil.dp2px(40) * offsetWeek;
 
         calendarView.i.scrollBy(0, (int) offset);
@@ -423,10 +423,10 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         SelfDisciplineChallengeConfig currentChallengeConfig = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
         // The header is hidden when there are no challenges, or when the only one is the current
         // unfinished challenge, since there is no history to show.
-        boolean needHide = CollectionUtils2.size(challengeConfigList) == 0;
+        boolean needHide = CollectionUtils.size(challengeConfigList) == 0;
         //只有一个计划并且它就是当前未完成的计划，隐藏
-        needHide = needHide || (CollectionUtils2.size(challengeConfigList) == 1 && (currentChallengeConfig != null && !currentChallengeConfig.isFinish()
-                && CollectionUtils2.find(challengeConfigList, new Predicate2<SelfDisciplineChallengeConfig, Boolean>() {
+        needHide = needHide || (CollectionUtils.size(challengeConfigList) == 1 && (currentChallengeConfig != null && !currentChallengeConfig.isFinish()
+                && CollectionUtils.find(challengeConfigList, new Predicate2<SelfDisciplineChallengeConfig, Boolean>() {
                     @Override
                     public Boolean test(SelfDisciplineChallengeConfig challengeConfig) {
                         return challengeConfig.equals(currentChallengeConfig);
@@ -452,7 +452,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                 isSelf = true;
             }
             List<TargetSaver> targetSavers = TargetSaver.getAllSelfDisciplineTargets(simpleConfig);
-            if (CollectionUtils2.isEmpty(targetSavers)) continue;
+            if (CollectionUtils.isEmpty(targetSavers)) continue;
             // The summary row copies the last target of the challenge but takes its start date
             // from the challenge and merges the scores of all its targets.
             TargetSaver lastTarget = targetSavers.get(targetSavers.size() - 1);
@@ -467,7 +467,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
             List<SelfDisciplineScore> selfDisciplineScores = new ArrayList<>();
             for (TargetSaver target : targetSavers) {
                 List<SelfDisciplineScore> selfDisciplineScore = target.getSelfDisciplineScore();
-                if (!CollectionUtils2.isEmpty(selfDisciplineScore)) {
+                if (!CollectionUtils.isEmpty(selfDisciplineScore)) {
                     selfDisciplineScores.addAll(selfDisciplineScore);
                 }
             }
@@ -520,7 +520,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         public TargetHistoryAdapter(Context context, List<ChallengeItem> items, boolean clickable) {
             this.context = context;
             // Title rows have no target and are dropped, leaving one cell per challenge.
-            this.items = CollectionUtils2.filter(items, item -> item.target != null);
+            this.items = CollectionUtils.filter(items, item -> item.target != null);
             this.clickable = clickable;
         }
 
@@ -539,7 +539,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
 
         @Override
         public int getItemCount() {
-            return CollectionUtils2.size(items);
+            return CollectionUtils.size(items);
         }
 
         public static class TargetViewHolder extends RecyclerView.ViewHolder {
@@ -567,7 +567,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
             public void bindItem(ChallengeItem item, boolean clickable) {
                 List<SelfDisciplineScore> challengeScoreList = item.target.getSelfDisciplineScore();
                 String assetName = "lottie/all_challenge_success.json";
-                if (!CollectionUtils2.isEmpty(challengeScoreList)) {
+                if (!CollectionUtils.isEmpty(challengeScoreList)) {
                     int aver = 0;
                     int last = 0;
                     for (SelfDisciplineScore score : challengeScoreList) {
@@ -588,8 +588,8 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                 }
 
                 itemBinding.animationView.setAnimation(assetName);
-                itemBinding.animationView.t(false);
-                itemBinding.animationView.v();
+                itemBinding.animationView.loop(false);
+                itemBinding.animationView.playAnimation();
 
                 if (clickable) {
                     itemBinding.getRoot().setOnClickListener(this::openTarget);

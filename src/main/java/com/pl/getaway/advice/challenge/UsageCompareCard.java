@@ -18,9 +18,8 @@ import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.getaway.R;
 
 import app.core.DimensionKey;
-import app.core.ContextUtil;
 import app.core.CardUsageCompareBinding;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.DensityUtil;
 
 import app.core.n23;
@@ -88,7 +87,7 @@ public class UsageCompareCard extends AbsFrameLayoutCard {
     }
 
     private void onStatisticsClicked(View view) {
-        EventTracker.onEvent("click_challenge_state_usage");
+        Analytics2.onEvent("click_challenge_state_usage");
         UsageStatisticsOfDayActivity.start(hostContext, true, dayType);
     }
 
@@ -187,7 +186,7 @@ public class UsageCompareCard extends AbsFrameLayoutCard {
 
         // The ring layout is pulled up by half of 0.29/3 of the screen height; for a 2000 px
         // screen that is 193 px, giving a top margin of -96.
-        double screenHeight = ContextUtil.getScreenHeight(DensityUtil.contextOf(this));
+        double screenHeight = DensityUtil.getScreenHeight(DensityUtil.contextOf(this));
         int imageHeight = (int) (screenHeight * 0.29 / 3.0);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.ringLayout.getLayoutParams();
         layoutParams.topMargin = -(imageHeight / 2);

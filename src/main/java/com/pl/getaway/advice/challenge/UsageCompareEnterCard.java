@@ -29,26 +29,25 @@ import com.pl.getaway.util.SettingGuideHelper;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import core.Subscription;
-import core.TimeRange;
-import app.core.ContextUtil;
-import core.TimeUtil;
+import app.core.Subscription;
+import app.core.TimeRange;
+import app.core.TimeUtil;
 import app.core.ApiService;
 import app.core.UsageCompareBinding;
 import app.core.CompositeDisposable;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.UsageDataUtil;
-import core.AppDatabaseHolder;
-import core.CollectionUtils;
-import core.Schedulers2;
-import core.PreferenceUtil;
+import app.core.AppDatabaseHolder;
+import app.core.CollectionUtils;
+import app.core.RxSchedulers;
+import app.core.PreferenceUtil;
 import app.core.ReactiveObserver;
 import app.core.RunningTaskUtil;
-import core.SystemWhiteListCache;
-import core.DisplayUtil;
-import core.CombineLatest;
-import core.TaskScheduler;
-import core.Analytics2;
+import app.core.SystemWhiteListCache;
+import app.core.DensityUtil;
+import app.core.Observable;
+import app.core.HandlerUtil;
+import app.core.Analytics2;
 import core.RingItem;
 import core.RingSelectListener;
 
@@ -348,7 +347,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                 DailyUsageStatistics.fillDailyUsageStatistics();
                 List<DailyUsageStatistics> newDataSavers = DailyUsageStatistics.getSaversByDate(dataStart, dataEnd);
                 if (!CollectionUtils.isEmpty(newDataSavers)) {
-                    TaskScheduler.postDelayed(this::onRefreshDelayed, 1000);
+                    HandlerUtil.postDelayed(this::onRefreshDelayed, 1000);
                 }
             }
         }
@@ -394,7 +393,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
      */
     private ApiService loadTarget(String lastValue) throws Exception {
         if (disabled) {
-            return CombineLatest.just(new ChallengeScoreCalculator.ScoreResult());
+            return Observable.just(new ChallengeScoreCalculator.ScoreResult());
         }
         if (challengeConfig != null) {
             // 设置参考对照值
@@ -425,7 +424,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         if (challengeConfig == null || targetSaver == null) {
             timeRange = SelfDisciplineChallengeFragment2.computeAverageStats(UsageDataUtil.getUsageTimeline(CalendarDay.today().getDate().getTime(), TimeUtil.now()));
 
-            return CombineLatest.just(new ChallengeScoreCalculator.ScoreResult());
+            return Observable.just(new ChallengeScoreCalculator.ScoreResult());
         }
         return new ChallengeScoreCalculator().loadChallengeResult(challengeConfig, false)
                 .map(this::resolveTimeRange);
@@ -526,7 +525,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         findViewById(R.id.check_usage_of_app).setOnClickListener(this::onCheckUsageOfAppClick);
         // The rings are pulled up over the background by a sixth of 0.29 × screen width. A 1080 px
         // screen gives 313.2 px, so the top margin is -52.
-        double clipBgW = ContextUtil.getScreenWidth(DisplayUtil.findActivityFromView(this));
+        double clipBgW = DensityUtil.getScreenWidth(DensityUtil.findActivityFromView(this));
         //计算需要让圆环覆盖掉圆环背景的margin
         double clipBgH = clipBgW * 0.29;
         ((RelativeLayout.LayoutParams) binding.ringsLayout.getLayoutParams()).topMargin = -(int) (clipBgH / 3.0 / 2.0);
@@ -621,10 +620,10 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         // computeUsage and loadTarget both run inside the stream, so the single retry repeats the
         // whole computation. onNext reads the fields these steps filled, not scoreResult. Each
         // subscription goes into disposables so that detaching cancels work still in flight.
-        CombineLatest.fromCallable(this::computeUsage)
+        Observable.fromCallable(this::computeUsage)
                 .flatMap(this::loadTarget)
-                .compose(Schedulers2.applySchedulers())
-                .retry(1).subscribe(Schedulers2.wrapObserver(new ReactiveObserver<ChallengeScoreCalculator.ScoreResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .retry(1).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<ChallengeScoreCalculator.ScoreResult>() {
                     @Override
                     public void onNext(ChallengeScoreCalculator.ScoreResult scoreResult) {
                         applyData(challengeConfig, targetSaver, baselineStats, timeRange);
@@ -728,7 +727,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         }
 
         int finalSelectedIndex = selectedIndex;
-        DialogUtil.showSingleChoiceDialog(((AppCompatActivity) DisplayUtil.findActivity(getContext())), new DialogUtil.SingleChoiceCallback() {
+        DialogUtil.showSingleChoiceDialog(((AppCompatActivity) DensityUtil.findActivity(getContext())), new DialogUtil.SingleChoiceCallback() {
             @Override
             public void onItemChecked(int position, boolean isChecked) {
 
@@ -750,7 +749,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                     case TYPE_FROM_SELECT_DAY:
                         // The type and range are saved only from the date callback, so a cancelled
                         // or incomplete pick leaves the previous choice in place.
-                        DatePickerDialog.showDatePickerDialog(((BaseActivity) DisplayUtil.findActivity(getContext())), TimeUtil.addDays(CalendarDay.today(), -7), TimeUtil.addDays(CalendarDay.today(), 0), CalendarDay.from(new Date(TimeRangeUtil.loadFirstInstallMillis())), TimeUtil.addDays(CalendarDay.today(), 0), new DatePickerDialog.OnDateRangeSelectListener() {
+                        DatePickerDialog.showDatePickerDialog(((BaseActivity) DensityUtil.findActivity(getContext())), TimeUtil.addDays(CalendarDay.today(), -7), TimeUtil.addDays(CalendarDay.today(), 0), CalendarDay.from(new Date(TimeRangeUtil.loadFirstInstallMillis())), TimeUtil.addDays(CalendarDay.today(), 0), new DatePickerDialog.OnDateRangeSelectListener() {
                             @Override
                             public void onDateRangeSelected(CalendarDay startCalDay, CalendarDay endCalDay) {
                                 if (startCalDay == null || endCalDay == null) {

@@ -57,26 +57,26 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppMonitorItem;
 import app.core.Callback3;
-import app.core.CloseConditionKeys;
-import app.core.CollectionUtils2;
+import app.core.ReserveKeys;
+import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
-import app.core.DealPaymentManager;
-import app.core.DisplayUtil;
+import app.core.VipManager;
+import app.core.DensityUtil;
 import app.core.FilterNoticeCard;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PomodoroRestType;
 import app.core.PunishStrictMoreSettingCard;
 import app.core.SituationHandler;
 import app.core.SituationStrickCompareSettingFragment;
 import app.core.SituationUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.Supplier;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 import app.core.VpnSettingCard;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,22 +132,22 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         if (handler instanceof PunishSituationHandler) {
             PunishHandlerSaver saver = (PunishHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.punishSwitchKey(id) : null;
+            return id != null ? ReserveKeys.punishSwitchKey(id) : null;
         }
         if (handler instanceof PomodoroSituationHandler) {
             PomoHandlerSaver saver = (PomoHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.pomodoroSwitchKey(id) : null;
+            return id != null ? ReserveKeys.pomodoroSwitchKey(id) : null;
         }
         if (handler instanceof SleepSituationHandler) {
             SleepHandlerSaver saver = (SleepHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.sleepSwitchKey(id) : null;
+            return id != null ? ReserveKeys.sleepSwitchKey(id) : null;
         }
         if (handler instanceof AppMonitorItem) {
             AppMonitorHandlerSaver saver = (AppMonitorHandlerSaver) handler.getHandlerSaver();
             Long id = saver == null ? null : saver.getId();
-            return id != null ? CloseConditionKeys.appMonitorSwitchKey(id) : null;
+            return id != null ? ReserveKeys.appMonitorSwitchKey(id) : null;
         }
         return null;
     }
@@ -317,12 +317,12 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 weakerSetting.add(temp);
                 if (weakerReason == null) {
                     List<String> weakerList = compareResult.getWeakerReasons();
-                    if (!CollectionUtils2.isEmpty(weakerList)) {
+                    if (!CollectionUtils.isEmpty(weakerList)) {
                         weakerReason = GetAwayApplication.getInstance().getString(R.string.app_monitor_weaker_settings, StringUtil.join("\n\t\t - ", weakerList));
                     }
                     if (weakerReason == null) {
                         List<String> maybeWeakerList = compareResult.getMaybeWeakerReasons();
-                        if (!CollectionUtils2.isEmpty(maybeWeakerList)) {
+                        if (!CollectionUtils.isEmpty(maybeWeakerList)) {
                             weakerReason = GetAwayApplication.getInstance().getString(R.string.app_monitor_might_weaker_settings, StringUtil.join("\n\t\t - ", maybeWeakerList));
                         }
                     }
@@ -508,7 +508,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
      */
     public void setupFilterNoticeView(View rootView) {
         filterNoticeView = rootView.findViewById(R.id.set_job_filter_notice);
-        if (!SpStore.getBoolean("both_tag_filter_notice_setting_in_job", false)) {
+        if (!PreferenceUtil.getBoolean("both_tag_filter_notice_setting_in_job", false)) {
             filterNoticeView.setVisibility(View.GONE);
         }
         filterNotice = editHandler.getFilterNotice();
@@ -546,7 +546,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
      */
     public void setupVpnView(View rootView) {
         vpnView = rootView.findViewById(R.id.set_job_vpn);
-        if (!SpStore.getBoolean("both_tag_vpn_setting_in_job", false)) {
+        if (!PreferenceUtil.getBoolean("both_tag_vpn_setting_in_job", false)) {
             vpnView.setVisibility(View.GONE);
         }
         diyVpnSetting = editHandler.getDiyVPNSetting();
@@ -573,7 +573,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
     public void setupOpenConditionView(View rootView) {
         openConditionView = rootView.findViewById(R.id.select_punish_open_condition_in_punish);
         //检查开关
-        boolean openConditionSwitch = SpStore.getBoolean("both_tag_open_condition_switch_in_punish_screen_on", false);
+        boolean openConditionSwitch = PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_punish_screen_on", false);
         if (!openConditionSwitch) {
             openConditionView.setVisibility(View.GONE);
         } else {
@@ -594,7 +594,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
 
     public void setupPageUninstallView(View rootView) {
         pageUninstallView = rootView.findViewById(R.id.select_page_uninstall_list);
-        if (!SpStore.getBoolean("both_tag_page_uninstall_setting_in_job", false)) {
+        if (!PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_in_job", false)) {
             pageUninstallView.setVisibility(View.GONE);
         } else {
             refreshPageUninstallText();
@@ -700,12 +700,12 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 if (!nameEditing) {
                     nameEditing = !nameEditing;
                     pomoNameToEdit.setImageResource(R.drawable.ic_done);
-                    int padding8 = (int) DisplayUtil.dpToPx(8.0F);
+                    int padding8 = (int) DensityUtil.dpToPx(8.0F);
                     pomoNameToEdit.setPadding(0, padding8, 0, padding8);
                     pomoNameEditLayout.setVisibility(View.VISIBLE);
                     pomoNameText.setVisibility(View.GONE);
                     pomoNameEdit.setSelection(pomoNameEdit.getText().length());
-                    DisplayUtil.showSoftKeyboard(pomoNameEdit);
+                    DensityUtil.showSoftKeyboard(pomoNameEdit);
                 } else {
                     String string = pomoNameEdit.getText().toString();
                     if (TextUtils.isEmpty(string)) {
@@ -715,11 +715,11 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     }
                     nameEditing = !nameEditing;
                     pomoNameToEdit.setImageResource(R.drawable.ic_edit_job_name);
-                    int padding12 = (int) DisplayUtil.dpToPx(12.0F);
+                    int padding12 = (int) DensityUtil.dpToPx(12.0F);
                     pomoNameToEdit.setPadding(0, padding12, 0, padding12);
                     pomoNameEditLayout.setVisibility(View.GONE);
                     pomoNameText.setVisibility(View.VISIBLE);
-                    DisplayUtil.hideSoftKeyboard(pomoNameEdit);
+                    DensityUtil.hideSoftKeyboard(pomoNameEdit);
                 }
             }
         });
@@ -837,15 +837,15 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
 
         // This is true only while locked and at least one situation is blocked now, because
         // getEffectiveSituations keeps only blocked handlers when locked.
-        boolean hasLockedSituations = (LockStatus.isLocked() && !CollectionUtils2.isEmpty(getEffectiveSituations()));
+        boolean hasLockedSituations = (LockStatus.isLocked() && !CollectionUtils.isEmpty(getEffectiveSituations()));
         // Modification is allowed only if the delay-setting check passes and this handler's
         // close-condition tag is not blocked. Either failing makes the weaker-rule checks below
         // refuse weaker saves.
-        boolean canModify = DelaySettingUtil.checkModifyWithOptions(null, this) && !MonitorAlarmUtil.isTagBlocked(getCloseConditionTargetKey());
+        boolean canModify = DelaySettingUtil.checkModifyWithOptions(null, this) && !AlarmHelper.isTagBlocked(getCloseConditionTargetKey());
 
         // A tag in disabled status stops the save outright, before any comparison and for both add
         // and edit.
-        boolean beSuperTag = MonitorAlarmUtil.isTagDisabledStatus(getTagKey());
+        boolean beSuperTag = AlarmHelper.isTagDisabledStatus(getTagKey());
         if (beSuperTag) {
             ToastUtil2.show(context, R.string.detail_set_edit_in_punish_not_allow_modify);
             return false;
@@ -860,7 +860,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 // findWeakerSettingHandlers fills pair.second with the reason from the first
                 // weaker match only. So the suggestion text can describe one handler while the
                 // dialog lists several.
-                if (!CollectionUtils2.isEmpty(pair.first)) {
+                if (!CollectionUtils.isEmpty(pair.first)) {
                     PunishWhiteListDefaultSettingCard.showDialogWithButton(this, pair.first,
                             getString(R.string.base_add_base_situation_handler_unable_to_save),
                             getString(R.string.base_add_situation_can_not_save_timer_modify),
@@ -906,14 +906,14 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 List<String> weakList = new ArrayList<>();
                 weakList.addAll(compareResult.getWeakerItems());
                 weakList.addAll(extraCompareResult.getWeakerItems());
-                if (!CollectionUtils2.isEmpty(weakList)) {
+                if (!CollectionUtils.isEmpty(weakList)) {
                     dialogContent = getString(R.string.app_monitor_weaker_settings, StringUtil.join("\n\t\t - ", weakList));
                 }
                 if (TextUtils.isEmpty(dialogContent)) {
                     List<String> uncertain = new ArrayList<>();
                     uncertain.addAll(compareResult.getMaybeWeakerItems());
                     uncertain.addAll(extraCompareResult.getMaybeWeakerItems());
-                    if (!CollectionUtils2.isEmpty(uncertain)) {
+                    if (!CollectionUtils.isEmpty(uncertain)) {
                         dialogContent = getString(R.string.app_monitor_may_weaker_settings, StringUtil.join("\n\t\t - ", uncertain));
                     }
                 }
@@ -958,7 +958,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 return false;
             }
             //如果比当前设定更弱，弹窗警告
-            if (!CollectionUtils2.isEmpty(pair.first)) {
+            if (!CollectionUtils.isEmpty(pair.first)) {
                 // moreWeak collects situations where the existing handler already overrides a
                 // weaker one; myWeak collects those the new handler would override. Saving is
                 // refused only when these two lists differ. ignoreNotUsing is the list shown to
@@ -1059,14 +1059,14 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     List<String> weakList = new ArrayList<>();
                     weakList.addAll(compareResult.getWeakerItems());
                     weakList.addAll(extraCompareResult.getWeakerItems());
-                    if (!CollectionUtils2.isEmpty(weakList)) {
+                    if (!CollectionUtils.isEmpty(weakList)) {
                         dialogContent = getString(R.string.app_monitor_weaker_settings, StringUtil.join("\n\t\t - ", weakList));
                     }
                     if (TextUtils.isEmpty(dialogContent)) {
                         List<String> uncertain = new ArrayList<>();
                         uncertain.addAll(compareResult.getMaybeWeakerItems());
                         uncertain.addAll(extraCompareResult.getMaybeWeakerItems());
-                        if (!CollectionUtils2.isEmpty(uncertain)) {
+                        if (!CollectionUtils.isEmpty(uncertain)) {
                             dialogContent = getString(R.string.app_monitor_may_weaker_settings, StringUtil.join("\n\t\t - ", uncertain));
                         }
                     }
@@ -1079,9 +1079,9 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         // always blocked; with it on, it is blocked only when the delay-setting check fails.
         boolean canShowCloseReserve = ReserveSettingSaver.loadScheduledDbReserveSetting(originHandler.getHandlerSaver().getClass().getName(), originHandler.getHandlerSaver().getId(), true) != null
                 && !mayMoreStrick
-                && SpStore.getBoolean("close_reserve_enable_setting", false);
+                && PreferenceUtil.getBoolean("close_reserve_enable_setting", false);
         if (canShowCloseReserve) {
-            if (!SpStore.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
+            if (!PreferenceUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
                 ToastUtil.show(getString(R.string.already_set_can_not_set_auto_open) + getString(R.string.base_add_situation_can_not_save_auto_open_when_can_not_modify));
                 return false;
             } else if (!DelaySettingUtil.checkModifyWithOptions(null, this)) {
@@ -1112,7 +1112,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             return;
         }
         if (useCustomPunishStrick) {
-            if (punishStrickConfig == null || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
+            if (punishStrickConfig == null || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
                 handler.setPunishStrickMoreSettingInJobConfig(cloneStrickConfig(punishStrickConfig));
                 return;
             }
@@ -1283,7 +1283,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         boolean onlyManuelWhite = VPNGlobalSettingCard.isVpnSwitchOn() && VPNGlobalSettingCard.isManualWhitelistBlocking();
         // Advanced settings are skipped entirely when VPN is on and manual whitelist blocking is
         // active. In that case every package in the list is shown.
-        if (!onlyManuelWhite && !CollectionUtils2.isEmpty(advancedBlackSettings)) {
+        if (!onlyManuelWhite && !CollectionUtils.isEmpty(advancedBlackSettings)) {
             for (MonitorBlackListSaver.AdvancedBlackSetting setting : advancedBlackSettings) {
                 // Entries marked whiteList are never removed here.
                 if (setting == null || setting.whiteList) {
@@ -1309,7 +1309,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             }
         }
 
-        List appInfos = (List) AppWhitelistManager.getWhitelistAppInfos(packageNames, punishWhiteListSaver.getId() == null, false).first;
+        List appInfos = (List) AppInfoUtil.getWhitelistAppInfos(packageNames, punishWhiteListSaver.getId() == null, false).first;
         showAppListDialog(appInfos, oldSaverId <= 1L,
                 getString(R.string.app_category_type_white_list),
                 VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance, () -> {
@@ -1334,7 +1334,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             openConditionString = usingDescription + getString(R.string.base_add_situation_open_condition_not_used);
         } else {
             openConditionString = usingDescription + (!TextUtils.isEmpty(originName) ? "(" + originName + ")" : getString(R.string.base_add_situation_open_condition_named));
-            boolean valid = openConditionId == -1L || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition);
+            boolean valid = openConditionId == -1L || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition);
             if (!valid) {
                 openConditionString += getString(R.string.base_add_situation_open_condition_expired);
             }
@@ -1359,7 +1359,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             pageUninstallString = usingDescription + getString(R.string.base_add_situation_page_uninstall_list_not_used);
         } else {
             pageUninstallString = usingDescription + (!TextUtils.isEmpty(originName) ? "(" + originName + ")" : getString(R.string.base_add_situation_page_uninstall_list_named));
-            boolean valid = pageUninstallId == -1L || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
+            boolean valid = pageUninstallId == -1L || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
             if (!valid) {
                 pageUninstallString += getString(R.string.base_add_situation_page_uninstall_list_expired);
             }
@@ -1384,7 +1384,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             whiteListString = prefix2 + getString(R.string.base_add_situation_punish_white_list_not_used);
         } else {
             whiteListString = prefix2 + (!TextUtils.isEmpty(oldName) ? "(" + oldName + ")" : getString(R.string.base_add_situation_punish_white_list_named));
-            boolean valid = oldSaverId == 1 || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
+            boolean valid = oldSaverId == 1 || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
             if (!valid) {
                 whiteListString += getString(R.string.base_add_situation_punish_white_list_expired);
             }
@@ -1425,7 +1425,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 ? getString(R.string.situation_select_punish_type_follow_global)
                 : getString(R.string.punish_strick_setting_card_custom);
         boolean punishStrickSetValid = displayConfig == null
-                || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike);
+                || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike);
         if (!punishStrickSetValid) {
             punishOptionString += getString(R.string.string_util_member_expired_and_invalid);
         }
@@ -1556,7 +1556,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     ToastUtil.show(getString(R.string.base_add_situation_toast_select_not_used_in_job_filter_notice));
                     return;
                 }
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
                     VipDialogHelper.showPurchaseDialog(BaseAddBaseSituationHandlerActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_filter_notice_setting);
                     return;
                 }
@@ -1608,7 +1608,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 // Confirming is allowed without the privilege only when the card is missing or set
                 // to follow global, which stores a null config. Any custom selection without the
                 // privilege opens the purchase dialog and keeps the dialog open.
-                if (strictCard == null || strictCard.isFollowGlobal() || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
+                if (strictCard == null || strictCard.isFollowGlobal() || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
                     setUseCustomPunishStrick(BaseAddBaseSituationHandlerActivity.this, true);
                     setPunishStrickConfig(BaseAddBaseSituationHandlerActivity.this, strictCard == null
                             ? null
@@ -1676,7 +1676,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     ToastUtil.show(getString(R.string.base_add_situation_toast_select_not_used_in_job_vpn));
                     return;
                 }
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_vpn_setting)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_vpn_setting)) {
                     VipDialogHelper.showPurchaseDialog(BaseAddBaseSituationHandlerActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_vpn_setting);
                     return;
                 }

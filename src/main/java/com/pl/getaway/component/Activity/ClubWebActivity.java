@@ -28,10 +28,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.ConnectivityReceiver;
 import com.pl.getaway.view.CompatWebView;
 
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.EventTracker;
-import app.core.LeanCloudUser;
+import app.core.Analytics2;
+import g.CurrentUser;
 import app.core.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -86,7 +86,7 @@ public class ClubWebActivity extends BaseActivity {
         findViewById(R.id.finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("click_browser_exit");
+                Analytics2.onEvent("click_browser_exit");
                 finish();
             }
         });
@@ -94,7 +94,7 @@ public class ClubWebActivity extends BaseActivity {
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("click_browser_refresh");
+                Analytics2.onEvent("click_browser_refresh");
                 getWebView(ClubWebActivity.this).reload();
             }
         });
@@ -102,7 +102,7 @@ public class ClubWebActivity extends BaseActivity {
         findViewById(R.id.open_chrome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("click_browser_to_sys_browser");
+                Analytics2.onEvent("click_browser_to_sys_browser");
                 Uri url = getCurrentUri(ClubWebActivity.this);
                 if (url != null)
                     try {
@@ -198,7 +198,7 @@ public class ClubWebActivity extends BaseActivity {
         String clientinfo = "clientInfo=" + Build.FINGERPRINT;
         String osVersion = "osVersion=" + Build.VERSION.SDK_INT;
         String network = "netType=" + ConnectivityReceiver.getNetworkType();
-        String premiumStatus = "member=" + DealPaymentManager.getInstance().getMembershipType();
+        String premiumStatus = "member=" + VipManager.getInstance().getMembershipType();
         webView.postUrl("https://support.qq.com/product/YOUR_PRODUCT_ID", "clientVersion=6.1.1.0".getBytes());
         webView.postUrl("https://support.qq.com/product/YOUR_PRODUCT_ID", "os=Android".getBytes());
         webView.postUrl("https://support.qq.com/product/YOUR_PRODUCT_ID", osVersion.getBytes());
@@ -208,7 +208,7 @@ public class ClubWebActivity extends BaseActivity {
     }
 
     public final void sendUserInfo() {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             ToastUtil.showMessage(getString(R.string.club_web_please_login_first));
             return;

@@ -25,13 +25,13 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.ActionDispatcher;
 import app.core.AlipayPayment;
-import core.ChecksumUtil;
+import app.core.ChecksumUtil;
 import core.LinkMovementHelper;
 import app.core.PaymentMethod;
-import core.PurchaseCallback;
+import app.core.PurchaseCallback;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
-import core.VipManager;
+import app.core.ToastUtil;
+import app.core.VipManager;
 
 public class DonateActivity extends BaseActivity {
 

@@ -26,20 +26,20 @@ import com.pl.getaway.view.FollowUsView;
 import com.pl.getaway.view.GalleryLayout;
 import com.squareup.picasso.Picasso;
 
-import core.Analytics2;
-import core.CollectionUtils;
-import core.CombineLatest;
+import app.core.Analytics2;
+import app.core.CollectionUtils;
+import app.core.Observable;
 import app.core.Disposable;
 import app.core.ErrorAwareObserver;
-import core.FeatureFlags;
+import app.core.FeatureFlags;
 import app.core.FileCache;
 import core.LinkMovementHelper;
-import core.Predicate2;
+import app.core.Predicate2;
 import app.core.ReactiveObserver;
-import core.Schedulers2;
+import app.core.RxSchedulers;
 import core.SourceEmitter;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -169,7 +169,7 @@ public class FeedbackActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // save bitmap
-                    CombineLatest.create(new SourceEmitter<Bitmap>() {
+                    Observable.create(new SourceEmitter<Bitmap>() {
                         @Override
                         public void subscribe(ErrorAwareObserver<Bitmap> e) throws Exception {
                             Bitmap bitmap = null;
@@ -182,7 +182,7 @@ public class FeedbackActivity extends BaseActivity {
                             }
                             e.onNext(bitmap);
                         }
-                    }).subscribeOn(Schedulers.c()).take(1L).subscribe(Schedulers2.wrapObserver(new ReactiveObserver<Bitmap>() {
+                    }).subscribeOn(Schedulers.c()).take(1L).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Bitmap>() {
                         @Override
                         public void onNext(Bitmap bitmap) {
                             File file = null;

@@ -8,8 +8,8 @@ import android.view.View
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import app.core.BaseActivity
-import app.core.CollectionUtils2
+import com.pl.getaway.component.Activity.BaseActivity
+import app.core.CollectionUtils
 import app.core.ToastUtil
 import com.pl.getaway.component.Activity.monitorlist.ApplicationInfoWrap
 import com.pl.getaway.db.setting.MonitorBlackListSaver
@@ -129,7 +129,7 @@ class FloatSelectConfirmActivity : BaseActivity() {
         // setting, defaulting to local.
         useLocalBroadcast = intent.getBooleanExtra("float_use_local_broadcast", true)
         // Dialogs still showing from an earlier intent are dismissed before the new one is shown.
-        if (!CollectionUtils2.isEmpty(supportFragmentManager.fragments)) {
+        if (!CollectionUtils.isEmpty(supportFragmentManager.fragments)) {
             for (fragment in supportFragmentManager.fragments) {
                 if (fragment is DialogFragmentHelper) {
                     fragment.dismissDialog()

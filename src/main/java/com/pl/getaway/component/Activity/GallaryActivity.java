@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.network.bean.SharingPic;
+import com.pl.getaway.db.SharingPic;
 import com.pl.getaway.util.SharingPicUtil;
 import com.pl.getaway.view.GalleryLayout;
 import com.squareup.picasso.Picasso;
 
-import common.ContextUtil;
+import app.core.DensityUtil;
 import common.GalleryResources;
-import common.MessageToast;
+import app.core.ToastUtil;
 import common.SharingPicLoader;
-import common.StatusBarUtil;
+import app.core.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,10 +121,10 @@ public class GallaryActivity extends BaseActivity {
             }
         }
 
-        itemWidth = ContextUtil.getScreenWidth(this) / 2;
+        itemWidth = DensityUtil.getScreenWidth(this) / 2;
         // Each cell keeps the screen's aspect ratio at half the width. For example, a 1080x1920
         // screen gives 540x960.
-        itemHeight = (int) (1.0 * itemWidth * ContextUtil.getScreenHeight(this) / ContextUtil.getScreenWidth(this));
+        itemHeight = (int) (1.0 * itemWidth * DensityUtil.getScreenHeight(this) / DensityUtil.getScreenWidth(this));
         initGalleryViews();
         initControls();
         // the spinner only exists after initControls()
@@ -138,7 +138,7 @@ public class GallaryActivity extends BaseActivity {
             galleryMode = 2;
             showNetList(menuType);
             fetchNetPics(menuType);
-            MessageToast.show("正在加载~");
+            ToastUtil.show("正在加载~");
             getSupportActionBar().setTitle("浏览网络屏保图片");
         } else {
             galleryMode = 1;
@@ -225,7 +225,7 @@ public class GallaryActivity extends BaseActivity {
                     showNetGallery(menuType, 0);
                 }
                 fetchNetPics(menuType);
-                MessageToast.show("正在加载~");
+                ToastUtil.show("正在加载~");
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) {
@@ -256,7 +256,7 @@ public class GallaryActivity extends BaseActivity {
                 // Only a failure on the first page replaces the gallery with the load-failed
                 // placeholder. Later page errors are ignored, and page stays incremented.
                 if (page == 1) {
-                    MessageToast.show("图片加载失败，请重试");
+                    ToastUtil.show("图片加载失败，请重试");
                     galleryLayout.postDelayed(new Runnable() {
                         @Override public void run() {
                             // 加载失败

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -18,12 +18,12 @@ import com.andrognito.patternlockview.utils.ResourceUtils;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
-import com.pl.getaway.util.DebugLog;
+import app.core.PreferenceUtil;
+import app.core.DebugLog;
 import com.pl.getaway.util.Md5Util;
-import com.pl.getaway.util.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.List;
 
@@ -117,8 +117,8 @@ public class LockActivity extends BaseActivity {
                     // On a mismatch the flags stay set, so the next entry is compared against the
                     // same first entry again, not treated as a fresh first entry.
                     if (passwordHash.equals(input)) {
-                        PreferenceHelper.put("main_tag_lock_password_md5", Md5Util.md5(input));
-                        PreferenceHelper.put("main_tag_is_use_lock_screen", true);
+                        PreferenceUtil.put("main_tag_lock_password_md5", Md5Util.md5(input));
+                        PreferenceUtil.put("main_tag_is_use_lock_screen", true);
                         finish();
                         ToastUtil.show(this.getString(R.string.set_password_success));
                         result = true;
@@ -138,9 +138,9 @@ public class LockActivity extends BaseActivity {
         // mode 3: clear the password
         } else if(workMode == 3){
             if(checkPassword(input)){
-                PreferenceHelper.remove("main_tag_lock_password_md5");
-                PreferenceHelper.remove("main_tag_is_use_lock_screen");
-                PreferenceHelper.remove("main_tag_use_lock_type");
+                PreferenceUtil.remove("main_tag_lock_password_md5");
+                PreferenceUtil.remove("main_tag_is_use_lock_screen");
+                PreferenceUtil.remove("main_tag_use_lock_type");
                 ToastUtil.show(this.getString(R.string.password_cleaned));
                 startActivity(new Intent(this,GetAwayActivity.class));
                 finish();
@@ -164,7 +164,7 @@ public class LockActivity extends BaseActivity {
                     // and 6 show 0.
                     showHint(this.getString(R.string.try_in_some_times,6-wrongAttempts));
                     ToastUtil.show(this.getString(R.string.try_in_ten_mins));
-                    PreferenceHelper.put("main_tag_try_unlock_lasttime", System.currentTimeMillis());
+                    PreferenceUtil.put("main_tag_try_unlock_lasttime", System.currentTimeMillis());
                     finish();
                 }else if(wrongAttempts >= 3) {
                     showHint(this.getString(R.string.try_in_some_times,6-wrongAttempts));
@@ -186,7 +186,7 @@ public class LockActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         workMode = getIntent().getIntExtra("work_mode",1);
-        passwordHash = PreferenceHelper.getString("main_tag_lock_password_md5","");
+        passwordHash = PreferenceUtil.getString("main_tag_lock_password_md5","");
         if (TextUtils.isEmpty(passwordHash)) {
             awaitingNewPassword = true;
         }
@@ -200,7 +200,7 @@ public class LockActivity extends BaseActivity {
             return;
         }
         // Any value other than 1 selects the pattern layout.
-        int lockType = PreferenceHelper.getInt("main_tag_use_lock_type", 1);
+        int lockType = PreferenceUtil.getInt("main_tag_use_lock_type", 1);
         if(lockType == 1) {
             //pin mode;
             setContentView(R.layout.activity_lock);

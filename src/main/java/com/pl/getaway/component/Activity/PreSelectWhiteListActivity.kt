@@ -7,15 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.github.amlcurran.showcaseview.ShowcaseView
-import core.AppState
+import app.core.AppState
 import app.core.FloatWhiteListBoard
 import app.core.PermissionChecker2
-import core.PreSelectWhiteListBinding
+import app.core.PreSelectWhiteListBinding
 import app.core.RunningTaskUtil
 import app.core.RxSchedulers
 import app.core.Selectable
 import app.core.StatusBarUtil
-import core.ToastUtil
+import app.core.ToastUtil
 import app.core.ViewCenterProvider
 import com.pl.getaway.component.GetAwayApplication
 import com.pl.getaway.component.MonitorTaskService
@@ -216,14 +216,14 @@ class PreSelectWhiteListActivity : BaseActivity() {
         // It is declared before being built so the click handler can reach its own instance.
         var stepShowcase: ShowcaseView? = null
         stepShowcase = ShowcaseView.Builder(this)
-            .j(ViewCenterProvider(binding.closeToSetText))
-            .e(getString(R.string.pomodoro_float_window_step))
-            .a()
-            .l()
-            .i(R.style.CustomShowcaseTheme)
-            .c(R.layout.view_show_case_view_custom_button)
-            .f {
-                stepShowcase?.t()
+            .setTarget(ViewCenterProvider(binding.closeToSetText))
+            .setContentTitle(getString(R.string.pomodoro_float_window_step))
+            .blockAllTouches()
+            .withNewStyleShowcase()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
+            .setOnClickListener {
+                stepShowcase?.hide()
                 // This switches from the guide to the controller preview so the next step has
                 // visible targets.
                 binding.preSelectGuide.visibility = View.GONE
@@ -233,7 +233,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
                 // changes.
                 binding.selectedImage.post { showControlShowcase() }
             }
-            .b()
+            .build()
         // Always center the button
         val stepBtnParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -250,42 +250,42 @@ class PreSelectWhiteListActivity : BaseActivity() {
         controlHintShown = true
         var controlShowcase: ShowcaseView? = null
         controlShowcase = ShowcaseView.Builder(this)
-            .j(ViewCenterProvider(binding.controllerBinding.root))
-            .e(String.format(getString(R.string.preselect_white_list_float_window_control_hint), getString(com.qq.e.R.string.app_name)))
-            .a()
-            .l()
-            .i(R.style.CustomShowcaseTheme)
-            .c(R.layout.view_show_case_view_custom_button)
-            .f {
-                controlShowcase?.t()
+            .setTarget(ViewCenterProvider(binding.controllerBinding.root))
+            .setContentTitle(String.format(getString(R.string.preselect_white_list_float_window_control_hint), getString(com.qq.e.R.string.app_name)))
+            .blockAllTouches()
+            .withNewStyleShowcase()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
+            .setOnClickListener {
+                controlShowcase?.hide()
                 binding.controllerBinding.root.post { showMenuShowcase() }
             }
-            .b()
+            .build()
     }
 
     private fun showMenuShowcase() {
         var menuShowcase: ShowcaseView? = null
         menuShowcase = ShowcaseView.Builder(this)
-            .j(ViewCenterProvider(binding.controllerBinding.root))
-            .e(getString(R.string.preselect_white_list_float_window_menu_hint))
-            .a()
-            .l()
-            .i(R.style.CustomShowcaseSmallTheme)
-            .c(R.layout.view_show_case_view_custom_button)
-            .f {
-                menuShowcase?.t()
+            .setTarget(ViewCenterProvider(binding.controllerBinding.root))
+            .setContentTitle(getString(R.string.preselect_white_list_float_window_menu_hint))
+            .blockAllTouches()
+            .withNewStyleShowcase()
+            .setStyle(R.style.CustomShowcaseSmallTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
+            .setOnClickListener {
+                menuShowcase?.hide()
                 var selectedShowcase: ShowcaseView? = null
                 // The last step is built only inside the menu step's handler, so it appears after
                 // that step is acknowledged.
                 selectedShowcase = ShowcaseView.Builder(this@PreSelectWhiteListActivity)
-                    .j(ViewCenterProvider(binding.selectedImage))
-                    .e(getString(R.string.pomodoro_view_selected_apps))
-                    .a()
-                    .l()
-                    .i(R.style.CustomShowcaseNoDarkTheme)
-                    .c(R.layout.view_show_case_view_custom_button)
-                    .f {
-                        selectedShowcase?.t()
+                    .setTarget(ViewCenterProvider(binding.selectedImage))
+                    .setContentTitle(getString(R.string.pomodoro_view_selected_apps))
+                    .blockAllTouches()
+                    .withNewStyleShowcase()
+                    .setStyle(R.style.CustomShowcaseNoDarkTheme)
+                    .replaceEndButton(R.layout.view_show_case_view_custom_button)
+                    .setOnClickListener {
+                        selectedShowcase?.hide()
                         // This restores the same initial layout that onNewIntent sets, then
                         // releases the interceptor added in showStepShowcase.
                         binding.preSelectGuide.visibility = View.VISIBLE
@@ -293,9 +293,9 @@ class PreSelectWhiteListActivity : BaseActivity() {
                         binding.selectedImage.visibility = View.GONE
                         removeInterceptor(pendingRunnable)
                     }
-                    .b()
+                    .build()
             }
-            .b()
+            .build()
     }
 
     /**

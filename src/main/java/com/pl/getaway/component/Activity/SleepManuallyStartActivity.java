@@ -25,15 +25,15 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.List;
 
-import app.core.BaseActivity;
-import app.core.CloseConditionKeys;
+import com.pl.getaway.component.Activity.BaseActivity;
+import app.core.ReserveKeys;
 import app.core.EventBus2;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.SleepHandlerHolder;
 import app.core.SleepSituationManager;
 import app.core.SituationUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 
@@ -66,7 +66,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
     public final void showConfirmDialogs() {
         // If the service switch is off, this offers to turn it on. After turning it on it calls
         // itself again, so the flow restarts with the service running.
-        if (!SpStore.getBoolean("both_tag_is_run_service", true)) {
+        if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
             DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
@@ -92,7 +92,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
                 @Override
                 public void onNegative() {
                     ToastUtil.show(R.string.sleep_manually_start_activity_already_enabled);
-                    SpStore.putBoolean("both_tag_is_run_service", Boolean.TRUE);
+                    PreferenceUtil.putBoolean("both_tag_is_run_service", Boolean.TRUE);
                     SettingsSaver.getInstance().setServiceRun(true);
                     SettingsSaver.getInstance().saveInBackgroundNew();
                     GetAwayService.startServiceCompat();
@@ -110,10 +110,10 @@ public class SleepManuallyStartActivity extends BaseActivity {
                 .positiveActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        String sleepSwitchKey = CloseConditionKeys.sleepSwitchKey(handlerSaverId);
+                        String sleepSwitchKey = ReserveKeys.sleepSwitchKey(handlerSaverId);
                         // While monitoring is active, changing this switch must pass the delay
                         // check first. A false result stops the start.
-                        if (MonitorAlarmUtil.isMonitoring()) {
+                        if (AlarmHelper.isMonitoring()) {
                             if (!DelaySettingUtil.checkCloseConditionKey(view, sleepSwitchKey)) {
                                 return;
                             }
@@ -121,24 +121,24 @@ public class SleepManuallyStartActivity extends BaseActivity {
                         // Outside punishment mode, nothing may change while monitoring. Inside
                         // punishment mode, the task cannot start while a sleep or pomodoro is
                         // already running.
-                        boolean isPunished = MonitorAlarmUtil.isPunishedByTagName(sleepSwitchKey);
-                        if (!isPunished && MonitorAlarmUtil.isMonitoring()) {
+                        boolean isPunished = AlarmHelper.isPunishedByTagName(sleepSwitchKey);
+                        if (!isPunished && AlarmHelper.isMonitoring()) {
                             ToastUtil.show(R.string.start_punish_in_punish_not_allow_modify);
                             return;
-                        } else if (isPunished && (MonitorAlarmUtil.isSleepRunning() || MonitorAlarmUtil.isInPomodoro())) {
+                        } else if (isPunished && (AlarmHelper.isSleepRunning() || AlarmHelper.isInPomodoro())) {
                             ToastUtil.show(R.string.start_punish_in_punish_can_not_modify);
                             return;
                         }
                         // 检查冲突
-                        boolean isOn = MonitorAlarmUtil.isTagMonitored(sleepSwitchKey);
+                        boolean isOn = AlarmHelper.isTagMonitored(sleepSwitchKey);
                         // The conflict check only runs when the switch is already monitored,
                         // changes are currently blocked, or the lock is on. Otherwise this goes
                         // straight to the confirmation. An already monitored switch forces the
                         // strict comparison against punishments.
                         if (isOn || !DelaySettingUtil.checkModify(null) || LockStatus.isLocked()) {
                             // 检测一下做的事情是不是和下个生效设定有冲突，是的话提示用户
-                            boolean show = SituationUtil.showConflictDialog(SleepManuallyStartActivity.this, handler, getString(R.string.sleep_manually_start_activity_cannot_execute_immediately), false, false, isOn || SpStore.getBoolean("strick_compare_punish_when_sleep", false),
-                                    SpStore.getBoolean("strick_compare_app_monitor_when_sleep", false),
+                            boolean show = SituationUtil.showConflictDialog(SleepManuallyStartActivity.this, handler, getString(R.string.sleep_manually_start_activity_cannot_execute_immediately), false, false, isOn || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false),
+                                    PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false),
                                     this::sendAndFinish);
                             // When the conflict dialog is shown it takes over, with sendAndFinish
                             // handed to it as the follow-up. Setting confirmed keeps the first

@@ -17,7 +17,7 @@ import androidx.annotation.LayoutRes;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.ReplaceNameTextView;
 
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 
 /**
  * Guide screen with an optional title and a list of bulleted items, all read from intent extras.
@@ -75,12 +75,12 @@ public class SystemSettingGuideActivity extends BaseActivity {
                 TextView dot = new ReplaceNameTextView(this);
                 dot.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 dot.setTextColor(Color.WHITE);
-                dot.setPadding((int) DisplayUtil.dpToPx(8), 0, 0, 0);
+                dot.setPadding((int) DensityUtil.dpToPx(8), 0, 0, 0);
                 dot.setText("\u25cf");
                 TextView content = new ReplaceNameTextView(this);
                 content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 content.setTextColor(Color.WHITE);
-                content.setPadding((int) DisplayUtil.dpToPx(8), 0, (int) DisplayUtil.dpToPx(16), 0);
+                content.setPadding((int) DensityUtil.dpToPx(8), 0, (int) DensityUtil.dpToPx(16), 0);
                 content.setText(item);
                 row.addView(dot);
                 row.addView(content);

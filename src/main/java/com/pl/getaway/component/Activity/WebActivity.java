@@ -25,12 +25,12 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.core.BrowserUtil;
 import app.core.DensityUtil;
-import app.core.EventTracker;
-import core.LoadingDialog;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.Analytics2;
+import app.core.LoadingDialog;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import com.pl.getaway.component.Activity.help.CommonProblemActivity;
 import com.pl.getaway.getaway.R;
@@ -106,7 +106,7 @@ public class WebActivity extends BaseActivity {
      * failure falls back to BrowserUtil with a toast.
      */
     public static void startWebActivity(Context context, String url) {
-        if (MonitorAlarmUtil.isMonitoring()) {
+        if (AlarmHelper.isMonitoring()) {
             ToastUtil.showRes(R.string.can_not_check_in_punish);
             return;
         }
@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity {
      * NEW_TASK is always added because the caller may be any Context.
      */
     public static void openInSystemBrowser(Context context, String url) {
-        if (MonitorAlarmUtil.isMonitoring()) {
+        if (AlarmHelper.isMonitoring()) {
             ToastUtil.showRes(R.string.can_not_check_in_punish);
             return;
         }
@@ -149,11 +149,11 @@ public class WebActivity extends BaseActivity {
      * browser. Otherwise it opens in this activity.
      */
     public static void openUrl(Context context, String url) {
-        if (MonitorAlarmUtil.isMonitoring()) {
+        if (AlarmHelper.isMonitoring()) {
             ToastUtil.showRes(R.string.can_not_check_in_punish);
             return;
         }
-        boolean forbidden_observer = SpStore.getBoolean("forbidden_waste_time_in_getaway", false);
+        boolean forbidden_observer = PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false);
         if (forbidden_observer) {//尝试使用系统的浏览器打开
             //拿到Url
             Uri uri1 = Uri.parse(url);
@@ -220,7 +220,7 @@ public class WebActivity extends BaseActivity {
         findViewById(R.id.finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("click_browser_exit");
+                Analytics2.onEvent("click_browser_exit");
                 finish();
             }
         });
@@ -228,7 +228,7 @@ public class WebActivity extends BaseActivity {
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent("click_browser_refresh");
+                Analytics2.onEvent("click_browser_refresh");
                 getWebView(com.pl.getaway.component.Activity.WebActivity.this).reload();
             }
         });
@@ -236,7 +236,7 @@ public class WebActivity extends BaseActivity {
         findViewById(R.id.open_chrome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.onEvent("click_browser_to_sys_browser");
+                Analytics2.onEvent("click_browser_to_sys_browser");
                 Uri pageUri = getPageUri(com.pl.getaway.component.Activity.WebActivity.this);
                 if (null != pageUri) {
                     try {

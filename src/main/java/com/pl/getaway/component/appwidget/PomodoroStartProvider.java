@@ -15,7 +15,7 @@ import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
-import app.core.BitmapUtils;
+import app.core.BitmapUtil;
 
 /**
  * Home-screen widget with a single tap target that opens PomodoroActivity, showing a start icon
@@ -73,7 +73,7 @@ public class PomodoroStartProvider extends AppWidgetProvider {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_pomodoro_start);
             // The icon is decoded and tinted again for every widget, and the bitmap travels inside
             // that widget's RemoteViews.
-            bitmap = BitmapUtils.tintBitmap(bitmap, context.getResources().getColor(R.color.new_ui_theme_color));
+            bitmap = BitmapUtil.tintBitmap(bitmap, context.getResources().getColor(R.color.new_ui_theme_color));
             views.setImageViewBitmap(R.id.start_pomo_ic, bitmap);
 
             // Tell the AppWidgetManager to perform an update on the current app widget

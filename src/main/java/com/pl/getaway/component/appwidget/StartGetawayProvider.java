@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
-import app.core.DeviceUtil;
+import app.core.AppState;
 
 /**
  * Widget whose only job is to open the splash activity when tapped.
@@ -36,7 +36,7 @@ public class StartGetawayProvider extends AppWidgetProvider {
             // replaces that widget's intent.
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout._widget_start_getaway);
             // click
-            PendingIntent onClickPendingIntent = StartGetawayPendingIntents.createPendingIntent(context, 99100 + appWidgetId, new Intent(context, DeviceUtil.getSplashActivityClass()), flag);
+            PendingIntent onClickPendingIntent = StartGetawayPendingIntents.createPendingIntent(context, 99100 + appWidgetId, new Intent(context, AppState.getSplashActivityClass()), flag);
             views.setOnClickPendingIntent(R.id.content_view, onClickPendingIntent);
 
             // Tell the AppWidgetManager to perform an update on the current app widget

@@ -18,7 +18,7 @@ import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.PunishView;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 /**
  * Shows the current target. In self-discipline mode it shows minutes; otherwise it shows a day

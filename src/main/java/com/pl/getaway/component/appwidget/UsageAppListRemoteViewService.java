@@ -18,12 +18,12 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.UsageFrequencyLayout;
 
 import app.core.AppLog;
-import app.core.AppWhitelistManager;
-import app.core.BitmapUtils;
-import app.core.CollectionUtils2;
+import app.core.AppInfoUtil;
+import app.core.BitmapUtil;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
-import core.TimeUtil;
+import app.core.TimeUtil;
 import app.core.UsageStatistics;
 import app.core.WidgetUpdater;
 
@@ -155,7 +155,7 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
                     return (int) -(o1.durationMs - o2.durationMs);
                 }
             });
-            if (!CollectionUtils2.isEmpty(usageList)) {
+            if (!CollectionUtils.isEmpty(usageList)) {
                 // Bars are scaled against the top app, so that app always draws a full-width bar.
                 maxUsageTime = usageList.get(0).durationMs;
             } else {
@@ -189,7 +189,7 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
             // not-found icon.
             try {
                 // 获取当前的应用名 名字和icon
-                mView.setImageViewBitmap(R.id.usage_frequency_icon, BitmapUtils.toBitmap(AppWhitelistManager.getAppIcon(context, appUsageWrapper.packageName)));
+                mView.setImageViewBitmap(R.id.usage_frequency_icon, BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, appUsageWrapper.packageName)));
                 mView.setTextViewText(R.id.usage_frequency_name, UsageStatsAggregator.getAppDisplayName(context, appUsageWrapper.packageName));
             } catch (Throwable e) {
                 e.printStackTrace();

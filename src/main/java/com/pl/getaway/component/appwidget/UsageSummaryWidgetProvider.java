@@ -18,7 +18,7 @@ import com.pl.getaway.monitor.MonitorHandler;
 
 import app.core.AppLog;
 import app.core.DimensionKey;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 /**
  * 使用情况小部件

@@ -21,9 +21,9 @@ import com.pl.getaway.view.ScrollTextView;
 
 import app.core.AppConfig;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.Refreshable;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TempStore;
 import app.core.UnusedStub;
 
@@ -75,7 +75,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
     // Hides the introduce hint of every card
     public static void hideAll() {
         // Global flag read by updateHintState; once set, every card shows the muted hint style.
-        SpStore.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE____hide_all___", true);
+        PreferenceUtil.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE____hide_all___", true);
         // Every attached card gets this event in onEventMainThread and restyles its hint.
         EventBus2.getInstance().post(new UnusedStub());
     }
@@ -102,8 +102,8 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
             public void onTipShown(int i) {
                 confirmButton.setText(R.string.next_tips);
                 // 保存显示到第几条了
-                SpStore.putInt("has_introduced" + BaseIntroduceCard.this.getClass().getName(), i);
-                EventTracker.trackEvent("value_introduction_card_iknow", BaseIntroduceCard.this.getClass().getName() + "_" + i);
+                PreferenceUtil.putInt("has_introduced" + BaseIntroduceCard.this.getClass().getName(), i);
+                Analytics2.trackEvent("value_introduction_card_iknow", BaseIntroduceCard.this.getClass().getName() + "_" + i);
                 confirmed = false;
                 // Index 0 has no earlier tip, so the back button is hidden there.
                 if(i == 0){
@@ -166,9 +166,9 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
                 });
                 // 1000 marks a finished sequence; showCard clears it so the next opening starts
                 // from tip 0.
-                SpStore.putInt("has_introduced" + BaseIntroduceCard.this.getClass().getName(), 1000);
+                PreferenceUtil.putInt("has_introduced" + BaseIntroduceCard.this.getClass().getName(), 1000);
                 TempStore.putBoolean("has_introduced_simple_mode" + BaseIntroduceCard.this.getClass().getName(), true);
-                EventTracker.trackEvent("value_introduction_card_iknow", BaseIntroduceCard.this.getClass().getName());
+                Analytics2.trackEvent("value_introduction_card_iknow", BaseIntroduceCard.this.getClass().getName());
             }
         });
         // Until the card is expanded, a tap anywhere on it acts like a tap on the hint strip,
@@ -192,7 +192,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
     public final void updateHintState() {
         // Any one of forced hide, global hide-all, or this class being dismissed gives the muted
         // style with no close button.
-        if (forceHide || SpStore.getBoolean("__HAD_SHOW_INTRODUCE_BEFORE____hide_all___", false) || SpStore.getBoolean("__HAD_SHOW_INTRODUCE_BEFORE__" + getClass().getSimpleName(), false)) {
+        if (forceHide || PreferenceUtil.getBoolean("__HAD_SHOW_INTRODUCE_BEFORE____hide_all___", false) || PreferenceUtil.getBoolean("__HAD_SHOW_INTRODUCE_BEFORE__" + getClass().getSimpleName(), false)) {
             hintLayout.setBackground(null);
             closeView.setVisibility(GONE);
             hintView.setTextColor(getResources().getColor(R.color.new_ui_setting_text_light_grey));
@@ -210,7 +210,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
             @Override
             public void onClick(View v) {
                 // Closing marks this class as dismissed and broadcasts so other cards restyle too.
-                SpStore.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE__" + BaseIntroduceCard.this.getClass().getSimpleName(), true);
+                PreferenceUtil.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE__" + BaseIntroduceCard.this.getClass().getSimpleName(), true);
                 setForceHideMode(true);
                 refresh();
                 EventBus2.getInstance().post(new UnusedStub());
@@ -236,11 +236,11 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
         setCardBackgroundColor(getResources().getColor(R.color.new_ui_theme_color_light));
 
         // Opening the card also counts as seen, so the hint is muted afterwards.
-        SpStore.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE__" + getClass().getSimpleName(), true);
+        PreferenceUtil.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE__" + getClass().getSimpleName(), true);
         // A finished sequence (1000) is reset so refresh starts again at index 0 instead of a
         // nonexistent tip.
-        if (SpStore.getInt("has_introduced" + getClass().getName(), 0) == 1000) {
-            SpStore.remove("has_introduced" + getClass().getName());
+        if (PreferenceUtil.getInt("has_introduced" + getClass().getName(), 0) == 1000) {
+            PreferenceUtil.remove("has_introduced" + getClass().getName());
         }
         refresh();
         EventBus2.getInstance().post(new UnusedStub());
@@ -271,7 +271,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
     @Override
     public void refresh() {
         // With no saved progress, showing starts at tip 0.
-        int index = SpStore.getInt("has_introduced" + getClass().getName(), 0);
+        int index = PreferenceUtil.getInt("has_introduced" + getClass().getName(), 0);
         if (!expanded) {
             showHintLayout();
         } else {

@@ -55,33 +55,32 @@ import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.ActivityRoute;
 import app.core.AdviceFragment;
-import app.core.AppStateStore;
 import app.core.CloseConditionMapper;
 import app.core.CloudSyncable;
 import app.core.ConditionChecker2;
-import app.core.DealPaymentManager;
-import core.DisplayUtil;
+import app.core.VipManager;
+import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.FlagHolder;
 import app.core.ListDivider;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.NightModeHelper;
 import app.core.PermissionChecker2;
-import core.Predicate2;
+import app.core.Predicate2;
 import app.core.Refreshable;
 import app.core.RefreshEvent2;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.Selectable;
 import app.core.SituationCardAdapter;
-import core.SituationHandler;
+import app.core.SituationHandler;
 import app.core.SituationManager;
 import app.core.SlideItemAnimator;
-import core.SnackbarUtil;
-import app.core.SpStore;
-import core.ToastUtil;
+import app.core.SnackbarUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 import app.core.VersionUtil;
 
 public abstract class BaseSituationSettingCard<T extends SituationHandler>
@@ -157,14 +156,14 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 // guideRes defaults to 0, and getString on 0 throws. Subclasses must set a real
                 // string before the hint button can be tapped.
                 GuideUtil.showGuideDialogWithLinks(
-                        (BaseActivity) DisplayUtil.findActivityFromView(v),
+                        (BaseActivity) DensityUtil.findActivityFromView(v),
                         getResources().getString(titleRes),
                         getResources().getString(hintRes) + getResources().getString(R.string.situation_setting_base_hint),
                         getResources().getString(guideRes)
                 );
                 // The flag key is the id name of the tapped view plus the card's class name. Each
                 // card class therefore remembers its own guide.
-                AppStateStore.putFlag(GuideUtil.getTextAfterSlash(v.getId()) + BaseSituationSettingCard.this.getClass().getSimpleName(), true);
+                PreferenceUtil.putFlag(GuideUtil.getTextAfterSlash(v.getId()) + BaseSituationSettingCard.this.getClass().getSimpleName(), true);
             }
         });
         onAfterInit();
@@ -195,16 +194,16 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
     public void onAddButtonClick(View v) {
         if (!DelaySettingUtil.checkModifyByTarget(v)) return;
         if (isOverJobLimit()) {
-            DealPaymentManager paymentManager = DealPaymentManager.getInstance();
+            VipManager paymentManager = VipManager.getInstance();
             VipDialogHelper.VipProduct vip = VipDialogHelper.VipProduct.vip_job_unlimited;
             if (!paymentManager.canUsePrivilege(vip)) {
-                VipDialogHelper.showPurchaseDialog(((BaseActivity) DisplayUtil.findActivity(context)),
+                VipDialogHelper.showPurchaseDialog(((BaseActivity) DensityUtil.findActivity(context)),
                         VipDialogHelper.VipScene.TYPE_GET_VIP, vip);
                 return;
             }
         }
         // 惩罚时
-        if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+        if (AlarmHelper.isCurrentTagDisabled()) {
             ToastUtil.showToast(R.string.detail_set_edit_in_punish_not_allow_modify);
             return;
         }
@@ -212,21 +211,21 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         // On the first tap this card class shows its guide. The flag is set right after, so when
         // the guide callback re-enters through checkAndRunClick, onAddButtonClick takes the add
         // branch instead of showing the guide again.
-        if ((!AppStateStore.getFlag(key + getClass().getSimpleName(), false))) {
+        if ((!PreferenceUtil.getFlag(key + getClass().getSimpleName(), false))) {
             GuideUtil.showGuideDialogWithCallback(
-                    (BaseActivity) DisplayUtil.findActivity(context),
+                    (BaseActivity) DensityUtil.findActivity(context),
                     getResources().getString(titleRes),
                     context.getString(hintRes) + getResources().getString(R.string.situation_setting_base_hint),
                     null,
                     () -> continueClickAfterAdvice(v)
             );
-            AppStateStore.putFlag(key + getClass().getSimpleName(), true);
+            PreferenceUtil.putFlag(key + getClass().getSimpleName(), true);
         } else {
             isEditable = false;
             adapter.setInteractive(true);
             // Position -1 asks the subclass for a new item rather than an existing one.
             onSituationAction(-1, true);
-            EventTracker.onEvent("click_detail_add");
+            Analytics2.onEvent("click_detail_add");
         }
     }
 
@@ -310,9 +309,9 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                     () -> handleActionAfterCheck(v, situation, position, menuId));
             return;
         } else if (!isPomodoroBlocked(position)) {
-            boolean isInPunishState = MonitorAlarmUtil.isTagBlocked(cacheKey);
+            boolean isInPunishState = AlarmHelper.isTagBlocked(cacheKey);
             // Cloning passes a null tag, so the punish-limit check does not use this item's key.
-            boolean punishLimitTag = MonitorAlarmUtil.isPunishedByTagName(menuId == 1 ? null : cacheKey);
+            boolean punishLimitTag = AlarmHelper.isPunishedByTagName(menuId == 1 ? null : cacheKey);
             boolean isModifiable = canModify(situation);
             int lockMode = LockStatus.getLockMode();
             // A close condition forces canModify to false. Lock mode 1 checks against the wrapped
@@ -408,7 +407,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 }
                 return;
             } else if (isRunning && isModifiable && (canModify && (menuId == 0 || menuId == 2 || menuId == 3)
-                    || !canModify && menuId == 3 && !SpStore.getBoolean("close_reserve_disable_setting", false))) {
+                    || !canModify && menuId == 3 && !PreferenceUtil.getBoolean("close_reserve_disable_setting", false))) {
                 String hint = menuId == 0 ? context.getString(R.string.base_situation_setting_card_edit)
                         : (menuId == 2 ?
                         context.getString(R.string.base_situation_setting_card_delete) :
@@ -460,10 +459,10 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 // Cloning adds an item, so it is held to the same five-item limit as the add
                 // button.
                 if (isOverJobLimit()) {
-                    DealPaymentManager paymentManager = DealPaymentManager.getInstance();
+                    VipManager paymentManager = VipManager.getInstance();
                     VipDialogHelper.VipProduct vip = VipDialogHelper.VipProduct.vip_job_unlimited;
                     if (!paymentManager.canUsePrivilege(vip)) {
-                        VipDialogHelper.showPurchaseDialog(((BaseActivity) DisplayUtil.findActivity(context)),
+                        VipDialogHelper.showPurchaseDialog(((BaseActivity) DensityUtil.findActivity(context)),
                                 VipDialogHelper.VipScene.TYPE_GET_VIP, vip);
                         return;
                     }
@@ -496,8 +495,8 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                     // When auto-close changes are disabled and no close is scheduled yet, a new
                     // one is refused outright. With the "only when can not modify" option it is
                     // allowed only while modification is still permitted.
-                    if (SpStore.getBoolean("close_reserve_disable_setting", false) && saver == null) {
-                        if (!SpStore.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
+                    if (PreferenceUtil.getBoolean("close_reserve_disable_setting", false) && saver == null) {
+                        if (!PreferenceUtil.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
                             ToastUtil.showToastText(context.getString(R.string.already_set_can_not_set_auto_close));
                             return;
                         }
@@ -518,13 +517,13 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                                         // later or equal time is always accepted. Example: saved
                                         // 18:00, new 17:00 runs the checks; new 19:00 skips them.
                                         if (saver != null && aLong < saver.getMillis()) {
-                                            if (MonitorAlarmUtil.isTagBlocked(key)) {
+                                            if (AlarmHelper.isTagBlocked(key)) {
                                                 ToastUtil.showToast(R.string.base_situation_toast_auto_close_not_earlier);
                                                 // 不允许自动关闭任务提前的时候
                                                 return false;
-                                            } else if (SpStore.getBoolean("close_reserve_disable_setting", false)) {
+                                            } else if (PreferenceUtil.getBoolean("close_reserve_disable_setting", false)) {
                                                 final int checktip = R.string.base_situation_auto_close_earlier;
-                                                if (!SpStore.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
+                                                if (!PreferenceUtil.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
                                                     ToastUtil.showToastText(context.getString(R.string.already_set_can_not_set_auto_close) + context.getString(checktip));
                                                     return false;
                                                 }
@@ -659,14 +658,14 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         root.removeAllViews();
         float titleMaxWidth = 0;
         TextPaint paint = new TextPaint();
-        paint.setTextSize(DisplayUtil.dpToPx(16f));
+        paint.setTextSize(DensityUtil.dpToPx(16f));
         for (String i : menuItems) {
             float fitlen = paint.measureText(i);
             if (fitlen > titleMaxWidth) titleMaxWidth = fitlen;
         }
         // Every body gets the width of the longest title at 16dp plus 4dp, so all rows line up.
         // Example: a widest title of 80px gives 80px plus 4dp.
-        titleMaxWidth += DisplayUtil.dpToPx(4f);
+        titleMaxWidth += DensityUtil.dpToPx(4f);
         for (int pos = 0; pos < menuItems.length; pos++) {
             String menuItem = menuItems[pos];
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_pop_menu_situation, root, false);
@@ -705,7 +704,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                     popupWindow.dismiss();
                 }
             });
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(40f));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) DensityUtil.dpToPx(40f));
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             root.addView(inflate, layoutParams);
             // Dividers go only between rows: n items give n-1 dividers of 62dp by 0.5dp.
@@ -717,7 +716,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                     divide.setBackgroundColor(0xFF555555);
                     divide.setForceDarkAllowed(false);
                 }
-                LinearLayout.LayoutParams div_params = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(62f), (int) DisplayUtil.dpToPx(0.5f));
+                LinearLayout.LayoutParams div_params = new LinearLayout.LayoutParams((int) DensityUtil.dpToPx(62f), (int) DensityUtil.dpToPx(0.5f));
                 div_params.gravity = Gravity.CENTER_HORIZONTAL;
                 root.addView(divide, div_params);
             }
@@ -726,7 +725,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         // shown.
         root.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            root.setElevation(DisplayUtil.dpToPx(4f));
+            root.setElevation(DensityUtil.dpToPx(4f));
         }
         return popupWindow;
     }
@@ -923,7 +922,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
     public void checkServiceStatus() {
         // When the main switch is off, the user is offered to turn it back on. This is refused
         // while a deal break is active, unless it is a delay or reverse setting.
-        if ((!SpStore.getBoolean("both_tag_is_run_service", true))) {
+        if ((!PreferenceUtil.getBoolean("both_tag_is_run_service", true))) {
             showLockedDialog(context.getString(R.string.base_situation_setting_card_main_switch_off_explanation),
                     new OnClickListener() {
                         @Override
@@ -943,7 +942,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                                         });
                                 return;
                             }
-                            SpStore.putBoolean("both_tag_is_run_service", true);
+                            PreferenceUtil.putBoolean("both_tag_is_run_service", true);
                             SettingsSaver.getInstance().setServiceRun(true);
                             GetAwayService.sendRefreshRunningBroadcast();
                         }
@@ -984,12 +983,12 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         // Only moving an existing auto-open later is gated, mirroring the earlier-close rule.
         // Example: saved open at 08:00, new 09:00 runs the checks; new 07:00 does not.
         if (saver != null && saver.getToState() && millis > saver.getMillis()) {
-            if (MonitorAlarmUtil.isTagBlocked(key)) {
+            if (AlarmHelper.isTagBlocked(key)) {
                 ToastUtil.showToast(R.string.base_situation_toast_auto_open_not_later);
                 return;
-            } else if (SpStore.getBoolean("close_reserve_enable_setting", false)) {
+            } else if (PreferenceUtil.getBoolean("close_reserve_enable_setting", false)) {
                 final int checktip = R.string.base_situation_auto_open_later;
-                if (!SpStore.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
+                if (!PreferenceUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
                     ToastUtil.showToastText(context.getString(R.string.already_set_can_not_set_auto_open) + context.getString(checktip));
                     return;
                 }

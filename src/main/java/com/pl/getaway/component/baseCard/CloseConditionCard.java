@@ -23,11 +23,11 @@ import com.pl.getaway.view.DialogHost;
 
 import core.CloseConditionCardBinding;
 import app.core.CloseConditionMapper;
-import core.Callback3;
-import core.DisplayUtil;
-import core.GuideUtil2;
+import app.core.Callback3;
+import app.core.DensityUtil;
+import app.core.GuideUtil2;
 import app.core.LockStateResources;
-import core.SituationStatus;
+import app.core.SituationStatus;
 
 public class CloseConditionCard extends AbsFrameLayoutCard {
     public int tintColor = Color.BLACK;
@@ -71,7 +71,7 @@ public class CloseConditionCard extends AbsFrameLayoutCard {
         } else {
             binding.iconGuide.setVisibility(View.VISIBLE);
             binding.getRoot().setOnClickListener(v -> onGuideClick(title, guideText, v));
-            binding.iconGuide.setImageDrawable(DisplayUtil.tintDrawable(binding.iconGuide.getDrawable(), tintColor));
+            binding.iconGuide.setImageDrawable(DensityUtil.tintDrawable(binding.iconGuide.getDrawable(), tintColor));
         }
         refreshIcon();
     }
@@ -89,7 +89,7 @@ public class CloseConditionCard extends AbsFrameLayoutCard {
     }
 
     private void onGuideClick(String title, String guideText, View v) {
-        Activity activity = DisplayUtil.findActivityFromView(v);
+        Activity activity = DensityUtil.findActivityFromView(v);
         if (activity != null) {
             GuideUtil.showGuideDialogWithTitle((BaseActivity) activity, title, guideText);
         } else {
@@ -155,7 +155,7 @@ public class CloseConditionCard extends AbsFrameLayoutCard {
 
     @Nullable
     private AppCompatActivity getActivityCompat() {
-        Activity activity = DisplayUtil.findActivityFromView(this);
+        Activity activity = DensityUtil.findActivityFromView(this);
         if (activity instanceof AppCompatActivity) {
             return (AppCompatActivity) activity;
         }
@@ -164,7 +164,7 @@ public class CloseConditionCard extends AbsFrameLayoutCard {
 
     public final boolean showDealDialog() {
         if (!isCloseConditionMet() || TextUtils.isEmpty(closeConditionKey)) return false;
-        Activity activity = DisplayUtil.findActivityFromView(this);
+        Activity activity = DensityUtil.findActivityFromView(this);
         if (!(activity instanceof DialogHost)) return false;
         DealDialogHelper.showCloseConditionDialog(activity, (DialogHost) activity, closeConditionKey, this::refreshIcon);
         return true;

@@ -34,24 +34,24 @@ import com.pl.getaway.util.permission.PermissionChecker;
 import com.pl.getaway.vpn.LocalVPNActivity;
 
 import app.core.ActivityRoute;
-import core.AppState;
+import app.core.AppState;
 import app.core.Callback3;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
+import app.core.CollectionUtils;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.EventBus2;
 import app.core.HandlerUtil;
 import app.core.MonitorService;
 import core.OpenSwitchHintCardBinding;
 import app.core.PermissionChecker2;
-import app.core.PrivacyPolicyManager;
+import app.core.PrivacyGuard;
 import app.core.PunishSettingChanged;
 import app.core.Refreshable;
 import app.core.RunningTaskUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.Supplier;
 import core.SwitchStateChangedEvent;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !DealPaymentManager.getInstance().canUsePrivilege(VipProduct.setting_double_app_setting);
+                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_double_app_setting);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_double_app),
@@ -251,7 +251,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !DealPaymentManager.getInstance().canUsePrivilege(VipProduct.setting_filter_notice_setting);
+                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_filter_notice_setting);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_filter_notice),
@@ -270,7 +270,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !DealPaymentManager.getInstance().canUsePrivilege(vipProduct);
+                        return !VipManager.getInstance().canUsePrivilege(vipProduct);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_use),
@@ -285,7 +285,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !DealPaymentManager.getInstance().canUsePrivilege(vipProduct);
+                        return !VipManager.getInstance().canUsePrivilege(vipProduct);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_full_function),
@@ -356,7 +356,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !DealPaymentManager.getInstance().canUsePrivilege(VipProduct.setting_page_uninstall);
+                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_page_uninstall);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_page_uninstall),
@@ -391,7 +391,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !DealPaymentManager.getInstance().canUsePrivilege(VipProduct.setting_vpn_setting);
+                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_vpn_setting);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_vpn),
@@ -416,7 +416,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
     //<editor-fold desc="浏览器管家">
     // 浏览器管家
     public static Boolean isBrowserGuardianIncomplete() {
-        return DealPaymentManager.getInstance().canUsePrivilege(VipProduct.setting_browser_guardian) ? false : true;
+        return VipManager.getInstance().canUsePrivilege(VipProduct.setting_browser_guardian) ? false : true;
     }
 
     // 开通vip
@@ -428,8 +428,8 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
     public static Boolean isBrowserGuardianIncompleteSwitch() {
         // This is pending only when the guardian switch is on (default off), blocking of
         // disallowed browsers is on (default on), and accessibility is off.
-        return SpStore.getBoolean("both_tag_browser_guardian_switch", false)
-                && SpStore.getBoolean("both_tag_browser_guardian_block_disallowed_browsers", true)
+        return PreferenceUtil.getBoolean("both_tag_browser_guardian_switch", false)
+                && PreferenceUtil.getBoolean("both_tag_browser_guardian_block_disallowed_browsers", true)
                 && !MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getInstance());
     }
 
@@ -441,7 +441,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
 
     //<editor-fold desc="分身">
     public static void openPrivacyPage() {
-        WebActivity.openUrl(GetAwayApplication.getInstance(), PrivacyPolicyManager.helpDocUrl);
+        WebActivity.openUrl(GetAwayApplication.getInstance(), PrivacyGuard.helpDocUrl);
     }
 
     /*
@@ -734,7 +734,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
      */
     public final void updateSwitches() {
         // No items means no hint. The click listener from an earlier list is left on the card.
-        if (CollectionUtils2.isEmpty(switchItems)) {
+        if (CollectionUtils.isEmpty(switchItems)) {
             binding.hintContainer.setVisibility(GONE);
             return;
         }
@@ -743,7 +743,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
         // items wait until earlier ones are resolved.
         for (SwitchItem item : switchItems) {
             // show the first item whose key is still off or whose condition holds
-            if (item.key == null || SpStore.getBoolean(item.key, true)) {
+            if (item.key == null || PreferenceUtil.getBoolean(item.key, true)) {
                 // A condition must not return null, because the Boolean is unboxed here.
                 if (item.condition == null || !item.condition.call()) {
                     continue;
@@ -770,7 +770,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                         if (item.key != null) {
                             // Storing the key as true before the action and the refresh clears
                             // this hint, so the next pending item appears.
-                            SpStore.putBoolean(item.key, true);
+                            PreferenceUtil.putBoolean(item.key, true);
                         }
                         if (item.action != null) {
                             item.action.call();
@@ -798,7 +798,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                         @Override
                         public void onPositive() {
                             if (item.key != null) {
-                                SpStore.putBoolean(item.key, true);
+                                PreferenceUtil.putBoolean(item.key, true);
                             }
                             if (item.action != null) {
                                 item.action.call();

@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 
 import com.pl.getaway.network.bean.MonthlyDuration;
 
-import app.core.PointSaverCloud;
+import app.core.PointsSaver;
 import app.core.ParentSyncManager;
 import app.core.PointStore;
 import app.core.MembershipManager;
 import app.core.PointsManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 public class GetAwayContentProvider extends ContentProvider {
     public static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -87,12 +87,12 @@ public class GetAwayContentProvider extends ContentProvider {
                 String value = split[3];
                 return MembershipManager.getInstance().hasPrivilege(value) + "";
             } else if (key.equals("value_save_point_to_cloud")) {
-                PointSaverCloud.savePoints(PointsManager.getPoints());
-                PointSaverCloud.saveLockedPoints(PointsManager.getLockedPoints());
-                PointSaverCloud.saveSkipCost(PointsManager.refreshSkipPointCost());
-                PointSaverCloud.saveMaxUnlockedPoints(PointsManager.getMaxUnlockedPoints());
-                PointSaverCloud.saveSigninReward(SpStore.getInt("main_tag_signin_reward", 5),
-                        SpStore.getLong("last_signin_millis", 0L));
+                PointsSaver.savePoints(PointsManager.getPoints());
+                PointsSaver.saveLockedPoints(PointsManager.getLockedPoints());
+                PointsSaver.saveSkipCost(PointsManager.refreshSkipPointCost());
+                PointsSaver.saveMaxUnlockedPoints(PointsManager.getMaxUnlockedPoints());
+                PointsSaver.saveSigninReward(PreferenceUtil.getInt("main_tag_signin_reward", 5),
+                        PreferenceUtil.getLong("last_signin_millis", 0L));
             } else if (key.equals("value_could_click_more_ad")) {
                 MembershipManager.getInstance().isNotMonthCapped();
             } else if (key.equals("value_current_active_deal")) {

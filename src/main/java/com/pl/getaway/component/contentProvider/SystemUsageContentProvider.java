@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.core.AppDatabase;
-import core.SystemWhiteListCache;
+import app.core.SystemWhiteListCache;
 
 public class SystemUsageContentProvider extends ContentProvider {
     public static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);

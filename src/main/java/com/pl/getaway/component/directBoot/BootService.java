@@ -22,16 +22,16 @@ import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
 import app.core.BootingViewController;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.HandlerUtil;
 import app.core.LockedBootConfig;
 import app.core.MainLooperGuard;
 import app.core.ProcessUtil;
 import app.core.ReceiverRegistrar;
 import app.core.RxDisposable;
-import app.core.RxObservable;
+import app.core.Observable;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.UserUnlockChecker;
@@ -182,7 +182,7 @@ public class BootService extends Service {
         int currentPid = android.os.Process.myPid();
         // The default is this process's pid, so with nothing stored it matches only when "monitor"
         // is this process.
-        if (lastPid != SpStore.getInt("both_tag_last_monitor_pid", currentPid)) {
+        if (lastPid != PreferenceUtil.getInt("both_tag_last_monitor_pid", currentPid)) {
             AppLog.debug("BootService", "LAST_MONITOR_PID = false");
             return false;
         }
@@ -284,7 +284,7 @@ public class BootService extends Service {
             }
         }
         // Runs on every tick, whichever branch ran.
-        DeviceUtil.startLauncher(this);
+        AppState.startLauncher(this);
     }
 
     private void onTimerError(RxDisposable disposable, String msg) {
@@ -331,7 +331,7 @@ public class BootService extends Service {
         if(isScreenUnlocked()) {
             monitorManager.show();
         }
-        RxObservable.interval(5, 1, TimeUnit.SECONDS)
+        Observable.interval(5, 1, TimeUnit.SECONDS)
                 .subscribeWith(
                         RxSchedulers.createObserver(
                                 this::onTimerTick,

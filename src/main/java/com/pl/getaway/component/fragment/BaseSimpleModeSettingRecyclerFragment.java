@@ -28,18 +28,18 @@ import com.pl.getaway.view.DealHost;
 
 import common.AccountUtil;
 import common.Callback;
-import common.GuideHelper;
-import common.GuideView;
-import common.IconUtil;
-import common.DateFormatUtil;
-import common.EventBusHelper;
+import app.core.GuideHelper;
+import com.pl.getaway.view.GuideView;
+import app.core.IconUtil;
+import app.core.DateFormatUtil;
+import app.core.EventBus2;
 import common.AdUtil;
-import common.LeanCloudUtil;
-import common.SpUtil;
+import com.avos.avoscloud.LeanCloudUtil;
+import app.core.PreferenceUtil;
 import common.CloseConditionUtil;
 import common.SettingCard;
 import common.RefreshFragmentEvent;
-import common.ViewUtil;
+import app.core.DensityUtil;
 import common.VerifyInfo;
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
 
     @Override
     public float getItemSpacing() {
-        return ViewUtil.dp(2);
+        return DensityUtil.dp(2);
     }
 
     @Nullable
@@ -319,7 +319,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         }
         // Registered on every onCreateView and unregistered in every onDestroyView, keeping the
         // pair balanced.
-        EventBusHelper.get().register(this);
+        EventBus2.get().register(this);
         return contentView;
     }
 
@@ -374,7 +374,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     public void showPomoGuide() {
         // Skipped once the pomo guide tag is set, or when there are fewer than 2 cards. The same
         // tag is passed to GuideHelper.show.
-        if (SpUtil.getBoolean("guide_tag_getaway_pomo_setting", false) || cards.size() < 2)
+        if (PreferenceUtil.getBoolean("guide_tag_getaway_pomo_setting", false) || cards.size() < 2)
             return;
 
         final Pair<View, View> guideViews = getGuideViews();
@@ -423,7 +423,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
 
     @Override
     public void onDestroyView() {
-        EventBusHelper.get().unregister(this);
+        EventBus2.get().unregister(this);
         super.onDestroyView();
     }
 

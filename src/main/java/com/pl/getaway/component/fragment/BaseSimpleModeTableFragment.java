@@ -16,10 +16,10 @@ import com.pl.getaway.ads.AdManager;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.TabViewWithHintIcon;
 
-import common.ListUtil;
-import common.EventBusHelper;
+import app.core.CollectionUtils;
+import app.core.EventBus2;
 import common.AdUtil;
-import common.ViewUtil;
+import app.core.DensityUtil;
 import common.TabHintEvent;
 
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
             TextPaint textPaint = new TextPaint();
             // Width is measured at the same 14 used for tab text, plus padding. Example: a 84 px
             // title with 18 px padding gives 102.
-            textPaint.setTextSize(ViewUtil.dp(14));
-            int singleElementPadding = (int) ViewUtil.dp(6);
+            textPaint.setTextSize(DensityUtil.dp(14));
+            int singleElementPadding = (int) DensityUtil.dp(6);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
@@ -129,7 +129,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
             // onPageSelected does not fire for the initial page, so tab 0 is colored here.
             updateTabColors(0);
             // Sticky registration delivers a TabHintEvent posted before this view existed.
-            EventBusHelper.get().registerSticky(this);
+            EventBus2.get().registerSticky(this);
         }
 
         // A reused view may still sit in the previous container; adding a view that already has a
@@ -142,7 +142,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
 
     @Override
     public void onDestroyView() {
-        EventBusHelper.get().unregister(this);
+        EventBus2.get().unregister(this);
         super.onDestroyView();
     }
 
@@ -164,7 +164,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
                 }
             }
         } else {
-            EventBusHelper.get().removeSticky(TabHintEvent.class);
+            EventBus2.get().removeSticky(TabHintEvent.class);
         }
     }
 
@@ -173,7 +173,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
         super.onHiddenChanged(hidden);
         // Only a show is forwarded, and only to the current child, guarded against the current
         // index being past the list.
-        if (!hidden && ListUtil.size(fragments) > viewPager.getCurrentItem()) {
+        if (!hidden && CollectionUtils.size(fragments) > viewPager.getCurrentItem()) {
             fragments.get(viewPager.getCurrentItem()).onHiddenChanged(hidden);
         }
     }

@@ -17,10 +17,10 @@ import com.pl.getaway.ads.AdManager;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.TabViewWithHintIcon;
 
-import common.ListUtil;
-import common.EventBusHelper;
+import app.core.CollectionUtils;
+import app.core.EventBus2;
 import common.AdUtil;
-import common.ViewUtil;
+import app.core.DensityUtil;
 import common.TabHintEvent;
 
 import java.util.ArrayList;
@@ -122,8 +122,8 @@ public class BaseTableFragment extends BaseFragment {
             TextPaint textPaint = new TextPaint();
             // Measured at the selected size 16 plus padding. Example: a 96 px title with 18 px
             // padding gives 114.
-            textPaint.setTextSize(ViewUtil.dp(16));
-            int singleElementPadding = (int) ViewUtil.dp(6);
+            textPaint.setTextSize(DensityUtil.dp(16));
+            int singleElementPadding = (int) DensityUtil.dp(6);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
@@ -136,7 +136,7 @@ public class BaseTableFragment extends BaseFragment {
             // onPageSelected does not fire for the initial page, so tab 0 is styled here.
             updateTabColors(0);
             // Sticky registration delivers a TabHintEvent posted before this view existed.
-            EventBusHelper.get().registerSticky(this);
+            EventBus2.get().registerSticky(this);
         }
 
         // A reused view may still sit in the previous container; adding a view that already has a
@@ -149,7 +149,7 @@ public class BaseTableFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBusHelper.get().unregister(this);
+        EventBus2.get().unregister(this);
         super.onDestroyView();
     }
 
@@ -171,7 +171,7 @@ public class BaseTableFragment extends BaseFragment {
                 }
             }
         } else {
-            EventBusHelper.get().removeSticky(TabHintEvent.class);
+            EventBus2.get().removeSticky(TabHintEvent.class);
         }
     }
 
@@ -180,7 +180,7 @@ public class BaseTableFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Only a show is forwarded, and only to the current child, guarded against the current
         // index being past the list.
-        if (!hidden && ListUtil.size(fragments) > viewPager.getCurrentItem()) {
+        if (!hidden && CollectionUtils.size(fragments) > viewPager.getCurrentItem()) {
             fragments.get(viewPager.getCurrentItem()).onHiddenChanged(hidden);
         }
     }

@@ -45,12 +45,12 @@ import app.core.BingPaper;
 import app.core.BitmapUtil;
 import app.core.Combiner;
 import app.core.DensityUtil;
-import app.core.EventStream;
+import app.core.Observable;
 import app.core.HandlerUtil;
 import app.core.PushToUseHelper;
 import app.core.ReceiverRegistrar;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.SubscriptionHandle;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -360,7 +360,7 @@ public class GetawayPaperService extends WallpaperService {
                 // Redraws when the distinct columns value changes or when refreshSubject emits.
                 // Only the columns value is passed on, and LATEST backpressure keeps just the
                 // newest pending value.
-                loadSubscription = EventStream.combineLatest(GetAwayService.getStateStream().map(key -> key.columns).distinctUntilChanged(), refreshSubject, new Combiner<Integer, String, Integer>() {
+                loadSubscription = Observable.combineLatest(GetAwayService.getStateStream().map(key -> key.columns).distinctUntilChanged(), refreshSubject, new Combiner<Integer, String, Integer>() {
                     @Override
                     public Integer apply(Integer s, String s2) throws Exception {
                         return s;
@@ -425,7 +425,7 @@ public class GetawayPaperService extends WallpaperService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (SpStore.getBoolean("paper_type_bing", false)) {
+            } else if (PreferenceUtil.getBoolean("paper_type_bing", false)) {
                 BingPaper.load(PaperEngine.this::loadFromUrl, null);
             } else if (paper.exists()) {
                 usingVideo = false;
@@ -489,9 +489,9 @@ public class GetawayPaperService extends WallpaperService {
 
                 Drawable drawable = background;
                 textPaint = new TextPaint();
-                textPaint.setTextSize(DensityUtil.dp2px(SpStore.getInt("DIY_PAPER_TEXT_SIZE_showSysUnlockTime", 240)));
+                textPaint.setTextSize(DensityUtil.dp2px(PreferenceUtil.getInt("DIY_PAPER_TEXT_SIZE_showSysUnlockTime", 240)));
                 textPaint.setAntiAlias(true);
-                textPaint.setColor(SpStore.getInt("DIY_PAPER_TEXT_COLOR_showSysUnlockTime", 0xff000000));
+                textPaint.setColor(PreferenceUtil.getInt("DIY_PAPER_TEXT_COLOR_showSysUnlockTime", 0xff000000));
                 textPaint.setTypeface(typeface);
 
                 paint = new Paint();
@@ -504,11 +504,11 @@ public class GetawayPaperService extends WallpaperService {
                         darkBackground,
                         gradientHeight,
                         rot,
-                        SpStore.getBoolean("monitor_tag_paper_show_sys_unlock_time", false),
-                        SpStore.getInt("DIY_PAPER_TEXT_SIZE_showSysUnlockTime", 240),
-                        SpStore.getInt("DIY_PAPER_TEXT_COLOR_showSysUnlockTime", 0xff000000),
-                        SpStore.getInt("DIY_PAPER_TRANS_X_showSysUnlockTime", 0),
-                        SpStore.getInt("DIY_PAPER_TRANS_Y_showSysUnlockTime", 0),
+                        PreferenceUtil.getBoolean("monitor_tag_paper_show_sys_unlock_time", false),
+                        PreferenceUtil.getInt("DIY_PAPER_TEXT_SIZE_showSysUnlockTime", 240),
+                        PreferenceUtil.getInt("DIY_PAPER_TEXT_COLOR_showSysUnlockTime", 0xff000000),
+                        PreferenceUtil.getInt("DIY_PAPER_TRANS_X_showSysUnlockTime", 0),
+                        PreferenceUtil.getInt("DIY_PAPER_TRANS_Y_showSysUnlockTime", 0),
                         canvas,
                         drawable,
                         typeface,

@@ -13,7 +13,7 @@ import app.core.AppLog;
 public class ServiceGuard {
     // The sensor service is withheld until the privacy terms have been accepted.
     public static Object getSystemService(GetawayPaperService service, String name) {
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
@@ -25,7 +25,7 @@ public class ServiceGuard {
      * paths.
      */
     public static Object getSystemServiceWrapped(GetawayPaperService service, String name) {
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }

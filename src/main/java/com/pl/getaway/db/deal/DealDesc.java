@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class DealDesc {
                     // resource.
                     if (TextUtils.isEmpty(limitedPackage)) return "APP";
                     return String.format(GetAwayApplication.getInstance().getString(R.string.deal_desc_app_prefix),
-                            AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), limitedPackage));
+                            AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), limitedPackage));
                 }
                 case TYPE_POMO: {
                     return GetAwayApplication.getInstance().getString(R.string.deal_desc_tomato_time);

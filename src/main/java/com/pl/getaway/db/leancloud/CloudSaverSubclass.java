@@ -16,11 +16,11 @@ import com.pl.getaway.handler.TimeSyncHandler;
 import app.core.ActivateHelper;
 import app.core.TimeUtil;
 import app.core.AppConstants4;
-import app.core.LeanCloudUser;
-import app.core.SpStore;
+import g.CurrentUser;
+import app.core.PreferenceUtil;
 import app.core.DeviceIdentity;
 import app.core.ExperimentSyncManager;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
      * Nothing is logged when the identity can't be loaded. A population of "new" logs a first
      * install and anything else a second install. ActivateHelper gets the same flag.
      */
-    public static void onLoginResult(@Nullable LeanCloudUser loginUser, boolean shouldCollectDeviceIdentity) {
+    public static void onLoginResult(@Nullable CurrentUser loginUser, boolean shouldCollectDeviceIdentity) {
         DeviceIdentity info = getDeviceInfo();
         if (info == null) return;
         if (shouldCollectDeviceIdentity) {
@@ -62,7 +62,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         }
     }
 
-    public static void onUserLogin(@NonNull LeanCloudUser user) {
+    public static void onUserLogin(@NonNull CurrentUser user) {
         init();
         ExperimentSyncManager.onLaunch();
     }
@@ -71,7 +71,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         getDeviceInfo();
     }
 
-    public static void onUserLogout(@NonNull LeanCloudUser user) {
+    public static void onUserLogout(@NonNull CurrentUser user) {
         init();
     }
 
@@ -99,7 +99,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         if (deviceInfo != null) return deviceInfo;
         if (!GetAwayApplication.policyConfirmed) return null;
         try {
-            AVObject loginUser = LeanCloudUser.loadCurrentUser();
+            AVObject loginUser = CurrentUser.loadCurrentUser();
             String candidate = (loginUser == null ? "" : loginUser.getString("deviceId"));
             String[] prevInstallInfo = getInstallInfos();
             // 末尾追加当前用户记录的 deviceId
@@ -147,7 +147,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
                     new File(Environment.getExternalStorageDirectory(),
                             AppConstants4.APP_DIR_NAME + File.separator + "installInfos"),
                     "installInfo",
-                    SpStore.getInt("main_tag_device_info_file_index", -1));
+                    PreferenceUtil.getInt("main_tag_device_info_file_index", -1));
         } catch (Exception e) {
             installInfos = new String[0];
         }
@@ -166,7 +166,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         init();
         AVObject avObject = new CloudSaverSubclass();
         avObject.put("deviceId", deviceId);
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         avObject.put("userId", currentUser == null ? null : currentUser.getObjectId());
         avObject.put("click_ad", adName);
         avObject.put("actionMillis", TimeUtil.now());
@@ -176,7 +176,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         init();
         AVObject avObject = new CloudSaverSubclass();
         avObject.put("deviceId", deviceId);
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         avObject.put("userId", currentUser == null ? null : currentUser.getObjectId());
         avObject.put("donate", true);
         avObject.put("valueFee", valueFee);
@@ -185,8 +185,8 @@ public class CloudSaverSubclass extends LeanCloudEntity {
 
     public static void logFirstInstall() {
         init();
-        EventTracker.onEvent("click_first_install");
-        EventTracker.onEvent("click_first_start");
+        Analytics2.onEvent("click_first_install");
+        Analytics2.onEvent("click_first_start");
         AVObject avObject = new CloudSaverSubclass();
         avObject.put("deviceId", deviceId);
         avObject.put("userId", null);
@@ -198,15 +198,15 @@ public class CloudSaverSubclass extends LeanCloudEntity {
 
     public static void logSecondInstall() {
         init();
-        EventTracker.onEvent("click_second_install");
-        EventTracker.onEvent("click_first_start");
+        Analytics2.onEvent("click_second_install");
+        Analytics2.onEvent("click_first_start");
         AVObject avObject = new CloudSaverSubclass();
         avObject.put("deviceId", deviceId);
         avObject.put("userId", null);
         avObject.put("second_install", true);
         // The index defaults to 0 here but to -1 in getInstallInfos. A stored index of 2 gives a
         // count of 3.
-        avObject.put("second_install_count", 1 + SpStore.getInt("main_tag_device_info_file_index", 0));
+        avObject.put("second_install_count", 1 + PreferenceUtil.getInt("main_tag_device_info_file_index", 0));
         avObject.put("actionMillis", TimeUtil.now());
     }
 
@@ -216,7 +216,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         init();
         AVObject avObject = new CloudSaverSubclass();
         avObject.put("deviceId", deviceId);
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         avObject.put("userId", currentUser == null ? null : currentUser.getObjectId());
         avObject.put("share", true);
         avObject.put("share_media", mediaName);
@@ -233,7 +233,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         ExperimentSyncManager.onLaunch();
         AVObject avObject = new CloudSaverSubclass();
         avObject.put("deviceId", deviceId);
-        avObject.put("userId", LeanCloudUser.loadCurrentUser().getObjectId());
+        avObject.put("userId", CurrentUser.loadCurrentUser().getObjectId());
         avObject.put("login_in", true);
         avObject.put("actionMillis", TimeUtil.now());
 

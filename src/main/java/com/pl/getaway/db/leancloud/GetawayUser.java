@@ -9,7 +9,7 @@ import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.SaveCallback;
 import com.avos.avoscloud.SignUpCallback;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import app.core.PreferenceUtil;
 
 @JSONType
 public class GetawayUser extends AVUser {
@@ -101,11 +101,11 @@ public class GetawayUser extends AVUser {
     @Override
     public void setPassword(String password) {
         super.setPassword(password);
-        PreferenceHelper.putValue("main_tag_lc_pass_word", password);
+        PreferenceUtil.putValue("main_tag_lc_pass_word", password);
     }
 
     public static String getStoredPassword(){
-        return  PreferenceHelper.getString("main_tag_lc_pass_word", "");
+        return  PreferenceUtil.getString("main_tag_lc_pass_word", "");
     }
 
     public final String getPointSaverId(){
@@ -149,7 +149,7 @@ public class GetawayUser extends AVUser {
     }
 
     public static void logIn(String email, String password, LogInCallback<GetawayUser> logInCallback) {
-        PreferenceHelper.putValue("main_tag_lc_pass_word", password);
+        PreferenceUtil.putValue("main_tag_lc_pass_word", password);
         logInInBackground(email,password,logInCallback,GetawayUser.class);
     }
 

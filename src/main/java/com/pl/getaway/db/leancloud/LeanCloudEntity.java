@@ -23,10 +23,10 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import app.core.ObserverHandle;
 import app.core.ReflectionHelper;
 import app.core.CloudObjectSaver;
-import app.core.CollectionUtils2;
-import app.core.LeanCloudUser;
+import app.core.CollectionUtils;
+import g.CurrentUser;
 import app.core.ReactiveObserver;
-import app.core.DataSyncManager;
+import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.AppLog2;
 
@@ -118,7 +118,7 @@ public class LeanCloudEntity extends AVObject {
                     toRemoveKeys.add(key);
                 }
             }
-            if (!CollectionUtils2.isEmpty(toRemoveKeys))
+            if (!CollectionUtils.isEmpty(toRemoveKeys))
                 for (String toRemoveKey : toRemoveKeys) {
                     deleteObjects.remove(toRemoveKey);
                 }
@@ -145,13 +145,13 @@ public class LeanCloudEntity extends AVObject {
                     }
                     toRemoveKeys.add(key);
                 } else if (object instanceof AVUser) {
-                    LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                    CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     if (currentUser != null && !TextUtils.equals(object.getObjectId(), currentUser.getObjectId())) {
                         deleteArchivedRequest(object, false);
                         toRemoveKeys.add(key);
                     }
                 } else if (object instanceof SettingsSaver) {
-                    LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                    CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     AVUser settingUser = (AVUser) ((SettingsSaver) object).get("user");
                     if (currentUser != null && settingUser != null && !TextUtils.equals(settingUser.getObjectId(), currentUser.getObjectId())) {
                         deleteArchivedRequest(object, false);
@@ -159,7 +159,7 @@ public class LeanCloudEntity extends AVObject {
                     } else {
                         deleteArchivedRequest(object, false);
                         toRemoveKeys.add(key);
-                        DataSyncManager.setSettingUploadFlag((SettingsSaver) object);
+                        Analytics.setSettingUploadFlag((SettingsSaver) object);
                     }
                 } else if (object instanceof BreakDealHistorySaver) {
                     deleteArchivedRequest(object, false);
@@ -169,7 +169,7 @@ public class LeanCloudEntity extends AVObject {
                     toRemoveKeys.add(key);
                 }
             }
-            if (!CollectionUtils2.isEmpty(toRemoveKeys))
+            if (!CollectionUtils.isEmpty(toRemoveKeys))
                 for (String toRemoveKey : toRemoveKeys) {
                     saveObjects.remove(toRemoveKey);
                 }
@@ -283,7 +283,7 @@ public class LeanCloudEntity extends AVObject {
                         return;
                     }
 
-                    LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                    CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     if (currentUser != null && TextUtils.equals(getString("userId"), currentUser.getObjectId())) {
                         Pair<Boolean, AVException> pair = AppLog2.findCause(throwable, AVException.class);
                         if (pair != null && pair.first && pair.second.getCode() < 499) {
@@ -376,7 +376,7 @@ public class LeanCloudEntity extends AVObject {
                         removeInvalidSaveRequests(false);
                         return;
                     }
-                    LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                    CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     if (currentUser != null && TextUtils.equals(getString("userId"), currentUser.getObjectId())) {
                         Pair<Boolean, AVException> pair = AppLog2.findCause(throwable, AVException.class);
                         if (pair != null && pair.first && pair.second.getCode() < 499) {

@@ -7,7 +7,7 @@ import cn.leancloud.annotation.AVClassName;
 import com.alibaba.fastjson.JSON;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 
-import app.core.CurrentUser;
+import g.CurrentUser;
 import app.core.PreferenceUtil;
 import app.core.SaverBase;
 import app.core.VipManager;

@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.pl.getaway.floatguide.LearnToUseGuide;
 
 import core.AbsSettingSaver;
-import app.core.AppStateStore;
-import app.core.LeanCloudUser;
+import app.core.PreferenceUtil;
+import g.CurrentUser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,7 +43,7 @@ public class LearnToUseSaver extends AbsSettingSaver {
         // as they are locally, so a learned flag is never cleared here.
         for (String key : getKeySet()) {
             if (learned.contains(key)) {
-                AppStateStore.putBoolean(key, Boolean.TRUE);
+                PreferenceUtil.putBoolean(key, Boolean.TRUE);
             }
         }
     }
@@ -60,7 +60,7 @@ public class LearnToUseSaver extends AbsSettingSaver {
     }
 
     @Override
-    public String getSaverIdFromUser(LeanCloudUser user) {
+    public String getSaverIdFromUser(CurrentUser user) {
         return user.getLeanToUseSaverId();
     }
 
@@ -70,7 +70,7 @@ public class LearnToUseSaver extends AbsSettingSaver {
         // Uploads only keys that are true locally; false ones are left out rather than stored as
         // false.
         for (String key : getKeySet()) {
-            if (AppStateStore.getBoolean(key, false))
+            if (PreferenceUtil.getBoolean(key, false))
                 localLearned.add(key);
         }
         setLearnedJson(JSON.toJSONString(localLearned));
@@ -82,7 +82,7 @@ public class LearnToUseSaver extends AbsSettingSaver {
     }
 
     @Override
-    public void setIdToUser(LeanCloudUser user) {
+    public void setIdToUser(CurrentUser user) {
         user.setLeanToUseSaverId(getObjectId());
     }
 

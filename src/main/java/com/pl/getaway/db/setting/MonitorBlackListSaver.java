@@ -28,16 +28,16 @@ import com.pl.getaway.situation.StrickCompareResult;
 import com.pl.getaway.util.WeekDay;
 
 import app.core.AppDataRefresher;
-import core.AppInfoUtil;
+import app.core.AppInfoUtil;
 import app.core.AppLog;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
-import app.core.DataSyncManager;
+import app.core.Analytics;
 import app.core.ObjectUtils;
-import core.Predicate2;
+import app.core.Predicate2;
 import app.core.RefetchCallback;
 import app.core.SettingsComparer;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,13 +85,13 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
         List<String> monitorList = convertToList();
         List<AdvancedBlackSetting> settingList = convertToAdvancedSetting();
         // When the plain list is empty, nothing is rewritten and nothing is saved.
-        if (CollectionUtils2.isEmpty(monitorList)) {
+        if (CollectionUtils.isEmpty(monitorList)) {
             return;
         }
         // Existing advanced entries are indexed by package. A duplicate package keeps the last
         // entry.
         Map<String, AdvancedBlackSetting> settingMap = new HashMap<>(monitorList.size());
-        if (CollectionUtils2.isEmpty(settingList)) {
+        if (CollectionUtils.isEmpty(settingList)) {
             settingList = new ArrayList<>();
         } else {
             for (AdvancedBlackSetting setting : settingList) {
@@ -236,7 +236,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
      */
     public static void saveMonitorBlackListsToDbAndCloud(List<MonitorBlackListSaver> listSavers) {
         // A null or empty list is not written and does not trigger an upload.
-        if (CollectionUtils2.isEmpty(listSavers)) {
+        if (CollectionUtils.isEmpty(listSavers)) {
             return;
         }
         for (MonitorBlackListSaver tmp : listSavers) {
@@ -251,17 +251,17 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
         MonitorBlackListSaver listSaver = new MonitorBlackListSaver();
         // The saver is marked as needing sync before the upload. It stays marked if the upload
         // fails, so a later sync can retry.
-        DataSyncManager.markNeedSync(listSaver);
+        Analytics.markNeedSync(listSaver);
         listSaver.saveSettingFromLocalToCloud(new RefetchCallback() {
             @Override
             public void onSuccess() {
-                DataSyncManager.markSynced(listSaver);
+                Analytics.markSynced(listSaver);
                 AppLog.d("convertFromOldFile", "saveMonitorBlackListsToDbAndCloud onSuccess");
             }
 
             @Override
             public void onError(Exception ex) {
-                DataSyncManager.markNeedSync(listSaver);
+                Analytics.markNeedSync(listSaver);
                 AppLog.d("convertFromOldFile", "saveMonitorBlackListsToDbAndCloud onError+" + ex);
             }
         });
@@ -409,7 +409,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
 
     @Override
     public <T> void saveDataToLocal(List<T> configurableSaver, boolean largeList) {
-        if (CollectionUtils2.isEmpty(configurableSaver)) {
+        if (CollectionUtils.isEmpty(configurableSaver)) {
             return;
         }
         // For a large list, the whole table is cleared first, so the saved list replaces the local
@@ -953,10 +953,10 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
             // default to off.
             if (!strictMode
                     &&
-                    SpStore.getBoolean("both_tag_open_condition_switch", true) && SpStore.getBoolean("both_tag_open_condition_switch_in_app_monitor", false)
+                    PreferenceUtil.getBoolean("both_tag_open_condition_switch", true) && PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_app_monitor", false)
                     ||
-                    strictMode && SpStore.getBoolean("both_tag_open_condition_switch", true)
-                            && SpStore.getBoolean("both_tag_open_condition_switch_in_white_list", false)
+                    strictMode && PreferenceUtil.getBoolean("both_tag_open_condition_switch", true)
+                            && PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_white_list", false)
             ) {
                 long thisOpenConditionId = openCondition;
                 // An openCondition of 0 means there is no condition. Having none counts as weaker

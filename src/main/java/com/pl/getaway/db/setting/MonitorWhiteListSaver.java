@@ -18,10 +18,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.StrickCompareResult;
 
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.AppLog;
 import app.core.ConfigurableSaver;
-import app.core.DataSyncManager;
+import app.core.Analytics;
 import app.core.RefetchCallback;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
     }
 
     public static void saveMonitorWhiteListsToDbAndCloud(List<MonitorWhiteListSaver> savers) {
-        if (CollectionUtils2.isEmpty(savers))
+        if (CollectionUtils.isEmpty(savers))
             return;
         for (MonitorWhiteListSaver saver : savers)
             saver.prepareDataToUse();
@@ -165,17 +165,17 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
         final MonitorWhiteListSaver saver = new MonitorWhiteListSaver();
         // Flags for upload before the request; the error path sets the flag again so a later sync
         // retries.
-        DataSyncManager.setObjectUploadFlag(saver);
+        Analytics.setObjectUploadFlag(saver);
         saver.saveSettingFromLocalToCloud(new RefetchCallback() {
             @Override
             public void onError(Exception e) {
-                DataSyncManager.setObjectUploadFlag(saver);
+                Analytics.setObjectUploadFlag(saver);
                 AppLog.debug("convertFromOldFile", "saveMonitorWhiteListsToDbAndCloud onError+" + e);
             }
 
             @Override
             public void onSuccess() {
-                DataSyncManager.markObjectUploadPending(saver);
+                Analytics.markObjectUploadPending(saver);
                 AppLog.debug("convertFromOldFile", "saveMonitorWhiteListsToDbAndCloud onSuccess");
             }
         });
@@ -261,7 +261,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
     public <T> void saveDataToLocal(List<T> value, boolean needReset) {
         // Does nothing on an empty or null list, so needReset never wipes the table without
         // replacements.
-        if (!CollectionUtils2.isEmpty(value)) {
+        if (!CollectionUtils.isEmpty(value)) {
             if (needReset)
                 AppDataRefresher.getInstance().getMonitorWhiteListDao().deleteAll();
             List<MonitorWhiteListSaver> savers = new ArrayList<>(value.size());

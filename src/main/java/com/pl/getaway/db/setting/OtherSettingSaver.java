@@ -11,10 +11,10 @@ import com.pl.getaway.component.GetAwayApplication;
 
 import app.core.PunishPauseMode;
 import app.core.BrowserGuardianAllowList;
-import core.ServerConfig;
-import core.PreferenceUtil;
+import app.core.ServerConfig;
+import app.core.PreferenceUtil;
 import core.AppCategoryChecker;
-import core.AppState;
+import app.core.AppState;
 
 @Keep
 public class OtherSettingSaver {

@@ -22,7 +22,7 @@ import com.pl.getaway.util.StringUtil;
 import app.core.AppDataRefresher;
 import app.core.AppLog;
 import app.core.Analytics;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
 
     public static void convertDiyUninstallSaverToPageUninstallSaver(PageUninstallListSaver pageUninstallListSaver, List<DiyUninstallSaver> allOldDiyUninstallSaverList) {
         pageUninstallListSaver.pageUninstallLists = new ArrayList<>();
-        if (!CollectionUtils2.isEmpty(allOldDiyUninstallSaverList)) {
+        if (!CollectionUtils.isEmpty(allOldDiyUninstallSaverList)) {
             for (DiyUninstallSaver diyUninstallSaver : allOldDiyUninstallSaverList) {
                 if (diyUninstallSaver.getIsUse() || diyUninstallSaver.getIsUseInPunish() || diyUninstallSaver.getIsUseInMonitor()) {
                     PageUninstallList pageUninstallList = PageUninstallList.convert(diyUninstallSaver);
@@ -213,7 +213,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
         List<PageUninstallList> oldEnd = new ArrayList<>();
 
         // ---------------------------------------- 为比较时初始化需要的数据
-        if (!CollectionUtils2.isEmpty(oldPageUninstallLists)) {
+        if (!CollectionUtils.isEmpty(oldPageUninstallLists)) {
             for (PageUninstallList pageUninstallList : oldPageUninstallLists) {
                 if (!TextUtils.isEmpty(pageUninstallList.objectId)) {
                     cache.put(pageUninstallList.objectId, pageUninstallList);
@@ -226,7 +226,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
         // Entries in the new list that match no old entry by objectId or id are collected in
         // oldEnd. Despite the name, they are new-side entries; they are reported later as
         // weaker-not-set if enabled.
-        if (!CollectionUtils2.isEmpty(newPageUninstallLists)) {
+        if (!CollectionUtils.isEmpty(newPageUninstallLists)) {
             for (PageUninstallList pageUninstallList : newPageUninstallLists) {
                 boolean found = false;
                 if (!TextUtils.isEmpty(pageUninstallList.objectId)) {
@@ -244,7 +244,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
         }
 
         // ---------------------------------------- 开始执行比较
-        if (!CollectionUtils2.isEmpty(oldPageUninstallLists)) {
+        if (!CollectionUtils.isEmpty(oldPageUninstallLists)) {
             for (PageUninstallList pageUninstallList : oldPageUninstallLists) {
                 PageUninstallList newPageUninstallList = null;
                 if (!TextUtils.isEmpty(pageUninstallList.objectId)) {
@@ -304,7 +304,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
             }
         }
         // Disabled entries are skipped, so adding a disabled entry is never reported.
-        if (!CollectionUtils2.isEmpty(oldEnd)) {
+        if (!CollectionUtils.isEmpty(oldEnd)) {
             for (PageUninstallList pageUninstallList : oldEnd) {
                 if (!(pageUninstallList.isUse || pageUninstallList.isUseInPunish || pageUninstallList.isUseInMonitor))
                     continue;
@@ -328,10 +328,10 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
         }
 
         // ---------------------------------------- return
-        if (!CollectionUtils2.isEmpty(stronger) && CollectionUtils2.isEmpty(weaker) && CollectionUtils2.isEmpty(maybeWeaker)) {
+        if (!CollectionUtils.isEmpty(stronger) && CollectionUtils.isEmpty(weaker) && CollectionUtils.isEmpty(maybeWeaker)) {
             return StrickCompareResult.createWithoutLockType(0, 1, maybeWeaker, stronger, weaker);
         }
-        if (CollectionUtils2.isEmpty(stronger) && !CollectionUtils2.isEmpty(weaker) && CollectionUtils2.isEmpty(maybeWeaker)) {
+        if (CollectionUtils.isEmpty(stronger) && !CollectionUtils.isEmpty(weaker) && CollectionUtils.isEmpty(maybeWeaker)) {
             return StrickCompareResult.createWithoutLockType(0, -1, maybeWeaker, stronger, weaker);
         }
         maybeWeaker.addAll(weaker);
@@ -366,7 +366,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
         List<DiyUninstallSaver> diyUninstallSavers = DiyUninstallSaver.getAllDiyUninstallSaver();
 
 
-        if (!CollectionUtils2.isEmpty(pageUninstallListSavers) && !CollectionUtils2.isEmpty(diyUninstallSavers)) {
+        if (!CollectionUtils.isEmpty(pageUninstallListSavers) && !CollectionUtils.isEmpty(diyUninstallSavers)) {
             boolean saved = false;
             Map<String, DiyUninstallSaver> objectIdDiyMap = new HashMap<>();
             Map<Long, DiyUninstallSaver> idDiyMap = new HashMap<>();
@@ -382,7 +382,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
             for (PageUninstallListSaver pageUninstallListSaver : pageUninstallListSavers) {
                 pageUninstallListSaver.prepareDataToUse();
                 List<PageUninstallList> pageUninstallLists = pageUninstallListSaver.getPageUninstallLists();
-                if (!CollectionUtils2.isEmpty(pageUninstallLists)) {
+                if (!CollectionUtils.isEmpty(pageUninstallLists)) {
                     for (Iterator<PageUninstallList> iterator = pageUninstallLists.iterator(); iterator.hasNext(); ) {
                         PageUninstallList pageUninstallList = iterator.next();
                         if (!TextUtils.isEmpty(pageUninstallList.objectId)) {
@@ -444,7 +444,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
     public <T> void saveDataToLocal(List<T> data, boolean userRefresh) {
         AppDataRefresher.ensureInitialized();
 
-        if (!CollectionUtils2.isEmpty(data)) {
+        if (!CollectionUtils.isEmpty(data)) {
             if (userRefresh) {
                 AppDataRefresher.getDaoSession().getPageUninstallListSaverDao().deleteAll();
             }
@@ -461,7 +461,7 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
                 List<PageUninstallListSaver> savers = (List<PageUninstallListSaver>) data;
                 for (PageUninstallListSaver saver : savers) {
                     List<PageUninstallList> pageUninstallLists = saver.getPageUninstallLists();
-                    if (!CollectionUtils2.isEmpty(pageUninstallLists)) {
+                    if (!CollectionUtils.isEmpty(pageUninstallLists)) {
                         for (PageUninstallList pageUninstallList : pageUninstallLists) {
                             if (!TextUtils.isEmpty(pageUninstallList.objectId)) {
                                 DiyUninstallSaver diyUninstallSaver = objectIdDiyMap.get(pageUninstallList.objectId);

@@ -9,8 +9,8 @@ import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.util.TimeRangeUtil;
 
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
-import core.TimeUtil;
+import app.core.CollectionUtils;
+import app.core.TimeUtil;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class PauseAppMonitorSaver {
                         Properties.DateMillis.b(todayMillis))
                 .u(PauseAppMonitorSaverDao.Properties.PackageName.b(wrapper.usage.packageName))
                 .n();
-        if (CollectionUtils2.isEmpty(pausedList)) {
+        if (CollectionUtils.isEmpty(pausedList)) {
             // An empty or missing list yields zero and no active record, so callers must accept a
             // null second element.
             return Pair.create(0L, (PauseAppMonitorSaver) null);
@@ -98,7 +98,7 @@ public class PauseAppMonitorSaver {
                 .u(PauseAppMonitorSaverDao.
                         Properties.DateMillis.b(TimeUtil.getTodayMillis()))
                 .n();
-        if (CollectionUtils2.isEmpty(pausedList)) {
+        if (CollectionUtils.isEmpty(pausedList)) {
             return 0;
         }
         long paused = 0;

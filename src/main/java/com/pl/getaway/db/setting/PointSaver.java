@@ -1,7 +1,7 @@
 package com.pl.getaway.db.setting;
 
 import com.avos.avoscloud.AVClassName;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import app.core.PreferenceUtil;
 import com.pl.getaway.db.leancloud.GetawayUser;
 
 @AVClassName("PointSaver")
@@ -55,17 +55,17 @@ public class PointSaver extends AbsSaver {
 
     @Override
     protected final void loadFromSettings() {
-        setPoint(PreferenceHelper.getInt("both_tag_points", 0));
-        setLockedPoint(PreferenceHelper.getInt("main_tag_locked_points", 0));
-        setSkipCost(PreferenceHelper.getInt("monitor_tag_skippointcost", 20));
-        setSigninReward(PreferenceHelper.getInt("main_tag_signin_reward", 10));
+        setPoint(PreferenceUtil.getInt("both_tag_points", 0));
+        setLockedPoint(PreferenceUtil.getInt("main_tag_locked_points", 0));
+        setSkipCost(PreferenceUtil.getInt("monitor_tag_skippointcost", 20));
+        setSigninReward(PreferenceUtil.getInt("main_tag_signin_reward", 10));
     }
 
     @Override
     protected final void saveToSettings() {
-        PreferenceHelper.putValue("both_tag_points",Integer.valueOf(getInt("point")));
-        PreferenceHelper.putValue("main_tag_locked_points",Integer.valueOf(getInt("locked_point")));
-        PreferenceHelper.putValue("monitor_tag_skippointcost",Integer.valueOf(getInt("skip_cost")));
-        PreferenceHelper.putValue("main_tag_signin_reward",Integer.valueOf(getInt("signin_reward")));
+        PreferenceUtil.putValue("both_tag_points",Integer.valueOf(getInt("point")));
+        PreferenceUtil.putValue("main_tag_locked_points",Integer.valueOf(getInt("locked_point")));
+        PreferenceUtil.putValue("monitor_tag_skippointcost",Integer.valueOf(getInt("skip_cost")));
+        PreferenceUtil.putValue("main_tag_signin_reward",Integer.valueOf(getInt("signin_reward")));
     }
 }

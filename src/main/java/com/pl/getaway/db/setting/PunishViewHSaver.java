@@ -9,9 +9,9 @@ import cn.leancloud.annotation.AVClassName;
 import com.pl.getaway.component.Activity.PreviewPunishActivity;
 
 import app.core.Analytics;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import core.PicUrlHelper;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 @AVClassName("PunishViewHSaver")
 @Keep
@@ -29,8 +29,8 @@ public class PunishViewHSaver extends PunishViewSaver {
     public void loadSeperateData() {
         // Uses its own "_h" preference keys instead of the base saver's, so the two layouts keep
         // separate picture settings.
-        setPicType(SpStore.getString("both_tag_pic_type_h", "bing_pic"));
-        setDefaultPicIndex(SpStore.getInt("defaultpic_index_h", 0));
+        setPicType(PreferenceUtil.getString("both_tag_pic_type_h", "bing_pic"));
+        setDefaultPicIndex(PreferenceUtil.getInt("defaultpic_index_h", 0));
         setNetPicUrl(PicUrlHelper.loadNetPicUrl(true));
     }
 
@@ -38,18 +38,18 @@ public class PunishViewHSaver extends PunishViewSaver {
     public void saveSeperateData() {
         // An empty URL is never written, so the stored URL from before stays in place.
         if (!TextUtils.isEmpty(getNetPicUrl()))
-            SpStore.putString(Analytics.getPicUrlKey(true), getNetPicUrl());
-        SpStore.putString("both_tag_pic_type_h", getPicType());
-        SpStore.putInt("defaultpic_index_h", getDefaultPicIndex());
+            PreferenceUtil.putString(Analytics.getPicUrlKey(true), getNetPicUrl());
+        PreferenceUtil.putString("both_tag_pic_type_h", getPicType());
+        PreferenceUtil.putInt("defaultpic_index_h", getDefaultPicIndex());
     }
 
     @Override
-    public String getSaverIdFromUser(LeanCloudUser user) {
+    public String getSaverIdFromUser(CurrentUser user) {
         return user.getPunishViewHSaverId();
     }
 
     @Override
-    public void setIdToUser(LeanCloudUser user) {
+    public void setIdToUser(CurrentUser user) {
         user.setPunishViewHSaverId(this.getObjectId());
     }
 }

@@ -10,12 +10,12 @@ import com.pl.getaway.component.Activity.PreviewPunishActivity;
 
 import app.core.Analytics;
 import app.core.AppConfig;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import core.PicUrlHelper;
 import core.PunishFieldKeys;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.UserBoundObject;
 
 import java.util.HashMap;
@@ -51,15 +51,15 @@ public class PunishViewSaver extends UserBoundObject {
 
     @Override
     public void loadAllLocalData() {
-        showSysTime = SpStore.getBoolean(addPrefix("monitor_tag_punish_show_sys_time"), false);
-        showMotto = SpStore.getBoolean(addPrefix("monitor_tag_punish_show_motto"), false);
-        showTarget = SpStore.getBoolean(addPrefix("monitor_tag_punish_show_target"), false);
-        showLock = SpStore.getBoolean(addPrefix("monitor_tag_punish_show_lock"), false);
-        showMuYu = SpStore.getBoolean(addPrefix("both_tag_mu_yu_show_in_punish"), false);
+        showSysTime = PreferenceUtil.getBoolean(addPrefix("monitor_tag_punish_show_sys_time"), false);
+        showMotto = PreferenceUtil.getBoolean(addPrefix("monitor_tag_punish_show_motto"), false);
+        showTarget = PreferenceUtil.getBoolean(addPrefix("monitor_tag_punish_show_target"), false);
+        showLock = PreferenceUtil.getBoolean(addPrefix("monitor_tag_punish_show_lock"), false);
+        showMuYu = PreferenceUtil.getBoolean(addPrefix("both_tag_mu_yu_show_in_punish"), false);
         // White noise shows only when the app-wide switch is on; the stored flag defaults to on
         // unless white noise is disabled.
-        showWhiteNoise = AppConfig.whiteNoiseEnabled && SpStore.getBoolean(addPrefix("monitor_tag_punish_show_white_noise"), !ConditionChecker2.isWhiteNoiseDisabled());
-        showCircleLayout = SpStore.getBoolean(addPrefix("monitor_tag_punish_show_circle_layout"), Analytics.circleLayoutDefault);
+        showWhiteNoise = AppConfig.whiteNoiseEnabled && PreferenceUtil.getBoolean(addPrefix("monitor_tag_punish_show_white_noise"), !ConditionChecker2.isWhiteNoiseDisabled());
+        showCircleLayout = PreferenceUtil.getBoolean(addPrefix("monitor_tag_punish_show_circle_layout"), Analytics.circleLayoutDefault);
 
         // Subclass-specific picture data loads before the flags are copied into the object.
         loadSeperateData();
@@ -77,8 +77,8 @@ public class PunishViewSaver extends UserBoundObject {
     }
 
     public void saveViewProperties() {
-        List<String> tags = CollectionUtils2.asList("DIY_PUNISH_TEXT_SIZE_", "DIY_PUNISH_TEXT_COLOR_", "DIY_PUNISH_BG_COLOR_", "DIY_PUNISH_SIZE_");
-        List<String> viewTags = CollectionUtils2.asList(
+        List<String> tags = CollectionUtils.asList("DIY_PUNISH_TEXT_SIZE_", "DIY_PUNISH_TEXT_COLOR_", "DIY_PUNISH_BG_COLOR_", "DIY_PUNISH_SIZE_");
+        List<String> viewTags = CollectionUtils.asList(
                 "target", "motto", "sysTime",
                 "circlyLayout", "horizontalLayout", "functionLayout"
         );
@@ -87,11 +87,11 @@ public class PunishViewSaver extends UserBoundObject {
                 String prefKey = addPrefix(tag + viewTag);
                 // Keys never set on this device are skipped, so the object only carries overrides
                 // the user made.
-                if (!SpStore.contains(prefKey))
+                if (!PreferenceUtil.contains(prefKey))
                     continue;
                 // Every stored value is read as an int, with 0 used only if it vanishes between
                 // the two calls.
-                putLocalField(prefKey, SpStore.getInt(prefKey, 0));
+                putLocalField(prefKey, PreferenceUtil.getInt(prefKey, 0));
             }
     }
 
@@ -100,8 +100,8 @@ public class PunishViewSaver extends UserBoundObject {
     }
 
     public void recoverViewProperties() {
-        List<String> tags = CollectionUtils2.asList("DIY_PUNISH_TEXT_SIZE_", "DIY_PUNISH_TEXT_COLOR_", "DIY_PUNISH_BG_COLOR_", "DIY_PUNISH_SIZE_");
-        List<String> viewTags = CollectionUtils2.asList(
+        List<String> tags = CollectionUtils.asList("DIY_PUNISH_TEXT_SIZE_", "DIY_PUNISH_TEXT_COLOR_", "DIY_PUNISH_BG_COLOR_", "DIY_PUNISH_SIZE_");
+        List<String> viewTags = CollectionUtils.asList(
                 "target", "motto", "sysTime",
                 "circlyLayout", "horizontalLayout", "functionLayout"
         );
@@ -111,9 +111,9 @@ public class PunishViewSaver extends UserBoundObject {
                 // Keys absent from the object are removed locally, so restoring drops overrides
                 // made only on this device.
                 if (hasLocalField(prefKey))
-                    SpStore.putInt(prefKey, getLocalInt(prefKey));
+                    PreferenceUtil.putInt(prefKey, getLocalInt(prefKey));
                 else
-                    SpStore.remove(prefKey);
+                    PreferenceUtil.remove(prefKey);
             }
     }
 
@@ -127,13 +127,13 @@ public class PunishViewSaver extends UserBoundObject {
         showWhiteNoise = isShowWhiteNoise();
         showCircleLayout = isShowCircleLayout();
 
-        SpStore.putBoolean(addPrefix("monitor_tag_punish_show_sys_time"), showSysTime);
-        SpStore.putBoolean(addPrefix("monitor_tag_punish_show_motto"), showMotto);
-        SpStore.putBoolean(addPrefix("monitor_tag_punish_show_target"), showTarget);
-        SpStore.putBoolean(addPrefix("monitor_tag_punish_show_lock"), showLock);
-        SpStore.putBoolean(addPrefix("both_tag_mu_yu_show_in_punish"), showMuYu);
-        SpStore.putBoolean(addPrefix("monitor_tag_punish_show_white_noise"), showWhiteNoise);
-        SpStore.putBoolean(addPrefix("monitor_tag_punish_show_circle_layout"), showCircleLayout);
+        PreferenceUtil.putBoolean(addPrefix("monitor_tag_punish_show_sys_time"), showSysTime);
+        PreferenceUtil.putBoolean(addPrefix("monitor_tag_punish_show_motto"), showMotto);
+        PreferenceUtil.putBoolean(addPrefix("monitor_tag_punish_show_target"), showTarget);
+        PreferenceUtil.putBoolean(addPrefix("monitor_tag_punish_show_lock"), showLock);
+        PreferenceUtil.putBoolean(addPrefix("both_tag_mu_yu_show_in_punish"), showMuYu);
+        PreferenceUtil.putBoolean(addPrefix("monitor_tag_punish_show_white_noise"), showWhiteNoise);
+        PreferenceUtil.putBoolean(addPrefix("monitor_tag_punish_show_circle_layout"), showCircleLayout);
 
         saveSeperateData();
         // View properties and positions are restored after flags and picture data, so the last
@@ -143,25 +143,25 @@ public class PunishViewSaver extends UserBoundObject {
     }
 
     public void loadSeperateData() {
-        setPicType(SpStore.getString("both_tag_pic_type", "bing_pic"));
-        setDefaultPicIndex(SpStore.getInt("defaultpic_index", 0));
+        setPicType(PreferenceUtil.getString("both_tag_pic_type", "bing_pic"));
+        setDefaultPicIndex(PreferenceUtil.getInt("defaultpic_index", 0));
         setNetPicUrl(PicUrlHelper.loadNetPicUrl(false));
     }
 
     public void saveSeperateData() {
         if (!TextUtils.isEmpty(getNetPicUrl()))
-            SpStore.putString(Analytics.getPicUrlKey(false), getNetPicUrl());
-        SpStore.putString("both_tag_pic_type", getPicType());
-        SpStore.putInt("defaultpic_index", getDefaultPicIndex());
+            PreferenceUtil.putString(Analytics.getPicUrlKey(false), getNetPicUrl());
+        PreferenceUtil.putString("both_tag_pic_type", getPicType());
+        PreferenceUtil.putInt("defaultpic_index", getDefaultPicIndex());
     }
 
     @Override
-    public String getSaverIdFromUser(LeanCloudUser user) {
+    public String getSaverIdFromUser(CurrentUser user) {
         return user.getPunishViewSaverId();
     }
 
     @Override
-    public void setIdToUser(LeanCloudUser user) {
+    public void setIdToUser(CurrentUser user) {
         user.setPunishViewSaverId(this.getObjectId());
     }
 
@@ -309,7 +309,7 @@ public class PunishViewSaver extends UserBoundObject {
             String localKey = PunishFieldKeys.toServerKey(i);
             // Position values are read as doubles and narrowed to float when stored.
             if (has(i) && PunishFieldKeys.isLocalKey(localKey) && localKey.startsWith(addPrefix("monitor_tag_punish_view_po")))
-                SpStore.putFloat(localKey, (float) getDouble(i));
+                PreferenceUtil.putFloat(localKey, (float) getDouble(i));
         }
     }
 }

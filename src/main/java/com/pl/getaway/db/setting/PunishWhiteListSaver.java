@@ -19,14 +19,14 @@ import com.pl.getaway.db.PunishWhiteListSaverDao;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.StrickCompareResult;
 
-import core.AppDatabaseHolder;
-import core.CollectionUtils;
-import core.Logger2;
-import core.Analytics;
+import app.core.AppDatabaseHolder;
+import app.core.CollectionUtils;
+import app.core.Logger2;
+import app.core.Analytics;
 import app.core.SettingsComparer;
 import app.core.ConfigurableSaver;
-import core.PointCounter;
-import core.ResultCallback;
+import app.core.PointsManager;
+import app.core.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +77,8 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
         punishWhiteListSaver.setCreateId(DEFAULT_PUNISH_WHITE_LIST_CREATE_ID);
         Logger2.error("convertFromOldFile", "PunishWhiteListSaver start");
         // 读取白名单的包名
-        List<String> list = new ArrayList<>(PointCounter.getMaxWhiteListSize());
-        for (int i = 0; i < PointCounter.getMaxWhiteListSize(); i++) {
+        List<String> list = new ArrayList<>(PointsManager.getMaxWhiteListSize());
+        for (int i = 0; i < PointsManager.getMaxWhiteListSize(); i++) {
             String str = sharedPreferences.getString(
                     "both_tag_white_list_" + i,
                     ""

@@ -32,28 +32,28 @@ import com.pl.getaway.util.DelaySettingUtil;
 import app.core.PunishHandlerManager;
 import app.core.CloseConditionMapper;
 import app.core.ActivityRoute;
-import core.TimeUtil;
+import app.core.TimeUtil;
 import app.core.DealUnlockRestore;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.PomodoroMonitor;
 import app.core.AppDataRefresher;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.PomodoroSituationManager;
-import app.core.MonitorAlarmUtil;
-import app.core.CloseConditionConfig;
+import app.core.AlarmHelper;
+import app.core.SituationStatus;
 import app.core.AppLog;
 import app.core.Analytics;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.SleepSituationManager;
 import app.core.ReceiverRegistrar;
-import app.core.CloseConditionKeys;
+import app.core.ReserveKeys;
 import app.core.AppMonitorItem;
 import app.core.SleepMonitor;
 import app.core.AdapterCallback;
 import app.core.HandlerUtil;
 import app.core.EventBus2;
 import app.core.TagCloseConditionStore;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.PunishMonitor;
 
 import app.core.QueryBuilder;
@@ -227,7 +227,7 @@ public class ReserveSettingSaver implements Cloneable{
             }
             // Wakes the process 3 s after the earliest row. Overdue rows use now instead of a past
             // time. Example: earliest row at 10:00:00 and now 10:05:00 gives an alarm at 10:05:03.
-            MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), Math.max(TimeUtil.now(), latestMillis) + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
+            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), Math.max(TimeUtil.now(), latestMillis) + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
         }
     }
 
@@ -251,7 +251,7 @@ public class ReserveSettingSaver implements Cloneable{
             // ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST. This reschedules everything in case the
             // in-memory post is lost with the process. Rows due within a minute rely on the post
             // alone.
-            MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), reserveSetting.millis + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
+            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), reserveSetting.millis + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
         }
         sHandler.postDelayed(new Runnable() {
             @Override
@@ -367,7 +367,7 @@ public class ReserveSettingSaver implements Cloneable{
                                 msg = GetAwayApplication.getInstance().getString(R.string.reserve_setting_record_adapter_page_block);
                                 String name = diyUninstallSaver.getName();
                                 if(TextUtils.isEmpty(name) && !TextUtils.isEmpty(diyUninstallSaver.getPackageName())){
-                                    name = String.format(GetAwayApplication.getInstance().getString(R.string.reserve_setting_saver_to), AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), diyUninstallSaver.getPackageName()));
+                                    name = String.format(GetAwayApplication.getInstance().getString(R.string.reserve_setting_saver_to), AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), diyUninstallSaver.getPackageName()));
                                 }
                                 if(TextUtils.isEmpty(name)){
                                     name = GetAwayApplication.getInstance().getString(R.string.reserve_setting_saver_unnamed_setting);
@@ -395,16 +395,16 @@ public class ReserveSettingSaver implements Cloneable{
                     // delay-setting group and resets the delay minutes to 0, whatever toState is.
                     if (TextUtils.equals("reserve_disable_delay_settings", reserveSetting.spKey)) {
                         // 推迟延迟的时候要改变延迟配置，直接清掉所有延迟设置
-                        SpStore.remove("both_tag_reverse_setting_weekday");
-                        SpStore.remove("both_tag_reverse_setting_holiday");
-                        SpStore.remove("both_tag_reverse_setting_workday");
-                        SpStore.remove("both_tag_reverse_setting_start");
-                        SpStore.remove("both_tag_reverse_setting_end");
-                        SpStore.putInt("both_tag_delay_setting_min", 0);
+                        PreferenceUtil.remove("both_tag_reverse_setting_weekday");
+                        PreferenceUtil.remove("both_tag_reverse_setting_holiday");
+                        PreferenceUtil.remove("both_tag_reverse_setting_workday");
+                        PreferenceUtil.remove("both_tag_reverse_setting_start");
+                        PreferenceUtil.remove("both_tag_reverse_setting_end");
+                        PreferenceUtil.putInt("both_tag_delay_setting_min", 0);
                         DelaySettingUtil.broadcastStateChanged();
                     }else{
                         // 直接赋值，这里有坑，如果有其他不支持改booleanf
-                        SpStore.putBoolean(reserveSetting.spKey, reserveSetting.toState);
+                        PreferenceUtil.putBoolean(reserveSetting.spKey, reserveSetting.toState);
                     }
                     // Only picks the label for the message. The setting was already written above;
                     // unknown keys get the default label.
@@ -498,13 +498,13 @@ public class ReserveSettingSaver implements Cloneable{
         String tag = null;
         if (TextUtils.equals(reserveSetting.type, TYPE_DB)) {
             if (PomoHandlerSaver.class.getName().equals(reserveSetting.dbClass)) {
-                tag = CloseConditionKeys.pomodoroSwitchKey(reserveSetting.dbId);
+                tag = ReserveKeys.pomodoroSwitchKey(reserveSetting.dbId);
             } else if (PunishHandlerSaver.class.getName().equals(reserveSetting.dbClass)) {
-                tag = CloseConditionKeys.punishSwitchKey(reserveSetting.dbId);
+                tag = ReserveKeys.punishSwitchKey(reserveSetting.dbId);
             } else if (AppMonitorHandlerSaver.class.getName().equals(reserveSetting.dbClass)) {
-                tag = CloseConditionKeys.appMonitorSwitchKey(reserveSetting.dbId);
+                tag = ReserveKeys.appMonitorSwitchKey(reserveSetting.dbId);
             } else if (SleepHandlerSaver.class.getName().equals(reserveSetting.dbClass)) {
-                tag = CloseConditionKeys.sleepSwitchKey(reserveSetting.dbId);
+                tag = ReserveKeys.sleepSwitchKey(reserveSetting.dbId);
             }
         } else if (TextUtils.equals(reserveSetting.type, TYPE_SP) && !TextUtils.isEmpty(reserveSetting.spKey)) {
             // SP switches use the tag "close_condition:switch:" followed by the key, for example
@@ -514,7 +514,7 @@ public class ReserveSettingSaver implements Cloneable{
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        CloseConditionConfig config = CloseConditionMapper.get(tag);
+        SituationStatus config = CloseConditionMapper.get(tag);
         if (config == null) {
             return;
         }

@@ -8,12 +8,12 @@ import com.alibaba.fastjson.JSON;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
 
-import core.AppInfoUtil;
-import core.CurrentUser;
-import core.PreferenceUtil;
+import app.core.AppInfoUtil;
+import g.CurrentUser;
+import app.core.PreferenceUtil;
 import app.core.UserBoundObject;
-import core.PrivacyGuard;
-import core.VipManager;
+import app.core.PrivacyGuard;
+import app.core.VipManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;

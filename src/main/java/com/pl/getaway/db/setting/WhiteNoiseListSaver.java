@@ -20,12 +20,12 @@ import com.pl.getaway.situation.StrickCompareResult;
 import com.pl.getaway.util.LanguageUtils;
 
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
-import app.core.DataSyncManager;
+import app.core.Analytics;
 import app.core.EntityDao;
 import app.core.LeanCloudHelper;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.WhiteNoiseFileUtil;
 import app.core.WhiteNoiseJsonConverter;
 
@@ -65,12 +65,12 @@ public class WhiteNoiseListSaver extends AbsAvObjectSaver implements Configurabl
     public static List<WhiteNoiseListSaver> getAllWhiteNoiseListSavers() {
         List<WhiteNoiseListSaver> list = AppDataRefresher.getInstance().getWhiteNoiseListSaverDao().queryBuilder().orderBy(WhiteNoiseListSaverDao.Properties.CreateId).list();
         List<WhiteNoiseListSaver> resetList = new ArrayList<>();
-        if (CollectionUtils2.isEmpty(list)) {
-            if (!SpStore.getBoolean("both_tag_init_white_noise", false)) {
+        if (CollectionUtils.isEmpty(list)) {
+            if (!PreferenceUtil.getBoolean("both_tag_init_white_noise", false)) {
                 resetList.addAll(loadDefaultWhiteNoiseList());
                 // Set after seeding so the defaults are never inserted twice, even if the user
                 // later deletes every list.
-                SpStore.putBoolean("both_tag_init_white_noise", Boolean.TRUE);
+                PreferenceUtil.putBoolean("both_tag_init_white_noise", Boolean.TRUE);
             }
         } else {
             for (WhiteNoiseListSaver saver : list) {
@@ -355,7 +355,7 @@ public class WhiteNoiseListSaver extends AbsAvObjectSaver implements Configurabl
         // Nothing was in the cloud, so there is nothing to delete.
         if (TextUtils.isEmpty(currentObjectId))
             return;
-        DataSyncManager.setObjectUploadFlag(this);
+        Analytics.setObjectUploadFlag(this);
         final WhiteNoiseListSaver cloudWhiteNoiseListToDelete = new WhiteNoiseListSaver();
         cloudWhiteNoiseListToDelete.setObjectId(currentObjectId);
         LeanCloudHelper.deleteObject(cloudWhiteNoiseListToDelete, new DeleteCallback() {
@@ -366,7 +366,7 @@ public class WhiteNoiseListSaver extends AbsAvObjectSaver implements Configurabl
                 if (e != null) {
                     return;
                 }
-                DataSyncManager.markObjectUploadPending(WhiteNoiseListSaver.this);
+                Analytics.markObjectUploadPending(WhiteNoiseListSaver.this);
             }
         });
     }

@@ -15,7 +15,7 @@ import app.core.AppDataRefresher;
 import app.core.AppMonitorItem;
 import app.core.CloudObjectSaver;
 import app.core.CloudSyncable;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.OriginChangeChecker;
 
 /**
@@ -121,7 +121,7 @@ public class AppMonitorHandlerSaver extends CloudObjectSaver implements CloudSyn
     public void delete() {
         AppDataRefresher.getInstance().getAppMonitorHandlerSaverDao().delete(this);
         prePareToSaveToCloud();
-        if (LeanCloudUser.loadCurrentUser() != null) {
+        if (CurrentUser.loadCurrentUser() != null) {
             deleteEventually();
         }
     }
@@ -130,7 +130,7 @@ public class AppMonitorHandlerSaver extends CloudObjectSaver implements CloudSyn
     public void prePareToSaveToCloud() {
         put("id", id);
         put("AppMonitorSituationHandler", handler.toJson());
-        LeanCloudUser updater = LeanCloudUser.loadCurrentUser();
+        CurrentUser updater = CurrentUser.loadCurrentUser();
         // When signed out, neither owner nor ACL is set. When signed in, anyone may read and only
         // the current user may write.
         if (updater != null) {
@@ -141,7 +141,7 @@ public class AppMonitorHandlerSaver extends CloudObjectSaver implements CloudSyn
             // 设置公用可读状态
             acl.setPublicReadAccess(true);
             // 设置写入权限
-            acl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+            acl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
             acl.setPublicWriteAccess(false);
             setACL(acl);
         }

@@ -14,9 +14,9 @@ import app.core.AppConfig;
 import app.core.AppDataRefresher;
 import app.core.CloudObjectSaver;
 import app.core.CloudSyncable;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.OriginChangeChecker;
-import core.PomodoroSituationManager;
+import app.core.PomodoroSituationManager;
 
 /**
  * Cloud wrapper for one PomodoroSituationHandler. The id is the local row id, and origin is a
@@ -121,7 +121,7 @@ public class PomoHandlerSaver extends CloudObjectSaver implements CloudSyncable<
     public void delete() {
         AppDataRefresher.getInstance().getPomoHandlerSaverDao().delete(this);
         prePareToSaveToCloud();
-        if (LeanCloudUser.loadCurrentUser() != null) {
+        if (CurrentUser.loadCurrentUser() != null) {
             deleteEventually();
         }
     }
@@ -130,7 +130,7 @@ public class PomoHandlerSaver extends CloudObjectSaver implements CloudSyncable<
     public void prePareToSaveToCloud() {
         put("id", id);
         put("PomodoroSituationHandler", handler.toJson());
-        LeanCloudUser updater = LeanCloudUser.loadCurrentUser();
+        CurrentUser updater = CurrentUser.loadCurrentUser();
         // When signed out, no owner or ACL is set. When signed in, anyone may read and only the
         // current user may write.
         if (updater != null) {
@@ -141,7 +141,7 @@ public class PomoHandlerSaver extends CloudObjectSaver implements CloudSyncable<
             // 设置公用可读状态
             acl.setPublicReadAccess(true);
             // 设置写入权限
-            acl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+            acl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
             acl.setPublicWriteAccess(false);
             setACL(acl);
         }

@@ -14,7 +14,7 @@ import app.core.AppConfig;
 import app.core.AppDataRefresher;
 import app.core.CloudObjectSaver;
 import app.core.CloudSyncable;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.OriginChangeChecker;
 import app.core.PunishHandlerManager;
 
@@ -144,7 +144,7 @@ public class PunishHandlerSaver extends CloudObjectSaver implements CloudSyncabl
     public void delete() {
         AppDataRefresher.getInstance().getPunishHandlerSaverDao().delete(this);
         prePareToSaveToCloud();
-        if (LeanCloudUser.loadCurrentUser() != null) {
+        if (CurrentUser.loadCurrentUser() != null) {
             deleteEventually();
         }
     }
@@ -153,7 +153,7 @@ public class PunishHandlerSaver extends CloudObjectSaver implements CloudSyncabl
     public void prePareToSaveToCloud() {
         put("id", id);
         put("PunishSituationHandler", handler.toJson());
-        LeanCloudUser updater = LeanCloudUser.loadCurrentUser();
+        CurrentUser updater = CurrentUser.loadCurrentUser();
         // When signed out, no owner or ACL is set. When signed in, anyone may read and only the
         // current user may write.
         if (updater != null) {
@@ -164,7 +164,7 @@ public class PunishHandlerSaver extends CloudObjectSaver implements CloudSyncabl
             // 设置公用可读状态
             acl.setPublicReadAccess(true);
             // 设置写入权限
-            acl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+            acl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
             acl.setPublicWriteAccess(false);
             setACL(acl);
         }

@@ -14,7 +14,7 @@ import app.core.AppConfig;
 import app.core.AppDataRefresher;
 import app.core.CloudDataObject;
 import app.core.HandlerSaver;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.OriginChangeChecker;
 import app.core.SleepSituationManager;
 
@@ -127,14 +127,14 @@ public class SleepHandlerSaver extends CloudDataObject implements HandlerSaver<S
     public void prePareToSaveToCloud() {
         super.put("id", id);
         super.put("SleepSituationHandler", handler.toJson());
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         if (currentUser != null) {
             super.put("user", currentUser);
             super.put("userId", currentUser.getObjectId());
             // Anyone may read the record; only the current user may write it.
             final AVACL acl = new AVACL();
             acl.setPublicReadAccess(true);
-            acl.setWriteAccess(LeanCloudUser.loadCurrentUser(), true);
+            acl.setWriteAccess(CurrentUser.loadCurrentUser(), true);
             acl.setPublicWriteAccess(false);
             setACL(acl);
         }
@@ -149,7 +149,7 @@ public class SleepHandlerSaver extends CloudDataObject implements HandlerSaver<S
         // Local deletion always happens. The record is prepared first so it carries its objectId
         // and ACL, and it is deleted from the cloud only when a user is logged in.
         prePareToSaveToCloud();
-        if (LeanCloudUser.loadCurrentUser() != null)
+        if (CurrentUser.loadCurrentUser() != null)
             this.deleteEventually();
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.pl.getaway.db.AppInfoDao;
 
 import app.core.AppDatabase;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ public class AppInfo {
                 .queryBuilder().where(AppInfoDao.Properties.PackageName.eq(packageName))
                 .list();
         // No row gives null; if several rows share a package name, the first one is returned.
-        if (CollectionUtils2.isEmpty(appInfoList)) return null;
+        if (CollectionUtils.isEmpty(appInfoList)) return null;
         return appInfoList.get(0);
     }
 
@@ -64,7 +64,7 @@ public class AppInfo {
     public static void loadAllToCache(){
         List<AppInfo> appInfoList = AppDatabase.getInstance().getAppInfoDao()
                 .loadAll();
-        if(CollectionUtils2.isEmpty(appInfoList))
+        if(CollectionUtils.isEmpty(appInfoList))
             return ;
         for(AppInfo appInfo: appInfoList){
             cachedAppName.put(appInfo.packageName, appInfo.name);

@@ -7,9 +7,9 @@ import com.pl.getaway.db.DailyUsageStatisticsDao;
 import com.pl.getaway.view.UsageFrequencyLayout;
 
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.RunningTaskUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ObjectUtils;
 import app.core.DaoQueryBuilder;
 import app.core.DaoProperty;
@@ -139,12 +139,12 @@ public class DailyUsageStatistics {
         long endMillis = TimeUtil.getTodayMillis();
         fillDailyUsageStatistics(startMillis, endMillis);
         // The flag is set even when no day was missing.
-        SpStore.putBoolean("main_tag_had_fill_daily_usage_statistics", true);
+        PreferenceUtil.putBoolean("main_tag_had_fill_daily_usage_statistics", true);
     }
 
     public static void fillDailyUsageStatistics(long startMillis,long endMillis) {
         List<Long> missingSaverDates = getMissingSaverDates(startMillis, endMillis);
-        if(CollectionUtils2.isEmpty(missingSaverDates))
+        if(CollectionUtils.isEmpty(missingSaverDates))
             return;
         List<DailyUsageStatistics> dailyUsageStatisticsList = new ArrayList<>();
         for(long dateMillis: missingSaverDates){
@@ -170,8 +170,8 @@ public class DailyUsageStatistics {
         List<Long> result = new ArrayList<>();
         // Lookup is by exact dateMillis, so a stored row whose dateMillis is not at a day start
         // never matches and its day is reported missing.
-        final HashMap<Long, DailyUsageStatistics> hashMap = new HashMap<>(CollectionUtils2.size(saversByDate));
-        if(!CollectionUtils2.isEmpty(saversByDate)){
+        final HashMap<Long, DailyUsageStatistics> hashMap = new HashMap<>(CollectionUtils.size(saversByDate));
+        if(!CollectionUtils.isEmpty(saversByDate)){
             for(DailyUsageStatistics item: saversByDate) {
                 hashMap.put(item.dateMillis, item);
             }
@@ -194,7 +194,7 @@ public class DailyUsageStatistics {
                 .queryBuilder()
                 .where(DailyUsageStatisticsDao.Properties.DateMillis.eq(dateMillis))
                 .list();
-        if(CollectionUtils2.isEmpty(result))
+        if(CollectionUtils.isEmpty(result))
             return null;
         return result.get(0);
     }

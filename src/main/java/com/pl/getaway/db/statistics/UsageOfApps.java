@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.view.UsageFrequencyLayout;
 
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -31,7 +31,7 @@ public class UsageOfApps {
         this.t = usageWrapper.launchCount;
         // The label is looked up when the entry is built, so the stored name is the label at that
         // moment, not one refreshed later.
-        this.n = AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), p);
+        this.n = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), p);
     }
 
     public UsageOfApps() {

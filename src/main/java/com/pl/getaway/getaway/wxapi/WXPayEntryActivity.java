@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.core.AppLog;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public static String appId = "";
@@ -60,14 +60,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if(baseResp.errCode == 0){//成功
                 paySucceeded = true;
                 // The pending callback is notified before the broadcast is sent.
-                if(DealPaymentManager.getInstance().getPendingCallback() != null){
-                    DealPaymentManager.getInstance().getPendingCallback().onPaySuccess();
+                if(VipManager.getInstance().getPendingCallback() != null){
+                    VipManager.getInstance().getPendingCallback().onPaySuccess();
                 }
                 intent.putExtra("com.pl.getaway.getaway.wxapi.result", "wx_pay_result_success");
             }else{//失败与取消
                 paySucceeded = false;
-                if(DealPaymentManager.getInstance().getPendingCallback() != null){
-                    DealPaymentManager.getInstance().getPendingCallback().onPayFailed();
+                if(VipManager.getInstance().getPendingCallback() != null){
+                    VipManager.getInstance().getPendingCallback().onPayFailed();
                 }
                 intent.putExtra("com.pl.getaway.getaway.wxapi.result", "wx_pay_result_failed");
             }

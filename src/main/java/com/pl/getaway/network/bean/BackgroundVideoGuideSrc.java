@@ -7,9 +7,9 @@ import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.RomInfo;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -42,7 +42,7 @@ public class BackgroundVideoGuideSrc {
          * URL is returned.
          */
         public String getTotalUrl() {
-            if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+            if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                 return totalUrlToYuque;
             } else {
                 return totalUrlToYuque;
@@ -50,7 +50,7 @@ public class BackgroundVideoGuideSrc {
         }
 
         public String getAddWidgetUrl() {
-            if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+            if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                 return addWidgetUrlToYuque;
             } else {
                 return addWidgetUrlToYuque;
@@ -58,7 +58,7 @@ public class BackgroundVideoGuideSrc {
         }
 
         public String getAutoStartUrl() {
-            if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+            if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                 return autoStartUrlToYuque;
             } else {
                 return autoStartUrlToYuque;
@@ -66,7 +66,7 @@ public class BackgroundVideoGuideSrc {
         }
 
         public String getSavePowerUrl() {
-            if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+            if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                 return savePowerUrlToYuque;
             } else {
                 return savePowerUrlToYuque;
@@ -74,7 +74,7 @@ public class BackgroundVideoGuideSrc {
         }
 
         public String getLockRecentUrl() {
-            if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+            if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                 return lockRecentUrlToYuque;
             } else {
                 return lockRecentUrlToYuque;
@@ -82,7 +82,7 @@ public class BackgroundVideoGuideSrc {
         }
 
         public String getOpenPermissionUrl() {
-            if (SpStore.getBoolean("forbidden_waste_time_in_getaway", false)) {
+            if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                 return openPermissionUrlToYuque;
             } else {
                 return openPermissionUrlToYuque;
@@ -121,7 +121,7 @@ public class BackgroundVideoGuideSrc {
      * first does not change the result.
      */
     private boolean containIgnoreCase(List<String> list, String str) {
-        if (CollectionUtils2.isEmpty(list)) return false;
+        if (CollectionUtils.isEmpty(list)) return false;
         if (TextUtils.isEmpty(str)) return false;
         str = str.toLowerCase();
         for (String s : list) {

@@ -15,7 +15,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.Analytics2;
 import app.core.BillingManager;
 import app.core.CollectionUtils;
-import app.core.CurrentUser;
+import g.CurrentUser;
 import app.core.FeatureFlags;
 import app.core.FileCache;
 import app.core.FileUtil;

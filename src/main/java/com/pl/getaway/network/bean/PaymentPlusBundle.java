@@ -10,9 +10,9 @@ import com.pl.getaway.util.WeekDay;
 
 import app.core.AppConfig;
 import app.core.CloseUtils;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.FileCache;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PaymentPlusBundle {
         if(!TextUtils.equals(lastReportCache, cache) || nowInMills - lastReportMillis >= 86400000L){
             lastReportCache = cache;
             lastReportMillis = nowInMills;
-            EventTracker.trackEvent("value_payment_bundel_json_from", cache);
+            Analytics2.trackEvent("value_payment_bundel_json_from", cache);
         }
     }
     public static PaymentPlusBundle getPaymentBundelSync(){

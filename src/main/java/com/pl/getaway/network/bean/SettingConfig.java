@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 
-import core.FeatureFlags;
+import app.core.FeatureFlags;
 import app.core.FileCache;
 import app.core.TimedCache;
 

@@ -12,8 +12,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.view.dialog.RoundDialog;
 
-import app.core.SpStore;
-import core.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 import java.util.List;
 
@@ -79,13 +79,13 @@ public class WenjuanConfig {
         // dialog always shows for a live config.
         if (!ignoreANewDaySinceInstall) {//不忽略限制条件的情况下
             //曾经点击从不提醒
-            if (SpStore.getBoolean("main_tag_never_show_wenjuan_dialog_request", false))
+            if (PreferenceUtil.getBoolean("main_tag_never_show_wenjuan_dialog_request", false))
                 return false;
             //已经填写过
-            if (SpStore.getBoolean("main_tag_already_fill_wenjuan_" + config.recordSpName, false))
+            if (PreferenceUtil.getBoolean("main_tag_already_fill_wenjuan_" + config.recordSpName, false))
                 return false;
             //不允许进行反复询问
-            if (now - SpStore.getLong("main_tag_last_show_wenjuan_dialog_millis", 0L) < config.askAgainIntervalMillis)
+            if (now - PreferenceUtil.getLong("main_tag_last_show_wenjuan_dialog_millis", 0L) < config.askAgainIntervalMillis)
                 return false;
             //安装时间太短的不询问
             if (config.afterInstallMillis > 0 && (now - TimeRangeUtil.parseFirstInstallMillis()) < config.afterInstallMillis)
@@ -96,7 +96,7 @@ public class WenjuanConfig {
         }
 
         // Stored before the dialog shows, so dismissing via "later" still starts the interval.
-        SpStore.putLong("main_tag_last_show_wenjuan_dialog_millis", now);
+        PreferenceUtil.putLong("main_tag_last_show_wenjuan_dialog_millis", now);
 
         new RoundDialog.Builder(context)
                 .setIconResource(R.drawable.wenjuan_icon)
@@ -108,10 +108,10 @@ public class WenjuanConfig {
                     WebActivity.openUrl(context, config.url);
                     // The filled flag is set when the user opens the page, not when the survey is
                     // submitted.
-                    SpStore.putBoolean("main_tag_already_fill_wenjuan_" + config.recordSpName, Boolean.TRUE);
+                    PreferenceUtil.putBoolean("main_tag_already_fill_wenjuan_" + config.recordSpName, Boolean.TRUE);
                 })
                 .setNegativeButton(ignoreANewDaySinceInstall ? null : context.getString(R.string.wenjuan_never_remind), ignoreANewDaySinceInstall ? null : () -> {
-                    SpStore.putBoolean("main_tag_never_show_wenjuan_dialog_request", Boolean.TRUE);
+                    PreferenceUtil.putBoolean("main_tag_never_show_wenjuan_dialog_request", Boolean.TRUE);
                 })
                 .setNeutralButton(context.getString(R.string.wenjuan_later), () -> {
                 })

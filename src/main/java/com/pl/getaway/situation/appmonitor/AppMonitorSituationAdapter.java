@@ -33,23 +33,23 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.util.ConditionUtil;
 
-import common.AppMonitorSituationHandler;
-import common.AppMonitorSituationManager;
+import app.core.AppMonitorItem;
+import app.core.AppMonitorSituationManager;
 import common.FeatureFlagUtil;
-import common.SnackbarUtil;
+import app.core.SnackbarUtil;
 import common.CloseConditionState;
 import common.CloseConditionLockUtil;
-import common.ListUtil;
-import common.CloseConditionKeyUtil;
-import common.SettingsPrefUtil;
-import common.AppInfoUtil;
-import common.ViewUtil;
-import common.PunishStateUtil;
-import common.DateFormatUtil;
-import common.CloseConditionStateUtil;
+import app.core.CollectionUtils;
+import app.core.CloseConditionKeyUtil;
+import app.core.PreferenceUtil;
+import app.core.AppInfoUtil;
+import app.core.DensityUtil;
+import com.pl.getaway.util.PunishStateUtil;
+import app.core.DateFormatUtil;
+import app.core.CloseConditionStateUtil;
 import common.MonitorServiceProvider;
-import common.TimeFormatUtil;
-import common.AppConfig;
+import app.core.TimeFormatUtil;
+import app.core.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorSituationHandler> {
+public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorItem> {
 
     public class NormalViewHolder extends BaseSituationAdapter.NormalViewHolder {
 
@@ -84,10 +84,10 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
     // 当前正在生效的监控设置
     public HashSet<MonitorBlackListSaver.AdvancedBlackSetting> effectingPackages = new HashSet<>();
     public String packageFilter;
-    public List<AppMonitorSituationHandler> sourceSituations;
+    public List<AppMonitorItem> sourceSituations;
     public boolean groupByApp;
     public MonitorServiceProvider monitorService;
-    public Map<String, List<AppMonitorSituationHandler>> groupedSituations = null;
+    public Map<String, List<AppMonitorItem>> groupedSituations = null;
     public List<String> groupPackageNames = null;
     public int itemWidth;
 
@@ -122,12 +122,12 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
         super(settingCard, situationManager);
         // The service is only available when the hosting activity implements
         // MonitorServiceProvider; otherwise it stays null and reload finds nothing in effect.
-        if (ViewUtil.getActivity(settingCard) instanceof MonitorServiceProvider) {
-            monitorService = (MonitorServiceProvider) ViewUtil.getActivity(settingCard);
+        if (DensityUtil.getActivity(settingCard) instanceof MonitorServiceProvider) {
+            monitorService = (MonitorServiceProvider) DensityUtil.getActivity(settingCard);
         }
         // Four tiles per row: 48 is subtracted before dpToPx converts, then the result is divided
         // by 4. For example, a width of 408 gives dpToPx(360) / 4.
-        itemWidth = (int) (ViewUtil.dpToPx(ViewUtil.getScreenWidth(ViewUtil.getActivity(settingCard)) - 48) / 4f);
+        itemWidth = (int) (DensityUtil.dpToPx(DensityUtil.getScreenWidth(DensityUtil.getActivity(settingCard)) - 48) / 4f);
     }
 
     /**
@@ -157,7 +157,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
         regroup();
     }
 
-    public AppMonitorSituationHandler getSituationAt(int index) {
+    public AppMonitorItem getSituationAt(int index) {
         if (situations != null && situations.size() > index)
             return situations.get(index);
         else
@@ -169,7 +169,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
      * The list is remembered so later loadSituations calls keep using it. Passing null goes back
      * to the whole store.
      */
-    public void setSituations(List<AppMonitorSituationHandler> situations) {
+    public void setSituations(List<AppMonitorItem> situations) {
         sourceSituations = situations;
         this.situations = situations != null ? situations : situationManager.getStore().getAll();
         regroup();
@@ -270,7 +270,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
         // The indicator is on if any situation of the package is in use, can act now and is
         // currently in effect. It is set explicitly to GONE otherwise because holders are reused.
         boolean show = false;
-        for (AppMonitorSituationHandler monitorSituation : groupedSituations.get(packageName)) {
+        for (AppMonitorItem monitorSituation : groupedSituations.get(packageName)) {
             if (monitorSituation.isIsusing() && monitorSituation.canHandleNow() && effectingPackages.contains(monitorSituation.monitorSetting)) {
                 show = true;
                 holder.sortBinding.effectingIndicator.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
         if (AppConfig.showHighlight)
             holder.itemView.findViewById(R.id.item_root).setBackgroundResource(R.color.usage_statistics_blue);
 
-        final AppMonitorSituationHandler situation = situations.get(position);
+        final AppMonitorItem situation = situations.get(position);
         final AppMonitorHandlerSaver handlerSaver = (AppMonitorHandlerSaver) situation.getHandlerSaver();
 
         final ItemAppMonitorSituationListNormalBinding binding = holder.binding;
@@ -349,7 +349,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
      * Static so other screens can render one situation into the same item layout. shouldShow only
      * controls whether the switch is visible.
      */
-    public static void bindSituationDetails(Context context, AppMonitorSituationHandler situation,
+    public static void bindSituationDetails(Context context, AppMonitorItem situation,
                                             ItemAppMonitorSituationListNormalBinding binding, boolean shouldShow) {
         String time = situation.getStart() + "-" + situation.getEnd();
         binding.weekdays.setText(situation.getWeekdayDescribe());
@@ -456,7 +456,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
 
         // The open-condition tag needs both the preference (on by default) and a positive
         // openCondition.
-        if (SettingsPrefUtil.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)
+        if (PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)
                 && setting.openCondition > 0) {
             binding.openCondition.setVisibility(View.VISIBLE);
             OpenConditionListSaver.rendOpenCondition(setting.openCondition, binding.openCondition);
@@ -593,7 +593,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
      * A situation with no saver or no id uses id 0, so all such situations share one
      * close-condition key.
      */
-    public final String getKey(AppMonitorSituationHandler situation) {
+    public final String getKey(AppMonitorItem situation) {
         AppMonitorHandlerSaver handlerSaver = (AppMonitorHandlerSaver) situation.getHandlerSaver();
         long id = handlerSaver != null && handlerSaver.getId() != null ? handlerSaver.getId() : 0;
         return CloseConditionKeyUtil.buildKey(id);
@@ -608,16 +608,16 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
     public final void regroup() {
         if (!groupByApp && TextUtils.isEmpty(packageFilter))
             return;
-        if (ListUtil.isEmpty(situations))
+        if (CollectionUtils.isEmpty(situations))
             return;
         groupPackageNames = new ArrayList<>();
         groupedSituations = new HashMap<>();
-        for (AppMonitorSituationHandler canBlockSituation : situations) {
+        for (AppMonitorItem canBlockSituation : situations) {
             String packageName = canBlockSituation.getAdvancedSetting().packageName;
             if (groupedSituations.containsKey(packageName)) {
                 groupedSituations.get(packageName).add(canBlockSituation);
             } else {
-                List<AppMonitorSituationHandler> situationList = new ArrayList<>();
+                List<AppMonitorItem> situationList = new ArrayList<>();
                 situationList.add(canBlockSituation);
                 groupedSituations.put(packageName, situationList);
                 groupPackageNames.add(packageName);
@@ -656,7 +656,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
      * state 1. Otherwise the lock settings open directly, with the reserved flag passed in both
      * arguments.
      */
-    private void onLockClick(AppMonitorSituationHandler situation, NormalViewHolder holder, String key, View view) {
+    private void onLockClick(AppMonitorItem situation, NormalViewHolder holder, String key, View view) {
         boolean enabled = isReserved(situation);
         if (holder.binding.lockSwitch.isLocked() || enabled) {
             // The guard and the dialogs cast context to AppCompatActivity, so this adapter must be
@@ -679,7 +679,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
      * off is always refused, and turning on first needs a confirm dialog.
      */
     private void handleToggle(boolean enabled, int position, ItemAppMonitorSituationListNormalBinding binding,
-                              String key, NormalViewHolder holder, AppMonitorSituationHandler situation, int pos) {
+                              String key, NormalViewHolder holder, AppMonitorItem situation, int pos) {
         if (!enabled) {
             if (position == 0) {
                 if (!ConditionUtil.verifyCondition(binding.lockSwitch, () -> keyForLock(key)))
@@ -709,7 +709,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
         applySituationState(holder, situation, pos, key, enabled);
     }
 
-    private void applyEnable(NormalViewHolder holder, AppMonitorSituationHandler situation, int pos, String key) {
+    private void applyEnable(NormalViewHolder holder, AppMonitorItem situation, int pos, String key) {
         applySituationState(holder, situation, pos, key, true);
         holder.confirmPending = false;
     }
@@ -724,7 +724,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
      * the switch and store are updated; only turning on marks the key as using and refreshes the
      * card. The lock view is rebound last so it shows the new lock state.
      */
-    public final void applySituationState(NormalViewHolder holder, AppMonitorSituationHandler situation, int pos, String key, boolean checked) {
+    public final void applySituationState(NormalViewHolder holder, AppMonitorItem situation, int pos, String key, boolean checked) {
         if (pos >= situations.size())
             return;
         if (situation.isIsusing() == checked)
@@ -741,7 +741,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
         bindLockView(holder, key, situation);
     }
 
-    public final void bindLockView(NormalViewHolder holder, String key, AppMonitorSituationHandler situation) {
+    public final void bindLockView(NormalViewHolder holder, String key, AppMonitorItem situation) {
         holder.binding.lockSwitch.setCloseConditionTargetKey(key);
         holder.binding.lockSwitch.setState(CloseConditionLockUtil.getLockState(key));
         holder.binding.lockSwitch.setOnLockClickListener(view -> {
@@ -756,7 +756,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
      * fallback opens the settings screen for this key.
      */
     private void handleToggleRequest(String key, ItemAppMonitorSituationListNormalBinding binding,
-                                     NormalViewHolder holder, AppMonitorSituationHandler situation,
+                                     NormalViewHolder holder, AppMonitorItem situation,
                                      int position, boolean requestedState) {
         int requiredPriority = FeatureFlagUtil.isSupported() ? CloseConditionStateUtil.getLockMode(key) : 0;
         CloseConditionState state = CloseConditionStateUtil.getState(key);
@@ -773,7 +773,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorS
                 () -> openSettings(key, situation));
     }
 
-    private void openSettings(String key, AppMonitorSituationHandler situation) {
+    private void openSettings(String key, AppMonitorItem situation) {
         boolean enabled = isReserved(situation);
         CloseConditionSettingActivity.startForKey(context, key, enabled);
     }

@@ -33,22 +33,22 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.BottomSheetDialog;
 
-import common.AppInfoUtil;
+import app.core.AppInfoUtil;
 import common.BroadcastUtil;
 import common.Converter;
-import common.EventStream;
-import common.EventSubject;
+import app.core.Observable;
+import app.core.EventSubject;
 import common.ImportantAbilityManager;
-import common.LoadingDialog;
+import app.core.LoadingDialog;
 import common.MainThreadHandler;
 import common.PermissionGuide;
-import common.PermissionUtil;
-import common.ResultCallback;
-import common.SettingsPrefUtil;
+import app.core.PermissionUtil;
+import app.core.ResultCallback;
+import app.core.PreferenceUtil;
 import common.SimpleAction;
-import common.StreamHelper;
-import common.ToastUtil;
-import common.ViewUtil;
+import app.core.RxSchedulers;
+import app.core.ToastUtil;
+import app.core.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,8 +85,8 @@ public class SelectAppHelper {
      * Both display flags are read from and written back to settings, so they carry over between
      * helpers.
      */
-    public boolean showOtherCategory = SettingsPrefUtil.getBoolean("both_tag_last_select_app_helper_show_other_app_category", false);
-    public boolean showAllApps = SettingsPrefUtil.getBoolean("both_tag_last_select_app_helper_show_all_app", false);
+    public boolean showOtherCategory = PreferenceUtil.getBoolean("both_tag_last_select_app_helper_show_other_app_category", false);
+    public boolean showAllApps = PreferenceUtil.getBoolean("both_tag_last_select_app_helper_show_all_app", false);
     public boolean enabled = true;
 
     /**
@@ -104,10 +104,10 @@ public class SelectAppHelper {
         SimpleAction loadAppListCallable = new SimpleAction() {
             @Override
             public void call() {
-                EventStream.fromCallable(() -> {
+                Observable.fromCallable(() -> {
                     loadAppList();
                     return "loaded";
-                }).subscribeOn(StreamHelper.ioScheduler()).subscribe(StreamHelper.observer(t -> queryRelay.onNext(t)));
+                }).subscribeOn(RxSchedulers.ioScheduler()).subscribe(RxSchedulers.observer(t -> queryRelay.onNext(t)));
             }
         };
         //先加载一次
@@ -147,7 +147,7 @@ public class SelectAppHelper {
                 // app-list permission always counts, and its message takes priority.
                 boolean possMissing = appListPermissionMissing || (ensureImportantAbility.isAccessibilityRequired() && accessibilityOff);
                 if (possMissing)
-                    PermissionGuide.showMissingPermission(context, true, appListPermissionMissing ? context.getString(R.string.select_app_helper_missing_app_list_permission) : context.getString(R.string.select_app_helper_missing_usage_permission)).subscribe(StreamHelper.emptyObserver());
+                    PermissionGuide.showMissingPermission(context, true, appListPermissionMissing ? context.getString(R.string.select_app_helper_missing_app_list_permission) : context.getString(R.string.select_app_helper_missing_usage_permission)).subscribe(RxSchedulers.emptyObserver());
                 // Reloads only on the change from missing to granted. previouslyMissing starts
                 // false, so the first onStart never reloads and a still-missing permission never
                 // reloads either.
@@ -278,7 +278,7 @@ public class SelectAppHelper {
             // The loader only ever emits a non-empty value, while onStart emits an empty one
             // before reloading, so this wait skips that reset and reopens the dialog only after a
             // finished load.
-            queryRelay.filter(s -> !TextUtils.isEmpty(s)).take(1L).subscribe(StreamHelper.observer(s -> {
+            queryRelay.filter(s -> !TextUtils.isEmpty(s)).take(1L).subscribe(RxSchedulers.observer(s -> {
                 loadingDialog.dismiss();
                 showMultiSelectDialog(
                         context,
@@ -406,7 +406,7 @@ public class SelectAppHelper {
         // Persists which list is actually shown, since displayedApps may still be the list picked
         // before the setting changed.
         showAllApps = displayedApps == allApps;
-        SettingsPrefUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
+        PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
         filteredApps = displayedApps;
 
         fastSetting.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class SelectAppHelper {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         if (displayedApps == null) {
             loadingDialog.showMessage(R.string.select_app_helper_loading_apps);
-            queryRelay.filter(s -> !TextUtils.isEmpty(s)).take(1L).subscribe(StreamHelper.observer(s -> {
+            queryRelay.filter(s -> !TextUtils.isEmpty(s)).take(1L).subscribe(RxSchedulers.observer(s -> {
                 loadingDialog.dismiss();
                 showSingleSelectDialog(
                         context,
@@ -665,7 +665,7 @@ public class SelectAppHelper {
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
         // The minimum height of a full screen keeps the sheet fully expanded even when few results
         // remain.
-        recyclerView.setMinimumHeight(ViewUtil.getScreenHeight(context));
+        recyclerView.setMinimumHeight(DensityUtil.getScreenHeight(context));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         searchView.setVisibility(View.VISIBLE);
         searchClose.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class SelectAppHelper {
         // expand.
         MainThreadHandler.postDelayed(() -> {
             searchAutoComplete.requestFocus();
-            ViewUtil.showKeyboard(searchAutoComplete);
+            DensityUtil.showKeyboard(searchAutoComplete);
         }, 600L);
     }
 
@@ -687,7 +687,7 @@ public class SelectAppHelper {
         title.setVisibility(View.VISIBLE);
         searchEntrance.setVisibility(View.VISIBLE);
         searchClose.setVisibility(View.GONE);
-        ViewUtil.hideKeyboard(searchAutoComplete);
+        DensityUtil.hideKeyboard(searchAutoComplete);
     }
 
     /**
@@ -745,8 +745,8 @@ public class SelectAppHelper {
                         showOtherCategory = true;
                     }
                 }
-                SettingsPrefUtil.putBoolean("both_tag_last_select_app_helper_show_other_app_category", showOtherCategory);
-                SettingsPrefUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
+                PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_other_app_category", showOtherCategory);
+                PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
                 if (showAllApps) {
                     displayedApps = allApps;
                     // Showing all apps may need an extra permission, so that check runs whenever
@@ -795,7 +795,7 @@ public class SelectAppHelper {
         searchAutoComplete.setText("");
         filterAppList("", adapter);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
-        recyclerView.setMinimumHeight(ViewUtil.getScreenHeight(context));
+        recyclerView.setMinimumHeight(DensityUtil.getScreenHeight(context));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         searchView.setVisibility(View.VISIBLE);
         searchClose.setVisibility(View.VISIBLE);
@@ -803,7 +803,7 @@ public class SelectAppHelper {
         searchEntrance.setVisibility(View.GONE);
         MainThreadHandler.postDelayed(() -> {
             searchAutoComplete.requestFocus();
-            ViewUtil.showKeyboard(searchAutoComplete);
+            DensityUtil.showKeyboard(searchAutoComplete);
         }, 600L);
     }
 
@@ -814,7 +814,7 @@ public class SelectAppHelper {
         title.setVisibility(View.VISIBLE);
         searchEntrance.setVisibility(View.VISIBLE);
         searchClose.setVisibility(View.GONE);
-        ViewUtil.hideKeyboard(searchAutoComplete);
+        DensityUtil.hideKeyboard(searchAutoComplete);
     }
 
     private void showFilterDialog(BaseActivity context, TextView menu, FastSettingAppListAdapter adapter, View v) {
@@ -849,7 +849,7 @@ public class SelectAppHelper {
                     return true;
                 }
                 showAllApps = showAll;
-                SettingsPrefUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
+                PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
                 displayedApps = showAllApps ? allApps : launchableApps;
                 menu.setText(R.string.diy_uninstall_filter);
                 if (showAllApps) {

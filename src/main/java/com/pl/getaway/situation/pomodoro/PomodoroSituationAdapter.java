@@ -30,19 +30,19 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ConditionUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
-import common.PomoRestType;
-import common.StringUtil2;
+import app.core.PomodoroRestType;
+import app.core.StringUtil2;
 import common.CloseConditionFeature;
-import common.EventTracker;
+import app.core.Analytics2;
 import common.TipUtil;
-import common.CloseConditionKeyUtil;
-import common.SettingsPrefUtil;
-import common.CloseCondition;
-import common.PomodoroSituationManager;
-import common.ViewUtil;
-import common.CloseConditionStore;
-import common.PunishStateUtil;
-import common.DateFormatUtil;
+import app.core.CloseConditionKeyUtil;
+import app.core.PreferenceUtil;
+import app.core.CloseCondition;
+import app.core.PomodoroSituationManager;
+import app.core.DensityUtil;
+import app.core.CloseConditionStore;
+import com.pl.getaway.util.PunishStateUtil;
+import app.core.DateFormatUtil;
 import common.PomoServiceProvider;
 import common.DebugFlags;
 
@@ -62,7 +62,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
     public PomodoroSituationAdapter(BaseSituationSettingCard settingCard, PomodoroSituationManager situationManager) {
         super(settingCard, situationManager);
         // The host found from the card must implement PomoServiceProvider, or this cast throws.
-        pomoService = (PomoServiceProvider) ViewUtil.findHost(settingCard);
+        pomoService = (PomoServiceProvider) DensityUtil.findHost(settingCard);
     }
 
     public class NormalViewHolder extends BaseSituationAdapter.NormalViewHolder {
@@ -430,9 +430,9 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
             viewHolder.contentView.setVisibility(View.VISIBLE);
 
             // 运行状态
-            if (!SettingsPrefUtil.getBoolean("both_tag_is_run_service", true)) {
+            if (!PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
                 viewHolder.viewModel2.statusText.set(context.getString(R.string.pomodoro_master_switch_off));
-            } else if (!SettingsPrefUtil.getBoolean("both_tag_pomodoro_auto_start", true)) {
+            } else if (!PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)) {
                 viewHolder.viewModel2.statusText.set(context.getString(R.string.pomodoro_auto_exec_off));
             } else if (!item.isIsusing()) {
                 viewHolder.viewModel2.statusText.set(context.getString(R.string.pomodoro_task_not_started));
@@ -484,7 +484,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
         }
 
         // 任务内容
-        if (item.getPomoRestType() == PomoRestType.SUB_TASK) {
+        if (item.getPomoRestType() == PomodoroRestType.SUB_TASK) {
             // 子任务类型
             if (item.getPomoAddBean() != null) {
                 // 显示子任务
@@ -502,11 +502,11 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
                 content += item.getTotalWorkTime() + "Min" + "\n";
             }
 
-            if (item.getPomoRestType() == PomoRestType.INTERVAL) {
+            if (item.getPomoRestType() == PomodoroRestType.INTERVAL) {
                 content += String.format(GetAwayApplication.getInstance().getString(R.string.pomodoro_situation_adapter_auto_rest_format), item.getWorkTime(), item.getRestTime());
-            } else if (item.getPomoRestType() == PomoRestType.WORK_FIRST) {
+            } else if (item.getPomoRestType() == PomodoroRestType.WORK_FIRST) {
                 content += String.format(GetAwayApplication.getInstance().getString(R.string.pomodoro_situation_adapter_manual_rest_format), item.getWorkTime(), item.getRestTime());
-            } else if (item.getPomoRestType() == PomoRestType.REST_FREE) {
+            } else if (item.getPomoRestType() == PomodoroRestType.REST_FREE) {
                 content += String.format(GetAwayApplication.getInstance().getString(R.string.pomodoro_situation_adapter_accumulated_rest_format), item.getTotalRestTime());
             }
             viewHolder.viewModel2.detailText.set(content);
@@ -540,7 +540,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
                         jobName = item.getDescribe();
                     }
                 }
-                EventTracker.onEvent("click_pomodoro_start_job");
+                Analytics2.onEvent("click_pomodoro_start_job");
                 if (item.isAutoStart()) {
                     PomoManuallyStartActivity.start(context, item, true, false, false);
                 } else {

@@ -23,12 +23,12 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.CloudSyncable;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ObjectUtils;
 import app.core.PomodoroRestType;
-import core.SituationHandler;
+import app.core.SituationHandler;
 import app.core.SituationUtil2;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
         if (isAutoStart() && isIsusing()) {
             // A missing weekday list is treated as one-off.
             if (weekDay == null)
-                weekDay = CollectionUtils2.asList(WeekDay.NULL);
+                weekDay = CollectionUtils.asList(WeekDay.NULL);
             // The daily skip record is checked only for repeating weekdays or holiday/workday
             // schedules, and only when forceIgnoreSkip is false. A weekDay list holding just NULL
             // is treated as one-off.
@@ -229,7 +229,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
         boolean originIsUsing = isIsusing();
         setIsUsing(true);
         // forceIgnoreSkip is true, so today's skip record does not affect this check.
-        boolean yes = -1 == canHandleNow(CalendarDay.p(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], TimeUtil.formatCurrentTime(), true);
+        boolean yes = -1 == canHandleNow(CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], TimeUtil.formatCurrentTime(), true);
         setIsUsing(originIsUsing);
         return yes;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import app.core.ObjectUtils;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Keep stops the member names from being renamed, so they stay stable for any reflective
@@ -27,11 +27,11 @@ public class PomodoroVoiceAndVibrateSettingInJobConfig implements Cloneable {
      */
     public static PomodoroVoiceAndVibrateSettingInJobConfig fromGlobal() {
         PomodoroVoiceAndVibrateSettingInJobConfig config = new PomodoroVoiceAndVibrateSettingInJobConfig();
-        config.workRingType = SpStore.getInt("both_tag_pomodoro_ring_type", 0);
-        config.workRingSystemUri = SpStore.getString("both_tag_pomodoro_ring_system_uri", "");
-        config.restRingType = SpStore.contains("both_tag_pomodoro_ring_rest_type") ? SpStore.getInt("both_tag_pomodoro_ring_rest_type", config.workRingType) : config.workRingType;
-        config.restRingSystemUri = SpStore.contains("both_tag_pomodoro_ring_rest_system_uri") ? SpStore.getString("both_tag_pomodoro_ring_rest_system_uri", "") : config.workRingSystemUri;
-        config.voiceType = SpStore.getInt("both_tag_pomodoro_voice_type", 5);
+        config.workRingType = PreferenceUtil.getInt("both_tag_pomodoro_ring_type", 0);
+        config.workRingSystemUri = PreferenceUtil.getString("both_tag_pomodoro_ring_system_uri", "");
+        config.restRingType = PreferenceUtil.contains("both_tag_pomodoro_ring_rest_type") ? PreferenceUtil.getInt("both_tag_pomodoro_ring_rest_type", config.workRingType) : config.workRingType;
+        config.restRingSystemUri = PreferenceUtil.contains("both_tag_pomodoro_ring_rest_system_uri") ? PreferenceUtil.getString("both_tag_pomodoro_ring_rest_system_uri", "") : config.workRingSystemUri;
+        config.voiceType = PreferenceUtil.getInt("both_tag_pomodoro_voice_type", 5);
 
         config.workVibratorLength = getPomoVibratorLength(false);
         config.restVibratorLength = getPomoVibratorLength(true);
@@ -43,8 +43,8 @@ public class PomodoroVoiceAndVibrateSettingInJobConfig implements Cloneable {
      * vibration); otherwise it defaults to 500.
      */
     private static long getLegacyCompatibleVibratorLength() {
-        return !SpStore.getBoolean("both_tag_pomodoro_notify", true) ? 0L :
-                SpStore.getLong("both_tag_pomodoro_vibtrator_length", 500L);
+        return !PreferenceUtil.getBoolean("both_tag_pomodoro_notify", true) ? 0L :
+                PreferenceUtil.getLong("both_tag_pomodoro_vibtrator_length", 500L);
     }
     /**
      * A per-phase key that is present wins even when it holds 0; only a missing key falls back to
@@ -54,7 +54,7 @@ public class PomodoroVoiceAndVibrateSettingInJobConfig implements Cloneable {
         String restVibrationTag = "both_tag_pomodoro_rest_vibtrator_length";
         String workVibrationTag = "both_tag_pomodoro_work_vibtrator_length";
         String tag = isResting ? restVibrationTag : workVibrationTag;
-        return SpStore.contains(tag) ? SpStore.getLong(tag, 0L) : getLegacyCompatibleVibratorLength();
+        return PreferenceUtil.contains(tag) ? PreferenceUtil.getLong(tag, 0L) : getLegacyCompatibleVibratorLength();
     }
 
     @Override

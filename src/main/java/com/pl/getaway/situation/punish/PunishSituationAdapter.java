@@ -30,14 +30,14 @@ import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 import common.CloseConditionStates;
 import common.CloseConditionFeature;
 import common.TipUtil;
-import common.CloseConditionKeys;
-import common.CloseConditionConfig;
-import common.VipManager;
-import common.ViewUtil;
+import app.core.ReserveKeys;
+import app.core.SituationStatus;
+import app.core.VipManager;
+import app.core.DensityUtil;
 import common.CloseConditionRepository;
 import common.SituationChangeListener;
 import common.PunishStateChecker;
-import common.TimeFormatUtil;
+import app.core.TimeFormatUtil;
 import common.PunishServiceProvider;
 import common.DebugConfig;
 
@@ -50,7 +50,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         super(baseSituationSettingCard, callback);
         // punishRemoteService stays null when the card's activity does not provide the service,
         // and refreshData dereferences it without a check.
-        this.punishRemoteService = ViewUtil.getActivity(baseSituationSettingCard) instanceof PunishServiceProvider ? (PunishServiceProvider) ViewUtil.getActivity(baseSituationSettingCard) : null;
+        this.punishRemoteService = DensityUtil.getActivity(baseSituationSettingCard) instanceof PunishServiceProvider ? (PunishServiceProvider) DensityUtil.getActivity(baseSituationSettingCard) : null;
         isVipUnlimited = VipManager.getInstance().hasFeature(VipFeature.VipFeatureKey.vip_job_unlimited);
     }
 
@@ -198,7 +198,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         // With the close-condition feature disabled the mode is forced to 0, which makes
         // toggleItem fall back to the plain turn-off check instead of the key-based one.
         int closeState = CloseConditionFeature.isEnabled() ? CloseConditionRepository.getCloseMode(targetKey) : 0;
-        CloseConditionConfig conditionSaver = CloseConditionRepository.getConfig(targetKey);
+        SituationStatus conditionSaver = CloseConditionRepository.getConfig(targetKey);
 
         Runnable actionRunnable = () -> toggleItem(
                 toState, closeState, realHolder, targetKey, handler, position
@@ -431,7 +431,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
     }
 
     @NonNull
-    public final String getSummaryText(@NonNull CloseConditionConfig saver) {
+    public final String getSummaryText(@NonNull SituationStatus saver) {
         if (saver.isUnset()) {
             return context.getString(R.string.close_condition_summary_unset);
         }
@@ -446,11 +446,11 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         PunishHandlerSaver saver = (PunishHandlerSaver) handler.getHandlerSaver();
         // A missing saver or id maps to id 0, so all such handlers share one close-condition key.
         long id = (saver == null || saver.getId() == null) ? 0L : saver.getId();
-        return CloseConditionKeys.forPunishSituation(id);
+        return ReserveKeys.forPunishSituation(id);
     }
 
     public final void lockCloseCondition(@NonNull String targetKey) {
-        CloseConditionConfig saver = CloseConditionRepository.getConfig(targetKey);
+        SituationStatus saver = CloseConditionRepository.getConfig(targetKey);
         // An unset condition has nothing to lock and a locked one is already in the target state,
         // so only an unlocked, set condition is saved with state 2.
         if (saver.isUnset() || saver.isLocked()) {
@@ -500,7 +500,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
     }
 
     public final void showBlockedDialog(@NonNull String targetKey) {
-        CloseConditionConfig saver = CloseConditionRepository.getConfig(targetKey);
+        SituationStatus saver = CloseConditionRepository.getConfig(targetKey);
         // The block message adds the current condition summary after a blank line.
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"

@@ -24,16 +24,16 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.SituationUtil;
-import core.TimeUtil;
-import app.core.CollectionUtils2;
+import app.core.TimeUtil;
+import app.core.CollectionUtils;
 import app.core.SituationUtil2;
-import core.SituationHandler;
-import app.core.SpStore;
+import app.core.SituationHandler;
+import app.core.PreferenceUtil;
 import app.core.AppMonitorItem;
 import app.core.CloudSyncable;
 import core.AppMode;
 import app.core.ObjectUtils;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
      */
     public static long getDefaultOpenConditionInMonitorListSaverId() {
         return BaseSituationHandler.canUseOpenCondition() && !AppMode.isRestricted()
-                ? SpStore.getLong("both_tag_open_condition_switch_in_monitor_screen_on_default", -1L) : -1L;
+                ? PreferenceUtil.getLong("both_tag_open_condition_switch_in_monitor_screen_on_default", -1L) : -1L;
     }
 
     /**
@@ -185,7 +185,7 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
         // A null weekday list is replaced in place with [NULL], so the handler is persisted as a
         // one-time entry after this call.
         if (weekDay == null) {
-            weekDay = CollectionUtils2.asList(WeekDay.NULL);
+            weekDay = CollectionUtils.asList(WeekDay.NULL);
         }
         // fromEnd is passed negated to the range calculation.
         int rtMinutes = TimeRangeUtil.computeLimitMinutes(holiday, workday, !fromEnd, weekDay, start, end, today, todayWeekDay, endTime);
@@ -235,16 +235,16 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
             MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting = ((AppMonitorItem) targetSituationHandler).getSetting();
             if (advancedBlackSetting != null && advancedBlackSetting.packageName != null) {
                 List<MonitorBlackListSaver.AdvancedBlackSetting> match = new ArrayList<>();
-                CollectionUtils2.addAll(match, black.get(advancedBlackSetting.packageName));
+                CollectionUtils.addAll(match, black.get(advancedBlackSetting.packageName));
                 if (allAppCategory.containsKey(advancedBlackSetting.packageName)) {
                     for (String categoryName : allAppCategory.get(advancedBlackSetting.packageName)) {
-                        CollectionUtils2.addAll(match, black.get(categoryName));
+                        CollectionUtils.addAll(match, black.get(categoryName));
                     }
                 }
-                if (!CollectionUtils2.isEmpty(match)) {
+                if (!CollectionUtils.isEmpty(match)) {
                     for (MonitorBlackListSaver.AdvancedBlackSetting ele : match) {
                         StrickCompareResult tempCompareResult = ele.compareStrick(advancedBlackSetting, false, false, false);
-                        String appName = AppWhitelistManager.getAppLabel(GetAwayApplication.getContext(), ele.packageName);
+                        String appName = AppInfoUtil.getAppLabel(GetAwayApplication.getContext(), ele.packageName);
                         // When several settings match, later matches overwrite appEqualScore. Only
                         // the last compared setting decides the app score, although messages are
                         // added for every setting.
@@ -368,21 +368,21 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
             // the branch that assigned it. The list messages are joined with the limit argument 5
             // passed to StringUtil.join.
             if (monitorEqualScore == Integer.MIN_VALUE) {
-                if (CollectionUtils2.isEmpty(monitorCompareResult.getEqualMessages())) {
+                if (CollectionUtils.isEmpty(monitorCompareResult.getEqualMessages())) {
                     globalEqualMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list));
                 } else {
                     globalEqualMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list_prefix,
                             StringUtil.join(",", 5, monitorCompareResult.getEqualMessages())));
                 }
             } else if (monitorEqualScore > 0) {
-                if (CollectionUtils2.isEmpty(monitorCompareResult.getWinMessages())) {
+                if (CollectionUtils.isEmpty(monitorCompareResult.getWinMessages())) {
                     globalWinMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list));
                 } else {
                     globalWinMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list_prefix,
                             StringUtil.join(",", 5, monitorCompareResult.getWinMessages())));
                 }
             } else if (monitorEqualScore < 0) {
-                if (CollectionUtils2.isEmpty(monitorCompareResult.getLoseMessages())) {
+                if (CollectionUtils.isEmpty(monitorCompareResult.getLoseMessages())) {
                     globalLoseMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list));
                 } else {
                     globalLoseMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list_prefix,
@@ -392,8 +392,8 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
 
             // The open-condition comparison runs only when both preference switches are on.
             // Otherwise it contributes 0.
-            if (SpStore.getBoolean("both_tag_open_condition_switch", true)
-                    && SpStore.getBoolean("both_tag_open_condition_switch_in_monitor_screen_on", false)) {
+            if (PreferenceUtil.getBoolean("both_tag_open_condition_switch", true)
+                    && PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_monitor_screen_on", false)) {
                 long myConditionId = this.getOpenConditionInMonitorListSaverId();
                 long targetConditionId = target.getOpenConditionInMonitorListSaverId();
                 // This compares getOpenConditionListSaverId() with the target's in-monitor
@@ -524,7 +524,7 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
         // and everyone else gets list 1.
         return monitorBlackId != null ?
                 monitorBlackId
-                : BaseSituationHandler.isVIPOrSVIP() ? SpStore.getLong("both_tag_default_monitor_app_list_id", 1L) : 1L;
+                : BaseSituationHandler.isVIPOrSVIP() ? PreferenceUtil.getLong("both_tag_default_monitor_app_list_id", 1L) : 1L;
     }
 
     public String getMonitorWhiteId() {

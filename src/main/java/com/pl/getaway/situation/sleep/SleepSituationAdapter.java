@@ -33,20 +33,20 @@ import com.pl.getaway.util.ConditionUtil;
 import com.pl.getaway.util.TimeUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
-import g.SleepSituationManager;
-import g.LockStateUtil;
+import app.core.SleepSituationManager;
+import app.core.LockStateUtil;
 import g.FlagUtil;
-import g.ToastUtil;
-import g.CloseConditionKeyUtil;
-import g.SettingsPrefUtil;
-import g.CloseCondition;
-import g.ViewUtil;
+import app.core.ToastUtil;
+import app.core.CloseConditionKeyUtil;
+import app.core.PreferenceUtil;
+import app.core.CloseCondition;
+import app.core.DensityUtil;
 import g.CloseConditionGate;
-import g.CloseConditionStateUtil;
+import app.core.CloseConditionStateUtil;
 import g.ScheduleConflictUtil;
-import g.AppConfig;
-import g.PunishStateUtil;
-import g.DateFormatUtil;
+import app.core.AppConfig;
+import com.pl.getaway.util.PunishStateUtil;
+import app.core.DateFormatUtil;
 
 public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHandler> {
     /**
@@ -114,8 +114,8 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         if (situationHandler.isIsusing()) {
             // Status priority: not in use, then service off, then sleep monitor off, then skipped,
             // and only after those the countdown.
-            if (SettingsPrefUtil.getBoolean("both_tag_is_run_service", true)) {
-                if (SettingsPrefUtil.getBoolean("both_tag_is_sleep_monitor_run", true)) {
+            if (PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
+                if (PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true)) {
                     if (DailyClickSaver.isSleepSkiped(situationHandler)) {
                         // 如果当前的睡前任务跳过了
                         viewHolder1.getViewModel2().statusText.set(context.getString(R.string.sleep_situation_adapter_sleep_task_skipped));
@@ -235,7 +235,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
     private void onSkippedClick(SleepSituationHandler situationHandler, View v) {
         // Punish gating is the same as in onStartClick. With the preference off, any punish blocks
         // the action. With it on, only strict punish or punish lock does.
-        boolean canNotAllOpenSituation = SettingsPrefUtil.getBoolean("main_tag_modify_in_punish", false);
+        boolean canNotAllOpenSituation = PreferenceUtil.getBoolean("main_tag_modify_in_punish", false);
         if (!canNotAllOpenSituation && PunishStateUtil.isInPunish()) {
             ToastUtil.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
@@ -414,7 +414,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
     }
 
     private void onStartClick(SleepSituationHandler situationHandler, String closeConditionKey, View v) {
-        boolean canNotAllOpenSituation = SettingsPrefUtil.getBoolean("main_tag_modify_in_punish", false);
+        boolean canNotAllOpenSituation = PreferenceUtil.getBoolean("main_tag_modify_in_punish", false);
         if (!canNotAllOpenSituation && PunishStateUtil.isInPunish()) {
             ToastUtil.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
@@ -436,11 +436,11 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         ) && !CloseConditionGate
                 .isOpen();
         // 与正在执行的冲突，则不可以开启
-        if (!skipConflictCheck && ScheduleConflictUtil.checkCanStart((BaseActivity) ViewUtil.getActivity(context),
+        if (!skipConflictCheck && ScheduleConflictUtil.checkCanStart((BaseActivity) DensityUtil.getActivity(context),
                 compareSituationHandler, context.getString(R.string.sleep_situation_adapter_cannot_start), false,
                 true,
-                punish || SettingsPrefUtil.getBoolean("strick_compare_punish_when_sleep", false),
-                SettingsPrefUtil.getBoolean("strick_compare_app_monitor_when_sleep", false)))
+                punish || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false),
+                PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false)))
             return;
         String title;
         // Starting the nearest plan is worded as starting it early. Any other plan gets the plain

@@ -12,7 +12,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.DateLayoutBinding;
 import app.core.DensityUtil;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 class DateRangeDialogBuilder extends SimpleDialog.Builder {
     public DateLayoutBinding binding;
@@ -88,13 +88,13 @@ class DateRangeDialogBuilder extends SimpleDialog.Builder {
 
         // Month numbers get +1 because the calendar view takes months starting at 1, while these
         // CalendarDay months start at 0.
-        binding.calendarView.k(min.j(), min.h() + 1, min.g(),
-                max.j(), max.h() + 1, max.g());
+        binding.calendarView.k(min.getYear(), min.getMonth() + 1, min.getDay(),
+                max.getYear(), max.getMonth() + 1, max.getDay());
 
         // The old range is preselected here, so both oldSelectedStart and oldSelectedEnd must be
         // non-null.
-        binding.calendarView.l(oldSelectedStart.j(), oldSelectedStart.h() + 1, oldSelectedStart.g(),
-                oldSelectedEnd.j(), oldSelectedEnd.h() + 1, oldSelectedEnd.g());
+        binding.calendarView.l(oldSelectedStart.getYear(), oldSelectedStart.getMonth() + 1, oldSelectedStart.getDay(),
+                oldSelectedEnd.getYear(), oldSelectedEnd.getMonth() + 1, oldSelectedEnd.getDay());
 
         scrollToCurrentRange();
     }
@@ -103,16 +103,16 @@ class DateRangeDialogBuilder extends SimpleDialog.Builder {
      * 根据当前日期是否在原选择范围内滚动日历
      */
     public void scrollToCurrentRange() {
-        CalendarDay.p();
+        CalendarDay.today();
         CalendarDay start = oldSelectedStart;
         CalendarDay end = oldSelectedEnd;
-        long now = CalendarDay.p().f().getTime();
+        long now = CalendarDay.today().getDate().getTime();
         // Both bounds are inclusive. If today falls inside the old range, the view scrolls to
         // today; otherwise it jumps to the range start.
-        if (now >= start.f().getTime() && now <= end.f().getTime()) {
+        if (now >= start.getDate().getTime() && now <= end.getDate().getTime()) {
             binding.calendarView.i();
         } else {
-            binding.calendarView.g(start.j(), start.h() + 1, start.g());
+            binding.calendarView.g(start.getYear(), start.getMonth() + 1, start.getDay());
         }
         binding.calendarView.getSelectedCalendar();
         binding.calendarView.i();

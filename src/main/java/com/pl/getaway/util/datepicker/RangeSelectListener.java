@@ -29,7 +29,7 @@ public class RangeSelectListener implements CalendarView.k {
         if (!isEnd) {
             // The calendar millis are turned into the other library's CalendarDay type, which the
             // dialog hands back to its caller.
-            dialog.startDate = CalendarDay.d(new Date(calendar.getTimeInMillis()));
+            dialog.startDate = CalendarDay.from(new Date(calendar.getTimeInMillis()));
             dialog.endDate = null;
             dialog.binding.startDateText.setText(GetAwayApplication.getInstance().getString(R.string.date_picker_dialog_month_day_pattern, calendar.getMonth(), calendar.getDay()));
             // getWeek() indexes straight into the weekday array, so the two must use the same
@@ -39,7 +39,7 @@ public class RangeSelectListener implements CalendarView.k {
             dialog.binding.endDateText.setText("");
         } else {
             // The end pick keeps the start date that was already set and only fills in the end.
-            dialog.endDate = CalendarDay.d(new Date(calendar.getTimeInMillis()));
+            dialog.endDate = CalendarDay.from(new Date(calendar.getTimeInMillis()));
             dialog.binding.endDateText.setText(GetAwayApplication.getInstance().getString(R.string.date_picker_dialog_month_day_pattern, calendar.getMonth(), calendar.getDay()));
             dialog.binding.endWeekText.setText(WeekDay.getWeekDays()[calendar.getWeek()].getWeekDayCH());
         }

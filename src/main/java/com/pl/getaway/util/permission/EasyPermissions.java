@@ -24,8 +24,8 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import core.Callback3;
-import app.core.CollectionUtils2;
+import app.core.Callback3;
+import app.core.CollectionUtils;
 import app.core.PermissionResultCallback;
 import app.core.ResultCallback3;
 
@@ -230,7 +230,7 @@ public class EasyPermissions {
                 // A permanent denial can only be undone in system settings. Any other denial shows
                 // a rationale dialog that asks again.
                 if (isAlwaysDenied) {
-                    EasyPermissions.showSettingsDialogIfNeeded(object, rationale, positiveButton, negativeButton, null, CollectionUtils2.toList(perms));
+                    EasyPermissions.showSettingsDialogIfNeeded(object, rationale, positiveButton, negativeButton, null, CollectionUtils.toList(perms));
                 } else {
                     EasyPermissions.showSettingsDialog(object, rationale, positiveButton, negativeButton, requestCode, perms);
                 }

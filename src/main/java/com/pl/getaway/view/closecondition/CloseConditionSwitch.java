@@ -31,13 +31,12 @@ import com.pl.getaway.view.DialogHost;
 
 import core.CloseConditionSettings;
 import app.core.ConditionChecker2;
-import app.core.ContextUtil;
 import app.core.DensityUtil;
 import app.core.LockStateResources;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.StringFormatter;
 import app.core.TagCloseConditionStore;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * 通用关闭条件开关：一个SwitchCompat + 一个锁图标。
@@ -175,7 +174,7 @@ public class CloseConditionSwitch extends LinearLayout
 
 	private void onLockClick(View v)
 	{
-		BaseActivity baseActivity = ContextUtil.findBaseActivity(this);
+		BaseActivity baseActivity = DensityUtil.findBaseActivity(this);
 		// The guard may take over the lock click, for example to show its own flow; in that case
 		// the listener and summary toast are skipped.
 		if(targetKey != null && baseActivity instanceof AppCompatActivity &&
@@ -238,7 +237,7 @@ public class CloseConditionSwitch extends LinearLayout
 		// 锁定状态下关闭时需要先通过关闭条件验证
 		if(!targetChecked && toggleRequestListener != null && state == 2 && ConditionChecker2.hasCloseCondition(targetKey))
 		{
-			BaseActivity baseActivity = ContextUtil.findBaseActivity(this);
+			BaseActivity baseActivity = DensityUtil.findBaseActivity(this);
 			Context context = baseActivity;
 			// If the key is null or no AppCompatActivity is found, the locked branch is skipped
 			// and the request continues to checkCloseCondition and the normal toggle.
@@ -248,7 +247,7 @@ public class CloseConditionSwitch extends LinearLayout
 				// 惩罚期间不允许修改时直接拦截
 				if(settings.getNotAllowModifyInPunish() &&
 						settings.isLocked() &&
-						MonitorAlarmUtil.isMonitoring())
+						AlarmHelper.isMonitoring())
 				{
 					DialogUtil.showSimpleDialog(baseActivity, new DialogUtil.EmptyDialogCallback()
 					{

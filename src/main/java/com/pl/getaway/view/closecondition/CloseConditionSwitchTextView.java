@@ -30,18 +30,18 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
 import core.CloseConditionTarget;
 import app.core.ConditionChecker2;
 import core.ContextCallback;
 import app.core.DensityUtil;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.ResultCallback3;
 import app.core.StringFormatter;
 import app.core.TagCloseConditionStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import core.ViewHost;
 
 /**
@@ -108,7 +108,7 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
         this.hintIcon = findViewById(R.id.hint_icon);
         this.goIcon = findViewById(R.id.go_icon);
         this.switchView = findViewById(R.id.switch_in_switch_text_view);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.pl.getaway.R.styleable.SwitchTextView, defStyleAttr, defStyleRes);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.pl.getaway.getaway.R.styleable.SwitchTextView, defStyleAttr, defStyleRes);
 
         String text = null;
 
@@ -317,13 +317,13 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
         if (TextUtils.isEmpty(targetKey)) {
             return false;
         }
-        CloseConditionConfig config = CloseConditionMapper.getConfig(targetKey);
+        SituationStatus config = CloseConditionMapper.getConfig(targetKey);
         if (config == null || !config.getNotAllowModifyInPunish()) {
             return false;
         }
         // Blocking only applies while monitoring is running; outside of it, the switch can be
         // changed freely.
-        if (!MonitorAlarmUtil.isMonitoring()) {
+        if (!AlarmHelper.isMonitoring()) {
             return false;
         }
         // The dialog needs an AppCompatActivity found from the clicked view, or from this view
@@ -395,7 +395,7 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
         if (targetKey == null) {
             return false;
         }
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
         // Only the locked state opens the setting page directly. Other states return false so that
         // the caller's own click listener runs.
         if (!config.isStateLocked()) {
@@ -426,7 +426,7 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
         if (TextUtils.isEmpty(targetKey)) {
             return true;
         }
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
         // An idle condition puts no restriction on entry.
         if (config.isStateIdle()) {
             return true;
@@ -461,7 +461,7 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
     }
 
     @NonNull
-    public final String getStateSummary(@NonNull CloseConditionConfig config) {
+    public final String getStateSummary(@NonNull SituationStatus config) {
         // Idle configs return the unset text before the type is inspected.
         if (config.isStateIdle()) {
             return getContext().getString(R.string.close_condition_summary_unset);
@@ -698,7 +698,7 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
             switchView.setLockSummary(getContext().getString(R.string.close_condition_summary_unset));
             return;
         }
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
         boolean conditionActive = CloseConditionMapper.isConditionActive(targetKey);
         int state = CloseConditionMapper.getStateOf(targetKey);
         switchView.setState(state);
@@ -731,7 +731,7 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
         if (!CloseConditionMapper.canRecover(targetKey)) {
             return;
         }
-        CloseConditionConfig config = TagCloseConditionStore.loadSettings(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
         if (config.isStateIdle() || config.isStateUnlocked()) {
             return;
         }

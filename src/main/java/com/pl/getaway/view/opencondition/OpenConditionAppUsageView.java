@@ -32,7 +32,7 @@ import app.core.TimeUtil;
 import app.core.OpenConditionEntry;
 import app.core.ToastUtil;
 import app.core.UsageDataUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.PunishViewController;
 import app.core.OpenConditionFloatManager;
 import app.core.UsageStatistics;
@@ -200,7 +200,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             String target = TimeUtil.formatShortDuration((int) item.getOpenConditionDurationSeconds1());
             String futureText = TimeUtil.formatShortDuration((int) (duration / 1000));
             binding.requirementText.setText(StringUtil.highlightAll(GetAwayApplication.getInstance()
-                    .getString(resId, target, futureText), CollectionUtils2.arrayToList(new String[]{target, futureText}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+                    .getString(resId, target, futureText), CollectionUtils.arrayToList(new String[]{target, futureText}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
             // Reaching the required time exactly counts as satisfied.
             boolean goodInstall = duration <= totalDuration;
             satisfied = goodInstall;
@@ -255,7 +255,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             String requestString = TimeUtil.formatShortDuration((int) item.getOpenConditionDurationSeconds1());
             String targetString = TimeUtil.formatShortDuration((int) (target / 1000));
             binding.requirementText.setText(StringUtil.highlightAll(GetAwayApplication.getInstance()
-                    .getString(resId, requestString, targetString), CollectionUtils2.arrayToList(new String[]{requestString, targetString}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+                    .getString(resId, requestString, targetString), CollectionUtils.arrayToList(new String[]{requestString, targetString}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
             // Reaching the required rest exactly counts as satisfied.
             boolean goodInstall = target <= totalDuration;
             satisfied = goodInstall;
@@ -461,7 +461,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 return;
             } else {
                 List<AppUsageWrapper> wrapperList = MonitorHandler.getInstance().getWhiteListUsageWrappers(packageName);
-                if (!CollectionUtils2.isEmpty(wrapperList)) {
+                if (!CollectionUtils.isEmpty(wrapperList)) {
                     for (AppUsageWrapper usageWrapper : wrapperList) {
                         if (usageWrapper == null || usageWrapper.setting == null)
                             continue;
@@ -494,7 +494,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             }
         } else {
             List<AppUsageWrapper> wrapperList = MonitorHandler.getInstance().getBlackListUsageWrappers(packageName);
-            if (!CollectionUtils2.isEmpty(wrapperList)) {
+            if (!CollectionUtils.isEmpty(wrapperList)) {
                 for (AppUsageWrapper appUsageWrapper : wrapperList) {
                     if (appUsageWrapper == null || appUsageWrapper.setting == null)
                         continue;

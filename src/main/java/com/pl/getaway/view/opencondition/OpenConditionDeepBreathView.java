@@ -15,7 +15,7 @@ import app.core.HandlerUtil;
 import core.OpenConditionDeepBreathBinding;
 import app.core.OpenConditionDialogController;
 import app.core.ResultCallback3;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Breath counter that counts one breath per animation repeat, with a 20 s timer as a fallback. It

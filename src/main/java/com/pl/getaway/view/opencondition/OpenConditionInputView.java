@@ -27,16 +27,16 @@ import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.AppLog;
-import app.core.CollectionUtils2;
-import core.JobTagBeanSaver;
+import app.core.CollectionUtils;
+import app.core.JobTagBeanSaver;
 import app.core.OpenConditionDialogController;
-import core.OpenConditionEntry;
+import app.core.OpenConditionEntry;
 import app.core.OpenConditionFloatManager;
 import core.OpenConditionInputBinding;
 import app.core.ResultCallback3;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class OpenConditionInputView extends RelativeLayout implements OpenCondit
             // These fields are read once when the view is inflated. The last reason then lives in
             // memory across shows, updated only by onConfirm.
             JobTagBean jobTag = JobTagBean.getJobTagBean();
-            String reason = SpStore.getString("monitor_tag_last_open_condition_reason_tag",
+            String reason = PreferenceUtil.getString("monitor_tag_last_open_condition_reason_tag",
                     GetAwayApplication.getInstance().getString(R.string.open_condition_input_have_fun));
             boolean success = false;
 
@@ -215,9 +215,9 @@ public class OpenConditionInputView extends RelativeLayout implements OpenCondit
 
             private void onConfirm(List<String> tags) {
                 // An empty selection clears the reason field but keeps the stored last reason.
-                if (!CollectionUtils2.isEmpty(tags)) {
+                if (!CollectionUtils.isEmpty(tags)) {
                     reason = tags.get(0);
-                    SpStore.putString("monitor_tag_last_open_condition_reason_tag", reason);
+                    PreferenceUtil.putString("monitor_tag_last_open_condition_reason_tag", reason);
                 } else {
                     reason = "";
                 }

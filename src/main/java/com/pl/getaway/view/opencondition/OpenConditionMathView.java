@@ -17,7 +17,7 @@ import com.pl.getaway.getaway.R;
 import app.core.OpenConditionDialogController;
 import core.OpenConditionMathBinding;
 import app.core.ResultCallback3;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.Random;
 

@@ -18,7 +18,7 @@ class InputMethodInfosHooker {
 
     public static String getSecureString(ContentResolver cr, String name) {
         if (Settings.Secure.ANDROID_ID.equals(name)) {
-            if (GetAwayApplication.privacyAgreed) {
+            if (GetAwayApplication.policyConfirmed) {
                 String key = "getString" + name;
                 Pair<Boolean, String> tCache = PrivacyCache.getCacheWithExpiry(key);
                 boolean needRefresh = tCache.first;
@@ -38,7 +38,7 @@ class InputMethodInfosHooker {
     }
 
     public static Object getSystemService(Context context, String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         } else {

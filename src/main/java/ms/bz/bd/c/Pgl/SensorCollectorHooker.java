@@ -14,7 +14,7 @@ class SensorCollectorHooker {
     }
 
     public static Sensor getDefaultSensor(SensorManager sensorManager, int sensorType) {
-        if (GetAwayApplication.privacyAgreed) {
+        if (GetAwayApplication.policyConfirmed) {
             return sensorManager.getDefaultSensor(sensorType);
         } else {
             AppLog.error("PrivacyHooker", "getDefaultSensor");
@@ -23,7 +23,7 @@ class SensorCollectorHooker {
     }
 
     public static Object getSystemService(Context context, String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         } else {

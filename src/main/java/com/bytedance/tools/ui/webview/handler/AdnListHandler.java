@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.AdnConfig;
 import core.AdnUtils;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import core.ConfigCenter;
 import app.core.TaskContext;
 import app.core.ThrowingTask;

@@ -4,11 +4,11 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import core.ConfigCache;
+import app.core.ConfigCache;
 import core.DeviceInfoProvider;
 import core.FeedbackManager;
 import app.core.ListItem;
-import core.PackageUtils;
+import app.core.PackageUtils;
 import app.core.TaskContext;
 import app.core.ThrowingTask;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import core.AdnItem;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import core.ConfigCenter;
 import app.core.MainThreadHolder;
 import core.RitConfig;

@@ -3,7 +3,7 @@ package com.bytedance.tools.ui.webview.handler;
 import android.content.Context;
 
 import core.CallbackTask;
-import core.ConfigCache;
+import app.core.ConfigCache;
 import app.core.JsonWrapper;
 import core.PreviewCallback;
 import core.RitStateStore;

@@ -3,7 +3,7 @@ package com.bytedance.tools.ui.webview.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import core.ConfigCache;
+import app.core.ConfigCache;
 import app.core.TaskContext;
 import app.core.ThrowingTask;
 

@@ -11,10 +11,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.HourMinTimePicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.AppStateStore;
-import app.core.DealPaymentManager;
+import app.core.PreferenceUtil;
+import app.core.VipManager;
 import core.PlayDoctorAppSettingBinding;
-import core.TimeUtil;
+import app.core.TimeUtil;
 import app.core.WheelInputs;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
         // The stored value is in milliseconds and is split into whole hours and leftover minutes
         // for the picker. For example, 5,400,000 ms gives hour 1 and min 30. Seconds do not reach
         // the dialog.
-        long THRESHOLD_OF_TOO_LONG_A_DAY_DURING = AppStateStore.getLong("threshold_of_too_long_aday", 60 * 60 * 1000);
+        long THRESHOLD_OF_TOO_LONG_A_DAY_DURING = PreferenceUtil.getLong("threshold_of_too_long_aday", 60 * 60 * 1000);
         long hour = THRESHOLD_OF_TOO_LONG_A_DAY_DURING / (60 * 60 * 1000);
         THRESHOLD_OF_TOO_LONG_A_DAY_DURING -= hour * (60 * 60 * 1000);
         long min = THRESHOLD_OF_TOO_LONG_A_DAY_DURING / (60 * 1000);
@@ -50,12 +50,12 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
             public void onResult(int hour, int min) {
                 // The privilege check runs when the user confirms, not when the picker opens.
                 // Without the privilege nothing is saved and the purchase dialog shows instead.
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
                     VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorAppSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                     return;
                 }
                 // The 1000L makes the product a long. Hour 1 and min 30 store 5,400,000.
-                AppStateStore.setLong("threshold_of_too_long_aday", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                PreferenceUtil.setLong("threshold_of_too_long_aday", ((hour * 60 * 60) + (min * 60)) * 1000L);
                 refresh();
 
             }
@@ -75,7 +75,7 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
         }
         // The stored count starts at 1 and the wheel index starts at 0, hence the minus one. The
         // default 50 selects index 49. The list only covers 1 to 1000.
-        int THRESHOLD_OF_TOO_MANY_TIMES_A_DAY = (int) AppStateStore.getLong("threshold_of_too_many_times_aday", 50) - 1;
+        int THRESHOLD_OF_TOO_MANY_TIMES_A_DAY = (int) PreferenceUtil.getLong("threshold_of_too_many_times_aday", 50) - 1;
         // Typed input is limited to 1 to 1000 and turned into a wheel index with the same
         // minus-one mapping.
         WheelViewDialogUtil.showWheelListWithInput((BaseActivity) context, list, THRESHOLD_OF_TOO_MANY_TIMES_A_DAY, context.getString(R.string.too_many_times_a_day), WheelInputs.createRange(1,1000, (integer)->integer-1), new WheelViewDialogUtil.WheelSelectCallback() {
@@ -91,12 +91,12 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
 
             @Override
             public void onWheelConfirmed(int index, String text) {
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
                     VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorAppSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                     return;
                 }
                 // Adding one turns the index back into a count. Index 49 stores 50.
-                AppStateStore.setLong("threshold_of_too_many_times_aday", index + 1);
+                PreferenceUtil.setLong("threshold_of_too_many_times_aday", index + 1);
                 refresh();
             }
 
@@ -108,7 +108,7 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
     }
 
     private void showTooLongOneTimePicker(View view) {
-        long THRESHOLD_OF_TOO_LONG_ONE_TIME = AppStateStore.getLong("threshold_of_too_long_one_time", 10 * 60 * 1000);
+        long THRESHOLD_OF_TOO_LONG_ONE_TIME = PreferenceUtil.getLong("threshold_of_too_long_one_time", 10 * 60 * 1000);
         // The default is 10 minutes, split the same way. For example, 600,000 ms gives hour 0 and
         // min 10.
         long hour = THRESHOLD_OF_TOO_LONG_ONE_TIME / (60 * 60 * 1000);
@@ -117,11 +117,11 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
         WheelViewDialogUtil.showHourMinDialogWithLimit((BaseActivity) PlayDoctorAppSettingCard.this.context, PlayDoctorAppSettingCard.this.context.getString(R.string.too_long_one_time), (int) hour, (int) min, new HourMinTimePicker.OnResultListener() {
             @Override
             public void onResult(int hour, int min) {
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
                     VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorAppSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                     return;
                 }
-                AppStateStore.setLong("threshold_of_too_long_one_time", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                PreferenceUtil.setLong("threshold_of_too_long_one_time", ((hour * 60 * 60) + (min * 60)) * 1000L);
                 refresh();
             }
 
@@ -142,9 +142,9 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
     public void refresh() {
         // Durations are stored in milliseconds but formatShortDuration takes seconds, so divide by
         // 1000 before the int cast. The count is shown unconverted.
-        long THRESHOLD_OF_TOO_LONG_A_DAY_DURING = AppStateStore.getLong("threshold_of_too_long_aday", 60 * 60 * 1000) / 1000;
-        long THRESHOLD_OF_TOO_MANY_TIMES_A_DAY = AppStateStore.getLong("threshold_of_too_many_times_aday", 50);
-        long THRESHOLD_OF_TOO_LONG_ONE_TIME = AppStateStore.getLong("threshold_of_too_long_one_time", 10 * 60 * 1000) / 1000;
+        long THRESHOLD_OF_TOO_LONG_A_DAY_DURING = PreferenceUtil.getLong("threshold_of_too_long_aday", 60 * 60 * 1000) / 1000;
+        long THRESHOLD_OF_TOO_MANY_TIMES_A_DAY = PreferenceUtil.getLong("threshold_of_too_many_times_aday", 50);
+        long THRESHOLD_OF_TOO_LONG_ONE_TIME = PreferenceUtil.getLong("threshold_of_too_long_one_time", 10 * 60 * 1000) / 1000;
         binding.tooLongADayTime.setText(TimeUtil.formatShortDuration((int) THRESHOLD_OF_TOO_LONG_A_DAY_DURING));
         binding.tooManyTimesTime.setText(getContext().getString(R.string.play_doctor_setting_times, THRESHOLD_OF_TOO_MANY_TIMES_A_DAY));
         binding.tooLongOneTimeTime.setText(TimeUtil.formatShortDuration((int) THRESHOLD_OF_TOO_LONG_ONE_TIME));

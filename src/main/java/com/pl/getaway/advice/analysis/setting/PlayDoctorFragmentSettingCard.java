@@ -12,10 +12,10 @@ import com.pl.getaway.view.HourMinTimePicker;
 import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.AppStateStore;
-import app.core.DealPaymentManager;
+import app.core.PreferenceUtil;
+import app.core.VipManager;
 import core.PlayDoctorFragmentSettingBinding;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 /**
  * Settings card for two durations kept in AppStateStore as milliseconds. The pickers and refresh
@@ -35,7 +35,7 @@ public class PlayDoctorFragmentSettingCard extends AbsSettingCard {
     private void showFragmentDuringPicker(View view) {
         // The default is 2 minutes. For example, 120,000 ms gives hour 0 and min 2. The
         // hour-minute picker cannot show seconds.
-        long FRAGMENT_DURING_MILLIS = AppStateStore.getLong("fragment_during_millis", 2 * 60 * 1000);
+        long FRAGMENT_DURING_MILLIS = PreferenceUtil.getLong("fragment_during_millis", 2 * 60 * 1000);
         long hour = FRAGMENT_DURING_MILLIS / (60 * 60 * 1000);
         FRAGMENT_DURING_MILLIS -= hour * (60 * 60 * 1000);
         long min = FRAGMENT_DURING_MILLIS / (60 * 1000);
@@ -46,12 +46,12 @@ public class PlayDoctorFragmentSettingCard extends AbsSettingCard {
             public void onResult(int hour, int min) {
                 // Confirmation is gated on the privilege. Without it the purchase dialog shows and
                 // the stored value stays unchanged.
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
                     VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorFragmentSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                     return;
                 }
                 // The 1000L keeps the multiplication in long. Hour 0 and min 2 store 120,000.
-                AppStateStore.setLong("fragment_during_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                PreferenceUtil.setLong("fragment_during_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
                 refresh();
 
             }
@@ -66,7 +66,7 @@ public class PlayDoctorFragmentSettingCard extends AbsSettingCard {
     private void showNoEffectUnlockPicker(View view) {
         // The default is 10 seconds. This picker has three wheels, so seconds are kept. For
         // example, 10,000 ms gives 0, 0, 10.
-        long NO_EFFECT_UNLOCK_DURING_MILLIS = AppStateStore.getLong("no_effect_unlock_during_millis", 10 * 1000);
+        long NO_EFFECT_UNLOCK_DURING_MILLIS = PreferenceUtil.getLong("no_effect_unlock_during_millis", 10 * 1000);
         long hour = NO_EFFECT_UNLOCK_DURING_MILLIS / (60 * 60 * 1000);
         NO_EFFECT_UNLOCK_DURING_MILLIS -= hour * (60 * 60 * 1000);
         long min = NO_EFFECT_UNLOCK_DURING_MILLIS / (60 * 1000);
@@ -83,12 +83,12 @@ public class PlayDoctorFragmentSettingCard extends AbsSettingCard {
 
                     @Override
                     public void onResult(int hour, int min, int second) {
-                        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
+                        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
                             VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorFragmentSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                             return;
                         }
                         // Seconds are included here. 1 h 0 min 5 s stores 3,605,000.
-                        AppStateStore.setLong("no_effect_unlock_during_millis", (hour * 60 * 60 + min * 60 + second) * 1000L);
+                        PreferenceUtil.setLong("no_effect_unlock_during_millis", (hour * 60 * 60 + min * 60 + second) * 1000L);
                         refresh();
                     }
 
@@ -108,8 +108,8 @@ public class PlayDoctorFragmentSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // These defaults must match the ones in the pickers above.
-        long FRAGMENT_DURING_MILLIS = AppStateStore.getLong("fragment_during_millis", 2 * 60 * 1000);
-        long NO_EFFECT_UNLOCK_DURING_MILLIS = AppStateStore.getLong("no_effect_unlock_during_millis", 10 * 1000);
+        long FRAGMENT_DURING_MILLIS = PreferenceUtil.getLong("fragment_during_millis", 2 * 60 * 1000);
+        long NO_EFFECT_UNLOCK_DURING_MILLIS = PreferenceUtil.getLong("no_effect_unlock_during_millis", 10 * 1000);
         // Milliseconds are divided down to seconds for formatShortDuration.
         binding.fragmentDuringMillisTime.setText(TimeUtil.formatShortDuration((int) (FRAGMENT_DURING_MILLIS / 1000)));
         binding.noEffectUnlockMillisTime.setText(TimeUtil.formatShortDuration((int) (NO_EFFECT_UNLOCK_DURING_MILLIS / 1000)));

@@ -11,11 +11,11 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.HourMinTimePicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.AppStateStore;
-import app.core.DealPaymentManager;
+import app.core.PreferenceUtil;
+import app.core.VipManager;
 import core.PlayDoctorSleepSettingBinding;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 /**
  * Settings card for a single time value stored in milliseconds, with a default of 3 hours
@@ -35,7 +35,7 @@ public class PlayDoctorSleepSettingCard extends AbsSettingCard {
     private void showStartMillisPicker(View view) {
         // The dialog is seeded with the formatTime text of the stored value, not with separate
         // hour and minute numbers.
-        long START_MILLIS_OF_ONE_DAY = AppStateStore.getLong("start_millis_of_one_day", 3 * 60 * 60 * 1000);
+        long START_MILLIS_OF_ONE_DAY = PreferenceUtil.getLong("start_millis_of_one_day", 3 * 60 * 60 * 1000);
         long hour = START_MILLIS_OF_ONE_DAY / (60 * 60 * 1000);
         long rest = START_MILLIS_OF_ONE_DAY - hour * (60 * 60 * 1000);
         long min = rest / (60 * 1000);
@@ -49,7 +49,7 @@ public class PlayDoctorSleepSettingCard extends AbsSettingCard {
                         // Computed before the privilege check. The result only keeps hours and
                         // minutes. For example, 13:30 gives 48,600,000.
                         long millis = (hour * 60 * 60 + min * 60) * 1000L;
-                        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
+                        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
                             VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorSleepSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                             return;
                         }
@@ -59,7 +59,7 @@ public class PlayDoctorSleepSettingCard extends AbsSettingCard {
                         }
                         // Saved even when the noon warning was shown, since values of 43,200,000
                         // and above are still allowed.
-                        AppStateStore.setLong("start_millis_of_one_day", millis);
+                        PreferenceUtil.setLong("start_millis_of_one_day", millis);
                         refresh();
                     }
 
@@ -78,7 +78,7 @@ public class PlayDoctorSleepSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        long START_MILLIS_OF_ONE_DAY = AppStateStore.getLong("start_millis_of_one_day", 3 * 60 * 60 * 1000);
+        long START_MILLIS_OF_ONE_DAY = PreferenceUtil.getLong("start_millis_of_one_day", 3 * 60 * 60 * 1000);
         binding.startMillisOfOneDayTime.setText(TimeUtil.formatTime(START_MILLIS_OF_ONE_DAY));
     }
 }

@@ -11,9 +11,9 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.HourMinTimePicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.AppStateStore;
-import app.core.DealPaymentManager;
-import core.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.VipManager;
+import app.core.TimeUtil;
 import app.core.WakeUpSettingBinding;
 
 /**
@@ -34,7 +34,7 @@ public class PlayDoctorWakeupSettingCard extends AbsSettingCard {
     private void showWakeupPicker(View view) {
         // This default must match the one in refresh, or the label and dialog disagree until a
         // value is saved.
-        long WAKE_UP_MILLIS_OF_ONE_DAY = AppStateStore.getLong("wake_up_millis_of_one_day", 12 * 60 * 60 * 1000);
+        long WAKE_UP_MILLIS_OF_ONE_DAY = PreferenceUtil.getLong("wake_up_millis_of_one_day", 12 * 60 * 60 * 1000);
         long hour = WAKE_UP_MILLIS_OF_ONE_DAY / (60 * 60 * 1000);
         long rest = WAKE_UP_MILLIS_OF_ONE_DAY - hour * (60 * 60 * 1000);
         long min = rest / (60 * 1000);
@@ -48,12 +48,12 @@ public class PlayDoctorWakeupSettingCard extends AbsSettingCard {
                     public void onResult(int hour, int min) {
                         // Gated on the privilege. Without it the purchase dialog shows and nothing
                         // is stored.
-                        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
+                        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_play_doctor_select)) {
                             VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorWakeupSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                             return;
                         }
                         // Only hours and minutes are kept. 7:30 stores 27,000,000.
-                        AppStateStore.setLong("wake_up_millis_of_one_day", (hour * 60 * 60 + min * 60) * 1000L);
+                        PreferenceUtil.setLong("wake_up_millis_of_one_day", (hour * 60 * 60 + min * 60) * 1000L);
                         refresh();
                     }
 
@@ -72,7 +72,7 @@ public class PlayDoctorWakeupSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        long WAKE_UP_MILLIS_OF_ONE_DAY = AppStateStore.getLong("wake_up_millis_of_one_day", 12 * 60 * 60 * 1000);
+        long WAKE_UP_MILLIS_OF_ONE_DAY = PreferenceUtil.getLong("wake_up_millis_of_one_day", 12 * 60 * 60 * 1000);
         binding.wakeUpMillisOfOneDayTime.setText(TimeUtil.formatTime(WAKE_UP_MILLIS_OF_ONE_DAY));
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import core.SelfDisciplineCheckSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
@@ -41,7 +41,7 @@ public class SelfDisciplineChallengeCheckSettingCard extends AbsSettingCard {
 
     public final void showTimeDialog() {
         // Default 08:00 when nothing is stored yet.
-        String checkNoticeTime = SpStore.getString("notice_check_yesterday_self_discipline_challenge_time", "08:00");
+        String checkNoticeTime = PreferenceUtil.getString("notice_check_yesterday_self_discipline_challenge_time", "08:00");
         boolean doNotRemind = TextUtils.equals(checkNoticeTime, "notice_sign_in_time_not_use");
         // The marker is not a time, so the picker starts at 08:00 and the reminder box starts
         // unchecked.
@@ -60,7 +60,7 @@ public class SelfDisciplineChallengeCheckSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        String checkNoticeTime = SpStore.getString("notice_check_yesterday_self_discipline_challenge_time", "08:00");
+        String checkNoticeTime = PreferenceUtil.getString("notice_check_yesterday_self_discipline_challenge_time", "08:00");
         // The marker shows as "do not remind" and never as raw text.
         if (TextUtils.equals(checkNoticeTime, "notice_sign_in_time_not_use")) {
             binding.checkTimeText.setText(R.string.self_discipline_challenge_check_setting_card_do_not_remind);

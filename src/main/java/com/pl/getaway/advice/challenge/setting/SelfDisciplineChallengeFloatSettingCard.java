@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import app.core.EventBus2;
 import core.FloatRefreshEvent;
 import core.SelfDisciplineFloatSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
@@ -49,7 +49,7 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (userToggled) {
-                    SpStore.putBoolean("float_show_self_discipline_challenge_target", isChecked);
+                    PreferenceUtil.putBoolean("float_show_self_discipline_challenge_target", isChecked);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     // The broadcast and the event both tell the floating view to redraw with the
                     // new setting.
@@ -72,6 +72,6 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Unset means shown.
-        binding.floatSwitch.setChecked(SpStore.getBoolean("float_show_self_discipline_challenge_target", true));
+        binding.floatSwitch.setChecked(PreferenceUtil.getBoolean("float_show_self_discipline_challenge_target", true));
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.core.EventBus2;
 import core.SelfDisciplineNoticeSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.WhiteNoiseNoticeEvent;
 
 import com.pl.getaway.component.GetAwayService;
@@ -49,7 +49,7 @@ public class SelfDisciplineChallengeNoticeSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (userToggled) {
-                    SpStore.putBoolean("notice_show_self_discipline_challenge_target", isChecked);
+                    PreferenceUtil.putBoolean("notice_show_self_discipline_challenge_target", isChecked);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     // The service refresh broadcast and the event let the notification rebuild
                     // with the new setting.
@@ -72,6 +72,6 @@ public class SelfDisciplineChallengeNoticeSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Unset means shown.
-        binding.noticeSwitch.setChecked(SpStore.getBoolean("notice_show_self_discipline_challenge_target", true));
+        binding.noticeSwitch.setChecked(PreferenceUtil.getBoolean("notice_show_self_discipline_challenge_target", true));
     }
 }

@@ -3,7 +3,7 @@ package com.pl.getaway.advice.challenge.setting;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.Dialog;

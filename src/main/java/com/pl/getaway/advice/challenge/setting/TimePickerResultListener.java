@@ -1,7 +1,7 @@
 package com.pl.getaway.advice.challenge.setting;
 
-import app.core.SpStore;
-import core.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.view.Dialog;
@@ -25,9 +25,9 @@ public class TimePickerResultListener implements HourMinTimePicker.OnResultListe
     @Override
     public void onResult(int from, int to) {
         if (dialogBuilder.notifyCheckBox.isChecked()) {
-            SpStore.putString("notice_check_yesterday_self_discipline_challenge_time", TimeUtil.formatHourMinute(dialogBuilder.selectedHour, dialogBuilder.selectedMinute));
+            PreferenceUtil.putString("notice_check_yesterday_self_discipline_challenge_time", TimeUtil.formatHourMinute(dialogBuilder.selectedHour, dialogBuilder.selectedMinute));
         } else {
-            SpStore.putString("notice_check_yesterday_self_discipline_challenge_time", "notice_sign_in_time_not_use");
+            PreferenceUtil.putString("notice_check_yesterday_self_discipline_challenge_time", "notice_sign_in_time_not_use");
         }
         // The setting is written before the saver JSON and the card refresh, so both read the new
         // value.

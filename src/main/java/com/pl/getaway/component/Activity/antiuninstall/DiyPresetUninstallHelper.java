@@ -15,7 +15,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragment;
 import com.pl.getaway.view.SimpleDialog;
 
-import common.CollectionUtil;
+import app.core.CollectionUtils;
 import common.RemoteFileManager;
 import common.ValueCallback;
 
@@ -79,7 +79,7 @@ public class DiyPresetUninstallHelper {
                                     // so an empty input yields a trailing " - ".
                                     saver.setName(names[which] + " - " + newWords);
                                     saver.setContentJson(JSON.toJSONString(stringList));
-                                    callback.call(CollectionUtil.asList(new DiyUninstallSaver[]{saver}));
+                                    callback.call(CollectionUtils.asList(new DiyUninstallSaver[]{saver}));
                                 });
                     // The dialog closes right after any pick, while the input dialog stays open on
                     // its own.

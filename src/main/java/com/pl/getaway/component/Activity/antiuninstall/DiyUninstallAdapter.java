@@ -18,15 +18,15 @@ import com.pl.getaway.component.Activity.vip.VipDialogUtil;
 import com.pl.getaway.component.Activity.vip.VipDialogUtil.VipDialogType;
 import com.pl.getaway.component.Activity.vip.VipDialogUtil.VipFeature;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.db.AntiUninstallEffect;
+import app.core.PunishMode;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.util.AppInfoUtil;
+import app.core.AppInfoUtil;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.TimeUtil;
-import com.pl.getaway.util.VipManager;
+import app.core.VipManager;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragment;
 import com.pl.getaway.view.SimpleDialog;
@@ -34,12 +34,11 @@ import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
-import common.CollectionUtil;
-import common.ContextUtil;
-import common.LockStateUtil;
-import common.MessageToast;
-import common.SpUtil;
-import common.ToastUtil;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
+import app.core.LockStateUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +100,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             holder.getItemNumView().setText(listener.getStatusText(saver) + ".");
         }
 
-        AntiUninstallEffect effectType = getEffectType(saver);
+        PunishMode effectType = getEffectType(saver);
         holder.getEffectView().setText(EFFECT_NAMES[effectType.ordinal()]);
         holder.getEffectView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +140,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
 
         List<String> contents = saver.convertToList();
         StringBuilder sb = new StringBuilder();
-        if (CollectionUtil.isEmpty(contents)) {
+        if (CollectionUtils.isEmpty(contents)) {
             sb.append("内容为空");
         } else {
             sb.append("内容：");
@@ -190,16 +189,16 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
      * isUse takes precedence. A saver with isUse set reports allTime whatever the monitor and
      * punish flags hold. With no flag set it reports none.
      */
-    public static AntiUninstallEffect getEffectType(DiyUninstallSaver saver) {
-        AntiUninstallEffect antiUninstallEffect = AntiUninstallEffect.none;
+    public static PunishMode getEffectType(DiyUninstallSaver saver) {
+        PunishMode antiUninstallEffect = PunishMode.none;
         if (saver.getIsUse())
-            antiUninstallEffect = AntiUninstallEffect.allTime;
+            antiUninstallEffect = PunishMode.allTime;
         else if (saver.getIsUseInPunish() && saver.getIsUseInMonitor()) {
-            antiUninstallEffect = AntiUninstallEffect.inMonitorAndPunish;
+            antiUninstallEffect = PunishMode.inMonitorAndPunish;
         } else if (saver.getIsUseInMonitor()) {
-            antiUninstallEffect = AntiUninstallEffect.inMonitor;
+            antiUninstallEffect = PunishMode.inMonitor;
         } else if (saver.getIsUseInPunish()) {
-            antiUninstallEffect = AntiUninstallEffect.inPunish;
+            antiUninstallEffect = PunishMode.inPunish;
         }
         return antiUninstallEffect;
     }
@@ -259,7 +258,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             // A single drawable instance with 10 dp bounds is shared by both views as their end
             // arrow.
             Drawable downDrawable0 = itemView.getResources().getDrawable(R.drawable.arrow_down);
-            downDrawable0.setBounds(0, 0, (int) ContextUtil.dpToPx(10.0F), (int) ContextUtil.dpToPx(10.0F));
+            downDrawable0.setBounds(0, 0, (int) DensityUtil.dpToPx(10.0F), (int) DensityUtil.dpToPx(10.0F));
             effectView.setCompoundDrawables(null, null, downDrawable0, null);
             punishView.setCompoundDrawables(null, null, downDrawable0, null);
             nameView = itemView.findViewById(R.id.diy_uninstall_info_name);
@@ -330,7 +329,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                 }
                 // inPunish to inMonitor raises the ordinal but drops coverage during the screen
                 // lock, so it is gated the same way as a downgrade.
-                if (originalType == AntiUninstallEffect.inPunish.ordinal() && type == AntiUninstallEffect.inMonitor.ordinal()) {
+                if (originalType == PunishMode.inPunish.ordinal() && type == PunishMode.inMonitor.ordinal()) {
                     if (!DelaySettingUtil.canModify(holderView))
                         return;
                 }
@@ -436,7 +435,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
         DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallback() {
             @Override
             public String getMessage() {
-                if (originalType != AntiUninstallEffect.none.ordinal()) {
+                if (originalType != PunishMode.none.ordinal()) {
                     if (isPunishing) {
                         return msg + "\n\nPS：屏保中，不支持【开启3分钟】测试";
                     } else if (!canModify) {
@@ -455,9 +454,9 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             public String getNeutralText() {
                 // The three-minute trial is offered for a rule that was off. For a rule already
                 // on, it is offered only when changes are allowed and no lock is running.
-                if (originalType != AntiUninstallEffect.none.ordinal() && isPunishing) {
+                if (originalType != PunishMode.none.ordinal() && isPunishing) {
                     return "";
-                } else if (originalType == AntiUninstallEffect.none.ordinal() || canModify) {
+                } else if (originalType == PunishMode.none.ordinal() || canModify) {
                     return context.getString(R.string.open_for_three_min);
                 }
                 return "";
@@ -472,12 +471,12 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             @Override
             public void onNeutralClick() {
                 // 开启3分钟后自动关闭
-                if (originalType == AntiUninstallEffect.none.ordinal()) {
+                if (originalType == PunishMode.none.ordinal()) {
                     // The same flag mapping as getEffectType, inverted: inMonitorAndPunish sets
                     // both the monitor and the punish flags.
-                    saver.setIsUse(type == AntiUninstallEffect.allTime.ordinal());
-                    saver.setIsUseInPunish(type == AntiUninstallEffect.inPunish.ordinal() || type == AntiUninstallEffect.inMonitorAndPunish.ordinal());
-                    saver.setIsUseInMonitor(type == AntiUninstallEffect.inMonitor.ordinal() || type == AntiUninstallEffect.inMonitorAndPunish.ordinal());
+                    saver.setIsUse(type == PunishMode.allTime.ordinal());
+                    saver.setIsUseInPunish(type == PunishMode.inPunish.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
+                    saver.setIsUseInMonitor(type == PunishMode.inMonitor.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
                     saver.saveToDbAndCloud();
                     notifyDataSetChanged();
                     // Any earlier pending revert for this saver is cleared first, so only the new
@@ -491,9 +490,9 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
 
             @Override
             public void onPositiveClick() {
-                saver.setIsUse(type == AntiUninstallEffect.allTime.ordinal());
-                saver.setIsUseInPunish(type == AntiUninstallEffect.inPunish.ordinal() || type == AntiUninstallEffect.inMonitorAndPunish.ordinal());
-                saver.setIsUseInMonitor(type == AntiUninstallEffect.inMonitor.ordinal() || type == AntiUninstallEffect.inMonitorAndPunish.ordinal());
+                saver.setIsUse(type == PunishMode.allTime.ordinal());
+                saver.setIsUseInPunish(type == PunishMode.inPunish.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
+                saver.setIsUseInMonitor(type == PunishMode.inMonitor.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
                 saver.saveToDbAndCloud();
                 notifyDataSetChanged();
                 // A permanent enable cancels any pending three-minute revert, so a trial cannot
@@ -524,13 +523,13 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                 return;
             }
         }
-        if (type == AntiUninstallEffect.none.ordinal()) {
+        if (type == PunishMode.none.ordinal()) {
             saver.setIsUse(false);
             saver.setIsUseInPunish(false);
             saver.setIsUseInMonitor(false);
             saver.saveToDbAndCloud();
             notifyDataSetChanged();
-        } else if (type != AntiUninstallEffect.none.ordinal() && !SpUtil.getBoolean("both_tag_is_anti_uninstall", false)) {
+        } else if (type != PunishMode.none.ordinal() && !PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)) {
             DialogUtil.showDialog(((AppCompatActivity) context), new DialogUtil.DialogCallback() {
                 @Override
                 public String getMessage() {
@@ -549,7 +548,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
 
                 @Override
                 public void onPositiveClick() {
-                    SpUtil.put("both_tag_is_anti_uninstall", Boolean.TRUE);
+                    PreferenceUtil.put("both_tag_is_anti_uninstall", Boolean.TRUE);
                     // Other components are notified so they pick up the master switch change.
                     DiyUninstallSaver.sendSyncUninstallBroadcast();
                 }
@@ -560,7 +559,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             String cls = saver.getRealClassName();
             List<String> contents = saver.convertToList();
             // 全局关键字
-            if (type != AntiUninstallEffect.none.ordinal() && TextUtils.equals("___uninstall_text___", pkg)) {
+            if (type != PunishMode.none.ordinal() && TextUtils.equals("___uninstall_text___", pkg)) {
                 if (!vipValid) {
                     VipDialogUtil.showVipDialog((BaseActivity) context, VipDialogType.TYPE_GET_VIP, VipFeature.setting_diy_uninstall_text);
                     return;
@@ -583,7 +582,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                 return;
             }
             // 屏蔽应用的所有页面需要会员
-            else if (type != AntiUninstallEffect.none.ordinal() && !vipValid && TextUtils.isEmpty(cls)) {
+            else if (type != PunishMode.none.ordinal() && !vipValid && TextUtils.isEmpty(cls)) {
                 VipDialogUtil.showVipDialog((BaseActivity) context, VipDialogType.TYPE_GET_VIP, VipFeature.setting_diy_uninstall_all_page);
                 return;
             }
@@ -592,14 +591,14 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                 // here.
                 Set<String> desktopList = AppInfoUtil.getLauncherPackages(GetAwayApplication.getContext());
                 // 提醒不能设置桌面的防卸载
-                if (type != AntiUninstallEffect.none.ordinal() && contents.size() <= 2 && desktopList != null && desktopList.contains(pkg)) {
+                if (type != PunishMode.none.ordinal() && contents.size() <= 2 && desktopList != null && desktopList.contains(pkg)) {
                     String msg = "桌面应用，关键字少于2个，很容易误触发防卸载\n\n确定要开启吗？";
                     showConfirmDialog(saver, msg, type, originalType);
                     return;
                 }
                 // 不能屏蔽【手机控】
-                else if (type != AntiUninstallEffect.none.ordinal() && TextUtils.equals(pkg, context.getPackageName())) {
-                    MessageToast.show("不能用防卸载屏蔽【手机控】的页面！");
+                else if (type != PunishMode.none.ordinal() && TextUtils.equals(pkg, context.getPackageName())) {
+                    ToastUtil.show("不能用防卸载屏蔽【手机控】的页面！");
                     saver.setIsUse(false);
                     saver.setIsUseInPunish(false);
                     saver.setIsUseInMonitor(false);

@@ -30,7 +30,7 @@ import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
 import com.pl.getaway.component.baseCard.DividerItemDecoration;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
-import com.pl.getaway.db.AntiUninstallEffect;
+import app.core.PunishMode;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.getaway.R;
@@ -38,27 +38,25 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.util.StringUtil;
-import com.pl.getaway.util.VipManager;
-import com.pl.getaway.util.AppInfoUtil;
+import app.core.VipManager;
+import app.core.AppInfoUtil;
 import com.pl.getaway.util.AccessibilityUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragment;
 import com.pl.getaway.view.SimpleDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import common.LockStateUtil;
-import common.CollectionUtil;
+import app.core.LockStateUtil;
+import app.core.CollectionUtils;
 import common.AppPickerLauncher;
-import common.ToastUtil;
-import common.VoidCallback;
+import app.core.ToastUtil;
+import app.core.VoidCallback;
 import common.CacheRefresher;
 import common.PinyinConverter;
 import common.ValueCallback;
-import common.ContextUtil;
-import common.SpUtil;
-import common.MessageToast;
-import common.TagPrefsUtil;
-import common.StatusBarUtil;
+import app.core.DensityUtil;
+import app.core.PreferenceUtil;
+import app.core.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,9 +140,9 @@ public class DiyUninstallListActivity extends BaseActivity {
                         if (emptyLayout == null) {
                             emptyStub.inflate();
                             emptyLayout = findViewById(R.id.situation_empty_layout);
-                            emptyLayout.setPadding(0, (int) ContextUtil.dpToPx(100), 0, 0);
+                            emptyLayout.setPadding(0, (int) DensityUtil.dpToPx(100), 0, 0);
                             TextView emptyMsg = findViewById(R.id.empty_msg);
-                            emptyMsg.setPadding(0, (int) ContextUtil.dpToPx(100), 0, 0);
+                            emptyMsg.setPadding(0, (int) DensityUtil.dpToPx(100), 0, 0);
                             emptyMsg.setText(
                                     "添加新设置，彻底防卸载！\n\n" +
                                             "增强自制力，不做手机控！"
@@ -210,9 +208,9 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
         // Only ever writes false, and only when the stored value is already false, so the stored
         // flag never changes.
-        boolean oldAntiUninstall = SpUtil.getBoolean("both_tag_is_anti_uninstall");
+        boolean oldAntiUninstall = PreferenceUtil.getBoolean("both_tag_is_anti_uninstall");
         if (!oldAntiUninstall) {
-            SpUtil.putValue("both_tag_is_anti_uninstall", false);
+            PreferenceUtil.putValue("both_tag_is_anti_uninstall", false);
         }
         // Must run after initView() because reloadSavers dereferences adapter. setSelectMode
         // inside it returns early until the options menu exists.
@@ -223,7 +221,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         emptyStub = findViewById(R.id.empty_stub);
         hintCard = findViewById(R.id.open_switch_hint_card);
         recyclerView = findViewById(R.id.punish_white_list_group);
-        recyclerView.setPadding(0, (int) ContextUtil.dpToPx(16), 0, (int) ContextUtil.dpToPx(32));
+        recyclerView.setPadding(0, (int) DensityUtil.dpToPx(16), 0, (int) DensityUtil.dpToPx(32));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.situation_list_divider));
@@ -315,7 +313,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 editTextFilter(saver);
                 break;
             case R.id.uninstall_menu_delete:
-                deleteSavers(CollectionUtil.listOf(saver));
+                deleteSavers(CollectionUtils.listOf(saver));
                 break;
         }
     }
@@ -332,12 +330,12 @@ public class DiyUninstallListActivity extends BaseActivity {
     private void saveTextFilter(DiyUninstallSaver saver, String result) {
         List<String> contents = StringUtil.split(result, " ");
         if (contents.size() == 0 || result.length() == 0) {
-            MessageToast.show("关键字不能为空，否则将无法使用手机");
+            ToastUtil.show("关键字不能为空，否则将无法使用手机");
             return;
         }
         // Under 10 characters or fewer than 3 phrases only warns; the rule is still saved.
         if (result.length() < 10 || contents.size() < 3) {
-            MessageToast.showWithDuration("关键字太少或词组太少容易引起误杀，请谨慎设置", Toast.LENGTH_LONG);
+            ToastUtil.showWithDuration("关键字太少或词组太少容易引起误杀，请谨慎设置", Toast.LENGTH_LONG);
         }
         if (saver == null) {
             saver = new DiyUninstallSaver();
@@ -396,7 +394,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         VoidCallback showDialog = () -> showTextFilterDialog(saver);
         // The warning dialog appears only when the stored flag is false. It defaults to true, so
         // the warning is shown only if something has set the flag to false.
-        Boolean shown = TagPrefsUtil.getBoolean("had_show_add_filter_text_hint", true);
+        Boolean shown = PreferenceUtil.getBoolean("had_show_add_filter_text_hint", true);
         if (shown) {
             showDialog.call();
         } else {
@@ -423,7 +421,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
                 @Override
                 public void onPositiveClick() {
-                    TagPrefsUtil.putValue("had_show_add_filter_text_hint", true);
+                    PreferenceUtil.putValue("had_show_add_filter_text_hint", true);
 
                     showDialog.call();
                 }
@@ -446,7 +444,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         DialogUtil.showDialog(this, new DialogUtil.DialogCallback() {
             @Override
             public String getMessage() {
-                if (CollectionUtil.sizeOf(list) == 1) {
+                if (CollectionUtils.sizeOf(list) == 1) {
                     return getString(R.string.detail_set_delete_msg);
                 } else {
                     return getString(R.string.detail_set_delete_multy_set_msg);
@@ -670,7 +668,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     continue;
                 }
                 List<String> contents = saver.convertToList();
-                if (CollectionUtil.isEmpty(contents)) {
+                if (CollectionUtils.isEmpty(contents)) {
                     continue;
                 }
                 for (String content : contents) {
@@ -885,9 +883,9 @@ public class DiyUninstallListActivity extends BaseActivity {
                         // Exactly one mode flag group is set per index; inMonitorAndPunish turns
                         // on both punish and monitor.
                         for (DiyUninstallSaver saver : q) {
-                            saver.setIsUse(type == AntiUninstallEffect.allTime.ordinal());
-                            saver.setIsUseInPunish(type == AntiUninstallEffect.inPunish.ordinal() || type == AntiUninstallEffect.inMonitorAndPunish.ordinal());
-                            saver.setIsUseInMonitor(type == AntiUninstallEffect.inMonitor.ordinal() || type == AntiUninstallEffect.inMonitorAndPunish.ordinal());
+                            saver.setIsUse(type == PunishMode.allTime.ordinal());
+                            saver.setIsUseInPunish(type == PunishMode.inPunish.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
+                            saver.setIsUseInMonitor(type == PunishMode.inMonitor.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
                             saver.saveToDbAndCloud();
                             // Any scheduled pending change for this rule is dropped so it can't
                             // override the new effect, and one notify is sent after the loop.

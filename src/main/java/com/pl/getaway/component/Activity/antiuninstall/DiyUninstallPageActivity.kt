@@ -11,7 +11,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.github.amlcurran.showcaseview.ShowcaseView
-import com.pl.getaway.R.id
+import com.pl.getaway.getaway.R.id
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.component.GetAwayApplication
 import com.pl.getaway.component.MonitorTaskService
@@ -25,8 +25,8 @@ import com.pl.getaway.view.DialogFragment
 import com.pl.getaway.view.SimpleDialog
 import common.CheckCondition
 import common.ShowcaseViewTarget
-import common.StatusBarUtil
-import common.ToastUtil
+import app.core.StatusBarUtil
+import app.core.ToastUtil
 import java.util.HashMap
 
 class DiyUninstallPageActivity : BaseActivity() {
@@ -190,13 +190,13 @@ class DiyUninstallPageActivity : BaseActivity() {
         var builder: ShowcaseView? = null
         builder = ShowcaseView.Builder(this)
             .setTarget(ShowcaseViewTarget(findCachedView(id.close_to_set) as TextView))
-            .e("1.点击按钮启动悬浮窗")
-            .a()
-            .i(R.style.CustomShowcaseTheme)
-            .c(R.layout.view_show_case_view_custom_button)
+            .setContentTitle("1.点击按钮启动悬浮窗")
+            .blockAllTouches()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    builder?.t()
+                    builder?.hide()
                     (findCachedView(id.pre_select_guide) as ScrollView).visibility = View.GONE
                     findCachedView(id.controller)!!.visibility = View.VISIBLE
                     findCachedView(id.selected)!!.visibility = View.VISIBLE
@@ -207,7 +207,7 @@ class DiyUninstallPageActivity : BaseActivity() {
                     }
                 }
             })
-            .b()
+            .build()
 
         val rlp = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -228,55 +228,55 @@ class DiyUninstallPageActivity : BaseActivity() {
         var builder: ShowcaseView? = null
         builder = ShowcaseView.Builder(this)
             .setTarget(ShowcaseViewTarget(findCachedView(id.controller)!!))
-            .e("2.点击悬浮窗控制开关\n\n按住可以拖动位置")
-            .a()
-            .i(R.style.CustomShowcaseTheme)
-            .l()
-            .c(R.layout.view_show_case_view_custom_button)
+            .setContentTitle("2.点击悬浮窗控制开关\n\n按住可以拖动位置")
+            .blockAllTouches()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .withNewStyleShowcase()
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    builder?.t()
+                    builder?.hide()
                     // Posted so the next showcase is created after the current one has been
                     // handled, while the controller view is still the target.
                     findCachedView(id.controller)!!.post {
                         var builder2: ShowcaseView? = null
                         builder2 = ShowcaseView.Builder(this@DiyUninstallPageActivity)
                             .setTarget(ShowcaseViewTarget(findCachedView(id.controller)!!))
-                            .e("3.操作悬浮窗菜单，可以添加页面、结束选择\n\n" +
+                            .setContentTitle("3.操作悬浮窗菜单，可以添加页面、结束选择\n\n" +
                                     "3.1、进入需要添加防卸载的应用界面\n" +
                                     "3.2、选择“加号”将当前页面添加到防卸载\n" +
                                     "3.3、操作完成后，选择“对勾”退出悬浮窗选择")
-                            .a()
-                            .i(R.style.CustomShowcaseSmallTheme)
-                            .l()
-                            .c(R.layout.view_show_case_view_custom_button)
+                            .blockAllTouches()
+                            .setStyle(R.style.CustomShowcaseSmallTheme)
+                            .withNewStyleShowcase()
+                            .replaceEndButton(R.layout.view_show_case_view_custom_button)
                             .setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    builder2?.t()
+                                    builder2?.hide()
                                     var builder3: ShowcaseView? = null
                                     builder3 = ShowcaseView.Builder(this@DiyUninstallPageActivity)
                                         .setTarget(ShowcaseViewTarget(findCachedView(id.selected)!!))
-                                        .e("4.添加防卸载内容\n\n按住可拖动位置\n操作方式点击“问号”查看")
-                                        .a()
-                                        .i(R.style.CustomShowcaseTheme)
-                                        .c(R.layout.view_show_case_view_custom_button)
+                                        .setContentTitle("4.添加防卸载内容\n\n按住可拖动位置\n操作方式点击“问号”查看")
+                                        .blockAllTouches()
+                                        .setStyle(R.style.CustomShowcaseTheme)
+                                        .replaceEndButton(R.layout.view_show_case_view_custom_button)
                                         .setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
-                                                builder3?.t()
+                                                builder3?.hide()
                                                 (findCachedView(id.pre_select_guide) as ScrollView).visibility = View.VISIBLE
                                                 findCachedView(id.controller)!!.visibility = View.GONE
                                                 findCachedView(id.selected)!!.visibility = View.GONE
                                                 onDeleteActivityClick(checkCondition)
                                             }
                                         })
-                                        .b()
+                                        .build()
                                 }
                             })
-                            .b()
+                            .build()
                     }
                 }
             })
-            .b()
+            .build()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,13 +23,13 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.Analytics;
-import core.AppState;
+import app.core.AppState;
 import app.core.Callback3;
 import app.core.DensityUtil;
 import core.DialogForceOpenAccessBinding;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.RemindPermissionBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSettingCard {
@@ -62,7 +62,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
             if (!DelaySettingUtil.checkModify(v)){
                 return;
             }
-            if (MonitorAlarmUtil.isViewBlocked(v)){
+            if (AlarmHelper.isViewBlocked(v)){
                 ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -113,10 +113,10 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                 final DialogForceOpenAccessBinding dialogBinding = DialogForceOpenAccessBinding.bind(dialog.findViewById(R.id.force_open_access_root));
                 dialogBinding.accessSwitch.setText(hintTitle);
                 dialogBinding.accessSwitch.setHint(hint);
-                dialogBinding.accessSwitch.setChecked(SpStore.getBoolean(openKey, false));
+                dialogBinding.accessSwitch.setChecked(PreferenceUtil.getBoolean(openKey, false));
                 // Pause defaults to true while the main switch defaults to false, so an unset
                 // pause key reads as on.
-                dialogBinding.vpnSwitch.setChecked(SpStore.getBoolean(pauseKey, true));
+                dialogBinding.vpnSwitch.setChecked(PreferenceUtil.getBoolean(pauseKey, true));
                 // Initial visibility is set here because the checked-change listener is not
                 // attached yet; vpnSettings is left at its layout default until the switch is
                 // toggled.
@@ -132,7 +132,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                 // Stored value is in milliseconds and the seek bar steps in 100 ms units, offset
                 // by 5 so progress 0 means 500 ms. With the access default of 3000 ms: 3000 / 100
                 // - 5 = 25, so the bar starts at 25 and the label shows 30 tenths, i.e. 3 seconds.
-                waitOffset = SpStore.getLong(autoAddWhiteListKey, defaultWaitTime) / 100 - autoAddToWhiteListOffset;
+                waitOffset = PreferenceUtil.getLong(autoAddWhiteListKey, defaultWaitTime) / 100 - autoAddToWhiteListOffset;
                 // Range ends at 200 tenths, so the auto-add delay spans 500 ms to 20 s.
                 dialogBinding.accessSeekBar.setMax(200 - autoAddToWhiteListOffset);
                 dialogBinding.accessValueText.setText(formatAutoAddToWhiteList(autoAddToWhiteListOffset + waitOffset));
@@ -141,7 +141,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                 // Same scheme as the auto-add bar but offset by 50, so progress 0 means 5000 ms;
                 // the 5000 ms default therefore lands on progress 0. A stored value under 5000
                 // gives a negative offset and a label below the bar's minimum.
-                whiteListOffset = SpStore.getLong(waitKey, 5000) / 100 - waitTimeOffset;
+                whiteListOffset = PreferenceUtil.getLong(waitKey, 5000) / 100 - waitTimeOffset;
                 // Range ends at 300 tenths, so the wait spans 5 s to 30 s.
                 dialogBinding.vpnSeekBar.setMax(300 - waitTimeOffset);
                 dialogBinding.vpnValueText.setText(formatVpnWaitOf(waitTimeOffset + whiteListOffset));
@@ -154,7 +154,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                 dialogBinding.accessSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // 用户点击过设置项后才保存
                     if (userInteracted) {
-                        SpStore.putBoolean(openKey, isChecked);
+                        PreferenceUtil.putBoolean(openKey, isChecked);
                         // Only the main switch broadcasts a sync; the pause switch below only
                         // refreshes the saved settings JSON.
                         DiyUninstallSaver.sendSyncUninstallBroadcast();
@@ -173,7 +173,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
 
                 dialogBinding.vpnSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     if (userInteracted) {
-                        SpStore.putBoolean(pauseKey, isChecked);
+                        PreferenceUtil.putBoolean(pauseKey, isChecked);
                         SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     }
                 });
@@ -185,7 +185,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                         // Persists on every progress change, including the one fired by
                         // setProgress during setup, and the value is stored back in milliseconds:
                         // progress 25 gives (25 + 5) * 100 = 3000.
-                        SpStore.putLong(autoAddWhiteListKey,(waitOffset + autoAddToWhiteListOffset) * 100L);
+                        PreferenceUtil.putLong(autoAddWhiteListKey,(waitOffset + autoAddToWhiteListOffset) * 100L);
                         SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     }
 
@@ -208,7 +208,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                         whiteListOffset = progress;
                         dialogBinding.vpnValueText.setText(formatVpnWaitOf(whiteListOffset + waitTimeOffset));
                         // Written back in milliseconds: progress 10 gives (10 + 50) * 100 = 6000.
-                        SpStore.putLong(waitKey,(whiteListOffset + waitTimeOffset) * 100L);
+                        PreferenceUtil.putLong(waitKey,(whiteListOffset + waitTimeOffset) * 100L);
                         SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     }
 
@@ -283,7 +283,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                     public void call() {
                         // Read after the dialog closes, so it reflects the slider value the user
                         // just chose.
-                        long autoAddToWhiteList = SpStore.getLong(autoAddToWhiteListKey, defaultWaitTime);
+                        long autoAddToWhiteList = PreferenceUtil.getLong(autoAddToWhiteListKey, defaultWaitTime);
                         final String dialogMessage;
                         // Vivo and Xiaomi warn for delays up to 10 s, other devices only up to 3
                         // s; longer delays show nothing.
@@ -354,7 +354,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
     public void refresh() {
         // Reads the same keys the dialogs write as openKey, so these literals must stay in step
         // with showAccessDialog and showVpnDialog.
-        binding.remindWhenAccessClosedSetting.setText(SpStore.getBoolean("remind_when_access_closed", false) ? context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_enabled) : context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_disabled));
-        binding.remindWhenVpnClosedSetting.setText(SpStore.getBoolean("remind_when_vpn_closed", false) ? context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_enabled) : context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_disabled));
+        binding.remindWhenAccessClosedSetting.setText(PreferenceUtil.getBoolean("remind_when_access_closed", false) ? context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_enabled) : context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_disabled));
+        binding.remindWhenVpnClosedSetting.setText(PreferenceUtil.getBoolean("remind_when_vpn_closed", false) ? context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_enabled) : context.getString(R.string.other_anti_uninstall_setting_force_open_permission_card_disabled));
     }
 }

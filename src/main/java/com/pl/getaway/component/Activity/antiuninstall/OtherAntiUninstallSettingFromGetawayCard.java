@@ -21,10 +21,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.SwitchTextView;
 
-import core.AlarmHelper;
+import app.core.AlarmHelper;
 import app.core.OtherUninstallSettingBinding;
-import core.PreferenceUtil;
-import core.SnackbarUtil;
+import app.core.PreferenceUtil;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the anti-uninstall options that guard the app itself. Each switch writes its own

@@ -16,10 +16,10 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 
-import core.AlarmHelper;
+import app.core.AlarmHelper;
 import core.MultyDetectBinding;
-import core.PreferenceUtil;
-import core.SnackbarUtil;
+import app.core.PreferenceUtil;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the multi-front detection switch. A change saves the preference, refreshes the settings

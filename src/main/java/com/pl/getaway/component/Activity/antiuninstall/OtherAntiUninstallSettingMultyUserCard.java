@@ -18,12 +18,12 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.SettingGuideHelper;
 
-import core.AlarmHelper;
-import core.AppState;
-import core.Callback3;
+import app.core.AlarmHelper;
+import app.core.AppState;
+import app.core.Callback3;
 import core.MultyUserBinding;
-import core.PreferenceUtil;
-import core.SnackbarUtil;
+import app.core.PreferenceUtil;
+import app.core.SnackbarUtil;
 
 /**
  * Card for multi-user detection. Turning it on needs a dialog confirmation and then prompts for

@@ -14,8 +14,8 @@ import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-import core.AppState;
-import core.PreferenceUtil;
+import app.core.AppState;
+import app.core.PreferenceUtil;
 import core.ProtectAccessBinding;
 
 /**

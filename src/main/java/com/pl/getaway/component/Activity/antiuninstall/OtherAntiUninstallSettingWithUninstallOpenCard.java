@@ -23,12 +23,12 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.DeviceUtil;
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
+import app.core.AppState;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
 import core.OtherAntiUninstallSettingCardBinding;
-import app.core.SpStore;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -76,7 +76,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // only persist changes that follow a click on one of the card's views
                 if (suppressListener) {
-                    SpStore.putBoolean("both_tag_ignore_input_method_in_page_uninstall", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_ignore_input_method_in_page_uninstall", isChecked);
                     DiyUninstallSaver.sendSyncUninstallBroadcast();
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 }
@@ -106,7 +106,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
             }
             // A blocked view shows the punish toast and opens no dialog, but the flag above is
             // already set.
-            if (MonitorAlarmUtil.isViewBlocked(v)) {
+            if (AlarmHelper.isViewBlocked(v)) {
                 ToastUtil2.showToast(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -130,7 +130,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
     public final void showXiaoAiDialog() {
         // The "total" key wins if both keys are true. The index must match the order of the items
         // array below: none, in monitor, total.
-        int selected = SpStore.getBoolean("both_tag_anti_xiao_ai", false) ? 2 : (SpStore.getBoolean("both_tag_anti_xiao_ai_only_in_monitor", false)) ? 1 : 0;
+        int selected = PreferenceUtil.getBoolean("both_tag_anti_xiao_ai", false) ? 2 : (PreferenceUtil.getBoolean("both_tag_anti_xiao_ai_only_in_monitor", false)) ? 1 : 0;
         int savedState = selected;
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
@@ -145,17 +145,17 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
                 // Exactly one of the two keys is true for levels 1 and 2, and neither is true for
                 // 0. refresh() and the next dialog rebuild the level from this pair.
                 if (thisState == 1) {
-                    SpStore.putBoolean("both_tag_anti_xiao_ai_only_in_monitor", true);
-                    SpStore.putBoolean("both_tag_anti_xiao_ai", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_xiao_ai_only_in_monitor", true);
+                    PreferenceUtil.putBoolean("both_tag_anti_xiao_ai", false);
                 } else if (thisState == 2) {
-                    SpStore.putBoolean("both_tag_anti_xiao_ai_only_in_monitor", false);
-                    SpStore.putBoolean("both_tag_anti_xiao_ai", true);
+                    PreferenceUtil.putBoolean("both_tag_anti_xiao_ai_only_in_monitor", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_xiao_ai", true);
                 } else {
-                    SpStore.putBoolean("both_tag_anti_xiao_ai_only_in_monitor", false);
-                    SpStore.putBoolean("both_tag_anti_xiao_ai", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_xiao_ai_only_in_monitor", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_xiao_ai", false);
                 }
                 // The level is sent as a string, for example "2".
-                EventTracker.trackEvent("value_anti_xiao_ai", "" + thisState);
+                Analytics2.trackEvent("value_anti_xiao_ai", "" + thisState);
                 SettingsSaver.getInstance().setAntiXiaoAi(thisState);
                 // Run refresh() before the warnings so the status text already shows the new
                 // level.
@@ -165,7 +165,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
                 if (thisState > 0 && !MonitorTaskService.isAccessibilitySettingsOn(context)) {
                     ToastUtil.showToast(R.string.other_anti_uninstall_setting_with_uninstall_open_card_permission);
                     SettingGuideHelper.showPermissionGuide(context,null);
-                } else if (thisState > 0 && !SpStore.getBoolean("both_tag_is_anti_uninstall", false)) {
+                } else if (thisState > 0 && !PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)) {
                     ToastUtil.showToast(R.string.other_anti_uninstall_setting_with_uninstall_open_card_main_switch);
                 }
                 // Sent after the SpStore writes, so the sync sees the new values.
@@ -195,7 +195,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
     }
 
     public final void showSystemUiDialog() {
-        int selected = SpStore.getBoolean("both_tag_anti_system_ui", false) ? 2 : (SpStore.getBoolean("both_tag_anti_system_ui_only_in_monitor", false)) ? 1 : 0;
+        int selected = PreferenceUtil.getBoolean("both_tag_anti_system_ui", false) ? 2 : (PreferenceUtil.getBoolean("both_tag_anti_system_ui_only_in_monitor", false)) ? 1 : 0;
         int savedState = selected;
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
@@ -206,22 +206,22 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
                     return;
                 }
                 if (thisState == 1) {
-                    SpStore.putBoolean("both_tag_anti_system_ui_only_in_monitor", true);
-                    SpStore.putBoolean("both_tag_anti_system_ui", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_system_ui_only_in_monitor", true);
+                    PreferenceUtil.putBoolean("both_tag_anti_system_ui", false);
                 } else if (thisState == 2) {
-                    SpStore.putBoolean("both_tag_anti_system_ui_only_in_monitor", false);
-                    SpStore.putBoolean("both_tag_anti_system_ui", true);
+                    PreferenceUtil.putBoolean("both_tag_anti_system_ui_only_in_monitor", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_system_ui", true);
                 } else {
-                    SpStore.putBoolean("both_tag_anti_system_ui_only_in_monitor", false);
-                    SpStore.putBoolean("both_tag_anti_system_ui", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_system_ui_only_in_monitor", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_system_ui", false);
                 }
-                EventTracker.trackEvent("value_anti_system_ui", "" + thisState);
+                Analytics2.trackEvent("value_anti_system_ui", "" + thisState);
                 SettingsSaver.getInstance().setAntiSystemUi(thisState);
                 refresh();
                 if (thisState > 0 && !MonitorTaskService.isAccessibilitySettingsOn(context)) {
                     ToastUtil.showToast(R.string.other_anti_uninstall_setting_with_uninstall_open_card_permission);
                     SettingGuideHelper.showPermissionGuide(context,null);
-                } else if (thisState > 0 && !SpStore.getBoolean("both_tag_is_anti_uninstall", false)) {
+                } else if (thisState > 0 && !PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)) {
                     ToastUtil.showToast(R.string.other_anti_uninstall_setting_with_uninstall_open_card_main_switch);
                 }
                 // Only the system UI option shows this dialog and sends the punish-setting refresh
@@ -252,7 +252,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
     }
 
     public final void showHuaweiSuperPowerDialog() {
-        int selected = SpStore.getBoolean("both_tag_anti_hw_super_save", false) ? 2 : (SpStore.getBoolean("both_tag_anti_hw_super_save_only_in_monitor", false)) ? 1 : 0;
+        int selected = PreferenceUtil.getBoolean("both_tag_anti_hw_super_save", false) ? 2 : (PreferenceUtil.getBoolean("both_tag_anti_hw_super_save_only_in_monitor", false)) ? 1 : 0;
         int savedState = selected;
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
@@ -264,14 +264,14 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
                     return;
                 }
                 if (thisState == 1) {
-                    SpStore.putBoolean("both_tag_anti_hw_super_save_only_in_monitor", true);
-                    SpStore.putBoolean("both_tag_anti_hw_super_save", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_hw_super_save_only_in_monitor", true);
+                    PreferenceUtil.putBoolean("both_tag_anti_hw_super_save", false);
                 } else if (thisState == 2) {
-                    SpStore.putBoolean("both_tag_anti_hw_super_save_only_in_monitor", false);
-                    SpStore.putBoolean("both_tag_anti_hw_super_save", true);
+                    PreferenceUtil.putBoolean("both_tag_anti_hw_super_save_only_in_monitor", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_hw_super_save", true);
                 } else {
-                    SpStore.putBoolean("both_tag_anti_hw_super_save_only_in_monitor", false);
-                    SpStore.putBoolean("both_tag_anti_hw_super_save", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_hw_super_save_only_in_monitor", false);
+                    PreferenceUtil.putBoolean("both_tag_anti_hw_super_save", false);
                 }
                 SettingsSaver.getInstance().setAntiHuaWeiSuperSavePowerState(thisState);
                 refresh();
@@ -280,7 +280,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
                     SettingGuideHelper.showPermissionGuide(context,null);
 
 
-                } else if (thisState > 0 && !SpStore.getBoolean("both_tag_is_anti_uninstall", false)) {
+                } else if (thisState > 0 && !PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)) {
                     ToastUtil.showToast(R.string.other_anti_uninstall_setting_with_uninstall_open_card_main_switch);
                 }
                 DiyUninstallSaver.sendSyncUninstallBroadcast();
@@ -308,7 +308,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
     public void refresh() {
         // This is never set to GONE here. On other brands the switch keeps the layout's own
         // visibility.
-        if (DeviceUtil.isVivo || DeviceUtil.isXiaomi || DeviceUtil.isHuawei || DeviceUtil.isOppo || DeviceUtil.isMeizu || DeviceUtil.isOnePlus)
+        if (AppState.isVivo || AppState.isXiaomi || AppState.isHuawei || AppState.isOppo || AppState.isMeizu || AppState.isOnePlus)
             xiaoAiSwitch.setVisibility(VISIBLE);
 
         // Always shown on every device unless hideControls hides it below.
@@ -316,30 +316,30 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
 
         // Uses the same "total before in monitor" precedence as the dialogs, so the status text
         // agrees with the preselected item.
-        if (SpStore.getBoolean("both_tag_anti_xiao_ai", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_anti_xiao_ai", false)) {
             xiaoAiStatus.setText(R.string.anti_xiao_ai_total);
-        } else if (SpStore.getBoolean("both_tag_anti_xiao_ai_only_in_monitor", false)) {
+        } else if (PreferenceUtil.getBoolean("both_tag_anti_xiao_ai_only_in_monitor", false)) {
             xiaoAiStatus.setText(R.string.anti_xiao_ai_in_monitor);
         } else {
             xiaoAiStatus.setText(R.string.anti_xiao_ai_none);
         }
-        if (SpStore.getBoolean("both_tag_anti_system_ui", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_anti_system_ui", false)) {
             systemUiStatus.setText(R.string.anti_xiao_ai_total);
-        } else if (SpStore.getBoolean("both_tag_anti_system_ui_only_in_monitor", false)) {
+        } else if (PreferenceUtil.getBoolean("both_tag_anti_system_ui_only_in_monitor", false)) {
             systemUiStatus.setText(R.string.anti_xiao_ai_in_monitor);
         } else {
             systemUiStatus.setText(R.string.anti_xiao_ai_none);
         }
-        if (SpStore.getBoolean("both_tag_anti_hw_super_save", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_anti_hw_super_save", false)) {
             huaweiStatus.setText(R.string.anti_xiao_ai_total);
-        } else if (SpStore.getBoolean("both_tag_anti_hw_super_save_only_in_monitor", false)) {
+        } else if (PreferenceUtil.getBoolean("both_tag_anti_hw_super_save_only_in_monitor", false)) {
             huaweiStatus.setText(R.string.anti_xiao_ai_in_monitor);
         } else {
             huaweiStatus.setText(R.string.anti_xiao_ai_none);
         }
         // A missing key counts as true. Once any click has set suppressListener, this setChecked
         // also persists the value again.
-        binding.ignoreInputMethod.setChecked(SpStore.getBoolean("both_tag_ignore_input_method_in_page_uninstall", true));
+        binding.ignoreInputMethod.setChecked(PreferenceUtil.getBoolean("both_tag_ignore_input_method_in_page_uninstall", true));
 
         // Runs last so it overrides the VISIBLE calls above. The status TextViews are not changed
         // here.

@@ -18,7 +18,7 @@ import com.pl.getaway.view.SwitchTextView;
 
 import g.EventReporter;
 import g.RomUtil;
-import g.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Per-job card for the switches that blank the screen on a recent-tasks, home or long-back press.

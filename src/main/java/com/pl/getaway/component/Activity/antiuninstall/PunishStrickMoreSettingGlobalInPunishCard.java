@@ -18,11 +18,11 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.SettingGuideHelper;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
 import app.core.PunishCardBinding;
-import app.core.DeviceUtil;
-import app.core.SpStore;
+import app.core.AppState;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
@@ -74,13 +74,13 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
                 if (inPunish && isChecked) {
                     // Device admin is already active, so the flag is stored and no settings guide
                     // is opened.
-                    if (DeviceUtil.isDeviceAdminActive(context)) {
-                        SpStore.putBoolean("both_tag_close_screen_in_recent_tase", Boolean.TRUE);
+                    if (AppState.isDeviceAdminActive(context)) {
+                        PreferenceUtil.putBoolean("both_tag_close_screen_in_recent_tase", Boolean.TRUE);
                         ToastUtil.show(R.string.anti_uninstall_toast);
                         return;
                     }
                     if (isChecked) {
-                        SpStore.putBoolean("both_tag_close_screen_in_recent_tase", Boolean.TRUE);
+                        PreferenceUtil.putBoolean("both_tag_close_screen_in_recent_tase", Boolean.TRUE);
                         try {
                         // The admin guide leaves the activity. The lifecycle listener is
                         // registered so that checkAdminState runs when the user comes back.
@@ -91,14 +91,14 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
                         }
                     }
                 } else if (!isChecked) {
-                    SpStore.putBoolean("both_tag_close_screen_in_recent_tase", Boolean.FALSE);
+                    PreferenceUtil.putBoolean("both_tag_close_screen_in_recent_tase", Boolean.FALSE);
                     // 其他选项都没开启的话，就清除掉管理员权限
-                    if (!(SpStore.getBoolean("both_tag_close_screen_in_home", false) || SpStore.getBoolean("both_tag_is_anti_uninstall", false) || SpStore.getBoolean("both_tag_is_super_strick_mode", false))) {
+                    if (!(PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false) || PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false) || PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false))) {
                         try {
                             // Any failure while removing admin is caught and printed, so the
                             // switch change still completes.
                             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) ContextServiceGuard.guardService(context, Context.DEVICE_POLICY_SERVICE);
-                            devicePolicyManager.removeActiveAdmin(DeviceUtil.getAdminComponent(context));
+                            devicePolicyManager.removeActiveAdmin(AppState.getAdminComponent(context));
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -118,13 +118,13 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
                 if (inPunish)
                     SettingsSaver.getInstance().setCloseScreenInHome(isChecked);
                 if (inPunish && isChecked) {
-                    if (DeviceUtil.isDeviceAdminActive(context)) {
-                        SpStore.putBoolean("both_tag_close_screen_in_home", Boolean.TRUE);
+                    if (AppState.isDeviceAdminActive(context)) {
+                        PreferenceUtil.putBoolean("both_tag_close_screen_in_home", Boolean.TRUE);
                         ToastUtil.show(R.string.anti_uninstall_toast);
                         return;
                     }
                     if (isChecked) {
-                        SpStore.putBoolean("both_tag_close_screen_in_home", Boolean.TRUE);
+                        PreferenceUtil.putBoolean("both_tag_close_screen_in_home", Boolean.TRUE);
                         try {
                             SettingGuideHelper.openSettingFromView(PunishStrickMoreSettingGlobalInPunishCard.this, SettingGuideHelper.getManagerGuide());
                             ((BaseActivity) context).addLifecycleListener(lifecycleListener);
@@ -133,12 +133,12 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
                         }
                     }
                 } else if (!isChecked) {
-                    SpStore.putBoolean("both_tag_close_screen_in_home", Boolean.FALSE);
+                    PreferenceUtil.putBoolean("both_tag_close_screen_in_home", Boolean.FALSE);
                     // 其他选项都没开启的话，就清除掉管理员权限
-                    if (!(SpStore.getBoolean("both_tag_close_screen_in_recent_tase", false) || SpStore.getBoolean("both_tag_is_anti_uninstall", false) || SpStore.getBoolean("both_tag_is_super_strick_mode", false))) {
+                    if (!(PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false) || PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false) || PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false))) {
                         try {
                             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) ContextServiceProxy.guardService(context, Context.DEVICE_POLICY_SERVICE);
-                            devicePolicyManager.removeActiveAdmin(DeviceUtil.getAdminComponent(context));
+                            devicePolicyManager.removeActiveAdmin(AppState.getAdminComponent(context));
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -155,11 +155,11 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
             }
             if (inPunish)
                 SettingsSaver.getInstance().setAntiLongBack(isChecked);
-            SpStore.putBoolean("both_tag_anti_long_back", isChecked);
+            PreferenceUtil.putBoolean("both_tag_anti_long_back", isChecked);
             context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
             // The option has effect only in strict mode, so the user is warned when it is turned
             // on without strict mode.
-            if (isChecked && !SpStore.getBoolean("both_tag_is_strick_mode", false))
+            if (isChecked && !PreferenceUtil.getBoolean("both_tag_is_strick_mode", false))
                 ToastUtil.show(R.string.other_anti_uninstall_setting_in_punish_card_need_strick_mode);
         });
 
@@ -181,7 +181,7 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
             int id = v.getId();
             // A blocked view keeps its state; the toast explains that this setting is locked
             // during punishment.
-            if (MonitorAlarmUtil.isViewBlocked(v)) {
+            if (AlarmHelper.isViewBlocked(v)) {
                 ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -199,7 +199,7 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
                     break;
             }
             if (id == R.id.close_screen_when_press_recent_task) {
-                EventTracker.onEvent("click_close_screen_in_recent_tase");
+                Analytics2.onEvent("click_close_screen_in_recent_tase");
             }
         }
     };
@@ -239,16 +239,16 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
      * Syncs the switches with the real admin state after the user returns from the system screen.
      */
     public final void checkAdminState() {
-        boolean isActive = DeviceUtil.isDeviceAdminActive(context);
+        boolean isActive = AppState.isDeviceAdminActive(context);
         // A flag is set but admin was not granted, so the user is told that activation failed.
-        if (!isActive && (SpStore.getBoolean("both_tag_close_screen_in_recent_tase", false) || SpStore.getBoolean("both_tag_close_screen_in_home", false))) {
+        if (!isActive && (PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false) || PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false))) {
             ToastUtil.show(R.string.close_screen_when_press_recent_task_failed_toast);
         }
         // Only switches whose flag is on are updated, and each is set to match the actual admin
         // state. Setting one to false runs the off branch and clears its flag.
-        if (SpStore.getBoolean("both_tag_close_screen_in_recent_tase", false))
+        if (PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false))
             closeScreenRecentSwitch.setChecked(isActive);
-        if (SpStore.getBoolean("both_tag_close_screen_in_home", false))
+        if (PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false))
             closeScreenHomeSwitch.setChecked(isActive);
         ToastUtil.show(R.string.anti_uninstall_toast);
 
@@ -261,10 +261,10 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
      */
     @Override
     public void refresh() {
-        closeScreenRecentSwitch.setChecked(SpStore.getBoolean("both_tag_close_screen_in_recent_tase", false));
-        closeScreenHomeSwitch.setChecked(SpStore.getBoolean("both_tag_close_screen_in_home", false));
+        closeScreenRecentSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false));
+        closeScreenHomeSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false));
             // The long-press Back option is shown only on Xiaomi devices below OS version 11.
-            closeScreenLongBackSwitch.setVisibility(DeviceUtil.isXiaomi && !DeviceUtil.isOsVersion11Plus ? VISIBLE : GONE);
-        closeScreenLongBackSwitch.setChecked(SpStore.getBoolean("both_tag_anti_long_back", false));
+            closeScreenLongBackSwitch.setVisibility(AppState.isXiaomi && !AppState.isOsVersion11Plus ? VISIBLE : GONE);
+        closeScreenLongBackSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_anti_long_back", false));
     }
 }

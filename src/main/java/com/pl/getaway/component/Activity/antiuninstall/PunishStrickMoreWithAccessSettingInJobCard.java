@@ -18,7 +18,7 @@ import com.pl.getaway.util.AccessibilityGuide;
 import com.pl.getaway.view.SwitchTextView;
 
 import g.RomUtil;
-import g.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Per-job card for the lock options that depend on the accessibility service. Reads go to the job

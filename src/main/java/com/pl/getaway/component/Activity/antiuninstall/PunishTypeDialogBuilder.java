@@ -8,8 +8,8 @@ import com.pl.getaway.view.DialogFragment;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import common.LockStateUtil;
-import common.ToastUtil;
+import app.core.LockStateUtil;
+import app.core.ToastUtil;
 
 import java.util.List;
 

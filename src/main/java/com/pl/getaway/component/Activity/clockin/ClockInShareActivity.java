@@ -44,24 +44,23 @@ import com.umeng.socialize.handler.UMPinterestHandler;
 import com.umeng.socialize.handler.UMWhatsAppHandler;
 import com.umeng.weixin.handler.UmengWXHandler;
 
-import app.core.ContextUtil;
-import core.TimeUtil;
-import core.ToastUtil;
-import app.core.DealPaymentManager;
-import app.core.CollectionUtils2;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.VipManager;
+import app.core.CollectionUtils;
 import app.core.ClockInShareBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ShareTypeBinding;
 import app.core.RewardPointDialog;
 import app.core.StatusBarUtil;
 import app.core.ShareHelper;
 import app.core.HandlerUtil;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.AppConfig;
 import app.core.PointsManager;
-import core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.NavBarUtil;
-import app.core.AdClickMember;
+import app.core.ShareStats;
 import app.core.BubbleHelper;
 
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class ClockInShareActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return CollectionUtils2.size(shareItems);
+            return CollectionUtils.size(shareItems);
         }
 
         private void onShareItemClick(ShareItem item, View v) {
@@ -170,11 +169,11 @@ public class ClockInShareActivity extends BaseActivity {
                         return;
                     HandlerUtil.post(() -> {
                         // 分享成功后发放奖励并上报
-                        if (!DealPaymentManager.getInstance().isPaidMember()
-                                && AdClickMember.isSharedMemberOpen2()
+                        if (!VipManager.getInstance().isPaidMember()
+                                && ShareStats.isSharedMemberOpen2()
                                 && SettingConfig.parseSettingConfig().isRewardSharedMemberWhenClockIn()
-                                && AdClickMember.getRemainingDailyCount() > 0) {
-                            AdClickMember.onShareClick(ClockInShareActivity.this, platform);
+                                && ShareStats.getRemainingDailyCount() > 0) {
+                            ShareStats.onShareClick(ClockInShareActivity.this, platform);
                         }
                         // The points history entry is written whether or not point is positive.
                         // Its once-a-day rule lives in PointsHistorySaver.
@@ -185,9 +184,9 @@ public class ClockInShareActivity extends BaseActivity {
                         }
                         int icon = ClockInActivity.getPointIcon(clockInType);
                         PointsHistorySaver.savePointHistoryOnceADay(point, icon, getString(R.string.clock_in_share_point_history, ClockInActivity.getClockInName(clockInType)));
-                        EventTracker.trackEvent("value_clock_in_share_bitmap_success", ClockInActivity.getClockInName(clockInType));
+                        Analytics2.trackEvent("value_clock_in_share_bitmap_success", ClockInActivity.getClockInName(clockInType));
                         CloudSaverSubclass.logShare(platform.toString(), "clock_in", ClockInActivity.getClockInName(clockInType));
-                        EventTracker.onEvent(TaskCenterActivity.buildEventKey("value_clock_in_share_suc_mode_"));
+                        Analytics2.onEvent(TaskCenterActivity.buildEventKey("value_clock_in_share_suc_mode_"));
                     });
                 }
 
@@ -202,8 +201,8 @@ public class ClockInShareActivity extends BaseActivity {
                 }
             });
 
-            EventTracker.trackEvent("value_clock_in_share_bitmap", ClockInActivity.getClockInName(clockInType));
-            EventTracker.onEvent(TaskCenterActivity.buildEventKey("value_clock_in_share_mode_"));
+            Analytics2.trackEvent("value_clock_in_share_bitmap", ClockInActivity.getClockInName(clockInType));
+            Analytics2.onEvent(TaskCenterActivity.buildEventKey("value_clock_in_share_mode_"));
         }
     }
 
@@ -218,7 +217,7 @@ public class ClockInShareActivity extends BaseActivity {
     }
 
     private void onCloseWhyShareClick(View view) {
-        SpStore.putBoolean("main_tag_close_why_share_effects", true);
+        PreferenceUtil.putBoolean("main_tag_close_why_share_effects", true);
         binding.whyShare.setVisibility(View.INVISIBLE);
     }
 
@@ -226,10 +225,10 @@ public class ClockInShareActivity extends BaseActivity {
         String reward = "";
         // These four conditions match the reward check in the share result, so the bubble only
         // promises what a successful share would grant.
-        if (!DealPaymentManager.getInstance().isPaidMember()
-                && AdClickMember.isSharedMemberOpen2()
+        if (!VipManager.getInstance().isPaidMember()
+                && ShareStats.isSharedMemberOpen2()
                 && SettingConfig.parseSettingConfig().isRewardSharedMemberWhenClockIn()
-                && AdClickMember.getRemainingDailyCount() > 0) {
+                && ShareStats.getRemainingDailyCount() > 0) {
             reward += getString(R.string.clock_in_share_activity_give_one_day_svip);
         }
         int point = ClockInActivity.getSharePoints(clockInType);
@@ -293,7 +292,7 @@ public class ClockInShareActivity extends BaseActivity {
         // The hint stays hidden once closed, because onCloseWhyShareClick saves the same
         // preference key. On the Google English build it is removed from layout entirely, whatever
         // that preference says.
-        binding.whyShare.setVisibility(SpStore.getBoolean("main_tag_close_why_share_effects", false) ? View.INVISIBLE : View.VISIBLE);
+        binding.whyShare.setVisibility(PreferenceUtil.getBoolean("main_tag_close_why_share_effects", false) ? View.INVISIBLE : View.VISIBLE);
         binding.whyShare.setOnClickListener(this::onWhyShareClick);
         if (AppConfig.isGoogleEnglish()) {
             binding.whyShare.setVisibility(View.GONE);
@@ -307,7 +306,7 @@ public class ClockInShareActivity extends BaseActivity {
     public final void bindHeaderInfo() {
         Pair<Integer, Integer> colorPair = ClockInActivity.getImageResPair(clockInType);
         binding.photoImage.setImageResource(colorPair.second);
-        binding.dateText.setText(TimeUtil.formatDate(clockInDate.f().getTime()));
+        binding.dateText.setText(TimeUtil.formatDate(clockInDate.getDate().getTime()));
         binding.weekDayText.setText(TimeUtil.getWeekDay(clockInDate).getWeekDayCH());
         // Next milestone shown in the title. Up to 10 days it is 10. Up to 100 it is the next
         // multiple of 10 above the total, so 37 gives 40 and 40 gives 50. Above 100 it is the next
@@ -335,20 +334,20 @@ public class ClockInShareActivity extends BaseActivity {
      */
     public final void adjustLayoutSize() {
         // 动态布局
-        screenHeight = DisplayUtil.getScreenHeight(this);
+        screenHeight = DensityUtil.getScreenHeight(this);
         // Fixed vertical space the card's other parts take: 202 + 10 + 72 + 20 = 304dp, plus the
         // navigation bar when one is shown.
-        int headerHeight = (int) DisplayUtil.dpToPx(120 + 60 + 22) + (int) DisplayUtil.dpToPx(10) + (int) DisplayUtil.dpToPx(56 + 16) + (int) DisplayUtil.dpToPx(20);
+        int headerHeight = (int) DensityUtil.dpToPx(120 + 60 + 22) + (int) DensityUtil.dpToPx(10) + (int) DensityUtil.dpToPx(56 + 16) + (int) DensityUtil.dpToPx(20);
         if (NavBarUtil.hasNavigationBar(this)) {
             headerHeight += NavBarUtil.getNavigationBarHeight(this);
         }
         // Toolbar area is 36dp of padding plus the toolbar dimension plus the status bar height.
-        int toolbarHeight = (int) DisplayUtil.dpToPx(20 + 16) + getResources().getDimensionPixelSize(R.dimen.toolbar_height_statistics) + DisplayUtil.getStatusBarHeight(this);
+        int toolbarHeight = (int) DensityUtil.dpToPx(20 + 16) + getResources().getDimensionPixelSize(R.dimen.toolbar_height_statistics) + DensityUtil.getStatusBarHeight(this);
         // The card photo starts as screen width minus 132dp of side padding. For example, at
         // 1080px wide and 3x density that is 1080 - 396 = 684px. The thresholds below then come to
         // max 786, mayMax 718, mid 615, min 581 and mini 513.
-        double photoHeight = (int) (ContextUtil.getScreenWidth(this) - DisplayUtil.dpToPx(20 + 20)
-                - DisplayUtil.dpToPx(46 + 46));
+        double photoHeight = (int) (DensityUtil.getScreenWidth(this) - DensityUtil.dpToPx(20 + 20)
+                - DensityUtil.dpToPx(46 + 46));
         int maxPhotoHeight = (int) (1.15 * photoHeight);
         int mayMaxPhotoHeight = (int) (1.05 * photoHeight);
         int midPhotoHeight = (int) (0.9 * photoHeight);
@@ -368,25 +367,25 @@ public class ClockInShareActivity extends BaseActivity {
             if (verticalSpaceForPhoto <= minPhotoHeight) {
                 // 空间不足时隐藏底部视图
                 binding.footer.setVisibility(View.GONE);
-                verticalSpaceForPhoto += DisplayUtil.dpToPx(10 + 20 + 4);
+                verticalSpaceForPhoto += DensityUtil.dpToPx(10 + 20 + 4);
             }
             // This check sees the space already raised by the footer step, so the logo shrinks
             // only if space is still short after that.
             if (verticalSpaceForPhoto <= midPhotoHeight) {
                 // 空间仍不足时缩小图标
                 ViewGroup.MarginLayoutParams logoLayoutParams = (ViewGroup.MarginLayoutParams) binding.logoImage.getLayoutParams();
-                logoLayoutParams.height = (int) DisplayUtil.dpToPx(20);
-                logoLayoutParams.width = (int) DisplayUtil.dpToPx(20);
-                verticalSpaceForPhoto += DisplayUtil.dpToPx(4);
+                logoLayoutParams.height = (int) DensityUtil.dpToPx(20);
+                logoLayoutParams.width = (int) DensityUtil.dpToPx(20);
+                verticalSpaceForPhoto += DensityUtil.dpToPx(4);
             }
             // 缩小文字和边距，尝试容纳
             highlightStyle = 2;
             ViewGroup.MarginLayoutParams subtitleLayoutParams = (ViewGroup.MarginLayoutParams) binding.subtitleText.getLayoutParams();
-            subtitleLayoutParams.topMargin = (int) DisplayUtil.dpToPx(4);
-            subtitleLayoutParams.bottomMargin = (int) DisplayUtil.dpToPx(20);
+            subtitleLayoutParams.topMargin = (int) DensityUtil.dpToPx(4);
+            subtitleLayoutParams.bottomMargin = (int) DensityUtil.dpToPx(20);
             // In this middle band the photo takes all the freed space plus 24dp, instead of being
             // clamped to a fixed tier.
-            photoHeight = verticalSpaceForPhoto + (int) DisplayUtil.dpToPx(10 + 14);
+            photoHeight = verticalSpaceForPhoto + (int) DensityUtil.dpToPx(10 + 14);
         } else {
             // 最拥挤的情况，容纳不下就滚动
             View shareContent = binding.shareContent;
@@ -405,9 +404,9 @@ public class ClockInShareActivity extends BaseActivity {
             return;
         }
         // 根据剩下空间，调整分享列表高度
-        if (headerHeight + photoHeight + toolbarHeight < screenHeight - DisplayUtil.dpToPx(72))
+        if (headerHeight + photoHeight + toolbarHeight < screenHeight - DensityUtil.dpToPx(72))
             binding.sharePlatformList.getLayoutParams().height
-                    = (int) DisplayUtil.dpToPx(6 + 66 + 24);
+                    = (int) DensityUtil.dpToPx(6 + 66 + 24);
         binding.photoImage.getLayoutParams().height = (int) photoHeight;
     }
 

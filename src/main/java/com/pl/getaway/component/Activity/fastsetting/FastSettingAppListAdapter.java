@@ -18,7 +18,7 @@ import com.pl.getaway.util.StringUtil;
 
 import app.core.AppConfig;
 import app.core.AppInfoUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class FastSettingAppListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // One item per app, with no extra placeholder slot.
-        return CollectionUtils2.size(appList);
+        return CollectionUtils.size(appList);
     }
 
     @Override

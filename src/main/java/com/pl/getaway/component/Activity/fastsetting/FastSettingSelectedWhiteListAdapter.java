@@ -16,7 +16,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppInfoUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class FastSettingSelectedWhiteListAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // For example, with maxCount 3, two names give 3 items (the add slot plus 2) and three
         // names give 3 items. Any size other than maxCount adds one slot.
-        return CollectionUtils2.size(packageNames) == maxCount ? CollectionUtils2.size(packageNames) : 1 + CollectionUtils2.size(packageNames);
+        return CollectionUtils.size(packageNames) == maxCount ? CollectionUtils.size(packageNames) : 1 + CollectionUtils.size(packageNames);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class FastSettingSelectedWhiteListAdapter extends RecyclerView.Adapter {
         // The click handlers use the list that was bound here
         final List<String> boundNames = packageNames;
         // addShown and shifted are fixed per bind and captured by the click handlers below.
-        final boolean addShown = CollectionUtils2.size(packageNames) < maxCount && position == 0;
-        final boolean shifted = CollectionUtils2.size(packageNames) < maxCount;
+        final boolean addShown = CollectionUtils.size(packageNames) < maxCount && position == 0;
+        final boolean shifted = CollectionUtils.size(packageNames) < maxCount;
         if (addShown) {
             viewHolder.icon.setImageResource(R.drawable.ic_selection_add);
             viewHolder.name.setText(R.string.fast_setting_selected_white_list_click_to_add);
@@ -72,7 +72,7 @@ public class FastSettingSelectedWhiteListAdapter extends RecyclerView.Adapter {
             int index = shifted ? position - 1 : position;
             // Skips a trailing slot past the list. This happens only when the list holds more
             // names than maxCount.
-            if (index < CollectionUtils2.size(packageNames)) {
+            if (index < CollectionUtils.size(packageNames)) {
                 // Get the image associated with this item
                 String route = packageNames.get(index);
                 Drawable img = AppInfoUtil.getAppIcon(context, route);
@@ -102,7 +102,7 @@ public class FastSettingSelectedWhiteListAdapter extends RecyclerView.Adapter {
                     // index. Other slots report their list index. For example, with 2 names, add
                     // reports 2 and position 1 reports 0. The ApplicationInfo argument is always
                     // null.
-                    int pos = addShown ? CollectionUtils2.size(boundNames) : shifted ? position - 1 : position;
+                    int pos = addShown ? CollectionUtils.size(boundNames) : shifted ? position - 1 : position;
                     listener.onItemClick(pos, null);
                 }
             }
@@ -112,7 +112,7 @@ public class FastSettingSelectedWhiteListAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    int pos = addShown ? CollectionUtils2.size(boundNames) : shifted ? position - 1 : position;
+                    int pos = addShown ? CollectionUtils.size(boundNames) : shifted ? position - 1 : position;
                     listener.onItemLongClick(pos, null);
                 }
                 // Returning true consumes the long press, so no click follows it.

@@ -83,7 +83,7 @@ import com.pl.getaway.freemode.FreeModeControlView;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.network.bean.WenjuanConfig;
-import com.pl.getaway.util.AppInfoUtil;
+import app.core.AppInfoUtil;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
@@ -108,11 +108,11 @@ import app.core.BaseFragment;
 import app.core.BubbleHelper;
 import app.core.BuildFlags;
 import app.core.ChallengeChangedEvent;
-import app.core.CollectionUtil;
+import app.core.CollectionUtils;
 import app.core.CommonProblemsFragment;
 import app.core.DealBreakResult;
-import app.core.DeviceUtil;
-import app.core.DisplayUtil;
+import app.core.AppState;
+import app.core.DensityUtil;
 import app.core.DisposableBag;
 import app.core.DraggableTouchListener;
 import app.core.Drawer;
@@ -121,7 +121,6 @@ import app.core.DrawerMenuItem;
 import app.core.EventBus2;
 import app.core.Flavor;
 import app.core.FragmentClassList;
-import app.core.GlobalSp;
 import app.core.GuideChecker;
 import app.core.GuideEvent;
 import app.core.GuideFlags;
@@ -137,12 +136,12 @@ import app.core.ImageEvent;
 import app.core.JobListFragment;
 import app.core.JobState;
 import app.core.LabsFragment;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LinkTextUtil;
 import app.core.LoadingDialog;
 import app.core.LoginStateEvent;
 import app.core.MainResumeEvent;
-import app.core.MeFragment;
+import com.pl.getaway.component.fragment.me.MeFragment;
 import app.core.MemberManager;
 import app.core.MenuSettingEvent;
 import app.core.MenuSettingEvent2Holder;
@@ -181,13 +180,13 @@ import app.core.RestoreDialog;
 import app.core.RoomLinkParser;
 import app.core.RunningTaskUtil;
 import app.core.RxDisposable;
-import app.core.RxHelper;
+import app.core.RxSchedulers;
 import app.core.RxMainThread;
-import app.core.RxObservable;
+import app.core.Observable;
 import app.core.RxPredicate;
 import app.core.RxSource;
 import app.core.SelfControlSettingFragment;
-import app.core.SettingSp;
+import app.core.PreferenceUtil;
 import app.core.SettingsAdapter;
 import app.core.SettingsEvent;
 import app.core.SettingsTabFragment;
@@ -326,7 +325,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         if (AVUser.currentUser() != null) {
             return DealToRefundActivity.checkRefundNotice(this);
         }
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     /**
@@ -337,12 +336,12 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         int state = DealBreakChecker.getBreakState();
         if (state != 2 && state != 3) {
             DailyClickSaver.setTodayBeenCleanedNotice(true);
-            return RxObservable.just(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         }
         Boolean shown = Boolean.TRUE;
-        SettingSp.putBoolean("guide_to_permission_background", shown);
+        PreferenceUtil.putBoolean("guide_to_permission_background", shown);
         NeedPermissionActivity.start(this, state);
-        return RxObservable.just(shown);
+        return Observable.just(shown);
     }
 
     /**
@@ -351,16 +350,16 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      */
     private RxSource checkDealBreak(Boolean passed) throws Exception {
         if (UiMode.isNewUi()) {
-            return RxObservable.just(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         }
         if (AppInfoUtil.getInstallDays() >= 3L && !DailyClickSaver.hasNoticedBeenCleaned()) {
-            return DealBreakChecker.check(false).compose(RxHelper.ioToMain()).flatMap(this::onDealBreakChecked);
+            return DealBreakChecker.check(false).compose(RxSchedulers.ioToMain()).flatMap(this::onDealBreakChecked);
         }
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     private RxSource checkWenjuanDialog(Boolean passed) throws Exception {
-        return RxObservable.just(WenjuanConfig.checkShowWenjuanDialog(this, false));
+        return Observable.just(WenjuanConfig.checkShowWenjuanDialog(this, false));
     }
 
     private RxSource checkAccountStatus(Boolean passed) throws Exception {
@@ -373,7 +372,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     }
 
     public static RxSource initialResult(Long tick) throws Exception {
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     /**
@@ -382,13 +381,13 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      */
     private RxSource checkRestoringFlag(Boolean passed) throws Exception {
         if (checkAccountNotice()) {
-            return RxObservable.just(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
-        if (SettingSp.getBoolean("main_tag_restoring_flag", false) && GlobalSp.getInt("lean_cloud_error_403_count", 0) < 5) {
+        if (PreferenceUtil.getBoolean("main_tag_restoring_flag", false) && PreferenceUtil.getInt("lean_cloud_error_403_count", 0) < 5) {
             RestoreDialog.show(this, false, false);
-            return RxObservable.just(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     public static void start(Context context) {
@@ -434,10 +433,10 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                     PointsHistorySaver history = PointsHistorySaver.getHistoryById(pointHistoryId);
                     int monitorPoints = history == null ? 0 : history.getReward();
                     if (monitorPoints <= 0) {
-                        return RxObservable.just(Boolean.FALSE);
+                        return Observable.just(Boolean.FALSE);
                     }
-                    if (!SettingSp.getBoolean("both_tag_show_punish_point_dialog", true)) {
-                        return RxObservable.just(Boolean.FALSE);
+                    if (!PreferenceUtil.getBoolean("both_tag_show_punish_point_dialog", true)) {
+                        return Observable.just(Boolean.FALSE);
                     }
                     String percentText;
                     // Maps yesterday's points to a "better than peers" percentage with integer
@@ -482,12 +481,12 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                     // TRUE stops the startup chain here. The confirm button calls
                     // runStartupChecks, which proceeds only if onStop has re-armed startupPending
                     // in between.
-                    return RxObservable.just(Boolean.TRUE);
+                    return Observable.just(Boolean.TRUE);
                 }
             }
-            return RxObservable.just(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         }
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     /**
@@ -496,20 +495,20 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      */
     private RxSource checkPunishGuide(Boolean passed) throws Exception {
         if (checkFirstGuide()) {
-            return RxObservable.just(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
         if (GuideChecker.check(this)) {
-            return RxObservable.just(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
         if (simpleMode) {
-            return RxObservable.just(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         }
-        if (SettingSp.getBoolean("both_tag_guide_already_punished", false)
-                && !GlobalSp.getBoolean("guide_tag_guide_already_guide_check_job", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_guide_already_punished", false)
+                && !PreferenceUtil.getBoolean("guide_tag_guide_already_guide_check_job", false)) {
             showJobGuideDelayed();
-            return RxObservable.just(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     /**
@@ -528,18 +527,18 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      */
     private RxSource checkPermissionNotice(Boolean passed) throws Exception {
         if (++permissionCheckCount % 1 == 0
-                && (SettingSp.getBoolean("guide_tag_during_setting_permission", false) || !DailyClickSaver.hasNoticedCheckPermission())) {
+                && (PreferenceUtil.getBoolean("guide_tag_during_setting_permission", false) || !DailyClickSaver.hasNoticedCheckPermission())) {
             DailyClickSaver.setTodayNoticeCheckPermission(true);
             return PermissionHelper.checkPermissionDialog(this);
         }
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     private RxSource checkMemberRenew(Boolean passed) throws Exception {
         if (!Flavor.isLite()) {
             return MemberRenewActivity.checkRenewHint(this, true);
         }
-        return RxObservable.just(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     public static boolean isTrue(Boolean passed) throws Exception {
@@ -570,7 +569,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     private void saveAdviceTranslation() {
         float translationY = clampAdviceY(adviceSettingView.getTranslationY());
         adviceSettingView.setTranslationY(translationY);
-        SettingSp.putFloat("advice_setting_entrance_view_translation_y", adviceSettingView.getTranslationY());
+        PreferenceUtil.putFloat("advice_setting_entrance_view_translation_y", adviceSettingView.getTranslationY());
     }
 
     private void onPermissionFixClick(View view) {
@@ -597,7 +596,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 .alpha(challengeConfig == null ? 0.5F : 0.7F)
                 .scaleX(0.5F)
                 .scaleY(0.5F)
-                .translationX(DisplayUtil.dp2px(40.0F))
+                .translationX(DensityUtil.dp2px(40.0F))
                 .rotation(330.0F)
                 .setInterpolator(new OvershootInterpolator())
                 .start();
@@ -718,7 +717,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     private void showChallengeGuide() {
         GuideTarget.Options options = GuideHelper.createOptions();
         options.gravity = 48;
-        options.offset = (int) DisplayUtil.dp2px(56.0F);
+        options.offset = (int) DensityUtil.dp2px(56.0F);
         options.left = adviceSettingView.getLeft();
         GuideHelper.showSpotlight(this, adviceSettingView, GuideShape.Type.CIRCLE,
                 getString(R.string.getaway_activity_enter_21_days_challenge),
@@ -758,7 +757,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             @Override
             public void onValue(String roomObjectId, String via) {
                 if (!TextUtils.isEmpty(roomObjectId) && UsageRankingRoom.loadRoomWithObjectId(roomObjectId) == null) {
-                    if (LeanCloudUser.getCurrentUser() != null) {
+                    if (CurrentUser.getCurrentUser() != null) {
                         JoinRoomActivity.start(GetAwayActivity.this, roomObjectId);
                     } else {
                         SnackbarUtil.show(targetDaysView,
@@ -790,12 +789,12 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             int percent;
             // A challenge that has not started yet shows the tomorrow tip at a fixed 50%.
             if (challengeConfig.startChallengeMillis > TimeUtil.now()) {
-                challengeWave.setTipTextSize(DisplayUtil.dp2px(20.0F), true);
+                challengeWave.setTipTextSize(DensityUtil.dp2px(20.0F), true);
                 challengeWave.setCenterTip(getString(R.string.getaway_activity_tomorrow_start));
                 challengeWave.setShowPercent(false);
                 percent = 50;
             } else {
-                challengeWave.setTipTextSize(DisplayUtil.dp2px(24.0F), true);
+                challengeWave.setTipTextSize(DensityUtil.dp2px(24.0F), true);
                 // The percentage of the target used so far: 45 minutes of a 90 minute target gives
                 // 50. The value is not capped at 100.
                 percent = (int) (usage.totalMillis * 100L / targetMillis);
@@ -814,13 +813,13 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     private void showChallengeResult(View inChallengeView, View noChallengeView, ChallengeScoreCalculator.ScoreResult result) {
         // With scores, the wave shows a check-result tip at 50%. With none, the invitation is
         // shown and polling stops.
-        if (!CollectionUtil.isEmpty(result.scores)) {
+        if (!CollectionUtils.isEmpty(result.scores)) {
             inChallengeView.setVisibility(View.VISIBLE);
             noChallengeView.setVisibility(View.GONE);
-            challengeWave.setInnerRadius(DisplayUtil.dp2px(36.0F));
+            challengeWave.setInnerRadius(DensityUtil.dp2px(36.0F));
             challengeWave.setTextColor(getResources().getColor(R.color.primary_text));
-            challengeWave.setTipTextSize(DisplayUtil.dp2px(20.0F), true);
-            challengeWave.setPercentSize(DisplayUtil.dp2px(16.0F));
+            challengeWave.setTipTextSize(DensityUtil.dp2px(20.0F), true);
+            challengeWave.setPercentSize(DensityUtil.dp2px(16.0F));
             challengeWave.setShowPercent(false);
             challengeWave.setCenterTip(getString(R.string.getaway_activity_check_result));
             challengeWave.setPercent(50);
@@ -929,9 +928,9 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         view.getLocalVisibleRect(touchRect);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        if (DeviceUtil.isTablet(this)) {
+        if (AppState.isTablet(this)) {
             int contentWidth = WindowUtil.getContentWidth(this);
-            int screenWidth = DisplayUtil.getScreenWidth(this);
+            int screenWidth = DensityUtil.getScreenWidth(this);
             // content is centered on tablets, so shift the touch position by the side gap
             if (contentWidth != screenWidth) {
                 // With a 1600 px screen and 1200 px of content, x moves left by 200.
@@ -946,9 +945,9 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     }
 
     public final void scheduleGuideCheck() {
-        RxObservable.just(0)
-                .compose(RxHelper.ioToMain())
-                .subscribe(RxHelper.observer(this::showGuidesSafely, new ValueCallback<RxDisposable, String>() {
+        Observable.just(0)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(RxSchedulers.observer(this::showGuidesSafely, new ValueCallback<RxDisposable, String>() {
                     @Override
                     public void onValue(RxDisposable disposable, String via) {
                         subscriptions.add(disposable);
@@ -957,7 +956,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     }
 
     public final boolean shouldShowFeedback() {
-        return feedbackEntranceEnabled && GlobalSp.getBoolean("show_home_feedback_entrance", true);
+        return feedbackEntranceEnabled && PreferenceUtil.getBoolean("show_home_feedback_entrance", true);
     }
 
     /**
@@ -968,9 +967,9 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         if (!drawer.isDrawerOpen()) {
             return;
         }
-        RxObservable.timer(100L, TimeUnit.MILLISECONDS)
-                .compose(RxHelper.ioToMain())
-                .subscribe(RxHelper.observer(this::showJobGuide, new ValueCallback<RxDisposable, String>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(RxSchedulers.observer(this::showJobGuide, new ValueCallback<RxDisposable, String>() {
                     @Override
                     public void onValue(RxDisposable disposable, String via) {
                         subscriptions.add(disposable);
@@ -984,16 +983,16 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      * asks whether to follow the continuous tutorial.
      */
     public final boolean checkFirstGuide() {
-        if (!GlobalSp.getBoolean("guide_tag_getaway_activity_motto", false)) {
+        if (!PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)) {
             Boolean shown = Boolean.TRUE;
-            GlobalSp.put("guide_tag_getaway_activity_motto", shown);
+            PreferenceUtil.put("guide_tag_getaway_activity_motto", shown);
             DailyClickSaver.setTodayNoticeCheckPermission(true);
-            SettingSp.putBoolean("both_tag_install_after_open_vibrate_notice", shown);
-            SettingSp.putBoolean("both_tag_had_show_permission_dangerous", Boolean.FALSE);
-            SettingSp.putInt("both_tag_punish_strick_esay_setting_level", 1);
+            PreferenceUtil.putBoolean("both_tag_install_after_open_vibrate_notice", shown);
+            PreferenceUtil.putBoolean("both_tag_had_show_permission_dangerous", Boolean.FALSE);
+            PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 1);
             PunishStrickSettingCard.setStrickLevel(1);
             // The guide mode is stored here, before isSegmented is consulted below.
-            SettingSp.putBoolean("main_tag_first_guide_is_segmented", !BuildFlags.continuousGuide);
+            PreferenceUtil.putBoolean("main_tag_first_guide_is_segmented", !BuildFlags.continuousGuide);
             if (FirstGuideCard.isSegmented()) {
                 Analytics.onEvent("first_guide_segmented");
                 resumeStartupFlow();
@@ -1015,7 +1014,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         if (GuideFlags.isActive("main_tag_already_show_first_install_guide")
                 && EventBus2.getDefault().getStickyEvent(GuideEvent.class) == null) {
             // With no saved step, the default is -1 in segmented mode and 1 otherwise.
-            int showGuideStep = SettingSp.getInt("guide_show_first_install_step", FirstGuideCard.isSegmented() ? -1 : 1);
+            int showGuideStep = PreferenceUtil.getInt("guide_show_first_install_step", FirstGuideCard.isSegmented() ? -1 : 1);
             if (GuideEvent.STEPS.contains(showGuideStep)) {
                 if (FirstGuideCard.isSegmented()) {
                     resumeStartupFlow();
@@ -1032,21 +1031,21 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 return true;
             }
         } else {
-            SettingSp.putBoolean("after_first_install_guide", Boolean.TRUE);
+            PreferenceUtil.putBoolean("after_first_install_guide", Boolean.TRUE);
         }
         resumeStartupFlow();
         // Offers the feature setup dialog at most once per 10 days (864000000 ms). It is offered
         // only when no delay is pending and at least one of the five menus is hidden. With no
         // stored time the default is now, which gives a difference of zero, so the dialog is not
         // offered until the time has been stored.
-        if (System.currentTimeMillis() - GlobalSp.getLong("last_config_function_millis", System.currentTimeMillis()) >= 864000000L
+        if (System.currentTimeMillis() - PreferenceUtil.getLong("last_config_function_millis", System.currentTimeMillis()) >= 864000000L
                 && DelaySettingUtil.isIdle(null)
-                && (!GlobalSp.getBoolean("show_menu_pomo", true)
-                || !GlobalSp.getBoolean("show_menu_punish", true)
-                || !GlobalSp.getBoolean("show_menu_sleep", true)
-                || !GlobalSp.getBoolean("show_menu_white_noise", true)
-                || !GlobalSp.getBoolean("show_menu_usage", true))) {
-            GlobalSp.put("last_config_function_millis", System.currentTimeMillis());
+                && (!PreferenceUtil.getBoolean("show_menu_pomo", true)
+                || !PreferenceUtil.getBoolean("show_menu_punish", true)
+                || !PreferenceUtil.getBoolean("show_menu_sleep", true)
+                || !PreferenceUtil.getBoolean("show_menu_white_noise", true)
+                || !PreferenceUtil.getBoolean("show_menu_usage", true))) {
+            PreferenceUtil.put("last_config_function_millis", System.currentTimeMillis());
             DialogUtil.showDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getPositiveText() {
@@ -1079,11 +1078,11 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             return;
         }
         try {
-            RxObservable.just(MottoLoader.load(this))
-                    .subscribeOn(Schedulers.c())
+            Observable.just(MottoLoader.load(this))
+                    .subscribeOn(Schedulers.io())
                     .filter(GetAwayActivity::isNonEmpty)
                     .observeOn(RxMainThread.scheduler())
-                    .subscribe(RxHelper.simpleObserver(this::updateMottoText));
+                    .subscribe(RxSchedulers.simpleObserver(this::updateMottoText));
         } catch (Throwable ignore) {
         }
     }
@@ -1163,7 +1162,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 }
             }
         }
-        if (!SettingSp.getBoolean("had_enter_intro", false)) {
+        if (!PreferenceUtil.getBoolean("had_enter_intro", false)) {
             return;
         }
         long installDays = AppInfoUtil.getInstallDays();
@@ -1178,42 +1177,42 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         boolean needOpenAdGuide = GuideFlags.isActive("open_ad_guide")
                 && !FloatGuide.hasLearned("learn_to_use_set_ad_position")
                 && !FloatGuide.hasLearned("learn_to_use_get_ad_member")
-                && !GlobalSp.getBoolean("main_tag_had_show_ad_intro", false)
+                && !PreferenceUtil.getBoolean("main_tag_had_show_ad_intro", false)
                 || adConfig.getAutoOpenOtherAdSinceInstallDays() != -1
                 && installDays >= adConfig.getAutoOpenOtherAdSinceInstallDays()
                 && !MemberManager.getInstance().isMember()
-                && !GlobalSp.getBoolean("main_tag_had_show_ad_intro", false)
-                && !GlobalSp.getFlag("main_tag_had_auto_open_ad_when_support")
+                && !PreferenceUtil.getBoolean("main_tag_had_show_ad_intro", false)
+                && !PreferenceUtil.getFlag("main_tag_had_auto_open_ad_when_support")
                 && !FloatGuide.hasLearned("learn_to_use_set_ad_position")
                 && !FloatGuide.hasLearned("learn_to_use_get_ad_member")
-                && !GlobalSp.getBoolean("ad_sp_punish_pop_ad", false)
-                && !GlobalSp.getBoolean("ad_sp_punish_banner_ad", false)
+                && !PreferenceUtil.getBoolean("ad_sp_punish_pop_ad", false)
+                && !PreferenceUtil.getBoolean("ad_sp_punish_banner_ad", false)
                 && !AdHelper.isOppo() && !AdHelper.isXiaomi() && !AdHelper.isVivo()
                 && !AdHandler.hasSearchAd() && !AdHandler.hasOpenAppAd() && !AdHandler.hasSearchAdSetting();
         boolean showOpenAdCard = BuildFlags.canShowOpenAdCard() && needOpenAdGuide;
         // On top of its conditions, the support card has a 10% chance on each call.
         boolean showSupportCard = installedThreeDays && !MemberManager.getInstance().isMember()
-                && !SettingSp.getBoolean("main_tag_had_go_support", false)
+                && !PreferenceUtil.getBoolean("main_tag_had_go_support", false)
                 && !FloatGuide.hasLearned("learn_to_use_get_ad_member")
                 && !FloatGuide.hasLearned("learn_to_use_get_share_member")
                 && random.nextInt(100) < 10;
         // The stored count plus one, so the current showing is included. A stored 10 gives 11,
         // which is enough for the first rate path.
-        int punishResultShowTimes = GlobalSp.getInt("main_tag_punish_result_show_times_600100100", 0) + 1;
+        int punishResultShowTimes = PreferenceUtil.getInt("main_tag_punish_result_show_times_600100100", 0) + 1;
         // There are two paths. The first is for a user who never rated and did not opt out:
         // installed at least 3 days, more than 10 showings, 10% chance. The second is for a user
         // who rated before but not in this version: more than 5 showings, 3% chance. Either way,
         // more than an hour (3600000 ms) must have passed since the last rate prompt.
-        boolean showRateCard = (!GlobalSp.getBoolean("had_click_rate", false)
-                && !GlobalSp.getBoolean("no_more_show_rate", false)
+        boolean showRateCard = (!PreferenceUtil.getBoolean("had_click_rate", false)
+                && !PreferenceUtil.getBoolean("no_more_show_rate", false)
                 && installedThreeDays && punishResultShowTimes > 10 && random.nextInt(100) < 10
-                || GlobalSp.getBoolean("had_click_rate", false)
-                && !GlobalSp.getBoolean("no_more_show_rate", false)
-                && !GlobalSp.getBoolean("had_click_rate_this_version600100100", false)
+                || PreferenceUtil.getBoolean("had_click_rate", false)
+                && !PreferenceUtil.getBoolean("no_more_show_rate", false)
+                && !PreferenceUtil.getBoolean("had_click_rate_this_version600100100", false)
                 && punishResultShowTimes > 5 && random.nextInt(100) < 3)
-                && TimeUtil.now() - GlobalSp.getLong("last_show_rate_millis", 0L) > 3600000L;
+                && TimeUtil.now() - PreferenceUtil.getLong("last_show_rate_millis", 0L) > 3600000L;
         // Members get a 1% chance and others 10%.
-        boolean showShareCard = installedThreeDays && !SettingSp.getBoolean("main_tag_had_shared", false)
+        boolean showShareCard = installedThreeDays && !PreferenceUtil.getBoolean("main_tag_had_shared", false)
                 && !FloatGuide.hasLearned("learn_to_use_get_share_member")
                 && random.nextInt(100) < (MemberManager.getInstance().isMember() ? 1 : 10);
         if (showOpenAdCard) {
@@ -1292,11 +1291,11 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             return;
         }
         try {
-            RxObservable.just(TargetLoader.loadCurrent(this))
-                    .subscribeOn(Schedulers.c())
+            Observable.just(TargetLoader.loadCurrent(this))
+                    .subscribeOn(Schedulers.io())
                     .filter(GetAwayActivity::hasTarget)
                     .observeOn(RxMainThread.scheduler())
-                    .subscribe(RxHelper.simpleObserver(this::updateTargetViews));
+                    .subscribe(RxSchedulers.simpleObserver(this::updateTargetViews));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1350,8 +1349,8 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      * absolute top.
      */
     public final float clampAdviceY(float deltaY) {
-        int screenHeight = DisplayUtil.getScreenHeight(this);
-        int statusBarHeight = DisplayUtil.getStatusBarHeight(this);
+        int screenHeight = DensityUtil.getScreenHeight(this);
+        int statusBarHeight = DensityUtil.getStatusBarHeight(this);
         // The height falls back from the measured height to the layout height, then to 96dp. The
         // layout height is skipped when it is zero or a negative size constant such as
         // wrap_content.
@@ -1360,10 +1359,10 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             adviceHeight = adviceSettingView.getLayoutParams().height;
         }
         if (adviceHeight <= 0) {
-            adviceHeight = (int) DisplayUtil.dp2px(96.0F);
+            adviceHeight = (int) DensityUtil.dp2px(96.0F);
         }
         // The 200dp default applies only when the view has no margin layout params.
-        int adviceMarginBottom = (int) DisplayUtil.dp2px(200.0F);
+        int adviceMarginBottom = (int) DensityUtil.dp2px(200.0F);
         if (adviceSettingView != null && adviceSettingView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             adviceMarginBottom = ((ViewGroup.MarginLayoutParams) adviceSettingView.getLayoutParams()).bottomMargin;
         }
@@ -1421,7 +1420,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             return;
         }
         // each step stops the chain once it has shown something
-        RxObservable.timer(500L, TimeUnit.MILLISECONDS)
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
                 .filter(new RxPredicate<Long>() {
                     @Override
                     public boolean test(Long tick) throws Exception {
@@ -1430,7 +1429,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                         return !ExemptPackages.contains(RunningTaskUtil.getInstance().getTopPackage());
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxMainThread.scheduler())
                 .flatMap(GetAwayActivity::initialResult)
                 .filter(new NotTrueFilter())
@@ -1452,7 +1451,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 .filter(new NotTrueFilter())
                 .flatMap(this::checkAccountStatus)
                 .filter(new NotTrueFilter())
-                .subscribe(RxHelper.observer(this::markStartupChecksDone, new ValueCallback<RxDisposable, String>() {
+                .subscribe(RxSchedulers.observer(this::markStartupChecksDone, new ValueCallback<RxDisposable, String>() {
                     // The subscription goes into the bag that onStop clears, so a chain still
                     // waiting is cancelled when the activity stops.
                     @Override
@@ -1467,7 +1466,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      * main thread.
      */
     public final void refreshCheckJobsIcon() {
-        RxObservable.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return checkJobsItem != null && checkJobsDotItem != null;
@@ -1475,8 +1474,8 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         })
                 .filter(GetAwayActivity::isTrue)
                 .map(GetAwayActivity::countPunishTagNeeded)
-                .compose(RxHelper.ioToMain())
-                .subscribe(RxHelper.simpleObserver(this::updateCheckJobsIcon));
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(RxSchedulers.simpleObserver(this::updateCheckJobsIcon));
     }
 
     @Override
@@ -1502,7 +1501,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     public final boolean checkAccountNotice() {
         String reason = UserStateChecker.getBlockReason();
         if (reason != null) {
-            Analytics.onEvent(LeanCloudUser.getCurrentUser() == null ? "click_remind_user_be_null" : "click_remind_user_403");
+            Analytics.onEvent(CurrentUser.getCurrentUser() == null ? "click_remind_user_be_null" : "click_remind_user_403");
             UserStateChecker.showBlockDialog(this, reason);
             return true;
         }
@@ -1585,7 +1584,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                         // The first press while server time is required but not synced only
                         // requests a sync and keeps the card. syncRequested lets the second press
                         // close the card regardless.
-                        if (!syncRequested && SettingSp.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+                        if (!syncRequested && PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
                             syncRequested = true;
                             TimeSyncHandler.syncServerTime(true);
                             return;
@@ -1611,7 +1610,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                     public void run() {
                         // While server time is required but not synced, the tick does nothing. The
                         // card keeps its sync-first text until the sync lands.
-                        if (SettingSp.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+                        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
                             return;
                         }
                         // The content switches to the countdown text only once, on the first tick
@@ -1749,7 +1748,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             if (resumeCard != null) {
                 cardShowing = true;
                 resumeCard.setCancelBtnVibility(View.GONE);
-                int messageRes = SettingSp.getBoolean("main_tag_is_in_free_mode", false)
+                int messageRes = PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false)
                         ? R.string.resume_punish_msg_in_free_mode
                         : R.string.resume_punish_msg;
                 resumeCard.setContent(messageRes, R.string.resume_punish_confirm,
@@ -1803,7 +1802,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      */
     public final void refreshUsageRangeIcon() {
         if (usageRangeDotItem != null && usageRangeItem != null) {
-            if (SettingSp.getLong("main_tag_last_check_usage_range", 0L) < TimeUtil.todayStart()) {
+            if (PreferenceUtil.getLong("main_tag_last_check_usage_range", 0L) < TimeUtil.todayStart()) {
                 usageRangeDotItem.setVisible(true);
                 usageRangeItem.setVisible(false);
             } else {
@@ -1830,7 +1829,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         adviceSettingView.setAlpha(challengeConfig == null ? 0.5F : 0.7F);
         adviceSettingView.setScaleX(0.5F);
         adviceSettingView.setScaleY(0.5F);
-        adviceSettingView.setTranslationX(DisplayUtil.dp2px(40.0F));
+        adviceSettingView.setTranslationX(DensityUtil.dp2px(40.0F));
         adviceSettingView.setRotation(330.0F);
         adviceHidden = true;
         if (adviceTouchHandler != null) {
@@ -2044,7 +2043,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         GetAwayAidl aidl = service;
         if (aidl != null) {
             try {
-                aidl.redetectLoginState(LeanCloudUser.getCurrentUser() != null);
+                aidl.redetectLoginState(CurrentUser.getCurrentUser() != null);
                 EventBus2.getDefault().removeStickyEvent(loginStateEvent);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -2068,7 +2067,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         if (itemId != R.id.check_jobs && itemId != R.id.check_jobs_dot) {
             if (itemId != R.id.usage_range && itemId != R.id.usage_range_dot) {
                 if (itemId == R.id.check_user) {
-                    if (LeanCloudUser.getCurrentUser() != null) {
+                    if (CurrentUser.getCurrentUser() != null) {
                         startActivity(new Intent(this, UserInfoActivity.class));
                     } else {
                         startActivity(new Intent(this, LoginActivity.class));
@@ -2085,7 +2084,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 }
                 return super.onOptionsItemSelected(item);
             }
-            DailyUsageRangeActivity.start(this, CalendarDay.today(), SettingSp.getString("main_tag_topping_ranking_room_id", GuideFlags.NONE));
+            DailyUsageRangeActivity.start(this, CalendarDay.today(), PreferenceUtil.getString("main_tag_topping_ranking_room_id", GuideFlags.NONE));
             return true;
         }
         CheckJobActivity.start(this, CalendarDay.today());
@@ -2143,11 +2142,11 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 || BaseActivity.getTopActivity() instanceof SplashActivity
                 || BaseActivity.getTopActivity() instanceof AutoRemoveActivity;
         super.onStart();
-        LeanCloudUser user = LeanCloudUser.getCurrentUser();
+        CurrentUser user = CurrentUser.getCurrentUser();
         if (user != null && GetAwayApplication.initialized && !BuildFlags.forwardOnly) {
             // With no stored login user id the user is initialized, otherwise synced. Both are
             // skipped until the application is initialized, and in forward-only builds.
-            if (TextUtils.isEmpty(SettingSp.getString("main_tag_last_login_user_id", ""))) {
+            if (TextUtils.isEmpty(PreferenceUtil.getString("main_tag_last_login_user_id", ""))) {
                 UserStateChecker.initUser(user);
             } else {
                 UserStateChecker.syncUser(user);
@@ -2321,7 +2320,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         });
         // The saved offset is clamped again, since the screen size may differ from when it was
         // stored.
-        float translationY = clampAdviceY(SettingSp.getFloat("advice_setting_entrance_view_translation_y", 0.0F));
+        float translationY = clampAdviceY(PreferenceUtil.getFloat("advice_setting_entrance_view_translation_y", 0.0F));
         adviceSettingView.setTranslationY(translationY);
         // The feedback entrance and the advice view are never shown together.
         if (shouldShowFeedback()) {
@@ -2333,8 +2332,8 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         }
         // The bubble appears only on a new install after the motto guide has been seen, before the
         // advice page has been entered, and once the first-install guide is no longer active.
-        if (!GlobalSp.getBoolean("guide_tag_already_enter_advice_frag", false) && AppInfoUtil.isNewInstall()
-                && GlobalSp.getBoolean("guide_tag_getaway_activity_motto", false)
+        if (!PreferenceUtil.getBoolean("guide_tag_already_enter_advice_frag", false) && AppInfoUtil.isNewInstall()
+                && PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)
                 && !GuideFlags.isActive("main_tag_already_show_first_install_guide")) {
             BubbleHelper.show(this, adviceSettingView, getString(R.string.getaway_activity_self_challenge_advice),
                     R.color.common_origin_01);
@@ -2353,7 +2352,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         menuTitles = new ArrayList<>();
         menuIcons = new ArrayList<>();
         int i = 0;
-        if (GlobalSp.getBoolean("show_menu_usage", true)) {
+        if (PreferenceUtil.getBoolean("show_menu_usage", true)) {
             if (BuildFlags.usageOnly) {
                 menuFragments.add(new UsageFragment());
                 menuTitles.add(getString(R.string.usage_menu));
@@ -2368,7 +2367,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             // The following pages start after usage at index 1. Without usage they start at 0.
             i = 1;
         }
-        if (GlobalSp.getBoolean("show_menu_punish", true)) {
+        if (PreferenceUtil.getBoolean("show_menu_punish", true)) {
             if (BuildFlags.usageOnly) {
                 menuFragments.add(new JobListFragment());
                 menuTitles.add(getString(R.string.usage_main_ui_job_list));
@@ -2383,21 +2382,21 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 i++;
             }
         }
-        if (GlobalSp.getBoolean("show_menu_pomo", true) && !BuildFlags.usageOnly) {
+        if (PreferenceUtil.getBoolean("show_menu_pomo", true) && !BuildFlags.usageOnly) {
             menuFragments.add(new PomodoroTabFragment());
             menuTitles.add(getString(R.string.pomodoro_mode_menu));
             menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_pomodoro));
             pomoMenuIndex = i;
             i++;
         }
-        if (GlobalSp.getBoolean("show_menu_sleep", true) && !BuildFlags.usageOnly) {
+        if (PreferenceUtil.getBoolean("show_menu_sleep", true) && !BuildFlags.usageOnly) {
             menuFragments.add(new SleepFragment());
             menuTitles.add(getString(R.string.sleep_mode_menu));
             menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_sleep));
             sleepMenuIndex = i;
             i++;
         }
-        if (BuildFlags.enableWhiteNoise && GlobalSp.getBoolean("show_menu_white_noise", true) && !BuildFlags.usageOnly) {
+        if (BuildFlags.enableWhiteNoise && PreferenceUtil.getBoolean("show_menu_white_noise", true) && !BuildFlags.usageOnly) {
             menuFragments.add(new WhiteNoiseFragment());
             menuTitles.add(getString(R.string.white_noise_menu));
             menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_white_noise));
@@ -2430,7 +2429,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             settingMenuIndex = i;
             i++;
         }
-        if (GlobalSp.getBoolean("show_menu_labs", true)) {
+        if (PreferenceUtil.getBoolean("show_menu_labs", true)) {
             menuFragments.add(new LabsFragment());
             menuTitles.add(getString(R.string.labs_menu));
             menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_lab));
@@ -2442,7 +2441,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_me));
         meMenuIndex = i;
         i++;
-        if (GlobalSp.getBoolean("show_menu_help", true)) {
+        if (PreferenceUtil.getBoolean("show_menu_help", true)) {
             menuFragments.add(new HelpFragment());
             menuTitles.add(getString(R.string.about_menu));
             menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_help));
@@ -2473,7 +2472,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 .withMenuLayout(R.layout.main_menu_left_drawer)
                 .withRootViewScale(0.675F)
                 .withDragDistance(112)
-                .withRootViewElevation((int) (DisplayUtil.getScreenHeight(this) * 0.025))
+                .withRootViewElevation((int) (DensityUtil.getScreenHeight(this) * 0.025))
                 .withContentCornerRadius(10)
                 .withMenuOpened(false)
                 .build();
@@ -2587,7 +2586,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         }
         HandlerUtil.removeCallbacks(adviceHideTask);
         collapseAdviceImmediately();
-        if (BuildFlags.enableChallenge && GlobalSp.getBoolean("show_self_discipline_challenge_entrance", true)) {
+        if (BuildFlags.enableChallenge && PreferenceUtil.getBoolean("show_self_discipline_challenge_entrance", true)) {
             adviceSettingView.setVisibility(View.VISIBLE);
             return;
         }
@@ -2607,7 +2606,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     public final void updateAdviceChallenge() {
         View inChallengeView = adviceSettingView.findViewById(R.id.setting_advice_in_challenge);
         View noChallengeView = adviceSettingView.findViewById(R.id.setting_advice_no_challenge);
-        if (!GlobalSp.getBoolean("show_self_discipline_challenge_entrance", true)) {
+        if (!PreferenceUtil.getBoolean("show_self_discipline_challenge_entrance", true)) {
             if (challengeDisposable != null) {
                 challengeDisposable.dispose();
             }
@@ -2624,21 +2623,21 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             TargetSaver targetSaver = TargetSaver.getCurrentSelfDisciplineTarget(challengeConfig);
             inChallengeView.setVisibility(View.VISIBLE);
             noChallengeView.setVisibility(View.GONE);
-            challengeWave.setInnerRadius(DisplayUtil.dp2px(36.0F));
+            challengeWave.setInnerRadius(DensityUtil.dp2px(36.0F));
             challengeWave.setTextColor(getResources().getColor(R.color.primary_text));
             // The current target's own duration takes precedence over the config's.
             final long targetMillis = targetSaver == null ? challengeConfig.targetMillis : targetSaver.getSelfDisciplineMillis();
             challengeWave.setCenterTip(TimeUtil.formatMinutes((int) (targetMillis / 60000L)));
-            challengeWave.setTipTextSize(DisplayUtil.dp2px(24.0F), true);
-            challengeWave.setPercentSize(DisplayUtil.dp2px(16.0F));
+            challengeWave.setTipTextSize(DensityUtil.dp2px(24.0F), true);
+            challengeWave.setPercentSize(DensityUtil.dp2px(16.0F));
             if (challengeDisposable != null) {
                 challengeDisposable.dispose();
             }
             // Today's usage is read at once and then every 2 minutes (120000 ms).
-            RxObservable.interval(0L, 120000L, TimeUnit.MILLISECONDS)
+            Observable.interval(0L, 120000L, TimeUnit.MILLISECONDS)
                     .map(GetAwayActivity::queryTodayUsage)
-                    .compose(RxHelper.ioToMain())
-                    .subscribe(RxHelper.observer(usage -> updateChallengeProgress(targetMillis, usage),
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(RxSchedulers.observer(usage -> updateChallengeProgress(targetMillis, usage),
                             new ValueCallback<RxDisposable, String>() {
                                 @Override
                                 public void onValue(RxDisposable disposable, String via) {
@@ -2651,8 +2650,8 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 challengeDisposable.dispose();
             }
             new ChallengeScoreCalculator().calculate(challengeConfig, false)
-                    .compose(RxHelper.ioToMain())
-                    .subscribe(RxHelper.observer(result -> showChallengeResult(inChallengeView, noChallengeView, result),
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(RxSchedulers.observer(result -> showChallengeResult(inChallengeView, noChallengeView, result),
                             new ValueCallback<RxDisposable, String>() {
                                 @Override
                                 public void onValue(RxDisposable disposable, String via) {
@@ -2678,12 +2677,12 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         if (UiMode.isNewUi()) {
             return;
         }
-        boolean commonProblemsEntered = GlobalSp.getBoolean("had_enter_common_problems", false);
+        boolean commonProblemsEntered = PreferenceUtil.getBoolean("had_enter_common_problems", false);
         boolean showHelpDot = !commonProblemsEntered;
         boolean selfControlSetting = GuideFlags.isActive("self_control_function");
         boolean punishViewDiy = GuideFlags.isActive("punish_view_diy");
         boolean punishStrike = GuideFlags.isActive("punish_strike_function");
-        boolean whiteListNotEntered = !GlobalSp.getBoolean("had_enter_punish_white_list_group", false);
+        boolean whiteListNotEntered = !PreferenceUtil.getBoolean("had_enter_punish_white_list_group", false);
         boolean openAdGuide = GuideFlags.isActive("open_ad_guide");
         boolean buyMemberGuide = GuideFlags.isActive("buy_member_guide");
         CheckPermissionWrapper wrapper = PermissionHelper.getWrapper(this);
@@ -2865,21 +2864,21 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      * Turns the push off now and schedules it back on after 259200000 ms, three days.
      */
     public void onEventMainThread(PomoPushEvent event) {
-        SettingSp.putBoolean("monitor_tag_push_to_use_pomo", Boolean.FALSE);
+        PreferenceUtil.putBoolean("monitor_tag_push_to_use_pomo", Boolean.FALSE);
         ReserveSettingSaver.scheduleSpReserveSetting("monitor_tag_push_to_use_pomo", true, TimeUtil.now() + 259200000L, false,
                 true);
     }
 
     public void onEventMainThread(SleepPushEvent event) {
-        SettingSp.putBoolean("monitor_tag_push_to_use_sleep", Boolean.FALSE);
+        PreferenceUtil.putBoolean("monitor_tag_push_to_use_sleep", Boolean.FALSE);
         ReserveSettingSaver.scheduleSpReserveSetting("monitor_tag_push_to_use_sleep", true, TimeUtil.now() + 259200000L, false,
                 true);
     }
 
     public void onEventMainThread(PunishPushEvent event) {
         Boolean disabled = Boolean.FALSE;
-        SettingSp.putBoolean("monitor_tag_push_to_use_punish_noon", disabled);
-        SettingSp.putBoolean("monitor_tag_push_to_use_punish_morning", disabled);
+        PreferenceUtil.putBoolean("monitor_tag_push_to_use_punish_noon", disabled);
+        PreferenceUtil.putBoolean("monitor_tag_push_to_use_punish_morning", disabled);
         ReserveSettingSaver.scheduleSpReserveSetting("monitor_tag_push_to_use_punish_noon", true, TimeUtil.now() + 259200000L,
                 false, true);
         ReserveSettingSaver.scheduleSpReserveSetting("monitor_tag_push_to_use_punish_morning", true,

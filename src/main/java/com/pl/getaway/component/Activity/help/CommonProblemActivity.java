@@ -37,24 +37,23 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.HowToUseSrc;
 import com.pl.getaway.view.CompatWebView;
 
-import app.core.AppStateStore;
 import app.core.BrowserUtil;
 import core.BuildConfig;
-import app.core.CollectionUtils2;
-import core.DisplayUtil;
-import app.core.EventTracker;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
+import app.core.Analytics2;
 import app.core.FileCache;
 import core.HowToUseItem;
 import app.core.IndicatorItem;
 import app.core.ItemAdapterDelegate;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.Observable;
 import app.core.PropertyLookup;
 import app.core.RxSchedulers;
 import app.core.Selectable;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.ViewCenterProvider;
 import app.core.ViewHolderBase;
 
@@ -157,7 +156,7 @@ public class CommonProblemActivity extends BaseActivity {
      */
     public final void updateItems(List<HowToUseSrc> list) {
         items = new ArrayList<>();
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             items.add(new ProblemEmptyItem(this));
         } else {
             // Marks the guide clicked both persistently and on the data object, so the redraw
@@ -165,9 +164,9 @@ public class CommonProblemActivity extends BaseActivity {
             HowToUseItem.OnGuideClickListener onGuideClickListener = new HowToUseItem.OnGuideClickListener() {
                 @Override
                 public void onGuideClick(HowToUseSrc.Data data) {
-                    EventTracker.trackEvent("VALUE_COMMON_PROBLEM_TITLE", data.toString());
+                    Analytics2.trackEvent("VALUE_COMMON_PROBLEM_TITLE", data.toString());
                     showPage(data.url);
-                    AppStateStore.markClicked(data.url, true);
+                    PreferenceUtil.markClicked(data.url, true);
                     data.hadClicked = true;
                     adapter.notifyDataSetChanged();
                 }
@@ -175,12 +174,12 @@ public class CommonProblemActivity extends BaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 HowToUseSrc src = list.get(i);
                 List<HowToUseSrc.Data> dataList = src.getGuideData();
-                if (!CollectionUtils2.isEmpty(dataList)) {
+                if (!CollectionUtils.isEmpty(dataList)) {
                     items.add(new IndicatorItem(this, src.getGroupTitle()));
                     for (HowToUseSrc.Data data : dataList) {
                         // The clicked state persisted in AppStateStore is only ever copied in
                         // here; an item marked clicked is never reset.
-                        if (AppStateStore.isClicked(data.url))
+                        if (PreferenceUtil.isClicked(data.url))
                             data.hadClicked = true;
                         items.add(new HowToUseItem(this, data, onGuideClickListener));
                     }
@@ -248,7 +247,7 @@ public class CommonProblemActivity extends BaseActivity {
      * toolbar's mMenuView field cannot be read, no guide is shown.
      */
     public void showSearchGuide() {
-        if (AppStateStore.getFlag("guide_tag_already_show_common_problem_search_guide", false))
+        if (PreferenceUtil.getFlag("guide_tag_already_show_common_problem_search_guide", false))
             return;
         final ActionMenuView actionMenuView;
         try {
@@ -272,19 +271,19 @@ public class CommonProblemActivity extends BaseActivity {
                 // The selectable is removed only from the guide's button click.
                 addSelectable(selectable);
                 ShowcaseView.Builder builder = new ShowcaseView.Builder(CommonProblemActivity.this)
-                        .j(new ViewCenterProvider(actionMenuView.getChildAt(0)))
-                        .e(getString(R.string.show_case_common_problem_search))
-                        .a().l().i(R.style.CustomShowcaseTheme)
-                        .c(R.layout.view_show_case_view_custom_button)
-                        .f(new View.OnClickListener() {
+                        .setTarget(new ViewCenterProvider(actionMenuView.getChildAt(0)))
+                        .setContentTitle(getString(R.string.show_case_common_problem_search))
+                        .blockAllTouches().withNewStyleShowcase().setStyle(R.style.CustomShowcaseTheme)
+                        .replaceEndButton(R.layout.view_show_case_view_custom_button)
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showCaseView.t();
+                                showCaseView.hide();
                                 removeSelectable(selectable);
-                                AppStateStore.markClicked("guide_tag_already_show_common_problem_search_guide", true);
+                                PreferenceUtil.markClicked("guide_tag_already_show_common_problem_search_guide", true);
                             }
                         });
-                showCaseView = builder.b();
+                showCaseView = builder.build();
             }
         }, 500);
     }
@@ -294,7 +293,7 @@ public class CommonProblemActivity extends BaseActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_browser: {
-                EventTracker.onEvent("click_browser_to_sys_browser");
+                Analytics2.onEvent("click_browser_to_sys_browser");
                 // Without a current page URL the documentation home opens. This activity finishes
                 // once the external view is started.
                 String url = webView.getUrl();
@@ -380,7 +379,7 @@ public class CommonProblemActivity extends BaseActivity {
         // This cast holds because LinearLayout swaps the FrameLayout params given to addView for
         // its own type.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webView.getLayoutParams();
-        int margin = (int) DisplayUtil.dpToPx(2);
+        int margin = (int) DensityUtil.dpToPx(2);
         // 2 dp margin on left, right and bottom; none on top.
         layoutParams.setMargins(margin, 0, margin, margin);
         webView.setLayoutParams(layoutParams);
@@ -442,7 +441,7 @@ public class CommonProblemActivity extends BaseActivity {
      */
     public final void showJumpUrl() {
         showPage(jumpUrl);
-        AppStateStore.markClicked(jumpUrl, true);
+        PreferenceUtil.markClicked(jumpUrl, true);
         adapter.notifyDataSetChanged();
     }
 
@@ -468,7 +467,7 @@ public class CommonProblemActivity extends BaseActivity {
                 // 未开启该标记时，把其他渠道的条目放在前面
                 if(!BuildConfig.PREFIX_KEYS) {
                     for (HowToUseSrc src : howToUseSrcs) {
-                        if (!CollectionUtils2.isEmpty(src.getOtherFlavor())) {
+                        if (!CollectionUtils.isEmpty(src.getOtherFlavor())) {
                             List<HowToUseSrc.Data> newList = new ArrayList<>(src.getGuideData().size() + src.getOtherFlavor().size());
                             newList.addAll(src.getOtherFlavor());
                             newList.addAll(src.getGuideData());
@@ -506,14 +505,14 @@ public class CommonProblemActivity extends BaseActivity {
         if (queries == null)
             queries = new String[]{""};
         List<HowToUseSrc> filteredList = new ArrayList<>();
-        if (!CollectionUtils2.isEmpty(sources)) {
+        if (!CollectionUtils.isEmpty(sources)) {
             for (String query : queries) {
                 if (query == null)
                     query = "";
                 for (int i = 0; i < sources.size(); i++) {
                     HowToUseSrc tmp = sources.get(i);
                     List<HowToUseSrc.Data> guides = tmp.getGuideData();
-                    if (!CollectionUtils2.isEmpty(guides)) {
+                    if (!CollectionUtils.isEmpty(guides)) {
                         if (null != tmp.getGroupTitle() && tmp.getGroupTitle().contains(query)) {
                             // A group added whole appears once even when several queries match its
                             // title.
@@ -589,7 +588,7 @@ public class CommonProblemActivity extends BaseActivity {
             return;
         // With this preference on, the page opens outside the app and the panes stay as they are.
         // If no activity takes the intent, BrowserUtil is tried.
-        if (SpStore.getBoolean("forbidden_waste_time_in_getaway",false)) {
+        if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway",false)) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,7 +14,7 @@ import app.core.AppLog;
  */
 public class SystemServiceHelper {
     public static Object getSafeSystemService(CommonProblemActivity activity, String name) {
-        if (!GetAwayApplication.privacyPolicyEnable) {
+        if (!GetAwayApplication.policyConfirmed) {
             if (TextUtils.equals(name, Context.SENSOR_SERVICE)) {
                 AppLog.error("PrivacyHooker", "getSystemService name=" + name);
                 return null;
@@ -25,7 +25,7 @@ public class SystemServiceHelper {
     }
 
     public static Object getSafeSystemServiceProxy(CommonProblemActivity activity, String name) {
-        if (!GetAwayApplication.privacyPolicyEnable) {
+        if (!GetAwayApplication.policyConfirmed) {
             if (TextUtils.equals(name, Context.SENSOR_SERVICE)) {
                 AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
                 return null;
@@ -36,7 +36,7 @@ public class SystemServiceHelper {
     }
 
     public static Object getSafeSystemServiceProxy2(CommonProblemActivity activity, String name) {
-        if (!GetAwayApplication.privacyPolicyEnable) {
+        if (!GetAwayApplication.policyConfirmed) {
             if (TextUtils.equals(name, Context.SENSOR_SERVICE)) {
                 AppLog.error("PrivacyHooker", "getSystemService2 name=" + name);
                 return null;

@@ -21,13 +21,13 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.CardRecyclerAdapter;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.GroupHeaderItem;
 import app.core.GroupWithDetailAdapter;
 import app.core.ItemBinder;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
     public GroupWithDetailAdapter createItem(ConfigurableSaver appConfig) {
         List<MonitorBlackListSaver.AdvancedBlackSetting> advancedBlackSettings = appConfig.convertToAdvancedSetting();
         MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting = null;
-        if (!CollectionUtils2.isEmpty(advancedBlackSettings)) {
+        if (!CollectionUtils.isEmpty(advancedBlackSettings)) {
             for(MonitorBlackListSaver.AdvancedBlackSetting item : advancedBlackSettings) {
                 if (item != null && TextUtils.equals(item.packageName, appItem.applicationInfo.packageName)) {
                     advancedBlackSetting = item;
@@ -78,7 +78,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
         }
         // 没有高级设置时，从列表中查找
         List<String> oldSettings = appConfig.convertToList();
-        if (advancedBlackSetting == null && !CollectionUtils2.isEmpty(oldSettings)) {
+        if (advancedBlackSetting == null && !CollectionUtils.isEmpty(oldSettings)) {
             for(String item : oldSettings) {
                 if (TextUtils.equals(item, appItem.applicationInfo.packageName)) {
                     advancedBlackSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
@@ -124,7 +124,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
             optionItems = (List) activity.appTasks.get(appItem);
         }
         Collections.sort(optionItems, new NameComparator(this));
-        if (CollectionUtils2.isEmpty(optionItems)) {
+        if (CollectionUtils.isEmpty(optionItems)) {
             listItems.add(new GroupEmptyItem(activity));
         } else {
             boolean basicAdded = false;
@@ -167,7 +167,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
             super.d(dialogHelper);
             return;
         }
-        if (CollectionUtils2.isEmpty(selectedItems)) {
+        if (CollectionUtils.isEmpty(selectedItems)) {
             ToastUtil.showText(activity.getString(R.string.select_app_to_set_base_at_least_select_one, activity.typeName));
             return;
         }
@@ -175,7 +175,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
             return;
         }
 
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
             // 有非普通的直接禁止
             for(Object item: selectedItems) {
                 ConfigurableSaver saver = (ConfigurableSaver) item;

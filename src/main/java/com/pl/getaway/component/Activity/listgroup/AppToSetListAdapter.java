@@ -19,7 +19,7 @@ import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import g.AppInfoUtil;
+import app.core.AppInfoUtil;
 
 import java.util.List;
 

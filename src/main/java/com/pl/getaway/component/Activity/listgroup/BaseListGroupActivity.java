@@ -39,17 +39,17 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.PinyinManager;
 import app.core.CloseConditionMapper;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import app.core.LockStatus;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.AppDataRefresher;
-import app.core.CollectionUtils2;
-import app.core.MonitorAlarmUtil;
+import app.core.CollectionUtils;
+import app.core.AlarmHelper;
 import app.core.SwipeItemView;
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.RxSchedulers;
-import common.SituationHandler;
-import app.core.SpStore;
+import app.core.SituationHandler;
+import app.core.PreferenceUtil;
 import app.core.GroupHeaderItem;
 import app.core.GuideCallback;
 import app.core.ItemBinder;
@@ -64,14 +64,13 @@ import app.core.SwipeMenuHolder;
 import app.core.CardRecyclerAdapter;
 import app.core.GlobalGroupItem;
 import app.core.ConfigurableSaver;
-import common.Callback3;
+import app.core.Callback3;
 import common.SwipeMenuFactory;
 import app.core.Callback4;
 import app.core.ResultCallback3;
 import app.core.ConditionChecker2;
-import app.core.AppStateStore;
-import common.AsyncObservable;
-import app.core.AppWhitelistManager;
+import app.core.Observable;
+import app.core.AppInfoUtil;
 import app.core.ToastUtil2;
 
 import java.util.ArrayList;
@@ -204,7 +203,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         boolean needAddBasicItemFlag = false;
         // An empty list shows only the empty placeholder. With basic groups supported, the basic
         // item is still inserted at index 1 below it (see the check after this block).
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             items.add(new GroupEmptyItem(this));
         } else if (!supportsBasicGroup) {
             for (int position = 0; position < list.size(); ++position) {
@@ -278,7 +277,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      */
     private String preloadLogos() throws Exception {
         getApplication().getPackageManager();
-        AppWhitelistManager.cacheLogos(AppWhitelistManager.loadAll(true));
+        AppInfoUtil.cacheLogos(AppInfoUtil.loadAll(true));
         return "";
     }
 
@@ -304,12 +303,12 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      * The flag is set before the dialog appears, so a second tap while it is open returns early in
      * verifyBeforeEdit.
      */
-    private void startEditVerify(AppCompatActivity appCompatActivity, String key, CloseConditionConfig closeConditionConfig, ResultCallback3 callback) {
+    private void startEditVerify(AppCompatActivity appCompatActivity, String key, SituationStatus closeConditionConfig, ResultCallback3 callback) {
         closeConditionChecking = true;
         CloseConditionVerifyDialog.showVerify(appCompatActivity, key, closeConditionConfig, result -> completeEditVerify(callback, result));
     }
 
-    private void startVerify(AppCompatActivity appCompatActivity, String key, CloseConditionConfig closeConditionConfig, ResultCallback3 callback) {
+    private void startVerify(AppCompatActivity appCompatActivity, String key, SituationStatus closeConditionConfig, ResultCallback3 callback) {
         closeConditionChecking = true;
         CloseConditionVerifyDialog.showVerify(appCompatActivity, key, closeConditionConfig,
                 result -> completeVerify(callback, result));
@@ -380,13 +379,13 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         membersList = getMembers(saver);
         supportItems = getSharedMembers(saver);
         handlers = getExtraMembers(saver);
-        if (!CollectionUtils2.isEmpty(membersList) && !CollectionUtils2.isEmpty(handlers)) {
+        if (!CollectionUtils.isEmpty(membersList) && !CollectionUtils.isEmpty(handlers)) {
             membersList.addAll(handlers);
-        } else if (CollectionUtils2.isEmpty(membersList)) {
+        } else if (CollectionUtils.isEmpty(membersList)) {
             membersList = handlers;
         }
-        if (!CollectionUtils2.isEmpty(supportItems)) {
-            if (CollectionUtils2.isEmpty(membersList)) {
+        if (!CollectionUtils.isEmpty(supportItems)) {
+            if (CollectionUtils.isEmpty(membersList)) {
                 membersList = new ArrayList<>();
             }
             membersList.addAll(supportItems);
@@ -394,7 +393,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         List<SituationHandler> finalMembers = membersList;
         // An unnamed group gets a title without a name. The message changes when tasks still use
         // the group.
-        PunishWhiteListDefaultSettingCard.showDeleteDialog(this, finalMembers, TextUtils.isEmpty(saver.getName()) ? getString(R.string.base_list_group_delete_unnamed_title, this.groupName) : getString(R.string.base_list_group_delete_named_title, this.groupName, saver.getName()), CollectionUtils2.isEmpty(finalMembers) ? getResources().getString(R.string.delete_punish_white_list_msg) : getDeleteInUseMsg(),
+        PunishWhiteListDefaultSettingCard.showDeleteDialog(this, finalMembers, TextUtils.isEmpty(saver.getName()) ? getString(R.string.base_list_group_delete_unnamed_title, this.groupName) : getString(R.string.base_list_group_delete_named_title, this.groupName, saver.getName()), CollectionUtils.isEmpty(finalMembers) ? getResources().getString(R.string.delete_punish_white_list_msg) : getDeleteInUseMsg(),
                 null, new Callback3() {
                     @Override
                     public void call() {
@@ -439,13 +438,13 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         List<SituationHandler> handlers = getMembers(saver);
         contentItems = getSharedMembers(saver);
         List<SituationHandler> extraMembers = getExtraMembers(saver);
-        if (!CollectionUtils2.isEmpty(handlers) && !CollectionUtils2.isEmpty(extraMembers)) {
+        if (!CollectionUtils.isEmpty(handlers) && !CollectionUtils.isEmpty(extraMembers)) {
             handlers.addAll(extraMembers);
-        } else if (CollectionUtils2.isEmpty(handlers)) {
+        } else if (CollectionUtils.isEmpty(handlers)) {
             handlers = extraMembers;
         }
-        if (!CollectionUtils2.isEmpty(contentItems)) {
-            if (CollectionUtils2.isEmpty(handlers)) {
+        if (!CollectionUtils.isEmpty(contentItems)) {
+            if (CollectionUtils.isEmpty(handlers)) {
                 handlers = new ArrayList<>();
             }
             handlers.addAll(contentItems);
@@ -455,7 +454,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         } else {
             string = groupName + "-" + saver.getName();
         }
-        String string2 = CollectionUtils2.isEmpty(handlers) ? getString(R.string.base_list_group_activity_no_task_bound) : getString(R.string.base_list_group_activity_bound_tasks);
+        String string2 = CollectionUtils.isEmpty(handlers) ? getString(R.string.base_list_group_activity_no_task_bound) : getString(R.string.base_list_group_activity_bound_tasks);
         PunishWhiteListDefaultSettingCard.showBoundDialog(this, handlers, string, string2, null, new Callback3() {
             @Override
             public void call() {
@@ -502,7 +501,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      * list is in its empty state. Otherwise the VIP screen opens and nothing is returned.
      */
     public final void confirmSelection(T saver) {
-        if (saver != null && saver.getCreateId() != 1L && !DealPaymentManager.getInstance().isPurchased(selectVipProduct)
+        if (saver != null && saver.getCreateId() != 1L && !VipManager.getInstance().isPurchased(selectVipProduct)
                 && (items.size() <= 0 || !(items.get(0) instanceof GroupEmptyItem))) {
             VipDialogHelper.openVip(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, selectVipProduct);
             return;
@@ -559,7 +558,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     @NonNull
     public String getCurrentHint() {
         int i2;
-        if (DealPaymentManager.getInstance().isPurchased(this.selectVipProduct)) {
+        if (VipManager.getInstance().isPurchased(this.selectVipProduct)) {
             i2 = R.string.base_list_group_activity_can_use_svip;
         } else {
             i2 = R.string.base_list_group_activity_can_only_use_global;
@@ -602,7 +601,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      */
     @Override
     public void onBackPressed() {
-        if (!editMode || SpStore.getBoolean("do_not_notice_when_exit_group_activity", false)) {
+        if (!editMode || PreferenceUtil.getBoolean("do_not_notice_when_exit_group_activity", false)) {
             super.onBackPressed();
         } else {
             showExitGuide();
@@ -630,7 +629,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         initViews();
         // The logo preload is scheduled on the io scheduler, with results delivered on the main
         // scheduler.
-        AsyncObservable.fromCallable(() -> preloadLogos())
+        Observable.fromCallable(() -> preloadLogos())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main());
     }
@@ -647,7 +646,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_help) {
             // Clearing the guide tag lets showGuide play the sequence again.
-            AppStateStore.setValue("guide_tag_punish_white_list_guide", Boolean.FALSE);
+            PreferenceUtil.setValue("guide_tag_punish_white_list_guide", Boolean.FALSE);
             showGuide();
             return true;
         }
@@ -792,7 +791,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      * in its empty state. The dialog's callback opens the basic item (id 1).
      */
     public boolean showGlobalVipGate(long createId, boolean shiftPressed) {
-        if ((createId != 1L || shiftPressed) && !DealPaymentManager.getInstance().isPurchased(editVipProduct)) {
+        if ((createId != 1L || shiftPressed) && !VipManager.getInstance().isPurchased(editVipProduct)) {
             if (items.size() > 0 && items.get(0) instanceof GroupEmptyItem) {
                 return false;
             }
@@ -938,7 +937,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         if (!checkEditAllowed(saver) || !DelaySettingUtil.checkModifyAllowedFor(toolbar, () -> getKeyForGuard(saver))) {
             return false;
         }
-        if (MonitorAlarmUtil.isTargetInPunish(getItemKey(saver))) {
+        if (AlarmHelper.isTargetInPunish(getItemKey(saver))) {
             ToastUtil2.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
             return false;
         }
@@ -1116,10 +1115,10 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
             ToastUtil.showRes(R.string.base_add_i_situation_close_condition_only_stronger);
         }
 
-        boolean walledMonitorAllowed = !SpStore.getBoolean("strick_compare_allow_add_punish_white_list", false);
-        boolean inMonitorTime = MonitorAlarmUtil.isPunishing() && !PunishTimeRules.isInFreeTime();
+        boolean walledMonitorAllowed = !PreferenceUtil.getBoolean("strick_compare_allow_add_punish_white_list", false);
+        boolean inMonitorTime = AlarmHelper.isPunishing() && !PunishTimeRules.isInFreeTime();
         // On the shifted path no item key is passed, so the check is not tied to one group.
-        boolean valuePunished = MonitorAlarmUtil.isModifyAllowedInPunish(shiftPressed ? null : itemKey);
+        boolean valuePunished = AlarmHelper.isModifyAllowedInPunish(shiftPressed ? null : itemKey);
         boolean inBlockMaybe = false;
         int lockMethod = LockStatus.getLockMode();
         // Lock mode 1 checks permission for this item's key, and the other modes check globally.
@@ -1134,7 +1133,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         // delay is running. Both feed the neutral button below.
         boolean readyStartedEdit = DelaySettingUtil.getDelayState() == 4;
         boolean startedEdit = DelaySettingUtil.getDelayState() == 2;
-        if (shiftPressed && BooleanStateLogic.shouldBlock(MonitorAlarmUtil.isPunishing(), valuePunished, PunishTimeRules.isInFreeTime())) {
+        if (shiftPressed && BooleanStateLogic.shouldBlock(AlarmHelper.isPunishing(), valuePunished, PunishTimeRules.isInFreeTime())) {
             ToastUtil.showRes(R.string.detail_set_set_in_punish);
             return;
         }

@@ -17,7 +17,7 @@ import com.pl.getaway.component.Activity.listgroup.item.GroupOpenConditionItem;
 import com.pl.getaway.component.Activity.listgroup.item.GroupPageUninstallItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
-import g.GroupItem;
+import app.core.GroupItem;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class BaseListGroupAdapter extends SwipeMenuAdapter<BaseListGroupAdapter.
     // view types: 1 indicator, 3 empty, 6 add hint, 4 white noise, 5 with detail,
     // 7 app monitor, 8 page uninstall, 9 open condition, anything else normal
     @Override
-    public View c(ViewGroup viewGroup, int viewType) {
+    public View onCreateContentView(ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
             return GroupIndicatorItem.createView(viewGroup);
         } else if (viewType == 3) {
@@ -64,7 +64,7 @@ public class BaseListGroupAdapter extends SwipeMenuAdapter<BaseListGroupAdapter.
     }
 
     @Override
-    public GroupViewHolder b( View contentView, int viewType) {
+    public GroupViewHolder onCompatCreateViewHolder( View contentView, int viewType) {
         // Must stay in step with c branch for branch, since this holder is built on the view c
         // made for the same type.
         if (viewType == 1) {

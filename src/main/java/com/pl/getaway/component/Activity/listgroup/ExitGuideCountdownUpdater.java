@@ -2,7 +2,7 @@ package com.pl.getaway.component.Activity.listgroup;
 
 import com.pl.getaway.getaway.R;
 
-import common.TimeUtil;
+import app.core.TimeUtil;
 
 /**
  * Runs on the main thread (posted by the timer task) and updates the dialog's negative button.

@@ -6,8 +6,8 @@ import com.pl.getaway.view.BuilderDialogFragment;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.SpStore;
-import common.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -39,7 +39,7 @@ class ExitGuideDialogBuilder extends SimpleDialog.Builder {
         // Clicks in the first 5 s are ignored without dismissing.
         if (TimeUtil.now() - openTime > 5000L) {
             super.onNegativeActionClicked(fragment);
-            SpStore.putBoolean("do_not_notice_when_exit_group_activity", Boolean.TRUE);
+            PreferenceUtil.putBoolean("do_not_notice_when_exit_group_activity", Boolean.TRUE);
             activity.finish();
         }
     }

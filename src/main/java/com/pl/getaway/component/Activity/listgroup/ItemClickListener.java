@@ -6,11 +6,11 @@ import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.fragment.punishview.PunishWhiteListDefaultSettingCard;
 import com.pl.getaway.getaway.R;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.GroupWithDetailAdapter;
-import core.SituationHandler;
+import app.core.SituationHandler;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ItemClickListener implements GroupWithDetailAdapter.ItemListener {
     public void onItemClick(ConfigurableSaver appConfig) {
         // Create id 1 marks the basic configuration, which is always usable. Any other id needs
         // the advanced privilege, and without it the tap only opens the free-trial dialog.
-        if (appConfig.getCreateId() != 1 && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
+        if (appConfig.getCreateId() != 1 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
             VipDialogHelper.showFreeTrialDialog(builder.activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_view_white_list_bind_job,
                     true, String.format(builder.activity.getString(R.string.select_app_to_set_base_activity_edit_base), builder.activity.typeName),
                     new OpenVipCallback(this));
@@ -63,7 +63,7 @@ public class ItemClickListener implements GroupWithDetailAdapter.ItemListener {
         } else {
             title = builder.activity.getString(R.string.select_app_to_set_base_named_format, builder.activity.typeName, appConfig.getName());
         }
-        if (CollectionUtils2.isEmpty(tasks)) {
+        if (CollectionUtils.isEmpty(tasks)) {
             message = builder.activity.getString(R.string.select_app_to_set_base_activity_no_task_using, builder.activity.typeName);
         } else {
             message = builder.activity.getString(R.string.select_app_to_set_base_activity_tasks_using, builder.activity.typeName);

@@ -40,23 +40,23 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.Dialog;
 
-import core.AppInfoUtil;
-import core.AppState;
-import app.core.CollectionUtils2;
+import app.core.AppInfoUtil;
+import app.core.AppState;
+import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
-import core.GuidePrefs;
-import core.GuideUtil2;
+import app.core.PreferenceUtil;
+import app.core.GuideUtil2;
 import app.core.ListDivider;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PermissionChecker2;
 import app.core.PinyinManager;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
-import core.SituationHandler;
-import core.SnackbarUtil;
+import app.core.SituationHandler;
+import app.core.SnackbarUtil;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,7 +172,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
      * or the list is null or empty.
      */
     public final boolean hasInvalidApps(@Nullable List<T> selectedItems) {
-        if (!GuideUtil2.isEnabled() || CollectionUtils2.isEmpty(selectedItems)) {
+        if (!GuideUtil2.isEnabled() || CollectionUtils.isEmpty(selectedItems)) {
             return false;
         }
         for (T item : selectedItems) {
@@ -206,7 +206,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
                 // Before the first load there is no map, so every app counts as having no
                 // configurations.
                 if (appTasks == null) return 0;
-                return CollectionUtils2.size(appTasks.get(appItem));
+                return CollectionUtils.size(appTasks.get(appItem));
             }
 
             @Override
@@ -269,7 +269,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
     }
 
     public boolean isPunishing() {
-        return MonitorAlarmUtil.isCurrentTagBlocked();
+        return AlarmHelper.isCurrentTagBlocked();
     }
 
     /**
@@ -313,7 +313,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
         final HashMap<AppListAdapter.AppItem, List<T>> resultTasks = new HashMap<>();
         // With the show-all preference every installed package counts as openable. Otherwise only
         // packages with a launcher activity do.
-        if (GuidePrefs.getBoolean("select_app_to_show_all_apps", false)) {
+        if (PreferenceUtil.getBoolean("select_app_to_show_all_apps", false)) {
             for (ApplicationInfo info : packages) {
                 canOpenPackages.add(info.packageName);
             }
@@ -366,7 +366,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
                 @Override
                 public int compare(AppListAdapter.AppItem o1, AppListAdapter.AppItem o2) {
                     // 优先排序有设置的
-                    int res1 = CollectionUtils2.size(resultTasks.get(o1)) - CollectionUtils2.size(resultTasks.get(o2));
+                    int res1 = CollectionUtils.size(resultTasks.get(o1)) - CollectionUtils.size(resultTasks.get(o2));
                     int res2 = 0;
                     boolean prefixed1 = AppCategoryHelper.isCategoryPrefixed(o1.applicationInfo.packageName);
                     boolean prefixed2 = AppCategoryHelper.isCategoryPrefixed(o2.applicationInfo.packageName);
@@ -402,7 +402,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             return;
         }
         List<AppListAdapter.AppItem> sourceApp;
-        if (GuidePrefs.getBoolean("select_app_to_show_all_apps", false)) {
+        if (PreferenceUtil.getBoolean("select_app_to_show_all_apps", false)) {
             sourceApp = allApps;
         } else {
             sourceApp = candidateApps;
@@ -610,13 +610,13 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
                         // Choice 0 means show all apps, matching the order in getItems. Picking
                         // the current value changes nothing and skips the reload.
                         boolean newValue = choice == 0;
-                        if (newValue == GuidePrefs.getBoolean("select_app_to_show_all_apps", false)) {
+                        if (newValue == PreferenceUtil.getBoolean("select_app_to_show_all_apps", false)) {
                             // 保持原样
                             return true;
                         }
                         // The preference is saved before reloading because loadApps and filterApps
                         // read it.
-                        GuidePrefs.putBoolean("select_app_to_show_all_apps", newValue);
+                        PreferenceUtil.putBoolean("select_app_to_show_all_apps", newValue);
                         invalidateOptionsMenu();
                         loadAppsInBackground();
                         SnackbarUtil.show(toolbar, R.string.select_app_to_set_base_activity_loading);
@@ -634,7 +634,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
 
                     @Override
                     public int getSelectedIndex() {
-                        return GuidePrefs.getBoolean("select_app_to_show_all_apps", false) ? 0 : 1;
+                        return PreferenceUtil.getBoolean("select_app_to_show_all_apps", false) ? 0 : 1;
                     }
 
                     @Override

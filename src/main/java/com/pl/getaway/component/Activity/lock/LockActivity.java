@@ -20,7 +20,7 @@ import app.core.BaseSimpleActivity;
 import app.core.BubbleHelper;
 import app.core.ChecksumUtil;
 import app.core.HandlerUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 
@@ -40,7 +40,7 @@ public class LockActivity extends BaseSimpleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lockMode = getIntent().getIntExtra("work_mode", 1);
-        savedPassword = SpStore.getString("main_tag_lock_password_md5", "");
+        savedPassword = PreferenceUtil.getString("main_tag_lock_password_md5", "");
 
         // 没有已保存的密码时进入新密码阶段
         if(TextUtils.isEmpty(savedPassword))
@@ -59,13 +59,13 @@ public class LockActivity extends BaseSimpleActivity {
         lockWrapper = findViewById(R.id.lock_wrapper);
 
         // 配置锁类型，1 为数字密码
-        int lockType = SpStore.getInt("main_tag_use_lock_type", 1);
+        int lockType = PreferenceUtil.getInt("main_tag_use_lock_type", 1);
 
         if (lockType == 1) {
             if(lockMode == 2 && newPasswordPhase){
                 lockWrapper.showPinView(Integer.MAX_VALUE);
             }else {
-                lockWrapper.showPinView(SpStore.getInt("main_tag_lock_password_length", 4));
+                lockWrapper.showPinView(PreferenceUtil.getInt("main_tag_lock_password_length", 4));
             }
         } else {
             lockWrapper.showPatternView();
@@ -85,7 +85,7 @@ public class LockActivity extends BaseSimpleActivity {
 
         if (lockMode == 1) {
             showMessage(getString(R.string.input_password));
-            long otherLastTryTime = SpStore.getLong("main_tag_try_unlock_lasttime", 0L);
+            long otherLastTryTime = PreferenceUtil.getLong("main_tag_try_unlock_lasttime", 0L);
             long lastTime = 600000L - (TimeUtil.now() - otherLastTryTime);
             if (lastTime > 0){
                 //还在锁定时间内
@@ -125,7 +125,7 @@ public class LockActivity extends BaseSimpleActivity {
                     // 第一次输入新密码
                     savedPassword = input;
                     showMessage(getString(R.string.input_again));
-                    if(SpStore.getInt("main_tag_use_lock_type", 1) == 1) {
+                    if(PreferenceUtil.getInt("main_tag_use_lock_type", 1) == 1) {
                         lockWrapper.showPinView(input.length());
                     }
                     newPasswordPhase = true;
@@ -137,7 +137,7 @@ public class LockActivity extends BaseSimpleActivity {
                 if (isPasswordCorrect(input)) {
                     // 原密码正确，进入设置新密码阶段
                     showMessage(getString(R.string.input_new_password));
-                    if(SpStore.getInt("main_tag_use_lock_type", 1) == 1) {
+                    if(PreferenceUtil.getInt("main_tag_use_lock_type", 1) == 1) {
                         lockWrapper.showPinView(Integer.MAX_VALUE);
                     }
                     newPasswordPhase = true;
@@ -155,7 +155,7 @@ public class LockActivity extends BaseSimpleActivity {
             // 普通解锁逻辑
             if (isPasswordCorrect(input)) {
                 // 解锁成功
-                SpStore.putBoolean("both_tag_need_to_unlock_screen", false);
+                PreferenceUtil.putBoolean("both_tag_need_to_unlock_screen", false);
                 finish();
                 return true;
             } else {
@@ -164,7 +164,7 @@ public class LockActivity extends BaseSimpleActivity {
                 if(failedAttempts >= 6){
                     showMessage(getString(R.string.try_in_some_times, 6-failedAttempts));
                     ToastUtil.show(getString(R.string.try_in_ten_mins));
-                    SpStore.putLong("main_tag_try_unlock_lasttime", TimeUtil.now());
+                    PreferenceUtil.putLong("main_tag_try_unlock_lasttime", TimeUtil.now());
                     finish();
                     HandlerUtil.postDelayed(LockActivity::killAppAfterDelay, 2000);
                 }else if(failedAttempts >= 3){
@@ -197,9 +197,9 @@ public class LockActivity extends BaseSimpleActivity {
     }
 
     public final void savePassword(String password) {
-        SpStore.putString("main_tag_lock_password_md5", ChecksumUtil.md5(password));
-        SpStore.putInt("main_tag_lock_password_length", password.length());
-        SpStore.putBoolean("main_tag_is_use_lock_screen", true);
+        PreferenceUtil.putString("main_tag_lock_password_md5", ChecksumUtil.md5(password));
+        PreferenceUtil.putInt("main_tag_lock_password_length", password.length());
+        PreferenceUtil.putBoolean("main_tag_is_use_lock_screen", true);
     }
 
     @Override
@@ -210,9 +210,9 @@ public class LockActivity extends BaseSimpleActivity {
         super.onBackPressed();
     }
     public final void clearPasswordSettings() {
-        SpStore.remove("main_tag_lock_password_md5");
-        SpStore.remove("main_tag_is_use_lock_screen");
-        SpStore.remove("main_tag_use_lock_type");
+        PreferenceUtil.remove("main_tag_lock_password_md5");
+        PreferenceUtil.remove("main_tag_is_use_lock_screen");
+        PreferenceUtil.remove("main_tag_use_lock_type");
     }
 
     public static void killApp(){
@@ -230,7 +230,7 @@ public class LockActivity extends BaseSimpleActivity {
 
     public void onEventMainThread(ActivityRoute activityRoute) {
         if(lockMode == 1) {
-            savedPassword = SpStore.getString("main_tag_lock_password_md5", "");
+            savedPassword = PreferenceUtil.getString("main_tag_lock_password_md5", "");
             if (TextUtils.isEmpty(savedPassword)) {
                 finish();
             }

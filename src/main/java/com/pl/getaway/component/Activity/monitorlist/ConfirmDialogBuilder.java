@@ -25,9 +25,9 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.DurationFormatter;
-import core.GuideUtil2;
+import app.core.GuideUtil2;
 import app.core.ResultCallback3;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.List;
 

@@ -44,23 +44,23 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppLog;
-import app.core.AppWhitelistManager;
-import app.core.CloseConditionKeys;
-import core.CloseConditionStore;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.DeviceUtil;
+import app.core.AppInfoUtil;
+import app.core.ReserveKeys;
+import app.core.CloseConditionStore;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.AppState;
 import app.core.GuideCallback;
 import app.core.GuideHelper;
 import app.core.ListDivider;
 import app.core.PermissionChecker2;
 import app.core.PinyinManager;
-import core.Predicate2;
+import app.core.Predicate2;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 import core.UserPrefs;
 
@@ -173,7 +173,7 @@ public class MonitorBlackListActivity extends BaseActivity {
      * must then stop.
      */
     public final boolean checkVipLimit() {
-        if (!DealPaymentManager.getInstance()
+        if (!VipManager.getInstance()
                 .canUsePrivilege(VipDialogHelper.VipFunction.punish_app_monitor_item_unlimite)) {
             VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                     VipDialogHelper.VipFunction.punish_app_monitor_item_unlimite);
@@ -203,14 +203,14 @@ public class MonitorBlackListActivity extends BaseActivity {
         } else {
             String stringBuilder = "";
             final List<String> infoList = strickCompareResult.getWeakerItems();
-            if (!CollectionUtils2.isEmpty(infoList)) {
+            if (!CollectionUtils.isEmpty(infoList)) {
                 stringBuilder =
                         getString(R.string.monitor_black_list_activity_weaker_settings_list, StringUtil.join("\n\t\t - ",
                                 infoList));
             }
             if (TextUtils.isEmpty(stringBuilder)) {
                 final List<String> morethanOrEquals = strickCompareResult.getWeakerReasons();
-                if (!CollectionUtils2.isEmpty(morethanOrEquals)) {
+                if (!CollectionUtils.isEmpty(morethanOrEquals)) {
                     stringBuilder += getString(R.string.monitor_black_list_activity_weaker_reasons,
                             StringUtil.join("\n\t\t - ", morethanOrEquals));
                 }
@@ -308,7 +308,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                     return;
                 }
 
-                boolean vipCategoryCheck = DealPaymentManager.getInstance()
+                boolean vipCategoryCheck = VipManager.getInstance()
                         .canUsePrivilege(VipDialogHelper.VipFunction.setting_app_category);
 
                 // Without the category privilege, any selected entry whose package carries the
@@ -325,7 +325,7 @@ public class MonitorBlackListActivity extends BaseActivity {
 
                 if (saveCreateId) {
                     List<MonitorBlackListSaver> savers = MonitorBlackListSaver.getAllMonitorBlackListSavers();
-                    if (CollectionUtils2.count(savers) > 0) {
+                    if (CollectionUtils.count(savers) > 0) {
                         // 无限应用监听为VIP用户特权
                         if (!vipCategoryCheck) {
                             VipDialogHelper.showPurchaseDialog(MonitorBlackListActivity.this,
@@ -349,7 +349,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                 // doNotCostMonitorTime. Twenty or more trigger a one-time notice, and the next
                 // press saves.
                 List<MonitorBlackListSaver.AdvancedBlackSetting> limitedAppList =
-                        CollectionUtils2.filter(tempAdvancedSetting,
+                        CollectionUtils.filter(tempAdvancedSetting,
                                 new Predicate2<MonitorBlackListSaver.AdvancedBlackSetting, Boolean>() {
                                     @Override
                                     public Boolean test(MonitorBlackListSaver.AdvancedBlackSetting advancedSetting) {
@@ -722,7 +722,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         RunningTaskUtil rutil = RunningTaskUtil.getInstance();
         // True when the accessibility service is off.
         boolean acc = !MonitorTaskService.isAccessibilitySettingsOn(this);
-        boolean queryInstalledApp = DeviceUtil.needsInstalledAppsPermission();
+        boolean queryInstalledApp = AppState.needsInstalledAppsPermission();
         // Prompts when the installed-apps permission is needed, or when usage access is granted
         // but accessibility is off. The message shows which case applies.
         if (queryInstalledApp || (rutil.hasUsageAccess() && acc)) {
@@ -741,7 +741,7 @@ public class MonitorBlackListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        AppWhitelistManager.scheduleGc();
+        AppInfoUtil.scheduleGc();
         super.onDestroy();
     }
 
@@ -838,7 +838,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         contents.add(getString(R.string.monitor_black_list_activity_multi_select_done_hint));
         contents.add(String.format(getString(R.string.monitor_black_list_complex_tips),
                 getString(R.string.introduction)));
-        if (DeviceUtil.isVivo) {
+        if (AppState.isVivo) {
             guideViews.add(null);
             contents.add(getString(R.string.show_case_punish_white_load_app_in_vivo));
         }
@@ -912,9 +912,9 @@ public class MonitorBlackListActivity extends BaseActivity {
     public final void loadAppList() {
         getPackageManager();
 
-        List<ApplicationInfo> packages = AppWhitelistManager.getAllInstalledApps(true);
+        List<ApplicationInfo> packages = AppInfoUtil.getAllInstalledApps(true);
 
-        AppWhitelistManager.scheduleLogoPreload(packages);
+        AppInfoUtil.scheduleLogoPreload(packages);
         List<ApplicationInfoWrap> tmp1 = new ArrayList<>();
         List<ApplicationInfoWrap> tmpAll = new ArrayList<>();
         Set<String> validApps = new HashSet<>();
@@ -928,7 +928,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         } else {
             List<ResolveInfo> resolveInfoList;
             try {
-                resolveInfoList = AppWhitelistManager.queryLauncherActivities();
+                resolveInfoList = AppInfoUtil.queryLauncherActivities();
             } catch (Throwable e) {
                 e.printStackTrace();
                 resolveInfoList = new ArrayList<>();
@@ -972,7 +972,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         Set<String> selectedPackages = new HashSet<>();
         selectedPackages.addAll(blackList);
         Map<String, MonitorBlackListSaver.AdvancedBlackSetting> advancedSettingMap = new HashMap<>();
-        if (!CollectionUtils2.isEmpty(advancedSettings)) {
+        if (!CollectionUtils.isEmpty(advancedSettings)) {
             for (MonitorBlackListSaver.AdvancedBlackSetting setting : advancedSettings) {
                 advancedSettingMap.put(setting.packageName, setting);
             }
@@ -987,7 +987,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                 selectedPackages.remove(packageName);
             }
         }
-        if (!CollectionUtils2.isEmpty(selectedPackages)) {
+        if (!CollectionUtils.isEmpty(selectedPackages)) {
             for (String packageName : selectedPackages) {
                 ApplicationInfoWrap info = new ApplicationInfoWrap();
                 ApplicationInfo appInfo = new ApplicationInfo();
@@ -1172,7 +1172,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         } else {
             shownApps = new ArrayList<>();
             for (ApplicationInfoWrap wrap : srcApps) {
-                String lab = AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), wrap.applicationInfo.packageName);
+                String lab = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), wrap.applicationInfo.packageName);
                 if (lab.toLowerCase().contains(key.toLowerCase())) {
                     shownApps.add(wrap);
                 }
@@ -1228,7 +1228,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         }
         // Created once and reused until flushed or cleared.
         if (closeConditionKey == null) {
-            closeConditionKey = CloseConditionKeys.newEditDraftKey(groupName);
+            closeConditionKey = ReserveKeys.newEditDraftKey(groupName);
         }
         return closeConditionKey;
     }
@@ -1313,9 +1313,9 @@ public class MonitorBlackListActivity extends BaseActivity {
                     .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(o2)) * 1000;
         }
         result += PinyinManager.getInstance().getPinyin(
-                AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), o1))
+                AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), o1))
                 .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(
-                        AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), o2)));
+                        AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), o2)));
         return result;
     }
 

@@ -1,7 +1,7 @@
 package com.pl.getaway.component.Activity.monitorlist;
 
-import com.pl.getaway.R;
-import com.pl.getaway.util.ToastUtil;
+import com.pl.getaway.getaway.R;
+import app.core.ToastUtil;
 
 /**
  * Keeps entry.selected and selectedApps in step with checkbox changes. The position refers to the

@@ -9,25 +9,25 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.baseCard.CardItemDecoration;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import app.core.PreferenceUtil;
 import com.pl.getaway.db.setting.MonitorWhiteListSaver;
-import com.pl.getaway.util.RunningTaskUtil;
-import com.pl.getaway.util.SnackbarUtil;
-import com.pl.getaway.util.StatusBarUtil;
+import app.core.RunningTaskUtil;
+import app.core.SnackbarUtil;
+import app.core.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,9 +86,9 @@ public class MonitorWhiteListActivity extends BaseActivity {
         selectedApps = new ArrayList<>();
 
         Set<String> monitorWhiteList = new HashSet<>();
-        int count = PreferenceHelper.getInt("both_tag_monitor_white_list_count", 0);
+        int count = PreferenceUtil.getInt("both_tag_monitor_white_list_count", 0);
         for (int i = 0; i < count; i++) {
-            String pkgName = PreferenceHelper.getString("both_tag_monitor_white_list_" + i, "");
+            String pkgName = PreferenceUtil.getString("both_tag_monitor_white_list_" + i, "");
             monitorWhiteList.add(pkgName);
         }
 
@@ -133,7 +133,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
         setContentView(R.layout.activity_monitor_white_list);
         toolbar = findViewById(com.pl.getaway.getaway.R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -150,9 +150,14 @@ public class MonitorWhiteListActivity extends BaseActivity {
             searchView.setQueryHint("Search");
             searchView.setIconifiedByDefault(false);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            searchView.setOnQueryTextListener(new SearchView.c_2() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a() {
+                public boolean onQueryTextSubmit(String query) {
+                    return false;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
                     filterApps(searchView.getQuery().toString());
                     return true;
                 }
@@ -251,7 +256,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
                 loadingBar = findViewById(R.id.loading);
                 appListView = findViewById(R.id.app_list);
                 selectionCountView = findViewById(R.id.toselectApp_tv);
-                loadingBar.b();
+                loadingBar.show();
                 final Handler handler = new Handler();
                 // load the app list off the main thread, then show it through the handler
                 new Thread(new MonitorWhiteListActivity$5(this, handler)).start();
@@ -265,11 +270,11 @@ public class MonitorWhiteListActivity extends BaseActivity {
         // Rewrites keys 0..size-1 and the count. Keys beyond the new count are left behind but are
         // not read, because loadSelection stops at the count.
         if (selectedApps != null) {
-            PreferenceHelper.put("both_tag_monitor_white_list_count", selectedApps.size());
+            PreferenceUtil.put("both_tag_monitor_white_list_count", selectedApps.size());
             List<String> savePkg = new ArrayList<>(selectedApps.size());
             for (int i = 0; i < selectedApps.size(); i++) {
                 String packageName = selectedApps.get(i).info.packageName;
-                PreferenceHelper.put("both_tag_monitor_white_list_" + i, packageName);
+                PreferenceUtil.put("both_tag_monitor_white_list_" + i, packageName);
                 savePkg.add(packageName);
             }
             // Notifies listeners only after the preference keys above have been written.

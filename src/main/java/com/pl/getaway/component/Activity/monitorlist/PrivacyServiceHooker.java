@@ -14,7 +14,7 @@ public class PrivacyServiceHooker {
      * must handle null. Every other service is passed through.
      */
     public static Object getSystemServiceSafe(MonitorBlackListActivity owner, String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService" + " name=" + name);
             return null;
         }
@@ -26,7 +26,7 @@ public class PrivacyServiceHooker {
      * tells the three paths apart.
      */
     public static Object getSystemServiceSafeLegacy(MonitorBlackListActivity owner, String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService1" + " name=" + name);
             return null;
         }
@@ -37,7 +37,7 @@ public class PrivacyServiceHooker {
      * Same gate, delegating to compatGetSystemService.
      */
     public static Object getSystemServiceSafeAlt(MonitorBlackListActivity owner, String name) {
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService2" + " name=" + name);
             return null;
         }

@@ -17,12 +17,12 @@ import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.getaway.R;
 
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.DurationFormatter;
-import core.PreferenceUtil;
-import core.SituationHandler;
-import core.ToastUtil;
-import core.VipManager;
+import app.core.PreferenceUtil;
+import app.core.SituationHandler;
+import app.core.ToastUtil;
+import app.core.VipManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

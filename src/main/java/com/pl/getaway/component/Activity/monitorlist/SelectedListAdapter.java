@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pl.getaway.getaway.R;
 
-import core.AppInfoUtil;
+import app.core.AppInfoUtil;
 
 import java.util.List;
 

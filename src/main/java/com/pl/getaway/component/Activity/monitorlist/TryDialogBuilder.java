@@ -23,7 +23,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.DurationFormatter;
 import app.core.GuideUtil2;
 import app.core.ToastUtil;
@@ -221,7 +221,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
      * no checkbox state.
      */
     public void promptVipForAdvanced() {
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_white_list_advance))
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_white_list_advance))
             VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_view_white_list_advance);
     }
 

@@ -26,8 +26,8 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 
-import app.core.CollectionUtils2;
-import app.core.SpStore;
+import app.core.CollectionUtils;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -48,21 +48,21 @@ public class PushToUseSettingActivity extends BaseActivity {
     public PushToUseSettingActivity() {
         // Each item: title, description, preference key, help url, default state, icon and tint
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_pomo_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_pomo_desc), "monitor_tag_push_to_use_pomo", "", SpStore.getBoolean("monitor_tag_push_to_use_pomo", true), R.drawable.menu_pomodoro, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_oringe)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_pomo_desc), "monitor_tag_push_to_use_pomo", "", PreferenceUtil.getBoolean("monitor_tag_push_to_use_pomo", true), R.drawable.menu_pomodoro, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_oringe)));
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_punish_morning_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_punish_morning_desc), "monitor_tag_push_to_use_punish_morning", "", SpStore.getBoolean("monitor_tag_push_to_use_punish_morning", true), R.drawable.menu_punish, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_green)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_punish_morning_desc), "monitor_tag_push_to_use_punish_morning", "", PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_morning", true), R.drawable.menu_punish, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_green)));
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_punish_noon_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_punish_noon_desc), "monitor_tag_push_to_use_punish_noon", "", SpStore.getBoolean("monitor_tag_push_to_use_punish_noon", true), R.drawable.menu_punish, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Teal)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_punish_noon_desc), "monitor_tag_push_to_use_punish_noon", "", PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_noon", true), R.drawable.menu_punish, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Teal)));
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_sleep_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_sleep_desc), "monitor_tag_push_to_use_sleep", "", SpStore.getBoolean("monitor_tag_push_to_use_sleep", true), R.drawable.menu_sleep, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_purple)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_sleep_desc), "monitor_tag_push_to_use_sleep", "", PreferenceUtil.getBoolean("monitor_tag_push_to_use_sleep", true), R.drawable.menu_sleep, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_purple)));
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_daily_report_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_daily_report_desc), "use_dayly_report", "", SpStore.getBoolean("use_dayly_report", true), R.drawable.menu_usage, GetAwayApplication.getInstance().getResources().getColor(R.color.common_origin_01)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_daily_report_desc), "use_dayly_report", "", PreferenceUtil.getBoolean("use_dayly_report", true), R.drawable.menu_usage, GetAwayApplication.getInstance().getResources().getColor(R.color.common_origin_01)));
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_weekly_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_weekly_desc), "monitor_tag_push_to_use_weekly", "", SpStore.getBoolean("monitor_tag_push_to_use_weekly", true), R.drawable.menu_usage, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Indigo)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_weekly_desc), "monitor_tag_push_to_use_weekly", "", PreferenceUtil.getBoolean("monitor_tag_push_to_use_weekly", true), R.drawable.menu_usage, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Indigo)));
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_auto_check_permission_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_auto_check_permission_desc), "auto_check_permission", "", SpStore.getBoolean("auto_check_permission", true), R.drawable.menu_setting, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Brown)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_auto_check_permission_desc), "auto_check_permission", "", PreferenceUtil.getBoolean("auto_check_permission", true), R.drawable.menu_setting, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Brown)));
         items.add(new SettingItem(GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_back_to_punish_title),
-                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_back_to_punish_desc), "both_tag_back_to_punish", "", SpStore.getBoolean("both_tag_back_to_punish", false), R.drawable.punish_view_lock, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_grey)));
+                GetAwayApplication.getInstance().getString(R.string.push_to_use_setting_back_to_punish_desc), "both_tag_back_to_punish", "", PreferenceUtil.getBoolean("both_tag_back_to_punish", false), R.drawable.punish_view_lock, GetAwayApplication.getInstance().getResources().getColor(R.color.usage_grey)));
     }
 
     @Override
@@ -203,7 +203,7 @@ public class PushToUseSettingActivity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The value is stored as soon as the switch is toggled. onStop then refreshes
                     // and saves the settings.
-                    SpStore.putBoolean(item.key, isChecked);
+                    PreferenceUtil.putBoolean(item.key, isChecked);
                 }
             });
         }
@@ -211,7 +211,7 @@ public class PushToUseSettingActivity extends BaseActivity {
         @Override
         public int getItemCount() {
             // Returns the number of rows, which is the size of items.
-            return CollectionUtils2.size(items);
+            return CollectionUtils.size(items);
         }
     }
 }

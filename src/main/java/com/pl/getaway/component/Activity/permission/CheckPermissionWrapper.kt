@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.core.AppState
 import app.core.FeatureFlags
-import app.core.SpStore
+import app.core.PreferenceUtil
 import app.core.TimeUtil
 import com.pl.getaway.component.Activity.user.deal.DealBreakChecker
 import com.pl.getaway.component.GetAwayApplication
@@ -115,32 +115,32 @@ class CheckPermissionWrapper() : Parcelable {
      * 检查所有权限，并按跳过记录更新引导标记；有权限缺失时返回 true
      */
     fun checkAllPermissions(): Boolean {
-        val hasSkipAccessibility = SpStore.getBoolean("skip_accessibility_permission", false)
-        val hasSkipAlarm = SpStore.getBoolean("skip_exact_alarm", false)
-        val hasSkipAdmin = SpStore.getBoolean("skip_admin_permission", false)
-        val hasSkipWallPaper = SpStore.getBoolean("skip_wall_paper", false)
-        val hasSkipBatteryOpt = SpStore.getBoolean("skip_battery_opt", false)
-        val hasSkipNotice = SpStore.getBoolean("skip_notification", false)
-        val hasSkipNoticeListener = SpStore.getBoolean("skip_notification_listener", false)
+        val hasSkipAccessibility = PreferenceUtil.getBoolean("skip_accessibility_permission", false)
+        val hasSkipAlarm = PreferenceUtil.getBoolean("skip_exact_alarm", false)
+        val hasSkipAdmin = PreferenceUtil.getBoolean("skip_admin_permission", false)
+        val hasSkipWallPaper = PreferenceUtil.getBoolean("skip_wall_paper", false)
+        val hasSkipBatteryOpt = PreferenceUtil.getBoolean("skip_battery_opt", false)
+        val hasSkipNotice = PreferenceUtil.getBoolean("skip_notification", false)
+        val hasSkipNoticeListener = PreferenceUtil.getBoolean("skip_notification_listener", false)
 
         // Guide flags for float and usage are only raised here, and those for skipped items are
         // only cleared. The battery and wallpaper flags are recomputed on every call.
         if(needFloat)
-            SpStore.putBoolean("guide_to_permission_float", true)
+            PreferenceUtil.putBoolean("guide_to_permission_float", true)
         if(needUsage)
-            SpStore.putBoolean("guide_to_permission_usage", true)
+            PreferenceUtil.putBoolean("guide_to_permission_usage", true)
         if(hasSkipAlarm)
-            SpStore.putBoolean("guide_to_permission_alarm", false)
+            PreferenceUtil.putBoolean("guide_to_permission_alarm", false)
         if(hasSkipAccessibility)
-            SpStore.putBoolean("guide_to_permission_access", false)
+            PreferenceUtil.putBoolean("guide_to_permission_access", false)
         if(hasSkipAdmin)
-            SpStore.putBoolean("guide_to_permission_admin", false)
+            PreferenceUtil.putBoolean("guide_to_permission_admin", false)
         if(hasSkipNotice)
-            SpStore.putBoolean("guide_to_permission_notify", false)
+            PreferenceUtil.putBoolean("guide_to_permission_notify", false)
         if(hasSkipNoticeListener)
-            SpStore.putBoolean("guide_to_permission_notify_admin", false)
-        SpStore.putBoolean("guide_to_permission_battery", needBattery && !hasSkipBatteryOpt)
-        SpStore.putBoolean("guide_to_permission_wall_paper", needPaper && !hasSkipWallPaper)
+            PreferenceUtil.putBoolean("guide_to_permission_notify_admin", false)
+        PreferenceUtil.putBoolean("guide_to_permission_battery", needBattery && !hasSkipBatteryOpt)
+        PreferenceUtil.putBoolean("guide_to_permission_wall_paper", needPaper && !hasSkipWallPaper)
 
 
         // The checks run in this order and stop at the first hit, so only the first missing item
@@ -186,12 +186,12 @@ class CheckPermissionWrapper() : Parcelable {
             }
         }
         if (!hasSkipWallPaper && needPaper) {
-            SpStore.putBoolean("guide_to_permission_wall_paper", true)
+            PreferenceUtil.putBoolean("guide_to_permission_wall_paper", true)
             PermissionSubjectHolder.markPermissionMissing()
             return true
         }
         if (!hasSkipBatteryOpt && needBattery) {
-            SpStore.putBoolean("guide_to_permission_battery", true)
+            PreferenceUtil.putBoolean("guide_to_permission_battery", true)
             PermissionSubjectHolder.markPermissionMissing()
             return true
         }
@@ -281,7 +281,7 @@ class CheckPermissionWrapper() : Parcelable {
     // 检查 last_check_permission_millis 是否超过 5 小时
     val isCheckTimeout: Boolean
         get() {
-            val lastCheckPermissionMillis = SpStore.getLong("last_check_permission_millis", 0L)
+            val lastCheckPermissionMillis = PreferenceUtil.getLong("last_check_permission_millis", 0L)
             // 5 h is 5 * 60 * 60 * 1000 = 18,000,000 ms, well inside Int range. With no stored
             // time the default of 0 makes this true.
             return TimeUtil.now() - lastCheckPermissionMillis > 5 * 60 * 60 * 1000

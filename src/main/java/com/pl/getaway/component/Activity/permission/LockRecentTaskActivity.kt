@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.core.AppState
-import app.core.DisplayUtil
+import app.core.DensityUtil
 import app.core.LockRecentTaskBinding
 import app.core.StatusBarUtil
 import com.alibaba.fastjson.JSON
@@ -72,8 +72,8 @@ class LockRecentTaskActivity : BaseActivity() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // Negative 16dp margins on both sides let the card reach past the frame's edges.
-            params.leftMargin = -DisplayUtil.dpToPx(16f).toInt()
-            params.rightMargin = -DisplayUtil.dpToPx(16f).toInt()
+            params.leftMargin = -DensityUtil.dpToPx(16f).toInt()
+            params.rightMargin = -DensityUtil.dpToPx(16f).toInt()
             binding.cardFrame.addView(it, params)
         }
     }

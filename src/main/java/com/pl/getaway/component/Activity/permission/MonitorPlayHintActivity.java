@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.BaseActivity;
+import com.pl.getaway.component.Activity.BaseActivity;
 import app.core.TimeUtil;
 import app.core.UsageQuery;
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.core.BaseActivity;
+import com.pl.getaway.component.Activity.BaseActivity;
 import app.core.Analytics2;
 import app.core.BackgroundSettingGuide;
 import app.core.GuideUtil2;

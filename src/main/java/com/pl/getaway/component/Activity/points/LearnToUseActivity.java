@@ -42,27 +42,27 @@ import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.AppConfig;
 import app.core.AppLog2;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.DividerLayoutBinding;
 import app.core.ErrorAwareObserver;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
-import app.core.LeanCloudUser;
-import core.LoadingDialog;
+import g.CurrentUser;
+import app.core.LoadingDialog;
 import app.core.PointsCardBinding;
 import app.core.PointsManager;
 import app.core.ReactiveObserver;
 import core.RedisCacheHelper;
 import app.core.RefetchCallback;
 import app.core.RewardPointDialog;
-import core.RxDisposable;
-import core.RxObservable;
+import app.core.RxDisposable;
+import app.core.Observable;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TaskCenterBinding;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class LearnToUseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Records that this screen has been opened at least once.
-        SpStore.putBoolean("had_enter_learn_to_use", true);
+        PreferenceUtil.putBoolean("had_enter_learn_to_use", true);
 
         StatusBarUtil.applyStatusBar(this, (ViewGroup) getWindow().getDecorView(), true, R.color.new_ui_status_bar);
 
@@ -188,12 +188,12 @@ public class LearnToUseActivity extends BaseActivity {
         }
         loadingDialog.showMessage(R.string.learn_to_use_activity_loading_tilde);
 
-        RxObservable<String> fetchSetting = RxObservable.create(throwableObservableEmitter -> {
+        Observable<String> fetchSetting = Observable.create(throwableObservableEmitter -> {
                     fetchCloudSettings(throwableObservableEmitter);
                 }
         );
         // wait at least 500ms, then use the result of the cloud fetch
-        RxObservable.combine(RxObservable.timer(500, TimeUnit.MILLISECONDS), fetchSetting, (aLong, s) -> s)
+        Observable.combine(Observable.timer(500, TimeUnit.MILLISECONDS), fetchSetting, (aLong, s) -> s)
                 .take(1)
                 .map(o -> collectTaskList(o))
                 .compose(RxSchedulers.ioToMain())
@@ -314,7 +314,7 @@ public class LearnToUseActivity extends BaseActivity {
      * list is not rebuilt, and onError in loadTasks shows a second toast and dismisses the dialog.
      */
     private void fetchCloudSettings(ErrorAwareObserver<String> observer) throws Exception {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             observer.onNext("");
         } else {
@@ -433,7 +433,7 @@ public class LearnToUseActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return CollectionUtils2.sizeOf(displayedItems);
+            return CollectionUtils.sizeOf(displayedItems);
         }
 
         @Override
@@ -492,7 +492,7 @@ public class LearnToUseActivity extends BaseActivity {
          * reloadTasks.
          */
         private void claimPoints(TaskRow item, View view) {
-            LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+            CurrentUser user = CurrentUser.loadCurrentUser();
             if (user == null) {
                 ToastUtil.show(R.string.learn_to_use_activity_please_login_to_get_points);
                 Intent intent = new Intent(LearnToUseActivity.this, LoginActivity.class);
@@ -549,12 +549,12 @@ public class LearnToUseActivity extends BaseActivity {
         private void startGuide(TaskRow item, View view) {
             // Resets the floating entrance to expanded and to its default position before
             // starting, so an earlier drag or collapse does not carry over.
-            SpStore.putBoolean("main_tag_learn_to_use_guide_shrink", false);
-            SpStore.putInt("main_tag_learn_to_use_guide_view_left", GuideEntranceView.defaultLeft);
-            SpStore.putInt("main_tag_learn_to_use_guide_view_top", GuideEntranceView.defaultTop);
+            PreferenceUtil.putBoolean("main_tag_learn_to_use_guide_shrink", false);
+            PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_left", GuideEntranceView.defaultLeft);
+            PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_top", GuideEntranceView.defaultTop);
             GuideEntranceManager.getInstance().setCurrentTask(item.task);
             GuideEntranceManager.getInstance().start(LearnToUseActivity.this);
-            EventTracker.onEvent("click_learn_to_use_start");
+            Analytics2.onEvent("click_learn_to_use_start");
         }
 
         private void showTaskDialog(TaskRow item, View view) {
@@ -574,7 +574,7 @@ public class LearnToUseActivity extends BaseActivity {
                             GuideEntranceView.resetPosition();
                             GuideEntranceManager.getInstance().setCurrentTask(item.task);
                             GuideEntranceManager.getInstance().start(LearnToUseActivity.this);
-                            EventTracker.onEvent("click_learn_to_use_show_guide");
+                            Analytics2.onEvent("click_learn_to_use_show_guide");
                         }
                     })
                     .setNegativeButton(getString(R.string.learn_to_use_activity_close))

@@ -16,7 +16,7 @@ import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import core.ActivityPointHistoryBinding;
+import com.pl.getaway.databinding.ActivityPointHistoryBinding;
 import core.AsyncJob;
 import app.core.DensityUtil;
 import app.core.ListDivider;

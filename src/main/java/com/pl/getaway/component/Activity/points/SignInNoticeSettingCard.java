@@ -21,8 +21,8 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.wheelview.WheelView;
 
 import core.CardSignInNoticeSettingBinding;
-import app.core.SpStore;
-import core.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 /**
  * Setting card for the daily sign-in reminder. The "notice_sign_in_time" preference holds either
@@ -57,7 +57,7 @@ public class SignInNoticeSettingCard extends AbsSettingCard {
     public final void showNoticeDialog() {
         // A missing value counts as enabled at 07:00. The not-use marker is replaced by 07:00 so
         // the picker still gets a valid time.
-        String time = SpStore.getString("notice_sign_in_time", "07:00");
+        String time = PreferenceUtil.getString("notice_sign_in_time", "07:00");
         final boolean use = !TextUtils.equals(time, "notice_sign_in_time_not_use");
         if (!use) {
             time = "07:00";
@@ -143,9 +143,9 @@ public class SignInNoticeSettingCard extends AbsSettingCard {
                         // An unchecked box stores the marker instead of a time. refresh and
                         // showNoticeDialog both read that marker.
                         if (noticeCheckBox.isChecked()) {
-                            SpStore.putString("notice_sign_in_time", TimeUtil.formatHourMinute(selectedHour, selectedMinute));
+                            PreferenceUtil.putString("notice_sign_in_time", TimeUtil.formatHourMinute(selectedHour, selectedMinute));
                         } else {
-                            SpStore.putString("notice_sign_in_time", "notice_sign_in_time_not_use");
+                            PreferenceUtil.putString("notice_sign_in_time", "notice_sign_in_time_not_use");
                         }
                         // Runs after the preference write so the settings JSON includes the new
                         // value.
@@ -174,7 +174,7 @@ public class SignInNoticeSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Must read the same key and default as showNoticeDialog so the card and the dialog agree.
-        String time = SpStore.getString("notice_sign_in_time", "07:00");
+        String time = PreferenceUtil.getString("notice_sign_in_time", "07:00");
         if (TextUtils.equals(time, "notice_sign_in_time_not_use"))
             binding.noticeTimeText.setText(R.string.sign_in_notice_setting_card_do_not_remind);
         else

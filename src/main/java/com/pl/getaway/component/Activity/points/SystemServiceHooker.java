@@ -14,7 +14,7 @@ public class SystemServiceHooker {
      * service names pass through to the owner.
      */
     public static Object hookGetSystemService(LearnToUseActivity owner,String name) {
-        if(!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if(!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
@@ -24,7 +24,7 @@ public class SystemServiceHooker {
      * Same guard, but it delegates to LearnToUseActivity.superGetSystemService.
      */
     public static Object hookGetSystemServiceLegacy(LearnToUseActivity owner,String name) {
-        if(!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if(!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }
@@ -35,7 +35,7 @@ public class SystemServiceHooker {
      * tells the three paths apart.
      */
     public static Object hookGetSystemServiceAlt(LearnToUseActivity owner,String name) {
-        if(!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if(!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService2 name=" + name);
             return null;
         }

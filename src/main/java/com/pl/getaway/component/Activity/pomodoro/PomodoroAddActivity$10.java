@@ -12,8 +12,8 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.FastPomoJobPicker;
 import com.pl.getaway.view.SimpleDialog;
 
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 /**
  * 构建循环任务

@@ -16,7 +16,7 @@ import com.pl.getaway.view.HourMinTimePickerSmall;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.wheelview.WheelView;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 /**
  * 构建一次性任务

@@ -16,7 +16,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.sweepselect.SweepSelect;
 import com.pl.wheelview.WheelView;
 
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.WheelInputs;
 
 class PomodoroAddActivity$2 extends SimpleDialog.Builder {

@@ -12,8 +12,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.AppLog;
 import app.core.BottomSheetHelper;
-import core.ItemMoveListener;
-import core.ItemMovementListener;
+import app.core.ItemMoveListener;
+import app.core.ItemMovementListener;
 import core.ItemStateListener;
 
 import java.util.Collections;

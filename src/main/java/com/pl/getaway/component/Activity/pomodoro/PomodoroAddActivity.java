@@ -50,17 +50,17 @@ import com.pl.getaway.view.SwitchTextView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.BottomSheetHelper;
-import app.core.CloseConditionConfig;
-import app.core.CloseConditionKeys;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.DisplayUtil;
-import app.core.EventTracker;
+import app.core.SituationStatus;
+import app.core.ReserveKeys;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.DensityUtil;
+import app.core.Analytics2;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.MonitorSituationManager;
 import app.core.PomoEditGuard;
-import app.core.PomoRestType;
+import app.core.PomodoroRestType;
 import app.core.PomoRestTypeSheetBinding;
 import app.core.PomoRunTypeSheetBinding;
 import app.core.PomodoroSituationManager;
@@ -68,7 +68,7 @@ import app.core.PunishHandlerManager;
 import app.core.SituationHandler;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.TimePickerHelper;
 import app.core.TimeUtil;
@@ -116,7 +116,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     public boolean autoStart;
     public boolean autoStartInFive;
 
-    public PomoRestType restType;
+    public PomodoroRestType restType;
     public NewUISwitchTextView voiceVibrateView;
 
     @Nullable
@@ -183,7 +183,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return false;
         }
         if (LockStatus.isEnabled()) {
-            CloseConditionConfig config = TagCloseConditionStore.getConfig(BaseAddBaseSituationHandlerActivity.closeConditionKeyOf(runningHandler));
+            SituationStatus config = TagCloseConditionStore.getConfig(BaseAddBaseSituationHandlerActivity.closeConditionKeyOf(runningHandler));
             if (config != null) {
                 if (LockStatus.isStrictMode()) {
                     if (config.isLocked()) {
@@ -200,13 +200,13 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             List<String> weakerItems = result.getWeakerItems();
             // Definite weaker items take precedence; the might-be-weaker list is used only when
             // the first is empty.
-            if (!CollectionUtils2.isEmpty(weakerItems)) {
+            if (!CollectionUtils.isEmpty(weakerItems)) {
                 weakerDesc = GetAwayApplication.getInstance().getString(R.string.app_monitor_weaker_settings,
                         StringUtil.join("\n\t\t - ", weakerItems));
             }
             if (weakerDesc == null) {
                 List<String> mightWeakerItems = result.getMightWeakerItems();
-                if (!CollectionUtils2.isEmpty(mightWeakerItems)) {
+                if (!CollectionUtils.isEmpty(mightWeakerItems)) {
                     weakerDesc = GetAwayApplication.getInstance().getString(R.string.app_monitor_might_weaker_settings,
                             StringUtil.join("\n\t\t - ", mightWeakerItems));
                 }
@@ -244,7 +244,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         }
         boolean weaker;
         try {
-            if (!MonitorAlarmUtil.isMonitoring()) {
+            if (!AlarmHelper.isMonitoring()) {
                 return false;
             }
             if (checkAlreadyDelayed(activity, aidl == null ? 0 : aidl.getAlreadyDelayedMinutes())) {
@@ -305,8 +305,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
      * what is running.
      */
     public static boolean isBlockedByRunningPomo(GetAwayAidl aidl, SituationHandler handler) {
-        if (handler instanceof PomodoroSituationHandler && MonitorAlarmUtil.isMonitoring()
-                && SpStore.getBoolean("both_tag_pomodoro_auto_start", true)) {
+        if (handler instanceof PomodoroSituationHandler && AlarmHelper.isMonitoring()
+                && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)) {
             // The can-handle check runs on a clone, so anything it changes stays off the caller's
             // handler. A plan that cannot run now never blocks.
             PomodoroSituationHandler pomoHandler = ((PomodoroSituationHandler) handler).clone();
@@ -314,7 +314,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             if (!canHandleNow) {
                 return false;
             }
-            boolean pomoRunning = MonitorAlarmUtil.isPomodoroRunning();
+            boolean pomoRunning = AlarmHelper.isPomodoroRunning();
             long runningPomoId = -1L;
             if (pomoRunning && aidl != null) {
                 try {
@@ -325,7 +325,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             }
             // A plan not saved yet has no saver and passes a null id.
             Long handlerId = pomoHandler.getHandlerSaver() == null ? null : pomoHandler.getHandlerSaver().getId();
-            if (PomoEditGuard.shouldBlockModify(canHandleNow, pomoRunning, MonitorAlarmUtil.isPunishRunning(), handlerId, runningPomoId)) {
+            if (PomoEditGuard.shouldBlockModify(canHandleNow, pomoRunning, AlarmHelper.isPunishRunning(), handlerId, runningPomoId)) {
                 ToastUtil.showRes(R.string.start_punish_in_punish_can_not_modify);
                 return true;
             }
@@ -340,7 +340,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
         //设置任务列表
         PomodoroPlan pomoBean = pomoAddBean.clone();
-        if (restType != PomoRestType.SUB_TASK) {
+        if (restType != PomodoroRestType.SUB_TASK) {
             if (autoStart) {
                 //得到任务时间
                 int diffMin = TimeRangeUtil.diffMinutes(TimeUtil.formatHourMinute(startHour, startMinute), TimeUtil.formatHourMinute(endHour, endMinute));
@@ -382,7 +382,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // weekDayList is the weekDays field itself, so adding the NULL marker changes the field
         // too.
         List<WeekDay> weekDayList = weekDays;
-        if (CollectionUtils2.isEmpty(weekDayList)) {
+        if (CollectionUtils.isEmpty(weekDayList)) {
             weekDayList.add(WeekDay.NULL);
         }
         handler.setWeekDay(weekDayList);
@@ -404,7 +404,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         PomodoroSituationHandler handler = PomodoroSituationManager.get().createDefault("", "25");
         //设置任务列表
         PomodoroPlan pomoBean = pomoAddBean.clone();
-        if (restType != PomoRestType.SUB_TASK) {
+        if (restType != PomodoroRestType.SUB_TASK) {
             if (autoStart) {
                 //得到任务时间
                 int diffMin = TimeRangeUtil.diffMinutes(TimeUtil.formatHourMinute(startHour, startMinute), TimeUtil.formatHourMinute(endHour, endMinute));
@@ -452,7 +452,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return;
         }
         if (useCustomVoiceVibrate) {
-            if (customVoiceVibrateConfig == null || DealPaymentManager.getInstance().hasFeature(VipDialogHelper.VipProduct.punish_view_job_strike)) {
+            if (customVoiceVibrateConfig == null || VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.punish_view_job_strike)) {
                 handler.setPomodoroVoiceAndVibrateSettingInJobConfig(copyVoiceConfig(customVoiceVibrateConfig));
             } else {
                 handler.setPomodoroVoiceAndVibrateSettingInJobConfig(copyVoiceConfig(originHandler.getPomodoroVoiceAndVibrateSettingInJobConfig()));
@@ -511,7 +511,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             originHandler = PomodoroSituationManager.get().createDefault("", "29");
             originHandler.setAutoStart(true);
             originHandler.setIsUsing(true);
-            originHandler.setRestType(PomoRestType.INTERVAL);
+            originHandler.setRestType(PomodoroRestType.INTERVAL);
             start = "09:00";
             originHandler.setStart(start);
             end = "09:29";
@@ -592,7 +592,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             restTime = 5;
         } else {
             //填补数据的空缺
-            if (restType == PomoRestType.SUB_TASK) {
+            if (restType == PomodoroRestType.SUB_TASK) {
                 if (totalRestTime == 0) {
                     totalRestTime = 30;
                 }
@@ -602,15 +602,15 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 if (restTime == 0) {
                     restTime = 30;
                 }
-            } else if (restType == PomoRestType.INTERVAL
-                    || restType == PomoRestType.WORK_FIRST) {
+            } else if (restType == PomodoroRestType.INTERVAL
+                    || restType == PomodoroRestType.WORK_FIRST) {
                 if (totalRestTime == 0) {
                     totalRestTime = 30;
                 }
                 if (workTime == 0) {
                     workTime = 25;
                 }
-            } else if (restType == PomoRestType.REST_FREE) {
+            } else if (restType == PomodoroRestType.REST_FREE) {
                 if (workTime == 0) {
                     workTime = 25;
                 }
@@ -674,7 +674,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             autoStartLayout.setVisibility(View.GONE);
             adapter.setShowTime(false);
         }
-        if (restType == PomoRestType.SUB_TASK) {
+        if (restType == PomodoroRestType.SUB_TASK) {
             showSubTaskStartLayout();
             totalWorkTimeLayout.setVisibility(View.GONE);
             workTimeCard.setVisibility(View.GONE);
@@ -689,24 +689,24 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 situationDistance.setVisibility(View.GONE);
             }
 
-            if (restType == PomoRestType.INTERVAL) {
+            if (restType == PomodoroRestType.INTERVAL) {
                 workRestTypeDetail.setVisibility(View.VISIBLE);
                 totalRestTypeDetail.setVisibility(View.GONE);
                 workRestDetailFirst.setText(getResources().getString(R.string.time_setting_work_duration));
                 workRestDetailSecond.setText(getResources().getString(R.string.time_setting_rest_duration));
-            } else if (restType == PomoRestType.WORK_FIRST) {
+            } else if (restType == PomodoroRestType.WORK_FIRST) {
                 workRestTypeDetail.setVisibility(View.VISIBLE);
                 totalRestTypeDetail.setVisibility(View.GONE);
                 workRestDetailFirst.setText(getResources().getString(R.string.time_setting_work_duration));
                 workRestDetailSecond.setText(getResources().getString(R.string.pomodoro_work_rest_detail_second));
-            } else if (restType == PomoRestType.REST_FREE) {
+            } else if (restType == PomodoroRestType.REST_FREE) {
                 workRestTypeDetail.setVisibility(View.GONE);
                 totalRestTypeDetail.setVisibility(View.VISIBLE);
             }
             workTimeCard.setVisibility(View.VISIBLE);
         }
 
-        pomoPreviewLayout.setVisibility(restType == PomoRestType.INTERVAL ?
+        pomoPreviewLayout.setVisibility(restType == PomodoroRestType.INTERVAL ?
                 View.VISIBLE : View.GONE);
         refreshBaseViews();
         refreshSummary();
@@ -772,7 +772,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         String status = config == null
                 ? getString(R.string.situation_select_punish_type_follow_global)
                 : getString(R.string.punish_strick_setting_card_custom);
-        if (config != null && !DealPaymentManager.getInstance().hasFeature(VipDialogHelper.VipProduct.punish_view_job_strike)) {
+        if (config != null && !VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.punish_view_job_strike)) {
             status = status + getString(R.string.string_util_member_expired_and_invalid);
         }
         voiceVibrateView.setTitleAndValue(getString(R.string.diy_pomodoro_voice_vibrate_setting), status);
@@ -801,7 +801,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         if (pomoPreview == null) {
             return;
         }
-        if (restType != PomoRestType.INTERVAL) {
+        if (restType != PomodoroRestType.INTERVAL) {
             return;
         }
 
@@ -853,8 +853,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
     public final void refreshExpectedRest() {
         String needRestManualString = "";
-        if (restType != PomoRestType.SUB_TASK
-                && restType != PomoRestType.INTERVAL) {
+        if (restType != PomodoroRestType.SUB_TASK
+                && restType != PomodoroRestType.INTERVAL) {
             // WORK_FIRST and REST_FREE get the manual-rest hint; SUB_TASK and INTERVAL do not.
             needRestManualString = getString(R.string.pomodoro_add_need_manual_rest);
         }
@@ -963,7 +963,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 int restTypePosition = binding.typeGroup.getCheckedRadioButtonId() == binding.subTask.getId() ? 0 :
                         binding.typeGroup.getCheckedRadioButtonId() == binding.interval.getId() ? 1 :
                                 binding.typeGroup.getCheckedRadioButtonId() == binding.workFirst.getId() ? 2 : 3;
-                restType = PomoRestType.values()[restTypePosition];
+                restType = PomodoroRestType.values()[restTypePosition];
                 refreshRestTypeText();
                 refreshViews();
                 return true;
@@ -986,14 +986,14 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         String end = handler.getEnd();
         // An empty weekday list gets the WeekDay.NULL marker, which changes the weekDays field
         // itself, not a copy. A null field is replaced with a new list first.
-        if (CollectionUtils2.isEmpty(weekDays)) {
+        if (CollectionUtils.isEmpty(weekDays)) {
             if (weekDays == null) {
                 weekDays = new ArrayList<>();
             }
             weekDays.add(WeekDay.NULL);
         }
         handler.setWeekDay(weekDays);
-        if (restType != PomoRestType.SUB_TASK) {
+        if (restType != PomodoroRestType.SUB_TASK) {
             if (autoStart) {
                 describe = getString(R.string.pomodoro_add_distance_desc,
                         PomodoroSituationHandler.countDistanceDesc(handler), minText);
@@ -1073,7 +1073,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     }
 
     private void openRestPicker(View v) {
-        int titleRes = restType == PomoRestType.INTERVAL ?
+        int titleRes = restType == PomodoroRestType.INTERVAL ?
                 R.string.time_setting_rest_duration : R.string.pomodoro_work_rest_detail_second;
         showTimePicker(titleRes, restTime, 0, 360,
                 this::setRestTime);
@@ -1140,7 +1140,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         //添加一项可供添加，0 为空白段
         pomoAddBean.addPomo(new PomodoroPlan.PomoItem("", 0, 0));
 
-        EventTracker.onEvent("click_pomo_edit_mode");
+        Analytics2.onEvent("click_pomo_edit_mode");
         String name = pomoAddBean.getName();
         if (TextUtils.isEmpty(name)) {
             pomoNameText.setText(getString(R.string.no_name_job));
@@ -1227,10 +1227,10 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             configHandlerId = saver.getId();
         }
         if (!quitTagFromConfig && configHandlerId != null) {
-            return CloseConditionKeys.ofHandlerId(configHandlerId);
+            return ReserveKeys.ofHandlerId(configHandlerId);
         }
         if (tempKey == null) {
-            tempKey = CloseConditionKeys.newTempKey();
+            tempKey = ReserveKeys.newTempKey();
         }
         return tempKey;
     }
@@ -1263,7 +1263,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // item.
         if (handler.getPomoRestType() != other.getPomoRestType()) {
             return StrictCompareResult.create(0, Integer.MIN_VALUE,
-                    CollectionUtils2.listOf(getString(R.string.pomo_rest_type)), new ArrayList<>(),
+                    CollectionUtils.listOf(getString(R.string.pomo_rest_type)), new ArrayList<>(),
                     new ArrayList<>());
         }
         return new StrictCompareResult();
@@ -1275,7 +1275,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         editingItem = null;
         showSubTaskDialog(true, 25, "", false);
         adapter.selectItem(position);
-        EventTracker.onEvent("click_pomo_modify_add");
+        Analytics2.onEvent("click_pomo_modify_add");
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         editingItem = item;
         showSubTaskDialog(true, item.getTimeMin(), item.getName(), false);
         adapter.selectItem(position);
-        EventTracker.onEvent("click_pomo_modify_job");
+        Analytics2.onEvent("click_pomo_modify_job");
     }
 
     @Override
@@ -1301,7 +1301,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         editingItem = item;
         showSubTaskDialog(false, item.getTimeMin(), item.getName(), false);
         adapter.selectItem(position);
-        EventTracker.onEvent("click_pomo_modify_rest");
+        Analytics2.onEvent("click_pomo_modify_rest");
     }
 
     @Override
@@ -1428,7 +1428,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             builder.neutralAction(getString(R.string.pomodoro_timer_end));
         DialogFragment timePick = DialogFragmentHelper.newInstance(builder);
         try {
-            timePick.show(((AppCompatActivity) DisplayUtil.findActivity(this)).getSupportFragmentManager(), null);
+            timePick.show(((AppCompatActivity) DensityUtil.findActivity(this)).getSupportFragmentManager(), null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1460,7 +1460,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 .negativeAction(getString(R.string.cancel));
         DialogFragment timePick = DialogFragmentHelper.newInstance(builder);
         try {
-            timePick.show(((AppCompatActivity) DisplayUtil.findActivity(this)).getSupportFragmentManager(), null);
+            timePick.show(((AppCompatActivity) DensityUtil.findActivity(this)).getSupportFragmentManager(), null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1477,7 +1477,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 // the purchase dialog opens and this returns before super, leaving the choice
                 // unapplied.
                 if (settingView != null && !settingView.isFollowGlobal()
-                        && !DealPaymentManager.getInstance().hasFeature(VipDialogHelper.VipProduct.vip_job_strike_flexible)) {
+                        && !VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.vip_job_strike_flexible)) {
                     VipDialogHelper.showGetVipDialog(PomodoroAddActivity.this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.vip_job_strike_flexible);
                     return;
                 }
@@ -1519,7 +1519,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         int totalPomoLengthMin = buildHandlerFromInputs().getTotalPomoLengthMin();
         // 1440 minutes is one day.
         if (totalPomoLengthMin > 1440) {
-            if (restType == PomoRestType.SUB_TASK) {
+            if (restType == PomodoroRestType.SUB_TASK) {
                 ToastUtil.show(getString(R.string.pomodoro_add_total_time_exceeds_24_hours_reduce_subtasks));
             } else {
                 ToastUtil.show(getString(R.string.pomodoro_add_total_time_exceeds_24_hours_please_modify));
@@ -1527,7 +1527,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return true;
         }
         if (totalPomoLengthMin <= 0) {
-            if (restType == PomoRestType.SUB_TASK) {
+            if (restType == PomodoroRestType.SUB_TASK) {
                 ToastUtil.show(getResources().getString(R.string.pomodoro_please_add_at_least_one_task));
             } else {
                 ToastUtil.show(getResources().getString(R.string.pomodoro_task_total_time_cannot_be_zero));
@@ -1542,8 +1542,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         }
         // Save-as-new is capped at 5 pomodoro plans without vip_job_unlimited.
         if (saveInNewSituation
-                && CollectionUtils2.size(PomodoroSituationManager.get().getList()) >= 5
-                && !DealPaymentManager.getInstance().hasFeature(VipDialogHelper.VipProduct.vip_job_unlimited)) {
+                && CollectionUtils.size(PomodoroSituationManager.get().getList()) >= 5
+                && !VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.vip_job_unlimited)) {
             VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.vip_job_unlimited);
             return true;
         }
@@ -1605,7 +1605,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // Read as (checkModify and not tag-blocked) or a new plan. "Use later" is offered only in
         // that case.
         boolean canModify = DelaySettingUtil.checkModify(null)
-                && !MonitorAlarmUtil.isTagBlocked(getCloseConditionTargetKey())
+                && !AlarmHelper.isTagBlocked(getCloseConditionTargetKey())
                 || situationPosition == -1;
         if (canModify) {
             builder.negativeAction(getString(R.string.use_later));
@@ -1641,11 +1641,11 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
      */
     public final boolean checkReverseSettingConflict(boolean isUsing, PomodoroSituationHandler handler) {
         //避免与反向规则设置冲突
-        String reverseStart = SpStore.getString("both_tag_reverse_setting_start", "");
+        String reverseStart = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
         // An empty reverse start means no reverse rule is set.
         if (!TextUtils.isEmpty(reverseStart)) {
-            String reverseEnd = SpStore.getString("both_tag_reverse_setting_end", "");
-            String weekstr = SpStore.getString("both_tag_reverse_setting_weekday", "");
+            String reverseEnd = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
+            String weekstr = PreferenceUtil.getString("both_tag_reverse_setting_weekday", "");
             List<WeekDay> weekDayList = null;
             if (!TextUtils.isEmpty(weekstr)) {
                 try {
@@ -1655,7 +1655,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 }
             }
             // Missing or unparsable weekdays mean every day of the week.
-            if (CollectionUtils2.isEmpty(weekDayList)) {
+            if (CollectionUtils.isEmpty(weekDayList)) {
                 weekDayList = new ArrayList<>();
                 weekDayList.add(WeekDay.Sun);
                 weekDayList.add(WeekDay.Mon);
@@ -1665,10 +1665,10 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 weekDayList.add(WeekDay.Fri);
                 weekDayList.add(WeekDay.Sat);
             }
-            boolean reverseHoliday = SpStore.getBoolean("both_tag_reverse_setting_holiday", false);
-            boolean reverseWorkday = SpStore.getBoolean("both_tag_reverse_setting_workday", false);
+            boolean reverseHoliday = PreferenceUtil.getBoolean("both_tag_reverse_setting_holiday", false);
+            boolean reverseWorkday = PreferenceUtil.getBoolean("both_tag_reverse_setting_workday", false);
             // The stored flag says whether cycles count from the start, so fromEnd is its inverse.
-            boolean reverseFromEnd = !SpStore.getBoolean("both_tag_reverse_setting_cycle_from_start", false);
+            boolean reverseFromEnd = !PreferenceUtil.getBoolean("both_tag_reverse_setting_cycle_from_start", false);
             SleepSituationHandler sleepSituationHandler = SleepSituationManager.get().create("", reverseHoliday, reverseWorkday, reverseFromEnd, weekDayList, reverseStart, reverseEnd);
 
             if (SituationUtil.isConflict(sleepSituationHandler, handler)) {
@@ -1678,7 +1678,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 } else if (workday) {
                     content += getString(R.string.workday_in_law);
                 } else {
-                    content += CollectionUtils2.isEmpty(weekDayList) ? getString(R.string.pomodoro_add_every_day) : WeekDay.getWeekdayDescribe(weekDayList);
+                    content += CollectionUtils.isEmpty(weekDayList) ? getString(R.string.pomodoro_add_every_day) : WeekDay.getWeekdayDescribe(weekDayList);
                 }
                 content += "\n";
                 content += getString(R.string.pomodoro_add_content_can_modify,
@@ -1729,7 +1729,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         //设置新任务的名字
         pomoAddBean.setName(pomoNameEdit.getText().toString());
         //设置任务列表
-        if (restType != PomoRestType.SUB_TASK) {
+        if (restType != PomodoroRestType.SUB_TASK) {
             if (autoStart) {
                 //得到任务时间
                 int diffMin = TimeRangeUtil.diffMinutes(TimeUtil.formatHourMinute(startHour, startMinute), TimeUtil.formatHourMinute(endHour, endMinute));
@@ -1773,7 +1773,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
         // Same list as the weekDays field; the NULL marker is added to the field itself.
         List<WeekDay> weekDayList = weekDays;
-        if (CollectionUtils2.isEmpty(weekDayList)) {
+        if (CollectionUtils.isEmpty(weekDayList)) {
             weekDayList.add(WeekDay.NULL);
         }
         editHandler.setHoliday(holiday);
@@ -1812,7 +1812,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             Long configHandlerId = saver == null ? null : saver.getId();
             if (configHandlerId != null) {
                 //临时键下的关闭条件迁移到正式的情景键下
-                TagCloseConditionStore.moveConfig(tempKey, CloseConditionKeys.ofHandlerId(configHandlerId));
+                TagCloseConditionStore.moveConfig(tempKey, ReserveKeys.ofHandlerId(configHandlerId));
                 tempKey = null;
             }
         }

@@ -15,7 +15,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
 import core.ContentViewAdapter;
-import core.DisplayUtil;
+import app.core.DensityUtil;
 
 /**
  * Shows plan entries as grid cells. Type 0 is the add entry, type 1 a work item, and isRest items
@@ -37,9 +37,9 @@ public class PomodoroItemAdapter extends ContentViewAdapter<PomodoroItemAdapter.
     public int bottomPadding;
 
     public PomodoroItemAdapter(PomodoroPlan pomodoroList, ItemActionListener listener) {
-        this.addPadding = (int) DisplayUtil.dpToPx(4.0f);
-        this.topPadding = (int) DisplayUtil.dpToPx(12.0f);
-        this.bottomPadding = (int) DisplayUtil.dpToPx(4.0f);
+        this.addPadding = (int) DensityUtil.dpToPx(4.0f);
+        this.topPadding = (int) DensityUtil.dpToPx(12.0f);
+        this.bottomPadding = (int) DensityUtil.dpToPx(4.0f);
         this.pomodoroList = pomodoroList;
         this.listener = listener;
         // This can rewrite the names stored in the given plan, not just what is displayed.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pl.getaway.component.GetAwayApplication;
 
-import core.Logger2;
+import app.core.Logger2;
 
 /**
  * Each entry point returns null for the sensor service until GetAwayApplication.privacyAccepted is
@@ -16,7 +16,7 @@ public class PrivacyHooker {
     public static Object hookSystemService(PomodoroActivity pomodoroActivity, String name) {
         // Callers must handle a null result for SENSOR_SERVICE. The request is logged at error
         // level so it can be traced.
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             Logger2.error("PrivacyHooker", "" + "getSystemService name=" + name);
             return null;
         }
@@ -28,7 +28,7 @@ public class PrivacyHooker {
      * PomodoroActivity.lookupSystemService.
      */
     public static Object hookSystemServiceFallback(PomodoroActivity pomodoroActivity, String name) {
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             Logger2.error("PrivacyHooker", "" + "getSystemService1 name=" + name);
             return null;
         }
@@ -39,7 +39,7 @@ public class PrivacyHooker {
      * Applies the same gate, but delegates to PomodoroActivity.fetchSystemService.
      */
     public static Object hookSystemServiceSecondary(PomodoroActivity pomodoroActivity, String name) {
-        if (!GetAwayApplication.privacyAccepted && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             Logger2.error("PrivacyHooker", "" + "getSystemService2 name=" + name);
             return null;
         }

@@ -3,7 +3,7 @@ package com.pl.getaway.component.Activity.pomodoro;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 /**
  * Asks how new items relate to existing ones. The fields store arguments passed in by

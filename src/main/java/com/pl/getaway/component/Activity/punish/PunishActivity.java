@@ -39,9 +39,9 @@ import app.core.BackgroundChangedEvent;
 import app.core.BooleanHolder;
 import app.core.CheckResultEvent;
 import app.core.Disposable;
-import app.core.DisplayUtil;
-import app.core.EventBus;
-import app.core.MonitorAlarmUtil;
+import app.core.DensityUtil;
+import app.core.EventBus2;
+import app.core.AlarmHelper;
 import app.core.ObjectUtils;
 import app.core.PrivacyGuard;
 import app.core.PunishEndEvent;
@@ -50,10 +50,10 @@ import app.core.PunishRefreshEvent;
 import app.core.PunishViewController;
 import app.core.Reflect;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StringSubject;
 import app.core.SystemPropertiesUtil;
-import app.core.TaskScheduler;
+import app.core.HandlerUtil;
 import app.core.ToastUtil;
 import app.core.UpdateChecker;
 
@@ -77,7 +77,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
     public void onCreate(Bundle savedInstanceState) {
         AppLog.debug("PunishActivityTAG","onCreate");
 
-        if (SpStore.getBoolean("check_screen_state", false)) {
+        if (PreferenceUtil.getBoolean("check_screen_state", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
@@ -96,19 +96,19 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setFullscreenUi(this,false,false);
         hasNotch = setupNotchWindow(this);
-        if (MonitorAlarmUtil.isInPomodoro() && SpStore.getBoolean("both_tag_pomodoro_screen_on", false))
+        if (AlarmHelper.isInPomodoro() && PreferenceUtil.getBoolean("both_tag_pomodoro_screen_on", false))
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         UpdateChecker.ignore();
         setContentView(R.layout.activity_punish);
         initPunishView();
         initViews();
         AppLifecycleHelper.register(getApplication());
-        SpStore.putBoolean("both_tag_guide_already_punished", true);//标记一下,表示用户真的有过惩罚经历
+        PreferenceUtil.putBoolean("both_tag_guide_already_punished", true);//标记一下,表示用户真的有过惩罚经历
         MonitorHandler.getInstance().markPunishShown();
         // Closes 1.5 s after creation when the punishment was force-finished and monitoring is
         // paused.
         if (MonitorHandler.getInstance().isPunishForceFinished() && MonitorHandler.getInstance().isMonitorPaused())
-            TaskScheduler.runDelayed(() -> finishSelf(), 1500L);
+            HandlerUtil.runDelayed(() -> finishSelf(), 1500L);
         if (!PrivacyGuard.isAgreed())
             BaseActivity.showPrivacyDialog();
     }
@@ -152,7 +152,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
         // OPPO/一加系统下，将实际窗口高度与最大高度比对来判断分屏或小窗
         if (mode != 1 && (AppState.isOppo||AppState.isOnePlus) && AppState.isAndroid15OrLater) {
             boolean tablet = AppState.isTabletLike(this);
-            int currentScreenHeight=(int)DisplayUtil.dpToPx(getResources().getConfiguration().screenHeightDp)+DisplayUtil.getStatusBarHeight(this);
+            int currentScreenHeight=(int)DensityUtil.dpToPx(getResources().getConfiguration().screenHeightDp)+DensityUtil.getStatusBarHeight(this);
             if (tablet ? originScreenHeight > currentScreenHeight * 2.2f : originScreenHeight > currentScreenHeight * 1.2f) {
                 isFreeForm = true;
             }
@@ -162,11 +162,11 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
         }
         // With no stored preference, detection is on for API 29 and later. Each detection reports
         // the measurements as an error for diagnosis; nothing is thrown.
-        if (isFreeForm && SpStore.getBoolean("multy_front_detect", Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
-            int currentScreenHeight=(int)DisplayUtil.dpToPx(getResources().getConfiguration().screenHeightDp);
+        if (isFreeForm && PreferenceUtil.getBoolean("multy_front_detect", Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
+            int currentScreenHeight=(int)DensityUtil.dpToPx(getResources().getConfiguration().screenHeightDp);
             boolean tablet = AppState.isTabletLike(this);
-            String msg="checkFreeFormWindow currentScreenHeight="+currentScreenHeight+",currentScreenWidth="+DisplayUtil.dpToPx(getResources().getConfiguration().screenWidthDp)+",originScreenHeight="+originScreenHeight+",getSceenHeight="
-                    +DisplayUtil.getScreenHeight(this)+",getScreenWidth="+DisplayUtil.getScreenWidth(this)+",APP.getSceenHeight="+DisplayUtil.getScreenHeight(GetAwayApplication.getInstance())+",APP.getScreenWidth="+DisplayUtil.getScreenWidth(GetAwayApplication.getInstance())+",isTablet="+AppState.isTabletLike(this)+",mode="+mode;
+            String msg="checkFreeFormWindow currentScreenHeight="+currentScreenHeight+",currentScreenWidth="+DensityUtil.dpToPx(getResources().getConfiguration().screenWidthDp)+",originScreenHeight="+originScreenHeight+",getSceenHeight="
+                    +DensityUtil.getScreenHeight(this)+",getScreenWidth="+DensityUtil.getScreenWidth(this)+",APP.getSceenHeight="+DensityUtil.getScreenHeight(GetAwayApplication.getInstance())+",APP.getScreenWidth="+DensityUtil.getScreenWidth(GetAwayApplication.getInstance())+",isTablet="+AppState.isTabletLike(this)+",mode="+mode;
             GetAwayApplication.getInstance().reportError(new RuntimeException(msg));
             //当前窗口高度明显小于最大高度时，认为处于小窗或分屏
             if (tablet ? originScreenHeight > currentScreenHeight * 2.2f : originScreenHeight > currentScreenHeight * 1.2f)
@@ -177,7 +177,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
                 // finish() runs first so finishRequested is set and onStop does not also send the
                 // user to the launcher.
                 finish();
-                TaskScheduler.runDelayed(() -> launchInNewWindow(), shouldTryGesture?1000L:0L);
+                HandlerUtil.runDelayed(() -> launchInNewWindow(), shouldTryGesture?1000L:0L);
                 return true;
             }
         }
@@ -190,13 +190,13 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
      */
     public int getMaxScreenHeight() {
         //屏幕大小必定小于屏幕最大高度
-        int currentSize = DisplayUtil.getScreenHeight(GetAwayApplication.getInstance());
+        int currentSize = DensityUtil.getScreenHeight(GetAwayApplication.getInstance());
         int existSize;
         String key = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "max_screen_height_h" : "max_screen_height";
-        existSize = SpStore.getInt(key, 0);
+        existSize = PreferenceUtil.getInt(key, 0);
         //将数据持久化
         if (currentSize > existSize) {
-            SpStore.putInt(key, currentSize);
+            PreferenceUtil.putInt(key, currentSize);
         } else {
             currentSize = existSize;
         }
@@ -264,7 +264,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
                 activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
         }
-        if (SpStore.getBoolean("punish_view_full", true)) {
+        if (PreferenceUtil.getBoolean("punish_view_full", true)) {
             //延伸到刘海区的配置
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
@@ -315,7 +315,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
                 || TextUtils.equals(model, "PACT00")
                 || TextUtils.equals(model, "CPH1831")
                 || TextUtils.equals(model, "CPH1833"))
-            return (int) DisplayUtil.dpToPx(32);
+            return (int) DensityUtil.dpToPx(32);
         else
             return 0;
     }
@@ -495,7 +495,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
      * top safe inset 90 px → 90.
      */
     public final int getNotchHeight() {
-        int notchHeight = DisplayUtil.getStatusBarHeight(this);
+        int notchHeight = DensityUtil.getStatusBarHeight(this);
         // 这里有3种方法去判断刘海屏高度,取最大值
         int resourceId = getResources().getIdentifier("notch_height", "dimen", "android");
         if (resourceId > 0) {
@@ -709,7 +709,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
         PunishViewController.getInstance().onActivityResumed(this);
         // A sticky result means the task has already finished, so the activity closes whatever the
         // value of enabled.
-        BooleanHolder resultHolder = EventBus.getDefault().getStickyEvent(BooleanHolder.class);
+        BooleanHolder resultHolder = EventBus2.getDefault().getStickyEvent(BooleanHolder.class);
         if (resultHolder != null) {
             if (resultHolder.enabled) {
                 finish();
@@ -721,8 +721,8 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
         }
 
         // Registered once per resume and unregistered in onStop.
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
+        if (!EventBus2.getDefault().isRegistered(this))
+            EventBus2.getDefault().register(this);
         punishView.onResumeView(true);
         // Reset on each resume, so only a PunishLeaveEvent received while visible stops onStop
         // from sending the user to the launcher.
@@ -736,10 +736,10 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
     public void onStop() {
         AppLog.debug("PunishActivityTAG","onStop");
         super.onStop();
-        EventBus.getDefault().unregister(this);
+        EventBus2.getDefault().unregister(this);
         // The user is sent home only when the orientation setting is non-zero, the stop was
         // neither requested nor announced, and monitoring is neither paused nor stopped.
-        if (SpStore.getInt("both_tag_punish_view_orientation", 0) != 0) {
+        if (PreferenceUtil.getInt("both_tag_punish_view_orientation", 0) != 0) {
             if (!eventReceived&&!finishRequested) {
                 if (!MonitorHandler.getInstance().isMonitorPaused() && !MonitorHandler.getInstance().isMonitorStopped()) {
                     AppState.startLauncher(GetAwayApplication.getInstance());

@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.AdConfigStore
-import app.core.AsyncObservable
-import app.core.BaseActivity
+import app.core.Observable
+import com.pl.getaway.component.Activity.BaseActivity
 import app.core.BubbleHelper
 import app.core.Callback3
 import app.core.CollectionUtils
-import app.core.DisplayUtil
-import app.core.EventTracker
+import app.core.DensityUtil
+import app.core.Analytics2
 import app.core.FeatureFlags
 import app.core.FilteredNotice
 import app.core.JobTagBeanSaver
@@ -39,7 +39,7 @@ import app.core.PunishQueue
 import app.core.ResultCallback3
 import app.core.ResultObserver
 import app.core.RxSchedulers
-import app.core.SpStore
+import app.core.PreferenceUtil
 import app.core.SubscriptionHandle
 import app.core.SubtaskPopDecoration
 import app.core.TimeUtil
@@ -128,7 +128,7 @@ class PunishResultActivity : BaseActivity() {
      * with 3+ pomos gives 1800, and with 2 pomos gives 1600. Everything else also gives 1600.
      */
     override fun calculateWindowHeight(localDisplayMetrics: DisplayMetrics): Int {
-        return if (DisplayUtil.isLandscape(windowManager.defaultDisplay)) {
+        return if (DensityUtil.isLandscape(windowManager.defaultDisplay)) {
             super.calculateWindowHeight(localDisplayMetrics)
         } else {
             val height: Double = localDisplayMetrics.heightPixels.toDouble()
@@ -181,7 +181,7 @@ class PunishResultActivity : BaseActivity() {
         // The guide is marked shown on destroy as well, so it is recorded even when finish() did
         // not reach that branch.
         if (PunishQueue.isFirstUseGuide()) {
-            SpStore.putValue("main_tag_first_guide_had_shown_punish_result_guide", true)
+            PreferenceUtil.putValue("main_tag_first_guide_had_shown_punish_result_guide", true)
         }
         super.onDestroy()
     }
@@ -198,8 +198,8 @@ class PunishResultActivity : BaseActivity() {
                 // 显示新手引导
                 GetAwayActivity.showFirstUseGuide(this)
                 MonitorHandler.getInstance().setPaused(false)
-                SpStore.putValue("main_tag_first_guide_had_shown_punish_result_guide", true)
-                EventTracker.trackEvent("value_show_first_use_guide_step", "11")
+                PreferenceUtil.putValue("main_tag_first_guide_had_shown_punish_result_guide", true)
+                Analytics2.trackEvent("value_show_first_use_guide_step", "11")
             } else {
                 MonitorHandler.getInstance().refresh()
             }
@@ -278,7 +278,7 @@ class PunishResultActivity : BaseActivity() {
                 if (noticeList.size > 0) {
                     filtered_notice_layout.visibility = View.VISIBLE
                     filtered_notice_list.layoutManager = LinearLayoutManager(this)
-                    val decorationSize = DisplayUtil.dpToPx(1f).toInt()
+                    val decorationSize = DensityUtil.dpToPx(1f).toInt()
                     filtered_notice_list.addItemDecoration(SubtaskPopDecoration(this, 0, decorationSize))
                     filtered_notice_list.adapter = PunishNoticeAdapter(this, noticeList)
                 } else {
@@ -325,8 +325,8 @@ class PunishResultActivity : BaseActivity() {
                     val subtaskFinish = SubtaskFinishTask(statisticsId, this@PunishResultActivity)
                     // The tip dialog shows only on the first subtask finish. Later finishes run
                     // the task directly.
-                    if (!SpStore.getBoolean("has_set_show_punish_when_finish_sub", false)) {
-                        SpStore.putValue("has_set_show_punish_when_finish_sub", true)
+                    if (!PreferenceUtil.getBoolean("has_set_show_punish_when_finish_sub", false)) {
+                        PreferenceUtil.putValue("has_set_show_punish_when_finish_sub", true)
                         // When the popup policy says to skip dialogs, the task runs and the page
                         // closes without asking.
                         if (PopupPolicy.shouldSkipDialog()) {
@@ -392,7 +392,7 @@ class PunishResultActivity : BaseActivity() {
             if (PunishQueue.isFirstUseGuide()) {
                 hasShownFirstGuide = true
                 MonitorHandler.getInstance().setPaused(false)
-                EventTracker.trackEvent("value_show_first_use_guide_step", "10")
+                Analytics2.trackEvent("value_show_first_use_guide_step", "10")
             }
         }
     }
@@ -468,12 +468,12 @@ class PunishResultActivity : BaseActivity() {
             }
 
             val share_button = baseActivity.share_button
-            val notClickedShare = !SpStore.getBoolean("had_click_share_job", false)
+            val notClickedShare = !PreferenceUtil.getBoolean("had_click_share_job", false)
             // "&&" binds before "||". Before the first share click the hint repeats at most every
             // 3 days (259,200,000 ms), and after that at most daily (86,400,000 ms). The timestamp
             // is stored before showing.
-            if (notClickedShare && TimeUtil.now() - SpStore.getLong("LAST_SHOW_SHARE_JOB_HINT_MILLIS", 0L) >= 3 * 24 * 60 * 60 * 1000L || !notClickedShare && TimeUtil.now() - SpStore.getLong("LAST_SHOW_SHARE_JOB_HINT_MILLIS", 0L) >= 24 * 60 * 60 * 1000L) {
-                SpStore.putLong("LAST_SHOW_SHARE_JOB_HINT_MILLIS", TimeUtil.now())
+            if (notClickedShare && TimeUtil.now() - PreferenceUtil.getLong("LAST_SHOW_SHARE_JOB_HINT_MILLIS", 0L) >= 3 * 24 * 60 * 60 * 1000L || !notClickedShare && TimeUtil.now() - PreferenceUtil.getLong("LAST_SHOW_SHARE_JOB_HINT_MILLIS", 0L) >= 24 * 60 * 60 * 1000L) {
+                PreferenceUtil.putLong("LAST_SHOW_SHARE_JOB_HINT_MILLIS", TimeUtil.now())
                 BubbleHelper.showBubble(baseActivity, share_button, baseActivity.getString(R.string.share_to_show_off))
             }
             BubbleHelper.showBubble(baseActivity, share_button, baseActivity.getString(R.string.share_to_show_off))
@@ -495,7 +495,7 @@ class PunishResultActivity : BaseActivity() {
                     override fun onNext(bitmap: Bitmap) {
                         // The share counts as clicked only after a bitmap was produced. A capture
                         // error leaves the hint on the 3-day cycle.
-                        SpStore.putValue("had_click_share_job", true)
+                        PreferenceUtil.putValue("had_click_share_job", true)
                         ShareBitmapActivity.start(
                             baseActivity,
                             bitmap,
@@ -674,7 +674,7 @@ class PunishResultActivity : BaseActivity() {
                 val noticeList = FilteredNotice.query(noticeStartTime, noticeEndTime, filterList, true)
                 if (noticeList.size > 0) {
                     baseActivity.filtered_notice_list.layoutManager = LinearLayoutManager(baseActivity)
-                    val decorationSize = DisplayUtil.dpToPx(1f).toInt()
+                    val decorationSize = DensityUtil.dpToPx(1f).toInt()
                     baseActivity.filtered_notice_list.addItemDecoration(SubtaskPopDecoration(baseActivity, 0, decorationSize))
                     baseActivity.filtered_notice_list.adapter = PunishNoticeAdapter(baseActivity, noticeList)
 
@@ -696,7 +696,7 @@ class PunishResultActivity : BaseActivity() {
 
             // Usage is queried with a 3 min margin on both sides. For a 10:00–10:30 span the query
             // covers 9:57–10:33, while the timeline itself is built on the exact bounds.
-            AsyncObservable.fromCallable(Callable<List<UsageTimeLineLayout.UsageWrapper>> {
+            Observable.fromCallable(Callable<List<UsageTimeLineLayout.UsageWrapper>> {
 
                 val machineStartlWithWindowMillis = punishStatisticsSaver.startTimeMillis
                 val currentMillis = TimeUtil.currentMillis()
@@ -972,7 +972,7 @@ class PunishResultActivity : BaseActivity() {
 
             override fun onDialogCreated(it: Dialog) {
                 it.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                it.setContentMargin(0, DisplayUtil.dpToPx(16f).toInt(), 0, 0)
+                it.setContentMargin(0, DensityUtil.dpToPx(16f).toInt(), 0, 0)
                 val viewStub = it.findViewById<ViewStub>(R.id.job_stub)
                 viewStub.layoutResource = R.layout.item_sleep_situation_list_normal
                 viewStub.inflate()
@@ -1021,7 +1021,7 @@ class PunishResultActivity : BaseActivity() {
     private class SubtaskFinishTask(private val taskId: Long, private val activity: PunishResultActivity) : Callback3 {
         override fun call() {
             if (taskId != -1L) {
-                val canShowPunishWhenFinish = SpStore.getBoolean("both_tag_show_punish_when_finish", true)
+                val canShowPunishWhenFinish = PreferenceUtil.getBoolean("both_tag_show_punish_when_finish", true)
                 if (canShowPunishWhenFinish) {
                     activity.finish()
                     PunishQueue.startPunishResult(activity, null, -1, taskId)
@@ -1046,7 +1046,7 @@ class PunishResultActivity : BaseActivity() {
          * Choosing not to pop stores false before running the same finish task.
          */
         override fun onNegativeClick() {
-            SpStore.putValue("both_tag_show_punish_when_finish_sub", false)
+            PreferenceUtil.putValue("both_tag_show_punish_when_finish_sub", false)
             finishTask.call()
         }
 

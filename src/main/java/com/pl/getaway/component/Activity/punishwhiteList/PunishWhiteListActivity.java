@@ -53,31 +53,30 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.PunishView;
 import com.pl.getaway.view.SimpleDialog;
 
-import common.AppInfoUtil;
+import app.core.AppInfoUtil;
 import app.core.AppListAdapter2;
-import app.core.AppStateStore;
-import common.AsyncObservable;
+import app.core.Observable;
 import common.BiCallback;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.DeviceUtil;
-import common.DisplayUtil;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.AppState;
+import app.core.DensityUtil;
 import app.core.GuideCallback;
 import app.core.GuideHelper;
 import app.core.HandlerUtil;
 import app.core.ListDivider;
 import app.core.PermissionChecker2;
-import common.PointCounter;
-import common.Predicate2;
+import app.core.PointsManager;
+import app.core.Predicate2;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
 import common.TargetKeyUtil;
 import common.TaskDisposable;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         if (!isShowALl)
             return;
 
-        if (!DeviceUtil.isVivo)
+        if (!AppState.isVivo)
             return;
 
         DialogUtil.showSimpleDialogFromActivity(activity, new DialogUtil.EmptyDialogCallback() {
@@ -181,11 +180,11 @@ public class PunishWhiteListActivity extends BaseActivity {
     public static void startAddWhiteList(final Context context) {
         // Creating a list is allowed when the stored flag permits it or the delay setting allows a
         // change. -2001 is the new-list marker that onCreate checks.
-        boolean can = SpStore.getBoolean("strick_compare_allow_add_punish_white_list", false) || DelaySettingUtil.checkModify(null);
+        boolean can = PreferenceUtil.getBoolean("strick_compare_allow_add_punish_white_list", false) || DelaySettingUtil.checkModify(null);
         if (can) {
-            PunishWhiteListActivity.startWhiteListEditor(DisplayUtil.findActivity(context), -2001L, true);
+            PunishWhiteListActivity.startWhiteListEditor(DensityUtil.findActivity(context), -2001L, true);
         } else {
-            DialogUtil.showSimpleDialog((AppCompatActivity) DisplayUtil.findActivity(context), new DialogUtil.EmptyDialogCallback() {
+            DialogUtil.showSimpleDialog((AppCompatActivity) DensityUtil.findActivity(context), new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
                     return context.getString(R.string.punish_white_list_activity_delay_setting)
@@ -501,7 +500,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         boolean needGrantUsage = false;
         RunningTaskUtil runningTaskUtil = RunningTaskUtil.getInstance();
         boolean addWhite = !MonitorTaskService.isAccessibilitySettingsOn(this);
-        boolean appList = DeviceUtil.needsInstalledAppsPermission();
+        boolean appList = AppState.needsInstalledAppsPermission();
         if (appList)
             needGrantUsage = true;
         else
@@ -530,7 +529,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         // Re-read on every start, so a changed limit for createId 1 applies without recreating the
         // screen.
         if (editSaver.getCreateId() == 1) {
-            maxCount = PointCounter.getMaxWhiteListSize();
+            maxCount = PointsManager.getMaxWhiteListSize();
         }
     }
 
@@ -560,7 +559,7 @@ public class PunishWhiteListActivity extends BaseActivity {
      */
     private void filterAppList(String keyword) {
         if (selectableApps == null) return;
-        boolean showAllApp = AppStateStore.getBoolean("punish_white_list_show_all_apps", false);
+        boolean showAllApp = PreferenceUtil.getBoolean("punish_white_list_show_all_apps", false);
         List<ApplicationInfoWrap> src = showAllApp ? allApps : selectableApps;
         // An empty keyword restores the full source minus forced apps. A keyword search over the
         // same source does not remove forced apps. Matching is case-insensitive on the app label.
@@ -713,7 +712,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
-        AsyncObservable
+        Observable
                 .fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() {
@@ -835,7 +834,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         List<ApplicationInfoWrap> allAppList = new ArrayList<>();
         Set<String> canLaunchPackages = new HashSet<>();
 
-        boolean showAllMode = AppStateStore.getBoolean("punish_white_list_show_all_apps", false);
+        boolean showAllMode = PreferenceUtil.getBoolean("punish_white_list_show_all_apps", false);
 
         // In show-all mode every installed package counts as launchable, hence the warning that
         // some may not open.
@@ -946,7 +945,7 @@ public class PunishWhiteListActivity extends BaseActivity {
 
         // 创建高级设置的映射表
         Map<String, MonitorBlackListSaver.AdvancedBlackSetting> pkgToSetting = new HashMap<>();
-        if (!CollectionUtils2.isEmpty(savedSettings)) {
+        if (!CollectionUtils.isEmpty(savedSettings)) {
             for (MonitorBlackListSaver.AdvancedBlackSetting advance : savedSettings) {
                 if (advance != null) pkgToSetting.put(advance.packageName, advance);
             }
@@ -1026,7 +1025,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         }
 
         // 未在已安装应用中找到的电话短信应用，直接添加到自动添加列表
-        if (!CollectionUtils2.isEmpty(notMatchedApps)) {
+        if (!CollectionUtils.isEmpty(notMatchedApps)) {
             for (String pkg : notMatchedApps) {
                 ApplicationInfoWrap item = new ApplicationInfoWrap();
                 ApplicationInfo applicationInfo = new ApplicationInfo();
@@ -1049,7 +1048,7 @@ public class PunishWhiteListActivity extends BaseActivity {
 
         // Saved packages that are in neither the installed list nor the category entries get the
         // same package-only wrapper and stay selected, so saving does not drop them.
-        if (!CollectionUtils2.isEmpty(packagesToAdd)) {
+        if (!CollectionUtils.isEmpty(packagesToAdd)) {
             for (String pkg : packagesToAdd) {
                 ApplicationInfoWrap item = new ApplicationInfoWrap();
                 ApplicationInfo applicationInfo = new ApplicationInfo();
@@ -1110,7 +1109,7 @@ public class PunishWhiteListActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return !CollectionUtils2.isEmpty(resolveInfos);
+            return !CollectionUtils.isEmpty(resolveInfos);
         }
         return false;
     }
@@ -1134,7 +1133,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         messages.add(getString(R.string.show_case_punish_white_open));
         messages.add(getString(R.string.punish_white_list_activity_first_selected_app_hint));
 
-        if (DeviceUtil.isVivo) {
+        if (AppState.isVivo) {
             // The extra vivo step has no view to point at.
             targets.add(null);
             messages.add(getString(R.string.show_case_punish_white_load_app_in_vivo));
@@ -1149,7 +1148,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                         // going through toggleApp) and opens the first selected app's settings, so
                         // the step has a dialog to point at.
                         if (position == 3) {
-                            if (CollectionUtils2.isEmpty(filteredApps)) return;
+                            if (CollectionUtils.isEmpty(filteredApps)) return;
                             ApplicationInfoWrap item = filteredApps.get(0);
                             if (!selectedApps.contains(item)) {
                                 item.advancedSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
@@ -1227,7 +1226,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 if (checkWhiteListLimit()) return;
 
                 // 未开通会员功能提升
-                boolean canUse = DealPaymentManager.getInstance().canUsePrivilege(VipFunction.vip_punish_white_app_monitor_list_advance);
+                boolean canUse = VipManager.getInstance().canUsePrivilege(VipFunction.vip_punish_white_app_monitor_list_advance);
                 // Category entries need the privilege.
                 if (!canUse) {
                     for (int i = 0; i < selectedApps.size(); i++) {
@@ -1242,7 +1241,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 if (saveCreateId) {
                     // 新增加了惩罚白名单
                     List<PunishWhiteListSaver> existedSavers = PunishWhiteListSaver.getAllPunishWhiteListSavers();
-                    if (CollectionUtils2.size(existedSavers) > 0 && !canUse) {
+                    if (CollectionUtils.size(existedSavers) > 0 && !canUse) {
                         VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipFunction.vip_punish_white_app_monitor_list_advance);
                         return;
                     }
@@ -1265,7 +1264,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         };
         builder.setTitle(getString(R.string.punish_white_list_activity_save_setting_title));
         builder.setMessage(openingApp ? getString(R.string.punish_white_list_activity_bind_hint) :
-                DeviceUtil.isXiaomi ? getString(R.string.punish_white_list_activity_save_hint_xiaomi)
+                AppState.isXiaomi ? getString(R.string.punish_white_list_activity_save_hint_xiaomi)
                         : getString(R.string.punish_white_list_activity_save_hint));
         builder.setPositiveText(getString(R.string.punish_white_list_activity_save_and_exit))
                 .setNegativeText(getString(R.string.punish_white_list_activity_not_save))
@@ -1436,7 +1435,7 @@ public class PunishWhiteListActivity extends BaseActivity {
 
                     @Override
                     public int getSelectedIndex() {
-                        boolean currentShowAllMode = AppStateStore.getBoolean("punish_white_list_show_all_apps", false);
+                        boolean currentShowAllMode = PreferenceUtil.getBoolean("punish_white_list_show_all_apps", false);
                         return currentShowAllMode ? 0 : 1;
                     }
 
@@ -1453,7 +1452,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                     @Override
                     public boolean validateSelection(int which) {
                         boolean newShowAllMode = which == 0;
-                        boolean currentShowAllMode = AppStateStore.getBoolean("punish_white_list_show_all_apps", false);
+                        boolean currentShowAllMode = PreferenceUtil.getBoolean("punish_white_list_show_all_apps", false);
 
                         if (newShowAllMode == currentShowAllMode) {
                             return true;
@@ -1461,7 +1460,7 @@ public class PunishWhiteListActivity extends BaseActivity {
 
                         // The mode is stored before reloading, because loadInstalledApps reads it.
                         // loading false keeps the current selection.
-                        AppStateStore.putBoolean("punish_white_list_show_all_apps", newShowAllMode);
+                        PreferenceUtil.putBoolean("punish_white_list_show_all_apps", newShowAllMode);
                         invalidateOptionsMenu();
                         loadAppLists(false);
 
@@ -1483,7 +1482,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         helpItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                AppStateStore.resetGuide("guide_tag_punish_white_list_guide");
+                PreferenceUtil.resetGuide("guide_tag_punish_white_list_guide");
                 scrollToTopAndRefresh();
                 return true;
             }
@@ -1522,10 +1521,10 @@ public class PunishWhiteListActivity extends BaseActivity {
 
     private void loadPendingBlackList() {
         // A missing index key reads back as an empty entry.
-        int blackCount = SpStore.getInt("both_tag_black_list_activity_count", 0);
+        int blackCount = PreferenceUtil.getInt("both_tag_black_list_activity_count", 0);
         List<String> blackList = new ArrayList<>();
         for (int i = 0; i < blackCount; i++) {
-            String info = SpStore.getString("both_tag_black_list_activity_" + i, "");
+            String info = PreferenceUtil.getString("both_tag_black_list_activity_" + i, "");
             blackList.add(info);
         }
         pendingBlackList = blackList;
@@ -1764,7 +1763,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         }
         // Lists with createId 1 are limited by PointCounter; every other list allows 1024 apps.
         if (editSaver.getCreateId() == 1) {
-            maxCount = PointCounter.getMaxWhiteListSize();
+            maxCount = PointsManager.getMaxWhiteListSize();
         } else {
             maxCount = 1024;
         }
@@ -1798,7 +1797,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         // The dialog works on a copy. Taps remove apps from the copy only, and the removals reach
         // selectedApps only on the positive button, matched by ApplicationInfo. Cancelling leaves
         // the selection unchanged.
-        List<ApplicationInfo> allSelected = CollectionUtils2.map(
+        List<ApplicationInfo> allSelected = CollectionUtils.map(
                 new ArrayList<>(selectedApps),
                 new Predicate2<ApplicationInfoWrap, ApplicationInfo>() {
                     @Override
@@ -1828,13 +1827,13 @@ public class PunishWhiteListActivity extends BaseActivity {
                 ListDivider divider = new ListDivider(PunishWhiteListActivity.this, RecyclerView.VERTICAL);
                 divider.setDrawable(getResources().getDrawable(R.drawable.situation_divider));
                 selectedRecyclerView.addItemDecoration(divider);
-                int windowHeight = DisplayUtil.getScreenHeight(PunishWhiteListActivity.this);
+                int windowHeight = DensityUtil.getScreenHeight(PunishWhiteListActivity.this);
                 boolean loadInVip = false;
                 // && binds tighter than ||. Six columns are used on screens under 640 with more
                 // than 36 apps, or when more apps are selected than five columns of 54dp rows fit
                 // in the height left after 200dp.
-                if (windowHeight < 640 && CollectionUtils2.size(allSelected) > 36
-                        || (windowHeight - DisplayUtil.dpToPx(200.0F)) / DisplayUtil.dpToPx(54.0F) * 5.0F < CollectionUtils2.size(allSelected))
+                if (windowHeight < 640 && CollectionUtils.size(allSelected) > 36
+                        || (windowHeight - DensityUtil.dpToPx(200.0F)) / DensityUtil.dpToPx(54.0F) * 5.0F < CollectionUtils.size(allSelected))
                     loadInVip = true;
                 selectedRecyclerView.setLayoutManager(new GridLayoutManager(
                         PunishWhiteListActivity.this,
@@ -1974,13 +1973,13 @@ public class PunishWhiteListActivity extends BaseActivity {
             weakerSettingMsg = getString(R.string.punish_white_list_activity_may_weaker_setting) + StrickCompareResult.cycleLimitMessage;
         } else {
             List<String> weakerSettings = compareResult.getLoseMessages();
-            if (!CollectionUtils2.isEmpty(weakerSettings)) {
+            if (!CollectionUtils.isEmpty(weakerSettings)) {
                 weakerSettingMsg = getString(R.string.punish_white_list_activity_weaker_setting)
                         + StringUtil.join("\n\t\t - ", weakerSettings);
             }
             if (TextUtils.isEmpty(weakerSettingMsg)) {
                 List<String> equalSettings = compareResult.getEqualMessages();
-                if (!CollectionUtils2.isEmpty(equalSettings)) {
+                if (!CollectionUtils.isEmpty(equalSettings)) {
                     weakerSettingMsg = getString(R.string.punish_white_list_activity_may_weaker_setting)
                             + StringUtil.join("\n\t\t - ", equalSettings);
                 }
@@ -2009,7 +2008,7 @@ public class PunishWhiteListActivity extends BaseActivity {
     }
 
     public void showWhiteListLimitHint() {
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipFunction.vip_punish_white_app_monitor_list_advance)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipFunction.vip_punish_white_app_monitor_list_advance)) {
             VipDialogHelper.showPurchaseDialog(
                     PunishWhiteListActivity.this,
                     VipDialogHelper.VipEntryType.TYPE_GET_VIP,
@@ -2164,8 +2163,8 @@ public class PunishWhiteListActivity extends BaseActivity {
         List<String> newList = pendingBlackList;
         int count = newList.size();
         for (int i = 0; i < count; i++) {
-            SpStore.putString("both_tag_black_list_activity_" + i, newList.get(i));
+            PreferenceUtil.putString("both_tag_black_list_activity_" + i, newList.get(i));
         }
-        SpStore.putInt("both_tag_black_list_activity_count", count);
+        PreferenceUtil.putInt("both_tag_black_list_activity_count", count);
     }
 }

@@ -15,7 +15,7 @@ import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
 
 import app.core.AppInfoUtil;
-import app.core.AppStateStore;
+import app.core.PreferenceUtil;
 import app.core.CollectionUtils;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
@@ -40,7 +40,7 @@ public class PunishWhiteListGroupActivity extends BaseListGroupActivity<PunishWh
         keyCardTitle = GetAwayApplication.getInstance().getString(R.string.title_punish_white_list);
         forbidVipFunction = VipDialogHelper.VipFunction.punish_view_white_list_unlimite;
         forbidEnablePunishSituationHandlerVipFunction = VipDialogHelper.VipFunction.punish_view_white_list_bind_job;
-        AppStateStore.put("had_enter_punish_white_list_group", true);
+        PreferenceUtil.put("had_enter_punish_white_list_group", true);
     }
 
     @Override

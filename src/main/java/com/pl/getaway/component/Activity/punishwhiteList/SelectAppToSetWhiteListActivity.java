@@ -21,7 +21,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.ModifyCheckUtil;
 
 import app.core.AppInfoUtil;
-import app.core.CollectionUtil;
+import app.core.CollectionUtils;
 import app.core.LimitConfig;
 import app.core.PreferenceUtil;
 import app.core.PunishStatusUtil;
@@ -75,7 +75,7 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
             // checks below.
             if (AppCategoryUtil.isCategoryPrefixed(applicationInfo.packageName)) {
                 List<AdvancedBlackSetting> advancedSettingList = saver.convertToAdvancedSetting();
-                if (!CollectionUtil.isEmpty(advancedSettingList)) {
+                if (!CollectionUtils.isEmpty(advancedSettingList)) {
                     for (AdvancedBlackSetting advancedSetting : advancedSettingList) {
                         if (advancedSetting != null && TextUtils.equals(advancedSetting.packageName, applicationInfo.packageName)) {
                             filteredList.add(saver);

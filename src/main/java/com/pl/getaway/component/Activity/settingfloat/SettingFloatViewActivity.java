@@ -23,13 +23,13 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
-import core.FloatEffectType;
-import core.FloatWindow2;
-import core.AppState;
-import core.PreferenceUtil;
+import app.core.PunishMode;
+import app.core.FloatWindow2;
+import app.core.AppState;
+import app.core.PreferenceUtil;
 import core.SettingFloatViewBinding;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.io.File;
 
@@ -406,18 +406,18 @@ public class SettingFloatViewActivity extends BaseActivity {
     /**
      * An index outside the enum range falls back to inMonitorAndPunish.
      */
-    public static FloatEffectType effectTypeAt(int index) {
-        FloatEffectType[] effectTypes = FloatEffectType.values();
+    public static PunishMode effectTypeAt(int index) {
+        PunishMode[] effectTypes = PunishMode.values();
         if (index >= 0 && index < effectTypes.length)
             return effectTypes[index];
-        return FloatEffectType.inMonitorAndPunish;
+        return PunishMode.inMonitorAndPunish;
     }
 
     /**
      * A type that is not found, including null, gives 3, the fourth entry of SHOW_EFFECT_NAMES.
      */
-    public static int indexOfEffectType(FloatEffectType t) {
-        FloatEffectType[] effectTypes = FloatEffectType.values();
+    public static int indexOfEffectType(PunishMode t) {
+        PunishMode[] effectTypes = PunishMode.values();
         for (int i = 0; i < effectTypes.length; i++) {
             if (effectTypes[i] == t)
                 return i;
@@ -428,13 +428,13 @@ public class SettingFloatViewActivity extends BaseActivity {
     public final void refreshShowTypeText() {
         // FloatEffectType.valueOf throws IllegalArgumentException if the stored string is not a
         // constant name. The default used when the key is missing is inMonitorAndPunish.
-        binding.showTypeText.setText(SHOW_EFFECT_NAMES[indexOfEffectType(FloatEffectType.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", FloatEffectType.inMonitorAndPunish.name())))]);
+        binding.showTypeText.setText(SHOW_EFFECT_NAMES[indexOfEffectType(PunishMode.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", PunishMode.inMonitorAndPunish.name())))]);
     }
 
     /**
      * The preference is always written. FloatViewSaver is written only when isUserModified is set.
      */
-    public void saveShowEffectType(FloatEffectType showEffectType) {
+    public void saveShowEffectType(PunishMode showEffectType) {
         PreferenceUtil.putString("both_tag_float_view_show_effect_type", showEffectType.name());
         if (isUserModified)
             FloatViewSaver.getInstance().setValue("both_tag_float_view_show_effect_type", showEffectType.name());
@@ -496,16 +496,16 @@ public class SettingFloatViewActivity extends BaseActivity {
     }
 
     public final void showEffectTypeDialog() {
-        int selected = indexOfEffectType(FloatEffectType.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", FloatEffectType.inMonitorAndPunish.name())));
+        int selected = indexOfEffectType(PunishMode.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", PunishMode.inMonitorAndPunish.name())));
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onPositive(final DialogFragmentHelper dialogFragmentHelper) {
                 int i = getSelectedIndex();
-                FloatEffectType showEffectType = effectTypeAt(i);
+                PunishMode showEffectType = effectTypeAt(i);
                 saveShowEffectType(showEffectType);
                 refreshShowTypeText();
                 // The overlay prompt is skipped for none, since no floating view would be shown.
-                if (showEffectType != FloatEffectType.none && AppState.needOverlayPermission(SettingFloatViewActivity.this))
+                if (showEffectType != PunishMode.none && AppState.needOverlayPermission(SettingFloatViewActivity.this))
                     showOverlayPermissionDialog();
                 refreshFloatViewDelayed();
                 super.onPositive(dialogFragmentHelper);
@@ -740,8 +740,8 @@ public class SettingFloatViewActivity extends BaseActivity {
      * enabled.
      */
     public static boolean isFloatViewEnabled() {
-        FloatEffectType showEffectType = FloatEffectType.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", FloatEffectType.inMonitorAndPunish.name()));
-        if (showEffectType == FloatEffectType.none)
+        PunishMode showEffectType = PunishMode.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", PunishMode.inMonitorAndPunish.name()));
+        if (showEffectType == PunishMode.none)
             return false;
         return true;
     }

@@ -30,13 +30,13 @@ import com.pl.getaway.view.SwitchTextView;
 import core.ColorConfirmListener;
 import app.core.ColorPickerBuilder;
 import app.core.DensityUtil;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.IntResultCallback;
 import app.core.ListDivider;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TipViewController;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Settings screen for the floating view's look; each change is written to SpStore at once and
@@ -48,16 +48,16 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
      * loadSettings falls back to its defaults.
      */
     public static void clearSavedPreferences() {
-        SpStore.remove("float_view_land_x");
-        SpStore.remove("float_view_land_Y");
-        SpStore.remove("float_view_port_x");
-        SpStore.remove("float_view_port_y");
-        SpStore.remove("floatview_alpha");
-        SpStore.remove("floatview_diy_bg_color");
-        SpStore.remove("floatview_text_color");
-        SpStore.remove("floatview_text_alpha");
-        SpStore.remove("floatview_text_size_");
-        SpStore.remove("floatview_icon_show_diff_color");
+        PreferenceUtil.remove("float_view_land_x");
+        PreferenceUtil.remove("float_view_land_Y");
+        PreferenceUtil.remove("float_view_port_x");
+        PreferenceUtil.remove("float_view_port_y");
+        PreferenceUtil.remove("floatview_alpha");
+        PreferenceUtil.remove("floatview_diy_bg_color");
+        PreferenceUtil.remove("floatview_text_color");
+        PreferenceUtil.remove("floatview_text_alpha");
+        PreferenceUtil.remove("floatview_text_size_");
+        PreferenceUtil.remove("floatview_icon_show_diff_color");
     }
 
     public Toolbar toolbar;
@@ -81,11 +81,11 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
      * write the same values back and post a refresh.
      */
     public final void loadSettings() {
-        alpha = SpStore.getInt("floatview_alpha", 70);
-        backgroundColor = SpStore.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
-        textColor = SpStore.getInt("floatview_text_color", Color.parseColor("#000000"));
-        textAlpha = SpStore.getInt("floatview_text_alpha", 70);
-        int textSize = SpStore.getInt("floatview_text_size_", 14);
+        alpha = PreferenceUtil.getInt("floatview_alpha", 70);
+        backgroundColor = PreferenceUtil.getInt("floatview_diy_bg_color", Color.parseColor("#ffffffff"));
+        textColor = PreferenceUtil.getInt("floatview_text_color", Color.parseColor("#000000"));
+        textAlpha = PreferenceUtil.getInt("floatview_text_alpha", 70);
+        int textSize = PreferenceUtil.getInt("floatview_text_size_", 14);
         sizeLabel.setText(getString(R.string.setting_floatview_size) + textSize);
         textAlphaLabel.setText(getString(R.string.setting_floatview_text_alpha_percent) + textAlpha + "%");
         // Stored size runs 5..20 and the bar 0..15, so progress is size minus 5; the default 14
@@ -95,12 +95,12 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
         textAlphaSeekBar.setProgress(textAlpha - 20);
         alphaLabel.setText(getString(R.string.setting_floatview_alpha_percent) + alpha + "%");
         alphaSeekBar.setProgress(alpha + 0);
-        SpStore.getInt("floatview_hide_alpha", 70);
-        SpStore.getFloat("floatview_hide_size", 150.0F);
+        PreferenceUtil.getInt("floatview_hide_alpha", 70);
+        PreferenceUtil.getFloat("floatview_hide_size", 150.0F);
         previewBackground(backgroundColor);
         // The switch is the inverse of the stored flag: checked means the icon does not show a
         // different colour, and the default true leaves it unchecked.
-        iconSwitch.setChecked(!SpStore.getBoolean("floatview_icon_show_diff_color", true));
+        iconSwitch.setChecked(!PreferenceUtil.getBoolean("floatview_icon_show_diff_color", true));
         postRefresh();
     }
 
@@ -109,7 +109,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
      * guide anchored on the toolbar, so the toolbar must be set first.
      */
     public final void showPunishDialog() {
-        if (!DeviceUtil.needsOverlayPermission(this))
+        if (!AppState.needsOverlayPermission(this))
             return;
         DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.DialogCallbacks() {
             @Override
@@ -155,7 +155,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int size = progress + 5;
                 sizeLabel.setText(getString(R.string.setting_floatview_size) + size);
-                SpStore.putInt("floatview_text_size_", size);
+                PreferenceUtil.putInt("floatview_text_size_", size);
                 if (saveOnChange) {
                     FloatViewSaver.getInstance().setValue("floatview_text_size_", size);
                 }
@@ -175,7 +175,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int themeAlpha = progress + 20;
                 textAlphaLabel.setText(getString(R.string.setting_floatview_text_alpha_percent) + themeAlpha + "%");
-                SpStore.putInt("floatview_text_alpha", themeAlpha);
+                PreferenceUtil.putInt("floatview_text_alpha", themeAlpha);
                 textAlpha = themeAlpha;
                 if (saveOnChange) {
                     FloatViewSaver.getInstance().setValue("floatview_text_alpha", themeAlpha);
@@ -196,7 +196,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int themeAlpha = progress + 0;
                 alphaLabel.setText(getString(R.string.setting_floatview_alpha_percent) + themeAlpha + "%");
-                SpStore.putInt("floatview_alpha", themeAlpha);
+                PreferenceUtil.putInt("floatview_alpha", themeAlpha);
                 alpha = themeAlpha;
                 if (saveOnChange) {
                     FloatViewSaver.getInstance().setValue("floatview_alpha", themeAlpha);
@@ -218,7 +218,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(@NonNull CompoundButton buttonView, boolean isChecked) {
                 if (saveOnChange) {
-                    SpStore.putBoolean("floatview_icon_show_diff_color", !isChecked);
+                    PreferenceUtil.putBoolean("floatview_icon_show_diff_color", !isChecked);
                     postRefresh();
                     FloatViewSaver.getInstance().setValue("floatview_icon_show_diff_color", !isChecked);
                 }
@@ -310,7 +310,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
                         if (backgroundColors.length > position) {
                             previewBackground(backgroundColors[position]);
                             SettingFloatViewInExpandUIActivity.this.backgroundColor = backgroundColors[position];
-                            SpStore.putInt("floatview_diy_bg_color", backgroundColors[position]);
+                            PreferenceUtil.putInt("floatview_diy_bg_color", backgroundColors[position]);
                             FloatViewSaver.getInstance().setValue("floatview_diy_bg_color", backgroundColors[position]);
                             notifyDataSetChanged();
                             postRefresh();
@@ -351,7 +351,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
                 alpha = (int) (Color.alpha(selectedColor) * 100d / 0xff);
                 previewBackground(Color.rgb(Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)));
 
-                SpStore.putInt("floatview_diy_bg_color",
+                PreferenceUtil.putInt("floatview_diy_bg_color",
                         backgroundColor);
                 FloatViewSaver.getInstance().setValue("floatview_diy_bg_color",
                         backgroundColor);
@@ -409,7 +409,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
                         if (backgroundColors.length > position) {
                             previewBackground(backgroundColors[position]);
                             SettingFloatViewInExpandUIActivity.this.textColor = backgroundColors[position];
-                            SpStore.putInt("floatview_text_color", backgroundColors[position]);
+                            PreferenceUtil.putInt("floatview_text_color", backgroundColors[position]);
                             FloatViewSaver.getInstance().setValue("floatview_text_color", backgroundColors[position]);
                             notifyDataSetChanged();
                             postRefresh();
@@ -451,7 +451,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
                 textAlpha = (int) (Color.alpha(selectedColor) * 100d / 0xff);
                 previewBackground(Color.rgb(Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor)));
 
-                SpStore.putInt("floatview_text_color",
+                PreferenceUtil.putInt("floatview_text_color",
                         textColor);
                 FloatViewSaver.getInstance().setValue("floatview_text_color",
                         textColor);
@@ -506,7 +506,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        DeviceUtil.isDeviceAdminActive(this);
+        AppState.isDeviceAdminActive(this);
     }
 
     @Override

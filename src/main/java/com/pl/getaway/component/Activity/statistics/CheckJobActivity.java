@@ -21,21 +21,20 @@ import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
-import com.pl.getaway.util.TimeStringUtil;
+import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import core.BaseActivity;
+import com.pl.getaway.component.Activity.BaseActivity;
 import app.core.PunishHandlerManager;
-import core.TimeUtil;
+import app.core.TimeUtil;
 import app.core.PomodoroSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.SleepSituationManager;
-import core.JobTagBeanSaver;
-import app.core.HolidayChecker;
-import app.core.EventTracker;
-import app.core.AppStateStore;
+import app.core.JobTagBeanSaver;
+import app.core.WorkdayUtil;
+import app.core.Analytics2;
 import core.DateSelectedListener;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
     public final void scrollToSelectedDay(){
         CalendarDay s = calendarView.getMinimumDate();
         // 计算 startDate 到 date 相差天数
-        int days = (int) ((selectedDay.f().getTime() - s.f().getTime()) / (24*3600000));
+        int days = (int) ((selectedDay.getDate().getTime() - s.getDate().getTime()) / (24*3600000));
         viewPager.setCurrentItem(days);
     }
 
@@ -88,7 +87,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
         jobTag = JobTagBean.getJobTagBean();
         CalendarDay date = getIntent().getParcelableExtra(DATE);
         if(date == null)
-            selectedDay = CalendarDay.p();
+            selectedDay = CalendarDay.today();
         else
             selectedDay = date;
 
@@ -97,18 +96,18 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
         findViewById(R.id.close_iv).setOnClickListener(this::onCloseClick);
         // The leading zeros make these octal literals. 01 is still 1, but a value written as 08 or
         // 09 would not compile.
-        endDate = CalendarDay.b(2100, 01, 01);
+        endDate = CalendarDay.from(2100, 01, 01);
         // Epoch zero is the earliest page; every pager position counts days forward from here.
-        startDate = CalendarDay.d(new Date(0));
-        calendarView.M()
-                .a()
-                .f(endDate)
-                .g(startDate)
-                .c();
+        startDate = CalendarDay.from(new Date(0));
+        calendarView.state()
+                .edit()
+                .setMaximumDate(endDate)
+                .setMinimumDate(startDate)
+                .commit();
         // The span is computed in long milliseconds and only the day count is cast. From
         // 1970-01-01 to 2100-01-01 that is 47,482 days (130 × 365 plus 32 leap days), well within
         // int.
-        dayCount = (int) ((endDate.f().getTime() - startDate.f().getTime()) / (24*3600000));
+        dayCount = (int) ((endDate.getDate().getTime() - startDate.getDate().getTime()) / (24*3600000));
         // Keeps three pages on each side of the current one alive, so nearby days keep their
         // fragments while swiping.
         viewPager.setOffscreenPageLimit(3);
@@ -121,8 +120,8 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 // The 1000L forces long arithmetic. In int, position × 86,400,000 overflows from
                 // position 25 (2,160,000,000 > 2,147,483,647). Each page is a fixed 86,400,000 ms,
                 // and this must match getItem and scrollToSelectedDay.
-                long ms = 1000L * 24 * 3600 * position + getStartDate(CheckJobActivity.this).f().getTime();
-                CalendarDay currentDate = CalendarDay.d(new Date(ms));
+                long ms = 1000L * 24 * 3600 * position + getStartDate(CheckJobActivity.this).getDate().getTime();
+                CalendarDay currentDate = CalendarDay.from(new Date(ms));
                 calendarView.setCurrentDate(currentDate);
                 calendarView.setSelectedDate(currentDate);
             }
@@ -134,11 +133,11 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 refreshSelectedDay(CheckJobActivity.this);
             }
         });
-        calendarView.F(selectedDay, true);
+        calendarView.setDateSelected(selectedDay, true);
         // selectedDay and the calendar limits must already be set here, because
         // scrollToSelectedDay reads both.
         scrollToSelectedDay();
-        AppStateStore.put("guide_tag_guide_already_guide_check_job", Boolean.TRUE);
+        PreferenceUtil.put("guide_tag_guide_already_guide_check_job", Boolean.TRUE);
         // Posted after 100 ms so the pager has had time to build the current page. The map holds
         // only pages getItem has created, so the lookup can still be null.
         viewPager.postDelayed(new Runnable() {
@@ -150,7 +149,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 }
             }
         }, 100L);
-        EventTracker.onEvent("click_check_job");
+        Analytics2.onEvent("click_check_job");
         DailyClickSaver.setTodayCheckJobCount(PunishStatisticsSaver.needToAddTagToday());
     }
 
@@ -201,7 +200,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 return fragments.get(position);
 
             CalendarDay currentDay = calendarView.getMinimumDate();
-            CalendarDay currentDate = CalendarDay.d(new Date(currentDay.f().getTime() + 1000L * 24 * 3600 * position));
+            CalendarDay currentDate = CalendarDay.from(new Date(currentDay.getDate().getTime() + 1000L * 24 * 3600 * position));
             List<Pair<PunishStatisticsSaver, BaseSituationHandler>> statisticsPairsForUI = new ArrayList<>();
             List<BaseSituationHandler> jobTagsForUI = new ArrayList<>();
             List<Pair<PunishSituationHandler, List<PunishStatisticsSaver>>> punishPairsForUI = new ArrayList<>();
@@ -228,7 +227,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                                                    long renow,
                                                    List<BaseSituationHandler> jobTagsForSort,
                                                    WeekDay currentWeekDay) {
-            CalendarDay tomorrow = new CalendarDay(new Date(CalendarDay.p().f().getTime() + 86400000L));
+            CalendarDay tomorrow = new CalendarDay(new Date(CalendarDay.today().getDate().getTime() + 86400000L));
             // This is only ever reassigned to TimeUtil.getWeekDay(currentDate), the same value
             // loadDayData passes in. So the weekday filter always uses currentDate, even when so
             // is the next day.
@@ -257,9 +256,9 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 // are set, the first test skips non-holidays and the second skips holidays, so
                 // such a handler is never added.
                 if(handler.isHoliday() || handler.isWorkday()){
-                    if(handler.isHoliday() && !HolidayChecker.isHoliday(so))
+                    if(handler.isHoliday() && !WorkdayUtil.isHoliday(so))
                         continue;
-                    if(handler.isWorkday() && HolidayChecker.isHoliday(so))
+                    if(handler.isWorkday() && WorkdayUtil.isHoliday(so))
                         continue;
                 }else if(handler.getWeekDay() != null && !handler.getWeekDay().contains(WeekDay.NULL)){
                     if(!handler.getWeekDay().contains(calculateWeekDay)){
@@ -268,12 +267,12 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 }else {
                     // 非每天的必须要手动指定到某一天
                     // 按照设置的时间，判断是今天还是明天
-                    long startTime = so.f().getTime() + TimeStringUtil.getHour(handler.getStart()) * 3600000L + TimeStringUtil.getMinute(handler.getStart()) * 60000L;
-                    // A one-off plan is kept in two cases: its day equals CalendarDay.p() and its
+                    long startTime = so.getDate().getTime() + TimeRangeUtil.getHour(handler.getStart()) * 3600000L + TimeRangeUtil.getMinute(handler.getStart()) * 60000L;
+                    // A one-off plan is kept in two cases: its day equals CalendarDay.today() and its
                     // start is still ahead, or its day equals tomorrow and it starts less than 24
                     // h from now. This branch always continues, so the check below never applies
                     // to it.
-                    if(startTime >= renow && so.equals(CalendarDay.p())){
+                    if(startTime >= renow && so.equals(CalendarDay.today())){
                         jobTagsForSort.add(handler);
                     }else if(startTime < renow + 86400000L && so.equals(tomorrow)){
                         jobTagsForSort.add(handler);
@@ -281,10 +280,10 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                     continue;
                 }
                 // For recurring plans, already-started ones are dropped only on the
-                // CalendarDay.p() day; any other day keeps them all.
-                if(so.equals(CalendarDay.p())){
+                // CalendarDay.today() day; any other day keeps them all.
+                if(so.equals(CalendarDay.today())){
                     // 找到还没到时间的
-                    if(so.f().getTime() + TimeStringUtil.getHour(handler.getStart()) * 3600000L + TimeStringUtil.getMinute(handler.getStart()) * 60000L >= renow){
+                    if(so.getDate().getTime() + TimeRangeUtil.getHour(handler.getStart()) * 3600000L + TimeRangeUtil.getMinute(handler.getStart()) * 60000L >= renow){
                         jobTagsForSort.add(handler);
                     }
                 }else {
@@ -302,7 +301,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
             List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlers();
             List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlers();
             // 按照 date 拿统计信息的数据
-            List<PunishStatisticsSaver> dataOfADay = PunishStatisticsSaver.getDataOfADay(TimeUtil.formatDate(currentDate.f().getTime()));
+            List<PunishStatisticsSaver> dataOfADay = PunishStatisticsSaver.getDataOfADay(TimeUtil.formatDate(currentDate.getDate().getTime()));
             long renow = TimeUtil.now();
             statisticsPairsForUI.clear();
             punishPairsForUI.clear();
@@ -330,27 +329,27 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
             }
             List<BaseSituationHandler> jobTagsForSort = new ArrayList<>();
             WeekDay currentWeekDay = TimeUtil.getWeekDay(currentDate);
-            // Upcoming plans are gathered only when currentDate.m(CalendarDay.p()) is false.
+            // Upcoming plans are gathered only when currentDate.isBefore(CalendarDay.today()) is false.
             // Otherwise jobTagsForUI stays empty and punish entries come only from records.
-            if(!currentDate.m(CalendarDay.p())){
+            if(!currentDate.isBefore(CalendarDay.today())){
                 // Each category is gated by its own flag, which counts as on when it was never
                 // stored.
-                if(SpStore.getBoolean("both_tag_pomodoro_auto_start", true)) {
+                if(PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)) {
                     collectScheduledHandlers(currentDate, pomodoroHandlers, renow, jobTagsForSort, currentWeekDay);
                 }
-                if(SpStore.getBoolean("both_tag_is_sleep_monitor_run", true)) {
+                if(PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true)) {
                     collectScheduledHandlers(currentDate, sleepHandlers, renow, jobTagsForSort, currentWeekDay);
                 }
-                if(SpStore.getBoolean("both_tag_is_punish_monitor_run", true)) {
+                if(PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)) {
                     //惩罚检测需要判定一下统计里面的是否已经统计过了
                     for (PunishSituationHandler punishSituationHandler : punishHandlers) {
                         if(!punishSituationHandler.isIsusing()) {
                             continue;
                         }
                         if(punishSituationHandler.isHoliday() || punishSituationHandler.isWorkday()){
-                            if(punishSituationHandler.isHoliday() && !HolidayChecker.isHoliday(currentDate))
+                            if(punishSituationHandler.isHoliday() && !WorkdayUtil.isHoliday(currentDate))
                                 continue;
-                            if(punishSituationHandler.isWorkday() && HolidayChecker.isHoliday(currentDate))
+                            if(punishSituationHandler.isWorkday() && WorkdayUtil.isHoliday(currentDate))
                                 continue;
                         }else if(punishSituationHandler.getWeekDay() != null && !punishSituationHandler.getWeekDay().contains(WeekDay.NULL)){
                             // 如果有日程的限制，判断本日是否在其中
@@ -358,8 +357,8 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                                 continue;
                         }else {
                             // Punish plans with no weekday or holiday limit appear only on the
-                            // CalendarDay.p() day.
-                            if(!currentDate.equals(CalendarDay.p())){
+                            // CalendarDay.today() day.
+                            if(!currentDate.equals(CalendarDay.today())){
                                 continue;
                             }
                         }
@@ -378,7 +377,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
             Collections.sort(jobTagsForSort, new Comparator<BaseSituationHandler>() {
                 @Override
                 public int compare(BaseSituationHandler o1, BaseSituationHandler o2) {
-                    TimeStringUtil.TimeSpan timeSpan = TimeStringUtil.getTimeSpan(o1.getStart(), o2.getStart());
+                    TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.getTimeSpan(o1.getStart(), o2.getStart());
                     // Orders plans by start time, using the TimeSpan difference minus one day when
                     // it wraps. With hour below 24 and minute below 60, the value stays within a
                     // day's milliseconds, so the int cast keeps its sign.

@@ -56,24 +56,24 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.BaseFragment;
 import app.core.BubbleHelper;
-import core.Callback2;
-import core.Callback3;
-import core.CollectionUtils;
-import core.DisplayUtil;
+import app.core.Callback2;
+import app.core.Callback3;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
 import app.core.GuideCallback;
 import app.core.GuideHelper;
-import core.NotificationHelper;
+import app.core.NotificationHelper;
 import app.core.Observable;
 import core.OnSubscribe;
 import app.core.PomodoroRestType;
-import core.PreferenceUtil;
+import app.core.PreferenceUtil;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import core.Subscription;
-import core.TimeUtil;
-import core.ToastUtil;
-import core.UsageQuery;
+import app.core.Subscription;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.UsageQuery;
 import core.ValueCallback2;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are the values Android uses for MATCH_PARENT and WRAP_CONTENT.
                 dialog.layoutParams(-1, -2);
-                dialog.contentMargin(0, (int) DisplayUtil.dpToPx(16), 0, 0);
+                dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
 
                 toSelectLayout = dialog.findViewById(R.id.toselect_tag_Layout);
                 selectedLayout = dialog.findViewById(R.id.selected_tag_layout);
@@ -439,7 +439,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             @Override
             public void onBuildDone(Dialog dialog) {
                 dialog.layoutParams(-1, -2);
-                dialog.contentMargin(0, (int) DisplayUtil.dpToPx(16), 0, 0);
+                dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 // A ViewStub inflates once and is replaced by its layout; the bind methods expect
                 // that layout to contain R.id.item_root.
                 ViewStub stub = (ViewStub) dialog.findViewById(R.id.job_stub);
@@ -460,7 +460,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             @Override
             public void onBuildDone(Dialog dialog) {
                 dialog.layoutParams(-1, -2);
-                dialog.contentMargin(0, (int) DisplayUtil.dpToPx(16), 0, 0);
+                dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 ViewStub stub = (ViewStub) dialog.findViewById(R.id.job_stub);
                 stub.setLayoutResource(R.layout.item_pomodoro_situation_list_normal);
                 stub.inflate();
@@ -488,7 +488,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             @Override
             public void onBuildDone(Dialog dialog) {
                 dialog.layoutParams(-1, -2);
-                dialog.contentMargin(0, (int) DisplayUtil.dpToPx(16), 0, 0);
+                dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 ViewStub stub = (ViewStub) dialog.findViewById(R.id.job_stub);
                 stub.setLayoutResource(R.layout.item_punish_situation_list_normal);
                 stub.inflate();
@@ -513,7 +513,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             if (before != null) {
                 before.call();
             }
-            int screenWidth = DisplayUtil.getScreenWidth(v.getContext());
+            int screenWidth = DensityUtil.getScreenWidth(v.getContext());
             // Width is capped at the screen width and height at 100,000 px, so the view can report
             // its full unscrolled height; a measured height of 0 makes createBitmap reject the
             // size.
@@ -1517,7 +1517,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             @Override
             public void onBuildDone(Dialog dialog) {
                 dialog.layoutParams(-1, -2);
-                dialog.contentMargin(0, (int) DisplayUtil.dpToPx(16), 0, 0);
+                dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 ViewStub stub = (ViewStub) dialog.findViewById(R.id.job_stub);
                 stub.setLayoutResource(R.layout.item_punish_situation_list_normal);
                 stub.inflate();

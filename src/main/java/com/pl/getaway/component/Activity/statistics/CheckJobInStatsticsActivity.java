@@ -24,10 +24,10 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import core.BaseActivity;
-import core.TimeUtil;
-import core.ToastUtil;
-import core.JobTagBeanSaver;
+import com.pl.getaway.component.Activity.BaseActivity;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.JobTagBeanSaver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -159,9 +159,9 @@ public class CheckJobInStatsticsActivity extends BaseActivity implements CheckJo
             if(fragments.containsKey(position))
                 return fragments.get(position);
 
-            // The page date is CalendarDay.p() regardless of fromDay and toDay; the records come
+            // The page date is CalendarDay.today() regardless of fromDay and toDay; the records come
             // from saverList, not from this date.
-            CalendarDay currentDate = CalendarDay.p();
+            CalendarDay currentDate = CalendarDay.today();
             List<Pair<PunishStatisticsSaver, BaseSituationHandler>> statisticsPairsForUI = new ArrayList<>();
             List<BaseSituationHandler> jobTagsForUI = new ArrayList<>();
             List<Pair<PunishSituationHandler, List<PunishStatisticsSaver>>> punishPairsForUI = new ArrayList<>();

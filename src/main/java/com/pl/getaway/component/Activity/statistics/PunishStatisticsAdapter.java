@@ -26,8 +26,8 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.util.TimeRangeUtil;
 
-import core.TimeUtil;
-import app.core.CollectionUtils2;
+import app.core.TimeUtil;
+import app.core.CollectionUtils;
 
 import java.util.List;
 
@@ -319,7 +319,7 @@ public class PunishStatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // falls back to the situation's own name.
             List<String> jobTag = pair.first.getJobTag();
             String tag = null;
-            if (!CollectionUtils2.isEmpty(jobTag)) {
+            if (!CollectionUtils.isEmpty(jobTag)) {
                 tag = jobTag.get(0);
             }
             if (isPomodoro) {
@@ -621,7 +621,7 @@ public class PunishStatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // The usage line shows how many recorded runs this punish situation has. A null or
             // empty list shows the not-triggered text.
-            if (!CollectionUtils2.isEmpty(pair.second)) {
+            if (!CollectionUtils.isEmpty(pair.second)) {
                 usageView.setText(Html.fromHtml(itemView.getResources().getString(R.string.check_job_adapter_usage_count, pair.second.size())));
             } else {
                 usageView.setText(R.string.check_job_not_triggered);

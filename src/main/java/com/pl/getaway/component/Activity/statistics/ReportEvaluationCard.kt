@@ -12,7 +12,7 @@ import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.getaway.R
 import app.core.AppLog
 import app.core.Callable2
-import app.core.ContextUtil
+import app.core.DensityUtil
 import app.core.dpToPx
 import app.core.findActivity
 import kotlin.random.Random
@@ -90,7 +90,7 @@ class ReportEvaluationCard : AbsFrameLayoutCard {
         )
         val stampWidth = 48f.dpToPx().toInt()
         val top = 24f.dpToPx().toInt()
-        val screenWidth = ContextUtil.getWidth(context.findActivity()).toFloat()
+        val screenWidth = DensityUtil.getWidth(context.findActivity()).toFloat()
         // Example at 3 px per dp on a 1080 px screen: the stamps are 144 px wide and 936 px is
         // free, which is less than 1440 px. So intervalX2 = (144 - 93.6).toInt() = 50.
         // Random.nextInt needs this value to be positive.

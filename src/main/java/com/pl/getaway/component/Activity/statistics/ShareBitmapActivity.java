@@ -32,17 +32,17 @@ import com.squareup.picasso.Picasso;
 
 import app.core.Disposable;
 import app.core.DensityUtil;
-import app.core.AdClickMember;
+import app.core.ShareStats;
 import app.core.CloseUtils;
-import app.core.DeviceUtil;
-import app.core.EventTracker;
-import core.LoadingDialog;
+import app.core.AppState;
+import app.core.Analytics2;
+import app.core.LoadingDialog;
 import app.core.Observable;
 import app.core.PermissionChecker;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
 import app.core.ShareHelper;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ public class ShareBitmapActivity extends BaseActivity {
             intent.putExtra("extra_share_from", shareFrom);
             intent.putExtra("extra_share_clock_in_type", clockInType);
             intent.putExtra("extra_without_free_member_to_share", withoutFreeMember);
-            EventTracker.trackEvent("click_statistics_share", shareFrom);
+            Analytics2.trackEvent("click_statistics_share", shareFrom);
             activity.startActivity(intent);
         } catch (Throwable e) {
             throw new RuntimeException(e);
@@ -196,7 +196,7 @@ public class ShareBitmapActivity extends BaseActivity {
                     ClockInActivity.getSharePointsKey(clockInType),
                     String.format(getString(R.string.share_bitmap_activity_share_prefix), ClockInActivity.getClockInTypeName(clockInType))
             );
-            EventTracker.onEvent(TaskCenterActivity.appendModeSuffix("value_clock_in_share_suc_mode_"));
+            Analytics2.onEvent(TaskCenterActivity.appendModeSuffix("value_clock_in_share_suc_mode_"));
         }
     }
 
@@ -261,7 +261,7 @@ public class ShareBitmapActivity extends BaseActivity {
         // Without storage permission the share is dropped after the request is made, so the user
         // has to tap share again once it is granted.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !DeviceUtil.storagePermissionNotRequired) {
+            if (!PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.storagePermissionNotRequired) {
                 EasyPermissions.requestPermissionsWithAppTip(
                         ShareBitmapActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -272,13 +272,13 @@ public class ShareBitmapActivity extends BaseActivity {
         ShareHelper.shareBitmap(
                 this,
                 currentBitmap,
-                !AdClickMember.isEnabled(),
+                !ShareStats.isEnabled(),
                 withoutFreeMember,
                 () -> ShareBitmapActivity.this.recordClockInShare());
-        EventTracker.trackEvent("value_share_bitmap_share", shareFrom);
+        Analytics2.trackEvent("value_share_bitmap_share", shareFrom);
         //记录分享类型
         if (clockInType > 0) {
-            EventTracker.onEvent(TaskCenterActivity.appendModeSuffix("value_clock_in_share_mode_"));
+            Analytics2.onEvent(TaskCenterActivity.appendModeSuffix("value_clock_in_share_mode_"));
         }
     }
 

@@ -30,7 +30,7 @@ import app.core.ChartViewBase;
 import app.core.TimeUtil;
 import app.core.DimenUtils;
 import app.core.ChartCard;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.ChartLineSet;
 import app.core.ChartAnimator;
 
@@ -161,7 +161,7 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
                 @Override
                 public void onClick(View v) {
                     openJobActivity();
-                    EventTracker.onEvent("click_statistic_card_play");
+                    Analytics2.onEvent("click_statistic_card_play");
                 }
             });
             refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
                 public void onClick(View v) {
                     titleView.setText(R.string.card_title_statistics);
                     dismissChart(showAction);
-                    EventTracker.onEvent("click_statistic_card_update");
+                    Analytics2.onEvent("click_statistic_card_update");
                 }
             });
 
@@ -239,7 +239,7 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
             chart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.onEvent("click_statistic_card_chart");
+                    Analytics2.onEvent("click_statistic_card_chart");
                     openJobActivity();
                 }
             });

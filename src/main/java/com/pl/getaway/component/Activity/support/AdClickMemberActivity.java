@@ -34,19 +34,18 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import common.AdMemberUtil;
 import common.AdShowState;
-import common.DateFormatUtil;
-import common.FileUtil;
+import app.core.DateFormatUtil;
+import app.core.FileUtil;
 import common.GlobalConfig;
 import common.LogFileUtil;
 import common.MainThreadUtil;
-import common.PreferenceUtil;
+import app.core.PreferenceUtil;
 import common.SettingAdUtil;
-import common.SettingManager;
-import common.SettingsPrefUtil;
+import app.core.SettingManager;
 import common.StatisticsUtil;
-import common.StatusBarUtil;
+import app.core.StatusBarUtil;
 import common.TextFileUtil;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -871,7 +870,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
          * corrupt value reads the same as having no pending rule.
          */
         public static AdMemberNeededCount loadNew() {
-            String newDataStr = SettingsPrefUtil.getString("both_tag_ad_member_needed_count_new", "");
+            String newDataStr = PreferenceUtil.getString("both_tag_ad_member_needed_count_new", "");
             if (TextUtils.isEmpty(newDataStr)) {
                 return null;
             }
@@ -888,7 +887,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
          * Same null rules as loadNew. A null result here means no rule is in force.
          */
         public static AdMemberNeededCount loadOld() {
-            String oldDataStr = SettingsPrefUtil.getString("both_tag_ad_member_needed_count_old", "");
+            String oldDataStr = PreferenceUtil.getString("both_tag_ad_member_needed_count_old", "");
             if (TextUtils.isEmpty(oldDataStr)) {
                 return null;
             }
@@ -902,7 +901,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         }
 
         public static void removeNew() {
-            SettingsPrefUtil.remove("both_tag_ad_member_needed_count_new");
+            PreferenceUtil.remove("both_tag_ad_member_needed_count_new");
         }
 
         /**
@@ -952,11 +951,11 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         }
 
         public void saveToNew() {
-            SettingsPrefUtil.putString("both_tag_ad_member_needed_count_new", JSON.toJSONString(this));
+            PreferenceUtil.putString("both_tag_ad_member_needed_count_new", JSON.toJSONString(this));
         }
 
         public void saveToOld() {
-            SettingsPrefUtil.putString("both_tag_ad_member_needed_count_old", JSON.toJSONString(this));
+            PreferenceUtil.putString("both_tag_ad_member_needed_count_old", JSON.toJSONString(this));
         }
 
         public long effectMillis;

@@ -19,7 +19,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.PresentInfoRowBinding;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.StatusBarUtil;
 import app.core.PresentsMemberBinding;
 
@@ -47,13 +47,13 @@ public class PresentsMemberActivity extends BaseActivity {
         com.pl.getaway.network.bean.CloudConfig config = CloudConfig.get();
         if (config == null || config.presentConfig == null || config.presentConfig.showPresentVersionCode > 600100100 || config.presentConfig.activityLastMillis < TimeSyncHandler.getServerTimeMillis())
             return null;
-        AVObject user = LeanCloudUser.loadCurrentUser();
+        AVObject user = CurrentUser.loadCurrentUser();
         // The age check is skipped when showWhenCanNotParticipation is set, when no user is logged
         // in, or when createdAt is null. In those cases presentConfig is returned.
         if (!config.presentConfig.showWhenCanNotParticipation && user != null) {
             Date createdAt = user.getCreatedAt();
             if (createdAt != null) {
-                long days = TimeUtil.daysBetweenDays(CalendarDay.d(createdAt), CalendarDay.p());
+                long days = TimeUtil.daysBetweenDays(CalendarDay.from(createdAt), CalendarDay.today());
                 // Only a count above allowDaysAfterSignIn fails, so the limit day itself still
                 // qualifies: with a limit of 7, days 7 passes and days 8 does not.
                 if (days > config.presentConfig.allowDaysAfterSignIn) {

@@ -23,8 +23,8 @@ import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.LoadingDialog;
 import app.core.RxSchedulers;
-import app.core.LeanCloudUser;
-import app.core.SpStore;
+import g.CurrentUser;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.FileCache;
 import app.core.PresentsMemberHelpMeWriteBinding;
@@ -77,11 +77,11 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
         com.pl.getaway.network.bean.CloudConfig config = CloudConfig.get();
         if (config == null || config.presentConfig == null || config.presentConfig.showPresentVersionCode > 600100100 || config.presentConfig.activityLastMillis < TimeSyncHandler.getServerTimeMillis())
             return null;
-        AVObject user = LeanCloudUser.loadCurrentUser();
+        AVObject user = CurrentUser.loadCurrentUser();
         if (!config.presentConfig.showWhenCanNotParticipation && user != null) {
             Date createdAt = user.getCreatedAt();
             if (createdAt != null) {
-                long days = TimeUtil.daysBetweenDays(CalendarDay.d(createdAt), CalendarDay.p());
+                long days = TimeUtil.daysBetweenDays(CalendarDay.from(createdAt), CalendarDay.today());
                 if (days > config.presentConfig.allowDaysAfterSignIn) {
                     // 注册时间超过允许的天数，无法参与
                     return null;
@@ -112,8 +112,8 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
      * With both keys gone, the next fetchTemplate picks a new random index.
      */
     public void clearTemplateIndex() {
-        SpStore.remove("main_tag_last_present_member_help_me_write_index");
-        SpStore.remove("main_tag_last_present_member_help_me_write_url_prefix");
+        PreferenceUtil.remove("main_tag_last_present_member_help_me_write_index");
+        PreferenceUtil.remove("main_tag_last_present_member_help_me_write_url_prefix");
     }
 
     public void clearDraft() {
@@ -121,15 +121,15 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
         // This is the same file name saveDraft writes to: demoUrlPrefix plus "_draft".
         File file = fileCache.fileFor(presentConfig.demoUrlPrefix + "_draft");
         CloseUtils.deleteFile(file);
-        SpStore.remove("main_tag_last_present_member_help_me_write_draft");
+        PreferenceUtil.remove("main_tag_last_present_member_help_me_write_draft");
     }
 
     private String fetchTemplate() throws Exception {
-        String draft = SpStore.getString("main_tag_last_present_member_help_me_write_draft", "");
+        String draft = PreferenceUtil.getString("main_tag_last_present_member_help_me_write_draft", "");
         // A stored draft key takes priority over any template.
         if (TextUtils.isEmpty(draft)) {
-            int lastIndex = SpStore.getInt("main_tag_last_present_member_help_me_write_index", -1);
-            String lastUrlPrefix = SpStore.getString("main_tag_last_present_member_help_me_write_url_prefix", "");
+            int lastIndex = PreferenceUtil.getInt("main_tag_last_present_member_help_me_write_index", -1);
+            String lastUrlPrefix = PreferenceUtil.getString("main_tag_last_present_member_help_me_write_url_prefix", "");
             // A new pick is made when no index is stored (-1) or when the stored prefix differs
             // from the current demoUrlPrefix. A config change therefore drops the old pick.
             boolean fetchNewTemplate = lastIndex == -1 || !TextUtils.equals(lastUrlPrefix, presentConfig.demoUrlPrefix);
@@ -138,8 +138,8 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
                 // guarantees the count is above 0, which nextInt requires.
                 lastIndex = new Random().nextInt(presentConfig.maxDemoCount);
                 lastUrlPrefix = presentConfig.demoUrlPrefix;
-                SpStore.putString("main_tag_last_present_member_help_me_write_url_prefix", lastUrlPrefix);
-                SpStore.putInt("main_tag_last_present_member_help_me_write_index", lastIndex);
+                PreferenceUtil.putString("main_tag_last_present_member_help_me_write_url_prefix", lastUrlPrefix);
+                PreferenceUtil.putInt("main_tag_last_present_member_help_me_write_index", lastIndex);
             }
             // The index is appended directly after the prefix: prefix "/a/" with index 3 ends in
             // "/a/3". The encoded URL is used as the cache key.
@@ -164,7 +164,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
     }
 
     private void onTemplateLoaded(String template) {
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         String userId = "";
         if (user != null)
             userId = "\n\n" + user.getObjectId();
@@ -237,7 +237,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
     }
 
     private void onChangeTemplateClick(View view) {
-        String draft = SpStore.getString("main_tag_last_present_member_help_me_write_draft", "");
+        String draft = PreferenceUtil.getString("main_tag_last_present_member_help_me_write_draft", "");
         // With no draft, the template is changed right away. With a draft, the user is asked
         // first, because the draft is cleared as well.
         if (TextUtils.isEmpty(draft)) {
@@ -288,7 +288,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
         File file = fileCache.fileFor(presentConfig.demoUrlPrefix + "_draft");
         try {
             CloseUtils.writeString(file, binding.contentEdit.getText().toString());
-            SpStore.putString("main_tag_last_present_member_help_me_write_draft", presentConfig.demoUrlPrefix + "_draft");
+            PreferenceUtil.putString("main_tag_last_present_member_help_me_write_draft", presentConfig.demoUrlPrefix + "_draft");
             ToastUtil.show(getResources().getString(R.string.present_help_me_write_draft_saved));
         } catch (Throwable e) {
             String errorMsg = getResources().getString(R.string.present_help_me_write_error_saving_draft);

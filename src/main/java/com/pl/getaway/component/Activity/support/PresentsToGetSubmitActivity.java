@@ -33,30 +33,30 @@ import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.squareup.picasso.Picasso;
 
-import core.ChecksumUtil;
+import app.core.ChecksumUtil;
 import app.core.CloseUtils;
-import app.core.CollectionUtils2;
-import core.DisplayUtil;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
 import app.core.HttpClients;
 import core.ImageItemBinding;
 import app.core.ImagePickerHandler;
 import app.core.IndexedValueListener;
 import app.core.LeanCloudHelper;
 import app.core.LeanCloudSaveCallback;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.ListDivider;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.Observable;
 import app.core.PresentToGetSubmitBinding;
 import app.core.RefetchCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.Supplier;
-import core.ToastUtil;
-import core.TimeUtil;
-import core.VipManager;
+import app.core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.VipManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,8 +90,8 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
     private void onImageClick(View view, Integer index) {
         // Uploaded (http) entries open a preview. Local entries, empty slots and positions past
         // the list open the picker.
-        if (index < CollectionUtils2.size(attachUrls) && attachUrls.get(index).startsWith("http")) {
-            if (index < CollectionUtils2.size(attachUrls)) {
+        if (index < CollectionUtils.size(attachUrls) && attachUrls.get(index).startsWith("http")) {
+            if (index < CollectionUtils.size(attachUrls)) {
                 ShareBitmapActivity.launch(this, attachUrls.get(index));
             } else {
                 ToastUtil.show(getResources().getString(R.string.present_submit_attachment_not_added_cannot_modify));
@@ -104,7 +104,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
     private void onImageRemove(View view, Integer index) {
         // Only local entries that are not yet uploaded can be removed; http entries are already on
         // the server.
-        if (index < CollectionUtils2.size(attachUrls) && !attachUrls.get(index).startsWith("http")) {
+        if (index < CollectionUtils.size(attachUrls) && !attachUrls.get(index).startsWith("http")) {
             // The entry is swapped for "" instead of being dropped, so the row count stays the
             // same and the slot turns back into an add button.
             attachUrls.remove(attachUrls.get(index.intValue()));
@@ -121,7 +121,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
         if (saver == null) {
             imagePicker.pickImage();
         } else {
-            if (!CollectionUtils2.isEmpty(attachUrls))
+            if (!CollectionUtils.isEmpty(attachUrls))
                 ShareBitmapActivity.launch(this, attachUrls.get(0));
             else
                 ToastUtil.show(getString(R.string.presents_to_get_submit_no_attachment_cannot_modify));
@@ -138,7 +138,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
 
     private void onClearLinkClick(View clear) {
         binding.reasonUrl.setText("");
-        DisplayUtil.showSoftKeyboard(binding.reasonUrl);
+        DensityUtil.showSoftKeyboard(binding.reasonUrl);
     }
 
     private void onSubmitClick(View view) {
@@ -158,7 +158,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             }
         }
         final String attachUrl;
-        if (CollectionUtils2.isEmpty(attachUrls))
+        if (CollectionUtils.isEmpty(attachUrls))
             attachUrl = null;
         else
             attachUrl = attachUrls.get(0);
@@ -167,7 +167,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             ToastUtil.show(getResources().getString(R.string.present_submit_please_add_app_market_5_star_review_screenshot));
             return;
         }
-        AVObject user = LeanCloudUser.loadCurrentUser();
+        AVObject user = CurrentUser.loadCurrentUser();
         if (user == null) {
             ToastUtil.show(getResources().getString(R.string.present_submit_please_login_to_receive_rewards));
             return;
@@ -259,7 +259,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         final String attachUrl;
-        if (CollectionUtils2.isEmpty(attachUrls))
+        if (CollectionUtils.isEmpty(attachUrls))
             attachUrl = null;
         else
             attachUrl = attachUrls.get(0);
@@ -312,7 +312,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
     }
 
     private void onVipClick(View v) {
-        SpStore.put("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
+        PreferenceUtil.put("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
         startActivity(VipAct.createIntent(this));
     }
 
@@ -365,11 +365,11 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             // An empty or null list still yields one row, so an add placeholder always shows. With
             // items present no extra row is added; a trailing "" entry is what provides an add
             // slot then.
-            int c = CollectionUtils2.size(items);
+            int c = CollectionUtils.size(items);
             if (c == 0) {
                 return 1;
             }
-            return CollectionUtils2.size(items);
+            return CollectionUtils.size(items);
         }
 
         @Override
@@ -378,8 +378,8 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             ImageViewHolder holder = (ImageViewHolder) viewHolder;
             // Rows past the list or holding "" show the add icon. Entries starting with "http"
             // load from the network; anything else is treated as a local file path.
-            if (index < CollectionUtils2.size(items) && !TextUtils.isEmpty(items.get(index))) {
-                int size = (int) DisplayUtil.dpToPx(180);
+            if (index < CollectionUtils.size(items) && !TextUtils.isEmpty(items.get(index))) {
+                int size = (int) DensityUtil.dpToPx(180);
                 holder.binding.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 String url = items.get(index);
                 if (url.startsWith("http"))
@@ -441,14 +441,14 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             public String call() {
                 OkHttpClient client = HttpClients.getClient();
                 FormBody.Builder builder = new FormBody.Builder()
-                        .addEncoded("userId", LeanCloudUser.loadCurrentUser().getObjectId());
+                        .addEncoded("userId", CurrentUser.loadCurrentUser().getObjectId());
                 // checkString must collect exactly the values sent, in the same order as the form
                 // fields. The checksum covers that string plus the salt, so adding, dropping or
                 // reordering a field changes the checksum.
-                String checkString = "" + LeanCloudUser.loadCurrentUser().getObjectId();
+                String checkString = "" + CurrentUser.loadCurrentUser().getObjectId();
                 builder = builder.addEncoded("objectId", saver.getObjectId());
                 checkString += saver.getObjectId();
-                String reason_url_json = JSON.toJSONString(CollectionUtils2.listOf(reasonUrl));
+                String reason_url_json = JSON.toJSONString(CollectionUtils.listOf(reasonUrl));
                 builder = builder.addEncoded("reason_url_json", reason_url_json);
                 checkString += reason_url_json;
                 if (!TextUtils.isEmpty(attachUrl)) {
@@ -460,7 +460,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                         attach_url_json_list.add(attachUrl);
                     }
                     else
-                        attach_url_json_list = CollectionUtils2.listOf(attachUrl);
+                        attach_url_json_list = CollectionUtils.listOf(attachUrl);
                     final String attach_url_json = JSON.toJSONString(attach_url_json_list);
                     builder = builder.addEncoded("attach_url_json", attach_url_json);
                     checkString += attach_url_json;
@@ -528,7 +528,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             binding.gotoGet.setOnClickListener(this::onSubmitClick);
             if(!isMemberTwo) {
                 binding.reasonUrl.requestFocus();
-                DisplayUtil.showSoftKeyboard(binding.reasonUrl);
+                DensityUtil.showSoftKeyboard(binding.reasonUrl);
             }
         } else {
             //已提交过
@@ -539,7 +539,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
     public final void renderSubmitted() {
         List<String> oldReasonUrl = JSON.parseArray(saver.getReason_url_json(), String.class);
         attachUrls = JSON.parseArray(saver.getAttach_url_json(), String.class);
-        if (!CollectionUtils2.isEmpty(oldReasonUrl)) {
+        if (!CollectionUtils.isEmpty(oldReasonUrl)) {
             binding.reasonUrl.setText(oldReasonUrl.get(0));
         } else {
             binding.reasonUrl.setText(getResources().getString(R.string.present_submit_get_submitted_link_is_empty_please_contact_us));
@@ -555,7 +555,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             binding.process.setText(getResources().getString(R.string.present_submit_under_review_please_wait_patiently));
             binding.gotoGet.setText(getResources().getString(R.string.present_submit_remind));
             binding.gotoGet.setOnClickListener(this::onRemindClick);
-            SpStore.put("main_tag_need_to_refresh_present_when_start", Boolean.TRUE);
+            PreferenceUtil.put("main_tag_need_to_refresh_present_when_start", Boolean.TRUE);
         } else if (saver.getStatus() == -1) {
             if(isMemberTwo) {
                 // The "" entry adds an empty add slot after the saved screenshots so a new one can
@@ -567,19 +567,19 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             binding.process.setText(saver.getStatus_desc());
             binding.gotoGet.setText(getResources().getString(R.string.present_submit_content_modified_re_review));
             binding.gotoGet.setOnClickListener(this::onResubmitClick);
-            SpStore.put("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
+            PreferenceUtil.put("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
         } else if (saver.getStatus() == 1) {
             binding.process.setText(saver.getStatus_desc());
             binding.gotoGet.setText(getString(R.string.presents_to_get_submit_close));
             binding.gotoGet.setOnClickListener(this::onCloseClick);
             binding.gotoPayment.setVisibility(View.VISIBLE);
             binding.gotoPayment.setOnClickListener(this::onVipClick);
-            SpStore.put("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
+            PreferenceUtil.put("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
         }
     }
 
     public final void uploadImageAndSubmit(@NonNull final String reasonUrl, @Nullable final String attachUrl) {
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(getString(R.string.presents_to_get_submit_please_login_to_receive_rewards));
             return;
         }
@@ -633,8 +633,8 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             public String call() {
                 OkHttpClient client = HttpClients.getClient();
                 FormBody.Builder builder = new FormBody.Builder()
-                        .addEncoded("userId", LeanCloudUser.loadCurrentUser().getObjectId());
-                String checkString = "" + LeanCloudUser.loadCurrentUser().getObjectId();
+                        .addEncoded("userId", CurrentUser.loadCurrentUser().getObjectId());
+                String checkString = "" + CurrentUser.loadCurrentUser().getObjectId();
                 // The conversion target is fixed. The empty detail is still sent and is still part
                 // of the checksum.
                 String convert_to = "WePayPayment";
@@ -646,7 +646,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                 String reason = presentConfig.activityTitle;
                 builder = builder.addEncoded("reason", reason);
                 checkString += reason;
-                String reason_url_json = JSON.toJSONString(CollectionUtils2.listOf(reasonUrl));
+                String reason_url_json = JSON.toJSONString(CollectionUtils.listOf(reasonUrl));
                 builder = builder.addEncoded("reason_url_json", reason_url_json);
                 checkString += reason_url_json;
                 if (!TextUtils.isEmpty(attachUrl)) {
@@ -656,7 +656,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                         attach_url_json_list.add(attachUrl);
                     }
                     else
-                        attach_url_json_list = CollectionUtils2.listOf(attachUrl);
+                        attach_url_json_list = CollectionUtils.listOf(attachUrl);
                     final String attach_url_json = JSON.toJSONString(attach_url_json_list);
                     builder = builder.addEncoded("attach_url_json", attach_url_json);
                     checkString += attach_url_json;
@@ -724,7 +724,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
         isMemberThree = getIntent().getBooleanExtra("extra_present_member_3", false);
         isMemberTwo = getIntent().getBooleanExtra("extra_present_member_2", false) || isMemberThree;
         //未登录不给提交
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             finish();
             ToastUtil.show(getResources().getString(R.string.present_submit_please_login_to_receive_rewards));
             openActivity(LoginActivity.class);
@@ -754,7 +754,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             binding.reasonHint.setText(getString(R.string.presents_to_get_submit_screenshot_hint_format, isMemberThree ? presentConfig.appName : getString(R.string.app_name)));
             adapter = new ImageAdapter(this, (view, index) -> onImageClick(view, index), (view, index) -> onImageRemove(view, index));
         } else {
-            binding.reasonUrl.setMinHeight((int) DisplayUtil.dpToPx(120));
+            binding.reasonUrl.setMinHeight((int) DensityUtil.dpToPx(120));
             binding.attachLayout.setVisibility(View.GONE);
             adapter = new ImageAdapter(this, (view, index) -> onAddImageClick(view, index), (view, index) -> onClearImageClick(view, index));
         }
@@ -762,7 +762,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
         binding.attachList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         final ListDivider dividerItemDecoration = new ListDivider(this, LinearLayoutManager.HORIZONTAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.situation_divider));
-        dividerItemDecoration.setSize((int) DisplayUtil.dpToPx(1));
+        dividerItemDecoration.setSize((int) DensityUtil.dpToPx(1));
         binding.attachList.addItemDecoration(dividerItemDecoration);
         binding.attachList.setAdapter(adapter);
 
@@ -790,7 +790,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                         PresentsToGetSubmitActivity.this.attachUrls = attachUrls;
                     }
                     else
-                        attachUrls = CollectionUtils2.listOf(tempFile.getAbsolutePath());
+                        attachUrls = CollectionUtils.listOf(tempFile.getAbsolutePath());
                     adapter.setItems(attachUrls);
                 } else {
                     ToastUtil.showResource(R.string.save_pic_failed);

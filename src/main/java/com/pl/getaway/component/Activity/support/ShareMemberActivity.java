@@ -17,7 +17,7 @@ import com.pl.getaway.component.Activity.share.SelectToShareActivity;
 import com.pl.getaway.getaway.R;
 
 import app.core.StatusBarUtil;
-import app.core.AdClickMember;
+import app.core.ShareStats;
 
 /**
  * Shows the share-for-membership quota and rules, and opens SelectToShareActivity.
@@ -46,7 +46,7 @@ public class ShareMemberActivity extends BaseActivity {
         ((TextView) findViewById(R.id.share_daily_value))
                 .setText(getString(R.string.svip_quota_days, 1));
         ((TextView) findViewById(R.id.share_monthly_value))
-                .setText(getString(R.string.svip_quota_days, AdClickMember.getMonthlyShareLimit()));
+                .setText(getString(R.string.svip_quota_days, ShareStats.getMonthlyShareLimit()));
 
         ((TextView) findViewById(R.id.share_rule_2_title))
                 .setText(getString(R.string.svip_share_rule_2_title, 1));
@@ -54,9 +54,9 @@ public class ShareMemberActivity extends BaseActivity {
                 .setText(getString(R.string.svip_share_rule_2_desc, 1));
 
         ((TextView) findViewById(R.id.share_rule_3_title))
-                .setText(getString(R.string.svip_share_rule_3_title, AdClickMember.getMonthlyShareLimit()));
+                .setText(getString(R.string.svip_share_rule_3_title, ShareStats.getMonthlyShareLimit()));
         ((TextView) findViewById(R.id.share_rule_3_desc))
-                .setText(getString(R.string.svip_share_rule_3_desc, AdClickMember.getMonthlyShareLimit()));
+                .setText(getString(R.string.svip_share_rule_3_desc, ShareStats.getMonthlyShareLimit()));
 
         // 窄屏/宽屏布局调整
         adjustLayoutForScreen();
@@ -68,7 +68,7 @@ public class ShareMemberActivity extends BaseActivity {
     private void onSelectShareClick(View view) {
         // Enabled before opening the share screen and turned off again in onDestroy. These two
         // calls must stay paired.
-        AdClickMember.setEnabled(true);
+        ShareStats.setEnabled(true);
         Intent intent = new Intent(this, SelectToShareActivity.class);
         startActivity(intent);
     }
@@ -132,7 +132,7 @@ public class ShareMemberActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        AdClickMember.setEnabled(false);
+        ShareStats.setEnabled(false);
         super.onDestroy();
     }
 }

@@ -42,20 +42,19 @@ import com.pl.getaway.view.NewUISwitchTextView;
 import com.pl.getaway.view.OpenAdCard;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import app.core.AdClickMember;
+import app.core.ShareStats;
 import app.core.AdCloseHandler;
 import app.core.AdHelper;
 import app.core.AppConfig;
 import app.core.AppLog2;
-import app.core.AppStateStore;
 import app.core.Analytics;
-import app.core.DealPaymentManager;
-import app.core.EventTracker;
+import app.core.VipManager;
+import app.core.Analytics2;
 import app.core.ExperimentSyncManager;
 import app.core.ActivityGuard;
 import app.core.HandlerUtil;
 import app.core.Reflect;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -96,31 +95,31 @@ public class SupportAuthorActivity extends BaseActivity {
         // with the live values to decide whether to recreate.
         fromFreeMember = getIntent().getBooleanExtra(EXTRA_FROM_FREE_MEMBER, false);
         onlyShowPresentsMember = getIntent().getBooleanExtra(EXTRA_ONLY_SHOW_PRESENTS_MEMBER, false);
-        isMember = AdClickMember.isAdFeatureEnabled();
-        isNewUser = AdClickMember.isAdOpen2();
-        isShareMember = AdClickMember.isSharedMemberOpen2();
+        isMember = ShareStats.isAdFeatureEnabled();
+        isNewUser = ShareStats.isAdOpen2();
+        isShareMember = ShareStats.isSharedMemberOpen2();
         CloudConfig.PresentConfig present = PresentsMemberActivity.getValidPresentConfig();
         CloudConfig.PresentConfig present2 = PresentsMember2Activity.getValidPresentConfig();
         CloudConfig.PresentConfig present3 = PresentsMember3Activity.getValidPresentConfig();
         // Hiding presents nulls all three configs, so hasValidPresentConfig below is already false
         // whenever presents are hidden.
-        if (DealPaymentManager.getInstance().isPresentsHidden()) {
+        if (VipManager.getInstance().isPresentsHidden()) {
             present = null;
             present2 = null;
             present3 = null;
         }
         // A paid member never counts as a free member, even when ad or share membership is also
         // on.
-        boolean isValidFreeMember = (isMember || isShareMember) && !DealPaymentManager.getInstance().isPaidMember() ;
+        boolean isValidFreeMember = (isMember || isShareMember) && !VipManager.getInstance().isPaidMember() ;
         boolean hasValidPresentConfig = present != null || present2 != null || present3 != null;
-        if (onlyShowPresentsMember || isValidFreeMember || (hasValidPresentConfig && !DealPaymentManager.getInstance().isPresentsHidden())) {
+        if (onlyShowPresentsMember || isValidFreeMember || (hasValidPresentConfig && !VipManager.getInstance().isPresentsHidden())) {
             // Which stub is used: presents-only mode uses stub 0, a non-paid ad or share member
             // uses stub 1, and everyone else (paid members and non-members) uses stub 2.
             ViewStub stub = null;
             if(onlyShowPresentsMember){
                 stub = findViewById(R.id.present_stub_0);
             }else if (isMember || isShareMember) {
-                if(DealPaymentManager.getInstance().isPaidMember()){
+                if(VipManager.getInstance().isPaidMember()){
                     stub = findViewById(R.id.present_stub_2);
                 }else {
                     stub = findViewById(R.id.present_stub_1);
@@ -146,7 +145,7 @@ public class SupportAuthorActivity extends BaseActivity {
             View presentsDivider3 = findViewById(R.id.presents_divider_3);
             // For paid members outside presents-only mode, the header decoration is stripped and
             // the card is drawn plain white.
-            if(!onlyShowPresentsMember && DealPaymentManager.getInstance().isPaidMember()){
+            if(!onlyShowPresentsMember && VipManager.getInstance().isPaidMember()){
                 presentsTitleView.setVisibility(View.GONE);
                 CardView cardView = findViewById(R.id.present_activities_card);
                 View presentsTitleLayout = findViewById(R.id.presents_title_layout);
@@ -215,7 +214,7 @@ public class SupportAuthorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SupportAuthorActivity.this, DonateActivity.class);
-                EventTracker.onEvent("click_support_author_donate");
+                Analytics2.onEvent("click_support_author_donate");
                 startActivity(intent);
             }
         });
@@ -273,7 +272,7 @@ public class SupportAuthorActivity extends BaseActivity {
         // Only a non-paid ad or share member gets the free-member section, and only that path
         // calls tintIcons, which refreshAdImage depends on.
         if (isMember || isShareMember) {
-            if(DealPaymentManager.getInstance().isPaidMember()){
+            if(VipManager.getInstance().isPaidMember()){
                 setupAdOnlySection();
             }else {
                 tintIcons();
@@ -326,11 +325,11 @@ public class SupportAuthorActivity extends BaseActivity {
         // Same branch as the free-member setup in onCreate. shareStatusText is only used here,
         // where it was assigned.
         if (isMember || isShareMember) {
-            if(!DealPaymentManager.getInstance().isPaidMember()){
+            if(!VipManager.getInstance().isPaidMember()){
                 refreshAdProgress();
                 // A positive needed-share count selects the "share to get member" text. Zero or
                 // negative selects the "not satisfied" text.
-                boolean shareMember = AdClickMember.getNeededShareCount() > 0;
+                boolean shareMember = ShareStats.getNeededShareCount() > 0;
                 if (shareMember) {
                     shareStatusText.setText(R.string.support_author_activity_share_to_get_member);
                 } else {
@@ -533,9 +532,9 @@ public class SupportAuthorActivity extends BaseActivity {
         // Only ad members get real click progress. Share-only members see placeholder text, and
         // the bar is set to 0.
         if (isMember) {
-            adMemberProgress = AdRewardSaver.loadProgress(DealPaymentManager.getInstance().getUserId());
-            int todayAvailableOpenDays = ProgressUtil.nonNegative(AdClickMember.getClickQuotaDays());
-            int monthlyRemainingClickCount = ProgressUtil.nonNegative(AdClickMember.getMonthlyClickQuota());
+            adMemberProgress = AdRewardSaver.loadProgress(VipManager.getInstance().getUserId());
+            int todayAvailableOpenDays = ProgressUtil.nonNegative(ShareStats.getClickQuotaDays());
+            int monthlyRemainingClickCount = ProgressUtil.nonNegative(ShareStats.getMonthlyClickQuota());
             int currentClickCount = ProgressUtil.clampModulo(
                     adMemberProgress.second,
                     clickNeededCount,
@@ -566,21 +565,21 @@ public class SupportAuthorActivity extends BaseActivity {
         }
 
         // The share rows are filled for members and share members alike, after the click block.
-        int shareCount = ProgressUtil.nonNegative(AdClickMember.getShareQuotaDays());
-        int remainingShareCount = ProgressUtil.nonNegative(AdClickMember.getMonthlyShareQuota());
-        int shareProgress = ProgressUtil.remainingClamped(remainingShareCount, AdClickMember.getMonthlyShareLimit());
+        int shareCount = ProgressUtil.nonNegative(ShareStats.getShareQuotaDays());
+        int remainingShareCount = ProgressUtil.nonNegative(ShareStats.getMonthlyShareQuota());
+        int shareProgress = ProgressUtil.remainingClamped(remainingShareCount, ShareStats.getMonthlyShareLimit());
         TextView shareTodayReward = findViewById(R.id.could_get_ad_from_share_today);
         TextView shareMonthTarget = findViewById(R.id.support_share_month_value);
         shareTodayReward.setText(getString(R.string.svip_quota_days, shareCount));
         shareMonthTarget.setText(remainingShareCount == 0 ? getString(R.string.svip_quota_completed) : getString(R.string.svip_quota_days, remainingShareCount));
         ((TextView) findViewById(R.id.support_share_progress_value)).setText(
-                getString(R.string.svip_share_progress_value, shareProgress, AdClickMember.getMonthlyShareLimit())
+                getString(R.string.svip_share_progress_value, shareProgress, ShareStats.getMonthlyShareLimit())
         );
         ProgressBar shareProgressBar = findViewById(R.id.support_share_progress);
         shareProgressBar.setMax(100);
-        shareProgressBar.setProgress(ProgressUtil.percentOf(shareProgress, AdClickMember.getMonthlyShareLimit()));
+        shareProgressBar.setProgress(ProgressUtil.percentOf(shareProgress, ShareStats.getMonthlyShareLimit()));
         ((TextView) findViewById(R.id.support_share_task_rule)).setText(
-                getString(R.string.svip_share_task_rule, 1, AdClickMember.getMonthlyShareLimit())
+                getString(R.string.svip_share_task_rule, 1, ShareStats.getMonthlyShareLimit())
         );
     }
 
@@ -591,7 +590,7 @@ public class SupportAuthorActivity extends BaseActivity {
     public final void refreshAdImage() {
         if (isMember && !AdClickMemberActivity.isSplashAdClosed() && AdClickMemberActivity.isAdConditionMet()) {
             adStatusImage.setImageDrawable(okIcon);
-        } else if (!isMember && AdClickMember.getNeededShareCount() > 0) {
+        } else if (!isMember && ShareStats.getNeededShareCount() > 0) {
             adStatusImage.setImageDrawable(okIcon);
         } else {
             adStatusImage.setImageDrawable(closeIcon);
@@ -609,11 +608,11 @@ public class SupportAuthorActivity extends BaseActivity {
             public void onClick(View v) {
                 // The auto-open guide fires once per install, and only when the screen was opened
                 // from the free-member entry. The stored flag prevents a repeat.
-                if (fromFreeMember && !AppStateStore.isTrue("main_tag_had_auto_open_ad_when_support") ) {
+                if (fromFreeMember && !PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support") ) {
                     OpenAdCard.setAutoOpen(true);
                     Analytics.trackStart("open_ad_guide");
                     Analytics.trackFinish("open_ad_guide");
-                    AppStateStore.put("main_tag_had_auto_open_ad_when_support", true);
+                    PreferenceUtil.put("main_tag_had_auto_open_ad_when_support", true);
                 }
 
                 // Non-members launch the ad-type chooser with true, and members with false.
@@ -641,7 +640,7 @@ public class SupportAuthorActivity extends BaseActivity {
                 if (isNewUser) {
                     // A missing install time defaults to 0, so the window has long passed and the
                     // countdown ends on its first run.
-                    long firstInstallMillis = SpStore.getLong("both_tag_first_install_millis", 0L);
+                    long firstInstallMillis = PreferenceUtil.getLong("both_tag_first_install_millis", 0L);
                     // Countdown that re-posts itself until the window after first install has passed
                     HandlerUtil.post(new Runnable() {
                         @Override
@@ -772,7 +771,7 @@ public class SupportAuthorActivity extends BaseActivity {
                             @Override
                             public void onLoaded(AdLoader.AdContent adContent) {
                                 if (isMember) {
-                                    String desc = AdClickMember.getMemberDesc(SupportAuthorActivity.this);
+                                    String desc = ShareStats.getMemberDesc(SupportAuthorActivity.this);
                                     CloudSaverSubclass.saveEvent(
                                             AdHandler.getAdType() + "video"
                                     );
@@ -790,7 +789,7 @@ public class SupportAuthorActivity extends BaseActivity {
                         });
 
                 // Members who still need rewarded views get the "one video equals 3 clicks" text.
-                if (isMember && AdClickMember.getNeededSeeCount() > 0) {
+                if (isMember && ShareStats.getNeededSeeCount() > 0) {
                     showMemberAd.setText(R.string.support_author_activity_watch_ad_equals_3_clicks);
                 } else {
                     showMemberAd.setText(
@@ -834,7 +833,7 @@ public class SupportAuthorActivity extends BaseActivity {
                                             // The only action wired to this dialog is onNegative.
                                             // It stores the splash-ad flag and saves the needed
                                             // counts with an effect time of the start of today.
-                                            AppStateStore.put("ad_sp_splash_ad", true);
+                                            PreferenceUtil.put("ad_sp_splash_ad", true);
                                             //and clear pending clear
                                             AdClickMemberActivity.AdMemberNeededCount neededCount = AdClickMemberActivity.AdMemberNeededCount.get();
                                             neededCount.effectMillis = TimeUtil.fromCalendarDay(CalendarDay.today()).toDate().getTime();
@@ -853,7 +852,7 @@ public class SupportAuthorActivity extends BaseActivity {
                                 return;
                             }
                             //如果是鲨鱼会员，需要先提示一次
-                            if (!AppStateStore.getBoolean("had_show_reward_video_guide", false)) {
+                            if (!PreferenceUtil.getBoolean("had_show_reward_video_guide", false)) {
                                 DialogUtil.showSimpleDialogFromActivity(SupportAuthorActivity.this,
                                         new DialogUtil.EmptyDialogCallback() {
                                             @Override
@@ -878,7 +877,7 @@ public class SupportAuthorActivity extends BaseActivity {
 
                                             @Override
                                             public void onNegative() {
-                                                AppStateStore.put("had_show_reward_video_guide", true);
+                                                PreferenceUtil.put("had_show_reward_video_guide", true);
                                                 ActivityGuard.enableForbidden(true);
                                                 finalAdLoader.show();
                                             }
@@ -919,7 +918,7 @@ public class SupportAuthorActivity extends BaseActivity {
         if(!isFinishing()){
             // Recreation happens only on a real change to the premium flag or ad-member state, and
             // never while finishing.
-            if(isNewUiEnabled != AppConfig.isPremiumFeatureEnabled() || isMember != AdClickMember.isAdFeatureEnabled()){
+            if(isNewUiEnabled != AppConfig.isPremiumFeatureEnabled() || isMember != ShareStats.isAdFeatureEnabled()){
                 recreate();
             }
         }
@@ -948,14 +947,14 @@ public class SupportAuthorActivity extends BaseActivity {
                 }else {
                     chooseAdTypeView.setVisibility(View.GONE);
                 }
-                SpStore.putBoolean("both_tag_member_also_open_ad", isChecked);
-                EventTracker.onValue("value_member_also_open_ad", isChecked+"");
+                PreferenceUtil.putBoolean("both_tag_member_also_open_ad", isChecked);
+                Analytics2.onValue("value_member_also_open_ad", isChecked+"");
             }
         });
 
         // The listener is attached before the stored value is restored, so a change event raised
         // by the restore also updates chooseAdTypeView.
-        boolean b = SpStore.getBoolean("both_tag_member_also_open_ad", false);
+        boolean b = PreferenceUtil.getBoolean("both_tag_member_also_open_ad", false);
         memberAlsoOpenAdSwitch.setChecked(b);
         AdHelper.init(this, null);
         // With the new UI off, the ad title, switch and operation rows are hidden, and the method
@@ -984,7 +983,7 @@ public class SupportAuthorActivity extends BaseActivity {
                         // After a load completes, the entry is hidden for the rest of this
                         // activity instance.
                         rewardAd.setVisibility(View.GONE);
-                        EventTracker.onEvent("click_member_see_reward_video");
+                        Analytics2.onEvent("click_member_see_reward_video");
                         LearnToUseGuide.completeCanGetKey("learn_to_use_get_ad_member");
                     }
 
@@ -1002,7 +1001,7 @@ public class SupportAuthorActivity extends BaseActivity {
                     if (finalAdLoader.isLoaded()) {
                         // The one-time guide uses the same stored flag as the member path. After
                         // it is set, neither path shows the guide again.
-                        if(!AppStateStore.getBoolean("had_show_reward_video_guide", false)) {
+                        if(!PreferenceUtil.getBoolean("had_show_reward_video_guide", false)) {
                             DialogUtil.showSimpleDialogFromActivity(SupportAuthorActivity.this,
                                     new DialogUtil.EmptyDialogCallback() {
                                         @Override
@@ -1022,7 +1021,7 @@ public class SupportAuthorActivity extends BaseActivity {
 
                                         @Override
                                         public void onNegative() {
-                                            AppStateStore.put("had_show_reward_video_guide", true);
+                                            PreferenceUtil.put("had_show_reward_video_guide", true);
                                             ActivityGuard.enableForbidden(true);
                                             finalAdLoader.show();
                                         }

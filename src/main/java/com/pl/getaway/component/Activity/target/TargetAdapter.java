@@ -25,7 +25,7 @@ import com.pl.getaway.view.HintTextView;
 import app.core.BaseRecyclerAdapter;
 import app.core.CollectionUtils;
 import app.core.DividerLayoutBinding;
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.TimeUtil;
 
 import java.util.ArrayList;
@@ -347,7 +347,7 @@ public class TargetAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> 
                 String progress = GetAwayApplication.getInstance().getString(R.string.target_adapter_less_than_time,time);
                 targets.add(time);
                 targetColors.add(itemView.getResources().getColor(R.color.colorAccent));
-                daysText.setText(StringUtil.buildListSpansWithSize(progress, targets, targetColors,Typeface.DEFAULT_BOLD,(int)DisplayUtil.dpToPx(18)));
+                daysText.setText(StringUtil.buildListSpansWithSize(progress, targets, targetColors,Typeface.DEFAULT_BOLD,(int)DensityUtil.dpToPx(18)));
 
                 // Average of the score percents with truncating integer division: 70, 85 and 90
                 // give 245 / 3 = 81. With no scores the circle shows 0.

@@ -1,6 +1,6 @@
 package com.pl.getaway.component.Activity.user
 
-import app.core.MonitorAlarmUtil
+import app.core.AlarmHelper
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
 
@@ -18,7 +18,7 @@ internal class CloudOverrideDialog(
      * is added.
      */
     override fun getMessage(): String {
-        val monitoring = MonitorAlarmUtil.isMonitoring()
+        val monitoring = AlarmHelper.isMonitoring()
         return (if (monitoring) activity.getString(R.string.restore_data_lock_punish_hint)
         else activity.getString(R.string.restore_data_time_not_allow_hint)) +
                 activity.getString(R.string.restore_data_suggest_later_hint)

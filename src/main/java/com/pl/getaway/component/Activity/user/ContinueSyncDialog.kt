@@ -1,8 +1,8 @@
 package com.pl.getaway.component.Activity.user
 
 import android.view.View
-import core.Analytics
-import app.core.EventTracker
+import app.core.Analytics
+import app.core.Analytics2
 import app.core.MainThreadRunner
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
@@ -37,7 +37,7 @@ internal class ContinueSyncDialog(
                 activity.noReloginUser
             )
         }
-        EventTracker.trackEvent("value_restore_from", "local")
+        Analytics2.trackEvent("value_restore_from", "local")
         // After this, a retry from the failure button goes straight to the upload without asking
         // again.
         activity.cloudAllowed = false

@@ -12,11 +12,11 @@ import cn.leancloud.AVException
 import cn.leancloud.callback.RequestPasswordResetCallback
 import core.ActivityForgetEmailPasswordBinding
 import app.core.AppConfig
-import core.DisplayUtil
-import app.core.LeanCloudUser
+import app.core.DensityUtil
+import g.CurrentUser
 import app.core.PatternMatcher
 import app.core.StatusBarUtil
-import core.ToastUtil
+import app.core.ToastUtil
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.getaway.R
 
@@ -47,10 +47,10 @@ class ForgetEmailPasswordActivity : BaseActivity() {
     }
 
     fun onSendResetClick(view: View) {
-        DisplayUtil.hideSoftKeyboard(binding!!.emailInput)
+        DensityUtil.hideSoftKeyboard(binding!!.emailInput)
         val email = binding!!.emailInput.text
         if (!TextUtils.isEmpty(email) && PatternMatcher("^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$").matches(email!!)) {
-            LeanCloudUser.resetPasswordByEmail(email.toString(), EmailResetCallback(this))
+            CurrentUser.resetPasswordByEmail(email.toString(), EmailResetCallback(this))
         } else {
             ToastUtil.showMessage(R.string.forget_email_password_invalid_email)
         }

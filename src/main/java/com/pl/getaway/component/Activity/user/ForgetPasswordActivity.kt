@@ -2,7 +2,7 @@ package com.pl.getaway.component.Activity.user
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.design.widget.TextInputEditText
+import com.google.android.material.textfield.TextInputEditText
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -11,11 +11,11 @@ import android.widget.Button
 import android.widget.TextView
 import com.avos.avoscloud.AVException
 import com.avos.avoscloud.RequestPasswordResetCallback
-import com.pl.getaway.R
+import com.pl.getaway.getaway.R
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.db.leancloud.GetawayUser
-import com.pl.getaway.util.StatusBarUtil
-import com.pl.getaway.util.ToastUtil
+import app.core.StatusBarUtil
+import app.core.ToastUtil
 
 /**
  * Screen that asks the backend to email a password-reset link; on success it hands the user back

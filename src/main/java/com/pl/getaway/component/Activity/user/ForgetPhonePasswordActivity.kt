@@ -23,14 +23,14 @@ import com.squareup.picasso.Picasso
 import core.ActivityForgetPhonePasswordBinding
 import app.core.Disposable
 import app.core.LeanCloudHelper
-import app.core.LeanCloudUser
-import core.LoadingDialog
+import g.CurrentUser
+import app.core.LoadingDialog
 import app.core.PatternMatcher
 import app.core.ReactiveObserver
 import app.core.RxSchedulers
 import app.core.StatusBarUtil
 import app.core.StringTrimmer
-import core.ToastUtil
+import app.core.ToastUtil
 import java.util.Timer
 import java.util.TimerTask
 
@@ -124,7 +124,7 @@ class ForgetPhonePasswordActivity : BaseActivity() {
         loadingDialog!!.show()
         // The argument order is SMS code, new password, then phone. Results arrive on the main
         // thread through applyMain.
-        LeanCloudUser.resetPasswordWithSmsCode(StringTrimmer.trim(smsCode.toString()).toString(), StringTrimmer.trim(newPassword.toString()).toString(), StringTrimmer.trim(phone.toString()).toString())
+        CurrentUser.resetPasswordWithSmsCode(StringTrimmer.trim(smsCode.toString()).toString(), StringTrimmer.trim(newPassword.toString()).toString(), StringTrimmer.trim(phone.toString()).toString())
                 .subscribe(RxSchedulers.applyMain(ResetPasswordObserver(this)))
     }
 

@@ -38,24 +38,23 @@ import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
 import app.core.AppConfig
 import app.core.AppLog
-import app.core.AppStateStore
 import app.core.Callback3
-import app.core.DataSyncManager
+import app.core.Analytics
 import app.core.DensityUtil
-import app.core.DeviceUtil
+import app.core.AppState
 import app.core.EventBus2
-import app.core.EventTracker
+import app.core.Analytics2
 import app.core.ForegroundApp
-import app.core.LeanCloudUser
+import g.CurrentUser
 import app.core.LoadingDialog
-import app.core.MonitorAlarmUtil
+import app.core.AlarmHelper
 import app.core.PatternMatcher
 import app.core.PermissionUtils
-import app.core.PointLedger
-import app.core.PrivacyPolicyManager
+import app.core.JsonSyncHandler
+import app.core.PrivacyGuard
 import app.core.PrivacyPreference
 import app.core.ReloginGuard
-import app.core.SpStore
+import app.core.PreferenceUtil
 import app.core.StatusBarUtil
 import app.core.StringChecker
 import app.core.StringTrimmer
@@ -67,7 +66,7 @@ import app.core.UrlCounter
 class LoginActivity : BaseActivity() {
     internal var loadingDialog: LoadingDialog? = null
     internal var recoveryUserId: String? = null
-    private var recoveredUser: LeanCloudUser? = null
+    private var recoveredUser: CurrentUser? = null
     internal var providerKey: String? = null
 
     internal val confirmPrivacyBox by lazy { findViewById<CheckBox>(R.id.confirm_privacy) }
@@ -96,7 +95,7 @@ class LoginActivity : BaseActivity() {
         // The current user is kept only when its objectId equals the recovery target. Otherwise
         // this stays null, and restoreUserSession logs out instead of switching back.
         recoveredUser = recoveryUserId?.let {
-            LeanCloudUser.loadCurrentUser()?.takeIf { u -> u.objectId == it }
+            CurrentUser.loadCurrentUser()?.takeIf { u -> u.objectId == it }
         }
         setContentView(R.layout.activity_login)
         setSupportActionBar(toolbarView)
@@ -120,11 +119,11 @@ class LoginActivity : BaseActivity() {
             finish()
         }
         userDealView.setOnClickListener {
-            WebActivity.openUrl(this, PrivacyPolicyManager.userAgreementUrl)
+            WebActivity.openUrl(this, PrivacyGuard.userAgreementUrl)
         }
         privacyStatementView.setOnClickListener {
-            WebActivity.openUrl(this, PrivacyPolicyManager.privacyPolicyUrl)
-            EventTracker.onEvent("click_privacy_statement_when_login_in")
+            WebActivity.openUrl(this, PrivacyGuard.privacyPolicyUrl)
+            Analytics2.onEvent("click_privacy_statement_when_login_in")
         }
         forgetPasswordView.setOnClickListener {
             if (!ensurePrivacyAccepted()) {
@@ -187,7 +186,7 @@ class LoginActivity : BaseActivity() {
 
     internal fun resumeCurrentUserLogin(emailInsteadOfPhone: Boolean) {
         // If there is no current user, nothing is done.
-        val user = LeanCloudUser.loadCurrentUser() ?: return
+        val user = CurrentUser.loadCurrentUser() ?: return
         if (rejectMismatchedAccount(user)) return
         // Only the phone-number retry passes true. An 11-digit number starting with 13–19 that is
         // not yet verified goes to SetPhoneActivity, and the result comes back as request 103.
@@ -204,7 +203,7 @@ class LoginActivity : BaseActivity() {
         // The recovery target wins over the stored last-login id. If the value is empty, or it
         // matches this user, the login finishes with no prompt. Otherwise the user must confirm
         // continuing with a different account.
-        val lastLoginUserId = recoveryUserId ?: SpStore.getString("main_tag_last_login_user_id", "")
+        val lastLoginUserId = recoveryUserId ?: PreferenceUtil.getString("main_tag_last_login_user_id", "")
         if (lastLoginUserId.isNullOrEmpty() || lastLoginUserId == user.objectId) {
             finishLogin(user, ReloginGuard.isSameAccount(lastLoginUserId, user.objectId))
             return
@@ -236,8 +235,8 @@ class LoginActivity : BaseActivity() {
     /**
      * This returns true after undoing the session and informing the user. Callers must stop.
      */
-    private fun rejectMismatchedAccount(user: LeanCloudUser): Boolean {
-        if (!ReloginGuard.isBlockedRelogin(recoveryUserId, user.objectId, MonitorAlarmUtil.isMonitoring())) {
+    private fun rejectMismatchedAccount(user: CurrentUser): Boolean {
+        if (!ReloginGuard.isBlockedRelogin(recoveryUserId, user.objectId, AlarmHelper.isMonitoring())) {
             return false
         }
         resetLoginState()
@@ -252,7 +251,7 @@ class LoginActivity : BaseActivity() {
     internal fun restoreUserSession() {
         val previous = recoveredUser
         if (previous == null) {
-            LeanCloudUser.logOut()
+            CurrentUser.logOut()
         } else {
             AVUser.changeCurrentUser(previous, true)
         }
@@ -273,7 +272,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun executeLoginAction(provider: ForegroundApp.LoginProvider, action: Callback3) {
         if (isFinishing) return
-        if (isRestoringFromIntent() && MonitorAlarmUtil.isMonitoring()) {
+        if (isRestoringFromIntent() && AlarmHelper.isMonitoring()) {
             val grantResult = ForegroundApp.requestGrant(this, provider)
             if (grantResult is ForegroundApp.GrantResult.Granted) {
                 providerKey = grantResult.grant
@@ -298,7 +297,7 @@ class LoginActivity : BaseActivity() {
     }
 
     internal fun startProviderLogin(provider: ForegroundApp.LoginProvider, action: Callback3) {
-        val monitoring = MonitorAlarmUtil.isMonitoring()
+        val monitoring = AlarmHelper.isMonitoring()
         // Order matters. The wait check comes first. Then a recovery target skips both notices.
         // Then monitoring outside a restore adds a warning ahead of the usual notice.
         if (ReloginGuard.shouldWaitThirdParty(recoveryUserId, monitoring, isRestoringFromIntent())) {
@@ -392,7 +391,7 @@ class LoginActivity : BaseActivity() {
         requestSinglePermissionByActivity(
             object : PermissionRequestActivity.PermissionCallback {
                 override fun onGranted() {
-                    emailInput.setText(DeviceUtil.getPhoneNumber(this@LoginActivity))
+                    emailInput.setText(AppState.getPhoneNumber(this@LoginActivity))
                     val intent = Intent("getawayalready_get_read_phone_state")
                     sendBroadcast(intent)
                 }
@@ -430,7 +429,7 @@ class LoginActivity : BaseActivity() {
         return false
     }
 
-    private fun finishLogin(user: LeanCloudUser, isSameAccount: Boolean) {
+    private fun finishLogin(user: CurrentUser, isSameAccount: Boolean) {
         // This is true when ReloginGuard.isSameAccount matches the recovery target against this
         // user. It decides between a pending relogin and marking all upload tags.
         val isChangeAccount = ReloginGuard.isSameAccount(recoveryUserId, user.objectId)
@@ -438,7 +437,7 @@ class LoginActivity : BaseActivity() {
         // the deal check runs in both cases.
         if (!isSameAccount) {
             if (recoveryUserId != null) {
-                DataSyncManager.clearLocalDataOnLogout()
+                Analytics.clearLocalDataOnLogout()
             }
             DealBreakChecker().checkAndBreak(
                 true,
@@ -447,19 +446,19 @@ class LoginActivity : BaseActivity() {
                 getString(R.string.login_relogin, getString(com.qq.e.R.string.app_name))
             )
         } else if (!isChangeAccount) {
-            DataSyncManager.refetchAllOnRelogin()
+            Analytics.refetchAllOnRelogin()
         }
         val on = !isSameAccount
         // The restoring flag and the ToggleState posted below both carry !isSameAccount.
-        SpStore.putBoolean("main_tag_restoring_flag", on)
+        PreferenceUtil.putBoolean("main_tag_restoring_flag", on)
         PermissionUtils.saveLastLoginUser(user)
         if (isChangeAccount) {
             PermissionUtils.setPendingReloginUser(user.objectId)
         } else {
             PermissionUtils.clearPendingRelogin()
-            DataSyncManager.markAllUploadTags()
+            Analytics.markAllUploadTags()
         }
-        AppStateStore.putInt("lean_cloud_error_403_count", 0)
+        PreferenceUtil.putInt("lean_cloud_error_403_count", 0)
         // setPackage limits delivery to this app's own receivers.
         val intent = Intent("getawaycom.pl.getaway.reload_login_session")
             .setPackage(packageName)
@@ -467,11 +466,11 @@ class LoginActivity : BaseActivity() {
         sendBroadcast(intent)
         // The point account is selected only when the user has a pointSaverId.
         if (!TextUtils.isEmpty(user.pointSaverId)) {
-            SpStore.editJsonObject(LoginExtraInfoCallback<Void>(user))
+            PreferenceUtil.editJsonObject(LoginExtraInfoCallback<Void>(user))
         }
         ToastUtil.show(R.string.login_activity_login_success)
         EventBus2.getDefault().post(ToggleState(true, on))
-        EventTracker.onEvent("click_login")
+        Analytics2.onEvent("click_login")
         UrlCounter.trackSignIn(user.objectId)
         // This runs before finish() while the activity is still usable.
         if (isChangeAccount) {
@@ -507,11 +506,11 @@ class LoginActivity : BaseActivity() {
             loadingDialog = LoadingDialog(this)
         }
         loadingDialog!!.show()
-        LeanCloudUser.logInWithPassword(
+        CurrentUser.logInWithPassword(
             StringTrimmer.trim(emailInput.text.toString()).toString(),
             passwordInput.text.toString(),
-            object : LogInCallback<LeanCloudUser?>() {
-                override fun done(user: LeanCloudUser?, e: AVException?) {
+            object : LogInCallback<CurrentUser?>() {
+                override fun done(user: CurrentUser?, e: AVException?) {
                     if (e == null && user != null) {
                         // If the activity is already finishing, the new session is undone rather
                         // than completed.
@@ -525,7 +524,7 @@ class LoginActivity : BaseActivity() {
                         AVUser.loginByMobilePhoneNumber(
                             StringTrimmer.trim(emailInput.text.toString()).toString(),
                             passwordInput.text.toString(),
-                            LeanCloudUser::class.java
+                            CurrentUser::class.java
                         ).subscribe(ObserverBuilder.buildSingleObserver(PhoneLoginCallback(this@LoginActivity)))
                     } else {
                         LeanCloudUtil.handleLoginError(e)
@@ -562,7 +561,7 @@ class LoginActivity : BaseActivity() {
         try {
             // getResult throws ApiException on failure, which is caught below.
             val account = task.getResult(ApiException::class.java)!!
-            LeanCloudUser.logInWithThirdParty(
+            CurrentUser.logInWithThirdParty(
                 ThirdPartyLoginInfo.ofGoogle(
                     account.id,
                     account.idToken,
@@ -570,8 +569,8 @@ class LoginActivity : BaseActivity() {
                     account.displayName
                 ),
                 recoveryUserId,
-                object : LogInCallback<LeanCloudUser?>() {
-                    override fun done(user: LeanCloudUser?, e: AVException?) {
+                object : LogInCallback<CurrentUser?>() {
+                    override fun done(user: CurrentUser?, e: AVException?) {
                         if (e == null && user != null) {
                             if (isFinishing) {
                                 restoreUserSession()
@@ -599,8 +598,8 @@ class LoginActivity : BaseActivity() {
  * This matches the other login callbacks, except that it passes true so an unverified phone number
  * triggers verification.
  */
-private class PhoneLoginCallback(private val activity: LoginActivity) : LogInCallback<LeanCloudUser?>() {
-    override fun done(user: LeanCloudUser?, e: AVException?) {
+private class PhoneLoginCallback(private val activity: LoginActivity) : LogInCallback<CurrentUser?>() {
+    override fun done(user: CurrentUser?, e: AVException?) {
         if (e == null && user != null) {
             if (activity.isFinishing) {
                 activity.restoreUserSession()
@@ -618,9 +617,9 @@ private class PhoneLoginCallback(private val activity: LoginActivity) : LogInCal
 /**
  * This is used only for its side effect on the point ledger; the parsed result is always null.
  */
-private class LoginExtraInfoCallback<T>(private val user: LeanCloudUser) : SpStore.JsonParser {
+private class LoginExtraInfoCallback<T>(private val user: CurrentUser) : PreferenceUtil.JsonParser {
     override fun parseJson(`object`: JSONObject): Void? {
-        PointLedger.selectAccount(
+        JsonSyncHandler.selectAccount(
             `object`,
             user.objectId,
             user.pointSaverId
@@ -637,7 +636,7 @@ private class WeiboAuthListener(private val activity: LoginActivity, private val
     override fun onStart(platform: SHARE_MEDIA?) {}
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>?) {
         activity.clearProviderSession(providerKey)
-        LeanCloudUser.logInWithThirdParty(
+        CurrentUser.logInWithThirdParty(
             ThirdPartyLoginInfo.fromWeibo(data),
             activity.recoveryUserId,
             WeiboLoginCallback(activity)
@@ -657,8 +656,8 @@ private class WeiboAuthListener(private val activity: LoginActivity, private val
     }
 }
 
-private class WeiboLoginCallback(private val activity: LoginActivity) : LogInCallback<LeanCloudUser?>() {
-    override fun done(user: LeanCloudUser?, e: AVException?) {
+private class WeiboLoginCallback(private val activity: LoginActivity) : LogInCallback<CurrentUser?>() {
+    override fun done(user: CurrentUser?, e: AVException?) {
         if (e == null && user != null) {
             if (activity.isFinishing) {
                 activity.restoreUserSession()
@@ -680,7 +679,7 @@ private class QqAuthListener(private val activity: LoginActivity, private val pr
     override fun onStart(platform: SHARE_MEDIA?) {}
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>?) {
         activity.clearProviderSession(providerKey)
-        LeanCloudUser.logInWithThirdParty(
+        CurrentUser.logInWithThirdParty(
             ThirdPartyLoginInfo.fromQq(data),
             activity.recoveryUserId,
             QqLoginCallback(activity)
@@ -700,8 +699,8 @@ private class QqAuthListener(private val activity: LoginActivity, private val pr
     }
 }
 
-private class QqLoginCallback(private val activity: LoginActivity) : LogInCallback<LeanCloudUser?>() {
-    override fun done(user: LeanCloudUser?, e: AVException?) {
+private class QqLoginCallback(private val activity: LoginActivity) : LogInCallback<CurrentUser?>() {
+    override fun done(user: CurrentUser?, e: AVException?) {
         if (e == null && user != null) {
             if (activity.isFinishing) {
                 activity.restoreUserSession()
@@ -723,7 +722,7 @@ private class WechatAuthListener(private val activity: LoginActivity, private va
     override fun onStart(platform: SHARE_MEDIA?) {}
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>?) {
         activity.clearProviderSession(providerKey)
-        LeanCloudUser.logInWithThirdParty(
+        CurrentUser.logInWithThirdParty(
             ThirdPartyLoginInfo.fromWechat(data),
             activity.recoveryUserId,
             WechatLoginCallback(activity)
@@ -743,8 +742,8 @@ private class WechatAuthListener(private val activity: LoginActivity, private va
     }
 }
 
-private class WechatLoginCallback(private val activity: LoginActivity) : LogInCallback<LeanCloudUser?>() {
-    override fun done(user: LeanCloudUser?, e: AVException?) {
+private class WechatLoginCallback(private val activity: LoginActivity) : LogInCallback<CurrentUser?>() {
+    override fun done(user: CurrentUser?, e: AVException?) {
         if (e == null && user != null) {
             if (activity.isFinishing) {
                 activity.restoreUserSession()

@@ -11,19 +11,19 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import app.core.AppConfig
-import core.Analytics
-import app.core.BaseActivity
-import app.core.CollectionUtils2
-import app.core.DealPaymentManager
-import core.ErrorReporter
-import app.core.EventTracker
+import app.core.Analytics
+import com.pl.getaway.component.Activity.BaseActivity
+import app.core.CollectionUtils
+import app.core.VipManager
+import app.core.ErrorReporter
+import app.core.Analytics2
 import app.core.LeanCloudHelper
-import app.core.LeanCloudUser
+import g.CurrentUser
 import app.core.MainThreadRunner
-import app.core.MonitorAlarmUtil
+import app.core.AlarmHelper
 import app.core.PermissionUtils
-import core.PreferenceUtil
-import core.ResultCallback
+import app.core.PreferenceUtil
+import app.core.ResultCallback
 import app.core.SettingsRefresher
 import core.SyncStopFlag
 import cn.leancloud.AVException
@@ -99,7 +99,7 @@ class RestoreDataActivity : BaseActivity() {
         recoverProcessLl.visibility = View.GONE
 
         startRestore.setOnClickListener {
-            val localUser = LeanCloudUser.loadCurrentUser()
+            val localUser = CurrentUser.loadCurrentUser()
             // A relogin upload belongs to one user. If someone else is logged in now, leave
             // without syncing.
             if (reloginUploadUserId != null && reloginUploadUserId != localUser?.objectId) {
@@ -115,7 +115,7 @@ class RestoreDataActivity : BaseActivity() {
             val callback = SyncCallback(37, localUpload)
             syncCallback = callback
             if (recoverToLocal) {
-                if (MonitorAlarmUtil.isMonitoring() || !DelaySettingUtil.checkModify(null)) {
+                if (AlarmHelper.isMonitoring() || !DelaySettingUtil.checkModify(null)) {
                     //监控中或当前不允许修改设置时，不能用云端覆盖本地，弹窗提示
                     DialogUtil.showSimpleDialogFromActivity(this, CloudOverrideDialog(this))
                     return@setOnClickListener
@@ -125,7 +125,7 @@ class RestoreDataActivity : BaseActivity() {
                 complete.visibility = View.GONE
                 completeGiveUpLayout.visibility = View.GONE
                 MainThreadRunner.run { Analytics.syncFromCloudToLocal(callback) }
-                EventTracker.trackEvent("value_restore_from", "cloud")
+                Analytics2.trackEvent("value_restore_from", "cloud")
             } else {
                 // Skip the overwrite-cloud confirmation on first login or once the cloud has
                 // already been ruled out, for example on a retry after ContinueSyncDialog.
@@ -135,23 +135,23 @@ class RestoreDataActivity : BaseActivity() {
                     complete.visibility = View.GONE
                     completeGiveUpLayout.visibility = View.GONE
                     MainThreadRunner.run { Analytics.syncBothWays(callback, true, noReloginUser) }
-                    EventTracker.trackEvent("value_restore_from", "local")
+                    Analytics2.trackEvent("value_restore_from", "local")
                 } else {
                     DialogUtil.showSimpleDialogFromActivity(this, ContinueSyncDialog(this, callback))
                 }
             }
         }
-        if (!startSaveToCloud && LeanCloudUser.loadCurrentUser() != null
-            && TextUtils.isEmpty(LeanCloudUser.loadCurrentUser().settingsSaverId)
+        if (!startSaveToCloud && CurrentUser.loadCurrentUser() != null
+            && TextUtils.isEmpty(CurrentUser.loadCurrentUser().settingsSaverId)
         ) {
             //云端没有设置记录时，视为首次登录，自动选择上传本地设置
             val query = AVObject.getQuery(SettingsSaver::class.java)
-                .whereEqualTo("user", LeanCloudUser.loadCurrentUser())
+                .whereEqualTo("user", CurrentUser.loadCurrentUser())
             LeanCloudHelper.countAndFindInBatches(query, object : FindCallback<SettingsSaver>() {
                 override fun done(avObjects: List<SettingsSaver>?, avException: AVException?) {
                     // Only auto-start if the user has not already started a sync and the query
                     // cleanly returned nothing.
-                    if (syncCallback == null && !isFinishing && avException == null && CollectionUtils2.isEmpty(avObjects)) {
+                    if (syncCallback == null && !isFinishing && avException == null && CollectionUtils.isEmpty(avObjects)) {
                         firstLogin = true
                         recoverRadio.check(R.id.upload_local)
                         startRestore.performClick()
@@ -163,7 +163,7 @@ class RestoreDataActivity : BaseActivity() {
 
     inner class SyncCallback(
         private val total: Int,
-        localUser: LeanCloudUser?
+        localUser: CurrentUser?
     ) : ResultCallback {
         private val successCount = AtomicInteger(0)
         private val errorCount = AtomicInteger(0)
@@ -192,7 +192,7 @@ class RestoreDataActivity : BaseActivity() {
                     if (reloginUploadUserId == null) {
                         SettingsRefresher.refresh(this@RestoreDataActivity)
                     } else {
-                        DealPaymentManager.getInstance().refreshMemberInfoOnce(true)
+                        VipManager.getInstance().refreshMemberInfoOnce(true)
                     }
                     recoverDescribe.text = getString(R.string.restore_data_activity_sync_complete)
                     complete.setText(R.string.restore_data_activity_complete)
@@ -241,7 +241,7 @@ class RestoreDataActivity : BaseActivity() {
          * different session.
          */
         fun isSameUser(userId: String): Boolean {
-            val currentUser = LeanCloudUser.loadCurrentUser()
+            val currentUser = CurrentUser.loadCurrentUser()
             return if (currentUser == null) userId == PreferenceUtil.getString(
                 "main_tag_last_login_user_id",
                 ""

@@ -9,10 +9,10 @@ import app.core.ActivityRestoreUsageDataBinding
 import app.core.AppDataRefresher
 import app.core.AppDatabase
 import app.core.AppLog
-import app.core.BaseActivity
+import com.pl.getaway.component.Activity.BaseActivity
 import app.core.CloudHistoryCleaner
 import app.core.ErrorReporter
-import app.core.EventTracker
+import app.core.Analytics2
 import app.core.HandlerUtil
 import app.core.ToastUtil
 import com.pl.getaway.component.fragment.usage.UsageHistorySettingCard
@@ -24,7 +24,7 @@ import com.pl.getaway.util.StringUtil
  * Runs a usage-history sync and shows its progress, result and follow-up actions. The back key is
  * disabled for the whole screen.
  */
-class RestoreUsageDataActivity : app.core.BaseActivity() {
+class RestoreUsageDataActivity : BaseActivity() {
 
     private var binding: ActivityRestoreUsageDataBinding? = null
     private var withSyncToCloud: Boolean = false
@@ -432,7 +432,7 @@ class RestoreUsageDataActivity : app.core.BaseActivity() {
                 // Retry reruns the whole start handler, which begins a fresh run. The notice was
                 // already marked as shown, so it does not appear again.
                 binding!!.startButton.performClick()
-                EventTracker.onEvent("click_restore_retry")
+                Analytics2.onEvent("click_restore_retry")
             }
         })
         binding!!.secondaryButtonLayout.visibility = View.VISIBLE

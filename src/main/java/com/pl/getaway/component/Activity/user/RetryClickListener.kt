@@ -1,7 +1,7 @@
 package com.pl.getaway.component.Activity.user
 
 import android.view.View
-import app.core.EventTracker
+import app.core.Analytics2
 
 /**
  * Runs the start button again, which creates a fresh SyncCallback for the retry.
@@ -11,6 +11,6 @@ internal class RetryClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.startRestore.performClick()
-        EventTracker.onEvent("click_restore_retry")
+        Analytics2.onEvent("click_restore_retry")
     }
 }

@@ -13,7 +13,7 @@ import com.avos.avoscloud.LeanCloudUtil
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.getaway.R
 import app.core.LeanCloudSaveCallback
-import app.core.LeanCloudUser
+import g.CurrentUser
 import app.core.PatternMatcher
 import app.core.SetEmailBinding
 import app.core.StatusBarUtil
@@ -71,12 +71,12 @@ class SetEmailActivity : BaseActivity() {
             } else if (TextUtils.isEmpty(password)) {
                 ToastUtil.showToast(R.string.set_email_activity_password_cannot_be_empty)
             } else {
-                val user = LeanCloudUser.loadCurrentUser()
+                val user = CurrentUser.loadCurrentUser()
                 // Stays disabled until a callback re-enables it, so one tap sends one request.
                 binding!!.saveButton.setEnabled(false)
                 // Uses the stored username with the typed password, so a wrong password fails here
                 // before the email is touched.
-                LeanCloudUser.logInWithPassword(
+                CurrentUser.logInWithPassword(
                     user.getUsername(),
                     password.toString(),
                     EmailLoginCallback(email, this)
@@ -89,8 +89,8 @@ class SetEmailActivity : BaseActivity() {
     private class EmailLoginCallback(
         private val email: String,
         private val activity: SetEmailActivity
-    ) : LogInCallback<LeanCloudUser>() {
-        override fun done(user: LeanCloudUser?, e: AVException?) {
+    ) : LogInCallback<CurrentUser>() {
+        override fun done(user: CurrentUser?, e: AVException?) {
             // Both a null error and a non-null user are required. Otherwise the button comes back
             // and the possibly null error goes to the login error handler.
             if (e == null && user != null) {

@@ -12,7 +12,7 @@ import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.getaway.R
 import app.core.EventBus2
 import app.core.LeanCloudSaveCallback
-import app.core.LeanCloudUser
+import g.CurrentUser
 import app.core.SetNickNameBinding
 import app.core.StatusBarUtil
 import app.core.StringTrimmer
@@ -36,7 +36,7 @@ class SetNickNameActivity : BaseActivity() {
         binding = SetNickNameBinding.inflate(layoutInflater)
         setContentView(binding!!.getRoot())
 
-        binding!!.nickNameInput.setText(LeanCloudUser.loadCurrentUser().getNickName())
+        binding!!.nickNameInput.setText(CurrentUser.loadCurrentUser().getNickName())
 
         setSupportActionBar(binding!!.toolbar)
 
@@ -62,8 +62,8 @@ class SetNickNameActivity : BaseActivity() {
             } else {
                 // Read before the save so a failed save can put this value back on the current
                 // user.
-                val oldNickName = LeanCloudUser.loadCurrentUser().getNickName()
-                LeanCloudUser.loadCurrentUser().setNickNameAndSave(
+                val oldNickName = CurrentUser.loadCurrentUser().getNickName()
+                CurrentUser.loadCurrentUser().setNickNameAndSave(
                     nickName.toString(),
                     NickNameUpdateCallback(this, oldNickName)
                 )
@@ -85,7 +85,7 @@ class SetNickNameActivity : BaseActivity() {
                 ToastUtil.showToastMessage(e.message)
                 // Restores the nickname captured before the save, so the local user does not keep
                 // a value the save rejected.
-                LeanCloudUser.loadCurrentUser()
+                CurrentUser.loadCurrentUser()
                     .setNickName(this.nickName)
             }
         }

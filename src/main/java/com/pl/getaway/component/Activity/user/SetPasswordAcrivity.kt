@@ -15,7 +15,7 @@ import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
 import app.core.EventBus2
 import app.core.LeanCloudSaveCallback
-import app.core.LeanCloudUser
+import g.CurrentUser
 import app.core.SetPasswordBinding
 import app.core.StatusBarUtil
 import app.core.ToastUtil
@@ -56,10 +56,10 @@ class SetPasswordAcrivity : BaseActivity() {
                 true
             })
 
-        val user: AVUser = LeanCloudUser.loadCurrentUser()
+        val user: AVUser = CurrentUser.loadCurrentUser()
         // With no saved password, phone number or email, the account counts as a third-party
         // login. The old-password field is hidden and a hint dialog is shown.
-        if (TextUtils.isEmpty(LeanCloudUser.getSavedPassword()) && TextUtils.isEmpty(user.getMobilePhoneNumber()) && TextUtils.isEmpty(
+        if (TextUtils.isEmpty(CurrentUser.getSavedPassword()) && TextUtils.isEmpty(user.getMobilePhoneNumber()) && TextUtils.isEmpty(
                 user.getEmail()
             )
         ) {
@@ -84,8 +84,8 @@ class SetPasswordAcrivity : BaseActivity() {
             val oldPassword = binding!!.oldPasswordInput.getText()
             val confirmPassword = binding!!.confirmPasswordInput.getText()
 
-            val user = LeanCloudUser.loadCurrentUser()
-            val savedPassword = LeanCloudUser.getSavedPassword()
+            val user = CurrentUser.loadCurrentUser()
+            val savedPassword = CurrentUser.getSavedPassword()
             // The old password must equal the saved one whenever either is non-empty. If both are
             // empty, as in the third-party case, the check passes. Saved "abc123" with "" typed is
             // refused.
@@ -132,7 +132,7 @@ class SetPasswordAcrivity : BaseActivity() {
             if (e == null) {
                 ToastUtil.showToast(R.string.set_password_activity_password_modify_success)
 
-                LeanCloudUser.logOut()
+                CurrentUser.logOut()
                 EventBus2.getDefault()
                     .post(ToggleState())
                 val intent = Intent(activity, LoginActivity::class.java)

@@ -7,15 +7,15 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import core.ActivitySetPhoneBinding
-import core.AppState
-import core.CurrentUser
+import app.core.AppState
+import g.CurrentUser
 import app.core.Disposable
 import app.core.LeanCloudHelper
-import core.LoadingDialog
+import app.core.LoadingDialog
 import app.core.ReactiveObserver
 import app.core.RxSchedulers
 import app.core.StatusBarUtil
-import core.ToastUtil
+import app.core.ToastUtil
 import cn.leancloud.AVException
 import cn.leancloud.AVObject
 import cn.leancloud.AVUser
@@ -200,9 +200,9 @@ class SetPhoneActivity : BaseActivity() {
             } else {
                 activity.smsUpdateRequired = true
                 val option = AVSMSOption()
-                option.templateName = "createUser"
-                option.signatureName = activity.getString(R.string.sms_login_signature_name)
-                option.captchaValidateToken = token
+                option.setTemplateName("createUser")
+                option.setSignatureName(activity.getString(R.string.sms_login_signature_name))
+                option.setCaptchaValidateToken(token)
                 AVUser.requestSMSCodeForUpdatingPhoneNumberInBackground(phone, option).subscribe(RxSchedulers.mainThread(SmsUpdateCodeObserver(activity)))
             }
             // The button is disabled and the countdown started without waiting for the SMS result.

@@ -17,10 +17,10 @@ import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
 import app.core.AppConfig
 import app.core.DensityUtil
-import app.core.LeanCloudUser
+import g.CurrentUser
 import app.core.SignUpEmailBinding
 import app.core.StatusBarUtil
-import core.ToastUtil
+import app.core.ToastUtil
 
 /**
  * Email sign-up screen. Fields are checked locally first, and the address is shown for
@@ -133,7 +133,7 @@ class SignUpEmailActivity : BaseActivity() {
          * again instead of reusing the values checked before the dialog.
          */
         override fun onNegative() {
-            LeanCloudUser.signUpWithEmail(
+            CurrentUser.signUpWithEmail(
                 activity.binding!!.email.text.toString().trim(),
                 activity.binding!!.password.getText().toString(),
                 EmailSignUpCallback(activity)

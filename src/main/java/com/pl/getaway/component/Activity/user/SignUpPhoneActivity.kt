@@ -23,14 +23,14 @@ import com.pl.getaway.network.bean.SettingConfig
 import com.pl.getaway.util.DialogUtil
 import com.squareup.picasso.Picasso
 import app.core.DensityUtil
-import app.core.DeviceUtil
+import app.core.AppState
 import app.core.LeanCloudHelper
 import app.core.LeanCloudSaveCallback
-import app.core.LeanCloudUser
-import core.LoadingDialog
+import g.CurrentUser
+import app.core.LoadingDialog
 import app.core.SignUpPhoneBinding
 import app.core.StatusBarUtil
-import core.ToastUtil
+import app.core.ToastUtil
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
@@ -159,7 +159,7 @@ class SignUpPhoneActivity : BaseActivity() {
                         loadingDialog!!.show()
                         // pwd is the field's live Editable. The callback reads it when the
                         // response arrives, not at this point.
-                        LeanCloudUser.signUpWithMobilePhone(
+                        CurrentUser.signUpWithMobilePhone(
                             binding.phone.text.toString().trim(),
                             binding.password.text.toString().trim(),
                             verifyCode.toString().trim(),
@@ -185,7 +185,7 @@ class SignUpPhoneActivity : BaseActivity() {
         requestPermissions(object : PermissionRequestActivity.PermissionCallback {
             override fun onGranted() {
                 // The phone field is only prefilled after READ_PHONE_STATE is granted.
-                binding.phone.setText(DeviceUtil.getPhoneNumber(this@SignUpPhoneActivity))
+                binding.phone.setText(AppState.getPhoneNumber(this@SignUpPhoneActivity))
             }
 
             override fun onDenied() {}
@@ -269,9 +269,9 @@ class SignUpPhoneActivity : BaseActivity() {
                 // A sign-up that completes after the screen began finishing is logged out instead
                 // of continuing, so no session is left behind.
                 if (activity.isFinishing)
-                    LeanCloudUser.logOut() //如果Activity已经置于finishing状态，则直接登出
+                    CurrentUser.logOut() //如果Activity已经置于finishing状态，则直接登出
                 else {
-                    val user = LeanCloudUser.loadCurrentUser()
+                    val user = CurrentUser.loadCurrentUser()
                     // The password is set again from the untrimmed field text. The username
                     // becomes the phone number followed by a random UUID, so each sign-up gets a
                     // distinct name.
@@ -291,13 +291,13 @@ class SignUpPhoneActivity : BaseActivity() {
             override fun onSaveDone(e: AVException?) {
                 if (e == null) {
                     if (activity.isFinishing)
-                        LeanCloudUser.logOut() //如果Activity已经置于finishing状态，则直接登出
+                        CurrentUser.logOut() //如果Activity已经置于finishing状态，则直接登出
                     else {
                         // The new session is ended after cloud saving starts, so the user must log
                         // in again on the login screen.
                         CloudSaverSubclass.onLaunch()
                         ToastUtil.show(R.string.sign_up_phone_activity_sign_up_success_please_login)
-                        LeanCloudUser.logOut()
+                        CurrentUser.logOut()
 
                         //跳转登陆界面
                         activity.startActivity(

@@ -3,7 +3,7 @@ package com.pl.getaway.component.Activity.user
 import android.view.View
 import app.core.ActivityRoute
 import app.core.EventBus2
-import app.core.MonitorAlarmUtil
+import app.core.AlarmHelper
 import app.core.PointsManager
 import app.core.SettingBroadcaster
 import app.core.SyncHelper
@@ -23,7 +23,7 @@ internal class SyncCompleteClickListener(
         activity.clearRestoreState()
         // A follow-up sync runs only when it is not a first login, settings may be changed now,
         // and the caller asked for it.
-        if (!activity.firstLogin && !MonitorAlarmUtil.isMonitoring() && DelaySettingUtil.checkModify(
+        if (!activity.firstLogin && !AlarmHelper.isMonitoring() && DelaySettingUtil.checkModify(
                 null
             ) && activity.showSyncUsageAfter
         ) {

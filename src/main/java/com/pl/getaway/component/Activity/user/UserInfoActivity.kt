@@ -6,16 +6,15 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import app.core.AppConfig
-import app.core.AppStateStore
 import app.core.CircleTransform
-import app.core.DealPaymentManager
-import app.core.EventTracker
-import app.core.LeanCloudUser
+import app.core.VipManager
+import app.core.Analytics2
+import g.CurrentUser
 import app.core.LoginStateHelper
-import app.core.MonitorAlarmUtil
+import app.core.AlarmHelper
 import app.core.PermissionUtils
 import app.core.SettingsRefresher
-import app.core.SpStore
+import app.core.PreferenceUtil
 import app.core.StatusBarUtil
 import app.core.TimeUtil
 import app.core.ToastUtil
@@ -47,7 +46,7 @@ class UserInfoActivity : BaseActivity() {
      * it serves as both placeholder and error image. Both paths apply the circle transform.
      */
     private fun loadAvatar() {
-        val user = LeanCloudUser.loadCurrentUser()
+        val user = CurrentUser.loadCurrentUser()
         val url = user?.avatarUrl
         if (TextUtils.isEmpty(url)) {
             Picasso.get()
@@ -121,7 +120,7 @@ class UserInfoActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // check running status
-            if (MonitorAlarmUtil.isMonitoring()) {
+            if (AlarmHelper.isMonitoring()) {
                 ToastUtil2.show(it, R.string.detail_set_set_in_punish)
                 return@setOnClickListener
             }
@@ -142,10 +141,10 @@ class UserInfoActivity : BaseActivity() {
             // Without the sync privilege, a manual sync is allowed once per 24 hours (1000 * 60 *
             // 60 * 24 = 86,400,000 ms). The default of 0 lets the first sync through. Because of
             // abs(), a stored time in the future also counts as recent.
-            if (!DealPaymentManager.getInstance()
+            if (!VipManager.getInstance()
                     .canUsePrivilege(VipDialogHelper.VipFunction.other_sync_setting)
             ) {
-                if (abs(TimeUtil.now() - SpStore.getLong("last_manul_sync_data_millis", 0L)) < 1000L * 60 * 60 * 24) {
+                if (abs(TimeUtil.now() - PreferenceUtil.getLong("last_manul_sync_data_millis", 0L)) < 1000L * 60 * 60 * 24) {
                     VipDialogHelper.showPurchaseDialog(
                         this@UserInfoActivity, VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                         VipDialogHelper.VipFunction.other_sync_setting
@@ -171,9 +170,9 @@ class UserInfoActivity : BaseActivity() {
                 }
 
                 override fun onNegative() {
-                    AppStateStore.putInt("lean_cloud_error_403_count", 0)
+                    PreferenceUtil.putInt("lean_cloud_error_403_count", 0)
                     SettingsRefresher.refresh(this@UserInfoActivity, true, false)
-                    SpStore.putLong(
+                    PreferenceUtil.putLong(
                         "last_manul_sync_data_millis",
                         TimeUtil.now()
                     )
@@ -212,7 +211,7 @@ class UserInfoActivity : BaseActivity() {
 
         // A user without a nickname gets the placeholder string. With no user at all, the view is
         // cleared.
-        val user = LeanCloudUser.loadCurrentUser()
+        val user = CurrentUser.loadCurrentUser()
         if (user != null) {
             binding.nicknameView.setTexts(
                 user.nickName ?: getString(R.string.not_set_nickname),
@@ -233,7 +232,7 @@ class UserInfoActivity : BaseActivity() {
                 UrlCounter.clear()
                 LoginStateHelper.onLogout(true)
                 ToastUtil.show(getString(R.string.logout_success))
-                EventTracker.onEvent("click_logout")
+                Analytics2.onEvent("click_logout")
                 finish()
                 super.onPositiveActionClicked(dialog)
             }
@@ -241,7 +240,7 @@ class UserInfoActivity : BaseActivity() {
         // The deposit-specific warning is used while "both_tag_make_deal_enable" is set.
         builder
             .message(
-                if (SpStore.getBoolean(
+                if (PreferenceUtil.getBoolean(
                         "both_tag_make_deal_enable",
                         false
                     )

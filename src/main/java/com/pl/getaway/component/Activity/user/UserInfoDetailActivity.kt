@@ -43,22 +43,22 @@ import app.core.BindStatusRegistry
 import app.core.BrowserUtil
 import app.core.CircleTransform
 import app.core.DensityUtil
-import app.core.DeviceUtil
+import app.core.AppState
 import app.core.DialogUnbindBinding
 import app.core.DisposableHolder
 import app.core.EventBus2
-import app.core.EventTracker
+import app.core.Analytics2
 import app.core.FeatureFlags
 import app.core.FileUtil
 import app.core.LeanCloudHelper
 import app.core.LeanCloudSaveCallback
-import app.core.LeanCloudUser
+import g.CurrentUser
 import app.core.LoadingDialog
-import app.core.MonitorAlarmUtil
+import app.core.AlarmHelper
 import app.core.ParamChecker
 import app.core.PathUtil
 import app.core.PatternMatcher
-import app.core.SpStore
+import app.core.PreferenceUtil
 import app.core.StatusBarUtil
 import app.core.TextChecks
 import app.core.ThirdPartyLoginInfo
@@ -73,7 +73,7 @@ import java.io.FileNotFoundException
 
 class UserInfoDetailActivity : BaseActivity() {
     private var binding: UserInfoBinding? = null
-    private var user: LeanCloudUser? = LeanCloudUser.loadCurrentUser()
+    private var user: CurrentUser? = CurrentUser.loadCurrentUser()
     private val disposables = DisposableHolder()
     private var loadingDialog: LoadingDialog? = null
     private var permissionRequested = false
@@ -85,7 +85,7 @@ class UserInfoDetailActivity : BaseActivity() {
         // The storage permission is requested at most once per activity instance and only below
         // Android 11. After a request the method returns without opening the picker, so the user
         // has to tap again once permission is granted.
-        if (ParamChecker.needsPermissionCheck() && !permissionRequested && !DeviceUtil.isAndroid11OrLater) {
+        if (ParamChecker.needsPermissionCheck() && !permissionRequested && !AppState.isAndroid11OrLater) {
             val writeStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE
             if (!EasyPermissions.hasPermissions(this, writeStorage)) {
                 permissionRequested = true
@@ -268,15 +268,15 @@ class UserInfoDetailActivity : BaseActivity() {
                     // Logout comes first. The counter reset, clearing the last login id and the
                     // ToggleState event then run against a logged-out state before the main screen
                     // is launched.
-                    LeanCloudUser.logOut()
+                    CurrentUser.logOut()
                     UrlCounter.reset()
-                    SpStore.putString(
+                    PreferenceUtil.putString(
                         "main_tag_last_login_user_id",
                         ""
                     )
                     EventBus2.getInstance().post(ToggleState())
                     ToastUtil.show(getString(R.string.account_cancelled))
-                    EventTracker.onEvent("click_unactive")
+                    Analytics2.onEvent("click_unactive")
                     GetAwayActivity.launchFromContext(this@UserInfoDetailActivity)
                 } else {
                     ToastUtil.show(getString(R.string.account_cancel_failed) + e.message)
@@ -513,7 +513,7 @@ class UserInfoDetailActivity : BaseActivity() {
      */
     public override fun onResume() {
         super.onResume()
-        user = LeanCloudUser.loadCurrentUser()
+        user = CurrentUser.loadCurrentUser()
         refreshBindings()
     }
 
@@ -533,7 +533,7 @@ class UserInfoDetailActivity : BaseActivity() {
      * them come two confirm dialogs.
      */
     private fun onNicknameClick(view: View) {
-        if (MonitorAlarmUtil.isMonitoring()) {
+        if (AlarmHelper.isMonitoring()) {
             ToastUtil.showRes(R.string.detail_set_set_in_punish)
             return
         }
@@ -555,7 +555,7 @@ class UserInfoDetailActivity : BaseActivity() {
             return
         }
 
-        if (MonitorAlarmUtil.isMonitoring()) {
+        if (AlarmHelper.isMonitoring()) {
             ViewToastUtil.show(view, R.string.detail_set_set_in_punish)
             return
         }
@@ -708,7 +708,7 @@ class UserInfoDetailActivity : BaseActivity() {
                 // modify window between the two dialogs still blocks cancellation. Returning false
                 // means the action is not called.
                 override fun onConfirmClick(): Boolean {
-                    if (MonitorAlarmUtil.isMonitoring()) {
+                    if (AlarmHelper.isMonitoring()) {
                         ToastUtil.showRes(R.string.detail_set_set_in_punish)
                         return false
                     }

@@ -15,9 +15,9 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.CloudConfig;
 import com.pl.getaway.view.dialog.RoundDialog;
 
-import app.core.BaseActivity;
-import app.core.CurrentUser;
-import app.core.DisplayUtil;
+import com.pl.getaway.component.Activity.BaseActivity;
+import g.CurrentUser;
+import app.core.DensityUtil;
 import app.core.PreferenceUtil;
 import app.core.SignUpHintBinding;
 
@@ -127,13 +127,13 @@ public class UserSignUpHintActivity extends BaseActivity {
         if(visibleList.size() == 1){
             View view = visibleList.get(0);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            layoutParams.width = (int) DisplayUtil.dpToPx(180);
+            layoutParams.width = (int) DensityUtil.dpToPx(180);
             layoutParams.weight = 0;
             view.setLayoutParams(layoutParams);
         }else if(visibleList.size() == 2) {
             for (View view : visibleList) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                layoutParams.width =  (int) DisplayUtil.dpToPx(90);
+                layoutParams.width =  (int) DensityUtil.dpToPx(90);
                 layoutParams.weight = 0;
                 view.setLayoutParams(layoutParams);
             }
@@ -150,8 +150,8 @@ public class UserSignUpHintActivity extends BaseActivity {
                 .build();
         dialog.show();
 
-        int screenHeight = DisplayUtil.getScreenHeight(act);
-        float viewHeight = DisplayUtil.dpToPx(464);
+        int screenHeight = DensityUtil.getScreenHeight(act);
+        float viewHeight = DensityUtil.dpToPx(464);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.getRoot().getLayoutParams();
         // Centers a dialog assumed to be 464dp tall. On a 2000px screen at 3px per dp: (2000 -
         // 1392) / 2 = 304px.

@@ -15,11 +15,11 @@ import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.network.bean.PaymentBundel;
 import com.pl.getaway.view.dialog.RoundDialog;
 
-import app.core.BaseActivity;
+import com.pl.getaway.component.Activity.BaseActivity;
 import app.core.CollectionUtils;
 import app.core.CouponAdapter;
 import app.core.CouponItemBinding;
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.FreeMemberRewardBinding;
 import app.core.PreferenceUtil;
 import app.core.SignUpRewardDialogBinding;
@@ -57,14 +57,14 @@ public class UserSignUpRewardActivity  extends BaseActivity {
         SignUpRewardDialogBinding binding = SignUpRewardDialogBinding.inflate(act.getLayoutInflater());
         List<CouponSaver> couponSavers = CouponSaver.getAllCanUseCoupons();
         if(CollectionUtils.isEmpty(couponSavers)){
-            binding.couponsContainer.getLayoutParams().height=(int)DisplayUtil.dpToPx(16);
+            binding.couponsContainer.getLayoutParams().height=(int)DensityUtil.dpToPx(16);
         }else {
             NumberFormat numberFormat = NumberFormat.getNumberInstance();
             numberFormat.setMaximumFractionDigits(2);
             PaymentBundel paymentBundelSync = PaymentBundel.getPaymentBundelSync();
             // Fits at most 2.2 rows of 98dp, minus 8dp. One coupon gives 90dp; three or more give
             // 2.2 × 98 - 8 = 207.6dp, showing part of a third row.
-            binding.couponsContainer.getLayoutParams().height=(int)(Math.min(2.2,couponSavers.size())*DisplayUtil.dpToPx(98)-DisplayUtil.dpToPx(8));
+            binding.couponsContainer.getLayoutParams().height=(int)(Math.min(2.2,couponSavers.size())*DensityUtil.dpToPx(98)-DensityUtil.dpToPx(8));
             for (CouponSaver couponSaver : couponSavers) {
                 CouponItemBinding ciBinding = CouponItemBinding.inflate(act.getLayoutInflater());
                 CouponAdapter.CouponHolder couponHolder = new CouponAdapter.CouponHolder(ciBinding.getRoot());
@@ -96,8 +96,8 @@ public class UserSignUpRewardActivity  extends BaseActivity {
                 .build();
         dialog.show();
 
-        int screenHeight = DisplayUtil.getScreenHeight(act);
-        float viewHeight = DisplayUtil.dpToPx(360);
+        int screenHeight = DensityUtil.getScreenHeight(act);
+        float viewHeight = DensityUtil.dpToPx(360);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.getRoot().getLayoutParams();
         // Places the dialog a third of the way into the space left after the assumed 360dp and the
         // coupon list height.
@@ -148,8 +148,8 @@ public class UserSignUpRewardActivity  extends BaseActivity {
                 .build();
         dialog.show();
 
-        int screenHeight = DisplayUtil.getScreenHeight(act);
-        float viewHeight = DisplayUtil.dpToPx(500);
+        int screenHeight = DensityUtil.getScreenHeight(act);
+        float viewHeight = DensityUtil.dpToPx(500);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.getRoot().getLayoutParams();
         // Assumes a 500dp height and uses a third of the remaining space as the top margin.
         layoutParams.topMargin = (int) ((screenHeight -viewHeight) / 3f);

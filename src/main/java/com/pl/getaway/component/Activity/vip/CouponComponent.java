@@ -17,7 +17,7 @@ import com.pl.getaway.db.CouponSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.PaymentBundel;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.CouponItem;
 import app.core.CouponItemBinding;
 import app.core.ResultCallback3;
@@ -75,7 +75,7 @@ public class CouponComponent implements CouponItem {
         binding.getRoot().setVisibility(View.VISIBLE);
         ((View)binding.getRoot().getParent()).setVisibility(View.VISIBLE);
         if(this.coupon == null){
-            if (CollectionUtils2.isEmpty(coupons)) {
+            if (CollectionUtils.isEmpty(coupons)) {
                 // 没有优惠券
                 binding.couponDiscount.setText("");
                 binding.couponName.setBackground(null);

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.TextView_AutoFit;
 
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.FeatureFlags;
 
 /**
@@ -92,9 +92,9 @@ public class GlobalPurchaseSectionView extends AbsPurchaseSectionView {
         if (selected && drawableRes != 0) {
             if (!TextUtils.isEmpty(section.getUnitPriceText())) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bottomPriceView.getLayoutParams();
-                layoutParams.bottomMargin = (int) DisplayUtil.dpToPx(3);
-                layoutParams.leftMargin = (int) DisplayUtil.dpToPx(3);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(3);
+                layoutParams.bottomMargin = (int) DensityUtil.dpToPx(3);
+                layoutParams.leftMargin = (int) DensityUtil.dpToPx(3);
+                layoutParams.rightMargin = (int) DensityUtil.dpToPx(3);
                 bottomPriceView.setLayoutParams(layoutParams);
                 bottomPriceView.setBackground(getResources().getDrawable(drawableRes));
                 bottomPriceView.setVisibility(VISIBLE);
@@ -124,7 +124,7 @@ public class GlobalPurchaseSectionView extends AbsPurchaseSectionView {
             section.getSectionBackground();
             GradientDrawable roundCornerBackground = new GradientDrawable();
             roundCornerBackground.setShape(GradientDrawable.RECTANGLE);
-            roundCornerBackground.setStroke((int) DisplayUtil.dpToPx(3), Color.parseColor("#ff5435"));
+            roundCornerBackground.setStroke((int) DensityUtil.dpToPx(3), Color.parseColor("#ff5435"));
             // Set background color
             roundCornerBackground.setColor(Color.WHITE);
             setBackground(roundCornerBackground);
@@ -197,46 +197,46 @@ public class GlobalPurchaseSectionView extends AbsPurchaseSectionView {
         if(FeatureFlags.googleBuild){
             // This needs the view to already have layout params, that is, to be attached to a
             // parent.
-            getLayoutParams().height = (int) DisplayUtil.dpToPx(146f);
+            getLayoutParams().height = (int) DensityUtil.dpToPx(146f);
             if (autoRenew) {
                 autoRenewView.setVisibility(View.VISIBLE);
 
                 // The params are cast to FrameLayout.LayoutParams, so these children must be laid
                 // out by a FrameLayout.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) labelView.getLayoutParams();
-                layoutParams.topMargin = !selected ? (int) DisplayUtil.dpToPx(4) : 0;
+                layoutParams.topMargin = !selected ? (int) DensityUtil.dpToPx(4) : 0;
                 // Setting the params again requests a new layout, so the changed margin takes
                 // effect.
                 labelView.setLayoutParams(layoutParams);
                 layoutParams = (FrameLayout.LayoutParams) specLayout.getLayoutParams();
-                layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(30) : DisplayUtil.dpToPx(34));
+                layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(30) : DensityUtil.dpToPx(34));
                 specLayout.setLayoutParams(layoutParams);
                 layoutParams = (FrameLayout.LayoutParams) autoRenewView.getLayoutParams();
-                layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(64) : DisplayUtil.dpToPx(72));
+                layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(64) : DensityUtil.dpToPx(72));
                 autoRenewView.setLayoutParams(layoutParams);
                 layoutParams = (FrameLayout.LayoutParams) topPriceView.getLayoutParams();
-                layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(86) : DisplayUtil.dpToPx(98));
+                layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(86) : DensityUtil.dpToPx(98));
                 topPriceView.setLayoutParams(layoutParams);
                 layoutParams = (FrameLayout.LayoutParams) centerPriceView.getLayoutParams();
-                layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(108) : DisplayUtil.dpToPx(120));
+                layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(108) : DensityUtil.dpToPx(120));
                 // The 12dp bottom margin is applied in every branch.
-                layoutParams.bottomMargin = (int) DisplayUtil.dpToPx(12);
+                layoutParams.bottomMargin = (int) DensityUtil.dpToPx(12);
                 centerPriceView.setLayoutParams(layoutParams);
             } else {
                 autoRenewView.setVisibility(View.GONE);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) labelView.getLayoutParams();
-                layoutParams.topMargin = !selected ? (int) DisplayUtil.dpToPx(4) : 0;
+                layoutParams.topMargin = !selected ? (int) DensityUtil.dpToPx(4) : 0;
                 labelView.setLayoutParams(layoutParams);
 
                 layoutParams = (FrameLayout.LayoutParams) specLayout.getLayoutParams();
-                layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(30) : DisplayUtil.dpToPx(34));
+                layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(30) : DensityUtil.dpToPx(34));
                 specLayout.setLayoutParams(layoutParams);
                 layoutParams = (FrameLayout.LayoutParams) topPriceView.getLayoutParams();
-                layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(70) : DisplayUtil.dpToPx(78));
+                layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(70) : DensityUtil.dpToPx(78));
                 topPriceView.setLayoutParams(layoutParams);
                 layoutParams = (FrameLayout.LayoutParams) centerPriceView.getLayoutParams();
-                layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(98) : DisplayUtil.dpToPx(106));
-                layoutParams.bottomMargin = (int) DisplayUtil.dpToPx(12);
+                layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(98) : DensityUtil.dpToPx(106));
+                layoutParams.bottomMargin = (int) DensityUtil.dpToPx(12);
                 centerPriceView.setLayoutParams(layoutParams);
             }
             return;
@@ -244,18 +244,18 @@ public class GlobalPurchaseSectionView extends AbsPurchaseSectionView {
         // Other builds leave autoRenewView's visibility unchanged. They place the top price at
         // 64dp or 72dp and the center price at 86dp or 98dp, selected or unselected.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) labelView.getLayoutParams();
-        layoutParams.topMargin = !selected ? (int) DisplayUtil.dpToPx(4) : 0;
+        layoutParams.topMargin = !selected ? (int) DensityUtil.dpToPx(4) : 0;
         labelView.setLayoutParams(layoutParams);
 
         layoutParams = (FrameLayout.LayoutParams) specLayout.getLayoutParams();
-        layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(30) : DisplayUtil.dpToPx(34));
+        layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(30) : DensityUtil.dpToPx(34));
         specLayout.setLayoutParams(layoutParams);
         layoutParams = (FrameLayout.LayoutParams) topPriceView.getLayoutParams();
-        layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(64) : DisplayUtil.dpToPx(72));
+        layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(64) : DensityUtil.dpToPx(72));
         topPriceView.setLayoutParams(layoutParams);
         layoutParams = (FrameLayout.LayoutParams) centerPriceView.getLayoutParams();
-        layoutParams.topMargin = (int) (selected ? DisplayUtil.dpToPx(86) : DisplayUtil.dpToPx(98));
-        layoutParams.bottomMargin = (int) DisplayUtil.dpToPx(12);
+        layoutParams.topMargin = (int) (selected ? DensityUtil.dpToPx(86) : DensityUtil.dpToPx(98));
+        layoutParams.bottomMargin = (int) DensityUtil.dpToPx(12);
         centerPriceView.setLayoutParams(layoutParams);
     }
 

@@ -24,7 +24,7 @@ import app.core.HandlerUtil;
 import app.core.HideTaskHelper;
 import app.core.ItemCouponBinding;
 import app.core.ResultCallback3;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 
 import java.text.NumberFormat;
@@ -82,7 +82,7 @@ public class MemberBuyHintActivity extends BaseDialogActivity {
      * fails later.
      */
     public static void showCouponDialog(BaseActivity baseActivity, CouponSaver coupon) {
-        SpStore.putLong("main_tag_LAST_SHOW_COUPON_GOING_TO_EXPIRE_MILLIS", TimeUtil.now());
+        PreferenceUtil.putLong("main_tag_LAST_SHOW_COUPON_GOING_TO_EXPIRE_MILLIS", TimeUtil.now());
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setMaximumFractionDigits(2);
         PaymentBundel paymentBundel = PaymentBundel.getPaymentBundelSync();
@@ -171,8 +171,8 @@ public class MemberBuyHintActivity extends BaseDialogActivity {
             baseActivity.finish();
             return;
         }
-        SpStore.putLong("main_tag_last_show_200_member_renew_millis", TimeUtil.now());
-        SpStore.putLong("main_tag_last_show_member_promotion_millis", TimeUtil.now());
+        PreferenceUtil.putLong("main_tag_last_show_200_member_renew_millis", TimeUtil.now());
+        PreferenceUtil.putLong("main_tag_last_show_member_promotion_millis", TimeUtil.now());
 
         DialogMemberRenewBinding renewBinding = DialogMemberRenewBinding.inflate(baseActivity.getLayoutInflater());
         renewBinding.titleView.setText(desc.getTitle());

@@ -53,19 +53,19 @@ import app.core.AppConfig;
 import app.core.AppLog2;
 import app.core.BaseSimpleModeFragment;
 import app.core.BillingManager;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
+import app.core.CollectionUtils;
+import app.core.VipManager;
 import app.core.Disposable;
 import app.core.DensityUtil;
-import app.core.EventBus;
-import app.core.EventTracker;
+import app.core.EventBus2;
+import app.core.Analytics2;
 import app.core.FileCache;
 import app.core.HandlerUtil;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LoadingDialog;
 import app.core.Observable;
 import app.core.PaymentUpdateEvent;
-import app.core.PrivacyPolicyManager;
+import app.core.PrivacyGuard;
 import app.core.ReactiveObserver;
 import app.core.RefetchCallback;
 import app.core.RxSchedulers;
@@ -105,7 +105,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     public PurchaseBinder purchaseBinder;
     public ViewGroup paymentRoot;
     public ViewGroup couponRoot;
-    public LeanCloudUser paymentManager;
+    public CurrentUser paymentManager;
     // 权限卡片相关
     public PrivilegeCardAdapter cardAdapter;
     public List<Integer> tabTypes = new ArrayList<>();
@@ -291,12 +291,12 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         }
     }
 
-    public final void updateMemberStatus(LeanCloudUser user, List<WePayPaymentSaver> wePayPaymentSavers) {
+    public final void updateMemberStatus(CurrentUser user, List<WePayPaymentSaver> wePayPaymentSavers) {
         // Indexes 0 and 1 are written below; buildTabTypes always makes them the SVIP and VIP
         // headers, and with fewer than two items nothing is updated.
         if (headerItems == null || headerItems.size() < 2) return;
         // SVIP状态
-        MonthlyDuration durationSvip = DealPaymentManager.getInstance().getCurrentDuration();
+        MonthlyDuration durationSvip = VipManager.getInstance().getCurrentDuration();
         String statusSvip = getString(R.string.svip_status_inactive);
         if (durationSvip != null && !TextUtils.equals(durationSvip.type, "none")) {
             String endDate1 = TimeUtil.formatDate(durationSvip.end);
@@ -310,7 +310,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         }
         headerItems.get(0).statusText = statusSvip;
         // VIP 状态
-        MonthlyDuration durationVip = DealPaymentManager.getInstance().getMemberDuration();
+        MonthlyDuration durationVip = VipManager.getInstance().getMemberDuration();
         String statusVip = getString(R.string.vip_status_inactive);
         if (durationVip != null && !TextUtils.equals(durationVip.type, "none")) {
             String endDate1 = TimeUtil.formatDate(durationVip.end);
@@ -406,7 +406,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     }
 
     public static List<WePayPaymentSaver> loadAllPayments(boolean needRefreshMember, Boolean _void) throws Exception {
-        DealPaymentManager.getInstance().refreshMemberInfoOnce(needRefreshMember);
+        VipManager.getInstance().refreshMemberInfoOnce(needRefreshMember);
         List<WePayPaymentSaver> saveList = WePayPaymentSaver.getAllPaymentWithPresents(true);
         saveList.addAll(MultiFunPaymentSaver.getAllAndConvertToWePayments(true));
         return saveList;
@@ -525,7 +525,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
                             public void onError(Exception e) {
                                 refreshPayments(loadingDialog, true);
                                 ToastUtil.showError(GetAwayApplication.getInstance().getString(R.string.fetch_payment_failed), e);
-                                EventTracker.trackEventWithUser("value_payment_fetch_error");
+                                Analytics2.trackEventWithUser("value_payment_fetch_error");
                             }
 
                             @Override
@@ -571,7 +571,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         String serviceAgreement = getString(R.string.vip_frag_member_service_agreement);
         StringBuilder text = new StringBuilder();
         text.append(getString(R.string.vip_frag_read_before_activation)).append(serviceAgreement);
-        agreementText.setText(PrivacyPolicyManager.linkifyText((BaseActivity) getActivity(), getActivity().getResources().getColor(R.color.new_ui_setting_text_import), text.toString(), serviceAgreement, PrivacyPolicyManager.memberServicePolicyUrl));
+        agreementText.setText(PrivacyGuard.linkifyText((BaseActivity) getActivity(), getActivity().getResources().getColor(R.color.new_ui_setting_text_import), text.toString(), serviceAgreement, PrivacyGuard.memberServicePolicyUrl));
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -708,7 +708,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
 
     public final void loadOtherAppDiffAsync() {
         Observable.fromCallable(MemberCenterFragment::fetchOtherAppDiff)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread())
                 .subscribe(this::bindOtherAppsCard, this::hideOtherAppsCard);
     }
@@ -1050,7 +1050,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         MenuItem couponsItem = toolbar.getMenu().findItem(R.id.action_coupons);
         // The coupon entry is hidden only when the app is past its first day, no coupon can be
         // used and cloud config does not ask to show coupons.
-        if (!TimeRangeUtil.isInstalledWithinDays(1, false) && CollectionUtils2.isEmpty(CouponSaver.getAllCanUseCoupons()) && !CloudConfig.get().showCoupon()) {
+        if (!TimeRangeUtil.isInstalledWithinDays(1, false) && CollectionUtils.isEmpty(CouponSaver.getAllCanUseCoupons()) && !CloudConfig.get().showCoupon()) {
             couponsItem.setVisible(false);
         } else {
             couponsItem.setVisible(true);
@@ -1586,13 +1586,13 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         // 初始化 loadingDialog
         loadingDialog = new LoadingDialog(this.getActivity());
         // Registering here pairs with the unregister in onDestroyView.
-        EventBus.getDefault().register(this);
+        EventBus2.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
+        EventBus2.getDefault().unregister(this);
         if (disposable3 != null && !disposable3.isDisposed()) {
             disposable3.dispose();
             disposable3 = null;
@@ -1729,7 +1729,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        paymentManager = LeanCloudUser.loadCurrentUser();
+        paymentManager = CurrentUser.loadCurrentUser();
         loadPaymentBundle(view);
     }
 

@@ -37,31 +37,31 @@ import app.core.AlipayPayment;
 import app.core.AppConfig;
 import app.core.AppLog2;
 import app.core.BillingManager;
-import core.Callback3;
-import core.ChecksumUtil;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
+import app.core.Callback3;
+import app.core.ChecksumUtil;
+import app.core.CollectionUtils;
+import app.core.VipManager;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.FileCache;
 import app.core.HandlerUtil;
 import app.core.HttpClients;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.ListDivider;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.PaymentHistoryAdapter;
-import core.PaymentUpdateEvent;
+import app.core.PaymentUpdateEvent;
 import app.core.ReactiveObserver;
 import app.core.RefetchCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import core.RxStream;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
-import core.SubscriptionHandle;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.SubscriptionHandle;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -114,7 +114,7 @@ public class MemberPaymentActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.my_member_history);
 
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(getString(R.string.member_payment_activity_please_login));
             startActivity(new Intent(MemberPaymentActivity.this, LoginActivity.class));
             finish();
@@ -148,7 +148,7 @@ public class MemberPaymentActivity extends BaseActivity {
         buyMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (DealPaymentManager.getInstance().isLifetimeMember()) {
+                if (VipManager.getInstance().isLifetimeMember()) {
                     com.pl.getaway.component.Activity.vip.MemberPaymentActivity.showSupportAuthorDialog(com.pl.getaway.component.Activity.vip.MemberPaymentActivity.this);
                 } else {
                     PurchaseDialog dialog = new PurchaseDialog.Builder(com.pl.getaway.component.Activity.vip.MemberPaymentActivity.this)
@@ -173,12 +173,12 @@ public class MemberPaymentActivity extends BaseActivity {
         progressDialog = new LoadingDialog(MemberPaymentActivity.this);
         progressDialog.showMessage(R.string.refresh_now);
 
-        if (DealPaymentManager.getInstance().isPaidMember()) {
-            EventTracker.onEvent("click_payment_enter_member");
-        } else if (DealPaymentManager.getInstance().isClickAdMember()) {
-            EventTracker.onEvent("click_payment_enter_ad");
+        if (VipManager.getInstance().isPaidMember()) {
+            Analytics2.onEvent("click_payment_enter_member");
+        } else if (VipManager.getInstance().isClickAdMember()) {
+            Analytics2.onEvent("click_payment_enter_ad");
         } else {
-            EventTracker.onEvent("click_payment_enter_none");
+            Analytics2.onEvent("click_payment_enter_none");
         }
     }
 
@@ -207,7 +207,7 @@ public class MemberPaymentActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_refresh) {
-            EventTracker.onEvent("click_payment_refresh");
+            Analytics2.onEvent("click_payment_refresh");
             progressDialog.showMessage(R.string.refresh_now);
             refreshCount++;
             FileCache.getInstance().fetchCached(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME, PaymentBundel.PAYMENT_BUNDLE_URL, "", 0L, false, true)
@@ -235,7 +235,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     }));
             return true;
         } else if (id == R.id.action_help) {
-            EventTracker.onEvent("click_payment_rules");
+            Analytics2.onEvent("click_payment_rules");
             Intent intent = new Intent(MemberPaymentActivity.this, MembersIntroActivity.class);
             startActivity(intent);
         }
@@ -245,9 +245,9 @@ public class MemberPaymentActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean need_refresh_member_when_start = SpStore.getBoolean("main_tag_need_to_refresh_member_when_start", false);
+        boolean need_refresh_member_when_start = PreferenceUtil.getBoolean("main_tag_need_to_refresh_member_when_start", false);
         if (BaseActivity.payStarted || need_refresh_member_when_start) {
-            SpStore.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
             // 刚发起过微信支付且未收到成功结果时，询问用户是否已支付
             if (BaseActivity.payStarted && !WXPayEntryActivity.paySucceeded) {
                 DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
@@ -264,7 +264,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     @Override
                     public void onNeutral() {
                         super.onNeutral();
-                        EventTracker.onEvent("click_buy_failed");
+                        Analytics2.onEvent("click_buy_failed");
                         getProgressDialog(MemberPaymentActivity.this).showMessage(R.string.refresh_payment);
                         refreshPayments();
                     }
@@ -272,7 +272,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     @Override
                     public void onNegative() {
                         super.onNegative();
-                        EventTracker.onEvent("click_buy_success");
+                        Analytics2.onEvent("click_buy_success");
                         getProgressDialog(MemberPaymentActivity.this).showMessage(R.string.refresh_payment);
                         refreshPayments();
                     }
@@ -283,7 +283,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     }
                 });
             } else {
-                EventTracker.onEvent("click_buy_success_callback");
+                Analytics2.onEvent("click_buy_success_callback");
                 progressDialog.showMessage(R.string.refresh_payment);
                 refreshPayments();
             }
@@ -311,7 +311,7 @@ public class MemberPaymentActivity extends BaseActivity {
             public void onError(Exception e) {
                 fetchBilling(true);
                 ToastUtil.showError(getString(R.string.fetch_payment_failed), e);
-                EventTracker.trackEventWithUser("value_payment_fetch_error");
+                Analytics2.trackEventWithUser("value_payment_fetch_error");
             }
 
             @Override
@@ -344,8 +344,8 @@ public class MemberPaymentActivity extends BaseActivity {
             ToastUtil.show(getString(R.string.member_payment_activity_refresh_issue));
         }
         paymentAdapter.setPayments(wePayPaymentSavers);
-        MonthlyDuration currentDuration = DealPaymentManager.getInstance().getCurrentDuration();
-        MonthlyDuration memberDuration = DealPaymentManager.getInstance().getMemberDuration();
+        MonthlyDuration currentDuration = VipManager.getInstance().getCurrentDuration();
+        MonthlyDuration memberDuration = VipManager.getInstance().getMemberDuration();
 
         boolean currentValid = currentDuration != null && !TextUtils.equals(currentDuration.type, "none");
         boolean memberValid = memberDuration != null && !TextUtils.equals(memberDuration.type, "none");
@@ -361,8 +361,8 @@ public class MemberPaymentActivity extends BaseActivity {
             vipTypeText.setText(vipTypeStr);
         }
 
-        paymentInfoText.setText("bundles count: m=" + CollectionUtils2.sizeOf(paymentBundle.getMonthly()) + ", d="
-                + CollectionUtils2.sizeOf(paymentBundle.getDayly()) + "\ndur=" + durationToShow);
+        paymentInfoText.setText("bundles count: m=" + CollectionUtils.sizeOf(paymentBundle.getMonthly()) + ", d="
+                + CollectionUtils.sizeOf(paymentBundle.getDayly()) + "\ndur=" + durationToShow);
 
         boolean showGooglePlay = AppConfig.googleBuild && BillingManager.getInstance().hasAnyValidPurchase();
         View baseView = findViewById(R.id.check_google_play_sub);
@@ -391,7 +391,7 @@ public class MemberPaymentActivity extends BaseActivity {
         } else {
             monthStatsText.setText("——" + "\n" + googlePlayTips);
         }
-        dateAndTypeCard.setText(Html.fromHtml(getString(R.string.payment_activity_status, TimeUtil.formatDate(DealPaymentManager.getInstance().getCurrentDayStart()), "<font size=20 color=\"#009688\"><b>" + DealPaymentManager.getInstance().getFeatureText() + "</b></font>")));
+        dateAndTypeCard.setText(Html.fromHtml(getString(R.string.payment_activity_status, TimeUtil.formatDate(VipManager.getInstance().getCurrentDayStart()), "<font size=20 color=\"#009688\"><b>" + VipManager.getInstance().getFeatureText() + "</b></font>")));
     }
 
     public static boolean handleYearlyUpgrade(BaseActivity activity, PaymentBundel bundel, PaymentBundel.BundelBean.PaymentType clickedPayment, boolean onlyForVipType, ResultCallback3<PaymentBundel.BundelBean.PaymentType> resultCallback3) {
@@ -413,7 +413,7 @@ public class MemberPaymentActivity extends BaseActivity {
         List<WePayPaymentSaver> multiFunPaymentSavers = MultiFunPaymentSaver.getAllAndConvertToWePayments(true);
         allPaymentWithPresents.addAll(multiFunPaymentSavers);
         boolean hasOk;
-        if (!CollectionUtils2.isEmpty(allPaymentWithPresents)) {
+        if (!CollectionUtils.isEmpty(allPaymentWithPresents)) {
             PaymentBundel.BundelBean.PaymentType yearlyPay = null;
             for (PaymentBundel.BundelBean bundelBean : bundel.getBundel()) { // 找到一年的那项
                 boolean clickedPaymentVip = false;
@@ -478,14 +478,14 @@ public class MemberPaymentActivity extends BaseActivity {
                     int finalPaidOrFreeTotal = paidOrFreeTotal;
                     boolean finalIsInYear = isInYear;
                     DialogUtil.showSimpleDialogFromActivity(activity, new DialogUtil.EmptyDialogCallback() {
-                        List<CalendarDay> dayList = TimeUtil.getWeekDaysFrom(CalendarDay.d(new Date(CalendarDay.p().f().getTime() + 86400000L)), 1);
+                        List<CalendarDay> dayList = TimeUtil.getWeekDaysFrom(CalendarDay.from(new Date(CalendarDay.today().getDate().getTime() + 86400000L)), 1);
 
                         @Override
                         public String getPositiveText() {
                             return activity.getString(R.string.purchase_now);
                         }
 
-                        final String bottom = "\n\n" + activity.getString(R.string.upgrade_to_200_year_member_in_action, TimeUtil.formatDate(dayList.get(dayList.size() - 1).f().getTime()));
+                        final String bottom = "\n\n" + activity.getString(R.string.upgrade_to_200_year_member_in_action, TimeUtil.formatDate(dayList.get(dayList.size() - 1).getDate().getTime()));
 
                         @Override
                         public String getMessage() {
@@ -540,7 +540,7 @@ public class MemberPaymentActivity extends BaseActivity {
             @Override
             public void onNegative() {
                 super.onNegative();
-                EventTracker.onEvent("click_support_author_show");
+                Analytics2.onEvent("click_support_author_show");
                 Intent intent = new Intent();
                 intent.setClass(activity, SupportAuthorActivity.class);
                 activity.startActivity(intent);
@@ -782,13 +782,13 @@ public class MemberPaymentActivity extends BaseActivity {
     public final int getPriceFromBundles(String typeKey) {
         // 先在主 Bundle 找
         if (paymentBundle != null) {
-            PaymentBundel.BundelBean.PaymentType pt = DealPaymentManager.findPaymentType(typeKey, paymentBundle);
+            PaymentBundel.BundelBean.PaymentType pt = VipManager.findPaymentType(typeKey, paymentBundle);
             if (pt != null) return pt.totalFeeAfterBuy > 0 ? pt.totalFeeAfterBuy : pt.totalFee;
         }
         
         // 再在 Plus Bundle 找
         if (paymentPlusBundle != null) {
-            PaymentBundel.BundelBean.PaymentType pt = DealPaymentManager.findPlusPaymentType(typeKey, paymentPlusBundle);
+            PaymentBundel.BundelBean.PaymentType pt = VipManager.findPlusPaymentType(typeKey, paymentPlusBundle);
             if (pt != null) return pt.totalFeeAfterBuy > 0 ? pt.totalFeeAfterBuy : pt.totalFee;
         }
         
@@ -797,7 +797,7 @@ public class MemberPaymentActivity extends BaseActivity {
 
     public final void refundPayment(WePayPaymentSaver saver, int refundFee, Callback3 error, ResultCallback3<Throwable> callback) {
         RxStream.fromCallable(() -> requestRefund(saver, refundFee))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread())
                 .consume(msg -> runRefundCallback(error, msg), e -> notifyRefundError(callback, e));
     }
@@ -817,7 +817,7 @@ public class MemberPaymentActivity extends BaseActivity {
         builder.add("saverName", saverName);
         before += saverName;
         builder.add("checksum", ChecksumUtil.hash(before + "<checksum-salt>"));
-        builder.add("app_type", DealPaymentManager.getAppType());
+        builder.add("app_type", VipManager.getAppType());
         Request request = AlipayPayment.addSessionHeader(new Request.Builder(), saver.getOut_trade_no())
                 .url("https://payments.example/payment/WeRefundOfMember.php")
                 .post(builder.build())
@@ -868,7 +868,7 @@ public class MemberPaymentActivity extends BaseActivity {
     }
 
     public static List fetchPaymentList(boolean forceFetch, Boolean ignored) throws Exception {
-        DealPaymentManager.getInstance().refreshMemberInfoOnce(forceFetch);
+        VipManager.getInstance().refreshMemberInfoOnce(forceFetch);
         List<WePayPaymentSaver> wePayPaymentSavers = new ArrayList<>(WePayPaymentSaver.getAllPaymentWithPresents(false));
         List<WePayPaymentSaver> multiFunPaymentSavers = MultiFunPaymentSaver.getAllAndConvertToWePayments(false);
         wePayPaymentSavers.addAll(multiFunPaymentSavers);
@@ -902,7 +902,7 @@ public class MemberPaymentActivity extends BaseActivity {
             return;
         }
         String out = saver.getOut_trade_no();
-        if (!DealPaymentManager.isValidCode(out)) {
+        if (!VipManager.isValidCode(out)) {
             showMessageDialog(getString(R.string.refund_not_recharge_order));
             return;
         }
@@ -912,14 +912,14 @@ public class MemberPaymentActivity extends BaseActivity {
             isDaily = true;
         }
         
-        PaymentBundel.BundelBean.PaymentType vipType = DealPaymentManager.findPaymentType(saver.getBody_type(), paymentBundle);
+        PaymentBundel.BundelBean.PaymentType vipType = VipManager.findPaymentType(saver.getBody_type(), paymentBundle);
         int monthCount = 0;
         // 普通套餐中能找到类型的旧订单不支持退款
         if (vipType != null) {
             showMessageDialog(getString(R.string.refund_old_order_not_supported));
             return;
         } else {
-            PaymentBundel.BundelBean.PaymentType plusType = DealPaymentManager.findPlusPaymentType(saver.getBody_type(), paymentPlusBundle);
+            PaymentBundel.BundelBean.PaymentType plusType = VipManager.findPlusPaymentType(saver.getBody_type(), paymentPlusBundle);
             if (plusType != null) {
                 monthCount = plusType.timeCount;
             }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
 
-import app.core.AppStateStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 
 /**
@@ -45,12 +45,12 @@ public class MemberRefundRulesActivity extends BaseActivity {
     }
 
     public static void setHideRuleGuide(boolean prefs) {
-        AppStateStore.putBoolean("hide_vip_center_member_rule_guide", prefs);
+        PreferenceUtil.putBoolean("hide_vip_center_member_rule_guide", prefs);
     }
 
     public static boolean isHideRuleGuide() {
         // Defaults to showing the guide until the switch has been turned on.
-        return AppStateStore.getBoolean("hide_vip_center_member_rule_guide", false);
+        return PreferenceUtil.getBoolean("hide_vip_center_member_rule_guide", false);
     }
 
     @Override

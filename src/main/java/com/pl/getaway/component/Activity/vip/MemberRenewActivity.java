@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import core.BaseDialogActivity;
-import core.CombineLatest;
-import core.Analytics2;
-import core.EventBus;
-import core.FeatureFlags;
+import app.core.BaseDialogActivity;
+import app.core.Observable;
+import app.core.Analytics2;
+import app.core.EventBus2;
+import app.core.FeatureFlags;
 import app.core.BillingManager;
-import core.PreferenceUtil;
-import core.PrivacyGuard;
+import app.core.PreferenceUtil;
+import app.core.PrivacyGuard;
 import app.core.RxSchedulers2;
-import core.Schedulers2;
-import core.TimeUtil;
-import core.VipManager;
-import core.CollectionUtils;
+import app.core.RxSchedulers;
+import app.core.TimeUtil;
+import app.core.VipManager;
+import app.core.CollectionUtils;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.Activity.BaseActivity;
@@ -71,7 +71,7 @@ public class MemberRenewActivity extends BaseDialogActivity {
      * Same as checkRenewHintWithMode with forceNotification false. In that mode, promotion and
      * renew hints first schedule a recheck instead of opening the hint page at once.
      */
-    public static CombineLatest<Boolean> checkRenewHint(final Context context, final boolean autoEnterPayPage) {
+    public static Observable<Boolean> checkRenewHint(final Context context, final boolean autoEnterPayPage) {
         return checkRenewHintWithMode(context, autoEnterPayPage, false);
     }
 
@@ -80,22 +80,22 @@ public class MemberRenewActivity extends BaseDialogActivity {
      * is: expiry popup first, then the promotion or renew-price hint, then a coupon about to
      * expire. Each step runs only if the earlier ones showed nothing.
      */
-    public static CombineLatest<Boolean> checkRenewHintWithMode(final Context context, final boolean autoEnterPayPage, boolean forceNotification) {
+    public static Observable<Boolean> checkRenewHintWithMode(final Context context, final boolean autoEnterPayPage, boolean forceNotification) {
         if (PrivacyGuard.isHonorOrHuaweiChannel()) {
-            return CombineLatest.just(false);
+            return Observable.just(false);
         }
         if (!FeatureFlags.animateTransitions) {
-            return CombineLatest.just(false);
+            return Observable.just(false);
         }
         if ((FeatureFlags.googleBuild && BillingManager.getInstance().hasPurchased())) {
-            return CombineLatest.just(false);
+            return Observable.just(false);
         }
 
         // isDestroyed needs API 17, so it is only checked at that level. The hint is also skipped
         // if either button was pressed today, because both set the DailyClickSaver flag.
         if ((context instanceof BaseActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((BaseActivity) context).isDestroyed())
                 || ((context instanceof BaseActivity && ((BaseActivity) context).isFinishing())) || DailyClickSaver.hasNoticedMemberRenew()) {
-            return CombineLatest.just(false);
+            return Observable.just(false);
         }
         boolean isBaseActivity = context instanceof BaseActivity;
         MonthlyDuration fetchCurrentDuration = VipManager.getInstance().fetchCurrentDuration();
@@ -144,7 +144,7 @@ public class MemberRenewActivity extends BaseDialogActivity {
                     // The notification text depends on which source gave the earliest expiry. The
                     // "single buy" wording is used only for the Google Play case.
                     showRenewNotification(context.getString(isSingleOnly ? R.string.single_buy_going_to_end : R.string.member_going_to_end));
-                    return CombineLatest.just(true);
+                    return Observable.just(true);
                 }
             } else if (PreferenceUtil.getBoolean("main_tag_had_show_member_renew_when_end", false) && TimeUtil.now() - PreferenceUtil.getLong("main_tag_last_show_member_renew_millis", 0L) < (7 * ONE_DAY_MILLIONS)) {
                 // 不强制显示判断过期的，按周显示
@@ -160,7 +160,7 @@ public class MemberRenewActivity extends BaseDialogActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     showRenewNotification(context.getString(R.string.member_already_end));
-                    return CombineLatest.just(true);
+                    return Observable.just(true);
                 }
             }
         } else {
@@ -173,7 +173,7 @@ public class MemberRenewActivity extends BaseDialogActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     showRenewNotification(context.getString(R.string.member_going_to_end));
-                    return CombineLatest.just(true);
+                    return Observable.just(true);
                 }
             } else if (PreferenceUtil.getBoolean("main_tag_had_show_member_renew_when_end", false) && TimeUtil.now() - PreferenceUtil.getLong("main_tag_last_show_member_renew_millis", 0L) < (7 * ONE_DAY_MILLIONS)) {
                 // 不强制显示判断过期的，按周显示
@@ -187,7 +187,7 @@ public class MemberRenewActivity extends BaseDialogActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     showRenewNotification(context.getString(R.string.member_already_end));
-                    return CombineLatest.just(true);
+                    return Observable.just(true);
                 }
             }
         }
@@ -208,14 +208,14 @@ public class MemberRenewActivity extends BaseDialogActivity {
                     // the hint as shown.
                     if (!forceNotification) {
                         PaymentBundel.getPaymentBundelSync(0L);
-                        CombineLatest.timer(500L, TimeUnit.MICROSECONDS)
+                        Observable.timer(500L, TimeUnit.MICROSECONDS)
                                 .take(1L)
                                 .observeOn(RxSchedulers2.mainThread())
-                                .subscribe(Schedulers2.subscriber(aLong -> recheckPromotionHint(context, autoEnterPayPage, aLong)));
+                                .subscribe(RxSchedulers.subscriber(aLong -> recheckPromotionHint(context, autoEnterPayPage, aLong)));
                     } else {
                         MemberBuyHintActivity.start(context, true);
                     }
-                    return CombineLatest.just(true);
+                    return Observable.just(true);
                 }
             } else if ((!wasPaid && (TimeUtil.now() - PreferenceUtil.getLong("main_tag_last_show_200_member_renew_millis", 0) >= (autoEnterPayPage ? ONE_DAY_MILLIONS : 3 * ONE_DAY_MILLIONS)))
                     || (wasPaid && (TimeUtil.now() - PreferenceUtil.getLong("main_tag_last_show_200_member_renew_millis", 0) >= 7 * ONE_DAY_MILLIONS))) {
@@ -227,14 +227,14 @@ public class MemberRenewActivity extends BaseDialogActivity {
                         && (paymentBundel.isPay_diff_for_forever() || desc_old != null)) {
                     if (!forceNotification) {
                         PaymentBundel.getPaymentBundelSync(0L);
-                        CombineLatest.timer(500L, TimeUnit.MICROSECONDS)
+                        Observable.timer(500L, TimeUnit.MICROSECONDS)
                                 .take(1L)
                                 .observeOn(RxSchedulers2.mainThread())
-                                .subscribe(Schedulers2.subscriber(aLong -> recheckRenewHint(context, autoEnterPayPage, aLong)));
+                                .subscribe(RxSchedulers.subscriber(aLong -> recheckRenewHint(context, autoEnterPayPage, aLong)));
                     } else {
                         MemberBuyHintActivity.start(context, false);
                     }
-                    return CombineLatest.just(true);
+                    return Observable.just(true);
                 }
             }
         }
@@ -250,13 +250,13 @@ public class MemberRenewActivity extends BaseDialogActivity {
                         if (lastRemain > 0 && lastRemain < 3 * ONE_DAY_MILLIONS) {
                             //3天内到期时提醒
                             MemberBuyHintActivity.showCouponDialog((BaseActivity) context, coupon);
-                            return CombineLatest.just(true);
+                            return Observable.just(true);
                         }
                     }
                 }
             }
         }
-        return CombineLatest.just(false);
+        return Observable.just(false);
     }
 
     /**
@@ -283,7 +283,7 @@ public class MemberRenewActivity extends BaseDialogActivity {
         Intent vipPageIntent = new Intent(context, com.pl.getaway.component.Activity.vip.VipAct.class);
         vipPageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent vipPendingIntent = VipPendingIntents.createActivityPendingIntent(context, 4443431, vipPageIntent, vipPendingFlags);
-        EventBus.getDefault().post(new Events.UpdateNotification(message, "getaway_account", false, true, false, 4443431, vipPendingIntent));
+        EventBus2.getDefault().post(new Events.UpdateNotification(message, "getaway_account", false, true, false, 4443431, vipPendingIntent));
     }
 
     /**

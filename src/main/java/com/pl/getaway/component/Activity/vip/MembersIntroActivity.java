@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import core.FeatureFlags;
-import core.ShareStats;
+import app.core.FeatureFlags;
+import app.core.ShareStats;
 import app.core.StatusBarUtil;
-import core.VipManager;
+import app.core.VipManager;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.support.SupportAuthorActivity;

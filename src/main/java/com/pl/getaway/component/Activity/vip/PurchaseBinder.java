@@ -12,7 +12,7 @@ import com.pl.getaway.network.bean.PaymentPlusBundle;
 
 import app.core.ActionHandler;
 import app.core.Callback2;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.CouponItem;
 import app.core.Disposable;
 import app.core.PaymentViewFactory;
@@ -151,7 +151,7 @@ public class PurchaseBinder {
         List<CouponSaver> allCanUseCoupons = CouponSaver.getAllCanUseCoupons();
         // noCoupons is only ever set to true here and is never cleared, so once no coupon is
         // usable, the coupon row stays hidden for this binder.
-        if (CollectionUtils2.isEmpty(allCanUseCoupons)) {
+        if (CollectionUtils.isEmpty(allCanUseCoupons)) {
             noCoupons = true;
         } else if (selectedType == null) {
             for (CouponSaver coupon : allCanUseCoupons) {

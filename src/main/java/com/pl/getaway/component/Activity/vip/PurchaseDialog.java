@@ -18,24 +18,24 @@ import com.pl.getaway.view.dialog.RoundDialog;
 import app.core.ActionHandler;
 import app.core.AppLog;
 import app.core.BillingManager;
-import core.Callback3;
+import app.core.Callback3;
 import app.core.CouponItem;
-import app.core.CollectionUtils2;
-import core.DisplayUtil;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
 import app.core.Disposable;
-import app.core.EventTracker;
-import core.FeatureFlags;
+import app.core.Analytics2;
+import app.core.FeatureFlags;
 import app.core.FileCache;
 import app.core.HandlerUtil;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LoadingDialog;
-import core.PaymentTypeFormatter;
+import app.core.PaymentTypeFormatter;
 import app.core.PaymentViewFactory;
 import app.core.ReactiveObserver;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.VipComponent;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public class PurchaseDialog {
         }
         // The sign-up hint appears at most once per dialog instance, only for a logged-out user,
         // and only when the cloud config says new users get a coupon.
-        if (LeanCloudUser.loadCurrentUser() == null && !hasShownSignUpHint) {
+        if (CurrentUser.loadCurrentUser() == null && !hasShownSignUpHint) {
             CloudConfig cloudConfig = CloudConfig.get();
             if (cloudConfig != null && cloudConfig.couponConfig != null && cloudConfig.couponConfig.createCouponForNewUser) {
                 UserSignUpHintActivity.start(activity, true);
@@ -283,7 +283,7 @@ public class PurchaseDialog {
      */
     public static PaymentBundel parseBundle(String jsonStr) throws Exception {
         PaymentBundel bundel = JSON.parseObject(jsonStr, PaymentBundel.class);
-        if (bundel == null || CollectionUtils2.isEmpty(bundel.getBundel())) {
+        if (bundel == null || CollectionUtils.isEmpty(bundel.getBundel())) {
             FileCache.getInstance().delete(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME);
             throw new IllegalStateException("payment bundle is empty");
         }
@@ -452,7 +452,7 @@ public class PurchaseDialog {
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
 
-        EventTracker.trackEvent("value_show_purchase_dialog", activity.getClass().getSimpleName() + "_" + purchaseType.name() + (scene != null ? ("_" + scene.name()) : ""));
+        Analytics2.trackEvent("value_show_purchase_dialog", activity.getClass().getSimpleName() + "_" + purchaseType.name() + (scene != null ? ("_" + scene.name()) : ""));
 
         narrowScreen = isNarrowScreen();
         File cacheFile = FileCache.getCacheFile(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME);
@@ -528,7 +528,7 @@ public class PurchaseDialog {
         bundle = PaymentBundel.getPaymentBundelSync(MAX_CACHE_AGE);
         AppLog.debug("GPSKULoader", "purchaseDialogBuild purchaseType=" + purchaseType
                 + ",bundleGroups=" + (bundle == null || bundle.getBundel() == null ? 0 : bundle.getBundel().size()));
-        if (bundle == null || CollectionUtils2.isEmpty(bundle.getBundel())) {
+        if (bundle == null || CollectionUtils.isEmpty(bundle.getBundel())) {
             loadingDialog.dismiss();
             ToastUtil.show(R.string.purchase_dialog_fetch_config_failed);
             return;
@@ -538,7 +538,7 @@ public class PurchaseDialog {
             BillingManager.getInstance().fillPaymentBundle(bundle);
         }
         List<CouponSaver> allCanUseCoupons = CouponSaver.getAllCanUseCoupons();
-        if (CollectionUtils2.isEmpty(allCanUseCoupons)) {
+        if (CollectionUtils.isEmpty(allCanUseCoupons)) {
             noCoupons = true;
         } else {
             // When no type was preselected and usable coupons exist, this picks the most expensive
@@ -583,7 +583,7 @@ public class PurchaseDialog {
 
     public final boolean isNarrowScreen() {
         // Width below 960 dp, a common tablet/desktop cutoff, selects the compact layouts.
-        return DisplayUtil.getScreenWidthDp(activity) < 960;
+        return DensityUtil.getScreenWidthDp(activity) < 960;
     }
 
     public static PaymentBundel.BundelBean.PaymentType selectSection(PurchaseSectionState sectionState, boolean autoRenew) {

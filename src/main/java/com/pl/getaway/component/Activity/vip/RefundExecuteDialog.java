@@ -6,7 +6,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
 import app.core.HandlerUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 public class RefundExecuteDialog extends DialogUtil.IndexDialogCallback {
     public final RefundConfirmDialog confirmDialog;

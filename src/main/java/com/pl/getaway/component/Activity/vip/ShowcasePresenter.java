@@ -15,10 +15,10 @@ import com.pl.getaway.network.bean.PaymentBundel;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.DensityUtil;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.PaymentViewFactory;
 import app.core.ResultCallback3;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -225,7 +225,7 @@ public class ShowcasePresenter implements PaymentViewFactory {
         // Records an event only for selected binds, so every rebind of the selected section after
         // a click records it again.
         if (selected) {
-            EventTracker.trackEvent("value_purchase_dialog_select",
+            Analytics2.trackEvent("value_purchase_dialog_select",
                     activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + section.getDefaultSection().getPaymentType().type);
         }
     }

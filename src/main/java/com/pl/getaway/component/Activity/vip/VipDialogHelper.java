@@ -43,20 +43,20 @@ import com.pl.getaway.view.GradientBgButton;
 import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.ActionHandler;
-import app.core.AdClickMember;
+import app.core.ShareStats;
 import app.core.Analytics;
 import app.core.AppConfig;
-import core.AppMonitorPunishSettingFragment;
+import app.core.AppMonitorPunishSettingFragment;
 import app.core.BrowserGuardianFragment;
-import core.Callback3;
-import core.CollectionUtils;
-import core.DealSettingFragment;
+import app.core.Callback3;
+import app.core.CollectionUtils;
+import com.pl.getaway.component.Activity.user.deal.DealSettingFragment;
 import app.core.DensityUtil;
-import core.DoubleAppCheckFragment;
+import app.core.DoubleAppCheckFragment;
 import app.core.EventBus2;
-import app.core.EventTracker;
-import core.IndependentAppMonitorFragment;
-import core.OpenConditionFragment;
+import app.core.Analytics2;
+import app.core.IndependentAppMonitorFragment;
+import app.core.OpenConditionFragment;
 import app.core.ResultCallback3;
 import app.core.SelfControlSettingFragment;
 import core.ShowPomodoroJobEvent;
@@ -64,7 +64,7 @@ import core.ShowPunishJobEvent;
 import core.ShowSleepJobEvent;
 import core.ShowStepPunishEvent;
 import core.ShowSyncSettingEvent;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.UninstallPageFragment;
 import app.core.VpnSettingsFragment;
 
@@ -104,11 +104,11 @@ public class VipDialogHelper {
         // The event label is built as "<ActivitySimpleName>_<entryType>_<function>", for example
         // "GetAwayActivity_TYPE_GET_VIP_vip_job_unlimited". It is recorded before the
         // trial-or-purchase branch, so both paths count as one show.
-        EventTracker.trackEvent("value_show_purchase_desc_dialog",activity.getClass().getSimpleName()+"_"+vipEntryType.name()+"_"+vipFunction.name());
+        Analytics2.trackEvent("value_show_purchase_desc_dialog",activity.getClass().getSimpleName()+"_"+vipEntryType.name()+"_"+vipFunction.name());
         // early users who have not seen the ad guide are offered a free trial first
         if(TimeRangeUtil.daysSinceFirstInstall() <= 3
                 && !Analytics.hasFlag("open_ad_guide")
-                && AdClickMember.isAdFeatureEnabled()
+                && ShareStats.isAdFeatureEnabled()
                 && !isCreateCoupon(vipFunction)
         ){
             String trialDesc = GetAwayApplication.getInstance().getString(R.string.purchase_manager_free_trial);
@@ -144,7 +144,7 @@ public class VipDialogHelper {
         // The top "free trial" action is passed an empty label for coupon creation, or when the ad
         // feature is off.
         RoundDialog roundDialog = new RoundDialog.Builder(activity).setTitle(vipIntroItem.getHeading()).setContentLayout(R.layout.dialog_vip_desc).useCustomContent().setTopAction(
-                !isCreateCoupon(vipFunction) && AdClickMember.isAdFeatureEnabled() ? GetAwayApplication.getInstance().getString(R.string.purchase_manager_want_free_trial) : "", ()->{openAuthorSupportFromSvip(activity);}
+                !isCreateCoupon(vipFunction) && ShareStats.isAdFeatureEnabled() ? GetAwayApplication.getInstance().getString(R.string.purchase_manager_want_free_trial) : "", ()->{openAuthorSupportFromSvip(activity);}
         ).setTopActionBackground(trialBackground).setTopActionTextColor(Color.parseColor("#ccffffff")).setContentPadding(0,displayTitle?(int) DensityUtil.dp2px(16):0, 0, 0)
                 .setPositiveBackground(GetAwayApplication.getInstance().getResources().getDrawable(R.drawable.rect_rounded_large_tantan_blue))
                 .setSubtitle(vipIntroItem.getDescription())
@@ -228,7 +228,7 @@ public class VipDialogHelper {
      * must be true for the top action to appear.
      */
     public static void showFreeTrialDialog(BaseActivity activity, VipEntryType vipEntryType, VipFunction vipFunction, boolean trial, String checkDesc, Callback3 callback3) {
-        EventTracker.trackEvent("value_show_purchase_desc_dialog",activity.getClass().getSimpleName()+"_"+vipEntryType.name()+"_"+vipFunction.name());
+        Analytics2.trackEvent("value_show_purchase_desc_dialog",activity.getClass().getSimpleName()+"_"+vipEntryType.name()+"_"+vipFunction.name());
         String title = GetAwayApplication.getInstance().getString(R.string.purchase_manager_get_svip);
         // The title comes from a string resource, so it is normally non-empty and the header
         // shows.
@@ -237,7 +237,7 @@ public class VipDialogHelper {
         // no free trial offer for coupon creation
         RoundDialog roundDialog = new RoundDialog.Builder(activity).setContentLayout(R.layout.dialog_vip_desc_with_btn).useCustomContent().setContentPadding(0,displayTitle?(int) DensityUtil.dp2px(16):0, 0, 0).setTopAction(
                 !isCreateCoupon(vipFunction)
-                        && trial && AdClickMember.isAdFeatureEnabled()
+                        && trial && ShareStats.isAdFeatureEnabled()
                         ?GetAwayApplication.getInstance().getString(R.string.purchase_manager_want_free_trial):"", ()->{openAuthorSupportFromDesc(activity);}
         ).setTopActionTextColor(Color.parseColor("#ccffffff")).build();
         View content = roundDialog.getContentView();

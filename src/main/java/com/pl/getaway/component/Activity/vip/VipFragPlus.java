@@ -34,7 +34,7 @@ import com.pl.getaway.component.Activity.vip.VipFeature.VipFeatureKey;
 import com.pl.getaway.component.Activity.vip.VipFeature.VipPromptType;
 import com.pl.getaway.component.Activity.vip.coupon.CouponActivity;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.fragment.BaseSimpleModeFragment;
+import app.core.BaseSimpleModeFragment;
 import com.pl.getaway.component.fragment.help.OtherOurAppsCard;
 import com.pl.getaway.db.CouponSaver;
 import com.pl.getaway.db.GooglePayPaymentSaver;
@@ -52,28 +52,28 @@ import com.pl.getaway.view.VipPlusDescItemView;
 import com.pl.getaway.view.VipPlusHorizonDescItemView;
 
 import g.AppFlags;
-import g.Analytics;
+import app.core.Analytics;
 import g.DisposeHandle;
-import g.DateFormatUtil;
+import app.core.DateFormatUtil;
 import g.ErrorUtil;
-import g.EventBusHelper;
+import app.core.EventBus2;
 import g.EventSender;
-import g.ListUtil;
-import g.LoadingDialog;
-import g.MainThreadRunner;
+import app.core.CollectionUtils;
+import app.core.LoadingDialog;
+import app.core.MainThreadRunner;
 import g.PaymentService;
-import g.RefetchCallback;
-import g.RefreshEvent;
+import app.core.RefetchCallback;
+import app.core.RefreshEvent;
 import g.ResultObserver;
-import g.RxFlow;
-import g.RxSchedulers;
+import app.core.RxFlow;
+import app.core.RxSchedulers;
 import g.SchedulerUtil;
-import g.SettingManager;
+import app.core.SettingManager;
 import g.TextLinker;
-import g.ToastUtil;
+import app.core.ToastUtil;
 import g.TriConsumer;
 import g.CloudFileLoader;
-import g.ViewUtil;
+import app.core.DensityUtil;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -667,7 +667,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         // 动态设置Coupon菜单项的可见性
         MenuItem couponMenuItem = toolbar.getMenu().findItem(R.id.action_coupons);
         if(TimeUtil.isFreeQuotaAvailable(1, false)
-                || !ListUtil.isEmpty(CouponSaver.getAllCanUseCoupons())
+                || !CollectionUtils.isEmpty(CouponSaver.getAllCanUseCoupons())
                 || CloudConfig.get().showCoupon()) {
             couponMenuItem.setVisible(true);
         } else {
@@ -804,7 +804,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     @Override
     public void onDestroyView() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
@@ -1217,8 +1217,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         for (int i = 0; i < count; i++) {
             ImageView indicator = new ImageView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    (int) ViewUtil.dp(6f), (int) ViewUtil.dp(6f));
-            params.setMargins((int) ViewUtil.dp(4f), 0, (int) ViewUtil.dp(4f), 0);
+                    (int) DensityUtil.dp(6f), (int) DensityUtil.dp(6f));
+            params.setMargins((int) DensityUtil.dp(4f), 0, (int) DensityUtil.dp(4f), 0);
             indicator.setLayoutParams(params);
             indicator.setImageResource(R.drawable.indicator_dot_unselected);
             indicatorContainer.addView(indicator);
@@ -1230,7 +1230,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     public final void loadOtherApps() {
         RxFlow.fromCallable(VipFragPlus::fetchOtherAppDiff)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerUtil.mainThread())
                 .subscribe(this::onOtherAppDiffLoaded, this::onOtherAppDiffFailed);
     }
@@ -1333,9 +1333,9 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
                 // 根据滑动进度调整左右padding
                 float progress = (position + positionOffset) / (itemCount - 1);
-                int minExpand = (int) ViewUtil.dp(12f);   // 最初状态
-                int maxExpand = (int) ViewUtil.dp(72f);   // 向外扩大的距离
-                int verticalPadding = (int) ViewUtil.dp(40f);
+                int minExpand = (int) DensityUtil.dp(12f);   // 最初状态
+                int maxExpand = (int) DensityUtil.dp(72f);   // 向外扩大的距离
+                int verticalPadding = (int) DensityUtil.dp(40f);
 
                 // 调整后的 padding（单位 px）
                 int left = (int) (minExpand + (maxExpand - minExpand) * progress);
@@ -1408,9 +1408,9 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                 tab.view.setBackgroundResource(R.drawable.tab_indicator_selector);
 
                 // 顶部增加 padding
-                int topPadding = (int) ViewUtil.dp(20f);
-                int sidePadding = (int) ViewUtil.dp(12f);
-                int bottomPadding = (int) ViewUtil.dp(12f);
+                int topPadding = (int) DensityUtil.dp(20f);
+                int sidePadding = (int) DensityUtil.dp(12f);
+                int bottomPadding = (int) DensityUtil.dp(12f);
 
                 tab.view.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
 
@@ -1850,7 +1850,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         loadingDialog = new LoadingDialog(getActivity());
         // Pairs with the unregister in onDestroyView.
-        EventBusHelper.getInstance().register(this);
+        EventBus2.getInstance().register(this);
         return rootView;
     }
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.TextView_AutoFit;
 
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 
 /**
  * One purchase option card. renderSection restyles it fully each call, so selection changes only
@@ -98,9 +98,9 @@ public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView
             // Assumes the parent gives these children MarginLayoutParams; another layout type
             // would throw ClassCastException here.
             MarginLayoutParams topDurationParams = (MarginLayoutParams) topPriceView.getLayoutParams();
-            topDurationParams.topMargin = (int) DisplayUtil.dpToPx(64f);
+            topDurationParams.topMargin = (int) DensityUtil.dpToPx(64f);
             MarginLayoutParams averagePriceParams = (MarginLayoutParams) averagePriceView.getLayoutParams();
-            averagePriceParams.topMargin = (int) DisplayUtil.dpToPx(94f);
+            averagePriceParams.topMargin = (int) DensityUtil.dpToPx(94f);
         }
         if (!TextUtils.isEmpty(average)) {
             averagePriceView.setText(average);
@@ -114,7 +114,7 @@ public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.RECTANGLE);
             shape.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-            shape.setCornerRadius(DisplayUtil.dpToPx(6f));
+            shape.setCornerRadius(DensityUtil.dpToPx(6f));
             if (selected) {
                 // Selected labels get a left-to-right gradient with a lighter middle stop, for
                 // example main, #f09c45, main.
@@ -132,14 +132,14 @@ public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView
         }
         GradientDrawable contentCont = new GradientDrawable();
         contentCont.setShape(GradientDrawable.RECTANGLE);
-        contentCont.setCornerRadius(DisplayUtil.dpToPx(12f));
+        contentCont.setCornerRadius(DensityUtil.dpToPx(12f));
         contentCont.setColor(Color.WHITE);
         if (selected) {
             // The stroke stays 4dp whether selected or not; only its colour changes, so the card's
             // size does not shift on selection.
-            contentCont.setStroke((int) DisplayUtil.dpToPx(4f), mainColor);
+            contentCont.setStroke((int) DensityUtil.dpToPx(4f), mainColor);
         } else {
-            contentCont.setStroke((int) DisplayUtil.dpToPx(4f), mainLightColor);
+            contentCont.setStroke((int) DensityUtil.dpToPx(4f), mainLightColor);
         }
         contentContainer.setBackground(contentCont);
         // Clears any background of the view itself so only the rounded container shows.

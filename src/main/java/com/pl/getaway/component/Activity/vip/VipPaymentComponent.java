@@ -32,9 +32,9 @@ import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.BillingManager;
 import app.core.DensityUtil;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LoadingDialog;
 import app.core.PaymentMethod;
 import app.core.PaymentTypeFormatter;
@@ -44,7 +44,7 @@ import app.core.PurchaseView;
 import app.core.RefetchCallback;
 import app.core.ResultCallback;
 import app.core.RxSchedulers;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.VipManager;
@@ -247,7 +247,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
             // The member-refresh flag is set before billing launches, so a restart before any
             // result still refreshes membership. onPaymentPending and onPaymentSuccess clear it
             // again.
-            SpStore.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
             if (orderCallback != null) {
                 orderCallback.onResult(2);
             }
@@ -290,7 +290,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                     @Override
                     public void onSuccess() {
                         runFinish(runFinishPayment);
-                        SpStore.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
+                        PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
                         if (orderCallback != null)
                             orderCallback.onResult(2);
                     }
@@ -405,8 +405,8 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
     }
 
     public String startWeChatFlow(ResultCallback<Integer> orderCallback, Action runStartPayment, Action runFinishPayment, PaymentMethod method) {
-        EventTracker.trackEvent("value_purchase_dialog_buy_wx", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + purchaseState.getDefaultSection().getPaymentType().type);
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        Analytics2.trackEvent("value_purchase_dialog_buy_wx", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + purchaseState.getDefaultSection().getPaymentType().type);
+        if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(R.string.payment_component_please_login);
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return "";
@@ -440,7 +440,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                     @Override
                     public void onSuccess() {
                         runFinish(runFinishPayment);
-                        SpStore.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
+                        PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
                         if (orderCallback != null)
                             orderCallback.onResult(2);
                     }
@@ -464,9 +464,9 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         AppLog.debug("GPSKULoader", "purchaseDialogClick useWeChat=" + appWeChat + ",purchaseType=" + purchaseType + ",selected=" + PaymentTypeFormatter.describe(selectedType));
         // This reads purchaseState without the null guard used above, so purchaseState and its
         // default section must be set by bindCoupon before any click.
-        EventTracker.trackEvent("value_purchase_dialog_buy_google", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + purchaseState.getDefaultSection().getPaymentType().type);
+        Analytics2.trackEvent("value_purchase_dialog_buy_google", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + purchaseState.getDefaultSection().getPaymentType().type);
 
-        if (LeanCloudUser.loadCurrentUser() == null) {
+        if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(R.string.payment_component_please_login);
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return "";
@@ -536,7 +536,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                     @Override
                     public void onSuccess() {
                         runFinish(runFinishPayment);
-                        SpStore.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
+                        PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
                         if (orderCallback != null) {
                             orderCallback.onResult(2);
                         }
@@ -882,7 +882,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
             // Marking the payment as started stops the resume check from showing the loading
             // dialog again. The poll 10 seconds later picks up a payment that completes later.
             paymentStarted = true;
-            SpStore.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
             if (callback != null && callback.handlePaymentPending()) {
                 cancelLoading();
             }
@@ -893,12 +893,12 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         public void onPaymentSuccess() {
             paymentStarted = true;
             scheduleLoading(PaymentLoader.this);
-            SpStore.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
             // The promotion and renew prompt timestamps move to now, so those prompts wait a full
             // interval after a purchase.
-            SpStore.putLong("main_tag_last_show_member_promotion_millis", TimeUtil.now());
-            SpStore.putLong("main_tag_last_show_member_renew_millis", TimeUtil.now());
-            SpStore.putLong("main_tag_last_show_200_member_renew_millis", TimeUtil.now());
+            PreferenceUtil.putLong("main_tag_last_show_member_promotion_millis", TimeUtil.now());
+            PreferenceUtil.putLong("main_tag_last_show_member_renew_millis", TimeUtil.now());
+            PreferenceUtil.putLong("main_tag_last_show_200_member_renew_millis", TimeUtil.now());
             // When the view handles success itself, the loader only closes its loading state.
             // Otherwise, for TYPE_GET_VIP, it refetches payments and checks status with retries on
             // both success and error.
@@ -919,7 +919,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                         public void onError(Exception e) {
                             refetchAfterDialog(PaymentLoader.this, loadingDialog, true);
                             ToastUtil.showErrorWithMessage(getActivity(PaymentLoader.this).getString(R.string.fetch_payment_failed), e);
-                            EventTracker.trackEventWithUser("value_payment_fetch_error");
+                            Analytics2.trackEventWithUser("value_payment_fetch_error");
                         }
 
                         @Override

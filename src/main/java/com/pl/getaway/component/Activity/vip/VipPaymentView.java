@@ -32,27 +32,27 @@ import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.ActionHandler;
-import core.Analytics2;
+import app.core.Analytics2;
 import app.core.BillingManager;
-import core.Callback2;
-import core.Callback3;
-import core.CollectionUtils;
-import core.CombineLatest;
-import core.CurrentUser;
-import core.DisplayUtil;
-import core.FeatureFlags;
+import app.core.Callback2;
+import app.core.Callback3;
+import app.core.CollectionUtils;
+import app.core.Observable;
+import g.CurrentUser;
+import app.core.DensityUtil;
+import app.core.FeatureFlags;
 import app.core.LoadingDialog;
 import app.core.PaymentMethod;
-import core.PreferenceUtil;
-import core.PriceBundleUpdater;
-import core.PurchaseCallback;
+import app.core.PreferenceUtil;
+import app.core.PriceBundleUpdater;
+import app.core.PurchaseCallback;
 import app.core.PurchaseView;
-import core.ResultCallback;
-import core.Schedulers2;
-import core.TaskScheduler;
-import core.TimeUtil;
-import core.ToastUtil;
-import core.VipManager;
+import app.core.ResultCallback;
+import app.core.RxSchedulers;
+import app.core.HandlerUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.VipManager;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -130,7 +130,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         if (isOverlay) {
             // The overlay variant uses a fixed 36 dp height for Alipay and lets the WeChat button
             // fit its content.
-            alipayLayout.getLayoutParams().height = (int) (DisplayUtil.dpToPx(36));
+            alipayLayout.getLayoutParams().height = (int) (DensityUtil.dpToPx(36));
             wechatLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
@@ -153,13 +153,13 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                 discountBadge = new TextView(activity);
                 discountBadge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 discountBadge.setTextColor(Color.WHITE);
-                float cornerRadius = DisplayUtil.dpToPx(6);
-                float verticalPadding = DisplayUtil.dpToPx(2);
+                float cornerRadius = DensityUtil.dpToPx(6);
+                float verticalPadding = DensityUtil.dpToPx(2);
                 discountBadge.setPadding(
                         (int) cornerRadius,
                         (int) verticalPadding,
                         (int) cornerRadius,
-                        (int) DisplayUtil.dpToPx(2)
+                        (int) DensityUtil.dpToPx(2)
                 );
 
                 GradientDrawable drawable = new GradientDrawable();
@@ -171,7 +171,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                         cornerRadius, cornerRadius
                 });
                 drawable.setColor(Color.parseColor("#ec7b28"));
-                int strokeWidth = (int) DisplayUtil.dpToPx(3);
+                int strokeWidth = (int) DensityUtil.dpToPx(3);
                 // The white 3 dp stroke separates the badge from the gradient background behind
                 // it.
                 drawable.setStroke(strokeWidth, Color.WHITE);
@@ -185,7 +185,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                 badgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 // The negative top margin lifts the badge 8 dp above the top edge of the card.
-                badgeParams.topMargin = -(int) DisplayUtil.dpToPx(8);
+                badgeParams.topMargin = -(int) DensityUtil.dpToPx(8);
                 ((RelativeLayout) wechatLayout).addView(discountBadge, badgeParams);
             }
         }
@@ -621,7 +621,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             activity.addLifecycleListener(new com.pl.getaway.component.Activity.BaseActivity.LifecycleListener() {
                 @Override
                 public void onResume() {
-                    TaskScheduler.postDelayed(this::scheduleCheck, 500);
+                    HandlerUtil.postDelayed(this::scheduleCheck, 500);
                     activity.removeLifecycleListener(this);
                 }
 
@@ -629,7 +629,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                     if (!memberRefreshed) {
                         // 10 s after resume the state is polled, but only if no success or timeout
                         // has set memberRefreshed.
-                        TaskScheduler.postDelayed(pollRunnable, 1000 * 10);
+                        HandlerUtil.postDelayed(pollRunnable, 1000 * 10);
                     }
                 }
             });
@@ -672,7 +672,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                 listener.isOverlayShown();
             }
             // Even after a success callback, the state is checked again after 10 s.
-            TaskScheduler.postDelayed(pollRunnable, 1000 * 10);
+            HandlerUtil.postDelayed(pollRunnable, 1000 * 10);
         }
 
         @Override
@@ -710,9 +710,9 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
 
         public final void checkPaymentStatus(LoadingDialog loadingDialog, boolean proactive) {
-            CombineLatest.fromCallable(() -> queryPaymentState(proactive))
-                  .subscribeOn(Schedulers2.io())
-                  .subscribe(Schedulers2.toObserver((paid) -> onPaymentResult(loadingDialog, proactive, paid)));
+            Observable.fromCallable(() -> queryPaymentState(proactive))
+                  .subscribeOn(RxSchedulers.io())
+                  .subscribe(RxSchedulers.toObserver((paid) -> onPaymentResult(loadingDialog, proactive, paid)));
         }
 
         private Boolean queryPaymentState(boolean proactive) throws Exception {
@@ -750,7 +750,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                 paymentPending = true;
                 // Only one posting of pollRunnable is removed here. Any others that still fire
                 // will see paymentPending and only dismiss the dialog.
-                TaskScheduler.cancel(pollRunnable);
+                HandlerUtil.cancel(pollRunnable);
                 CouponSaver.refetchAfterPayment(couponSaver, () -> finishPayment(loadingDialog));
                 return;
             }
@@ -761,9 +761,9 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             if (showHint && !paymentPending) {
                 // Retries at 3s, 5s and 10s after a proactive check that found nothing. A paid
                 // result that arrives late still gets picked up.
-                TaskScheduler.postDelayed(pollRunnable, 1000 * 3);
-                TaskScheduler.postDelayed(pollRunnable, 1000 * 5);
-                TaskScheduler.postDelayed(pollRunnable, 1000 * 10);
+                HandlerUtil.postDelayed(pollRunnable, 1000 * 3);
+                HandlerUtil.postDelayed(pollRunnable, 1000 * 5);
+                HandlerUtil.postDelayed(pollRunnable, 1000 * 10);
             }
         }
 

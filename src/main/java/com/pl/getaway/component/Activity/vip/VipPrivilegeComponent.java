@@ -24,10 +24,10 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.VipIntroPage;
 
 import app.core.BackpressureMode;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.Disposable;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.Observable;
 import app.core.RxSchedulers2;
 import app.core.VipComponent;
@@ -177,12 +177,12 @@ public class VipPrivilegeComponent implements VipComponent {
                     // scene name and the shown product's name, such as "Host_SCENE_PRODUCT". It
                     // reads adapter.items, so the adapter must already hold the items by the time
                     // a swipe happens.
-                    EventTracker.track("value_show_purchase_dialog", hostActivity.getClass().getSimpleName() + "_" + scene.name() + "_" + adapter.items.get(position).getProduct().name());
+                    Analytics2.track("value_show_purchase_dialog", hostActivity.getClass().getSimpleName() + "_" + scene.name() + "_" + adapter.items.get(position).getProduct().name());
                 }
             }
         });
 
-        VipIntroItem highlighted = CollectionUtils2.findFirst(items, VipIntroItem::isHighlighted);
+        VipIntroItem highlighted = CollectionUtils.findFirst(items, VipIntroItem::isHighlighted);
         if (highlighted != null) {
             subTitleView.setVisibility(View.VISIBLE);
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -207,7 +207,7 @@ public class VipPrivilegeComponent implements VipComponent {
         PaymentBundel.Desc desc;
         // Users with any saved payment get the old-customer text and all others get the
         // new-customer text; a null or empty list counts as zero.
-        int allPayment = CollectionUtils2.size(WePayPaymentSaver.getAllPayment());
+        int allPayment = CollectionUtils.size(WePayPaymentSaver.getAllPayment());
         if (allPayment > 0) {
             desc = bundel.getDesc_old();
         } else {
@@ -301,7 +301,7 @@ public class VipPrivilegeComponent implements VipComponent {
         public final BaseActivity activity;
         public final VipDialogHelper.VipScene scene;
         public List<VipIntroItem> items = new ArrayList<>();
-        public final List<Disposable> disposables = CollectionUtils2.newArrayList(new Disposable[0]);
+        public final List<Disposable> disposables = CollectionUtils.newArrayList(new Disposable[0]);
         public CharSequence subtitle;
         public int lastPosition = -1;
         public int primaryPosition = -1;

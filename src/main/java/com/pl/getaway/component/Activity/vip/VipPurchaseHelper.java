@@ -43,7 +43,7 @@ import app.core.UninstallPageFragment;
 import app.core.CollectionUtils;
 import app.core.SelfControlSettingFragment;
 import app.core.AppMonitorPunishSettingFragment;
-import app.core.DealSettingFragment;
+import com.pl.getaway.component.Activity.user.deal.DealSettingFragment;
 import app.core.DoubleAppCheckFragment;
 import app.core.ResultCallback3;
 import app.core.ActionHandler;
@@ -51,7 +51,7 @@ import app.core.AppConfig;
 import app.core.OpenStepPunishSettingEvent;
 import app.core.EventBus2;
 import app.core.DensityUtil;
-import app.core.AdClickMember;
+import app.core.ShareStats;
 import app.core.VpnSettingsFragment;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class VipPurchaseHelper {
                 .setTitle2(vipFunction.getHeading())
                 .setCustomViewRes(R.layout.dialog_vip_desc)
                 .setCustomViewAtTop()
-                .setHeader(VipDialogHelper.isCreateCoupon(targetFunction)||!AdClickMember.isAdFeatureEnabled()?"": GetAwayApplication.getInstance().getString(R.string.purchase_manager_want_free_trial), () -> {
+                .setHeader(VipDialogHelper.isCreateCoupon(targetFunction)||!ShareStats.isAdFeatureEnabled()?"": GetAwayApplication.getInstance().getString(R.string.purchase_manager_want_free_trial), () -> {
                     openSupportAuthor(activity);
                 })
                 .setTitleBackground(drawable)

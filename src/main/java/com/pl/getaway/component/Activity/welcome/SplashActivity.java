@@ -67,8 +67,7 @@ import app.core.AdListener2;
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
 import app.core.AppLog;
-import core.AppState;
-import app.core.AppStateStore;
+import app.core.AppState;
 import app.core.ChannelNames;
 import app.core.DensityUtil;
 import app.core.Disposable;
@@ -77,20 +76,20 @@ import app.core.EventBus2;
 import app.core.ExperimentSyncManager;
 import app.core.HandlerUtil;
 import core.IntroductionAdapters;
-import app.core.LeanCloudUser;
-import core.LoadingDialog;
+import g.CurrentUser;
+import app.core.LoadingDialog;
 import app.core.ParentCommandHandler;
-import app.core.PrivacyPolicyManager;
+import app.core.PrivacyGuard;
 import app.core.ResultCallback3;
 import core.RxChain;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import core.ShareStats;
-import app.core.SpStore;
+import app.core.ShareStats;
+import app.core.PreferenceUtil;
 import core.StartupCheck;
-import core.TimeUtil;
+import app.core.TimeUtil;
 import app.core.TimedCache;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import core.WrappedIntentEvent;
 
 import java.util.concurrent.TimeUnit;
@@ -300,11 +299,11 @@ public class SplashActivity extends BaseActivity {
         if (!GetAwayApplication.isNotFirstInstall()) {
             return false;
         }
-        if (SpStore.getBoolean("hide_launcher", false)) {
+        if (PreferenceUtil.getBoolean("hide_launcher", false)) {
             return false;
         }
         // The default comes from AppState when the key was never written.
-        if (SpStore.getBoolean("both_tag_hide_activity_task", AppState.defaultHideTask())) {
+        if (PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.defaultHideTask())) {
             return false;
         }
         return true;
@@ -337,19 +336,19 @@ public class SplashActivity extends BaseActivity {
         // The gap is 30 s by default and 3 min until auto-open has happened. When forced, it uses
         // the configured minutes: 5 minutes gives 300000 ms.
         long durationLimit = 30 * 1000L;
-        if (!AppStateStore.isTrue("main_tag_had_auto_open_ad_when_support")) {
+        if (!PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support")) {
             durationLimit = 3 * 60 * 1000L;
-        } else if (AppStateStore.getBoolean("force_opened_splash_ad", false)) {
+        } else if (PreferenceUtil.getBoolean("force_opened_splash_ad", false)) {
             AdConfig adConfig = AdConfig.parseAdConfig("admobile_config.json");
             durationLimit = 1000L * 60 * adConfig.getForceOpenSplashAdIntervalMinutes();
         }
 
         return AdHandler.isSplashAdEnabled(context)
-                && (!PrivacyPolicyManager.isHonorOrHuaweiChannel())
+                && (!PrivacyGuard.isHonorOrHuaweiChannel())
                 && AdHandler.isAdEnabled()
                 && (SystemClock.elapsedRealtime() - lastAdShowTime >= durationLimit)
-                && (AppStateStore.isTrue("main_tag_had_auto_open_ad_when_support")
-                || TimeUtil.now() - SpStore.getLong("both_tag_first_install_millis", 0L) > 10 * 60 * 1000L
+                && (PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support")
+                || TimeUtil.now() - PreferenceUtil.getLong("both_tag_first_install_millis", 0L) > 10 * 60 * 1000L
                 || SettingConfig.parseSettingConfig().isMarketsApproved());
     }
 
@@ -368,10 +367,10 @@ public class SplashActivity extends BaseActivity {
         // main_tag_had_auto_open_splash_ad is set below.
         if (adConfig.getAutoOpenSplashAdSinceInstallDays() != -1
                 && installDays >= adConfig.getAutoOpenSplashAdSinceInstallDays()
-                && !AppStateStore.isTrue("main_tag_had_auto_open_ad_when_support")
-                && !AppStateStore.isTrue("main_tag_had_auto_open_splash_ad")) {
-            AppStateStore.putBoolean("main_tag_had_auto_open_splash_ad", true);
-            AppStateStore.putBoolean("ad_sp_splash_ad", true);
+                && !PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support")
+                && !PreferenceUtil.isTrue("main_tag_had_auto_open_splash_ad")) {
+            PreferenceUtil.putBoolean("main_tag_had_auto_open_splash_ad", true);
+            PreferenceUtil.putBoolean("ad_sp_splash_ad", true);
             return true;
         }
         return false;
@@ -561,7 +560,7 @@ public class SplashActivity extends BaseActivity {
                             // On a first install the policy dialog must be confirmed before init
                             // runs. Later visits just move on.
                             if (!GetAwayApplication.isNotFirstInstall()) {
-                                PrivacyPolicyManager.showPolicyDialog(SplashActivity.this, this::runInitSequence);
+                                PrivacyGuard.showPolicyDialog(SplashActivity.this, this::runInitSequence);
                             } else {
                                 triggerGoNext(SplashActivity.this);
                             }
@@ -617,7 +616,7 @@ public class SplashActivity extends BaseActivity {
                             TimeSyncHandler.syncServerTime();
                             // Server time sync and the user login result are set off before
                             // services are marked initialized.
-                            CloudSaverSubclass.onLoginResult(LeanCloudUser.loadCurrentUser(), true);
+                            CloudSaverSubclass.onLoginResult(CurrentUser.loadCurrentUser(), true);
                             initServicesFromCallback(true);
                             getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_initializing_service);
                             return "";
@@ -1480,26 +1479,26 @@ public class SplashActivity extends BaseActivity {
 
         // First-install date and millis are written only when the date key is missing.
         // shouldShowSplashAd reads the millis for its 10-minute rule.
-        if (!SpStore.contains("both_tag_firstinstalldate")) {
-            SpStore.putString("both_tag_firstinstalldate", TimeUtil.getTodayString());
-            SpStore.putLong("both_tag_first_install_millis", TimeUtil.now());
+        if (!PreferenceUtil.contains("both_tag_firstinstalldate")) {
+            PreferenceUtil.putString("both_tag_firstinstalldate", TimeUtil.getTodayString());
+            PreferenceUtil.putLong("both_tag_first_install_millis", TimeUtil.now());
         }
 
         boolean debugBuild1 = AppConfig.debugBuild;
         if (debugBuild1) {
             // Debug builds mark the motto guide as seen, so the free-mode branch below is skipped
             // for them.
-            AppStateStore.putBoolean("guide_tag_getaway_activity_motto", true);
+            PreferenceUtil.putBoolean("guide_tag_getaway_activity_motto", true);
         }
 
         // && binds tighter than ||. Free mode is applied when (privacy is not disabled and the
         // motto guide is unseen), or when debugOnlyFlag is set in a non-debug build.
-        if (!PrivacyPolicyManager.isPrivacyDisabled() && !AppStateStore.getBoolean("guide_tag_getaway_activity_motto", false)
+        if (!PrivacyGuard.isPrivacyDisabled() && !PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)
                 || AppConfig.debugOnlyFlag && !debugBuild1) {
-            SpStore.putBoolean("main_tag_is_in_free_mode", true);
+            PreferenceUtil.putBoolean("main_tag_is_in_free_mode", true);
             FastSettingActivity.applyFreeModeDefaults();
         } else {
-            AppStateStore.putBoolean("guide_tag_getaway_activity_motto", true);
+            PreferenceUtil.putBoolean("guide_tag_getaway_activity_motto", true);
         }
         GetAwayApplication.getInstance().confirmPolicy();
         // Does nothing if onboarding or an earlier launch in this process already initialized
@@ -1525,8 +1524,8 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         }
-        boolean mainUseLock = SpStore.getBoolean("main_tag_is_use_lock_screen", false);
-        boolean bothNeedToUnLock = SpStore.getBoolean("both_tag_need_to_unlock_screen", false);
+        boolean mainUseLock = PreferenceUtil.getBoolean("main_tag_is_use_lock_screen", false);
+        boolean bothNeedToUnLock = PreferenceUtil.getBoolean("both_tag_need_to_unlock_screen", false);
         // 需要进行锁屏等待
         if (mainUseLock && bothNeedToUnLock && !isTargetLockExempt) {
             Intent intent = new Intent(this, LockActivity.class);

@@ -46,22 +46,22 @@ import com.pl.getaway.view.WhiteNoiseControllerView;
 import com.pl.getaway.whitenoise.WhiteNoise;
 import com.pl.getaway.whitenoise.WhiteNoisePlaySingleService;
 
-import common.AppEventBus;
-import common.CollectionUtils;
-import common.DisplayUtils;
+import app.core.EventBus2;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
 import common.EqualityUtils;
-import common.EventTracker;
+import app.core.Analytics2;
 import common.GuideLauncher;
 import common.GuideRecorder;
 import common.GuideShowcase;
-import common.LoadingDialog;
-import common.NetworkUtils;
-import common.ResultCallback;
+import app.core.LoadingDialog;
+import app.core.NetworkUtils;
+import app.core.ResultCallback;
 import common.StatusBarUtils;
 import common.StorageConfig;
 import common.TimeUtils;
 import common.ToastUtils;
-import common.VipManager;
+import app.core.VipManager;
 import common.WhiteNoiseEditEvent;
 import common.WhiteNoiseManager;
 
@@ -92,7 +92,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
         // Manager state is reset and an edit event is posted before the activity starts, so
         // playback and download state begin fresh.
         WhiteNoiseManager.getInstance().reset();
-        AppEventBus.getInstance().post(new WhiteNoiseEditEvent());
+        EventBus2.getInstance().post(new WhiteNoiseEditEvent());
         Intent starter = new Intent(context, WhiteNoiseEditActivity.class);
         starter.putExtra("white_noise_list_create_id", createId);
         starter.putExtra("white_noise_list_save_create_id", saveCreateId);
@@ -163,7 +163,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        params.bottomMargin = (int) DisplayUtils.dp2px(50);
+                        params.bottomMargin = (int) DensityUtil.dp2px(50);
                         // The button view is reused each time the layout callback runs. It must be
                         // detached from its previous parent before it is added again, because
                         // addView on a view that already has a parent throws.
@@ -192,9 +192,9 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                                 .setGuideView(imageView)
                                 .setDirection(GuideView.Direction.BOTTOM)
                                 .setShape(GuideView.Shape.RECTANGULAR)
-                                .setRadius(((int) DisplayUtils.dp2px(4)))
+                                .setRadius(((int) DensityUtil.dp2px(4)))
                                 .setBackgroundColor(getResources().getColor(R.color.new_ui_guide_view_mask))
-                                .setOffset(((int) DisplayUtils.dp2px(16)), (int) DisplayUtils.dp2px(200))
+                                .setOffset(((int) DensityUtil.dp2px(16)), (int) DensityUtil.dp2px(200))
                                 .setContentLayoutCallback((contentView) -> positionGuide(imageAndBtnView, contentView))
                                 .build();
                         guideView.setClickable(false);
@@ -281,7 +281,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                         WhiteNoiseManager.getInstance().download(noise.id);
                         handler.postDelayed(new DownloadProgressPoller(noise), 100);
                         // 事件记录
-                        EventTracker.onEvent("click_download_white_noise_main");
+                        Analytics2.onEvent("click_download_white_noise_main");
                         return;
                     }
                     DialogUtil.showDialog(WhiteNoiseEditActivity.this, new DialogUtil.DialogCallback() {
@@ -295,7 +295,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                             WhiteNoiseManager.getInstance().download(noise.id);
                             handler.postDelayed(new DownloadProgressPoller(noise), 100);
                             // 事件记录
-                            EventTracker.onEvent("click_download_white_noise_main");
+                            Analytics2.onEvent("click_download_white_noise_main");
                         }
 
                         @Override
@@ -305,7 +305,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                             noise.isDownloading = true;
                             WhiteNoiseManager.getInstance().download(noise.id);
                             handler.postDelayed(new DownloadProgressPoller(noise), 100);
-                            EventTracker.onEvent("click_download_white_noise_main");
+                            Analytics2.onEvent("click_download_white_noise_main");
                         }
 
                         @Override
@@ -403,7 +403,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
             return;
         }
         lastRefreshTime = nowTime;
-        EventTracker.onEvent("click_refresh_white_noise");
+        Analytics2.onEvent("click_refresh_white_noise");
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
         new WhiteNoiseData().saveSettingFromCloudToLocal(new ResultCallback() {

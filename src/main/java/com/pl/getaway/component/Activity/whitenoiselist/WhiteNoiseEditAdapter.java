@@ -13,7 +13,7 @@ import com.pl.getaway.component.Activity.vip.VipProduct;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.whitenoise.WhiteNoise;
 
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class WhiteNoiseEditAdapter extends RecyclerView.Adapter {
         this.whiteNoises = whiteNoises;
         // The privilege is read only when the list is set, so a change in entitlement shows only
         // after the next call here.
-        isUnlimited = DealPaymentManager.getInstance().canUsePrivilege(VipProduct.Privilege.white_noise_unlimite);
+        isUnlimited = VipManager.getInstance().canUsePrivilege(VipProduct.Privilege.white_noise_unlimite);
     }
 
     public void setNoisesByKey(Map<String, WhiteNoise> noisesByKey) {

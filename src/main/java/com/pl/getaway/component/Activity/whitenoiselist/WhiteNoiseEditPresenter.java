@@ -20,9 +20,9 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.WhiteNoiseControllerView;
 import com.pl.getaway.whitenoise.WhiteNoise;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.NoticeSender;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import app.core.WhiteNoiseClient;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class WhiteNoiseEditPresenter {
         List<Data> dataList = savedList == null ? null : savedList.data;
         // Slots with no saved entry, or whose id is not in the map, keep the default volume of 80.
         volumes[0] = volumes[1] = volumes[2] = 80;
-        if(!CollectionUtils2.isEmpty(dataList)){
+        if(!CollectionUtils.isEmpty(dataList)){
             if(dataList.size() >= 1){
                 if(dataList.get(0) != null) {
                     Data data1 = dataList.get(0);

@@ -51,13 +51,13 @@ import app.core.AdapterCallback;
 import app.core.AppMonitorGroupBinder;
 import app.core.AppMonitorItem;
 import app.core.AppSelectHelper;
-import app.core.CloseConditionKeys;
+import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
 import app.core.CollectionUtils;
 import app.core.CardRecyclerAdapter;
 import app.core.ConfigurableSaver;
 import app.core.DensityUtil;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.GroupHeaderItem;
 import app.core.GroupItemAdapter;
 import app.core.GroupWithDetailAdapter;
@@ -392,7 +392,7 @@ public class AppCategoryEditActivity extends BaseActivity {
                         if (!o.isIsusing()) return false;
                         AppMonitorHandlerSaver saver = (AppMonitorHandlerSaver) o.getHandlerSaver();
                         Long id = saver == null ? null : saver.getId();
-                        return CloseConditionMapper.getState(CloseConditionKeys.appMonitorSwitchKey(id)) != 1;
+                        return CloseConditionMapper.getState(ReserveKeys.appMonitorSwitchKey(id)) != 1;
                     }
                 });
                 if (monitorActive != null) noBindings = false;
@@ -459,7 +459,7 @@ public class AppCategoryEditActivity extends BaseActivity {
 
     public final void saveCategory() {
         // 检查付费功能权限
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipActivity.VipFunction.setting_app_category)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipActivity.VipFunction.setting_app_category)) {
             VipActivity.showPurchaseDialog(this, VipActivity.PurchaseType.TYPE_GET_VIP,
                     VipActivity.VipFunction.setting_app_category);
             return;

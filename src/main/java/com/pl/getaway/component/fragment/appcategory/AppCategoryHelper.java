@@ -28,7 +28,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.bubble.BubbleBuilder;
 import com.pl.getaway.view.bubble.BubbleManager;
 
-import core.Callback3;
+import app.core.Callback3;
 import core.CategoryItemBinding;
 import app.core.DensityUtil;
 import app.core.ReceiverRegistrar;

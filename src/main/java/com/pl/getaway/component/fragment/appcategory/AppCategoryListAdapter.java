@@ -26,14 +26,14 @@ import com.pl.getaway.db.AppCategorySaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.Callback3;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.ItemAppCategoryBinding;
 import app.core.LockStateResources;
 import app.core.ResultCallback3;
-import app.core.RxObservable;
+import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.SettingBroadcaster;
 import app.core.ToastUtil;
@@ -188,7 +188,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
                 final SelectedViewHolder holder = (SelectedViewHolder)viewHolder;
                 int position = i;
                 holder.iconView.setImageResource(R.drawable.ico_notfound);
-                RxObservable.fromCallable(
+                Observable.fromCallable(
                         () -> loadIcon(position)
                 )
                         .compose(RxSchedulers.applySchedulers())
@@ -196,7 +196,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
                         .subscribe((drawable) -> showIcon(holder, drawable));
 
                 // appPackage holds the result of getAppName.
-                final String appPackage = AppWhitelistManager.getAppName(context, items.get(position));
+                final String appPackage = AppInfoUtil.getAppName(context, items.get(position));
                 holder.nameView.setText(appPackage);
                 // Longer names get smaller text and more lines: over 35 chars 4 dip and 4 lines,
                 // 17 to 35 chars 5 dip and 3, otherwise 8 dip and 2. Each branch sets both values,
@@ -236,7 +236,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
                 }
             }
             private Drawable loadIcon(int position) throws Exception{
-                return AppWhitelistManager.loadAppIcon(context, items.get(position));
+                return AppInfoUtil.loadAppIcon(context, items.get(position));
             }
             @NonNull
             @Override

@@ -33,22 +33,22 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
 import app.core.Callback3;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
 import app.core.DensityUtil;
 import app.core.ListDivider;
 import app.core.LoadingDialog;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.SettingBroadcaster;
 import app.core.SlideItemAnimator;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 
 import app.core.wz2;
 
@@ -162,7 +162,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
         callback.onResult(success);
     }
 
-    private void showVerifyDialog(AppCompatActivity activity, String conditionKey, CloseConditionConfig config, ResultCallback3<Boolean> callback) {
+    private void showVerifyDialog(AppCompatActivity activity, String conditionKey, SituationStatus config, ResultCallback3<Boolean> callback) {
         CloseConditionVerifyDialog.show(
             activity,
             conditionKey,
@@ -330,16 +330,16 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
         })) {
             return;
         } else {
-            if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+            if (AlarmHelper.isCurrentTagBlocked()) {
                 ToastUtil2.show(anchor, R.string.detail_set_edit_in_punish);
                 return;
             }
         }
 
-        boolean timerEmpty = CollectionUtils2.isEmpty(info.timerRanges);
-        boolean timelyEmpty = CollectionUtils2.isEmpty(info.timelyRanges);
-        boolean limitEmpty = CollectionUtils2.isEmpty(info.limitRanges);
-        boolean whiteListEmpty = CollectionUtils2.isEmpty(info.whiteList);
+        boolean timerEmpty = CollectionUtils.isEmpty(info.timerRanges);
+        boolean timelyEmpty = CollectionUtils.isEmpty(info.timelyRanges);
+        boolean limitEmpty = CollectionUtils.isEmpty(info.limitRanges);
+        boolean whiteListEmpty = CollectionUtils.isEmpty(info.whiteList);
         // hasConfig is false only when all four kinds of setting are empty. Only in that case is
         // deletion allowed without first viewing the effect range.
         boolean hasConfig = !(timerEmpty && timelyEmpty && limitEmpty && whiteListEmpty);
@@ -432,7 +432,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
      * once.
      */
     public void openCategoryEditor(long createId, boolean copy) {
-        if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+        if (AlarmHelper.isCurrentTagBlocked()) {
             ToastUtil.show(R.string.app_category_in_punish_toast);
         }
         BaseActivity baseActivity = (BaseActivity) DensityUtil.findActivity(context);
@@ -592,7 +592,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 List<String> packages = item.second;
                 for (String pkg : packages) {
                     try {
-                        String label = AppWhitelistManager.getAppLabelOrThrow(context, pkg).toLowerCase();
+                        String label = AppInfoUtil.getAppLabelOrThrow(context, pkg).toLowerCase();
                         if (label.contains(searchKeyword)) {
                             filtered.add(item);
                             break;

@@ -10,8 +10,8 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.EventTracker;
-import app.core.PrivacyPolicyManager;
+import app.core.Analytics2;
+import app.core.PrivacyGuard;
 
 /**
  * Settings card with the privacy statement and user agreement rows, both opened in WebActivity.
@@ -29,12 +29,12 @@ public class AboutPrivacyCard extends AbsSettingCard {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.privacy_statement:
-                    WebActivity.openUrl(context, PrivacyPolicyManager.privacyPolicyUrl);
+                    WebActivity.openUrl(context, PrivacyGuard.privacyPolicyUrl);
                     // Only the privacy statement click is reported as an event.
-                    EventTracker.onEvent("click_privacy_statement");
+                    Analytics2.onEvent("click_privacy_statement");
                     break;
                 case R.id.user_deal:
-                    WebActivity.openUrl(context, PrivacyPolicyManager.userAgreementUrl);
+                    WebActivity.openUrl(context, PrivacyGuard.userAgreementUrl);
                     break;
                 default:
                     // 如果有子控件被点击但没有对应的点击事件处理

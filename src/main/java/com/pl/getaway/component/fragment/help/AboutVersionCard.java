@@ -22,7 +22,7 @@ import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppConfig;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import core.LinkMovementHelper;
 import core.PackageUtil;
 import app.core.UpdateChecker;
@@ -50,7 +50,7 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
                     } else {
                         showAboutDialog();
                     }
-                    EventTracker.onEvent("click_about");
+                    Analytics2.onEvent("click_about");
                     break;
                 // The ICP row is hidden in initView when isGoogleNotLocalized is true.
                 case R.id.icp_code:

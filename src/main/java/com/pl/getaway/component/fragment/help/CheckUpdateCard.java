@@ -13,7 +13,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.AppConfig;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import core.NetworkChecker;
 import app.core.ToastUtil2;
 import app.core.UpdateChecker;
@@ -42,7 +42,7 @@ public class CheckUpdateCard extends AbsSettingCard {
                         return;
                     }
                     UpdateChecker.checkForUpdate(CheckUpdateCard.this);
-                    EventTracker.onEvent("click_check_update");
+                    Analytics2.onEvent("click_check_update");
                     break;
                 case R.id.version_logs:
                     // The cast requires the card to be hosted in a BaseActivity.

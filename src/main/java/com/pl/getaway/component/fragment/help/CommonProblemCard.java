@@ -11,11 +11,10 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.AppStateStore;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import core.IntroductionEnteredEvent;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Card linking to the common problems screen, with a guide marker shown until it is first opened.
@@ -35,13 +34,13 @@ public class CommonProblemCard extends AbsSettingCard {
                 case R.id.introduction:
                     // Two flags are written to two stores, but refresh reads only
                     // had_enter_common_problems from AppStateStore.
-                    SpStore.putBoolean("had_enter_intro", true);
-                    AppStateStore.putBoolean("had_enter_common_problems", true);
+                    PreferenceUtil.putBoolean("had_enter_intro", true);
+                    PreferenceUtil.putBoolean("had_enter_common_problems", true);
                     Intent intent = new Intent(context, CommonProblemActivity.class);
                     // NEW_TASK lets startActivity succeed even when context is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    EventTracker.onEvent("click_introduction");
+                    Analytics2.onEvent("click_introduction");
                     EventBus2.getInstance().post(new IntroductionEnteredEvent());
                     // Clears the guide marker right away, now that the flag is set.
                     refresh();
@@ -64,7 +63,7 @@ public class CommonProblemCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        introductionView.setClickGuide(!AppStateStore.getBoolean("had_enter_common_problems", false));
+        introductionView.setClickGuide(!PreferenceUtil.getBoolean("had_enter_common_problems", false));
     }
 
     public CommonProblemCard(Context context, AttributeSet attrs) {

@@ -11,9 +11,9 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.AdClickMember;
-import app.core.DealPaymentManager;
-import app.core.EventTracker;
+import app.core.ShareStats;
+import app.core.VipManager;
+import app.core.Analytics2;
 
 /**
  * Settings card that opens the support-author screen.
@@ -29,7 +29,7 @@ public class DonateCard extends AbsSettingCard {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.donate:
-                    EventTracker.onEvent("click_settings_donate");
+                    Analytics2.onEvent("click_settings_donate");
                     openSupportAuthor();
                     break;
                 default:
@@ -46,7 +46,7 @@ public class DonateCard extends AbsSettingCard {
         // This is the same condition that openSupportAuthor passes on, so keep the two in sync. It
         // is checked only at inflation, and refresh is empty, so a membership change shows only
         // after the card is recreated.
-        if (AdClickMember.isAdFeatureEnabled() && !DealPaymentManager.getInstance().isPaidMember()) {
+        if (ShareStats.isAdFeatureEnabled() && !VipManager.getInstance().isPaidMember()) {
             donateTextView.setText(R.string.support_author_click_ad_members_and_close_ad);
             donateTextView.setUseHint(true);
         }
@@ -59,8 +59,8 @@ public class DonateCard extends AbsSettingCard {
      * taken from the label.
      */
     public final void openSupportAuthor() {
-        EventTracker.onEvent("click_support_author_show");
-        SupportAuthorActivity.start((BaseActivity) context, AdClickMember.isAdFeatureEnabled() && !DealPaymentManager.getInstance().isPaidMember());
+        Analytics2.onEvent("click_support_author_show");
+        SupportAuthorActivity.start((BaseActivity) context, ShareStats.isAdFeatureEnabled() && !VipManager.getInstance().isPaidMember());
     }
 
     @Override

@@ -32,17 +32,17 @@ import com.pl.getaway.util.permission.EasyPermissions;
 import app.core.CloseUtils;
 import app.core.Callback3;
 import core.ClipboardUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import core.CrashLogConfig;
 import app.core.DensityUtil;
-import app.core.DeviceUtil;
-import app.core.EventTracker;
+import app.core.AppState;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LoadingDialog;
 import app.core.MainThreadRunner;
 import app.core.PermissionChecker;
-import core.StoragePaths;
-import core.ToastUtil;
+import app.core.StoragePaths;
+import app.core.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class HowToUseCard extends AbsSettingCard {
         Intent intent = new Intent();
         intent.setClass(mContext, FeedbackActivity.class);
         mContext.startActivity(intent);
-        EventTracker.onEvent("click_feedback");
+        Analytics2.onEvent("click_feedback");
     }
 
     @Override
@@ -136,7 +136,7 @@ public class HowToUseCard extends AbsSettingCard {
         private void checkStoragePermission(){
             // On Android 11 and later, the log folder is reached through SAF document access
             // instead of the read-storage permission.
-            if (DeviceUtil.isAndroid11OrLater) {
+            if (AppState.isAndroid11OrLater) {
                 // The loading indicator is dismissed only when a browser actually opens. If a
                 // grant dialog is shown instead, the indicator stays up.
                 showLoadingAsync();
@@ -300,7 +300,7 @@ public class HowToUseCard extends AbsSettingCard {
         List<UriPermission> uriPermissions = context.getContentResolver().getPersistedUriPermissions();
         boolean needRequestPermission = true;
         targetUri = Uri.fromFile(targetFile);
-        if(!CollectionUtils2.isEmpty(uriPermissions)){
+        if(!CollectionUtils.isEmpty(uriPermissions)){
             // A root-folder grant does not break the loop, so a later grant whose path ends with
             // the exact requested path still wins. The exact match breaks at once.
             for(UriPermission permission: uriPermissions){

@@ -38,12 +38,12 @@ import com.pl.getaway.view.SimpleDialog;
 import com.squareup.picasso.Picasso;
 
 import app.core.BottomSheetHelper;
-import core.CardOtherOurAppsBinding;
-import app.core.CollectionUtils2;
+import com.pl.getaway.databinding.CardOtherOurAppsBinding;
+import app.core.CollectionUtils;
 import core.DiffFunctionRowBinding;
 import core.DiffIconRowBinding;
-import core.DisplayUtil;
-import app.core.EventTracker;
+import app.core.DensityUtil;
+import app.core.Analytics2;
 import app.core.FileCache;
 import core.OtherAppItemBinding;
 import core.OtherAppPageBinding;
@@ -92,7 +92,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
      * showDiffDialog, which reads diff.apps directly.
      */
     public final boolean isDiffEmpty() {
-        return diff == null || CollectionUtils2.size(diff.apps) == 0;
+        return diff == null || CollectionUtils.size(diff.apps) == 0;
     }
 
     public ViewPager viewPager;
@@ -106,7 +106,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
      * order given by the diff.
      */
     public static void showDiffDialog(BaseActivity activity, OtherAppDiff diff) {
-        EventTracker.onEvent("click_show_other_app_diff");
+        Analytics2.onEvent("click_show_other_app_diff");
         int appCount = Math.min(diff.apps.size(), 4);
         // Apps after the fourth are left out: every row fills one column per app, and the columns
         // start at child index 1.
@@ -140,16 +140,16 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
                 tv.setTextColor(activity.getResources().getColor(R.color.secondary_text));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 tv.setGravity(Gravity.CENTER);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, (int) DisplayUtil.dpToPx(18));
-                lp.topMargin = (int) DisplayUtil.dpToPx(8);
-                lp.bottomMargin = (int) DisplayUtil.dpToPx(8);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, (int) DensityUtil.dpToPx(18));
+                lp.topMargin = (int) DensityUtil.dpToPx(8);
+                lp.bottomMargin = (int) DensityUtil.dpToPx(8);
                 // Restarting the count makes the first function row after a divider shaded again,
                 // so stripes restart in each section.
                 rowCount = 0;
                 if (isAlternateRow()) {
                     tv.setBackgroundColor(activity.getResources().getColor(R.color.new_ui_divider_light));
                 }
-                contentHeight += DisplayUtil.dpToPx(18);
+                contentHeight += DensityUtil.dpToPx(18);
                 container.addView(tv, lp);
             }
 
@@ -192,7 +192,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
                     // fewer use 10dp.
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, appCount > 3 ? 8 : 10);
                 }
-                int height = (int) DisplayUtil.dpToPx(30);
+                int height = (int) DensityUtil.dpToPx(30);
                 contentHeight += height;
                 ViewGroup.LayoutParams lp = tmpBinding.getRoot().getLayoutParams();
                 // A row inflated without a parent has no layout params, so new ones are made
@@ -217,7 +217,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
                     Picasso.get().load(app.getIcon()).into(iv);
                 }
 
-                contentHeight += DisplayUtil.dpToPx(50);
+                contentHeight += DensityUtil.dpToPx(50);
                 if (this.isAlternateRow()) {
                     tmpBinding.getRoot().setBackgroundResource(R.color.new_ui_divider_light);
                 }
@@ -258,7 +258,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
         } catch (Exception ignored) {
         }
 
-        if (CollectionUtils2.isEmpty(otherApps)) {
+        if (CollectionUtils.isEmpty(otherApps)) {
             setVisibility(View.GONE);
             return;
         }
@@ -307,7 +307,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
 
         @Override
         public int getItemCount() {
-            return CollectionUtils2.size(otherApps);
+            return CollectionUtils.size(otherApps);
         }
     }
 
@@ -333,7 +333,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
             OtherAppsDialogBinding dialogBinding =
                     OtherAppsDialogBinding.inflate(LayoutInflater.from(context));
             // The pager container is fixed at 500dp whatever the layout file says.
-            int dialogHeight = (int) DisplayUtil.dpToPx(500);
+            int dialogHeight = (int) DensityUtil.dpToPx(500);
             ViewGroup.LayoutParams layoutParams = dialogBinding.pagerContainer.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -422,7 +422,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
             OtherAppPageBinding binding = OtherAppPageBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
             // Each page is three fifths of the screen height, multiplied before dividing. For
             // example, a 2000px screen gives 1200px.
-            container.addView(binding.getRoot(), new ViewGroup.LayoutParams(MATCH_PARENT, DisplayUtil.getScreenHeight(binding.getRoot().getContext()) * 3 / 5));
+            container.addView(binding.getRoot(), new ViewGroup.LayoutParams(MATCH_PARENT, DensityUtil.getScreenHeight(binding.getRoot().getContext()) * 3 / 5));
             OtherApp item = otherApps.get(position);
             Picasso.get().load(item.getIcon()).fit().into(binding.icon);
             binding.name.setText(item.getName());
@@ -455,7 +455,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
 
         @Override
         public int getCount() {
-            return CollectionUtils2.size(otherApps);
+            return CollectionUtils.size(otherApps);
         }
     }
 }

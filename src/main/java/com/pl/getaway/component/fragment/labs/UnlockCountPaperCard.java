@@ -13,8 +13,8 @@ import com.pl.getaway.component.paper.PreviewPaperActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.permission.EasyPermissions;
 
-import common.PermissionUtil;
-import common.SpUtil;
+import app.core.PermissionUtil;
+import app.core.PreferenceUtil;
 
 /**
  * Card that previews the unlock-count wallpaper after making sure storage write permission is
@@ -57,8 +57,8 @@ public class UnlockCountPaperCard extends AbsFrameLayoutCard {
 
                 // Turns the unlock-time flag on only the first time; a value the user already
                 // saved, even false, is left as it is.
-                if (!SpUtil.contains("monitor_tag_paper_show_sys_unlock_time"))
-                    SpUtil.put("monitor_tag_paper_show_sys_unlock_time", Boolean.TRUE);
+                if (!PreferenceUtil.contains("monitor_tag_paper_show_sys_unlock_time"))
+                    PreferenceUtil.put("monitor_tag_paper_show_sys_unlock_time", Boolean.TRUE);
 
                 Intent intent = new Intent(UnlockCountPaperCard.this.context, PreviewPaperActivity.class);
                 UnlockCountPaperCard.this.context.startActivity(intent);

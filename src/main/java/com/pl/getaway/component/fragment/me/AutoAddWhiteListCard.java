@@ -16,9 +16,9 @@ import com.pl.getaway.view.BasePunishView;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.DensityUtil;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
-import core.ToastUtil;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -111,8 +111,8 @@ public class AutoAddWhiteListCard extends AbsSettingCard {
     @Override
     public void refresh() {
         pendingPunishEdit = false;
-        autoWhiteListSwitch.setChecked(SpStore.getBoolean(getSettingKey(autoWhiteListSwitch), true));
-        pauseBlockedSwitch.setChecked(SpStore.getBoolean(getSettingKey(pauseBlockedSwitch), true));
+        autoWhiteListSwitch.setChecked(PreferenceUtil.getBoolean(getSettingKey(autoWhiteListSwitch), true));
+        pauseBlockedSwitch.setChecked(PreferenceUtil.getBoolean(getSettingKey(pauseBlockedSwitch), true));
     }
 
     public final void handleSwitchToggle(SwitchTextView switchTextView) {
@@ -121,12 +121,12 @@ public class AutoAddWhiteListCard extends AbsSettingCard {
         // checks below.
         boolean targetChecked = !switchTextView.isChecked();
         // The edit lock blocks changes in both directions.
-        if (MonitorAlarmUtil.isEditLockedInPunish(targetKey)) {
+        if (AlarmHelper.isEditLockedInPunish(targetKey)) {
             ToastUtil2.showAt(switchTextView, R.string.detail_set_edit_in_punish_not_allow_modify);
             return;
         }
         if (targetChecked) {
-            if (MonitorAlarmUtil.isSetInPunish(targetKey)) {
+            if (AlarmHelper.isSetInPunish(targetKey)) {
                 ToastUtil2.showAt(switchTextView, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
@@ -168,7 +168,7 @@ public class AutoAddWhiteListCard extends AbsSettingCard {
     }
 
     public final void saveSwitchState(SwitchTextView switchTextView, boolean enabled) {
-        SpStore.putBoolean(getSettingKey(switchTextView), enabled);
+        PreferenceUtil.putBoolean(getSettingKey(switchTextView), enabled);
         // Deposit-mode values go only to SpStore, without refreshing the SettingsSaver JSON.
         if (!isDepositMode) SettingsSaver.getInstance().refreshOtherSettingSaverJson();
     }

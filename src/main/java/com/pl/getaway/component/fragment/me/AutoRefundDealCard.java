@@ -11,8 +11,8 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.DealPaymentManager;
-import app.core.SpStore;
+import app.core.VipManager;
+import app.core.PreferenceUtil;
 
 /**
  * Single switch, off by default. Turning it on needs the auto-refund privilege; without it the
@@ -55,7 +55,7 @@ public class AutoRefundDealCard extends AbsSettingCard {
             // Reverting with setChecked(false) re-enters this listener with isChecked false while
             // the flag is still set, so false is stored.
             if (pendingUserToggle && isChecked) {
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.other_auto_refund_deal)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.other_auto_refund_deal)) {
                     // The host context must be a BaseActivity for this cast.
                     VipDialogHelper.showPurchaseDialog((BaseActivity) context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.other_auto_refund_deal);
                     autoRefundSwitch.setChecked(false);
@@ -63,7 +63,7 @@ public class AutoRefundDealCard extends AbsSettingCard {
                 }
             }
             if (pendingUserToggle) {
-                SpStore.putBoolean("main_tag_auto_refund_deal_when_enough_point", isChecked);
+                PreferenceUtil.putBoolean("main_tag_auto_refund_deal_when_enough_point", isChecked);
                 SettingsSaver.getInstance().setAutoRefundDealWhenEnoughPoint(isChecked);
             }
         });
@@ -72,6 +72,6 @@ public class AutoRefundDealCard extends AbsSettingCard {
     @Override
     public void refresh() {
         pendingUserToggle = false;
-        autoRefundSwitch.setChecked(SpStore.getBoolean("main_tag_auto_refund_deal_when_enough_point", false));
+        autoRefundSwitch.setChecked(PreferenceUtil.getBoolean("main_tag_auto_refund_deal_when_enough_point", false));
     }
 }

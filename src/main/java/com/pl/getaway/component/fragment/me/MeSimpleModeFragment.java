@@ -3,9 +3,9 @@ package com.pl.getaway.component.fragment.me;
 import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import g.AdManager;
-import g.AppEventBus;
-import g.AppInfoUtil;
+import com.pl.getaway.ads.AdManager;
+import app.core.EventBus2;
+import app.core.AppInfoUtil;
 import g.MemberStatus;
 
 public class MeSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
@@ -28,13 +28,13 @@ public class MeSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
         );
         recyclerView.setPadding(0, 0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.margin_four));
         // The registration made here is undone in onDestroy, so the two calls must stay paired.
-        AppEventBus.getDefault().register(this);
+        EventBus2.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         AppInfoUtil.release();
-        AppEventBus.getDefault().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onDestroy();
     }
 

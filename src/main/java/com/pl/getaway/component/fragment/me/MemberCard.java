@@ -20,12 +20,12 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.AdClickMember;
+import app.core.ShareStats;
 import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.Analytics;
-import app.core.DealPaymentManager;
-import core.TimeUtil;
+import app.core.VipManager;
+import app.core.TimeUtil;
 import app.core.ToggleState;
 
 /**
@@ -127,9 +127,9 @@ public class MemberCard extends AbsFrameLayoutCard {
         refreshInProgress = false;
         // The ad entry shows only when the ad feature is on and there is no paid membership.
         // Otherwise its guide is marked done so that no guide stays pending for a hidden switch.
-        if (AdClickMember.isAdFeatureEnabled() && !DealPaymentManager.getInstance().isPaidMember()) {
+        if (ShareStats.isAdFeatureEnabled() && !VipManager.getInstance().isPaidMember()) {
             clickAdMemberSwitch.setVisibility(View.VISIBLE);
-            if (AdClickMember.isAdFeatureEnabled()) {
+            if (ShareStats.isAdFeatureEnabled()) {
                 clickAdMemberSwitch.showTitleAndDesc(
                         context.getString(R.string.support_author_click_ad_members),
                         context.getString(R.string.support_author_ad_switch)
@@ -144,12 +144,12 @@ public class MemberCard extends AbsFrameLayoutCard {
         }
         // Icon precedence: hasAnyMembership gives the svip icon, hasMembership the vip icon,
         // otherwise the inactive one. Either membership completes the purchase guide.
-        if (DealPaymentManager.getInstance().hasAnyMembership()) {
+        if (VipManager.getInstance().hasAnyMembership()) {
             vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_svip));
             if (Analytics.needsGuide("buy_member_guide")) {
                 Analytics.markGuideDone("buy_member_guide");
             }
-        } else if (DealPaymentManager.getInstance().hasMembership()){
+        } else if (VipManager.getInstance().hasMembership()){
             vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_vip));
             if (Analytics.needsGuide("buy_member_guide")) {
                 Analytics.markGuideDone("buy_member_guide");
@@ -157,7 +157,7 @@ public class MemberCard extends AbsFrameLayoutCard {
         } else {
             vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_svip_inactive));
         }
-        if (DealPaymentManager.getInstance().isClickAdMember()) {
+        if (VipManager.getInstance().isClickAdMember()) {
             freeVipIcon.setVisibility(View.VISIBLE);
         } else {
             freeVipIcon.setVisibility(View.GONE);
@@ -166,13 +166,13 @@ public class MemberCard extends AbsFrameLayoutCard {
         freeVipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_free_vip_icon));
         // Cleared first, so each branch below sets the hint only when it applies.
         checkMembersOutDate.setText("");
-        MonthlyDuration monthlyDuration = DealPaymentManager.getInstance().fetchCurrentDuration();
+        MonthlyDuration monthlyDuration = VipManager.getInstance().fetchCurrentDuration();
         if (AppLog.isFileLogEnabled())
             AppLog.error("refreshMembers", "UserCard getCurrentMonthlyDuration = " + monthlyDuration);
         // With test hooks on, the expiry info replaces the monthly-duration logic below entirely.
         // Both paths end by updating the click guides.
         if (AppConfig.enableTestHooks) {
-            DealPaymentManager.ExpiryInfo expiry = DealPaymentManager.getInstance().getAboutToExpire();
+            VipManager.ExpiryInfo expiry = VipManager.getInstance().getAboutToExpire();
             // Without expiry info the hint stays empty.
             if (expiry == null) {
                 updateClickGuides();
@@ -218,7 +218,7 @@ public class MemberCard extends AbsFrameLayoutCard {
                 boolean hadPayment = WePayPaymentSaver.hadPayment()
                         || !MultiFunPaymentSaver.getAllPayment().isEmpty();
                 if (hadPayment || AdRewardSaver.hadReward()) {
-                    if (!DealPaymentManager.getInstance().isAnyMemberNow()) {
+                    if (!VipManager.getInstance().isAnyMemberNow()) {
                         checkMembersOutDate.setText(R.string.member_card_expired);
                     }
                 }
@@ -232,7 +232,7 @@ public class MemberCard extends AbsFrameLayoutCard {
             boolean hadPayment = WePayPaymentSaver.hadPayment();
             if (AppLog.isFileLogEnabled()) AppLog.error("refreshMembers", "UserCard hadPayment = " + hadPayment);
             if (hadPayment || AdRewardSaver.hadReward()) {
-                if (!DealPaymentManager.getInstance().hasAnyMembership()) {
+                if (!VipManager.getInstance().hasAnyMembership()) {
                     checkMembersOutDate.setText(R.string.member_card_expired);
                 }
             }

@@ -26,8 +26,8 @@ import com.pl.getaway.network.bean.MonthlyDuration;
 import app.core.AppConfig;
 import app.core.Analytics;
 import app.core.AppLog;
-import app.core.DealPaymentManager;
-import core.TimeUtil;
+import app.core.VipManager;
+import app.core.TimeUtil;
 import app.core.ToggleState;
 
 /**
@@ -98,7 +98,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
         // When no config is valid, or the user is a lifetime member, the layout keeps whatever
         // visibility it has in XML.
         if ((presentConfig != null || presentConfig2 != null || presentConfig3 != null)
-                && !DealPaymentManager.getInstance().isLifetimeMember()) {
+                && !VipManager.getInstance().isLifetimeMember()) {
             View presentsLayout = findViewById(R.id.member_activity_layout);
             presentsLayout.setVisibility(VISIBLE);
             presentsLayout.setOnClickListener(
@@ -172,7 +172,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
     @Override
     public void refresh() {
         refreshFlag = false;
-        if (DealPaymentManager.getInstance().isClickAdMember()) {
+        if (VipManager.getInstance().isClickAdMember()) {
             freeVipIcon.setVisibility(View.VISIBLE);
         } else {
             freeVipIcon.setVisibility(View.GONE);
@@ -181,14 +181,14 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
         memberDesc.setText(R.string.member_card_simple_mode_vip_privilege);
         buyMemberText.setText(R.string.member_card_simple_mode_buy_now);
         MonthlyDuration duration =
-                DealPaymentManager.getInstance().fetchCurrentDuration();
+                VipManager.getInstance().fetchCurrentDuration();
         if (AppLog.isFileLogEnabled()) {
             AppLog.error("refreshMembers", "UserCard getCurrentMonthlyDuration = " + duration);
         }
         // With test hooks on, the result comes only from the expiry info and payment history. This
         // block always returns, so the duration branch below is skipped.
         if (AppConfig.enableTestHooks) {
-            DealPaymentManager.ExpiryInfo expiryInfo = DealPaymentManager.getInstance().getAboutToExpire();
+            VipManager.ExpiryInfo expiryInfo = VipManager.getInstance().getAboutToExpire();
             if (expiryInfo != null) {
                 if (!expiryInfo.aboutToExpire && expiryInfo.expireTime > 0) {
                     long leftMs = expiryInfo.expireTime - TimeUtil.now();
@@ -234,7 +234,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
             // Otherwise the defaults stay.
             boolean hadPayment = WePayPaymentSaver.hadPayment() || !MultiFunPaymentSaver.getAllPayment().isEmpty();
             if (hadPayment || AdRewardSaver.hadReward()) {
-                if (!DealPaymentManager.getInstance().isAnyMemberNow()) {
+                if (!VipManager.getInstance().isAnyMemberNow()) {
                     memberDesc.setText(R.string.member_card_simple_mode_expired);
                     buyMemberText.setText(R.string.member_card_simple_mode_renew_now);
                 }
@@ -272,7 +272,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
                 AppLog.error("refreshMembers", "UserCard hadPayment = " + hadPayment);
             }
             if (hadPayment || AdRewardSaver.hadReward()) {
-                if (!DealPaymentManager.getInstance().hasAnyMembership()) {
+                if (!VipManager.getInstance().hasAnyMembership()) {
                     memberDesc.setText(R.string.member_card_simple_mode_expired);
                     buyMemberText.setText(R.string.member_card_simple_mode_renew_now);
                 }

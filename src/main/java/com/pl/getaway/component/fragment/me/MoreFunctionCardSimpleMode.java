@@ -60,18 +60,16 @@ import app.core.AboutFragment;
 import app.core.AppCategoryFragment;
 import app.core.AppConfig;
 import app.core.AppLog;
-import app.core.AppStateStore;
 import app.core.Analytics;
 import app.core.BottomSheetListBinding;
 import app.core.CloseCondition;
 import app.core.CloseConditionMapper;
-import app.core.CollectionUtils2;
-import app.core.ContextUtil;
-import app.core.DealPaymentManager;
-import app.core.DisplayUtil;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.DensityUtil;
 import app.core.DraggableBaseAdapter;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.FunctionCardBinding;
 import app.core.GuideEvent;
 import app.core.GuideHelper;
@@ -84,13 +82,13 @@ import app.core.LabsFragment;
 import app.core.LeaderboardFragment;
 import app.core.OnItemStateChangedListener;
 import app.core.PermissionChecker2;
-import app.core.PunishSettingFragment;
+import com.pl.getaway.component.fragment.punish.PunishSettingFragment;
 import app.core.PunishStatus;
 import app.core.PunishViewSettingFragment;
 import app.core.ReceiverRegistrar;
 import app.core.RestartEvent;
 import app.core.SettingMenuFragment;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.SpotlightShape;
 import app.core.TagCloseConditionStore;
 import app.core.TargetBuilder;
@@ -172,7 +170,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             binding.simpleModeRow.setVisibility(View.VISIBLE);
             binding.settingMenuItem.setVisibility(View.VISIBLE);
             // The ad entry stays hidden only for members who are not click-ad members.
-            if (DealPaymentManager.getInstance().hasMembership() && !DealPaymentManager.getInstance().isClickAdMember()) {
+            if (VipManager.getInstance().hasMembership() && !VipManager.getInstance().isClickAdMember()) {
                 binding.adItem.setVisibility(View.GONE);
             } else {
                 binding.adItem.setVisibility(View.VISIBLE);
@@ -184,7 +182,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             binding.simpleModeItem.setChecked(false);
             binding.simpleModeSwitch.setChecked(false);
             binding.simpleModeItem.setTitleAndDesc(getResources().getString(R.string.simple_mode_name), context.getString(R.string.more_function_card_simple_mode_normal_mode_desc));
-            if (DealPaymentManager.getInstance().hasMembership() && !DealPaymentManager.getInstance().isClickAdMember()) {
+            if (VipManager.getInstance().hasMembership() && !VipManager.getInstance().isClickAdMember()) {
                 binding.adItem.setVisibility(View.GONE);
             } else {
                 binding.adItem.setVisibility(View.VISIBLE);
@@ -211,7 +209,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                     new RoundDialog.Builder(getSimpleModeDialogContext(MoreFunctionCardSimpleMode.this)).setIconResource(R.drawable.config_function_new_user).setTitle3(R.string.more_function_card_simple_mode_prepare_rich_settings).setContentRes(R.string.more_function_card_simple_mode_complex_tips).setCancelable2(false).setPositiveButton(R.string.more_function_card_simple_mode_exit_newbie_mode, () -> confirmExitSimpleMode()).setNegativeButton(R.string.more_function_card_simple_mode_not_exit, MoreFunctionCardSimpleMode::doNothing).showDialog();
                 } else {
                     // Recorded as soon as the entry dialog is opened, even if the user declines.
-                    AppStateStore.putBoolean("main_tag_had_enter_simple_mode", true);
+                    PreferenceUtil.putBoolean("main_tag_had_enter_simple_mode", true);
                     showEntryDialog((BaseActivity) getSimpleModeActivityContext(MoreFunctionCardSimpleMode.this), () -> confirmEnterSimpleMode());
                 }
             }
@@ -236,7 +234,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                 FastSettingActivity.exitSimpleMode();
                 LearnToUseGuide.completeCanGetKey("learn_to_use_exit_simple_mode");
                 // The "quite" value is passed to tracking as it stands.
-                EventTracker.trackEvent("value_simple_mode_config", "quite");
+                Analytics2.trackEvent("value_simple_mode_config", "quite");
                 EventBus2.getDefault().post(new RestartEvent());
             }
 
@@ -262,7 +260,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         binding.helpItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpStore.putBoolean("had_enter_intro", true);
+                PreferenceUtil.putBoolean("had_enter_intro", true);
                 CommonProblemActivity.start((BaseActivity) getGuideContext(MoreFunctionCardSimpleMode.this), null);
                 refreshGuideStates();
             }
@@ -297,7 +295,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         // The help item comes first in the build order and carries a badge until the intro has
         // been opened. It is left out for Google English builds.
         if (!AppConfig.isGoogleEnglish()) {
-            this.cardItems.add(new FunctionItem(FUNCTION_ID_HELP, R.drawable.new_ui_me_more_function_help, context.getString(R.string.more_function_card_simple_mode_instructions), !SpStore.getBoolean("had_enter_intro", false), this::onInstructionsClicked));
+            this.cardItems.add(new FunctionItem(FUNCTION_ID_HELP, R.drawable.new_ui_me_more_function_help, context.getString(R.string.more_function_card_simple_mode_instructions), !PreferenceUtil.getBoolean("had_enter_intro", false), this::onInstructionsClicked));
         }
 
         if (AppConfig.enableAnalytics) {
@@ -352,8 +350,8 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
     @Nullable
     private AppCompatActivity getActivityCompat() {
-        return DisplayUtil.findActivityFromView(this) instanceof AppCompatActivity
-                ? (AppCompatActivity) DisplayUtil.findActivityFromView(this)
+        return DensityUtil.findActivityFromView(this) instanceof AppCompatActivity
+                ? (AppCompatActivity) DensityUtil.findActivityFromView(this)
                 : null;
     }
 
@@ -380,7 +378,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
     private void onInstructionsClicked(View v) {
         // Setting the flag first lets the help badge clear on the next refresh.
-        SpStore.putBoolean("had_enter_intro", true);
+        PreferenceUtil.putBoolean("had_enter_intro", true);
         CommonProblemActivity.start((BaseActivity) context, null);
     }
 
@@ -487,7 +485,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     public final void refreshFreeModeEntry() {
         // The row's listener is rebuilt on every refresh, so it always matches the current
         // free-mode flag.
-        boolean isInFreeMode = SpStore.getBoolean("main_tag_is_in_free_mode", false);
+        boolean isInFreeMode = PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false);
         if (isInFreeMode) {
             binding.freeModeItem.setChecked(true);
             binding.freeModeSwitch.setChecked(true);
@@ -502,7 +500,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                     // With the free-mode close condition enabled, leaving free mode goes through a
                     // warning dialog. Otherwise the flag is cleared at once and the app restarts.
                     if (isFreeModeEnabled(MoreFunctionCardSimpleMode.this)) {
-                        AppCompatActivity activity = (AppCompatActivity) DisplayUtil.findActivity(getFreeModeExitContext(MoreFunctionCardSimpleMode.this));
+                        AppCompatActivity activity = (AppCompatActivity) DensityUtil.findActivity(getFreeModeExitContext(MoreFunctionCardSimpleMode.this));
                         DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
                             @Override
                             public String getPositiveText() {
@@ -533,12 +531,12 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                                 // condition with state 2 before posting RestartEvent, so the
                                 // restarted UI reads the new values. If no condition is stored,
                                 // only the flag changes.
-                                SpStore.putBoolean("main_tag_is_in_free_mode", false);
+                                PreferenceUtil.putBoolean("main_tag_is_in_free_mode", false);
                                 CloseCondition closeCondition = CloseConditionMapper.getCloseCondition("close_condition:switch:more_function_simple_mode_free_mode");
                                 if (closeCondition != null) {
                                     TagCloseConditionStore.saveSettings("close_condition:switch:more_function_simple_mode_free_mode", closeCondition.withState(2));
                                 }
-                                EventTracker.trackEvent("value_free_mode_config", "quite");
+                                Analytics2.trackEvent("value_free_mode_config", "quite");
                                 EventBus2.getDefault().post(new RestartEvent());
                                 super.onNegative();
                             }
@@ -549,8 +547,8 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                             }
                         });
                     } else {
-                        SpStore.putBoolean("main_tag_is_in_free_mode", false);
-                        EventTracker.trackEvent("value_free_mode_config", "quite");
+                        PreferenceUtil.putBoolean("main_tag_is_in_free_mode", false);
+                        Analytics2.trackEvent("value_free_mode_config", "quite");
                         EventBus2.getDefault().post(new RestartEvent());
                     }
                 }
@@ -559,11 +557,11 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                 public void onClick(View v) {
                     View alertView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_check_self_discipline_challenge_result, null);
                     LottieAnimationView animationView = alertView.findViewById(R.id.animationView);
-                    ((FrameLayout.LayoutParams) animationView.getLayoutParams()).width = (int) DisplayUtil.dpToPx(240);
-                    ((FrameLayout.LayoutParams) animationView.getLayoutParams()).height = (int) DisplayUtil.dpToPx(100);
+                    ((FrameLayout.LayoutParams) animationView.getLayoutParams()).width = (int) DensityUtil.dpToPx(240);
+                    ((FrameLayout.LayoutParams) animationView.getLayoutParams()).height = (int) DensityUtil.dpToPx(100);
                     ((FrameLayout.LayoutParams) animationView.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
-                    animationView.t(true);
-                    animationView.v();
+                    animationView.loop(true);
+                    animationView.playAnimation();
                     animationView.setAnimation("lottie/free_mode_exit.json");
                     RoundDialog.Builder builder = new RoundDialog.Builder(getFreeModeDialogContext(MoreFunctionCardSimpleMode.this)).setCustomView(alertView).setCustomViewAtTop().setContentTopMargin(-1)
                             .setTitle2(getExploreDoneContext(MoreFunctionCardSimpleMode.this).getString(R.string.more_function_card_simple_mode_explore_done))
@@ -586,7 +584,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         } else {
             // The entrance is shown unless this flag has been set false. When hidden, the row is
             // gone, not merely unchecked.
-            if (AppStateStore.getBoolean("main_tag_show_free_mode_entrance", true)) {
+            if (PreferenceUtil.getBoolean("main_tag_show_free_mode_entrance", true)) {
                 binding.freeModeItem.setChecked(false);
                 binding.freeModeSwitch.setChecked(false);
                 binding.freeModeItem.setTitleAndDesc(getResources().getString(R.string.free_mode_name), context.getString(R.string.more_function_card_simple_mode_free_mode_entrance));
@@ -638,7 +636,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         ViewGroup.LayoutParams lp = item.getLayoutParams();
         // Before the view has layout params there is nothing to resize.
         if (lp == null) return;
-        int targetHeight = (int) DisplayUtil.dpToPx(hasGuide ? 72 : 56);
+        int targetHeight = (int) DensityUtil.dpToPx(hasGuide ? 72 : 56);
         if (lp.height != targetHeight) {
             lp.height = targetHeight;
             item.setLayoutParams(lp);
@@ -654,7 +652,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     public void refreshGuideStates() {
         boolean punishViewDiy = Analytics.isGuideActive("punish_view_diy");
         boolean punishStrike = Analytics.isGuideActive("punish_strike_function");
-        boolean whiteListGuide = !AppStateStore.getBoolean("had_enter_punish_white_list_group", false);
+        boolean whiteListGuide = !PreferenceUtil.getBoolean("had_enter_punish_white_list_group", false);
         boolean selfControl = Analytics.isGuideActive("self_control_function");
         // ad - 广告
         boolean openAdGuide = Analytics.isGuideActive("open_ad_guide");
@@ -672,7 +670,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         boolean openSettingMenuClickGuide = selfControl || checkPermissionSize != 0;
         binding.settingMenuItem.setClickGuide(openSettingMenuClickGuide);
         binding.punishViewItem.setClickGuide(punishViewDiy || punishStrike || whiteListGuide);
-        binding.helpItem.setClickGuide(!SpStore.getBoolean("had_enter_intro", false));
+        binding.helpItem.setClickGuide(!PreferenceUtil.getBoolean("had_enter_intro", false));
         binding.adItem.setClickGuide(openAdGuide);
         // Runs on every refresh and hides the ad entry even if initView made it visible. It is
         // never made visible again here.
@@ -685,7 +683,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
     // ========== 恢复顺序 ==========
     public final void loadSavedOrder() {
-        String json = SpStore.getString("main_tag_more_function_list", "");
+        String json = PreferenceUtil.getString("main_tag_more_function_list", "");
         List<FunctionItem> savedItems = new ArrayList<>();
         // A missing or malformed preference (the default is "") throws JSONException and leaves
         // savedItems empty or partly filled. Entries parsed before the failure still take part in
@@ -703,7 +701,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         }
 
         // With nothing saved, the build order from buildFunctionList is kept.
-        if (CollectionUtils2.isEmpty(savedItems))
+        if (CollectionUtils.isEmpty(savedItems))
             return;
 
         // Reorders cardItems in place by each item's position in the saved list. An id missing
@@ -742,12 +740,12 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             }
         }
 
-        if (!SpStore.getBoolean("had_enter_intro", false)) {
+        if (!PreferenceUtil.getBoolean("had_enter_intro", false)) {
             // The delay lets the function list lay out first, so showIntroGuide can find its first
             // child. The intro guide takes priority; the learn-to-use guide is only considered
             // once the intro has been seen.
             HandlerUtil.postDelayed(this::showIntroGuide, 300);
-        } else if (!SpStore.getBoolean("had_enter_learn_to_use", false)) {
+        } else if (!PreferenceUtil.getBoolean("had_enter_learn_to_use", false)) {
             HandlerUtil.postDelayed(MoreFunctionCardSimpleMode::showLearnToUseGuide, 300);
         }
     }
@@ -764,12 +762,12 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         String gotIt = context.getString(R.string.more_function_card_simple_mode_i_know);
         TargetBuilder.Params params = GuideHelper.defaultArrowParams();
         params.offset = 48;
-        params.radius = (int) DisplayUtil.dpToPx(40);
+        params.radius = (int) DensityUtil.dpToPx(40);
         // Horizontal centre of the first cell relative to the list. Example: left 0 and right 246
         // give 123.
         params.centerX = (introView.getLeft() + introView.getRight()) / 2;
 
-        GuideHelper.showGuide(DisplayUtil.findActivityFromView(this),
+        GuideHelper.showGuide(DensityUtil.findActivityFromView(this),
                 introView,
                 SpotlightShape.ShapeType.CIRCLE,
                 context.getString(R.string.more_function_card_simple_mode_usage_instruction),
@@ -782,7 +780,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     }
 
     private void onIntroGuideDismissed(View v) {
-        SpStore.putBoolean("had_enter_intro", true);
+        PreferenceUtil.putBoolean("had_enter_intro", true);
         ((RecyclerView) getParent()).scrollToPosition(0);
         // Sticky, so the event also reaches subscribers that register after it is posted.
         EventBus2.getDefault().postSticky(new GuideIntroEvent());
@@ -900,7 +898,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             String json = jsonObject.toString();
             // The order is stored both locally and through SettingsSaver. loadSavedOrder reads
             // only the local key.
-            SpStore.putString("main_tag_more_function_list", json);
+            PreferenceUtil.putString("main_tag_more_function_list", json);
             SettingsSaver.getInstance().setMoreFunctionJson(json);
         } catch (JSONException ignored) {
         }
@@ -961,10 +959,10 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         String purishString = "";
         // More than 10 punishment records add an extra note. A member sees the membership note
         // instead, because it overwrites the first.
-        if (CollectionUtils2.size(PunishStatisticsSaver.getTotalDataSinceInstalled()) > 10) {
+        if (CollectionUtils.size(PunishStatisticsSaver.getTotalDataSinceInstalled()) > 10) {
             purishString = activity.getString(R.string.open_condition_more_function_card_simple_mode_ps);
         }
-        if (DealPaymentManager.getInstance().hasAnyMembership()) {
+        if (VipManager.getInstance().hasAnyMembership()) {
             purishString = activity.getString(R.string.more_function_card_simple_mode_svip_affected);
         }
         new RoundDialog.Builder(activity).setIconResource(R.drawable.config_function_new_user).setTitle3(R.string.more_function_card_simple_mode_too_complex).setMessage(R.string.more_function_card_simple_mode_shield_settings).setContent(purishString).setCancelable2(false).setPositiveButton(R.string.more_function_card_simple_mode_enter_newbie_mode, () -> runIfNotRestricted(onDismiss)).setNegativeButton(R.string.more_function_card_simple_mode_not_enter, MoreFunctionCardSimpleMode::doNothing).showDialog();
@@ -1081,7 +1079,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         // a delay setting is above 0. In those cases a toast is shown and onDismiss does not run.
         if (PunishStatus.isInPunish()) {
             ToastUtil.show(R.string.detail_set_set_in_punish);
-        } else if (SpStore.contains("both_tag_reverse_setting_start") || SpStore.getInt("both_tag_delay_setting_min", 0) > 0) {
+        } else if (PreferenceUtil.contains("both_tag_reverse_setting_start") || PreferenceUtil.getInt("both_tag_delay_setting_min", 0) > 0) {
             ToastUtil.show(R.string.more_function_card_simple_mode_cannot_use);
         } else {
             if (onDismiss != null) {
@@ -1169,8 +1167,8 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             this.context = context;
             this.items = items;
             // The context passed in must be an Activity; the cast throws otherwise.
-            this.itemWidth = ContextUtil.getScreenWidth((Activity) context);
-            this.horizontalPadding = DisplayUtil.dpToPx(32);
+            this.itemWidth = DensityUtil.getScreenWidth((Activity) context);
+            this.horizontalPadding = DensityUtil.dpToPx(32);
         }
 
             @NonNull
@@ -1196,7 +1194,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         @Override
         public int getItemCount() {
             // CollectionUtils2.size covers the item count for this list.
-            return CollectionUtils2.size(items);
+            return CollectionUtils.size(items);
         }
 
         public void updateItems(List<FunctionItem> cardItems) {
@@ -1242,7 +1240,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
         @Override
         public int getItemCount() {
-            return CollectionUtils2.size(items);
+            return CollectionUtils.size(items);
         }
     }
 }

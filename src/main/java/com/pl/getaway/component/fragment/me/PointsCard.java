@@ -32,13 +32,13 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.EmptyHolder;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.PointsEvent;
 import app.core.PointsManager;
 import app.core.PointsMarketFragment;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 import app.core.WheelInputs;
 
@@ -147,7 +147,7 @@ public class PointsCard extends AbsFrameLayoutCard {
             @Override
             public void onBuildDone(Dialog dialog) {
                 // -1 is MATCH_PARENT for the width. The height is fixed at 480dp.
-                dialog.layoutParams(-1, (int)DisplayUtil.dpToPx(480));
+                dialog.layoutParams(-1, (int)DensityUtil.dpToPx(480));
                 dialog.contentMargin(0);
                 titles.add(activity.getString(R.string.points_card_pomodoro_points));
                 titles.add(GetAwayApplication.getInstance().getString(R.string.points_card_supervision_points));
@@ -180,7 +180,7 @@ public class PointsCard extends AbsFrameLayoutCard {
                         TextView textView=new ReplaceNameTextView(activity);
                         scrollView.addView(textView,new ViewGroup.LayoutParams(-1,-1));
                         textView.setTextColor(activity.getResources().getColor(R.color.secondary_text));
-                        int padding=(int)DisplayUtil.dpToPx(16);
+                        int padding=(int)DensityUtil.dpToPx(16);
                         textView.setPadding(padding,padding,padding,padding);
                         //设置1.2倍的行间距
                         textView.setLineSpacing(0,1.2f);
@@ -410,14 +410,14 @@ public class PointsCard extends AbsFrameLayoutCard {
             switch (view.getId()) {
                 case R.id.auto_lock_points:
                     PointsCard.triggerAutoLockPoints(PointsCard.this);
-                    EventTracker.onEvent("click_auto_lock_point");
+                    Analytics2.onEvent("click_auto_lock_point");
                     break;
                 case R.id.lock_points:
                     PointsCard.triggerLockPoints(PointsCard.this);
-                    EventTracker.onEvent("click_lock_point");
+                    Analytics2.onEvent("click_lock_point");
                     break;
                 case R.id.earn_points:
-                    EventTracker.onEvent("click_get_points");
+                    Analytics2.onEvent("click_get_points");
                     PointsCard.showRulerDialog(((BaseActivity) PointsCard.this.context));
                     break;
             }

@@ -25,12 +25,12 @@ import com.squareup.picasso.Picasso;
 
 import app.core.Analytics2;
 import app.core.CircleTransform;
-import app.core.DataSyncManager;
+import app.core.Analytics;
 import app.core.Disposable;
 import app.core.DensityUtil;
 import app.core.EmptyHolder;
 import app.core.EventBus2;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LoadingDialog;
 import app.core.LoginStateHandledEvent;
 import app.core.ReactiveObserver;
@@ -157,7 +157,7 @@ public class UserCard extends AbsFrameLayoutCard {
 
     @Override
     public void refresh(){
-        LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             userNameText.setText(context.getString(R.string.click_to_login));
             userEmailText.setText(context.getString(R.string.register_get_100_points));
@@ -220,7 +220,7 @@ public class UserCard extends AbsFrameLayoutCard {
         userInfoLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LeanCloudUser.loadCurrentUser() != null) {
+                if (CurrentUser.loadCurrentUser() != null) {
                     Intent intent = new Intent(context, UserInfoActivity.class);
                     context.startActivity(intent);
                 } else {
@@ -358,12 +358,12 @@ public class UserCard extends AbsFrameLayoutCard {
     public void onEventMainThread(ToggleState state) {
         if (state != null) {
             refresh();
-            if (LeanCloudUser.loadCurrentUser() != null) {
+            if (CurrentUser.loadCurrentUser() != null) {
                 if (state.enabled && state.visible) {
                     SettingsRefresher.sync(context, false, true);
                 }
             } else {
-                DataSyncManager.clearLocalDataOnLogout();
+                Analytics.clearLocalDataOnLogout();
             }
             EventBus2.getDefault().removeStickyEvent(ToggleState.class);
             // Posted after the sticky removal, once the login change has been applied.

@@ -38,18 +38,18 @@ import com.squareup.picasso.Picasso;
 import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.CircleTransform;
-import app.core.CollectionUtils2;
-import app.core.DataSyncManager;
-import app.core.DealPaymentManager;
+import app.core.CollectionUtils;
+import app.core.Analytics;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.Disposable;
 import app.core.EmptyHolder;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.GuideHelper;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LoadingDialog;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PointsManager;
 import app.core.PointsMarketFragment;
 import app.core.Product;
@@ -153,10 +153,10 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
     public void initChart() {
         // All vertex lists follow Product.PRODUCT_KEYS order, so the vertex index passed to
         // onChartVertexClick matches that order. Every key must be present in Product.PRODUCTS.
-        List<Bitmap> iconBitmap = CollectionUtils2.map(Product.PRODUCT_KEYS, UserCardSimpleMode::getVertexIcon);
+        List<Bitmap> iconBitmap = CollectionUtils.map(Product.PRODUCT_KEYS, UserCardSimpleMode::getVertexIcon);
         binding.radarView.setVertexIconBitmap(iconBitmap);
-        binding.radarView.setVertexText(CollectionUtils2.map(Product.PRODUCT_KEYS, UserCardSimpleMode::getVertexText));
-        binding.radarView.setVertexTextColor(CollectionUtils2.map(Product.PRODUCT_KEYS, this::getVertexTextColor));
+        binding.radarView.setVertexText(CollectionUtils.map(Product.PRODUCT_KEYS, UserCardSimpleMode::getVertexText));
+        binding.radarView.setVertexTextColor(CollectionUtils.map(Product.PRODUCT_KEYS, this::getVertexTextColor));
 
         // Six layers over a maximum of 12. Each layer color list below has six entries, one per
         // layer, and the last is transparent.
@@ -170,11 +170,11 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         binding.radarView.setVertexIconSize(DensityUtil.dpToPx(0));
         binding.radarView.setVertexLineColor(getResources().getColor(R.color.new_ui_setting_text_light_grey));
 
-        binding.radarView.setLayerLineColor(CollectionUtils2.asList(new Integer[]{getResources().getColor(R.color.new_ui_setting_text_light_grey),
+        binding.radarView.setLayerLineColor(CollectionUtils.asList(new Integer[]{getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.new_ui_setting_text_light_grey), getResources().getColor(R.color.new_ui_setting_text_light_grey),
                 getResources().getColor(R.color.new_ui_setting_text_light_grey), getResources().getColor(R.color.trans)}));
-        binding.radarView.setLayerColor(CollectionUtils2.asList(new Integer[]{Color.parseColor("#FF5E5B80"),
+        binding.radarView.setLayerColor(CollectionUtils.asList(new Integer[]{Color.parseColor("#FF5E5B80"),
                 Color.parseColor("#FF5E5B80"), Color.parseColor("#FF5E5B80"),
                 Color.parseColor("#FF5E5B80"), Color.parseColor("#FF655E75"), getResources().getColor(R.color.trans)}));
         binding.radarView.setOnClickListener(UserCardSimpleMode.this::onChartClick);
@@ -208,7 +208,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         View.OnClickListener logIn = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                CurrentUser currentUser = CurrentUser.loadCurrentUser();
                 if (currentUser != null) {
                     Intent intent = new Intent(context, UserInfoActivity.class);
                     context.startActivity(intent);
@@ -342,7 +342,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
                     TaskCenterActivity.start(context, -1, null, true);
                 }
             });
-            EventTracker.onEvent("click_sign_in");
+            Analytics2.onEvent("click_sign_in");
         }
     };
     public OnClickListener taskCenterClickListener = UserCardSimpleMode.this::onTaskCenterClick;
@@ -379,7 +379,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
                     return;
                 }
                 // 惩罚中不允许修改设置
-                if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+                if (AlarmHelper.isCurrentTagBlocked()) {
                     ToastUtil.showRes(R.string.detail_set_set_in_punish);
                     return;
                 }
@@ -412,7 +412,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
     public void refresh() {
 
         //根据当前是否为登录状态，刷新用户UI
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         // Logged-out users see the login prompt and default avatar. userIdText is reused for the
         // registration hint there.
         if (currentUser == null) {
@@ -610,7 +610,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
                 // A serverTime of -1 means no server time came back, so the payment manager is not
                 // told about a time change.
                 if (result.serverTime != -1)
-                    DealPaymentManager.getInstance().onTimeChanged(result.serverTime);
+                    VipManager.getInstance().onTimeChanged(result.serverTime);
                 if (result.signedIn) {
                     setSignedInState();
                 } else {
@@ -682,8 +682,8 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
             refresh();
             // After a logout the local data is cleared. For a logged-in user, settings are
             // refreshed only when the toggle is both enabled and visible.
-            if (null == LeanCloudUser.loadCurrentUser())
-                DataSyncManager.clearLocalDataOnLogout();
+            if (null == CurrentUser.loadCurrentUser())
+                Analytics.clearLocalDataOnLogout();
             else if (toggleState.enabled && toggleState.visible)
                 SettingsRefresher.refresh(context, false, true);
             EventBus2.getDefault().removeStickyEvent(ToggleState.class);

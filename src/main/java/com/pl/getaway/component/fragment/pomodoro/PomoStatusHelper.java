@@ -31,19 +31,19 @@ import com.pl.getaway.view.PomoDisplayView;
 import com.pl.getaway.view.PunishView;
 import com.pl.getaway.view.SimpleDialog;
 
-import core.Analytics2;
-import core.AppEventBus;
-import core.JobTagBeanSaver;
-import core.ListUtil;
+import app.core.Analytics2;
+import app.core.EventBus2;
+import app.core.JobTagBeanSaver;
+import app.core.CollectionUtils;
 import app.core.NameHolder;
-import core.PointCounter;
+import app.core.PointsManager;
 import core.PomoStatusEvent;
 import app.core.PomodoroMonitor;
 import app.core.PositivePomoMonitor;
-import core.PreferenceUtil;
+import app.core.PreferenceUtil;
 import app.core.Selectable;
-import core.ToastUtil;
-import core.VipManager;
+import app.core.ToastUtil;
+import app.core.VipManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,11 +191,11 @@ public class PomoStatusHelper implements Selectable {
     }
 
     public final void showSkipDialog(boolean positive) {
-        int points = PointCounter.getPoints();
-        PointCounter.refreshSkipPointCost();
+        int points = PointsManager.getPoints();
+        PointsManager.refreshSkipPointCost();
         // A skip costs points only for count-down sessions, so positive ones show a cost of 0.
         boolean needTrySkip = !positive;
-        String des = PunishView.getSkipPunishDescription(positive, needTrySkip, false, positive ? 0 : PointCounter.refreshSkipPointCost(), points, activity);
+        String des = PunishView.getSkipPunishDescription(positive, needTrySkip, false, positive ? 0 : PointsManager.refreshSkipPointCost(), points, activity);
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             private TextView titleView;
             private TextView hintView;
@@ -208,7 +208,7 @@ public class PomoStatusHelper implements Selectable {
             private boolean tagSelected;
 
             private void onTagsChosen(List<String> strings) {
-                if (!ListUtil.isEmpty(strings)) {
+                if (!CollectionUtils.isEmpty(strings)) {
                     selectedTag = strings.get(0);
                     PreferenceUtil.putString("monitor_tag_last_skip_punish_reason_tag", selectedTag);
                 } else {
@@ -296,11 +296,11 @@ public class PomoStatusHelper implements Selectable {
                 }
                 if (positive) {
                     // 跳过正计时不会有惩罚
-                    AppEventBus.getDefault().post(new NameHolder(selectedTag));
+                    EventBus2.getDefault().post(new NameHolder(selectedTag));
                     ToastUtil.show(R.string.skip_punish_of_positive_pomo);
                 } else {
                     // A false result means the skip did not happen for lack of points.
-                    if (!PointCounter.trySkipPunish(activity, rootView, selectedTag)) {
+                    if (!PointsManager.trySkipPunish(activity, rootView, selectedTag)) {
                         ToastUtil.show(R.string.skip_punish_with_not_enough_point);
                     }
                 }

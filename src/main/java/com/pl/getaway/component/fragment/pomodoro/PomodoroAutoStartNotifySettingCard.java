@@ -10,9 +10,9 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-import core.Analytics2;
+import app.core.Analytics2;
 import core.PomoAutoStartNotifyBinding;
-import core.PreferenceUtil;
+import app.core.PreferenceUtil;
 import app.core.SwitchState;
 
 /**

@@ -27,18 +27,17 @@ import com.pl.getaway.view.BottomSheetDialog;
 import com.pl.getaway.view.GuideView;
 import com.pl.sweepselect.SweepSelect;
 
-import app.core.AppStateStore;
 import app.core.Callback3;
 import app.core.ConditionChecker2;
 import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.GuideEvent;
 import app.core.HandlerUtil;
 import app.core.PomodoroSituationManager;
 import app.core.Selectable;
-import app.core.SpStore;
-import common.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 /**
  * 番茄钟快速开始卡片
@@ -90,7 +89,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
     public final void showIntroduceIfNeeded() {
         // The view with this id must be a PomodoroIntroduceCard, or the cast throws.
         BaseIntroduceCard introduceCard = (PomodoroIntroduceCard) findViewById(R.id.pomo_intro);
-        if (ConditionChecker2.check() && SpStore.getInt("guide_show_first_install_step", 1) >= 11 && !AppStateStore.getBoolean("has_introduced_simple_mode" + introduceCard.getClass().getName(), false)) {
+        if (ConditionChecker2.check() && PreferenceUtil.getInt("guide_show_first_install_step", 1) >= 11 && !PreferenceUtil.getBoolean("has_introduced_simple_mode" + introduceCard.getClass().getName(), false)) {
             introduceCard.showIntroduce();
         }
     }
@@ -153,7 +152,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
         // The label and the tracked value are fixed at step 6 of 19. This matches the GuideEvent
         // step that triggers showGuide.
         stepView.setText("6/19");
-        EventTracker.trackEvent("value_show_first_use_guide_step", "6");
+        Analytics2.trackEvent("value_show_first_use_guide_step", "6");
 
         // The pulse loop is stopped before the guide hides, so no restart stays queued. The
         // handler is then created with the quick default name and "1", and started at once.
@@ -264,9 +263,9 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
      * Defaults are a 25-minute job and a 5-minute rest when nothing is stored.
      */
     public static void startFastPomodoro(Context context, String start, String end) {
-        int jobLength = SpStore.getInt("fast_pomo_job_length", 25);
-        int restLength = SpStore.getInt("fast_pomo_rest_length", 5);
-        SpStore.getInt("fast_pomo_loops", 3);
+        int jobLength = PreferenceUtil.getInt("fast_pomo_job_length", 25);
+        int restLength = PreferenceUtil.getInt("fast_pomo_rest_length", 5);
+        PreferenceUtil.getInt("fast_pomo_loops", 3);
         PomodoroFastStartCard.showTimedStartDialog(context, start, end, jobLength, restLength);
 
     }
@@ -285,10 +284,10 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
      * 15:00 to 16:00.
      */
     public static void onOrderClicked(Context context, View v) {
-        long startDistance = SpStore.getLong("fast_pomo_order_start_distance", 3600000L);
+        long startDistance = PreferenceUtil.getLong("fast_pomo_order_start_distance", 3600000L);
         long startTimeLong = TimeUtil.now() + startDistance;
         String start = TimeUtil.formatInZone(startTimeLong);
-        String end = TimeRangeUtil.addMinutes(start, SpStore.getInt("fast_pomo_order_start_duration", 60)).getEnd();
+        String end = TimeRangeUtil.addMinutes(start, PreferenceUtil.getInt("fast_pomo_order_start_duration", 60)).getEnd();
         startFastPomodoro(context, start, end);
     }
 

@@ -29,21 +29,21 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
-import app.core.CloseConditionKeys;
+import app.core.ReserveKeys;
 import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.MonitorService;
 import app.core.PomoSettingChanged;
 import app.core.PomodoroSituationAdapter;
 import app.core.PomodoroSituationManager;
 import app.core.ReceiverRegistrar;
 import app.core.SituationUtil;
-import app.core.SpStore;
-import common.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 /**
  * Settings card that lists pomodoro situations and handles their switches, reservations and a
@@ -201,12 +201,12 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
             }
         });
         PomodoroAddActivity.startForResult((Activity) context, pos, 111, isUsing);
-        EventTracker.onEvent("click_pomo_advanced");
+        Analytics2.onEvent("click_pomo_advanced");
     }
 
    @Override
    public boolean canStartHandler(PomodoroSituationHandler handler) {
-        boolean tagMonitored = MonitorAlarmUtil.isTagMonitored(getHandlerId(handler));
+        boolean tagMonitored = AlarmHelper.isTagMonitored(getHandlerId(handler));
        // The conflict check is skipped only when checkModify(null) is true, the tag is not
        // monitored and nothing is locked.
        boolean forbidAll = DelaySettingUtil.checkModify(null);
@@ -216,10 +216,10 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
                         (BaseActivity) DensityUtil.findActivity(context),
                         handler,
                         context.getString(R.string.pomodoro_cannot_start_task),
-                        SpStore.getBoolean("strick_compare_pomo_when_pomo", true),
-                        SpStore.getBoolean("strick_compare_sleep_when_pomo", true),
-                        (tagMonitored && MonitorAlarmUtil.isPunishRunning()) || SpStore.getBoolean("strick_compare_punish_when_pomo", false),
-                        SpStore.getBoolean("strick_compare_app_monitor_when_pomo", false));
+                        PreferenceUtil.getBoolean("strick_compare_pomo_when_pomo", true),
+                        PreferenceUtil.getBoolean("strick_compare_sleep_when_pomo", true),
+                        (tagMonitored && AlarmHelper.isPunishRunning()) || PreferenceUtil.getBoolean("strick_compare_punish_when_pomo", false),
+                        PreferenceUtil.getBoolean("strick_compare_app_monitor_when_pomo", false));
         return noConflict;
     }
 
@@ -230,12 +230,12 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
         if(handler.getHandlerSaver() == null || handler.getHandlerSaver().getId() == null){
             return null;
         }
-        return CloseConditionKeys.pomodoroSwitchKey(handler.getHandlerSaver().getId());
+        return ReserveKeys.pomodoroSwitchKey(handler.getHandlerSaver().getId());
     }
 
     @Override
     public boolean isAutoStartEnabled(PomodoroSituationHandler handler) {
-        return SpStore.getBoolean("both_tag_pomodoro_auto_start", true) && SpStore.getBoolean("both_tag_is_run_service", true)
+        return PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true) && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                 && SituationUtil.isAvailableSoon(handler);
     }
 
@@ -244,14 +244,14 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
     public void checkServiceStatus() {
         // When auto-start is off, the base check is skipped. The dialog's click turns auto-start
         // on in SpStore and SettingsSaver and broadcasts the change.
-        if (!SpStore.getBoolean("both_tag_pomodoro_auto_start", true)) {
+        if (!PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)) {
             showLockedDialog(
                     context.getString(R.string.pomodoro_auto_exec_not_enabled),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SpStore.putBoolean("both_tag_pomodoro_auto_start", Boolean.TRUE);
-                            EventTracker.trackEvent("value_pomodoro_auto_start", true + "");
+                            PreferenceUtil.putBoolean("both_tag_pomodoro_auto_start", Boolean.TRUE);
+                            Analytics2.trackEvent("value_pomodoro_auto_start", true + "");
                             //番茄钟自动启动
                             SettingsSaver.getInstance().setPomoAutoStart(true);
                             context.sendBroadcast(new Intent("getawaypomodoro_setting_update"));
@@ -295,8 +295,8 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
         if (!checked
                 && !DelaySettingUtil.hasDelaySetting() &&
                 !isRunning(handler)
-                && SpStore.getBoolean("both_tag_pomodoro_auto_start", true)
-                && SpStore.getBoolean("both_tag_is_run_service", true)
+                && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)
+                && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                 && SituationUtil.isAvailableSoon(handler)) {
             DelaySettingUtil.showCloseTaskDialog((BaseActivity) context, context.getString(R.string.pomodoro_near_start_time_warning),
                     () -> reserveAfterDialog(handler, saver));
@@ -310,7 +310,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
             // If the handler would auto-start within five minutes and can run now, the dialog
             // decides instead. isUsing is reset so the switch stays off.
             if (handler.isAutoStartInFive() && handler.canHandleNow()
-                    && SpStore.getBoolean("both_tag_pomodoro_auto_start", true)
+                    && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)
             ) {
                 showHandleNowDialog(null, handler);
                 handler.setIsUsing(false);

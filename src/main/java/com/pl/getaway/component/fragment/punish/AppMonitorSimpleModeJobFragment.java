@@ -18,8 +18,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
 import common.AppMonitorSituationTipCard;
-import common.BackPressListener;
-import common.ContextUtil;
+import app.core.BackPressListener;
+import app.core.DensityUtil;
 import common.SimpleModeUtil;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
 
     @Override
     public float getCardElevation() {
-        return SimpleModeUtil.isSimpleMode() ? 0f : ContextUtil.dp(2.0F);
+        return SimpleModeUtil.isSimpleMode() ? 0f : DensityUtil.dp(2.0F);
     }
 
     @Nullable

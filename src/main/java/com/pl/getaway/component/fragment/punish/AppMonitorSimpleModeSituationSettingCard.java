@@ -30,10 +30,10 @@ import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.situation.appmonitor.AppMonitorSituation;
+import app.core.AppMonitorItem;
 import com.pl.getaway.situation.appmonitor.AppMonitorSituationAdapter;
 import com.pl.getaway.situation.appmonitor.SelectAppHelper;
-import com.pl.getaway.util.AppInfoUtil;
+import app.core.AppInfoUtil;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
@@ -45,23 +45,23 @@ import com.pl.getaway.view.SimpleDialog;
 
 import common.AllDayStartChangedEvent;
 import common.CacheRefresher;
-import common.CollectionUtil;
+import app.core.CollectionUtils;
 import common.ConflictChecker;
 import common.ConflictResult;
-import common.ContextUtil;
-import common.EventBusHelper;
-import common.LockStateUtil;
-import common.MessageToast;
+import app.core.DensityUtil;
+import app.core.EventBus2;
+import app.core.LockStateUtil;
+import app.core.ToastUtil;
 import common.PinyinConverter;
 import common.ReportUtil;
-import common.ResultCallback;
-import common.SituationChangedEvent;
-import common.SituationManager;
+import app.core.ResultCallback;
+import app.core.SituationChangedEvent;
+import app.core.SituationManager;
 import common.SituationProvider;
-import common.SpUtil;
-import common.ThreadUtil;
+import app.core.PreferenceUtil;
+import app.core.ThreadUtil;
 import common.ValueCallback;
-import common.VoidCallback;
+import app.core.VoidCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +71,9 @@ import java.util.List;
  * every add, edit, enable and disable against punish state, delays and overlapping situations for
  * the same package.
  */
-public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSettingCard<AppMonitorSituation> {
+public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSettingCard<AppMonitorItem> {
     public SelectAppHelper selectAppHelper;
-    public List<AppMonitorSituation> situations;
+    public List<AppMonitorItem> situations;
     public List<String> appLabels;
     public List<String> pinyinNames;
     /**
@@ -102,7 +102,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
     @Override
     public void onAddOrEdit(int position, boolean isAdd) {
-        final BaseActivity baseActivity = ((BaseActivity)ContextUtil.getActivity(context));
+        final BaseActivity baseActivity = ((BaseActivity)DensityUtil.getActivity(context));
         // Position -1 means a new situation: the app is picked first, and the edit dialog opens
         // only after an app is chosen.
         if (position == -1) {
@@ -110,7 +110,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             final ValueCallback<ApplicationInfo> reselectCallback = new ValueCallback<ApplicationInfo>() {
                 @Override
                 public void call(ApplicationInfo applicationInfo) {
-                    AppMonitorSituation switchedSituation = new AppMonitorSituation();
+                    AppMonitorItem switchedSituation = new AppMonitorItem();
                     ApplicationInfoWrap app = new ApplicationInfoWrap();
                     MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
                     advancedBlackSetting.packageName = applicationInfo.packageName;
@@ -127,7 +127,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                             );
                 }
 
-                private Boolean save(AppMonitorSituation situationMonitor) {
+                private Boolean save(AppMonitorItem situationMonitor) {
                     // 是否允许保存
                     boolean saveAllowed = checkSaveAllowed(situationMonitor, null);
                     if (saveAllowed) {
@@ -148,14 +148,14 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             new ValueCallback<ApplicationInfo>() {
                 @Override
                 public void call(ApplicationInfo applicationInfo) {
-                    final AppMonitorSituation situationTarget = ((AppMonitorSituationAdapter) adapter).getItem(position);
+                    final AppMonitorItem situationTarget = ((AppMonitorSituationAdapter) adapter).getItem(position);
                     if (situationTarget == null) {
-                        MessageToast.showError("数据错误，请重试");
+                        ToastUtil.showError("数据错误，请重试");
                         return;
                     }
                     // Edits are made on a clone, so cancelling the dialog leaves the stored
                     // situation unchanged. Only save() writes the result back.
-                    AppMonitorSituation situationMonitor = situationTarget.clone();
+                    AppMonitorItem situationMonitor = situationTarget.clone();
                     List<ApplicationInfoWrap> applicationInfos = new ArrayList<>();
                     ApplicationInfoWrap app = new ApplicationInfoWrap();
                     MonitorBlackListSaver.AdvancedBlackSetting blackSetting = app.blackSetting = situationMonitor.getBlackSetting();
@@ -177,7 +177,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                             ()->selectAppHelper.select(baseActivity, this));
                 }
 
-                private Boolean save(boolean isAdd, int position, AppMonitorSituation situationMonitorInput) {
+                private Boolean save(boolean isAdd, int position, AppMonitorItem situationMonitorInput) {
                     if (isAdd) {
                         // 是否允许保存
                         boolean saveAllowed = checkSaveAllowed(situationMonitorInput, null);
@@ -189,7 +189,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                         return saveAllowed;
                     } else {
                         // 提高强度的编辑
-                        AppMonitorSituation situationMonitorSource = situationProvider.getSituations().get(position);
+                        AppMonitorItem situationMonitorSource = situationProvider.getSituations().get(position);
                         // 是否允许保存
                         boolean saveAllowed = checkSaveAllowed(situationMonitorInput, situationMonitorSource);
                         if (saveAllowed) {
@@ -213,7 +213,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     }
 
     @Override
-    public boolean canDelete(AppMonitorSituation situationMonitor) {
+    public boolean canDelete(AppMonitorItem situationMonitor) {
         // While a delay is active, the overlap check is skipped. Otherwise the situation is passed
         // as its own source, so it is excluded from the comparison.
         if (DelaySettingUtil.isDelayed(null)) {
@@ -227,10 +227,10 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
      * strengthen the situation, and it must not overlap another situation for the same package. A
      * null source means a new situation with nothing to compare against.
      */
-    public final boolean checkSaveAllowed(AppMonitorSituation situationMonitorInput,
-                                     AppMonitorSituation situationSource) {
+    public final boolean checkSaveAllowed(AppMonitorItem situationMonitorInput,
+                                     AppMonitorItem situationSource) {
         if (LockStateUtil.isInPunish()) {
-            MessageToast.show(R.string.detail_set_set_in_punish);
+            ToastUtil.show(R.string.detail_set_set_in_punish);
             return false;
         }
         if (situationSource != null) {
@@ -246,12 +246,12 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 msg = "● 可能变弱的设置：\n\t\t - 任务时间/周期";
             } else {
                 List<String> effectedHandlerDescribes = conflictResult.getWeakenedSettings();
-                if (!CollectionUtil.isEmpty(effectedHandlerDescribes)) {
+                if (!CollectionUtils.isEmpty(effectedHandlerDescribes)) {
                     msg = "● 变弱的设置：\n\t\t - " + StringUtil.join("\n\t\t - ", effectedHandlerDescribes);
                 }
                 if (TextUtils.isEmpty(msg)) {
                     List<String> possiblyEffectedHandlerDescribes = conflictResult.getPossiblyWeakenedSettings();
-                    if (!CollectionUtil.isEmpty(possiblyEffectedHandlerDescribes)) {
+                    if (!CollectionUtils.isEmpty(possiblyEffectedHandlerDescribes)) {
                         msg = "● 可能变弱的设置：\n\t\t - " + StringUtil.join("\n\t\t - ", possiblyEffectedHandlerDescribes);
                     }
                 }
@@ -272,23 +272,23 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
      * (!=), so an edited situation is never reported as conflicting with itself. Returns true
      * after showing the conflict dialog.
      */
-    public final boolean hasConflict(AppMonitorSituation situationMonitorInput,
-                                AppMonitorSituation situationSource) {
-        List<AppMonitorSituation> all = situationProvider.getSituations();
-        List<AppMonitorSituation> samePkg = new ArrayList<>();
-        for (AppMonitorSituation s : all) {
+    public final boolean hasConflict(AppMonitorItem situationMonitorInput,
+                                AppMonitorItem situationSource) {
+        List<AppMonitorItem> all = situationProvider.getSituations();
+        List<AppMonitorItem> samePkg = new ArrayList<>();
+        for (AppMonitorItem s : all) {
             if (TextUtils.equals(s.getBlackSetting().packageName, situationMonitorInput.getBlackSetting().packageName)
                     && situationSource != s) {
                 samePkg.add(s);
             }
         }
-        List<AppMonitorSituation> conflictedSituations = new ArrayList<>();
-        for (AppMonitorSituation s : samePkg) {
+        List<AppMonitorItem> conflictedSituations = new ArrayList<>();
+        for (AppMonitorItem s : samePkg) {
             if (ConflictChecker.conflicts(situationMonitorInput, s)) {
                 conflictedSituations.add(s);
             }
         }
-        if (!CollectionUtil.isEmpty(conflictedSituations)) {
+        if (!CollectionUtils.isEmpty(conflictedSituations)) {
             showConflictDialog((BaseActivity) context,
                     conflictedSituations,
                     "设置冲突了",
@@ -302,12 +302,12 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     }
 
     @Override
-    public boolean canEnable(AppMonitorSituation situationMonitor) {
+    public boolean canEnable(AppMonitorItem situationMonitor) {
         // Enabling is refused while a delay is running, or when the monitor or service switch is
         // off. Both switches default to true when unset.
         if (DelaySettingUtil.isDelayedNow()
-                || !SpUtil.getBoolean("both_tag_is_punish_monitor_run", true)
-                || !SpUtil.getBoolean("both_tag_is_run_service", true)) {
+                || !PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
+                || !PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
             return false;
         }
         // Otherwise enabling is allowed when the situation starts soon or can take effect now.
@@ -315,7 +315,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     }
 
     @Override
-    public boolean onToggleClick(AppMonitorSituation situationMonitor, int position, View view, boolean isChecked) {
+    public boolean onToggleClick(AppMonitorItem situationMonitor, int position, View view, boolean isChecked) {
         // Turning on a situation that overlaps another for the same package is refused without
         // changing its state.
         if (isChecked && !canDelete(situationMonitor)) {
@@ -328,8 +328,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         // its next effect day at 00:00.
         if (!isChecked
                 && !DelaySettingUtil.isDelayedNow()
-                && SpUtil.getBoolean("both_tag_is_punish_monitor_run", true)
-                && SpUtil.getBoolean("both_tag_is_run_service", true)
+                && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
+                && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                 && situationMonitor.canHandleNow()) {
             // 延迟执行
             DelaySettingUtil.showDelayDialog((BaseActivity) context,
@@ -357,8 +357,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         // text puts at under 30 minutes away.
         if (!isChecked
                 && !DelaySettingUtil.isDelayedNow()
-                && SpUtil.getBoolean("both_tag_is_run_service", true)
-                && SpUtil.getBoolean("both_tag_is_punish_monitor_run", true)
+                && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
+                && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
                 && ConflictChecker.isStartingSoon(situationMonitor)) {
             // 延迟执行
             DelaySettingUtil.showDelayDialog((BaseActivity) context,
@@ -416,7 +416,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN)
-            ContextUtil.hideKeyboard(this);
+            DensityUtil.hideKeyboard(this);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -433,7 +433,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             // makes the match ignore letter case. For example, "wx" and "WX" match the same
             // entries.
             s = s.toUpperCase();
-            List<AppMonitorSituation> filtered = new ArrayList<>();
+            List<AppMonitorItem> filtered = new ArrayList<>();
             // The match runs against the snapshot from the last refresh(). An item is added at
             // most once, because each match moves straight to the next item.
             for (int i = 0; i < situations.size(); i++) {
@@ -459,12 +459,12 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     public void ensureMonitorEnabled() {
         // With the monitor switch off, a tip is shown whose click turns the switch on, posts the
         // change event and records it. Only when the switch is on does the parent's check run.
-        if (!SpUtil.getBoolean("both_tag_is_punish_monitor_run", true)) {
+        if (!PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)) {
             showTip("因为没有“开启监督玩机”\n\n在“监督”->“监督功能设置”->“开启监督玩机”开启", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpUtil.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
-                    EventBusHelper.getInstance().post(new AllDayStartChangedEvent());
+                    PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
+                    EventBus2.getInstance().post(new AllDayStartChangedEvent());
                     ReportUtil.recordEvent("value_punish_run", true + "");
                     SettingsSaver.getInstance().setPunishRun(true);
                 }
@@ -529,7 +529,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         pinyinInitials = new ArrayList<>(situations.size());
         pinyinNames = new ArrayList<>(situations.size());
         for (int i = 0; i < situations.size(); i++) {
-            AppMonitorSituation situationAppMonitor = situations.get(i);
+            AppMonitorItem situationAppMonitor = situations.get(i);
             String appName = AppInfoUtil.getAppLabel(context, situationAppMonitor.getBlackSetting().packageName);
             appLabels.add(appName.toUpperCase());
             pinyinNames.add(PinyinConverter.getInstance().toPinyin(appName).toUpperCase());
@@ -553,7 +553,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     };
 
     public static void showConflictDialog(final BaseActivity baseActivity,
-                                          final List<AppMonitorSituation> conflictedSituations,
+                                          final List<AppMonitorItem> conflictedSituations,
                                           final String title,
                                           final String msg,
                                           final VoidCallback dismiss,
@@ -593,7 +593,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 msgView.setText(msg);
                 // With no conflicting situations, the list is hidden and only the title and
                 // message show.
-                if (CollectionUtil.isEmpty(conflictedSituations)) {
+                if (CollectionUtils.isEmpty(conflictedSituations)) {
                     listView.setVisibility(View.GONE);
                 } else {
                     listView.setVisibility(View.VISIBLE);
@@ -627,7 +627,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
                 @Override
                 public int getItemCount() {
-                    return CollectionUtil.size(conflictedSituations);
+                    return CollectionUtils.size(conflictedSituations);
                 }
             }
 
@@ -646,7 +646,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                     descView = itemView.findViewById(R.id.handler_info_desc);
                 }
 
-                public void bind(AppMonitorSituation appMonitorSituation) {
+                public void bind(AppMonitorItem appMonitorSituation) {
                     // Each row shows the app icon, the monitor time span and the weekly cycle.
                     // Tapping a row opens a detail dialog for that situation.
                     iconView.setImageDrawable(AppInfoUtil.getAppIcon(baseActivity, appMonitorSituation.getBlackSetting().packageName));
@@ -674,13 +674,13 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
      * Builds a read-only detail dialog by inflating the normal situation list item into the
      * layout's stub and binding the situation to it.
      */
-    public static SimpleDialog.Builder buildConflictDetailDialog(final BaseActivity baseActivity, String msg, AppMonitorSituation appMonitorSituation) {
+    public static SimpleDialog.Builder buildConflictDetailDialog(final BaseActivity baseActivity, String msg, AppMonitorItem appMonitorSituation) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder() {
 
             @Override
             public void setupDialog(Dialog dialog) {
                 dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.setPadding(0, (int) ContextUtil.dpToPx(16.0F), 0,0);
+                dialog.setPadding(0, (int) DensityUtil.dpToPx(16.0F), 0,0);
                 ViewStub jobStub = dialog.findViewById(R.id.job_stub);
                 // The layout resource must be set before inflate(), because a ViewStub can be
                 // inflated only once.

@@ -36,21 +36,21 @@ import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.AdapterCallback;
 import app.core.AppConfig;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.BottomSheetHelper;
-import app.core.CloseConditionKeys;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
+import app.core.ReserveKeys;
+import app.core.CollectionUtils;
+import app.core.VipManager;
 import app.core.DialogPunishTypeBinding;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import core.NoviceModeUtil;
 import app.core.PunishHandlerManager;
-import core.SituationHandler;
-import app.core.SpStore;
+import app.core.SituationHandler;
+import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.TimePickerHelper;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.WheelInputs;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
 
     private void onIgnoreWhiteListClick(View view) {
         ignoreWhiteListSwitch.setChecked(!ignoreWhiteListSwitch.isChecked());
-        EventTracker.trackEvent("value_ignore_white_list_in_monitor", "" + ignoreWhiteListSwitch.isChecked());
+        Analytics2.trackEvent("value_ignore_white_list_in_monitor", "" + ignoreWhiteListSwitch.isChecked());
     }
 
     /**
@@ -355,8 +355,8 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         boolean isCreate = position == -1 || isCopy;
         PunishHandlerSaver saver = currentHandler == null ? null : (PunishHandlerSaver) currentHandler.getHandlerSaver();
         Long id = saver == null ? null : saver.getId();
-        if (!isCreate && id != null) return CloseConditionKeys.punishSwitchKey(id);
-        if (tempSituationKey == null) tempSituationKey = CloseConditionKeys.newPunishDraftKey();
+        if (!isCreate && id != null) return ReserveKeys.punishSwitchKey(id);
+        if (tempSituationKey == null) tempSituationKey = ReserveKeys.newPunishDraftKey();
         return tempSituationKey;
     }
 
@@ -389,7 +389,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             editHandler = PunishHandlerManager.getInstance().getHandlerList().get(position);
             // An empty weekday list, or one holding the WeekDay.NULL marker that saveHandler
             // writes, is bound as no weekdays.
-            if (CollectionUtils2.isEmpty(editHandler.getWeekDay()) || editHandler.getWeekDay().contains(WeekDay.NULL))
+            if (CollectionUtils.isEmpty(editHandler.getWeekDay()) || editHandler.getWeekDay().contains(WeekDay.NULL))
                 bindSituation(editHandler.isHoliday(), editHandler.isWorkday(), editHandler.isFromEnd(), null,
                         editHandler.getStart(), editHandler.getEnd(), editHandler.getIntervalMillis(), editHandler.getPunishMillis(), editHandler.getTotalIntervalMillis(), editHandler.getName(), editHandler.getPriority());
             else
@@ -433,7 +433,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         List<MonitorBlackListSaver.AdvancedBlackSetting> advancedSettingList = monitorBlackListSaver.convertToAdvancedSetting();
         // 全局屏蔽已开启，忽略列表的高级设置
         boolean vpnFullBlock = VPNGlobalSettingCard.isVpnSwitchOn() && VPNGlobalSettingCard.isFullBlockEnabled();
-        if (!vpnFullBlock && !CollectionUtils2.isEmpty(advancedSettingList)) {
+        if (!vpnFullBlock && !CollectionUtils.isEmpty(advancedSettingList)) {
             for (MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting : advancedSettingList) {
                 if (advancedBlackSetting == null)
                     continue;
@@ -450,7 +450,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                 }
             }
         }
-        List appInfoList = (List) AppWhitelistManager.getWhitelistAppInfos(packageList, false, true).first;
+        List appInfoList = (List) AppInfoUtil.getWhitelistAppInfos(packageList, false, true).first;
         pickApps(appInfoList, blackId <= 1, getString(R.string.punish_add_activity_app_supervision_combo_setting),
                 VipDialogHelper.VipFunction.punish_app_monitor_item_unlimite,
                 () -> showMonitorBlackListHint(blackId));
@@ -512,7 +512,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      */
     public void initOpenConditionView(View advanceSettingView) {
         openConditionView2 = advanceSettingView.findViewById(R.id.select_punish_open_condition_in_monitor);
-        if (!SpStore.getBoolean("both_tag_open_condition_switch_in_monitor_screen_on", false)) {
+        if (!PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_monitor_screen_on", false)) {
             openConditionView2.setVisibility(View.GONE);
         } else {
             refreshOpenConditionText2();
@@ -565,7 +565,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                                int startHour, int startMinute, int endHour, int endMinute,
                                long intervalTime, long punishTime, long totalIntervalMillis, int priority, String situationName, int handlerPunishMode, boolean ignoreWhiteListOnMonitor) {
         // WeekDay.NULL marks "no weekday". loadData treats it like an empty list.
-        if (CollectionUtils2.isEmpty(weekDay))
+        if (CollectionUtils.isEmpty(weekDay))
             weekDay.add(WeekDay.NULL);
         PunishSituationHandler handler = buildHandlerFromForm();
         if (handler.isInvalid()) {
@@ -579,15 +579,15 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             // object.
             this.currentHandler = handler;
         }
-        boolean punishPrivilege = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority);
+        boolean punishPrivilege = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority);
         if (priority > 0 && !punishPrivilege) {
             VipDialogHelper.showPurchaseDialog(PunishAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_job_priority);
             return false;
         }
         // A copy is refused once three or more punish handlers exist, unless the unlimited-task
         // privilege is available.
-        if (isCopy && CollectionUtils2.sizeOf(PunishHandlerManager.getInstance().getHandlers()) >= 3
-                && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited)) {
+        if (isCopy && CollectionUtils.sizeOf(PunishHandlerManager.getInstance().getHandlers()) >= 3
+                && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited)) {
             VipDialogHelper.showPurchaseDialog(PunishAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
             return false;
         }
@@ -647,7 +647,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             PunishHandlerSaver saver = currentHandler == null ? null : (PunishHandlerSaver) currentHandler.getHandlerSaver();
             Long saverId = saver == null ? null : saver.getId();
             if (saverId != null) {
-                TagCloseConditionStore.moveSettings(tempSituationKey, CloseConditionKeys.punishSwitchKey(saverId));
+                TagCloseConditionStore.moveSettings(tempSituationKey, ReserveKeys.punishSwitchKey(saverId));
                 tempSituationKey = null;
             }
         }
@@ -740,7 +740,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                 } else {
                     mode = 2;
                 }
-                if (mode == 2 && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_monitor_together)) {
+                if (mode == 2 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_monitor_together)) {
                     VipDialogHelper.showPurchaseDialog(PunishAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_job_monitor_together);
                     return false;
                 }
@@ -788,7 +788,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                         // dialog only informs here, and saveHandler is what refuses to store it.
                         priority = position;
                         refreshPriorityText();
-                        if (priority > 0 && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority)) {
+                        if (priority > 0 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority)) {
                             VipDialogHelper.showPurchaseDialog(PunishAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_job_priority);
                         }
                         LearnToUseGuide.completeCanGetKey("learn_to_use_punish_priority");
@@ -811,7 +811,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                 content += "(" + blackName + ")";
             else
                 content += getString(R.string.punish_add_no_name);
-            if (blackId != 1 && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_bind_app_monitor))
+            if (blackId != 1 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_bind_app_monitor))
                 content += getString(R.string.punish_add_vip_expired);
         }
         monitorBlackListView.setTitleAndDesc(getString(R.string.punish_add_activity_app_supervision_combo_setting), content);
@@ -839,7 +839,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                 content += "(" + blackName + ")";
             else
                 content += getString(R.string.punish_add_no_name_open_condition);
-            if (blackId != -1 && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition))
+            if (blackId != -1 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition))
                 content += getString(R.string.punish_add_vip_expired);
         }
         openConditionView2.setTitleAndDesc(getString(R.string.open_condition_in_monitor_job_title), content);
@@ -847,7 +847,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
 
     public final void refreshPriorityText() {
         String content = "P " + priority;
-        if (priority > 0 && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority))
+        if (priority > 0 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority))
             content += getString(R.string.punish_add_activity_member_expired);
         priorityView.setTitleAndDesc(getString(R.string.punish_add_activity_task_priority), content);
     }

@@ -9,7 +9,7 @@ import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import common.PreferenceUtil;
+import app.core.PreferenceUtil;
 
 /**
  * Settings screen for the all-day punish mode. It shares its guide flag with

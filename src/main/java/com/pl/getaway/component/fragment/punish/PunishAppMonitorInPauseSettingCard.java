@@ -15,10 +15,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 
 import common.AllDayStartChangedEvent;
-import common.EventBusHelper;
-import common.LockStateUtil;
-import common.SpUtil;
-import common.ToastUtil;
+import app.core.EventBus2;
+import app.core.LockStateUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 /**
  * 惩罚界面卡片样式
@@ -39,7 +39,7 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Shows the stored value, defaulting to off, when nothing has been saved.
-        binding.appPunishEffectInPause.setChecked(SpUtil.getBoolean("both_tag_app_monitor_effect_in_pause", false));
+        binding.appPunishEffectInPause.setChecked(PreferenceUtil.getBoolean("both_tag_app_monitor_effect_in_pause", false));
     }
 
     public final void init(Context context) {
@@ -60,9 +60,9 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
                 if (pendingClick) {
                     // The value is written to preferences and to SettingsSaver, then an event is
                     // posted so other listeners can react.
-                    SpUtil.put("both_tag_app_monitor_effect_in_pause", isChecked);
+                    PreferenceUtil.put("both_tag_app_monitor_effect_in_pause", isChecked);
                     SettingsSaver.getInstance().setAppPunishEffectInPause(isChecked);
-                    EventBusHelper.getInstance().post(new AllDayStartChangedEvent());
+                    EventBus2.getInstance().post(new AllDayStartChangedEvent());
                 }
             }
         });

@@ -16,7 +16,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
 import common.BackPressHandler;
-import common.TagPrefsUtil;
+import app.core.PreferenceUtil;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorIntroduceCard;
 
 /**
  * Settings screen for app-monitor punishment, built from a fixed card list plus a half-modal
@@ -88,7 +89,7 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
     public void saveCardState(boolean state) {
         // Shares the "PunishSettingFragment" key with getSavedCardState; both must change
         // together.
-        TagPrefsUtil.putBoolean("PunishSettingFragment", state);
+        PreferenceUtil.putBoolean("PunishSettingFragment", state);
     }
 
     @Override
@@ -118,7 +119,7 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
     @Override
     public boolean getSavedCardState() {
         // Defaults to true when nothing has been saved yet.
-        return TagPrefsUtil.getBoolean("PunishSettingFragment", true);
+        return PreferenceUtil.getBoolean("PunishSettingFragment", true);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.pl.getaway.component.baseCard.BaseIntroduceCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
 import com.pl.getaway.component.fragment.BaseJobRecyclerFragment;
 
-import common.PreferenceUtil;
+import app.core.PreferenceUtil;
 import common.SimpleModeUtil;
 
 import java.util.List;

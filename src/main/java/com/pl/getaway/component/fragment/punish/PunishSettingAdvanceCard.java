@@ -6,21 +6,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.analytics.AnalyticsTracker;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.monitorlist.MonitorBlackListActivity;
 import com.pl.getaway.component.Activity.monitorlist.MonitorWhiteListActivity;
 import com.pl.getaway.component.baseCard.AbsCard;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import app.core.PreferenceUtil;
 import com.pl.getaway.databinding.PunishSettingBinding;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.event.EventHub;
-import com.pl.getaway.event.Events;
+import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.util.DoubleClickUtil;
 import com.pl.getaway.util.PunishStateUtil;
-import com.pl.getaway.util.RunningTaskUtil;
-import com.pl.getaway.util.SnackbarUtil;
+import app.core.RunningTaskUtil;
+import app.core.SnackbarUtil;
 import com.pl.getaway.view.NumberPickerDialog;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                     case R.id.punish_all_day_length_rl: {
                         final ArrayList<String> list = new ArrayList<>();
                         final String string = mContext.getString(R.string.unite_min);
-                        final int beforeMinutes = PreferenceHelper.getInt("both_tag_punish_monitor_all_day_length", 180);
+                        final int beforeMinutes = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_length", 180);
                         for (int i = 1; i <= 360; i++) {
                             list.add(i + string);
                         }
@@ -81,7 +81,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                                 viewModel.allDayLengthText.set((which + 1) + string);
                                 // The local preference is written before refreshUi, which reads it
                                 // back to rebuild the label and visibility.
-                                PreferenceHelper.put("both_tag_punish_monitor_all_day_length", Integer.valueOf(which + 1));
+                                PreferenceUtil.put("both_tag_punish_monitor_all_day_length", Integer.valueOf(which + 1));
                                 SettingsSaver.getInstance().savePunishAllDayLength(which + 1);
                                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
                                 EventHub.Holder.INSTANCE.post(regularMatchEvent);
@@ -120,7 +120,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
         binding.punishAllDayRl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceHelper.put("both_tag_punish_monitor_all_day", Boolean.valueOf(isChecked));
+                PreferenceUtil.put("both_tag_punish_monitor_all_day", Boolean.valueOf(isChecked));
                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
                 EventHub.Holder.INSTANCE.post(regularMatchEvent);
                 AnalyticsTracker.Analytics.onEventValue("value_punish_all_day", String.valueOf(isChecked));
@@ -142,7 +142,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 // is, on the first switch from off to on; re-checking an already stored "on" skips
                 // it.
                 if (isChecked) {//打开的时候弹出dialog
-                    boolean dialogAllow = PreferenceHelper.getBoolean("both_tag_monitor_white_list_open", false);
+                    boolean dialogAllow = PreferenceUtil.getBoolean("both_tag_monitor_white_list_open", false);
                     if (!dialogAllow) {
                         RunningTaskUtil runningTaskUtil = new RunningTaskUtil(mContext.getApplicationContext());
                         boolean isMissing = runningTaskUtil.isUsageAccessMissing();
@@ -175,7 +175,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 // This store runs right away, before the dialog is answered, so the preference is
                 // true while the dialog is open; cancelling rolls it back through the unchecked
                 // branch.
-                PreferenceHelper.put("both_tag_monitor_white_list_open", Boolean.valueOf(isChecked));
+                PreferenceUtil.put("both_tag_monitor_white_list_open", Boolean.valueOf(isChecked));
                 if (fromUser) {
                     SettingsSaver.getInstance().saveMonitorWhiteListOpen(isChecked);
                 }
@@ -193,10 +193,10 @@ public class PunishSettingAdvanceCard extends AbsCard {
 
     @Override
     protected final void refreshUi() {
-        boolean openMonitorAllDay = PreferenceHelper.getBoolean("both_tag_punish_monitor_all_day", false);
-        boolean isAllowMonitorWhiteList = PreferenceHelper.getBoolean("both_tag_monitor_white_list_open", false);
+        boolean openMonitorAllDay = PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false);
+        boolean isAllowMonitorWhiteList = PreferenceUtil.getBoolean("both_tag_monitor_white_list_open", false);
         if (openMonitorAllDay) {
-            int minutes = PreferenceHelper.getInt("both_tag_punish_monitor_all_day_length", 180);
+            int minutes = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_length", 180);
             final String string = mContext.getString(R.string.unite_min);
             viewModel.allDayLengthText.set(minutes + string);
             binding.punishAllDayLengthRl.setVisibility(View.VISIBLE);

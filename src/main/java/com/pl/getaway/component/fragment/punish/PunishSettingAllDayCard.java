@@ -22,18 +22,18 @@ import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.AppDataRefresher;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PunishSettingAllDayBinding;
 import app.core.PunishSettingChanged;
 import app.core.PunishSettings;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
      * without it the purchase dialog opens and nothing is changed.
      */
     public final void showPunishPicker() {
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_step_punish_inteval_time)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_step_punish_inteval_time)) {
             VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(context),
                     VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                     VipDialogHelper.VipFunction.punish_step_punish_inteval_time);
@@ -78,7 +78,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
         }
         // Value is in seconds and defaults to 180. This default must match the one used in
         // refresh().
-        int old = SpStore.getInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
+        int old = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
         // Splits the seconds into hour, minute and second wheels. For example, 3725 gives 1, 2, 5
         // and the default 180 gives 0, 3, 0.
         WheelViewDialogUtil.showThreeWheelDialog((BaseActivity) context, context.getString(R.string.punish_all_day_punish), null,
@@ -89,13 +89,13 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                 int newValue = hour * 60 * 60 + min * 60 + sec;
                 // While the monitor runs and all-day punish is on, a disabled tag blocks any
                 // change.
-                if (SpStore.getBoolean("both_tag_is_punish_monitor_run", true)
-                        && SpStore.getBoolean("both_tag_punish_monitor_all_day", false)) {
-                    if (MonitorAlarmUtil.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                if (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
+                        && PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false)) {
+                    if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
                         ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
                         return;
                     } else if (newValue < old) {
-                        if (MonitorAlarmUtil.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                        if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
                             ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
                             return;
                         } else if (!DelaySettingUtil.checkModify(binding.switchFour)) {
@@ -103,10 +103,10 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                         }
                     }
                 }
-                SpStore.putInt("both_tag_punish_monitor_all_day_punish", newValue);
+                PreferenceUtil.putInt("both_tag_punish_monitor_all_day_punish", newValue);
                 SettingsSaver.getInstance().setMonitorAllDayPunish(newValue);
                 EventBus2.getInstance().post(new PunishSettingChanged());
-                EventTracker.trackEvent("value_punish_all_day_punish", newValue + "");
+                Analytics2.trackEvent("value_punish_all_day_punish", newValue + "");
                 refresh();
             }
 
@@ -138,7 +138,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
             switch (id) {
                 case R.id.punish_all_day_rl:
                     binding.switchFour.setChecked(!binding.switchFour.isChecked());
-                    EventTracker.onEvent("click_punish_all_day");
+                    Analytics2.onEvent("click_punish_all_day");
                     break;
                 case R.id.punish_all_day_length_rl:
                     showLengthPicker();
@@ -204,16 +204,16 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        boolean isSetOn = SpStore.getBoolean("both_tag_punish_monitor_all_day", false);
-        int interval = SpStore.getInt("both_tag_punish_monitor_all_day_interval", 60);
-        int punish = SpStore.getInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
+        boolean isSetOn = PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false);
+        int interval = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_interval", 60);
+        int punish = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
         // 没有高级功能权限时恢复默认值
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_step_punish_inteval_time)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_step_punish_inteval_time)) {
             // Writes only when a value differs from its default, so repeated refreshes do not post
             // an event each time.
             if (interval != 60 || punish != 3 * 60) {
-                SpStore.putInt("both_tag_punish_monitor_all_day_interval", 60);
-                SpStore.putInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
+                PreferenceUtil.putInt("both_tag_punish_monitor_all_day_interval", 60);
+                PreferenceUtil.putInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
                 SettingsSaver.getInstance().setMonitorAllDayInterval(60);
                 SettingsSaver.getInstance().setMonitorAllDayPunish(3 * 60);
                 EventBus2.getInstance().post(new PunishSettingChanged());
@@ -221,9 +221,9 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
         }
         // Reads SpStore again so the texts show the defaults just restored, not the values read
         // above.
-        state.lengthText.set(TimeUtil.formatHourMinuteShort(SpStore.getInt("both_tag_punish_monitor_all_day_length", 3 * 60)));
-        state.intervalText.set(TimeUtil.formatShortDuration(SpStore.getInt("both_tag_punish_monitor_all_day_interval", 60)));
-        state.punishText.set(TimeUtil.formatShortDuration(SpStore.getInt("both_tag_punish_monitor_all_day_punish", 3 * 60)));
+        state.lengthText.set(TimeUtil.formatHourMinuteShort(PreferenceUtil.getInt("both_tag_punish_monitor_all_day_length", 3 * 60)));
+        state.intervalText.set(TimeUtil.formatShortDuration(PreferenceUtil.getInt("both_tag_punish_monitor_all_day_interval", 60)));
+        state.punishText.set(TimeUtil.formatShortDuration(PreferenceUtil.getInt("both_tag_punish_monitor_all_day_punish", 3 * 60)));
         binding.switchTwo.setVisibility(View.VISIBLE);
         binding.switchOne.setVisibility(View.VISIBLE);
         binding.switchThree.setVisibility(View.VISIBLE);
@@ -259,15 +259,15 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 // Ignores checked changes that were not started by a click.
                 if (userTriggered) {
-                    if (SpStore.getBoolean("both_tag_is_punish_monitor_run", true)) {
+                    if (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)) {
                         // A disabled tag blocks the change in either direction, and the switch is
                         // forced back on.
-                        if (MonitorAlarmUtil.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                        if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
                             ToastUtil2.show(binding.switchFour, R.string.detail_set_edit_in_punish_not_allow_modify);
                             binding.switchFour.setChecked(true);
                             return;
                         } else if (!isChecked) {
-                            if (MonitorAlarmUtil.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                            if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
                                 ToastUtil2.show(binding.switchFour, R.string.detail_set_set_in_punish_can_not_modify);
                                 binding.switchFour.setChecked(true);
                                 return;
@@ -288,9 +288,9 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                             refresh();
                         });
                     }
-                    SpStore.putBoolean("both_tag_punish_monitor_all_day", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_punish_monitor_all_day", isChecked);
                     EventBus2.getInstance().post(new PunishSettingChanged());
-                    EventTracker.trackEvent("value_punish_all_day", isChecked + "");
+                    Analytics2.trackEvent("value_punish_all_day", isChecked + "");
                     if (userTriggered) {
                         SettingsSaver.getInstance().setPunishAllDay(isChecked);
                     }
@@ -308,26 +308,26 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
      * seconds and defaults to 60.
      */
     public final void showIntervalPicker() {
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_step_punish_inteval_time)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_step_punish_inteval_time)) {
             VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(context),
                     VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                     VipDialogHelper.VipFunction.punish_step_punish_inteval_time);
             return;
         }
-        int old = SpStore.getInt("both_tag_punish_monitor_all_day_interval", 60);
+        int old = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_interval", 60);
         WheelViewDialogUtil.showThreeWheelDialog((BaseActivity) context, context.getString(R.string.punish_all_day_interval), null,
                 old / 60 / 60, (old - (old / 60 / 60 * 60 * 60)) / 60, (old - (old / 60 / 60 * 60 * 60) - (old - (old / 60 / 60 * 60 * 60)) / 60 * 60),  new ThreeWheelPicker.WheelPickerListener() {
             @Override
             public void onResult(int hour, int min, int sec) {
 
                 int newMin = hour * 60 * 60 + min * 60 + sec;
-                if (SpStore.getBoolean("both_tag_is_punish_monitor_run", true)
-                        && SpStore.getBoolean("both_tag_punish_monitor_all_day", false)) {
-                    if (MonitorAlarmUtil.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                if (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
+                        && PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false)) {
+                    if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
                         ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
                         return;
                     } else if (newMin > old) {
-                        if (MonitorAlarmUtil.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                        if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
                             ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
                             return;
                         } else if (!DelaySettingUtil.checkModify(binding.switchFour)) {
@@ -341,10 +341,10 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                     ToastUtil.show(getResources().getString(R.string.punish_setting_play_time_min_30));
                     return;
                 }
-                SpStore.putInt("both_tag_punish_monitor_all_day_interval", newMin);
+                PreferenceUtil.putInt("both_tag_punish_monitor_all_day_interval", newMin);
                 SettingsSaver.getInstance().setMonitorAllDayInterval(newMin);
                 EventBus2.getInstance().post(new PunishSettingChanged());
-                EventTracker.trackEvent("value_punish_all_day_interval", newMin + "");
+                Analytics2.trackEvent("value_punish_all_day_interval", newMin + "");
                 refresh();
             }
 
@@ -366,7 +366,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
     public final void showLengthPicker() {
         ArrayList<String> seconds = new ArrayList<>();
         String minStr = context.getString(R.string.unite_min);
-        int old = SpStore.getInt("both_tag_punish_monitor_all_day_length", 3 * 60);
+        int old = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_length", 3 * 60);
         // Splits the stored value into two wheels. For example, the default 180 gives 3 and 0, and
         // 185 gives 3 and 5.
         WheelViewDialogUtil.showHourMinDialog((BaseActivity) context,
@@ -376,13 +376,13 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                     @Override
                     public void onResult(int minute, int seconds) {
                         int newMin = minute * 60 + seconds;
-                        if (SpStore.getBoolean("both_tag_is_punish_monitor_run", true)
-                                && SpStore.getBoolean("both_tag_punish_monitor_all_day", false)) {
-                            if (MonitorAlarmUtil.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                        if (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
+                                && PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false)) {
+                            if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
                                 ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
                                 return;
                             } else if (newMin > old) {
-                                if (MonitorAlarmUtil.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
+                                if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
                                     ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
                                     return;
                                 } else if (!DelaySettingUtil.checkModify(binding.switchFour)) {
@@ -391,14 +391,14 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                             }
                         }
                         state.lengthText.set(TimeUtil.formatHourMinuteShort(newMin));
-                        SpStore.putInt("both_tag_punish_monitor_all_day_length", newMin);
+                        PreferenceUtil.putInt("both_tag_punish_monitor_all_day_length", newMin);
                         SettingsSaver.getInstance().setMonitorAllDayLength(newMin);
                         EventBus2.getInstance().post(new PunishSettingChanged());
-                        EventTracker.trackEvent("value_punish_all_day_length", newMin + "");
+                        Analytics2.trackEvent("value_punish_all_day_length", newMin + "");
                         refresh();
                         // The guide step counts as done only if the length is set while all-day
                         // punish is on.
-                        if (SpStore.getBoolean("both_tag_punish_monitor_all_day", false)) {
+                        if (PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false)) {
                             LearnToUseGuide.completeCanGetKey("learn_to_use_try_step_punish");
                         }
                     }

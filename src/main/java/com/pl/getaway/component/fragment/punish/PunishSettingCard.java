@@ -19,14 +19,14 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 
 import app.core.EventBus2;
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
 import app.core.PunishSettingCardBinding;
 import app.core.PunishSettingChanged;
 import app.core.SnackbarUtil;
 import app.core.SituationUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 public class PunishSettingCard extends AbsSettingCard {
     public PunishSettingCardBinding binding;
@@ -54,7 +54,7 @@ public class PunishSettingCard extends AbsSettingCard {
 
     private void applyPunishChecked(String key, Boolean checked) {
         // A blocked tag shows a snackbar and leaves the switch unchanged.
-        if (MonitorAlarmUtil.isTagBlocked(key)) {
+        if (AlarmHelper.isTagBlocked(key)) {
             SnackbarUtil.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
             return;
         }
@@ -62,20 +62,20 @@ public class PunishSettingCard extends AbsSettingCard {
         // confirmation checks.
         userToggled = true;
         binding.punishSwitch.setChecked(checked);
-        EventTracker.onEvent("click_punish_run");
+        Analytics2.onEvent("click_punish_run");
     }
 
     /**
      * This behaves the same as applyPunishChecked(key, true).
      */
     private void enablePunish(String key) {
-        if (MonitorAlarmUtil.isTagBlocked(key)) {
+        if (AlarmHelper.isTagBlocked(key)) {
             SnackbarUtil.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
             return;
         }
         userToggled = true;
         binding.punishSwitch.setChecked(true);
-        EventTracker.onEvent("click_punish_run");
+        Analytics2.onEvent("click_punish_run");
     }
 
     private void onRefreshRequested() {
@@ -89,7 +89,7 @@ public class PunishSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // A missing preference counts as on.
-        boolean isMonitorRun = SpStore.getBoolean("both_tag_is_punish_monitor_run", true);
+        boolean isMonitorRun = PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
         // This looks for a reserve that would flip the current state. millis stays -1 when none
         // exists.
         ReserveSettingSaver savedReserveSetting = ReserveSettingSaver.loadScheduledSpReserveSetting("both_tag_is_punish_monitor_run", !isMonitorRun);
@@ -118,9 +118,9 @@ public class PunishSettingCard extends AbsSettingCard {
             private void turnOffWithReserve() {
                 userToggled = false;
                 permitted = false;
-                SpStore.putBoolean("both_tag_is_punish_monitor_run", false);
+                PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", false);
                 EventBus2.getDefault().post(new PunishSettingChanged());
-                EventTracker.trackEvent("value_punish_run", "false");
+                Analytics2.trackEvent("value_punish_run", "false");
                 SettingsSaver.getInstance().setPunishRun(false);
                 binding.punishSwitch.setChecked(false);
                 refresh();
@@ -154,7 +154,7 @@ public class PunishSettingCard extends AbsSettingCard {
                 // start. The switch is held on, and turnOffWithReserve runs only if the dialog is
                 // confirmed.
                 if (userToggled && !isChecked && !DelaySettingUtil.hasDelaySetting()
-                        && SpStore.getBoolean("both_tag_is_run_service", true)
+                        && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                         && SituationUtil.isShortWait(PunishHandlerManager.getInstance())) {
                     // 展示弹窗，提醒任务正在生效或即将开始
                     String message = !(PunishHandlerManager.getInstance().getCurrentEffect().handler == null) ?
@@ -166,9 +166,9 @@ public class PunishSettingCard extends AbsSettingCard {
                             () -> turnOffWithReserve());
 
                 } else {
-                    SpStore.putBoolean("both_tag_is_punish_monitor_run", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", isChecked);
                     EventBus2.getDefault().post(new PunishSettingChanged());
-                    EventTracker.trackEvent("value_punish_run", isChecked + "");
+                    Analytics2.trackEvent("value_punish_run", isChecked + "");
                     // SettingsSaver and the reserve schedule are touched only after the lock
                     // callbacks ran markPermitted. Without it, only the SpStore value, the event
                     // and tracking are updated.

@@ -8,7 +8,7 @@ import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import common.PreferenceUtil;
+import app.core.PreferenceUtil;
 
 /**
  * Supervision function settings, built from a fixed list of cards.

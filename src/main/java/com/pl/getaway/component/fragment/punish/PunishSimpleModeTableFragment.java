@@ -1,11 +1,11 @@
 package com.pl.getaway.component.fragment.punish;
 
 import com.pl.getaway.component.fragment.BaseSimpleModeTableFragment;
-import com.pl.getaway.component.fragment.punish.app.PunishAppSettingFragment;
+import com.pl.getaway.component.fragment.punish.PunishAppSettingFragment;
 import com.pl.getaway.getaway.R;
 
-import common.EventBusHelper;
-import common.FeatureConfig;
+import app.core.EventBus2;
+import app.core.FeatureConfig;
 import common.PunishAllDayEvent;
 import common.PunishAppSettingEvent;
 import common.PunishJobEvent;
@@ -59,14 +59,14 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         if (punishJobEvent == null || jobFragment == null || !fragments.contains(jobFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(jobFragment));
-        EventBusHelper.getInstance().removeStickyEvent(PunishJobEvent.class);
+        EventBus2.getInstance().removeStickyEvent(PunishJobEvent.class);
     }
 
     public void onEventMainThread(PunishAppSettingEvent punishAppSettingEvent) {
         if (punishAppSettingEvent == null || appSettingFragment == null || !fragments.contains(appSettingFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(appSettingFragment));
-        EventBusHelper.getInstance().removeStickyEvent(PunishAppSettingEvent.class);
+        EventBus2.getInstance().removeStickyEvent(PunishAppSettingEvent.class);
     }
 
     /**
@@ -77,13 +77,13 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         if (punishAllDayEvent == null || allDayFragment == null || !fragments.contains(allDayFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(allDayFragment));
-        EventBusHelper.getInstance().removeStickyEvent(PunishAllDayEvent.class);
+        EventBus2.getInstance().removeStickyEvent(PunishAllDayEvent.class);
     }
 
     public void onEventMainThread(PunishSettingEvent punishSettingEvent) {
         if (punishSettingEvent == null || settingFragment == null || !fragments.contains(settingFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(settingFragment));
-        EventBusHelper.getInstance().removeStickyEvent(PunishSettingEvent.class);
+        EventBus2.getInstance().removeStickyEvent(PunishSettingEvent.class);
     }
 }

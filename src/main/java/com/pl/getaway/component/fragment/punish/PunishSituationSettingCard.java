@@ -24,19 +24,19 @@ import com.pl.getaway.util.ReverseSettingUtil;
 
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
-import app.core.CloseConditionKeys;
-import app.core.DisplayUtil;
+import app.core.ReserveKeys;
+import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
 import app.core.PunishSettingChanged;
 import app.core.PunishSituationAdapter;
 import app.core.ReceiverRegistrar;
 import app.core.SituationUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 
 public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishSituationHandler> {
@@ -137,9 +137,9 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
         String punishSituationKey = getSituationKey(data);
         // Closing is allowed only when modification passes (no view), the key is not monitored and
         // nothing is locked. Otherwise the conflict check decides, and its result is inverted.
-        boolean canClose = DelaySettingUtil.checkModify(null) && (!MonitorAlarmUtil.isTagMonitored(punishSituationKey)) && !LockStatus.isLocked();
+        boolean canClose = DelaySettingUtil.checkModify(null) && (!AlarmHelper.isTagMonitored(punishSituationKey)) && !LockStatus.isLocked();
         if(!canClose){
-            Activity activity = DisplayUtil.findActivity(context);
+            Activity activity = DensityUtil.findActivity(context);
             String tips = context.getString(R.string.punish_situation_setting_card_cannot_enable_task);
             boolean cannotEnable = SituationUtil.checkConflicts((BaseActivity) activity, data, tips, false,false,true,true);
             return !cannotEnable;
@@ -152,7 +152,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
     public String getSituationKey(@NonNull PunishSituationHandler data) {
         // The key is null when there is no saver or the saver has no id.
         if(data.getHandlerSaver()!=null && data.getHandlerSaver().getId()!=null)
-            return CloseConditionKeys.punishSwitchKey(data.getHandlerSaver().getId());
+            return ReserveKeys.punishSwitchKey(data.getHandlerSaver().getId());
         return null;
     }
 
@@ -214,8 +214,8 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
     public boolean canModify(PunishSituationHandler data) {
         // This is true only when both flags (default on) are set and the task is available soon or
         // can handle now.
-        return SpStore.getBoolean("both_tag_is_run_service",true)
-                && SpStore.getBoolean("both_tag_is_punish_monitor_run",true)
+        return PreferenceUtil.getBoolean("both_tag_is_run_service",true)
+                && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run",true)
                 && (SituationUtil.isAvailableSoon(data) || data.canHandleNow());
     }
 
@@ -224,15 +224,15 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
     public void checkServiceStatus() {
         // With monitoring off, the dialog offers to switch it on instead of running the base
         // check.
-        if(!SpStore.getBoolean("both_tag_is_punish_monitor_run", true))
+        if(!PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true))
             showLockedDialog(
                     context.getString(R.string.punish_situation_setting_card_no_monitor_enabled),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SpStore.putBoolean("both_tag_is_punish_monitor_run", true);
+                            PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", true);
                             EventBus2.getDefault().post(new PunishSettingChanged());
-                            EventTracker.trackEvent("value_punish_run", true + "");
+                            Analytics2.trackEvent("value_punish_run", true + "");
                             SettingsSaver.getInstance().setPunishRun(true);
                         }
                     });
@@ -252,16 +252,16 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
         PunishHandlerSaver handlerSaver = (PunishHandlerSaver) situationHandler.getHandlerSaver();
         // 将要关闭正在生效或即将开始的任务时，先弹窗确认
         if (!shouldBeOpen && !DelaySettingUtil.hasDelaySetting() && !isRunning(situationHandler)
-                && SpStore.getBoolean("both_tag_is_punish_monitor_run", true)
-                && SpStore.getBoolean("both_tag_is_run_service", true) && (situationHandler.canHandleNow())) {
+                && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
+                && PreferenceUtil.getBoolean("both_tag_is_run_service", true) && (situationHandler.canHandleNow())) {
             DelaySettingUtil.showCloseTaskDialog(
                     (BaseActivity) context,
                     context.getString(R.string.punish_situation_setting_card_task_in_effect),
                     () -> pauseHandlerUntilChosen(situationHandler, handlerSaver));
             return true;
         } else if (!shouldBeOpen && !DelaySettingUtil.hasDelaySetting() && !isRunning(situationHandler)
-                && SpStore.getBoolean("both_tag_is_run_service", true)
-                && SpStore.getBoolean("both_tag_is_punish_monitor_run", true)
+                && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
+                && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
                 && SituationUtil.isAvailableSoon(situationHandler)) {
             DelaySettingUtil.showCloseTaskDialog(
                     (BaseActivity) context,

@@ -2,10 +2,10 @@ package com.pl.getaway.component.fragment.punish;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.fragment.BaseTableFragment;
-import com.pl.getaway.component.fragment.punish.app.PunishAppSettingFragment;
+import com.pl.getaway.component.fragment.punish.PunishAppSettingFragment;
 import com.pl.getaway.getaway.R;
 
-import common.FeatureConfig;
+import app.core.FeatureConfig;
 
 /**
  * Full-mode punish tab host. Unlike the simple-mode host, it can hide the settings tab and it

@@ -15,9 +15,9 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.SwitchTextView;
 
 import common.AnalyticsUtil;
-import common.LockStateUtil;
-import common.SpUtil;
-import common.ToastUtil;
+import app.core.LockStateUtil;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 /**
  * Card with the pause-during-call and pause-during-alarm switches, both stored in SpUtil under
@@ -56,7 +56,7 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                     }
                 }
 
-                SpUtil.putBoolean("both_tag_is_pause_in_call", isChecked);
+                PreferenceUtil.putBoolean("both_tag_is_pause_in_call", isChecked);
                 if (suppressChanges)
                     SettingsSaver.getInstance().setPauseInCall(isChecked);
 
@@ -111,7 +111,7 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                         return;
                     }
                 }
-                SpUtil.putBoolean("both_tag_is_pause_in_alarm", isChecked);
+                PreferenceUtil.putBoolean("both_tag_is_pause_in_alarm", isChecked);
                 if (suppressChanges)
                     SettingsSaver.getInstance().setPauseInAlarm(isChecked);
             }
@@ -165,10 +165,10 @@ public class PunishPauseSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Both switches default to off when nothing has been stored.
-        boolean pauseInCall = SpUtil.getBoolean("both_tag_is_pause_in_call", false);
+        boolean pauseInCall = PreferenceUtil.getBoolean("both_tag_is_pause_in_call", false);
         pauseInCallSwitch.setChecked(pauseInCall);
 
-        boolean pauseInAlarm = SpUtil.getBoolean("both_tag_is_pause_in_alarm", false);
+        boolean pauseInAlarm = PreferenceUtil.getBoolean("both_tag_is_pause_in_alarm", false);
         pauseInAlarmSwitch.setChecked(pauseInAlarm);
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
@@ -39,8 +39,8 @@ public class PunishStrickMoreSettingGlobalAudioSilentCard extends AbsSettingCard
     public void refresh() {
         // The listeners are already attached when this runs. While userClicked is false they only
         // mirror these values and write nothing.
-        silentSwitch.setChecked(SpStore.getBoolean("both_tag_audio_silent_in_punish", false));
-        volumeSwitch.setChecked(SpStore.getBoolean("both_tag_audio_volume_down_in_punish", false));
+        silentSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_audio_silent_in_punish", false));
+        volumeSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_audio_volume_down_in_punish", false));
     }
 
     /**
@@ -64,7 +64,7 @@ public class PunishStrickMoreSettingGlobalAudioSilentCard extends AbsSettingCard
                 return;
             }
             if (userClicked) {
-                SpStore.putBoolean("both_tag_audio_silent_in_punish", isChecked);
+                PreferenceUtil.putBoolean("both_tag_audio_silent_in_punish", isChecked);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 // Sent after the store and the JSON are updated, so receivers read the new value.
                 GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
@@ -115,7 +115,7 @@ public class PunishStrickMoreSettingGlobalAudioSilentCard extends AbsSettingCard
                 return;
             }
             if (userClicked) {
-                SpStore.putBoolean("both_tag_audio_volume_down_in_punish", isChecked);
+                PreferenceUtil.putBoolean("both_tag_audio_volume_down_in_punish", isChecked);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
             }
@@ -171,7 +171,7 @@ public class PunishStrickMoreSettingGlobalAudioSilentCard extends AbsSettingCard
             // changes.
             userClicked = true;
             int id = v.getId();
-            if (MonitorAlarmUtil.isViewBlocked(v)) {
+            if (AlarmHelper.isViewBlocked(v)) {
                 ToastUtil2.showHint(v, R.string.detail_set_set_in_punish);
                 return;
             }

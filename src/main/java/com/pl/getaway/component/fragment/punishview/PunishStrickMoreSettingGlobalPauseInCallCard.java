@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
-import app.core.EventTracker;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
+import app.core.Analytics2;
 import app.core.ToastUtil2;
 import com.pl.getaway.component.GetAwayNotificationListenerService;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
@@ -41,9 +41,9 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
 
     @Override
     public void refresh() {
-        callSwitch.setChecked(SpStore.getBoolean("both_tag_is_pause_in_call", false));
-        weChatCallSwitch.setChecked(SpStore.getBoolean("both_tag_is_pause_in_we_chat_call", false));
-        qqCallSwitch.setChecked(SpStore.getBoolean("both_tag_is_pause_in_qq_call", false));
+        callSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_is_pause_in_call", false));
+        weChatCallSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_is_pause_in_we_chat_call", false));
+        qqCallSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_is_pause_in_qq_call", false));
     }
 
     public boolean userClicked = false;
@@ -63,7 +63,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
             }
             // This is written for programmatic changes too, so during refresh() it writes back the
             // value just read.
-            SpStore.putBoolean("both_tag_is_pause_in_call", isChecked);
+            PreferenceUtil.putBoolean("both_tag_is_pause_in_call", isChecked);
             if (userClicked)
                 SettingsSaver.getInstance().setPauseInCall(isChecked);
             // The confirmation appears only when a user turns the phone switch off.
@@ -109,7 +109,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
                 weChatCallSwitch.setChecked(false);
                 return;
             }
-            SpStore.putBoolean("both_tag_is_pause_in_we_chat_call", isChecked);
+            PreferenceUtil.putBoolean("both_tag_is_pause_in_we_chat_call", isChecked);
             if (userClicked) {
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 // Notification listener services exist only from API 18, so older devices skip the
@@ -125,7 +125,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
                 qqCallSwitch.setChecked(false);
                 return;
             }
-            SpStore.putBoolean("both_tag_is_pause_in_qq_call", isChecked);
+            PreferenceUtil.putBoolean("both_tag_is_pause_in_qq_call", isChecked);
             if (userClicked) {
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 if (isChecked && Build.VERSION.SDK_INT >= 18 && !GetAwayNotificationListenerService.isNotificationListenerEnabled(context)) {
@@ -146,7 +146,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
             // As in the audio card, this is set before the block check and stays set.
             userClicked = true;
             int id = v.getId();
-            if (MonitorAlarmUtil.isViewBlocked(v)) {
+            if (AlarmHelper.isViewBlocked(v)) {
                 ToastUtil2.showHint(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -154,7 +154,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
             switch (id) {
                 case R.id.pause_in_call_rl: {
                     PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, callSwitch);
-                    EventTracker.onEvent("click_pause_in_call");
+                    Analytics2.onEvent("click_pause_in_call");
                     break;
                 }
                 case R.id.pause_in_we_chat_call_rl: {

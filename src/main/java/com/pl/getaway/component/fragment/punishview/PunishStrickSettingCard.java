@@ -31,12 +31,12 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.AppConfig;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.EventBus2;
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
 import app.core.PunishSettingChangedEvent;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.SuperStrickModeSettingFragment;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
@@ -113,13 +113,13 @@ public class PunishStrickSettingCard extends AbsSettingCard {
             if (id == R.id.normal_mode_rl || id == R.id.strick_mode_rl || id == R.id.delay_punish_rl || id == R.id.super_strick_mode_rl || id == R.id.pause_in_alarm_rl || id == R.id.super_strick_mode_setting
                     || id == R.id.share_delay_punish_time_rl || id == R.id.pause_in_call_rl || DelaySettingUtil.checkModify(v)) {
                 // 被锁定时，除超级严格模式设置外都不可修改
-                if (id != R.id.super_strick_mode_setting && MonitorAlarmUtil.isViewBlocked(v)) {
+                if (id != R.id.super_strick_mode_setting && AlarmHelper.isViewBlocked(v)) {
                     ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
                 switch (id) {
                     case R.id.delay_punish_rl:
-                        EventTracker.onEvent("click_delay_punish_setting");
+                        Analytics2.onEvent("click_delay_punish_setting");
                         showDelayPunishDialog();
                         return;
                     case R.id.normal_mode_rl:
@@ -135,17 +135,17 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                         confirmSwitchChange((AppCompatActivity) context, strickModeSwitch,
                                 String.format(context.getString(R.string.punish_strick_setting_strick_to_normal), context.getString(strickModeSwitch.isChecked() ? R.string.punish_strick_setting_turn_off : R.string.punish_strick_setting_turn_on),
                                         strickModeSwitch.isChecked() ? context.getString(R.string.punish_strick_setting_turn_on) : context.getString(R.string.punish_strick_setting_turn_off)));
-                        EventTracker.onEvent("click_strick_mode");
+                        Analytics2.onEvent("click_strick_mode");
                         break;
                     case R.id.super_strick_mode_rl:
                         confirmSwitchChange((AppCompatActivity) context, superStrickModeSwitch, context.getString(R.string.punish_strick_mode_hint));
-                        EventTracker.onEvent("click_super_strick_mode");
+                        Analytics2.onEvent("click_super_strick_mode");
                         break;
                     case R.id.super_strick_mode_setting:
                         SimpleModeContainerActivity.startContainer(context, context.getString(R.string.super_strick_mode_setting), SuperStrickModeSettingFragment.class);
                         break;
                     case R.id.skip_punish_rl: {
-                        EventTracker.onEvent("click_skip_punish_setting");
+                        Analytics2.onEvent("click_skip_punish_setting");
                         showPunishOptionsDialog(context.getString(R.string.skip_punish_setting_for_job), "both_tag_is_use_skip_punish");
                         break;
                     }
@@ -211,13 +211,13 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                     SettingsSaver.getInstance().setJumpPunish(delayType);
                 else if (key.equals("use_clear_notice_in_punish"))
                     SettingsSaver.getInstance().setClearNotice(delayType);
-                SpStore.putInt(key, delayType);
+                PreferenceUtil.putInt(key, delayType);
                 refreshPunishSummary();
                 context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
-                EventTracker.trackEvent("value_punish_set_" + key, delayType + "");
+                Analytics2.trackEvent("value_punish_set_" + key, delayType + "");
                 // Any manual edit sets the easy level to 0, which getEasyPunishLevelName shows as
                 // custom.
-                SpStore.putInt("both_tag_punish_strick_esay_setting_level", 0);
+                PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
                 EventBus2.getDefault().post(new PunishSettingChangedEvent());
                 super.onPositiveActionClicked(dialogFragment);
             }
@@ -225,7 +225,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
 
         // A missing key defaults to 0x07, so all three modes start selected. The indexes are built
         // in ascending order to match the item list below.
-        int delayType = SpStore.getInt(key, 0x07);
+        int delayType = PreferenceUtil.getInt(key, 0x07);
         ArrayList<Integer> list = new ArrayList<>();
         if ((delayType & 1) == 1)
             list.add(0);
@@ -338,7 +338,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 super.onPositiveActionClicked(dialogFragment);
                 // The easy level is reset to custom and the event is posted even on the branch
                 // that did not save.
-                SpStore.putInt("both_tag_punish_strick_esay_setting_level", 0);
+                PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
                 EventBus2.getDefault().post(new PunishSettingChangedEvent());
             }
 
@@ -346,9 +346,9 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 SettingsSaver.getInstance().setDelayPunishInPomo(pomoDelay);
                 SettingsSaver.getInstance().setDelayPunishInMonitor(monitorDelay);
                 SettingsSaver.getInstance().setDelayPunishInSleep(sleepDelay);
-                SpStore.putInt("both_tag_delay_punish_in_pomo", pomoDelay);
-                SpStore.putInt("both_tag_delay_punish_in_monitor", monitorDelay);
-                SpStore.putInt("both_tag_delay_punish_in_sleep", sleepDelay);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", pomoDelay);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", monitorDelay);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", sleepDelay);
                 refreshPunishSummary();
                 context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
             }
@@ -363,24 +363,24 @@ public class PunishStrickSettingCard extends AbsSettingCard {
         // bit becomes 30 minutes and a clear bit becomes 0, then the old key is removed so later
         // calls read the new keys. For example, an old mask of 5 gives pomo=30, monitor=0 and
         // sleep=30.
-        if (SpStore.contains("both_tag_is_use_delay_punish")) {// 旧版开关迁移为各模式的延期分钟数后删除
-            int delayPunish = SpStore.getInt("both_tag_is_use_delay_punish", 0x07);
+        if (PreferenceUtil.contains("both_tag_is_use_delay_punish")) {// 旧版开关迁移为各模式的延期分钟数后删除
+            int delayPunish = PreferenceUtil.getInt("both_tag_is_use_delay_punish", 0x07);
             if ((delayPunish & 1) == 1)
-                SpStore.putInt("both_tag_delay_punish_in_pomo", 30);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", 30);
             else
-                SpStore.putInt("both_tag_delay_punish_in_pomo", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", 0);
 
             if ((delayPunish & 2) == 2)
-                SpStore.putInt("both_tag_delay_punish_in_monitor", 30);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", 30);
             else
-                SpStore.putInt("both_tag_delay_punish_in_monitor", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", 0);
 
             if ((delayPunish & 4) == 4)
-                SpStore.putInt("both_tag_delay_punish_in_sleep", 30);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", 30);
             else
-                SpStore.putInt("both_tag_delay_punish_in_sleep", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", 0);
 
-            SpStore.remove("both_tag_is_use_delay_punish");
+            PreferenceUtil.remove("both_tag_is_use_delay_punish");
 
             // The return value comes from the old mask, because the new keys were only just
             // written. With a mask of 5, delayType 2 returns 0 and delayType 4 returns 30.
@@ -393,11 +393,11 @@ public class PunishStrickSettingCard extends AbsSettingCard {
             // delayType must be 1, 2 or 4 (pomo, monitor, sleep). Any other value falls through
             // and returns 30. A missing key also defaults to 30.
             if (delayType == 1)
-                return SpStore.getInt("both_tag_delay_punish_in_pomo", 30);
+                return PreferenceUtil.getInt("both_tag_delay_punish_in_pomo", 30);
             if (delayType == 2)
-                return SpStore.getInt("both_tag_delay_punish_in_monitor", 30);
+                return PreferenceUtil.getInt("both_tag_delay_punish_in_monitor", 30);
             if (delayType == 4)
-                return SpStore.getInt("both_tag_delay_punish_in_sleep", 30);
+                return PreferenceUtil.getInt("both_tag_delay_punish_in_sleep", 30);
         }
         return 30;
     }
@@ -406,8 +406,8 @@ public class PunishStrickSettingCard extends AbsSettingCard {
     public final void refreshPunishSummary() {
         // A missing skip setting defaults to 7, which means all modes are listed. 0 shows the
         // "none" text.
-        int delayType = SpStore.getInt("both_tag_is_use_skip_punish", 0x07);
-        int noticeType = SpStore.getInt("use_clear_notice_in_punish", 0x0);
+        int delayType = PreferenceUtil.getInt("both_tag_is_use_skip_punish", 0x07);
+        int noticeType = PreferenceUtil.getInt("use_clear_notice_in_punish", 0x0);
         if (delayType == 0x0)
             punishSummaryText.setText(R.string.delay_setting_zero);
         else {
@@ -429,7 +429,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
             dsStr = dsStr.replaceFirst("\\n", "");
             punishSummaryText.setText(dsStr);
         }
-        sharePunishTimeSwitch.setChecked(SpStore.getBoolean("both_tag_share_delay_punish_time", false));
+        sharePunishTimeSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_share_delay_punish_time", false));
     }
 
     public static void confirmSwitchChangeWithoutHint(AppCompatActivity activity, SwitchTextView switchTextView) {
@@ -442,7 +442,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
      */
     public static void confirmSwitchChange(AppCompatActivity activity, SwitchTextView switchTextView, String hint) {
         if (TextUtils.isEmpty(hint) && DelaySettingUtil.checkModifyWithOptions(null, switchTextView)) {
-            if (!MonitorAlarmUtil.isViewBlocked(switchTextView)) {
+            if (!AlarmHelper.isViewBlocked(switchTextView)) {
                 switchTextView.setChecked(!switchTextView.isChecked());
                 return;
             }
@@ -471,7 +471,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 // The extra modify hint is appended only in the cases that skip the fast path
                 // because of DelaySettingUtil or a blocked view.
                 return String.format(activity.getString(R.string.punish_strick_setting_card_modify_setting), switchTextView.getText(), TextUtils.isEmpty(hint) ? "" : "\n\n" + hint,
-                        (!DelaySettingUtil.checkModifyWithOptions(null, switchTextView) || MonitorAlarmUtil.isViewBlocked(switchTextView)) ? ("\n\n" + activity.getString(R.string.punish_strick_setting_modify_hint)) : "");
+                        (!DelaySettingUtil.checkModifyWithOptions(null, switchTextView) || AlarmHelper.isViewBlocked(switchTextView)) ? ("\n\n" + activity.getString(R.string.punish_strick_setting_modify_hint)) : "");
             }
         });
     }
@@ -479,12 +479,12 @@ public class PunishStrickSettingCard extends AbsSettingCard {
     // 设置简易模式的弹窗
     public final void showEasyPunishLevelDialog() {
         // The stored level, 0 when none is saved, is preselected in the dialog.
-        DialogUtil.showEasySettingDialog((BaseActivity) context, SpStore.getInt("both_tag_punish_strick_esay_setting_level", 0), level -> onEasyPunishLevelSelected(level));
+        DialogUtil.showEasySettingDialog((BaseActivity) context, PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0), level -> onEasyPunishLevelSelected(level));
     }
 
     // 自动设置参数
     private void onEasyPunishLevelSelected(Integer select) {
-        SpStore.putInt("both_tag_punish_strick_esay_setting_level", select);
+        PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", select);
         applyPunishPreset(select);
         // This is cleared before refresh() so the setChecked calls there do not save values or
         // reset the level just chosen.
@@ -502,49 +502,49 @@ public class PunishStrickSettingCard extends AbsSettingCard {
     public static void applyPunishPreset(int select) {
         switch (select) {
             case 1:
-                SpStore.putBoolean("both_tag_is_strick_mode", false);
-                SpStore.putBoolean("both_tag_is_super_strick_mode", false);
-                SpStore.putInt("both_tag_is_use_skip_punish", 7);
-                SpStore.putInt("both_tag_delay_punish_in_sleep", 30);
-                SpStore.putInt("both_tag_delay_punish_in_pomo", 30);
-                SpStore.putInt("both_tag_delay_punish_in_monitor", 30);
-                SpStore.putInt("use_clear_notice_in_punish", 0);
+                PreferenceUtil.putBoolean("both_tag_is_strick_mode", false);
+                PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", false);
+                PreferenceUtil.putInt("both_tag_is_use_skip_punish", 7);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", 30);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", 30);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", 30);
+                PreferenceUtil.putInt("use_clear_notice_in_punish", 0);
                 break;
             case 2:
-                SpStore.putBoolean("both_tag_is_strick_mode", true);
-                SpStore.putBoolean("both_tag_is_super_strick_mode", false);
-                SpStore.putInt("both_tag_is_use_skip_punish", 7);
-                SpStore.putInt("both_tag_delay_punish_in_sleep", 10);
-                SpStore.putInt("both_tag_delay_punish_in_pomo", 10);
-                SpStore.putInt("both_tag_delay_punish_in_monitor", 10);
-                SpStore.putInt("use_clear_notice_in_punish", 0);
+                PreferenceUtil.putBoolean("both_tag_is_strick_mode", true);
+                PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", false);
+                PreferenceUtil.putInt("both_tag_is_use_skip_punish", 7);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", 10);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", 10);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", 10);
+                PreferenceUtil.putInt("use_clear_notice_in_punish", 0);
                 break;
             case 3:
-                SpStore.putBoolean("both_tag_is_strick_mode", true);
-                SpStore.putBoolean("both_tag_is_super_strick_mode", false);
-                SpStore.putInt("both_tag_is_use_skip_punish", 0);
-                SpStore.putInt("both_tag_delay_punish_in_sleep", 5);
-                SpStore.putInt("both_tag_delay_punish_in_pomo", 5);
-                SpStore.putInt("both_tag_delay_punish_in_monitor", 5);
-                SpStore.putInt("use_clear_notice_in_punish", 7);
+                PreferenceUtil.putBoolean("both_tag_is_strick_mode", true);
+                PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", false);
+                PreferenceUtil.putInt("both_tag_is_use_skip_punish", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", 5);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", 5);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", 5);
+                PreferenceUtil.putInt("use_clear_notice_in_punish", 7);
                 break;
             case 4:
-                SpStore.putBoolean("both_tag_is_strick_mode", true);
-                SpStore.putBoolean("both_tag_is_super_strick_mode", false);
-                SpStore.putInt("both_tag_is_use_skip_punish", 0);
-                SpStore.putInt("both_tag_delay_punish_in_sleep", 0);
-                SpStore.putInt("both_tag_delay_punish_in_pomo", 0);
-                SpStore.putInt("both_tag_delay_punish_in_monitor", 0);
-                SpStore.putInt("use_clear_notice_in_punish", 7);
+                PreferenceUtil.putBoolean("both_tag_is_strick_mode", true);
+                PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", false);
+                PreferenceUtil.putInt("both_tag_is_use_skip_punish", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", 0);
+                PreferenceUtil.putInt("use_clear_notice_in_punish", 7);
                 break;
             case 5:
-                SpStore.putBoolean("both_tag_is_strick_mode", true);
-                SpStore.putBoolean("both_tag_is_super_strick_mode", true);
-                SpStore.putInt("both_tag_is_use_skip_punish", 0);
-                SpStore.putInt("both_tag_delay_punish_in_sleep", 0);
-                SpStore.putInt("both_tag_delay_punish_in_pomo", 0);
-                SpStore.putInt("both_tag_delay_punish_in_monitor", 0);
-                SpStore.putInt("use_clear_notice_in_punish", 7);
+                PreferenceUtil.putBoolean("both_tag_is_strick_mode", true);
+                PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", true);
+                PreferenceUtil.putInt("both_tag_is_use_skip_punish", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_sleep", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_pomo", 0);
+                PreferenceUtil.putInt("both_tag_delay_punish_in_monitor", 0);
+                PreferenceUtil.putInt("use_clear_notice_in_punish", 7);
                 break;
         }
         GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
@@ -651,10 +651,10 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 // This is written on every change, including the ones made by refresh(). Only the
                 // SettingsSaver update, the level reset and the settings broadcast wait for a user
                 // click.
-                SpStore.putBoolean("both_tag_is_strick_mode", isChecked);
+                PreferenceUtil.putBoolean("both_tag_is_strick_mode", isChecked);
                 if (clickPending) {
                     SettingsSaver.getInstance().setStrickMode(isChecked);
-                    SpStore.putInt("both_tag_punish_strick_esay_setting_level", 0);
+                    PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
                     EventBus2.getDefault().post(new PunishSettingChangedEvent());
                     context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                 }
@@ -665,7 +665,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 // overlay permission is missing, strict mode is reverted to normal. That revert
                 // runs this listener again with isChecked false, which stores false.
                 if (deviceAdminPending && isChecked) {
-                    if (DeviceUtil.needsOverlayPermission(context)) {
+                    if (AppState.needsOverlayPermission(context)) {
                         showAntiUninstallDialog();
                         strickModeSwitch.setChecked(false);
                         normalModeSwitch.setChecked(true);
@@ -696,16 +696,16 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 // active yet. The manager guide is then opened and resumeListener is registered so
                 // the real admin state is checked when the activity resumes.
                 if (clickPending && isChecked) {
-                    if (DeviceUtil.isDeviceAdminActive(context)) {
-                        SpStore.putBoolean("both_tag_is_super_strick_mode", true);
-                        SpStore.putInt("both_tag_punish_strick_esay_setting_level", 0);
+                    if (AppState.isDeviceAdminActive(context)) {
+                        PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", true);
+                        PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
                         EventBus2.getDefault().post(new PunishSettingChangedEvent());
                         context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                         ToastUtil.show(R.string.anti_uninstall_toast);
                     } else {
                         if (isChecked) {
-                            SpStore.putBoolean("both_tag_is_super_strick_mode", true);
-                            SpStore.putInt("both_tag_punish_strick_esay_setting_level", 0);
+                            PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", true);
+                            PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
                             EventBus2.getDefault().post(new PunishSettingChangedEvent());
                             context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                             try {
@@ -721,25 +721,25 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                     // reports an uncheck. A refresh() or onResumeCheckSuperStrick() that unchecks
                     // it therefore also writes false and may deactivate the device admin.
                     if (!isChecked) {
-                        SpStore.putBoolean("both_tag_is_super_strick_mode", false);
+                        PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", false);
                         // Device admin is removed only when none of these three features are on,
                         // because each of them still needs the admin to stay active.
-                        if (SpStore.getBoolean("both_tag_close_screen_in_home", false)
-                                || SpStore.getBoolean("both_tag_is_anti_uninstall", false)
-                                || SpStore.getBoolean("both_tag_close_screen_in_recent_tase", false)
+                        if (PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false)
+                                || PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)
+                                || PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false)
                         ) {
                             // 还存在依赖设备管理的功能，暂时保持激活，不解除控制
                         } else {
                             try {
                                 DevicePolicyManager devicePolicyManager = (DevicePolicyManager) SystemServiceHooker.getSystemServiceGuarded(context, Context.DEVICE_POLICY_SERVICE);
-                                devicePolicyManager.removeActiveAdmin(DeviceUtil.getAdminComponent(context));
+                                devicePolicyManager.removeActiveAdmin(AppState.getAdminComponent(context));
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
                         }
 
                         if (clickPending) {
-                            SpStore.putInt("both_tag_punish_strick_esay_setting_level", 0);
+                            PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
                             EventBus2.getDefault().post(new PunishSettingChangedEvent());
                             context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                         }
@@ -758,7 +758,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                     return;
                 }
                 sharePunishTimeSwitch.setChecked(isChecked);
-                SpStore.putBoolean("both_tag_share_delay_punish_time", isChecked);
+                PreferenceUtil.putBoolean("both_tag_share_delay_punish_time", isChecked);
                 // The shared-time flag is stored in SpStore first, and only then does
                 // SettingsSaver rebuild its other-settings JSON.
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
@@ -789,13 +789,13 @@ public class PunishStrickSettingCard extends AbsSettingCard {
     }
 
     public final void onResumeCheckSuperStrick() {
-        boolean active = DeviceUtil.isDeviceAdminActive(context);
-        if (!active && SpStore.getBoolean("both_tag_is_super_strick_mode", false)) {
+        boolean active = AppState.isDeviceAdminActive(context);
+        if (!active && PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false)) {
             ToastUtil.show(R.string.close_screen_when_press_recent_task_failed_toast);
         }
         // The switch is synced only while the preference is on. If the admin is inactive,
         // unchecking it runs the listener, which clears the preference.
-        if (SpStore.getBoolean("both_tag_is_super_strick_mode", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false)) {
             superStrickModeSwitch.setChecked(active);
         }
         ToastUtil.show(R.string.anti_uninstall_toast);
@@ -812,14 +812,14 @@ public class PunishStrickSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        strickModeEnabled = SpStore.getBoolean("both_tag_is_strick_mode", false);
+        strickModeEnabled = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
         // Normal is set before strict. Its listener already sets strict to the opposite value, so
         // the next line only confirms it.
         normalModeSwitch.setChecked(!strickModeEnabled);
         strickModeSwitch.setChecked(strickModeEnabled);
-        superStrickModeSwitch.setChecked(SpStore.getBoolean("both_tag_is_super_strick_mode", false));
+        superStrickModeSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false));
         refreshPunishSummary();
-        int level = SpStore.getInt("both_tag_punish_strick_esay_setting_level", 0);
+        int level = PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0);
         easyPunishLevelText.setText(getEasyPunishLevelName(level));
 
     }

@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
-import app.core.EventTracker;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
+import app.core.Analytics2;
 import app.core.ToastUtil2;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
@@ -35,7 +35,7 @@ public class PunishStrickSuperStrickAlarmPauseSettingCard extends AbsSettingCard
 
     @Override
     public void refresh() {
-        alarmSwitch.setChecked(SpStore.getBoolean("both_tag_is_pause_in_alarm", false));
+        alarmSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_is_pause_in_alarm", false));
     }
 
     public boolean userClicked = false;
@@ -51,7 +51,7 @@ public class PunishStrickSuperStrickAlarmPauseSettingCard extends AbsSettingCard
             }
             // Written on every change, including the one from refresh(). SettingsSaver is updated
             // only after a user click.
-            SpStore.putBoolean("both_tag_is_pause_in_alarm", isChecked);
+            PreferenceUtil.putBoolean("both_tag_is_pause_in_alarm", isChecked);
             if (userClicked)
                 SettingsSaver.getInstance().setPauseInAlarm(isChecked);
         });
@@ -70,13 +70,13 @@ public class PunishStrickSuperStrickAlarmPauseSettingCard extends AbsSettingCard
             if (!DelaySettingUtil.checkModify(v))
                 return;
             //当前标签页锁定
-            if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+            if (AlarmHelper.isCurrentTagBlocked()) {
                 ToastUtil2.showHint(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (id == R.id.pause_in_alarm_rl) {
                 PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, alarmSwitch);
-                EventTracker.onEvent("click_pause_in_alarm");
+                Analytics2.onEvent("click_pause_in_alarm");
             }
         }
     };

@@ -7,7 +7,7 @@ import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-import common.EventBusHelper;
+import app.core.EventBus2;
 import common.PunishSettingEvent;
 import common.PunishStrikeEvent;
 import common.PunishWhiteListEvent;
@@ -37,7 +37,7 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onEventMainThread(PunishStrikeEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBusHelper.getInstance().removeStickyEvent(PunishStrikeEvent.class);
+            EventBus2.getInstance().removeStickyEvent(PunishStrikeEvent.class);
         }
     }
 
@@ -56,7 +56,7 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onPause() {
         // Events are only received between onResume and onPause. Sticky ones posted while paused
         // arrive on the next resume.
-        EventBusHelper.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         super.onPause();
     }
 
@@ -64,8 +64,8 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onResume() {
         super.onResume();
         // The guard stops a second registration when onResume runs without a matching onPause.
-        if (!EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().registerSticky(this);
+        if (!EventBus2.getInstance().isRegistered(this))
+            EventBus2.getInstance().registerSticky(this);
     }
 
     @Override
@@ -78,14 +78,14 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onEventMainThread(PunishWhiteListEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(1);
-            EventBusHelper.getInstance().removeStickyEvent(PunishWhiteListEvent.class);
+            EventBus2.getInstance().removeStickyEvent(PunishWhiteListEvent.class);
         }
     }
 
     public void onEventMainThread(PunishSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(0);
-            EventBusHelper.getInstance().removeStickyEvent(PunishSettingEvent.class);
+            EventBus2.getInstance().removeStickyEvent(PunishSettingEvent.class);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeTableFragment;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-import common.EventBusHelper;
+import app.core.EventBus2;
 import common.PunishSettingEvent;
 import common.PunishStrikeEvent;
 import common.PunishWhiteListEvent;
@@ -38,7 +38,7 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onEventMainThread(PunishStrikeEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBusHelper.getInstance().removeStickyEvent(PunishStrikeEvent.class);
+            EventBus2.getInstance().removeStickyEvent(PunishStrikeEvent.class);
         }
     }
 
@@ -46,15 +46,15 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onPause() {
         // Unregistering before super.onPause stops events from being handled while the fragment is
         // pausing.
-        EventBusHelper.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().registerSticky(this);
+        if (!EventBus2.getInstance().isRegistered(this))
+            EventBus2.getInstance().registerSticky(this);
     }
 
     @Override
@@ -67,14 +67,14 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onEventMainThread(PunishWhiteListEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(1);
-            EventBusHelper.getInstance().removeStickyEvent(PunishWhiteListEvent.class);
+            EventBus2.getInstance().removeStickyEvent(PunishWhiteListEvent.class);
         }
     }
 
     public void onEventMainThread(PunishSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(0);
-            EventBusHelper.getInstance().removeStickyEvent(PunishSettingEvent.class);
+            EventBus2.getInstance().removeStickyEvent(PunishSettingEvent.class);
         }
     }
 }

@@ -44,18 +44,18 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.AppMonitorItem;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.BlockingSituation;
 import app.core.Callback3;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
+import app.core.CollectionUtils;
+import app.core.VipManager;
 import app.core.ListDivider;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.SituationHandler;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.Supplier;
 import app.core.ToastUtil2;
 
@@ -85,7 +85,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
         List<PomodoroSituationHandler> pomodoroHandlers = PomodoroSituationManager.getInstance().getHandlers();
         List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlers();
         List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlers();
-        if (!CollectionUtils2.isEmpty(pomodoroHandlers)) {
+        if (!CollectionUtils.isEmpty(pomodoroHandlers)) {
             for (PomodoroSituationHandler pomodoroHandler : pomodoroHandlers) {
                 if (!pomodoroHandler.isUsingSelectedDefaultWhiteList()) {
                     continue;
@@ -93,7 +93,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                 usingList.add(pomodoroHandler);
             }
         }
-        if (!CollectionUtils2.isEmpty(punishHandlers)) {
+        if (!CollectionUtils.isEmpty(punishHandlers)) {
             for (PunishSituationHandler punishHandler : punishHandlers) {
                 if (!punishHandler.isUsingSelectedDefaultWhiteList()) {
                     continue;
@@ -101,7 +101,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                 usingList.add(punishHandler);
             }
         }
-        if (!CollectionUtils2.isEmpty(sleepHandlers)) {
+        if (!CollectionUtils.isEmpty(sleepHandlers)) {
             for (SleepSituationHandler sleepHandler : sleepHandlers) {
                 if (!sleepHandler.isUsingSelectedDefaultWhiteList()) {
                     continue;
@@ -117,7 +117,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
      * SettingsSaver receives the same id so both stores agree.
      */
     private void saveDefaultWhiteListId(long whiteListId) {
-        SpStore.putLong("both_tag_default_white_list_id", whiteListId);
+        PreferenceUtil.putLong("both_tag_default_white_list_id", whiteListId);
         SettingsSaver.getInstance().setDefaultWhiteListId(whiteListId);
         updateDisplay();
     }
@@ -178,7 +178,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
         List<BaseSituationHandler> usingList = getUsingHandlers();
         String title = context.getString(R.string.select_punish_white_list_title);
         String msg = context.getResources().getString(R.string.select_punish_white_list_msg);
-        if (!CollectionUtils2.isEmpty(usingList)) {
+        if (!CollectionUtils.isEmpty(usingList)) {
             msg += context.getString(R.string.punish_white_list_default_setting_msg_append);
         }
         showDialogWithButton(((BaseActivity) context), usingList, title, msg, null, () -> saveDefaultWhiteListId(whiteListId), null, null);
@@ -190,8 +190,8 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
      * strike-through.
      */
     public void updateDisplay() {
-        long whiteId = SpStore.getLong("both_tag_default_white_list_id", 1);
-        if (whiteId == 1 || whiteId == -1 || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
+        long whiteId = PreferenceUtil.getLong("both_tag_default_white_list_id", 1);
+        if (whiteId == 1 || whiteId == -1 || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
             nameView.getPaint().setFlags(0);
             nameView.setText(buildWhiteListLabel(whiteId, true));
         } else {
@@ -271,7 +271,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                 }
 
                 // With no situations the list stays hidden and no adapter is set.
-                if (CollectionUtils2.isEmpty(situations)) {
+                if (CollectionUtils.isEmpty(situations)) {
                     appList.setVisibility(View.GONE);
                 } else {
                     appList.setVisibility(View.VISIBLE);
@@ -376,14 +376,14 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                         descView.setText(handler.getStart() + "-" + handler.getEnd() + " : " + handler.getWeekdayDescribe());
                     } else if (isMonitor) {
                         AppMonitorItem handlerCopy = (AppMonitorItem) handler;
-                        iconView.setImageDrawable(AppWhitelistManager.getAppIcon(itemView.getContext(), handlerCopy.getAppInfo().packageName));
-                        nameView.setText(GetAwayApplication.getInstance().getString(R.string.punish_white_list_default_setting_independent_app_monitor) + AppWhitelistManager.getAppLabel(itemView.getContext(), handlerCopy.getAppInfo().packageName));
+                        iconView.setImageDrawable(AppInfoUtil.getAppIcon(itemView.getContext(), handlerCopy.getAppInfo().packageName));
+                        nameView.setText(GetAwayApplication.getInstance().getString(R.string.punish_white_list_default_setting_independent_app_monitor) + AppInfoUtil.getAppLabel(itemView.getContext(), handlerCopy.getAppInfo().packageName));
                         descView.setText(handler.getStart() + "-" + handler.getEnd() + " : " + handler.getWeekdayDescribe());
                     } else if (isBlocking) {
                         BlockingSituation blockingSituation = (BlockingSituation) handler;
-                        iconView.setImageDrawable(AppWhitelistManager.getAppIcon(itemView.getContext(), blockingSituation.advancedSetting.packageName));
+                        iconView.setImageDrawable(AppInfoUtil.getAppIcon(itemView.getContext(), blockingSituation.advancedSetting.packageName));
                         nameView.setText(blockingSituation.name);
-                        descView.setText(AppWhitelistManager.getAppLabel(itemView.getContext(), blockingSituation.advancedSetting.packageName));
+                        descView.setText(AppInfoUtil.getAppLabel(itemView.getContext(), blockingSituation.advancedSetting.packageName));
                     }
                     // The listener is replaced on every bind so a recycled row opens its current
                     // handler. BlockingSituation rows have no detail dialog, so clicking them does
@@ -423,7 +423,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
 
                 @Override
                 public int getItemCount() {
-                    return CollectionUtils2.size(situations);
+                    return CollectionUtils.size(situations);
                 }
             }
         };
@@ -452,7 +452,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
             // The delayed-modify check runs first. A blocked current tag then stops the change
             // with a toast.
             if (!DelaySettingUtil.checkModify(v)) return;
-            if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+            if (AlarmHelper.isCurrentTagBlocked()) {
                 ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -477,7 +477,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                 });
                 // The current default (1 when unset) is passed to the list activity as the
                 // preselected entry.
-                BaseListGroupActivity.startForResult(((Activity) context), SpStore.getLong("both_tag_default_white_list_id", 1), 110, PunishWhiteListGroupActivity.class);
+                BaseListGroupActivity.startForResult(((Activity) context), PreferenceUtil.getLong("both_tag_default_white_list_id", 1), 110, PunishWhiteListGroupActivity.class);
             }
         }
     };

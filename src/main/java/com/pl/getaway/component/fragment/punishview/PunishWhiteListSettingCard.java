@@ -10,10 +10,10 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.AppStateStore;
+import app.core.PreferenceUtil;
 import app.core.EmptyPlaceholderB;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 /**
  * Card that opens the white-list group screen. It keeps a click guide shown until the user has
@@ -35,9 +35,9 @@ public class PunishWhiteListSettingCard extends AbsSettingCard {
      * other listeners can react to the visit.
      */
     private void openWhiteListGroup(View v) {
-        EventTracker.onEvent("click_set_white_list");
+        Analytics2.onEvent("click_set_white_list");
         BaseListGroupActivity.start(context, PunishWhiteListGroupActivity.class);
-        AppStateStore.put("had_enter_punish_white_list_group", true);
+        PreferenceUtil.put("had_enter_punish_white_list_group", true);
         EventBus2.getDefault().post(new EmptyPlaceholderB());
         updateGuide();
     }
@@ -55,7 +55,7 @@ public class PunishWhiteListSettingCard extends AbsSettingCard {
      * The flag defaults to false, so the guide shows until the group screen has been opened.
      */
     public void updateGuide() {
-        boolean hadEnterWhiteListGroup = AppStateStore.getBoolean("had_enter_punish_white_list_group", false);
+        boolean hadEnterWhiteListGroup = PreferenceUtil.getBoolean("had_enter_punish_white_list_group", false);
         whiteListSwitch.setClickGuide(!hadEnterWhiteListGroup);
     }
 

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 import com.pl.getaway.component.Activity.punishwhiteList.SelectAppToSetWhiteListActivity;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
@@ -60,7 +60,7 @@ public class PunishWhiteSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(userOperating){
-                    SpStore.putBoolean("add_app_locker_to_white_list", b);
+                    PreferenceUtil.putBoolean("add_app_locker_to_white_list", b);
                     SettingsSaver.getInstance().setAddAppLockerToWhiteList(b);
                 }
             }
@@ -70,7 +70,7 @@ public class PunishWhiteSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(userOperating){
-                    SpStore.putBoolean("both_tag_show_punish_white_delete", b);
+                    PreferenceUtil.putBoolean("both_tag_show_punish_white_delete", b);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 }
             }
@@ -94,7 +94,7 @@ public class PunishWhiteSettingCard extends AbsSettingCard {
             //非提示类开关需先通过修改检查
             if((ignoreCheck || DelaySettingUtil.checkModify(v)) ){
                 //非提示类开关，且正在惩罚中
-                if(!ignoreCheck && MonitorAlarmUtil.isCurrentTagBlocked()){
+                if(!ignoreCheck && AlarmHelper.isCurrentTagBlocked()){
                     ToastUtil2.showSnackbar(v, R.string.detail_set_set_in_punish);
                     return;
                 }
@@ -102,7 +102,7 @@ public class PunishWhiteSettingCard extends AbsSettingCard {
                 return;
             }
             if (id == R.id.auto_add_app_locker_in_white_list) {
-                EventTracker.onEvent("click_add_app_locker_to_white_list");
+                Analytics2.onEvent("click_add_app_locker_to_white_list");
                 autoAddSwitch.setChecked(!autoAddSwitch.isChecked());
             } else if (id == R.id.punish_white_delete) {
                 deleteSwitch.setChecked(!deleteSwitch.isChecked());
@@ -114,7 +114,7 @@ public class PunishWhiteSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Both switches default to on when nothing is stored.
-        autoAddSwitch.setChecked(SpStore.getBoolean("add_app_locker_to_white_list", true));
-        deleteSwitch.setChecked(SpStore.getBoolean("both_tag_show_punish_white_delete", true));
+        autoAddSwitch.setChecked(PreferenceUtil.getBoolean("add_app_locker_to_white_list", true));
+        deleteSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_show_punish_white_delete", true));
     }
 }

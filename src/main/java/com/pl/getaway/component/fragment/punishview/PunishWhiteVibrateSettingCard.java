@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
@@ -39,7 +39,7 @@ public class PunishWhiteVibrateSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(userOperating){
-                    SpStore.putBoolean("both_tag_punish_white_vibrate_notice", b);
+                    PreferenceUtil.putBoolean("both_tag_punish_white_vibrate_notice", b);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 }
             }
@@ -63,6 +63,6 @@ public class PunishWhiteVibrateSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Defaults to on.
-        vibrateNoticeSwitch.setChecked(SpStore.getBoolean("both_tag_punish_white_vibrate_notice", true));
+        vibrateNoticeSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true));
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.RecoverPunishStateEvent;
 import app.core.ToastUtil;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
@@ -39,7 +39,7 @@ public class RecoverPunishStateCard extends AbsSettingCard {
             int id = v.getId();
             if (id == R.id.recover_punish_state) {
                 EventBus2.getDefault().post(new RecoverPunishStateEvent());
-                EventTracker.onEvent("click_recover_punish_state");
+                Analytics2.onEvent("click_recover_punish_state");
                 // The toast shows right after posting, without waiting for any listener result.
                 ToastUtil.showToast(R.string.recover_punish_state_refreshed);
             }

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.CloseConditionMapper;
 import app.core.ConditionChecker2;
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.EventBus2;
 import app.core.LevelChangedEvent;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 import com.pl.getaway.closecondition.CloseConditionGuard;
@@ -49,8 +49,8 @@ public class SimpleModePunishStrickEasySettingCard extends AbsSettingCard {
      */
     @Nullable
     private AppCompatActivity getActivityCompat() {
-        if (DisplayUtil.findActivityFromView(this) instanceof AppCompatActivity) {
-            return (AppCompatActivity) DisplayUtil.findActivityFromView(this);
+        if (DensityUtil.findActivityFromView(this) instanceof AppCompatActivity) {
+            return (AppCompatActivity) DensityUtil.findActivityFromView(this);
         }
         return null;
     }
@@ -89,7 +89,7 @@ public class SimpleModePunishStrickEasySettingCard extends AbsSettingCard {
         // Store the level first, then apply the preset, redraw, and notify last, so refresh() and
         // LevelChangedEvent receivers read the new level.
         LearnToUseGuide.completeCanGetKey("learn_to_use_global_punish_type");
-        SpStore.putInt("both_tag_punish_strick_esay_setting_level", level);
+        PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", level);
         PunishStrickSettingCard.applyPunishPreset(level);
         refresh();
         //通知刷新
@@ -187,7 +187,7 @@ public class SimpleModePunishStrickEasySettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // An unset level reads as 0.
-        int level = SpStore.getInt("both_tag_punish_strick_esay_setting_level", 0);
+        int level = PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0);
         levelDescView.setText(PunishStrickSettingCard.getEasyPunishLevelName(level));
         refreshCloseCondition();
     }
@@ -232,12 +232,12 @@ public class SimpleModePunishStrickEasySettingCard extends AbsSettingCard {
      * the dialog, and the currently stored level is passed in.
      */
     public final void showLevelDialog() {
-        if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+        if (AlarmHelper.isCurrentTagBlocked()) {
             ToastUtil2.showSnackbar(this, R.string.detail_set_set_in_punish);
             return;
         }
         if (DelaySettingUtil.checkModify(this)) {
-            DialogUtil.showEasySettingDialog((BaseActivity) context, SpStore.getInt("both_tag_punish_strick_esay_setting_level", 0), this::onLevelSelected);
+            DialogUtil.showEasySettingDialog((BaseActivity) context, PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0), this::onLevelSelected);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListActivity;
 import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListGroupActivity;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
@@ -57,7 +57,7 @@ public class SimpleModePunishWhiteMoreSettingCard extends AbsSettingCard {
 
             @Override
             public void onNegative() {
-                Activity activity = DisplayUtil.findActivity(context);
+                Activity activity = DensityUtil.findActivity(context);
                 if (activity != null) {
                     activity.finish();
                 }

@@ -41,19 +41,19 @@ import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.BottomSheetDialog;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.CloseConditionMapper;
-import app.core.CollectionUtils2;
-import core.ContextUtil;
-import app.core.DealPaymentManager;
-import app.core.DeviceUtil;
-import app.core.MonitorAlarmUtil;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
+import app.core.VipManager;
+import app.core.AppState;
+import app.core.AlarmHelper;
 import app.core.PermissionChecker2;
 import app.core.PinyinManager;
 import app.core.PointsManager;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 import app.core.wz2;
 
@@ -91,7 +91,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
     public SimpleModePunishWhiteSettingCard(Context context) {
         super(context);
         initView(context);
-        Activity activity = ContextUtil.findActivity(context);
+        Activity activity = DensityUtil.findActivity(context);
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).addLifecycleListener(new BaseActivity.DestroyListener() {
                 private boolean wasMissing = false;
@@ -108,7 +108,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
                     refresh();
                     RunningTaskUtil runningTaskUtil = RunningTaskUtil.getInstance();
                     boolean noAccPer = !MonitorTaskService.isAccessibilitySettingsOn(context);
-                    boolean needAppListPer = DeviceUtil.needsInstalledAppsPermission();
+                    boolean needAppListPer = AppState.needsInstalledAppsPermission();
                     // The app-list permission alone counts as missing. Usage access without the
                     // accessibility service also counts as missing.
                     boolean missingPermission = needAppListPer || (runningTaskUtil.hasUsageAccess() && noAccPer);
@@ -137,9 +137,9 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
         // Failure while collecting defaults is swallowed, so defaultWhitePackages may be partial
         // or empty.
         try {
-            AppWhitelistManager.addDialerPackages(context, defaultWhitePackages);
-            AppWhitelistManager.addSmsPackages(context, defaultWhitePackages);
-            AppWhitelistManager.addIntentHandlerPackages(context, defaultWhitePackages);
+            AppInfoUtil.addDialerPackages(context, defaultWhitePackages);
+            AppInfoUtil.addSmsPackages(context, defaultWhitePackages);
+            AppInfoUtil.addIntentHandlerPackages(context, defaultWhitePackages);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,15 +229,15 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
 
     public final void loadAppLists() {
         context.getPackageManager();
-        List<ApplicationInfo> infoList = AppWhitelistManager.getAllInstalledApps(true);
-        AppWhitelistManager.scheduleLogoPreload(infoList);
+        List<ApplicationInfo> infoList = AppInfoUtil.getAllInstalledApps(true);
+        AppInfoUtil.scheduleLogoPreload(infoList);
         List<ApplicationInfoWrap> launchableInfoWrapList = new ArrayList<>();
         List<ApplicationInfoWrap> allInfoWrapList = new ArrayList<>();
         Set<String> launchableAppPackageNameSet = new HashSet<>();
 
         List<ResolveInfo> resoList;
         try {
-            resoList = AppWhitelistManager.queryLauncherActivities();
+            resoList = AppInfoUtil.queryLauncherActivities();
         } catch (Throwable e) {
             e.printStackTrace();
             resoList = new ArrayList<>();
@@ -263,7 +263,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
             Collections.sort(launchableAppWraps, new Comparator<ApplicationInfoWrap>() {
                 @Override
                 public int compare(ApplicationInfoWrap lhs, ApplicationInfoWrap rhs) {
-                    return PinyinManager.getInstance().getPinyin(AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), lhs.applicationInfo.packageName)).compareToIgnoreCase(PinyinManager.getInstance().getPinyin(AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), rhs.applicationInfo.packageName)));
+                    return PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), lhs.applicationInfo.packageName)).compareToIgnoreCase(PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), rhs.applicationInfo.packageName)));
                 }
             });
         } catch (Throwable e) {
@@ -325,7 +325,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
         }
 
         Map<String, MonitorBlackListSaver.AdvancedBlackSetting> advancedBlackSettingMap = new HashMap<>();
-        if (!CollectionUtils2.isEmpty(advancedSettings)) {
+        if (!CollectionUtils.isEmpty(advancedSettings)) {
             for (MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting : advancedSettings) {
                 if (advancedBlackSetting != null)
                     advancedBlackSettingMap.put(advancedBlackSetting.packageName, advancedBlackSetting);
@@ -372,7 +372,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
             }
         }
         // 未在已安装应用中找到的默认包名
-        if (!CollectionUtils2.isEmpty(defaultNotInSet)) {
+        if (!CollectionUtils.isEmpty(defaultNotInSet)) {
             for (String pkg : defaultNotInSet) {
                 ApplicationInfoWrap applicationInfoWrap = new ApplicationInfoWrap();
                 ApplicationInfo applicationInfo = new ApplicationInfo();
@@ -390,7 +390,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
             }
         }
         // 未在已安装应用中找到的白名单包名
-        if (!CollectionUtils2.isEmpty(whiteSet)) {
+        if (!CollectionUtils.isEmpty(whiteSet)) {
             for (String pkg : whiteSet) {
                 ApplicationInfoWrap applicationInfoWrap = new ApplicationInfoWrap();
                 ApplicationInfo applicationInfo = new ApplicationInfo();
@@ -413,7 +413,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
     private void refreshSelectedList(String aVoid) {
         // System entries do not use up the quota, so the grid may show that many extra items. For
         // example, a limit of 5 with 3 system entries allows 8.
-        selectedWhiteListAdapter.setMaxCount(whiteListLimit + CollectionUtils2.size(systemAppWraps));
+        selectedWhiteListAdapter.setMaxCount(whiteListLimit + CollectionUtils.size(systemAppWraps));
         selectedWhiteListAdapter.notifyDataSetChanged();
     }
 
@@ -474,8 +474,8 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
 
     @Nullable
     private AppCompatActivity getActivityCompat() {
-        if (ContextUtil.findActivityFromView(this) instanceof AppCompatActivity) {
-            return (AppCompatActivity) ContextUtil.findActivityFromView(this);
+        if (DensityUtil.findActivityFromView(this) instanceof AppCompatActivity) {
+            return (AppCompatActivity) DensityUtil.findActivityFromView(this);
         }
         return null;
     }
@@ -483,7 +483,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
     public final void showWhiteListDialog() {
         // While the current tag is blocked, editing is refused outright. checkModify can also
         // refuse the change.
-        if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+        if (AlarmHelper.isCurrentTagBlocked()) {
             ToastUtil2.show(this, R.string.detail_set_set_in_punish);
         } else {
             if (!DelaySettingUtil.checkModify(this)) return;
@@ -527,8 +527,8 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
                         if (whiteListLimit - selectedAppWraps.size() > 0) {
                             selectedAppWraps.add(infoWrap);
                         } else {
-                            if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
-                                VipDialogHelper.showPurchaseDialog((BaseActivity) ContextUtil.findActivity(getContext()), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_view_white_list_item_unlimite);
+                            if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance)) {
+                                VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(getContext()), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_view_white_list_item_unlimite);
                             } else {
                                 ToastUtil.show(R.string.simple_mode_punish_white_list_full);
                             }
@@ -566,7 +566,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
                 public void onDismiss(DialogInterface dialog) {
                     if (whiteListChanged) {
                         List<String> packageNames = new ArrayList<>(systemAppWraps.size() + selectedAppWraps.size());
-                        boolean isFreeUser = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
+                        boolean isFreeUser = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance);
                         for (ApplicationInfoWrap infoWrap : selectedAppWraps) {
                             if (infoWrap != null) {
                                 if (!packageNames.contains(infoWrap.applicationInfo.packageName))
@@ -575,7 +575,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
                                 // the purchase dialog and returns. Nothing is saved, and the guide
                                 // key and grid refresh below are skipped as well.
                                 if (!isFreeUser && AppCategoryHelper.isCategoryPrefixed(infoWrap.applicationInfo.packageName)) {
-                                    VipDialogHelper.showPurchaseDialog((BaseActivity) ContextUtil.findActivity(getContext()), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_app_category);
+                                    VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(getContext()), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_app_category);
                                     return;
                                 }
                             }

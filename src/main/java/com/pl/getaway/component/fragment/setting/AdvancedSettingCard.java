@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,21 +19,21 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.Activity.LockActivity;
+import com.pl.getaway.component.Activity.lock.LockActivity;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.AntiUninstallReceiver;
 import com.pl.getaway.component.baseCard.AbsCard;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import app.core.PreferenceUtil;
 import com.pl.getaway.db.setting.SettingsSaver;
-import com.pl.getaway.tracking.analytics.Analytics;
+import app.core.Analytics;
 import com.pl.getaway.util.DoubleClickUtil;
-import com.pl.getaway.util.PermissionUtil;
+import app.core.PermissionUtil;
 import com.pl.getaway.util.PunishStateUtil;
-import com.pl.getaway.util.SnackbarUtil;
-import com.pl.getaway.util.StatusBarUtil;
-import com.pl.getaway.util.ToastUtil;
+import app.core.SnackbarUtil;
+import app.core.StatusBarUtil;
+import app.core.ToastUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogActionHandler;
 import com.pl.getaway.view.MinTimePicker;
@@ -74,7 +74,7 @@ public class AdvancedSettingCard extends AbsCard {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The preference is written before the admin request has an outcome. A refused
                 // request resets the switch, which runs this listener again and writes false.
-                PreferenceHelper.put("both_tag_is_anti_uninstall", b);
+                PreferenceUtil.put("both_tag_is_anti_uninstall", b);
                 ComponentName componentName = new ComponentName(context, AntiUninstallReceiver.class);
                 // This listener also fires on programmatic setChecked, as from refreshData, where
                 // adminRequested is still false, so only the preference is written. Every change
@@ -103,7 +103,7 @@ public class AdvancedSettingCard extends AbsCard {
                                     antiUninstallSwitch.setChecked(false);
                                     ToastUtil.show(R.string.anti_uninstall_failed_toast);
                                 } else {
-                                    PreferenceHelper.put("both_tag_is_anti_uninstall", true);
+                                    PreferenceUtil.put("both_tag_is_anti_uninstall", true);
                                     ToastUtil.show(R.string.anti_uninstall_toast);
                                 }
                             } else if (requestCode == 2101) {
@@ -143,7 +143,7 @@ public class AdvancedSettingCard extends AbsCard {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 Analytics.trackValue("value_auto_check_permission", String.valueOf(b));
-                PreferenceHelper.put("auto_check_permission", b);
+                PreferenceUtil.put("auto_check_permission", b);
                 // Only the local preference follows programmatic changes. SettingsSaver is updated
                 // once any click on this card has set userClicked, and it is never cleared.
                 if (userClicked)
@@ -164,10 +164,10 @@ public class AdvancedSettingCard extends AbsCard {
 
     @Override
     protected final void refreshData() {
-        antiUninstallOn = PreferenceHelper.getBoolean("both_tag_is_anti_uninstall", false);
-        delaySettingMin = PreferenceHelper.getInt("both_tag_delay_setting_min", 0);
+        antiUninstallOn = PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false);
+        delaySettingMin = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
         // Unlike the other flags, the automatic permission check defaults to on.
-        autoCheckOn = PreferenceHelper.getBoolean("auto_check_permission", true);
+        autoCheckOn = PreferenceUtil.getBoolean("auto_check_permission", true);
         // Zero minutes shows its own text instead of a number.
         if (delaySettingMin == 0) {
             delaySettingText.setText(R.string.delay_setting_zero);
@@ -223,13 +223,13 @@ public class AdvancedSettingCard extends AbsCard {
                         public void onClick(View v) {
                             // Lock type 1 is set by the PIN button and 2 by the pattern button.
                             // Only one can be set, so the other must be cleared first.
-                            if (PreferenceHelper.getInt("main_tag_use_lock_type", 0) == 1) {
+                            if (PreferenceUtil.getInt("main_tag_use_lock_type", 0) == 1) {
                                 ToastUtil.show(getContext().getString(R.string.clear_pin_lock_first));
                                 return;
                             }
                             // The type is stored before LockActivity starts, so it stays set even
                             // if the user backs out there.
-                            PreferenceHelper.put("main_tag_use_lock_type", 2);
+                            PreferenceUtil.put("main_tag_use_lock_type", 2);
                             Intent lockActivity = new Intent(context, LockActivity.class);
                             // Pattern and PIN both open work_mode 2. Which one is set up depends
                             // only on the stored lock type.
@@ -252,11 +252,11 @@ public class AdvancedSettingCard extends AbsCard {
                     setPin.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (PreferenceHelper.getInt("main_tag_use_lock_type", 0) == 2) {
+                            if (PreferenceUtil.getInt("main_tag_use_lock_type", 0) == 2) {
                                 ToastUtil.show(getContext().getString(R.string.clear_pattern_lock_first));
                                 return;
                             }
-                            PreferenceHelper.put("main_tag_use_lock_type", 1);
+                            PreferenceUtil.put("main_tag_use_lock_type", 1);
                             Intent settingIntent = new Intent(context, LockActivity.class);
                             settingIntent.putExtra("work_mode", 2);
                             context.startActivity(settingIntent);
@@ -271,7 +271,7 @@ public class AdvancedSettingCard extends AbsCard {
                     bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
-                            behavior.a();
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     });
                     bottomSheetDialog.show();
@@ -326,12 +326,12 @@ public class AdvancedSettingCard extends AbsCard {
                             // minutes, both locally and in SettingsSaver.
                             if (selected == 0){
                                 delaySettingText.setText(R.string.delay_setting_zero);
-                                PreferenceHelper.put("both_tag_delay_setting_min", 0);
+                                PreferenceUtil.put("both_tag_delay_setting_min", 0);
                                 SettingsSaver.getInstance().setDelaySettingMin(0);
                                 delaySettingMin = 0;
                             } else {
                                 delaySettingMin = selected * 10;
-                                PreferenceHelper.put("both_tag_delay_setting_min", delaySettingMin);
+                                PreferenceUtil.put("both_tag_delay_setting_min", delaySettingMin);
                                 delaySettingText.setText(""+delaySettingMin+context.getString(R.string.unite_min));
                                 SettingsSaver.getInstance().setDelaySettingMin(delaySettingMin);
                             }
@@ -343,7 +343,7 @@ public class AdvancedSettingCard extends AbsCard {
                             .positiveAction(context.getString(R.string.confirm))
                             .negativeAction(context.getString(R.string.cancel))
                             .contentView(R.layout.dialog_slider);
-                    DialogActionHandler.newInstance(builder).show(((AppCompatActivity) context).d());
+                    DialogActionHandler.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager());
                     break;
                 default:
                     break;

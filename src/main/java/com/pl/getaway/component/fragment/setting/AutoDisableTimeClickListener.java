@@ -9,7 +9,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import core.ResultListener;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.Calendar;
 

@@ -15,12 +15,12 @@ import com.pl.getaway.network.bean.BackgroundVideoGuideSrc;
 import com.pl.getaway.util.AccessibilityGuide;
 import com.pl.getaway.view.SwitchTextView;
 
-import common.DateFormatUtil;
+import app.core.DateFormatUtil;
 import common.DelayUtil;
-import common.LogUtil;
-import common.SettingsPrefUtil;
-import common.ToastUtil;
-import common.ViewUtil;
+import app.core.AppLog;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
+import app.core.DensityUtil;
 import common.WidgetUtil;
 
 /**
@@ -45,7 +45,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
     public final void initView(Context context) {
         // The unwrapped context is stored so the instanceof BaseActivity check in the widget
         // handler sees the real activity. Inflation still uses the context passed in.
-        this.context = ViewUtil.unwrapContext(context);
+        this.context = DensityUtil.unwrapContext(context);
         LayoutInflater.from(context).inflate(R.layout.card_background_setting, this);
         autoStartSwitch = (SwitchTextView) findViewById(R.id.auto_start);
         addPowerWhiteSwitch = (SwitchTextView) findViewById(R.id.add_power_white);
@@ -58,10 +58,10 @@ public class BackgroundSettingCard extends AbsSettingCard {
             addWidgetSwitch.setTextSizes(10, 8);
             systemSettingSwitch.setTextSizes(10, 8);
 
-            autoStartSwitch.setPadding((int) ViewUtil.dp(8), 0, (int) ViewUtil.dp(8), 0);
-            addPowerWhiteSwitch.setPadding((int) ViewUtil.dp(8), 0, (int) ViewUtil.dp(8), 0);
-            addWidgetSwitch.setPadding((int) ViewUtil.dp(8), 0, (int) ViewUtil.dp(8), 0);
-            systemSettingSwitch.setPadding((int) ViewUtil.dp(8), 0, (int) ViewUtil.dp(8), 0);
+            autoStartSwitch.setPadding((int) DensityUtil.dp(8), 0, (int) DensityUtil.dp(8), 0);
+            addPowerWhiteSwitch.setPadding((int) DensityUtil.dp(8), 0, (int) DensityUtil.dp(8), 0);
+            addWidgetSwitch.setPadding((int) DensityUtil.dp(8), 0, (int) DensityUtil.dp(8), 0);
+            systemSettingSwitch.setPadding((int) DensityUtil.dp(8), 0, (int) DensityUtil.dp(8), 0);
         }
 
         autoStartSwitch.setOnClickListener(new OnClickListener() {
@@ -69,7 +69,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
             public void onClick(View view) {
                 // Auto start, power whitelist and system setting are blocked while
                 // "forbidden_waste_time_in_getaway" is set. The widget switch has no such check.
-                if (SettingsPrefUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
+                if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                     // 禁止电脑手机管控的情况下不允许使用
                     ToastUtil.show(R.string.background_toast_disable_phone_control_first);
                     return;
@@ -80,7 +80,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
         addPowerWhiteSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SettingsPrefUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
+                if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                     // 禁止电脑手机管控的情况下不允许使用
                     ToastUtil.show(R.string.background_toast_disable_phone_control_first);
                     return;
@@ -123,7 +123,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                             @Override
                             public void onResume() {
                                 super.onResume();
-                                LogUtil.log("SimpleLifeCycleCallback onResume");
+                                AppLog.log("SimpleLifeCycleCallback onResume");
                                 // The callback removes itself on its first resume, so only one
                                 // pause and resume cycle is watched.
                                 baseActivity.removeLifeCycleCallback(this);
@@ -136,7 +136,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                             @Override
                             public void onPause() {
                                 super.onPause();
-                                LogUtil.log("SimpleLifeCycleCallback onPause");
+                                AppLog.log("SimpleLifeCycleCallback onPause");
                                 isBackground[0] = true;
                                 pauseTime = DateFormatUtil.currentTimeMillis();
                             }
@@ -164,7 +164,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
         systemSettingSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SettingsPrefUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
+                if (PreferenceUtil.getBoolean("forbidden_waste_time_in_getaway", false)) {
                     // 禁止电脑手机管控的情况下不允许使用
                     ToastUtil.show(R.string.background_toast_disable_phone_control_first);
                     return;

@@ -25,9 +25,9 @@ import com.pl.getaway.view.BottomSheetDialog;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.Disposable;
-import core.TimeUtil;
-import core.ToastUtil;
-import app.core.CollectionUtils2;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.CollectionUtils;
 import app.core.RxSchedulers;
 import app.core.IndexedValueListener;
 import app.core.RxSchedulers2;
@@ -193,7 +193,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                 dialog.dismiss();
                 // Only intervals marked unstable, freeze or shutdown are listed as unstable time;
                 // other reasons in unstableRecords are left out.
-                DealMakeActivity.start((BaseActivity) context, CollectionUtils2.filter(record24h.unstableRecords, interval -> interval.reason == BackgroundRecord.Reason.unstable || interval.reason == BackgroundRecord.Reason.freeze || interval.reason == BackgroundRecord.Reason.shutdown), context.getString(R.string.background_close_unstable_detail_in_24), unstableMsgText, typeDescText);
+                DealMakeActivity.start((BaseActivity) context, CollectionUtils.filter(record24h.unstableRecords, interval -> interval.reason == BackgroundRecord.Reason.unstable || interval.reason == BackgroundRecord.Reason.freeze || interval.reason == BackgroundRecord.Reason.shutdown), context.getString(R.string.background_close_unstable_detail_in_24), unstableMsgText, typeDescText);
             }
         });
 
@@ -205,7 +205,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                     return;
                 }
                 dialog.dismiss();
-                DealMakeActivity.start((BaseActivity) context, CollectionUtils2.filter(record72h.unstableRecords, interval -> interval.reason == BackgroundRecord.Reason.unstable || interval.reason == BackgroundRecord.Reason.shutdown || interval.reason == BackgroundRecord.Reason.freeze), context.getString(R.string.background_close_unstable_detail_in_72), unstableMsgText,typeDescText);
+                DealMakeActivity.start((BaseActivity) context, CollectionUtils.filter(record72h.unstableRecords, interval -> interval.reason == BackgroundRecord.Reason.unstable || interval.reason == BackgroundRecord.Reason.shutdown || interval.reason == BackgroundRecord.Reason.freeze), context.getString(R.string.background_close_unstable_detail_in_72), unstableMsgText,typeDescText);
             }
         });
 
@@ -217,7 +217,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                     return;
                 }
                 dialog.dismiss();
-                DealMakeActivity.start((BaseActivity) context, CollectionUtils2.filter(record7d.unstableRecords, interval -> interval.reason == BackgroundRecord.Reason.unstable || interval.reason == BackgroundRecord.Reason.shutdown || interval.reason == BackgroundRecord.Reason.freeze), context.getString(R.string.background_close_unstable_detail_in_7_day), unstableMsgText,typeDescText);
+                DealMakeActivity.start((BaseActivity) context, CollectionUtils.filter(record7d.unstableRecords, interval -> interval.reason == BackgroundRecord.Reason.unstable || interval.reason == BackgroundRecord.Reason.shutdown || interval.reason == BackgroundRecord.Reason.freeze), context.getString(R.string.background_close_unstable_detail_in_7_day), unstableMsgText,typeDescText);
             }
         });
 
@@ -231,7 +231,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                 dialog.dismiss();
                 // The always-true filter passes every stable interval through, presumably to hand
                 // the activity its own list.
-                DealMakeActivity.start((BaseActivity) context, CollectionUtils2.filter(record24h.stableRecords, interval -> true), context.getString(R.string.background_close_detail_in_24), stableMsgText, "");
+                DealMakeActivity.start((BaseActivity) context, CollectionUtils.filter(record24h.stableRecords, interval -> true), context.getString(R.string.background_close_detail_in_24), stableMsgText, "");
             }
         });
 
@@ -243,7 +243,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                     return;
                 }
                 dialog.dismiss();
-                DealMakeActivity.start((BaseActivity) context, CollectionUtils2.filter(record72h.stableRecords, interval -> true), context.getString(R.string.background_close_detail_in_72), stableMsgText, "");
+                DealMakeActivity.start((BaseActivity) context, CollectionUtils.filter(record72h.stableRecords, interval -> true), context.getString(R.string.background_close_detail_in_72), stableMsgText, "");
 
             }
         });
@@ -256,7 +256,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                     return;
                 }
                 dialog.dismiss();
-                DealMakeActivity.start((BaseActivity) context, CollectionUtils2.filter(record7d.stableRecords, interval -> true), context.getString(R.string.background_close_detail_in_7_day), stableMsgText, "");
+                DealMakeActivity.start((BaseActivity) context, CollectionUtils.filter(record7d.stableRecords, interval -> true), context.getString(R.string.background_close_detail_in_7_day), stableMsgText, "");
 
             }
         });

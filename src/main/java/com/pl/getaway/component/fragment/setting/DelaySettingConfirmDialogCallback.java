@@ -3,7 +3,7 @@ package com.pl.getaway.component.fragment.setting;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 class DelaySettingConfirmDialogCallback extends DialogUtil.EmptyDialogCallback {
     private final DelaySettingDialog owner;

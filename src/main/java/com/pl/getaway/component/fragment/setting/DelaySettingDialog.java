@@ -15,13 +15,13 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.ThreeWheelPicker;
 
 import core.Callback;
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
 import core.ResultListener;
-import core.SnackbarUtil;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.SnackbarUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.WheelInputs;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ class DelaySettingDialog extends SimpleDialog.Builder {
         if (clearReverse && !SelfControlGlobalPreventModifySettingCard.isModifiable(anchorView)) {
             return false;
         }
-        int previousDelayMinutes = SpStore.getInt("both_tag_delay_setting_min", 0);
+        int previousDelayMinutes = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
         long reserveDisableAt = Long.MAX_VALUE;
         ReserveSettingSaver reserveSetting = ReserveSettingSaver.loadScheduledSpReserveSetting("reserve_disable_delay_settings", false);
         if (reserveSetting != null) {
@@ -139,7 +139,7 @@ class DelaySettingDialog extends SimpleDialog.Builder {
             if (!DelaySettingUtil.checkModify(anchorView)) {
                 return false;
             }
-            if (MonitorAlarmUtil.isMonitoringAndActive()) {
+            if (AlarmHelper.isMonitoringAndActive()) {
                 SnackbarUtil.showSnackbar(anchorView, R.string.detail_set_set_in_punish_can_not_modify);
                 return false;
             }
@@ -159,15 +159,15 @@ class DelaySettingDialog extends SimpleDialog.Builder {
             return;
         }
         if (clearReverse) {
-            SpStore.remove("both_tag_reverse_setting_weekday");
-            SpStore.remove("both_tag_reverse_setting_holiday");
-            SpStore.remove("both_tag_reverse_setting_workday");
-            SpStore.remove("both_tag_reverse_setting_start");
-            SpStore.remove("both_tag_reverse_setting_end");
+            PreferenceUtil.remove("both_tag_reverse_setting_weekday");
+            PreferenceUtil.remove("both_tag_reverse_setting_holiday");
+            PreferenceUtil.remove("both_tag_reverse_setting_workday");
+            PreferenceUtil.remove("both_tag_reverse_setting_start");
+            PreferenceUtil.remove("both_tag_reverse_setting_end");
         }
-        SpStore.putInt("both_tag_delay_setting_min", selectedMinutes);
+        PreferenceUtil.putInt("both_tag_delay_setting_min", selectedMinutes);
         if (selectedMinutes != 0) {
-            EventTracker.onEvent("click_delay_setting");
+            Analytics2.onEvent("click_delay_setting");
         }
         SelfControlGlobalPreventModifySettingCard.lastModifiedMillis = TimeUtil.now();
         if (selectedCallbackTime == null) {

@@ -27,19 +27,19 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
 import app.core.ConditionChecker;
 import app.core.ConditionChecker2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.KeepProtectionSummary;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.ResultCallback3;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
@@ -112,7 +112,7 @@ public class NormalSettingCard extends AbsSettingCard {
     private void onRunSwitchClicked(Boolean target) {
         suppressChange = true;
         runSwitch.setChecked(target);
-        EventTracker.onEvent("click_run");
+        Analytics2.onEvent("click_run");
     }
 
     private void restoreRunSwitchOn() {
@@ -139,9 +139,9 @@ public class NormalSettingCard extends AbsSettingCard {
 
         boolean closable = CloseConditionMapper.isClosable(targetKey);
         boolean isModifying = ConditionChecker.isModifyBlocked(isChecked, closable,
-                MonitorAlarmUtil.isMonitoring(targetKey),
-                MonitorAlarmUtil.isPunishing(targetKey),
-                MonitorAlarmUtil.isScheduled(targetKey));
+                AlarmHelper.isMonitoring(targetKey),
+                AlarmHelper.isPunishing(targetKey),
+                AlarmHelper.isScheduled(targetKey));
         if (isModifying) {
             ToastUtil2.showAt(buttonView, com.pl.getaway.getaway.R.string.detail_set_set_in_punish);
             view.setCheckedAnimated(!isChecked, true);
@@ -154,7 +154,7 @@ public class NormalSettingCard extends AbsSettingCard {
             view.setCheckedAnimated(!isChecked, true);
             return;
         }
-        SpStore.putBoolean(spKey, isChecked);
+        PreferenceUtil.putBoolean(spKey, isChecked);
         // Only the anti-uninstall key affects the running service, so only it triggers a refresh
         // broadcast.
         if (TextUtils.equals(spKey, "both_tag_keep_anti_uninstall_when_service_off")) {
@@ -184,7 +184,7 @@ public class NormalSettingCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 服务关闭前检查关闭条件和惩罚状态
                 if (!isChecked) {
-                    CloseConditionConfig config = TagCloseConditionStore.loadSettings(runTargetKey);
+                    SituationStatus config = TagCloseConditionStore.loadSettings(runTargetKey);
                     int relationMode = 0;
                     if (ConditionChecker2.isEnabled()) {
                         relationMode = TagCloseConditionStore.getRelationMode(runTargetKey);
@@ -198,7 +198,7 @@ public class NormalSettingCard extends AbsSettingCard {
                     }
                     // Active monitoring blocks closing unless a configured condition uses a
                     // non-zero relation mode.
-                    if ((config.isStateIdle() || relationMode == 0) && MonitorAlarmUtil.isMonitoringAndActive()) {
+                    if ((config.isStateIdle() || relationMode == 0) && AlarmHelper.isMonitoringAndActive()) {
                         ToastUtil2.showAt(buttonView, com.pl.getaway.getaway.R.string.detail_set_set_in_punish);
                         runSwitch.setChecked(true);
                         return;
@@ -223,7 +223,7 @@ public class NormalSettingCard extends AbsSettingCard {
                     return;
                 }
                 // This check has no interactive gate, so it also applies to programmatic changes.
-                if (!isChecked && SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+                if (!isChecked && PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
                     // 契约开启后不能关闭服务
                     ToastUtil.show(getResources().getString(com.pl.getaway.getaway.R.string.deal_enabled_cannot_turn_off));
                     runSwitch.setChecked(true);
@@ -234,9 +234,9 @@ public class NormalSettingCard extends AbsSettingCard {
                 // apply, the message priority is punish, then sleep, then pomodoro.
                 if (interactive && !isChecked && suppressChange && !DelaySettingUtil.hasDelaySetting()) {
 
-                    boolean pomoShortWaitAndAutoStart = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && SpStore.getBoolean("both_tag_pomodoro_auto_start", true);
-                    boolean sleepShortWaitAndAutoStart = SituationUtil.isShortWait(SleepSituationManager.getInstance()) && SpStore.getBoolean("both_tag_is_sleep_monitor_run", true);
-                    boolean punishShortWaitAndAutoStart = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && SpStore.getBoolean("both_tag_is_punish_monitor_run", true);
+                    boolean pomoShortWaitAndAutoStart = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true);
+                    boolean sleepShortWaitAndAutoStart = SituationUtil.isShortWait(SleepSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
+                    boolean punishShortWaitAndAutoStart = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
                     if (pomoShortWaitAndAutoStart || sleepShortWaitAndAutoStart || punishShortWaitAndAutoStart) {
                         runSwitch.setChecked(true);
                         String desc = null;
@@ -262,7 +262,7 @@ public class NormalSettingCard extends AbsSettingCard {
                     showCloseDialog(R.id.normal_run_rl);
                 } else {
                     serviceRunning = isChecked;
-                    SpStore.putBoolean("both_tag_is_run_service", serviceRunning);
+                    PreferenceUtil.putBoolean("both_tag_is_run_service", serviceRunning);
                     if (interactive)
                         SettingsSaver.getInstance().setServiceRun(serviceRunning);
                     if (serviceRunning) {
@@ -277,7 +277,7 @@ public class NormalSettingCard extends AbsSettingCard {
                         // 关闭服务成功的情况
                         GetAwayService.sendRefreshRunningBroadcast();
                     }
-                    EventTracker.trackEvent("value_runing", "" + serviceRunning);
+                    Analytics2.trackEvent("value_runing", "" + serviceRunning);
                     // Re-armed so the next close request goes through the dialog again.
                     suppressChange = true;
                 }
@@ -348,10 +348,10 @@ public class NormalSettingCard extends AbsSettingCard {
                     suppressChange = false;
                     runSwitch.setChecked(false);
                     serviceRunning = false;
-                    SpStore.putBoolean("both_tag_is_run_service", serviceRunning);
+                    PreferenceUtil.putBoolean("both_tag_is_run_service", serviceRunning);
                     SettingsSaver.getInstance().setServiceRun(serviceRunning);
                     GetAwayService.sendRefreshRunningBroadcast();
-                    EventTracker.trackEvent("value_runing", "" + serviceRunning);
+                    Analytics2.trackEvent("value_runing", "" + serviceRunning);
                     // After closing, the user is offered a reservation to reopen the service. The
                     // chosen time arrives in rescheduleReserve.
                     ReverseSettingUtil.showReserveSettingDialogDefault((BaseActivity) context, "sp", true, this::rescheduleReserve);
@@ -414,12 +414,12 @@ public class NormalSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        serviceRunning = SpStore.getBoolean("both_tag_is_run_service", true);
+        serviceRunning = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
         runSwitch.setCheckedAnimated(serviceRunning, true);
         antiUninstallSwitch.setCheckedAnimated(
-                SpStore.getBoolean("both_tag_keep_anti_uninstall_when_service_off", false), true);
+                PreferenceUtil.getBoolean("both_tag_keep_anti_uninstall_when_service_off", false), true);
         globalPreventModifySwitch.setCheckedAnimated(
-                SpStore.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false), true);
+                PreferenceUtil.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false), true);
         antiUninstallSwitch.refreshLockState();
         globalPreventModifySwitch.refreshLockState();
 

@@ -23,9 +23,9 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -95,8 +95,8 @@ public class NoticeSettingCard extends AbsSettingCard {
     public void refresh() {
         // Foreground defaults to true and hide status defaults to false when nothing has been
         // stored yet.
-        foreground = SpStore.getBoolean("both_tag_is_foreground", true);
-        hideStatus = SpStore.getBoolean("both_tag_is_hide_status", false);
+        foreground = PreferenceUtil.getBoolean("both_tag_is_foreground", true);
+        hideStatus = PreferenceUtil.getBoolean("both_tag_is_hide_status", false);
         // The second argument to setCheckedState is passed as true here, unlike the plain
         // setChecked used for the status switch.
         notifySwitch.setCheckedState(foreground, true);
@@ -123,14 +123,14 @@ public class NoticeSettingCard extends AbsSettingCard {
                 // Unchecking only asks for confirmation while the service flag is on and
                 // toggleEnabled is set; toggleEnabled is cleared first so that the dialog
                 // re-checking the switch cannot open a second dialog.
-                if (!b && toggleEnabled && SpStore.getBoolean("both_tag_is_run_service", true)) {
+                if (!b && toggleEnabled && PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
                     toggleEnabled = false;
                     showCloseDialog(R.id.normal_notify_rl);
                 } else {
                     foreground = b;
                     // The local store is always written, but the settings saver only hears about
                     // the change after a row click.
-                    SpStore.putBoolean("both_tag_is_foreground", foreground);
+                    PreferenceUtil.putBoolean("both_tag_is_foreground", foreground);
                     if (userToggled) {
                         SettingsSaver.getInstance().setForeground(foreground);
                     }
@@ -141,7 +141,7 @@ public class NoticeSettingCard extends AbsSettingCard {
                         GetAwayService.refreshNotification();
                     }
                     refresh();
-                    EventTracker.trackEvent("value_foreground", foreground + "");
+                    Analytics2.trackEvent("value_foreground", foreground + "");
                     // Reset to true at the end so the next user uncheck shows the confirmation
                     // again.
                     toggleEnabled = true;
@@ -154,7 +154,7 @@ public class NoticeSettingCard extends AbsSettingCard {
                 // Unlike the foreground switch, nothing is stored here until the user has clicked
                 // a row, though the notification is still refreshed.
                 if (userToggled) {
-                    SpStore.putBoolean("both_tag_is_hide_status", b);
+                    PreferenceUtil.putBoolean("both_tag_is_hide_status", b);
                     SettingsSaver.getInstance().setHideStatusIcon(b);
                 }
                 GetAwayService.refreshNotification();
@@ -206,11 +206,11 @@ public class NoticeSettingCard extends AbsSettingCard {
                     toggleEnabled = false;
                     notifySwitch.setChecked(false);
                     foreground = false;
-                    SpStore.putBoolean("both_tag_is_foreground", foreground);
+                    PreferenceUtil.putBoolean("both_tag_is_foreground", foreground);
                     SettingsSaver.getInstance().setForeground(foreground);
                     GetAwayService.refreshNotification();
                     refresh();
-                    EventTracker.trackEvent("value_foreground", foreground + "");
+                    Analytics2.trackEvent("value_foreground", foreground + "");
                 }
             }
 
@@ -253,7 +253,7 @@ public class NoticeSettingCard extends AbsSettingCard {
             // blocked; only the foreground row is refused.
             if (id != R.id.normal_status_rl
                     && id != R.id.normal_notify_setting_rl) {
-                if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+                if (AlarmHelper.isCurrentTagBlocked()) {
                     ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
@@ -262,16 +262,16 @@ public class NoticeSettingCard extends AbsSettingCard {
                 case R.id.normal_notify_rl:
                     toggleEnabled = true;
                     notifySwitch.setChecked(!notifySwitch.isChecked());
-                    EventTracker.onEvent("click_foreground");
+                    Analytics2.onEvent("click_foreground");
                     break;
                 case R.id.normal_status_rl:
                     statusSwitch.setChecked(!statusSwitch.isChecked());
-                    EventTracker.onEvent("click_hide_statusbar");
+                    Analytics2.onEvent("click_hide_statusbar");
                     break;
                 case R.id.normal_notify_setting_rl:
                     Intent intent = new Intent(context, SettingNotifyActivity.class);
                     context.startActivity(intent);
-                    EventTracker.onEvent("click_setting_notice");
+                    Analytics2.onEvent("click_setting_notice");
                     break;
             }
         }

@@ -12,10 +12,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.Analytics;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.PermissionChecker2;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Card with a button that opens the permission check screen; the auto check switch is built but
@@ -46,9 +46,9 @@ public class PermissionSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Tracked on every change, including the programmatic one made by refresh.
-                EventTracker.trackEvent("value_auto_check_permission", b + "");
+                Analytics2.trackEvent("value_auto_check_permission", b + "");
                 if (userTriggered) {
-                    SpStore.putBoolean("auto_check_permission", b);
+                    PreferenceUtil.putBoolean("auto_check_permission", b);
                     SettingsSaver.getInstance().setAutoCheck(b);
                 }
             }
@@ -72,7 +72,7 @@ public class PermissionSettingCard extends AbsSettingCard {
             switch (v.getId()) {
                 case R.id.auto_check_permission:
                     autoCheckSwitch.setChecked(!autoCheckSwitch.isChecked());
-                    EventTracker.onEvent("click_auto_check_perm");
+                    Analytics2.onEvent("click_auto_check_perm");
                     break;
             }
         }
@@ -80,7 +80,7 @@ public class PermissionSettingCard extends AbsSettingCard {
 
     public void checkPermissionNow() {
         PermissionChecker2.startCheckPermissionActivity(context, null);
-        EventTracker.onEvent("click_check_permission");
+        Analytics2.onEvent("click_check_permission");
     }
 
     /**
@@ -139,7 +139,7 @@ public class PermissionSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Auto check defaults to true when nothing has been stored.
-        autoCheckSwitch.setChecked(SpStore.getBoolean("auto_check_permission", true));
+        autoCheckSwitch.setChecked(PreferenceUtil.getBoolean("auto_check_permission", true));
         checkNowView.setClickGuide(Analytics.shouldShowGuide("check_permission_guide"));
     }
 }

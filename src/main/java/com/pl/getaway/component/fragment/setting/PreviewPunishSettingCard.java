@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pl.getaway.R;
-import com.pl.getaway.analytics.event.AnalyticsTracker;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.analytics.AnalyticsTracker;
 import com.pl.getaway.component.Activity.PreviewPunishActivity;
 import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListActivity;
 import com.pl.getaway.component.baseCard.AbsCard;
-import com.pl.getaway.component.contentProvider.PreferenceHelper;
+import app.core.PreferenceUtil;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.util.DoubleClickUtil;
-import com.pl.getaway.util.PermissionUtil;
+import app.core.PermissionUtil;
 import com.pl.getaway.util.PunishStateUtil;
-import com.pl.getaway.util.RunningTaskUtil;
-import com.pl.getaway.util.SnackbarUtil;
+import app.core.RunningTaskUtil;
+import app.core.SnackbarUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogActionHandler;
 import com.pl.getaway.view.SimpleDialog;
@@ -91,7 +91,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                                     flag |= 4;
                             }
                         }
-                        PreferenceHelper.put(key, flag);
+                        PreferenceUtil.put(key, flag);
                         // key is fixed to the delay key here, so only the delay branch of this
                         // check runs.
                         if(key.equals("both_tag_is_use_delay_punish"))
@@ -111,7 +111,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                 };
                 // The default of 7 means all three modes are on when nothing has been saved. The
                 // saved bits are turned back into pre-checked indexes, e.g. 6 pre-checks 1 and 2.
-                int multiChoiceResult = PreferenceHelper.getInt(key, 7);
+                int multiChoiceResult = PreferenceUtil.getInt(key, 7);
                 ArrayList<Integer> checkedIds = new ArrayList<>();
                 if ((multiChoiceResult & 1) == 1)
                     checkedIds.add(0);
@@ -164,7 +164,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                                     flag |= 4;
                             }
                         }
-                        PreferenceHelper.put(skipKey, flag);
+                        PreferenceUtil.put(skipKey, flag);
                         // skipKey is fixed to the skip key, so only the skip branch runs.
                         if(skipKey.equals("both_tag_is_use_delay_punish"))
                             SettingsSaver.getInstance().setDelayPunishModes(flag);
@@ -179,7 +179,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                         super.onPositiveActionClicked(fragment);
                     }
                 };
-                 multiChoiceResult = PreferenceHelper.getInt(skipKey, 7);
+                 multiChoiceResult = PreferenceUtil.getInt(skipKey, 7);
                  checkedIds = new ArrayList<>();
                 if ((multiChoiceResult & 1) == 1)
                     checkedIds.add(0);
@@ -245,7 +245,7 @@ public class PreviewPunishSettingCard extends AbsCard{
             // preference is written after this call, so re-entering through onConfirm's
             // setChecked(true) or through refresh() does not prompt again.
             if (isChecked) {// 假如选择了开启白名单，检查权限
-                if(!PreferenceHelper.getBoolean("both_tag_white_list_open", false))
+                if(!PreferenceUtil.getBoolean("both_tag_white_list_open", false))
                 taskUtil.showUsageAccessDialog(whiteListSwitch, taskUtil.isUsageAccessMissing(), context, new RunningTaskUtil.UsageCallback() {
                     @Override
                     public void onConfirm() {
@@ -267,14 +267,14 @@ public class PreviewPunishSettingCard extends AbsCard{
             AnalyticsTracker.recordValue("value_white_list_enable", String.valueOf(isChecked));
             // This is written on every change, including ones during refresh(), so the preference
             // always matches the switch.
-            PreferenceHelper.put("both_tag_white_list_open", isChecked);
+            PreferenceUtil.put("both_tag_white_list_open", isChecked);
 
             if(initialized)
                 SettingsSaver.getInstance().setWhiteListOpen(isChecked);
         });
 
         strickModeSwitch.setOnCheckedChangeListener((button, isChecked) -> {
-            PreferenceHelper.put("both_tag_is_strick_mode", isChecked);
+            PreferenceUtil.put("both_tag_is_strick_mode", isChecked);
 
             if(initialized)
                 SettingsSaver.getInstance().setStrickMode(isChecked);
@@ -322,7 +322,7 @@ public class PreviewPunishSettingCard extends AbsCard{
             }
         });
         pauseInCallSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            PreferenceHelper.put("both_tag_is_pause_in_call", isChecked);
+            PreferenceUtil.put("both_tag_is_pause_in_call", isChecked);
 
             // SettingsSaver reads the value just written to PreferenceHelper, so the put must come
             // first.
@@ -388,10 +388,10 @@ public class PreviewPunishSettingCard extends AbsCard{
 
     @Override
     protected final void refresh() {
-        strickMode = PreferenceHelper.getBoolean("both_tag_is_strick_mode", false);
+        strickMode = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
         // Pause-in-call defaults to on, while strict mode and the white list default to off.
-        pauseInCall = PreferenceHelper.getBoolean("both_tag_is_pause_in_call", true);
-        whiteListOpen = PreferenceHelper.getBoolean("both_tag_white_list_open", false);
+        pauseInCall = PreferenceUtil.getBoolean("both_tag_is_pause_in_call", true);
+        whiteListOpen = PreferenceUtil.getBoolean("both_tag_white_list_open", false);
         whiteListSwitch.setChecked(whiteListOpen);
         strickModeSwitch.setChecked(strickMode);
         pauseInCallSwitch.setChecked(pauseInCall);
@@ -410,8 +410,8 @@ public class PreviewPunishSettingCard extends AbsCard{
      * pomodoro punish" with a leading space, and 0 shows the zero-setting text.
      */
     final void updatePunishTexts(){
-        int delayPunishSetting = PreferenceHelper.getInt("both_tag_is_use_delay_punish", 7);
-        int skipPunishSetting = PreferenceHelper.getInt("both_tag_is_use_skip_punish", 7);
+        int delayPunishSetting = PreferenceUtil.getInt("both_tag_is_use_delay_punish", 7);
+        int skipPunishSetting = PreferenceUtil.getInt("both_tag_is_use_skip_punish", 7);
 
         if(delayPunishSetting == 0)
             delayPunishText.setText(R.string.delay_setting_zero);

@@ -24,16 +24,16 @@ import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import core.Callback;
-import core.CollectionUtil;
-import app.core.EventTracker;
+import app.core.CollectionUtils;
+import app.core.Analytics2;
 import app.core.PomodoroSituationManager;
 import app.core.PunishTimeRules;
 import core.ResultListener;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -198,22 +198,22 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
             return false;
         }
         if (clearDelay) {
-            SpStore.putInt("both_tag_delay_setting_min", 0);
+            PreferenceUtil.putInt("both_tag_delay_setting_min", 0);
         }
         SelfControlGlobalPreventModifySettingCard.lastModifiedMillis = TimeUtil.now();
-        SpStore.putString("both_tag_reverse_setting_start", TimeUtil.formatHourMinute(startHour, startMinute));
-        SpStore.putString("both_tag_reverse_setting_end", TimeUtil.formatHourMinute(endHour, endMinute));
-        SpStore.putString("both_tag_reverse_setting_weekday", JSON.toJSONString(weekdays));
-        SpStore.putBoolean("both_tag_reverse_setting_holiday", holidayOnly);
-        SpStore.putBoolean("both_tag_reverse_setting_workday", workdayOnly);
-        SpStore.putBoolean("both_tag_reverse_setting_cycle_from_start", cycleFromStartWhenNewPeriod);
+        PreferenceUtil.putString("both_tag_reverse_setting_start", TimeUtil.formatHourMinute(startHour, startMinute));
+        PreferenceUtil.putString("both_tag_reverse_setting_end", TimeUtil.formatHourMinute(endHour, endMinute));
+        PreferenceUtil.putString("both_tag_reverse_setting_weekday", JSON.toJSONString(weekdays));
+        PreferenceUtil.putBoolean("both_tag_reverse_setting_holiday", holidayOnly);
+        PreferenceUtil.putBoolean("both_tag_reverse_setting_workday", workdayOnly);
+        PreferenceUtil.putBoolean("both_tag_reverse_setting_cycle_from_start", cycleFromStartWhenNewPeriod);
         if (selectedTime == null) {
             ReserveSettingSaver.deleteScheduleSpReserveSetting("reserve_disable_delay_settings", false, false);
         } else {
             ReserveSettingSaver.deleteScheduleSpReserveSetting("reserve_disable_delay_settings", false, true);
             ReserveSettingSaver.scheduleSpReserveSetting("reserve_disable_delay_settings", false, selectedTime);
         }
-        EventTracker.onEvent("click_reverse_setting");
+        Analytics2.onEvent("click_reverse_setting");
         LearnToUseGuide.completeCanGetKey("learn_to_use_try_reverse_setting");
         DelaySettingUtil.broadcastStateChanged();
         onSaved.call();
@@ -233,11 +233,11 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
             return;
         }
         super.onNeutral(dialog);
-        SpStore.remove("both_tag_reverse_setting_weekday");
-        SpStore.remove("both_tag_reverse_setting_holiday");
-        SpStore.remove("both_tag_reverse_setting_workday");
-        SpStore.remove("both_tag_reverse_setting_start");
-        SpStore.remove("both_tag_reverse_setting_end");
+        PreferenceUtil.remove("both_tag_reverse_setting_weekday");
+        PreferenceUtil.remove("both_tag_reverse_setting_holiday");
+        PreferenceUtil.remove("both_tag_reverse_setting_workday");
+        PreferenceUtil.remove("both_tag_reverse_setting_start");
+        PreferenceUtil.remove("both_tag_reverse_setting_end");
         SelfControlGlobalPreventModifySettingCard.lastModifiedMillis = TimeUtil.now();
         ReserveSettingSaver.deleteScheduleSpReserveSetting("reserve_disable_delay_settings", false, false);
         DelaySettingUtil.broadcastStateChanged();
@@ -281,7 +281,7 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
         }
 
         Runnable submitRunnable = () -> confirmAndDismiss(activity, dialog);
-        if (!CollectionUtil.isEmpty(overlapHandlers)) {
+        if (!CollectionUtils.isEmpty(overlapHandlers)) {
             String boxTitle = activity.getString(R.string.self_control_setting_card_tasks_during_scheduled_modification);
             if (PunishTimeRules.isModifyAllowedInPunish()) {
                 boxTitle += activity.getString(R.string.modify_window_task_conflict_suffix);

@@ -14,7 +14,7 @@ import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.LoadingDialog;
 import app.core.ReserveSettingAdapter;
 import app.core.ReserveSettingBinding;
@@ -46,7 +46,7 @@ public class ReserveSettingRecordActivity extends BaseActivity {
     private void displayRecords(List<ReserveSettingSaver> savers) {
         // A null or empty list shows the empty layout; the adapter is still given the list so
         // stale rows are cleared.
-        if (CollectionUtils2.isEmpty(savers)) {
+        if (CollectionUtils.isEmpty(savers)) {
             binding.emptyLayout.setVisibility(View.VISIBLE);
             binding.reserveSettingList.setVisibility(View.GONE);
         } else {

@@ -35,25 +35,25 @@ import com.pl.getaway.util.TimeUtil;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import g.AppEventBus;
-import g.AppInfoUtil;
-import g.AppMonitorSituationHandler;
-import g.AppMonitorSituationManager;
+import app.core.EventBus2;
+import app.core.AppInfoUtil;
+import app.core.AppMonitorItem;
+import app.core.AppMonitorSituationManager;
 import g.CloseConditionDescriptor;
 import g.CloseConditionEvent;
 import g.CloseConditionGate;
-import g.CloseConditionKeyUtil;
+import app.core.CloseConditionKeyUtil;
 import g.CloseConditionResponse;
-import g.DateFormatUtil;
-import g.ListUtil;
-import g.PomodoroSituationManager;
+import app.core.DateFormatUtil;
+import app.core.CollectionUtils;
+import app.core.PomodoroSituationManager;
 import g.PunishSituationManager;
-import g.PunishStateUtil;
-import g.SettingManager;
-import g.SettingsPrefUtil;
-import g.SleepSituationManager;
-import g.StringUtil2;
-import g.ToastUtil;
+import com.pl.getaway.util.PunishStateUtil;
+import app.core.SettingManager;
+import app.core.PreferenceUtil;
+import app.core.SleepSituationManager;
+import app.core.StringUtil2;
+import app.core.ToastUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -148,9 +148,9 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             //app监控
             else if (AppMonitorHandlerSaver.class.getName().equals(desc)) {
                 name = context.getString(R.string.reserve_setting_record_adapter_app_monitor);
-                List<AppMonitorSituationHandler> appMonitorSituationHandlers = AppMonitorSituationManager.getInstance().getHandlers();
+                List<AppMonitorItem> appMonitorSituationHandlers = AppMonitorSituationManager.getInstance().getHandlers();
                 foundName:
-                for (AppMonitorSituationHandler pomodoroSituationHandler : appMonitorSituationHandlers) {
+                for (AppMonitorItem pomodoroSituationHandler : appMonitorSituationHandlers) {
                     // No cast is needed here; the app-monitor handler saver exposes getId
                     // directly.
                     if (saver.getDbId().equals(pomodoroSituationHandler.getHandlerSaver().getId())) {
@@ -217,7 +217,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                         StringBuilder showing = new StringBuilder();
                         // With an empty keyword list, a fixed "empty" text is shown instead of the
                         // list.
-                        if (ListUtil.isEmpty(limit)) {
+                        if (CollectionUtils.isEmpty(limit)) {
                             showing.append(context.getString(R.string.reserve_setting_record_adapter_content_empty));
                         } else {
                             showing.append(context.getString(R.string.reserve_setting_record_adapter_content_prefix));
@@ -247,7 +247,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                 case "reserve_disable_delay_settings":
                     // The same key is labelled as a schedule switch or an appointment switch,
                     // depending on a second preference read at bind time.
-                    if (SettingsPrefUtil.readBoolean("both_tag_reverse_setting_start"))
+                    if (PreferenceUtil.readBoolean("both_tag_reverse_setting_start"))
                         name = context.getString(R.string.reserve_setting_record_adapter_schedule_setting_switch);
                     else
                         name = context.getString(R.string.reserve_setting_record_adapter_appointment_setting_switch);
@@ -339,11 +339,11 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
         runAfterCloseCondition(saver, () -> showPomodoroTaskDetail(pomodoroSituationHandler, saver));
     }
 
-    private void onAppMonitorClick(ReserveSettingSaver saver, AppMonitorSituationHandler appMonitorSituationHandler, View view) {
+    private void onAppMonitorClick(ReserveSettingSaver saver, AppMonitorItem appMonitorSituationHandler, View view) {
         runAfterCloseCondition(saver, () -> showAppMonitorDetail(appMonitorSituationHandler, saver));
     }
 
-    private void showAppMonitorDetail(AppMonitorSituationHandler appMonitorSituationHandler, ReserveSettingSaver saver) {
+    private void showAppMonitorDetail(AppMonitorItem appMonitorSituationHandler, ReserveSettingSaver saver) {
         SimpleDialog.Builder builder = AppMonitorSimpleModeSituationSettingCard.buildDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), appMonitorSituationHandler);
         showDeleteOrModifyDialog(builder, saver);
     }
@@ -386,7 +386,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
      * app bus.
      */
     public static void postUpdateEvent() {
-        AppEventBus.getInstance().post(new CloseConditionEvent());
+        EventBus2.getInstance().post(new CloseConditionEvent());
     }
 
     @Override
@@ -398,7 +398,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
 
     @Override
     public int getItemCount() {
-        return ListUtil.size(savers);
+        return CollectionUtils.size(savers);
     }
 
     public void showModifyDialog(ReserveSettingSaver saver) {
@@ -433,7 +433,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                         // Accepts any later day, or today with a time not earlier than now. This
                         // reads as after-today OR (today AND not earlier). Anything else shows a
                         // toast and reopens the picker on the original values.
-                        if (pickedDay.l(CalendarDay.today()) || pickedDay.equals(CalendarDay.today()) && !time.isEarlier) {
+                        if (pickedDay.isAfter(CalendarDay.today()) || pickedDay.equals(CalendarDay.today()) && !time.isEarlier) {
                             long newTime = TimeUtil.toMillis(pickedDay, pickedTime);
                             // 自动关闭时间早于原时间的判定
                             if (!saver.getToState() && newTime < saver.getMillis()) {
@@ -444,9 +444,9 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                                     return;
                                 }
                                 // 开启了禁止提前自动关闭的限制
-                                if (SettingsPrefUtil.getBoolean("close_reserve_disable_setting", false)) {
+                                if (PreferenceUtil.getBoolean("close_reserve_disable_setting", false)) {
                                     // 且不仅限于不可修改时
-                                    if (!SettingsPrefUtil.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
+                                    if (!PreferenceUtil.getBoolean("close_reserve_disable_setting_only_when_can_not_modify", false)) {
                                         // 自动关闭不能早于之前
                                         ToastUtil.showText(getContext(ReserveSettingRecordAdapter.this).getString(R.string.already_set_can_not_set_auto_close) +
                                                 getContext(ReserveSettingRecordAdapter.this).getString(R.string.base_situation_auto_close_earlier));
@@ -471,8 +471,8 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                                     DialogUtil.showDateTimePicker((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, this);
                                     return;
                                 }
-                                if (SettingsPrefUtil.getBoolean("close_reserve_enable_setting", false)) {
-                                    if (!SettingsPrefUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
+                                if (PreferenceUtil.getBoolean("close_reserve_enable_setting", false)) {
+                                    if (!PreferenceUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
                                         ToastUtil.showText(getContext(ReserveSettingRecordAdapter.this).getString(R.string.already_set_can_not_set_auto_open) +
                                                 getContext(ReserveSettingRecordAdapter.this).getString(R.string.base_situation_auto_open_later));
                                         return;
@@ -564,8 +564,8 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                     }
                     // With close_reserve_enable_setting on and no "only when can not modify"
                     // relaxation, auto-open reservations cannot be deleted.
-                    if (SettingsPrefUtil.getBoolean("close_reserve_enable_setting", false)) {
-                        if (!SettingsPrefUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
+                    if (PreferenceUtil.getBoolean("close_reserve_enable_setting", false)) {
+                        if (!PreferenceUtil.getBoolean("close_reserve_enable_setting_only_when_can_not_modify", false)) {
                             ToastUtil.showText(getContext(ReserveSettingRecordAdapter.this).getString(R.string.already_set_can_not_set_auto_open));
                             return;
                         } else {

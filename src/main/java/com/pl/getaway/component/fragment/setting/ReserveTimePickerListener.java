@@ -4,8 +4,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.WeekDay;
 import com.pl.getaway.view.FromToTimePicker;
 
-import core.CollectionUtil;
-import core.TimeUtil;
+import app.core.CollectionUtils;
+import app.core.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ class ReserveTimePickerListener implements FromToTimePicker.OnResultListener {
         owner.holidayOnly = holidayOnly;
         owner.workdayOnly = workdayOnly;
         owner.cycleFromStartWhenNewPeriod = cycleFromStartWhenNewPeriod;
-        if (!CollectionUtil.isEmpty(weekdays) && !weekdays.contains(WeekDay.NULL)) {
+        if (!CollectionUtils.isEmpty(weekdays) && !weekdays.contains(WeekDay.NULL)) {
             owner.weekdays = new ArrayList<>();
             for (WeekDay weekday : weekdays) {
                 owner.weekdays.add(weekday);
@@ -56,7 +56,7 @@ class ReserveTimePickerListener implements FromToTimePicker.OnResultListener {
                 ? owner.activity.getString(R.string.holiday_in_law)
                 : owner.workdayOnly
                 ? owner.activity.getString(R.string.workday_in_law)
-                : CollectionUtil.isEmpty(owner.weekdays) || owner.weekdays.contains(WeekDay.NULL)
+                : CollectionUtils.isEmpty(owner.weekdays) || owner.weekdays.contains(WeekDay.NULL)
                 ? owner.activity.getString(R.string.self_control_setting_card_everyday)
                 : WeekDay.getWeekdayDescribe(owner.weekdays);
         message += "\n" + TimeUtil.formatHourMinute(owner.startHour, owner.startMinute);

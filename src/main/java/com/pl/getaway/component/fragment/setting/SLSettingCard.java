@@ -23,8 +23,8 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppConstants4;
 import app.core.FileUtil;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
@@ -55,7 +55,7 @@ public class SLSettingCard extends AbsCard {
                 if(!DelaySettingUtil.checkModify(v)){
                     return;
                 }
-                if(MonitorAlarmUtil.isCurrentTagBlocked()){
+                if(AlarmHelper.isCurrentTagBlocked()){
                     ToastUtil2.showOnView(v, R.string.detail_set_set_in_punish);
                 }else
                     showDefaultSettingDialog();
@@ -75,7 +75,7 @@ public class SLSettingCard extends AbsCard {
                 if(!DelaySettingUtil.checkModify(v)){
                     return;
                 }
-                if(MonitorAlarmUtil.isCurrentTagBlocked()){
+                if(AlarmHelper.isCurrentTagBlocked()){
                     ToastUtil2.showOnView(v, R.string.detail_set_set_in_punish);
                 }else
                     showLoadSettingDialog();
@@ -121,9 +121,9 @@ public class SLSettingCard extends AbsCard {
         File fileFrom = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants4.APP_FOLDER_NAME + "/backup/files");
 
         // 恢复前先记住用户设置
-        int both_points = SpStore.getInt("both_tag_points", 0);
-        int main_points = SpStore.getInt("main_tag_locked_points", 0);
-        int monitor_points = SpStore.getInt("monitor_tag_skippointcost", 50);
+        int both_points = PreferenceUtil.getInt("both_tag_points", 0);
+        int main_points = PreferenceUtil.getInt("main_tag_locked_points", 0);
+        int monitor_points = PreferenceUtil.getInt("monitor_tag_skippointcost", 50);
 
         if (fileFrom.exists() || databaseFrom.exists() || prefFrom.exists()) {
             // notify that a restore is about to start
@@ -145,7 +145,7 @@ public class SLSettingCard extends AbsCard {
             //restore sharedPref
             if (prefFrom.exists()) {
                 //clear current sharedPref at first
-                SpStore.clearAll();
+                PreferenceUtil.clearAll();
                 FileUtil.delete(sharedPrefDir.getAbsolutePath());
                 FileUtil.copy(prefFrom.getAbsolutePath(), sharedPrefDir.getAbsolutePath());
             }
@@ -195,20 +195,20 @@ public class SLSettingCard extends AbsCard {
 
     public final void saveSettingsToBackup() {
         // 保存前先记住用户设置
-        int both_points = SpStore.getInt("both_tag_points", 0);
-        int main_points = SpStore.getInt("main_tag_locked_points", 1);
+        int both_points = PreferenceUtil.getInt("both_tag_points", 0);
+        int main_points = PreferenceUtil.getInt("main_tag_locked_points", 1);
 
         // 备份文件中不保存分数
-        SpStore.remove("both_tag_points");
-        SpStore.remove("main_tag_locked_points");
+        PreferenceUtil.remove("both_tag_points");
+        PreferenceUtil.remove("main_tag_locked_points");
         // 倒计时密码也不保存
-        boolean is_use_lock = SpStore.getBoolean("main_tag_is_use_lock_screen", false);
-        int lock_type = SpStore.getInt("main_tag_use_lock_type", 0);
-        String lock_pwd = SpStore.getString("main_tag_lock_password_md5", "");
-        SpStore.remove("main_tag_is_use_lock_screen");
-        SpStore.remove("main_tag_use_lock_type");
-        SpStore.remove("main_tag_lock_password_md5");
-        SpStore.remove("main_tag_try_unlock_lasttime");
+        boolean is_use_lock = PreferenceUtil.getBoolean("main_tag_is_use_lock_screen", false);
+        int lock_type = PreferenceUtil.getInt("main_tag_use_lock_type", 0);
+        String lock_pwd = PreferenceUtil.getString("main_tag_lock_password_md5", "");
+        PreferenceUtil.remove("main_tag_is_use_lock_screen");
+        PreferenceUtil.remove("main_tag_use_lock_type");
+        PreferenceUtil.remove("main_tag_lock_password_md5");
+        PreferenceUtil.remove("main_tag_try_unlock_lasttime");
 
         //get file paths and file instance
         File dataDir = context.getFilesDir();
@@ -228,12 +228,12 @@ public class SLSettingCard extends AbsCard {
         FileUtil.copy(dataDir.getAbsolutePath(), backupFileDir.getAbsolutePath());
 
         // 恢复用户设置
-        SpStore.putInt("both_tag_points", both_points);
-        SpStore.putInt("main_tag_locked_points", main_points);
+        PreferenceUtil.putInt("both_tag_points", both_points);
+        PreferenceUtil.putInt("main_tag_locked_points", main_points);
         if (is_use_lock) {
-            SpStore.putBoolean("main_tag_is_use_lock_screen", is_use_lock);
-            SpStore.putInt("main_tag_use_lock_type", lock_type);
-            SpStore.putString("main_tag_lock_password_md5", lock_pwd);
+            PreferenceUtil.putBoolean("main_tag_is_use_lock_screen", is_use_lock);
+            PreferenceUtil.putInt("main_tag_use_lock_type", lock_type);
+            PreferenceUtil.putString("main_tag_lock_password_md5", lock_pwd);
         }
 
         //show user a message
@@ -294,9 +294,9 @@ public class SLSettingCard extends AbsCard {
 
     public final void restoreDefaultSettings() {
         // 重置前先记住用户设置
-        int both_points = SpStore.getInt("both_tag_points", 0);
-        int monitor_points = SpStore.getInt("monitor_tag_skippointcost", 50);
-        int main_points = SpStore.getInt("main_tag_locked_points", 0);
+        int both_points = PreferenceUtil.getInt("both_tag_points", 0);
+        int monitor_points = PreferenceUtil.getInt("monitor_tag_skippointcost", 50);
+        int main_points = PreferenceUtil.getInt("main_tag_locked_points", 0);
 
         // notify that a restore is about to start
         context.sendBroadcast(new Intent("getawaybefore_restore_usage_broadcast"));
@@ -304,7 +304,7 @@ public class SLSettingCard extends AbsCard {
         //    clear database and sharedPreference
         new MonitorDBHelper(context).clearAll();
         new StatisticsDBHelper(context).clearAll();
-        SpStore.clearAll();
+        PreferenceUtil.clearAll();
         FileUtil.delete(context.getFilesDir().getAbsolutePath());
 
         // 恢复用户设置

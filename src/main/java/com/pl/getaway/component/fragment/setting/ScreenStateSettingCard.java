@@ -21,10 +21,10 @@ import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
 import app.core.Analytics;
-import app.core.DeviceUtil;
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.AppState;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 public class ScreenStateSettingCard extends AbsSettingCard {
@@ -36,7 +36,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
         public void onClick(View v) {
             userInitiated = true;
             int id = v.getId();
-            if(MonitorAlarmUtil.isCurrentTagBlocked()){
+            if(AlarmHelper.isCurrentTagBlocked()){
                 ToastUtil2.showOnView(v, R.string.detail_set_set_in_punish);
                 return ;
             }
@@ -61,14 +61,14 @@ public class ScreenStateSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        boolean checkScreenState = SpStore.getBoolean("check_screen_state", false);
+        boolean checkScreenState = PreferenceUtil.getBoolean("check_screen_state", false);
         checkScreenStateSwitch.setChecked(checkScreenState);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
-                && DeviceUtil.isOsVersion11) {
-            oldWaySwitch.setChecked(SpStore.getBoolean("old_way_to_check_running_task", Analytics.oldWayCheckDefault));
+                && AppState.isOsVersion11) {
+            oldWaySwitch.setChecked(PreferenceUtil.getBoolean("old_way_to_check_running_task", Analytics.oldWayCheckDefault));
             oldWaySwitch.setVisibility(GONE);
         }
-        newWaySwitch.setChecked(SpStore.getBoolean("new_way_android_10_to_check_running_task", true));
+        newWaySwitch.setChecked(PreferenceUtil.getBoolean("new_way_android_10_to_check_running_task", true));
         newWaySwitch.setVisibility(GONE);
     }
 
@@ -101,12 +101,12 @@ public class ScreenStateSettingCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!userInitiated)
                     return;
-                SpStore.putBoolean("check_screen_state", isChecked);
+                PreferenceUtil.putBoolean("check_screen_state", isChecked);
                 SettingsSaver.getInstance().setCheckScreenState(isChecked);
             }
         });
 
-        if (DeviceUtil.isOsVersion11
+        if (AppState.isOsVersion11
                 && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             oldWaySwitch = (SwitchTextView) findViewById(R.id.old_check_activity_method_rl);
             oldWaySwitch.setVisibility(VISIBLE);
@@ -115,7 +115,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!userInitiated)
                         return;
-                    SpStore.putBoolean("old_way_to_check_running_task", isChecked);
+                    PreferenceUtil.putBoolean("old_way_to_check_running_task", isChecked);
                     context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                     DialogUtil.showSimpleDialog(((AppCompatActivity) context), new DialogUtil.DialogCallbacks() {
                         @Override
@@ -145,7 +145,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!userInitiated)
                     return;
-                SpStore.putBoolean("new_way_android_10_to_check_running_task", isChecked);
+                PreferenceUtil.putBoolean("new_way_android_10_to_check_running_task", isChecked);
                 context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                 DialogUtil.showSimpleDialog(((AppCompatActivity) context), new DialogUtil.DialogCallbacks() {
                     @Override
@@ -172,7 +172,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
     private void onToggleRequest(boolean wantEnable) {
         userInitiated = true;
 
-        if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+        if (AlarmHelper.isCurrentTagBlocked()) {
             ToastUtil2.showOnView(checkScreenStateSwitch, R.string.detail_set_set_in_punish);
             return;
         }
@@ -182,6 +182,6 @@ public class ScreenStateSettingCard extends AbsSettingCard {
         }
 
         checkScreenStateSwitch.setChecked(wantEnable);
-        EventTracker.onEvent("click_check_screen_state");
+        Analytics2.onEvent("click_check_screen_state");
     }
 }

@@ -17,10 +17,10 @@ import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.SettingCardDelayPunishBinding;
-import app.core.SpStore;
-import core.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -56,7 +56,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
 
                 // A disabled tag allows no change in either direction, so the switch is flipped
                 // back to its previous state.
-                if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                if (AlarmHelper.isCurrentTagDisabled()) {
                     ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.pauseMonitorView.setChecked(!isChecked);
                     return;
@@ -65,7 +65,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                 // Only turning a wait off loosens the rule, so only that is guarded. Turning it on
                 // is always saved unless the tag is disabled.
                 if (!isChecked) {
-                    if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                    if (AlarmHelper.isCurrentTagMonitored()) {
                         ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.pauseMonitorView.setChecked(true);
                         return;
@@ -75,7 +75,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                         return;
                     }
                 }
-                SpStore.putBoolean("both_tag_wait_one_min_pause_app_monitor", isChecked);
+                PreferenceUtil.putBoolean("both_tag_wait_one_min_pause_app_monitor", isChecked);
             }
         });
         binding.manuallyRestView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -84,14 +84,14 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                 if (!interacted)
                     return;
 
-                if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                if (AlarmHelper.isCurrentTagDisabled()) {
                     ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.manuallyRestView.setChecked(!isChecked);
                     return;
                 }
 
                 if (!isChecked) {
-                    if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                    if (AlarmHelper.isCurrentTagMonitored()) {
                         ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.manuallyRestView.setChecked(true);
                         return;
@@ -101,7 +101,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                         return;
                     }
                 }
-                SpStore.putBoolean("both_tag_wait_one_min_manually_rest", isChecked);
+                PreferenceUtil.putBoolean("both_tag_wait_one_min_manually_rest", isChecked);
             }
         });
         binding.delayPunishView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -110,14 +110,14 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                 if (!interacted)
                     return;
 
-                if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                if (AlarmHelper.isCurrentTagDisabled()) {
                     ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.delayPunishView.setChecked(!isChecked);
                     return;
                 }
 
                 if (!isChecked) {
-                    if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                    if (AlarmHelper.isCurrentTagMonitored()) {
                         ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.delayPunishView.setChecked(true);
                         return;
@@ -127,7 +127,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                         return;
                     }
                 }
-                SpStore.putBoolean("both_tag_wait_one_min_delay_punish", isChecked);
+                PreferenceUtil.putBoolean("both_tag_wait_one_min_delay_punish", isChecked);
             }
         });
         binding.skipPunishView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -136,14 +136,14 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                 if (!interacted)
                     return;
 
-                if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                if (AlarmHelper.isCurrentTagDisabled()) {
                     ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.skipPunishView.setChecked(!isChecked);
                     return;
                 }
 
                 if (!isChecked) {
-                    if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                    if (AlarmHelper.isCurrentTagMonitored()) {
                         ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.skipPunishView.setChecked(true);
                         return;
@@ -153,7 +153,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                         return;
                     }
                 }
-                SpStore.putBoolean("both_tag_wait_one_min_skip_punish", isChecked);
+                PreferenceUtil.putBoolean("both_tag_wait_one_min_skip_punish", isChecked);
             }
         });
         // The same listener serves all four rows. It tells them apart by view id.
@@ -167,10 +167,10 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Each switch defaults to off when nothing has been stored.
-        binding.delayPunishView.setChecked(SpStore.getBoolean("both_tag_wait_one_min_delay_punish", false));
-        binding.manuallyRestView.setChecked(SpStore.getBoolean("both_tag_wait_one_min_manually_rest", false));
-        binding.pauseMonitorView.setChecked(SpStore.getBoolean("both_tag_wait_one_min_pause_app_monitor", false));
-        binding.skipPunishView.setChecked(SpStore.getBoolean("both_tag_wait_one_min_skip_punish", false));
+        binding.delayPunishView.setChecked(PreferenceUtil.getBoolean("both_tag_wait_one_min_delay_punish", false));
+        binding.manuallyRestView.setChecked(PreferenceUtil.getBoolean("both_tag_wait_one_min_manually_rest", false));
+        binding.pauseMonitorView.setChecked(PreferenceUtil.getBoolean("both_tag_wait_one_min_pause_app_monitor", false));
+        binding.skipPunishView.setChecked(PreferenceUtil.getBoolean("both_tag_wait_one_min_skip_punish", false));
     }
 
     public OnClickListener clickListener = new OnClickListener() {
@@ -233,7 +233,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
         view.setText(getContext().getString(titleRes));
         view.setExtraActionVisible(true);
         // With no stored duration, the wait shows as 60 seconds.
-        view.setExtraActionText(formatDuration(SpStore.getInt(
+        view.setExtraActionText(formatDuration(PreferenceUtil.getInt(
                 durationKey,
                 60
         )));
@@ -243,7 +243,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
     private void showDurationDialog(String durationKey, SwitchTextView targetView) {
         // Stored durations are in seconds. The dialog uses the same 60-second default as the
         // label.
-        int currentSeconds = SpStore.getInt(
+        int currentSeconds = PreferenceUtil.getInt(
                 durationKey,
                 60
         );
@@ -271,13 +271,13 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                         if (nextSeconds <= 0) {
                             nextSeconds = 60;
                         }
-                        if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                        if (AlarmHelper.isCurrentTagDisabled()) {
                             ToastUtil2.show(targetView, R.string.detail_set_edit_in_punish_not_allow_modify);
                             return;
                         }
                         // 缩短等待时长需要额外校验
                         if (nextSeconds < currentSeconds) {
-                            if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                            if (AlarmHelper.isCurrentTagMonitored()) {
                                 ToastUtil2.show(targetView, R.string.detail_set_set_in_punish_can_not_modify);
                                 return;
                             }
@@ -287,7 +287,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                         }
                         // Only written after all checks pass. A rejected change leaves both
                         // storage and label unchanged.
-                        SpStore.putInt(durationKey, nextSeconds);
+                        PreferenceUtil.putInt(durationKey, nextSeconds);
                         targetView.setExtraActionText(formatDuration(nextSeconds));
                     }
 

@@ -33,26 +33,25 @@ import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.Analytics;
-import core.AppEventBus;
-import app.core.AppStateStore;
+import app.core.EventBus2;
 import app.core.BooleanStateLogic;
 import core.Callback;
 import core.ClickGuideEvent;
-import core.CollectionUtil;
+import app.core.CollectionUtils;
 import app.core.KeepProtectionSummary;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import core.ResultListener;
 import app.core.SelfControlGlobalPreventModifySettingBinding;
 import core.SettingChangedEvent;
-import core.SettingMenuFragment;
+import app.core.SettingMenuFragment;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
-import core.SnackbarUtil;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.SnackbarUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -107,7 +106,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             return;
         }
         List<DealPaymentSaver> activePayment = DealBreakChecker.getActiveDeals(false);
-        if (CollectionUtil.isEmpty(activePayment)) {
+        if (CollectionUtils.isEmpty(activePayment)) {
             return;
         }
         String lastDate = "";
@@ -213,11 +212,11 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     }
 
     public static void showDelaySettingDialog(BaseActivity activity, View targetView, Callback callback, boolean cancelReverse, ResultListener<Long> timeCallback) {
-        if (!cancelReverse && SpStore.contains("both_tag_reverse_setting_start")) {
+        if (!cancelReverse && PreferenceUtil.contains("both_tag_reverse_setting_start")) {
             ToastUtil.showToast(R.string.self_control_setting_card_close_timed_modification_first);
             return;
         }
-        int basicTimeMin = SpStore.getInt("both_tag_delay_setting_min", 0);
+        int basicTimeMin = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
         Dialog.Builder builder = new DelaySettingDialog(R.style.SimpleDialogLight, basicTimeMin, activity, timeCallback, targetView, callback, cancelReverse);
         builder.title(activity.getString(R.string.delay_setting_msg))
                 .positiveAction(activity.getString(R.string.confirm))
@@ -228,19 +227,19 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     }
 
     public static void showReserveSettingDialog(BaseActivity activity, View targetView, Callback callback, boolean cancelDelay, ResultListener<Long> timeCallback) {
-        if (!cancelDelay && SpStore.getInt("both_tag_delay_setting_min", 0) > 0) {
+        if (!cancelDelay && PreferenceUtil.getInt("both_tag_delay_setting_min", 0) > 0) {
             ToastUtil.showToast(R.string.self_control_setting_card_close_scheduled_modification_first);
             return;
         }
         if (!isModifiable(targetView)) {
             return;
         }
-        String startTimeText = SpStore.getString("both_tag_reverse_setting_start", TimeUtil.formatInZone(TimeUtil.now() + 3600000L));
-        String endTimeText = SpStore.getString("both_tag_reverse_setting_end", TimeUtil.formatInZone(TimeUtil.now() + 7200000L));
-        String weekdayJson = SpStore.getString("both_tag_reverse_setting_weekday", "");
-        boolean holidayOnly = SpStore.getBoolean("both_tag_reverse_setting_holiday", false);
-        boolean workdayOnly = SpStore.getBoolean("both_tag_reverse_setting_workday", false);
-        boolean cycleFromStart = SpStore.getBoolean("both_tag_reverse_setting_cycle_from_start", true);
+        String startTimeText = PreferenceUtil.getString("both_tag_reverse_setting_start", TimeUtil.formatInZone(TimeUtil.now() + 3600000L));
+        String endTimeText = PreferenceUtil.getString("both_tag_reverse_setting_end", TimeUtil.formatInZone(TimeUtil.now() + 7200000L));
+        String weekdayJson = PreferenceUtil.getString("both_tag_reverse_setting_weekday", "");
+        boolean holidayOnly = PreferenceUtil.getBoolean("both_tag_reverse_setting_holiday", false);
+        boolean workdayOnly = PreferenceUtil.getBoolean("both_tag_reverse_setting_workday", false);
+        boolean cycleFromStart = PreferenceUtil.getBoolean("both_tag_reverse_setting_cycle_from_start", true);
         List<WeekDay> weekdays = null;
         if (!TextUtils.isEmpty(weekdayJson)) {
             try {
@@ -250,7 +249,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             }
         }
         // 未设定星期时默认每天
-        if (CollectionUtil.isEmpty(weekdays) || weekdays.contains(WeekDay.NULL)) {
+        if (CollectionUtils.isEmpty(weekdays) || weekdays.contains(WeekDay.NULL)) {
             weekdays = new ArrayList<>();
             weekdays.add(WeekDay.Sun);
             weekdays.add(WeekDay.Mon);
@@ -281,7 +280,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         if (!DelaySettingUtil.checkModify(targetView)) {
             return false;
         }
-        if (MonitorAlarmUtil.isMonitoringAndActive()) {
+        if (AlarmHelper.isMonitoringAndActive()) {
             SnackbarUtil.showSnackbar(targetView, R.string.detail_set_set_in_punish);
             return false;
         }
@@ -289,7 +288,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     }
 
     public static boolean isDealBreakActive() {
-        if (SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+        if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
             DealBreakChecker dealBreakChecker = new DealBreakChecker();
             return dealBreakChecker.hasLimitModify();
         }
@@ -297,7 +296,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     }
 
     private void openSettingMenu(View view) {
-        AppEventBus.getDefault().post(new SettingChangedEvent());
+        EventBus2.getDefault().post(new SettingChangedEvent());
         SimpleModeContainerActivity.start(context, context.getString(R.string.setting_menu), SettingMenuFragment.class);
     }
 
@@ -316,13 +315,13 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             return;
         }
         suppressSwitchCallback = false;
-        if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+        if (AlarmHelper.isCurrentTagDisabled()) {
             SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
             allowModifyInPunishSwitch.setCheckedAnimated(!isChecked, true);
             return;
         }
         if (!isChecked) {
-            if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+            if (AlarmHelper.isCurrentTagMonitored()) {
                 SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                 allowModifyInPunishSwitch.setCheckedAnimated(!isChecked, true);
                 return;
@@ -332,7 +331,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 return;
             }
         }
-        SpStore.putBoolean("both_tag_allow_modify_in_punish_during_global_window", BooleanStateLogic.toStoredValue(isChecked));
+        PreferenceUtil.putBoolean("both_tag_allow_modify_in_punish_during_global_window", BooleanStateLogic.toStoredValue(isChecked));
         refresh();
     }
 
@@ -346,13 +345,13 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 modifyInPunishSwitch.setCheckedAnimated(true, true);
                 return;
             }
-            if (MonitorAlarmUtil.isMonitoringAndActive()) {
+            if (AlarmHelper.isMonitoringAndActive()) {
                 SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish);
                 modifyInPunishSwitch.setCheckedAnimated(true, true);
                 return;
             }
         }
-        SpStore.putBoolean("main_tag_modify_in_punish", isChecked);
+        PreferenceUtil.putBoolean("main_tag_modify_in_punish", isChecked);
     }
 
     private void onModifyInPunishClick(boolean[] suppressReapply, SwitchTextView modifyInPunishSwitch, View v) {
@@ -361,7 +360,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     }
 
     private void onWaitSettingClick(final SwitchTextView waitOneMinSwitch, View view) {
-        int duration = SpStore.getInt("main_tag_wait_setting_duration_seconds", 60);
+        int duration = PreferenceUtil.getInt("main_tag_wait_setting_duration_seconds", 60);
         int hour = duration / 3600;
         int minute = (duration % 3600) / 60;
         int second = duration % 60;
@@ -376,12 +375,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 int totalSeconds = left * 3600 + middle * 60 + right;
                 // 未选择时长时默认60秒
                 int resultSeconds = totalSeconds > 0 ? totalSeconds : 60;
-                if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                if (AlarmHelper.isCurrentTagDisabled()) {
                     SnackbarUtil.showSnackbar(waitOneMinSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                     return;
                 }
                 if (resultSeconds < duration) {
-                    if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                    if (AlarmHelper.isCurrentTagMonitored()) {
                         SnackbarUtil.showSnackbar(waitOneMinSwitch, R.string.detail_set_set_in_punish_can_not_modify);
                         return;
                     }
@@ -390,11 +389,11 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                     }
                 }
 
-                boolean pomodoroOccupied = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && SpStore.getBoolean("both_tag_pomodoro_auto_start", true);
-                boolean sleepOccupied = SituationUtil.isShortWait(SleepSituationManager.getInstance()) && SpStore.getBoolean("both_tag_is_sleep_monitor_run", true);
-                boolean supervisionOccupied = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && SpStore.getBoolean("both_tag_is_punish_monitor_run", true);
+                boolean pomodoroOccupied = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true);
+                boolean sleepOccupied = SituationUtil.isShortWait(SleepSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
+                boolean supervisionOccupied = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
 
-                if (waitSettingActive && resultSeconds < duration && (!DelaySettingUtil.hasDelaySetting() || lastModifiedMillis == 0 || TimeUtil.now() - lastModifiedMillis < 60 * 1000) && SpStore.getBoolean("both_tag_is_run_service", true)
+                if (waitSettingActive && resultSeconds < duration && (!DelaySettingUtil.hasDelaySetting() || lastModifiedMillis == 0 || TimeUtil.now() - lastModifiedMillis < 60 * 1000) && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                         // 有时间小于30分钟的任务
                         && (pomodoroOccupied || sleepOccupied || supervisionOccupied)) {
                     binding.waitOneMinSwitch.setChecked(true);
@@ -410,13 +409,13 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                     DelaySettingUtil.showCloseTaskDialog((BaseActivity) context, occupiedTaskText, () -> applyWaitDuration(finalResultSeconds));
                     return;
                 }
-                SpStore.putInt("main_tag_wait_setting_duration_seconds", resultSeconds);
+                PreferenceUtil.putInt("main_tag_wait_setting_duration_seconds", resultSeconds);
                 waitOneMinSwitch.setExtraActionText(formatWaitDuration(resultSeconds));
             }
 
             private void applyWaitDuration(int resultSeconds) {
                 waitSettingActive = false;
-                SpStore.putInt("main_tag_wait_setting_duration_seconds", resultSeconds);
+                PreferenceUtil.putInt("main_tag_wait_setting_duration_seconds", resultSeconds);
                 refresh();
             }
             @Override
@@ -435,7 +434,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     private void setupWaitSettingDuration(final SwitchTextView waitOneMinSwitch) {
         waitSettingActive = true;
         waitOneMinSwitch.setExtraActionVisible(true);
-        waitOneMinSwitch.setExtraActionText(formatWaitDuration(SpStore.getInt("main_tag_wait_setting_duration_seconds", 60)));
+        waitOneMinSwitch.setExtraActionText(formatWaitDuration(PreferenceUtil.getInt("main_tag_wait_setting_duration_seconds", 60)));
         waitOneMinSwitch.setExtraActionOnClickListener(view -> onWaitSettingClick(waitOneMinSwitch, view));
     }
 
@@ -462,7 +461,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                     return;
                 }
                 //如果当前总禁止修改
-                if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                if (AlarmHelper.isCurrentTagDisabled()) {
                     SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.waitOneMinSwitch.setChecked(!isChecked);
                     return;
@@ -470,7 +469,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 //只有关闭时才需要检测修改权限
                 if (!isChecked) {
                     //如果当前总在监管中
-                    if (MonitorAlarmUtil.isCurrentTagMonitored()){
+                    if (AlarmHelper.isCurrentTagMonitored()){
                         SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.waitOneMinSwitch.setChecked(true);
                         return;
@@ -481,15 +480,15 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                         return;
                     }
                 }
-                boolean pomodoroOccupied = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && SpStore.getBoolean("both_tag_pomodoro_auto_start", true);
-                boolean sleepOccupied = SituationUtil.isShortWait(SleepSituationManager.getInstance()) && SpStore.getBoolean("both_tag_is_sleep_monitor_run", true);
-                boolean supervisionOccupied = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && SpStore.getBoolean("both_tag_is_punish_monitor_run", true);
+                boolean pomodoroOccupied = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true);
+                boolean sleepOccupied = SituationUtil.isShortWait(SleepSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
+                boolean supervisionOccupied = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
                 //计时程序正在运行，关闭设置提示警告
                 if (waitSettingActive && !isChecked
                         // 没有延时设置，或1分钟内刚修改过设定
                         && (!DelaySettingUtil.hasDelaySetting() || lastModifiedMillis == 0 || TimeUtil.now() - lastModifiedMillis < 60 * 1000)
                         // 服务正在运行
-                        && SpStore.getBoolean("both_tag_is_run_service", true)
+                        && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                         // 有时间小于30分钟的任务
                         && (pomodoroOccupied || sleepOccupied || supervisionOccupied)
                 ) {
@@ -508,14 +507,14 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                     return;
                 }
                 if (waitSettingActive){
-                    SpStore.putBoolean("main_tag_wait_one_min_setting", isChecked);
+                    PreferenceUtil.putBoolean("main_tag_wait_one_min_setting", isChecked);
                 }
             }
 
             private void revertWaitSwitch() {
                 waitSettingActive = false;
                 binding.waitOneMinSwitch.setChecked(false);
-                SpStore.putBoolean("main_tag_wait_one_min_setting", false);
+                PreferenceUtil.putBoolean("main_tag_wait_one_min_setting", false);
                 refresh();
             }
         });
@@ -551,12 +550,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             if (id == R.id.delay_setting_rl) {
                 showDelaySettingDialog((BaseActivity) context, view, this::refreshAfterDelay, false, timeCallback);
                 Analytics.trackClick("self_control_function");
-                AppStateStore.putBoolean("had_click_self_control_intro", Boolean.TRUE);
+                PreferenceUtil.putBoolean("had_click_self_control_intro", Boolean.TRUE);
                 refreshSwitchGuides();
             } else if (id == R.id.reserve_setting_rl) {
                 showReserveSettingDialog((BaseActivity) context, view, this::refreshAfterReserve, false, timeCallback);
                 Analytics.trackClick("self_control_function");
-                AppStateStore.putBoolean("had_click_self_control_intro", Boolean.TRUE);
+                PreferenceUtil.putBoolean("had_click_self_control_intro", Boolean.TRUE);
                 refreshSwitchGuides();
             } else if (id == R.id.wait_one_min_setting_rl) {
                 PunishStrickSettingCard.showSettingDialog((AppCompatActivity) getContext(), binding.waitOneMinSwitch);
@@ -601,14 +600,14 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
 
     @Override
     public void refresh(){
-        delayMinutes = SpStore.getInt("both_tag_delay_setting_min", 0);
-        binding.strictModifySwitch.setCheckedAnimated(!SpStore.getBoolean("strict_modify_prohibition", false), true);
-        binding.modifyInPunishSwitch.setCheckedAnimated(SpStore.getBoolean("main_tag_modify_in_punish", false), true);
+        delayMinutes = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
+        binding.strictModifySwitch.setCheckedAnimated(!PreferenceUtil.getBoolean("strict_modify_prohibition", false), true);
+        binding.modifyInPunishSwitch.setCheckedAnimated(PreferenceUtil.getBoolean("main_tag_modify_in_punish", false), true);
         delaySwitch.setOnLongClickListener(null);
         reserveSwitch.setOnLongClickListener(null);
         delaySwitch.clearClickGuide();
         reserveSwitch.clearClickGuide();
-        if (SpStore.contains("both_tag_reverse_setting_start")) {
+        if (PreferenceUtil.contains("both_tag_reverse_setting_start")) {
             setupReserveSwitch(reserveSwitch, context.getString(R.string.reserve_setting_msg));
             reserveSettingText.setText(R.string.delay_setting_setted);
         } else {
@@ -624,11 +623,11 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             setupReserveSwitch(delaySwitch, context.getString(R.string.delay_setting_msg));
             delaySettingText.setText(TimeUtil.formatHourMinuteShort(delayMinutes));
         }
-        binding.waitOneMinSwitch.setChecked(SpStore.getBoolean("main_tag_wait_one_min_setting", true));
+        binding.waitOneMinSwitch.setChecked(PreferenceUtil.getBoolean("main_tag_wait_one_min_setting", true));
         if (allowModifyInPunishSwitch != null) {
-            boolean allowModifyInPunishWindow = BooleanStateLogic.isDisabled(SpStore.getBoolean("both_tag_allow_modify_in_punish_during_global_window", false));
+            boolean allowModifyInPunishWindow = BooleanStateLogic.isDisabled(PreferenceUtil.getBoolean("both_tag_allow_modify_in_punish_during_global_window", false));
             allowModifyInPunishSwitch.setCheckedAnimated(allowModifyInPunishWindow, true);
-            boolean deadlineConfigured = delayMinutes > 0 || SpStore.contains("both_tag_reverse_setting_start");
+            boolean deadlineConfigured = delayMinutes > 0 || PreferenceUtil.contains("both_tag_reverse_setting_start");
             allowModifyInPunishSwitch.setHint(context.getString(deadlineConfigured ? R.string.allow_modify_in_punish_during_window_hint : R.string.allow_modify_in_punish_during_window_need_config_hint));
         }
         if (keepGlobalPreventModifySwitch != null) {

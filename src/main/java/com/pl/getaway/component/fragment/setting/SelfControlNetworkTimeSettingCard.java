@@ -23,14 +23,14 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.DensityUtil;
-import app.core.EventTracker;
-import app.core.HolidayChecker;
-import app.core.MonitorAlarmUtil;
+import app.core.Analytics2;
+import app.core.WorkdayUtil;
+import app.core.AlarmHelper;
 import core.NetworkTimeSettingCardBinding;
 import core.NetworkUtil;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
 import java.util.Timer;
@@ -84,7 +84,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                 if (!DelaySettingUtil.checkModify(view)) {
                     return;
                 }
-                if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+                if (AlarmHelper.isCurrentTagBlocked()) {
                     ToastUtil2.show(view, R.string.detail_set_set_in_punish);
                     return;
                 }
@@ -150,7 +150,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
         summerTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                SpStore.putBoolean("both_tag_use_summer_time", checked);
+                PreferenceUtil.putBoolean("both_tag_use_summer_time", checked);
             }
         });
         serverTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -160,7 +160,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                 // by refresh() during setup skip the punish and delay checks and do not save or
                 // show the warning dialog. After any click it stays true for the life of the card.
                 if (interactive) {
-                    if (MonitorAlarmUtil.isCurrentTagDisabled()) {
+                    if (AlarmHelper.isCurrentTagDisabled()) {
                         ToastUtil2.show(compoundButton, R.string.detail_set_edit_in_punish_not_allow_modify);
                         // Reverting with setChecked fires this listener again with the opposite
                         // value. That nested call passes the checks or reverts in turn, and it
@@ -171,7 +171,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                     // Only turning server time off is restricted while the tag is monitored or
                     // delayed; turning it on is always allowed once the tag is not disabled.
                     if (!checked) {
-                        if (MonitorAlarmUtil.isCurrentTagMonitored()) {
+                        if (AlarmHelper.isCurrentTagMonitored()) {
                             ToastUtil2.show(compoundButton, R.string.detail_set_set_in_punish_can_not_modify);
                             serverTimeSwitch.setChecked(true);
                             return;
@@ -183,7 +183,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                     }
                 }
                 //服务器时间开关被点击
-                SpStore.putBoolean("both_tag_use_server_time", checked);
+                PreferenceUtil.putBoolean("both_tag_use_server_time", checked);
                 if (checked) {
                     timeZoneSwitch.setVisibility(VISIBLE);
                 } else {
@@ -219,8 +219,8 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                     //有网络，允许同步
                     TimeSyncHandler.syncTime(true);
                     refresh();
-                    EventTracker.trackEvent("click_sync_server_time_manually", "in_card");
-                    HolidayChecker.refreshHolidays(true);
+                    Analytics2.trackEvent("click_sync_server_time_manually", "in_card");
+                    WorkdayUtil.refreshHolidays(true);
                 } else {
                     ToastUtil.show(R.string.self_control_network_time_setting_card_no_network);
                 }
@@ -268,7 +268,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                 // The negative button is labelled as the sync-now action, so the sync is triggered
                 // here.
                 TimeSyncHandler.syncTime(true);
-                EventTracker.trackEvent("click_sync_server_time_manually", SelfControlNetworkTimeSettingCard.this.getClass().getSimpleName());
+                Analytics2.trackEvent("click_sync_server_time_manually", SelfControlNetworkTimeSettingCard.this.getClass().getSimpleName());
             }
         });
     }
@@ -301,7 +301,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
     }
 
     public final void showTimeZoneDialog() {
-        int selectedIndex = SpStore.getInt("both_tag_time_zone_index", 0);
+        int selectedIndex = PreferenceUtil.getInt("both_tag_time_zone_index", 0);
         SimpleDialog.Builder builder;
         builder = new SimpleDialog.Builder() {
             public Dialog dialog;
@@ -311,7 +311,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                 int selected = getSelectedIndex();
                 // The chosen index is written to SpStore before refresh(), which reads it back to
                 // update the label.
-                SpStore.putInt("both_tag_time_zone_index", selected);
+                PreferenceUtil.putInt("both_tag_time_zone_index", selected);
                 SettingsSaver.getInstance().setTimeZone(selected);
                 showSyncWarningDialog();
                 refresh();
@@ -391,19 +391,19 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        int index = SpStore.getInt("both_tag_time_zone_index", 0);
+        int index = PreferenceUtil.getInt("both_tag_time_zone_index", 0);
         // A stored index outside the time_zone_setting array is reset to 0 and saved, so a stale
         // value cannot index out of bounds.
         if (index < 0 || index >= timeZones.length) {
-            SpStore.putInt("both_tag_time_zone_index", 0);
+            PreferenceUtil.putInt("both_tag_time_zone_index", 0);
             index = 0;
         }
         // Appending "" turns a null array entry into the text "null" instead of passing null to
         // setText.
         timeZoneText.setText(timeZones[index] + "");
-        boolean eTime = SpStore.getBoolean("both_tag_use_server_time", false);
+        boolean eTime = PreferenceUtil.getBoolean("both_tag_use_server_time", false);
         serverTimeSwitch.setChecked(eTime);
-        summerTimeSwitch.setChecked(SpStore.getBoolean("both_tag_use_summer_time", false));
+        summerTimeSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_use_summer_time", false));
         // The time-zone row is visible only while server time is in use, matching the switch
         // listener.
         if (eTime) {

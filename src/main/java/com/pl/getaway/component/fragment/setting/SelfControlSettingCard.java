@@ -21,18 +21,18 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.DialogHost;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.EventBus2;
-import core.FeatureFlags;
+import app.core.FeatureFlags;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.ReservedBase;
 import app.core.SelfControlGlobalSettingFragment;
 import app.core.SelfControlSettingBinding;
 import app.core.SituationStrickCompareSettingFragment;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -144,15 +144,15 @@ public class SelfControlSettingCard extends AbsSettingCard {
     public final void applyMode(int mode) {
         // Switching to close-condition mode clears the delay and reverse modification settings
         if (mode == 2) {
-            SpStore.putInt("both_tag_delay_setting_min", 0);
-            SpStore.remove("both_tag_reverse_setting_start");
-            SpStore.remove("both_tag_reverse_setting_end");
-            SpStore.remove("both_tag_reverse_setting_weekday");
-            SpStore.remove("both_tag_reverse_setting_holiday");
-            SpStore.remove("both_tag_reverse_setting_workday");
-            SpStore.remove("both_tag_delay_setting_order_start");
-            SpStore.remove("both_tag_delay_setting_last_start_modify");
-            SpStore.remove("both_tag_delay_setting_last_state");
+            PreferenceUtil.putInt("both_tag_delay_setting_min", 0);
+            PreferenceUtil.remove("both_tag_reverse_setting_start");
+            PreferenceUtil.remove("both_tag_reverse_setting_end");
+            PreferenceUtil.remove("both_tag_reverse_setting_weekday");
+            PreferenceUtil.remove("both_tag_reverse_setting_holiday");
+            PreferenceUtil.remove("both_tag_reverse_setting_workday");
+            PreferenceUtil.remove("both_tag_delay_setting_order_start");
+            PreferenceUtil.remove("both_tag_delay_setting_last_start_modify");
+            PreferenceUtil.remove("both_tag_delay_setting_last_state");
             DelaySettingUtil.broadcastStateChanged();
         }
         LockStatus.setMode(mode);
@@ -249,7 +249,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
                 }
                 // Mode 0 is always allowed. Modes 1 and 2 need the setting_close_condition
                 // privilege; without it the purchase dialog opens and the mode is not changed.
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_close_condition)
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_close_condition)
                         && newMode != 0) {
                     VipDialogHelper.showPurchaseDialog(
                             (BaseActivity) SelfControlSettingCard.this.context,
@@ -295,7 +295,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
      */
     public final boolean isLockedByCondition() {
         if (LockStatus.getMode() == 1) {
-            CloseConditionConfig config = CloseConditionMapper.findConfig(binding.modifyModeSwitch.getCloseConditionTargetKey());
+            SituationStatus config = CloseConditionMapper.findConfig(binding.modifyModeSwitch.getCloseConditionTargetKey());
             if (config != null && config.isStateLocked()) {
                 return true;
             }
@@ -316,7 +316,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
         )) {
             return false;
         }
-        if (MonitorAlarmUtil.isMonitoringAndActive()) {
+        if (AlarmHelper.isMonitoringAndActive()) {
             ToastUtil2.showMessage(this, R.string.detail_set_set_in_punish);
             return false;
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 
 import app.core.SituationStrickComparePomoSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Switches for the *_when_pomo keys, saved through the sleep card's shared bindSwitch handling.
@@ -45,9 +45,9 @@ public class SelfControlSituationStrickComparePomoCard extends AbsSettingCard {
     public void refresh() {
         // With no stored value, the pomo and sleep comparisons default to on, and punish and app
         // monitor default to off.
-        binding.checkPomoWhenPomo.setChecked(SpStore.getBoolean("strick_compare_pomo_when_pomo", true));
-        binding.checkPunishWhenPomo.setChecked(SpStore.getBoolean("strick_compare_punish_when_pomo", false));
-        binding.checkAppMonitorWhenPomo.setChecked(SpStore.getBoolean("strick_compare_app_monitor_when_pomo", false));
-        binding.checkSleepWhenPomo.setChecked(SpStore.getBoolean("strick_compare_sleep_when_pomo", true));
+        binding.checkPomoWhenPomo.setChecked(PreferenceUtil.getBoolean("strick_compare_pomo_when_pomo", true));
+        binding.checkPunishWhenPomo.setChecked(PreferenceUtil.getBoolean("strick_compare_punish_when_pomo", false));
+        binding.checkAppMonitorWhenPomo.setChecked(PreferenceUtil.getBoolean("strick_compare_app_monitor_when_pomo", false));
+        binding.checkSleepWhenPomo.setChecked(PreferenceUtil.getBoolean("strick_compare_sleep_when_pomo", true));
     }
 }

@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 
-import core.RefreshEvent;
+import app.core.RefreshEvent;
 import core.SituationStrickComparePunishWhiteSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Single switch for strick_compare_allow_add_punish_white_list. The sleep card's dialog can also
@@ -50,6 +50,6 @@ public class SelfControlSituationStrickComparePunishWhiteCard extends AbsSetting
     @Override
     public void refresh() {
         // Defaults to off when nothing is stored.
-        binding.checkAllowAddWhiteList.setChecked(SpStore.getBoolean("strick_compare_allow_add_punish_white_list", false));
+        binding.checkAllowAddWhiteList.setChecked(PreferenceUtil.getBoolean("strick_compare_allow_add_punish_white_list", false));
     }
 }

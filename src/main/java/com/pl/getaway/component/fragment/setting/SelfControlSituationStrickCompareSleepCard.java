@@ -19,10 +19,10 @@ import com.pl.getaway.view.SwitchTextView;
 
 import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.MonitorAlarmUtil;
-import core.RefreshEvent;
+import app.core.AlarmHelper;
+import app.core.RefreshEvent;
 import core.SituationStrickCompareSleepSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
@@ -45,7 +45,7 @@ public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
      */
     public static void onSwitchClick(boolean[] isSetProg, SwitchTextView swv, View view) {
         if (DelaySettingUtil.checkModify(view)) {
-            if (MonitorAlarmUtil.isViewBlocked(view)) {
+            if (AlarmHelper.isViewBlocked(view)) {
                 ToastUtil2.showMessage(view, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -66,12 +66,12 @@ public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
                 if (isSetProg[0]) {
                     // Saves the shown state, inverted for that key, then rebuilds the
                     // other-settings JSON from the store.
-                    SpStore.putBoolean(key, anti ? !isChecked : isChecked);
+                    PreferenceUtil.putBoolean(key, anti ? !isChecked : isChecked);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     // Turning a regular switch off while whitelisting is allowed offers to disable
                     // whitelisting as well. The inverted key never triggers this, and cancelling
                     // leaves the key unchanged.
-                    if (!isChecked && !anti && SpStore.getBoolean("strick_compare_allow_add_punish_white_list", false)) {
+                    if (!isChecked && !anti && PreferenceUtil.getBoolean("strick_compare_allow_add_punish_white_list", false)) {
                         // 关闭监督期允许添加白名单
                         BaseActivity baseActivity = (BaseActivity) DensityUtil.findActivityFromView(swv);
                         DialogUtil.showSimpleDialogFromActivity(baseActivity, new DialogUtil.EmptyDialogCallback() {
@@ -92,7 +92,7 @@ public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
 
                             @Override
                             public void onPositiveClick() {
-                                SpStore.putBoolean("strick_compare_allow_add_punish_white_list", false);
+                                PreferenceUtil.putBoolean("strick_compare_allow_add_punish_white_list", false);
                                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                                 // Tells the whitelist card to reload its switch.
                                 EventBus2.getDefault().post(new RefreshEvent());
@@ -126,8 +126,8 @@ public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // With nothing stored, only the sleep-when-sleep comparison defaults to on.
-        binding.checkPunishWhenSleep.setChecked(SpStore.getBoolean("strick_compare_punish_when_sleep", false));
-        binding.checkAppMonitorWhenSleep.setChecked(SpStore.getBoolean("strick_compare_app_monitor_when_sleep", false));
-        binding.checkSleepWhenSleep.setChecked(SpStore.getBoolean("strick_compare_sleep_when_sleep", true));
+        binding.checkPunishWhenSleep.setChecked(PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false));
+        binding.checkAppMonitorWhenSleep.setChecked(PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false));
+        binding.checkSleepWhenSleep.setChecked(PreferenceUtil.getBoolean("strick_compare_sleep_when_sleep", true));
     }
 }

@@ -14,8 +14,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.CardSettingBinding;
-import app.core.DeviceUtil;
-import app.core.SpStore;
+import app.core.AppState;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 
 public class SelfControlUninstallSettingCard extends AbsSettingCard {
@@ -54,9 +54,9 @@ public class SelfControlUninstallSettingCard extends AbsSettingCard {
         // Enabled but missing device admin or accessibility gives "missing permission". Both
         // granted with the launcher package installed and set as default gives "enabled".
         // Otherwise it gives "can strengthen".
-        final boolean isFocusing = SpStore.getBoolean("both_tag_is_anti_uninstall", false);
+        final boolean isFocusing = PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false);
         if (isFocusing) {
-            boolean noAd = !DeviceUtil.isDeviceAdminActive(context);
+            boolean noAd = !AppState.isDeviceAdminActive(context);
             // The toast appears only while device admin is active and showToast is true. showToast
             // starts false.
             if (!noAd) {
@@ -70,7 +70,7 @@ public class SelfControlUninstallSettingCard extends AbsSettingCard {
                 uninstallText.setTextColor(getResources().getColor(R.color.text_color_import));
             } else {
                 // 检查是否安装
-                boolean isInstalled = DeviceUtil.isPackageInstalled("com.pl.antiuninstall.launcher");
+                boolean isInstalled = AppState.isPackageInstalled("com.pl.antiuninstall.launcher");
                 // 检查是否设置了默认launcher
                 SetDefaultLauncherHelper setDefaultLauncherHelper = new SetDefaultLauncherHelper(context);
                 // Because of short-circuit evaluation, isDefaultLauncher is asked only when the

@@ -5,6 +5,7 @@ import com.pl.getaway.component.baseCard.BlockPageCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
+import app.core.BackgroundSettingCard;
 
 public class SettingBackgroundFragment extends BaseSettingRecyclerFragment {
     @Override

@@ -12,7 +12,7 @@ import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import common.EventBusHelper;
+import app.core.EventBus2;
 import common.SelfControlRefreshEvent;
 import common.SwitchPrefUtil;
 
@@ -65,15 +65,15 @@ public class SettingSelfControlFragment extends BaseSimpleModeSettingRecyclerFra
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registration is tied to the view's life, onCreateView to onDestroyView, not to resume
         // and pause. The guard avoids a second registration.
-        if (!EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus2.getInstance().isRegistered(this))
+            EventBus2.getInstance().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus2.getInstance().isRegistered(this))
+            EventBus2.getInstance().unregister(this);
         super.onDestroyView();
     }
 

@@ -14,7 +14,7 @@ import com.pl.getaway.getaway.R;
 import app.core.BaseCardFragment;
 import app.core.BaseSimpleActivity;
 import app.core.BaseSimpleModeFragment;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.StatusBarUtil;
 
 public class SimpleModeContainerActivity extends BaseSimpleActivity {
@@ -66,7 +66,7 @@ public class SimpleModeContainerActivity extends BaseSimpleActivity {
             fragment = fragmentClass.newInstance();
             fragment.setShowBackButton(true);
             fragment.setShowMainMenu(false);
-            EventTracker.trackEvent("value_fragment_in_container", fragmentClass.getSimpleName());
+            Analytics2.trackEvent("value_fragment_in_container", fragmentClass.getSimpleName());
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException ignore) {
         }
     }

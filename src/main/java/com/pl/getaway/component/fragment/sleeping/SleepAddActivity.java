@@ -26,15 +26,15 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AdapterCallback;
-import app.core.CloseConditionKeys;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.MonitorAlarmUtil;
+import app.core.ReserveKeys;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
 import app.core.SituationHandler;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.TimeUtil;
 
@@ -66,7 +66,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     public void onSaveClicked() {
         // An empty selection is stored as the WeekDay.NULL marker, which loadSituation maps back
         // to no weekdays.
-        if (CollectionUtils2.isEmpty(selectedWeekDays)) {
+        if (CollectionUtils.isEmpty(selectedWeekDays)) {
             selectedWeekDays.add(WeekDay.NULL);
         }
         boolean use = useNow;
@@ -95,10 +95,10 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         Long situationId = sleepHandlerSaver == null ? null : sleepHandlerSaver.getId();
         if (!isEditMode || situationId == null) {
             if (defaultName == null)
-                defaultName = CloseConditionKeys.newSleepDraftKey();
+                defaultName = ReserveKeys.newSleepDraftKey();
             return defaultName;
         } else {
-            return CloseConditionKeys.sleepSwitchKey(situationId);
+            return ReserveKeys.sleepSwitchKey(situationId);
         }
     }
 
@@ -178,7 +178,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getAllHandlers();
             // Checked only when saveAsNew is set. With two or more sleep tasks and no unlimited
             // unlock, the VIP dialog replaces saving.
-            if (CollectionUtils2.size(sleepSituationHandlers) >= 2 && !DealPaymentManager.getInstance().isFunctionUnlocked(VipDialogHelper.VipFunction.vip_job_unlimited)) {
+            if (CollectionUtils.size(sleepSituationHandlers) >= 2 && !VipManager.getInstance().isFunctionUnlocked(VipDialogHelper.VipFunction.vip_job_unlimited)) {
                 VipDialogHelper.showVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
                 return false;
             }
@@ -195,11 +195,11 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     }
 
     public final boolean checkReverseConflict(int position, boolean use, SleepSituationHandler handler) {
-        final String reverseStart = SpStore.getString("both_tag_reverse_setting_start", "");
+        final String reverseStart = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
         // An empty stored start means there is no reverse setting, so there is no conflict.
         if (!TextUtils.isEmpty(reverseStart)) {
-            final String reverseEnd = SpStore.getString("both_tag_reverse_setting_end", "");
-            String daysWeekString = SpStore.getString("both_tag_reverse_setting_weekday", "");
+            final String reverseEnd = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
+            String daysWeekString = PreferenceUtil.getString("both_tag_reverse_setting_weekday", "");
             List<WeekDay> weekDays = null;
             if (!TextUtils.isEmpty(daysWeekString))
                 try {
@@ -209,13 +209,13 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-            final boolean holiday = SpStore.getBoolean("both_tag_reverse_setting_holiday", false);
-            final boolean workday = SpStore.getBoolean("both_tag_reverse_setting_workday", false);
+            final boolean holiday = PreferenceUtil.getBoolean("both_tag_reverse_setting_holiday", false);
+            final boolean workday = PreferenceUtil.getBoolean("both_tag_reverse_setting_workday", false);
             // The stored flag means "cycle from start", so fromEnd is its negation. When the flag
             // is unset, cycleFromEnd is true.
-            final boolean cycleFromEnd = !SpStore.getBoolean("both_tag_reverse_setting_cycle_from_start", false);
+            final boolean cycleFromEnd = !PreferenceUtil.getBoolean("both_tag_reverse_setting_cycle_from_start", false);
 
-            if (CollectionUtils2.isEmpty(weekDays)) {
+            if (CollectionUtils.isEmpty(weekDays)) {
                 weekDays = new ArrayList<>();
                 weekDays.add(WeekDay.Sun);
                 weekDays.add(WeekDay.Mon);
@@ -237,7 +237,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
                 } else if (workdayChecked) {
                     tempName += getString(R.string.workday_in_law);
                 } else
-                    tempName += CollectionUtils2.isEmpty(weekDays) ? getString(R.string.sleep_add_activity_everyday) : WeekDay.getWeekdayDescribe(weekDays);
+                    tempName += CollectionUtils.isEmpty(weekDays) ? getString(R.string.sleep_add_activity_everyday) : WeekDay.getWeekdayDescribe(weekDays);
                 tempName += "\n";
                 tempName += reverseStart;
                 tempName += " - ";
@@ -346,7 +346,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             SleepHandlerSaver sleepHandlerSaver = editingHandler == null ? null : (SleepHandlerSaver) ((SleepSituationHandler) editingHandler).getHandlerSaver();
             from_clone_id = sleepHandlerSaver == null ? null : sleepHandlerSaver.getId();
             if (from_clone_id != null) {
-                TagCloseConditionStore.moveSettings(defaultName, CloseConditionKeys.sleepSwitchKey(from_clone_id));
+                TagCloseConditionStore.moveSettings(defaultName, ReserveKeys.sleepSwitchKey(from_clone_id));
                 // 移动完毕后，就不要了
                 defaultName = null;
             }
@@ -417,7 +417,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         builder.message(getString(R.string.detail_set_handle_now_msg)).title(getString(R.string.detail_set_handle_now_title)).positiveAction(getString(R.string.use_now)).negativeAction(getString(R.string.modified));
         // && binds tighter than ||, so a new task (editPosition -1) always gets "use later" when
         // use is false.
-        boolean canUseLater = DelaySettingUtil.checkModify(null) && !MonitorAlarmUtil.isTagBlocked(getCloseConditionTargetKey()) || editPosition == -1;
+        boolean canUseLater = DelaySettingUtil.checkModify(null) && !AlarmHelper.isTagBlocked(getCloseConditionTargetKey()) || editPosition == -1;
         if (!use && canUseLater) {
             builder.neutralAction(getString(R.string.use_later));
         }
@@ -441,7 +441,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             return;
         }
         // This appends the NULL marker to the form's own list, the same as onSaveClicked does.
-        if (CollectionUtils2.isEmpty(selectedWeekDays)) {
+        if (CollectionUtils.isEmpty(selectedWeekDays)) {
             if (selectedWeekDays == null) {
                 selectedWeekDays = new ArrayList<>();
             }

@@ -9,9 +9,9 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventTracker;
+import app.core.Analytics2;
 import core.SleepNoticeSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Card with two toggles for sleep notifications. Each is mirrored to SpStore, and to SettingsSaver
@@ -53,8 +53,8 @@ public class SleepNoticeSettingCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Runs on every state change, including ones made by refresh(), so SpStore and the
                 // tracked event also see programmatic changes.
-                SpStore.putBoolean("both_tag_is_sleep_nofity", isChecked);
-                EventTracker.trackEvent("value_sleep_notify", isChecked + "");
+                PreferenceUtil.putBoolean("both_tag_is_sleep_nofity", isChecked);
+                Analytics2.trackEvent("value_sleep_notify", isChecked + "");
                 if (!userChanged)
                     return;
                 SettingsSaver.getInstance().setSleepNotify(isChecked);
@@ -63,7 +63,7 @@ public class SleepNoticeSettingCard extends AbsSettingCard {
         binding.sleepNotifyToStartRl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpStore.putBoolean("both_tag_is_sleep_nofity_to_start", isChecked);
+                PreferenceUtil.putBoolean("both_tag_is_sleep_nofity_to_start", isChecked);
                 if (!userChanged)
                     return;
                 SettingsSaver.getInstance().setSleepNotifyToStart(isChecked);
@@ -75,9 +75,9 @@ public class SleepNoticeSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Both toggles default to on when nothing is stored.
-        boolean isNotify = SpStore.getBoolean("both_tag_is_sleep_nofity", true);
+        boolean isNotify = PreferenceUtil.getBoolean("both_tag_is_sleep_nofity", true);
         binding.sleepNotifyRl.setChecked(isNotify);
-        boolean isNotifyToStart = SpStore.getBoolean("both_tag_is_sleep_nofity_to_start", true);
+        boolean isNotifyToStart = PreferenceUtil.getBoolean("both_tag_is_sleep_nofity_to_start", true);
         binding.sleepNotifyToStartRl.setChecked(isNotifyToStart);
     }
 }

@@ -10,7 +10,7 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
 import app.core.SleepResultSettingBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Card with one switch for whether the result is shown when sleep finishes.
@@ -44,10 +44,10 @@ public class SleepResultSettingCard extends AbsSettingCard {
         binding.showResultSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpStore.putBoolean("both_tag_show_result_when_finish_sleep", isChecked);
+                PreferenceUtil.putBoolean("both_tag_show_result_when_finish_sleep", isChecked);
                 // Recorded on every state change, including one caused by refresh(), not only on
                 // user clicks.
-                SpStore.putBoolean("has_set_show_punish_when_finish_sleep", true);
+                PreferenceUtil.putBoolean("has_set_show_punish_when_finish_sleep", true);
                 if(!userChanged)
                     return;
                 SettingsSaver.getInstance().setShowPunishWhenFinishSleep(isChecked);
@@ -59,7 +59,7 @@ public class SleepResultSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Defaults to shown when nothing is stored.
-        boolean isShow = SpStore.getBoolean("both_tag_show_result_when_finish_sleep", true);
+        boolean isShow = PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true);
         binding.showResultSwitch.setChecked(isShow);
     }
 }

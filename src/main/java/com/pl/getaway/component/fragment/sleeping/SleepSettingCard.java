@@ -22,13 +22,13 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.EventBus2;
-import app.core.EventTracker;
-import app.core.MonitorAlarmUtil;
+import app.core.Analytics2;
+import app.core.AlarmHelper;
 import app.core.SituationUtil;
 import core.SleepRunChangedEvent;
 import core.SleepSettingBinding;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -99,7 +99,7 @@ public class SleepSettingCard extends AbsSettingCard {
      * userChanged is set first so the listener treats the change as the user's.
      */
     private void setCheckedLocked(String targetKey, Boolean isChecked) {
-        if (MonitorAlarmUtil.isTagBlocked(targetKey)) {
+        if (AlarmHelper.isTagBlocked(targetKey)) {
             ToastUtil2.show(binding.sleepSwitch, R.string.detail_set_set_in_punish);
             return;
         }
@@ -108,7 +108,7 @@ public class SleepSettingCard extends AbsSettingCard {
     }
 
     private void forceCheckedLocked(String targetKey) {
-        if (MonitorAlarmUtil.isTagBlocked(targetKey)) {
+        if (AlarmHelper.isTagBlocked(targetKey)) {
             ToastUtil2.show(binding.sleepSwitch, R.string.detail_set_set_in_punish);
             return;
         }
@@ -163,7 +163,7 @@ public class SleepSettingCard extends AbsSettingCard {
                         // If the service is running and the sleep situation counts as a short
                         // wait, the switch is restored. Closing then waits for the dialog's
                         // confirmation, which runs closeSleep.
-                        if (SpStore.getBoolean("both_tag_is_run_service", true) && SituationUtil.isShortWait(SleepSituationManager.getInstance())) {
+                        if (PreferenceUtil.getBoolean("both_tag_is_run_service", true) && SituationUtil.isShortWait(SleepSituationManager.getInstance())) {
                             binding.sleepSwitch.setChecked(true);
                             DelaySettingUtil.showCloseTaskDialog((BaseActivity) SleepSettingCard.this.context, SleepSettingCard.this.context.getString(R.string.self_control_setting_card_sleep_task_less_than_30_minutes), () -> {
                                 closeSleep(isChecked);
@@ -174,7 +174,7 @@ public class SleepSettingCard extends AbsSettingCard {
                 }
                 // Read before this listener stores the new value, so it still holds the previous
                 // state.
-                boolean wasChecked = SpStore.getBoolean("both_tag_is_sleep_monitor_run", true);
+                boolean wasChecked = PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
                 if(isChecked && !wasChecked && SleepSituationManager.getInstance().getActiveState().situation != null){
                     // 没有运行，且正在市区过程中，要询问是否立即启动
                     openHandleNowDialog();
@@ -184,13 +184,13 @@ public class SleepSettingCard extends AbsSettingCard {
                     // Setting the same value again does not re-fire the listener on a
                     // CompoundButton.
                     binding.sleepSwitch.setChecked(isChecked);
-                    SpStore.putBoolean("both_tag_is_sleep_monitor_run", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", isChecked);
                     if (shouldSaveToDb) {
                         SettingsSaver.getInstance().setSleepRun(isChecked);
                     }
                     EventBus2.getInstance().post(new SleepRunChangedEvent());
                     refresh();
-                    EventTracker.trackEvent("value_sleep_run", isChecked + "");
+                    Analytics2.trackEvent("value_sleep_run", isChecked + "");
                 }
                 // Turning on drops any reserve scheduled for this key. Turning off offers to
                 // schedule it back on at a chosen time, replacing any earlier reserve.
@@ -216,11 +216,11 @@ public class SleepSettingCard extends AbsSettingCard {
             private void closeSleep(boolean isChecked){
                 userChanged = false;
                 shouldSaveToDb = false;
-                SpStore.putBoolean("both_tag_is_sleep_monitor_run", false);
+                PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", false);
                 SettingsSaver.getInstance().setSleepRun(isChecked);
                 EventBus2.getInstance().post(new SleepRunChangedEvent());
                 binding.sleepSwitch.setChecked(false);
-                EventTracker.trackEvent("value_sleep_run", isChecked + "");
+                Analytics2.trackEvent("value_sleep_run", isChecked + "");
                 refresh();
                 // 收集预约信息
                 ReverseSettingUtil.showReserveSettingDialogDefault((BaseActivity) SleepSettingCard.this.context, "sp", true, time -> {
@@ -240,7 +240,7 @@ public class SleepSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        boolean isRun = SpStore.getBoolean("both_tag_is_sleep_monitor_run", true);
+        boolean isRun = PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
         //这个预设改关闭，则是打开预约的设置
         ReserveSettingSaver saver = ReserveSettingSaver.loadScheduledSpReserveSetting("both_tag_is_sleep_monitor_run", !isRun);
         // -1 means no reserve is scheduled.
@@ -275,11 +275,11 @@ public class SleepSettingCard extends AbsSettingCard {
             // Both buttons end up here, so either choice is stored in SpStore and SettingsSaver
             // and then broadcast.
             public void saveSleepRun(boolean statueWhenStart){
-                SpStore.putBoolean("both_tag_is_sleep_monitor_run", statueWhenStart);
+                PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", statueWhenStart);
                 SettingsSaver.getInstance().setSleepRun(statueWhenStart);
                 EventBus2.getInstance().post(new SleepRunChangedEvent());
                 SleepSettingCard.this.refresh();
-                EventTracker.trackEvent("value_sleep_immediently_run", statueWhenStart + "");
+                Analytics2.trackEvent("value_sleep_immediently_run", statueWhenStart + "");
             }
         };
         builder.message(context.getString(R.string.set_handle_now_msg))

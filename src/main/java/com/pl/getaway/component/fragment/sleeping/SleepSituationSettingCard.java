@@ -32,7 +32,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import app.core.SituationUtil;
 import app.core.MonitorService;
 import app.core.TimeUtil;
-import app.core.LockModeManager;
+import app.core.LockStatus;
 import app.core.AppDataRefresher;
 import app.core.AlarmHelper;
 import app.core.SituationCardAdapter;
@@ -42,11 +42,11 @@ import app.core.SleepSituationManager;
 import app.core.ReceiverRegistrar;
 import app.core.ReserveKeys;
 import app.core.SituationChangedEvent;
-import app.core.TaskScheduler;
+import app.core.HandlerUtil;
 import app.core.Analytics2;
 import app.core.FeatureFlags;
-import app.core.AppEventBus;
-import app.core.DisplayUtil;
+import app.core.EventBus2;
+import app.core.DensityUtil;
 
 public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSituationHandler> {
     public boolean attached = false;
@@ -79,12 +79,12 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
 
             // Data is refreshed 500 ms after the broadcast and the card 500 ms after that, so the
             // adapter has reloaded before the card redraws.
-            TaskScheduler.schedule(new Runnable() {
+            HandlerUtil.schedule(new Runnable() {
                 @Override
                 public void run() {
                     AppDataRefresher.refreshAll();
                     adapter.refresh();
-                    TaskScheduler.schedule(() -> {refreshCard();}, 500);
+                    HandlerUtil.schedule(() -> {refreshCard();}, 500);
 
                 }
 
@@ -105,7 +105,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
             String name = SleepSituationManager.getInstance().getHandlers().get(position).getName();
             if (!TextUtils.isEmpty(name) && name.startsWith(SleepSituationAdapter.startEarlyPrefix)) {
                 //昨日未结束的睡眠任务，今天是不可以被编辑和克隆的
-                DialogUtil.showSimpleDialog((AppCompatActivity) DisplayUtil.findActivity(context), new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog((AppCompatActivity) DensityUtil.findActivity(context), new DialogUtil.DialogCallbacks() {
                     @Override
                     public String getPositiveText() {
                         return getContextForConfirm(SleepSituationSettingCard.this).getString(R.string.confirm_known);
@@ -137,7 +137,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppEventBus.getDefault().post(new SituationChangedEvent());
+                                EventBus2.getDefault().post(new SituationChangedEvent());
                                 checkServiceStatus();
                             }
                         }, 100);
@@ -195,10 +195,10 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
         boolean sleepRunning = AlarmHelper.isTagMonitored(getHandlerId(handler));
         // Conflicts are checked only when the delay-setting check fails, this handler's tag is
         // already monitored, or lock mode is on; otherwise starting is always allowed.
-        if (!DelaySettingUtil.checkModify(null) || sleepRunning || LockModeManager.isLocked()) {
+        if (!DelaySettingUtil.checkModify(null) || sleepRunning || LockStatus.isLocked()) {
             // Punish conflicts are compared strictly when this sleep task is running and punish is
             // running, or when the preference asks for it.
-            if (SituationUtil.checkConflicts((BaseActivity) DisplayUtil.findActivity(context), handler, context.getString(R.string.sleep_situation_setting_card_cannot_start_task), false, PreferenceUtil.getBoolean("strick_compare_sleep_when_sleep", true), sleepRunning && AlarmHelper.isPunishRunning() || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false), PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false))) {
+            if (SituationUtil.checkConflicts((BaseActivity) DensityUtil.findActivity(context), handler, context.getString(R.string.sleep_situation_setting_card_cannot_start_task), false, PreferenceUtil.getBoolean("strick_compare_sleep_when_sleep", true), sleepRunning && AlarmHelper.isPunishRunning() || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false), PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false))) {
                 allowStart = false;
             }
         }
@@ -234,7 +234,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
                 public void onClick(View view) {
                     PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", true);
                     SettingsSaver.getInstance().setSleepRun(true);
-                    AppEventBus.getDefault().post(new SituationChangedEvent());
+                    EventBus2.getDefault().post(new SituationChangedEvent());
                     Analytics2.trackEvent("value_sleep_run", true + "");
                 }
             });

@@ -17,8 +17,8 @@ import com.pl.getaway.getaway.R;
 import com.razerdp.widget.animatedpieview.AnimatedPieView;
 
 import core.ChartItem;
-import core.DisplayUtil;
-import core.PieChartConfig;
+import app.core.DensityUtil;
+import app.core.PieChartConfig;
 import core.PieChartItem;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class JobTagTrendCard extends AbsCard {
         chartView = (AnimatedPieView) findViewById(R.id.trend_chart);
 
         chartConfig = new PieChartConfig();
-        chartConfig.strokeMode(true).animatePie(true).drawText(true).autoSize(true).strokeWidth(((int) DisplayUtil.dpToPx(40))).duration(300).startAngle(0).floatExpandSize(DisplayUtil.dpToPx(10)).guideLineWidth(((int) DisplayUtil.dpToPx(1))).guidePointRadius(DisplayUtil.dpToPx(1)).interpolator(new DecelerateInterpolator()).animOnTouch(true).floatExpandAngle(1).floatUpDuration(300).floatDownDuration(300).canTouch(true).textGravity(Gravity.CENTER).focusAlpha(150).textSize(DisplayUtil.dpToPx(10)).textMargin(DisplayUtil.dpToPx(10));
+        chartConfig.strokeMode(true).animatePie(true).drawText(true).autoSize(true).strokeWidth(((int) DensityUtil.dpToPx(40))).duration(300).startAngle(0).floatExpandSize(DensityUtil.dpToPx(10)).guideLineWidth(((int) DensityUtil.dpToPx(1))).guidePointRadius(DensityUtil.dpToPx(1)).interpolator(new DecelerateInterpolator()).animOnTouch(true).floatExpandAngle(1).floatUpDuration(300).floatDownDuration(300).canTouch(true).textGravity(Gravity.CENTER).focusAlpha(150).textSize(DensityUtil.dpToPx(10)).textMargin(DensityUtil.dpToPx(10));
         chartView.b(chartConfig);
     }
 

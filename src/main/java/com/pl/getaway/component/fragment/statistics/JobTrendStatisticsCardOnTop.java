@@ -10,11 +10,11 @@ import com.pl.getaway.getaway.R;
 
 import core.AxisConfig;
 import core.AxisLabel;
-import core.ChartPoint;
-import core.LineChartData;
+import app.core.ChartPoint;
+import app.core.LineChartData;
 import core.LineSeries;
 import app.core.ResultCallback2;
-import core.SelectedValue;
+import lecho.lib.hellocharts.model.SelectedValue;
 import core.ShapeType;
 import core.ViewportAnimationListener;
 
@@ -142,7 +142,7 @@ public class JobTrendStatisticsCardOnTop extends AbsFrameLayoutCard {
         port.bottom = 0;
         port.left = -1;
         chartView.setMaximumViewport(port);
-        chartView.setMaxZoom(port.h());
+        chartView.setMaxZoom(port.width());
 
 
         // Initially show the last viewportWidth entries
@@ -176,8 +176,8 @@ public class JobTrendStatisticsCardOnTop extends AbsFrameLayoutCard {
     public void setCurrentDate(int select) {
         currentDate = select;
         if (currentDate >= 0 && currentDate < dataCount)
-            chartView.f(new SelectedValue(0, currentDate, SelectedValue.ValueType.LINE));
-        else chartView.f(new SelectedValue(0, -1, SelectedValue.ValueType.LINE));
+            chartView.selectValue(new SelectedValue(0, currentDate, SelectedValue.SelectedValueType.LINE));
+        else chartView.selectValue(new SelectedValue(0, -1, SelectedValue.SelectedValueType.LINE));
         Viewport port = chartView.getCurrentViewport();
         if (port.left > currentDate) {
             port.right -= (port.left - currentDate);

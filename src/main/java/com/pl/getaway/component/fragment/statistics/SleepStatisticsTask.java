@@ -6,11 +6,11 @@ import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.getaway.R;
 
 import util.BaseAsyncTask;
-import util.CollectionUtil;
+import app.core.CollectionUtils;
 import util.KeyValueStore;
 import util.TimeTableColorHelper;
-import util.TimeUtil;
-import util.UsageRecord;
+import app.core.TimeUtil;
+import g.UsageRecord;
 import util.UsageRecordLoader;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SleepStatisticsTask extends BaseAsyncTask {
         fragment.usageRecords = UsageRecordLoader.loadRecords(rangeStartMillis, rangeEndMillis);
         // When nothing is loaded, two zero-length records are added, one at today's start and one
         // at the current time. This keeps the list passed to the time table from being empty.
-        if (CollectionUtil.isEmpty(fragment.usageRecords)) {
+        if (CollectionUtils.isEmpty(fragment.usageRecords)) {
             fragment.usageRecords.add(new UsageRecord(0L, TimeUtil.dayStartOf(TimeUtil.now()), TimeUtil.dayStartOf(TimeUtil.now()), (long) 0, fragment.getActivity().getPackageName(), false, "normal_use", false));
             fragment.usageRecords.add(new UsageRecord(0L, TimeUtil.currentTime(), TimeUtil.currentTime(), (long) 0, fragment.getActivity().getPackageName(), false, "normal_use", false));
         }

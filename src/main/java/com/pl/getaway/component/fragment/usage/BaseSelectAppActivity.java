@@ -34,15 +34,15 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
 import common.AccessHelper;
-import common.ActivityHelper;
-import common.AppInfoUtil;
-import common.DialogHelper;
-import common.PermissionUtil;
+import com.pl.getaway.component.Activity.ActivityHelper;
+import app.core.AppInfoUtil;
+import app.core.DialogHelper;
+import app.core.PermissionUtil;
 import common.PinyinHelper;
 import common.PrefHelper;
-import common.SnackbarUtil;
+import app.core.SnackbarUtil;
 import common.StatusBarHelper;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

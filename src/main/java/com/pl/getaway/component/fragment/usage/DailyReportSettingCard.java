@@ -23,8 +23,8 @@ import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.WheelViewDialogUtil;
 import com.pl.wheelview.WheelView;
 
-import app.core.SpStore;
-import core.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 public class DailyReportSettingCard extends AbsSettingCard {
     public SwitchTextView noticeSwitch, noticeTimeSwitch, endTimeSwitch, startTimeSwitch, weeklyStartSwitch;
@@ -108,17 +108,17 @@ public class DailyReportSettingCard extends AbsSettingCard {
     public void refresh() {
         // Reports default to on when nothing is stored, and the three times default to 00:00,
         // 22:00 and 22:30.
-        boolean useDailyReport = SpStore.getBoolean("use_dayly_report", true);
-        weekIndex = SpStore.getInt("both_tag_weekly_report_start_index", 0);
+        boolean useDailyReport = PreferenceUtil.getBoolean("use_dayly_report", true);
+        weekIndex = PreferenceUtil.getInt("both_tag_weekly_report_start_index", 0);
         noticeSwitch.setChecked(useDailyReport);
         endTimeSwitch.setVisibility(VISIBLE);
         // The weekly row is hidden on every refresh, so showWeeklyCyclePicker is not reachable
         // from this card's rows while this holds.
         weeklyStartSwitch.setVisibility(GONE);
         startTimeSwitch.setVisibility(VISIBLE);
-        startTime = SpStore.getString("dayly_report_start_time", "00:00");
-        endTime = SpStore.getString("dayly_report_end_time", "22:00");
-        noticeTime = SpStore.getString("dayly_report_notice_time", "22:30");
+        startTime = PreferenceUtil.getString("dayly_report_start_time", "00:00");
+        endTime = PreferenceUtil.getString("dayly_report_end_time", "22:00");
+        noticeTime = PreferenceUtil.getString("dayly_report_notice_time", "22:30");
         // weekIndex comes straight from storage and indexes weekNames. A stored value outside the
         // array bounds would throw here.
         weeklyStartText.setText(weekNames[weekIndex]);
@@ -168,7 +168,7 @@ public class DailyReportSettingCard extends AbsSettingCard {
         noticeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpStore.putBoolean("use_dayly_report", isChecked);
+                PreferenceUtil.putBoolean("use_dayly_report", isChecked);
                 // The initial refresh() in initView runs before any click, so while changed is
                 // false a check change only updates the stored flag. Once any row is clicked,
                 // changed stays true, and later check changes also reach SettingsSaver.
@@ -190,7 +190,7 @@ public class DailyReportSettingCard extends AbsSettingCard {
                 super.onPositiveActionClicked(dialogFragmentHelper);
                 // Stores the chosen position, which refresh() then uses as the index into
                 // weekNames.
-                SpStore.putInt("both_tag_weekly_report_start_index", getSelectedIndex());
+                PreferenceUtil.putInt("both_tag_weekly_report_start_index", getSelectedIndex());
                 DailyReportSettingCard.this.refresh();
             }
 
@@ -210,10 +210,10 @@ public class DailyReportSettingCard extends AbsSettingCard {
 
     public final void showNoticeTimePicker() {
         WheelViewDialogUtil.showHourMinDialog((BaseActivity) context, context.getString(R.string.daily_report_setting_notice_time),
-                SpStore.getString("dayly_report_notice_time", "22:30"), new HourMinTimePicker.OnResultListener() {
+                PreferenceUtil.getString("dayly_report_notice_time", "22:30"), new HourMinTimePicker.OnResultListener() {
                     @Override
                     public void onResult(int hour, int min) {
-                        SpStore.putString("dayly_report_notice_time", TimeUtil.formatHourMinute(hour, min));
+                        PreferenceUtil.putString("dayly_report_notice_time", TimeUtil.formatHourMinute(hour, min));
                         // 修改提醒时间后重置今天的日报提醒标记
                         DailyClickSaver.setTodayDailyReportNotice(false);
                         refresh();
@@ -294,7 +294,7 @@ public class DailyReportSettingCard extends AbsSettingCard {
                     public void onResult(int selectedHour, int selectedMinute) {
                         // Saves the hour and minute last recorded by the wheel listeners. The
                         // selectedHour and selectedMinute arguments are not used here.
-                        SpStore.putString("dayly_report_start_time", TimeUtil.formatHourMinute(hour, minute));
+                        PreferenceUtil.putString("dayly_report_start_time", TimeUtil.formatHourMinute(hour, minute));
                         DailyReportSettingCard.this.refresh();
                         dialog.dismiss();
                     }
@@ -386,7 +386,7 @@ public class DailyReportSettingCard extends AbsSettingCard {
                 timePicker.setOnResultListener(new HourMinTimePicker.OnResultListener() {
                     @Override
                     public void onResult(int selectedHour, int selectedMinute) {
-                        SpStore.putString("dayly_report_end_time", TimeUtil.formatHourMinute(hour, minute));
+                        PreferenceUtil.putString("dayly_report_end_time", TimeUtil.formatHourMinute(hour, minute));
                         DailyReportSettingCard.this.refresh();
                         dialog.dismiss();
                     }

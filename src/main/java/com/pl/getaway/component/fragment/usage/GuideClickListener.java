@@ -8,7 +8,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import common.BackInterceptor;
-import common.ViewTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * Second guide step, pointing at card 1. It acts on the first step's stored view before building
@@ -27,13 +27,13 @@ public class GuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UsageJobFragment.getShowcaseView(showGuideTask.fragment).t();
+        UsageJobFragment.getShowcaseView(showGuideTask.fragment).hide();
         final ShowcaseView showcaseView = new ShowcaseView.Builder(activity)
-                .j(new ViewTarget((View) UsageJobFragment.getCardList(showGuideTask.fragment).get(1)))
-                .e(GetAwayApplication.getAppContext().getString( R.string.usage_job_task_statistics)).a()
-                .i(R.style.CustomShowcaseTheme).c(R.layout.view_show_case_view_custom_button)
+                .setTarget(new ViewTarget((View) UsageJobFragment.getCardList(showGuideTask.fragment).get(1)))
+                .setContentTitle(GetAwayApplication.getAppContext().getString( R.string.usage_job_task_statistics)).blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme).replaceEndButton(R.layout.view_show_case_view_custom_button)
                 .setOnClickListener(new GuideDismissListener(this))
-                .b();
+                .build();
         // Replaces the stored view so GuideDismissListener acts on this step.
         UsageJobFragment.setShowcaseView(showGuideTask.fragment, showcaseView);
     }

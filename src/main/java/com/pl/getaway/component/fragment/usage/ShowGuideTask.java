@@ -7,7 +7,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
-import common.ViewTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * First guide step, pointing at card 0. The view is stored in the fragment so the next listener
@@ -28,11 +28,11 @@ public class ShowGuideTask implements Runnable {
         // Back stays intercepted until GuideDismissListener removes this callback.
         activity.addBackInterceptor(guideCallback);
         ShowcaseView showcaseView = new ShowcaseView.Builder(activity)
-                .j(new ViewTarget((View) UsageJobFragment.getCards(fragment).get(0)))
-                .e(GetAwayApplication.getAppContext().getString( R.string.usage_job_app_usage_statistics)).a().k()
-                .i(R.style.CustomShowcaseTheme).c(R.layout.view_show_case_view_custom_button)
+                .setTarget(new ViewTarget((View) UsageJobFragment.getCards(fragment).get(0)))
+                .setContentTitle(GetAwayApplication.getAppContext().getString( R.string.usage_job_app_usage_statistics)).blockAllTouches().withMaterialShowcase()
+                .setStyle(R.style.CustomShowcaseTheme).replaceEndButton(R.layout.view_show_case_view_custom_button)
                 .setOnClickListener(new GuideClickListener(this, activity, guideCallback))
-                .b();
+                .build();
         UsageJobFragment.setShowcaseView(fragment, showcaseView);
     }
 

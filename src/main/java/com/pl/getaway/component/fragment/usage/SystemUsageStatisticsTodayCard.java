@@ -21,13 +21,13 @@ import com.pl.getaway.util.GuideUtil;
 import app.core.AppDatabase;
 import app.core.DimensionKey;
 import core.DisposableGroup;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.IndexedValueListener;
 import core.ReactiveStream;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import core.StreamSubscription;
-import core.SystemWhiteListCache;
+import app.core.StreamSubscription;
+import app.core.SystemWhiteListCache;
 import app.core.UsageDataUtil;
 
 import io.reactivex.schedulers.Schedulers;
@@ -90,7 +90,7 @@ public class SystemUsageStatisticsTodayCard extends AbsFrameLayoutCard {
         // filter stops the value and no reload happens.
         ReactiveStream.just(refreshing)
                 .filter(aBoolean -> isFalse(aBoolean))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .map(aBoolean -> loadUsageStats(aBoolean))
                 .map(usageStat -> fillPunishCount(usageStat))
                 .observeOn(RxSchedulers2.mainThread())
@@ -164,7 +164,7 @@ public class SystemUsageStatisticsTodayCard extends AbsFrameLayoutCard {
         updateButton.setOnClickListener(new OnClickListener() {
             private void refreshAndLogClick(String s) throws Exception {
                 loadStatistics();
-                EventTracker.onEvent("click_statistic_card_update");
+                Analytics2.onEvent("click_statistic_card_update");
             }
 
             @Override

@@ -15,10 +15,10 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 
 import app.core.CloudHistoryCleaner;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.SyncHelper;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Setting card for cloud-stored usage history, with a clear button and a sync button; its Context
@@ -94,14 +94,14 @@ public class UsageCloudHistorySettingCard extends AbsSettingCard {
                     return;
                 }
 
-                if(MonitorAlarmUtil.isCurrentTagBlocked()){
+                if(AlarmHelper.isCurrentTagBlocked()){
                     ToastUtil.show(R.string.count_not_set_during_punish);
                     return;
                 }
 
                 // While this flag is set, only an informational dialog with a single button is
                 // shown, and no sync is offered.
-                if (SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+                if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
                     DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.DialogCallbacks() {
                         @Override
                         public String getPositiveText() {

@@ -14,11 +14,11 @@ import com.pl.getaway.getaway.R;
 
 import common.BackInterceptor;
 import common.Card;
-import common.FeatureFlags;
-import common.ListUtil;
+import app.core.FeatureFlags;
+import app.core.CollectionUtils;
 import common.PrefHelper;
-import common.SettingsPrefUtil;
-import common.ViewTarget;
+import app.core.PreferenceUtil;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class UsageDailyFragment extends BaseRecyclerFragment {
         }else {
             cardList.add(new UsageStatisticsTodayCard(getActivity()));
         }
-        if (SettingsPrefUtil.getBoolean("main_tag_show_all_usage_data_source", false)) {
+        if (PreferenceUtil.getBoolean("main_tag_show_all_usage_data_source", false)) {
             cardList.add(new InnerUsageStatisticsTodayCard(getActivity()));
             cardList.add(new SystemUsageStatisticsTodayCard(getActivity()));
         }
@@ -79,7 +79,7 @@ public class UsageDailyFragment extends BaseRecyclerFragment {
         showGuideOnce();
 
         // Statistics cards reload their data; other cards refresh.
-        if (!ListUtil.isEmpty(cardList)) {//刷新所有card
+        if (!CollectionUtils.isEmpty(cardList)) {//刷新所有card
             for (Card card : cardList) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;
@@ -114,20 +114,20 @@ public class UsageDailyFragment extends BaseRecyclerFragment {
                 BaseActivity activity = (BaseActivity) getActivity();
                 activity.addBackInterceptor(callback);
                 showcaseView = new ShowcaseView.Builder(activity)
-                        .j(new ViewTarget((View) getCardList(UsageDailyFragment.this).get(1)))
-                        .e(GetAwayApplication.getAppContext().getString( R.string.usage_daily_view_summary)).a().k()
-                        .i(R.style.CustomShowcaseTheme).c(R.layout.view_show_case_view_custom_button)
+                        .setTarget(new ViewTarget((View) getCardList(UsageDailyFragment.this).get(1)))
+                        .setContentTitle(GetAwayApplication.getAppContext().getString( R.string.usage_daily_view_summary)).blockAllTouches().withMaterialShowcase()
+                        .setStyle(R.style.CustomShowcaseTheme).replaceEndButton(R.layout.view_show_case_view_custom_button)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                showcaseView.t();
+                                showcaseView.hide();
                                 // Saved only on click, so the guide is offered again until the
                                 // user taps through it.
                                 PrefHelper.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
                                 activity.removeBackInterceptor(callback);
                             }
                         })
-                        .b();
+                        .build();
             }
         }, 100);
     }

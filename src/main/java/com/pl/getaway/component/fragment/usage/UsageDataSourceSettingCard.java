@@ -20,7 +20,7 @@ import com.pl.getaway.view.SwitchTextView;
 import app.core.EventBus2;
 import app.core.ResultCallback3;
 import app.core.RestartEvent;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.UsageDataUtil;
 
 /**
@@ -53,7 +53,7 @@ public class UsageDataSourceSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 if (userInitiated) {
-                    SpStore.putBoolean("main_tag_show_all_usage_data_source", isChecked);
+                    PreferenceUtil.putBoolean("main_tag_show_all_usage_data_source", isChecked);
                     DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.DialogCallbacks() {
                         @Override
                         public String getMessage() {
@@ -93,11 +93,11 @@ public class UsageDataSourceSettingCard extends AbsSettingCard {
             if (i == R.id.usage_data_source) {
                 // 3 is the default source when none is stored; refresh() uses the same key and
                 // default, so both must stay in step.
-                int defaultSource = SpStore.getInt("both_tag_default_usage_data_source", 3);
+                int defaultSource = PreferenceUtil.getInt("both_tag_default_usage_data_source", 3);
                 UsageDataUtil.showSourceSelectDialog((BaseActivity) getContext(), defaultSource, true, new ResultCallback3<Integer>() {
                     @Override
                     public void onResult(Integer source) {
-                        SpStore.putInt("both_tag_default_usage_data_source", source);
+                        PreferenceUtil.putInt("both_tag_default_usage_data_source", source);
                         // Runs after the new source is stored, so the saved settings JSON includes
                         // it.
                         SettingsSaver.getInstance().refreshOtherSettingSaverJson();
@@ -115,8 +115,8 @@ public class UsageDataSourceSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        showAllSwitch.setChecked(SpStore.getBoolean("main_tag_show_all_usage_data_source", false));
-        dataSourceStateText.setText(UsageDataUtil.getSourceName(SpStore.getInt("both_tag_default_usage_data_source", 3)));
+        showAllSwitch.setChecked(PreferenceUtil.getBoolean("main_tag_show_all_usage_data_source", false));
+        dataSourceStateText.setText(UsageDataUtil.getSourceName(PreferenceUtil.getInt("both_tag_default_usage_data_source", 3)));
     }
 
     public UsageDataSourceSettingCard(Context context, AttributeSet attrs) {

@@ -17,8 +17,8 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.EventTracker;
-import app.core.SpStore;
+import app.core.Analytics2;
+import app.core.PreferenceUtil;
 
 /**
  * Card for the statistics sampling interval; its options come from an integer array resource in
@@ -113,7 +113,7 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // 3000 ms is the default when no value is stored.
-        int frequency = SpStore.getInt("main_tag_statistics_frequency", 3000);
+        int frequency = PreferenceUtil.getInt("main_tag_statistics_frequency", 3000);
         // Falls back to index 1 when the stored value matches no option, so the array must have at
         // least two entries. If values repeat, the last match wins.
         selectedIndex = 1;
@@ -151,8 +151,8 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
                 // Saves the chosen value and tells the rest of the app about it through a
                 // broadcast, then updates the label.
                 int p = getSelectedIndex();
-                SpStore.putInt("main_tag_statistics_frequency", frequencyValues[p]);
-                EventTracker.trackEvent("value_statistic_frequency", frequencyValues[p]+"");
+                PreferenceUtil.putInt("main_tag_statistics_frequency", frequencyValues[p]);
+                Analytics2.trackEvent("value_statistic_frequency", frequencyValues[p]+"");
                 mContext.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                 refresh();
             }

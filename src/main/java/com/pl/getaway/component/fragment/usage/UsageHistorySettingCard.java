@@ -21,7 +21,7 @@ import com.pl.getaway.db.UsageDatabase;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.permission.EasyPermissions;
-import com.pl.getaway.util.permission.PermissionHelper;
+import app.core.PermissionHelper;
 
 import app.core.AppConstants4;
 import app.core.AppDataRefresher;
@@ -29,12 +29,12 @@ import app.core.AppDatabase;
 import app.core.AppLog;
 import app.core.CloseUtils;
 import app.core.DensityUtil;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.MainThreadRunner;
-import core.PermissionChecker;
+import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.PermissionResultCallback;
 import app.core.SyncHelper;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
      */
     @Override
     public void refresh() {
-        if (DeviceUtil.isAndroid11OrLater) {
+        if (AppState.isAndroid11OrLater) {
             DocumentFile ds = HowToUseCard.getOrRequestDocumentFile(context, historyPath, false, null, null);
             if (ds == null) {
                 statusText.setText(R.string.usage_history_setting_card_not_authorized);
@@ -264,7 +264,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
      * request code 1 and then still calls onSyncComplete.
      */
     public final void deleteUsageFiles() {
-        if (DeviceUtil.isAndroid11OrLater) {
+        if (AppState.isAndroid11OrLater) {
             ToastUtil.show(R.string.usage_history_setting_card_loading_please_wait);
             DocumentFile ds = HowToUseCard.getOrRequestDocumentFile(context, historyPath, true, () -> {
                 retryAfterGrant();
@@ -337,7 +337,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
             }
         };
         callback.onStart2();
-        if (DeviceUtil.isAndroid11OrLater) {
+        if (AppState.isAndroid11OrLater) {
             callback.onStep(7, 1, stepDescription1);
             // Created as a plain File path even on Android 11+, because the exports in
             // syncFromDocumentFile write to historyDirectory directly.

@@ -7,7 +7,7 @@ import com.pl.getaway.component.fragment.BaseRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import common.Card;
-import common.ListUtil;
+import app.core.CollectionUtils;
 import common.PrefHelper;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class UsageJobFragment extends BaseRecyclerFragment {
         }
         showGuideOnce();
 
-        if (!ListUtil.isEmpty(cardList)) {//刷新所有card
+        if (!CollectionUtils.isEmpty(cardList)) {//刷新所有card
             for (Card card : cardList) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;

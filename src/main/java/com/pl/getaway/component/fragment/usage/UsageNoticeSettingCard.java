@@ -13,7 +13,7 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 public class UsageNoticeSettingCard extends AbsSettingCard {
 
@@ -83,7 +83,7 @@ public class UsageNoticeSettingCard extends AbsSettingCard {
         noticeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpStore.putBoolean(
+                PreferenceUtil.putBoolean(
                         "main_tag_show_usage_in_notice"
                         , isChecked);
                 GetAwayService.sendRefreshServiceBroadcast();
@@ -111,7 +111,7 @@ public class UsageNoticeSettingCard extends AbsSettingCard {
     public void refresh() {
         // Defaults to shown when the key was never stored.
         noticeSwitch.setChecked(
-                SpStore.getBoolean(
+                PreferenceUtil.getBoolean(
                         "main_tag_show_usage_in_notice"
                         , true)
         );

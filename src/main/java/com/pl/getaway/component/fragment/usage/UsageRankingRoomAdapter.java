@@ -15,9 +15,9 @@ import com.pl.getaway.db.UsageRankingRoom;
 import com.pl.getaway.getaway.R;
 
 import common.AppUser;
-import common.CollectionUtil;
-import common.GuideHelper;
-import common.PreferenceHelper;
+import app.core.CollectionUtils;
+import app.core.GuideHelper;
+import app.core.PreferenceUtil;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
     @Override
     public int getItemCount() {
         // A null list yields zero items, so the adapter stays empty until setRooms is called.
-        return CollectionUtil.size(rooms);
+        return CollectionUtils.size(rooms);
     }
 
     public void setRooms(List<UsageRankingRoom> rooms) {
@@ -125,7 +125,7 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
     }
 
     public final void showShareRoomGuide (RoomViewHolder roomViewHolder){
-        if (guideEnabled && PreferenceHelper.getBoolean("guide_tag_already_show_ranking_room_guide", false)){
+        if (guideEnabled && PreferenceUtil.getBoolean("guide_tag_already_show_ranking_room_guide", false)){
             GuideHelper.showGuide((BaseActivity) context, roomViewHolder.shareIcon, "将排行榜房间分享给朋友", "guide_tag_already_show_share_ranking_room_guide", 100L, true);
         }
     }

@@ -10,14 +10,14 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import common.ListUtil;
-import common.EventBusHelper;
+import app.core.CollectionUtils;
+import app.core.EventBus2;
 import common.GuideViewTarget;
-import common.ViewUtil;
-import common.PreferenceHelper;
+import app.core.DensityUtil;
+import app.core.PreferenceUtil;
 import common.RefreshableCard;
 import common.ActivityInterceptor;
-import common.AppConfig;
+import app.core.AppConfig;
 
 /**
  * Simple-mode usage overview. It is a stack of cards refreshed when the page becomes visible, plus
@@ -111,7 +111,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
             return;
         }
         showGuide();
-        if (!ListUtil.isEmpty(cards)) {
+        if (!CollectionUtils.isEmpty(cards)) {
             for (RefreshableCard card : cards) {
                 // Statistics cards reload through refreshData. Every other card uses refresh.
                 if (card instanceof StatisticsCardWithType) {
@@ -128,7 +128,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
      * button's click handler.
      */
     public final void showGuide() {
-        if (PreferenceHelper.getBoolean("guide_tag_new_statistics_activity", false)) {
+        if (PreferenceUtil.getBoolean("guide_tag_new_statistics_activity", false)) {
             return;
         }
         // getActivity() and cards are read when the runnable runs, 100 ms after posting, not at
@@ -149,18 +149,18 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                 // Targets cards.get(1), so the card order in initCards decides what the guide
                 // highlights.
                 ShowcaseView.Builder builder = new ShowcaseView.Builder(activity)
-                        .j(new GuideViewTarget((View) cards.get(1)))
-                        .e(GetAwayApplication.getInstance().getString(R.string.usage_simple_mode_view_summary))
-                        .a().k().i(R.style.CustomShowcaseTheme)
-                        .c(R.layout.view_show_case_view_custom_button).f(new View.OnClickListener() {
+                        .setTarget(new GuideViewTarget((View) cards.get(1)))
+                        .setContentTitle(GetAwayApplication.getInstance().getString(R.string.usage_simple_mode_view_summary))
+                        .blockAllTouches().withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
+                        .replaceEndButton(R.layout.view_show_case_view_custom_button).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                guideView.t();
-                                PreferenceHelper.put("guide_tag_new_statistics_activity", true);
+                                guideView.hide();
+                                PreferenceUtil.put("guide_tag_new_statistics_activity", true);
                                 activity.removeInterceptor(guard);
                             }
                         });
-                guideView = builder.b();
+                guideView = builder.build();
             }
         }, 100);
 
@@ -168,12 +168,12 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
 
     @Override
     public float getItemSpacing() {
-        return ViewUtil.dpToPx(2f);
+        return DensityUtil.dpToPx(2f);
     }
 
     @Override
     public void onPause() {
-        EventBusHelper.getDefault().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -181,7 +181,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
     public void onResume() {
         super.onResume();
         // Registration is paired with onPause, so events are received only while resumed.
-        EventBusHelper.getDefault().register(this);
+        EventBus2.getDefault().register(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.BaseSimpleModeTableFragment;
 import com.pl.getaway.getaway.R;
 
-import common.EventBusHelper;
+import app.core.EventBus2;
 import common.ShowUsageSettingEvent;
 
 /**
@@ -39,7 +39,7 @@ public class UsageSimpleModeTableFragment extends BaseSimpleModeTableFragment {
     public void onEventMainThread(ShowUsageSettingEvent event) {
         if(event != null) {
             viewPager.setCurrentItem(2);
-            EventBusHelper.getDefault().removeStickyEvent(ShowUsageSettingEvent.class);
+            EventBus2.getDefault().removeStickyEvent(ShowUsageSettingEvent.class);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.pl.getaway.util.GuideUtil;
 import app.core.AppDataRefresher;
 import app.core.CompositeDisposable;
 import app.core.DimensionKey;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.IndexedValueListener;
 import app.core.Observable;
 import app.core.RxSchedulers;
@@ -91,7 +91,7 @@ public class UsageStatisticsTodayCard extends AbsFrameLayoutCard {
                 // reloading.
                 UsageDataUtil.notifyWhiteListUpdate(days);
                 loadStatistics();
-                EventTracker.onEvent("click_statistic_card_update");
+                Analytics2.onEvent("click_statistic_card_update");
             }
         });
         findViewById(R.id.help).setOnClickListener(new OnClickListener() {
@@ -131,7 +131,7 @@ public class UsageStatisticsTodayCard extends AbsFrameLayoutCard {
         }
         AppDataRefresher.refresh();
         //如果加载中，禁止刷新
-        Observable.just(refreshing).filter(aBoolean -> !aBoolean).subscribeOn(Schedulers.a())
+        Observable.just(refreshing).filter(aBoolean -> !aBoolean).subscribeOn(Schedulers.computation())
                 .map(aBoolean -> {
                     return UsageDataUtil.getUsageStatsForType(UsageWhiteListSaver.getLocalUsageWhiteListWithMember(), days);
                 }).map(usageWrapper1 -> {

@@ -5,10 +5,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.BaseTableFragment;
-import com.pl.getaway.component.fragment.usage.ranking.UsageRankingRoomFragment;
+import app.core.UsageRankingRoomFragment;
 import com.pl.getaway.getaway.R;
 
-import common.EventBusHelper;
+import app.core.EventBus2;
 import common.ShowRankingRoomEvent;
 
 /**
@@ -38,7 +38,7 @@ public class UsageTableFragment extends BaseTableFragment {
     public void onEventMainThread(ShowRankingRoomEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBusHelper.getDefault().removeStickyEvent(ShowRankingRoomEvent.class);
+            EventBus2.getDefault().removeStickyEvent(ShowRankingRoomEvent.class);
         }
     }
 
@@ -57,7 +57,7 @@ public class UsageTableFragment extends BaseTableFragment {
 
     @Override
     public void onPause() {
-        EventBusHelper.getDefault().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -66,8 +66,8 @@ public class UsageTableFragment extends BaseTableFragment {
         super.onResume();
         // onPause always unregisters, so this check only matters when onResume runs while still
         // registered.
-        if (!EventBusHelper.getDefault().isRegistered(this)) { // 避免重复监听
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus2.getDefault().isRegistered(this)) { // 避免重复监听
+            EventBus2.getDefault().register(this);
         }
     }
 }

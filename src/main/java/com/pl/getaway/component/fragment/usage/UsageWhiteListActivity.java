@@ -24,10 +24,10 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppSelectActivity;
-import app.core.AppWhitelistManager;
-import app.core.DealPaymentManager;
+import app.core.AppInfoUtil;
+import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
@@ -47,7 +47,7 @@ public class UsageWhiteListActivity extends AppSelectActivity {
         final Set<String> presets = UsageWhiteListSaver.getLocalUsageWhiteList();
         // Defaults are merged into the preselection only while the key "both_tag_usage_white_list"
         // is absent from SpStore.
-        if (!SpStore.contains("both_tag_usage_white_list")) {
+        if (!PreferenceUtil.contains("both_tag_usage_white_list")) {
             presets.addAll(UsageWhiteListSaver.getDefaultUsageWhiteList());
         }
         return new ArrayList<>(presets);
@@ -109,7 +109,7 @@ public class UsageWhiteListActivity extends AppSelectActivity {
                 // A new install may save without the privilege, and the toast says so only in that
                 // case.
                 boolean isNewInstall = TimeRangeUtil.isNewInstall();
-                boolean canUsePrivilege = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_exclude_app);
+                boolean canUsePrivilege = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_exclude_app);
                 if (isNewInstall || canUsePrivilege) {
                     SelfDisciplineChallengeConfig currentConfig = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
                     boolean hasSelfDisciplineChallenge = currentConfig != null && !currentConfig.isFinish();
@@ -241,7 +241,7 @@ public class UsageWhiteListActivity extends AppSelectActivity {
 
     @Override
     public void onDestroy() {
-        AppWhitelistManager.scheduleGc();
+        AppInfoUtil.scheduleGc();
         super.onDestroy();
     }
 }

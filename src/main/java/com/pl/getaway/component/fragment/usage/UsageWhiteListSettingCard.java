@@ -10,7 +10,7 @@ import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.DensityUtil;
 
 /**
@@ -41,7 +41,7 @@ public class UsageWhiteListSettingCard extends AbsSettingCard {
             @Override
             public void onClick(View v) {
                 // Without the privilege, the purchase dialog is shown instead of the white list.
-                if (DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_exclude_app))
+                if (VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_exclude_app))
                     UsageWhiteListActivity.launch(cardContext);
                 else
                     VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(cardContext), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_exclude_app);

@@ -16,7 +16,7 @@ import com.pl.getaway.db.setting.WhiteNoiseListSaver;
 import com.pl.getaway.getaway.R;
 
 import app.core.DensityUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import core.WhiteNoiseItemViewModel;
 import app.core.WhiteNoiseListItemBinding;
 

@@ -15,14 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AppStateStore;
-import app.core.DealPaymentManager;
+import app.core.PreferenceUtil;
+import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.ListDivider;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.SlideItemAnimator;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
 import com.pl.getaway.component.Activity.BaseActivity;
@@ -144,12 +144,12 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
      */
     public void onAddClick(View v) {
         String showGuideKey = GuideUtil.getTextAfterSlash(v.getId());
-        if (AppStateStore.getBoolean(showGuideKey + this.getClass().getSimpleName(), false)) {
+        if (PreferenceUtil.getBoolean(showGuideKey + this.getClass().getSimpleName(), false)) {
             addEnabled = false;
             adapter.setEnabled(true);
             openEditor(-2001L, false);
             String eventKey = "click_detail_add";
-            EventTracker.onEvent(eventKey);
+            Analytics2.onEvent(eventKey);
         } else {
             GuideUtil.showGuideDialogWithCallback((BaseActivity) DensityUtil.findActivity(hostContext), this.getContext().getString(R.string.situation_setting_white_noise_title),
                     hostContext.getString(hintRes) + this.getResources().getString(R.string.situation_setting_base_hint),
@@ -157,7 +157,7 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
                     () -> showHintGuide(v));
             // Must stay right after showing the guide. The callback's second call relies on this
             // flag to reach the editor rather than show the guide again.
-            AppStateStore.putBoolean(showGuideKey + this.getClass().getSimpleName(), true);
+            PreferenceUtil.putBoolean(showGuideKey + this.getClass().getSimpleName(), true);
         }
     }
 
@@ -239,7 +239,7 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
         if (isItemEditable(position) || (id != 0 && id != 2) || MonitorTargetUtil.checkModify(view)) {
             // Edit, clone and delete are all refused during punishment or while the current tag is
             // blocked.
-            if (!inPunish && !MonitorAlarmUtil.isCurrentTagBlocked()) {
+            if (!inPunish && !AlarmHelper.isCurrentTagBlocked()) {
                 switch (id) {
                     case 0: // 编辑
                         openEditor(adapter.getSavers().get(position).getCreateId(), false);
@@ -334,7 +334,7 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
      * 打开简单编辑器
      */
     public void openEditor(long createId, boolean isClone) {
-        if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+        if (AlarmHelper.isCurrentTagBlocked()) {
             ToastUtil.show(R.string.count_not_set_during_punish);
             return;
         }
@@ -346,7 +346,7 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
         // Without the privilege, the limit works out as follows. With 3 items a clone is refused
         // (3 >= 3) but a non-clone open is allowed (3 < 4). With 4 or more items, any open is
         // refused.
-        if ((adapter.getItemCount() >= 3 + (isClone ? 0 : 1)) && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.white_noise_unlimite)) {
+        if ((adapter.getItemCount() >= 3 + (isClone ? 0 : 1)) && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.white_noise_unlimite)) {
             VipDialogHelper.showPurchaseDialog(a, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.white_noise_unlimite);
             return;
         }

@@ -39,9 +39,9 @@ import app.core.ShowcaseSequence;
 import app.core.BaseCard;
 import app.core.GuideHelper;
 import app.core.PermissionUtil;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.HandlerUtil;
-import app.core.AppStateStore;
+import app.core.PreferenceUtil;
 import app.core.DensityUtil;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class WhiteNoisePlayFragment extends BaseFragment {
      * on to the showcase sequence, and the whole guide is posted 100ms later.
      */
     public void showWhiteNoiseGuide() {
-        if (!AppStateStore.getBoolean("guide_tag_white_noise_play", false))
+        if (!PreferenceUtil.getBoolean("guide_tag_white_noise_play", false))
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -206,7 +206,7 @@ public class WhiteNoisePlayFragment extends BaseFragment {
             public boolean onShowGuideClick(View view) {
                 // Clears the shown flag so that showWhiteNoiseGuide does not skip the guide when
                 // the user asks to see it again.
-                AppStateStore.put("guide_tag_white_noise_play", false);
+                PreferenceUtil.put("guide_tag_white_noise_play", false);
                 //按钮显示隐藏引导
                 showWhiteNoiseGuide();
                 return true;
@@ -217,7 +217,7 @@ public class WhiteNoisePlayFragment extends BaseFragment {
                 // Playback is allowed only with storage permission or when the device needs none;
                 // otherwise permission is requested with code 10 and this tap does not play.
                 if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && !DeviceUtil.noStoragePermissionNeeded) {
+                        && !AppState.noStoragePermissionNeeded) {
                     EasyPermissions.requestPermissionsWithAppTip(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                 } else {
                     controller.playWhiteNoiseList(convertView, whiteNoiseListSaver);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.core.EventBus2;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.WhiteNoiseNoticeEvent;
 
 import com.pl.getaway.component.GetAwayService;
@@ -55,7 +55,7 @@ public class WhiteNoiseSettingCard extends AbsSettingCard {
                 }
                 // The setting is kept in both SpStore and SettingsSaver. The notification is
                 // rebuilt, and listeners are told through WhiteNoiseNoticeEvent.
-                SpStore.putBoolean("main_tag_show_white_noise_in_notice", isChecked);
+                PreferenceUtil.putBoolean("main_tag_show_white_noise_in_notice", isChecked);
                 GetAwayService.refreshNotification();
                 SettingsSaver.getInstance().setShowWhiteNoiseInNotice(isChecked);
                 EventBus2.getDefault().post(new WhiteNoiseNoticeEvent());
@@ -67,7 +67,7 @@ public class WhiteNoiseSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Defaults to showing white noise in the notification.
-        boolean checked = SpStore.getBoolean("main_tag_show_white_noise_in_notice", true);
+        boolean checked = PreferenceUtil.getBoolean("main_tag_show_white_noise_in_notice", true);
         whiteListSwitch.setChecked(checked);
     }
 }

@@ -11,8 +11,8 @@ import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.appmonitor.AppMonitorSituationAdapter;
 
-import g.AppMonitorSituationHandler;
-import g.GroupItem;
+import app.core.AppMonitorItem;
+import app.core.GroupItem;
 import g.ListItemUtil;
 
 /**
@@ -22,10 +22,10 @@ import g.ListItemUtil;
 public class GroupAppMonitorItem implements GroupItem {
     public Context context;
     public AppMonitorItemListener listener;
-    public AppMonitorSituationHandler group;
+    public AppMonitorItem group;
     public MonitorBlackListSaver.AdvancedBlackSetting setting;
 
-    public GroupAppMonitorItem(Context context, AppMonitorSituationHandler group, AppMonitorItemListener listener) {
+    public GroupAppMonitorItem(Context context, AppMonitorItem group, AppMonitorItemListener listener) {
         this.context = context;
         this.group = group;
         // This is read once, here. Binding never refreshes it from group.
@@ -92,16 +92,16 @@ public class GroupAppMonitorItem implements GroupItem {
     }
 
     public interface AppMonitorItemListener {
-        void onClick2(AppMonitorSituationHandler AppMonitorSituationHandler);
+        void onClick2(AppMonitorItem AppMonitorSituationHandler);
 
-        void onLongClick2(AppMonitorSituationHandler AppMonitorSituationHandler, int position);
+        void onLongClick2(AppMonitorItem AppMonitorSituationHandler, int position);
     }
 
     public static AppMonitorItemListener getListener(GroupAppMonitorItem item) {
         return item.listener;
     }
 
-    public static AppMonitorSituationHandler getGroup(GroupAppMonitorItem item) {
+    public static AppMonitorItem getGroup(GroupAppMonitorItem item) {
         return item.group;
     }
 

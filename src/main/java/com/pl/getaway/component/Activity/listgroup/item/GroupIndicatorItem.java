@@ -12,9 +12,9 @@ import com.pl.getaway.databinding.CardDividerBinding;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.GuideUtil;
 
-import g.GroupItem;
+import app.core.GroupItem;
 import g.ListItemUtil;
-import g.ViewUtil;
+import app.core.DensityUtil;
 
 /**
  * Section header row: a title, plus a tappable guide marker when subtitle is non-empty.
@@ -49,7 +49,7 @@ public class GroupIndicatorItem implements GroupItem {
     private void openGuide(View view) {
         // This requires the hosting activity to be a BaseActivity; any other activity fails this
         // cast.
-        BaseActivity context = (BaseActivity) ViewUtil.getActivity(view);
+        BaseActivity context = (BaseActivity) DensityUtil.getActivity(view);
         GuideUtil.showGuide(context, title, subtitle);
     }
 

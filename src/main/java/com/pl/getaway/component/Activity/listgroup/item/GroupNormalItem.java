@@ -16,11 +16,11 @@ import com.pl.getaway.component.Activity.listgroup.BaseListGroupAdapter;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
-import g.AppInfoUtil;
-import g.ConditionItem;
-import g.GroupItem;
-import g.IconUtil;
-import g.ListUtil;
+import app.core.AppInfoUtil;
+import app.core.ConditionItem;
+import app.core.GroupItem;
+import app.core.IconUtil;
+import app.core.CollectionUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class GroupNormalItem<T extends ConditionItem> implements GroupItem {
         StringBuilder str = new StringBuilder();
         if (!TextUtils.isEmpty(name))
             str.append("<font color=\"#666666\"><big>" + name + ": </big></font>");
-        if (!ListUtil.isEmpty(apps)) {
+        if (!CollectionUtils.isEmpty(apps)) {
             str.append("(");
             for (String packageName : apps) {
                 // A package whose app name cannot be resolved is left out; the remaining apps

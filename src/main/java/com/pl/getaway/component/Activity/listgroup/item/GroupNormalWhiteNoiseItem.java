@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.pl.getaway.component.Activity.listgroup.BaseListGroupAdapter;
 import com.pl.getaway.getaway.R;
 
-import g.GroupItem;
+import app.core.GroupItem;
 
 /**
  * Supplies the item_group_normal_white_noise layout and a holder for it.

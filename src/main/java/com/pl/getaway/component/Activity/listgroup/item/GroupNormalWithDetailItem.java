@@ -24,12 +24,12 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 import com.pl.getaway.getaway.R;
 
-import common.ConditionItem;
-import common.ListUtil;
-import common.GroupItem;
-import common.SettingsPrefUtil;
-import common.AppInfoUtil;
-import common.TimeFormatUtil;
+import app.core.ConditionItem;
+import app.core.CollectionUtils;
+import app.core.GroupItem;
+import app.core.PreferenceUtil;
+import app.core.AppInfoUtil;
+import app.core.TimeFormatUtil;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
         StringBuilder listStrSb = new StringBuilder();
         if (!TextUtils.isEmpty(name))
             listStrSb.append("<font color=\"#666666\"><big>" + name + ": </big></font>");
-        if (!ListUtil.isEmpty(allList)) {
+        if (!CollectionUtils.isEmpty(allList)) {
             listStrSb.append("(");
             for (String str : allList) {
                 try {
@@ -312,7 +312,7 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
                 }
                 // The open-condition line defaults to on for the monitor list and off for the
                 // white list (see below). It also needs a positive openCondition.
-                if (SettingsPrefUtil.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)
+                if (PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_app_monitor", true)
                         && advancedSetting.openCondition > 0) {
                     normalViewHolder.blackDesc9.setVisibility(View.VISIBLE);
                     OpenConditionListSaver.rendOpenCondition(advancedSetting.openCondition, normalViewHolder.blackDesc9);
@@ -366,7 +366,7 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
                 }
                 // advancedSetting is known to be non-null here because of the check on entry to
                 // the detail block, even though the branch above allows null.
-                if (SettingsPrefUtil.getBoolean("both_tag_open_condition_switch_in_white_list", false)
+                if (PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_white_list", false)
                         && advancedSetting.openCondition > 0) {
                     normalViewHolder.blackDesc9.setVisibility(View.VISIBLE);
                     OpenConditionListSaver.rendOpenCondition(advancedSetting.openCondition, normalViewHolder.blackDesc9);

@@ -18,11 +18,11 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import g.ConditionItem;
-import g.GroupItem;
-import g.IconUtil;
-import g.SettingManager;
-import g.ViewUtil;
+import app.core.ConditionItem;
+import app.core.GroupItem;
+import app.core.IconUtil;
+import app.core.SettingManager;
+import app.core.DensityUtil;
 
 /**
  * Row for a condition item. An OpenConditionListSaver shows a multi-line description under its
@@ -72,7 +72,7 @@ public class GroupOpenConditionItem<T extends ConditionItem> implements GroupIte
             }
             // The name is passed as the part to highlight, in primary text color, bold, at 16dp.
             // The rest uses the 10dip size set next.
-            CharSequence styledDesc = StringUtil.getHighlightText(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) ViewUtil.dpToPx(16));
+            CharSequence styledDesc = StringUtil.getHighlightText(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DensityUtil.dpToPx(16));
             realHolder.nameView.setText(styledDesc);
             realHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 

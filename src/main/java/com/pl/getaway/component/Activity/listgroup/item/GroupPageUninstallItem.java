@@ -18,11 +18,11 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import g.ConditionItem;
-import g.GroupItem;
-import g.IconUtil;
-import g.SettingManager;
-import g.ViewUtil;
+import app.core.ConditionItem;
+import app.core.GroupItem;
+import app.core.IconUtil;
+import app.core.SettingManager;
+import app.core.DensityUtil;
 
 /**
  * Behaves like GroupOpenConditionItem, but the built-in-condition check uses the
@@ -73,7 +73,7 @@ public class GroupPageUninstallItem<T extends ConditionItem> implements GroupIte
             }
             // The name is the part to highlight at 16dp bold; the rest uses the 10dip size set
             // below.
-            CharSequence styledDesc = StringUtil.getHighlightText(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) ViewUtil.dpToPx(16));
+            CharSequence styledDesc = StringUtil.getHighlightText(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DensityUtil.dpToPx(16));
             realHolder.nameView.setText(styledDesc);
             realHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 

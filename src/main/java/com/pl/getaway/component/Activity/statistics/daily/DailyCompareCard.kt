@@ -13,13 +13,12 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.AppWhitelistManager
+import app.core.AppInfoUtil
 import app.core.BaseChartCard
 import app.core.BitmapUtil
 import app.core.ChartAnimation
 import app.core.ChartTools
 import app.core.CollectionUtils
-import app.core.ContextUtil
 import app.core.DensityUtil
 import app.core.PieChartConfig
 import app.core.PieInfo
@@ -244,7 +243,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             if (TextUtils.equals(key, mContext.getString(R.string.daily_report_other))) {
                 xValues.add(mContext.getString(R.string.daily_report_other))
             } else {
-                xValues.add(AppWhitelistManager.getAppName(mContext, key))
+                xValues.add(AppInfoUtil.getAppName(mContext, key))
             }
             // Yesterday's counts are negated so its bars extend to the left of zero and today's
             // extend to the right. AbsoluteDecimalFormat shows the labels without the sign.
@@ -264,7 +263,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_app_launch))
         sb.append(StringUtil.highlight(yesterdayCount.toString() + getContext().getString(R.string.daily_report_usage_percent_times)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppWhitelistManager.getAppName(mContext, yesterdayCountList!![0]!!.packageName)))
+                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, yesterdayCountList!![0]!!.packageName)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them1))
                 .append(StringUtil.highlight(getContext().getString(R.string.daily_report_usage_percent_app_launch_hint, yesterdayCountList!![0]!!.launchCount)))
                 .append("<br/>")
@@ -272,15 +271,15 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
                 .append(daily_compare_app_today.text)
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_app_launch))
                 .append(StringUtil.highlight(todayCount.toString() + getContext().getString(R.string.daily_report_usage_percent_times))).append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppWhitelistManager.getAppName(mContext, todayCountList!![0]!!.packageName)))
+                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, todayCountList!![0]!!.packageName)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them1))
                 .append(StringUtil.highlight(getContext().getString(R.string.daily_report_usage_percent_app_launch_hint, todayCountList!![0]!!.launchCount)))
         daily_compare_app_count_txtview.text = Html.fromHtml(sb.toString())
         // The icons and counts next to the chart show each day's most launched app, that is, index
         // 0 after the descending sort.
-        daily_compare_count_prev_app_ico.setImageDrawable(AppWhitelistManager.getAppIcon(mContext, yesterdayCountList!![0]!!.packageName))
+        daily_compare_count_prev_app_ico.setImageDrawable(AppInfoUtil.getAppIcon(mContext, yesterdayCountList!![0]!!.packageName))
         daily_compare_count_prev_cnt.text = "" + yesterdayCountList!![0]!!.launchCount
-        daily_compare_count_current_app_ico.setImageDrawable(AppWhitelistManager.getAppIcon(mContext, todayCountList!![0]!!.packageName))
+        daily_compare_count_current_app_ico.setImageDrawable(AppInfoUtil.getAppIcon(mContext, todayCountList!![0]!!.packageName))
         daily_compare_count_current_cnt.text = "" + todayCountList!![0]!!.launchCount
         var drawable: Drawable?
         if (yesterdayCountList!![0]!!.launchCount < todayCountList!![0]!!.launchCount) {
@@ -403,7 +402,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             val cwTitle = UsageAppUtils.getAppLabel(context, title)
             val colorId = UsageAppUtils.getAppColor(context, title)
             val pieInfo = PieSlice(yesterdayMinute, colorId, cwTitle).apply {
-                iconBitmap(BitmapUtil.drawableToBitmap(AppWhitelistManager.getAppIcon(context, title)))
+                iconBitmap(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, title)))
                 iconWidth(DensityUtil.dp2px(12f))
                 iconHeight(DensityUtil.dp2px(12f))
             }
@@ -438,7 +437,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             val colorId = pieColorMap[todayUsageList!![i]!!.packageName] ?: UsageAppUtils.getAppColor(context, todayUsageList!![i]!!.packageName)
             val pieInfo = PieSlice(todayMinute, colorId,
                     cwTitle).apply {
-                iconBitmap(BitmapUtil.drawableToBitmap(AppWhitelistManager.getAppIcon(context, todayUsageList!![i]!!.packageName)))
+                iconBitmap(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, todayUsageList!![i]!!.packageName)))
                 iconWidth(DensityUtil.dp2px(12f))
                 iconHeight(DensityUtil.dp2px(12f))
             }
@@ -476,7 +475,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             floatShadow(false)
             // Each pie takes half the screen width minus 25dp, then half of that as the radius.
             // For example, at 1080px wide and density 3: (540 − 75) / 2 = 232.5px.
-            pieRadius((ContextUtil.getScreenWidth(DensityUtil.getActivity(this@DailyCompareCard)) / 2 - DensityUtil.dp2px(25f)) / 2f)
+            pieRadius((DensityUtil.getScreenWidth(DensityUtil.getActivity(this@DailyCompareCard)) / 2 - DensityUtil.dp2px(25f)) / 2f)
             floatUpDuration(300)
             floatDownDuration(300)
             floatExpand(true)
@@ -500,7 +499,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
         }
         // The config named today receives yesterday's slices and is bound to the prev chart.
         // Selection is mirrored onto the current chart by label.
-        todayPieChartConfig.addData(yesterdayPieItems!!).floatShadow(false).pieRadius((ContextUtil.getScreenWidth(DensityUtil.getActivity(this@DailyCompareCard)) / 2 - DensityUtil.dp2px(25f)) / 2f).selectListener { pieInfo, position, isSelected ->
+        todayPieChartConfig.addData(yesterdayPieItems!!).floatShadow(false).pieRadius((DensityUtil.getScreenWidth(DensityUtil.getActivity(this@DailyCompareCard)) / 2 - DensityUtil.dp2px(25f)) / 2f).selectListener { pieInfo, position, isSelected ->
             if (isSelected) {
                 ToastUtil.show(getContext().getString(R.string.daily_report_usage_percent_app_usage_hint, pieInfo.desc, TimeUtil.formatMinuteLabel((pieInfo.value / 60000).toInt())))
             }
@@ -519,7 +518,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_usage))
                 .append(StringUtil.highlight(TimeUtil.formatHourMinuteShort(yesterdayTotalTime)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppWhitelistManager.getAppName(mContext, yesterdayUsageList!![0]!!.packageName)))
+                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, yesterdayUsageList!![0]!!.packageName)))
                 .append(String.format(getContext().getString(R.string.daily_report_usage_percent_yestoday), StringUtil.highlight(prevPercent)))
                 .append("<br/>")
                 .append(getContext().getString(R.string.daily_report_usage_percent_and))
@@ -527,14 +526,14 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
                 .append(daily_compare_app_today.text)
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_usage))
                 .append(StringUtil.highlight(TimeUtil.formatHourMinuteShort(todayTotalTime))).append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppWhitelistManager.getAppName(mContext, todayUsageList!![0]!!.packageName)))
+                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, todayUsageList!![0]!!.packageName)))
                 .append(String.format(getContext().getString(R.string.daily_report_usage_percent_today), StringUtil.highlight(currentPercent)))
         daily_compare_app_time_txtview.text = Html.fromHtml(sb.toString())
-        daily_compare_app_prev_app_ico.setImageDrawable(AppWhitelistManager.getAppIcon(mContext, yesterdayUsageList!![0]!!.packageName))
+        daily_compare_app_prev_app_ico.setImageDrawable(AppInfoUtil.getAppIcon(mContext, yesterdayUsageList!![0]!!.packageName))
         daily_compare_app_prev_usetime_txtview.text = prevPercent
         // Milliseconds are truncated to whole minutes, so anything under one minute shows as 0.
         daily_compare_app_prev_percent_txtview.text = Html.fromHtml(TimeUtil.formatSmallDuration((yesterdayUsageList!![0]!!.durationMs / 60000).toInt()))
-        daily_compare_app_current_app_ico.setImageDrawable(AppWhitelistManager.getAppIcon(mContext, todayUsageList!![0]!!.packageName))
+        daily_compare_app_current_app_ico.setImageDrawable(AppInfoUtil.getAppIcon(mContext, todayUsageList!![0]!!.packageName))
         daily_compare_app_current_usetime_txtview.text = currentPercent
         daily_compare_app_current_percent_txtview.text = Html.fromHtml(TimeUtil.formatSmallDuration((todayUsageList!![0]!!.durationMs / 60000).toInt()))
         val drawable: Drawable

@@ -18,8 +18,7 @@ import app.core.AppInfoUtil
 import app.core.BitmapUtil
 import app.core.ChartDrawer
 import app.core.CollectionUtils
-import app.core.ContextUtil
-import app.core.DisplayUtil
+import app.core.DensityUtil
 import app.core.PieChartConfig
 import app.core.PieData
 import app.core.PieSlice
@@ -303,7 +302,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
         }
         // Bounds must be set explicitly, because setCompoundDrawables draws nothing for a drawable
         // without bounds.
-        drawable.setBounds(0, 0, DisplayUtil.dp(25f).toInt(), DisplayUtil.dp(24f)
+        drawable.setBounds(0, 0, DensityUtil.dp(25f).toInt(), DensityUtil.dp(24f)
             .toInt())
         daily_compare_app_inequality.setCompoundDrawables(null, null, null, drawable)
         if (usageTimeMode) {
@@ -350,8 +349,8 @@ class DailyCompareCard2 @JvmOverloads constructor(
                         label
                     )
                     info.setIcon(BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, it)))
-                        .setIconWidth(DisplayUtil.dp(12f))
-                        .setIconHeight(DisplayUtil.dp(12f))
+                        .setIconWidth(DensityUtil.dp(12f))
+                        .setIconHeight(DensityUtil.dp(12f))
                     yesterdayInfos.add(info)
                     yesterdayInfoMap[label] = info
                     colorCache[it] = color
@@ -389,8 +388,8 @@ class DailyCompareCard2 @JvmOverloads constructor(
                     label
                 )
                 info.setIcon(BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, todayUsageList[i].packageName)))
-                    .setIconWidth(DisplayUtil.dp(12f))
-                    .setIconHeight(DisplayUtil.dp(12f))
+                    .setIconWidth(DensityUtil.dp(12f))
+                    .setIconHeight(DensityUtil.dp(12f))
                 
                 todayInfos.add(info)
                 todayInfoMap[label] = info
@@ -426,8 +425,8 @@ class DailyCompareCard2 @JvmOverloads constructor(
                     label
                 )
                 info.setIcon(BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, yesterdayUsageList[i].packageName)))
-                    .setIconWidth(DisplayUtil.dp(12f))
-                    .setIconHeight(DisplayUtil.dp(12f))
+                    .setIconWidth(DensityUtil.dp(12f))
+                    .setIconHeight(DensityUtil.dp(12f))
                 yesterdayInfos.add(info)
                 yesterdayInfoMap[label] = info
                 colorCache[yesterdayUsageList[i].packageName] = color
@@ -465,8 +464,8 @@ class DailyCompareCard2 @JvmOverloads constructor(
                     label
                 )
                 info.setIcon(BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, todayUsageList[i].packageName)))
-                    .setIconWidth(DisplayUtil.dp(12f))
-                    .setIconHeight(DisplayUtil.dp(12f))
+                    .setIconWidth(DensityUtil.dp(12f))
+                    .setIconHeight(DensityUtil.dp(12f))
                 todayInfos.add(info)
                 todayInfoMap[label] = info
             }
@@ -502,19 +501,19 @@ class DailyCompareCard2 @JvmOverloads constructor(
             .setEnableRotation(false)
             .setAnimationDuration(500)
             .setStartAngle(0f)
-            .setStrokeWidth(DisplayUtil.dp(10f))
-            .setBorderWidth(DisplayUtil.dp(1f).toInt())
-            .setBorderSpacing(DisplayUtil.dp(1f))
+            .setStrokeWidth(DensityUtil.dp(10f))
+            .setBorderWidth(DensityUtil.dp(1f).toInt())
+            .setBorderSpacing(DensityUtil.dp(1f))
             .setInterpolator(DecelerateInterpolator())
             .setSelectable(false)
-            .setRadius((ContextUtil.getWidth(DisplayUtil.getScreenSize(context)) / 2 - DisplayUtil.dp(25f)) / 2)
+            .setRadius((DensityUtil.getWidth(DensityUtil.getScreenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
             .setSelectDuration(300)
             .setDeselectDuration(300)
             .setShowCenter(true)
             .setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
             .setTextSize(150)
-            .setLabelPadding(DisplayUtil.dp(2f))
-            .setLabelMargin(DisplayUtil.dp(2f))
+            .setLabelPadding(DensityUtil.dp(2f))
+            .setLabelMargin(DensityUtil.dp(2f))
         // The previous-day config starts from the shared settings of the current one, before data
         // and a select listener are attached to either.
         val prevChartConfig = PieChartConfig(currentChartConfig)
@@ -529,7 +528,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
             }
         prevChartConfig.setData(countPieInfos!!)
             .setSelectable(false)
-            .setRadius((ContextUtil.getWidth(DisplayUtil.getScreenSize(context)) / 2 - DisplayUtil.dp(25f)) / 2)
+            .setRadius((DensityUtil.getWidth(DensityUtil.getScreenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
             .setOnPieSelectListener { pieData, i, isChecked ->
                 onCurrentPieSelected(
                     todayInfoMap,
@@ -697,7 +696,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
         // to fit the two remaining options.
         unlockTimes.visibility = GONE
         unlockTimesIv.visibility = GONE
-        findViewById<View>(R.id.usage_content_layout).layoutParams.width = DisplayUtil.dp(82f).toInt()
+        findViewById<View>(R.id.usage_content_layout).layoutParams.width = DensityUtil.dp(82f).toInt()
     }
 
     private fun onFrequencyLengthClick(

@@ -38,25 +38,25 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.BubbleHelper;
 import app.core.CardAdapter;
 import core.DailyReportData;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.Disposable;
 import app.core.DensityUtil;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.DimensionKey;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.FadeItemAnimator;
 import app.core.HandlerUtil;
 import app.core.IndexedValueListener;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.Observable;
 import app.core.ReactiveObserver;
 import app.core.Refreshable;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.Supplier;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class DailyReportActivity extends BaseActivity {
 	public static boolean isReportTime(boolean notice) {
 		// The stored preference keys are read exactly as spelled here; renaming them would
 		// silently fall back to the defaults of 22:30 for the notice and 22:00 for the end.
-		String endTime = notice ? SpStore.getString("dayly_report_notice_time", "22:30") : SpStore.getString("dayly_report_end_time", "22:00");
+		String endTime = notice ? PreferenceUtil.getString("dayly_report_notice_time", "22:30") : PreferenceUtil.getString("dayly_report_end_time", "22:00");
 		TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(TimeUtil.formatCurrentTime(), endTime);
 		// True only when the span is valid and does not wrap past midnight; any other result
 		// counts as not yet report time.
@@ -150,7 +150,7 @@ public class DailyReportActivity extends BaseActivity {
 		Intent i = new Intent(context, DailyReportActivity.class);
 		context.startActivity(i);
 
-		EventTracker.onEvent("click_check_daily_report");
+		Analytics2.onEvent("click_check_daily_report");
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class DailyReportActivity extends BaseActivity {
 		setContentView(R.layout.activity_daily_report);
 		// For apps targeting SDK 35 and up the window draws behind the status bar, so a
 		// status-bar-high view in the status bar colour is painted at the top instead.
-		if (DeviceUtil.targetSdkVersion >= 35) {
+		if (AppState.targetSdkVersion >= 35) {
 			View vs = new View(this);
 			int h = DensityUtil.getStatusBarHeight(this);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h);
@@ -218,9 +218,9 @@ public class DailyReportActivity extends BaseActivity {
 	 * 显示日期选择
 	 */
 	public void showDatePicker() {
-		EventTracker.trackEvent("click_statistics_show_date_picker", "daily");
+		Analytics2.trackEvent("click_statistics_show_date_picker", "daily");
 		// Picking a date range is a VIP privilege; without it only the purchase dialog is shown.
-		if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_weekly_report_select)) {
+		if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_weekly_report_select)) {
 			VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_weekly_report_select);
 			return;
 		}

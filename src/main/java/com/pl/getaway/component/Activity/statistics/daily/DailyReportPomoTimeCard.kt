@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.CollectionUtils2
+import app.core.CollectionUtils
 import app.core.TimeUtil
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.db.PunishStatisticsSaver
@@ -61,7 +61,7 @@ class DailyReportPomoTimeCard : AbsFrameLayoutCard {
         todayPomo: List<PunishStatisticsSaver>,
     ) {
         var total_yestoday: Long = 0
-        if (!CollectionUtils2.isEmpty(yestodayPomo)) {
+        if (!CollectionUtils.isEmpty(yestodayPomo)) {
             for (statisticsSaver: PunishStatisticsSaver in yestodayPomo) {
                 if (statisticsSaver.type.equals("statistics_type_pomodoro")) {
                     // Each record is converted to whole minutes on its own before it is added, so
@@ -76,7 +76,7 @@ class DailyReportPomoTimeCard : AbsFrameLayoutCard {
         }
         var total_today: Long = 0
         var todayTimes = 0
-        if (!CollectionUtils2.isEmpty(todayPomo)) {
+        if (!CollectionUtils.isEmpty(todayPomo)) {
             for (statisticsSaver: PunishStatisticsSaver in todayPomo) {
                 if (statisticsSaver.type.equals("statistics_type_pomodoro")) {
                     // Skipped records still count here, even though their skipped time is not

@@ -14,8 +14,8 @@ import com.pl.getaway.db.PunishStatisticsSaver
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.StringUtil
 
-import app.core.CollectionUtils2
-import core.TimeUtil
+import app.core.CollectionUtils
+import app.core.TimeUtil
 
 class DailyReportSleepTimeCard : AbsFrameLayoutCard {
     val daily_compare_scr_on_title: TextView by lazy { findViewById<TextView>(R.id.daily_compare_scr_on_title) }
@@ -62,7 +62,7 @@ class DailyReportSleepTimeCard : AbsFrameLayoutCard {
     ) {
         // Sleep time in minutes, each record truncated to whole minutes
         var len = 0L
-        if (!CollectionUtils2.isEmpty(yestodaySleep)) {
+        if (!CollectionUtils.isEmpty(yestodaySleep)) {
             for (item in yestodaySleep) {
                 // Only sleep records count. Other types are ignored, and an empty list leaves the
                 // total at zero.
@@ -77,7 +77,7 @@ class DailyReportSleepTimeCard : AbsFrameLayoutCard {
         var lenToDay = 0L
         // Only today's records are counted. Yesterday's count is never shown.
         var sleepCount = 0
-        if (!CollectionUtils2.isEmpty(todaySleep)) {
+        if (!CollectionUtils.isEmpty(todaySleep)) {
             for (item in todaySleep) {
                 if (item.type.equals("statistics_type_sleep")) {
                     sleepCount++

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.GuidePrefs
+import app.core.PreferenceUtil
 import app.core.Selectable
 import app.core.TimeUtil
 import app.core.ViewCenterProvider
-import com.github.amlcurran.showcaseview.d
+import com.github.amlcurran.showcaseview.ShowcaseView
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.getaway.R
@@ -72,29 +72,29 @@ class DailyReportUseTimeCard : AbsFrameLayoutCard {
         initView(context)
     }
 
-    private var showcaseView: d? = null
+    private var showcaseView: ShowcaseView? = null
     fun showGuideIfNeeded() {
         // The flag is set only in the callback below, so the guide shows again until that callback
         // has run.
-        if (GuidePrefs.getBoolean("guide_tag_new_statistics_daily", false)) return
+        if (PreferenceUtil.getBoolean("guide_tag_new_statistics_daily", false)) return
         val nv = Selectable { true }
         (mContext as BaseActivity).addSelectable(nv)
-        showcaseView = d.e(mContext as BaseActivity)
-            .j(ViewCenterProvider(daily_compare_time_txtview_title))
-            .e(mContext.getString(R.string.daily_report_use_time_click_to_select_date))
-            .a()
-            .k()
-            .i(R.style.CustomShowcaseTheme)
-            .c(R.layout.view_show_case_view_custom_button)
-            .f {
-                showcaseView?.t()
-                GuidePrefs.put(
+        showcaseView = ShowcaseView.Builder(mContext as BaseActivity)
+            .setTarget(ViewCenterProvider(daily_compare_time_txtview_title))
+            .setContentTitle(mContext.getString(R.string.daily_report_use_time_click_to_select_date))
+            .blockAllTouches()
+            .withMaterialShowcase()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
+            .setOnClickListener {
+                showcaseView?.hide()
+                PreferenceUtil.put(
                     "guide_tag_new_statistics_daily",
                     true
                 )
                 (mContext as BaseActivity).removeSelectable(nv)
             }
-            .b()
+            .build()
     }
 
     fun initView(context: Context) {

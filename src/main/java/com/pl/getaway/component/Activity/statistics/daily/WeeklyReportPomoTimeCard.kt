@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.CollectionUtils2
+import app.core.CollectionUtils
 import app.core.StackedBarCard
 import app.core.TimeUtil
 import com.db.chart.view.HorizontalStackBarChartView
@@ -60,7 +60,7 @@ class WeeklyReportPomoTimeCard : AbsFrameLayoutCard {
         var weeklyTotalScrOnData1 = 0L
         val pomoTime1 = ArrayList<Long>()
         // An empty or missing list leaves the total at 0 and pomoTime1 empty.
-        if (!CollectionUtils2.isEmpty(yestodayPomo)) {
+        if (!CollectionUtils.isEmpty(yestodayPomo)) {
             for (i in yestodayPomo.indices) {
                 var timeMillisOneDay = 0L
                 val savers = yestodayPomo[i]
@@ -84,7 +84,7 @@ class WeeklyReportPomoTimeCard : AbsFrameLayoutCard {
         var weeklyTotalScrOnData2 = 0L
         var pomoCount2 = 0
         val pomoTime2 = ArrayList<Long>()
-        if (!CollectionUtils2.isEmpty(todayPomo)) {
+        if (!CollectionUtils.isEmpty(todayPomo)) {
             for (i in todayPomo.indices) {
                 var timeMillisOneDay = 0L
                 val savers = todayPomo[i]

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.CollectionUtils2
+import app.core.CollectionUtils
 import app.core.StackedBarCard
 import app.core.TimeUtil
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
@@ -118,7 +118,7 @@ class WeeklyReportSleepTimeCard : AbsFrameLayoutCard {
 
         val weekdayPunishTimesPrev = mutableListOf<Float>()
 
-        if (!CollectionUtils2.isEmpty(yesterdaySleep)) {
+        if (!CollectionUtils.isEmpty(yesterdaySleep)) {
             yesterdaySleep.forEach { entry ->
                 var todayTotalTime = 0L
                 entry.forEach {
@@ -141,7 +141,7 @@ class WeeklyReportSleepTimeCard : AbsFrameLayoutCard {
         var todaySleepTotalLength = 0L
 
         val weekdayPunishTimesCurrent = mutableListOf<Float>()
-        if (!CollectionUtils2.isEmpty(todaySleep)) {
+        if (!CollectionUtils.isEmpty(todaySleep)) {
             todaySleep.forEach { entry ->
                 var todayTotalTime = 0L
                 entry.forEach {

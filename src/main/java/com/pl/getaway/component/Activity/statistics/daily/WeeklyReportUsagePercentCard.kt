@@ -16,17 +16,17 @@ import com.pl.getaway.component.Activity.statistics.usage.UsageColorUtil
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DateUtils
-import com.pl.getaway.util.PackageUtils
+import app.core.PackageUtils
 import com.pl.getaway.util.StringUtil
 import com.pl.getaway.view.UsageFrequencyLayout
 import com.pl.getaway.view.UsageFrequencyLayout.AppUsage
 import com.razerdp.widget.animatedpieview.AnimatedPieView
-import g.CollectionUtil
+import app.core.CollectionUtils
 import g.CompareBarChart
-import g.DisplayUtil
-import g.IconUtil
-import g.PieChartConfig
-import g.PieInfo
+import app.core.DensityUtil
+import app.core.IconUtil
+import app.core.PieChartConfig
+import app.core.PieInfo
 import g.PieItem
 import java.util.Collections
 import kotlin.math.min
@@ -215,7 +215,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
         }
         // setCompoundDrawables needs explicit bounds, otherwise the drawable has no size and does
         // not show.
-        compareResult.setBounds(0, 0, DisplayUtil.dp(25f).toInt(), DisplayUtil.dp(24f).toInt())
+        compareResult.setBounds(0, 0, DensityUtil.dp(25f).toInt(), DensityUtil.dp(24f).toInt())
         daily_compare_app_inequality.setCompoundDrawables(null, null, null, compareResult)
         if (timeMode) {
             daily_compare_app_inequality.text = "总使用时长"
@@ -303,8 +303,8 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     prevUseTimes += lastItems[i].usageTime
                     val info = PieItem(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, lastItems[i].packageNames)))
-                        .setIconWidth(DisplayUtil.dp(12f))
-                        .setIconHeight(DisplayUtil.dp(12f))
+                        .setIconWidth(DensityUtil.dp(12f))
+                        .setIconHeight(DensityUtil.dp(12f))
                     prevPieInfos.add(info)
                     // Maps a display name to its slice so a selection can be matched by label. If
                     // two packages share an app name, the later slice replaces the earlier one.
@@ -340,8 +340,8 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     }
                     val info = PieItem(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, todayItems[i].packageNames)))
-                        .setIconWidth(DisplayUtil.dp(12f))
-                        .setIconHeight(DisplayUtil.dp(12f))
+                        .setIconWidth(DensityUtil.dp(12f))
+                        .setIconHeight(DensityUtil.dp(12f))
                     currentPieInfos.add(info)
                     prevInfoMap[name] = info
                     // In time mode, currentUseTimes sums usage time in milliseconds, not minutes.
@@ -375,8 +375,8 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     val color = UsageColorUtil.getAppColor(context, lastItems[i].packageNames)
                     val info = PieItem(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, lastItems[i].packageNames)))
-                        .setIconWidth(DisplayUtil.dp(12f))
-                        .setIconHeight(DisplayUtil.dp(12f))
+                        .setIconWidth(DensityUtil.dp(12f))
+                        .setIconHeight(DensityUtil.dp(12f))
                     prevPieInfos.add(info)
                     currentInfoMap[name] = info
                     colorMap[lastItems[i].packageNames] = color
@@ -409,8 +409,8 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     }
                     val info = PieItem(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, todayItems[i].packageNames)))
-                        .setIconWidth(DisplayUtil.dp(12f))
-                        .setIconHeight(DisplayUtil.dp(12f))
+                        .setIconWidth(DensityUtil.dp(12f))
+                        .setIconHeight(DensityUtil.dp(12f))
                     currentPieInfos.add(info)
                     prevInfoMap[name] = info
                 }
@@ -446,19 +446,19 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
             .setFilled(false)
             .setDuration(500)
             .setStartAngle(0f)
-            .setLabelSize(DisplayUtil.dp(10f))
-            .setBorderWidth(DisplayUtil.dp(1f).toInt())
-            .setBorderSpace(DisplayUtil.dp(1f))
+            .setLabelSize(DensityUtil.dp(10f))
+            .setBorderWidth(DensityUtil.dp(1f).toInt())
+            .setBorderSpace(DensityUtil.dp(1f))
             .setInterpolator(DecelerateInterpolator())
             .setClockwise(false)
-            .setRadius((DisplayUtil.screenWidth(DisplayUtil.screenSize(context)) / 2 - DisplayUtil.dp(25f)) / 2)
+            .setRadius((DensityUtil.screenWidth(DensityUtil.screenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
             .setDelay(300)
             .setEnterDuration(300)
             .setCentered(true)
             .setGravity(Gravity.CENTER)
             .setSelectedOffset(150)
-            .setTextPadding(DisplayUtil.dp(2f))
-            .setInnerPadding(DisplayUtil.dp(2f))
+            .setTextPadding(DensityUtil.dp(2f))
+            .setInnerPadding(DensityUtil.dp(2f))
         // 复制公共配置后再分别设置数据与监听
         val prevAnimation = PieChartConfig(animation)
         animation
@@ -467,7 +467,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
         prevAnimation
             .setData(this.prevPieInfos!!)
             .setClockwise(false)
-            .setRadius((DisplayUtil.screenWidth(DisplayUtil.screenSize(context)) / 2 - DisplayUtil.dp(25f)) / 2)
+            .setRadius((DensityUtil.screenWidth(DensityUtil.screenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
             .setOnPieSelectListener { tc, pos, selected -> onTodayPieSelected(prevInfoMap, tc, pos, selected) }
 
 
@@ -610,7 +610,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
      * Does nothing if either day list is null or empty, which leaves any earlier state in place.
      */
     fun setData(weekdays: List<String>, yestodayData: List<AppUsage>, todayData: List<AppUsage>, lastWeekDatas: List<List<AppUsage>>, thisWeekDatas: List<List<AppUsage>>) {
-        if (CollectionUtil.isNullOrEmpty(yestodayData) || CollectionUtil.isNullOrEmpty(todayData)) {
+        if (CollectionUtils.isNullOrEmpty(yestodayData) || CollectionUtils.isNullOrEmpty(todayData)) {
             return
         }
         weekdayLabels = weekdays

@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.AppStateStore
+import app.core.PreferenceUtil
 import app.core.DimensionKey
 import app.core.Selectable
 import app.core.StackedBarCard
-import core.TimeUtil
+import app.core.TimeUtil
 import app.core.UnitUtils
 import app.core.ViewCenterProvider
-import com.github.amlcurran.showcaseview.d
+import com.github.amlcurran.showcaseview.ShowcaseView
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.getaway.R
@@ -24,7 +24,7 @@ import com.pl.getaway.getaway.R
  * earlier week drawn below zero, and per-day averages.
  */
 class WeeklyReportUseTimeCard : AbsFrameLayoutCard {
-    var showcaseView: d? = null
+    var showcaseView: ShowcaseView? = null
 
     val chart_card: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.chart_card) }
 
@@ -54,7 +54,7 @@ class WeeklyReportUseTimeCard : AbsFrameLayoutCard {
     fun showGuide() {
         val tag = "guide_tag_new_statistics_daily"
         // 已经显示过
-        if (AppStateStore.getBoolean(tag, false)) {
+        if (PreferenceUtil.getBoolean(tag, false)) {
             return
         }
         // Registered with the activity only while the guide is up and removed in the dismiss
@@ -62,14 +62,14 @@ class WeeklyReportUseTimeCard : AbsFrameLayoutCard {
         val invisibleSupplier = Selectable { true }
         val activity = mActivity as BaseActivity
         activity.addSelectable(invisibleSupplier)
-        showcaseView = d.e(activity).j(ViewCenterProvider(daily_compare_time_txtview_title))
-            .e(mActivity.getString(R.string.weekly_report_use_time_click_to_select_date)).a().k().i(R.style.CustomShowcaseTheme)
-            .c(R.layout.view_show_case_view_custom_button).f {
-                showcaseView?.t()
+        showcaseView = ShowcaseView.Builder(activity).setTarget(ViewCenterProvider(daily_compare_time_txtview_title))
+            .setContentTitle(mActivity.getString(R.string.weekly_report_use_time_click_to_select_date)).blockAllTouches().withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button).setOnClickListener {
+                showcaseView?.hide()
                 // Saving the tag makes every later showGuide return at the early check.
-                AppStateStore.put(tag, true)
+                PreferenceUtil.put(tag, true)
                 activity.removeSelectable(invisibleSupplier)
-            }.b()
+            }.build()
     }
 
 

@@ -10,7 +10,7 @@ import com.pl.getaway.db.statistics.DailyUsageStatistics;
 import com.pl.getaway.getaway.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.Date;
 

@@ -5,8 +5,7 @@ import com.pl.getaway.component.fragment.usage.ranking.UsageRankingSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.AppStateStore;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Prompt offering automatic ranking upload. Cancelling sets a flag so it is not shown again.
@@ -21,7 +20,7 @@ public class AutoUploadDialog extends DialogUtil.EmptyDialogCallback {
 
     @Override
     public void onCancel() {
-        AppStateStore.put("no_more_hint_auto_upload",true);
+        PreferenceUtil.put("no_more_hint_auto_upload",true);
     }
 
     @Override
@@ -45,7 +44,7 @@ public class AutoUploadDialog extends DialogUtil.EmptyDialogCallback {
      */
     @Override
     public void onNegative() {
-        SpStore.putBoolean("auto_upload_ranking_switch",true);
+        PreferenceUtil.putBoolean("auto_upload_ranking_switch",true);
         UsageRankingSettingCard.start((BaseActivity) builder.fragment.getActivity());
     }
 

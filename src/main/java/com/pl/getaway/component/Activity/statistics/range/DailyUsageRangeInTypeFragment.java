@@ -28,22 +28,22 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.BaseFragment;
-import core.Callback3;
-import core.ChecksumUtil;
-import app.core.DealPaymentManager;
+import app.core.Callback3;
+import app.core.ChecksumUtil;
+import app.core.VipManager;
 import app.core.Disposable;
 import app.core.FileCache;
 import app.core.HttpClients;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LoadingDialog;
-import core.NotifyCanceler;
+import app.core.NotifyCanceler;
 import app.core.ObjectUtils;
 import app.core.Observable;
 import app.core.ReactiveObserver;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +135,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
      * user they stay empty, and the upload paths check the empty id.
      */
     public DailyUsageRangeInTypeFragment() {
-        LeanCloudUser lcu = LeanCloudUser.loadCurrentUser();
+        CurrentUser lcu = CurrentUser.loadCurrentUser();
         userName = "";
         if (lcu != null) {
             userObjectId = lcu.getObjectId();
@@ -463,7 +463,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
                 .add("from", from)
                 .add("to", to)
                 .add("sum", sum)
-                .addEncoded("app_type", DealPaymentManager.getAppType())
+                .addEncoded("app_type", VipManager.getAppType())
                 .build();
     }
 
@@ -562,7 +562,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
         if (rawItems.size() == 0) {
             items.add(new UsageRangeLastItem());
         } else {
-            LeanCloudUser lcu = LeanCloudUser.loadCurrentUser();
+            CurrentUser lcu = CurrentUser.loadCurrentUser();
             String myId = null;
             // Without a logged-in user there is no id to match, so the rank recheck is skipped.
             if (lcu == null) {

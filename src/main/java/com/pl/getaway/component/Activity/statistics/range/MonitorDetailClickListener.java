@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.pl.getaway.getaway.R;
 
-import core.NotifyCanceler;
-import core.ToastUtil;
+import app.core.NotifyCanceler;
+import app.core.ToastUtil;
 
 /**
  * Shows monitor score details for the checked day. The time fields are shown in whole minutes.

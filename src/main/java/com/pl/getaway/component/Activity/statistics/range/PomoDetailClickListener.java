@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.pl.getaway.getaway.R;
 
-import core.NotifyCanceler;
-import core.ToastUtil;
+import app.core.NotifyCanceler;
+import app.core.ToastUtil;
 
 /**
  * Shows pomodoro score details for the checked day. While loading, a toast is shown instead.

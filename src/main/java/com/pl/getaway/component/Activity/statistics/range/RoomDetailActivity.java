@@ -29,27 +29,27 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.SwitchTextView;
 
-import core.AppEventBus;
+import app.core.EventBus2;
 import app.core.BrowserUtil;
-import core.Callback3;
-import core.CombineLatest;
-import core.CurrentUser;
+import app.core.Callback3;
+import app.core.Observable;
+import g.CurrentUser;
 import core.DisposableTask;
-import core.FeatureFlags;
-import core.LoadingDialog;
-import core.NotifyCanceler;
-import core.PreferenceUtil;
+import app.core.FeatureFlags;
+import app.core.LoadingDialog;
+import app.core.NotifyCanceler;
+import app.core.PreferenceUtil;
 import core.RankingRoomChangedEvent;
 import core.SaveCallback2;
-import core.Schedulers2;
-import core.ServerConfig;
+import app.core.RxSchedulers;
+import app.core.ServerConfig;
 import app.core.ShareHelper;
 import core.SimpleCallback;
 import app.core.StatusBarUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import core.UserAgentHolder;
 import core.ValueCallback2;
-import core.VipManager;
+import app.core.VipManager;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -258,7 +258,7 @@ public class RoomDetailActivity extends BaseActivity {
                                         room.addMember(currentUser.getObjectId());
                                         if (room.getId() != null)
                                             room.saveToLocal();
-                                        AppEventBus.getInstance().post(new RankingRoomChangedEvent());
+                                        EventBus2.getInstance().post(new RankingRoomChangedEvent());
                                     }
                                 });
                             }
@@ -331,7 +331,7 @@ public class RoomDetailActivity extends BaseActivity {
                                     PreferenceUtil.putString("main_tag_topping_ranking_room_id", ServerConfig.globalRoomId);
                                 if (room.getId() != null)
                                     room.saveToLocal();
-                                AppEventBus.getInstance().post(new RankingRoomChangedEvent());
+                                EventBus2.getInstance().post(new RankingRoomChangedEvent());
                             }
                         });
                     }
@@ -371,7 +371,7 @@ public class RoomDetailActivity extends BaseActivity {
                                 if (e == null) {
                                     progressDialog.dismiss();
                                     ToastUtil.show(RoomDetailActivity.this.getString(R.string.room_detail_disband_room_success));
-                                    AppEventBus.getInstance().post(new RankingRoomChangedEvent());
+                                    EventBus2.getInstance().post(new RankingRoomChangedEvent());
                                     RoomDetailActivity.this.finish();
                                 } else {
                                     progressDialog.dismiss();
@@ -446,7 +446,7 @@ public class RoomDetailActivity extends BaseActivity {
         }
         String _roomId = room.getRoomId();
         final String roomId = TextUtils.isEmpty(_roomId) ? room.getObjectId() : _roomId;
-        CombineLatest.fromCallable(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 FormBody formBody = new FormBody.Builder().add("roomId", roomId)
@@ -470,7 +470,7 @@ public class RoomDetailActivity extends BaseActivity {
                 }
                 return totalResponse;
             }
-        }).compose(Schedulers2.ioToMain()).subscribe(Schedulers2.createObserver(t -> onUsageResponse(successString, successCallback, roomId, t),
+        }).compose(RxSchedulers.ioToMain()).subscribe(RxSchedulers.createObserver(t -> onUsageResponse(successString, successCallback, roomId, t),
                 this::onUsageError, new ValueCallback2<DisposableTask, String>() {
             @Override
             public void onValue(DisposableTask value, String throwable) {
@@ -666,7 +666,7 @@ public class RoomDetailActivity extends BaseActivity {
                     ToastUtil.show(RoomDetailActivity.this.getString(R.string.room_detail_save_success));
                     currentUser.addJoinedRoomId(room.getObjectId());
                     currentUser.saveEventually();
-                    AppEventBus.getInstance().post(new RankingRoomChangedEvent());
+                    EventBus2.getInstance().post(new RankingRoomChangedEvent());
                     finish();
                 } else {
                     ToastUtil.showError(RoomDetailActivity.this.getString(R.string.room_detail_save_failed), avException);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.pl.getaway.getaway.R;
 
-import core.NotifyCanceler;
-import core.ToastUtil;
+import app.core.NotifyCanceler;
+import app.core.ToastUtil;
 
 /**
  * Shows sleep score details. Both the score and the task-time text use sleepScore.

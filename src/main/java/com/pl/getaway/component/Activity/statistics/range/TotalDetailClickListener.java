@@ -5,8 +5,8 @@ import android.view.View;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
-import core.NotifyCanceler;
-import core.ToastUtil;
+import app.core.NotifyCanceler;
+import app.core.ToastUtil;
 
 /**
  * Shows the total score as pomo + monitor + sleep, followed by each part on its own line.

@@ -20,13 +20,12 @@ import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AppConfig;
-import app.core.AppStateStore;
-import core.NotifyCanceler;
+import app.core.NotifyCanceler;
 import app.core.Observable;
 import app.core.RxSchedulers;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.Date;
 
@@ -185,8 +184,8 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
         // The upload counter cycles from 0 to 4. When the stored value is 1 (the first confirm and
         // every fifth after it), the auto-upload prompt replaces this upload, unless auto upload
         // is on or the prompt was muted.
-        AppStateStore.put("upload_ranking_count", (AppStateStore.getInt("upload_ranking_count", 0) + 1) % 5);
-        if (AppStateStore.getInt("upload_ranking_count", 0) % 5 == 1 && !SpStore.getBoolean("auto_upload_ranking_switch", false) && !AppStateStore.getBoolean("no_more_hint_auto_upload", false)) {
+        PreferenceUtil.put("upload_ranking_count", (PreferenceUtil.getInt("upload_ranking_count", 0) + 1) % 5);
+        if (PreferenceUtil.getInt("upload_ranking_count", 0) % 5 == 1 && !PreferenceUtil.getBoolean("auto_upload_ranking_switch", false) && !PreferenceUtil.getBoolean("no_more_hint_auto_upload", false)) {
             DialogUtil.showSimpleDialog((AppCompatActivity) fragment.getActivity(), new AutoUploadDialog(UploadDialogBuilder.this));
             return;
         }

@@ -26,8 +26,8 @@ import app.core.AppLog;
 import app.core.BaseTitleFragment;
 import app.core.CollectionUtils;
 import app.core.DimensionKey;
-import app.core.DisplayUtil;
-import app.core.EventBus;
+import app.core.DensityUtil;
+import app.core.EventBus2;
 import app.core.FragmentUsageRangeBinding;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -204,12 +204,12 @@ public class UsageRangeFragment extends BaseTitleFragment {
         super.onResume();
         // Registers on resume and unregisters on pause, so events arrive only while the page is in
         // the foreground. The calls must stay paired.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         super.onPause();
     }
 
@@ -287,7 +287,7 @@ public class UsageRangeFragment extends BaseTitleFragment {
         binding.overallCard.hideNavigation();
         binding.overallCard.hideDetailEntry();
         // Fixed card height of 140dp, converted to pixels for the current density.
-        binding.overallCard.setTotalHeight((int) DisplayUtil.dpToPx(140.0F));
+        binding.overallCard.setTotalHeight((int) DensityUtil.dpToPx(140.0F));
         binding.overallCard.setTitle(currentDayLabel + getString(R.string.usage_statistics_range_overall_situation_suffix));
         binding.overallCard.setUsageWrapper(usage);
         // Clears any click handling on the summary card.

@@ -24,13 +24,13 @@ import com.pl.getaway.network.bean.UsageRangeData;
 import com.pl.getaway.view.UsageFrequencyLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import g.DateFormatUtil;
-import g.EventBusManager;
-import g.ListUtil;
+import app.core.DateFormatUtil;
+import app.core.EventBus2;
+import app.core.CollectionUtils;
 import g.Logger;
-import g.ToastUtil;
+import app.core.ToastUtil;
 import g.UsageWrapper;
-import g.ViewUtil;
+import app.core.DensityUtil;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
         List<UsageOfApps> usageOfAppsList = usageRangeData.getConvertedDailyUsageStatistics().getUsageOfApps();
         // A null or empty list leaves appUsages empty. Excluded packages are skipped. The map is
         // keyed by package, so a repeated package replaces the earlier entry.
-        if (!ListUtil.isEmpty(usageOfAppsList)) {
+        if (!CollectionUtils.isEmpty(usageOfAppsList)) {
             for (UsageOfApps usageOfApps : usageOfAppsList) {
                 if (AppCategoryHelper.isExcludedPackage(usageOfApps.getP()))
                     continue;
@@ -196,7 +196,7 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
         binding.overallUsageCard.clearDetails();
         binding.overallUsageCard.clearChart();
         // 140dp converted for the screen density, e.g. 420px at density 3.
-        binding.overallUsageCard.setTotalHeight((int) ViewUtil.dpToPx(140.0F));
+        binding.overallUsageCard.setTotalHeight((int) DensityUtil.dpToPx(140.0F));
         binding.overallUsageCard.setTitle(dateLabel + getString(R.string.usage_statistics_range_overall_situation_suffix));
         binding.overallUsageCard.setUsageWrapper(usageWrapper);
         binding.overallUsageCard.setOnClickListener(null);
@@ -310,14 +310,14 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
     @Override
     public void onPause() {
         // Event registration only spans onResume to onPause.
-        EventBusManager.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBusManager.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
 }

@@ -2,7 +2,7 @@ package com.pl.getaway.component.Activity.statistics.usage;
 
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 
-import app.core.TimeLineFragment;
+import com.pl.getaway.component.Activity.statistics.usage.TimeLineFragment;
 
 /**
  * Hosts TimeLineFragment in the simple-mode container.

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.vip.VipFeature;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.fragment.BaseSimpleModeFragment;
+import app.core.BaseSimpleModeFragment;
 import com.pl.getaway.databinding.ActivityTimeLineBinding;
 import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.floatguide.FloatGuideHelper;
@@ -24,18 +24,18 @@ import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import g.DataChangeEvent;
-import g.DateFormatUtil;
-import g.EventBusManager;
-import g.ListUtil;
-import g.LoadingDialog;
+import app.core.DateFormatUtil;
+import app.core.EventBus2;
+import app.core.CollectionUtils;
+import app.core.LoadingDialog;
 import g.RxUtil;
-import g.SettingManager;
+import app.core.SettingManager;
 import g.StatisticsInitializer;
 import g.SubscribeCallback;
-import g.ToastUtil;
+import app.core.ToastUtil;
 import g.UsageRecord;
 import g.UsageRecordUtil;
-import g.ViewUtil;
+import app.core.DensityUtil;
 import g.nk0;
 import g.wc2;
 
@@ -90,7 +90,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
      */
     public static List<PunishStatisticsSaver> filterAndMergeRecords(long checkedDate, List<PunishStatisticsSaver> targetRecords,
                                                                     List<PunishStatisticsSaver> recordSource) {
-        if (ListUtil.isEmpty(recordSource))
+        if (CollectionUtils.isEmpty(recordSource))
             return targetRecords;
         List<PunishStatisticsSaver> newList = new ArrayList<>(targetRecords.size() + 3);
         long start;
@@ -132,7 +132,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
         VipFeature.VipFunction usage_select_time_line = VipFeature.VipFunction.usage_select_time_line;
         // Without the feature, the upgrade prompt opens and no picker is shown.
         if (!settingManager.hasFeature(usage_select_time_line)) {
-            VipFeature.showVipPrompt((BaseActivity) ViewUtil.unwrapContext(getContext()), VipFeature.VipPromptType.TYPE_GET_VIP, usage_select_time_line);
+            VipFeature.showVipPrompt((BaseActivity) DensityUtil.unwrapContext(getContext()), VipFeature.VipPromptType.TYPE_GET_VIP, usage_select_time_line);
             return;
         }
         DialogUtil.showDatePicker((BaseActivity) getActivity(), CalendarDay.today(), new DialogUtil.DateSelectListener() {
@@ -207,7 +207,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
         usageRecords = UsageRecordUtil.getUsageRecords(days.get(0).getDate().getTime(), days.get(0).getDate().getTime() + DateUtils.DAY_IN_MILLIS, dataSource);
         // With no usage, two zero-length records of this app are added, at day start and at day
         // end. The list passed to the layout is then never empty and covers the whole day.
-        if (ListUtil.isEmpty(usageRecords)) {
+        if (CollectionUtils.isEmpty(usageRecords)) {
             usageRecords = new ArrayList<>();
             UsageRecord fake = new UsageRecord(Long.valueOf(0L), days.get(0).getDate().getTime(), days.get(0).getDate().getTime(),
                     0L, GetAwayApplication.getInstance().getPackageName(), false, "normal_use", false);
@@ -291,13 +291,13 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
 
     @Override
     public void onPause() {
-        EventBusManager.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBusManager.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 }

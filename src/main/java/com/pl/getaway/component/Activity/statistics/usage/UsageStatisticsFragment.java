@@ -58,7 +58,6 @@ import app.core.Analytics;
 import app.core.AnimationPresets;
 import app.core.AppConfig;
 import app.core.AppLog;
-import app.core.AppStateStore;
 import app.core.AppUsageRecord;
 import app.core.AxisPosition;
 import app.core.AxisValueFormatter;
@@ -76,7 +75,7 @@ import app.core.ChartMarkers;
 import app.core.ChartPoint;
 import app.core.ChartRange;
 import app.core.ChartScrollSpec;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.CompositeDisposable;
 import app.core.ConditionChecker2;
 import app.core.DataResult;
@@ -103,7 +102,7 @@ import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.ScrollDirection;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StartAxis;
 import app.core.StringSubject;
 import app.core.SystemWhiteListCache;
@@ -256,8 +255,8 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                 FragmentActivity activity = getActivity();
                 boolean isShowLength = UsageStatisticsFragment.this.isShowLength;
                 int dataSource = UsageStatisticsFragment.this.dataSource;
-                List<String> packNames = CollectionUtils2.asList(new String[]{wrapper.packageName});
-                List<CalendarDay> datesList = isShowInDay ? new ArrayList<>(selectedDays) : CollectionUtils2.newList(selectedDay);
+                List<String> packNames = CollectionUtils.asList(new String[]{wrapper.packageName});
+                List<CalendarDay> datesList = isShowInDay ? new ArrayList<>(selectedDays) : CollectionUtils.newList(selectedDay);
                 int selectIndex = UsageStatisticsFragment.this.selectIndex;
                 UsageStatisticsOfAPPActivity.start(activity, isShowLength, dataSource, packNames, datesList, selectIndex);
             }
@@ -966,7 +965,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
         }
 
         public final void drawChart() {
-            ChartEntryModelProducer modelProducer = new ChartEntryModelProducer(CollectionUtils2.asList(new List[]{chartEntries}), Dispatcher.getDefault(), new DiffProcessor());
+            ChartEntryModelProducer modelProducer = new ChartEntryModelProducer(CollectionUtils.asList(new List[]{chartEntries}), Dispatcher.getDefault(), new DiffProcessor());
             chartView.setEntryProducer(modelProducer);
             chartView.setZoomEnabled(false);
             chartView.setChartScrollSpec(new ChartScrollSpec<>(false, ScrollDirection.Start, AnimationPresets.Companion.none(), new AccelerateDecelerateInterpolator(), 500L));
@@ -1081,7 +1080,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                     // get click callbacks.
                     if (pageIndex != currentPage) return;
                     int selectedIndex;
-                    if (CollectionUtils2.isEmpty(highlights)) {
+                    if (CollectionUtils.isEmpty(highlights)) {
                         selectedIndex = -1;
                     } else {
                         selectedIndex = (int) highlights.get(0).getEntry().getX();
@@ -1383,7 +1382,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
         if (!RunningTaskUtil.getInstance().needUsagePermission()) {
             binding.settingGuideLayout.setVisibility(View.GONE);
             if (AppConfig.enableFirstInstallGuide && getActivity() instanceof GetAwayActivity
-                    && !AppStateStore.getBoolean("guide_tag_already_enter_advice_frag", false)
+                    && !PreferenceUtil.getBoolean("guide_tag_already_enter_advice_frag", false)
                     && !Analytics.isShown("main_tag_already_show_first_install_guide")
                     && Analytics.shouldShow("main_tag_already_show_first_install_guide")) {
                 scheduleChallengeTip();
@@ -1470,7 +1469,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                                 }
                                 setSelectedDays(displayDates);
                             } else {
-                                if (CollectionUtils2.size(selectedDays) == 1 && date.equals(selectedDays.get(0))) {
+                                if (CollectionUtils.size(selectedDays) == 1 && date.equals(selectedDays.get(0))) {
                                     UsageChartColumn usageChartColumn = pagerAdapter.pageViews.get(currentPage);
                                     if (usageChartColumn != null) {
                                         usageChartColumn.selectColumn(selectIndex);
@@ -1496,7 +1495,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                 .subscribe(RxSchedulers.wrap(new ReactiveObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bmp) {
-                        SpStore.putBoolean("had_click_share_job", Boolean.TRUE);
+                        PreferenceUtil.putBoolean("had_click_share_job", Boolean.TRUE);
                         ShareBitmapActivity.start((BaseActivity) getActivity(), bmp, GetAwayApplication.getInstance().getString(R.string.usage_statistics_know_yourself), getString(R.string.share_bitmap_default_qr), "usage_of_day");
                     }
 
@@ -1567,7 +1566,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
     public final void loadDayAt(CalendarDay currentHourlyDate, long currentHour) {
         this.selectedDay = currentHourlyDate;
         this.selectedHour = currentHour;
-        showStatisticsOfDays(CollectionUtils2.newList(currentHourlyDate));
+        showStatisticsOfDays(CollectionUtils.newList(currentHourlyDate));
     }
 
     public final void showPageAt(int position) {
@@ -1601,13 +1600,13 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
             }
             // Several days in day view are merged. A single day is shown in detail, unless the
             // hour view has a column selected. Anything else is the overview of one hour.
-            boolean isCategory = isShowInDay && CollectionUtils2.size(days) > 1;
-            boolean isDetail = CollectionUtils2.size(days) == 1 && (isShowInDay || selectIndex == -1);
+            boolean isCategory = isShowInDay && CollectionUtils.size(days) > 1;
+            boolean isDetail = CollectionUtils.size(days) == 1 && (isShowInDay || selectIndex == -1);
             boolean isOverView = !isCategory && !isDetail;
             if (AppLog.isFileLogEnabled()) {
                 AppLog.debug("rawShowStatisticsOfDate days=" + days);
                 AppLog.debug("rawShowStatisticsOfDate isShowInDay=" + isShowInDay);
-                AppLog.debug("rawShowStatisticsOfDate length=" + CollectionUtils2.size(days));
+                AppLog.debug("rawShowStatisticsOfDate length=" + CollectionUtils.size(days));
                 AppLog.debug("rawShowStatisticsOfDate selectIndex=" + selectIndex);
                 AppLog.debug("rawShowStatisticsOfDate ================================================");
             }
@@ -1644,7 +1643,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                             length += subjectData.size();
                         }
                         final List<AppUsageRecord> results = new ArrayList<>(length);
-                        CollectionUtils2.forEach(dataList, new ResultCallback3<List<AppUsageRecord>>() {
+                        CollectionUtils.forEach(dataList, new ResultCallback3<List<AppUsageRecord>>() {
                             @Override
                             public void onResult(List<AppUsageRecord> result) {
                                 results.addAll(result);
@@ -1677,12 +1676,12 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
         List<AppUsageRecord> usage = (List<AppUsageRecord>) dataResult.orElseGet(() -> new ArrayList<>());
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("rawShowStatisticsOfDate days=" + days);
-            AppLog.debug("rawShowStatisticsOfDate usage length=" + CollectionUtils2.isEmpty(usage));
+            AppLog.debug("rawShowStatisticsOfDate usage length=" + CollectionUtils.isEmpty(usage));
             AppLog.debug("rawShowStatisticsOfDate ================================================");
         }
         // Two zero-length records that span the day stand in for empty data so that the layouts
         // still draw an empty state.
-        if (CollectionUtils2.isEmpty(usage)) {
+        if (CollectionUtils.isEmpty(usage)) {
             usage = new ArrayList<>();
             usage.add(new AppUsageRecord(Long.valueOf(0L), days.get(0).getDate().getTime(), days.get(0).getDate().getTime(), 0L,
                     GetAwayApplication.getInstance().getPackageName(), false, "normal_use", false));
@@ -1844,7 +1843,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
         }
         // Empty results get two zero-length markers, one at the start date and one at now, so that
         // the day range below still covers the period.
-        if (CollectionUtils2.isEmpty(totalUsage)) {
+        if (CollectionUtils.isEmpty(totalUsage)) {
             totalUsage.add(new AppUsageRecord(Long.valueOf(0L), TimeUtil.toMillis(TimeUtil.getStartDate()), TimeUtil.toMillis(TimeUtil.getStartDate()), 0L,
                     GetAwayApplication.getInstance().getPackageName(), false, "normal_use", false));
             totalUsage.add(new AppUsageRecord(Long.valueOf(0L), todayEnd, todayEnd, 0L,

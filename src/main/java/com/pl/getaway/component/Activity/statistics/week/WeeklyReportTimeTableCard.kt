@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import core.AppUsageRecord
-import app.core.CollectionUtils2
-import core.DisplayUtil
+import app.core.AppUsageRecord
+import app.core.CollectionUtils
+import app.core.DensityUtil
 import app.core.TimeTableRenderer
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.db.PunishStatisticsSaver
@@ -122,7 +122,7 @@ class WeeklyReportTimeTableCard : AbsFrameLayoutCard {
         // Only the current grid gets the labels, built from the previous week's days.
         daily_compare_time_table_current.setTextArray(list.toTypedArray())
         //draw
-        if (CollectionUtils2.isEmpty(yestodayPunishList) && CollectionUtils2.isEmpty(yestodayUsageList)) {
+        if (CollectionUtils.isEmpty(yestodayPunishList) && CollectionUtils.isEmpty(yestodayUsageList)) {
             // With no punish records and no usage records, the grid is drawn in the divider color
             // only.
             val renderGreyColor = TimeTableRenderer.fillColors(24 * 7, defaultColor)
@@ -163,7 +163,7 @@ class WeeklyReportTimeTableCard : AbsFrameLayoutCard {
         daily_compare_time_table_prev.showHighlights()
 
         // Same rendering as the previous week, but using the current week's range and lists.
-        if (CollectionUtils2.isEmpty(todayPunishList) && CollectionUtils2.isEmpty(todayUsageList)) {
+        if (CollectionUtils.isEmpty(todayPunishList) && CollectionUtils.isEmpty(todayUsageList)) {
             val renderGreyColor = TimeTableRenderer.fillColors(24 * 7, defaultColor)
             daily_compare_time_table_current.setItemColors(renderGreyColor)
         } else {
@@ -199,7 +199,7 @@ class WeeklyReportTimeTableCard : AbsFrameLayoutCard {
         daily_compare_time_table_current.showHighlights()
         val lp = daily_compare_time_table_current.layoutParams
         // Width is fixed at 28 dp after binding, no matter what the layout sets.
-        lp.width = DisplayUtil.dpToPx(28f).toInt()
+        lp.width = DensityUtil.dpToPx(28f).toInt()
         daily_compare_time_table_current.layoutParams = lp
         daily_compare_scr_on_title.text = mContext.getString(R.string.weekly_report_usage_distribution_comparison)
         weekly_compare_time_table_summary.text = "①"

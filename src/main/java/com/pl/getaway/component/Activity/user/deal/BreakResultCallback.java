@@ -12,9 +12,9 @@ import com.pl.getaway.handler.ConnectivityReceiver;
 
 import app.core.EventBus2;
 import app.core.IndexedValueListener;
-import core.RxObservable;
+import app.core.Observable;
 import app.core.RxSchedulers;
-import core.ToastUtil;
+import app.core.ToastUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -118,7 +118,7 @@ public class BreakResultCallback implements IndexedValueListener<Integer, String
         // second pass and does not loop.
         if (!isRetry && breakType != null && (breakType.intValue() == 3 || breakType.intValue() == 6)) {
             // 提供30-60s决策延时
-            RxObservable.interval(new Random().nextInt(30) + 30, TimeUnit.SECONDS)
+            Observable.interval(new Random().nextInt(30) + 30, TimeUnit.SECONDS)
                     .map(aLong -> rerunCheck(newDeal, checkWithoutSaverObject, currentDeal, breakType0, breakReason0, aLong))
                     .take(1L)
                     .subscribe(RxSchedulers.emptyObserver());

@@ -9,7 +9,7 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 
-import core.PreferenceUtil;
+import app.core.PreferenceUtil;
 
 /**
  * Enabling disable-deal only opens a confirmation; DisableDealConfirm writes the preference.

@@ -31,29 +31,29 @@ import app.core.AlipayPayment;
 import app.core.AppLog;
 import core.AppStartSignal;
 import core.AppUsageStore;
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import core.CachedSubject;
 import app.core.Callback3;
-import core.ChecksumUtil;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.DeviceUtil;
-import core.DisposableHandle;
+import app.core.ChecksumUtil;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.AppState;
+import app.core.DisposableHandle;
 import app.core.HandlerUtil;
 import app.core.HttpClients;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.MainThreadRunner;
 import app.core.ReceiverRegistrar;
 import app.core.RunningTaskUtil;
-import core.RxObservable;
+import app.core.Observable;
 import app.core.RxSchedulers;
-import app.core.SpStore;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.Triple;
 import core.UsageDetail;
 import app.core.UsageStatistics;
-import core.UsageSummary;
+import app.core.UsageSummary;
 import core.UsageSummaryFactory;
 
 import io.reactivex.schedulers.Schedulers;
@@ -224,7 +224,7 @@ public class DealBreakChecker {
      */
     public long getMinAccessPermissionMillis() {
         loadDealDescs(false);
-        if (CollectionUtils2.isEmpty(deals)) return -1L;
+        if (CollectionUtils.isEmpty(deals)) return -1L;
         long minUnstable = -1L;
         for (DealPaymentSaver deal : deals) {
             DealDesc desc = dealDescs.get(deal.getObjectId());
@@ -243,7 +243,7 @@ public class DealBreakChecker {
      */
     public long getMinBackgroundStableMillis() {
         loadDealDescs(false);
-        if (CollectionUtils2.isEmpty(deals)) return -1L;
+        if (CollectionUtils.isEmpty(deals)) return -1L;
         long minUnstable = -1L;
         for (DealPaymentSaver deal : deals) {
             DealDesc desc = dealDescs.get(deal.getObjectId());
@@ -260,7 +260,7 @@ public class DealBreakChecker {
      */
     public long getMinBackgroundUnstableMillis() {
         loadDealDescs(false);
-        if (CollectionUtils2.isEmpty(deals)) return -1L;
+        if (CollectionUtils.isEmpty(deals)) return -1L;
         long minUnstable = -1L;
         for (DealPaymentSaver deal : deals) {
             DealDesc desc = dealDescs.get(deal.getObjectId());
@@ -305,7 +305,7 @@ public class DealBreakChecker {
             }
         }
         Set<String> whitePkgs = new HashSet<>();
-        Set<String> temp = AppWhitelistManager.getWhitelistPackages(GetAwayApplication.getInstance());
+        Set<String> temp = AppInfoUtil.getWhitelistPackages(GetAwayApplication.getInstance());
         if (temp != null) {
             whitePkgs.addAll(temp);
         }
@@ -378,7 +378,7 @@ public class DealBreakChecker {
      */
     public boolean hasLimitModify() {
         loadDealDescs(false);
-        if (CollectionUtils2.isEmpty(deals)) return false;
+        if (CollectionUtils.isEmpty(deals)) return false;
         for (DealPaymentSaver deal : deals) {
             DealDesc desc = dealDescs.get(deal.getObjectId());
             if (desc == null) {
@@ -396,7 +396,7 @@ public class DealBreakChecker {
      * Unlike the other queries, this does not reload the deals; it reads whatever was loaded last.
      */
     public boolean hasAccessPermissionUnstable() {
-        if (CollectionUtils2.isEmpty(deals)) return false;
+        if (CollectionUtils.isEmpty(deals)) return false;
         for (DealPaymentSaver deal : deals) {
             DealDesc desc = dealDescs.get(deal.getObjectId());
             if (desc != null && desc.accessPermissionUnstableMillis > 0L) {
@@ -410,7 +410,7 @@ public class DealBreakChecker {
      * 开始检测后台权限是否开启
      */
     public void scheduleBackgroundCheck(long timeStamp) {
-        if (CollectionUtils2.isEmpty(deals)) {
+        if (CollectionUtils.isEmpty(deals)) {
             return;
         }
         boolean needCheck = false;
@@ -431,7 +431,7 @@ public class DealBreakChecker {
      * 开始检测悬浮窗权限和使用情况权限是否开启
      */
     public void scheduleFloatCheck(long timeStamp) {
-        if (CollectionUtils2.isEmpty(deals)) {
+        if (CollectionUtils.isEmpty(deals)) {
             return;
         }
         boolean needCheck = false;
@@ -468,7 +468,7 @@ public class DealBreakChecker {
      * 4.
      */
     private void checkBackgroundStart() {
-        if (!SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+        if (!PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
             // 没有开启交易模式，不需要执行下面的逻辑
             return;
         }
@@ -481,7 +481,7 @@ public class DealBreakChecker {
         }
         if (cn != null && !TextUtils.equals(cn.getPackageName(), GetAwayApplication.getInstance().getPackageName())
                 && !TextUtils.equals(cn.getClassName(), PunishActivity.class.getName())
-                && DeviceUtil.isLockRequired(GetAwayApplication.getInstance())) {
+                && AppState.isLockRequired(GetAwayApplication.getInstance())) {
             // 计数器累加
             backgroundCounter++;
             long nowMillis = TimeUtil.currentMillis();
@@ -491,7 +491,7 @@ public class DealBreakChecker {
                 // negative remaining time below.
                 if (backgroundDeadlineMillis != 0L && nowMillis > backgroundDeadlineMillis) {
                     ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_deducted), 1);
-                    if (!CollectionUtils2.isEmpty(deals)) {
+                    if (!CollectionUtils.isEmpty(deals)) {
                         for (DealPaymentSaver deal : deals) {
                             DealDesc desc = dealDescs.get(deal.getObjectId());
                             if (desc != null && desc.checkPermission && desc.backgroundStartPermissionUnstableMillis >= 0L) {
@@ -503,7 +503,7 @@ public class DealBreakChecker {
                     // 180s之内，可以尝试用户手动处理
                     backgroundDeadlineMillis = 180000L + nowMillis;
                 }
-                SpStore.putBoolean("guide_to_permission_background", Boolean.TRUE);
+                PreferenceUtil.putBoolean("guide_to_permission_background", Boolean.TRUE);
                 ToastUtil.show(String.format(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_set_permissions_or_lock_else_deduct_deposit), GetAwayApplication.getInstance().getString(R.string.deal_break_checker_background_start_permission_closed_desc), TimeUtil.formatSeconds((int) ((backgroundDeadlineMillis - nowMillis) / 1000L))), 0);
             }
         } else if (--backgroundCounter < 0) {
@@ -517,7 +517,7 @@ public class DealBreakChecker {
      * permission and the usage permission.
      */
     private void checkFloatAndUsagePermission() {
-        if (!SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+        if (!PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
             // 没有开启交易模式，不需要执行下面的逻辑
             return;
         }
@@ -529,7 +529,7 @@ public class DealBreakChecker {
         }
         // 悬浮窗权限
         boolean needCheck = false;
-        if (!CollectionUtils2.isEmpty(deals)) {
+        if (!CollectionUtils.isEmpty(deals)) {
             for (DealPaymentSaver deal : deals) {
                 DealDesc desc = dealDescs.get(deal.getObjectId());
                 if (desc == null) {
@@ -542,13 +542,13 @@ public class DealBreakChecker {
             }
         }
         // The float check uses DeviceUtil.isLockRequired as its failure signal.
-        if (needCheck && DeviceUtil.isLockRequired(GetAwayApplication.getInstance())) {
+        if (needCheck && AppState.isLockRequired(GetAwayApplication.getInstance())) {
             floatCounter++;
             long nowMillis = TimeUtil.currentMillis();
             if (floatCounter >= 4) {
                 if (floatDeadlineMillis != 0L && nowMillis > floatDeadlineMillis) {
                     ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_deducted), 1);
-                    if (!CollectionUtils2.isEmpty(deals)) {
+                    if (!CollectionUtils.isEmpty(deals)) {
                         for (DealPaymentSaver deal : deals) {
                             DealDesc desc = dealDescs.get(deal.getObjectId());
                             if (desc != null && desc.floatPermissionUnstableMillis >= 0L) {
@@ -570,7 +570,7 @@ public class DealBreakChecker {
         }
         // 使用情况权限
         needCheck = false;
-        if (!CollectionUtils2.isEmpty(deals)) {
+        if (!CollectionUtils.isEmpty(deals)) {
             for (DealPaymentSaver deal : deals) {
                 DealDesc desc = dealDescs.get(deal.getObjectId());
                 if (desc == null) {
@@ -590,7 +590,7 @@ public class DealBreakChecker {
             if (usageCounter >= 4) {
                 if (usageDeadlineMillis != 0L && nowMillis > usageDeadlineMillis) {
                     ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_deducted), 1);
-                    if (!CollectionUtils2.isEmpty(deals)) {
+                    if (!CollectionUtils.isEmpty(deals)) {
                         for (DealPaymentSaver deal : deals) {
                             DealDesc desc = dealDescs.get(deal.getObjectId());
                             if (desc != null && desc.usagePermissionUnstableMillis >= 0L) {
@@ -647,14 +647,14 @@ public class DealBreakChecker {
     /**
      * 后台计算交易质量
      */
-    public static RxObservable<Triple<BackgroundRecord, BackgroundRecord, BackgroundRecord>> requestRecords(boolean forceRefresh) {
+    public static Observable<Triple<BackgroundRecord, BackgroundRecord, BackgroundRecord>> requestRecords(boolean forceRefresh) {
         if (!resultPublished || forceRefresh) {
             if (forceRefresh && recordSubject.getValue() != null) {
                 recordSubject.onNext(Triple.of(null, null, null));
             }
             long delaySeconds = !forceRefresh ? new Random().nextInt(10) + 30 : 0L;
             resultPublished = false;
-            RxObservable.interval(delaySeconds, TimeUnit.SECONDS)
+            Observable.interval(delaySeconds, TimeUnit.SECONDS)
                     .take(1L)
                     .map(aLong -> computeRecords(aLong))
                     .compose(RxSchedulers.ioTransformer())
@@ -665,7 +665,7 @@ public class DealBreakChecker {
 
     public BackgroundRecord getRecordForDuration(long duration) {
         // Freeze detection is on when deal mode is off or a deal was newly made.
-        return getBackgroundRecord(duration, !SpStore.getBoolean("both_tag_make_deal_enable", false) || SpStore.getBoolean("both_tag_newly_make_deal", false));
+        return getBackgroundRecord(duration, !PreferenceUtil.getBoolean("both_tag_make_deal_enable", false) || PreferenceUtil.getBoolean("both_tag_newly_make_deal", false));
     }
 
     public BackgroundRecord getBackgroundRecord(long duration, boolean freezeMode) {
@@ -686,7 +686,7 @@ public class DealBreakChecker {
             UsageStatsManager usageStatsManager = (UsageStatsManager) SystemServiceHelper.getSystemService(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
             UsageEvents usageEvents = usageStatsManager.queryEvents(endTime - duration, endTime);
             Set<String> whitePkgs = new HashSet<>();
-            Set<String> temp = AppWhitelistManager.getWhitelistPackages(GetAwayApplication.getInstance());
+            Set<String> temp = AppInfoUtil.getWhitelistPackages(GetAwayApplication.getInstance());
             if (temp != null) {
                 whitePkgs.addAll(temp);
             }
@@ -721,7 +721,7 @@ public class DealBreakChecker {
         long queryStart = rangeStart - 86400000L;
         List<UsageStatistics> appUsages = AppUsageStore.queryAppUsages(queryStart, endTime);
         List<UsageStatistics> usages = UsageStatistics.queryBetween(queryStart, endTime);
-        if (!CollectionUtils2.isEmpty(usages)) {
+        if (!CollectionUtils.isEmpty(usages)) {
             long startTime = usages.get(0).getStartMillis();
             int fixDayCount = 1;
             // Goes back one more day, up to 30 days, while the earliest record still starts inside
@@ -830,21 +830,21 @@ public class DealBreakChecker {
         List<UsageStatistics> rangeUsages = UsageStatistics.queryBetween(rangeStart, endTime);
         // No records at all, but heavy manual app use, makes the whole range one unstable
         // interval.
-        if (CollectionUtils2.isEmpty(rangeUsages) && (openCount > 20 && usageCount > 5)) {
+        if (CollectionUtils.isEmpty(rangeUsages) && (openCount > 20 && usageCount > 5)) {
             // 没有记录却手工打开了较多应用
             return new BackgroundRecord(duration,
-                    CollectionUtils2.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}),
+                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}),
                     runningMillis,
-                    CollectionUtils2.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}));
+                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}));
         }
         // Fewer than 30 records while the user switched apps more than 80 times or opened more
         // than 25 apps is also taken as fully unstable.
-        if (CollectionUtils2.size(rangeUsages) < 30 && (openCount > 80 || usageCount > 25)) {
+        if (CollectionUtils.size(rangeUsages) < 30 && (openCount > 80 || usageCount > 25)) {
             // 记录很少、手工打开应用较多
             return new BackgroundRecord(duration,
-                    CollectionUtils2.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}),
+                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}),
                     runningMillis,
-                    CollectionUtils2.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}));
+                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int usageSize = rangeUsages.size();
@@ -1031,7 +1031,7 @@ public class DealBreakChecker {
         // One record over the whole span, then split per day. A start at or after the end gives
         // null, and each day then has empty totals.
         BackgroundRecord record = startMillis < endMillis ? new DealBreakChecker().computeBackgroundRecord(startMillis, endMillis, false) : null;
-        for (CalendarDay day = startDay; day.m(endDay); day = TimeUtil.nextDay(day)) {
+        for (CalendarDay day = startDay; day.isBefore(endDay); day = TimeUtil.nextDay(day)) {
             long dayStartMillis = day.getDate().getTime();
             long dayEndMillis = dayStartMillis + 86400000L;
             UsageSummary summary = UsageSummaryFactory.create(dayStartMillis, dayEndMillis);
@@ -1046,7 +1046,7 @@ public class DealBreakChecker {
      * 23:00 to 01:00 adds 1 h to each of the two days.
      */
     public static void accumulateUsage(UsageSummary summary, BackgroundRecord backgroundRecord, long startTime, long endTime) {
-        if (backgroundRecord == null || CollectionUtils2.isEmpty(backgroundRecord.unstableRecords)) {
+        if (backgroundRecord == null || CollectionUtils.isEmpty(backgroundRecord.unstableRecords)) {
             return;
         }
         for (BackgroundRecord.BreakIntervalRecord breakIntervalRecord : backgroundRecord.unstableRecords) {
@@ -1114,18 +1114,18 @@ public class DealBreakChecker {
      * mode on in the preferences.
      */
     public synchronized void loadDealDescs(boolean forced) {
-        if (LeanCloudUser.getCurrentUser() == null) {
+        if (CurrentUser.getCurrentUser() == null) {
             // 未登录不继续耗时操作
             return;
         }
         deals = queryActiveDeals(forced);
         dealDescs.clear();
-        if (CollectionUtils2.isEmpty(deals)) {
+        if (CollectionUtils.isEmpty(deals)) {
             return;
         }
         Boolean enable = Boolean.TRUE;
-        SpStore.putBoolean("both_tag_make_deal_enable", enable);
-        SpStore.putBoolean("both_tag_newly_make_deal", enable);
+        PreferenceUtil.putBoolean("both_tag_make_deal_enable", enable);
+        PreferenceUtil.putBoolean("both_tag_newly_make_deal", enable);
         for (DealPaymentSaver deal : deals) {
             String dealDescJson = deal.getDealDescJson();
             if (!TextUtils.isEmpty(dealDescJson)) {
@@ -1217,8 +1217,8 @@ public class DealBreakChecker {
     }
 
     public static boolean isInReverseSettingWindow() {
-        String start = SpStore.getString("both_tag_reverse_setting_start", "");
-        String end = SpStore.getString("both_tag_reverse_setting_end", "");
+        String start = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
+        String end = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
         if (TextUtils.isEmpty(start)) {
             return false;
         }
@@ -1239,7 +1239,7 @@ public class DealBreakChecker {
 
     public static boolean hasDelaySetting() {
         // A delay setting of 360 minutes (6 h) or more qualifies.
-        return SpStore.getInt("both_tag_delay_setting_min", 0) >= 360L;
+        return PreferenceUtil.getInt("both_tag_delay_setting_min", 0) >= 360L;
     }
 
     public static boolean isDelayOrReverseSetting() {
@@ -1263,12 +1263,12 @@ public class DealBreakChecker {
         if (GetAwayApplication.getInstance().isStartingUp()) {
             loadDealDescs(false);
             // 之前没有提交成功的交易，继续重试
-            if (!CollectionUtils2.isEmpty(deals)) {
+            if (!CollectionUtils.isEmpty(deals)) {
                 for (DealPaymentSaver deal : deals) {
                     String objectId = deal.getObjectId();
-                    if (SpStore.contains("monitor_tag_retry_deal_break_type" + objectId)) {
-                        int retryBreakType = SpStore.getInt("monitor_tag_retry_deal_break_type" + objectId, 5);
-                        String retryBreakReason = SpStore.getString("monitor_tag_retry_deal_break_reason" + objectId, "");
+                    if (PreferenceUtil.contains("monitor_tag_retry_deal_break_type" + objectId)) {
+                        int retryBreakType = PreferenceUtil.getInt("monitor_tag_retry_deal_break_type" + objectId, 5);
+                        String retryBreakReason = PreferenceUtil.getString("monitor_tag_retry_deal_break_reason" + objectId, "");
                         MainThreadRunner.post(() -> checkDealForRetry(checkWithoutSaverObject, objectId, retryBreakType, retryBreakReason));
                     }
                 }
@@ -1286,12 +1286,12 @@ public class DealBreakChecker {
     public final synchronized void rawCheck(boolean newDeal, boolean checkWithoutSaverObject, String saveObjectId,
                                             boolean isRetry, int breakType, String breakReason) {
         AppLog.debug("DealBreakChecker", "rawRealCheck start =======================================================");
-        if (!newDeal && !SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+        if (!newDeal && !PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
             // 新交易不需要判断是否已开启交易
             return;
         }
         loadDealDescs(newDeal);
-        if (CollectionUtils2.isEmpty(deals)) {
+        if (CollectionUtils.isEmpty(deals)) {
             return;
         }
         List<DealPaymentSaver> currentDeals = new ArrayList<>();
@@ -1453,7 +1453,7 @@ public class DealBreakChecker {
             // Checking starts on the next day, or on the pay day when startFromSetMillis is set.
             // After 4 days (3 days when counting from the setting time), only the last 3 days are
             // checked.
-            if (today.l(checkStartDay)) {
+            if (today.isAfter(checkStartDay)) {
                 long deadDealTime = 345600000L;
                 if (currentDealDesc.startFromSetMillis) {
                     deadDealTime = 259200000L;
@@ -1463,7 +1463,7 @@ public class DealBreakChecker {
                     checkStartDay = TimeUtil.addDays(today, -3);
                 }
                 for (Pair<CalendarDay, UsageSummary> dailyUsageRecord : dailyUsageRecords) {
-                    if (dailyUsageRecord.first.m(checkStartDay)) {
+                    if (dailyUsageRecord.first.isBefore(checkStartDay)) {
                         continue;
                     }
                     long closeAccessTime = dailyUsageRecord.second.totalMillis;
@@ -1488,10 +1488,10 @@ public class DealBreakChecker {
                 HandlerUtil.postDelayed(() -> recheckDeal(), 600000L);
                 return;
             }
-            String start = SpStore.getString("both_tag_reverse_setting_start", "");
-            String end = SpStore.getString("both_tag_reverse_setting_end", "");
+            String start = PreferenceUtil.getString("both_tag_reverse_setting_start", "");
+            String end = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
             String settingString = (TextUtils.isEmpty(start) ? "\n" + GetAwayApplication.getInstance().getString(R.string.deal_break_delay_setting_not_set) : "\n" + GetAwayApplication.getInstance().getString(R.string.deal_break_delay_setting, start, end)) + "\n";
-            int delaySettingMin = SpStore.getInt("both_tag_delay_setting_min", 0);
+            int delaySettingMin = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
             settingString = delaySettingMin == 0 ? settingString + GetAwayApplication.getInstance().getString(R.string.deal_break_appointment_not_set) : settingString + GetAwayApplication.getInstance().getString(R.string.deal_break_appointment_setting, TimeUtil.formatMinutes(delaySettingMin));
             callback.onValue(2, GetAwayApplication.getInstance().getString(R.string.deal_break_checker_delay_setting_not_qualified, settingString));
             return;
@@ -1501,7 +1501,7 @@ public class DealBreakChecker {
         if (AppLog.isDebug()) {
             AppLog.debug("DealBreakChecker", "usageLimits =" + usageLimits);
         }
-        if (!CollectionUtils2.isEmpty(usageLimits)) {
+        if (!CollectionUtils.isEmpty(usageLimits)) {
             UsageCalculator calculator = new UsageCalculator();
             CalendarDay today = CalendarDay.today();
             CalendarDay checkStartDay = TimeUtil.previousDay(today);
@@ -1561,14 +1561,14 @@ public class DealBreakChecker {
         List<UsageStatistics> usages = UsageStatistics.queryBetween(fromMillis, now);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            long openMillis = !CollectionUtils2.isEmpty(usages) ? usages.get(usages.size() - 1).getEndMillis() : fromMillis;
+            long openMillis = !CollectionUtils.isEmpty(usages) ? usages.get(usages.size() - 1).getEndMillis() : fromMillis;
             int switchCount = countUsageEvents(openMillis, now, true).first;
             if (switchCount > 2) {
                 evidenceCount += switchCount;
             }
         } else {
             evidenceCount++;
-            if (!CollectionUtils2.isEmpty(usages) && now - usages.get(usages.size() - 1).getEndMillis() < 30000L) {
+            if (!CollectionUtils.isEmpty(usages) && now - usages.get(usages.size() - 1).getEndMillis() < 30000L) {
                 evidenceCount--;
             }
         }
@@ -1576,20 +1576,20 @@ public class DealBreakChecker {
     }
 
     public final void clearRetryPrefs(String saveObjectId) {
-        SpStore.remove("monitor_tag_retry_deal_break_type" + saveObjectId);
-        SpStore.remove("monitor_tag_retry_deal_break_reason" + saveObjectId);
+        PreferenceUtil.remove("monitor_tag_retry_deal_break_type" + saveObjectId);
+        PreferenceUtil.remove("monitor_tag_retry_deal_break_reason" + saveObjectId);
     }
 
     /**
      * The break type and reason are stored before submitting, so a failed submission is retried on
      * the next start; clearRetryPrefs removes them after success.
      */
-    public RxObservable<Boolean> retryDealBreak(final DealPaymentSaver deal,
+    public Observable<Boolean> retryDealBreak(final DealPaymentSaver deal,
                                                 final int breakType, final String breakReason) {
         // 先记录下来，提交失败时下次启动继续重试
-        SpStore.putInt("monitor_tag_retry_deal_break_type" + deal.getObjectId(), breakType);
-        SpStore.putString("monitor_tag_retry_deal_break_reason" + deal.getObjectId(), breakReason);
-        return RxObservable.fromCallable(() -> postBreakDeal(deal, breakType, breakReason))
+        PreferenceUtil.putInt("monitor_tag_retry_deal_break_type" + deal.getObjectId(), breakType);
+        PreferenceUtil.putString("monitor_tag_retry_deal_break_reason" + deal.getObjectId(), breakReason);
+        return Observable.fromCallable(() -> postBreakDeal(deal, breakType, breakReason))
                 .subscribeOn(Schedulers.from(executor));
     }
 
@@ -1599,7 +1599,7 @@ public class DealBreakChecker {
                 .url("https://api.example/deal_break.php")
                 .post(new FormBody.Builder()
                         .addEncoded("out_trade_no", saver.getOut_trade_no())
-                        .addEncoded("app_type", DealPaymentManager.getAppType())
+                        .addEncoded("app_type", VipManager.getAppType())
                         .addEncoded("checksum", ChecksumUtil.hash(ChecksumUtil.hash(saver.getOut_trade_no()) + "CHECKSUM_SALT"))
                         .build())
                 .build());

@@ -22,12 +22,12 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
 import app.core.BaseFragment;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DealNoticeHelper;
 import app.core.HandlerUtil;
 import app.core.LoadingDialog;
 import app.core.ResultCallback3;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class DealBreakFragment extends BaseFragment {
     public static long getRefundInterval() {
         // When refunds are disabled this returns minus one week (-604800000 ms); otherwise it
         // returns the stored interval, which defaults to 604800000 ms, i.e. 7 days.
-        return SpStore.getBoolean("both_tag_disable_deal_refund", false) ? -604800000L : SpStore.getLong("both_tag_refund_deal_interval", 604800000L);
+        return PreferenceUtil.getBoolean("both_tag_disable_deal_refund", false) ? -604800000L : PreferenceUtil.getLong("both_tag_refund_deal_interval", 604800000L);
     }
 
     public static boolean unlockPending;
@@ -105,29 +105,29 @@ public class DealBreakFragment extends BaseFragment {
                 }
             }
         }
-        SpStore.putBoolean("break_deal_scope_close_running_service", closeRunningService);
-        SpStore.putBoolean("break_deal_scope_cancel_delay_setting", cancelDelaySetting);
-        SpStore.putBoolean("break_deal_scope_cancel_password", cancelPassword);
-        SpStore.putBoolean("break_deal_scope_skip_current_punish", skipCurrentPunish);
+        PreferenceUtil.putBoolean("break_deal_scope_close_running_service", closeRunningService);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_delay_setting", cancelDelaySetting);
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_password", cancelPassword);
+        PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", skipCurrentPunish);
         // These three keys always mirror skipCurrentPunish, so they are switched on and off
         // together.
-        SpStore.putBoolean("break_deal_scope_close_current_punish_job", skipCurrentPunish);
-        SpStore.putBoolean("break_deal_scope_close_current_app_monitor", skipCurrentPunish);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", skipCurrentPunish);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", skipCurrentPunish);
         // A target key is stored only when an app scope was found. Otherwise the key is removed
         // and the monitor id is reset to -1, so no earlier target lingers.
         if (skipCurrentPunish && !TextUtils.isEmpty(closeAppKey)) {
-            SpStore.putString("break_deal_scope_skip_current_punish_target_key", closeAppKey);
+            PreferenceUtil.putString("break_deal_scope_skip_current_punish_target_key", closeAppKey);
         } else {
-            SpStore.remove("break_deal_scope_skip_current_punish_target_key");
-            SpStore.putInt("break_deal_scope_close_app_monitor_id", -1);
+            PreferenceUtil.remove("break_deal_scope_skip_current_punish_target_key");
+            PreferenceUtil.putInt("break_deal_scope_close_app_monitor_id", -1);
         }
         // The boolean and the target key are kept in step. The flag is true exactly when a
         // close-condition key is stored.
-        SpStore.putBoolean("break_deal_scope_cancel_close_condition", !TextUtils.isEmpty(closeConditionKey));
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_close_condition", !TextUtils.isEmpty(closeConditionKey));
         if (TextUtils.isEmpty(closeConditionKey)) {
-            SpStore.remove("break_deal_scope_cancel_close_condition_target_key");
+            PreferenceUtil.remove("break_deal_scope_cancel_close_condition_target_key");
         } else {
-            SpStore.putString("break_deal_scope_cancel_close_condition_target_key", closeConditionKey);
+            PreferenceUtil.putString("break_deal_scope_cancel_close_condition_target_key", closeConditionKey);
         }
     }
 
@@ -197,7 +197,7 @@ public class DealBreakFragment extends BaseFragment {
         // setDealList are not lost.
         if (!TextUtils.isEmpty(summary))
             statisticsText.setText(summary);
-        if (!CollectionUtils2.isEmpty(savers))
+        if (!CollectionUtils.isEmpty(savers))
             setDealList(savers);
     }
 
@@ -462,7 +462,7 @@ public class DealBreakFragment extends BaseFragment {
         // The summary and count cover only deals currently in effect.
         updateSummaryFor(effecting);
         if (breakDirectly) {
-            if (SpStore.getBoolean("both_tag_is_run_service", true)) {
+            if (PreferenceUtil.getBoolean("both_tag_is_run_service", true)) {
                 // The stopped flag is consumed here. The first refresh after onStop returns
                 // without prompting.
                 if (stopped) {
@@ -578,7 +578,7 @@ public class DealBreakFragment extends BaseFragment {
             actionButton.setText(R.string.make_deal_now);
             // The enable flag and the refresh broadcast go out on every summary update with deals
             // in effect.
-            SpStore.putBoolean("both_tag_make_deal_enable", true);
+            PreferenceUtil.putBoolean("both_tag_make_deal_enable", true);
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_deal_info"));
         } else {
             firstSaver = null;
@@ -589,8 +589,8 @@ public class DealBreakFragment extends BaseFragment {
             actionButton.setText(breakDirectly ? R.string.break_deal_now : R.string.make_deal_now);
             // The flag is removed only if it was set, so an empty list never writes storage
             // needlessly.
-            if (SpStore.getBoolean("both_tag_make_deal_enable", false))
-                SpStore.remove("both_tag_make_deal_enable");
+            if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false))
+                PreferenceUtil.remove("both_tag_make_deal_enable");
         }
     }
 

@@ -37,28 +37,27 @@ import app.core.ActionDispatcher;
 import app.core.AdapterCallback;
 import app.core.AlipayPayment;
 import app.core.AppMonitorItem;
-import core.Callback3;
-import core.ChecksumUtil;
-import app.core.ContextUtil;
-import app.core.DealPaymentManager;
+import app.core.Callback3;
+import app.core.ChecksumUtil;
+import app.core.VipManager;
 import app.core.DealRestoreView;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.LockStatus;
 import app.core.PaymentMethod;
 import app.core.PermissionUtils;
-import core.PurchaseCallback;
+import app.core.PurchaseCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import core.RxTask;
 import core.SessionErrors;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusFormatter;
 import app.core.StringFormatter;
-import core.TimeUtil;
-import core.ToastUtil;
-import core.UsageSummary;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.UsageSummary;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -238,7 +237,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         }
     }
 
-    private void onPaymentRecordsError(LeanCloudUser currentUser, Throwable th) {
+    private void onPaymentRecordsError(CurrentUser currentUser, Throwable th) {
         if (this.finished || this.requestSeq > 0 || isLoginError(currentUser, th)) {
             return;
         }
@@ -249,7 +248,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         if (this.finished || this.requestSeq > 0) {
             return;
         }
-        final LeanCloudUser loadCurrentUser = LeanCloudUser.loadCurrentUser();
+        final CurrentUser loadCurrentUser = CurrentUser.loadCurrentUser();
         if (loadCurrentUser == null && handleLoginRequired(PermissionUtils.getLoginStatus())) {
             return;
         }
@@ -303,7 +302,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         DealDialogHelper.applyPaidUnlock(new DealDialogHelper.UnlockCallback() {
             @Override
             public void onSuccess(@NonNull List<String> unlocked) {
-                boolean skipPunish = SpStore.getBoolean("break_deal_scope_skip_current_punish", false);
+                boolean skipPunish = PreferenceUtil.getBoolean("break_deal_scope_skip_current_punish", false);
                 // When skip-current-punish is on, the unlock only counts as complete once the
                 // stage code contains "S3". Before that, the partial message is shown and onDone
                 // is not run.
@@ -329,7 +328,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         });
     }
 
-    private void onRefreshRecordsError(int i, LeanCloudUser currentUser, Context context, Throwable th) {
+    private void onRefreshRecordsError(int i, CurrentUser currentUser, Context context, Throwable th) {
         if (i != this.requestSeq || this.refreshDialog == null || isLoginError(currentUser, th)) {
             return;
         }
@@ -415,7 +414,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 if (isAutoReopenEnabled() && !z && compoundButton.isEnabled()) {
                     resetAutoOpenInput();
                     ToastUtil.show(context.getString(R.string.deal_single_break_auto_reopen_running_service_preset_toast));
-                } else if (!z && SpStore.getBoolean("both_tag_make_deal_enable", false) && depositMillis != -1L) {
+                } else if (!z && PreferenceUtil.getBoolean("both_tag_make_deal_enable", false) && depositMillis != -1L) {
                     String string4 = context.getString(R.string.deal_dialog_helper_exceed_violation_condition);
                     String string5 = context.getString(R.string.deal_dialog_helper_close_service_exceed_minutes_will_deduct);
                     StringBuilder sb2 = new StringBuilder();
@@ -540,7 +539,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
             return;
         }
         // The first tap only shows the deposit hint; the next tap continues
-        if (!this.hintShown && SpStore.getBoolean("both_tag_make_deal_enable", false) && this.depositMillis >= 0L) {
+        if (!this.hintShown && PreferenceUtil.getBoolean("both_tag_make_deal_enable", false) && this.depositMillis >= 0L) {
             String string = context.getString(R.string.deal_dialog_helper_deal_hint_title);
             boolean z2 = false;
             if (this.unstableMillis > 0L && this.closeServiceBox.isChecked()) {
@@ -566,7 +565,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         if (handleLoginRequired(PermissionUtils.getLoginStatus())) {
             return;
         }
-        final LeanCloudUser loadCurrentUser = LeanCloudUser.loadCurrentUser();
+        final CurrentUser loadCurrentUser = CurrentUser.loadCurrentUser();
         if (loadCurrentUser == null) {
             if (resultCallback3 != null) {
                 ToastUtil.show(context.getString(R.string.deal_dialog_helper_need_login_first));
@@ -600,7 +599,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         }
         // The pay time is saved before the scope check below. onBuildDone reads it for the
         // 10-minute recently-paid toast and to pre-check the agreement box.
-        SpStore.putLong("both_tag_last_break_deal_pay_millis", TimeUtil.now());
+        PreferenceUtil.putLong("both_tag_last_break_deal_pay_millis", TimeUtil.now());
         if (!breakDealFull()) {
             return;
         }
@@ -639,20 +638,20 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         // The deal expires 365 days (31536000000 ms) after the current server time. The
         // free-period days come from priceDaysMap, and the ban days are the break duration in
         // whole days.
-        final DealPaymentManager.DealConfig dealConfig = new DealPaymentManager.DealConfig(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis() + 31536000000L), 1, this.priceDaysMap.get(this.selectedPrice).intValue(), (int) (DealDialogHelper.getBreakDuration(getSkipKeys()) / 86400000L), true, JSON.toJSONString(getSkipKeys()));
+        final VipManager.DealConfig dealConfig = new VipManager.DealConfig(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis() + 31536000000L), 1, this.priceDaysMap.get(this.selectedPrice).intValue(), (int) (DealDialogHelper.getBreakDuration(getSkipKeys()) / 86400000L), true, JSON.toJSONString(getSkipKeys()));
         dialog.dismiss();
         if (callback3 != null) {
             callback3.call();
         }
         if (paymentMethod == PaymentMethod.WECHAT_QR) {
-            SpStore.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.TRUE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.TRUE);
             // QR payments leave the refresh-on-start flag set, and closing the QR dialog opens the
             // refresh dialog.
             DealQrPaymentDialog.show(context, dialogHost, paymentType, dealConfig, () -> showRefreshDialog());
             return;
         }
         ToastUtil.show(context.getString(R.string.create_order));
-        final DealPaymentManager.PaymentCallback paymentCallback = new DealPaymentManager.PaymentCallback() {
+        final VipManager.PaymentCallback paymentCallback = new VipManager.PaymentCallback() {
             private void refreshNow() {
                 scheduleRefresh(false, false);
             }
@@ -675,7 +674,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
 
             @Override
             public void onLaunched() {
-                SpStore.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.TRUE);
+                PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.TRUE);
                 if (paymentMethod == PaymentMethod.WECHAT_APP) {
                     Callback3 callback = callback32;
                     if (callback != null) {
@@ -698,7 +697,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         PurchaseCallback purchaseCallback = new PurchaseCallback() {
             @Override
             public void onComplete() {
-                SpStore.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.FALSE);
+                PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.FALSE);
                 // payWaitPending stops the lifecycle and onLaunched fallbacks from starting
                 // another poll.
                 payWaitPending = true;
@@ -707,7 +706,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
 
             @Override
             public void onSuccess() {
-                SpStore.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.FALSE);
+                PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.FALSE);
                 payWaitPending = true;
                 // A reported success polls at once and then again on a schedule. A plain
                 // completion waits 3 s for a single poll.
@@ -721,15 +720,15 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 DealPaymentActivity.start(context, paymentType, dealConfig, purchaseCallback);
                 dialogHost.finish();
             } else {
-                DealPaymentManager.getInstance().payWithMethod(baseActivity, paymentType, dealConfig, null, true, paymentMethod, paymentCallback, purchaseCallback);
+                VipManager.getInstance().payWithMethod(baseActivity, paymentType, dealConfig, null, true, paymentMethod, paymentCallback, purchaseCallback);
             }
         } else {
-            DealPaymentManager.getInstance().startWePayDefault(context, paymentType, dealConfig, paymentCallback, purchaseCallback);
+            VipManager.getInstance().startWePayDefault(context, paymentType, dealConfig, paymentCallback, purchaseCallback);
         }
     }
 
     public static Boolean isPaymentAvailable(Context context) {
-        return DealPaymentManager.isWeChatInstalled(context);
+        return VipManager.isWeChatInstalled(context);
     }
 
     private void onAlreadyPayClicked(Context context, View view) {
@@ -808,7 +807,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         int i = this.requestSeq + 1;
         // The captured sequence is i. Every callback of this attempt compares against it.
         this.requestSeq = i;
-        final LeanCloudUser loadCurrentUser = LeanCloudUser.loadCurrentUser();
+        final CurrentUser loadCurrentUser = CurrentUser.loadCurrentUser();
         if (loadCurrentUser == null) {
             if (handleLoginRequired(PermissionUtils.getLoginStatus())) {
                 return;
@@ -925,14 +924,14 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         dialog.setLayoutSize(-1, -2);
         // Within 10 minutes (600000 ms) of the last pay attempt, the user is told a payment was
         // made recently.
-        if (TimeUtil.now() - SpStore.getLong("both_tag_last_break_deal_pay_millis", 0L) < 600000L) {
+        if (TimeUtil.now() - PreferenceUtil.getLong("both_tag_last_break_deal_pay_millis", 0L) < 600000L) {
             ToastUtil.showWithDuration(this.hostContext.getString(R.string.deal_dialog_helper_recently_paid), 1);
         }
         ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(view2 -> dismissAndRun(dialog, cancelCallback, view2));
         final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.agreement_of_deal);
         final CheckBox checkBox2 = (CheckBox) dialog.findViewById(R.id.agreement_of_refund);
         final CheckBox checkBox3 = (CheckBox) dialog.findViewById(R.id.agreement_of_lose_money);
-        checkBox.setChecked(SpStore.contains("both_tag_last_break_deal_pay_millis"));
+        checkBox.setChecked(PreferenceUtil.contains("both_tag_last_break_deal_pay_millis"));
         final View view = dialog.findViewById(R.id.break_scope);
         this.scopeLayoutGroup = dialog.findViewById(R.id.break_scope_layout_group);
         this.autoOpenLayout = dialog.findViewById(R.id.break_scope_auto_open_running_service_layout);
@@ -950,7 +949,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
             this.autoOpenMinutesEdit.setText(String.valueOf(this.autoReopenMinutes));
             this.autoOpenCheckBox.setChecked(true);
         } else {
-            this.autoOpenCheckBox.setChecked(SpStore.getBoolean("both_tag_make_deal_enable", false) || SpStore.getBoolean("break_deal_scope_reopen_running_service", false));
+            this.autoOpenCheckBox.setChecked(PreferenceUtil.getBoolean("both_tag_make_deal_enable", false) || PreferenceUtil.getBoolean("break_deal_scope_reopen_running_service", false));
         }
         updateAutoOpenInputState();
         this.autoOpenLayout.setOnClickListener(view2 -> onAutoOpenClicked(hostContext, view2));
@@ -1011,7 +1010,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         view.performClick();
         final Button button = (Button) dialog.findViewById(R.id.pay_and_break_deal_now);
         Context context = this.hostContext;
-        final BaseActivity activity = context instanceof BaseActivity ? (BaseActivity) context : ContextUtil.findActivity(button);
+        final BaseActivity activity = context instanceof BaseActivity ? (BaseActivity) context : DensityUtil.findActivity(button);
         this.payTypeCallback = paymentMethod -> startPayment(checkBox, hostContext, checkBox2, checkBox3, dialog, resultCallback, cancelCallback, dialogHost, successCallback, durationLimitMillis, activity, paymentMethod);
         DealDialogHelper.bindPayButton(button, this.dialogHost, this.payTypeCallback, () -> isPaymentAvailable(hostContext), true);
         View findViewById = dialog.findViewById(R.id.already_pay);
@@ -1147,15 +1146,15 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         for (DealRestoreView dealRestoreView : this.breakItems) {
             dealRestoreView.save();
         }
-        SpStore.putBoolean("break_deal_scope_skip_current_punish", this.skipPunishBox.isChecked());
+        PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", this.skipPunishBox.isChecked());
         if (this.skipPunishBox.isChecked() && !TextUtils.isEmpty(this.breakKey)) {
-            SpStore.putString("break_deal_scope_skip_current_punish_target_key", this.breakKey);
+            PreferenceUtil.putString("break_deal_scope_skip_current_punish_target_key", this.breakKey);
         } else {
-            SpStore.remove("break_deal_scope_skip_current_punish_target_key");
+            PreferenceUtil.remove("break_deal_scope_skip_current_punish_target_key");
         }
-        SpStore.putBoolean("break_deal_scope_close_current_punish_job", this.closePunishJobBox.isChecked());
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", this.closePunishJobBox.isChecked());
         boolean isChecked = this.closeAppMonitorBox.isChecked();
-        SpStore.putBoolean("break_deal_scope_close_current_app_monitor", isChecked);
+        PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", isChecked);
         if (this.appUsageWrapper != null && isChecked) {
             // Stores the id of the first app monitor item whose monitor equals the current one.
             Iterator<AppMonitorItem> it = AdapterCallback.getInstance().getItems().iterator();
@@ -1163,7 +1162,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 if (it.hasNext()) {
                     AppMonitorItem next = it.next();
                     if (this.appUsageWrapper.monitor.equals(next.getMonitor())) {
-                        SpStore.putLong("break_deal_scope_close_app_monitor_id", next.getHandlerSaver().getId());
+                        PreferenceUtil.putLong("break_deal_scope_close_app_monitor_id", next.getHandlerSaver().getId());
                         break;
                     }
                 } else {
@@ -1171,22 +1170,22 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 }
             }
         }
-        SpStore.putBoolean("break_deal_scope_cancel_delay_setting", this.cancelDelayBox.isChecked());
-        SpStore.putBoolean("break_deal_scope_cancel_password", this.cancelPasswordBox.isChecked());
-        SpStore.putBoolean("break_deal_scope_cancel_close_condition", this.cancelCloseConditionBox.isChecked());
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_delay_setting", this.cancelDelayBox.isChecked());
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_password", this.cancelPasswordBox.isChecked());
+        PreferenceUtil.putBoolean("break_deal_scope_cancel_close_condition", this.cancelCloseConditionBox.isChecked());
         if (this.cancelCloseConditionBox.isChecked() && !TextUtils.isEmpty(this.closeConditionKey)) {
-            SpStore.putString("break_deal_scope_cancel_close_condition_target_key", this.closeConditionKey);
+            PreferenceUtil.putString("break_deal_scope_cancel_close_condition_target_key", this.closeConditionKey);
         } else {
-            SpStore.remove("break_deal_scope_cancel_close_condition_target_key");
+            PreferenceUtil.remove("break_deal_scope_cancel_close_condition_target_key");
         }
-        SpStore.putBoolean("break_deal_scope_close_running_service", this.closeServiceBox.isChecked());
-        SpStore.putBoolean("break_deal_scope_reopen_running_service", this.autoOpenCheckBox.isChecked());
+        PreferenceUtil.putBoolean("break_deal_scope_close_running_service", this.closeServiceBox.isChecked());
+        PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", this.autoOpenCheckBox.isChecked());
         int i = 10;
         try {
             i = Integer.parseInt(this.autoOpenMinutesEdit.getText().toString());
         } catch (NumberFormatException e) {
         }
-        SpStore.putInt("break_deal_scope_reopen_running_service_min", i);
+        PreferenceUtil.putInt("break_deal_scope_reopen_running_service_min", i);
         return true;
     }
 
@@ -1389,11 +1388,11 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
      * the same session token. If a different session is active, a newer login exists and the error
      * is ignored.
      */
-    public final boolean isLoginError(LeanCloudUser loadCurrentUser, Throwable th) {
+    public final boolean isLoginError(CurrentUser loadCurrentUser, Throwable th) {
         if (loadCurrentUser == null || !SessionErrors.isSessionError(th)) {
             return false;
         }
-        LeanCloudUser loadCurrentUser2 = LeanCloudUser.loadCurrentUser();
+        CurrentUser loadCurrentUser2 = CurrentUser.loadCurrentUser();
         if (loadCurrentUser2 == null || (TextUtils.equals(loadCurrentUser.getObjectId(), loadCurrentUser2.getObjectId()) && TextUtils.equals(loadCurrentUser.getSessionToken(), loadCurrentUser2.getSessionToken()))) {
             return handleLoginRequired(loadCurrentUser.getObjectId());
         }

@@ -49,13 +49,13 @@ import app.core.AntiUninstallMonitor;
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
 import app.core.AppMonitorItem;
-import app.core.AppWhitelistManager;
-import core.Callback3;
-import core.ChecksumUtil;
-import app.core.CloseConditionKeys;
+import app.core.AppInfoUtil;
+import app.core.Callback3;
+import app.core.ChecksumUtil;
+import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
 import app.core.CloudSyncable;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
 import app.core.DealUnlockRestore;
 import app.core.DensityUtil;
@@ -65,7 +65,7 @@ import app.core.HandlerUtil;
 import app.core.HttpClients;
 import app.core.IndexUtil;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.MonitorService;
 import app.core.NameHolder;
 import app.core.ParentCommandHandler;
@@ -76,14 +76,14 @@ import core.RefreshPunishUiEvent;
 import core.RefreshSettingCardEvent;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import core.SituationStatus;
-import app.core.SpStore;
+import app.core.SituationStatus;
+import app.core.PreferenceUtil;
 import app.core.StatusFormatter;
 import app.core.Supplier;
 import app.core.TagCloseConditionStore;
 import app.core.TimeRangeUtils;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import app.core.az0;
 import app.core.wz2;
@@ -228,50 +228,50 @@ public class DealDialogHelper {
 
     public static String buildUnlockSummary() {
         String summary = "";
-        if (SpStore.getBoolean("break_deal_scope_skip_current_punish", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_skip_current_punish", true)) {
             int skipMins = DealUnlockRestore.getRestoreMinutes("break_deal_scope_skip_current_punish");
             summary += "\n● " + GetAwayApplication.getInstance().getString(
                 skipMins > 0 ? R.string.deal_unlock_pause_current_lock : R.string.deal_dialog_helper_skip_current_lock)
                 + getRestoreSummary(R.string.deal_unlock_pause_current_lock);
         }
-        if (SpStore.getBoolean("break_deal_scope_close_current_punish_job", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_current_punish_job", true)) {
             summary += "\n● " + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_close_current_supervision_task)
                 + getRestoreSummary(R.string.deal_dialog_helper_close_current_supervision_task);
         }
-        if (SpStore.getBoolean("break_deal_scope_close_current_app_monitor", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_current_app_monitor", true)) {
             summary += "\n● " + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_close_independent_app_supervision_task)
                 + getRestoreSummary(R.string.deal_dialog_helper_close_independent_app_supervision_task);
-            long appId = SpStore.getLong("break_deal_scope_close_app_monitor_id", -1);
+            long appId = PreferenceUtil.getLong("break_deal_scope_close_app_monitor_id", -1);
             if (appId != -1) {
                 for (AppMonitorItem item : AdapterCallback.getInstance().getItems()) {
                     if (appId == item.getHandlerSaver().getId()) {
                         summary += GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_task_prefix)
-                            + AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(), item.getBlackSetting().packageName)
+                            + AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), item.getBlackSetting().packageName)
                             + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_task_suffix);
                         break;
                     }
                 }
             }
         }
-        if (SpStore.getBoolean("break_deal_scope_cancel_delay_setting", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_cancel_delay_setting", true)) {
             summary += "\n● " + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_clear_scheduled_modification)
                 + getRestoreSummary(R.string.deal_dialog_helper_clear_scheduled_modification);
         }
-        if (SpStore.getBoolean("break_deal_scope_cancel_password", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_cancel_password", true)) {
             summary += "\n● " + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_clear_startup_password)
                 + getRestoreSummary(R.string.deal_dialog_helper_clear_startup_password);
         }
-        if (SpStore.getBoolean("break_deal_scope_cancel_close_condition", false)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_cancel_close_condition", false)) {
             summary += "\n● " + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_cancel_close_condition_unlock)
                 + getRestoreSummary(R.string.deal_dialog_helper_cancel_close_condition_unlock);
         }
-        if (SpStore.getBoolean("break_deal_scope_close_running_service", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_running_service", true)) {
             summary += "\n● " + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_close_phone_control_switch);
-            if (SpStore.getBoolean("break_deal_scope_reopen_running_service", true)) {
+            if (PreferenceUtil.getBoolean("break_deal_scope_reopen_running_service", true)) {
                 summary += GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_comma)
-                    + SpStore.getInt("break_deal_scope_reopen_running_service_min", 10)
+                    + PreferenceUtil.getInt("break_deal_scope_reopen_running_service_min", 10)
                     + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_minutes_auto_enable);
-            } else if (SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+            } else if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
                 summary += "\n\n" + GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_note_set_within_10_minutes);
             }
         }
@@ -433,15 +433,15 @@ public class DealDialogHelper {
         try {
             long punishSituationId = aidl.getCurrentPunishSituationId();
             if (punishSituationId != -1) {
-                return CloseConditionKeys.punishSwitchKey(punishSituationId);
+                return ReserveKeys.punishSwitchKey(punishSituationId);
             }
             long pomodoroSituationId = aidl.getCurrentPomoSituationId();
             if (pomodoroSituationId != -1) {
-                return CloseConditionKeys.pomodoroSwitchKey(pomodoroSituationId);
+                return ReserveKeys.pomodoroSwitchKey(pomodoroSituationId);
             }
             long sleepSituationId = aidl.getCurrentSleepSituationId();
             if (sleepSituationId != -1) {
-                return CloseConditionKeys.sleepSwitchKey(sleepSituationId);
+                return ReserveKeys.sleepSwitchKey(sleepSituationId);
             }
         } catch (RemoteException ignored) {
         }
@@ -459,13 +459,13 @@ public class DealDialogHelper {
             return null;
         }
         if (handler instanceof PunishSituationHandler) {
-            return CloseConditionKeys.punishSwitchKey(id);
+            return ReserveKeys.punishSwitchKey(id);
         }
         if (handler instanceof PomodoroSituationHandler) {
-            return CloseConditionKeys.pomodoroSwitchKey(id);
+            return ReserveKeys.pomodoroSwitchKey(id);
         }
         if (handler instanceof SleepSituationHandler) {
-            return CloseConditionKeys.sleepSwitchKey(id);
+            return ReserveKeys.sleepSwitchKey(id);
         }
         return null;
     }
@@ -479,7 +479,7 @@ public class DealDialogHelper {
             if (wrapper.blackSetting.equals(item.getBlackSetting())) {
                 CloudSyncable handlerSaver = item.getHandlerSaver();
                 Long id = handlerSaver == null ? null : handlerSaver.getId();
-                return id == null ? null : CloseConditionKeys.appMonitorSwitchKey(id);
+                return id == null ? null : ReserveKeys.appMonitorSwitchKey(id);
             }
         }
         return null;
@@ -526,7 +526,7 @@ public class DealDialogHelper {
     public static void copySingleBreakSetting(@Nullable String fromKey, @Nullable String toKey) {
         if (!TextUtils.isEmpty(fromKey) && !TextUtils.isEmpty(toKey) && !TextUtils.equals(fromKey, toKey)) {
             DealSingleBreakSettingCard.copyKeySetting(fromKey, toKey);
-            if (CloseConditionKeys.isTaskSwitchKey(fromKey) && CloseConditionKeys.isTaskSwitchKey(toKey)) {
+            if (ReserveKeys.isTaskSwitchKey(fromKey) && ReserveKeys.isTaskSwitchKey(toKey)) {
                 DealSingleBreakSettingCard.copyKeySetting(skipPunishTaskKey(fromKey), skipPunishTaskKey(toKey));
             }
         }
@@ -537,7 +537,7 @@ public class DealDialogHelper {
             return;
         }
         DealSingleBreakSettingCard.removeKeySetting(key);
-        if (CloseConditionKeys.isTaskSwitchKey(key)) {
+        if (ReserveKeys.isTaskSwitchKey(key)) {
             DealSingleBreakSettingCard.removeKeySetting(skipPunishTaskKey(key));
         }
     }
@@ -545,9 +545,9 @@ public class DealDialogHelper {
     public static void moveSingleBreakSetting(@Nullable String fromKey, @Nullable String toKey) {
         if (!TextUtils.isEmpty(fromKey) && !TextUtils.isEmpty(toKey) && !TextUtils.equals(fromKey, toKey)) {
             DealSingleBreakSettingCard.renameKeySetting(fromKey, toKey);
-            if ((CloseConditionKeys.isTaskSwitchKey(fromKey)
+            if ((ReserveKeys.isTaskSwitchKey(fromKey)
                     || TextUtils.equals(fromKey, "close_condition:switch:both_tag_pomodoro_show_fast_start"))
-                    && CloseConditionKeys.isTaskSwitchKey(toKey)) {
+                    && ReserveKeys.isTaskSwitchKey(toKey)) {
                 DealSingleBreakSettingCard.renameKeySetting(skipPunishTaskKey(fromKey), skipPunishTaskKey(toKey));
             }
         }
@@ -715,7 +715,7 @@ public class DealDialogHelper {
     }
 
     public static void showWechatWhitelistToast(Context context) {
-        if (MonitorAlarmUtil.isMonitoring() && MonitorHandler.isAutoAddWhitelistOnBreakDeal()) {
+        if (AlarmHelper.isMonitoring() && MonitorHandler.isAutoAddWhitelistOnBreakDeal()) {
             ToastUtil.show(context.getString(R.string.deal_dialog_helper_wechat_added_to_whitelist));
         }
     }
@@ -865,49 +865,49 @@ public class DealDialogHelper {
         }
         List<String> changedLabels = new ArrayList<>();
         final boolean needClearConditionBeforeUnlock = TimeRangeUtils.negate(freeMode);
-        boolean closePhoneControlSwitch = !runMonitor || SpStore.getBoolean("break_deal_scope_close_running_service", true);
+        boolean closePhoneControlSwitch = !runMonitor || PreferenceUtil.getBoolean("break_deal_scope_close_running_service", true);
         if (closePhoneControlSwitch) {
             MonitorHandler.instance().clearLockAndBlackList();
-            SpStore.putBoolean("both_tag_is_run_service", false);
-            if (needClearConditionBeforeUnlock && SpStore.getBoolean("break_deal_scope_reopen_running_service", false)) {
+            PreferenceUtil.putBoolean("both_tag_is_run_service", false);
+            if (needClearConditionBeforeUnlock && PreferenceUtil.getBoolean("break_deal_scope_reopen_running_service", false)) {
                 ReserveSettingSaver.deleteScheduleSpReserveSetting("both_tag_is_run_service", true, true);
-                long reopenSettingTime = TimeUtil.now() + SpStore.getInt("break_deal_scope_reopen_running_service_min", 10) * 60000L;
+                long reopenSettingTime = TimeUtil.now() + PreferenceUtil.getInt("break_deal_scope_reopen_running_service_min", 10) * 60000L;
                 ReserveSettingSaver.scheduleSpReserveSetting("both_tag_is_run_service", true, reopenSettingTime);
             }
             addLabel(changedLabels, R.string.deal_dialog_helper_close_phone_control_switch, needClearConditionBeforeUnlock);
         }
         String resultMsg = null;
-        boolean cancelDelayedSetting = !runMonitor || SpStore.getBoolean("break_deal_scope_cancel_delay_setting", true);
+        boolean cancelDelayedSetting = !runMonitor || PreferenceUtil.getBoolean("break_deal_scope_cancel_delay_setting", true);
         if (cancelDelayedSetting) {
             if (needClearConditionBeforeUnlock) {
                 DealUnlockRestore.scheduleRestore("break_deal_scope_cancel_delay_setting", null, DealUnlockRestore.getRestoreMinutes("break_deal_scope_cancel_delay_setting"));
             }
-            SpStore.putInt("both_tag_delay_setting_min", 0);
-            SpStore.remove("both_tag_reverse_setting_start");
-            SpStore.remove("both_tag_reverse_setting_end");
-            SpStore.remove("both_tag_reverse_setting_weekday");
-            SpStore.remove("both_tag_reverse_setting_holiday");
-            SpStore.remove("both_tag_reverse_setting_workday");
-            SpStore.remove("both_tag_delay_setting_order_start");
-            SpStore.remove("both_tag_delay_setting_last_start_modify");
-            SpStore.remove("both_tag_delay_setting_last_state");
+            PreferenceUtil.putInt("both_tag_delay_setting_min", 0);
+            PreferenceUtil.remove("both_tag_reverse_setting_start");
+            PreferenceUtil.remove("both_tag_reverse_setting_end");
+            PreferenceUtil.remove("both_tag_reverse_setting_weekday");
+            PreferenceUtil.remove("both_tag_reverse_setting_holiday");
+            PreferenceUtil.remove("both_tag_reverse_setting_workday");
+            PreferenceUtil.remove("both_tag_delay_setting_order_start");
+            PreferenceUtil.remove("both_tag_delay_setting_last_start_modify");
+            PreferenceUtil.remove("both_tag_delay_setting_last_state");
             DelaySettingUtil.broadcastStateChanged();
             addLabel(changedLabels, R.string.deal_dialog_helper_clear_scheduled_modification, needClearConditionBeforeUnlock);
         }
-        boolean cancelWholeCloseConditionPassword = !runMonitor || SpStore.getBoolean("break_deal_scope_cancel_password", true);
+        boolean cancelWholeCloseConditionPassword = !runMonitor || PreferenceUtil.getBoolean("break_deal_scope_cancel_password", true);
         if (cancelWholeCloseConditionPassword) {
             if (needClearConditionBeforeUnlock) {
                 DealUnlockRestore.scheduleRestore("break_deal_scope_cancel_password", null, DealUnlockRestore.getRestoreMinutes("break_deal_scope_cancel_password"));
             }
-            SpStore.remove("main_tag_lock_password_md5");
-            SpStore.remove("main_tag_is_use_lock_screen");
-            SpStore.remove("main_tag_use_lock_type");
-            SpStore.remove("both_tag_need_to_unlock_screen");
-            SpStore.remove("main_tag_try_unlock_lasttime");
+            PreferenceUtil.remove("main_tag_lock_password_md5");
+            PreferenceUtil.remove("main_tag_is_use_lock_screen");
+            PreferenceUtil.remove("main_tag_use_lock_type");
+            PreferenceUtil.remove("both_tag_need_to_unlock_screen");
+            PreferenceUtil.remove("main_tag_try_unlock_lasttime");
             addLabel(changedLabels, R.string.deal_dialog_helper_clear_startup_password, needClearConditionBeforeUnlock);
         }
-        if (runMonitor && SpStore.getBoolean("break_deal_scope_cancel_close_condition", false) && LockStatus.isEnabled()) {
-            String closeConditionKey = SpStore.getString("break_deal_scope_cancel_close_condition_target_key", null);
+        if (runMonitor && PreferenceUtil.getBoolean("break_deal_scope_cancel_close_condition", false) && LockStatus.isEnabled()) {
+            String closeConditionKey = PreferenceUtil.getString("break_deal_scope_cancel_close_condition_target_key", null);
             if (!TextUtils.isEmpty(closeConditionKey)) {
                 SituationStatus closeConditionSettings = TagCloseConditionStore.loadSettings(closeConditionKey);
                 if (!closeConditionSettings.isStateIdle()) {
@@ -920,8 +920,8 @@ public class DealDialogHelper {
                 }
             }
         }
-        if (SpStore.getBoolean("break_deal_scope_close_current_app_monitor", true)) {
-            long appId = SpStore.getLong("break_deal_scope_close_app_monitor_id", -1L);
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_current_app_monitor", true)) {
+            long appId = PreferenceUtil.getLong("break_deal_scope_close_app_monitor_id", -1L);
             if (appId != -1L) {
                 for (AppMonitorItem item : AdapterCallback.getInstance().getItems()) {
                     if (appId == item.getHandlerSaver().getId()) {
@@ -939,7 +939,7 @@ public class DealDialogHelper {
                 PunishMonitor.getInstance().scheduleCheck();
             }
         }
-        if (SpStore.getBoolean("break_deal_scope_close_current_punish_job", true) && MonitorHandler.instance().isTimeLimitCurrent()) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_current_punish_job", true) && MonitorHandler.instance().isTimeLimitCurrent()) {
             BaseSituationHandler situationHandler = MonitorHandler.instance().getPunishSituationHandler();
             if (situationHandler != null) {
                 situationHandler.setIsUsing(false);
@@ -953,7 +953,7 @@ public class DealDialogHelper {
                 addLabel(changedLabels, R.string.deal_dialog_helper_close_current_supervision_task, needClearConditionBeforeUnlock);
             }
         }
-        boolean skipPunish = !runMonitor || SpStore.getBoolean("break_deal_scope_skip_current_punish", true);
+        boolean skipPunish = !runMonitor || PreferenceUtil.getBoolean("break_deal_scope_skip_current_punish", true);
         if (skipPunish) {
             String skipPunishKey = getSkipPunishTarget();
             if (canSkipPunish(skipPunishKey)) {
@@ -961,9 +961,9 @@ public class DealDialogHelper {
                 AntiUninstallMonitor.getInstance().resetPunishTime();
                 int pauseMins = needClearConditionBeforeUnlock ? DealUnlockRestore.computeRestoreMinutes("break_deal_scope_skip_current_punish", skipPunishKey) : 0;
                 if (pauseMins > 0) {
-                    long delayToTime = SpStore.getLong("monitor_tag_delay_punish_to_millis", 0L);
+                    long delayToTime = PreferenceUtil.getLong("monitor_tag_delay_punish_to_millis", 0L);
                     long nowTime = TimeUtil.now();
-                    boolean needDelay = !SpStore.getBoolean("monitor_tag_is_in_delay_punish", false) || (delayToTime <= nowTime) || (delayToTime > nowTime + pauseMins * 60000L);
+                    boolean needDelay = !PreferenceUtil.getBoolean("monitor_tag_is_in_delay_punish", false) || (delayToTime <= nowTime) || (delayToTime > nowTime + pauseMins * 60000L);
                     if (needDelay) {
                         MonitorHandler.instance().delayPunish(pauseMins, "break_deal");
                     }
@@ -1002,8 +1002,8 @@ public class DealDialogHelper {
         EventBus2.getDefault().post(new RefreshSettingCardEvent(SelfControlGlobalPreventModifySettingCard.class));
         EventBus2.getDefault().post(new RefreshPunishUiEvent());
         // Schedule another deal check in 15 minutes
-        MonitorAlarmUtil.setAlarm(GetAwayApplication.getInstance(), TimeUtil.systemNow() + 900000L, "getawaycom.pl.getaway.component.deal.check", 11088);
-        if (!CollectionUtils2.isEmpty(changedLabels)) {
+        AlarmHelper.setAlarm(GetAwayApplication.getInstance(), TimeUtil.systemNow() + 900000L, "getawaycom.pl.getaway.component.deal.check", 11088);
+        if (!CollectionUtils.isEmpty(changedLabels)) {
             sendSuccessResult(result, changedLabels, diagnostic);
         } else if (result != null) {
             sendFailureResult(result, TextUtils.isEmpty(fallbackMessage)
@@ -1045,7 +1045,7 @@ public class DealDialogHelper {
                 callback.onDiagnostic(diagnostic);
                 if (resultCode == 1 && resultData != null) {
                     ArrayList<String> labels = resultData.getStringArrayList("break_deal_result_scopes");
-                    if (!CollectionUtils2.isEmpty(labels)) {
+                    if (!CollectionUtils.isEmpty(labels)) {
                         callback.onSuccess(labels);
                         return;
                     }
@@ -1066,14 +1066,14 @@ public class DealDialogHelper {
 
     @Nullable
     public static String getSkipPunishTarget() {
-        String saved = SpStore.getString("break_deal_scope_skip_current_punish_target_key", null);
+        String saved = PreferenceUtil.getString("break_deal_scope_skip_current_punish_target_key", null);
         if (!TextUtils.isEmpty(saved)) {
             return saved;
         }
-        if (SpStore.getBoolean("break_deal_scope_close_current_app_monitor", false)) {
-            long appId = SpStore.getLong("break_deal_scope_close_app_monitor_id", -1);
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_current_app_monitor", false)) {
+            long appId = PreferenceUtil.getLong("break_deal_scope_close_app_monitor_id", -1);
             if (appId != -1) {
-                return skipPunishTaskKey(CloseConditionKeys.appMonitorSwitchKey(appId));
+                return skipPunishTaskKey(ReserveKeys.appMonitorSwitchKey(appId));
             }
         }
         return getSkipKeyForApp(null);
@@ -1108,34 +1108,34 @@ public class DealDialogHelper {
     }
 
     public static boolean anySettingEnabled() {
-        return SpStore.getBoolean("break_deal_scope_close_running_service", false)
-                || SpStore.getBoolean("break_deal_scope_cancel_delay_setting", false)
-                || SpStore.getBoolean("break_deal_scope_cancel_password", false)
-                || SpStore.getBoolean("break_deal_scope_cancel_close_condition", false)
-                || SpStore.getBoolean("break_deal_scope_close_current_app_monitor", false)
-                || SpStore.getBoolean("break_deal_scope_close_current_punish_job", false)
-                || SpStore.getBoolean("break_deal_scope_skip_current_punish", false);
+        return PreferenceUtil.getBoolean("break_deal_scope_close_running_service", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_cancel_delay_setting", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_cancel_password", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_cancel_close_condition", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_close_current_app_monitor", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_close_current_punish_job", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_skip_current_punish", false);
     }
 
     public static void clearBreakScopeFlags() {
         String activeLabel = null;
-        if (SpStore.getBoolean("break_deal_scope_close_running_service", false)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_running_service", false)) {
             activeLabel = getRunningServiceHint();
             if (!TextUtils.isEmpty(activeLabel)) {
-                SpStore.putBoolean("break_deal_scope_close_running_service", false);
-                SpStore.putBoolean("break_deal_scope_reopen_running_service", false);
+                PreferenceUtil.putBoolean("break_deal_scope_close_running_service", false);
+                PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
             }
         }
         if (TextUtils.isEmpty(activeLabel)
-                && (SpStore.getBoolean("break_deal_scope_skip_current_punish", false)
-                || SpStore.getBoolean("break_deal_scope_close_current_punish_job", false)
-                || SpStore.getBoolean("break_deal_scope_close_current_app_monitor", false))) {
+                && (PreferenceUtil.getBoolean("break_deal_scope_skip_current_punish", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_close_current_punish_job", false)
+                || PreferenceUtil.getBoolean("break_deal_scope_close_current_app_monitor", false))) {
             activeLabel = getCurrentBreakTarget();
             if (!TextUtils.isEmpty(activeLabel)) {
-                SpStore.putBoolean("break_deal_scope_skip_current_punish", false);
-                SpStore.putBoolean("break_deal_scope_close_current_punish_job", false);
-                SpStore.putBoolean("break_deal_scope_close_current_app_monitor", false);
-                SpStore.putInt("break_deal_scope_close_app_monitor_id", -1);
+                PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", false);
+                PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", false);
+                PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", false);
+                PreferenceUtil.putInt("break_deal_scope_close_app_monitor_id", -1);
             }
         }
         if (!TextUtils.isEmpty(activeLabel)) {
@@ -1164,8 +1164,8 @@ public class DealDialogHelper {
 
     @Nullable
     public static String getAppMonitorKey() {
-        long appId = SpStore.getLong("break_deal_scope_close_app_monitor_id", -1);
-        return appId == -1 ? null : CloseConditionKeys.appMonitorSwitchKey(appId);
+        long appId = PreferenceUtil.getLong("break_deal_scope_close_app_monitor_id", -1);
+        return appId == -1 ? null : ReserveKeys.appMonitorSwitchKey(appId);
     }
 
     public static boolean isTaskActive(@Nullable String semanticKey) {
@@ -1176,27 +1176,27 @@ public class DealDialogHelper {
 
     public static List<String> getBreakKeyList() {
         List<String> keyList = new ArrayList<>();
-        if (SpStore.getBoolean("break_deal_scope_close_running_service", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_running_service", true)) {
             addIfAbsent(keyList, "close_condition:switch:both_tag_is_run_service");
         }
-        if (SpStore.getBoolean("break_deal_scope_cancel_delay_setting", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_cancel_delay_setting", true)) {
             addIfAbsent(keyList, "both_tag_deal_single_break_global_anti_modify");
         }
-        if (SpStore.getBoolean("break_deal_scope_cancel_password", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_cancel_password", true)) {
             addIfAbsent(keyList, "close_condition:page:self_control_setting");
         }
-        if (SpStore.getBoolean("break_deal_scope_cancel_close_condition", false)) {
-            String closeConditionKey = SpStore.getString("break_deal_scope_cancel_close_condition_target_key", null);
+        if (PreferenceUtil.getBoolean("break_deal_scope_cancel_close_condition", false)) {
+            String closeConditionKey = PreferenceUtil.getString("break_deal_scope_cancel_close_condition_target_key", null);
             if (!TextUtils.isEmpty(closeConditionKey)) {
                 addIfAbsent(keyList, cancelCloseConditionKey(closeConditionKey));
             }
         }
-        if (SpStore.getBoolean("break_deal_scope_skip_current_punish", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_skip_current_punish", true)) {
             String interruptKey = getSkipPunishTarget();
             addIfAbsent(keyList, TextUtils.isEmpty(interruptKey) ? "both_tag_deal_single_break_current_lock" : interruptKey);
         }
-        if (SpStore.getBoolean("break_deal_scope_close_current_punish_job", true)
-                || SpStore.getBoolean("break_deal_scope_close_current_app_monitor", true)) {
+        if (PreferenceUtil.getBoolean("break_deal_scope_close_current_punish_job", true)
+                || PreferenceUtil.getBoolean("break_deal_scope_close_current_app_monitor", true)) {
             addIfAbsent(keyList, "both_tag_deal_single_break_current_lock");
         }
         return keyList;
@@ -1219,8 +1219,8 @@ public class DealDialogHelper {
         long minTimeUnlock = quantity * 60000L;
         if (Math.abs(payTime - TimeSyncHandler.getServerTimeMillis()) < minTimeUnlock) {
             isSuccess = true;
-        } else if (SpStore.getBoolean("both_tag_use_server_time", false)
-                && SpStore.getInt("both_tag_time_zone_index", 0) != 0) {
+        } else if (PreferenceUtil.getBoolean("both_tag_use_server_time", false)
+                && PreferenceUtil.getInt("both_tag_time_zone_index", 0) != 0) {
             // Payment time recorded under a custom time zone setting
             long payTimeReal = payTime - TimeZone.getDefault().getRawOffset() + TimeUtil.getZoneOffset();
             isSuccess = Math.abs(payTimeReal - TimeSyncHandler.getServerTimeMillis()) < minTimeUnlock;
@@ -1305,16 +1305,16 @@ public class DealDialogHelper {
                 }
             } else if (matchFreeAll) {
                 if (AppConfig.debugBuild) {
-                    SpStore.putBoolean("break_deal_scope_skip_current_punish", true);
-                    SpStore.putBoolean("break_deal_scope_close_current_punish_job", true);
-                    SpStore.putBoolean("break_deal_scope_close_current_app_monitor", true);
-                    SpStore.putInt("break_deal_scope_close_app_monitor_id", -1);
-                    SpStore.putBoolean("break_deal_scope_cancel_delay_setting", false);
-                    SpStore.putBoolean("break_deal_scope_cancel_password", false);
-                    SpStore.putBoolean("break_deal_scope_cancel_close_condition", false);
-                    SpStore.remove("break_deal_scope_skip_current_punish_target_key");
-                    SpStore.remove("break_deal_scope_cancel_close_condition_target_key");
-                    SpStore.putBoolean("break_deal_scope_close_running_service", false);
+                    PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", true);
+                    PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", true);
+                    PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", true);
+                    PreferenceUtil.putInt("break_deal_scope_close_app_monitor_id", -1);
+                    PreferenceUtil.putBoolean("break_deal_scope_cancel_delay_setting", false);
+                    PreferenceUtil.putBoolean("break_deal_scope_cancel_password", false);
+                    PreferenceUtil.putBoolean("break_deal_scope_cancel_close_condition", false);
+                    PreferenceUtil.remove("break_deal_scope_skip_current_punish_target_key");
+                    PreferenceUtil.remove("break_deal_scope_cancel_close_condition_target_key");
+                    PreferenceUtil.putBoolean("break_deal_scope_close_running_service", false);
                     ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_close_punish_task));
                     ParentCommandHandler.stopParentControl();
                     breakDealWithOptions(false, true);
@@ -1381,8 +1381,8 @@ public class DealDialogHelper {
         }
         int restoreMinutes = DealUnlockRestore.computeRestoreMinutes(scopeKey,
                 skipPunishTaskKey("break_deal_scope_close_current_app_monitor".equals(scopeKey)
-                        ? CloseConditionKeys.appMonitorSwitchKey(handlerSaver.getId().longValue())
-                        : CloseConditionKeys.punishSwitchKey(handlerSaver.getId().longValue())));
+                        ? ReserveKeys.appMonitorSwitchKey(handlerSaver.getId().longValue())
+                        : ReserveKeys.punishSwitchKey(handlerSaver.getId().longValue())));
         if (restoreMinutes <= 0) {
             return;
         }

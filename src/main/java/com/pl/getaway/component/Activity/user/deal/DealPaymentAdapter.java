@@ -23,12 +23,12 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.util.DialogUtil;
 
-import core.Callback3;
+import app.core.Callback3;
 import app.core.DensityUtil;
 import app.core.DividerLayoutBinding;
 import app.core.ResultCallback3;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import core.IntentFlagsUtil;
+import app.core.IntentFlagsUtil;
 
 public class DealPendingIntents {
 

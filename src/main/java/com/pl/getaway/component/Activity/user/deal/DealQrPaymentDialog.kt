@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.AlipayPayment
-import app.core.DealPaymentManager
+import app.core.VipManager
 import app.core.DensityUtil
 import app.core.HandlerUtil
 import app.core.Logger2
@@ -32,15 +32,15 @@ import java.text.NumberFormat
 object DealQrPaymentDialog {
     @JvmStatic
     fun showDealQr(context: Context, container: DialogHost, type: PaymentBundel.BundelBean.PaymentType,
-                   dealConfig: DealPaymentManager.DealConfig, onCheckPayment: Runnable) {
+                   dealConfig: VipManager.DealConfig, onCheckPayment: Runnable) {
         showOrderQr(context, container, onCheckPayment) {
-            DealPaymentManager.getInstance().preparePayment(context, type, dealConfig)
+            VipManager.getInstance().preparePayment(context, type, dealConfig)
         }
     }
 
     @JvmStatic
     fun showAlipayQr(context: Context, container: DialogHost, type: PaymentBundel.BundelBean.PaymentType,
-                     dealConfig: DealPaymentManager.DealConfig?, coupon: CouponSaver?, useOpenApi: Boolean,
+                     dealConfig: VipManager.DealConfig?, coupon: CouponSaver?, useOpenApi: Boolean,
                      onPaid: Runnable) {
         // When the Alipay code is switched off, nothing is shown and onPaid never runs.
         if (!AlipayPayment.isDealQrEnabled()) return
@@ -56,14 +56,14 @@ object DealQrPaymentDialog {
 
     @JvmStatic
     fun showWeChatQr(activity: BaseActivity, type: PaymentBundel.BundelBean.PaymentType,
-                     dealConfig: DealPaymentManager.DealConfig?, coupon: CouponSaver?, linkUserId: Boolean,
+                     dealConfig: VipManager.DealConfig?, coupon: CouponSaver?, linkUserId: Boolean,
                      onPaid: Runnable) {
         showOrderQr(activity, activity, onPaid, true,
             { order ->
-                DealPaymentManager.getInstance().queryPayment(type, dealConfig, linkUserId, order)
+                VipManager.getInstance().queryPayment(type, dealConfig, linkUserId, order)
             }
         ) {
-            DealPaymentManager.getInstance()
+            VipManager.getInstance()
                 .createOrderObservable(activity, type, dealConfig, coupon, linkUserId)
         }
     }
@@ -261,7 +261,7 @@ object DealQrPaymentDialog {
                         if (checkDisabled) checkButton.isEnabled = true
                         startedAt.value = SystemClock.elapsedRealtime()
                     })
-                    .V(Schedulers.a())
+                    .V(Schedulers.computation())
                     .U { order ->
                         stage.value = "render_qr"
                         // The bitmap is built on a background scheduler; encoding and the

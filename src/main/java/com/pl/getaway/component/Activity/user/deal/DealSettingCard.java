@@ -21,10 +21,10 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import core.DisplayUtil;
-import core.AlarmHelper;
-import core.PreferenceUtil;
-import core.ToastUtil;
+import app.core.DensityUtil;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 import core.DealSettingCardBinding;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class DealSettingCard extends AbsSettingCard {
                     refresh();
                     return;
                 }
-                DialogUtil.showDialog((AppCompatActivity) DisplayUtil.findActivity(context), new DialogUtil.DialogCallbacks() {
+                DialogUtil.showDialog((AppCompatActivity) DensityUtil.findActivity(context), new DialogUtil.DialogCallbacks() {
                     @Override
                     public String getConfirmText() {
                         return context.getString(R.string.confirm);

@@ -14,10 +14,10 @@ import com.pl.getaway.component.fragment.me.AutoRefundDealCard;
 import com.pl.getaway.floatguide.FloatGuideHelper;
 import com.pl.getaway.getaway.R;
 
-import g.SettingsPrefUtil;
+import app.core.PreferenceUtil;
 import g.CloseConditionHelper;
-import g.ToastUtil;
-import g.FeatureConfig;
+import app.core.ToastUtil;
+import app.core.FeatureConfig;
 
 /**
  * Deal settings page. The general cards always show. The lock cards that follow appear only when
@@ -53,7 +53,7 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
                 // 连续点击超过 5 次后切换押金价格
                 if (secretClickCount++ > 5) {
                     secretClickCount = 0;
-                    SettingsPrefUtil.putBoolean("use_20_deal_price", !SettingsPrefUtil.getBoolean("use_20_deal_price", false));
+                    PreferenceUtil.putBoolean("use_20_deal_price", !PreferenceUtil.getBoolean("use_20_deal_price", false));
                     ToastUtil.show(getString(R.string.already_change_price));
                 }
             }

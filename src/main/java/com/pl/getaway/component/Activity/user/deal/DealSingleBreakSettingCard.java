@@ -35,14 +35,13 @@ import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.AppConfig;
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
 import app.core.DealSingleBreakSettingBinding;
 import app.core.DensityUtil;
 import app.core.HashUtil;
-import app.core.MonitorAlarmUtil;
-import app.core.MultiProcessSpUtil;
-import app.core.SpStore;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -155,26 +154,26 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
      * source, including the "never set" state.
      */
     public static boolean copyAllow(@NonNull String fromKey, @NonNull String toKey) {
-        if (!MultiProcessSpUtil.contains(fromKey)) {
+        if (!PreferenceUtil.contains(fromKey)) {
             return removeStoredKey(toKey);
         }
-        MultiProcessSpUtil.putBoolean(toKey, MultiProcessSpUtil.getBoolean(fromKey, true));
+        PreferenceUtil.putBoolean(toKey, PreferenceUtil.getBoolean(fromKey, true));
         return true;
     }
 
     public static boolean copyIntValue(@NonNull String fromKey, @NonNull String toKey) {
-        if (!MultiProcessSpUtil.contains(fromKey)) {
+        if (!PreferenceUtil.contains(fromKey)) {
             return removeStoredKey(toKey);
         }
-        MultiProcessSpUtil.putInt(toKey, MultiProcessSpUtil.getInt(fromKey, 0));
+        PreferenceUtil.putInt(toKey, PreferenceUtil.getInt(fromKey, 0));
         return true;
     }
 
     public static boolean copyInterval(@NonNull String fromKey, @NonNull String toKey) {
-        if (!MultiProcessSpUtil.contains(fromKey)) {
+        if (!PreferenceUtil.contains(fromKey)) {
             return removeStoredKey(toKey);
         }
-        MultiProcessSpUtil.putLong(toKey, MultiProcessSpUtil.getLong(fromKey, 0L));
+        PreferenceUtil.putLong(toKey, PreferenceUtil.getLong(fromKey, 0L));
         return true;
     }
 
@@ -182,10 +181,10 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
      * Returns whether a stored value was actually deleted.
      */
     public static boolean removeStoredKey(@NonNull String key) {
-        if (!MultiProcessSpUtil.contains(key)) {
+        if (!PreferenceUtil.contains(key)) {
             return false;
         }
-        MultiProcessSpUtil.remove(key);
+        PreferenceUtil.remove(key);
         return true;
     }
 
@@ -193,14 +192,14 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        MultiProcessSpUtil.putBoolean(allowKey(key), allow);
+        PreferenceUtil.putBoolean(allowKey(key), allow);
     }
 
     public static void setRefundIntervalForKey(String key, long intervalMs) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        MultiProcessSpUtil.putLong(intervalKey(key), intervalMs);
+        PreferenceUtil.putLong(intervalKey(key), intervalMs);
     }
 
     /**
@@ -211,20 +210,20 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        if (!MultiProcessSpUtil.contains(priceKey(key))) {
-            int defaultPrice = SpStore.getInt("both_tag_direct_break_deal_price", 0);
-            MultiProcessSpUtil.putInt(priceKey(key), defaultPrice);
+        if (!PreferenceUtil.contains(priceKey(key))) {
+            int defaultPrice = PreferenceUtil.getInt("both_tag_direct_break_deal_price", 0);
+            PreferenceUtil.putInt(priceKey(key), defaultPrice);
         }
-        if (!MultiProcessSpUtil.contains(intervalKey(key))) {
+        if (!PreferenceUtil.contains(intervalKey(key))) {
             long defaultInterval = DealBreakFragment.getRefundInterval();
-            MultiProcessSpUtil.putLong(intervalKey(key), defaultInterval);
+            PreferenceUtil.putLong(intervalKey(key), defaultInterval);
         }
         // 允许解锁：沿用旧开关；没有旧开关时默认允许。
-        if (!MultiProcessSpUtil.contains(allowKey(key))) {
+        if (!PreferenceUtil.contains(allowKey(key))) {
             // The allow flag is written only when the old global switch disabled deals. Otherwise
             // it stays absent, and `isAllowForKey` reads an absent flag as true.
-            if (SpStore.getBoolean("both_tag_disable_deal", false)) {
-                MultiProcessSpUtil.putBoolean(allowKey(key), false);
+            if (PreferenceUtil.getBoolean("both_tag_disable_deal", false)) {
+                PreferenceUtil.putBoolean(allowKey(key), false);
             }
         }
     }
@@ -233,7 +232,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        int value = MultiProcessSpUtil.getInt(autoReopenMinKey(key), 0);
+        int value = PreferenceUtil.getInt(autoReopenMinKey(key), 0);
         return normalizeAutoReopenMin(value);
     }
 
@@ -302,7 +301,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             return true;
         }
         initDefaults(key);
-        return MultiProcessSpUtil.getBoolean(allowKey(key), true);
+        return PreferenceUtil.getBoolean(allowKey(key), true);
     }
 
     /**
@@ -314,30 +313,30 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        if (!MultiProcessSpUtil.contains(priceKey(key))) {
+        if (!PreferenceUtil.contains(priceKey(key))) {
             return 0;
         }
         if (TextUtils.equals("close_condition:switch:both_tag_is_run_service", key)
                 || TextUtils.equals("both_tag_deal_single_break_global_anti_modify", key)
                 || TextUtils.equals("close_condition:page:self_control_setting", key)
                 || TextUtils.equals(currentLockTagTarget, key)) {
-            return MultiProcessSpUtil.getInt(priceKey(key), 0);
+            return PreferenceUtil.getInt(priceKey(key), 0);
         }
-        CloseConditionConfig config = CloseConditionMapper.getConfig(key);
+        SituationStatus config = CloseConditionMapper.getConfig(key);
         if (config != null && (needUnlocked || config.isStateUnlocked())) {
-            return MultiProcessSpUtil.getInt(priceKey(key), 0);
+            return PreferenceUtil.getInt(priceKey(key), 0);
         }
         if (TextUtils.equals(key, DealDialogHelper.skipPunishTaskKey("close_condition:switch:both_tag_pomodoro_show_fast_start"))) {
-            return MultiProcessSpUtil.getInt(priceKey(key), 0);
+            return PreferenceUtil.getInt(priceKey(key), 0);
         }
         // skipPunishTaskTarget 前缀：透传底层 tag 状态，否则按 currentLock fallback。
         if (key.startsWith("break_deal_scope_skip_current_punish_task:")) {
             String tagKey = DealDialogHelper.stripSkipPunishTaskPrefix(key);
-            CloseConditionConfig tagConfig = CloseConditionMapper.getConfig(tagKey);
+            SituationStatus tagConfig = CloseConditionMapper.getConfig(tagKey);
             if (tagConfig != null && (needUnlocked || tagConfig.isStateUnlocked())) {
-                return MultiProcessSpUtil.getInt(priceKey(key), 0);
+                return PreferenceUtil.getInt(priceKey(key), 0);
             }
-            return MultiProcessSpUtil.getInt(priceKey(currentLockTagTarget), 0);
+            return PreferenceUtil.getInt(priceKey(currentLockTagTarget), 0);
         }
         return 0;
     }
@@ -351,30 +350,30 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         if (TextUtils.isEmpty(key)) {
             return 604800000L;
         }
-        if (!MultiProcessSpUtil.contains(intervalKey(key))) {
+        if (!PreferenceUtil.contains(intervalKey(key))) {
             return 0;
         }
         if (TextUtils.equals("close_condition:switch:both_tag_is_run_service", key)
                 || TextUtils.equals("both_tag_deal_single_break_global_anti_modify", key)
                 || TextUtils.equals("close_condition:page:self_control_setting", key)
                 || TextUtils.equals(currentLockTagTarget, key)) {
-            return MultiProcessSpUtil.getLong(intervalKey(key), 604800000L);
+            return PreferenceUtil.getLong(intervalKey(key), 604800000L);
         }
-        CloseConditionConfig config = CloseConditionMapper.getConfig(key);
+        SituationStatus config = CloseConditionMapper.getConfig(key);
         if (config != null && (needUnlocked || config.isStateUnlocked())) {
-            return MultiProcessSpUtil.getLong(intervalKey(key), 604800000L);
+            return PreferenceUtil.getLong(intervalKey(key), 604800000L);
         }
         if (TextUtils.equals(key, DealDialogHelper.skipPunishTaskKey("close_condition:switch:both_tag_pomodoro_show_fast_start"))) {
-            return MultiProcessSpUtil.getLong(intervalKey(key), 604800000L);
+            return PreferenceUtil.getLong(intervalKey(key), 604800000L);
         }
         // skipPunishTaskTarget 前缀：透传底层 tag 状态，否则按 currentLock fallback。
         if (key.startsWith("break_deal_scope_skip_current_punish_task:")) {
             String tagKey = DealDialogHelper.stripSkipPunishTaskPrefix(key);
-            CloseConditionConfig tagConfig = CloseConditionMapper.getConfig(tagKey);
+            SituationStatus tagConfig = CloseConditionMapper.getConfig(tagKey);
             if (tagConfig != null && (needUnlocked || tagConfig.isStateUnlocked())) {
-                return MultiProcessSpUtil.getLong(intervalKey(key), 604800000L);
+                return PreferenceUtil.getLong(intervalKey(key), 604800000L);
             }
-            return MultiProcessSpUtil.getLong(intervalKey(currentLockTagTarget), 604800000L);
+            return PreferenceUtil.getLong(intervalKey(currentLockTagTarget), 604800000L);
         }
         return 604800000L;
     }
@@ -443,11 +442,11 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         if (!useDraftValues || TextUtils.isEmpty(targetKey)) {
             return;
         }
-        MultiProcessSpUtil.putBoolean(allowKey(targetKey), getCurrentAllowBreakDeal());
-        MultiProcessSpUtil.putInt(priceKey(targetKey), getCurrentDirectBreakDealPrice());
-        MultiProcessSpUtil.putLong(intervalKey(targetKey), getCurrentRefundDealInterval());
+        PreferenceUtil.putBoolean(allowKey(targetKey), getCurrentAllowBreakDeal());
+        PreferenceUtil.putInt(priceKey(targetKey), getCurrentDirectBreakDealPrice());
+        PreferenceUtil.putLong(intervalKey(targetKey), getCurrentRefundDealInterval());
         if (hasTargetKey()) {
-            MultiProcessSpUtil.putInt(autoReopenMinKey(targetKey), getCurrentAutoReopenRunningServiceMin());
+            PreferenceUtil.putInt(autoReopenMinKey(targetKey), getCurrentAutoReopenRunningServiceMin());
         }
     }
 
@@ -469,7 +468,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
      * one. Each price array must line up entry by entry with the matching refund-duration array.
      */
     public static String[] getDealPriceStringArray() {
-        if (AppConfig.googleBuild || !SpStore.getBoolean("use_20_deal_price", false)) {
+        if (AppConfig.googleBuild || !PreferenceUtil.getBoolean("use_20_deal_price", false)) {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_price);
         } else {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_price_20);
@@ -477,7 +476,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
     }
 
     public static String[] getDealPriceFreeRefundStringArray() {
-        if (AppConfig.googleBuild || !SpStore.getBoolean("use_20_deal_price", false)) {
+        if (AppConfig.googleBuild || !PreferenceUtil.getBoolean("use_20_deal_price", false)) {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_refund_duration);
         } else {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_refund_duration_20);
@@ -498,7 +497,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             draftAllowBreakDeal = allow;
             return;
         }
-        MultiProcessSpUtil.putBoolean(allowKey(targetKey), allow);
+        PreferenceUtil.putBoolean(allowKey(targetKey), allow);
     }
 
     public final void setDirectBreakDealPrice(int price) {
@@ -506,7 +505,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             draftDirectBreakDealPrice = price;
             return;
         }
-        MultiProcessSpUtil.putInt(priceKey(targetKey), price);
+        PreferenceUtil.putInt(priceKey(targetKey), price);
     }
 
     public final void setRefundDealInterval(long intervalMs) {
@@ -514,7 +513,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             draftRefundDealInterval = intervalMs;
             return;
         }
-        MultiProcessSpUtil.putLong(intervalKey(targetKey), intervalMs);
+        PreferenceUtil.putLong(intervalKey(targetKey), intervalMs);
     }
 
     @NonNull
@@ -851,7 +850,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             return;
         }
         if (isShouldCheckGlobalModify()) {
-            if (MonitorAlarmUtil.isTargetInPunish(targetKey)) {
+            if (AlarmHelper.isTargetInPunish(targetKey)) {
                 ToastUtil.show(R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
@@ -886,7 +885,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             runIfNotNull(onConfirm);
             return;
         }
-        CloseConditionConfig config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
         if (config.isStateIdle() || config.isStateLocked()) {
             runIfNotNull(onConfirm);
             return;
@@ -941,7 +940,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
      * snapshot taken, nothing is blocked here.
      */
     public final boolean checkDraftBlocked(@NonNull DealSnapshot desired) {
-        if (checkInPunish && isChanged(desired) && MonitorAlarmUtil.isMonitoring()) {
+        if (checkInPunish && isChanged(desired) && AlarmHelper.isMonitoring()) {
             ToastUtil.show(R.string.detail_set_set_in_punish);
             return true;
         }
@@ -1283,7 +1282,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         if (!hasTargetKey()) {
             return;
         }
-        MultiProcessSpUtil.putInt(autoReopenMinKey(targetKey), value);
+        PreferenceUtil.putInt(autoReopenMinKey(targetKey), value);
     }
 
     public static boolean isKeyAllowed(String key) {

@@ -24,14 +24,14 @@ import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
 
-import core.BaseActivity;
-import app.core.CollectionUtils2;
-import app.core.EventTracker;
+import com.pl.getaway.component.Activity.BaseActivity;
+import app.core.CollectionUtils;
+import app.core.Analytics2;
 import app.core.HideTaskHelper;
 import app.core.Observable;
 import app.core.RxSchedulers;
-import app.core.SpStore;
-import core.TimeUtil;
+import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 
 import java.util.Calendar;
 import java.util.List;
@@ -88,7 +88,7 @@ public class DealToRefundActivity extends BaseActivity {
             return Observable.just(false);
         }
         // The stored flag is passed to getDeals, and the launch decision runs on the io scheduler.
-        return DealPaymentSaver.getDeals(SpStore.getBoolean("main_tag_need_to_refresh_deal_because_of_refund", false))
+        return DealPaymentSaver.getDeals(PreferenceUtil.getBoolean("main_tag_need_to_refresh_deal_because_of_refund", false))
                 .map(list -> launchRefundIfNeeded(context, list))
                 .subscribeOn(RxSchedulers.io());
     }
@@ -101,7 +101,7 @@ public class DealToRefundActivity extends BaseActivity {
      */
     public static Boolean launchRefundIfNeeded(Context context, List<DealPaymentSaver> list) throws Exception {
         // A null or empty list never launches anything.
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return false;
         }
 
@@ -434,7 +434,7 @@ public class DealToRefundActivity extends BaseActivity {
             public void onNegative() {
                 super.onNegative();
                 TimeSyncHandler.syncServerTimeIfNeeded(true);
-                EventTracker.trackEvent("click_sync_server_time_manually", DealToRefundActivity.this.getClass().getSimpleName());
+                Analytics2.trackEvent("click_sync_server_time_manually", DealToRefundActivity.this.getClass().getSimpleName());
             }
 
             @Override

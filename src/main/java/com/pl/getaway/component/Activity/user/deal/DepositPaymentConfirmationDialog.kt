@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.core.DensityUtil
 import app.core.PaymentMethod
-import core.ToastUtil
+import app.core.ToastUtil
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
 import com.pl.getaway.util.PaymentMethodButton

@@ -13,10 +13,10 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.ListDivider;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ class DetailDialogBuilder extends SimpleDialog.Builder {
         @Override
         public int getItemCount() {
             // Counts through CollectionUtils2.size rather than records.size().
-            return CollectionUtils2.size(records);
+            return CollectionUtils.size(records);
         }
     }
 }

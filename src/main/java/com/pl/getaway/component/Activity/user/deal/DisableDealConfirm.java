@@ -4,7 +4,7 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import core.PreferenceUtil;
+import app.core.PreferenceUtil;
 
 /**
  * Dialog callbacks for enabling disable-deal. The confirmed flag links onConfirm to onDismiss.

@@ -1,6 +1,6 @@
 package com.pl.getaway.component.Activity.user.deal;
 
-import core.DisposableHandle;
+import app.core.DisposableHandle;
 import app.core.IndexedValueListener;
 
 /**

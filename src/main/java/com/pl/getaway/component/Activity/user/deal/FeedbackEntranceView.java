@@ -23,7 +23,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.DensityUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 public class FeedbackEntranceView extends FrameLayout {
     /**
@@ -143,7 +143,7 @@ public class FeedbackEntranceView extends FrameLayout {
         // Only user drags persist the top. Restores pass false so they don't rewrite the stored
         // value.
         if (updateDefault) {
-            SpStore.putInt("main_tag_feedback_entrance_view_top", frameParams.topMargin);
+            PreferenceUtil.putInt("main_tag_feedback_entrance_view_top", frameParams.topMargin);
         }
     }
 
@@ -152,7 +152,7 @@ public class FeedbackEntranceView extends FrameLayout {
     }
 
     private static int getSavedTop() {
-        return SpStore.getInt("main_tag_feedback_entrance_view_top", DEFAULT_TOP);
+        return PreferenceUtil.getInt("main_tag_feedback_entrance_view_top", DEFAULT_TOP);
     }
 
     private int getTopFromLayoutParams() {

@@ -2,7 +2,7 @@ package com.pl.getaway.component.Activity.user.deal;
 
 import com.pl.getaway.view.ThreeWheelPicker;
 
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 /**
  * Writes the time confirmed on the picker back into the owner's usage limit and its price row.

@@ -83,20 +83,20 @@ public class UsageLimitChecker {
         switch (usageLimit.limitCycle) {
             case "cycle_everyday":
             case "cycle_everyday_per_week":
-                for (CalendarDay day = startDay; day.m(endDay); day = TimeUtil.nextDay(day)) {
+                for (CalendarDay day = startDay; day.isBefore(endDay); day = TimeUtil.nextDay(day)) {
                     cycleDays.add(day);
                 }
                 break;
             case "cycle_every_workday":
             case "cycle_every_workday_per_week":
-                for (CalendarDay day = startDay; day.m(endDay); day = TimeUtil.nextDay(day)) {
+                for (CalendarDay day = startDay; day.isBefore(endDay); day = TimeUtil.nextDay(day)) {
                     if (!WorkdayUtil.isHoliday(day))
                         cycleDays.add(day);
                 }
                 break;
             case "cycle_every_holiday":
             case "cycle_every_holiday_per_week":
-                for (CalendarDay day = startDay; day.m(endDay); day = TimeUtil.nextDay(day)) {
+                for (CalendarDay day = startDay; day.isBefore(endDay); day = TimeUtil.nextDay(day)) {
                     if (WorkdayUtil.isHoliday(day))
                         cycleDays.add(day);
                 }
@@ -157,10 +157,10 @@ public class UsageLimitChecker {
             for (UsageRecord record : records) {
                 sum += record.usageMillis;
                 count++;
-                if (startDay == null || startDay.l(record.day)) {
+                if (startDay == null || startDay.isAfter(record.day)) {
                     startDay = record.day;
                 }
-                if (endDay == null || endDay.m(record.day)) {
+                if (endDay == null || endDay.isBefore(record.day)) {
                     endDay = record.day;
                 }
             }
@@ -222,7 +222,7 @@ public class UsageLimitChecker {
     {
         List<UsageRecord> records = new ArrayList<>();
         // Usage is queried once for the whole range and then cut into day windows below.
-        List<AppUsageRecord> appUsageRecords = UsageQuery.getUsageRecords(fromDate.f().getTime(), toDate.f().getTime());
+        List<AppUsageRecord> appUsageRecords = UsageQuery.getUsageRecords(fromDate.getDate().getTime(), toDate.getDate().getTime());
         List<CalendarDay> days = listCycleDays(usageLimit, fromDate, toDate);
         Set<String> monitorWhitePkgSet;
         Set<String> specialPackageSet;
@@ -257,7 +257,7 @@ public class UsageLimitChecker {
             specialPackageSet = null;
         for(CalendarDay day: days)
         {
-            long dayStart = day.f().getTime();
+            long dayStart = day.getDate().getTime();
             // Each window is a fixed 86,400,000 ms (24 × 60 × 60 × 1000) from the day's start.
             long dayEnd = dayStart + 24*60*60*1000;
             TimeRange timeRange = AppUsageRecord.summarizeUsages(AppUsageRecord.splitUsageByFilter(dayStart, dayEnd, appUsageRecords, specialPackageSet, monitorWhitePkgSet));

@@ -36,33 +36,33 @@ import com.pl.getaway.util.DialogUtil;
 import app.core.ApiService;
 import app.core.BottomSheetHelper;
 import app.core.BrowserUtil;
-import core.Callback3;
-import core.ChecksumUtil;
-import app.core.CollectionUtils2;
+import app.core.Callback3;
+import app.core.ChecksumUtil;
+import app.core.CollectionUtils;
 import app.core.CouponAdapter;
 import app.core.CouponAdapter2;
 import core.CouponEvent;
 import core.CouponSelectDialogBinding;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.Disposable;
 import app.core.EventBus2;
 import app.core.FileCache;
 import app.core.HttpClients;
 import app.core.LeanCloudHelper;
 import app.core.LeanCloudSaveCallback;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.ListDivider;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.Observable;
 import app.core.Quadruple;
 import app.core.RefetchCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.ShareHelper;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class CouponActivity extends BaseActivity {
     public Callback3 createCouponAction = new Callback3() {
         @Override
         public void call() {
-            if (!DealPaymentManager.getInstance().isLifetimeMember()) {
+            if (!VipManager.getInstance().isLifetimeMember()) {
                 //没有付费，弹出购买页面
                 VipDialogHelper.showPurchaseDialog(CouponActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.create_coupon);
                 return;
@@ -270,7 +270,7 @@ public class CouponActivity extends BaseActivity {
         paymentPlusBundle = PaymentPlusBundle.getPaymentBundelSync();
         adapter = new CouponAdapter(this, paymentBundel, paymentPlusBundle, selectMode, showExpired, !showExpired, showMyCreated, selectListener, detailListener, createCouponAction);
         recyclerView.setAdapter(adapter);
-        if (showMyCreated && !DealPaymentManager.getInstance().isLifetimeMember()) {
+        if (showMyCreated && !VipManager.getInstance().isLifetimeMember()) {
             VipDialogHelper.showPurchaseDialog(CouponActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.create_coupon);
             refreshCoupons(true);
             return;
@@ -348,7 +348,7 @@ public class CouponActivity extends BaseActivity {
 
     public final String exchangeCoupon(@NonNull String code) throws Exception {
         List<CouponCodeSaver> couponCodeSavers = (List) CouponCodeSaver.queryCanCreateCouponFromCloud(code, false).blockingFirst();
-        if (CollectionUtils2.size(couponCodeSavers) != 1) {
+        if (CollectionUtils.size(couponCodeSavers) != 1) {
             //找不到兑换码
             throw new RuntimeException(GetAwayApplication.getInstance().getString(R.string.coupon_code_not_found));
         }
@@ -388,12 +388,12 @@ public class CouponActivity extends BaseActivity {
         try {
             OkHttpClient httpClient = HttpClients.getClient();
 
-            LeanCloudUser user = LeanCloudUser.loadCurrentUser();
+            CurrentUser user = CurrentUser.loadCurrentUser();
             String userId = user.getObjectId();
             FormBody.Builder builder = new FormBody.Builder().addEncoded("userId", userId);
             builder.addEncoded("code", code);
             builder.addEncoded("checksum", ChecksumUtil.compute(userId + code + "<checksum_salt>"));
-            String appType = DealPaymentManager.getAppType();
+            String appType = VipManager.getAppType();
             builder.addEncoded("app_type", appType);
             Request request = new Request.Builder()
                     .url("https://backend.example/coupon/exchangeCouponCode.php")
@@ -522,7 +522,7 @@ public class CouponActivity extends BaseActivity {
         Map<CouponSaver, CouponCodeSaver> map = new HashMap<>();
 
         int hasBound = 0;
-        int couponSize = CollectionUtils2.size(coupons);
+        int couponSize = CollectionUtils.size(coupons);
         if (couponSize > 0) {
             //计算从会员赢取过多少次
             for (CouponSaver couponSaver : coupons) {
@@ -538,7 +538,7 @@ public class CouponActivity extends BaseActivity {
             map.put(couponSaver, pair.first);
         }
 
-        if (!CollectionUtils2.isEmpty(pair.second)) {
+        if (!CollectionUtils.isEmpty(pair.second)) {
             for (CouponCodeSaver couponCodeSaver : pair.second) {
                 int hasCount = 0;
                 if (couponSize > 0) {
@@ -556,7 +556,7 @@ public class CouponActivity extends BaseActivity {
                 map.put(couponSaver, couponCodeSaver);
             }
         }
-        if (CollectionUtils2.isEmpty(quadruples)) {
+        if (CollectionUtils.isEmpty(quadruples)) {
             ToastUtil.show(getString(R.string.coupon_no_available_activities));
             return;
         }
@@ -598,13 +598,13 @@ public class CouponActivity extends BaseActivity {
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(RxSchedulers.observer(l -> {
                             loadingDialog.dismiss();
-                            int couponsCreated = CollectionUtils2.size((List) l);
+                            int couponsCreated = CollectionUtils.size((List) l);
                             if (couponsCreated == 0) {
                                 ToastUtil.show(getString(R.string.coupon_create_coupon_failed));
                             } else if (couponsCreated == 1) {
                                 //创建成功，更新缓存
                                 CouponSaver saver = ((List<CouponSaver>) l).get(0);
-                                saver.saveDataToLocal(CollectionUtils2.arrayToList(new CouponSaver[]{saver}), false);
+                                saver.saveDataToLocal(CollectionUtils.arrayToList(new CouponSaver[]{saver}), false);
                             }
                             refreshCoupons(false);
                         }, t -> {
@@ -622,9 +622,9 @@ public class CouponActivity extends BaseActivity {
         String created1 = null;
         try {
             if (couponCodeSaver == pair.first) {
-                created1 = requestMemberCoupon("", LeanCloudUser.loadCurrentUser().getObjectId(), false);
+                created1 = requestMemberCoupon("", CurrentUser.loadCurrentUser().getObjectId(), false);
             } else {
-                created1 = requestMemberCoupon(couponCodeSaver.getCode(), LeanCloudUser.loadCurrentUser().getObjectId(), true);
+                created1 = requestMemberCoupon(couponCodeSaver.getCode(), CurrentUser.loadCurrentUser().getObjectId(), true);
             }
         } catch (Exception e) {
             throw e;
@@ -638,7 +638,7 @@ public class CouponActivity extends BaseActivity {
     }
 
     public final void showAddCouponDialog(String clipboardCode) {
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         if (currentUser == null) {
             ToastUtil.show(getString(R.string.coupon_please_login_first));
             startActivity(new Intent(this, LoginActivity.class));
@@ -663,26 +663,26 @@ public class CouponActivity extends BaseActivity {
                             .flatMap(id -> searchCoupons((String) id))
                             .observeOn(RxSchedulers.mainThread())
                             .subscribe(RxSchedulers.observer(list -> {
-                                int count = CollectionUtils2.size((List) list);
+                                int count = CollectionUtils.size((List) list);
                                 if (count == 0) {
                                     ToastUtil.show(getString(R.string.coupon_not_found));
                                 } else if (count == 1) {
                                     CouponSaver couponSaver = ((List<CouponSaver>) list).get(0);
                                     if (TextUtils.equals(couponSaver.getOwnerUser(), userId)) {
-                                        couponSaver.saveDataToLocal(CollectionUtils2.listOf(couponSaver), false);
+                                        couponSaver.saveDataToLocal(CollectionUtils.listOf(couponSaver), false);
                                         if (couponSaver.getForTotalFeeAfterBuy()) {
-                                            long appCouponLastTime = SpStore.getLong("main_tag_sign_up_coupon_expire_millis", 0L);
+                                            long appCouponLastTime = PreferenceUtil.getLong("main_tag_sign_up_coupon_expire_millis", 0L);
                                             appCouponLastTime = Math.max(appCouponLastTime, couponSaver.getLastTime());
-                                            SpStore.putLong("main_tag_sign_up_coupon_expire_millis", appCouponLastTime);
+                                            PreferenceUtil.putLong("main_tag_sign_up_coupon_expire_millis", appCouponLastTime);
                                         }
                                         refreshCoupons(false);
                                     } else if (TextUtils.equals(couponSaver.getCreateUser(), userId)) {
                                         ToastUtil.show(getString(R.string.coupon_cannot_bind_self_created));
                                     } else if (TextUtils.isEmpty(couponSaver.getOwnerUser())) {
                                         if (couponSaver.getForTotalFeeAfterBuy()) {
-                                            long appCouponLastTime = SpStore.getLong("main_tag_sign_up_coupon_expire_millis", 0L);
+                                            long appCouponLastTime = PreferenceUtil.getLong("main_tag_sign_up_coupon_expire_millis", 0L);
                                             appCouponLastTime = Math.max(appCouponLastTime, couponSaver.getLastTime());
-                                            SpStore.putLong("main_tag_sign_up_coupon_expire_millis", appCouponLastTime);
+                                            PreferenceUtil.putLong("main_tag_sign_up_coupon_expire_millis", appCouponLastTime);
                                         }
                                         couponSaver.setOwnerUser(userId);
                                         couponSaver.setCanGiveAway(false);
@@ -747,7 +747,7 @@ public class CouponActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    return Observable.just(CollectionUtils2.listOf(couponSaver));
+                    return Observable.just(CollectionUtils.listOf(couponSaver));
                 }
             }
         });

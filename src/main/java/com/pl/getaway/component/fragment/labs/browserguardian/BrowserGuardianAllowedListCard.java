@@ -11,8 +11,8 @@ import com.pl.getaway.databinding.CardOneSwitchSettingTemplateBinding;
 import com.pl.getaway.getaway.R;
 
 import common.BrowserGuardianUtil;
-import common.SettingManager;
-import common.ViewUtil;
+import app.core.SettingManager;
+import app.core.DensityUtil;
 
 /**
  * Settings row that shows how many browsers are allowed and opens the picker when tapped. It shows
@@ -28,7 +28,7 @@ public class BrowserGuardianAllowedListCard extends AbsSettingCard {
         binding.settingSwitch.setUseHint(true);
         binding.settingSwitch.setSwitchVisible(false);
         binding.settingSwitch.setArrowVisible(true);
-        binding.settingSwitch.setHintMargin((int) ViewUtil.dpToPx(40.0F));
+        binding.settingSwitch.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         binding.settingSwitch.setOnClickListener(v -> openBrowserSelect(context, v));
         refresh();
     }
@@ -40,7 +40,7 @@ public class BrowserGuardianAllowedListCard extends AbsSettingCard {
     public static void openBrowserSelect(Context context, View itemView) {
         if (!SettingManager.getInstance().isFeatureUnlocked(VipFeature.VipFeatureKey.setting_browser_guardian)) {
             // The context must resolve to a BaseActivity for this cast to succeed.
-            com.pl.getaway.component.Activity.vip.VipFeature.showVipPrompt((BaseActivity) ViewUtil.getActivity(context),
+            com.pl.getaway.component.Activity.vip.VipFeature.showVipPrompt((BaseActivity) DensityUtil.getActivity(context),
                     VipFeature.VipPromptType.TYPE_GET_VIP, VipFeature.VipFeatureKey.setting_browser_guardian);
             return;
         }

@@ -17,8 +17,8 @@ import com.pl.getaway.util.AccessibilityGuide;
 import com.pl.getaway.util.DialogUtil;
 
 import common.RefreshCallback;
-import common.SettingsPrefUtil;
-import common.ViewUtil;
+import app.core.PreferenceUtil;
+import app.core.DensityUtil;
 
 /**
  * Switch for blocking browsers that are not on the allowed list. BrowserGuardianSwitchCard reads
@@ -30,7 +30,7 @@ public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
         CardOneSwitchSettingTemplateBinding binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingSwitch.setText(R.string.browser_guardian_block_disallowed_browsers);
         binding.settingSwitch.setUseHint(true);
-        binding.settingSwitch.setHintMargin((int) ViewUtil.dpToPx(40.0F));
+        binding.settingSwitch.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         binding.settingSwitch.setHint(context.getString(R.string.browser_guardian_block_disallowed_browsers_hint));
         OpenConditionSwitchCard.bindSwitch(context,
                 binding.settingSwitch,
@@ -52,7 +52,7 @@ public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
      */
     private void onSwitchChanged(Context context, RefreshCallback refreshCallback, Boolean open) {
         if (open
-                && SettingsPrefUtil.getBoolean("both_tag_browser_guardian_switch", false)
+                && PreferenceUtil.getBoolean("both_tag_browser_guardian_switch", false)
                 && !MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getAppContext())) {
             showAccessibilityDialog(context);
         }

@@ -11,7 +11,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
 import common.GuardianRefreshUtil;
-import common.ViewUtil;
+import app.core.DensityUtil;
 
 /**
  * One card holding two switches, one for generating the allowed category and one for the blocked
@@ -39,7 +39,7 @@ public class BrowserGuardianCategorySwitchCard extends AbsSettingCard {
                                   CloseConditionCallback closeCondition) {
         switchView.setText(titleResId);
         switchView.setUseHint(true);
-        switchView.setHintMargin((int) ViewUtil.dpToPx(40.0F));
+        switchView.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         switchView.setHint(context.getString(hintResId));
         // Unlike the main switch, nothing here checks accessibility. Any toggle only triggers a
         // guardian refresh.

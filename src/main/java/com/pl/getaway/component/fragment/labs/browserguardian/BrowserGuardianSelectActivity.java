@@ -20,13 +20,13 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragment;
 import com.pl.getaway.view.SimpleDialog;
 
-import common.AppInfoUtil;
+import app.core.AppInfoUtil;
 import common.BrowserGuardianUtil;
-import common.PunishStateUtil;
+import com.pl.getaway.util.PunishStateUtil;
 import common.SelectionChangeUtil;
-import common.SettingManager;
-import common.SnackbarUtil;
-import common.StringUtil2;
+import app.core.SettingManager;
+import app.core.SnackbarUtil;
+import app.core.StringUtil2;
 
 import java.util.ArrayList;
 import java.util.HashSet;

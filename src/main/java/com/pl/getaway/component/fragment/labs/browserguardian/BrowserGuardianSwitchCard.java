@@ -17,8 +17,8 @@ import com.pl.getaway.util.AccessibilityGuide;
 import com.pl.getaway.util.DialogUtil;
 
 import common.GuardianRefreshUtil;
-import common.SettingsPrefUtil;
-import common.ViewUtil;
+import app.core.PreferenceUtil;
+import app.core.DensityUtil;
 
 /**
  * Main browser guardian switch. BrowserGuardianBlockDisallowedSwitchCard reads its key, and both
@@ -30,7 +30,7 @@ public class BrowserGuardianSwitchCard extends AbsSettingCard {
         CardOneSwitchSettingTemplateBinding binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingSwitch.setText(R.string.browser_guardian_switch);
         binding.settingSwitch.setUseHint(true);
-        binding.settingSwitch.setHintMargin((int) ViewUtil.dpToPx(40.0F));
+        binding.settingSwitch.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         binding.settingSwitch.setHint(context.getString(R.string.browser_guardian_switch_hint));
         OpenConditionSwitchCard.bindSwitch(context,
                 binding.settingSwitch,
@@ -51,7 +51,7 @@ public class BrowserGuardianSwitchCard extends AbsSettingCard {
      * still prompts. The refresh and the broadcast run in both directions.
      */
     private void onSwitchChanged(Context context, Boolean enabled) {
-        if (enabled && SettingsPrefUtil.getBoolean("both_tag_browser_guardian_block_disallowed_browsers", true)
+        if (enabled && PreferenceUtil.getBoolean("both_tag_browser_guardian_block_disallowed_browsers", true)
                 && !MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getAppContext())) {
             showAccessibilityDialog(context);
         }

@@ -23,13 +23,13 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import core.AlarmHelper;
-import core.AppInfoUtil;
+import app.core.AlarmHelper;
+import app.core.AppInfoUtil;
 import app.core.AppSelectActivity;
-import core.DisplayUtil;
-import core.PreferenceUtil;
-import core.SnackbarUtil;
-import core.VipManager;
+import app.core.DensityUtil;
+import app.core.PreferenceUtil;
+import app.core.SnackbarUtil;
+import app.core.VipManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -237,7 +237,7 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
 
                 // vip 检查
                 if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_double_app_setting)) {
-                    VipDialogHelper.showPurchaseDialog((BaseActivity) DisplayUtil.findActivity(DoubleAppSelectActivity.this), VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.setting_double_app_setting);
+                    VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(DoubleAppSelectActivity.this), VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.setting_double_app_setting);
                     return;
                 }
 

@@ -16,12 +16,12 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
 
-import core.AlarmHelper;
-import app.core.DealPaymentManager;
+import app.core.AlarmHelper;
+import app.core.VipManager;
 import app.core.EventBus2;
 import core.FilterNoticeSettingChangedEvent;
-import core.ImdFilterNoticeGlobalSettingBinding;
-import core.PreferenceUtil;
+import app.core.FilterNoticeGlobalBinding;
+import app.core.PreferenceUtil;
 import app.core.ResultCallback3;
 import app.core.ToastUtil2;
 
@@ -31,7 +31,7 @@ import app.core.ToastUtil2;
  */
 public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
 
-    public ImdFilterNoticeGlobalSettingBinding binding;
+    public FilterNoticeGlobalBinding binding;
     public boolean clicked = false;
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -136,7 +136,7 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
 
     public final void setupViews(Context context, PageEditGate pageEditGate) {
         // The layout is attached to this card, so the binding's views live inside it.
-        binding = ImdFilterNoticeGlobalSettingBinding.inflate(LayoutInflater.from(context), this, true);
+        binding = FilterNoticeGlobalBinding.inflate(LayoutInflater.from(context), this, true);
         binding.filterNoticeInAppMonitor.setModifyGate(createModifyGate(pageEditGate));
         binding.filterNoticeWhitelistInPunish.setModifyGate(createModifyGate(pageEditGate));
         binding.filterNoticeGlobalMode.setModifyGate(createModifyGate(pageEditGate));
@@ -206,7 +206,7 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
             public boolean validateSelection(int selectedIndex) {
                 // The privilege check comes first. Without it, the selection is refused and the
                 // purchase dialog opens.
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
                     VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_filter_notice_setting);
                     return false;
                 }

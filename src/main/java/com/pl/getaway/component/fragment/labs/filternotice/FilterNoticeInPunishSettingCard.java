@@ -18,10 +18,10 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.SettingGuideHelper;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.EventBus2;
 import core.FilterNoticeSettingChangedEvent;
-import core.PreferenceUtil;
+import app.core.PreferenceUtil;
 import core.SettingsReloadEvent;
 
 /**
@@ -147,7 +147,7 @@ public class FilterNoticeInPunishSettingCard extends AbsSettingCard {
 
             @Override
             public boolean validateSelection(int selectedIndex) {
-                if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
+                if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
                     VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_filter_notice_setting);
                     return false;
                 }

@@ -13,13 +13,13 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.FilterNoticeChangedEvent;
 import app.core.FilterNoticeJobSettingBinding;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.DensityUtil;
-import app.core.EventBus;
-import app.core.SpStore;
+import app.core.EventBus2;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -39,7 +39,7 @@ public class FilterNoticeJobSettingCard extends AbsSettingCard {
                 return;
             // While MonitorAlarmUtil reports the current tag as blocked, the click is refused with
             // a toast and the switch keeps its state.
-            if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+            if (AlarmHelper.isCurrentTagBlocked()) {
                 ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -70,16 +70,16 @@ public class FilterNoticeJobSettingCard extends AbsSettingCard {
                 // Changes made by refresh() before any click fall through here. Loading the stored
                 // value therefore neither writes it back nor broadcasts.
                 if (fromUser) {
-                    if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
+                    if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting)) {
                         VipDialogHelper.showPurchaseDialog(
                                 (BaseActivity) DensityUtil.findActivity(FilterNoticeJobSettingCard.this.context),
                                 VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                                 VipDialogHelper.VipFunction.setting_filter_notice_setting);
                     }
-                    SpStore.putBoolean("both_tag_filter_notice_setting_in_job", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_filter_notice_setting_in_job", isChecked);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     context.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-                    EventBus.getInstance().post(new FilterNoticeChangedEvent());
+                    EventBus2.getInstance().post(new FilterNoticeChangedEvent());
                 }
             }
         });
@@ -90,6 +90,6 @@ public class FilterNoticeJobSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        binding.switchView.setChecked(SpStore.getBoolean("both_tag_filter_notice_setting_in_job", false));
+        binding.switchView.setChecked(PreferenceUtil.getBoolean("both_tag_filter_notice_setting_in_job", false));
     }
 }

@@ -20,7 +20,7 @@ import com.pl.getaway.util.SettingGuideHelper;
 
 import app.core.AidlConnection;
 import app.core.CardPunishStrickResetFilterNoticeSettingBinding;
-import app.core.EventBus;
+import app.core.EventBus2;
 import app.core.NoOpBase;
 import app.core.ToastUtil;
 
@@ -90,7 +90,7 @@ public class FilterNoticeResetServiceCard extends AbsSettingCard {
             showResetDialog((BaseActivity) context);
             return;
         }
-        EventBus.getInstance().post(new NoOpBase());
+        EventBus2.getInstance().post(new NoOpBase());
     }
 
     public final void initView(Context context) {

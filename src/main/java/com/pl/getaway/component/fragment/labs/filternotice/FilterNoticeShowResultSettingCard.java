@@ -16,7 +16,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.FilterNoticeShowResultBinding;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.WheelInputs;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (fromUser) {
-                    SpStore.putBoolean("use_clear_notice_show_after_punish", isChecked);
+                    PreferenceUtil.putBoolean("use_clear_notice_show_after_punish", isChecked);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 }
             }
@@ -73,9 +73,9 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        binding.switchView.setChecked(SpStore.getBoolean("use_clear_notice_show_after_punish", true));
+        binding.switchView.setChecked(PreferenceUtil.getBoolean("use_clear_notice_show_after_punish", true));
         // The default is 3 days. 0 means filtered notices are not kept.
-        int days = SpStore.getInt("both_tag_keep_filtered_notice_days", 3);
+        int days = PreferenceUtil.getInt("both_tag_keep_filtered_notice_days", 3);
         if (days == 0) {
             binding.keepDaysText.setText(R.string.filter_notice_not_keep);
         } else {
@@ -84,7 +84,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
         // While the int key is unset, the value falls back to the older boolean: true (its
         // default) maps to 1 (popup) and false to 0 (not shown). The result indexes resultOptions
         // directly, so it must stay within 0..2.
-        int result = SpStore.getInt("both_tag_show_filtered_notice_after_punish", SpStore.getBoolean("use_clear_notice_show_after_punish", true) ? 1 : 0);
+        int result = PreferenceUtil.getInt("both_tag_show_filtered_notice_after_punish", PreferenceUtil.getBoolean("use_clear_notice_show_after_punish", true) ? 1 : 0);
         binding.resultText.setText(resultOptions[result]);
     }
 
@@ -98,7 +98,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
             String msg = String.format(context.getString(R.string.filter_notice_keep_days), String.valueOf(i));
             configs.add(msg);
         }
-        int current = SpStore.getInt("both_tag_keep_filtered_notice_days", 3);
+        int current = PreferenceUtil.getInt("both_tag_keep_filtered_notice_days", 3);
         fromUser = true;
         WheelViewDialogUtil.showWheelDialog((BaseActivity) this.context,
                 configs,
@@ -124,7 +124,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
                     public void onWheelConfirmed(int position, String str) {
                         // A negative position leaves the stored days unchanged.
                         if (position >= 0) {
-                            SpStore.putInt("both_tag_keep_filtered_notice_days", position);
+                            PreferenceUtil.putInt("both_tag_keep_filtered_notice_days", position);
                             SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                             refresh();
                         }
@@ -134,7 +134,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
 
     private void showResultDialog(View v) {
         fromUser = true;
-        int current = SpStore.getInt("both_tag_show_filtered_notice_after_punish", SpStore.getBoolean("use_clear_notice_show_after_punish", true) ? 1 : 0);
+        int current = PreferenceUtil.getInt("both_tag_show_filtered_notice_after_punish", PreferenceUtil.getBoolean("use_clear_notice_show_after_punish", true) ? 1 : 0);
         DialogUtil.showSingleChoiceDialog((AppCompatActivity) this.context, new DialogUtil.SingleChoiceCallback() {
             @Override
             public CharSequence[] getItems() {
@@ -156,8 +156,8 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
             @Override
             public boolean validateSelection(int selectedIndex) {
                 onNegative();
-                SpStore.putInt("both_tag_show_filtered_notice_after_punish", selectedIndex);
-                SpStore.remove("use_clear_notice_show_after_punish");
+                PreferenceUtil.putInt("both_tag_show_filtered_notice_after_punish", selectedIndex);
+                PreferenceUtil.remove("use_clear_notice_show_after_punish");
                 refresh();
                 return true;
             }

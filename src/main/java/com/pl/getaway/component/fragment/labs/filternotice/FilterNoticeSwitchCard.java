@@ -13,11 +13,11 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.EventBus;
+import app.core.EventBus2;
 import app.core.FilterNoticeChangedEvent;
 import app.core.FilterNoticeSettingFragment;
 import app.core.FilterNoticeSwitchBinding;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.ToastUtil2;
 
 /**
@@ -35,7 +35,7 @@ public class FilterNoticeSwitchCard extends AbsSettingCard {
             // Every view except the settings entry is refused while the current tag is blocked.
             // The entry stays reachable during that time.
             if (id != R.id.filter_notice_setting) {
-                if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+                if (AlarmHelper.isCurrentTagBlocked()) {
                     ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
@@ -115,7 +115,7 @@ public class FilterNoticeSwitchCard extends AbsSettingCard {
      */
     public static void notifySettingChanged(Context context, Boolean signal) {
         context.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-        EventBus.getInstance().post(new FilterNoticeChangedEvent());
+        EventBus2.getInstance().post(new FilterNoticeChangedEvent());
     }
 
 }

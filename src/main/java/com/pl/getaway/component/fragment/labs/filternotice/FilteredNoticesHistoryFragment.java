@@ -35,7 +35,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import app.core.BaseSimpleModeFragment;
 import app.core.Callback4;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DialogFilteredNoticeFilterBinding;
 import app.core.FilterNoticeSettingFragment;
 import app.core.FilteredNoticeAdapter;
@@ -223,7 +223,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
         // same day header.
         List<NotificationRecord> g = NotificationRecord.query(startTime, endTime, filterPackages, false);
 
-        notices = new ArrayList<>(CollectionUtils2.size(g));
+        notices = new ArrayList<>(CollectionUtils.size(g));
         List<Pair<String, String>> titleDivider = new ArrayList<>();
         String lastTitle = null;
         String lastYearTitle = null;
@@ -263,9 +263,9 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
         }
 
         // Entries whose label ends with these year or month suffixes are drawn bold.
-        binding.sideBar.setBoldLetters(CollectionUtils2.toList(new String[]{GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_year), GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_month)}));
+        binding.sideBar.setBoldLetters(CollectionUtils.toList(new String[]{GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_year), GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_month)}));
         // With no records there is nothing to jump to, so the side bar is hidden.
-        if (CollectionUtils2.isEmpty(titleDivider))
+        if (CollectionUtils.isEmpty(titleDivider))
             binding.sideBar.setVisibility(View.GONE);
         else {
             binding.sideBar.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
                 // Marks the side bar entry only when the first visible row is a divider; a bounds
                 // check guards against a list shorter than the layout's position.
                 int curPosition = layoutManager.findFirstVisibleItemPosition();
-                if (CollectionUtils2.size(notices) > curPosition && curPosition >= 0) {
+                if (CollectionUtils.size(notices) > curPosition && curPosition >= 0) {
                     NotificationRecord curNotice = notices.get(curPosition);
                     if (curNotice != null && TextUtils.equals(curNotice.getType(), "____TITLE_DIVIDER____")) {
                         binding.sideBar.setCurrentLetter(curNotice.getDay());

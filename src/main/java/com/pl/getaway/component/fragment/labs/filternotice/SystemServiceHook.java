@@ -13,7 +13,7 @@ import app.core.AppLog;
 public class SystemServiceHook {
     public static Object getSystemServiceGuarded(Context context, String name) {
         // Every other service name passes through, with or without consent.
-        if (GetAwayApplication.privacyAgreed || !TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (GetAwayApplication.policyConfirmed || !TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             return context.getSystemService(name);
         } else {
             AppLog.error("PrivacyHooker", "getSystemService name=" + name);

@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.core.AppConfig;
 import app.core.AppLog;
-import core.TimeUtil;
+import app.core.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

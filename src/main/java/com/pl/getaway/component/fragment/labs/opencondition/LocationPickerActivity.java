@@ -31,7 +31,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pl.getaway.getaway.R;
 
-import util.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Screen for picking a point on the map plus a radius. On confirm it returns extra_latitude,

@@ -21,7 +21,7 @@ public class LocationPrivacyHooker {
      * queries the system only when first is true, storing the result, which may be null.
      */
     public static Location getLastKnownLocation(LocationManager locationManager, String provider) {
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.debug("PrivacyHooker", "getLastKnownLocation" + provider);
             return null;
         }
@@ -38,7 +38,7 @@ public class LocationPrivacyHooker {
     public static Object getSystemService(Context context, String name) {
         // Only the sensor service is blocked before consent; location and other services pass
         // through.
-        if (!GetAwayApplication.privacyAgreed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
+        if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.debug("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
@@ -49,7 +49,7 @@ public class LocationPrivacyHooker {
     public static void requestLocationUpdates(LocationManager manager, @NonNull String provider, long minTime, float minDistance, @NonNull LocationListener listener, @NonNull Looper looper) {
         // Before consent no updates are registered and no exception is thrown, so the caller's
         // listener just waits and the request ends at its timeout.
-        if (!GetAwayApplication.privacyAgreed) {
+        if (!GetAwayApplication.policyConfirmed) {
             AppLog.debug("PrivacyHooker", "requestLocationUpdates2");
             return;
         }

@@ -29,18 +29,18 @@ import com.pl.getaway.util.ReverseSettingUtil;
 import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
-import core.AlarmHelper;
-import core.Callback3;
+import app.core.AlarmHelper;
+import app.core.Callback3;
 import app.core.ConditionSwitch;
-import core.DisplayUtil;
-import core.PreferenceUtil;
+import app.core.DensityUtil;
+import app.core.PreferenceUtil;
 import app.core.PunishChecker;
 import app.core.ResultCallback3;
-import core.SituationStatus;
-import core.SnackbarUtil;
+import app.core.SituationStatus;
+import app.core.SnackbarUtil;
 import app.core.SwitchCardBinding;
 import app.core.TagCloseConditionStore;
-import core.VipManager;
+import app.core.VipManager;
 
 public class OpenConditionSwitchCard extends AbsSettingCard {
     public SwitchCardBinding binding;
@@ -63,7 +63,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
         final SwitchTextView switchView = binding.switchView;
         switchView.setText(R.string.open_condition_switch);
         switchView.setUseHint(true);
-        switchView.setHintMargin((int) DisplayUtil.dpToPx(40.0F));
+        switchView.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         switchView.setHint(context.getString(R.string.open_condition_switch_hint));
         switchView.setQueryWord(getContext().getString(R.string.query_word_open_condition));
         // The card's own switch does not require VIP but does use reserve setting.
@@ -201,7 +201,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
                     // The VIP check runs only when turning on. Turning off never needs the
                     // privilege.
                     if (requireVip && !VipManager.getInstance().canUsePrivilege(vipFunction)) {
-                        VipDialogHelper.showPurchaseDialog((BaseActivity) DisplayUtil.findActivity(context),
+                        VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(context),
                                 VipEntryType.TYPE_GET_VIP, vipFunction);
                         buttonView.setChecked(false);
                         return;
@@ -223,7 +223,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
                             // so the off state is then saved without checking again.
                             buttonView.setChecked(true);
                             CloseConditionGuard.checkCloseConditionBeforeRun(
-                                    (AppCompatActivity) DisplayUtil.findActivity(context),
+                                    (AppCompatActivity) DensityUtil.findActivity(context),
                                     checkCloseConditionKey,
                                     com.pl.getaway.closecondition.CloseConditionVerifyDialog.verifier(),
                                     () -> revertCheck(suppressCheck, buttonView));
@@ -346,7 +346,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
         // The cast holds because this is reached only from the lock listener, which is bound only
         // on CloseConditionSwitchTextView.
         CloseConditionSettingActivity.launch(
-                (AppCompatActivity) DisplayUtil.findActivity(context),
+                (AppCompatActivity) DensityUtil.findActivity(context),
                 ((CloseConditionSwitchTextView) conditionSwitch).getCloseConditionTargetKey(),
                 1);
     }
@@ -355,7 +355,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
                                               ConditionSwitch conditionSwitch,
                                               View anchorView) {
         CloseConditionGuard.checkCloseConditionIfEnabled(
-                (AppCompatActivity) DisplayUtil.findActivity(context),
+                (AppCompatActivity) DensityUtil.findActivity(context),
                 ((CloseConditionSwitchTextView) conditionSwitch).getCloseConditionTargetKey(),
                 conditionSwitch.isChecked(),
                 com.pl.getaway.closecondition.CloseConditionVerifyDialog.verifier(),

@@ -17,7 +17,7 @@ public class StringPrivacyHooker {
      */
     public static String getSettingString(ContentResolver cr, String key){
         if (TextUtils.equals(Settings.Secure.ANDROID_ID, key)){
-            if (!GetAwayApplication.privacyAgreed){
+            if (!GetAwayApplication.policyConfirmed){
                 AppLog.debug("PrivacyHooker", "getString name=" + key);
                 return null;
             }

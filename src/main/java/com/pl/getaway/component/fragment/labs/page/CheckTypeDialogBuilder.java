@@ -11,7 +11,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.DialogUninstallCheckTypeSettingBinding;
 import app.core.Predicate2;
@@ -133,7 +133,7 @@ class CheckTypeDialogBuilder extends SimpleDialog.Builder {
         this.binding.punishType.setOnCheckedChangeListener(new PunishTypeCheckedListener(this));
 
         // Only a single item pre-fills the options. Several items start with everything unchecked.
-        if (CollectionUtils2.size(this.items) == 1) {
+        if (CollectionUtils.size(this.items) == 1) {
             UninstallItemEditor uninstallItem = (UninstallItemEditor) this.items.get(0);
             if (uninstallItem.originalItem.isUse) {
                 this.binding.useType.setChecked(true);

@@ -29,19 +29,19 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import app.core.BaseRecyclerAdapter;
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
+import app.core.CollectionUtils;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.DividerLayoutBinding;
 import app.core.LockStateResources;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.Predicate2;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 import app.core.UninstallItemEditor;
@@ -462,11 +462,11 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 activityView.setText(GetAwayApplication.getInstance().getString(R.string.diy_uninstall_all_pages));
             } else if (TextUtils.isEmpty(diyUninstallSaver.getRealClassName())) { // 整个应用
                 packageView.setText(diyUninstallSaver.getAppEffectScopeDescription(itemView.getContext()));
-                logoView.setImageDrawable(AppWhitelistManager.getAppIcon(itemView.getContext(), packageName));
+                logoView.setImageDrawable(AppInfoUtil.getAppIcon(itemView.getContext(), packageName));
                 activityView.setText(GetAwayApplication.getInstance().getString(R.string.diy_uninstall_this_app_pages));
             } else {
-                packageView.setText(AppWhitelistManager.getAppLabel(itemView.getContext(), packageName) + " (" + packageName + ")");
-                logoView.setImageDrawable(AppWhitelistManager.getAppIcon(itemView.getContext(), packageName));
+                packageView.setText(AppInfoUtil.getAppLabel(itemView.getContext(), packageName) + " (" + packageName + ")");
+                logoView.setImageDrawable(AppInfoUtil.getAppIcon(itemView.getContext(), packageName));
                 activityView.setText(String.format(GetAwayApplication.getInstance().getString(R.string.diy_uninstall_page_prefix), diyUninstallSaver.getRealClassName()));
             }
 
@@ -477,7 +477,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
             } else {
                 List<String> contents = diyUninstallSaver.convertToList();
                 StringBuilder contentBuilder = new StringBuilder();
-                if (CollectionUtils2.isEmpty(contents))
+                if (CollectionUtils.isEmpty(contents))
                     contentBuilder.append(GetAwayApplication.getInstance().getString(R.string.diy_uninstall_content_empty));
                 else {
                     contentBuilder.append(GetAwayApplication.getInstance().getString(R.string.diy_uninstall_content_prefix));
@@ -581,14 +581,14 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
         // Enabling any usage requires the page-uninstall privilege. Without it the purchase dialog
         // opens and nothing changes.
-        boolean vip = DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
+        boolean vip = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall);
         if (newUse && !vip) {
             VipDialogHelper.showPurchaseDialog((BaseActivity) context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_page_uninstall);
             return;
         }
 
         // 全局开关未开启时，需要弹窗提示
-        if (allTimeConfirmEnabled && newUse && !SpStore.getBoolean("both_tag_page_uninstall_setting_all_time", false)) {
+        if (allTimeConfirmEnabled && newUse && !PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_all_time", false)) {
             DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
                 @Override
                 public String getMessage() {
@@ -609,7 +609,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 public void onNegative() {
                     // Only the negative action sets the all-time flag and broadcasts a sync. The
                     // user then has to make the change again.
-                    SpStore.putBoolean("both_tag_page_uninstall_setting_all_time", true);
+                    PreferenceUtil.putBoolean("both_tag_page_uninstall_setting_all_time", true);
                     DiyUninstallSaver.sendSyncUninstallBroadcast();
                 }
             });
@@ -649,7 +649,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
             return;
         }
         // 桌面应用的关键字过少
-        Set<String> desktopPackages = AppWhitelistManager.getHomePackages(GetAwayApplication.getInstance());
+        Set<String> desktopPackages = AppInfoUtil.getHomePackages(GetAwayApplication.getInstance());
         // Launcher packages with 2 or fewer keywords get a warning, but the setting is still
         // applied.
         if (newUse && oldItem.isIncludeAppEffectScope() && keywords.size() <= 2 && desktopPackages != null && desktopPackages.contains(packageName)) {
@@ -720,13 +720,13 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
      * @return true 时不允许修改
      */
     public final boolean canUseGlobalCondition(UninstallItemEditor uninstallItem) {
-        if (!MonitorAlarmUtil.isMonitoring()) {
+        if (!AlarmHelper.isMonitoring()) {
             return false;
         }
         if (isConditionInactive(uninstallItem)) {
             return false;
         }
-        return MonitorAlarmUtil.isTagDisabled(getCloseConditionKey(uninstallItem));
+        return AlarmHelper.isTagDisabled(getCloseConditionKey(uninstallItem));
     }
 
     /**
@@ -748,7 +748,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         // active and its condition is not inactive.
         if (listener != null) return listener.isItemEffectLocked(uninstallItem);
 
-        if (!MonitorAlarmUtil.isMonitoringAndActive()) {
+        if (!AlarmHelper.isMonitoringAndActive()) {
             return false;
         }
         return !isConditionInactive(uninstallItem);
@@ -775,7 +775,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     public final boolean isConditionInactive(UninstallItemEditor uninstallItem) {
         // Inactive means a config exists for the key and is not unlocked. With no config, the item
         // counts as active.
-        CloseConditionConfig status = CloseConditionMapper.find(getCloseConditionKey(uninstallItem));
+        SituationStatus status = CloseConditionMapper.find(getCloseConditionKey(uninstallItem));
         return status != null && !status.isStateUnlocked();
     }
 
@@ -784,7 +784,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         if (LockStatus.getProtectLevel() != 1) {
             return false;
         }
-        CloseConditionConfig status = CloseConditionMapper.find(getCloseConditionKey(uninstallItem));
+        SituationStatus status = CloseConditionMapper.find(getCloseConditionKey(uninstallItem));
         return status != null && status.isStateLocked();
     }
 

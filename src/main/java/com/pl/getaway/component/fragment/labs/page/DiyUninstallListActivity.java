@@ -61,26 +61,25 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
-import common.AppInfoUtil;
-import app.core.AppStateStore;
-import app.core.CloseConditionConfig;
+import app.core.AppInfoUtil;
+import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.DeviceUtil;
+import app.core.AppState;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import common.PendingKeyGenerator;
-import common.Predicate2;
+import app.core.Predicate2;
 import app.core.ResultCallback3;
-import common.SnackbarUtil;
-import app.core.SpStore;
+import app.core.SnackbarUtil;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
-import common.TimeUtil;
-import common.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.UninstallItemEditor;
 import app.core.UninstallPageLauncher;
 
@@ -247,7 +246,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
         @Override
         public boolean checkDeletable(View settingView, String key, UninstallItemEditor item) {
-            return DiyUninstallListActivity.this.checkDeletable(settingView, key, CollectionUtils2.listOf(item));
+            return DiyUninstallListActivity.this.checkDeletable(settingView, key, CollectionUtils.listOf(item));
         }
 
         @Override
@@ -290,7 +289,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
         @Override
         public boolean isWeakenBlocked(UninstallItemEditor item) {
-            return isWeakenBlockedInPunish(CollectionUtils2.listOf(item));
+            return isWeakenBlockedInPunish(CollectionUtils.listOf(item));
         }
 
         @Override
@@ -416,8 +415,8 @@ public class DiyUninstallListActivity extends BaseActivity {
 
         // Seeds the all-time switch from the anti-uninstall flag only when the key is absent, so a
         // value the user set later is never overwritten.
-        if(!SpStore.contains("both_tag_page_uninstall_setting_all_time")){
-            SpStore.putBoolean("both_tag_page_uninstall_setting_all_time", SpStore.getBoolean("both_tag_is_anti_uninstall",false));
+        if(!PreferenceUtil.contains("both_tag_page_uninstall_setting_all_time")){
+            PreferenceUtil.putBoolean("both_tag_page_uninstall_setting_all_time", PreferenceUtil.getBoolean("both_tag_is_anti_uninstall",false));
         }
         // 刷新数据
         refreshData();
@@ -484,7 +483,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 // bounds check covers positions that refer to a shorter visibleItems list after
                 // filtering.
                 int firstCompleteVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                if (CollectionUtils2.size(visibleItems) > firstCompleteVisibleItemPosition && firstCompleteVisibleItemPosition >= 0) {
+                if (CollectionUtils.size(visibleItems) > firstCompleteVisibleItemPosition && firstCompleteVisibleItemPosition >= 0) {
                     UninstallItemEditor uninstallDataWrapper = visibleItems.get(firstCompleteVisibleItemPosition);
                     if (uninstallDataWrapper != null && uninstallDataWrapper.isHeader) {
                         sideBar.setCurrentLetter(uninstallDataWrapper.letter);
@@ -530,7 +529,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         // Every add action is gated by the privilege check and opens the purchase
                         // dialog instead.
-                        if(!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_page_uninstall)){
+                        if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_page_uninstall)){
                             VipDialogHelper.showPurchaseDialog(DiyUninstallListActivity.this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.setting_page_uninstall);
                             return true;
                         }
@@ -547,7 +546,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                         } else if (actionId == R.id.add_filter_text) {
                             // A missing flag reads as true, so the explanation dialog appears only
                             // while the flag is stored as false.
-                            boolean shown = AppStateStore.getBoolean("had_show_add_filter_text_hint", true);
+                            boolean shown = PreferenceUtil.getBoolean("had_show_add_filter_text_hint", true);
                             if (shown) {
                                 ToastUtil.show(R.string.diy_uninstall_add_global_keyword);
                                 showEditDialog(null, r);
@@ -576,7 +575,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
                                 @Override
                                 public void onPositive() {
-                                    AppStateStore.putBoolean("had_show_add_filter_text_hint", true);
+                                    PreferenceUtil.putBoolean("had_show_add_filter_text_hint", true);
                                     ToastUtil.show(R.string.diy_uninstall_enter_global_keyword);
                                     showEditDialog(null, r);
                                 }
@@ -749,7 +748,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         // In-memory entries replace stored ones in both maps, so unsaved flag edits survive a
         // refresh such as a filter change or an added item. Rows are read without a null check, so
         // every non-header row must carry a pageUninstallList.
-        if(!CollectionUtils2.isEmpty(allItems)){
+        if(!CollectionUtils.isEmpty(allItems)){
             // 将本地还没有保存的数据也添加到Map里面
             for(UninstallItemEditor wrapper : allItems){
                 if(wrapper.isHeader) continue;
@@ -849,7 +848,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
 
         // With zero or one group the sidebar is hidden.
-        if (CollectionUtils2.size(sideBarLetters) <= 1) {
+        if (CollectionUtils.size(sideBarLetters) <= 1) {
             sideBar.setVisibility(View.GONE);
         } else {
             sideBar.setVisibility(View.VISIBLE);
@@ -967,7 +966,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
                 // Stops at the first matching keyword so a row is added only once.
                 List<String> contentList = uninstallData.convertToList();
-                if(!CollectionUtils2.isEmpty(contentList)){
+                if(!CollectionUtils.isEmpty(contentList)){
                     for(String content : contentList){
                         if(content.toLowerCase().contains(queryLowerCase)){
                             if(lastHeader != null){
@@ -983,7 +982,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             }
         }
         // The sidebar is rebuilt from the headers that survived the search.
-        if (CollectionUtils2.size(filterLetters) <= 1) {
+        if (CollectionUtils.size(filterLetters) <= 1) {
             sideBar.setVisibility(View.GONE);
         } else {
             sideBar.setVisibility(View.VISIBLE);
@@ -1272,7 +1271,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
     public void onItemMenuClick(View anchorView, final UninstallItemEditor item, int checkedMenuItemId) {
         // Every row action is gated by the privilege check.
-        if(!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_page_uninstall)) {
+        if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_page_uninstall)) {
             VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.setting_page_uninstall);
             return;
         }
@@ -1285,7 +1284,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 editItem(item, true);
                 break;
             case R.id.uninstall_menu_delete:
-                deleteItems(CollectionUtils2.asList(new UninstallItemEditor[]{item}));
+                deleteItems(CollectionUtils.asList(new UninstallItemEditor[]{item}));
                 break;
             case R.id.uninstall_menu_test:
                 testItemForThreeMinutes(this, item);
@@ -1387,14 +1386,14 @@ public class DiyUninstallListActivity extends BaseActivity {
                     // items are listed instead of the weaker ones.
                     if (result.getLevel() != Integer.MIN_VALUE) {
                         List weakerItems = result.getWeakerItems();
-                        if (!CollectionUtils2.isEmpty(weakerItems)) {
+                        if (!CollectionUtils.isEmpty(weakerItems)) {
                             builder.append("\n\t\t - "
                                     + getString(R.string.diy_uninstall_weak_setting)
                                     + StringUtil.join("\n\t\t\t\t - ", weakerItems));
                         }
                     } else {
                         List maybeWeakerItems = result.getMaybeWeakerItems();
-                        if (!CollectionUtils2.isEmpty(maybeWeakerItems)) {
+                        if (!CollectionUtils.isEmpty(maybeWeakerItems)) {
                             builder.append("\n\t\t - "
                                     + getString(R.string.diy_uninstall_maybe_weak_setting)
                                     + StringUtil.join("\n\t\t\t\t - ", maybeWeakerItems));
@@ -1410,7 +1409,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         // During punishment, weakening an existing list is refused for locked punished keys.
         // Otherwise it needs a weakening confirmation unless every weakened key is unlocked,
         // followed by the normal confirm.
-        if (MonitorAlarmUtil.isInPunish() && !saveAsNew && !allStrict) {
+        if (AlarmHelper.isInPunish() && !saveAsNew && !allStrict) {
             if (isWeakenBlockedInPunish(weakenedItems)) {
                 SnackbarUtil.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                 return false;
@@ -1442,7 +1441,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * First non-header row that refers to the same stored saver, or null when there is none.
      */
     public final UninstallItemEditor findItemBySaver(DiyUninstallSaver saver) {
-        if (saver != null && !CollectionUtils2.isEmpty(allItems)) {
+        if (saver != null && !CollectionUtils.isEmpty(allItems)) {
             for (UninstallItemEditor other : allItems) {
                 if (other != null && !other.isHeader && matchesSaver(other, saver)) {
                     return other;
@@ -1479,7 +1478,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * Null for an empty list or one that holds only headers.
      */
     public final UninstallItemEditor firstNonHeader(List<UninstallItemEditor> uninstallItemEditors) {
-        if(CollectionUtils2.isEmpty(uninstallItemEditors)){
+        if(CollectionUtils.isEmpty(uninstallItemEditors)){
             return null;
         }
         for (UninstallItemEditor one : uninstallItemEditors) {
@@ -1533,7 +1532,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                         // then deleted itself.
                         for (Map.Entry<DiyUninstallSaver, List<PageUninstallListSaver>> entry : map.entrySet()) {
                             List<PageUninstallListSaver> savers = entry.getValue();
-                            if(!CollectionUtils2.isEmpty(savers)){
+                            if(!CollectionUtils.isEmpty(savers)){
                                 String diyObjectId = entry.getKey().getObjectId();
                                 Long diyId = entry.getKey().getId();
                                 for(PageUninstallListSaver filterPageSaver : savers){
@@ -1549,7 +1548,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                                         continue;
                                     }
                                     List<PageUninstallList> linkList = filterPageSaver.getPageUninstallLists();
-                                    if(CollectionUtils2.isEmpty(linkList)){
+                                    if(CollectionUtils.isEmpty(linkList)){
                                         continue;
                                     }
                                     Iterator<PageUninstallList> iterator = linkList.iterator();
@@ -1595,7 +1594,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
                 @Override
                 public String getMessage() {
-                    return (CollectionUtils2.size(deleteQuestions) == 1 ?
+                    return (CollectionUtils.size(deleteQuestions) == 1 ?
                             getString(R.string.detail_set_delete_msg) : getString(R.string.detail_set_delete_multy_set_msg))+
                             "\n\n"+getString(R.string.diy_uninstall_not_used_tip);
                 }
@@ -1628,13 +1627,13 @@ public class DiyUninstallListActivity extends BaseActivity {
                     sb.append(getString(R.string.diy_uninstall_delete_info));
                     for (Map.Entry<DiyUninstallSaver, List<PageUninstallListSaver>> entry : map.entrySet()) {
                         final List<PageUninstallListSaver> savers = entry.getValue();
-                        if(CollectionUtils2.isEmpty(savers)){
+                        if(CollectionUtils.isEmpty(savers)){
                             continue;
                         }
                         DiyUninstallSaver curSaver = entry.getKey();
                         // Per-item labels are added only when several items are deleted. A single
                         // delete lists just the referencing list names.
-                        if(CollectionUtils2.size(deleteQuestions) > 1) {
+                        if(CollectionUtils.size(deleteQuestions) > 1) {
                             if (!TextUtils.isEmpty(curSaver.getName())) {
                                 sb.append("\n● ");
                                 sb.append(curSaver.getName());
@@ -1649,7 +1648,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                                     sb.append(curSaver.getRealClassName());
                                 }
                                 List<String> keywordsList = curSaver.convertToList();
-                                if(CollectionUtils2.isEmpty(keywordsList)){
+                                if(CollectionUtils.isEmpty(keywordsList)){
                                     sb.append(getString(R.string.diy_uninstall_all_content));
                                 } else {
                                     for(String key : keywordsList){
@@ -1694,7 +1693,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * skips this because the original stays as it is.
      */
     public final void editItem(final UninstallItemEditor item, final boolean asClone) {
-        Pair<Boolean, Map<DiyUninstallSaver, List<PageUninstallListSaver>>> pair = collectReferences(CollectionUtils2.listOf(item));
+        Pair<Boolean, Map<DiyUninstallSaver, List<PageUninstallListSaver>>> pair = collectReferences(CollectionUtils.listOf(item));
         if (!pair.first && !asClone && !checkReferencesDeletable(pair.second)) {
             return;
         }
@@ -1739,7 +1738,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         };
         // The list being edited is removed, so the warning appears only when other lists use the
         // item.
-        if (!CollectionUtils2.isEmpty(referencedSavers)) {
+        if (!CollectionUtils.isEmpty(referencedSavers)) {
             Iterator<PageUninstallListSaver> iterator = referencedSavers.iterator();
             while (iterator.hasNext()) {
                 if (Objects.equals(iterator.next().getId(), editingSaver.getId())) {
@@ -1747,7 +1746,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
             }
         }
-        if (CollectionUtils2.isEmpty(referencedSavers)) {
+        if (CollectionUtils.isEmpty(referencedSavers)) {
             editRunnable.run();
         } else {
             DialogUtil.showDialog(this, new DialogUtil.DialogCallbacks() {
@@ -1823,7 +1822,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             }
             DiyUninstallSaver diyUninstallSaver = DiyUninstallSaver.getDiyUninstallSaver(uninstallItemEditor.pageUninstallList.objectId, uninstallItemEditor.pageUninstallList.id);
             List<PageUninstallListSaver> filterPageSavers = PageUninstallListSaver.getPageUninstallListSaverContainsObjectId(uninstallItemEditor.pageUninstallList.objectId, uninstallItemEditor.pageUninstallList.id);
-            if(!CollectionUtils2.isEmpty(filterPageSavers)){
+            if(!CollectionUtils.isEmpty(filterPageSavers)){
                 allUnUsed = false;
             }
             map.put(diyUninstallSaver, filterPageSavers);
@@ -1843,7 +1842,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         for(Map.Entry<DiyUninstallSaver, List<PageUninstallListSaver>> entry : map.entrySet()){
             DiyUninstallSaver diySaver = entry.getKey();
             final List<PageUninstallListSaver> filterSavers = entry.getValue();
-            if(CollectionUtils2.isEmpty(filterSavers)){
+            if(CollectionUtils.isEmpty(filterSavers)){
                 continue;
             }
             for (PageUninstallListSaver filterPageSaver : filterSavers) {
@@ -1859,7 +1858,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
                 for (Map.Entry<DiyUninstallSaver, List<PageUninstallListSaver>> secondEntry : map.entrySet()) {
                     List<PageUninstallListSaver> filterSaverList = secondEntry.getValue();
-                    if(CollectionUtils2.isEmpty(filterSaverList)){
+                    if(CollectionUtils.isEmpty(filterSaverList)){
                         continue;
                     }
                     for (PageUninstallListSaver filterPageSaver1 : filterSaverList) {
@@ -1868,7 +1867,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                             SnackbarUtil.show(toolbar, R.string.diy_uninstall_close_condition_delete_blocked);
                             return false;
                         }
-                        if(MonitorAlarmUtil.isKeyInPunish(closeKey) && !hasUnlockedCondition(closeKey)){
+                        if(AlarmHelper.isKeyInPunish(closeKey) && !hasUnlockedCondition(closeKey)){
                             SnackbarUtil.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                             return false;
                         }
@@ -1980,18 +1979,18 @@ public class DiyUninstallListActivity extends BaseActivity {
      * in punishment blocks the whole batch.
      */
     public final boolean isWeakenBlockedInPunish(List<UninstallItemEditor> items) {
-        if(!MonitorAlarmUtil.isInPunish()) return false;
-        if(CollectionUtils2.isEmpty(items)) return MonitorAlarmUtil.isDefaultLockedInPunish();
+        if(!AlarmHelper.isInPunish()) return false;
+        if(CollectionUtils.isEmpty(items)) return AlarmHelper.isDefaultLockedInPunish();
         boolean handled = false;
         for (UninstallItemEditor item : items) {
             if (item == null || item.isHeader) continue;
             String targetKey = getTargetKey(item);
             if (!hasUnlockedCondition(targetKey)) {
-                if (MonitorAlarmUtil.isKeyInPunish(targetKey)) return true;
+                if (AlarmHelper.isKeyInPunish(targetKey)) return true;
             }
             handled = true;
         }
-        return !handled && MonitorAlarmUtil.isDefaultLockedInPunish();
+        return !handled && AlarmHelper.isDefaultLockedInPunish();
     }
 
 
@@ -2000,13 +1999,13 @@ public class DiyUninstallListActivity extends BaseActivity {
      * tested with the locked-in-punishment state.
      */
     public final boolean isEditBlockedInPunish(List<UninstallItemEditor> items) {
-        if(!MonitorAlarmUtil.isInPunish()) return false;
-        if(CollectionUtils2.isEmpty(items)) return true;
+        if(!AlarmHelper.isInPunish()) return false;
+        if(CollectionUtils.isEmpty(items)) return true;
         for (UninstallItemEditor item : items) {
             if (item == null || item.isHeader) continue;
             String targetKey = getTargetKey(item);
             if (hasUnlockedCondition(targetKey)) continue;
-            if (MonitorAlarmUtil.isKeyLockedInPunish(targetKey)) return true;
+            if (AlarmHelper.isKeyLockedInPunish(targetKey)) return true;
         }
         return false;
     }
@@ -2073,14 +2072,14 @@ public class DiyUninstallListActivity extends BaseActivity {
         // Order matters. Nothing modified is allowed. A punishment edit block comes next. Without
         // weakening the change is allowed. Weakened rows must then pass the close-condition delete
         // check and the punishment weaken check.
-        if (CollectionUtils2.isEmpty(modifyUninstallItemEditors)) {
+        if (CollectionUtils.isEmpty(modifyUninstallItemEditors)) {
             return true;
         }
         if(isEditBlockedInPunish(modifyUninstallItemEditors)){
             SnackbarUtil.show(view, R.string.detail_set_edit_in_punish_not_allow_modify);
             return false;
         }
-        if (CollectionUtils2.isEmpty(weakenUninstallItemEditors)) {
+        if (CollectionUtils.isEmpty(weakenUninstallItemEditors)) {
             return true;
         }
         if (!checkDeletable(view, weakExplain, weakenUninstallItemEditors)) {
@@ -2215,7 +2214,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         final ArrayList<String> keys = getSelectedGlobalKeys();
         // Empty when nothing is selected or when any selected row has no key. The batch is then
         // refused as a whole.
-        if(CollectionUtils2.isEmpty(keys)){
+        if(CollectionUtils.isEmpty(keys)){
             ToastUtil.show(R.string.diy_uninstall_batch_close_condition_setting_empty);
             return;
         }
@@ -2287,7 +2286,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     public final boolean checkDeletable(View itemView, String openId, List<UninstallItemEditor> uninstallItems) {
         // An empty list is not deletable. When every row's condition is releasable, no prompt is
         // needed.
-        if (CollectionUtils2.isEmpty(uninstallItems)) {
+        if (CollectionUtils.isEmpty(uninstallItems)) {
             return false;
         }
         if(allConditionsReleasable(uninstallItems)){
@@ -2295,7 +2294,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
         UninstallItemEditor firstEditor = firstNonHeader(uninstallItems);
         // A single row goes through the single-key check with openId.
-        if (CollectionUtils2.size(uninstallItems) == 1 && firstEditor != null) {
+        if (CollectionUtils.size(uninstallItems) == 1 && firstEditor != null) {
             return DelaySettingUtil.checkSingleKey(itemView, openId, () -> getTargetKey(firstEditor), false);
         }
         // Several rows: each key must allow deletion, and the first refusal ends the check.
@@ -2343,7 +2342,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     @NonNull
     public final ArrayList<String> getSelectedGlobalKeys() {
         ArrayList<String> result = new ArrayList<>();
-        if(adapter != null && !CollectionUtils2.isEmpty(adapter.getSelectedItems())){
+        if(adapter != null && !CollectionUtils.isEmpty(adapter.getSelectedItems())){
             for(UninstallItemEditor wrapper : adapter.getSelectedItems()){
                 if(wrapper == null || wrapper.isHeader){
                     continue;
@@ -2420,7 +2419,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         if (LockStatus.getActiveLockType() != 1) {
             return false;
         }
-        if(CollectionUtils2.isEmpty(items)){
+        if(CollectionUtils.isEmpty(items)){
             return false;
         }
         boolean allGlobal = isGlobalLocked();
@@ -2436,7 +2435,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         boolean releasable = false;
         for (UninstallItemEditor item : items) {
             if (item == null || item.isHeader) continue;
-            CloseConditionConfig config = CloseConditionMapper.getConfig(allGlobal ? getTargetKey(item) : uniformKey);
+            SituationStatus config = CloseConditionMapper.getConfig(allGlobal ? getTargetKey(item) : uniformKey);
             if (config != null && config.isReleasable()) {
                 releasable = true;
                 continue;
@@ -2450,7 +2449,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * False for an empty or header-only list, so callers treat "no rows" as not unlocked.
      */
     public final boolean allKeysUnlocked(List<UninstallItemEditor> items) {
-        if (CollectionUtils2.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             return false;
         }
         boolean found = false;
@@ -2572,7 +2571,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
     public final boolean isKeyUnlocked(@Nullable String key) {
         boolean globalKey = isGlobalItemKey(key);
-        CloseConditionConfig config = CloseConditionMapper.getConfig(key);
+        SituationStatus config = CloseConditionMapper.getConfig(key);
         // A global row key with no config counts as unlocked. Any other key needs an existing
         // unlocked config.
         if (globalKey) {
@@ -2584,7 +2583,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     public final boolean hasUnlockedCondition(@Nullable String key) {
         boolean globalKey = isGlobalItemKey(key);
         // Unlike isKeyUnlocked, a missing config never counts here.
-        CloseConditionConfig config = CloseConditionMapper.getConfig(key);
+        SituationStatus config = CloseConditionMapper.getConfig(key);
         if (globalKey) {
             return config != null && !config.isLocked();
         }
@@ -2597,14 +2596,14 @@ public class DiyUninstallListActivity extends BaseActivity {
         // punishment, or with an unlocked condition, the active lock type decides: 1 uses the
         // waiting check, 0 the normal check, anything else allows. rejected is the inverse of that
         // answer.
-        CloseConditionConfig config = CloseConditionMapper.getConfig(key);
+        SituationStatus config = CloseConditionMapper.getConfig(key);
         if (config != null && config.isLocked()) {
             return Pair.create(false, false);
         }
         if (config != null && config.isReleasable()) {
             return Pair.create(true, false);
         }
-        if(!MonitorAlarmUtil.isKeyInPunish(key) || hasUnlockedCondition(key)){
+        if(!AlarmHelper.isKeyInPunish(key) || hasUnlockedCondition(key)){
             int lockStatus = LockStatus.getActiveLockType();
             if(lockStatus == 1){
                 boolean accepted = DelaySettingUtil.checkWaitingLock(toolbar, ()-> key);
@@ -2728,7 +2727,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     // 设置3分钟后自动关闭
                     ReserveSettingSaver.scheduleDbReserveSetting(saver.getClass().getName(), saver.getId(),
                             false, TimeUtil.now() + 3 * 60 * 1000L);
-                    DeviceUtil.startLauncher(DiyUninstallListActivity.this);
+                    AppState.startLauncher(DiyUninstallListActivity.this);
                     LearnToUseGuide.complete("learn_to_use_edit_global_page_uninstall");
                 }
 
@@ -2751,7 +2750,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             return true;
         }
         List<String> uninstallList = saver.convertToList();
-        if(CollectionUtils2.isEmpty(uninstallList)){
+        if(CollectionUtils.isEmpty(uninstallList)){
             ToastUtil.show(R.string.page_uninstall_edit_scope_requires_keyword);
             return false;
         }

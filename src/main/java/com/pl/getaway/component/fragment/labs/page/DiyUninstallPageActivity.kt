@@ -253,13 +253,13 @@ class DiyUninstallPageActivity : BaseActivity() {
         // The var is assigned by the time any click arrives.
         var showcaseView: ShowcaseView? = null
         showcaseView = ShowcaseView.Builder(this)
-            .j(ViewCenterProvider(binding!!.startButton))
-            .e(getString(R.string.diy_uninstall_page_activity_step_1_click_button))
-            .l().a()
-            .i(R.style.CustomShowcaseTheme)
-            .c(R.layout.view_show_case_view_custom_button)
+            .setTarget(ViewCenterProvider(binding!!.startButton))
+            .setContentTitle(getString(R.string.diy_uninstall_page_activity_step_1_click_button))
+            .withNewStyleShowcase().blockAllTouches()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener { showStepTwo(showcaseView) }
-            .b()
+            .build()
         val lps: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -283,7 +283,7 @@ class DiyUninstallPageActivity : BaseActivity() {
     }
 
     private fun showStepTwo(previousShowcase: ShowcaseView?) {
-        previousShowcase?.t()
+        previousShowcase?.hide()
         binding!!.introLayout.setVisibility(View.GONE)
         binding!!.floatWindowPreview.getRoot().setVisibility(View.VISIBLE)
         binding!!.configPanel.getRoot().setVisibility(View.VISIBLE)
@@ -298,18 +298,18 @@ class DiyUninstallPageActivity : BaseActivity() {
         this.stepTwoDone = true
         var showcaseView: ShowcaseView? = null
         showcaseView = ShowcaseView.Builder(this)
-            .j(ViewCenterProvider(binding!!.floatWindowPreview.getRoot()))
-            .e(getString(R.string.diy_uninstall_page_activity_step_2_click_switch))
-            .a()
-            .i(R.style.CustomShowcaseTheme)
-            .l()
-            .c(R.layout.view_show_case_view_custom_button)
+            .setTarget(ViewCenterProvider(binding!!.floatWindowPreview.getRoot()))
+            .setContentTitle(getString(R.string.diy_uninstall_page_activity_step_2_click_switch))
+            .blockAllTouches()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .withNewStyleShowcase()
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener { showStepThree(showcaseView) }
-            .b()
+            .build()
     }
 
     private fun showStepThree(previousShowcase: ShowcaseView?) {
-        previousShowcase?.t()
+        previousShowcase?.hide()
         // Same deferral as in showStepTwo, so the next showcase targets the preview only after the
         // previous one has been hidden.
         binding!!.floatWindowPreview.getRoot().post(Runnable { this.showStepFour() })
@@ -318,31 +318,31 @@ class DiyUninstallPageActivity : BaseActivity() {
     private fun showStepFour() {
         var showcaseView: ShowcaseView? = null
         showcaseView = ShowcaseView.Builder(this)
-            .j(ViewCenterProvider(binding!!.floatWindowPreview.getRoot()))
-            .e(getString(R.string.diy_uninstall_float_window_step))
-            .a()
-            .i(R.style.CustomShowcaseSmallTheme)
-            .l()
-            .c(R.layout.view_show_case_view_custom_button)
+            .setTarget(ViewCenterProvider(binding!!.floatWindowPreview.getRoot()))
+            .setContentTitle(getString(R.string.diy_uninstall_float_window_step))
+            .blockAllTouches()
+            .setStyle(R.style.CustomShowcaseSmallTheme)
+            .withNewStyleShowcase()
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener { showStepFive(showcaseView) }
-            .b()
+            .build()
     }
 
     private fun showStepFive(previousShowcase: ShowcaseView?) {
-        previousShowcase?.t()
+        previousShowcase?.hide()
         var showcaseView: ShowcaseView? = null
         showcaseView = ShowcaseView.Builder(this)
-            .j(ViewCenterProvider(binding!!.configPanel.editConfigText))
-            .e(getString(R.string.diy_uninstall_page_activity_step_4_edit_config))
-            .a().l()
-            .i(R.style.CustomShowcaseNoDarkTheme)
-            .c(R.layout.view_show_case_view_custom_button)
+            .setTarget(ViewCenterProvider(binding!!.configPanel.editConfigText))
+            .setContentTitle(getString(R.string.diy_uninstall_page_activity_step_4_edit_config))
+            .blockAllTouches().withNewStyleShowcase()
+            .setStyle(R.style.CustomShowcaseNoDarkTheme)
+            .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener { showStepSix(showcaseView) }
-            .b()
+            .build()
     }
 
     private fun showStepSix(previousShowcase: ShowcaseView?) {
-        previousShowcase?.t()
+        previousShowcase?.hide()
         // Restores the same layout as resetBoard before running the resume action registered at
         // the start of the tour.
         binding!!.introLayout.setVisibility(View.VISIBLE)

@@ -47,11 +47,11 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
 
 import app.core.AppSelectHelper;
-import app.core.AppWhitelistManager;
-import app.core.CollectionUtils2;
+import app.core.AppInfoUtil;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.UninstallItemEditor;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class PageUninstallEditView {
             deleteNameButton.setVisibility(View.GONE);
         } else {
             String appPackageName = appName == null ? "" : appName.toString();
-            String appLabel = AppWhitelistManager.getAppLabel(context, appPackageName);
+            String appLabel = AppInfoUtil.getAppLabel(context, appPackageName);
             // Category pseudo-packages get a label built from the name with every known prefix
             // removed, instead of the app label.
             if (AppCategoryHelper.isCategory(appPackageName)) {
@@ -227,7 +227,7 @@ public class PageUninstallEditView {
                     context.getString(effectScope == 1 ?
                             R.string.page_uninstall_edit_app_effect_scope_exclude_value :
                             R.string.page_uninstall_edit_app_effect_scope_include_value, appLabel));
-            appIconView.setImageDrawable(AppWhitelistManager.getAppIcon(context, appPackageName));
+            appIconView.setImageDrawable(AppInfoUtil.getAppIcon(context, appPackageName));
         }
 
         if (activitySpecified) {
@@ -304,7 +304,7 @@ public class PageUninstallEditView {
         updateView();
 
         // 添加新的输入框
-        if (CollectionUtils2.isEmpty(contents)) {
+        if (CollectionUtils.isEmpty(contents)) {
             // With no saved contents, one empty row is added so the user always has a field. Focus
             // is deferred 300 ms so the keyboard opens after the view is laid out, and only when
             // DelaySettingUtil.checkModify(null) allows edits.
@@ -526,7 +526,7 @@ public class PageUninstallEditView {
                         @Override
                         public void onClick(View v) {
                             // Null or empty candidates give a toast instead of an empty menu.
-                            if (CollectionUtils2.isEmpty(candidateNames)) {
+                            if (CollectionUtils.isEmpty(candidateNames)) {
                                 ToastUtil.show(R.string.page_uninstall_edit_view_no_content_hint);
                                 return;
                             }

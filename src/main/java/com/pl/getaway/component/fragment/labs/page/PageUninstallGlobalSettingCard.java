@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.CloseConditionConfig;
+import app.core.SituationStatus;
 import app.core.EventBus2;
 import app.core.KeepProtectionSummary;
 import app.core.LockStatus;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PresetUninstallHelper;
 import app.core.SettingsEvent;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
@@ -77,11 +77,11 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
                 // and is idle. Otherwise the click goes straight to the close-condition check.
                 // Without a gate, the checks always run.
                 if (pageEditGate != null) {
-                    CloseConditionConfig closeConfig = TagCloseConditionStore.loadSettings(pageEditGate.getCloseConditionTargetKey());
+                    SituationStatus closeConfig = TagCloseConditionStore.loadSettings(pageEditGate.getCloseConditionTargetKey());
                     if (closeConfig != null && closeConfig.isStateIdle()) {
                         // This returns before any close-condition verification, so the toast is
                         // the only feedback while monitoring is active.
-                        if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                        if (AlarmHelper.isMonitoringAndActive()) {
                             ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                             return;
                         }
@@ -101,7 +101,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
                                 }
                             });
                 } else {
-                    if (MonitorAlarmUtil.isMonitoringAndActive()) {
+                    if (AlarmHelper.isMonitoringAndActive()) {
                         ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                         return;
                     }
@@ -232,8 +232,8 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
         // flags default to false when unset. For example: anti-uninstall on, extra off, all-time
         // on gives "kept".
         boolean antiUninstallEnabled = KeepProtectionSummary.isAntiUninstallOn();
-        boolean extraKeepEnabled = SpStore.getBoolean("both_tag_is_anti_uninstall", false);
-        boolean allTimeKeepEnabled = SpStore.getBoolean("both_tag_page_uninstall_setting_all_time", false);
+        boolean extraKeepEnabled = PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false);
+        boolean allTimeKeepEnabled = PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_all_time", false);
 
         int statusRes;
         if (!antiUninstallEnabled) {

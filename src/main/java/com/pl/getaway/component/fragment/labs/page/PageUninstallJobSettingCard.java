@@ -11,13 +11,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.MonitorAlarmUtil;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.SleepSituationManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 import app.core.UninstallJobSettingBinding;
 
@@ -63,7 +63,7 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
             // This flag is set on every click, before the blocking checks, so it stays true even
             // when the click is rejected.
             listSelectionPending = true;
-            if (MonitorAlarmUtil.isViewBlocked(v)) {
+            if (AlarmHelper.isViewBlocked(v)) {
                 ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -73,7 +73,7 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
             if (v == binding.defaultListCard) {
                 // -1 is the stored value for "no list in use", and it is also the value used when
                 // the key is unset.
-                long defaultSelectedListId = SpStore.getLong("both_tag_default_page_uninstall_list_id", -1);
+                long defaultSelectedListId = PreferenceUtil.getLong("both_tag_default_page_uninstall_list_id", -1);
                 ((BaseActivity) context).addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -110,7 +110,7 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
     }
 
     private void saveDefaultListId(long selectedId) {
-        SpStore.putLong("both_tag_default_page_uninstall_list_id", selectedId);
+        PreferenceUtil.putLong("both_tag_default_page_uninstall_list_id", selectedId);
         // The id is stored first so the refreshed settings JSON and the status text both read the
         // new value.
         SettingsSaver.getInstance().refreshOtherSettingSaverJson();
@@ -123,7 +123,7 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
         List<BaseSituationHandler> handlers = collectHandlersUsingDefaultList();
         String title = context.getString(R.string.select_default_page_uninstall_list_title);
         String msg = context.getResources().getString(R.string.select_default_page_uninstall_list_msg);
-        if (!CollectionUtils2.isEmpty(handlers))
+        if (!CollectionUtils.isEmpty(handlers))
             msg = context.getString(R.string.page_uninstall_job_setting_affected_handlers, msg);
         PunishWhiteListDefaultSettingCard.showDialogWithButton((BaseActivity) context, handlers, title, msg, null, () -> {
                     saveDefaultListId(selectedId);
@@ -137,15 +137,15 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
         List<PomodoroSituationHandler> pomodoroSituationHandlers = PomodoroSituationManager.getInstance().getHandlers();
         List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
         List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
-        if (!CollectionUtils2.isEmpty(pomodoroSituationHandlers))
+        if (!CollectionUtils.isEmpty(pomodoroSituationHandlers))
             for (PomodoroSituationHandler handler : pomodoroSituationHandlers) {
                 if (handler.isUsingSelectedDefaultPageUninstallList()) handlers.add(handler);
             }
-        if (!CollectionUtils2.isEmpty(punishSituationHandlers))
+        if (!CollectionUtils.isEmpty(punishSituationHandlers))
             for (PunishSituationHandler handler : punishSituationHandlers) {
                 if (handler.isUsingSelectedDefaultPageUninstallList()) handlers.add(handler);
             }
-        if (!CollectionUtils2.isEmpty(sleepSituationHandlers))
+        if (!CollectionUtils.isEmpty(sleepSituationHandlers))
             for (SleepSituationHandler handler : sleepSituationHandlers) {
                 if (handler.isUsingSelectedDefaultPageUninstallList()) handlers.add(handler);
             }
@@ -157,10 +157,10 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
     }
 
     public void refreshListStatus() {
-        long defaultId = SpStore.getLong("both_tag_default_page_uninstall_list_id", -1);
+        long defaultId = PreferenceUtil.getLong("both_tag_default_page_uninstall_list_id", -1);
 
         // 选了其他列表但没有会员权限时，文字加删除线
-        if (defaultId == 1 || defaultId == -1 || DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall)) {
+        if (defaultId == 1 || defaultId == -1 || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall)) {
             binding.defaultListStatus.getPaint().setFlags(0);
             binding.defaultListStatus.setText(buildListStatusText(defaultId, true));
         } else {

@@ -18,9 +18,9 @@ import app.core.ItemBinder;
 import app.core.LockStatus;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import core.SituationHandler;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.SituationHandler;
 import app.core.SleepSituationManager;
 
 import java.util.ArrayList;
@@ -56,19 +56,19 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
         List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
         List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
 
-        if (!CollectionUtils2.isEmpty(pomodoroSituationHandlers))
+        if (!CollectionUtils.isEmpty(pomodoroSituationHandlers))
             for (PomodoroSituationHandler pomodoroSituationHandler : pomodoroSituationHandlers) {
                 if (pomodoroSituationHandler.getPageUninstallListSaverId() == saver.getCreateId().longValue()) {
                     situationHandlers.add(pomodoroSituationHandler);
                 }
             }
-        if (!CollectionUtils2.isEmpty(punishSituationHandlers))
+        if (!CollectionUtils.isEmpty(punishSituationHandlers))
             for (PunishSituationHandler punishSituationHandler : punishSituationHandlers) {
                 if (punishSituationHandler.getPageUninstallListSaverId() == saver.getCreateId().longValue()) {
                     situationHandlers.add(punishSituationHandler);
                 }
             }
-        if (!CollectionUtils2.isEmpty(sleepSituationHandlers))
+        if (!CollectionUtils.isEmpty(sleepSituationHandlers))
             for (SleepSituationHandler sleepSituationHandler : sleepSituationHandlers) {
                 if (sleepSituationHandler.getPageUninstallListSaverId() == saver.getCreateId().longValue()) {
                     situationHandlers.add(sleepSituationHandler);
@@ -87,7 +87,7 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
 
     @Override
     public boolean checkVipAccess(long createId, boolean isInGroup){
-        if(!DealPaymentManager.getInstance().canUsePrivilege(vipFunction)){
+        if(!VipManager.getInstance().canUsePrivilege(vipFunction)){
             VipDialogHelper.showFreeTrialDialog(PageUninstallListGroupActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, vipFunction, true, null, null);
             return true;
         }
@@ -171,7 +171,7 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
     @Override
     public String getUsageHint() {
         // Checks the same privilege as checkVipAccess, so this hint matches what that gate allows.
-        if(DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall))
+        if(VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall))
             return getString(R.string.page_uninstall_svip_can_use, title);
         return getString(R.string.page_uninstall_non_member_cannot_use, title);
     }

@@ -30,16 +30,16 @@ import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.view.WaveSideBarView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import app.core.AppWhitelistManager;
+import app.core.AppInfoUtil;
 import core.AsyncSource;
-import app.core.CollectionUtils2;
-import core.DisplayUtil;
+import app.core.CollectionUtils;
+import app.core.DensityUtil;
 import app.core.FileCache;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.core.RxSchedulers;
 import app.core.StatusBarUtil;
 import core.TaskHandle;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.UninstallItemEditor;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
         sideBar = findViewById(R.id.side_bar);
         
         recyclerView = findViewById(R.id.punish_white_list_group);
-        recyclerView.setPadding(0, (int)DisplayUtil.dpToPx(16), 0, (int)DisplayUtil.dpToPx(120));
+        recyclerView.setPadding(0, (int)DensityUtil.dpToPx(16), 0, (int)DensityUtil.dpToPx(120));
         final LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -230,7 +230,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
                 // bounds check also covers -1, which LinearLayoutManager returns when no row is
                 // visible.
                 int pos = manager.findFirstVisibleItemPosition();
-                if(CollectionUtils2.size(filteredItems) > pos && pos >= 0){
+                if(CollectionUtils.size(filteredItems) > pos && pos >= 0){
                     UninstallItemEditor saver = filteredItems.get(pos);
                     if(saver != null && saver.isChanged) {
                         Pair<String, String> groupName = saver.nameAndLabel;
@@ -285,7 +285,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
             item.position = pos++;
             items.add(item);
         }
-        if(CollectionUtils2.isEmpty(groupLetterAndNameList)){
+        if(CollectionUtils.isEmpty(groupLetterAndNameList)){
             // 隐藏侧边栏
             sideBar.setVisibility(View.GONE);
         }else {
@@ -357,7 +357,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
                 // Target app label and package name count only for savers that are not scoped to
                 // all apps.
                 if (!saver.isAllAppEffectScope()) {
-                    String targetAppName = AppWhitelistManager.getAppLabel(GetAwayApplication.getInstance(),
+                    String targetAppName = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(),
                             saver.getPackageName());
                     if (targetAppName.toLowerCase().contains(lowerCaseQuery)) {
                         matched = true;
@@ -383,7 +383,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
 
                 // 4) 关键词
                 List<String> keywords = saver.convertToList();
-                if (!CollectionUtils2.isEmpty(keywords)) {
+                if (!CollectionUtils.isEmpty(keywords)) {
                     for (String key : keywords) {
                         // The break stops at the first matching keyword so the row is added once.
                         if (key.toLowerCase().contains(lowerCaseQuery)) {

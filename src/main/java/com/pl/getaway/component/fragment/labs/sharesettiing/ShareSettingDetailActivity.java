@@ -31,21 +31,21 @@ import app.core.ActivityRoute;
 import app.core.AppDataRefresher;
 import app.core.AppLog2;
 import core.CloseConditionTarget;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.EventBus2;
 import app.core.IndexedValueListener;
 import app.core.LeanCloudSaveCallback;
-import app.core.LeanCloudUser;
-import core.LoadingDialog;
-import app.core.MonitorAlarmUtil;
+import g.CurrentUser;
+import app.core.LoadingDialog;
+import app.core.AlarmHelper;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.SettingsBackupManager;
 import app.core.SettingsRefresher;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
-import core.TimeUtil;
-import core.ToastUtil;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
 import cn.leancloud.AVException;
@@ -92,7 +92,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
     public ShareSettingsSaver saver;
     public boolean dealConfirmed;
 
-    public LeanCloudUser currentUser;
+    public CurrentUser currentUser;
     public Toolbar toolbar;
 
     /**
@@ -111,7 +111,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
         StatusBarUtil.applyStatusBar(this, (ViewGroup) getWindow().getDecorView(), true, R.color.new_ui_status_bar);
         setContentView(R.layout.activity_create_share_setting);
 
-        currentUser = LeanCloudUser.loadCurrentUser();
+        currentUser = CurrentUser.loadCurrentUser();
 
         // 确定设定来源，是编辑模式还是展示模式
         long settingIdToEdit = getIntent().getLongExtra("extra_share_setting_id", -1);
@@ -268,7 +268,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                 public void onClick(View view) {
                     // Applying is refused outright while a punish period runs, before any other
                     // check or dialog.
-                    if (MonitorAlarmUtil.isPunishing()) {
+                    if (AlarmHelper.isPunishing()) {
                         ToastUtil2.show(view, R.string.detail_set_set_in_punish);
                         return;
                     }
@@ -282,7 +282,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                         return;
                     }
                     // 开启契约时需先确认提示
-                    if (!dealConfirmed && SpStore.getBoolean("both_tag_make_deal_enable", false)) {
+                    if (!dealConfirmed && PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
                         DialogUtil.showSimpleDialogFromActivity(ShareSettingDetailActivity.this, new DialogUtil.EmptyDialogCallback() {
                             @Override
                             public String getPositiveText() {
@@ -309,8 +309,8 @@ public class ShareSettingDetailActivity extends BaseActivity {
                     }
                     // 应用共享设定的次数限制，最多5次
                     if (!TimeRangeUtil.isNewInstall()) {
-                        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.other_share_setting)
-                                && SpStore.getInt("applay_share_setting_times", 0) >= 5) {
+                        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.other_share_setting)
+                                && PreferenceUtil.getInt("applay_share_setting_times", 0) >= 5) {
                             VipDialogHelper.showPurchaseDialog(ShareSettingDetailActivity.this,
                                     VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.other_share_setting);
                             return;
@@ -336,7 +336,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                         public void onNegative() {
                             // The count goes up when the user confirms, before the download
                             // starts, so a failed download or restore still uses one of the five.
-                            SpStore.putInt("applay_share_setting_times", SpStore.getInt("applay_share_setting_times", 0) + 1);
+                            PreferenceUtil.putInt("applay_share_setting_times", PreferenceUtil.getInt("applay_share_setting_times", 0) + 1);
                             downloadAndApplySettings(saver, config);
                         }
 
@@ -509,8 +509,8 @@ public class ShareSettingDetailActivity extends BaseActivity {
                 .subscribe(RxSchedulers.observer(file -> {
                     progressDialog.showWithText(R.string.share_setting_detail_activity_overriding_settings);
                     // 先确保关闭整个service，出错时再恢复
-                    final boolean lastRunServiceStatus = SpStore.getBoolean("both_tag_is_run_service", true);
-                    SpStore.putBoolean("both_tag_is_run_service", false);
+                    final boolean lastRunServiceStatus = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
+                    PreferenceUtil.putBoolean("both_tag_is_run_service", false);
                     SettingsBackupManager.restoreSettings(ShareSettingDetailActivity.this, config, file, new SettingsBackupManager.BackupCallback() {
                         @Override
                         public void onError(Throwable e) {
@@ -532,7 +532,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                                         }
                                     });
                             //恢复运行
-                            SpStore.putBoolean("both_tag_is_run_service", lastRunServiceStatus);
+                            PreferenceUtil.putBoolean("both_tag_is_run_service", lastRunServiceStatus);
                             progressDialog.dismiss();
 
                         }

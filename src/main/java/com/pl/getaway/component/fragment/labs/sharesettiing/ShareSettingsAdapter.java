@@ -14,8 +14,8 @@ import com.pl.getaway.db.ShareSettingsSaver;
 import com.pl.getaway.db.SimpleUser;
 import com.pl.getaway.getaway.R;
 
-import app.core.CollectionUtils2;
-import app.core.LeanCloudUser;
+import app.core.CollectionUtils;
+import g.CurrentUser;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ShareSettingsAdapter extends RecyclerView.Adapter<ShareSettingsAdap
     public List<ShareSettingsSaver> items;
     public Context context;
     public String currentUserId;
-    public LeanCloudUser currentUser;
+    public CurrentUser currentUser;
     public boolean selectable = false;
     public ItemActionListener listener;
 
@@ -42,7 +42,7 @@ public class ShareSettingsAdapter extends RecyclerView.Adapter<ShareSettingsAdap
      * Called only from the constructor, so the user is read once for the adapter's lifetime.
      */
     public void loadCurrentUser() {
-        currentUser = LeanCloudUser.loadCurrentUser();
+        currentUser = CurrentUser.loadCurrentUser();
         if (currentUser != null) {
             currentUserId = currentUser.getObjectId();
         }
@@ -102,7 +102,7 @@ public class ShareSettingsAdapter extends RecyclerView.Adapter<ShareSettingsAdap
 
     @Override
     public int getItemCount() {
-        return CollectionUtils2.size(items);
+        return CollectionUtils.size(items);
     }
 
     /**

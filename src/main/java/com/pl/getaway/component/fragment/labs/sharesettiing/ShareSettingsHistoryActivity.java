@@ -30,10 +30,10 @@ import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.view.BottomSheetDialog;
 
 import app.core.BrowserUtil;
-import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import app.core.Disposable;
 import app.core.LeanCloudHelper;
-import app.core.LeanCloudUser;
+import g.CurrentUser;
 import app.core.ListDivider;
 import app.core.ListItemAnimator;
 import app.core.LoadingDialog;
@@ -162,7 +162,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
                     bottomSheetDialog.dismiss();
                     // Creating and importing shares both need a signed-in user. Otherwise the user
                     // is sent to login and nothing else happens.
-                    LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                    CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     if (currentUser == null) {
                         ToastUtil.show(R.string.please_login_first);
                         Intent intent = new Intent(ShareSettingsHistoryActivity.this, LoginActivity.class);
@@ -176,7 +176,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     bottomSheetDialog.dismiss();
-                    LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+                    CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     if (currentUser == null) {
                         ToastUtil.show(R.string.please_login_first);
                         Intent intent = new Intent(ShareSettingsHistoryActivity.this, LoginActivity.class);
@@ -245,7 +245,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
 
             @Override
             public void onNext(List<ShareSettingsSaver> list) {
-                if (CollectionUtils2.isEmpty(list)) {
+                if (CollectionUtils.isEmpty(list)) {
                     // The sync keeps the loading dialog up and dismisses it when it finishes.
                     syncShareSettings();
                 } else {
@@ -277,7 +277,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
         loadingDialog.show();
         // Read on the calling thread before the background work starts. A null user means only
         // local data is listed.
-        LeanCloudUser currentUser = LeanCloudUser.loadCurrentUser();
+        CurrentUser currentUser = CurrentUser.loadCurrentUser();
         if (disposable != null) {
             disposable.dispose();
         }
@@ -294,7 +294,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
                     public void onNext(ArrayList<ShareSettingsSaver> list) {
                         // An empty result clears the adapter and shows the empty layout. Nothing
                         // is saved locally in that case.
-                        if (CollectionUtils2.isEmpty(list)) {
+                        if (CollectionUtils.isEmpty(list)) {
                             adapter.setItems(list);
                             emptyLayout.setVisibility(View.VISIBLE);
                             historyList.setVisibility(View.GONE);
@@ -329,13 +329,13 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
      * Keyed by object id. Local entries go in last, so a local copy replaces a server copy with
      * the same id. Entries with equal ids, null included, collapse to one.
      */
-    public static ArrayList queryShareSettingsForUser(LeanCloudUser user) throws Exception {
+    public static ArrayList queryShareSettingsForUser(CurrentUser user) throws Exception {
         Map<String, ShareSettingsSaver> savers = new HashMap<>();
         if (user != null) {
             AVQuery<ShareSettingsSaver> query = AVQuery.getQuery(ShareSettingsSaver.class);
             query.whereEqualTo("ownerUserId", user.getObjectId());
             List<ShareSettingsSaver> safeList = LeanCloudHelper.findAllInBatches(query);
-            if (!CollectionUtils2.isEmpty(safeList)) {
+            if (!CollectionUtils.isEmpty(safeList)) {
                 for (ShareSettingsSaver s : safeList) {
                     savers.put(s.getObjectId(), s);
                 }
@@ -354,7 +354,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
      * by row with SimpleUser.querySingleUser. The list itself passes through unchanged.
      */
     public static ArrayList fillOwnerUsers(ArrayList list) throws Exception {
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             List<String> userIds = new ArrayList<>();
             for (ShareSettingsSaver shareSettingsSaver : (ArrayList<ShareSettingsSaver>) list) {
                 // One id per item. Repeated owners are not removed.

@@ -16,11 +16,11 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
 
-import core.AlarmHelper;
-import core.AppEventBus;
-import core.Callback3;
-import core.PreferenceUtil;
-import core.VipManager;
+import app.core.AlarmHelper;
+import app.core.EventBus2;
+import app.core.Callback3;
+import app.core.PreferenceUtil;
+import app.core.VipManager;
 import core.VpnGlobalCardBinding;
 import core.VpnSettingChangedEvent;
 
@@ -180,7 +180,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
             // While the current tag is being punished, no dialog opens and the setting stays
             // unchanged.
             if (AlarmHelper.isCurrentTagBlocked()) {
-                core.SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
+                app.core.SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
 
@@ -383,7 +383,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
                 PreferenceUtil.putInt(preferenceKey, modeValues[index]);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 activity.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-                AppEventBus.getInstance().post(new VpnSettingChangedEvent());
+                EventBus2.getInstance().post(new VpnSettingChangedEvent());
                 refresh();
                 Callback3<Integer> saveCallback = onSaved;
                 if (saveCallback != null) {

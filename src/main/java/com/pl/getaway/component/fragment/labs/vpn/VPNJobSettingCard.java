@@ -14,12 +14,12 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.SwitchTextView;
 
-import core.AlarmHelper;
-import core.AppEventBus;
-import core.DisplayUtil;
-import core.PreferenceUtil;
-import core.SnackbarUtil;
-import core.VipManager;
+import app.core.AlarmHelper;
+import app.core.EventBus2;
+import app.core.DensityUtil;
+import app.core.PreferenceUtil;
+import app.core.SnackbarUtil;
+import app.core.VipManager;
 import core.VpnJobCardBinding;
 import core.VpnSettingChangedEvent;
 
@@ -67,7 +67,7 @@ public class VPNJobSettingCard extends AbsSettingCard {
 
                 if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_vpn_setting)) {
                     VipDialogHelper.showPurchaseDialog(
-                            (BaseActivity) DisplayUtil.findActivity(mContext),
+                            (BaseActivity) DensityUtil.findActivity(mContext),
                             VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                             VipDialogHelper.VipFunction.setting_vpn_setting
                     );
@@ -82,7 +82,7 @@ public class VPNJobSettingCard extends AbsSettingCard {
                 PreferenceUtil.putBoolean("both_tag_vpn_setting_in_job", checkedValue);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 context.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-                AppEventBus.getInstance().post(new VpnSettingChangedEvent());
+                EventBus2.getInstance().post(new VpnSettingChangedEvent());
             }
         });
 

@@ -11,7 +11,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.vpn.LocalVPNActivity;
 
 import app.core.MonitorService;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import core.VpnCardBinding;
 
 public class VPNManuallyStartCard extends AbsSettingCard {

@@ -13,7 +13,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.ForbiddenConnectStatusView;
 
-import g.BackPressListener;
+import app.core.BackPressListener;
 
 public class VPNSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
     public HalfModalView halfModal;

@@ -11,7 +11,7 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSwitchCard;
 import com.pl.getaway.getaway.R;
 
-import core.AppEventBus;
+import app.core.EventBus2;
 import app.core.MonitorService;
 import core.VpnCardBinding;
 import core.VpnSettingChangedEvent;
@@ -39,7 +39,7 @@ public class VPNSwitchCard extends AbsSettingCard {
             }
         }
         context.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-        AppEventBus.getInstance().post(new VpnSettingChangedEvent());
+        EventBus2.getInstance().post(new VpnSettingChangedEvent());
     }
     public VpnCardBinding binding;
     /**

@@ -49,13 +49,13 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 
 import app.core.AlarmHelper;
-import app.core.AppMonitorSituationHandler;
+import app.core.AppMonitorItem;
 import app.core.AppSelectHelper;
 import app.core.Callback2;
 import app.core.Callback3;
 import app.core.Callable2;
 import app.core.CollectionUtils;
-import app.core.DisplayUtil;
+import app.core.DensityUtil;
 import app.core.DurationFormatter;
 import app.core.FlagHolder;
 import app.core.GuideUtil2;
@@ -83,7 +83,7 @@ import java.util.Set;
  * 添加单个应用监控
  */
 
-public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppMonitorSituationHandler> {
+public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppMonitorItem> {
 
     /**
      * Shows the length of the selected time window, or an invalid-range message when the window
@@ -234,33 +234,33 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         // A new monitor starts on today only, covering 0:00–23:59. The % 7 keeps the index within
         // the first seven WeekDay constants.
         if (position == -1) {
-            editingHandler = new AppMonitorSituationHandler();
+            editingHandler = new AppMonitorItem();
             originalSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
             originalSetting.packageName = targetPackage;
-            ((AppMonitorSituationHandler) editingHandler).setAdvancedSetting(originalSetting);
+            ((AppMonitorItem) editingHandler).setAdvancedSetting(originalSetting);
             applyTimeAndDays(false, false, false, new WeekDay[]{WeekDay.values()[TimeUtil.getCurrentWeekDayIndex() % 7]},
                     "0:00", "23:59");
         } else {
             // position must still point to the same handler in MonitorManager's list. trySave and
             // saveSituation index the list again with it.
             editingHandler = MonitorManager.getInstance().getAll().get(position);
-            originalSetting = ((AppMonitorSituationHandler) editingHandler).getAdvancedSetting();
+            originalSetting = ((AppMonitorItem) editingHandler).getAdvancedSetting();
             // A stored day list containing WeekDay.NULL means no weekday was chosen, so it loads
             // as an empty selection. buildSituationFromUi adds the marker back on save.
-            if (((AppMonitorSituationHandler) editingHandler).getWeekDay().contains(WeekDay.NULL)) {
+            if (((AppMonitorItem) editingHandler).getWeekDay().contains(WeekDay.NULL)) {
                 applyTimeAndDays(editingHandler.isHoliday(), editingHandler.isWorkday(), editingHandler.isFromEnd(),
                         null, editingHandler.getStart(), editingHandler.getEnd());
             } else {
                 applyTimeAndDays(editingHandler.isHoliday(), editingHandler.isWorkday(), editingHandler.isFromEnd(),
-                        ((AppMonitorSituationHandler) editingHandler).getWeekDay().toArray(new WeekDay[1]), editingHandler.getStart(), editingHandler.getEnd());
+                        ((AppMonitorItem) editingHandler).getWeekDay().toArray(new WeekDay[1]), editingHandler.getStart(), editingHandler.getEnd());
             }
         }
         // Saving as new works on a clone without a saver, so the existing record is left untouched
         // and the copy gets its own record. Otherwise originalHandler is the same object as
         // editingHandler.
         if (saveInNewSituation && position != -1) {
-            originalHandler = ((AppMonitorSituationHandler) editingHandler).clone();
-            ((AppMonitorSituationHandler) originalHandler).setHandlerSaver(null);
+            originalHandler = ((AppMonitorItem) editingHandler).clone();
+            ((AppMonitorItem) originalHandler).setHandlerSaver(null);
         } else {
             originalHandler = (SituationHandler) editingHandler;
         }
@@ -274,7 +274,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         infoWrap.advancedSetting = originalSetting;
         selectedApps.add(infoWrap);
         appListAdapter.setItems(selectedApps);
-        loadSettingToViews(((AppMonitorSituationHandler) editingHandler).getAdvancedSetting());
+        loadSettingToViews(((AppMonitorItem) editingHandler).getAdvancedSetting());
     }
 
 
@@ -305,7 +305,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
                             // they fail validation (a toast is already shown), a copy of the
                             // stored setting is used instead.
                             if (setting == null) {
-                                setting = new MonitorBlackListSaver.AdvancedBlackSetting(((AppMonitorSituationHandler) getSituation(AppMonitorAddActivity.this)).getAdvancedSetting());
+                                setting = new MonitorBlackListSaver.AdvancedBlackSetting(((AppMonitorItem) getSituation(AppMonitorAddActivity.this)).getAdvancedSetting());
                             }
                             setting.packageName = bean.packageName;
                             setTargetPackage(AppMonitorAddActivity.this, setting.packageName);
@@ -1133,14 +1133,14 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     }
 
     @Nullable
-    public final AppMonitorSituationHandler buildSituationFromUi() {
+    public final AppMonitorItem buildSituationFromUi() {
         // Builds a complete handler from the UI, or returns null if the setting is invalid.
         // saveSituation rebuilds it again instead of reusing trySave's result.
         MonitorBlackListSaver.AdvancedBlackSetting currentSetting = buildSettingFromUi();
         if (currentSetting == null) {
             return null;
         }
-        AppMonitorSituationHandler appMonitorSituationHandler = new AppMonitorSituationHandler();
+        AppMonitorItem appMonitorSituationHandler = new AppMonitorItem();
         appMonitorSituationHandler.setStart(formatStartTime());
         appMonitorSituationHandler.setEnd(formatEndTime());
         appMonitorSituationHandler.setHoliday(holiday);
@@ -1297,7 +1297,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     @Override
     public boolean trySave() {
         // Returns false to stay on the page. A null setting has already shown its own toast.
-        AppMonitorSituationHandler saveAppMonitorSituationHandler = buildSituationFromUi();
+        AppMonitorItem saveAppMonitorSituationHandler = buildSituationFromUi();
         if (saveAppMonitorSituationHandler == null)
             return false;
         if (saveAppMonitorSituationHandler.isInvalid()) {
@@ -1348,14 +1348,14 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         }
         // New monitors and save-as-new copies have no previous version to compare against, so the
         // weakening checks are skipped.
-        final AppMonitorSituationHandler lastHandler = (position == -1 || saveInNewSituation) ? null : MonitorManager.getInstance().getAll().get(position);
+        final AppMonitorItem lastHandler = (position == -1 || saveInNewSituation) ? null : MonitorManager.getInstance().getAll().get(position);
         return validateSituation(saveAppMonitorSituationHandler, lastHandler);
     }
 
     /**
      * 检查新设置的应用，与已存在的应用监控条件设置冲突
      */
-    public final boolean validateSituation(AppMonitorSituationHandler situation, @Nullable AppMonitorSituationHandler lastHandler) {
+    public final boolean validateSituation(AppMonitorItem situation, @Nullable AppMonitorItem lastHandler) {
         // Editing is refused while this task's tag is disabled.
         if (AlarmHelper.isTagDisabled(getTagKey())) {
             ToastUtil.show(R.string.detail_set_edit_in_punish_not_allow_modify);
@@ -1402,7 +1402,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         // Monitoring a category instead of a single package requires the app-category function.
         if (AppCategoryHelper.isCategoryPrefixed(situation.getAdvancedSetting().packageName)) {
             if (!VipManager.getInstance().isFunctionAvailable(VipDialogHelper.VipFunction.setting_app_category)) {
-                VipDialogHelper.showPurchaseDialog((BaseActivity) DisplayUtil.findActivity(this),
+                VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(this),
                         VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                         VipDialogHelper.VipFunction.setting_app_category);
                 return false;
@@ -1472,16 +1472,16 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
      * Returns true when a conflict blocks the save. The dialog explaining it has already been
      * shown.
      */
-    public final boolean checkOverlapConflicts(AppMonitorSituationHandler situation,
-                                               @Nullable AppMonitorSituationHandler lastHandler) {
+    public final boolean checkOverlapConflicts(AppMonitorItem situation,
+                                               @Nullable AppMonitorItem lastHandler) {
         // 再检查之前的相同应用的时间段是否有重叠，如果有，就提示去简单模式页面去处理
-        List<AppMonitorSituationHandler> allAppMonitorSituations = MonitorManager.getInstance().getAll();
+        List<AppMonitorItem> allAppMonitorSituations = MonitorManager.getInstance().getAll();
         // The handler being edited is excluded both by identity and by saver id, because it may be
         // a different instance of the same record.
-        List<AppMonitorSituationHandler> samePackageHandles = new ArrayList<>();
+        List<AppMonitorItem> samePackageHandles = new ArrayList<>();
         List<SituationHandler> otherPackageHandles = new ArrayList<>();
         boolean situationPackageIsCategory = AppCategoryHelper.isCategoryPrefixed(situation.getAdvancedSetting().packageName);
-        for (AppMonitorSituationHandler handler : allAppMonitorSituations) {
+        for (AppMonitorItem handler : allAppMonitorSituations) {
             if (TextUtils.equals(handler.getAdvancedSetting().packageName, situation.getAdvancedSetting().packageName)) {
                 // 和lastHandler不是同一个就表示重复了
                 if (lastHandler != handler &&
@@ -1496,8 +1496,8 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
                 otherPackageHandles.add(handler);
             }
         }
-        List<AppMonitorSituationHandler> overlappingSamePkgList = new ArrayList<>();
-        for (AppMonitorSituationHandler samePkgHandler : samePackageHandles) {
+        List<AppMonitorItem> overlappingSamePkgList = new ArrayList<>();
+        for (AppMonitorItem samePkgHandler : samePackageHandles) {
             if (SituationUtil.isOverlapping(situation, samePkgHandler)) {
                 overlappingSamePkgList.add(samePkgHandler);
             }
@@ -1561,7 +1561,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     @Override
     public void saveSituation() {
         // Rebuilds from the UI so the saved data matches what trySave validated.
-        AppMonitorSituationHandler appMonitorSituationHandler = buildSituationFromUi();
+        AppMonitorItem appMonitorSituationHandler = buildSituationFromUi();
         if (appMonitorSituationHandler == null)
             return;
         LearnToUseGuide.completeCanGetKey("learn_to_use_app_monitor_task");
@@ -1587,7 +1587,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         } else {
             // Save-as-new adds a separate record and leaves the one at position untouched.
             if (saveInNewSituation) {
-                AppMonitorSituationHandler old = MonitorManager.getInstance().getAll().get(position);
+                AppMonitorItem old = MonitorManager.getInstance().getAll().get(position);
                 appMonitorSituationHandler.setIsUsing(isUsing);
                 MonitorManager.getInstance().addHandler(appMonitorSituationHandler);
                 MonitorManager.getInstance().saveHandler(appMonitorSituationHandler);
@@ -1596,7 +1596,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
             } else {
                 // Editing in place copies each field into the existing instance, so other holders
                 // of that object see the change.
-                AppMonitorSituationHandler old = MonitorManager.getInstance().getAll().get(position);
+                AppMonitorItem old = MonitorManager.getInstance().getAll().get(position);
                 old.setIsUsing(isUsing);
                 old.setStart(appMonitorSituationHandler.getStart());
                 old.setEnd(appMonitorSituationHandler.getEnd());
@@ -1631,7 +1631,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         // Existing records use their saver id. New records and save-as-new copies get a draft key
         // that is created once and reused until saving moves it.
         boolean independent = position == -1 || saveInNewSituation;
-        final AppMonitorHandlerSaver monitorSaver = ((AppMonitorHandlerSaver) (originalHandler == null ? null : ((AppMonitorSituationHandler) originalHandler).getHandlerSaver()));
+        final AppMonitorHandlerSaver monitorSaver = ((AppMonitorHandlerSaver) (originalHandler == null ? null : ((AppMonitorItem) originalHandler).getHandlerSaver()));
         Long saverId = monitorSaver == null ? null : monitorSaver.getId();
         if (!independent && saverId != null) {
             return ReserveKeys.appMonitorSwitchKey(saverId);

@@ -18,11 +18,11 @@ import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
-import common.AppInfoUtil;
+import app.core.AppInfoUtil;
 import common.AppMonitorSortTypeView;
 import common.BackPressHandler;
 import common.SimpleModeUtil;
-import common.ViewUtil;
+import app.core.DensityUtil;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
         // No spacing between cards in simple mode, otherwise 2dp.
         if(SimpleModeUtil.isSimpleMode())
             return 0;
-        else return ViewUtil.dpToPx(2);
+        else return DensityUtil.dpToPx(2);
     }
 
     @Override

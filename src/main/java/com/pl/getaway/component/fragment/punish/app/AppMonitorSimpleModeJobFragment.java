@@ -18,13 +18,13 @@ import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
-import common.AppInfoUtil;
-import common.AppMonitorSituationManager;
+import app.core.AppInfoUtil;
+import app.core.AppMonitorSituationManager;
 import common.AppMonitorSortTypeView;
 import common.BackPressHandler;
-import common.PreferenceUtil;
+import app.core.PreferenceUtil;
 import common.SimpleModeUtil;
-import common.ViewUtil;
+import app.core.DensityUtil;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
     public float getCardSpacing() {
         if(SimpleModeUtil.isSimpleMode())
             return 0;
-        else return ViewUtil.dpToPx(2);
+        else return DensityUtil.dpToPx(2);
     }
 
 

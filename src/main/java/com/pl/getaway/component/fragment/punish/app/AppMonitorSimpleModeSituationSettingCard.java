@@ -52,16 +52,16 @@ import app.core.AppMonitorSituationItemBinding;
 import app.core.AppSelectHelper;
 import app.core.BaseModel;
 import app.core.Callback3;
-import app.core.CloseConditionKeys;
-import app.core.CollectionUtils2;
+import app.core.ReserveKeys;
+import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.EventTracker;
+import app.core.Analytics2;
 import app.core.FeatureFlags;
 import app.core.HandlerUtil;
 import app.core.IndependentAppMonitorFragment;
 import app.core.ListDivider;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PinyinManager;
 import app.core.PunishSettingChanged;
 import app.core.ReceiverRegistrar;
@@ -69,7 +69,7 @@ import app.core.ResultCallback;
 import app.core.SituationHandler;
 import app.core.SituationStrickCompareSettingFragment;
 import app.core.SituationUtil;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.Supplier;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -329,7 +329,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
         // A delayed setting whose alarm has not expired counts as conflicting without further
         // checks. The key may be null when the saver or its id is missing.
-        if (DelaySettingUtil.isDelayed(null, () -> handlerKey) && !MonitorAlarmUtil.isExpired(handlerKey))
+        if (DelaySettingUtil.isDelayed(null, () -> handlerKey) && !AlarmHelper.isExpired(handlerKey))
             return true;
 
         return !checkConflicts(item, item);
@@ -370,20 +370,20 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             }
         }
 
-        if (!CollectionUtils2.isEmpty(conflictHandlerBeans)) {
+        if (!CollectionUtils.isEmpty(conflictHandlerBeans)) {
             showEffectedHandlersDialog((BaseActivity) context, conflictHandlerBeans, context.getString(R.string.app_monitor_simple_mode_setting_conflict), context.getString(R.string.app_monitor_conflict_setting), () -> {
             }, null, null);
             return true;
         }
 
-        if (DelaySettingUtil.isDelayed(null, () -> key) && !MonitorAlarmUtil.isExpired(key)) {
+        if (DelaySettingUtil.isDelayed(null, () -> key) && !AlarmHelper.isExpired(key)) {
             return false;
         }
 
         // pair.second is an optional hint placed before the fixed rule text. When it is empty,
         // only the rule text is shown.
         Pair<List<SituationHandler>, String> pair = BaseAddBaseSituationHandlerActivity.findWeakerSettingHandlers(handler, appCategoryHandlers);
-        if (!CollectionUtils2.isEmpty(pair.first)) {
+        if (!CollectionUtils.isEmpty(pair.first)) {
             String strickHint = "";
             if (!TextUtils.isEmpty(pair.second)) {
                 strickHint = context.getString(R.string.app_monitor_can_not_save_timer_modify_suggest, pair.second);
@@ -411,14 +411,14 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     @Nullable
     public String getHandlerKey(@NonNull AppMonitorItem handlerBean) {
         return handlerBean.getHandlerSaver() != null && handlerBean.getHandlerSaver().getId() != null ?
-                CloseConditionKeys.getKey(handlerBean.getHandlerSaver().getId()) : null;
+                ReserveKeys.getKey(handlerBean.getHandlerSaver().getId()) : null;
     }
 
     @Override
     public boolean isLockedNow(AppMonitorItem bean) {
         //主界面运行状态
-        boolean isLockedNow = (SpStore.getBoolean("both_tag_is_punish_monitor_run", true))
-                && (SpStore.getBoolean("both_tag_is_run_service", true))
+        boolean isLockedNow = (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true))
+                && (PreferenceUtil.getBoolean("both_tag_is_run_service", true))
                 && (SituationUtil.willStartSoon(bean) || bean.canHandleNow());
         return isLockedNow;
     }
@@ -460,7 +460,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         // The setting is active now, service and supervision are running, and no delay is active.
         // Switching it off needs confirmation, and the setting is then disabled with a
         // reserve-time picker. This case is tested before the "starts soon" one.
-        if (!value && !DelaySettingUtil.hasActiveDelay() && !isRunning(bean) && (SpStore.getBoolean("both_tag_is_punish_monitor_run", true) && SpStore.getBoolean("both_tag_is_run_service", true)) && bean.canHandleNow()) {
+        if (!value && !DelaySettingUtil.hasActiveDelay() && !isRunning(bean) && (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true) && PreferenceUtil.getBoolean("both_tag_is_run_service", true)) && bean.canHandleNow()) {
             DelaySettingUtil.showReserveConfirmDialog(((BaseActivity) context), context.getString(R.string.app_monitor_simple_mode_supervision_in_effect), () -> {
                 disableAndReserve(bean, saver);
             });
@@ -469,7 +469,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
         // The same confirmation as above, for a setting that has not started yet but will start
         // soon.
-        if (!value && !DelaySettingUtil.hasActiveDelay() && !isRunning(bean) && SpStore.getBoolean("both_tag_is_run_service", true) && SpStore.getBoolean("both_tag_is_punish_monitor_run", true) && SituationUtil.willStartSoon(bean)) {
+        if (!value && !DelaySettingUtil.hasActiveDelay() && !isRunning(bean) && PreferenceUtil.getBoolean("both_tag_is_run_service", true) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true) && SituationUtil.willStartSoon(bean)) {
             DelaySettingUtil.showReserveConfirmDialog(((BaseActivity) context), context.getString(R.string.app_monitor_simple_mode_supervision_starts_soon), () -> {
                 disableAndReserveStart(bean, saver);
             });
@@ -613,7 +613,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     public boolean isOverJobLimit() {
         // Counts all settings in the shared list, not only the filtered ones. Example: with 3
         // settings already saved, the limit is reached.
-        int count = CollectionUtils2.size(AdapterCallback.getInstance().getHandlers());
+        int count = CollectionUtils.size(AdapterCallback.getInstance().getHandlers());
         return count >= 3;
     }
 
@@ -677,7 +677,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 titleTv.setText(title);
                 msgTv.setText(message);
 
-                if (CollectionUtils2.isEmpty(effectedHandlers)) {
+                if (CollectionUtils.isEmpty(effectedHandlers)) {
                     handlerList.setVisibility(View.GONE);
                 } else {
                     handlerList.setVisibility(View.VISIBLE);
@@ -711,7 +711,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
                 @Override
                 public int getItemCount() {
-                    return CollectionUtils2.size(effectedHandlers);
+                    return CollectionUtils.size(effectedHandlers);
                 }
             }
 
@@ -754,13 +754,13 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         // The supervision flag defaults to true. When it is off, the dialog offers to turn it on,
         // and doing so updates the preference, the event bus, tracking and settings. Otherwise the
         // base check runs.
-        if (!SpStore.getBoolean("both_tag_is_punish_monitor_run", true)) {
+        if (!PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)) {
             showLockedDialog(context.getString(R.string.app_monitor_simple_mode_no_supervision_enabled), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpStore.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
+                    PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
                     EventBus2.getDefault().post(new PunishSettingChanged());
-                    EventTracker.track("value_punish_run", true + "");
+                    Analytics2.track("value_punish_run", true + "");
                     SettingsSaver.getInstance().setPunishRun(true);
                 }
             });

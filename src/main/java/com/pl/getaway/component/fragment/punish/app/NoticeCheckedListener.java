@@ -10,7 +10,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.notice.GetAwayNotice;
 
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 
 /**
  * Saves the punish notification setting and rebuilds its notification channel when the user
@@ -26,7 +26,7 @@ public class NoticeCheckedListener implements CompoundButton.OnCheckedChangeList
         // Changes made by refresh before any click are ignored, so loading state never writes it
         // back.
         if (card.userTouched) {
-            SpStore.putBoolean("both_tag_app_monitor_punish_notice", isChecked);
+            PreferenceUtil.putBoolean("both_tag_app_monitor_punish_notice", isChecked);
             SettingsSaver.getInstance().setAppMonitorPunishNotice(isChecked);
             // Notification channels exist only from API 26, so older versions just keep the stored
             // flag.
@@ -39,7 +39,7 @@ public class NoticeCheckedListener implements CompoundButton.OnCheckedChangeList
                 channel.setDescription(GetAwayNotice.punishAppChannelDesc);
                 channel.enableLights(false);
                 // This reads back the value just written, so vibration follows isChecked.
-                channel.enableVibration(SpStore.getBoolean("both_tag_app_monitor_punish_notice", true));
+                channel.enableVibration(PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true));
                 // Passing a null sound makes the channel silent.
                 channel.setSound(null, null);
                 notificationManager.createNotificationChannel(channel);

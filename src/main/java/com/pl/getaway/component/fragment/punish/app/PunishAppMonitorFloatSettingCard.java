@@ -13,8 +13,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 
 import app.core.AppMonitorFloatSettingBinding;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 /**
@@ -42,7 +42,7 @@ public class PunishAppMonitorFloatSettingCard extends AbsSettingCard {
                 if (userTouched) {
                     // The value is written both to SpStore and to SettingsSaver, and then the
                     // broadcast tells the float view to reread it.
-                    SpStore.putBoolean("both_tag_app_monitor_punish_toast", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_app_monitor_punish_toast", isChecked);
                     SettingsSaver.getInstance().setAppMonitorPunishToast(isChecked);
                     // 刷新监控器
                     GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_monitor_float_view_broadcast"));
@@ -61,7 +61,7 @@ public class PunishAppMonitorFloatSettingCard extends AbsSettingCard {
             // DelaySettingUtil.checkModify.
             if (id == R.id.punish_all_day_rl || id == R.id.app_punish_toast || DelaySettingUtil.checkModify(v)) {
                 // The toast row is the only id let through while the current tag is blocked.
-                if (id != R.id.app_punish_toast && MonitorAlarmUtil.isCurrentTagBlocked()) {
+                if (id != R.id.app_punish_toast && AlarmHelper.isCurrentTagBlocked()) {
                     ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
@@ -77,6 +77,6 @@ public class PunishAppMonitorFloatSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // The toast defaults to on when nothing is stored.
-        binding.punishToastSwitch.setChecked(SpStore.getBoolean("both_tag_app_monitor_punish_toast", true));
+        binding.punishToastSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_app_monitor_punish_toast", true));
     }
 }

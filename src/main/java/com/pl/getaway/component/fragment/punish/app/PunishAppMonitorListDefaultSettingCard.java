@@ -26,11 +26,11 @@ import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.DelaySettingUtil;
 
 import app.core.AppMonitorListDefaultSettingBinding;
-import app.core.CollectionUtils2;
-import app.core.DealPaymentManager;
-import app.core.MonitorAlarmUtil;
+import app.core.CollectionUtils;
+import app.core.VipManager;
+import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
             if (!DelaySettingUtil.checkModify(v)) {
                 return;
             }
-            if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+            if (AlarmHelper.isCurrentTagBlocked()) {
                 ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -94,13 +94,13 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
                 // The picker opens with the current default preselected, which is 1 when nothing
                 // has been stored.
                 BaseListGroupActivity.startForResult((Activity) context,
-                        SpStore.getLong("both_tag_default_monitor_app_list_id", 1L), 110, MonitorBlackListGroupActivity.class);
+                        PreferenceUtil.getLong("both_tag_default_monitor_app_list_id", 1L), 110, MonitorBlackListGroupActivity.class);
             }
         }
     };
 
     private void saveDefaultListId(long listId) {
-        SpStore.putLong("both_tag_default_monitor_app_list_id", listId);
+        PreferenceUtil.putLong("both_tag_default_monitor_app_list_id", listId);
         SettingsSaver.getInstance().setDefaultMonitorAppListId(listId);
         refreshStatus();
     }
@@ -111,7 +111,7 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
         List<BaseSituationHandler> usingDefaultHandlers = getHandlersUsingDefaultList();
         String title = context.getString(R.string.select_app_monitor_list_title);
         StringBuilder msgBuilder = new StringBuilder(context.getResources().getString(R.string.select_app_monitor_list_msg));
-        if (!CollectionUtils2.isEmpty(usingDefaultHandlers)) {
+        if (!CollectionUtils.isEmpty(usingDefaultHandlers)) {
             msgBuilder.append(context.getString(R.string.punish_app_monitor_default_setting_append_msg));
         }
         // The new id is saved only from the confirm callback, so cancelling leaves the stored
@@ -133,7 +133,7 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
         List<BaseSituationHandler> usingDefaultHandlers = new ArrayList<>();
         // 找到所有正在使用默认名单的情景模式
         List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
-        if (!CollectionUtils2.isEmpty(punishSituationHandlers)) {
+        if (!CollectionUtils.isEmpty(punishSituationHandlers)) {
             for (PunishSituationHandler h : punishSituationHandlers) {
                 if (h.isUsingSelectedDefaultBlackListList()){
                     usingDefaultHandlers.add(h);
@@ -153,10 +153,10 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
     }
 
     public void refreshStatus() {
-        long listId = SpStore.getLong("both_tag_default_monitor_app_list_id", 1L);
+        long listId = PreferenceUtil.getLong("both_tag_default_monitor_app_list_id", 1L);
         // Ids 1 and -1 need no privilege. Any other id without the punish_job_bind_app_monitor
         // privilege is struck through and labelled expired.
-        if (listId != 1 && listId != -1 && !DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_bind_app_monitor)){
+        if (listId != 1 && listId != -1 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_bind_app_monitor)){
             // setFlags replaces the whole paint flag set, not just the strike-through bit. The
             // else branch clears every flag with 0.
             binding.statusText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

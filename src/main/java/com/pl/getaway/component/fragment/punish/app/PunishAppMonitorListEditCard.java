@@ -9,7 +9,7 @@ import com.pl.getaway.component.Activity.monitorlist.MonitorBlackListGroupActivi
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 
 import app.core.AppMonitorListEditBinding;
-import app.core.EventTracker;
+import app.core.Analytics2;
 
 /**
  * Card whose only action opens the monitor black list groups for editing.
@@ -30,7 +30,7 @@ public class PunishAppMonitorListEditCard extends AbsSettingCard {
 
     private void openBlackList(View v) {
         // The click is tracked before the activity starts.
-        EventTracker.onEvent("click_monitor_black_list");
+        Analytics2.onEvent("click_monitor_black_list");
         BaseListGroupActivity.start(context, MonitorBlackListGroupActivity.class);
     }
 

@@ -11,8 +11,8 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.AppMonitorPunishSettingBinding;
-import app.core.MonitorAlarmUtil;
-import app.core.SpStore;
+import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PunishAppMonitorPunishSettingCard extends AbsSettingCard {
                 return;
             }
             // Every id except app_punish_toast is refused while the current tag is blocked.
-            if (id != R.id.app_punish_toast && MonitorAlarmUtil.isCurrentTagBlocked()) {
+            if (id != R.id.app_punish_toast && AlarmHelper.isCurrentTagBlocked()) {
                 ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
@@ -81,7 +81,7 @@ public class PunishAppMonitorPunishSettingCard extends AbsSettingCard {
         transparencyList.add("50%");
         // The stored value should be a multiple of 5 between 0 and 50 to match an entry. For
         // example, the default 20 preselects index 4, and 23 also lands on "20%".
-        int currentAlpha = SpStore.getInt("both_tag_app_monitor_punish_view_bacground_alpha", 20);
+        int currentAlpha = PreferenceUtil.getInt("both_tag_app_monitor_punish_view_bacground_alpha", 20);
         // 列表按 5% 递增，故下标为透明度除以 5
         int defaultIndex = currentAlpha / 5;
 
@@ -91,7 +91,7 @@ public class PunishAppMonitorPunishSettingCard extends AbsSettingCard {
                 String selectedAlphaString = transparencyList.get(position);
                 // The percent sign is stripped before parsing, so "35%" is stored as 35. refresh
                 // shows it in the same unit.
-                SpStore.putInt("both_tag_app_monitor_punish_view_bacground_alpha", Integer.parseInt(selectedAlphaString.replace("%", "")));
+                PreferenceUtil.putInt("both_tag_app_monitor_punish_view_bacground_alpha", Integer.parseInt(selectedAlphaString.replace("%", "")));
                 refresh();
             }
 
@@ -115,9 +115,9 @@ public class PunishAppMonitorPunishSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // The defaults of 20 and true match the picker and the notice listener.
-        int alpha = SpStore.getInt("both_tag_app_monitor_punish_view_bacground_alpha", 20);
+        int alpha = PreferenceUtil.getInt("both_tag_app_monitor_punish_view_bacground_alpha", 20);
         binding.backgroundAlphaText.setText(alpha + "%");
-        boolean notice = SpStore.getBoolean("both_tag_app_monitor_punish_notice", true);
+        boolean notice = PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true);
         binding.noticeSwitch.setChecked(notice);
     }
 

@@ -14,12 +14,12 @@ import com.pl.getaway.view.HourMinTimePicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.AppMonitorResetTimeBinding;
-import app.core.DealPaymentManager;
+import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.EventBus2;
-import app.core.MonitorAlarmUtil;
+import app.core.AlarmHelper;
 import app.core.PunishSettingChanged;
-import app.core.SpStore;
+import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil2;
 
@@ -58,7 +58,7 @@ public class PunishAppMonitorResetTimeCard extends AbsSettingCard {
             // punish_all_day_rl skips the delay check but is still refused while the tag is
             // blocked. Only punish_all_day_start_rl opens the picker.
             if (id == R.id.punish_all_day_rl || DelaySettingUtil.checkModify(v)) {
-                if (MonitorAlarmUtil.isCurrentTagBlocked()) {
+                if (AlarmHelper.isCurrentTagBlocked()) {
                     ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
@@ -73,19 +73,19 @@ public class PunishAppMonitorResetTimeCard extends AbsSettingCard {
         // Without the reset-time privilege, a purchase dialog is shown instead of the picker. That
         // branch finds the activity through DensityUtil, while the picker branch casts the context
         // directly.
-        if (!DealPaymentManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_app_monitor_reset_time)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_app_monitor_reset_time)) {
             VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(context), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_app_monitor_reset_time);
         } else {
             // The value is stored as milliseconds since midnight, and dividing by 60000 gives
             // minutes for the clock text. For example, 27000000 becomes 450 minutes.
-            WheelViewDialogUtil.showHourMinDialog(((BaseActivity) context), context.getString(R.string.punish_all_day_start), TimeUtil.formatMinutesAsClock((int) (SpStore.getLong("both_tag_punish_monitor_all_day_start", 0L) / 60000)),
+            WheelViewDialogUtil.showHourMinDialog(((BaseActivity) context), context.getString(R.string.punish_all_day_start), TimeUtil.formatMinutesAsClock((int) (PreferenceUtil.getLong("both_tag_punish_monitor_all_day_start", 0L) / 60000)),
                     new HourMinTimePicker.OnResultListener() {
                         @Override
                         public void onResult(int hour, int minute) {
                             // The long literals keep the arithmetic in long. For example, 7:30
                             // gives 7 * 3600000 + 30 * 60000 = 27000000.
                             long targetTime = hour * 3600_000L + minute * 60_000L;
-                            SpStore.putLong("both_tag_punish_monitor_all_day_start", targetTime);
+                            PreferenceUtil.putLong("both_tag_punish_monitor_all_day_start", targetTime);
                             SettingsSaver.getInstance().setMonitorAllDayStart(targetTime);
                             // The event is posted after both stores are updated, so listeners read
                             // the new time.
@@ -103,7 +103,7 @@ public class PunishAppMonitorResetTimeCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        long punishMonitorAllDayStart = SpStore.getLong("both_tag_punish_monitor_all_day_start", 0L);
+        long punishMonitorAllDayStart = PreferenceUtil.getLong("both_tag_punish_monitor_all_day_start", 0L);
         binding.startTimeText.setText(TimeUtil.formatMinutesAsClock((int) (punishMonitorAllDayStart / 60000)));
     }
 }

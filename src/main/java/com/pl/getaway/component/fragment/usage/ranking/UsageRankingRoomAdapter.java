@@ -15,10 +15,10 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.UsageRankingRoom;
 import com.pl.getaway.getaway.R;
 
-import common.GuideUtil;
-import common.ListUtil;
+import com.pl.getaway.util.GuideUtil;
+import app.core.CollectionUtils;
 import common.AppUser;
-import common.PreferenceHelper;
+import app.core.PreferenceUtil;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
         }
         // The share guide waits until the setting guide's flag is set, so the two guides come one
         // after the other.
-        if(!PreferenceHelper.getBoolean("guide_tag_already_show_ranking_room_guide", false)){
+        if(!PreferenceUtil.getBoolean("guide_tag_already_show_ranking_room_guide", false)){
             return;
         }
         GuideUtil.showGuide((BaseActivity)context, holder.shareButton,
@@ -94,7 +94,7 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
 
     @Override
     public int getItemCount() {
-        return ListUtil.size(rooms);
+        return CollectionUtils.size(rooms);
     }
 
     @Override

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.LeanCloudUser;
-import app.core.SpStore;
-import core.ToastUtil;
+import g.CurrentUser;
+import app.core.PreferenceUtil;
+import app.core.ToastUtil;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.user.LoginActivity;
@@ -56,12 +56,12 @@ public class UsageRankingSettingCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Runs on every change, including the setChecked in refresh(), which just writes
                 // the stored value back.
-                SpStore.putBoolean("auto_upload_ranking_switch", isChecked);
+                PreferenceUtil.putBoolean("auto_upload_ranking_switch", isChecked);
                 // The stored value is already true at this point, so cancelling the login prompt
                 // leaves upload switched on while logged out.
                 if (userToggled && isChecked) {
                     diySwitch.setVisibility(VISIBLE);
-                    if (LeanCloudUser.loadCurrentUser() == null) {
+                    if (CurrentUser.loadCurrentUser() == null) {
                         // 弹出提示
                         DialogUtil.showConfirmDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                             @Override
@@ -105,7 +105,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
             public void onClick(View v) {
                 // Choosing rooms needs a signed-in user. Without one, only the login prompt is
                 // shown and the dialog does not open.
-                if (LeanCloudUser.loadCurrentUser() == null) {
+                if (CurrentUser.loadCurrentUser() == null) {
                     // 弹出提示
                     DialogUtil.showConfirmDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                         @Override
@@ -188,8 +188,8 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                     }
                 });
                 // Both rooms default to selected when nothing has been saved yet.
-                globalCb.setChecked(SpStore.getBoolean("auto_upload_ranking_global", true));
-                othersCb.setChecked(SpStore.getBoolean("auto_upload_ranking_others", true));
+                globalCb.setChecked(PreferenceUtil.getBoolean("auto_upload_ranking_global", true));
+                othersCb.setChecked(PreferenceUtil.getBoolean("auto_upload_ranking_others", true));
                 globalLayout.setOnClickListener(v -> toggleGlobal(v));
                 othersLayout.setOnClickListener(v -> toggleOthers(v));
             }
@@ -212,13 +212,13 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                     ToastUtil.show(R.string.usage_ranking_setting_card_select_at_least_one_room);
                     return;
                 }
-                SpStore.putBoolean("auto_upload_ranking_global", global);
-                SpStore.putBoolean("auto_upload_ranking_others", others);
+                PreferenceUtil.putBoolean("auto_upload_ranking_global", global);
+                PreferenceUtil.putBoolean("auto_upload_ranking_others", others);
                 // Written as true on every confirm. The pomo, monitor and sleep rows get no
                 // controls in this dialog.
-                SpStore.putBoolean("auto_upload_ranking_pomo", true);
-                SpStore.putBoolean("auto_upload_ranking_punish", true);
-                SpStore.putBoolean("auto_upload_ranking_sleep", true);
+                PreferenceUtil.putBoolean("auto_upload_ranking_pomo", true);
+                PreferenceUtil.putBoolean("auto_upload_ranking_punish", true);
+                PreferenceUtil.putBoolean("auto_upload_ranking_sleep", true);
                 super.onConfirmClicked(dialogFragmentHelper);
             }
         };
@@ -229,7 +229,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         // Upload defaults to off until the user turns it on.
-        boolean checked = SpStore.getBoolean("auto_upload_ranking_switch", false);
+        boolean checked = PreferenceUtil.getBoolean("auto_upload_ranking_switch", false);
         uploadSwitch.setChecked(checked);
         if (checked) {
             diySwitch.setVisibility(VISIBLE);
