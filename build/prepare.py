@@ -32,6 +32,8 @@ STUB_R_PACKAGES = [
     'cn.leancloud',
     'com.bytedance.tools',
     'com.dalrilor.fusion',
+    'com.haibin.calendarview',
+    'com.hanks.htextview.typer',
     'com.huawei.updatesdk',
     'com.qq.e',
     'com.tianmu',
