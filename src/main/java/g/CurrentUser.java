@@ -89,7 +89,7 @@ public class CurrentUser extends AVUser {
     public static void logInWithPassword(final String usernameOrEmailOrPhone, final String password, final LogInCallback<CurrentUser> logInCallback) {
         PreferenceUtil.putString("main_tag_lc_pass_word", password);
         AVUser.logIn(usernameOrEmailOrPhone, password, CurrentUser.class)
-                .a(ObserverBuilder.buildSingleObserver(new LogInCallback<CurrentUser>() {
+                .subscribe(ObserverBuilder.buildSingleObserver(new LogInCallback<CurrentUser>() {
                     @Override
                     public void done(CurrentUser object, AVException e) {
                         if (e == null && object != null) {
@@ -116,7 +116,7 @@ public class CurrentUser extends AVUser {
         qcqAuthData.put("sign_up_app_type", VipManager.getAppType());
         final String typeStr = thirData.source;
         AVUser.loginWithAuthData(CurrentUser.class, qcqAuthData,"getaway_" + typeStr, thirData.unionId, thirData.type, true)
-                .a(ObserverBuilder.buildSingleObserver(new LogInCallback<CurrentUser>() {
+                .subscribe(ObserverBuilder.buildSingleObserver(new LogInCallback<CurrentUser>() {
             @Override
             public void done(final CurrentUser avUser, AVException e) {
                 if (e == null && avUser != null) {
@@ -171,7 +171,7 @@ public class CurrentUser extends AVUser {
         user.put("channel", ChannelNames.getChannel(GetAwayApplication.getInstance()));
         CloudSaverSubclass.prepareNewUser(user);
         user.signUpInBackground()
-                .a(ObserverBuilder.buildSingleObserver(signUpCallback));
+                .subscribe(ObserverBuilder.buildSingleObserver(signUpCallback));
     }
 
     public static void signUpWithMobilePhone(final String mobilePhoneNumber, final String password, String smsCode, final SignUpCallback signUpCallback) {
@@ -182,7 +182,7 @@ public class CurrentUser extends AVUser {
         user.put("channel", ChannelNames.getChannel(GetAwayApplication.getInstance()));
         CloudSaverSubclass.prepareNewUser(user);
         AVUser.signUpOrLoginByMobilePhoneInBackground(mobilePhoneNumber, smsCode, CurrentUser.class)
-                .a(ObserverBuilder.buildSingleObserver(signUpCallback));
+                .subscribe(ObserverBuilder.buildSingleObserver(signUpCallback));
     }
 
     public String getThirdPartyNickname(String source) {
@@ -501,7 +501,7 @@ public class CurrentUser extends AVUser {
         Map<String, String> postParams = new HashMap();
         postParams.put("mobilePhoneNumber", templateName);
         final OkHttpClient httpClient = PaasClient.getGlobalOkHttpClient();
-        String url = AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).b();
+        String url = AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
         final LeanApi api = new fh4.b()
                 .c(url)
                 .b(hb1.a())
@@ -520,7 +520,7 @@ public class CurrentUser extends AVUser {
         postParams.put("password", password);
         postParams.put("mobilePhoneNumber", phonenum);
         final OkHttpClient httpClient = PaasClient.getGlobalOkHttpClient();
-        String url = AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).b();
+        String url = AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
         final APIService api = new fh4.b()
                 .c(url)
                 .b(hb1.a())

@@ -42,7 +42,7 @@ public class ActivateHelper {
      * holds the pending network wait, if any.
      */
     public static class ActivateReporter {
-        public SubscriptionHandle disposable;
+        public Disposable disposable;
         public String eventTime;
         public String eventName;
         public String reportedKey;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.pl.getaway.component.Activity.BaseActivity;
 /**
  * Names the activity class to open; target stays null when built with the no-argument constructor.
  */

@@ -53,7 +53,7 @@ public class AdviceFragment extends BaseSimpleModeFragment {
     public List<BaseFragment> sections = new ArrayList<>(3);
     public LoadingDialog loadingDialog;
     public EventSubject<String> subject = EventSubject.create();
-    public SubscriptionHandle subscription;
+    public Disposable subscription;
 
     private boolean onHelpMenuClick2(MenuItem item) {
 //        更新帮助信息
@@ -245,7 +245,7 @@ public class AdviceFragment extends BaseSimpleModeFragment {
     @Override
     public void onPlainToolbarSetup(Toolbar mToolbar) {
         mToolbar.inflateMenu(R.menu.activity_help_menu);
-        BaseActivity.initToolbar(getActivity(), mToolbar);
+        BaseActivity.tintToolbar(getActivity(), mToolbar);
         mToolbar.getMenu().findItem(R.id.action_help).setOnMenuItemClickListener(this::onHelpMenuClick2);
     }
 
@@ -382,7 +382,7 @@ public class AdviceFragment extends BaseSimpleModeFragment {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
                 }));

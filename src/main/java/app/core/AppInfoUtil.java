@@ -726,7 +726,7 @@ public class AppInfoUtil {
     }
 
     public static Boolean isDoubleAppAvailable() {
-        return GetAwayApplication.initialized && GetAwayApplication.isReady();
+        return GetAwayApplication.isInitialized && GetAwayApplication.isReady();
     }
 
     public static Boolean isServiceAndDoubleCheckEnabled() {
@@ -882,7 +882,7 @@ public class AppInfoUtil {
             // If the task cannot run, the fallback releases the token so a later call can acquire
             // a new one.
             gate.executeOrFallback(
-                    MainThreadRunner::run,
+                    HandlerUtil::run,
                     () -> scanAppNames(token),
                     () -> releaseScanToken(token)
             );
@@ -952,7 +952,7 @@ public class AppInfoUtil {
         if (published) {
             EventBus2.getDefault().post(new BrowserAppNamesLoadedEvent());
         } else if (taskGate.isDispatchReady()) {
-            MainThreadRunner.run(AppInfoUtil::refreshWhitelist);
+            HandlerUtil.run(AppInfoUtil::refreshWhitelist);
         }
     }
 
@@ -1028,7 +1028,7 @@ public class AppInfoUtil {
     }
 
     public static void scheduleGc() {
-        MainThreadRunner.run(AppInfoUtil::gcCollect);
+        HandlerUtil.run(AppInfoUtil::gcCollect);
     }
 
     public static class PackageChangeReceiver extends BaseBroadcastReceiver {
@@ -1406,7 +1406,7 @@ public class AppInfoUtil {
      */
     public static void scheduleLogoPreload(List<ApplicationInfo> appInfos) {
         // Preloading fills the label and icon caches for each package.
-        MainThreadRunner.run(() -> preloadAppInfo(appInfos));
+        HandlerUtil.run(() -> preloadAppInfo(appInfos));
     }
 
     /**

@@ -81,7 +81,7 @@ public class AppInitializer {
      */
     public void initCloud() {
         LeanCloudUtil.init(app);
-        MainThreadRunner.post(()-> initDeferred());
+        HandlerUtil.post(()-> initDeferred());
     }
 
     /**
@@ -151,7 +151,7 @@ public class AppInitializer {
             public boolean queueIdle() {
                 GetAwayService.startService();
                 AppState.markLauncherPending();
-                MainThreadRunner.post(() -> {
+                HandlerUtil.post(() -> {
                     initOaid();
                 });
                 VipManager.getInstance().initDateReceiver(app);
@@ -334,7 +334,7 @@ public class AppInitializer {
         });
         // Delays warmUp by 5000 ms, and only for service-enabled users.
         if(serviceEnabled)
-            MainThreadRunner.postDelayed(()-> warmUp(),5000L);
+            HandlerUtil.postDelayed(()-> warmUp(),5000L);
     }
 
 }

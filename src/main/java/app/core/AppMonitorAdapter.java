@@ -729,7 +729,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         effectPackages.clear();
         if (app_in_monitor != null) {
             for (AppUsageWrapper appUsageWrapper : app_in_monitor) {
-                effectPackages.add(appUsageWrapper.packageName);
+                effectPackages.add(appUsageWrapper.setting.packageName);
             }
         }
         super.refreshAndDisable();

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.inandwin.halfmodalpresenter.HalfModalView;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.baseCard.BaseIntroduceCard;
+import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorIntroduceCard;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorSimpleModeSituationSettingCard;
@@ -25,7 +26,7 @@ import java.util.List;
  * Screen for the app-monitor settings, with an optional bottom half-modal that shows live monitor
  * status.
  */
-public class AppMonitorFragment extends BaseFragment2 {
+public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
     /**
      * Back-press hook: it consumes the press only while the half-modal reports true from f(), and
      * in that case calls j() on it.
@@ -60,23 +61,23 @@ public class AppMonitorFragment extends BaseFragment2 {
     }
 
     @Override
-    public List<OpenSwitchHintCard.SwitchHint> getSwitchHints() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 
     @Override
-    public void initContent() {
-        // settingCard is created before the header is attached and before setupHalfModal, so later
+    public void initCards() {
+        // situationCard is created before the header is attached and before setupHalfModal, so later
         // steps can use it.
-        this.settingCard = new AppMonitorSimpleModeSituationSettingCard(getActivity(), false);
+        this.situationCard = new AppMonitorSimpleModeSituationSettingCard(getActivity(), false);
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(1);
         BaseIntroduceCard appMonitorIntroduceCard = new AppMonitorIntroduceCard(getContext());
         linearLayout.addView(appMonitorIntroduceCard);
-        // The tip card gets the same settingCard instance that is created just above.
-        linearLayout.addView(new SimpleModeTipCard(getActivity(), (AppMonitorSimpleModeSituationSettingCard) this.settingCard));
-        this.settingCard.setHeaderView(linearLayout);
-        this.settingCard.setHintShow(false);
+        // The tip card gets the same situationCard instance that is created just above.
+        linearLayout.addView(new SimpleModeTipCard(getActivity(), (AppMonitorSimpleModeSituationSettingCard) this.situationCard));
+        this.situationCard.setHeaderView(linearLayout);
+        this.situationCard.setHintShow(false);
         setupHalfModal();
         // The introduction is shown only in simple mode and only while the flag stored under this
         // class-specific key is still false.
@@ -122,7 +123,7 @@ public class AppMonitorFragment extends BaseFragment2 {
                 }
             }
         });
-        ((BaseActivity) getActivity()).registerBackPressHandler(this.backPressHandler);
+        ((BaseActivity) getActivity()).addSelectable(this.backPressHandler);
     }
 
     public final void refreshStatus() {
@@ -136,16 +137,16 @@ public class AppMonitorFragment extends BaseFragment2 {
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        // headerBar exists only after super.onCreateView, so this check must come after that call.
-        if (!this.showHeaderBar) {
-            this.headerBar.setVisibility(8);
+        // toolbar exists only after super.onCreateView, so this check must come after that call.
+        if (!this.showToolbar) {
+            this.toolbar.setVisibility(8);
         }
         return this.rootView;
     }
 
     @Override
     public void onDestroy() {
-        ((BaseActivity) getActivity()).unregisterBackPressHandler(this.backPressHandler);
+        ((BaseActivity) getActivity()).removeSelectable(this.backPressHandler);
         // Cached app information is cleared when the fragment is destroyed.
         AppInfoUtil.clearCache();
         super.onDestroy();

@@ -30,7 +30,7 @@ import java.util.TreeMap;
 /**
  * AppMonitor Helper
  * <p>
- * see {@link PunishMonitor}
+ * see {@link PomodoroSoundController}
  */
 public class AppMonitorHelper implements MonitorStrategy {
     //每天起始时间点的占位设置
@@ -57,7 +57,7 @@ public class AppMonitorHelper implements MonitorStrategy {
     public Set<MonitorBlackListSaver.AdvancedBlackSetting> activeSettings = new HashSet<>();
     //加载完毕
     public boolean loaded;
-    public PunishMonitor monitorState;
+    public PomodoroSoundController monitorState;
     public Context context;
     public Set<String> noCostPackages;
     public Set<String> whiteListPackages;
@@ -86,7 +86,7 @@ public class AppMonitorHelper implements MonitorStrategy {
     /**
      * The four package sets are wrapped as synchronized sets; the wrapper maps are plain HashMaps.
      */
-    public AppMonitorHelper(PunishMonitor monitorState) {
+    public AppMonitorHelper(PomodoroSoundController monitorState) {
         this.monitorState = monitorState;
         context = GetAwayApplication.getContext();
         whiteListPackages = Collections.synchronizedSet(new HashSet<>());
@@ -308,13 +308,13 @@ public class AppMonitorHelper implements MonitorStrategy {
                 }
                 //set自然冷却时间
                 double consumePercentage = wrapper.setting.secondsRestInARow == 0 ? 100000 : (wrapper.setting.secondsInARow * 1d / wrapper.setting.secondsRestInARow);
-                double interval = Math.max(0, (monitorState.now - wrapper.lastUsedTime) * consumePercentage);
-                wrapper.continuousUsage -= interval;
+                double interval = Math.max(0, (monitorState.now - wrapper.lastTime) * consumePercentage);
+                wrapper.inARowUsage -= interval;
 
-                if (wrapper.continuousUsage < 0)
-                    wrapper.continuousUsage = 0;
+                if (wrapper.inARowUsage < 0)
+                    wrapper.inARowUsage = 0;
                 //update last time
-                wrapper.lastUsedTime = monitorState.now;
+                wrapper.lastTime = monitorState.now;
             }
         }
         // Every matching setting is paused: show the pause tip and keep monitoring, without
@@ -342,14 +342,14 @@ public class AppMonitorHelper implements MonitorStrategy {
             } else if (timeLeft < 5) {
                 monitorState.displayState = TipViewController.DisplayState.hide;
             }
-            UsageStatistics.record(monitorState.now, currentPkgName.getPackageName(), "app_monitor_pause", PunishMonitor.getInstance().getRecordTag());
+            UsageStatistics.record(monitorState.now, currentPkgName.getPackageName(), "app_monitor_pause", PomodoroSoundController.getInstance().getRecordTag());
             return true;
         }
         //黑名单优先，如果存在即时处罚黑名单,处罚
         for (AppUsageWrapper appUsage : active) {
             if (appUsage.setting.forbiden) {
                 punishApp(appUsage.setting, false, currentPkgName);
-                appUsage.setPunished(true);
+                appUsage.setForbidden(true);
                 String punishIm = context.getString(R.string.running_punish_black_list_notify);
                 notifyPunish(appUsage, punishIm);
                 return false;
@@ -366,7 +366,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             return false;
         }
         //记录使用信息
-        UsageStatistics.RecordResult result = UsageStatistics.record(monitorState.now, currentPkgName.getPackageName(), noCostPackages.contains(currentPkgName.getPackageName()) ? "monitor_grey" : "monitor_black", PunishMonitor.getInstance().getRecordTag());
+        UsageStatistics.RecordResult result = UsageStatistics.record(monitorState.now, currentPkgName.getPackageName(), noCostPackages.contains(currentPkgName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().getRecordTag());
         for (AppUsageWrapper effectedAppUsage : active) {
             // A fresh launch adds one start to both the monitor count and the today count.
             if (result.newLaunch) {
@@ -379,27 +379,27 @@ public class AppMonitorHelper implements MonitorStrategy {
                 //之前的应用属于同一监控时，中间的时间计入连续使用
                 if (set != null && set.contains(effectedAppUsage.setting.packageName)) {
                     //增加使用
-                    effectedAppUsage.continuousUsage += monitorState.now - effectedAppUsage.lastUsedTime;
+                    effectedAppUsage.inARowUsage += monitorState.now - effectedAppUsage.lastTime;
                 } else {
                     //set自然冷却时间
                     double consumePercentage = effectedAppUsage.setting.secondsRestInARow == 0 ? 100000 : (effectedAppUsage.setting.secondsInARow * 1d / effectedAppUsage.setting.secondsRestInARow);
-                    double interval = Math.max(0, consumePercentage * (monitorState.now - effectedAppUsage.lastUsedTime));
-                    effectedAppUsage.continuousUsage -= interval;
+                    double interval = Math.max(0, consumePercentage * (monitorState.now - effectedAppUsage.lastTime));
+                    effectedAppUsage.inARowUsage -= interval;
                 }
                 //防溢出
-                if (effectedAppUsage.continuousUsage < 0)
-                    effectedAppUsage.continuousUsage = 0;
+                if (effectedAppUsage.inARowUsage < 0)
+                    effectedAppUsage.inARowUsage = 0;
             } else {
                 // Without a new launch, continuous usage grows only while the same package stays
                 // in front, or when no previous package is known.
                 if (lastPackage == null || TextUtils.equals(lastPackage, currentPkgName.getPackageName())) {
                     lastPackage = currentPkgName.getPackageName();
-                    effectedAppUsage.continuousUsage += result.duration;
+                    effectedAppUsage.inARowUsage += result.duration;
                 }
             }
             // Totals grow for every active wrapper, whatever happened to continuous usage.
-            effectedAppUsage.todayUsage += result.duration;
-            effectedAppUsage.monitorUsage += result.duration;
+            effectedAppUsage.allDayUsage += result.duration;
+            effectedAppUsage.thisMonitorUsage += result.duration;
         }
         monitorState.tipInfo.packageName = currentPkgName.getPackageName();
         //多应用监控情况下，剩余时间和次数取最小值
@@ -413,10 +413,10 @@ public class AppMonitorHelper implements MonitorStrategy {
             String inARowTime = "00:00";
             for (AppUsageWrapper effectedAppUsage : active) {
                 // A setting that is resting is left out of the remaining-time tip.
-                if (effectedAppUsage.setting.secondsInARow != -1 && monitorState.now >= effectedAppUsage.restUntil) {
+                if (effectedAppUsage.setting.secondsInARow != -1 && monitorState.now >= effectedAppUsage.restEndTime) {
                     // continuousUsage is in ms and secondsInARow in seconds. For example, 600 -
                     // 450000/1000 = 150 s left.
-                    long timeleft = effectedAppUsage.setting.secondsInARow - effectedAppUsage.continuousUsage / 1000;
+                    long timeleft = effectedAppUsage.setting.secondsInARow - effectedAppUsage.inARowUsage / 1000;
                     if (timeleft > 0) {
                         left = minOrFirst(left, timeleft);
                         if (monitorState.showMonitorTip)
@@ -478,10 +478,10 @@ public class AppMonitorHelper implements MonitorStrategy {
                     continue;
                 // minLeft uses whole minutes used; minutes2 is exact seconds. For example, a
                 // 30-minute limit with 29.5 minutes used gives 1 minute and 30 seconds.
-                long minLeft = effectedAppUsage.setting.thisMonitorUsageMin - effectedAppUsage.monitorUsage / (60 * 1000);
+                long minLeft = effectedAppUsage.setting.thisMonitorUsageMin - effectedAppUsage.thisMonitorUsage / (60 * 1000);
                 if (minLeft > 0) {
                     minutes = minOrFirst(minutes, minLeft);
-                    minutes2 = minOrFirst(minutes2, (effectedAppUsage.setting.thisMonitorUsageMin * 60 * 1000 - effectedAppUsage.monitorUsage) / 1000);
+                    minutes2 = minOrFirst(minutes2, (effectedAppUsage.setting.thisMonitorUsageMin * 60 * 1000 - effectedAppUsage.thisMonitorUsage) / 1000);
                 }
             }
             boolean showTime2 = false;
@@ -537,10 +537,10 @@ public class AppMonitorHelper implements MonitorStrategy {
                     continue;
                 // For example, an allDayUsageMin of 60 with 45.2 minutes used today gives 15
                 // minutes and 888 seconds left.
-                long left5 = effectedAppUsage.setting.allDayUsageMin - effectedAppUsage.todayUsage / (60 * 1000);
+                long left5 = effectedAppUsage.setting.allDayUsageMin - effectedAppUsage.allDayUsage / (60 * 1000);
                 if (left5 > 0) {
                     minutes3 = minOrFirst(minutes3, left5);
-                    min3 = minOrFirst(min3, (effectedAppUsage.setting.allDayUsageMin * 60 * 1000 - effectedAppUsage.todayUsage) / 1000);
+                    min3 = minOrFirst(min3, (effectedAppUsage.setting.allDayUsageMin * 60 * 1000 - effectedAppUsage.allDayUsage) / 1000);
                 }
             }
             if (minutes3 > 0) {
@@ -570,27 +570,27 @@ public class AppMonitorHelper implements MonitorStrategy {
         // Limits are checked in a fixed order for each wrapper. The first one hit punishes and
         // returns, so later wrappers keep their previous lastUsedTime.
         for (AppUsageWrapper effectedAppUsage : active) {
-            if (effectedAppUsage.setting.thisMonitorUsageMin != -1 && effectedAppUsage.monitorUsage >= effectedAppUsage.setting.thisMonitorUsageMin * 60 * 1000) {
-                effectedAppUsage.setPunished(true);
+            if (effectedAppUsage.setting.thisMonitorUsageMin != -1 && effectedAppUsage.thisMonitorUsage >= effectedAppUsage.setting.thisMonitorUsageMin * 60 * 1000) {
+                effectedAppUsage.setForbidden(true);
                 punishApp(effectedAppUsage.setting, true, currentPkgName);
-                notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_this_monitor, effectedAppUsage.monitorUsage / (60 * 1000) + ""));
+                notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_this_monitor, effectedAppUsage.thisMonitorUsage / (60 * 1000) + ""));
                 return false;
             }
             // Strictly greater: a limit of N allows N starts and punishes the (N+1)th.
             if (effectedAppUsage.setting.thisMonitorStartTimes != -1 && effectedAppUsage.monitorStartCount > effectedAppUsage.setting.thisMonitorStartTimes) {
-                effectedAppUsage.setPunished(true);
+                effectedAppUsage.setForbidden(true);
                 punishApp(effectedAppUsage.setting, true, currentPkgName);
                 notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_this_monitor_times, effectedAppUsage.monitorStartCount + ""));
                 return false;
             }
-            if (effectedAppUsage.setting.allDayUsageMin != -1 && effectedAppUsage.todayUsage >= effectedAppUsage.setting.allDayUsageMin * 60 * 1000) {
-                effectedAppUsage.setPunished(true);
+            if (effectedAppUsage.setting.allDayUsageMin != -1 && effectedAppUsage.allDayUsage >= effectedAppUsage.setting.allDayUsageMin * 60 * 1000) {
+                effectedAppUsage.setForbidden(true);
                 punishApp(effectedAppUsage.setting, true, currentPkgName);
-                notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_today, effectedAppUsage.todayUsage / (60 * 1000) + ""));
+                notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_today, effectedAppUsage.allDayUsage / (60 * 1000) + ""));
                 return false;
             }
             if (effectedAppUsage.setting.todayStartTimes != -1 && effectedAppUsage.todayStartCount > effectedAppUsage.setting.todayStartTimes) {
-                effectedAppUsage.setPunished(true);
+                effectedAppUsage.setForbidden(true);
                 punishApp(effectedAppUsage.setting, true, currentPkgName);
                 notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_today_times, effectedAppUsage.todayStartCount + ""));
                 return false;
@@ -598,32 +598,32 @@ public class AppMonitorHelper implements MonitorStrategy {
 
             if (effectedAppUsage.setting.secondsInARow != -1) {
                 // Still inside the rest window: punish again and show when the rest ends.
-                if (monitorState.now < effectedAppUsage.restUntil) {
-                    effectedAppUsage.setPunished(true);
+                if (monitorState.now < effectedAppUsage.restEndTime) {
+                    effectedAppUsage.setForbidden(true);
                     punishApp(effectedAppUsage.setting, true, currentPkgName);
-                    notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_in_a_row_more_rest, effectedAppUsage.setting.secondsRestInARow + "", TimeUtil.formatTime(effectedAppUsage.restUntil)));
+                    notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_in_a_row_more_rest, effectedAppUsage.setting.secondsRestInARow + "", TimeUtil.formatTime(effectedAppUsage.restEndTime)));
                     return false;
                 } else {
                     // The rest has ended: clear the punished flag so the app can be used again.
-                    effectedAppUsage.setPunished(false);
-                    effectedAppUsage.restUntil = 0;
+                    effectedAppUsage.setForbidden(false);
+                    effectedAppUsage.restEndTime = 0;
                 }
 
                 // Continuous limit reached: start the rest, register its end for refreshExpiry,
                 // and cap usage at the limit so the later decay starts from the limit.
-                if (effectedAppUsage.continuousUsage >= effectedAppUsage.setting.secondsInARow * 1000L) {
-                    effectedAppUsage.restUntil = monitorState.now + effectedAppUsage.setting.secondsRestInARow * 1000L;
-                    updateNextCheck(effectedAppUsage.restUntil);
+                if (effectedAppUsage.inARowUsage >= effectedAppUsage.setting.secondsInARow * 1000L) {
+                    effectedAppUsage.restEndTime = monitorState.now + effectedAppUsage.setting.secondsRestInARow * 1000L;
+                    updateNextCheck(effectedAppUsage.restEndTime);
                     //set使用时间
-                    effectedAppUsage.continuousUsage = effectedAppUsage.setting.secondsInARow * 1000L;
-                    effectedAppUsage.setPunished(true);
+                    effectedAppUsage.inARowUsage = effectedAppUsage.setting.secondsInARow * 1000L;
+                    effectedAppUsage.setForbidden(true);
                     punishApp(effectedAppUsage.setting, true, currentPkgName);
                     notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_in_a_row, effectedAppUsage.setting.secondsInARow + "", effectedAppUsage.setting.secondsRestInARow + ""));
                     return false;
                 }
             }
             // Set only when this wrapper passed all checks; decay is measured from here.
-            effectedAppUsage.lastUsedTime = monitorState.now;
+            effectedAppUsage.lastTime = monitorState.now;
         }
 
         // Reached only when no rule punished.
@@ -801,34 +801,34 @@ public class AppMonitorHelper implements MonitorStrategy {
                             MonitorBlackListSaver.AdvancedBlackSetting setting = wrapper.setting;
                             if (setting != null) {
                                 double consumePercentage = setting.secondsRestInARow == 0 ? 100000 : (setting.secondsInARow * 1d / setting.secondsRestInARow);
-                                double interval = Math.max(0, consumePercentage * (startTime - wrapper.lastUsedTime));
-                                wrapper.continuousUsage -= interval;
+                                double interval = Math.max(0, consumePercentage * (startTime - wrapper.lastTime));
+                                wrapper.inARowUsage -= interval;
                                 //防溢出
-                                if (wrapper.continuousUsage <= 0) {
-                                    wrapper.continuousUsage = 0;
-                                    wrapper.restUntil = 0;
-                                    wrapper.setPunished(false);
+                                if (wrapper.inARowUsage <= 0) {
+                                    wrapper.inARowUsage = 0;
+                                    wrapper.restEndTime = 0;
+                                    wrapper.setForbidden(false);
                                 }
                             }
                         }
-                        wrapper.continuousUsage += count;
-                        wrapper.lastUsedTime = endTime;
+                        wrapper.inARowUsage += count;
+                        wrapper.lastTime = endTime;
                         long secondsInARow = wrapper.setting.secondsInARow;
                         if (secondsInARow != -1) {
                             // Replays a continuous-limit hit, with the rest measured from the
                             // record's end.
-                            if (wrapper.continuousUsage >= secondsInARow * 1000) {
-                                wrapper.restUntil = endTime + wrapper.setting.secondsRestInARow * 1000L;
-                                updateNextCheck(wrapper.restUntil);
-                                wrapper.setPunished(true);
-                                wrapper.continuousUsage = wrapper.setting.secondsInARow * 1000L;
+                            if (wrapper.inARowUsage >= secondsInARow * 1000) {
+                                wrapper.restEndTime = endTime + wrapper.setting.secondsRestInARow * 1000L;
+                                updateNextCheck(wrapper.restEndTime);
+                                wrapper.setForbidden(true);
+                                wrapper.inARowUsage = wrapper.setting.secondsInARow * 1000L;
                             }
                         }
-                        wrapper.monitorUsage += count;
+                        wrapper.thisMonitorUsage += count;
                         if (isNew)
                             wrapper.monitorStartCount += 1;
                     }
-                    wrapper.todayUsage += count;
+                    wrapper.allDayUsage += count;
                     if (isNew)
                         wrapper.todayStartCount += 1;
                 }
@@ -839,20 +839,20 @@ public class AppMonitorHelper implements MonitorStrategy {
 
         //更新当前使用次数和使用时间
         for (AppUsageWrapper wrapper : wrappers.values()) {
-            if (wrapper.setting.thisMonitorUsageMin != -1 && wrapper.monitorUsage >= wrapper.setting.thisMonitorUsageMin * 60 * 1000) {
-                wrapper.setPunished(true);
+            if (wrapper.setting.thisMonitorUsageMin != -1 && wrapper.thisMonitorUsage >= wrapper.setting.thisMonitorUsageMin * 60 * 1000) {
+                wrapper.setForbidden(true);
                 continue;
             }
             if (wrapper.setting.thisMonitorStartTimes != -1 && wrapper.monitorStartCount > wrapper.setting.thisMonitorStartTimes) {
-                wrapper.setPunished(true);
+                wrapper.setForbidden(true);
                 continue;
             }
-            if (wrapper.setting.allDayUsageMin != -1 && wrapper.todayUsage >= wrapper.setting.allDayUsageMin * 60 * 1000) {
-                wrapper.setPunished(true);
+            if (wrapper.setting.allDayUsageMin != -1 && wrapper.allDayUsage >= wrapper.setting.allDayUsageMin * 60 * 1000) {
+                wrapper.setForbidden(true);
                 continue;
             }
             if (wrapper.setting.todayStartTimes != -1 && wrapper.todayStartCount > wrapper.setting.todayStartTimes) {
-                wrapper.setPunished(true);
+                wrapper.setForbidden(true);
             }
         }
         return Quadruple.of(categoryMonitors, packageGroups, wrappers, wappersGroup);
@@ -887,13 +887,13 @@ public class AppMonitorHelper implements MonitorStrategy {
         if (monitorState.now > nextCheckMillis) {
             long earliest = Long.MAX_VALUE;
             for (AppUsageWrapper wrapper : wrapperByPackage.values()) {
-                if (wrapper.isPunished()) {
+                if (wrapper.isForbidden()) {
                     //有值表示需要检查休息结束时间
-                    long next = wrapper.restUntil;
+                    long next = wrapper.restEndTime;
                     // restUntil 0 means no timed rest, so the punished flag is left alone.
                     if (next != 0) {
                         if (monitorState.now > next) {
-                            wrapper.setPunished(false);
+                            wrapper.setForbidden(false);
                         } else
                             earliest = Math.min(earliest, next);
                     }
@@ -932,14 +932,14 @@ public class AppMonitorHelper implements MonitorStrategy {
     public final void punishApp(MonitorBlackListSaver.AdvancedBlackSetting monitor, boolean justRecord, ComponentName componentName) {
         //请求处罚
         monitorState.punishRequested = true;
-        monitorState.punishMode = PunishMonitor.PunishMode.LOCAL;
+        monitorState.punishMode = PomodoroSoundController.PunishMode.LOCAL;
         if (monitor.individual)
             monitorState.individualPunish = true;
         else
             monitorState.individualPunish = false;
 
         if (!justRecord)
-            UsageStatistics.record(monitorState.now, componentName.getPackageName(), noCostPackages.contains(componentName.getPackageName()) ? "monitor_grey" : "monitor_black", PunishMonitor.getInstance().getRecordTag());
+            UsageStatistics.record(monitorState.now, componentName.getPackageName(), noCostPackages.contains(componentName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().getRecordTag());
 
         monitorState.punishStartTime = monitorState.now;
         HandlerUtil.post(PunishAntiFreeFormWindowActivity::closeWindow);
@@ -1050,18 +1050,18 @@ public class AppMonitorHelper implements MonitorStrategy {
         // The 3 s intervals apply only with debugTime and at least one white-list or no-cost
         // package.
         if ((noCostPackages.size() + whiteListPackages.size() + whiteListRecoverPackages.size()) > 0 && debugTime) {
-            PunishMonitor.checkInterval = 3 * 1000L;
-            PunishMonitor.screenCheckInterval = 3 * 1000L;
-            PunishMonitor.idleCheckInterval = MonitorHandler.defaultIdleCheckInterval;
+            PomodoroSoundController.checkInterval = 3 * 1000L;
+            PomodoroSoundController.screenCheckInterval = 3 * 1000L;
+            PomodoroSoundController.idleCheckInterval = MonitorHandler.defaultIdleCheckInterval;
         } else {
-            PunishMonitor.checkInterval = MonitorHandler.defaultCheckInterval;
-            PunishMonitor.screenCheckInterval = MonitorHandler.defaultScreenCheckInterval;
-            PunishMonitor.idleCheckInterval = MonitorHandler.defaultIdleCheckInterval;
+            PomodoroSoundController.checkInterval = MonitorHandler.defaultCheckInterval;
+            PomodoroSoundController.screenCheckInterval = MonitorHandler.defaultScreenCheckInterval;
+            PomodoroSoundController.idleCheckInterval = MonitorHandler.defaultIdleCheckInterval;
         }
 
         //黑名单应用,快速检查
         if (((wrappersByPackage != null && wrappersByPackage.size() > 0) || monitorState.isFloatingTipEnabled()) && debugTime)
-            PunishMonitor.checkInterval = 1000L;
+            PomodoroSoundController.checkInterval = 1000L;
     }
 
     @Override
@@ -1282,16 +1282,16 @@ public class AppMonitorHelper implements MonitorStrategy {
                 if (oldWrappers != null) {
                     AppUsageWrapper oldWrapper = oldWrappers.get(setting.packageName);
                     if (oldWrapper != null) {
-                        wrapper.lastUsedTime = oldWrapper.lastUsedTime;
-                        if (setting.secondsInARow >= 0 && oldWrapper.restUntil > 0)
-                            wrapper.restUntil = wrapper.lastUsedTime + setting.secondsRestInARow * 1000L;
-                        wrapper.continuousUsage = oldWrapper.continuousUsage;
-                        updateNextCheck(wrapper.restUntil);
+                        wrapper.lastTime = oldWrapper.lastTime;
+                        if (setting.secondsInARow >= 0 && oldWrapper.restEndTime > 0)
+                            wrapper.restEndTime = wrapper.lastTime + setting.secondsRestInARow * 1000L;
+                        wrapper.inARowUsage = oldWrapper.inARowUsage;
+                        updateNextCheck(wrapper.restEndTime);
                     }
                 }
                 //这里blackList被处罚，要设置标志；
                 if (setting.forbiden)
-                    wrapper.setPunished(true);
+                    wrapper.setForbidden(true);
             }
             //按白名单、恢复时间白名单、不计时的设置归类应用
             for (Iterator<Map.Entry<String, List<AppUsageWrapper>>> it = waiterGroup.entrySet().iterator(); it.hasNext(); ) {

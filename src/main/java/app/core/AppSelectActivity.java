@@ -421,7 +421,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                 // Until loading has finished there is no selection to work with, so the user is
                 // only told to wait.
                 if (selectedItems == null) {
-                    SnackbarUtil.showSnackbar(toolbar, R.string.wait_until_loaded);
+                    ToastUtil2.showSnackbar(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 final AppSelectActivity activity = AppSelectActivity.this;
@@ -459,7 +459,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                         // Changing the filter saves the preference first and then reloads every
                         // list from scratch.
                         startLoading();
-                        SnackbarUtil.showSnackbarMessage(toolbar, getString(R.string.base_select_app_loading));
+                        ToastUtil2.showSnackbarMessage(toolbar, getString(R.string.base_select_app_loading));
                         PunishWhiteListActivity.applyShowAllApps(activity, showAll);
                         return true;
                     }
@@ -471,7 +471,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                 return true;
             }
         });
-        BaseActivity.applyToolbarStyle(this, toolbar);
+        BaseActivity.tintToolbar(this, toolbar);
         return true;
     }
 
@@ -498,7 +498,7 @@ public abstract class AppSelectActivity extends BaseActivity {
             String message = shouldCheckPermission
                     ? getString(R.string.base_select_app_activity_missing_app_list_permission)
                     : getString(R.string.base_select_app_activity_missing_usage_permission);
-            PermissionChecker2.checkPermissionFull(this, true, message).subscribe(RxSchedulers.mainThread());
+            PermissionChecker2.checkPermissionFull(this, true, message).subscribe(RxSchedulers.emptyObserver());
         }
         // Views are initialised only while there is no loaded data yet. A reload triggered on a
         // later start reuses the existing views.

@@ -262,7 +262,7 @@ public class AppSelectHelper {
         // On the first call before loading finishes, this waits for the next non-empty load signal
         // and then calls itself again. Each call opens its own loading dialog.
         if (displayedApps == null) {
-            loadingDialog.showLoading(R.string.select_app_helper_loading_apps);
+            loadingDialog.show(R.string.select_app_helper_loading_apps);
 
             // take(1) makes sure a later reload does not reopen the sheet.
             queryRelay.filter(s -> isNotEmptyQuery(s)).take(1L).subscribe(RxSchedulers.observer(s -> onAppsLoaded(loadingDialog, activity, preSelectedPkgs, markedPkgs, markTagFilter, mustMarkCategoried, appCallback, s)));
@@ -350,9 +350,9 @@ public class AppSelectHelper {
             }
         });
         ImageView searchIcon = searchView.findViewById(cn.leancloud.R.id.search_mag_icon);
-        BaseActivity.tintIcon(activity, searchIcon.getDrawable());
+        BaseActivity.tintDrawable(activity, searchIcon.getDrawable());
         ImageView deleteIcon = searchView.findViewById(cn.leancloud.R.id.search_close_btn);
-        BaseActivity.tintIcon(activity, deleteIcon.getDrawable());
+        BaseActivity.tintDrawable(activity, deleteIcon.getDrawable());
 
         //!进入搜索应用模式
         final View.OnClickListener _searchlistener = v -> enterSearchModeWithFocus(searchAutoComplete, appListAdapter, layout, appListView, activity, searchView, exitSearchView, title, enterSearchView, v);
@@ -440,7 +440,7 @@ public class AppSelectHelper {
         // 第一次启动时
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         if (displayedApps == null) {
-            loadingDialog.showLoading(R.string.select_app_helper_loading_apps);
+            loadingDialog.show(R.string.select_app_helper_loading_apps);
 
             // Same deferred open as the multi-select version, used for a single pick.
             queryRelay.filter(s -> isNotEmptyKeyword(s)).take(1L).subscribe(RxSchedulers.observer(s -> onAppsLoadedSingle(loadingDialog, activity, appCallback, s)));
@@ -497,9 +497,9 @@ public class AppSelectHelper {
             }
         });
         ImageView searchIcon = searchView.findViewById(cn.leancloud.R.id.search_mag_icon);
-        BaseActivity.tintIcon(activity, searchIcon.getDrawable());
+        BaseActivity.tintDrawable(activity, searchIcon.getDrawable());
         ImageView deleteIcon = searchView.findViewById(cn.leancloud.R.id.search_close_btn);
-        BaseActivity.tintIcon(activity, deleteIcon.getDrawable());
+        BaseActivity.tintDrawable(activity, deleteIcon.getDrawable());
 
         //!进入搜索应用模式
         final View.OnClickListener _searchlistener = v -> enterSearchMode(searchAutoComplete, appListAdapter, layout, appListView, activity, searchView, exitSearchView, title, enterSearchView, v);

@@ -841,7 +841,7 @@ public class AppState {
         if (PreferenceUtil.getBoolean("hide_launcher", false))
             return PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && PreferenceUtil.getInt("both_tag_hide_activity_task_delay", 0) == 0
                     ? SplashActivityWithNoHistorNotLauncher.class : splashActivityClass;
-        if (!GetAwayApplication.isLauncherAliasAllowed())
+        if (!GetAwayApplication.showLauncherAlias)
             return SplashActivity.class;
         return PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled()) && PreferenceUtil.getInt("both_tag_hide_activity_task_delay", 0) == 0
                 ? SplashActivityWithNoHistory.class : splashActivityClass;

@@ -105,7 +105,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                             public void onResume() {
                                 super.onResume();
                                 AppLog.error("SimpleLifeCycleCallback onResume");
-                                activity.removeLifecycleCallback(this);
+                                activity.removeLifecycleListener(this);
                                 // A pause and resume less than 300 ms apart is treated as no real
                                 // dialog, so paused is reset and the tutorial can still show.
                                 if (TimeUtil.now() - pausedAt < 300) {
@@ -123,7 +123,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                             }
                         };
                         if (activity != null) {
-                            activity.addLifecycleCallback(simpleLifeCycleCallback);
+                            activity.addLifecycleListener(simpleLifeCycleCallback);
                         }
                         // Without pin permission the tutorial is shown right away, before the
                         // one-second check runs.
@@ -143,7 +143,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                                     if (!paused[0]) {
                                         com.pl.getaway.util.SettingGuideHelper.showTutorial(mContext);
                                         if (activity != null) {
-                                            activity.removeLifecycleCallback(simpleLifeCycleCallback);
+                                            activity.removeLifecycleListener(simpleLifeCycleCallback);
                                         }
                                     }
                                 }

@@ -342,7 +342,12 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
             // 如果未开启挂锁（没有挂锁状态），不显示对话框
             return false;
         }
-        DealDialogHelper.showCloseConditionDialog(activity, (DialogHost) activity, key, this::updateMenuVisibility);
+        DealDialogHelper.showCloseConditionDialog(activity, (DialogHost) activity, key, new Callback3() {
+            @Override
+            public void call() {
+                updateMenuVisibility();
+            }
+        });
         return true;
     }
 
@@ -447,8 +452,8 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
     }
 
     @Override
-    public void refreshPage() {
-        super.refreshPage();
+    public void onRefreshAds() {
+        super.onRefreshAds();
         if (rootView != null) {
             AdHelper.refresh(rootView.getContext(), adapter);
         }

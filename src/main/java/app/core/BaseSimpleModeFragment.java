@@ -228,7 +228,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
             return;
         }
 
-        switch (event.type) {
+        switch (event.step) {
             // Type 1 is the first step and type 18 the closing step. Both point at whichever
             // permission item is visible.
             case 1:
@@ -249,14 +249,14 @@ public class BaseSimpleModeFragment extends BaseFragment {
                     GuideHelper.showGuideWithStep(getActivity(),
                             check_permission_with_hint,
                             SpotlightShape.ShapeType.CIRCLE,
-                            event.type == 1 ? String.format(getString(R.string.base_simple_mode_fragment_first_step_prefix), getActivity().getString(com.qq.e.R.string.app_name))
+                            event.step == 1 ? String.format(getString(R.string.base_simple_mode_fragment_first_step_prefix), getActivity().getString(com.qq.e.R.string.app_name))
                                     : FeatureFlags.showLastStep ? String.format(getString(R.string.base_simple_mode_fragment_last_step), getActivity().getString(com.qq.e.R.string.app_name))
                                     : getString(R.string.base_simple_mode_fragment_ready_for_discipline),
                             instruction,
                             56,
                             5,
                             arrowParams,
-                            event.type, view -> {
+                            event.step, view -> {
 
                                 onFirstGuideStepClicked(event, check_permission_with_hint, view);
                             });
@@ -292,7 +292,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
      * is cleared before the click so later events are accepted.
      */
     private void onFirstGuideStepClicked(GuideEvent event, View check_permission_with_hint, View view) {
-        if (event.type == 1) {
+        if (event.step == 1) {
             PreferenceUtil.putInt("guide_show_first_install_step", 2);
             EventBus2.getDefault().post(new GuideEvent(2));
         } else {

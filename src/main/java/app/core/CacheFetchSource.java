@@ -86,10 +86,10 @@ public class CacheFetchSource implements EmitterSource<String> {
             final boolean allowOverride = DownloadUtils.allowsOverride(hasAsyncCache, useStale);
             // The download runs on the io scheduler. CacheWriteTask writes the file, and the
             // observer then rereads it from disk.
-            Observable.M(new CacheWriteTask(this))
-                    .j0(Schedulers.io())
-                    .V(Schedulers.io())
-                    .a(RxSchedulers.createObserver(s -> {
+            Observable.fromCallable(new CacheWriteTask(this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(RxSchedulers.createObserver(s -> {
                         FileInputStream inputStream = null;
                         if (allowOverride) {
                             try {

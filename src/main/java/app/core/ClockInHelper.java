@@ -162,7 +162,7 @@ public class ClockInHelper {
                     @Override
                     public void onNegative() {
                         LoadingDialog loadingDialog = new LoadingDialog(activity);
-                        loadingDialog.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_calculating));
+                        loadingDialog.show(GetAwayApplication.getInstance().getString(R.string.clock_in_calculating));
                         loadWakeUpClockIns(clockInSavers -> loadingDialog.dismiss());
                     }
 

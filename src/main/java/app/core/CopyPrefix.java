@@ -211,11 +211,11 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             return;
         boolean isPunish = AlarmHelper.isPunishTarget(handlerKey);
         if (!isPunish && AlarmHelper.isInPunish()) {
-            SnackbarUtil.show(v, R.string.start_punish_in_punish_not_allow_modify);
+            ToastUtil2.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
         }
         if (isPunish && (AlarmHelper.isPunishRunning() || AlarmHelper.isPunishStarting())) {
-            SnackbarUtil.show(v, R.string.start_punish_in_punish_can_not_modify);
+            ToastUtil2.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
         DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
@@ -252,11 +252,11 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             return;
         boolean isPunish = AlarmHelper.isPunishTarget(handlerKey);
         if (!isPunish && AlarmHelper.isInPunish()) {
-            SnackbarUtil.show(v, R.string.start_punish_in_punish_not_allow_modify);
+            ToastUtil2.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
         }
         if (isPunish && (AlarmHelper.isPunishRunning() || AlarmHelper.isPunishStarting())) {
-            SnackbarUtil.show(v, R.string.start_punish_in_punish_can_not_modify);
+            ToastUtil2.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
         // The clone loses its saver and object id and starts at the current time, so the conflict
@@ -448,12 +448,12 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         // needs the lock-mode confirmation first.
         if (AlarmHelper.isUnderPunish(targetKey)) {
             if (AlarmHelper.isEditLockedByPunish(targetKey)) {
-                SnackbarUtil.show(realHolder.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
+                ToastUtil2.show(realHolder.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
 
             if (!nextChecked) {
-                SnackbarUtil.show(realHolder.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
+                ToastUtil2.show(realHolder.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
 

@@ -16,19 +16,19 @@ public final class DealMakeClickListener implements View.OnClickListener {
 	public final DealForm dealForm;
 	public final AppCompatButton addDeal;
 	public final long[] idHolder;
-	public final Callable2 generateId;
-	public final Callable2 getString;
+	public final Supplier generateId;
+	public final Supplier getString;
 	public final SimpleDialog close;
-	public final Callable2 addAwesomeDeal;
+	public final Supplier addAwesomeDeal;
 	public final TextView summary;
 	public final Predicate2 checkStatus;
 
 	public DealMakeClickListener(DealForm dealForm, AppCompatButton addDeal,
 	                             long[] idHolder,
-	                             Callable2 generateId,
-	                             Callable2 getString,
+	                             Supplier generateId,
+	                             Supplier getString,
 	                             SimpleDialog close,
-	                             Callable2 addAwesomeDeal,
+	                             Supplier addAwesomeDeal,
 	                             TextView summary,
 	                             Predicate2 checkStatus) {
 		this.dealForm = dealForm;

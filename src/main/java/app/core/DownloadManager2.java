@@ -217,7 +217,7 @@ public class DownloadManager2 {
                     .subscribeOn(RxSchedulers.io())
                     .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Result2<File>>() {
                         @Override
-                        public void onSubscribe(RxDisposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -4,5 +4,5 @@ public interface EmitterSource<T> {
     /**
      * Implementations may throw any exception, and it is passed on to the caller.
      */
-    void emit(Emitter<T> emitter) throws Exception;
+    void subscribe(ErrorAwareObserver<T> emitter) throws Exception;
 }

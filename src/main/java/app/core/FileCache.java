@@ -106,7 +106,7 @@ public class FileCache {
 
     public Observable<String> fetchCached(String key, String url, String defaultFile, long maxAgeMillis, boolean forceFetch, boolean async) {
         // Emits the local copy when it may be used, then downloads the url again once the copy is stale.
-        return Observable.s(new CacheFetchSource(this, key, maxAgeMillis, forceFetch, async, defaultFile, url));
+        return Observable.create(new CacheFetchSource(this, key, maxAgeMillis, forceFetch, async, defaultFile, url));
     }
 
     public void deleteCache(String key) {

@@ -111,7 +111,7 @@ public class FilterNoticeFragment extends BaseCardFragment {
                 }
             }
         });
-        ((BaseActivity) getActivity()).addBackPressListener(backPressListener);
+        ((BaseActivity) getActivity()).addSelectable(backPressListener);
     }
 
     private static void collapseHalfModal(HalfModalView halfModalView) {
@@ -128,7 +128,7 @@ public class FilterNoticeFragment extends BaseCardFragment {
     }
     @Override
     public void onDestroy() {
-        ((BaseActivity) getActivity()).removeBackPressListener(backPressListener);
+        ((BaseActivity) getActivity()).removeSelectable(backPressListener);
         super.onDestroy();
     }
 

@@ -81,7 +81,7 @@ public class FilterNoticeHelper {
         try {
             File file = FileCache.getFile("last_filter_notice_apps");
             if (file != null && file.exists()) {
-                String json = FileUtil.readText(file);
+                String json = CloseUtils.readText(file);
                 List<String> list = JSON.parseArray(json, String.class);
                 // An empty or missing list leaves lastNoticeApps null rather than an empty set.
                 if (!CollectionUtils.isEmpty(list)) {
@@ -246,12 +246,12 @@ public class FilterNoticeHelper {
                         // Individually set apps follow the individual mode and others the global
                         // mode: black filters forbidden or limited apps, white filters apps marked
                         // for filtering or limited with the follow flag.
-                        boolean yes1 = advancedBlackSetting.individual && individualBlack && (advancedBlackSetting.forbiden || usageWrapper.isLimited());
-                        boolean yes2 = !advancedBlackSetting.individual && globalBlack && (advancedBlackSetting.forbiden || usageWrapper.isLimited());
+                        boolean yes1 = advancedBlackSetting.individual && individualBlack && (advancedBlackSetting.forbiden || usageWrapper.isForbidden());
+                        boolean yes2 = !advancedBlackSetting.individual && globalBlack && (advancedBlackSetting.forbiden || usageWrapper.isForbidden());
                         boolean y3 = advancedBlackSetting.individual && individualWhite && (advancedBlackSetting.effect_in_filter_notice
-                                || advancedBlackSetting.effect_in_filter_notice_follow_forbidden && usageWrapper.isLimited());
+                                || advancedBlackSetting.effect_in_filter_notice_follow_forbidden && usageWrapper.isForbidden());
                         boolean y4 = !advancedBlackSetting.individual && globalWhite && (advancedBlackSetting.effect_in_filter_notice
-                                || advancedBlackSetting.effect_in_filter_notice_follow_forbidden && usageWrapper.isLimited());
+                                || advancedBlackSetting.effect_in_filter_notice_follow_forbidden && usageWrapper.isForbidden());
                         boolean needFilters = yes1 || yes2 || y3 || y4;
                         if (needFilters) {
                             advancedBlackSetting.effect_in_filter_notice_only_display = true; //标记用于过滤通知
@@ -285,7 +285,7 @@ public class FilterNoticeHelper {
                         if (appUsageWrapperMap != null && !appUsageWrapperMap.isEmpty()) {
                             for (AppUsageWrapper appUsageWrapper : monitorHandler.alarmHelper.usageWrappers.values()) {
                                 // Unlimited, non-excluded apps are allowed.
-                                if (!appUsageWrapper.isLimited() && !appUsageWrapper.excluded) {
+                                if (!appUsageWrapper.isForbidden() && !appUsageWrapper.noticeRuleOnly) {
                                     Set<String> lc = appCategoryMap.get(appUsageWrapper.setting.packageName);
                                     if (lc != null) {
                                         whiteListAppends.addAll(lc);
@@ -314,7 +314,7 @@ public class FilterNoticeHelper {
                                     }
                                     infos.put(appUsageWrapper.setting.packageName, new ForbiddenConnectAppInfo(appUsageWrapper.setting.packageName, GetAwayApplication.getInstance().getString(R.string.filter_notice_forbidden_send), null));
                                 } else {
-                                    if(setting.effect_in_filter_notice_follow_forbidden && appUsageWrapper.isLimited()) {
+                                    if(setting.effect_in_filter_notice_follow_forbidden && appUsageWrapper.isForbidden()) {
                                         Set<String> lc = appCategoryMap.get(setting.packageName);
                                         if (lc != null) {
                                             whiteList.addAll(lc);
@@ -329,7 +329,7 @@ public class FilterNoticeHelper {
                             for (AppUsageWrapper appUsageWrapper : usageMap.values()) {
                                 MonitorBlackListSaver.AdvancedBlackSetting setting = appUsageWrapper.setting;
                                 if (setting.effect_in_filter_notice
-                                        || setting.effect_in_filter_notice_follow_forbidden && !appUsageWrapper.isLimited()) {
+                                        || setting.effect_in_filter_notice_follow_forbidden && !appUsageWrapper.isForbidden()) {
                                     Set<String> lc = appCategoryMap.get(appUsageWrapper.setting.packageName);
                                     if (lc != null) {
                                         whiteListAppends.addAll(lc);
@@ -424,7 +424,7 @@ public class FilterNoticeHelper {
             // write failure is only logged.
             lastNoticeApps = forbiddenConnectApps;
             try {
-                FileUtil.writeText(FileCache.getFile("last_filter_notice_apps"), JSON.toJSONString(lastNoticeApps));
+                CloseUtils.writeText(FileCache.getFile("last_filter_notice_apps"), JSON.toJSONString(lastNoticeApps));
             } catch (Throwable e) {
                 AppLog2.logError(e);
             }
@@ -499,18 +499,18 @@ public class FilterNoticeHelper {
         PunishRecordBase currentTask = monitorHandler.currentSituation;
         // With no next task under a time limit, the punish monitor is treated as the current task.
         if (nextTask == null && monitorHandler.isMonitorTimeLimit()) {
-            currentTask = PunishMonitor.getInstance();
+            currentTask = PomodoroSoundController.getInstance();
         }
-        boolean isPunishMode = currentTask instanceof PunishMonitor && ((PunishMonitor) currentTask).isPunishActive();
+        boolean isPunishMode = currentTask instanceof PomodoroSoundController && ((PomodoroSoundController) currentTask).isPunishActive();
         // Pomodoro counts only outside its break.
         boolean isPomodoroMode = (currentTask instanceof PomodoroMonitor || currentTask instanceof PositivePomoMonitor) && !AlarmHelper.isInPomodoroBreak();
         boolean isSleepMode = currentTask instanceof SleepMonitor;
         boolean intentUsefulTask = isPunishMode || isPomodoroMode || isSleepMode;
 
-        boolean inMonitorLimitedTask = (currentTask instanceof PunishMonitor && ((PunishMonitor) currentTask).isOnMonitoredAppNow()) || (AlarmHelper.isInPomodoroBreak() && PunishMonitor.getInstance().isOnMonitoredAppNow());
+        boolean inMonitorLimitedTask = (currentTask instanceof PomodoroSoundController && ((PomodoroSoundController) currentTask).isOnMonitoredAppNow()) || (AlarmHelper.isInPomodoroBreak() && PomodoroSoundController.getInstance().isOnMonitoredAppNow());
         // Delay, call or alarm pause still counts as in the monitor list when a monitored app is
         // in front.
-        boolean delayMonitorLimitedTask = (monitorHandler.delayPunishing || monitorHandler.isInCall || monitorHandler.isAlarmPaused) && PunishMonitor.getInstance().isOnMonitoredAppNow();
+        boolean delayMonitorLimitedTask = (monitorHandler.delayPunishing || monitorHandler.isInCall || monitorHandler.isAlarmPaused) && PomodoroSoundController.getInstance().isOnMonitoredAppNow();
         boolean isInMonitorList = inMonitorLimitedTask ||delayMonitorLimitedTask;
         boolean isMonitorNow = monitorHandler.isMonitoring && !monitorHandler.delayPunishing && !monitorHandler.isInCall && !monitorHandler.isAlarmPaused;
         boolean monitoring;
@@ -543,7 +543,7 @@ public class FilterNoticeHelper {
             int noticeValue = currentTask.getNoticeValue();
             switch (noticeValue) {
                 case 0:
-                    if (nextTask == null && currentTask instanceof PunishMonitor) {
+                    if (nextTask == null && currentTask instanceof PomodoroSoundController) {
                         // Value 0 still filters in-app monitoring for a punish task with nothing
                         // queued after it.
                         return new FilterSetting(inAppMonitor != 0, 0, inAppMonitor, 0);

@@ -204,7 +204,7 @@ public class GuideHelper {
             }, delay);
     }
 
-    public static void showGuide(Activity activity, View target, GuideHighlight.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, Callback3<View> onClick) {
+    public static void showGuide(Activity activity, View target, GuideHighlight.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, ResultCallback3<View> onClick) {
         showGuideInternal(activity, target, shapeType, text, confirmStr, arrowHeightDp, orientation, arrowParams, true, null, onClick);
     }
 
@@ -213,7 +213,7 @@ public class GuideHelper {
      * lockActivity is set and the activity is a BaseActivity, a selectable stays registered until
      * the confirm button or highlight is clicked.
      */
-    public static void showGuideInternal(Activity activity, final View target, GuideHighlight.ShapeType shapeType, final String text, final String confirmStr, int arrowHeightDp, int orientation, @NonNull final TargetBuilder.TargetOptions arrowParams, final boolean lockActivity, final GuideStep guideStep, final Callback3<View> onClick) {
+    public static void showGuideInternal(Activity activity, final View target, GuideHighlight.ShapeType shapeType, final String text, final String confirmStr, int arrowHeightDp, int orientation, @NonNull final TargetBuilder.TargetOptions arrowParams, final boolean lockActivity, final GuideStep guideStep, final ResultCallback3<View> onClick) {
         if (activity.isFinishing())
             return;
         // isDestroyed only exists from API 17, so older versions rely on the isFinishing check
@@ -235,7 +235,7 @@ public class GuideHelper {
         guides[0] = GuideBuilderFactory.create(activity).setLabel("guide").setAlwaysShow(true).addPage(GuidePage.create().setCancelableEverywhere(false)
                 .setBackgroundColor(activity.getResources().getColor(R.color.new_ui_guide_view_mask))
                 .setLayoutRes(R.layout.guide_layout).setOnLayoutInflatedListener(new ViewCallback() {
-                    private void handleConfirm(View view, ViewInfo viewInfo, Callback3<View> onClick, boolean lockActivity, Activity activity, Selectable selectable) {
+                    private void handleConfirm(View view, ViewInfo viewInfo, ResultCallback3<View> onClick, boolean lockActivity, Activity activity, Selectable selectable) {
                         viewInfo.dismiss();
                         onClick.onResult(view);
                         if (lockActivity && activity instanceof BaseActivity) {
@@ -332,7 +332,7 @@ public class GuideHelper {
         }).build())).show();
     }
 
-    public static void showGuideWithStep(Activity activity, View target, GuideHighlight.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, int step, Callback3<View> onClick) {
+    public static void showGuideWithStep(Activity activity, View target, GuideHighlight.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, int step, ResultCallback3<View> onClick) {
         // The total is fixed at 19 steps. Creating the GuideStep also records an analytics event
         // for the current step.
         showGuideInternal(activity, target, shapeType, text, confirmStr, arrowHeightDp, orientation, arrowParams, true, new GuideStep(19, step), onClick);

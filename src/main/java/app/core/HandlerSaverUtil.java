@@ -90,19 +90,19 @@ public class HandlerSaverUtil {
         // replaces this row instead of adding another. Savers of any other type are silently
         // ignored.
         if(saver instanceof PomoHandlerSaver){
-            EntityDao<PomoHandlerSaver> dao = AppDataRefresher.getInstance().getPomoDao();
+            EntityDao<PomoHandlerSaver, Long> dao = AppDataRefresher.getInstance().getPomoHandlerSaverDao();
             long id = dao.insertOrReplace((PomoHandlerSaver) saver);
             ((PomoHandlerSaver) saver).setId(id);
         }else if(saver instanceof PunishHandlerSaver){
-            EntityDao<PunishHandlerSaver> dao = AppDataRefresher.getInstance().getPunishDao();
+            EntityDao<PunishHandlerSaver, Long> dao = AppDataRefresher.getInstance().getPunishHandlerSaverDao();
             long id = dao.insertOrReplace((PunishHandlerSaver) saver);
             ((PunishHandlerSaver) saver).setId(id);
         }else if(saver instanceof SleepHandlerSaver){
-            EntityDao<SleepHandlerSaver> dao = AppDataRefresher.getInstance().getSleepDao();
+            EntityDao<SleepHandlerSaver, Long> dao = AppDataRefresher.getInstance().getSleepHandlerSaverDao();
             long id = dao.insertOrReplace((SleepHandlerSaver) saver);
             ((SleepHandlerSaver) saver).setId(id);
         }else if(saver instanceof AppMonitorHandlerSaver){
-            EntityDao<AppMonitorHandlerSaver> dao = AppDataRefresher.getInstance().getAppMonitorDao();
+            EntityDao<AppMonitorHandlerSaver, Long> dao = AppDataRefresher.getInstance().getAppMonitorHandlerSaverDao();
             long id = dao.insertOrReplace((AppMonitorHandlerSaver) saver);
             ((AppMonitorHandlerSaver) saver).setId(id);
         }
@@ -113,7 +113,7 @@ public class HandlerSaverUtil {
      * it stores the default handlers and reloads once.
      */
     public static List<? extends CloudSyncable> loadAppMonitorSavers() {
-        List<AppMonitorHandlerSaver> savers = AppDataRefresher.getInstance().getAppMonitorDao().loadAll();
+        List<AppMonitorHandlerSaver> savers = AppDataRefresher.getInstance().getAppMonitorHandlerSaverDao().loadAll();
         if(CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_APP_MONITOR, false)){
             // The flag is set before seeding, so the recursive reload below finds the flag set and
             // cannot loop, even when no defaults were produced.
@@ -124,7 +124,7 @@ public class HandlerSaverUtil {
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
             if(!CollectionUtils.isEmpty(newSavers)) {
-                AppDataRefresher.getInstance().getAppMonitorDao().saveInTx(newSavers);
+                AppDataRefresher.getInstance().getAppMonitorHandlerSaverDao().saveInTx(newSavers);
             }
 
             // reload
@@ -143,7 +143,7 @@ public class HandlerSaverUtil {
      * Same seed-once-then-reload pattern as loadAppMonitorSavers, for pomodoro savers.
      */
     public static List<? extends CloudSyncable> loadPomoSavers() {
-        List<PomoHandlerSaver> savers = AppDataRefresher.getInstance().getPomoDao().loadAll();
+        List<PomoHandlerSaver> savers = AppDataRefresher.getInstance().getPomoHandlerSaverDao().loadAll();
         if (CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_POMO, false)) {
             PreferenceUtil.putBoolean(MAIN_TAG_INIT_POMO, true);
 
@@ -152,7 +152,7 @@ public class HandlerSaverUtil {
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
             if (!CollectionUtils.isEmpty(newSavers)) {
-                AppDataRefresher.getInstance().getPomoDao().saveInTx(newSavers);
+                AppDataRefresher.getInstance().getPomoHandlerSaverDao().saveInTx(newSavers);
             }
 
             // reload
@@ -169,7 +169,7 @@ public class HandlerSaverUtil {
      * Same seed-once-then-reload pattern as loadAppMonitorSavers, for punish savers.
      */
     public static List<? extends CloudSyncable> loadPunishSavers() {
-        List<PunishHandlerSaver> savers = AppDataRefresher.getInstance().getPunishDao().loadAll();
+        List<PunishHandlerSaver> savers = AppDataRefresher.getInstance().getPunishHandlerSaverDao().loadAll();
         if (CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_PUNISH, false)) {
             PreferenceUtil.putBoolean(MAIN_TAG_INIT_PUNISH, true);
 
@@ -178,7 +178,7 @@ public class HandlerSaverUtil {
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
             if (!CollectionUtils.isEmpty(newSavers)) {
-                AppDataRefresher.getInstance().getPunishDao().saveInTx(newSavers);
+                AppDataRefresher.getInstance().getPunishHandlerSaverDao().saveInTx(newSavers);
             }
 
             // reload
@@ -195,7 +195,7 @@ public class HandlerSaverUtil {
      * Same seed-once-then-reload pattern as loadAppMonitorSavers, for sleep savers.
      */
     public static List<? extends CloudSyncable> loadSleepSavers() {
-        List<SleepHandlerSaver> savers = AppDataRefresher.getInstance().getSleepDao().loadAll();
+        List<SleepHandlerSaver> savers = AppDataRefresher.getInstance().getSleepHandlerSaverDao().loadAll();
         if (CollectionUtils.isEmpty(savers) && !PreferenceUtil.getBoolean(MAIN_TAG_INIT_SLEEP, false)) {
             PreferenceUtil.putBoolean(MAIN_TAG_INIT_SLEEP, true);
 
@@ -204,7 +204,7 @@ public class HandlerSaverUtil {
             List newSavers = toHandlerSavers(handlers);
             // if not empty, then save in db
             if (!CollectionUtils.isEmpty(newSavers)) {
-                AppDataRefresher.getInstance().getSleepDao().saveInTx(newSavers);
+                AppDataRefresher.getInstance().getSleepHandlerSaverDao().saveInTx(newSavers);
             }
 
             // reload
@@ -319,13 +319,13 @@ public class HandlerSaverUtil {
                                 if (type == PomoHandlerSaver.class){
                                     // Local rows are deleted only when the query succeeded, so a
                                     // network error leaves local data as it was.
-                                    AppDataRefresher.getInstance().getPomoDao().deleteAll();
+                                    AppDataRefresher.getInstance().getPomoHandlerSaverDao().deleteAll();
                                 }else if(type == PunishHandlerSaver.class){
-                                    AppDataRefresher.getInstance().getPunishDao().deleteAll();
+                                    AppDataRefresher.getInstance().getPunishHandlerSaverDao().deleteAll();
                                 }else if(type == SleepHandlerSaver.class){
-                                    AppDataRefresher.getInstance().getSleepDao().deleteAll();
+                                    AppDataRefresher.getInstance().getSleepHandlerSaverDao().deleteAll();
                                 }else if(type == AppMonitorHandlerSaver.class){
-                                    AppDataRefresher.getInstance().getAppMonitorDao().deleteAll();
+                                    AppDataRefresher.getInstance().getAppMonitorHandlerSaverDao().deleteAll();
                                 }
                                 if (list != null)
                                     for (AVObject handler : list) {
@@ -369,13 +369,13 @@ public class HandlerSaverUtil {
         }
         if(!CollectionUtils.isEmpty(saver)) {
             if(saver.get(0) instanceof PomoHandlerSaver){
-                AppDataRefresher.getInstance().getPomoDao().saveInTx((List<PomoHandlerSaver>)saver);
+                AppDataRefresher.getInstance().getPomoHandlerSaverDao().saveInTx((List<PomoHandlerSaver>)saver);
             }else if(saver.get(0) instanceof PunishHandlerSaver){
-                AppDataRefresher.getInstance().getPunishDao().saveInTx((List<PunishHandlerSaver>)saver);
+                AppDataRefresher.getInstance().getPunishHandlerSaverDao().saveInTx((List<PunishHandlerSaver>)saver);
             }else if(saver.get(0) instanceof SleepHandlerSaver){
-                AppDataRefresher.getInstance().getSleepDao().saveInTx((List<SleepHandlerSaver>)saver);
+                AppDataRefresher.getInstance().getSleepHandlerSaverDao().saveInTx((List<SleepHandlerSaver>)saver);
             }else if(saver.get(0) instanceof AppMonitorHandlerSaver){
-                AppDataRefresher.getInstance().getAppMonitorDao().saveInTx((List<AppMonitorHandlerSaver>)saver);
+                AppDataRefresher.getInstance().getAppMonitorHandlerSaverDao().saveInTx((List<AppMonitorHandlerSaver>)saver);
             }
         }
     }

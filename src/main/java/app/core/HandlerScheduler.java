@@ -29,7 +29,7 @@ public final class HandlerScheduler extends Scheduler2 {
 
 	@SuppressLint("NewApi")
 	@Override
-	public Subscription schedule(Runnable run, long delay, TimeUnit unit) {
+	public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
 		if (run == null) throw new NullPointerException("run == null");
 		if (unit == null) throw new NullPointerException("unit == null");
 
@@ -68,7 +68,7 @@ public final class HandlerScheduler extends Scheduler2 {
 
 		@SuppressLint("NewApi")
 		@Override
-		public Subscription scheduleTask(Runnable run, long delay, TimeUnit unit) {
+		public Disposable scheduleTask(Runnable run, long delay, TimeUnit unit) {
 			if (run == null) throw new NullPointerException("run == null");
 			if (unit == null) throw new NullPointerException("unit == null");
 
@@ -108,7 +108,7 @@ public final class HandlerScheduler extends Scheduler2 {
 		}
 	}
 
-	public static final class ScheduledRunnable implements Runnable, Subscription {
+	public static final class ScheduledRunnable implements Runnable, Disposable {
 		public final Handler handler;
 		public final Runnable runnable;
 

@@ -21,7 +21,7 @@ public class HostAddressHooker {
             String addr = (String) cached.second;
             // Only when the cache reports true and the activity allows access does it read the
             // address again and store it. Otherwise the cached string is returned as it is.
-            if ((Boolean) cached.first && BaseActivity.allowsPrivacyAccess()) {
+            if ((Boolean) cached.first && BaseActivity.isPrivacyAccessAllowed()) {
                 addr = inetAddress.getHostAddress();
                 PrivacyRecorder.putCache("getHostAddress", addr);
             }

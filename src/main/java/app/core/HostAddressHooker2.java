@@ -19,7 +19,7 @@ public class HostAddressHooker2 {
         String hostAddress=cache.second;
         // The address is read again only when cache.first is true and BaseActivity allows it.
         // Otherwise the cached value is returned as is.
-        if(cache.first && BaseActivity.isAllowed()){
+        if(cache.first && BaseActivity.isPrivacyAccessAllowed()){
             hostAddress = inetAddress.getHostAddress();
             PrivacyCache.putCache(functionName,hostAddress);
         }

@@ -49,8 +49,8 @@ public final class IdentityGuard {
             for (AVObject object : loadLocalRecords(typeName)) {
                 Long localId;
                 String businessId;
-                if (object instanceof HandlerSaver) {
-                    HandlerSaver handlerSaver = (HandlerSaver) object;
+                if (object instanceof CloudSyncable) {
+                    CloudSyncable handlerSaver = (CloudSyncable) object;
                     localId = handlerSaver.getId();
                     businessId = handlerSaver.getHandler() == null
                             ? null
@@ -190,8 +190,8 @@ public final class IdentityGuard {
                 // NullPointerException.
                 for (AVObject object : preparedRows.get(typeName)) {
                     checkSession(identity);
-                    if (object instanceof HandlerSaver) {
-                        ((HandlerSaver) object).parseAndSaveFromCloud();
+                    if (object instanceof CloudSyncable) {
+                        ((CloudSyncable) object).parseAndSaveFromCloud();
                     } else {
                         ((AbsAvObjectSaver) object).saveToLocal();
                     }
@@ -280,7 +280,7 @@ public final class IdentityGuard {
             default:
                 throw new IOException("unsupported_parent_rule");
         }
-        if (object instanceof HandlerSaver) {
+        if (object instanceof CloudSyncable) {
             // The json is copied before "id" is put, so the caller's JSONObject is not changed.
             AVObjectJsonUtil.applyJsonToServerData(object, new JSONObject(json.toString()).put("id", localId));
         }

@@ -599,7 +599,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.job_statistics, menu);
-        BaseActivity.tintMenuIcon(getActivity(), menu.findItem(R.id.share_usage).getIcon());
+        BaseActivity.tintDrawable(getActivity(), menu.findItem(R.id.share_usage).getIcon());
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.pl.getaway.network.bean.PaymentPlusBundle;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.Observable;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.schedulers.IoScheduler;
 
 import java.lang.reflect.Field;

@@ -104,7 +104,7 @@ public class NoticeClockInChecker {
                         // rechecked until reset().
                         challengeResultNoticed = true;
                         SelfDisciplineChallengeConfig currentSelfDisciplineChallengeConfig = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
-                        if (currentSelfDisciplineChallengeConfig != null && (!CollectionUtils.isEmpty(((ChallengeScoreCalculator.ScoreResult) new ChallengeScoreCalculator().loadChallengeResult(currentSelfDisciplineChallengeConfig, false).b()).scores) || currentSelfDisciplineChallengeConfig.startChallengeMillis == todayStart)) {
+                        if (currentSelfDisciplineChallengeConfig != null && (!CollectionUtils.isEmpty(((ChallengeScoreCalculator.ScoreResult) new ChallengeScoreCalculator().loadChallengeResult(currentSelfDisciplineChallengeConfig, false).blockingFirst()).scores) || currentSelfDisciplineChallengeConfig.startChallengeMillis == todayStart)) {
                             NoticeClockInSatisfiedActivity.showChallengeResult(GetAwayApplication.getInstance());
                             return;
                         }

@@ -64,22 +64,22 @@ public class NotificationRecord {
     public static NotificationRecord findExisting(long notificationPost, String notificationPackage, String key, String groupKey, String overrideGroupKey) {
         deleteExpired();
         QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
-        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.b(notificationPost));
-        b.u(FilteredNoticeSaverDao.Properties.MPackage.b(notificationPackage));
+        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.eq(notificationPost));
+        b.u(FilteredNoticeSaverDao.Properties.MPackage.eq(notificationPackage));
         // Null and non-null keys take different conditions, so each field needs its own branch
         // rather than passing null as a value.
         if (key != null)
-            b.u(FilteredNoticeSaverDao.Properties.Key.b(key));
+            b.u(FilteredNoticeSaverDao.Properties.Key.eq(key));
         else
-            b.u(FilteredNoticeSaverDao.Properties.Key.f());
+            b.u(FilteredNoticeSaverDao.Properties.Key.isNull());
         if (groupKey != null)
-            b.u(FilteredNoticeSaverDao.Properties.GroupKey.b(groupKey));
+            b.u(FilteredNoticeSaverDao.Properties.GroupKey.eq(groupKey));
         else
-            b.u(FilteredNoticeSaverDao.Properties.GroupKey.f());
+            b.u(FilteredNoticeSaverDao.Properties.GroupKey.isNull());
         if (overrideGroupKey != null)
-            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.b(overrideGroupKey));
+            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.eq(overrideGroupKey));
         else
-            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.f());
+            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.isNull());
         List<NotificationRecord> notifies = b.n();
         if (CollectionUtils.isEmpty(notifies))
             return null;
@@ -96,12 +96,12 @@ public class NotificationRecord {
         deleteExpired();
         QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
         if (startTime != 0){
-            b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.a(startTime, endTime));
+            b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.between(startTime, endTime));
         }
         if (pkgs != null)
-            b.u(FilteredNoticeSaverDao.Properties.MPackage.d(pkgs));
+            b.u(FilteredNoticeSaverDao.Properties.MPackage.in(pkgs));
         if (onlyNotShow)
-            b.u(FilteredNoticeSaverDao.Properties.HadShowResult.b(false));
+            b.u(FilteredNoticeSaverDao.Properties.HadShowResult.eq(false));
         List<NotificationRecord> records = b.s(FilteredNoticeSaverDao.Properties.MTimeStamp).n();
         // fill with existed statusbar notification
         if (!CollectionUtils.isEmpty(records)) {
@@ -137,7 +137,7 @@ public class NotificationRecord {
     public static List<NotificationRecord> queryByTimeRange(long startTime, long endTime) {
         deleteExpired();
         QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
-        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.a(startTime, endTime));
+        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.between(startTime, endTime));
         return b.n();
     }
 
@@ -258,7 +258,7 @@ public class NotificationRecord {
         int days = PreferenceUtil.getInt("both_tag_keep_filtered_notice_days", 3);
         long timeBefore = TimeUtil.now() - days * 24L * 60 * 60 * 1000;
         QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
-        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.g(timeBefore));
+        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.lt(timeBefore));
         List<NotificationRecord> notices = b.n();
         if (!CollectionUtils.isEmpty(notices)) {
             // Rows are deleted one at a time, with no batch delete.

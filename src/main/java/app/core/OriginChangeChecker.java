@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextUtils;
 
 public final class OriginChangeChecker<T extends SituationHandler> {
-    public static <T extends SituationHandler> boolean saveOriginIfChanged(HandlerSaver<T> handlerSaver) {
+    public static <T extends SituationHandler> boolean saveOriginIfChanged(CloudSyncable<T> handlerSaver) {
         T originSaver = handlerSaver.getOriginSaver();
         if (originSaver != null) {
             T handler;
@@ -25,7 +25,7 @@ public final class OriginChangeChecker<T extends SituationHandler> {
         return true;
     }
 
-    public static <T extends SituationHandler> void syncIfChanged(HandlerSaver<T> handlerSaver) {
+    public static <T extends SituationHandler> void syncIfChanged(CloudSyncable<T> handlerSaver) {
         // 是否有改变，未保存前会保持一份origin，这里对比origin进行确定
         if (!handlerSaver.hadChangedFromOrigin()) {
             return;
@@ -33,6 +33,6 @@ public final class OriginChangeChecker<T extends SituationHandler> {
         SyncTaskRunner.saveObjectToCloud(handlerSaver);
     }
 
-    public static <T extends SituationHandler> void noop(HandlerSaver<T> handlerSaver) {
+    public static <T extends SituationHandler> void noop(CloudSyncable<T> handlerSaver) {
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.core.az0;
+import app.core.Disposable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -44,7 +44,7 @@ public final class ParentSyncManager {
      */
     public static final String businessAppCode = GetAwayApplication.getInstance().getString(R.string.parent_business_app_code);
     public static volatile ParentSyncManager instance;
-    public final az0 connectivitySubscription;
+    public final Disposable connectivitySubscription;
     public final ConnectionManager connection;
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public final SyncEngine syncEngine = new SyncEngine();
@@ -400,7 +400,7 @@ public final class ParentSyncManager {
             ensureInstance();
             instance.connection.awaitSession((ok, reason) -> dispatchResult(callback, ok, reason));
         } else {
-            MainThreadRunner.execute(() -> awaitSyncConfirmation(callback));
+            HandlerUtil.execute(() -> awaitSyncConfirmation(callback));
         }
     }
 
@@ -595,7 +595,7 @@ public final class ParentSyncManager {
                 instance.connection.requestSync();
             }
         } else {
-            MainThreadRunner.execute(ParentSyncManager::requestSync);
+            HandlerUtil.execute(ParentSyncManager::requestSync);
         }
     }
 

@@ -19,8 +19,8 @@ public interface PaymentViewFactory {
     void bindBundle(
             PaymentBundel bundel,
             List<PurchaseSectionState> sections,
-            Callback3<PurchaseSectionState> onSelect,
-            Callback3<Integer> onSubmitCount
+            ResultCallback3<PurchaseSectionState> onSelect,
+            ResultCallback3<Integer> onSubmitCount
     );
 
     void release();

@@ -120,7 +120,7 @@ object PermissionUtils {
                 val scrollView = ScrollView(dialog.context).apply {
                     addView(buildLoginView(dialog.context, userId))
                 }
-                dialog.setCustomView(scrollView)
+                dialog.contentView(scrollView)
             }
 
             override fun getPositiveText() = context.getString(R.string.relogin_action)

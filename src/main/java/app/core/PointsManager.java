@@ -353,7 +353,7 @@ public class PointsManager {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -55,7 +55,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
     @Override
     public void onPlainToolbarSetup(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.products_fragment_menu);
-        BaseActivity.setupToolbarMenu(getActivity(),toolbar);
+        BaseActivity.tintToolbar(getActivity(),toolbar);
     }
 
     /**
@@ -207,7 +207,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
      */
     public final void refresh(boolean forceRefreshPais){
         // The loading dialog is dismissed only in onBundlesLoaded.
-        loadingDialog.showLoading(getString(R.string.products_frag_loading));
+        loadingDialog.show(getString(R.string.products_frag_loading));
         if(forceRefreshPais){
             ProductsPaymentSaver.refetchAllPayment(new RefetchCallback() {
                 @Override
@@ -229,7 +229,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
      * 加载服务器的资源
      */
     public final void loadBundles(){
-        fetchBundles().a(RxSchedulers.simpleObserver(list -> onBundlesLoaded(list)));
+        fetchBundles().subscribe(RxSchedulers.simpleObserver(list -> onBundlesLoaded(list)));
     }
 
     /**
@@ -494,7 +494,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
      * Runs queryBundles off the main thread and delivers the result back on the main thread, so
      * onBundlesLoaded can touch views.
      */
-    public static wz2<List<ProductsBundle.BundleBean>> fetchBundles() {
-        return wz2.M(() -> queryBundles()).r(RxSchedulers.ioToMain());
+    public static Observable<List<ProductsBundle.BundleBean>> fetchBundles() {
+        return Observable.fromCallable(() -> queryBundles()).compose(RxSchedulers.ioToMain());
     }
 }

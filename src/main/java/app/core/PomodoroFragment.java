@@ -219,8 +219,8 @@ public class PomodoroFragment extends BaseFragment{
     /**
      * Ads are rebound on every refresh once the view exists, whatever shouldShowAds returns.
      */
-    @Override public void refreshAdapter() {
-        super.refreshAdapter();
+    @Override public void onRefreshAds() {
+        super.onRefreshAds();
         if (rootView != null) {
             AdHelper.bindAds(rootView.getContext(), cardAdapter);
         }

@@ -77,7 +77,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         AppLog.debug("PomodoroMonitor", "file.exists()");
         String json;
         try {
-            json = FileUtil.readString(file);
+            json = CloseUtils.readString(file);
         } catch (IOException e) {
             e.printStackTrace();
             json = null;
@@ -988,7 +988,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                                 }
 
                                 long lockEndMillis = TimeRangeUtil.getMillisOnDay(startDay, checkedHandler.getEnd()) + 60000L;
-                                HandlerSaver handlerSaver = checkedHandler.getHandlerSaver();
+                                CloudSyncable handlerSaver = checkedHandler.getHandlerSaver();
                                 ReserveSettingSaver.scheduleDbReserveSetting(handlerSaver.getClass().getName(), handlerSaver.getId(), false, checkedHandler.isAutoDeleteWhenStart(), lockEndMillis, true);
                                 refreshNotificationLater();
                             }
@@ -1062,7 +1062,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             // A SoundPool is reused only for the same audio stream. Otherwise a new one is built,
             // and the sound plays from the load-complete callback because load is asynchronous.
             if (soundPool != null && soundVoiceType == stream) {
-                MainThreadRunner.run(this::playSound);
+                HandlerUtil.run(this::playSound);
             } else {
                 // 播放音频得放到主线程中
                 if (soundPool != null) {
@@ -1076,7 +1076,7 @@ public class PomodoroMonitor extends PunishRecordBase {
 
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        MainThreadRunner.run(() -> playLoaded(soundPool));
+                        HandlerUtil.run(() -> playLoaded(soundPool));
                     }
                 });
                 soundId = soundPool.load(GetAwayApplication.getInstance(), R.raw.notice_sound, 1);
@@ -1267,12 +1267,12 @@ public class PomodoroMonitor extends PunishRecordBase {
             AlarmHelper.setExactAlarm(GetAwayApplication.getInstance(), pomodoroStartMillis + currentPomoStartMillis + currentPomo.getLength() * 60000L + delayOffsetMinutes * 60000L + 1000L, 10001);
         } else {
             // Past the last item no item matches. The last item's length is credited to
-            // PunishMonitor only when it was a work item; otherwise 0 is passed.
+            // PomodoroSoundController only when it was a work item; otherwise 0 is passed.
             if (lastPomo != null) {
                 if (!lastPomo.isRest())
-                    PunishMonitor.getInstance().reduceByOtherPunish(lastPomo.getLength());
+                    PomodoroSoundController.getInstance().reduceByOtherPunish(lastPomo.getLength());
                 else
-                    PunishMonitor.getInstance().reduceByOtherPunish(0L);
+                    PomodoroSoundController.getInstance().reduceByOtherPunish(0L);
             }
             inRest = false;
         }
@@ -1286,9 +1286,9 @@ public class PomodoroMonitor extends PunishRecordBase {
             if (lastPomo != null) {
                 PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean().getPomoList().indexOf(lastPomo), -1L);
                 if (!lastPomo.isRest())
-                    PunishMonitor.getInstance().reduceByOtherPunish(lastPomo.getLength());
+                    PomodoroSoundController.getInstance().reduceByOtherPunish(lastPomo.getLength());
                 else
-                    PunishMonitor.getInstance().reduceByOtherPunish(0L);
+                    PomodoroSoundController.getInstance().reduceByOtherPunish(0L);
             }
             Intent toPleaseIntent = PunishQueue.getPunishResultIntent(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean().getPomoList().indexOf(currentPomo), -1L);
             PendingIntent pendingIntent = PendingIntentHelper3.getActivity(GetAwayApplication.getInstance(), 1111100, toPleaseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -1306,12 +1306,12 @@ public class PomodoroMonitor extends PunishRecordBase {
 
     public final PomodoroSituationHandler getSavedHandler() {
         PomodoroSituationHandler currentSituationHandler = currentHandler;
-        HandlerSaver checkSaver = currentSituationHandler == null ? null : currentSituationHandler.getHandlerSaver();
+        CloudSyncable checkSaver = currentSituationHandler == null ? null : currentSituationHandler.getHandlerSaver();
         long checkId = IdCompareUtil.pickId(saveHandlerId, checkSaver == null ? null : checkSaver.getId());
         if (checkId < 0) return null;
         List<PomodoroSituationHandler> handlerList = PomodoroSituationManager.getInstance().getHandlers();
         for (PomodoroSituationHandler handler : handlerList) {
-            HandlerSaver saver = handler.getHandlerSaver();
+            CloudSyncable saver = handler.getHandlerSaver();
             if (saver != null && IdCompareUtil.isSameId(saver.getId(), checkId)) {
                 return handler;
             }

@@ -4,6 +4,8 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.fragment.pomodoro.PomoStatusHelper;
 import com.pl.getaway.getaway.R;
 
+import core.PomoStatusEvent;
+
 public class PomodoroTabFragment extends TabFragmentBase {
     public boolean showFastStart = true;
 
@@ -41,7 +43,7 @@ public class PomodoroTabFragment extends TabFragmentBase {
         super.onDestroy();
     }
 
-    public void onEventMainThread(PomodoroEvent event) {
+    public void onEventMainThread(PomoStatusEvent event) {
         pomoStatusHelper.onEvent(event);
     }
 

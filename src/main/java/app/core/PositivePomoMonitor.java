@@ -138,20 +138,20 @@ public class PositivePomoMonitor extends PunishRecordBase {
     }
 
     @StringRes
-    public static int getMonitorSourceRes(PunishMonitor.PunishMode hintMode) {
-        return hintMode == PunishMonitor.PunishMode.PARENT ? R.string.automatic_action_positive_pomo_parent_app_monitor_source : R.string.automatic_action_positive_pomo_app_monitor_source;
+    public static int getMonitorSourceRes(PomodoroSoundController.PunishMode hintMode) {
+        return hintMode == PomodoroSoundController.PunishMode.PARENT ? R.string.automatic_action_positive_pomo_parent_app_monitor_source : R.string.automatic_action_positive_pomo_app_monitor_source;
     }
 
     @StringRes
-    public static int getGuideStringRes(Class<? extends PunishRecordBase> inBlackRecordClass, PunishMonitor.PunishMode hintMode) {
+    public static int getGuideStringRes(Class<? extends PunishRecordBase> inBlackRecordClass, PomodoroSoundController.PunishMode hintMode) {
         if (inBlackRecordClass == PomodoroMonitor.class)
             return R.string.automatic_action_positive_pomo_pomodoro_guide;
         if (inBlackRecordClass == SleepMonitor.class)
             return R.string.automatic_action_positive_pomo_sleep_guide;
-        if (inBlackRecordClass == PunishMonitor.class) {
-            if (hintMode == PunishMonitor.PunishMode.PARENT)
+        if (inBlackRecordClass == PomodoroSoundController.class) {
+            if (hintMode == PomodoroSoundController.PunishMode.PARENT)
                 return R.string.automatic_action_positive_pomo_parent_app_monitor_guide;
-            if (hintMode == PunishMonitor.PunishMode.LOCAL)
+            if (hintMode == PomodoroSoundController.PunishMode.LOCAL)
                 return R.string.automatic_action_positive_pomo_app_monitor_guide;
             return R.string.automatic_action_positive_pomo_punish_guide;
         }
@@ -390,14 +390,14 @@ public class PositivePomoMonitor extends PunishRecordBase {
                 }
             }
         }
-        // The reduction is skipped when a PunishMonitor caused the interruption; onInterrupted
+        // The reduction is skipped when a PomodoroSoundController caused the interruption; onInterrupted
         // sets that flag only for the length of this call.
         if (!interruptedBySituation) {
             if (!inRest) {
-                PunishMonitor.getInstance().reduceByOtherPunish(
+                PomodoroSoundController.getInstance().reduceByOtherPunish(
                         timeTotalMin > pauseMin ?(timeTotalMin - pauseMin) : 0L);
             } else {
-                PunishMonitor.getInstance().reduceByOtherPunish(0L);
+                PomodoroSoundController.getInstance().reduceByOtherPunish(0L);
             }
         }
         MonitorHandler.instance().startPunish(this);
@@ -430,9 +430,9 @@ public class PositivePomoMonitor extends PunishRecordBase {
         // Read before finishPomodoro, which sets startTime back to 0.
         long key = startTime;
         String name = getNullableString();
-        PunishMonitor.PunishMode hintMode = PunishMonitor.PunishMode.NONE;
-        if (punished instanceof PunishMonitor && ((PunishMonitor) punished).inBlackList) {
-            hintMode = ((PunishMonitor) punished).hintMode;
+        PomodoroSoundController.PunishMode hintMode = PomodoroSoundController.PunishMode.NONE;
+        if (punished instanceof PomodoroSoundController && ((PomodoroSoundController) punished).inBlackList) {
+            hintMode = ((PomodoroSoundController) punished).hintMode;
         }
         String monitorDesp = punished instanceof FocusModeMonitor ? context.getString(R.string.focus_mode_name) : MonitorHandler.instance().getMonitorDescription(punished);
         String punishedName = punished.getNullableString();
@@ -440,7 +440,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
             punishedName = monitorDesp;
         }
         String type;
-        if (hintMode != PunishMonitor.PunishMode.NONE) {
+        if (hintMode != PomodoroSoundController.PunishMode.NONE) {
             type = context.getString(getMonitorSourceRes(hintMode));
         } else {
             type = context.getString(R.string.automatic_action_positive_pomo_task_source, monitorDesp, punishedName);
@@ -448,7 +448,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         String guide = context.getString(getGuideStringRes(punished.getClass(), hintMode), punishedName);
 
         // The finally block clears the flag again even if finishPomodoro throws.
-        interruptedBySituation = punished instanceof PunishMonitor;
+        interruptedBySituation = punished instanceof PomodoroSoundController;
         try {
             finishPomodoro("positive_pomo_interrupted:" + key, context.getString(R.string.automatic_action_positive_pomo_interrupted, name, type) + "\n\n" + guide);
         } finally {

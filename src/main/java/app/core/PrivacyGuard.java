@@ -226,7 +226,7 @@ public class PrivacyGuard {
         {
             String brand = ChannelNames.getChannel(GetAwayApplication.getInstance());
             if (!CollectionUtils.isEmpty(CollectionUtils.filter(matchChannels, channelBrand -> matchChannel(brand, channelBrand)))) {
-                res = !GetAwayApplication.isActivated()
+                res = !GetAwayApplication.isNotFirstInstall()
                         || !PreferenceUtil.contains("both_tag_first_install_millis")
                         || isInNewUserWindow();
             } else {
@@ -261,7 +261,7 @@ public class PrivacyGuard {
      * matching a real install time.
      */
     public static boolean needsHonorRefresh() {
-        if (!isHonorDevice() || !GetAwayApplication.isActivated()
+        if (!isHonorDevice() || !GetAwayApplication.isNotFirstInstall()
                 || !PreferenceUtil.contains("both_tag_first_install_millis")
                 || isHonorChannel()) {
             return false;

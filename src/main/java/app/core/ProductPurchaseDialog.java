@@ -307,7 +307,7 @@ public class ProductPurchaseDialog implements PurchaseView {
             return;
         }
 
-        loadingDialog.showMessage(R.string.products_purchase_dialog_exchanging);
+        loadingDialog.show(R.string.products_purchase_dialog_exchanging);
         PointsSaverCloud cloud = PointsSaverCloud.getInstance();
         purchaseWithPoints(cloud, pointsToUse, lockedPointsToUse, () -> onExchangeSuccess(), e -> onExchangeFailed(e), paymentResultCallback);
         dialog.dismiss();
@@ -450,7 +450,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         Observable.fromCallable(() -> requestPointExchangeAsync(pointsSaver, pointToUse, lockPointToUse))
                 .compose(RxSchedulers.ioToMain())
                 .retry(1L)
-                .subscribe(RxSchedulers.wrapObserver(new RxObserver<String>() {
+                .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         if (onError != null) {

@@ -50,7 +50,7 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
     @Override
     public void onPlainToolbarSetup(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.products_history_fragment_menu);
-        BaseActivity.setupMenu(getActivity(), toolbar);
+        BaseActivity.tintToolbar(getActivity(), toolbar);
     }
 
     public final void initViews(){

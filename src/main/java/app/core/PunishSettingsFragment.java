@@ -3,17 +3,18 @@ package app.core;
 import androidx.appcompat.app.ActionBar;
 
 import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
 /**
  * 惩罚设置
  */
-public class PunishSettingsFragment extends TabPagerFragment {
+public class PunishSettingsFragment extends BaseTableFragment {
 
     @Override
-    public void initPages() {
-        super.initPages();
+    public void initTabs() {
+        super.initTabs();
         fragments.add(new PunishLockInterfaceFragment());
         fragments.add(new PunishWhiteListFragment());
         fragments.add(new PunishStrengthSettingFragment());

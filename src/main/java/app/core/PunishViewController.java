@@ -126,7 +126,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      */
     public ReactiveObserver<PunishActivity.ScreenInfo> screenHeightObserver = new ReactiveObserver<PunishActivity.ScreenInfo>() {
         @Override
-        public void onSubscribe(SubscriptionHandle d) {
+        public void onSubscribe(Disposable d) {
 
         }
 

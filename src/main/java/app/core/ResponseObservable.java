@@ -1,18 +1,18 @@
 package app.core;
 
-import app.core.az0;
+import app.core.Disposable;
 import app.core.gi0;
 import app.core.i91;
-import app.core.wz2;
+import app.core.Observable;
 
 /**
  * Unwraps Response2 items: successful bodies go downstream, any unsuccessful response ends the
  * stream with a QueryException.
  */
-public final class ResponseObservable<T> extends wz2<T> {
-    public final wz2<Response2<T>> upstream;
+public final class ResponseObservable<T> extends Observable<T> {
+    public final Observable<Response2<T>> upstream;
 
-    public ResponseObservable(wz2<Response2<T>> upstream) {
+    public ResponseObservable(Observable<Response2<T>> upstream) {
         this.upstream = upstream;
     }
 
@@ -33,7 +33,7 @@ public final class ResponseObservable<T> extends wz2<T> {
             this.observer = observer;
         }
 
-        @Override public void onSubscribe(az0 disposable) {
+        @Override public void onSubscribe(Disposable disposable) {
             observer.onSubscribe(disposable);
         }
 

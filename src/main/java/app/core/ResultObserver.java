@@ -18,5 +18,5 @@ public interface ResultObserver<T> {
 	/**
 	 * Passes the subscription so the observer can hold or cancel it.
 	 */
-	void onSubscribe(Subscription s);
+	void onSubscribe(Disposable s);
 }

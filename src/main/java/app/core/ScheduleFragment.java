@@ -57,7 +57,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
         Runnable skipRunnable = this::skipMorning;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, morningStart, morningEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
-            public void onRangeChanged(String value1, String value2) {
+            public void onValue(String value1, String value2) {
                 // Cleared before the setters run, otherwise they would take the skipped branch and
                 // drop the chosen range.
                 morningSkipped = false;
@@ -82,7 +82,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
         Runnable skipRunnable = this::skipNoon;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, noonStart, noonEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
-            public void onRangeChanged(String value1, String value2) {
+            public void onValue(String value1, String value2) {
                 // Cleared first for the same reason as in the morning picker.
                 noonSkipped = false;
                 setNoonStart(value1);
@@ -105,7 +105,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
         Runnable skipRunnable = this::skipAfternoon;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, afternoonStart, afternoonEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
-            public void onRangeChanged(String value1, String value2) {
+            public void onValue(String value1, String value2) {
                 afternoonSkipped = false;
                 setAfternoonStart(value1);
                 setAfternoonEnd(value2);
@@ -128,7 +128,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
         // The night range ends at wakeTime, so this picker and pickWakeTime edit the same field.
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, sleepStart, wakeTime, false, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
-            public void onRangeChanged(String value1, String value2) {
+            public void onValue(String value1, String value2) {
                 nightSkipped = false;
                 setSleepStart(value1);
                 // The sleep start is stored first, so setWakeTime builds its text from the new

@@ -25,7 +25,7 @@ public final class SelfDisciplineStatBinding implements ViewBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final SelfDisciplineHistoryBinding historyLayout;
+  public final HistoryLayoutBinding historyLayout;
 
   @NonNull
   public final Button resetButton;
@@ -37,7 +37,7 @@ public final class SelfDisciplineStatBinding implements ViewBinding {
   public final SelfDisciplineChallengeStatBinding stateLayout;
 
   public SelfDisciplineStatBinding(@NonNull ScrollView rootView, @NonNull LinearLayout container,
-      @NonNull SelfDisciplineHistoryBinding historyLayout, @NonNull Button resetButton, @NonNull ScrollView scrollView,
+      @NonNull HistoryLayoutBinding historyLayout, @NonNull Button resetButton, @NonNull ScrollView scrollView,
       @NonNull SelfDisciplineChallengeStatBinding stateLayout) {
     this.rootScroll = rootView;
     this.container = container;
@@ -81,7 +81,7 @@ public final class SelfDisciplineStatBinding implements ViewBinding {
       if (historyLayout == null) {
         break missingId;
       }
-      SelfDisciplineHistoryBinding binding_historyLayout = SelfDisciplineHistoryBinding.bind(historyLayout);
+      HistoryLayoutBinding binding_historyLayout = HistoryLayoutBinding.bind(historyLayout);
 
       id = R.id.reset;
       Button resetButton = ViewBindings.findChildViewById(rootView, R.id.reset);

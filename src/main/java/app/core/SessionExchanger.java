@@ -34,14 +34,14 @@ public final class SessionExchanger {
                 // Only the caller that flips false to true starts a request; concurrent callers
                 // return at once.
                 if (exchanging.compareAndSet(false, true)) {
-                    Observable.t(() -> requestExchange()).j0(Schedulers.io()).g0(result -> onExchangeResult(objectId, sessionToken, flagKey, result), e -> onExchangeError(e));
+                    Observable.fromCallable(() -> requestExchange()).subscribeOn(Schedulers.io()).subscribe(result -> onExchangeResult(objectId, sessionToken, flagKey, result), e -> onExchangeError(e));
                 }
             }
         }
     }
 
     public static f13 requestExchange() throws Exception {
-        String endpoint = (String) AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).b();
+        String endpoint = (String) AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
         return new fh4.b().c(endpoint).b(FastJsonConverterFactory.a()).a(RxCallAdapterFactory.d()).g(PaasClient.getGlobalOkHttpClient()).e().b(LeanApi.class).exchangeSession();
     }
 

@@ -18,7 +18,7 @@ import com.pl.getaway.db.setting.ReserveSettingSaver
 import com.pl.getaway.db.setting.SettingsSaver
 import com.pl.getaway.db.setting.UsageWhiteListSaver
 import com.pl.getaway.getaway.R
-import app.core.wz2
+import app.core.Observable
 import okhttp3.Request
 import okhttp3.Response
 import java.io.File
@@ -166,9 +166,9 @@ object SettingsBackupManager {
     /**
      * 下载分享设置（fromCallable 包装版本）
      */
-    fun downloadSettingsObservable(shareSettingsSaver: ShareSettingsSaver): wz2<File?> {
-        // The download runs inside the lambda passed to wz2.M, not at this call.
-        return wz2.M {
+    fun downloadSettingsObservable(shareSettingsSaver: ShareSettingsSaver): Observable<File?> {
+        // The download runs inside the lambda passed to Observable.fromCallable, not at this call.
+        return Observable.fromCallable {
             downloadSettingsZip(shareSettingsSaver)
         }
     }

@@ -8,7 +8,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.support.AdClickMemberActivity;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.db.AdActionRecord;
+import com.pl.getaway.db.ClickRecord;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.network.bean.SettingConfig;
@@ -103,7 +103,7 @@ public class ShareStats {
                 return;
             }
             // 当日达到1次则不允许分享
-            int shared = AdActionRecord.getShareCount(VipManager.getInstance().getCurrentDayStart());
+            int shared = ClickRecord.getShareCount(VipManager.getInstance().getCurrentDayStart());
             if (shared >= 1) {
                 ToastUtil.show(GetAwayApplication.getContext().getString(R.string.ad_click_member_share_too_many_daily, 1));
                 Analytics2.onEvent("click_share_too_many");
@@ -115,7 +115,7 @@ public class ShareStats {
             // 每月分享次数增加
             ShareDataManager.putInt("SHARED_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), monthShared + 1);
             // 当日分享次数增1
-            AdActionRecord.addShareCount(VipManager.getInstance().getCurrentDayStart());
+            ClickRecord.addShareCount(VipManager.getInstance().getCurrentDayStart());
             GetAwayApplication.getContext().sendBroadcast(new Intent("getawaycom.pl.getaway.util.onAdClick"));
             VipManager.getInstance().refreshMemberInfo();
             refreshMemberDisplay(currentAct, monthlyDuration);
@@ -237,7 +237,7 @@ public class ShareStats {
         }
         // Clicks are refused once today's count reaches twice the daily need, for example 24 when
         // 12 are needed.
-        int daliyClickTimes = AdActionRecord.getDailyCounts(VipManager.getInstance().getCurrentDayStart()).b;
+        int daliyClickTimes = ClickRecord.getDailyCounts(VipManager.getInstance().getCurrentDayStart()).b;
         String monthKey = "AD_CLICK_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth();
         int monthlyClickTimes = ShareDataManager.getInt(monthKey, 0);
         if (daliyClickTimes >= getNeededClickCount() * 2) {
@@ -252,7 +252,7 @@ public class ShareStats {
         monthlyClickTimes += times;
         // The counters are written before any of the member checks below, so every accepted click
         // is counted.
-        AdActionRecord.addClickCount(VipManager.getInstance().getCurrentDayStart(), times);
+        ClickRecord.addClickCount(VipManager.getInstance().getCurrentDayStart(), times);
         ShareDataManager.putInt(monthKey, monthlyClickTimes);
         GetAwayApplication.getContext().sendBroadcast(new Intent("getawaycom.pl.getaway.util.onAdClick"));
         if (a instanceof BaseActivity) {
@@ -304,13 +304,13 @@ public class ShareStats {
     }
 
     public static int getRemainingDailyCount() {
-        int daliyClickCount = AdActionRecord.getShareCount(VipManager.getInstance().getCurrentDayStart());
+        int daliyClickCount = ClickRecord.getShareCount(VipManager.getInstance().getCurrentDayStart());
         // The daily share limit is 1. This goes negative only if more were recorded.
         return 1 - daliyClickCount;
     }
 
     public static int getRemainingDailyFreeCount() {
-        int daliyFreeOpenActionTimes = AdActionRecord.getDailyCounts(VipManager.getInstance().getCurrentDayStart()).a;
+        int daliyFreeOpenActionTimes = ClickRecord.getDailyCounts(VipManager.getInstance().getCurrentDayStart()).a;
         // The limit is 2 per day, and the result is clamped at 0.
         return Math.max(0, 2 - daliyFreeOpenActionTimes);
     }
@@ -331,7 +331,7 @@ public class ShareStats {
         long monthStart = c.getTimeInMillis();
         c.add(Calendar.MONTH, 1);
         long monthEnd = c.getTimeInMillis();
-        long monthlyDays = AdActionRecord.getRangeCounts(TimeUtil.parseDateMillis(TimeUtil.formatDate(monthStart)), TimeUtil.parseDateMillis(TimeUtil.formatDate(monthEnd))).a;
+        long monthlyDays = ClickRecord.getRangeCounts(TimeUtil.parseDateMillis(TimeUtil.formatDate(monthStart)), TimeUtil.parseDateMillis(TimeUtil.formatDate(monthEnd))).a;
         // 本月计入的点击数不超过该计数乘以每日所需点击数
         int monthlyEffCount = (int) monthlyDays * getNeededClickCount();
         int monthlyCount = getNeededMonthlyCount();

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;

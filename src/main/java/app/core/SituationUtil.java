@@ -487,7 +487,7 @@ public class SituationUtil {
      * 获取唯一key
      */
     public static String getHandlerKey(SituationHandler situationHandler) {
-        HandlerSaver handlerSaver = situationHandler == null ? null : situationHandler.getHandlerSaver();
+        CloudSyncable handlerSaver = situationHandler == null ? null : situationHandler.getHandlerSaver();
         Long id = handlerSaver == null ? null : handlerSaver.getId();
         if (id == null)
             return null;
@@ -665,7 +665,7 @@ public class SituationUtil {
         // The copy ends at its end time today, or tomorrow if it crosses midnight, plus one
         // minute.
         long end = TimeRangeUtil.toMillisAt(clone.isOverADay() ? TimeUtil.nextDay(today) : today, clone.getEnd()) + 60 * 1000L;
-        HandlerSaver handlerSaver = clone.getHandlerSaver();
+        CloudSyncable handlerSaver = clone.getHandlerSaver();
         // getHandlerSaver is used here, so the save above must have set it.
         ReserveSettingSaver.scheduleDbReserveSetting(handlerSaver.getClass().getName(), handlerSaver.getId(), false, true, end, true);
     }

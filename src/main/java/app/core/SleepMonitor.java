@@ -703,9 +703,9 @@ public class SleepMonitor extends PunishRecordBase {
     }
 
     public final void recordUsedPoints() {
-        // The credited minutes are reported to PunishMonitor before the session is closed.
+        // The credited minutes are reported to PomodoroSoundController before the session is closed.
         if (currentHandler != null)
-            PunishMonitor.getInstance().reduceByOtherPunish(remainingMillis / (1000 * 60));
+            PomodoroSoundController.getInstance().reduceByOtherPunish(remainingMillis / (1000 * 60));
         startPunish();
     }
 

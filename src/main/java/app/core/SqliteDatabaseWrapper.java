@@ -20,7 +20,7 @@ public class SqliteDatabaseWrapper implements DatabaseAccess {
    }
 
    @Override
-   public void execSql(String sql) throws SQLException {
+   public void execSQL(String sql) throws SQLException {
       this.database.execSQL(sql);
    }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
+
 import androidx.recyclerview.widget.CompatItemTouchHelper;
 
 /**

@@ -325,7 +325,7 @@ public class SystemUsageStatistics {
         try {
             return queryUsageRecords(start, end);
         }catch (OutOfMemoryError error){
-            GetAwayApplication.getInstance().recordError(error);
+            GetAwayApplication.getInstance().reportError(error);
             // BATCH_SIZE is shared static state. Halving it here lasts for later calls too. Below
             // 1000 the query gives up and returns an empty list after a toast.
             UsageStatistics.BATCH_SIZE = UsageStatistics.BATCH_SIZE / 2;

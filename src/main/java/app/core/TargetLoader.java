@@ -190,7 +190,7 @@ public class TargetLoader {
             Logger2.error("convertFromJsonFile", "inputStream == null");
             targetSaverList = new ArrayList<>();
         } else {
-            String json = FileUtil.readStreamToString(inputStream);
+            String json = CloseUtils.readStreamToString(inputStream);
             Logger2.error("convertFromJsonFile", "json =" + json);
             JSONObject jsonObject = new JSONObject(json);
             // getJSONArray throws when "target" is absent, so the null branch only guards the

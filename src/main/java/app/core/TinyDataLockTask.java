@@ -25,7 +25,7 @@ public final class TinyDataLockTask implements Runnable {
             FileLock lock = null;
             try {
                 File file = new File(context.getFilesDir(), "tiny_data.lock");
-                FileUtil.ensureFile(file);
+                CloseUtils.ensureFile(file);
                 lockFile = new RandomAccessFile(file, "rw");
                 // Blocks until the lock is free, so initialize runs in only one process at a time.
                 lock = lockFile.getChannel().lock();
@@ -44,7 +44,7 @@ public final class TinyDataLockTask implements Runnable {
                         ErrorReporter.report(e);
                     }
                 }
-                FileUtil.closeQuietly(lockFile);
+                CloseUtils.closeQuietly(lockFile);
             }
         }
     }

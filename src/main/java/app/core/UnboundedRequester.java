@@ -1,5 +1,7 @@
 package app.core;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Calls a Subscription's request with Long.MAX_VALUE.
  */

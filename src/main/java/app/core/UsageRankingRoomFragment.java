@@ -94,7 +94,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
             loadDisposable.dispose();
         }
         NotifyCanceler.cancelAll();
-        observable.r(RxSchedulers.applySchedulers()).a(RxSchedulers.wrapObserver(new ReactiveObserver<List<UsageRankingRoom>>() {
+        observable.compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<List<UsageRankingRoom>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 loadDisposable = d;
@@ -143,12 +143,12 @@ public class UsageRankingRoomFragment extends BaseFragment {
         }
         // Both queries must succeed for the combiner to run. If either one fails, onError fires
         // and nothing is shown or saved.
-        Observable.k(
+        Observable.zip(
                 userRooms,
                 userCreated,
                 (leanCloudUserListObservable, leanCloudUserListObservable2) -> mergeRoomLists(leanCloudUserListObservable, leanCloudUserListObservable2))
                 .map(list -> dedupRooms(list))
-                .r(RxSchedulers.applySchedulers()).a(RxSchedulers.wrapObserver(new ReactiveObserver<List<UsageRankingRoom>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<List<UsageRankingRoom>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 loadDisposable = d;

@@ -5,7 +5,7 @@ package app.core;
  */
 public interface ValueObserver<T> {
 
-    void onSubscribe(SubscriptionHandle d);
+    void onSubscribe(Disposable d);
 
     void onNext(T t);
 

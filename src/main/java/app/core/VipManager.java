@@ -650,7 +650,7 @@ public class VipManager {
                                 if (PackageUtil.isMainProcess(GetAwayApplication.getInstance())) {
                                     registerReceiverOf(VipManager.this);
                                 }
-                                BaseActivity.setOpeningExternalApp(true);
+                                BaseActivity.setPaymentRunning(true);
                                 IWXAPI api = WXAPIFactory.createWXAPI(context, null);
                                 api.registerApp(ocrWePayBean.getAppid());
                                 WXPayEntryActivity.appId = ocrWePayBean.getAppid();
@@ -688,13 +688,13 @@ public class VipManager {
         if (callback != null) {
             pendingCallback = new PurchaseCallback() {
                 @Override
-                public void onSucceeded() {
+                public void onSuccess() {
                     callback.onSucceeded();
                     setCallback(null);
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     callback.onFailed();
                     setCallback(null);
                 }

@@ -117,7 +117,7 @@ public class VpnHelper {
                             // allow list does.
                             if (monitorHandler.alarmHelper.usageWrappers != null && !monitorHandler.alarmHelper.usageWrappers.isEmpty()) {
                                 for (AppUsageWrapper appUsageWrapper : monitorHandler.alarmHelper.usageWrappers.values()) {
-                                    if (!appUsageWrapper.isForbidden() && !appUsageWrapper.inWhiteList) {
+                                    if (!appUsageWrapper.isForbidden() && !appUsageWrapper.vpnRuleOnly) {
                                         Set<String> relatedApps = appCategoryMap.get(appUsageWrapper.setting.packageName);
                                         if (relatedApps != null) {
                                             exclude.addAll(relatedApps);
@@ -308,13 +308,13 @@ public class VpnHelper {
         // With no scheduled task and a time limit in place, the usage-limit monitor stands in as
         // the current task.
         if (nextTask == null && monitorHandler.isMonitorTimeLimit())
-            // 没有下一个任务时改用 PunishMonitor 判断
-            currentTask = PunishMonitor.getInstance();
+            // 没有下一个任务时改用 PomodoroSoundController 判断
+            currentTask = PomodoroSoundController.getInstance();
         // Pomodoro tasks count only outside breaks; sleep always counts; other task types never
         // do.
         boolean validTask = false;
-        if (currentTask instanceof PunishMonitor) {
-            if (((PunishMonitor) currentTask).isPunishActive()) {
+        if (currentTask instanceof PomodoroSoundController) {
+            if (((PomodoroSoundController) currentTask).isPunishActive()) {
                 validTask = true;
             }
         } else if (currentTask instanceof PomodoroMonitor || currentTask instanceof PositivePomoMonitor) {
@@ -327,9 +327,9 @@ public class VpnHelper {
         // The monitored app is in use either during an active punishment, during a pomodoro break,
         // or while punishment is delayed, in a call or paused.
         boolean monitoredAppNow =
-                currentTask instanceof PunishMonitor && ((PunishMonitor) currentTask).isOnMonitoredAppNow() ||
-                        AlarmHelper.isInPomodoroBreak() && PunishMonitor.getInstance().isOnMonitoredAppNow()
-                        || (monitorHandler.delayPunishing || monitorHandler.isInCall || monitorHandler.isAlarmPaused) && PunishMonitor.getInstance().isOnMonitoredAppNow();
+                currentTask instanceof PomodoroSoundController && ((PomodoroSoundController) currentTask).isOnMonitoredAppNow() ||
+                        AlarmHelper.isInPomodoroBreak() && PomodoroSoundController.getInstance().isOnMonitoredAppNow()
+                        || (monitorHandler.delayPunishing || monitorHandler.isInCall || monitorHandler.isAlarmPaused) && PomodoroSoundController.getInstance().isOnMonitoredAppNow();
         boolean normalTask =
                 monitorHandler.isMonitoring && !monitorHandler.delayPunishing && !monitorHandler.isInCall && !monitorHandler.isAlarmPaused;
         boolean ifEnable = false;
@@ -352,7 +352,7 @@ public class VpnHelper {
         if (settingInJob && currentTask != null && validTask) {
             int vpnMode = currentTask.getVpnValue();
             if (vpnMode == 0) {
-                if (nextTask == null && currentTask instanceof PunishMonitor)
+                if (nextTask == null && currentTask instanceof PomodoroSoundController)
                     return new FilterSetting(monitor_usage != 0, 0, monitor_usage, 0);
                 return new FilterSetting(false, 0, monitor_usage, 0);
             } else if (vpnMode == 1) {

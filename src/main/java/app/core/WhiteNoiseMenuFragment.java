@@ -5,13 +5,14 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.getaway.R;
 
-public class WhiteNoiseMenuFragment extends BaseFragment3 {
+public class WhiteNoiseMenuFragment extends BaseTableFragment {
 
     @Override
-    public void initPages() {
-        super.initPages();
+    public void initTabs() {
+        super.initTabs();
         // Pages and titles are added in the same order: play first, then settings.
         fragments.add(new com.pl.getaway.component.fragment.whitenoise.WhiteNoisePlayFragment());
         fragments.add(new SettingCardsFragment2());

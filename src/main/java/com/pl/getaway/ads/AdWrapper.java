@@ -16,7 +16,7 @@ import app.core.ActivityCardBase;
 import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.ShareStats;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -39,7 +39,7 @@ public abstract class AdWrapper {
     public static Provider provider;
 
     public interface Provider {
-        ActivityCardBase createAd(Activity activity, ViewGroup adContainer, String spaceId, String statContext, AdListener2 adListener, Callback2 onLoadFailed, Callback3<String> onAdClickListener);
+        ActivityCardBase createAd(Activity activity, ViewGroup adContainer, String spaceId, String statContext, AdListener2 adListener, Callback2 onLoadFailed, ResultCallback3<String> onAdClickListener);
     }
 
     public void init(Context context) {
@@ -86,7 +86,7 @@ public abstract class AdWrapper {
                         adListener.onADError(-1);
                     }
                 }
-            }, new Callback3<String>() {
+            }, new ResultCallback3<String>() {
                 @Override
                 public void onResult(String statContext) {
                     handleClick(activity, statContext);

@@ -69,6 +69,6 @@ public class BannerAdLoader implements TTAdNative.NativeExpressAdListener {
             owner.expressAdContainers.put(ad, group);
         }
         // 广告销毁回调
-        ((BaseActivity) activity).addDestroyListener(new BannerDestroyCallback(this, ad));
+        ((BaseActivity) activity).addLifecycleListener(new BannerDestroyCallback(this, ad));
     }
 }

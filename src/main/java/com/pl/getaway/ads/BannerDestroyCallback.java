@@ -6,7 +6,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 /**
  * Destroys the banner ad and unregisters itself. loader.activity must be a BaseActivity.
  */
-public class BannerDestroyCallback extends BaseActivity.DestroyListener {
+public class BannerDestroyCallback extends BaseActivity.LifecycleListener {
     public final BannerAdLoader loader;
     public final TTNativeExpressAd ad;
 
@@ -19,6 +19,6 @@ public class BannerDestroyCallback extends BaseActivity.DestroyListener {
     public void onDestroy() {
         ad.destroy();
         BaseActivity act = (BaseActivity) loader.activity;
-        act.removeDestroyListener(this);
+        act.removeLifecycleListener(this);
     }
 }

@@ -13,7 +13,7 @@ import app.core.ActivityCardBase;
 import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.DensityUtil;
 import app.core.FeatureFlags;
 import app.core.Logger2;
@@ -29,7 +29,7 @@ public class DalrilorProvider implements AdWrapper.Provider {
     }
 
     @Override
-    public ActivityCardBase createAd(Activity activity, ViewGroup adContainer, String spaceId, String statContext, AdListener2 adListener, Callback2 onLoadFailed, Callback3<String> onAdClickListener) {
+    public ActivityCardBase createAd(Activity activity, ViewGroup adContainer, String spaceId, String statContext, AdListener2 adListener, Callback2 onLoadFailed, ResultCallback3<String> onAdClickListener) {
         // Returns null, showing nothing, when the feature flag is off.
         if (!FeatureFlags.isEnabled()) return null;
         return new DalrilorSplashWrap(activity, adContainer, spaceId, statContext, adListener, onLoadFailed, onAdClickListener);
@@ -55,7 +55,7 @@ public class DalrilorProvider implements AdWrapper.Provider {
         public AdListener2 adListener;
         public SplashAd splashAd;
 
-        public DalrilorSplashWrap(Activity activity, ViewGroup adContainer, String spaceId, String statContext, AdListener2 adListener, Callback2 onLoadFailed, Callback3<String> onAdClickListener) {
+        public DalrilorSplashWrap(Activity activity, ViewGroup adContainer, String spaceId, String statContext, AdListener2 adListener, Callback2 onLoadFailed, ResultCallback3<String> onAdClickListener) {
             super(activity, adContainer, spaceId, statContext, adListener);
             this.adListener = adListener;
             // adContainer must contain an R.id.skip view for the skip button. The load timeout

@@ -14,7 +14,7 @@ public class FeedAdRenderCallback implements IndexedValueListener<TTFeedAd, AbsN
     }
 
     @Override
-    public void call(TTFeedAd item, AbsNativeAdCard card) {
+    public void onValue(TTFeedAd item, AbsNativeAdCard card) {
         loader.owner.onCardShown(loader.activity, item, card);
     }
 }

@@ -6,7 +6,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 /**
  * Releases the pop ad's mediation manager when the hosting activity is destroyed.
  */
-public class PopAdDestroyCallback extends BaseActivity.DestroyListener {
+public class PopAdDestroyCallback extends BaseActivity.LifecycleListener {
     public final PopAdLoader loader;
     public final TTFullScreenVideoAd ad;
 

@@ -68,7 +68,7 @@ public class PopAdLoader implements TTAdNative.FullScreenVideoAdListener {
 
         // 注册销毁回调
         if (activity instanceof BaseActivity)
-            ((BaseActivity) activity).addDestroyListener(new PopAdDestroyCallback(this, fullScreenVideoAd));
+            ((BaseActivity) activity).addLifecycleListener(new PopAdDestroyCallback(this, fullScreenVideoAd));
     }
 
     @Override

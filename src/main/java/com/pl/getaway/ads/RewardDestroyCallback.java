@@ -3,7 +3,7 @@ package com.pl.getaway.ads;
 import app.core.HandlerUtil;
 import com.pl.getaway.component.Activity.BaseActivity;
 
-public class RewardDestroyCallback extends BaseActivity.DestroyListener {
+public class RewardDestroyCallback extends BaseActivity.LifecycleListener {
     public final RewardVideoAdWrap wrapper;
 
     public RewardDestroyCallback(RewardVideoAdWrap rewardVideoAdWrap) {
@@ -24,6 +24,6 @@ public class RewardDestroyCallback extends BaseActivity.DestroyListener {
     }
 
     private void unregisterSelf(BaseActivity act) {
-        act.removeDestroyListener(this);
+        act.removeLifecycleListener(this);
     }
 }

@@ -51,7 +51,7 @@ public class RewardVideoAdWrap extends AdLoader {
                 .build();
         adNative.loadRewardVideoAd(adSlot, new RewardVideoLoadListener(this));
         // 广告销毁回调
-        baseActivity.addDestroyListener(new RewardDestroyCallback(this));
+        baseActivity.addLifecycleListener(new RewardDestroyCallback(this));
     }
 
     @Override

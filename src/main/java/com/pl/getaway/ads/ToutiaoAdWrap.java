@@ -100,14 +100,14 @@ public class ToutiaoAdWrap extends AdWrapper {
      * activity; later runs find nothing left to release.
      */
     public void registerDestroyCallback(final BaseActivity activity) {
-        final BaseActivity.DestroyListener destroyListener = new BaseActivity.DestroyListener() {
+        final BaseActivity.LifecycleListener destroyListener = new BaseActivity.LifecycleListener() {
             @Override
             public void onDestroy() {
                 ToutiaoAdWrap.this.prepare(activity);
-                activity.removeDestroyListener(this);
+                activity.removeLifecycleListener(this);
             }
         };
-        activity.addDestroyListener(destroyListener);
+        activity.addLifecycleListener(destroyListener);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class ToutiaoAdWrap extends AdWrapper {
 
                 // 注册销毁回调
                 if (activity instanceof BaseActivity)
-                    ((BaseActivity) activity).addDestroyListener(new BaseActivity.DestroyListener() {
+                    ((BaseActivity) activity).addLifecycleListener(new BaseActivity.LifecycleListener() {
                         @Override
                         public void onDestroy() {
                             if (splashAd != null && splashAd.getMediationManager() != null) {

@@ -19,7 +19,7 @@ import app.core.SituationStatus;
 import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
 import app.core.ConditionChecker2;
-import app.core.HandlerSaver;
+import app.core.CloudSyncable;
 import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
@@ -315,7 +315,7 @@ public class CloseConditionGuard {
         if (handler == null) {
             return false;
         }
-        HandlerSaver saver = handler.getHandlerSaver();
+        CloudSyncable saver = handler.getHandlerSaver();
         // Checking getId() for null first avoids an unboxing NullPointerException; the comparison
         // then unboxes the Long and compares values.
         return saver != null && saver.getId() != null && saver.getId() == handlerId;

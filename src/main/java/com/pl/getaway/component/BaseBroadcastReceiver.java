@@ -8,6 +8,10 @@ import app.core.ReceiverRegistrar;
 
 public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
     public IntentFilter intentFilter = new IntentFilter();
+    /**
+     * The same filter as intentFilter, under the name most receivers add their actions to.
+     */
+    public IntentFilter filter = intentFilter;
 
     public IntentFilter getIntentFilter() {
         return intentFilter;

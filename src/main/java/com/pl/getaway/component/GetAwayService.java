@@ -89,7 +89,7 @@ import app.core.PositivePomoMonitor;
 import app.core.PrefsStore;
 import app.core.PrivacyGuard;
 import app.core.PunishHandlerManager;
-import app.core.PunishMonitor;
+import app.core.PomodoroSoundController;
 import app.core.PushCenter;
 import app.core.PushToUseHelper;
 import app.core.Quadruple;
@@ -100,7 +100,7 @@ import app.core.ServiceRefreshEvent;
 import app.core.SleepMonitor;
 import app.core.SleepSituationManager;
 import app.core.PreferenceUtil;
-import app.core.StreamSubscription;
+import app.core.Disposable;
 import app.core.StringSubject;
 import app.core.SystemWhiteListCache;
 import app.core.TextToggle;
@@ -143,10 +143,10 @@ public class GetAwayService extends Service {
 
     public HandlerThread foregroundThread;
     public Handler foregroundHandler;
-    public StreamSubscription usageSubscription;
-    public StreamSubscription dataSubscription;
-    public StreamSubscription nearPunishSubscription;
-    public StreamSubscription noticeSubscription;
+    public Disposable usageSubscription;
+    public Disposable dataSubscription;
+    public Disposable nearPunishSubscription;
+    public Disposable noticeSubscription;
 
     /**
      * Null before the service is created, after it is destroyed, or before its content thread
@@ -271,7 +271,7 @@ public class GetAwayService extends Service {
 
         @Override
         public void punishFloatUpdate() throws RemoteException {
-            PunishMonitor.getInstance().updateFloatSettings();
+            PomodoroSoundController.getInstance().updateFloatSettings();
             EventBus2.getInstance().post(new PlaceholderBase());
         }
 
@@ -283,7 +283,7 @@ public class GetAwayService extends Service {
             AppDataRefresher.refresh();
             monitorHandler.postToMonitorThread(() -> {
                 PunishHandlerManager.getInstance().initHandlers();
-                PunishMonitor.getInstance().readSettings();
+                PomodoroSoundController.getInstance().readSettings();
                 monitorHandler.clearLockAndBlackList();
                 monitorHandler.flushState();
                 monitorHandler.applySettings(true);
@@ -588,7 +588,7 @@ public class GetAwayService extends Service {
      * Keeps the screen-state subscription so onDestroy can dispose it. unsubscribeAll leaves it
      * alone.
      */
-    private void setNoticeSubscription(StreamSubscription az, String str) {
+    private void setNoticeSubscription(Disposable az, String str) {
         noticeSubscription = az;
     }
 
@@ -1441,7 +1441,7 @@ public class GetAwayService extends Service {
                 monitorHandler.postToMonitorThread(() -> {
                     // 作废所有缓存的adapter
                     AdapterCallback.getInstance().release();
-                    PunishMonitor.getInstance().scheduleCheck();
+                    PomodoroSoundController.getInstance().scheduleCheck();
                     monitorHandler.clearLockAndBlackList();
                 });
                 EventBus2.getInstance().post(new PlaceholderBase());
@@ -1451,7 +1451,7 @@ public class GetAwayService extends Service {
             } else if (intent.getAction().equals("getawayapp_monitor_pause_update")) {
                 AppDataRefresher.refresh();
                 monitorHandler.postToMonitorThread(() -> {
-                    PunishMonitor.getInstance().refreshMonitor();
+                    PomodoroSoundController.getInstance().refreshMonitor();
                     monitorHandler.clearLockAndBlackList();
                 });
             } else if (intent.getAction().equals("getawayusage_white_list_update")) {
@@ -1471,7 +1471,7 @@ public class GetAwayService extends Service {
                 // The chains are dropped before the update so that subscribeForegroundContent
                 // rebuilds them with the new float settings.
                 MonitorHandler.instance().runPunishCheck();
-                PunishMonitor.getInstance().updateFloatSettings();
+                PomodoroSoundController.getInstance().updateFloatSettings();
                 unsubscribeAll();
                 updateForegroundState(true);
             } else if (intent.getAction().equals("getawaycom.pl.getaway.refresh_running")) {

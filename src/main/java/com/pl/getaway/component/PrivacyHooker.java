@@ -27,7 +27,7 @@ public class PrivacyHooker {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }
-        return GetAwayApplication.getAppObject(application, name);
+        return application.getSystemService(name);
     }
 
     public static List getSafeRunningProcesses(ActivityManager activityManager) {

@@ -164,7 +164,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
         }
         // Pushes only the cloud copy on the io scheduler, with no callback, and writes no local
         // row.
-        super.saveInBackground().a(RxSchedulers.io());
+        super.saveInBackground().subscribe(RxSchedulers.emptyObserver());
     }
 
     public void saveInBackground(SaveCallback saveCallback) {

@@ -23,7 +23,6 @@ import app.core.EventBus2;
 import app.core.HandlerUtil;
 import app.core.HttpClients;
 import g.CurrentUser;
-import app.core.MainThreadRunner;
 import app.core.Observable;
 import app.core.RefetchCallback;
 import app.core.RxSchedulers;
@@ -125,7 +124,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         if (AppConfig.couponsDisabled) return;
         CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) return;
-        Observable.create(new Supplier<String>() {
+        Observable.fromCallable(new Supplier<String>() {
             @Override
             public String call() {
                 OkHttpClient client = HttpClients.getClient();
@@ -380,7 +379,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         query.whereEqualTo(CouponSaver.USED_TIME, null);
         query.limit(1);
         query.orderByDescending("createdAt");
-        return query.findInBackground();
+        return Observable.fromRx(query.findInBackground());
     }
 
     /**
@@ -477,7 +476,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                     );
                 }
             }
-            MainThreadRunner.post(new Runnable() {
+            HandlerUtil.post(new Runnable() {
                 @Override
                 public void run() {
                     SimpleUser.queryUser(allUsers);

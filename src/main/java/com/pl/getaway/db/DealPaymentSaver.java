@@ -26,10 +26,10 @@ import app.core.PreferenceUtil;
 import app.core.RefetchCallback;
 import app.core.Supplier;
 
-import app.core.h03;
+import app.core.ErrorAwareObserver;
 import app.core.vz2;
-import app.core.wz2;
-import app.core.x03;
+import app.core.Observable;
+import app.core.EmitterSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ import okhttp3.Response;
 
 @AVClassName(DealPaymentSaver.DEAL_PAYMENT_SAVER)
 @Keep
-public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
+public class DealPaymentSaver extends AbsAvObjectSaver {
     public static final String DEAL_PAYMENT_SAVER = "DealPaymentSaver";
     public static final String DEBUG_USERID = "";
     public static final int STATUS_NONE = 0;
@@ -155,17 +155,17 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
         this.dealDescJson = dealDescJson;
     }
 
-    public static wz2<List<DealPaymentSaver>> getDeals(boolean refetch) {
+    public static Observable<List<DealPaymentSaver>> getDeals(boolean refetch) {
         return getDeals(refetch, true);
     }
 
     /**
      * 所有的交易记录
      */
-    public static wz2<List<DealPaymentSaver>> getDeals(boolean refetch, boolean rxSchedule) {
-        wz2<List<DealPaymentSaver>> observable = wz2.s(new x03<List<DealPaymentSaver>>() {
+    public static Observable<List<DealPaymentSaver>> getDeals(boolean refetch, boolean rxSchedule) {
+        Observable<List<DealPaymentSaver>> observable = Observable.create(new EmitterSource<List<DealPaymentSaver>>() {
             @Override
-            public void a(h03<List<DealPaymentSaver>> e) throws Exception {
+            public void subscribe(ErrorAwareObserver<List<DealPaymentSaver>> e) throws Exception {
                 CurrentUser user = CurrentUser.loadCurrentUser();
                 if (user == null) {
                     e.onNext(Collections.emptyList());
@@ -208,7 +208,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
         // With rxSchedule false the caller's thread runs the work, which hasBreakDealIn10Min
         // depends on to read synchronously.
         if (rxSchedule) {
-            return observable.r(RxSchedulers.applySchedulers());
+            return observable.compose(RxSchedulers.applySchedulers());
         }
         return observable;
     }
@@ -222,7 +222,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
                 .getInstance()
                 .getDealPaymentSaverDao()
                 .queryBuilder()
-                .u(DealPaymentSaverDao.Properties.Body_type.b("make_deal"))
+                .u(DealPaymentSaverDao.Properties.Body_type.eq("make_deal"))
                 .n();
         return !CollectionUtils.isEmpty(dealPaymentSavers);
     }
@@ -234,7 +234,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
      */
     public static boolean hasBreakDealIn10Min() {
         long currentTimeMillis = TimeUtil.now();
-        List<DealPaymentSaver> data = DealPaymentSaver.getDeals(false).b();
+        List<DealPaymentSaver> data = DealPaymentSaver.getDeals(false).blockingFirst();
         if (data == null)
             return false;
         for (DealPaymentSaver dealPaymentSaver : data) {
@@ -360,7 +360,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
         String userId = user.getObjectId();
         final String finalUserId = userId;
         final DealPaymentSaver saver = this;
-        wz2.M(new Supplier<String>() {
+        Observable.fromCallable(new Supplier<String>() {
             @Override
             public String call() {
                 OkHttpClient httpClient = HttpClients.getClient();
@@ -419,7 +419,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
                 }
                 return execute;
             }
-        }).U(result -> {
+        }).map(result -> {
             // Anything that is not a JSON array yields an empty list. Array elements that are not
             // objects are skipped rather than failing the whole batch.
             Object parse = JSON.parseArray(result);
@@ -445,8 +445,8 @@ public class DealPaymentSaver extends AbsAvObjectSaver<DealPaymentSaver> {
                 return Collections.emptyList();
             }
         })
-                .r(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.createObserver(data -> {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(RxSchedulers.createObserver(data -> {
                     if (data != null) {
                         // Passing true deletes every local record before the insert, so the local
                         // table ends up mirroring exactly what the server returned.

@@ -10,9 +10,9 @@ import app.core.AppDatabaseHolder;
 import app.core.CloudObject;
 import app.core.DaoMaster;
 import app.core.DaoRegistry;
-import app.core.Database;
+import app.core.DatabaseAccess;
 import app.core.EntityDao;
-import app.core.FileUtil;
+import app.core.CloseUtils;
 import app.core.MigrationOpenHelper;
 
 import java.io.File;
@@ -50,11 +50,11 @@ public class GreenDaoSettingsBackAndRestoreHelper {
         // The file is removed first so that the backup starts from an empty database and not from
         // the previous contents.
         File backupDbFile = new File(new File(context.getFilesDir().getParentFile(), "databases"), "settings-backup-db");
-        FileUtil.delete(backupDbFile);
+        CloseUtils.delete(backupDbFile);
         // The helper is given the file name, not backupDbFile. This presumes it opens the same
         // databases/settings-backup-db path computed above.
         MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.B(), "settings-backup-db", null);
-        Database db = helper.getWritableDatabase();
+        DatabaseAccess db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoRegistry daoSession = daoMaster.createSession();
         List<EntityDao> daos = daoSession.getDaos();
@@ -91,7 +91,7 @@ public class GreenDaoSettingsBackAndRestoreHelper {
 
     public static boolean restoreSettings(Config config) {
         MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.B(), "settings-backup-db", null);
-        Database db = helper.getWritableDatabase();
+        DatabaseAccess db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoRegistry daoSession = daoMaster.createSession();
         List<EntityDao> currentDaos = AppDatabaseHolder.getInstance().getDaos();

@@ -7,10 +7,10 @@ import androidx.annotation.Keep;
 import cn.leancloud.annotation.AVClassName;
 
 import app.core.AppDatabaseHolder;
-import core.CloudSaver;
+import app.core.BaseSaver;
 import app.core.CollectionUtils;
 import g.CurrentUser;
-import app.core.ResultCallback;
+import app.core.RefetchCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.List;
 
 @AVClassName("MultiFunPaymentSaver")
 @Keep
-public class MultiFunPaymentSaver extends CloudSaver<MultiFunPaymentSaver> {
+public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
     public static final String DEBUG_USERID = "";
     public static final String MULTI_FUN_PAYMENT_SAVER = "MultiFunPaymentSaver";
     private static final String APPID = "appid";
@@ -301,7 +301,7 @@ public class MultiFunPaymentSaver extends CloudSaver<MultiFunPaymentSaver> {
      * Reloads this saver's records from the cloud into the local table and reports back through
      * resultCallback.
      */
-    public static void refetchAllPayment(ResultCallback resultCallback){
+    public static void refetchAllPayment(RefetchCallback resultCallback){
         new MultiFunPaymentSaver().saveSettingFromCloudToLocal(resultCallback);
     }
 

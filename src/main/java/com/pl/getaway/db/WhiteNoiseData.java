@@ -17,7 +17,7 @@ import app.core.CollectionUtils;
 import app.core.DownloadManager2;
 import app.core.ObjectUtils;
 import app.core.RefetchCallback;
-import app.core.SyncableObject;
+import app.core.BaseSaver;
 import app.core.TimeUtil;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import okhttp3.Request;
  */
 @AVClassName("WhiteNoiseData")
 @Keep
-public class WhiteNoiseData extends SyncableObject<WhiteNoiseData> {
+public class WhiteNoiseData extends BaseSaver<WhiteNoiseData> {
 
     public static final String WHITE_NOISE_DATA = "WhiteNoiseData";
     public static final String NAME = "name";

@@ -553,10 +553,10 @@ public class FreeModeControlView extends FrameLayout {
      */
     public final long findAppMonitorId() {
         if (appUsageWrapper != null
-                && appUsageWrapper.advancedSetting != null
-                && appUsageWrapper.advancedSetting.individual) {
+                && appUsageWrapper.setting != null
+                && appUsageWrapper.setting.individual) {
             for (AppMonitorItem monitor : MonitorManager.getInstance().getMonitors()) {
-                if (appUsageWrapper.advancedSetting.equals(monitor.getAppInfo())) {
+                if (appUsageWrapper.setting.equals(monitor.getAppInfo())) {
                     return monitor.getHandlerSaver().getId();
                 }
             }

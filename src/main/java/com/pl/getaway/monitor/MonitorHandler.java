@@ -64,7 +64,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.core.AlarmHelper;
 import app.core.Analytics;
-import app.core.AntiReason;
 import app.core.AntiUninstallMonitor;
 import app.core.ApiService;
 import app.core.AppConfig;
@@ -74,18 +73,15 @@ import app.core.AppInitializer;
 import app.core.AppLog;
 import app.core.AppMonitorEvent;
 import app.core.AppState;
-import app.core.AsyncResult;
 import app.core.BooleanHolder;
 import app.core.BrowserChecker;
 import app.core.BrowserGuardianAllowList;
 import app.core.ClockInHelper;
-import app.core.CollectionChecks;
-import app.core.CombineLatest;
-import app.core.ConfigCache;
+import app.core.Observable;
 import app.core.CrashReporter;
 import app.core.VipManager;
 import app.core.Dispatcher;
-import app.core.DisposableHandle;
+import app.core.Disposable;
 import app.core.EmptyMarkerB;
 import app.core.EmptyPlaceholderD;
 import app.core.EventBus2;
@@ -95,14 +91,12 @@ import app.core.ExemptActivities;
 import app.core.ExperimentSyncManager;
 import app.core.FeatureFlags;
 import app.core.FilterNoticeHelper;
-import app.core.FloatWindow2;
 import app.core.FloatingWindowManager;
 import app.core.FocusMonitor;
 import app.core.ForegroundApp;
 import app.core.HandlerUtil;
 import app.core.Logger2;
 import app.core.LoopDelayConfig;
-import app.core.MainThreadRunner;
 import app.core.MediaMuteController;
 import app.core.MonitorInfo;
 import app.core.NameHolder;
@@ -113,7 +107,6 @@ import app.core.NotifyCanceler;
 import app.core.NotifyStrings;
 import app.core.OpenConditionNotifier;
 import app.core.PageUninstallHelper;
-import app.core.PhoneStateWatcher;
 import app.core.PlaceholderBase;
 import app.core.PointsManager;
 import app.core.PomodoroMonitor;
@@ -121,22 +114,20 @@ import app.core.PomodoroSoundController;
 import app.core.PositivePomoMonitor;
 import app.core.PreferenceUtil;
 import app.core.PrivacyGuard;
-import app.core.PunishMonitor;
+import app.core.PunishHandlerManager;
 import app.core.PunishPauseMode;
+import app.core.PunishQueue;
 import app.core.PunishRecordBase;
 import app.core.PunishResumedEvent;
 import app.core.PunishViewController;
 import app.core.PushCenter;
 import app.core.PushToUseHelper;
 import app.core.ReactiveObserver;
-import app.core.RefreshCoordinator;
-import app.core.RefundCheckHandle;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers2;
 import app.core.RxSchedulers;
 import app.core.ScreenEvent;
-import app.core.SettingsLoader;
 import app.core.SituationTrigger;
 import app.core.SleepMonitor;
 import app.core.SystemWhiteListCache;
@@ -146,21 +137,15 @@ import app.core.TipViewController;
 import app.core.ToastUtil;
 import app.core.UsageRecord;
 import app.core.UsageStatistics;
-import app.core.UsageTracker;
 import app.core.VpnHelper;
 import app.core.WhiteListManager;
 import app.core.CollectionUtils;
 import core.InstantPunishRecord;
 import core.InstructionChecker;
 import core.MonitorTimer;
-import core.OpenConditionChecker;
 import core.PackageSwitchTracker;
-import core.QueueHolder;
-import app.core.ResultCallback;
 import core.UnlockStateChangedEvent;
-import core.UsageLimitStore;
 import core.UsageRecorder;
-import core.WechatHelperService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -241,6 +226,107 @@ public class MonitorHandler {
         return InstanceHolder.getInstance();
     }
 
+    /**
+     * Built once per process by InstanceHolder. It sets up the monitor thread, the helpers and the
+     * receivers; in the monitor process it then starts monitoring and the foreground service.
+     */
+    public MonitorHandler(Context context) {
+        this.context = context;
+        packageName = context.getPackageName();
+        isMonitorProcess = GetAwayApplication.getInstance().isMonitorProcess();
+        activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        uiHandler = new Handler(Looper.getMainLooper());
+        mainHandler = uiHandler;
+        monitorThread = new HandlerThread("MonitorThread");
+        monitorThread.start();
+        monitorHandler = new Handler(monitorThread.getLooper());
+        loopThread = monitorThread;
+        workHandler = superStrictHandler = monitorHandler;
+        cacheManager = activityTracker = new ActivityStateTracker();
+        topComponent = new ComponentName(context, GetAwayActivity.class);
+        whiteListPackages = Collections.synchronizedSet(new HashSet<>());
+        punishWhiteList = Collections.synchronizedSet(new HashSet<>());
+        currentPackageList = new ArrayList<>();
+        defaultIntervalMs = LOOP_INTERVAL;
+        defaultTimeout = SHORT_WINDOW_MILLIS;
+        punishNoticeDeadline = Long.MAX_VALUE;
+        punishMode = PunishPauseMode.pauseUntilLock;
+        accessibilityHelper = RunningTaskUtil.getInstance();
+        alarmHelper = whiteListManager = new WhiteListManager(this);
+        lockCache = vpnHelper = new VpnHelper(this);
+        alarmStateHelper = filterNoticeHelper = new FilterNoticeHelper(this);
+        delayPunishHelper = muteController = mediaMuteController = new MediaMuteController();
+        alarmChecker = openConditionNotifier = openConditionChecker = new OpenConditionNotifier(this);
+        accessibilityMonitor = pageUninstallHelper = PageUninstallHelper.getInstance();
+        behaviorHelper = NoticeClockInChecker.getInstance();
+        dealBreakChecker = new DealBreakChecker();
+        usageRecorder = usageTracker = new UsageRecorder();
+        situationTrigger = new SituationTrigger();
+        monitorList = new ArrayList<>();
+        Collections.addAll(monitorList, AntiUninstallMonitor.getInstance(), PositivePomoMonitor.getShared(),
+                PomodoroSoundController.getInstance(), PomodoroMonitor.getInstance(), SleepMonitor.getInstance());
+        situationList = monitorList;
+
+        mainRunnable = monitorRunnable = this::runMainLoop;
+        finalRunnable = this::requestMainLoop;
+        checkRunnable = lateCheckRunnable = checkRunnable2 = checkRunnable4 = this::runMonitorCheck;
+        restartRunnable = this::restart;
+        whiteListResetRunnable = this::removeCurrentPackagesFromWhiteList;
+        pendingCheckRunnable = this::runStartupCheck;
+        superStrictCheckRunnable = () -> {
+            if (AppState.isAccessibilityOrAdminActive(this.context)) {
+                AppState.lockScreenAndClose(this.context);
+            }
+        };
+        startPunishActivityRunnable = () -> PunishActivity.start(this.context);
+        // Polls the accessibility setting after the user was sent to it, until it is on.
+        appRemovedRunnable = new Runnable() {
+            @Override
+            public void run() {
+                checkAccessibilityPermission();
+                if (!MonitorTaskService.isAccessibilitySettingsOn(MonitorHandler.this.context)) {
+                    postToMonitorThreadDelayed(this, 300L);
+                }
+            }
+        };
+        privacyCheckTimer = new MonitorTimer(monitorHandler, 3600_000L, this::refreshPrivacyState);
+
+        // While the app pays with Alipay, Alipay is let through for a minute.
+        screenReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                alipayWaitUntil = alipayAllowedUntil = SystemClock.elapsedRealtime() + 60_000L;
+            }
+        };
+        callStateObserver = callStateListener = phoneStateWatcher = new CallStateObserver();
+        alarmRingReceiver = new AlarmRingBR();
+        screenReceiver2 = screenObserver = new ScreenBroadcastReceiver();
+        packageReceiver = new ScreenBroadcastWhenDisableReceiver();
+        receiverV = new VolumeChangedReceiver();
+        actionReceiver = appStateReceiver = monitorReceiver = new MonitorActionReceiver();
+        packageChangeReceiver = alarmReceiver = new AppInstallReceiver();
+        receiverS = new RefreshSettingReceiver();
+        bootReceiver = new DateTimeReceiver();
+        homeKeyReceiver = new HomeKeyReceiver();
+        // The screen, alarm, volume, home-key and time receivers are registered together while
+        // monitoring runs (setMonitorRunning); the action and setting receivers always listen.
+        lockScreenReceiver = new LockScreenReceiver();
+        lockScreenReceiver.addReceiver(isMonitorProcess ? screenReceiver2 : packageReceiver);
+        lockScreenReceiver.addReceiver(alarmRingReceiver);
+        lockScreenReceiver.addReceiver(receiverV);
+        lockScreenReceiver.addReceiver(homeKeyReceiver);
+        lockScreenReceiver.addReceiver(bootReceiver);
+        if (isMonitorProcess) {
+            appStateReceiver.register(context);
+            receiverS.register(context);
+            EventBus2.getInstance().register(this);
+            startMonitor();
+            GetAwayService.startServiceCompat();
+        }
+    }
+
     public volatile long alarmStartTime;
     public String currentTaskName;
     public boolean isLocked;
@@ -248,7 +334,7 @@ public class MonitorHandler {
     public volatile long lastEventTime;
     public volatile boolean isAuthorized;
     public boolean isScreenLocked;
-    public UsageTracker usageTracker;
+    public UsageRecorder usageTracker;
     public long lastStopTime;
     public boolean callPending;
     public boolean alarmStarted;
@@ -360,7 +446,7 @@ public class MonitorHandler {
     public Runnable checkRunnable;
     public Runnable mainRunnable;
     public DealBreakChecker dealBreakChecker;
-    public RefundCheckHandle refundCheckHandle;
+    public Disposable refundCheckHandle;
     public final Runnable appRemovedRunnable;
     public volatile boolean isLockScreenShown;
     public Runnable checkRunnable2;
@@ -393,14 +479,14 @@ public class MonitorHandler {
     public boolean isKeyguardOn;
     // 可用的监管事件列表
     public List<PunishRecordBase> monitorList;
-    public ScreenStateObserver screenObserver;
+    public ScreenBroadcastReceiver screenObserver;
     public AlarmRingBR alarmRingReceiver;
     public ScreenBroadcastReceiver screenReceiver2;
     public ScreenBroadcastWhenDisableReceiver packageReceiver;
     public VolumeChangedReceiver receiverV;
     public MonitorActionReceiver appStateReceiver;
     public AppInstallReceiver packageChangeReceiver;
-    public PhoneStateWatcher phoneStateWatcher;
+    public CallStateObserver phoneStateWatcher;
     public RefreshSettingReceiver receiverS;
     public DateTimeReceiver bootReceiver;
     public HomeKeyReceiver homeKeyReceiver;
@@ -461,7 +547,7 @@ public class MonitorHandler {
         clearLockAndBlackList();
         // The notification filter refresh is only made on API 18 and later.
         if (Build.VERSION.SDK_INT >= 18) {
-            GetAwayNotificationListenerService.refreshFilterState(false, isMonitoring, copyWhiteList());
+            GetAwayNotificationListenerService.setFilterNotice(false, isMonitoring, copyWhiteList());
         }
     }
 
@@ -492,9 +578,9 @@ public class MonitorHandler {
         if (accessibilityStarted && isAccessibilityStable) {
             accessibilityStarted = false;
             lastFocusTime = TimeUtil.now();
-            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.antiUninstallReasonAccessibilityPermission);
+            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.reasonAccessibilityPermission);
             clearLockAndBlackList();
-            ToastUtil.onHandleIntent(R.string.monitor_handler_accessibility_permission_detected);
+            ToastUtil.show(R.string.monitor_handler_accessibility_permission_detected);
             refreshMonitorEnabled();
         }
     }
@@ -503,7 +589,7 @@ public class MonitorHandler {
         AppDataRefresher.refresh();
         alarmChecker.reloadSettings();
         BrowserGuardianAllowList.clearCache();
-        SettingsLoader.getInstance().reload();
+        loadSettings();
         clearLockAndBlackList();
         checkScreenOn();
         startSleepCheck();
@@ -514,7 +600,7 @@ public class MonitorHandler {
         }
         dealBreakChecker.loadDealDescs(false);
         PushToUseHelper.scheduleNotices();
-        new DealBreakChecker().checkBreakDeal(false, false, 5, "");
+        new DealBreakChecker().checkAndBreak(false, false, 5, "");
         flushMonitorState();
         refreshMonitorEnabled();
         sendStartBroadcasts();
@@ -534,7 +620,7 @@ public class MonitorHandler {
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("MonitorHandler", "error in run loop");
         }
-        ToastUtil.onHandleIntent(R.string.monitor_handler_runtime_error);
+        ToastUtil.show(R.string.monitor_handler_runtime_error);
     }
 
     private void refreshLauncherList(boolean refresh) {
@@ -591,7 +677,7 @@ public class MonitorHandler {
         isFilterNoticeEnabled = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_filter_notice_setting);
         isKeyguardOn = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_open_condition);
         if (AppConfig.reloadSettingsOnChange) {
-            SettingsLoader.getInstance().reload();
+            loadSettings();
         }
         AppDataRefresher.refresh();
         if (accessibilityHelper != null) {
@@ -689,10 +775,10 @@ public class MonitorHandler {
         // If refund is disabled or unavailable, or no user is logged in, the result is an
         // immediate false instead of a refund check.
         return AppConfig.refundDisabled || AppConfig.refundUnavailable ?
-                AsyncResult.of(false) :
+                Observable.just(false) :
                 (AVUser.currentUser() != null ?
                         DealToRefundActivity.checkNeedRefund(context) :
-                        AsyncResult.of(false));
+                        Observable.just(false));
     }
 
     public static boolean isAutoAddWhitelistOnBreakDeal() {
@@ -817,7 +903,7 @@ public class MonitorHandler {
     private void startDelayPunish(long eventTime) {
         lastEventTime = eventTime;
         accessibilityStarted = false;
-        AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.antiUninstallReasonAccessibilityPermission);
+        AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.reasonAccessibilityPermission);
         clearLockAndBlackList();
         refreshMonitorEnabled();
         // The check is posted 1000 ms after eventTime. If eventTime is already past by more than 1
@@ -828,7 +914,7 @@ public class MonitorHandler {
     private void startDelayPunishAlt(long eventTime) {
         lastEventTime = eventTime;
         isScreenLocked = false;
-        AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.antiUninstallReasonVpnPermission);
+        AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.reasonVpnPermission);
         clearLockAndBlackList();
         refreshMonitorEnabled();
         postToMonitorThreadDelayed(pendingCheckRunnable, eventTime - TimeUtil.now() + 1000L);
@@ -912,7 +998,7 @@ public class MonitorHandler {
     public UsageRecorder usageRecorder;
     public WhiteListManager whiteListManager;
     public FilterNoticeHelper filterNoticeHelper;
-    public OpenConditionChecker openConditionChecker;
+    public OpenConditionNotifier openConditionChecker;
     public boolean lockedMode;
     public boolean situationModeEnabled;
     public List<PunishRecordBase> situationList;
@@ -929,7 +1015,7 @@ public class MonitorHandler {
         } else {
             // With no forced situation, an active punish situation takes the place of the current
             // one.
-            currentSituation = punishSituationActive ? PunishMonitor.getInstance() : this.currentSituation;
+            currentSituation = punishSituationActive ? PomodoroSoundController.getInstance() : this.currentSituation;
             forcedSituation = null;
         }
         // The reasons are checked in a fixed order: phone call, alarm, WeChat call, QQ call. Each
@@ -951,7 +1037,7 @@ public class MonitorHandler {
         }
         // Shows the pause tip only for the first matching reason, using the same order and
         // preferences as above.
-        if (openConditionChecker.isConditionActive()) {
+        if (openConditionChecker.isUnlockScreenActive()) {
             if (inPhoneCall && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_call", true)) {
                 EventLogger.showPauseTip(com.pl.getaway.getaway.R.string.monitor_handler_in_call_pause,
                         com.pl.getaway.getaway.R.string.open_condition_screen_on_pause_in_call);
@@ -984,9 +1070,9 @@ public class MonitorHandler {
         // Runs only for a VPN punishment this handler started. The block is stopped and the lists
         // are cleared first. startPunishIfNeeded then runs again so any other permission that is
         // still missing starts its own punishment.
-        if (vpnPunishStarted && LocalVPNActivity.hasVpnPermission()) {
+        if (vpnPunishStarted && LocalVPNActivity.isVpnPrepared()) {
             vpnPunishStarted = false;
-            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.VPN_PERMISSION);
+            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.reasonVpnPermission);
             clearLockAndBlackList();
             ToastUtil.showRes(com.pl.getaway.getaway.R.string.monitor_handler_vpn_permission_detected);
             startPunishIfNeeded();
@@ -1177,18 +1263,18 @@ public class MonitorHandler {
     }
 
     private void refreshAllSettings() {
-        AppInfoUtil.rebuildPackageSetsFromApp();
+        AppInfoUtil.rebuildPackageSets(context);
         usageRecorder.reload();
         if (AppConfig.supportsBrowserCheck) {
             BrowserChecker.getInstance().loadSettings();
         }
         if (AppConfig.fullFeatures) {
-            WechatHelperService.clearPayCount();
-            UsageLimitStore.getInstance().reload();
-            AppCategoryHelper.refreshCategories();
-            openConditionChecker.reload();
+            MonitorTaskService.clearPayCount();
+            PomodoroSoundController.getInstance().refreshMonitor();
+            AppCategoryHelper.reloadCache();
+            openConditionChecker.reloadSettings();
         }
-        filterNoticeHelper.reload();
+        filterNoticeHelper.reloadSettings();
         // The lists are cleared before the monitor restarts, and time limits are applied last, so
         // that they see the reloaded state.
         clearLockAndBlackList();
@@ -1226,7 +1312,7 @@ public class MonitorHandler {
     }
 
     public static void stopPunishMonitor() {
-        PunishMonitor.getInstance().stopMonitor();
+        PomodoroSoundController.getInstance().stopMonitor();
     }
 
     public static boolean getOverlayEnabled(MonitorHandler handler) {
@@ -1249,7 +1335,7 @@ public class MonitorHandler {
 
     private void clearAndResetPunishView() {
         clearLockAndBlackList();
-        PunishViewController.getInstance().resetView();
+        PunishViewController.getInstance().hidePunishView();
     }
 
     /**
@@ -1290,7 +1376,7 @@ public class MonitorHandler {
             PUNISH_WINDOW_MILLIS = 3600000L;
             SHORT_WINDOW_MILLIS = 3600000L;
         }
-        PunishMonitor.getInstance().setMonitorFloatVisible(isPunishActive);
+        PomodoroSoundController.getInstance().setMonitorFloatVisible(isPunishActive);
         resetComponentState();
     }
 
@@ -1347,12 +1433,12 @@ public class MonitorHandler {
         clearLockAndBlackList();
         // The block reason names the VPN only when the VPN is the sole missing permission.
         String reason = !accessibilityRevoked && !usageAccessRevoked
-                ? NotifyStrings.VPN_PERMISSION : NotifyStrings.PERMISSION_REVOKED;
-        AntiUninstallMonitor.getInstance().setBlockEnabled(true);
-        AntiUninstallMonitor.getInstance().setLockSettings(true);
+                ? NotifyStrings.reasonVpnPermission : NotifyStrings.reasonAccessibilityPermission;
+        AntiUninstallMonitor.getInstance().setPendingReset(true);
+        AntiUninstallMonitor.getInstance().setSuspended(true);
         // Starts a block lasting 86400000 ms, which is 24 hours, with settings locked, so the
         // permission cannot be left off while monitoring is gone.
-        AntiUninstallMonitor.getInstance().startBlock(reason, null, 86400000L);
+        AntiUninstallMonitor.getInstance().setForceStartMillisInFixTime(reason, null, 86400000L);
         instance().scheduleComponentState(true, null);
         PunishActivity.start(context);
         PunishViewController.getInstance().showPunish();
@@ -1383,7 +1469,7 @@ public class MonitorHandler {
 
     public void scheduleAccessibilityCheck() {
         MonitorHandler handler = this;
-        runInMonitorThread(() -> handler.checkAccessibility());
+        runInMonitorThread(() -> handler.checkAccessibilityPermission());
     }
 
     /**
@@ -1393,13 +1479,13 @@ public class MonitorHandler {
     public synchronized double getRemainingProgress() {
         PunishRecordBase situation = this.currentSituation;
         if (situation != null) {
-            return situation.remaining();
+            return situation.getPunishDouble();
         }
         return Double.MAX_VALUE;
     }
 
     public boolean isPositivePomoStarted() {
-        return PositivePomoMonitor.getInstance().isRunning();
+        return PositivePomoMonitor.getShared().isRunning();
     }
 
     public void postReset() {
@@ -1435,7 +1521,7 @@ public class MonitorHandler {
                 inAlarm = true;
                 if (blockApps && PreferenceUtil.getBoolean("both_tag_is_pause_in_alarm", false)) {
                     this.pauseDuringAlarmRing = true;
-                    activityTracker.pause();
+                    activityTracker.resume();
                     MonitorHandler handler = this;
                     // Ends the alarm pause when the earlier of the two windows closes, measured
                     // from now.
@@ -1443,7 +1529,7 @@ public class MonitorHandler {
                             Math.min(nextAlarmEndMillis, currentAlarmEndMillis) - now);
                 }
                 if (inAlarm && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)
-                        && openConditionChecker.isConditionActive()) {
+                        && openConditionChecker.isUnlockScreenActive()) {
                     EventLogger.showPauseTip(com.pl.getaway.getaway.R.string.monitor_handler_in_alarm_pause,
                             com.pl.getaway.getaway.R.string.open_condition_screen_on_pause_in_alarm);
                     PunishViewController.getInstance().hideOpenConditionOnFinish();
@@ -1475,7 +1561,7 @@ public class MonitorHandler {
         if (situation instanceof PomodoroMonitor) {
             return context.getString(com.pl.getaway.getaway.R.string.pomodoro_mode);
         }
-        if (situation instanceof PunishMonitor) {
+        if (situation instanceof PomodoroSoundController) {
             return context.getString(com.pl.getaway.getaway.R.string.punish_mode);
         }
         if (situation instanceof SleepMonitor) {
@@ -1491,7 +1577,7 @@ public class MonitorHandler {
     }
 
     public boolean isPunishSituation() {
-        return forcedSituation instanceof PunishMonitor;
+        return forcedSituation instanceof PomodoroSoundController;
     }
 
     // Each alarm ring window lasts one minute from its start.
@@ -1517,14 +1603,14 @@ public class MonitorHandler {
     }
 
     public boolean isPunishedPackage(String packageName) {
-        return PunishMonitor.getInstance().isPunishedPackage(packageName);
+        return PomodoroSoundController.getInstance().monitorHelper.isPunished(packageName);
     }
 
     public String getSituationTitle() {
         PunishRecordBase situation = this.currentSituation;
         String title;
         if (situation != null) {
-            title = situation.getTitle();
+            title = situation.getNullableString();
         } else {
             title = null;
         }
@@ -1580,7 +1666,7 @@ public class MonitorHandler {
             if (!(forcedSituation instanceof AntiUninstallMonitor) && !(forcedSituation instanceof PositivePomoMonitor)) {
                 // Strict punish mode overrides the defaults. It monitors without blocking,
                 // disables skipping and fixes the limit level at 1.
-                if (forcedSituation instanceof PunishMonitor && isStrictModeRunning()) {
+                if (forcedSituation instanceof PomodoroSoundController && isStrictModeRunning()) {
                     monitorEnabled = true;
                     blockApps = false;
                     allowSkip = false;
@@ -1595,20 +1681,20 @@ public class MonitorHandler {
                 monitorEnabled = true;
                 blockApps = false;
             }
-        } else if (this.forcedSituation instanceof PunishMonitor && isStrictModeRunning()) {
+        } else if (this.forcedSituation instanceof PomodoroSoundController && isStrictModeRunning()) {
             monitorEnabled = true;
             blockApps = false;
             allowSkip = false;
             limitLevel = 1;
         } else {
             PunishRecordBase currentSituation = this.currentSituation;
-            if (currentSituation != null && !currentSituation.isEnded()) {
+            if (currentSituation != null && !currentSituation.isRunning()) {
                 usingDefaultConfig = false;
                 // A running, unfinished situation supplies its own block, monitor, limit and skip
                 // settings in place of the defaults.
-                monitorEnabled = (blockApps = this.currentSituation.isBlockApps()) || this.currentSituation.isMonitorOthers();
-                limitLevel = this.currentSituation.getLimitLevel();
-                allowSkip = this.currentSituation.isSkipAllowed();
+                monitorEnabled = (blockApps = this.currentSituation.isLocked()) || this.currentSituation.isDeleting();
+                limitLevel = this.currentSituation.getTypeValue();
+                allowSkip = this.currentSituation.isSkipping();
             } else {
                 usingDefaultConfig = true;
                 monitorEnabled = (blockApps = defaultBlockApps) || defaultMonitorOthers;
@@ -1627,7 +1713,7 @@ public class MonitorHandler {
     public synchronized double getCurrentProgress() {
         PunishRecordBase situation = this.currentSituation;
         if (situation != null) {
-            return situation.progress();
+            return situation.getRatio();
         }
         // Returns 0.0 when no situation is set.
         return 0.0;
@@ -1641,7 +1727,7 @@ public class MonitorHandler {
         reloadMonitor();
         if (z) {
             // The punish monitor's own state is reset only when asked. A plain reload keeps it.
-            PunishMonitor.getInstance().resetState();
+            PomodoroSoundController.getInstance().onReset();
         }
     }
 
@@ -1650,13 +1736,13 @@ public class MonitorHandler {
         if (Build.VERSION.SDK_INT < 18) {
             return;
         }
-        boolean hasFiltered = filterNoticeHelper.hasFilteredNotices();
+        boolean hasFiltered = !CollectionUtils.isEmpty(filterNoticeHelper.getPendingApps());
         if (hasFiltered || noticeListenerMissing) {
             // Records whether the listener service is still missing, so the check runs again next
             // time even when nothing was filtered.
-            noticeListenerMissing = !GetAwayNotificationListenerService.isConnected();
+            noticeListenerMissing = !GetAwayNotificationListenerService.isServiceConnected();
             if (hasFiltered) {
-                Set<String> packages = filterNoticeHelper.getFilteredPackages();
+                Set<String> packages = filterNoticeHelper.getPendingApps();
                 if (!CollectionUtils.isEmpty(packages)) {
                     // 1: show them again shortly, 2: resend them now, otherwise drop them
                     int mode = PreferenceUtil.getInt("both_tag_show_filtered_notice_after_punish",
@@ -1665,10 +1751,10 @@ public class MonitorHandler {
                         // Sets a 2 s deadline, then reshows the filtered notices 3 s from now.
                         punishNoticeDeadline = TimeUtil.now() + 2000L;
                         MonitorHandler handler = this;
-                        postToMonitorThreadDelayed(() -> handler.showFilteredNotices(), 3000L);
+                        postToMonitorThreadDelayed(() -> handler.maybeShowFilteredNotice(), 3000L);
                     } else if (mode == 2) {
                         FilterNoticeHelper.resendFilterNotices(0L, 0L, packages);
-                        filterNoticeHelper.clearFilteredPackages();
+                        filterNoticeHelper.clearPendingApps();
                         // Long.MAX_VALUE as the deadline means no pending redisplay of filtered
                         // notices.
                         punishNoticeDeadline = Long.MAX_VALUE;
@@ -1734,7 +1820,7 @@ public class MonitorHandler {
     }
 
     public synchronized boolean isVpnActive() {
-        return vpnHelper.isActive();
+        return vpnHelper.isVpnActive();
     }
 
     public final void loadSettings() {
@@ -1761,8 +1847,8 @@ public class MonitorHandler {
         isSuperStrickMode = PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false);
         isStrickMode = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
         statisticsFrequency = PreferenceUtil.getInt("main_tag_statistics_frequency", 3000);
-        muteController.muteEnabled = isMuteEnabled();
-        muteController.setMuteDuringMonitor(isMuteDuringMonitorEnabled());
+        muteController.shouldMute = isMuteEnabled();
+        muteController.setPunishActive(isMuteDuringMonitorEnabled());
     }
 
     /**
@@ -1788,7 +1874,7 @@ public class MonitorHandler {
                 break;
             }
             candidate = iterator.next();
-            if (!candidate.checkActive()) {
+            if (!candidate.isPaused()) {
                 // An inactive pomodoro record still clears both pomodoro flags and marks them as
                 // checked, so the fallback after the loop does not query the controller a second
                 // time.
@@ -1805,21 +1891,21 @@ public class MonitorHandler {
             // Keeps the first active record. It is replaced only when a punishing record is found.
             active = active == null ? candidate : active;
             if (candidate instanceof PomodoroSoundController) {
-                pomodoroCounting = PomodoroSoundController.getInstance().isCounting();
-                pomodoroResting = PomodoroSoundController.getInstance().isResting();
+                pomodoroCounting = PomodoroSoundController.getInstance().isPunishActive();
+                pomodoroResting = PomodoroSoundController.getInstance().isOnMonitoredAppNow();
                 pomodoroChecked = true;
             }
-            if (!candidate.shouldPunish(isScreenOn, false, false, inPunishWhiteList, topComponent)) {
+            if (!candidate.checkComponent(isScreenOn, false, false, inPunishWhiteList, topComponent)) {
                 continue;
             }
             if (Logger2.isFileLogEnabled()) {
-                Logger2.debug("MonitorHandler", "checkMonitorPunish=" + candidate.getClass().getSimpleName());
+                Logger2.d("MonitorHandler", "checkMonitorPunish=" + candidate.getClass().getSimpleName());
             }
             // Other punishing situations are reported to the positive pomodoro monitor. The
             // positive pomodoro and anti-uninstall records are left out, so a record is never
             // reported against itself.
             if (!(candidate instanceof PositivePomoMonitor) && !(candidate instanceof AntiUninstallMonitor)) {
-                PositivePomoMonitor.getInstance().onOtherSituationPunish(candidate);
+                PositivePomoMonitor.getShared().onInterrupted(candidate);
             }
             active = candidate;
             punished = true;
@@ -1828,21 +1914,21 @@ public class MonitorHandler {
         // If monitorList held no pomodoro record, the flags are still refreshed from the singleton
         // controller, so they never go stale.
         if (!pomodoroChecked) {
-            PomodoroSoundController.getInstance().checkActive();
-            pomodoroCounting = PomodoroSoundController.getInstance().isCounting();
-            pomodoroResting = PomodoroSoundController.getInstance().isResting();
+            PomodoroSoundController.getInstance().isPaused();
+            pomodoroCounting = PomodoroSoundController.getInstance().isPunishActive();
+            pomodoroResting = PomodoroSoundController.getInstance().isOnMonitoredAppNow();
         }
         // Only the record that asked to punish keeps its punishment. Every other record is told to
         // cancel.
         if (candidate != null) {
             for (PunishRecordBase m : monitorList) {
                 if (m != candidate) {
-                    m.cancelPunish();
+                    m.onReset();
                 }
             }
         }
         // Because active is null on this branch, both handles calls receive null.
-        if (active == null && !SleepMonitor.getInstance().handles(active) && !PomodoroMonitor.getInstance().handles(active)) {
+        if (active == null && !SleepMonitor.getInstance().handling && !PomodoroMonitor.getInstance().inPomodoro) {
             EventBus2.getDefault().post(new TextToggle(context.getString(R.string.foreground_notify_msg_no_handler), isScreenOn));
         }
         if (active != null) {
@@ -1883,7 +1969,7 @@ public class MonitorHandler {
 
     public void decrementRunning() {
         eventCount--;
-        dealBreakChecker.cancelBackgroundCheck();
+        dealBreakChecker.stopBackgroundCheck();
     }
 
     /**
@@ -1894,14 +1980,14 @@ public class MonitorHandler {
     public final void startDelayedCheck() {
         if (!AlarmHelper.isMonitoring()) {
             boolean[] changed = new boolean[]{false};
-            CombineLatest.timer(500L, TimeUnit.MILLISECONDS)
+            Observable.timer(500L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(RxSchedulers2.mainThread())
                     .filter(this::shouldShowRenew)
                     .flatMap(this::loadRenewActivity)
-                    .filter(v -> markAndNegate(changed, v))
-                    .flatMap(this::loadRefundActivity)
-                    .filter(v -> markAndNegateAlt(changed, v))
+                    .filter(v -> markAndNegate(changed, (Boolean) v))
+                    .flatMap(v -> loadRefundActivity((Boolean) v))
+                    .filter(v -> markAndNegateAlt(changed, (Boolean) v))
                     .subscribe(RxSchedulers.wrap(new ReactiveObserver<Boolean>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
@@ -1920,7 +2006,7 @@ public class MonitorHandler {
                         }
 
                         @Override
-                        public void onSubscribe(@NonNull DisposableHandle d) {
+                        public void onSubscribe(@NonNull Disposable d) {
                         }
                     }));
         }
@@ -1937,7 +2023,7 @@ public class MonitorHandler {
             return context.getString(R.string.pomodoro_start_block_during_call);
         }
         if (nextTask instanceof AntiUninstallMonitor) {
-            return context.getString(R.string.pomodoro_start_block_other_mode, getSituationName(nextTask));
+            return context.getString(R.string.pomodoro_start_block_other_mode, getSituationTypeName(nextTask));
         }
         long stopMillis = delayPunishMillis;
         if (delayPunishing && stopMillis > TimeUtil.now() && !isDelayCurrent()) {
@@ -1962,7 +2048,7 @@ public class MonitorHandler {
     public synchronized UsageRecord buildStatus() {
         UsageRecord monitorStatus = new UsageRecord();
         monitorStatus.amount = instance().getCurrentRecordId();
-        monitorStatus.enabled = !CollectionChecks.isEmpty(instance().getInstalledApps());
+        monitorStatus.enabled = !CollectionUtils.isEmpty(instance().getInstalledApps());
         monitorStatus.active = instance().isSituationActive();
         monitorStatus.count = instance().getStrictLimit();
         monitorStatus.index = instance().getCurrentMode();
@@ -2038,11 +2124,11 @@ public class MonitorHandler {
         }
         lastScreenCheckTime = TimeUtil.now();
         if (Logger2.isFileLogEnabled()) {
-            Logger2.debug("MonitorHandler", "checkScreenOnNow powerScreenOn=" + powerScreenOn);
+            Logger2.d("MonitorHandler", "checkScreenOnNow powerScreenOn=" + powerScreenOn);
             // The value logged as isKeyguard is the unlocked flag. When check_screen_state is set,
             // it equals powerScreenOn.
-            Logger2.debug("MonitorHandler", "checkScreenOnNow isKeyguard=" + unlocked);
-            Logger2.debug("MonitorHandler", "checkScreenOnNow isScreenOn=" + screenOn);
+            Logger2.d("MonitorHandler", "checkScreenOnNow isKeyguard=" + unlocked);
+            Logger2.d("MonitorHandler", "checkScreenOnNow isScreenOn=" + screenOn);
         }
         setScreenLocked(screenOn);
     }
@@ -2081,7 +2167,7 @@ public class MonitorHandler {
         int noticeForClearMode = PreferenceUtil.getInt("both_tag_show_filtered_notice_after_punish",
                 PreferenceUtil.getBoolean("use_clear_notice_show_after_punish", true) ? 1 : 0);
         Set<String> pendingPackages = filterNoticeHelper.getPendingApps();
-        if (CollectionChecks.isEmpty(pendingPackages))
+        if (CollectionUtils.isEmpty(pendingPackages))
             return false;
         if (noticeForClearMode == 0) {
             punishNoticeDeadline = Long.MAX_VALUE;
@@ -2092,14 +2178,15 @@ public class MonitorHandler {
             // The deadline is reset to Long.MAX_VALUE before the notice is shown, so it fires once
             // until someone sets a new deadline.
             punishNoticeDeadline = Long.MAX_VALUE;
-            NotificationHelper.showFilteredNotice(GetAwayApplication.getInstance(), null, -1, -1L, true, false);
+            FilterNoticeHelper.resendFilterNotices(0L, 0L, pendingPackages);
+            filterNoticeHelper.clearPendingApps();
             return true;
         }
         return false;
     }
 
     public long getCurrentRemaining() {
-        return currentSituation != null ? currentSituation.getRemainingMillis() : -1L;
+        return currentSituation != null ? (long) currentSituation.getPunishDouble() : -1L;
     }
 
     public boolean isSuperStrickLocked() {
@@ -2123,21 +2210,21 @@ public class MonitorHandler {
             // the delayed one and there is no next task.
             if (PreferenceUtil.getBoolean("both_tag_share_delay_punish_time", false)) {
                 for (PunishRecordBase m : monitorList) {
-                    if (m.supportsDelay())
-                        m.applyDelayMinutes(delayPunishMinute - shouldPunishTime);
+                    if (m.isFinished())
+                        m.setDelay(delayPunishMinute - shouldPunishTime);
                 }
-                PointsManager.addDelayPoints(delayPunishMinute, shouldPunishTime);
+                PointsManager.resumeDelayPunish(delayPunishMinute, shouldPunishTime);
             } else {
                 if (isDelayCurrent()) {
                     if (nextTask != null)
-                        nextTask.applyDelayMinutes(delayPunishMinute - shouldPunishTime);
+                        nextTask.setDelay(delayPunishMinute - shouldPunishTime);
                     else if (currentSituation != null)
-                        currentSituation.applyDelayMinutes(delayPunishMinute - shouldPunishTime);
+                        currentSituation.setDelay(delayPunishMinute - shouldPunishTime);
                 } else {
                     if (nextTask != null)
-                        nextTask.applyDelayMinutes(delayPunishMinute - shouldPunishTime);
+                        nextTask.setDelay(delayPunishMinute - shouldPunishTime);
                 }
-                PointsManager.addDelayPoints(delayPunishMinute, shouldPunishTime);
+                PointsManager.resumeDelayPunish(delayPunishMinute, shouldPunishTime);
             }
         }
         clearLockAndBlackList();
@@ -2158,7 +2245,7 @@ public class MonitorHandler {
                     && TextUtils.equals(topComponent.getClassName(), PunishResultActivity.class.getName())) {
                 return false;
             }
-            if (NotificationHelper.hasPendingNotice()) {
+            if (PunishQueue.showNextPendingResult()) {
                 return true;
             }
             boolean hasFilteredNotice = maybeShowFilteredNotice();
@@ -2168,7 +2255,7 @@ public class MonitorHandler {
     }
 
     public boolean isAccessibilityOffShown() {
-        if (AppState.isAccessibilityOffIgnored(context)) {
+        if (MonitorTaskService.isAccessibilitySettingsOn(context)) {
             return false;
         }
         return hasWorkingTimer;
@@ -2254,14 +2341,14 @@ public class MonitorHandler {
                     duringHoldNonWhiteCount += 1;
                 }
                 if (Logger2.isFileLogEnabled()) {
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode duringHoldSuperStrickModeUseNonWhiteList=" + duringHoldNonWhiteCount);
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode isDuringHoldSuperStrickMode=" + callHandled);
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode isDuringHoldSuperStrickModeEverInPunishWhite=" + countPaused);
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode isInPunishWhiteList=" + inPunishWhiteList);
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode isInPunishActivity=" + inPunishActivity);
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode runningTopActivity=" + topComponent);
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode mWhiteList=" + whiteListPackages);
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode startHoldSuperStrickModeMillis=" + lastPunishTime);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode duringHoldSuperStrickModeUseNonWhiteList=" + duringHoldNonWhiteCount);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode isDuringHoldSuperStrickMode=" + callHandled);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode isDuringHoldSuperStrickModeEverInPunishWhite=" + countPaused);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode isInPunishWhiteList=" + inPunishWhiteList);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode isInPunishActivity=" + inPunishActivity);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode runningTopActivity=" + topComponent);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode mWhiteList=" + whiteListPackages);
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode startHoldSuperStrickModeMillis=" + lastPunishTime);
                 }
                 if (duringHoldNonWhiteCount >= 1) {
                     if (punishMode == PunishPauseMode.skipDirectly || punishMode == PunishPauseMode.pauseUntilLock) {
@@ -2274,7 +2361,7 @@ public class MonitorHandler {
                     if (punishMode == PunishPauseMode.skipDirectly || punishMode == PunishPauseMode.pauseUntilLock) {
                         callHandled = false;
                         callState = -1;
-                        Logger2.debug("MonitorHandler", "checkSuperStrickMode startHoldSuperStrickModeMillis pass " + (TimeUtil.now() - lastPunishTime));
+                        Logger2.d("MonitorHandler", "checkSuperStrickMode startHoldSuperStrickModeMillis pass " + (TimeUtil.now() - lastPunishTime));
                     } else {
                         return;
                     }
@@ -2286,13 +2373,13 @@ public class MonitorHandler {
                 if (punishMode == PunishPauseMode.skipDirectly || punishMode == PunishPauseMode.pauseUntilLock) {
                     callHandled = false;
                     callState = -1;
-                    Logger2.debug("MonitorHandler", "checkSuperStrickMode startHoldSuperStrickModeMillis pass " + (TimeUtil.now() - lastPunishTime));
+                    Logger2.d("MonitorHandler", "checkSuperStrickMode startHoldSuperStrickModeMillis pass " + (TimeUtil.now() - lastPunishTime));
                 } else {
                     return;
                 }
             }
         }
-        if (AppState.hasAccessibilityOrDeviceAdmin(context)) {
+        if (AppState.isAccessibilityOrAdminActive(context)) {
             // The pending check is removed before being re-posted, so bursts of calls collapse
             // into a single run 100 ms later.
             superStrictHandler.removeCallbacks(superStrictCheckRunnable);
@@ -2475,7 +2562,7 @@ public class MonitorHandler {
                 // share the screen.
                 if (usages != null) {
                     for (AppUsageWrapper appUsage : usages) {
-                        MonitorBlackListSaver.AdvancedBlackSetting blackSetting = appUsage.advancedSetting;
+                        MonitorBlackListSaver.AdvancedBlackSetting blackSetting = appUsage.setting;
                         if (blackSetting != null && !blackSetting.whiteList) {
                             checkCrossPointUsage = true;
                             break;
@@ -2494,7 +2581,7 @@ public class MonitorHandler {
                         boolean multiCheckCrossPointUsage = false;
                         if (multiUsages != null) {
                             for (AppUsageWrapper appUsage : multiUsages) {
-                                MonitorBlackListSaver.AdvancedBlackSetting blackSetting = appUsage.advancedSetting;
+                                MonitorBlackListSaver.AdvancedBlackSetting blackSetting = appUsage.setting;
                                 if (blackSetting != null && !blackSetting.whiteList) {
                                     multiCheckCrossPointUsage = true;
                                     break;
@@ -2652,13 +2739,13 @@ public class MonitorHandler {
             return false;
         } else if (currentSituation == null && situationFlags == 0) {
             return false;
-        } else if (nextTask instanceof PunishMonitor && isStrictModeRunning()) {
+        } else if (nextTask instanceof PomodoroSoundController && isStrictModeRunning()) {
             return false;
         } else if (!checkPaused) {
             return defaultAllowed;
         } else if ((currentSituation instanceof PomodoroMonitor) && (situationFlags & 1) == 1) {
             return true;
-        } else if ((currentSituation instanceof PunishMonitor) && (situationFlags & 2) == 2) {
+        } else if ((currentSituation instanceof PomodoroSoundController) && (situationFlags & 2) == 2) {
             return true;
         } else
             return (currentSituation instanceof SleepMonitor) && (situationFlags & 4) == 4;
@@ -2711,8 +2798,8 @@ public class MonitorHandler {
                 callNotified = true;
                 ToastUtil.show(R.string.foreground_notify_msg_incoming_phone);
             }
-            if (!(currentSituation instanceof PunishMonitor) && PunishMonitor.getInstance().isPaused())
-                PunishMonitor.getInstance().resetLastCheckTime();
+            if (!(currentSituation instanceof PomodoroSoundController) && PomodoroSoundController.getInstance().isPaused())
+                PomodoroSoundController.getInstance().resetLastCheckTime();
             clearLockAndBlackList();
         }
         isInCall = in;
@@ -2787,7 +2874,7 @@ public class MonitorHandler {
             } else {
                 return "pomo_white";
             }
-        } else if (currentSituation instanceof PunishMonitor) {
+        } else if (currentSituation instanceof PomodoroSoundController) {
             if (delayPunishing) {
                 return "punish_pause";
             } else if (!isMonitoring) {
@@ -2864,16 +2951,16 @@ public class MonitorHandler {
         }
         if (currentSituation == null) {
             return 0;
-        } else if (nextTask instanceof PunishMonitor && isStrictModeRunning()) {
+        } else if (nextTask instanceof PomodoroSoundController && isStrictModeRunning()) {
             return 1;
         } else if (!checkPaused) {
             return defaultLimit;
         } else if (currentSituation instanceof PomodoroMonitor) {
-            return PunishStrickSettingCard.getStrictLevel(1);
-        } else if (currentSituation instanceof PunishMonitor) {
-            return PunishStrickSettingCard.getStrictLevel(2);
+            return PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0);
+        } else if (currentSituation instanceof PomodoroSoundController) {
+            return PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0);
         } else if (currentSituation instanceof SleepMonitor) {
-            return PunishStrickSettingCard.getStrictLevel(4);
+            return PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0);
         }
         return 0;
     }
@@ -2900,7 +2987,7 @@ public class MonitorHandler {
                 // 3 = 7. A result of zero or less reports 0.
                 int elapsedMinutes = delayPunishMinute - (int) (remainingMillis / 60000);
                 if (elapsedMinutes > 0) {
-                    minutes = PointsManager.normalizeMinutes(elapsedMinutes);
+                    minutes = PointsManager.computeDelayPunishPoints(elapsedMinutes);
                 } else {
                     minutes = 0;
                 }
@@ -3059,7 +3146,7 @@ public class MonitorHandler {
     public boolean fastPermissionCheck;
     public Runnable refreshRunnable;
     public Runnable resumeRunnable;
-    public CallStateListener callStateListener;
+    public CallStateObserver callStateListener;
 
     public String getCurrentTopPackage() {
         return AntiUninstallMonitor.getInstance().getCurrentReason();
@@ -3074,11 +3161,11 @@ public class MonitorHandler {
     }
 
     public String getCurrentTopClass() {
-        return AntiUninstallMonitor.getInstance().getLongValue();
+        return AntiUninstallMonitor.getInstance().getReasonLongMessage();
     }
 
     public boolean hasUsageAccessFlag() {
-        return PunishMonitor.getInstance().isAllDayPunishing();
+        return PomodoroSoundController.getInstance().isAllDayPunishing();
     }
 
     public void updateMonitorDelay(boolean stableDelayed, boolean canHidePop, boolean killProc, long delay) {
@@ -3086,7 +3173,7 @@ public class MonitorHandler {
     }
 
     public List<AppUsageWrapper> getAppUsageList(String pkg) {
-        return PunishMonitor.getInstance().getAppUsageList(pkg);
+        return PomodoroSoundController.getInstance().getAppUsageList(pkg);
     }
 
     public boolean shouldAntiHuaweiSuperSave() {
@@ -3134,9 +3221,9 @@ public class MonitorHandler {
                 // This reads topComponent, which is refreshed just above, so updateTopActivity
                 // must stay before any use of its package name.
                 recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), "during_call", countPaused);
-                if (PunishMonitor.getInstance().isPaused()) {
-                    PunishMonitor.getInstance().updateNowMillis();
-                    PunishMonitor.getInstance().checkComponent(isScreenOn, false, true, punishViewShown, topComponent);
+                if (PomodoroSoundController.getInstance().isPaused()) {
+                    PomodoroSoundController.getInstance().updateNowMillis();
+                    PomodoroSoundController.getInstance().checkComponent(isScreenOn, false, true, punishViewShown, topComponent);
                 }
                 delayPunishHelper.releaseAudioFocus();
                 lastLoopMillis = TimeUtil.now();
@@ -3145,7 +3232,7 @@ public class MonitorHandler {
                 EventBus2.getInstance().postState(new BooleanHolder(true));
                 if (PhoneAndVoiceCallHelper.getInstance().isInCall()) {
                     if (lockCache.checkVpnSetting()) {
-                        ForbiddenConnectService.ensureRunning();
+                        if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                     }
                     clearCallState();
                     monitorHandler.postDelayed(mainRunnable, 10000L);
@@ -3191,9 +3278,9 @@ public class MonitorHandler {
                         setUsageRecording(false);
                         recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), getMonitorStateName(), countPaused);
                     } else {
-                        if (PunishMonitor.getInstance().isPaused()) {
-                            PunishMonitor.getInstance().updateNowMillis();
-                            PunishMonitor.getInstance().checkComponent(isScreenOn, false, true, punishViewShown, topComponent);
+                        if (PomodoroSoundController.getInstance().isPaused()) {
+                            PomodoroSoundController.getInstance().updateNowMillis();
+                            PomodoroSoundController.getInstance().checkComponent(isScreenOn, false, true, punishViewShown, topComponent);
                         }
                         setUsageRecording(false);
                         recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), getMonitorStateName(), countPaused);
@@ -3205,7 +3292,7 @@ public class MonitorHandler {
                     }
 
                     if (lockCache.checkVpnSetting()) {
-                        ForbiddenConnectService.ensureRunning();
+                        if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                     }
                     clearCallState();
                     if (isScreenOn) {
@@ -3262,7 +3349,7 @@ public class MonitorHandler {
                 // cleared afterwards whether or not it was shown.
                 if (pendingShowPunish && usePunishActivity && !punishViewShown && !suppressPunishView
                         && !pauseDuringAlarmRing && !pauseDuringCall && !delayPunishing
-                        && canShowPunish && AlarmHelper.canShow()) {
+                        && canShowPunish && AlarmHelper.isMonitoringNotInRest()) {
                     PunishViewController.getInstance().showPunish();
                 }
                 pendingShowPunish = false;
@@ -3309,12 +3396,12 @@ public class MonitorHandler {
                 }
                 setUsageRecording(changed);
                 if (lockCache.checkVpnSetting()) {
-                    ForbiddenConnectService.ensureRunning();
+                    if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                 }
                 clearCallState();
                 if (isScreenOn) {
                     checkDealBreak(loopStartMillis);
-                    behaviorHelper.checkNotices(false);
+                    behaviorHelper.check(false);
                 }
                 if (shouldPunish && isScreenOn) {
                     // An instant punish record with AppConfig enabled closes the punish view
@@ -3328,7 +3415,7 @@ public class MonitorHandler {
                     recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), getMonitorStateName(), countPaused);
                 } else {
                     recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), getMonitorStateName(), countPaused);
-                    alarmHelper.punishViewMode = TipViewController.FloatState.none;
+                    alarmHelper.punishViewMode = TipViewController.DisplayState.none;
                     decrementRunning();
                     alarmHelper.clearCurrentPackage();
                     if (!shouldPunish) {
@@ -3340,17 +3427,17 @@ public class MonitorHandler {
                         PunishViewController.getInstance().hidePunishOnFinish();
                     } else if (!isScreenOn) {
                         if (!punishViewShown && !hasPendingAlarm) {
-                            PunishViewController.getInstance().hidePunishView(false);
+                            PunishViewController.getInstance().hidePunishView();
                         } else {
                             EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
-                            PunishViewController.getInstance().hidePunishView(true);
+                            PunishViewController.getInstance().hidePunishView();
                         }
                         punishViewShown = false;
                         resetPauseCount();
                     } else {
                         punishViewShown = false;
                     }
-                    PushToUseHelper.cancelPunishNotice();
+                    PushToUseHelper.cancelBackToPunishNotice();
                 }
                 if (alwaysShowStatusBar) {
                     PunishViewController.getInstance().showStatusBarView();
@@ -3403,7 +3490,7 @@ public class MonitorHandler {
                 EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
                 PunishRecordBase currentMonitor = currentPunishMonitor;
                 if (currentMonitor != null) {
-                    currentMonitor.stop();
+                    currentMonitor.startPunish();
                 }
                 currentPunishMonitor = null;
                 currentSituation = null;
@@ -3417,12 +3504,12 @@ public class MonitorHandler {
                 PunishViewController.getInstance().hideStatusBarView();
                 clearLockAndBlackList();
                 if (lockCache.checkVpnSetting()) {
-                    ForbiddenConnectService.ensureRunning();
+                    if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                 }
                 clearCallState();
                 accessibilityMonitor.updateSituation();
                 delayPunishHelper.releaseAudioFocus();
-                callStateListener.unregisterCallListener();
+                callStateListener.unregister();
                 EventBus2.getInstance().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_no_handler), isScreenOn));
             } catch (Exception ignored) {
@@ -3503,8 +3590,8 @@ public class MonitorHandler {
 
     public BaseSituationHandler getCurrentSituationHandler() {
         PunishRecordBase situation = this.currentSituation;
-        if (situation instanceof PunishMonitor) {
-            return PunishMonitor.getInstance().getPunishHandler();
+        if (situation instanceof PomodoroSoundController) {
+            return PomodoroSoundController.getInstance().getPunishHandler();
         }
         if (situation instanceof PomodoroMonitor) {
             Pair<PomodoroSituationHandler, Integer> pair = PomodoroMonitor.getInstance().getCurrentPomoPair();
@@ -3550,17 +3637,17 @@ public class MonitorHandler {
         }
         // The reminder fires only when the VPN is down; if it is running but the blocking service
         // is absent, the service is restarted without a reminder.
-        if (!LocalVPNActivity.isVpnRunning()) {
+        if (!ForbiddenConnectService.isRunning()) {
             return true;
         }
         if (lockCache.isUseVpn() && ForbiddenConnectService.getInstance() == null) {
-            ForbiddenConnectService.ensureRunning();
+            if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
         }
         return false;
     }
 
     public long getPomodoroRemainMillis() {
-        return PomodoroMonitor.getInstance().getRemainMillis();
+        return (long) PomodoroMonitor.getInstance().getPunishDouble();
     }
 
     public boolean shouldSilentAudioInPunish() {
@@ -3573,7 +3660,7 @@ public class MonitorHandler {
     }
 
     public final void refreshOverlay() {
-        alarmHelper.pushViewState();
+        alarmHelper.updateTipView();
     }
 
     public Pair<PomodoroSituationHandler, Integer> getPositivePomoSituationPair() {
@@ -3596,9 +3683,9 @@ public class MonitorHandler {
         StringBuilder builder = new StringBuilder();
         boolean hasMessage = false;
         for (PunishRecordBase monitorRec : monitorList) {
-            if (monitorRec.isRelatedTo(currentSituation)) {
+            if (monitorRec.isSameRecord(currentSituation)) {
                 hasMessage = true;
-                String description = monitorRec.getDescription();
+                String description = monitorRec.getPunishString();
                 if (!TextUtils.isEmpty(description)) {
                     builder.append(description);
                     builder.append("\n");
@@ -3626,7 +3713,7 @@ public class MonitorHandler {
 
     public long getPunishRemainMillis() {
         if (isPunishActive()) {
-            return PunishMonitor.getInstance().getPunishRemainMillis();
+            return (long) PomodoroSoundController.getInstance().getPunishDouble();
         }
         // -1 means no punishment is running; callers must not treat it as a remaining time.
         return -1L;
@@ -3641,12 +3728,12 @@ public class MonitorHandler {
         postToMonitorThread(() -> runMainLoopStatic());
     }
 
-    public void runWithCallback(String request, @NonNull ResultCallback<String> callback) {
-        postToMonitorThread(() -> handleCallback(request, callback));
+    public void runWithCallback(String request, @NonNull ResultCallback3<String> callback) {
+        postToMonitorThread(() -> skipPunish(request, callback));
     }
 
     public PunishSituationHandler getPunishSituationHandler() {
-        return PunishMonitor.getInstance().getPunishHandler();
+        return PomodoroSoundController.getInstance().getPunishHandler();
     }
 
     public boolean shouldCloseScreenInRecentTask() {
@@ -3661,11 +3748,11 @@ public class MonitorHandler {
         punishStepDone = false;
         punishTryDone = false;
         punishStepIndex = -1;
-        QueueHolder holder = this.alarmHelper;
-        // Long.MIN_VALUE makes the next elapsed-time check overdue at once, so the new punishment
-        // is checked on the first pass.
-        holder.lastCheckMillis = Long.MIN_VALUE;
-        holder.checked = false;
+        WhiteListManager holder = this.alarmHelper;
+        // Long.MIN_VALUE makes the loaded list stale at once, so the white list is reloaded and
+        // the new punishment is checked on the first pass.
+        holder.loadedListId = Long.MIN_VALUE;
+        holder.loaded = false;
         MonitorTaskService.removeLastRunningTaskChangedComponentName();
         this.alarmHelper.clearCurrentPackage();
         refreshPunishView(false);
@@ -3685,7 +3772,7 @@ public class MonitorHandler {
     public volatile boolean isToStartWhiteList;
     public MediaMuteController mediaMuteController;
     public AppInstallReceiver alarmReceiver;
-    public MonitorReceiver monitorReceiver;
+    public MonitorActionReceiver monitorReceiver;
 
     public final void skipPunish(String currentPackage, ResultCallback3<String> callback) {
         // S2 is reported when there is no current situation. Otherwise the code has the form S3
@@ -3694,7 +3781,7 @@ public class MonitorHandler {
         synchronized (this) {
             PunishRecordBase currentSituation = this.currentSituation;
             if (currentSituation != null) {
-                if (currentSituation instanceof PunishMonitor) {
+                if (currentSituation instanceof PomodoroSoundController) {
                     triggerCode = "S3P";
                 } else if (currentSituation instanceof PomodoroMonitor) {
                     triggerCode = "S3O";
@@ -3730,7 +3817,7 @@ public class MonitorHandler {
         if (isTimeLimitCurrent()) {
             // Returns -1 when the current situation is not a time limit. Callers can treat a
             // negative value as "no remaining time".
-            return PunishMonitor.getInstance().getHandlerSaverId();
+            return PomodoroSoundController.getInstance().getHandlerSaverId();
         }
         return -1L;
     }
@@ -3756,10 +3843,10 @@ public class MonitorHandler {
         // If a different situation takes over while the punish monitor is paused, the punish
         // monitor re-checks the top component right away. The check is skipped while punishment is
         // already active.
-        if (punishRecord != PunishMonitor.getInstance() && PunishMonitor.getInstance().isPaused()) {
+        if (punishRecord != PomodoroSoundController.getInstance() && PomodoroSoundController.getInstance().isPaused()) {
             if (!isPunishActive) {
-                PunishMonitor.getInstance().updateNowMillis();
-                PunishMonitor.getInstance().checkComponent(isPunishActive, true, false, isInPunishWhiteList, topComponent);
+                PomodoroSoundController.getInstance().updateNowMillis();
+                PomodoroSoundController.getInstance().checkComponent(isPunishActive, true, false, isInPunishWhiteList, topComponent);
             }
         }
     }
@@ -3811,7 +3898,7 @@ public class MonitorHandler {
         PunishRecordBase nextTask = this.nextTask;
         if (nextTask instanceof AntiUninstallMonitor) return 1;
         if (nextTask instanceof PositivePomoMonitor) return 2;
-        if (nextTask instanceof PunishMonitor && isStrictModeRunning()) return 3;
+        if (nextTask instanceof PomodoroSoundController && isStrictModeRunning()) return 3;
         return 0;
     }
 
@@ -3858,7 +3945,7 @@ public class MonitorHandler {
     }
 
     public void setDealBreakEndWindow(long delay) {
-        dealBreakChecker.scheduleEndCheck(delay);
+        dealBreakChecker.scheduleFloatCheck(delay);
     }
 
     public final void startPunishActivity() {
@@ -3868,7 +3955,7 @@ public class MonitorHandler {
         }
         // The in-window punish view is shown first, when a timer is running, the policy is dirty
         // and no delay is in effect. Then the activity start is posted to the UI thread.
-        if (hasWorkingTimer && isPolicyDirty && !delayPunishHelper.isDelaying) {
+        if (hasWorkingTimer && isPolicyDirty && !delayPunishing) {
             PunishViewController.getInstance().showPunish();
             if (AppLog.isFileLogEnabled()) {
                 AppLog.debug("MonitorHandler", "PunishViewController show");
@@ -3916,9 +4003,9 @@ public class MonitorHandler {
         if (resolveActivity == null || resolveActivity.activityInfo == null || resolveActivity.activityInfo.packageName == null) {
             accessibilityFailed = true;
             isAccessibilityStable = false;
-            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.antiUninstallReasonAccessibilityPermission);
+            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.reasonAccessibilityPermission);
             clearLockAndBlackList();
-            instance().updateMonitorComponent(true, null);
+            instance().scheduleComponentState(true, null);
             ToastUtil.show(R.string.monitor_handler_cannot_start_accessibility_setting);
             return;
         }
@@ -3942,7 +4029,7 @@ public class MonitorHandler {
         }
         // Apps that cannot be launched are also allowed, so they are never blocked while the user
         // is in the settings flow.
-        allowedPackages.addAll(AppInfoUtil.getUnlaunchableAppPackages(context));
+        allowedPackages.addAll(AppInfoUtil.getSystemWhitelistPackages());
         pendingPackages.add("com.tencent.mm");
         pendingPackages.add(MonitorHandler.WECHAT_PACKAGE_NAME);
         pendingPackages.add("com.tencent.mobileqq");
@@ -4019,9 +4106,9 @@ public class MonitorHandler {
         if (resolveActivity == null || resolveActivity.activityInfo == null || resolveActivity.activityInfo.packageName == null) {
             isActive = true;
             isScreenLocked = false;
-            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.antiUninstallReasonVpnPermission);
+            AntiUninstallMonitor.getInstance().stopBlockManually(NotifyStrings.reasonVpnPermission);
             clearLockAndBlackList();
-            instance().updateMonitorComponent(true, null);
+            instance().scheduleComponentState(true, null);
             ToastUtil.show(R.string.monitor_handler_cannot_start_vpn_setting);
             return;
         }
@@ -4051,7 +4138,7 @@ public class MonitorHandler {
         if (AppState.isXiaomi) {
             allowedPackages.add("com.miui.securitycenter");
         }
-        allowedPackages.addAll(AppInfoUtil.getUnlaunchableAppPackages(context));
+        allowedPackages.addAll(AppInfoUtil.getSystemWhitelistPackages());
         pendingPackages.add("com.tencent.mm");
         pendingPackages.add(MonitorHandler.WECHAT_PACKAGE_NAME);
         pendingPackages.add("com.tencent.mobileqq");
@@ -4093,7 +4180,7 @@ public class MonitorHandler {
     }
 
     public AppUsageWrapper[] getAppUsages() {
-        return PunishMonitor.getInstance().getEffectApps();
+        return PomodoroSoundController.getInstance().getEffectApps();
     }
 
     public boolean isPunishEnabled() {
@@ -4109,7 +4196,7 @@ public class MonitorHandler {
     }
 
     public AppUsageWrapper[] getAppUsagesAlt() {
-        return PunishMonitor.getInstance().getMonitorApps();
+        return PomodoroSoundController.getInstance().getMonitorApps();
     }
 
     public boolean isNetAppForbidden(String pkg) {
@@ -4124,7 +4211,7 @@ public class MonitorHandler {
             UsageStatistics.resetCurrentUsage();
             lockScreenReceiver.register(context);
             // NOT_EXPORTED keeps this receiver limited to broadcasts from this app.
-            ContextCompat.registerReceiver(context, screenReceiver, new IntentFilter("main_tag_alipay_unlock_payment_access"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(screenReceiver, new IntentFilter("main_tag_alipay_unlock_payment_access"), Context.RECEIVER_NOT_EXPORTED);
             // When a floating-window manager is present, it takes over from alarmReceiver. The
             // same choice is repeated on shutdown so that the registration matches the
             // unregistration.
@@ -4133,7 +4220,7 @@ public class MonitorHandler {
             } else {
                 this.floatingWindowManager.setFloatingEnabled(true);
             }
-            bootReceiver.registerCallListener();
+            callStateObserver.register();
             // A synthetic PACKAGE_ADDED intent is delivered straight to alarmReceiver to seed an
             // empty whitelist. This only happens outside the China brand channel.
             if (!PrivacyGuard.isChinaBrandChannel() && CollectionUtils.isEmpty(whiteListPackages)) {
@@ -4155,7 +4242,7 @@ public class MonitorHandler {
             // Every remaining unregister step shares one catch, so the first failure skips the
             // steps after it.
             try {
-                bootReceiver.unregisterCallListener();
+                callStateObserver.unregister();
                 if (this.floatingWindowManager == null) {
                     this.alarmReceiver.unregister(context);
                 } else {
@@ -4237,7 +4324,7 @@ public class MonitorHandler {
 
     public void reinitMonitorState() {
         if (Build.VERSION.SDK_INT >= 18) {
-            GetAwayNotificationListenerService.requestRebind();
+            GetAwayNotificationListenerService.refreshListenerComponent(context);
         }
         alarmStateHelper.useFilterNotice = false;
         alarmStateHelper.reloadSettings();
@@ -4323,7 +4410,7 @@ public class MonitorHandler {
                         }
                         PunishAntiFreeFormWindowActivity.start(context);
                     }
-                    if (!delayPunishHelper.isDelaying) {
+                    if (!delayPunishing) {
                         startPunishActivity();
                         if (hasWorkingTimer) {
                             PunishViewController.getInstance().showPunish();
@@ -4344,25 +4431,25 @@ public class MonitorHandler {
                 PushToUseHelper.notifyBackToPunish(context);
             } else {
                 alarmHelper.clearCurrentPackage();
-                alarmHelper.punishViewMode = FloatWindow2.DisplayState.none;
+                alarmHelper.punishViewMode = TipViewController.DisplayState.none;
                 startPunishActivity();
-                PushToUseHelper.cancelPunishNotice();
+                PushToUseHelper.cancelBackToPunishNotice();
             }
         } else {
             // The punish activity is already open, so only the state is reset. The view is shown
             // again only when the policy changed and no delay is active.
-            alarmHelper.punishViewMode = FloatWindow2.DisplayState.none;
+            alarmHelper.punishViewMode = TipViewController.DisplayState.none;
             decrementRunning();
             alarmHelper.clearCurrentPackage();
             uiHandler.removeCallbacksAndMessages(null);
             if (hasWorkingTimer) {
-                if (isPolicyDirty && !delayPunishHelper.isDelaying) {
+                if (isPolicyDirty && !delayPunishing) {
                     PunishViewController.getInstance().showPunish();
                 } else {
                     PunishViewController.getInstance().hidePunishOnFinish();
                 }
             }
-            PushToUseHelper.cancelPunishNotice();
+            PushToUseHelper.cancelBackToPunishNotice();
         }
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("MonitorHandler", "toStartPunishActivity isInPunishActivity=" + isInPunishActivity);
@@ -4390,6 +4477,972 @@ public class MonitorHandler {
     public boolean needRefresh;
     public boolean started;
     public boolean screenLocked;
+
+    //region members that callers use beside the ones above
+
+    /**
+     * Pause while a pomodoro or punish monitor is idle, and the longest pause between two of its
+     * checks; they follow applyTimeLimits.
+     */
+    public static long defaultCheckInterval = SHORT_WINDOW_MILLIS;
+    public static long defaultScreenCheckInterval = shortCheckIntervalMs;
+    public static long defaultIdleCheckInterval = PUNISH_WINDOW_MILLIS;
+
+    public static MonitorHandler getInstance() {
+        return instance();
+    }
+
+    public PunishStrickMoreSettingInJobConfig getStrictSettingConfig() {
+        return getEffectiveConfig();
+    }
+
+    public final void refreshSituations() {
+        flushState();
+    }
+
+    public final void updateForeground() {
+        refreshNotification();
+    }
+
+    public final void updateNotification() {
+        refreshNotification();
+    }
+
+    public final void checkScreenState() {
+        checkScreenOn();
+    }
+
+    /**
+     * Keeps the time of the previous home or recent key beside the current one.
+     */
+    public final void updateEventTime() {
+        lastEventCheckTime = lastHomeTime;
+        lastHomeTime = TimeUtil.now();
+    }
+
+    public final void loadLocks() {
+        alarmHelper.loadedListId = Long.MIN_VALUE;
+        clearLockAndBlackList();
+    }
+
+    public final void reloadAppCategories(boolean refreshPages) {
+        AppCategoryHelper.reloadCache();
+        if (refreshPages) {
+            PageUninstallHelper.getInstance().refresh();
+        }
+    }
+
+    public static void checkThread() {
+        assertInHandlerThread();
+    }
+
+    public static void ensureMonitorThread() {
+        assertInHandlerThread();
+    }
+
+    public static void assertMonitorThread() {
+        assertInHandlerThread();
+    }
+
+    public boolean isOnMonitorThread() {
+        return Thread.currentThread() == monitorThread;
+    }
+
+    public void runInMonitorThread(Runnable runnable) {
+        runOnHandler(runnable);
+    }
+
+    public void runOnHandlerDelayed(Runnable runnable, long delay) {
+        postToMonitorThreadDelayed(runnable, delay);
+    }
+
+    public void post(Runnable runnable) {
+        postToMonitorThread(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delay) {
+        postToMonitorThreadDelayed(runnable, delay);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        removeDelayedTask(runnable);
+    }
+
+    public void removeTask(Runnable runnable) {
+        removeDelayedTask(runnable);
+    }
+
+    public Looper getWorkerLooper() {
+        return monitorThread.getLooper();
+    }
+
+    /**
+     * A punishment started by a key or gesture: the reason is logged and the punish screen shown.
+     */
+    public static void startPunish(MonitorHandler handler, String reason) {
+        if (AppLog.isFileLogEnabled()) {
+            AppLog.debug("MonitorHandler", "startPunish reason=" + reason);
+        }
+        handler.startPunishActivity();
+    }
+
+    //region state the receivers read and write
+    public static boolean isScreenOn(MonitorHandler handler) {
+        return handler.isScreenOn;
+    }
+
+    public static void setScreenOnFlag(MonitorHandler handler, boolean screenOn) {
+        handler.isScreenOn = screenOn;
+    }
+
+    /**
+     * True while the screen is on and unlocked, which is the state the receivers pass on.
+     */
+    public static boolean isKeyguardLocked(MonitorHandler handler) {
+        return handler.isPunishActive;
+    }
+
+    public static void setPunishScreenState(MonitorHandler handler, boolean unlocked) {
+        handler.setScreenLocked(unlocked);
+    }
+
+    public static void setLockedState(MonitorHandler handler, boolean locked) {
+        handler.isLocked = locked;
+    }
+
+    public static void refreshAfterPunishStatic(MonitorHandler handler) {
+        handler.refreshAfterPunish();
+    }
+
+    public static void refreshMonitorStatus(MonitorHandler handler) {
+        handler.onScreenStateChanged();
+    }
+
+    public static void refreshDisplayState(MonitorHandler handler, boolean screenOn) {
+        handler.updateScreenState(screenOn, false);
+    }
+
+    public static void updateCheckPaused(MonitorHandler handler) {
+        handler.checkPaused = handler.isPunishActive && !handler.isInCall && !handler.isAlarmPaused;
+    }
+
+    public static int getPunishState(MonitorHandler handler) {
+        return handler.callState;
+    }
+
+    public static void setPunishState(MonitorHandler handler, int state) {
+        handler.callState = state;
+    }
+
+    public static void setPauseMinute(MonitorHandler handler, int minutes) {
+        handler.postPunishEvent(minutes, "rapid_screen_switch");
+    }
+
+    public static void clearPunishCache(MonitorHandler handler) {
+        handler.clearLockAndBlackList();
+    }
+
+    public static boolean isPunishActive(MonitorHandler handler) {
+        return handler.delayPunishing;
+    }
+
+    public static long getDelayPunishMillis(MonitorHandler handler) {
+        return handler.delayPunishMillis;
+    }
+
+    public static void setDelayPunishMillis(MonitorHandler handler, long millis) {
+        handler.delayPunishMillis = millis;
+    }
+
+    public static boolean isAlarmHandlerReady(MonitorHandler handler) {
+        return handler.isBothServiceEnabled;
+    }
+
+    public static void handleUnlock(MonitorHandler handler) {
+        handler.setScreenLocked(true);
+    }
+
+    public static void refreshNextAlarm(MonitorHandler handler) {
+        handler.updateAlarmWindow();
+    }
+
+    public static long getNextAlarmMillis(MonitorHandler handler) {
+        return handler.nextAlarmStartMillis;
+    }
+
+    public static ActivityStateTracker getActivityStateTracker(MonitorHandler handler) {
+        return handler.activityTracker;
+    }
+
+    public static void updateAlarmStart(MonitorHandler handler, long millis) {
+        handler.alarmStartMillis = millis;
+        handler.alarmStartTime = millis;
+    }
+
+    public static void setCallingState(MonitorHandler handler, boolean inCall) {
+        handler.inPhoneCall = inCall;
+        handler.pauseDuringCall = inCall && handler.isPauseInCall();
+        handler.onCallStateChanged2(inCall);
+    }
+
+    public static Handler getMainHandler(MonitorHandler handler) {
+        return handler.uiHandler;
+    }
+
+    public static boolean shouldPunishHome(MonitorHandler handler) {
+        return handler.shouldCloseScreenInHome();
+    }
+
+    public static boolean shouldPunishRecent(MonitorHandler handler) {
+        return handler.shouldCloseScreenInRecentTask();
+    }
+
+    public static boolean isKeyEventAllowed(MonitorHandler handler) {
+        return handler.isAntiSystemUi || handler.isAntiSystemUiOnlyInMonitor;
+    }
+
+    public static long getLastTouchTime(MonitorHandler handler) {
+        return handler.lastEventTime;
+    }
+
+    public static long getLastBackTime(MonitorHandler handler) {
+        return handler.lastEventMillis;
+    }
+
+    public static long getLastRecentTime(MonitorHandler handler) {
+        return handler.lastEventCheckTime;
+    }
+
+    public static boolean isRecentBlockEnabled(MonitorHandler handler) {
+        return handler.isScreenLocked2;
+    }
+
+    public static String getRecentBlockPackage(MonitorHandler handler) {
+        return handler.foregroundPackage;
+    }
+
+    public static List<PunishRecordBase> getMonitorList(MonitorHandler handler) {
+        return handler.monitorList;
+    }
+
+    public static void refreshAfterDateChangeStatic(MonitorHandler handler) {
+        handler.resetMonitorState();
+    }
+
+    public static PunishHandlerManager getPunishManager(MonitorHandler handler) {
+        return PunishHandlerManager.getInstance();
+    }
+
+    public static void setDateChangeFlag(MonitorHandler handler, boolean changed) {
+        handler.needRefresh = changed;
+    }
+
+    public static void setLastAlarmTime2(MonitorHandler handler, long millis) {
+        handler.lastAlarmTime2 = millis;
+    }
+
+    public static void recordSettingsTime(MonitorHandler handler) {
+        handler.lastSettingsTime = TimeUtil.now();
+    }
+
+    public static void refreshPunishStatus(MonitorHandler handler) {
+        handler.applyPermissionSettings();
+    }
+
+    public static void refreshMonitorState(MonitorHandler handler) {
+        handler.refreshMonitorState();
+    }
+
+    public static AppInstallReceiver getAppInstallReceiver(MonitorHandler handler) {
+        return handler.alarmReceiver;
+    }
+
+    public static DealBreakChecker getDealBreakChecker(MonitorHandler handler) {
+        return handler.dealBreakChecker;
+    }
+
+    public static void refreshMonitor(MonitorHandler handler) {
+        handler.wakeUpMonitor(false, null);
+    }
+
+    public static void resumePunish(MonitorHandler handler) {
+        handler.delayPunishMillis = TimeUtil.now();
+    }
+
+    public static Runnable getSettingPermissionRunnable(MonitorHandler handler) {
+        return handler.appRemovedRunnable;
+    }
+
+    public static boolean isMonitorRunning(MonitorHandler handler) {
+        return handler.isBothServiceEnabled;
+    }
+
+    public static void setUserSwitched(MonitorHandler handler, boolean switched) {
+        handler.hasAccessibility = switched;
+        handler.hasDeviceAdmin = switched;
+        handler.postRefreshState();
+    }
+
+    public static void applyPendingState(MonitorHandler handler, boolean changed) {
+        if (changed) {
+            handler.postRefresh();
+        }
+    }
+    //endregion
+
+    //region monitor state
+    public void refreshState() {
+        flushState();
+        notifyMonitorChanged();
+    }
+
+    public void refreshMonitors() {
+        refreshMonitorState();
+    }
+
+    public void refreshMonitorState() {
+        situationDirty = true;
+        wakeUpMonitor(false, null);
+    }
+
+    /**
+     * Picks the current and the punishing situation again and re-reads their settings.
+     */
+    public void flushState() {
+        situationDirty = true;
+        checkMonitorPunish();
+        updateSituationState();
+    }
+
+    public void flushMonitorState() {
+        flushState();
+    }
+
+    public final void runMonitorCheck() {
+        flushState();
+        wakeUpMonitor(false, null);
+    }
+
+    public final void runPeriodicCheck() {
+        checkVpnPermission();
+        checkAccessibilityPermission();
+    }
+
+    public final void runResumeCheck() {
+        onResumeMonitor();
+        wakeUpMonitor(false, null);
+    }
+
+    public final void scheduleStateCheck() {
+        postToMonitorThread(this::runMonitorCheck);
+    }
+
+    public final void onMonitorEvent() {
+        clearLockAndBlackList();
+        flushState();
+    }
+
+    public final void onServiceFrontActivity() {
+        lastEventTime2 = TimeUtil.now();
+        isAccessibilityStable = true;
+    }
+
+    public final void runMainLoopStatic() {
+        if (isMonitorProcess) {
+            runMainLoop();
+        }
+    }
+
+    public final void refreshMonitorEnabled() {
+        isMonitorEnabled = PreferenceUtil.getBoolean("both_tag_is_run_service", true) && isBothServiceEnabled;
+        isCheckEnabled = true;
+        wakeUpMonitor(false, null);
+    }
+
+    public final void reloadMonitor() {
+        clearLockAndBlackList();
+        refreshMonitorEnabled();
+    }
+
+    public final void doRestart(boolean reload) {
+        if (reload) {
+            restartMonitor(true);
+        }
+        refreshMonitorEnabled();
+    }
+
+    public final void doReset() {
+        resetSituation();
+        flushState();
+    }
+
+    public final void refreshComponent() {
+        updateComponentState(false, null);
+    }
+
+    public final void updateComponentState(boolean block, ComponentName component) {
+        blocked = block;
+        if (component != null) {
+            setRunningTopActivity(component);
+        }
+        wakeUpMonitor(block, component);
+    }
+
+    /**
+     * Chooses the situation for this pass of the loop; true when one of them asks to punish.
+     */
+    public final boolean chooseMonitorTarget() {
+        shouldPunish = checkMonitorPunish();
+        currentPunishMonitor = nextTask;
+        return shouldPunish;
+    }
+
+    public final void syncCheckState() {
+        updateSituationState();
+        hasWorkingTimer = monitorEnabled && blockApps;
+    }
+
+    /**
+     * Reads the default monitor settings that apply while no situation supplies its own.
+     */
+    public final void loadConfig() {
+        situationModeEnabled = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
+        defaultBlockApps = PreferenceUtil.getBoolean("both_tag_punish_block_apps", true);
+        defaultMonitorOthers = PreferenceUtil.getBoolean("both_tag_monitor_others", false);
+        defaultAllowed = !isSuperStrickMode;
+        defaultLimit = isStrickMode ? 1 : 0;
+        superStrictMode = isSuperStrickMode;
+        situationFlags = PreferenceUtil.getInt("both_tag_strick_situation_flags", 0);
+    }
+
+    public final void clearCallState() {
+        if (!PhoneAndVoiceCallHelper.getInstance().isInCall()) {
+            pauseDuringCall = false;
+            isInCall = false;
+        }
+    }
+
+    public final void periodicCleanup() {
+        RunningTaskUtil.getInstance().resetState();
+        SystemWhiteListCache.clear();
+    }
+
+    public final void checkDealBreak(long now) {
+        if (breakDealChecking && now - lastCheckTime >= 60_000L) {
+            lastCheckTime = now;
+            dealBreakChecker.checkAndBreak(false, false, 5, "");
+        }
+    }
+
+    public final void showPunish() {
+        punishViewShown = true;
+        startPunishActivity();
+    }
+
+    public final void refreshPunishState() {
+        applyTimeLimits();
+        notifyMonitorChanged();
+    }
+
+    public final void refreshPunishView(boolean show) {
+        if (show) {
+            PunishViewController.getInstance().showPunish();
+        } else {
+            PunishViewController.getInstance().hidePunishOnFinish();
+        }
+    }
+
+    public final void notifyPunishStarted() {
+        EventBus2.getDefault().post(new AppMonitorEvent());
+    }
+
+    public final void notifySituationChanged(PunishRecordBase situation) {
+        if (AppLog.isFileLogEnabled()) {
+            AppLog.debug("MonitorHandler", "situation changed from " + getSituationTypeName(situation));
+        }
+        postStatusEvent();
+        refreshNotification();
+    }
+
+    public void refreshNotification() {
+        notifyForegroundMessage();
+        GetAwayService.refreshForegroundContent();
+    }
+
+    public final void clearMonitorState() {
+        currentPackageList.clear();
+        clearLockAndBlackList();
+    }
+
+    public final void clearStateFlags() {
+        blocked = false;
+        deferredPunish = false;
+        isPolicyDirty = false;
+        isAppInstallEnabled = false;
+    }
+
+    public final void resetPauseCount() {
+        pauseCount = 0;
+        countPaused = false;
+        duringHoldNonWhiteCount = 0;
+    }
+
+    public final void resetCallHandled() {
+        callHandled = false;
+        callState = -1;
+        callNotified = false;
+    }
+
+    public final void resetVpnState() {
+        vpnPunishStarted = false;
+        lockCache.resetCheck();
+    }
+
+    public final void applyDeviceSettings(boolean refreshLaunchers) {
+        refreshLauncherList(refreshLaunchers);
+        updateHideActivityFlag();
+        applyTimeLimits();
+    }
+
+    public final void refreshTopActivity() {
+        accessibilityHelper.setFocusedComponent(MonitorTaskService.getCurrentFrontActivity());
+    }
+
+    public final void updateLeaveState() {
+        lastLeaveTime = TimeUtil.now();
+        lastCheckedTime = lastLeaveTime;
+    }
+
+    public final void updateTimer(boolean enabled) {
+        hasWorkingTimer = enabled;
+        wakeUpMonitor(false, null);
+    }
+
+    public final void checkApp(ApplicationInfo info, boolean immediate) {
+        if (info != null && isInBlackList(info.packageName)) {
+            removeAppInfo(info, immediate);
+        }
+    }
+
+    public final void refreshHandlerState() {
+        updateSituationState();
+        applyTimeLimits();
+    }
+
+    public final void performCheck(boolean immediate) {
+        if (immediate) {
+            runMonitorCheck();
+        } else {
+            scheduleCheck();
+        }
+    }
+
+    public final void checkTopChanged() {
+        hasTopChanged = true;
+    }
+
+    public final void onAlarmRingEnd() {
+        pauseDuringAlarmRing = false;
+        inAlarm = false;
+        notifyMonitorChanged();
+    }
+
+    public final void afterPermissionPunish() {
+        permissionPunishStarted = false;
+        wakeUpMonitor(false, null);
+    }
+
+    public static void recheckAfterFreeForm() {
+        instance().notifyMonitorChanged();
+    }
+
+    public static void refreshWhitelist() {
+        instance().clearLockAndBlackList();
+    }
+
+    public static void refreshWhitelistAlt() {
+        instance().clearLockAndBlackList();
+    }
+
+    public static void refreshWhitelistAlt2() {
+        instance().clearLockAndBlackList();
+    }
+
+    public final void recheck() {
+        clearLockAndBlackList();
+        notifyMonitorChanged();
+    }
+    //endregion
+
+    //region queries
+    public final boolean isAccessibilityRevoked() {
+        return accessibilityStarted && !MonitorTaskService.isAccessibilitySettingsOn(context);
+    }
+
+    public final boolean isUsageAccessRevoked() {
+        return permissionPunishStarted && !accessibilityHelper.hasUsageAccess();
+    }
+
+    public final boolean isVpnRevoked() {
+        return lockCache.isUseVpn() && !LocalVPNActivity.isVpnPrepared();
+    }
+
+    public final boolean isVpnNotRunning() {
+        return !ForbiddenConnectService.isRunning();
+    }
+
+    public final boolean isTemporarilyAllowed(String packageName) {
+        return punishWhiteList.contains(packageName) || isAlipayPaused(packageName);
+    }
+
+    public final boolean isInPunishWhiteList(String packageName) {
+        return isPackageAllowed(packageName);
+    }
+
+    public final boolean isInBlackList(String packageName) {
+        return isPunishedPackage(packageName);
+    }
+
+    public final boolean isStrictModeRunning() {
+        return isStrickMode && PomodoroSoundController.getInstance().isPunishActive();
+    }
+
+    public final boolean isMaxStrictMode() {
+        return isSuperStrickMode && isStrickMode;
+    }
+
+    public final boolean isDelayCurrent() {
+        return nextTask == null || nextTask == currentSituation;
+    }
+
+    public boolean isPositivePomoActive() {
+        return isPositivePomoRunning();
+    }
+
+    public boolean isPomodoroActive() {
+        return currentSituation instanceof PomodoroMonitor;
+    }
+
+    public boolean isSleepSituationActive() {
+        return currentSituation instanceof SleepMonitor;
+    }
+
+    public boolean isPunishActive() {
+        return currentSituation instanceof PomodoroSoundController;
+    }
+
+    public final boolean isStatusBarConditionMet() {
+        return openConditionChecker.isUnlockScreenActive();
+    }
+
+    public final boolean isHomeLongPressEnabled() {
+        return PreferenceUtil.getBoolean("both_tag_home_long_press", false);
+    }
+
+    public final boolean isCallExemptEnabled() {
+        return PreferenceUtil.getBoolean("both_tag_is_pause_in_call", false);
+    }
+
+    public final boolean isPasswordScreenExemptEnabled() {
+        return PreferenceUtil.getBoolean("both_tag_password_screen_exempt", true);
+    }
+
+    public final boolean isFreeModeEnabled() {
+        return PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false);
+    }
+
+    public final boolean isLockScreenOptionEnabled() {
+        return PreferenceUtil.getBoolean("both_tag_punish_over_wake_screen", false);
+    }
+
+    public final boolean isCountPauseEnabled() {
+        return PreferenceUtil.getBoolean("both_tag_share_delay_punish_time", false);
+    }
+
+    public final boolean isConditionScreenOnEnabled() {
+        return PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_qq_call", true);
+    }
+
+    public final boolean isPomodoroRestEnabled() {
+        return PreferenceUtil.getBoolean("monitor_tag_is_in_pomodoro_rest", false);
+    }
+
+    public final boolean isMuteEnabled() {
+        return shouldSilentAudioInPunish();
+    }
+
+    public final boolean isMuteDuringMonitorEnabled() {
+        return shouldVolumeDownInPunish();
+    }
+
+    public long getCurrentRecordId() {
+        PunishRecordBase situation = currentSituation;
+        return situation == null ? -1L : situation.getRowId();
+    }
+
+    public int getCurrentMode() {
+        return getSituationType();
+    }
+
+    public String getCurrentTaskName() {
+        return getSituationTitle();
+    }
+
+    public String getCurrentTag() {
+        return getCurrentSituationName();
+    }
+
+    public ComponentName getTopComponent() {
+        return topComponent;
+    }
+
+    public ComponentName getCurrentComponent() {
+        return topComponent;
+    }
+
+    public void setForegroundComponent(ComponentName component) {
+        setRunningTopActivity(component);
+    }
+
+    public boolean isScreenOn() {
+        return isScreenOn;
+    }
+
+    public boolean isReady() {
+        return isBothServiceEnabled;
+    }
+
+    public boolean isServiceReady() {
+        return isBothServiceEnabled && isAlarmRinging;
+    }
+
+    public boolean isUsageMonitorReady() {
+        return isBothServiceEnabled;
+    }
+
+    public boolean isPositivePomodoro() {
+        return isPositivePomoRunning();
+    }
+
+    public boolean isPositivePomodoroRest() {
+        return PreferenceUtil.getBoolean("monitor_tag_is_in_pomodoro_rest", false);
+    }
+
+    public long getSituationRemainTime() {
+        return (long) getPomodoroRemainMillis();
+    }
+
+    public boolean canResumePunish() {
+        return delayPunishing;
+    }
+
+    public boolean shouldVibrateNotice() {
+        return !isInCall && !isAlarmPaused;
+    }
+
+    public boolean hasTopChanged() {
+        boolean changed = hasTopChanged;
+        hasTopChanged = false;
+        return changed;
+    }
+
+    public boolean hasRequiredPermission() {
+        return MonitorTaskService.isAccessibilityStable(context) || AppState.isDeviceAdminActive(context);
+    }
+
+    public boolean isHome() {
+        return isInAllowedPackages(topComponent.getPackageName());
+    }
+
+    public boolean isInSleep() {
+        return isSleepSituation() || isSleepSituationActive();
+    }
+
+    public boolean isSelfProtected() {
+        return isAccessibilityMode();
+    }
+
+    public boolean isAntiSystemUiActive() {
+        return isAntiSystemUi || (isAntiSystemUiOnlyInMonitor && isMonitoring);
+    }
+
+    public boolean isChatAppExempt() {
+        return isAuthorized;
+    }
+
+    public boolean isIgnoredPackage(String packageName) {
+        return TextUtils.equals(packageName, this.packageName) || isInAllowedPackages(packageName);
+    }
+
+    public boolean isMonitorActive() {
+        return isMonitoring;
+    }
+
+    public boolean isMonitorPaused() {
+        return delayPunishing;
+    }
+
+    public boolean isMonitorStopped() {
+        return !isBothServiceEnabled;
+    }
+
+    public boolean isPunishForceFinished() {
+        return !shouldPunish;
+    }
+
+    public void markPunishShown() {
+        punishViewShown = true;
+        inPunishActivity = true;
+    }
+
+    public boolean shouldBackToLauncher() {
+        return isMonitoring && !delayPunishing;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        isSuspended = paused;
+        notifyMonitorChanged();
+    }
+
+    public void refresh() {
+        notifyMonitorChanged();
+    }
+
+    public boolean isNotifyEnabled() {
+        return isScreenOn;
+    }
+
+    public boolean isShowNotification() {
+        return isScreenOn;
+    }
+
+    public String getNotificationMode() {
+        return "getaway_other";
+    }
+
+    public boolean isNetworkControlEnabled() {
+        return isLockModeActive();
+    }
+
+    public boolean isNetworkForbidden(String packageName) {
+        return isVpnAppForbidden(packageName);
+    }
+
+    public boolean isNotificationForbidden(String packageName) {
+        return isNetAppForbidden(packageName);
+    }
+
+    public Set<String> getBlockedPackages() {
+        return lockCache.getForbiddenApps();
+    }
+
+    public List<String> getNetworkWhiteList() {
+        return getAllowList();
+    }
+
+    public List<String> getNotificationWhiteList() {
+        return getBlockList();
+    }
+
+    public List<AppUsageWrapper> getWhiteListUsageWrappers(String packageName) {
+        return getAppUsages(packageName);
+    }
+
+    public List<AppUsageWrapper> getBlackListUsageWrappers(String packageName) {
+        return getAppUsageList(packageName);
+    }
+
+    public long getLastBlockTime() {
+        return lastInstallTime;
+    }
+
+    public void onMonitorListChanged() {
+        refreshMonitorState();
+    }
+
+    public void checkMonitorNow(PunishRecordBase record) {
+        notifyMonitorChanged();
+    }
+
+    public void onMonitorFinished(PunishRecordBase record) {
+        switchSituation(record);
+        notifyMonitorChanged();
+    }
+
+    public void onMediaVolumeRaised() {
+        if (isPunishActive(this)) {
+            delayPunishHelper.refreshMute();
+        }
+    }
+
+    public void delayPunish(int minutes, String reason) {
+        postPunishEvent(minutes, reason);
+    }
+
+    public void applySettings(boolean refreshLaunchers) {
+        applyDeviceSettings(refreshLaunchers);
+    }
+
+    public void resetState() {
+        postReset();
+    }
+
+    public void handleOpenRequest() {
+        handleOpenConditionPause();
+    }
+
+    public void refreshDealAccess() {
+        dealBreakChecker.loadDealDescs(true);
+    }
+
+    public static void syncState() {
+        instance().postRefreshState();
+    }
+
+    public void initAllowedPackages() {
+        allowedPackages = AppInfoUtil.getHomePackages(context);
+    }
+
+    public boolean isUsageEnabled() {
+        return isScreenOn;
+    }
+
+    public boolean isIntervalEnabled() {
+        return isScreenOn && !delayPunishing;
+    }
+
+    public boolean isInJobEnabled() {
+        return currentSituation != null;
+    }
+
+    public boolean isAllDayEnabled() {
+        return hasUsageAccessFlag();
+    }
+
+    /**
+     * Sends the user to a settings screen: the broadcast that lets the screen through the punish
+     * view for a while is sent first.
+     */
+    public static void handleIntent(Context context, Intent intent) {
+        if (intent.getComponent() == null && intent.getAction() != null && intent.getAction().startsWith("getaway")) {
+            context.sendBroadcast(intent);
+            return;
+        }
+        sendSettingPermissionBroadcast(context, intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void prepareIntent(Context context, Intent intent) {
+        sendSettingPermissionBroadcast(context, intent);
+    }
+
+    public static void onVpnPermissionRequired(Context context, Intent intent) {
+        sendSettingPermissionBroadcast(context, intent);
+    }
+    //endregion
+    //endregion
 
     /**
      * 当音量发生变化的时候
@@ -4690,7 +5743,7 @@ public class MonitorHandler {
                     // is updated only there.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         GetAwayNotificationListenerService
-                                .updateWhiteList(false, isMonitoring, copyWhiteList());
+                                .setFilterNotice(false, isMonitoring, copyWhiteList());
                     }
                     PunishViewController.getInstance().postShowIncomingCall();
                     break;
@@ -4701,7 +5754,7 @@ public class MonitorHandler {
                                 .getString(R.string.monitor_handler_broadcast_wait_call));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         GetAwayNotificationListenerService
-                                .updateWhiteList(false, isMonitoring, copyWhiteList());
+                                .setFilterNotice(false, isMonitoring, copyWhiteList());
                     }
                     PunishViewController.getInstance().postShowIncomingCall();
                     break;
@@ -4800,7 +5853,7 @@ public class MonitorHandler {
             // The screen event is posted 300 ms later on the monitor thread, after the state
             // updates above have run.
             postToMonitorThreadDelayed(() -> postScreenEvent(), 300L);
-            MonitorHandler.updateSituationState(MonitorHandler.this);
+            MonitorHandler.this.updateSituationState();
             // Rapid-toggle threshold: the current punish state when it is above 0, otherwise 3 in
             // free mode and 200 otherwise.
             int notice_interval = (MonitorHandler.getPunishState(MonitorHandler.this) > 0 ? MonitorHandler.getPunishState(MonitorHandler.this) : (
@@ -5000,11 +6053,11 @@ public class MonitorHandler {
                     // toast after that same 1000 ms, mark the top component blocked, then launcher
                     // plus punish screen at 50 ms.
                     MonitorTaskService.tryPerformBackClicking();
-                    AntiUninstallMonitor.getInstance().setForceStartMillisInFixTime(AntiReason.reasonRecentTask,
+                    AntiUninstallMonitor.getInstance().setForceStartMillisInFixTime(NotifyStrings.reasonRecentTask,
                             GetAwayApplication.getInstance().getString(R.string.monitor_handler_recent_task_block_message),
                             1000L);
                     HandlerUtil.postDelayed(HomeKeyReceiver::showRecentTaskToast, 1000L);
-                    MonitorHandler.instance().setTopComponentBlock(true, null);
+                    MonitorHandler.instance().scheduleComponentState(true, null);
                     MonitorHandler.getMainHandler(MonitorHandler.this).postDelayed(this::openPunishAfterDelay, 50L);
                     MonitorHandler.startPunish(MonitorHandler.this, "blockVivoMiuiRecent");
                 }
@@ -5101,20 +6154,20 @@ public class MonitorHandler {
         }
 
         private void refreshOpenCondition() {
-            ConfigCache.clear();
+            AppDataRefresher.refresh();
             MonitorHandler.this.alarmChecker.reloadSettings();
         }
 
         public static void refreshBrowserGuardian() {
-            ConfigCache.clear();
-            BrowserGuardianAllowList.reload();
-            RefreshCoordinator.getInstance().refresh();
+            AppDataRefresher.refresh();
+            BrowserGuardianAllowList.clearCache();
+            PageUninstallHelper.getInstance().refresh();
         }
 
         private void refreshAppCategory() {
-            ConfigCache.clear();
+            AppDataRefresher.refresh();
             AppCategorySaver.clearAppCategoryMemoryCache();
-            AppCategoryHelper.clearCache();
+            AppCategoryHelper.reloadCache();
             // The caches are cleared first so that loadLocks and reloadAppCategories read fresh
             // data. resetPunishState comes last so it sees the reloaded lists.
             MonitorHandler.this.loadLocks();
@@ -5122,22 +6175,22 @@ public class MonitorHandler {
             MonitorHandler.this.reloadAppCategories(true);
             PunishView.refreshSettings();
             MonitorHandler.this.flushState();
-            RefreshCoordinator.getInstance().refresh();
-            MonitorHandler.resetPunishState(MonitorHandler.this);
+            PageUninstallHelper.getInstance().refresh();
+            MonitorHandler.this.resetPunishState();
         }
 
         private void refreshPunishWhiteList() {
-            ConfigCache.clear();
+            AppDataRefresher.refresh();
             MonitorHandler.this.loadLocks();
             MonitorHandler.this.reloadAppCategories(false);
             PunishView.refreshSettings();
-            MonitorHandler.resetPunishState(MonitorHandler.this);
+            MonitorHandler.this.resetPunishState();
         }
 
         private void refreshMonitorWhiteList() {
             MonitorHandler.this.loadLocks();
-            PomodoroSoundController.getInstance().reloadWhiteList();
-            MonitorHandler.resetPunishState(MonitorHandler.this);
+            PomodoroSoundController.getInstance().refreshMonitor();
+            MonitorHandler.this.resetPunishState();
         }
 
         @Override
@@ -5200,8 +6253,7 @@ public class MonitorHandler {
         public void onReceive(Context context, Intent intent) {
             // Returns early only when a checker exists and is disabled. A null checker lets events
             // through.
-            if (MonitorHandler.getAppInstallChecker(MonitorHandler.this) != null
-                    && !MonitorHandler.getAppInstallChecker(MonitorHandler.this).isEnabled()) {
+            if (!MonitorHandler.this.isBothServiceEnabled) {
                 return;
             }
             String action = intent.getAction();
@@ -5217,7 +6269,7 @@ public class MonitorHandler {
                 // Cached app info is dropped before the install handler runs, so the handler reads
                 // the current package list.
                 AppInfoUtil.invalidateCaches();
-                MonitorHandler.getAppInstallHandler(MonitorHandler.this).onAppsChanged();
+                MonitorHandler.this.refreshAllSettings();
             }
         }
     }
@@ -5265,7 +6317,7 @@ public class MonitorHandler {
             // up by them.
             Dispatcher.execute(DateTimeReceiver::runDayEndTasks);
             MonitorHandler.refreshAfterDateChangeStatic(MonitorHandler.this);
-            MonitorHandler.getPunishManager(MonitorHandler.this).refresh();
+            MonitorHandler.getPunishManager(MonitorHandler.this).initHandlers();
             GetAwayService.refreshService(true);
             PrivacyGuard.resetChannelCache();
             PunishView.onDateChanged();
@@ -5303,7 +6355,7 @@ public class MonitorHandler {
                 MonitorHandler.setDateChangeFlag(MonitorHandler.this, false);
             } else {
                 // 与同步时间相差 3 分钟以上，视为修改了系统时间
-                if (Math.abs(TimeSyncHandler.getSyncedTime() - TimeUtil.systemMillis()) > 180000L) {
+                if (Math.abs(TimeSyncHandler.getServerTimeMillis() - TimeUtil.systemMillis()) > 180000L) {
                     PointsManager.recordTimeModification();
                     MonitorHandler handler = MonitorHandler.this;
                     if (handler.delayPunishing) {
@@ -5339,7 +6391,7 @@ public class MonitorHandler {
         {
             for(BaseBroadcastReceiver receiver : receivers)
             {
-                Iterator<String> iterator = receiver.getFilter().actionsIterator();
+                Iterator<String> iterator = receiver.getIntentFilter().actionsIterator();
                 while(iterator.hasNext())
                 {
                     String s = iterator.next();
@@ -5360,7 +6412,7 @@ public class MonitorHandler {
             String action = intent.getAction();
             for(BaseBroadcastReceiver receiver : receivers)
             {
-                if(receiver.getFilter().hasAction(action))
+                if(receiver.getIntentFilter().hasAction(action))
                 {
                     runOnHandler(() -> deliver(receiver, context, intent));
                     break;
@@ -5416,7 +6468,7 @@ public class MonitorHandler {
         private void refreshDealState()
         {
             AppDataRefresher.refresh();
-            getDealBreakChecker(MonitorHandler.this).refresh(true);
+            getDealBreakChecker(MonitorHandler.this).loadDealDescs(true);
         }
 
         @Override
@@ -5489,7 +6541,7 @@ public class MonitorHandler {
             else if("getawayalready_get_read_phone_state".equals(action))
             {
                 PushCenter.resetAndRequestUpload(false);
-                PhoneAndVoiceCallHelper.getInstance().onReadPhoneStateGranted();
+                PhoneAndVoiceCallHelper.getInstance().registerPhoneStateListener();
             }
             else if("getawayrefresh_push_token_force".equals(action))
             {
@@ -5497,7 +6549,7 @@ public class MonitorHandler {
             }
             else if("getawayrefresh_deal_info".equals(action))
             {
-                MainThreadRunner.run(this::refreshDealState);
+                HandlerUtil.run(this::refreshDealState);
             }
 
             else if(UiModeManager.ACTION_EXIT_DESK_MODE.equals(action))

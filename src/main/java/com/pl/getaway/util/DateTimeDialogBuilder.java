@@ -10,7 +10,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import app.core.DateChangeListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import app.core.DensityUtil;
 import app.core.StatusBarUtil;
 import app.core.TimeUtil;
@@ -39,17 +39,17 @@ class DateTimeDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onConfirm(DialogFragmentHelper dialog) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialog) {
         // This must run before the callback: it pushes the picker's hour and minute into this
         // builder through TimeSetListener, so the formatted time is current.
         timePicker.notifyResult();
         callback.onDateNoteSelected(calendar.getSelectedDate(), TimeUtil.formatHourMinute(hour, minute));
-        super.onConfirm(dialog);
+        super.onPositiveActionClicked(dialog);
 
     }
 
     @Override
-    public void setupView(Dialog dialog) {
+    public void onBuildDone(Dialog dialog) {
         dialog.layoutParams(-1, -2);
 
         int lrp = (int) DensityUtil.dpToPx(16.0F);
@@ -60,7 +60,7 @@ class DateTimeDialogBuilder extends SimpleDialog.Builder {
         timePicker = dialog.findViewById(R.id.timepicker);
 
         // The date listener is set but does nothing; the date is read only on confirm.
-        calendar.setOnDateChangedListener(new DateChangeListener() {
+        calendar.setOnDateChangedListener(new OnDateSelectedListener() {
 
             @Override
             public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {

@@ -1,5 +1,6 @@
 package com.pl.getaway.util;
 
+import com.pl.getaway.component.Activity.BaseActivity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -41,8 +42,8 @@ class DialogUtil$20 extends SimpleDialog.Builder {
         }
 
         @Override
-        public void onShow(Dialog dialog) {
-            super.onShow(dialog);
+        public void onBuildDone(Dialog dialog) {
+            super.onBuildDone(dialog);
             dialog.contentMargin(0);
             dialog.layoutParams(-1, -2);
             this.cycleTypeGroup = (RadioGroup) dialog.findViewById(R.id.cycle_type_group);

@@ -1,5 +1,6 @@
 package com.pl.getaway.util;
 
+import com.pl.getaway.component.Activity.BaseActivity;
 import android.content.DialogInterface;
 
 import com.pl.getaway.view.Dialog;
@@ -51,9 +52,9 @@ class DialogUtil$5 extends SimpleDialog.Builder {
         }
 
         @Override
-        public void onPositive(DialogFragmentHelper host) {
+        public void onPositiveActionClicked(DialogFragmentHelper host) {
             if (this.val$callback.isPositiveEnabled()) {
-                super.onPositive(host);
+                super.onPositiveActionClicked(host);
                 // Hosts that are a BaseActivity stay open; any other host is closed together with
                 // the dialog.
                 if (!(this.val$host instanceof com.pl.getaway.component.Activity.BaseActivity)) {
@@ -63,9 +64,9 @@ class DialogUtil$5 extends SimpleDialog.Builder {
         }
 
         @Override
-        public void onNeutral(DialogFragmentHelper host) {
+        public void onNeutralActionClicked(DialogFragmentHelper host) {
             if (this.val$callback.isNeutralEnabled()) {
-                super.onNeutral(host);
+                super.onNeutralActionClicked(host);
                 if (!(this.val$host instanceof com.pl.getaway.component.Activity.BaseActivity)) {
                     this.val$host.dismissHost();
                 }
@@ -73,11 +74,11 @@ class DialogUtil$5 extends SimpleDialog.Builder {
         }
 
         @Override
-        public void onNegative(DialogFragmentHelper host) {
+        public void onNegativeActionClicked(DialogFragmentHelper host) {
             // Taps are ignored until the countdown reaches the target, so the button cannot act
             // early even though it is still visible.
             if (this.elapsedSeconds >= this.targetSeconds && this.val$callback.isNegativeEnabled()) {
-                super.onNegative(host);
+                super.onNegativeActionClicked(host);
                 if (!(this.val$host instanceof com.pl.getaway.component.Activity.BaseActivity)) {
                     this.val$host.dismissHost();
                 }
@@ -85,7 +86,7 @@ class DialogUtil$5 extends SimpleDialog.Builder {
         }
 
         @Override
-        public void onShow(Dialog dialog) {
+        public void onBuildDone(Dialog dialog) {
             // The dialog must be stored before the first tick, because the countdown task reads it
             // through getDialog.
             this.dialog = dialog;

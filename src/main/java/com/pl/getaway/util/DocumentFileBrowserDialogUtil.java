@@ -93,8 +93,8 @@ public class DocumentFileBrowserDialogUtil implements View.OnClickListener, Dial
 
             SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
                 @Override
-                public void onPositive(DialogFragmentHelper host) {
-                    super.onPositive(host);
+                public void onPositiveActionClicked(DialogFragmentHelper host) {
+                    super.onPositiveActionClicked(host);
 
                     // The positive action deletes every entry in currentDir, not just the filtered
                     // ones, and then rebuilds the listing.
@@ -109,8 +109,8 @@ public class DocumentFileBrowserDialogUtil implements View.OnClickListener, Dial
                 }
 
                 @Override
-                public void onNeutral(DialogFragmentHelper host) {
-                    super.onNeutral(host);
+                public void onNeutralActionClicked(DialogFragmentHelper host) {
+                    super.onNeutralActionClicked(host);
                 }
 
                 @Override
@@ -130,12 +130,12 @@ public class DocumentFileBrowserDialogUtil implements View.OnClickListener, Dial
                 }
 
                 @Override
-                public void onNegative(DialogFragmentHelper host) {
-                    super.onNegative(host);
+                public void onNegativeActionClicked(DialogFragmentHelper host) {
+                    super.onNegativeActionClicked(host);
                 }
 
                 @Override
-                public void onShow(Dialog dialog) {
+                public void onBuildDone(Dialog dialog) {
                     dialog.layoutParams(-1, -2);
                 }
             };

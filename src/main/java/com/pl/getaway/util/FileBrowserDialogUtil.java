@@ -87,8 +87,8 @@ public class FileBrowserDialogUtil implements View.OnClickListener, DialogInterf
 
             SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
                 @Override
-                public void onPositive(DialogFragmentHelper host) {
-                    super.onPositive(host);
+                public void onPositiveActionClicked(DialogFragmentHelper host) {
+                    super.onPositiveActionClicked(host);
                     // Deletes every entry in currentDir, whether or not it was shown; non-empty
                     // subdirectories survive File.delete. The listing is then rebuilt.
                     final File[] files = currentDir.listFiles();
@@ -103,8 +103,8 @@ public class FileBrowserDialogUtil implements View.OnClickListener, DialogInterf
                 }
 
                 @Override
-                public void onNeutral(DialogFragmentHelper host) {
-                    super.onNeutral(host);
+                public void onNeutralActionClicked(DialogFragmentHelper host) {
+                    super.onNeutralActionClicked(host);
                 }
 
                 @Override
@@ -124,12 +124,12 @@ public class FileBrowserDialogUtil implements View.OnClickListener, DialogInterf
                 }
 
                 @Override
-                public void onNegative(DialogFragmentHelper host) {
-                    super.onNegative(host);
+                public void onNegativeActionClicked(DialogFragmentHelper host) {
+                    super.onNegativeActionClicked(host);
                 }
 
                 @Override
-                public void onShow(Dialog dialog) {
+                public void onBuildDone(Dialog dialog) {
                     dialog.layoutParams(-1, -2);
                 }
             };

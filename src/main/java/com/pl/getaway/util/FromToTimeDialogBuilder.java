@@ -2,6 +2,7 @@ package com.pl.getaway.util;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
+import android.content.DialogInterface;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.FromToTimePicker;
@@ -39,7 +40,7 @@ import app.core.ToastUtil;
         }
 
         @Override
-        public void onDismiss(DialogFragmentHelper helper) {
+        public void onDismiss(DialogInterface helper) {
             // Despite its name, onShowCallback runs when the dialog is dismissed, on both confirm
             // and cancel.
             if (onShowCallback != null)
@@ -65,8 +66,8 @@ import app.core.ToastUtil;
 
         @Override
         public void onBuildDone(final Dialog dialog) {
-            dialog.setLayoutSize(-1, -2);
-            dialog.setElevation(0);
+            dialog.layoutParams(-1, -2);
+            dialog.elevation(0);
             timePicker = (FromToTimePicker) dialog.findViewById(R.id.timepicker);
             timePicker.setOnResultListener(new TimeRangeListener(this));
             timePicker.setup(null, startLabel, endLabel);

@@ -89,21 +89,21 @@ public class GuideUtil {
             public boolean firstShow = true;
 
             @Override
-            public void onNegative(DialogFragmentHelper host) {
+            public void onNegativeActionClicked(DialogFragmentHelper host) {
                 if (callback != null) {
                     callback.call();
                 }
-                super.onNegative(host);
+                super.onNegativeActionClicked(host);
             }
 
             @Override
-            public void onPositive(DialogFragmentHelper host) {
+            public void onPositiveActionClicked(DialogFragmentHelper host) {
                 CommonProblemActivity.start(activity, links);
-                super.onPositive(host);
+                super.onPositiveActionClicked(host);
             }
 
             @Override
-            public void onShow(Dialog dialog) {
+            public void onBuildDone(Dialog dialog) {
                 dialog.layoutParams(-1, -2);
             }
         };

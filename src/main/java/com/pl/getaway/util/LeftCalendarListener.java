@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import app.core.DateChangeListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 /**
  * Keeps the left calendar's selection snapped to a whole week whenever the user picks a day in it.
  */
-public class LeftCalendarListener implements DateChangeListener {
+public class LeftCalendarListener implements OnDateSelectedListener {
     private final WeekRangeDialogBuilder outer;
     public LeftCalendarListener(WeekRangeDialogBuilder outer) {
         this.outer = outer;

@@ -17,7 +17,7 @@ public class PrivacyServiceHelper {
 
         // With sensor access not allowed, a sensor service request returns null; callers must
         // handle null.
-        if (!GetAwayApplication.sensorAllowed
+        if (!GetAwayApplication.policyConfirmed
                 && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.debug("PrivacyHooker", "getSystemService name=" + name);
         } else {

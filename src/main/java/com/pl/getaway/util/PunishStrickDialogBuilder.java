@@ -99,8 +99,8 @@ import app.core.ToastUtil;
         @Override
         public void onBuildDone(final Dialog dialog) {
             this.dialog = dialog;
-            dialog.setLayoutSize(-1, -2);
-            dialog.setElevation(0);
+            dialog.layoutParams(-1, -2);
+            dialog.elevation(0);
             // levelState is built from typeBuilder and edited in place; typeBuilder itself stays
             // unchanged until a button is pressed.
             levelState = DialogUtil.PunishTypeCallback.PunishTypeBuilder.toState(typeBuilder);

@@ -769,18 +769,18 @@ public class ReverseSettingUtil {
                         }
 
                         @Override
-                        public void onNeutralClick(DialogFragmentHelper helper) {
-                            super.onNeutralClick(helper);
+                        public void onNeutralActionClicked(DialogFragmentHelper helper) {
+                            super.onNeutralActionClicked(helper);
                             DialogUtil.showDateTimePickerDialog(baseActivity, selectedDay, null, null, note, pickerCallback);
                         }
 
                         @Override
-                        public void onNegativeClick(DialogFragmentHelper helper) {
-                            super.onNegativeClick(helper);
+                        public void onNegativeActionClicked(DialogFragmentHelper helper) {
+                            super.onNegativeActionClicked(helper);
                         }
 
                         @Override
-                        public void onPositiveClick(DialogFragmentHelper helper) {
+                        public void onPositiveActionClicked(DialogFragmentHelper helper) {
                             // A turn-on before the turn-off is refused. The early return also
                             // skips super.onPositiveClick.
                             if (autoForbitTarget != null && autoForbitTarget < millis) {
@@ -802,13 +802,13 @@ public class ReverseSettingUtil {
                                 if (needDisable)
                                     needStopChooseAutoDisable.apply(autoForbitTarget);
                             }
-                            super.onPositiveClick(helper);
+                            super.onPositiveActionClicked(helper);
                         }
 
                         @Override
-                        public void onDialogBuilt(Dialog dialog) {
-                            dialog.setLayoutSize(-1, -2);
-                            dialog.setContentMargin(0);
+                        public void onBuildDone(Dialog dialog) {
+                            dialog.layoutParams(-1, -2);
+                            dialog.contentMargin(0);
                             String description = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_prefix) + TimeRangeUtil.describeDate(selectedDay.getDate().getTime()) + "  " + note +
                                     GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_suffix) + targetTypeName +
                                     GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_reset) + targetTypeName + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_reset_timed_switch);

@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import app.core.DateChangeListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 /**
  * Keeps the right calendar's selection snapped to a whole week whenever the user picks a day in
  * it.
  */
-public class RightCalendarListener implements DateChangeListener {
+public class RightCalendarListener implements OnDateSelectedListener {
     private final WeekRangeDialogBuilder outer;
     public RightCalendarListener(WeekRangeDialogBuilder outer) {
         this.outer = outer;

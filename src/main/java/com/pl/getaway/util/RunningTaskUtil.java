@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogActionHandler;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.ScrollTextView;
 import com.pl.getaway.view.SimpleDialog;
 
@@ -154,7 +154,7 @@ public class RunningTaskUtil {
                             int step = 0;
                             boolean autoNavInner = false;
                             @Override
-                            protected void onDialogBuilt(final Dialog dialog) {
+                            protected void onBuildDone(final Dialog dialog) {
                                 dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 scrollTextView = (ScrollTextView) dialog.findViewById(R.id.scroll_text_view);
                                 scrollTextView.setShowAnimation(true);
@@ -185,7 +185,7 @@ public class RunningTaskUtil {
                             }
 
                             @Override
-                            public void onPositiveActionClicked(DialogActionHandler dh) {
+                            public void onPositiveActionClicked(DialogFragmentHelper dh) {
                                 if (step < (autoNav ? 2 : 1)) {
                                     scrollTextView.scrollToNext();
                                     step++;
@@ -204,7 +204,7 @@ public class RunningTaskUtil {
                             }
 
                             @Override
-                            public void onNegativeActionClicked(DialogActionHandler dh) {
+                            public void onNegativeActionClicked(DialogFragmentHelper dh) {
                                 autoNavInner = false;
                                 super.onNegativeActionClicked(dh);
                             }
@@ -225,7 +225,7 @@ public class RunningTaskUtil {
         ((SimpleDialog.Builder) builder).positiveAction(context.getString(R.string.request_usage_setting_confirm))
                 .negativeAction(context.getString(R.string.cancel));
         builder.contentView(R.layout.dialog_white_list_warnning);
-        final DialogActionHandler handler = DialogActionHandler.newInstance(builder);
+        final DialogFragmentHelper handler = DialogFragmentHelper.newInstance(builder);
         handler.show(((AppCompatActivity) context).getSupportFragmentManager());
     }
 

@@ -6,7 +6,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.DialogHost;
 import com.pl.getaway.view.SimpleDialog;
 
@@ -72,23 +72,23 @@ class WaitDialogBuilder extends SimpleDialog.Builder {
 
 
         @Override
-        public void onNegativeActionClicked(DialogFragment dialogFragment) {
+        public void onNegativeActionClicked(DialogFragmentHelper dialogFragment) {
             super.onNegativeActionClicked(dialogFragment);
             if (!(host instanceof BaseActivity)) {
-                host.onDialogClosed();
+                host.dismissHost();
             }
         }
 
         @Override
-        public void onNeutralActionClicked(DialogFragment dialogFragment) {
+        public void onNeutralActionClicked(DialogFragmentHelper dialogFragment) {
             super.onNeutralActionClicked(dialogFragment);
             if (!(host instanceof BaseActivity)) {
-                host.onDialogClosed();
+                host.dismissHost();
             }
         }
 
         @Override
-        public void onPositiveActionClicked(DialogFragment dialogFragment) {
+        public void onPositiveActionClicked(DialogFragmentHelper dialogFragment) {
             // During punishment the click is refused even after the countdown, and the dialog
             // stays open.
             if(checkPunish && PunishUtil.isInPunish()){
@@ -101,7 +101,7 @@ class WaitDialogBuilder extends SimpleDialog.Builder {
             if (elapsedSeconds >= waitSeconds) {
                 super.onPositiveActionClicked(dialogFragment);
                 if (!(host instanceof BaseActivity)) {
-                    host.onDialogClosed();
+                    host.dismissHost();
                 }
                 // The callback runs after the host is notified of the close.
                 callback.call();

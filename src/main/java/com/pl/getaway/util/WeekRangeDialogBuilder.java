@@ -40,13 +40,13 @@ class WeekRangeDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onConfirm(DialogFragmentHelper dialog) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialog) {
         callback.onRangesSelected(leftCalendar.getSelectedDates(), rightCalendar.getSelectedDates());
-        super.onConfirm(dialog);
+        super.onPositiveActionClicked(dialog);
     }
 
     @Override
-    public void setupView(Dialog dialog) {
+    public void onBuildDone(Dialog dialog) {
         dialog.layoutParams(-1, -2);
 
         int lrp = (int) DensityUtil.dpToPx(16.0F);

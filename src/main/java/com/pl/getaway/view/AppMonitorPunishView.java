@@ -53,8 +53,8 @@ public class AppMonitorPunishView extends BasePunishView {
 	 * Always consumes the long click, even when no category bubble is shown.
 	 */
 	private boolean onAppLongClick(AppUsageWrapper usageWrapper, View v) {
-		if (AppCategoryHelper.isCategoryPrefixed(usageWrapper.blackSetting.packageName)) {
-			AppCategoryHelper.showCategoryBubble(hostContext, usageWrapper.blackSetting.packageName, v, binding.getRoot());
+		if (AppCategoryHelper.isCategoryPrefixed(usageWrapper.setting.packageName)) {
+			AppCategoryHelper.showCategoryBubble(hostContext, usageWrapper.setting.packageName, v, binding.getRoot());
 		}
 		return true;
 	}
@@ -151,7 +151,7 @@ public class AppMonitorPunishView extends BasePunishView {
 	public void bindData(final AppUsageWrapper usageWrapper, String currentDay) {
 		ToastUtil.setAnchor(anchorView);
 		this.usageWrapper = usageWrapper;
-		binding.appIcon.setImageDrawable(AppInfoUtil.getAppIcon(getContext(), usageWrapper.blackSetting.packageName));
+		binding.appIcon.setImageDrawable(AppInfoUtil.getAppIcon(getContext(), usageWrapper.setting.packageName));
 		loadBackgroundAsync(binding.punishBackground, false, new ResultCallback3<Throwable>() {
 			@Override public void onResult(Throwable object) {
 			}
@@ -160,19 +160,19 @@ public class AppMonitorPunishView extends BasePunishView {
 		// In restricted mode the period line is hidden when no start time is set; in the other
 		// branch it is always filled, even when start is empty.
 		if (AppConfig.restrictedMode) {
-			if (TextUtils.isEmpty(usageWrapper.blackSetting.start)) {
+			if (TextUtils.isEmpty(usageWrapper.setting.start)) {
 				binding.periodText.setVisibility(GONE);
 			} else {
 				binding.periodText.setVisibility(VISIBLE);
-				binding.periodText.setText(getContext().getString(R.string.app_monitor_punish_during_period, usageWrapper.blackSetting.start, usageWrapper.blackSetting.end));
+				binding.periodText.setText(getContext().getString(R.string.app_monitor_punish_during_period, usageWrapper.setting.start, usageWrapper.setting.end));
 			}
 			binding.punishTitle.setText(String.format(getContext().getString(R.string.app_monitor_punish_forbidden_to_use),
-					AppInfoUtil.getAppLabel(getContext(), usageWrapper.blackSetting.packageName)
+					AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName)
 			));
 		} else {
-			binding.periodText.setText(getContext().getString(R.string.app_monitor_punish_during_period, usageWrapper.blackSetting.start, usageWrapper.blackSetting.end));
+			binding.periodText.setText(getContext().getString(R.string.app_monitor_punish_during_period, usageWrapper.setting.start, usageWrapper.setting.end));
 			binding.punishTitle.setText(String.format(getContext().getString(R.string.app_monitor_punish_usage_limit_reached),
-					AppInfoUtil.getAppLabel(getContext(), usageWrapper.blackSetting.packageName)
+					AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName)
 			));
 		}
 		binding.dayText.setText(currentDay);

@@ -40,7 +40,7 @@ import app.core.EventBus2;
 import app.core.HandlerUtil;
 import g.CurrentUser;
 import app.core.AlarmHelper;
-import app.core.OnItemStateChangedListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
 import app.core.PointsManager;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
@@ -98,8 +98,8 @@ public class AppMonitorStatusView extends FrameLayout {
             @Override
             public void onItemLongClick(View itemView, int position, AppUsageWrapper app) {
                 // 分类项显示规则详细
-                if (AppCategoryHelper.isCategoryPrefixed(app.allPossibleAppInfo.packageName)) {
-                    AppCategoryHelper.showCategoryBubble(getContext(), app.allPossibleAppInfo.packageName, itemView, binding.getRoot().getRootView());
+                if (AppCategoryHelper.isCategoryPrefixed(app.setting.packageName)) {
+                    AppCategoryHelper.showCategoryBubble(getContext(), app.setting.packageName, itemView, binding.getRoot().getRootView());
                 }
             }
         });
@@ -283,7 +283,7 @@ public class AppMonitorStatusView extends FrameLayout {
                 .setNeutralText(context.getString(R.string.app_monitor_status_pause_supervision))
                 .setContentView(R.layout.dialog_monitor_black_status);
 
-        final DialogFragmentHelper helper = DialogFragmentHelper.create(dialog);
+        final DialogFragmentHelper helper = DialogFragmentHelper.newInstance(dialog);
         helper.show(context.getSupportFragmentManager(), null);
     }
 
@@ -358,8 +358,8 @@ public class AppMonitorStatusView extends FrameLayout {
             if (position >= apps.length) {
                 appViewHolder.icon.setImageResource(R.drawable.ic_selection_empty);
             } else {
-                Drawable icon = AppInfoUtil.getAppIcon(context, apps[position].allPossibleAppInfo.packageName);
-                appViewHolder.nameText.setText(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), apps[position].allPossibleAppInfo.packageName));
+                Drawable icon = AppInfoUtil.getAppIcon(context, apps[position].setting.packageName);
+                appViewHolder.nameText.setText(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), apps[position].setting.packageName));
                 if (icon != null) {
                     appViewHolder.icon.setImageDrawable(icon);
                 }
@@ -457,13 +457,13 @@ public class AppMonitorStatusView extends FrameLayout {
      * today's total pause reaches 30 minutes (30 * 60 * 1000 ms).
      */
     public static void buildPauseDialog(final Context context, final DialogHost host, AppUsageWrapper app) {
-        final String packageName = app.allPossibleAppInfo.packageName;
+        final String packageName = app.setting.packageName;
         Pair<Long, PauseAppMonitorSaver> alreadyPauseMillis = PauseAppMonitorSaver.getAlreadyPauseMillis(app);
         boolean is30Min = PauseAppMonitorSaver.getTodayAlreadyPauseMillis() >= 30 * 60 * 1000;
         int current = PointsManager.getPoints();
         // The pair's first value is used as the minutes this app has already been paused.
         final long alreadyPauseMin = alreadyPauseMillis.first;
-        final int maxPause = (int) app.allPossibleAppInfo.allowPauseMinutes;
+        final int maxPause = (int) app.setting.allowPauseMinutes;
         int maxMinutes;
         maxMinutes = Math.min(30, maxPause);
 
@@ -492,13 +492,13 @@ public class AppMonitorStatusView extends FrameLayout {
      * dialog, does the duration picker open.
      */
     static public void showPauseConfirm(final Context context, final DialogHost host, AppUsageWrapper app) {
-        final String packageName = app.allPossibleAppInfo.packageName;
+        final String packageName = app.setting.packageName;
         Pair<Long, PauseAppMonitorSaver> alreadyPauseMillis = PauseAppMonitorSaver.getAlreadyPauseMillis(app);
         long alreadyPauseMin = alreadyPauseMillis.first;
         long todayAlreadyPauseMillis = PauseAppMonitorSaver.getTodayAlreadyPauseMillis();
         int current = PointsManager.getPoints();
 
-        int max = (int) app.allPossibleAppInfo.allowPauseMinutes;
+        int max = (int) app.setting.allowPauseMinutes;
 
         // 不支持暂停
         if (max <= 0) {

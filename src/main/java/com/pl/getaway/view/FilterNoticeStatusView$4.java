@@ -56,17 +56,17 @@ class FilterNoticeStatusView$4 extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onCreate(DialogFragmentHelper dialogFragmentHelper) {
-        super.onCreate(dialogFragmentHelper);
+    public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+        super.onPositiveActionClicked(dialogFragmentHelper);
     }
 
     @Override
-    public void onDestroy(DialogFragmentHelper dialogFragmentHelper) {
-        super.onDestroy(dialogFragmentHelper);
+    public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+        super.onNegativeActionClicked(dialogFragmentHelper);
     }
 
     @Override
-    public void onBindView(final Dialog dialog) {
+    public void onBuildDone(final Dialog dialog) {
         // -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT.
         dialog.layoutParams(-1, -2);
         dialog.contentMargin(0);

@@ -35,7 +35,7 @@ import app.core.DensityUtil;
 import app.core.EventBus2;
 import app.core.FilterNoticeChangedEvent;
 import app.core.HandlerUtil;
-import app.core.OnItemStateChangedListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.ViewFilterNoticeStatusBinding;
@@ -192,7 +192,7 @@ public class FilterNoticeStatusView extends FrameLayout{
             }
             // 查看app列表是否为空
             if(aidl != null){
-                // Until onAidlConnected has run, aidl is null and the whole block is skipped.
+                // Until onConnected has run, aidl is null and the whole block is skipped.
                 // Calls made right after attach therefore change nothing.
                 ForbiddenConnectAppInfo[] infos = null;
                 appInfos =  aidl.getFilterNoticeAppInfos();
@@ -295,14 +295,14 @@ public class FilterNoticeStatusView extends FrameLayout{
         // never reuse an unbound connection.
         serviceCallback = new AidlConnection.AidlConnectionCallback() {
             @Override
-            public void onAidlConnected(GetAwayAidl aidl) {
+            public void onConnected(GetAwayAidl aidl) {
                 FilterNoticeStatusView.this.aidl = aidl;
             }
 
             @Override
             public void binderDied() {
                 // When the remote side dies, the service is restarted. The stored aidl is only
-                // replaced by the next onAidlConnected.
+                // replaced by the next onConnected.
                 GetAwayService.startServiceCompat();
             }
         };

@@ -71,8 +71,8 @@ class PauseDurationDialog extends SimpleDialog.Builder {
     @Override
     public void onBuildDone(Dialog dialog) {
         int screenWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-        dialog.setLayoutSize(screenWidth, -2);
-        dialog.setContentMargins(0, 0, 0, 0);
+        dialog.layoutParams(screenWidth, -2);
+        dialog.contentMargin(0, 0, 0, 0);
 
         timePicker = (MinTimePicker) dialog.findViewById(R.id.timepicker);
         subTitle = dialog.findViewById(R.id.sub_title);
@@ -148,8 +148,8 @@ class PauseDurationDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNeutralClick(DialogFragmentHelper dialogFragment) {
-        super.onNeutralClick(dialogFragment);
+    public void onNeutralActionClicked(DialogFragmentHelper dialogFragment) {
+        super.onNeutralActionClicked(dialogFragment);
         if (!(host instanceof BaseActivity)) {
             // 不是BaseActivity的才是临时显示的对话框，需要取消掉
             host.dismissHost();
@@ -167,8 +167,8 @@ class PauseDurationDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNegativeClick(DialogFragmentHelper dialogFragment) {
-        super.onNegativeClick(dialogFragment);
+    public void onNegativeActionClicked(DialogFragmentHelper dialogFragment) {
+        super.onNegativeActionClicked(dialogFragment);
         if (!(host instanceof BaseActivity)) {
             // 不是BaseActivity的才是临时显示的对话框，需要取消掉
             host.dismissHost();
@@ -176,7 +176,7 @@ class PauseDurationDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onPositiveClick(DialogFragmentHelper dialogFragment) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialogFragment) {
         // The quota check comes first, and the dialog stays open when it fails. Example: with 10
         // allowed, 8 already paused and 3 chosen, 11 > 10, so the toast reports 2 left.
         if ((alreadyPauseMinutes + selectedIndex + 1) > allowPauseMinutes) {
@@ -193,7 +193,7 @@ class PauseDurationDialog extends SimpleDialog.Builder {
             return;
         }
 
-        super.onPositiveClick(dialogFragment);
+        super.onPositiveActionClicked(dialogFragment);
         if (!(host instanceof BaseActivity)) {
             // 不是BaseActivity的才是临时显示的对话框，需要取消掉
             host.dismissHost();

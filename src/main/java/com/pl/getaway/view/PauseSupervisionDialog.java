@@ -110,26 +110,26 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
     public boolean anyEnabled;
 
     @Override
-    public void onNeutralClick(DialogFragmentHelper dialogFragment) {
+    public void onNeutralActionClicked(DialogFragmentHelper dialogFragment) {
         // Hands over to the pause flow and closes this dialog only when the app is currently
         // restricted. Otherwise the dialog stays open and a toast shows. The activity serves as
         // both context and dialog host.
-        if (wrapper.allPossibleAppInfo.shouldPause()) {
+        if (wrapper.setting.shouldPause()) {
             AppMonitorStatusView.showPauseConfirm(activity, activity, wrapper);
-            super.onNeutralClick(dialogFragment);
+            super.onNeutralActionClicked(dialogFragment);
         } else {
             ToastUtil.showToast(R.string.app_monitor_status_no_need_pause);
         }
     }
 
     @Override
-    public void onNegativeClick(DialogFragmentHelper dialogFragment) {
-        super.onNegativeClick(dialogFragment);
+    public void onNegativeActionClicked(DialogFragmentHelper dialogFragment) {
+        super.onNegativeActionClicked(dialogFragment);
     }
 
     @Override
-    public void onPositiveClick(DialogFragmentHelper dialogFragment) {
-        super.onPositiveClick(dialogFragment);
+    public void onPositiveActionClicked(DialogFragmentHelper dialogFragment) {
+        super.onPositiveActionClicked(dialogFragment);
     }
 
     /**
@@ -139,8 +139,8 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
     @Override
     public void onBuildDone(final Dialog dialog) {
         int width2 = ViewGroup.LayoutParams.MATCH_PARENT;
-        dialog.setLayoutSize(width2, -2);
-        dialog.setContentMargin(0);
+        dialog.layoutParams(width2, -2);
+        dialog.contentMargin(0);
 
         appsView = dialog.findViewById(R.id.apps_to_set);
         appsView.setLayoutManager(new GridLayoutManager(activity, 5));
@@ -150,9 +150,9 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
         final List<ApplicationInfoWrap> data = new ArrayList<>();
         {
             ApplicationInfoWrap infoWrap = new ApplicationInfoWrap();
-            infoWrap.advancedSetting = wrapper.allPossibleAppInfo;
+            infoWrap.advancedSetting = wrapper.setting;
             infoWrap.applicationInfo = new ApplicationInfo();
-            infoWrap.applicationInfo.packageName = wrapper.allPossibleAppInfo.packageName;
+            infoWrap.applicationInfo.packageName = wrapper.setting.packageName;
             data.add(infoWrap);
         }
         adapter.setItems(data);
@@ -213,7 +213,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
         isIndividualText = dialog.findViewById(R.id.is_individual);
 
         anyEnabled = false;
-        MonitorBlackListSaver.AdvancedBlackSetting appAdvancedSettings = wrapper.allPossibleAppInfo;
+        MonitorBlackListSaver.AdvancedBlackSetting appAdvancedSettings = wrapper.setting;
         // Individually monitored apps open their own setting. All others open the blacklist of the
         // running supervision task.
         if (appAdvancedSettings.individual) {
@@ -345,7 +345,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
         if (appAdvancedSettings.thisMonitorUsageMin >= 0) {
             thisMonitorUsageMinText.setText(DurationFormatter.formatMinutes(appAdvancedSettings.thisMonitorUsageMin));
             // Usage is kept in milliseconds and shown as seconds.
-            thisMonitorUsageMinAlready.setText(DurationFormatter.formatSeconds(wrapper.thisMonitorUsageMillis / 1000));
+            thisMonitorUsageMinAlready.setText(DurationFormatter.formatSeconds(wrapper.thisMonitorUsage / 1000));
             thisMonitorUsageMinCb.setChecked(true);
 
             anyEnabled = true;
@@ -356,7 +356,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
 
         if (appAdvancedSettings.allDayUsageMin >= 0) {
             allDayUsageMinText.setText(DurationFormatter.formatMinutes(appAdvancedSettings.allDayUsageMin));
-            allDayUsageMinAlready.setText(DurationFormatter.formatSeconds(wrapper.allDayUsageMillis / 1000));
+            allDayUsageMinAlready.setText(DurationFormatter.formatSeconds(wrapper.allDayUsage / 1000));
             allDayUsageMinCb.setChecked(true);
 
             anyEnabled = true;
@@ -367,7 +367,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
 
         if (appAdvancedSettings.todayStartTimes >= 0) {
             allDayStartTimesText.setText(String.valueOf(appAdvancedSettings.todayStartTimes));
-            allDayStartTimesAlready.setText(wrapper.todayStartTimes + "");
+            allDayStartTimesAlready.setText(wrapper.todayStartCount + "");
             allDayStartTimesCb.setChecked(true);
             anyEnabled = true;
         } else {
@@ -377,7 +377,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
 
         if (appAdvancedSettings.thisMonitorStartTimes >= 0) {
             thisMonitorStartTimesText.setText(String.valueOf(appAdvancedSettings.thisMonitorStartTimes));
-            thisMonitorStartTimesAlready.setText(wrapper.thisMonitorStartTimes + "");
+            thisMonitorStartTimesAlready.setText(wrapper.monitorStartCount + "");
             thisMonitorStartTimesCb.setChecked(true);
             anyEnabled = true;
         } else {

@@ -134,15 +134,15 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                     SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight)
                     {
                         @Override
-                        protected void onDialogBuilt(Dialog dialog)
+                        protected void onBuildDone(Dialog dialog)
                         {
                             // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout constants:
                             // full width, height fitted to content.
-                            dialog.setLayoutSize(-1, -2);
+                            dialog.layoutParams(-1, -2);
                         }
 
                         @Override
-                        public void onPositiveActionClicked(DialogActionHandler handler)
+                        public void onPositiveActionClicked(DialogFragmentHelper handler)
                         {
                             super.onPositiveActionClicked(handler);
                             // While the handler is in use the punish is skipped locally; otherwise
@@ -168,7 +168,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                         }
 
                         @Override
-                        public void onNegativeActionClicked(DialogActionHandler handler)
+                        public void onNegativeActionClicked(DialogFragmentHelper handler)
                         {
                             super.onNegativeActionClicked(handler);
                         }
@@ -185,7 +185,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                     }else{
                         builder.message(getString(R.string.skip_punish_confirm_without_point));
                     }
-                    DialogActionHandler.show(builder).show(((BaseActivity)getContext()).getSupportFragmentManager());
+                    DialogFragmentHelper.newInstance(builder).show(((BaseActivity)getContext()).getSupportFragmentManager(), null);
                     AnalyticsTracker.Analytics.onEvent("click_pomo_skip_punish_show");
                     if (callback != null){
                         callback.onLongClickListener(view);
@@ -408,7 +408,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 {
                     SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight);
                     builder.message(getString(R.string.pomo_add_view_quit_hint)).positiveAction(getString(R.string.confirm_known));
-                    DialogActionHandler.show(builder).show(((AppCompatActivity)getContext()).getSupportFragmentManager());
+                    DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity)getContext()).getSupportFragmentManager(), null);
                 }
                 else
                 {
@@ -521,7 +521,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.Material_App_Dialog_Simple_Light)
                 {
                     @Override
-                    public void onPositiveActionClicked(DialogActionHandler handler)
+                    public void onPositiveActionClicked(DialogFragmentHelper handler)
                     {
                         if (remoteService != null){
                             try
@@ -539,7 +539,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                     }
                 };
                 builder.message(getString(R.string.resting_now_should_jump_next)).positiveAction(getString(R.string.confirm)).negativeAction(getString(R.string.cancel));
-                DialogActionHandler.show(builder).show(((BaseActivity)getContext()).getSupportFragmentManager());
+                DialogFragmentHelper.newInstance(builder).show(((BaseActivity)getContext()).getSupportFragmentManager(), null);
                 AnalyticsTracker.Analytics.onEvent("click_pomo_next_pomo_show");
             }else{
                 ToastUtil.show(getString(R.string.pomoing_please_wait));

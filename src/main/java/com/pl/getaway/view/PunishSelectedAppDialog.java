@@ -40,19 +40,19 @@ class PunishSelectedAppDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNegativeAction(DialogFragmentHelper dialogFragmentHelper) {
+    public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
         punishView.dismissDialog();
     }
 
     @Override
-    public void onPositiveAction(DialogFragmentHelper dialogFragmentHelper) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
         punishView.dismissDialog();
     }
 
     @Override
-    public void onDialogBuilt(Dialog dialog) {
-        dialog.setDialogSize(-1, -2);
-        dialog.setContentMargin(0);
+    public void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(-1, -2);
+        dialog.contentMargin(0);
 
         // Reuses the white-list layout. The loading indicator is hidden at once because the rows
         // arrive through the constructor, and the title is replaced with open_selected.

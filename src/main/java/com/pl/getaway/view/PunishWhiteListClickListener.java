@@ -102,19 +102,19 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
                 if(appUsage!=null&&appUsage.setting!=null) {
                     MonitorBlackListSaver.AdvancedBlackSetting setting = appUsage.setting;
                     // 检测若干限制
-                    if (setting.thisMonitorUsageMin != -1 && appUsage.thisMonitorUsageMs >= setting.thisMonitorUsageMin * 60 * 1000) {
+                    if (setting.thisMonitorUsageMin != -1 && appUsage.thisMonitorUsage >= setting.thisMonitorUsageMin * 60 * 1000) {
                         breaklimit = true;
-                        dialog.punishView.toast.show(dialog.punishView.context.getString(R.string.running_advance_whote_list_notify_this_monitor, AppInfoUtil.getAppLabel(dialog.punishView.context, setting.packageName), appUsage.thisMonitorUsageMs / 60000 + ""));
+                        dialog.punishView.toast.show(dialog.punishView.context.getString(R.string.running_advance_whote_list_notify_this_monitor, AppInfoUtil.getAppLabel(dialog.punishView.context, setting.packageName), appUsage.thisMonitorUsage / 60000 + ""));
                         break;
                     }
-                    if (setting.allDayUsageMin != -1 && appUsage.allDayUsageMs >= setting.allDayUsageMin * 60 * 1000) {
+                    if (setting.allDayUsageMin != -1 && appUsage.allDayUsage >= setting.allDayUsageMin * 60 * 1000) {
                         breaklimit = true;
-                        dialog.punishView.toast.show(dialog.punishView.context.getString(R.string.running_advance_whote_list_notify_today, AppInfoUtil.getAppLabel(dialog.punishView.context, setting.packageName), appUsage.allDayUsageMs / 60000 + ""));
+                        dialog.punishView.toast.show(dialog.punishView.context.getString(R.string.running_advance_whote_list_notify_today, AppInfoUtil.getAppLabel(dialog.punishView.context, setting.packageName), appUsage.allDayUsage / 60000 + ""));
                         break;
                     }
-                    if (setting.allDayUsageMinIncludeNonWhite != -1 && appUsage.allDayUsageIncludeNonWhiteMs >= setting.allDayUsageMinIncludeNonWhite * 60 * 1000) {
+                    if (setting.allDayUsageMinIncludeNonWhite != -1 && appUsage.allDayUsageIncludeNonWhite >= setting.allDayUsageMinIncludeNonWhite * 60 * 1000) {
                         breaklimit = true;
-                        dialog.punishView.toast.show(dialog.punishView.context.getString(R.string.running_advance_whote_list_notify_today_include_non_white, AppInfoUtil.getAppLabel(dialog.punishView.context, setting.packageName), appUsage.allDayUsageIncludeNonWhiteMs / 60000 + ""));
+                        dialog.punishView.toast.show(dialog.punishView.context.getString(R.string.running_advance_whote_list_notify_today_include_non_white, AppInfoUtil.getAppLabel(dialog.punishView.context, setting.packageName), appUsage.allDayUsageIncludeNonWhite / 60000 + ""));
                         break;
                     }
 

@@ -120,19 +120,19 @@ class PunishWhiteListDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNegativeAction(DialogFragmentHelper dialogFragmentHelper) {
+    public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
         punishView.dismissDialog();
     }
 
     @Override
-    public void onPositiveAction(DialogFragmentHelper dialogFragmentHelper) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
         punishView.dismissDialog();
     }
 
     @Override
-    public void onDialogBuilt(Dialog dialog) {
-        dialog.setDialogSize(-1, -2);
-        dialog.setContentMargin(0);
+    public void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(-1, -2);
+        dialog.contentMargin(0);
         selectedAppText = dialog.findViewById(R.id.selectedApp_tv);
         saverNameText = dialog.findViewById(R.id.punish_white_list_saver_name);
         editButton = dialog.findViewById(R.id.edit_button);

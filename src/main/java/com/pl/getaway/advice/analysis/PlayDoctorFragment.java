@@ -82,7 +82,7 @@ import app.core.DensityUtil;
 import app.core.Disposable;
 import app.core.FeatureFlags;
 import app.core.LoadingDialog;
-import app.core.MainThreadRunner;
+import app.core.HandlerUtil;
 import app.core.Observable;
 import app.core.PermissionChecker2;
 import app.core.PlayDoctorBinding;
@@ -724,8 +724,8 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                 ScrollView scrollView = new ScrollView(PlayDoctorFragment.this.requireContext());
                 scrollView.setFillViewport(false);
                 scrollView.addView(content);
-                dialog.setCustomView(scrollView);
-                dialog.setContentPadding(0, UsageChart.dpToPx(PlayDoctorFragment.this.requireContext(), 8.0F), 0,
+                dialog.contentView(scrollView);
+                dialog.contentMargin(0, UsageChart.dpToPx(PlayDoctorFragment.this.requireContext(), 8.0F), 0,
                         UsageChart.dpToPx(PlayDoctorFragment.this.requireContext(), 8.0F));
             }
         });
@@ -776,7 +776,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
     public void onPlainToolbarSetup(Toolbar toolbar) {
         if (!(getActivity() instanceof GetAwayActivity)) {
             toolbar.inflateMenu(R.menu.play_doctor_menu);
-            BaseActivity.applyToolbarStyle(getActivity(), toolbar);
+            BaseActivity.tintToolbar(getActivity(), toolbar);
             toolbar.getMenu().findItem(R.id.action_help).setOnMenuItemClickListener(item -> onHelpClick(item));
             toolbar.getMenu().findItem(R.id.share_usage).setOnMenuItemClickListener(item -> onShareClick(item));
             toolbar.getMenu().findItem(R.id.action_setting).setOnMenuItemClickListener(item -> onSettingsClick(item));
@@ -1256,7 +1256,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         // Statistics are filled from one day before the range start, so the date of the first day
         // is covered even though its window starts after the offset.
         DailyUsageStatistics.fillDailyUsageStatistics(rangeStartMillis - 86400000L, endAllMillis);
-        MainThreadRunner.execute(() -> fillUsageStatistics());
+        HandlerUtil.execute(() -> fillUsageStatistics());
         List<UsageStatistics> events = SystemUsageStatistics.queryEvents(rangeStartMillis, rangeEndMillis);
         // The range is a whole number of days, so this division is exact.
         dayCount = (int) ((rangeEndMillis - rangeStartMillis) / 86400000L);

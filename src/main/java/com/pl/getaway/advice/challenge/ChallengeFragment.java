@@ -37,7 +37,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
     @Override
     public void onPlainToolbarSetup(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.activity_setting_menu);
-        BaseActivity.setupToolbar(getActivity(), toolbar);
+        BaseActivity.tintToolbar(getActivity(), toolbar);
     }
 
     @Nullable

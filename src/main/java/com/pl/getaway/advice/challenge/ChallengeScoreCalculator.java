@@ -13,8 +13,8 @@ import app.core.SystemWhiteListCache;
 import app.core.Triple;
 import app.core.UsageStatistics;
 
-import app.core.dk1;
-import app.core.wz2;
+import app.core.PropertyLookup;
+import app.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class ChallengeScoreCalculator {
         }
     }
 
-    public wz2<ScoreResult> loadChallengeResult(@NonNull SelfDisciplineChallengeConfig challengeConfig, boolean async) {
+    public Observable<ScoreResult> loadChallengeResult(@NonNull SelfDisciplineChallengeConfig challengeConfig, boolean async) {
         List<TargetSaver> allTargets = TargetSaver.getAllSelfDisciplineTargets(challengeConfig);
         long lastDate = findLatestScoreDate(challengeConfig, allTargets);
         // If some score already reaches the challenge end, nothing is loaded and the result holds
@@ -111,10 +111,10 @@ public class ChallengeScoreCalculator {
         if (lastDate >= challengeConfig.endChallengeMillis) {
             ScoreResult final_result = new ScoreResult();
             final_result.targets = allTargets;
-            return wz2.T(final_result);
+            return Observable.just(final_result);
         }
-        return wz2.M(() -> loadUsageRecords(challengeConfig, lastDate)).U(
-                new dk1<List<UsageStatistics>, ScoreResult>() {
+        return Observable.fromCallable(() -> loadUsageRecords(challengeConfig, lastDate)).map(
+                new PropertyLookup<List<UsageStatistics>, ScoreResult>() {
                     @Override
                     public ScoreResult apply(List<UsageStatistics> usageStatistics) throws Exception {
                         // The async flag is passed as save, so only async loads write the new

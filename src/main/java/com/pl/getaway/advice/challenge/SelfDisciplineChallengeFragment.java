@@ -51,7 +51,7 @@ import app.core.LoadingDialog;
 import app.core.PropertyLookup;
 import app.core.ReactiveObserver;
 import app.core.RunningTaskUtil;
-import app.core.RxDisposable;
+import app.core.Disposable;
 import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.SystemWhiteListCache;
@@ -78,7 +78,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
 
     public LoadingDialog loadingDialog;
     public ChallengeBinding binding;
-    public RxDisposable disposable;
+    public Disposable disposable;
     public int selectedHourIndex;
     // 新建的挑战设置
     public SelfDisciplineChallengeConfig draftChallenge = new SelfDisciplineChallengeConfig();
@@ -563,7 +563,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
                 .subscribe(RxSchedulers.wrap(
                         new ReactiveObserver<String>() {
                             @Override
-                            public void onSubscribe(RxDisposable d) {
+                            public void onSubscribe(Disposable d) {
                                 disposable = d;
                             }
 

@@ -165,7 +165,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         // averageStats is assigned inside the map step, before onNext runs. onNext reads it when
         // binding the usage card, so this order must stay.
         new ChallengeScoreCalculator().loadChallengeResult(config, true)
-                .U(scoreResult -> {
+                .map(scoreResult -> {
                     // A finished challenge averages the usage of the single day that begins at
                     // endChallengeMillis; 86400000 ms is 24 hours. An ongoing challenge uses
                     // today's usage when the score result has it, and otherwise builds it from the
@@ -186,9 +186,9 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                     }
                     return scoreResult;
                 })
-                .r(RxSchedulers.applySchedulers())
-                .k0(1L)
-                .a(RxSchedulers.wrapObserver(new ReactiveObserver<ChallengeScoreCalculator.ScoreResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .take(1L)
+                .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<ChallengeScoreCalculator.ScoreResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The handle is kept so that onDestroy can cancel a load still in flight.

@@ -28,7 +28,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.BaseSimpleModeFragment;
 import app.core.CalendarDay2;
-import common.ChallengeHistoryHeaderBinding;
+import app.core.HistoryLayoutBinding;
 import app.core.CollectionUtils;
 import app.core.Disposable;
 import app.core.DensityUtil;
@@ -193,7 +193,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                 toolbar.setTitle(R.string.self_discipline_challenge_target_history);
                 binding.currentTargetLayout.setVisibility(View.GONE);
                 binding.contentLayout.setVisibility(View.GONE);
-                binding.historyLayout.setVisibility(View.VISIBLE);
+                binding.historyLayout.getRoot().setVisibility(View.VISIBLE);
 
                 // From here on recyclerView points to the history list, so setupRecycler and later
                 // scrolling act on that list.
@@ -416,7 +416,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         calendarView.i.scrollBy(0, (int) offset);
     }
 
-    public static List<ChallengeItem> buildTargetItems(Context context, ChallengeHistoryHeaderBinding staticsHeaderBinding, boolean isCompleted) {
+    public static List<ChallengeItem> buildTargetItems(Context context, HistoryLayoutBinding staticsHeaderBinding, boolean isCompleted) {
         List<ChallengeItem> items = new ArrayList<>();
         List<ChallengeItem> historyItems = new ArrayList<>();
         List<SelfDisciplineChallengeConfig> challengeConfigList = SelfDisciplineChallengeConfig.getAllValid();
@@ -428,7 +428,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         needHide = needHide || (CollectionUtils.size(challengeConfigList) == 1 && (currentChallengeConfig != null && !currentChallengeConfig.isFinish()
                 && CollectionUtils.find(challengeConfigList, new Predicate2<SelfDisciplineChallengeConfig, Boolean>() {
                     @Override
-                    public Boolean test(SelfDisciplineChallengeConfig challengeConfig) {
+                    public Boolean apply(SelfDisciplineChallengeConfig challengeConfig) {
                         return challengeConfig.equals(currentChallengeConfig);
                     }
                 }) != null));
@@ -507,7 +507,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         return items;
     }
 
-    public static void onHeaderClick(ChallengeHistoryHeaderBinding staticsHeaderBinding, View v) {
+    public static void onHeaderClick(HistoryLayoutBinding staticsHeaderBinding, View v) {
         Context context = staticsHeaderBinding.getRoot().getContext();
         SelfDisciplineChallengeTargetActivity.start(context, null);
     }

@@ -22,8 +22,8 @@ import app.core.CardUsageCompareBinding;
 import app.core.Analytics2;
 import app.core.DensityUtil;
 
-import app.core.n23;
-import app.core.qh4;
+import com.ldoublem.ringPregressLibrary.OnSelectRing;
+import com.ldoublem.ringPregressLibrary.Ring;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,11 +326,11 @@ public class UsageCompareCard extends AbsFrameLayoutCard {
                     UsageCompareCard.this.getResources()
                             .getColor(R.color.new_ui_divider));
             ringProgress.setCorner(true);
-            ringProgress.setOnSelectRing(new n23() {
+            ringProgress.setOnSelectRing(new OnSelectRing() {
             });
             // The ring value is capped at 100 because it cannot draw more than a full sweep.
-            qh4 ring = new qh4((int) (targetPercent > 100 ? 100 : targetPercent), "", "", Color.parseColor(usageColorStart), Color.parseColor(usageColorEnd));
-            List<qh4> ringListAll = new ArrayList<>();
+            Ring ring = new Ring((int) (targetPercent > 100 ? 100 : targetPercent), "", "", Color.parseColor(usageColorStart), Color.parseColor(usageColorEnd));
+            List<Ring> ringListAll = new ArrayList<>();
             ringListAll.add(ring);
             ringProgress.j(ringListAll, 1000);
 
@@ -340,15 +340,15 @@ public class UsageCompareCard extends AbsFrameLayoutCard {
                     UsageCompareCard.this.getResources()
                             .getColor(R.color.new_ui_divider));
             compareRingProgress.setCorner(true);
-            compareRingProgress.setOnSelectRing(new n23() {
+            compareRingProgress.setOnSelectRing(new OnSelectRing() {
             });
             // Infinity from a zero usage is replaced with 999 so the text shows a finite number;
             // NaN is left as it is.
             if (Double.isInfinite(comparePercent)) {
                 comparePercent = 999;
             }
-            qh4 ring2 = new qh4((int) (comparePercent > 100 ? 100 : comparePercent), "", "", Color.parseColor(compareColorStart), Color.parseColor(compareColorEnd));
-            List<qh4> ringListAll2 = new ArrayList<>();
+            Ring ring2 = new Ring((int) (comparePercent > 100 ? 100 : comparePercent), "", "", Color.parseColor(compareColorStart), Color.parseColor(compareColorEnd));
+            List<Ring> ringListAll2 = new ArrayList<>();
             ringListAll2.add(ring2);
             compareRingProgress.j(ringListAll2, 1000);
         }

@@ -29,12 +29,12 @@ import com.pl.getaway.util.SettingGuideHelper;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import app.core.Subscription;
+import app.core.Disposable;
 import app.core.TimeRange;
 import app.core.TimeUtil;
 import app.core.ApiService;
 import app.core.UsageCompareBinding;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.ToastUtil;
 import app.core.UsageDataUtil;
 import app.core.AppDatabaseHolder;
@@ -48,8 +48,8 @@ import app.core.DensityUtil;
 import app.core.Observable;
 import app.core.HandlerUtil;
 import app.core.Analytics2;
-import core.RingItem;
-import core.RingSelectListener;
+import com.ldoublem.ringPregressLibrary.Ring;
+import com.ldoublem.ringPregressLibrary.OnSelectRing;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -211,11 +211,11 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
     private void onCardClick(View view) {
         if (disabled) return;
         if (missingUsagePermission) {
-            ((BaseActivity) context2).addDestroyListener(new BaseActivity.DestroyListener() {
+            ((BaseActivity) context2).addLifecycleListener(new BaseActivity.LifecycleListener() {
                 @Override
                 public void onResume() {
                     bindData();
-                    ((BaseActivity) context2).removeDestroyListener(this);
+                    ((BaseActivity) context2).removeLifecycleListener(this);
                 }
             });
             SettingGuideHelper.openSettingFromView(view, SettingGuideHelper.getUsageAccessGuide());
@@ -638,7 +638,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                     }
 
                     @Override
-                    public void onSubscribe(Subscription d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
@@ -905,10 +905,10 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             usageRing.setSweepAngle(270);
             usageRing.k(true, getResources().getColor(R.color.new_ui_divider));
             usageRing.setCorner(true);
-            usageRing.setOnSelectRing(new RingSelectListener() {
+            usageRing.setOnSelectRing(new OnSelectRing() {
             });
-            List<RingItem> usageList = new ArrayList<>();
-            RingItem usageStartRing = new RingItem(
+            List<Ring> usageList = new ArrayList<>();
+            Ring usageStartRing = new Ring(
                     Math.min(100, (int) targetPercent),
                     "",
                     "",
@@ -922,7 +922,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             usageRingSecondary.setSweepAngle(270);
             usageRingSecondary.k(true, getResources().getColor(R.color.new_ui_divider));
             usageRingSecondary.setCorner(true);
-            usageRingSecondary.setOnSelectRing(new RingSelectListener() {
+            usageRingSecondary.setOnSelectRing(new OnSelectRing() {
             });
             // A zero baseline makes the division infinite, and this caps it at 999. The colours
             // were already chosen, and infinity falls in the same top band.
@@ -930,8 +930,8 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
 
                 usagePercent = 999;
             }
-            List<RingItem> usageSecondList = new ArrayList<>();
-            RingItem usageSecondRing = new RingItem(
+            List<Ring> usageSecondList = new ArrayList<>();
+            Ring usageSecondRing = new Ring(
                     Math.min(100, (int) usagePercent),
                     "",
                     "",
@@ -944,14 +944,14 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             binding.appUsageTimesRing.setSweepAngle(270);
             binding.appUsageTimesRing.k(true, getResources().getColor(R.color.new_ui_divider));
             binding.appUsageTimesRing.setCorner(true);
-            binding.appUsageTimesRing.setOnSelectRing(new RingSelectListener() {
+            binding.appUsageTimesRing.setOnSelectRing(new OnSelectRing() {
             });
             if (Double.isInfinite(appUsageTimesPercent)) {
 
                 appUsageTimesPercent = 999;
             }
-            List<RingItem> usageTimesList = new ArrayList<>();
-            RingItem usageTimesRing = new RingItem(
+            List<Ring> usageTimesList = new ArrayList<>();
+            Ring usageTimesRing = new Ring(
                     Math.min(100, (int) appUsageTimesPercent),
                     "",
                     "",
@@ -964,14 +964,14 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             binding.unlockTimesRing.setSweepAngle(270);
             binding.unlockTimesRing.k(true, getResources().getColor(R.color.new_ui_divider));
             binding.unlockTimesRing.setCorner(true);
-            binding.unlockTimesRing.setOnSelectRing(new RingSelectListener() {
+            binding.unlockTimesRing.setOnSelectRing(new OnSelectRing() {
             });
             if (Double.isInfinite(unlockPercent)) {
 
                 unlockPercent = 999;
             }
-            List<RingItem> unlockTimesList = new ArrayList<>();
-            RingItem unlockTimesRing = new RingItem(
+            List<Ring> unlockTimesList = new ArrayList<>();
+            Ring unlockTimesRing = new Ring(
                     Math.min(100, (int) unlockPercent),
                     "",
                     "",

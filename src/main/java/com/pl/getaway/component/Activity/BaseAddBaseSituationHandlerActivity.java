@@ -1530,7 +1530,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             public BaseSituationHandler handlerCopy;
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper fragmentHelper) {
+            public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
                 int filterNoticeMode = handlerCopy.getFilterNotice();
                 int appMonitorMode = handlerCopy.getDiyAppMonitorFilterNoticeSetting();
                 int punishWhiteMode = handlerCopy.getDiyPunishWhiteFilterNoticeSetting();
@@ -1563,7 +1563,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 setFilterNotice(BaseAddBaseSituationHandlerActivity.this, filterNoticeMode);
                 setDiyAppMonitorFilterNotice(BaseAddBaseSituationHandlerActivity.this, appMonitorMode);
                 setDiyPunishWhiteFilterNotice(BaseAddBaseSituationHandlerActivity.this, punishWhiteMode);
-                super.onPositiveClick(fragmentHelper);
+                super.onPositiveActionClicked(fragmentHelper);
                 refreshFilterNoticeText(BaseAddBaseSituationHandlerActivity.this);
             }
 
@@ -1604,7 +1604,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             public BaseSituationHandler handlerCopy;
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper fragmentHelper) {
+            public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
                 // Confirming is allowed without the privilege only when the card is missing or set
                 // to follow global, which stores a null config. Any custom selection without the
                 // privilege opens the purchase dialog and keeps the dialog open.
@@ -1613,7 +1613,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     setPunishStrickConfig(BaseAddBaseSituationHandlerActivity.this, strictCard == null
                             ? null
                             : copyPunishStrickConfig(BaseAddBaseSituationHandlerActivity.this, strictCard.getSelectedConfig()));
-                    super.onPositiveClick(fragmentHelper);
+                    super.onPositiveActionClicked(fragmentHelper);
                     refreshPunishStrickText(BaseAddBaseSituationHandlerActivity.this);
                     return;
                 }
@@ -1654,7 +1654,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             public BaseSituationHandler handlerCopy;
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper fragmentHelper) {
+            public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
                 int vpnSettingMode = handlerCopy.getDiyVPNSetting();
                 int appMonitorMode = handlerCopy.getDiyAppMonitorVPNSetting();
                 int punishWhiteMode = handlerCopy.getDiyPunishWhiteVPNSetting();
@@ -1683,7 +1683,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 setDiyVpnSetting(BaseAddBaseSituationHandlerActivity.this, vpnSettingMode);
                 setDiyAppMonitorVpnSetting(BaseAddBaseSituationHandlerActivity.this, appMonitorMode);
                 setDiyPunishWhiteVpnSetting(BaseAddBaseSituationHandlerActivity.this, punishWhiteMode);
-                super.onPositiveClick(fragmentHelper);
+                super.onPositiveActionClicked(fragmentHelper);
                 refreshVpnText(BaseAddBaseSituationHandlerActivity.this);
             }
 

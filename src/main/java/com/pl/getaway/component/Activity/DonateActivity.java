@@ -151,7 +151,7 @@ public class DonateActivity extends BaseActivity {
                 @Override
                 public void onBuildDone(Dialog dialog) {
 
-                    dialog.setLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     editText = dialog.findViewById(R.id.auto_lock_edit);
                     inputLayout = dialog.findViewById(R.id.auto_lock_edit_layout);
                     inputLayout.setHint(getString(R.string.donate_amount_hint));

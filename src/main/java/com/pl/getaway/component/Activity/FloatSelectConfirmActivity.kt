@@ -132,7 +132,7 @@ class FloatSelectConfirmActivity : BaseActivity() {
         if (!CollectionUtils.isEmpty(supportFragmentManager.fragments)) {
             for (fragment in supportFragmentManager.fragments) {
                 if (fragment is DialogFragmentHelper) {
-                    fragment.dismissDialog()
+                    fragment.dismissAllowingStateLoss()
                 }
             }
         }

@@ -211,7 +211,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
      */
     private fun showStepShowcase() {
         pendingRunnable = Selectable { true }
-        addInterceptor(pendingRunnable)
+        addSelectable(pendingRunnable)
 
         // It is declared before being built so the click handler can reach its own instance.
         var stepShowcase: ShowcaseView? = null
@@ -291,7 +291,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
                         binding.preSelectGuide.visibility = View.VISIBLE
                         binding.controllerBinding.root.visibility = View.GONE
                         binding.selectedImage.visibility = View.GONE
-                        removeInterceptor(pendingRunnable)
+                        removeSelectable(pendingRunnable)
                     }
                     .build()
             }

@@ -360,7 +360,7 @@ public class WebActivity extends BaseActivity {
 
     public final void loadPage(String url, String query) {
         // The dialog stays up until onProgressChanged reports 100.
-        loadingDialog.showMessage(getString(R.string.page_loading_slow));
+        loadingDialog.show(getString(R.string.page_loading_slow));
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else if (!TextUtils.isEmpty(query)) {

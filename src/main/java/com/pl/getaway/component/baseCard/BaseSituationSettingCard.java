@@ -78,7 +78,7 @@ import app.core.SituationCardAdapter;
 import app.core.SituationHandler;
 import app.core.SituationManager;
 import app.core.SlideItemAnimator;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.VersionUtil;
@@ -195,10 +195,10 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         if (!DelaySettingUtil.checkModifyByTarget(v)) return;
         if (isOverJobLimit()) {
             VipManager paymentManager = VipManager.getInstance();
-            VipDialogHelper.VipProduct vip = VipDialogHelper.VipProduct.vip_job_unlimited;
+            VipDialogHelper.VipFunction vip = VipDialogHelper.VipFunction.vip_job_unlimited;
             if (!paymentManager.canUsePrivilege(vip)) {
                 VipDialogHelper.showPurchaseDialog(((BaseActivity) DensityUtil.findActivity(context)),
-                        VipDialogHelper.VipScene.TYPE_GET_VIP, vip);
+                        VipDialogHelper.VipEntryType.TYPE_GET_VIP, vip);
                 return;
             }
         }
@@ -401,9 +401,9 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 return;
             } else if (isRunning && isInPunishState && (!punishLimitTag || menuId != 0 && menuId != 1)) {
                 if (menuId != 0 && menuId != 1) {
-                    SnackbarUtil.show(v, R.string.detail_set_set_not_allow_in_punish);
+                    ToastUtil2.show(v, R.string.detail_set_set_not_allow_in_punish);
                 } else {
-                    SnackbarUtil.show(v, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    ToastUtil2.show(v, R.string.detail_set_edit_in_punish_not_allow_modify);
                 }
                 return;
             } else if (isRunning && isModifiable && (canModify && (menuId == 0 || menuId == 2 || menuId == 3)
@@ -460,10 +460,10 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 // button.
                 if (isOverJobLimit()) {
                     VipManager paymentManager = VipManager.getInstance();
-                    VipDialogHelper.VipProduct vip = VipDialogHelper.VipProduct.vip_job_unlimited;
+                    VipDialogHelper.VipFunction vip = VipDialogHelper.VipFunction.vip_job_unlimited;
                     if (!paymentManager.canUsePrivilege(vip)) {
                         VipDialogHelper.showPurchaseDialog(((BaseActivity) DensityUtil.findActivity(context)),
-                                VipDialogHelper.VipScene.TYPE_GET_VIP, vip);
+                                VipDialogHelper.VipEntryType.TYPE_GET_VIP, vip);
                         return;
                     }
                 }
@@ -795,13 +795,13 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         if (deleteAction == null) return;
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onNegativeClicked(DialogFragmentHelper iDialog) {
-                super.onNegativeClicked(iDialog);
+            public void onNegativeActionClicked(DialogFragmentHelper iDialog) {
+                super.onNegativeActionClicked(iDialog);
             }
 
             @Override
-            public void onPositiveClicked(DialogFragmentHelper iDialog) {
-                super.onPositiveClicked(iDialog);
+            public void onPositiveActionClicked(DialogFragmentHelper iDialog) {
+                super.onPositiveActionClicked(iDialog);
                 deleteAction.run();
             }
 
@@ -809,13 +809,13 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to
                 // content.
-                dialog.setLayout(-1, -2);
+                dialog.layoutParams(-1, -2);
             }
         };
         builder.positiveText(context.getString(R.string.confirm))
                 .negativeText(context.getString(R.string.cancel))
                 .title(context.getString(R.string.detail_set_delete_title));
-        DialogFragmentHelper.wrap(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
+        DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
     @Override
@@ -860,13 +860,13 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         super.onAttachedToWindow();
         // 注册eventbus
         EventBus2.getDefault().register(this);
-        ((BaseActivity) getContext()).registerCard(this);
+        ((BaseActivity) getContext()).addSelectable(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         EventBus2.getDefault().unregister(this);
-        ((BaseActivity) getContext()).unregisterCard(this);
+        ((BaseActivity) getContext()).removeSelectable(this);
         super.onDetachedFromWindow();
     }
 

@@ -23,7 +23,7 @@ import com.pl.getaway.view.DialogHost;
 
 import core.CloseConditionCardBinding;
 import app.core.CloseConditionMapper;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.DensityUtil;
 import app.core.GuideUtil2;
 import app.core.LockStateResources;
@@ -134,12 +134,12 @@ public class CloseConditionCard extends AbsFrameLayoutCard {
     }
 
     private void showVerifyDialog(AppCompatActivity activity, String closeConditionKey,
-                                  SituationStatus situationStatus, Callback3<Boolean> whenFinish) {
+                                  SituationStatus situationStatus, ResultCallback3<Boolean> whenFinish) {
         CloseConditionVerifyDialog.verify(activity, closeConditionKey, situationStatus,
                 passed -> finishVerify(whenFinish, passed));
     }
 
-    private void finishVerify(Callback3<Boolean> whenFinish, Boolean passed) {
+    private void finishVerify(ResultCallback3<Boolean> whenFinish, Boolean passed) {
         verifying = false;
         whenFinish.onResult(passed);
     }

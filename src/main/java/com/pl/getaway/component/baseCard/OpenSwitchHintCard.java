@@ -20,7 +20,7 @@ import com.pl.getaway.aidl.GetAwayAidl;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.WebActivity;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
-import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipProduct;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipFunction;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayNotificationListenerService;
 import com.pl.getaway.component.GetAwayService;
@@ -168,7 +168,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_double_app_setting);
+                        return !VipManager.getInstance().canUsePrivilege(VipFunction.setting_double_app_setting);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_double_app),
@@ -251,7 +251,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_filter_notice_setting);
+                        return !VipManager.getInstance().canUsePrivilege(VipFunction.setting_filter_notice_setting);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_filter_notice),
@@ -264,7 +264,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
      * Both SVIP factories return a single item for the given product. They differ only in the
      * title shown.
      */
-    public static List<SwitchItem> getSvipUseSwitches(BaseActivity activity, VipProduct vipProduct) {
+    public static List<SwitchItem> getSvipUseSwitches(BaseActivity activity, VipFunction vipProduct) {
         List<SwitchItem> list = new ArrayList<>();
         list.add(new SwitchItem(
                 new Supplier<Boolean>() {
@@ -279,7 +279,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
         return list;
     }
 
-    public static List<SwitchItem> getSvipFullFunctionSwitches(BaseActivity activity, VipProduct vipProduct) {
+    public static List<SwitchItem> getSvipFullFunctionSwitches(BaseActivity activity, VipFunction vipProduct) {
         List<SwitchItem> list = new ArrayList<>();
         list.add(new SwitchItem(
                 new Supplier<Boolean>() {
@@ -356,7 +356,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_page_uninstall);
+                        return !VipManager.getInstance().canUsePrivilege(VipFunction.setting_page_uninstall);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_page_uninstall),
@@ -391,7 +391,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                 new Supplier<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return !VipManager.getInstance().canUsePrivilege(VipProduct.setting_vpn_setting);
+                        return !VipManager.getInstance().canUsePrivilege(VipFunction.setting_vpn_setting);
                     }
                 },
                 GetAwayApplication.getInstance().getString(R.string.open_switch_hint_card_need_svip_vpn),
@@ -416,12 +416,12 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
     //<editor-fold desc="浏览器管家">
     // 浏览器管家
     public static Boolean isBrowserGuardianIncomplete() {
-        return VipManager.getInstance().canUsePrivilege(VipProduct.setting_browser_guardian) ? false : true;
+        return VipManager.getInstance().canUsePrivilege(VipFunction.setting_browser_guardian) ? false : true;
     }
 
     // 开通vip
     public static void openBrowserGuardianVip(BaseActivity activity) {
-        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipScene.TYPE_GET_VIP, VipProduct.setting_browser_guardian);
+        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipFunction.setting_browser_guardian);
     }
 
     //<editor-fold desc="浏览器管家-开启无障碍功能">
@@ -448,7 +448,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
     获取vip
      */
     public static void openDoubleAppVip(BaseActivity activity) {
-        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipScene.TYPE_GET_VIP, VipProduct.setting_double_app_setting);
+        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipFunction.setting_double_app_setting);
     }
 
     public static void openDoubleAppAccessibility(BaseActivity activity, View clickView) {
@@ -491,19 +491,19 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
     }
 
     public static void openFilterNoticeVip(BaseActivity activity) {
-        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipScene.TYPE_GET_VIP, VipProduct.setting_filter_notice_setting);
+        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipFunction.setting_filter_notice_setting);
     }
     //</editor-fold>
 
     //<editor-fold desc="权益">
-    public static void openUseVip(BaseActivity activity, VipProduct vipProduct) {
-        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipScene.TYPE_GET_VIP, vipProduct);
+    public static void openUseVip(BaseActivity activity, VipFunction vipProduct) {
+        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, vipProduct);
     }
     //</editor-fold>
 
     //<editor-fold desc="权益 - 全功能等">
-    public static void openFullFunctionVip(BaseActivity activity, VipProduct vipProduct) {
-        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipScene.TYPE_GET_VIP, vipProduct);
+    public static void openFullFunctionVip(BaseActivity activity, VipFunction vipProduct) {
+        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, vipProduct);
     }
 
     //</editor-fold>
@@ -604,7 +604,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
 
     //<editor-fold desc="页面卸载">
     public static void openPageUninstallVip(BaseActivity activity) {
-        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipScene.TYPE_GET_VIP, VipProduct.setting_page_uninstall);
+        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipFunction.setting_page_uninstall);
     }
 
     public static void openPageUninstallAccessibility(BaseActivity activity, View clickView) {
@@ -618,7 +618,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
 
     //<editor-fold desc="vpn">
     public static void openVpnVip(BaseActivity activity) {
-        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipScene.TYPE_GET_VIP, VipProduct.setting_vpn_setting);
+        VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipFunction.setting_vpn_setting);
     }
 
     public static Boolean isVpnNotRunning() {
@@ -651,7 +651,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
      * Added to the host BaseActivity on attach so that returning from a settings screen
      * re-evaluates the hints.
      */
-    public BaseActivity.DestroyListener resumeListener = new BaseActivity.DestroyListener() {
+    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             refresh();
@@ -676,7 +676,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
         EventBus2.getInstance().register(this);
         Activity activity = DensityUtil.findActivityFromView(this);
         if (activity instanceof BaseActivity)
-            ((BaseActivity) activity).addDestroyListener(resumeListener);
+            ((BaseActivity) activity).addLifecycleListener(resumeListener);
         // Delayed animation callbacks check this flag, so it must be set before the shake starts.
         attached = true;
         startRotationAnimation();

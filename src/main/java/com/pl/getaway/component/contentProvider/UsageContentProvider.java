@@ -22,7 +22,7 @@ public class UsageContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        return AppDataRefresher.getSession().getUsageDao().getDatabase().h(selection, selectionArgs);
+        return AppDataRefresher.getSession().getUsageStatisticsDao().getDatabase().rawQuery(selection, selectionArgs);
     }
 
     @Nullable

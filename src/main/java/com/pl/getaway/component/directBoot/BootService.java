@@ -28,7 +28,7 @@ import app.core.LockedBootConfig;
 import app.core.MainLooperGuard;
 import app.core.ProcessUtil;
 import app.core.ReceiverRegistrar;
-import app.core.RxDisposable;
+import app.core.Disposable;
 import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
@@ -287,7 +287,7 @@ public class BootService extends Service {
         AppState.startLauncher(this);
     }
 
-    private void onTimerError(RxDisposable disposable, String msg) {
+    private void onTimerError(Disposable disposable, String msg) {
         this.subscription = disposable;
     }
 
@@ -371,7 +371,7 @@ public class BootService extends Service {
         return null;
     }
 
-    public RxDisposable subscription;
+    public Disposable subscription;
 
     @Override
     public void onDestroy() {

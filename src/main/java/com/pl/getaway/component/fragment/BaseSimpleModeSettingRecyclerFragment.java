@@ -28,6 +28,7 @@ import com.pl.getaway.view.DealHost;
 
 import common.AccountUtil;
 import common.Callback;
+import app.core.BaseSimpleModeFragment;
 import app.core.GuideHelper;
 import com.pl.getaway.view.GuideView;
 import app.core.IconUtil;
@@ -93,7 +94,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     private void attachLongClickListener() {
         // Uses the same id the menu item was added under. The item's view may not exist yet, so a
         // null result just skips.
-        View itemView = rootView.findViewById(270537473);
+        View itemView = toolbar.findViewById(270537473);
         if (itemView == null) return;
         itemView.setOnLongClickListener(this::onMenuLongClick);
     }
@@ -142,7 +143,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         // A null gate hides an existing item instead of removing it, so updateMenuVisibility can
         // show it again later.
         AbsSettingCard.PageEditGate gate = getCloseConditionGate();
-        if (rootView == null) return;
+        if (toolbar == null) return;
         if (gate == null) {
             if (closeConditionMenuItem != null) {
                 closeConditionMenuItem.setVisible(false);
@@ -159,7 +160,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         if (!supportsCloseCondition()) return;
         // The item is added only once; later calls just refresh visibility and icon.
         if (closeConditionMenuItem == null) {
-            MenuItem item = rootView.getMenu().add(0, 270537473, 0, R.string.close_condition_title);
+            MenuItem item = toolbar.getMenu().add(0, 270537473, 0, R.string.close_condition_title);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setOnMenuItemClickListener(this::onCloseConditionMenuClick);
             closeConditionMenuItem = item;
@@ -187,8 +188,8 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     }
 
     public final void postAttachLongClickListener() {
-        if (rootView != null && closeConditionMenuItem != null) {
-            rootView.post(this::attachLongClickListener);
+        if (toolbar != null && closeConditionMenuItem != null) {
+            toolbar.post(this::attachLongClickListener);
         }
     }
 
@@ -293,7 +294,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (contentView == null) {
             contentView = createContentView(inflater, container);
-            setContentView(contentView);
+            setRootView(contentView);
 
             recyclerView = contentView.findViewById(R.id.card_list);
 

@@ -16,6 +16,8 @@ import com.pl.getaway.ads.AdManager;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.TabViewWithHintIcon;
 
+import app.core.BaseFragment;
+import app.core.BaseSimpleModeFragment;
 import app.core.CollectionUtils;
 import app.core.EventBus2;
 import common.AdUtil;
@@ -79,7 +81,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
             if (AdManager.isAdOn() && AdUtil.isAdAllowed()) {
                 contentView = AdUtil.createAdLayout(getActivity(), contentView);
             }
-            setContentView(contentView);
+            setRootView(contentView);
             viewPager = contentView.findViewById(R.id.table_container);
             tabLayout = contentView.findViewById(R.id.table_indicator);
             // Must fill fragments and titles before the adapter is set, because setupWithViewPager

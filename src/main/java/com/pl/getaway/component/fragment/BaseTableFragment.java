@@ -17,6 +17,7 @@ import com.pl.getaway.ads.AdManager;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.TabViewWithHintIcon;
 
+import app.core.BaseFragment;
 import app.core.CollectionUtils;
 import app.core.EventBus2;
 import common.AdUtil;

@@ -51,7 +51,7 @@ import app.core.PushToUseHelper;
 import app.core.ReceiverRegistrar;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
-import app.core.SubscriptionHandle;
+import app.core.Disposable;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.ValueSubject;
@@ -194,7 +194,7 @@ public class GetawayPaperService extends WallpaperService {
         public String videoPath;
         public boolean surfaceReady;
         public boolean playerPrepared;
-        public SubscriptionHandle loadSubscription;
+        public Disposable loadSubscription;
 
         /**
          * Each emission forces the combined stream in refreshTask to redraw, even when the columns

@@ -25,7 +25,7 @@ import app.core.PinyinManager;
 import app.core.PreferenceUtil;
 import app.core.ServerConfig;
 import app.core.TaskScheduler;
-import app.core.jv5;
+import app.core.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,11 +138,11 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
      * kept and the rest are deleted, so duplicates are removed as a side effect of reading.
      */
     public static DiyUninstallSaver getDiyUninstallSaver(String objectId, Long id) {
-        jv5 whereCondition;
+        WhereCondition whereCondition;
         if (TextUtils.isEmpty(objectId)) {
-            whereCondition = DiyUninstallSaverDao.Properties.Id.b(id);
+            whereCondition = DiyUninstallSaverDao.Properties.Id.eq(id);
         } else {
-            whereCondition = DiyUninstallSaverDao.Properties.ObjectId.b(objectId);
+            whereCondition = DiyUninstallSaverDao.Properties.ObjectId.eq(objectId);
         }
         List<DiyUninstallSaver> savers = AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().queryBuilder().u(whereCondition).n();
         DiyUninstallSaver targetSaver = null;

@@ -96,7 +96,7 @@ public class DoubleAppListSaver extends SaverBase {
      */
     public static Set<String> getLocalDoubleAppListWithMember() {
         Set<String> packageNameSet = new HashSet<>();
-        if (VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_double_app_setting)) {
+        if (VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_double_app_setting)) {
             packageNameSet.addAll(getLocalDoubleAppList());
         }
         if (!PreferenceUtil.contains("both_tag_double_app_list")) {

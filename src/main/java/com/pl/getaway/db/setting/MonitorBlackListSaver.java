@@ -159,7 +159,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
 
     @Nullable
     private static MonitorBlackListSaver getMonitorBlackListSaverById(long id) {
-        List<MonitorBlackListSaver> ret = AppDataRefresher.getInstance().getMonitorBlackListSaverDao().queryBuilder().u(MonitorBlackListSaverDao.Properties.CreateId.b(id)).n();
+        List<MonitorBlackListSaver> ret = AppDataRefresher.getInstance().getMonitorBlackListSaverDao().queryBuilder().u(MonitorBlackListSaverDao.Properties.CreateId.eq(id)).n();
         // 务必保证只有一条数据
         if (ret != null) {
             // At most one row per createId is kept. When there are extras, the first row is

@@ -80,7 +80,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
     public static List<MonitorWhiteListSaver> getAllMonitorWhiteListSavers() {
         // prepareDataToUse is needed because objects built by the DAO only have their fields set,
         // not the cloud map that the getters read.
-        List<MonitorWhiteListSaver> datas = AppDataRefresher.getInstance().getMonitorWhiteListDao().loadAll();
+        List<MonitorWhiteListSaver> datas = AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().loadAll();
         if (datas != null) {
             for (MonitorWhiteListSaver data : datas) {
                 data.prepareDataToUse();
@@ -91,14 +91,14 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
 
     @Nullable
     private static MonitorWhiteListSaver getMonitorWhiteListSaverById(long id) {
-        List<MonitorWhiteListSaver> dataList = AppDataRefresher.getInstance().getMonitorWhiteListDao().queryBuilder().u(MonitorWhiteListSaverDao.Properties.CreateId.b(id)).n();
+        List<MonitorWhiteListSaver> dataList = AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().queryBuilder().u(MonitorWhiteListSaverDao.Properties.CreateId.eq(id)).n();
         if (dataList != null) {
             // Duplicate createIds are collapsed: the first row is kept and the others are deleted
             // from the database.
             if (dataList.size() > 1) {
                 MonitorWhiteListSaver saver = dataList.get(0);
                 dataList.remove(saver);
-                AppDataRefresher.getInstance().getMonitorWhiteListDao().deleteInTx(dataList);
+                AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().deleteInTx(dataList);
                 return saver;
             } else if (dataList.size() == 1) {
                 return dataList.get(0);
@@ -159,8 +159,8 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
         AppLog.debug("convertFromOldFile", "MonitorWhiteListSaver saveMonitorWhiteListsToDbAndCloud=" + savers);
         // Writes locally first; the upload below then uses a fresh, empty saver, so the uploaded
         // data comes from what is now in the database.
-        AppDataRefresher.getInstance().getMonitorWhiteListDao().saveInTx(savers);
-        List data = AppDataRefresher.getInstance().getMonitorWhiteListDao().loadAll();
+        AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().saveInTx(savers);
+        List data = AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().loadAll();
         AppLog.debug("convertFromOldFile", "MonitorWhiteListSaver loadAll size=" + data.size() + " ,data=" + data);
         final MonitorWhiteListSaver saver = new MonitorWhiteListSaver();
         // Flags for upload before the request; the error path sets the flag again so a later sync
@@ -204,12 +204,12 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
 
     @Override
     public void deleteFromLocal() {
-        AppDataRefresher.getInstance().getMonitorWhiteListDao().delete(this);
+        AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().delete(this);
     }
 
     @Override
     public List<MonitorWhiteListSaver> getAllLocalDataToUpload() {
-        return AppDataRefresher.getInstance().getMonitorWhiteListDao().loadAll();
+        return AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().loadAll();
     }
 
     @Override
@@ -263,14 +263,14 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
         // replacements.
         if (!CollectionUtils.isEmpty(value)) {
             if (needReset)
-                AppDataRefresher.getInstance().getMonitorWhiteListDao().deleteAll();
+                AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().deleteAll();
             List<MonitorWhiteListSaver> savers = new ArrayList<>(value.size());
             for (T appLevelData : value) {
                 // Every element must be a MonitorWhiteListSaver, or the cast throws
                 // ClassCastException before anything is saved.
                 savers.add((MonitorWhiteListSaver) appLevelData);
             }
-            AppDataRefresher.getInstance().getMonitorWhiteListDao().saveInTx(savers);
+            AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().saveInTx(savers);
             // Tells listeners to reload the lists after the database write.
             GetAwayApplication.B().sendBroadcast(new Intent("getawayrefresh_monitor_white_list_broadcast"));
         }
@@ -278,7 +278,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
 
     @Override
     public void saveToLocal() {
-        AppDataRefresher.getInstance().getMonitorWhiteListDao().insertOrReplace(this);
+        AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().insertOrReplace(this);
     }
 
     public void setCreateId(Long createId) {

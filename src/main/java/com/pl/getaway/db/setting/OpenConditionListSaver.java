@@ -220,7 +220,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
         // An empty result list leaves result null, and the method returns null. Callers must
         // handle null, as rendOpenCondition does.
         List<OpenConditionListSaver> randomLockList = AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().queryBuilder()
-                .u(OpenConditionListSaverDao.Properties.CreateId.b(id)).n();
+                .u(OpenConditionListSaverDao.Properties.CreateId.eq(id)).n();
         OpenConditionListSaver result = null;
         if (randomLockList != null) {
             // More than one row with the same createId is reduced to one. The first row is kept

@@ -46,10 +46,10 @@ public class PauseAppMonitorSaver {
      */
     public static Pair<Long, PauseAppMonitorSaver> getAlreadyPauseMillis(AppUsageWrapper wrapper) {
         long todayMillis = TimeUtil.getTodayMillis();
-        List<PauseAppMonitorSaver> pausedList = AppDataRefresher.getInstance().getSaverDao().queryBuilder()
+        List<PauseAppMonitorSaver> pausedList = AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().queryBuilder()
                 .u(PauseAppMonitorSaverDao.
-                        Properties.DateMillis.b(todayMillis))
-                .u(PauseAppMonitorSaverDao.Properties.PackageName.b(wrapper.usage.packageName))
+                        Properties.DateMillis.eq(todayMillis))
+                .u(PauseAppMonitorSaverDao.Properties.PackageName.eq(wrapper.setting.packageName))
                 .n();
         if (CollectionUtils.isEmpty(pausedList)) {
             // An empty or missing list yields zero and no active record, so callers must accept a
@@ -58,8 +58,8 @@ public class PauseAppMonitorSaver {
         }
         long paused = 0;
         // 限制时间段的起止时间
-        long restrictStartMills = todayMillis + TimeRangeUtil.timeOfDayMillis(wrapper.usage.start);
-        long restrictEndMills = todayMillis + TimeRangeUtil.timeOfDayMillis(wrapper.usage.end);
+        long restrictStartMills = todayMillis + TimeRangeUtil.timeOfDayMillis(wrapper.setting.start);
+        long restrictEndMills = todayMillis + TimeRangeUtil.timeOfDayMillis(wrapper.setting.end);
         long currentTimeMillis = TimeUtil.now();
         PauseAppMonitorSaver enduredPunishPunishApp = null;
         for (PauseAppMonitorSaver pauseApp : pausedList) {
@@ -84,9 +84,9 @@ public class PauseAppMonitorSaver {
     }
 
     public static List<PauseAppMonitorSaver> getPauseAppMonitorSavers(long dateMillis) {
-        return AppDataRefresher.getInstance().getSaverDao().queryBuilder()
+        return AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().queryBuilder()
                 .u(PauseAppMonitorSaverDao.
-                        Properties.DateMillis.b(dateMillis))
+                        Properties.DateMillis.eq(dateMillis))
                 .n();
     }
 
@@ -94,9 +94,9 @@ public class PauseAppMonitorSaver {
      * 今日总共暂停时间
      */
     public static long getTodayAlreadyPauseMillis() {
-        List<PauseAppMonitorSaver> pausedList = AppDataRefresher.getInstance().getSaverDao().queryBuilder()
+        List<PauseAppMonitorSaver> pausedList = AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().queryBuilder()
                 .u(PauseAppMonitorSaverDao.
-                        Properties.DateMillis.b(TimeUtil.getTodayMillis()))
+                        Properties.DateMillis.eq(TimeUtil.getTodayMillis()))
                 .n();
         if (CollectionUtils.isEmpty(pausedList)) {
             return 0;
@@ -127,7 +127,7 @@ public class PauseAppMonitorSaver {
         pause.setCostPoint(costPoint);
         // The flag passed for reset mode is the one stored as the free-mode flag.
         pause.setIsDelayInFreeMode(isDelayInResetMode);
-        AppDataRefresher.getInstance().getSaverDao().save(pause);
+        AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().save(pause);
     }
 
     public long getCostPoint() {
@@ -191,6 +191,6 @@ public class PauseAppMonitorSaver {
         // moves the end before now, and the cost can go negative.
         setEndMills(getEndMills() - leftMillis);
         setCostPoint(getCostPoint() - costPoint);
-        AppDataRefresher.getInstance().getSaverDao().save(this);
+        AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().save(this);
     }
 }

@@ -26,7 +26,7 @@ import app.core.Analytics;
 import app.core.SettingsComparer;
 import app.core.ConfigurableSaver;
 import app.core.PointsManager;
-import app.core.ResultCallback;
+import app.core.RefetchCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
     @Nullable
     private static PunishWhiteListSaver getPunishWhiteListSaverById(long createId) {
         List<PunishWhiteListSaver> list = AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().queryBuilder().u(
-                PunishWhiteListSaverDao.Properties.CreateId.b(createId)).n();
+                PunishWhiteListSaverDao.Properties.CreateId.eq(createId)).n();
         if (list != null) {
             if (list.size() > 1) {
                 PunishWhiteListSaver saver = list.get(0);
@@ -190,7 +190,7 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
         // 上传到云端
         final PunishWhiteListSaver cloudSaver = new PunishWhiteListSaver();
         Analytics.setObjectUploadFlag(cloudSaver);
-        cloudSaver.saveSettingFromLocalToCloud(new ResultCallback() {
+        cloudSaver.saveSettingFromLocalToCloud(new RefetchCallback() {
             @Override
             public void onSuccess() {
                 Analytics.markObjectUploadPending(cloudSaver);

@@ -54,7 +54,7 @@ import app.core.HandlerUtil;
 import app.core.EventBus2;
 import app.core.TagCloseConditionStore;
 import app.core.AppInfoUtil;
-import app.core.PunishMonitor;
+import app.core.PomodoroSoundController;
 
 import app.core.QueryBuilder;
 
@@ -281,7 +281,7 @@ public class ReserveSettingSaver implements Cloneable{
                 // applied. Because the handler has one thread, rows due meanwhile wait behind this
                 // pause.
                 PomodoroMonitor.getInstance().checkEffection();
-                PunishMonitor.getInstance().readSettings();
+                PomodoroSoundController.getInstance().readSettings();
                 SleepMonitor.getInstance().refreshState();
                 try {
                     Thread.sleep(2000);
@@ -330,7 +330,7 @@ public class ReserveSettingSaver implements Cloneable{
                                 break;
                             }
                         }
-                        PunishMonitor.getInstance().readSettings();
+                        PomodoroSoundController.getInstance().readSettings();
                     } else if (AppMonitorHandlerSaver.class.getName().equals(reserveSetting.dbClass)) {
                         for(AppMonitorItem appMonitorItem : AdapterCallback.getInstance().getHandlers()){
                             if(reserveSetting.dbId.equals(appMonitorItem.getHandlerSaver().getId())){
@@ -346,7 +346,7 @@ public class ReserveSettingSaver implements Cloneable{
                         }
                         // App monitor changes trigger a punish monitor check rather than a refresh
                         // of an app monitor.
-                        PunishMonitor.getInstance().scheduleCheck();
+                        PomodoroSoundController.getInstance().scheduleCheck();
                     } else if (SleepHandlerSaver.class.getName().equals(reserveSetting.dbClass)){
                         for(SleepSituationHandler situationHandler : SleepSituationManager.getInstance().getHandlers()){
                             if(reserveSetting.dbId.equals(((SleepHandlerSaver)situationHandler.getHandlerSaver()).getId())){
@@ -454,7 +454,7 @@ public class ReserveSettingSaver implements Cloneable{
                     // Monitors are refreshed again after the write so they react to the new
                     // preference value.
                     PomodoroMonitor.getInstance().checkEffection();
-                    PunishMonitor.getInstance().readSettings();
+                    PomodoroSoundController.getInstance().readSettings();
                     SleepMonitor.getInstance().refreshState();
                     GetAwayApplication.getInstance().sendBroadcast(new Intent(Analytics.ACTION_SETTING_CHANGED));
                     MonitorHandler.instance().postFinishCheck();

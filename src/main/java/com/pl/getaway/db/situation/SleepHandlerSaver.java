@@ -12,8 +12,8 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 
 import app.core.AppConfig;
 import app.core.AppDataRefresher;
-import app.core.CloudDataObject;
-import app.core.HandlerSaver;
+import app.core.CloudObjectSaver;
+import app.core.CloudSyncable;
 import g.CurrentUser;
 import app.core.OriginChangeChecker;
 import app.core.SleepSituationManager;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 @AVClassName("SleepHandlerSaver")
 @Keep
-public class SleepHandlerSaver extends CloudDataObject implements HandlerSaver<SleepSituationHandler> {
+public class SleepHandlerSaver extends CloudObjectSaver implements CloudSyncable<SleepSituationHandler> {
     public SleepHandlerSaver() {
     }
 

@@ -18,7 +18,7 @@ import app.core.CollectionUtils;
 import g.CurrentUser;
 import app.core.FeatureFlags;
 import app.core.FileCache;
-import app.core.FileUtil;
+import app.core.CloseUtils;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 
@@ -387,7 +387,7 @@ public class PaymentBundel {
         try (InputStream open = GetAwayApplication.getInstance().getAssets().open(PAYMENT_BUNDEL_ASSET_PATH)) {
             // Clears the cache again so a bad cached file is not read on the next call.
             FileCache.getInstance().clearCache(PAYMENT_BUNDEL_FILE_NAME);
-            json = FileUtil.readString(open);
+            json = CloseUtils.readString(open);
             reportEvent(TYPE_ASSETS);
             PaymentBundel paymentBundel = JSON.parseObject(json, PaymentBundel.class);
             if (paymentBundel != null && !CollectionUtils.isEmpty(paymentBundel.bundel)) {

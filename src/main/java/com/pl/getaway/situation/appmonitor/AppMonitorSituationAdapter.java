@@ -36,7 +36,7 @@ import com.pl.getaway.util.ConditionUtil;
 import app.core.AppMonitorItem;
 import app.core.AppMonitorSituationManager;
 import common.FeatureFlagUtil;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import common.CloseConditionState;
 import common.CloseConditionLockUtil;
 import app.core.CollectionUtils;
@@ -229,7 +229,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         if (wrappers != null) {
             for (AppUsageWrapper wrapper : wrappers) {
                 // Lookups by contains() match on AdvancedBlackSetting's equals and hashCode.
-                effectingPackages.add(wrapper.advancedSetting);
+                effectingPackages.add(wrapper.setting);
             }
         }
         super.reload();
@@ -691,11 +691,11 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         }
         if (PunishStateUtil.isPunishing(key)) {
             if (PunishStateUtil.isPunishModifyBlocked(key)) {
-                SnackbarUtil.show(binding.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
+                ToastUtil2.show(binding.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
             if (!enabled) {
-                SnackbarUtil.show(binding.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
+                ToastUtil2.show(binding.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
             // confirmPending stops a second dialog from opening while one is up. Confirming clears

@@ -107,7 +107,7 @@ public class SelectAppHelper {
                 Observable.fromCallable(() -> {
                     loadAppList();
                     return "loaded";
-                }).subscribeOn(RxSchedulers.ioScheduler()).subscribe(RxSchedulers.observer(t -> queryRelay.onNext(t)));
+                }).subscribeOn(RxSchedulers.io()).subscribe(RxSchedulers.observer(t -> queryRelay.onNext(t)));
             }
         };
         //先加载一次
@@ -122,7 +122,7 @@ public class SelectAppHelper {
             }
         };
         BroadcastUtil.registerReceiver(context, receiver, new IntentFilter("getawayedit_app_category_broadcast"), 4);
-        context.addLifecycleCallback(new BaseActivity.LifecycleCallback() {
+        context.addLifecycleListener(new BaseActivity.LifecycleListener() {
             boolean previouslyMissing = false;
 
             @Override
@@ -130,7 +130,7 @@ public class SelectAppHelper {
                 // The receiver and this callback are both released with the activity; the callback
                 // removes itself.
                 context.unregisterReceiver(receiver);
-                context.removeLifecycleCallback(this);
+                context.removeLifecycleListener(this);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class SelectAppHelper {
     public void showMultiSelectDialog(BaseActivity context, @Nullable List<String> historyMonitorApps, @Nullable List<String> categoryPackagesNullable, Converter<ApplicationInfoWrap, String> labelProvider, boolean canNotSelectOtherCategory, ResultCallback<List<ApplicationInfoWrap>> onConfirmedSelection) {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         if (displayedApps == null) {
-            loadingDialog.showMessage(R.string.select_app_helper_loading_apps);
+            loadingDialog.show(R.string.select_app_helper_loading_apps);
             // The loader only ever emits a non-empty value, while onStart emits an empty one
             // before reloading, so this wait skips that reset and reopens the dialog only after a
             // finished load.
@@ -508,7 +508,7 @@ public class SelectAppHelper {
     public void showSingleSelectDialog(BaseActivity context, ResultCallback<ApplicationInfo> onDisplayedApp) {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         if (displayedApps == null) {
-            loadingDialog.showMessage(R.string.select_app_helper_loading_apps);
+            loadingDialog.show(R.string.select_app_helper_loading_apps);
             queryRelay.filter(s -> !TextUtils.isEmpty(s)).take(1L).subscribe(RxSchedulers.observer(s -> {
                 loadingDialog.dismiss();
                 showSingleSelectDialog(

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pl.getaway.closecondition.CloseConditionSettingActivity;
 import com.pl.getaway.closecondition.CloseConditionVerifyDialog;
 import com.pl.getaway.closecondition.CloseConditionGuard;
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
 import com.pl.getaway.databinding.ItemPunishSituationListNormalBinding;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
@@ -51,7 +51,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         // punishRemoteService stays null when the card's activity does not provide the service,
         // and refreshData dereferences it without a check.
         this.punishRemoteService = DensityUtil.getActivity(baseSituationSettingCard) instanceof PunishServiceProvider ? (PunishServiceProvider) DensityUtil.getActivity(baseSituationSettingCard) : null;
-        isVipUnlimited = VipManager.getInstance().hasFeature(VipFeature.VipFeatureKey.vip_job_unlimited);
+        isVipUnlimited = VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.vip_job_unlimited);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         }
         // The VIP flag is reread here so a purchase or expiry shows on the next refresh, before
         // the base class reloads the data.
-        isVipUnlimited = VipManager.getInstance().hasFeature(VipFeature.VipFeatureKey.vip_job_unlimited);
+        isVipUnlimited = VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.vip_job_unlimited);
         super.refreshData();
     }
 

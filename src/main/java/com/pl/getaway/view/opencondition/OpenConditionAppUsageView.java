@@ -469,24 +469,24 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                         // the comparison, for example 30 min to 1,800,000 ms. Reaching the limit
                         // exactly already blocks.
                         if (usageWrapper.setting.thisMonitorUsageMin != -1 &&
-                                usageWrapper.thisMonitorUsageMillis >= usageWrapper.setting.thisMonitorUsageMin * 60 * 1000) {
-                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_this_monitor, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.thisMonitorUsageMillis / 60000 + ""));
+                                usageWrapper.thisMonitorUsage >= usageWrapper.setting.thisMonitorUsageMin * 60 * 1000) {
+                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_this_monitor, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.thisMonitorUsage / 60000 + ""));
                             return;
                         }
                         if (usageWrapper.setting.allDayUsageMin != -1 &&
-                                usageWrapper.todayUsageMillis >= usageWrapper.setting.allDayUsageMin * 60 * 1000) {
-                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_today, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.todayUsageMillis / 60000 + ""));
+                                usageWrapper.allDayUsage >= usageWrapper.setting.allDayUsageMin * 60 * 1000) {
+                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_today, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.allDayUsage / 60000 + ""));
                             return;
                         }
                         if (usageWrapper.setting.allDayUsageMinIncludeNonWhite != -1 &&
-                                usageWrapper.todayUsageIncludeNonWhiteMillis >= usageWrapper.setting.allDayUsageMinIncludeNonWhite * 60 * 1000) {
-                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_today_include_non_white, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.todayUsageIncludeNonWhiteMillis / 60000 + ""));
+                                usageWrapper.allDayUsageIncludeNonWhite >= usageWrapper.setting.allDayUsageMinIncludeNonWhite * 60 * 1000) {
+                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_today_include_non_white, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.allDayUsageIncludeNonWhite / 60000 + ""));
                             return;
                         }
                         // A rest period is enforced only when an in-a-row limit is set and the
                         // current time is before restUntilTime.
-                        if (usageWrapper.setting.secondsInARow != -1 && now < usageWrapper.restUntilTime) {
-                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_in_a_row_more_rest, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.setting.secondsRestInARow + "", TimeUtil.formatClock(usageWrapper.restUntilTime)));
+                        if (usageWrapper.setting.secondsInARow != -1 && now < usageWrapper.restEndTime) {
+                            ToastUtil.show(getContext().getString(R.string.running_advance_whote_list_notify_in_a_row_more_rest, AppInfoUtil.getAppLabel(getContext(), usageWrapper.setting.packageName), usageWrapper.setting.secondsRestInARow + "", TimeUtil.formatClock(usageWrapper.restEndTime)));
                             return;
                         }
                     }
@@ -506,20 +506,20 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                         return;
                     }
                     if (appUsageWrapper.setting.thisMonitorUsageMin != -1 &&
-                            appUsageWrapper.thisMonitorUsageMillis >= appUsageWrapper.setting.thisMonitorUsageMin * 60 * 1000) {
-                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_this_monitor, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.thisMonitorUsageMillis / 60000 + ""));
+                            appUsageWrapper.thisMonitorUsage >= appUsageWrapper.setting.thisMonitorUsageMin * 60 * 1000) {
+                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_this_monitor, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.thisMonitorUsage / 60000 + ""));
                         return;
                     }
                     // Start counts use a strict ">", so the set number of starts is still allowed
                     // and only the next one blocks. Time limits use ">=".
                     if (appUsageWrapper.setting.thisMonitorStartTimes != -1 &&
-                            appUsageWrapper.thisMonitorStartCount > appUsageWrapper.setting.thisMonitorStartTimes) {
-                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_this_monitor_times, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.thisMonitorStartCount + ""));
+                            appUsageWrapper.monitorStartCount > appUsageWrapper.setting.thisMonitorStartTimes) {
+                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_this_monitor_times, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.monitorStartCount + ""));
                         return;
                     }
                     if (appUsageWrapper.setting.allDayUsageMin != -1 &&
-                            appUsageWrapper.todayUsageMillis >= appUsageWrapper.setting.allDayUsageMin * 60 * 1000) {
-                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_today, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.todayUsageMillis / 60000 + ""));
+                            appUsageWrapper.allDayUsage >= appUsageWrapper.setting.allDayUsageMin * 60 * 1000) {
+                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_today, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.allDayUsage / 60000 + ""));
                         return;
                     }
                     if (appUsageWrapper.setting.todayStartTimes != -1 &&
@@ -527,8 +527,8 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                         ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_today_times, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.todayStartCount + ""));
                         return;
                     }
-                    if (appUsageWrapper.setting.secondsInARow != -1 && now < appUsageWrapper.restUntilTime) {
-                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_in_a_row_more_rest, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.setting.secondsRestInARow + "", TimeUtil.formatClock(appUsageWrapper.restUntilTime)));
+                    if (appUsageWrapper.setting.secondsInARow != -1 && now < appUsageWrapper.restEndTime) {
+                        ToastUtil.show(getContext().getString(R.string.running_punish_black_list_notify_with_name_in_a_row_more_rest, AppInfoUtil.getAppLabel(getContext(), packageName), appUsageWrapper.setting.secondsRestInARow + "", TimeUtil.formatClock(appUsageWrapper.restEndTime)));
                         return;
                     }
                 }

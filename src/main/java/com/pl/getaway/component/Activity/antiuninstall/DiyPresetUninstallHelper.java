@@ -12,7 +12,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.CollectionUtils;
@@ -100,7 +100,7 @@ public class DiyPresetUninstallHelper {
         builder.items(names, -1)
                 .title("屏蔽常见页面")
                 .negativeAction(activity.getString(R.string.cancel));
-        final DialogFragment dialogFragment = DialogFragment.newInstance(builder);
+        final DialogFragmentHelper dialogFragment = DialogFragmentHelper.newInstance(builder);
         dialogFragment.show(activity.getSupportFragmentManager(), null);
     }
 }

@@ -28,7 +28,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.TimeUtil;
 import app.core.VipManager;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
@@ -314,12 +314,12 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
         int initType = originalType;
         SimpleDialog.Builder dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onNegativeActionClicked(DialogFragment fragment) {
+            public void onNegativeActionClicked(DialogFragmentHelper fragment) {
                 super.onNegativeActionClicked(fragment);
             }
 
             @Override
-            public void onPositiveActionClicked(DialogFragment fragment) {
+            public void onPositiveActionClicked(DialogFragmentHelper fragment) {
                 int type = getSelectedIndex();
                 // Moving to a lower ordinal loosens the rule, so it is only allowed while
                 // DelaySettingUtil permits changes.
@@ -350,7 +350,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                 .negativeAction(context.getString(R.string.cancel));
         // The adapter's context must be an AppCompatActivity, and a BaseActivity for the VIP and
         // picker dialogs, or these casts throw.
-        DialogUtil.showSimpleDialog(((AppCompatActivity) context), dialogBuilder);
+        DialogUtil.showDialogAsync(((AppCompatActivity) context), dialogBuilder);
     }
 
     public final void showPunishTypeDialog(final View holderView, final DiyUninstallSaver saver) {
@@ -368,12 +368,12 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
         int initType = originalType0;
         SimpleDialog.Builder dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onNegativeActionClicked(DialogFragment fragment) {
+            public void onNegativeActionClicked(DialogFragmentHelper fragment) {
                 super.onNegativeActionClicked(fragment);
             }
 
             @Override
-            public void onPositiveActionClicked(DialogFragment fragment) {
+            public void onPositiveActionClicked(DialogFragmentHelper fragment) {
                 int type = getSelectedIndex();
                 // A higher index is a milder punishment, so a change needs DelaySettingUtil
                 // approval. The exception is a rule whose three use flags are all off.
@@ -425,7 +425,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                 .title(context.getResources().getString(R.string.diy_anti_uninstall_punish_type))
                 .positiveAction(context.getString(R.string.confirm))
                 .negativeAction(context.getString(R.string.cancel));
-        DialogUtil.showSimpleDialog(((AppCompatActivity) context), dialogBuilder);
+        DialogUtil.showDialogAsync(((AppCompatActivity) context), dialogBuilder);
     }
 
     public void showConfirmDialog(DiyUninstallSaver saver, String msg, int type, int originalType) {

@@ -42,7 +42,7 @@ import app.core.VipManager;
 import app.core.AppInfoUtil;
 import com.pl.getaway.util.AccessibilityUtil;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -50,7 +50,7 @@ import app.core.LockStateUtil;
 import app.core.CollectionUtils;
 import common.AppPickerLauncher;
 import app.core.ToastUtil;
-import app.core.VoidCallback;
+import app.core.Callback2;
 import common.CacheRefresher;
 import common.PinyinConverter;
 import common.ValueCallback;
@@ -391,7 +391,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     }
 
     public final void editTextFilter(DiyUninstallSaver saver) {
-        VoidCallback showDialog = () -> showTextFilterDialog(saver);
+        Callback2 showDialog = () -> showTextFilterDialog(saver);
         // The warning dialog appears only when the stored flag is false. It defaults to true, so
         // the warning is shown only if something has set the flag to false.
         Boolean shown = PreferenceUtil.getBoolean("had_show_add_filter_text_hint", true);
@@ -843,12 +843,12 @@ public class DiyUninstallListActivity extends BaseActivity {
             final DiyUninstallListActivity activity = DiyUninstallListActivity.this;
 
             @Override
-            public void onNegativeActionClicked(DialogFragment dialog) {
+            public void onNegativeActionClicked(DialogFragmentHelper dialog) {
                 super.onNegativeActionClicked(dialog);
             }
 
             @Override
-            public void onPositiveActionClicked(DialogFragment dialog) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialog) {
                 int type = getSelectedIndex();
                 if (!DelaySettingUtil.checkCanModify(activity.toolbar)) {
                     return;

@@ -21,7 +21,7 @@ import com.pl.getaway.util.DiyUninstallPageBoard
 import com.pl.getaway.util.AccessibilityUtil
 import com.pl.getaway.util.FloatWindowUtil
 import com.pl.getaway.view.Dialog
-import com.pl.getaway.view.DialogFragment
+import com.pl.getaway.view.DialogFragmentHelper
 import com.pl.getaway.view.SimpleDialog
 import common.CheckCondition
 import common.ShowcaseViewTarget
@@ -60,14 +60,14 @@ class DiyUninstallPageActivity : BaseActivity() {
     private fun showUncheckHowToDialog() {
         val builder =
             object : SimpleDialog.Builder(R.style.SimpleDialogLight) {
-                override fun onNegativeActionClicked(dialogFragment: DialogFragment) {
+                override fun onNegativeActionClicked(dialogFragment: DialogFragmentHelper) {
                     super.onNegativeActionClicked(dialogFragment)
                     (findCachedView(id.how_to_set) as TextView).postDelayed({
                         startShowcaseGuide()
                     }, 100)
                 }
 
-                override fun onPositiveActionClicked(dialogFragment: DialogFragment) {
+                override fun onPositiveActionClicked(dialogFragment: DialogFragmentHelper) {
                     super.onPositiveActionClicked(dialogFragment)
                     // Choosing to go on skips the guide, so the toast tells the user where the
                     // instructions can be found later.
@@ -75,10 +75,10 @@ class DiyUninstallPageActivity : BaseActivity() {
                     ToastUtil.show(getString(R.string.float_picker_check_how_to_use_later))
                 }
 
-                override fun applyDialog(dialog: Dialog) {
+                override fun onBuildDone(dialog: Dialog) {
                     // Match-parent width and wrap-content height.
                     dialog.layoutParams(-1, -2)
-                    super.applyDialog(dialog)
+                    super.onBuildDone(dialog)
                 }
 
 
@@ -92,7 +92,7 @@ class DiyUninstallPageActivity : BaseActivity() {
         builder.message(getString(R.string.float_picker_uncheck_how_to_use))
             .positiveAction(getString(R.string.float_picer_go_on_confirm))
             .negativeAction(getString(R.string.float_picker_see_how_to_use))
-        DialogFragment
+        DialogFragmentHelper
             .newInstance(builder)
             .show(supportFragmentManager, null)
     }
@@ -101,16 +101,16 @@ class DiyUninstallPageActivity : BaseActivity() {
         val builder =
             object : SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
-                override fun onPositiveActionClicked(dialogFragment: DialogFragment) {
+                override fun onPositiveActionClicked(dialogFragment: DialogFragmentHelper) {
                     // The settings page is opened before the parent handler runs, which may
                     // dismiss the dialog.
                     AccessibilityUtil.openSettingsPage(findCachedView(id.how_to_set) as TextView, AccessibilityUtil.floatWindowSettings())
                     super.onPositiveActionClicked(dialogFragment)
                 }
 
-                override fun applyDialog(dialog: Dialog) {
+                override fun onBuildDone(dialog: Dialog) {
                     dialog.layoutParams(-1, -2)
-                    super.applyDialog(dialog)
+                    super.onBuildDone(dialog)
                 }
 
                 // Dismissing is handled as a cancel
@@ -121,7 +121,7 @@ class DiyUninstallPageActivity : BaseActivity() {
         builder.message(getString(R.string.float_pick_mode_permission))
             .positiveAction(getString(R.string.strick_mode_action))
             .negativeAction(getString(R.string.cancel))
-        DialogFragment
+        DialogFragmentHelper
             .newInstance(builder)
             .show(supportFragmentManager, null)
     }

@@ -20,10 +20,10 @@ import com.pl.getaway.util.SettingGuideHelper;
 
 import app.core.AlarmHelper;
 import app.core.AppState;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import core.MultyUserBinding;
 import app.core.PreferenceUtil;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 
 /**
  * Card for multi-user detection. Turning it on needs a dialog confirmation and then prompts for
@@ -77,7 +77,7 @@ public class OtherAntiUninstallSettingMultyUserCard extends AbsSettingCard {
                         userBinding.multyUserDetect.setChecked(true);
                         return;
                     }
-                    Callback3<Boolean> saveCallback = (Boolean confirm) -> saveUserDetectSetting(context, compoundButton, confirm);
+                    ResultCallback3<Boolean> saveCallback = (Boolean confirm) -> saveUserDetectSetting(context, compoundButton, confirm);
                     // Turning on is not saved until onNegative runs. That is the only callback
                     // that sets confirmed and saves true.
                     if (b) {
@@ -140,7 +140,7 @@ public class OtherAntiUninstallSettingMultyUserCard extends AbsSettingCard {
 
             int i = view.getId();
             if (AlarmHelper.isViewBlocked(view)) {
-                SnackbarUtil.showSnackbar(view, R.string.detail_set_set_in_punish);
+                ToastUtil2.showSnackbar(view, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (i) {

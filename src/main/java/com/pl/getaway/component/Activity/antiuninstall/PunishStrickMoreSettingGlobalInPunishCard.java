@@ -208,7 +208,7 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
      * Only onResume does work. It runs checkAdminState, which removes this listener, so the check
      * runs once per guide visit.
      */
-    public BaseActivity.ActivityLifecycleListener lifecycleListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener lifecycleListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             checkAdminState();

@@ -4,7 +4,7 @@ import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
@@ -31,12 +31,12 @@ class PunishTypeDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNegativeActionClicked(DialogFragment dialog) {
+    public void onNegativeActionClicked(DialogFragmentHelper dialog) {
         super.onNegativeActionClicked(dialog);
     }
 
     @Override
-    public void onPositiveActionClicked(DialogFragment dialog) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialog) {
         int type = getSelectedIndex();
         if (!DelaySettingUtil.checkCanModify(activity.toolbar)) {
             return;

@@ -10,7 +10,7 @@ public class SleepTimeResultListener  implements IndexedValueListener<String, St
     }
 
     @Override
-    public void onSelected(String start, String end) {
+    public void onValue(String start, String end) {
         owner.times[0] = start;
         owner.times[1] = end;
         owner.timeView.setText(owner.times[0] + " - " + owner.times[1]);

@@ -15,7 +15,7 @@ public class TimeRangeResultListener implements IndexedValueListener<String, Str
     }
 
     @Override
-    public void onSelected(String start, String end) {
+    public void onValue(String start, String end) {
         // A negative end minus start means the range ends before it starts. The dialog reopens
         // with the rejected values and this same listener, so the user retries until the range is
         // valid.

@@ -101,7 +101,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import app.core.AdHelper;
 import app.core.AidlConnection;
-import app.core.AidlProvider;
+import app.core.MonitorService;
 import app.core.Analytics;
 import app.core.AppLog;
 import app.core.BaseFragment;
@@ -154,7 +154,7 @@ import app.core.NoOpBase;
 import app.core.PermissionHelper;
 import app.core.PermissionSettingFragment;
 import app.core.PomoPushEvent;
-import app.core.PomoStateEvent;
+import core.PomoStatusEvent;
 import app.core.PomodoroHandlerRef;
 import app.core.PomodoroStopEvent;
 import app.core.PomodoroTabFragment;
@@ -179,7 +179,7 @@ import app.core.RestartEvent;
 import app.core.RestoreDialog;
 import app.core.RoomLinkParser;
 import app.core.RunningTaskUtil;
-import app.core.RxDisposable;
+import app.core.Disposable;
 import app.core.RxSchedulers;
 import app.core.RxMainThread;
 import app.core.Observable;
@@ -196,7 +196,7 @@ import app.core.SimpleModeMainFragment;
 import app.core.SleepChangeEvent;
 import app.core.SleepFragment;
 import app.core.SleepPushEvent;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.SpacerItem;
 import app.core.StartActivityEvent;
 import app.core.StatsFlusher;
@@ -217,7 +217,7 @@ import app.core.UsageFragment;
 import app.core.UsageStatistics;
 import app.core.UsageSummary;
 import app.core.UserStateChecker;
-import app.core.ValueCallback;
+import app.core.IndexedValueListener;
 import app.core.WhiteNoiseFragment;
 import app.core.WindowUtil;
 import app.core.WorkerHandler;
@@ -238,7 +238,7 @@ import java.util.concurrent.TimeUnit;
  * events to it, and runs a chain of startup prompts once per start. getAidl hands out the bound
  * interface, which is null until connected.
  */
-public class GetAwayActivity extends BaseActivity implements AidlProvider {
+public class GetAwayActivity extends BaseActivity implements MonitorService {
     public IntroCard introCard;
     public ResumePunishCard resumeCard;
     public Timer cardTimer;
@@ -248,7 +248,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     public TextView serverTimeView;
     public RecyclerView menuList;
     public DisposableBag subscriptions;
-    public RxDisposable challengeDisposable;
+    public Disposable challengeDisposable;
     public AidlConnection.AidlConnectionCallback serviceListener;
     public MenuItem checkJobsItem;
     public MenuItem checkJobsDotItem;
@@ -292,7 +292,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         public void onReceive(Context context, Intent intent) {
             if (service != null) {
                 try {
-                    EventBus2.getDefault().postSticky(new PomoStateEvent(service.isInPomo(), service.isInPositivePomo()));
+                    EventBus2.getDefault().postSticky(new PomoStatusEvent(service.isInPomo(), service.isInPositivePomo()));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -753,14 +753,14 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
      */
     private void handlePendingLinks() {
         String link = LinkTextUtil.read(GetAwayApplication.getInstance());
-        RoomLinkParser.parse(link, new ValueCallback<String, String>() {
+        RoomLinkParser.parse(link, new IndexedValueListener<String, String>() {
             @Override
             public void onValue(String roomObjectId, String via) {
                 if (!TextUtils.isEmpty(roomObjectId) && UsageRankingRoom.loadRoomWithObjectId(roomObjectId) == null) {
                     if (CurrentUser.getCurrentUser() != null) {
                         JoinRoomActivity.start(GetAwayActivity.this, roomObjectId);
                     } else {
-                        SnackbarUtil.show(targetDaysView,
+                        ToastUtil2.show(targetDaysView,
                                 getString(R.string.getaway_activity_login_prompt),
                                 getString(R.string.getaway_activity_login),
                                 new View.OnClickListener() {
@@ -947,9 +947,9 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
     public final void scheduleGuideCheck() {
         Observable.just(0)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(RxSchedulers.observer(this::showGuidesSafely, new ValueCallback<RxDisposable, String>() {
+                .subscribe(RxSchedulers.observer(this::showGuidesSafely, new IndexedValueListener<Disposable, String>() {
                     @Override
-                    public void onValue(RxDisposable disposable, String via) {
+                    public void onValue(Disposable disposable, String via) {
                         subscriptions.add(disposable);
                     }
                 }));
@@ -969,9 +969,9 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         }
         Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(RxSchedulers.observer(this::showJobGuide, new ValueCallback<RxDisposable, String>() {
+                .subscribe(RxSchedulers.observer(this::showJobGuide, new IndexedValueListener<Disposable, String>() {
                     @Override
-                    public void onValue(RxDisposable disposable, String via) {
+                    public void onValue(Disposable disposable, String via) {
                         subscriptions.add(disposable);
                     }
                 }));
@@ -1451,11 +1451,11 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 .filter(new NotTrueFilter())
                 .flatMap(this::checkAccountStatus)
                 .filter(new NotTrueFilter())
-                .subscribe(RxSchedulers.observer(this::markStartupChecksDone, new ValueCallback<RxDisposable, String>() {
+                .subscribe(RxSchedulers.observer(this::markStartupChecksDone, new IndexedValueListener<Disposable, String>() {
                     // The subscription goes into the bag that onStop clears, so a chain still
                     // waiting is cancelled when the activity stops.
                     @Override
-                    public void onValue(RxDisposable disposable, String via) {
+                    public void onValue(Disposable disposable, String via) {
                         subscriptions.add(disposable);
                     }
                 }));
@@ -1896,7 +1896,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             public void onConnected(GetAwayAidl aidl) {
                 service = aidl;
                 try {
-                    EventBus2.getDefault().postSticky(new PomoStateEvent(service.isInPomo(), service.isInPositivePomo()));
+                    EventBus2.getDefault().postSticky(new PomoStatusEvent(service.isInPomo(), service.isInPositivePomo()));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -2143,7 +2143,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                 || BaseActivity.getTopActivity() instanceof AutoRemoveActivity;
         super.onStart();
         CurrentUser user = CurrentUser.getCurrentUser();
-        if (user != null && GetAwayApplication.initialized && !BuildFlags.forwardOnly) {
+        if (user != null && GetAwayApplication.isInitialized && !BuildFlags.forwardOnly) {
             // With no stored login user id the user is initialized, otherwise synced. Both are
             // skipped until the application is initialized, and in forward-only builds.
             if (TextUtils.isEmpty(PreferenceUtil.getString("main_tag_last_login_user_id", ""))) {
@@ -2638,9 +2638,9 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
                     .map(GetAwayActivity::queryTodayUsage)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(RxSchedulers.observer(usage -> updateChallengeProgress(targetMillis, usage),
-                            new ValueCallback<RxDisposable, String>() {
+                            new IndexedValueListener<Disposable, String>() {
                                 @Override
-                                public void onValue(RxDisposable disposable, String via) {
+                                public void onValue(Disposable disposable, String via) {
                                     challengeDisposable = disposable;
                                 }
                             }));
@@ -2652,9 +2652,9 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
             new ChallengeScoreCalculator().calculate(challengeConfig, false)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(RxSchedulers.observer(result -> showChallengeResult(inChallengeView, noChallengeView, result),
-                            new ValueCallback<RxDisposable, String>() {
+                            new IndexedValueListener<Disposable, String>() {
                                 @Override
-                                public void onValue(RxDisposable disposable, String via) {
+                                public void onValue(Disposable disposable, String via) {
                                     challengeDisposable = disposable;
                                 }
                             }));
@@ -3011,7 +3011,7 @@ public class GetAwayActivity extends BaseActivity implements AidlProvider {
         EventBus2.getDefault().removeStickyEventByType(RestartEvent.class);
         restarting = true;
         LoadingDialog dialog = new LoadingDialog(this);
-        dialog.showWithMessage(R.string.changing_mode_now);
+        dialog.show(R.string.changing_mode_now);
         handler.postDelayed(() -> finishAndRestart(dialog), 500L);
     }
 

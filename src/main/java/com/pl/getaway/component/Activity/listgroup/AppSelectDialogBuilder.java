@@ -150,21 +150,21 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void a(DialogFragmentHelper dialogHelper) {
-        super.a(dialogHelper);
+    public void onNeutralActionClicked(DialogFragmentHelper dialogHelper) {
+        super.onNeutralActionClicked(dialogHelper);
         if(!activity.checkCanEdit()) return;
         activity.showAppOptions(appItem, true);
     }
 
     @Override
-    public void b(DialogFragmentHelper dialogHelper) {
-        super.b(dialogHelper);
+    public void onNegativeActionClicked(DialogFragmentHelper dialogHelper) {
+        super.onNegativeActionClicked(dialogHelper);
     }
 
     @Override
-    public void d(DialogFragmentHelper dialogHelper) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialogHelper) {
         if (!selectMode) {
-            super.d(dialogHelper);
+            super.onPositiveActionClicked(dialogHelper);
             return;
         }
         if (CollectionUtils.isEmpty(selectedItems)) {
@@ -186,7 +186,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
             }
         }
 
-        super.d(dialogHelper);
+        super.onPositiveActionClicked(dialogHelper);
         ApplicationInfoWrap wrap = new ApplicationInfoWrap();
         wrap.applicationInfo = appItem.applicationInfo;
         // The wrap is fresh, so when it carries no advanced setting a new one keyed by this
@@ -200,10 +200,10 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void k(Dialog dialog) {
+    public void onBuildDone(Dialog dialog) {
         this.dialog = dialog;
-        dialog.M(-1, -2);
-        dialog.x(0);
+        dialog.layoutParams(-1, -2);
+        dialog.contentMargin(0);
         recyclerView = (SwipeMenuRecyclerView) dialog.findViewById(R.id.punish_white_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         itemAdapter = new CardRecyclerAdapter();

@@ -33,7 +33,7 @@ import com.pl.getaway.component.fragment.punishview.PunishWhiteListDefaultSettin
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.view.BuilderDialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -65,7 +65,7 @@ import app.core.CardRecyclerAdapter;
 import app.core.GlobalGroupItem;
 import app.core.ConfigurableSaver;
 import app.core.Callback3;
-import common.SwipeMenuFactory;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import app.core.Callback4;
 import app.core.ResultCallback3;
 import app.core.ConditionChecker2;
@@ -488,7 +488,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         final ExitGuideDialogBuilder dialog1 = new ExitGuideDialogBuilder(this, R.style.SimpleDialogLight);
         dialog1.title(getBasicActivityText()).message(getString(R.string.base_list_group_activity_how_to_enable, groupName));
         dialog1.positiveAction(getString(R.string.base_list_group_activity_i_know)).negativeAction(getString(R.string.base_list_group_activity_do_not_notice) + "(5s)");
-        final DialogFragment create = BuilderDialogFragment.newInstance(dialog1);
+        final DialogFragment create = DialogFragmentHelper.newInstance(dialog1);
         try {
             create.show(getSupportFragmentManager(), null);
         } catch (Throwable e1) {
@@ -637,7 +637,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_help_menu, menu);
-        BaseActivity.initToolbar(this, toolbar);
+        BaseActivity.tintToolbar(this, toolbar);
         super.onCreateOptionsMenu(menu);
         return true;
     }
@@ -997,7 +997,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     public IntArgsCallback swipeMenuItemClickListener = new IntArgsCallback() {
         @Override
         public void onResult(Callback4 bridge, int adapterPosition, int menuPosition, int direction) {
-            bridge.closeMenu();
+            bridge.onCallback();
             // menuPosition follows the order in swipeMenuCreator: 0 rename, 1 edit, 2 model
             // (shifted open), 3 delete, 4 bound tasks. Keep both in sync.
             switch (menuPosition) {
@@ -1050,7 +1050,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         activity.showBoundTasks(i);
     }
 
-    public SwipeMenuFactory swipeMenuCreator = new SwipeMenuFactory() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenuHolder leftMenu, SwipeMenuHolder rightMenu, int viewType) {
             int height = getResources().getDimensionPixelSize(R.dimen.height_normal);
@@ -1061,38 +1061,38 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
             }
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
-                            .k(getResources().getColor(R.color.usage_yellow))
-                            .o(getString(R.string.base_list_group_name))
-                            .m(R.drawable.menu_edit).p(-1).q(14)
-                            .r(height).l(-1)
+                            .setBackgroundColor(getResources().getColor(R.color.usage_yellow))
+                            .setText(getString(R.string.base_list_group_name))
+                            .setImage(R.drawable.menu_edit).setTextColor(-1).setTextSize(14)
+                            .setWidth(height).setHeight(-1)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
-                            .k(getResources().getColor(R.color.colorControlActivatedHalf))
-                            .o(getString(R.string.edit_situation))
-                            .m(R.drawable.menu_edit).p(-1).q(14)
-                            .r(height).l(-1)
+                            .setBackgroundColor(getResources().getColor(R.color.colorControlActivatedHalf))
+                            .setText(getString(R.string.edit_situation))
+                            .setImage(R.drawable.menu_edit).setTextColor(-1).setTextSize(14)
+                            .setWidth(height).setHeight(-1)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
-                            .k(getResources().getColor(R.color.usage_blue))
-                            .o(getString(R.string.model_situation))
-                            .m(R.drawable.menu_model).p(-1).q(14)
-                            .r(height).l(-1)
+                            .setBackgroundColor(getResources().getColor(R.color.usage_blue))
+                            .setText(getString(R.string.model_situation))
+                            .setImage(R.drawable.menu_model).setTextColor(-1).setTextSize(14)
+                            .setWidth(height).setHeight(-1)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
-                            .k(getResources().getColor(R.color.text_color_import))
-                            .o(getString(R.string.delete_situation))
-                            .m(R.drawable.ic_delete_black_36dp).p(-1)
-                            .r(height).q(14).l(-1)
+                            .setBackgroundColor(getResources().getColor(R.color.text_color_import))
+                            .setText(getString(R.string.delete_situation))
+                            .setImage(R.drawable.ic_delete_black_36dp).setTextColor(-1)
+                            .setWidth(height).setTextSize(14).setHeight(-1)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
-                            .k(getResources().getColor(R.color.usage_purple))
-                            .o(getString(R.string.effect_situation))
-                            .m(R.drawable.ic_effect).p(-1)
-                            .r(height).q(8).l(-1)
+                            .setBackgroundColor(getResources().getColor(R.color.usage_purple))
+                            .setText(getString(R.string.effect_situation))
+                            .setImage(R.drawable.ic_effect).setTextColor(-1)
+                            .setWidth(height).setTextSize(8).setHeight(-1)
             );
         }
     };

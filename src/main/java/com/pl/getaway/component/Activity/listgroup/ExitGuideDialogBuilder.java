@@ -2,7 +2,7 @@ package com.pl.getaway.component.Activity.listgroup;
 
 import android.content.DialogInterface;
 
-import com.pl.getaway.view.BuilderDialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
@@ -35,7 +35,7 @@ class ExitGuideDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNegativeActionClicked(BuilderDialogFragment fragment) {
+    public void onNegativeActionClicked(DialogFragmentHelper fragment) {
         // Clicks in the first 5 s are ignored without dismissing.
         if (TimeUtil.now() - openTime > 5000L) {
             super.onNegativeActionClicked(fragment);
@@ -45,8 +45,8 @@ class ExitGuideDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onPositiveActionClicked(BuilderDialogFragment fragment) {
-        super.dismissFragment(fragment);
+    public void onPositiveActionClicked(DialogFragmentHelper fragment) {
+        super.onPositiveActionClicked(fragment);
         activity.finish();
     }
 

@@ -53,7 +53,7 @@ import app.core.PinyinManager;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
 import app.core.SituationHandler;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
 import app.core.ToastUtil;
@@ -457,7 +457,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             neutralText = getString(R.string.select_app_to_set_base_activity_one_click_modify);
         }
 
-        builder.s(title).f(R.layout.dialog_app_belonging_white_list).p(positiveText).g(negativeText).h(neutralText);
+        builder.title(title).f(R.layout.dialog_app_belonging_white_list).p(positiveText).g(negativeText).h(neutralText);
         DialogUtil.showDialogAsync(this, builder);
     }
 
@@ -595,7 +595,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             public boolean onMenuItemClick(MenuItem item) {
                 // Refused until the first load finishes, which a null candidateApps marks.
                 if (candidateApps == null) {
-                    SnackbarUtil.show(toolbar, R.string.wait_until_loaded);
+                    ToastUtil2.show(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 DialogUtil.showSingleChoiceDialog(SelectAppToSetBaseActivity.this, new DialogUtil.SingleChoiceCallback() {
@@ -619,7 +619,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
                         PreferenceUtil.putBoolean("select_app_to_show_all_apps", newValue);
                         invalidateOptionsMenu();
                         loadAppsInBackground();
-                        SnackbarUtil.show(toolbar, R.string.select_app_to_set_base_activity_loading);
+                        ToastUtil2.show(toolbar, R.string.select_app_to_set_base_activity_loading);
                         PunishWhiteListActivity.showVivoHint(SelectAppToSetBaseActivity.this, newValue);
                         return true;
                     }
@@ -684,7 +684,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             PermissionChecker2.checkPermissionFull(this, true,
                     showAppListHint ? getString(R.string.select_app_to_set_base_missing_app_list_permission)
                             : getString(R.string.select_app_to_set_base_missing_usage_permission))
-                    .runOn(RxSchedulers.defaultScheduler());
+                    .subscribe(RxSchedulers.emptyObserver());
         }
 
         // Views are set up only when nothing is loaded, but the app list reloads on every start.

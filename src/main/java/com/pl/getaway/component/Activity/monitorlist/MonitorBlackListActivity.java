@@ -352,7 +352,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                         CollectionUtils.filter(tempAdvancedSetting,
                                 new Predicate2<MonitorBlackListSaver.AdvancedBlackSetting, Boolean>() {
                                     @Override
-                                    public Boolean test(MonitorBlackListSaver.AdvancedBlackSetting advancedSetting) {
+                                    public Boolean apply(MonitorBlackListSaver.AdvancedBlackSetting advancedSetting) {
                                         return advancedSetting.whiteList || advancedSetting.whiteListRecoverTime
                                                 || advancedSetting.doNotCostMonitorTime;
                                     }
@@ -397,7 +397,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         builder.positiveAction(getString(R.string.monitor_black_list_activity_save_and_exit))
                 .negativeAction(getString(R.string.monitor_black_list_activity_do_not_save))
                 .neutralAction(getString(R.string.monitor_black_list_activity_edit_name));
-        DialogFragment fragment = DialogFragmentHelper.create(builder);
+        DialogFragment fragment = DialogFragmentHelper.newInstance(builder);
         // Showing a fragment after the activity has saved its state throws. The failure is printed
         // and no dialog appears.
         try {
@@ -729,7 +729,7 @@ public class MonitorBlackListActivity extends BaseActivity {
             PermissionChecker2.checkPermissionFull(this, true,
                             queryInstalledApp ? getString(R.string.monitor_black_list_activity_missing_permission) :
                                     getString(R.string.monitor_black_list_activity_usage_permission_missing))
-                    .withCallback(RxSchedulers.mainThread());
+                    .subscribe(RxSchedulers.emptyObserver());
         }
         if (installedApps == null || installedApps.size() == 0) {
             initViews();

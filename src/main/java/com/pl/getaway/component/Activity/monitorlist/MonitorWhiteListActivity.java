@@ -26,7 +26,7 @@ import com.pl.getaway.component.baseCard.CardItemDecoration;
 import app.core.PreferenceUtil;
 import com.pl.getaway.db.setting.MonitorWhiteListSaver;
 import app.core.RunningTaskUtil;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
                 public boolean onMenuItemClick(MenuItem item) {
                     // selectedApps is null until the background load finishes.
                     if (selectedApps == null) {
-                        SnackbarUtil.show(toolbar, R.string.wait_until_loaded);
+                        ToastUtil2.show(toolbar, R.string.wait_until_loaded);
                     } else {
                         for (AppListAdapter.AppEntry entry : selectedApps) {
                             entry.selected = false;
@@ -185,7 +185,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
                         selectedApps.clear();
                         adapter.d.a();
                         updateCountText();
-                        SnackbarUtil.show(toolbar, R.string.reset_done);
+                        ToastUtil2.show(toolbar, R.string.reset_done);
                     }
                     return true;
                 }

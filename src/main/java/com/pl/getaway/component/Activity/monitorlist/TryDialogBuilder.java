@@ -366,11 +366,11 @@ class TryDialogBuilder extends SimpleDialog.Builder {
 
 
     @Override
-    public void onBindView(Dialog dialog) {
+    public void onBuildDone(Dialog dialog) {
         // -1 and -2 are the Android layout constants MATCH_PARENT and WRAP_CONTENT: full width,
         // height fitted to the content.
-        dialog.setLayoutSize(-1, -2);
-        dialog.setContentMargin(0);
+        dialog.layoutParams(-1, -2);
+        dialog.contentMargin(0);
         appsRecyclerView = (RecyclerView) dialog.findViewById(R.id.apps_to_set);
         appsRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         SelectedListAdapter adapter = new SelectedListAdapter(activity);

@@ -56,7 +56,7 @@ import app.core.ReactiveObserver;
 import core.RedisCacheHelper;
 import app.core.RefetchCallback;
 import app.core.RewardPointDialog;
-import app.core.RxDisposable;
+import app.core.Disposable;
 import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
@@ -78,7 +78,7 @@ public class LearnToUseActivity extends BaseActivity {
     public List<TaskRow> displayedItems;
     public String searchQuery = "";
     public LoadingDialog loadingDialog;
-    public RxDisposable subscription;
+    public Disposable subscription;
     public int scrollTarget = 0;
 
     public static void start(Context context) {
@@ -119,7 +119,7 @@ public class LearnToUseActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.learn_to_use_activity_menu, menu);
-        styleToolbar(this, binding.toolbar);
+        tintToolbar(this, binding.toolbar);
         SearchManager searchManager = (SearchManager) SystemServiceHooker.hookGetSystemServiceAlt(this, Context.SEARCH_SERVICE);
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
@@ -158,10 +158,10 @@ public class LearnToUseActivity extends BaseActivity {
         searchView.setOnQueryTextListener(queryTextListener);
         ImageView imageView = (ImageView) searchView.findViewById(R.id.search_mag_icon);
         Drawable drawable = imageView.getDrawable();
-        styleDrawable(this, drawable);
+        tintDrawable(this, drawable);
         imageView = (ImageView) searchView.findViewById(R.id.search_close_btn);
         drawable = imageView.getDrawable();
-        styleDrawable(this, drawable);
+        tintDrawable(this, drawable);
         return true;
     }
 
@@ -186,20 +186,20 @@ public class LearnToUseActivity extends BaseActivity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.showMessage(R.string.learn_to_use_activity_loading_tilde);
+        loadingDialog.show(R.string.learn_to_use_activity_loading_tilde);
 
         Observable<String> fetchSetting = Observable.create(throwableObservableEmitter -> {
                     fetchCloudSettings(throwableObservableEmitter);
                 }
         );
         // wait at least 500ms, then use the result of the cloud fetch
-        Observable.combine(Observable.timer(500, TimeUnit.MILLISECONDS), fetchSetting, (aLong, s) -> s)
+        Observable.combineLatest(Observable.timer(500, TimeUnit.MILLISECONDS), fetchSetting, (aLong, s) -> s)
                 .take(1)
                 .map(o -> collectTaskList(o))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(RxSchedulers.safeObserver(new ReactiveObserver<List<TaskRow>>() {
                     @Override
-                    public void onSubscribe(@NonNull RxDisposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         subscription = d;
                     }
 
@@ -504,7 +504,7 @@ public class LearnToUseActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 // loadingDialog is non-null here because loadTasks runs in onResume before any row
                 // can be tapped. The reload that follows dismisses it when it finishes.
-                loadingDialog.showMessage(R.string.learn_to_use_activity_saving_tilde);
+                loadingDialog.show(R.string.learn_to_use_activity_saving_tilde);
                 int earnedPoints = item.task.levelThreshold;
                 PointsManager.addPoints(earnedPoints);
                 RewardPointDialog.showEarnedDialog(LearnToUseActivity.this, earnedPoints);

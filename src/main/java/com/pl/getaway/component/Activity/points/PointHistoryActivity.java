@@ -97,7 +97,7 @@ public class PointHistoryActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_help_menu, menu);
         // Relies on binding.toolbar, which onCreate sets up before the menu is created.
-        setupToolbarMenu(this, binding.toolbar);
+        tintToolbar(this, binding.toolbar);
         return true;
     }
 

@@ -71,13 +71,13 @@ public class SignInNoticeSettingCard extends AbsSettingCard {
             int selectedMinute;
 
             @Override
-            public void onPositiveClicked(DialogFragmentHelper fragmentHelper) {
+            public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
                 // Saving happens in the picker's result callback, not here.
                 timePicker.confirm();
             }
 
             @Override
-            public void onNegativeClicked(DialogFragmentHelper fragmentHelper) {
+            public void onNegativeActionClicked(DialogFragmentHelper fragmentHelper) {
                 timePicker.cancel();
             }
 

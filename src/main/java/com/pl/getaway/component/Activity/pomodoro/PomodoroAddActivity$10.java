@@ -44,8 +44,8 @@ class PomodoroAddActivity$10 extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNeutralClicked(DialogFragmentHelper dialogFragmentHelper) {
-        super.onNeutralClicked(dialogFragmentHelper);
+    public void onNeutralActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+        super.onNeutralActionClicked(dialogFragmentHelper);
         // Opens the end-time dialog and carries over the current work and rest lengths.
         PomodoroAddActivity.showLoopTaskDialogWithEndTime(activity, workMinutes, restMinutes);
     }
@@ -55,7 +55,7 @@ class PomodoroAddActivity$10 extends SimpleDialog.Builder {
      * minutes plus (25 + 5) * 3 = 190 passes, while a total of 1440 or more is refused.
      */
     @Override
-    public void onPositiveClicked(DialogFragmentHelper dialogFragmentHelper) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
         long addMin = 0L;
         for (PomoAddBean.PomoItem pomo : activity.pomoAddBean.getPomos()) {
             addMin += pomo.getTimeMin();
@@ -67,15 +67,15 @@ class PomodoroAddActivity$10 extends SimpleDialog.Builder {
             // added.
             return;
         }
-        super.onPositiveClicked(dialogFragmentHelper);
+        super.onPositiveActionClicked(dialogFragmentHelper);
         // Delivers the confirmed values to JobResultListener.onConfirmed, which appends the items.
         picker.notifyResult();
     }
 
     @Override
-    public void onDialogBuilt(Dialog dialog) {
-        dialog.setLayoutSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.setContentPadding(0);
+    public void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.contentMargin(0);
         // titleView must be found before updateSummary runs.
         titleView = dialog.findViewById(cn.leancloud.R.id.title);
         picker = dialog.findViewById(R.id.timepicker);

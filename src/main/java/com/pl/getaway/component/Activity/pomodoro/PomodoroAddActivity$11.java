@@ -179,22 +179,22 @@ class PomodoroAddActivity$11 extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNeutralClicked(DialogFragmentHelper dialogFragmentHelper) {
-        super.onNeutralClicked(dialogFragmentHelper);
+    public void onNeutralActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+        super.onNeutralActionClicked(dialogFragmentHelper);
         PomodoroAddActivity.showJobPickerFromDialog(activity, workMinutes, restMinutes);
     }
 
     @Override
-    public void onPositiveClicked(DialogFragmentHelper dialogFragmentHelper) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
         // Unlike the loop dialog, the result is delivered before the dialog's own handling.
         picker.notifyResult();
-        super.onPositiveClicked(dialogFragmentHelper);
+        super.onPositiveActionClicked(dialogFragmentHelper);
     }
 
     @Override
-    public void onDialogBuilt(Dialog dialog) {
-        dialog.setLayoutSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.setContentPadding(0);
+    public void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.contentMargin(0);
         titleView = dialog.findViewById(cn.leancloud.R.id.title);
         picker = dialog.findViewById(R.id.timepicker);
         // The loop control is hidden, and the 2 passed below is ignored by

@@ -9,12 +9,12 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.BottomSheetDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
 
 import app.core.AppLog;
 import app.core.BottomSheetHelper;
-import app.core.ItemMoveListener;
-import app.core.ItemMovementListener;
-import core.ItemStateListener;
 
 import java.util.Collections;
 
@@ -56,7 +56,7 @@ public class PomodoroAddActivity$ReorderSheetCallback extends BottomSheetHelper.
         recyclerView.setLongPressDragEnabled(true);
         recyclerView.setItemViewSwipeEnabled(false);
         recyclerView.setNestedScrollingEnabled(true);
-        recyclerView.setOnItemMovementListener(new ItemMovementListener() {
+        recyclerView.setOnItemMovementListener(new OnItemMovementListener() {
             @Override
             public int getDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (draftList == null || draftList.getPomos().size() == 0) {
@@ -72,9 +72,9 @@ public class PomodoroAddActivity$ReorderSheetCallback extends BottomSheetHelper.
                 return 0;
             }
         });
-        recyclerView.setOnItemStateChangedListener(new ItemStateListener() {
+        recyclerView.setOnItemStateChangedListener(new OnItemStateChangedListener() {
             @Override
-            public void onStateChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onItemStateChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 // State 0 is idle, meaning the drag ended. The delayed full rebind recomputes time
                 // ranges and bind-time positions. It is skipped if the sheet was closed meanwhile.
                 if (actionState == 0) {
@@ -87,7 +87,7 @@ public class PomodoroAddActivity$ReorderSheetCallback extends BottomSheetHelper.
                 }
             }
         });
-        recyclerView.setOnItemMoveListener(new ItemMoveListener() {
+        recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public void onItemDismiss(int position) {
                 AppLog.debug("onItemDismiss+" + position);

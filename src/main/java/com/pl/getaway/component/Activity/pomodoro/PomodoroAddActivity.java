@@ -452,7 +452,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return;
         }
         if (useCustomVoiceVibrate) {
-            if (customVoiceVibrateConfig == null || VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.punish_view_job_strike)) {
+            if (customVoiceVibrateConfig == null || VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.punish_view_job_strike)) {
                 handler.setPomodoroVoiceAndVibrateSettingInJobConfig(copyVoiceConfig(customVoiceVibrateConfig));
             } else {
                 handler.setPomodoroVoiceAndVibrateSettingInJobConfig(copyVoiceConfig(originHandler.getPomodoroVoiceAndVibrateSettingInJobConfig()));
@@ -772,7 +772,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         String status = config == null
                 ? getString(R.string.situation_select_punish_type_follow_global)
                 : getString(R.string.punish_strick_setting_card_custom);
-        if (config != null && !VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.punish_view_job_strike)) {
+        if (config != null && !VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.punish_view_job_strike)) {
             status = status + getString(R.string.string_util_member_expired_and_invalid);
         }
         voiceVibrateView.setTitleAndValue(getString(R.string.diy_pomodoro_voice_vibrate_setting), status);
@@ -1477,8 +1477,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 // the purchase dialog opens and this returns before super, leaving the choice
                 // unapplied.
                 if (settingView != null && !settingView.isFollowGlobal()
-                        && !VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.vip_job_strike_flexible)) {
-                    VipDialogHelper.showGetVipDialog(PomodoroAddActivity.this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.vip_job_strike_flexible);
+                        && !VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.vip_job_strike_flexible)) {
+                    VipDialogHelper.showGetVipDialog(PomodoroAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_strike_flexible);
                     return;
                 }
                 // Confirming always sets useCustomVoiceVibrate, even when follow global is chosen;
@@ -1537,14 +1537,14 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
         // 检查当前是否允许更多的自动番茄钟任务
         if (autoStart && !PomodoroSituationManager.get().canAddAutoJob(saveInNewSituation || situationPosition == -1)) {
-            VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.pomo_auto_job_unlimite);
+            VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.pomo_auto_job_unlimite);
             return true;
         }
         // Save-as-new is capped at 5 pomodoro plans without vip_job_unlimited.
         if (saveInNewSituation
                 && CollectionUtils.size(PomodoroSituationManager.get().getList()) >= 5
-                && !VipManager.getInstance().hasFeature(VipDialogHelper.VipProduct.vip_job_unlimited)) {
-            VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.vip_job_unlimited);
+                && !VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.vip_job_unlimited)) {
+            VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
             return true;
         }
         PomodoroSituationHandler handler = buildHandler();

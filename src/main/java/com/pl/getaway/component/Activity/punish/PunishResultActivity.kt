@@ -40,7 +40,7 @@ import app.core.ResultCallback3
 import app.core.ResultObserver
 import app.core.RxSchedulers
 import app.core.PreferenceUtil
-import app.core.SubscriptionHandle
+import app.core.Disposable
 import app.core.SubtaskPopDecoration
 import app.core.TimeUtil
 import app.core.ToastUtil
@@ -49,7 +49,6 @@ import app.core.UsageDataUtil
 import co.lujun.androidtagview.TagContainerLayout
 
 import com.pl.getaway.ads.AdHandler
-import com.pl.getaway.component.Activity.LifecycleActivity
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity
 import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan
 import com.pl.getaway.component.Activity.points.NoticeClockInSatisfiedActivity
@@ -422,7 +421,7 @@ class PunishResultActivity : BaseActivity() {
         var jobTags: List<String>? = null
             private set
         private var rewardString: String = ""
-        private var disposable: SubscriptionHandle? = null
+        private var disposable: Disposable? = null
         private var startTime = 0L
         private var endTime = 0L
 
@@ -512,7 +511,7 @@ class PunishResultActivity : BaseActivity() {
                         ToastUtil.show(R.string.punish_result_error_retry)
                     }
 
-                    override fun onSubscribe(d: SubscriptionHandle) {
+                    override fun onSubscribe(d: Disposable) {
                         disposable = d
                     }
 
@@ -521,10 +520,10 @@ class PunishResultActivity : BaseActivity() {
                 })
                 // Disposes the latest capture subscription when the activity is destroyed, then
                 // unregisters itself.
-                baseActivity.addDestroyListener(object : LifecycleActivity.DestroyListener() {
+                baseActivity.addLifecycleListener(object : BaseActivity.LifecycleListener() {
                     override fun onDestroy() {
                         disposable?.dispose()
-                        baseActivity.removeDestroyListener(this)
+                        baseActivity.removeLifecycleListener(this)
                     }
                 })
             }
@@ -809,8 +808,8 @@ class PunishResultActivity : BaseActivity() {
                     skipTagView!!.visibility = View.GONE
                     baseActivity.need_skip_tag.visibility = View.GONE
                     skipTagLayout!!.setTags(skipTags)
-                    // Callbacks b and c both reopen the picker, and a does nothing.
-                    skipTagLayout!!.setOnTagClickListener(object : co.lujun.androidtagview.b.c {
+                    // Callbacks b and c both reopen the picker, and onTagCrossClick does nothing.
+                    skipTagLayout!!.setOnTagClickListener(object : co.lujun.androidtagview.TagView.OnTagClickListener {
                         override fun b(position: Int, text: String) {
                             onSkipTagEdit()
                         }
@@ -819,7 +818,7 @@ class PunishResultActivity : BaseActivity() {
                             onSkipTagEdit()
                         }
 
-                        override fun a(position: Int) {
+                        override fun onTagCrossClick(position: Int) {
                         }
                     })
                     skipTagLayout!!.setOnClickListener {
@@ -849,7 +848,7 @@ class PunishResultActivity : BaseActivity() {
                     delayTagView!!.visibility = View.GONE
                     baseActivity.need_delay_tag.visibility = View.GONE
                     delayTagLayout!!.setTags(delayTags)
-                    delayTagLayout!!.setOnTagClickListener(object : co.lujun.androidtagview.b.c {
+                    delayTagLayout!!.setOnTagClickListener(object : co.lujun.androidtagview.TagView.OnTagClickListener {
                         override fun b(position: Int, text: String) {
                             onDelayTagEdit()
                         }
@@ -858,7 +857,7 @@ class PunishResultActivity : BaseActivity() {
                             onDelayTagEdit()
                         }
 
-                        override fun a(position: Int) {
+                        override fun onTagCrossClick(position: Int) {
                         }
                     })
                     delayTagLayout!!.setOnClickListener {
@@ -878,7 +877,7 @@ class PunishResultActivity : BaseActivity() {
                 addTagView!!.visibility = View.GONE
                 baseActivity.need_job_tag.visibility = View.GONE
                 jobTagLayout!!.setTags(jobTags)
-                jobTagLayout!!.setOnTagClickListener(object : co.lujun.androidtagview.b.c {
+                jobTagLayout!!.setOnTagClickListener(object : co.lujun.androidtagview.TagView.OnTagClickListener {
                     override fun b(position: Int, text: String) {
                         onJobTagEdit()
                     }
@@ -887,7 +886,7 @@ class PunishResultActivity : BaseActivity() {
                         onJobTagEdit()
                     }
 
-                    override fun a(position: Int) {
+                    override fun onTagCrossClick(position: Int) {
                     }
                 })
                 jobTagLayout!!.setOnClickListener {
@@ -960,8 +959,8 @@ class PunishResultActivity : BaseActivity() {
 
     private fun showSleepTodoDialog(title: String?, sleepHandler: SleepSituationHandler) {
         val dialogBuilder = object : SimpleDialog.Builder(R.style.SimpleDialogLight) {
-            override fun onActionClicked(dialog: DialogFragmentHelper) {
-                super.onActionClicked(dialog)
+            override fun onPositiveActionClicked(dialog: DialogFragmentHelper) {
+                super.onPositiveActionClicked(dialog)
             }
 
             lateinit var check: View
@@ -970,9 +969,9 @@ class PunishResultActivity : BaseActivity() {
             lateinit var describe_time: TextView
             lateinit var situation_info_distance: TextView
 
-            override fun onDialogCreated(it: Dialog) {
-                it.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                it.setContentMargin(0, DensityUtil.dpToPx(16f).toInt(), 0, 0)
+            override fun onBuildDone(it: Dialog) {
+                it.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                it.contentMargin(0, DensityUtil.dpToPx(16f).toInt(), 0, 0)
                 val viewStub = it.findViewById<ViewStub>(R.id.job_stub)
                 viewStub.layoutResource = R.layout.item_sleep_situation_list_normal
                 viewStub.inflate()
@@ -1007,9 +1006,9 @@ class PunishResultActivity : BaseActivity() {
             }
         }
 
-        dialogBuilder.setTitle(if (TextUtils.isEmpty(title)) getString(R.string.punish_result_pending_sleep_task) else title)
-        dialogBuilder.setPositiveAction(getString(R.string.confirm_known))
-        dialogBuilder.setContentLayout(R.layout.dialog_check_job_todo)
+        dialogBuilder.title(if (TextUtils.isEmpty(title)) getString(R.string.punish_result_pending_sleep_task) else title)
+        dialogBuilder.positiveAction(getString(R.string.confirm_known))
+        dialogBuilder.contentView(R.layout.dialog_check_job_todo)
         DialogFragmentHelper.newInstance(dialogBuilder).show(supportFragmentManager, null)
     }
 

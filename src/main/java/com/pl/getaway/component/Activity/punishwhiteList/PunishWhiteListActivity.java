@@ -511,7 +511,7 @@ public class PunishWhiteListActivity extends BaseActivity {
             PermissionChecker2
                     .checkPermissionFull(this, true, appList ? getString(R.string.punish_white_list_activity_missing_app_list_permission) :
                             getString(R.string.punish_white_list_activity_missing_usage_permission))
-                    .subscribe(RxSchedulers.mainThread());
+                    .subscribe(RxSchedulers.emptyObserver());
         }
 
         // On the first start, or when the last load found nothing, the views are built and a full
@@ -1180,11 +1180,11 @@ public class PunishWhiteListActivity extends BaseActivity {
             @Override
             public void onBuildDone(Dialog dialog) {
                 this.dialog = dialog;
-                dialog.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
-            public void onNeutral(DialogFragmentHelper dialog) {
+            public void onNeutralActionClicked(DialogFragmentHelper dialog) {
                 // The name is stored in editSaver only; it reaches storage only if the save later
                 // goes through.
                 DialogUtil.showTextInputDialog(
@@ -1202,13 +1202,13 @@ public class PunishWhiteListActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegative(DialogFragmentHelper dialog) {
-                super.onNegative(dialog);
+            public void onNegativeActionClicked(DialogFragmentHelper dialog) {
+                super.onNegativeActionClicked(dialog);
                 activity.finish();
             }
 
             @Override
-            public void onPositive(DialogFragmentHelper dialog) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialog) {
                 // hasAdvancedChanges also fills packages and settings, so it must run before the
                 // comparison and the save.
                 List<String> packages = new ArrayList<>();
@@ -1218,7 +1218,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 // When the comparison does not pass, the dialog closes without saving;
                 // showSaveDialog is handed to the comparison dialog as its callback.
                 if (!checkStrictCompare(packages, settings)) {
-                    super.onPositive(dialog);
+                    super.onPositiveActionClicked(dialog);
                     return;
                 }
 
@@ -1255,7 +1255,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 }
                 // The dialog is dismissed before saveWhiteList, because saveWhiteList finishes the
                 // activity.
-                super.onPositive(dialog);
+                super.onPositiveActionClicked(dialog);
                 // Only the createId 1 list completes this guide key.
                 if (editSaver.getCreateId() == 1)
                     LearnToUseGuide.completeCanGetKey("learn_to_use_global_punish_white_list");
@@ -1263,14 +1263,14 @@ public class PunishWhiteListActivity extends BaseActivity {
             }
         };
         builder.setTitle(getString(R.string.punish_white_list_activity_save_setting_title));
-        builder.setMessage(openingApp ? getString(R.string.punish_white_list_activity_bind_hint) :
+        builder.message(openingApp ? getString(R.string.punish_white_list_activity_bind_hint) :
                 AppState.isXiaomi ? getString(R.string.punish_white_list_activity_save_hint_xiaomi)
                         : getString(R.string.punish_white_list_activity_save_hint));
         builder.setPositiveText(getString(R.string.punish_white_list_activity_save_and_exit))
                 .setNegativeText(getString(R.string.punish_white_list_activity_not_save))
                 .setNeutralText(getString(R.string.punish_white_list_activity_edit_name));
         DialogUtil.showDialogAsync(this, builder);
-        DialogFragmentHelper.create(builder);
+        DialogFragmentHelper.newInstance(builder);
     }
 
     /**
@@ -1409,9 +1409,9 @@ public class PunishWhiteListActivity extends BaseActivity {
             }
         });
 
-        BaseActivity.tintSearchIcon(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_mag_icon)).getDrawable());
-        BaseActivity.tintSearchIcon(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_close_btn)).getDrawable());
-        BaseActivity.styleToolbar(this, toolbar);
+        BaseActivity.tintDrawable(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_mag_icon)).getDrawable());
+        BaseActivity.tintDrawable(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_close_btn)).getDrawable());
+        BaseActivity.tintToolbar(this, toolbar);
 
         // Add listener for diy uninstall filter.
         MenuItem showAllApps = menu.findItem(R.id.show_all_apps);
@@ -1515,7 +1515,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         });
 
         super.onCreateOptionsMenu(menu);
-        BaseActivity.styleToolbar(this, toolbar);
+        BaseActivity.tintToolbar(this, toolbar);
         return true;
     }
 
@@ -1816,8 +1816,8 @@ public class PunishWhiteListActivity extends BaseActivity {
             @Override
             public void onBuildDone(Dialog dialog) {
                 this.dialog = dialog;
-                dialog.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.setWindowAnimations(0);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setWindowAnimations(0);
                 selectedTitleText = dialog.findViewById(R.id.selectedApp_tv);
                 outOfDateHintText = dialog.findViewById(R.id.members_outof_date_hint);
                 selectedTitleText.setText(getString(R.string.punish_white_list_activity_selected_whitelist));
@@ -1859,7 +1859,7 @@ public class PunishWhiteListActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositive(DialogFragmentHelper dialog) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialog) {
                 // Removes every selected app whose ApplicationInfo was tapped out of the copy.
                 Iterator<ApplicationInfoWrap> iterator = selectedApps.iterator();
                 while (iterator.hasNext()) {
@@ -1869,13 +1869,13 @@ public class PunishWhiteListActivity extends BaseActivity {
                     }
                 }
                 appListAdapter.notifyDataSetChanged();
-                super.onPositive(dialog);
+                super.onPositiveActionClicked(dialog);
             }
         };
         builder.setPositiveText(getString(R.string.confirm))
                 .setNegativeText(getString(R.string.cancel))
                 .setLayoutRes(R.layout.dialog_situation_add_activity_white_list);
-        DialogFragmentHelper.create(builder).show(getSupportFragmentManager(), null);
+        DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);
     }
 
     /**

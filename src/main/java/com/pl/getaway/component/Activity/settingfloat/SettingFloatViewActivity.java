@@ -499,7 +499,7 @@ public class SettingFloatViewActivity extends BaseActivity {
         int selected = indexOfEffectType(PunishMode.valueOf(PreferenceUtil.getString("both_tag_float_view_show_effect_type", PunishMode.inMonitorAndPunish.name())));
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onPositive(final DialogFragmentHelper dialogFragmentHelper) {
+            public void onPositiveActionClicked(final DialogFragmentHelper dialogFragmentHelper) {
                 int i = getSelectedIndex();
                 PunishMode showEffectType = effectTypeAt(i);
                 saveShowEffectType(showEffectType);
@@ -508,22 +508,22 @@ public class SettingFloatViewActivity extends BaseActivity {
                 if (showEffectType != PunishMode.none && AppState.needOverlayPermission(SettingFloatViewActivity.this))
                     showOverlayPermissionDialog();
                 refreshFloatViewDelayed();
-                super.onPositive(dialogFragmentHelper);
+                super.onPositiveActionClicked(dialogFragmentHelper);
             }
 
             @Override
-            public void onNegative(DialogFragmentHelper dialogFragmentHelper) {
-                super.onNegative(dialogFragmentHelper);
+            public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+                super.onNegativeActionClicked(dialogFragmentHelper);
             }
 
             @Override
-            public void onShow(Dialog dialog) {
-                dialog.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            public void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
         };
         builder
-                .setItems(SHOW_EFFECT_NAMES, selected)
+                .items(SHOW_EFFECT_NAMES, selected)
                 .setTitle(getResources().getString(R.string.set_float_view_show))
                 .setPositiveText(getString(R.string.confirm))
                 .setNegativeText(getString(R.string.cancel));
@@ -534,10 +534,10 @@ public class SettingFloatViewActivity extends BaseActivity {
     public final void showOverlayPermissionDialog() {
         SimpleDialog.Builder simpleDialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onPositive(DialogFragmentHelper dialogFragmentHelper) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
                 // 申请悬浮窗
                 SettingGuideHelper.openSettingFromView(toolbar, SettingGuideHelper.getOverlayGuide());
-                super.onPositive(dialogFragmentHelper);
+                super.onPositiveActionClicked(dialogFragmentHelper);
             }
 
             @Override
@@ -546,18 +546,18 @@ public class SettingFloatViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onShow(Dialog dialog) {
-                dialog.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                super.onShow(dialog);
+            public void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                super.onBuildDone(dialog);
             }
         };
         String text = getString(R.string.punish_float_request);
         simpleDialogBuilder
-                .setMessage(text)
+                .message(text)
                 .setPositiveText(getString(R.string.strick_mode_action))
                 .setNegativeText(getString(R.string.cancel));
         // The dialog is shown with a null fragment tag.
-        DialogFragmentHelper.create(simpleDialogBuilder).show(getSupportFragmentManager(), null);
+        DialogFragmentHelper.newInstance(simpleDialogBuilder).show(getSupportFragmentManager(), null);
     }
 
     @Override

@@ -57,7 +57,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.BaseFragment;
 import app.core.BubbleHelper;
 import app.core.Callback2;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.GuideCallback;
@@ -70,7 +70,7 @@ import app.core.PreferenceUtil;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import app.core.Subscription;
+import app.core.Disposable;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.UsageQuery;
@@ -127,8 +127,8 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                                            final List<String> selectedTags,
                                            List<String> allTags,
                                            final int maxSelected,
-                                           final Callback3<List<String>> onTagsChanged,
-                                           final Callback3<List<String>> onConfirm) {
+                                           final ResultCallback3<List<String>> onTagsChanged,
+                                           final ResultCallback3<List<String>> onConfirm) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public TagContainerLayout toSelectLayout;
             public TagContainerLayout selectedLayout;
@@ -138,7 +138,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
 
             // Empty input is ignored; a new name is appended at the end and the whole list
             // reported.
-            private void addTag(List<String> tags, Callback3<List<String>> callback, String s) {
+            private void addTag(List<String> tags, ResultCallback3<List<String>> callback, String s) {
                 if (TextUtils.isEmpty(s))
                     return;
                 tags.add(s);
@@ -339,7 +339,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
      * Edits one tag of at most 10 characters after trimming; text must be non-null and is shown
      * with the cursor at its end.
      */
-    public static void showEditTagDialog(DialogHost host, String title, @NonNull String text, Callback3<String> onTagSaved) {
+    public static void showEditTagDialog(DialogHost host, String title, @NonNull String text, ResultCallback3<String> onTagSaved) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public EditText input;
 
@@ -877,8 +877,8 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             public List<String> skipTags;
             public List<String> delayTags;
             public List<String> jobTags;
-            public Subscription shareSubscription;
-            public Subscription timelineSubscription;
+            public Disposable shareSubscription;
+            public Disposable timelineSubscription;
             public String summaryText;
             public boolean tagsChanged = false;
             public Dialog dialog;
@@ -1031,7 +1031,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                             }
 
                             @Override
-                            public void onSubscribe(Subscription az) {
+                            public void onSubscribe(Disposable az) {
                                 shareSubscription = az;
                             }
                         }));
@@ -1207,14 +1207,14 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                 timelineRecyclerView.setAdapter(timeLineAdapter);
                 // The usage query runs in fromCallable when subscribed; its list replaces the
                 // timeline items.
-                Observable.fromCallable(() -> buildTimelineList(pair)).compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.createObserver(new Callback3<List>() {
+                Observable.fromCallable(() -> buildTimelineList(pair)).compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.createObserver(new ResultCallback3<List>() {
                     @Override
                     public void onResult(List data) {
                         setTimelineItems(timeLineAdapter, data);
                     }
-                }, new ValueCallback2<Subscription, String>() {
+                }, new ValueCallback2<Disposable, String>() {
                     @Override
-                    public void onResult(Subscription data, String result) {
+                    public void onResult(Disposable data, String result) {
                         timelineSubscription = data;
                     }
                 }));
@@ -1245,12 +1245,12 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                 showTagSelectDialog((BaseActivity) CheckJobFragment.this.getActivity(),
                         getString(R.string.check_job_fragment_skip_lock),
                         tags,
-                        allTags, 1, new Callback3<List<String>>() {
+                        allTags, 1, new ResultCallback3<List<String>>() {
                             @Override
                             public void onResult(List<String> data) {
                                 onSkipChanged(data);
                             }
-                        }, new Callback3<List<String>>() {
+                        }, new ResultCallback3<List<String>>() {
                             @Override
                             public void onResult(List<String> data) {
                                 onSkipSelected(data);
@@ -1265,12 +1265,12 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                 List<String> allTags = CheckJobFragment.this.jobTag.delayTag;
                 showTagSelectDialog((BaseActivity) CheckJobFragment.this.getActivity(),
                         getString(R.string.check_job_fragment_pause_lock)
-                        , tags, allTags, 1, new Callback3<List<String>>() {
+                        , tags, allTags, 1, new ResultCallback3<List<String>>() {
                             @Override
                             public void onResult(List<String> data) {
                                 onDelayTagsChanged(data);
                             }
-                        }, new Callback3<List<String>>() {
+                        }, new ResultCallback3<List<String>>() {
                             @Override
                             public void onResult(List<String> data) {
                                 onDelayTagsSelected(data);
@@ -1286,12 +1286,12 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                 List<String> allTags = CheckJobFragment.this.jobTag.jobTag;
                 showTagSelectDialog((BaseActivity) CheckJobFragment.this.getActivity(),
                         getString(R.string.check_job_fragment_task),
-                        tags, allTags, 1, new Callback3<List<String>>() {
+                        tags, allTags, 1, new ResultCallback3<List<String>>() {
                             @Override
                             public void onResult(List<String> data) {
                                 onJobChanged(data);
                             }
-                        }, new Callback3<List<String>>() {
+                        }, new ResultCallback3<List<String>>() {
                             @Override
                             public void onResult(List<String> data) {
                                 onJobSelected(data);

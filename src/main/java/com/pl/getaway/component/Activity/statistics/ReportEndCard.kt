@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.getaway.R
-import app.core.Callable2
+import app.core.Supplier
 
 /**
  * Only the constructor that takes func0 wires the click action. Cards built from XML need
@@ -15,7 +15,7 @@ class ReportEndCard : AbsFrameLayoutCard {
 
     var alreadyStart = false
 
-    constructor(context: Context, func0: Callable2<Void>) : super(context) {
+    constructor(context: Context, func0: Supplier<Void>) : super(context) {
         initView(context)
         setShareClickListener(func0)
     }
@@ -38,7 +38,7 @@ class ReportEndCard : AbsFrameLayoutCard {
     /**
      * The whole card is the click target. Calling this again replaces the earlier action.
      */
-    fun setShareClickListener(func0: Callable2<Void>) {
+    fun setShareClickListener(func0: Supplier<Void>) {
         setOnClickListener {
             func0.call()
         }

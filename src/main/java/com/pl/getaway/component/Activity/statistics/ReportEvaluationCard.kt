@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.getaway.R
 import app.core.AppLog
-import app.core.Callable2
+import app.core.Supplier
 import app.core.DensityUtil
 import app.core.dpToPx
 import app.core.findActivity
@@ -176,7 +176,7 @@ class ReportEvaluationCard : AbsFrameLayoutCard {
 
     }
 
-    fun setShareClickListener(func0: Callable2<Void>) {
+    fun setShareClickListener(func0: Supplier<Void>) {
         setOnClickListener {
             func0.call()
         }

@@ -288,7 +288,7 @@ public class ShareBitmapActivity extends BaseActivity {
      * the screen.
      */
     public final void loadBitmap(File imageToShare, String urlToShare) {
-        loadingDialog.showLoading(R.string.share_bitmap_activity_loading_image);
+        loadingDialog.show(R.string.share_bitmap_activity_loading_image);
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -358,7 +358,7 @@ public class ShareBitmapActivity extends BaseActivity {
      * QR does not stack overlays. In picture-only mode currentBitmap becomes the original itself.
      */
     public final void refreshPreview() {
-        loadingDialog.showLoading(R.string.share_bitmap_activity_loading_image);
+        loadingDialog.show(R.string.share_bitmap_activity_loading_image);
         Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {

@@ -35,7 +35,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import common.AdMemberUtil;
 import common.AdShowState;
 import app.core.DateFormatUtil;
-import app.core.FileUtil;
+import app.core.CloseUtils;
 import common.GlobalConfig;
 import common.LogFileUtil;
 import common.MainThreadUtil;
@@ -534,14 +534,14 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Deletes the cache directories and database files counted in the size text. Unlike
-     * clearAllAdCaches, it has no catch around FileUtil.deleteFile and leaves appDataFiles alone.
+     * clearAllAdCaches, it has no catch around CloseUtils.deleteFile and leaves appDataFiles alone.
      */
     public static void clearAdCache() {
         for (File file : cacheDirs) {
-            FileUtil.deleteFile(file.getAbsolutePath());
+            CloseUtils.deleteFile(file.getAbsolutePath());
         }
         for (File file : databaseFiles) {
-            FileUtil.deleteFile(file.getAbsolutePath());
+            CloseUtils.deleteFile(file.getAbsolutePath());
         }
         ToastUtil.showResource(R.string.support_author_cleared);
     }
@@ -553,21 +553,21 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
     public static void clearAllAdCaches() {
         for (File file : cacheDirs) {
             try {
-                FileUtil.deleteFile(file.getAbsolutePath());
+                CloseUtils.deleteFile(file.getAbsolutePath());
             } catch (Exception e) {
 
             }
         }
         for (File file : databaseFiles) {
             try {
-                FileUtil.deleteFile(file.getAbsolutePath());
+                CloseUtils.deleteFile(file.getAbsolutePath());
             } catch (Exception e) {
 
             }
         }
         for (File file : appDataFiles) {
             try {
-                FileUtil.deleteFile(file.getAbsolutePath());
+                CloseUtils.deleteFile(file.getAbsolutePath());
             } catch (Exception e) {
 
             }
@@ -587,10 +587,10 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
     public final void refreshCacheSizeText() {
         long size = 0;
         for (File file : cacheDirs) {
-            size += FileUtil.getSize(file);
+            size += CloseUtils.getSize(file);
         }
         for (File file : databaseFiles) {
-            size += FileUtil.getSize(file);
+            size += CloseUtils.getSize(file);
         }
         NumberFormat df = new DecimalFormat("#,### MB");
         String sizeStr;
@@ -1236,7 +1236,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < n; i++) {
             File child = children[i];
             boolean isLast = i == n - 1;
-            long length = child.isDirectory() ? FileUtil.getSize(child) : child.length();
+            long length = child.isDirectory() ? CloseUtils.getSize(child) : child.length();
             String str = formatFileSize(length);
             String pathLinkLeading = isLast ? "└── " : "├── ";
             builder.append(prefix).append(pathLinkLeading).append(child.getName()).append("——").append(str).append("\n");

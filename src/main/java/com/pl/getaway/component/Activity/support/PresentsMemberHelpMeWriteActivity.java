@@ -16,8 +16,8 @@ import com.pl.getaway.network.bean.CloudConfig;
 import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import app.core.az0;
-import app.core.wz2;
+import app.core.Disposable;
+import app.core.Observable;
 
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -44,7 +44,7 @@ import java.util.Random;
 public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
     public CloudConfig.PresentConfig presentConfig;
     public PresentsMemberHelpMeWriteBinding binding;
-    public az0 disposable;
+    public Disposable disposable;
     public LoadingDialog loadingDialog;
     /**
      * This is set by any edit after a load. While it is true, back press asks before leaving.
@@ -92,7 +92,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
     }
 
     /**
-     * The loading dialog is created once and reused on every reload. The fetch goes through wz2
+     * The loading dialog is created once and reused on every reload. The fetch goes through Observable
      * with RxSchedulers.ioToMain(), and the result, error and subscription go to the three
      * handlers below.
      */
@@ -103,9 +103,9 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
         // Callers that reload must remove textWatcher first. Otherwise this placeholder sets
         // textModified, and onTemplateLoaded adds the watcher a second time.
         binding.contentEdit.setText(getResources().getString(R.string.present_help_me_write_getting_template));
-        wz2.M(this::fetchTemplate)
-                .r(RxSchedulers.ioToMain())
-                .a(RxSchedulers.createObserver(this::onTemplateLoaded, this::onTemplateError, this::onTemplateSubscribed));
+        Observable.fromCallable(this::fetchTemplate)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(RxSchedulers.createObserver(this::onTemplateLoaded, this::onTemplateError, this::onTemplateSubscribed));
     }
 
     /**
@@ -147,7 +147,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
             String encodeUrl = URLEncoder.encode(url);
             String templateContent = FileCache.getInstance()
                     .fetchCached(encodeUrl, url, "", 30, false, true)
-                    .b();
+                    .blockingFirst();
             if (fetchNewTemplate) {
                 ToastUtil.show(getResources().getString(R.string.present_help_me_write_got_new_template));
             }
@@ -157,7 +157,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
             // by that name.
             String draftCache = FileCache.getInstance()
                     .fetchCached(draft, "", "", Long.MAX_VALUE, false, true)
-                    .b();
+                    .blockingFirst();
             ToastUtil.show(getResources().getString(R.string.present_help_me_write_restored_from_draft));
             return draftCache;
         }
@@ -187,7 +187,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
         ToastUtil.showError(errorMsg, e);
     }
 
-    private void onTemplateSubscribed(az0 disposable, String s) {
+    private void onTemplateSubscribed(Disposable disposable, String s) {
         // Kept so onDestroy can dispose a load that is still running.
         this.disposable = disposable;
     }

@@ -804,7 +804,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        setupToolbar(this, binding.toolbar);
+        tintToolbar(this, binding.toolbar);
         return super.onCreateOptionsMenu(menu);
     }
 

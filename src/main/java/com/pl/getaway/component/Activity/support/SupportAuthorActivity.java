@@ -80,7 +80,7 @@ public class SupportAuthorActivity extends BaseActivity {
         // The same recreateTask instance is removed in onDestroy. It is a field, so add and remove
         // see the same object.
         ExperimentSyncManager.addListener(recreateTask);
-        addLifecycleListener(new DestroyListener() {
+        addLifecycleListener(new LifecycleListener() {
             @Override
             public void onDestroy() {
                 ExperimentSyncManager.removeListener(recreateTask);

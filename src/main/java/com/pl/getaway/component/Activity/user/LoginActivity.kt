@@ -352,18 +352,17 @@ class LoginActivity : BaseActivity() {
 
     private fun showDataSyncDialog() {
         DensityUtil.hideSoftKeyboard(passwordInput)
-        DialogFragmentHelper.create(
+        DialogFragmentHelper.newInstance(
             object : SimpleDialog.Builder(R.style.SimpleDialogLight) {
-                override fun onDialogShow(dialog: DialogFragmentHelper) {
-                    // The password login starts as soon as the dialog is shown, not from its
-                    // positive button.
+                override fun onPositiveActionClicked(dialog: DialogFragmentHelper) {
+                    // The password login starts from the positive (login) button.
                     startPasswordLogin()
-                    super.onDialogShow(dialog)
+                    super.onPositiveActionClicked(dialog)
                 }
-            }.setMessage(Html.fromHtml(getString(R.string.login_data_sync_warning, getString(com.qq.e.R.string.app_name))))
-                .setTitle(getString(R.string.login_use_data_title))
-                .setPositiveText(getString(R.string.login_activity_login))
-                .setNegativeText(getString(R.string.cancel))
+            }.message(Html.fromHtml(getString(R.string.login_data_sync_warning, getString(com.qq.e.R.string.app_name))))
+                .title(getString(R.string.login_use_data_title))
+                .positiveAction(getString(R.string.login_activity_login))
+                .negativeAction(getString(R.string.cancel))
         ).show(supportFragmentManager, null)
     }
 

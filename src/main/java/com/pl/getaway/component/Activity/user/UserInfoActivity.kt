@@ -63,7 +63,7 @@ class UserInfoActivity : BaseActivity() {
         }
     }
 
-    override fun closeConditionTitleRes(): Int = R.string.close_condition_account_exit_title
+    override fun getCloseConditionTitleRes(): Int = R.string.close_condition_account_exit_title
 
     override fun getCloseConditionTargetKey(): String? = "close_condition:account:exit"
 

@@ -49,7 +49,7 @@ import app.core.DisposableHolder
 import app.core.EventBus2
 import app.core.Analytics2
 import app.core.FeatureFlags
-import app.core.FileUtil
+import app.core.CloseUtils
 import app.core.LeanCloudHelper
 import app.core.LeanCloudSaveCallback
 import g.CurrentUser
@@ -802,7 +802,7 @@ class UserInfoDetailActivity : BaseActivity() {
                 val result = data!!.getParcelableExtra<CropImage.ActivityResult>("CROP_IMAGE_EXTRA_RESULT")
 
                 // copy the cropped image to the avatar path, then upload it
-                FileUtil.copyFile(result!!.uri.path, PathUtil.getAvatarPath())
+                CloseUtils.copyFile(result!!.uri.path, PathUtil.getAvatarPath())
                 uploadAvatar()
             }
         } else if (requestCode == REQ_CODE_PICK_AVATAR && resultCode == RESULT_OK) {
@@ -857,7 +857,7 @@ class UserInfoDetailActivity : BaseActivity() {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialog(this)
             }
-            loadingDialog!!.showMessage(getString(R.string.uploading_avatar))
+            loadingDialog!!.show(getString(R.string.uploading_avatar))
 
             val file = File(PathUtil.getAvatarPath())
             // With no user there is nothing to own the file, so the loading dialog is closed

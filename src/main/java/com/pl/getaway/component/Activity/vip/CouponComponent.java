@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.Activity.vip.VipEntry.VipEntryType;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipEntryType;
 import com.pl.getaway.component.Activity.vip.coupon.CouponActivity;
 import com.pl.getaway.db.CouponSaver;
 import com.pl.getaway.getaway.R;

@@ -17,7 +17,7 @@ import com.pl.getaway.db.CouponSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.PaymentBundel;
 
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.CollectionUtils;
 import app.core.CouponItem;
 import app.core.VipCouponBinding;
@@ -32,14 +32,14 @@ import java.util.List;
 public class CouponPresenter implements CouponItem {
     public final BaseActivity activity;
     public final PaymentBundel paymentBundle;
-    public final VipTypes.VipScene purchaseType;
+    public final VipDialogHelper.VipEntryType purchaseType;
     public VipCouponBinding binding;
     public List<CouponSaver> coupons;
     public CouponSaver selectedCoupon;
     public PurchaseSectionState paymentInfo;
     public boolean enabled;
 
-    public CouponPresenter(BaseActivity activity, PaymentBundel paymentBundle, VipTypes.VipScene type) {
+    public CouponPresenter(BaseActivity activity, PaymentBundel paymentBundle, VipDialogHelper.VipEntryType type) {
         this.activity = activity;
         this.paymentBundle = paymentBundle;
         this.purchaseType = type;
@@ -107,13 +107,13 @@ public class CouponPresenter implements CouponItem {
         }
     }
 
-    private void showCouponPicker(Callback3<CouponSaver> onSelectListener, View anchor) {
+    private void showCouponPicker(ResultCallback3<CouponSaver> onSelectListener, View anchor) {
         // The listener removes itself on its first callback, even for other request codes, so each
         // picker launch handles at most one result.
-        activity.addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+        activity.addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
             @Override
             public boolean onActivityResult(int requestCode, int resultCode, Intent result) {
-                activity.removeOnActivityResultListener(this);
+                activity.removeActivityResultListener(this);
                 if (requestCode == 10099 && resultCode == Activity.RESULT_OK) {
                     // -1 means no coupon chosen, the same sentinel passed to the picker when
                     // nothing is selected.
@@ -153,7 +153,7 @@ public class CouponPresenter implements CouponItem {
     }
 
     @Override
-    public void setOnSelectListener(Callback3<CouponSaver> onSelectListener) {
+    public void setOnSelectListener(ResultCallback3<CouponSaver> onSelectListener) {
         binding.getRoot().setOnClickListener(v -> {
             showCouponPicker(onSelectListener, v);
         });

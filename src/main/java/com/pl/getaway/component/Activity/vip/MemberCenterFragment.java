@@ -1046,7 +1046,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     @Override
     public void onPlainToolbarSetup(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.vip_fragment_menu);
-        BaseActivity.setupToolbarMenu(getActivity(), toolbar);
+        BaseActivity.tintToolbar(getActivity(), toolbar);
         MenuItem couponsItem = toolbar.getMenu().findItem(R.id.action_coupons);
         // The coupon entry is hidden only when the app is past its first day, no coupon can be
         // used and cloud config does not ask to show coupons.

@@ -59,7 +59,7 @@ import app.core.RxSchedulers2;
 import core.RxStream;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
-import app.core.SubscriptionHandle;
+import app.core.Disposable;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 
@@ -171,7 +171,7 @@ public class MemberPaymentActivity extends BaseActivity {
         paymentHistoryList.setAdapter(paymentAdapter);
 
         progressDialog = new LoadingDialog(MemberPaymentActivity.this);
-        progressDialog.showMessage(R.string.refresh_now);
+        progressDialog.show(R.string.refresh_now);
 
         if (VipManager.getInstance().isPaidMember()) {
             Analytics2.onEvent("click_payment_enter_member");
@@ -186,7 +186,7 @@ public class MemberPaymentActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.member_payment_activity_menu, menu);
-        BaseActivity.setupToolbarMenu(this, toolbar);
+        BaseActivity.tintToolbar(this, toolbar);
         return true;
     }
 
@@ -208,13 +208,13 @@ public class MemberPaymentActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == R.id.action_refresh) {
             Analytics2.onEvent("click_payment_refresh");
-            progressDialog.showMessage(R.string.refresh_now);
+            progressDialog.show(R.string.refresh_now);
             refreshCount++;
             FileCache.getInstance().fetchCached(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME, PaymentBundel.PAYMENT_BUNDLE_URL, "", 0L, false, true)
                     .compose(RxSchedulers.ioToMain())
                     .take(1L).subscribe(RxSchedulers.wrap(new ReactiveObserver<String>() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -284,7 +284,7 @@ public class MemberPaymentActivity extends BaseActivity {
                 });
             } else {
                 Analytics2.onEvent("click_buy_success_callback");
-                progressDialog.showMessage(R.string.refresh_payment);
+                progressDialog.show(R.string.refresh_payment);
                 refreshPayments();
             }
             BaseActivity.payStarted = false;

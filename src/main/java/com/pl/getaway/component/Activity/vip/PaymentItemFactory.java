@@ -11,5 +11,5 @@ import java.util.List;
  * to display.
  */
 public interface PaymentItemFactory {
-    List<PurchaseSectionState> createItems(Context context, PaymentBundel paymentBundle, VipTypes.VipScene purchaseType, List<PaymentBundel.BundelBean.PaymentType> displayBundleTypes, PaymentBundel.BundelBean.PaymentType bundleType);
+    List<PurchaseSectionState> createItems(Context context, PaymentBundel paymentBundle, VipDialogHelper.VipEntryType purchaseType, List<PaymentBundel.BundelBean.PaymentType> displayBundleTypes, PaymentBundel.BundelBean.PaymentType bundleType);
 }

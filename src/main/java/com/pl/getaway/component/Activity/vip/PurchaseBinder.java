@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.Activity.vip.VipEntry.VipEntryType;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipEntryType;
 import com.pl.getaway.db.CouponSaver;
 import com.pl.getaway.network.bean.PaymentBundel;
 import com.pl.getaway.network.bean.PaymentPlusBundle;

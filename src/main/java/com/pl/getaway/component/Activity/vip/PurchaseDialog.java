@@ -53,15 +53,15 @@ public class PurchaseDialog {
      * and buildDialogFromBundle passes the same value to the synchronous bundle read.
      */
     public static final long MAX_CACHE_AGE = FeatureFlags.googleEnabled ? 60L * 60L * 1000L : 5L * 60L * 1000L;
-    public final VipDialogHelper.VipScene purchaseType;
+    public final VipDialogHelper.VipEntryType purchaseType;
     public final BaseActivity activity;
     public PaymentBundel.BundelBean.PaymentType selectedType;
-    public VipDialogHelper.VipProduct scene;
+    public VipDialogHelper.VipFunction scene;
     public boolean autoShow;
     public PaymentBundel bundle;
     public List<VipIntroItem> privilegeGroups;
-    public ActionHandler<VipDialogHelper.VipScene, BaseActivity, String> tipProvider;
-    public ResultCallback3<VipDialogHelper.VipScene> purchaseCallback;
+    public ActionHandler<VipDialogHelper.VipEntryType, BaseActivity, String> tipProvider;
+    public ResultCallback3<VipDialogHelper.VipEntryType> purchaseCallback;
     public Callback3 closeCallback;
     public boolean hasShownSignUpHint = false;
     public LinearLayout showcaseRoot;
@@ -84,7 +84,7 @@ public class PurchaseDialog {
     public ResultCallback3<PurchaseSectionState> sectionCallback = this::onSectionSelected;
     public ResultCallback3<CouponSaver> couponCallback = this::onCouponSelected;
 
-    public PurchaseDialog(BaseActivity activity, VipDialogHelper.VipScene purchaseType) {
+    public PurchaseDialog(BaseActivity activity, VipDialogHelper.VipEntryType purchaseType) {
         this.activity = activity;
         this.purchaseType = purchaseType;
     }
@@ -344,20 +344,20 @@ public class PurchaseDialog {
 
     public static class Builder {
         public BaseActivity activity;
-        public VipDialogHelper.VipProduct scene;
+        public VipDialogHelper.VipFunction scene;
         public boolean autoShow = false;
         public CharSequence title;
         public PaymentBundel.BundelBean.PaymentType selectedType;
         public List<VipIntroItem> groups;
-        public ActionHandler<VipDialogHelper.VipScene, BaseActivity, String> tipProvider;
+        public ActionHandler<VipDialogHelper.VipEntryType, BaseActivity, String> tipProvider;
         public Callback3 closeCallback;
         /**
          * The field is still passed to the dialog as its purchase callback, but no builder method
          * sets it.
          */
         @Deprecated
-        public ResultCallback3<VipDialogHelper.VipScene> callback;
-        public VipDialogHelper.VipScene purchaseType;
+        public ResultCallback3<VipDialogHelper.VipEntryType> callback;
+        public VipDialogHelper.VipEntryType purchaseType;
 
         public Builder(BaseActivity activity) {
             this.activity = activity;
@@ -375,7 +375,7 @@ public class PurchaseDialog {
             return dialog;
         }
 
-        public Builder forPurchaseType(VipDialogHelper.VipScene type) {
+        public Builder forPurchaseType(VipDialogHelper.VipEntryType type) {
             return forTypeAndScene(type, null);
         }
 
@@ -384,14 +384,14 @@ public class PurchaseDialog {
             return this;
         }
 
-        public Builder forTypeAndScene(VipDialogHelper.VipScene type, VipDialogHelper.VipProduct scene) {
+        public Builder forTypeAndScene(VipDialogHelper.VipEntryType type, VipDialogHelper.VipFunction scene) {
             return withOptions(type, scene, false);
         }
 
         /**
          * showAfterPreloadFailed is stored as autoShow; nothing in this class reads autoShow.
          */
-        public Builder withOptions(VipDialogHelper.VipScene type, VipDialogHelper.VipProduct scene, boolean showAfterPreloadFailed) {
+        public Builder withOptions(VipDialogHelper.VipEntryType type, VipDialogHelper.VipFunction scene, boolean showAfterPreloadFailed) {
             this.purchaseType = type;
             this.scene = scene;
             this.autoShow = showAfterPreloadFailed;
@@ -415,7 +415,7 @@ public class PurchaseDialog {
         }
     }
 
-    public final void setScene(VipDialogHelper.VipProduct scene, boolean autoShow) {
+    public final void setScene(VipDialogHelper.VipFunction scene, boolean autoShow) {
         this.scene = scene;
         this.autoShow = autoShow;
     }
@@ -428,11 +428,11 @@ public class PurchaseDialog {
         this.closeCallback = closeCallback;
     }
 
-    public final void setTipProvider(ActionHandler<VipDialogHelper.VipScene, BaseActivity, String> tipProvider) {
+    public final void setTipProvider(ActionHandler<VipDialogHelper.VipEntryType, BaseActivity, String> tipProvider) {
         this.tipProvider = tipProvider;
     }
 
-    public final void setPurchaseCallback(ResultCallback3<VipDialogHelper.VipScene> purchaseCallback) {
+    public final void setPurchaseCallback(ResultCallback3<VipDialogHelper.VipEntryType> purchaseCallback) {
         this.purchaseCallback = purchaseCallback;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.pl.getaway.component.Activity.vip.VipEntry.VipEntryType;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipEntryType;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.PaymentBundel;
 

@@ -12,19 +12,19 @@ import app.core.VipComponent;
  * the showcase and payment factories ignore it.
  */
 public class PurchaseViewFactory {
-    public static CouponItem createCouponView(BaseActivity activity, VipDialogHelper.VipScene purchaseType, PaymentBundel bundle) {
+    public static CouponItem createCouponView(BaseActivity activity, VipDialogHelper.VipEntryType purchaseType, PaymentBundel bundle) {
         return new CouponPresenter(activity, bundle, purchaseType);
     }
 
-    public static PaymentViewFactory createShowcaseView(BaseActivity activity, VipDialogHelper.VipScene purchaseType, CharSequence title) {
+    public static PaymentViewFactory createShowcaseView(BaseActivity activity, VipDialogHelper.VipEntryType purchaseType, CharSequence title) {
         return new ShowcasePresenter(activity, purchaseType);
     }
 
-    public static VipPurchaseView createPaymentView(BaseActivity activity, VipDialogHelper.VipScene purchaseType, PaymentBundel bundle, CharSequence title) {
+    public static VipPurchaseView createPaymentView(BaseActivity activity, VipDialogHelper.VipEntryType purchaseType, PaymentBundel bundle, CharSequence title) {
         return new VipPaymentComponent(activity, bundle, purchaseType);
     }
 
-    public static VipComponent createPrivilegeView(BaseActivity activity, VipDialogHelper.VipScene purchaseType, CharSequence title) {
+    public static VipComponent createPrivilegeView(BaseActivity activity, VipDialogHelper.VipEntryType purchaseType, CharSequence title) {
         return new VipPrivilegeComponent(activity, purchaseType, title);
     }
 }

@@ -30,8 +30,8 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.Activity.vip.VipFeature.VipFeatureKey;
-import com.pl.getaway.component.Activity.vip.VipFeature.VipPromptType;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipFunction;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipEntryType;
 import com.pl.getaway.component.Activity.vip.coupon.CouponActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import app.core.BaseSimpleModeFragment;
@@ -60,7 +60,7 @@ import app.core.EventBus2;
 import g.EventSender;
 import app.core.CollectionUtils;
 import app.core.LoadingDialog;
-import app.core.MainThreadRunner;
+import app.core.HandlerUtil;
 import g.PaymentService;
 import app.core.RefetchCallback;
 import app.core.RefreshEvent;
@@ -128,7 +128,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     public DisposeHandle disposable;
     public LoadingDialog loadingDialog;
     public PaymentPlusBundle paymentBundle;
-    public VipFeatureKey pendingPrivilege;
+    public VipFunction pendingPrivilege;
     public PaymentService paymentService;
 
     // VIP Presenter
@@ -136,18 +136,18 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     public static class PrivilegeCard {
         public String title;
-        public ArrayList<VipFeatureKey> privileges;
+        public ArrayList<VipFunction> privileges;
         /**
          * Type 2 is taken by the card list's placeholder row.
          */
         public int layoutType;  // 0=grid(default), 1=linear
         public int spanMode;    // 0=default, 1=单功能, 2=其他平台
 
-        public PrivilegeCard(String title, ArrayList<VipFeatureKey> privileges) {
+        public PrivilegeCard(String title, ArrayList<VipFunction> privileges) {
             this(title, privileges, 0, 0);
         }
 
-        public PrivilegeCard(String title, ArrayList<VipFeatureKey> privileges, int layoutType, int spanMode) {
+        public PrivilegeCard(String title, ArrayList<VipFunction> privileges, int layoutType, int spanMode) {
             this.title = title;
             this.privileges = privileges;
             this.layoutType = layoutType;
@@ -157,9 +157,9 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     public static class PrivilegeCardsBundle {
         public List<PrivilegeCard> cards;
-        public ArrayList<VipFeatureKey> privileges;
+        public ArrayList<VipFunction> privileges;
 
-        public PrivilegeCardsBundle(List<PrivilegeCard> cards, ArrayList<VipFeatureKey> privileges) {
+        public PrivilegeCardsBundle(List<PrivilegeCard> cards, ArrayList<VipFunction> privileges) {
             this.cards = cards;
             this.privileges = privileges;
         }
@@ -167,11 +167,11 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     public class PrivilegeCardAdapter extends RecyclerView.Adapter<PrivilegeCardAdapter.CardViewHolder> {
         public List<PrivilegeCard> cards = new ArrayList<>();
-        public ArrayList<VipFeatureKey> availablePrivileges = new ArrayList<>();
-        public VipFeatureKey pendingPrivilege;
+        public ArrayList<VipFunction> availablePrivileges = new ArrayList<>();
+        public VipFunction pendingPrivilege;
         public int cardKind;
 
-        public void setPendingPrivilege(VipFeatureKey pendingPrivilege) {
+        public void setPendingPrivilege(VipFunction pendingPrivilege) {
             this.pendingPrivilege = pendingPrivilege;
         }
 
@@ -179,7 +179,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
          * cardKind receives the tab position from refreshPrivileges, not a tab type. Code below
          * maps it through tabTypes where the type matters.
          */
-        public void setData(List<PrivilegeCard> cards, ArrayList<VipFeatureKey> availablePrivileges, int cardKind) {
+        public void setData(List<PrivilegeCard> cards, ArrayList<VipFunction> availablePrivileges, int cardKind) {
             this.cards = cards;
             this.availablePrivileges = availablePrivileges;
             this.cardKind = cardKind;
@@ -270,8 +270,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     }
 
     public class PrivilegeItemAdapter extends RecyclerView.Adapter<PrivilegeItemAdapter.ItemViewHolder> {
-        public ArrayList<VipFeatureKey> privileges = new ArrayList<>();
-        public ArrayList<VipFeatureKey> availablePrivileges = new ArrayList<>();
+        public ArrayList<VipFunction> privileges = new ArrayList<>();
+        public ArrayList<VipFunction> availablePrivileges = new ArrayList<>();
         public int viewType = 0;  // 0=grid, 1=linear
         public int cardKind;
         public int displayMode = 0; // 0=default, 1=单功能, 2=其他平台
@@ -288,7 +288,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         
         @Override
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-            VipFeatureKey feature = privileges.get(position);
+            VipFunction feature = privileges.get(position);
             holder.bindItem(feature, position);
         }
         
@@ -302,12 +302,12 @@ public class VipFragPlus extends BaseSimpleModeFragment {
             return viewType;
         }
 
-        public boolean updateData(ArrayList<VipFeatureKey> privileges,
-                           ArrayList<VipFeatureKey> availablePrivileges,
+        public boolean updateData(ArrayList<VipFunction> privileges,
+                           ArrayList<VipFunction> availablePrivileges,
                            int viewType,
                            int cardKind,
                            int displayMode,
-                           VipFeatureKey pendingPrivilege) {
+                           VipFunction pendingPrivilege) {
             this.privileges = privileges;
             this.availablePrivileges = availablePrivileges;
             this.viewType = viewType;
@@ -332,23 +332,23 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                 itemContainer = itemView;
             }
 
-            public void bindItem(VipFeatureKey privilege, int position) {
+            public void bindItem(VipFunction privilege, int position) {
                 if (itemContainer == null) {
                     return;
                 }
-                TriConsumer<VipPromptType, String, VipFeatureKey> openPurchaseDialog =
+                TriConsumer<VipEntryType, String, VipFunction> openPurchaseDialog =
                         (vipPromptType, desc, vipFeatureKey) -> startPurchase(vipPromptType, desc, vipFeatureKey);
                 boolean unlocked = availablePrivileges.contains(privilege);
                 // Only the horizontal list row supports expanding and click handling. Grid cells
                 // just bind and dim.
                 if (itemContainer instanceof VipPlusDescItemView) {
                     VipPlusDescItemView itemView = (VipPlusDescItemView) itemContainer;
-                    itemView.bind(privilege, VipPromptType.TYPE_GET_VIP, openPurchaseDialog);
+                    itemView.bind(privilege, VipEntryType.TYPE_GET_VIP, openPurchaseDialog);
                     // A privilege missing from the tab's available list is drawn at 30% opacity.
                     itemView.setAlpha(unlocked ? 1f : 0.3f);
                 } else if (itemContainer instanceof VipPlusHorizonDescItemView) {
                     VipPlusHorizonDescItemView itemView = (VipPlusHorizonDescItemView) itemContainer;
-                    itemView.bind(privilege, VipPromptType.TYPE_GET_VIP, openPurchaseDialog, cardKind, unlocked);
+                    itemView.bind(privilege, VipEntryType.TYPE_GET_VIP, openPurchaseDialog, cardKind, unlocked);
                     itemView.setAlpha(unlocked ? 1f : 0.3f);
                     
                     // 设置展开/收起状态
@@ -387,7 +387,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                                 filteredItems,
                                 presenter.getPayOptions(),
                                 presenter.getFeeOptions(),
-                                VipPromptType.TYPE_GET_VIP
+                                VipEntryType.TYPE_GET_VIP
                         );
                     }
                     
@@ -398,7 +398,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                 }
             }
 
-            private void onItemClicked(VipFeatureKey feature, int position, View itemView) {
+            private void onItemClicked(VipFunction feature, int position, View itemView) {
                 // cardKind is a tab position. Positions 0 and 1 equal types SVIP and VIP because
                 // buildTabTypes always adds them first. On the SVIP tab, single-function rows do
                 // nothing on click and other-platform rows jump to that tab. On the VIP tab, both
@@ -447,14 +447,14 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                 }
             }
 
-            private void startPurchase(VipPromptType promptType, String desc, VipFeatureKey featureKey) {
+            private void startPurchase(VipEntryType promptType, String desc, VipFunction featureKey) {
                 // The position is checked through isPurchaseUnsupported, which maps it to a type.
                 // Only the single-function and other-platform tabs can refuse a purchase.
                 if (isPurchaseUnsupported(cardKind)) {
                     ToastUtil.show(getString(R.string.vip_plus_purchase_not_supported));
                     return;
                 }
-                VipFeature.openPurchaseDialog((BaseActivity) getActivity(), promptType, featureKey);
+                VipDialogHelper.showPurchaseDialog((BaseActivity) getActivity(), promptType, featureKey);
             }
 
         }
@@ -481,7 +481,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         int type = tabTypes.get(position);
         List<PrivilegeCard> cards = buildCards(type);
 
-        ArrayList<VipFeatureKey> allPrivileges = new ArrayList<>();
+        ArrayList<VipFunction> allPrivileges = new ArrayList<>();
         // The returned list decides which rows appear unlocked. On the VIP tab, single-function
         // rows stay dimmed because vipPrivileges lacks them. On both member tabs, other-platform
         // rows stay dimmed.
@@ -527,7 +527,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     }
 
     // ========== 权限定义方法 ==========
-    public static String toBundleType(VipFeatureKey privilege) {
+    public static String toBundleType(VipFunction privilege) {
         // Maps a few enum names to the keys used in the bundle's type field. Every other name is
         // returned unchanged.
         String name = privilege.name();
@@ -557,49 +557,49 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     /**
      * SINGLE_FUNC 权限列表
      */
-    public static ArrayList<VipFeatureKey> singleFunctionPrivileges() {
-        ArrayList<VipFeatureKey> privileges = new ArrayList<>();
+    public static ArrayList<VipFunction> singleFunctionPrivileges() {
+        ArrayList<VipFunction> privileges = new ArrayList<>();
         privileges.addAll(PrivilegeGroups.singleFunction());
         return privileges;
     }
     
     // OTHER_PLATFORM 权限列表
-    public static ArrayList<VipFeatureKey> otherPlatformPrivileges() {
-        ArrayList<VipFeatureKey> privileges = new ArrayList<>();
+    public static ArrayList<VipFunction> otherPlatformPrivileges() {
+        ArrayList<VipFunction> privileges = new ArrayList<>();
         privileges.addAll(PrivilegeGroups.otherPlatform());
         return privileges;
     }
     
     // SVIP 权限列表
-    public static ArrayList<VipFeatureKey> svipPrivileges() {
-        ArrayList<VipFeatureKey> privileges = new ArrayList<>();
+    public static ArrayList<VipFunction> svipPrivileges() {
+        ArrayList<VipFunction> privileges = new ArrayList<>();
         privileges.addAll(PrivilegeGroups.taskSettings());
         privileges.addAll(PrivilegeGroups.usageStats());
         privileges.addAll(PrivilegeGroups.advancedSettings());
         privileges.addAll(PrivilegeGroups.advancedExtras());
         privileges.addAll(PrivilegeGroups.singleFunction());
-        privileges.add(VipFeatureKey.other_more_privilege);
+        privileges.add(VipFunction.other_more_privilege);
         return privileges;
     }
 
     // SVIP 权限列表加上逐项列出的权限
-    public static ArrayList<VipFeatureKey> allPrivileges() {
+    public static ArrayList<VipFunction> allPrivileges() {
         // The four groups appear twice here, once directly and once through detailedPrivileges, so
         // indexOf returns the first occurrence.
-        ArrayList<VipFeatureKey> privileges = new ArrayList<>();
+        ArrayList<VipFunction> privileges = new ArrayList<>();
         privileges.addAll(PrivilegeGroups.taskSettings());
         privileges.addAll(PrivilegeGroups.usageStats());
         privileges.addAll(PrivilegeGroups.advancedSettings());
         privileges.addAll(PrivilegeGroups.advancedExtras());
         privileges.addAll(PrivilegeGroups.singleFunction());
         privileges.addAll(detailedPrivileges());
-        privileges.add(VipFeatureKey.other_more_privilege);
+        privileges.add(VipFunction.other_more_privilege);
         return privileges;
     }
     
     // VIP 权限列表
-    public static ArrayList<VipFeatureKey> vipPrivileges() {
-        ArrayList<VipFeatureKey> privileges = new ArrayList<>();
+    public static ArrayList<VipFunction> vipPrivileges() {
+        ArrayList<VipFunction> privileges = new ArrayList<>();
         privileges.addAll(PrivilegeGroups.taskSettings());
         privileges.addAll(PrivilegeGroups.usageStats());
         privileges.addAll(PrivilegeGroups.advancedSettings());
@@ -608,49 +608,49 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     }
 
     // VIP 权限列表加上逐项列出的权限
-    public static ArrayList<VipFeatureKey> detailedPrivileges() {
-        ArrayList<VipFeatureKey> privileges = new ArrayList<>();
+    public static ArrayList<VipFunction> detailedPrivileges() {
+        ArrayList<VipFunction> privileges = new ArrayList<>();
         privileges.addAll(PrivilegeGroups.taskSettings());
         privileges.addAll(PrivilegeGroups.usageStats());
         privileges.addAll(PrivilegeGroups.advancedSettings());
         privileges.addAll(PrivilegeGroups.svipExtras());
-        privileges.add(VipFeatureKey.vip_job_unlimited);
-        privileges.add(VipFeatureKey.vip_punish_white_app_monitor_list_advance);
-        privileges.add(VipFeatureKey.vip_job_strike_flexible);
-        privileges.add(VipFeatureKey.pomo_job_unlimite);
-        privileges.add(VipFeatureKey.pomo_auto_job_unlimite);
-        privileges.add(VipFeatureKey.punish_job_unlimite);
-        privileges.add(VipFeatureKey.punish_job_monitor_together);
-        privileges.add(VipFeatureKey.punish_job_priority);
-        privileges.add(VipFeatureKey.punish_job_bind_app_monitor);
-        privileges.add(VipFeatureKey.punish_app_monitor_unlimite);
-        privileges.add(VipFeatureKey.punish_app_monitor_item_unlimite);
-        privileges.add(VipFeatureKey.punish_app_monitor_reset_time);
-        privileges.add(VipFeatureKey.punish_step_punish_inteval_time);
-        privileges.add(VipFeatureKey.punish_float_view_hidden_icon);
-        privileges.add(VipFeatureKey.sleep_job_unlimite);
-        privileges.add(VipFeatureKey.white_noise_unlimite);
-        privileges.add(VipFeatureKey.white_noise_download);
-        privileges.add(VipFeatureKey.usage_select_multi_apps);
-        privileges.add(VipFeatureKey.usage_exclude_app);
-        privileges.add(VipFeatureKey.usage_select_time_line);
-        privileges.add(VipFeatureKey.usage_export_time_line);
-        privileges.add(VipFeatureKey.usage_create_range_room);
-        privileges.add(VipFeatureKey.usage_join_more_room);
-        privileges.add(VipFeatureKey.usage_weekly_report_select);
-        privileges.add(VipFeatureKey.usage_toady_usage_select);
-        privileges.add(VipFeatureKey.usage_play_doctor_select);
-        privileges.add(VipFeatureKey.punish_view_white_list_unlimite);
-        privileges.add(VipFeatureKey.punish_view_white_list_item_unlimite);
-        privileges.add(VipFeatureKey.punish_view_white_list_bind_job);
-        privileges.add(VipFeatureKey.punish_view_white_list_advance);
-        privileges.add(VipFeatureKey.punish_view_download_pic);
-        privileges.add(VipFeatureKey.punish_view_job_strike);
-        privileges.add(VipFeatureKey.setting_reserve_open);
-        privileges.add(VipFeatureKey.other_sync_setting);
-        privileges.add(VipFeatureKey.other_auto_refund_deal);
-        privileges.add(VipFeatureKey.other_share_setting);
-        privileges.add(VipFeatureKey.other_close_ad);
+        privileges.add(VipFunction.vip_job_unlimited);
+        privileges.add(VipFunction.vip_punish_white_app_monitor_list_advance);
+        privileges.add(VipFunction.vip_job_strike_flexible);
+        privileges.add(VipFunction.pomo_job_unlimite);
+        privileges.add(VipFunction.pomo_auto_job_unlimite);
+        privileges.add(VipFunction.punish_job_unlimite);
+        privileges.add(VipFunction.punish_job_monitor_together);
+        privileges.add(VipFunction.punish_job_priority);
+        privileges.add(VipFunction.punish_job_bind_app_monitor);
+        privileges.add(VipFunction.punish_app_monitor_unlimite);
+        privileges.add(VipFunction.punish_app_monitor_item_unlimite);
+        privileges.add(VipFunction.punish_app_monitor_reset_time);
+        privileges.add(VipFunction.punish_step_punish_inteval_time);
+        privileges.add(VipFunction.punish_float_view_hidden_icon);
+        privileges.add(VipFunction.sleep_job_unlimite);
+        privileges.add(VipFunction.white_noise_unlimite);
+        privileges.add(VipFunction.white_noise_download);
+        privileges.add(VipFunction.usage_select_multi_apps);
+        privileges.add(VipFunction.usage_exclude_app);
+        privileges.add(VipFunction.usage_select_time_line);
+        privileges.add(VipFunction.usage_export_time_line);
+        privileges.add(VipFunction.usage_create_range_room);
+        privileges.add(VipFunction.usage_join_more_room);
+        privileges.add(VipFunction.usage_weekly_report_select);
+        privileges.add(VipFunction.usage_toady_usage_select);
+        privileges.add(VipFunction.usage_play_doctor_select);
+        privileges.add(VipFunction.punish_view_white_list_unlimite);
+        privileges.add(VipFunction.punish_view_white_list_item_unlimite);
+        privileges.add(VipFunction.punish_view_white_list_bind_job);
+        privileges.add(VipFunction.punish_view_white_list_advance);
+        privileges.add(VipFunction.punish_view_download_pic);
+        privileges.add(VipFunction.punish_view_job_strike);
+        privileges.add(VipFunction.setting_reserve_open);
+        privileges.add(VipFunction.other_sync_setting);
+        privileges.add(VipFunction.other_auto_refund_deal);
+        privileges.add(VipFunction.other_share_setting);
+        privileges.add(VipFunction.other_close_ad);
         return privileges;
     }
 
@@ -662,7 +662,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     @Override
     public void setupToolbar(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.vip_fragment_menu);
-        BaseActivity.applyToolbar(getActivity(), toolbar);
+        BaseActivity.tintToolbar(getActivity(), toolbar);
         
         // 动态设置Coupon菜单项的可见性
         MenuItem couponMenuItem = toolbar.getMenu().findItem(R.id.action_coupons);
@@ -1107,7 +1107,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         paymentRoot = view.findViewById(R.id.payment_root);
         couponRoot = view.findViewById(R.id.coupon_root);
         if (presenter == null) {
-            presenter = new VipPresenter((BaseActivity) getActivity(), VipPromptType.TYPE_GET_VIP);
+            presenter = new VipPresenter((BaseActivity) getActivity(), VipEntryType.TYPE_GET_VIP);
         }
         bindPresenterLoading();
         presenter.bindViews(paymentRoot, couponRoot);
@@ -1256,13 +1256,13 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         } else {
             cards.add(new PrivilegeCard(getString(R.string.vip_plus_task_setting_privilege), PrivilegeGroups.taskSettings()));
             cards.add(new PrivilegeCard(getString(R.string.vip_plus_usage_statistics_privilege), PrivilegeGroups.usageStats()));
-            ArrayList<VipFeatureKey> advancedPrivileges = PrivilegeGroups.advancedSettings();
+            ArrayList<VipFunction> advancedPrivileges = PrivilegeGroups.advancedSettings();
             if (typeValue == 0) {
                 advancedPrivileges.addAll(PrivilegeGroups.advancedExtras());
             }
             // other_more_privilege always ends the advanced card. It is dimmed on the VIP tab
             // because vipPrivileges does not contain it.
-            advancedPrivileges.add(VipFeatureKey.other_more_privilege);
+            advancedPrivileges.add(VipFunction.other_more_privilege);
             cards.add(new PrivilegeCard(getString(R.string.vip_plus_advanced_settings_privilege), advancedPrivileges));
             if (paymentBundle != null && paymentBundle.getBundles() != null && paymentBundle.getBundles().SINGLE_FUNC != null) {
                 cards.add(new PrivilegeCard(getString(R.string.vip_plus_single_function_privilege), PrivilegeGroups.singleFunction(), 1, 1));
@@ -1421,7 +1421,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         }
     }
 
-    public void selectTabForPrivilege(int tabIndex, VipFeatureKey privilege) {
+    public void selectTabForPrivilege(int tabIndex, VipFunction privilege) {
         if (tabIndex < 0 || tabIndex >= tabLayout.getTabCount()) {
             return;
         }
@@ -1440,11 +1440,11 @@ public class VipFragPlus extends BaseSimpleModeFragment {
      */
     public void attachPresenter(ViewGroup root) {
         if (presenter == null) {
-            presenter = new VipPresenter((BaseActivity) getActivity(), VipPromptType.TYPE_GET_VIP);
+            presenter = new VipPresenter((BaseActivity) getActivity(), VipEntryType.TYPE_GET_VIP);
         }
         bindPresenterLoading();
         presenter.attachTo(root);
-        MainThreadRunner.post(this::updateCurrentPrompt);
+        HandlerUtil.post(this::updateCurrentPrompt);
     }
 
     // 处理Header的购买提示
@@ -1455,26 +1455,26 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         
         int type = tabTypes.get(position);
         String bundelType;
-        VipPromptType promptType;
+        VipEntryType promptType;
 
         // Unknown types fall through to the VIP prompt because default shares the VIP case.
         switch (type) {
             case 0:
                 bundelType = "SVIP";
-                promptType = VipPromptType.TYPE_GET_SVIP;
+                promptType = VipEntryType.TYPE_GET_SVIP;
                 break;
             case 1:
             default:
                 bundelType = "VIP";
-                promptType = VipPromptType.TYPE_GET_VIP;
+                promptType = VipEntryType.TYPE_GET_VIP;
                 break;
             case 2:
                 bundelType = "SINGLE_FUNC";
-                promptType = VipPromptType.TYPE_GET_SINGLE_FUNC;
+                promptType = VipEntryType.TYPE_GET_SINGLE_FUNC;
                 break;
             case 3:
                 bundelType = "OTHER_PLATFORM";
-                promptType = VipPromptType.TYPE_GET_OTHER_PLATFORM;
+                promptType = VipEntryType.TYPE_GET_OTHER_PLATFORM;
                 break;
         }
 

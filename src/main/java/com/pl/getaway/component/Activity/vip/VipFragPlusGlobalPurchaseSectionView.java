@@ -36,7 +36,7 @@ public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView
     public TextView_AutoFit averagePriceView;
     public TextView labelView;
     public TextView autoRenewView;
-    public VipTypes.VipScene purchaseType = VipTypes.VipScene.TYPE_GET_VIP;
+    public VipDialogHelper.VipEntryType purchaseType = VipDialogHelper.VipEntryType.TYPE_GET_VIP;
 
     public VipFragPlusGlobalPurchaseSectionView(@NonNull Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView
         int mainDarkColor = Color.parseColor("#e8c9a6");
         int greyColor = Color.parseColor("#999999");
         // SVIP swaps only the three accent colours; the grey for unselected text stays the same.
-        if(purchaseType == VipTypes.VipScene.TYPE_GET_SVIP){
+        if(purchaseType == VipDialogHelper.VipEntryType.TYPE_GET_SVIP){
             mainColor = Color.parseColor("#e0681d");
             mainLightColor = Color.parseColor("#fcede2");
             mainDarkColor = Color.parseColor("#efb887");
@@ -200,9 +200,9 @@ public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView
      * Single-function and other-platform scenes hide this card. Any other scene shows it and also
      * recolours the next render.
      */
-    public void setPurchaseType(VipTypes.VipScene vipScene) {
+    public void setPurchaseType(VipDialogHelper.VipEntryType vipScene) {
         this.purchaseType = vipScene;
-        if (vipScene == VipTypes.VipScene.TYPE_GET_SINGLE_FUNC || vipScene == VipTypes.VipScene.TYPE_GET_OTHER_PLATFORM) {
+        if (vipScene == VipDialogHelper.VipEntryType.TYPE_GET_SINGLE_FUNC || vipScene == VipDialogHelper.VipEntryType.TYPE_GET_OTHER_PLATFORM) {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);

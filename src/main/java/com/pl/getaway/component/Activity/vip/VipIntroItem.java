@@ -16,7 +16,7 @@ import java.util.List;
  * plain values copied in by VipIntroItemBuilder.
  */
 public class VipIntroItem {
-    public VipDialogHelper.VipProduct product;
+    public VipDialogHelper.VipFunction product;
     public int imageRes = 0;// 图片资源，如果有
     public int colorRes;
     public int backgroundColor;
@@ -156,11 +156,11 @@ public class VipIntroItem {
         this.orderIndex = orderIndex;
     }
 
-    public VipDialogHelper.VipProduct getProduct() {
+    public VipDialogHelper.VipFunction getProduct() {
         return product;
     }
 
-    public void setProduct(VipDialogHelper.VipProduct product) {
+    public void setProduct(VipDialogHelper.VipFunction product) {
         this.product = product;
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 public class VipIntroItemBuilder {
     public static VipIntroItemBuilder sharedInstance;
 
-    public VipDialogHelper.VipProduct product;
+    public VipDialogHelper.VipFunction product;
     public int imageRes = 0;
     public int colorRes = 0;
     public int backgroundColor = 0;
@@ -139,7 +139,7 @@ public class VipIntroItemBuilder {
     }
 
     @NonNull
-    public VipIntroItemBuilder withProduct(VipDialogHelper.VipProduct product) {
+    public VipIntroItemBuilder withProduct(VipDialogHelper.VipFunction product) {
         this.product = product;
         return this;
     }

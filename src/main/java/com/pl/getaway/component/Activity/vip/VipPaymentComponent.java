@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.user.LoginActivity;
-import com.pl.getaway.component.Activity.vip.VipPurchase.VipScene;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipEntryType;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.CouponSaver;
 import com.pl.getaway.db.GooglePayPaymentSaver;
@@ -48,7 +48,7 @@ import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.VipManager;
-import app.core.wz2;
+import app.core.Observable;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -66,19 +66,19 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
     public ViewGroup wechatContainer;
 
     public final BaseActivity activity;
-    public final VipScene purchaseType;
+    public final VipEntryType purchaseType;
 
     @Deprecated
-    public ResultCallback<VipScene> resultCallback;
+    public ResultCallback<VipEntryType> resultCallback;
     public ViewGroup alipayContainer;
     public ViewGroup googleContainer;
 
     public CharSequence extraText;
     public final PaymentBundel paymentBundle;
 
-    public ActionHandler<VipScene, BaseActivity, String> purchaseCallback;
+    public ActionHandler<VipEntryType, BaseActivity, String> purchaseCallback;
 
-    public VipPaymentComponent(BaseActivity activity, PaymentBundel paymentBundle, VipScene type) {
+    public VipPaymentComponent(BaseActivity activity, PaymentBundel paymentBundle, VipEntryType type) {
         this.activity = activity;
         this.paymentBundle = paymentBundle;
         this.purchaseType = type;
@@ -168,7 +168,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         }
     }
 
-    public void setPurchaseCallback(ActionHandler<VipScene, BaseActivity, String> purchaseCallback) {
+    public void setPurchaseCallback(ActionHandler<VipEntryType, BaseActivity, String> purchaseCallback) {
         this.purchaseCallback = purchaseCallback;
     }
 
@@ -207,7 +207,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
     }
 
     @Override
-    public void setPurchaseTypeListener(ResultCallback<VipScene> resultCallback) {
+    public void setPurchaseTypeListener(ResultCallback<VipEntryType> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
@@ -558,7 +558,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
      */
     public static class GooglePlayPaymentLoader extends PaymentLoader {
 
-        public GooglePlayPaymentLoader(BaseActivity activity, VipScene purchaseType, boolean isGp) {
+        public GooglePlayPaymentLoader(BaseActivity activity, VipEntryType purchaseType, boolean isGp) {
             super(activity, purchaseType, null, null, isGp);
         }
 
@@ -595,7 +595,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
     public static class PaymentLoader implements PurchaseCallback {
 
         public LoadingDialog loadingDialog;
-        public VipScene purchaseType;
+        public VipEntryType purchaseType;
         public Runnable refetchRunnable = () -> refetchVip();
         public CouponSaver coupon;
         public int paymentCount;
@@ -689,19 +689,19 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         public final PurchaseSectionState dataSource;
         public final PurchaseView callback;
 
-        public PaymentLoader(BaseActivity activity, VipScene purchaseType) {
+        public PaymentLoader(BaseActivity activity, VipEntryType purchaseType) {
             this(activity, purchaseType, null);
         }
 
-        public PaymentLoader(BaseActivity activity, VipScene purchaseType, PurchaseView callback) {
+        public PaymentLoader(BaseActivity activity, VipEntryType purchaseType, PurchaseView callback) {
             this(activity, purchaseType, callback, null);
         }
 
-        public PaymentLoader(BaseActivity activity, VipScene purchaseType, PurchaseView callback, PurchaseSectionState dataSource) {
+        public PaymentLoader(BaseActivity activity, VipEntryType purchaseType, PurchaseView callback, PurchaseSectionState dataSource) {
             this(activity, purchaseType, callback, dataSource, false);
         }
 
-        public PaymentLoader(BaseActivity activity, VipScene purchaseType, PurchaseView callback, PurchaseSectionState dataSource, boolean isGp) {
+        public PaymentLoader(BaseActivity activity, VipEntryType purchaseType, PurchaseView callback, PurchaseSectionState dataSource, boolean isGp) {
             this.activity = activity;
             this.purchaseType = purchaseType;
             this.callback = callback;
@@ -744,10 +744,10 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         }
 
         public final void refetchInBackground(LoadingDialog loadingDialog, boolean shouldRefresh) {
-            wz2
-                    .M(() -> fetchPaymentStatus(shouldRefresh))
-                    .r(RxSchedulers.ioToMain())
-                    .a(
+            Observable
+                    .fromCallable(() -> fetchPaymentStatus(shouldRefresh))
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(
                             RxSchedulers.subscriber(paid -> checkRefetchResult(loadingDialog, shouldRefresh, paid))
                     );
         }
@@ -802,7 +802,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
          * status once with no further retries.
          */
         private void refetchVip() {
-            if (purchaseType == VipScene.TYPE_GET_VIP) {
+            if (purchaseType == VipEntryType.TYPE_GET_VIP) {
                 refetchAllPayments(new RefetchCallback() {
                     @Override
                     public void onSuccess() {
@@ -906,13 +906,13 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                 if (callback != null)
                     cancelLoading();
             } else {
-                if (VipScene.TYPE_GET_VIP == purchaseType) {
+                if (VipEntryType.TYPE_GET_VIP == purchaseType) {
                     // 开始刷新支付状态
                     LoadingDialog loadingDialog = getLoadingDialog();
                     // Play loaders already show their own loading message, so only non-Play
                     // payments show the refresh text.
                     if (!googlePlay) {
-                        loadingDialog.showMessage(R.string.refresh_payment);
+                        loadingDialog.show(R.string.refresh_payment);
                     }
                     refetchAllPayments(new RefetchCallback() {
                         @Override

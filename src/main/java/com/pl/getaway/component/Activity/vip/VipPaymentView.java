@@ -1,5 +1,6 @@
 package com.pl.getaway.component.Activity.vip;
 
+import com.pl.getaway.component.Activity.BaseActivity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import app.core.ActionHandler;
 import app.core.Analytics2;
 import app.core.BillingManager;
 import app.core.Callback2;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.CollectionUtils;
 import app.core.Observable;
 import g.CurrentUser;
@@ -63,10 +64,10 @@ import java.util.Map;
 public class VipPaymentView implements VipPurchaseView, PurchaseView {
     public final com.pl.getaway.component.Activity.BaseActivity activity;
     public final PaymentBundel paymentBundle;
-    public final VipPurchaseDialog.VipScene purchaseType;
-    public ActionHandler<VipPurchaseDialog.VipScene, com.pl.getaway.component.Activity.BaseActivity, String> resultCallback;
+    public final VipDialogHelper.VipEntryType purchaseType;
+    public ActionHandler<VipDialogHelper.VipEntryType, com.pl.getaway.component.Activity.BaseActivity, String> resultCallback;
     @Deprecated
-    public Callback3<VipPurchaseDialog.VipScene> doneCallback;
+    public ResultCallback3<VipDialogHelper.VipEntryType> doneCallback;
     public PurchaseSectionState paymentInfo;
     public CouponSaver couponSaver;
     public CharSequence note;
@@ -82,13 +83,13 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     public TextView googlePrice;
     public TextView discountBadge;
 
-    public VipPaymentView(com.pl.getaway.component.Activity.BaseActivity activity, PaymentBundel paymentBundle, VipPurchaseDialog.VipScene purchaseType) {
+    public VipPaymentView(com.pl.getaway.component.Activity.BaseActivity activity, PaymentBundel paymentBundle, VipDialogHelper.VipEntryType purchaseType) {
         this.activity = activity;
         this.paymentBundle = paymentBundle;
         this.purchaseType = purchaseType;
     }
 
-    public void setResultCallback(ActionHandler<VipPurchaseDialog.VipScene, com.pl.getaway.component.Activity.BaseActivity, String> resultCallback) {
+    public void setResultCallback(ActionHandler<VipDialogHelper.VipEntryType, com.pl.getaway.component.Activity.BaseActivity, String> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
@@ -120,10 +121,10 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         googleText = view.findViewById(R.id.google_text);
         wechatPrice = view.findViewById(R.id.wechat_price);
         googlePrice = view.findViewById(R.id.google_price);
-        if (purchaseType == VipPurchaseDialog.VipScene.TYPE_GET_SVIP) {
+        if (purchaseType == VipDialogHelper.VipEntryType.TYPE_GET_SVIP) {
             setSvipBackground(wechatLayout);
             setSvipBackground(googleLayout);
-        } else if (purchaseType == VipPurchaseDialog.VipScene.TYPE_GET_VIP) {
+        } else if (purchaseType == VipDialogHelper.VipEntryType.TYPE_GET_VIP) {
             setVipBackground(wechatLayout);
             setVipBackground(googleLayout);
         }
@@ -205,12 +206,12 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         layout.setBackgroundResource(R.drawable.rect_rounded_vip_gradient);
     }
 
-    private void startPaymentForType(Callback3<Integer> callback, boolean isDirectPayment, Callback2 startCallback, Callback2 postCallback,
+    private void startPaymentForType(ResultCallback3<Integer> callback, boolean isDirectPayment, Callback2 startCallback, Callback2 postCallback,
                                      PaymentMethod method, PaymentBundel.BundelBean.PaymentType type2) {
         startPayment(callback, type2, isDirectPayment, startCallback, postCallback, method);
     }
 
-    public final void startPayment(Callback3<Integer> callback, PaymentBundel.BundelBean.PaymentType paymentType, boolean isDirectPayment, Callback2 startCallback, Callback2 postCallback,
+    public final void startPayment(ResultCallback3<Integer> callback, PaymentBundel.BundelBean.PaymentType paymentType, boolean isDirectPayment, Callback2 startCallback, Callback2 postCallback,
                               PaymentMethod method) {
         if (!isDirectPayment) {
             // Not a direct payment: go through the Google Play billing flow
@@ -259,21 +260,21 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     }
 
     @Override
-    public void bindPriceOptions(Callback3<Integer> callback, Callback2 startCallback, Callback2 postCallback) {
+    public void bindPriceOptions(ResultCallback3<Integer> callback, Callback2 startCallback, Callback2 postCallback) {
         alipayLayout.setOnClickListener((view) -> onAlipayClicked(callback, view));
         PaymentMethodButton.setup(wechatLayout, (method) -> onWechatClicked(callback, startCallback, postCallback, method), (method) -> updateWechatPrice(method));
         googleLayout.setOnClickListener((view) -> onGoogleClicked(callback, startCallback, postCallback, view));
     }
 
-    public String startAlipayPayment(Callback3<Integer> callback) {
+    public String startAlipayPayment(ResultCallback3<Integer> callback) {
         return "";
     }
 
-    private void onAlipayClicked(Callback3<Integer> callback, View view) {
+    private void onAlipayClicked(ResultCallback3<Integer> callback, View view) {
         startAlipayPayment(callback);
     }
 
-    private void startWechatPayment(PaymentMethod method, Callback2 startCallback, Callback2 postCallback, Callback3<Integer> callback,
+    private void startWechatPayment(PaymentMethod method, Callback2 startCallback, Callback2 postCallback, ResultCallback3<Integer> callback,
                                     PaymentBundel.BundelBean.PaymentType paymentType) {
         prepareBundleType(paymentType);
         VipManager.getInstance().payWithMethod(activity, paymentType, null, couponSaver, true, method, new VipManager.PaymentCallback() {
@@ -299,7 +300,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }, new PaymentFlow(activity, purchaseType, null, paymentInfo, plusBundle).withCoupon(couponSaver));
     }
 
-    public String startWechatPurchase(Callback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
+    public String startWechatPurchase(ResultCallback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
         Analytics2.trackEvent("value_purchase_dialog_buy_wx", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + paymentInfo.getSelection().getPaymentType().type);
         if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(R.string.payment_component_please_login);
@@ -341,7 +342,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         return "";
     }
 
-    public String startGooglePurchase(Callback3<Integer> callback, boolean isDirectPayment, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
+    public String startGooglePurchase(ResultCallback3<Integer> callback, boolean isDirectPayment, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
         Analytics2.trackEvent("value_purchase_dialog_buy_google", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + paymentInfo.getSelection().getPaymentType().type);
         if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(R.string.payment_component_please_login);
@@ -381,7 +382,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         return BillingManager.getInstance().hasAnyValidPurchase();
     }
 
-    private void onWechatClicked(Callback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
+    private void onWechatClicked(ResultCallback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
         // With Google Play on, the WeChat button does not use startWechatPurchase. It goes through
         // the direct branch of startGooglePurchase, which checks the Play price and converts it.
         if (!FeatureFlags.googlePlayEnabled) {
@@ -391,13 +392,13 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
     }
 
-    private void onGoogleClicked(Callback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, View view) {
+    private void onGoogleClicked(ResultCallback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, View view) {
         // The method passed is ignored on the non-direct path, which always launches Play billing.
         startGooglePurchase(callback, false, startCallback, postCallback, PaymentMethod.WECHAT_APP);
     }
 
     @Override
-    public void setPurchaseTypeListener(Callback3<VipPurchaseDialog.VipScene> callback) {
+    public void setPurchaseTypeListener(ResultCallback3<VipDialogHelper.VipEntryType> callback) {
         this.doneCallback = callback;
     }
 
@@ -581,7 +582,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     }
 
     public static class GooglePaymentFlow extends PaymentFlow {
-        public GooglePaymentFlow(com.pl.getaway.component.Activity.BaseActivity activity, VipPurchaseDialog.VipScene type, PurchaseView listener, PurchaseSectionState paymentInfo, PaymentPlusBundle plusBundle) {
+        public GooglePaymentFlow(com.pl.getaway.component.Activity.BaseActivity activity, VipDialogHelper.VipEntryType type, PurchaseView listener, PurchaseSectionState paymentInfo, PaymentPlusBundle plusBundle) {
             super(activity, type, listener, paymentInfo, plusBundle);
         }
 
@@ -599,7 +600,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     public static class PaymentFlow implements PurchaseCallback {
         public static final Object[] EMPTY_ARGS = new Object[0];
         public com.pl.getaway.component.Activity.BaseActivity activity;
-        public VipPurchaseDialog.VipScene type;
+        public VipDialogHelper.VipEntryType type;
         public PurchaseView listener;
         public PurchaseSectionState paymentInfo;
         public PaymentPlusBundle plusBundle;
@@ -610,7 +611,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         public boolean memberRefreshed = false;
         public Runnable pollRunnable = this::refreshOnStart;
 
-        public PaymentFlow(com.pl.getaway.component.Activity.BaseActivity activity, VipPurchaseDialog.VipScene type, PurchaseView listener, PurchaseSectionState paymentInfo, PaymentPlusBundle plusBundle) {
+        public PaymentFlow(com.pl.getaway.component.Activity.BaseActivity activity, VipDialogHelper.VipEntryType type, PurchaseView listener, PurchaseSectionState paymentInfo, PaymentPlusBundle plusBundle) {
             this.activity = activity;
             this.type = type;
             this.listener = listener;
@@ -643,8 +644,8 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
 
         private void refreshOnStart() {
-            if (VipPurchaseDialog.VipScene.TYPE_GET_VIP == type || VipPurchaseDialog.VipScene.TYPE_GET_SVIP == type
-                    || VipPurchaseDialog.VipScene.TYPE_GET_SINGLE_FUNC == type || VipPurchaseDialog.VipScene.TYPE_GET_OTHER_PLATFORM == type) {
+            if (VipDialogHelper.VipEntryType.TYPE_GET_VIP == type || VipDialogHelper.VipEntryType.TYPE_GET_SVIP == type
+                    || VipDialogHelper.VipEntryType.TYPE_GET_SINGLE_FUNC == type || VipDialogHelper.VipEntryType.TYPE_GET_OTHER_PLATFORM == type) {
                 refetchPayments(new ResultCallback() {
                     @Override
                     public void onSuccess() {
@@ -685,11 +686,11 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             // When a resultCallback is set, submitPurchase hands the result over and the refetch
             // below is skipped. Without one, only the listed scenes check the payment state.
             if (listener == null || !listener.submitPurchase()) {
-                if (VipPurchaseDialog.VipScene.TYPE_GET_VIP == type || VipPurchaseDialog.VipScene.TYPE_GET_SVIP == type
-                        || VipPurchaseDialog.VipScene.TYPE_GET_SINGLE_FUNC == type || VipPurchaseDialog.VipScene.TYPE_GET_OTHER_PLATFORM == type) {
+                if (VipDialogHelper.VipEntryType.TYPE_GET_VIP == type || VipDialogHelper.VipEntryType.TYPE_GET_SVIP == type
+                        || VipDialogHelper.VipEntryType.TYPE_GET_SINGLE_FUNC == type || VipDialogHelper.VipEntryType.TYPE_GET_OTHER_PLATFORM == type) {
                     //查询支付结果
                     final LoadingDialog loading = new LoadingDialog(activity);
-                    loading.setMessage(R.string.refresh_payment);
+                    loading.show(R.string.refresh_payment);
                     refetchPayments(new ResultCallback() {
                         @Override
                         public void onSuccess() {

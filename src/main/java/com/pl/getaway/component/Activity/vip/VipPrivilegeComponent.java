@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 public class VipPrivilegeComponent implements VipComponent {
 
     public final BaseActivity hostActivity;
-    public final VipDialogHelper.VipScene scene;
+    public final VipDialogHelper.VipEntryType scene;
 
     public PurchaseSectionState listener;
     public CharSequence subtitle;
@@ -70,7 +70,7 @@ public class VipPrivilegeComponent implements VipComponent {
 
     public IntroPagerAdapter adapter;
 
-    public VipPrivilegeComponent(BaseActivity hostActivity, VipDialogHelper.VipScene scene, CharSequence subtitle) {
+    public VipPrivilegeComponent(BaseActivity hostActivity, VipDialogHelper.VipEntryType scene, CharSequence subtitle) {
         this.hostActivity = hostActivity;
         this.scene = scene;
         this.subtitle = subtitle;
@@ -299,14 +299,14 @@ public class VipPrivilegeComponent implements VipComponent {
     public static class IntroPagerAdapter extends PagerAdapter {
 
         public final BaseActivity activity;
-        public final VipDialogHelper.VipScene scene;
+        public final VipDialogHelper.VipEntryType scene;
         public List<VipIntroItem> items = new ArrayList<>();
         public final List<Disposable> disposables = CollectionUtils.newArrayList(new Disposable[0]);
         public CharSequence subtitle;
         public int lastPosition = -1;
         public int primaryPosition = -1;
 
-        public IntroPagerAdapter(@NonNull BaseActivity activity, VipDialogHelper.VipScene scene, CharSequence subtitle) {
+        public IntroPagerAdapter(@NonNull BaseActivity activity, VipDialogHelper.VipEntryType scene, CharSequence subtitle) {
             this.activity = activity;
             this.scene = scene;
             this.subtitle = subtitle;

@@ -7,10 +7,10 @@ public final class VipPurchaseUtils {
     /**
      * Non-permanent requests return an empty list, not null.
      */
-    public static ArrayList<VipTypes.VipProduct> getBrowserGuardianTypes(boolean isPermanent) {
-        ArrayList<VipTypes.VipProduct> proTypes = new ArrayList<>();
+    public static ArrayList<VipDialogHelper.VipFunction> getBrowserGuardianTypes(boolean isPermanent) {
+        ArrayList<VipDialogHelper.VipFunction> proTypes = new ArrayList<>();
         if (isPermanent) {
-            proTypes.add(VipTypes.VipProduct.setting_browser_guardian);
+            proTypes.add(VipDialogHelper.VipFunction.setting_browser_guardian);
         }
         return proTypes;
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.pl.getaway.db.CouponSaver;
 
 import app.core.Callback2;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 
 /**
  * Purchase panel contract. createView comes before the bind methods, and release ends use of the
@@ -19,9 +19,9 @@ public interface VipPurchaseView {
 
     void bindCoupon(PurchaseSectionState state, CouponSaver current);
 
-    void bindPriceOptions(Callback3<Integer> onBuy, Callback2 onSelected, Callback2 onSelectedDefault);
+    void bindPriceOptions(ResultCallback3<Integer> onBuy, Callback2 onSelected, Callback2 onSelectedDefault);
 
-    void setPurchaseTypeListener(Callback3<VipTypes.VipScene> purchaseTypeListener);
+    void setPurchaseTypeListener(ResultCallback3<VipDialogHelper.VipEntryType> purchaseTypeListener);
 
     void release();
 }

@@ -78,15 +78,14 @@ import app.core.HandlerUtil;
 import core.IntroductionAdapters;
 import g.CurrentUser;
 import app.core.LoadingDialog;
+import app.core.Observable;
 import app.core.ParentCommandHandler;
 import app.core.PrivacyGuard;
 import app.core.ResultCallback3;
-import core.RxChain;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.ShareStats;
 import app.core.PreferenceUtil;
-import core.StartupCheck;
 import app.core.TimeUtil;
 import app.core.TimedCache;
 import app.core.ToastUtil;
@@ -174,7 +173,7 @@ public class SplashActivity extends BaseActivity {
     public static void preloadConfigAsync() {
         // Runs on the IO scheduler so that parsing config does not block the caller. The result is
         // ignored.
-        RxChain.fromCallable(() -> preloadConfigs()).compose(RxSchedulers.ioTransformer()).subscribe(RxSchedulers.emptyObserver());
+        Observable.fromCallable(() -> preloadConfigs()).compose(RxSchedulers.ioTransformer()).subscribe(RxSchedulers.emptyObserver());
     }
 
     /**
@@ -560,7 +559,7 @@ public class SplashActivity extends BaseActivity {
                             // On a first install the policy dialog must be confirmed before init
                             // runs. Later visits just move on.
                             if (!GetAwayApplication.isNotFirstInstall()) {
-                                PrivacyGuard.showPolicyDialog(SplashActivity.this, this::runInitSequence);
+                                PrivacyGuard.showPrivacyPolicyDialog(SplashActivity.this, this::runInitSequence);
                             } else {
                                 triggerGoNext(SplashActivity.this);
                             }
@@ -597,7 +596,7 @@ public class SplashActivity extends BaseActivity {
                             // Everything runs on the main thread. Init runs first, and then three
                             // 300 ms steps update the text, so the dialog is up for at least about
                             // 900 ms.
-                            RxChain.fromCallable(this::initServicesAndLoad)
+                            Observable.fromCallable(this::initServicesAndLoad)
                                     .subscribeOn(RxSchedulers2.mainThread())
                                     .delay(300, TimeUnit.MILLISECONDS)
                                     .observeOn(RxSchedulers2.mainThread())
@@ -672,7 +671,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             // 开始同步服务器时间
             TimeSyncHandler.syncServerTime();
-            StartupCheck.run();
+            ActivateHelper.checkAndRetry();
             // In debug or verbose builds, the flow returns here before any layout is set, because
             // goNext has already run.
             if (switchLauncherComponents(this)) {
@@ -781,7 +780,7 @@ public class SplashActivity extends BaseActivity {
     public static Intent wrapIntent(Intent realIntent) {
         // Wraps a target intent in one aimed at the main activity class, under the key that
         // unwrapIntent reads.
-        Intent wrapedIntent = new Intent(GetAwayApplication.getInstance(), AppState.getMainActivityClass());
+        Intent wrapedIntent = new Intent(GetAwayApplication.getInstance(), AppState.getSplashActivityClass());
         wrapedIntent.putExtra("extra_wrapped_intent", realIntent);
         return wrapedIntent;
     }
@@ -1051,7 +1050,7 @@ public class SplashActivity extends BaseActivity {
                         }
                         // Five steps 500 ms apart, about 2500 ms in all. Each message is skipped
                         // once the ad has started.
-                        RxChain.fromCallable(this::showCheckingServicesText)
+                        Observable.fromCallable(this::showCheckingServicesText)
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .observeOn(RxSchedulers2.mainThread())
                                 .map(this::showLoadingPrefsText)
@@ -1194,7 +1193,7 @@ public class SplashActivity extends BaseActivity {
                         if (getLoadingDialog(SplashActivity.this) == null) {
                             setLoadingDialog(SplashActivity.this, new LoadingDialog(SplashActivity.this));
                         }
-                        RxChain.fromCallable(this::showCheckingServicesText)
+                        Observable.fromCallable(this::showCheckingServicesText)
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .observeOn(RxSchedulers2.mainThread())
                                 .map(this::showLoadingPrefsText)
@@ -1441,7 +1440,7 @@ public class SplashActivity extends BaseActivity {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
-            loadingDialog.setMessage(R.string.splash_activity_syncing_network_time);
+            loadingDialog.show(R.string.splash_activity_syncing_network_time);
             // Recorded once per activity, so the 10 s window measures from the first attempt.
             if (timeSyncStart == null) {
                 timeSyncStart = TimeUtil.systemMillis();
@@ -1493,7 +1492,7 @@ public class SplashActivity extends BaseActivity {
 
         // && binds tighter than ||. Free mode is applied when (privacy is not disabled and the
         // motto guide is unseen), or when debugOnlyFlag is set in a non-debug build.
-        if (!PrivacyGuard.isPrivacyDisabled() && !PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)
+        if (!PrivacyGuard.alwaysFalse() && !PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)
                 || AppConfig.debugOnlyFlag && !debugBuild1) {
             PreferenceUtil.putBoolean("main_tag_is_in_free_mode", true);
             FastSettingActivity.applyFreeModeDefaults();
@@ -1504,7 +1503,7 @@ public class SplashActivity extends BaseActivity {
         // Does nothing if onboarding or an earlier launch in this process already initialized
         // services.
         initServicesOnce(true);
-        GetAwayService.ensureRunning();
+        GetAwayService.startServiceCompat();
         ShareStats.setEnabled(false);
 
         Intent realIntent = unwrapIntent(getIntent());
@@ -1621,7 +1620,7 @@ public class SplashActivity extends BaseActivity {
                         if (getLoadingDialog(SplashActivity.this) == null) {
                             setLoadingDialog(SplashActivity.this, new LoadingDialog(SplashActivity.this));
                         }
-                        RxChain.fromCallable(this::showCheckingServicesText)
+                        Observable.fromCallable(this::showCheckingServicesText)
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .observeOn(RxSchedulers2.mainThread())
                                 .map(this::showLoadingPrefsText)

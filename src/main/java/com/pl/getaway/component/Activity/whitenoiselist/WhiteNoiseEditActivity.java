@@ -38,7 +38,7 @@ import com.pl.getaway.network.bean.SettingConfig;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.permission.EasyPermissions;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.GuideView;
 import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.SimpleDialog;
@@ -462,25 +462,25 @@ public class WhiteNoiseEditActivity extends BaseActivity {
 
             // This button closes without saving and without RESULT_OK.
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onNeutralActionClicked(DialogFragmentHelper fragment) {
+                super.onNeutralActionClicked(fragment);
                 finish();
             }
 
             @Override
-            public void b(DialogFragment fragment) {
-                super.b(fragment);
+            public void onNegativeActionClicked(DialogFragmentHelper fragment) {
+                super.onNegativeActionClicked(fragment);
             }
 
             @Override
-            public void k(Dialog dialog) {
+            public void onBuildDone(Dialog dialog) {
                 this.dialog = dialog;
-                dialog.M(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); // match_parent, wrap_content
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); // match_parent, wrap_content
             }
 
             @Override
-            public void d(DialogFragment fragment) {
-                super.d(fragment);
+            public void onPositiveActionClicked(DialogFragmentHelper fragment) {
+                super.onPositiveActionClicked(fragment);
                 FloatGuideTasks.complete("learn_to_use_white_noise");
                 // Saving as a new list when three or more lists already exist needs the unlimited
                 // unlock. Without it, the VIP guide is shown and nothing is saved, and the
@@ -497,7 +497,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
         };
         simpleDialogBuilder.x(getString(R.string.save_white_noise_list));
         simpleDialogBuilder.g(getString(R.string.try_again)).h(getString(R.string.exit_directly)).p(getString(R.string.save_and_exit));
-        androidx.fragment.app.DialogFragment simpleDialog = DialogFragment.w(simpleDialogBuilder);
+        androidx.fragment.app.DialogFragment simpleDialog = DialogFragmentHelper.newInstance(simpleDialogBuilder);
 
         // Showing a fragment after state has been saved throws. Such failures are only logged
         // here.

@@ -1,5 +1,7 @@
 package com.pl.getaway.component.Activity.whitenoiselist;
 
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pl.getaway.component.Activity.vip.VipProduct;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.whitenoise.WhiteNoise;
 
@@ -44,7 +45,7 @@ public class WhiteNoiseEditAdapter extends RecyclerView.Adapter {
         this.whiteNoises = whiteNoises;
         // The privilege is read only when the list is set, so a change in entitlement shows only
         // after the next call here.
-        isUnlimited = VipManager.getInstance().canUsePrivilege(VipProduct.Privilege.white_noise_unlimite);
+        isUnlimited = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.white_noise_unlimite);
     }
 
     public void setNoisesByKey(Map<String, WhiteNoise> noisesByKey) {

@@ -71,7 +71,7 @@ import app.core.ResultCallback3;
 import app.core.SettingBroadcaster;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
-import app.core.VoidCallback;
+import app.core.Callback2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -836,7 +836,7 @@ public class AppCategoryEditActivity extends BaseActivity {
                                            final boolean showOriginalHint,
                                            final boolean hasWhiteList,
                                            final boolean hasAppMonitor,
-                                           final VoidCallback action) {
+                                           final Callback2 action) {
         // Bindings are reloaded by categoryName. Both callers here pass the name from when the
         // page opened, not the edited one.
         final String appCategoryPrefixedName = AppCategoryHelper.prefix + categoryName;
@@ -866,8 +866,8 @@ public class AppCategoryEditActivity extends BaseActivity {
             @Override
             public void onBuildDone(Dialog dialog) {
                 this.dialog = dialog;
-                dialog.setDialogSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.setContentMargin(0);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.contentMargin(0);
 
                 recyclerView = (SwipeMenuRecyclerView) dialog.findViewById(R.id.punish_white_list);
                 dialog.findViewById(R.id.select_all).setVisibility(View.GONE);

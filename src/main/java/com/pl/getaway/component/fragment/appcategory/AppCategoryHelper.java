@@ -29,7 +29,7 @@ import com.pl.getaway.view.bubble.BubbleBuilder;
 import com.pl.getaway.view.bubble.BubbleManager;
 
 import app.core.Callback3;
-import core.CategoryItemBinding;
+import app.core.ItemAppCategoryBinding;
 import app.core.DensityUtil;
 import app.core.ReceiverRegistrar;
 import app.core.ResultCallback3;
@@ -167,7 +167,7 @@ public class AppCategoryHelper {
     public static void showCategoryBubbleWithLayout(Context context, String categoryName, View parent, View view, Callback3 editCallback, ResultCallback3<String> deleteCallback) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        CategoryItemBinding binding = CategoryItemBinding.inflate(LayoutInflater.from(context), null, false);
+        ItemAppCategoryBinding binding = ItemAppCategoryBinding.inflate(LayoutInflater.from(context), null, false);
         View inflate = binding.getRoot();
         AppCategoryListAdapter.NormalViewHolder normalViewHolder = new AppCategoryListAdapter.NormalViewHolder(inflate);
         normalViewHolder.setBinding(binding);
@@ -194,14 +194,14 @@ public class AppCategoryHelper {
         // gets 168 + 48 = 216px.
         TextPaint paint = new TextPaint();
         paint.setTextSize(DensityUtil.dpToPx(24));
-        float textWidth = paint.measureText(normalViewHolder.binding.nameText.getText().toString()) + DensityUtil.dpToPx(16);
+        float textWidth = paint.measureText(normalViewHolder.binding.categoryName.getText().toString()) + DensityUtil.dpToPx(16);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = (int) DensityUtil.dpToPx(4);
         layoutParams.topMargin = (int) DensityUtil.dpToPx(4);
         layoutParams.rightMargin = (int) DensityUtil.dpToPx(4);
         layoutParams.bottomMargin = (int) DensityUtil.dpToPx(4);
-        binding.nameText.getLayoutParams().width = (int) textWidth;
-        binding.nameText.setMinimumWidth((int) textWidth);
+        binding.categoryName.getLayoutParams().width = (int) textWidth;
+        binding.categoryName.setMinimumWidth((int) textWidth);
         binding.contentLayout.setMinimumWidth((int) textWidth);
         binding.appsLayout.setMinimumWidth((int) textWidth);
         binding.bottomLayout.setMinimumWidth((int) textWidth);
@@ -267,7 +267,7 @@ public class AppCategoryHelper {
                 MoreFunctionCardSimpleMode.openAppCategory(activity);
                 // A one-element array, because the receiver must refer to the destroy listener,
                 // which is only created after the receiver.
-                final BaseActivity.DestroyListener[] listeners = new BaseActivity.DestroyListener[1];
+                final BaseActivity.LifecycleListener[] listeners = new BaseActivity.LifecycleListener[1];
                 final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -275,7 +275,7 @@ public class AppCategoryHelper {
                         // cleanup so the receiver is not unregistered a second time, which would
                         // throw IllegalArgumentException.
                         activity.unregisterReceiver(this);
-                        activity.removeDestroyListener(listeners[0]);
+                        activity.removeLifecycleListener(listeners[0]);
                         // -1 means no id was sent, and nothing is reported.
                         long categoryId = intent.getLongExtra("extra_app_category_id", -1);
                         if (categoryId != -1) {
@@ -289,16 +289,16 @@ public class AppCategoryHelper {
                             applicationInfo.packageName = AppCategoryHelper.prefix + categoryData.first.getName();
                             // The result is delivered on the next onResume, when the user is back.
                             // The listener then removes itself, so it fires only once.
-                            BaseActivity.DestroyListener listener = new BaseActivity.DestroyListener() {
+                            BaseActivity.LifecycleListener listener = new BaseActivity.LifecycleListener() {
                                 @Override
                                 public void onResume() {
                                     super.onResume();
                                     createCallback.onResult(applicationInfo);
-                                    activity.removeDestroyListener(this);
+                                    activity.removeLifecycleListener(this);
                                 }
                             };
                             // 从activity回来时，通知创建
-                            activity.addDestroyListener(listener);
+                            activity.addLifecycleListener(listener);
                         }
                     }
                 };
@@ -306,14 +306,14 @@ public class AppCategoryHelper {
                 ReceiverRegistrar.registerReceiver(activity, broadcastReceiver, new IntentFilter("getawayedit_app_category_broadcast"), 4);
                 // If the activity is destroyed before any broadcast arrives, the receiver is
                 // unregistered here so it does not outlive the activity.
-                listeners[0] = new BaseActivity.DestroyListener() {
+                listeners[0] = new BaseActivity.LifecycleListener() {
                     @Override
                     public void onDestroy() {
                         activity.unregisterReceiver(broadcastReceiver);
-                        activity.removeDestroyListener(this);
+                        activity.removeLifecycleListener(this);
                     }
                 };
-                activity.addDestroyListener(listeners[0]);
+                activity.addLifecycleListener(listeners[0]);
             }
 
             @Override

@@ -50,7 +50,7 @@ import app.core.ToastUtil;
 import app.core.ToastUtil2;
 import app.core.AppInfoUtil;
 
-import app.core.wz2;
+import app.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -119,10 +119,10 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
         // Categories load off the main thread, with at least a 500 ms delay before the result is
         // handled on the main thread. The loading dialog is dismissed on both the success path and
         // the error path.
-        wz2.M(this::prepareData)
-                .u(500, TimeUnit.MILLISECONDS)
-                .r(RxSchedulers.mainThread())
-                .a(RxSchedulers.observer(s -> onDataLoaded(loadingDialog, s), throwable -> onLoadError(loadingDialog, throwable)));
+        Observable.fromCallable(this::prepareData)
+                .delay(500, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(RxSchedulers.observer(s -> onDataLoaded(loadingDialog, s), throwable -> onLoadError(loadingDialog, throwable)));
     }
 
     /**
@@ -382,26 +382,26 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 public boolean confirmedEffecting = false;
 
                 @Override
-                public void onNegative(DialogFragmentHelper helper) {
-                    super.onNegative(helper);
+                public void onNegativeActionClicked(DialogFragmentHelper helper) {
+                    super.onNegativeActionClicked(helper);
                 }
 
                 @Override
-                public void onPositive(DialogFragmentHelper helper) {
+                public void onPositiveActionClicked(DialogFragmentHelper helper) {
                     // When settings exist, the first confirm shows the effect range instead of
                     // deleting. Deletion goes ahead only after the user has viewed it, which sets
                     // confirmedEffecting.
                     if (hasConfig && !confirmedEffecting) {
-                        onNeutral(helper);
+                        onNeutralActionClicked(helper);
                         return;
                     }
-                    super.onPositive(helper);
+                    super.onPositiveActionClicked(helper);
                     AppCategoryEditActivity.deleteSettings(categoryTag, true, true);
                     adapter.removeItem(idx, anchor);
                 }
 
                 @Override
-                public void onNeutral(DialogFragmentHelper helper) {
+                public void onNeutralActionClicked(DialogFragmentHelper helper) {
                     AppCategoryEditActivity.showEffectRange((BaseActivity) context, context.getString(R.string.app_category_settings_affected), pair.first.getName(), true, true, true, new Callback3() {
                         @Override
                         public void call() {
@@ -411,8 +411,8 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 }
 
                 @Override
-                public void onShow(Dialog dialog) {
-                    dialog.setLayoutSize(-1, -2);
+                public void onBuildDone(Dialog dialog) {
+                    dialog.layoutParams(-1, -2);
                 }
             };
 

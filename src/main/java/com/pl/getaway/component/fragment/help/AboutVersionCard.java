@@ -120,9 +120,9 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
     public final void showAboutDialog() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onShow(Dialog dialog) {
+            public void onBuildDone(Dialog dialog) {
                 ((SimpleDialog) dialog).getContentView().setMovementMethod(LinkMovementHelper.getInstance());
-                super.onShow(dialog);
+                super.onBuildDone(dialog);
             }
         };
         ReplaceNameTextView.replaceName(context.getString(R.string.donate));
@@ -133,6 +133,6 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
                 "<a href='mailto:support@mail.example'>" + context.getString(R.string.ad_interstitial_email) + "</a>"
         ).replaceAll("\n", "<br />")));
         builder.setTitle(context.getString(R.string.about)).setPositiveButton(context.getString(R.string.confirm));
-        DialogFragmentHelper.toFragment(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
+        DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 }

@@ -39,7 +39,6 @@ import app.core.AppState;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LoadingDialog;
-import app.core.MainThreadRunner;
 import app.core.PermissionChecker;
 import app.core.StoragePaths;
 import app.core.ToastUtil;
@@ -125,7 +124,7 @@ public class HowToUseCard extends AbsSettingCard {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.crash_logs) {
-                MainThreadRunner.run(this::checkStoragePermission);
+                HandlerUtil.run(this::checkStoragePermission);
             } else if (id == R.id.feedback) {
                 openFeedback();
             } else if (id == R.id.wenjuan) {
@@ -165,7 +164,7 @@ public class HowToUseCard extends AbsSettingCard {
             public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 // Removes itself before checking the request code, so any activity result ends
                 // this listener, matching or not.
-                activity.removeOnActivityResultListener(this);
+                activity.removeActivityResultListener(this);
                 // The request code 10098 must match the one passed to startActivityForResult
                 // below. Read failures are swallowed, and no dialog is shown when content stays
                 // null.
@@ -197,7 +196,7 @@ public class HowToUseCard extends AbsSettingCard {
         };
         // The listener must be registered before the activity is started, so the result can never
         // arrive before it is listening.
-        activity.addOnActivityResultListener(resultListener);
+        activity.addActivityResultListener(resultListener);
         activity.startActivityForResult(request, 10098);
     }
 
@@ -418,7 +417,7 @@ public class HowToUseCard extends AbsSettingCard {
             PreferenceManager.OnActivityResultListener resultListener = new PreferenceManager.OnActivityResultListener() {
                 @Override
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    ((BaseActivity) context).removeOnActivityResultListener(this);
+                    ((BaseActivity) context).removeActivityResultListener(this);
                     if (requestCode == 10099 && resultCode == Activity.RESULT_OK) {
                         if(data == null){
                             return true;
@@ -453,7 +452,7 @@ public class HowToUseCard extends AbsSettingCard {
                     return false;
                 }
             };
-            activity.addOnActivityResultListener(resultListener);
+            activity.addActivityResultListener(resultListener);
             activity.startActivityForResult(request, 10099);
         }else if(onFailed != null){
             onFailed.call();

@@ -80,7 +80,7 @@ public class AdvanceVersionCardSimpleMode extends AbsFrameLayoutCard {
         });
     }
 
-    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.SimpleLifecycleListener (){
+    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.LifecycleListener (){
 
         @Override
         public void onResume() {

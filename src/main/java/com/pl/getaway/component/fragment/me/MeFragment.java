@@ -3,15 +3,15 @@ package com.pl.getaway.component.fragment.me;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import g.MemberStatus;
 
-public class MeFragment extends BaseSettingRecyclerFragment {
+public class MeFragment extends BaseSimpleModeSettingRecyclerFragment {
 
     @Override
-    public void addCards() {
+    public void onViewsReady() {
         cards.add(new UserCard(getActivity()));
         // Membership is read when addCards runs, so the member card appears only if the user is a
         // member at that moment.

@@ -43,7 +43,7 @@ public class MemberCard extends AbsFrameLayoutCard {
     /**
      * Registered only while the card is attached to a window.
      */
-    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.DestroyListener() {
+    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             refresh();

@@ -47,7 +47,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
      * is attached to a window.
      */
     public BaseActivity.LifecycleListener resumeListener =
-            new BaseActivity.DestroyListener() {
+            new BaseActivity.LifecycleListener() {
                 @Override
                 public void onResume() {
                     refresh();

@@ -76,11 +76,11 @@ import app.core.GuideHelper;
 import app.core.GuideIntroEvent;
 import app.core.GuideUtil2;
 import app.core.HandlerUtil;
-import app.core.ItemMoveListener;
-import app.core.ItemMovementListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener;
 import app.core.LabsFragment;
 import app.core.LeaderboardFragment;
-import app.core.OnItemStateChangedListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
 import app.core.PermissionChecker2;
 import com.pl.getaway.component.fragment.punish.PunishSettingFragment;
 import app.core.PunishStatus;
@@ -114,7 +114,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     public boolean initialized = false;
     public List<FunctionItem> cardItems = new ArrayList<>();
 
-    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.DestroyListener() {
+    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             // Re-reads the mode flags and guide state whenever the host activity resumes.
@@ -735,7 +735,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         GuideEvent event = EventBus2.getDefault().getStickyEvent(GuideEvent.class);
         if (event != null) {
             // Guide steps 12 to 15 suppress both guides here.
-            if (event.guideStep >= 12 && event.guideStep < 16) {
+            if (event.step >= 12 && event.step < 16) {
                 return;
             }
         }
@@ -808,7 +808,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         List<FunctionItem> cards = new ArrayList<>(cardItems);
         DraggableFunctionAdapter draggableAdapter = new DraggableFunctionAdapter(context, cards);
         rv.setAdapter(draggableAdapter);
-        rv.setOnItemMovementListener(new ItemMovementListener() {
+        rv.setOnItemMovementListener(new OnItemMovementListener() {
             @Override
             public int getDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // All four drag directions are allowed because items move across a grid, not a
@@ -835,7 +835,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                 adapter.notifyDataSetChanged();
             }
         });
-        rv.setOnItemMoveListener(new ItemMoveListener() {
+        rv.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(int fromPosition, int toPosition) {
                 // An index past the end of cards is accepted without moving anything. Returning

@@ -227,7 +227,7 @@ public class PointsCard extends AbsFrameLayoutCard {
         // Failures while showing the dialog, for example after state has been saved, are only
         // printed.
         try {
-            DialogFragmentHelper.create(builder).show(activity.getSupportFragmentManager(), null);
+            DialogFragmentHelper.newInstance(builder).show(activity.getSupportFragmentManager(), null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class PointsCard extends AbsFrameLayoutCard {
         builder.positiveAction(context.getString(R.string.confirm));
         builder.negativeAction(context.getString(R.string.cancel));
         try {
-            DialogFragmentHelper.create(builder).show(((BaseActivity)context).getSupportFragmentManager(), null);
+            DialogFragmentHelper.newInstance(builder).show(((BaseActivity)context).getSupportFragmentManager(), null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class PointsCard extends AbsFrameLayoutCard {
         builder.message(Html.fromHtml(context.getString(R.string.auto_lock_points_msg, number).replace("\n", "<br />")));
         builder.title(context.getString(R.string.auto_lock_points)).positiveAction(context.getString(R.string.confirm)).negativeAction(context.getString(R.string.cancel));
         try {
-            DialogFragmentHelper.create(builder).show(((AppCompatActivity)context).getSupportFragmentManager(), null);
+            DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity)context).getSupportFragmentManager(), null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class PointsCard extends AbsFrameLayoutCard {
         builder.message(Html.fromHtml(lockPointsMsg.replace("\n", "<br />")));
         builder.title(context.getString(R.string.lock_points)).positiveAction(context.getString(R.string.confirm)).negativeAction(context.getString(R.string.cancel));
         try {
-            DialogFragmentHelper.create(builder).show(((AppCompatActivity)context).getSupportFragmentManager(), null);
+            DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity)context).getSupportFragmentManager(), null);
         } catch (Throwable e) {
             e.printStackTrace();
         }

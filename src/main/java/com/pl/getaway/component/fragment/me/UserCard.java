@@ -134,7 +134,7 @@ public class UserCard extends AbsFrameLayoutCard {
                 // Created once and reused. The context must be an Activity.
                 progressDialog = new LoadingDialog((Activity) context);
             }
-            progressDialog.showMessage(context.getString(R.string.sign_in_progress));
+            progressDialog.show(context.getString(R.string.sign_in_progress));
             PointsManager.signIn(context, UserCard.this, new PointsManager.SignInCallback() {
                 @Override
                 public void onSignInSucceeded(int score) {

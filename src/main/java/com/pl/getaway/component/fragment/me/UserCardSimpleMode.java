@@ -327,7 +327,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
             if (signInDialog == null) {
                 signInDialog = new LoadingDialog((Activity) context);
             }
-            signInDialog.showMessage(context.getString(R.string.sign_in_progress));
+            signInDialog.show(context.getString(R.string.sign_in_progress));
             PointsManager.trySignIn(context, UserCardSimpleMode.this, new PointsManager.SignInCallback() {
                 @Override
                 public void onSignInFailed() {

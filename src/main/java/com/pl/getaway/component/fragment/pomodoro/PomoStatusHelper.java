@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.b;
+import co.lujun.androidtagview.TagView;
 
 import com.inandwin.halfmodalpresenter.HalfModalView;
 import com.pl.getaway.component.Activity.BaseActivity;
@@ -239,9 +239,9 @@ public class PomoStatusHelper implements Selectable {
                     tagContainer.setTags(selectedTag);
                 }
                 delayTagLayout.setOnClickListener(this::onDelayTagClick);
-                tagContainer.setOnTagClickListener(new b.c() {
+                tagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onTagCrossClick(int position) {
 
                     }
 

@@ -23,7 +23,7 @@ public class PomodoroAutoStartNotifySettingCard extends AbsSettingCard {
     private SwitchState viewModel;
     private boolean autoStartChecked = false;
 
-    public BaseActivity.ActivityLifecycleListener lifecycleListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener lifecycleListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onStart() {
 

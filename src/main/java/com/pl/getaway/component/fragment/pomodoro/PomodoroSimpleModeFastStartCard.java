@@ -112,7 +112,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
         };
         Activity activity = DensityUtil.findActivityFromView(this);
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).registerSelectable(selectable);
+            ((BaseActivity) activity).addSelectable(selectable);
         }
         final ImageView handView = new ImageView(getContext());
         handView.setImageResource(R.drawable.hand_down);
@@ -162,7 +162,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
             // 关闭弹窗
             guideView.hide();
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).unregisterSelectable(selectable);
+                ((BaseActivity) activity).removeSelectable(selectable);
             }
             PomodoroSituationHandler handler = PomodoroSituationManager.getInstance().createHandler(GetAwayApplication.getInstance().getString(R.string.pomodoro_quick_default_name), "1");
             PomoManuallyStartActivity.startFromHandler(DensityUtil.findActivity(context), handler, true, true, false);

@@ -348,7 +348,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
             @Override
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
-                dialog.setLayoutSize(-1, -2);
+                dialog.layoutParams(-1, -2);
             }
 
             public void onHandleChoice(boolean handle) {

@@ -171,10 +171,10 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             int soundId;
 
             @Override
-            public void onDialogCreated(Dialog dialog) {
-                super.onDialogCreated(dialog);
+            public void onBuildDone(Dialog dialog) {
+                super.onBuildDone(dialog);
                 this.dialog = dialog;
-                dialog.setLayoutSize(-1, -2);
+                dialog.layoutParams(-1, -2);
                 // The pool is created once per dialog on the chosen voice stream, so the preview
                 // plays where the real notice will. onDismiss releases it.
                 if (soundPool == null) {
@@ -184,8 +184,8 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onItemChecked(int which, boolean isChecked) {
-                super.onItemChecked(which, isChecked);
+            public void onItemSelected(int which, boolean isChecked) {
+                super.onItemSelected(which, isChecked);
                 if (!isChecked) return;
                 // A picker result saves type 1 and its URI at once and closes this dialog, without
                 // waiting for the positive button.
@@ -255,7 +255,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper helper) {
+            public void onPositiveActionClicked(DialogFragmentHelper helper) {
                 int type = getSelectedIndex();
                 config.setRingType(isRest, type);
                 // Only type 1 keeps a system URI. Other types clear it so an old URI is not kept
@@ -264,14 +264,14 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                     config.setRingSystemUri(isRest, "");
                 }
                 PomodoroVoiceAndVibrateInJobSettingCard.this.refresh();
-                super.onPositiveClick(helper);
+                super.onPositiveActionClicked(helper);
             }
         };
         builder.items(ringNames, ringType)
                 .title(context.getString(isRest ? R.string.pomodoro_ring_rest_when_end : R.string.pomodoro_ring_when_end))
                 .positiveText(context.getString(R.string.confirm))
                 .negativeText(context.getString(R.string.cancel));
-        DialogFragmentHelper.create(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
+        DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
     /**
@@ -283,9 +283,9 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             long currentLength = length;
 
             @Override
-            public void onDialogCreated(Dialog dialog) {
-                super.onDialogCreated(dialog);
-                dialog.setLayoutSize(-1, -2);
+            public void onBuildDone(Dialog dialog) {
+                super.onBuildDone(dialog);
+                dialog.layoutParams(-1, -2);
                 SeekBar seekbar = dialog.findViewById(R.id.seekbar);
                 TextView msg = dialog.findViewById(R.id.msg);
 
@@ -318,19 +318,19 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper helper) {
+            public void onPositiveActionClicked(DialogFragmentHelper helper) {
                 // The length is saved only on confirm. Cancel leaves config unchanged even though
                 // the slider previewed a value.
                 config.setVibratorLength(isRest, currentLength);
                 PomodoroVoiceAndVibrateInJobSettingCard.this.refresh();
-                super.onPositiveClick(helper);
+                super.onPositiveActionClicked(helper);
             }
         };
         dialogBuilder.title(context.getString(isRest ? R.string.pomodoro_rest_vibrator_length : R.string.pomodoro_work_vibrator_length))
                 .positiveText(context.getString(R.string.confirm))
                 .negativeText(context.getString(R.string.cancel))
                 .contentLayout(R.layout.dialog_slider);
-        DialogFragmentHelper.create(dialogBuilder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
+        DialogFragmentHelper.newInstance(dialogBuilder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
     public final void showVoiceDialog(BaseActivity activity, int type) {
@@ -468,34 +468,34 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onNeutralClick(DialogFragmentHelper helper) {
+            public void onNeutralActionClicked(DialogFragmentHelper helper) {
                 // The default setting is the notification stream.
                 config.setVoiceType(AudioManager.STREAM_NOTIFICATION);
                 PomodoroVoiceAndVibrateInJobSettingCard.this.refresh();
-                super.onNeutralClick(helper);
+                super.onNeutralActionClicked(helper);
             }
 
             @Override
-            public void onItemChecked(int which, boolean isChecked) {
-                super.onItemChecked(which, isChecked);
+            public void onItemSelected(int which, boolean isChecked) {
+                super.onItemSelected(which, isChecked);
                 if (!isChecked) return;
                 playPreview(voiceTypes[which]);
             }
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper helper) {
+            public void onPositiveActionClicked(DialogFragmentHelper helper) {
                 // The selected list index is mapped through voiceTypes to an AudioManager stream
                 // constant before it is stored.
                 int type = voiceTypes[getSelectedIndex()];
                 config.setVoiceType(type);
                 PomodoroVoiceAndVibrateInJobSettingCard.this.refresh();
-                super.onPositiveClick(helper);
+                super.onPositiveActionClicked(helper);
             }
 
             @Override
-            public void onDialogCreated(Dialog dialog) {
-                super.onDialogCreated(dialog);
-                dialog.setLayoutSize(-1, -2);
+            public void onBuildDone(Dialog dialog) {
+                super.onBuildDone(dialog);
+                dialog.layoutParams(-1, -2);
             }
         };
         builder.items(voiceTypeNames, defaultParam)
@@ -503,6 +503,6 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                 .positiveText(activity.getString(R.string.confirm))
                 .neutralText(activity.getString(R.string.default_setting))
                 .negativeText(activity.getString(R.string.cancel));
-        DialogFragmentHelper.create(builder).show(activity.getSupportFragmentManager(), null);
+        DialogFragmentHelper.newInstance(builder).show(activity.getSupportFragmentManager(), null);
     }
 }

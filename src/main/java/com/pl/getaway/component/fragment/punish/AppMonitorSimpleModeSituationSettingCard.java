@@ -40,7 +40,7 @@ import com.pl.getaway.util.ReverseSettingUtil;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.util.TimeUtil;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import common.AllDayStartChangedEvent;
@@ -61,7 +61,7 @@ import common.SituationProvider;
 import app.core.PreferenceUtil;
 import app.core.ThreadUtil;
 import common.ValueCallback;
-import app.core.VoidCallback;
+import app.core.Callback2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -556,7 +556,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                                           final List<AppMonitorItem> conflictedSituations,
                                           final String title,
                                           final String msg,
-                                          final VoidCallback dismiss,
+                                          final Callback2 dismiss,
                                           final String expectedBehaviour,
                                           final ResultCallback<Boolean> confirm
     ) {
@@ -567,25 +567,25 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             public TextView msgView;
 
             @Override
-            public void onShowConfirm(DialogFragment dialogFragment) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialogFragment) {
                 // Confirm proceeds to the default handling only when the callback returns true.
                 if (confirm.call()) {
-                    super.onShowConfirm(dialogFragment);
+                    super.onPositiveActionClicked(dialogFragment);
                 }
             }
 
             @Override
-            public void onDismissFragment(DialogFragment dialogFragment) {
-                super.onDismissFragment(dialogFragment);
+            public void onNegativeActionClicked(DialogFragmentHelper dialogFragment) {
+                super.onNegativeActionClicked(dialogFragment);
                 // The dismiss callback runs after the parent's dismiss handling.
                 dismiss.call();
             }
 
             @Override
-            public void setupDialog(Dialog dialog) {
-                super.setupDialog(dialog);
-                dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.setGravity(0);
+            public void onBuildDone(Dialog dialog) {
+                super.onBuildDone(dialog);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.gravity(0);
                 titleView = dialog.findViewById(R.id.effected_app_title);
                 msgView = dialog.findViewById(R.id.effected_app_msg);
                 listView = dialog.findViewById(R.id.effected_app_list);
@@ -665,8 +665,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         builder.setLayout(R.layout.dialog_effected_handler);
         builder.setPositiveButton(baseActivity.getString(R.string.confirm));
         builder.setNegativeButton(baseActivity.getString(R.string.cancel));
-        builder.setExtraText(expectedBehaviour);
-        DialogFragment.create(builder)
+        builder.neutralAction(expectedBehaviour);
+        DialogFragmentHelper.newInstance(builder)
                 .show(baseActivity.getSupportFragmentManager(), null);
     }
 
@@ -678,9 +678,9 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         SimpleDialog.Builder builder = new SimpleDialog.Builder() {
 
             @Override
-            public void setupDialog(Dialog dialog) {
-                dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.setPadding(0, (int) DensityUtil.dpToPx(16.0F), 0,0);
+            public void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.contentMargin(0, (int) DensityUtil.dpToPx(16.0F), 0,0);
                 ViewStub jobStub = dialog.findViewById(R.id.job_stub);
                 // The layout resource must be set before inflate(), because a ViewStub can be
                 // inflated only once.
@@ -690,7 +690,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 AppMonitorSituationAdapter.bindView(baseActivity, appMonitorSituation, binding, false);
             }
         };
-        builder.setTitle(msg)
+        builder.title(msg)
                 .setPositiveButton(baseActivity.getString(R.string.confirm_known));
         // 需要自定义的内容放这里
         builder.setLayout(R.layout.dialog_check_job_todo);

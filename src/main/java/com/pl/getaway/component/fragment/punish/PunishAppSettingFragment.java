@@ -11,11 +11,11 @@ import com.inandwin.halfmodalpresenter.HalfModalView;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
-import common.BackPressHandler;
+import app.core.BackPressListener;
 import app.core.PreferenceUtil;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorIntroduceCard;
 
@@ -23,12 +23,12 @@ import com.pl.getaway.component.fragment.punish.app.AppMonitorIntroduceCard;
  * Settings screen for app-monitor punishment, built from a fixed card list plus a half-modal
  * status panel inflated into a stub of the root view.
  */
-public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
+public class PunishAppSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
     /**
      * Registered with the activity only after the half-modal panel is found in setupStatusView,
      * and unregistered in onDestroy.
      */
-    public BackPressHandler backPressHandler = new BackPressHandler() {
+    public BackPressListener backPressHandler = new BackPressListener() {
         @Override
         public boolean onBackPressed() {
             // Collapse the half modal panel first if it is open
@@ -49,7 +49,7 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
      * introduce card, so inserting cards ahead of them breaks the guide.
      */
     @Override
-    public void loadCards() {
+    public void onViewsReady() {
         OpenSwitchHintCard openCard = new OpenSwitchHintCard(getActivity(), OpenSwitchHintCard.getPunishSwitch());
         cards.add(openCard);
 
@@ -86,8 +86,8 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
 
 
     @Override
-    public void saveCardState(boolean state) {
-        // Shares the "PunishSettingFragment" key with getSavedCardState; both must change
+    public void onCloseConditionChanged(boolean state) {
+        // Shares the "PunishSettingFragment" key with hasGuideLayout; both must change
         // together.
         PreferenceUtil.putBoolean("PunishSettingFragment", state);
     }
@@ -97,7 +97,7 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
         // Assumes the host activity is a BaseActivity; any other host throws ClassCastException
         // here.
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.unregisterBackPressHandler(backPressHandler);
+        activity.removeSelectable(backPressHandler);
         super.onDestroy();
     }
 
@@ -117,7 +117,7 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
     }
 
     @Override
-    public boolean getSavedCardState() {
+    public boolean hasGuideLayout() {
         // Defaults to true when nothing has been saved yet.
         return PreferenceUtil.getBoolean("PunishSettingFragment", true);
     }
@@ -127,19 +127,19 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
      * lets repeated calls reuse the already inflated panel.
      */
     public final void setupStatusView() {
-        ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.running_status_stub);
+        ViewStub viewStub = (ViewStub) contentView.findViewById(R.id.running_status_stub);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.include_half_modal_app_monitor_status_presenter);
             viewStub.inflate();
         }
-        final HalfModalView view = rootView.findViewById(R.id.halfModal);
+        final HalfModalView view = contentView.findViewById(R.id.halfModal);
         // Without the panel there is nothing to register, so the back handler stays unregistered.
         if (view == null)
             return;
         halfModalView = view;
         // Assumes the status view exists whenever halfModal does; a null here throws on the next
         // line.
-        appMonitorStatusView = rootView.findViewById(R.id.app_monitor_status_view);
+        appMonitorStatusView = contentView.findViewById(R.id.app_monitor_status_view);
         appMonitorStatusView.setClickListener(() -> view.a());
         view.setVisibility(View.VISIBLE);
 
@@ -154,7 +154,7 @@ public class PunishAppSettingFragment extends BaseSettingRecyclerFragment {
 
             }
         });
-        ((BaseActivity) getActivity()).registerBackPressHandler(backPressHandler);
+        ((BaseActivity) getActivity()).addSelectable(backPressHandler);
     }
 
     public final void refreshStatus() {

@@ -2,7 +2,7 @@ package com.pl.getaway.component.fragment.punish;
 
 import com.pl.getaway.component.baseCard.BaseIntroduceCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
-import com.pl.getaway.component.fragment.BaseJobRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 
 import app.core.PreferenceUtil;
 import common.SimpleModeUtil;
@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Supervision task tab. It shows the punish situation card with the introduce card as its header.
  */
-public class PunishJobFragment extends BaseJobRecyclerFragment {
+public class PunishJobFragment extends BaseSimpleModeJobRecyclerFragment {
     @Override
-    public List<OpenSwitchHintCard.SwitchHint> getSwitchHints() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 

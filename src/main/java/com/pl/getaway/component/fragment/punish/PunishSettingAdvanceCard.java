@@ -20,7 +20,7 @@ import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.util.DoubleClickUtil;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.RunningTaskUtil;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import com.pl.getaway.view.NumberPickerDialog;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 // While a punishment is active, every row here is locked and only a snackbar is
                 // shown.
                 if (PunishStateUtil.isPunishing()) {
-                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
+                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
                 switch (v.getId()) {
@@ -56,7 +56,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                     case R.id.punish_all_day_rl: {
                         // Toggling the switch fires the checked-change listener below, which does
                         // the saving and event posting.
-                        binding.punishAllDayRl.setChecked(!binding.punishAllDayRl.switchButton.isChecked());
+                        binding.punishAllDayRl.setChecked(!binding.punishAllDayRl.switchView.isChecked());
                         AnalyticsTracker.Analytics.onEvent("click_punish_all_day");
                         break;
                     }
@@ -94,7 +94,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                     case R.id.punish_white_lilst_rl: {
                         // Falls through to the end of the switch; no case follows, so the missing
                         // break has no effect.
-                        binding.punishWhiteLilstRl.setChecked(!binding.punishWhiteLilstRl.switchButton.isChecked());
+                        binding.punishWhiteLilstRl.setChecked(!binding.punishWhiteLilstRl.switchView.isChecked());
                         AnalyticsTracker.Analytics.onEvent("click_monitor_white_list");
                     }
 

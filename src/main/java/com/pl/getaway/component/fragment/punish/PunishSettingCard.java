@@ -24,7 +24,7 @@ import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
 import app.core.PunishSettingCardBinding;
 import app.core.PunishSettingChanged;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.SituationUtil;
 import app.core.PreferenceUtil;
 
@@ -55,7 +55,7 @@ public class PunishSettingCard extends AbsSettingCard {
     private void applyPunishChecked(String key, Boolean checked) {
         // A blocked tag shows a snackbar and leaves the switch unchanged.
         if (AlarmHelper.isTagBlocked(key)) {
-            SnackbarUtil.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
+            ToastUtil2.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
             return;
         }
         // This marks the next check change as the user's own, so onCheckedChanged applies its
@@ -70,7 +70,7 @@ public class PunishSettingCard extends AbsSettingCard {
      */
     private void enablePunish(String key) {
         if (AlarmHelper.isTagBlocked(key)) {
-            SnackbarUtil.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
+            ToastUtil2.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
             return;
         }
         userToggled = true;
@@ -97,7 +97,7 @@ public class PunishSettingCard extends AbsSettingCard {
         if (savedReserveSetting != null)
             millis = savedReserveSetting.getMillis();
         ReverseSettingUtil.updateReserveLabel(binding.punishSwitch, context.getString(R.string.running_punish), !isMonitorRun, millis);
-        binding.punishSwitch.updateChecked(isMonitorRun, true);
+        binding.punishSwitch.setCheckedAnimated(isMonitorRun, true);
     }
 
     public final void initView(Context context) {
@@ -107,7 +107,7 @@ public class PunishSettingCard extends AbsSettingCard {
         binding.punishSwitch.setCloseConditionTargetKey("close_condition:switch:both_tag_is_punish_monitor_run");
         binding.punishSwitch.setOnLockClickListener(view ->
                 checkCloseCondition("close_condition:switch:both_tag_is_punish_monitor_run", view));
-        binding.punishSwitch.bindLockCallbacks((androidx.appcompat.app.AppCompatActivity) this.context,
+        binding.punishSwitch.bindToggleRequest((androidx.appcompat.app.AppCompatActivity) this.context,
                 this::markPermitted,
                 checked -> applyPunishChecked("close_condition:switch:both_tag_is_punish_monitor_run", checked),
                 () -> enablePunish("close_condition:switch:both_tag_is_punish_monitor_run"));

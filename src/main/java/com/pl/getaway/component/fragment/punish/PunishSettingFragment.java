@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pl.getaway.component.baseCard.DividerCard;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import app.core.PreferenceUtil;
@@ -13,10 +13,10 @@ import app.core.PreferenceUtil;
 /**
  * Supervision function settings, built from a fixed list of cards.
  */
-public class PunishSettingFragment extends BaseSettingRecyclerFragment {
+public class PunishSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
 
     @Override
-    public Pair<View, View> getHintViewPair() {
+    public Pair<View, View> getGuideViews() {
         // Index 0 is the introduce card. Index 1 is a DividerCard that must contain
         // punish_notice_rl and its hint_icon. Any exception gives null.
         try {
@@ -28,9 +28,9 @@ public class PunishSettingFragment extends BaseSettingRecyclerFragment {
     }
 
     @Override
-    public void initCards() {
+    public void onViewsReady() {
         // The cards after this point alternate between content and dividers. If the order changes,
-        // check getHintViewPair, which reads indexes 0 and 1.
+        // check getGuideViews, which reads indexes 0 and 1.
         cards.add(new PunishIntroduceCard(getActivity()));
         cards.add(new DividerCard(getActivity()));
         cards.add(new PunishSettingCard(getActivity()));
@@ -46,12 +46,12 @@ public class PunishSettingFragment extends BaseSettingRecyclerFragment {
      * This key is shared with PunishAllDaySettingFragment.
      */
     @Override
-    public void saveSwitchState(boolean checked) {
+    public void onCloseConditionChanged(boolean checked) {
         PreferenceUtil.putBoolean(PunishSettingFragment.class.getSimpleName(), checked);
     }
 
     @Override
-    public boolean loadSwitchState() {
+    public boolean hasGuideLayout() {
         // Defaults to true when nothing has been saved.
         return PreferenceUtil.getBoolean(PunishSettingFragment.class.getSimpleName(), true);
     }

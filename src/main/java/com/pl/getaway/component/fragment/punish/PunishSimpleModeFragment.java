@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class PunishSimpleModeFragment extends BaseSimpleModeJobRecyclerFragment {
     @Override
-    public List<OpenSwitchHintCard.SwitchItem> getSwitchItems() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 
     @Override
-    public void initSituationCard() {
+    public void initCards() {
         // The introduce card goes in as the header, and the card's own hint is turned off.
         situationCard = new PunishSituationSettingCard(getActivity());
         situationCard.setHeaderView(new PunishIntroduceCard(getActivity()));

@@ -88,7 +88,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
 
     @Override
     public void onSituationAction(int position, boolean isNew) {
-        ((BaseActivity)context).addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+        ((BaseActivity)context).addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
             @Override
             public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 // 11011 matches the request code passed to PunishAddActivity.start below. On that
@@ -106,7 +106,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
                             }
                         }, 100);
                     }
-                    ((BaseActivity) context).removeOnActivityResultListener(this);
+                    ((BaseActivity) context).removeActivityResultListener(this);
                     return true;
                 }
                 return false;

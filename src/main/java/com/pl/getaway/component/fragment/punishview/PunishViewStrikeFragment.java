@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.pl.getaway.component.baseCard.BlockPageCard;
 import com.pl.getaway.component.baseCard.DividerCard;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import common.SwitchPrefUtil;
@@ -15,7 +15,7 @@ import common.SwitchPrefUtil;
  * Strike-strength tab of the punish view settings. The cards are shown in the order they are added
  * in onViewsReady.
  */
-public class PunishViewStrikeFragment extends BaseSettingRecyclerFragment {
+public class PunishViewStrikeFragment extends BaseSimpleModeSettingRecyclerFragment {
     @Override
     public Pair<View, View> getGuideViews() {
         try {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pl.getaway.component.baseCard.DividerCard;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import common.AppFeatureConfig;
@@ -14,7 +14,7 @@ import common.SwitchPrefUtil;
 /**
  * White-list tab of the punish view settings. Cards appear in the order they are added.
  */
-public class PunishViewWhiteListFragment extends BaseSettingRecyclerFragment {
+public class PunishViewWhiteListFragment extends BaseSimpleModeSettingRecyclerFragment {
     @Override
     public Pair<View, View> getGuideViews() {
         try {

@@ -55,7 +55,7 @@ import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
-import app.core.wz2;
+import app.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
         initView(context);
         Activity activity = DensityUtil.findActivity(context);
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).addLifecycleListener(new BaseActivity.DestroyListener() {
+            ((BaseActivity) activity).addLifecycleListener(new BaseActivity.LifecycleListener() {
                 private boolean wasMissing = false;
                 @Override
                 public void onDestroy() {
@@ -218,7 +218,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
     public final void loadAppsAsync() {
         // The background work runs on the io scheduler and the result is delivered on the main
         // thread. The returned string only signals completion.
-        wz2.M(this::loadInBackground).r(RxSchedulers.ioToMain()).a(RxSchedulers.observer(this::refreshSelectedList));
+        Observable.fromCallable(this::loadInBackground).compose(RxSchedulers.ioToMain()).subscribe(RxSchedulers.observer(this::refreshSelectedList));
     }
 
     private String loadInBackground() throws Exception {

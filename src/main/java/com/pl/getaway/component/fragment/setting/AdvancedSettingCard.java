@@ -31,11 +31,11 @@ import app.core.Analytics;
 import com.pl.getaway.util.DoubleClickUtil;
 import app.core.PermissionUtil;
 import com.pl.getaway.util.PunishStateUtil;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogActionHandler;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.MinTimePicker;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
@@ -90,7 +90,7 @@ public class AdvancedSettingCard extends AbsCard {
                     final Intent addAdminIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
                     addAdminIntent.putExtra("android.app.extra.DEVICE_ADMIN", componentName);
                     // 2100: device admin request, 2101: overlay permission request
-                    ((BaseActivity) context).addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+                    ((BaseActivity) context).addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                         @Override
                         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                             // Returns true only for the two request codes started here, so other
@@ -190,7 +190,7 @@ public class AdvancedSettingCard extends AbsCard {
              }
             // While punished, none of the settings on this card can be changed.
             if (PunishStateUtil.isInPunish()){
-                SnackbarUtil.show(view, R.string.detail_set_set_in_punish);
+                ToastUtil2.show(view, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (i){
@@ -315,12 +315,12 @@ public class AdvancedSettingCard extends AbsCard {
                         }
 
                         @Override
-                        public void onNegativeActionClicked(DialogActionHandler handler) {
+                        public void onNegativeActionClicked(DialogFragmentHelper handler) {
                             super.onNegativeActionClicked(handler);
                         }
 
                         @Override
-                        public void onPositiveActionClicked(DialogActionHandler handler) {
+                        public void onPositiveActionClicked(DialogFragmentHelper handler) {
                             super.onPositiveActionClicked(handler);
                             // Index 0 stores 0. Otherwise index 12, for example, stores 120
                             // minutes, both locally and in SettingsSaver.
@@ -343,7 +343,7 @@ public class AdvancedSettingCard extends AbsCard {
                             .positiveAction(context.getString(R.string.confirm))
                             .negativeAction(context.getString(R.string.cancel))
                             .contentView(R.layout.dialog_slider);
-                    DialogActionHandler.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager());
+                    DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
                     break;
                 default:
                     break;

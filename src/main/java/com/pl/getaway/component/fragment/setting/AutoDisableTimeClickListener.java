@@ -8,7 +8,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import core.ResultListener;
+import app.core.ResultCallback3;
 import app.core.TimeUtil;
 
 import java.util.Calendar;
@@ -20,7 +20,7 @@ class AutoDisableTimeClickListener implements View.OnClickListener {
     final String suffix;
     final long[] selectedMillis;
     final CheckBox checkBox;
-    final ResultListener<Long> callback;
+    final ResultCallback3<Long> callback;
 
     AutoDisableTimeClickListener(BaseActivity activity,
                                  Calendar calendar,
@@ -28,7 +28,7 @@ class AutoDisableTimeClickListener implements View.OnClickListener {
                                  String suffix,
                                  long[] selectedMillis,
                                  CheckBox checkBox,
-                                 ResultListener<Long> callback) {
+                                 ResultCallback3<Long> callback) {
         this.activity = activity;
         this.calendar = calendar;
         this.textView = textView;

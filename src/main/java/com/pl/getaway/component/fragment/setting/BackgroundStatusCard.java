@@ -300,7 +300,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
         dialog.show();
     }
 
-    public BaseActivity.ActivityLifecycleListener activityListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener activityListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             refresh();

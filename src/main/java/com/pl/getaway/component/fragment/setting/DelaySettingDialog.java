@@ -14,11 +14,11 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.ThreeWheelPicker;
 
-import core.Callback;
+import app.core.Callback2;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
-import core.ResultListener;
-import app.core.SnackbarUtil;
+import app.core.ResultCallback3;
+import app.core.ToastUtil2;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -31,9 +31,9 @@ import java.util.List;
 class DelaySettingDialog extends SimpleDialog.Builder {
     private final int initialMinutes;
     final BaseActivity activity;
-    final ResultListener timeCallback;
+    final ResultCallback3 timeCallback;
     final View anchorView;
-    final Callback onSaved;
+    final Callback2 onSaved;
     private final boolean clearReverse;
     public ThreeWheelPicker wheelPicker;
     public int selectedMinutes;
@@ -42,9 +42,9 @@ class DelaySettingDialog extends SimpleDialog.Builder {
     DelaySettingDialog(int themeResId,
                        int initialMinutes,
                        BaseActivity activity,
-                       ResultListener timeCallback,
+                       ResultCallback3 timeCallback,
                        View anchorView,
-                       Callback onSaved,
+                       Callback2 onSaved,
                        boolean clearReverse) {
         super(themeResId);
         this.initialMinutes = initialMinutes;
@@ -58,9 +58,9 @@ class DelaySettingDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onShow(Dialog dialog) {
-        dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.setGravity(Gravity.NO_GRAVITY);
+    public void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.gravity(Gravity.NO_GRAVITY);
         wheelPicker = dialog.findViewById(R.id.timepicker);
         dialog.findViewById(cn.leancloud.R.id.title).setVisibility(View.GONE);
         Calendar calendar = Calendar.getInstance();
@@ -140,14 +140,14 @@ class DelaySettingDialog extends SimpleDialog.Builder {
                 return false;
             }
             if (AlarmHelper.isMonitoringAndActive()) {
-                SnackbarUtil.showSnackbar(anchorView, R.string.detail_set_set_in_punish_can_not_modify);
+                ToastUtil2.showSnackbar(anchorView, R.string.detail_set_set_in_punish_can_not_modify);
                 return false;
             }
         }
         return true;
     }
 
-    private void onTimeChanged(ResultListener callback, Long time) {
+    private void onTimeChanged(ResultCallback3 callback, Long time) {
         selectedCallbackTime = time;
         if (callback != null) {
             callback.onResult(time);
@@ -181,13 +181,13 @@ class DelaySettingDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNeutral(DialogFragmentHelper dialog) {
+    public void onNeutralActionClicked(DialogFragmentHelper dialog) {
         selectedMinutes = 0;
-        onPositive(dialog);
+        onPositiveActionClicked(dialog);
     }
 
     @Override
-    public void onPositive(DialogFragmentHelper dialog) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialog) {
         if (SelfControlGlobalPreventModifySettingCard.isDealBreakActive() && selectedMinutes < 6 * 60) {
             DialogUtil.showSimpleDialogFromActivity(activity, new DelaySettingCancelDialogCallback(this, dialog));
             return;
@@ -201,6 +201,6 @@ class DelaySettingDialog extends SimpleDialog.Builder {
         } else {
             DialogUtil.showSimpleDialogFromActivity(activity, new DelaySettingConfirmDialogCallback(this));
         }
-        super.onPositive(dialog);
+        super.onPositiveActionClicked(dialog);
     }
 }

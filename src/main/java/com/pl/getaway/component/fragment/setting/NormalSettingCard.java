@@ -341,9 +341,9 @@ public class NormalSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void b(DialogFragmentHelper ui) {
+            public void onNegativeActionClicked(DialogFragmentHelper ui) {
                 notConfirmed = false;
-                super.b(ui);
+                super.onNegativeActionClicked(ui);
                 if (viewId == R.id.normal_run_rl) {// 服务关闭的确认
                     suppressChange = false;
                     runSwitch.setChecked(false);
@@ -360,8 +360,8 @@ public class NormalSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void d(DialogFragmentHelper dialogFragmentHelper) {
-                super.d(dialogFragmentHelper);
+            public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+                super.onPositiveActionClicked(dialogFragmentHelper);
                 if (viewId == R.id.normal_run_rl) {
                     suppressChange = true;
                     runSwitch.setChecked(true);
@@ -369,8 +369,8 @@ public class NormalSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void k(Dialog dialog) {
-                dialog.M(-1, -2);
+            public void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(-1, -2);
             }
 
             @Override

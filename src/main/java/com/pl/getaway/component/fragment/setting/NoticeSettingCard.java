@@ -52,7 +52,7 @@ public class NoticeSettingCard extends AbsSettingCard {
      * Rereads stored values whenever the host activity resumes, so changes made in the
      * notification settings screen show up on return.
      */
-    public BaseActivity.ActivityLifecycleListener resumeListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener resumeListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             refresh();
@@ -179,14 +179,14 @@ public class NoticeSettingCard extends AbsSettingCard {
             public boolean noActionTaken = true;
 
             @Override
-            public void k(Dialog dialog) {
+            public void onBuildDone(Dialog dialog) {
                 // The values -1 and -2 are the platform's MATCH_PARENT and WRAP_CONTENT constants.
-                dialog.M(-1, -2);
+                dialog.layoutParams(-1, -2);
             }
 
             @Override
-            public void d(DialogFragmentHelper fragment) {
-                super.d(fragment);
+            public void onPositiveActionClicked(DialogFragmentHelper fragment) {
+                super.onPositiveActionClicked(fragment);
                 // Re-checking the switch goes through the change listener with toggleEnabled true,
                 // which stores foreground as on again.
                 if (targetId == R.id.normal_notify_rl) {
@@ -196,10 +196,10 @@ public class NoticeSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void b(DialogFragmentHelper fragment) {
+            public void onNegativeActionClicked(DialogFragmentHelper fragment) {
                 // Cleared before super so the dismiss that follows does not restore the switch.
                 noActionTaken = false;
-                super.b(fragment);
+                super.onNegativeActionClicked(fragment);
                 if (targetId == R.id.normal_notify_rl) {
                     // toggleEnabled is false so setChecked(false) takes the plain path in the
                     // listener rather than opening this dialog again.

@@ -86,7 +86,7 @@ public class PermissionSettingCard extends AbsSettingCard {
     /**
      * Refreshes the card after the user returns, for instance from the permission check screen.
      */
-    public BaseActivity.ActivityLifecycleListener permissionLifecycleListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener permissionLifecycleListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             // Two 100 ms steps: the guide is marked shown after 100 ms and the card redraws about

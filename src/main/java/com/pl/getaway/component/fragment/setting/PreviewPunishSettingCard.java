@@ -21,9 +21,9 @@ import com.pl.getaway.util.DoubleClickUtil;
 import app.core.PermissionUtil;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.RunningTaskUtil;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogActionHandler;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
@@ -49,7 +49,7 @@ public class PreviewPunishSettingCard extends AbsCard{
         // While a punishment is running, every control on this card is blocked and shows a
         // snackbar instead.
         if (PunishStateUtil.isInPunish()) {
-            SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
+            ToastUtil2.show(v, R.string.detail_set_set_in_punish);
             return;
         }
         switch (id) {
@@ -71,12 +71,12 @@ public class PreviewPunishSettingCard extends AbsCard{
                     }
 
                     @Override
-                    public void onNegativeActionClicked(DialogActionHandler fragment) {
+                    public void onNegativeActionClicked(DialogFragmentHelper fragment) {
                         super.onNegativeActionClicked(fragment);
                     }
 
                     @Override
-                    public void onPositiveActionClicked(DialogActionHandler fragment) {
+                    public void onPositiveActionClicked(DialogFragmentHelper fragment) {
                         // A null selection is treated like an empty one, so the stored flag
                         // becomes 0.
                         int[] mode = getSelectedIndexes();
@@ -130,7 +130,7 @@ public class PreviewPunishSettingCard extends AbsCard{
 
                 // The cast needs this card to be built with an AppCompatActivity context. Any
                 // other context throws here.
-                DialogActionHandler.newInstance(builder)
+                DialogFragmentHelper.newInstance(builder)
                         .show(((AppCompatActivity) context).getSupportFragmentManager());
                 break;
             case R.id.skip_punish_rl:
@@ -146,12 +146,12 @@ public class PreviewPunishSettingCard extends AbsCard{
                     }
 
                     @Override
-                    public void onNegativeActionClicked(DialogActionHandler fragment) {
+                    public void onNegativeActionClicked(DialogFragmentHelper fragment) {
                         super.onNegativeActionClicked(fragment);
                     }
 
                     @Override
-                    public void onPositiveActionClicked(DialogActionHandler fragment) {
+                    public void onPositiveActionClicked(DialogFragmentHelper fragment) {
                         int[] mode = getSelectedIndexes();
                         int flag = 0;
                         if (mode != null) {
@@ -196,7 +196,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                         .positiveAction(context.getString(R.string.confirm))
                         .negativeAction(context.getString(R.string.cancel));
 
-                DialogActionHandler.newInstance(builder)
+                DialogFragmentHelper.newInstance(builder)
                         .show(((AppCompatActivity) context).getSupportFragmentManager());
                 break;
             case R.id.pause_in_call_rl:
@@ -294,12 +294,12 @@ public class PreviewPunishSettingCard extends AbsCard{
                         }
 
                         @Override
-                        public void onPositiveActionClicked(DialogActionHandler fragment) {
+                        public void onPositiveActionClicked(DialogFragmentHelper fragment) {
                             try {
                                 Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
                                 context.startActivity(i);
                             } catch (Throwable throwable) {
-                                SnackbarUtil.show(PreviewPunishSettingCard.this, R.string.open_setting_failed_diy);
+                                ToastUtil2.show(PreviewPunishSettingCard.this, R.string.open_setting_failed_diy);
                             }
                             super.onPositiveActionClicked(fragment);
                         }
@@ -312,13 +312,13 @@ public class PreviewPunishSettingCard extends AbsCard{
                     builder.message(context.getString(R.string.strick_mode_problem))
                             .positiveAction(context.getString(R.string.strick_mode_action))
                             .negativeAction(context.getString(R.string.cancel));
-                    DialogActionHandler.newInstance(builder)
+                    DialogFragmentHelper.newInstance(builder)
                             .show(((AppCompatActivity) context).getSupportFragmentManager());
                     // Reverts the switch while the permission dialog is open. The nested listener
                     // call gets false, so no second dialog is shown.
                     strickModeSwitch.setChecked(false);
                 } else
-                    SnackbarUtil.showMessage(button, context.getString(R.string.strick_mode_enable));
+                    ToastUtil2.showMessage(button, context.getString(R.string.strick_mode_enable));
             }
         });
         pauseInCallSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -356,7 +356,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                      * @param fragment dialogfragment
                      */
                     @Override
-                    public void onNegativeActionClicked(DialogActionHandler fragment) {
+                    public void onNegativeActionClicked(DialogFragmentHelper fragment) {
                         super.onNegativeActionClicked(fragment);
                         dismissed = true;
                     }
@@ -365,7 +365,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                         .title(context.getString(R.string.close_pause_in_call_title))
                         .positiveAction(context.getString(R.string.confirm_remain_open))
                         .negativeAction(context.getString(R.string.cancle_close));
-                DialogActionHandler.newInstance(builder)
+                DialogFragmentHelper.newInstance(builder)
                         .show(((AppCompatActivity) context).getSupportFragmentManager());
 
             }

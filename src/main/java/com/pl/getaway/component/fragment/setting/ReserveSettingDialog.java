@@ -23,12 +23,12 @@ import com.pl.getaway.view.FromToTimePicker;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import core.Callback;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.Analytics2;
 import app.core.PomodoroSituationManager;
 import app.core.PunishTimeRules;
-import core.ResultListener;
+import app.core.ResultCallback3;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
 import app.core.PreferenceUtil;
@@ -45,12 +45,12 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
     final boolean initCycleFromStartWhenNewPeriod;
     final List initWeekdays;
     final BaseActivity activity;
-    final ResultListener<Long> timeCallback;
+    final ResultCallback3<Long> timeCallback;
     final String startTimeText;
     final String endTimeText;
     final View anchorView;
     final boolean clearDelay;
-    final Callback onSaved;
+    final Callback2 onSaved;
     public boolean holidayOnly;
     public boolean workdayOnly;
     public boolean cycleFromStartWhenNewPeriod;
@@ -69,12 +69,12 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
                           boolean initCycleFromStartWhenNewPeriod,
                           List initWeekdays,
                           BaseActivity activity,
-                          ResultListener<Long> timeCallback,
+                          ResultCallback3<Long> timeCallback,
                           String startTimeText,
                           String endTimeText,
                           View anchorView,
                           boolean clearDelay,
-                          Callback onSaved) {
+                          Callback2 onSaved) {
         super(themeResId);
         this.initHolidayOnly = initHolidayOnly;
         this.initWorkdayOnly = initWorkdayOnly;
@@ -94,7 +94,7 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
         selectedTime = null;
     }
 
-    private void setTimeCallbackValue(ResultListener<Long> callback, Long value) {
+    private void setTimeCallbackValue(ResultCallback3<Long> callback, Long value) {
         selectedTime = value;
         if (callback != null) {
             callback.onResult(value);
@@ -153,9 +153,9 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onShow(Dialog dialog) {
-        dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.setGravity(Gravity.NO_GRAVITY);
+    public void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.gravity(Gravity.NO_GRAVITY);
 
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, 1);
@@ -221,7 +221,7 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onNeutral(DialogFragmentHelper dialog) {
+    public void onNeutralActionClicked(DialogFragmentHelper dialog) {
         if (!SelfControlGlobalPreventModifySettingCard.isModifiable(anchorView)) {
             return;
         }
@@ -232,7 +232,7 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
         if (!SelfControlGlobalPreventModifySettingCard.isModifiable(anchorView)) {
             return;
         }
-        super.onNeutral(dialog);
+        super.onNeutralActionClicked(dialog);
         PreferenceUtil.remove("both_tag_reverse_setting_weekday");
         PreferenceUtil.remove("both_tag_reverse_setting_holiday");
         PreferenceUtil.remove("both_tag_reverse_setting_workday");
@@ -245,7 +245,7 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onPositive(DialogFragmentHelper dialog) {
+    public void onPositiveActionClicked(DialogFragmentHelper dialog) {
         if (!isTimeValid()) {
             return;
         }

@@ -21,7 +21,7 @@ import app.core.ReserveSettingBinding;
 import app.core.RxSchedulers;
 import app.core.StatusBarUtil;
 
-import app.core.wz2;
+import app.core.Observable;
 
 import java.util.List;
 
@@ -62,9 +62,9 @@ public class ReserveSettingRecordActivity extends BaseActivity {
     public final void reloadRecords() {
         // The dialog is shown before the background load starts; displayRecords is what hides it.
         loadingDialog.show();
-        wz2.M(this::loadReserveSettings)
-                .r(RxSchedulers.applyIoSchedulers())
-                .a(RxSchedulers.simpleObserver(this::displayRecords));
+        Observable.fromCallable(this::loadReserveSettings)
+                .compose(RxSchedulers.applyIoSchedulers())
+                .subscribe(RxSchedulers.simpleObserver(this::displayRecords));
     }
 
     public final void initRecyclerView() {
@@ -93,7 +93,7 @@ public class ReserveSettingRecordActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_reserve_setting_menu, menu);
-        styleToolbarMenu(this, binding.toolbar);
+        tintToolbar(this, binding.toolbar);
         return true;
     }
 

@@ -14,7 +14,7 @@ import com.pl.getaway.closecondition.CloseConditionVerifyDialog;
 import com.pl.getaway.closecondition.CloseConditionGuard;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.statistics.CheckJobFragment;
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.fragment.labs.page.DiyUninstallListActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorSimpleModeSituationSettingCard;
 import com.pl.getaway.databinding.ItemReserveSettingRecordBinding;
@@ -418,8 +418,8 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                 }
                 // Moving the time is a VIP feature. Non-VIP users get the upgrade prompt, and the
                 // picker does not open.
-                if (!SettingManager.getInstance().isFeatureAvailable(VipFeature.VipFeatureKey.setting_reserve_open)) {
-                    VipFeature.showVipDialog((BaseActivity) getContext(ReserveSettingRecordAdapter.this), VipFeature.VipPromptType.TYPE_GET_VIP, VipFeature.VipFeatureKey.setting_reserve_open);
+                if (!SettingManager.getInstance().isFeatureAvailable(VipDialogHelper.VipFunction.setting_reserve_open)) {
+                    VipDialogHelper.showPurchaseDialog((BaseActivity) getContext(ReserveSettingRecordAdapter.this), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_reserve_open);
                     return;
                 }
                 // 重新修改时间
@@ -618,7 +618,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
     public void showDeleteOrModifyDialog(SimpleDialog.Builder reserveDetailBuilder, final ReserveSettingSaver saver) {
         // 底部添加删除或修改按钮
         reserveDetailBuilder.extraAction(context.getString(R.string.reserve_setting_record_adapter_delete_or_modify));
-        reserveDetailBuilder.extraActionClickListener(new View.OnClickListener() {
+        reserveDetailBuilder.neutralActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each press of the extra action goes through the close-condition gate again

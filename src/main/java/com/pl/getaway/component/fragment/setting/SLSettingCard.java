@@ -22,7 +22,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppConstants4;
-import app.core.FileUtil;
+import app.core.CloseUtils;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
@@ -132,22 +132,22 @@ public class SLSettingCard extends AbsCard {
 
             //restore file
             if (fileFrom.exists()) {
-                FileUtil.delete(dataDir.getAbsolutePath());
-                FileUtil.copy(fileFrom.getAbsolutePath(), dataDir.getAbsolutePath());
+                CloseUtils.delete(dataDir.getAbsolutePath());
+                CloseUtils.copy(fileFrom.getAbsolutePath(), dataDir.getAbsolutePath());
             }
 
             //restore database
             if (databaseFrom.exists()) {
-                FileUtil.delete(databasesDir.getAbsolutePath());
-                FileUtil.copy(databaseFrom.getAbsolutePath(), databasesDir.getAbsolutePath());
+                CloseUtils.delete(databasesDir.getAbsolutePath());
+                CloseUtils.copy(databaseFrom.getAbsolutePath(), databasesDir.getAbsolutePath());
             }
 
             //restore sharedPref
             if (prefFrom.exists()) {
                 //clear current sharedPref at first
                 PreferenceUtil.clearAll();
-                FileUtil.delete(sharedPrefDir.getAbsolutePath());
-                FileUtil.copy(prefFrom.getAbsolutePath(), sharedPrefDir.getAbsolutePath());
+                CloseUtils.delete(sharedPrefDir.getAbsolutePath());
+                CloseUtils.copy(prefFrom.getAbsolutePath(), sharedPrefDir.getAbsolutePath());
             }
 
             // 恢复用户设置
@@ -220,12 +220,12 @@ public class SLSettingCard extends AbsCard {
         File backupFileDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants4.APP_FOLDER_NAME + "/backup/files");
 
         //clear old backup file and copy to the newly create backup file
-        FileUtil.delete(backupDatabasesDir.getAbsolutePath());
-        FileUtil.delete(backupSharedPreferenceDir.getAbsolutePath());
-        FileUtil.delete(backupFileDir.getAbsolutePath());
-        FileUtil.copy(databasesDir.getAbsolutePath(), backupDatabasesDir.getAbsolutePath());
-        FileUtil.copy(sharedPreferenceDir.getAbsolutePath(), backupSharedPreferenceDir.getAbsolutePath());
-        FileUtil.copy(dataDir.getAbsolutePath(), backupFileDir.getAbsolutePath());
+        CloseUtils.delete(backupDatabasesDir.getAbsolutePath());
+        CloseUtils.delete(backupSharedPreferenceDir.getAbsolutePath());
+        CloseUtils.delete(backupFileDir.getAbsolutePath());
+        CloseUtils.copy(databasesDir.getAbsolutePath(), backupDatabasesDir.getAbsolutePath());
+        CloseUtils.copy(sharedPreferenceDir.getAbsolutePath(), backupSharedPreferenceDir.getAbsolutePath());
+        CloseUtils.copy(dataDir.getAbsolutePath(), backupFileDir.getAbsolutePath());
 
         // 恢复用户设置
         PreferenceUtil.putInt("both_tag_points", both_points);
@@ -305,7 +305,7 @@ public class SLSettingCard extends AbsCard {
         new MonitorDBHelper(context).clearAll();
         new StatisticsDBHelper(context).clearAll();
         PreferenceUtil.clearAll();
-        FileUtil.delete(context.getFilesDir().getAbsolutePath());
+        CloseUtils.delete(context.getFilesDir().getAbsolutePath());
 
         // 恢复用户设置
         restorePoints(both_points, monitor_points, main_points);

@@ -35,20 +35,20 @@ import com.pl.getaway.view.WheelViewDialogUtil;
 import app.core.Analytics;
 import app.core.EventBus2;
 import app.core.BooleanStateLogic;
-import core.Callback;
+import app.core.Callback2;
 import core.ClickGuideEvent;
 import app.core.CollectionUtils;
 import app.core.KeepProtectionSummary;
 import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
-import core.ResultListener;
+import app.core.ResultCallback3;
 import app.core.SelfControlGlobalPreventModifySettingBinding;
 import core.SettingChangedEvent;
 import app.core.SettingMenuFragment;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -70,7 +70,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
 
     public boolean waitSettingActive = false;
     public boolean suppressSwitchCallback = false;
-    public BaseActivity.ActivityLifecycleListener activityLifecycleListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener activityLifecycleListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onResume() {
             refresh();
@@ -96,7 +96,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
 
         }
     };
-    public ResultListener<Long> timeCallback = this::showDepositEndDialog;
+    public ResultCallback3<Long> timeCallback = this::showDepositEndDialog;
     
     /**
      * 显示预定关闭，以及自动关闭提示
@@ -177,11 +177,11 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         initView(context);
     }
 
-    public static void setupAutoDisableTime(BaseActivity activity, View layout, Calendar calendar, boolean enabled, String reserveKey, String suffix, ResultListener<Long> callback) {
+    public static void setupAutoDisableTime(BaseActivity activity, View layout, Calendar calendar, boolean enabled, String reserveKey, String suffix, ResultCallback3<Long> callback) {
         bindAutoDisableTime(activity, layout.findViewById(R.id.set_auto_disable_time), layout.findViewById(R.id.set_auto_disable_time_detail), calendar, enabled, reserveKey, suffix, callback);
     }
 
-    public static void bindAutoDisableTime(BaseActivity activity, CheckBox checkBox, TextView detailText, Calendar calendar, boolean enabled, String reserveKey, String suffix, ResultListener<Long> callback) {
+    public static void bindAutoDisableTime(BaseActivity activity, CheckBox checkBox, TextView detailText, Calendar calendar, boolean enabled, String reserveKey, String suffix, ResultCallback3<Long> callback) {
         long timeInMillis = calendar.getTimeInMillis();
         // 已有定时关闭设定时，显示已设定的时间
         if (!enabled && !TextUtils.isEmpty(reserveKey)) {
@@ -211,7 +211,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         detailText.setOnClickListener(new AutoDisableTimeClickListener(activity, calendar, detailText, suffix, selectedMillis, checkBox, callback));
     }
 
-    public static void showDelaySettingDialog(BaseActivity activity, View targetView, Callback callback, boolean cancelReverse, ResultListener<Long> timeCallback) {
+    public static void showDelaySettingDialog(BaseActivity activity, View targetView, Callback2 callback, boolean cancelReverse, ResultCallback3<Long> timeCallback) {
         if (!cancelReverse && PreferenceUtil.contains("both_tag_reverse_setting_start")) {
             ToastUtil.showToast(R.string.self_control_setting_card_close_timed_modification_first);
             return;
@@ -226,7 +226,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         DialogUtil.showDialog(activity, builder);
     }
 
-    public static void showReserveSettingDialog(BaseActivity activity, View targetView, Callback callback, boolean cancelDelay, ResultListener<Long> timeCallback) {
+    public static void showReserveSettingDialog(BaseActivity activity, View targetView, Callback2 callback, boolean cancelDelay, ResultCallback3<Long> timeCallback) {
         if (!cancelDelay && PreferenceUtil.getInt("both_tag_delay_setting_min", 0) > 0) {
             ToastUtil.showToast(R.string.self_control_setting_card_close_scheduled_modification_first);
             return;
@@ -281,7 +281,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             return false;
         }
         if (AlarmHelper.isMonitoringAndActive()) {
-            SnackbarUtil.showSnackbar(targetView, R.string.detail_set_set_in_punish);
+            ToastUtil2.showSnackbar(targetView, R.string.detail_set_set_in_punish);
             return false;
         }
         return true;
@@ -316,13 +316,13 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         }
         suppressSwitchCallback = false;
         if (AlarmHelper.isCurrentTagDisabled()) {
-            SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+            ToastUtil2.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
             allowModifyInPunishSwitch.setCheckedAnimated(!isChecked, true);
             return;
         }
         if (!isChecked) {
             if (AlarmHelper.isCurrentTagMonitored()) {
-                SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                 allowModifyInPunishSwitch.setCheckedAnimated(!isChecked, true);
                 return;
             }
@@ -346,7 +346,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 return;
             }
             if (AlarmHelper.isMonitoringAndActive()) {
-                SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish);
+                ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish);
                 modifyInPunishSwitch.setCheckedAnimated(true, true);
                 return;
             }
@@ -376,12 +376,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 // 未选择时长时默认60秒
                 int resultSeconds = totalSeconds > 0 ? totalSeconds : 60;
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    SnackbarUtil.showSnackbar(waitOneMinSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    ToastUtil2.showSnackbar(waitOneMinSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                     return;
                 }
                 if (resultSeconds < duration) {
                     if (AlarmHelper.isCurrentTagMonitored()) {
-                        SnackbarUtil.showSnackbar(waitOneMinSwitch, R.string.detail_set_set_in_punish_can_not_modify);
+                        ToastUtil2.showSnackbar(waitOneMinSwitch, R.string.detail_set_set_in_punish_can_not_modify);
                         return;
                     }
                     if (!DelaySettingUtil.checkModify(waitOneMinSwitch)) {
@@ -462,7 +462,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 }
                 //如果当前总禁止修改
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    ToastUtil2.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.waitOneMinSwitch.setChecked(!isChecked);
                     return;
                 }
@@ -470,7 +470,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 if (!isChecked) {
                     //如果当前总在监管中
                     if (AlarmHelper.isCurrentTagMonitored()){
-                        SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.waitOneMinSwitch.setChecked(true);
                         return;
                     }

@@ -51,7 +51,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
      * Resuming the activity re-reads all settings, so changes made on other screens appear on this
      * card.
      */
-    public BaseActivity.ActivityLifecycleListener lifecycleListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener lifecycleListener = new BaseActivity.LifecycleListener() {
         @Override
         public void onStart() {
         }
@@ -307,7 +307,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
             public Dialog dialog;
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper fragmentHelper) {
+            public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
                 int selected = getSelectedIndex();
                 // The chosen index is written to SpStore before refresh(), which reads it back to
                 // update the label.
@@ -315,14 +315,14 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                 SettingsSaver.getInstance().setTimeZone(selected);
                 showSyncWarningDialog();
                 refresh();
-                super.onPositiveClick(fragmentHelper);
+                super.onPositiveActionClicked(fragmentHelper);
             }
 
             @Override
-            public void onDialogBuilt(Dialog dialog) {
-                super.onDialogBuilt(dialog);
+            public void onBuildDone(Dialog dialog) {
+                super.onBuildDone(dialog);
                 this.dialog = dialog;
-                dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.items(timeZones, selectedIndex)
@@ -374,7 +374,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
 
     @Override
     public void onAttachedToWindow() {
-        ((BaseActivity) context).registerLifecycleListener(lifecycleListener);
+        ((BaseActivity) context).addLifecycleListener(lifecycleListener);
         super.onAttachedToWindow();
         // The timer runs only while the card is attached to a window and is cancelled on detach,
         // so ticks never post to a detached view.
@@ -384,7 +384,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
 
     @Override
     public void onDetachedFromWindow() {
-        ((BaseActivity) context).unregisterLifecycleListener(lifecycleListener);
+        ((BaseActivity) context).removeLifecycleListener(lifecycleListener);
         super.onDetachedFromWindow();
         stopAutoRefresh();
     }

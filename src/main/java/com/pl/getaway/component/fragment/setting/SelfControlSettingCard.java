@@ -233,18 +233,18 @@ public class SelfControlSettingCard extends AbsSettingCard {
         }
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void b(@NonNull DialogFragmentHelper dialogFragmentHelper) {
+            public void onNegativeActionClicked(@NonNull DialogFragmentHelper dialogFragmentHelper) {
                 SelfControlSettingCard.this.refresh();
-                super.b(dialogFragmentHelper);
+                super.onNegativeActionClicked(dialogFragmentHelper);
             }
 
             @Override
-            public void d(@NonNull DialogFragmentHelper dialogFragmentHelper) {
+            public void onPositiveActionClicked(@NonNull DialogFragmentHelper dialogFragmentHelper) {
                 // Picking the mode that is already stored changes nothing and only redraws.
                 int newMode = toModeValue(t());
                 if (newMode == LockStatus.getMode()) {
                     SelfControlSettingCard.this.refresh();
-                    super.d(dialogFragmentHelper);
+                    super.onPositiveActionClicked(dialogFragmentHelper);
                     return;
                 }
                 // Mode 0 is always allowed. Modes 1 and 2 need the setting_close_condition
@@ -267,12 +267,12 @@ public class SelfControlSettingCard extends AbsSettingCard {
                 // Modes 1 and 2 are applied only through confirmModeChange, while mode 0 is
                 // applied here directly.
                 if (newMode == 2 || newMode == 1) {
-                    super.d(dialogFragmentHelper);
+                    super.onPositiveActionClicked(dialogFragmentHelper);
                     confirmModeChange(newMode);
                     return;
                 }
                 applyMode(newMode);
-                super.d(dialogFragmentHelper);
+                super.onPositiveActionClicked(dialogFragmentHelper);
             }
         };
         builder.w(

@@ -3,11 +3,11 @@ package com.pl.getaway.component.fragment.setting;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.baseCard.BlockPageCard;
 import com.pl.getaway.component.baseCard.DividerCard;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 import app.core.BackgroundSettingCard;
 
-public class SettingBackgroundFragment extends BaseSettingRecyclerFragment {
+public class SettingBackgroundFragment extends BaseSimpleModeSettingRecyclerFragment {
     @Override
     public void onViewsReady() {
         cards.add(new SettingIntroduceCard(getActivity()));

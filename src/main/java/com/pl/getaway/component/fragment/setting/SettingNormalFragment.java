@@ -1,7 +1,7 @@
 package com.pl.getaway.component.fragment.setting;
 
 import com.pl.getaway.component.baseCard.DividerCard;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.component.fragment.punish.FloatViewSettingCard;
 import com.pl.getaway.getaway.R;
 
@@ -10,7 +10,7 @@ import common.FunctionConfigUtil;
 /**
  * General settings page. Each titled divider heads the card added right after it.
  */
-public class SettingNormalFragment extends BaseSettingRecyclerFragment {
+public class SettingNormalFragment extends BaseSimpleModeSettingRecyclerFragment {
     @Override
     public void onViewsReady() {
         // 添加 相关数据

@@ -40,7 +40,7 @@ public class SleepSettingCard extends AbsSettingCard {
     private SleepSettingBinding binding;
     private boolean userChanged = false;
     /**
-     * Set only through the enableSaving callback given to bindCloseCondition. Until then, changes
+     * Set only through the enableSaving callback given to bindToggleRequest. Until then, changes
      * reach SpStore but not SettingsSaver or reserve scheduling.
      */
     private boolean shouldSaveToDb = false;
@@ -143,7 +143,7 @@ public class SleepSettingCard extends AbsSettingCard {
         binding.sleepSwitch.setOnLockClickListener(anchorView ->
                 verifyCloseCondition("close_condition:switch:both_tag_is_sleep_monitor_run", anchorView)
         );
-        binding.sleepSwitch.bindCloseCondition((AppCompatActivity) this.context,
+        binding.sleepSwitch.bindToggleRequest((AppCompatActivity) this.context,
                 this::enableSaving,
                 isChecked -> setCheckedLocked("close_condition:switch:both_tag_is_sleep_monitor_run", isChecked),
                 () -> forceCheckedLocked("close_condition:switch:both_tag_is_sleep_monitor_run")
@@ -179,7 +179,7 @@ public class SleepSettingCard extends AbsSettingCard {
                     // 没有运行，且正在市区过程中，要询问是否立即启动
                     openHandleNowDialog();
                     // The switch stays shown as off until the dialog stores the user's choice.
-                    binding.sleepSwitch.setCheckedState(false, true);
+                    binding.sleepSwitch.setCheckedAnimated(false, true);
                 }else {
                     // Setting the same value again does not re-fire the listener on a
                     // CompoundButton.
@@ -249,25 +249,25 @@ public class SleepSettingCard extends AbsSettingCard {
             resultTime = saver.getMillis();
         }
         ReverseSettingUtil.updateReserveLabel(binding.sleepSwitch, context.getString(R.string.running_sleep), !isRun, resultTime);
-        binding.sleepSwitch.setCheckedState(isRun, true);
+        binding.sleepSwitch.setCheckedAnimated(isRun, true);
     }
 
     private void openHandleNowDialog() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight){
             @Override
-            public void onNegativeClick(DialogFragmentHelper fragmentHelper) {
-                super.onNegativeClick(fragmentHelper);
+            public void onNegativeActionClicked(DialogFragmentHelper fragmentHelper) {
+                super.onNegativeActionClicked(fragmentHelper);
                 saveSleepRun(false);
             }
 
             @Override
-            public void onPositiveClick(DialogFragmentHelper fragmentHelper) {
-                super.onPositiveClick(fragmentHelper);
+            public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
+                super.onPositiveActionClicked(fragmentHelper);
                 saveSleepRun(true);
             }
 
             @Override
-            public void onDialogBuilt(Dialog dialog) {
+            public void onBuildDone(Dialog dialog) {
                 // Width matches the parent, and height wraps its content.
                 dialog.layoutParams(-1, -2);
             }

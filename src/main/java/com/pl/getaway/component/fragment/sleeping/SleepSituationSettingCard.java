@@ -125,7 +125,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
             }
         }
 
-        ((BaseActivity) context).addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+        ((BaseActivity) context).addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
             @Override
             public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 // Any other request code returns false so other listeners can still handle it.
@@ -142,7 +142,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
                             }
                         }, 100);
                     }
-                    ((BaseActivity) context).removeOnActivityResultListener(this);
+                    ((BaseActivity) context).removeActivityResultListener(this);
                     return true;
                 }
                 return false;
@@ -324,14 +324,14 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
             return;
         SimpleDialog.Builder simpleDialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onAttach(DialogFragmentHelper helper) {
-                super.onAttach(helper);
+            public void onNeutralActionClicked(DialogFragmentHelper helper) {
+                super.onNeutralActionClicked(helper);
             }
 
             @Override
-            public void onDialogReady(com.pl.getaway.view.Dialog dialog) {
+            public void onBuildDone(com.pl.getaway.view.Dialog dialog) {
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dialog.setLayout(-1, -2);
+                dialog.layoutParams(-1, -2);
             }
 
             public void applyUsing(boolean use) {
@@ -347,8 +347,8 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
             }
 
             @Override
-            public void onPositive(DialogFragmentHelper helper) {
-                super.onPositive(helper);
+            public void onPositiveActionClicked(DialogFragmentHelper helper) {
+                super.onPositiveActionClicked(helper);
                 applyUsing(false);
                 // The parent dialog is optional and is dismissed after either choice.
                 if (parent != null) {
@@ -357,19 +357,19 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
             }
 
             @Override
-            public void onNegative(DialogFragmentHelper helper) {
-                super.onNegative(helper);
+            public void onNegativeActionClicked(DialogFragmentHelper helper) {
+                super.onNegativeActionClicked(helper);
                 applyUsing(true);
                 if (parent != null) {
                     parent.dismiss();
                 }
             }
         };
-        simpleDialogBuilder.setMessage(context.getString(R.string.detail_set_handle_now_msg))
-                .setTitle(context.getString(R.string.detail_set_handle_now_title))
-                .setPositiveText(context.getString(R.string.use_now))
-                .setNegativeText(context.getString(R.string.modified));
-        DialogFragmentHelper.create(simpleDialogBuilder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
+        simpleDialogBuilder.message(context.getString(R.string.detail_set_handle_now_msg))
+                .title(context.getString(R.string.detail_set_handle_now_title))
+                .positiveAction(context.getString(R.string.use_now))
+                .negativeAction(context.getString(R.string.modified));
+        DialogFragmentHelper.newInstance(simpleDialogBuilder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
     /**

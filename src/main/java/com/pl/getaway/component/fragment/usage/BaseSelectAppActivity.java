@@ -40,7 +40,7 @@ import app.core.DialogHelper;
 import app.core.PermissionUtil;
 import common.PinyinHelper;
 import common.PrefHelper;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import common.StatusBarHelper;
 import app.core.ToastUtil;
 
@@ -418,8 +418,8 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                 return false;
             }
         });
-        tintIcon(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_mag_icon)).getDrawable());
-        tintIcon(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_close_btn)).getDrawable());
+        tintDrawable(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_mag_icon)).getDrawable());
+        tintDrawable(this, ((ImageView) searchView.findViewById(cn.leancloud.R.id.search_close_btn)).getDrawable());
         MenuItem showAllAppsMenuItem = menu.findItem(R.id.show_all_apps);
         showAllAppsMenuItem.setTitle(R.string.diy_uninstall_filter);
         showAllAppsMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -427,7 +427,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // selectedApps stays null until the first background load finishes.
                 if (selectedApps == null) {
-                    SnackbarUtil.showShort(toolbar, R.string.wait_until_loaded);
+                    ToastUtil2.showShort(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
 
@@ -465,7 +465,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                         PrefHelper.putBoolean("usage_white_list_show_all_apps", showAllApps);
                         invalidateOptionsMenu();
                         startLoadingApps(BaseSelectAppActivity.this);
-                        SnackbarUtil.showLong(toolbar,getString(R.string.base_select_app_loading));
+                        ToastUtil2.showLong(toolbar,getString(R.string.base_select_app_loading));
                         PunishWhiteListActivity.setShowAllApps(BaseSelectAppActivity.this, showAllApps);
                         return true;
                     }
@@ -478,7 +478,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                 return true;
             }
         });
-        BaseActivity.applyToolbarStyle(BaseSelectAppActivity.this, toolbar);
+        BaseActivity.tintToolbar(BaseSelectAppActivity.this, toolbar);
 
         return true;
     }

@@ -18,7 +18,7 @@ public class GuideDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         UsageJobFragment.getShowcaseView(clickListener.showGuideTask.fragment).hide();
         PrefHelper.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
-        clickListener.activity.removeBackInterceptor(clickListener.callback);
+        clickListener.activity.removeSelectable(clickListener.callback);
     }
 
 }

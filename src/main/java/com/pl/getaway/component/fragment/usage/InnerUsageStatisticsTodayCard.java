@@ -26,7 +26,7 @@ import app.core.IndexedValueListener;
 import core.ReactiveStream;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import app.core.StreamSubscription;
+import app.core.Disposable;
 import app.core.SystemWhiteListCache;
 import app.core.UsageDataUtil;
 
@@ -85,9 +85,9 @@ public class InnerUsageStatisticsTodayCard extends AbsFrameLayoutCard {
 
         // The subscription handed over here is kept in disposables, so onDetachedFromWindow can
         // cancel a load that is still running.
-        final IndexedValueListener<StreamSubscription, String> badCondition = new IndexedValueListener<StreamSubscription, String>() {
+        final IndexedValueListener<Disposable, String> badCondition = new IndexedValueListener<Disposable, String>() {
             @Override
-            public void onValue(StreamSubscription object, String reason) {
+            public void onValue(Disposable object, String reason) {
                 disposables.add(object);
             }
 

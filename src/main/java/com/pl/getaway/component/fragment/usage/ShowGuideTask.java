@@ -26,7 +26,7 @@ public class ShowGuideTask implements Runnable {
         GuideCallback guideCallback = new GuideCallback(this);
         BaseActivity activity = (BaseActivity) fragment.getActivity();
         // Back stays intercepted until GuideDismissListener removes this callback.
-        activity.addBackInterceptor(guideCallback);
+        activity.addSelectable(guideCallback);
         ShowcaseView showcaseView = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget((View) UsageJobFragment.getCards(fragment).get(0)))
                 .setContentTitle(GetAwayApplication.getAppContext().getString( R.string.usage_job_app_usage_statistics)).blockAllTouches().withMaterialShowcase()

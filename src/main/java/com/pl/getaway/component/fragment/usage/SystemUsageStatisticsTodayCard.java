@@ -26,7 +26,7 @@ import app.core.IndexedValueListener;
 import core.ReactiveStream;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import app.core.StreamSubscription;
+import app.core.Disposable;
 import app.core.SystemWhiteListCache;
 import app.core.UsageDataUtil;
 
@@ -80,9 +80,9 @@ public class SystemUsageStatisticsTodayCard extends AbsFrameLayoutCard {
 
         // The subscription is stored in disposables so that detaching from the window cancels a
         // load that has not finished.
-        final IndexedValueListener<StreamSubscription, String> badCondition = new IndexedValueListener<StreamSubscription, String>() {
+        final IndexedValueListener<Disposable, String> badCondition = new IndexedValueListener<Disposable, String>() {
             @Override
-            public void onValue(StreamSubscription object, String reason) {
+            public void onValue(Disposable object, String reason) {
                 disposables.add(object);
             }
         };

@@ -30,7 +30,7 @@ public class UsageCloudHistorySettingCard extends AbsSettingCard {
      * Only onResume does work here; it calls refresh(), which is empty in this class, so resuming
      * currently changes nothing on screen.
      */
-    public BaseActivity.ActivityLifecycleListener lifecycleListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener lifecycleListener = new BaseActivity.LifecycleListener() {
 
         @Override
         public void onStart() {

@@ -9,7 +9,7 @@ import com.pl.getaway.advice.challenge.UsageCompareEnterCard;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.statistics.StatisticsCardWithType;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.fragment.BaseRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import common.BackInterceptor;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Card order matters: the guide points at card 1.
  */
-public class UsageDailyFragment extends BaseRecyclerFragment {
+public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
     public boolean initialFlag = true;
     /**
      * Set by refreshCards even when there is no activity yet. loadCards then refreshes right away
@@ -47,24 +47,24 @@ public class UsageDailyFragment extends BaseRecyclerFragment {
     }
 
     public static List getCardList(UsageDailyFragment fragment) {
-        return fragment.cardList;
+        return fragment.cards;
     }
 
     @Override
-    public void loadCards() {
-        cardList.add(new UsageIntroduceCard(getActivity()));
+    public void initCards() {
+        cards.add(new UsageIntroduceCard(getActivity()));
         // Whichever card the flag picks ends up at index 1, the guide's target.
         if(FeatureFlags.compareEnabled){
-            cardList.add(new UsageCompareEnterCard(getActivity()));
+            cards.add(new UsageCompareEnterCard(getActivity()));
         }else {
-            cardList.add(new UsageStatisticsTodayCard(getActivity()));
+            cards.add(new UsageStatisticsTodayCard(getActivity()));
         }
         if (PreferenceUtil.getBoolean("main_tag_show_all_usage_data_source", false)) {
-            cardList.add(new InnerUsageStatisticsTodayCard(getActivity()));
-            cardList.add(new SystemUsageStatisticsTodayCard(getActivity()));
+            cards.add(new InnerUsageStatisticsTodayCard(getActivity()));
+            cards.add(new SystemUsageStatisticsTodayCard(getActivity()));
         }
-        cardList.add(new DailyReportCard(getActivity()));
-        cardList.add(new UsageTimeLineCard(getActivity()));
+        cards.add(new DailyReportCard(getActivity()));
+        cards.add(new UsageTimeLineCard(getActivity()));
 
         if (refreshFlag) {
             refreshCards();
@@ -79,8 +79,8 @@ public class UsageDailyFragment extends BaseRecyclerFragment {
         showGuideOnce();
 
         // Statistics cards reload their data; other cards refresh.
-        if (!CollectionUtils.isEmpty(cardList)) {//刷新所有card
-            for (Card card : cardList) {
+        if (!CollectionUtils.isEmpty(cards)) {//刷新所有card
+            for (Card card : cards) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;
                     card1.reloadData();
@@ -112,7 +112,7 @@ public class UsageDailyFragment extends BaseRecyclerFragment {
                     }
                 };
                 BaseActivity activity = (BaseActivity) getActivity();
-                activity.addBackInterceptor(callback);
+                activity.addSelectable(callback);
                 showcaseView = new ShowcaseView.Builder(activity)
                         .setTarget(new ViewTarget((View) getCardList(UsageDailyFragment.this).get(1)))
                         .setContentTitle(GetAwayApplication.getAppContext().getString( R.string.usage_daily_view_summary)).blockAllTouches().withMaterialShowcase()
@@ -124,7 +124,7 @@ public class UsageDailyFragment extends BaseRecyclerFragment {
                                 // Saved only on click, so the guide is offered again until the
                                 // user taps through it.
                                 PrefHelper.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
-                                activity.removeBackInterceptor(callback);
+                                activity.removeSelectable(callback);
                             }
                         })
                         .build();

@@ -37,7 +37,7 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
 
     }
 
-    public BaseActivity.ActivityLifecycleListener lifecycleListener = new BaseActivity.ActivityLifecycleListener() {
+    public BaseActivity.LifecycleListener lifecycleListener = new BaseActivity.LifecycleListener() {
 
         @Override
         public void onStart() {
@@ -138,16 +138,16 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
     public final void showFrequencyDialog() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder() {
             @Override
-            public void onBuild(Dialog dialog) {
-                super.onBuild(dialog);
+            public void onBuildDone(Dialog dialog) {
+                super.onBuildDone(dialog);
                 // -1 and -2 match Android's MATCH_PARENT and WRAP_CONTENT: full width and height
                 // fitted to content.
-                dialog.setLayoutSize(-1, -2);
+                dialog.layoutParams(-1, -2);
             }
 
             @Override
-            public void onPositiveAction(DialogFragmentHelper dialogHelper) {
-                super.onPositiveAction(dialogHelper);
+            public void onPositiveActionClicked(DialogFragmentHelper dialogHelper) {
+                super.onPositiveActionClicked(dialogHelper);
                 // Saves the chosen value and tells the rest of the app about it through a
                 // broadcast, then updates the label.
                 int p = getSelectedIndex();
@@ -157,7 +157,7 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
                 refresh();
             }
         };
-        builder.setItems(frequencyLabels, selectedIndex)
+        builder.items(frequencyLabels, selectedIndex)
                 .setTitle(mContext.getString(R.string.stastics_setting_frequency))
                 .setPositiveText(mContext.getString(R.string.confirm))
                 .setNegativeText(mContext.getString(R.string.cancel));

@@ -3,7 +3,7 @@ package com.pl.getaway.component.fragment.usage;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.pl.getaway.component.Activity.statistics.StatisticsCardWithType;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.fragment.BaseRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import common.Card;
@@ -16,7 +16,7 @@ import java.util.List;
  * Intro card first, then pomodoro, punish and sleep cards. Guide steps point at cards 0 and 1, so
  * this order matters.
  */
-public class UsageJobFragment extends BaseRecyclerFragment {
+public class UsageJobFragment extends BaseSimpleModeRecyclerFragment {
     public boolean initialFlag = true;
     /**
      * Set by refreshCards even without an activity. loadCards then refreshes at once if a refresh
@@ -38,20 +38,20 @@ public class UsageJobFragment extends BaseRecyclerFragment {
     }
 
     public static List getCardList(UsageJobFragment fragment) {
-        return fragment.cardList;
+        return fragment.cards;
     }
 
     /**
      * Returns the same list as getCardList.
      */
     public static List getCards(UsageJobFragment fragment) {
-        return fragment.cardList;
+        return fragment.cards;
     }
 
     @Override
-    public void loadCards() {
-        cardList.add(new UsageIntroduceCard(getActivity()));
-        cardList.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+    public void initCards() {
+        cards.add(new UsageIntroduceCard(getActivity()));
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
             @Override
             public String getTitle(int count) {
                 return GetAwayApplication.getAppContext().getString(R.string.latest_week_pomo, count);
@@ -67,7 +67,7 @@ public class UsageJobFragment extends BaseRecyclerFragment {
                 return "statistics_type_pomodoro";
             }
         }));
-        cardList.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
             @Override
             public String getTitle(int count) {
                 return GetAwayApplication.getAppContext().getString(R.string.latest_week_punish, count);
@@ -83,7 +83,7 @@ public class UsageJobFragment extends BaseRecyclerFragment {
                 return "statistics_type_punish";
             }
         }));
-        cardList.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
             @Override
             public String getTitle(int count) {
                 return GetAwayApplication.getAppContext().getString(R.string.latest_week_sleep, count);
@@ -111,8 +111,8 @@ public class UsageJobFragment extends BaseRecyclerFragment {
         }
         showGuideOnce();
 
-        if (!CollectionUtils.isEmpty(cardList)) {//刷新所有card
-            for (Card card : cardList) {
+        if (!CollectionUtils.isEmpty(cards)) {//刷新所有card
+            for (Card card : cards) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;
                     card1.reloadData();

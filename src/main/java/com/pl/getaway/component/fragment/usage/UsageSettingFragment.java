@@ -2,17 +2,17 @@ package com.pl.getaway.component.fragment.usage;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.baseCard.DividerCard;
-import com.pl.getaway.component.fragment.BaseSettingRecyclerFragment;
+import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 /**
  * Settings cards, shown in the order added. A DividerCard built with a string starts a titled
  * section. Plain dividers only separate cards.
  */
-public class UsageSettingFragment extends BaseSettingRecyclerFragment {
+public class UsageSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
 
     @Override
-    public void initCards() {
+    public void onViewsReady() {
         cards.add(new UsageIntroduceCard(getActivity()));
         cards.add(new DividerCard(getActivity()));
         cards.add(new UsageWhiteListSettingCard(getActivity()));

@@ -145,7 +145,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                     }
                 };
                 BaseActivity activity = (BaseActivity) getActivity();
-                activity.addInterceptor(guard);
+                activity.addSelectable(guard);
                 // Targets cards.get(1), so the card order in initCards decides what the guide
                 // highlights.
                 ShowcaseView.Builder builder = new ShowcaseView.Builder(activity)
@@ -157,7 +157,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                             public void onClick(View v) {
                                 guideView.hide();
                                 PreferenceUtil.put("guide_tag_new_statistics_activity", true);
-                                activity.removeInterceptor(guard);
+                                activity.removeSelectable(guard);
                             }
                         });
                 guideView = builder.build();

@@ -20,14 +20,14 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.GuideUtil;
 
 import app.core.AppDataRefresher;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.DimensionKey;
 import app.core.Analytics2;
 import app.core.IndexedValueListener;
 import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import app.core.Subscription;
+import app.core.Disposable;
 import app.core.UsageDataUtil;
 
 import io.reactivex.schedulers.Schedulers;
@@ -138,9 +138,9 @@ public class UsageStatisticsTodayCard extends AbsFrameLayoutCard {
                     usageWrapper1.columns = PunishStatisticsSaver.getTodayPunishCount();
                     return usageWrapper1;
                 })
-                .observeOn(RxSchedulers2.mainThread()).subscribe(RxSchedulers.createObserver(usageWrapper1 -> onUsageLoaded(usageWrapper1), new IndexedValueListener<Subscription, String>() {
+                .observeOn(RxSchedulers2.mainThread()).subscribe(RxSchedulers.createObserver(usageWrapper1 -> onUsageLoaded(usageWrapper1), new IndexedValueListener<Disposable, String>() {
                     @Override
-                    public void onValue(Subscription subscription, String identifier) {
+                    public void onValue(Disposable subscription, String identifier) {
                         // The subscription is kept so that detaching or resetting the card cancels
                         // a pending load.
                         disposables.add(subscription);

@@ -308,24 +308,24 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
         // AppCompatActivity.
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onCancelClicked(DialogFragmentHelper dialogFragmentHelper) {
-                super.onCancelClicked(dialogFragmentHelper);
+            public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+                super.onNegativeActionClicked(dialogFragmentHelper);
             }
 
             @Override
-            public void onDialogCreated(Dialog dialog) {
-                dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            public void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
-            public void onConfirmClicked(DialogFragmentHelper dialogFragmentHelper) {
-                super.onConfirmClicked(dialogFragmentHelper);
+            public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
+                super.onPositiveActionClicked(dialogFragmentHelper);
                 adapter.deleteAt(position, view);
             }
         };
-        builder.setPositiveText(hostContext.getString(R.string.confirm))
-                .setNegativeText(hostContext.getString(R.string.cancel))
-                .setTitle(hostContext.getString(R.string.detail_set_delete_title));
+        builder.positiveAction(hostContext.getString(R.string.confirm))
+                .negativeAction(hostContext.getString(R.string.cancel))
+                .title(hostContext.getString(R.string.detail_set_delete_title));
         DialogFragmentHelper dialogFragmentHelper = DialogFragmentHelper.newInstance(builder);
         dialogFragmentHelper.show(((AppCompatActivity) hostContext).getSupportFragmentManager(), null);
     }
@@ -352,14 +352,14 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
         }
         // One listener is added per open. It consumes only request 11018, removes itself on any
         // result code for that request, and refreshes only on RESULT_OK.
-        a.addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
+        a.addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
             @Override
             public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == 11018) {
                     if (resultCode == Activity.RESULT_OK) {
                         refresh();
                     }
-                    a.removeOnActivityResultListener(this);
+                    a.removeActivityResultListener(this);
                     return true;
                 }
                 return false;

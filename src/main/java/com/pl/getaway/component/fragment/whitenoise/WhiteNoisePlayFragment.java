@@ -310,8 +310,8 @@ public class WhiteNoisePlayFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshCardAdapter() {
-        super.refreshCardAdapter();
+    public void onRefreshAds() {
+        super.onRefreshAds();
         if (rootView != null) {
             AdHelper.attachAds(rootView.getContext(), cardAdapter);
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.pl.getaway.component.Activity.listgroup.BaseListGroupAdapter;
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.getaway.R;
@@ -63,7 +63,7 @@ public class GroupPageUninstallItem<T extends ConditionItem> implements GroupIte
             // The newline moves the description below the name.
             desc = "\n" + desc;
             // 未开通该功能时，内置条件若被修改则显示默认条件的描述
-            if (item.getCreateId() == 1 && !SettingManager.getInstance().hasVipFeature(VipFeature.VipFeatureKey.setting_page_uninstall)) {
+            if (item.getCreateId() == 1 && !SettingManager.getInstance().hasVipFeature(VipDialogHelper.VipFunction.setting_page_uninstall)) {
                 OpenConditionListSaver saver = OpenConditionListSaver.generateDefaultSaver();
                 // The default comes from OpenConditionListSaver.generateDefaultSaver. The
                 // replacement has no leading newline: name N gives N, the suffix, a newline, then

@@ -414,7 +414,7 @@ public class DailyReportActivity extends BaseActivity {
 		// run without it, since it stays non-null after being dismissed.
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);
-			loadingDialog.showMessage(getString(R.string.daily_report_loading_data));
+			loadingDialog.show(getString(R.string.daily_report_loading_data));
 		}
 		// The loaded result is delivered 500 ms late, and the subscription is kept so onDestroy
 		// can cancel it.

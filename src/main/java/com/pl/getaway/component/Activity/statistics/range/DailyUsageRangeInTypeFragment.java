@@ -659,7 +659,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
         if (AppConfig.appStatisticsEnabled && roomWithObjectId != null && roomWithObjectId.getUploadAppUsage()) {
             builder.setHintText(getString(R.string.daily_usage_range_in_type_app_statistics));
         }
-        DialogFragment dialog = DialogFragmentHelper.create(builder);
+        DialogFragment dialog = DialogFragmentHelper.newInstance(builder);
         dialog.show(getActivity().getSupportFragmentManager(), null);
     }
 
@@ -670,7 +670,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
     public void uploadUsageRange(NotifyCanceler.UsageSummary usageSummary) {
 //        上传使用情况数据
         LoadingDialog loadingDialog = new LoadingDialog(getActivity());
-        loadingDialog.setMessage(getString(R.string.daily_usage_range_in_type_uploading));
+        loadingDialog.show(getString(R.string.daily_usage_range_in_type_uploading));
         LearnToUseGuide.completeCanGetKey("learn_to_use_usage_range");
         // Only one upload is in flight. A new upload disposes the previous one.
         if (uploadSubscription != null) {

@@ -48,15 +48,15 @@ class RangeDetailDialog extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onCollectSelection(DialogFragmentHelper helper) {
-        super.onCollectSelection(helper);
+    public void onNeutralActionClicked(DialogFragmentHelper helper) {
+        super.onNeutralActionClicked(helper);
         handler.fragment.showUploadDialog();
     }
 
     @Override
-    public void onDialogCreated(Dialog dialog) {
-        dialog.setWindowSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.setGravity(0);
+    public void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.gravity(0);
         containerLayout = dialog.findViewById(R.id.detail_container);
         titleView = dialog.findViewById(R.id.detail_msg_title);
         if (isMine) {

@@ -66,7 +66,7 @@ public class RankListClickHandler implements RangeAdapter.RangeAdapterListener {
         if (position <= 0 && showWriteIn) {
             builder.setHintText(fragment.getString(R.string.daily_usage_range_in_type_upload_my_score));
         }
-        DialogFragment dialog = DialogFragmentHelper.create(builder);
+        DialogFragment dialog = DialogFragmentHelper.newInstance(builder);
         // Errors from showing the dialog, for example after the activity state is saved, are
         // caught and only printed.
         try {

@@ -31,7 +31,7 @@ import com.pl.getaway.view.SwitchTextView;
 
 import app.core.EventBus2;
 import app.core.BrowserUtil;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.Observable;
 import g.CurrentUser;
 import core.DisposableTask;
@@ -48,7 +48,7 @@ import core.SimpleCallback;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 import core.UserAgentHolder;
-import core.ValueCallback2;
+import app.core.IndexedValueListener;
 import app.core.VipManager;
 
 import java.io.IOException;
@@ -250,7 +250,7 @@ public class RoomDetailActivity extends BaseActivity {
                         SimpleCallback callback = new SimpleCallback() {
                             @Override
                             public void call() {
-                                postRoomAction("join", RoomDetailActivity.this.getString(R.string.room_detail_activity_join_room_success), new Callback3<String>() {
+                                postRoomAction("join", RoomDetailActivity.this.getString(R.string.room_detail_activity_join_room_success), new ResultCallback3<String>() {
                                     @Override
                                     public void onResult(String roomId) {
                                         currentUser.addJoinedRoomId(roomId);
@@ -264,7 +264,7 @@ public class RoomDetailActivity extends BaseActivity {
                             }
                         };
                         if (!TextUtils.isEmpty(room.getPassword())) {
-                            NotifyCanceler.readSharedRoom(BrowserUtil.readClipboard(GetAwayApplication.getInstance()), new ValueCallback2<String, String>() {
+                            NotifyCanceler.readSharedRoom(BrowserUtil.readClipboard(GetAwayApplication.getInstance()), new IndexedValueListener<String, String>() {
                                 @Override
                                 public void onValue(String lastUrl, String lastTimeString) {
                                     String defaultPassword = "";
@@ -272,7 +272,7 @@ public class RoomDetailActivity extends BaseActivity {
                                         defaultPassword = lastTimeString;
                                         ToastUtil.show(RoomDetailActivity.this.getString(R.string.room_detail_auto_recognize_password));
                                     }
-                                    DialogUtil.showTextInputDialog(RoomDetailActivity.this, getString(R.string.room_detail_input_password), defaultPassword, 10, new Callback3<String>() {
+                                    DialogUtil.showTextInputDialog(RoomDetailActivity.this, getString(R.string.room_detail_input_password), defaultPassword, 10, new ResultCallback3<String>() {
                                         @Override
                                         public void onResult(String inputText) {
                                             if (TextUtils.equals(room.getPassword(), inputText)) {
@@ -320,7 +320,7 @@ public class RoomDetailActivity extends BaseActivity {
 
                     @Override
                     public void onPositive() {
-                        postRoomAction("exit", RoomDetailActivity.this.getString(R.string.room_detail_activity_exit_room_success), new Callback3<String>() {
+                        postRoomAction("exit", RoomDetailActivity.this.getString(R.string.room_detail_activity_exit_room_success), new ResultCallback3<String>() {
                             @Override
                             public void onResult(String roomId) {
                                 currentUser.removeJoinedRoomId(roomId);
@@ -390,7 +390,7 @@ public class RoomDetailActivity extends BaseActivity {
         });
     }
 
-    private void onUsageResponse(String successString, Callback3<String> successCallback, String roomId, String responseString) {
+    private void onUsageResponse(String successString, ResultCallback3<String> successCallback, String roomId, String responseString) {
         // 只取响应中的 JSON 部分
         Pattern p = Pattern.compile("\\{.*\\}");
         Matcher m = p.matcher(responseString);
@@ -418,7 +418,7 @@ public class RoomDetailActivity extends BaseActivity {
         ToastUtil.show(RoomDetailActivity.this.getString(R.string.room_detail_error_retry));
     }
 
-    public void postRoomAction(String action, String successString, Callback3<String> successCallback) {
+    public void postRoomAction(String action, String successString, ResultCallback3<String> successCallback) {
         progressDialog.show();
         if(requestDisposable != null)
             requestDisposable.dispose();
@@ -471,7 +471,7 @@ public class RoomDetailActivity extends BaseActivity {
                 return totalResponse;
             }
         }).compose(RxSchedulers.ioToMain()).subscribe(RxSchedulers.createObserver(t -> onUsageResponse(successString, successCallback, roomId, t),
-                this::onUsageError, new ValueCallback2<DisposableTask, String>() {
+                this::onUsageError, new IndexedValueListener<DisposableTask, String>() {
             @Override
             public void onValue(DisposableTask value, String throwable) {
                 requestDisposable = value;

@@ -85,9 +85,9 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onDialogCreated(Dialog d) {
-        d.setWindowSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        d.setGravity(0);
+    public void onBuildDone(Dialog d) {
+        d.layoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        d.gravity(0);
         yesterdayLayout = d.findViewById(R.id.yestoday_layout);
         todayLayout = d.findViewById(R.id.today_layout);
         pomoLayout = d.findViewById(R.id.pomo_layout);
@@ -164,7 +164,7 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void onConfirm(DialogFragmentHelper helper) {
+    public void onPositiveActionClicked(DialogFragmentHelper helper) {
         if (TextUtils.isEmpty(fragment.userObjectId)) {
             DialogUtil.showSimpleDialog((AppCompatActivity) fragment.getActivity(), new LoginPromptDialog(UploadDialogBuilder.this));
             return;
@@ -195,12 +195,12 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
             fragment.usageRecord.dailyStatistics = DailyUsageStatistics.fillDailyUsageStatisticsOfDay(mSummary.timestampSeconds * 1000L);
         }
         fragment.uploadUsageRange(mSummary);
-        super.onConfirm(helper);
+        super.onPositiveActionClicked(helper);
     }
 
     @Override
-    public void onCollectSelection(DialogFragmentHelper helper) {
-        super.onCollectSelection(helper);
+    public void onNeutralActionClicked(DialogFragmentHelper helper) {
+        super.onNeutralActionClicked(helper);
         boolean y = yesterdayCheck.isChecked();
         boolean t = todayCheck.isChecked();
         if (!t && !y) {

@@ -23,7 +23,7 @@ import com.pl.getaway.view.UsageFrequencyLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AppLog;
-import app.core.BaseTitleFragment;
+import app.core.BaseSimpleModeFragment;
 import app.core.CollectionUtils;
 import app.core.DimensionKey;
 import app.core.DensityUtil;
@@ -38,7 +38,7 @@ import java.util.List;
  * Shows one day's usage from the static usageRangeData and selectedDay. The chart-type and
  * length/times toggles re-render the day from those same fields.
  */
-public class UsageRangeFragment extends BaseTitleFragment {
+public class UsageRangeFragment extends BaseSimpleModeFragment {
     /**
      * 静态变量
      */
@@ -81,15 +81,15 @@ public class UsageRangeFragment extends BaseTitleFragment {
                              @Nullable Bundle savedInstanceState) {
         binding = FragmentUsageRangeBinding.inflate(LayoutInflater.from(getActivity()));
         // Inside GetAwayActivity the page is embedded, so no up arrow. This must be decided before
-        // initToolbar reads these flags.
+        // setupToolbar reads these flags.
         if (getActivity() instanceof GetAwayActivity) {
-            embedded = true;
-            showHomeAsUp = false;
+            inGetAwayActivity = true;
+            showBackButton = false;
         } else {
-            embedded = false;
-            showHomeAsUp = true;
+            inGetAwayActivity = false;
+            showBackButton = true;
         }
-        initToolbar(binding.getRoot());
+        setupToolbar(binding.getRoot());
 
 
         Bundle arguments = getArguments();

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
 import app.core.BaseSimpleModeFragment;
 import com.pl.getaway.databinding.ActivityTimeLineBinding;
@@ -119,7 +119,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
     @Override
     public void initToolbar(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.usage_time_linestatistics);
-        BaseActivity.applyToolbar(getActivity(), toolbar);
+        BaseActivity.tintToolbar(getActivity(), toolbar);
     }
 
     private void onDataSourceChanged(Integer newDataSource) {
@@ -129,10 +129,10 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
 
     public final void onChooseDate() {
         SettingManager settingManager = SettingManager.getInstance();
-        VipFeature.VipFunction usage_select_time_line = VipFeature.VipFunction.usage_select_time_line;
+        VipDialogHelper.VipFunction usage_select_time_line = VipDialogHelper.VipFunction.usage_select_time_line;
         // Without the feature, the upgrade prompt opens and no picker is shown.
         if (!settingManager.hasFeature(usage_select_time_line)) {
-            VipFeature.showVipPrompt((BaseActivity) DensityUtil.unwrapContext(getContext()), VipFeature.VipPromptType.TYPE_GET_VIP, usage_select_time_line);
+            VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.unwrapContext(getContext()), VipDialogHelper.VipEntryType.TYPE_GET_VIP, usage_select_time_line);
             return;
         }
         DialogUtil.showDatePicker((BaseActivity) getActivity(), CalendarDay.today(), new DialogUtil.DateSelectListener() {

@@ -61,7 +61,7 @@ import app.core.AppLog;
 import app.core.AppUsageRecord;
 import app.core.AxisPosition;
 import app.core.AxisValueFormatter;
-import app.core.BaseStatisticsFragment;
+import app.core.BaseSimpleModeFragment;
 import app.core.BottomAxis;
 import app.core.BubbleHelper;
 import app.core.Callback3;
@@ -76,7 +76,7 @@ import app.core.ChartPoint;
 import app.core.ChartRange;
 import app.core.ChartScrollSpec;
 import app.core.CollectionUtils;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.ConditionChecker2;
 import app.core.DataResult;
 import app.core.DensityUtil;
@@ -123,7 +123,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-public class UsageStatisticsFragment extends BaseStatisticsFragment {
+public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     public static final String TAG = UsageStatisticsFragment.class.getSimpleName();
     private static final long DAY_MILLISECOND = 86400000L;
 
@@ -201,11 +201,11 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
         binding = UsageStatisticsDayBinding.inflate(LayoutInflater.from(getActivity()));
 
         if (getActivity() instanceof GetAwayActivity) {
-            inMainActivity = true;
-            standalone = false;
+            inGetAwayActivity = true;
+            showToolbar = false;
         } else {
-            standalone = true;
-            inMainActivity = false;
+            showToolbar = true;
+            inGetAwayActivity = false;
         }
         setupToolbar(binding.getRoot());
 
@@ -273,7 +273,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                         @Override
                         public void onConfirm() {
                             VipManager vipManager = VipManager.getInstance();
-                            VipDialogHelper.VipProduct product = VipDialogHelper.VipProduct.usage_exclude_app;
+                            VipDialogHelper.VipFunction product = VipDialogHelper.VipFunction.usage_exclude_app;
                             if (vipManager.canUsePrivilege(product)) {
                                 // add to usage white list
                                 Set<String> whiteList = UsageWhiteListSaver.getLocalUsageWhiteList();
@@ -285,7 +285,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                                 }
                                 ToastUtil.show(R.string.set_app_not_counted);
                             } else {
-                                VipDialogHelper.showPurchaseDialog((BaseActivity) activity, VipDialogHelper.VipScene.TYPE_GET_VIP, product);
+                                VipDialogHelper.showPurchaseDialog((BaseActivity) activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, product);
                             }
                         }
 
@@ -758,7 +758,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
     @Override
     public void onPlainToolbarSetup(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.usage_statistics);
-        BaseActivity.initToolbarMenu(getActivity(), toolbar);
+        BaseActivity.tintToolbar(getActivity(), toolbar);
     }
 
     public class UsagePagerAdapter extends PagerAdapter {
@@ -1443,7 +1443,7 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                     return;
                 }
                 if (TimeUtil.getWeekDays(today).contains(date) ||
-                        VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.usage_toady_usage_select)) {
+                        VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_toady_usage_select)) {
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1482,8 +1482,8 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
                         }
                     }, 300L);
                 } else {
-                    final VipDialogHelper.VipProduct function = VipDialogHelper.VipProduct.usage_toady_usage_select;
-                    VipDialogHelper.showPurchaseDialog((BaseActivity) getActivity(), VipDialogHelper.VipScene.TYPE_GET_VIP, function);
+                    final VipDialogHelper.VipFunction function = VipDialogHelper.VipFunction.usage_toady_usage_select;
+                    VipDialogHelper.showPurchaseDialog((BaseActivity) getActivity(), VipDialogHelper.VipEntryType.TYPE_GET_VIP, function);
                 }
             }
         });
@@ -1586,9 +1586,9 @@ public class UsageStatisticsFragment extends BaseStatisticsFragment {
             // Days outside the current week need the privilege. Without it the user is sent back
             // to today's page.
             if (!TimeUtil.getWeekDays(today).containsAll(days)) {
-                final VipDialogHelper.VipProduct function = VipDialogHelper.VipProduct.usage_toady_usage_select;
+                final VipDialogHelper.VipFunction function = VipDialogHelper.VipFunction.usage_toady_usage_select;
                 if (!VipManager.getInstance().canUsePrivilege(function)) {
-                    VipDialogHelper.showPurchaseDialog((BaseActivity) activity, VipDialogHelper.VipScene.TYPE_GET_VIP, function);
+                    VipDialogHelper.showPurchaseDialog((BaseActivity) activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, function);
                     //恢复viewpage为当前周
                     int currentItem = pagerAdapter.getCount() - 1;
                     if (isShowInDay) {

@@ -38,11 +38,10 @@ import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.AppState;
-import app.core.DisposableHandle;
+import app.core.Disposable;
 import app.core.HandlerUtil;
 import app.core.HttpClients;
 import g.CurrentUser;
-import app.core.MainThreadRunner;
 import app.core.ReceiverRegistrar;
 import app.core.RunningTaskUtil;
 import app.core.Observable;
@@ -125,7 +124,7 @@ public class DealBreakChecker {
      * only while it is still true.
      */
     public boolean breaking = false;
-    public DisposableHandle disposable;
+    public Disposable disposable;
     public List<DealPaymentSaver> deals = new ArrayList<>();
     public HashMap<String, DealDesc> dealDescs = new HashMap<>();
     // 检测权限的定时器间隔
@@ -1066,12 +1065,12 @@ public class DealBreakChecker {
     private void checkDealDelayed(boolean newDeal, boolean checkWithoutSaverObject, String objectId, int breakType, final String breakReason) {
         // 添加随机值，防止客户端在一段时间内同时提交
         long delay = newDeal ? 0L : new Random().nextInt(20) + 30;
-        MainThreadRunner.postDelayed(() -> checkDealWithRepeat(newDeal, checkWithoutSaverObject, objectId, breakType, breakReason, delay), delay * 1000L);
+        HandlerUtil.postDelayed(() -> checkDealWithRepeat(newDeal, checkWithoutSaverObject, objectId, breakType, breakReason, delay), delay * 1000L);
     }
 
     private void checkDealWithRepeat(boolean newDeal, boolean withoutSaverObject, String objectId, int breakType, String breakReason, long delay) {
         rawCheck(newDeal, withoutSaverObject, objectId, false, breakType, breakReason);
-        MainThreadRunner.postDelayed(() -> checkDeal(newDeal, withoutSaverObject, objectId, breakType, breakReason), 2L * delay * 1000L);
+        HandlerUtil.postDelayed(() -> checkDeal(newDeal, withoutSaverObject, objectId, breakType, breakReason), 2L * delay * 1000L);
     }
 
     private void checkDeal(boolean newDeal, boolean withoutSaverObject, String objectId, int breakType, String breakReason) {
@@ -1194,11 +1193,11 @@ public class DealBreakChecker {
         return breaking;
     }
 
-    public static DisposableHandle getDisposable(DealBreakChecker checker) {
+    public static Disposable getDisposable(DealBreakChecker checker) {
         return checker.disposable;
     }
 
-    public static DisposableHandle setDisposable(DealBreakChecker checker, DisposableHandle disposable) {
+    public static Disposable setDisposable(DealBreakChecker checker, Disposable disposable) {
         checker.disposable = disposable;
         return disposable;
     }
@@ -1257,7 +1256,12 @@ public class DealBreakChecker {
     }
 
     public void breakDealWithDelay(boolean force, boolean checkWithoutSaverObject, String saveObjectId, int breakType, String breakReason) {
-        Callback3 callback3 = () -> checkDealDelayed(force, checkWithoutSaverObject, saveObjectId, breakType, breakReason);
+        Callback3 callback3 = new Callback3() {
+            @Override
+            public void call() {
+                checkDealDelayed(force, checkWithoutSaverObject, saveObjectId, breakType, breakReason);
+            }
+        };
         // During startup, submissions left unfinished are retried at once, and the normal check
         // waits for the app-ready signal.
         if (GetAwayApplication.getInstance().isStartingUp()) {
@@ -1269,7 +1273,7 @@ public class DealBreakChecker {
                     if (PreferenceUtil.contains("monitor_tag_retry_deal_break_type" + objectId)) {
                         int retryBreakType = PreferenceUtil.getInt("monitor_tag_retry_deal_break_type" + objectId, 5);
                         String retryBreakReason = PreferenceUtil.getString("monitor_tag_retry_deal_break_reason" + objectId, "");
-                        MainThreadRunner.post(() -> checkDealForRetry(checkWithoutSaverObject, objectId, retryBreakType, retryBreakReason));
+                        HandlerUtil.post(() -> checkDealForRetry(checkWithoutSaverObject, objectId, retryBreakType, retryBreakReason));
                     }
                 }
             }

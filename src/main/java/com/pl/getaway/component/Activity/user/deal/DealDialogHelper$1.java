@@ -617,7 +617,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         // resume, if no purchase callback has set payWaitPending, one more poll is scheduled 10 s
         // later. The listener then removes itself.
         if (paymentMethod == PaymentMethod.WECHAT_APP && (context instanceof BaseActivity)) {
-            ((BaseActivity) context).addLifecycleListener(new BaseActivity.DestroyListener() {
+            ((BaseActivity) context).addLifecycleListener(new BaseActivity.LifecycleListener() {
                 private void refreshNow() {
                     scheduleRefresh(false, false);
                 }
@@ -919,9 +919,9 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
     public void onBuildDone(final Dialog dialog) {
         super.onBuildDone(dialog);
         this.dialog = dialog;
-        dialog.setCornerRadius(DensityUtil.dpToPx(8.0f));
-        dialog.setContentMargin(0);
-        dialog.setLayoutSize(-1, -2);
+        dialog.cornerRadius(DensityUtil.dpToPx(8.0f));
+        dialog.contentMargin(0);
+        dialog.layoutParams(-1, -2);
         // Within 10 minutes (600000 ms) of the last pay attempt, the user is told a payment was
         // made recently.
         if (TimeUtil.now() - PreferenceUtil.getLong("both_tag_last_break_deal_pay_millis", 0L) < 600000L) {
@@ -957,7 +957,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         if (appUsageWrapper != null) {
             // Only one of the monitor and punish-job boxes is shown. The hidden one is unchecked
             // so that it adds no skip key.
-            if (appUsageWrapper.monitor.individual) {
+            if (appUsageWrapper.setting.individual) {
                 this.closeAppMonitorBox.setVisibility(0);
                 this.closePunishJobBox.setVisibility(8);
                 this.closePunishJobBox.setChecked(false);
@@ -1161,7 +1161,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
             while (true) {
                 if (it.hasNext()) {
                     AppMonitorItem next = it.next();
-                    if (this.appUsageWrapper.monitor.equals(next.getMonitor())) {
+                    if (this.appUsageWrapper.setting.equals(next.getMonitor())) {
                         PreferenceUtil.putLong("break_deal_scope_close_app_monitor_id", next.getHandlerSaver().getId());
                         break;
                     }
@@ -1274,9 +1274,9 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
             public void onBuildDone(final Dialog dialog) {
                 super.onBuildDone(dialog);
                 DealDialogHelper$1.this.refreshDialog = dialog;
-                dialog.setCornerRadius(DensityUtil.dpToPx(8.0f));
-                dialog.setContentMargin(0);
-                dialog.setLayoutSize(-1, -2);
+                dialog.cornerRadius(DensityUtil.dpToPx(8.0f));
+                dialog.contentMargin(0);
+                dialog.layoutParams(-1, -2);
                 DealDialogHelper$1.this.refreshStatusText = (TextView) dialog.findViewById(R.id.deal_refresh_status);
                 DealDialogHelper$1.this.refreshCodeText = (TextView) dialog.findViewById(R.id.deal_refresh_code);
                 DealDialogHelper$1.this.refreshHintText = (TextView) dialog.findViewById(R.id.deal_refresh_hint);
@@ -1284,7 +1284,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 DealDialogHelper$1.this.refreshRetryButton = (Button) dialog.findViewById(R.id.deal_refresh_retry);
                 View closeView = dialog.findViewById(R.id.deal_refresh_close);
                 final DialogHost host = DealDialogHelper$1.this.dialogHost;
-                closeView.setOnClickListener(v -> host.dismissDialog());
+                closeView.setOnClickListener(v -> host.dismissHost());
                 DealDialogHelper$1.this.refreshRetryButton.setOnClickListener(v -> onRetryClicked(v));
                 // The first fetch is posted, and it runs only if this dialog is still the current
                 // refresh dialog when the post runs.

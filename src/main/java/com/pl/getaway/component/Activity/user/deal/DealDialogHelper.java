@@ -71,7 +71,7 @@ import app.core.NameHolder;
 import app.core.ParentCommandHandler;
 import app.core.PaymentMethod;
 import app.core.PlaceholderBase;
-import app.core.PunishMonitor;
+import app.core.PomodoroSoundController;
 import core.RefreshPunishUiEvent;
 import core.RefreshSettingCardEvent;
 import app.core.ResultCallback3;
@@ -85,8 +85,8 @@ import app.core.TimeRangeUtils;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 
-import app.core.az0;
-import app.core.wz2;
+import app.core.Disposable;
+import app.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -472,11 +472,11 @@ public class DealDialogHelper {
 
     @Nullable
     public static String getAppUsageKey(@Nullable AppUsageWrapper wrapper) {
-        if (wrapper == null || wrapper.blackSetting == null || !wrapper.blackSetting.individual) {
+        if (wrapper == null || wrapper.setting == null || !wrapper.setting.individual) {
             return null;
         }
         for (AppMonitorItem item : AdapterCallback.getInstance().getItems()) {
-            if (wrapper.blackSetting.equals(item.getBlackSetting())) {
+            if (wrapper.setting.equals(item.getBlackSetting())) {
                 CloudSyncable handlerSaver = item.getHandlerSaver();
                 Long id = handlerSaver == null ? null : handlerSaver.getId();
                 return id == null ? null : ReserveKeys.appMonitorSwitchKey(id);
@@ -588,7 +588,9 @@ public class DealDialogHelper {
         }
 
         @Override
-        public void onBuildDone(View dialog, SimpleDialog simpleDialog) {
+        public void onBuildDone(Dialog built) {
+            View dialog = built.getWindow().getDecorView();
+            SimpleDialog simpleDialog = (SimpleDialog) built;
             if (!LockStatus.isEnabled()) {
                 if (dialog != null) {
                     int contentId = R.id.single_break_close_current_content;
@@ -602,7 +604,7 @@ public class DealDialogHelper {
                         singleBreakKey,
                         () -> {
                             if (onCloseCurrentLockConfirmed != null) {
-                                simpleDialog.dismissNow();
+                                simpleDialog.dismiss();
                                 resetLastPunishKey(singleBreakKey);
                                 onCloseCurrentLockConfirmed.call();
                             }
@@ -621,7 +623,7 @@ public class DealDialogHelper {
                     onCloseConditionConfirmed.call(switchKey);
                 }
             });
-            MonitorBlackListSaver.AdvancedBlackSetting fakeTimeLimitRef = wrapper != null ? wrapper.blackSetting : null;
+            MonitorBlackListSaver.AdvancedBlackSetting fakeTimeLimitRef = wrapper != null ? wrapper.setting : null;
             if (fakeTimeLimitRef != null) {
                 String summary = fakeTimeLimitRef.getSummary();
                 MonitorBlackListSaver.TimeSetting timeSetting = fakeTimeLimitRef.singleUnlockSetting;
@@ -647,7 +649,7 @@ public class DealDialogHelper {
                 simpleDialog.dismiss();
             });
             ((TextView) dialog.findViewById(R.id.cancel)).setOnClickListener(v -> {
-                simpleDialog.dismissNow();
+                simpleDialog.dismiss();
                 if (finishCallback != null) {
                     finishCallback.call();
                 }
@@ -670,10 +672,10 @@ public class DealDialogHelper {
                     launchWechatCallback.call();
                     dialog.findViewById(R.id.successDialog).setVisibility(View.VISIBLE);
                 }, () -> true, false);
-                v.postDelayed(() -> simpleDialog.refreshDialogSize(), 100);
+                v.postDelayed(() -> dialog.requestLayout(), 100);
             });
             CheckMSecondBreakDealViewHolder.createForBuilder(dialog, context, () -> {
-                simpleDialog.dismissNow();
+                simpleDialog.dismiss();
                 if (onAlreadyPaidConfirmed != null) {
                     FloatRefundStateView.start(context, dur -> {
                         onAlreadyPaidConfirmed.call();
@@ -823,7 +825,7 @@ public class DealDialogHelper {
             return;
         }
         AppDataRefresher.refresh();
-        DealPaymentSaver.getDeals(false).a(RxSchedulers.observer(deals -> {
+        DealPaymentSaver.getDeals(false).subscribe(RxSchedulers.observer(deals -> {
             if (deals == null) {
                 sendFailureResult(broadcastOnComplete, GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_refresh_no_record), "M0");
                 return;
@@ -936,7 +938,7 @@ public class DealDialogHelper {
                         break;
                     }
                 }
-                PunishMonitor.getInstance().scheduleCheck();
+                PomodoroSoundController.getInstance().scheduleCheck();
             }
         }
         if (PreferenceUtil.getBoolean("break_deal_scope_close_current_punish_job", true) && MonitorHandler.instance().isTimeLimitCurrent()) {
@@ -947,7 +949,7 @@ public class DealDialogHelper {
                     scheduleRestoreSetting("break_deal_scope_close_current_punish_job", situationHandler.getHandlerSaver());
                 }
                 situationHandler.saveToDbAndCloud();
-                PunishMonitor.getInstance().readSettings();
+                PomodoroSoundController.getInstance().readSettings();
                 MonitorHandler.instance().clearLockAndBlackList();
                 EventBus2.getDefault().post(new PlaceholderBase());
                 addLabel(changedLabels, R.string.deal_dialog_helper_close_current_supervision_task, needClearConditionBeforeUnlock);
@@ -1258,12 +1260,12 @@ public class DealDialogHelper {
 
     public static int requestSequence = 0;
 
-    public static wz2<String> fetchChecksum() {
-        return wz2.M(DealDialogHelper::requestChecksum).r(RxSchedulers.ioToMain());
+    public static Observable<String> fetchChecksum() {
+        return Observable.fromCallable(DealDialogHelper::requestChecksum).compose(RxSchedulers.ioToMain());
     }
 
-    public static az0 checkUnlockCode(String checksum, @Nullable String exceptKey, @Nullable Callback3 onSuccess) {
-        return fetchChecksum().g0(checksumHex -> handleUnlockCode(checksum, exceptKey, onSuccess, checksumHex), DealDialogHelper::onChecksumError);
+    public static Disposable checkUnlockCode(String checksum, @Nullable String exceptKey, @Nullable Callback3 onSuccess) {
+        return fetchChecksum().subscribe(checksumHex -> handleUnlockCode(checksum, exceptKey, onSuccess, checksumHex), DealDialogHelper::onChecksumError);
     }
 
     public static String requestChecksum() throws Exception {
@@ -1419,8 +1421,8 @@ public class DealDialogHelper {
                 : R.string.deal_dialog_helper_break_scope_disabled_toast);
     }
 
-    public static az0 checkUnlockCodeForKey(String checksum, @Nullable Callback3 onSuccess) {
-        return fetchChecksum().g0(
+    public static Disposable checkUnlockCodeForKey(String checksum, @Nullable Callback3 onSuccess) {
+        return fetchChecksum().subscribe(
                 checksumHex -> verifyUnlockCode(checksum, onSuccess, checksumHex),
                 DealDialogHelper::onUnlockError
         );

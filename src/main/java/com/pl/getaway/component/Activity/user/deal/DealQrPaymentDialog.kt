@@ -24,8 +24,8 @@ import com.pl.getaway.network.bean.PaymentBundel
 import com.pl.getaway.view.Dialog
 import com.pl.getaway.view.DialogHost
 import com.pl.getaway.view.SimpleDialog
-import app.core.az0
-import app.core.wz2
+import app.core.Disposable
+import app.core.Observable
 import io.reactivex.schedulers.Schedulers
 import java.text.NumberFormat
 
@@ -46,7 +46,7 @@ object DealQrPaymentDialog {
         if (!AlipayPayment.isDealQrEnabled()) return
         showQr(context, container, onPaid, true, true, true) {
             AlipayPayment.createOrder(context, type, dealConfig, coupon, useOpenApi, true)
-                .U { order ->
+                .map { order ->
                     QrCode(order.codeUrl, order.amountCents, order.validSeconds * 1000L) {
                         AlipayPayment.checkOrder(order, true)
                     }
@@ -70,9 +70,9 @@ object DealQrPaymentDialog {
 
     fun showQr(context: Context, activity: DialogHost, onCheckPayment: Runnable,
                isWeChat: Boolean, isAlipay: Boolean, checkDisabled: Boolean,
-               createOrder: () -> wz2<QrCode>) {
-        val request = ObjectBox<az0?>()
-        val verification = ObjectBox<az0?>()
+               createOrder: () -> Observable<QrCode>) {
+        val request = ObjectBox<Disposable?>()
+        val verification = ObjectBox<Disposable?>()
         val expiry = ObjectBox<Runnable?>()
         val closed = BoolBox()
         val startedAt = LongHolder()
@@ -115,12 +115,12 @@ object DealQrPaymentDialog {
 
     fun showOrderQr(context: Context, container: DialogHost, onCheckPayment: Runnable,
                     verifyEnabled: Boolean = false,
-                    checkOrder: ((NativePayResponse) -> wz2<Boolean>)? = null,
-                    createOrder: () -> wz2<NativePayResponse>) {
+                    checkOrder: ((NativePayResponse) -> Observable<Boolean>)? = null,
+                    createOrder: () -> Observable<NativePayResponse>) {
         // Checking through the server is enabled only when a checkOrder function is given;
         // otherwise the check button closes the dialog directly.
         showQr(context, container, onCheckPayment, verifyEnabled, false, checkOrder != null) {
-            createOrder.invoke().U { order ->
+            createOrder.invoke().map { order ->
                 QrCode(
                     codeUrl = order.codeUrl,
                     amountCents = order.amountCents,
@@ -135,7 +135,7 @@ object DealQrPaymentDialog {
         val codeUrl: String,
         val amountCents: Int,
         val validMillis: Long,
-        val verify: (() -> wz2<Boolean>)?
+        val verify: (() -> Observable<Boolean>)?
     )
 
     /** Mutable holders shared between the dialog builder, its callbacks and the dismiss listener. */
@@ -147,12 +147,12 @@ object DealQrPaymentDialog {
 
     private class LongHolder(var value: Long = 0L)
 
-    private class QrDialogBuilder(private val isWeChat: Boolean, private val isAlipay: Boolean, private val context: Context, private val checkDisabled: Boolean, private val activity: DialogHost, private val onCheckPayment: Runnable, private val lastOrder: ObjectBox<QrCode?>, private val verification: ObjectBox<az0?>, private val closed: BoolBox, private val request: ObjectBox<az0?>, private val expiry: ObjectBox<Runnable?>, private val cachedOrder: ObjectBox<QrCode?>, private val attempt: IntBox, private val createOrder: () -> wz2<QrCode>, private val startedAt: LongHolder) : SimpleDialog.Builder() {
-        override fun onBind(dialog: Dialog) {
-            super.onBind(dialog)
-            dialog.setCornerRadius(DensityUtil.dp(8f))
-            dialog.setGravity(0)
-            dialog.setSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+    private class QrDialogBuilder(private val isWeChat: Boolean, private val isAlipay: Boolean, private val context: Context, private val checkDisabled: Boolean, private val activity: DialogHost, private val onCheckPayment: Runnable, private val lastOrder: ObjectBox<QrCode?>, private val verification: ObjectBox<Disposable?>, private val closed: BoolBox, private val request: ObjectBox<Disposable?>, private val expiry: ObjectBox<Runnable?>, private val cachedOrder: ObjectBox<QrCode?>, private val attempt: IntBox, private val createOrder: () -> Observable<QrCode>, private val startedAt: LongHolder) : SimpleDialog.Builder() {
+        override fun onBuildDone(dialog: Dialog) {
+            super.onBuildDone(dialog)
+            dialog.cornerRadius(DensityUtil.dp(8f))
+            dialog.gravity(0)
+            dialog.layoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
             val image = dialog.findViewById<ImageView>(R.id.deal_qr_image)
             val status = dialog.findViewById<TextView>(R.id.deal_qr_status)
@@ -199,15 +199,15 @@ object DealQrPaymentDialog {
                 dismissDialogOrHost(activity, dialog)
             }
 
-             fun loadQr(closed: BoolBox, request: ObjectBox<az0?>, verification: ObjectBox<az0?>, expiry: ObjectBox<Runnable?>, cachedOrder: ObjectBox<QrCode?>, attempt: IntBox, retryView: View, progress: View, image: ImageView, status: TextView, isAlipay: Boolean, lastOrder: ObjectBox<QrCode?>, createOrder: () -> wz2<QrCode>, startedAt: LongHolder, checkButton: TextView, onCheckPayment: Runnable, activity: DialogHost, dialog: Dialog, checkDisabled: Boolean, amount: TextView, context: Context, isWeChat: Boolean) {
+             fun loadQr(closed: BoolBox, request: ObjectBox<Disposable?>, verification: ObjectBox<Disposable?>, expiry: ObjectBox<Runnable?>, cachedOrder: ObjectBox<QrCode?>, attempt: IntBox, retryView: View, progress: View, image: ImageView, status: TextView, isAlipay: Boolean, lastOrder: ObjectBox<QrCode?>, createOrder: () -> Observable<QrCode>, startedAt: LongHolder, checkButton: TextView, onCheckPayment: Runnable, activity: DialogHost, dialog: Dialog, checkDisabled: Boolean, amount: TextView, context: Context, isWeChat: Boolean) {
                 if (closed.value) return
-                // A request still running (a() returns false) blocks a second load, so a retry tap
+                // A request still running (isDisposed() returns false) blocks a second load, so a retry tap
                 // or the initial load never starts two orders at once; a finished or absent
                 // request lets loading proceed.
-                if (request.value?.a() == false) return
+                if (request.value?.isDisposed() == false) return
                 // Loading also waits while a payment check is in flight, so a new order cannot
                 // replace lastOrder under a running verification.
-                if (verification.value?.a() == false) return
+                if (verification.value?.isDisposed() == false) return
                 // Any pending expiry from the previous code is cancelled first; otherwise it could
                 // fire later and blank a freshly rendered code.
                 expiry.value?.let { HandlerUtil.cancel(it) }
@@ -228,7 +228,7 @@ object DealQrPaymentDialog {
                 val stage = ObjectBox<String?>("create_order")
                 // Without a cached code, an Alipay dialog first checks whether the previous order was already paid.
                 val verifyPreviousOrder = if (isAlipay && cachedOrder.value == null) lastOrder.value?.verify else null
-                val createCurrentOrder: () -> wz2<QrCode> = if (verifyPreviousOrder == null) {
+                val createCurrentOrder: () -> Observable<QrCode> = if (verifyPreviousOrder == null) {
                     createOrder
                 } else {
                     {
@@ -237,11 +237,11 @@ object DealQrPaymentDialog {
                         // If the previous order turns out paid, the dialog closes, the paid
                         // callback runs and an empty stream is returned, so no new order is
                         // created and neither the success nor the error branch runs.
-                        verifyPreviousOrder.invoke().I { paid ->
+                        verifyPreviousOrder.invoke().flatMap { paid ->
                             if (paid) {
                                 dismissAfterPaid(activity, dialog)
                                 onCheckPayment.run()
-                                wz2.E<QrCode>()
+                                Observable.empty<QrCode>()
                             } else {
                                 stage.value = "create_order"
                                 createOrder.invoke()
@@ -249,9 +249,9 @@ object DealQrPaymentDialog {
                         }
                     }
                 }
-                (cachedOrder.value?.let { wz2.T(it) } ?: createCurrentOrder.invoke()
-                    .V(RxSchedulers2.mainThread())
-                    .C {
+                (cachedOrder.value?.let { Observable.just(it) } ?: createCurrentOrder.invoke()
+                    .observeOn(RxSchedulers2.mainThread())
+                    .doOnNext {
                         // These side effects run only for a newly created order, never for a
                         // cached one, which is why startedAt marks when the order was fetched.
                         cachedOrder.value = it
@@ -261,8 +261,8 @@ object DealQrPaymentDialog {
                         if (checkDisabled) checkButton.isEnabled = true
                         startedAt.value = SystemClock.elapsedRealtime()
                     })
-                    .V(Schedulers.computation())
-                    .U { order ->
+                    .observeOn(Schedulers.computation())
+                    .map { order ->
                         stage.value = "render_qr"
                         // The bitmap is built on a background scheduler; encoding and the
                         // per-pixel loop are too slow for the main thread.
@@ -278,8 +278,8 @@ object DealQrPaymentDialog {
                         }
                         order to Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
                     }
-                    .V(RxSchedulers2.mainThread())
-                    .g0(
+                    .observeOn(RxSchedulers2.mainThread())
+                    .subscribe(
                         { (order, bitmap) ->
                             if (!closed.value) {
                                 Logger2.info("DealQrPayment", "qr_ready attempt=${attempt.value}")
@@ -310,7 +310,7 @@ object DealQrPaymentDialog {
                         {
                             // After dismissal, failures are ignored so no closed views are
                             // updated.
-                            if (closed.value) return@g0
+                            if (closed.value) return@subscribe
                             // A failed reload keeps checking possible for the previous order when
                             // one exists.
                             if (checkDisabled && lastOrder.value != null) checkButton.isEnabled = true
@@ -330,7 +330,7 @@ object DealQrPaymentDialog {
             }
 
             private fun onCheckClick(checkDisabled: Boolean, onCheckPayment: Runnable,
-                                     lastOrder: ObjectBox<QrCode?>, verification: ObjectBox<az0?>,
+                                     lastOrder: ObjectBox<QrCode?>, verification: ObjectBox<Disposable?>,
                                      checkButton: TextView, status: TextView,
                                      activity: DialogHost, dialog: Dialog, closed: BoolBox) {
                 Logger2.info("DealQrPayment", "verify_payment")
@@ -345,21 +345,21 @@ object DealQrPaymentDialog {
                 val verify = order.verify
                 // Checking needs a verify function, and a check already in progress blocks a
                 // second one.
-                if (verify == null || verification.value?.a() == false) return
+                if (verify == null || verification.value?.isDisposed() == false) return
 
                 checkButton.isEnabled = false
                 status.setText(R.string.wechat_qr_verifying)
-                // k0(1L) is applied to the verify stream before subscribing; the button is
+                // take(1L) is applied to the verify stream before subscribing; the button is
                 // re-enabled in both branches so the user can check again.
-                verify.invoke().k0(1L).g0({
+                verify.invoke().take(1L).subscribe({
                     checkButton.isEnabled = true
                     // A result arriving after dismissal must not close the dialog twice or run the
                     // paid callback.
-                    if (closed.value) return@g0
+                    if (closed.value) return@subscribe
                     if (it) {
                         dismissAfterPaid(activity, dialog)
                         onCheckPayment.run()
-                        return@g0
+                        return@subscribe
                     }
                     status.setText(R.string.wechat_qr_unpaid)
                 }, {

@@ -981,10 +981,10 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             private Spinner refundSpinner;
 
             @Override
-            public void onBuilt(Dialog dialog) {
-                super.onBuilt(dialog);
-                dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.setContentPadding(0);
+            public void onBuildDone(Dialog dialog) {
+                super.onBuildDone(dialog);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.contentMargin(0);
                 priceSpinner = dialog.findViewById(R.id.deal_single_break_price_spinner);
                 refundSpinner = dialog.findViewById(R.id.deal_single_break_refund_spinner);
 
@@ -1019,7 +1019,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onPositiveClicked(DialogFragmentHelper dialog) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialog) {
                 int selectedPrice = parsePrice(priceOptions.get(priceSpinner.getSelectedItemPosition()));
                 long selectedInterval = weekIndexToInterval(refundSpinner.getSelectedItemPosition());
                 DealSnapshot desired = new DealSnapshot(
@@ -1032,7 +1032,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
                     return;
                 }
                 confirmChange(binding.priceLayout, desired, () -> confirmDeposit(selectedPrice, selectedInterval));
-                super.onPositiveClicked(dialog);
+                super.onPositiveActionClicked(dialog);
             }
 
             private void previewSelection(Dialog dialog, ArrayList<String> priceOptions) {

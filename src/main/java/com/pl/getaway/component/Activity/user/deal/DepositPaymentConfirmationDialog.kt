@@ -136,11 +136,11 @@ object DepositPaymentConfirmationDialog {
         val safeRedeemDays = redeemDays.coerceAtLeast(0)
         val safeInterestFreeDays = interestFreeDays.coerceAtLeast(0)
 
-        // The views are filled in onDialogBuilt, after the dialog has inflated the content view
+        // The views are filled in onBuildDone, after the dialog has inflated the content view
         // set below, so every findViewById here refers to the confirmation layout.
         val builder = object : SimpleDialog.Builder(R.style.SimpleDialogLight) {
-            override fun onDialogBuilt(dialog: Dialog) {
-                super.onDialogBuilt(dialog)
+            override fun onBuildDone(dialog: Dialog) {
+                super.onBuildDone(dialog)
                 dialog.cornerRadius(DensityUtil.dpToPx(20f))
                 dialog.backgroundColor(Color.TRANSPARENT)
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.

@@ -1,13 +1,13 @@
 package com.pl.getaway.component.Activity.user.deal;
 
-import app.core.DisposableHandle;
+import app.core.Disposable;
 import app.core.IndexedValueListener;
 
 /**
  * Stores the network subscription on the checker, so a later waitForNetwork or a success can
  * dispose of it.
  */
-public class DisposableCallback implements IndexedValueListener<DisposableHandle, String> {
+public class DisposableCallback implements IndexedValueListener<Disposable, String> {
     public final BreakResultCallback owner;
 
     public DisposableCallback(BreakResultCallback owner) {
@@ -15,7 +15,7 @@ public class DisposableCallback implements IndexedValueListener<DisposableHandle
     }
 
     @Override
-    public void onValue(DisposableHandle disposable, String s) {
+    public void onValue(Disposable disposable, String s) {
         DealBreakChecker.setDisposable(owner.checker, disposable);
     }
 }

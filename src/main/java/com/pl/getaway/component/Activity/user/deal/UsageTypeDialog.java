@@ -81,7 +81,7 @@ public class UsageTypeDialog extends DialogUtil.DialogOptions {
         // Other choices rebuild the list without a package, which drops any app name shown on the
         // last entry.
         if (which != 3 && isChecked)
-            dialog.setItems(
+            dialog.items(
                     new CharSequence[]{
                             DealDesc.UsageLimit.getUsageTypeDesc("type_pomo", null),
                             DealDesc.UsageLimit.getUsageTypeDesc("type_sleep", null),

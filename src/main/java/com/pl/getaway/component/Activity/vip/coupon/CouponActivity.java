@@ -169,7 +169,7 @@ public class CouponActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.showMessage(R.string.refresh_now);
+        loadingDialog.show(R.string.refresh_now);
 
         CouponSaver.maybeRefetchAllCoupon();
     }
@@ -188,7 +188,7 @@ public class CouponActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.coupon_activity_menu, menu);
         menu.findItem(R.id.action_add).setVisible(!showExpired && !showMyCreated);
-        BaseActivity.styleToolbarMenu(this, toolbar);
+        BaseActivity.tintToolbar(this, toolbar);
         return true;
     }
 
@@ -213,7 +213,7 @@ public class CouponActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_refresh) {
-            loadingDialog.showMessage(R.string.refresh_now);
+            loadingDialog.show(R.string.refresh_now);
             reloadCoupons();
             return true;
         }
@@ -590,7 +590,7 @@ public class CouponActivity extends BaseActivity {
                     return false;
                 }
 
-                loadingDialog.showMessageText(getString(R.string.coupon_creating_coupon));
+                loadingDialog.show(getString(R.string.coupon_creating_coupon));
                 if (createDisposable != null && !createDisposable.isDisposed())
                     createDisposable.dispose();
                 Observable.just("")
@@ -655,7 +655,7 @@ public class CouponActivity extends BaseActivity {
                     ToastUtil.show(getString(R.string.coupon_exchange_code_cannot_be_empty));
                 } else {
                     //请稍候
-                    loadingDialog.showMessageText(getString(R.string.coupon_searching_coupon));
+                    loadingDialog.show(getString(R.string.coupon_searching_coupon));
                     //查询数据库和云端，都没有找到，则尝试作为兑换码兑换
                     if (searchDisposable != null && !searchDisposable.isDisposed())
                         searchDisposable.dispose();

@@ -1,11 +1,13 @@
 package com.pl.getaway.component.fragment.labs.browserguardian;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.databinding.CardOneSwitchSettingTemplateBinding;
 import com.pl.getaway.getaway.R;
@@ -21,13 +23,13 @@ import app.core.DensityUtil;
 public class BrowserGuardianAllowedListCard extends AbsSettingCard {
     public final CardOneSwitchSettingTemplateBinding binding;
 
-    public BrowserGuardianAllowedListCard(Context context, CloseConditionCallback closeCondition) {
+    public BrowserGuardianAllowedListCard(Context context, PageEditGate closeCondition) {
         super(context, closeCondition);
         binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingSwitch.setText(R.string.browser_guardian_allowed_browsers);
         binding.settingSwitch.setUseHint(true);
         binding.settingSwitch.setSwitchVisible(false);
-        binding.settingSwitch.setArrowVisible(true);
+        binding.settingSwitch.setGoIconVisible(true);
         binding.settingSwitch.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         binding.settingSwitch.setOnClickListener(v -> openBrowserSelect(context, v));
         refresh();
@@ -38,10 +40,10 @@ public class BrowserGuardianAllowedListCard extends AbsSettingCard {
      * the VIP prompt is shown, and the picker never opens.
      */
     public static void openBrowserSelect(Context context, View itemView) {
-        if (!SettingManager.getInstance().isFeatureUnlocked(VipFeature.VipFeatureKey.setting_browser_guardian)) {
+        if (!SettingManager.getInstance().isFeatureUnlocked(VipDialogHelper.VipFunction.setting_browser_guardian)) {
             // The context must resolve to a BaseActivity for this cast to succeed.
-            com.pl.getaway.component.Activity.vip.VipFeature.showVipPrompt((BaseActivity) DensityUtil.getActivity(context),
-                    VipFeature.VipPromptType.TYPE_GET_VIP, VipFeature.VipFeatureKey.setting_browser_guardian);
+            com.pl.getaway.component.Activity.vip.VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.getActivity(context),
+                    VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_browser_guardian);
             return;
         }
         BrowserGuardianSelectActivity.start2(context);

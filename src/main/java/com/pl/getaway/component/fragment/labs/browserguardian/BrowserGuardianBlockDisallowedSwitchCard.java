@@ -1,12 +1,14 @@
 package com.pl.getaway.component.fragment.labs.browserguardian;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
@@ -25,7 +27,7 @@ import app.core.DensityUtil;
  * this card's key with a default of true, so keep the key names matched.
  */
 public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
-    public BrowserGuardianBlockDisallowedSwitchCard(Context context, CloseConditionCallback closeCondition, RefreshCallback refreshCallback) {
+    public BrowserGuardianBlockDisallowedSwitchCard(Context context, PageEditGate closeCondition, RefreshCallback refreshCallback) {
         super(context, closeCondition);
         CardOneSwitchSettingTemplateBinding binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingSwitch.setText(R.string.browser_guardian_block_disallowed_browsers);
@@ -39,7 +41,7 @@ public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
                 R.string.browser_guardian_block_disallowed_browsers,
                 true,
                 closeCondition,
-                VipFeature.VipFeatureKey.setting_browser_guardian,
+                VipDialogHelper.VipFunction.setting_browser_guardian,
                 false,
                 true,
                 o -> onSwitchChanged(context, refreshCallback, o));

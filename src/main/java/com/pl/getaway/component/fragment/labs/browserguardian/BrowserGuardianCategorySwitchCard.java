@@ -1,9 +1,11 @@
 package com.pl.getaway.component.fragment.labs.browserguardian;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSwitchCard;
 import com.pl.getaway.databinding.CardTwoSwitchSettingTemplateBinding;
@@ -18,7 +20,7 @@ import app.core.DensityUtil;
  * category. They are set up the same way and differ only in texts and key.
  */
 public class BrowserGuardianCategorySwitchCard extends AbsSettingCard {
-    public BrowserGuardianCategorySwitchCard(Context context, CloseConditionCallback closeCondition) {
+    public BrowserGuardianCategorySwitchCard(Context context, PageEditGate closeCondition) {
         super(context, closeCondition);
         CardTwoSwitchSettingTemplateBinding binding = CardTwoSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
         setupSwitch(context, binding.firstSwitch, R.string.browser_guardian_generate_allowed_category, R.string.browser_guardian_generate_allowed_category_hint,
@@ -36,7 +38,7 @@ public class BrowserGuardianCategorySwitchCard extends AbsSettingCard {
                                   int titleResId,
                                   int hintResId,
                                   String settingKey,
-                                  CloseConditionCallback closeCondition) {
+                                  PageEditGate closeCondition) {
         switchView.setText(titleResId);
         switchView.setUseHint(true);
         switchView.setHintMargin((int) DensityUtil.dpToPx(40.0F));
@@ -50,7 +52,7 @@ public class BrowserGuardianCategorySwitchCard extends AbsSettingCard {
                 titleResId,
                 true,
                 closeCondition,
-                VipFeature.VipFeatureKey.setting_browser_guardian,
+                VipDialogHelper.VipFunction.setting_browser_guardian,
                 false,
                 true,
                 o -> onCategoryToggled(o));

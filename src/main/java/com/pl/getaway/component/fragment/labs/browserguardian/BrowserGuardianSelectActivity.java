@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.pl.getaway.component.Activity.monitorlist.AppListAdapter;
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.fragment.usage.BaseSelectAppActivity;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.ConditionUtil;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppInfoUtil;
@@ -25,7 +25,7 @@ import common.BrowserGuardianUtil;
 import com.pl.getaway.util.PunishStateUtil;
 import common.SelectionChangeUtil;
 import app.core.SettingManager;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.StringUtil2;
 
 import java.util.ArrayList;
@@ -141,14 +141,14 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
     public final void showUnsavedDialog() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void onNegativeActionClicked(DialogFragment dialogFragment) {
+            public void onNegativeActionClicked(DialogFragmentHelper dialogFragment) {
                 super.onNegativeActionClicked(dialogFragment);
                 // Cancel discards the picks and closes the activity.
                 BrowserGuardianSelectActivity.this.finish();
             }
 
             @Override
-            public void onPositiveActionClicked(DialogFragment dialogFragment) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialogFragment) {
                 super.onPositiveActionClicked(dialogFragment);
                 saveSelection(BrowserGuardianSelectActivity.this);
             }
@@ -162,7 +162,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
                 .positiveAction(getString(R.string.browser_guardian_save_and_exit))
                 .negativeAction(getString(R.string.cancel_and_back))
                 .title(getString(R.string.modified));
-        androidx.fragment.app.DialogFragment fragment = DialogFragment.newInstance(builder);
+        androidx.fragment.app.DialogFragment fragment = DialogFragmentHelper.newInstance(builder);
         // show can throw once state has been saved. The failure is only logged and the activity
         // stays open.
         try {
@@ -195,7 +195,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
                     currentPackages,
                     StringUtil2.toConditionKey(getCloseConditionTargetKey()),
                     PunishStateUtil.getPunishState())) {
-                SnackbarUtil.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
+                ToastUtil2.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
                 return;
             }
             if (!ConditionUtil.checkCanChange(toolbar, this)) {
@@ -203,9 +203,9 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
             }
         }
         // The VIP gate applies even when SelectionChangeUtil reports no change.
-        if (!SettingManager.getInstance().isFeatureUnlocked(VipFeature.VipFeatureKey.setting_browser_guardian)) {
-            com.pl.getaway.component.Activity.vip.VipFeature.showVipPrompt(this,
-                    VipFeature.VipPromptType.TYPE_GET_VIP, VipFeature.VipFeatureKey.setting_browser_guardian);
+        if (!SettingManager.getInstance().isFeatureUnlocked(VipDialogHelper.VipFunction.setting_browser_guardian)) {
+            com.pl.getaway.component.Activity.vip.VipDialogHelper.showPurchaseDialog(this,
+                    VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_browser_guardian);
             return;
         }
         saveAllowedBrowsers();

@@ -1,12 +1,14 @@
 package com.pl.getaway.component.fragment.labs.browserguardian;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.pl.getaway.component.Activity.vip.VipFeature;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
@@ -25,7 +27,7 @@ import app.core.DensityUtil;
  * close-condition keys name it.
  */
 public class BrowserGuardianSwitchCard extends AbsSettingCard {
-    public BrowserGuardianSwitchCard(Context context, CloseConditionCallback closeCondition) {
+    public BrowserGuardianSwitchCard(Context context, PageEditGate closeCondition) {
         super(context, closeCondition);
         CardOneSwitchSettingTemplateBinding binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingSwitch.setText(R.string.browser_guardian_switch);
@@ -39,7 +41,7 @@ public class BrowserGuardianSwitchCard extends AbsSettingCard {
                 R.string.browser_guardian_switch,
                 true,
                 closeCondition,
-                VipFeature.VipFeatureKey.setting_browser_guardian,
+                VipDialogHelper.VipFunction.setting_browser_guardian,
                 true,
                 true,
                 o -> onSwitchChanged(context, o));

@@ -48,7 +48,7 @@ public class DoubleAppSettingCard extends AbsSettingCard {
         setDoubleAppSwitch.setModifyGate(createModifyGate(pageEditGate));
 
         Context finalContext = context;
-        OpenConditionSwitchCard.setupSwitchWithCallback(context, checkDoubleAppForAllSwitch, "both_tag_check_double_app_for_all", false, R.string.check_double_app_for_all, pageEditGate, VipDialogHelper.VipProduct.setting_double_app_setting, isChecked -> showAccessibilityDialog(finalContext, isChecked));
+        OpenConditionSwitchCard.setupSwitchWithCallback(context, checkDoubleAppForAllSwitch, "both_tag_check_double_app_for_all", false, R.string.check_double_app_for_all, pageEditGate, VipDialogHelper.VipFunction.setting_double_app_setting, isChecked -> showAccessibilityDialog(finalContext, isChecked));
 
         setDoubleAppSwitch.setOnClickListener(cardClickListener);
 

@@ -48,7 +48,7 @@ public class FilterNoticeResetServiceCard extends AbsSettingCard {
             BaseActivity activity = (BaseActivity) context;
             // The listener's onResume hook re-reads the status when the activity comes back, for
             // example from a settings screen opened by onResetClick.
-            activity.addDestroyListener(new BaseActivity.DestroyListener() {
+            activity.addLifecycleListener(new BaseActivity.LifecycleListener() {
                 @Override
                 public void onResume() {
                     refresh();
@@ -111,7 +111,7 @@ public class FilterNoticeResetServiceCard extends AbsSettingCard {
         // onDetachedFromWindow.
         serviceCallback = new AidlConnection.AidlConnectionCallback() {
             @Override
-            public void onAidlConnected(GetAwayAidl aidl) {
+            public void onConnected(GetAwayAidl aidl) {
                 FilterNoticeResetServiceCard.this.aidl = aidl;
             }
 

@@ -42,7 +42,7 @@ import app.core.FilteredNoticeAdapter;
 import app.core.FragmentFilteredNoticesHistoryBinding;
 import app.core.IntArgsCallback;
 import app.core.ListDivider;
-import app.core.MenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import app.core.NoticeSender;
 import app.core.NotificationRecord;
 import app.core.SwipeMenuHolder;
@@ -78,18 +78,18 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
      * Builds a single right-side delete action; its index 0 is what the click listener below
      * treats as delete.
      */
-    public MenuCreator swipeMenuCreator = new MenuCreator() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenuHolder leftMenu, SwipeMenuHolder rightMenu, int viewType) {
             int width = getResources().getDimensionPixelSize(R.dimen.height_large);
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
-                    .k(getResources().getColor(R.color.text_color_import))
+                    .setBackgroundColor(getResources().getColor(R.color.text_color_import))
                     .setText(getString(R.string.delete_situation))
-                    .m(R.drawable.ic_delete_black_36dp)
-                    .p(-1)
-                    .r(width)
-                    .l(-1);
+                    .setImage(R.drawable.ic_delete_black_36dp)
+                    .setTextColor(-1)
+                    .setWidth(width)
+                    .setHeight(-1);
             rightMenu.addMenuItem(deleteItem);
         }
     };
@@ -199,7 +199,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
     public void onPlainToolbarSetup(Toolbar toolbar) {
         // The menu must be inflated before the setting and filter items can be found by id.
         toolbar.inflateMenu(R.menu.filtered_notice_history_menu);
-        BaseActivity.applyToolbarStyle(getActivity(), toolbar);
+        BaseActivity.tintToolbar(getActivity(), toolbar);
         toolbar.getMenu().findItem(R.id.action_setting).setOnMenuItemClickListener(this::onSettingClick);
         toolbar.getMenu().findItem(R.id.action_filter).setOnMenuItemClickListener(this::onFilterClick);
     }
@@ -475,7 +475,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentFilteredNoticesHistoryBinding.inflate(inflater, container, false);
         RelativeLayout root = binding.getRoot();
-        setupRootView(binding.getRoot());
+        setRootView(binding.getRoot());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         binding.noticeList.setLayoutManager(layoutManager);
         binding.noticeList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -24,7 +24,7 @@ class DiyPresetUninstallHelper$1 extends SimpleDialog.Builder {
         public CharSequence []items;
 
         @Override
-        public void onItemChecked(int position, boolean isChecked) {
+        public void onItemSelected(int position, boolean isChecked) {
             // Unchecking does nothing. Only a check acts, and it always closes the dialog.
             if (isChecked) {
                 // The last entry opens the feedback page
@@ -41,8 +41,8 @@ class DiyPresetUninstallHelper$1 extends SimpleDialog.Builder {
         }
 
         @Override
-        public void onDialogCreated(Dialog dialog) {
-            super.onDialogCreated(dialog);
+        public void onBuildDone(Dialog dialog) {
+            super.onBuildDone(dialog);
             // Kept so that onItemChecked can dismiss the dialog after a choice.
             this.dialog = dialog;
             dialog.layoutParams(-1, -2);

@@ -28,12 +28,12 @@ class DiyUninstallListActivity$10 extends SimpleDialog.Builder {
         }
 
         @Override
-        public void onPrepare(DialogFragmentHelper helper) {
-            super.onPrepare(helper);
+        public void onNegativeActionClicked(DialogFragmentHelper helper) {
+            super.onNegativeActionClicked(helper);
         }
 
         @Override
-        public void onButtonClick(DialogFragmentHelper helper) {
+        public void onPositiveActionClicked(DialogFragmentHelper helper) {
             // Index 0 applies -1 and index 2 applies 0. Any other index opens a wheel preset to 0h
             // 0m 30s, and LockDurationListener applies the picked seconds later.
             int type = getSelectedIndex();
@@ -51,11 +51,11 @@ class DiyUninstallListActivity$10 extends SimpleDialog.Builder {
             }
             // Not reached when a batch check fails, so the dialog is only handled by the
             // superclass after a passed check or after the lock picker opens.
-            super.onButtonClick(helper);
+            super.onPositiveActionClicked(helper);
         }
 
         @Override
-        public void onDialogCreated(Dialog dialog) {
+        public void onBuildDone(Dialog dialog) {
             dialog.layoutParams(-1, -2);
         }
 

@@ -74,7 +74,7 @@ import app.core.AlarmHelper;
 import common.PendingKeyGenerator;
 import app.core.Predicate2;
 import app.core.ResultCallback3;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
@@ -529,8 +529,8 @@ public class DiyUninstallListActivity extends BaseActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         // Every add action is gated by the privilege check and opens the purchase
                         // dialog instead.
-                        if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_page_uninstall)){
-                            VipDialogHelper.showPurchaseDialog(DiyUninstallListActivity.this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.setting_page_uninstall);
+                        if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall)){
+                            VipDialogHelper.showPurchaseDialog(DiyUninstallListActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_page_uninstall);
                             return true;
                         }
 
@@ -1210,7 +1210,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         // Back leaves selection mode first. Otherwise it always goes through the save dialog and
         // never closes the screen directly.
         if (adapter != null && adapter.isSelectionMode()) {
@@ -1271,8 +1271,8 @@ public class DiyUninstallListActivity extends BaseActivity {
 
     public void onItemMenuClick(View anchorView, final UninstallItemEditor item, int checkedMenuItemId) {
         // Every row action is gated by the privilege check.
-        if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipProduct.setting_page_uninstall)) {
-            VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipScene.TYPE_GET_VIP, VipDialogHelper.VipProduct.setting_page_uninstall);
+        if(!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall)) {
+            VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_page_uninstall);
             return;
         }
 
@@ -1411,7 +1411,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         // followed by the normal confirm.
         if (AlarmHelper.isInPunish() && !saveAsNew && !allStrict) {
             if (isWeakenBlockedInPunish(weakenedItems)) {
-                SnackbarUtil.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
+                ToastUtil2.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                 return false;
             }
             if (!weakenedUnlocked && !DelaySettingUtil.confirmWeakSetting(toolbar, getString(R.string.diy_uninstall_setting_strength_msg) + builder)) {
@@ -1864,16 +1864,16 @@ public class DiyUninstallListActivity extends BaseActivity {
                     for (PageUninstallListSaver filterPageSaver1 : filterSaverList) {
                         String closeKey = getCloseConditionKey(secondEntry.getKey(), filterPageSaver1);
                         if (CloseConditionMapper.isDeleteBlocked(closeKey)) {
-                            SnackbarUtil.show(toolbar, R.string.diy_uninstall_close_condition_delete_blocked);
+                            ToastUtil2.show(toolbar, R.string.diy_uninstall_close_condition_delete_blocked);
                             return false;
                         }
                         if(AlarmHelper.isKeyInPunish(closeKey) && !hasUnlockedCondition(closeKey)){
-                            SnackbarUtil.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
+                            ToastUtil2.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                             return false;
                         }
                     }
                 }
-                SnackbarUtil.show(toolbar, R.string.already_used_in_page_uninstall);
+                ToastUtil2.show(toolbar, R.string.already_used_in_page_uninstall);
                 return false;
             }
         }
@@ -2076,19 +2076,19 @@ public class DiyUninstallListActivity extends BaseActivity {
             return true;
         }
         if(isEditBlockedInPunish(modifyUninstallItemEditors)){
-            SnackbarUtil.show(view, R.string.detail_set_edit_in_punish_not_allow_modify);
+            ToastUtil2.show(view, R.string.detail_set_edit_in_punish_not_allow_modify);
             return false;
         }
         if (CollectionUtils.isEmpty(weakenUninstallItemEditors)) {
             return true;
         }
         if (!checkDeletable(view, weakExplain, weakenUninstallItemEditors)) {
-            SnackbarUtil.show(view, R.string.diy_uninstall_close_condition_delete_blocked);
+            ToastUtil2.show(view, R.string.diy_uninstall_close_condition_delete_blocked);
             return false;
         }
         // 惩罚期间，不允许将当前配置修改为更弱的配置
         if(isWeakenBlockedInPunish(weakenUninstallItemEditors)){
-            SnackbarUtil.show(view, weakTipRes);
+            ToastUtil2.show(view, weakTipRes);
             return false;
         }
         return true;
@@ -2098,8 +2098,8 @@ public class DiyUninstallListActivity extends BaseActivity {
         Dialog.Builder a = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.setLayoutParams(-1, -2);
-                dialog.setContentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
+                dialog.layoutParams(-1, -2);
+                dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 final View itemView = dialog.findViewById(R.id.diy_uninstall_item_root);
                 DiyUninstallAdapter.ItemViewHolder holder = new DiyUninstallAdapter.ItemViewHolder(itemView);
                 // Shows the stored saver with its global flags in the row layout. The index column
@@ -2223,7 +2223,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             if (CloseConditionMapper.getLockStatus(key) != 2) {
                 continue;
             }
-            SnackbarUtil.show(toolbar, R.string.diy_uninstall_batch_close_condition_setting_blocked);
+            ToastUtil2.show(toolbar, R.string.diy_uninstall_batch_close_condition_setting_blocked);
             return;
         }
         // The first key is the primary target and all keys are passed along. The result comes back

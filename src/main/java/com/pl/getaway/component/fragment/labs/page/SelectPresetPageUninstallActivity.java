@@ -472,7 +472,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onBackIntercepted() {
+    public boolean handleBackPressed() {
         // Back and the complete button both go through the same confirm dialog and never leave the
         // screen silently.
         showSaveConfirmDialog();
@@ -533,9 +533,9 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
             }
         });
         ImageView mag = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
-        BaseActivity.tintIcon(SelectPresetPageUninstallActivity.this, mag.getDrawable());
+        BaseActivity.tintDrawable(SelectPresetPageUninstallActivity.this, mag.getDrawable());
         ImageView close = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
-        BaseActivity.tintIcon(SelectPresetPageUninstallActivity.this, close.getDrawable());
+        BaseActivity.tintDrawable(SelectPresetPageUninstallActivity.this, close.getDrawable());
         selectAllItem = menu.findItem(R.id.select_all);
         setSelectionItem = menu.findItem(R.id.setSelection);
         selectAllItem.setVisible(false);

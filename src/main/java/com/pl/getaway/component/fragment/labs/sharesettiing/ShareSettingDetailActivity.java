@@ -501,13 +501,13 @@ public class ShareSettingDetailActivity extends BaseActivity {
      * overriding once the file arrives.
      */
     public final void downloadAndApplySettings(ShareSettingsSaver saver, Config config) {
-        progressDialog.showWithText(R.string.share_setting_detail_activity_preparing_settings);
+        progressDialog.show(R.string.share_setting_detail_activity_preparing_settings);
         // ioToMain runs the download off the main thread and delivers the file on it, which the
         // dialog and progress calls below depend on.
         SettingsBackupManager.downloadSettingsObservable(saver)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(RxSchedulers.observer(file -> {
-                    progressDialog.showWithText(R.string.share_setting_detail_activity_overriding_settings);
+                    progressDialog.show(R.string.share_setting_detail_activity_overriding_settings);
                     // 先确保关闭整个service，出错时再恢复
                     final boolean lastRunServiceStatus = PreferenceUtil.getBoolean("both_tag_is_run_service", true);
                     PreferenceUtil.putBoolean("both_tag_is_run_service", false);
@@ -585,7 +585,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_help_menu, menu);
         // Styling runs after inflation so the help item is included.
-        BaseActivity.styleToolbarMenu(this, toolbar);
+        BaseActivity.tintToolbar(this, toolbar);
         return true;
     }
 

@@ -115,7 +115,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
      */
     public static void addShareBySerial(BaseActivity context, String serial) {
         LoadingDialog loadingDialog = new LoadingDialog(context);
-        loadingDialog.setMessage(R.string.share_settings_history_activity_loading);
+        loadingDialog.show(R.string.share_settings_history_activity_loading);
         ShareSettingsSaver.loadWithObjectId(serial)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(
@@ -421,7 +421,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_help_menu, menu);
-        BaseActivity.setupToolbarMenu(this, toolbar);
+        BaseActivity.tintToolbar(this, toolbar);
         return true;
     }
 

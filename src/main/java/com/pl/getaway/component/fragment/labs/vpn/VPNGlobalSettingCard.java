@@ -1,5 +1,9 @@
 package com.pl.getaway.component.fragment.labs.vpn;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
+import app.core.ToastUtil2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -18,7 +22,7 @@ import com.pl.getaway.util.GuideUtil;
 
 import app.core.AlarmHelper;
 import app.core.EventBus2;
-import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.PreferenceUtil;
 import app.core.VipManager;
 import core.VpnGlobalCardBinding;
@@ -180,7 +184,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
             // While the current tag is being punished, no dialog opens and the setting stays
             // unchanged.
             if (AlarmHelper.isCurrentTagBlocked()) {
-                app.core.SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
+                app.core.ToastUtil2.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
 
@@ -189,7 +193,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
             if (v == binding.inAppMonitorMode) {
                 BaseActivity activity = (BaseActivity) mContext;
                 String title = activity.getString(R.string.vpn_forbidden_in_app_monitor);
-                Callback3<Integer> callback = new Callback3<Integer>() {
+                ResultCallback3<Integer> callback = new ResultCallback3<Integer>() {
                     @Override
                     public void onResult(Integer mode) {
                         // The guide is shown as soon as an item is checked, before the choice is
@@ -219,7 +223,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
             } else if (v == binding.whitelistInPunishMode) {
                 BaseActivity activity = (BaseActivity) mContext;
                 String title = activity.getString(R.string.vpn_forbidden_whitelist_in_punish);
-                Callback3<Integer> callback = new Callback3<Integer>() {
+                ResultCallback3<Integer> callback = new ResultCallback3<Integer>() {
                     @Override
                     public void onResult(Integer mode) {
                         switch (mode) {
@@ -247,7 +251,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
             } else if (v == binding.globalMode) {
                 BaseActivity activity = (BaseActivity) mContext;
                 String title = activity.getString(R.string.vpn_forbidden_global_mode);
-                Callback3<Integer> callback = new Callback3<Integer>() {
+                ResultCallback3<Integer> callback = new ResultCallback3<Integer>() {
                     @Override
                     public void onResult(Integer mode) {
                         switch (mode) {
@@ -271,7 +275,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
                 // Only choosing the global mode completes the learning step, and only after the
                 // value has been saved.
                 showModeDialog(activity, "both_tag_vpn_forbidden_global_mode", title, modeLabels,
-                        callback, new Callback3<Integer>() {
+                        callback, new ResultCallback3<Integer>() {
                             @Override
                             public void onResult(Integer value) {
                                 LearnToUseGuide.completeCanGetKey("learn_to_use_vpn_easy_mode");
@@ -285,12 +289,12 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
         this(context, null);
     }
 
-    public VPNGlobalSettingCard(Context context, TopPermissionGetter granter) {
+    public VPNGlobalSettingCard(Context context, PageEditGate granter) {
         super(context, granter);
         bindViews(context, granter);
     }
 
-    public final void bindViews(Context context, TopPermissionGetter topPermissionGetter) {
+    public final void bindViews(Context context, PageEditGate topPermissionGetter) {
         // The view must be inflated before refresh(), which reads the binding.
         binding = VpnGlobalCardBinding.inflate(LayoutInflater.from(context), this, true);
         binding.inAppMonitorMode.setModifyGate(createModifyGate(topPermissionGetter));
@@ -332,8 +336,8 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
             String preferenceKey,
             String title,
             CharSequence[] modeLabels,
-            Callback3<Integer> callback,
-            Callback3<Integer> onSaved
+            ResultCallback3<Integer> callback,
+            ResultCallback3<Integer> onSaved
     ) {
         DialogUtil.showSingleChoiceDialog(activity, new DialogUtil.SingleChoiceCallback() {
             @Override
@@ -385,7 +389,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
                 activity.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
                 EventBus2.getInstance().post(new VpnSettingChangedEvent());
                 refresh();
-                Callback3<Integer> saveCallback = onSaved;
+                ResultCallback3<Integer> saveCallback = onSaved;
                 if (saveCallback != null) {
                     saveCallback.onResult(index);
                 }

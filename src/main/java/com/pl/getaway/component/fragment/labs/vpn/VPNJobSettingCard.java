@@ -1,5 +1,7 @@
 package com.pl.getaway.component.fragment.labs.vpn;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -18,7 +20,7 @@ import app.core.AlarmHelper;
 import app.core.EventBus2;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
-import app.core.SnackbarUtil;
+import app.core.ToastUtil2;
 import app.core.VipManager;
 import core.VpnJobCardBinding;
 import core.VpnSettingChangedEvent;
@@ -35,7 +37,7 @@ public class VPNJobSettingCard extends AbsSettingCard {
             if (!DelaySettingUtil.checkModify(v)) return;
 
             if (AlarmHelper.isCurrentTagBlocked()) {
-                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
+                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
             } else if (v == binding.settingInJob) {
                 SwitchTextView switchTextView = (SwitchTextView) v;
                 // Toggling here fires onCheckedChanged, which does the saving.
@@ -48,12 +50,12 @@ public class VPNJobSettingCard extends AbsSettingCard {
         this(context, null);
     }
 
-    public VPNJobSettingCard(Context context, TopPermissionGetter topPermissionGetter) {
+    public VPNJobSettingCard(Context context, PageEditGate topPermissionGetter) {
         super(context, topPermissionGetter);
         initView(context, topPermissionGetter);
     }
 
-    public final void initView(final Context context, TopPermissionGetter topPermissionGetter) {
+    public final void initView(final Context context, PageEditGate topPermissionGetter) {
         binding = VpnJobCardBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingInJob.setModifyGate(createModifyGate(topPermissionGetter));
         binding.settingInJob.setOnClickListener(clickListener);

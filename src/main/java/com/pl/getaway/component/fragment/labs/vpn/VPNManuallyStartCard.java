@@ -1,5 +1,7 @@
 package com.pl.getaway.component.fragment.labs.vpn;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
 import android.content.Context;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
@@ -21,7 +23,7 @@ public class VPNManuallyStartCard extends AbsSettingCard {
         this(context, null);
     }
 
-    public VPNManuallyStartCard(Context context, TopPermissionGetter topPermissionGetter) {
+    public VPNManuallyStartCard(Context context, PageEditGate topPermissionGetter) {
         super(context, topPermissionGetter);
         initView(context);
     }
@@ -32,8 +34,8 @@ public class VPNManuallyStartCard extends AbsSettingCard {
         binding.settingItem.setUseHint(true);
         binding.settingItem.setHint(context.getString(R.string.manually_start_vpn_service_hint));
         binding.settingItem.setQueryWord(context.getString(R.string.query_word_vpn));
-        binding.settingItem.setShowArrow(true);
-        binding.settingItem.setShowSwitch(false);
+        binding.settingItem.setGoIconVisible(true);
+        binding.settingItem.setSwitchVisible(false);
         binding.settingItem.setOnClickListener(clickListener);
         refresh();
     }

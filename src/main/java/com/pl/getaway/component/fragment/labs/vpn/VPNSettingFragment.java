@@ -77,7 +77,7 @@ public class VPNSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
                 }
             }
         });
-        ((BaseActivity) getActivity()).addBackPressListener(backPressListener);
+        ((BaseActivity) getActivity()).addSelectable(backPressListener);
     }
 
     public static void closeHalfModal(HalfModalView hm) {
@@ -97,7 +97,7 @@ public class VPNSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
 
     @Override
     public void onDestroy() {
-        ((BaseActivity) getActivity()).removeBackPressListener(backPressListener);
+        ((BaseActivity) getActivity()).removeSelectable(backPressListener);
         super.onDestroy();
     }
 

@@ -1,5 +1,7 @@
 package com.pl.getaway.component.fragment.labs.vpn;
 
+import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
@@ -50,13 +52,13 @@ public class VPNSwitchCard extends AbsSettingCard {
         this(context, null);
     }
 
-    public VPNSwitchCard(Context context, TopPermissionGetter topPermissionGetter) {
+    public VPNSwitchCard(Context context, PageEditGate topPermissionGetter) {
         super(context, topPermissionGetter);
         initView(context, topPermissionGetter);
         refresh();
     }
 
-    public final void initView(final Context context, TopPermissionGetter topPermissionGetter) {
+    public final void initView(final Context context, PageEditGate topPermissionGetter) {
         binding = VpnCardBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingItem.setText(R.string.vpn_switch);
         binding.settingItem.setUseHint(true);

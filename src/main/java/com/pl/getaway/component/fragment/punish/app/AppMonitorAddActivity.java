@@ -52,8 +52,8 @@ import app.core.AlarmHelper;
 import app.core.AppMonitorItem;
 import app.core.AppSelectHelper;
 import app.core.Callback2;
-import app.core.Callback3;
-import app.core.Callable2;
+import app.core.ResultCallback3;
+import app.core.Supplier;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.DurationFormatter;
@@ -163,7 +163,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     public static class OpenConditionState {
         public boolean whiteList;
         public long openCondition;
-        public Callback3<Boolean> callback;
+        public ResultCallback3<Boolean> callback;
         public OpenConditionState(){}
     }
     public OpenConditionState openConditionState;
@@ -295,7 +295,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         appListAdapter.setClickListener(new SelectedListAdapter.ItemActionListener() {
             @Override
             public void onItemClick(View v, int position, ApplicationInfo info) {
-                Callback3<ApplicationInfo> onResult = new Callback3<ApplicationInfo>() {
+                ResultCallback3<ApplicationInfo> onResult = new ResultCallback3<ApplicationInfo>() {
                     @Override
                     public void onResult(ApplicationInfo bean) {
                         // A null result means the picker was dismissed, and nothing changes.
@@ -1181,7 +1181,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
             View contentView,
             MonitorBlackListSaver.AdvancedBlackSetting currentSetting,
             boolean whiteListMode,
-            @Nullable Callback3<Long> callback) {
+            @Nullable ResultCallback3<Long> callback) {
         OpenConditionState state = new OpenConditionState();
         state.whiteList = whiteListMode;
         state.openCondition = currentSetting.openCondition;
@@ -1533,7 +1533,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
                             }
                         },
                         getString(R.string.app_monitor_simple_mode_go_to_check),
-                        new Callable2<Boolean>() {
+                        new Supplier<Boolean>() {
                             @Override
                             public Boolean call() {
                                 SimpleModeContainerActivity.startContainer(AppMonitorAddActivity.this, getString(R.string.situation_strick_compare_setting), SituationStrickCompareSettingFragment.class);

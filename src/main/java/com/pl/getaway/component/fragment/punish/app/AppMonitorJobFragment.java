@@ -20,7 +20,7 @@ import com.pl.getaway.view.AppMonitorStatusView;
 
 import app.core.AppInfoUtil;
 import common.AppMonitorSortTypeView;
-import common.BackPressHandler;
+import app.core.BackPressListener;
 import common.SimpleModeUtil;
 import app.core.DensityUtil;
 
@@ -35,7 +35,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
     public HalfModalView halfModalView;
     public AppMonitorStatusView statusView;
 
-    public BackPressHandler backHandler = new BackPressHandler() {
+    public BackPressListener backHandler = new BackPressListener() {
         @Override
         public boolean onBackPressed() {
             // Consumes the back press only when this check on the modal passes. Otherwise the
@@ -64,7 +64,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
     }
 
     @Override
-    public float getCardSpacing() {
+    public float getItemSpacing() {
         // No spacing between cards in simple mode, otherwise 2dp.
         if(SimpleModeUtil.isSimpleMode())
             return 0;
@@ -72,7 +72,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
     }
 
     @Override
-    public List<OpenSwitchHintCard.SwitchHint> getSwitchHints() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 
@@ -126,7 +126,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
             }
         });
 
-        ((BaseActivity)getActivity()).addBackPressHandler(backHandler);
+        ((BaseActivity)getActivity()).addSelectable(backHandler);
     }
 
     public final void refreshStatusView() {
@@ -153,7 +153,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
 
     @Override
     public void onDestroy() {
-        ((BaseActivity)getActivity()).removeBackPressHandler(backHandler);
+        ((BaseActivity)getActivity()).removeSelectable(backHandler);
         AppInfoUtil.release();
         super.onDestroy();
     }

@@ -21,7 +21,7 @@ import com.pl.getaway.view.AppMonitorStatusView;
 import app.core.AppInfoUtil;
 import app.core.AppMonitorSituationManager;
 import common.AppMonitorSortTypeView;
-import common.BackPressHandler;
+import app.core.BackPressListener;
 import app.core.PreferenceUtil;
 import common.SimpleModeUtil;
 import app.core.DensityUtil;
@@ -37,7 +37,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
     public HalfModalView halfModalView;
     public AppMonitorStatusView statusView;
 
-    public BackPressHandler backHandler = new BackPressHandler() {
+    public BackPressListener backHandler = new BackPressListener() {
         @Override
         public boolean onBackPressed() {
             if(halfModalView != null && halfModalView.f()){
@@ -61,7 +61,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
     }
 
     @Override
-    public float getCardSpacing() {
+    public float getItemSpacing() {
         if(SimpleModeUtil.isSimpleMode())
             return 0;
         else return DensityUtil.dpToPx(2);
@@ -69,7 +69,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
 
 
     @Override
-    public List<OpenSwitchHintCard.SwitchHint> getSwitchHints() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 
@@ -127,7 +127,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
             }
         });
 
-        ((BaseActivity)getActivity()).addBackPressHandler(backHandler);
+        ((BaseActivity)getActivity()).addSelectable(backHandler);
     }
 
     public final void refreshStatusView() {
@@ -148,7 +148,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
 
     @Override
     public void onDestroy() {
-        ((BaseActivity)getActivity()).removeBackPressHandler(backHandler);
+        ((BaseActivity)getActivity()).removeSelectable(backHandler);
         AppInfoUtil.release();
         super.onDestroy();
     }

@@ -39,7 +39,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
-import com.pl.getaway.view.BuilderDialogFragment;
+import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
@@ -625,8 +625,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         SimpleDialog.Builder builder = new SimpleDialog.Builder() {
             @Override
             public void onBuildDone(final Dialog dialogFragment) {
-                dialogFragment.setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialogFragment.setContentMargin(0, (int) DensityUtil.dpToPx(16.0F), 0, 0);
+                dialogFragment.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogFragment.contentMargin(0, (int) DensityUtil.dpToPx(16.0F), 0, 0);
 
                 ViewStub stub = ((ViewStub) dialogFragment.findViewById(R.id.job_stub));
                 stub.setLayoutResource(R.layout.item_app_monitor_situation_list_normal);
@@ -636,7 +636,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 AppMonitorAdapter.bindSituation(activity, handlerBean, binding, false);
             }
         };
-        builder.setTitle(title)
+        builder.title(title)
                 .setPositiveText(activity.getString(R.string.confirm_known));
         builder.setContentLayout(R.layout.dialog_check_job_todo);
         return builder;
@@ -654,22 +654,22 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             EffectedHandlerAdapter handlerAdapter;
 
             @Override
-            public void onPositiveClick(BuilderDialogFragment dialog) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialog) {
                 if (toConfirm == null || toConfirm.call())
-                    super.onPositiveClick(dialog);
+                    super.onPositiveActionClicked(dialog);
             }
 
             @Override
-            public void onNegativeClick(BuilderDialogFragment dialog) {
-                super.onNegativeClick(dialog);
+            public void onNegativeActionClicked(DialogFragmentHelper dialog) {
+                super.onNegativeActionClicked(dialog);
                 callback.call();
             }
 
             @Override
             public void onBuildDone(final Dialog dialogFragment) {
                 super.onBuildDone(dialogFragment);
-                dialogFragment.setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialogFragment.setGravity(0);
+                dialogFragment.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogFragment.gravity(0);
 
                 titleTv = (TextView) dialogFragment.findViewById(R.id.effected_app_title);
                 msgTv = (TextView) dialogFragment.findViewById(R.id.effected_app_msg);
@@ -744,8 +744,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         builder.setContentLayout(R.layout.dialog_effected_handler);
         builder.setPositiveText(activity.getString(R.string.confirm));
         builder.setNegativeText(activity.getString(R.string.cancel));
-        builder.setNeutralText(failToConfirm);
-        BuilderDialogFragment.newInstance(builder).show(activity.getSupportFragmentManager(), null);
+        builder.neutralAction(failToConfirm);
+        DialogFragmentHelper.newInstance(builder).show(activity.getSupportFragmentManager(), null);
     }
 
     @Override

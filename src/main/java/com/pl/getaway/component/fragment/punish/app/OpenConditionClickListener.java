@@ -9,7 +9,7 @@ import com.pl.getaway.component.Activity.listgroup.BaseListGroupActivity;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 
-import app.core.Callback3;
+import app.core.ResultCallback3;
 
 /**
  * Opens the open-condition picker and registers the listener that receives its result.
@@ -21,7 +21,7 @@ public class OpenConditionClickListener implements View.OnClickListener {
     public final CheckBox selectOpenConditionCheckBox;
     public final TextView summaryTextView;
     public final MonitorBlackListSaver.AdvancedBlackSetting currentSetting;
-    public final Callback3<Long> callback;
+    public final ResultCallback3<Long> callback;
 
     public OpenConditionClickListener(BaseActivity activity,
                                       AppMonitorAddActivity.OpenConditionState state,
@@ -29,7 +29,7 @@ public class OpenConditionClickListener implements View.OnClickListener {
                                       CheckBox selectOpenConditionCheckBox,
                                       TextView summaryTextView,
                                       MonitorBlackListSaver.AdvancedBlackSetting currentSetting,
-                                      Callback3<Long> callback) {
+                                      ResultCallback3<Long> callback) {
         this.activity = activity;
         this.state = state;
         this.noOpenConditionCheckBox = noOpenConditionCheckBox;

@@ -164,11 +164,11 @@ public class UsageRankingSettingCard extends AbsSettingCard {
             public TextView pomoTitle, monitorTitle, sleepTitle;
 
             @Override
-            public void onDialogCreated(final Dialog dialog) {
+            public void onBuildDone(final Dialog dialog) {
                 // -1 and -2 are the platform MATCH_PARENT and WRAP_CONTENT: full width, with
                 // height fitted to the content.
-                dialog.setLayoutSize(-1, -2);
-                dialog.setContentPadding(0);
+                dialog.layoutParams(-1, -2);
+                dialog.contentMargin(0);
                 globalLayout = dialog.findViewById(R.id.global_layout);
                 othersLayout = dialog.findViewById(R.id.others_layout);
                 pomoLayout = dialog.findViewById(R.id.pomo_layout);
@@ -203,7 +203,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onConfirmClicked(DialogFragmentHelper dialogFragmentHelper) {
+            public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
                 boolean global = globalCb.isChecked();
                 boolean others = othersCb.isChecked();
                 // At least one room must stay selected. Returning before super.onConfirmClicked
@@ -219,7 +219,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                 PreferenceUtil.putBoolean("auto_upload_ranking_pomo", true);
                 PreferenceUtil.putBoolean("auto_upload_ranking_punish", true);
                 PreferenceUtil.putBoolean("auto_upload_ranking_sleep", true);
-                super.onConfirmClicked(dialogFragmentHelper);
+                super.onPositiveActionClicked(dialogFragmentHelper);
             }
         };
         builder.setContentLayout(R.layout.dialog_setting_daily_usage_range_upload).setPositiveText(activity.getString(R.string.confirm)).setNegativeText(activity.getString(R.string.cancel));

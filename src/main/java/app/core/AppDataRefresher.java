@@ -1,0 +1,81 @@
+package app.core;
+
+import com.pl.getaway.component.GetAwayApplication;
+
+/**
+ * Holds the app's main database (opened through MigrationOpenHelper on first use) and the DAO
+ * session over it. refresh starts a new session over the open database; reload also reopens the
+ * database, for after its file was replaced.
+ */
+public final class AppDataRefresher {
+    public static final String DB_NAME = "getaway-db";
+
+    private static MigrationOpenHelper helper;
+    private static DatabaseAccess database;
+    private static volatile DaoSession session;
+
+    private AppDataRefresher() {
+    }
+
+    /**
+     * The current DAO session, opening the database first if needed.
+     */
+    public static DaoSession getDaoSession() {
+        DaoSession current = session;
+        if (current != null) {
+            return current;
+        }
+        synchronized (AppDataRefresher.class) {
+            if (session == null) {
+                if (database == null) {
+                    helper = new MigrationOpenHelper(GetAwayApplication.getInstance(), DB_NAME, null);
+                    database = helper.getWritableDb();
+                }
+                session = new DaoMaster(database).createSession();
+            }
+            return session;
+        }
+    }
+
+    public static DaoSession getInstance() {
+        return getDaoSession();
+    }
+
+    public static DaoSession getDatabase() {
+        return getDaoSession();
+    }
+
+    public static DaoSession getSession() {
+        return getDaoSession();
+    }
+
+    public static void ensureInitialized() {
+        getDaoSession();
+    }
+
+    /**
+     * Starts a new session over the open database, so that the next reads see what other
+     * processes or restores wrote.
+     */
+    public static synchronized void refresh() {
+        if (database != null) {
+            session = new DaoMaster(database).createSession();
+        }
+    }
+
+    public static void refreshAll() {
+        refresh();
+    }
+
+    /**
+     * Closes the database; the next use opens it again from its file.
+     */
+    public static synchronized void reload() {
+        if (helper != null) {
+            helper.close();
+        }
+        helper = null;
+        database = null;
+        session = null;
+    }
+}

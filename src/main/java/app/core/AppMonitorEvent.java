@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted when the app-monitor status changed.
+ */
+public class AppMonitorEvent {
+}

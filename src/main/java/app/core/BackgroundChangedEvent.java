@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Tells the punish screen that the punish background changed.
+ */
+public class BackgroundChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after the stored coupons changed.
+ */
+public class CouponChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after the delayed-setting state changed.
+ */
+public class DelaySettingChangedEvent {
+}

@@ -1,0 +1,67 @@
+package app.core;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pl.getaway.getaway.R;
+
+/**
+ * View binding of the layout guide_confirm_layout.xml.
+ */
+public final class GuideConfirmLayoutBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final TextView text;
+
+    public GuideConfirmLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView text) {
+        this.rootView = rootView;
+        this.text = text;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static GuideConfirmLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static GuideConfirmLayoutBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.guide_confirm_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static GuideConfirmLayoutBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.text;
+            TextView text = ViewBindings.findChildViewById(rootView, id);
+            if (text == null) {
+                break missingId;
+            }
+
+            return new GuideConfirmLayoutBinding((LinearLayout) rootView, text);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

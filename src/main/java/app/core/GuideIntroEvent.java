@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted (sticky) to show the learn-to-use guide.
+ */
+public class GuideIntroEvent {
+}

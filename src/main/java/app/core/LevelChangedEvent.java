@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after an easy punish-strictness level was picked.
+ */
+public class LevelChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the service to detect the login state again.
+ */
+public class LoginStateEvent {
+}

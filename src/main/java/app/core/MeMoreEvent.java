@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the bottom-navigation main screen to show the "me" tab and its more page.
+ */
+public class MeMoreEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the simple-mode main screen to show the "me" tab and open the function test.
+ */
+public class MeTestEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after the points changed.
+ */
+public class PointsEvent {
+}

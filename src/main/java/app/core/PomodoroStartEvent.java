@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the bottom-navigation main screen to show the pomodoro tab.
+ */
+public class PomodoroStartEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Tells the punish screen that the punishment has ended.
+ */
+public class PunishEndEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the service to update the punish float view.
+ */
+public class PunishFloatEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Tells a visible punish screen that it may be left without being sent to the launcher.
+ */
+public class PunishLeaveEvent {
+}

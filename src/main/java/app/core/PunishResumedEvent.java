@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted when the punishment resumes.
+ */
+public class PunishResumedEvent {
+}

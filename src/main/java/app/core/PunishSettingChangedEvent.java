@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after a punish-strictness setting changed.
+ */
+public class PunishSettingChangedEvent {
+}

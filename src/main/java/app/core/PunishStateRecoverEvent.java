@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the service to recover the punish state.
+ */
+public class PunishStateRecoverEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the punish view to reset.
+ */
+public class PunishViewResetEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after the simple-mode user card started a sign-in.
+ */
+public class RefreshEvent3 {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted when the screen state changed.
+ */
+public class ScreenEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks (sticky) the service to refresh its monitoring and white lists.
+ */
+public class ServiceRefreshEvent {
+}

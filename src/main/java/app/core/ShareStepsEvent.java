@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the main screen to open the share-steps page.
+ */
+public class ShareStepsEvent {
+}

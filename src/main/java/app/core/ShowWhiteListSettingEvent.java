@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks (sticky) the punish settings to show the white-list tab.
+ */
+public class ShowWhiteListSettingEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Asks the service to reload the sleep settings.
+ */
+public class SleepChangeEvent {
+}

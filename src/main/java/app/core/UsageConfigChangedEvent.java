@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after the usage statistics settings changed.
+ */
+public class UsageConfigChangedEvent {
+}

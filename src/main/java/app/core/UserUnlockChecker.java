@@ -1,0 +1,5 @@
+package app.core;
+
+/** ENGINE-SKELETON */
+public class UserUnlockChecker {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after the choice to show white noise in the notification changed.
+ */
+public class WhiteNoiseNoticeEvent {
+}

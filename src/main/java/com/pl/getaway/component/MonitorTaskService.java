@@ -1,0 +1,5 @@
+package com.pl.getaway.component;
+
+/** ENGINE-SKELETON */
+public class MonitorTaskService {
+}

@@ -1,0 +1,5 @@
+package com.pl.getaway.component.appwidget;
+
+/** ENGINE-SKELETON */
+public class PomodoroFastWidgetProvider {
+}

@@ -1,0 +1,5 @@
+package com.pl.getaway.component.quicksetting;
+
+/** ENGINE-SKELETON */
+public class StartGetawayTile {
+}

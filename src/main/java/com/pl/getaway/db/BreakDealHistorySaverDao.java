@@ -1,0 +1,46 @@
+package com.pl.getaway.db;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "BREAK_DEAL_HISTORY_SAVER": one row per BreakDealHistorySaver, its columns mapped from the entity fields.
+ */
+public class BreakDealHistorySaverDao extends EntityDao<BreakDealHistorySaver, Long> {
+
+    public static final String TABLENAME = "BREAK_DEAL_HISTORY_SAVER";
+
+    /**
+     * Properties of entity BreakDealHistorySaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty DealObjectId = new DaoProperty(2, String.class, "dealObjectId", false, "DEAL_OBJECT_ID");
+        public final static DaoProperty Type = new DaoProperty(3, int.class, "type", false, "TYPE");
+        public final static DaoProperty Time = new DaoProperty(4, long.class, "time", false, "TIME");
+        public final static DaoProperty Reason = new DaoProperty(5, String.class, "reason", false, "REASON");
+    }
+
+    public BreakDealHistorySaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public BreakDealHistorySaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

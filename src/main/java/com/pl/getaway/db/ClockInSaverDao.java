@@ -1,0 +1,45 @@
+package com.pl.getaway.db;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "CLOCK_IN_SAVER": one row per ClockInSaver, its columns mapped from the entity fields.
+ */
+public class ClockInSaverDao extends EntityDao<ClockInSaver, Long> {
+
+    public static final String TABLENAME = "CLOCK_IN_SAVER";
+
+    /**
+     * Properties of entity ClockInSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty Date = new DaoProperty(1, String.class, "date", false, "DATE");
+        public final static DaoProperty ClockInType = new DaoProperty(2, int.class, "clockInType", false, "CLOCK_IN_TYPE");
+        public final static DaoProperty Time = new DaoProperty(3, long.class, "time", false, "TIME");
+        public final static DaoProperty RealTime = new DaoProperty(4, long.class, "realTime", false, "REAL_TIME");
+    }
+
+    public ClockInSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public ClockInSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

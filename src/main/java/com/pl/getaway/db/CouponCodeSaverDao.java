@@ -1,0 +1,55 @@
+package com.pl.getaway.db;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "COUPON_CODE_SAVER": one row per CouponCodeSaver, its columns mapped from the entity fields.
+ */
+public class CouponCodeSaverDao extends EntityDao<CouponCodeSaver, Long> {
+
+    public static final String TABLENAME = "COUPON_CODE_SAVER";
+
+    /**
+     * Properties of entity CouponCodeSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty Code = new DaoProperty(2, String.class, "code", false, "CODE");
+        public final static DaoProperty Name = new DaoProperty(3, String.class, "name", false, "NAME");
+        public final static DaoProperty CreateUser = new DaoProperty(4, String.class, "createUser", false, "CREATE_USER");
+        public final static DaoProperty LastTime = new DaoProperty(5, long.class, "lastTime", false, "LAST_TIME");
+        public final static DaoProperty MaxExchangeCount = new DaoProperty(6, long.class, "maxExchangeCount", false, "MAX_EXCHANGE_COUNT");
+        public final static DaoProperty MaxExchangeCountForOne = new DaoProperty(7, long.class, "maxExchangeCountForOne", false, "MAX_EXCHANGE_COUNT_FOR_ONE");
+        public final static DaoProperty CurrentExchangeCount = new DaoProperty(8, long.class, "currentExchangeCount", false, "CURRENT_EXCHANGE_COUNT");
+        public final static DaoProperty ExchangeValidDuration = new DaoProperty(9, long.class, "exchangeValidDuration", false, "EXCHANGE_VALID_DURATION");
+        public final static DaoProperty DiscountType = new DaoProperty(10, String.class, "discountType", false, "DISCOUNT_TYPE");
+        public final static DaoProperty Discount = new DaoProperty(11, int.class, "discount", false, "DISCOUNT");
+        public final static DaoProperty PaymentBundles = new DaoProperty(12, String.class, "paymentBundles", false, "PAYMENT_BUNDLES");
+        public final static DaoProperty CanGiveAway = new DaoProperty(13, boolean.class, "canGiveAway", false, "CAN_GIVE_AWAY");
+        public final static DaoProperty OnlyForForeverMember = new DaoProperty(14, boolean.class, "onlyForForeverMember", false, "ONLY_FOR_FOREVER_MEMBER");
+    }
+
+    public CouponCodeSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public CouponCodeSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

@@ -1,0 +1,48 @@
+package com.pl.getaway.db;
+
+import com.pl.getaway.db.setting.MonitorBlackListSaver;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "MONITOR_BLACK_LIST_SAVER": one row per MonitorBlackListSaver, its columns mapped from the entity fields.
+ */
+public class MonitorBlackListSaverDao extends EntityDao<MonitorBlackListSaver, Long> {
+
+    public static final String TABLENAME = "MONITOR_BLACK_LIST_SAVER";
+
+    /**
+     * Properties of entity MonitorBlackListSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty CreateId = new DaoProperty(1, Long.class, "createId", false, "CREATE_ID");
+        public final static DaoProperty AdvancedSettingList = new DaoProperty(2, String.class, "advancedSettingList", false, "ADVANCED_SETTING_LIST");
+        public final static DaoProperty MonitorBlackList = new DaoProperty(3, String.class, "monitorBlackList", false, "MONITOR_BLACK_LIST");
+        public final static DaoProperty ObjectId = new DaoProperty(4, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty Name = new DaoProperty(5, String.class, "name", false, "NAME");
+    }
+
+    public MonitorBlackListSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public MonitorBlackListSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

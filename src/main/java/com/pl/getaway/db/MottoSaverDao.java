@@ -1,0 +1,43 @@
+package com.pl.getaway.db;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "MOTTO_SAVER": one row per MottoSaver, its columns mapped from the entity fields.
+ */
+public class MottoSaverDao extends EntityDao<MottoSaver, Long> {
+
+    public static final String TABLENAME = "MOTTO_SAVER";
+
+    /**
+     * Properties of entity MottoSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty Motto = new DaoProperty(2, String.class, "motto", false, "MOTTO");
+    }
+
+    public MottoSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public MottoSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

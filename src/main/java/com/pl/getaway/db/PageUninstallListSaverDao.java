@@ -1,0 +1,47 @@
+package com.pl.getaway.db;
+
+import com.pl.getaway.db.setting.PageUninstallListSaver;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "PAGE_UNINSTALL_LIST_SAVER": one row per PageUninstallListSaver, its columns mapped from the entity fields.
+ */
+public class PageUninstallListSaverDao extends EntityDao<PageUninstallListSaver, Long> {
+
+    public static final String TABLENAME = "PAGE_UNINSTALL_LIST_SAVER";
+
+    /**
+     * Properties of entity PageUninstallListSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty CreateId = new DaoProperty(1, Long.class, "createId", false, "CREATE_ID");
+        public final static DaoProperty PageUninstallLists = new DaoProperty(2, String.class, "pageUninstallLists", false, "PAGE_UNINSTALL_LISTS");
+        public final static DaoProperty ObjectId = new DaoProperty(3, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty Name = new DaoProperty(4, String.class, "name", false, "NAME");
+    }
+
+    public PageUninstallListSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public PageUninstallListSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

@@ -1,0 +1,48 @@
+package com.pl.getaway.db;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "POINTS_HISTORY_SAVER": one row per PointsHistorySaver, its columns mapped from the entity fields.
+ */
+public class PointsHistorySaverDao extends EntityDao<PointsHistorySaver, Long> {
+
+    public static final String TABLENAME = "POINTS_HISTORY_SAVER";
+
+    /**
+     * Properties of entity PointsHistorySaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty Time = new DaoProperty(2, long.class, "time", false, "TIME");
+        public final static DaoProperty Reward = new DaoProperty(3, int.class, "reward", false, "REWARD");
+        public final static DaoProperty Type = new DaoProperty(4, int.class, "type", false, "TYPE");
+        public final static DaoProperty Reason = new DaoProperty(5, String.class, "reason", false, "REASON");
+        public final static DaoProperty Total = new DaoProperty(6, int.class, "total", false, "TOTAL");
+        public final static DaoProperty TotalLocked = new DaoProperty(7, int.class, "totalLocked", false, "TOTAL_LOCKED");
+    }
+
+    public PointsHistorySaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public PointsHistorySaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

@@ -1,0 +1,44 @@
+package com.pl.getaway.db;
+
+import com.pl.getaway.db.situation.PunishHandlerSaver;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "PUNISH_HANDLER_SAVER": one row per PunishHandlerSaver, its columns mapped from the entity fields.
+ */
+public class PunishHandlerSaverDao extends EntityDao<PunishHandlerSaver, Long> {
+
+    public static final String TABLENAME = "PUNISH_HANDLER_SAVER";
+
+    /**
+     * Properties of entity PunishHandlerSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty Handler = new DaoProperty(1, String.class, "handler", false, "HANDLER");
+    }
+
+    public PunishHandlerSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public PunishHandlerSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

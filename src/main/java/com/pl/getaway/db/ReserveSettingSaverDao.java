@@ -1,0 +1,52 @@
+package com.pl.getaway.db;
+
+import com.pl.getaway.db.setting.ReserveSettingSaver;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "RESERVE_SETTING_SAVER": one row per ReserveSettingSaver, its columns mapped from the entity fields.
+ */
+public class ReserveSettingSaverDao extends EntityDao<ReserveSettingSaver, Long> {
+
+    public static final String TABLENAME = "RESERVE_SETTING_SAVER";
+
+    /**
+     * Properties of entity ReserveSettingSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty Type = new DaoProperty(1, String.class, "type", false, "TYPE");
+        public final static DaoProperty SpKey = new DaoProperty(2, String.class, "spKey", false, "SP_KEY");
+        public final static DaoProperty DbClass = new DaoProperty(3, String.class, "dbClass", false, "DB_CLASS");
+        public final static DaoProperty DbId = new DaoProperty(4, Long.class, "dbId", false, "DB_ID");
+        public final static DaoProperty ToState = new DaoProperty(5, boolean.class, "toState", false, "TO_STATE");
+        public final static DaoProperty Millis = new DaoProperty(6, long.class, "millis", false, "MILLIS");
+        public final static DaoProperty Silent = new DaoProperty(7, boolean.class, "silent", false, "SILENT");
+        public final static DaoProperty ForbiddenEdit = new DaoProperty(8, boolean.class, "forbiddenEdit", false, "FORBIDDEN_EDIT");
+        public final static DaoProperty AutoDelete = new DaoProperty(9, boolean.class, "autoDelete", false, "AUTO_DELETE");
+    }
+
+    public ReserveSettingSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public ReserveSettingSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

@@ -1,0 +1,48 @@
+package com.pl.getaway.db;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "SHARE_SETTINGS_SAVER": one row per ShareSettingsSaver, its columns mapped from the entity fields.
+ */
+public class ShareSettingsSaverDao extends EntityDao<ShareSettingsSaver, Long> {
+
+    public static final String TABLENAME = "SHARE_SETTINGS_SAVER";
+
+    /**
+     * Properties of entity ShareSettingsSaver.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty Name = new DaoProperty(2, String.class, "name", false, "NAME");
+        public final static DaoProperty Desc = new DaoProperty(3, String.class, "desc", false, "DESC");
+        public final static DaoProperty ConfigJson = new DaoProperty(4, String.class, "configJson", false, "CONFIG_JSON");
+        public final static DaoProperty ZipUrl = new DaoProperty(5, String.class, "zipUrl", false, "ZIP_URL");
+        public final static DaoProperty OwnerUserId = new DaoProperty(6, String.class, "ownerUserId", false, "OWNER_USER_ID");
+        public final static DaoProperty CreatedAtMillis = new DaoProperty(7, long.class, "createdAtMillis", false, "CREATED_AT_MILLIS");
+    }
+
+    public ShareSettingsSaverDao(DaoConfig config) {
+        super(config);
+    }
+
+    public ShareSettingsSaverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

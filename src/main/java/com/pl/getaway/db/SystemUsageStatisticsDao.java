@@ -1,0 +1,48 @@
+package com.pl.getaway.db;
+
+import app.core.SystemUsageStatistics;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "SYSTEM_USAGE_STATISTICS": one row per SystemUsageStatistics, its columns mapped from the entity fields.
+ */
+public class SystemUsageStatisticsDao extends EntityDao<SystemUsageStatistics, Long> {
+
+    public static final String TABLENAME = "SYSTEM_USAGE_STATISTICS";
+
+    /**
+     * Properties of entity SystemUsageStatistics.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty RecordId = new DaoProperty(0, Long.class, "recordId", true, "_id");
+        public final static DaoProperty MTimeStamp = new DaoProperty(1, long.class, "timeStamp", false, "M_TIME_STAMP");
+        public final static DaoProperty PackageName = new DaoProperty(2, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static DaoProperty ClassName = new DaoProperty(3, String.class, "className", false, "CLASS_NAME");
+        public final static DaoProperty EventType = new DaoProperty(4, int.class, "eventType", false, "EVENT_TYPE");
+        public final static DaoProperty Flags = new DaoProperty(5, int.class, "flags", false, "FLAGS");
+    }
+
+    public SystemUsageStatisticsDao(DaoConfig config) {
+        super(config);
+    }
+
+    public SystemUsageStatisticsDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Posted after the membership changed, so member cards refresh.
+ */
+public class MemberChangedEvent {
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Asks the punish pages to show their settings tab.
+ */
+public class PunishSettingEvent {
+}

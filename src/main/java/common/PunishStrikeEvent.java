@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Asks the punish-view pages to show their strictness tab.
+ */
+public class PunishStrikeEvent {
+}

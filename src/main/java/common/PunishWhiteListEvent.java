@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Asks the punish-view pages to show their white-list tab.
+ */
+public class PunishWhiteListEvent {
+}

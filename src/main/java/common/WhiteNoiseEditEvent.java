@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Posted when the white-noise list is opened for editing.
+ */
+public class WhiteNoiseEditEvent {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Posted after the notification-filter settings changed.
+ */
+public class FilterNoticeSettingChangedEvent {
+}

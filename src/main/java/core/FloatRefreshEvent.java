@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Posted after the float-view settings changed.
+ */
+public class FloatRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Posted when the user opens the introduction.
+ */
+public class IntroductionEnteredEvent {
+}

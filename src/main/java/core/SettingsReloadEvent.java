@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Posted after settings were reloaded, so setting cards show the stored values again.
+ */
+public class SettingsReloadEvent {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Asks the main screen to show the step-punish settings.
+ */
+public class ShowStepPunishEvent {
+}

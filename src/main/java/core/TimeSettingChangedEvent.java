@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Posted after the free mode changed the time settings.
+ */
+public class TimeSettingChangedEvent {
+}

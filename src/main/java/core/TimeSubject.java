@@ -1,0 +1,5 @@
+package core;
+
+/** ENGINE-SKELETON */
+public class TimeSubject<T> {
+}

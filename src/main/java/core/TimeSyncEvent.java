@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Posted after the time was synchronised with the server.
+ */
+public class TimeSyncEvent {
+}

@@ -1,0 +1,25 @@
+package core;
+
+import app.core.UsageStatistics;
+
+/**
+ * The monitor's hold on today's usage statistics: after the settings or the usage white list
+ * changed, the current usage is started again and the cached totals are dropped, so they are
+ * counted anew under the new settings.
+ */
+public class UsageRecorder {
+
+    /**
+     * Starts counting the current usage anew.
+     */
+    public void refresh() {
+        UsageStatistics.resetCurrentUsage();
+    }
+
+    /**
+     * Drops the cached usage totals, so the next query reads them again.
+     */
+    public void reload() {
+        UsageStatistics.clearCachedUsage();
+    }
+}

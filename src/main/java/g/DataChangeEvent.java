@@ -1,0 +1,7 @@
+package g;
+
+/**
+ * Posted after the usage data changed, so the time line shows it again.
+ */
+public class DataChangeEvent {
+}
