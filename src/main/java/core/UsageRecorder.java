@@ -1,6 +1,6 @@
 package core;
 
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 
 /**
  * The monitor's hold on today's usage statistics: after the settings or the usage white list
@@ -13,13 +13,13 @@ public class UsageRecorder {
      * Starts counting the current usage anew.
      */
     public void refresh() {
-        UsageStatistics.resetCurrentUsage();
+        AppUsageRecord.resetCurrentUsage();
     }
 
     /**
      * Drops the cached usage totals, so the next query reads them again.
      */
     public void reload() {
-        UsageStatistics.clearCachedUsage();
+        AppUsageRecord.clearCachedUsage();
     }
 }

@@ -27,6 +27,8 @@ import cn.leancloud.utils.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.LeanCloudUtil;
+import app.core.AppConfig;
+import app.core.LeanCloudSaveCallback;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.leancloud.CloudSaverSubclass;
 import com.pl.getaway.getaway.R;
@@ -594,7 +596,7 @@ public class CurrentUser extends AVUser {
         }
 
         String authDataType = "getaway_" + oldType;
-        EditableUser copiedUser = createEditableCopy();
+        AVUser copiedUser = createEditableCopy();
         wz2.t(() -> dissociateAuthData(expectedSessionToken, copiedUser, authDataType))
                 .I(userWithRemovedOldBinding -> dissociateOldAuthData(expectedSessionToken, authDataType, newType, copiedUser, userWithRemovedOldBinding))
                 .r(RxSchedulers.applySchedulers())
@@ -621,7 +623,7 @@ public class CurrentUser extends AVUser {
         }
 
         String oldType = "getaway_" + thirData.source;
-        EditableUser copiedUser = createEditableCopy();
+        AVUser copiedUser = createEditableCopy();
         Map<String, Object> remainingAuthData = MapFilter.excludeKey(copiedUser.get("authData"), oldType);
         if (remainingAuthData != null) {
             copiedUser.getServerData().put("authData", remainingAuthData);
@@ -650,14 +652,14 @@ public class CurrentUser extends AVUser {
         refreshAndNotify(expectedSessionToken, visibleException, callback);
     }
 
-    private f13 dissociateAuthData(String expectedSessionToken, EditableUser copiedUser, String authDataType) throws Exception {
+    private io.reactivex.Observable<AVUser> dissociateAuthData(String expectedSessionToken, AVUser copiedUser, String authDataType) throws Exception {
         if (!isCurrentSession(expectedSessionToken)) {
             return wz2.F(new AVException(209, "The current account has changed."));
         }
         return copiedUser.dissociateWithAuthData(authDataType);
     }
 
-    private f13 dissociateOldAuthData(String expectedSessionToken, String authDataType, String oldAuthType, EditableUser copiedUser, AVUser userWithRemovedOldBinding) throws Exception {
+    private io.reactivex.Observable<AVUser> dissociateOldAuthData(String expectedSessionToken, String authDataType, String oldAuthType, AVUser copiedUser, AVUser userWithRemovedOldBinding) throws Exception {
         if (!isCurrentSession(expectedSessionToken)) {
             return wz2.F(new AVException(209, "The current account has changed."));
         }
@@ -671,7 +673,7 @@ public class CurrentUser extends AVUser {
         refreshAndNotify(expectedSessionToken, null, callback);
     }
 
-    private f13 associateAuthDataAsync(String expectedSessionToken, EditableUser copiedUser, Map<String, Object> qcqAuthData, String oldType, ThirdPartyLoginInfo thirData) throws Exception {
+    private io.reactivex.Observable<AVUser> associateAuthDataAsync(String expectedSessionToken, AVUser copiedUser, Map<String, Object> qcqAuthData, String oldType, ThirdPartyLoginInfo thirData) throws Exception {
         if (!isCurrentSession(expectedSessionToken)) {
             return wz2.F(new AVException(209, "The current account has changed."));
         }
@@ -794,8 +796,8 @@ public class CurrentUser extends AVUser {
         });
     }
 
-    public final EditableUser createEditableCopy() {
-        EditableUser copiedUser = new EditableUser();
+    public final AVUser createEditableCopy() {
+        AVUser copiedUser = new AVUser();
         copiedUser.getServerData().putAll(AuthDataUtil.copyWithoutPassword(getServerData()));
         copiedUser.setObjectId(getObjectId());
         copiedUser.internalChangeSessionToken(getSessionToken());
@@ -819,19 +821,19 @@ public class CurrentUser extends AVUser {
             return;
         }
 
-        EditableUser copiedUser = createEditableCopy();
+        AVUser copiedUser = createEditableCopy();
         wz2.t(() -> saveFieldAsync(edit, copiedUser))
                 .r(RxSchedulers.applySchedulers())
                 .g0(user -> onFieldSaved(edit, callback, user),
                         throwable -> onFieldSaveFailed(edit, callback, throwable));
     }
 
-    private f13 saveFieldAsync(FieldEdit edit, EditableUser copiedUser) throws Exception {
+    private io.reactivex.Observable<AVUser> saveFieldAsync(FieldEdit edit, AVUser copiedUser) throws Exception {
         if (!isCurrentSession(FieldEdit.sessionTokenOf(edit))) {
             return wz2.F(new AVException(209, "The current account has changed."));
         }
         copiedUser.put(FieldEdit.fieldNameOf(edit), FieldEdit.valueOf(edit));
-        return copiedUser.saveInBackground().U(CurrentUser::castToUser);
+        return copiedUser.saveInBackground().map(CurrentUser::castToUser);
     }
 
     public static AVUser castToUser(AVObject object) throws Exception {

@@ -98,7 +98,7 @@ public class AlarmHelper {
                 // word; it is empty when the alarm is today.
                 String weekString = dateFormat.substring(0, matcher.start()).trim();
                 String timeString = dateFormat.substring(matcher.start()).trim();
-                CalendarDay today = CalendarDay.today();
+                CalendarDay today = TimeUtil.today();
                 CalendarDay alarmDay = today;
                 if (!TextUtils.isEmpty(weekString)) {
                     // Only the next 7 days are searched starting from today; with no match the

@@ -776,7 +776,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
                 pendingReset = false;
                 suspended = false;
                 resetForceFixTimePunishTime();
-                MonitorHandler.instance().clearState();
+                MonitorHandler.instance().clearLockAndBlackList();
                 checkEffection();
                 notifyStateChanged();
                 MonitorHandler.instance().startPunish(AntiUninstallMonitor.this);

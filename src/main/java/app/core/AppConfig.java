@@ -11,9 +11,10 @@ import java.net.URLEncoder;
 
 /**
  * What this build of the app is and offers: the store and region it is made for, the payment ways,
- * the features it shows, and the look of a few screens. This is the full app for the Chinese
- * market (not the Google Play build, no parent-app variant, no debug tools); every feature is
- * built in, and whether a user may use a paid one is decided by VipManager from what was bought.
+ * the features it shows, and the look of a few screens; the flags it shares with other builds are
+ * in FeatureFlags. This is the full app for the Chinese market (not the Google Play build, no
+ * parent-app variant, no debug tools); every feature is built in, and whether a user may use a
+ * paid one is decided by VipManager from what was bought.
  */
 public final class AppConfig {
 
@@ -23,42 +24,25 @@ public final class AppConfig {
     // ---- build and store ----
 
     public static final boolean DEBUG = false;
-    public static boolean debugBuild = false;
     public static boolean debugOnlyFlag = false;
-    public static boolean verboseLogging = false;
-    public static boolean enableTestHooks = false;
     /** The variant name sent with server requests; empty for the main app. */
     public static String appVariant = "";
     /** The build for the parent app (another cloud app id). */
     public static boolean parentMode = false;
-    public static boolean isGooglePlay = false;
-    public static boolean googleBuild = false;
-    public static boolean googlePlayEnabled = false;
-    public static boolean googleFlavor = false;
-    public static boolean googlePayEnabled = false;
+    public static boolean isGooglePlay = FeatureFlags.googleBuild;
+    public static boolean googlePlayEnabled = FeatureFlags.googleBuild;
+    public static boolean googleFlavor = FeatureFlags.googleBuild;
+    public static boolean googlePayEnabled = FeatureFlags.googleBuild;
     public static boolean isGlobal = false;
-    public static final boolean sdkAtLeast19 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     /** False while the user's storage is still locked after a reboot (direct boot). */
     public static boolean initialized = isUserUnlocked();
 
     public static boolean isDebug() {
-        return debugBuild;
-    }
-
-    public static boolean isGoogleEnglish() {
-        return isGooglePlay && !isChinaOnlyFeatureEnabled();
-    }
-
-    public static boolean isGoogleNotLocalized() {
-        return isGooglePlay;
+        return FeatureFlags.debugBuild;
     }
 
     public static boolean isInternational() {
-        return isGlobal || isGooglePlay;
-    }
-
-    public static boolean isChinaOnlyFeatureEnabled() {
-        return !isInternational();
+        return isGlobal || isGooglePlay || FeatureFlags.googleBuild;
     }
 
     // ---- payment ----
@@ -83,7 +67,8 @@ public final class AppConfig {
     public static boolean couponsDisabled = false;
     public static boolean dealEnabled = true;
     public static boolean dealPaymentEnabled = true;
-    public static boolean parentMemberEnabled = true;
+    /** Membership comes only from the parent (the student-app variant), not from own payments. */
+    public static boolean parentMemberEnabled = false;
 
     // ---- features shown ----
 
@@ -112,14 +97,10 @@ public final class AppConfig {
     public static boolean superStrickAllowed = true;
     public static boolean stepPunishEnabled = true;
     public static boolean bindAppMonitorEnabled = true;
-    public static boolean enableStrictBlock = true;
-    public static boolean enableWhitelist = true;
     public static boolean appStatisticsEnabled = true;
-    public static boolean enableStatistics = true;
     public static boolean usageCompareEnabled = true;
     public static boolean rankingEnabled = true;
     public static boolean rankingRoomEnabled = true;
-    public static boolean enableRanking = true;
     public static boolean usageRoomEnabled = true;
     public static boolean playDoctorEnabled = true;
     public static boolean doctorEnabled = true;
@@ -133,35 +114,30 @@ public final class AppConfig {
     public static boolean parentSyncEnabled = true;
     public static boolean automationEnabled = true;
     public static boolean experimentsEnabled = true;
-    public static boolean enableAccessibility = true;
     public static boolean useAccessibilityMonitor = false;
-    public static boolean enableNotifications = true;
-    public static boolean enableBackgroundTask = true;
     public static boolean enableFirstInstallGuide = true;
-    public static boolean enableAnalytics = true;
-    public static boolean enableRecording = true;
     public static boolean packageSwitchTrackEnabled = true;
-    /** The phone number sign-up and reset entries. */
-    public static boolean enableDarkTheme = true;
     public static boolean hideOtherApps = false;
     public static boolean hideDayAfterTomorrow = false;
     public static boolean skipPresetSituations = false;
     public static boolean disableAutoRecheck = false;
     public static boolean reloadSettingsOnChange = true;
+    /** The app monitoring and all-day monitoring tabs of the punishment settings. */
+    public static boolean appSettingEnabled = true;
+    public static boolean allDayEnabled = true;
+    public static boolean punishSettingHidden = false;
+    /** The cards against chosen pages of white-listed apps. */
+    public static boolean enhanceEnabled = true;
+    /** Ad-click membership asks for more clicks per tier. */
+    public static boolean highAdThreshold = false;
+    /** Picking local sound files needs no storage permission (Android 10 and later). */
+    public static boolean noPermissionNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     /** An instant punishment closes the punishment view instead of showing it. */
     public static boolean enabled = false;
     public static boolean delayedCancel = true;
 
-    public static boolean isAdEnabled() {
-        return isChinaOnlyFeatureEnabled();
-    }
-
-    public static boolean isPremiumFeatureEnabled() {
-        return isAdEnabled();
-    }
-
     public static boolean isCloseAdEnabled() {
-        return closeAdEnabled && isAdEnabled();
+        return closeAdEnabled && FeatureFlags.isPremiumFeatureEnabled();
     }
 
     public static boolean isCloseConditionEnabled(Context context) {
@@ -191,19 +167,13 @@ public final class AppConfig {
     public static boolean publicWriteMode = true;
     public static boolean pushDisabled = false;
     public static boolean longConnection = false;
-    /** Keys of server-side caches carry the saver name and user id. */
-    public static boolean prefixKeys = false;
 
-    /** Savers of no class are kept off the cloud in this build. */
+    /** Savers kept off the cloud in this build (see FeatureFlags.shouldSkipClass). */
     public static boolean isSkipped(Class<?> saverClass) {
-        return false;
+        return FeatureFlags.shouldSkipClass(saverClass);
     }
 
     public static boolean isSaverDisabled(Class<?> saverClass) {
-        return isSkipped(saverClass);
-    }
-
-    public static boolean shouldSkipClass(Class<?> saverClass) {
         return isSkipped(saverClass);
     }
 
@@ -232,12 +202,9 @@ public final class AppConfig {
 
     // ---- look ----
 
-    public static boolean animateTransitions = true;
-    public static boolean newStyleSwitch = false;
     public static boolean usageStatisticsStyle = false;
     public static boolean showHighlight = false;
     public static boolean highlightItems = false;
-    public static boolean showBanners = true;
     public static boolean logoSplash = true;
     public static boolean handSplash = false;
 

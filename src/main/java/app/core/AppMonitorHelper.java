@@ -262,7 +262,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         if (CollectionUtils.isEmpty(effectedAppUsages)) {
             return;
         }
-        if (MonitorHandler.getInstance().isChatAppExempt() && (TextUtils.equals(pkgName, "com.tencent.mm") || TextUtils.equals(pkgName, MonitorHandler.exemptPackageName)))
+        if (MonitorHandler.getInstance().isChatAppExempt() && (TextUtils.equals(pkgName, "com.tencent.mm") || TextUtils.equals(pkgName, MonitorHandler.WECHAT_PACKAGE_NAME)))
             return;
         //更新监控状态
         monitorState.monitoring = applyBlackRules(effectedAppUsages, forceUpdate, current, justResume);
@@ -342,7 +342,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             } else if (timeLeft < 5) {
                 monitorState.displayState = TipViewController.DisplayState.hide;
             }
-            UsageStatistics.record(monitorState.now, currentPkgName.getPackageName(), "app_monitor_pause", PomodoroSoundController.getInstance().getRecordTag());
+            AppUsageRecord.updateUsageState(monitorState.now, currentPkgName.getPackageName(), "app_monitor_pause", PomodoroSoundController.getInstance().isPunishActive());
             return true;
         }
         //黑名单优先，如果存在即时处罚黑名单,处罚
@@ -359,17 +359,17 @@ public class AppMonitorHelper implements MonitorStrategy {
         Callback3 punishComplete;
         // The open condition is checked before usage is recorded, so a refused open adds no time
         // or start count.
-        if (punishOnOpen(active, currentPkgName.getPackageName(), MonitorHandler.getInstance().getMonitorSetting().punishOpenEnabled, isNewTrigger || justPausedOrResume))
+        if (punishOnOpen(active, currentPkgName.getPackageName(), MonitorHandler.getInstance().isFreeMode, isNewTrigger || justPausedOrResume))
             return false;
         // A resume-only pass stops here, so usage is neither recorded nor counted.
         if (justResume) {
             return false;
         }
         //记录使用信息
-        UsageStatistics.RecordResult result = UsageStatistics.record(monitorState.now, currentPkgName.getPackageName(), noCostPackages.contains(currentPkgName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().getRecordTag());
+        AppUsageRecord.UsageResult result = AppUsageRecord.updateUsageState(monitorState.now, currentPkgName.getPackageName(), noCostPackages.contains(currentPkgName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().isPunishActive());
         for (AppUsageWrapper effectedAppUsage : active) {
             // A fresh launch adds one start to both the monitor count and the today count.
-            if (result.newLaunch) {
+            if (result.finished) {
                 effectedAppUsage.monitorStartCount++;
                 effectedAppUsage.todayStartCount++;
                 lastPackage = currentPkgName.getPackageName();
@@ -692,7 +692,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         Map<String, AppUsageWrapper> wrappers = new HashMap<>(list.size());
         Map<String, List<AppUsageWrapper>> wappersGroup = new HashMap<>(list.size());
 
-        List<UsageStatistics> monitorTimes;
+        List<AppUsageRecord> monitorTimes;
         boolean needHandlerWhiteList = MonitorHandler.getInstance().isAdvancedWhiteListEnabled;
 
         for (MonitorBlackListSaver.AdvancedBlackSetting setting : list) {
@@ -752,13 +752,13 @@ public class AppMonitorHelper implements MonitorStrategy {
         from = timeMills + headTime;
         to = TimeUtil.currentTimeMillis();
 
-        monitorTimes = UsageDataUtil.query(from, to);
+        monitorTimes = UsageQuery.getUsageRecords(from, to);
 
         if (!CollectionUtils.isEmpty(monitorTimes)) {
             String pastPackageName = null;
-            UsageStatistics pastInfo = null;
-            for (UsageStatistics info : monitorTimes) {
-                long count = info.getDuration();
+            AppUsageRecord pastInfo = null;
+            for (AppUsageRecord info : monitorTimes) {
+                long count = info.getDuringTime();
                 long endTime = info.getEndTime();
                 long startTime = info.getStartTime();
                 // Empty or zero-length records, and the event types below, end the chain: the next
@@ -770,14 +770,14 @@ public class AppMonitorHelper implements MonitorStrategy {
                 }
 
                 //跳过非打开、关闭应用类型。
-                String type = info.getType();
+                String type = info.getState();
                 if (TextUtils.equals(type, "boot_up") || TextUtils.equals(type, "power_off") || TextUtils.equals(type, "process_start") || TextUtils.equals(type, "process_stop") || TextUtils.equals(type, "lock_screen") || TextUtils.equals(type, "unlock_screen")) {
                     pastInfo = info;
                     pastPackageName = null;
                     continue;
                 }
 
-                String pkgName = info.getPackageName();
+                String pkgName = info.getPackageName2();
                 //不存在于监控期间，不需要管理
                 if (!wappersGroup.containsKey(pkgName)) {
                     pastInfo = info;
@@ -791,7 +791,7 @@ public class AppMonitorHelper implements MonitorStrategy {
                     // another package.
                     boolean isNew = true;
                     if (pastInfo != null)
-                        isNew = !TextUtils.equals(pastInfo.getPackageName(), pkgName);
+                        isNew = !TextUtils.equals(pastInfo.getPackageName2(), pkgName);
                     //在监控时间范围内
                     if (startTime >= wrapper.monitorStartTime) {
                         // Cool-down is applied only when switching in from another package. It
@@ -939,7 +939,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             monitorState.individualPunish = false;
 
         if (!justRecord)
-            UsageStatistics.record(monitorState.now, componentName.getPackageName(), noCostPackages.contains(componentName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().getRecordTag());
+            AppUsageRecord.updateUsageState(monitorState.now, componentName.getPackageName(), noCostPackages.contains(componentName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().isPunishActive());
 
         monitorState.punishStartTime = monitorState.now;
         HandlerUtil.post(PunishAntiFreeFormWindowActivity::closeWindow);
@@ -978,7 +978,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         nextAddCheck = 0;
         nextRemoveCheck = 0;
 
-        List<AppMonitorItem> appMonitorItems = AdapterCallback.getInstance().getItems();
+        List<AppMonitorItem> appMonitorItems = MonitorManager.getInstance().getItems();
         if (!CollectionUtils.isEmpty(appMonitorItems)) {
             Map<String, List<MonitorBlackListSaver.AdvancedBlackSetting>> blackLists = new HashMap<>(appMonitorItems.size());
             //黑名单

@@ -64,32 +64,32 @@ public class AppUsageRecord {
                 if (AppLog.isFileLogEnabled()) {
                     AppLog.info("UsageStatistics", "finishFillSystemUsage " + GetAwayApplication.getInstance().isMainProcess());
                 }
-                UsageDataUtil.clearCache();
+                UsageQuery.clearCache();
                 clearCachedUsage();
-                GetAwayService.notifyUsageChanged();
+                GetAwayService.refreshForegroundContent();
                 GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayedit_app_category_broadcast"));
                 AppCategoryHelper.refresh();
-                // Daily statistics and notification cancelling run only in the main process, and
-                // only for the NotifyCanceler status values checked here.
+                // Daily statistics and the ranking auto upload run only in the main process, and
+                // only while no auto upload run is going (or, without the delay, after a failed one).
                 if (GetAwayApplication.getInstance().isMainProcess() && (NotifyCanceler.getStatus() == 0L || (!AppConfig.delayedCancel && NotifyCanceler.getStatus() < 0L))) {
                     DailyUsageStatistics.fillDailyUsageStatistics();
                     if (AppConfig.delayedCancel) {
-                        // Spreads the per-uid cancelling over a random delay of 0 to 300000 ms (up
-                        // to 5 minutes) instead of cancelling everything at once.
+                        // Spreads the auto uploads over a random delay of 0 to 300000 ms (up to 5
+                        // minutes) instead of sending at once.
                         Observable.timer(DelayUtils.randomDelay(0L, 300000L), TimeUnit.MILLISECONDS).map(new PropertyLookup<Long, String>() {
                             @Override
                             public String apply(Long aLong) throws Exception {
-                                List<Long> uidActiveTaskCount = UidHelper.getUids();
+                                List<Long> uidActiveTaskCount = NotifyCanceler.getUploadDays();
                                 NotifyCanceler.begin();
                                 for (Long uid : uidActiveTaskCount) {
                                     NotifyCanceler.next();
-                                    NotifyCanceler.cancel(null, uid, 0L, true);
+                                    NotifyCanceler.checkAutoUpload(null, uid, 0L, true);
                                 }
                                 return "";
                             }
                         }).subscribe(RxSchedulers.emptyObserver());
                     } else {
-                        NotifyCanceler.cancelAll(null);
+                        NotifyCanceler.checkAutoUploadAll(null);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class AppUsageRecord {
             // The argument order must match the placeholders: end, start, limit, offset.
             cursor = GetAwayApplication.getInstance().getContentResolver().query(uri, null, sql, new String[]{endTime + "", startTime + "", limit + "", offset + ""}, null);
             if (cursor == null) return new ArrayList<>();
-            UsageStatisticsDao usageDao = DbManager.getInstance().getUsageStatisticsDao();
+            UsageStatisticsDao usageDao = AppDataRefresher.getInstance().getUsageStatisticsDao();
             CursorParser cursorParser = new CursorParser<>(usageDao);
             try {
                 return cursorParser.parse(cursor);
@@ -185,7 +185,7 @@ public class AppUsageRecord {
     }
 
     public static void saveUsages(List<AppUsageRecord> usages) {
-        DbManager.getInstance().getUsageStatisticsDao().saveInTx(usages);
+        AppDataRefresher.getInstance().getUsageStatisticsDao().saveInTx(usages);
     }
 
     /**
@@ -335,8 +335,8 @@ public class AppUsageRecord {
                                 // 详细统计信息
                                 long beginTime = TimeUtil.parseDateMillis(date);
                                 long endTime = TimeUtil.now();
-                                List<AppUsageRecord> usages = UsageDataUtil.getUsageRecords(beginTime, endTime);
-                                List<AppUsageRecord> rawTimeline = UsageDataUtil.getUsageTimeline(beginTime, endTime);
+                                List<AppUsageRecord> usages = UsageQuery.getUsageRecords(beginTime, endTime);
+                                List<AppUsageRecord> rawTimeline = UsageQuery.getUsageTimeline(beginTime, endTime);
                                 todayUsage = summarizeUsages(rawTimeline);
                                 // 频率统计信息
                                 usageFrequencies = buildFrequencyMap(usages);
@@ -359,7 +359,7 @@ public class AppUsageRecord {
                                 }
                             }
                         }
-                        GetAwayService.notifyUsageChanged();
+                        GetAwayService.refreshForegroundContent();
                     }
                 }
             });
@@ -404,7 +404,7 @@ public class AppUsageRecord {
             }
             return usages;
         }
-        QueryBuilder<AppUsageRecord> builder = DbManager.getInstance().getUsageStatisticsDao().queryBuilder();
+        QueryBuilder<AppUsageRecord> builder = AppDataRefresher.getInstance().getUsageStatisticsDao().queryBuilder();
         builder.where(builder.and(UsageStatisticsDao.Properties.EndTime.le(endTime), UsageStatisticsDao.Properties.StartTime.ge(startTime)));
         //多天的数据可能性能特别差
         long rows = 1;
@@ -635,7 +635,7 @@ public class AppUsageRecord {
                 if (isDeferSaving()) {
                     getPendingUsages().add(usage);
                 } else {
-                    DbManager.getInstance().getUsageStatisticsDao().insertOrReplace(usage);
+                    AppDataRefresher.getInstance().getUsageStatisticsDao().insertOrReplace(usage);
                 }
             }
         });
@@ -901,12 +901,12 @@ public class AppUsageRecord {
     }
 
     public static void deleteUsages(List<AppUsageRecord> usages) {
-        UsageStatisticsDao usageDao = DbManager.getInstance().getUsageStatisticsDao();
+        UsageStatisticsDao usageDao = AppDataRefresher.getInstance().getUsageStatisticsDao();
         usageDao.deleteInTx(usages);
     }
     
     public static Long getFirstStartTime() {
-        UsageStatisticsDao usageDao = DbManager.getInstance().getUsageStatisticsDao();
+        UsageStatisticsDao usageDao = AppDataRefresher.getInstance().getUsageStatisticsDao();
         QueryBuilder<AppUsageRecord> builder = usageDao.queryBuilder();
         AppUsageRecord first = (AppUsageRecord) builder.orderAsc(UsageStatisticsDao.Properties.StartTime).limit(1).unique();
         if (first != null) {

@@ -13,10 +13,10 @@ import com.pl.getaway.getaway.R;
 /**
  * Background settings page. The order of adds is the display order.
  */
-public class BackgroundSettingFragment extends BaseCardFragment3 {
+public class BackgroundSettingFragment extends BaseCardFragment {
 
     @Override
-    public void addCards() {
+    public void setupCards() {
         cards.add(new SettingIntroduceCard(getActivity()));
         cards.add(new DividerCard(getActivity()));
         cards.add(new BackgroundStatusCard(getActivity()));

@@ -97,7 +97,7 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
             adapter = new CardAdapter(rootView.getContext(), false);
             adapter.setCards(cards);
             // 添加动画
-            recyclerView.setItemAnimator(new CardItemAnimator());
+            recyclerView.setItemAnimator(new FadeItemAnimator());
             recyclerView.setAdapter(adapter);
 
             setupCards();

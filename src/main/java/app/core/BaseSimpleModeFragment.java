@@ -112,7 +112,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
                                                                ClockInActivity.start(getActivity(), view.findViewById(item.getItemId()));
                                                                return true;
                                                            case R.id.check_jobs:
-                                                               CheckJobActivity.start(getActivity(), CalendarDay.today());
+                                                               CheckJobActivity.start(getActivity(), TimeUtil.today());
                                                                return true;
                                                        }
                                                        return false;
@@ -180,7 +180,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
             // The bubble needs the motto guide to be done and the server flag to be false. If
             // these fail, firstInstallGuideShown stays false and the check runs again on the next
             // setup.
-            if (!ServerConfig.getBoolean("main_tag_already_show_first_install_guide")
+            if (!GuideFlags.isActive("main_tag_already_show_first_install_guide")
                     && PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)) {
                 firstInstallGuideShown = true;
                 // The 700 ms delay gives the inflated menu items time to get laid out before the
@@ -214,7 +214,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Replays a sticky GuideEvent that arrived while the fragment was not resumed.
-        if (ServerConfig.getBoolean("main_tag_already_show_first_install_guide")
+        if (GuideFlags.isActive("main_tag_already_show_first_install_guide")
                 && EventBus2.getDefault().getStickyEvent(GuideEvent.class) != null) {
             onEventMainThread(EventBus2.getDefault().getStickyEvent(GuideEvent.class));
         }

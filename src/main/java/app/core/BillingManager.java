@@ -598,7 +598,7 @@ public class BillingManager {
     public final void refreshProductsIfStale() {
         // A reload happens when the list is empty or was not fully loaded today.
         if (CollectionUtils.isEmpty(productDetailsList)
-                || !CalendarDay.today().equals(productDetailsDay)) {
+                || !TimeUtil.today().equals(productDetailsDay)) {
             loadProductDetails();
         }
     }
@@ -867,11 +867,11 @@ public class BillingManager {
         Purchase oldInapp = activeInappPurchase;
         List<Purchase> unackPurchases = new ArrayList<>();
         if (subsOk) {
-            subsQueryDay = CalendarDay.today();
+            subsQueryDay = TimeUtil.today();
             activeSubscription = findActivePurchase(subsPurchases, MONTHLY_GP, unackPurchases);
         }
         if (inappOk) {
-            inappQueryDay = CalendarDay.today();
+            inappQueryDay = TimeUtil.today();
             activeInappPurchase = findActivePurchase(inappPurchases, PRODUCT_YEARLY_200, unackPurchases);
         }
         updatePurchaseCounts(subsPurchases, inappPurchases);
@@ -1083,7 +1083,7 @@ public class BillingManager {
         productDetailsList = newProductDetails;
         // The day stamp is set only when both queries succeeded. A partial result is kept for use,
         // but isProductDetailsLoadedToday and refreshProductsIfStale will still load again.
-        productDetailsDay = subsOk && inappOk ? CalendarDay.today() : null;
+        productDetailsDay = subsOk && inappOk ? TimeUtil.today() : null;
 
         boolean loadSucceeded = hasUsableProducts(subsOk, inappOk, CollectionUtils.size(newProductDetails));
         AppLog.debug(TAG, "finishProductDetailsQuery subs=" + subsResult
@@ -1327,7 +1327,7 @@ public class BillingManager {
         return purchase != null
                 && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                 && purchase.isAcknowledged()
-                && CalendarDay.today().equals(queryDay);
+                && TimeUtil.today().equals(queryDay);
     }
 
     public final boolean isSessionActive() {
@@ -1348,7 +1348,7 @@ public class BillingManager {
      * This needs both today's stamp and a non-empty list.
      */
     public final boolean isProductDetailsLoadedToday() {
-        return CalendarDay.today().equals(productDetailsDay)
+        return TimeUtil.today().equals(productDetailsDay)
                 && !CollectionUtils.isEmpty(productDetailsList);
     }
 
@@ -1640,7 +1640,7 @@ public class BillingManager {
             buffer.append(",dc=").append(connecting);
             buffer.append(",ss=").append(CollectionUtils.size(productDetailsList));
             buffer.append(",sd=").append(productDetailsDay);
-            buffer.append(",td=").append(CalendarDay.today());
+            buffer.append(",td=").append(TimeUtil.today());
             buffer.append(",hps=").append(activeSubscription != null);
             buffer.append(",hpp=").append(activeInappPurchase != null);
             buffer.append(",vs=").append(isSubscriptionValid());

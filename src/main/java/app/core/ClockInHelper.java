@@ -348,25 +348,25 @@ public class ClockInHelper {
         // 未打卡的
         List<ClockInSaver> addLis = new ArrayList<>();
         // 查询最近daysBack天的数据
-        long beginOfToday = CalendarDay.today().getDate().getTime();
+        long beginOfToday = TimeUtil.today().getDate().getTime();
         // With daysBack 30, the window starts at midnight 30 days ago, and the loop covers 31 days
         // up to today. Fixed 24-hour steps assume days without DST shifts.
         long beginTime = beginOfToday -  1000L * 60 * 60 * 24 * daysBack;
         long endTime = TimeUtil.now();
         // Usage is queried once for the whole window, then sliced per day, so the store is not hit
         // 31 times.
-        List<UsageStatistics> usages = UsageStatistics.queryUsageWithMargin(beginTime, endTime);
+        List<AppUsageRecord> usages = AppUsageRecord.queryUsageWithMargin(beginTime, endTime);
         for (int i = 0; i <= daysBack; i++) {
             long todayBegin = beginTime + 1000L * 60 * 60 * 24 * i;
             long todayEnd = todayBegin + 1000L * 60 * 60 * 24;
             String date = TimeUtil.formatDate(todayBegin);
             if (dateClockInSaverHashMap.containsKey(date))
                 continue;
-            List<UsageStatistics> usageStatistics = UsageStatistics.queryUsageWithWhiteList(todayBegin, todayEnd, usages);
+            List<AppUsageRecord> usageStatistics = AppUsageRecord.queryUsageWithWhiteList(todayBegin, todayEnd, usages);
             boolean lockScreen = false;
             // The lock state is carried through the records in order. A lock_screen record hides
             // the app use that follows it until an unlock_screen record.
-            for (UsageStatistics usageStatistic : usageStatistics) {
+            for (AppUsageRecord usageStatistic : usageStatistics) {
                 if(usageStatistic.getPackageName2().equals("lock_screen"))
                     lockScreen = true;
                 else if(usageStatistic.getPackageName2().equals("unlock_screen"))

@@ -178,6 +178,30 @@ public final class CloseUtils {
         return copyFile(new File(from), new File(to));
     }
 
+    /**
+     * Writes the stream's bytes to the file at the path (the stream stays open); false on failure.
+     */
+    public static boolean copyStream(InputStream in, String toPath) {
+        if (in == null) {
+            return false;
+        }
+        File to = new File(toPath);
+        File parent = to.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean copy(String from, String to) {
         return copyFile(from, to);
     }

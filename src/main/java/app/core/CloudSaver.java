@@ -11,6 +11,7 @@ import cn.leancloud.AVObject;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.LeanCloudUtil;
+import g.CurrentUser;
 import com.pl.getaway.db.AbsAvObjectSaver;
 import com.pl.getaway.network.bean.BackgroundUploadConfig;
 import com.pl.getaway.network.bean.SettingConfig;

@@ -368,7 +368,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
     }
 
     public final void showEnterSettingBlockDialog(@NonNull String targetKey) {
-        SituationStatus s = CloseConditionStore.getStatus(targetKey);
+        SituationStatus s = TagCloseConditionStore.loadSettings(targetKey);
         String summary = getCloseConditionSummary(s);
         String msg = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
@@ -393,12 +393,12 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
     }
 
     public final void lockCloseCondition(@NonNull String targetKey) {
-        SituationStatus s = CloseConditionStore.getStatus(targetKey);
+        SituationStatus s = TagCloseConditionStore.loadSettings(targetKey);
         // Idle and already locked statuses are left as they are; only an unlocked status moves to
         // state 2.
         if (s.isStateIdle() || s.isStateLocked()) return;
         SituationStatus next = s.withState(2);
-        CloseConditionStore.saveStatus(targetKey, next);
+        TagCloseConditionStore.saveSettings(targetKey, next);
     }
 
     private void unlockAfterVerify(final SleepViewHolder realHolder,
@@ -479,8 +479,8 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
                                    boolean nextChecked) {
         // The stored close setting is used only when GuideUtil2 is enabled; otherwise 0 is used,
         // meaning plain confirmation.
-        int closeSetting = GuideUtil2.isEnabled() ? CloseConditionStore.getCloseSetting(targetKey) : 0;
-        final SituationStatus s = CloseConditionStore.getStatus(targetKey);
+        int closeSetting = GuideUtil2.isEnabled() ? TagCloseConditionStore.getRelationMode(targetKey) : 0;
+        final SituationStatus s = TagCloseConditionStore.loadSettings(targetKey);
         final int finalCloseSetting = closeSetting;
 
         Runnable applyChange = () -> applySettingChange(

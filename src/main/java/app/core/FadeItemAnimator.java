@@ -20,7 +20,7 @@ public class FadeItemAnimator extends ItemAnimatorBase {
     }
 
     @Override
-    public void resetViewAlpha(RecyclerView.ViewHolder holder) {
+    public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         ViewCompat.setAlpha(holder.itemView, 0.f);
     }
 }

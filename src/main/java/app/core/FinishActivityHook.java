@@ -15,7 +15,7 @@ public class FinishActivityHook extends BinderSender{
      */
     @Override
     public  void deliver(IBinder binder) {
-        ReflectionHelper.on(UserAgentHolder.get()).call("finishActivity",binder,0,null,0).get();
+        Reflect.on(UserAgentHolder.get()).call("finishActivity",binder,0,null,0).get();
     }
 
     @Override
@@ -23,8 +23,8 @@ public class FinishActivityHook extends BinderSender{
         // For message 100 the token is read from the field named "token". Any other message reads
         // the "arg1" field instead.
         if(what==100){
-            return ReflectionHelper.on(msg.obj).field("token").get();
+            return Reflect.on(msg.obj).field("token").get();
         }
-        return ReflectionHelper.on(msg.obj).field("arg1").get();
+        return Reflect.on(msg.obj).field("arg1").get();
     }
 }

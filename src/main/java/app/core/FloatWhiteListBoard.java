@@ -381,7 +381,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
 
     public final void loadData() {
         loadAllApps();
-        AppDatabaseHolder.init();
+        AppDataRefresher.ensureInitialized();
         switch (mode) {
             case 1:
                 loadActivityBlackList();

@@ -181,7 +181,7 @@ public class GuideHelper {
                     };
                     activity.addSelectable(selectable);
                     com.github.amlcurran.showcaseview.ShowcaseView.Builder eBuilder = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(activity)
-                            .setTarget(new ShowcaseTarget(view))
+                            .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(view))
                             .setContentTitle(text)
                             .blockAllTouches()
                             .setStyle(R.style.CustomShowcaseTheme)
@@ -229,13 +229,13 @@ public class GuideHelper {
         if (lockActivity && activity instanceof BaseActivity) {
             ((BaseActivity) activity).addSelectable(selectable);
         }
-        // One-element array so the anonymous click listener below can reach the ViewInfo, which is
+        // One-element array so the anonymous click listener below can reach the NewbieGuideController, which is
         // assigned only after the builder chain returns.
-        final ViewInfo[] guides = new ViewInfo[1];
+        final NewbieGuideController[] guides = new NewbieGuideController[1];
         guides[0] = GuideBuilderFactory.create(activity).setLabel("guide").setAlwaysShow(true).addPage(GuidePage.create().setCancelableEverywhere(false)
                 .setBackgroundColor(activity.getResources().getColor(R.color.new_ui_guide_view_mask))
                 .setLayoutRes(R.layout.guide_layout).setOnLayoutInflatedListener(new ViewCallback() {
-                    private void handleConfirm(View view, ViewInfo viewInfo, ResultCallback3<View> onClick, boolean lockActivity, Activity activity, Selectable selectable) {
+                    private void handleConfirm(View view, NewbieGuideController viewInfo, ResultCallback3<View> onClick, boolean lockActivity, Activity activity, Selectable selectable) {
                         viewInfo.dismiss();
                         onClick.onResult(view);
                         if (lockActivity && activity instanceof BaseActivity) {
@@ -244,7 +244,7 @@ public class GuideHelper {
                     }
 
                     @Override
-                    public void bind(View view, final ViewInfo viewInfo) {
+                    public void bind(View view, final NewbieGuideController viewInfo) {
                         // 通知文字
                         TextView guideMsg = view.findViewById(R.id.guide_msg);
                         guideMsg.setText(text);

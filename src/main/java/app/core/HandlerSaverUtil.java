@@ -266,7 +266,7 @@ public class HandlerSaverUtil {
         RefetchCallback success = new RefetchCallback() {
             @Override
             public void onSuccess() {
-                AdapterCallback.getInstance().initHandlers();
+                MonitorManager.getInstance().initHandlers();
                 callback.onSuccess();
             }
 
@@ -279,7 +279,7 @@ public class HandlerSaverUtil {
     }
 
     public static void uploadAppMonitorToCloud(RefetchCallback callback) {
-        HandlerSaverUtil.saveAllToCloud(AppMonitorHandlerSaver.class, HandlerSaverUtil.toHandlerSavers(AdapterCallback.getInstance().getHandlerList()), callback);
+        HandlerSaverUtil.saveAllToCloud(AppMonitorHandlerSaver.class, HandlerSaverUtil.toHandlerSavers(MonitorManager.getInstance().getHandlerList()), callback);
     }
 
     /**

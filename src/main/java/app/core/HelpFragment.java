@@ -14,10 +14,10 @@ import com.pl.getaway.getaway.R;
 /**
  * Help screen listing its cards in fixed order, each group preceded by a divider.
  */
-public class HelpFragment extends BaseCardFragment3 {
+public class HelpFragment extends BaseCardFragment {
 
     @Override
-    public void buildCards() {
+    public void setupCards() {
         cards.add(new DividerCard(getActivity()));
         cards.add(new HowToUseCard(getActivity()));
 

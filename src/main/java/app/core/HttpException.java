@@ -4,6 +4,8 @@ import java.util.Objects;
 
 import javax.annotation.Nullable;
 
+import retrofit2.Response;
+
 /**
  * Keeps the status code and message, and holds the response transiently so it is dropped on
  * serialization.
@@ -11,9 +13,9 @@ import javax.annotation.Nullable;
 public class HttpException extends RuntimeException {
   public final int code;
   public final String message;
-  public final transient HttpResponse<?> response;
+  public final transient Response<?> response;
 
-  public HttpException(HttpResponse<?> response) {
+  public HttpException(Response<?> response) {
     // describe runs before the fields are set, so a null response fails there with "response ==
     // null".
     super(describe(response));
@@ -24,14 +26,14 @@ public class HttpException extends RuntimeException {
 
   /** Return the raw response. */
   @Nullable
-  public HttpResponse<?> getResponse() {
+  public Response<?> getResponse() {
     return response;
   }
 
   /**
    * Gives text such as "HTTP 404 Not Found".
    */
-  public static String describe(HttpResponse<?> response) {
+  public static String describe(Response<?> response) {
     Objects.requireNonNull(response, "response == null");
     return "HTTP " + response.code() + " " + response.message();
   }

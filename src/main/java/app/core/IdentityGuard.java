@@ -99,11 +99,11 @@ public final class IdentityGuard {
         try {
             // Delete and re-insert run in one transaction. The IllegalStateException thrown from
             // applyCloudRecords rolls the whole replacement back.
-            AppDatabaseHolder.getDaoSession().runInTransaction(() -> applyCloudRecords(identity, preparedRows));
+            AppDataRefresher.getDaoSession().runInTransaction(() -> applyCloudRecords(identity, preparedRows));
         } finally {
             // The cache is cleared even on failure, so cached entities do not outlive rows that
             // were rolled back.
-            AppDatabaseHolder.getDaoSession().clearCache();
+            AppDataRefresher.getDaoSession().clearCache();
         }
         checkSession(identity);
         StudentDataSaver studentData = new StudentDataSaver();
@@ -147,31 +147,31 @@ public final class IdentityGuard {
     public static void clearLocalRecords(String typeName) throws IOException {
         switch (typeName) {
             case "PomoHandlerSaver":
-                AppDatabaseHolder.getDaoSession().getPomoHandlerSaverDao().deleteAll();
+                AppDataRefresher.getDaoSession().getPomoHandlerSaverDao().deleteAll();
                 return;
             case "PunishHandlerSaver":
-                AppDatabaseHolder.getDaoSession().getPunishHandlerSaverDao().deleteAll();
+                AppDataRefresher.getDaoSession().getPunishHandlerSaverDao().deleteAll();
                 return;
             case "SleepHandlerSaver":
-                AppDatabaseHolder.getDaoSession().getSleepHandlerSaverDao().deleteAll();
+                AppDataRefresher.getDaoSession().getSleepHandlerSaverDao().deleteAll();
                 return;
             case "AppMonitorHandlerSaver":
-                AppDatabaseHolder.getDaoSession().getAppMonitorHandlerSaverDao().deleteAll();
+                AppDataRefresher.getDaoSession().getAppMonitorHandlerSaverDao().deleteAll();
                 return;
             // Only categories that are not built in are deleted, and the memory cache is dropped
             // so that stale ones are not served.
             case "AppCategorySaver":
                 List<AppCategorySaver> categories =
-                        prepareAll(AppDatabaseHolder.getDaoSession().getAppCategorySaverDao().loadAll());
+                        prepareAll(AppDataRefresher.getDaoSession().getAppCategorySaverDao().loadAll());
                 for (AppCategorySaver category : categories) {
                     if (!AppCategoryChecker.isBuiltIn(category)) {
-                        AppDatabaseHolder.getDaoSession().getAppCategorySaverDao().delete(category);
+                        AppDataRefresher.getDaoSession().getAppCategorySaverDao().delete(category);
                     }
                 }
                 AppCategorySaver.clearAppCategoryMemoryCache();
                 return;
             case "NewPunishWhiteListSaver":
-                AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().deleteAll();
+                AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().deleteAll();
                 return;
             default:
                 // An unknown type name fails here and in the other switches, and applyCloudRecords
@@ -208,17 +208,17 @@ public final class IdentityGuard {
     public static List<? extends AVObject> loadLocalRecords(String typeName) throws IOException {
         switch (typeName) {
             case "PomoHandlerSaver":
-                return AppDatabaseHolder.getDaoSession().getPomoHandlerSaverDao().loadAll();
+                return AppDataRefresher.getDaoSession().getPomoHandlerSaverDao().loadAll();
             case "PunishHandlerSaver":
-                return AppDatabaseHolder.getDaoSession().getPunishHandlerSaverDao().loadAll();
+                return AppDataRefresher.getDaoSession().getPunishHandlerSaverDao().loadAll();
             case "SleepHandlerSaver":
-                return AppDatabaseHolder.getDaoSession().getSleepHandlerSaverDao().loadAll();
+                return AppDataRefresher.getDaoSession().getSleepHandlerSaverDao().loadAll();
             case "AppMonitorHandlerSaver":
-                return AppDatabaseHolder.getDaoSession().getAppMonitorHandlerSaverDao().loadAll();
+                return AppDataRefresher.getDaoSession().getAppMonitorHandlerSaverDao().loadAll();
             case "AppCategorySaver":
-                return prepareAll(AppDatabaseHolder.getDaoSession().getAppCategorySaverDao().loadAll());
+                return prepareAll(AppDataRefresher.getDaoSession().getAppCategorySaverDao().loadAll());
             case "NewPunishWhiteListSaver":
-                return prepareAll(AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().loadAll());
+                return prepareAll(AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().loadAll());
             default:
                 throw new IOException("unsupported_parent_rule");
         }

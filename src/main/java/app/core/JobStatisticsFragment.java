@@ -65,7 +65,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
     public String whiteListPlayTimeLabel;
     public GridSpanSizeLookup spanSizeLookup;
 
-    public List<CardItem> items = new ArrayList<>();
+    public List<Refreshable> items = new ArrayList<>();
     public View rootView;
     /**
      * 1 = single day, 2 = week, 3 = month. This matches the values passed to
@@ -314,7 +314,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
      * sequence for the date menu, the second card and a help step that has no target view.
      */
     public void showGuideOverlay() {
-        selectionSubject.filter(aBoolean -> aBoolean).take(1).subscribe(RxSchedulers.callback(new ResultCallback<Boolean>() {
+        selectionSubject.filter(aBoolean -> aBoolean).take(1).subscribe(RxSchedulers.callback(new ResultCallback3<Boolean>() {
             @Override
             public void onResult(Boolean guide) {
                 rootView.postDelayed(new Runnable() {
@@ -416,7 +416,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
         // An empty calendarDays takes the else branch and calls get(0) there.
         if (days.size() == 1) {
             String dateDescription;
-            if (CalendarDay.today().equals(days.get(0))) {
+            if (TimeUtil.today().equals(days.get(0))) {
                 dateDescription = "<font " +
                         "size=33 " +
                         "color=\"#009688\"><b><big><big>"
@@ -569,8 +569,8 @@ public abstract class JobStatisticsFragment extends BaseFragment {
             cardList.setLayoutManager(manager);
             cardList.addItemDecoration(new ListDivider(getActivity(), 101));
             adapter = new CardAdapter(getActivity(), false);
-            adapter.setItems(items);
-            cardList.setItemAnimator(new CardItemAnimator());
+            adapter.setCards(items);
+            cardList.setItemAnimator(new FadeItemAnimator());
             cardList.setAdapter(adapter);
             dateRadioGroup = rootView.findViewById(R.id.date_layout);
             refreshData();

@@ -23,6 +23,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.muyu.MuYuActivity;
 import com.pl.getaway.util.permission.EasyPermissions;
 import com.pl.getaway.view.dialog.RoundDialog;
+import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSettingFragment;
 
 /**
  * 实验功能
@@ -121,7 +122,7 @@ public class LabsFragment extends BaseCardFragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.open_condition_title), OpenConditionFragment.class);
+                            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.open_condition_title), OpenConditionSettingFragment.class);
                         }
                     });
         }

@@ -136,11 +136,11 @@ public class MembershipManager {
     }
 
     public static Looper getServiceLooper() {
-        return GetAwayService.getLooper();
+        return GetAwayService.getForegroundLooper();
     }
 
     public static Looper getUsageLooper() {
-        return UsageStatistics.getUsageLooper();
+        return AppUsageRecord.getUsageLooper();
     }
 
     public static Looper getUrlLooper() {
@@ -746,7 +746,7 @@ public class MembershipManager {
         logBuffer.append("r0;");
         if (AppConfig.parentMemberEnabled) {
             MonthlyDuration parentDuration = new MonthlyDuration();
-            parentDuration.start = CalendarDay.today().getDate().getTime();
+            parentDuration.start = TimeUtil.today().getDate().getTime();
             parentDuration.end = StudentDataSaver.getParentMemberLastMillis();
             currentDuration = parentDuration;
             if (parentDuration.end > parentDuration.start) {
@@ -769,14 +769,14 @@ public class MembershipManager {
             if (validPurchase) {
                 MonthlyDuration billingDuration = new MonthlyDuration();
                 if (permanentValid) {
-                    billingDuration.start = foreverStartMillis(true, CalendarDay.today().getDate().getTime());
+                    billingDuration.start = foreverStartMillis(true, TimeUtil.today().getDate().getTime());
                     // foreverDurationDays is passed as a month count here, so a permanent purchase
                     // spans 2400 months from epoch 0.
                     billingDuration.end = addMonthsAndDays(billingDuration.start,
                             foreverDurationDays(true), 0);
                     logBuffer.append("gforever;");
                 } else {
-                    billingDuration.start = CalendarDay.today().getDate().getTime();
+                    billingDuration.start = TimeUtil.today().getDate().getTime();
                     long billingEndMillis = billingManager.getExpiryMillis();
                     logBuffer.append("gex=").append(billingEndMillis).append(";");
                     if (billingEndMillis > 0) {

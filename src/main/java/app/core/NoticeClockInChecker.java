@@ -123,7 +123,7 @@ public class NoticeClockInChecker {
                         // Marked noticed even when the user already signed in, so the query runs
                         // once per reset.
                         signInNoticed = true;
-                        PointsHistorySaver.SignedInResult signedInResult = (PointsHistorySaver.SignedInResult) PointsHistorySaver.hadSignedInToday().b();
+                        PointsHistorySaver.SignedInResult signedInResult = (PointsHistorySaver.SignedInResult) PointsHistorySaver.hadSignedInToday().blockingFirst();
                         if (!signedInResult.signedIn) {
                             NoticeClockInSatisfiedActivity.showSignInNotice(GetAwayApplication.getInstance(), PointsManager.countSignInDays(signedInResult.record));
                             return;

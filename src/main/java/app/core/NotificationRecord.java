@@ -63,24 +63,24 @@ public class NotificationRecord {
      */
     public static NotificationRecord findExisting(long notificationPost, String notificationPackage, String key, String groupKey, String overrideGroupKey) {
         deleteExpired();
-        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
-        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.eq(notificationPost));
-        b.u(FilteredNoticeSaverDao.Properties.MPackage.eq(notificationPackage));
+        QueryBuilder<NotificationRecord> b = AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        b.where(FilteredNoticeSaverDao.Properties.MTimeStamp.eq(notificationPost));
+        b.where(FilteredNoticeSaverDao.Properties.MPackage.eq(notificationPackage));
         // Null and non-null keys take different conditions, so each field needs its own branch
         // rather than passing null as a value.
         if (key != null)
-            b.u(FilteredNoticeSaverDao.Properties.Key.eq(key));
+            b.where(FilteredNoticeSaverDao.Properties.Key.eq(key));
         else
-            b.u(FilteredNoticeSaverDao.Properties.Key.isNull());
+            b.where(FilteredNoticeSaverDao.Properties.Key.isNull());
         if (groupKey != null)
-            b.u(FilteredNoticeSaverDao.Properties.GroupKey.eq(groupKey));
+            b.where(FilteredNoticeSaverDao.Properties.GroupKey.eq(groupKey));
         else
-            b.u(FilteredNoticeSaverDao.Properties.GroupKey.isNull());
+            b.where(FilteredNoticeSaverDao.Properties.GroupKey.isNull());
         if (overrideGroupKey != null)
-            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.eq(overrideGroupKey));
+            b.where(FilteredNoticeSaverDao.Properties.OverrideGroupKey.eq(overrideGroupKey));
         else
-            b.u(FilteredNoticeSaverDao.Properties.OverrideGroupKey.isNull());
-        List<NotificationRecord> notifies = b.n();
+            b.where(FilteredNoticeSaverDao.Properties.OverrideGroupKey.isNull());
+        List<NotificationRecord> notifies = b.list();
         if (CollectionUtils.isEmpty(notifies))
             return null;
         return notifies.get(0);
@@ -94,15 +94,15 @@ public class NotificationRecord {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return new ArrayList<>();
         deleteExpired();
-        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        QueryBuilder<NotificationRecord> b = AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
         if (startTime != 0){
-            b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.between(startTime, endTime));
+            b.where(FilteredNoticeSaverDao.Properties.MTimeStamp.between(startTime, endTime));
         }
         if (pkgs != null)
-            b.u(FilteredNoticeSaverDao.Properties.MPackage.in(pkgs));
+            b.where(FilteredNoticeSaverDao.Properties.MPackage.in(pkgs));
         if (onlyNotShow)
-            b.u(FilteredNoticeSaverDao.Properties.HadShowResult.eq(false));
-        List<NotificationRecord> records = b.s(FilteredNoticeSaverDao.Properties.MTimeStamp).n();
+            b.where(FilteredNoticeSaverDao.Properties.HadShowResult.eq(false));
+        List<NotificationRecord> records = b.orderDesc(FilteredNoticeSaverDao.Properties.MTimeStamp).list();
         // fill with existed statusbar notification
         if (!CollectionUtils.isEmpty(records)) {
             // Live notifications are indexed by buildKey and records are looked up by buildKeyFor,
@@ -136,9 +136,9 @@ public class NotificationRecord {
 
     public static List<NotificationRecord> queryByTimeRange(long startTime, long endTime) {
         deleteExpired();
-        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
-        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.between(startTime, endTime));
-        return b.n();
+        QueryBuilder<NotificationRecord> b = AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        b.where(FilteredNoticeSaverDao.Properties.MTimeStamp.between(startTime, endTime));
+        return b.list();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -257,9 +257,9 @@ public class NotificationRecord {
     public static void deleteExpired() {
         int days = PreferenceUtil.getInt("both_tag_keep_filtered_notice_days", 3);
         long timeBefore = TimeUtil.now() - days * 24L * 60 * 60 * 1000;
-        QueryBuilder<NotificationRecord> b = DbManager.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
-        b.u(FilteredNoticeSaverDao.Properties.MTimeStamp.lt(timeBefore));
-        List<NotificationRecord> notices = b.n();
+        QueryBuilder<NotificationRecord> b = AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().queryBuilder();
+        b.where(FilteredNoticeSaverDao.Properties.MTimeStamp.lt(timeBefore));
+        List<NotificationRecord> notices = b.list();
         if (!CollectionUtils.isEmpty(notices)) {
             // Rows are deleted one at a time, with no batch delete.
             for (NotificationRecord record : notices)
@@ -331,7 +331,7 @@ public class NotificationRecord {
      * updated in place.
      */
     public void save() {
-        DbManager.getDaoSession().getFilteredNoticeSaverDao().insertOrReplace((NotificationRecord) this);
+        AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().insertOrReplace((NotificationRecord) this);
     }
 
     public void setBigPictureStyle(boolean bigPictureStyle) {
@@ -415,7 +415,7 @@ public class NotificationRecord {
     }
 
     public void delete2() {
-        DbManager.getDaoSession().getFilteredNoticeSaverDao().delete((NotificationRecord) this);
+        AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().delete((NotificationRecord) this);
     }
 
     public void setTag(String tag) {

@@ -261,10 +261,8 @@ public abstract class Observable<T> implements ApiService<T> {
         return next(toRx().observeOn(scheduler));
     }
 
-    public final <R> Observable<R> compose(Transformer<? super T, R> transformer) {
-        @SuppressWarnings("unchecked")
-        Transformer<T, R> exact = (Transformer<T, R>) transformer;
-        return fromRx(toRx(exact.apply(this)));
+    public final <R> Observable<R> compose(Transformer<T, R> transformer) {
+        return fromRx(toRx(transformer.apply(this)));
     }
 
     /**

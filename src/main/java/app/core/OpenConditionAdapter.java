@@ -21,7 +21,7 @@ import com.pl.getaway.util.StringUtil;
  * 条件条目展示，开启条件会额外显示明细
  */
 
-public class OpenConditionAdapter<T extends WhiteListItem> implements ItemBinder {
+public class OpenConditionAdapter<T extends ConfigurableSaver> implements ItemBinder {
     public Context context;
     public T item;
     public boolean hideCheck;

@@ -512,7 +512,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
     }
 
     public boolean isScreenOn() {
-        return MonitorHandler.instance().getDeviceState().isScreenOn();
+        return MonitorHandler.instance().getOpenConditionNotifier().isScreenOn();
     }
 
     @Override
@@ -565,14 +565,14 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
             // are cleared there and the monitor is told.
             if (entry.screenCondition) {
                 clearEntry(entry.withUnlock);
-                MonitorHandler.instance().getDeviceState().clearScreenCondition();
+                MonitorHandler.instance().getOpenConditionNotifier().clearScreenCondition();
                 MonitorHandler.instance().notifyMonitorChanged();
             } else {
                 notifyExpired(entry, activity);
                 if (entry.withUnlock) {
-                    MonitorHandler.instance().getDeviceState().removeUnlockOpened(pkgOrCategory);
+                    MonitorHandler.instance().getOpenConditionNotifier().removeUnlockOpened(pkgOrCategory);
                 } else {
-                    MonitorHandler.instance().getDeviceState().removeOpened(pkgOrCategory);
+                    MonitorHandler.instance().getOpenConditionNotifier().removeOpened(pkgOrCategory);
                 }
                 PunishAntiFreeFormWindowActivity.checkFreeFormWindow();
             }
@@ -643,7 +643,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
                 .setGravity(3)
                 .setAnimStyle(android.R.style.Animation_Translucent)
                 .setDraggable(new DragBehavior())
-                .setOnClickListener(R.id.close, new ViewCallback<android.view.View>() {
+                .setOnClickListener(R.id.close, new FloatWindow.OnClickListener<android.view.View>() {
 
                     @Override
                     public void onClick(@NonNull FloatWindow<?> floatWindow, @NonNull android.view.View view) {
@@ -679,9 +679,9 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
                                     OpenConditionEntry entry = currentEntry;
                                     if (entry != null) {
                                         if (entry.withUnlock)
-                                            MonitorHandler.instance().getDeviceState().removeUnlockOpened(entry.pkgOrCategory);
+                                            MonitorHandler.instance().getOpenConditionNotifier().removeUnlockOpened(entry.pkgOrCategory);
                                         else
-                                            MonitorHandler.instance().getDeviceState().removeOpened(entry.pkgOrCategory);
+                                            MonitorHandler.instance().getOpenConditionNotifier().removeOpened(entry.pkgOrCategory);
                                         PunishAntiFreeFormWindowActivity.checkFreeFormWindow();
                                     }
                                 }
@@ -715,7 +715,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
                 .setAnimStyle(android.R.style.Animation_Translucent)
                 .setYOffset(-(int) DensityUtil.dp2px(40))
                 .setDraggable(new DragBehavior())
-                .setOnClickListener(R.id.close, new ViewCallback<android.view.View>() {
+                .setOnClickListener(R.id.close, new FloatWindow.OnClickListener<android.view.View>() {
 
                     @Override
                     public void onClick(@NonNull FloatWindow<?> floatWindow, @NonNull android.view.View view) {
@@ -750,13 +750,13 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
                                         // their opened mark.
                                         if (currentEntry.screenCondition) {
                                             clearEntry(currentEntry.withUnlock);
-                                            MonitorHandler.instance().getDeviceState().clearScreenCondition();
+                                            MonitorHandler.instance().getOpenConditionNotifier().clearScreenCondition();
                                             MonitorHandler.instance().notifyMonitorChanged();
                                         } else {
                                             if (currentEntry.withUnlock)
-                                                MonitorHandler.instance().getDeviceState().removeUnlockOpened(currentEntry.pkgOrCategory);
+                                                MonitorHandler.instance().getOpenConditionNotifier().removeUnlockOpened(currentEntry.pkgOrCategory);
                                             else
-                                                MonitorHandler.instance().getDeviceState().removeOpened(currentEntry.pkgOrCategory);
+                                                MonitorHandler.instance().getOpenConditionNotifier().removeOpened(currentEntry.pkgOrCategory);
                                             PunishAntiFreeFormWindowActivity.checkFreeFormWindow();
                                         }
                                     }

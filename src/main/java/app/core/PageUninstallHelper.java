@@ -222,7 +222,7 @@ public class PageUninstallHelper {
         //生成对应的list
         //自定义页面卸载相关
         if (pageUninstallEnabled || pageUninstallInJob) {
-            AppDatabaseHolder.ensureInitialized();
+            AppDataRefresher.ensureInitialized();
             List<DiyUninstallSaver> list = DiyUninstallSaver.getAllDiyUninstallSaver();
             // The field now holds the privilege result, which differs from the local stored switch
             // of the same name.

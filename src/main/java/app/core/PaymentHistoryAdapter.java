@@ -147,7 +147,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             }
         }
         // The refund button is shown only with test hooks on and is hidden otherwise.
-        if (AppConfig.enableTestHooks) {
+        if (FeatureFlags.enableTestHooks) {
             // refund button
             holder.refundButton.setVisibility(View.VISIBLE);
             if (payment.getRefundingStatus() != 0) {

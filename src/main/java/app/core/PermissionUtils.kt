@@ -26,7 +26,7 @@ object PermissionUtils {
     @JvmStatic
     fun getLoginStatus(): String? {
         // Debug builds always report no login status, whatever user is stored.
-        return if (AppConfig.debugBuild) {
+        return if (FeatureFlags.debugBuild) {
             null
 
         } else {
@@ -174,7 +174,7 @@ object PermissionUtils {
         // in Google builds.
         val methodNames = LoginMethod.values()
             .filter { loginMethodIdKey.substringBefore(":") == shownAccountId && it.name in methodIds }
-            .filter { that -> (that != LoginMethod.GOOGLE) || AppConfig.googleBuild }
+            .filter { that -> (that != LoginMethod.GOOGLE) || FeatureFlags.googleBuild }
             .map { context.getString(it.titleRes) }
 
         // With no known method, the generic instruction is shown and the method list stays as laid

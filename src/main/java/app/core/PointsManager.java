@@ -119,17 +119,17 @@ public class PointsManager {
         PointsHistorySaver.savePointHistory(0, 13, GetAwayApplication.getInstance().getString(R.string.points_modify_time_hint));
     }
 
-    public static int computeUsageMinutes(@Nullable NotifyCanceler.UsageRecord holder, @Nullable MonitorStatisticsSaver monitorStatisticsSaver, DimensionKey dimensionKey) {
+    public static int computeUsageMinutes(@Nullable NotifyCanceler.UsageSummary holder, @Nullable MonitorStatisticsSaver monitorStatisticsSaver, DimensionKey dimensionKey) {
         if (monitorStatisticsSaver == null && holder == null) {
             return 0;
         }
         // monitor time 减去其他时间
-        long usageMinutes = (holder != null ? holder.monitorTime : monitorStatisticsSaver.getMonitor_time())
+        long usageMinutes = (holder != null ? holder.underMonitorMillis : monitorStatisticsSaver.getMonitor_time())
                 / 60000L
-                - ((holder != null ? holder.playTime : monitorStatisticsSaver.getPlay_time()) / 60000L
-                + (holder != null ? holder.extraTime : dimensionKey.stamp) / 60000L
-                + (holder != null ? holder.extraMinutes : dimensionKey.layers)
-                + (holder != null ? holder.bonusMinutes : dimensionKey.rows)) / 2L;
+                - ((holder != null ? holder.playMillis : monitorStatisticsSaver.getPlay_time()) / 60000L
+                + (holder != null ? holder.usageMillis : dimensionKey.stamp) / 60000L
+                + (holder != null ? holder.unlockTimes : dimensionKey.layers)
+                + (holder != null ? holder.appOpenTimes : dimensionKey.rows)) / 2L;
         if (usageMinutes < 0) {
             usageMinutes = 0;
         }

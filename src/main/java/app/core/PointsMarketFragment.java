@@ -279,7 +279,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             }else {
                 CalendarDay calendarDay = CalendarDay.from(new Date(monthlyDuration.end));
                 // Remaining days are counted from today to the day the duration ends.
-                long remainDays = TimeUtil.daysBetweenDays(CalendarDay.today(), calendarDay);
+                long remainDays = TimeUtil.daysBetweenDays(TimeUtil.today(), calendarDay);
                 holder.binding.effectTime.setText(getString(R.string.products_bundle_effective_until, TimeUtil.formatDay(calendarDay)));
                 holder.binding.remain.setText(String.format(getString(R.string.products_frag_remain_days), remainDays));
             }
@@ -364,7 +364,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
         // Starts seven days back: 7 * 24 * 60 * 60 * 1000 = 604800000 ms fits in an int, so the
         // product does not overflow before the subtraction.
         CalendarDay calendarDay = CalendarDay.from(new Date(TimeUtil.now() - (7 * 24 * 60 * 60 * 1000)));
-        CalendarDay today  = CalendarDay.today();
+        CalendarDay today  = TimeUtil.today();
         // Collects each day from the start up to the day before today; past7WorkDays keeps only
         // the days HolidayChecker does not mark as a holiday, so it may hold fewer than seven.
         do{

@@ -28,7 +28,7 @@ public class PomodoroFragment extends BaseFragment{
     public RecyclerView recyclerView;
     public CardAdapter cardAdapter;
 
-    public List<CardItem> cards = new ArrayList<>();
+    public List<Refreshable> cards = new ArrayList<>();
 
     public FloatingActionButton addButton;
     public boolean hasJobCard = false;

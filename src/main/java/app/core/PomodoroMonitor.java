@@ -194,7 +194,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     public boolean isMonitoring() {
         // Off the monitor thread the cached flag is returned, because handler lookup must only run
         // on the monitor thread.
-        if (!MonitorHandler.getInstance().isMonitorThread())
+        if (!MonitorHandler.getInstance().isOnMonitorThread())
             return inPomodoro;
         if (inPomodoro && currentHandler != null) {
             inPomodoro = true;
@@ -247,7 +247,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         // is used.
         if (inPomodoro || autoStartPending)
             return retryDelayMillis;
-        return MonitorHandler.DEFAULT_CHECK_INTERVAL;
+        return MonitorHandler.PUNISH_WINDOW_MILLIS;
     }
 
     @Override
@@ -572,8 +572,8 @@ public class PomodoroMonitor extends PunishRecordBase {
         else
             retryDelayMillis += retryDelayMillis + 100;
         if (retryDelayMillis < 1000) retryDelayMillis = 1000;
-        if (retryDelayMillis > MonitorHandler.MAX_CHECK_INTERVAL)
-            retryDelayMillis = MonitorHandler.MAX_CHECK_INTERVAL;
+        if (retryDelayMillis > MonitorHandler.shortCheckIntervalMs)
+            retryDelayMillis = MonitorHandler.shortCheckIntervalMs;
 
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "shouldPunish over totalRemain=" + timeRemind + ",showPunish=" + inRest);
@@ -660,7 +660,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                 PunishStatisticsSaver.saveOnPunishFinished(punishRowId, doneTime, doneTime * 60000L, restTimeComplete, restTimeComplete * 60000L, -1, points);
             }
 
-            NotifyCanceler.cancel(null);
+            NotifyCanceler.checkAutoUpload(null);
             MonitorHandler.getInstance().onMonitorFinished(this);
 
             // 倒计时结束弹出签到结果
@@ -975,7 +975,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                         // 自动启动一次番茄钟预定设置为一次性闹钟，自动创建预定闹钟。
                         if (checkedHandler.isAutoStart() && !checkedHandler.isHoliday() && !checkedHandler.isWorkday()) {
                             if (SituationUtil2.isOnce(checkedHandler)) {
-                                CalendarDay startDay = CalendarDay.today();
+                                CalendarDay startDay = TimeUtil.today();
                                 String nowString = TimeUtil.nowTimeString();
                                 // For a one-off auto plan, a reserve setting is scheduled to end
                                 // the lock 1 minute after the plan's end time. When compareRange
@@ -1423,7 +1423,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     public final PomodoroSituationHandler findHandlerAfterMinutes(int minutes) {
-        CalendarDay day = CalendarDay.today();
+        CalendarDay day = TimeUtil.today();
         WeekDay weekDay = WeekDay.valueOf(DateConst.WEEK_DAY_NAMES[TimeUtil.getWeekDayIndex()]);
         if (minutes < 0) {
             return null;
@@ -1597,7 +1597,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     public void checkEffection() {
         // All state changes happen on the monitor thread, and calls from other threads are
         // re-posted there.
-        if (!MonitorHandler.getInstance().isMonitorThread()) {
+        if (!MonitorHandler.getInstance().isOnMonitorThread()) {
             MonitorHandler.getInstance().post(this::checkEffection);
             return;
         }
@@ -1695,7 +1695,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     public void startPomodoro(PomodoroHandlerRef ref) {
-        if (!MonitorHandler.getInstance().isMonitorThread()) {
+        if (!MonitorHandler.getInstance().isOnMonitorThread()) {
             MonitorHandler.getInstance().post(() -> startPomodoro(ref));
             return;
         }

@@ -145,7 +145,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
      */
     private void onToggleRequested(String targetKey, PomodoroViewHolder holder, PomodoroSituationHandler handler,
                                    int position, boolean isChecked) {
-        int relationState = CloseConditionFeature.isEnabled() ? TagCloseConditionStore.getRelationState(targetKey)
+        int relationState = ConditionChecker2.isEnabled() ? TagCloseConditionStore.getRelationState(targetKey)
                 : 0;
         SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
 

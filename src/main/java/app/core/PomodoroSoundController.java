@@ -447,12 +447,12 @@ public class PomodoroSoundController extends PunishRecordBase {
             long start = end - other * 60000L;
 
             //获取过去一段时间的统计记录
-            List<UsageStatistics> usageStatistics = UsageDataUtil.getUsageRecords(start, end);
+            List<AppUsageRecord> usageStatistics = UsageQuery.getUsageRecords(start, end);
             if (!CollectionUtils.isEmpty(usageStatistics)) {
                 long whiteMillis = 0;
                 //判断有多少时间在白名单中
                 boolean hasIgnoreWhiteListHandler = (punishSituationHandler != null && punishSituationHandler.isIgnoreWhiteList());
-                for (UsageStatistics usageStatistic : usageStatistics) {
+                for (AppUsageRecord usageStatistic : usageStatistics) {
                     String state = usageStatistic.getState();
                     String packageName2 = usageStatistic.getPackageName2();
                     boolean isCountPackage = monitorHelper.isWhitelisted(packageName2) ||
@@ -557,7 +557,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             notifyPunishFinished();
             dbRow = -1;
 
-            NotifyCanceler.cancel(null);
+            NotifyCanceler.checkAutoUpload(null);
 
             MonitorHandler.getInstance().startPunish(this);
             rescheduleChecks();
@@ -786,7 +786,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             if (hadSelectedRewardDay > firstInstallMillis && hadSelectedRewardDay > launchMillis) {
                 // 有这天的历史才能奖励昨天
                 MonitorStatisticsSaver monitorStatisticsSaver = MonitorStatisticsSaver.getTimeFromMonitorTableWithDate(hadSelectedRewardDay);
-                DimensionKey dimensionKey = UsageStatistics.queryUsageWrapper(hadSelectedRewardDay, 86400000L + hadSelectedRewardDay, null);
+                DimensionKey dimensionKey = AppUsageRecord.queryUsageWrapper(hadSelectedRewardDay, 86400000L + hadSelectedRewardDay, null);
                 int reward = PointsManager.computePunishIntensity(monitorStatisticsSaver);
                 int totalAllUseMinutes = PointsManager.computeUsageMinutes(null, monitorStatisticsSaver, dimensionKey);
                 String selfExploreTip;
@@ -1213,9 +1213,9 @@ public class PomodoroSoundController extends PunishRecordBase {
 
         if (shouldRecordUsage && !isInPunish && !inBlackList && !inWhiteList && !isSuspended) {
             if (disableMode) {
-                UsageStatistics.updateUsageState(nowMillis, activePackage.getPackageName(), "monitor_grey", isPunishActive);
+                AppUsageRecord.updateUsageState(nowMillis, activePackage.getPackageName(), "monitor_grey", isPunishActive);
             } else {
-                UsageStatistics.updateUsageState(nowMillis, activePackage.getPackageName(), "monitor_white", isPunishActive);
+                AppUsageRecord.updateUsageState(nowMillis, activePackage.getPackageName(), "monitor_white", isPunishActive);
             }
         }
 
@@ -1271,7 +1271,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             dbRow = -1L;
             lastPunishMillis = 0;
             PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", -1L);
-            NotifyCanceler.cancel(null);
+            NotifyCanceler.checkAutoUpload(null);
 
             MonitorHandler.getInstance().startPunish(this);
         }
@@ -1740,7 +1740,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_monitor", false)) {
             PunishResultNavigator.showResult(GetAwayApplication.getInstance(), null, -1, dbRow);
         } else {
-            MonitorHandler.getInstance().getPunishFinishHelper().onPunishFinished();
+            MonitorHandler.getInstance().onMonitorFinished(this);
         }
     }
 
@@ -1779,12 +1779,12 @@ public class PomodoroSoundController extends PunishRecordBase {
         }
         // The query starts 4 h earlier so that records begun before the start are found. Records
         // crossing the start are clipped to the part after it.
-        List<UsageStatistics> usageStatisticsList = UsageDataUtil.getUsageRecords(start - 14400000L, TimeUtil.now());
+        List<AppUsageRecord> usageStatisticsList = UsageQuery.getUsageRecords(start - 14400000L, TimeUtil.now());
         long alreadyPlayTime = 0;
         if (!CollectionUtils.isEmpty(usageStatisticsList)) {
             // 锁屏后到解锁前的记录不计入
             boolean isInPause = false;
-            for (UsageStatistics usageStatistics : usageStatisticsList) {
+            for (AppUsageRecord usageStatistics : usageStatisticsList) {
                 String state = usageStatistics.getState();
                 switch (state) {
                     case "monitor_black":

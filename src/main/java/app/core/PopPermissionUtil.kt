@@ -1,5 +1,7 @@
 package app.core
 
+
+import com.pl.getaway.util.permission.PermissionChecker
 import android.app.AppOpsManager
 import android.content.Context
 import android.net.Uri

@@ -155,7 +155,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
                 return R.string.automatic_action_positive_pomo_app_monitor_guide;
             return R.string.automatic_action_positive_pomo_punish_guide;
         }
-        if (inBlackRecordClass == FocusModeMonitor.class)
+        if (inBlackRecordClass == FocusMonitor.class)
             return R.string.automatic_action_positive_pomo_focus_guide;
         return R.string.automatic_action_positive_pomo_task_guide;
     }
@@ -434,7 +434,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         if (punished instanceof PomodoroSoundController && ((PomodoroSoundController) punished).inBlackList) {
             hintMode = ((PomodoroSoundController) punished).hintMode;
         }
-        String monitorDesp = punished instanceof FocusModeMonitor ? context.getString(R.string.focus_mode_name) : MonitorHandler.instance().getMonitorDescription(punished);
+        String monitorDesp = punished instanceof FocusMonitor ? context.getString(R.string.focus_mode_name) : MonitorHandler.instance().getSituationTypeName(punished);
         String punishedName = punished.getNullableString();
         if (TextUtils.isEmpty(punishedName)) {
             punishedName = monitorDesp;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.pl.getaway.util.permission.PermissionChecker;
+
 import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;

@@ -431,7 +431,7 @@ public class ProductPurchaseDialog implements PurchaseView {
 
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handlePaymentSuccess() {
         if (actionHandler != null) {
             actionHandler.handle(actionType, activity, TextUtils.isEmpty(extraText) ? null : extraText.toString());
             return true;
@@ -507,7 +507,7 @@ public class ProductPurchaseDialog implements PurchaseView {
     }
 
     @Override
-    public boolean handleOutsideClick() {
+    public boolean handlePaymentPending() {
         return false;
     }
 

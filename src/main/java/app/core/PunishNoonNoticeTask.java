@@ -47,7 +47,7 @@ public class PunishNoonNoticeTask implements Runnable {
             // The app's own package is added to the whitelist before querying usage. The list
             // returned by the saver must be mutable for add to succeed.
             usagePackages.add(GetAwayApplication.getInstance().getPackageName());
-            DimensionKey usageStat = UsageDataUtil.getUsageStatsFor(usagePackages);
+            DimensionKey usageStat = UsageQuery.getUsageStatsFor(usagePackages);
             // The order of the checks sets the hint: more than 3 hours (10,800,000 ms) wins over
             // more than 50 unlocks (layers), which wins over more than 50 foreground-app launches
             // (rows). Exactly at a limit, nothing is shown.
@@ -85,7 +85,7 @@ public class PunishNoonNoticeTask implements Runnable {
         // 检测使用情况
         List<String> usagePackages = UsageWhiteListSaver.getLocalUsageWhiteListWithMember();
         usagePackages.add(GetAwayApplication.getInstance().getPackageName());
-        DimensionKey usageStat = UsageDataUtil.getUsageStatsFor(usagePackages);
+        DimensionKey usageStat = UsageQuery.getUsageStatsFor(usagePackages);
         if (usageStat.stamp > 3 * 60 * 60 * 1000) {
             // 使用时间超过三小时
             resultCallback3.onResult(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_usage_phone));

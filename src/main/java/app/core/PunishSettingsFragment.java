@@ -6,6 +6,8 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.component.fragment.punishview.PunishViewWhiteListFragment;
+import com.pl.getaway.component.fragment.punishview.PunishViewStrikeFragment;
 
 /**
  * 惩罚设置
@@ -15,9 +17,9 @@ public class PunishSettingsFragment extends BaseTableFragment {
     @Override
     public void initTabs() {
         super.initTabs();
-        fragments.add(new PunishLockInterfaceFragment());
-        fragments.add(new PunishWhiteListFragment());
-        fragments.add(new PunishStrengthSettingFragment());
+        fragments.add(new PunishViewSettingFragment());
+        fragments.add(new PunishViewWhiteListFragment());
+        fragments.add(new PunishViewStrikeFragment());
         titles.add(getString(R.string.punish_view_lock_interface));
         titles.add(getString(R.string.app_category_type_white_list));
         titles.add(getString(R.string.punish_view_lock_strength_setting));

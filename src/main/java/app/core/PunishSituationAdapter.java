@@ -54,7 +54,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         if (position >= items.size()) {
             return;
         }
-        if (AppConfig.newStyleSwitch) {
+        if (FeatureFlags.newStyleSwitch) {
             punishViewHolder.itemView.findViewById(R.id.item_root).setBackgroundResource(R.color.usage_statistics_green);
         }
 

@@ -33,7 +33,7 @@ public class PunishStrictMoreSettingCard extends AbsFrameLayoutCard {
     public TextView modeName;
     public TextView outOfDateHint;
     public LinearLayout customContainer;
-    public final List<RefreshableCard> cards = new ArrayList<>();
+    public final List<Refreshable> cards = new ArrayList<>();
 
     public PunishStrictMoreSettingCard(Context context,
                                        BaseSituationHandler situationHandler,
@@ -93,7 +93,7 @@ public class PunishStrictMoreSettingCard extends AbsFrameLayoutCard {
 
         // Sub-cards are built once here; refresh only updates them and never rebuilds them.
         CardFactory.addPunishStrictMoreCards(cards, context, null, situationHandler);
-        for (RefreshableCard card : cards) {
+        for (Refreshable card : cards) {
             customContainer.addView(card.getView(), new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -187,7 +187,7 @@ public class PunishStrictMoreSettingCard extends AbsFrameLayoutCard {
         }
         // Sub-cards are hidden while following global, so only refresh them in custom mode.
         if (!followGlobal) {
-            for (RefreshableCard card : cards) {
+            for (Refreshable card : cards) {
                 card.refresh();
             }
         }

@@ -1102,7 +1102,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             needsInvalidate = true;
         }
         openConditionShown = false;
-        MonitorHandler.instance().getOpenConditionHelper().reset();
+        MonitorHandler.instance().getOpenConditionNotifier().reset();
     }
 
     public void clearNeedsInvalidate() {
@@ -1125,7 +1125,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         if (forceEnable || DeviceCompat.useSystemErrorWindow) {
             enabled = true;
         } else {
-            enabled = monitorService != null && monitorService.isCurrentAccessibilityStable()
+            enabled = monitorService != null && MonitorTaskService.isAccessibilityStable(monitorService)
                     && (PreferenceUtil.getBoolean("both_tag_anti_system_ui", false) || MonitorHandler.instance().isAntiSystemUiActive());
 
         }

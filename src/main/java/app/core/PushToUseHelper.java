@@ -358,7 +358,7 @@ public class PushToUseHelper {
     public static void scheduleNotices() {
         // 获取下一个通知
         if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_pomo", true)) {
-            long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "07:30");
+            long targetTime = TimeRangeUtil.toMillisAt(TimeUtil.today(), "07:30");
             long distance = targetTime - TimeUtil.now();
             // A target up to 3 hours in the past is still scheduled, so a start shortly after
             // 07:30 still gets the prompt. Later than that, nothing is set for the day.
@@ -368,7 +368,7 @@ public class PushToUseHelper {
         }
         // 获取下一个通知
         if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_morning", true)) {
-            long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "07:30");
+            long targetTime = TimeRangeUtil.toMillisAt(TimeUtil.today(), "07:30");
             long distance = targetTime - TimeUtil.now();
             if (distance >= -3 * 60 * 60 * 1000) {
                 // The morning and noon punish alarms share request code 4443439. Scheduling one
@@ -378,7 +378,7 @@ public class PushToUseHelper {
         }
         // 获取下一个通知
         if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_punish_noon", true)) {
-            long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "12:30");
+            long targetTime = TimeRangeUtil.toMillisAt(TimeUtil.today(), "12:30");
             long distance = targetTime - TimeUtil.now();
             if (distance >= -2 * 60 * 60 * 1000) {
                 AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_punish_noon", 4443439);
@@ -386,7 +386,7 @@ public class PushToUseHelper {
         }
         // 获取下一个通知
         if (PreferenceUtil.getBoolean("monitor_tag_push_to_use_sleep", true)) {
-            long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), "22:30");
+            long targetTime = TimeRangeUtil.toMillisAt(TimeUtil.today(), "22:30");
             long distance = targetTime - TimeUtil.now();
             if (distance >= -1 * 60 * 60 * 1000) {
                 // Sleep allows only 1 hour of lateness past 22:30.
@@ -400,7 +400,7 @@ public class PushToUseHelper {
             String noticeTime = PreferenceUtil.getString("dayly_report_notice_time", defaultTime);
             // The daily alarm has no lateness check, so a notice time already past today is
             // scheduled as-is.
-            long targetTime = TimeRangeUtil.toMillisAt(CalendarDay.today(), noticeTime);
+            long targetTime = TimeRangeUtil.toMillisAt(TimeUtil.today(), noticeTime);
             TimeUtil.now();
             AlarmHelper.scheduleAlarmWithAction(GetAwayApplication.getInstance(), targetTime + 3000, "getawayaction_schedule_check_point_daily", 4443437);
         }

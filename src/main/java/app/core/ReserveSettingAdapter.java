@@ -183,7 +183,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                     }
                 }
             } else if (AppMonitorHandlerSaver.class.getName().equals(clazz)) {
-                List<AppMonitorItem> appMonitors = AdapterCallback.getInstance().getHandlers();
+                List<AppMonitorItem> appMonitors = MonitorManager.getInstance().getHandlers();
                 detail = context.getString(R.string.reserve_setting_record_adapter_app_monitor);
                 for (AppMonitorItem appMonitor : appMonitors) {
                     AppMonitorHandlerSaver appMonitorHandlerSaver = (AppMonitorHandlerSaver) appMonitor.getHandlerSaver();
@@ -491,8 +491,8 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                     public void onDateNoteSelected(CalendarDay day, String date) {
                         TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(date, TimeUtil.formatCurrentTime());
                         // 如果日期在今天之后
-                        if (day.isAfter(CalendarDay.today()) ||
-                                (day.equals(CalendarDay.today()) && !timeSpan.wrapsDay)) {
+                        if (day.isAfter(TimeUtil.today()) ||
+                                (day.equals(TimeUtil.today()) && !timeSpan.wrapsDay)) {
                             // Only a time later than now is accepted. That means a later day, or
                             // today with a time span that does not wrap past midnight.
                             long newTime = TimeRangeUtil.toMillisAt(day, date);

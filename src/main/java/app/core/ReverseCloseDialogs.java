@@ -53,7 +53,7 @@ public final class ReverseCloseDialogs {
      * followed by its weekday name.
      */
     public static String describeDay(CalendarDay day) {
-        if (day.equals(TimeUtil.nextDay(CalendarDay.today()))) {
+        if (day.equals(TimeUtil.nextDay(TimeUtil.today()))) {
             return getAppString(R.string.reverse_setting_util_tomorrow);
         }
         return TimeUtil.formatDate(day.getDate().getTime()) + WeekDay.values()[TimeUtil.getWeekDayIndex(day.getDate().getTime())].getWeekDayCH();
@@ -155,7 +155,7 @@ public final class ReverseCloseDialogs {
         SweepSelect pomoFastStart = contentView.findViewById(R.id.pomo_fast_start);
         AutoCloseTime autoCloseTime = parseAutoCloseTime(defAutoCloseTime);
         // Without a usable default the preset offers tomorrow at 00:00.
-        final CalendarDay autoDay = autoCloseTime == null ? TimeUtil.nextDay(CalendarDay.today()) : autoCloseTime.day;
+        final CalendarDay autoDay = autoCloseTime == null ? TimeUtil.nextDay(TimeUtil.today()) : autoCloseTime.day;
         final String autoTime = autoCloseTime == null ? "00:00" : autoCloseTime.time;
         openTomorrow.setText(baseActivity.getString(R.string.close_condition_reserve_auto_close_time, describeDay(autoDay), autoTime));
         autoOpenTitle.setText(R.string.close_condition_click_to_select_auto_close_time);
@@ -186,7 +186,7 @@ public final class ReverseCloseDialogs {
         final String time;
         // With no earlier choice, the picker starts on tomorrow at the current clock time.
         if (autoCloseTime == null) {
-            date = TimeUtil.nextDay(CalendarDay.today());
+            date = TimeUtil.nextDay(TimeUtil.today());
             time = TimeUtil.formatCurrentTime();
         } else {
             date = autoCloseTime.day;

@@ -1008,7 +1008,7 @@ public class RunningTaskUtil {
         // Used only while double-app checks are on and the accessibility service has been reported
         // stable.
         if (checkDoubleApps && accessibilityStable){
-            ComponentName componentName = MonitorTaskService.getCurrentActiveActivity();
+            ComponentName componentName = MonitorTaskService.getCurrentFrontActivity();
             if (componentName != null && isDoubleApp(componentName.getPackageName())) {
                 // The package is mapped to its dual-app name so the clone is kept apart from the
                 // main app.

@@ -240,6 +240,10 @@ public final class RxSchedulers {
         return observer(onNext::onResult);
     }
 
+    public static <T> StreamObserver<T> callback(ResultCallback3<? super T> onNext) {
+        return observer(onNext::onResult);
+    }
+
     /**
      * Tells the callback each value on the main thread.
      */

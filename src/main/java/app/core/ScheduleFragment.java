@@ -54,7 +54,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickMorningTime(final View view) {
         String title = getString(R.string.advice_work_morning_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Runnable skipRunnable = this::skipMorning;
+        Callback3 skipRunnable = this::skipMorning;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, morningStart, morningEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
             public void onValue(String value1, String value2) {
@@ -79,7 +79,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickNoonTime(final View view) {
         String title = getString(R.string.advice_sleep_noon_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Runnable skipRunnable = this::skipNoon;
+        Callback3 skipRunnable = this::skipNoon;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, noonStart, noonEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
             public void onValue(String value1, String value2) {
@@ -102,7 +102,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickAfternoonTime(final View view) {
         String title = getString(R.string.advice_work_afternoon_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Runnable skipRunnable = this::skipAfternoon;
+        Callback3 skipRunnable = this::skipAfternoon;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, afternoonStart, afternoonEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
             public void onValue(String value1, String value2) {
@@ -124,7 +124,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickSleepTime(final View view) {
         String title = getString(R.string.advice_sleep_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Runnable skipRunnable = this::skipNight;
+        Callback3 skipRunnable = this::skipNight;
         // The night range ends at wakeTime, so this picker and pickWakeTime edit the same field.
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, sleepStart, wakeTime, false, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayApplication;
 
 /**

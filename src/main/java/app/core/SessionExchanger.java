@@ -40,7 +40,7 @@ public final class SessionExchanger {
         }
     }
 
-    public static f13 requestExchange() throws Exception {
+    public static JSONObject requestExchange() throws Exception {
         String endpoint = (String) AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
         return new fh4.b().c(endpoint).b(FastJsonConverterFactory.a()).a(RxCallAdapterFactory.d()).g(PaasClient.getGlobalOkHttpClient()).e().b(LeanApi.class).exchangeSession();
     }

@@ -15,10 +15,10 @@ import com.pl.getaway.getaway.R;
 /**
  * Settings page: a sequence of dividers, each followed by its setting card, in display order.
  */
-public class SettingCardsFragment extends BaseCardFragment3 {
+public class SettingCardsFragment extends BaseCardFragment {
 
     @Override
-    public void loadCards() {
+    public void setupCards() {
         // 介绍卡片
         cards.add(new SettingIntroduceCard(getActivity()));
         // 开关设置卡片

@@ -6,10 +6,10 @@ import com.pl.getaway.component.fragment.whitenoise.WhiteNoiseSettingCard;
 /**
  * Settings page made of a divider card followed by the white noise card, in that order.
  */
-public class SettingCardsFragment2 extends BaseCardFragment3 {
+public class SettingCardsFragment2 extends BaseCardFragment {
 
     @Override
-    public void addCards()
+    public void setupCards()
     {
         cards.add(new DividerCard(getActivity()));
 

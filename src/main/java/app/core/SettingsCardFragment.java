@@ -4,10 +4,10 @@ import com.pl.getaway.component.fragment.help.CommonProblemCard;
 import com.pl.getaway.component.fragment.setting.PermissionSettingCard;
 import com.pl.getaway.component.fragment.setting.SettingIntroduceCard;
 
-public class SettingsCardFragment extends BaseCardFragment3 {
+public class SettingsCardFragment extends BaseCardFragment {
 
     @Override
-    public void addCards() {
+    public void setupCards() {
         // Cards are added in this order, which sets their display order.
         cards.add(new SettingIntroduceCard(getActivity()));
         cards.add(new CommonProblemCard(getActivity()));

@@ -24,7 +24,7 @@ public class ShowViewRunnable implements Runnable {
             // Same rule as refreshAntiSystemUi: with a stable accessibility service and
             // anti-system-UI enabled, the view goes through the service window with the mask
             // params.
-            boolean antiSystemUi = controller.monitorService != null && controller.monitorService.isCurrentAccessibilityStable()
+            boolean antiSystemUi = controller.monitorService != null && MonitorTaskService.isAccessibilityStable(controller.monitorService)
                     && (PreferenceUtil.getBoolean("both_tag_anti_system_ui", false) || MonitorHandler.instance().isAntiSystemUiActive());
             int rotationMode = controller.getRotationMode();
             int tempHeight;

@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.Target;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
@@ -566,12 +568,12 @@ public class SimpleModeMainFragment extends BaseFragment {
                 EventBus2.getDefault().post(new NoOpHolder());
             } else {
                 guideShown = true;
-                new ShowcaseView.Builder(getActivity()).setTarget(ShowcaseTargets.NONE)
+                new ShowcaseView.Builder(getActivity()).setTarget(Target.NONE)
                         .blockAllTouches().withMaterialShowcase().setStyle(R.style.CustomShowcaseSmallTheme)
                         .replaceEndButton(R.layout.guide_layout)
-                        .setShowcaseEventListener(new ShowcaseEventAdapter() {
+                        .setShowcaseEventListener(new SimpleShowcaseEventListener() {
                             @Override
-                            public void onShowcaseShown(final ShowcaseView showcaseView) {
+                            public void onShowcaseViewShow(final ShowcaseView showcaseView) {
                                 TextView confirmMsg = (TextView) showcaseView.findViewById(R.id.guide_confirm);
                                 confirmMsg.setText(R.string.simple_mode_main_fragment_next_step);
                                 TextView msgTxt = (TextView) showcaseView.findViewById(R.id.guide_msg);

@@ -333,7 +333,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
             }
         });
 
-        CardViewHolder.getSwitch(holder).setOnCheckedChangeListener(new GuardedCheckedChangeListener() {
+        CardViewHolder.getSwitch(holder).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean currentState) {
                 if (!currentState) {

@@ -58,4 +58,9 @@ public interface SituationHandler {
     String getObjectId();
 
     void setObjectId(String objectId);
+
+    /**
+     * A copy of the job, for comparing it later with the edited original.
+     */
+    SituationHandler clone() throws CloneNotSupportedException;
 }

@@ -105,7 +105,7 @@ public abstract class SituationHandlerManager<T extends BaseSituationHandler> im
 
     public HandleStatus<T> getCurrentHandleStatus()
     {
-        return getHandleStatus(CalendarDay.today(), WeekDay.valueOf(WeekDayTable.DAY_NAMES[TimeUtil.getDayOfWeekIndex()]), TimeUtil.getNowTimeStr());
+        return getHandleStatus(TimeUtil.today(), WeekDay.valueOf(WeekDayTable.DAY_NAMES[TimeUtil.getDayOfWeekIndex()]), TimeUtil.getNowTimeStr());
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.pl.getaway.situation.sleep.SleepSituationAdapter;
+
 import android.text.TextUtils;
 
 import androidx.core.util.Pair;
@@ -325,7 +327,7 @@ public class SituationUtil {
         boolean isEvery2 = SituationUtil2.isEveryDay(d2);
         // 放假日的日期计算方式特殊，要归为几个状态
         int scoreVacation = 0;
-        Calendar calendar = CalendarDay.today().getCalendar();
+        Calendar calendar = TimeUtil.today().getCalendar();
         Calendar nextValid1 = TimeRangeUtil.findNextValidDay(b1, calendar);
         Calendar nextValid2 = TimeRangeUtil.findNextValidDay(b2, calendar);
         // 1 表示不受放假日限制：无放假日设置且包含所有星期，或放假日与工作日都生效
@@ -592,13 +594,13 @@ public class SituationUtil {
         }
         // 5. 检查一方的起止时间是否落在另一方的时间段内
         if (checkTimePoints && (TimeRangeUtil.computeLimitMinutes(false, false, !handler.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
-                handler.getStart(), handler.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], monitorItem.getStart()) == -1 ||
+                handler.getStart(), handler.getEnd(), TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], monitorItem.getStart()) == -1 ||
                 TimeRangeUtil.computeLimitMinutes(false, false, !handler.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
-                handler.getStart(), handler.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], monitorItem.getEnd()) == -1 ||
+                handler.getStart(), handler.getEnd(), TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], monitorItem.getEnd()) == -1 ||
                 TimeRangeUtil.computeLimitMinutes(false, false, !monitorItem.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
-                        monitorItem.getStart(), monitorItem.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], handler.getStart()) == -1 ||
+                        monitorItem.getStart(), monitorItem.getEnd(), TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], handler.getStart()) == -1 ||
                 TimeRangeUtil.computeLimitMinutes(false, false, !monitorItem.isFromEnd(), CollectionUtils.asList(WeekDay.getWeekDays()),
-                        monitorItem.getStart(), monitorItem.getEnd(), CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], handler.getEnd()) == -1)) {
+                        monitorItem.getStart(), monitorItem.getEnd(), TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], handler.getEnd()) == -1)) {
             return true;
         }
         return false;
@@ -626,7 +628,7 @@ public class SituationUtil {
     public static boolean isAvailableSoon(SituationHandler situationHandler) {
         boolean wasUsing = situationHandler.isIsusing();
         situationHandler.setIsUsing(true);
-        int handlerLeftTime = situationHandler.canHandleNow(CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], TimeUtil.formatCurrentTime(), false);
+        int handlerLeftTime = situationHandler.canHandleNow(TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], TimeUtil.formatCurrentTime(), false);
         situationHandler.setIsUsing(wasUsing);
         // -1 means the situation is active now. A value from 0 to 30 means it starts soon, and any
         // other negative means it is unavailable.
@@ -661,7 +663,7 @@ public class SituationUtil {
         clone.setStart(TimeUtil.formatCurrentTime());
         SleepSituationManager.getInstance().addHandler(clone);
         SleepSituationManager.getInstance().getStore().save(clone);
-        CalendarDay today = CalendarDay.today();
+        CalendarDay today = TimeUtil.today();
         // The copy ends at its end time today, or tomorrow if it crosses midnight, plus one
         // minute.
         long end = TimeRangeUtil.toMillisAt(clone.isOverADay() ? TimeUtil.nextDay(today) : today, clone.getEnd()) + 60 * 1000L;

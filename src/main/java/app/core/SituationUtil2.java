@@ -27,7 +27,7 @@ public final class SituationUtil2 {
   public static boolean isBlockedNow(SituationHandler kw) {
     // The weekday index is used straight into WeekDay.values(), so it must lie within that array's
     // bounds.
-    return kw.canHandleNow(CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()],
+    return kw.canHandleNow(TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()],
         TimeUtil.formatCurrentTime(), false) == -1;
   }
 
@@ -81,7 +81,7 @@ public final class SituationUtil2 {
     int compare = ReserveChecker.compare(
         TimeRangeUtil.getHour(kw.getEnd()) * 60 + TimeRangeUtil.getMinute(kw.getEnd()),
         TimeRangeUtil.getHour(now) * 60 + TimeRangeUtil.getMinute(now));
-    CalendarDay today = CalendarDay.today();
+    CalendarDay today = TimeUtil.today();
     // A result of 1 moves the reserve to tomorrow; any other result keeps it today.
     CalendarDay day = compare == 1 ? TimeUtil.nextDay(today) : today;
     long scheduleTime = TimeRangeUtil.toMillisAt(day, kw.getEnd()) + 70 * 1000;

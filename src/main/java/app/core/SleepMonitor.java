@@ -1,5 +1,7 @@
 package app.core;
 
+import com.pl.getaway.situation.sleep.SleepSituationAdapter;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -301,7 +303,7 @@ public class SleepMonitor extends PunishRecordBase {
                 PunishStatisticsSaver.saveOnPunishFinished(punishRowId, (int) (remainingMillis / (1000 * 60)), remainingMillis, 0, 0, -1, points);
                 PointsManager.addPoints(points);
                 PointsHistorySaver.savePointHistory(points, 3, GetAwayApplication.B().getString(R.string.sleep_monitor_sleep_minutes, (int) (remainingMillis / (1000 * 60))) + diagnose);
-                NotifyCanceler.update(null);
+                NotifyCanceler.checkAutoUpload(null);
                 if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true))
                     PunishQueue.showResult(GetAwayApplication.B(), null, -1, punishRowId);
             }
@@ -639,7 +641,7 @@ public class SleepMonitor extends PunishRecordBase {
     }
 
     public final SleepSituationHandler findHandlerAtMinute(int i) {
-        CalendarDay today = CalendarDay.today();
+        CalendarDay today = TimeUtil.today();
         WeekDay day = WeekDay.valueOf(Analytics.weekDayNames[TimeUtil.getCurrentWeekDayIndex()]);
         String me = null;
         // Minutes outside 0..1440 return null. The offset is formatted as HH:MM so it can be added

@@ -76,13 +76,13 @@ public class SleepStatsLoader extends SafeAsyncTask {
         // With no usage data, two zero-length entries are added so later code has a timeline to
         // read.
         if (CollectionUtils.isEmpty(fragment.cards)) {
-            fragment.cards.add(new UsageStatistics(0L, TimeUtil.parseDateMillis(TimeUtil.getTodayString()), TimeUtil.parseDateMillis(TimeUtil.getTodayString()), 0L, fragment.getActivity().getPackageName(), false, "normal_use", false));
-            fragment.cards.add(new UsageStatistics(0L, TimeUtil.now(), TimeUtil.now(), 0L, fragment.getActivity().getPackageName(), false, "normal_use", false));
+            fragment.cards.add(new AppUsageRecord(0L, TimeUtil.parseDateMillis(TimeUtil.getTodayString()), TimeUtil.parseDateMillis(TimeUtil.getTodayString()), 0L, fragment.getActivity().getPackageName(), false, "normal_use", false));
+            fragment.cards.add(new AppUsageRecord(0L, TimeUtil.now(), TimeUtil.now(), 0L, fragment.getActivity().getPackageName(), false, "normal_use", false));
         }
 
         size = fragment.cards.size();
         for (int i = 0; i < size; ++i) {
-            UsageStatistics us = fragment.cards.get(i);
+            AppUsageRecord us = fragment.cards.get(i);
             // Only "sleep_white" entries count toward white-list time, summed in milliseconds.
             if (us.getState().equals("sleep_white")) {
                 sleepWhiteTime += us.getDuringTime();

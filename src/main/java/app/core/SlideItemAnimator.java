@@ -16,7 +16,7 @@ public class SlideItemAnimator extends ItemAnimatorBase {
                 .alpha(1)
                 .setDuration(getAddDuration())
                 .setInterpolator(interpolator)
-                .setListener(new ItemAnimatorBase.AddAnimationListener(holder))
+                .setListener(new ItemAnimatorBase.AddListener(holder))
                 .setStartDelay(getAddDelay(holder))
                 .start();
     }
@@ -30,13 +30,13 @@ public class SlideItemAnimator extends ItemAnimatorBase {
                 .alpha(0)
                 .setDuration(getRemoveDuration())
                 .setInterpolator(interpolator)
-                .setListener(new ItemAnimatorBase.RemoveAnimationListener(holder))
+                .setListener(new ItemAnimatorBase.RemoveListener(holder))
                 .setStartDelay(getRemoveDelay(holder))
                 .start();
     }
 
     @Override
-    public void prepareForAdd(RecyclerView.ViewHolder holder) {
+    public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         View itemView = holder.itemView;
 
         // Starts at the same offset the remove animation ends at, so adds slide in from the right.

@@ -4,8 +4,11 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.View
-import android.view.animation.BounceInterpolator
+import com.db.chart.model.BarSet
+import com.db.chart.view.ChartView
 import com.db.chart.view.HorizontalStackBarChartView
+import com.db.chart.view.animation.Animation
+import com.db.chart.view.animation.easing.BounceEase
 import java.text.DecimalFormat
 
 /**
@@ -25,10 +28,10 @@ class StackedBarCard(card: View, id: Int, val labels: Array<String>, val values:
         // Drop earlier series so repeated animate calls do not stack duplicate bars.
         dataSet.clear()
 
-        var barSet2 = BarSeries(labels, values[0])
+        var barSet2 = BarSet(labels, values[0])
         barSet2.setColor(Color.parseColor("#90ee7e"))
         chart.addData(barSet2)
-        barSet2 = BarSeries(labels, values[1])
+        barSet2 = BarSet(labels, values[1])
         barSet2.setColor(Color.parseColor("#2b908f"))
         chart.addData(barSet2)
 
@@ -36,7 +39,7 @@ class StackedBarCard(card: View, id: Int, val labels: Array<String>, val values:
         grid.color = Color.parseColor("#e7e7e7")
         grid.style = Paint.Style.STROKE
         grid.isAntiAlias = true
-        grid.strokeWidth = DimenUtils.dpToPx(0.7f)
+        grid.strokeWidth = DensityUtil.dpToPx(0.7f)
 
         // Largest bar on either side of the axis.
         var maxY = 0f
@@ -93,12 +96,12 @@ class StackedBarCard(card: View, id: Int, val labels: Array<String>, val values:
         } else {
             gridColumns = 8
         }
-        val animation = ChartAnimator()
+        val animation = Animation()
             .setDuration(1500)
-            .setInterpolator(BounceInterpolator())
+            .setEasing(BounceEase())
             .setEndAction(action)
-        chart.setAxisBorderValues(xPartition, axisMax, yPartition)
-            .setGrid(0, gridColumns, grid)
+        chart.setAxisBorderValues(xPartition.toInt(), axisMax.toInt(), yPartition.toInt())
+            .setGrid(ChartView.GridType.VERTICAL, 1, gridColumns, grid)
             .setLabelsFormat(format)
             .show(animation)
     }

@@ -281,15 +281,15 @@ public class SystemUsageStatistics {
             if((end-start)>2*24*3600*1000) {
                 count = queryBuilder.count();
             }
-            if (count >= UsageStatistics.BATCH_SIZE) {
+            if (count >= AppUsageRecord.batchSize) {
                 if (AppLog.isFileLogEnabled()) {
                     AppLog.debug("SystemUsageStatistics", "queryUsage count=" + count);
                 }
                 eventList = new ArrayList<>((int)count);
                 // Pages are BATCH_SIZE rows each. For example, count 2500 with BATCH_SIZE 1000
                 // gives offsets 0, 1000 and 2000.
-                for (int i = 0; i * UsageStatistics.BATCH_SIZE < count; i++) {
-                    eventList.addAll(queryBuilder.limit(UsageStatistics.BATCH_SIZE).offset(UsageStatistics.BATCH_SIZE * i).list());
+                for (int i = 0; i * AppUsageRecord.batchSize < count; i++) {
+                    eventList.addAll(queryBuilder.limit(AppUsageRecord.batchSize).offset(AppUsageRecord.batchSize * i).list());
                 }
             } else {
                 eventList = queryBuilder.list();
@@ -299,16 +299,16 @@ public class SystemUsageStatistics {
             if (count == 0) {
                 return new ArrayList<>();
             }
-            if (count >= UsageStatistics.BATCH_SIZE) {
+            if (count >= AppUsageRecord.batchSize) {
                 if (AppLog.isFileLogEnabled()) {
                     AppLog.debug("SystemUsageStatistics", "queryUsage count=" + count);
                 }
                 eventList = new ArrayList<>(count);
-                for (int i = 0; i * UsageStatistics.BATCH_SIZE < count; i++) {
-                    eventList.addAll(queryUsagePage(start, end, UsageStatistics.BATCH_SIZE * i, UsageStatistics.BATCH_SIZE));
+                for (int i = 0; i * AppUsageRecord.batchSize < count; i++) {
+                    eventList.addAll(queryUsagePage(start, end, AppUsageRecord.batchSize * i, AppUsageRecord.batchSize));
                 }
             } else {
-                eventList = queryUsagePage(start, end, 0, UsageStatistics.BATCH_SIZE);
+                eventList = queryUsagePage(start, end, 0, AppUsageRecord.batchSize);
             }
             if(AppLog.isFileLogEnabled()) {
                 AppLog.info("SystemUsageStatistics", "queryUsage end in main");
@@ -328,8 +328,8 @@ public class SystemUsageStatistics {
             GetAwayApplication.getInstance().reportError(error);
             // BATCH_SIZE is shared static state. Halving it here lasts for later calls too. Below
             // 1000 the query gives up and returns an empty list after a toast.
-            UsageStatistics.BATCH_SIZE = UsageStatistics.BATCH_SIZE / 2;
-            if (UsageStatistics.BATCH_SIZE < 1000) {
+            AppUsageRecord.batchSize = AppUsageRecord.batchSize / 2;
+            if (AppUsageRecord.batchSize < 1000) {
                 ToastUtil.showToast(R.string.system_usage_statistics_get_system_usage_error);
                 return new ArrayList<>();
             }
@@ -338,8 +338,8 @@ public class SystemUsageStatistics {
         }
     }
 
-    public static List<UsageStatistics> queryUsageSessions(long start, long end) {
-        return UsageStatistics.queryUsageWithWhiteList(start, end, querySystemUsage(start, end));
+    public static List<AppUsageRecord> queryUsageSessions(long start, long end) {
+        return AppUsageRecord.queryUsageWithWhiteList(start, end, querySystemUsage(start, end));
     }
 
     /**
@@ -347,13 +347,13 @@ public class SystemUsageStatistics {
      * queryUsageWithWhiteList. A null or empty whitelist uses plain sessions.
      */
     public static DimensionKey buildStatistics(long start, long end, List<String> whiteList) {
-        List<UsageStatistics> usageStatisticsList = null;
+        List<AppUsageRecord> usageStatisticsList = null;
         if (whiteList != null && !whiteList.isEmpty()) {
             usageStatisticsList = queryUsageSessions(start, end);
         } else {
             usageStatisticsList = querySystemUsage(start, end);
         }
-        return UsageStatistics.summarizeUsages(usageStatisticsList);
+        return AppUsageRecord.summarizeUsages(usageStatisticsList);
     }
 
     public static DimensionKey buildCurrentStatistics(List<String> whiteList) {
@@ -363,8 +363,8 @@ public class SystemUsageStatistics {
     }
 
     @NonNull
-    public static List<UsageStatistics> querySystemUsage(long start, long end) {
-        List<UsageStatistics> result = null;
+    public static List<AppUsageRecord> querySystemUsage(long start, long end) {
+        List<AppUsageRecord> result = null;
         try {
             result = buildSessions(start, end, false);
         }catch (OutOfMemoryError oomError){
@@ -378,7 +378,7 @@ public class SystemUsageStatistics {
      * unlock at 1000 and a resume at 1200 give both sessions start and end 1200. first is the
      * normal_use session and second is the unlock_screen session.
      */
-    public static Pair<UsageStatistics, UsageStatistics> createSessionPair(UsageStatistics lastUsage, SystemUsageStatistics unlockScreen, SystemUsageStatistics openAppCache) {
+    public static Pair<AppUsageRecord, AppUsageRecord> createSessionPair(AppUsageRecord lastUsage, SystemUsageStatistics unlockScreen, SystemUsageStatistics openAppCache) {
         long timeStamp = Math.max(unlockScreen.timeStamp, openAppCache.timeStamp);
         // Only sessions that are not normal_use are closed here. normal_use sessions are closed by
         // their own pause event.
@@ -389,9 +389,9 @@ public class SystemUsageStatistics {
             }
         }
 
-        UsageStatistics unlockScreenUsage = new UsageStatistics(null, timeStamp, timeStamp, 0, unlockScreen.getPackageName(), false, "unlock_screen", false);
+        AppUsageRecord unlockScreenUsage = new AppUsageRecord(null, timeStamp, timeStamp, 0, unlockScreen.getPackageName(), false, "unlock_screen", false);
 
-        UsageStatistics normalUsage = new UsageStatistics(null, timeStamp, timeStamp, 0, openAppCache.getPackageName(), false, "normal_use", false);
+        AppUsageRecord normalUsage = new AppUsageRecord(null, timeStamp, timeStamp, 0, openAppCache.getPackageName(), false, "normal_use", false);
         return Pair.create(normalUsage, unlockScreenUsage);
     }
 
@@ -402,15 +402,15 @@ public class SystemUsageStatistics {
      * trims the result back to start..end.
      */
     @NonNull
-    public static List<UsageStatistics> buildSessions(long start, long end, boolean ignoreFilterMode) {
+    public static List<AppUsageRecord> buildSessions(long start, long end, boolean ignoreFilterMode) {
         // one day before start up to three hours after end
         List<SystemUsageStatistics> usageStatisticsList = queryUsageSafely(start - 86400000L, 10800000L + end);
 
-        List<UsageStatistics> tempResult = new ArrayList<>(usageStatisticsList.size());
+        List<AppUsageRecord> tempResult = new ArrayList<>(usageStatisticsList.size());
 
         Map<String, UsageNode> usageNodeMap = new HashMap<>();
 
-        UsageStatistics lastUsage = null;
+        AppUsageRecord lastUsage = null;
         SystemUsageStatistics lastOpenedAppCache = null;
         SystemUsageStatistics unlockScreen = null;
         Boolean isLocked = null;
@@ -443,7 +443,7 @@ public class SystemUsageStatistics {
                         lastUsage.setDuringTime((lastUsage.getEndTime() - lastUsage.getStartTime()));
                     }
                 }
-                tempResult.add(new UsageStatistics(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "power_off", false));
+                tempResult.add(new AppUsageRecord(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "power_off", false));
                 lastUsage = null;
             } else if (usageStatistics.eventType == UsageEvents.Event.DEVICE_STARTUP) {
                 if (lastUsage != null) {
@@ -456,9 +456,9 @@ public class SystemUsageStatistics {
                 // reopened at boot time with the same package and state. After a recorded
                 // power_off, nothing is reopened.
                 boolean needNow = lastUsage != null && !TextUtils.equals(lastUsage.getState(), "power_off");
-                tempResult.add(new UsageStatistics(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "boot_up", false));
+                tempResult.add(new AppUsageRecord(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "boot_up", false));
                 if (needNow) {
-                    lastUsage = new UsageStatistics(null, timeStamp, timeStamp, 0, lastUsage.getPackageName2(), lastUsage.isInMonitor(), lastUsage.getState(), lastUsage.isAccessOn());
+                    lastUsage = new AppUsageRecord(null, timeStamp, timeStamp, 0, lastUsage.getPackageName2(), lastUsage.isInMonitor(), lastUsage.getState(), lastUsage.isAccessOn());
                     tempResult.add(lastUsage);
                 } else {
                     lastUsage = null;
@@ -472,7 +472,7 @@ public class SystemUsageStatistics {
                     unlockScreen = usageStatistics;
                     continue;
                 }
-                Pair<UsageStatistics, UsageStatistics> usageNodePair = createSessionPair(lastUsage, usageStatistics, lastOpenedAppCache);
+                Pair<AppUsageRecord, AppUsageRecord> usageNodePair = createSessionPair(lastUsage, usageStatistics, lastOpenedAppCache);
                 isLocked = false;
                 tempResult.add(usageNodePair.second);
                 tempResult.add(usageNodePair.first);
@@ -494,7 +494,7 @@ public class SystemUsageStatistics {
                     }
                 }
                 isLocked = true;
-                lastUsage = new UsageStatistics(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "lock_screen", false);
+                lastUsage = new AppUsageRecord(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "lock_screen", false);
                 tempResult.add(lastUsage);
                 lastOpenedAppCache = null;
                 unlockScreen = null;
@@ -520,13 +520,13 @@ public class SystemUsageStatistics {
                         lastUsage.setEndTime(timeStamp);
                         lastUsage.setDuringTime((lastUsage.getEndTime() - lastUsage.getStartTime()));
                     }
-                    lastUsage = new UsageStatistics(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "normal_use", false);
+                    lastUsage = new AppUsageRecord(null, timeStamp, timeStamp, 0, usageStatistics.getPackageName(), false, "normal_use", false);
                     tempResult.add(lastUsage);
                     usageNode.usage = lastUsage;
                     lastOpenedAppCache = usageStatistics;
                 } else {
                     if (unlockScreen != null) {
-                        Pair<UsageStatistics, UsageStatistics> usageNodePair = createSessionPair(lastUsage, unlockScreen, usageStatistics);
+                        Pair<AppUsageRecord, AppUsageRecord> usageNodePair = createSessionPair(lastUsage, unlockScreen, usageStatistics);
                         isLocked = false;
                         lastUsage = usageNodePair.first;
                         tempResult.add(usageNodePair.second);
@@ -551,9 +551,9 @@ public class SystemUsageStatistics {
         // Adjacent sessions with the same state and package are joined into the first one, which
         // takes the later end time. For example, normal_use 10:00-10:05 followed by normal_use
         // 10:05-10:09 for the same package becomes 10:00-10:09.
-        List<UsageStatistics> mergeEvents = new ArrayList<>(tempResult.size());
-        UsageStatistics lastUsageStatistic = null;
-        for(UsageStatistics statistics:tempResult){
+        List<AppUsageRecord> mergeEvents = new ArrayList<>(tempResult.size());
+        AppUsageRecord lastUsageStatistic = null;
+        for(AppUsageRecord statistics:tempResult){
             if(lastUsageStatistic == null){
                 mergeEvents.add(statistics);
                 lastUsageStatistic = statistics;
@@ -568,7 +568,7 @@ public class SystemUsageStatistics {
                 }
             }
         }
-        List<UsageStatistics> result = UsageStatistics.splitUsageByFilter(start, end, mergeEvents, null, null);
+        List<AppUsageRecord> result = AppUsageRecord.splitUsageByFilter(start, end, mergeEvents, null, null);
 
         // When the screen-state check is neither forced nor enabled in settings, the build is
         // repeated once with ignoreFilterMode true. That second call cannot recurse again, because

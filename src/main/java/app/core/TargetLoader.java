@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.dalrilor.fusion.R;
 import com.pl.getaway.advice.challenge.SelfDisciplineChallengeConfig;
-import com.pl.getaway.component.Activity.target.TargetActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.db.setting.SettingsSaver;
@@ -120,7 +119,7 @@ public class TargetLoader {
         int targetMode = TargetLoader.getTargetMode();
         List<TargetSaver> allTargets = TargetSaver.getAllTargetsWithoutSelfDiscipline(context);
         SelfDisciplineChallengeConfig config = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
-        List<TargetSaver> selfDisciplineTargets = TargetActivity.R0();
+        List<TargetSaver> selfDisciplineTargets = TargetSaver.getAllSelfDisciplineTargets();
         boolean attachSelf = false;
         if(config != null && !config.isFinish() && !CollectionUtils.isEmpty(selfDisciplineTargets)) {
             // Self-discipline targets go at the front, so stored indexes shift by their count

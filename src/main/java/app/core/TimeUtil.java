@@ -54,17 +54,19 @@ public class TimeUtil {
     public static int zoneOffset = 0;
     public static TimeZone timeZone = TimeZone.getDefault();
 
-	static {
-		// Registers this class as the calendar library's time source, so its idea of "today"
-		// follows now() rather than the device clock.
-		CalendarDay.o(TimeUtil::currentMillis);
+	/**
+	 * Today by now(), not by the device clock. The app's calendar library registered this clock as
+	 * its "today"; the served material-calendarview 1.4.3 has no such hook, so callers ask here.
+	 */
+	public static CalendarDay today() {
+		return CalendarDay.from(new Date(currentMillis()));
 	}
 
 	@NonNull
 	public static CalendarDay addDays(CalendarDay day, int offset) {
-		// A null day falls back to CalendarDay.today() instead of throwing.
+		// A null day falls back to today() instead of throwing.
 		if (day == null)
-			day = CalendarDay.today();
+			day = today();
 		Calendar calendar = CalendarDay.from(day.getCalendar()).getCalendar();
 		// The offset may be negative. Calendar rolls the month and year as needed.
 		calendar.add(Calendar.DATE, offset);

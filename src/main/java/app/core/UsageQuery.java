@@ -465,7 +465,7 @@ public class UsageQuery {
      *
      * @param requiredPackages 包名List，想要查询全局使用情况时直接传null
      */
-    public static TimeRange getUsageStatsFor(List<String> requiredPackages) {
+    public static DimensionKey getUsageStatsFor(List<String> requiredPackages) {
         return getUsageStatsForType(requiredPackages, getDefaultSourceType());
     }
 
@@ -474,7 +474,7 @@ public class UsageQuery {
      *
      * @param requiredPackages 包名List，想要查询全局使用情况时直接传null
      */
-    public static TimeRange getUsageStatsForType(List<String> requiredPackages, int type) {
+    public static DimensionKey getUsageStatsForType(List<String> requiredPackages, int type) {
         if (type == 2) {
             // 系统提供的使用记录
             return SystemUsageProvider.queryUsageWrapperToday(requiredPackages);
@@ -501,14 +501,14 @@ public class UsageQuery {
         if (source == 2) {
             SystemUsageCache.clear();
         } else if (source == 1) {
-            AppDatabaseHolder.refresh();
+            AppDataRefresher.refresh();
         } else {
             SystemUsageCache.clear();
-            AppDatabaseHolder.refresh();
+            AppDataRefresher.refresh();
         }
     }
 
-    public static void showSourceSelectDialog(BaseActivity activity, int current, boolean needMix, ResultCallback<Integer> callback) {
+    public static void showSourceSelectDialog(BaseActivity activity, int current, boolean needMix, ResultCallback3<Integer> callback) {
         // 需要选择
         final CharSequence[] items;
         List<CharSequence> itemList = new ArrayList<>();

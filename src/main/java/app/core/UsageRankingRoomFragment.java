@@ -93,7 +93,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
-        NotifyCanceler.cancelAll();
+        NotifyCanceler.checkAutoUploadAll(null);
         observable.compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<List<UsageRankingRoom>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -314,7 +314,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
             adapter = new UsageRankingRoomAdapter(getActivity(), new UsageRankingRoomAdapter.OnRoomActionListener() {
                 @Override
                 public void onShare(View view, int position, UsageRankingRoom data) {
-                    ShareAndFeedBackDialogHelper.showShareBoard((BaseActivity) getActivity(), NotifyCanceler.getRoomShareContent(data.getObjectId(), data.getPassword()));
+                    ShareAndFeedBackDialogHelper.showShareBoard((BaseActivity) getActivity(), NotifyCanceler.buildShareText(data.getObjectId(), data.getPassword()));
                 }
 
                 @Override

@@ -15,10 +15,10 @@ import com.pl.getaway.getaway.R;
 /**
  * Usage-statistics settings screen built as a list of cards.
  */
-public class UsageSettingFragment extends BaseCardFragment3 {
+public class UsageSettingFragment extends BaseCardFragment {
 
     @Override
-    public void initCards() {
+    public void setupCards() {
         //统计简介
         cards.add(new UsageIntroduceCard(getActivity()));
         //统计简介下面

@@ -35,7 +35,7 @@ public abstract class UserBoundObject extends AVObject {
         return true;
     }
 
-    public void saveInBackground(ResultCallback callback) {
+    public void saveInBackground(RefetchCallback callback) {
         if (LeanCloudUtil.USE_DEBUG_USER)
             return;
         final boolean only_me_write = AppConfig.publicWriteMode;
@@ -144,7 +144,7 @@ public abstract class UserBoundObject extends AVObject {
         });
     }
 
-    public void saveSettingFromCloudToLocal(ResultCallback callback) {
+    public void saveSettingFromCloudToLocal(RefetchCallback callback) {
         final CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             callback.onError(new Exception(this.getClass().getSimpleName() + GetAwayApplication.getInstance().getString(R.string.ad_interstitial_user_null)));
@@ -244,7 +244,7 @@ public abstract class UserBoundObject extends AVObject {
         }
     }
 
-    public void saveSettingFromLocalToCloud(ResultCallback callback) {
+    public void saveSettingFromLocalToCloud(RefetchCallback callback) {
         if (LeanCloudUtil.USE_DEBUG_USER)
             return;
         if (AppConfig.shouldSkipUpload(this.getClass())) {

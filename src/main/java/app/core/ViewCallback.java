@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ViewCallback {
    /**
-    * Called for one view together with its ViewInfo.
+    * Called for one view together with its NewbieGuideController.
     */
-   void bind(View view, ViewInfo viewInfo);
+   void bind(View view, NewbieGuideController viewInfo);
 }

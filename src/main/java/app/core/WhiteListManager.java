@@ -778,11 +778,11 @@ public class WhiteListManager {
             // recalculate
             {
                 // 回算时间
-                List<UsageStatistics> usageStatisticsList = UsageDataUtil.getUsageRecords(start == -1 ? today : Math.min(today, start), TimeUtil.now());
+                List<AppUsageRecord> usageStatisticsList = UsageQuery.getUsageRecords(start == -1 ? today : Math.min(today, start), TimeUtil.now());
                 if (!CollectionUtils.isEmpty(usageStatisticsList)) {
                     // 遍历正向历史，回算进入数据；跳过的记录会清空上一个包名
                     String lastName = null;
-                    for (UsageStatistics usageStatistics : usageStatisticsList) {
+                    for (AppUsageRecord usageStatistics : usageStatisticsList) {
                         long pre = usageStatistics.getEndTime();
                         long time = usageStatistics.getStartTime();
                         long durningTime = usageStatistics.getDuringTime();

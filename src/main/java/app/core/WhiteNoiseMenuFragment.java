@@ -28,7 +28,7 @@ public class WhiteNoiseMenuFragment extends BaseTableFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if(AppConfig.newStyleSwitch){
+        if(FeatureFlags.newStyleSwitch){
             if(!hidden){
                 // Assumes the host activity is a BaseActivity; any other host throws
                 // ClassCastException.

@@ -230,7 +230,7 @@ public class WhiteNoisePlayController {
             saver = currentSession.saver;
         } else {
             // 确保加载了
-            AppDatabaseHolder.ensureInitialized();
+            AppDataRefresher.ensureInitialized();
             saver = WhiteNoiseListSaver.loadWhiteNoiseList(createId);
         }
         if (saver == null)
@@ -363,7 +363,7 @@ public class WhiteNoisePlayController {
         // again with the same arguments.
         if (restoreRawSource && !cloudRestored) {
             // 用户播放白噪音列表的时候，发现白噪音的源文件不存在，尝试从云端恢复文件
-            new WhiteNoiseData().saveSettingFromCloudToLocal(new ResultCallback() {
+            new WhiteNoiseData().saveSettingFromCloudToLocal(new RefetchCallback() {
                 @Override
                 public void onSuccess() {
                     startPlayList(createId, whiteNoiseListJSON, listType, timeMillis);

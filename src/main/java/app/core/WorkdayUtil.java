@@ -31,7 +31,7 @@ public class WorkdayUtil {
     public static long lastRefreshMillis = 0L;
 
     public static boolean isTodayHoliday() {
-        CalendarDay calendarDay = CalendarDay.today();
+        CalendarDay calendarDay = TimeUtil.today();
         return isHoliday(calendarDay);
     }
 
@@ -84,7 +84,7 @@ public class WorkdayUtil {
         HashMap<Integer, Holiday> rs = new HashMap<>();
         SettingConfig settingConfig = SettingConfig.parseSettingConfig();
         long lastUpdateHolidayMillis = settingConfig.getLastUpdateHolidayMillis();
-        File cacheFile = FileCache.getCacheFile("holiday.json");
+        File cacheFile = FileCache.fileFor("holiday.json");
         // Normal cache lifetime is one day: 3600 * 24 * 1000 = 86,400,000 ms.
         long cacheTimeOutMillis = 3600L * 24 * 1000;
         long lastModified = cacheFile == null ? 0 : cacheFile.lastModified();
@@ -95,8 +95,8 @@ public class WorkdayUtil {
             // 如果保存时间在holiday缓存时间之后，就强制刷新数据
             cacheTimeOutMillis = 0;
         }
-        GLEResult holiday = FileCache.getInstance().loadFile("holiday.json", "https://getawaycloud.ldstark.com/files/holiday.json", "holiday.json", cacheTimeOutMillis, true, false);
-        String s = (String) holiday.getResult();
+        Observable<String> holiday = FileCache.getInstance().fetchCached("holiday.json", "https://getawaycloud.ldstark.com/files/holiday.json", "holiday.json", cacheTimeOutMillis, true, false);
+        String s = holiday.blockingFirst();
         try {
             List<Holiday> holidays = JSON.parseArray(s, Holiday.class);
             if (!CollectionUtils.isEmpty(holidays)) {
@@ -111,7 +111,7 @@ public class WorkdayUtil {
             // on a persistently bad file.
             if (TimeUtil.now() - lastRefreshMillis > 60 * 1000) {
                 // 删除缓存文件
-                FileCache.getCacheFile("holiday.json").delete();
+                FileCache.fileFor("holiday.json").delete();
                 lastRefreshMillis = TimeUtil.now();
                 // 然后递归
                 refreshHolidays(false);

@@ -14,7 +14,7 @@ import androidx.core.util.Pair;
 import com.pl.getaway.component.GetAwayApplication;
 
 import app.core.AppLog;
-import app.core.PermissionChecker;
+import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.PrivacyCache;
 import app.core.PrivacyGuard;
 

@@ -45,7 +45,7 @@ import com.umeng.socialize.utils.DeviceConfigInternal;
 import app.core.ActivityCardBase;
 import app.core.AdCardPool;
 import app.core.AdListener2;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog;
 import app.core.Callback3;
 import app.core.DensityUtil;
@@ -64,7 +64,7 @@ import java.util.WeakHashMap;
 
 /**
  * Adapter for the ADSuyi ad SDK covering splash, interstitial, banner, native feed and reward
- * video ads; every entry point first checks AppConfig.isAdEnabled() so turning ads off stops new
+ * video ads; every entry point first checks FeatureFlags.isPremiumFeatureEnabled() so turning ads off stops new
  * requests.
  */
 public class AdMobileAdWrap extends AdWrapper {
@@ -86,7 +86,7 @@ public class AdMobileAdWrap extends AdWrapper {
      */
     @Override
     public ActivityCardBase loadAd(Activity context, ViewGroup container, String targetPackageName, String activityName, AdListener2 adListener2) {
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             return null;
         }
         return new SplashCard(context, container, targetPackageName, activityName, adListener2);
@@ -98,7 +98,7 @@ public class AdMobileAdWrap extends AdWrapper {
      */
     @Override
     public void showInterstitial(Activity context, Callback3 callback3) {
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             if(callback3!=null)
                 callback3.call();
             return;
@@ -141,7 +141,7 @@ public class AdMobileAdWrap extends AdWrapper {
             public void onAdReceive(ADSuyiInterstitialAdInfo adSuyiInterstitialAdInfo) {
                 // Ads can be switched off while the request is in flight, so the delivered ad is
                 // released and the caller is still let through.
-                if(!AppConfig.isAdEnabled()){
+                if(!FeatureFlags.isPremiumFeatureEnabled()){
                     adSuyiInterstitialAdInfo.release();
                     if(callback3!=null)
                         callback3.call();
@@ -177,7 +177,7 @@ public class AdMobileAdWrap extends AdWrapper {
      */
     @Override
     public void init(Context context) {
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             return;
         }
         enabled = false;
@@ -300,7 +300,7 @@ public class AdMobileAdWrap extends AdWrapper {
      */
     @Override
     public void onBindCard(@NonNull Activity activity, final AbsNativeAdCard card, int count) {
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             return;
         }
         NativeAdHolder holder = activityHolders.get(activity);
@@ -336,7 +336,7 @@ public class AdMobileAdWrap extends AdWrapper {
     @Override
     public void onCardShown(Activity activity, Object realData, AbsNativeAdCard card) {
         ADSuyiNativeAdInfo nativeAdInfo = (ADSuyiNativeAdInfo) realData;
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             nativeAdInfo.release();
             return;
         }
@@ -424,7 +424,7 @@ public class AdMobileAdWrap extends AdWrapper {
         if(view == null || act == null){
             return;
         }
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             return;
         }
         // 创建广告对象
@@ -442,7 +442,7 @@ public class AdMobileAdWrap extends AdWrapper {
         banner.setListener(new ADSuyiBannerAdListener() {
             @Override
             public void onAdReceive(ADSuyiAdInfo adInfo) {
-                if(!AppConfig.isAdEnabled()){
+                if(!FeatureFlags.isPremiumFeatureEnabled()){
                     banner.release();
                     ((ViewGroup)view).removeAllViews();
                     return;
@@ -606,7 +606,7 @@ public class AdMobileAdWrap extends AdWrapper {
         }
         @Override
         public void onAdReceive(ADSuyiAdInfo adInfo) {
-            if(!AppConfig.isAdEnabled()){
+            if(!FeatureFlags.isPremiumFeatureEnabled()){
                 splashAdModel.release();
                 container.removeAllViews();
                 // Ads disabled after loading: the -1 code sets this case apart from a real load

@@ -9,7 +9,7 @@ import cn.zalretro.adsuyi.util.ADSuyiAdUtil;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.Analytics2;
 
 /**
@@ -48,7 +48,7 @@ public class AdMobileRewardLoader extends AdLoader {
 
     @Override
     public boolean isLoaded(){
-        return rewardInfo != null && AppConfig.isAdEnabled();
+        return rewardInfo != null && FeatureFlags.isPremiumFeatureEnabled();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.pl.getaway.ads;
 
+import app.core.FeatureFlags;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -33,7 +34,7 @@ public class BannerAdInteractionListener implements TTNativeExpressAd.ExpressAdI
     public void onAdShow(View view, int i) {
         // The flag may have changed since loading; in that case the ad is destroyed and the
         // container emptied.
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
             ad.destroy();
             loader.group.removeAllViews();
             return;

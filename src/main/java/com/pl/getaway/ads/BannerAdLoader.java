@@ -1,5 +1,6 @@
 package com.pl.getaway.ads;
 
+import app.core.FeatureFlags;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class BannerAdLoader implements TTAdNative.NativeExpressAdListener {
         View expressAdView = ad.getExpressAdView();
 
         // Listeners are already set when the flag is checked.
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
             ad.destroy();
             return;
         }

@@ -1,5 +1,6 @@
 package com.pl.getaway.ads;
 
+import app.core.FeatureFlags;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -43,7 +44,7 @@ public class FeedAdLoader implements TTAdNative.FeedAdListener {
         // Drops the shortfall. Example: count 3 with 1 ad returned lowers pending by 2.
         if (count != list.size()) pool.addPending(-(count - list.size()), false);
 
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
             for (TTFeedAd ttFeedAd : list) ttFeedAd.destroy();
             // The delivered ads are destroyed rather than pooled, so their slots are dropped too.
             pool.addPending(-list.size(), true);

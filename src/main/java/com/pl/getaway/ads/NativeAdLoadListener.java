@@ -20,8 +20,7 @@ import app.core.CardAdapter;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.SituationCardAdapter;
-import app.core.AppConfig;
-
+import app.core.FeatureFlags;
 import java.util.List;
 
 /**
@@ -45,7 +44,7 @@ public class NativeAdLoadListener implements ADSuyiNativeAdListener {
 
     @Override
     public void onAdReceive(List<ADSuyiNativeAdInfo> adSuyiNativeAdInfos) {
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             for(ADSuyiNativeAdInfo nativeAdInfo : adSuyiNativeAdInfos){
                 nativeAdInfo.release();
             }

@@ -1,5 +1,6 @@
 package com.pl.getaway.ads;
 
+import app.core.FeatureFlags;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -57,7 +58,7 @@ public class PopAdLoader implements TTAdNative.FullScreenVideoAdListener {
     public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
         // The listener is set before showing so onAdShow is not missed.
         fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new PopAdInteractionListener(this, fullScreenVideoAd));
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
             if (fullScreenVideoAd.getMediationManager() != null)
                 fullScreenVideoAd.getMediationManager().destroy();
             if (callback != null) callback.call();

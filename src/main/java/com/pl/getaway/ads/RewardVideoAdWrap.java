@@ -1,5 +1,6 @@
 package com.pl.getaway.ads;
 
+import app.core.FeatureFlags;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -57,7 +58,7 @@ public class RewardVideoAdWrap extends AdLoader {
     @Override
     public boolean isLoaded() {
         // Also false if the feature was turned off after loading.
-        return loaded && rewardVideoAd != null && app.core.AppConfig.isPremiumFeatureEnabled();
+        return loaded && rewardVideoAd != null && app.core.FeatureFlags.isPremiumFeatureEnabled();
     }
 
     @Override

@@ -9,7 +9,7 @@ import cn.zalretro.adsuyi.ad.listener.ADSuyiRewardVodAdListener;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog;
 import app.core.Analytics2;
 
@@ -38,7 +38,7 @@ public class RewardVodListener implements ADSuyiRewardVodAdListener {
     public void onAdReceive(ADSuyiRewardVodAdInfo adInfo) {
         // Ads turned off while loading: the ad is released and rewardInfo stays null, so isLoaded
         // stays false.
-        if(!AppConfig.isAdEnabled()){
+        if(!FeatureFlags.isPremiumFeatureEnabled()){
             owner.rewardAd.release();
             return;
         }

@@ -1,5 +1,6 @@
 package com.pl.getaway.ads;
 
+import app.core.FeatureFlags;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
 /**
  * Wraps the mediation SDK: it initializes the SDK and serves feed cards, splash, banner,
  * full-screen pop and reward video ads. Most entry points return early, or destroy the ad they
- * got, when app.core.AppConfig.isPremiumFeatureEnabled() is false.
+ * got, when app.core.FeatureFlags.isPremiumFeatureEnabled() is false.
  */
 public class ToutiaoAdWrap extends AdWrapper {
     /**
@@ -172,7 +173,7 @@ public class ToutiaoAdWrap extends AdWrapper {
      */
     @Override
     public void init(Context context) {
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) return;
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) return;
 
         AppLog.debug("ToutiaoMediationAdWrap", "initAd");
         // The flags are reset before start so a repeated init reports only its own outcome.
@@ -239,7 +240,7 @@ public class ToutiaoAdWrap extends AdWrapper {
     public void onBindCard(@NonNull Activity activity, AbsNativeAdCard card, int loadCount) {
         // The card argument is not used here. Results go to the activity's pool, which hands them
         // to waiting cards.
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) return;
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) return;
         TtFeedAdController controller = activityLoaders.get(activity);
         if (controller == null) {
             controller = new TtFeedAdController(activity, this);
@@ -273,7 +274,7 @@ public class ToutiaoAdWrap extends AdWrapper {
     @Override
     public void onCardShown(Activity activity, Object o, AbsNativeAdCard card) {
         TTFeedAd ttFeedAd = (TTFeedAd) o;
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
             ttFeedAd.destroy();
             removeFeedAd(activity, ttFeedAd);
             return;
@@ -296,7 +297,7 @@ public class ToutiaoAdWrap extends AdWrapper {
                 AppLog.info("ToutiaoMediationAdWrap", "onNativeExpressAdLoad onRenderSuccess");
                 // The flag is checked again because it may change between render() and this
                 // callback.
-                if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+                if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
                     ttFeedAd.destroy();
                     return;
                 }
@@ -401,7 +402,7 @@ public class ToutiaoAdWrap extends AdWrapper {
          */
         public void loadSplash() {
             // Reports error code -1 when the feature is off.
-            if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+            if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
                 callback.onADError(-1);
                 return;
             }
@@ -435,7 +436,7 @@ public class ToutiaoAdWrap extends AdWrapper {
                         if (csjSplashAd == null)
                             return;
                         splashAd = csjSplashAd;
-                        if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+                        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
                             if (splashAd.getMediationManager() != null) {
                                 splashAd.getMediationManager().destroy();
                             }
@@ -598,7 +599,7 @@ public class ToutiaoAdWrap extends AdWrapper {
      * passed both as the base context and as the host.
      */
     public AdLoader newRewardVideo(BaseActivity baseActivity, AdLoader.AdLoadListener callback) {
-        if (!app.core.AppConfig.isPremiumFeatureEnabled())
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled())
             return super.createLoader(baseActivity, callback);
         return new RewardVideoAdWrap(this, baseActivity, callback, baseActivity, callback);
     }
@@ -614,7 +615,7 @@ public class ToutiaoAdWrap extends AdWrapper {
      * The banner slot is screen-wide and 56dp tall.
      */
     public final void loadBannerAd(Activity activity, ViewGroup parent) {
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) return;
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) return;
         AppLog.info("ToutiaoMediationAdWrap", "openToutiaoBanner start");
 
         final AdSlot adSlot = new AdSlot.Builder()
@@ -655,7 +656,7 @@ public class ToutiaoAdWrap extends AdWrapper {
     public void showInterstitial(Activity activity, Callback3 callback) {
         // When the feature is off, the callback runs at once. Otherwise PopAdLoader runs it on
         // error or when the ad shows.
-        if (!app.core.AppConfig.isPremiumFeatureEnabled()) {
+        if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {
             if (callback != null) callback.call();
             return;
         }

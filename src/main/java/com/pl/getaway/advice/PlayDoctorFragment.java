@@ -19,11 +19,11 @@ import com.pl.getaway.util.DateUtils;
 import app.core.PackageUtils;
 import com.pl.getaway.util.RxUtils;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import app.core.TimeUtil;
 
 import app.core.AppCategoryResult;
 import app.core.AppUsageRecord;
 import app.core.LoadingDialog;
-import common.UsageStatsSaver;
 import common.UsageStatsUpdater;
 
 import g.pw0;
@@ -147,9 +147,9 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
      */
     public static List<AppUsageRecord> loadWeeklyUsage()throws Exception{
         UsageStatsUpdater.update();
-        CalendarDay endDay = DateUtils.getNextDay(CalendarDay.today());
-        CalendarDay startDay = DateUtils.addDays(CalendarDay.today(), -7);
-        return UsageStatsSaver.queryUsageBetween(startDay.getDate().getTime(), endDay.getDate().getTime());
+        CalendarDay endDay = DateUtils.getNextDay(TimeUtil.today());
+        CalendarDay startDay = DateUtils.addDays(TimeUtil.today(), -7);
+        return AppUsageRecord.queryUsage(startDay.getDate().getTime(), endDay.getDate().getTime());
     }
 
     public final void onReportGenerated (){

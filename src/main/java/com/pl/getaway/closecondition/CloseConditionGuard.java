@@ -13,7 +13,7 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AppMonitorItem;
 import app.core.SituationStatus;
 import app.core.ReserveKeys;
@@ -273,7 +273,7 @@ public class CloseConditionGuard {
     public static AppMonitorItem findAppMonitorHandler(long handlerId) {
         // The first handler whose saved id matches is returned. When none match, the result is
         // null.
-        for (AppMonitorItem item : AdapterCallback.getInstance().getHandlers()) {
+        for (AppMonitorItem item : MonitorManager.getInstance().getHandlers()) {
             if (matchesHandlerId(item, handlerId)) {
                 return item;
             }

@@ -41,9 +41,9 @@ import java.util.List;
 public class CloseConditionVerifyDialog {
 
     /**
-     * Exposes verify as a CloseConditionChecker.ConfirmRequester through a method reference.
+     * Exposes verify as a CloseConditionGuard.ConfirmRequester through a method reference.
      */
-    public static CloseConditionChecker.ConfirmRequester verifier(){
+    public static CloseConditionGuard.ConfirmRequester verifier(){
         return CloseConditionVerifyDialog::verify;
     }
 
@@ -288,7 +288,7 @@ public class CloseConditionVerifyDialog {
                 selectedWeekDayList,
                 timeStart,
                 timeEnd,
-                CalendarDay.today(),
+                TimeUtil.today(),
                 WeekDay.getTodayWeekDay(),
                 TimeUtil.formatCurrentTime());
         final boolean unlocked = canLimitMin == -1;

@@ -55,13 +55,12 @@ import com.pl.getaway.view.UsageFrequencyLayout;
 import com.pl.getaway.vpn.ForbiddenConnectService;
 import com.pl.getaway.vpn.LocalVPNActivity;
 
-import app.core.AdapterCallback;
-import app.core.AppConfig;
+import app.core.MonitorManager;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.AppLog;
 import app.core.AppInfoUtil;
 import app.core.Analytics;
-import app.core.BackgroundExecutor;
 import app.core.BackpressureMode;
 import app.core.BinderProvider;
 import app.core.BitmapUtil;
@@ -107,7 +106,7 @@ import app.core.TextToggle;
 import app.core.TimeUtil;
 import app.core.TipViewController;
 import app.core.Triple;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 import app.core.WidgetUpdater;
 import app.core.ToastUtil;
 
@@ -298,7 +297,7 @@ public class GetAwayService extends Service {
         public void sleepSettingUpdate() throws RemoteException {
             AppDataRefresher.refresh();
             monitorHandler.postToMonitorThread(() -> {
-                SleepSituationManager.getInstance().reset();
+                SleepSituationManager.getInstance().initHandlers();
                 SleepMonitor.getInstance().refreshState();
                 monitorHandler.clearLockAndBlackList();
                 monitorHandler.flushState();
@@ -320,7 +319,7 @@ public class GetAwayService extends Service {
                     sendBroadcast(new Intent("getawayresume_punish_broadcast"));
                 }
             } else {
-                PomodoroMonitor.getInstance().startNextPomo(index);
+                PomodoroMonitor.getInstance().moveToNextRest(index);
             }
         }
 
@@ -480,7 +479,7 @@ public class GetAwayService extends Service {
 
     @TargetApi(Build.VERSION_CODES.O)
     public final void startForegroundWithChannel() {
-        NotificationManager manager = (NotificationManager) SystemServiceHook.getServiceSystemService(this, Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) ServiceHooker.getSystemServiceFromService(this, Context.NOTIFICATION_SERVICE);
         String name = "getaway_foreground";
         // The channel is created only when absent, so settings the user changed on it are kept. It
         // is low importance with no vibration, lights or sound.
@@ -621,7 +620,7 @@ public class GetAwayService extends Service {
         }
         boolean showUsageInNotice = PreferenceUtil.getBoolean("main_tag_show_usage_in_notice", true);
         boolean showChallengeTarget = PreferenceUtil.getBoolean("notice_show_self_discipline_challenge_target", true);
-        DimensionKey usage = UsageStatistics.queryUsageRange(usageWhiteList);
+        DimensionKey usage = AppUsageRecord.queryUsageWrapperTodayWithCache(usageWhiteList);
         if (runServiceEnabled && usage != null && (showUsageInNotice || showChallengeTarget)) {
             if (showUsageInNotice) {
                 // Splits milliseconds into whole hours and leftover minutes. For example,
@@ -629,8 +628,8 @@ public class GetAwayService extends Service {
                 long hour = usage.stamp / 3600000L;
                 long minute = (usage.stamp - hour * 3600000L) / 60000L;
                 realContent += "\n"
-                        + NotifyStrings.getawayServiceUsageFormat1 + hour + TimeUtil.hourShortLabel + minute + TimeUtil.minuteShortLabel
-                        + NotifyStrings.getawayServiceUsageFormat2 + usage.layers + NotifyStrings.getawayServiceUsageFormat3;
+                        + NotifyStrings.usageFormat1 + hour + TimeUtil.hourShortLabel + minute + TimeUtil.minuteShortLabel
+                        + NotifyStrings.usageFormat2 + usage.layers + NotifyStrings.usageFormat3;
             }
             if (showChallengeTarget) {
                 realContent += buildChallengeText(usage, false);
@@ -709,6 +708,43 @@ public class GetAwayService extends Service {
             intent.putExtra("extra_notice_data", event);
             GetAwayApplication.getInstance().sendBroadcast(intent);
         }
+    }
+
+    /**
+     * Screen on and off start the service again, in case the system stopped it; with refresh the
+     * notice content is rebuilt too.
+     */
+    public static void start(boolean refresh) {
+        startServiceCompat();
+        if (refresh && instance != null) {
+            refreshForegroundContent();
+        }
+    }
+
+    /**
+     * Re-reads the service state after a day change or a settings change; a changed
+     * self-discipline challenge is loaded again as well.
+     */
+    public static void refreshService(boolean challengeChanged) {
+        if (challengeChanged) {
+            setChallengeFresh(true);
+        }
+        sendRefreshServiceBroadcast();
+    }
+
+    /**
+     * Asks the service, in its own process, to rebuild the notice after its settings changed.
+     */
+    public static void refreshNotification() {
+        GetAwayApplication.getInstance().sendBroadcast(new Intent("getawaycom.pl.getaway.refresh_notification"));
+    }
+
+    public static Object getApplicationAttribute(GetAwayApplication application, String name) {
+        return application.getSystemService(name);
+    }
+
+    public static Object getServiceAttribute(GetAwayService service, String name) {
+        return service.getSystemService(name);
     }
 
     public static void sendRefreshServiceBroadcast() {
@@ -818,7 +854,7 @@ public class GetAwayService extends Service {
         TipViewController.UsageInfo usageInfo = TipViewController.UsageInfo.obtain();
         if (withUsage) {
             usageInfo.isUsageTodayShown = true;
-            usageInfo.usageTimesText = hour + TimeUtil.hourShortLabel + minute + TimeUtil.minuteShortLabel + "/" + usage.layers + NotifyStrings.newTipViewSideAppRemainingTimes;
+            usageInfo.usageTimesText = hour + TimeUtil.hourShortLabel + minute + TimeUtil.minuteShortLabel + "/" + usage.layers + NotifyStrings.tipSideAppRemainingTimes;
         }
         if (withChallenge) {
             String challengeTargetText = buildChallengeText(usage, true);
@@ -833,14 +869,14 @@ public class GetAwayService extends Service {
         if (usageWhiteList == null || !usageWhiteList.contains(monitorApp)) {
             if (withUnLock) {
                 usageInfo.packageName = monitorApp;
-                UsageFrequencyLayout.UsageWrapper wrapper = UsageStatistics.queryUsageFrequency(monitorApp);
+                UsageFrequencyLayout.UsageWrapper wrapper = AppUsageRecord.queryUsageFrequency(monitorApp);
                 usageInfo.isAppUsageShown = true;
                 long appHour = wrapper.durationMs / 3600000L;
                 long appMinute = (wrapper.durationMs - appHour * 3600000L) / 60000L;
                 // Hours are omitted when zero. For example, 2,700,000 ms shows as 45 minutes.
                 usageInfo.usageTimeText = (appHour > 0 ? appHour + TimeUtil.hourShortLabel : "") +
                         (appMinute) + TimeUtil.minuteShortLabel +
-                        "/" + wrapper.launchCount + NotifyStrings.newTipViewSideAppRemainingTimes;
+                        "/" + wrapper.launchCount + NotifyStrings.tipSideAppRemainingTimes;
                 if (withNearPunish) {
 
                     if (hour >= 4) {
@@ -888,7 +924,7 @@ public class GetAwayService extends Service {
      * 在子线程中调用
      */
     private DimensionKey loadUsageStats(Boolean isOn) throws Exception {
-        DimensionKey usage = UsageStatistics.queryUsageRange(usageWhiteList);
+        DimensionKey usage = AppUsageRecord.queryUsageWrapperTodayWithCache(usageWhiteList);
         if (usage == null) {
             usage = new DimensionKey();
         }
@@ -931,8 +967,8 @@ public class GetAwayService extends Service {
                 long hour = usage.stamp / 3600000L;
                 long minute = (usage.stamp - hour * 3600000L) / 60000L;
                 realContent += "\n"
-                        + NotifyStrings.getawayServiceUsageFormat1 + hour + TimeUtil.hourShortLabel + minute + TimeUtil.minuteShortLabel
-                        + NotifyStrings.getawayServiceUsageFormat2 + usage.layers + NotifyStrings.getawayServiceUsageFormat3;
+                        + NotifyStrings.usageFormat1 + hour + TimeUtil.hourShortLabel + minute + TimeUtil.minuteShortLabel
+                        + NotifyStrings.usageFormat2 + usage.layers + NotifyStrings.usageFormat3;
             }
             if (showChallengeTarget) {
                 realContent += buildChallengeText(usage, false);
@@ -944,7 +980,7 @@ public class GetAwayService extends Service {
         // In this build the notice text is fully replaced by the first matching state. The order
         // is: parent info shorter than 4 chars, then no membership, then control disabled, then
         // control paused.
-        if (AppConfig.debugBuild) {
+        if (FeatureFlags.debugBuild) {
             if (TextUtils.isEmpty(PrefsStore.getString("parent_infos_json", ""))
                     || PrefsStore.getString("parent_infos_json", "").length() < 4) {
                 realContent = String.format(getString(R.string.getaway_service_parent_not_bound), NotifyStrings.appNameShort);
@@ -993,12 +1029,12 @@ public class GetAwayService extends Service {
                 result = isFloatView
                         ? (""
                 +TimeUtil.formatHourMinuteShort((int) (selfDisciplineTarget.getSelfDisciplineMillis() / 60000L))
-                        +"/"+(overTarget?NotifyStrings.getawayServiceExceeded:NotifyStrings.getawayServiceRemaining)
-                        + (int) differencePercent + NotifyStrings.getawayServicePercentSuffix)
-                        : NotifyStrings.getawayServiceSelfDisciplineTarget1
-                        +TimeUtil.formatHourMinuteShort((int) (selfDisciplineTarget.getSelfDisciplineMillis() / 60000L))+NotifyStrings.getawayServiceSelfDisciplineTarget2
-                        +(overTarget?NotifyStrings.getawayServiceExceededBracket:NotifyStrings.getawayServiceRemainingBracket)
-                        + (int) differencePercent + NotifyStrings.getawayServiceSelfDisciplineTarget3;
+                        +"/"+(overTarget?NotifyStrings.serviceExceeded:NotifyStrings.serviceRemaining)
+                        + (int) differencePercent + NotifyStrings.servicePercentSuffix)
+                        : NotifyStrings.selfDisciplineTarget1
+                        +TimeUtil.formatHourMinuteShort((int) (selfDisciplineTarget.getSelfDisciplineMillis() / 60000L))+NotifyStrings.selfDisciplineTarget2
+                        +(overTarget?NotifyStrings.serviceExceededBracket:NotifyStrings.serviceRemainingBracket)
+                        + (int) differencePercent + NotifyStrings.selfDisciplineTarget3;
             }
         }
         this.selfDisciplineConfig = selfDisciplineConfig;
@@ -1019,7 +1055,7 @@ public class GetAwayService extends Service {
      * -1 maps to the shared notice id 10010.
      */
     public static void cancelNotification(int id) {
-        NotificationManager manager = (NotificationManager) SystemServiceHook.getApplicationSystemService(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) ServiceHooker.getSystemServiceSafe(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE);
         manager.cancel(id == -1 ? notificationId : id);
     }
 
@@ -1083,12 +1119,12 @@ public class GetAwayService extends Service {
         // Current usage is cleared on every call while the service is disabled, not only when it
         // is first switched off.
         if (!runService) {
-            UsageStatistics.resetCurrentUsage();
+            AppUsageRecord.resetCurrentUsage();
         }
         boolean foregroundEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? true : PreferenceUtil.getBoolean("both_tag_is_foreground", true);
 
-        showPomodoroNotify = !AppConfig.newStyleSwitch && PreferenceUtil.getBoolean("both_tag_pomodoro_show_notify", true);
-        showWhiteNoise = AppConfig.enableAnalytics && PreferenceUtil.getBoolean("main_tag_show_white_noise_in_notice", true);
+        showPomodoroNotify = !FeatureFlags.newStyleSwitch && PreferenceUtil.getBoolean("both_tag_pomodoro_show_notify", true);
+        showWhiteNoise = FeatureFlags.enableAnalytics && PreferenceUtil.getBoolean("main_tag_show_white_noise_in_notice", true);
         isHideStatus = PreferenceUtil.getBoolean("both_tag_is_hide_status", false);
 
         int rawTextColor = PreferenceUtil.getInt("notice_text_color", GetAwayApplication.getInstance().getResources().getColor(R.color.secondary_text));
@@ -1147,7 +1183,7 @@ public class GetAwayService extends Service {
         // On this channel the notice is built once in the background instead of through live
         // subscriptions.
         if (PrivacyGuard.isXiaomiChannel()) {
-            BackgroundExecutor.execute(() -> updateForegroundNotice(noticeText, screenOn));
+            HandlerUtil.runInBackground(() -> updateForegroundNotice(noticeText, screenOn));
         } else {
             if (AppLog.isFileLogEnabled()) {
                 AppLog.debug("initForegroundContentSubcription start isScreenOn=" + screenOn);
@@ -1192,7 +1228,7 @@ public class GetAwayService extends Service {
 
     public final void loadUsageWhiteList() {
         // With no cached whitelist on this channel, the list is empty and no app is exempt.
-        if (PrivacyGuard.isChinaBrandChannel() && AppInfoUtil.getCachedWhitelist() == null) {
+        if (PrivacyGuard.isChinaBrandChannel() && AppInfoUtil.getWhitelistPackages().isEmpty()) {
             usageWhiteList = new ArrayList<>();
         } else {
             usageWhiteList = UsageWhiteListSaver.getLocalUsageWhiteListWithMember();
@@ -1220,14 +1256,14 @@ public class GetAwayService extends Service {
     /**
      * Foreground id 10086 differs from notificationId 10010 used by showNotice, so ordinary
      * notices never replace the foreground one. From Q the foreground type must be passed, and it
-     * is chosen by AppConfig.verboseLogging.
+     * is chosen by FeatureFlags.verboseLogging.
      */
     public final void startForegroundCompat(Notification notification) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             startForeground(10086, notification);
         } else {
             startForeground(10086, notification,
-                    AppConfig.verboseLogging ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION :
+                    FeatureFlags.verboseLogging ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION :
                             ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         }
     }
@@ -1322,7 +1358,7 @@ public class GetAwayService extends Service {
         // -1 means the shared notice id 10010, so such notices replace each other.
         id = id == -1 ? notificationId : id;
         Notification notification = builder.build();
-        GetAwayNotice.setSafeExtras(notification, text, AppState.isHuaweiAtLeast4);
+        GetAwayNotice.setExtra817(notification, text, AppState.isHuaweiAtLeast4);
         managerCompat.notify(id, notification);
 
         if (vibrate) {
@@ -1389,7 +1425,7 @@ public class GetAwayService extends Service {
                         monitorHandler.postRefresh();
                     }
                     loadUsageWhiteList();
-                    UsageStatistics.clearCachedUsage();
+                    AppUsageRecord.clearCachedUsage();
                     DiyUninstallSaver.sendSyncUninstallBroadcast();
                     updateForegroundState(true);
                 }
@@ -1406,9 +1442,9 @@ public class GetAwayService extends Service {
             // Deferred saving is switched on before a usage restore and off once it has taken
             // effect.
             if (intent.getAction().equals("getawaybefore_restore_usage_broadcast")) {
-                UsageStatistics.setDeferSaving(true);
+                AppUsageRecord.setDeferSaving(true);
             } else if (intent.getAction().equals("getawayeffect_after_restore_usage_broadcast")) {
-                UsageStatistics.setDeferSaving(false);
+                AppUsageRecord.setDeferSaving(false);
             } else if (intent.getAction().equals("getawaypomodoro_setting_update")) {
                 updateForegroundState(true);
                 // 重新读取设置
@@ -1440,7 +1476,7 @@ public class GetAwayService extends Service {
                 AppDataRefresher.refresh();
                 monitorHandler.postToMonitorThread(() -> {
                     // 作废所有缓存的adapter
-                    AdapterCallback.getInstance().release();
+                    MonitorManager.getInstance().release();
                     PomodoroSoundController.getInstance().scheduleCheck();
                     monitorHandler.clearLockAndBlackList();
                 });
@@ -1459,7 +1495,7 @@ public class GetAwayService extends Service {
                 // against the new list.
                 loadUsageWhiteList();
                 // 作废所有缓存的use
-                UsageStatistics.clearCachedUsage();
+                AppUsageRecord.clearCachedUsage();
                 SystemWhiteListCache.clear();
                 updateForegroundState(true);
             } else if (intent.getAction().equals("getawaycom.pl.getaway.refresh_notification")) {

@@ -7,8 +7,8 @@ import androidx.annotation.Keep;
 import com.alibaba.fastjson.JSON;
 import com.pl.getaway.component.GetAwayApplication;
 
-import common.ChannelUtil;
-import common.FileCacheUtil;
+import app.core.ChannelNames;
+import app.core.FileCache;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ public class CloudConfig {
         // Any fetch or parse failure, or a null result, falls back to an empty config, whose
         // showCoupon() is false.
         try {
-            String string = (String) FileCacheUtil.getInstance().fetch("cloud_config.json",
+            String string = (String) FileCache.getInstance().fetchCached("cloud_config.json",
                     "https://cloud.config-host.example/files/cloud_config.json",
                     "",
                     0L,
-                    true, false).getResult();
+                    true, false).blockingFirst();
             CloudConfig config = JSON.parseObject(string, CloudConfig.class);
             if (config == null) {
                 throw new Exception();
@@ -47,7 +47,7 @@ public class CloudConfig {
         if (couponConfig.forceAllShowCoupon) {
             return true;
         }
-        String currentChannel = ChannelUtil.getChannel(GetAwayApplication.getInstance());
+        String currentChannel = ChannelNames.getChannel(GetAwayApplication.getInstance());
         if (TextUtils.isEmpty(currentChannel)) {
             return false;
         }

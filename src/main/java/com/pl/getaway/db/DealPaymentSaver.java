@@ -222,8 +222,8 @@ public class DealPaymentSaver extends AbsAvObjectSaver {
                 .getInstance()
                 .getDealPaymentSaverDao()
                 .queryBuilder()
-                .u(DealPaymentSaverDao.Properties.Body_type.eq("make_deal"))
-                .n();
+                .where(DealPaymentSaverDao.Properties.Body_type.eq("make_deal"))
+                .list();
         return !CollectionUtils.isEmpty(dealPaymentSavers);
     }
 

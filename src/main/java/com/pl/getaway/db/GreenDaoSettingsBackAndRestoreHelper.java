@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import com.pl.getaway.component.GetAwayApplication;
 
-import app.core.AppDatabaseHolder;
+import app.core.AppDataRefresher;
 import app.core.CloudObject;
 import app.core.DaoMaster;
-import app.core.DaoRegistry;
+import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
 import app.core.CloseUtils;
@@ -54,9 +54,9 @@ public class GreenDaoSettingsBackAndRestoreHelper {
         // The helper is given the file name, not backupDbFile. This presumes it opens the same
         // databases/settings-backup-db path computed above.
         MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.B(), "settings-backup-db", null);
-        DatabaseAccess db = helper.getWritableDatabase();
+        DatabaseAccess db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
-        DaoRegistry daoSession = daoMaster.createSession();
+        DaoSession daoSession = daoMaster.createSession();
         List<EntityDao> daos = daoSession.getDaos();
         for (EntityDao dao : daos) {
             if (!daoClasses.contains(dao.getClass()))
@@ -66,7 +66,7 @@ public class GreenDaoSettingsBackAndRestoreHelper {
             dao.deleteAll();
             if (!config.needRestoreDao(dao))
                 continue;
-            for (EntityDao currentDao : AppDatabaseHolder.getInstance().getDaos()) {
+            for (EntityDao currentDao : AppDataRefresher.getInstance().getDaos()) {
                 if (currentDao.getClass().equals(dao.getClass())) {
                     List<CloudObject> all = currentDao.loadAll();
                     for (CloudObject obj : all) {
@@ -91,10 +91,10 @@ public class GreenDaoSettingsBackAndRestoreHelper {
 
     public static boolean restoreSettings(Config config) {
         MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.B(), "settings-backup-db", null);
-        DatabaseAccess db = helper.getWritableDatabase();
+        DatabaseAccess db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
-        DaoRegistry daoSession = daoMaster.createSession();
-        List<EntityDao> currentDaos = AppDatabaseHolder.getInstance().getDaos();
+        DaoSession daoSession = daoMaster.createSession();
+        List<EntityDao> currentDaos = AppDataRefresher.getInstance().getDaos();
         for (EntityDao currentDao : currentDaos) {
             // A table is cleared only when it is both listed and selected in config. The copy does
             // not run in a transaction, so a failure after deleteAll leaves that table empty.
@@ -113,7 +113,7 @@ public class GreenDaoSettingsBackAndRestoreHelper {
 
         }
         // The holder is released after the rows are replaced.
-        AppDatabaseHolder.release();
+        AppDataRefresher.reload();
         helper.close();
         // Always returns true. A failure surfaces as an exception, not as false.
         return true;

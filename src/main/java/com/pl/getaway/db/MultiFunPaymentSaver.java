@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import cn.leancloud.annotation.AVClassName;
 
-import app.core.AppDatabaseHolder;
+import app.core.AppDataRefresher;
 import app.core.BaseSaver;
 import app.core.CollectionUtils;
 import g.CurrentUser;
@@ -162,14 +162,14 @@ public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
     @Override
     public void deleteFromLocal() {
 
-        AppDatabaseHolder.getInstance()
+        AppDataRefresher.getInstance()
                 .getMultiFunPaymentSaverDao()
                 .delete(this);
 
     }
 
     public static void deleteAll() {
-        AppDatabaseHolder.getInstance()
+        AppDataRefresher.getInstance()
                 .getMultiFunPaymentSaverDao()
                 .deleteAll();
     }
@@ -178,7 +178,7 @@ public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
      * Does the same as deleteAll.
      */
     public static void deleteAllInLocal() {
-        AppDatabaseHolder.getInstance()
+        AppDataRefresher.getInstance()
                 .getMultiFunPaymentSaverDao()
                 .deleteAll();
     }
@@ -186,7 +186,7 @@ public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
     @Override
     public <T> void saveDataToLocal(List<T> fetchData, boolean deleteAllLocalData) {
         if (deleteAllLocalData)
-            AppDatabaseHolder.getInstance()
+            AppDataRefresher.getInstance()
                     .getMultiFunPaymentSaverDao()
                     .deleteAll();
 
@@ -199,7 +199,7 @@ public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
                 // before anything is saved.
                 all.add((MultiFunPaymentSaver) data);
             }
-            AppDatabaseHolder.getInstance()
+            AppDataRefresher.getInstance()
                     .getMultiFunPaymentSaverDao()
                     .saveInTx(all);
         }
@@ -209,7 +209,7 @@ public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
     public void saveToLocal() {
         // insertOrReplace keys on _id, so a null _id adds a new row and an existing _id overwrites
         // that row.
-        AppDatabaseHolder.getInstance()
+        AppDataRefresher.getInstance()
                 .getMultiFunPaymentSaverDao()
                 .insertOrReplace(this);
     }
@@ -256,7 +256,7 @@ public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
         String currentUserObjectId = currentUser.getObjectId();
 
         // 载入本地缓存的支付记录
-        List<MultiFunPaymentSaver> all = AppDatabaseHolder.getInstance()
+        List<MultiFunPaymentSaver> all = AppDataRefresher.getInstance()
                 .getMultiFunPaymentSaverDao()
                 .loadAll();
         if (!CollectionUtils.isEmpty(all)) {
@@ -311,7 +311,7 @@ public class MultiFunPaymentSaver extends BaseSaver<MultiFunPaymentSaver> {
     public static void updateRefundingStatusById(long id, int refundingStatus) {
         MultiFunPaymentSaver rawPaySaver = null;
 
-        rawPaySaver = AppDatabaseHolder.getInstance()
+        rawPaySaver = AppDataRefresher.getInstance()
                 .getMultiFunPaymentSaverDao()
                 .load(id);
 

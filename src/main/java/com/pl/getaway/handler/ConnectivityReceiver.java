@@ -12,7 +12,7 @@ import com.pl.getaway.component.GetAwayApplication;
 
 import app.core.Observable;
 import app.core.ExperimentSyncManager;
-import app.core.PermissionChecker;
+import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.ReceiverRegistrar;
 import app.core.StringSubject;
 

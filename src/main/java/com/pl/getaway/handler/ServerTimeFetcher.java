@@ -3,7 +3,7 @@ package com.pl.getaway.handler;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import app.core.BufferedByteSource;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -46,7 +46,7 @@ public final class ServerTimeFetcher {
                 if (!response.isSuccessful() || response.body() == null) {
                     throw new IOException("Invalid time response HTTP " + response.code());
                 }
-                BufferedByteSource source = response.body().source();
+                BufferedSource source = response.body().source();
                 // Buffers at most 4,097 bytes; anything past 4,096 is rejected, so a 4,096-byte
                 // body is still accepted.
                 source.request(4097);

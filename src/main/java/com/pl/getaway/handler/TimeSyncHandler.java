@@ -25,7 +25,7 @@ import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.HandlerUtil;
 import core.ThrowableFilter;
-import core.TimeSubject;
+import app.core.StringSubject;
 import core.TimeSyncEvent;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -58,7 +58,7 @@ public class TimeSyncHandler {
     public static volatile boolean serverTimeValid = false;
     public static volatile boolean serverSyncDone = false;
     public static int retryCount = 0;
-    public static TimeSubject<String> timeSubject = TimeSubject.create();
+    public static StringSubject<String> timeSubject = StringSubject.create();
 
     public static void saveTimeToPrefs() {
         AppLog.debug("TimeSyncHandler", " saveTimeInSp ，savedLocal=" + TimeUtil.systemMillis());
@@ -382,7 +382,7 @@ public class TimeSyncHandler {
         saveTimeToPrefs();
     }
 
-    public static TimeSubject getTimeSubject() {
+    public static StringSubject getTimeSubject() {
         return timeSubject;
     }
 

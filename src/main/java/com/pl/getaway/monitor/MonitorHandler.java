@@ -136,7 +136,7 @@ import app.core.TimeUtil;
 import app.core.TipViewController;
 import app.core.ToastUtil;
 import app.core.UsageRecord;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 import app.core.VpnHelper;
 import app.core.WhiteListManager;
 import app.core.CollectionUtils;
@@ -568,10 +568,10 @@ public class MonitorHandler {
 
     private void checkAccessibilityPermission() {
         boolean isAccessibilityStable = accessibilityHelper.updateAccessibilityStable();
-        // UsageStatistics is updated only when the stable state changes, not on every check.
+        // AppUsageRecord is updated only when the stable state changes, not on every check.
         if (isAccessibilityStable != breakDealChecking) {
             breakDealChecking = isAccessibilityStable;
-            UsageStatistics.setAccessEnabled(breakDealChecking);
+            AppUsageRecord.setAccessEnabled(breakDealChecking);
         }
         // Runs once per pending accessibilityStarted. Clearing the flag first keeps the toast and
         // the anti-uninstall stop from repeating on later checks.
@@ -759,7 +759,7 @@ public class MonitorHandler {
     }
 
     private ApiService loadRenewActivity(Long l) throws Exception {
-        return MemberRenewActivity.checkNeedRenew(context, false);
+        return MemberRenewActivity.checkRenewHint(context, false);
     }
 
     /**
@@ -777,7 +777,7 @@ public class MonitorHandler {
         return AppConfig.refundDisabled || AppConfig.refundUnavailable ?
                 Observable.just(false) :
                 (AVUser.currentUser() != null ?
-                        DealToRefundActivity.checkNeedRefund(context) :
+                        DealToRefundActivity.checkRefundNotice(context) :
                         Observable.just(false));
     }
 
@@ -2310,7 +2310,7 @@ public class MonitorHandler {
             signal = "process_stop";
             tag = "fake_process_stop";
         }
-        UsageStatistics.updateUsageState(processTime, tag, signal, finished);
+        AppUsageRecord.updateUsageState(processTime, tag, signal, finished);
     }
 
     public final void checkSuperStrickMode() {
@@ -3031,7 +3031,7 @@ public class MonitorHandler {
         if (AppLog.isFileLogEnabled())
             AppLog.debug("MonitorHandler", "setRunningTopActivity " + component);
         if (changed) {
-            GetAwayService.onTopPackageChanged(pkg);
+            GetAwayService.postNoticeText(pkg);
             TipViewController.getInstance().setCurrentPackage(pkg);
 
             alarmChecker.onAppSwitch(prev, pkg);
@@ -4208,7 +4208,7 @@ public class MonitorHandler {
             isBothServiceEnabled = running;
         }
         if (running) {
-            UsageStatistics.resetCurrentUsage();
+            AppUsageRecord.resetCurrentUsage();
             lockScreenReceiver.register(context);
             // NOT_EXPORTED keeps this receiver limited to broadcasts from this app.
             context.registerReceiver(screenReceiver, new IntentFilter("main_tag_alipay_unlock_payment_access"), Context.RECEIVER_NOT_EXPORTED);
@@ -4251,7 +4251,7 @@ public class MonitorHandler {
                 this.lockScreenReceiver.unregister(context);
             } catch (Exception e) {
             }
-            UsageStatistics.resetCurrentUsage();
+            AppUsageRecord.resetCurrentUsage();
         }
     }
 
@@ -4643,7 +4643,7 @@ public class MonitorHandler {
     }
 
     public static boolean isPunishActive(MonitorHandler handler) {
-        return handler.delayPunishing;
+        return handler.isPunishActive;
     }
 
     public static long getDelayPunishMillis(MonitorHandler handler) {
@@ -6015,7 +6015,7 @@ public class MonitorHandler {
             } else if (isRecent) {
                 MonitorHandler.this.updateEventTime();
                 if (isMonitoring && MonitorHandler.shouldPunishRecent(MonitorHandler.this)) {
-                    if (FeatureFlags.isStudentMode) {
+                    if (AppConfig.parentMemberEnabled) {
                         MonitorHandler.startPunish(MonitorHandler.this, "recent student");
                         EventLogger.recordAction(R.string.automatic_action_recent_key_punish, R.string.close_screen_when_press_recent_task);
                     } else if (AppState.isAccessibilityOrAdminActive(MonitorHandler.this.context)) {
@@ -6092,7 +6092,7 @@ public class MonitorHandler {
          * neither is, the punish screen is used instead.
          */
         public final void punishHomeKey() {
-            if (FeatureFlags.isStudentMode) {
+            if (AppConfig.parentMemberEnabled) {
                 MonitorHandler.startPunish(MonitorHandler.this, "home student");
                 EventLogger.recordAction(R.string.automatic_action_home_key_punish, R.string.close_screen_when_press_home);
             } else if (!AppState.isRecentlyLaunched()) {
@@ -6299,7 +6299,7 @@ public class MonitorHandler {
             if (PreferenceUtil.getBoolean("auto_clock_in_wake_up_when_day_end", true)) {
                 ClockInHelper.findWakeUpClockIns(30, false);
             }
-            NotifyCanceler.cancelAll();
+            NotifyCanceler.checkAutoUploadAll(null);
             SystemWhiteListCache.reset();
             AppInitializer.reportSignInMode();
         }

@@ -30,11 +30,11 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.ConditionUtil;
 
 import app.core.AppMonitorItem;
-import app.core.CloseConditionKeyUtil;
-import common.CheckedChangeListener;
+import app.core.ReserveKeys;
 import app.core.CloseCondition;
-import common.ConditionParser;
-import common.ConditionResult;
+import app.core.CloseConditionMapper;
+import app.core.ResultCallback3;
+import app.core.TagCloseConditionStore;
 import app.core.EventBus2;
 import app.core.FeatureFlags;
 import app.core.CollectionUtils;
@@ -79,7 +79,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                                           AppCompatActivity activity,
                                           String conditionString,
                                           CloseCondition closeCondition,
-                                          ConditionResult result) {
+                                          ResultCallback3<Boolean> result) {
         CloseConditionVerifyDialog.show(
                 activity,
                 conditionString,
@@ -126,13 +126,13 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
         // situation is deleted straight away.
         if (situation.isIsusing() || reserveSetting != null) {
             if (!TextUtils.isEmpty(conditionString)) {
-                CloseCondition closeCondition = ConditionParser.parse(conditionString);
+                CloseCondition closeCondition = CloseConditionMapper.getCloseCondition(conditionString);
                 boolean needsDialog = closeCondition.needsDialog();
                 int flags = 0;
                 // Flags are only parsed when the feature is enabled, so with it off the guard
                 // dialog is never shown and flags stays 0.
                 if (FeatureFlags.isEnabled())
-                    flags = ConditionParser.parseFlags(conditionString);
+                    flags = TagCloseConditionStore.getRelationMode(conditionString);
 
                 if (flags != 0 && closeCondition.needsVerify()) {
                     // This path ends here. Deletion happens only from the verify dialog callback,
@@ -347,7 +347,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                     listener.onItemClick(v, position, situations.get(position));
             }
         });
-        NormalViewHolder.getSwitch(holder).setOnCheckedChangeListener(new CheckedChangeListener() {
+        NormalViewHolder.getSwitch(holder).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -481,25 +481,25 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
             PunishHandlerSaver saver = (PunishHandlerSaver) situation.getHandlerSaver();
             Long dbId = saver == null ? null : saver.getId();
             if (dbId != null) {
-                conditionString = CloseConditionKeyUtil.punishKey(dbId);
+                conditionString = ReserveKeys.punishSwitchKey(dbId);
             }
         } else if (situation instanceof PomodoroSituationHandler) {
             PomoHandlerSaver saver = (PomoHandlerSaver) situation.getHandlerSaver();
             Long dbId = saver == null ? null : saver.getId();
             if (dbId != null) {
-                conditionString = CloseConditionKeyUtil.pomodoroKey(dbId);
+                conditionString = ReserveKeys.pomodoroSwitchKey(dbId);
             }
         } else if (situation instanceof SleepSituationHandler) {
             SleepHandlerSaver saver = (SleepHandlerSaver) situation.getHandlerSaver();
             Long dbId = saver == null ? null : saver.getId();
             if (dbId != null) {
-                conditionString = CloseConditionKeyUtil.sleepKey(dbId);
+                conditionString = ReserveKeys.sleepSwitchKey(dbId);
             }
         } else if (situation instanceof AppMonitorItem) {
             AppMonitorHandlerSaver saver = (AppMonitorHandlerSaver) situation.getHandlerSaver();
             Long dbId = saver == null ? null : saver.getId();
             if (dbId != null) {
-                conditionString = CloseConditionKeyUtil.appMonitorKey(dbId);
+                conditionString = ReserveKeys.appMonitorSwitchKey(dbId);
             }
         }
         return conditionString;

@@ -49,12 +49,12 @@ import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
-import app.core.ActionCallback;
+import app.core.Callback3;
 import app.core.AppConfig;
 import app.core.AppLog;
-import app.core.CustomModeChecker;
-import app.core.DateChangedListener;
+import app.core.ConditionChecker2;
 import app.core.DensityUtil;
 import app.core.DialogCallbackDefaults;
 import app.core.Analytics2;
@@ -62,7 +62,7 @@ import app.core.HandlerUtil;
 import app.core.IndexedValueListener;
 import app.core.NotificationUtil;
 import app.core.PickModeLauncher;
-import app.core.ResultCallback;
+import app.core.ResultCallback3;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.SuperStrickSettingFragment;
@@ -339,17 +339,17 @@ public class DialogUtil {
 
                 calendarView = (MaterialCalendarView) d.findViewById(R.id.calendarView);
                 calendarViewRight = (MaterialCalendarView) d.findViewById(R.id.calendarView_right);
-                calendarView.setOnDateChangedListener(new DateChangedListener() {
+                calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
 
                     @Override
-                    public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+                    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                     }
                 });
                 calendarView.setDateSelected(startDay, true);
-                calendarViewRight.setOnDateChangedListener(new DateChangedListener() {
+                calendarViewRight.setOnDateChangedListener(new OnDateSelectedListener() {
 
                     @Override
-                    public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+                    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                     }
                 });
                 calendarViewRight.setDateSelected(endDay, true);
@@ -362,7 +362,7 @@ public class DialogUtil {
 
     }
 
-    public static void showEasySettingDialog(BaseActivity activity,int desiredLockMachineType, @NonNull ResultCallback<Integer> callback) {
+    public static void showEasySettingDialog(BaseActivity activity,int desiredLockMachineType, @NonNull ResultCallback3<Integer> callback) {
         Dialog.Builder dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public TextView tvLockMessage;
             public TextView tvLockDesc;
@@ -434,7 +434,7 @@ public class DialogUtil {
                             // and that pass renders instead.
                             default:
                                 desc = customDetail;
-                                if(CustomModeChecker.isCustomDisabled()){
+                                if(ConditionChecker2.isRestricted()){
                                     selectedBar.setProgress(1);
                                     return;
                                 }
@@ -505,7 +505,7 @@ public class DialogUtil {
         DialogUtil.showDialogAsync(activity, dialogBuilder);
     }
 
-    public static void showTextInputDialog(BaseActivity activity, String title, String currentName, int maxLength, ResultCallback<String> callback) {
+    public static void showTextInputDialog(BaseActivity activity, String title, String currentName, int maxLength, ResultCallback3<String> callback) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public EditText whiteListNameEdit;
             public TextInputLayout textInputLayout;
@@ -742,7 +742,7 @@ public class DialogUtil {
     /**
      * 展示有周期的选择器
      */
-    public static void showCyclePeriodDialog(BaseActivity activity, String title, boolean hasOrigin, boolean hasEveryDay, boolean hasWeek, List<WeekDay> allWeekDayList, CyclePeriodSelector.Listener cyclePeriodCallback) {
+    public static void showCyclePeriodDialog(BaseActivity activity, String title, boolean hasOrigin, boolean hasEveryDay, boolean hasWeek, List<WeekDay> allWeekDayList, CyclePeriodSelector.OnCyclePeriodChangeListener cyclePeriodCallback) {
         WeekDay[] weekDays = WeekDay.getWeekDays();
 
         Dialog.Builder builder = new CyclePeriodDialogBuilder(hasOrigin, hasEveryDay, allWeekDayList, activity, cyclePeriodCallback, hasWeek);
@@ -956,7 +956,7 @@ public class DialogUtil {
         DialogUtil.showDialogAsync((AppCompatActivity)activity, dialogBuilder);
     }
 
-    public static void showWeekDayPickerDialog(BaseActivity activity, String title, List<WeekDay> weekDaysOriginal, ResultCallback<List<WeekDay>> callback) {
+    public static void showWeekDayPickerDialog(BaseActivity activity, String title, List<WeekDay> weekDaysOriginal, ResultCallback3<List<WeekDay>> callback) {
         WeekDay[] weekDays = WeekDay.getWeekDays();
 
         SimpleDialog.Builder builder = new SimpleDialog.Builder() {
@@ -1074,10 +1074,10 @@ public class DialogUtil {
                 StatusBarUtil.setLightMode(d.getWindow(), true);
 
                 calendarView = (MaterialCalendarView) d.findViewById(R.id.calendarView);
-                calendarView.setOnDateChangedListener(new DateChangedListener() {
+                calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
 
                     @Override
-                    public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+                    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
 
                     }
                 });
@@ -1105,7 +1105,7 @@ public class DialogUtil {
         showTimeRangePickerDialog(context, defaultTitle, defaultFromTime, defaultToTime, showCycleTips, null, null, changeListener);
     }
 
-    public static void showTimeRangePickerDialog(BaseActivity context, String defaultTitle, String defaultFromTime, String defaultToTime, boolean showCycleTips, String neutralText, ActionCallback neutralCallback, IndexedValueListener<String, String> changeListener) {
+    public static void showTimeRangePickerDialog(BaseActivity context, String defaultTitle, String defaultFromTime, String defaultToTime, boolean showCycleTips, String neutralText, Callback3 neutralCallback, IndexedValueListener<String, String> changeListener) {
         Dialog.Builder dialogBuilder = new FromToTimeDialogBuilder(R.style.SimpleDialogLight, defaultFromTime, defaultToTime, showCycleTips, changeListener, neutralCallback);
         dialogBuilder.contentView(R.layout.dialog_from_to_time_picker);
         dialogBuilder.title(defaultTitle).positiveAction(context.getResources().getString(R.string.confirm)).neutralAction(neutralText).negativeAction(context.getResources().getString(R.string.cancel));

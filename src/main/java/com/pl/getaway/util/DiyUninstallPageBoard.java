@@ -703,8 +703,8 @@ public class DiyUninstallPageBoard {
             }
             // A missing capture may mean the accessibility service is off, so the enable guide is
             // shown.
-            if (!MonitorTaskService.isServiceRunning(GetAwayApplication.getInstance())){
-                AccessibilityUtil.showOpenGuide(null, AccessibilityUtil.getDefaultGuide());
+            if (!MonitorTaskService.isAccessibilityStable(GetAwayApplication.getInstance())){
+                SettingGuideHelper.openSettingFromView(null, SettingGuideHelper.getAccessibilityGuide());
             }
         }
     }

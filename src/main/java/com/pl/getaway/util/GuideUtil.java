@@ -155,7 +155,7 @@ public class GuideUtil {
         scrollView.setScrollbarFadingEnabled(false);
         scrollView.setVerticalScrollBarEnabled(true);
         scrollView.addView(popTextView);
-        PopupWindow popEdit = new com.pl.getaway.view.PopupWindow(scrollView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popEdit = new android.widget.PopupWindow(scrollView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popEdit.setOutsideTouchable(true);
         // Focusable together with outside-touchable lets a tap outside the popup dismiss it.
         popEdit.setFocusable(true);

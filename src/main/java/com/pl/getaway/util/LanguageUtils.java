@@ -1,5 +1,6 @@
 package com.pl.getaway.util;
 
+import android.app.LocaleManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -13,9 +14,6 @@ import android.os.LocaleList;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.os.LocaleListCompat;
 
 import core.AppContextHolder;
 import app.core.CloseUtils;
@@ -321,9 +319,9 @@ public class LanguageUtils {
     public static void updateResourcesLocale(Resources resources, Locale locale) {
 
         if (Build.VERSION.SDK_INT >= 33) {
-            // From API 33 the app locale is also set through AppCompat, using only the language;
-            // country and script are dropped.
-            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(locale.getLanguage()));
+            // From API 33 the app locale is also set through the platform's LocaleManager, using
+            // only the language; country and script are dropped.
+            AppContextHolder.appContext.getSystemService(LocaleManager.class).setApplicationLocales(new LocaleList(Locale.forLanguageTag(locale.getLanguage())));
         }
 
         // The live Configuration is modified in place rather than copied.

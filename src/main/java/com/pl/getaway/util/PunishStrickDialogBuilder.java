@@ -26,7 +26,7 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.VipManager;
-import core.GlobalStrengthFragment;
+import com.pl.getaway.component.Activity.antiuninstall.PunishStrickMoreSettingGlobalFrag;
 import app.core.PreferenceUtil;
 import app.core.SuperStrickSettingFragment;
 import app.core.ToastUtil;
@@ -524,7 +524,7 @@ import app.core.ToastUtil;
 
                 @Override
                 public void onPositive() {
-                    GetAwayActivity.showFragment(activity, new GlobalStrengthFragment());
+                    GetAwayActivity.showFragment(activity, new PunishStrickMoreSettingGlobalFrag());
                     // The current activity closes after it opens the global strength page.
                     activity.finish();
                 }

@@ -90,7 +90,7 @@ public class ReverseSettingUtil {
                             Long.MAX_VALUE,
                             true,
                             false)
-                    .getResult(),
+                    .blockingFirst(),
                     String.class);
         } catch (Exception ignore) {
             //清理数据
@@ -438,7 +438,7 @@ public class ReverseSettingUtil {
                 VipDialogHelper.showPurchaseDialog(baseActivity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_reserve_open);
                 return;
             }
-            showCloseDatePicker(baseActivity, strategy, reserveSettingSaver, TimeUtil.nextDay(CalendarDay.today()), TimeUtil.formatCurrentTime(), skipConflictCheck, needDisable, validator, stopAction);
+            showCloseDatePicker(baseActivity, strategy, reserveSettingSaver, TimeUtil.nextDay(TimeUtil.today()), TimeUtil.formatCurrentTime(), skipConflictCheck, needDisable, validator, stopAction);
             return;
         }
         long timeStamp = reserveSettingSaver.getMillis();
@@ -446,7 +446,7 @@ public class ReverseSettingUtil {
         String timeStr = TimeUtil.formatInZone(timeStamp);
         // WeekDay.values() is indexed by getWeekDayIndex, so the enum's declaration order must
         // match that index.
-        String day = dateStr != null && !dateStr.equals(TimeUtil.nextDay(CalendarDay.today())) ?
+        String day = dateStr != null && !dateStr.equals(TimeUtil.nextDay(TimeUtil.today())) ?
                 TimeRangeUtil.describeDate(timeStamp) + "(" + WeekDay.values()[TimeUtil.getWeekDayIndex(timeStamp)].getWeekDayCH() + ") " : GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_tomorrow);
         String desc = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_reserved) + day + " " + timeStr + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close);
         DialogUtil.showSimpleDialogFromActivity(baseActivity, new DialogUtil.EmptyDialogCallback() {
@@ -546,7 +546,7 @@ public class ReverseSettingUtil {
         String day;
         // A missing nextDay, or one equal to nextDay(...), is shown with the "tomorrow" label. Any
         // other day is shown as its date and weekday.
-        if (nextDay == null || nextDay.equals(TimeUtil.nextDay(CalendarDay.today()))) {
+        if (nextDay == null || nextDay.equals(TimeUtil.nextDay(TimeUtil.today()))) {
             day = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_tomorrow);
         } else {
             day = TimeUtil.formatDate(nextDay.getDate().getTime()) + WeekDay.values()[TimeUtil.getWeekDayIndex(nextDay.getDate().getTime())].getWeekDayCH() + " ";
@@ -575,8 +575,8 @@ public class ReverseSettingUtil {
                 CalendarDay calendarDay;
                 // Same rule as the label above. In the "tomorrow" case the day is rebuilt one
                 // calendar day ahead; otherwise nextDay is used as given.
-                if (nextDay == null || nextDay.equals(TimeUtil.nextDay(CalendarDay.today()))) {
-                    Calendar calendar = CalendarDay.today().getCalendar();
+                if (nextDay == null || nextDay.equals(TimeUtil.nextDay(TimeUtil.today()))) {
+                    Calendar calendar = TimeUtil.today().getCalendar();
                     calendar.add(Calendar.DATE, 1);
                     calendarDay = CalendarDay.from(calendar);
                 } else {
@@ -653,11 +653,11 @@ public class ReverseSettingUtil {
     }
 
     /**
-     * Picker for an automatic turn-on time. It starts one day ahead of CalendarDay.today(), at the
+     * Picker for an automatic turn-on time. It starts one day ahead of TimeUtil.today(), at the
      * current time.
      */
     public static void showOpenDatePicker(BaseActivity baseActivity, String strategy, ReserveSettingSaver rTmp, @NonNull Predicate2<Long, Boolean> validator, ResultCallback3<Long> needStop) {
-        Calendar next = CalendarDay.today().getCalendar();
+        Calendar next = TimeUtil.today().getCalendar();
         next.add(Calendar.DATE, 1);
         DialogUtil.showDateTimePickerDialog(baseActivity, CalendarDay.from(next), null, null, TimeUtil.formatCurrentTime(), new DialogUtil.DateNoteCallback() {
             @Override
@@ -665,7 +665,7 @@ public class ReverseSettingUtil {
                 TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(note, TimeUtil.formatCurrentTime());
                 // On the same day, a time is only accepted when subtracting the current time does
                 // not wrap.
-                if (selectedDay.isAfter(CalendarDay.today()) || (selectedDay.equals(CalendarDay.today()) && !timeSpan.wrapsDay)) {
+                if (selectedDay.isAfter(TimeUtil.today()) || (selectedDay.equals(TimeUtil.today()) && !timeSpan.wrapsDay)) {
                     // Kept so that "choose again" reopens the picker with the last chosen day and
                     // time.
                     DialogUtil.DateNoteCallback pickerCallback = this;
@@ -737,7 +737,7 @@ public class ReverseSettingUtil {
             public void onDateNoteSelected(CalendarDay selectedDay, String note) {
                 //对关闭时间的检查
                 TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(note, TimeUtil.formatCurrentTime());
-                if (selectedDay.isAfter(CalendarDay.today()) || (selectedDay.equals(CalendarDay.today()) && !timeSpan.wrapsDay)) {
+                if (selectedDay.isAfter(TimeUtil.today()) || (selectedDay.equals(TimeUtil.today()) && !timeSpan.wrapsDay)) {
                     long millis = TimeRangeUtil.toMillisAt(selectedDay, note);
                     //对定时任务的时间检查
                     if (!skipConflictCheck && !checkReserveConflict(baseActivity, strategy, GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_appoint_close), reserveSettingSaver, millis, null,

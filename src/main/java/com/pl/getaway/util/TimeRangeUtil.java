@@ -227,7 +227,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
 
     public static String describeDate(long time) {
         CalendarDay calendarDay = CalendarDay.from(new Date(time));
-        CalendarDay today = CalendarDay.today();
+        CalendarDay today = TimeUtil.today();
         if (calendarDay.equals(today))
             return GetAwayApplication.getContext().getString(R.string.self_control_setting_today);
         if (calendarDay.equals(nextDay(today)))
@@ -304,7 +304,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
 
     public static long getRemainingMinutes(SituationHandler situation) {
         String timeNow = formatCurrentTime();
-        CalendarDay todayCalendarDay = CalendarDay.today();
+        CalendarDay todayCalendarDay = TimeUtil.today();
         Calendar todayCalendar = todayCalendarDay.getCalendar();
         CalendarDay yesterdayCalendarDay = previousDay(todayCalendarDay);
 
@@ -469,7 +469,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
         situationHandler.setWorkday(onlyWorkday);
         situationHandler.setIsUsing(true);
 
-        Calendar today = CalendarDay.today().getCalendar();
+        Calendar today = TimeUtil.today().getCalendar();
         Calendar validDay = findNextValidDay(situationHandler, today);
 
         long minutes = (validDay.getTimeInMillis() - today.getTimeInMillis()) / (60 * 1000);

@@ -10,7 +10,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.DialogHost;
 import com.pl.getaway.view.SimpleDialog;
 
-import common.Callback;
+import app.core.Callback2;
 import app.core.HandlerUtil;
 import common.PunishUtil;
 import app.core.ToastUtil;
@@ -22,7 +22,7 @@ import app.core.ToastUtil;
 class WaitDialogBuilder extends SimpleDialog.Builder {
         public final boolean checkPunish;
         public final String confirmText;
-        public final Callback callback;
+        public final Callback2 callback;
         public final boolean freedMode;
         public final int waitSeconds;
         public final DialogHost host;
@@ -56,7 +56,7 @@ class WaitDialogBuilder extends SimpleDialog.Builder {
                                   String confirmText,
                                   boolean checkPunish,
                                   DialogHost host,
-                                  Callback callback
+                                  Callback2 callback
         ) {
             super(defStyleRes);
             this.freedMode = freedMode;

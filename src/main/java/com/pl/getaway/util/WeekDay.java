@@ -7,19 +7,19 @@ import androidx.annotation.Keep;
 
 import com.pl.getaway.getaway.R;
 
-import app.core.AppContext2;
+import com.pl.getaway.component.GetAwayApplication;
 import app.core.TimeUtil;
 
 import java.util.List;
 
 /**
  * The constant order Sun to Sat, then NULL, is relied on by ordinal in getTodayWeekDay and in the
- * parcel format, so do not reorder the constants. Names are read from AppContext2.appContext at
+ * parcel format, so do not reorder the constants. Names are read from GetAwayApplication.getAppContext() at
  * class init, so it must be set before the first use.
  */
 @Keep
 public enum WeekDay implements Parcelable {
-    Sun("sunday", AppContext2.appContext.getString(R.string.weekday_sunday)) {
+    Sun("sunday", GetAwayApplication.getAppContext().getString(R.string.weekday_sunday)) {
         @Override
         public WeekDay getLastDay() {
             return Sat;
@@ -30,7 +30,7 @@ public enum WeekDay implements Parcelable {
             return Mon;
         }
     },
-    Mon("monday", AppContext2.appContext.getString(R.string.weekday_monday)) {
+    Mon("monday", GetAwayApplication.getAppContext().getString(R.string.weekday_monday)) {
         @Override
         public WeekDay getLastDay() {
             return Sun;
@@ -41,7 +41,7 @@ public enum WeekDay implements Parcelable {
             return Tues;
         }
     },
-    Tues("tuesday", AppContext2.appContext.getString(R.string.weekday_tuesday)) {
+    Tues("tuesday", GetAwayApplication.getAppContext().getString(R.string.weekday_tuesday)) {
         @Override
         public WeekDay getLastDay() {
             return Mon;
@@ -52,7 +52,7 @@ public enum WeekDay implements Parcelable {
             return Wed;
         }
     },
-    Wed("wednesday", AppContext2.appContext.getString(R.string.weekday_wednesday)) {
+    Wed("wednesday", GetAwayApplication.getAppContext().getString(R.string.weekday_wednesday)) {
         @Override
         public WeekDay getLastDay() {
             return Tues;
@@ -63,7 +63,7 @@ public enum WeekDay implements Parcelable {
             return Thur;
         }
     },
-    Thur("thursday", AppContext2.appContext.getString(R.string.weekday_thursday)) {
+    Thur("thursday", GetAwayApplication.getAppContext().getString(R.string.weekday_thursday)) {
         @Override
         public WeekDay getLastDay() {
             return Wed;
@@ -74,7 +74,7 @@ public enum WeekDay implements Parcelable {
             return Fri;
         }
     },
-    Fri("friday", AppContext2.appContext.getString(R.string.weekday_friday)) {
+    Fri("friday", GetAwayApplication.getAppContext().getString(R.string.weekday_friday)) {
         @Override
         public WeekDay getLastDay() {
             return Thur;
@@ -85,7 +85,7 @@ public enum WeekDay implements Parcelable {
             return Sat;
         }
     },
-    Sat("saturday", AppContext2.appContext.getString(R.string.weekday_saturday)) {
+    Sat("saturday", GetAwayApplication.getAppContext().getString(R.string.weekday_saturday)) {
         @Override
         public WeekDay getLastDay() {
             return Fri;
@@ -100,19 +100,19 @@ public enum WeekDay implements Parcelable {
      * NULL is outside the week cycle. Its neighbours fall back to the base methods, which return
      * NULL.
      */
-    NULL("null", AppContext2.appContext.getString(R.string.weekday_once));
+    NULL("null", GetAwayApplication.getAppContext().getString(R.string.weekday_once));
 
     private String weekDay;
     private String weekDayCH;
     /**
      * These labels are read once when the class initializes and are not refreshed afterwards.
      */
-    public static final String WORKDAY_WORD = AppContext2.appContext.getString(R.string.weekday_workday_word);
-    public static final String WORKDAY = AppContext2.appContext.getString(R.string.weekday_workday);
-    public static final String WEEKEND_WORD = AppContext2.appContext.getString(R.string.weekday_weekend_word);
-    public static final String WEEKEND = AppContext2.appContext.getString(R.string.weekday_weekend);
-    public static final String EVERYDAY_WORD = AppContext2.appContext.getString(R.string.weekday_everyday_word);
-    public static final String EVERYDAY = AppContext2.appContext.getString(R.string.weekday_everyday);
+    public static final String WORKDAY_WORD = GetAwayApplication.getAppContext().getString(R.string.weekday_workday_word);
+    public static final String WORKDAY = GetAwayApplication.getAppContext().getString(R.string.weekday_workday);
+    public static final String WEEKEND_WORD = GetAwayApplication.getAppContext().getString(R.string.weekday_weekend_word);
+    public static final String WEEKEND = GetAwayApplication.getAppContext().getString(R.string.weekday_weekend);
+    public static final String EVERYDAY_WORD = GetAwayApplication.getAppContext().getString(R.string.weekday_everyday_word);
+    public static final String EVERYDAY = GetAwayApplication.getAppContext().getString(R.string.weekday_everyday);
 
 
     /**
@@ -136,9 +136,9 @@ public enum WeekDay implements Parcelable {
      */
     public static String getWeekdayDescribe(List<WeekDay> weekDays) {
         if (weekDays == null)
-            return AppContext2.appContext.getString(R.string.weekday_not_set);
+            return GetAwayApplication.getAppContext().getString(R.string.weekday_not_set);
 
-        String divider = AppContext2.appContext.getString(R.string.weekday_workday_divider);
+        String divider = GetAwayApplication.getAppContext().getString(R.string.weekday_workday_divider);
         StringBuffer txt = new StringBuffer();
         for (WeekDay weekDay1 : WeekDay.values()) {
             if (weekDays.contains(weekDay1)) {
@@ -173,7 +173,7 @@ public enum WeekDay implements Parcelable {
 
     public String getShortWeekDayCH() {
         // replaceAll treats the week_unit resource as a regular expression.
-        return weekDayCH.replaceAll(AppContext2.appContext.getString(R.string.week_unit), "");
+        return weekDayCH.replaceAll(GetAwayApplication.getAppContext().getString(R.string.week_unit), "");
     }
 
     public String getWeekDayCH() {

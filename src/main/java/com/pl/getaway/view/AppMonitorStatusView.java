@@ -31,7 +31,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 
 import app.core.AidlConnection;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import common.AppMonitorStatusBinding;
 import app.core.AppInfoUtil;
 import app.core.BaseModel;
@@ -477,7 +477,7 @@ public class AppMonitorStatusView extends FrameLayout {
                 .setContentView(R.layout.dialog_app_monitor_pause_wheel_view);
         // The break-deal neutral button appears only when the feature is allowed, strict block is
         // on, no points are left and a user is logged in.
-        if (DealSingleBreakSettingCard.anyFeatureAllowed() && AppConfig.enableStrictBlock) {
+        if (DealSingleBreakSettingCard.anyFeatureAllowed() && FeatureFlags.enableStrictBlock) {
             CurrentUser user = CurrentUser.loadCurrentUser();
             if (current <= 0 && user != null) {
                 dialog.setNeutralText(context.getString(R.string.skip_punish_with_break_deal));

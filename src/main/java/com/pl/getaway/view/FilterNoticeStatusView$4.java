@@ -26,7 +26,7 @@ import com.pl.getaway.monitor.ForbiddenConnectAppInfo;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AppMonitorItem;
 import app.core.PunishHandlerManager;
 import app.core.ToastUtil;
@@ -180,7 +180,7 @@ class FilterNoticeStatusView$4 extends SimpleDialog.Builder {
      * none match, nothing happens.
      */
     public static void onIndividualClick(MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting, BaseActivity activity, View view) {
-        for (AppMonitorItem appMonitorItem : AdapterCallback.getInstance().getItems()) {
+        for (AppMonitorItem appMonitorItem : MonitorManager.getInstance().getItems()) {
             if (advancedBlackSetting.equals(appMonitorItem.getAdvancedBlackSetting())) {
                 DialogUtil.showDialog(activity, AppMonitorSimpleModeSituationSettingCard.createEffectDialog(activity, activity.getString(R.string.app_monitor_effective_independent_app_monitor), appMonitorItem));
             }

@@ -27,7 +27,7 @@ import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AppMonitorItem;
 import app.core.DurationFormatter;
 import app.core.PunishHandlerManager;
@@ -402,7 +402,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
      * nothing matches.
      */
     public static void openIndependentAppMonitor(final MonitorBlackListSaver.AdvancedBlackSetting target, final BaseActivity activity, View v) {
-        final List<AppMonitorItem> items = AdapterCallback.getInstance().getItems();
+        final List<AppMonitorItem> items = MonitorManager.getInstance().getItems();
         for (AppMonitorItem item : items) {
             if (target.equals(item.getSetting())) {
                 DialogUtil.showDialogAsync(activity, AppMonitorSimpleModeSituationSettingCard.createSettingDialog(activity, activity.getString(R.string.app_monitor_effective_independent_app_monitor), item));

@@ -24,7 +24,7 @@ public final class PomoAddView$3 extends TimerTask {
 	{
 		try {
 			if (this$0.remoteService != null) {
-				this$0.currentIndex = this$0.remoteService.getCurrentIndex();
+				this$0.currentIndex = this$0.remoteService.pomoIndex();
 				if (this$0.pomoBean == null || this$0.pomoBean.items == null) {
 					return;
 				}

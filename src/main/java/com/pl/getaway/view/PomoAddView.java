@@ -22,14 +22,14 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.analytics.AnalyticsTracker;
+import app.core.Analytics2;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroAdapter;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
 import com.pl.getaway.component.GetAwayService;
 import app.core.PreferenceUtil;
 import com.pl.getaway.handler.PunishHandler;
-import com.pl.getaway.remote.RemoteService;
+import com.pl.getaway.aidl.GetAwayAidl;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import app.core.DebugLog;
 import app.core.ToastUtil;
@@ -113,12 +113,12 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
             }
             // the trailing empty item is shown as the add button
             pomoBean.addItem(new PomodoroPlan.PomodoroItem("", 0, 0));
-            AnalyticsTracker.Analytics.onEvent("click_pomo_edit_mode");
+            Analytics2.onEvent("click_pomo_edit_mode");
         }else{
             pomoBean = situationHandler.getPomoAddBean();
             // Outside edit mode the order is fixed, so drag reordering is turned off.
             recyclerView.setLongPressDragEnabled(false);
-            AnalyticsTracker.Analytics.onEvent("click_pomo_display_mode");
+            Analytics2.onEvent("click_pomo_display_mode");
         }
         adapter = new PomodoroAdapter(pomoBean, this);
         recyclerView.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                                 if (remoteService != null) {
                                     try
                                     {
-                                        remoteService.skipPunish();
+                                        remoteService.skipPunish(null);
                                         ToastUtil.show(R.string.skip_punish_done);
                                     }
                                     catch (RemoteException e)
@@ -164,7 +164,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                                     }
                                 }
                             }
-                            AnalyticsTracker.Analytics.onEvent("click_pomo_skip_punish");
+                            Analytics2.onEvent("click_pomo_skip_punish");
                         }
 
                         @Override
@@ -186,7 +186,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                         builder.message(getString(R.string.skip_punish_confirm_without_point));
                     }
                     DialogFragmentHelper.newInstance(builder).show(((BaseActivity)getContext()).getSupportFragmentManager(), null);
-                    AnalyticsTracker.Analytics.onEvent("click_pomo_skip_punish_show");
+                    Analytics2.onEvent("click_pomo_skip_punish_show");
                     if (callback != null){
                         callback.onLongClickListener(view);
                     }
@@ -238,11 +238,11 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 if (checkedId == R.id.mode_pomo)
                 {
                     jobMode = true;
-                    AnalyticsTracker.Analytics.onEvent("click_pomo_job");
+                    Analytics2.onEvent("click_pomo_job");
                 }
                 else if (checkedId == R.id.mode_rest)
                 {
-                    AnalyticsTracker.Analytics.onEvent("click_pomo_rest");
+                    Analytics2.onEvent("click_pomo_rest");
                     jobMode = false;
                 }
             }
@@ -268,7 +268,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                         e.printStackTrace();
                     }
                     timePicker.setDefault(realNum/5 - 1);
-                    AnalyticsTracker.Analytics.onEvent("value_pomo_time_quick", String.valueOf(realNum));
+                    Analytics2.onEvent("value_pomo_time_quick", String.valueOf(realNum));
                     break;
                 }
             }
@@ -326,7 +326,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 // relies on that scale.
                 timePickerLayout.animate().scaleY(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300).start();
                 adapter.refresh();
-                AnalyticsTracker.Analytics.onEvent("click_pomo_cancel");
+                Analytics2.onEvent("click_pomo_cancel");
             }
         });
         deleteButton.setOnClickListener(new OnClickListener()
@@ -345,7 +345,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 timePickerLayout.clearAnimation();
                 timePickerLayout.animate().scaleY(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300).start();
                 adapter.refresh();
-                AnalyticsTracker.Analytics.onEvent("click_pomo_del");
+                Analytics2.onEvent("click_pomo_del");
             }
         });
         timePicker.setOnSelectListener(new WheelView.OnWheelSelectListener()
@@ -394,7 +394,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 timePickerLayout.clearAnimation();
                 timePickerLayout.animate().scaleY(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300).start();
                 adapter.refresh();
-                AnalyticsTracker.Analytics.onEvent("click_pomo_confirm");
+                Analytics2.onEvent("click_pomo_confirm");
             }
         });
         tipView.setOnClickListener(new OnClickListener()
@@ -415,7 +415,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                     if (callback != null){
                         callback.onClickListener(v);
                     }
-                    AnalyticsTracker.Analytics.onEvent("click_pomo_start_btn");
+                    Analytics2.onEvent("click_pomo_start_btn");
                 }
             }
         });
@@ -477,7 +477,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
             modeGroup.check(R.id.mode_pomo);
             showTimePicker();
             adapter.showMenu(v);
-            AnalyticsTracker.Analytics.onEvent("click_pomo_modify_add");
+            Analytics2.onEvent("click_pomo_modify_add");
         }else{
             tryNextPomo();
         }
@@ -491,7 +491,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
             modeGroup.check(R.id.mode_pomo);
             showTimePicker();
             adapter.showMenu(v);
-            AnalyticsTracker.Analytics.onEvent("click_pomo_modify_job");
+            Analytics2.onEvent("click_pomo_modify_job");
         }else{
             tryNextPomo();
         }
@@ -505,7 +505,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
             modeGroup.check(R.id.mode_rest);
             showTimePicker();
             adapter.showMenu(v);
-            AnalyticsTracker.Analytics.onEvent("click_pomo_modify_rest");
+            Analytics2.onEvent("click_pomo_modify_rest");
         }else{
             tryNextPomo();
         }
@@ -526,7 +526,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                         if (remoteService != null){
                             try
                             {
-                                remoteService.jumpToPomo(currentIndex + 1);
+                                remoteService.startNextPomo(currentIndex + 1);
                             }
                             catch (RemoteException e)
                             {
@@ -534,20 +534,20 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                                 ToastUtil.show(getString(R.string.failed_retry_please));
                             }
                         }
-                        AnalyticsTracker.Analytics.onEvent("click_pomo_next_pomo");
+                        Analytics2.onEvent("click_pomo_next_pomo");
                         super.onPositiveActionClicked(handler);
                     }
                 };
                 builder.message(getString(R.string.resting_now_should_jump_next)).positiveAction(getString(R.string.confirm)).negativeAction(getString(R.string.cancel));
                 DialogFragmentHelper.newInstance(builder).show(((BaseActivity)getContext()).getSupportFragmentManager(), null);
-                AnalyticsTracker.Analytics.onEvent("click_pomo_next_pomo_show");
+                Analytics2.onEvent("click_pomo_next_pomo_show");
             }else{
                 ToastUtil.show(getString(R.string.pomoing_please_wait));
             }
         }
     }
 
-    RemoteService remoteService;
+    GetAwayAidl remoteService;
     private PomoServiceConnection serviceConnection;
     int currentIndex;
 
@@ -589,7 +589,7 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 DebugLog.log("service connecting");
             }
             // remoteService stays null until this point, and every caller checks for that.
-            remoteService = RemoteService.RemoteServiceStub.asInterface(binder);
+            remoteService = GetAwayAidl.Stub.asInterface(binder);
             try
             {
                 binder.linkToDeath(new IBinder.DeathRecipient()

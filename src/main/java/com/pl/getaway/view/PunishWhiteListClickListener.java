@@ -128,13 +128,13 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
                     // On a device-state hit, the punish view is hidden when it finishes. Every
                     // entry that passes all checks reports onLimitNotReached, so this can be
                     // called several times per tap.
-                    if(MonitorHandler.instance().getDeviceState().isLimitReached(appUsage, appInfo.packageName)) {
+                    if(MonitorHandler.instance().getOpenConditionNotifier().isLimitReached(appUsage, appInfo.packageName)) {
                         breaklimit = true;
-                        MonitorHandler.instance().getDeviceState().onLimitReached();
+                        MonitorHandler.instance().getOpenConditionNotifier().onLimitReached();
                         PunishViewController.getInstance().hidePunishOnFinish();
                         break;
                     }else{
-                        MonitorHandler.instance().getDeviceState().onLimitNotReached();
+                        MonitorHandler.instance().getOpenConditionNotifier().onLimitNotReached();
                     }
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.analytics.AnalyticsTracker;
+import app.core.Analytics2;
 import app.core.PreferenceUtil;
 import app.core.DensityUtil;
 import app.core.ToastUtil;
@@ -133,7 +133,7 @@ public class RateCard extends FrameLayout {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.share_cancel:
-                    AnalyticsTracker.Analytics.onEvent("click_rate_next_time");
+                    Analytics2.onEvent("click_rate_next_time");
                     dismiss();
                     break;
                 case R.id.share_confirm:
@@ -141,7 +141,7 @@ public class RateCard extends FrameLayout {
                     // Stored before opening the store so the prompt counts as answered even when
                     // no store app can handle the intent.
                     PreferenceUtil.put("main_tag_had_rated", true);
-                    AnalyticsTracker.Analytics.onEvent("click_rate_go_now");
+                    Analytics2.onEvent("click_rate_go_now");
 
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));

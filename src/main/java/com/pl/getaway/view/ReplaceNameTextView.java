@@ -11,8 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
-import app.core.AppConfig;
-
+import app.core.FeatureFlags;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -101,7 +100,7 @@ public class ReplaceNameTextView extends AppCompatTextView {
             super.setText(text, type);
             return;
         }
-        if(AppConfig.prefixKeys){
+        if(FeatureFlags.prefixKeys){
             super.setText(text, type);
             return;
         }

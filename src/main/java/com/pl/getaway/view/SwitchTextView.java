@@ -22,7 +22,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.core.ConditionSwitch;
-import core.HintGuideCallback;
+import app.core.Consumer4;
 import app.core.Predicate2;
 import core.ValueCallback2;
 import core.ViewProvider;
@@ -41,7 +41,7 @@ public class SwitchTextView extends RelativeLayout implements ConditionSwitch, V
      * null, the matching click does nothing.
      */
     public static ValueCallback2<Context, String> videoGuideCallback;
-    public static HintGuideCallback<Context, String, String, String> hintGuideCallback;
+    public static Consumer4<Context, String, String, String> hintGuideCallback;
     /**
      * When null, every toggle is allowed.
      */
@@ -99,7 +99,7 @@ public class SwitchTextView extends RelativeLayout implements ConditionSwitch, V
         }
     }
 
-    public static void setOnHintGuideClick(HintGuideCallback<Context, String, String, String> callback) {
+    public static void setOnHintGuideClick(Consumer4<Context, String, String, String> callback) {
         hintGuideCallback = callback;
     }
 

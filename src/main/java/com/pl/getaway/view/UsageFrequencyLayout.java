@@ -28,12 +28,11 @@ import app.core.AppInfoUtil;
 import app.core.BitmapUtil;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
-import app.core.PieConfig;
+import app.core.PieChartConfig;
 import app.core.PieSlice;
-import app.core.PieSliceItem;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.UsageItemAnimator;
+import app.core.SlideItemAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,10 +197,10 @@ public class UsageFrequencyLayout extends RelativeLayout {
                 // gives NaN or infinity.
                 float percent = (byDuration ? usageWrapper.durationMs : usageWrapper.launchCount) * 100f / totalCountOrLength;
                 String appName = TextUtils.isEmpty(usageWrapper.label) ? UsageAppUtils.getAppName(getContext(), usageWrapper.packageName) : usageWrapper.label;
-                PieSliceItem pieSliceItem = new PieSliceItem(unitTotalValue, UsageAppUtils.getAppSubtitle(getContext(), usageWrapper.packageName), appName + " " + unitTotalValue + unitStr + " " + String.format("%.1f", percent) + "%");
+                PieSlice pieSliceItem = new PieSlice(unitTotalValue, UsageAppUtils.getAppColor(getContext(), usageWrapper.packageName), appName + " " + unitTotalValue + unitStr + " " + String.format("%.1f", percent) + "%");
                 pieSliceItem.setIcon(BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(getContext(), usageWrapper.packageName)))
-                            .setIconSize(pieIconSize)
-                            .setIconRadius(pieIconRadius);
+                            .setIconWidth(pieIconSize)
+                            .setIconHeight(pieIconRadius);
                 sliceList.add(pieSliceItem);
                 otherPercent += percent;
                 float  restPercent = 100f - otherPercent;
@@ -215,7 +214,7 @@ public class UsageFrequencyLayout extends RelativeLayout {
                     // Example: totalCount 200 minutes and restPercent 7.5 gives an "other" value
                     // of 15.
                     int otherTotal = (int) (totalCount * restPercent / 100f);
-                    PieSliceItem otherItem = new PieSliceItem(otherTotal, UsageAppUtils.getAppSubtitle(getContext(), usageWrapper.packageName),
+                    PieSlice otherItem = new PieSlice(otherTotal, UsageAppUtils.getAppColor(getContext(), usageWrapper.packageName),
                             String.format(getContext().getString(R.string.usage_frequency_other)
                                     , currentWrappers.size() - sliceList.size()
                                     , otherTotal
@@ -238,7 +237,7 @@ public class UsageFrequencyLayout extends RelativeLayout {
         adapter = new UsageAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         detailList.setLayoutManager(layoutManager);
-        detailList.setItemAnimator(new UsageItemAnimator());
+        detailList.setItemAnimator(new SlideItemAnimator());
         detailList.setAdapter(adapter);
         detailList.setNestedScrollingEnabled(false);
         // Bar width budget is the usable width minus 96dp; bars scale from it by value/max.
@@ -258,27 +257,27 @@ public class UsageFrequencyLayout extends RelativeLayout {
         if (showPie) {
             pieChartLayout.setVisibility(View.VISIBLE);
             detailList.setVisibility(View.GONE);
-            PieConfig pieConfig = new PieConfig()
-                    .setSlices(pieSlices)
-                    .setAnimated(true)
-                    .setRoundCap(true)
-                    .setClockwise(true)
-                    .setShowIndicator(true)
-                    .setPieWidth((int)DensityUtil.dpToPx(40))
-                    .setDuration(500)
-                    .setStartAngle(0)
-                    .setIndicatorMargin(DensityUtil.dpToPx(8))
-                    .setBorderWidth((int) DensityUtil.dpToPx(1))
-                    .setStrokeWidth(DensityUtil.dpToPx(1))
-                    .setInterpolator(new DecelerateInterpolator())
-                    .setAnimateOnLoad(true)
-                    .setStartDelay(300)
-                    .setFadeDuration(300)
-                    .setShowShadow(true)
-                    .setGravity(Gravity.CENTER)
-                    .setLabelWidth(150)
-                    .setLabelPadding(DensityUtil.dpToPx(5))
-                    .setLabelMargin(DensityUtil.dpToPx(5));
+            PieChartConfig pieConfig = new PieChartConfig()
+                    .addData(pieSlices)
+                    .strokeMode(true)
+                    .animatePie(true)
+                    .drawText(true)
+                    .autoSize(true)
+                    .strokeWidth((int)DensityUtil.dpToPx(40))
+                    .duration(500)
+                    .startAngle(0)
+                    .floatExpandSize(DensityUtil.dpToPx(8))
+                    .guideLineWidth((int) DensityUtil.dpToPx(1))
+                    .guidePointRadius(DensityUtil.dpToPx(1))
+                    .interpolator(new DecelerateInterpolator())
+                    .animOnTouch(true)
+                    .floatUpDuration(300)
+                    .floatDownDuration(300)
+                    .canTouch(true)
+                    .textGravity(Gravity.CENTER)
+                    .focusAlpha(150)
+                    .textSize(DensityUtil.dpToPx(5))
+                    .textMargin(DensityUtil.dpToPx(5));
             pieView.b(pieConfig);
             pieView.g();
             emptyView.setVisibility(View.GONE);

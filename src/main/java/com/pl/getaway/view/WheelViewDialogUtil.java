@@ -11,6 +11,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
 import com.pl.wheelview.WheelView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import app.core.TimeUtil;
 
 import app.core.Callback3;
 import app.core.WheelInputs;
@@ -355,7 +356,7 @@ public class WheelViewDialogUtil {
                 // "Today" reports the current year and month straight to the listener, skipping
                 // the wheels. notifyCancel then runs the cancel path, so the listener gets
                 // onResult and then onCancel, and the dialog closes.
-                CalendarDay current = CalendarDay.today();
+                CalendarDay current = TimeUtil.today();
                 listener.onResult(current.getYear(), current.getMonth());
                 picker.notifyCancel();
             }

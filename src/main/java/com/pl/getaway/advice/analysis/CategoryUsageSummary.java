@@ -6,7 +6,7 @@ import com.pl.getaway.db.statistics.UsageOfApps;
 import com.pl.getaway.getaway.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ public class CategoryUsageSummary {
      */
     public static class AppUsageEntry {
         public UsageOfApps usage;
-        public List<UsageStatistics> sessions = new ArrayList<>(10);
+        public List<AppUsageRecord> sessions = new ArrayList<>(10);
         public long totalMs = 0;
         public long usedMs = 0;
         public long idleMs = 0;
@@ -46,9 +46,9 @@ public class CategoryUsageSummary {
             // Sorts sessions in place, longest first, so the first element is the longest session.
             // The int cast of the difference can overflow when two durations differ by more than
             // about 24.8 days of milliseconds.
-            Collections.sort(sessions, new Comparator<UsageStatistics>() {
+            Collections.sort(sessions, new Comparator<AppUsageRecord>() {
                 @Override
-                public int compare(UsageStatistics usageStatistics, UsageStatistics t1) {
+                public int compare(AppUsageRecord usageStatistics, AppUsageRecord t1) {
                     return (int) (t1.getDuringTime() - usageStatistics.getDuringTime());
                 }
             });
@@ -202,7 +202,7 @@ public class CategoryUsageSummary {
         putUsage(otherByDay, date, app);
     }
 
-    public void recordSession(UsageStatistics session, CalendarDay date, long totalMs, long usedMs, long idleMs) {
+    public void recordSession(AppUsageRecord session, CalendarDay date, long totalMs, long usedMs, long idleMs) {
         // Every group that contains the session's package records it for that day.
         putSession(contactByDay, date, session, totalMs, usedMs, idleMs);
         putSession(lifeByDay, date, session, totalMs, usedMs, idleMs);
@@ -289,7 +289,7 @@ public class CategoryUsageSummary {
 
     public final void putSession(Map<String, Map<CalendarDay, AppUsageEntry>> category,
                             CalendarDay date,
-                            UsageStatistics session,
+                            AppUsageRecord session,
                             long totalMs,
                             long usedMs,
                             long idleMs) {

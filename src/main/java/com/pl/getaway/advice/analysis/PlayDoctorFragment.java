@@ -102,7 +102,7 @@ import app.core.TimeTableRenderer;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.UsageQuery;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 import app.core.UsageStatsUtil;
 
 import java.text.NumberFormat;
@@ -303,12 +303,12 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                 if (PlayDoctorFragment.this.showCategoryDetail) {
                     StringBuilder userWorkTimes = new StringBuilder();
                     if (!CollectionUtils.isEmpty(entry.sessions)) {
-                        for (UsageStatistics eachUsing : entry.sessions) {
+                        for (AppUsageRecord eachUsing : entry.sessions) {
                             userWorkTimes.append(TimeUtil.formatDate(eachUsing.getStartTime()));
                             userWorkTimes.append(" ");
                             userWorkTimes.append(TimeUtil.formatInZone(eachUsing.getStartTime()));
                             userWorkTimes.append(" ");
-                            userWorkTimes.append(AppInfoUtil.getAppLabel(activity, eachUsing.getPackageName()));
+                            userWorkTimes.append(AppInfoUtil.getAppLabel(activity, eachUsing.getPackageName2()));
                             userWorkTimes.append(activity.getString(R.string.play_doctor_colon));
                             // Durations are shown to the second. Fractions of a second are
                             // dropped.
@@ -325,7 +325,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                 }
                 StringBuilder userWorkTimes = new StringBuilder();
                 if (!CollectionUtils.isEmpty(entry.sessions)) {
-                    for (UsageStatistics eachUsing : entry.sessions) {
+                    for (AppUsageRecord eachUsing : entry.sessions) {
                         userWorkTimes.append(TimeUtil.formatDate(eachUsing.getStartTime()));
                         userWorkTimes.append(" ");
                         userWorkTimes.append(TimeUtil.formatInZone(eachUsing.getStartTime()));
@@ -568,7 +568,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
      */
     public static long maxUsageOf(CategoryUsageSummary.AppUsageEntry entry) {
         long result = 0L;
-        for (UsageStatistics item : entry.sessions) {
+        for (AppUsageRecord item : entry.sessions) {
             result = Math.max(result, item.getDuringTime());
         }
         return result;
@@ -606,7 +606,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
     // 记录结束时间：取开始时间和其中各事件结束时间的最大值
     public static long recordEndTime(UsageTimeLineLayout.Item record) {
         long end = record.startTime;
-        for (UsageStatistics eventInRecord : record.events) {
+        for (AppUsageRecord eventInRecord : record.events) {
             end = Math.max(end, eventInRecord.getEndTime());
         }
         return UsageStatsUtil.maxOfSums(record.startTime, record.duration, end);
@@ -636,7 +636,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             minDay = installDay;
         }
         DatePickerDialog.showDatePickerDialog((BaseActivity) getActivity(), startDay, endDay, minDay,
-                TimeUtil.previousDay(CalendarDay.today()), new DatePickerDialog.OnDateRangeSelectListener() {
+                TimeUtil.previousDay(TimeUtil.today()), new DatePickerDialog.OnDateRangeSelectListener() {
             @Override
             public void onDateRangeSelected(CalendarDay start, CalendarDay end) {
                 VipManager manager = VipManager.getInstance();
@@ -1020,7 +1020,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             long dayStart = day.getDate().getTime();
             long offset = dayOffsetMillis;
             List<TimeSlots.TimeSlot> slots = TimeSlots.buildSlots(dayIndex, offset, offset + 86400000L);
-            List<UsageStatistics> phoneEvents = new ArrayList<>();
+            List<AppUsageRecord> phoneEvents = new ArrayList<>();
             List<UsageTimeLineLayout.Item> records = new ArrayList<>();
             UsageOfApps[] usageOfApps = new UsageOfApps[3];
             for (int i = 0; i < 3; i++) {
@@ -1032,7 +1032,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             int i = 0;
             while (i < slots.size()) {
                 TimeSlots.TimeSlot slot = slots.get(i);
-                UsageStatistics currentPe = new UsageStatistics();
+                AppUsageRecord currentPe = new AppUsageRecord();
                 currentPe.setPackageName(packages[slot.index]);
                 currentPe.setStartTime(slot.start + dayStart);
                 currentPe.setEndTime(currentPe.getStartTime() + slot.length);
@@ -1257,7 +1257,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         // is covered even though its window starts after the offset.
         DailyUsageStatistics.fillDailyUsageStatistics(rangeStartMillis - 86400000L, endAllMillis);
         HandlerUtil.execute(() -> fillUsageStatistics());
-        List<UsageStatistics> events = SystemUsageStatistics.queryEvents(rangeStartMillis, rangeEndMillis);
+        List<AppUsageRecord> events = SystemUsageStatistics.queryEvents(rangeStartMillis, rangeEndMillis);
         // The range is a whole number of days, so this division is exact.
         dayCount = (int) ((rangeEndMillis - rangeStartMillis) / 86400000L);
         List<DayUsage> result = new ArrayList<>(dayCount);
@@ -1265,7 +1265,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             long dayEndMillis = dayStartMillis + 86400000L;
             CalendarDay day = CalendarDay.from(new Date(dayStartMillis));
             days.add(day);
-            List<UsageStatistics> phoneEvents = UsageStatistics.splitUsageByFilter(dayStartMillis, dayEndMillis, events, null, null);
+            List<AppUsageRecord> phoneEvents = AppUsageRecord.splitUsageByFilter(dayStartMillis, dayEndMillis, events, null, null);
             // Statistics are stored per date, so the offset is taken off to look up the date at
             // the start of this day's window.
             DailyUsageStatistics statistics = DailyUsageStatistics.getSaverByDate(dayStartMillis - dayOffsetMillis);
@@ -1491,7 +1491,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             if (arguments == null) {
                 // Without arguments, the range is the last seven days ending yesterday. The start
                 // is moved forward to the earliest data source day when that is later.
-                startDay = TimeUtil.addDays(CalendarDay.today(), -7);
+                startDay = TimeUtil.addDays(TimeUtil.today(), -7);
                 Long source = UsageQuery.getSourceTime(3);
                 if (source != null) {
                     CalendarDay sourceDay = CalendarDay.from(new Date(source.longValue()));
@@ -1499,7 +1499,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                         startDay = sourceDay;
                     }
                 }
-                endDay = TimeUtil.addDays(CalendarDay.today(), -1);
+                endDay = TimeUtil.addDays(TimeUtil.today(), -1);
             } else {
                 long startTime = arguments.getLong("extra_start_millis");
                 long endTime = arguments.getLong("extra_end_millis");
@@ -1987,7 +1987,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                         || dayUsage.statistics.getUnlockTimes() > 0;
             }
             for (UsageTimeLineLayout.Item record : dayUsage.records) {
-                for (UsageStatistics event : record.events) {
+                for (AppUsageRecord event : record.events) {
                     hasDuration |= event.getDuringTime() > 0L;
                 }
             }
@@ -2025,13 +2025,13 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         //解锁后很快结束或只用了忽略应用的检查
         public List<Pair<UsageTimeLineLayout.Item, UsageTimeLineLayout.Item>> overlapPairs = new ArrayList<>();
         public CalendarDay day;
-        public List<UsageStatistics> phoneEvents;
+        public List<AppUsageRecord> phoneEvents;
         public DailyUsageStatistics statistics;
         public List<UsageTimeLineLayout.Item> records;
         //从 0 点开始每 5 分钟一块，共 288 块
         public UsageTimeLineLayout.Item[] hourlyRecords;
 
-        public DayUsage(CalendarDay day, List<UsageStatistics> phoneEvents, DailyUsageStatistics statistics,
+        public DayUsage(CalendarDay day, List<AppUsageRecord> phoneEvents, DailyUsageStatistics statistics,
                         List<UsageTimeLineLayout.Item> records, UsageTimeLineLayout.Item[] hourlyRecords) {
             this.day = day;
             this.phoneEvents = phoneEvents;
@@ -2134,8 +2134,8 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                     // duration > 0 test keeps the division below from dividing by zero.
                     if (duration > 0L && duration < fragmentDuringMillis) {
                         long communicateStudyDuring = 0L;
-                        for (UsageStatistics currentPe : record.events) {
-                            String packageName = currentPe.getPackageName();
+                        for (AppUsageRecord currentPe : record.events) {
+                            String packageName = currentPe.getPackageName2();
                             if (!result.contactByDay.containsKey(packageName) && !result.workByDay.containsKey(packageName)
                                     && !result.studyByDay.containsKey(packageName)) {
                                 continue;
@@ -2153,10 +2153,10 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                         longSessions.add(record);
                     }
                     if (!CollectionUtils.isEmpty(record.events)) {
-                        for (UsageStatistics currentPe : record.events) {
+                        for (AppUsageRecord currentPe : record.events) {
                             // Events of ignored packages add nothing to the record's situation,
                             // monitor or normal totals and are not recorded in the summary.
-                            if (ignoreIds.contains(currentPe.getPackageName())) {
+                            if (ignoreIds.contains(currentPe.getPackageName2())) {
                                 continue;
                             }
                             long situationMillis;

@@ -7,11 +7,11 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.DimensionKey;
 import app.core.TimeUtil;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 import app.core.CollectionUtils;
 import app.core.SystemWhiteListCache;
 import app.core.Triple;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 
 import app.core.PropertyLookup;
 import app.core.Observable;
@@ -32,12 +32,12 @@ public class ChallengeScoreCalculator {
      * without a score. Past days are added to the result and to the target, and today's figures go
      * into todayPercent and todayUsage.
      */
-    public final void collectScores(List<UsageStatistics> allUsages,
+    public final void collectScores(List<AppUsageRecord> allUsages,
                                List<TargetSaver> allTargets,
                                SelfDisciplineChallengeConfig challengeConfig,
                                boolean save) {
         long startTime = challengeConfig.startChallengeMillis;
-        long todayMidnight = CalendarDay.today().getDate().getTime();
+        long todayMidnight = TimeUtil.today().getDate().getTime();
         for (TargetSaver item : allTargets) {
             long targetSinceDate = TimeUtil.parseDateMillis(item.getStartDate());
             long targetEndDate = TimeUtil.parseDateMillis(item.getSince());
@@ -57,8 +57,8 @@ public class ChallengeScoreCalculator {
                         }
                     }
                     if (!contains) {
-                        List<UsageStatistics> usages = UsageStatistics.queryUsageWithWhiteList(dayTime, dayTime + 24 * 3600 * 1000L, allUsages);
-                        DimensionKey dimensionKey = UsageStatistics.summarizeUsages(usages);
+                        List<AppUsageRecord> usages = AppUsageRecord.queryUsageWithWhiteList(dayTime, dayTime + 24 * 3600 * 1000L, allUsages);
+                        DimensionKey dimensionKey = AppUsageRecord.summarizeUsages(usages);
                         // Usage as a percent of the target duration: 3 h used against a 2 h target
                         // gives 150. A zero target makes this divide throw ArithmeticException.
                         int percent = (int) (dimensionKey.stamp * 100 / item.getSelfDisciplineMillis());
@@ -79,8 +79,8 @@ public class ChallengeScoreCalculator {
                 }
             } else {
                 for (long dayTime = targetSinceDate; dayTime <= targetEndDate; dayTime += 24 * 3600 * 1000L) {
-                    List<UsageStatistics> usages = UsageStatistics.queryUsageWithWhiteList(dayTime, dayTime + 24 * 3600 * 1000, allUsages);
-                    DimensionKey dimensionKey = UsageStatistics.summarizeUsages(usages);
+                    List<AppUsageRecord> usages = AppUsageRecord.queryUsageWithWhiteList(dayTime, dayTime + 24 * 3600 * 1000, allUsages);
+                    DimensionKey dimensionKey = AppUsageRecord.summarizeUsages(usages);
                     int percent = (int) (dimensionKey.stamp * 100 / item.getSelfDisciplineMillis());
                     SelfDisciplineScore score = new SelfDisciplineScore();
                     score.dateMillis = dayTime;
@@ -114,9 +114,9 @@ public class ChallengeScoreCalculator {
             return Observable.just(final_result);
         }
         return Observable.fromCallable(() -> loadUsageRecords(challengeConfig, lastDate)).map(
-                new PropertyLookup<List<UsageStatistics>, ScoreResult>() {
+                new PropertyLookup<List<AppUsageRecord>, ScoreResult>() {
                     @Override
-                    public ScoreResult apply(List<UsageStatistics> usageStatistics) throws Exception {
+                    public ScoreResult apply(List<AppUsageRecord> usageStatistics) throws Exception {
                         // The async flag is passed as save, so only async loads write the new
                         // scores back.
                         collectScores(usageStatistics,allTargets,challengeConfig,async);
@@ -146,7 +146,7 @@ public class ChallengeScoreCalculator {
         return maxScoreDate;
     }
 
-    public static List<UsageStatistics> loadUsageRecords(SelfDisciplineChallengeConfig challengeConfig,
+    public static List<AppUsageRecord> loadUsageRecords(SelfDisciplineChallengeConfig challengeConfig,
                                                    long startTime) throws Exception {
         SystemWhiteListCache.ensureLoaded();
         //计算时间不超过结束时间后10天
@@ -155,11 +155,11 @@ public class ChallengeScoreCalculator {
         if (todayMidnight > (endTime + 10 * 24 * 3600 * 1000L)) {
             todayMidnight = (endTime + 10 * 24 * 3600 * 1000L);
         }
-        return UsageDataUtil.getUsageTimeline(startTime, todayMidnight);
+        return UsageQuery.getUsageTimeline(startTime, todayMidnight);
     }
 
     public static void computeScoresFor(ChallengeScoreCalculator calculator,
-                                        List<UsageStatistics> allUsages,
+                                        List<AppUsageRecord> allUsages,
                                         List<TargetSaver> allTargets,
                                         SelfDisciplineChallengeConfig challengeConfig,
                                         boolean save) {

@@ -22,7 +22,7 @@ import com.pl.getaway.advice.AppCategoryAdvice;
 import com.pl.getaway.component.Activity.WebActivity;
 import com.pl.getaway.component.Activity.target.SplitTargetAdapter;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.fragment.appcategory.AppCategoryConstants;
+import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.fragment.usage.UsageWhiteListActivity;
 import com.pl.getaway.db.AppCategorySaver;
@@ -41,7 +41,7 @@ import app.core.AppConfig;
 import app.core.AppInfoUtil;
 import app.core.BaseFragment;
 import app.core.ChallengeBinding;
-import app.core.ChallengeItemAnimator;
+import app.core.SlideItemAnimator;
 import app.core.CollectionUtils;
 import app.core.CombinerFunction;
 import app.core.DensityUtil;
@@ -58,8 +58,8 @@ import app.core.SystemWhiteListCache;
 import app.core.ToastUtil;
 import app.core.TimeUtil;
 import app.core.Triple;
-import app.core.UsageDataUtil;
-import app.core.UsageStatistics;
+import app.core.UsageQuery;
+import app.core.AppUsageRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,7 +216,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         binding.targetList.setLayoutManager(layout);
         binding.targetList.setHasFixedSize(true);
-        binding.targetList.setItemAnimator(new ChallengeItemAnimator());
+        binding.targetList.setItemAnimator(new SlideItemAnimator());
         SplitTargetAdapter targetAdapter = new SplitTargetAdapter();
         // 目标高于日均使用时长时，只设一个目标
         if(time > weeklyUsageInMinutes) {
@@ -230,9 +230,9 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             TargetSaver target = new TargetSaver();
             // The challenge spans 21 days. The end day is today+21, or today+20 when starting
             // tomorrow. The start day below is today+1 or today+0.
-            target.setSince(TimeUtil.formatDay(TimeUtil.addDays(CalendarDay.today(), 21 - (startTomorrow ? 1 : 0))));
+            target.setSince(TimeUtil.formatDay(TimeUtil.addDays(TimeUtil.today(), 21 - (startTomorrow ? 1 : 0))));
             target.setSelfDisciplineIndex(0);
-            target.setStartDate(TimeUtil.formatDay(TimeUtil.addDays(CalendarDay.today(), 1 - (startTomorrow ? 1 : 0))));
+            target.setStartDate(TimeUtil.formatDay(TimeUtil.addDays(TimeUtil.today(), 1 - (startTomorrow ? 1 : 0))));
             target.setSelfDisciplineTarget(true);
             target.setSelfDisciplineMillis(targetMillis);
             targetSavers = CollectionUtils.newArrayList(target);
@@ -318,16 +318,16 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.setting_advice_title), AdviceFragment.class);
     }
 
-    public static Pair<List<UsageStatistics>, List<UsageStatistics>> getUsageWindows() throws Exception {
+    public static Pair<List<AppUsageRecord>, List<AppUsageRecord>> getUsageWindows() throws Exception {
         // The refresh runs first so that whitelisted apps are current before the usage is
         // summarised.
         SystemWhiteListCache.refresh();
-        CalendarDay calendarDay = CalendarDay.today();
+        CalendarDay calendarDay = TimeUtil.today();
         // This window runs from six days ago to the start of today, so today's partial usage is
         // excluded. Today is fetched separately from midnight to now.
-        List<UsageStatistics> last7DayUsage = UsageDataUtil.getUsageTimeline(TimeUtil.addDays(CalendarDay.today(), -6).getDate().getTime(),
+        List<AppUsageRecord> last7DayUsage = UsageQuery.getUsageTimeline(TimeUtil.addDays(TimeUtil.today(), -6).getDate().getTime(),
                 calendarDay.getDate().getTime());
-        List<UsageStatistics> todayUsage = UsageDataUtil.getUsageTimeline(calendarDay.getDate().getTime(),
+        List<AppUsageRecord> todayUsage = UsageQuery.getUsageTimeline(calendarDay.getDate().getTime(),
                 TimeUtil.now());
         return Pair.create(last7DayUsage, todayUsage);
     }
@@ -353,8 +353,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         AppCategoryAdvice advice = AppCategoryAdvice.parseSettingConfig();
         AppCategoryResult appCategoryResult = new AppCategoryResult();
         List allTypes = Arrays.asList(AppCategorySaver.ALL_TYPES);
-        if(packageCategories.containsKey(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_contact))) {
-            appCategoryResult.contactApps.addAll(packageCategories.get(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_contact)));
+        if(packageCategories.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_contact))) {
+            appCategoryResult.contactApps.addAll(packageCategories.get(AppCategoryHelper.prefix + getString(R.string.advice_app_contact)));
         }else {
             List<String> onlineAppList = advice.getContactAppList();
             for(String packageName : onlineAppList) {
@@ -371,8 +371,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             group.saveToDbAndCloud();
         }
 
-        if(packageCategories.containsKey(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_life))) {
-            appCategoryResult.lifeApps.addAll(packageCategories.get(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_life)));
+        if(packageCategories.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_life))) {
+            appCategoryResult.lifeApps.addAll(packageCategories.get(AppCategoryHelper.prefix + getString(R.string.advice_app_life)));
         }else {
             List<String> onlineAppList = advice.getLifeAppList();
             for(String packageName : onlineAppList) {
@@ -389,8 +389,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             group.saveToDbAndCloud();
         }
 
-        if(packageCategories.containsKey(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_work))) {
-            appCategoryResult.workApps.addAll(packageCategories.get(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_work)));
+        if(packageCategories.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_work))) {
+            appCategoryResult.workApps.addAll(packageCategories.get(AppCategoryHelper.prefix + getString(R.string.advice_app_work)));
         }else {
             List<String> onlineAppList = advice.getWorkAppList();
             for(String packageName : onlineAppList) {
@@ -419,8 +419,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             group.saveToDbAndCloud();
         }
 
-        if(packageCategories.containsKey(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_study))) {
-            appCategoryResult.studyApps.addAll(packageCategories.get(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_study)));
+        if(packageCategories.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_study))) {
+            appCategoryResult.studyApps.addAll(packageCategories.get(AppCategoryHelper.prefix + getString(R.string.advice_app_study)));
         }else {
             List<String> onlineAppList = advice.getStudyAppList();
             for(String packageName : onlineAppList) {
@@ -437,8 +437,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             group.saveToDbAndCloud();
         }
 
-        if(packageCategories.containsKey(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_fun))) {
-            appCategoryResult.funApps.addAll(packageCategories.get(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_fun)));
+        if(packageCategories.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_fun))) {
+            appCategoryResult.funApps.addAll(packageCategories.get(AppCategoryHelper.prefix + getString(R.string.advice_app_fun)));
         }else {
             List<String> onlineAppList = advice.getFunAppList();
             for(String packageName : onlineAppList) {
@@ -455,8 +455,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             group.saveToDbAndCloud();
         }
 
-        if(packageCategories.containsKey(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_game))) {
-            appCategoryResult.gameApps.addAll(packageCategories.get(AppCategoryConstants.CATEGORY_NAME_PREFIX + getString(R.string.advice_app_game)));
+        if(packageCategories.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_game))) {
+            appCategoryResult.gameApps.addAll(packageCategories.get(AppCategoryHelper.prefix + getString(R.string.advice_app_game)));
         }else {
             List<String> onlineAppList = advice.getGameAppList();
             for(String packageName : onlineAppList) {
@@ -476,11 +476,11 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         return appCategoryResult;
     }
 
-    public final void setUsageData(AppCategoryResult groups, List<UsageStatistics> last14dayUsage, List<UsageStatistics> todayUsage) {
+    public final void setUsageData(AppCategoryResult groups, List<AppUsageRecord> last14dayUsage, List<AppUsageRecord> todayUsage) {
         // The incoming list covers the last seven days, as built in getUsageWindows, despite the
         // parameter name. All four summary fields are turned into per-day averages below.
-        weeklyUsage = UsageStatistics.summarizeUsages(last14dayUsage);
-        this.todayUsage = UsageStatistics.summarizeUsages(todayUsage);
+        weeklyUsage = AppUsageRecord.summarizeUsages(last14dayUsage);
+        this.todayUsage = AppUsageRecord.summarizeUsages(todayUsage);
         if(!CollectionUtils.isEmpty(last14dayUsage)) {
             long start = last14dayUsage.get(0).getStartTime();
             long end = last14dayUsage.get(last14dayUsage.size() - 1).getEndTime();
@@ -526,8 +526,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             // Step i covers days 1+(i-1)*interval through i*interval from today, shifted back by
             // one when starting tomorrow. Example: interval 7 and step 2 cover today+8 to
             // today+14.
-            target.setSince(TimeUtil.formatDay(TimeUtil.addDays(CalendarDay.today(), i * intervalLength - (startTomorrow ? 1 : 0))));
-            target.setStartDate(TimeUtil.formatDay(TimeUtil.addDays(CalendarDay.today(), 1 + (i-1) * intervalLength - (startTomorrow ? 1 : 0))));
+            target.setSince(TimeUtil.formatDay(TimeUtil.addDays(TimeUtil.today(), i * intervalLength - (startTomorrow ? 1 : 0))));
+            target.setStartDate(TimeUtil.formatDay(TimeUtil.addDays(TimeUtil.today(), 1 + (i-1) * intervalLength - (startTomorrow ? 1 : 0))));
             target.setSelfDisciplineTarget(true);
             target.setSelfDisciplineMillis(targetMillis);
             targetSavers.add(target);
@@ -543,18 +543,18 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         // chain is retried once on failure.
         Observable
                 .zip(Observable.fromCallable(() -> getInstalledApps()).map(packages -> buildAppCategoryGroups(packages)), Observable.fromCallable(() -> getUsageWindows()),
-                        new CombinerFunction<AppCategoryResult, Pair<List<UsageStatistics>, List<UsageStatistics>>, Triple<AppCategoryResult, List<UsageStatistics>, List<UsageStatistics>>>() {
+                        new CombinerFunction<AppCategoryResult, Pair<List<AppUsageRecord>, List<AppUsageRecord>>, Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>>>() {
                             @Override
-                            public Triple<AppCategoryResult, List<UsageStatistics>, List<UsageStatistics>> apply(AppCategoryResult groups, Pair<List<UsageStatistics>, List<UsageStatistics>> usage) throws Exception {
+                            public Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>> apply(AppCategoryResult groups, Pair<List<AppUsageRecord>, List<AppUsageRecord>> usage) throws Exception {
                                 return Triple.of(groups, usage.first, usage.second);
                             }
                         })
-                .map(new PropertyLookup<Triple<AppCategoryResult, List<UsageStatistics>, List<UsageStatistics>>, String>() {
+                .map(new PropertyLookup<Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>>, String>() {
                     @Override
-                    public String apply(Triple<AppCategoryResult, List<UsageStatistics>, List<UsageStatistics>> triple) throws Exception {
+                    public String apply(Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>> triple) throws Exception {
                         AppCategoryResult groups = triple.first;
-                        List<UsageStatistics> last14dayUsage = triple.second;
-                        List<UsageStatistics> todayUsage = triple.third;
+                        List<AppUsageRecord> last14dayUsage = triple.second;
+                        List<AppUsageRecord> todayUsage = triple.third;
                         setUsageData(groups, last14dayUsage, todayUsage);
                         return "";
                     }
@@ -615,8 +615,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         // The start and end dates must match the TargetSaver dates built in onConfirmInput and
         // buildSplitTargets. Both use the same startTomorrow offset.
         draftChallenge.challengeTimes = 1;
-        draftChallenge.startChallengeMillis = TimeUtil.addDays(CalendarDay.today(),1 - (startTomorrow ? 1 : 0)).getDate().getTime();
-        draftChallenge.endChallengeMillis = TimeUtil.addDays(CalendarDay.today(), 21 - (startTomorrow ? 1 : 0)).getDate().getTime();
+        draftChallenge.startChallengeMillis = TimeUtil.addDays(TimeUtil.today(),1 - (startTomorrow ? 1 : 0)).getDate().getTime();
+        draftChallenge.endChallengeMillis = TimeUtil.addDays(TimeUtil.today(), 21 - (startTomorrow ? 1 : 0)).getDate().getTime();
         SelfDisciplineChallengeConfig.saveChallenge(draftChallenge);
         // Each target gets the description only after the draft is saved, and the targets are
         // saved after the config.

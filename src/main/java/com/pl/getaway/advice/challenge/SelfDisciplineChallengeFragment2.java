@@ -59,8 +59,8 @@ import app.core.TargetBuilder;
 import app.core.ToastUtil;
 import app.core.TimeUtil;
 import app.core.Triple;
-import app.core.UsageDataUtil;
-import app.core.UsageStatistics;
+import app.core.UsageQuery;
+import app.core.AppUsageRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -174,12 +174,12 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                         // The whitelist cache is refreshed before usage is read from the timeline.
                         SystemWhiteListCache.refresh();
                         final long endChallengeMillis = config.endChallengeMillis;
-                        averageStats = computeAverageStats(UsageDataUtil.getUsageTimeline(endChallengeMillis, 86400000L + endChallengeMillis));
+                        averageStats = computeAverageStats(UsageQuery.getUsageTimeline(endChallengeMillis, 86400000L + endChallengeMillis));
                     } else {
                         final DimensionKey todayUsageStats = scoreResult.todayUsage;
                         if (todayUsageStats == null) {
                             SystemWhiteListCache.refresh();
-                            averageStats = computeAverageStats(UsageDataUtil.getUsageTimeline(CalendarDay.today().getDate().getTime(), TimeUtil.now()));
+                            averageStats = computeAverageStats(UsageQuery.getUsageTimeline(TimeUtil.today().getDate().getTime(), TimeUtil.now()));
                         } else {
                             averageStats = todayUsageStats;
                         }
@@ -241,8 +241,8 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
      * Turns a usage timeline into per-day averages. It assumes the list is in time order, because
      * the span is taken from the first start time and the last end time.
      */
-    public static DimensionKey computeAverageStats(List<UsageStatistics> allUsageStats) {
-        DimensionKey dimensionKeyStatsValues = UsageStatistics.summarizeUsages(allUsageStats);
+    public static DimensionKey computeAverageStats(List<AppUsageRecord> allUsageStats) {
+        DimensionKey dimensionKeyStatsValues = AppUsageRecord.summarizeUsages(allUsageStats);
         // An empty or null list returns the summary unchanged. This also keeps the first and last
         // index lookups from running on an empty list.
         if (!CollectionUtils.isEmpty(allUsageStats)) {
@@ -409,7 +409,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         loadChallengeData();
         binding.stateLayout.title.setText(getString(R.string.self_discipline_challenge_state_fragment_title, 21));
         final CalendarDay challengeStartDate = CalendarDay.from(new Date(config.startChallengeMillis));
-        long delta = TimeUtil.daysBetweenDays(challengeStartDate, CalendarDay.today());
+        long delta = TimeUtil.daysBetweenDays(challengeStartDate, TimeUtil.today());
         String state;
         if (delta < 0) { // 还没开始呢
             state = getString(R.string.self_discipline_challenge_state_fragment_tomorrow_start);
@@ -596,7 +596,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
      * Analysis starts and ends at the start of yesterday, so it covers that one day.
      */
     private void openDoctorForToday(View v) {
-        long yesterdayMillis = TimeUtil.previousDay(CalendarDay.today()).getDate().getTime();
+        long yesterdayMillis = TimeUtil.previousDay(TimeUtil.today()).getDate().getTime();
         PlayDoctorFragment.start(getActivity(), yesterdayMillis, yesterdayMillis);
     }
 
@@ -632,7 +632,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         // The last entry dated exactly at yesterday's start wins. If none matches, the method
         // returns before the dialog is shown.
         for (Triple<SelfDisciplineScore, DimensionKey, TargetSaver> score : scoreResult.scores) {
-            long yesterday = TimeUtil.addDays(CalendarDay.today(), -1).getDate().getTime();
+            long yesterday = TimeUtil.addDays(TimeUtil.today(), -1).getDate().getTime();
             if (score.first.dateMillis == yesterday) {
                 yesterdayScore = score;
             }
@@ -685,7 +685,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         Map<String, CalendarDay2> schemeMap = new HashMap<>();
         final CalendarDay2[] yesterdayScheme = {null};
         final String[] yesterdayDate = {null};
-        CalendarDay today = CalendarDay.today();
+        CalendarDay today = TimeUtil.today();
         CalendarDay yesterday = TimeUtil.previousDay(today);
 
         List<TargetSaver> targetSaver = scoreResult.targets;

@@ -34,7 +34,7 @@ import app.core.Disposable;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
 import app.core.ItemSelfDisciplineChallengeHistoryBinding;
-import app.core.ListItemAnimator;
+import app.core.SlideItemAnimator;
 import app.core.LoadingDialog;
 import app.core.Predicate2;
 import app.core.ReactiveObserver;
@@ -220,7 +220,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                 CalendarDay endDay = CalendarDay.from(new Date(end));
                 calendarView.k(startDay.getYear(), startDay.getMonth() + 1, startDay.getDay(), endDay.getYear(), endDay.getMonth() + 1, endDay.getDay());
             } else {
-                long end = TimeUtil.addDays(CalendarDay.today(), 365).getDate().getTime();
+                long end = TimeUtil.addDays(TimeUtil.today(), 365).getDate().getTime();
                 CalendarDay startDay = CalendarDay.from(new Date(0));
                 CalendarDay endDay = CalendarDay.from(new Date(end));
                 calendarView.k(startDay.getYear(), startDay.getMonth() + 1, startDay.getDay(), endDay.getYear(), endDay.getMonth() + 1, endDay.getDay());
@@ -237,7 +237,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         long end = challengeConfig.endChallengeMillis;
         CalendarDay startDay = CalendarDay.from(new Date(start));
         CalendarDay endDay = CalendarDay.from(new Date(end));
-        long end2 = CalendarDay.today().getDate().getTime();
+        long end2 = TimeUtil.today().getDate().getTime();
         calendarView.k(startDay.getYear(), startDay.getMonth() + 1, startDay.getDay(), endDay.getYear(), endDay.getMonth() + 1, endDay.getDay());
 
 
@@ -308,7 +308,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new SlideItemAnimator());
 
         adapter = new ChallengeTargetAdapter();
         // Placeholder list with a single loading title. Selecting position 1 points past its end
@@ -371,12 +371,12 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
 
     public void updateCalendarSelection() {
         if (challengeConfig != null) {
-            CalendarDay currentDay = CalendarDay.today();
+            CalendarDay currentDay = TimeUtil.today();
             long start = challengeConfig.startChallengeMillis;
             long end = challengeConfig.endChallengeMillis;
             CalendarDay startDay = CalendarDay.from(new Date(start));
             CalendarDay endDay = CalendarDay.from(new Date(end));
-            long end2 = CalendarDay.today().getDate().getTime();
+            long end2 = TimeUtil.today().getDate().getTime();
             // Today is selected only when it falls inside the challenge window, both ends
             // inclusive; otherwise the selection jumps to the challenge start day.
             if (end2 >= challengeConfig.startChallengeMillis && end2 <= challengeConfig.endChallengeMillis) {

@@ -30,14 +30,14 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.Disposable;
-import app.core.TimeRange;
+import app.core.DimensionKey;
 import app.core.TimeUtil;
 import app.core.ApiService;
 import app.core.UsageCompareBinding;
 import io.reactivex.disposables.CompositeDisposable;
 import app.core.ToastUtil;
-import app.core.UsageDataUtil;
-import app.core.AppDatabaseHolder;
+import app.core.UsageQuery;
+import app.core.AppDataRefresher;
 import app.core.CollectionUtils;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
@@ -85,10 +85,10 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
     public long averageUsageMillis;
     public int averageUseAppTimes;
     public int averageUnlockTimes;
-    public TimeRange challengeStats;
-    public TimeRange todayStats;
-    public TimeRange baselineStats;
-    public TimeRange timeRange;
+    public DimensionKey challengeStats;
+    public DimensionKey todayStats;
+    public DimensionKey baselineStats;
+    public DimensionKey timeRange;
     /**
      * This can be negative when recent days exceed the baseline average.
      */
@@ -372,12 +372,12 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             long startTime = challengeConfig.endChallengeMillis;
             // 24L forces long arithmetic; the window is 86,400,000 ms.
             long endTime = startTime + 24L * 3600 * 1000;
-            timeRange = SelfDisciplineChallengeFragment2.computeAverageStats(UsageDataUtil.getUsageTimeline(startTime, endTime));
+            timeRange = SelfDisciplineChallengeFragment2.computeAverageStats(UsageQuery.getUsageTimeline(startTime, endTime));
         } else if (scoreResult.todayUsage == null) {
             // 重新计算时间范围
-            long startTime = CalendarDay.today().getDate().getTime();
+            long startTime = TimeUtil.today().getDate().getTime();
             long endTime = TimeUtil.now();
-            timeRange = SelfDisciplineChallengeFragment2.computeAverageStats(UsageDataUtil.getUsageTimeline(startTime, endTime));
+            timeRange = SelfDisciplineChallengeFragment2.computeAverageStats(UsageQuery.getUsageTimeline(startTime, endTime));
         } else {
             timeRange = scoreResult.todayUsage;
         }
@@ -402,17 +402,17 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                 targetSaver = new TargetSaver();
                 targetSaver.setSelfDisciplineMillis(challengeConfig.targetMillis);
             }
-            baselineStats = new TimeRange();
-            baselineStats.usageMillis = challengeConfig.referenceUsageMillis;
-            baselineStats.punishTimes = challengeConfig.referencePunishTimes;
-            baselineStats.appUsageTimes = challengeConfig.referenceAppUsageTimes;
-            baselineStats.unlockTimes = challengeConfig.referenceUnlockTimes;
+            baselineStats = new DimensionKey();
+            baselineStats.stamp = challengeConfig.referenceUsageMillis;
+            baselineStats.columns = challengeConfig.referencePunishTimes;
+            baselineStats.rows = challengeConfig.referenceAppUsageTimes;
+            baselineStats.layers = challengeConfig.referenceUnlockTimes;
 
         } else {
-            baselineStats = new TimeRange();
-            baselineStats.usageMillis = averageUsageMillis;
-            baselineStats.appUsageTimes = averageUseAppTimes;
-            baselineStats.unlockTimes = averageUnlockTimes;
+            baselineStats = new DimensionKey();
+            baselineStats.stamp = averageUsageMillis;
+            baselineStats.rows = averageUseAppTimes;
+            baselineStats.layers = averageUnlockTimes;
 
             targetSaver = new TargetSaver();
             targetSaver.setSelfDisciplineMillis(averageUsageMillis);
@@ -422,7 +422,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         // path. Today's stats are then computed directly from midnight to now, because no score
         // result exists to supply them.
         if (challengeConfig == null || targetSaver == null) {
-            timeRange = SelfDisciplineChallengeFragment2.computeAverageStats(UsageDataUtil.getUsageTimeline(CalendarDay.today().getDate().getTime(), TimeUtil.now()));
+            timeRange = SelfDisciplineChallengeFragment2.computeAverageStats(UsageQuery.getUsageTimeline(TimeUtil.today().getDate().getTime(), TimeUtil.now()));
 
             return Observable.just(new ChallengeScoreCalculator.ScoreResult());
         }
@@ -468,7 +468,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             @Override
             public void onClick(View view) {
                 // Cached usage for displayDays is dropped so the rebind reads fresh data.
-                UsageDataUtil.clearCache(displayDays);
+                UsageQuery.clearCache();
                 bindData();
                 Analytics2.onEvent("click_statistic_card_update");
             }
@@ -571,7 +571,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         // cannot start an animation from stale values.
         loaded = false;
         // The database is initialised before computeUsage queries daily statistics.
-        AppDatabaseHolder.init();
+        AppDataRefresher.ensureInitialized();
         missingUsagePermission = RunningTaskUtil.getInstance().lacksUsagePermission();
 
         if (missingUsagePermission) {
@@ -676,7 +676,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
      * @param c 参考使用数据
      * @param a 今日使用数据
      */
-    public void applyData(SelfDisciplineChallengeConfig cfg, TargetSaver saver, TimeRange c, TimeRange a) {
+    public void applyData(SelfDisciplineChallengeConfig cfg, TargetSaver saver, DimensionKey c, DimensionKey a) {
         if (cfg != null) {
             challengeConfig = cfg;
         }
@@ -749,7 +749,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                     case TYPE_FROM_SELECT_DAY:
                         // The type and range are saved only from the date callback, so a cancelled
                         // or incomplete pick leaves the previous choice in place.
-                        DatePickerDialog.showDatePickerDialog(((BaseActivity) DensityUtil.findActivity(getContext())), TimeUtil.addDays(CalendarDay.today(), -7), TimeUtil.addDays(CalendarDay.today(), 0), CalendarDay.from(new Date(TimeRangeUtil.loadFirstInstallMillis())), TimeUtil.addDays(CalendarDay.today(), 0), new DatePickerDialog.OnDateRangeSelectListener() {
+                        DatePickerDialog.showDatePickerDialog(((BaseActivity) DensityUtil.findActivity(getContext())), TimeUtil.addDays(TimeUtil.today(), -7), TimeUtil.addDays(TimeUtil.today(), 0), CalendarDay.from(new Date(TimeRangeUtil.loadFirstInstallMillis())), TimeUtil.addDays(TimeUtil.today(), 0), new DatePickerDialog.OnDateRangeSelectListener() {
                             @Override
                             public void onDateRangeSelected(CalendarDay startCalDay, CalendarDay endCalDay) {
                                 if (startCalDay == null || endCalDay == null) {
@@ -777,8 +777,8 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                         // The range is fixed to the 7 days before the day of selection.
                         // computeUsage reads the stored values, so the window does not move
                         // forward on later days.
-                        PreferenceUtil.putLong(TYPE_FROM_SELECTED_START, TimeUtil.addDays(CalendarDay.today(), -7).getDate().getTime());
-                        PreferenceUtil.putLong(TYPE_FROM_SELECTED_END, TimeUtil.addDays(CalendarDay.today(), 0).getDate().getTime());
+                        PreferenceUtil.putLong(TYPE_FROM_SELECTED_START, TimeUtil.addDays(TimeUtil.today(), -7).getDate().getTime());
+                        PreferenceUtil.putLong(TYPE_FROM_SELECTED_END, TimeUtil.addDays(TimeUtil.today(), 0).getDate().getTime());
                         refresh();
                         break;
                     case TYPE_FROM_FIRST_CHALLENGE_START:
@@ -832,12 +832,12 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         public long targetMinutes = (targetSaver.getSelfDisciplineMillis() - targetHours * (1000L * 60 * 60)) / (1000L * 60);
 
         //参考线时间
-        public long referenceHours = challengeStats.usageMillis / (1000L * 60 * 60);
-        public long referenceMinutes = (challengeStats.usageMillis - referenceHours * (1000L * 60 * 60)) / (1000L * 60);
+        public long referenceHours = challengeStats.stamp / (1000L * 60 * 60);
+        public long referenceMinutes = (challengeStats.stamp - referenceHours * (1000L * 60 * 60)) / (1000L * 60);
 
         //今日已用时间
-        public long todayHours = todayStats.usageMillis / (1000L * 60 * 60);
-        public long todayMinutes = (todayStats.usageMillis - todayHours * (1000L * 60 * 60)) / (1000L * 60);
+        public long todayHours = todayStats.stamp / (1000L * 60 * 60);
+        public long todayMinutes = (todayStats.stamp - todayHours * (1000L * 60 * 60)) / (1000L * 60);
 
         // 已节省时间
         public long rescueHours = (remainingMillis) / (1000L * 60 * 60);
@@ -846,12 +846,12 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         /**
          * Unlock counts above 60 step by 3, otherwise by 2.
          */
-        public long unlockStep = todayStats.unlockTimes > 60 ? 3 : 2;
+        public long unlockStep = todayStats.layers > 60 ? 3 : 2;
         /**
          * This also aims at about 40 frames, with a minimum step of 1. For 200 launches, the step
          * is 5.
          */
-        public long appUsageTimesStep = todayStats.appUsageTimes / 40 > 0 ? (todayStats.appUsageTimes / 40) : 1;
+        public long appUsageTimesStep = todayStats.rows / 40 > 0 ? (todayStats.rows / 40) : 1;
 
         // 是否超出目标
         public boolean exceedTarget;
@@ -871,13 +871,13 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                 appUsageTimesStartColor, appUsageTimesEndColor, unlockStartColor, unlockEndColor;
 
         public CompareRingAnimator() {
-            exceedTarget = targetSaver.getSelfDisciplineMillis() < todayStats.usageMillis;
+            exceedTarget = targetSaver.getSelfDisciplineMillis() < todayStats.stamp;
             // The percent is today's distance from the target, relative to the target, capped at
             // 999. For a 2 h target, 1.5 h used gives 25 (remaining) and 3 h used gives 50 (over).
-            targetPercent = Math.min(999.0, (double) (exceedTarget ? (todayStats.usageMillis - targetSaver.getSelfDisciplineMillis()) : (targetSaver.getSelfDisciplineMillis() - todayStats.usageMillis)) * 100.0 / targetSaver.getSelfDisciplineMillis());
-            appUsageTimesPercent = (double) todayStats.appUsageTimes * 100.0 / challengeStats.appUsageTimes;
-            unlockPercent = (double) todayStats.unlockTimes * 100.0 / challengeStats.unlockTimes;
-            usagePercent = Math.min(999.0, (double) todayStats.usageMillis * 100.0 / challengeStats.usageMillis);
+            targetPercent = Math.min(999.0, (double) (exceedTarget ? (todayStats.stamp - targetSaver.getSelfDisciplineMillis()) : (targetSaver.getSelfDisciplineMillis() - todayStats.stamp)) * 100.0 / targetSaver.getSelfDisciplineMillis());
+            appUsageTimesPercent = (double) todayStats.rows * 100.0 / challengeStats.rows;
+            unlockPercent = (double) todayStats.layers * 100.0 / challengeStats.layers;
+            usagePercent = Math.min(999.0, (double) todayStats.stamp * 100.0 / challengeStats.stamp);
             // Steps are sized so each counter reaches its end in roughly 40 frames. For 250%, the
             // step is 7.
             targetPercentStep = (long) (Math.abs(targetPercent) / 40.0d + 1);
@@ -1049,14 +1049,14 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                 finished = false;
             }
             shownAppUsageTimes += appUsageTimesStep;
-            if (shownAppUsageTimes > todayStats.appUsageTimes) {
-                shownAppUsageTimes = todayStats.appUsageTimes;
+            if (shownAppUsageTimes > todayStats.rows) {
+                shownAppUsageTimes = todayStats.rows;
             } else {
                 finished = false;
             }
             shownUnlockTimes += unlockStep;
-            if (shownUnlockTimes > todayStats.unlockTimes) {
-                shownUnlockTimes = todayStats.unlockTimes;
+            if (shownUnlockTimes > todayStats.layers) {
+                shownUnlockTimes = todayStats.layers;
             } else {
                 finished = false;
             }
@@ -1088,11 +1088,11 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                     + shownUsagePercent + "." + (int) (shownUsageFraction * 10) + "</big></big></big></b>%</font><br/>/" + (referenceHours == 0 ? "" : (referenceHours + context2.getString(R.string.usage_compare_hour_suffix) + " ")) + referenceMinutes + context2.getString(R.string.usage_compare_minute_suffix)));
             binding.compareLabelText.setText(compareLabel);
             binding.appUsageTimesText.setText(Html.fromHtml("<br/><font size=33 color=\"" + appUsageTimesStartColor + "\"><b><big><big><big>" + shownAppUsageTimes + "</big></big></big></b>"
-                    + context2.getString(R.string.usage_compare_times_suffix) + "</font><br/>/" + numberFormat.format((challengeStats.appUsageTimes == 0 ? 0 : (shownAppUsageTimes * 100 / ((double) challengeStats.appUsageTimes)))) + "%"));
-            binding.appUsageTimesLabel.setText(String.format(context2.getString(R.string.usage_compare_app_usage_times_format), compareLabel, challengeStats.appUsageTimes));
+                    + context2.getString(R.string.usage_compare_times_suffix) + "</font><br/>/" + numberFormat.format((challengeStats.rows == 0 ? 0 : (shownAppUsageTimes * 100 / ((double) challengeStats.rows)))) + "%"));
+            binding.appUsageTimesLabel.setText(String.format(context2.getString(R.string.usage_compare_app_usage_times_format), compareLabel, challengeStats.rows));
             binding.unlockTimesText.setText(Html.fromHtml("<br/><font size=33 color=\"" + unlockStartColor + "\"><b><big><big><big>" + shownUnlockTimes + "</big></big></big></b>"
-                    + context2.getString(R.string.usage_compare_times_suffix) + "</font><br/>/" + numberFormat.format((challengeStats.unlockTimes == 0 ? 0 : (shownUnlockTimes * 100 / ((double) challengeStats.unlockTimes)))) + "%"));
-            binding.unlockTimesLabel.setText(String.format(context2.getString(R.string.usage_compare_unlock_times_format), compareLabel, challengeStats.unlockTimes));
+                    + context2.getString(R.string.usage_compare_times_suffix) + "</font><br/>/" + numberFormat.format((challengeStats.layers == 0 ? 0 : (shownUnlockTimes * 100 / ((double) challengeStats.layers)))) + "%"));
+            binding.unlockTimesLabel.setText(String.format(context2.getString(R.string.usage_compare_unlock_times_format), compareLabel, challengeStats.layers));
 
             // refreshing is cleared only after the last frame, so bindData can run again.
             if (finished) {

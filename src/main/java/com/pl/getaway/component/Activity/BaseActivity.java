@@ -33,6 +33,7 @@ import java.util.List;
 import app.core.ExemptActivities;
 import app.core.HideTaskHelper;
 import app.core.PrivacyGuard;
+import app.core.ServiceHooker;
 import app.core.Selectable;
 
 /**
@@ -92,6 +93,30 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     @Nullable
     public static BaseActivity getTopActivity() {
         return topActivity.get();
+    }
+
+    /**
+     * System services go through app.core.ServiceHooker: until the privacy policy is confirmed the
+     * sensor service is withheld; every other name is the activity's own.
+     */
+    @Override
+    public Object getSystemService(@NonNull String name) {
+        return ServiceHooker.hookGetSystemServiceFirst(this, name);
+    }
+
+    /**
+     * The activity's own service lookup (what getSystemService gives without the hook).
+     */
+    public static Object getSystemServiceSuper(BaseActivity activity, String name) {
+        return activity.superGetSystemService(name);
+    }
+
+    public static Object getSystemServiceSuperSecond(BaseActivity activity, String name) {
+        return activity.superGetSystemService(name);
+    }
+
+    private Object superGetSystemService(String name) {
+        return super.getSystemService(name);
     }
 
     public static void setAdClicked(boolean clicked) {

@@ -766,8 +766,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     // time views. The save is not retried; the user has to press save again.
                     endHour = 23;
                     endMinute = 59;
-                    updateEndTime();
-                    updateTimeViews();
+                    refreshTimeViews();
+                    refreshDistanceText();
                     super.onNeutral();
                 }
 
@@ -1467,7 +1467,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        initCommonViews();
+        refreshTimeViews();
         setupPageUninstallView(rootView);
         setupWhiteListView(rootView);
         setupPunishTypeView(rootView);

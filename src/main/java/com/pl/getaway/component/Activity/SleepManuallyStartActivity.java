@@ -249,7 +249,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
             return false;
         }
         long handleNeedTime = handler.canHandleNow(
-                CalendarDay.today(),
+                TimeUtil.today(),
                 WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()],
                 TimeUtil.formatCurrentTime(), false);
         // A value of 30 or more is rejected, which matches the 30-minute message.

@@ -12,6 +12,6 @@ import app.core.PendingIntentFlags;
  */
 public class MottoWidgetPendingIntents {
     public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return MottoWidgetProvider.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return MottoWidgetProvider.createActivityPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 }

@@ -12,13 +12,13 @@ import app.core.PendingIntentFlags;
  */
 public class PomodoroFastPendingIntents {
     public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return PomodoroFastWidgetProvider.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return PomodoroFastWidgetProvider.createActivityPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 
     /**
      * Same flag adjustment as createPendingIntent, but builds a broadcast PendingIntent.
      */
     public static PendingIntent createBroadcastPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return PomodoroFastWidgetProvider.getBroadcastPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return PomodoroFastWidgetProvider.createBroadcastPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 }

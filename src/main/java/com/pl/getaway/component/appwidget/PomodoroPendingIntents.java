@@ -12,13 +12,13 @@ import app.core.PendingIntentFlags;
  */
 public class PomodoroPendingIntents {
     public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return PomodoroWidgetProvider.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return PomodoroWidgetProvider.createActivityPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 
     /**
      * Same flag adjustment as createPendingIntent, but builds a broadcast PendingIntent.
      */
     public static PendingIntent createBroadcastPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return PomodoroWidgetProvider.getBroadcastPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return PomodoroWidgetProvider.createBroadcastPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 }

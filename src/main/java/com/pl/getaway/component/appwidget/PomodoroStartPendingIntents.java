@@ -12,6 +12,6 @@ import app.core.PendingIntentFlags;
  */
 public class PomodoroStartPendingIntents {
     public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return PomodoroStartProvider.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return PomodoroStartProvider.createActivityPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 }

@@ -12,6 +12,6 @@ import app.core.PendingIntentFlags;
  */
 public class StartGetawayPendingIntents {
     public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return StartGetawayProvider.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return StartGetawayProvider.createActivityPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 }

@@ -12,13 +12,13 @@ import app.core.PendingIntentFlags;
  */
 public class UsageAppListPendingIntents {
     public static PendingIntent createActivityPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return UsageAppListWidgetProvider.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return UsageAppListWidgetProvider.createActivityPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 
     /**
      * Same flag adjustment as the activity variant, but builds a broadcast PendingIntent.
      */
     public static PendingIntent createBroadcastPendingIntent(Context context, int requestCode, Intent intent, int intPendingIntendFlags) {
-        return UsageAppListWidgetProvider.getBroadcastPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
+        return UsageAppListWidgetProvider.createBroadcastPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, intPendingIntendFlags));
     }
 }

@@ -24,7 +24,7 @@ import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
 import app.core.TimeUtil;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 import app.core.WidgetUpdater;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
             // Packages in this list are left out of the widget.
             List<String> ignored = UsageWhiteListSaver.getLocalUsageWhiteListWithMember();
 
-            Map<String, UsageFrequencyLayout.UsageWrapper> usageFrequencies = UsageStatistics.getUsageFrequencies();
+            Map<String, UsageFrequencyLayout.UsageWrapper> usageFrequencies = AppUsageRecord.getUsageFrequencies();
             if (usageFrequencies != null) {
                 // Null names, category-prefixed keys and ignored packages are skipped. The loop
                 // iterates over a copy of the key set.

@@ -12,7 +12,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.ActivityRoute;
-import core.CloseConditionSource;
+import app.core.ModifyCheckOptions;
 import app.core.DensityUtil;
 import app.core.EventBus2;
 import app.core.Refreshable;
@@ -23,7 +23,7 @@ import java.util.ArrayDeque;
  * Settings card base. pageEditGate may block leaving the page, and modifyGate is pushed to every
  * SwitchTextView under the card.
  */
-public abstract class AbsSettingCard extends CardView implements Refreshable, CloseConditionSource {
+public abstract class AbsSettingCard extends CardView implements Refreshable, ModifyCheckOptions {
     public Context context;
 
     public int guideResourceId = 0;

@@ -19,12 +19,11 @@ import com.pl.getaway.component.Activity.help.CommonProblemActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.ScrollTextView;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.EventBus2;
 import app.core.Analytics2;
 import app.core.Refreshable;
 import app.core.PreferenceUtil;
-import app.core.TempStore;
 import app.core.UnusedStub;
 
 /**
@@ -123,7 +122,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
                 confirmed = true;
                 confirmButton.setText(R.string.base_introduce_button_close);
                 // The help button needs both a help topic and a non-isGoogleEnglish build.
-                if (helpRes != 0 && !AppConfig.isGoogleEnglish())
+                if (helpRes != 0 && !FeatureFlags.isGoogleEnglish())
                     queryMoreButton.setVisibility(VISIBLE);
             }
         });
@@ -167,7 +166,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
                 // 1000 marks a finished sequence; showCard clears it so the next opening starts
                 // from tip 0.
                 PreferenceUtil.putInt("has_introduced" + BaseIntroduceCard.this.getClass().getName(), 1000);
-                TempStore.putBoolean("has_introduced_simple_mode" + BaseIntroduceCard.this.getClass().getName(), true);
+                PreferenceUtil.putBoolean("has_introduced_simple_mode" + BaseIntroduceCard.this.getClass().getName(), true);
                 Analytics2.trackEvent("value_introduction_card_iknow", BaseIntroduceCard.this.getClass().getName());
             }
         });

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pl.getaway.closecondition.CloseConditionChecker;
+import com.pl.getaway.closecondition.CloseConditionGuard;
 import com.pl.getaway.closecondition.CloseConditionVerifyDialog;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.permission.CheckPermissionWrapper;
@@ -40,7 +40,7 @@ import com.pl.getaway.component.fragment.setting.SelfControlGlobalPreventModifyS
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.db.setting.SettingsSaver;
-import com.pl.getaway.floatguide.FloatGuideManager;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.util.DelaySettingUtil;
@@ -49,7 +49,7 @@ import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
-import com.pl.getaway.view.PopupWindow;
+import android.widget.PopupWindow;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.dialog.RoundDialog;
 
@@ -304,7 +304,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         // A scheduled close on a running, close-conditioned item must first pass close-condition
         // verification. On success the same arguments are replayed through handleActionAfterCheck.
         if (menuId == 3 && isUsing && closeConditioned) {
-            CloseConditionChecker.checkCloseConditionForBoth((AppCompatActivity) context,
+            CloseConditionGuard.checkCloseConditionForBoth((AppCompatActivity) context,
                     cacheKey, CloseConditionVerifyDialog.verifier(),
                     () -> handleActionAfterCheck(v, situation, position, menuId));
             return;
@@ -467,7 +467,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                         return;
                     }
                 }
-                FloatGuideManager.completeCanGetKey("learn_to_use_clone_task");
+                LearnToUseGuide.completeCanGetKey("learn_to_use_clone_task");
                 // Clone passes true and edit passes false as the second argument to
                 // onSituationAction.
                 addWithCheck(position, true);
@@ -561,7 +561,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                                     return null;
                                 }
                             });
-                    FloatGuideManager.completeCanGetKey("learn_to_use_auto_close_job");
+                    LearnToUseGuide.completeCanGetKey("learn_to_use_auto_close_job");
                 }
                 break;
         }
@@ -1006,7 +1006,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         ReserveSettingSaver.deleteScheduleDbReserveSetting(r.getClass().getName(), r.getId(), true, true);
         ReserveSettingSaver.scheduleDbReserveSetting(r.getClass().getName(), r.getId(), true, millis.longValue());
         refresh();
-        FloatGuideManager.completeCanGetKey("learn_to_use_auto_open_job");
+        LearnToUseGuide.completeCanGetKey("learn_to_use_auto_open_job");
     }
 
 }

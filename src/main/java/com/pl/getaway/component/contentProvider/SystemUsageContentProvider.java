@@ -24,7 +24,7 @@ public class SystemUsageContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        return AppDatabase.getSession().getSystemUsageDao().getDatabase().h(selection, selectionArgs);
+        return AppDatabase.getSession().getSystemUsageDao().getDatabase().rawQuery(selection, selectionArgs);
     }
 
     @Nullable

@@ -21,13 +21,13 @@ import com.pl.getaway.closecondition.CloseConditionGuard;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.user.deal.DealDialogHelper;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
-import com.pl.getaway.component.baseCard.CardListAdapter;
+import app.core.CardAdapter;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.util.TimeUtil;
-import com.pl.getaway.view.DealHost;
+import app.core.TimeUtil;
+import com.pl.getaway.view.DialogHost;
 
-import common.AccountUtil;
-import common.Callback;
+import app.core.VipManager;
+import app.core.ResultCallback3;
 import app.core.BaseSimpleModeFragment;
 import app.core.GuideHelper;
 import com.pl.getaway.view.GuideView;
@@ -37,8 +37,9 @@ import app.core.EventBus2;
 import common.AdUtil;
 import com.avos.avoscloud.LeanCloudUtil;
 import app.core.PreferenceUtil;
-import common.CloseConditionUtil;
-import common.SettingCard;
+import app.core.CloseConditionMapper;
+import app.core.LockStateResources;
+import app.core.Refreshable;
 import common.RefreshFragmentEvent;
 import app.core.DensityUtil;
 import common.VerifyInfo;
@@ -60,12 +61,12 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
      */
     public View contentView;
     public RecyclerView recyclerView;
-    public CardListAdapter cardAdapter;
+    public CardAdapter cardAdapter;
     /**
      * The adapter is given this same list through setCards. Subclasses add cards in onViewsReady,
      * and updateCloseConditionMenu gives every AbsSettingCard in it the page gate.
      */
-    public List<SettingCard> cards = new ArrayList<>();
+    public List<Refreshable> cards = new ArrayList<>();
     public boolean guideEnabled = true;
 
     /**
@@ -116,7 +117,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         // The gate exists only for VIP accounts with a non-blank key. Its methods re-read the key
         // and lock state on each call, so caching the instance does not freeze them.
         String key = getCloseConditionKey();
-        if (!AccountUtil.isVip() || key == null || key.trim().isEmpty()) return null;
+        if (!VipManager.getInstance().hasMembership() || key == null || key.trim().isEmpty()) return null;
         if (closeConditionGate == null) {
             closeConditionGate = new AbsSettingCard.PageEditGate() {
                 @Override
@@ -151,7 +152,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
             return;
         }
         // Cards added after this runs do not get the gate until it runs again.
-        for (SettingCard card : cards) {
+        for (Refreshable card : cards) {
             if (card instanceof AbsSettingCard) {
                 ((AbsSettingCard) card).setPageEditGate(gate);
             }
@@ -172,16 +173,16 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     }
 
     /**
-     * Needs a DealHost activity, a non-blank key and a locked state. When the dialog finishes, the
+     * Needs a DialogHost activity, a non-blank key and a locked state. When the dialog finishes, the
      * menu icon is refreshed.
      */
     public final boolean tryShowDealDialog() {
         AppCompatActivity activity = getAppCompatActivity();
         String closeKey = getCloseConditionKey();
-        if (activity instanceof DealHost
+        if (activity instanceof DialogHost
                 && closeKey != null && !closeKey.trim().isEmpty()
                 && isCloseConditionLocked()) {
-            DealDialogHelper.showDealDialog(activity, (DealHost) activity, closeKey, this::updateMenuVisibility);
+            DealDialogHelper.showDealDialog(activity, (DialogHost) activity, closeKey, this::updateMenuVisibility);
             return true;
         }
         return false;
@@ -205,8 +206,8 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         String closeKey = getCloseConditionKey();
         // Returns 0 for non-VIP accounts or a blank key. updateMenuVisibility only asks for the
         // icon when visible, which rules both out.
-        if (!AccountUtil.isVip() || closeKey == null || closeKey.trim().isEmpty()) return 0;
-        return CloseConditionUtil.toIconResId(closeKey);
+        if (!VipManager.getInstance().hasMembership() || closeKey == null || closeKey.trim().isEmpty()) return 0;
+        return LockStateResources.getIconRes(CloseConditionMapper.getState(closeKey));
     }
 
     public final void showCloseConditionVerify() {
@@ -252,8 +253,8 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
                 this::onVerifyCancelled);
     }
 
-    private void handleVerifyResult(AppCompatActivity activity, String targetKey, VerifyInfo info, Callback<Boolean> callback) {
-        CloseConditionVerifyDialog.show(activity, targetKey, info, new Callback<Boolean>() {
+    private void handleVerifyResult(AppCompatActivity activity, String targetKey, VerifyInfo info, ResultCallback3<Boolean> callback) {
+        CloseConditionVerifyDialog.show(activity, targetKey, info, new ResultCallback3<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 // Cleared before forwarding, so code run by the callback can start another verify.
@@ -272,7 +273,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     public final boolean isCloseConditionLocked() {
         String key = getCloseConditionKey();
         // Uses the same VIP and key checks as the gate, so a non-VIP account is never locked.
-        return AccountUtil.isVip() && key != null && !key.trim().isEmpty() && CloseConditionUtil.isLocked(key);
+        return VipManager.getInstance().hasMembership() && key != null && !key.trim().isEmpty() && CloseConditionMapper.isLocked(key);
     }
 
     /** 子类可覆写：返回 true 时使用带引导层的布局 */
@@ -298,7 +299,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
 
             recyclerView = contentView.findViewById(R.id.card_list);
 
-            cardAdapter = new CardListAdapter(contentView.getContext(), false);
+            cardAdapter = new CardAdapter(contentView.getContext(), false);
             cardAdapter.setCards(cards);
 
             FadeInUpAnimator animator = new FadeInUpAnimator();
@@ -449,7 +450,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         }
         // Matches the gate's conditions plus supportsCloseCondition(), so the item never shows for
         // a page that turned it off.
-        boolean visible = AccountUtil.isVip() && supportsCloseCondition() && getCloseConditionKey() != null && !getCloseConditionKey().trim().isEmpty();
+        boolean visible = VipManager.getInstance().hasMembership() && supportsCloseCondition() && getCloseConditionKey() != null && !getCloseConditionKey().trim().isEmpty();
         closeConditionMenuItem.setVisible(visible);
         if (!visible) return;
         closeConditionMenuItem.setIcon(IconUtil.get(getCloseConditionIconRes()));

@@ -360,7 +360,7 @@ public class GetawayPaperService extends WallpaperService {
                 // Redraws when the distinct columns value changes or when refreshSubject emits.
                 // Only the columns value is passed on, and LATEST backpressure keeps just the
                 // newest pending value.
-                loadSubscription = Observable.combineLatest(GetAwayService.getStateStream().map(key -> key.columns).distinctUntilChanged(), refreshSubject, new Combiner<Integer, String, Integer>() {
+                loadSubscription = Observable.combineLatest(GetAwayService.getUsageSubject().asObservable().map(key -> key.columns).distinctUntilChanged(), refreshSubject, new Combiner<Integer, String, Integer>() {
                     @Override
                     public Integer apply(Integer s, String s2) throws Exception {
                         return s;

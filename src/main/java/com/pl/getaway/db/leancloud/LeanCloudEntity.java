@@ -21,13 +21,13 @@ import com.pl.getaway.db.BreakDealHistorySaver;
 import com.pl.getaway.db.setting.SettingsSaver;
 
 import app.core.ObserverHandle;
-import app.core.ReflectionHelper;
+import app.core.Reflect;
 import app.core.CloudObjectSaver;
 import app.core.CollectionUtils;
 import g.CurrentUser;
 import app.core.ReactiveObserver;
 import app.core.Analytics;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog2;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class LeanCloudEntity extends AVObject {
     private static File getArchivedFile(AVObject object, boolean isDeleteRequest) {
         File file = null;
         try {
-            file = ReflectionHelper.on(ArchivedRequests.getInstance()).call("getArchivedFile", object, isDeleteRequest).get();
+            file = Reflect.on(ArchivedRequests.getInstance()).call("getArchivedFile", object, isDeleteRequest).get();
         } catch (Throwable throwable) {
             GetAwayApplication.getInstance().reportError(new RuntimeException("EventLog getArchivedFile error ", throwable));
         }
@@ -86,7 +86,7 @@ public class LeanCloudEntity extends AVObject {
      */
     private static void removeArchivedRequestsTask() {
         // 替换 ArchivedRequests 内部的定时器
-        Timer timer = ReflectionHelper.on(ArchivedRequests.getInstance()).field("timer").get();
+        Timer timer = Reflect.on(ArchivedRequests.getInstance()).field("timer").get();
         // 去掉原始定时器
         timer.cancel();
         startNewTime();
@@ -101,7 +101,7 @@ public class LeanCloudEntity extends AVObject {
      */
     private static void removeInvalidDeleteRequests(boolean ignoreUserInfo) {
         try {
-            Map<String, AVObject> deleteObjects = ReflectionHelper.on(ArchivedRequests.getInstance()).field("deleteObjects").get();
+            Map<String, AVObject> deleteObjects = Reflect.on(ArchivedRequests.getInstance()).field("deleteObjects").get();
             Set<String> toRemoveKeys = new HashSet<>();
             for (String key : deleteObjects.keySet()) {
                 AVObject object = deleteObjects.get(key);
@@ -135,7 +135,7 @@ public class LeanCloudEntity extends AVObject {
      */
     private static void removeInvalidSaveRequests(boolean resendLocal) {
         try {
-            Map<String, AVObject> saveObjects = ReflectionHelper.on(ArchivedRequests.getInstance()).field("saveObjects").get();
+            Map<String, AVObject> saveObjects = Reflect.on(ArchivedRequests.getInstance()).field("saveObjects").get();
             Set<String> toRemoveKeys = new HashSet<>();
             for (String key : saveObjects.keySet()) {
                 AVObject object = saveObjects.get(key);
@@ -187,8 +187,8 @@ public class LeanCloudEntity extends AVObject {
      */
     public static void startNewTime() {
         stopNewTime();
-        Map<String, AVObject> saveObjects = ReflectionHelper.on(ArchivedRequests.getInstance()).field("saveObjects").get();
-        Map<String, AVObject> deleteObjects = ReflectionHelper.on(ArchivedRequests.getInstance()).field("deleteObjects").get();
+        Map<String, AVObject> saveObjects = Reflect.on(ArchivedRequests.getInstance()).field("saveObjects").get();
+        Map<String, AVObject> deleteObjects = Reflect.on(ArchivedRequests.getInstance()).field("deleteObjects").get();
         timer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
@@ -198,10 +198,10 @@ public class LeanCloudEntity extends AVObject {
                 if (networkingDetector != null && networkingDetector.isConnected()) {
                     if (!saveObjects.isEmpty() || !deleteObjects.isEmpty()) {
                         if (saveObjects.size() > 0) {
-                            ReflectionHelper.on(ArchivedRequests.getInstance()).call("sendArchivedRequest", saveObjects, false);
+                            Reflect.on(ArchivedRequests.getInstance()).call("sendArchivedRequest", saveObjects, false);
                         }
                         if (deleteObjects.size() > 0) {
-                            ReflectionHelper.on(ArchivedRequests.getInstance()).call("sendArchivedRequest", deleteObjects, true);
+                            Reflect.on(ArchivedRequests.getInstance()).call("sendArchivedRequest", deleteObjects, true);
                         }
                         logger.i("end to run startNewTime for archived request.");
                         return;
@@ -245,7 +245,7 @@ public class LeanCloudEntity extends AVObject {
     @Override
     public void deleteEventually() {
         if (LeanCloudUtil.USE_DEBUG_USER) return; // 使用调试用户时不删除
-        if (AppConfig.shouldSkipClass(this.getClass())) return;
+        if (FeatureFlags.shouldSkipClass(this.getClass())) return;
 
         if (StringUtil.isEmpty(getObjectId())) {
             logger.w("objectId is empty, you couldn't delete a persistent object.");
@@ -335,7 +335,7 @@ public class LeanCloudEntity extends AVObject {
     @Override
     public void saveEventually() {
         if (LeanCloudUtil.USE_DEBUG_USER) return; // 使用调试用户时不保存
-        if (AppConfig.shouldSkipClass(this.getClass())) return;
+        if (FeatureFlags.shouldSkipClass(this.getClass())) return;
 
         if (operations.isEmpty()) {
             return;

@@ -17,7 +17,7 @@ import com.pl.getaway.db.DiyUninstallSaverDao;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import app.core.AppDatabaseHolder;
+import app.core.AppDataRefresher;
 import app.core.AppInfoUtil;
 import app.core.CloudEntity;
 import app.core.CollectionUtils;
@@ -124,7 +124,7 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
      * null result from loadAll is passed through.
      */
     public static List<DiyUninstallSaver> getAllDiyUninstallSaver() {
-        List<DiyUninstallSaver> blackAppSaverList = AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().loadAll();
+        List<DiyUninstallSaver> blackAppSaverList = AppDataRefresher.getInstance().getDiyUninstallSaverDao().loadAll();
         if (blackAppSaverList != null) {
             for (DiyUninstallSaver blackAppSaver : blackAppSaverList) {
                 blackAppSaver.prepareDataToUse();
@@ -144,13 +144,13 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
         } else {
             whereCondition = DiyUninstallSaverDao.Properties.ObjectId.eq(objectId);
         }
-        List<DiyUninstallSaver> savers = AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().queryBuilder().u(whereCondition).n();
+        List<DiyUninstallSaver> savers = AppDataRefresher.getInstance().getDiyUninstallSaverDao().queryBuilder().u(whereCondition).n();
         DiyUninstallSaver targetSaver = null;
         if (savers != null) {
             if (savers.size() > 1) {
                 targetSaver = savers.get(0);
                 savers.remove(0);
-                AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().deleteInTx(savers);
+                AppDataRefresher.getInstance().getDiyUninstallSaverDao().deleteInTx(savers);
             } else if (savers.size() == 1) {
                 targetSaver = savers.get(0);
             }
@@ -327,31 +327,31 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
     public <T> void saveDataToLocal(List<T> dataList, boolean deleteOld) {
         if (CollectionUtils.isEmpty(dataList)) return;
         if (deleteOld) {
-            AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().deleteAll();
+            AppDataRefresher.getInstance().getDiyUninstallSaverDao().deleteAll();
         }
         final List<DiyUninstallSaver> savers = new ArrayList<>(dataList.size());
         for (T data : dataList) {
             savers.add((DiyUninstallSaver) data);
         }
-        AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().saveInTx(savers);
+        AppDataRefresher.getInstance().getDiyUninstallSaverDao().saveInTx(savers);
         sendSyncUninstallBroadcast();
     }
 
     @Override
     public void saveToLocal() {
-        AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().insertOrReplace(this);
+        AppDataRefresher.getInstance().getDiyUninstallSaverDao().insertOrReplace(this);
         sendSyncUninstallBroadcast();
     }
 
     @Override
     public void deleteFromLocal() {
-        AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().delete(this);
+        AppDataRefresher.getInstance().getDiyUninstallSaverDao().delete(this);
         sendSyncUninstallBroadcast();
     }
 
     @Override
     public List<DiyUninstallSaver> getAllLocalDataToUpload() {
-        return AppDatabaseHolder.getInstance().getDiyUninstallSaverDao().loadAll();
+        return AppDataRefresher.getInstance().getDiyUninstallSaverDao().loadAll();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
 
     @Nullable
     private static MonitorBlackListSaver getMonitorBlackListSaverById(long id) {
-        List<MonitorBlackListSaver> ret = AppDataRefresher.getInstance().getMonitorBlackListSaverDao().queryBuilder().u(MonitorBlackListSaverDao.Properties.CreateId.eq(id)).n();
+        List<MonitorBlackListSaver> ret = AppDataRefresher.getInstance().getMonitorBlackListSaverDao().queryBuilder().where(MonitorBlackListSaverDao.Properties.CreateId.eq(id)).list();
         // 务必保证只有一条数据
         if (ret != null) {
             // At most one row per createId is kept. When there are extras, the first row is
@@ -1305,8 +1305,8 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
             }
             if (AppCategoryHelper.isCategory(packageName) && AppCategoryHelper.isCategory(second.packageName)) {
                 // 两个都是分类，看相交
-                Pair<String, Set<String>> first = AppCategorySaver.queryAppCategoryWithName(packageName);
-                Pair<String, Set<String>> secondPair = AppCategorySaver.queryAppCategoryWithName(second.packageName);
+                Pair<AppCategorySaver, Set<String>> first = AppCategorySaver.queryAppCategoryWithName(packageName);
+                Pair<AppCategorySaver, Set<String>> secondPair = AppCategorySaver.queryAppCategoryWithName(second.packageName);
 
                 if (first == null || secondPair == null || first.second == null || secondPair.second == null) {
                     return Pair.create(intensityResult, false);
@@ -1322,7 +1322,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
 
             } else if (AppCategoryHelper.isCategory(packageName)) {
                 // 第一方是 分类模式
-                Pair<String, Set<String>> first = AppCategorySaver.queryAppCategoryWithName(packageName);
+                Pair<AppCategorySaver, Set<String>> first = AppCategorySaver.queryAppCategoryWithName(packageName);
 
                 if (first == null || first.second == null) {
                     return Pair.create(intensityResult, false);
@@ -1334,7 +1334,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                 }
             } else if (AppCategoryHelper.isCategory(second.packageName)) {
                 // 第二方是 分类模式
-                Pair<String, Set<String>> secondPair = AppCategorySaver.queryAppCategoryWithName(second.packageName);
+                Pair<AppCategorySaver, Set<String>> secondPair = AppCategorySaver.queryAppCategoryWithName(second.packageName);
 
                 if (secondPair == null || secondPair.second == null) {
                     return Pair.create(intensityResult, false);

@@ -91,7 +91,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
 
     @Nullable
     private static MonitorWhiteListSaver getMonitorWhiteListSaverById(long id) {
-        List<MonitorWhiteListSaver> dataList = AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().queryBuilder().u(MonitorWhiteListSaverDao.Properties.CreateId.eq(id)).n();
+        List<MonitorWhiteListSaver> dataList = AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().queryBuilder().where(MonitorWhiteListSaverDao.Properties.CreateId.eq(id)).list();
         if (dataList != null) {
             // Duplicate createIds are collapsed: the first row is kept and the others are deleted
             // from the database.

@@ -18,7 +18,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.StrickCompareResult;
 import com.pl.getaway.util.LanguageUtils;
 
-import app.core.AppDatabaseHolder;
+import app.core.AppDataRefresher;
 import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
 import app.core.DurationFormatter;
@@ -203,7 +203,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
     }
 
     public static List<OpenConditionListSaver> getAllOpenConditionListSaver() {
-        List<OpenConditionListSaver> listSavers = AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().loadAll();
+        List<OpenConditionListSaver> listSavers = AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().loadAll();
         if (listSavers != null) {
             for (OpenConditionListSaver openConditionListSaver : listSavers) {
                 // The DAO fills only the Java fields. prepareDataToUse copies them into the
@@ -219,7 +219,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
     public static OpenConditionListSaver getOpenConditionListSaverById(long id) {
         // An empty result list leaves result null, and the method returns null. Callers must
         // handle null, as rendOpenCondition does.
-        List<OpenConditionListSaver> randomLockList = AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().queryBuilder()
+        List<OpenConditionListSaver> randomLockList = AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().queryBuilder()
                 .u(OpenConditionListSaverDao.Properties.CreateId.eq(id)).n();
         OpenConditionListSaver result = null;
         if (randomLockList != null) {
@@ -230,7 +230,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
                 // remove duplicate
                 result = randomLockList.get(0);
                 randomLockList.remove(result);
-                AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().deleteInTx(randomLockList);
+                AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().deleteInTx(randomLockList);
             } else if (randomLockList.size() == 1) {
                 result = randomLockList.get(0);
             }
@@ -337,14 +337,14 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
 
     @Override
     public void deleteFromLocal() {
-        AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().delete(this);
+        AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().delete(this);
     }
 
     @Override
     public void saveToLocal() {
         // insertOrReplace matches on the local id, so a saver with a null id is inserted as a new
         // row.
-        AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().insertOrReplace(this);
+        AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().insertOrReplace(this);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
         // broadcast is sent, even when deleteFirst is true.
         if (!CollectionUtils.isEmpty(list)) {
             if (deleteFirst)
-                AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().deleteAll();
+                AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().deleteAll();
             ArrayList<OpenConditionListSaver> openConditionListSaverArrayList = new ArrayList<>(list.size());
             for (T object : list) {
                 // Each element is cast to OpenConditionListSaver. A list holding another type
@@ -361,7 +361,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
                 // already deleted if deleteFirst was true.
                 openConditionListSaverArrayList.add((OpenConditionListSaver) object);
             }
-            AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().saveInTx(openConditionListSaverArrayList);
+            AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().saveInTx(openConditionListSaverArrayList);
             // The broadcast is sent only after the transaction, so receivers that reload see the
             // new rows.
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_open_condition_setting_broadcast"));
@@ -370,7 +370,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
 
     @Override
     public List<OpenConditionListSaver> getAllLocalDataToUpload() {
-        return AppDatabaseHolder.getDaoSession().getOpenConditionListSaverDao().loadAll();
+        return AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().loadAll();
     }
 
     @Override

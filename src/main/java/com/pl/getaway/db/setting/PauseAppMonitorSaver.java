@@ -47,10 +47,10 @@ public class PauseAppMonitorSaver {
     public static Pair<Long, PauseAppMonitorSaver> getAlreadyPauseMillis(AppUsageWrapper wrapper) {
         long todayMillis = TimeUtil.getTodayMillis();
         List<PauseAppMonitorSaver> pausedList = AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().queryBuilder()
-                .u(PauseAppMonitorSaverDao.
+                .where(PauseAppMonitorSaverDao.
                         Properties.DateMillis.eq(todayMillis))
-                .u(PauseAppMonitorSaverDao.Properties.PackageName.eq(wrapper.setting.packageName))
-                .n();
+                .where(PauseAppMonitorSaverDao.Properties.PackageName.eq(wrapper.setting.packageName))
+                .list();
         if (CollectionUtils.isEmpty(pausedList)) {
             // An empty or missing list yields zero and no active record, so callers must accept a
             // null second element.
@@ -85,9 +85,9 @@ public class PauseAppMonitorSaver {
 
     public static List<PauseAppMonitorSaver> getPauseAppMonitorSavers(long dateMillis) {
         return AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().queryBuilder()
-                .u(PauseAppMonitorSaverDao.
+                .where(PauseAppMonitorSaverDao.
                         Properties.DateMillis.eq(dateMillis))
-                .n();
+                .list();
     }
 
     /**
@@ -95,9 +95,9 @@ public class PauseAppMonitorSaver {
      */
     public static long getTodayAlreadyPauseMillis() {
         List<PauseAppMonitorSaver> pausedList = AppDataRefresher.getInstance().getPauseAppMonitorSaverDao().queryBuilder()
-                .u(PauseAppMonitorSaverDao.
+                .where(PauseAppMonitorSaverDao.
                         Properties.DateMillis.eq(TimeUtil.getTodayMillis()))
-                .n();
+                .list();
         if (CollectionUtils.isEmpty(pausedList)) {
             return 0;
         }

@@ -19,7 +19,7 @@ import com.pl.getaway.db.PunishWhiteListSaverDao;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.StrickCompareResult;
 
-import app.core.AppDatabaseHolder;
+import app.core.AppDataRefresher;
 import app.core.CollectionUtils;
 import app.core.Logger2;
 import app.core.Analytics;
@@ -99,7 +99,7 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
      * key/value map the getters read.
      */
     public static List<PunishWhiteListSaver> getAllPunishWhiteListSavers() {
-        List<PunishWhiteListSaver> punishWhiteListSavers = AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().loadAll();
+        List<PunishWhiteListSaver> punishWhiteListSavers = AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().loadAll();
         if (punishWhiteListSavers != null) {
             for (PunishWhiteListSaver pws : punishWhiteListSavers)
                 pws.prepareDataToUse();
@@ -156,14 +156,14 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
      */
     @Nullable
     private static PunishWhiteListSaver getPunishWhiteListSaverById(long createId) {
-        List<PunishWhiteListSaver> list = AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().queryBuilder().u(
+        List<PunishWhiteListSaver> list = AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().queryBuilder().u(
                 PunishWhiteListSaverDao.Properties.CreateId.eq(createId)).n();
         if (list != null) {
             if (list.size() > 1) {
                 PunishWhiteListSaver saver = list.get(0);
                 // 删掉多余的
                 list.remove(saver);
-                AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().deleteInTx(list);
+                AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().deleteInTx(list);
                 return saver;
             } else if (list.size() == 1) {
                 return list.get(0);
@@ -184,8 +184,8 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
         Logger2.error("convertFromOldFile", "PunishWhiteListSaver savePunishWhiteListsToDbAndCloud=" + punishWhiteListSavers);
         // Rows are written in one transaction before the upload, so the upload reads the freshly
         // saved local data.
-        AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().saveInTx(punishWhiteListSavers);
-        List<PunishWhiteListSaver> allLocalData = AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().loadAll();
+        AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().saveInTx(punishWhiteListSavers);
+        List<PunishWhiteListSaver> allLocalData = AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().loadAll();
         Logger2.error("convertFromOldFile", "PunishWhiteListSaver loadAll size=" + allLocalData.size() + " ,data=" + allLocalData);
         // 上传到云端
         final PunishWhiteListSaver cloudSaver = new PunishWhiteListSaver();
@@ -212,12 +212,12 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
 
     @Override
     public void saveToLocal() {
-        AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().insertOrReplace(this);
+        AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().insertOrReplace(this);
     }
 
     @Override
     public void deleteFromLocal() {
-        AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().delete(this);
+        AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().delete(this);
     }
 
     public PunishWhiteListSaver(Long id, Long createId, String punishWhiteList, String advancedSettingList,
@@ -410,11 +410,11 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
         if (CollectionUtils.isEmpty(data))
             return;
         if (resetAll)
-            AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().deleteAll();
+            AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().deleteAll();
         List<PunishWhiteListSaver> saverList = new ArrayList<>(data.size());
         for (T t : data)
             saverList.add((PunishWhiteListSaver) t);
-        AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().saveInTx(saverList);
+        AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().saveInTx(saverList);
 
         // The broadcast is sent only after the transaction so that listeners reload committed
         // data.
@@ -423,7 +423,7 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
 
     @Override
     public List<PunishWhiteListSaver> getAllLocalDataToUpload() {
-        return AppDatabaseHolder.getDaoSession().getPunishWhiteListSaverDao().loadAll();
+        return AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().loadAll();
     }
 
     @Override

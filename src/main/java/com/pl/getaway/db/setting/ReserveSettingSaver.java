@@ -49,7 +49,7 @@ import app.core.ReceiverRegistrar;
 import app.core.ReserveKeys;
 import app.core.AppMonitorItem;
 import app.core.SleepMonitor;
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.HandlerUtil;
 import app.core.EventBus2;
 import app.core.TagCloseConditionStore;
@@ -332,14 +332,14 @@ public class ReserveSettingSaver implements Cloneable{
                         }
                         PomodoroSoundController.getInstance().readSettings();
                     } else if (AppMonitorHandlerSaver.class.getName().equals(reserveSetting.dbClass)) {
-                        for(AppMonitorItem appMonitorItem : AdapterCallback.getInstance().getHandlers()){
+                        for(AppMonitorItem appMonitorItem : MonitorManager.getInstance().getHandlers()){
                             if(reserveSetting.dbId.equals(appMonitorItem.getHandlerSaver().getId())){
                                 msg = GetAwayApplication.getInstance().getString(R.string.reserve_setting_record_adapter_app_monitor) + "-【" + appMonitorItem.toString() + "】";
                                 appMonitorItem.setIsUsing(reserveSetting.getToState());
                                 if(reserveSetting.getAutoDelete()){
-                                    AdapterCallback.getInstance().delete(appMonitorItem);
+                                    MonitorManager.getInstance().delete(appMonitorItem);
                                 }else{
-                                    AdapterCallback.getInstance().update(appMonitorItem);
+                                    MonitorManager.getInstance().update(appMonitorItem);
                                 }
                                 break;
                             }
@@ -481,7 +481,7 @@ public class ReserveSettingSaver implements Cloneable{
                 }
                 // 发起刷新广播，因为上面的代码会做一系列配置的重置，但是并没有通知UI界面重新获取数据
                 GetAwayApplication.getInstance().sendBroadcast(new Intent(ACTION_REFRESH_SETTING_AFTER_RESERVE_SETTING_BROAD_CAST));
-                GetAwayService.notifyStateChanged();
+                GetAwayService.sendRefreshServiceBroadcast();
             }
         }, delayTime);
     }

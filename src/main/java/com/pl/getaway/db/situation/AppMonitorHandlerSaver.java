@@ -9,8 +9,8 @@ import cn.leancloud.annotation.AVClassName;
 
 import com.alibaba.fastjson.JSON;
 
-import app.core.AdapterCallback;
-import app.core.AppConfig;
+import app.core.MonitorManager;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.AppMonitorItem;
 import app.core.CloudObjectSaver;
@@ -89,7 +89,7 @@ public class AppMonitorHandlerSaver extends CloudObjectSaver implements CloudSyn
         handler.setHandlerSaver(this);
         // Release builds restore cloud handlers as not in use, so a restore does not switch them
         // on.
-        if (!AppConfig.debugBuild)
+        if (!FeatureFlags.debugBuild)
             handler.setIsUsing(false);
         handler.saveToDb();
     }
@@ -105,7 +105,7 @@ public class AppMonitorHandlerSaver extends CloudObjectSaver implements CloudSyn
             handler = new AppMonitorItem();
         handler.setObjectId(getObjectId());
         handler.setHandlerSaver(this);
-        for (AppMonitorItem appMonitorItem : AdapterCallback.getInstance().getHandlers()) {
+        for (AppMonitorItem appMonitorItem : MonitorManager.getInstance().getHandlers()) {
             if (!TextUtils.equals(appMonitorItem.getObjectId(), getHandler().getObjectId()))
                 continue;
             setId(appMonitorItem.getHandlerSaver().getId());

@@ -10,7 +10,7 @@ import cn.leancloud.annotation.AVClassName;
 import com.alibaba.fastjson.JSON;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.CloudObjectSaver;
 import app.core.CloudSyncable;
@@ -89,7 +89,7 @@ public class PomoHandlerSaver extends CloudObjectSaver implements CloudSyncable<
         handler.setHandlerSaver(this);
         // Outside debug builds, restored handlers start as not in use, so a restore never switches
         // them on.
-        if (!AppConfig.debugBuild)
+        if (!FeatureFlags.debugBuild)
             handler.setIsUsing(false);
         handler.saveToDb();
     }

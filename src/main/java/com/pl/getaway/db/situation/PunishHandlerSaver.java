@@ -10,7 +10,7 @@ import cn.leancloud.annotation.AVClassName;
 import com.alibaba.fastjson.JSON;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.CloudObjectSaver;
 import app.core.CloudSyncable;
@@ -112,7 +112,7 @@ public class PunishHandlerSaver extends CloudObjectSaver implements CloudSyncabl
         handler.setHandlerSaver(this);
         // Outside debug builds, restored handlers start as not in use, so a restore never switches
         // them on.
-        if (!AppConfig.debugBuild)
+        if (!FeatureFlags.debugBuild)
             handler.setIsUsing(false);
         handler.saveToDb();
     }

@@ -11,10 +11,10 @@ import app.core.CollectionUtils;
 import app.core.RunningTaskUtil;
 import app.core.PreferenceUtil;
 import app.core.ObjectUtils;
-import app.core.DaoQueryBuilder;
+import app.core.QueryBuilder;
 import app.core.DaoProperty;
 import app.core.TimeUtil;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,9 +133,10 @@ public class DailyUsageStatistics {
         boolean hasAccess = RunningTaskUtil.getInstance().hasUsageAccess();
         if(hasAccess)
             return;
-        // The window runs from UsageDataUtil.getStartMillis(3) up to the start of today. The end
+        // The window runs from UsageQuery.getStartMillis(3) up to the start of today. The end
         // is exclusive, so today itself is never filled.
-        long startMillis = UsageDataUtil.getStartMillis(3);
+        Long sourceStart = UsageQuery.getSourceTime(3);
+        long startMillis = sourceStart == null ? TimeUtil.getTodayMillis() : sourceStart;
         long endMillis = TimeUtil.getTodayMillis();
         fillDailyUsageStatistics(startMillis, endMillis);
         // The flag is set even when no day was missing.
@@ -204,7 +205,7 @@ public class DailyUsageStatistics {
      * order; an empty range gives whatever the DAO returns for no rows.
      */
     public static List<DailyUsageStatistics> getSaversByDate(long interval00TimeMillis, long intervalEndTimeMillis){
-        final DaoQueryBuilder<DailyUsageStatistics> queryBuilder = AppDataRefresher.getInstance().getDailyUsageStatisticsDao()
+        final QueryBuilder<DailyUsageStatistics> queryBuilder = AppDataRefresher.getInstance().getDailyUsageStatisticsDao()
                 .queryBuilder();
         DaoProperty property = DailyUsageStatisticsDao.Properties.DateMillis;
         List<DailyUsageStatistics> result = queryBuilder
@@ -222,7 +223,7 @@ public class DailyUsageStatistics {
         // excluded.
         long endTime = startTime + 86400000L;
 
-        UsageAppUtils.UsageStatsData dataWrapper = UsageAppUtils.buildStatsData(UsageDataUtil.queryUsageStats(startTime, endTime, 3));
+        UsageAppUtils.UsageStatsData dataWrapper = UsageAppUtils.buildStatsData(UsageQuery.getUsageTimelineByType(startTime, endTime, 3));
         DailyUsageStatistics dailyUsageStatistics = new DailyUsageStatistics();
         dailyUsageStatistics.dateMillis = dateMillis;
         dailyUsageStatistics.unlockTimes = dataWrapper.unlockTimes;

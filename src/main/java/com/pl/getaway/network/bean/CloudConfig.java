@@ -11,7 +11,7 @@ import com.pl.getaway.util.LanguageUtils;
 
 import app.core.AppConfig;
 import app.core.ChannelNames;
-import app.core.DataStream;
+import app.core.Observable;
 import app.core.FileCache;
 import app.core.SharedDataStream;
 import app.core.TimedCache;
@@ -127,7 +127,7 @@ public class CloudConfig {
     public static CloudConfig get(long fallbackEffectIn) {
         return TimedCache.getCached(CloudConfig.class, () -> {
             try {
-                CloudConfig config = JSON.parseObject(configFile().await(), CloudConfig.class);
+                CloudConfig config = JSON.parseObject(configFile().blockingFirst(), CloudConfig.class);
                 if (config == null)
                     throw new Exception();
                 config.loadedFromFile = true;
@@ -184,10 +184,10 @@ public class CloudConfig {
         }, Math.max(fallbackEffectIn, 3 * 60 * 1000));
     }
 
-    public static DataStream<String> configFile() {
+    public static Observable<String> configFile() {
         final String fileData = "https://cloud.example/files/" + CONFIG_FILE_NAME;
         // All callers share one file stream until it is cleaned up.
-        return FILE_REFRESH.getOrCreate(FileCache.getInstance().load("cloud_config.json", fileData, "", 0, true, true));
+        return FILE_REFRESH.getOrCreate(FileCache.getInstance().fetchCached("cloud_config.json", fileData, "", 0, true, true));
     }
 
     private static final ConfigFileCache FILE_REFRESH = new ConfigFileCache();
@@ -196,17 +196,17 @@ public class CloudConfig {
      * 共享同一个配置文件流；流清理时清空缓存，下次重新创建。
      */
     public static final class ConfigFileCache {
-        public DataStream<String> cachedFile;
+        public Observable<String> cachedFile;
 
         /**
          * Synchronized so concurrent callers share one stream; replay(1) hands late subscribers
          * the last value, and connect() starts loading right away. Cleanup clears the cache so the
          * next call builds a new stream.
          */
-        public synchronized DataStream<String> getOrCreate(DataStream<String> remote) {
+        public synchronized Observable<String> getOrCreate(Observable<String> remote) {
             if(cachedFile != null)
                 return cachedFile;
-            SharedDataStream<String> result = remote.withCleanup(this::clear).replay(1);
+            SharedObservable<String> result = remote.doFinally(this::clear).replay(1);
             cachedFile = result;
             result.connect();
             return result;

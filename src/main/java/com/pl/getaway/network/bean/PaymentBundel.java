@@ -412,7 +412,7 @@ public class PaymentBundel {
         }
         boolean needAdjust = false;
         boolean descRemoved = false;
-        WeekDay weekDay = TimeUtil.getWeekDay(CalendarDay.today());
+        WeekDay weekDay = TimeUtil.getWeekDay(TimeUtil.today());
         // 当前时间
         long now = TimeUtil.now();
         // 最近一次支付的时间
@@ -600,7 +600,7 @@ public class PaymentBundel {
             if (isAutoDeadLine() || TextUtils.isEmpty(getDeadline())) {
                 String deadLineDateString = getDeadline();
                 if (TextUtils.isEmpty(deadLineDateString))
-                    deadLineDateString = getAutoDeadLineDateString(CalendarDay.today(), autoDeadLineStartWeekDay);
+                    deadLineDateString = getAutoDeadLineDateString(TimeUtil.today(), autoDeadLineStartWeekDay);
                 if (TextUtils.isEmpty(title))
                     title = context.getString(R.string.upgrade_to_200_year_member_in_action, deadLineDateString);
                 else {

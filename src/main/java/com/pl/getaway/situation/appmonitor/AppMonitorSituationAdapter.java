@@ -34,21 +34,21 @@ import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.util.ConditionUtil;
 
 import app.core.AppMonitorItem;
-import app.core.AppMonitorSituationManager;
-import common.FeatureFlagUtil;
+import app.core.MonitorManager;
+import app.core.ConditionChecker2;
 import app.core.ToastUtil2;
-import common.CloseConditionState;
-import common.CloseConditionLockUtil;
+import app.core.CloseCondition;
+import app.core.CloseConditionMapper;
 import app.core.CollectionUtils;
-import app.core.CloseConditionKeyUtil;
+import app.core.ReserveKeys;
 import app.core.PreferenceUtil;
 import app.core.AppInfoUtil;
 import app.core.DensityUtil;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.DateFormatUtil;
-import app.core.CloseConditionStateUtil;
+import app.core.TagCloseConditionStore;
 import common.MonitorServiceProvider;
-import app.core.TimeFormatUtil;
+import app.core.DurationFormatter;
 import app.core.AppConfig;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     }
 
 
-    public AppMonitorSituationAdapter(BaseSituationSettingCard settingCard, AppMonitorSituationManager situationManager) {
+    public AppMonitorSituationAdapter(BaseSituationSettingCard settingCard, MonitorManager situationManager) {
         super(settingCard, situationManager);
         // The service is only available when the hosting activity implements
         // MonitorServiceProvider; otherwise it stays null and reload finds nothing in effect.
@@ -402,8 +402,8 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
             if (setting.secondsInARow > 0) {
                 binding.continuousUsage.setVisibility(View.VISIBLE);
                 binding.continuousUsage.setText(context.getString(R.string.app_monitor_situation_use_every,
-                        TimeFormatUtil.formatSeconds(setting.secondsInARow),
-                        TimeFormatUtil.formatSeconds(setting.secondsRestInARow)));
+                        DurationFormatter.formatSeconds(setting.secondsInARow),
+                        DurationFormatter.formatSeconds(setting.secondsRestInARow)));
                 hasUsageLimit = true;
             } else
                 binding.continuousUsage.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
                 boolean hasStart = false;
                 String durationStart = context.getString(R.string.app_monitor_situation_time_period_cumulative_usage);
                 if (setting.thisMonitorUsageMin > 0) {
-                    durationStart += TimeFormatUtil.formatMinutes(setting.thisMonitorUsageMin);
+                    durationStart += DurationFormatter.formatMinutes(setting.thisMonitorUsageMin);
                     hasStart = true;
                 }
                 if (setting.thisMonitorStartTimes >= 0)
@@ -436,7 +436,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
                 boolean hasAllStart = false;
                 String todayStart = context.getString(R.string.app_monitor_situation_all_day_usage_min);
                 if (setting.allDayUsageMin > 0) {
-                    todayStart += TimeFormatUtil.formatMinutes(setting.allDayUsageMin);
+                    todayStart += DurationFormatter.formatMinutes(setting.allDayUsageMin);
                     hasAllStart = true;
                 }
                 if (setting.todayStartTimes >= 0)
@@ -581,7 +581,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     /**
      * Unset is checked before locked, so an unset state never reads as locked.
      */
-    public final String getLockSummary(CloseConditionState state) {
+    public final String getLockSummary(CloseCondition state) {
         if (state.isUnset())
             return context.getString(R.string.close_condition_summary_unset);
         if (state.isLocked())
@@ -596,7 +596,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     public final String getKey(AppMonitorItem situation) {
         AppMonitorHandlerSaver handlerSaver = (AppMonitorHandlerSaver) situation.getHandlerSaver();
         long id = handlerSaver != null && handlerSaver.getId() != null ? handlerSaver.getId() : 0;
-        return CloseConditionKeyUtil.buildKey(id);
+        return ReserveKeys.appMonitorSwitchKey(id);
     }
 
     /**
@@ -743,7 +743,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
 
     public final void bindLockView(NormalViewHolder holder, String key, AppMonitorItem situation) {
         holder.binding.lockSwitch.setCloseConditionTargetKey(key);
-        holder.binding.lockSwitch.setState(CloseConditionLockUtil.getLockState(key));
+        holder.binding.lockSwitch.setState(CloseConditionMapper.getState(key));
         holder.binding.lockSwitch.setOnLockClickListener(view -> {
             onLockClick(situation, holder, key, view);
         });
@@ -751,15 +751,15 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
 
     /**
      * Runs a switch request through the close-condition guard. Turning a situation off, a lock
-     * mode of 0 (always 0 when FeatureFlagUtil.isSupported() is false), or an unset state skips
+     * mode of 0 (always 0 when ConditionChecker2.isEnabled() is false), or an unset state skips
      * verification and goes straight to handleToggle. Otherwise the guard runs the toggle, and its
      * fallback opens the settings screen for this key.
      */
     private void handleToggleRequest(String key, ItemAppMonitorSituationListNormalBinding binding,
                                      NormalViewHolder holder, AppMonitorItem situation,
                                      int position, boolean requestedState) {
-        int requiredPriority = FeatureFlagUtil.isSupported() ? CloseConditionStateUtil.getLockMode(key) : 0;
-        CloseConditionState state = CloseConditionStateUtil.getState(key);
+        int requiredPriority = ConditionChecker2.isEnabled() ? TagCloseConditionStore.getRelationMode(key) : 0;
+        CloseCondition state = CloseConditionMapper.getCloseCondition(key);
         // The lock mode is passed in handleToggle's "position" slot, while the adapter position
         // goes in as "pos"; handleToggle reads the first as a lock mode.
         Runnable action = () -> handleToggle(requestedState, requiredPriority, binding,
@@ -783,10 +783,10 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
      * they are.
      */
     public final void markUsing(String key) {
-        CloseConditionState state = CloseConditionStateUtil.getState(key);
+        CloseCondition state = CloseConditionMapper.getCloseCondition(key);
         if (state.isUnset() || state.isLocked())
             return;
-        CloseConditionStateUtil.setState(key, state.withState(2));
+        TagCloseConditionStore.saveSettings(key, state.withState(2));
     }
 
     public final void showConfirmDialog(Runnable b, Runnable c) {
@@ -830,7 +830,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     }
 
     public final void showBlockDialog(String key) {
-        CloseConditionState state = CloseConditionStateUtil.getState(key);
+        CloseCondition state = CloseConditionMapper.getCloseCondition(key);
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getLockSummary(state));

@@ -34,8 +34,8 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.BottomSheetDialog;
 
 import app.core.AppInfoUtil;
-import common.BroadcastUtil;
-import common.Converter;
+import app.core.ReceiverRegistrar;
+import app.core.Predicate2;
 import app.core.Observable;
 import app.core.EventSubject;
 import common.ImportantAbilityManager;
@@ -43,7 +43,7 @@ import app.core.LoadingDialog;
 import common.MainThreadHandler;
 import common.PermissionGuide;
 import app.core.PermissionUtil;
-import app.core.ResultCallback;
+import app.core.ResultCallback3;
 import app.core.PreferenceUtil;
 import common.SimpleAction;
 import app.core.RxSchedulers;
@@ -121,7 +121,7 @@ public class SelectAppHelper {
                 loadAppListCallable.call();
             }
         };
-        BroadcastUtil.registerReceiver(context, receiver, new IntentFilter("getawayedit_app_category_broadcast"), 4);
+        ReceiverRegistrar.registerReceiver(context, receiver, new IntentFilter("getawayedit_app_category_broadcast"), 4);
         context.addLifecycleListener(new BaseActivity.LifecycleListener() {
             boolean previouslyMissing = false;
 
@@ -271,7 +271,7 @@ public class SelectAppHelper {
      * receives the selection in allApps order. If the lists are not loaded yet, it shows a loading
      * message and calls itself again once they are.
      */
-    public void showMultiSelectDialog(BaseActivity context, @Nullable List<String> historyMonitorApps, @Nullable List<String> categoryPackagesNullable, Converter<ApplicationInfoWrap, String> labelProvider, boolean canNotSelectOtherCategory, ResultCallback<List<ApplicationInfoWrap>> onConfirmedSelection) {
+    public void showMultiSelectDialog(BaseActivity context, @Nullable List<String> historyMonitorApps, @Nullable List<String> categoryPackagesNullable, Predicate2<ApplicationInfoWrap, String> labelProvider, boolean canNotSelectOtherCategory, ResultCallback3<List<ApplicationInfoWrap>> onConfirmedSelection) {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         if (displayedApps == null) {
             loadingDialog.show(R.string.select_app_helper_loading_apps);
@@ -431,7 +431,7 @@ public class SelectAppHelper {
                 // A categorized app cannot be toggled here. The user must first remove it from its
                 // category, and the toast names the category when a label is present.
                 if (categorizedPackages.contains(data) && canSelectCategorized()) {
-                    String label = labelProvider.convert(data);
+                    String label = labelProvider.apply(data);
                     String notice = canNotSelectOtherCategory ? context.getString(R.string.select_app_helper_unselect_category_first_hint) : "";
                     if (TextUtils.isEmpty(label)) {
                         ToastUtil.showToastText(context.getString(R.string.select_app_helper_unselect_category_first, notice));
@@ -466,7 +466,7 @@ public class SelectAppHelper {
             @Nullable
             @Override
             public String getLabel(int position, ApplicationInfoWrap data) {
-                return canSelectCategorized() && labelProvider != null ? labelProvider.convert(data) : null;
+                return canSelectCategorized() && labelProvider != null ? labelProvider.apply(data) : null;
             }
         });
 
@@ -505,7 +505,7 @@ public class SelectAppHelper {
      * Opens a sheet where tapping an app closes it and returns that app's ApplicationInfo. Like
      * the multi-select dialog, it waits for the first load if needed.
      */
-    public void showSingleSelectDialog(BaseActivity context, ResultCallback<ApplicationInfo> onDisplayedApp) {
+    public void showSingleSelectDialog(BaseActivity context, ResultCallback3<ApplicationInfo> onDisplayedApp) {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         if (displayedApps == null) {
             loadingDialog.show(R.string.select_app_helper_loading_apps);
@@ -776,7 +776,7 @@ public class SelectAppHelper {
      * dialogShowing is cleared here as well as in onDismiss, so it is already false when the
      * callback runs.
      */
-    private void confirmSelection(BottomSheetDialog bottomSheetDialog, List<ApplicationInfoWrap> selectedApps, ResultCallback<List<ApplicationInfoWrap>> onConfirmedSelection, View v) {
+    private void confirmSelection(BottomSheetDialog bottomSheetDialog, List<ApplicationInfoWrap> selectedApps, ResultCallback3<List<ApplicationInfoWrap>> onConfirmedSelection, View v) {
         dialogShowing = false;
         bottomSheetDialog.dismiss();
         //按完整应用列表中的顺序排列

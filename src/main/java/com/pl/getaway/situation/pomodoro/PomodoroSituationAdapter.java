@@ -32,15 +32,15 @@ import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
 import app.core.PomodoroRestType;
 import app.core.StringUtil2;
-import common.CloseConditionFeature;
+import app.core.ConditionChecker2;
 import app.core.Analytics2;
 import common.TipUtil;
-import app.core.CloseConditionKeyUtil;
+import app.core.ReserveKeys;
 import app.core.PreferenceUtil;
 import app.core.CloseCondition;
 import app.core.PomodoroSituationManager;
 import app.core.DensityUtil;
-import app.core.CloseConditionStore;
+import app.core.TagCloseConditionStore;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.DateFormatUtil;
 import common.PomoServiceProvider;
@@ -202,10 +202,10 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
      * are read once here, before any prompt is shown.
      */
     private void onToggleRequested(String handlerKey, NormalViewHolder viewHolder, PomodoroSituationHandler item, int position, boolean turningOn) {
-        int conditionMode = CloseConditionFeature.isEnabled() ? CloseConditionStore.getMode(handlerKey) : 0;
+        int conditionMode = ConditionChecker2.isEnabled() ? TagCloseConditionStore.getRelationMode(handlerKey) : 0;
 
         Runnable applyToggle = () -> handleToggleRequest(turningOn, conditionMode, viewHolder, handlerKey, item, position);
-        CloseCondition condition = CloseConditionStore.get(handlerKey);
+        CloseCondition condition = CloseCondition.of(TagCloseConditionStore.loadSettings(handlerKey));
         // Turning on with a close condition in force prompts first. One callback continues the
         // toggle and the other opens the settings screen instead.
         if (turningOn && conditionMode != 0 && !condition.isUnset()) {
@@ -279,7 +279,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
     public final String getHandlerIdText(@NonNull PomodoroSituationHandler item) {
         PomoHandlerSaver saver = (PomoHandlerSaver) item.getHandlerSaver();
         long handlerId = saver == null || saver.getId() == null ? 0L : saver.getId();
-        return CloseConditionKeyUtil.pomoKey(handlerId);
+        return ReserveKeys.pomodoroSwitchKey(handlerId);
     }
 
     /**
@@ -287,11 +287,11 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
      * conditions are left unchanged.
      */
     public final void startLockOnUse(@NonNull String handlerKey) {
-        CloseCondition condition = CloseConditionStore.get(handlerKey);
+        CloseCondition condition = CloseCondition.of(TagCloseConditionStore.loadSettings(handlerKey));
         if (condition.isUnset() || condition.isLocked()) {
             return;
         }
-        CloseConditionStore.put(handlerKey, condition.withState(2));
+        TagCloseConditionStore.saveSettings(handlerKey, condition.withState(2));
     }
 
     /**
@@ -340,7 +340,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
      * Information only. The message is built once from the condition at the time it is shown.
      */
     public final void showBlockedDialog(@NonNull String handlerKey) {
-        final CloseCondition condition = CloseConditionStore.get(handlerKey);
+        final CloseCondition condition = CloseCondition.of(TagCloseConditionStore.loadSettings(handlerKey));
         final String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getLockSummary(condition));

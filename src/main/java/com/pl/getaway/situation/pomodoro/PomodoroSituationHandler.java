@@ -229,7 +229,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
         boolean originIsUsing = isIsusing();
         setIsUsing(true);
         // forceIgnoreSkip is true, so today's skip record does not affect this check.
-        boolean yes = -1 == canHandleNow(CalendarDay.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], TimeUtil.formatCurrentTime(), true);
+        boolean yes = -1 == canHandleNow(TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], TimeUtil.formatCurrentTime(), true);
         setIsUsing(originIsUsing);
         return yes;
     }

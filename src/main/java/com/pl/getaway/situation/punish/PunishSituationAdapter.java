@@ -27,19 +27,19 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ConditionUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
-import common.CloseConditionStates;
-import common.CloseConditionFeature;
+import app.core.CloseConditionMapper;
+import app.core.ConditionChecker2;
 import common.TipUtil;
 import app.core.ReserveKeys;
 import app.core.SituationStatus;
 import app.core.VipManager;
 import app.core.DensityUtil;
-import common.CloseConditionRepository;
+import app.core.TagCloseConditionStore;
 import common.SituationChangeListener;
 import common.PunishStateChecker;
-import app.core.TimeFormatUtil;
+import app.core.DateFormatUtil;
 import common.PunishServiceProvider;
-import common.DebugConfig;
+import app.core.AppConfig;
 
 public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituationHandler> {
     public long currentPunishId = -1L;
@@ -71,7 +71,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         if (position >= handlers.size()) {
             return;
         }
-        if (DebugConfig.DEBUG) {
+        if (AppConfig.DEBUG) {
             View view = realHolder.itemView.findViewById(R.id.item_root);
             view.setBackgroundResource(R.color.usage_statistics_green);
         }
@@ -168,8 +168,8 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
                 String detail = String.format(context.getString(R.string.punish_situation_reserved),
                         saver1.getToState() ? context.getString(R.string.punish_situation_turn_on_time) :
                                 context.getString(R.string.punish_situation_turn_off_time),
-                        TimeFormatUtil.formatDate(time2),
-                        TimeFormatUtil.formatTime(time2));
+                        DateFormatUtil.formatDate(time2),
+                        DateFormatUtil.formatTime(time2));
                 NormalViewHolder.getReservedView(realHolder).setText(detail);
             }
         } else {
@@ -197,8 +197,8 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
     private void onToggleRequest(String targetKey, NormalViewHolder realHolder, PunishSituationHandler handler, int position, boolean toState) {
         // With the close-condition feature disabled the mode is forced to 0, which makes
         // toggleItem fall back to the plain turn-off check instead of the key-based one.
-        int closeState = CloseConditionFeature.isEnabled() ? CloseConditionRepository.getCloseMode(targetKey) : 0;
-        SituationStatus conditionSaver = CloseConditionRepository.getConfig(targetKey);
+        int closeState = ConditionChecker2.isEnabled() ? TagCloseConditionStore.getRelationMode(targetKey) : 0;
+        SituationStatus conditionSaver = TagCloseConditionStore.loadSettings(targetKey);
 
         Runnable actionRunnable = () -> toggleItem(
                 toState, closeState, realHolder, targetKey, handler, position
@@ -424,7 +424,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
                                     @NonNull String targetKey,
                                     PunishSituationHandler handler) {
         NormalViewHolder.getLockSwitch(realHolder).setCloseConditionTargetKey(targetKey);
-        NormalViewHolder.getLockSwitch(realHolder).setState(CloseConditionStates.getState(targetKey));
+        NormalViewHolder.getLockSwitch(realHolder).setState(CloseConditionMapper.getState(targetKey));
         NormalViewHolder.getLockSwitch(realHolder).setOnLockClickListener(
                 view -> onLockClicked(handler, realHolder, targetKey, view)
         );
@@ -450,13 +450,13 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
     }
 
     public final void lockCloseCondition(@NonNull String targetKey) {
-        SituationStatus saver = CloseConditionRepository.getConfig(targetKey);
+        SituationStatus saver = TagCloseConditionStore.loadSettings(targetKey);
         // An unset condition has nothing to lock and a locked one is already in the target state,
         // so only an unlocked, set condition is saved with state 2.
         if (saver.isUnset() || saver.isLocked()) {
             return;
         }
-        CloseConditionRepository.saveConfig(targetKey, saver.withState(2));
+        TagCloseConditionStore.saveSettings(targetKey, saver.withState(2));
     }
 
     public final void showConfirmDialog(@NonNull Runnable onConfirm,
@@ -500,7 +500,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
     }
 
     public final void showBlockedDialog(@NonNull String targetKey) {
-        SituationStatus saver = CloseConditionRepository.getConfig(targetKey);
+        SituationStatus saver = TagCloseConditionStore.loadSettings(targetKey);
         // The block message adds the current condition summary after a blank line.
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"

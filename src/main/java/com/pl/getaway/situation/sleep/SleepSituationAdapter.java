@@ -30,19 +30,19 @@ import com.pl.getaway.situation.BaseSituationAdapter;
 import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ConditionUtil;
-import com.pl.getaway.util.TimeUtil;
+import app.core.TimeUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
 import app.core.SleepSituationManager;
 import app.core.LockStateUtil;
-import g.FlagUtil;
+import app.core.ConditionChecker2;
 import app.core.ToastUtil;
-import app.core.CloseConditionKeyUtil;
+import app.core.ReserveKeys;
 import app.core.PreferenceUtil;
 import app.core.CloseCondition;
 import app.core.DensityUtil;
-import g.CloseConditionGate;
-import app.core.CloseConditionStateUtil;
+import app.core.CloseConditionMapper;
+import app.core.TagCloseConditionStore;
 import g.ScheduleConflictUtil;
 import app.core.AppConfig;
 import com.pl.getaway.util.PunishStateUtil;
@@ -196,7 +196,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         SleepHandlerSaver saver = (SleepHandlerSaver) handler.getHandlerSaver();
         // A missing saver or id maps to 0, so every unsaved handler shares the key built from 0.
         long id = (saver != null && saver.getId() != null) ? saver.getId() : 0L;
-        return CloseConditionKeyUtil.fromId(id);
+        return ReserveKeys.sleepSwitchKey(id);
     }
 
     public final void bindLockClick(@NonNull NormalViewHolder holder,
@@ -287,7 +287,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
     }
 
     public final void showCloseConditionBlockDialog(@NonNull String key) {
-        CloseCondition condition = CloseConditionStateUtil.get(key);
+        CloseCondition condition = CloseConditionMapper.getCloseCondition(key);
         String summary = getConditionSummary(condition);
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
@@ -314,10 +314,10 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
     private void onToggleRequest(String key, NormalViewHolder holder, SleepSituationHandler situationHandler, int index, boolean enabled) {
         // With the flag off, the type is forced to 0. That skips the enable confirmation and sends
         // a disable through the plain switch check.
-        int closeConditionType = FlagUtil.isEnabled() ? CloseConditionStateUtil.getType(key)
+        int closeConditionType = ConditionChecker2.isEnabled() ? TagCloseConditionStore.getRelationMode(key)
                 : 0;
         boolean hasActiveCloseCondition = closeConditionType != 0;
-        final CloseCondition condition = CloseConditionStateUtil.get(key);
+        final CloseCondition condition = CloseConditionMapper.getCloseCondition(key);
 
         Runnable handleToggle = () -> handleToggle(enabled, closeConditionType, holder, key, situationHandler, index);
         // A confirmation is asked only when enabling, the type is nonzero and the condition has
@@ -401,11 +401,11 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
     }
 
     public final void markStarted(@NonNull String key) {
-        CloseCondition condition = CloseConditionStateUtil.get(key);
+        CloseCondition condition = CloseConditionMapper.getCloseCondition(key);
         // Only a set, unlocked condition is moved to state 2. Unset and locked conditions are left
         // unchanged.
         if (!condition.isUnset() && !condition.isLocked()) {
-            CloseConditionStateUtil.save(key, condition.withState(2));
+            TagCloseConditionStore.saveSettings(key, condition.withState(2));
         }
     }
 
@@ -427,14 +427,13 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         BaseSituationHandler compareSituationHandler = situationHandler.clone();
         compareSituationHandler.setHandlerSaver(null);
         compareSituationHandler.setObjectId(null);
-        compareSituationHandler.setStart(DateFormatUtil.now());
+        compareSituationHandler.setStart(DateFormatUtil.currentHourMinute());
         boolean punish = PunishStateUtil.isKeyInPunish(closeConditionKey);
         // 满足时不做冲突检查，直接弹出确认框
         boolean skipConflictCheck = !punish && ConditionUtil.checkKey(
                 null,
                 () -> passThrough(closeConditionKey)
-        ) && !CloseConditionGate
-                .isOpen();
+        ) && !ConditionChecker2.isEnabled();
         // 与正在执行的冲突，则不可以开启
         if (!skipConflictCheck && ScheduleConflictUtil.checkCanStart((BaseActivity) DensityUtil.getActivity(context),
                 compareSituationHandler, context.getString(R.string.sleep_situation_adapter_cannot_start), false,
@@ -490,7 +489,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
             public String getMessage() {
                 // An end earlier than now means the plan ends tomorrow. For example, at 23:00 an
                 // end of 07:00 gets the next-day label in front.
-                String finalEnd = (DateFormatUtil.compare(situationHandler.getEnd(), DateFormatUtil.now()) < 0 ? context.getString(R.string.pomodoro_next_day) : "") + situationHandler.getEnd();
+                String finalEnd = (DateFormatUtil.compare(situationHandler.getEnd(), DateFormatUtil.currentHourMinute()) < 0 ? context.getString(R.string.pomodoro_next_day) : "") + situationHandler.getEnd();
                 return String.format(context.getString(R.string.sleep_situation_adapter_confirm_start_now), warn, finalEnd);
             }
         });

@@ -8,6 +8,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import app.core.TimeUtil;
 
 import app.core.DateLayoutBinding;
 import app.core.DensityUtil;
@@ -103,10 +104,10 @@ class DateRangeDialogBuilder extends SimpleDialog.Builder {
      * 根据当前日期是否在原选择范围内滚动日历
      */
     public void scrollToCurrentRange() {
-        CalendarDay.today();
+        TimeUtil.today();
         CalendarDay start = oldSelectedStart;
         CalendarDay end = oldSelectedEnd;
-        long now = CalendarDay.today().getDate().getTime();
+        long now = TimeUtil.today().getDate().getTime();
         // Both bounds are inclusive. If today falls inside the old range, the view scrolls to
         // today; otherwise it jumps to the range start.
         if (now >= start.getDate().getTime() && now <= end.getDate().getTime()) {

@@ -1,5 +1,7 @@
 package com.pl.getaway.util.pushbubble;
 
+import android.widget.PopupWindow;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -142,7 +144,7 @@ public class SimplePushBubble extends PushBubble {
         }
     }
 
-    public static class BubblePopup extends com.pl.getaway.view.PopupWindow {
+    public static class BubblePopup extends android.widget.PopupWindow {
         private final Builder builder;
         private final Animator enterAnimator;
         private final Animator exitAnimator;

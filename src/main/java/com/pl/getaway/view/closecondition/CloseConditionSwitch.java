@@ -29,7 +29,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.DialogHost;
 
-import core.CloseConditionSettings;
+import app.core.SituationStatus;
 import app.core.ConditionChecker2;
 import app.core.DensityUtil;
 import app.core.LockStateResources;
@@ -243,7 +243,7 @@ public class CloseConditionSwitch extends LinearLayout
 			// and the request continues to checkCloseCondition and the normal toggle.
 			if(targetKey != null && baseActivity instanceof AppCompatActivity)
 			{
-				CloseConditionSettings settings = TagCloseConditionStore.loadSettings(targetKey);
+				SituationStatus settings = TagCloseConditionStore.loadSettings(targetKey);
 				// 惩罚期间不允许修改时直接拦截
 				if(settings.getNotAllowModifyInPunish() &&
 						settings.isLocked() &&

@@ -32,9 +32,9 @@ import com.pl.getaway.view.SwitchTextView;
 
 import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
-import core.CloseConditionTarget;
+import app.core.ModifyCheckOptions;
 import app.core.ConditionChecker2;
-import core.ContextCallback;
+import app.core.Consumer4;
 import app.core.DensityUtil;
 import app.core.AlarmHelper;
 import app.core.ResultCallback3;
@@ -54,7 +54,7 @@ import core.ViewHost;
  * - 点击后进入关闭条件设置页
  * - 窗口重新获得焦点时自动刷新
  */
-public class CloseConditionSwitchTextView extends RelativeLayout implements ViewHost, CloseConditionTarget {
+public class CloseConditionSwitchTextView extends RelativeLayout implements ViewHost, ModifyCheckOptions {
     public RelativeLayout rootLayout;
     public LinearLayout textLayout;
     public AppCompatImageView imageView;
@@ -375,9 +375,9 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
         if (!useHint || TextUtils.isEmpty(hint)) {
             return;
         }
-        ContextCallback<Context, String, String, String> callback = SwitchTextView.hintCallback;
+        Consumer4<Context, String, String, String> callback = SwitchTextView.hintGuideCallback;
         if (callback != null) {
-            callback.invoke(getContext(), valueText.getText() == null ? null : valueText.getText().toString(), hint, queryWord);
+            callback.accept(getContext(), valueText.getText() == null ? null : valueText.getText().toString(), hint, queryWord);
         }
     }
 

@@ -31,11 +31,11 @@ import app.core.OpenConditionAppUsageBinding;
 import app.core.TimeUtil;
 import app.core.OpenConditionEntry;
 import app.core.ToastUtil;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 import app.core.CollectionUtils;
 import app.core.PunishViewController;
 import app.core.OpenConditionFloatManager;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 import app.core.ResultCallback3;
 import app.core.DensityUtil;
 import app.core.AppInfoUtil;
@@ -132,7 +132,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             long duration = item.getOpenConditionDurationSeconds2() * 1000;
             // 获取最近duration时间内此时之前的记录
             long endTime = TimeUtil.now();
-            List<UsageStatistics> usageRecords = UsageDataUtil.getUsageRecords(endTime - item.getOpenConditionDurationSeconds1() * 1000, endTime);
+            List<AppUsageRecord> usageRecords = UsageQuery.getUsageRecords(endTime - item.getOpenConditionDurationSeconds1() * 1000, endTime);
             boolean isCategory = AppCategoryHelper.isCategoryPrefixed(targetPackage);
             // Non-category targets and unmapped categories get an empty set, so
             // packages.contains() below never sees null.
@@ -152,7 +152,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // totalDuration keeps the longest stretch. Example: target 300 s, other 5 s,
                 // target 200 s gives 500 s. With the other record at 20 s, the result is 300 s.
                 for (int i = usageRecords.size() - 1; i >= 0; i--) {
-                    UsageStatistics record = usageRecords.get(i);
+                    AppUsageRecord record = usageRecords.get(i);
                     if (isCategory) {
                         if (packages.contains(record.getPackageName2())) {
                             segStart = record.getStartTime();
@@ -185,7 +185,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // The sum variant has no continuity rule. Every matching record in the window
                 // counts.
                 for (int i = usageRecords.size() - 1; i >= 0; i--) {
-                    UsageStatistics record = usageRecords.get(i);
+                    AppUsageRecord record = usageRecords.get(i);
                     if (isCategory) {
                         if (packages.contains(record.getPackageName2()))
                             totalDuration += record.getDuringTime();
@@ -219,7 +219,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             int resId;
             long target = item.getOpenConditionDurationSeconds2() * 1000;
             long endTime = TimeUtil.now();
-            List<UsageStatistics> usageRecords = UsageDataUtil.getUsageRecords(endTime - item.getOpenConditionDurationSeconds1() * 1000, endTime);
+            List<AppUsageRecord> usageRecords = UsageQuery.getUsageRecords(endTime - item.getOpenConditionDurationSeconds1() * 1000, endTime);
             long totalDuration = 0;
             if (TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_lock_screen_before))) {
                 binding.messageText.setText(R.string.open_condition_app_usage_before_msg);
@@ -230,7 +230,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // This is the same stretch logic as the app branch, keyed on the "lock_screen"
                 // state and with a 5 s tolerance instead of 10 s.
                 for (int i = usageRecords.size() - 1; i >= 0; i--) {
-                    UsageStatistics record = usageRecords.get(i);
+                    AppUsageRecord record = usageRecords.get(i);
                     if (TextUtils.equals(record.getState(), "lock_screen")) {
                         segStart = record.getStartTime();
                         segTotal += record.getDuringTime();
@@ -247,7 +247,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 resId = R.string.open_condition_lock_screen_before_sum_msg_detail;
                 totalDuration = 0;
                 for (int i = usageRecords.size() - 1; i >= 0; i--) {
-                    UsageStatistics record = usageRecords.get(i);
+                    AppUsageRecord record = usageRecords.get(i);
                     if (TextUtils.equals(record.getState(), "lock_screen"))
                         totalDuration += record.getDuringTime();
                 }
@@ -285,8 +285,8 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // usageTime is the supervised app's own use today, and permitTime is a percentage
                 // of the target's use today. Both are in seconds. Example: target 3,600,000 ms
                 // with requireUsage 50 gives permitTime = 3,600,000 * 50 / 100 / 1000 = 1800 s.
-                long usageTime = (int) (dimensionKey1.value / 1000);
-                long permitTime = (int) (dimensionKey.value * requireUsage / 100 / 1000);
+                long usageTime = (int) (dimensionKey1.stamp / 1000);
+                long permitTime = (int) (dimensionKey.stamp * requireUsage / 100 / 1000);
                 binding.requirementText.setText(StringUtil.highlight(String.format(getContext().getString(R.string.open_condition_app_usage_total_available_time1), AppInfoUtil.getAppLabel(getContext(), targetPackage), requireUsage, TimeUtil.formatShortDuration((int) permitTime)), TimeUtil.formatShortDuration((int) permitTime), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
                 boolean goodInstall;
                 // The condition holds only while some allowance is left. Example: 1200 s used of
@@ -308,7 +308,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                                 getContext().getString(R.string.open_condition_app_usage_not_satisfied));
                 binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_usage_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
             } else {
-                long totalUsageDuration = dimensionKey.value;
+                long totalUsageDuration = dimensionKey.stamp;
                 // minute holds seconds here (value / 1000), and it is compared directly against
                 // requireDurationSec.
                 int minute = (int) (totalUsageDuration / 1000);
@@ -369,7 +369,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // multiplied by 60 to reach seconds. Example: 50 * 60 * 20 / 100 = 600 s of
                 // allowance when requireUsage is 20.
                 long usageTime = (int) (totalShould * 60 * requireUsage / 100);
-                long permitTime = (int) (dimensionKey1.value / 1000);
+                long permitTime = (int) (dimensionKey1.stamp / 1000);
                 binding.requirementText.setText(StringUtil.highlight(String.format(getContext().getString(R.string.open_condition_app_usage_total_available_time_pomodoro1), requireUsage, TimeUtil.formatShortDuration((int) usageTime)), TimeUtil.formatShortDuration((int) usageTime), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
                 boolean goodInstall;
                 // The condition is satisfied only while the app's use today is below the
@@ -410,7 +410,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             binding.appIcon.setImageDrawable(DensityUtil.tintDrawable(getResources().getDrawable(R.drawable.menu_usage), getResources().getColor(R.color.common_origin_01)));
             binding.appName.setText(R.string.open_condition_app_usage_view_phone_usage_total_time);
             // getTodayUsage() is cast to DimensionKey, and its value is read as milliseconds.
-            long totalUsageDuration = ((DimensionKey) GetAwayService.getInstance().getTodayUsage()).value;
+            long totalUsageDuration = ((DimensionKey) GetAwayService.getUsageSubject().getValue()).stamp;
             int minute = (int) (totalUsageDuration / 1000);
             long policyTime = requireDurationSec;
             String actual = TimeUtil.formatShortDuration(minute);
@@ -537,14 +537,14 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
 
         // In strict mode the pass is recorded before the overlay is hidden and the app launched.
         if (strictMode) {
-            MonitorHandler.getInstance().getPassRecorder().recordPass(packageName);
+            MonitorHandler.getInstance().getOpenConditionNotifier().recordPass(packageName);
         }
         PunishViewController.getInstance().hideOpenConditionOnFinish();
         OpenConditionWaitingView.launchApp(packageName, getContext(), null);
     }
 
     /**
-     * Returns today's usage, from local midnight (CalendarDay.today()) until now, filtered to pkg.
+     * Returns today's usage, from local midnight (TimeUtil.today()) until now, filtered to pkg.
      * A category name expands to its packages. A plain name becomes a single-entry set.
      */
     public final DimensionKey computeUsage(String pkg) {
@@ -562,11 +562,11 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 packages.add(pkg);
             }
         }
-        long startTime = CalendarDay.today().getDate().getTime();
+        long startTime = TimeUtil.today().getDate().getTime();
         long endTime = TimeUtil.now();
-        List<UsageStatistics> statistics = UsageDataUtil.getUsageRecords(startTime, endTime);
+        List<AppUsageRecord> statistics = UsageQuery.getUsageRecords(startTime, endTime);
         new UsageFrequencyLayout.UsageWrapper();
-        return UsageStatistics.summarizeUsages(UsageStatistics.splitUsageByFilter(startTime, endTime, statistics, packages, null));
+        return AppUsageRecord.summarizeUsages(AppUsageRecord.splitUsageByFilter(startTime, endTime, statistics, packages, null));
     }
 
     @Override
@@ -611,7 +611,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // mode.
                 if (TextUtils.isEmpty(targetPackage)) {
                     if (strictMode) {
-                        MonitorHandler.getInstance().getPassRecorder().recordPass(GetAwayApplication.getInstance().getPackageName());
+                        MonitorHandler.getInstance().getOpenConditionNotifier().recordPass(GetAwayApplication.getInstance().getPackageName());
                     }
                     PunishViewController.getInstance().hideOpenConditionOnFinish();
                     PomodoroActivity.start(getContext(), false);

@@ -16,7 +16,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.CollectionUtils;
-import common.RemoteFileManager;
+import app.core.FileCache;
 import common.ValueCallback;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class DiyPresetUninstallHelper {
     public static void showPresetDialog(BaseActivity activity, ValueCallback<List<DiyUninstallSaver>> callback) {
-        String presetPush = ((String) RemoteFileManager.getInstance()
-                .loadFile("diy_uninstall_inner_config.json",
+        String presetPush = FileCache.getInstance()
+                .fetchCached("diy_uninstall_inner_config.json",
                         "https://cloud.example/files/diy_uninstall_inner_config.json",
-                        "diy_uninstall_inner_config.json", 0L, true, false).getContent());
+                        "diy_uninstall_inner_config.json", 0L, true, false).blockingFirst();
         final JSONArray array = JSON.parseArray(presetPush);
         final List<DiyUninstallSaver> all = new ArrayList<>(array.size());
         // One slot longer than the preset list so index i in names matches index i in all, with

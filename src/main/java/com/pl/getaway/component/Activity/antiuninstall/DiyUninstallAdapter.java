@@ -25,7 +25,7 @@ import com.pl.getaway.getaway.R;
 import app.core.AppInfoUtil;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.util.TimeUtil;
+import app.core.TimeUtil;
 import app.core.VipManager;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;

@@ -28,7 +28,7 @@ import com.pl.getaway.component.Activity.vip.VipDialogUtil;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
-import com.pl.getaway.component.baseCard.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
 import app.core.PunishMode;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
@@ -51,7 +51,7 @@ import app.core.CollectionUtils;
 import common.AppPickerLauncher;
 import app.core.ToastUtil;
 import app.core.Callback2;
-import common.CacheRefresher;
+import app.core.AppDataRefresher;
 import common.PinyinConverter;
 import common.ValueCallback;
 import app.core.DensityUtil;
@@ -183,7 +183,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         getSupportActionBar().setTitle("自助防卸载页面");
         initView();
         // 检查监控权限
-        if (!MonitorTaskService.isAccessibilityEnabled(GetAwayApplication.getInstance())) {
+        if (!MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getInstance())) {
             DialogUtil.showDialog(this, new DialogUtil.DialogCallback() {
                 @Override
                 public String getMessage() {
@@ -507,7 +507,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * false to allow the default back behavior.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         if (adapter != null && adapter.isSelectionMode()) {
             adapter.setSelectionMode(false);
             setSelectMode(false);
@@ -706,7 +706,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * Rebuilds everything from the database, then clears any selection and the search filter.
      */
     public void reloadSavers() {
-        CacheRefresher.refresh();
+        AppDataRefresher.refresh();
         savers = new ArrayList<>();
         final List<DiyUninstallSaver> punishWhiteListSavers = DiyUninstallSaver.getAllDiyUninstallSaver();
         // 按名字拼音排序，没有名字的排在后面

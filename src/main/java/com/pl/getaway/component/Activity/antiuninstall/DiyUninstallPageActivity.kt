@@ -24,7 +24,7 @@ import com.pl.getaway.view.Dialog
 import com.pl.getaway.view.DialogFragmentHelper
 import com.pl.getaway.view.SimpleDialog
 import common.CheckCondition
-import common.ShowcaseViewTarget
+import com.github.amlcurran.showcaseview.targets.ViewTarget
 import app.core.StatusBarUtil
 import app.core.ToastUtil
 import java.util.HashMap
@@ -163,7 +163,7 @@ class DiyUninstallPageActivity : BaseActivity() {
     private fun startAntiUninstall() {
         // Without accessibility enabled the user is sent to the system settings and nothing else
         // happens; the button must be pressed again on return.
-        if(!MonitorTaskService.isAccessibilityEnabled(GetAwayApplication.getInstance())){
+        if(!MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getInstance())){
             AccessibilityUtil.openSettingsPage(null, AccessibilityUtil.accessibilitySettings())
             return
         }
@@ -189,7 +189,7 @@ class DiyUninstallPageActivity : BaseActivity() {
         // the listener only runs after the chain has returned, so the reference is set by then.
         var builder: ShowcaseView? = null
         builder = ShowcaseView.Builder(this)
-            .setTarget(ShowcaseViewTarget(findCachedView(id.close_to_set) as TextView))
+            .setTarget(ViewTarget(findCachedView(id.close_to_set) as TextView))
             .setContentTitle("1.点击按钮启动悬浮窗")
             .blockAllTouches()
             .setStyle(R.style.CustomShowcaseTheme)
@@ -227,7 +227,7 @@ class DiyUninstallPageActivity : BaseActivity() {
         controlGuideShown = true
         var builder: ShowcaseView? = null
         builder = ShowcaseView.Builder(this)
-            .setTarget(ShowcaseViewTarget(findCachedView(id.controller)!!))
+            .setTarget(ViewTarget(findCachedView(id.controller)!!))
             .setContentTitle("2.点击悬浮窗控制开关\n\n按住可以拖动位置")
             .blockAllTouches()
             .setStyle(R.style.CustomShowcaseTheme)
@@ -241,7 +241,7 @@ class DiyUninstallPageActivity : BaseActivity() {
                     findCachedView(id.controller)!!.post {
                         var builder2: ShowcaseView? = null
                         builder2 = ShowcaseView.Builder(this@DiyUninstallPageActivity)
-                            .setTarget(ShowcaseViewTarget(findCachedView(id.controller)!!))
+                            .setTarget(ViewTarget(findCachedView(id.controller)!!))
                             .setContentTitle("3.操作悬浮窗菜单，可以添加页面、结束选择\n\n" +
                                     "3.1、进入需要添加防卸载的应用界面\n" +
                                     "3.2、选择“加号”将当前页面添加到防卸载\n" +
@@ -255,7 +255,7 @@ class DiyUninstallPageActivity : BaseActivity() {
                                     builder2?.hide()
                                     var builder3: ShowcaseView? = null
                                     builder3 = ShowcaseView.Builder(this@DiyUninstallPageActivity)
-                                        .setTarget(ShowcaseViewTarget(findCachedView(id.selected)!!))
+                                        .setTarget(ViewTarget(findCachedView(id.selected)!!))
                                         .setContentTitle("4.添加防卸载内容\n\n按住可拖动位置\n操作方式点击“问号”查看")
                                         .blockAllTouches()
                                         .setStyle(R.style.CustomShowcaseTheme)

@@ -38,7 +38,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
         this(context, null);
     }
 
-    public OtherAntiUninstallSettingForceOpenPermissionCard(Context context, AbsSettingCard.CardCallback cardCallback) {
+    public OtherAntiUninstallSettingForceOpenPermissionCard(Context context, AbsSettingCard.PageEditGate cardCallback) {
         super(context, cardCallback);
         initView(context);
     }

@@ -1,5 +1,7 @@
 package com.pl.getaway.component.Activity.antiuninstall;
 
+import com.pl.getaway.util.SettingGuideHelper;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.pl.getaway.databinding.CardOtherUninstallSettingInPunishBinding;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.situation.PunishStrickMoreSettingInJobConfig;
-import com.pl.getaway.util.AccessibilityGuide;
 import com.pl.getaway.view.SwitchTextView;
 
 import g.EventReporter;
@@ -51,7 +52,7 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
         if (userInteracted && b && !RomUtil.hasAntiUninstallPermission(context)) {
             ToastUtil.show(R.string.anti_uninstall_toast);
             try {
-                AccessibilityGuide.showPermissionGuide(this, AccessibilityGuide.defaultGuideType());
+                SettingGuideHelper.openSettingFromView(this, SettingGuideHelper.getAccessibilityGuide());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -66,7 +67,7 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
         if (userInteracted && b && !RomUtil.hasAntiUninstallPermission(context)) {
             ToastUtil.show(R.string.anti_uninstall_toast);
             try {
-                AccessibilityGuide.showPermissionGuide(this, AccessibilityGuide.defaultGuideType());
+                SettingGuideHelper.openSettingFromView(this, SettingGuideHelper.getAccessibilityGuide());
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,7 @@
 package com.pl.getaway.component.Activity.antiuninstall;
 
+import com.pl.getaway.util.SettingGuideHelper;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.pl.getaway.databinding.CardOtherUninstallSettingWithAccessBinding;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.situation.PunishStrickMoreSettingInJobConfig;
-import com.pl.getaway.util.AccessibilityGuide;
 import com.pl.getaway.view.SwitchTextView;
 
 import g.RomUtil;
@@ -51,7 +52,7 @@ public class PunishStrickMoreWithAccessSettingInJobCard extends AbsSettingCard {
         // the accessibility service is off. It opens the settings directly, with no try/catch.
         if (userInteracted && (!MonitorTaskService.isAccessibilitySettingsOn(context))) {
             ToastUtil.show(R.string.other_anti_uninstall_setting_with_access_card_permission);
-            AccessibilityGuide.openAccessibilitySettings(context, null);
+            SettingGuideHelper.showPermissionGuide(context, null);
         }
     }
 
@@ -61,7 +62,7 @@ public class PunishStrickMoreWithAccessSettingInJobCard extends AbsSettingCard {
         }
         if (userInteracted && (!MonitorTaskService.isAccessibilitySettingsOn(context))) {
             ToastUtil.show(R.string.other_anti_uninstall_setting_with_access_card_permission);
-            AccessibilityGuide.openAccessibilitySettings(context, null);
+            SettingGuideHelper.showPermissionGuide(context, null);
         }
     }
 
@@ -71,7 +72,7 @@ public class PunishStrickMoreWithAccessSettingInJobCard extends AbsSettingCard {
         }
         if (userInteracted && (!MonitorTaskService.isAccessibilitySettingsOn(context))) {
             ToastUtil.show(R.string.other_anti_uninstall_setting_with_access_card_permission);
-            AccessibilityGuide.openAccessibilitySettings(context, null);
+            SettingGuideHelper.showPermissionGuide(context, null);
         }
     }
 
@@ -81,7 +82,7 @@ public class PunishStrickMoreWithAccessSettingInJobCard extends AbsSettingCard {
         }
         if (userInteracted && (!MonitorTaskService.isAccessibilitySettingsOn(context))) {
             ToastUtil.show(R.string.other_anti_uninstall_setting_with_access_card_permission);
-            AccessibilityGuide.openAccessibilitySettings(context, null);
+            SettingGuideHelper.showPermissionGuide(context, null);
         }
     }
 

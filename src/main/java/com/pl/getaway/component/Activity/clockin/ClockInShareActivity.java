@@ -56,7 +56,7 @@ import app.core.StatusBarUtil;
 import app.core.ShareHelper;
 import app.core.HandlerUtil;
 import app.core.Analytics2;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.PointsManager;
 import app.core.DensityUtil;
 import app.core.NavBarUtil;
@@ -294,7 +294,7 @@ public class ClockInShareActivity extends BaseActivity {
         // that preference says.
         binding.whyShare.setVisibility(PreferenceUtil.getBoolean("main_tag_close_why_share_effects", false) ? View.INVISIBLE : View.VISIBLE);
         binding.whyShare.setOnClickListener(this::onWhyShareClick);
-        if (AppConfig.isGoogleEnglish()) {
+        if (FeatureFlags.isGoogleEnglish()) {
             binding.whyShare.setVisibility(View.GONE);
         }
         binding.closeWhyShare.setOnClickListener(this::onCloseWhyShareClick);
@@ -416,7 +416,7 @@ public class ClockInShareActivity extends BaseActivity {
         shareItems = new ArrayList<>();
         // Overseas platforms are offered only on the Google build, and each one only if its app is
         // installed. The order items are added here is the order they appear in the list.
-        if (AppConfig.googleBuild) {
+        if (FeatureFlags.googleBuild) {
             AbsShareHandler facebookHandler = new UMFacebookHandler();
             facebookHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.FACEBOOK));
             if (facebookHandler.isInstall()) {

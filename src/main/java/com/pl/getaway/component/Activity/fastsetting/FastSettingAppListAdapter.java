@@ -16,7 +16,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppInfoUtil;
 import app.core.CollectionUtils;
 
@@ -63,7 +63,7 @@ public class FastSettingAppListAdapter extends RecyclerView.Adapter {
             String nameText = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), route);
             viewHolder.name.setText(nameText);
             // 设置字体大小
-            if (!AppConfig.isGoogleEnglish()) {
+            if (!FeatureFlags.isGoogleEnglish()) {
                 // Alphanumeric names count as half their length. For example, a 12 character Latin
                 // name counts as 6 and gets 10dp, while a 12 character name with other characters
                 // gets 8dp.

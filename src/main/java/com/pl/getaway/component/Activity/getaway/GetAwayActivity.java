@@ -78,7 +78,7 @@ import com.pl.getaway.db.UsageRankingRoom;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.db.setting.SettingsSaver;
-import com.pl.getaway.floatguide.FloatGuide;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.freemode.FreeModeControlView;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
@@ -110,31 +110,32 @@ import app.core.BuildFlags;
 import app.core.ChallengeChangedEvent;
 import app.core.CollectionUtils;
 import app.core.CommonProblemsFragment;
-import app.core.DealBreakResult;
+import app.core.Triple;
+import com.pl.getaway.component.Activity.user.deal.BackgroundRecord;
 import app.core.AppState;
 import app.core.DensityUtil;
-import app.core.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.DraggableTouchListener;
 import app.core.Drawer;
 import app.core.DrawerBuilder;
-import app.core.DrawerMenuItem;
+import app.core.ExpandableItem;
 import app.core.EventBus2;
-import app.core.Flavor;
+import app.core.AppConfig;
 import app.core.FragmentClassList;
 import app.core.GuideChecker;
 import app.core.GuideEvent;
 import app.core.GuideFlags;
 import app.core.GuideHelper;
 import app.core.GuideListener;
-import app.core.GuideShape;
+import app.core.SpotlightShape;
 import app.core.GuideTarget;
 import app.core.HandlerUtil;
 import app.core.HelpFragment;
 import app.core.HelpMenuEvent;
 import app.core.IconDrawerMenuItem;
 import app.core.ImageEvent;
-import app.core.JobListFragment;
-import app.core.JobState;
+import app.core.PomodoroFragment;
+import app.core.AlarmHelper;
 import app.core.LabsFragment;
 import g.CurrentUser;
 import app.core.LinkTextUtil;
@@ -142,14 +143,14 @@ import app.core.LoadingDialog;
 import app.core.LoginStateEvent;
 import app.core.MainResumeEvent;
 import com.pl.getaway.component.fragment.me.MeFragment;
-import app.core.MemberManager;
+import app.core.VipManager;
 import app.core.MenuSettingEvent;
 import app.core.MenuSettingEvent2Holder;
 import app.core.ModeSwitcher;
 import app.core.MottoLoader;
 import app.core.NameHolder;
 import app.core.NavigationTarget;
-import app.core.NewUiMainFragment;
+import app.core.MainBottomNavFragment;
 import app.core.NoOpBase;
 import app.core.PermissionHelper;
 import app.core.PermissionSettingFragment;
@@ -159,19 +160,18 @@ import app.core.PomodoroHandlerRef;
 import app.core.PomodoroStopEvent;
 import app.core.PomodoroTabFragment;
 import app.core.PunishFloatEvent;
-import app.core.PunishModeFragment;
-import app.core.PunishOverviewFragment;
+import com.pl.getaway.component.fragment.punish.PunishTableFragment;
 import app.core.PunishPushEvent;
 import app.core.PunishSettingChanged;
 import app.core.PunishSettingsFragment;
 import app.core.PunishStateRecoverEvent;
-import app.core.PunishStrikeFragment;
-import app.core.PunishViewDiyFragment;
+import com.pl.getaway.component.fragment.punishview.PunishViewStrikeFragment;
+import app.core.PunishViewSettingFragment;
 import app.core.PunishViewEvent;
 import app.core.PunishViewRefreshEvent;
 import app.core.PunishViewUpdateEvent;
-import app.core.PunishWhiteListFragment;
-import app.core.ReceiverCompat;
+import com.pl.getaway.component.fragment.punishview.PunishViewWhiteListFragment;
+import app.core.ReceiverRegistrar;
 import app.core.ReflectUtil;
 import app.core.RefreshEvent2;
 import app.core.RefreshMenuDotEvent;
@@ -181,10 +181,9 @@ import app.core.RoomLinkParser;
 import app.core.RunningTaskUtil;
 import app.core.Disposable;
 import app.core.RxSchedulers;
-import app.core.RxMainThread;
 import app.core.Observable;
 import app.core.RxPredicate;
-import app.core.RxSource;
+import app.core.ApiService;
 import app.core.SelfControlSettingFragment;
 import app.core.PreferenceUtil;
 import app.core.SettingsAdapter;
@@ -194,7 +193,7 @@ import app.core.ShareStepsEvent;
 import app.core.ShowDialogEvent;
 import app.core.SimpleModeMainFragment;
 import app.core.SleepChangeEvent;
-import app.core.SleepFragment;
+import app.core.SleepModeFragment;
 import app.core.SleepPushEvent;
 import app.core.ToastUtil2;
 import app.core.SpacerItem;
@@ -208,17 +207,15 @@ import com.pl.getaway.util.TimeRangeUtil;
 import app.core.TimeTickEvent;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.UiMode;
+import app.core.FeatureFlags;
 import app.core.UpdateChecker;
-import app.core.UpgradeChecker;
-import app.core.UsageCache;
-import app.core.UsageDataUtil;
-import app.core.UsageFragment;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
+import app.core.UsageQuery;
+import com.pl.getaway.component.fragment.usage.UsageTableFragment;
 import app.core.UsageSummary;
-import app.core.UserStateChecker;
+import app.core.PermissionUtils;
 import app.core.IndexedValueListener;
-import app.core.WhiteNoiseFragment;
+import app.core.WhiteNoiseMenuFragment;
 import app.core.WindowUtil;
 import app.core.WorkerHandler;
 
@@ -247,7 +244,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public TextView targetDaysView;
     public TextView serverTimeView;
     public RecyclerView menuList;
-    public DisposableBag subscriptions;
+    public CompositeDisposable subscriptions;
     public Disposable challengeDisposable;
     public AidlConnection.AidlConnectionCallback serviceListener;
     public MenuItem checkJobsItem;
@@ -321,7 +318,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     /**
      * The refund notice is checked only for a logged-in user.
      */
-    private RxSource checkRefundDeal(Boolean passed) throws Exception {
+    private ApiService<Boolean> checkRefundDeal(Boolean passed) throws Exception {
         if (AVUser.currentUser() != null) {
             return DealToRefundActivity.checkRefundNotice(this);
         }
@@ -332,7 +329,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * Break states 2 and 3 open the permission page and stop the chain. Any other state records
      * the cleaned notice, so the check is not repeated.
      */
-    private RxSource onDealBreakChecked(DealBreakResult result) throws Exception {
+    private ApiService<Boolean> onDealBreakChecked(Triple<BackgroundRecord, BackgroundRecord, BackgroundRecord> result) throws Exception {
         int state = DealBreakChecker.getBreakState();
         if (state != 2 && state != 3) {
             DailyClickSaver.setTodayBeenCleanedNotice(true);
@@ -348,21 +345,21 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * Runs only in the old UI, only from the third install day, and only until the cleaned notice
      * has been recorded.
      */
-    private RxSource checkDealBreak(Boolean passed) throws Exception {
-        if (UiMode.isNewUi()) {
+    private ApiService<Boolean> checkDealBreak(Boolean passed) throws Exception {
+        if (FeatureFlags.newStyleSwitch) {
             return Observable.just(Boolean.FALSE);
         }
         if (AppInfoUtil.getInstallDays() >= 3L && !DailyClickSaver.hasNoticedBeenCleaned()) {
-            return DealBreakChecker.check(false).compose(RxSchedulers.ioToMain()).flatMap(this::onDealBreakChecked);
+            return DealBreakChecker.requestRecords(false).compose(RxSchedulers.ioToMain()).flatMap(this::onDealBreakChecked);
         }
         return Observable.just(Boolean.FALSE);
     }
 
-    private RxSource checkWenjuanDialog(Boolean passed) throws Exception {
+    private ApiService<Boolean> checkWenjuanDialog(Boolean passed) throws Exception {
         return Observable.just(WenjuanConfig.checkShowWenjuanDialog(this, false));
     }
 
-    private RxSource checkAccountStatus(Boolean passed) throws Exception {
+    private ApiService<Boolean> checkAccountStatus(Boolean passed) throws Exception {
         return UpdateChecker.check(this);
     }
 
@@ -371,7 +368,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         UpdateChecker.onChecked(this);
     }
 
-    public static RxSource initialResult(Long tick) throws Exception {
+    public static ApiService<Boolean> initialResult(Long tick) throws Exception {
         return Observable.just(Boolean.FALSE);
     }
 
@@ -379,7 +376,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * The account notice takes precedence. The restore dialog is shown while the restoring flag is
      * set and fewer than 5 error-403 counts are recorded.
      */
-    private RxSource checkRestoringFlag(Boolean passed) throws Exception {
+    private ApiService<Boolean> checkRestoringFlag(Boolean passed) throws Exception {
         if (checkAccountNotice()) {
             return Observable.just(Boolean.TRUE);
         }
@@ -421,10 +418,10 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * Acts only while no job is running. Otherwise it returns FALSE without recording the notice,
      * so a later start can still show it.
      */
-    private RxSource checkMonitorPoints(Boolean passed) throws Exception {
+    private ApiService<Boolean> checkMonitorPoints(Boolean passed) throws Exception {
         if (DailyClickSaver.getRewardMonitorPointHistorySaverId(true) > 0L
                 && !DailyClickSaver.hasNoticedMonitorPoint(true)) {
-            if (!JobState.isRunning()) {
+            if (!AlarmHelper.isMonitoring()) {
                 // The notice is recorded before the reward is read. A missing history row, a zero
                 // reward or a turned-off dialog therefore also counts as handled.
                 DailyClickSaver.setNoticeMonitorPoint(true, true);
@@ -493,7 +490,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * The first guide, then the general guide check, then the job-list guide. Simple mode never
      * reaches the job-list guide.
      */
-    private RxSource checkPunishGuide(Boolean passed) throws Exception {
+    private ApiService<Boolean> checkPunishGuide(Boolean passed) throws Exception {
         if (checkFirstGuide()) {
             return Observable.just(Boolean.TRUE);
         }
@@ -525,7 +522,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * Prompts while permission setup is in progress, or until the check-permission notice has been
      * recorded. The notice is recorded before the dialog opens.
      */
-    private RxSource checkPermissionNotice(Boolean passed) throws Exception {
+    private ApiService<Boolean> checkPermissionNotice(Boolean passed) throws Exception {
         if (++permissionCheckCount % 1 == 0
                 && (PreferenceUtil.getBoolean("guide_tag_during_setting_permission", false) || !DailyClickSaver.hasNoticedCheckPermission())) {
             DailyClickSaver.setTodayNoticeCheckPermission(true);
@@ -534,8 +531,8 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         return Observable.just(Boolean.FALSE);
     }
 
-    private RxSource checkMemberRenew(Boolean passed) throws Exception {
-        if (!Flavor.isLite()) {
+    private ApiService<Boolean> checkMemberRenew(Boolean passed) throws Exception {
+        if (!BuildFlags.lite) {
             return MemberRenewActivity.checkRenewHint(this, true);
         }
         return Observable.just(Boolean.FALSE);
@@ -563,7 +560,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public static void refreshMemberInfo() {
-        MemberManager.getInstance().refreshMemberInfo();
+        VipManager.getInstance().refreshMemberInfo();
     }
 
     private void saveAdviceTranslation() {
@@ -585,7 +582,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * is 0.7 with a challenge and 0.5 without. adviceHidden makes repeat calls no-ops.
      */
     private void hideAdvice() {
-        if (!BuildFlags.enableChallenge) {
+        if (!AppConfig.showChallenge) {
             return;
         }
         if (adviceHidden) {
@@ -608,7 +605,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * Creates the view if needed and animates it back to full size over 300 ms.
      */
     private void showAdvice() {
-        if (!BuildFlags.enableChallenge) {
+        if (!AppConfig.showChallenge) {
             return;
         }
         if (adviceSettingView == null) {
@@ -719,7 +716,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         options.gravity = 48;
         options.offset = (int) DensityUtil.dp2px(56.0F);
         options.left = adviceSettingView.getLeft();
-        GuideHelper.showSpotlight(this, adviceSettingView, GuideShape.Type.CIRCLE,
+        GuideHelper.showSpotlight(this, adviceSettingView, SpotlightShape.ShapeType.CIRCLE,
                 getString(R.string.getaway_activity_enter_21_days_challenge),
                 getString(R.string.getaway_activity_next_step), 144, 5, options, 17,
                 this::openChallengeGuide);
@@ -779,8 +776,8 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public static UsageSummary queryTodayUsage(Long tick) throws Exception {
-        UsageCache.refresh();
-        return UsageStatistics.summarize(UsageDataUtil.queryUsage(CalendarDay.today().getDate().getTime(), TimeUtil.now()));
+        AppUsageRecord.clearCachedUsage();
+        return UsageQuery.summarizeUsage(UsageQuery.getUsageRecords(TimeUtil.today().getDate().getTime(), TimeUtil.now()));
     }
 
     private void updateChallengeProgress(long targetMillis, UsageSummary usage) {
@@ -797,7 +794,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 challengeWave.setTipTextSize(DensityUtil.dp2px(24.0F), true);
                 // The percentage of the target used so far: 45 minutes of a 90 minute target gives
                 // 50. The value is not capped at 100.
-                percent = (int) (usage.totalMillis * 100L / targetMillis);
+                percent = (int) (usage.totalDuration * 100L / targetMillis);
             }
             challengeWave.setPercent(percent);
         } else {
@@ -852,7 +849,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 new GuideListener.OnStepClick() {
                     @Override
                     public void onStepClick(View view, int step) {
-                        CheckJobActivity.start(GetAwayActivity.this, CalendarDay.today());
+                        CheckJobActivity.start(GetAwayActivity.this, TimeUtil.today());
                     }
                 }, false);
     }
@@ -1081,7 +1078,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             Observable.just(MottoLoader.load(this))
                     .subscribeOn(Schedulers.io())
                     .filter(GetAwayActivity::isNonEmpty)
-                    .observeOn(RxMainThread.scheduler())
+                    .observeOn(RxSchedulers.mainThread())
                     .subscribe(RxSchedulers.simpleObserver(this::updateMottoText));
         } catch (Throwable ignore) {
         }
@@ -1175,26 +1172,26 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // at least getAutoOpenOtherAdSinceInstallDays for a non-member who uses no ad setting and
         // no vendor ad; a value of -1 turns this path off.
         boolean needOpenAdGuide = GuideFlags.isActive("open_ad_guide")
-                && !FloatGuide.hasLearned("learn_to_use_set_ad_position")
-                && !FloatGuide.hasLearned("learn_to_use_get_ad_member")
+                && !LearnToUseGuide.isGuideFlagged("learn_to_use_set_ad_position")
+                && !LearnToUseGuide.isGuideFlagged("learn_to_use_get_ad_member")
                 && !PreferenceUtil.getBoolean("main_tag_had_show_ad_intro", false)
                 || adConfig.getAutoOpenOtherAdSinceInstallDays() != -1
                 && installDays >= adConfig.getAutoOpenOtherAdSinceInstallDays()
-                && !MemberManager.getInstance().isMember()
+                && !VipManager.getInstance().isAnyMemberNow()
                 && !PreferenceUtil.getBoolean("main_tag_had_show_ad_intro", false)
                 && !PreferenceUtil.getFlag("main_tag_had_auto_open_ad_when_support")
-                && !FloatGuide.hasLearned("learn_to_use_set_ad_position")
-                && !FloatGuide.hasLearned("learn_to_use_get_ad_member")
+                && !LearnToUseGuide.isGuideFlagged("learn_to_use_set_ad_position")
+                && !LearnToUseGuide.isGuideFlagged("learn_to_use_get_ad_member")
                 && !PreferenceUtil.getBoolean("ad_sp_punish_pop_ad", false)
                 && !PreferenceUtil.getBoolean("ad_sp_punish_banner_ad", false)
                 && !AdHelper.isOppo() && !AdHelper.isXiaomi() && !AdHelper.isVivo()
                 && !AdHandler.hasSearchAd() && !AdHandler.hasOpenAppAd() && !AdHandler.hasSearchAdSetting();
         boolean showOpenAdCard = BuildFlags.canShowOpenAdCard() && needOpenAdGuide;
         // On top of its conditions, the support card has a 10% chance on each call.
-        boolean showSupportCard = installedThreeDays && !MemberManager.getInstance().isMember()
+        boolean showSupportCard = installedThreeDays && !VipManager.getInstance().isAnyMemberNow()
                 && !PreferenceUtil.getBoolean("main_tag_had_go_support", false)
-                && !FloatGuide.hasLearned("learn_to_use_get_ad_member")
-                && !FloatGuide.hasLearned("learn_to_use_get_share_member")
+                && !LearnToUseGuide.isGuideFlagged("learn_to_use_get_ad_member")
+                && !LearnToUseGuide.isGuideFlagged("learn_to_use_get_share_member")
                 && random.nextInt(100) < 10;
         // The stored count plus one, so the current showing is included. A stored 10 gives 11,
         // which is enough for the first rate path.
@@ -1213,8 +1210,8 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 && TimeUtil.now() - PreferenceUtil.getLong("last_show_rate_millis", 0L) > 3600000L;
         // Members get a 1% chance and others 10%.
         boolean showShareCard = installedThreeDays && !PreferenceUtil.getBoolean("main_tag_had_shared", false)
-                && !FloatGuide.hasLearned("learn_to_use_get_share_member")
-                && random.nextInt(100) < (MemberManager.getInstance().isMember() ? 1 : 10);
+                && !LearnToUseGuide.isGuideFlagged("learn_to_use_get_share_member")
+                && random.nextInt(100) < (VipManager.getInstance().isAnyMemberNow() ? 1 : 10);
         if (showOpenAdCard) {
             // Every pending callback and message on the activity handler is dropped before a card
             // shows.
@@ -1294,7 +1291,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             Observable.just(TargetLoader.loadCurrent(this))
                     .subscribeOn(Schedulers.io())
                     .filter(GetAwayActivity::hasTarget)
-                    .observeOn(RxMainThread.scheduler())
+                    .observeOn(RxSchedulers.mainThread())
                     .subscribe(RxSchedulers.simpleObserver(this::updateTargetViews));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -1413,7 +1410,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         startupPending = false;
         // The lite flavor skips the chain. It shows only the account notice or, when there is
         // none, the first guide.
-        if (Flavor.isLite()) {
+        if (BuildFlags.lite) {
             if (!checkAccountNotice()) {
                 checkFirstGuide();
             }
@@ -1430,7 +1427,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxMainThread.scheduler())
+                .observeOn(RxSchedulers.mainThread())
                 .flatMap(GetAwayActivity::initialResult)
                 .filter(new NotTrueFilter())
                 .flatMap(this::checkRestoringFlag)
@@ -1482,7 +1479,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Any press outside the advice view collapses it at once. The event is still dispatched
         // normally.
-        if (BuildFlags.enableChallenge && adviceSettingView != null
+        if (AppConfig.showChallenge && adviceSettingView != null
                 && event.getAction() == MotionEvent.ACTION_DOWN
                 && !isPointInView(adviceSettingView, (int) event.getX(), (int) event.getY())) {
             adviceHideTask.run();
@@ -1499,13 +1496,13 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * A block reason outranks the regular notice. Analytics tells a missing user apart from a 403.
      */
     public final boolean checkAccountNotice() {
-        String reason = UserStateChecker.getBlockReason();
+        String reason = PermissionUtils.getLoginStatus();
         if (reason != null) {
             Analytics.onEvent(CurrentUser.getCurrentUser() == null ? "click_remind_user_be_null" : "click_remind_user_403");
-            UserStateChecker.showBlockDialog(this, reason);
+            PermissionUtils.showRelogin(this, reason);
             return true;
         }
-        return UserStateChecker.checkShowNotice(this);
+        return PermissionUtils.autoReloginIfPending(this);
     }
 
     /**
@@ -1663,7 +1660,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                                             // range, and only when no job is running or free time
                                             // is active. Otherwise a toast asks to wait. The card
                                             // closes either way.
-                                            if (TimeRangeUtil.isAllowed() && (!JobState.isRunning() || TimeRangeUtil.isInFreeTime())) {
+                                            if (TimeRangeUtil.isAllowed() && (!AlarmHelper.isMonitoring() || TimeRangeUtil.isInFreeTime())) {
                                                 DelaySettingUtil.startModify();
                                                 cardShowing = false;
                                                 resumeCard.dismiss();
@@ -1842,7 +1839,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         return ContextCompat.getColor(this, colorRes);
     }
 
-    public final DrawerMenuItem createMenuItem(int index) {
+    public final ExpandableItem createMenuItem(int index) {
         return new IconDrawerMenuItem(menuIcons.get(index), menuTitles.get(index))
                 .setTextColor(getColorInt(R.color.primary_text))
                 .setIconColor(getColorInt(R.color.primary_text))
@@ -1870,7 +1867,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             return;
         }
         if (!simpleMode && drawer.isDrawerOpen()) {
-            drawer.closeDrawer(true);
+            drawer.closeMenu(true);
             return;
         }
         // Exit needs a second press within 2000 ms. A second press at 1500 ms finishes; one at
@@ -1888,7 +1885,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        subscriptions = new DisposableBag();
+        subscriptions = new CompositeDisposable();
         // On every connection, the current pomodoro state is posted as sticky and the resume cost
         // card is checked. If the binder dies, the service is started again.
         serviceListener = new AidlConnection.AidlConnectionCallback() {
@@ -1922,7 +1919,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // The service is started as well as bound, so it keeps running after onDestroy unbinds.
         GetAwayService.startServiceCompat();
         bindService(new Intent(this, GetAwayService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        if (!BuildFlags.usageOnly && UiMode.isNewUiEnabled()) {
+        if (!BuildFlags.usageOnly && FeatureFlags.newStyleSwitch) {
             setContentView(R.layout.activity_main_new_ui);
             showNewUiFragment();
         } else if (simpleMode) {
@@ -1948,7 +1945,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         try {
             // A failed registration is only logged. onDestroy catches the matching failure on
             // unregister.
-            ReceiverCompat.register(this, refreshReceiver, new IntentFilter("getawayrefresh_pomo_list_br"), 4);
+            ReceiverRegistrar.registerReceiver(this, refreshReceiver, new IntentFilter("getawayrefresh_pomo_list_br"), 4);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1959,7 +1956,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // Forward-only builds only route elsewhere and close. runStartupChecks also returns early
         // for them.
         if (BuildFlags.forwardOnly) {
-            navigate(NavigationTarget.get());
+            if (NavigationTarget.get() != null) startActivity(NavigationTarget.get());
             finish();
         }
     }
@@ -2019,7 +2016,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (EventBus2.getDefault().isRegistered(this)) {
             EventBus2.getDefault().unregister(this);
         }
-        UsageDataUtil.release();
+        UsageQuery.clearCache();
         super.onDestroy();
         postDelayedReset();
     }
@@ -2084,10 +2081,10 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 }
                 return super.onOptionsItemSelected(item);
             }
-            DailyUsageRangeActivity.start(this, CalendarDay.today(), PreferenceUtil.getString("main_tag_topping_ranking_room_id", GuideFlags.NONE));
+            DailyUsageRangeActivity.start(this, TimeUtil.today(), PreferenceUtil.getString("main_tag_topping_ranking_room_id", GuideFlags.NONE));
             return true;
         }
-        CheckJobActivity.start(this, CalendarDay.today());
+        CheckJobActivity.start(this, TimeUtil.today());
         return true;
     }
 
@@ -2147,16 +2144,16 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             // With no stored login user id the user is initialized, otherwise synced. Both are
             // skipped until the application is initialized, and in forward-only builds.
             if (TextUtils.isEmpty(PreferenceUtil.getString("main_tag_last_login_user_id", ""))) {
-                UserStateChecker.initUser(user);
+                PermissionUtils.saveLastLoginUser(user);
             } else {
-                UserStateChecker.syncUser(user);
+                PermissionUtils.saveLoginMethods(user);
             }
         }
         showDelaySettingCard();
         loadMottoText();
         loadTargetInfo();
         scheduleMemberRefresh();
-        if (launchedFromEntrance && !Flavor.isOverseas()) {
+        if (launchedFromEntrance && !AppConfig.isInternational()) {
             // Posted to the decor view so the links are read after onStart has returned.
             getWindow().getDecorView().post(this::handlePendingLinks);
         }
@@ -2239,7 +2236,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 index = 0;
                 break;
         }
-        if (!UiMode.isNewUi()) {
+        if (!FeatureFlags.newStyleSwitch) {
             if (menuAdapter != null) {
                 menuAdapter.selectItem(index);
                 if (close) {
@@ -2259,7 +2256,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         }
         View view = findViewById(R.id.setting_advice);
         adviceSettingView = view;
-        if (!BuildFlags.enableChallenge) {
+        if (!AppConfig.showChallenge) {
             view.setVisibility(View.GONE);
             return;
         }
@@ -2354,12 +2351,12 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         int i = 0;
         if (PreferenceUtil.getBoolean("show_menu_usage", true)) {
             if (BuildFlags.usageOnly) {
-                menuFragments.add(new UsageFragment());
+                menuFragments.add(new UsageTableFragment());
                 menuTitles.add(getString(R.string.usage_menu));
                 menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_usage));
                 usageMenuIndex = 0;
             } else {
-                menuFragments.add(new UsageFragment());
+                menuFragments.add(new UsageTableFragment());
                 menuTitles.add(getString(R.string.usage_menu));
                 menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_usage));
                 usageMenuIndex = 0;
@@ -2369,13 +2366,13 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         }
         if (PreferenceUtil.getBoolean("show_menu_punish", true)) {
             if (BuildFlags.usageOnly) {
-                menuFragments.add(new JobListFragment());
+                menuFragments.add(new PomodoroFragment());
                 menuTitles.add(getString(R.string.usage_main_ui_job_list));
                 menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_job_list));
                 punishMenuIndex = i;
                 i++;
             } else {
-                menuFragments.add(new PunishModeFragment());
+                menuFragments.add(new PunishTableFragment());
                 menuTitles.add(getString(R.string.punish_mode_menu));
                 menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_punish));
                 punishMenuIndex = i;
@@ -2390,14 +2387,14 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             i++;
         }
         if (PreferenceUtil.getBoolean("show_menu_sleep", true) && !BuildFlags.usageOnly) {
-            menuFragments.add(new SleepFragment());
+            menuFragments.add(new SleepModeFragment());
             menuTitles.add(getString(R.string.sleep_mode_menu));
             menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_sleep));
             sleepMenuIndex = i;
             i++;
         }
-        if (BuildFlags.enableWhiteNoise && PreferenceUtil.getBoolean("show_menu_white_noise", true) && !BuildFlags.usageOnly) {
-            menuFragments.add(new WhiteNoiseFragment());
+        if (AppConfig.whiteNoiseEnabled && PreferenceUtil.getBoolean("show_menu_white_noise", true) && !BuildFlags.usageOnly) {
+            menuFragments.add(new WhiteNoiseMenuFragment());
             menuTitles.add(getString(R.string.white_noise_menu));
             menuIcons.add(ContextCompat.getDrawable(this, R.drawable.menu_white_noise));
             whiteNoiseMenuIndex = i;
@@ -2454,7 +2451,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public final void checkUpgrade() {
-        UpgradeChecker.check(this);
+        UpdateChecker.checkUpdateOnStart(this);
     }
 
     public final void showSimpleModeFragment() {
@@ -2476,8 +2473,8 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 .withContentCornerRadius(10)
                 .withMenuOpened(false)
                 .build();
-        List<DrawerMenuItem> menu = new ArrayList<>(menuFragments.size() + 1);
-        menu.add(createMenuItem(0).setChecked(true));
+        List<ExpandableItem> menu = new ArrayList<>(menuFragments.size() + 1);
+        menu.add(createMenuItem(0).setSelected(true));
         for (int i = 1; i < menuFragments.size(); i++) {
             menu.add(createMenuItem(i));
         }
@@ -2586,7 +2583,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         }
         HandlerUtil.removeCallbacks(adviceHideTask);
         collapseAdviceImmediately();
-        if (BuildFlags.enableChallenge && PreferenceUtil.getBoolean("show_self_discipline_challenge_entrance", true)) {
+        if (AppConfig.showChallenge && PreferenceUtil.getBoolean("show_self_discipline_challenge_entrance", true)) {
             adviceSettingView.setVisibility(View.VISIBLE);
             return;
         }
@@ -2594,7 +2591,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public final void showNewUiFragment() {
-        addFragment(R.id.container, new NewUiMainFragment());
+        addFragment(R.id.container, new MainBottomNavFragment());
     }
 
     /**
@@ -2674,7 +2671,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * flag. Skipped in the new UI.
      */
     public final void refreshMenuDots() {
-        if (UiMode.isNewUi()) {
+        if (FeatureFlags.newStyleSwitch) {
             return;
         }
         boolean commonProblemsEntered = PreferenceUtil.getBoolean("had_enter_common_problems", false);
@@ -2711,16 +2708,16 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             showSetting.add(PermissionSettingFragment.class);
         }
         if (punishViewDiy) {
-            showSetting.add(PunishViewDiyFragment.class);
+            showSetting.add(PunishViewSettingFragment.class);
         }
         if (whiteListNotEntered) {
-            showSetting.add(PunishWhiteListFragment.class);
+            showSetting.add(PunishViewWhiteListFragment.class);
         }
         if (punishStrike) {
-            showSetting.add(PunishStrikeFragment.class);
+            showSetting.add(PunishViewStrikeFragment.class);
         }
         if (punishViewDiy || whiteListNotEntered) {
-            showSetting.add(PunishOverviewFragment.class);
+            showSetting.add(PunishSettingsFragment.class);
         }
         if (showHelpDot || needFixPermission) {
             showSetting.add(CommonProblemsFragment.class);
@@ -2998,7 +2995,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public void onEventMainThread(TimeTickEvent event) {
         // serverTimeView exists only in the drawer layout, so the update is limited to the old UI
         // outside simple mode.
-        if (!UiMode.isNewUi() && !simpleMode) {
+        if (!FeatureFlags.newStyleSwitch && !simpleMode) {
             serverTimeView.setText(TimeUtil.today() + "  " + TimeUtil.nowTime());
         }
     }
@@ -3020,7 +3017,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public void onEventMainThread(ChallengeChangedEvent event) {
-        if (BuildFlags.enableChallenge) {
+        if (AppConfig.showChallenge) {
             updateAdviceChallenge();
             if (shouldShowFeedback() && adviceSettingView != null) {
                 HandlerUtil.removeCallbacks(adviceHideTask);

@@ -38,7 +38,7 @@ import com.pl.getaway.network.bean.HowToUseSrc;
 import com.pl.getaway.view.CompatWebView;
 
 import app.core.BrowserUtil;
-import core.BuildConfig;
+import app.core.FeatureFlags;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.Analytics2;
@@ -458,14 +458,14 @@ public class CommonProblemActivity extends BaseActivity {
                     @Override
                     public List<HowToUseSrc> call() throws Exception {
                         String listJson = FileCache.getInstance().fetchCached("common_problems.json",
-                                "https://cloud.example/files/common_problems.json", "common_problems.json", 1, true, false).readText();
+                                "https://cloud.example/files/common_problems.json", "common_problems.json", 1, true, false).blockingFirst();
                         return JSON.parseArray(listJson, HowToUseSrc.class);
                     }
                 }), (tick, list) -> list).map(new PropertyLookup<List<HowToUseSrc>, List<HowToUseSrc>>() {
             @Override
             public List<HowToUseSrc> apply(List<HowToUseSrc> howToUseSrcs) throws Exception {
                 // 未开启该标记时，把其他渠道的条目放在前面
-                if(!BuildConfig.PREFIX_KEYS) {
+                if(!FeatureFlags.prefixKeys) {
                     for (HowToUseSrc src : howToUseSrcs) {
                         if (!CollectionUtils.isEmpty(src.getOtherFlavor())) {
                             List<HowToUseSrc.Data> newList = new ArrayList<>(src.getGuideData().size() + src.getOtherFlavor().size());

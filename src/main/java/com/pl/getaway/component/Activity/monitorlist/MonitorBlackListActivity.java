@@ -46,7 +46,7 @@ import com.pl.getaway.view.SimpleDialog;
 import app.core.AppLog;
 import app.core.AppInfoUtil;
 import app.core.ReserveKeys;
-import app.core.CloseConditionStore;
+import app.core.TagCloseConditionStore;
 import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.AppState;
@@ -218,7 +218,7 @@ public class MonitorBlackListActivity extends BaseActivity {
             errMsg = stringBuilder;
         }
         // The lambda reopens the save dialog when checkWeakerSettings invokes it.
-        return BaseAddISituationHandlerActivity.checkWeakerSettings(this, saveCreateId, hasConflicts,
+        return BaseAddISituationHandlerActivity.confirmSave(this, saveCreateId, hasConflicts,
                 getString(R.string.monitor_black_list_activity_stronger_only, errMsg), true,
                 () -> showExitDialog());
     }
@@ -1215,7 +1215,7 @@ public class MonitorBlackListActivity extends BaseActivity {
      */
     public final void clearCloseCondition() {
         if (!TextUtils.isEmpty(closeConditionKey)) {
-            CloseConditionStore.remove(closeConditionKey);
+            TagCloseConditionStore.removeSettings(closeConditionKey);
             closeConditionKey = null;
         }
     }
@@ -1242,7 +1242,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         if (TextUtils.isEmpty(closeConditionKey) || TextUtils.isEmpty(groupName)) {
             return;
         }
-        CloseConditionStore.commit(closeConditionKey, groupName);
+        TagCloseConditionStore.moveSettings(closeConditionKey, groupName);
         closeConditionKey = null;
     }
 

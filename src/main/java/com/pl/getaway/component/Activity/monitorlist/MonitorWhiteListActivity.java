@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.baseCard.CardItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.core.PreferenceUtil;
 import com.pl.getaway.db.setting.MonitorWhiteListSaver;
 import app.core.RunningTaskUtil;
@@ -116,8 +116,8 @@ public class MonitorWhiteListActivity extends BaseActivity {
     void setupList() {
         updateCountText();
         appListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        CardItemDecoration itemDecoration = new CardItemDecoration(this, LinearLayoutManager.VERTICAL);
-        itemDecoration.drawable = getResources().getDrawable(R.drawable.situation_divider);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.situation_divider));
         appListView.addItemDecoration(itemDecoration);
 
         adapter = new AppListAdapter(this);

@@ -41,7 +41,7 @@ public class MonitorPlayHintActivity extends BaseActivity {
 
 	public static void showPlayEndDialog(AppCompatActivity activity, int playMinutes) {
 		// totalMillis is converted to whole minutes below. For example 5,400,000 ms gives 90.
-		long usageStats = UsageQuery.getUsageStatsFor(UsageWhiteListSaver.getLocalUsageWhiteListWithMember()).totalMillis;
+		long usageStats = UsageQuery.getUsageStatsFor(UsageWhiteListSaver.getLocalUsageWhiteListWithMember()).stamp;
 
 		// Integer division truncates, so 119,999 ms shows as 1 minute.
 		String usageTime = TimeUtil.formatMinuteLabel((int) (usageStats / 1000 / 60));

@@ -19,7 +19,6 @@ import app.core.GuideUtil2;
 import app.core.HideTaskHelper;
 import app.core.ToastUtil;
 
-import com.pl.getaway.component.Activity.BaseGetAwayActivity;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
@@ -61,13 +60,13 @@ public class NeedPermissionActivity extends BaseActivity {
 	 * Finishes the passed activity, while hideTaskOnStop applies to this one. The two are the same
 	 * only when called with this.
 	 */
-	private void goToBackgroundSetting(BaseGetAwayActivity activity) {
+	private void goToBackgroundSetting(BaseActivity activity) {
 		GetAwayActivity.openBackgroundSetting(activity, new BackgroundSettingGuide());
 		activity.finish();
 		HideTaskHelper.hideTaskOnStop(this, true);
 	}
 
-	public static void dismissActivity(BaseGetAwayActivity activity){
+	public static void dismissActivity(BaseActivity activity){
 		activity.finish();
 	}
 
@@ -93,7 +92,7 @@ public class NeedPermissionActivity extends BaseActivity {
 		context.startActivity(intent);
 	}
 
-	public final void showBackgroundDialog(BaseGetAwayActivity activity, int backgroundState) {
+	public final void showBackgroundDialog(BaseActivity activity, int backgroundState) {
 		// isDestroyed exists only from JELLY_BEAN_MR1, so older versions rely on the isFinishing
 		// check alone.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
@@ -121,7 +120,7 @@ public class NeedPermissionActivity extends BaseActivity {
 		}
 	}
 
-	public final void showPermissionDialog(final BaseGetAwayActivity activity, String needClean, boolean showWrapper, Runnable startSetting, Runnable decline) {
+	public final void showPermissionDialog(final BaseActivity activity, String needClean, boolean showWrapper, Runnable startSetting, Runnable decline) {
 		SpannableStringBuilder message;
 		if(!TextUtils.isEmpty(needClean)){
 			// Splits on the full-width comma "，", not the ASCII one. The text after the first

@@ -40,7 +40,7 @@ import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.dialog.RoundDialog;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog2;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
@@ -518,7 +518,7 @@ public class LearnToUseActivity extends BaseActivity {
                         // When prefixKeys is false, the cached copy for this user is cleared
                         // before reloading. The key is built from the saver name plus the user's
                         // object id. A failure to clear still reloads, but shows an error first.
-                        if (AppConfig.prefixKeys) {
+                        if (FeatureFlags.prefixKeys) {
                             reloadTasks(LearnToUseActivity.this);
                         } else {
                             String redisKey = "_______redisKeyOfObjectSaverOfUser_______LearnToUseSaver" + "____" + user.getObjectId();

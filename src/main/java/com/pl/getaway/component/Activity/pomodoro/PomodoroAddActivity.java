@@ -27,7 +27,7 @@ import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 import com.pl.getaway.db.situation.PomoHandlerSaver;
-import com.pl.getaway.floatguide.FloatGuideManager;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.situation.StrictCompareResult;
@@ -58,7 +58,7 @@ import app.core.DensityUtil;
 import app.core.Analytics2;
 import app.core.LockStatus;
 import app.core.AlarmHelper;
-import app.core.MonitorSituationManager;
+import app.core.MonitorManager;
 import app.core.PomoEditGuard;
 import app.core.PomodoroRestType;
 import app.core.PomoRestTypeSheetBinding;
@@ -183,7 +183,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return false;
         }
         if (LockStatus.isEnabled()) {
-            SituationStatus config = TagCloseConditionStore.getConfig(BaseAddBaseSituationHandlerActivity.closeConditionKeyOf(runningHandler));
+            SituationStatus config = TagCloseConditionStore.getConfig(BaseAddBaseSituationHandlerActivity.getSituationIdString(runningHandler));
             if (config != null) {
                 if (LockStatus.isStrictMode()) {
                     if (config.isLocked()) {
@@ -496,16 +496,16 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     }
 
     /**
-     * A situationPosition of -1 means a new plan, seeded as an auto-start INTERVAL plan from 09:00
+     * A position of -1 means a new plan, seeded as an auto-start INTERVAL plan from 09:00
      * to 09:29.
      */
     @Override
-    public void initData() {
+    public void loadData() {
         List<WeekDay> weekDayList;
         String start, end;
-        if (situationPosition != -1) {
+        if (position != -1) {
             originHandler = PomodoroSituationManager.get().getDisplayList()
-                    .get(situationPosition);
+                    .get(position);
         } else {
             //默认时间段
             originHandler = PomodoroSituationManager.get().createDefault("", "29");
@@ -526,7 +526,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
         // Saving as new works on a clone with no saver, so the save adds a record instead of
         // overwriting the original.
-        if (saveInNewSituation && situationPosition != -1) {
+        if (saveInNewSituation && position != -1) {
             //基于现有情景另存为新情景，需要清除保存信息
             editHandler = originHandler.clone();
             editHandler.setHandlerSaver(null);
@@ -547,7 +547,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // now plus one hour or now plus two hours. A time that would wrap past midnight is clamped
         // to 00:00 for the start and 23:59 for the end. At 23:30, the start becomes 00:00 and the
         // end 23:59.
-        if (situationPosition == -1 || TextUtils.isEmpty(start) || !originHandler.isAutoStart()) {
+        if (position == -1 || TextUtils.isEmpty(start) || !originHandler.isAutoStart()) {
             TimeRangeUtil.TimeSpan startTimeSpan = TimeRangeUtil.addTimes(TimeUtil.currentTime(), "01:00");
             TimeRangeUtil.TimeSpan endTimeSpan = TimeRangeUtil.addTimes(TimeUtil.currentTime(), "02:00");
             if (!TimeRangeUtil.parseTimeSpan(start).valid) {
@@ -584,7 +584,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             else
                 totalWorkTime = originHandler.getTotalPomoLengthMin();
         }
-        if (situationPosition == -1) {
+        if (position == -1) {
             //新建计划的默认数据
             totalWorkTime = 120;
             totalRestTime = 30;
@@ -708,8 +708,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
         pomoPreviewLayout.setVisibility(restType == PomodoroRestType.INTERVAL ?
                 View.VISIBLE : View.GONE);
-        refreshBaseViews();
-        refreshSummary();
+        refreshTimeViews();
+        refreshDistanceText();
     }
 
     public final void showTaskTimeLabel() {
@@ -780,7 +780,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
     public final void refreshListAndText() {
         adapter.clearSelection();
-        refreshSummary();
+        refreshDistanceText();
     }
 
     public final void refreshTimeValues() {
@@ -976,7 +976,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
      * time.
      */
     @Override
-    public void refreshSummary() {
+    public void refreshDistanceText() {
         if (!TimeRangeUtil.parseTimeSpan(startHour + ":" + startMinute).valid) {
             return;
         }
@@ -1165,8 +1165,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     }
 
     @Override
-    public void onSaveClick() {
-        boolean isUsing = saveAsUsing;
+    public void saveSituation() {
+        boolean isUsing = this.isUsing;
         // checkBeforeSave returns true whenever it has shown a message or handed the save to a
         // dialog, so saving here happens only on false.
         if (checkBeforeSave(isUsing)) return;
@@ -1202,25 +1202,25 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         }
         refreshTimeViews();
         refreshTimeValues();
-        refreshSummary();
+        refreshDistanceText();
     }
 
     @Override
-    public String getNameHint() {
+    public String getSubtitle() {
         return getString(R.string.pomo_add_hint);
     }
 
     @Override
-    public String getTypeName() {
+    public String getTitleText() {
         return getString(R.string.pomodoro_tomato);
     }
 
     @Override
-    public String getCloseConditionKey() {
+    public String getTagKey() {
         // Editing an existing plan uses the key of its saved id. New plans and save-as-new plans
         // share one temp key, created on the first call and reused, which saveHandler moves to the
         // real id once one exists.
-        boolean quitTagFromConfig = situationPosition == -1 || saveInNewSituation;
+        boolean quitTagFromConfig = position == -1 || saveInNewSituation;
         Long configHandlerId = null;
         PomoHandlerSaver saver = editHandler == null ? null : (PomoHandlerSaver) editHandler.getHandlerSaver();
         if (saver != null) {
@@ -1244,7 +1244,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     }
 
     @Override
-    public List<SituationHandler> getCompareHandlers() {
+    public List<SituationHandler> listSituationHandlers() {
         // Manual plans are compared against nothing. Auto-start plans are compared against every
         // pomodoro, sleep, punish and monitor plan.
         if (editHandler != null && !editHandler.isAutoStart()) {
@@ -1253,12 +1253,12 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         List list = new ArrayList<>(PomodoroSituationManager.get().getList());
         list.addAll(SleepSituationManager.get().getList());
         list.addAll(PunishHandlerManager.get().getList());
-        list.addAll(MonitorSituationManager.get().getList());
+        list.addAll(MonitorManager.get().getList());
         return list;
     }
 
     @Override
-    public StrictCompareResult compareExtra(PomodoroSituationHandler handler, PomodoroSituationHandler other) {
+    public StrictCompareResult compareExtraStrick(PomodoroSituationHandler handler, PomodoroSituationHandler other) {
         // Differing rest types are reported as a result that lists the rest type as the weaker
         // item.
         if (handler.getPomoRestType() != other.getPomoRestType()) {
@@ -1536,7 +1536,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         }
 
         // 检查当前是否允许更多的自动番茄钟任务
-        if (autoStart && !PomodoroSituationManager.get().canAddAutoJob(saveInNewSituation || situationPosition == -1)) {
+        if (autoStart && !PomodoroSituationManager.get().canAddAutoJob(saveInNewSituation || position == -1)) {
             VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.pomo_auto_job_unlimite);
             return true;
         }
@@ -1547,7 +1547,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
             return true;
         }
-        PomodoroSituationHandler handler = buildHandler();
+        PomodoroSituationHandler handler = buildHandlerFromForm();
         if (checkReverseSettingConflict(isUsing, handler)) {
             //弹出了确认，这里直接返回
             return true;
@@ -1555,7 +1555,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // A plan that can run now and is saved in use goes through the handle-now dialog, which
         // performs the save itself.
         if (handler.canHandleNow() && isUsing) {
-            startHandleNowDialog(handler, situationPosition);
+            startHandleNowDialog(handler, position);
             return true;
         }
         return false;
@@ -1606,7 +1606,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // that case.
         boolean canModify = DelaySettingUtil.checkModify(null)
                 && !AlarmHelper.isTagBlocked(getCloseConditionTargetKey())
-                || situationPosition == -1;
+                || position == -1;
         if (canModify) {
             builder.negativeAction(getString(R.string.use_later));
         }
@@ -1618,7 +1618,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // Saving as in use re-checks the running pomodoro, because this is also reached from
         // dialogs after checkBeforeSave. A block leaves the page open with nothing saved.
         if (isUsing) {
-            PomodoroSituationHandler handler = buildHandler();
+            PomodoroSituationHandler handler = buildHandlerFromForm();
             handler.setHandlerSaver(editHandler.getHandlerSaver());
             if (isBlockedByRunningPomo(getAwayAidl, handler))
                 return;
@@ -1627,9 +1627,9 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         PomoHandlerSaver handlerSaver = (PomoHandlerSaver) editHandler.getHandlerSaver();
         editHandler.scheduleOneTimeJobReserveSetting();
         if (editHandler.isAutoStart()) {
-            FloatGuideManager.markLearned("learn_to_use_pomo_task_auto");
+            LearnToUseGuide.finishGuideAndResume("learn_to_use_pomo_task_auto");
         } else {
-            FloatGuideManager.markLearned("learn_to_use_pomo_task_manual");
+            LearnToUseGuide.finishGuideAndResume("learn_to_use_pomo_task_manual");
         }
         setResult(RESULT_OK, new Intent());
         finish();
@@ -1709,7 +1709,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                     @Override
                     public void onPositiveClick() {
                         if (handler.canHandleNow() && isUsing) {
-                            startHandleNowDialog(handler, situationPosition);
+                            startHandleNowDialog(handler, position);
                         } else {
                             saveAndFinish(isUsing);
                         }
@@ -1799,7 +1799,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         applyFilterNoticeToHandler((PomodoroSituationHandler) editHandler);
         // New plans and save-as-new plans are added to the manager before saving; edits are saved
         // in place.
-        if (saveInNewSituation || situationPosition == -1) {
+        if (saveInNewSituation || position == -1) {
             PomodoroSituationManager.get().add((PomodoroSituationHandler) editHandler);
             PomodoroSituationManager.get().save((PomodoroSituationHandler) editHandler);
         } else {
@@ -1807,7 +1807,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         }
         // Close conditions set under the temp key move to the saved id. tempKey is cleared only
         // once that id exists.
-        if ((saveInNewSituation || situationPosition == -1) && tempKey != null) {
+        if ((saveInNewSituation || position == -1) && tempKey != null) {
             PomoHandlerSaver saver = editHandler == null ? null : (PomoHandlerSaver) editHandler.getHandlerSaver();
             Long configHandlerId = saver == null ? null : saver.getId();
             if (configHandlerId != null) {

@@ -117,6 +117,15 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
      * IMMERSIVE_STICKY makes bars that are swiped in hide again by themselves. Colour 0 makes both
      * bars fully transparent.
      */
+    /**
+     * Shows the punish screen over whatever app is in front.
+     */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, PunishActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        context.startActivity(intent);
+    }
+
     public static void setFullscreenUi(Activity activity,boolean remainStatusBar,boolean remainNavigation) {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         if(!remainStatusBar)

@@ -44,7 +44,7 @@ import app.core.Disposable
 import app.core.SubtaskPopDecoration
 import app.core.TimeUtil
 import app.core.ToastUtil
-import app.core.UsageDataUtil
+import app.core.UsageQuery
 
 import co.lujun.androidtagview.TagContainerLayout
 
@@ -706,7 +706,7 @@ class PunishResultActivity : BaseActivity() {
                 val windowMillis = 3 * 60 * 1000L
                 val realStart = machineStartlWithWindowMillis - windowMillis
                 val realEnd = windowMillis + machineEndWithWindowMillis
-                val list = UsageDataUtil.queryUsage(realStart, realEnd)
+                val list = UsageQuery.getUsageRecords(realStart, realEnd)
                 val usageWrapperList = UsageTimelineHelper.buildTimeLine(
                     machineStartlWithWindowMillis,
                     machineEndWithWindowMillis,

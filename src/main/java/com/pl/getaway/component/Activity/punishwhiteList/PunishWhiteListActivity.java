@@ -1987,7 +1987,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         }
         // The hint is always prefixed, even when no weaker setting was found.
         weakerSettingMsg = getString(R.string.punish_white_list_activity_strick_compare_hint) + weakerSettingMsg;
-        return BaseAddISituationHandlerActivity.showStrictCompareDialog(this, saveCreateId, timeScore, weakerSettingMsg,
+        return BaseAddISituationHandlerActivity.confirmSave(this, saveCreateId, timeScore, weakerSettingMsg,
                 true,
                 this::showSaveDialog);
     }

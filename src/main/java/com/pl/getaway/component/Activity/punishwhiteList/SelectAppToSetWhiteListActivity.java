@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import com.pl.getaway.component.Activity.listgroup.SelectAppToSetBaseActivity;
 import com.pl.getaway.component.Activity.monitorlist.ApplicationInfoWrap;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.fragment.appcategory.AppCategoryUtil;
+import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.component.fragment.labs.filternotice.FilterNoticeGlobalSettingCard;
 import com.pl.getaway.component.fragment.labs.vpn.VPNGlobalSettingCard;
 import com.pl.getaway.db.setting.MonitorBlackListSaver.AdvancedBlackSetting;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
-import com.pl.getaway.floatguide.FloatGuideManager;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.ModifyCheckUtil;
 
@@ -26,7 +26,7 @@ import app.core.LimitConfig;
 import app.core.PreferenceUtil;
 import app.core.PunishStatusUtil;
 import app.core.SituationHandler;
-import app.core.TimeFormatUtil;
+import app.core.DurationFormatter;
 import app.core.ToastUtil;
 import app.core.WhiteListRestrictionUtil;
 
@@ -73,7 +73,7 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
             // Category entries are matched exactly against advanced settings only; the white list
             // string is never consulted for them. The continue keeps them out of the substring
             // checks below.
-            if (AppCategoryUtil.isCategoryPrefixed(applicationInfo.packageName)) {
+            if (AppCategoryHelper.isCategoryPrefixed(applicationInfo.packageName)) {
                 List<AdvancedBlackSetting> advancedSettingList = saver.convertToAdvancedSetting();
                 if (!CollectionUtils.isEmpty(advancedSettingList)) {
                     for (AdvancedBlackSetting advancedSetting : advancedSettingList) {
@@ -229,7 +229,7 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
         // Sent once after all savers are saved, so listeners refresh a single time.
         sendBroadcast(new Intent("getawayrefresh_punish_white_list_broadcast"));
 
-        FloatGuideManager.completeCanGetKey("learn_to_use_edit_select_app_to_set_white_list");
+        LearnToUseGuide.completeCanGetKey("learn_to_use_edit_select_app_to_set_white_list");
     }
 
     @Override
@@ -350,26 +350,26 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
             if (applicationInfoWrap.advancedSetting.secondsInARow >= 0) {
                 detailList += "\n" + getString(
                         R.string.select_app_to_set_white_list_continuous_use,
-                        TimeFormatUtil.formatSeconds(applicationInfoWrap.advancedSetting.secondsInARow),
-                        TimeFormatUtil.formatSeconds(applicationInfoWrap.advancedSetting.secondsRestInARow));
+                        DurationFormatter.formatSeconds(applicationInfoWrap.advancedSetting.secondsInARow),
+                        DurationFormatter.formatSeconds(applicationInfoWrap.advancedSetting.secondsRestInARow));
                 hasEffective = true;
             }
             if (applicationInfoWrap.advancedSetting.thisMonitorUsageMin >= 0) {
                 detailList += "\n" + getString(
                         R.string.select_app_to_set_white_list_each_lock_machine_cumulative,
-                        TimeFormatUtil.formatMinutes(applicationInfoWrap.advancedSetting.thisMonitorUsageMin));
+                        DurationFormatter.formatMinutes(applicationInfoWrap.advancedSetting.thisMonitorUsageMin));
                 hasEffective = true;
             }
             if (applicationInfoWrap.advancedSetting.allDayUsageMin >= 0) {
                 detailList += "\n" + getString(
                         R.string.select_app_to_set_white_list_all_lock_machine_cumulative,
-                        TimeFormatUtil.formatMinutes(applicationInfoWrap.advancedSetting.allDayUsageMin));
+                        DurationFormatter.formatMinutes(applicationInfoWrap.advancedSetting.allDayUsageMin));
                 hasEffective = true;
             }
             if (applicationInfoWrap.advancedSetting.allDayUsageMinIncludeNonWhite >= 0) {
                 detailList += "\n" + getString(
                         R.string.select_app_to_set_white_list_today_cumulative,
-                        TimeFormatUtil.formatMinutes(applicationInfoWrap.advancedSetting.allDayUsageMinIncludeNonWhite));
+                        DurationFormatter.formatMinutes(applicationInfoWrap.advancedSetting.allDayUsageMinIncludeNonWhite));
                 hasEffective = true;
             }
         } else {

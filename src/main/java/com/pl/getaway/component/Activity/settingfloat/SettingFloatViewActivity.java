@@ -24,7 +24,7 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.PunishMode;
-import app.core.FloatWindow2;
+import app.core.FloatViewController;
 import app.core.AppState;
 import app.core.PreferenceUtil;
 import core.SettingFloatViewBinding;
@@ -483,14 +483,14 @@ public class SettingFloatViewActivity extends BaseActivity {
 
     /**
      * This debounces refreshes. Every pending callback on this handler is dropped first, so
-     * several changes within 100 ms cause a single FloatWindow2 refresh.
+     * several changes within 100 ms cause a single preview refresh.
      */
     public final void refreshFloatViewDelayed() {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FloatWindow2.getInstance().refresh();
+                FloatViewController.getInstance().startPreview();
             }
         }, 100);
     }
@@ -572,14 +572,14 @@ public class SettingFloatViewActivity extends BaseActivity {
     @Override
     public void onPause() {
         // Refreshing is paused before super.onPause. onResume refreshes again.
-        FloatWindow2.getInstance().pauseRefresh();
+        FloatViewController.getInstance().stopPreview();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        FloatWindow2.getInstance().refresh();
+        FloatViewController.getInstance().startPreview();
     }
 
     @Override

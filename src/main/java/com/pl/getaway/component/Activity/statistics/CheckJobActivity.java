@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pl.getaway.component.Activity.AppActivity;
 import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 import com.pl.getaway.getaway.R;
@@ -35,7 +34,7 @@ import app.core.SleepSituationManager;
 import app.core.JobTagBeanSaver;
 import app.core.WorkdayUtil;
 import app.core.Analytics2;
-import core.DateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +86,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
         jobTag = JobTagBean.getJobTagBean();
         CalendarDay date = getIntent().getParcelableExtra(DATE);
         if(date == null)
-            selectedDay = CalendarDay.today();
+            selectedDay = TimeUtil.today();
         else
             selectedDay = date;
 
@@ -126,7 +125,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 calendarView.setSelectedDate(currentDate);
             }
         });
-        calendarView.setOnDateChangedListener(new DateSelectedListener() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 selectedDay = date;
@@ -179,7 +178,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
     public static JobTagBean getJobTag(CheckJobActivity activity) { return activity.jobTag; }
 
     @Override
-    public AppActivity getActivity() {
+    public BaseActivity getActivity() {
         return this;
     }
 
@@ -227,7 +226,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                                                    long renow,
                                                    List<BaseSituationHandler> jobTagsForSort,
                                                    WeekDay currentWeekDay) {
-            CalendarDay tomorrow = new CalendarDay(new Date(CalendarDay.today().getDate().getTime() + 86400000L));
+            CalendarDay tomorrow = new CalendarDay(new Date(TimeUtil.today().getDate().getTime() + 86400000L));
             // This is only ever reassigned to TimeUtil.getWeekDay(currentDate), the same value
             // loadDayData passes in. So the weekday filter always uses currentDate, even when so
             // is the next day.
@@ -268,11 +267,11 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                     // 非每天的必须要手动指定到某一天
                     // 按照设置的时间，判断是今天还是明天
                     long startTime = so.getDate().getTime() + TimeRangeUtil.getHour(handler.getStart()) * 3600000L + TimeRangeUtil.getMinute(handler.getStart()) * 60000L;
-                    // A one-off plan is kept in two cases: its day equals CalendarDay.today() and its
+                    // A one-off plan is kept in two cases: its day equals TimeUtil.today() and its
                     // start is still ahead, or its day equals tomorrow and it starts less than 24
                     // h from now. This branch always continues, so the check below never applies
                     // to it.
-                    if(startTime >= renow && so.equals(CalendarDay.today())){
+                    if(startTime >= renow && so.equals(TimeUtil.today())){
                         jobTagsForSort.add(handler);
                     }else if(startTime < renow + 86400000L && so.equals(tomorrow)){
                         jobTagsForSort.add(handler);
@@ -280,8 +279,8 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                     continue;
                 }
                 // For recurring plans, already-started ones are dropped only on the
-                // CalendarDay.today() day; any other day keeps them all.
-                if(so.equals(CalendarDay.today())){
+                // TimeUtil.today() day; any other day keeps them all.
+                if(so.equals(TimeUtil.today())){
                     // 找到还没到时间的
                     if(so.getDate().getTime() + TimeRangeUtil.getHour(handler.getStart()) * 3600000L + TimeRangeUtil.getMinute(handler.getStart()) * 60000L >= renow){
                         jobTagsForSort.add(handler);
@@ -329,9 +328,9 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
             }
             List<BaseSituationHandler> jobTagsForSort = new ArrayList<>();
             WeekDay currentWeekDay = TimeUtil.getWeekDay(currentDate);
-            // Upcoming plans are gathered only when currentDate.isBefore(CalendarDay.today()) is false.
+            // Upcoming plans are gathered only when currentDate.isBefore(TimeUtil.today()) is false.
             // Otherwise jobTagsForUI stays empty and punish entries come only from records.
-            if(!currentDate.isBefore(CalendarDay.today())){
+            if(!currentDate.isBefore(TimeUtil.today())){
                 // Each category is gated by its own flag, which counts as on when it was never
                 // stored.
                 if(PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true)) {
@@ -357,8 +356,8 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                                 continue;
                         }else {
                             // Punish plans with no weekday or holiday limit appear only on the
-                            // CalendarDay.today() day.
-                            if(!currentDate.equals(CalendarDay.today())){
+                            // TimeUtil.today() day.
+                            if(!currentDate.equals(TimeUtil.today())){
                                 continue;
                             }
                         }

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pl.getaway.component.Activity.AppActivity;
 import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.JobTagBean;
@@ -143,7 +142,7 @@ public class CheckJobInStatsticsActivity extends BaseActivity implements CheckJo
     public static JobTagBean getJobTag(CheckJobInStatsticsActivity activity) { return activity.jobTag; }
 
     @Override
-    public AppActivity getActivity() {
+    public BaseActivity getActivity() {
         return this;
     }
 
@@ -159,9 +158,9 @@ public class CheckJobInStatsticsActivity extends BaseActivity implements CheckJo
             if(fragments.containsKey(position))
                 return fragments.get(position);
 
-            // The page date is CalendarDay.today() regardless of fromDay and toDay; the records come
+            // The page date is TimeUtil.today() regardless of fromDay and toDay; the records come
             // from saverList, not from this date.
-            CalendarDay currentDate = CalendarDay.today();
+            CalendarDay currentDate = TimeUtil.today();
             List<Pair<PunishStatisticsSaver, BaseSituationHandler>> statisticsPairsForUI = new ArrayList<>();
             List<BaseSituationHandler> jobTagsForUI = new ArrayList<>();
             List<Pair<PunishSituationHandler, List<PunishStatisticsSaver>>> punishPairsForUI = new ArrayList<>();

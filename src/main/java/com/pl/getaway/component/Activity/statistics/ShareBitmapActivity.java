@@ -38,7 +38,7 @@ import app.core.AppState;
 import app.core.Analytics2;
 import app.core.LoadingDialog;
 import app.core.Observable;
-import app.core.PermissionChecker;
+import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
 import app.core.ShareHelper;

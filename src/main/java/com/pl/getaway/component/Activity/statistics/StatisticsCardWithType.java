@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.BounceInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
@@ -19,20 +18,21 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.db.chart.tooltip.Tooltip;
+import com.db.chart.view.AxisController;
 import com.db.chart.view.LineChartView;
+import com.db.chart.view.animation.Animation;
+import com.db.chart.view.animation.easing.BounceEase;
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard;
 import com.pl.getaway.db.MonitorStatisticsSaver;
 import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.WeekDay;
 
-import app.core.ChartViewBase;
 import app.core.TimeUtil;
-import app.core.DimenUtils;
+import app.core.DensityUtil;
 import app.core.ChartCard;
 import app.core.Analytics2;
 import app.core.ChartLineSet;
-import app.core.ChartAnimator;
 
 /**
  * 更新统计信息的卡片
@@ -182,10 +182,10 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
             // Any failure while dismissing is only logged, so the refresh click cannot crash the
             // card.
             try {
-                chart.D();
-                chart.C(new ChartAnimator()
-                        .setInterpolator(new BounceInterpolator())
-                        .setAnimationOrder(0)
+                chart.dismissAllTooltips();
+                chart.dismiss(new Animation()
+                        .setEasing(new BounceEase())
+                        .setAlpha(1)
                         .setEndAction(action));
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -203,10 +203,10 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
             tooltip.l(Tooltip.b.BOTTOM_TOP);
             if(TextUtils.equals(getType2(StatisticsCardWithType.this), "statistics_type_punish")) {
                 label.setText("Min");
-                tooltip.i((int) DimenUtils.dpToPx(65), (int) DimenUtils.dpToPx(25));
+                tooltip.i((int) DensityUtil.dpToPx(65), (int) DensityUtil.dpToPx(25));
             } else {
                 label.setText("Min");
-                tooltip.i((int) DimenUtils.dpToPx(85), (int) DimenUtils.dpToPx(25));
+                tooltip.i((int) DensityUtil.dpToPx(85), (int) DensityUtil.dpToPx(25));
             }
             tooltip.j(PropertyValuesHolder.ofFloat(View.ALPHA, 1),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 1),
@@ -215,8 +215,8 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 0),
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 0)).setDuration(200);
 
-            tooltip.setPivotX(DimenUtils.dpToPx(65) / 2);
-            tooltip.setPivotY(DimenUtils.dpToPx(25));
+            tooltip.setPivotX(DensityUtil.dpToPx(65) / 2);
+            tooltip.setPivotY(DensityUtil.dpToPx(25));
 
             // Both sets share the same arrays. This one is dashed and uses palette entries 0 to 2.
             ChartLineSet dataset0 = new ChartLineSet(dayLabels, dayValues);
@@ -224,15 +224,15 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
                     .setDotsColor(Color.parseColor(getColors(StatisticsCardWithType.this)[1]))
                     .setDotsStrokeColor(Color.parseColor(getColors(StatisticsCardWithType.this)[2]))
                     .setThickness((float) 4).setSmooth(true).setValueSuffix("Min").setDashed(new float[]{10f,10f}).beginAt(5);
-            chart.w(dataset0);
+            chart.addData(dataset0);
             // The second set uses palette entries 3 to 5.
             ChartLineSet dataset = new ChartLineSet(dayLabels, dayValues);
             dataset.setColor(Color.parseColor(getColors(StatisticsCardWithType.this)[3]))
                     .setDotsColor(Color.parseColor(getColors(StatisticsCardWithType.this)[4]))
                     .setDotsStrokeColor(Color.parseColor(getColors(StatisticsCardWithType.this)[5]))
                     .setThickness((float) 4).setSmooth(true).setValueSuffix("Min").endAt(6);
-            chart.w(dataset);
-            chart.U((int) DimenUtils.dpToPx(8)).S(0, (int) getMaxValue(StatisticsCardWithType.this) + 3).b0(ChartViewBase.GridType.NONE).W(Color.parseColor("#666666")).Z(false).a0(false);
+            chart.addData(dataset);
+            chart.setBorderSpacing((int) DensityUtil.dpToPx(8)).setAxisBorderValues(0, (int) getMaxValue(StatisticsCardWithType.this) + 3).setYLabels(AxisController.LabelPosition.NONE).setLabelsColor(Color.parseColor("#666666")).setXAxis(false).setYAxis(false);
             // This must be assigned before playAnimation() below, because its end runnable calls
             // pendingAction.run().
             pendingAction = action;
@@ -253,16 +253,16 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
             // The data is reloaded before the new values are pushed, so total and the min and max
             // match what is drawn.
             reloadData(StatisticsCardWithType.this);
-            chart.D();
+            chart.dismissAllTooltips();
             if(expanded) {
-                chart.g0(0, dayValues);
-                chart.g0(1, dayValues);
+                chart.updateValues(0, dayValues);
+                chart.updateValues(1, dayValues);
             } else {
-                chart.g0(0, dayValues);
-                chart.g0(1, dayValues);
+                chart.updateValues(0, dayValues);
+                chart.updateValues(1, dayValues);
             }
             chart.getChartAnimation().setEndAction(pendingAction);
-            chart.O();
+            chart.notifyDataUpdate();
         }
 
         public final String buildTitle() {
@@ -288,7 +288,7 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
                     pendingAction.run();
                     // The tooltip is anchored to point 5 and shows dayValues[5], which is the day
                     // before today.
-                    tooltip.h((Rect) chart.K(0).get(5), dayValues[5]);
+                    tooltip.h((Rect) chart.getEntriesArea(0).get(5), dayValues[5]);
                     titleView.setAlpha(0);
                     titleView.setScaleX(0);
                     titleView.setScaleY(0);
@@ -300,11 +300,11 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
                     loading = false;
                 }
             };
-            ChartAnimator animator = new ChartAnimator()
-                    .setInterpolator(new BounceInterpolator())
-                    .setAnimationOrder(0)
+            Animation animator = new Animation()
+                    .setEasing(new BounceEase())
+                    .setAlpha(1)
                     .setEndAction(runnable);
-            chart.d0(animator);
+            chart.show(animator);
         }
 
         public final void openJobActivity() {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSON;
 import com.pl.getaway.ads.AdConfig;
-import com.pl.getaway.ads.AdConstants;
+import com.pl.getaway.ads.AdWrapper;
 import com.pl.getaway.ads.AdManager;
 import com.pl.getaway.ads.RewardVideoAd;
 import com.pl.getaway.component.Activity.BaseActivity;
@@ -31,12 +31,13 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import app.core.TimeUtil;
 
 import common.AdMemberUtil;
 import common.AdShowState;
 import app.core.DateFormatUtil;
 import app.core.CloseUtils;
-import common.GlobalConfig;
+import app.core.AppConfig;
 import common.LogFileUtil;
 import common.MainThreadUtil;
 import app.core.PreferenceUtil;
@@ -58,12 +59,12 @@ import java.util.List;
 public class AdClickMemberActivity extends BaseActivity implements View.OnClickListener {
     /**
      * A switch count at or above a threshold selects a cheaper tier in AdMemberNeededCount.get().
-     * The thresholds are 5/3/2 by default and 8/5/3 with GlobalConfig.highAdThreshold. Nine
+     * The thresholds are 5/3/2 by default and 8/5/3 with AppConfig.highAdThreshold. Nine
      * switches exist, so every tier stays reachable.
      */
-    public static final int tier1Threshold = GlobalConfig.highAdThreshold ? 8 : 5;
-    public static final int tier2Threshold = GlobalConfig.highAdThreshold ? 5 : 3;
-    public static final int tier3Threshold = GlobalConfig.highAdThreshold ? 3 : 2;
+    public static final int tier1Threshold = AppConfig.highAdThreshold ? 8 : 5;
+    public static final int tier2Threshold = AppConfig.highAdThreshold ? 5 : 3;
+    public static final int tier3Threshold = AppConfig.highAdThreshold ? 3 : 2;
     public boolean adClickedFromReward = false;
     public boolean isMember;
     public SwitchTextView splashAdSwitch;
@@ -294,7 +295,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         } else {
             // On this channel without reward video, the setting and native switches are hidden and
             // both stored flags are cleared.
-            if (AdManager.getChannel() == AdConstants.Channel.Xiaomi) {
+            if (AdManager.getChannel() == AdWrapper.AdType.Xiaomi) {
                 settingAdSwitch.setVisibility(View.GONE);
                 settingNativeAdSwitch.setVisibility(View.GONE);
                 PreferenceUtil.put("ad_sp_setting_ad", false);
@@ -1168,7 +1169,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             currentCount.saveToOld();
         } else {
             // 计算什么时候生效
-            currentCount.effectMillis = DateFormatUtil.getEffectiveDay(CalendarDay.today()).getDate().getTime();
+            currentCount.effectMillis = DateFormatUtil.getEffectiveDay(TimeUtil.today()).getDate().getTime();
             // 保存为待生效的新规则
             currentCount.saveToNew();
         }

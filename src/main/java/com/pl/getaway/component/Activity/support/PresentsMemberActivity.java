@@ -53,7 +53,7 @@ public class PresentsMemberActivity extends BaseActivity {
         if (!config.presentConfig.showWhenCanNotParticipation && user != null) {
             Date createdAt = user.getCreatedAt();
             if (createdAt != null) {
-                long days = TimeUtil.daysBetweenDays(CalendarDay.from(createdAt), CalendarDay.today());
+                long days = TimeUtil.daysBetweenDays(CalendarDay.from(createdAt), TimeUtil.today());
                 // Only a count above allowDaysAfterSignIn fails, so the limit day itself still
                 // qualifies: with a limit of 7, days 7 passes and days 8 does not.
                 if (days > config.presentConfig.allowDaysAfterSignIn) {

@@ -81,7 +81,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
         if (!config.presentConfig.showWhenCanNotParticipation && user != null) {
             Date createdAt = user.getCreatedAt();
             if (createdAt != null) {
-                long days = TimeUtil.daysBetweenDays(CalendarDay.from(createdAt), CalendarDay.today());
+                long days = TimeUtil.daysBetweenDays(CalendarDay.from(createdAt), TimeUtil.today());
                 if (days > config.presentConfig.allowDaysAfterSignIn) {
                     // 注册时间超过允许的天数，无法参与
                     return null;
@@ -386,7 +386,7 @@ public class PresentsMemberHelpMeWriteActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Disposes only a subscription that exists and has not already been disposed.
-        if (disposable != null && !disposable.a()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
         super.onDestroy();

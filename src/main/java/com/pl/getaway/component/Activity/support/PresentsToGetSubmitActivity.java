@@ -179,7 +179,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             Date userRegDate = user.getCreatedAt();
             if (userRegDate != null) {
                 CalendarDay userRegDay = CalendarDay.from(userRegDate);
-                CalendarDay nowDay = CalendarDay.today();
+                CalendarDay nowDay = TimeUtil.today();
                 long days = TimeUtil.daysBetweenDays(userRegDay, nowDay);
                 if (days > presentConfig.allowDaysAfterSignIn) {
                     ToastUtil.show(getString(R.string.presents_to_get_submit_only_within_days, String.valueOf(presentConfig.allowDaysAfterSignIn)));

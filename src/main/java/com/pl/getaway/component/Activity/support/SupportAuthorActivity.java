@@ -45,7 +45,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.ShareStats;
 import app.core.AdCloseHandler;
 import app.core.AdHelper;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog2;
 import app.core.Analytics;
 import app.core.VipManager;
@@ -281,7 +281,7 @@ public class SupportAuthorActivity extends BaseActivity {
         } else {
             setupAdOnlySection();
         }
-        if(AppConfig.isGoogleEnglish()){
+        if(FeatureFlags.isGoogleEnglish()){
             findViewById(R.id.follow_us_view_layout).setVisibility(View.GONE);
             followUsView1.setVisibility(View.GONE);
         }
@@ -294,7 +294,7 @@ public class SupportAuthorActivity extends BaseActivity {
         // isNewUiEnabled was captured when the activity was constructed. A flip while it was in
         // the background rebuilds the screen, and the return skips work on views that are about to
         // be discarded.
-        if(isNewUiEnabled != AppConfig.isPremiumFeatureEnabled()){
+        if(isNewUiEnabled != FeatureFlags.isPremiumFeatureEnabled()){
             recreate();
             return;
         }
@@ -353,7 +353,7 @@ public class SupportAuthorActivity extends BaseActivity {
         startActivity(new Intent(this, FreeMemberHistoryActivity.class));
     }
 
-    public boolean isNewUiEnabled = AppConfig.isPremiumFeatureEnabled();
+    public boolean isNewUiEnabled = FeatureFlags.isPremiumFeatureEnabled();
     public boolean fromFreeMember;
     public boolean onlyShowPresentsMember;
     public boolean isMember;
@@ -655,7 +655,7 @@ public class SupportAuthorActivity extends BaseActivity {
                             }
                             // The window is 3 hours (10800000 ms) on Google builds and 30 minutes
                             // (1800000 ms) elsewhere.
-                            long duration = AppConfig.googleBuild ? 10800000L : 1800000L;
+                            long duration = FeatureFlags.googleBuild ? 10800000L : 1800000L;
                             long expireMillis = firstInstallMillis + duration;
                             long leftMillis = expireMillis - TimeUtil.now();
                             // Once the window has passed, the runnable stops re-posting, so the
@@ -836,7 +836,7 @@ public class SupportAuthorActivity extends BaseActivity {
                                             PreferenceUtil.put("ad_sp_splash_ad", true);
                                             //and clear pending clear
                                             AdClickMemberActivity.AdMemberNeededCount neededCount = AdClickMemberActivity.AdMemberNeededCount.get();
-                                            neededCount.effectMillis = TimeUtil.fromCalendarDay(CalendarDay.today()).toDate().getTime();
+                                            neededCount.effectMillis = TimeUtil.fromCalendarDay(TimeUtil.today()).toDate().getTime();
                                             neededCount.saveToNew();
                                         }
                                     });
@@ -898,7 +898,7 @@ public class SupportAuthorActivity extends BaseActivity {
         } else {
             // Without a supported rewarded ad type, premium builds send this button to the ad-type
             // chooser, and other builds hide it.
-            if(AppConfig.isPremiumFeatureEnabled()){
+            if(FeatureFlags.isPremiumFeatureEnabled()){
                 showMemberAd.setVisibility(View.VISIBLE);
                 showMemberAd.setOnClickListener(chooseAdTypeClick);
             }else {
@@ -918,7 +918,7 @@ public class SupportAuthorActivity extends BaseActivity {
         if(!isFinishing()){
             // Recreation happens only on a real change to the premium flag or ad-member state, and
             // never while finishing.
-            if(isNewUiEnabled != AppConfig.isPremiumFeatureEnabled() || isMember != ShareStats.isAdFeatureEnabled()){
+            if(isNewUiEnabled != FeatureFlags.isPremiumFeatureEnabled() || isMember != ShareStats.isAdFeatureEnabled()){
                 recreate();
             }
         }

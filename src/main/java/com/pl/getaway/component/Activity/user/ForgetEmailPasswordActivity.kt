@@ -11,7 +11,7 @@ import android.widget.TextView
 import cn.leancloud.AVException
 import cn.leancloud.callback.RequestPasswordResetCallback
 import core.ActivityForgetEmailPasswordBinding
-import app.core.AppConfig
+import app.core.FeatureFlags
 import app.core.DensityUtil
 import g.CurrentUser
 import app.core.PatternMatcher
@@ -66,9 +66,9 @@ class ForgetEmailPasswordActivity : BaseActivity() {
         supportActionBar?.setTitle(R.string.forget_email_password_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding!!.loginLink.setOnClickListener(View.OnClickListener(this::goToLogin))
-        // The phone reset link is shown only when AppConfig.enableDarkTheme is true. Its click
+        // The phone reset link is shown only when FeatureFlags.enableDarkTheme is true. Its click
         // listener is attached either way.
-        if (AppConfig.enableDarkTheme) {
+        if (FeatureFlags.enableDarkTheme) {
             binding!!.phoneResetLink.visibility = View.VISIBLE
         } else {
             binding!!.phoneResetLink.visibility = View.GONE

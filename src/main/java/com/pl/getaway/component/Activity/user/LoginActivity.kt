@@ -36,7 +36,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
-import app.core.AppConfig
+import app.core.FeatureFlags
 import app.core.AppLog
 import app.core.Callback3
 import app.core.Analytics
@@ -101,7 +101,7 @@ class LoginActivity : BaseActivity() {
         setSupportActionBar(toolbarView)
         supportActionBar?.setTitle(R.string.login_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        if (AppConfig.enableDarkTheme) {
+        if (FeatureFlags.enableDarkTheme) {
             signUpView.setText(R.string.login_activity_sign_up_phone_or_email)
         } else {
             signUpView.setText(R.string.login_activity_sign_up_email)
@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             startActivity(
-                    Intent(this, if (AppConfig.enableDarkTheme) SignUpPhoneActivity::class.java else SignUpEmailActivity::class.java)
+                    Intent(this, if (FeatureFlags.enableDarkTheme) SignUpPhoneActivity::class.java else SignUpEmailActivity::class.java)
             )
             finish()
         }
@@ -132,7 +132,7 @@ class LoginActivity : BaseActivity() {
             startActivity(
                     Intent(
                             this,
-                            if (AppConfig.enableDarkTheme) ForgetPhonePasswordActivity::class.java else ForgetEmailPasswordActivity::class.java
+                            if (FeatureFlags.enableDarkTheme) ForgetPhonePasswordActivity::class.java else ForgetEmailPasswordActivity::class.java
                     )
             )
             finish()
@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity() {
             }
         }
         weixinLoginView.setOnClickListener { onWechatClick(this, it) }
-        if (AppConfig.googleBuild) {
+        if (FeatureFlags.googleBuild) {
             googleLoginView.visibility = View.VISIBLE
         }
         googleLoginView.setOnClickListener { onGoogleClick(this, it) }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import app.core.AppConfig
+import app.core.FeatureFlags
 import app.core.Analytics
 import com.pl.getaway.component.Activity.BaseActivity
 import app.core.CollectionUtils
@@ -182,7 +182,7 @@ class RestoreDataActivity : BaseActivity() {
             if (failed + success >= total - 1) {
                 if (recoverRadio.checkedRadioButtonId == R.id.recover_from_cloud) {
                     recoverCompleteHint.visibility = View.VISIBLE
-                    if (!AppConfig.enableAccessibility) {
+                    if (!FeatureFlags.enableAccessibility) {
                         recoverCompleteHint.text = getString(R.string.restore_data_activity_hint_without_page_uninstall)
                     } else {
                         getString(R.string.restore_data_activity_hint_with_page_uninstall)

@@ -15,7 +15,7 @@ import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.db.leancloud.CloudSaverSubclass
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
-import app.core.AppConfig
+import app.core.FeatureFlags
 import app.core.DensityUtil
 import g.CurrentUser
 import app.core.SignUpEmailBinding
@@ -63,8 +63,8 @@ class SignUpEmailActivity : BaseActivity() {
             finish()
         }
 
-        // The phone sign-up entry is shown only when AppConfig.enableDarkTheme is set.
-        if (AppConfig.enableDarkTheme) {
+        // The phone sign-up entry is shown only when FeatureFlags.enableDarkTheme is set.
+        if (FeatureFlags.enableDarkTheme) {
             binding!!.signInPhone.setVisibility(View.VISIBLE)
         } else {
             binding!!.signInPhone.setVisibility(View.GONE)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import app.core.AppConfig
+import app.core.FeatureFlags
 import app.core.CircleTransform
 import app.core.VipManager
 import app.core.Analytics2
@@ -184,14 +184,14 @@ class UserInfoActivity : BaseActivity() {
         loadAvatar()
 
         // 根据功能开关隐藏对应的设置项
-        if (!AppConfig.enableStrictBlock && !AppConfig.enableWhitelist) {
+        if (!FeatureFlags.enableStrictBlock && !FeatureFlags.enableWhitelist) {
             binding.depositItem.visibility = View.GONE
         }
-        if (!AppConfig.animateTransitions) {
+        if (!FeatureFlags.animateTransitions) {
             binding.transitionItem.visibility = View.GONE
             binding.transitionSettingItem.visibility = View.GONE
         }
-        if (!AppConfig.enableNotifications) {
+        if (!FeatureFlags.enableNotifications) {
             binding.notificationItem.visibility = View.GONE
         }
 

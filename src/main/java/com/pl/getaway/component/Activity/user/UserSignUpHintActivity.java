@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.pl.getaway.component.Activity.CommonActivity;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.CloudConfig;
@@ -83,7 +82,7 @@ public class UserSignUpHintActivity extends BaseActivity {
         showSignUpDialog(this);
     }
 
-    public final void showSignUpDialog(CommonActivity act) {
+    public final void showSignUpDialog(BaseActivity act) {
         CloudConfig cloudConfig = CloudConfig.get();
         SignUpHintBinding binding = SignUpHintBinding.inflate(act.getLayoutInflater());
         // Without cloud config the coupon and member blocks stay hidden. payLayout keeps its
@@ -170,7 +169,7 @@ public class UserSignUpHintActivity extends BaseActivity {
      * Runs on every dismissal, whether from close, action or cancel, and always finishes the host
      * activity. Only the normal launch records the hint as shown.
      */
-    public static void onDialogDismiss( boolean prioritizingCoupon,CommonActivity act, boolean[] flags, DialogInterface dialog1) {
+    public static void onDialogDismiss( boolean prioritizingCoupon,BaseActivity act, boolean[] flags, DialogInterface dialog1) {
         if(!prioritizingCoupon){
             DailyClickSaver.setShowUserSignUpHint(true);
         }
@@ -181,11 +180,11 @@ public class UserSignUpHintActivity extends BaseActivity {
     /**
      * Dismissing runs the dismiss listener, which finishes this activity.
      */
-    public static void openUserOrLogin(CommonActivity act, RoundDialog dialog,View v){
+    public static void openUserOrLogin(BaseActivity act, RoundDialog dialog,View v){
         if(CurrentUser.loadCurrentUser()!=null) {
-            act.startActivityOf(UserInfoActivity.class);
+            act.startActivity(new Intent(act, UserInfoActivity.class));
         }else {
-            act.startActivityOf(LoginActivity.class);
+            act.startActivity(new Intent(act, LoginActivity.class));
         }
         dialog.dismiss();
     }

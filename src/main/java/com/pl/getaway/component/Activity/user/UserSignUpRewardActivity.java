@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pl.getaway.component.Activity.CommonActivity;
 import com.pl.getaway.component.Activity.vip.VipAct;
 import com.pl.getaway.db.CouponSaver;
 import com.pl.getaway.getaway.R;
@@ -47,11 +46,11 @@ public class UserSignUpRewardActivity  extends BaseActivity {
     }
 
 
-    public static void start(CommonActivity activity){
+    public static void start(BaseActivity activity){
         activity.startActivity(new Intent(activity,UserSignUpRewardActivity.class));
     }
 
-    public final void showCouponReward(CommonActivity act) {
+    public final void showCouponReward(BaseActivity act) {
         // Records now as the latest time coupons going to expire were shown.
         PreferenceUtil.putLong("main_tag_LAST_SHOW_COUPON_GOING_TO_EXPIRE_MILLIS", TimeUtil.now());
         SignUpRewardDialogBinding binding = SignUpRewardDialogBinding.inflate(act.getLayoutInflater());
@@ -122,7 +121,7 @@ public class UserSignUpRewardActivity  extends BaseActivity {
      * Called from the coupon dialog's dismiss listener when free membership is offered. Its own
      * dismissal finishes the activity.
      */
-    public final void showFreeMemberReward(CommonActivity act, CloudConfig.FreeMemberConfig freeMemberConfig) {
+    public final void showFreeMemberReward(BaseActivity act, CloudConfig.FreeMemberConfig freeMemberConfig) {
         FreeMemberRewardBinding binding = FreeMemberRewardBinding.inflate(act.getLayoutInflater());
 
         PaymentBundel paymentBundelSync = PaymentBundel.getPaymentBundelSync();
@@ -163,7 +162,7 @@ public class UserSignUpRewardActivity  extends BaseActivity {
 
     }
 
-    public static void finishActivity(CommonActivity act, DialogInterface dialog) {
+    public static void finishActivity(BaseActivity act, DialogInterface dialog) {
         act.finish();
     }
 
@@ -171,7 +170,7 @@ public class UserSignUpRewardActivity  extends BaseActivity {
         dialog.dismiss();
     }
 
-    public static void openVipAndDismiss(RoundDialog dialog, CommonActivity act, View v){
+    public static void openVipAndDismiss(RoundDialog dialog, BaseActivity act, View v){
         // Dismissing calls finishActivity through the listener. VipAct is then started from the
         // finishing activity.
         dialog.dismiss();
@@ -182,7 +181,7 @@ public class UserSignUpRewardActivity  extends BaseActivity {
      * Chooses what follows the coupon dialog: the free member dialog when cloud config presents
      * membership to new users, otherwise finishing the activity.
      */
-    private void onFreeMemberDialogConfirm(CommonActivity act, boolean[] flags, DialogInterface dialog1) {
+    private void onFreeMemberDialogConfirm(BaseActivity act, boolean[] flags, DialogInterface dialog1) {
         CloudConfig cloudConfig = CloudConfig.get();
         if(cloudConfig != null
                 &&cloudConfig.freeMemberConfig != null

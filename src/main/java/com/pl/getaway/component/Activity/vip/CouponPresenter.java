@@ -50,13 +50,13 @@ public class CouponPresenter implements CouponItem {
 
     @Override
     public View createView(ViewGroup parent, boolean match) {
-        // binding is set only here; bindData and setOnSelectListener must run after createView.
+        // binding is set only here; bind and setSelectListener must run after createView.
         binding = VipCouponBinding.inflate(LayoutInflater.from(activity), parent, false);
         return binding.getRoot();
     }
 
     @Override
-    public void bindData(PurchaseSectionState purchaseSectionState, CouponSaver couponSaver, boolean enable) {
+    public void bind(PurchaseSectionState purchaseSectionState, CouponSaver couponSaver, boolean enable) {
         this.selectedCoupon = couponSaver;
         paymentInfo = purchaseSectionState;
         enabled = enable;
@@ -153,7 +153,7 @@ public class CouponPresenter implements CouponItem {
     }
 
     @Override
-    public void setOnSelectListener(ResultCallback3<CouponSaver> onSelectListener) {
+    public void setSelectListener(ResultCallback3<CouponSaver> onSelectListener) {
         binding.getRoot().setOnClickListener(v -> {
             showCouponPicker(onSelectListener, v);
         });

@@ -15,7 +15,6 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.PaymentBundel;
 import com.pl.getaway.view.dialog.RoundDialog;
 
-import app.core.BaseDialogActivity;
 import app.core.CouponAdapter;
 import app.core.DensityUtil;
 import app.core.DialogCouponRewardBinding;
@@ -33,7 +32,7 @@ import java.text.NumberFormat;
  * Hosts the renew dialog over an empty content view. The activity finishes whenever that dialog is
  * dismissed, or when there is nothing to show.
  */
-public class MemberBuyHintActivity extends BaseDialogActivity {
+public class MemberBuyHintActivity extends BaseActivity {
 
     /**
      * Dismiss handler for the renew dialog. Finishing the host is needed because the activity has

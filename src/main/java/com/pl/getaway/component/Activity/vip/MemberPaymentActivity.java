@@ -34,7 +34,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AlipayPayment;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog2;
 import app.core.BillingManager;
 import app.core.Callback3;
@@ -122,11 +122,11 @@ public class MemberPaymentActivity extends BaseActivity {
         }
         EventBus2.getDefault().register(this);
 
-        if (AppConfig.googleBuild){
+        if (FeatureFlags.googleBuild){
             DividerCard historyTitleCard = findViewById(R.id.history_title);
             historyTitleCard.setText(getString(R.string.member_payment_activity_non_google_play, getString(R.string.payment_record)));
             View baseView = findViewById(R.id.check_google_play_sub);
-            boolean show = AppConfig.googleBuild && BillingManager.getInstance().hasAnyValidPurchase();
+            boolean show = FeatureFlags.googleBuild && BillingManager.getInstance().hasAnyValidPurchase();
             baseView.setVisibility(show ? View.VISIBLE : View.GONE);
             baseView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,7 +144,7 @@ public class MemberPaymentActivity extends BaseActivity {
 
         findViewById(R.id.check_free_ad_history).setOnClickListener(this::openFreeMemberHistory);
 
-        if (AppConfig.enableTestHooks) buyMoreText.setVisibility(View.GONE);
+        if (FeatureFlags.enableTestHooks) buyMoreText.setVisibility(View.GONE);
         buyMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,7 +324,7 @@ public class MemberPaymentActivity extends BaseActivity {
         MultiFunPaymentSaver.refetchAllPayment(callback);
         GooglePayPaymentSaver.refetchAllPayment(callback);
         PresentsSaver.refetchAll(callback);
-        if (AppConfig.googleBuild){
+        if (FeatureFlags.googleBuild){
             BillingManager.getInstance().ensureConnected("member_payment_enter", null);
         }
     }
@@ -364,7 +364,7 @@ public class MemberPaymentActivity extends BaseActivity {
         paymentInfoText.setText("bundles count: m=" + CollectionUtils.sizeOf(paymentBundle.getMonthly()) + ", d="
                 + CollectionUtils.sizeOf(paymentBundle.getDayly()) + "\ndur=" + durationToShow);
 
-        boolean showGooglePlay = AppConfig.googleBuild && BillingManager.getInstance().hasAnyValidPurchase();
+        boolean showGooglePlay = FeatureFlags.googleBuild && BillingManager.getInstance().hasAnyValidPurchase();
         View baseView = findViewById(R.id.check_google_play_sub);
         if (baseView != null) {
             baseView.setVisibility(showGooglePlay ? View.VISIBLE : View.GONE);
@@ -395,7 +395,7 @@ public class MemberPaymentActivity extends BaseActivity {
     }
 
     public static boolean handleYearlyUpgrade(BaseActivity activity, PaymentBundel bundel, PaymentBundel.BundelBean.PaymentType clickedPayment, boolean onlyForVipType, ResultCallback3<PaymentBundel.BundelBean.PaymentType> resultCallback3) {
-        if (AppConfig.googleBuild){
+        if (FeatureFlags.googleBuild){
             if (BillingManager.getInstance().isPermanentValid()){
                 if (onlyForVipType){
                     PaymentBundel.BundelBean.PaymentType paymentType = new PaymentBundel.BundelBean.PaymentType(clickedPayment);
@@ -478,7 +478,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     int finalPaidOrFreeTotal = paidOrFreeTotal;
                     boolean finalIsInYear = isInYear;
                     DialogUtil.showSimpleDialogFromActivity(activity, new DialogUtil.EmptyDialogCallback() {
-                        List<CalendarDay> dayList = TimeUtil.getWeekDaysFrom(CalendarDay.from(new Date(CalendarDay.today().getDate().getTime() + 86400000L)), 1);
+                        List<CalendarDay> dayList = TimeUtil.getWeekDaysFrom(CalendarDay.from(new Date(TimeUtil.today().getDate().getTime() + 86400000L)), 1);
 
                         @Override
                         public String getPositiveText() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.core.BaseDialogActivity;
 import app.core.Observable;
 import app.core.Analytics2;
 import app.core.EventBus2;
@@ -50,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * Dialog that warns a member that membership is ending soon or has ended. The back key and touches
  * outside do not close it; only the two buttons do.
  */
-public class MemberRenewActivity extends BaseDialogActivity {
+public class MemberRenewActivity extends BaseActivity {
     /**
      * These are millisecond constants: one minute, one hour and one day.
      */

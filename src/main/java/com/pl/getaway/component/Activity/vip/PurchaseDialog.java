@@ -187,7 +187,7 @@ public class PurchaseDialog {
         // The coupon row is shown only when the user has at least one usable coupon and a best
         // coupon exists for this section's default payment type.
         if ((couponView != null)) {
-            couponView.updateSection(sectionState, selectedCoupon, !noCoupons && selectedCoupon != null);
+            couponView.bind(sectionState, selectedCoupon, !noCoupons && selectedCoupon != null);
         }
         if ((paymentView != null)) {
             paymentView.bindCoupon(selectedSection, selectedCoupon);
@@ -312,7 +312,7 @@ public class PurchaseDialog {
         couponView = PurchaseViewFactory.createCouponView(activity, purchaseType, bundle);
         View couponContentView = couponView.createView(couponRoot, narrowScreen);
         if (couponContentView != null) {
-            couponView.setCouponListener(couponCallback);
+            couponView.setSelectListener(couponCallback);
             LinearLayout.LayoutParams couponParam = new LinearLayout.LayoutParams(-1, -2);
             couponRoot.addView(couponContentView, couponParam);
         }

@@ -60,7 +60,7 @@ public class ShowcasePresenter implements PaymentViewFactory {
         sectionListener = selectListener;
         // Date is taken from tomorrow, one day past today in milliseconds; the text shows the last
         // day of the week list that begins there.
-        List<CalendarDay> days = TimeUtil.getWeekDaysFrom(CalendarDay.from(new Date(CalendarDay.today().getDate().getTime() + 86400000L)), 1);
+        List<CalendarDay> days = TimeUtil.getWeekDaysFrom(CalendarDay.from(new Date(TimeUtil.today().getDate().getTime() + 86400000L)), 1);
         String date = activity.getString(R.string.upgrade_to_200_year_member_in_action, TimeUtil.formatDate(days.get(days.size() - 1).getDate().getTime()));
         discountText.setText(date);
         sectionsContainer.removeAllViews();

@@ -7,7 +7,7 @@ import com.pl.getaway.component.Activity.user.deal.FeedbackEntranceView;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 
 import app.core.FeatureFlags;
-import app.core.ServerConfig;
+import app.core.GuideFlags;
 
 /**
  * Hosts the membership screen; which fragment fills it is chosen once, in initContent, from a
@@ -43,7 +43,7 @@ public class VipAct extends SimpleModeContainerActivity {
         }
         
         // Runs on both branches, so the guide mark is set whichever fragment is shown.
-        ServerConfig.mark("buy_member_guide");
+        GuideFlags.add("buy_member_guide");
     }
 
     @Override

@@ -46,7 +46,7 @@ import app.core.ActionHandler;
 import app.core.ShareStats;
 import app.core.Analytics;
 import app.core.AppConfig;
-import app.core.AppMonitorPunishSettingFragment;
+import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorPunishSettingFragment;
 import app.core.BrowserGuardianFragment;
 import app.core.Callback3;
 import app.core.CollectionUtils;
@@ -55,8 +55,8 @@ import app.core.DensityUtil;
 import app.core.DoubleAppCheckFragment;
 import app.core.EventBus2;
 import app.core.Analytics2;
-import app.core.IndependentAppMonitorFragment;
-import app.core.OpenConditionFragment;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
+import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSettingFragment;
 import app.core.ResultCallback3;
 import app.core.SelfControlSettingFragment;
 import core.ShowPomodoroJobEvent;
@@ -1265,7 +1265,7 @@ public class VipDialogHelper {
         SimpleModeContainerActivity.start(
                 context,
                 context.getString(R.string.app_monitor_punish_setting),
-                AppMonitorPunishSettingFragment.class
+                PunishAppMonitorPunishSettingFragment.class
         );
     }
 
@@ -1418,7 +1418,7 @@ public class VipDialogHelper {
         SimpleModeContainerActivity.start(
                 context,
                 context.getString(R.string.open_condition_title),
-                OpenConditionFragment.class
+                OpenConditionSettingFragment.class
         );
     }
     public static void openDoubleAppCheck(Context context) {
@@ -1467,7 +1467,7 @@ public class VipDialogHelper {
         SimpleModeContainerActivity.start(
                 context,
                 GetAwayApplication.getInstance().getString(R.string.purchase_manager_independent_app_monitor),
-                IndependentAppMonitorFragment.class
+                AppMonitorJobFragment.class
         );
     }
 

@@ -47,17 +47,17 @@ import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.network.bean.OtherAppDiff;
 import com.pl.getaway.network.bean.PaymentBundel;
 import com.pl.getaway.network.bean.PaymentPlusBundle;
-import com.pl.getaway.util.TimeUtil;
+import app.core.TimeUtil;
 import com.pl.getaway.view.VipPlusDescItemView;
 import com.pl.getaway.view.VipPlusHorizonDescItemView;
 
-import g.AppFlags;
+import app.core.AppConfig;
 import app.core.Analytics;
-import g.DisposeHandle;
+import app.core.Disposable;
 import app.core.DateFormatUtil;
-import g.ErrorUtil;
+import app.core.AppLog2;
 import app.core.EventBus2;
-import g.EventSender;
+import app.core.BillingManager;
 import app.core.CollectionUtils;
 import app.core.LoadingDialog;
 import app.core.HandlerUtil;
@@ -72,7 +72,7 @@ import app.core.SettingManager;
 import g.TextLinker;
 import app.core.ToastUtil;
 import g.TriConsumer;
-import g.CloudFileLoader;
+import app.core.FileCache;
 import app.core.DensityUtil;
 
 import io.reactivex.schedulers.Schedulers;
@@ -125,7 +125,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     public List<HeaderItem> headerItems = new ArrayList<>();
     public VipHeaderAdapter headerAdapter;
-    public DisposeHandle disposable;
+    public Disposable disposable;
     public LoadingDialog loadingDialog;
     public PaymentPlusBundle paymentBundle;
     public VipFunction pendingPrivilege;
@@ -719,8 +719,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         // The file is reloaded only to refresh its cache, and its content is not used. Every
         // refetch below shares one callback, so reloadPayments runs once for each refetch that
         // completes.
-        CloudFileLoader.getInstance()
-                .loadFile("payment_plus_bundel.json",
+        FileCache.getInstance()
+                .fetchCached("payment_plus_bundel.json",
                         PaymentPlusBundle.PAYMENT_PLUS_BUNDLE_URL,
                         "payment_plus_bundel.json",
                         0L,
@@ -729,7 +729,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                 .retry(1L)
                 .subscribe(RxSchedulers.wrapObserver(new ResultObserver<String>() {
                     @Override
-                    public void onSubscribe(DisposeHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -755,18 +755,18 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                         PresentsSaver.refetchAll(refetchCallback);
                         // Google Play payments are refetched only in the lite and Google Play
                         // builds.
-                        if (AppFlags.isLiteBuild || AppFlags.isGooglePlayBuild) {
+                        if (AppConfig.isGlobal || AppConfig.isGooglePlay) {
                             GooglePayPaymentSaver.refetchAllPayment(refetchCallback);
                         }
-                        if (AppFlags.isGooglePlayBuild) {
-                            EventSender.getInstance().send("vip_plus_refresh", null);
+                        if (AppConfig.isGooglePlay) {
+                            BillingManager.getInstance().ensureConnected("vip_plus_refresh", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         reloadPayments(loadingDialog, true);
-                        ToastUtil.show(getString(R.string.vip_frag_fetch_data_failed, ErrorUtil.message(e)));
+                        ToastUtil.show(getString(R.string.vip_frag_fetch_data_failed, AppLog2.getErrorMessage(e)));
                     }
 
                     @Override
@@ -822,7 +822,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     public void onEventMainThread(RefreshEvent event) {
         // Google Play builds fetch fresh data from the server. Other builds only reload the
         // locally stored payments.
-        if ( AppFlags.isGooglePlayBuild){
+        if ( AppConfig.isGooglePlay){
             refreshPayment();
         }
         else{
@@ -897,8 +897,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
      */
     public static OtherAppDiff fetchOtherAppDiff() throws Exception {
         try {
-            return JSON.parseObject((String) CloudFileLoader.getInstance()
-                    .loadFile("other_apps_diff.json", "https://cloud.example/files/other_apps_diff.json",
+            return JSON.parseObject((String) FileCache.getInstance()
+                    .fetchCached("other_apps_diff.json", "https://cloud.example/files/other_apps_diff.json",
                             "other_apps_diff.json", 86400000L, true, true).blockingFirst(), OtherAppDiff.class);
         } catch (Exception e) {
             return null;
@@ -911,7 +911,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     private void onOtherAppDiffLoaded(OtherAppDiff otherApp) throws Exception {
         // Google Play 版本不显示"查看旗下更多软件"
-        if (otherApp == null || AppFlags.isGooglePlayBuild) {
+        if (otherApp == null || AppConfig.isGooglePlay) {
             otherAppsEntry.setVisibility(View.GONE);
             return;
         }
@@ -1024,8 +1024,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
             disposable.dispose();
         }
 
-        CloudFileLoader.getInstance()
-                .loadFile("payment_plus_bundel.json",
+        FileCache.getInstance()
+                .fetchCached("payment_plus_bundel.json",
                         PaymentPlusBundle.PAYMENT_PLUS_BUNDLE_URL,
                         "payment_plus_bundel.json",
                         0L,
@@ -1035,7 +1035,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                 .retry(1L)
                 .subscribe(new ResultObserver<PaymentPlusBundle>() {
                     @Override
-                    public void onSubscribe(DisposeHandle d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

@@ -26,8 +26,8 @@ import com.pl.getaway.util.PaymentMethodButton;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.dialog.RoundDialog;
 
-import app.core.Action;
-import app.core.ActionHandler;
+import app.core.Callback2;
+import app.core.Callback2Handler;
 import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.BillingManager;
@@ -42,7 +42,7 @@ import app.core.PriceBundleUpdater;
 import app.core.PurchaseCallback;
 import app.core.PurchaseView;
 import app.core.RefetchCallback;
-import app.core.ResultCallback;
+import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
@@ -69,7 +69,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
     public final VipEntryType purchaseType;
 
     @Deprecated
-    public ResultCallback<VipEntryType> resultCallback;
+    public ResultCallback3<VipEntryType> resultCallback;
     public ViewGroup alipayContainer;
     public ViewGroup googleContainer;
 
@@ -176,11 +176,11 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         PaymentMethodButton.applyStartPaymentText(wechatText, method);
     }
 
-    private void onAlipayClick(ResultCallback<Integer> orderCallback, View v) {
+    private void onAlipayClick(ResultCallback3<Integer> orderCallback, View v) {
         startAlipayFlow(orderCallback);
     }
 
-    private void onWeChatPayClick(ResultCallback<Integer> orderCallback, Action runStartPayment, Action runFinishPayment, PaymentMethod method) {
+    private void onWeChatPayClick(ResultCallback3<Integer> orderCallback, Callback2 runStartPayment, Callback2 runFinishPayment, PaymentMethod method) {
         // With Play off, WeChat goes straight to the WeChat flow. With Play on, it runs through
         // the shared purchase flow and its conflict checks.
         if (!AppConfig.googlePlayEnabled) {
@@ -190,34 +190,34 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         }
     }
 
-    private void onGoogleClick(ResultCallback<Integer> orderCallback, Action runStartPayment, Action runFinishPayment, View view) {
+    private void onGoogleClick(ResultCallback3<Integer> orderCallback, Callback2 runStartPayment, Callback2 runFinishPayment, View view) {
         startPurchaseFlow(orderCallback, false, runStartPayment, runFinishPayment, PaymentMethod.WECHAT_APP);
     }
 
     @Override
-    public void bindPriceOptions(ResultCallback<Integer> orderCallback, Action runStartPayment, Action runFinishPayment) {
+    public void bindPriceOptions(ResultCallback3<Integer> orderCallback, Callback2 runStartPayment, Callback2 runFinishPayment) {
         alipayContainer.setOnClickListener(v -> onAlipayClick(orderCallback, v));
         PaymentMethodButton.createDefaultPaymentMenu(wechatContainer, method -> onWeChatPayClick(orderCallback, runStartPayment, runFinishPayment, method), method -> VipPaymentComponent.this.updateWeChatButton(method));
         googleContainer.setOnClickListener(v -> onGoogleClick(orderCallback, runStartPayment, runFinishPayment, v));
     }
 
 
-    public String startAlipayFlow(ResultCallback<Integer> orderCallback) {
+    public String startAlipayFlow(ResultCallback3<Integer> orderCallback) {
         return "";
     }
 
     @Override
-    public void setPurchaseTypeListener(ResultCallback<VipEntryType> resultCallback) {
+    public void setPurchaseTypeListener(ResultCallback3<VipEntryType> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
-    public final void runStart(Action runStartPayment) {
+    public final void runStart(Callback2 runStartPayment) {
         if (runStartPayment != null) {
             runStartPayment.call();
         }
     }
 
-    public final void runFinish(Action runFinishPayment) {
+    public final void runFinish(Callback2 runFinishPayment) {
         if (runFinishPayment != null) {
             runFinishPayment.call();
         }
@@ -228,11 +228,11 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
      * with the given method.
      */
     public final void startPayment(
-            ResultCallback<Integer> orderCallback,
+            ResultCallback3<Integer> orderCallback,
             PaymentBundel.BundelBean.PaymentType selectedType,
             boolean useWeChat,
-            Action runStartPayment,
-            Action runFinishPayment,
+            Callback2 runStartPayment,
+            Callback2 runFinishPayment,
             PaymentMethod method
     ) {
         AppLog.debug("GPSKULoader", "purchaseDialogStartPayment useWeChat=" + useWeChat + ",bundle=" + PaymentTypeFormatter.describe(selectedType));
@@ -357,7 +357,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
             // When this returns true, a make-up payment applies. Prices are then drawn by the
             // callback with the reduced fee, and the full-price draw below must not overwrite
             // them.
-            if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), true, new ResultCallback<PaymentBundel.BundelBean.PaymentType>() {
+            if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), true, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
                 @Override
                 public void onResult(PaymentBundel.BundelBean.PaymentType t) {
                     int realGooglePay = t.totalFee;
@@ -404,7 +404,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         return BillingManager.getInstance().hasAnyValidPurchase();
     }
 
-    public String startWeChatFlow(ResultCallback<Integer> orderCallback, Action runStartPayment, Action runFinishPayment, PaymentMethod method) {
+    public String startWeChatFlow(ResultCallback3<Integer> orderCallback, Callback2 runStartPayment, Callback2 runFinishPayment, PaymentMethod method) {
         Analytics2.trackEvent("value_purchase_dialog_buy_wx", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + purchaseState.getDefaultSection().getPaymentType().type);
         if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(R.string.payment_component_please_login);
@@ -413,7 +413,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         }
         // A true result means the make-up path took over. The order starts from the callback with
         // the adjusted type, so the full-price payment below is skipped.
-        if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback<PaymentBundel.BundelBean.PaymentType>() {
+        if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
             @Override
             public void onResult(PaymentBundel.BundelBean.PaymentType type) {
                 startPaymentFlow(method, runStartPayment, runFinishPayment, orderCallback, type);
@@ -456,7 +456,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         return "";
     }
 
-    public String startPurchaseFlow(ResultCallback<Integer> orderCallback, boolean appWeChat, Action runStartPayment, Action runFinishPayment, PaymentMethod method){
+    public String startPurchaseFlow(ResultCallback3<Integer> orderCallback, boolean appWeChat, Callback2 runStartPayment, Callback2 runFinishPayment, PaymentMethod method){
         PaymentBundel.BundelBean.PaymentType selectedType = null;
         if (purchaseState != null && purchaseState.getDefaultSection() != null) {
             selectedType = purchaseState.getDefaultSection().getPaymentType();
@@ -487,7 +487,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                 return "";
             }
         }
-        if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback<PaymentBundel.BundelBean.PaymentType>() {
+        if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
             @Override
             public void onResult(PaymentBundel.BundelBean.PaymentType type) {
                 startPurchase(orderCallback, appWeChat, runStartPayment, runFinishPayment, method, type);
@@ -503,10 +503,10 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
     }
 
     private void startPurchase(
-            ResultCallback<Integer> orderCallback,
+            ResultCallback3<Integer> orderCallback,
             boolean appWeChat,
-            Action runStartPayment,
-            Action runFinishPayment,
+            Callback2 runStartPayment,
+            Callback2 runFinishPayment,
             PaymentMethod method,
             PaymentBundel.BundelBean.PaymentType type
     ) {
@@ -515,9 +515,9 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
 
     private void startPaymentFlow(
             PaymentMethod method,
-            Action runStartPayment,
-            Action runFinishPayment,
-            ResultCallback<Integer> orderCallback,
+            Callback2 runStartPayment,
+            Callback2 runFinishPayment,
+            ResultCallback3<Integer> orderCallback,
             PaymentBundel.BundelBean.PaymentType type
     ) {
         VipManager.getInstance().payWithMethod(

@@ -36,7 +36,7 @@ import app.core.ActionHandler;
 import app.core.Analytics2;
 import app.core.BillingManager;
 import app.core.Callback2;
-import app.core.ResultCallback3;
+import app.core.RefetchCallback3;
 import app.core.CollectionUtils;
 import app.core.Observable;
 import g.CurrentUser;
@@ -48,7 +48,7 @@ import app.core.PreferenceUtil;
 import app.core.PriceBundleUpdater;
 import app.core.PurchaseCallback;
 import app.core.PurchaseView;
-import app.core.ResultCallback;
+import app.core.RefetchCallback;
 import app.core.RxSchedulers;
 import app.core.HandlerUtil;
 import app.core.TimeUtil;
@@ -403,7 +403,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     }
 
     @Override
-    public boolean submitPurchase() {
+    public boolean handlePaymentSuccess() {
         if (resultCallback != null) {
             // An empty note is passed on as null.
             resultCallback.handle(purchaseType, activity, TextUtils.isEmpty(note) ? null : note.toString());
@@ -577,7 +577,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     }
 
     @Override
-    public boolean isOverlayShown() {
+    public boolean handlePaymentPending() {
         return false;
     }
 
@@ -592,7 +592,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
 
         @Override
-        public void refetchPayments(ResultCallback callback) {
+        public void refetchPayments(RefetchCallback callback) {
             GooglePayPaymentSaver.refetchAllPayment(callback);
         }
     }
@@ -646,7 +646,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         private void refreshOnStart() {
             if (VipDialogHelper.VipEntryType.TYPE_GET_VIP == type || VipDialogHelper.VipEntryType.TYPE_GET_SVIP == type
                     || VipDialogHelper.VipEntryType.TYPE_GET_SINGLE_FUNC == type || VipDialogHelper.VipEntryType.TYPE_GET_OTHER_PLATFORM == type) {
-                refetchPayments(new ResultCallback() {
+                refetchPayments(new RefetchCallback() {
                     @Override
                     public void onSuccess() {
                         checkPaymentStatus(null, false);
@@ -659,7 +659,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             }
         }
 
-        public void refetchPayments(ResultCallback callback) {
+        public void refetchPayments(RefetchCallback callback) {
             MultiFunPaymentSaver.refetchAllPayment(callback);
         }
 
@@ -670,7 +670,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             // now. Paths that start a payment set it to true.
             PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
             if (listener != null) {
-                listener.isOverlayShown();
+                listener.handlePaymentPending();
             }
             // Even after a success callback, the state is checked again after 10 s.
             HandlerUtil.postDelayed(pollRunnable, 1000 * 10);
@@ -685,13 +685,13 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             PreferenceUtil.putLong("main_tag_last_show_200_member_renew_millis", TimeUtil.now());
             // When a resultCallback is set, submitPurchase hands the result over and the refetch
             // below is skipped. Without one, only the listed scenes check the payment state.
-            if (listener == null || !listener.submitPurchase()) {
+            if (listener == null || !listener.handlePaymentSuccess()) {
                 if (VipDialogHelper.VipEntryType.TYPE_GET_VIP == type || VipDialogHelper.VipEntryType.TYPE_GET_SVIP == type
                         || VipDialogHelper.VipEntryType.TYPE_GET_SINGLE_FUNC == type || VipDialogHelper.VipEntryType.TYPE_GET_OTHER_PLATFORM == type) {
                     //查询支付结果
                     final LoadingDialog loading = new LoadingDialog(activity);
                     loading.show(R.string.refresh_payment);
-                    refetchPayments(new ResultCallback() {
+                    refetchPayments(new RefetchCallback() {
                         @Override
                         public void onSuccess() {
                             // The check runs on both success and error. On error it works from the

@@ -4,12 +4,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.IntentFlagsUtil;
+import app.core.PendingIntentFlags;
 
 public class VipPendingIntents {
     public static PendingIntent createActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        // Flags pass through IntentFlagsUtil.resolveFlags with the intent before building the
+        // Flags pass through PendingIntentFlags.adjust with the intent before building the
         // PendingIntent, not straight through.
-        return MemberRenewActivity.getPendingIntent(context, requestCode, intent, IntentFlagsUtil.resolveFlags(intent, flags));
+        return MemberRenewActivity.getPendingIntent(context, requestCode, intent, PendingIntentFlags.adjust(intent, flags));
     }
 }

@@ -36,13 +36,13 @@ import com.pl.getaway.view.GradientBgButton;
 import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.OpenSyncSettingEvent;
-import app.core.OpenConditionFragment;
+import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSettingFragment;
 import app.core.AppMonitorFragment;
 import app.core.BrowserGuardianFragment;
 import app.core.UninstallPageFragment;
 import app.core.CollectionUtils;
 import app.core.SelfControlSettingFragment;
-import app.core.AppMonitorPunishSettingFragment;
+import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorPunishSettingFragment;
 import com.pl.getaway.component.Activity.user.deal.DealSettingFragment;
 import app.core.DoubleAppCheckFragment;
 import app.core.ResultCallback3;
@@ -877,7 +877,7 @@ public class VipPurchaseHelper {
     }
 
     public static void openLaunchConditions(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.open_condition_title), OpenConditionFragment.class);
+        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.open_condition_title), OpenConditionSettingFragment.class);
     }
 
     public static void openSelfControl(Context context) {
@@ -932,7 +932,7 @@ public class VipPurchaseHelper {
     }
 
     public static void openAppMonitorPunishSetting(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.app_monitor_punish_setting), AppMonitorPunishSettingFragment.class);
+        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.app_monitor_punish_setting), PunishAppMonitorPunishSettingFragment.class);
     }
 
     /**

@@ -65,6 +65,7 @@ import app.core.ActivateHelper;
 import app.core.AdIds;
 import app.core.AdListener2;
 import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.AppLog;
 import app.core.AppState;
@@ -381,7 +382,7 @@ public class SplashActivity extends BaseActivity {
      * flow.
      */
     public boolean switchLauncherComponents(Context context) {
-        if (!AppConfig.debugBuild && !AppConfig.verboseLogging) {
+        if (!FeatureFlags.debugBuild && !FeatureFlags.verboseLogging) {
             return false;
         }
         PackageManager pm = getPackageManager();
@@ -1483,7 +1484,7 @@ public class SplashActivity extends BaseActivity {
             PreferenceUtil.putLong("both_tag_first_install_millis", TimeUtil.now());
         }
 
-        boolean debugBuild1 = AppConfig.debugBuild;
+        boolean debugBuild1 = FeatureFlags.debugBuild;
         if (debugBuild1) {
             // Debug builds mark the motto guide as seen, so the free-mode branch below is skipped
             // for them.

@@ -29,7 +29,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.PermissionActivity;
 import com.pl.getaway.component.Activity.vip.VipGuide;
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
-import com.pl.getaway.component.baseCard.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pl.getaway.db.WhiteNoiseData;
 import com.pl.getaway.db.setting.WhiteNoiseListSaver;
 import com.pl.getaway.floatguide.FloatGuideTasks;
@@ -56,9 +56,9 @@ import common.GuideRecorder;
 import common.GuideShowcase;
 import app.core.LoadingDialog;
 import app.core.NetworkUtils;
-import app.core.ResultCallback;
+import app.core.RefetchCallback;
 import common.StatusBarUtils;
-import common.StorageConfig;
+import app.core.AppConfig;
 import common.TimeUtils;
 import common.ToastUtils;
 import app.core.VipManager;
@@ -104,7 +104,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
      * is reloaded each time the activity comes back to the foreground.
      */
     public final void checkPermissionAndInit() {
-        if (StorageConfig.noPermissionNeeded) {
+        if (AppConfig.noPermissionNeeded) {
             initViews();
             loadNoises();
             WhiteNoisePlaySingleService.checkAndPlay();
@@ -334,7 +334,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
         noiseRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        divider.a(getResources().getDrawable(R.drawable.situation_divider));
+        divider.setDrawable(getResources().getDrawable(R.drawable.situation_divider));
         noiseRecyclerView.addItemDecoration(divider);
         noiseRecyclerView.setAdapter(noiseAdapter);
     }
@@ -406,7 +406,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
         Analytics2.onEvent("click_refresh_white_noise");
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        new WhiteNoiseData().saveSettingFromCloudToLocal(new ResultCallback() {
+        new WhiteNoiseData().saveSettingFromCloudToLocal(new RefetchCallback() {
             @Override
             public void onSuccess() {
                 // Dismiss can fail if the window has already gone by the time the callback runs,

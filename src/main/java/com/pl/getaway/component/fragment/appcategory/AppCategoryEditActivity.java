@@ -29,7 +29,7 @@ import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListGroupAct
 import com.pl.getaway.component.Activity.punishwhiteList.SelectAppToSetWhiteListActivity;
 import com.pl.getaway.component.Activity.user.deal.DealBreakChecker;
 import com.pl.getaway.component.Activity.user.deal.DealMakeActivity;
-import com.pl.getaway.component.Activity.vip.VipActivity;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
 import com.pl.getaway.db.AppCategorySaver;
 import com.pl.getaway.db.DealPaymentSaver;
@@ -47,7 +47,7 @@ import com.pl.getaway.view.NewUISwitchTextView;
 import com.pl.getaway.view.SimpleDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AppMonitorGroupBinder;
 import app.core.AppMonitorItem;
 import app.core.AppSelectHelper;
@@ -301,7 +301,7 @@ public class AppCategoryEditActivity extends BaseActivity {
                     // The monitor keeps its identity; only its package name is rewritten and then
                     // persisted through update.
                     item.getAppInfo().packageName = newPackage;
-                    AdapterCallback.getInstance().update(item);
+                    MonitorManager.getInstance().update(item);
                 }
             }
         }
@@ -341,7 +341,7 @@ public class AppCategoryEditActivity extends BaseActivity {
                     fakeApp, PunishWhiteListSaver.getAllPunishWhiteListSavers());
             bindings.monitorBindings = SelectAppToSetMonitorListActivity.getSaversForApp(
                     fakeApp, MonitorBlackListSaver.getAllMonitorBlackListSavers());
-            bindings.individualMonitors = AdapterCallback.getInstance().getByPackageName(prefixedName);
+            bindings.individualMonitors = MonitorManager.getInstance().getByPackageName(prefixedName);
             bindings.openConditions = OpenConditionListSaver.querySaverContainsApp(prefixedName);
             // 限额锁定：检查有效的限额协议中是否限制了该分类
             bindings.deals = DealBreakChecker.getActiveDeals(false);
@@ -445,7 +445,7 @@ public class AppCategoryEditActivity extends BaseActivity {
         // skipped in that mode.
         boolean hasNoBindings = !saveCreateId ? hasNoActiveBindings(bindings) : true;
 
-        return BaseAddISituationHandlerActivity.checkInUseBeforeSave(this, saveCreateId,
+        return BaseAddISituationHandlerActivity.confirmSave(this, saveCreateId,
                 hasNoBindings,
                 getString(R.string.app_category_in_use_save_msg),
                 true,
@@ -459,9 +459,9 @@ public class AppCategoryEditActivity extends BaseActivity {
 
     public final void saveCategory() {
         // 检查付费功能权限
-        if (!VipManager.getInstance().canUsePrivilege(VipActivity.VipFunction.setting_app_category)) {
-            VipActivity.showPurchaseDialog(this, VipActivity.PurchaseType.TYPE_GET_VIP,
-                    VipActivity.VipFunction.setting_app_category);
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_app_category)) {
+            VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP,
+                    VipDialogHelper.VipFunction.setting_app_category);
             return;
         }
         final String newName = nameEdit.getText().toString();
@@ -1062,7 +1062,7 @@ public class AppCategoryEditActivity extends BaseActivity {
             }
             if (!CollectionUtils.isEmpty(bindings.individualMonitors)) {
                 for (AppMonitorItem item : bindings.individualMonitors) {
-                    AdapterCallback.getInstance().remove(item);
+                    MonitorManager.getInstance().remove(item);
                 }
             }
         }

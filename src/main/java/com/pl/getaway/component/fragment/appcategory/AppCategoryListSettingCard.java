@@ -317,7 +317,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     public void showDeleteConfirm(int idx, View anchor) {
         Pair<AppCategorySaver, List<String>> pair = displayedCategories.get(idx);
         AppCategorySaver saver = pair.first;
-        String categoryTag = AppCategoryConstants.delayActive + pair.first.getName();
+        String categoryTag = AppCategoryHelper.prefix + pair.first.getName();
         AppCategoryEditActivity.SettingState info = AppCategoryEditActivity.SettingState.of(categoryTag);
         boolean saverEditable = canEdit(saver, info);
         if (saverEditable) {
@@ -681,6 +681,6 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
         if (saver == null || TextUtils.isEmpty(saver.getName())) {
             return false;
         }
-        return canEdit(saver, AppCategoryEditActivity.SettingState.of(AppCategoryConstants.delayActive + saver.getName()));
+        return canEdit(saver, AppCategoryEditActivity.SettingState.of(AppCategoryHelper.prefix + saver.getName()));
     }
 }

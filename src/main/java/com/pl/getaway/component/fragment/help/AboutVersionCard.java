@@ -21,14 +21,14 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.Analytics2;
 import core.LinkMovementHelper;
 import core.PackageUtil;
 import app.core.UpdateChecker;
 
 /**
- * Card showing the app name and version. Depending on AppConfig.prefixKeys, the version row opens
+ * Card showing the app name and version. Depending on FeatureFlags.prefixKeys, the version row opens
  * either the version log page or the about dialog.
  */
 public class AboutVersionCard extends AbsFrameLayoutCard {
@@ -45,7 +45,7 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
             switch (v.getId()) {
                 case R.id.about_version:
                     // The cast requires the card to be hosted in a BaseActivity.
-                    if (AppConfig.prefixKeys) {
+                    if (FeatureFlags.prefixKeys) {
                         CommonProblemActivity.launch((BaseActivity) context, "https://docs.example/app/version-logs");
                     } else {
                         showAboutDialog();
@@ -90,7 +90,7 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
         TextView aboutLineView = findViewById(R.id.about_version_line);
         aboutLineView.setText(text);
 
-        if (AppConfig.isGoogleNotLocalized()) {
+        if (FeatureFlags.isGoogleNotLocalized()) {
             findViewById(R.id.icp_layout).setVisibility(GONE);
         }
     }

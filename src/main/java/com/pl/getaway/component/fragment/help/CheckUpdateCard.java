@@ -12,7 +12,7 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.Analytics2;
 import core.NetworkChecker;
 import app.core.ToastUtil2;
@@ -70,7 +70,7 @@ public class CheckUpdateCard extends AbsSettingCard {
         versionLogsView.setOnClickListener(clickListener);
 
         // The version log row is hidden when isGoogleEnglish is true.
-        if (AppConfig.isGoogleEnglish()) {
+        if (FeatureFlags.isGoogleEnglish()) {
             versionLogsView.setVisibility(View.GONE);
         }
     }

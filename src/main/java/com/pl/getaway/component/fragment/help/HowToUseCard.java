@@ -39,7 +39,7 @@ import app.core.AppState;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LoadingDialog;
-import app.core.PermissionChecker;
+import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.StoragePaths;
 import app.core.ToastUtil;
 

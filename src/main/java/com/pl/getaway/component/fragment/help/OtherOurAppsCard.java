@@ -244,7 +244,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
         String otherAppsStr = (String) FileCache.getInstance().fetchCached(
                 "other_apps.json", "https://cloud.example/files/other_apps.json",
                 "other_apps.json",
-                86400000L, true, true).getResult();
+                86400000L, true, true).blockingFirst();
 
         // An empty or missing download hides the whole card, and nothing else is set up.
         if (TextUtils.isEmpty(otherAppsStr)) {
@@ -274,7 +274,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
             diffStr = (String) FileCache.getInstance().fetchCached(
                     "other_apps_diff.json", "https://cloud.example/files/other_apps_diff.json",
                     "other_apps_diff.json",
-                    86400000L, true, true).getResult();
+                    86400000L, true, true).blockingFirst();
             diff = JSON.parseObject(diffStr, OtherAppDiff.class);
         } catch (Exception ignored) {
         }

@@ -21,7 +21,7 @@ import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.ShareStats;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog;
 import app.core.Analytics;
 import app.core.VipManager;
@@ -171,7 +171,7 @@ public class MemberCard extends AbsFrameLayoutCard {
             AppLog.error("refreshMembers", "UserCard getCurrentMonthlyDuration = " + monthlyDuration);
         // With test hooks on, the expiry info replaces the monthly-duration logic below entirely.
         // Both paths end by updating the click guides.
-        if (AppConfig.enableTestHooks) {
+        if (FeatureFlags.enableTestHooks) {
             VipManager.ExpiryInfo expiry = VipManager.getInstance().getAboutToExpire();
             // Without expiry info the hint stays empty.
             if (expiry == null) {
@@ -190,7 +190,7 @@ public class MemberCard extends AbsFrameLayoutCard {
                     // Three days is 259200000 ms: any diff up to that gives day ≤ 3, while
                     // 259200001 gives 4 and no hint.
                     if (day <= 3) {
-                        if (AppConfig.googleBuild) {
+                        if (FeatureFlags.googleBuild) {
                             checkMembersOutDate.setText("");
                         } else {
                             checkMembersOutDate.setText(R.string.member_card_expiring_soon);
@@ -243,7 +243,7 @@ public class MemberCard extends AbsFrameLayoutCard {
                 long day = (diff + 86400000L -1) / 86400000L;
                 if (day <= 3) {
                     // Google builds show no hint for Google Play periods.
-                    if (AppConfig.googleBuild && monthlyDuration.isGp) {
+                    if (FeatureFlags.googleBuild && monthlyDuration.isGp) {
                         checkMembersOutDate.setText("");
                     } else {
                         checkMembersOutDate.setText(R.string.member_card_expiring_soon);

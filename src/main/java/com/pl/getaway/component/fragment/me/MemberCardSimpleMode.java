@@ -23,7 +23,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.CloudConfig;
 import com.pl.getaway.network.bean.MonthlyDuration;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.Analytics;
 import app.core.AppLog;
 import app.core.VipManager;
@@ -187,7 +187,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
         }
         // With test hooks on, the result comes only from the expiry info and payment history. This
         // block always returns, so the duration branch below is skipped.
-        if (AppConfig.enableTestHooks) {
+        if (FeatureFlags.enableTestHooks) {
             VipManager.ExpiryInfo expiryInfo = VipManager.getInstance().getAboutToExpire();
             if (expiryInfo != null) {
                 if (!expiryInfo.aboutToExpire && expiryInfo.expireTime > 0) {
@@ -249,7 +249,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
             if (end > 0 && ((end + 1000L * 60 * 60 * 24 - 1) / (1000 * 60 * 60 * 24)) <= 3) {
                 // On Google builds, a Google Play duration near its end keeps the neutral text
                 // instead of the expiring-soon text. The button still reads renew.
-                if (AppConfig.googleBuild && duration.isGp) {
+                if (FeatureFlags.googleBuild && duration.isGp) {
                     memberDesc.setText(R.string.member_card_simple_mode_invest_in_yourself);
                 } else {
                     memberDesc.setText(R.string.member_card_simple_mode_expiring_soon);

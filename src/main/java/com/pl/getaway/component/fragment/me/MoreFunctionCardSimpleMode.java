@@ -59,6 +59,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import app.core.AboutFragment;
 import app.core.AppCategoryFragment;
 import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog;
 import app.core.Analytics;
 import app.core.BottomSheetListBinding;
@@ -87,7 +88,7 @@ import app.core.PunishStatus;
 import app.core.PunishViewSettingFragment;
 import app.core.ReceiverRegistrar;
 import app.core.RestartEvent;
-import app.core.SettingMenuFragment;
+import app.core.SettingsTabFragment;
 import app.core.PreferenceUtil;
 import app.core.SpotlightShape;
 import app.core.TagCloseConditionStore;
@@ -165,7 +166,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             binding.simpleModeItem.setChecked(true);
             binding.simpleModeSwitch.setChecked(true);
             binding.simpleModeItem.setVisibility(View.VISIBLE);
-            binding.simpleModeItem.setTitleAndDesc(getResources().getString(R.string.simple_mode_name), context.getString(R.string.more_function_card_simple_mode_exit_normal_mode, AppConfig.prefixKeys ? context.getString(R.string.more_function_card_simple_mode_app_classification_deposit_network_blocking) : context.getString(R.string.more_function_card_simple_mode_flexible_customization)));
+            binding.simpleModeItem.setTitleAndDesc(getResources().getString(R.string.simple_mode_name), context.getString(R.string.more_function_card_simple_mode_exit_normal_mode, FeatureFlags.prefixKeys ? context.getString(R.string.more_function_card_simple_mode_app_classification_deposit_network_blocking) : context.getString(R.string.more_function_card_simple_mode_flexible_customization)));
             binding.helpItem.setVisibility(View.GONE);
             binding.simpleModeRow.setVisibility(View.VISIBLE);
             binding.settingMenuItem.setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         }
         // Hides the simple-mode row when debugOnlyFlag is set outside a debug build, overriding
         // both branches above.
-        if (AppConfig.debugOnlyFlag && !AppConfig.debugBuild) {
+        if (AppConfig.debugOnlyFlag && !FeatureFlags.debugBuild) {
             binding.simpleModeItem.setVisibility(View.GONE);
         }
 
@@ -294,19 +295,19 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     public final void buildFunctionList() {
         // The help item comes first in the build order and carries a badge until the intro has
         // been opened. It is left out for Google English builds.
-        if (!AppConfig.isGoogleEnglish()) {
+        if (!FeatureFlags.isGoogleEnglish()) {
             this.cardItems.add(new FunctionItem(FUNCTION_ID_HELP, R.drawable.new_ui_me_more_function_help, context.getString(R.string.more_function_card_simple_mode_instructions), !PreferenceUtil.getBoolean("had_enter_intro", false), this::onInstructionsClicked));
         }
 
-        if (AppConfig.enableAnalytics) {
+        if (FeatureFlags.enableAnalytics) {
             cardItems.add(new FunctionItem(FUNCTION_ID_WHITE_NOISE, R.drawable.new_ui_me_more_function_white_noise, context.getString(R.string.more_function_card_simple_mode_white_noise), this::onWhiteNoiseClicked));
         }
 
-        if (AppConfig.enableStrictBlock || AppConfig.enableWhitelist) {
+        if (FeatureFlags.enableStrictBlock || FeatureFlags.enableWhitelist) {
             cardItems.add(new FunctionItem(FUNCTION_ID_DEAL, R.drawable.new_ui_me_more_function_deal, context.getString(R.string.more_function_card_simple_mode_deposit), this::onDepositClicked));
         }
         cardItems.add(new FunctionItem(FUNCTION_ID_APP_CATEGORY, R.drawable.new_ui_me_more_function_app_category, getContext().getString(R.string.app_category), this::onAppCategoryClicked));
-        if (AppConfig.enableRanking && !AppConfig.isGoogleEnglish()) {
+        if (FeatureFlags.enableRanking && !FeatureFlags.isGoogleEnglish()) {
             cardItems.add(new FunctionItem(FUNCTION_ID_RANKE, R.drawable.new_ui_me_more_function_ranke, context.getString(R.string.more_function_card_simple_mode_leaderboard), this::onLeaderboardClicked));
         }
 
@@ -674,7 +675,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         binding.adItem.setClickGuide(openAdGuide);
         // Runs on every refresh and hides the ad entry even if initView made it visible. It is
         // never made visible again here.
-        if (!AppConfig.isChinaOnlyFeatureEnabled() && !AppConfig.enableRecording) {
+        if (!FeatureFlags.isChinaOnlyFeatureEnabled() && !FeatureFlags.enableRecording) {
             binding.adItem.setVisibility(GONE);
         }
         // Rebinds the grid so showGuide flags cleared by clicks become visible.
@@ -729,7 +730,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
     // ========== 显示引导 ==========
     public final void showGuidesIfNeeded() {
-        if (AppConfig.isGoogleEnglish()) {
+        if (FeatureFlags.isGoogleEnglish()) {
             return;
         }
         GuideEvent event = EventBus2.getDefault().getStickyEvent(GuideEvent.class);
@@ -1033,7 +1034,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     }
 
     public static void openSettingMenu(Context context) {
-        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.setting_menu), SettingMenuFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.setting_menu), SettingsTabFragment.class);
     }
 
     /**
@@ -1051,7 +1052,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     public static void openShare(Context context) {
         // The step-by-step share screen is used only for non-Google builds outside simple mode
         // with background tasks enabled. All other cases use the plain share picker.
-        if (AppConfig.enableBackgroundTask && !GuideUtil2.isSimpleMode() && !AppConfig.googleBuild) {
+        if (FeatureFlags.enableBackgroundTask && !GuideUtil2.isSimpleMode() && !FeatureFlags.googleBuild) {
             context.startActivity(new Intent(context, ShareStepsActivity.class));
         } else {
             context.startActivity(new Intent(context, SelectToShareActivity.class));

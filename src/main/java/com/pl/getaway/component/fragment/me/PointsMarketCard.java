@@ -10,7 +10,7 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.PointsMarketFragment;
 
 /**
@@ -45,7 +45,7 @@ public class PointsMarketCard extends AbsSettingCard {
             }
         });
         // Hidden in Google English builds. The click listener is still attached.
-        if (AppConfig.isGoogleEnglish()){
+        if (FeatureFlags.isGoogleEnglish()){
             setVisibility(GONE);
         }
     }

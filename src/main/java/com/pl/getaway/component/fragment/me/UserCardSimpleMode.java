@@ -35,7 +35,7 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.WheelViewDialogUtil;
 import com.squareup.picasso.Picasso;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppLog;
 import app.core.CircleTransform;
 import app.core.CollectionUtils;
@@ -184,7 +184,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         binding.radarView.setVertexClickListener(UserCardSimpleMode.this::onChartVertexClick);
         // On the Google English build the market header is hidden; the chart and footer still open
         // the market.
-        if (AppConfig.isGoogleEnglish()){
+        if (FeatureFlags.isGoogleEnglish()){
             binding.marketHeader.setVisibility(View.GONE);
         }
 
@@ -603,9 +603,9 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         // arrives.
         showSignInPending();
         refreshPointsText();
-        PointsHistorySaver.hadSignedInToday().V(RxSchedulers2.mainThread()).k0(1L).a(RxSchedulers.wrapObserver(new ReactiveObserver<PointsHistorySaver.SignInWrapper>() {
+        PointsHistorySaver.hadSignedInToday().observeOn(RxSchedulers2.mainThread()).take(1L).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<PointsHistorySaver.SignedInResult>() {
             @Override
-            public void onNext(PointsHistorySaver.SignInWrapper result) {
+            public void onNext(PointsHistorySaver.SignedInResult result) {
                 AppLog.debug("SignInWrapper=" + result);
                 // A serverTime of -1 means no server time came back, so the payment manager is not
                 // told about a time change.

@@ -27,7 +27,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.ReserveKeys;
 import app.core.DensityUtil;
@@ -274,7 +274,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
     @Override
     public boolean onHandlerToggle(PomodoroSituationHandler handler, int pos, View view, boolean checked) {
         // In debug builds every toggle is intercepted and the switch never changes.
-        if (AppConfig.debugBuild) {
+        if (FeatureFlags.debugBuild) {
             return true;
         }
         if (checked) {

@@ -97,7 +97,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
                     statusView.reset();
             }
         });
-        ((BaseActivity)getActivity()).addBackPressListener(backPressListener);
+        ((BaseActivity)getActivity()).addSelectable(backPressListener);
     }
 
     public final void refreshStatus() {
@@ -128,7 +128,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
 
     @Override
     public void onDestroy() {
-        ((BaseActivity)getActivity()).removeBackPressListener(backPressListener);
+        ((BaseActivity)getActivity()).removeSelectable(backPressListener);
         super.onDestroy();
     }
 

@@ -94,7 +94,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
                     statusView.reset();
             }
         });
-        ((BaseActivity)getActivity()).addBackPressListener(backPressListener);
+        ((BaseActivity)getActivity()).addSelectable(backPressListener);
     }
 
     public final void refreshStatus() {
@@ -125,7 +125,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
 
     @Override
     public void onDestroy() {
-        ((BaseActivity)getActivity()).removeBackPressListener(backPressListener);
+        ((BaseActivity)getActivity()).removeSelectable(backPressListener);
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.BaseAddActivity;
 import com.pl.getaway.component.Activity.monitorlist.ApplicationInfoWrap;
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
-import com.pl.getaway.component.baseCard.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pl.getaway.databinding.ItemAppMonitorSituationListNormalBinding;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
@@ -38,13 +38,13 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 import com.pl.getaway.util.StringUtil;
-import com.pl.getaway.util.TimeUtil;
+import app.core.TimeUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import common.AllDayStartChangedEvent;
-import common.CacheRefresher;
+import app.core.AppDataRefresher;
 import app.core.CollectionUtils;
 import common.ConflictChecker;
 import common.ConflictResult;
@@ -54,9 +54,9 @@ import app.core.LockStateUtil;
 import app.core.ToastUtil;
 import common.PinyinConverter;
 import common.ReportUtil;
-import app.core.ResultCallback;
+import app.core.ResultCallback3;
 import app.core.SituationChangedEvent;
-import app.core.SituationManager;
+import app.core.MonitorManager;
 import common.SituationProvider;
 import app.core.PreferenceUtil;
 import app.core.ThreadUtil;
@@ -83,17 +83,17 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     public List<String> pinyinInitials;
 
     public AppMonitorSimpleModeSituationSettingCard(Context context) {
-        this(context, SituationManager.getInstance());
+        this(context, MonitorManager.getInstance());
     }
 
-    public AppMonitorSimpleModeSituationSettingCard(Context context, SituationManager situationManager) {
+    public AppMonitorSimpleModeSituationSettingCard(Context context, MonitorManager situationManager) {
         super(context, situationManager);
     }
 
     @Override
     public void initViews() {
         context.getString(R.string.set_app_monitor_situation);
-        adapter = new AppMonitorSituationAdapter(this, (SituationManager) situationProvider);
+        adapter = new AppMonitorSituationAdapter(this, (MonitorManager) situationProvider);
         situationTitleId = R.string.situation_setting_app_monitor_title;
         situationHintId = R.string.situation_setting_app_monitor_hint;
         hintQueryWordId = R.string.query_word_monitor_app;
@@ -133,8 +133,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                     if (saveAllowed) {
                         // The old entry is removed before saving so the situation is not stored
                         // twice.
-                        SituationManager.getInstance().remove(situationMonitor);
-                        SituationManager.getInstance().save(situationMonitor);
+                        MonitorManager.getInstance().remove(situationMonitor);
+                        MonitorManager.getInstance().save(situationMonitor);
                         situationMonitor.scheduleOneTimeJobReserveSetting();
                     }
                     return saveAllowed;
@@ -182,8 +182,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                         // 是否允许保存
                         boolean saveAllowed = checkSaveAllowed(situationMonitorInput, null);
                         if (saveAllowed) {
-                            SituationManager.getInstance().remove(situationMonitorInput);
-                            SituationManager.getInstance().save(situationMonitorInput);
+                            MonitorManager.getInstance().remove(situationMonitorInput);
+                            MonitorManager.getInstance().save(situationMonitorInput);
                             situationMonitorInput.scheduleOneTimeJobReserveSetting();
                         }
                         return saveAllowed;
@@ -202,7 +202,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                             situationMonitorSource.setWorkday(situationMonitorInput.isWorkday());
                             situationMonitorSource.setWeekDay(situationMonitorInput.getWeekDay());
                             situationMonitorSource.setBlackSetting(situationMonitorInput.getBlackSetting());
-                            SituationManager.getInstance().save(situationMonitorSource);
+                            MonitorManager.getInstance().save(situationMonitorSource);
                             situationMonitorSource.scheduleOneTimeJobReserveSetting();
                         }
                         return saveAllowed;
@@ -336,7 +336,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                     "监督正在生效中，本次操作需要等待1分钟方可继续。",
                     ()->{
                         situationMonitor.setIsUsing(false);
-                        SituationManager.getInstance().save(situationMonitor);
+                        MonitorManager.getInstance().save(situationMonitor);
                         refresh();
                         ReverseSettingUtil.scheduleReverse(
                                 (BaseActivity) context,
@@ -365,7 +365,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                     "由于离监督开始时间不到30分钟，本次操作需要等待1分钟方可继续。",
                     ()->{
                         situationMonitor.setIsUsing(false);
-                        SituationManager.getInstance().save(situationMonitor);
+                        MonitorManager.getInstance().save(situationMonitor);
                         refresh();
                         ReverseSettingUtil.scheduleReverse(
                                 (BaseActivity) context,
@@ -496,8 +496,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             ThreadUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CacheRefresher.refreshCache();
-                    SituationManager.getInstance().reloadAll();
+                    AppDataRefresher.refresh();
+                    MonitorManager.getInstance().reloadAll();
                     reloadData();
                 }
             }, 500L);
@@ -558,7 +558,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                                           final String msg,
                                           final Callback2 dismiss,
                                           final String expectedBehaviour,
-                                          final ResultCallback<Boolean> confirm
+                                          final ResultCallback3<Boolean> confirm
     ) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public RecyclerView listView;

@@ -34,8 +34,8 @@ import com.pl.getaway.view.NewUISwitchTextView;
 import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.AdapterCallback;
-import app.core.AppConfig;
+import app.core.MonitorManager;
+import app.core.FeatureFlags;
 import app.core.AppInfoUtil;
 import app.core.BottomSheetHelper;
 import app.core.ReserveKeys;
@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Screen for creating, editing or copying a punish task. position -1 means a new task, and isCopy
+ * Screen for creating, editing or copying a punish task. position -1 means a new task, and saveInNewSituation
  * saves an existing one as a new task.
  */
 public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<PunishSituationHandler> {
@@ -73,7 +73,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
     // 监督中的开启条件列表Id
     public long openConditionId2 = -2L;
     /**
-     * While false, the id fields below are ignored and the values stored on editHandler are used
+     * While false, the id fields below are ignored and the values stored on originHandler are used
      * instead.
      */
     public boolean monitorBlackListSelected = false;
@@ -233,13 +233,13 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
     }
 
     /**
-     * Punish handlers plus the AdapterCallback handlers, copied into a new list so the manager's
+     * Punish handlers plus the MonitorManager handlers, copied into a new list so the manager's
      * own list is not changed by addAll.
      */
     @Override
     public List<SituationHandler> listSituationHandlers() {
         List<SituationHandler> newList = new ArrayList<>(PunishHandlerManager.getInstance().getHandlers());
-        newList.addAll(AdapterCallback.getInstance().getHandlers());
+        newList.addAll(MonitorManager.getInstance().getHandlers());
         return newList;
     }
 
@@ -300,7 +300,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
 
 
     @Override
-    public String getSuperviseLabel() {
+    public String getTitleText() {
         return getString(R.string.punish_add_activity_supervise);
     }
 
@@ -331,10 +331,10 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         if (weekDay != null)
             this.weekDays.addAll(Arrays.asList(weekDay));
         // refreshFields runs before the time and distance texts are refreshed.
-        refreshFields();
+        refreshTimeViews();
 
         refreshTimeTexts();
-        refreshSituationDistance();
+        refreshDistanceText();
     }
 
     /**
@@ -342,7 +342,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * under request code 1261.
      */
     public void pickOpenCondition() {
-        BaseListGroupActivity.startForResult(this, openConditionSelected ? openConditionId2 : editHandler.getOpenConditionInMonitorListSaverId(), 1261, OpenConditionGroupActivity.class);
+        BaseListGroupActivity.startForResult(this, openConditionSelected ? openConditionId2 : originHandler.getOpenConditionInMonitorListSaverId(), 1261, OpenConditionGroupActivity.class);
     }
 
     /**
@@ -351,9 +351,9 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * moved by saveHandler.
      */
     @Override
-    public String getHandlerKey() {
-        boolean isCreate = position == -1 || isCopy;
-        PunishHandlerSaver saver = currentHandler == null ? null : (PunishHandlerSaver) currentHandler.getHandlerSaver();
+    public String getTagKey() {
+        boolean isCreate = position == -1 || saveInNewSituation;
+        PunishHandlerSaver saver = editHandler == null ? null : (PunishHandlerSaver) editHandler.getHandlerSaver();
         Long id = saver == null ? null : saver.getId();
         if (!isCreate && id != null) return ReserveKeys.punishSwitchKey(id);
         if (tempSituationKey == null) tempSituationKey = ReserveKeys.newPunishDraftKey();
@@ -366,7 +366,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         // weekday, from now for 8 hours. If that would cross midnight, the end becomes 23:59.
         // Example: 09:00 ends at 17:00, while 18:30 ends at 23:59.
         if (position == -1) {
-            editHandler = PunishHandlerManager.getInstance().createHandler("", null, TimeUtil.formatCurrentTime(), "23:59",
+            originHandler = PunishHandlerManager.getInstance().createHandler("", null, TimeUtil.formatCurrentTime(), "23:59",
                     Long.parseLong("15") * 60 * 1000, Long.parseLong("15") * 60 * 1000);
             TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), "08:00");
             if (timeSpan.wrapsDay) {
@@ -386,34 +386,34 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                 ToastUtil.showLongToast(getString(R.string.punish_add_activity_data_error_please_retry));
                 return;
             }
-            editHandler = PunishHandlerManager.getInstance().getHandlerList().get(position);
+            originHandler = PunishHandlerManager.getInstance().getHandlerList().get(position);
             // An empty weekday list, or one holding the WeekDay.NULL marker that saveHandler
             // writes, is bound as no weekdays.
-            if (CollectionUtils.isEmpty(editHandler.getWeekDay()) || editHandler.getWeekDay().contains(WeekDay.NULL))
-                bindSituation(editHandler.isHoliday(), editHandler.isWorkday(), editHandler.isFromEnd(), null,
-                        editHandler.getStart(), editHandler.getEnd(), editHandler.getIntervalMillis(), editHandler.getPunishMillis(), editHandler.getTotalIntervalMillis(), editHandler.getName(), editHandler.getPriority());
+            if (CollectionUtils.isEmpty(originHandler.getWeekDay()) || originHandler.getWeekDay().contains(WeekDay.NULL))
+                bindSituation(originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(), null,
+                        originHandler.getStart(), originHandler.getEnd(), originHandler.getIntervalMillis(), originHandler.getPunishMillis(), originHandler.getTotalIntervalMillis(), originHandler.getName(), originHandler.getPriority());
             else
-                bindSituation(editHandler.isHoliday(), editHandler.isWorkday(), editHandler.isFromEnd(), editHandler.getWeekDay().toArray(new WeekDay[1]),
-                        editHandler.getStart(), editHandler.getEnd(), editHandler.getIntervalMillis(), editHandler.getPunishMillis(), editHandler.getTotalIntervalMillis(), editHandler.getName(), editHandler.getPriority());
+                bindSituation(originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(), originHandler.getWeekDay().toArray(new WeekDay[1]),
+                        originHandler.getStart(), originHandler.getEnd(), originHandler.getIntervalMillis(), originHandler.getPunishMillis(), originHandler.getTotalIntervalMillis(), originHandler.getName(), originHandler.getPriority());
         }
         // A copy is a clone whose saver is cleared, so saving it does not write over the
         // original's record.
-        if (isCopy && position != -1) {
-            currentHandler = (PunishSituationHandler) editHandler.clone();
-            ((PunishSituationHandler) currentHandler).setHandlerSaver(null);
+        if (saveInNewSituation && position != -1) {
+            editHandler = (PunishSituationHandler) originHandler.clone();
+            ((PunishSituationHandler) editHandler).setHandlerSaver(null);
         } else
-            currentHandler = editHandler;
+            editHandler = originHandler;
         // Both flags give mode 2, total-only gives mode 1, and everything else, including neither
         // flag, gives mode 0.
-        if (currentHandler.isUseTotalPunishTime() && currentHandler.isUseIntervalPunishTime()) {
+        if (editHandler.isUseTotalPunishTime() && editHandler.isUseIntervalPunishTime()) {
             punishMode = 2;
-        } else if (currentHandler.isUseTotalPunishTime()) {
+        } else if (editHandler.isUseTotalPunishTime()) {
             punishMode = 1;
         } else {
             punishMode = 0;
         }
         refreshPunishTypeUi();
-        ignoreWhiteListSwitch.setChecked(editHandler.isIgnoreWhiteList());
+        ignoreWhiteListSwitch.setChecked(originHandler.isIgnoreWhiteList());
     }
 
     /**
@@ -423,7 +423,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * every package stays.
      */
     public final void pickMonitorBlackList() {
-        long blackId = monitorBlackListSelected ? monitorBlackListId : editHandler.getMonitorBlackListSaverId();
+        long blackId = monitorBlackListSelected ? monitorBlackListId : originHandler.getMonitorBlackListSaverId();
         if (blackId == -1) {
             BaseListGroupActivity.startForResult(PunishAddActivity.this, blackId, 1262, MonitorBlackListGroupActivity.class);
             return;
@@ -451,7 +451,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             }
         }
         List appInfoList = (List) AppInfoUtil.getWhitelistAppInfos(packageList, false, true).first;
-        pickApps(appInfoList, blackId <= 1, getString(R.string.punish_add_activity_app_supervision_combo_setting),
+        showAppListDialog(appInfoList, blackId <= 1, getString(R.string.punish_add_activity_app_supervision_combo_setting),
                 VipDialogHelper.VipFunction.punish_app_monitor_item_unlimite,
                 () -> showMonitorBlackListHint(blackId));
     }
@@ -467,7 +467,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * All time text views must be found here before refreshTimeTexts will update anything.
      */
     @Override
-    public void initViews2() {
+    public void inflateSettingViews() {
         normalSettingView = LayoutInflater.from(this).inflate(R.layout.include_punish_add_situation_normal_setting, null, false);
         advanceSettingView = LayoutInflater.from(this).inflate(R.layout.include_punish_add_situation_advance_setting, null, false);
         priorityView = advanceSettingView.findViewById(R.id.select_priority);
@@ -541,7 +541,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             handler.setMonitorBlackId(monitorBlackListId);
         else
             if (handler != null)
-            handler.setMonitorBlackId(editHandler.getMonitorBlackId());
+            handler.setMonitorBlackId(originHandler.getMonitorBlackId());
     }
 
     /**
@@ -552,14 +552,14 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             handler.setOpenConditionMonitorId(openConditionId2);
         else
             if ( handler != null)
-            handler.setOpenConditionMonitorId(editHandler.getOpenConditionMonitorId());
+            handler.setOpenConditionMonitorId(originHandler.getOpenConditionMonitorId());
     }
 
 
     /**
      * Saves the form. The steps run in this order: an empty weekDay list gets the WeekDay.NULL
      * marker added to the caller's list, then validation, then the privilege checks. Only after
-     * those does it copy the form into currentHandler, store it and move draft settings.
+     * those does it copy the form into editHandler, store it and move draft settings.
      */
     public boolean saveHandler(int position, boolean holiday, boolean workday, boolean fromEnd, List<WeekDay> weekDay,
                                int startHour, int startMinute, int endHour, int endMinute,
@@ -572,12 +572,12 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             ToastUtil.showToast(R.string.snackbar_invalide);
             return false;
         }
-        if (position == -1 || isCopy) {
-            // For a new or copied task, currentHandler is replaced before the privilege checks. A
-            // failed check therefore leaves currentHandler pointing at the unsaved form handler.
+        if (position == -1 || saveInNewSituation) {
+            // For a new or copied task, editHandler is replaced before the privilege checks. A
+            // failed check therefore leaves editHandler pointing at the unsaved form handler.
             // When editing, the fields below are written straight into the existing handler
             // object.
-            this.currentHandler = handler;
+            this.editHandler = handler;
         }
         boolean punishPrivilege = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_job_priority);
         if (priority > 0 && !punishPrivilege) {
@@ -586,19 +586,19 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         }
         // A copy is refused once three or more punish handlers exist, unless the unlimited-task
         // privilege is available.
-        if (isCopy && CollectionUtils.sizeOf(PunishHandlerManager.getInstance().getHandlers()) >= 3
+        if (saveInNewSituation && CollectionUtils.sizeOf(PunishHandlerManager.getInstance().getHandlers()) >= 3
                 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited)) {
             VipDialogHelper.showPurchaseDialog(PunishAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
             return false;
         }
         switch (handlerPunishMode) {
             case 0: // 连续游玩
-                this.currentHandler.setUseIntervalPunishTime(true);
-                this.currentHandler.setUseTotalPunishTime(false);
+                this.editHandler.setUseIntervalPunishTime(true);
+                this.editHandler.setUseTotalPunishTime(false);
                 break;
             case 1: // 累计游玩
-                this.currentHandler.setUseIntervalPunishTime(false);
-                this.currentHandler.setUseTotalPunishTime(true);
+                this.editHandler.setUseIntervalPunishTime(false);
+                this.editHandler.setUseTotalPunishTime(true);
                 break;
             case 2: // 同时监督连续游玩+累计游玩
                 // Mode 2 is refused here when punishPrivilege is false.
@@ -606,52 +606,52 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                     VipDialogHelper.showPurchaseDialog(PunishAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_job_monitor_together);
                     return false;
                 }
-                this.currentHandler.setUseIntervalPunishTime(true);
-                this.currentHandler.setUseTotalPunishTime(true);
+                this.editHandler.setUseIntervalPunishTime(true);
+                this.editHandler.setUseTotalPunishTime(true);
                 break;
         }
-        this.currentHandler.setPriority(priority);
-        this.currentHandler.setHoliday(holiday);
-        this.currentHandler.setWorkday(workday);
-        this.currentHandler.setFromEnd(fromEnd);
-        this.currentHandler.setWeekDay(weekDay);
-        this.currentHandler.setStart(startHour + ":" + startMinute);
-        this.currentHandler.setEnd(endHour + ":" + endMinute);
-        this.currentHandler.setIsUsing(isUsing);
-        this.currentHandler.setName(situationName);
-        this.currentHandler.setIntervalMillis(intervalTime);
-        this.currentHandler.setPunishMillis(punishTime);
-        this.currentHandler.setTotalIntervalMillis(totalIntervalMillis);
-        this.currentHandler.setIgnoreWhiteList(ignoreWhiteListOnMonitor);
-        this.applyPageUninstallToHandler(currentHandler);
-        this.applyOpenConditionToHandler(currentHandler);
-        this.applyPunishWhiteToHandler(currentHandler);
-        this.applyPunishTypeToHandler(currentHandler);
-        this.applyPunishStrickToHandler(currentHandler);
-        this.applyVpnToHandler(currentHandler);
-        this.applyFilterNoticeToHandler(currentHandler);
-        applyMonitorBlackId(currentHandler);
-        applyOpenConditionId(currentHandler);
+        this.editHandler.setPriority(priority);
+        this.editHandler.setHoliday(holiday);
+        this.editHandler.setWorkday(workday);
+        this.editHandler.setFromEnd(fromEnd);
+        this.editHandler.setWeekDay(weekDay);
+        this.editHandler.setStart(startHour + ":" + startMinute);
+        this.editHandler.setEnd(endHour + ":" + endMinute);
+        this.editHandler.setIsUsing(isUsing);
+        this.editHandler.setName(situationName);
+        this.editHandler.setIntervalMillis(intervalTime);
+        this.editHandler.setPunishMillis(punishTime);
+        this.editHandler.setTotalIntervalMillis(totalIntervalMillis);
+        this.editHandler.setIgnoreWhiteList(ignoreWhiteListOnMonitor);
+        this.applyPageUninstallToHandler(editHandler);
+        this.applyOpenConditionToHandler(editHandler);
+        this.applyPunishWhiteToHandler(editHandler);
+        this.applyPunishTypeToHandler(editHandler);
+        this.applyPunishStrickToHandler(editHandler);
+        this.applyVpnToHandler(editHandler);
+        this.applyFilterNoticeToHandler(editHandler);
+        applyMonitorBlackId(editHandler);
+        applyOpenConditionId(editHandler);
         // New and copied handlers are removed before being added, so saving the same object again
         // does not rely on addHandler to avoid a second entry. Edits go through addHandler alone.
-        if (position == -1 || isCopy) {
-            PunishHandlerManager.getInstance().removeHandler(currentHandler);
-            PunishHandlerManager.getInstance().addHandler(currentHandler);
+        if (position == -1 || saveInNewSituation) {
+            PunishHandlerManager.getInstance().removeHandler(editHandler);
+            PunishHandlerManager.getInstance().addHandler(editHandler);
         } else {
-            PunishHandlerManager.getInstance().addHandler(currentHandler);
+            PunishHandlerManager.getInstance().addHandler(editHandler);
         }
         // Close-condition settings made before the first save are stored under the draft key. Once
         // the saver has an id they move to the id-based key, and the draft key is cleared so
         // getHandlerKey switches over. Without an id the draft key is kept.
-        if ((position == -1 || isCopy) && tempSituationKey != null) {
-            PunishHandlerSaver saver = currentHandler == null ? null : (PunishHandlerSaver) currentHandler.getHandlerSaver();
+        if ((position == -1 || saveInNewSituation) && tempSituationKey != null) {
+            PunishHandlerSaver saver = editHandler == null ? null : (PunishHandlerSaver) editHandler.getHandlerSaver();
             Long saverId = saver == null ? null : saver.getId();
             if (saverId != null) {
                 TagCloseConditionStore.moveSettings(tempSituationKey, ReserveKeys.punishSwitchKey(saverId));
                 tempSituationKey = null;
             }
         }
-        onHandlerSaved(currentHandler);
+        onHandlerSaved(editHandler);
         return true;
     }
 
@@ -695,11 +695,11 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         if (saveHandler(position, holiday, workday, fromEnd, weekDays,
                 startHour, startMinute, endHour, endMinute,
                 intervalMillis, punishMillis, totalIntervalMillis, priority, pomoNameEdit.getText().toString(), punishMode, ignoreWhiteListSwitch.isChecked())) {
-            PunishHandlerSaver handlerSaver = (PunishHandlerSaver) currentHandler.getHandlerSaver();
-            currentHandler.scheduleOneTimeJobReserveSetting();
-            if (currentHandler.isUseIntervalPunishTime()){
+            PunishHandlerSaver handlerSaver = (PunishHandlerSaver) editHandler.getHandlerSaver();
+            editHandler.scheduleOneTimeJobReserveSetting();
+            if (editHandler.isUseIntervalPunishTime()){
                 LearnToUseGuide.completeCanGetKey("learn_to_use_punish_task_continuous");
-            }else if (currentHandler.isUseTotalPunishTime()){
+            }else if (editHandler.isUseTotalPunishTime()){
                 LearnToUseGuide.completeCanGetKey("learn_to_use_punish_task_total");
             }
             setResult(Activity.RESULT_OK, new Intent());
@@ -801,7 +801,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * The whole row is hidden unless statistics are enabled.
      */
     public final void refreshMonitorBlackListText() {
-        long blackId = monitorBlackListSelected ? monitorBlackListId : editHandler.getMonitorBlackListSaverId();
+        long blackId = monitorBlackListSelected ? monitorBlackListId : originHandler.getMonitorBlackListSaverId();
         String blackName = MonitorBlackListSaver.loadMonitorBlackList(blackId).getName();
         String content = "";
         if (blackId == -1)
@@ -815,7 +815,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                 content += getString(R.string.punish_add_vip_expired);
         }
         monitorBlackListView.setTitleAndDesc(getString(R.string.punish_add_activity_app_supervision_combo_setting), content);
-        if (AppConfig.enableStatistics) {
+        if (FeatureFlags.enableStatistics) {
             monitorBlackListView.setVisibility(View.VISIBLE);
         } else {
             monitorBlackListView.setVisibility(View.GONE);
@@ -827,10 +827,10 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * was picked on this screen and the handler uses the default list.
      */
     public final void refreshOpenConditionText2() {
-        long blackId = openConditionSelected ? openConditionId2 : editHandler.getOpenConditionInMonitorListSaverId();
+        long blackId = openConditionSelected ? openConditionId2 : originHandler.getOpenConditionInMonitorListSaverId();
         String blackName = OpenConditionListSaver.loadOpenConditionListSaver(blackId).getName();
         String content = "";
-        if (!openConditionSelected && editHandler.isUsingSelectedDefaultOpenConditionInMonitorList())
+        if (!openConditionSelected && originHandler.isUsingSelectedDefaultOpenConditionInMonitorList())
             content += getString(R.string.punish_add_default_setting);
         if (blackId <= 0)
             content += getString(R.string.punish_add_no_open_condition);
@@ -912,7 +912,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * the warning colour.
      */
     @Override
-    public void refreshSituationDistance() {
+    public void refreshDistanceText() {
         TimeRangeUtil.TimeSpan distance = TimeRangeUtil.subtractTime(endHour + ":" + endMinute, startHour + ":" + startMinute);
         if (!distance.wrapsDay) {
             String formattedTimeDiff = TimeUtil.formatMinuteLabel(distance.hour * 60 + distance.minute + 1);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.analytics.AnalyticsTracker;
+import app.core.Analytics2;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.monitorlist.MonitorBlackListActivity;
 import com.pl.getaway.component.Activity.monitorlist.MonitorWhiteListActivity;
@@ -44,12 +44,12 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 }
                 switch (v.getId()) {
                     case R.id.punish_white_lilst_set: {
-                        AnalyticsTracker.Analytics.onEvent("click_monitor_white_list_set");
+                        Analytics2.onEvent("click_monitor_white_list_set");
                         mContext.startActivity(new Intent(mContext, MonitorWhiteListActivity.class));
                         break;
                     }
                     case R.id.punish_black_lilst_rl: {
-                        AnalyticsTracker.Analytics.onEvent("click_monitor_black_list");
+                        Analytics2.onEvent("click_monitor_black_list");
                         mContext.startActivity(new Intent(mContext, MonitorBlackListActivity.class));
                         break;
                     }
@@ -57,7 +57,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                         // Toggling the switch fires the checked-change listener below, which does
                         // the saving and event posting.
                         binding.punishAllDayRl.setChecked(!binding.punishAllDayRl.switchView.isChecked());
-                        AnalyticsTracker.Analytics.onEvent("click_punish_all_day");
+                        Analytics2.onEvent("click_punish_all_day");
                         break;
                     }
                     case R.id.punish_all_day_length_rl: {
@@ -85,7 +85,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                                 SettingsSaver.getInstance().savePunishAllDayLength(which + 1);
                                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
                                 EventHub.Holder.INSTANCE.post(regularMatchEvent);
-                                AnalyticsTracker.Analytics.onEventValue("value_punish_all_day_length", (which + 1) + "");
+                                Analytics2.trackEvent("value_punish_all_day_length", (which + 1) + "");
                                 refreshUi();
                             }
                         });
@@ -95,7 +95,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                         // Falls through to the end of the switch; no case follows, so the missing
                         // break has no effect.
                         binding.punishWhiteLilstRl.setChecked(!binding.punishWhiteLilstRl.switchView.isChecked());
-                        AnalyticsTracker.Analytics.onEvent("click_monitor_white_list");
+                        Analytics2.onEvent("click_monitor_white_list");
                     }
 
                 }
@@ -123,7 +123,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 PreferenceUtil.put("both_tag_punish_monitor_all_day", Boolean.valueOf(isChecked));
                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
                 EventHub.Holder.INSTANCE.post(regularMatchEvent);
-                AnalyticsTracker.Analytics.onEventValue("value_punish_all_day", String.valueOf(isChecked));
+                Analytics2.trackEvent("value_punish_all_day", String.valueOf(isChecked));
                 // refreshUi calls setChecked from the stored value on construction, so without
                 // this guard the initial state would be saved back to SettingsSaver as if the user
                 // had changed it.
@@ -152,7 +152,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                                 // setChecked(true) while already checked; the dialog result then
                                 // re-sends the refresh broadcast itself.
                                 binding.punishWhiteLilstRl.setChecked(true);
-                                AnalyticsTracker.Analytics.onEventValue("value_monitor_white_list_dialog_enable", "true");
+                                Analytics2.trackEvent("value_monitor_white_list_dialog_enable", "true");
                                 mContext.sendBroadcast(new Intent("refresh_monitor_white_list_broadcast"));
                                 binding.punishWhiteLilstSet.setVisibility(View.VISIBLE);
                             }
@@ -162,7 +162,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                                 // Unchecking here re-enters this listener with isChecked false,
                                 // which hides the set row and stores false.
                                 binding.punishWhiteLilstRl.setChecked(false);
-                                AnalyticsTracker.Analytics.onEventValue("value_monitor_white_list_dialog_enable", "false");
+                                Analytics2.trackEvent("value_monitor_white_list_dialog_enable", "false");
                                 mContext.sendBroadcast(new Intent("refresh_monitor_white_list_broadcast"));
                                 binding.punishWhiteLilstSet.setVisibility(View.GONE);
                             }
@@ -182,7 +182,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 mContext.sendBroadcast(new Intent("refresh_monitor_white_list_broadcast"));
                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
                 EventHub.Holder.INSTANCE.post(regularMatchEvent);
-                AnalyticsTracker.Analytics.onEventValue("value_monitor_white_list_enable", String.valueOf(isChecked));
+                Analytics2.trackEvent("value_monitor_white_list_enable", String.valueOf(isChecked));
             }
         });
 

@@ -5,7 +5,7 @@ import com.pl.getaway.component.fragment.punish.PunishAppSettingFragment;
 import com.pl.getaway.getaway.R;
 
 import app.core.EventBus2;
-import app.core.FeatureConfig;
+import app.core.AppConfig;
 import common.PunishAllDayEvent;
 import common.PunishAppSettingEvent;
 import common.PunishJobEvent;
@@ -38,10 +38,10 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         titles.add(getString(R.string.punish_simple_mode_supervision_task));
 
         // the flag is read, but the app monitor tab is always added
-        boolean appSettingEnabled = FeatureConfig.appSettingEnabled;
+        boolean appSettingEnabled = AppConfig.appSettingEnabled;
         fragments.add(appSettingFragment = new PunishAppSettingFragment());
         titles.add(getString(R.string.app_category_type_app_monitor));
-        if (FeatureConfig.allDayEnabled) {
+        if (AppConfig.allDayEnabled) {
             // When allDayEnabled is off, allDayFragment stays null and PunishAllDayEvent is
             // ignored.
             fragments.add(allDayFragment = new PunishAllDaySettingFragment());

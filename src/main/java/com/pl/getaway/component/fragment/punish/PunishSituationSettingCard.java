@@ -243,7 +243,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
     @Override
     public boolean onHandlerToggled(PunishSituationHandler situationHandler, int position, View button, boolean shouldBeOpen) {
         // Debug builds return true at once and change nothing.
-        if(AppConfig.isDebug)
+        if(AppConfig.isDebug())
             return true;
         // Opening is refused when canAutoClose returns false.
         if(shouldBeOpen && !canAutoClose(situationHandler)){

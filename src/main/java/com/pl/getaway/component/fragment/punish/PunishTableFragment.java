@@ -5,7 +5,7 @@ import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.component.fragment.punish.PunishAppSettingFragment;
 import com.pl.getaway.getaway.R;
 
-import app.core.FeatureConfig;
+import app.core.AppConfig;
 
 /**
  * Full-mode punish tab host. Unlike the simple-mode host, it can hide the settings tab and it
@@ -20,16 +20,16 @@ public class PunishTableFragment extends BaseTableFragment {
         titles.add(getString(R.string.punish_simple_mode_supervision_task));
 
         // the flag is read, but the app monitor tab is always added
-        boolean appSettingEnabled = FeatureConfig.appSettingEnabled;
+        boolean appSettingEnabled = AppConfig.appSettingEnabled;
         fragments.add(new PunishAppSettingFragment());
         titles.add(getString(R.string.app_category_type_app_monitor));
-        if (FeatureConfig.allDayEnabled) {
+        if (AppConfig.allDayEnabled) {
             fragments.add(new PunishAllDaySettingFragment());
             titles.add(getString(R.string.punish_setting_step_monitor_play));
         }
         // The settings tab is added only when punishSettingHidden is false. It is titled as the
         // supervision reminder here.
-        if (!FeatureConfig.punishSettingHidden) {
+        if (!AppConfig.punishSettingHidden) {
             fragments.add(new PunishSettingFragment());
             titles.add(getString(R.string.punish_setting_supervision_reminder));
         }

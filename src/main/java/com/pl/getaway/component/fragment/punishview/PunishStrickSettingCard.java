@@ -30,14 +30,14 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppState;
 import app.core.EventBus2;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.PunishSettingChangedEvent;
 import app.core.PreferenceUtil;
-import app.core.SuperStrickModeSettingFragment;
+import app.core.SuperStrickSettingFragment;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
@@ -142,7 +142,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                         Analytics2.onEvent("click_super_strick_mode");
                         break;
                     case R.id.super_strick_mode_setting:
-                        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.super_strick_mode_setting), SuperStrickModeSettingFragment.class);
+                        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.super_strick_mode_setting), SuperStrickSettingFragment.class);
                         break;
                     case R.id.skip_punish_rl: {
                         Analytics2.onEvent("click_skip_punish_setting");
@@ -415,7 +415,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
             // newline, so a mask of 3 gives "pomodoro_mode\npunish_mode". With the space prefix
             // the leading space stays.
             String prefix = " ";
-            if (AppConfig.isGoogleEnglish())
+            if (FeatureFlags.isGoogleEnglish())
                 prefix = "\n";
             String dsStr = "";
             if ((delayType & 1) == 1)
@@ -774,11 +774,11 @@ public class PunishStrickSettingCard extends AbsSettingCard {
         easyPunishSwitch.setOnClickListener(clickListener);
         superStrickSettingView.setOnClickListener(clickListener);
 
-        if (!AppConfig.sdkAtLeast19) {
+        if (!FeatureFlags.sdkAtLeast19) {
             sharePunishTimeSwitch.setVisibility(GONE);
         }
 
-        if (!AppConfig.showBanners) {
+        if (!FeatureFlags.showBanners) {
             superStrickModeSwitch.setVisibility(GONE);
             superStrickSettingView.setVisibility(GONE);
         }

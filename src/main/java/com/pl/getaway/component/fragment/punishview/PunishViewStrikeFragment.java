@@ -9,7 +9,7 @@ import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import common.SwitchPrefUtil;
+import app.core.PreferenceUtil;
 
 /**
  * Strike-strength tab of the punish view settings. The cards are shown in the order they are added
@@ -49,7 +49,7 @@ public class PunishViewStrikeFragment extends BaseSimpleModeSettingRecyclerFragm
     public void onCloseConditionChanged(boolean newValue) {
         // Uses the same key as PunishViewWhiteListFragment, so both tabs share one close-condition
         // flag.
-        SwitchPrefUtil.putBoolean("PunishViewSettingFragment", newValue);
+        PreferenceUtil.putBoolean("PunishViewSettingFragment", newValue);
     }
 
     @Override

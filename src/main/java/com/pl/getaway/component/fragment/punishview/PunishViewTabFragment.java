@@ -8,6 +8,7 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
 import app.core.EventBus2;
+import app.core.PunishViewSettingFragment;
 import common.PunishSettingEvent;
 import common.PunishStrikeEvent;
 import common.PunishWhiteListEvent;

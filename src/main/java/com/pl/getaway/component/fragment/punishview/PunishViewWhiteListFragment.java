@@ -8,8 +8,8 @@ import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import common.AppFeatureConfig;
-import common.SwitchPrefUtil;
+import app.core.AppConfig;
+import app.core.PreferenceUtil;
 
 /**
  * White-list tab of the punish view settings. Cards appear in the order they are added.
@@ -47,7 +47,7 @@ public class PunishViewWhiteListFragment extends BaseSimpleModeSettingRecyclerFr
 
         // The enhance cards are added last and only when the feature flag is on. This keeps the
         // indexes of earlier cards the same either way.
-        if (AppFeatureConfig.enhanceEnabled) {
+        if (AppConfig.enhanceEnabled) {
             cards.add(new DividerCard(getActivity(), getActivity().getString(R.string.punish_view_want_to_ban_pages)));
             cards.add(new PunishWhiteEnhanceCard(getActivity()));
         }
@@ -56,7 +56,7 @@ public class PunishViewWhiteListFragment extends BaseSimpleModeSettingRecyclerFr
     @Override
     public void onCloseConditionChanged(boolean newValue) {
         // Same key as PunishViewStrikeFragment, so the two tabs share one close-condition flag.
-        SwitchPrefUtil.putBoolean("PunishViewSettingFragment", newValue);
+        PreferenceUtil.putBoolean("PunishViewSettingFragment", newValue);
     }
 
     @Override

@@ -19,7 +19,7 @@ class AutoDisableDatePickedListener implements DialogUtil.DateNoteCallback {
     @Override
     public void onDateNoteSelected(CalendarDay date, String note) {
         TimeRangeUtil.TimeSpan difference = TimeRangeUtil.subtractTime(note, TimeUtil.formatCurrentTime());
-        if (!(date.isAfter(CalendarDay.today())) && (!date.equals(CalendarDay.today()) || difference.wrapsDay)) {
+        if (!(date.isAfter(TimeUtil.today())) && (!date.equals(TimeUtil.today()) || difference.wrapsDay)) {
             ToastUtil.showToast(R.string.self_control_setting_appointment_time_must_later_than_now);
             DialogUtil.showDateTimePickerDialog(owner.activity, CalendarDay.from(owner.calendar), null, null, TimeUtil.formatCurrentTime(), this);
             return;

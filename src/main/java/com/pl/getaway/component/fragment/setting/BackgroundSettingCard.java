@@ -92,7 +92,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
             // A rise in the widget count since the click counts as success. If the count did not
             // rise and the activity never went to the background, the guide dialog is shown. If it
             // did go to the background without a new widget, nothing is shown.
-            private void checkWidgetAdded(AppWidgetManager appWidgetManager, Context packageContext, int oldWidgetCount, boolean isBackground[], BaseActivity baseActivity, BaseActivity.SimpleLifeCycleCallback simpleBaseActivityLifeCycle) {
+            private void checkWidgetAdded(AppWidgetManager appWidgetManager, Context packageContext, int oldWidgetCount, boolean isBackground[], BaseActivity baseActivity, BaseActivity.LifecycleListener simpleBaseActivityLifeCycle) {
                 int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(packageContext, UsageSummaryWidgetProvider.class));
                 if (ids.length > oldWidgetCount) {
                     ToastUtil.show(R.string.background_toast_added_to_desktop);
@@ -100,7 +100,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                     // 回调没回来，要显示组件提示
                     AccessibilityGuide.showGuideDialog(BackgroundSettingCard.this.context);
                     if (baseActivity != null)
-                        baseActivity.removeLifeCycleCallback(simpleBaseActivityLifeCycle);
+                        baseActivity.removeLifecycleListener(simpleBaseActivityLifeCycle);
                 }
             }
 
@@ -117,7 +117,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                         // A one-element array lets the callback and the delayed check share a flag
                         // they can both change.
                         final boolean[] isBackground = {false};
-                        BaseActivity.SimpleLifeCycleCallback simpleBaseActivityLifeCycle = new BaseActivity.SimpleLifeCycleCallback() {
+                        BaseActivity.LifecycleListener simpleBaseActivityLifeCycle = new BaseActivity.LifecycleListener() {
                             public long pauseTime = 0;
 
                             @Override
@@ -126,7 +126,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                                 AppLog.log("SimpleLifeCycleCallback onResume");
                                 // The callback removes itself on its first resume, so only one
                                 // pause and resume cycle is watched.
-                                baseActivity.removeLifeCycleCallback(this);
+                                baseActivity.removeLifecycleListener(this);
                                 // 暂停后很快恢复，不算离开
                                 if (DateFormatUtil.currentTimeMillis() - pauseTime < 300) {
                                     isBackground[0] = false;
@@ -145,7 +145,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
                         // false, so the delayed check falls back to the guide dialog unless the
                         // count rose.
                         if (baseActivity != null)
-                            baseActivity.addLifeCycleCallback(simpleBaseActivityLifeCycle);
+                            baseActivity.addLifecycleListener(simpleBaseActivityLifeCycle);
                         if (!WidgetUtil.isWidgetReady()) {
                             AccessibilityGuide.showGuideDialog(BackgroundSettingCard.this.context);
                         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.analytics.AnalyticsTracker;
+import app.core.Analytics2;
 import com.pl.getaway.component.Activity.PreviewPunishActivity;
 import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListActivity;
 import com.pl.getaway.component.baseCard.AbsCard;
@@ -56,10 +56,10 @@ public class PreviewPunishSettingCard extends AbsCard{
             case R.id.normal_white_list_set:
                 Intent intent = new Intent(context, PunishWhiteListActivity.class);
                 context.startActivity(intent);
-                AnalyticsTracker.onEvent("click_set_white_list");
+                Analytics2.onEvent("click_set_white_list");
                 break;
             case R.id.delay_punish_rl:
-                AnalyticsTracker.onEvent("click_delay_punish_setting");
+                Analytics2.onEvent("click_delay_punish_setting");
                 String title = context.getString(R.string.delay_punish_setting);
                 String key = "both_tag_is_use_delay_punish";
                 // Dialog choice indexes map to bits: 0 is pomodoro (1), 1 is punish (2), 2 is
@@ -105,7 +105,7 @@ public class PreviewPunishSettingCard extends AbsCard{
 
                         context.sendBroadcast(new Intent("refresh_punish_setting_broadcast"));
 
-                        AnalyticsTracker.recordValue("value_punish_set_" + key, String.valueOf(flag));
+                        Analytics2.trackEvent("value_punish_set_" + key, String.valueOf(flag));
                         super.onPositiveActionClicked(fragment);
                     }
                 };
@@ -134,7 +134,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                         .show(((AppCompatActivity) context).getSupportFragmentManager());
                 break;
             case R.id.skip_punish_rl:
-                AnalyticsTracker.onEvent("click_skip_punish_setting");
+                Analytics2.onEvent("click_skip_punish_setting");
                 title = context.getString(R.string.skip_punish_setting);
                 // This uses the same bit layout and default of 7 as the delay dialog. Only the
                 // preference key and the SettingsSaver setter differ.
@@ -175,7 +175,7 @@ public class PreviewPunishSettingCard extends AbsCard{
 
                         context.sendBroadcast(new Intent("refresh_punish_setting_broadcast"));
 
-                        AnalyticsTracker.recordValue("value_punish_set_" + skipKey, String.valueOf(flag));
+                        Analytics2.trackEvent("value_punish_set_" + skipKey, String.valueOf(flag));
                         super.onPositiveActionClicked(fragment);
                     }
                 };
@@ -203,23 +203,23 @@ public class PreviewPunishSettingCard extends AbsCard{
                 // Toggling through setChecked fires the check listener below, which saves the
                 // preference and may show the warning dialog.
                 pauseInCallSwitch.setChecked(!pauseInCallSwitch.switchButton.isChecked());
-                AnalyticsTracker.onEvent("click_pause_in_call");
+                Analytics2.onEvent("click_pause_in_call");
                 break;
             case R.id.normal_white_list_rl:
                 whiteListSwitch.setChecked(!whiteListSwitch.switchButton.isChecked());
-                AnalyticsTracker.onEvent("click_open_white_list");
+                Analytics2.onEvent("click_open_white_list");
                 break;
             case R.id.punish_preview:
                 Intent intent1 = new Intent(context, PreviewPunishActivity.class);
                 context.startActivity(intent1);
-                AnalyticsTracker.onEvent("click_punish_preview");
+                Analytics2.onEvent("click_punish_preview");
                 break;
             case R.id.strick_mode_rl:
                 // Marks the change as user-driven. The overlay check in the strict mode listener
                 // only runs when this is true, so refresh() never prompts.
                 strickModeClicked = true;
                 strickModeSwitch.setChecked(!strickModeSwitch.switchButton.isChecked());
-                AnalyticsTracker.onEvent("click_strick_mode");
+                Analytics2.onEvent("click_strick_mode");
                 break;
         }
     };
@@ -251,20 +251,20 @@ public class PreviewPunishSettingCard extends AbsCard{
                     public void onConfirm() {
                         whiteListSwitch.setChecked(true);
                         whiteListSetSwitch.setVisibility(View.VISIBLE);
-                        AnalyticsTracker.recordValue("value_white_list_dialog_enable", "true");
+                        Analytics2.trackEvent("value_white_list_dialog_enable", "true");
                     }
 
                     @Override
                     public void onCancel() {
                         whiteListSwitch.setChecked(false);
                         whiteListSetSwitch.setVisibility(View.GONE);
-                        AnalyticsTracker.recordValue("value_white_list_dialog_enable", "false");
+                        Analytics2.trackEvent("value_white_list_dialog_enable", "false");
                     }
                 });
             } else {
                 whiteListSetSwitch.setVisibility(View.GONE);
             }
-            AnalyticsTracker.recordValue("value_white_list_enable", String.valueOf(isChecked));
+            Analytics2.trackEvent("value_white_list_enable", String.valueOf(isChecked));
             // This is written on every change, including ones during refresh(), so the preference
             // always matches the switch.
             PreferenceUtil.put("both_tag_white_list_open", isChecked);

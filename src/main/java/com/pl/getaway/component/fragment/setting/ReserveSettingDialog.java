@@ -108,7 +108,7 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
                 weekdays,
                 TimeUtil.formatHourMinute(startHour, startMinute),
                 TimeUtil.formatHourMinute(endHour, endMinute),
-                CalendarDay.today(),
+                TimeUtil.today(),
                 WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()],
                 TimeUtil.formatCurrentTime()
         );

@@ -31,23 +31,23 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.ConditionUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
-import com.pl.getaway.util.TimeUtil;
+import app.core.TimeUtil;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.EventBus2;
 import app.core.AppInfoUtil;
 import app.core.AppMonitorItem;
-import app.core.AppMonitorSituationManager;
-import g.CloseConditionDescriptor;
+import app.core.MonitorManager;
+import app.core.ResultCallback3;
 import g.CloseConditionEvent;
-import g.CloseConditionGate;
-import app.core.CloseConditionKeyUtil;
-import g.CloseConditionResponse;
+import app.core.ConditionChecker2;
+import app.core.ReserveKeys;
+import app.core.SituationStatus;
 import app.core.DateFormatUtil;
 import app.core.CollectionUtils;
 import app.core.PomodoroSituationManager;
-import g.PunishSituationManager;
+import app.core.PunishHandlerManager;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.SettingManager;
 import app.core.PreferenceUtil;
@@ -131,7 +131,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             //惩罚模式
             else if (PunishHandlerSaver.class.getName().equals(desc)) {
                 name = context.getString(R.string.reserve_setting_record_adapter_punish_task);
-                List<PunishSituationHandler> pomodoroSituationHandlers = PunishSituationManager.getInstance().getHandlers();
+                List<PunishSituationHandler> pomodoroSituationHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
                 foundName:
                 for (PunishSituationHandler pomodoroSituationHandler : pomodoroSituationHandlers) {
                     // The handler saver is cast to PunishHandlerSaver, so every handler in this
@@ -148,7 +148,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             //app监控
             else if (AppMonitorHandlerSaver.class.getName().equals(desc)) {
                 name = context.getString(R.string.reserve_setting_record_adapter_app_monitor);
-                List<AppMonitorItem> appMonitorSituationHandlers = AppMonitorSituationManager.getInstance().getHandlers();
+                List<AppMonitorItem> appMonitorSituationHandlers = MonitorManager.getInstance().getHandlers();
                 foundName:
                 for (AppMonitorItem pomodoroSituationHandler : appMonitorSituationHandlers) {
                     // No cast is needed here; the app-monitor handler saver exposes getId
@@ -376,7 +376,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
      * user confirms in the verify dialog.
      */
     public static void verifyThenRun(Runnable runnable, AppCompatActivity activity, String targetName,
-                                     CloseConditionResponse response, CloseConditionDescriptor descriptor) {
+                                     SituationStatus response, ResultCallback3<Boolean> descriptor) {
         CloseConditionVerifyDialog.show(activity, targetName, response,
                 confirmed -> runIfConfirmed(runnable, confirmed));
     }
@@ -433,7 +433,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                         // Accepts any later day, or today with a time not earlier than now. This
                         // reads as after-today OR (today AND not earlier). Anything else shows a
                         // toast and reopens the picker on the original values.
-                        if (pickedDay.isAfter(CalendarDay.today()) || pickedDay.equals(CalendarDay.today()) && !time.isEarlier) {
+                        if (pickedDay.isAfter(app.core.TimeUtil.today()) || pickedDay.equals(app.core.TimeUtil.today()) && !time.isEarlier) {
                             long newTime = TimeUtil.toMillis(pickedDay, pickedTime);
                             // 自动关闭时间早于原时间的判定
                             if (!saver.getToState() && newTime < saver.getMillis()) {
@@ -649,7 +649,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
      * after the guard's verification is confirmed.
      */
     public final void runAfterCloseCondition(ReserveSettingSaver saver, Runnable runnable) {
-        if (!CloseConditionGate.isEnabled()) {
+        if (!ConditionChecker2.isEnabled()) {
             runnable.run();
             return;
         }
@@ -681,16 +681,16 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             if (TextUtils.equals(dbClass, PomoHandlerSaver.class.getName())) {
                 // Handler keys are built from the handler class and the stored id, so each task
                 // has its own key.
-                return CloseConditionKeyUtil.pomodoroKey(dbId);
+                return ReserveKeys.pomodoroSwitchKey(dbId);
             }
             if (TextUtils.equals(dbClass, PunishHandlerSaver.class.getName())) {
-                return CloseConditionKeyUtil.punishKey(dbId);
+                return ReserveKeys.punishSwitchKey(dbId);
             }
             if (TextUtils.equals(dbClass, SleepHandlerSaver.class.getName())) {
-                return CloseConditionKeyUtil.sleepKey(dbId);
+                return ReserveKeys.sleepSwitchKey(dbId);
             }
             if (TextUtils.equals(dbClass, AppMonitorHandlerSaver.class.getName())) {
-                return CloseConditionKeyUtil.appMonitorKey(dbId);
+                return ReserveKeys.appMonitorSwitchKey(dbId);
             }
             return null;
         }

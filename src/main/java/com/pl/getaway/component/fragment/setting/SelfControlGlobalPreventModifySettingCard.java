@@ -45,7 +45,7 @@ import app.core.PunishHandlerManager;
 import app.core.ResultCallback3;
 import app.core.SelfControlGlobalPreventModifySettingBinding;
 import core.SettingChangedEvent;
-import app.core.SettingMenuFragment;
+import app.core.SettingsTabFragment;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
 import app.core.ToastUtil2;
@@ -297,7 +297,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
 
     private void openSettingMenu(View view) {
         EventBus2.getDefault().post(new SettingChangedEvent());
-        SimpleModeContainerActivity.start(context, context.getString(R.string.setting_menu), SettingMenuFragment.class);
+        SimpleModeContainerActivity.start(context, context.getString(R.string.setting_menu), SettingsTabFragment.class);
     }
 
 

@@ -14,7 +14,7 @@ import com.pl.getaway.getaway.R;
 
 import app.core.EventBus2;
 import common.SelfControlRefreshEvent;
-import common.SwitchPrefUtil;
+import app.core.PreferenceUtil;
 
 /**
  * Self-control settings page. It refreshes its cards whenever a SelfControlRefreshEvent is posted
@@ -25,13 +25,13 @@ public class SettingSelfControlFragment extends BaseSimpleModeSettingRecyclerFra
     public void onCloseConditionChanged(boolean newValue) {
         // The close-condition flag is stored under "SettingFragment", and hasGuideLayout reads the
         // same key.
-        SwitchPrefUtil.putBoolean("SettingFragment", newValue);
+        PreferenceUtil.putBoolean("SettingFragment", newValue);
     }
 
     @Override
     public boolean hasGuideLayout() {
         // The default is true, so the guide layout shows until the flag has been written as false.
-        return SwitchPrefUtil.getBoolean("SettingFragment", true);
+        return PreferenceUtil.getBoolean("SettingFragment", true);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.ReserveKeys;
 import app.core.CollectionUtils;
 import app.core.VipManager;
@@ -63,17 +63,17 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     }
 
     @Override
-    public void onSaveClicked() {
+    public void saveSituation() {
         // An empty selection is stored as the WeekDay.NULL marker, which loadSituation maps back
         // to no weekdays.
-        if (CollectionUtils.isEmpty(selectedWeekDays)) {
-            selectedWeekDays.add(WeekDay.NULL);
+        if (CollectionUtils.isEmpty(this.weekDays)) {
+            this.weekDays.add(WeekDay.NULL);
         }
-        boolean use = useNow;
+        boolean use = isUsing;
         SleepSituationHandler sleepHandler = buildHandlerFromForm();
-        boolean canUse = checkConflicts(editPosition, use, sleepHandler);
+        boolean canUse = checkConflicts(position, use, sleepHandler);
         if (canUse) {
-            saveSituation(editPosition, use, sleepHandler);
+            saveSituation(position, use, sleepHandler);
         }
     }
 
@@ -82,16 +82,16 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         // A new list, so the addAll calls never touch the list returned by the sleep manager.
         List<SituationHandler> sleepSituationHandlers = new ArrayList<>(SleepSituationManager.getInstance().getAllHandlers());
         sleepSituationHandlers.addAll(PunishHandlerManager.getInstance().getAllHandlers());
-        sleepSituationHandlers.addAll(AdapterCallback.getInstance().getAllHandlers());
+        sleepSituationHandlers.addAll(MonitorManager.getInstance().getAllHandlers());
         return sleepSituationHandlers;
     }
 
     @Override
-    public String getDefaultName() {
+    public String getTagKey() {
         // New tasks, copies and edits without a stored id share one draft key, created once per
         // activity. Edits of a stored task use the id-based switch key instead.
-        boolean isEditMode = editPosition != -1 && !saveAsNew;
-        SleepHandlerSaver sleepHandlerSaver = editingHandler == null ? null : (SleepHandlerSaver) ((SleepSituationHandler) editingHandler).getHandlerSaver();
+        boolean isEditMode = position != -1 && !saveInNewSituation;
+        SleepHandlerSaver sleepHandlerSaver = editHandler == null ? null : (SleepHandlerSaver) ((SleepSituationHandler) editHandler).getHandlerSaver();
         Long situationId = sleepHandlerSaver == null ? null : sleepHandlerSaver.getId();
         if (!isEditMode || situationId == null) {
             if (defaultName == null)
@@ -118,12 +118,12 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     }
 
     @Override
-    public void loadSituation() {
-        if (editPosition == -1) {
+    public void loadData() {
+        if (position == -1) {
             // A new task starts one hour from now. At 22:30 that gives 23:30 to 07:30 today. At
             // 23:30 the hour wraps past midnight, so the task moves to the next weekday at 0:00 to
             // 6:00.
-            originalHandler = SleepSituationManager.getInstance().newEmptyHandler("", null, "00:00", "00:00");
+            originHandler = SleepSituationManager.getInstance().newEmptyHandler("", null, "00:00", "00:00");
             TimeRangeUtil.TimeSpan addTime = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), "01:00");
             if (addTime.wrapsDay) {
                 // % 7 keeps the next-day index within the seven weekdays.
@@ -134,8 +134,8 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
                 setFormFields(false, false, true, new WeekDay[]{weekDay}, addTime.formatTime(), TimeRangeUtil.addTimes(addTime.formatTime(), "08:00").formatTime(), "");
             }
         } else {
-            originalHandler = SleepSituationManager.getInstance().getHandlerList().get(editPosition);
-            SleepSituationHandler situationHandler = (SleepSituationHandler) originalHandler;
+            originHandler = SleepSituationManager.getInstance().getHandlerList().get(position);
+            SleepSituationHandler situationHandler = (SleepSituationHandler) originHandler;
             // The NULL marker means no weekdays, so the form gets null.
             if (situationHandler.getWeekDay().contains(WeekDay.NULL)) {   //没有星期几
                 setFormFields(situationHandler.isHoliday(), situationHandler.isWorkday(), situationHandler.isFromEnd(), null, situationHandler.getStart(), situationHandler.getEnd(), situationHandler.getName());
@@ -144,13 +144,13 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             }
         }
         // Save-as-new clones the stored handler and drops its saver, so saving creates a new
-        // record. Otherwise editingHandler is the stored handler itself and edits change it in
+        // record. Otherwise editHandler is the stored handler itself and edits change it in
         // place.
-        if(saveAsNew && editPosition != -1){ // 拷贝一份，不改动之前存储的
-            editingHandler = originalHandler.clone();
-            ((SleepSituationHandler)editingHandler).setHandlerSaver(null);
+        if(saveInNewSituation && position != -1){ // 拷贝一份，不改动之前存储的
+            editHandler = originHandler.clone();
+            ((SleepSituationHandler)editHandler).setHandlerSaver(null);
         }else {
-            editingHandler = originalHandler;
+            editHandler = originHandler;
         }
     }
 
@@ -174,9 +174,9 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             return false;
         }
         // 免费版本，不能保存两个。
-        if (saveAsNew) {
+        if (saveInNewSituation) {
             List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getAllHandlers();
-            // Checked only when saveAsNew is set. With two or more sleep tasks and no unlimited
+            // Checked only when saveInNewSituation is set. With two or more sleep tasks and no unlimited
             // unlock, the VIP dialog replaces saving.
             if (CollectionUtils.size(sleepSituationHandlers) >= 2 && !VipManager.getInstance().isFunctionUnlocked(VipDialogHelper.VipFunction.vip_job_unlimited)) {
                 VipDialogHelper.showVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
@@ -185,7 +185,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         }
 
         // Editing a task that is already in use counts even when use is false.
-        boolean conflict = handler.canHandleNow() && (use || originalHandler.isIsusing());
+        boolean conflict = handler.canHandleNow() && (use || originHandler.isIsusing());
         if (conflict) {
             showSaveDialog(handler, position, false);
             // 总之先让解决冲突
@@ -232,9 +232,9 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
 
             if (conflict) {
                 String tempName = getString(R.string.sleep_add_activity_conflict_content);
-                if (holidayChecked) {
+                if (this.holiday) {
                     tempName += getString(R.string.holiday_in_law);
-                } else if (workdayChecked) {
+                } else if (this.workday) {
                     tempName += getString(R.string.workday_in_law);
                 } else
                     tempName += CollectionUtils.isEmpty(weekDays) ? getString(R.string.sleep_add_activity_everyday) : WeekDay.getWeekdayDescribe(weekDays);
@@ -288,15 +288,15 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     public SleepSituationHandler createHandler() {
         // Times are joined without padding. Hour 7 and minute 5 give "7:5".
         return SleepSituationManager.getInstance().newHandler(
-                nameEdit.getText().toString(), holidayChecked, workdayChecked, fromEndChecked,
-                selectedWeekDays, startHour + ":" + startMinute,
+                nameEdit.getText().toString(), this.holiday, this.workday, this.fromEnd,
+                this.weekDays, startHour + ":" + startMinute,
                 endHour + ":" + endMinute);
     }
 
     public final void saveSituation(int position, boolean use, SleepSituationHandler situationHandler) {
         applyHandlerFields(position, use, situationHandler);
-        SleepHandlerSaver handlerSaver = (SleepHandlerSaver) editingHandler.getHandlerSaver();
-        SleepSituationHandler sleepSituationHandler = (SleepSituationHandler) editingHandler;
+        SleepHandlerSaver handlerSaver = (SleepHandlerSaver) editHandler.getHandlerSaver();
+        SleepSituationHandler sleepSituationHandler = (SleepSituationHandler) editHandler;
         sleepSituationHandler.scheduleOneTimeJobReserveSetting();
 
         LearnToUseGuide.completeCanGetKey("learn_to_use_sleep_task");
@@ -308,42 +308,42 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     }
 
     public final void applyHandlerFields(int position, boolean use, SleepSituationHandler situationHandler) {
-        // For a new task or a copy, the form-built handler becomes editingHandler, so the setters
+        // For a new task or a copy, the form-built handler becomes editHandler, so the setters
         // below copy it onto itself. For an edit, the fields go onto the stored handler and its
         // saver is kept.
-        if (position == -1 || saveAsNew) {
-            editingHandler = situationHandler;
+        if (position == -1 || saveInNewSituation) {
+            editHandler = situationHandler;
         }
-        editingHandler.setHoliday(situationHandler.isHoliday());
-        editingHandler.setWorkday(situationHandler.isWorkday());
-        editingHandler.setFromEnd(situationHandler.isFromEnd());
-        ((SleepSituationHandler) editingHandler).setWeekDay(situationHandler.getWeekDay());
-        editingHandler.setStart(situationHandler.getStart());
-        editingHandler.setEnd(situationHandler.getEnd());
-        editingHandler.setName(situationHandler.getName());
-        editingHandler.setIsUsing(use);
-        applyOpenConditionToHandler(((SleepSituationHandler) editingHandler));
-        applyPageUninstallToHandler(((SleepSituationHandler) editingHandler));
-        applyPunishWhiteToHandler(((SleepSituationHandler) editingHandler));
-        applyPunishTypeToHandler(((SleepSituationHandler) editingHandler));
-        applyPunishStrickToHandler(((SleepSituationHandler) editingHandler));
-        applyVpnToHandler((SleepSituationHandler) editingHandler);
-        applyFilterNoticeToHandler((SleepSituationHandler) editingHandler);
+        editHandler.setHoliday(situationHandler.isHoliday());
+        editHandler.setWorkday(situationHandler.isWorkday());
+        editHandler.setFromEnd(situationHandler.isFromEnd());
+        ((SleepSituationHandler) editHandler).setWeekDay(situationHandler.getWeekDay());
+        editHandler.setStart(situationHandler.getStart());
+        editHandler.setEnd(situationHandler.getEnd());
+        editHandler.setName(situationHandler.getName());
+        editHandler.setIsUsing(use);
+        applyOpenConditionToHandler(((SleepSituationHandler) editHandler));
+        applyPageUninstallToHandler(((SleepSituationHandler) editHandler));
+        applyPunishWhiteToHandler(((SleepSituationHandler) editHandler));
+        applyPunishTypeToHandler(((SleepSituationHandler) editHandler));
+        applyPunishStrickToHandler(((SleepSituationHandler) editHandler));
+        applyVpnToHandler((SleepSituationHandler) editHandler);
+        applyFilterNoticeToHandler((SleepSituationHandler) editHandler);
 
 
         // Only new handlers are added to the manager before saving. Edits are just saved.
-        if (position == -1 || saveAsNew) {
-            SleepSituationManager.getInstance().addHandler(((SleepSituationHandler) editingHandler));
-            SleepSituationManager.getInstance().saveHandler((SleepSituationHandler) editingHandler);
+        if (position == -1 || saveInNewSituation) {
+            SleepSituationManager.getInstance().addHandler(((SleepSituationHandler) editHandler));
+            SleepSituationManager.getInstance().saveHandler((SleepSituationHandler) editHandler);
         } else {
-            SleepSituationManager.getInstance().saveHandler((SleepSituationHandler) editingHandler);
+            SleepSituationManager.getInstance().saveHandler((SleepSituationHandler) editHandler);
         }
 
         // After saving, the new record has an id. Settings kept under the draft key move to the
         // id-based key, and clearing defaultName ensures they move only once.
-        if ((position == -1 || saveAsNew) && defaultName != null) {
+        if ((position == -1 || saveInNewSituation) && defaultName != null) {
             Long from_clone_id = null;
-            SleepHandlerSaver sleepHandlerSaver = editingHandler == null ? null : (SleepHandlerSaver) ((SleepSituationHandler) editingHandler).getHandlerSaver();
+            SleepHandlerSaver sleepHandlerSaver = editHandler == null ? null : (SleepHandlerSaver) ((SleepSituationHandler) editHandler).getHandlerSaver();
             from_clone_id = sleepHandlerSaver == null ? null : sleepHandlerSaver.getId();
             if (from_clone_id != null) {
                 TagCloseConditionStore.moveSettings(defaultName, ReserveKeys.sleepSwitchKey(from_clone_id));
@@ -352,10 +352,10 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             }
         }
 
-        onHandlerSaved((SleepSituationHandler) editingHandler);
+        onHandlerSaved((SleepSituationHandler) editHandler);
 
         // 保存后清除跳过标记
-        DailyClickSaver.setSleepSkiped(editingHandler, false);
+        DailyClickSaver.setSleepSkiped(editHandler, false);
     }
 
     public void setFormFields(boolean holiday, boolean workday, boolean fromEnd, WeekDay[] weekDays, String start, String end, String name) {
@@ -369,21 +369,21 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         startMinute = TimeRangeUtil.getMinute(start);
         endHour = TimeRangeUtil.getHour(end);
         endMinute = TimeRangeUtil.getMinute(end);
-        holidayChecked = holiday;
-        workdayChecked = workday;
-        fromEndChecked = fromEnd;
+        this.holiday = holiday;
+        this.workday = workday;
+        this.fromEnd = fromEnd;
         // Each call replaces the weekday list. A null array leaves it empty.
-        selectedWeekDays = new ArrayList<>();
+        this.weekDays = new ArrayList<>();
         if (weekDays != null)
-            selectedWeekDays.addAll(Arrays.asList(weekDays));
+            this.weekDays.addAll(Arrays.asList(weekDays));
 
-        refreshFormViews();
-        updateDistanceText();
+        refreshTimeViews();
+        refreshDistanceText();
     }
 
     public void showSaveDialog(SleepSituationHandler situationHandler, final int position, final boolean use) {
         // 冲突检查
-        if (PomodoroAddActivity.checkSituationConflicts(this, conflictChecker, situationHandler))
+        if (PomodoroAddActivity.checkSituationConflicts(this, getAwayAidl, situationHandler))
             return;
 
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
@@ -415,9 +415,9 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             }
         };
         builder.message(getString(R.string.detail_set_handle_now_msg)).title(getString(R.string.detail_set_handle_now_title)).positiveAction(getString(R.string.use_now)).negativeAction(getString(R.string.modified));
-        // && binds tighter than ||, so a new task (editPosition -1) always gets "use later" when
+        // && binds tighter than ||, so a new task (position -1) always gets "use later" when
         // use is false.
-        boolean canUseLater = DelaySettingUtil.checkModify(null) && !AlarmHelper.isTagBlocked(getCloseConditionTargetKey()) || editPosition == -1;
+        boolean canUseLater = DelaySettingUtil.checkModify(null) && !AlarmHelper.isTagBlocked(getCloseConditionTargetKey()) || this.position == -1;
         if (!use && canUseLater) {
             builder.neutralAction(getString(R.string.use_later));
         }
@@ -432,7 +432,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     }
 
     @Override
-    public void updateDistanceText() {
+    public void refreshDistanceText() {
         String startTime = startHour + ":" + startMinute;
         String endTime = endHour + ":" + endMinute;
         TimeRangeUtil.TimeSpan start = TimeRangeUtil.parseTimeSpan(startTime);
@@ -441,18 +441,18 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             return;
         }
         // This appends the NULL marker to the form's own list, the same as onSaveClicked does.
-        if (CollectionUtils.isEmpty(selectedWeekDays)) {
-            if (selectedWeekDays == null) {
-                selectedWeekDays = new ArrayList<>();
+        if (CollectionUtils.isEmpty(this.weekDays)) {
+            if (this.weekDays == null) {
+                this.weekDays = new ArrayList<>();
             }
-            selectedWeekDays.add(WeekDay.NULL);
+            this.weekDays.add(WeekDay.NULL);
         }
         TimeRangeUtil.TimeSpan time = TimeRangeUtil.subtractTime(endTime, startTime);
         // The +1 counts the end minute inclusively. For example, 9:00 to 9:59 gives 0:59, which is
         // 60 minutes.
         int minutes = time.hour * 60 + time.minute + 1;
         String duration = TimeUtil.formatMinuteLabel(minutes);
-        distanceView.setText(SleepSituationHandler.countDistanceDesc(workdayChecked, holidayChecked, fromEndChecked, selectedWeekDays, startTime, endTime) + getString(R.string.sleep_add_activity_duration_prefix) + duration);
+        distanceView.setText(SleepSituationHandler.countDistanceDesc(this.workday, this.holiday, this.fromEnd, this.weekDays, startTime, endTime) + getString(R.string.sleep_add_activity_duration_prefix) + duration);
     }
 
 }

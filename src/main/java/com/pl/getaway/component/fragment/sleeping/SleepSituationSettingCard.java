@@ -37,7 +37,7 @@ import app.core.AppDataRefresher;
 import app.core.AlarmHelper;
 import app.core.SituationCardAdapter;
 import app.core.PreferenceUtil;
-import app.core.SleepSituationAdapter;
+import com.pl.getaway.situation.sleep.SleepSituationAdapter;
 import app.core.SleepSituationManager;
 import app.core.ReceiverRegistrar;
 import app.core.ReserveKeys;

@@ -16,10 +16,10 @@ import com.pl.getaway.component.baseCard.AbsCard;
 import com.pl.getaway.getaway.R;
 import com.razerdp.widget.animatedpieview.AnimatedPieView;
 
-import core.ChartItem;
 import app.core.DensityUtil;
 import app.core.PieChartConfig;
-import core.PieChartItem;
+import app.core.PieInfo;
+import app.core.PieSlice;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class JobTagTrendCard extends AbsCard {
     public AnimatedPieView chartView;
     public Spinner spinner;
     public PieChartConfig chartConfig;
-    public List<ChartItem> items;
+    public List<PieInfo> items;
     public HashMap<String, Integer> data;
     public int total;
     public String unit;
@@ -53,7 +53,7 @@ public class JobTagTrendCard extends AbsCard {
         // The color index is reset before the loop so each redraw starts the color sequence
         // afresh.
         UsageStatsAggregator.resetColorIndex();
-        List<ChartItem> tempItems = new ArrayList<>();
+        List<PieInfo> tempItems = new ArrayList<>();
         for (String appName : data.keySet()) {
             double packageUsage = data.get(appName).intValue() * 0.1;
 
@@ -62,7 +62,7 @@ public class JobTagTrendCard extends AbsCard {
             // give "Work12" followed by the unit.
             String desc = appName + String.valueOf(data.get(appName)) + unit;
 
-            tempItems.add(new PieChartItem(packageUsage / total, color, desc));
+            tempItems.add(new PieSlice((float) (packageUsage / total), color, desc));
         }
         items = tempItems;
 
@@ -80,12 +80,12 @@ public class JobTagTrendCard extends AbsCard {
      * off.
      */
     public final void showEmptyChart() {
-        List<ChartItem> tempItems = new ArrayList<>();
+        List<PieInfo> tempItems = new ArrayList<>();
         for (int i = 0; i < 5; ++i) {
             int color = getContext().getResources().getColor(R.color.new_ui_divider_light);
             String desc = "";
 
-            tempItems.add(new PieChartItem(i, color, desc));
+            tempItems.add(new PieSlice(i, color, desc));
         }
 
         items = tempItems;

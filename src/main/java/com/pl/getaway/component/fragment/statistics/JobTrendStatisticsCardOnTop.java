@@ -8,15 +8,15 @@ import android.widget.TextView;
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard;
 import com.pl.getaway.getaway.R;
 
-import core.AxisConfig;
-import core.AxisLabel;
-import app.core.ChartPoint;
-import app.core.LineChartData;
-import core.LineSeries;
-import app.core.ResultCallback2;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
 import lecho.lib.hellocharts.model.SelectedValue;
-import core.ShapeType;
-import core.ViewportAnimationListener;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.animation.ChartAnimationListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -72,9 +72,9 @@ public class JobTrendStatisticsCardOnTop extends AbsFrameLayoutCard {
      */
     private void getData() {
         maxValue = 0;
-        List<LineSeries> lines = new ArrayList<>();
-        List<ChartPoint> values = new ArrayList<>();
-        List<AxisLabel> axisValues = new ArrayList<>();
+        List<Line> lines = new ArrayList<>();
+        List<PointValue> values = new ArrayList<>();
+        List<AxisValue> axisValues = new ArrayList<>();
         dataCount = data.size();
 
         int value;
@@ -86,18 +86,18 @@ public class JobTrendStatisticsCardOnTop extends AbsFrameLayoutCard {
             } else {
                 value = 0;
             }
-            values.add(new ChartPoint(index, value));
+            values.add(new PointValue(index, value));
             if (maxValue < value)
                 maxValue = value;
 
-            axisValues.add(new AxisLabel(index).setLabel(date));
+            axisValues.add(new AxisValue(index).setLabel(date));
             index++;
         }
 
-        LineSeries line = new LineSeries(values);
+        Line line = new Line(values);
         line.setColor(context.getResources().getColor(R.color.colorAccent));
         line.setStrokeWidth(2);
-        line.setShape(ShapeType.CIRCLE);
+        line.setShape(ValueShape.CIRCLE);
         line.setCubic(false);
         line.setFilled(false);
         line.setHasLabels(true);
@@ -111,9 +111,9 @@ public class JobTrendStatisticsCardOnTop extends AbsFrameLayoutCard {
         chartData = new LineChartData(lines);
         // X labels are limited to 8 characters and use labelSize, so setLabelSize must be called
         // before showChart.
-        chartData.setAxisXBottom(new AxisConfig(axisValues).setHasLines(true).setTextSize(labelSize).setTextColor(context.getResources().getColor(R.color.secondary_text)).setMaxLabelChars(8));
+        chartData.setAxisXBottom(new Axis(axisValues).setHasLines(true).setTextSize(labelSize).setTextColor(context.getResources().getColor(R.color.secondary_text)).setMaxLabelChars(8));
         // Y axis leaves headroom above the highest value
-        chartData.setAxisYLeft(AxisConfig.generateAxisFromRange(0, maxValue + Math.max(4, (int) ((double) maxValue * 0.2)), 1).setHasLines(true).setName(yLabelName).setTextSize(8).setTextColor(context.getResources().getColor(R.color.secondary_text)));
+        chartData.setAxisYLeft(Axis.generateAxisFromRange(0, maxValue + Math.max(4, (int) ((double) maxValue * 0.2)), 1).setHasLines(true).setName(yLabelName).setTextSize(8).setTextColor(context.getResources().getColor(R.color.secondary_text)));
         chartView.setLineChartData(chartData);
     }
 
@@ -152,7 +152,7 @@ public class JobTrendStatisticsCardOnTop extends AbsFrameLayoutCard {
         if (port.right >= viewportWidth) {
             port.left = port.right - viewportWidth;
         }
-        chartView.setViewportAnimationListener(new ViewportAnimationListener() {
+        chartView.setViewportAnimationListener(new ChartAnimationListener() {
             @Override
             public void onAnimationStarted() {
 
@@ -219,10 +219,10 @@ public class JobTrendStatisticsCardOnTop extends AbsFrameLayoutCard {
         yLabelName = name;
     }
 
-    public class ValueTouchListener implements ResultCallback2 {
+    public class ValueTouchListener implements LineChartOnValueSelectListener {
 
         @Override
-        public void onResult(int selectLine, int selectDate, ChartPoint value) {
+        public void onValueSelected(int selectLine, int selectDate, PointValue value) {
             // The callback fires only when the tapped index differs from currentDate. currentDate
             // is updated only in that case, and only when a callback is set.
             if (currentDate != selectDate && callback != null) {

@@ -7,7 +7,7 @@ import com.pl.getaway.getaway.R;
 
 import util.BaseAsyncTask;
 import app.core.CollectionUtils;
-import util.KeyValueStore;
+import app.core.Analytics2;
 import util.TimeTableColorHelper;
 import app.core.TimeUtil;
 import g.UsageRecord;
@@ -57,7 +57,7 @@ public class SleepStatisticsTask extends BaseAsyncTask {
         rangeEndMillis = fragment.selectedDays.get(fragment.selectedDays.size() - 1).getDate().getTime() + 24 * 60 * 60 * 1000L;
         // Stores the first and last selected day joined by "____", using each day object's string
         // form.
-        KeyValueStore.putString("value_usage_dates", fragment.selectedDays.get(0) + "____" + fragment.selectedDays.get(fragment.selectedDays.size() - 1));
+        Analytics2.trackEvent("value_usage_dates", fragment.selectedDays.get(0) + "____" + fragment.selectedDays.get(fragment.selectedDays.size() - 1));
         PunishStatisticsSaver statisticsSaver;
         for (int i = 0, fSize = fragment.punishSavers.size(); i < fSize; i++) {
             statisticsSaver = fragment.punishSavers.get(i);

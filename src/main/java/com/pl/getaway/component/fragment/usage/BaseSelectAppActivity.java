@@ -28,18 +28,17 @@ import com.pl.getaway.component.Activity.monitorlist.AppListAdapter;
 import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.MonitorTaskService;
-import com.pl.getaway.component.baseCard.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
 import common.AccessHelper;
-import com.pl.getaway.component.Activity.ActivityHelper;
 import app.core.AppInfoUtil;
 import app.core.DialogHelper;
 import app.core.PermissionUtil;
 import common.PinyinHelper;
-import common.PrefHelper;
+import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
 import common.StatusBarHelper;
 import app.core.ToastUtil;
@@ -152,7 +151,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         final Set<String> whitePackages = new HashSet<>();
         // With the pref on, every installed app is a candidate. Otherwise only packages with a
         // launcher activity qualify.
-        if (PrefHelper.getBoolean("usage_white_list_show_all_apps", false)) {
+        if (PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)) {
             for (ApplicationInfo applicationInfo : installedAppInfos) {
                 whitePackages.add(applicationInfo.packageName);
             }
@@ -330,7 +329,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         }
         List<AppListAdapter.AppEntry> srcEntries = null;
         // Must read the same pref as buildAppLists so the filter searches the list the user chose.
-        if(PrefHelper.getBoolean("usage_white_list_show_all_apps", false)){
+        if(PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)){
             srcEntries = allApps;
         }else {
             srcEntries = candidateApps;
@@ -450,19 +449,19 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
 
                     @Override
                     public int getDefaultIndex() {
-                        return PrefHelper.getBoolean("usage_white_list_show_all_apps", false) ? 0 : 1;
+                        return PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false) ? 0 : 1;
                     }
 
                     @Override
                     public boolean onItemSelected(int selectedIndex) {
                         boolean showAllApps = selectedIndex == 0;
                         // if not change
-                        if (showAllApps == PrefHelper.getBoolean("usage_white_list_show_all_apps", false)) {
+                        if (showAllApps == PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)) {
                             return true;
                         }
                         // Saved before the reload because buildAppLists and filterApps both read
                         // this pref.
-                        PrefHelper.putBoolean("usage_white_list_show_all_apps", showAllApps);
+                        PreferenceUtil.putBoolean("usage_white_list_show_all_apps", showAllApps);
                         invalidateOptionsMenu();
                         startLoadingApps(BaseSelectAppActivity.this);
                         ToastUtil2.showLong(toolbar,getString(R.string.base_select_app_loading));
@@ -541,7 +540,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         if (appListPermissionMissing || awesomeGuardLab.isUsagePermissionMissing() && isAccessOff) {
             DialogHelper.createSettingsDialog(this, true,
                     appListPermissionMissing ? getString(R.string.base_select_app_activity_missing_app_list_permission) : getString(R.string.base_select_app_activity_missing_usage_permission))
-                    .show(ActivityHelper.getFragmentManager());
+                    .show(getSupportFragmentManager());
         }
         // Views are set up only while no candidates are loaded, which includes the first start.
         if (candidateApps == null || candidateApps.size() == 0) {

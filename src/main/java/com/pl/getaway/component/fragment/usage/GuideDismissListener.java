@@ -2,7 +2,7 @@ package com.pl.getaway.component.fragment.usage;
 
 import android.view.View;
 
-import common.PrefHelper;
+import app.core.PreferenceUtil;
 
 /**
  * Ends the guide: saves the shared pref and releases the back interceptor.
@@ -17,7 +17,7 @@ public class GuideDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         UsageJobFragment.getShowcaseView(clickListener.showGuideTask.fragment).hide();
-        PrefHelper.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
+        PreferenceUtil.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
         clickListener.activity.removeSelectable(clickListener.callback);
     }
 

@@ -28,7 +28,7 @@ import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.Disposable;
 import app.core.SystemWhiteListCache;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -108,7 +108,7 @@ public class InnerUsageStatisticsTodayCard extends AbsFrameLayoutCard {
     }
 
     private DimensionKey loadUsageStats(Boolean aBoolean) throws Exception {
-        return UsageDataUtil.getUsageStatsForType(UsageWhiteListSaver.getLocalUsageWhiteListWithMember(), cardType);
+        return UsageQuery.getUsageStatsForType(UsageWhiteListSaver.getLocalUsageWhiteListWithMember(), cardType);
     }
 
     /**
@@ -181,7 +181,7 @@ public class InnerUsageStatisticsTodayCard extends AbsFrameLayoutCard {
                         .forEach(s -> refreshAndLogClick(s));
                 // The notification comes after the subscription above, so the published update
                 // reaches it.
-                UsageDataUtil.notifyWhiteListUpdate(1);
+                UsageQuery.notifyWhiteListUpdate(1);
             }
         });
         findViewById(R.id.help).setOnClickListener(view -> showHelp(view));

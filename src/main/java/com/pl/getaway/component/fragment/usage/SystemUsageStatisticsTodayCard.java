@@ -28,7 +28,7 @@ import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.Disposable;
 import app.core.SystemWhiteListCache;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -102,7 +102,7 @@ public class SystemUsageStatisticsTodayCard extends AbsFrameLayoutCard {
     }
 
     private DimensionKey loadUsageStats(Boolean aBoolean) throws Exception {
-        return UsageDataUtil.getUsageStatsForType(UsageWhiteListSaver.getLocalUsageWhiteListWithMember(), cardType);
+        return UsageQuery.getUsageStatsForType(UsageWhiteListSaver.getLocalUsageWhiteListWithMember(), cardType);
     }
 
     /**
@@ -175,7 +175,7 @@ public class SystemUsageStatisticsTodayCard extends AbsFrameLayoutCard {
                         .forEach(s -> refreshAndLogClick(s));
                 // Sent after the subscription above is in place, so the update it triggers is
                 // received.
-                UsageDataUtil.notifyWhiteListUpdate(2);
+                UsageQuery.notifyWhiteListUpdate(2);
             }
         });
         findViewById(R.id.help).setOnClickListener(view -> showHelp(view));

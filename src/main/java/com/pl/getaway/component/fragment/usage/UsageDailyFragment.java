@@ -13,10 +13,9 @@ import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import common.BackInterceptor;
-import common.Card;
+import app.core.Refreshable;
 import app.core.FeatureFlags;
 import app.core.CollectionUtils;
-import common.PrefHelper;
 import app.core.PreferenceUtil;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
@@ -80,7 +79,7 @@ public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
 
         // Statistics cards reload their data; other cards refresh.
         if (!CollectionUtils.isEmpty(cards)) {//刷新所有card
-            for (Card card : cards) {
+            for (Refreshable card : cards) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;
                     card1.reloadData();
@@ -97,7 +96,7 @@ public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
      * this pref key, so finishing either guide skips both.
      */
     public final void showGuideOnce() {
-        if(PrefHelper.getBoolean("guide_tag_new_statistics_activity", false)){
+        if(PreferenceUtil.getBoolean("guide_tag_new_statistics_activity", false)){
             return;
         }
         recyclerView.postDelayed(new Runnable() {
@@ -123,7 +122,7 @@ public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
                                 showcaseView.hide();
                                 // Saved only on click, so the guide is offered again until the
                                 // user taps through it.
-                                PrefHelper.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
+                                PreferenceUtil.putBoolean("guide_tag_new_statistics_activity", Boolean.TRUE);
                                 activity.removeSelectable(callback);
                             }
                         })

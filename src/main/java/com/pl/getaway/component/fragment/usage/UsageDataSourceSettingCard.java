@@ -21,7 +21,7 @@ import app.core.EventBus2;
 import app.core.ResultCallback3;
 import app.core.RestartEvent;
 import app.core.PreferenceUtil;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 
 /**
  * Card for picking the default usage data source and for the show-all switch; the Context must be
@@ -94,7 +94,7 @@ public class UsageDataSourceSettingCard extends AbsSettingCard {
                 // 3 is the default source when none is stored; refresh() uses the same key and
                 // default, so both must stay in step.
                 int defaultSource = PreferenceUtil.getInt("both_tag_default_usage_data_source", 3);
-                UsageDataUtil.showSourceSelectDialog((BaseActivity) getContext(), defaultSource, true, new ResultCallback3<Integer>() {
+                UsageQuery.showSourceSelectDialog((BaseActivity) getContext(), defaultSource, true, new ResultCallback3<Integer>() {
                     @Override
                     public void onResult(Integer source) {
                         PreferenceUtil.putInt("both_tag_default_usage_data_source", source);
@@ -116,7 +116,7 @@ public class UsageDataSourceSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         showAllSwitch.setChecked(PreferenceUtil.getBoolean("main_tag_show_all_usage_data_source", false));
-        dataSourceStateText.setText(UsageDataUtil.getSourceName(PreferenceUtil.getInt("both_tag_default_usage_data_source", 3)));
+        dataSourceStateText.setText(UsageQuery.getSourceName(PreferenceUtil.getInt("both_tag_default_usage_data_source", 3)));
     }
 
     public UsageDataSourceSettingCard(Context context, AttributeSet attrs) {

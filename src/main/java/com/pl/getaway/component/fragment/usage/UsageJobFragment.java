@@ -6,9 +6,9 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import common.Card;
+import app.core.Refreshable;
 import app.core.CollectionUtils;
-import common.PrefHelper;
+import app.core.PreferenceUtil;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class UsageJobFragment extends BaseSimpleModeRecyclerFragment {
         showGuideOnce();
 
         if (!CollectionUtils.isEmpty(cards)) {//刷新所有card
-            for (Card card : cards) {
+            for (Refreshable card : cards) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;
                     card1.reloadData();
@@ -129,7 +129,7 @@ public class UsageJobFragment extends BaseSimpleModeRecyclerFragment {
      * GuideClickListener, then GuideDismissListener.
      */
     public final void showGuideOnce() {
-        if(PrefHelper.getBoolean("guide_tag_new_statistics_activity", false))
+        if(PreferenceUtil.getBoolean("guide_tag_new_statistics_activity", false))
             return;
         recyclerView.postDelayed(new ShowGuideTask(this), 100);
     }

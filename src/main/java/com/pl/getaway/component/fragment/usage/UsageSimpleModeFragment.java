@@ -15,7 +15,7 @@ import app.core.EventBus2;
 import common.GuideViewTarget;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
-import common.RefreshableCard;
+import app.core.Refreshable;
 import common.ActivityInterceptor;
 import app.core.AppConfig;
 
@@ -112,7 +112,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
         }
         showGuide();
         if (!CollectionUtils.isEmpty(cards)) {
-            for (RefreshableCard card : cards) {
+            for (Refreshable card : cards) {
                 // Statistics cards reload through refreshData. Every other card uses refresh.
                 if (card instanceof StatisticsCardWithType) {
                     ((StatisticsCardWithType) card).refreshData();

@@ -28,7 +28,7 @@ import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.Disposable;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -89,7 +89,7 @@ public class UsageStatisticsTodayCard extends AbsFrameLayoutCard {
             public void onClick(View v) {
                 // The update button pushes a white-list refresh for the same day span before
                 // reloading.
-                UsageDataUtil.notifyWhiteListUpdate(days);
+                UsageQuery.notifyWhiteListUpdate(days);
                 loadStatistics();
                 Analytics2.onEvent("click_statistic_card_update");
             }
@@ -133,7 +133,7 @@ public class UsageStatisticsTodayCard extends AbsFrameLayoutCard {
         //如果加载中，禁止刷新
         Observable.just(refreshing).filter(aBoolean -> !aBoolean).subscribeOn(Schedulers.computation())
                 .map(aBoolean -> {
-                    return UsageDataUtil.getUsageStatsForType(UsageWhiteListSaver.getLocalUsageWhiteListWithMember(), days);
+                    return UsageQuery.getUsageStatsForType(UsageWhiteListSaver.getLocalUsageWhiteListWithMember(), days);
                 }).map(usageWrapper1 -> {
                     usageWrapper1.columns = PunishStatisticsSaver.getTodayPunishCount();
                     return usageWrapper1;

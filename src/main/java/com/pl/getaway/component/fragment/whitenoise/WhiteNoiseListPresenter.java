@@ -19,7 +19,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.CircleSeekBar;
 import com.pl.getaway.view.WhiteNoiseControllerView;
-import com.pl.getaway.whitenoise.IWhiteNoiseManager$PlayingListData;
+import com.pl.getaway.whitenoise.IWhiteNoiseManager;
 import com.pl.getaway.whitenoise.WhiteNoisePlayListService;
 
 import app.core.DensityUtil;
@@ -53,7 +53,7 @@ public class WhiteNoiseListPresenter {
     private Handler handler = new Handler();
 
     WhiteNoiseListSaver currentListSaver;
-    IWhiteNoiseManager$PlayingListData playingData;
+    IWhiteNoiseManager.PlayingListData playingData;
     /**
      * Three fixed slots matching the controller's three tracks. A null entry is an empty slot.
      */
@@ -672,7 +672,7 @@ public class WhiteNoiseListPresenter {
         return noiseSlots;
     }
 
-    private IWhiteNoiseManager$PlayingListData getPlayingData() {
+    private IWhiteNoiseManager.PlayingListData getPlayingData() {
         return playingData;
     }
 

@@ -29,14 +29,14 @@ import com.pl.getaway.view.GuideView;
 import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.WhiteNoiseControllerView;
 
-import app.core.CardItemAnimator;
+import app.core.FadeItemAnimator;
 import app.core.CardAdapter;
 import app.core.BaseFragment;
 import app.core.AdHelper;
 import app.core.ToastUtil;
 import app.core.ListDivider;
 import app.core.ShowcaseSequence;
-import app.core.BaseCard;
+import app.core.Refreshable;
 import app.core.GuideHelper;
 import app.core.PermissionUtil;
 import app.core.AppState;
@@ -49,7 +49,7 @@ import java.util.List;
 
 public class WhiteNoisePlayFragment extends BaseFragment {
     public CardAdapter cardAdapter;
-    public List<BaseCard> cards = new ArrayList<>();
+    public List<Refreshable> cards = new ArrayList<>();
     public View rootView;
     public FloatingActionButton addButton;
     public RecyclerView recyclerView;
@@ -248,7 +248,7 @@ public class WhiteNoisePlayFragment extends BaseFragment {
         recyclerView.addItemDecoration(new ListDivider(getActivity(), LinearLayoutManager.VERTICAL));
         cardAdapter = new CardAdapter(rootView.getContext(), false);
         cardAdapter.setCards(cards);
-        recyclerView.setItemAnimator(new CardItemAnimator());
+        recyclerView.setItemAnimator(new FadeItemAnimator());
         recyclerView.setAdapter(cardAdapter);
 
         // Every call adds two more cards to the shared list and builds a new presenter, so cards

@@ -17,7 +17,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppInfoUtil;
-import app.core.ConditionItem;
+import app.core.ConfigurableSaver;
 import app.core.GroupItem;
 import app.core.IconUtil;
 import app.core.CollectionUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  * Row for a ConditionItem: an optional bold name, then its app names in parentheses. It has an
  * optional selector radio and an optional icon controlled by conditionListener.
  */
-public class GroupNormalItem<T extends ConditionItem> implements GroupItem {
+public class GroupNormalItem<T extends ConfigurableSaver> implements GroupItem {
     public T item;
     public boolean hideSelector;
     public boolean selected;
@@ -185,7 +185,7 @@ public class GroupNormalItem<T extends ConditionItem> implements GroupItem {
         }
     }
 
-    public interface ItemListener<T extends ConditionItem> {
+    public interface ItemListener<T extends ConfigurableSaver> {
         void onClick4(T item);
 
         void onLongClick4(T item, int position);
@@ -195,7 +195,7 @@ public class GroupNormalItem<T extends ConditionItem> implements GroupItem {
         return item.listener;
     }
 
-    public static ConditionItem getItem(GroupNormalItem item) {
+    public static ConfigurableSaver getItem(GroupNormalItem item) {
         return item.item;
     }
 
@@ -203,7 +203,7 @@ public class GroupNormalItem<T extends ConditionItem> implements GroupItem {
         return item.conditionListener;
     }
 
-    public interface ConditionListener<T extends ConditionItem> {
+    public interface ConditionListener<T extends ConfigurableSaver> {
         boolean isIconVisible(T t);
 
         int getIconRes(T t);

@@ -24,12 +24,12 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 import com.pl.getaway.getaway.R;
 
-import app.core.ConditionItem;
+import app.core.ConfigurableSaver;
 import app.core.CollectionUtils;
 import app.core.GroupItem;
 import app.core.PreferenceUtil;
 import app.core.AppInfoUtil;
-import app.core.TimeFormatUtil;
+import app.core.DurationFormatter;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * description lines explaining the app's limits. All fields are public and read again on every
  * bind, so changing them and rebinding updates the row.
  */
-public class GroupNormalWithDetailItem<T extends ConditionItem> implements GroupItem {
+public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements GroupItem {
     public boolean checked;
     public boolean hideSelector;
     public boolean multiSelect;
@@ -212,12 +212,12 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
                         if (advancedSetting.secondsInARow > 0) {
                             hasLimit = true;
                             normalViewHolder.blackDesc1.setVisibility(View.VISIBLE);
-                            normalViewHolder.blackDesc1.setText(context.getString(R.string.group_normal_with_detail_item_each_usage, TimeFormatUtil.formatSeconds(advancedSetting.secondsInARow), TimeFormatUtil.formatSeconds(advancedSetting.secondsRestInARow)));
+                            normalViewHolder.blackDesc1.setText(context.getString(R.string.group_normal_with_detail_item_each_usage, DurationFormatter.formatSeconds(advancedSetting.secondsInARow), DurationFormatter.formatSeconds(advancedSetting.secondsRestInARow)));
                         }
                         if (advancedSetting.thisMonitorUsageMin > 0) {
                             hasLimit = true;
                             normalViewHolder.blackDesc2.setVisibility(View.VISIBLE);
-                            normalViewHolder.blackDesc2.setText(context.getString(R.string.group_normal_with_detail_item_current_monitor_usage_min, TimeFormatUtil.formatMinutes(advancedSetting.thisMonitorUsageMin)));
+                            normalViewHolder.blackDesc2.setText(context.getString(R.string.group_normal_with_detail_item_current_monitor_usage_min, DurationFormatter.formatMinutes(advancedSetting.thisMonitorUsageMin)));
                         }
                         // Start counts use >= 0, unlike the minute limits, so a limit of 0 starts
                         // is still shown. Only negative values hide the line.
@@ -229,7 +229,7 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
                         if (advancedSetting.allDayUsageMin > 0) {
                             hasLimit = true;
                             normalViewHolder.blackDesc4.setVisibility(View.VISIBLE);
-                            normalViewHolder.blackDesc4.setText(context.getString(R.string.group_normal_with_detail_item_today_usage_min, TimeFormatUtil.formatMinutes(advancedSetting.allDayUsageMin)));
+                            normalViewHolder.blackDesc4.setText(context.getString(R.string.group_normal_with_detail_item_today_usage_min, DurationFormatter.formatMinutes(advancedSetting.allDayUsageMin)));
                         }
                         if (advancedSetting.todayStartTimes >= 0) {
                             hasLimit = true;
@@ -342,22 +342,22 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
                     if (advancedSetting.secondsInARow > 0) {
                         hasLimit = true;
                         normalViewHolder.blackDesc1.setVisibility(View.VISIBLE);
-                        normalViewHolder.blackDesc1.setText(context.getString(R.string.group_normal_with_detail_item_continuous_usage, TimeFormatUtil.formatSeconds(advancedSetting.secondsInARow), TimeFormatUtil.formatSeconds(advancedSetting.secondsRestInARow)));
+                        normalViewHolder.blackDesc1.setText(context.getString(R.string.group_normal_with_detail_item_continuous_usage, DurationFormatter.formatSeconds(advancedSetting.secondsInARow), DurationFormatter.formatSeconds(advancedSetting.secondsRestInARow)));
                     }
                     if (advancedSetting.thisMonitorUsageMin > 0) {
                         hasLimit = true;
                         normalViewHolder.blackDesc2.setVisibility(View.VISIBLE);
-                        normalViewHolder.blackDesc2.setText(context.getString(R.string.group_normal_with_detail_item_each_lock_usage_min, TimeFormatUtil.formatMinutes(advancedSetting.thisMonitorUsageMin)));
+                        normalViewHolder.blackDesc2.setText(context.getString(R.string.group_normal_with_detail_item_each_lock_usage_min, DurationFormatter.formatMinutes(advancedSetting.thisMonitorUsageMin)));
                     }
                     if (advancedSetting.allDayUsageMin > 0) {
                         hasLimit = true;
                         normalViewHolder.blackDesc4.setVisibility(View.VISIBLE);
-                        normalViewHolder.blackDesc4.setText(context.getString(R.string.group_normal_with_detail_item_all_lock_usage_min, TimeFormatUtil.formatMinutes(advancedSetting.allDayUsageMin)));
+                        normalViewHolder.blackDesc4.setText(context.getString(R.string.group_normal_with_detail_item_all_lock_usage_min, DurationFormatter.formatMinutes(advancedSetting.allDayUsageMin)));
                     }
                     if (advancedSetting.allDayUsageMinIncludeNonWhite > 0) {
                         hasLimit = true;
                         normalViewHolder.blackDesc5.setVisibility(View.VISIBLE);
-                        normalViewHolder.blackDesc5.setText(context.getString(R.string.group_normal_with_detail_item_all_usage_min, TimeFormatUtil.formatMinutes(advancedSetting.allDayUsageMinIncludeNonWhite)));
+                        normalViewHolder.blackDesc5.setText(context.getString(R.string.group_normal_with_detail_item_all_usage_min, DurationFormatter.formatMinutes(advancedSetting.allDayUsageMinIncludeNonWhite)));
                     }
                 } else {
                     hasLimit = true;
@@ -497,7 +497,7 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
     }
 
     @Override
-    public T getData() {
+    public T getKey() {
         return item;
     }
 
@@ -505,7 +505,7 @@ public class GroupNormalWithDetailItem<T extends ConditionItem> implements Group
      * The field holding the listener uses the raw type, so items are passed to it without a
      * generic check.
      */
-    public interface ItemActionListener<T extends ConditionItem> {
+    public interface ItemActionListener<T extends ConfigurableSaver> {
         void onItemClick(T item);
 
         void onItemLongClick(T item, int position);

@@ -18,7 +18,7 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import app.core.ConditionItem;
+import app.core.ConfigurableSaver;
 import app.core.GroupItem;
 import app.core.IconUtil;
 import app.core.SettingManager;
@@ -28,7 +28,7 @@ import app.core.DensityUtil;
  * Row for a condition item. An OpenConditionListSaver shows a multi-line description under its
  * bold name; any other item shows only its name.
  */
-public class GroupOpenConditionItem<T extends ConditionItem> implements GroupItem {
+public class GroupOpenConditionItem<T extends ConfigurableSaver> implements GroupItem {
     public T item;
     public boolean isSaverItem;
     public boolean hideSelector;
@@ -171,7 +171,7 @@ public class GroupOpenConditionItem<T extends ConditionItem> implements GroupIte
         return item.listener;
     }
 
-    public static ConditionItem getItem(GroupOpenConditionItem item) {
+    public static ConfigurableSaver getItem(GroupOpenConditionItem item) {
         return item.item;
     }
 

@@ -18,7 +18,7 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import app.core.ConditionItem;
+import app.core.ConfigurableSaver;
 import app.core.GroupItem;
 import app.core.IconUtil;
 import app.core.SettingManager;
@@ -28,7 +28,7 @@ import app.core.DensityUtil;
  * Behaves like GroupOpenConditionItem, but the built-in-condition check uses the
  * setting_page_uninstall feature.
  */
-public class GroupPageUninstallItem<T extends ConditionItem> implements GroupItem {
+public class GroupPageUninstallItem<T extends ConfigurableSaver> implements GroupItem {
     public T item;
     public boolean isSaverItem;
     public boolean hideSelector;
@@ -174,7 +174,7 @@ public class GroupPageUninstallItem<T extends ConditionItem> implements GroupIte
         return item.listener;
     }
 
-    public static ConditionItem getItem(GroupPageUninstallItem item) {
+    public static ConfigurableSaver getItem(GroupPageUninstallItem item) {
         return item.item;
     }
 

@@ -9,24 +9,25 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import android.view.animation.BounceInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.AppInfoUtil
 import app.core.BaseChartCard
 import app.core.BitmapUtil
-import app.core.ChartAnimation
-import app.core.ChartTools
 import app.core.CollectionUtils
 import app.core.DensityUtil
 import app.core.PieChartConfig
 import app.core.PieInfo
 import app.core.PieSlice
-import app.core.StackBarSet
 import app.core.TimeUtil
 import app.core.ToastUtil
+import com.db.chart.Tools
+import com.db.chart.model.BarSet
+import com.db.chart.view.ChartView
 import com.db.chart.view.HorizontalStackBarChartView
+import com.db.chart.view.animation.Animation
+import com.db.chart.view.animation.easing.BounceEase
 import com.pl.getaway.component.GetAwayApplication
 import com.pl.getaway.component.Activity.statistics.usage.UsageAppUtils
 import com.pl.getaway.component.Activity.statistics.usage.UsageStatisticsFragment
@@ -307,17 +308,17 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
         private val barChart: HorizontalStackBarChartView
         override fun onShow(action: Runnable) {
             super.onShow(action)
-            val negativeSet = StackBarSet(labels, values[0])
+            val negativeSet = BarSet(labels, values[0])
             negativeSet.setColor(Color.parseColor("#90ee7e"))
-            barChart.w(negativeSet)
-            val positiveSet = StackBarSet(labels, values[1])
+            barChart.addData(negativeSet)
+            val positiveSet = BarSet(labels, values[1])
             positiveSet.setColor(Color.parseColor("#2b908f"))
-            barChart.w(positiveSet)
+            barChart.addData(positiveSet)
             val gridPaint = Paint()
             gridPaint.color = Color.parseColor("#e7e7e7")
             gridPaint.style = Paint.Style.STROKE
             gridPaint.isAntiAlias = true
-            gridPaint.strokeWidth = ChartTools.dpToPx(0.7f)
+            gridPaint.strokeWidth = Tools.fromDpToPx(0.7f)
             // yMax is the largest absolute value in either series. The left series is negated back
             // before it is compared.
             var yMax = 0f
@@ -336,9 +337,9 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             }
             // The axis is symmetric, from -4 steps to +4 steps, so zero stays centered. The unit
             // is quoted inside the pattern, so it is printed as literal text after each number.
-            barChart.T(-(step * 4), step * 4, step).V(0, 8, gridPaint)
-                    .X(AbsoluteDecimalFormat("##'$unit'"))
-                    .d0(ChartAnimation().setDuration(1500).setInterpolator(BounceInterpolator()).setEndAction(action))
+            barChart.setAxisBorderValues(-(step * 4).toInt(), (step * 4).toInt(), step.toInt()).setGrid(ChartView.GridType.VERTICAL, 1, 8, gridPaint)
+                    .setLabelsFormat(AbsoluteDecimalFormat("##'$unit'"))
+                    .show(Animation().setDuration(1500).setEasing(BounceEase()).setEndAction(action))
         }
 
         init {
@@ -402,9 +403,9 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             val cwTitle = UsageAppUtils.getAppLabel(context, title)
             val colorId = UsageAppUtils.getAppColor(context, title)
             val pieInfo = PieSlice(yesterdayMinute, colorId, cwTitle).apply {
-                iconBitmap(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, title)))
-                iconWidth(DensityUtil.dp2px(12f))
-                iconHeight(DensityUtil.dp2px(12f))
+                setIcon(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, title)))
+                setIconWidth(DensityUtil.dp2px(12f))
+                setIconHeight(DensityUtil.dp2px(12f))
             }
             yesterdayPieItems!!.add(pieInfo)
             // The key is the display label, because the select listener looks slices up by
@@ -437,9 +438,9 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             val colorId = pieColorMap[todayUsageList!![i]!!.packageName] ?: UsageAppUtils.getAppColor(context, todayUsageList!![i]!!.packageName)
             val pieInfo = PieSlice(todayMinute, colorId,
                     cwTitle).apply {
-                iconBitmap(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, todayUsageList!![i]!!.packageName)))
-                iconWidth(DensityUtil.dp2px(12f))
-                iconHeight(DensityUtil.dp2px(12f))
+                setIcon(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, todayUsageList!![i]!!.packageName)))
+                setIconWidth(DensityUtil.dp2px(12f))
+                setIconHeight(DensityUtil.dp2px(12f))
             }
             todayPieItems!!.add(pieInfo)
             pieInfoMap[cwTitle] = pieInfo

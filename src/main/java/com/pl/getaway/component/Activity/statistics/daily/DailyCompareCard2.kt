@@ -20,7 +20,7 @@ import app.core.ChartDrawer
 import app.core.CollectionUtils
 import app.core.DensityUtil
 import app.core.PieChartConfig
-import app.core.PieData
+import app.core.PieInfo
 import app.core.PieSlice
 import app.core.TimeUtil
 import app.core.UsageKeys
@@ -65,8 +65,8 @@ class DailyCompareCard2 @JvmOverloads constructor(
     private var lastWeekDatas: List<List<UsageFrequencyLayout.UsageWrapper>>? = null
     private var thisWeekDatas: List<List<UsageFrequencyLayout.UsageWrapper>>? = null
     private var weekdays: List<String>? = null
-    private var timePieInfos: List<PieData>? = null
-    private var countPieInfos: List<PieData>? = null
+    private var timePieInfos: List<PieInfo>? = null
+    private var countPieInfos: List<PieInfo>? = null
     private var todayCount = 0
     private var yesterdayCount = 0
     private var usageTimeMode = true
@@ -493,32 +493,32 @@ class DailyCompareCard2 @JvmOverloads constructor(
         countPieInfos = yesterdayInfos
         // 配置
         val currentChartConfig = PieChartConfig()
-            .setEnableAnimation(true)
-            .setShowLabels(true)
-            .setShowValues(true)
-            .setShowLegend(true)
-            .setEnableClick(true)
-            .setEnableRotation(false)
-            .setAnimationDuration(500)
-            .setStartAngle(0f)
-            .setStrokeWidth(DensityUtil.dp(10f))
-            .setBorderWidth(DensityUtil.dp(1f).toInt())
-            .setBorderSpacing(DensityUtil.dp(1f))
-            .setInterpolator(DecelerateInterpolator())
-            .setSelectable(false)
-            .setRadius((DensityUtil.getWidth(DensityUtil.getScreenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
-            .setSelectDuration(300)
-            .setDeselectDuration(300)
-            .setShowCenter(true)
-            .setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
-            .setTextSize(150)
-            .setLabelPadding(DensityUtil.dp(2f))
-            .setLabelMargin(DensityUtil.dp(2f))
+            .canTouch(true)
+            .drawText(true)
+            .autoSize(true)
+            .animatePie(true)
+            .animOnTouch(true)
+            .strokeMode(false)
+            .duration(500)
+            .startAngle(0f)
+            .textSize(DensityUtil.dp(10f))
+            .guideLineWidth(DensityUtil.dp(1f).toInt())
+            .guidePointRadius(DensityUtil.dp(1f))
+            .interpolator(DecelerateInterpolator())
+            .floatShadow(false)
+            .pieRadius((DensityUtil.getWidth(DensityUtil.getScreenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
+            .floatUpDuration(300)
+            .floatDownDuration(300)
+            .floatExpand(true)
+            .textGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
+            .focusAlpha(150)
+            .floatExpandSize(DensityUtil.dp(2f))
+            .floatShadowRadius(DensityUtil.dp(2f))
         // The previous-day config starts from the shared settings of the current one, before data
         // and a select listener are attached to either.
         val prevChartConfig = PieChartConfig(currentChartConfig)
-        currentChartConfig.setData(timePieInfos!!)
-            .setOnPieSelectListener { pieData, i, isChecked ->
+        currentChartConfig.addData(timePieInfos!!)
+            .selectListener { pieData, i, isChecked ->
                 onPrevPieSelected(
                     yesterdayInfoMap,
                     pieData,
@@ -526,10 +526,10 @@ class DailyCompareCard2 @JvmOverloads constructor(
                     isChecked
                 )
             }
-        prevChartConfig.setData(countPieInfos!!)
-            .setSelectable(false)
-            .setRadius((DensityUtil.getWidth(DensityUtil.getScreenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
-            .setOnPieSelectListener { pieData, i, isChecked ->
+        prevChartConfig.addData(countPieInfos!!)
+            .floatShadow(false)
+            .pieRadius((DensityUtil.getWidth(DensityUtil.getScreenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
+            .selectListener { pieData, i, isChecked ->
                 onCurrentPieSelected(
                     todayInfoMap,
                     pieData,
@@ -537,11 +537,11 @@ class DailyCompareCard2 @JvmOverloads constructor(
                     isChecked
                 )
             }
-        // A config must be assigned before start(), so each chart animates with its own data.
-        daily_compare_app_current_chart.config = currentChartConfig
-        daily_compare_app_current_chart.start()
-        daily_compare_app_prev_chart.config = prevChartConfig
-        daily_compare_app_prev_chart.start()
+        // A config must be applied (b) before the chart starts (g), so each chart animates with its own data.
+        daily_compare_app_current_chart.b(currentChartConfig)
+        daily_compare_app_current_chart.g()
+        daily_compare_app_prev_chart.b(prevChartConfig)
+        daily_compare_app_prev_chart.g()
         
         val yesterdayRate: Int
         val todayRate: Int
@@ -597,7 +597,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
 
     private fun onPrevPieSelected(
         yesterdayPieInfoMap: HashMap<String, PieSlice>,
-        pieInfo: PieData,
+        pieInfo: PieInfo,
         i: Int,
         isChecked: Boolean
     ) {
@@ -623,14 +623,14 @@ class DailyCompareCard2 @JvmOverloads constructor(
                 )
             }
         }
-        // The matching slice, found by its label, is passed to setSelected with false on the
+        // The matching slice, found by its label, is selected (f) without notifying, on the
         // previous-day chart.
-        daily_compare_app_prev_chart.setSelected(yesterdayPieInfoMap[pieInfo.desc], false)
+        daily_compare_app_prev_chart.f(yesterdayPieInfoMap[pieInfo.desc], false)
     }
 
     private fun onCurrentPieSelected(
         pieInfoMap: HashMap<String, PieSlice>,
-        pieInfo: PieData,
+        pieInfo: PieInfo,
         i: Int,
         isChecked: Boolean
     ) {
@@ -653,9 +653,9 @@ class DailyCompareCard2 @JvmOverloads constructor(
                 )
             }
         }
-        // The matching slice, found by its label, is passed to setSelected with false on the
+        // The matching slice, found by its label, is selected (f) without notifying, on the
         // current-day chart.
-        daily_compare_app_current_chart.setSelected(pieInfoMap[pieInfo.desc], false)
+        daily_compare_app_current_chart.f(pieInfoMap[pieInfo.desc], false)
     }
 
     private fun bindFrequencyButtons() {

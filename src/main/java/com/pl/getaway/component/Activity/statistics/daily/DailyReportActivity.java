@@ -180,7 +180,7 @@ public class DailyReportActivity extends BaseActivity {
 
 		cardList = findViewById(R.id.card_list);
 		cardAdapter = new CardAdapter(this, false);
-		cardAdapter.setData(cards);
+		cardAdapter.setCards(cards);
 		cardList.setItemAnimator(new FadeItemAnimator());
 		cardList.setAdapter(cardAdapter);
 		cardList.addOnScrollListener(new RecyclerView.OnScrollListener() {

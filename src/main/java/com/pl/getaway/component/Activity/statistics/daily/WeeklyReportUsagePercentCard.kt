@@ -27,7 +27,7 @@ import app.core.DensityUtil
 import app.core.IconUtil
 import app.core.PieChartConfig
 import app.core.PieInfo
-import g.PieItem
+import app.core.PieSlice
 import java.util.Collections
 import kotlin.math.min
 
@@ -230,7 +230,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
      * This handler is wired to the chart whose data is currentPieInfos, and it looks up the
      * package at pos in the today lists.
      */
-    private fun onYesterdayPieSelected(yesterdayPieInfoMap: HashMap<String, PieItem>, pieInfo: PieInfo, pos: Int, selected: Boolean) {
+    private fun onYesterdayPieSelected(yesterdayPieInfoMap: HashMap<String, PieSlice>, pieInfo: PieInfo, pos: Int, selected: Boolean) {
         // The "其他" slice stands for several apps and has no single package, so selecting it does
         // nothing.
         if (TextUtils.equals(pieInfo.desc, "其他")) {
@@ -252,7 +252,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
      * This handler is wired to the chart whose data is prevPieInfos, and it looks up the package
      * at pos in the yesterday lists.
      */
-    private fun onTodayPieSelected(pieInfoMap: HashMap<String, PieItem>, pieInfo: PieInfo, pos: Int, selected: Boolean) {
+    private fun onTodayPieSelected(pieInfoMap: HashMap<String, PieSlice>, pieInfo: PieInfo, pos: Int, selected: Boolean) {
         if (TextUtils.equals(pieInfo.desc, "其他")) {
             return
         }
@@ -279,11 +279,11 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
         //最多显示4个APP
         var lastCount = min(4, lastItems.size)
         var todayCount = min(4, todayItems.size)
-        val currentPieInfos = ArrayList<PieItem>()
-        val prevPieInfos = ArrayList<PieItem>()
+        val currentPieInfos = ArrayList<PieSlice>()
+        val prevPieInfos = ArrayList<PieSlice>()
         //用于点击饼图后联动的数据源
-        val currentInfoMap = HashMap<String, PieItem>()
-        val prevInfoMap = HashMap<String, PieItem>()
+        val currentInfoMap = HashMap<String, PieSlice>()
+        val prevInfoMap = HashMap<String, PieSlice>()
         //  颜色记录
         val colorMap = HashMap<String, Int>()
         // Loads the color table before any getAppColor call in this method.
@@ -301,7 +301,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     // second chart.
                     val color = UsageColorUtil.getAppColor(context, lastItems[i].packageNames)
                     prevUseTimes += lastItems[i].usageTime
-                    val info = PieItem(value, color, name)
+                    val info = PieSlice(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, lastItems[i].packageNames)))
                         .setIconWidth(DensityUtil.dp(12f))
                         .setIconHeight(DensityUtil.dp(12f))
@@ -321,7 +321,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     prevUseTimes += lastItems[i].usageTime
                 }
                 val color = UsageColorUtil.getAppColor(context, "其他")
-                val info = PieItem(other.usageTime.toFloat(), color, "其他")
+                val info = PieSlice(other.usageTime.toFloat(), color, "其他")
                 prevPieInfos.add(info)
                 // 此处no icon
                 colorMap["其他"] = color
@@ -338,7 +338,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     if (null == color) {
                         color = UsageColorUtil.getAppColor(context, todayItems[i].packageNames)
                     }
-                    val info = PieItem(value, color, name)
+                    val info = PieSlice(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, todayItems[i].packageNames)))
                         .setIconWidth(DensityUtil.dp(12f))
                         .setIconHeight(DensityUtil.dp(12f))
@@ -361,7 +361,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                 if (null == color) {
                     color = UsageColorUtil.getAppColor(context, "其他")
                 }
-                val info = PieItem(other.usageTime.toFloat(), color, "其他")
+                val info = PieSlice(other.usageTime.toFloat(), color, "其他")
                 currentPieInfos.add(info)
             }
         } else {
@@ -373,7 +373,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     val value = lastItems[i].usageCount.toFloat()
                     val name = PackageUtils.getAppName(cardContext, lastItems[i].packageNames)
                     val color = UsageColorUtil.getAppColor(context, lastItems[i].packageNames)
-                    val info = PieItem(value, color, name)
+                    val info = PieSlice(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, lastItems[i].packageNames)))
                         .setIconWidth(DensityUtil.dp(12f))
                         .setIconHeight(DensityUtil.dp(12f))
@@ -391,7 +391,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     prevUseTimes += lastItems[i].usageCount.toLong()
                 }
                 val color = UsageColorUtil.getAppColor(context, "其他")
-                val info = PieItem(other.usageCount.toFloat(), color, "其他")
+                val info = PieSlice(other.usageCount.toFloat(), color, "其他")
                 prevPieInfos.add(info)
                 // 此处no icon
                 colorMap["其他"] = color
@@ -407,7 +407,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                     if (null == color) {
                         color = UsageColorUtil.getAppColor(context, todayItems[i].packageNames)
                     }
-                    val info = PieItem(value, color, name)
+                    val info = PieSlice(value, color, name)
                     info.setIcon(IconUtil.toCircleBitmap(PackageUtils.getAppIcon(context, todayItems[i].packageNames)))
                         .setIconWidth(DensityUtil.dp(12f))
                         .setIconHeight(DensityUtil.dp(12f))
@@ -427,7 +427,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                 if (null == color) {
                     color = UsageColorUtil.getAppColor(context, "其他")
                 }
-                val info = PieItem(other.usageCount.toFloat(), color, "其他")
+                val info = PieSlice(other.usageCount.toFloat(), color, "其他")
                 currentPieInfos.add(info)
             }
         }
@@ -438,37 +438,37 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
         this.prevPieInfos = prevPieInfos
 
         val animation = PieChartConfig()
-        animation.setAnimated(true)
-            .setShowText(true)
-            .setShowLegend(true)
-            .setShowShadow(true)
-            .setRoundCap(true)
-            .setFilled(false)
-            .setDuration(500)
-            .setStartAngle(0f)
-            .setLabelSize(DensityUtil.dp(10f))
-            .setBorderWidth(DensityUtil.dp(1f).toInt())
-            .setBorderSpace(DensityUtil.dp(1f))
-            .setInterpolator(DecelerateInterpolator())
-            .setClockwise(false)
-            .setRadius((DensityUtil.screenWidth(DensityUtil.screenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
-            .setDelay(300)
-            .setEnterDuration(300)
-            .setCentered(true)
-            .setGravity(Gravity.CENTER)
-            .setSelectedOffset(150)
-            .setTextPadding(DensityUtil.dp(2f))
-            .setInnerPadding(DensityUtil.dp(2f))
+        animation.canTouch(true)
+            .drawText(true)
+            .autoSize(true)
+            .animatePie(true)
+            .animOnTouch(true)
+            .strokeMode(false)
+            .duration(500)
+            .startAngle(0f)
+            .textSize(DensityUtil.dp(10f))
+            .guideLineWidth(DensityUtil.dp(1f).toInt())
+            .guidePointRadius(DensityUtil.dp(1f))
+            .interpolator(DecelerateInterpolator())
+            .floatShadow(false)
+            .pieRadius((DensityUtil.screenWidth(DensityUtil.screenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
+            .floatUpDuration(300)
+            .floatDownDuration(300)
+            .floatExpand(true)
+            .textGravity(Gravity.CENTER)
+            .focusAlpha(150)
+            .floatExpandSize(DensityUtil.dp(2f))
+            .floatShadowRadius(DensityUtil.dp(2f))
         // 复制公共配置后再分别设置数据与监听
         val prevAnimation = PieChartConfig(animation)
         animation
-            .setData(this.currentPieInfos!!)
-            .setOnPieSelectListener { tc, pos, selected -> onYesterdayPieSelected(currentInfoMap, tc, pos, selected) }
+            .addData(this.currentPieInfos!!)
+            .selectListener { tc, pos, selected -> onYesterdayPieSelected(currentInfoMap, tc, pos, selected) }
         prevAnimation
-            .setData(this.prevPieInfos!!)
-            .setClockwise(false)
-            .setRadius((DensityUtil.screenWidth(DensityUtil.screenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
-            .setOnPieSelectListener { tc, pos, selected -> onTodayPieSelected(prevInfoMap, tc, pos, selected) }
+            .addData(this.prevPieInfos!!)
+            .floatShadow(false)
+            .pieRadius((DensityUtil.screenWidth(DensityUtil.screenSize(context)) / 2 - DensityUtil.dp(25f)) / 2)
+            .selectListener { tc, pos, selected -> onTodayPieSelected(prevInfoMap, tc, pos, selected) }
 
 
         // The config is applied before the chart is started.

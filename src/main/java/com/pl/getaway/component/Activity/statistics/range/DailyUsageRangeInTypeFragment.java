@@ -519,13 +519,13 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
      * old rank and score come from their position in the rows.
      */
     public void populateItems(boolean reCheckMyRank) {
-        Calendar today = CalendarDay.today().getCalendar();
+        Calendar today = TimeUtil.today().getCalendar();
         today.add(Calendar.DATE, -1);
         CalendarDay yesterday = CalendarDay.from(today);
         items = new ArrayList<>();
         userIds.clear();
         // The card's upload entry is offered only for today and yesterday.
-        boolean showWriteIn = currentRange.day.equals(CalendarDay.today()) || currentRange.day.equals(yesterday);
+        boolean showWriteIn = currentRange.day.equals(TimeUtil.today()) || currentRange.day.equals(yesterday);
         usageRecord = NotifyCanceler.summaryOfDay(currentRange.day.getDate().getTime());
         MonitorUserRange monitorUserRange = new MonitorUserRange();
         monitorUserRange.usageMillis = usageRecord.usageMillis;

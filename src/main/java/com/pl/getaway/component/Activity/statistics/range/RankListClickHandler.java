@@ -9,6 +9,7 @@ import com.pl.getaway.network.bean.UsageRangeData;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import app.core.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,14 +55,14 @@ public class RankListClickHandler implements RangeAdapter.RangeAdapterListener {
         } else {
             builder.setTitleText(fragment.getString(R.string.usage_range_not_uploaded, textName));
         }
-        Calendar today = CalendarDay.today().getCalendar();
+        Calendar today = TimeUtil.today().getCalendar();
         today.add(Calendar.DATE, -1);
         CalendarDay yesterday = CalendarDay.from(today);
         // Replaces fragment.items with an empty list and clears userIds while the dialog opens.
         // The adapter keeps its own items until the next setItems call.
         fragment.items = new ArrayList<>();
         fragment.userIds.clear();
-        boolean showWriteIn = fragment.currentRange.day.equals(CalendarDay.today()) || fragment.currentRange.day.equals(yesterday);
+        boolean showWriteIn = fragment.currentRange.day.equals(TimeUtil.today()) || fragment.currentRange.day.equals(yesterday);
         // The upload hint appears only on the user's own card, and only for today or yesterday.
         if (position <= 0 && showWriteIn) {
             builder.setHintText(fragment.getString(R.string.daily_usage_range_in_type_upload_my_score));

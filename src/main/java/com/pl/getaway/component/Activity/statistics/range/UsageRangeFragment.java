@@ -44,7 +44,7 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
      */
     public static final String TAG = UsageRangeFragment.class.getSimpleName();
     public FragmentUsageRangeBinding binding;
-    public CalendarDay today = CalendarDay.today();
+    public CalendarDay today = TimeUtil.today();
     /**
      * Static, so all instances share it. It must be set before the view is created, or
      * showStatisticsOfDay only shows an error toast.

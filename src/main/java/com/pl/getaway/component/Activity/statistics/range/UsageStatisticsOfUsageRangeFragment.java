@@ -23,6 +23,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.UsageRangeData;
 import com.pl.getaway.view.UsageFrequencyLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import app.core.TimeUtil;
 
 import app.core.DateFormatUtil;
 import app.core.EventBus2;
@@ -63,7 +64,7 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
     /**
      * This is captured when the fragment is constructed, so it keeps that day even after midnight.
      */
-    public CalendarDay today = CalendarDay.today();
+    public CalendarDay today = TimeUtil.today();
     public ActivityUsageStatisticsOfUsageRangeBinding binding;
 
     public UsageStatisticsOfUsageRangeFragment() {

@@ -22,6 +22,7 @@ import com.pl.getaway.floatguide.FloatGuideHelper;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import app.core.TimeUtil;
 
 import g.DataChangeEvent;
 import app.core.DateFormatUtil;
@@ -135,7 +136,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
             VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.unwrapContext(getContext()), VipDialogHelper.VipEntryType.TYPE_GET_VIP, usage_select_time_line);
             return;
         }
-        DialogUtil.showDatePicker((BaseActivity) getActivity(), CalendarDay.today(), new DialogUtil.DateSelectListener() {
+        DialogUtil.showDatePicker((BaseActivity) getActivity(), TimeUtil.today(), new DialogUtil.DateSelectListener() {
             @Override
             public void onDateSelected(CalendarDay date) {
                 List<CalendarDay> calendarDays = new ArrayList<>();
@@ -162,7 +163,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
             ToastUtil.show(R.string.error_please_restart);
             return;
         }
-        if (CalendarDay.today().equals(days.get(0))) {
+        if (TimeUtil.today().equals(days.get(0))) {
             dateLabel = getString(R.string.today);
         } else {
             // getMonth() is zero-based here, hence the +1: month 0 is shown as 1.
@@ -262,7 +263,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
         todayLabel = getString(R.string.today);
         // Every new view starts on today.
         selectedDays = new ArrayList<>();
-        selectedDays.add(CalendarDay.today());
+        selectedDays.add(TimeUtil.today());
         showDays(selectedDays);
         return binding.getRoot();
     }

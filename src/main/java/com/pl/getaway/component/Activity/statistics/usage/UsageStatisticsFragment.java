@@ -109,7 +109,7 @@ import app.core.SystemWhiteListCache;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.UsageConfigChangedEvent;
-import app.core.UsageDataUtil;
+import app.core.UsageQuery;
 import app.core.UsageStatisticsDayBinding;
 import app.core.ValueStepSpec;
 import app.core.VipManager;
@@ -163,7 +163,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     public CompositeDisposable compositeDisposable = new CompositeDisposable();
     public volatile long earliestTime = Long.MAX_VALUE;
     public volatile long latestTime = Long.MAX_VALUE;
-    public CalendarDay today = CalendarDay.today();
+    public CalendarDay today = TimeUtil.today();
     public long todayStart = today.getDate().getTime();
     public long todayEnd = TimeUtil.now();
     public long rangeStart = todayEnd;
@@ -1344,7 +1344,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         } else if (id == R.id.share_usage) {
             shareUsage();
         } else if (id == R.id.choose_data_source) {
-            UsageDataUtil.showDataSourceDialog((BaseActivity) getActivity(), dataSource, true, new ResultCallback3<Integer>() {
+            UsageQuery.showSourceSelectDialog((BaseActivity) getActivity(), dataSource, true, new ResultCallback3<Integer>() {
                 @Override
                 public void onResult(Integer result) {
                     onDataSourceChanged(result);
@@ -1757,7 +1757,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                     }
                 }
                 hourlyData.put(hourStart, hourly);
-                DimensionKey stats = AppUsageRecord.statOf(hourly);
+                DimensionKey stats = AppUsageRecord.summarizeUsages(hourly);
                 hourStats.put(hourStart, stats);
             }
         }
@@ -1827,7 +1827,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                     ", insertToTotal=" + insertToTotal);
         }
         long start = System.currentTimeMillis();
-        List<AppUsageRecord> newUsage = UsageDataUtil.queryUsage(staMillis, endMillis, dataSource);
+        List<AppUsageRecord> newUsage = UsageQuery.getUsageRecordsByType(staMillis, endMillis, dataSource);
         List<AppUsageRecord> totalUsage = newUsage;
         if (insertToTotal) {
             if (usageList == null) {
@@ -1914,7 +1914,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             // Days are counted back from lastDayTime. On a full load that is now, so the last
             // entry is today.
             CalendarDay date = CalendarDay.from(new Date(lastDayTime - (days - i - 1) * DAY_MILLISECOND));
-            DimensionKey status = AppUsageRecord.statOf(dayData.get(date));
+            DimensionKey status = AppUsageRecord.summarizeUsages(dayData.get(date));
             dayStats.put(date, status);
             StringSubject<DataResult<List<AppUsageRecord>>> subject = dayObservables.get(date);
             if (subject == null) {
@@ -1939,7 +1939,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     }
 
     public final void loadLastMonth() {
-        Long lastUsageTime = UsageDataUtil.getLastUsageTime(dataSource);
+        Long lastUsageTime = UsageQuery.getSourceTime(dataSource);
         latestTime = lastUsageTime == null ? TimeUtil.now() : lastUsageTime.longValue();
         long end = todayEnd;
         // The first load covers the last 30 days (2,592,000,000 ms).
@@ -2012,7 +2012,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             @Override
             public Object call() throws Exception {
                 SystemWhiteListCache.refresh();
-                UsageDataUtil.refreshUsageSource(dataSource);
+                UsageQuery.refreshUsageSource(dataSource);
                 loadLastMonth();
                 return "";
             }

@@ -30,7 +30,6 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.AlipayPayment;
 import app.core.AppLog;
 import core.AppStartSignal;
-import core.AppUsageStore;
 import app.core.AppInfoUtil;
 import core.CachedSubject;
 import app.core.Callback3;
@@ -51,7 +50,7 @@ import app.core.TimeUtil;
 import app.core.ToastUtil;
 import app.core.Triple;
 import core.UsageDetail;
-import app.core.UsageStatistics;
+import app.core.AppUsageRecord;
 import app.core.UsageSummary;
 import core.UsageSummaryFactory;
 
@@ -718,18 +717,18 @@ public class DealBreakChecker {
         long rangeStart = endTime - duration;
         // 多取一天的数据，用来衔接开始时间之前的记录
         long queryStart = rangeStart - 86400000L;
-        List<UsageStatistics> appUsages = AppUsageStore.queryAppUsages(queryStart, endTime);
-        List<UsageStatistics> usages = UsageStatistics.queryBetween(queryStart, endTime);
+        List<AppUsageRecord> appUsages = AppUsageRecord.queryUsage(queryStart, endTime);
+        List<AppUsageRecord> usages = AppUsageRecord.queryUsage(queryStart, endTime);
         if (!CollectionUtils.isEmpty(usages)) {
-            long startTime = usages.get(0).getStartMillis();
+            long startTime = usages.get(0).getStartTime();
             int fixDayCount = 1;
             // Goes back one more day, up to 30 days, while the earliest record still starts inside
             // the range and has a positive id, so the run that was in progress at beginTime is
             // found.
-            while (startTime >= beginTime && usages.get(0).getRecordId() > 0L && fixDayCount < 30) {
+            while (startTime >= beginTime && usages.get(0).getId() > 0L && fixDayCount < 30) {
                 fixDayCount++;
-                usages = UsageStatistics.queryBetween(rangeStart - fixDayCount * 86400000L, endTime);
-                startTime = usages.get(0).getStartMillis();
+                usages = AppUsageRecord.queryUsage(rangeStart - fixDayCount * 86400000L, endTime);
+                startTime = usages.get(0).getStartTime();
             }
         }
         // Uses the size of the last query. Each item is cloned so that extending its end time
@@ -737,45 +736,45 @@ public class DealBreakChecker {
         int preSize = usages.size();
         List<BackgroundRecord.BreakIntervalRecord> bookBreakRecords = new ArrayList<>();
         long runningMillis = 0L;
-        UsageStatistics preItem = null;
+        AppUsageRecord preItem = null;
         int inRangeCount = 0;
         for (int i = 0; i < preSize; i++) {
             // 复制一份，因为可能要修改信息
-            UsageStatistics item = usages.get(i).clone();
-            String type = item.getType();
+            AppUsageRecord item = usages.get(i).clone();
+            String type = item.getState();
             if (i < preSize - 1) {
                 int next = i + 1;
                 // Only ordinary records are stretched to the start of the next record. Process
                 // start and stop, power off and boot keep their own ends, so those gaps stay
                 // visible.
-                if (!TextUtils.equals(usages.get(next).getType(), "process_start")
-                        && !TextUtils.equals(usages.get(next).getType(), "process_stop")
-                        && !TextUtils.equals(usages.get(next).getType(), "power_off")
-                        && !TextUtils.equals(usages.get(next).getType(), "boot_up")
+                if (!TextUtils.equals(usages.get(next).getState(), "process_start")
+                        && !TextUtils.equals(usages.get(next).getState(), "process_stop")
+                        && !TextUtils.equals(usages.get(next).getState(), "power_off")
+                        && !TextUtils.equals(usages.get(next).getState(), "boot_up")
                         && !TextUtils.equals(type, "process_start")
                         && !TextUtils.equals(type, "process_stop")
                         && !TextUtils.equals(type, "power_off")
                         && !TextUtils.equals(type, "boot_up")) {
                     // 普通记录一直延续到下一条记录开始
-                    item.setEndMillis(usages.get(next).getStartMillis());
-                    item.setDurationMillis(item.getEndMillis() - item.getStartMillis());
+                    item.setEndTime(usages.get(next).getStartTime());
+                    item.setDuringTime(item.getEndTime() - item.getStartTime());
                 }
             }
 
-            long openTime = item.getStartMillis();
-            long closeTime = item.getEndMillis();
+            long openTime = item.getStartTime();
+            long closeTime = item.getEndTime();
             boolean inRange;
             if (openTime >= beginTime) {
                 int newCount = inRangeCount + 1;
                 // When the first in-range record starts more than 1 s after the previous one
                 // ended, or no earlier record exists, the time from beginTime up to it is logged
                 // as unstable.
-                if (inRangeCount == 0 && (i == 0 || preItem != null && preItem.getEndMillis() < openTime - 1000L)) {
+                if (inRangeCount == 0 && (i == 0 || preItem != null && preItem.getEndTime() < openTime - 1000L)) {
                     bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(beginTime, openTime, BackgroundRecord.StopReason.unstable));
                 }
                 if (closeTime < endTime) {
-                    if (item.getDurationMillis() > 0L) {
-                        runningMillis += item.getDurationMillis();
+                    if (item.getDuringTime() > 0L) {
+                        runningMillis += item.getDuringTime();
                     }
                 } else {
                     long remain = endTime - openTime;
@@ -790,7 +789,7 @@ public class DealBreakChecker {
                 // capped at the full duration when it ends after endTime.
                 if (openTime < beginTime) {
                     if (closeTime <= endTime) {
-                        long delta = item.getDurationMillis() - (beginTime - openTime);
+                        long delta = item.getDuringTime() - (beginTime - openTime);
                         if (delta > 0L) {
                             runningMillis += delta;
                         }
@@ -806,27 +805,27 @@ public class DealBreakChecker {
             if (inRange && (TextUtils.equals(type, "boot_up")
                     || TextUtils.equals(type, "process_start")
                     || TextUtils.equals(type, "process_stop")) && preItem != null
-                    && (TextUtils.equals(preItem.getType(), "process_stop") || openTime > preItem.getEndMillis())) {
-                if (TextUtils.equals(preItem.getType(), "process_stop")) {
-                    bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(preItem.getStartMillis(), openTime, BackgroundRecord.StopReason.shutdown));
+                    && (TextUtils.equals(preItem.getState(), "process_stop") || openTime > preItem.getEndTime())) {
+                if (TextUtils.equals(preItem.getState(), "process_stop")) {
+                    bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(preItem.getStartTime(), openTime, BackgroundRecord.StopReason.shutdown));
                 } else {
-                    bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(preItem.getEndMillis(), openTime, BackgroundRecord.StopReason.unstable));
+                    bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(preItem.getEndTime(), openTime, BackgroundRecord.StopReason.unstable));
                 }
             }
             preItem = item;
         }
 
         // A final ordinary record is taken as still running up to endTime.
-        if (preItem != null && !TextUtils.equals(preItem.getType(), "process_stop")
-                && !TextUtils.equals(preItem.getType(), "process_start")
-                && !TextUtils.equals(preItem.getType(), "boot_up")) {
-            long timeRemain = endTime - preItem.getEndMillis();
+        if (preItem != null && !TextUtils.equals(preItem.getState(), "process_stop")
+                && !TextUtils.equals(preItem.getState(), "process_start")
+                && !TextUtils.equals(preItem.getState(), "boot_up")) {
+            long timeRemain = endTime - preItem.getEndTime();
             if (timeRemain > 0L) {
                 runningMillis += timeRemain;
             }
         }
 
-        List<UsageStatistics> rangeUsages = UsageStatistics.queryBetween(rangeStart, endTime);
+        List<AppUsageRecord> rangeUsages = AppUsageRecord.queryUsage(rangeStart, endTime);
         // No records at all, but heavy manual app use, makes the whole range one unstable
         // interval.
         if (CollectionUtils.isEmpty(rangeUsages) && (openCount > 20 && usageCount > 5)) {
@@ -850,10 +849,10 @@ public class DealBreakChecker {
             List<BackgroundRecord.BreakIntervalRecord> openRecords = new ArrayList<>();
             HashSet<String> setPackages = new HashSet<>(UsageWhiteListSaver.getDefaultUsageWhiteListWithoutSetting());
             long closeTimeMills = 0L;
-            UsageStatistics lastUsage = null;
+            AppUsageRecord lastUsage = null;
             for (int i = 0; i < usageSize; i++) {
-                UsageStatistics curUsage = rangeUsages.get(i);
-                String type = curUsage.getType();
+                AppUsageRecord curUsage = rangeUsages.get(i);
+                String type = curUsage.getState();
                 if (!TextUtils.equals(type, "boot_up") && !TextUtils.equals(type, "process_start")
                         && !TextUtils.equals(type, "process_stop")) {
                     // Long single records during which other apps were still used a lot count as
@@ -861,11 +860,11 @@ public class DealBreakChecker {
                     // over 8 min of extra usage, 10 apps or 15 events.
                     if (freezeMode) {
                         // 长时间的单条记录期间仍有较多使用，判定为冻结
-                        long openAspect = curUsage.getDurationMillis();
+                        long openAspect = curUsage.getDuringTime();
                         if (openAspect >= 600000L) {
-                            long itemOpenTime = curUsage.getStartMillis();
-                            long itemCloseTime = curUsage.getEndMillis();
-                            UsageDetail detail = UsageStatistics.summarize(UsageStatistics.queryDetails(itemOpenTime, itemCloseTime, appUsages, null, setPackages));
+                            long itemOpenTime = curUsage.getStartTime();
+                            long itemCloseTime = curUsage.getEndTime();
+                            UsageDetail detail = UsageDetail.summarize(AppUsageRecord.splitUsageByFilter(itemOpenTime, itemCloseTime, appUsages, null, setPackages));
                             if (openAspect >= 21600000L) {
                                 if (detail.durationMillis - openAspect >= 600000L || detail.appCount >= 20 || detail.eventCount >= 30) {
                                     closeTimeMills += openAspect;
@@ -894,20 +893,20 @@ public class DealBreakChecker {
                     }
                 } else if (lastUsage != null) {
                     // 进程重启或开机：检查与上一条记录之间的空档
-                    long gapStart = lastUsage.getEndMillis();
+                    long gapStart = lastUsage.getEndTime();
                     boolean isShutdown;
-                    if (TextUtils.equals(lastUsage.getType(), "process_stop")) {
-                        gapStart = lastUsage.getStartMillis();
+                    if (TextUtils.equals(lastUsage.getState(), "process_stop")) {
+                        gapStart = lastUsage.getStartTime();
                         isShutdown = true;
                     } else {
                         isShutdown = false;
                     }
-                    long gapEnd = curUsage.getStartMillis();
+                    long gapEnd = curUsage.getStartTime();
                     long gap = gapEnd - gapStart;
                     // Gaps of at least 1 min are judged by how much usage happened inside them;
                     // longer gaps need more usage before they count.
                     if (gap >= 60000L) {
-                        UsageDetail detail = UsageStatistics.summarize(UsageStatistics.queryDetails(gapStart, gapEnd, appUsages, null, setPackages));
+                        UsageDetail detail = UsageDetail.summarize(AppUsageRecord.splitUsageByFilter(gapStart, gapEnd, appUsages, null, setPackages));
                         if (gap >= 21600000L) {
                             if (detail.durationMillis >= 600000L || detail.appCount >= 40 || detail.eventCount >= 60) {
                                 closeTimeMills += gap;
@@ -990,7 +989,7 @@ public class DealBreakChecker {
                             // A quiet gap counts only if usage details show activity inside it; a
                             // busy gap always counts, as shutdown when it followed a process stop.
                             if (switchCount <= 8 && eventCount <= 20 && !(switchRate > 0.5) && !(eventRate > 1.0)) {
-                                UsageDetail detail = UsageStatistics.summarize(UsageStatistics.queryDetails(gapStart, gapEnd, appUsages, null, setPackages));
+                                UsageDetail detail = UsageDetail.summarize(AppUsageRecord.splitUsageByFilter(gapStart, gapEnd, appUsages, null, setPackages));
                                 if (detail.durationMillis >= gap / 2L || detail.appCount >= 3 || detail.eventCount >= 2) {
                                     closeTimeMills += gap;
                                     openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
@@ -1052,8 +1051,8 @@ public class DealBreakChecker {
             long breakStart = Math.max(startTime, breakIntervalRecord.startMillis);
             long breakEnd = Math.min(endTime, breakIntervalRecord.endMillis);
             if (breakEnd > breakStart) {
-                summary.totalMillis += breakEnd - breakStart;
-                summary.count += 1L;
+                summary.foregroundDuration += breakEnd - breakStart;
+                summary.launchCount += 1L;
             }
         }
     }
@@ -1470,7 +1469,7 @@ public class DealBreakChecker {
                     if (dailyUsageRecord.first.isBefore(checkStartDay)) {
                         continue;
                     }
-                    long closeAccessTime = dailyUsageRecord.second.totalMillis;
+                    long closeAccessTime = dailyUsageRecord.second.foregroundDuration;
                     if (AppLog.isDebug()) {
                         AppLog.debug("DealBreakChecker", "closeAccessTime=" + closeAccessTime);
                         AppLog.debug("DealBreakChecker", "accessPermissionUnstableMillis=" + currentDealDesc.accessPermissionUnstableMillis);
@@ -1507,7 +1506,7 @@ public class DealBreakChecker {
         }
         if (!CollectionUtils.isEmpty(usageLimits)) {
             UsageCalculator calculator = new UsageCalculator();
-            CalendarDay today = CalendarDay.today();
+            CalendarDay today = TimeUtil.today();
             CalendarDay checkStartDay = TimeUtil.previousDay(today);
             CalendarDay checkWeekStartDay = CalendarDay.from(new Date(TimeUtil.currentMillis() - 604800000L));
             for (DealDesc.UsageLimit limit : usageLimits) {
@@ -1562,17 +1561,17 @@ public class DealBreakChecker {
 
         long now = TimeUtil.getNow();
         long fromMillis = now - 600000L;
-        List<UsageStatistics> usages = UsageStatistics.queryBetween(fromMillis, now);
+        List<AppUsageRecord> usages = AppUsageRecord.queryUsage(fromMillis, now);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            long openMillis = !CollectionUtils.isEmpty(usages) ? usages.get(usages.size() - 1).getEndMillis() : fromMillis;
+            long openMillis = !CollectionUtils.isEmpty(usages) ? usages.get(usages.size() - 1).getEndTime() : fromMillis;
             int switchCount = countUsageEvents(openMillis, now, true).first;
             if (switchCount > 2) {
                 evidenceCount += switchCount;
             }
         } else {
             evidenceCount++;
-            if (!CollectionUtils.isEmpty(usages) && now - usages.get(usages.size() - 1).getEndMillis() < 30000L) {
+            if (!CollectionUtils.isEmpty(usages) && now - usages.get(usages.size() - 1).getEndTime() < 30000L) {
                 evidenceCount--;
             }
         }

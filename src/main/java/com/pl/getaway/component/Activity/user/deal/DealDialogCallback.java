@@ -9,10 +9,11 @@ import com.pl.getaway.view.DialogHost;
 
 import app.core.Callback2;
 import app.core.Callback3;
+import app.core.ResultCallback3;
 import app.core.PaymentMethod;
 
 // 将选中的支付方式连同对话框状态转交给 DealDialogHelper$1.startPayment 处理
-public final class DealDialogCallback implements Callback3 {
+public final class DealDialogCallback implements ResultCallback3 {
     /**
      * Every field is fixed at construction and forwarded unchanged, in constructor order, to
      * startPayment on each result.

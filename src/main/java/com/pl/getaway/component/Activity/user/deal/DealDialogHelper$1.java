@@ -34,7 +34,7 @@ import com.pl.sweepselect.SweepSelect;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.ActionDispatcher;
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AlipayPayment;
 import app.core.AppMonitorItem;
 import app.core.Callback3;
@@ -343,7 +343,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
     private String computeBreakLimits(Context context) throws Exception {
         DealBreakChecker dealBreakChecker = new DealBreakChecker();
         this.backgroundRecord = dealBreakChecker.getRecord1Day();
-        CalendarDay today = CalendarDay.today();
+        CalendarDay today = TimeUtil.today();
         // Takes the UsageSummary of the first pair for the today-to-tomorrow range. An empty list
         // throws here.
         this.unlockRecord = (UsageSummary) ((Pair) DealBreakChecker.getDailyUsageRecords(today, TimeUtil.nextDay(today)).get(0)).second;
@@ -358,7 +358,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         long j3 = this.accessPermissionMillis;
         if (j3 >= 0L) {
             // Example: a 60-minute limit with 20 minutes already used leaves 2400000 ms.
-            j = Math.max(-1L, j3 - this.unlockRecord.durationMillis);
+            j = Math.max(-1L, j3 - this.unlockRecord.foregroundDuration);
             str = context.getString(R.string.deal_dialog_helper_access_permission_max_close_duration);
         } else {
             j = -1L;
@@ -551,7 +551,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 z2 = true;
             }
             if (this.accessPermissionMillis > 0L && this.closeServiceBox.isChecked()) {
-                string = string + String.format(context.getString(R.string.deal_dialog_helper_background_running_duration_hint2), context.getString(R.string.deal_dialog_helper_access_permission_max_close_duration), Long.valueOf(this.accessPermissionMillis / 60000L), TimeUtil.formatShortDuration((int) (this.unlockRecord.durationMillis / 1000L)));
+                string = string + String.format(context.getString(R.string.deal_dialog_helper_background_running_duration_hint2), context.getString(R.string.deal_dialog_helper_access_permission_max_close_duration), Long.valueOf(this.accessPermissionMillis / 60000L), TimeUtil.formatShortDuration((int) (this.unlockRecord.foregroundDuration / 1000L)));
                 z2 = true;
             }
             if (z2) {
@@ -1157,7 +1157,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", isChecked);
         if (this.appUsageWrapper != null && isChecked) {
             // Stores the id of the first app monitor item whose monitor equals the current one.
-            Iterator<AppMonitorItem> it = AdapterCallback.getInstance().getItems().iterator();
+            Iterator<AppMonitorItem> it = MonitorManager.getInstance().getItems().iterator();
             while (true) {
                 if (it.hasNext()) {
                     AppMonitorItem next = it.next();

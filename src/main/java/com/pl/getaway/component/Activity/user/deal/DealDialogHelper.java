@@ -44,9 +44,9 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogHost;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AntiUninstallMonitor;
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.AppMonitorItem;
 import app.core.AppInfoUtil;
@@ -160,7 +160,7 @@ public class DealDialogHelper {
         if (context == null) {
             return;
         }
-        if (!AppConfig.enableStrictBlock) {
+        if (!FeatureFlags.enableStrictBlock) {
             return;
         }
         if (!DealSingleBreakSettingCard.anyFeatureAllowed()) {
@@ -243,7 +243,7 @@ public class DealDialogHelper {
                 + getRestoreSummary(R.string.deal_dialog_helper_close_independent_app_supervision_task);
             long appId = PreferenceUtil.getLong("break_deal_scope_close_app_monitor_id", -1);
             if (appId != -1) {
-                for (AppMonitorItem item : AdapterCallback.getInstance().getItems()) {
+                for (AppMonitorItem item : MonitorManager.getInstance().getItems()) {
                     if (appId == item.getHandlerSaver().getId()) {
                         summary += GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_task_prefix)
                             + AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), item.getBlackSetting().packageName)
@@ -340,7 +340,7 @@ public class DealDialogHelper {
         if (context == null || TextUtils.isEmpty(closeConditionKey)) {
             return;
         }
-        if (!AppConfig.enableStrictBlock) {
+        if (!FeatureFlags.enableStrictBlock) {
             return;
         }
         if (!DealSingleBreakSettingCard.isKeyAllowed(closeConditionKey)) {
@@ -475,7 +475,7 @@ public class DealDialogHelper {
         if (wrapper == null || wrapper.setting == null || !wrapper.setting.individual) {
             return null;
         }
-        for (AppMonitorItem item : AdapterCallback.getInstance().getItems()) {
+        for (AppMonitorItem item : MonitorManager.getInstance().getItems()) {
             if (wrapper.setting.equals(item.getBlackSetting())) {
                 CloudSyncable handlerSaver = item.getHandlerSaver();
                 Long id = handlerSaver == null ? null : handlerSaver.getId();
@@ -620,7 +620,7 @@ public class DealDialogHelper {
             CloseConditionEntryViewHolder.createForBuilder(dialog, context, () -> {
                 if (onCloseConditionConfirmed != null) {
                     simpleDialog.dismiss();
-                    onCloseConditionConfirmed.call(switchKey);
+                    onCloseConditionConfirmed.onResult(switchKey);
                 }
             });
             MonitorBlackListSaver.AdvancedBlackSetting fakeTimeLimitRef = wrapper != null ? wrapper.setting : null;
@@ -925,13 +925,13 @@ public class DealDialogHelper {
         if (PreferenceUtil.getBoolean("break_deal_scope_close_current_app_monitor", true)) {
             long appId = PreferenceUtil.getLong("break_deal_scope_close_app_monitor_id", -1L);
             if (appId != -1L) {
-                for (AppMonitorItem item : AdapterCallback.getInstance().getItems()) {
+                for (AppMonitorItem item : MonitorManager.getInstance().getItems()) {
                     if (appId == item.getHandlerSaver().getId()) {
                         item.setIsUsing(false);
                         if (needClearConditionBeforeUnlock) {
                             scheduleRestoreSetting("break_deal_scope_close_current_app_monitor", item.getHandlerSaver());
                         }
-                        AdapterCallback.getInstance().save(item);
+                        MonitorManager.getInstance().save(item);
                         MonitorHandler.instance().clearLockAndBlackList();
                         EventBus2.getDefault().post(new PlaceholderBase());
                         addLabel(changedLabels, R.string.deal_dialog_helper_close_independent_app_supervision_task, needClearConditionBeforeUnlock);
@@ -974,7 +974,7 @@ public class DealDialogHelper {
                     return;
                 }
                 if (result != null) {
-                    MonitorHandler.instance().postRunnableForPackage(null, situation -> {
+                    MonitorHandler.instance().skipPunish(null, situation -> {
                         boolean replaced = situation.startsWith("S3");
                         if (replaced) {
                             addLabel(changedLabels, R.string.deal_dialog_helper_skip_current_lock, needClearConditionBeforeUnlock);
@@ -1000,7 +1000,7 @@ public class DealDialogHelper {
     }
 
     public static void finishBreakDeal(@Nullable ResultReceiver result, @NonNull List<String> changedLabels, @Nullable String fallbackMessage, @NonNull String diagnostic) {
-        GetAwayService.syncState();
+        GetAwayService.sendRefreshServiceBroadcast();
         EventBus2.getDefault().post(new RefreshSettingCardEvent(SelfControlGlobalPreventModifySettingCard.class));
         EventBus2.getDefault().post(new RefreshPunishUiEvent());
         // Schedule another deal check in 15 minutes
@@ -1306,7 +1306,7 @@ public class DealDialogHelper {
                     onSuccess.call();
                 }
             } else if (matchFreeAll) {
-                if (AppConfig.debugBuild) {
+                if (FeatureFlags.debugBuild) {
                     PreferenceUtil.putBoolean("break_deal_scope_skip_current_punish", true);
                     PreferenceUtil.putBoolean("break_deal_scope_close_current_punish_job", true);
                     PreferenceUtil.putBoolean("break_deal_scope_close_current_app_monitor", true);

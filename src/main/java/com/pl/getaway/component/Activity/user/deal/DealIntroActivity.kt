@@ -2,7 +2,7 @@ package com.pl.getaway.component.Activity.user.deal
 
 import android.os.Bundle
 import android.view.ViewGroup
-import app.core.AppConfig
+import app.core.FeatureFlags
 import app.core.DepositGuideLauncher
 import app.core.StatusBarUtil
 import com.pl.getaway.component.Activity.BaseActivity
@@ -38,8 +38,8 @@ class DealIntroActivity : BaseActivity() {
             setUnlockClickListener {
                 DepositGuideLauncher.showUnlockGuide(this@DealIntroActivity)
             }
-            setSelfControlVisible(AppConfig.enableWhitelist)
-            setUnlockVisible(AppConfig.enableStrictBlock)
+            setSelfControlVisible(FeatureFlags.enableWhitelist)
+            setUnlockVisible(FeatureFlags.enableStrictBlock)
         }
     }
 }

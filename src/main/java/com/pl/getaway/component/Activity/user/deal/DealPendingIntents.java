@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.IntentFlagsUtil;
+import app.core.PendingIntentFlags;
 
 public class DealPendingIntents {
 
@@ -15,7 +15,7 @@ public class DealPendingIntents {
             int flags
     ) {
         // Flags are adjusted for this intent before the PendingIntent is built.
-        int adjustedFlags = IntentFlagsUtil.getPendingFlags(intent, flags);
+        int adjustedFlags = PendingIntentFlags.adjust(intent, flags);
         return DealBreakChecker.BreakResultCallback.createActivityIntent(
                 context,
                 requestCode,

@@ -15,9 +15,9 @@ import com.pl.getaway.floatguide.FloatGuideHelper;
 import com.pl.getaway.getaway.R;
 
 import app.core.PreferenceUtil;
-import g.CloseConditionHelper;
+import app.core.CloseConditionMapper;
 import app.core.ToastUtil;
-import app.core.FeatureConfig;
+import app.core.AppConfig;
 
 /**
  * Deal settings page. The general cards always show. The lock cards that follow appear only when
@@ -63,7 +63,7 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
 
         // Each lock block below pairs a BlockPageCard with a DealSingleBreakSettingCard. The pair
         // uses the same key, and the setting card takes the block card's page edit gate.
-        if (FeatureConfig.dealEnabled) {
+        if (AppConfig.dealEnabled) {
             BlockPageCard blockPageCard = new BlockPageCard(getActivity(), getString(R.string.auto_add_we_chat_to_white_list), getString(R.string.auto_add_we_chat_to_white_list_msg), "both_tag_key_auto_add_white_list");
             cards.add(blockPageCard);
             cards.add(new AutoAddWhiteListCard(getActivity(), blockPageCard.getPageEditGate()));
@@ -112,14 +112,14 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
             globalLockSettingCard.setBlockByCloseCondition(true);
             // The global switch is checked for modification and punishment only when its
             // close-condition state is not 1.
-            boolean shouldGlobalBlock = CloseConditionHelper.getState("close_condition:switch:both_tag_is_run_service") != 1;
+            boolean shouldGlobalBlock = CloseConditionMapper.getState("close_condition:switch:both_tag_is_run_service") != 1;
             globalLockSettingCard.setShouldCheckGlobalModify(shouldGlobalBlock);
             globalLockSettingCard.setCheckInPunish(shouldGlobalBlock);
             globalLockSettingCard.setPageEditGate(globalBlockCard.getPageEditGate());
             cards.add(globalLockSettingCard);
 
             // The close-condition note goes last, after a spacer divider.
-            if (FeatureConfig.shouldShowCloseConditionNote(getActivity())) {
+            if (AppConfig.isCloseConditionEnabled(getActivity())) {
                 cards.add(new DividerCard(getContext()));
                 cards.add(new DividerCard(getContext(), getString(R.string.deal_setting_fragment_close_condition_note)));
             }

@@ -34,7 +34,7 @@ import com.pl.getaway.view.SimpleDialog;
 import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
 import app.core.DealSingleBreakSettingBinding;
@@ -468,7 +468,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
      * one. Each price array must line up entry by entry with the matching refund-duration array.
      */
     public static String[] getDealPriceStringArray() {
-        if (AppConfig.googleBuild || !PreferenceUtil.getBoolean("use_20_deal_price", false)) {
+        if (FeatureFlags.googleBuild || !PreferenceUtil.getBoolean("use_20_deal_price", false)) {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_price);
         } else {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_price_20);
@@ -476,7 +476,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
     }
 
     public static String[] getDealPriceFreeRefundStringArray() {
-        if (AppConfig.googleBuild || !PreferenceUtil.getBoolean("use_20_deal_price", false)) {
+        if (FeatureFlags.googleBuild || !PreferenceUtil.getBoolean("use_20_deal_price", false)) {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_refund_duration);
         } else {
             return GetAwayApplication.getInstance().getResources().getStringArray(R.array.deal_refund_duration_20);

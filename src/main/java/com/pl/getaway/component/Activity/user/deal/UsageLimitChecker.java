@@ -15,7 +15,7 @@ import com.pl.getaway.getaway.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AppUsageRecord;
-import app.core.TimeRange;
+import app.core.DimensionKey;
 import app.core.TimeUtil;
 import app.core.UsageQuery;
 import app.core.WorkdayUtil;
@@ -260,7 +260,7 @@ public class UsageLimitChecker {
             long dayStart = day.getDate().getTime();
             // Each window is a fixed 86,400,000 ms (24 × 60 × 60 × 1000) from the day's start.
             long dayEnd = dayStart + 24*60*60*1000;
-            TimeRange timeRange = AppUsageRecord.summarizeUsages(AppUsageRecord.splitUsageByFilter(dayStart, dayEnd, appUsageRecords, specialPackageSet, monitorWhitePkgSet));
+            DimensionKey timeRange = AppUsageRecord.summarizeUsages(AppUsageRecord.splitUsageByFilter(dayStart, dayEnd, appUsageRecords, specialPackageSet, monitorWhitePkgSet));
             records.add(new UsageRecord(day, timeRange.stamp, GetAwayApplication.getInstance().getString(R.string.usage_limit_deal_internal_record)));
         }
         return records;

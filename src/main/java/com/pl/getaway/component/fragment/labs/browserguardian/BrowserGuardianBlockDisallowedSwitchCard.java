@@ -1,5 +1,7 @@
 package com.pl.getaway.component.fragment.labs.browserguardian;
 
+import com.pl.getaway.util.SettingGuideHelper;
+
 import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
 
 import android.content.Context;
@@ -15,7 +17,6 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSwitchCard;
 import com.pl.getaway.databinding.CardOneSwitchSettingTemplateBinding;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.util.AccessibilityGuide;
 import com.pl.getaway.util.DialogUtil;
 
 import common.RefreshCallback;
@@ -90,7 +91,7 @@ public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
 
             @Override
             public void onPositive() {
-                AccessibilityGuide.openAccessibilitySetting(context, BrowserGuardianBlockDisallowedSwitchCard.this);
+                SettingGuideHelper.showPermissionGuide(context, BrowserGuardianBlockDisallowedSwitchCard.this);
             }
 
             @Override

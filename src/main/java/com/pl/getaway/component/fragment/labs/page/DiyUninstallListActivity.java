@@ -59,7 +59,7 @@ import com.pl.getaway.view.WaveSideBarView;
 import com.pl.getaway.view.dialog.RoundDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import app.core.AppConfig;
+import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.AppInfoUtil;
 import app.core.SituationStatus;
@@ -509,7 +509,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 inflater.inflate(R.menu.diy_uninstall_fab_menu, popupMenu.getMenu());
                 // The preset entry is removed in this configuration, so its handler below is
                 // unreachable there.
-                if(AppConfig.isGoogleEnglish()){
+                if(FeatureFlags.isGoogleEnglish()){
                     popupMenu.getMenu().removeItem(R.id.add_filter_page_preset);
                 }
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -1424,7 +1424,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             return BaseAddISituationHandlerActivity.confirmSave(this);
         }
         // The Runnable passed here calls save() itself.
-        if (!BaseAddISituationHandlerActivity.confirmSaveWithStrength(this, saveAsNew, allStrict,
+        if (!BaseAddISituationHandlerActivity.confirmSave(this, saveAsNew, allStrict,
                 getString(R.string.diy_uninstall_setting_strength_msg) + builder, true,
                 new Runnable() {
                     @Override

@@ -68,7 +68,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
                 "diy_uninstall_preset_config.json",
                 "https://cdn.example/files/diy_uninstall_preset_config.json",
                 "diy_uninstall_preset_config.json",
-                0, true, false).getContent();
+                0, true, false).blockingFirst();
         // A null parse result is passed on as null rather than as an empty list.
         List<PresetPageUninstall> presetPageUninstalls = JSON.parseArray(json, PresetPageUninstall.class);
         if(presetPageUninstalls == null)

@@ -30,7 +30,7 @@ import com.pl.getaway.util.TimeRangeUtil;
 import app.core.ActivityRoute;
 import app.core.AppDataRefresher;
 import app.core.AppLog2;
-import core.CloseConditionTarget;
+import app.core.ModifyCheckOptions;
 import app.core.VipManager;
 import app.core.EventBus2;
 import app.core.IndexedValueListener;
@@ -273,7 +273,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                         return;
                     }
                     // 如果出现延缓需要，弹窗停止
-                    if (!DelaySettingUtil.checkModifyWithOptions(applyButton, new CloseConditionTarget() {
+                    if (!DelaySettingUtil.checkModifyWithOptions(applyButton, new ModifyCheckOptions() {
                         @Override
                         public String getCloseConditionTargetKey() {
                             return "close_condition:switch:both_tag_is_run_service";

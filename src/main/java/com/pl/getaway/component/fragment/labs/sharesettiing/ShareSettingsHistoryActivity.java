@@ -35,7 +35,7 @@ import app.core.Disposable;
 import app.core.LeanCloudHelper;
 import g.CurrentUser;
 import app.core.ListDivider;
-import app.core.ListItemAnimator;
+import app.core.SlideItemAnimator;
 import app.core.LoadingDialog;
 import app.core.Observable;
 import app.core.ReactiveObserver;
@@ -381,7 +381,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
         historyListLayout = findViewById(R.id.history_list_layout);
 
         historyList.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
-        historyList.setItemAnimator(new ListItemAnimator());
+        historyList.setItemAnimator(new SlideItemAnimator());
         adapter = new ShareSettingsAdapter(this, new ShareSettingsAdapter.ItemActionListener() {
             @Override
             public void onShareClick(View view, int position, ShareSettingsSaver shareSettingsSaver) {

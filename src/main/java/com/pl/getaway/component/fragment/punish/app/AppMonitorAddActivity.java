@@ -205,13 +205,13 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     }
 
     @Override
-    public String getAddTitle() {
+    public String getTitleText() {
         return getString(R.string.app_monitor_add_independent_app_monitor);
     }
 
     @Nullable
     @Override
-    public String getSearchHint() {
+    public String getQueryWord() {
         return getString(R.string.query_word_monitor_app);
     }
 
@@ -221,7 +221,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     }
 
     @Override
-    public void loadIntentData() {
+    public void loadData() {
         Intent intent = getIntent();
         targetPackage = intent.getStringExtra("com.pl.getaway.situation.punish.app_monitor_package_name");
         // A missing package cannot be edited. finish() does not stop this method, so the return is
@@ -234,35 +234,35 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         // A new monitor starts on today only, covering 0:00–23:59. The % 7 keeps the index within
         // the first seven WeekDay constants.
         if (position == -1) {
-            editingHandler = new AppMonitorItem();
+            originHandler = new AppMonitorItem();
             originalSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
             originalSetting.packageName = targetPackage;
-            ((AppMonitorItem) editingHandler).setAdvancedSetting(originalSetting);
+            ((AppMonitorItem) originHandler).setAdvancedSetting(originalSetting);
             applyTimeAndDays(false, false, false, new WeekDay[]{WeekDay.values()[TimeUtil.getCurrentWeekDayIndex() % 7]},
                     "0:00", "23:59");
         } else {
             // position must still point to the same handler in MonitorManager's list. trySave and
             // saveSituation index the list again with it.
-            editingHandler = MonitorManager.getInstance().getAll().get(position);
-            originalSetting = ((AppMonitorItem) editingHandler).getAdvancedSetting();
+            originHandler = MonitorManager.getInstance().getAll().get(position);
+            originalSetting = ((AppMonitorItem) originHandler).getAdvancedSetting();
             // A stored day list containing WeekDay.NULL means no weekday was chosen, so it loads
             // as an empty selection. buildSituationFromUi adds the marker back on save.
-            if (((AppMonitorItem) editingHandler).getWeekDay().contains(WeekDay.NULL)) {
-                applyTimeAndDays(editingHandler.isHoliday(), editingHandler.isWorkday(), editingHandler.isFromEnd(),
-                        null, editingHandler.getStart(), editingHandler.getEnd());
+            if (((AppMonitorItem) originHandler).getWeekDay().contains(WeekDay.NULL)) {
+                applyTimeAndDays(originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(),
+                        null, originHandler.getStart(), originHandler.getEnd());
             } else {
-                applyTimeAndDays(editingHandler.isHoliday(), editingHandler.isWorkday(), editingHandler.isFromEnd(),
-                        ((AppMonitorItem) editingHandler).getWeekDay().toArray(new WeekDay[1]), editingHandler.getStart(), editingHandler.getEnd());
+                applyTimeAndDays(originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(),
+                        ((AppMonitorItem) originHandler).getWeekDay().toArray(new WeekDay[1]), originHandler.getStart(), originHandler.getEnd());
             }
         }
         // Saving as new works on a clone without a saver, so the existing record is left untouched
-        // and the copy gets its own record. Otherwise originalHandler is the same object as
-        // editingHandler.
+        // and the copy gets its own record. Otherwise editHandler is the same object as
+        // originHandler.
         if (saveInNewSituation && position != -1) {
-            originalHandler = ((AppMonitorItem) editingHandler).clone();
-            ((AppMonitorItem) originalHandler).setHandlerSaver(null);
+            editHandler = ((AppMonitorItem) originHandler).clone();
+            ((AppMonitorItem) editHandler).setHandlerSaver(null);
         } else {
-            originalHandler = (SituationHandler) editingHandler;
+            editHandler = originHandler;
         }
 
         // The page edits exactly one app. This list only ever holds the single target package and
@@ -274,12 +274,12 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         infoWrap.advancedSetting = originalSetting;
         selectedApps.add(infoWrap);
         appListAdapter.setItems(selectedApps);
-        loadSettingToViews(((AppMonitorItem) editingHandler).getAdvancedSetting());
+        loadSettingToViews(((AppMonitorItem) originHandler).getAdvancedSetting());
     }
 
 
     @Override
-    public void initAdapters() {
+    public void inflateSettingViews() {
         normalSettingView = LayoutInflater.from(this).inflate(R.layout.include_app_monitor_add_situation_normal_setting, null, false);
         advanceSettingView = LayoutInflater.from(this).inflate(R.layout.include_app_monitor_add_situaion_advance_setting, null, false);
 
@@ -828,7 +828,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     }
 
     public static SituationHandler getSituation(AppMonitorAddActivity activity) {
-        return activity.editingHandler;
+        return activity.originHandler;
     }
 
     public static int setEndMinute(AppMonitorAddActivity activity, int minute) {
@@ -1295,7 +1295,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
      * 对设置数据进行基本检查，包含数据信息的有效性、合法性等
      */
     @Override
-    public boolean trySave() {
+    public boolean canSaveHandler() {
         // Returns false to stay on the page. A null setting has already shown its own toast.
         AppMonitorItem saveAppMonitorSituationHandler = buildSituationFromUi();
         if (saveAppMonitorSituationHandler == null)
@@ -1365,7 +1365,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         // The weakening check applies only when the existing monitor is in use or strict mode is
         // on.
         if (lastHandler != null &&
-                (lastHandler.isIsusing() || strictMode)) {
+                (lastHandler.isIsusing() || isUsing)) {
             // If modifying is not currently allowed, the monitored package cannot be changed.
             containsModify = DelaySettingUtil.checkModifyWithOptions(null, this) && !AlarmHelper.isTagBlocked(getCloseConditionTargetKey());
             if (!containsModify && !TextUtils.equals(lastHandler.getAdvancedSetting().packageName, situation.getAdvancedSetting().packageName)) {
@@ -1552,7 +1552,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
 // </editor-fold>
 
     @Override
-    public void onAfterLoad() {
+    public void initViews() {
 
     }
 
@@ -1627,11 +1627,11 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
     }
 
     @Override
-    public String getSituationId() {
+    public String getTagKey() {
         // Existing records use their saver id. New records and save-as-new copies get a draft key
         // that is created once and reused until saving moves it.
         boolean independent = position == -1 || saveInNewSituation;
-        final AppMonitorHandlerSaver monitorSaver = ((AppMonitorHandlerSaver) (originalHandler == null ? null : ((AppMonitorItem) originalHandler).getHandlerSaver()));
+        final AppMonitorHandlerSaver monitorSaver = ((AppMonitorHandlerSaver) (editHandler == null ? null : ((AppMonitorItem) editHandler).getHandlerSaver()));
         Long saverId = monitorSaver == null ? null : monitorSaver.getId();
         if (!independent && saverId != null) {
             return ReserveKeys.appMonitorSwitchKey(saverId);

@@ -19,7 +19,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
 import app.core.AppInfoUtil;
-import app.core.AppMonitorSituationManager;
+import app.core.MonitorManager;
 import common.AppMonitorSortTypeView;
 import app.core.BackPressListener;
 import app.core.PreferenceUtil;
@@ -52,7 +52,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
      * Runs on every instantiation, including when the framework recreates the fragment.
      */
     public AppMonitorSimpleModeJobFragment() {
-        AppMonitorSituationManager.init();
+        MonitorManager.init();
     }
 
     @Override

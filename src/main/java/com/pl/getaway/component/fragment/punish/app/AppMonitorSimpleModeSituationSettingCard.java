@@ -43,7 +43,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AppDataRefresher;
 import app.core.AppInfoUtil;
 import app.core.AppMonitorAdapter;
@@ -59,13 +59,12 @@ import app.core.EventBus2;
 import app.core.Analytics2;
 import app.core.FeatureFlags;
 import app.core.HandlerUtil;
-import app.core.IndependentAppMonitorFragment;
 import app.core.ListDivider;
 import app.core.AlarmHelper;
 import app.core.PinyinManager;
 import app.core.PunishSettingChanged;
 import app.core.ReceiverRegistrar;
-import app.core.ResultCallback;
+import app.core.ResultCallback3;
 import app.core.SituationHandler;
 import app.core.SituationStrickCompareSettingFragment;
 import app.core.SituationUtil;
@@ -102,19 +101,19 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     public boolean attached = false;
 
     public AppMonitorSimpleModeSituationSettingCard(Context context, boolean isSimpleMode) {
-        this(context, AdapterCallback.getInstance());
+        this(context, MonitorManager.getInstance());
         this.simpleModeEnabled = isSimpleMode;
         this.appMonitorPrefs.setAutoRefresh(isSimpleMode);
     }
 
-    public AppMonitorSimpleModeSituationSettingCard(Context context, AdapterCallback adapterCallback) {
+    public AppMonitorSimpleModeSituationSettingCard(Context context, MonitorManager adapterCallback) {
         super(context, adapterCallback);
     }
 
     @Override
     public void setupCustomViews() {
         cachedKey = context.getString(R.string.set_app_monitor_situation);
-        adapter = new AppMonitorAdapter(this, (AdapterCallback) adapterCallback);
+        adapter = new AppMonitorAdapter(this, (MonitorManager) adapterCallback);
         titleRes = R.string.situation_setting_app_monitor_title;
         hintRes = R.string.situation_setting_app_monitor_hint;
         guideRes = R.string.query_word_monitor_app;
@@ -425,7 +424,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
     private void disableAndReserve(AppMonitorItem handlerBean, AppMonitorHandlerSaver saver) {
         handlerBean.setIsUsing(false);
-        AdapterCallback.getInstance().update(handlerBean);
+        MonitorManager.getInstance().update(handlerBean);
         refresh();
         // The setting is disabled and saved immediately. Any earlier reservation is deleted before
         // the new one is scheduled, so that only one remains.
@@ -438,7 +437,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
     private void disableAndReserveStart(AppMonitorItem bean, AppMonitorHandlerSaver saver) {
         bean.setIsUsing(false);
-        AdapterCallback.getInstance().update(bean);
+        MonitorManager.getInstance().update(bean);
         refresh();
         ReverseSettingUtil.showReserveTimePicker(((BaseActivity) context), "db", true, TimeUtil.formatTime(bean.getEndTime()), "00:00", time2 -> {
             ReserveSettingSaver.deleteScheduleDbReserveSetting(saver.getClass().getName(), saver.getId(), true, true);
@@ -502,7 +501,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             Bundle bundle = new Bundle();
             bundle.putString("extra_app_package_name", item.getAppInfo().packageName);
             SimpleModeContainerActivity.startContainerWithArgs(context,
-                    context.getString(R.string.app_monitor_independent_app_monitor), IndependentAppMonitorFragment.class,
+                    context.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class,
                     bundle);
         } else {
             super.onItemClick(view, position, item);
@@ -512,7 +511,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     @Override
     public void onSituationAction(int position, boolean isSimpleMode) {
         BaseActivity baseActivity = (BaseActivity) DensityUtil.findActivity(context);
-        ResultCallback<ApplicationInfo> selectApp = new ResultCallback<ApplicationInfo>() {
+        ResultCallback3<ApplicationInfo> selectApp = new ResultCallback3<ApplicationInfo>() {
             @Override
             public void onResult(ApplicationInfo object) {
                 ((BaseActivity) context).addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
@@ -547,7 +546,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 if (position == -1) {
                     index = -1;
                 } else {
-                    List<AppMonitorItem> handlerBeans = AdapterCallback.getInstance().getHandlers();
+                    List<AppMonitorItem> handlerBeans = MonitorManager.getInstance().getHandlers();
                     for (int i = 0; i < handlerBeans.size(); i++) {
                         if (handlerBeans.get(i) == bean || Objects.equals(handlerBeans.get(i).getHandlerSaver().getId(), bean.getHandlerSaver().getId())) {
                             index = i;
@@ -613,7 +612,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     public boolean isOverJobLimit() {
         // Counts all settings in the shared list, not only the filtered ones. Example: with 3
         // settings already saved, the limit is reached.
-        int count = CollectionUtils.size(AdapterCallback.getInstance().getHandlers());
+        int count = CollectionUtils.size(MonitorManager.getInstance().getHandlers());
         return count >= 3;
     }
 

@@ -8,9 +8,8 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 
-import app.core.AdapterCallback;
+import app.core.MonitorManager;
 import app.core.AppMonitorIndividualBinding;
-import app.core.IndividualMonitorFragment;
 
 /**
  * Card that opens independent per-app supervision in the simple-mode container.
@@ -26,13 +25,13 @@ public class PunishAppMonitorIndividualEditCard extends AbsSettingCard {
     public final void initView(Context context) {
         binding = AppMonitorIndividualBinding.inflate(LayoutInflater.from(context), this, true);
         binding.individualSwitch.setOnClickListener(v -> openIndependentSupervision(v));
-        AdapterCallback.init();
+        MonitorManager.init();
         refresh();
     }
 
 
     private void openIndependentSupervision(View v) {
-        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.punish_app_monitor_individual_edit_card_independent_app_supervision), IndividualMonitorFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.punish_app_monitor_individual_edit_card_independent_app_supervision), AppMonitorJobFragment.class);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppMonitorPunishSettingEntranceBinding;
-import app.core.AppMonitorPunishSettingFragment;
 
 /**
  * Card that opens the punish settings fragment in the simple-mode container.
@@ -31,7 +30,7 @@ public class PunishAppMonitorPunishSettingEntranceCard extends AbsSettingCard {
     }
 
     private void openPunishSetting(View v) {
-        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.app_monitor_punish_setting), AppMonitorPunishSettingFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.app_monitor_punish_setting), PunishAppMonitorPunishSettingFragment.class);
     }
 
     @Override

@@ -1,5 +1,0 @@
-package app.core;
-
-/** ENGINE-SKELETON */
-public class BackgroundExecutor {
-}

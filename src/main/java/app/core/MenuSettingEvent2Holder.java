@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Event: the main screen is to select its settings page.
+ */
+public class MenuSettingEvent2Holder {
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Base of DaoMaster: the database, its schema version and the DaoConfig of each DAO class that the
+ * master registers, in registration order. Sessions are made from these configs.
+ */
+public abstract class PendingIntentHelper2 {
+    protected final DatabaseAccess db;
+    protected final int schemaVersion;
+    protected final Map<Class<? extends EntityDao<?, ?>>, DaoConfig> daoConfigs = new LinkedHashMap<>();
+
+    public PendingIntentHelper2(DatabaseAccess db, int schemaVersion) {
+        this.db = db;
+        this.schemaVersion = schemaVersion;
+    }
+
+    protected void registerDaoClass(Class<? extends EntityDao<?, ?>> daoClass) {
+        daoConfigs.put(daoClass, new DaoConfig(db, daoClass));
+    }
+}

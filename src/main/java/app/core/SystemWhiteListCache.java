@@ -1,0 +1,52 @@
+package app.core;
+
+import android.net.Uri;
+
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.getaway.R;
+
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
+/**
+ * Keeps the usage records that the system collects (UsageStatsManager events) copied into the
+ * app's system-usage database, and tells the usage screens when the copy or the white list it is
+ * counted against changed: every emission of instance means cached usage figures are stale. The
+ * copying runs in the process of the system-usage provider.
+ */
+public final class SystemWhiteListCache {
+    /** Emits after each refill or white-list change; the current value is replayed. */
+    public static final BehaviorSubject<String> instance = BehaviorSubject.createDefault("init");
+
+    private SystemWhiteListCache() {
+    }
+
+    /** Copies the new system records (in the provider's process) and tells the listeners. */
+    public static void fillSystemUsage() {
+        SystemUsageStatistics.fillRawUsageRecords();
+        instance.onNext("fill");
+    }
+
+    /** Has the provider copy the new system records, then tells this process's listeners. */
+    public static void ensureLoaded() {
+        Uri uri = Uri.parse("content://" + GetAwayApplication.getInstance().getString(R.string.system_usage_provider)
+                + "/action/value_fill_system_usage");
+        GetAwayApplication.getInstance().getContentResolver().getType(uri);
+        instance.onNext("refresh");
+    }
+
+    /** Copies the new system records in the background. */
+    public static void refresh() {
+        Schedulers.io().scheduleDirect(SystemWhiteListCache::ensureLoaded);
+    }
+
+    /** The white list changed: cached figures must be counted again. */
+    public static void clear() {
+        instance.onNext("clear");
+    }
+
+    /** Monitoring restarted: cached figures must be counted again. */
+    public static void reset() {
+        clear();
+    }
+}

@@ -1,5 +1,0 @@
-package core;
-
-/** ENGINE-SKELETON */
-public class TimeSubject<T> {
-}
