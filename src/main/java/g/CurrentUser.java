@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.LeanCloudUtil;
 import app.core.AppConfig;
+import app.core.ThirdPartyLoginInfo;
 import app.core.LeanCloudSaveCallback;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.leancloud.CloudSaverSubclass;

@@ -30,6 +30,8 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import g.CurrentUser;
+
 public final class AlipayPayment {
     public static boolean isAlipayAvailable() {
         return AppConfig.alipayEnabled && !AppConfig.alipayBlocked;
@@ -180,7 +182,7 @@ public final class AlipayPayment {
             boolean qrMode,
             CouponSaver couponSaver
     ) throws Exception {
-        AppUser user = attachAccount ? AppUser.loadCurrentUser() : null;
+        CurrentUser user = attachAccount ? CurrentUser.loadCurrentUser() : null;
         String userId = user == null ? "" : user.getObjectId();
         // An account-bound order needs a loaded user with a session token, because the token is
         // sent as a header and the status query later checks the same account.
@@ -339,7 +341,7 @@ public final class AlipayPayment {
                         .build());
         // An order created for an account may only be queried by that same account
         if (!AlipayOrder.getUserId(order).isEmpty()) {
-            AppUser user = AppUser.loadCurrentUser();
+            CurrentUser user = CurrentUser.loadCurrentUser();
             // Throws if the user signed out or switched accounts since the order was made, so one
             // account's token is never sent for another's order.
             if (user == null || !AlipayOrder.getUserId(order).equals(user.getObjectId())
@@ -368,7 +370,7 @@ public final class AlipayPayment {
 
     public static Request.Builder addSessionHeader(Request.Builder request, String userId) {
         if (!isValidAliUserId(userId)) return request;
-        AVUser user = AppUser.loadCurrentUser();
+        AVUser user = CurrentUser.loadCurrentUser();
         if (user != null && user.getSessionToken() != null) {
             request.header("x-parse-session-token", user.getSessionToken());
         }

@@ -9,7 +9,6 @@ import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 
-import app.core.w63;
 
 public class AntiUninstallMonitor extends MonitorTimer {
     private static final String TAG = "AntiUninstallMonitor";
@@ -753,7 +752,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
     }
 
     public final void notifyStateChanged() {
-        w63.a().d(new AntiUninstallStateChangedEvent());
+        EventBus2.getDefault().post(new AntiUninstallStateChangedEvent());
     }
 
     public String getCurrentReason() {

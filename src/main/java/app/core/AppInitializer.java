@@ -94,7 +94,7 @@ public class AppInitializer {
         String channel = UMUtils.getChannel(app);
         if(TextUtils.isEmpty(channel))
             channel = ChannelNames.getChannel(app);
-        if (BuildConfig.GOOGLE) {
+        if (FeatureFlags.googleBuild) {
             channel = "google";
         }
         // preInit runs before initShareSdk, which calls UMConfigure.init, so the channel is
@@ -109,7 +109,7 @@ public class AppInitializer {
     }
 
     public void initDebugTools() {
-        if (BuildConfig.DEBUG) {
+        if (FeatureFlags.debugBuild) {
             if(vipUser)
                 ParentCommandHandler.getInstance().initDefaultSettings();
             DebugTools.init(app);
@@ -161,7 +161,7 @@ public class AppInitializer {
                 if (vipUser || serviceEnabled)
                     DelaySettingUtil.registerStateReceiver();
                 if (serviceEnabled) {
-                    if (BuildConfig.GOOGLE)
+                    if (FeatureFlags.googleBuild)
                         BillingManager.getInstance();
                     DeviceSecurityHelper.init(app);
                     DiyUninstallSaver.sendSyncUninstallBroadcast();
@@ -186,7 +186,7 @@ public class AppInitializer {
                         ParentCommandHandler.getInstance().pull();
                     }
                 } else if (vipUser) {
-                    if (BuildConfig.GOOGLE)
+                    if (FeatureFlags.googleBuild)
                         BillingManager.getInstance();
                     ReserveSettingSaver.registerRefreshSettingAfterReserveSettingBroadCast();
                     boolean cof = AdHandler.isAdEnabled() && !GetAwayApplication.uiDead;

@@ -27,7 +27,7 @@ import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.util.IdentityCheckUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.StringUtil;
 
 import java.util.ArrayList;
@@ -95,11 +95,11 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // state skips the check.
         if (!newValue) {
             if (closeConditionState == 0) {
-                if (!IdentityCheckUtil.checkIdentity(situationBinding.situationCheck, () -> targetKey)) {
+                if (!DelaySettingUtil.checkModifyWithOptions(situationBinding.situationCheck, () -> targetKey)) {
                     return;
                 }
             } else if (closeConditionState == 2) {
-                if (!IdentityCheckUtil.checkIdentity(null, () -> targetKey)) {
+                if (!DelaySettingUtil.checkModifyWithOptions(null, () -> targetKey)) {
                     showEnterSettingBlockDialog(targetKey);
                     return;
                 }

@@ -34,7 +34,7 @@ public class AppMonitorGroupBinder implements ItemBinder {
     }
 
     @Override
-    public void bind(CardRecyclerAdapter.CardViewHolder holder, final int position) {
+    public void bindViewHolder(CardRecyclerAdapter.CardViewHolder holder, final int position) {
         AppMonitorGroupViewHolder appMonitorHolder = (AppMonitorGroupViewHolder) holder;
         // 1、设置应用监控信息
         AppMonitorAdapter.bindSituation(context, app, appMonitorHolder.itemRoot, false);

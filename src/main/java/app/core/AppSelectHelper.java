@@ -31,7 +31,7 @@ import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
 import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

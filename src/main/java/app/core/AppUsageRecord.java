@@ -209,7 +209,7 @@ public class AppUsageRecord {
         if (CollectionUtils.isEmpty(usages)) {
             return new HashMap<>();
         } else {
-            return UsageAppUtils.analyze(usages).frequencyMap;
+            return UsageAppUtils.buildStatsData(usages).wrappers;
         }
     }
 

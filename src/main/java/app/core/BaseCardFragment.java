@@ -102,7 +102,7 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
 
             setupCards();
             updateMenuItem();
-            AdHelper.refresh(getContext(), adapter);
+            AdHelper.bindAds(getContext(), adapter);
             adapter.notifyDataSetChanged();
         }
         // A kept root may still sit under the previous container and has to be detached, or adding
@@ -455,7 +455,7 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
     public void onRefreshAds() {
         super.onRefreshAds();
         if (rootView != null) {
-            AdHelper.refresh(rootView.getContext(), adapter);
+            AdHelper.bindAds(rootView.getContext(), adapter);
         }
     }
 }

@@ -243,7 +243,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
                 View check_permission_with_hint = check_permission == null ? toolbar.findViewById(R.id.check_permission_with_hint) : check_permission;
                 if (check_permission_with_hint != null) {
                     String instruction = getString(R.string.base_simple_mode_fragment_start_setting);
-                    TargetBuilder.ArrowParams arrowParams = GuideHelper.defaultArrowParams();
+                    TargetBuilder.TargetOptions arrowParams = GuideHelper.defaultArrowParams();
                     arrowParams.gravity = Gravity.BOTTOM;
 
                     GuideHelper.showGuideWithStep(getActivity(),
@@ -270,7 +270,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
 
                 if (check_permission_with_hint1 != null) {
                     String instruction = getString(R.string.base_simple_mode_fragment_teach_ta_setting);
-                    TargetBuilder.ArrowParams arrowParams1 = GuideHelper.defaultArrowParams();
+                    TargetBuilder.TargetOptions arrowParams1 = GuideHelper.defaultArrowParams();
                     arrowParams1.gravity = Gravity.BOTTOM;
 
                     GuideHelper.showGuide(getActivity(),

@@ -34,6 +34,7 @@ import com.pl.getaway.network.bean.PaymentBundel;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -889,8 +890,8 @@ public class BillingManager {
         // The purchase counts as changed when either active purchase differs from the one held
         // before this query. A type whose query failed keeps its old purchase, so that type alone
         // cannot cause a change.
-        boolean purchaseChanged = !EqualityUtils.areEqual(oldSubscription, activeSubscription)
-                || !EqualityUtils.areEqual(oldInapp, activeInappPurchase);
+        boolean purchaseChanged = !Objects.equals(oldSubscription, activeSubscription)
+                || !Objects.equals(oldInapp, activeInappPurchase);
         // The acknowledgement path takes priority. Only the first unacknowledged purchase is
         // acknowledged, and the method then returns without refreshing member info or reporting
         // validity. The acknowledgement flow later re-queries with canAcknowledge set to false, so

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
@@ -17,6 +18,13 @@ import java.util.Set;
 public class ExemptPackages {
     public static final Set<String> PACKAGES = new HashSet<>(Arrays.asList(
             "com.android.incallui", "com.android.phone", "com.android.server.telecom"));
+
+    /**
+     * Whether the app of the given screen (null: unknown) is one of them.
+     */
+    public static boolean contains(ComponentName topActivity) {
+        return topActivity != null && contains(topActivity.getPackageName());
+    }
 
     public static boolean contains(String packageName) {
         if (TextUtils.isEmpty(packageName)) {

@@ -1455,7 +1455,7 @@ public class FloatViewController {
         filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // CLOSE_SYSTEM_DIALOGS is handled the same as a configuration change.
-        ReceiverCompat.register(GetAwayApplication.getInstance(), configReceiver, filter, 2);
+        ReceiverRegistrar.registerReceiver(GetAwayApplication.getInstance(), configReceiver, filter, 2);
         GetAwayApplication.getInstance().getContentResolver()
                 .registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true,
                         new ContentObserver(new Handler(Looper.getMainLooper())) {

@@ -204,7 +204,7 @@ public class GuideHelper {
             }, delay);
     }
 
-    public static void showGuide(Activity activity, View target, GuideHighlight.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, ResultCallback3<View> onClick) {
+    public static void showGuide(Activity activity, View target, SpotlightShape.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, ResultCallback3<View> onClick) {
         showGuideInternal(activity, target, shapeType, text, confirmStr, arrowHeightDp, orientation, arrowParams, true, null, onClick);
     }
 
@@ -213,7 +213,7 @@ public class GuideHelper {
      * lockActivity is set and the activity is a BaseActivity, a selectable stays registered until
      * the confirm button or highlight is clicked.
      */
-    public static void showGuideInternal(Activity activity, final View target, GuideHighlight.ShapeType shapeType, final String text, final String confirmStr, int arrowHeightDp, int orientation, @NonNull final TargetBuilder.TargetOptions arrowParams, final boolean lockActivity, final GuideStep guideStep, final ResultCallback3<View> onClick) {
+    public static void showGuideInternal(Activity activity, final View target, SpotlightShape.ShapeType shapeType, final String text, final String confirmStr, int arrowHeightDp, int orientation, @NonNull final TargetBuilder.TargetOptions arrowParams, final boolean lockActivity, final GuideStep guideStep, final ResultCallback3<View> onClick) {
         if (activity.isFinishing())
             return;
         // isDestroyed only exists from API 17, so older versions rely on the isFinishing check
@@ -266,14 +266,14 @@ public class GuideHelper {
                         // addHighlight.
                         if (arrowParams.gravity == Gravity.BOTTOM) {
                             params.topMargin = rect.bottom + (int) DensityUtil.dpToPx(arrowHeightDp);
-                            params.topMargin += (int) ((shapeType == GuideHighlight.ShapeType.RECTANGLE || shapeType == GuideHighlight.ShapeType.ROUND_RECTANGLE) ? DensityUtil.dpToPx(8) : 0);
+                            params.topMargin += (int) ((shapeType == SpotlightShape.ShapeType.RECTANGLE || shapeType == SpotlightShape.ShapeType.ROUND_RECTANGLE) ? DensityUtil.dpToPx(8) : 0);
                         } else if (arrowParams.gravity == Gravity.TOP) {
                             // The view is measured with a 10000 px unspecified spec so its height
                             // is known before layout. The message is then placed above the target:
                             // target top minus that height minus the arrow height.
                             view.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.UNSPECIFIED));
                             params.topMargin = rect.top - view.getMeasuredHeight() - (int) DensityUtil.dpToPx(arrowHeightDp);
-                            params.topMargin -= (int) ((shapeType == GuideHighlight.ShapeType.RECTANGLE || shapeType == GuideHighlight.ShapeType.ROUND_RECTANGLE) ? DensityUtil.dpToPx(8) : 0);
+                            params.topMargin -= (int) ((shapeType == SpotlightShape.ShapeType.RECTANGLE || shapeType == SpotlightShape.ShapeType.ROUND_RECTANGLE) ? DensityUtil.dpToPx(8) : 0);
                         }
                         guideMsg.setLayoutParams(params);
                         // 显示文字
@@ -282,7 +282,7 @@ public class GuideHelper {
                         View confirmLayout = view.findViewById(R.id.guide_confirm_layout);
                         confirmLayout.setOnClickListener(v -> handleConfirm(v, viewInfo, onClick, lockActivity, activity, selectable));
                     }
-                }).addHighlight(target, shapeType, (int) DensityUtil.dpToPx(8), (int) DensityUtil.dpToPx(8), new HighlightConfig.ViewConfigBuilder().setTargetBuilder(new TargetBuilder(R.layout.guide_arrow_bottom_up_layout,
+                }).addHighlight(target, shapeType, (int) DensityUtil.dpToPx(8), (int) DensityUtil.dpToPx(8), new ViewConfig.ViewConfigBuilder().setConfig(new TargetBuilder(R.layout.guide_arrow_bottom_up_layout,
                 arrowParams.gravity, (int) DensityUtil.dpToPx(10)) {
             @Override
             public void adjustOptions(TargetBuilder.TargetOptions targetOptions, ViewGroup parent, View view) {
@@ -332,7 +332,7 @@ public class GuideHelper {
         }).build())).show();
     }
 
-    public static void showGuideWithStep(Activity activity, View target, GuideHighlight.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, int step, ResultCallback3<View> onClick) {
+    public static void showGuideWithStep(Activity activity, View target, SpotlightShape.ShapeType shapeType, String text, String confirmStr, int arrowHeightDp, int orientation, @NonNull TargetBuilder.TargetOptions arrowParams, int step, ResultCallback3<View> onClick) {
         // The total is fixed at 19 steps. Creating the GuideStep also records an analytics event
         // for the current step.
         showGuideInternal(activity, target, shapeType, text, confirmStr, arrowHeightDp, orientation, arrowParams, true, new GuideStep(19, step), onClick);

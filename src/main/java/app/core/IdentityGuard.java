@@ -136,11 +136,11 @@ public final class IdentityGuard {
         // A device that cannot run parent control is disabled whatever the state is. Any state
         // other than QUIT or PAUSED, including null, starts control.
         if (!StudentDataSaver.canRunParentControl() || "QUIT".equals(controlState)) {
-            ParentControlController.applyDisabledSettings();
+            ParentCommandHandler.applyDisabledSettings();
         } else if ("PAUSED".equals(controlState)) {
-            ParentControlController.stopParentControl();
+            ParentCommandHandler.stopParentControl();
         } else {
-            ParentControlController.startParentControl();
+            ParentCommandHandler.startParentControl();
         }
     }
 

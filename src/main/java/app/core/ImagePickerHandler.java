@@ -39,15 +39,15 @@ public class ImagePickerHandler implements PreferenceManager.OnActivityResultLis
         int screenWidth = DensityUtil.getScreenWidth(activity);
         int screenHeight = DensityUtil.getScreenHeight(activity);
         // The second size pair is double the screen size, so a 1080x1920 screen gives 2160x3840.
-        CropImage.a(uri)
-                .d(CropImageView.c.RECTANGLE)
-                .e(true)
-                .c(screenWidth, screenHeight)
-                .g(true)
-                .f(0f)
-                .i(screenWidth * 2, screenHeight * 2)
-                .h(Bitmap.CompressFormat.PNG)
-                .k(activity);
+        CropImage.activity(uri)
+                .setCropShape(CropImageView.CropShape.RECTANGLE)
+                .setFixAspectRatio(true)
+                .setAspectRatio(screenWidth, screenHeight)
+                .setAutoZoomEnabled(true)
+                .setInitialCropWindowPaddingRatio(0f)
+                .setRequestedSize(screenWidth * 2, screenHeight * 2)
+                .setOutputCompressFormat(Bitmap.CompressFormat.PNG)
+                .start(activity);
     }
 
     public void pickImage(){
@@ -93,7 +93,7 @@ public class ImagePickerHandler implements PreferenceManager.OnActivityResultLis
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Intent result = data;
                     CropImage.ActivityResult extras = result.getExtras().getParcelable("CROP_IMAGE_EXTRA_RESULT");
-                    File file = new File(extras.f().getPath());
+                    File file = new File(extras.getUri().getPath());
                     // A missing output file is reported as a failed save, not passed to the
                     // callback.
                     if(file.exists()) {

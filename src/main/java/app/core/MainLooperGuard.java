@@ -30,9 +30,9 @@ public final class MainLooperGuard {
         // Posted first so the guard loop starts inside the main looper. Exceptions there go to the
         // delegate and the loop restarts.
         mainHandler.post(new Runnable() { @Override public void run() { runLoopGuard(MainLooperGuard.this); }});
-        Handler.Callback raw = (Handler.Callback) Reflect.of(mainHandler).field("mCallback").get();
+        Handler.Callback raw = (Handler.Callback) Reflect.on(mainHandler).field("mCallback").get();
         // Wraps the existing mCallback, so the previous callback is kept inside the new one.
-        Reflect.of(mainHandler).set("mCallback", new SafeHandlerCallback(mainHandler, raw, delegate));
+        Reflect.on(mainHandler).set("mCallback", new SafeHandlerCallback(mainHandler, raw, delegate));
     }
 
     public static void runLoopGuard(MainLooperGuard bridge) { bridge.loopForever(); }

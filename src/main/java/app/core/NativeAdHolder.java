@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import cn.zalretro.adsuyi.ad.data.ADSuyiNativeAdInfo;
 
-import com.pl.getaway.ads.AdCreator;
+import com.pl.getaway.ads.AdWrapper;
 
 public class NativeAdHolder extends AdCardPool<ADSuyiNativeAdInfo> {
-    public NativeAdHolder(Activity activity, AdCreator creater) {
+    public NativeAdHolder(Activity activity, AdWrapper creater) {
         super(activity, creater);
     }
 

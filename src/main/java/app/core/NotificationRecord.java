@@ -200,7 +200,7 @@ public class NotificationRecord {
                     record.setBigPictureStyle(true);
                     Object rvApply;
                     try {
-                        rvApply = Reflect.l(notification.contentView).e("mBitmapCache").h();
+                        rvApply = Reflect.on(notification.contentView).field("mBitmapCache").get();
                     } catch (ReflectException exRv) {
                         rvApply = null;
                         exRv.printStackTrace();
@@ -208,7 +208,7 @@ public class NotificationRecord {
                     if (rvApply != null) {
                         ArrayList<Bitmap> bitmaps = null;
                         try {
-                            bitmaps = (ArrayList<Bitmap>) Reflect.l(rvApply).e("mBitmaps").h();
+                            bitmaps = (ArrayList<Bitmap>) Reflect.on(rvApply).field("mBitmaps").get();
                         } catch (ReflectException exRv) {
                             exRv.printStackTrace();
                         }
@@ -226,7 +226,7 @@ public class NotificationRecord {
                     if (largeIcon != null) {
                         // Unlike the lookups above, this reflective call has no local catch; a
                         // failure reaches the outer catch and nothing is saved.
-                        record.largeIcon = (Bitmap) Reflect.l(largeIcon).b("getBitmap").h();
+                        record.largeIcon = (Bitmap) Reflect.on(largeIcon).call("getBitmap").get();
                     }
                     if (smallIcon != null) {
                         Drawable draw = smallIcon.loadDrawable(GetAwayApplication.getInstance());

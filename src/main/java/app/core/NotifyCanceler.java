@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.pl.getaway.R;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.ClockInSaver;
 import com.pl.getaway.db.MonitorStatisticsSaver;

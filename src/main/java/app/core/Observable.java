@@ -217,6 +217,13 @@ public abstract class Observable<T> implements ApiService<T> {
         return next(toRx().share());
     }
 
+    /**
+     * A stream that hands late observers the last bufferSize values; it starts when connected.
+     */
+    public final SharedObservable<T> replay(int bufferSize) {
+        return new SharedObservable<>(toRx().replay(bufferSize));
+    }
+
     public final Observable<T> cache() {
         return next(toRx().cache());
     }

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 public class PendingIntentFactory2 {
     /**
-     * The flags are passed through FlagUtil.applyFlags with the intent before the PendingIntent is
+     * The flags are passed through PendingIntentFlags.adjust with the intent before the PendingIntent is
      * built.
      */
     public static PendingIntent create(Context context, int requestCode, Intent intent, int flags) {
         return PendingIntentFactory.create(context,
                 requestCode,
                 intent,
-                FlagUtil.applyFlags(intent, flags));
+                PendingIntentFlags.adjust(intent, flags));
     }
 }

@@ -1,12 +1,13 @@
 package app.core;
 
+import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.fragment.pomodoro.PomoStatusHelper;
 import com.pl.getaway.getaway.R;
 
 import core.PomoStatusEvent;
 
-public class PomodoroTabFragment extends TabFragmentBase {
+public class PomodoroTabFragment extends BaseTableFragment {
     public boolean showFastStart = true;
 
     @Override

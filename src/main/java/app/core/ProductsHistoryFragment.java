@@ -127,8 +127,8 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
         if(binding == null){
             binding = ProductsHistoryBinding.inflate(inflater, container, false);
             if (AdHandler.isAdEnabled() && AdHelper.isEnabled()) {
-                ret = AdHelper.createAdView(getActivity(), binding.getRoot());
-                AdHelper.attachAd(getActivity(), ret, ProductsHistoryFragment::shouldShowAd);
+                ret = AdHelper.wrapWithAd(getActivity(), binding.getRoot());
+                AdHelper.setupAd(getActivity(), ret, ProductsHistoryFragment::shouldShowAd);
             } else {
                 ret = binding.getRoot();
             }

@@ -2,20 +2,21 @@ package app.core;
 
 import com.pl.getaway.component.baseCard.BaseIntroduceCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
+import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 import com.pl.getaway.component.fragment.punish.PunishIntroduceCard;
 import com.pl.getaway.component.fragment.punish.PunishSituationSettingCard;
 
 import java.util.List;
 
-public class PunishCardFragment extends BaseCardFragment2{
+public class PunishCardFragment extends BaseSimpleModeJobRecyclerFragment {
     @Override
-    public void setupCards() {
+    public void initCards() {
         // The introduction card is set as the header of the situation card, so it is shown inside
         // that card rather than as a separate entry.
-        situationSettingCard = new PunishSituationSettingCard(getActivity());
+        situationCard = new PunishSituationSettingCard(getActivity());
         BaseIntroduceCard punishIntroduceCard = new PunishIntroduceCard(getActivity());
-        situationSettingCard.setHeaderView(punishIntroduceCard);
-        situationSettingCard.setHintShow(false);
+        situationCard.setHeaderView(punishIntroduceCard);
+        situationCard.setHintShow(false);
         // The introduction appears only in simple mode, and only until the key combining
         // "has_introduced_simple_mode" with the card class name has been set.
         if (ConditionChecker2.isSimpleMode() && !PreferenceUtil.getBoolean("has_introduced_simple_mode" + PunishIntroduceCard.class.getName(), false)){
@@ -24,7 +25,7 @@ public class PunishCardFragment extends BaseCardFragment2{
     }
 
     @Override
-    public List<OpenSwitchHintCard.SwitchHint> getPunishSwitchHints() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 }

@@ -124,21 +124,21 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      * store. For example, with no notch, a decor height of 2200 and a screen height of 2340, it
      * stores 2340 and forces the status bar height to 0.
      */
-    public ReactiveObserver<PunishActivity.ScreenInfo> screenHeightObserver = new ReactiveObserver<PunishActivity.ScreenInfo>() {
+    public ReactiveObserver<PunishActivity.NotchParam> screenHeightObserver = new ReactiveObserver<PunishActivity.NotchParam>() {
         @Override
         public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void onNext(PunishActivity.ScreenInfo screenHeightInfo) {
+        public void onNext(PunishActivity.NotchParam screenHeightInfo) {
             try {
                 int statusBarHeight = screenHeightInfo.statusBarHeight;
                 int tempScreenHeight = screenHeightInfo.screenHeight;
                 boolean hasNotch = screenHeightInfo.hasNotch;
                 int rotation = screenHeightInfo.rotation;
 
-                int tempWidth = screenHeightInfo.width;
+                int tempWidth = screenHeightInfo.screenWidth;
                 int tempDecorHeight = DensityUtil.getScreenHeight(appContext);
                 // On notched screens the decor height is first capped at the screen height. Below
                 // Android P, device-specific rules may then replace it with the screen height plus
@@ -241,7 +241,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         public void onError(Throwable e) {
             Logger2.debug(TAG, "screenHeightSubscriber onError");
             e.printStackTrace();
-            PunishActivity.screenInfoSource.subscribe(screenHeightObserver);
+            PunishActivity.notchInfoSubject.subscribe(screenHeightObserver);
         }
 
         @Override
@@ -296,7 +296,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         defaultDisplay = windowManager.getDefaultDisplay();
         HandlerUtil.runOnUiThread(() -> initPunishViews());
         registerConfigListeners();
-        PunishActivity.screenInfoSource.subscribe(screenHeightObserver);
+        PunishActivity.notchInfoSubject.subscribe(screenHeightObserver);
     }
 
 

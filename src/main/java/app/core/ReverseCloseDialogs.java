@@ -18,7 +18,7 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 import com.pl.getaway.util.WeekDay;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.sweepselect.SweepSelect;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 

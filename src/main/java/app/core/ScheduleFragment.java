@@ -37,9 +37,9 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
 
     private void pickWakeTime(View view) {
         String title = getString(R.string.advice_wake_up_time);
-        WheelViewDialogUtil.showHourMinDialog((BaseActivity) getActivity(), title, wakeTime, new HourMinTimePicker.OnTimeSetListener() {
+        WheelViewDialogUtil.showHourMinDialog((BaseActivity) getActivity(), title, wakeTime, new HourMinTimePicker.OnResultListener() {
             @Override
-            public void onTimeSet(int hourOfDay, int minute) {
+            public void onResult(int hourOfDay, int minute) {
                 // Goes through setWakeTime so the sleep row's text, including the next-day label,
                 // is refreshed along with the field.
                 setWakeTime(TimeUtil.formatHourMinute(hourOfDay, minute));

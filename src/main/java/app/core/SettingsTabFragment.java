@@ -1,10 +1,11 @@
 package app.core;
 
+import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-public class SettingsTabFragment extends TabFragmentBase {
+public class SettingsTabFragment extends BaseTableFragment {
 
     @Override
     public void initTabs() {

@@ -236,7 +236,7 @@ public class SimpleModeMainFragment extends BaseFragment {
      * the hand-off to guide step 18. The same arrowParams object is mutated at every step.
      */
     public void showPomodoroGuide() {
-        TargetBuilder.ArrowParams arrowParams = GuideHelper.defaultArrowParams();
+        TargetBuilder.TargetOptions arrowParams = GuideHelper.defaultArrowParams();
         arrowParams.size = 48;
         arrowParams.offsetY = (int) DensityUtil.dpToPx(56f);
         if (AppConfig.DEBUG) {
@@ -259,12 +259,12 @@ public class SimpleModeMainFragment extends BaseFragment {
      * Switches tabs first and waits 500 ms so the punish item has been laid out before its bounds
      * are read.
      */
-    private void showPunishGuideStep(TargetBuilder.ArrowParams arrowParams, int step, View next) {
+    private void showPunishGuideStep(TargetBuilder.TargetOptions arrowParams, int step, View next) {
         binding.bottomNavigation.setSelectedItemId(R.id.menu_punish);
         HandlerUtil.postDelayed(() -> showPunishGuide(arrowParams, step), 500);
     }
 
-    private void showPunishGuide(TargetBuilder.ArrowParams arrowParams, int step) {
+    private void showPunishGuide(TargetBuilder.TargetOptions arrowParams, int step) {
         View punish = binding.bottomNavigation.findViewById(R.id.menu_punish);
         // Centres the arrow horizontally on the punish item, for example left 200 and right 400
         // give 300.
@@ -280,12 +280,12 @@ public class SimpleModeMainFragment extends BaseFragment {
                 (view) -> showSleepGuideStep(arrowParams, step, view));
     }
 
-    private void showSleepGuideStep(TargetBuilder.ArrowParams arrowParams, int step, View next) {
+    private void showSleepGuideStep(TargetBuilder.TargetOptions arrowParams, int step, View next) {
         binding.bottomNavigation.setSelectedItemId(R.id.menu_sleep);
         HandlerUtil.postDelayed(() -> showSleepGuide(arrowParams, step), 500);
     }
 
-    private void showSleepGuide(TargetBuilder.ArrowParams arrowParams, int step) {
+    private void showSleepGuide(TargetBuilder.TargetOptions arrowParams, int step) {
         View sleep = binding.bottomNavigation.findViewById(R.id.menu_sleep);
         arrowParams.offsetX = sleep.getLeft();
         GuideHelper.showGuideWithStep(getActivity(), sleep,
@@ -303,7 +303,7 @@ public class SimpleModeMainFragment extends BaseFragment {
      * When the first-use guide is inactive the tour stops here; step 18 is stored and posted
      * instead of showing the free-mode step.
      */
-    private void showMeGuideStep(TargetBuilder.ArrowParams arrowParams, int step, View base, View sleep) {
+    private void showMeGuideStep(TargetBuilder.TargetOptions arrowParams, int step, View base, View sleep) {
         binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
         if (FirstGuideCard.isGuideActive()) {
             HandlerUtil.postDelayed(() -> showFreeModeGuide(arrowParams, base, step), 500);
@@ -314,7 +314,7 @@ public class SimpleModeMainFragment extends BaseFragment {
         }
     }
 
-    private void showFreeModeGuide(TargetBuilder.ArrowParams arrowParams, View base, int step) {
+    private void showFreeModeGuide(TargetBuilder.TargetOptions arrowParams, View base, int step) {
         // Looked up in the activity because the switch belongs to the me tab's content, not to
         // this fragment's view.
         View me = getActivity().findViewById(R.id.switch_to_free_mode);

@@ -2,24 +2,25 @@ package app.core;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
+import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 import com.pl.getaway.component.fragment.sleeping.SleepIntroduceCard;
 import com.pl.getaway.component.fragment.sleeping.SleepSituationSettingCard;
 import com.pl.getaway.getaway.R;
 
 import java.util.List;
 
-public class SleepModeFragment extends BaseCardFragment2 {
+public class SleepModeFragment extends BaseSimpleModeJobRecyclerFragment {
     @Override
-    public List<OpenSwitchHintCard.SwitchData> getSwitchList() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getSleepSwitch();
     }
 
     @Override
-    public void initHeaderCard() {
+    public void initCards() {
         // The header card has to be set on the setting card, which is created first.
-        settingCard = new SleepSituationSettingCard(getActivity());
-        settingCard.setHeaderView(new SleepIntroduceCard(getActivity()));
-        settingCard.setHintShow(false);
+        situationCard = new SleepSituationSettingCard(getActivity());
+        situationCard.setHeaderView(new SleepIntroduceCard(getActivity()));
+        situationCard.setHintShow(false);
     }
 
     @Override

@@ -22,8 +22,8 @@ class StackedBarCard(card: View, id: Int, val labels: Array<String>, val values:
         subtitleView.setVisibility(View.GONE)
     }
 
-    override fun animate(action: Runnable) {
-        super.animate(action)
+    override fun setupChart(action: Runnable) {
+        super.setupChart(action)
         val dataSet = chart.getData()
         // Drop earlier series so repeated animate calls do not stack duplicate bars.
         dataSet.clear()

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.WeekDay;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.FromToTimePickerRedLine;
 import com.pl.getaway.view.HourMinTimePicker;
 import com.pl.wheelview.WheelView;
@@ -261,7 +261,7 @@ public final class TimePickerHelper {
             public boolean onConfirm() {
                 // The selection is committed before reading the array, so the result listener can
                 // update it with the current wheel position.
-                hourMinTimePicker.commitSelection();
+                hourMinTimePicker.notifyResult();
                 callback.onHourMinuteSelected(selectedHourMinute[0], selectedHourMinute[1]);
                 return true;
             }

@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 
 import com.pl.getaway.getaway.R;
+
+import core.AppContextHolder;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 

@@ -29,7 +29,7 @@ import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.db.UsageRankingRoom;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

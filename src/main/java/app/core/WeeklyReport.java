@@ -336,7 +336,7 @@ public class WeeklyReport {
     public final void fillUsageFrequency(List<AppUsageRecord> usages, List<UsageWrapper> usageFrequency, List<UsageWrapper> usageByDuration) {
         // Lists are filled in place, so callers must pass lists that are empty.
         if (CollectionUtils.isEmpty(usages)) return;
-        HashMap<String, UsageWrapper> map = UsageAppUtils.groupUsageStatistics(usages, includeWhiteList, includeSystemUsage).usageMap;
+        HashMap<String, UsageWrapper> map = UsageAppUtils.groupUsageStatistics(usages, includeWhiteList, includeSystemUsage).wrappers;
         usageFrequency.addAll(map.values());
         usageByDuration.addAll(map.values());
         // usageFrequency is sorted by durationMs, largest first.

@@ -13,6 +13,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import core.WhiteNoiseItemViewModel;
+
 import com.pl.getaway.getaway.R;
 
 /**
@@ -22,7 +24,7 @@ import com.pl.getaway.getaway.R;
 public abstract class WhiteNoiseListItemBinding extends ViewDataBinding {
 
   @Bindable
-  public WhiteNoiseItem mItem;
+  public WhiteNoiseItemViewModel mItem;
 
   @NonNull
   public final AppCompatImageView iconView;
@@ -63,7 +65,7 @@ public abstract class WhiteNoiseListItemBinding extends ViewDataBinding {
     this.actionView = actionView;
   }
 
-  public abstract void setItem(@Nullable WhiteNoiseItem item);
+  public abstract void setItem(@Nullable WhiteNoiseItemViewModel item);
 
   @NonNull
   public static WhiteNoiseListItemBinding inflate(@NonNull LayoutInflater inflater,

@@ -39,7 +39,7 @@ import app.core.AdCardPool;
 import app.core.AdIds;
 import app.core.AdListener2;
 import app.core.AppLog;
-import app.core.BehaviorSubject;
+import app.core.StringSubject;
 import app.core.Callback3;
 import app.core.CloseUtils;
 import app.core.DensityUtil;
@@ -93,7 +93,7 @@ public class ToutiaoAdWrap extends AdWrapper {
      * Publishes the SDK start result: true on success, false on failure. It has no value until
      * start reports, and splash loading waits on it.
      */
-    public BehaviorSubject<Boolean> initSubject = BehaviorSubject.create();
+    public StringSubject<Boolean> initSubject = StringSubject.create();
 
     /**
      * Releases this activity's ads when it is destroyed. The listener removes itself after

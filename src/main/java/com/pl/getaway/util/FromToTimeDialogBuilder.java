@@ -70,7 +70,7 @@ import app.core.ToastUtil;
             dialog.elevation(0);
             timePicker = (FromToTimePicker) dialog.findViewById(R.id.timepicker);
             timePicker.setOnResultListener(new TimeRangeListener(this));
-            timePicker.setup(null, startLabel, endLabel);
+            timePicker.setInitialValues(false, false, false, null, startLabel, endLabel);
             timePicker.setWeekVisibility(false);
         }
     }

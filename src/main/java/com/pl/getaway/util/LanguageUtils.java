@@ -309,7 +309,7 @@ public class LanguageUtils {
                 LanguageUtils.applyLocaleSetting(this.context, resources, locale);
                 // Applied twice so the Context given at registration and the app-wide Context are
                 // both updated; both calls use the same Resources.
-                LanguageUtils.applyLocaleSetting(AppContextHolder.appContext, resources, locale);
+                LanguageUtils.applyLocaleSetting(AppContextHolder.context, resources, locale);
                 // The callback runs only after both updates.
                 callback.call();
             }
@@ -321,7 +321,7 @@ public class LanguageUtils {
         if (Build.VERSION.SDK_INT >= 33) {
             // From API 33 the app locale is also set through the platform's LocaleManager, using
             // only the language; country and script are dropped.
-            AppContextHolder.appContext.getSystemService(LocaleManager.class).setApplicationLocales(new LocaleList(Locale.forLanguageTag(locale.getLanguage())));
+            AppContextHolder.context.getSystemService(LocaleManager.class).setApplicationLocales(new LocaleList(Locale.forLanguageTag(locale.getLanguage())));
         }
 
         // The live Configuration is modified in place rather than copied.

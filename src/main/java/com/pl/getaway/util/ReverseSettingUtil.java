@@ -27,7 +27,7 @@ import com.pl.getaway.db.DealPaymentSaver;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.HourMinTimePicker;
@@ -828,8 +828,8 @@ public class ReverseSettingUtil {
                             }
                         }
                     };
-                    builder.contentLayout(R.layout.dialog_confirm_reverse_disable_setting);
-                    builder.positiveText(baseActivity.getString(R.string.confirm)).negativeText(baseActivity.getString(R.string.cancel)).neutralText(baseActivity.getString(R.string.choose_again));
+                    builder.contentView(R.layout.dialog_confirm_reverse_disable_setting);
+                    builder.positiveAction(baseActivity.getString(R.string.confirm)).negativeAction(baseActivity.getString(R.string.cancel)).neutralAction(baseActivity.getString(R.string.choose_again));
                     DialogUtil.showDialogAsync(baseActivity, builder);
                 } else {
                     ToastUtil.showText(GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_appoint_close_time_must_later_than_current));

@@ -202,7 +202,7 @@ public class StringUtil {
         }
         text += "";
         String mIndicateText = text;
-        switchTextView.setTitleAndIndicateText(GetAwayApplication.getInstance().getResources().getString(R.string.diy_punish_type), mIndicateText);
+        switchTextView.setTitleAndDesc(GetAwayApplication.getInstance().getResources().getString(R.string.diy_punish_type), mIndicateText);
     }
 
 

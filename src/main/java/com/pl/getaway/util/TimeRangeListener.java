@@ -16,7 +16,7 @@ import java.util.List;
         }
 
         @Override
-        public void onTimeSelected(int startHour, int startMin, int endHour, int endMin) {
+        public void onTimeResult(int startHour, int startMin, int endHour, int endMin) {
             builder.startHour = startHour;
             builder.startMinute = startMin;
             builder.endHour = endHour;
@@ -24,7 +24,7 @@ import java.util.List;
         }
 
         @Override
-        public void onWeekSelected(boolean isUserDefine, boolean isHoliday, boolean isWorkday, List<WeekDay> days) {
+        public void onCycleResult(boolean isHoliday, boolean isWorkday, boolean cycleFromStart, List<WeekDay> days) {
 
         }
     }

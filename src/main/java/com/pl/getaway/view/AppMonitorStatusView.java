@@ -1,5 +1,7 @@
 package com.pl.getaway.view;
 
+import app.core.Callback3;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -278,7 +280,7 @@ public class AppMonitorStatusView extends FrameLayout {
     public final void showPauseSupervisionDialog(final BaseActivity context, AppUsageWrapper app) {
         final SimpleDialog.Builder dialog =
                 new PauseSupervisionDialog(this, context, app);
-        dialog.setPositiveText(context.getString(R.string.confirm))
+        dialog.positiveAction(context.getString(R.string.confirm))
                 .setNegativeText(context.getString(R.string.cancel))
                 .setNeutralText(context.getString(R.string.app_monitor_status_pause_supervision))
                 .setContentView(R.layout.dialog_monitor_black_status);
@@ -472,7 +474,7 @@ public class AppMonitorStatusView extends FrameLayout {
 
         Dialog.Builder dialog;
         dialog = new PauseDurationDialog(R.style.SimpleDialogLight, lastPauseMinutes, context, packageName, host, maxMinutes, is30Min, maxPause, alreadyPauseMin, current, app);
-        dialog.setPositiveText(context.getString(R.string.confirm_pause))
+        dialog.positiveAction(context.getString(R.string.confirm_pause))
                 .setNegativeText(context.getString(R.string.cancel))
                 .setContentView(R.layout.dialog_app_monitor_pause_wheel_view);
         // The break-deal neutral button appears only when the feature is allowed, strict block is
@@ -480,7 +482,7 @@ public class AppMonitorStatusView extends FrameLayout {
         if (DealSingleBreakSettingCard.anyFeatureAllowed() && FeatureFlags.enableStrictBlock) {
             CurrentUser user = CurrentUser.loadCurrentUser();
             if (current <= 0 && user != null) {
-                dialog.setNeutralText(context.getString(R.string.skip_punish_with_break_deal));
+                dialog.neutralAction(context.getString(R.string.skip_punish_with_break_deal));
             }
         }
         host.showDialog(dialog);
@@ -525,9 +527,9 @@ public class AppMonitorStatusView extends FrameLayout {
         DelaySettingUtil.showWaitDialog(host, "both_tag_wait_one_min_pause_app_monitor", false,
                 context.getString(R.string.app_monitor_status_need_to_wait_1_min),
                 context.getString(R.string.app_monitor_status_start_operation),
-                new Runnable() {
+                new Callback3() {
                     @Override
-                    public void run() {
+                    public void call() {
                         showPauseDialog(context, host, app);
                     }
                 });

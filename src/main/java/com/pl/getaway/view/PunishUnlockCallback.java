@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo;
 
 import app.core.Callback3;
 import app.core.HandlerUtil;
-import app.core.LaunchCallback;
 
 /**
  * Runs on the screen event: it cancels the 30 s fallback, runs the cleanup right away, and after
@@ -28,7 +27,7 @@ public class PunishUnlockCallback implements Callback3 {
         HandlerUtil.postDelayed(() -> retryOpen(dialog.appInfo, dialog.retryCount, dialog.keepOpen, dialog.fromChooser, dialog.callback), 500);
     }
 
-    private void retryOpen(ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, LaunchCallback callback) {
+    private void retryOpen(ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, Callback3 callback) {
         PunishView.runWhiteListRetry(dialog.punishView, appInfo, retryCount + 1, keepOpen, fromChooser, callback);
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import app.core.EmptyMarkerG;
 import app.core.EventBus2;
 import app.core.HandlerUtil;
-import app.core.LaunchCallback;
+import app.core.Callback3;
 import app.core.UnlockEvent;
 
 import com.pl.getaway.component.GetAwayApplication;
@@ -23,8 +23,8 @@ public class PunishUnlockDialog extends DialogUtil.EmptyDialogCallback {
     public final boolean keepOpen;
     public final boolean fromChooser;
     public final PunishView punishView;
-    public final LaunchCallback callback;
-    public PunishUnlockDialog(PunishView punishView, ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, LaunchCallback callback) {
+    public final Callback3 callback;
+    public PunishUnlockDialog(PunishView punishView, ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, Callback3 callback) {
         this.punishView = punishView;
         this.appInfo = appInfo;
         this.retryCount = retryCount;

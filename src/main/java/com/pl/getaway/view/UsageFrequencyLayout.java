@@ -184,7 +184,7 @@ public class UsageFrequencyLayout extends RelativeLayout {
         if (showPie) {
             float otherPercent = 0f;
             List<PieSlice> sliceList = new ArrayList<>();
-            UsageAppUtils.refresh();
+            UsageAppUtils.resetColors();
             String unitStr = byDuration ? getContext().getString(R.string.pomodoro_minute) : getContext().getString(R.string.pomodoro_times);
             float pieIconSize = DensityUtil.dpToPx(12);
             float pieIconRadius = DensityUtil.dpToPx(12);

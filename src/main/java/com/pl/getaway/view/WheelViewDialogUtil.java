@@ -121,7 +121,7 @@ public class WheelViewDialogUtil {
      * Reuses the three-wheel picker with the first wheel hidden, so only hour and minute are
      * shown. The day value is fixed at 0 and dropped on confirm.
      */
-    public static void showHourMinDialogWithLimit(BaseActivity activity, String mTitle, int defH, int defM, final HourMinTimePicker.TimeResultListener listener) {
+    public static void showHourMinDialogWithLimit(BaseActivity activity, String mTitle, int defH, int defM, final HourMinTimePicker.OnResultListener listener) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public ThreeWheelPicker picker;
             @Override
@@ -278,7 +278,7 @@ public class WheelViewDialogUtil {
     /**
      * 选择时分
      */
-    public static void showHourMinDialog(BaseActivity activity, String mTitle, String cur, final HourMinTimePicker.TimeResultListener listener) {
+    public static void showHourMinDialog(BaseActivity activity, String mTitle, String cur, final HourMinTimePicker.OnResultListener listener) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public HourMinTimePicker picker;
             @Override
@@ -287,7 +287,7 @@ public class WheelViewDialogUtil {
                 dialog.contentMargin(0);
                 picker = dialog.findViewById(R.id.timepicker);
 
-                picker.setOnResultListener(new HourMinTimePicker.TimeResultListener() {
+                picker.setOnResultListener(new HourMinTimePicker.OnResultListener() {
                     @Override
                     public void onResult(int hour, int min) {
                         listener.onResult(hour, min);

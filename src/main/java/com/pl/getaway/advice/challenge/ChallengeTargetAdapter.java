@@ -12,21 +12,21 @@ import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.getaway.R;
 
 import app.core.CollectionUtils;
-import app.core.SimpleRecyclerAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.List;
 
 /**
  * Lists challenge targets under title rows; an item with no target is a title.
  */
-public class ChallengeTargetAdapter extends SimpleRecyclerAdapter<RecyclerView.ViewHolder> {
+public class ChallengeTargetAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
     public List<ChallengeItem> items;
     public int selectedPosition;
     public SplitTargetAdapter.OnTargetClickListener itemClickListener;
     public boolean showProgress = false;
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View itemView, int viewType) {
         // 102 is a target row and every other type is a title row, matching getItemViewType's 102
         // and 202.
         if (viewType == 102)
@@ -35,7 +35,7 @@ public class ChallengeTargetAdapter extends SimpleRecyclerAdapter<RecyclerView.V
     }
 
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         if (viewType == 102)
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_target, parent, false);
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_target_title, parent, false);

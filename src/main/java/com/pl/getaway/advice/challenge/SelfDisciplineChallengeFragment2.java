@@ -31,7 +31,7 @@ import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.dialog.RoundDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -537,7 +537,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
 
     private void showSetGoalTip() {
         final ResultCallback3<View> resultCallback3 = this::completeAdviceGuide;
-        TargetBuilder.ArrowParams arrowParams = GuideHelper.defaultArrowParams();
+        TargetBuilder.TargetOptions arrowParams = GuideHelper.defaultArrowParams();
         arrowParams.gravity = 48;
         arrowParams.arrowWidth = DensityUtil.getScreenWidth(getActivity()) / 5;
         arrowParams.margin = (int) DensityUtil.dp2px(16);

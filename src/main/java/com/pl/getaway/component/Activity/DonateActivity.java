@@ -186,8 +186,8 @@ public class DonateActivity extends BaseActivity {
                     super.onPositiveActionClicked(fragment);
                 }
             };
-            builder.setTitle(getString(R.string.donate_input_title));
-            builder.setContentView(R.layout.dialog_auto_lock_points);
+            builder.title(getString(R.string.donate_input_title));
+            builder.contentView(R.layout.dialog_auto_lock_points);
             builder.setPositiveAction(getString(R.string.confirm));
             builder.setNegativeAction(getString(R.string.cancel));
             // A failure to show the dialog is logged and dropped; no payment starts.

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.pl.getaway.component.Activity.statistics.usage.UsageStatsAggregator;
+import com.pl.getaway.component.Activity.statistics.usage.UsageAppUtils;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.db.setting.UsageWhiteListSaver;
@@ -100,7 +100,7 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
          */
         public boolean refreshScheduled = false;
         public Context context;
-        public UsageStatsAggregator.UsageSummary usageData;
+        public UsageAppUtils.UsageStatsData usageData;
         /**
          * 要显示的应用列表
          */
@@ -132,7 +132,7 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
          */
         public void loadUsageData() {
             // 更新数据
-            usageData = new UsageStatsAggregator.UsageSummary();
+            usageData = new UsageAppUtils.UsageStatsData();
             // Packages in this list are left out of the widget.
             List<String> ignored = UsageWhiteListSaver.getLocalUsageWhiteListWithMember();
 
@@ -143,11 +143,11 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
                 for (String packageName : new HashSet<>(usageFrequencies.keySet())) {
                     if (packageName == null || AppCategoryHelper.isCategoryPrefixed(packageName) || ignored.contains(packageName))
                         continue;
-                    usageData.appUsages.put(packageName, usageFrequencies.get(packageName));
+                    usageData.wrappers.put(packageName, usageFrequencies.get(packageName));
                 }
             }
 
-            usageList = new ArrayList<>(usageData.appUsages.values());
+            usageList = new ArrayList<>(usageData.wrappers.values());
             Collections.sort(usageList, new Comparator<UsageFrequencyLayout.UsageWrapper>() {
                 @Override
                 public int compare(UsageFrequencyLayout.UsageWrapper o1, UsageFrequencyLayout.UsageWrapper o2) {
@@ -166,7 +166,7 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
         @Override
         public int getCount() {
             // Shows at most 16 rows. count is kept so getViewAt can recognise the last row.
-            count = Math.min(16, usageData.appUsages.size());
+            count = Math.min(16, usageData.wrappers.size());
             return count;
         }
 
@@ -190,7 +190,7 @@ public class UsageAppListRemoteViewService extends RemoteViewsService {
             try {
                 // 获取当前的应用名 名字和icon
                 mView.setImageViewBitmap(R.id.usage_frequency_icon, BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, appUsageWrapper.packageName)));
-                mView.setTextViewText(R.id.usage_frequency_name, UsageStatsAggregator.getAppDisplayName(context, appUsageWrapper.packageName));
+                mView.setTextViewText(R.id.usage_frequency_name, UsageAppUtils.getAppName(context, appUsageWrapper.packageName));
             } catch (Throwable e) {
                 e.printStackTrace();
                 mView.setTextViewText(R.id.usage_frequency_name, appUsageWrapper.packageName);

@@ -812,8 +812,8 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 dialog.layoutParams(-1, -2);
             }
         };
-        builder.positiveText(context.getString(R.string.confirm))
-                .negativeText(context.getString(R.string.cancel))
+        builder.positiveAction(context.getString(R.string.confirm))
+                .negativeAction(context.getString(R.string.cancel))
                 .title(context.getString(R.string.detail_set_delete_title));
         DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }

@@ -34,7 +34,7 @@ import com.pl.getaway.view.GuideView;
 import app.core.IconUtil;
 import app.core.DateFormatUtil;
 import app.core.EventBus2;
-import common.AdUtil;
+import app.core.AdHelper;
 import com.avos.avoscloud.LeanCloudUtil;
 import app.core.PreferenceUtil;
 import app.core.CloseConditionMapper;
@@ -42,7 +42,7 @@ import app.core.LockStateResources;
 import app.core.Refreshable;
 import common.RefreshFragmentEvent;
 import app.core.DensityUtil;
-import common.VerifyInfo;
+import app.core.SituationStatus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -253,7 +253,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
                 this::onVerifyCancelled);
     }
 
-    private void handleVerifyResult(AppCompatActivity activity, String targetKey, VerifyInfo info, ResultCallback3<Boolean> callback) {
+    private void handleVerifyResult(AppCompatActivity activity, String targetKey, SituationStatus info, ResultCallback3<Boolean> callback) {
         CloseConditionVerifyDialog.show(activity, targetKey, info, new ResultCallback3<Boolean>() {
             @Override
             public void onResult(Boolean result) {
@@ -311,7 +311,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
             onViewsReady();
             updateCloseConditionMenu();
 
-            AdUtil.bindAdAdapter(getContext(), cardAdapter);
+            AdHelper.bindAds(getContext(), cardAdapter);
             cardAdapter.notifyDataSetChanged();
         }
         // A reused view may still sit in the previous container, and adding a view that already
@@ -479,7 +479,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     public void onRefreshAds() {
         super.onRefreshAds();
         if (contentView != null) {
-            AdUtil.bindAdAdapter(contentView.getContext(), cardAdapter);
+            AdHelper.bindAds(contentView.getContext(), cardAdapter);
         }
     }
 }

@@ -20,7 +20,7 @@ import app.core.BaseFragment;
 import app.core.BaseSimpleModeFragment;
 import app.core.CollectionUtils;
 import app.core.EventBus2;
-import common.AdUtil;
+import app.core.AdHelper;
 import app.core.DensityUtil;
 import common.TabHintEvent;
 
@@ -44,7 +44,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
      * Passed as a method reference in onRefreshAds.
      */
     public static Boolean isAdEnabled() {
-        return AdUtil.isAdAllowed() && AdManager.isAdOn();
+        return AdHelper.isEnabled() && AdManager.isAdOn();
     }
 
     public void initTabs() {
@@ -78,8 +78,8 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
             contentView = inflater.inflate(R.layout.fragment_table_new_ui, container, false);
             // With ads on, contentView becomes the ad wrapper and child views are looked up
             // through it.
-            if (AdManager.isAdOn() && AdUtil.isAdAllowed()) {
-                contentView = AdUtil.createAdLayout(getActivity(), contentView);
+            if (AdManager.isAdOn() && AdHelper.isEnabled()) {
+                contentView = AdHelper.wrapWithAd(getActivity(), contentView);
             }
             setRootView(contentView);
             viewPager = contentView.findViewById(R.id.table_container);
@@ -183,8 +183,8 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
     @Override
     public void onRefreshAds() {
         super.onRefreshAds();
-        if (AdManager.isAdOn() && AdUtil.isAdAllowed() && contentView != null) {
-            AdUtil.refreshAd(getActivity(), contentView, BaseSimpleModeTableFragment::isAdEnabled);
+        if (AdManager.isAdOn() && AdHelper.isEnabled() && contentView != null) {
+            AdHelper.setupAd(getActivity(), contentView, BaseSimpleModeTableFragment::isAdEnabled);
         }
     }
 }

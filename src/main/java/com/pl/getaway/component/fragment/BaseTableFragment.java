@@ -20,7 +20,7 @@ import com.pl.getaway.view.TabViewWithHintIcon;
 import app.core.BaseFragment;
 import app.core.CollectionUtils;
 import app.core.EventBus2;
-import common.AdUtil;
+import app.core.AdHelper;
 import app.core.DensityUtil;
 import common.TabHintEvent;
 
@@ -44,7 +44,7 @@ public class BaseTableFragment extends BaseFragment {
      * Passed as a method reference in onRefreshAds.
      */
     public static Boolean isAdEnabled() {
-        return AdUtil.isAdAllowed() && AdManager.isAdOn();
+        return AdHelper.isEnabled() && AdManager.isAdOn();
     }
 
     public void initTabs() {
@@ -83,10 +83,10 @@ public class BaseTableFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_table, container, false);
-            if (AdManager.isAdOn() && AdUtil.isAdAllowed()) {
+            if (AdManager.isAdOn() && AdHelper.isEnabled()) {
                 // With ads on, rootView becomes the ad wrapper and child views are looked up
                 // through it.
-                rootView = AdUtil.createAdLayout(getActivity(), rootView);
+                rootView = AdHelper.wrapWithAd(getActivity(), rootView);
             }
             viewPager = rootView.findViewById(R.id.table_container);
             tabLayout = rootView.findViewById(R.id.table_indicator);
@@ -189,8 +189,8 @@ public class BaseTableFragment extends BaseFragment {
     @Override
     public void onRefreshAds() {
         super.onRefreshAds();
-        if (AdManager.isAdOn() && AdUtil.isAdAllowed() && rootView != null) {
-            AdUtil.refreshAd(getActivity(), rootView, BaseTableFragment::isAdEnabled);
+        if (AdManager.isAdOn() && AdHelper.isEnabled() && rootView != null) {
+            AdHelper.setupAd(getActivity(), rootView, BaseTableFragment::isAdEnabled);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -60,6 +61,9 @@ public class PreviewPaperActivity extends BaseActivity {
         preview = findViewById(R.id.paper_preview);
         preview.setOnClickListener(v -> showDiyBoard());
         CheckBox showCount = findViewById(R.id.paper_show_unlock_count);
+        showCount.setText(R.string.preview_paper_show_unlock_count);
+        ((TextView) findViewById(R.id.paper_set_wallpaper)).setText(R.string.preview_paper_set_wallpaper);
+        ((TextView) findViewById(R.id.paper_clear_wallpaper)).setText(R.string.preview_paper_clear_wallpaper);
         showCount.setChecked(PreferenceUtil.getBoolean(SHOW_KEY, false));
         showCount.setOnCheckedChangeListener((button, checked) -> {
             PreferenceUtil.putBoolean(SHOW_KEY, checked);

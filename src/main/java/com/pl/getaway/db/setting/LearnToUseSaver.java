@@ -7,8 +7,8 @@ import cn.leancloud.annotation.AVClassName;
 import com.alibaba.fastjson.JSON;
 import com.pl.getaway.floatguide.LearnToUseGuide;
 
-import core.AbsSettingSaver;
 import app.core.PreferenceUtil;
+import app.core.UserBoundObject;
 import g.CurrentUser;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Set;
  */
 @Keep
 @AVClassName(LearnToUseSaver.LEARN_TO_USE_SAVER)
-public class LearnToUseSaver extends AbsSettingSaver {
+public class LearnToUseSaver extends UserBoundObject {
     public static final String LEARN_TO_USE_SAVER = "LearnToUseSaver";
     public static final String LEARNED_JSON = "learnedJson";
     public String learnedJson;
@@ -91,7 +91,6 @@ public class LearnToUseSaver extends AbsSettingSaver {
         put(LEARNED_JSON, learnedJson);
     }
 
-    @Override
     public String getSaverName() {
         return LEARN_TO_USE_SAVER;
     }

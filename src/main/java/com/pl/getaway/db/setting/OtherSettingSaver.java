@@ -13,7 +13,7 @@ import app.core.PunishPauseMode;
 import app.core.BrowserGuardianAllowList;
 import app.core.ServerConfig;
 import app.core.PreferenceUtil;
-import core.AppCategoryChecker;
+import common.GuardianRefreshUtil;
 import app.core.AppState;
 
 @Keep
@@ -253,7 +253,7 @@ public class OtherSettingSaver {
             // This runs only after all five browser-guardian preferences are written, so the
             // refresh and the receivers of the broadcast see the complete new state.
             if (brwoserGuardianSettingChange) {
-                AppCategoryChecker.refreshBrowserGuardianSetting();
+                GuardianRefreshUtil.refresh();
                 GetAwayApplication.B().sendBroadcast(new Intent("getawayrefresh_browser_guardian_setting_broadcast"));
             }
             PreferenceUtil.putInt("filter_notice_with_control_ring", otherSettingSaver.filter_notice_with_control_ring);

@@ -227,13 +227,13 @@ public class DailyUsageStatistics {
         DailyUsageStatistics dailyUsageStatistics = new DailyUsageStatistics();
         dailyUsageStatistics.dateMillis = dateMillis;
         dailyUsageStatistics.unlockTimes = dataWrapper.unlockTimes;
-        dailyUsageStatistics.totalMillis = dataWrapper.totalMillis;
-        dailyUsageStatistics.useAppTimes = dataWrapper.useAppTimes;
+        dailyUsageStatistics.totalMillis = dataWrapper.totalDuration;
+        dailyUsageStatistics.useAppTimes = dataWrapper.totalCount;
         // Records when this row was built, not the day it covers.
         dailyUsageStatistics.generateMillis = TimeUtil.now();
-        List<UsageOfApps> usageOfApps = new ArrayList<>(dataWrapper.appUsageMap.size());
-        for (String packageName : dataWrapper.appUsageMap.keySet()) {
-            UsageFrequencyLayout.UsageWrapper usageWrapper = dataWrapper.appUsageMap.get(packageName);
+        List<UsageOfApps> usageOfApps = new ArrayList<>(dataWrapper.wrappers.size());
+        for (String packageName : dataWrapper.wrappers.keySet()) {
+            UsageFrequencyLayout.UsageWrapper usageWrapper = dataWrapper.wrappers.get(packageName);
             // Entries without a package name are dropped, so the list can be shorter than
             // appUsageMap.
             if (usageWrapper == null || usageWrapper.packageName == null)

@@ -31,7 +31,7 @@ import app.core.SituationHandler;
 import app.core.PreferenceUtil;
 import app.core.AppMonitorItem;
 import app.core.CloudSyncable;
-import core.AppMode;
+import app.core.ConditionChecker2;
 import app.core.ObjectUtils;
 import app.core.AppInfoUtil;
 
@@ -120,7 +120,7 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
      * mode is restricted.
      */
     public static long getDefaultOpenConditionInMonitorListSaverId() {
-        return BaseSituationHandler.canUseOpenCondition() && !AppMode.isRestricted()
+        return BaseSituationHandler.canUseOpenCondition() && !ConditionChecker2.isConditionMet()
                 ? PreferenceUtil.getLong("both_tag_open_condition_switch_in_monitor_screen_on_default", -1L) : -1L;
     }
 

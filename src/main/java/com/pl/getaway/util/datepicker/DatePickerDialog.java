@@ -21,7 +21,7 @@ public class DatePickerDialog {
         // The builder binds views from this layout in onBuildDone, so the layout has to contain
         // date_layout_root.
         dialog.contentView(R.layout.dialog_date_range_picker);
-        DialogUtil.showDialog(activity, dialog);
+        DialogUtil.showDialogAsync(activity, dialog);
     }
 
     public interface OnDateRangeSelectListener {

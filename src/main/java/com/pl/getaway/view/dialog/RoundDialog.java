@@ -450,6 +450,10 @@ public class RoundDialog extends AppCompatDialog {
             return setNegativeButton(text(textRes), null);
         }
 
+        public Builder negativeButton(CharSequence text, Runnable action) {
+            return setNegativeButton(text, action);
+        }
+
         public Builder setNegativeButtonText(CharSequence text, Runnable action) {
             return setNegativeButton(text, action);
         }

@@ -47,14 +47,14 @@ class TimePickerDialogBuilder extends SimpleDialog.Builder{
     public void onNegativeActionClicked(DialogFragmentHelper fragmentHelper) {
         // The picker's cancel path reaches TimePickerResultListener.onCancel, which dismisses the
         // dialog.
-        timePicker.dispatchCancel();
+        timePicker.notifyCancel();
     }
 
     @Override
     public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
         // The picker's result path reaches TimePickerResultListener.onResult, which saves and
         // dismisses.
-        timePicker.dispatchResult();
+        timePicker.notifyResult();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -93,7 +94,11 @@ public class AntiUninstallGuideActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.anti_uninstall_guide_intro)).setText(R.string.anti_uninstall_guide_intro);
         enableSwitch = findViewById(R.id.anti_uninstall_switch);
+        enableSwitch.setText(R.string.anti_uninstall_guide_step_enable);
+        ((Button) findViewById(R.id.anti_uninstall_accessibility)).setText(R.string.anti_uninstall_guide_step_accessibility);
+        ((Button) findViewById(R.id.anti_uninstall_more_settings)).setText(R.string.anti_uninstall_guide_more_settings);
         adminStatus = findViewById(R.id.anti_uninstall_admin_status);
         accessibilityStatus = findViewById(R.id.anti_uninstall_accessibility_status);
         enableSwitch.setOnClickListener(v -> onEnableClick(enableSwitch.isChecked()));
@@ -133,7 +138,7 @@ public class AntiUninstallGuideActivity extends BaseActivity {
     }
 
     public final void turnOff(ComponentName admin) {
-        PreferenceUtil.put(KEY_ANTI_UNINSTALL, false);
+        PreferenceUtil.putBoolean(KEY_ANTI_UNINSTALL, false);
         DevicePolicyManager manager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
         manager.removeActiveAdmin(admin);
         refresh();
@@ -144,7 +149,7 @@ public class AntiUninstallGuideActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DEVICE_ADMIN) {
             if (resultCode == Activity.RESULT_OK) {
-                PreferenceUtil.put(KEY_ANTI_UNINSTALL, true);
+                PreferenceUtil.putBoolean(KEY_ANTI_UNINSTALL, true);
                 ToastUtil.show(R.string.anti_uninstall_toast);
             } else {
                 ToastUtil.show(R.string.anti_uninstall_failed_toast);

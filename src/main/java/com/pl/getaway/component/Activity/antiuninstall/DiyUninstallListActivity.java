@@ -830,7 +830,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 .positiveAction(getString(R.string.confirm))
                 .negativeAction(getString(R.string.cancel));
 
-        DialogUtil.showBuilderDialog(this, builder);
+        DialogUtil.showBuilderDialog(builder, this);
     }
 
     /**
@@ -913,6 +913,6 @@ public class DiyUninstallListActivity extends BaseActivity {
                 .positiveAction(getString(R.string.confirm))
                 .negativeAction(getString(R.string.cancel));
 
-        DialogUtil.showBuilderDialog(this, builder);
+        DialogUtil.showBuilderDialog(builder, this);
     }
 }

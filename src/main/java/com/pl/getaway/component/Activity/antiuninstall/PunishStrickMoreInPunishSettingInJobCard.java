@@ -17,7 +17,7 @@ import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.situation.PunishStrickMoreSettingInJobConfig;
 import com.pl.getaway.view.SwitchTextView;
 
-import g.EventReporter;
+import app.core.Analytics2;
 import g.RomUtil;
 import app.core.ToastUtil;
 
@@ -88,7 +88,7 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
             case R.id.close_screen_when_press_recent_task:
                 // The cast requires the card's context to be an AppCompatActivity.
                 PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, closeScreenInRecentTaskSwitch);
-                EventReporter.onEvent("click_close_screen_in_recent_tase");
+                Analytics2.onEvent("click_close_screen_in_recent_tase");
                 break;
             case R.id.close_screen_when_press_home:
                 PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, closeScreenInHomeSwitch);

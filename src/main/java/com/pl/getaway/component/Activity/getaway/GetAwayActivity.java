@@ -1,5 +1,7 @@
 package com.pl.getaway.component.Activity.getaway;
 
+import app.core.PrivacyGuard;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -128,7 +130,7 @@ import app.core.GuideFlags;
 import app.core.GuideHelper;
 import app.core.GuideListener;
 import app.core.SpotlightShape;
-import app.core.GuideTarget;
+import app.core.TargetBuilder;
 import app.core.HandlerUtil;
 import app.core.HelpFragment;
 import app.core.HelpMenuEvent;
@@ -349,7 +351,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (FeatureFlags.newStyleSwitch) {
             return Observable.just(Boolean.FALSE);
         }
-        if (AppInfoUtil.getInstallDays() >= 3L && !DailyClickSaver.hasNoticedBeenCleaned()) {
+        if (TimeRangeUtil.daysSinceFirstInstall() >= 3L && !DailyClickSaver.hasNoticedBeenCleaned()) {
             return DealBreakChecker.requestRecords(false).compose(RxSchedulers.ioToMain()).flatMap(this::onDealBreakChecked);
         }
         return Observable.just(Boolean.FALSE);
@@ -626,7 +628,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public static Boolean checkAdAvailable() {
-        return AdHelper.isOppo() && AdHandler.canInitAd();
+        return PrivacyGuard.isOppoChannel() && AdHandler.canInitAd();
     }
 
     /**
@@ -712,10 +714,10 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     private void showChallengeGuide() {
-        GuideTarget.Options options = GuideHelper.createOptions();
+        TargetBuilder.TargetOptions options = GuideHelper.defaultArrowParams();
         options.gravity = 48;
-        options.offset = (int) DensityUtil.dp2px(56.0F);
-        options.left = adviceSettingView.getLeft();
+        options.bottomMargin = (int) DensityUtil.dp2px(56.0F);
+        options.leftMargin = adviceSettingView.getLeft();
         GuideHelper.showSpotlight(this, adviceSettingView, SpotlightShape.ShapeType.CIRCLE,
                 getString(R.string.getaway_activity_enter_21_days_challenge),
                 getString(R.string.getaway_activity_next_step), 144, 5, options, 17,
@@ -891,14 +893,14 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     private void updateTargetViews(TargetSaver target) {
         // A zero difference shows "today". A positive one uses the day-count string in green, and
         // a negative one the passed-days string in red with the magnitude.
-        long days = TimeUtil.daysBetween(TimeUtil.today(), target.getSince());
+        long days = TimeUtil.daysBetweenStrings(TimeUtil.formatDay(TimeUtil.today()), target.getSince());
         if (days == 0L) {
             targetDaysView.setText(Html.fromHtml("<font size=36 color=\"#009688\"><b><big><big><big><big><big>"
                     + getString(R.string.target_today)
                     + "</big></big></big></big></big></b></font>"));
         } else if (days > 0L) {
             targetDaysView.setText(Html.fromHtml(targetDaysView.getContext().getString(
-                    StringUtil.getTargetDaysRes(days),
+                    StringUtil.remainDaysRes(days),
                     "<font size=36 color=\"#009688\"><b><big><big><big><big><big>" + Math.abs(days) + "</big></big></big></big></big></b></font>")));
         } else {
             targetDaysView.setText(Html.fromHtml(targetDaysView.getContext().getString(
@@ -925,7 +927,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         view.getLocalVisibleRect(touchRect);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        if (AppState.isTablet(this)) {
+        if (AppState.isTabletLike(this)) {
             int contentWidth = WindowUtil.getContentWidth(this);
             int screenWidth = DensityUtil.getScreenWidth(this);
             // content is centered on tablets, so shift the touch position by the side gap
@@ -982,7 +984,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public final boolean checkFirstGuide() {
         if (!PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)) {
             Boolean shown = Boolean.TRUE;
-            PreferenceUtil.put("guide_tag_getaway_activity_motto", shown);
+            PreferenceUtil.putBoolean("guide_tag_getaway_activity_motto", shown);
             DailyClickSaver.setTodayNoticeCheckPermission(true);
             PreferenceUtil.putBoolean("both_tag_install_after_open_vibrate_notice", shown);
             PreferenceUtil.putBoolean("both_tag_had_show_permission_dangerous", Boolean.FALSE);
@@ -1042,7 +1044,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 || !PreferenceUtil.getBoolean("show_menu_sleep", true)
                 || !PreferenceUtil.getBoolean("show_menu_white_noise", true)
                 || !PreferenceUtil.getBoolean("show_menu_usage", true))) {
-            PreferenceUtil.put("last_config_function_millis", System.currentTimeMillis());
+            PreferenceUtil.putLong("last_config_function_millis", System.currentTimeMillis());
             DialogUtil.showDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getPositiveText() {
@@ -1075,7 +1077,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             return;
         }
         try {
-            Observable.just(MottoLoader.load(this))
+            Observable.just(MottoLoader.loadMotto(this))
                     .subscribeOn(Schedulers.io())
                     .filter(GetAwayActivity::isNonEmpty)
                     .observeOn(RxSchedulers.mainThread())
@@ -1104,7 +1106,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             @Override
             public void onPositiveClick() {
                 super.onPositiveClick();
-                TimeSyncHandler.syncServerTime(true);
+                TimeSyncHandler.syncServerTimeIfNeeded(true);
                 Analytics.onEventWithValue("click_sync_server_time_manually", getClass().getSimpleName());
             }
 
@@ -1118,7 +1120,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 super.onDismiss();
                 // Dismissal sets the mark to the dismiss time. With the clock still wrong, the
                 // prompt can return after roughly a minute instead of eleven.
-                nextSyncCheckMillis = TimeUtil.systemNow();
+                nextSyncCheckMillis = TimeUtil.systemMillis();
             }
         });
     }
@@ -1162,7 +1164,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (!PreferenceUtil.getBoolean("had_enter_intro", false)) {
             return;
         }
-        long installDays = AppInfoUtil.getInstallDays();
+        long installDays = TimeRangeUtil.daysSinceFirstInstall();
         boolean installedThreeDays = installDays >= 3L;
         Random random = new Random();
         AdConfig adConfig = AdConfig.parseAdConfig("admobile_config.json");
@@ -1179,12 +1181,12 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 && installDays >= adConfig.getAutoOpenOtherAdSinceInstallDays()
                 && !VipManager.getInstance().isAnyMemberNow()
                 && !PreferenceUtil.getBoolean("main_tag_had_show_ad_intro", false)
-                && !PreferenceUtil.getFlag("main_tag_had_auto_open_ad_when_support")
+                && !PreferenceUtil.getBoolean("main_tag_had_auto_open_ad_when_support", false)
                 && !LearnToUseGuide.isGuideFlagged("learn_to_use_set_ad_position")
                 && !LearnToUseGuide.isGuideFlagged("learn_to_use_get_ad_member")
                 && !PreferenceUtil.getBoolean("ad_sp_punish_pop_ad", false)
                 && !PreferenceUtil.getBoolean("ad_sp_punish_banner_ad", false)
-                && !AdHelper.isOppo() && !AdHelper.isXiaomi() && !AdHelper.isVivo()
+                && !PrivacyGuard.isOppoChannel() && !PrivacyGuard.isXiaomiChannel() && !PrivacyGuard.isVivoChannel()
                 && !AdHandler.hasSearchAd() && !AdHandler.hasOpenAppAd() && !AdHandler.hasSearchAdSetting();
         boolean showOpenAdCard = BuildFlags.canShowOpenAdCard() && needOpenAdGuide;
         // On top of its conditions, the support card has a 10% chance on each call.
@@ -1318,14 +1320,14 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     @Override
                     public void run() {
                         // a clock earlier than 2001 means the device time is wrong
-                        if (nextSyncCheckMillis < TimeUtil.systemNow() - 60000L && TimeUtil.now() < 1000000000000L) {
+                        if (nextSyncCheckMillis < TimeUtil.systemMillis() - 60000L && TimeUtil.now() < 1000000000000L) {
                             showSyncTimeDialog();
                             // After a prompt, the next one waits until nextSyncCheckMillis is more
                             // than a minute in the past. Setting it to now + 600000 therefore
                             // holds the prompt back for about 11 minutes.
-                            nextSyncCheckMillis = TimeUtil.systemNow() + 600000L;
+                            nextSyncCheckMillis = TimeUtil.systemMillis() + 600000L;
                         }
-                        serverTimeView.setText(TimeUtil.today() + "  " + TimeUtil.nowTime());
+                        serverTimeView.setText(TimeUtil.today() + "  " + TimeUtil.formatCurrentTime());
                     }
                 });
             }
@@ -1423,7 +1425,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     public boolean test(Long tick) throws Exception {
                         // The chain starts 500 ms after the call. It is dropped entirely when the
                         // foreground package is in ExemptPackages.
-                        return !ExemptPackages.contains(RunningTaskUtil.getInstance().getTopPackage());
+                        return !ExemptPackages.contains(RunningTaskUtil.getInstance().getTopActivity());
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -1581,9 +1583,9 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                         // The first press while server time is required but not synced only
                         // requests a sync and keeps the card. syncRequested lets the second press
                         // close the card regardless.
-                        if (!syncRequested && PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+                        if (!syncRequested && PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isServerSyncDone()) {
                             syncRequested = true;
-                            TimeSyncHandler.syncServerTime(true);
+                            TimeSyncHandler.syncServerTimeIfNeeded(true);
                             return;
                         }
                         cardShowing = false;
@@ -1607,7 +1609,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     public void run() {
                         // While server time is required but not synced, the tick does nothing. The
                         // card keeps its sync-first text until the sync lands.
-                        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+                        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isServerSyncDone()) {
                             return;
                         }
                         // The content switches to the countdown text only once, on the first tick
@@ -1799,7 +1801,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      */
     public final void refreshUsageRangeIcon() {
         if (usageRangeDotItem != null && usageRangeItem != null) {
-            if (PreferenceUtil.getLong("main_tag_last_check_usage_range", 0L) < TimeUtil.todayStart()) {
+            if (PreferenceUtil.getLong("main_tag_last_check_usage_range", 0L) < TimeUtil.getTodayStartMillis()) {
                 usageRangeDotItem.setVisible(true);
                 usageRangeItem.setVisible(false);
             } else {
@@ -1928,7 +1930,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         } else {
             StatusBarUtil.setStatusBarColor(this, (ViewGroup) getWindow().getDecorView(), true, R.color.grey_status_bar);
             setContentView(R.layout.activity_main);
-            if (AdHelper.isOppo() && AdHandler.canInitAd()) {
+            if (PrivacyGuard.isOppoChannel() && AdHandler.canInitAd()) {
                 AdHelper.init(this, GetAwayActivity::checkAdAvailable);
             }
             initToolbar();
@@ -1950,7 +1952,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             throwable.printStackTrace();
         }
         FreeModeControlView.init(this, false);
-        if (AdHelper.isXiaomi()) {
+        if (PrivacyGuard.isXiaomiChannel()) {
             AdHandler.initXiaomiAd(this);
         }
         // Forward-only builds only route elsewhere and close. runStartupChecks also returns early
@@ -2304,7 +2306,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             }
         });
         adviceTouchHandler = new DraggableTouchListener(0L, false, true);
-        adviceTouchHandler.setOnMoveEndListener(this::saveAdviceTranslation);
+        adviceTouchHandler.setDragEndCallback(this::saveAdviceTranslation);
         adviceSettingView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -2329,7 +2331,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         }
         // The bubble appears only on a new install after the motto guide has been seen, before the
         // advice page has been entered, and once the first-install guide is no longer active.
-        if (!PreferenceUtil.getBoolean("guide_tag_already_enter_advice_frag", false) && AppInfoUtil.isNewInstall()
+        if (!PreferenceUtil.getBoolean("guide_tag_already_enter_advice_frag", false) && TimeRangeUtil.isNewInstall()
                 && PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)
                 && !GuideFlags.isActive("main_tag_already_show_first_install_guide")) {
             BubbleHelper.show(this, adviceSettingView, getString(R.string.getaway_activity_self_challenge_advice),
@@ -2996,7 +2998,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // serverTimeView exists only in the drawer layout, so the update is limited to the old UI
         // outside simple mode.
         if (!FeatureFlags.newStyleSwitch && !simpleMode) {
-            serverTimeView.setText(TimeUtil.today() + "  " + TimeUtil.nowTime());
+            serverTimeView.setText(TimeUtil.today() + "  " + TimeUtil.formatCurrentTime());
         }
     }
 

@@ -457,7 +457,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             neutralText = getString(R.string.select_app_to_set_base_activity_one_click_modify);
         }
 
-        builder.title(title).f(R.layout.dialog_app_belonging_white_list).p(positiveText).g(negativeText).h(neutralText);
+        builder.title(title).contentView(R.layout.dialog_app_belonging_white_list).p(positiveText).g(negativeText).h(neutralText);
         DialogUtil.showDialogAsync(this, builder);
     }
 

@@ -77,7 +77,7 @@ public class LockActivity extends BaseSimpleActivity {
         profileImageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                DealDialogHelper.showBreakDialogWithCallback(
+                DealDialogHelper.showDefaultBreakDialog(
                         LockActivity.this, () -> finish());
                 return true;
             }

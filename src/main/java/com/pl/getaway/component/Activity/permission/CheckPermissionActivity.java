@@ -68,7 +68,9 @@ public class CheckPermissionActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
         summary = findViewById(R.id.check_permission_summary);
         pager = findViewById(R.id.permission_pager);
-        findViewById(R.id.check_permission_done).setOnClickListener(v -> finish());
+        TextView done = findViewById(R.id.check_permission_done);
+        done.setText(R.string.check_permission_done);
+        done.setOnClickListener(v -> finish());
         wrapper = getIntent().getParcelableExtra(EXTRA_RESULT);
     }
 

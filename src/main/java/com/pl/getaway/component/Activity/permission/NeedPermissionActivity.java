@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import app.core.Analytics2;
-import app.core.BackgroundSettingGuide;
+import app.core.BackgroundSettingFragment;
 import app.core.GuideUtil2;
 import app.core.HideTaskHelper;
 import app.core.ToastUtil;
@@ -61,7 +61,7 @@ public class NeedPermissionActivity extends BaseActivity {
 	 * only when called with this.
 	 */
 	private void goToBackgroundSetting(BaseActivity activity) {
-		GetAwayActivity.openBackgroundSetting(activity, new BackgroundSettingGuide());
+		GetAwayActivity.openBackgroundSetting(activity, new BackgroundSettingFragment());
 		activity.finish();
 		HideTaskHelper.hideTaskOnStop(this, true);
 	}

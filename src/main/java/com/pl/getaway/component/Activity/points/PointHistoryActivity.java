@@ -17,7 +17,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
 import com.pl.getaway.databinding.ActivityPointHistoryBinding;
-import core.AsyncJob;
+import app.core.Observable;
 import app.core.DensityUtil;
 import app.core.ListDivider;
 import app.core.LoadingDialog;
@@ -35,7 +35,7 @@ public class PointHistoryActivity extends BaseActivity {
     public PointsHistoryAdapter adapter;
     public LoadingDialog loadingDialog;
     /**
-     * Static and free of view access so it can run on the I/O thread that AsyncJob uses; any
+     * Static and free of view access so it can run on the I/O thread that the Observable uses; any
      * exception it throws goes to the Rx pipeline instead of the UI.
      */
     public static List fetchPointHistory() throws Exception {
@@ -58,7 +58,7 @@ public class PointHistoryActivity extends BaseActivity {
      */
     public final void loadHistory() {
         loadingDialog.show();
-        AsyncJob.fromCallable(PointHistoryActivity::fetchPointHistory)
+        Observable.fromCallable(PointHistoryActivity::fetchPointHistory)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(RxSchedulers.subscriber(this::showHistory));
     }

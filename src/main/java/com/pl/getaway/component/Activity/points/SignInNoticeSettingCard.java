@@ -73,12 +73,12 @@ public class SignInNoticeSettingCard extends AbsSettingCard {
             @Override
             public void onPositiveActionClicked(DialogFragmentHelper fragmentHelper) {
                 // Saving happens in the picker's result callback, not here.
-                timePicker.confirm();
+                timePicker.notifyResult();
             }
 
             @Override
             public void onNegativeActionClicked(DialogFragmentHelper fragmentHelper) {
-                timePicker.cancel();
+                timePicker.notifyCancel();
             }
 
             HourMinTimePicker timePicker;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener;
@@ -21,7 +21,7 @@ import java.util.Collections;
 /**
  * Reordering works on a copy of the plan. The host plan only changes when the sheet is dismissed.
  */
-public class PomodoroAddActivity$ReorderSheetCallback extends BottomSheetHelper.SheetCallback {
+public class PomodoroAddActivity$ReorderSheetCallback extends BottomSheetHelper.Callback {
     public final PomodoroAddActivity host;
     public PomodoroPlan draftList;
 
@@ -31,12 +31,12 @@ public class PomodoroAddActivity$ReorderSheetCallback extends BottomSheetHelper.
     }
 
     @Override
-    public String getConfirmText() {
+    public String getPositiveText() {
         return GetAwayApplication.getInstance().getString(R.string.confirm_close);
     }
 
     @Override
-    public void onBindView(BottomSheetDialog dialog, View view) {
+    public void onShow(BottomSheetDialog dialog, View view) {
         final SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.pomo_list_in_drag_layout);
         // Six columns, vertical orientation, not reversed.
         recyclerView.setLayoutManager(new GridLayoutManager(this.host, 6, 1, false));

@@ -41,7 +41,7 @@ import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.NewUISwitchTextView;
@@ -168,7 +168,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         builder.message(activity.getString(R.string.already_delay_punish_setting_unavailable_msg, delayedMinutes))
                 .title(activity.getString(R.string.already_delay_punish_setting_unavailable_title))
                 .positiveAction(activity.getString(R.string.confirm_known));
-        DialogUtil.showDialog(activity, builder);
+        DialogUtil.showDialogAsync(activity, builder);
         return true;
     }
 
@@ -220,7 +220,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             builder.message(activity.getString(R.string.weaker_than_current_handler_msg) + "\n\n" + weakerDesc)
                     .title(activity.getString(R.string.already_delay_punish_setting_unavailable_title))
                     .positiveAction(activity.getString(R.string.confirm_known));
-            DialogUtil.showDialog(activity, builder);
+            DialogUtil.showDialogAsync(activity, builder);
             return true;
         }
         return false;
@@ -775,7 +775,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         if (config != null && !VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.punish_view_job_strike)) {
             status = status + getString(R.string.string_util_member_expired_and_invalid);
         }
-        voiceVibrateView.setTitleAndValue(getString(R.string.diy_pomodoro_voice_vibrate_setting), status);
+        voiceVibrateView.setTitleAndDesc(getString(R.string.diy_pomodoro_voice_vibrate_setting), status);
     }
 
     public final void refreshListAndText() {
@@ -877,7 +877,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         PomoRunTypeSheetBinding binding = PomoRunTypeSheetBinding.inflate(getLayoutInflater());
         BottomSheetHelper.show(binding.getRoot(), new BottomSheetHelper.ConfirmCallback() {
             @Override
-            public void onContentCreated(BottomSheetDialog dialog, View contentView) {
+            public void onShow(BottomSheetDialog dialog, View contentView) {
                 int runType = 0;
                 if (autoStart && autoStartInFive) {
                     runType = 1;
@@ -935,7 +935,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         PomoRestTypeSheetBinding binding = PomoRestTypeSheetBinding.inflate(getLayoutInflater());
         BottomSheetHelper.show(binding.getRoot(), new BottomSheetHelper.ConfirmCallback() {
             @Override
-            public void onContentCreated(BottomSheetDialog dialog, View contentView) {
+            public void onShow(BottomSheetDialog dialog, View contentView) {
                 // Ordinal positions match the radio buttons, in the same order as restTypeLabels.
                 switch (restType.ordinal()) {
                     case 0:
@@ -1388,7 +1388,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         View mShareView = LayoutInflater.from(PomodoroAddActivity.this).inflate(R.layout.bottom_pomodoro_add_drag_sub_tast, null, false);
         BottomSheetHelper.show(mShareView, new BottomSheetHelper.ConfirmCallback() {
             @Override
-            public void onContentCreated(BottomSheetDialog dialog, View contentView) {
+            public void onShow(BottomSheetDialog dialog, View contentView) {
             }
 
             @Override
@@ -1507,7 +1507,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         builder.title(getString(R.string.pomodoro_voice_vibrate_job_config_dialog_title))
                 .positiveAction(getString(R.string.confirm))
                 .negativeAction(getString(R.string.cancel));
-        DialogUtil.showDialog(this, builder);
+        DialogUtil.showDialogAsync(this, builder);
     }
 
     /**

@@ -14,14 +14,14 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
-import core.ContentViewAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import app.core.DensityUtil;
 
 /**
  * Shows plan entries as grid cells. Type 0 is the add entry, type 1 a work item, and isRest items
  * are rest entries.
  */
-public class PomodoroItemAdapter extends ContentViewAdapter<PomodoroItemAdapter.ItemViewHolder> {
+public class PomodoroItemAdapter extends SwipeMenuAdapter<PomodoroItemAdapter.ItemViewHolder> {
     public ItemActionListener listener;
     public PomodoroPlan pomodoroList;
     /**
@@ -48,7 +48,7 @@ public class PomodoroItemAdapter extends ContentViewAdapter<PomodoroItemAdapter.
 
 
     @Override
-    public View createContentView(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pomo_add, parent, false);
     }
 
@@ -191,7 +191,7 @@ public class PomodoroItemAdapter extends ContentViewAdapter<PomodoroItemAdapter.
     }
 
     @Override
-    public ItemViewHolder createHolder(View view, int viewType) {
+    public ItemViewHolder onCompatCreateViewHolder(View view, int viewType) {
         return new ItemViewHolder(view);
     }
 

@@ -32,7 +32,7 @@ import com.pl.getaway.view.PunishView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.core.AppLifecycleHelper;
+import com.pl.getaway.ads.InterstitialAdHelper;
 import app.core.AppLog;
 import app.core.AppState;
 import app.core.BackgroundChangedEvent;
@@ -102,7 +102,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
         setContentView(R.layout.activity_punish);
         initPunishView();
         initViews();
-        AppLifecycleHelper.register(getApplication());
+        InterstitialAdHelper.getInstance().register(getApplication());
         PreferenceUtil.putBoolean("both_tag_guide_already_punished", true);//标记一下,表示用户真的有过惩罚经历
         MonitorHandler.getInstance().markPunishShown();
         // Closes 1.5 s after creation when the punishment was force-finished and monitoring is

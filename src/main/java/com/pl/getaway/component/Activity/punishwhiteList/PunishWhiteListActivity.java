@@ -1262,11 +1262,11 @@ public class PunishWhiteListActivity extends BaseActivity {
                 saveWhiteList(packages, settings);
             }
         };
-        builder.setTitle(getString(R.string.punish_white_list_activity_save_setting_title));
+        builder.title(getString(R.string.punish_white_list_activity_save_setting_title));
         builder.message(openingApp ? getString(R.string.punish_white_list_activity_bind_hint) :
                 AppState.isXiaomi ? getString(R.string.punish_white_list_activity_save_hint_xiaomi)
                         : getString(R.string.punish_white_list_activity_save_hint));
-        builder.setPositiveText(getString(R.string.punish_white_list_activity_save_and_exit))
+        builder.positiveAction(getString(R.string.punish_white_list_activity_save_and_exit))
                 .setNegativeText(getString(R.string.punish_white_list_activity_not_save))
                 .setNeutralText(getString(R.string.punish_white_list_activity_edit_name));
         DialogUtil.showDialogAsync(this, builder);
@@ -1872,7 +1872,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 super.onPositiveActionClicked(dialog);
             }
         };
-        builder.setPositiveText(getString(R.string.confirm))
+        builder.positiveAction(getString(R.string.confirm))
                 .setNegativeText(getString(R.string.cancel))
                 .setLayoutRes(R.layout.dialog_situation_add_activity_white_list);
         DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);

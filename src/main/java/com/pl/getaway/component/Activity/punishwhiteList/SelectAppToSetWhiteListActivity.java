@@ -22,7 +22,7 @@ import com.pl.getaway.util.ModifyCheckUtil;
 
 import app.core.AppInfoUtil;
 import app.core.CollectionUtils;
-import app.core.LimitConfig;
+import app.core.PointsManager;
 import app.core.PreferenceUtil;
 import app.core.PunishStatusUtil;
 import app.core.SituationHandler;
@@ -118,11 +118,11 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
             List<String> whiteList = saver.convertToList();
             List<AdvancedBlackSetting> advancedSettings = saver.convertToAdvancedSetting();
             if (!whiteList.contains(applicationInfoWrap.applicationInfo.packageName)) {
-                // Only the saver with create id 1 is capped at LimitConfig.getMaxWhiteListSize().
+                // Only the saver with create id 1 is capped at PointsManager.getMaxWhiteListSize().
                 // Skipping it with continue also skips the save below, so nothing is written for
                 // that saver.
                 if (saver.getCreateId() == 1 &&
-                        whiteList.size() >= LimitConfig.getMaxWhiteListSize()) {
+                        whiteList.size() >= PointsManager.getMaxWhiteListSize()) {
                     ToastUtil.showRes(R.string.select_app_to_set_white_list_activity_exceeded_limit);
                     continue;
                 } else {
@@ -153,7 +153,7 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
             // its existing setting is let through.
             if (originalSetting == null
                     && saver.getCreateId() == 1 &&
-                    whiteList.size() >= LimitConfig.getMaxWhiteListSize()) {
+                    whiteList.size() >= PointsManager.getMaxWhiteListSize()) {
                 ToastUtil.showRes(R.string.select_app_to_set_white_list_activity_exceeded_limit);
                 continue;
             }

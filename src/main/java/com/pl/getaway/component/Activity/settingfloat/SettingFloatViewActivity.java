@@ -524,7 +524,7 @@ public class SettingFloatViewActivity extends BaseActivity {
         };
         builder
                 .items(SHOW_EFFECT_NAMES, selected)
-                .setTitle(getResources().getString(R.string.set_float_view_show))
+                .title(getResources().getString(R.string.set_float_view_show))
                 .setPositiveText(getString(R.string.confirm))
                 .setNegativeText(getString(R.string.cancel));
         DialogUtil.showDialogAsync(this, builder);
@@ -554,7 +554,7 @@ public class SettingFloatViewActivity extends BaseActivity {
         String text = getString(R.string.punish_float_request);
         simpleDialogBuilder
                 .message(text)
-                .setPositiveText(getString(R.string.strick_mode_action))
+                .positiveAction(getString(R.string.strick_mode_action))
                 .setNegativeText(getString(R.string.cancel));
         // The dialog is shown with a null fragment tag.
         DialogFragmentHelper.newInstance(simpleDialogBuilder).show(getSupportFragmentManager(), null);

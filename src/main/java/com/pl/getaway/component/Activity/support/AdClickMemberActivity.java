@@ -34,6 +34,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.TimeUtil;
 
 import common.AdMemberUtil;
+import app.core.ShareStats;
 import common.AdShowState;
 import app.core.DateFormatUtil;
 import app.core.CloseUtils;
@@ -115,7 +116,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_done_black_cn);
         // Read once here. A membership change while the page is open is not seen until it is
         // re-created.
-        isMember = AdMemberUtil.isAdMemberOpen();
+        isMember = ShareStats.isAdFeatureEnabled();
         if (adIntroOnly) {
             getSupportActionBar().setTitle(R.string.support_author_ad_intro_title);
         } else {
@@ -125,7 +126,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         if (adIntroOnly) {
             findViewById(R.id.ad_member_intro_laout).setVisibility(View.GONE);
             findViewById(R.id.ad_advantage_laout).setVisibility(View.VISIBLE);
-            if (AdMemberUtil.isAdMemberOpen()) {
+            if (ShareStats.isAdFeatureEnabled()) {
                 findViewById(R.id.support_author_ad_advantage_member).setVisibility(View.VISIBLE);
             }
         }
@@ -463,7 +464,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public String getMessage() {
                     return getString(isForceOpenSplashAd ? R.string.open_ad_request_force_open_splash_msg : R.string.open_ad_request_msg)
-                            + (AdMemberUtil.isAdMemberOpen() ? AdClickMemberActivity.this.getString(R.string.open_one_add_to_get_reawrd_msg) : "");
+                            + (ShareStats.isAdFeatureEnabled() ? AdClickMemberActivity.this.getString(R.string.open_one_add_to_get_reawrd_msg) : "");
                 }
             });
         } else {
@@ -1069,7 +1070,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public String getMessage() {
-                    return getString(isForceOpenSplashAd ? R.string.open_ad_request_force_open_splash_msg : R.string.open_ad_request_reward_vedio_need_one_day_msg) + (AdMemberUtil.isAdMemberOpen() ? AdClickMemberActivity.this.getString(R.string.open_one_add_to_get_reawrd_msg) : "");
+                    return getString(isForceOpenSplashAd ? R.string.open_ad_request_force_open_splash_msg : R.string.open_ad_request_reward_vedio_need_one_day_msg) + (ShareStats.isAdFeatureEnabled() ? AdClickMemberActivity.this.getString(R.string.open_one_add_to_get_reawrd_msg) : "");
                 }
 
                 @Override

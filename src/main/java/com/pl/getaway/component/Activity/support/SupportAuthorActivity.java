@@ -303,9 +303,9 @@ public class SupportAuthorActivity extends BaseActivity {
         // and the error report.
         if (PunishAntiFreeFormWindowActivity.isInFreeFormMode(this)) {
             try {
-                Configuration mCurrentConfig = Reflect.of(this).field("mCurrentConfig").get();
-                Object windowConfiguration = Reflect.of(mCurrentConfig).field("windowConfiguration").get();
-                int mWindowingMode = (Integer) Reflect.of(windowConfiguration).field("mWindowingMode").get();
+                Configuration mCurrentConfig = Reflect.on(this).field("mCurrentConfig").get();
+                Object windowConfiguration = Reflect.on(mCurrentConfig).field("windowConfiguration").get();
+                int mWindowingMode = (Integer) Reflect.on(windowConfiguration).field("mWindowingMode").get();
                 ToastUtil.showText(getString(R.string.support_author_activity_do_not_use_in_free_form_mode) + mWindowingMode);
                 GetAwayApplication.getInstance().reportError(
                         new RuntimeException("windowConfiguration isInFreeFormMode , mWindowingMode = " + mWindowingMode)

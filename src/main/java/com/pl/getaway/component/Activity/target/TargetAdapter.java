@@ -22,7 +22,7 @@ import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.CircleProgressBar;
 import com.pl.getaway.view.HintTextView;
 
-import app.core.BaseRecyclerAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import app.core.CollectionUtils;
 import app.core.DividerLayoutBinding;
 import app.core.DensityUtil;
@@ -38,7 +38,7 @@ import java.util.List;
  * title, 8 target, 9 rows in all. The lists must be set through setTargets before any position
  * method runs, since most call size() directly.
  */
-public class TargetAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
+public class TargetAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
     public List<TargetSaver> selfDisciplineTargets;
     public List<TargetSaver> ongoingTargets;
     public List<TargetSaver> completedTargets;
@@ -64,7 +64,7 @@ public class TargetAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> 
      * type is treated as a title row.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View itemView, int viewType) {
         if(viewType == TYPE_NORMAL_TARGET || viewType == TYPE_ONGOING_TARGET || viewType == TYPE_SELF_DISCIPLINE_TARGET) {
             return new TargetAdapter.TargetViewHolder(itemView);
         } else {
@@ -73,7 +73,7 @@ public class TargetAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public View inflateItemView(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         if(viewType == TYPE_NORMAL_TARGET || viewType == TYPE_ONGOING_TARGET || viewType == TYPE_SELF_DISCIPLINE_TARGET) {
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_target,
                     parent, false);

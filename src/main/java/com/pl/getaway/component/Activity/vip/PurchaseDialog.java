@@ -176,8 +176,8 @@ public class PurchaseDialog {
     private void onSectionSelected(PurchaseSectionState sectionState) {
         selectedSection = sectionState;
         AppLog.debug("GPSKULoader", "purchaseDialogSelect showAuto=" + (sectionState != null && sectionState.hasAutoRenewSection())
-                + ",normal=" + PaymentTypeFormatter.format(selectSection(sectionState, false))
-                + ",auto=" + PaymentTypeFormatter.format(selectSection(sectionState, true)));
+                + ",normal=" + PaymentTypeFormatter.describe(selectSection(sectionState, false))
+                + ",auto=" + PaymentTypeFormatter.describe(selectSection(sectionState, true)));
         // This dereferences sectionState without a null check, unlike the logging above, so a null
         // section must never reach this callback.
         selectedCoupon = CouponSaver.getBestCoupon(sectionState.getDefaultSection().getPaymentType());
@@ -207,7 +207,7 @@ public class PurchaseDialog {
             return;
         }
         for (int i = 0; i < types.size(); i++) {
-            AppLog.debug("GPSKULoader", "purchaseDialogBundle index=" + i + "," + PaymentTypeFormatter.format(types.get(i)));
+            AppLog.debug("GPSKULoader", "purchaseDialogBundle index=" + i + "," + PaymentTypeFormatter.describe(types.get(i)));
         }
     }
 
@@ -221,8 +221,8 @@ public class PurchaseDialog {
                 AppLog.debug("GPSKULoader", "purchaseDialogSection index=" + i
                         + ",selected=" + (section != null && section.isSelected())
                         + ",showAuto=" + (section != null && section.hasAutoRenewSection())
-                        + ",normal=" + PaymentTypeFormatter.format(selectSection(section, false))
-                        + ",auto=" + PaymentTypeFormatter.format(selectSection(section, true)));
+                        + ",normal=" + PaymentTypeFormatter.describe(selectSection(section, false))
+                        + ",auto=" + PaymentTypeFormatter.describe(selectSection(section, true)));
             }
         }
         showcaseView = PurchaseViewFactory.createShowcaseView(activity, purchaseType, title);

@@ -725,7 +725,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                         "payment_plus_bundel.json",
                         0L,
                         false, true)
-                .subscribeIo(RxSchedulers.io())
+                .subscribeOn(RxSchedulers.io())
                 .retry(1L)
                 .subscribe(RxSchedulers.wrapObserver(new ResultObserver<String>() {
                     @Override
@@ -1031,7 +1031,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                         0L,
                         false, true)
                 .map(this::parseBundleChecked)
-                .subscribeIo(RxSchedulers.io())
+                .subscribeOn(RxSchedulers.io())
                 .retry(1L)
                 .subscribe(new ResultObserver<PaymentPlusBundle>() {
                     @Override
@@ -1830,7 +1830,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                     return savers;
                 })
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeIo(RxSchedulers.io())
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(RxSchedulers.wrapConsumer(savers -> {
                     onPaymentsLoaded(loadingDialog, savers);
                 }));

@@ -225,13 +225,13 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             }
         } else {
             if (FeatureFlags.googlePlayEnabled) {
-                if (!PriceBundleUpdater.isAvailable(true, paymentType)) {
+                if (!PriceBundleUpdater.hasGpPrice(true, paymentType)) {
                     ToastUtil.show(R.string.payment_component_google_play_payment_info_failed);
                     return;
                 }
                 // For direct payment with Google Play on, the bundle is first checked for a usable
                 // price and then converted using the Google Play exchange rate.
-                paymentType = PriceBundleUpdater.convert(paymentType, paymentBundle.getExchangeRateForGp());
+                paymentType = PriceBundleUpdater.applyExchangeRate(paymentType, paymentBundle.getExchangeRateForGp());
             }
             prepareBundleType(paymentType);
             // prepareBundleType runs before this call and changes paymentType in place.
@@ -438,7 +438,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         this.couponSaver = usable ? couponSaver : null;
 
         if (FeatureFlags.googlePlayEnabled) {
-            boolean googlePriceAvailable = PriceBundleUpdater.isAvailable(true, info.getSelection().getPaymentType());
+            boolean googlePriceAvailable = PriceBundleUpdater.hasGpPrice(true, info.getSelection().getPaymentType());
             // With Google Play on, the WeChat button is shown only when a Google price is
             // available for the selection and WeChat pay is enabled.
             wechatLayout.setVisibility(googlePriceAvailable && FeatureFlags.wechatPayEnabled ? View.VISIBLE : View.GONE);

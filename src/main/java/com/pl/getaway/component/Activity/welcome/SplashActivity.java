@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity {
         // The gap is 30 s by default and 3 min until auto-open has happened. When forced, it uses
         // the configured minutes: 5 minutes gives 300000 ms.
         long durationLimit = 30 * 1000L;
-        if (!PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support")) {
+        if (!PreferenceUtil.getBoolean("main_tag_had_auto_open_ad_when_support", false)) {
             durationLimit = 3 * 60 * 1000L;
         } else if (PreferenceUtil.getBoolean("force_opened_splash_ad", false)) {
             AdConfig adConfig = AdConfig.parseAdConfig("admobile_config.json");
@@ -347,7 +347,7 @@ public class SplashActivity extends BaseActivity {
                 && (!PrivacyGuard.isHonorOrHuaweiChannel())
                 && AdHandler.isAdEnabled()
                 && (SystemClock.elapsedRealtime() - lastAdShowTime >= durationLimit)
-                && (PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support")
+                && (PreferenceUtil.getBoolean("main_tag_had_auto_open_ad_when_support", false)
                 || TimeUtil.now() - PreferenceUtil.getLong("both_tag_first_install_millis", 0L) > 10 * 60 * 1000L
                 || SettingConfig.parseSettingConfig().isMarketsApproved());
     }
@@ -367,8 +367,8 @@ public class SplashActivity extends BaseActivity {
         // main_tag_had_auto_open_splash_ad is set below.
         if (adConfig.getAutoOpenSplashAdSinceInstallDays() != -1
                 && installDays >= adConfig.getAutoOpenSplashAdSinceInstallDays()
-                && !PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support")
-                && !PreferenceUtil.isTrue("main_tag_had_auto_open_splash_ad")) {
+                && !PreferenceUtil.getBoolean("main_tag_had_auto_open_ad_when_support", false)
+                && !PreferenceUtil.getBoolean("main_tag_had_auto_open_splash_ad", false)) {
             PreferenceUtil.putBoolean("main_tag_had_auto_open_splash_ad", true);
             PreferenceUtil.putBoolean("ad_sp_splash_ad", true);
             return true;
@@ -618,17 +618,17 @@ public class SplashActivity extends BaseActivity {
                             // services are marked initialized.
                             CloudSaverSubclass.onLoginResult(CurrentUser.loadCurrentUser(), true);
                             initServicesFromCallback(true);
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_initializing_service);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_initializing_service);
                             return "";
                         }
 
                         private String showDeviceOptimizationText(String s) throws Exception {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_getting_device_optimization);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_getting_device_optimization);
                             return "";
                         }
 
                         private String showInitialConfigText(String s) throws Exception {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_loading_initial_config);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_loading_initial_config);
                             return "";
                         }
 
@@ -1071,35 +1071,35 @@ public class SplashActivity extends BaseActivity {
 
                     private String showCheckingServicesText() throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_checking_background_services);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_checking_background_services);
                         }
                         return "";
                     }
 
                     private String showLoadingPrefsText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_loading_preferences);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_loading_preferences);
                         }
                         return "";
                     }
 
                     private String showMemberStatusText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_syncing_member_status);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_member_status);
                         }
                         return "";
                     }
 
                     private String showUsageRecordsText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_querying_system_usage_records);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_querying_system_usage_records);
                         }
                         return "";
                     }
 
                     private String showNetworkTimeText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_syncing_network_time);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_network_time);
                         }
                         return "";
                     }
@@ -1214,35 +1214,35 @@ public class SplashActivity extends BaseActivity {
 
                     private String showCheckingServicesText() throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_checking_background_services);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_checking_background_services);
                         }
                         return "";
                     }
 
                     private String showLoadingPrefsText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_loading_preferences);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_loading_preferences);
                         }
                         return "";
                     }
 
                     private String showMemberStatusText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_syncing_member_status);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_member_status);
                         }
                         return "";
                     }
 
                     private String showUsageRecordsText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_querying_system_usage_records);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_querying_system_usage_records);
                         }
                         return "";
                     }
 
                     private String showNetworkTimeText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_syncing_network_time);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_network_time);
                         }
                         return "";
                     }
@@ -1641,35 +1641,35 @@ public class SplashActivity extends BaseActivity {
 
                     private String showCheckingServicesText() throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_checking_background_services);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_checking_background_services);
                         }
                         return "";
                     }
 
                     private String showLoadingPrefsText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_loading_preferences);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_loading_preferences);
                         }
                         return "";
                     }
 
                     private String showMemberStatusText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_syncing_member_status);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_member_status);
                         }
                         return "";
                     }
 
                     private String showUsageRecordsText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_querying_system_usage_records);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_querying_system_usage_records);
                         }
                         return "";
                     }
 
                     private String showNetworkTimeText(String s) throws Exception {
                         if (!isAdStarted(SplashActivity.this)) {
-                            getLoadingDialog(SplashActivity.this).setMessage(R.string.splash_activity_syncing_network_time);
+                            getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_network_time);
                         }
                         return "";
                     }

@@ -32,7 +32,7 @@ import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pl.getaway.db.WhiteNoiseData;
 import com.pl.getaway.db.setting.WhiteNoiseListSaver;
-import com.pl.getaway.floatguide.FloatGuideTasks;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.SettingConfig;
 import com.pl.getaway.util.DialogUtil;
@@ -49,11 +49,11 @@ import com.pl.getaway.whitenoise.WhiteNoisePlaySingleService;
 import app.core.EventBus2;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
-import common.EqualityUtils;
+import java.util.Objects;
 import app.core.Analytics2;
-import common.GuideLauncher;
-import common.GuideRecorder;
-import common.GuideShowcase;
+import app.core.GuideHelper;
+import app.core.PreferenceUtil;
+import app.core.ShowcaseSequence;
 import app.core.LoadingDialog;
 import app.core.NetworkUtils;
 import app.core.RefetchCallback;
@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WhiteNoiseEditActivity extends BaseActivity {
+public class WhiteNoiseEditActivity extends PermissionActivity {
     public List<WhiteNoise> allNoises;
     public List<WhiteNoise> filteredNoises;
     public Toolbar toolbar;
@@ -152,7 +152,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                 targetViews.add(targetView);
                 List<String> content = new ArrayList<>(4);
                 content.add(getString(R.string.click_to_select_or_download));
-                GuideLauncher.show(that, targetViews, content, "guide_tag_white_noise_edit", new GuideShowcase.OnStepListener() {
+                GuideHelper.showShowcaseSequence(that, targetViews, content, "guide_tag_white_noise_edit", new ShowcaseSequence.OnStepListener() {
                     private void positionGuide(View btnView, View contentView) {
                         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
                         imageParams.width = settingGuideImage.getMeasuredWidth();
@@ -481,7 +481,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
             @Override
             public void onPositiveActionClicked(DialogFragmentHelper fragment) {
                 super.onPositiveActionClicked(fragment);
-                FloatGuideTasks.complete("learn_to_use_white_noise");
+                LearnToUseGuide.finishGuideAndResume("learn_to_use_white_noise");
                 // Saving as a new list when three or more lists already exist needs the unlimited
                 // unlock. Without it, the VIP guide is shown and nothing is saved, and the
                 // activity stays open.
@@ -495,8 +495,8 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                 finish();
             }
         };
-        simpleDialogBuilder.x(getString(R.string.save_white_noise_list));
-        simpleDialogBuilder.g(getString(R.string.try_again)).h(getString(R.string.exit_directly)).p(getString(R.string.save_and_exit));
+        simpleDialogBuilder.message(getString(R.string.save_white_noise_list));
+        simpleDialogBuilder.negativeAction(getString(R.string.try_again)).h(getString(R.string.exit_directly)).p(getString(R.string.save_and_exit));
         androidx.fragment.app.DialogFragment simpleDialog = DialogFragmentHelper.newInstance(simpleDialogBuilder);
 
         // Showing a fragment after state has been saved throws. Such failures are only logged
@@ -637,7 +637,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Clearing the record for this tag lets the guide show again on request.
-                GuideRecorder.reset("guide_tag_white_noise_edit");
+                PreferenceUtil.remove("guide_tag_white_noise_edit");
                 showGuide();
                 return true;
             }
@@ -698,12 +698,12 @@ public class WhiteNoiseEditActivity extends BaseActivity {
             if (obj == null || getClass() != obj.getClass())
                 return false;
             DownloadProgressPoller that = (DownloadProgressPoller) obj;
-            return EqualityUtils.isEqual(noise, that.noise);
+            return Objects.equals(noise, that.noise);
         }
 
         @Override
         public int hashCode() {
-            return EqualityUtils.hashOf(noise);
+            return Objects.hashCode(noise);
         }
 
         @Override

@@ -416,7 +416,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 }
             };
 
-            builder.setMessage(context.getString(R.string.app_category_all_settings_will_be_invalid))
+            builder.message(context.getString(R.string.app_category_all_settings_will_be_invalid))
                     .setPositiveText(context.getString(R.string.confirm))
                     .setNeutralText(hasConfig ? context.getString(R.string.app_category_effect_range) : "")
                     .setNegativeText(context.getString(R.string.cancel))
@@ -540,7 +540,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     @Override
     public boolean canShowDeal(AppCategorySaver saver) {
         // Generated categories never offer a deal.
-        return !SettingBroadcaster.isGenerated(saver)
+        return !SettingBroadcaster.isReadOnlyCategory(saver)
             && !TextUtils.isEmpty(buildConditionKey(saver))
             && ConditionChecker2.isEnabled();
     }
@@ -549,7 +549,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     public void onItemMenu(View view, int position, AppCategorySaver saver) {
         // Generated categories are read-only, so they only show their effect range instead of the
         // menu.
-        if (SettingBroadcaster.isGenerated(saver)) {
+        if (SettingBroadcaster.isReadOnlyCategory(saver)) {
             AppCategoryEditActivity.showEffectRange(
                 (BaseActivity) context,
                 context.getString(R.string.app_category_effect_range),
@@ -631,7 +631,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
      * starts verification and returns false.
      */
     public final boolean checkEditable(@Nullable AppCategorySaver saver) {
-        if (SettingBroadcaster.isGenerated(saver)) {
+        if (SettingBroadcaster.isReadOnlyCategory(saver)) {
             ToastUtil.show(R.string.browser_guardian_generated_category_read_only);
             return false;
         }

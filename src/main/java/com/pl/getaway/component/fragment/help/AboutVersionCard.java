@@ -132,7 +132,7 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
                 "<a href='" + ShareToFriendCard.qqQrUrl + "'>" + ShareToFriendCard.qqNumber + "</a>",
                 "<a href='mailto:support@mail.example'>" + context.getString(R.string.ad_interstitial_email) + "</a>"
         ).replaceAll("\n", "<br />")));
-        builder.setTitle(context.getString(R.string.about)).setPositiveButton(context.getString(R.string.confirm));
+        builder.title(context.getString(R.string.about)).setPositiveButton(context.getString(R.string.confirm));
         DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 }

@@ -31,7 +31,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.network.bean.OtherApp;
 import com.pl.getaway.network.bean.OtherAppDiff;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.SimpleDialog;

@@ -50,7 +50,7 @@ import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.freemode.FreeModeIntroActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.NewUISwitchTextView;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 import com.pl.getaway.view.dialog.RoundDialog;
@@ -68,7 +68,7 @@ import app.core.CloseConditionMapper;
 import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.DraggableBaseAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import app.core.EventBus2;
 import app.core.Analytics2;
 import app.core.FunctionCardBinding;
@@ -761,7 +761,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
         View introView = binding.functionList.getChildAt(0);
         String gotIt = context.getString(R.string.more_function_card_simple_mode_i_know);
-        TargetBuilder.Params params = GuideHelper.defaultArrowParams();
+        TargetBuilder.TargetOptions params = GuideHelper.defaultArrowParams();
         params.offset = 48;
         params.radius = (int) DensityUtil.dpToPx(40);
         // Horizontal centre of the first cell relative to the list. Example: left 0 and right 246
@@ -1205,7 +1205,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         }
     }
 
-    public static class DraggableFunctionAdapter extends DraggableBaseAdapter<FunctionViewHolder> {
+    public static class DraggableFunctionAdapter extends SwipeMenuAdapter<FunctionViewHolder> {
         public Context context;
         public List<FunctionItem> items;
 
@@ -1215,12 +1215,12 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {
+        public View onCreateContentView(ViewGroup parent, int viewType) {
             return LayoutInflater.from(context).inflate(R.layout.item_me_more_fuction, parent, false);
         }
 
         @Override
-        public FunctionViewHolder createViewHolder(View itemView, int viewType) {
+        public FunctionViewHolder onCompatCreateViewHolder(View itemView, int viewType) {
             return new FunctionViewHolder(itemView);
         }
 

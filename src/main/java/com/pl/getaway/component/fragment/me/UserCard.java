@@ -360,7 +360,7 @@ public class UserCard extends AbsFrameLayoutCard {
             refresh();
             if (CurrentUser.loadCurrentUser() != null) {
                 if (state.enabled && state.visible) {
-                    SettingsRefresher.sync(context, false, true);
+                    SettingsRefresher.refresh(context, false, true);
                 }
             } else {
                 Analytics.clearLocalDataOnLogout();

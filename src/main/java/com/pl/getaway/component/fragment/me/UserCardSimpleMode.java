@@ -287,7 +287,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
     public void onEventMainThread(SignInGuideEvent event) {
         // The sticky event is removed first so the guide is shown once per post.
         EventBus2.getDefault().removeStickyEvent(SignInGuideEvent.class);
-        TargetBuilder.Options options = GuideHelper.defaultOptions();
+        TargetBuilder.TargetOptions options = GuideHelper.defaultArrowParams();
         // 80 is Gravity.BOTTOM in Android.
         options.gravity = 80;
         GuideHelper.showGuide(DensityUtil.findActivityFromView(UserCardSimpleMode.this),

@@ -23,7 +23,7 @@ import com.pl.getaway.component.baseCard.BaseIntroduceCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.util.TimeRangeUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.GuideView;
 import com.pl.sweepselect.SweepSelect;
 

@@ -55,6 +55,7 @@ import app.core.ToastUtil;
 import common.PinyinConverter;
 import common.ReportUtil;
 import app.core.ResultCallback3;
+import app.core.Supplier;
 import app.core.SituationChangedEvent;
 import app.core.MonitorManager;
 import common.SituationProvider;
@@ -558,7 +559,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                                           final String msg,
                                           final Callback2 dismiss,
                                           final String expectedBehaviour,
-                                          final ResultCallback3<Boolean> confirm
+                                          final Supplier<Boolean> confirm
     ) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public RecyclerView listView;
@@ -656,15 +657,15 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                         @Override
                         public void onClick(View view) {
                             SimpleDialog.Builder backDialog = buildConflictDetailDialog(baseActivity, "有冲突的APP监督设置", appMonitorSituation);
-                            DialogUtil.show(baseActivity, backDialog);
+                            DialogUtil.showDialogAsync(baseActivity, backDialog);
                         }
                     });
                 }
             }
         };
-        builder.setLayout(R.layout.dialog_effected_handler);
-        builder.setPositiveButton(baseActivity.getString(R.string.confirm));
-        builder.setNegativeButton(baseActivity.getString(R.string.cancel));
+        builder.contentView(R.layout.dialog_effected_handler);
+        builder.positiveAction(baseActivity.getString(R.string.confirm));
+        builder.negativeAction(baseActivity.getString(R.string.cancel));
         builder.neutralAction(expectedBehaviour);
         DialogFragmentHelper.newInstance(builder)
                 .show(baseActivity.getSupportFragmentManager(), null);
@@ -691,9 +692,9 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             }
         };
         builder.title(msg)
-                .setPositiveButton(baseActivity.getString(R.string.confirm_known));
+                .positiveAction(baseActivity.getString(R.string.confirm_known));
         // 需要自定义的内容放这里
-        builder.setLayout(R.layout.dialog_check_job_todo);
+        builder.contentView(R.layout.dialog_check_job_todo);
         return builder;
     }
 

@@ -29,7 +29,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
 import com.pl.getaway.util.WeekDay;
 import com.pl.getaway.util.TimeRangeUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.NewUISwitchTextView;
 import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.WheelViewDialogUtil;
@@ -261,7 +261,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             PunishSituationHandler handler = (PunishSituationHandler) situationHandler;
             if (handler.getPriority() == maxPriority) maxPriorityList.add(situationHandler);
         }
-        PunishHandlerManager.getInstance().onHandlersChanged(maxPriorityList);
+        PunishHandlerManager.getInstance().onHandlersChanged((List) maxPriorityList);
         return maxPriorityList.get(0);
     }
 

@@ -14,7 +14,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.SwitchTextView;
 
-import common.AnalyticsUtil;
+import app.core.Analytics2;
 import app.core.LockStateUtil;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
@@ -149,11 +149,11 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                 switch (id) {
                     case R.id.pause_in_alarm_rl:
                         PunishStrickSettingCard.onSwitchClicked((AppCompatActivity) context, pauseInAlarmSwitch);
-                        AnalyticsUtil.onEvent("click_pause_in_alarm");
+                        Analytics2.onEvent("click_pause_in_alarm");
                         break;
                     case R.id.pause_in_call_rl:
                         PunishStrickSettingCard.onSwitchClicked((AppCompatActivity) context, pauseInCallSwitch);
-                        AnalyticsUtil.onEvent("click_pause_in_call");
+                        Analytics2.onEvent("click_pause_in_call");
                         break;
                 }
             }

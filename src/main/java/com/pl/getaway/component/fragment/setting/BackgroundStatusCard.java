@@ -21,7 +21,7 @@ import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.util.TimeRangeUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.Disposable;

@@ -617,7 +617,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
 
     public void showDeleteOrModifyDialog(SimpleDialog.Builder reserveDetailBuilder, final ReserveSettingSaver saver) {
         // 底部添加删除或修改按钮
-        reserveDetailBuilder.extraAction(context.getString(R.string.reserve_setting_record_adapter_delete_or_modify));
+        reserveDetailBuilder.neutralAction(context.getString(R.string.reserve_setting_record_adapter_delete_or_modify));
         reserveDetailBuilder.neutralActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -630,7 +630,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                 showModifyDialog(saver);
             }
         });
-        DialogUtil.showBuilderDialog((BaseActivity) context, reserveDetailBuilder);
+        DialogUtil.showBuilderDialog(reserveDetailBuilder, (BaseActivity) context);
     }
 
     public static class ReserveSettingRecordHolder extends RecyclerView.ViewHolder {

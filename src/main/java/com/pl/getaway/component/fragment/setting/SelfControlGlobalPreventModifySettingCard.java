@@ -223,7 +223,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 .negativeAction(activity.getString(R.string.cancel))
                 .neutralAction(activity.getString(R.string.delay_setting_zero))
                 .contentView(R.layout.dialog_delay_setting_time_picker);
-        DialogUtil.showDialog(activity, builder);
+        DialogUtil.showDialogAsync(activity, builder);
     }
 
     public static void showReserveSettingDialog(BaseActivity activity, View targetView, Callback2 callback, boolean cancelDelay, ResultCallback3<Long> timeCallback) {
@@ -265,7 +265,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 .positiveAction(activity.getString(R.string.confirm_next))
                 .neutralAction(activity.getString(R.string.delay_setting_zero))
                 .negativeAction(activity.getString(R.string.cancel));
-        DialogUtil.showDialog(activity, builder);
+        DialogUtil.showDialogAsync(activity, builder);
     }
 
     public final String formatWaitDuration(int seconds) {

@@ -5,7 +5,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.component.fragment.punish.FloatViewSettingCard;
 import com.pl.getaway.getaway.R;
 
-import common.FunctionConfigUtil;
+import app.core.GuideUtil2;
 
 /**
  * General settings page. Each titled divider heads the card added right after it.
@@ -19,7 +19,7 @@ public class SettingNormalFragment extends BaseSimpleModeSettingRecyclerFragment
         cards.add(new NormalSettingCard(getActivity()));
         // The config card, with its divider, is shown only when the function config is unavailable
         // or not supported.
-        if (!FunctionConfigUtil.isAvailable() || !FunctionConfigUtil.isSupported()) {
+        if (!GuideUtil2.isGuideFinished() || !GuideUtil2.isConfigFinished()) {
             cards.add(new DividerCard(getActivity()));
             cards.add(new ConfigFunctionSettingCard(getActivity()));
         }

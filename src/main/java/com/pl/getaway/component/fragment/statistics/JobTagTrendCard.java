@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.pl.getaway.component.Activity.statistics.usage.UsageStatsAggregator;
+import com.pl.getaway.component.Activity.statistics.usage.UsageAppUtils;
 import com.pl.getaway.component.baseCard.AbsCard;
 import com.pl.getaway.getaway.R;
 import com.razerdp.widget.animatedpieview.AnimatedPieView;
@@ -52,12 +52,12 @@ public class JobTagTrendCard extends AbsCard {
     public final void updateChart() {
         // The color index is reset before the loop so each redraw starts the color sequence
         // afresh.
-        UsageStatsAggregator.resetColorIndex();
+        UsageAppUtils.resetColors();
         List<PieInfo> tempItems = new ArrayList<>();
         for (String appName : data.keySet()) {
             double packageUsage = data.get(appName).intValue() * 0.1;
 
-            int color = UsageStatsAggregator.getAppColor(getContext(), "");
+            int color = UsageAppUtils.getAppColor(getContext(), "");
             // The label joins the name, raw count and unit with no separators: "Work", 12 and unit
             // give "Work12" followed by the unit.
             String desc = appName + String.valueOf(data.get(appName)) + unit;

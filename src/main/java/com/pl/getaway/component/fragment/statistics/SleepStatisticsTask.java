@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.getaway.R;
 
-import util.BaseAsyncTask;
+import app.core.SafeAsyncTask;
 import app.core.CollectionUtils;
 import app.core.Analytics2;
 import util.TimeTableColorHelper;
@@ -21,7 +21,7 @@ import java.util.List;
  * Collects sleep savers and white-list usage in the background. It then appends the sleep cards,
  * group card and time table to the fragment on the UI thread.
  */
-public class SleepStatisticsTask extends BaseAsyncTask {
+public class SleepStatisticsTask extends SafeAsyncTask {
 
     final SleepJobStatisticsFragment fragment;
 
@@ -48,7 +48,7 @@ public class SleepStatisticsTask extends BaseAsyncTask {
     }
 
     @Override
-    public Object doWork(Object[] objects) {
+    public Object runInBackground(Object[] objects) {
         // The fragment may be gone by now. Returning early leaves every list empty and sleepTime
         // at zero.
         if (fragment.isFragmentInvalid())

@@ -313,12 +313,12 @@ public class DailyReportSettingCard extends AbsSettingCard {
             public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
                 // Does not call super. The dialog is dismissed by the result listener's onResult
                 // or onCancel above.
-                timePicker.confirm();
+                timePicker.notifyResult();
             }
 
             @Override
             public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
-                timePicker.cancel();
+                timePicker.notifyCancel();
             }
         };
         builder.title(context.getString(R.string.daily_report_setting_start_time_title));
@@ -402,12 +402,12 @@ public class DailyReportSettingCard extends AbsSettingCard {
 
             @Override
             public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
-                timePicker.confirm();
+                timePicker.notifyResult();
             }
 
             @Override
             public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
-                timePicker.cancel();
+                timePicker.notifyCancel();
             }
         };
         builder.title(context.getString(R.string.daily_report_setting_end_time_title));

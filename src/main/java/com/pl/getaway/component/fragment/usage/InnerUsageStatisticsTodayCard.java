@@ -20,7 +20,7 @@ import com.pl.getaway.util.GuideUtil;
 
 import app.core.AppDatabase;
 import app.core.DimensionKey;
-import core.DisposableGroup;
+import app.core.CompositeDisposable;
 import app.core.Analytics2;
 import app.core.IndexedValueListener;
 import core.ReactiveStream;
@@ -44,7 +44,7 @@ public class InnerUsageStatisticsTodayCard extends AbsFrameLayoutCard {
     public ImageButton updateButton;
     public Context cardContext;
     public boolean refreshing = false;
-    public DisposableGroup disposables = new DisposableGroup();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public Handler handler = new Handler();
     public DimensionKey usageStats;
 

@@ -158,7 +158,7 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
             }
         };
         builder.items(frequencyLabels, selectedIndex)
-                .setTitle(mContext.getString(R.string.stastics_setting_frequency))
+                .title(mContext.getString(R.string.stastics_setting_frequency))
                 .setPositiveText(mContext.getString(R.string.confirm))
                 .setNegativeText(mContext.getString(R.string.cancel));
         DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) mContext).getSupportFragmentManager(), null);

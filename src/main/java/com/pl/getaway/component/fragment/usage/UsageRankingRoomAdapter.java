@@ -14,7 +14,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.db.UsageRankingRoom;
 import com.pl.getaway.getaway.R;
 
-import common.AppUser;
+import g.CurrentUser;
 import app.core.CollectionUtils;
 import app.core.GuideHelper;
 import app.core.PreferenceUtil;
@@ -155,9 +155,9 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
      */
     public void loadCurrentUser(){
         //判断用户是否登录
-        AppUser userInfo = AppUser.getCurrentUser();
+        CurrentUser userInfo = CurrentUser.loadCurrentUser();
         if (userInfo != null){
-            joinedRoomIds = userInfo.getJoinedRoomIds();
+            joinedRoomIds = userInfo.getJoinedRoomIdList();
             currentUserId = userInfo.getObjectId();
         }
         if (joinedRoomIds == null){

@@ -12,11 +12,11 @@ import com.pl.getaway.getaway.R;
 
 import app.core.CollectionUtils;
 import app.core.EventBus2;
-import common.GuideViewTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
 import app.core.Refreshable;
-import common.ActivityInterceptor;
+import app.core.Selectable;
 import app.core.AppConfig;
 
 /**
@@ -138,9 +138,9 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
             public void run() {
                 // This interceptor returns true for everything while the guide is up. Only the
                 // click handler below removes it.
-                ActivityInterceptor guard = new ActivityInterceptor() {
+                Selectable guard = new Selectable() {
                     @Override
-                    public boolean intercept() {
+                    public boolean isSelectable() {
                         return true;
                     }
                 };
@@ -149,7 +149,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                 // Targets cards.get(1), so the card order in initCards decides what the guide
                 // highlights.
                 ShowcaseView.Builder builder = new ShowcaseView.Builder(activity)
-                        .setTarget(new GuideViewTarget((View) cards.get(1)))
+                        .setTarget(new ViewTarget((View) cards.get(1)))
                         .setContentTitle(GetAwayApplication.getInstance().getString(R.string.usage_simple_mode_view_summary))
                         .blockAllTouches().withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
                         .replaceEndButton(R.layout.view_show_case_view_custom_button).setOnClickListener(new View.OnClickListener() {

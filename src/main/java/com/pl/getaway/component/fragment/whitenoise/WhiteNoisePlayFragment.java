@@ -273,7 +273,7 @@ public class WhiteNoisePlayFragment extends BaseFragment {
         });
 
         if (shouldShowAds()) {
-            AdHelper.attachAds(getContext(), cardAdapter);
+            AdHelper.bindAds(getContext(), cardAdapter);
         }
         cardAdapter.notifyDataSetChanged();
         // A reused root view can still be attached to its old container, and it must be detached
@@ -313,7 +313,7 @@ public class WhiteNoisePlayFragment extends BaseFragment {
     public void onRefreshAds() {
         super.onRefreshAds();
         if (rootView != null) {
-            AdHelper.attachAds(rootView.getContext(), cardAdapter);
+            AdHelper.bindAds(rootView.getContext(), cardAdapter);
         }
     }
 }

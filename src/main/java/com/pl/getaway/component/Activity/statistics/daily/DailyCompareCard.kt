@@ -400,7 +400,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             val title = yesterdayUsageList!![i]!!.packageName
             val yesterdayMinute = (yesterdayUsageList!![i]!!.durationMs).toFloat()
             if (title == null) continue
-            val cwTitle = UsageAppUtils.getAppLabel(context, title)
+            val cwTitle = UsageAppUtils.getAppName(context, title)
             val colorId = UsageAppUtils.getAppColor(context, title)
             val pieInfo = PieSlice(yesterdayMinute, colorId, cwTitle).apply {
                 setIcon(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, title)))
@@ -432,7 +432,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
         for (i in 0 until todayPieSize) {
             todayPieTotal += todayUsageList!![i]!!.durationMs
             val todayMinute = (todayUsageList!![i]!!.durationMs).toFloat()
-            val cwTitle = UsageAppUtils.getAppLabel(context, todayUsageList!![i]!!.packageName)
+            val cwTitle = UsageAppUtils.getAppName(context, todayUsageList!![i]!!.packageName)
             // A package that also appeared in yesterday's pie keeps yesterday's color, so the same
             // app matches across both charts.
             val colorId = pieColorMap[todayUsageList!![i]!!.packageName] ?: UsageAppUtils.getAppColor(context, todayUsageList!![i]!!.packageName)

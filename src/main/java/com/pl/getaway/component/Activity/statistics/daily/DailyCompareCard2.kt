@@ -334,7 +334,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
         // gets the same color. The "other" slice is keyed by its label, not a package name.
         val colorCache = HashMap<String?, Int>()
         // Called before any getAppName or getAppColor lookup in this method.
-        UsageAppUtils.prepare()
+        UsageAppUtils.resetColors()
         if (usageTimeMode) {
             for (i in 0 until otherTotalDurationYesterday) {
                 // Entries with a null package name are skipped in time mode. They add nothing to

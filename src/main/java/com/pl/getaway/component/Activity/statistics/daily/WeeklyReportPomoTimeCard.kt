@@ -169,7 +169,7 @@ class WeeklyReportPomoTimeCard : AbsFrameLayoutCard {
                 FloatArray(pomoTime1.size) { pomoTime2[weekdays.size - 1 - it].toFloat() } // 本周
             ),
             context.getString(R.string.weekly_report_minute_suffix)
-        ).show()
+        ).initCard()
 
         // The text holds "<br/>" markup, so it is parsed with Html.fromHtml. It is set only after
         // the chart is shown.

@@ -180,7 +180,7 @@ class WeeklyReportScreenOnTimeCard : AbsFrameLayoutCard {
                 }
             },
             mContext.getString(R.string.weekly_report_screen_on_time_times_unit)
-        ).draw()
+        ).initCard()
 
 
         weekly_compare_src_on_time_summary.text = "①"

@@ -265,7 +265,7 @@ class WeeklyReportSleepTimeCard : AbsFrameLayoutCard {
             weekdayLabels,
             weekdayPunishTimes.toTypedArray(),
             mContext.getString(R.string.weekly_report_sleep_time_minute_unit),
-        ).show()
+        ).initCard()
 
         // The summary includes markup such as "<br/>" and the colorBrown spans, so it is parsed as
         // HTML.

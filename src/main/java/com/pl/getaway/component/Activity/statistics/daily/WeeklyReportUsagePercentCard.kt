@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.pl.getaway.component.Activity.statistics.usage.UsageColorUtil
 import com.pl.getaway.component.baseCard.AbsFrameLayoutCard
 import com.pl.getaway.getaway.R
-import com.pl.getaway.util.DateUtils
+import app.core.TimeUtil
 import app.core.PackageUtils
 import com.pl.getaway.util.StringUtil
 import com.pl.getaway.view.UsageFrequencyLayout
@@ -191,11 +191,11 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
         // A minutes unit shows the totals as a formatted duration, and any other unit shows the
         // raw number followed by the unit.
         if (TextUtils.equals("分钟", infoContext)) {
-            daily_compare_app_prev_usetime_txtview.text = Html.fromHtml(DateUtils.formatDurationHtml(lastWeekTotal.toInt()))
+            daily_compare_app_prev_usetime_txtview.text = Html.fromHtml(TimeUtil.formatSmallDuration(lastWeekTotal.toInt()))
             // The daily average uses integer division by 7, so a total of 50 shows as 7.
-            daily_average_compare_app_prev_usetime_txtview.text = "平均每天 " + DateUtils.formatDuration(lastWeekTotal.toInt() / 7)
-            daily_compare_app_current_usetime_txtview.text = Html.fromHtml(DateUtils.formatDurationHtml(thisWeekTotal.toInt()))
-            daily_average_compare_app_current_usetime_txtview.text = "平均每天 " + DateUtils.formatDuration(thisWeekTotal.toInt() / 7)
+            daily_average_compare_app_prev_usetime_txtview.text = "平均每天 " + TimeUtil.formatHourMinuteShort(lastWeekTotal.toInt() / 7)
+            daily_compare_app_current_usetime_txtview.text = Html.fromHtml(TimeUtil.formatSmallDuration(thisWeekTotal.toInt()))
+            daily_average_compare_app_current_usetime_txtview.text = "平均每天 " + TimeUtil.formatHourMinuteShort(thisWeekTotal.toInt() / 7)
         } else {
             daily_compare_app_prev_usetime_txtview.text = lastWeekTotal.toString() + infoContext
             daily_average_compare_app_prev_usetime_txtview.text = "平均每天 " + (lastWeekTotal.toInt() / 7) + infoContext
@@ -501,14 +501,14 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
             sb.append("总共使用")
             // In time mode the totals shown come from setYesterdayInfo and setTodayInfo, not from
             // the slice sums.
-            sb.append(StringUtil.highlight("" + DateUtils.formatDuration(yesterdayTotal)))
+            sb.append(StringUtil.highlight("" + TimeUtil.formatHourMinuteShort(yesterdayTotal)))
             sb.append("，其中")
             sb.append(StringUtil.highlight(PackageUtils.getAppName(cardContext, lastItems[0].packageNames)))
             sb.append("占" + StringUtil.highlight(lastPercentStr))
             sb.append("<br/>而")
             sb.append(daily_compare_app_today.text)
             sb.append("总共使用")
-            sb.append(StringUtil.highlight("" + DateUtils.formatDuration(todayTotal)))
+            sb.append(StringUtil.highlight("" + TimeUtil.formatHourMinuteShort(todayTotal)))
             sb.append("，其中")
             sb.append(StringUtil.highlight(PackageUtils.getAppName(cardContext, todayItems[0].packageNames)))
             sb.append("占" + StringUtil.highlight(todayPercentStr))

@@ -148,7 +148,7 @@ class WeeklyReportUseTimeCard : AbsFrameLayoutCard {
                     (todayMin[weekdays.size - 1 - i].stamp / 60000L).toFloat()
                 }.toFloatArray()
             ), UnitUtils.getUnit()
-        ).show()
+        ).initCard()
 
         StringBuilder().append(daily_compare_time_txtview_standard.text)
         // Daily average over seven days with integer truncation, e.g. 640 min / 7 gives 91.

@@ -653,11 +653,11 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
     public void showUploadDialog() {
         UsageRankingRoom roomWithObjectId = UsageRankingRoom.loadRoomWithObjectId(UsageRangeKey.getRoomId(currentRange));
         UploadDialogBuilder builder = new UploadDialogBuilder(this, R.style.SimpleDialogLight, roomWithObjectId);
-        builder.setLayout(R.layout.dialog_daily_usage_range_upload)
+        builder.contentView(R.layout.dialog_daily_usage_range_upload)
                 .setPositiveText(getActivity().getString(R.string.confirm))
                 .setNegativeText(getActivity().getString(R.string.cancel));
         if (AppConfig.appStatisticsEnabled && roomWithObjectId != null && roomWithObjectId.getUploadAppUsage()) {
-            builder.setHintText(getString(R.string.daily_usage_range_in_type_app_statistics));
+            builder.neutralAction(getString(R.string.daily_usage_range_in_type_app_statistics));
         }
         DialogFragment dialog = DialogFragmentHelper.newInstance(builder);
         dialog.show(getActivity().getSupportFragmentManager(), null);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -51,6 +52,9 @@ public class JoinRoomActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
         roomIdInput = findViewById(R.id.room_id_input);
         passwordInput = findViewById(R.id.room_password_input);
+        roomIdInput.setHint(R.string.join_room_id_hint);
+        passwordInput.setHint(R.string.join_room_password_hint);
+        ((TextView) findViewById(R.id.join_room)).setText(R.string.join_room_join);
         roomObjectId = getIntent().getStringExtra(EXTRA_ROOM_OBJECT_ID);
         if (!TextUtils.isEmpty(roomObjectId)) {
             // A shared link names the room already.
@@ -60,7 +64,7 @@ public class JoinRoomActivity extends BaseActivity {
     }
 
     public final void join() {
-        CurrentUser user = CurrentUser.getCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
             ToastUtil.show(R.string.please_login_first);
             return;

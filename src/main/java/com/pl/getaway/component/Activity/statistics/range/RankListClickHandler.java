@@ -45,15 +45,15 @@ public class RankListClickHandler implements RangeAdapter.RangeAdapterListener {
         // also counts as "mine".
         boolean isMine = position <= 0 || TextUtils.equals(data.getUser().getId(), fragment.userObjectId);
         Dialog.Builder builder = new RangeDetailDialog(RankListClickHandler.this, R.style.SimpleDialogLight, isMine, chosenType, data);
-        builder.setLayout(R.layout.dialog_daily_range_detail)
+        builder.contentView(R.layout.dialog_daily_range_detail)
                 .setPositiveText(fragment.getActivity().getString(R.string.confirm));
         String front = " —— ";
         String name = data.getUserName();
         String textName = front + name;
         if (position > 0) {
-            builder.setTitleText(fragment.getString(R.string.usage_range_position, String.valueOf(position), textName));
+            builder.title(fragment.getString(R.string.usage_range_position, String.valueOf(position), textName));
         } else {
-            builder.setTitleText(fragment.getString(R.string.usage_range_not_uploaded, textName));
+            builder.title(fragment.getString(R.string.usage_range_not_uploaded, textName));
         }
         Calendar today = TimeUtil.today().getCalendar();
         today.add(Calendar.DATE, -1);
@@ -65,7 +65,7 @@ public class RankListClickHandler implements RangeAdapter.RangeAdapterListener {
         boolean showWriteIn = fragment.currentRange.day.equals(TimeUtil.today()) || fragment.currentRange.day.equals(yesterday);
         // The upload hint appears only on the user's own card, and only for today or yesterday.
         if (position <= 0 && showWriteIn) {
-            builder.setHintText(fragment.getString(R.string.daily_usage_range_in_type_upload_my_score));
+            builder.neutralAction(fragment.getString(R.string.daily_usage_range_in_type_upload_my_score));
         }
         DialogFragment dialog = DialogFragmentHelper.newInstance(builder);
         // Errors from showing the dialog, for example after the activity state is saved, are

@@ -34,7 +34,7 @@ import app.core.BrowserUtil;
 import app.core.ResultCallback3;
 import app.core.Observable;
 import g.CurrentUser;
-import core.DisposableTask;
+import app.core.Disposable;
 import app.core.FeatureFlags;
 import app.core.LoadingDialog;
 import app.core.NotifyCanceler;
@@ -64,7 +64,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RoomDetailActivity extends BaseActivity {
-    public DisposableTask requestDisposable;
+    public Disposable requestDisposable;
 
     public Toolbar toolbar;
     public View editRoomView;
@@ -471,9 +471,9 @@ public class RoomDetailActivity extends BaseActivity {
                 return totalResponse;
             }
         }).compose(RxSchedulers.ioToMain()).subscribe(RxSchedulers.createObserver(t -> onUsageResponse(successString, successCallback, roomId, t),
-                this::onUsageError, new IndexedValueListener<DisposableTask, String>() {
+                this::onUsageError, new IndexedValueListener<Disposable, String>() {
             @Override
-            public void onValue(DisposableTask value, String throwable) {
+            public void onValue(Disposable value, String throwable) {
                 requestDisposable = value;
             }
         }));

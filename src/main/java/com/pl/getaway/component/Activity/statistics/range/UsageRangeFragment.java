@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
-import com.pl.getaway.component.Activity.statistics.usage.UsageStatsAggregator;
+import com.pl.getaway.component.Activity.statistics.usage.UsageAppUtils;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.db.statistics.UsageOfApps;
@@ -250,10 +250,10 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
         frequencyLayout.setVisibility(View.VISIBLE);
         detailLayout.setVisibility(View.VISIBLE);
         // 总使用时长
-        UsageStatsAggregator.UsageSummary summary = new UsageStatsAggregator.UsageSummary();
+        UsageAppUtils.UsageStatsData summary = new UsageAppUtils.UsageStatsData();
         summary.totalDuration = usageRangeData.getConvertedDailyUsageStatistics().getTotalMillis();
-        summary.sessionCount = usageRangeData.getConvertedDailyUsageStatistics().getUseAppTimes();
-        summary.unlockCount = usageRangeData.getConvertedDailyUsageStatistics().getUnlockTimes();
+        summary.totalCount = usageRangeData.getConvertedDailyUsageStatistics().getUseAppTimes();
+        summary.unlockTimes = usageRangeData.getConvertedDailyUsageStatistics().getUnlockTimes();
         List<UsageOfApps> usageOfApps = usageRangeData.getConvertedDailyUsageStatistics().getUsageOfApps();
         // Category-prefixed entries are skipped, so only app packages reach the chart. Entries are
         // keyed by package name.
@@ -269,9 +269,9 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
                 w.durationMs = ua.getU();
                 // Launch count is narrowed to int for the wrapper.
                 w.launchCount = (int) ua.getT();
-                summary.appUsages.put(ua.getP(), w);
+                summary.wrappers.put(ua.getP(), w);
             }
-        frequencyLayout.setData(showLength, showPie, summary, 1);
+        frequencyLayout.show(showLength, showPie, summary, 1);
         // The overall card reads the day's totals from DimensionKey. rows carries the session
         // count, stamp the total duration and layers the unlock count.
         DimensionKey usage = new DimensionKey();

@@ -28,8 +28,8 @@ import app.core.TimeUtil;
 import app.core.DateFormatUtil;
 import app.core.EventBus2;
 import app.core.CollectionUtils;
-import g.Logger;
 import app.core.ToastUtil;
+import app.core.AppLog;
 import g.UsageWrapper;
 import app.core.DensityUtil;
 
@@ -147,8 +147,8 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
             ToastUtil.show(R.string.data_error_retry);
             return;
         }
-        if (Logger.isDebug()) {
-            Logger.d("rawShowStatisticsOfDate days=" + days);
+        if (AppLog.isDebug()) {
+            AppLog.debug("rawShowStatisticsOfDate days=" + days);
         }
         // CalendarDay equality compares the calendar date, so a match shows the localized "today"
         // label and any other day shows the formatted date.

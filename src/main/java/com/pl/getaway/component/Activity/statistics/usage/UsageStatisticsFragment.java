@@ -86,9 +86,9 @@ import app.core.Dispatcher;
 import app.core.Disposable;
 import app.core.EventBus2;
 import app.core.GuideHelper;
-import app.core.GuideTarget;
+import app.core.TargetBuilder;
 import app.core.HandlerUtil;
-import app.core.HighlightView;
+import app.core.SpotlightShape;
 import app.core.HorizontalLayout;
 import app.core.IndexedValueListener;
 import app.core.LabelCountSpec;
@@ -1404,11 +1404,11 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         if (getActivity() == null) {
             return;
         }
-        GuideTarget.Options options = GuideHelper.newOptions();
+        TargetBuilder.TargetOptions options = GuideHelper.defaultArrowParams();
         options.gravity = 48;
-        options.width = DensityUtil.getScreenWidth(getActivity()) * 3 / 5;
-        options.height = (int) DensityUtil.dp2px(56f);
-        GuideHelper.showGuide(getActivity(), binding.challenge, HighlightView.Shape.ROUND_RECTANGLE,
+        options.leftMargin = DensityUtil.getScreenWidth(getActivity()) * 3 / 5;
+        options.bottomMargin = (int) DensityUtil.dp2px(56f);
+        GuideHelper.showGuide(getActivity(), binding.challenge, SpotlightShape.ShapeType.ROUND_RECTANGLE,
                 GetAwayApplication.getInstance().getString(R.string.usage_statistics_join_challenge),
                 GetAwayApplication.getInstance().getString(R.string.usage_statistics_start_challenge), 128,
                 48, options, onGuideClick);
@@ -1699,12 +1699,12 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             // The key is the day's midnight plus the selected hour, which matches the hourStart
             // keys in buildHourlyStats.
             UsageAppUtils.UsageStatsData hourlyData = UsageAppUtils.buildUsageData(this.hourlyData.get(days.get(0).getDate().getTime() + selectedHour * 3600000L), isCategoryMode, isCategoryLocked);
-            frequencyLayout.setUsageData(isShowLength, isShowPie, hourlyData);
+            frequencyLayout.show(isShowLength, isShowPie, hourlyData);
         } else {
             frequencyLayout.setVisibility(View.VISIBLE);
             detailLayout.setVisibility(View.VISIBLE);
             UsageAppUtils.UsageStatsData dailyData = UsageAppUtils.buildUsageData(usage, isCategoryMode, isCategoryLocked);
-            frequencyLayout.setUsageDataOfDays(isShowLength, isShowPie, dailyData, isCategory ? 7 : 1);
+            frequencyLayout.show(isShowLength, isShowPie, dailyData, isCategory ? 7 : 1);
         }
         if (isCategory) {
             detailTitle.setText(activity.getString(R.string.statistics_detail_title));

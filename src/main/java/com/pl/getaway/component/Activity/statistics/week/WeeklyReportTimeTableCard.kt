@@ -125,17 +125,17 @@ class WeeklyReportTimeTableCard : AbsFrameLayoutCard {
         if (CollectionUtils.isEmpty(yestodayPunishList) && CollectionUtils.isEmpty(yestodayUsageList)) {
             // With no punish records and no usage records, the grid is drawn in the divider color
             // only.
-            val renderGreyColor = TimeTableRenderer.fillColors(24 * 7, defaultColor)
+            val renderGreyColor = TimeTableRenderer.createFilledColors(24 * 7, defaultColor)
             daily_compare_time_table_prev.setItemColors(renderGreyColor)
         } else {
             val renderedColors =
-                TimeTableRenderer.renderPomoColors(startYestoday, endYestoday, 1800_000, Color.parseColor("#FF5435"), defaultColor, yestodayPunishList, yestodayUsageList)
+                TimeTableRenderer.getPomoColors(startYestoday, endYestoday, 1800_000, Color.parseColor("#FF5435"), defaultColor, yestodayPunishList, yestodayUsageList)
             TimeTableRenderer.computePomoDurations(startYestoday, 1800_000, yestodayPunishList, yestodayUsageList, LongArray(renderedColors.size))
             val renderedColors2 =
-                TimeTableRenderer.renderSleepColors(startYestoday, endYestoday, 1800_000, Color.parseColor("#7B1FA2"), defaultColor, yestodayPunishList, yestodayUsageList)
+                TimeTableRenderer.getSleepColors(startYestoday, endYestoday, 1800_000, Color.parseColor("#7B1FA2"), defaultColor, yestodayPunishList, yestodayUsageList)
             TimeTableRenderer.computeSleepDurations(startYestoday, 1800_000, yestodayPunishList, yestodayUsageList, LongArray(renderedColors2.size))
             val renderedColors3 =
-                TimeTableRenderer.renderMonitorColors(
+                TimeTableRenderer.getPunishColors(
                     startYestoday,
                     endYestoday,
                     1800_000,
@@ -164,17 +164,17 @@ class WeeklyReportTimeTableCard : AbsFrameLayoutCard {
 
         // Same rendering as the previous week, but using the current week's range and lists.
         if (CollectionUtils.isEmpty(todayPunishList) && CollectionUtils.isEmpty(todayUsageList)) {
-            val renderGreyColor = TimeTableRenderer.fillColors(24 * 7, defaultColor)
+            val renderGreyColor = TimeTableRenderer.createFilledColors(24 * 7, defaultColor)
             daily_compare_time_table_current.setItemColors(renderGreyColor)
         } else {
             val renderedColors =
-                TimeTableRenderer.renderPomoColors(startToday, endToday, 1800_000, Color.parseColor("#FF5435"), defaultColor, todayPunishList, todayUsageList)
+                TimeTableRenderer.getPomoColors(startToday, endToday, 1800_000, Color.parseColor("#FF5435"), defaultColor, todayPunishList, todayUsageList)
             TimeTableRenderer.computePomoDurations(startToday, 1800_000, todayPunishList, todayUsageList, LongArray(renderedColors.size))
             val renderedColors2 =
-                TimeTableRenderer.renderSleepColors(startToday, endToday, 1800_000, Color.parseColor("#7B1FA2"), defaultColor, todayPunishList, todayUsageList)
+                TimeTableRenderer.getSleepColors(startToday, endToday, 1800_000, Color.parseColor("#7B1FA2"), defaultColor, todayPunishList, todayUsageList)
             TimeTableRenderer.computeSleepDurations(startToday, 1800_000, todayPunishList, todayUsageList, LongArray(renderedColors2.size))
             val renderedColors3 =
-                TimeTableRenderer.renderMonitorColors(
+                TimeTableRenderer.getPunishColors(
                     startToday,
                     endToday,
                     1800_000,

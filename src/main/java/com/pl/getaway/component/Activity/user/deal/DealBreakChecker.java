@@ -31,7 +31,7 @@ import app.core.AlipayPayment;
 import app.core.AppLog;
 import core.AppStartSignal;
 import app.core.AppInfoUtil;
-import core.CachedSubject;
+import app.core.StringSubject;
 import app.core.Callback3;
 import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
@@ -196,7 +196,7 @@ public class DealBreakChecker {
      * Holds the latest (1 day, 3 days, 7 days) records. A triple of nulls means a forced refresh
      * is running.
      */
-    public static CachedSubject<Triple<BackgroundRecord, BackgroundRecord, BackgroundRecord>> recordSubject = CachedSubject.create();
+    public static StringSubject<Triple<BackgroundRecord, BackgroundRecord, BackgroundRecord>> recordSubject = StringSubject.create();
 
     public static boolean isComputing;
 

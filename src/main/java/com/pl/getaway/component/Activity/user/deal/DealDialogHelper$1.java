@@ -1291,7 +1291,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 HandlerUtil.post(() -> retryIfCurrent(dialog));
             }
         };
-        builder.setContentView(R.layout.dialog_break_deal_refresh_result);
+        builder.contentView(R.layout.dialog_break_deal_refresh_result);
         // The dialog cannot be cancelled, so it closes only through the close button or the login
         // handling.
         builder.setCancelable(false);

@@ -12,7 +12,7 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.databinding.CardOneSwitchSettingTemplateBinding;
 import com.pl.getaway.getaway.R;
 
-import common.BrowserGuardianUtil;
+import app.core.BrowserGuardianAllowList;
 import app.core.SettingManager;
 import app.core.DensityUtil;
 
@@ -53,7 +53,7 @@ public class BrowserGuardianAllowedListCard extends AbsSettingCard {
     public void refresh() {
         // The count is re-read on every refresh so it follows edits saved in the picker. For
         // example, three saved packages give a hint built with 3.
-        int count = BrowserGuardianUtil.getAllowedPackages().size();
+        int count = BrowserGuardianAllowList.getAllowedPackages().size();
         binding.settingSwitch.setHint(getContext().getString(R.string.browser_guardian_allowed_count, count));
     }
 }

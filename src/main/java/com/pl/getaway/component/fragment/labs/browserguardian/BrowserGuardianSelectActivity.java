@@ -21,7 +21,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppInfoUtil;
-import common.BrowserGuardianUtil;
+import app.core.BrowserGuardianAllowList;
 import com.pl.getaway.util.PunishStateUtil;
 import common.SelectionChangeUtil;
 import app.core.SettingManager;
@@ -35,7 +35,7 @@ import java.util.Set;
 
 /**
  * Picker for allowed browsers. Only packages from AppInfoUtil.getBrowserGuardianPackages() are
- * listed, and the chosen set is saved through BrowserGuardianUtil.
+ * listed, and the chosen set is saved through BrowserGuardianAllowList.
  */
 public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
     /**
@@ -74,7 +74,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
     public List<String> getSelectedPackages() {
         // Wrapped in a new list, so changes to the returned list do not reach the set from
         // getAllowedPackages.
-        return new ArrayList<>(BrowserGuardianUtil.getAllowedPackages());
+        return new ArrayList<>(BrowserGuardianAllowList.getAllowedPackages());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
      */
     public void saveAllowedBrowsers() {
         Set<String> currentPackages = collectPackageNames(selectedApps);
-        BrowserGuardianUtil.saveAllowedPackages(currentPackages);
+        BrowserGuardianAllowList.setAllowedPackages(currentPackages);
         SettingsSaver.getInstance().refreshOtherSettingSaverJson();
         sendBroadcast(new Intent("getawayrefresh_browser_guardian_setting_broadcast"));
     }

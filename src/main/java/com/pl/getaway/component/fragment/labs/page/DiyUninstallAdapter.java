@@ -30,7 +30,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppInfoUtil;
-import app.core.BaseRecyclerAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
 import app.core.CollectionUtils;
@@ -55,7 +55,7 @@ import java.util.Set;
  * isChanged is set. View type 0 is a rule row. Row state lives in items and selection state in
  * selectedItems.
  */
-public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
+public class DiyUninstallAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
     /**
      * getUsageText indexes this array: 0 not effective, 1 lock only, 2 monitor only, 3 monitor and
      * lock, 4 always. Keep the order. The strings are resolved once, when the class is
@@ -101,7 +101,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View view, int viewType) {
         // View type 1 comes from getItemViewType for items flagged isChanged.
         if (1 == viewType)
             return new DividerViewHolder(view);
@@ -109,7 +109,7 @@ public class DiyUninstallAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public View createItemView(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         int resId;
         if (1 == viewType)
             resId = R.layout.item_select_to_share_divider;

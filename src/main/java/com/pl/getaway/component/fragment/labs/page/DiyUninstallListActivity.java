@@ -2113,7 +2113,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         a.title(getString(R.string.diy_uninstall_global_setting_title))
                 .positiveAction(getString(R.string.confirm_known))
                 .contentView(R.layout.item_diy_uninstall);
-        DialogUtil.showBuilderDialog(this, a);
+        DialogUtil.showBuilderDialog(a, this);
     }
 
     public final void showBatchPunishTypeDialog() {
@@ -2151,7 +2151,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                         "" + multySelectedItems.size()))
                 .positiveAction(getString(R.string.confirm))
                 .negativeAction(getString(R.string.cancel));
-        DialogUtil.showBuilderDialog(this, builder);
+        DialogUtil.showBuilderDialog(builder, this);
     }
 
     public final void showBatchEffectTypeDialog() {

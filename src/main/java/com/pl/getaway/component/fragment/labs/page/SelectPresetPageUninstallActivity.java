@@ -31,7 +31,7 @@ import com.pl.getaway.view.WaveSideBarView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.AppInfoUtil;
-import core.AsyncSource;
+import app.core.Observable;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.FileCache;
@@ -494,7 +494,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
 
         // Parsing and sorting run on the IO scheduler, and results and errors arrive on the main
         // thread.
-        AsyncSource.fromCallable(() -> loadSortedPresetSavers())
+        Observable.fromCallable(() -> loadSortedPresetSavers())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(RxSchedulers.createObserver(this::onPresetsLoaded, this::onLoadFailed, this::onLoadSubscribed));
     }

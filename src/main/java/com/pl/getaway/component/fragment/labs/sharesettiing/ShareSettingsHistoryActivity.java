@@ -27,7 +27,7 @@ import com.pl.getaway.db.SimpleUser;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
-import com.pl.getaway.view.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.core.BrowserUtil;
 import app.core.CollectionUtils;

@@ -636,8 +636,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             }
         };
         builder.title(title)
-                .setPositiveText(activity.getString(R.string.confirm_known));
-        builder.setContentLayout(R.layout.dialog_check_job_todo);
+                .positiveAction(activity.getString(R.string.confirm_known));
+        builder.contentView(R.layout.dialog_check_job_todo);
         return builder;
     }
 
@@ -734,15 +734,15 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                         @Override
                         public void onClick(View v) {
                             SimpleDialog.Builder dialogBuilder = AppMonitorSimpleModeSituationSettingCard.createConflictDialog(activity, activity.getString(R.string.app_monitor_simple_mode_conflicting_app_monitor_settings), handler);
-                            DialogUtil.showDialog(activity, dialogBuilder);
+                            DialogUtil.showDialogAsync(activity, dialogBuilder);
                         }
                     });
                 }
             }
         };
-        builder.setContentLayout(R.layout.dialog_effected_handler);
-        builder.setPositiveText(activity.getString(R.string.confirm));
-        builder.setNegativeText(activity.getString(R.string.cancel));
+        builder.contentView(R.layout.dialog_effected_handler);
+        builder.positiveAction(activity.getString(R.string.confirm));
+        builder.negativeAction(activity.getString(R.string.cancel));
         builder.neutralAction(failToConfirm);
         DialogFragmentHelper.newInstance(builder).show(activity.getSupportFragmentManager(), null);
     }

@@ -17,7 +17,7 @@ import com.pl.getaway.getaway.R;
 
 import com.pl.getaway.util.GuideUtil;
 import app.core.CollectionUtils;
-import common.AppUser;
+import g.CurrentUser;
 import app.core.PreferenceUtil;
 
 import java.util.List;
@@ -171,9 +171,9 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
      * in onBindViewHolder from ever receiving null.
      */
     public void loadCurrentUser() {
-        AppUser user = AppUser.getCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user != null) {
-            joinedRoomIds = user.getJoinedRoomIds();
+            joinedRoomIds = user.getJoinedRoomIdList();
             currentUserId = user.getObjectId();
         }
         if (joinedRoomIds == null)

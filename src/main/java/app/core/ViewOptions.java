@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The display options of a highlighted guide view; none are set yet.
+ */
+public class ViewOptions {
+}

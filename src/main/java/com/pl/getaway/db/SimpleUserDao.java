@@ -1,0 +1,45 @@
+package com.pl.getaway.db;
+
+import app.core.DaoConfig;
+import app.core.DaoProperty;
+import app.core.DaoSession;
+import app.core.DatabaseAccess;
+import app.core.EntityDao;
+
+/**
+ * DAO for table "SIMPLE_USER": one row per SimpleUser, its columns mapped from the entity fields.
+ */
+public class SimpleUserDao extends EntityDao<SimpleUser, Long> {
+
+    public static final String TABLENAME = "SIMPLE_USER";
+
+    /**
+     * Properties of entity SimpleUser.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
+        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static DaoProperty Username = new DaoProperty(2, String.class, "username", false, "USERNAME");
+        public final static DaoProperty NickName = new DaoProperty(3, String.class, "nickName", false, "NICK_NAME");
+        public final static DaoProperty AvatarUrl = new DaoProperty(4, String.class, "avatarUrl", false, "AVATAR_URL");
+    }
+
+    public SimpleUserDao(DaoConfig config) {
+        super(config);
+    }
+
+    public SimpleUserDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME, Properties.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+        dropTable(db, ifExists, TABLENAME);
+    }
+}

@@ -1,0 +1,20 @@
+package common;
+
+import java.io.File;
+
+import app.core.AppLog2;
+
+/**
+ * Where the app's extra log files go: beside AppLog's own log file.
+ */
+public final class LogFileUtil {
+    private LogFileUtil() {
+    }
+
+    /**
+     * The file that the tree of data directory sizes is written to.
+     */
+    public static String getDataSizeLogPath() {
+        return new File(new File(AppLog2.getLogPath()).getParentFile(), "data_size.log").getAbsolutePath();
+    }
+}

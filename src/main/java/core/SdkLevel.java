@@ -1,0 +1,13 @@
+package core;
+
+import android.os.Build;
+
+/**
+ * The Android versions the notification listener's features need.
+ */
+public final class SdkLevel {
+    public static final boolean sdkAtLeast19 = Build.VERSION.SDK_INT >= 19;
+
+    private SdkLevel() {
+    }
+}
