@@ -500,7 +500,7 @@ public class CurrentUser extends AVUser {
         }));
     }
 
-    public static wz2<AVNull> requestMobileCode(String mobilePhone, String templateName) {
+    public static io.reactivex.Observable<AVNull> requestMobileCode(String mobilePhone, String templateName) {
         Map<String, String> postParams = new HashMap();
         postParams.put("mobilePhoneNumber", templateName);
         final OkHttpClient httpClient = PaasClient.getGlobalOkHttpClient();
@@ -518,7 +518,7 @@ public class CurrentUser extends AVUser {
         return client.wrapObservable(api.requestMobileCode(mobilePhone, postParams));
     }
 
-    public static wz2<AVNull> resetPasswordWithSmsCode(String code, String password, String phonenum) {
+    public static io.reactivex.Observable<AVNull> resetPasswordWithSmsCode(String code, String password, String phonenum) {
         Map<String, String> postParams = new HashMap();
         postParams.put("password", password);
         postParams.put("mobilePhoneNumber", phonenum);
@@ -598,10 +598,10 @@ public class CurrentUser extends AVUser {
 
         String authDataType = "getaway_" + oldType;
         AVUser copiedUser = createEditableCopy();
-        wz2.t(() -> dissociateAuthData(expectedSessionToken, copiedUser, authDataType))
-                .I(userWithRemovedOldBinding -> dissociateOldAuthData(expectedSessionToken, authDataType, newType, copiedUser, userWithRemovedOldBinding))
-                .r(RxSchedulers.applySchedulers())
-                .g0(user -> onKeySaved(expectedSessionToken, callback, user),
+        io.reactivex.Observable.defer(() -> dissociateAuthData(expectedSessionToken, copiedUser, authDataType))
+                .flatMap(userWithRemovedOldBinding -> dissociateOldAuthData(expectedSessionToken, authDataType, newType, copiedUser, userWithRemovedOldBinding))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(user -> onKeySaved(expectedSessionToken, callback, user),
                         throwable -> onKeySaveFailed(expectedSessionToken, callback, throwable));
     }
 
@@ -630,14 +630,14 @@ public class CurrentUser extends AVUser {
             copiedUser.getServerData().put("authData", remainingAuthData);
         }
 
-        wz2.t(() -> associateAuthDataAsync(
+        io.reactivex.Observable.defer(() -> associateAuthDataAsync(
                 expectedSessionToken,
                 copiedUser,
                 qcqAuthData,
                 oldType,
                 thirData))
-                .r(RxSchedulers.applySchedulers())
-                .g0(authUser -> onBindSaved(expectedSessionToken, callback, authUser),
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(authUser -> onBindSaved(expectedSessionToken, callback, authUser),
                         throwable -> onBindSaveFailed(expectedSessionToken, callback, throwable));
     }
 
@@ -655,17 +655,17 @@ public class CurrentUser extends AVUser {
 
     private io.reactivex.Observable<AVUser> dissociateAuthData(String expectedSessionToken, AVUser copiedUser, String authDataType) throws Exception {
         if (!isCurrentSession(expectedSessionToken)) {
-            return wz2.F(new AVException(209, "The current account has changed."));
+            return io.reactivex.Observable.error(new AVException(209, "The current account has changed."));
         }
         return copiedUser.dissociateWithAuthData(authDataType);
     }
 
     private io.reactivex.Observable<AVUser> dissociateOldAuthData(String expectedSessionToken, String authDataType, String oldAuthType, AVUser copiedUser, AVUser userWithRemovedOldBinding) throws Exception {
         if (!isCurrentSession(expectedSessionToken)) {
-            return wz2.F(new AVException(209, "The current account has changed."));
+            return io.reactivex.Observable.error(new AVException(209, "The current account has changed."));
         }
         if (authDataType.equals(oldAuthType) || TextUtils.isEmpty(oldAuthType)) {
-            return wz2.T(userWithRemovedOldBinding);
+            return io.reactivex.Observable.just(userWithRemovedOldBinding);
         }
         return copiedUser.dissociateWithAuthData(oldAuthType);
     }
@@ -676,7 +676,7 @@ public class CurrentUser extends AVUser {
 
     private io.reactivex.Observable<AVUser> associateAuthDataAsync(String expectedSessionToken, AVUser copiedUser, Map<String, Object> qcqAuthData, String oldType, ThirdPartyLoginInfo thirData) throws Exception {
         if (!isCurrentSession(expectedSessionToken)) {
-            return wz2.F(new AVException(209, "The current account has changed."));
+            return io.reactivex.Observable.error(new AVException(209, "The current account has changed."));
         }
         return copiedUser.associateWithAuthData(qcqAuthData, oldType, thirData.unionId, thirData.type, true);
     }
@@ -722,8 +722,8 @@ public class CurrentUser extends AVUser {
         Map<String, Object> expectedAuthData = AuthDataUtil.pickAuthData(getServerData());
         AtomicBoolean handled = new AtomicBoolean();
         UserFetcher.fetch(objectId)
-                .r(RxSchedulers.applySchedulers())
-                .g0(user -> mergeServerUser(expectedSessionToken, objectId, handled, callback, expectedStateVersion, expectedAuthData, user),
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(user -> mergeServerUser(expectedSessionToken, objectId, handled, callback, expectedStateVersion, expectedAuthData, user),
                         throwable -> completeFetchError(handled, callback, throwable));
     }
 
@@ -823,15 +823,15 @@ public class CurrentUser extends AVUser {
         }
 
         AVUser copiedUser = createEditableCopy();
-        wz2.t(() -> saveFieldAsync(edit, copiedUser))
-                .r(RxSchedulers.applySchedulers())
-                .g0(user -> onFieldSaved(edit, callback, user),
+        io.reactivex.Observable.defer(() -> saveFieldAsync(edit, copiedUser))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(user -> onFieldSaved(edit, callback, user),
                         throwable -> onFieldSaveFailed(edit, callback, throwable));
     }
 
     private io.reactivex.Observable<AVUser> saveFieldAsync(FieldEdit edit, AVUser copiedUser) throws Exception {
         if (!isCurrentSession(FieldEdit.sessionTokenOf(edit))) {
-            return wz2.F(new AVException(209, "The current account has changed."));
+            return io.reactivex.Observable.error(new AVException(209, "The current account has changed."));
         }
         copiedUser.put(FieldEdit.fieldNameOf(edit), FieldEdit.valueOf(edit));
         return copiedUser.saveInBackground().map(CurrentUser::castToUser);

@@ -60,7 +60,7 @@ abstract public class AdCardPool<T> {
      * pool runs out. Either way, a refill is then requested if the pool counts as empty and the
      * card count changed since the last request.
      */
-    public synchronized void dispatchToCards(AbsNativeAdCard lastBoundCard, ValueCallback2<Object, AbsNativeAdCard> dispatch) {
+    public synchronized void dispatchToCards(AbsNativeAdCard lastBoundCard, IndexedValueListener<? super T, AbsNativeAdCard> dispatch) {
         if (availableItems.size() > 0 && adCards.size() > 0) {
             if (lastBoundCard != null) {
                 if (lastBoundCard.needsAd && !lastBoundCard.destroyed) {

@@ -409,7 +409,7 @@ public final class AlipayPayment {
     public static void sendUnlockBroadcast(
             BaseActivity activity,
             Intent intent,
-            ObservableEmitter<Boolean> emitter
+            ErrorAwareObserver<Boolean> emitter
     ) throws Exception {
         // The final receiver runs after all ordered receivers, so emitting here makes sure every
         // receiver has handled the unlock first.

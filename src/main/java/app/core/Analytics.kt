@@ -170,7 +170,7 @@ object Analytics {
     @JvmStatic
     fun markSettingUploadPending(saver: UserBoundObject) {
         when (saver) {
-            is PointsSaverCloud -> {
+            is PointsSaver -> {
                 PreferenceUtil.remove("main_tag_upload_point")
             }
             is StudentDataSaver -> {
@@ -295,7 +295,7 @@ object Analytics {
         PresentsSaver.refetchAll(refetchCallback)
 
         //拉取积分
-        val pointSaver = PointsSaverCloud()
+        val pointSaver = PointsSaver()
         // Points are pulled on their own. A history entry is written only on success, so a failed
         // pull leaves no "synced" record.
         pointSaver.saveSettingFromCloudToLocal(object : RefetchCallback {
@@ -400,7 +400,7 @@ object Analytics {
         })
         //6. 积分
         Thread.sleep(delayTime)
-        val pointSaver = PointsSaverCloud()
+        val pointSaver = PointsSaver()
         // On success, syncCallback is notified before the history entry is written. A caller that
         // acts on the last success may run before that entry exists.
         pointSaver.saveSettingFromCloudToLocal(object : RefetchCallback {
@@ -979,7 +979,7 @@ object Analytics {
     @JvmStatic
     fun setSettingUploadFlag(saver: UserBoundObject) {
         when (saver) {
-            is PointsSaverCloud -> {
+            is PointsSaver -> {
                 PreferenceUtil.putBoolean("main_tag_upload_point", true)
             }
             is StudentDataSaver -> {
@@ -1105,7 +1105,7 @@ object Analytics {
 
         // 6. 积分
         Thread.sleep(delayTime)
-        val pointSaver: UserBoundObject = PointsSaverCloud()
+        val pointSaver: UserBoundObject = PointsSaver()
         // The current and locked points are read here before the points saver decides which
         // direction to sync. The return values are not used.
         PointsManager.getPoints()

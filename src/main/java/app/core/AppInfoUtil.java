@@ -185,7 +185,7 @@ public class AppInfoUtil {
     // forceCheck 为 true 时，获取失败或结果为空直接返回 false
     public static boolean refreshInstalledApps(
             @NonNull Context context,
-            ValueProvider<Boolean> derivedScanCheck,
+            Supplier<Boolean> derivedScanCheck,
             boolean forceCheck
     ) {
         // Returns true only when a non-empty list was published. It returns false when a gate is
@@ -586,7 +586,7 @@ public class AppInfoUtil {
         scanInstalledAppsIf(context, AppInfoUtil::isServiceAndDoubleCheckEnabled);
     }
 
-    public static void scanInstalledAppsIf(@NonNull Context context, ValueProvider<Boolean> derivedScanCheck) {
+    public static void scanInstalledAppsIf(@NonNull Context context, Supplier<Boolean> derivedScanCheck) {
         refreshInstalledApps(context, derivedScanCheck, false);
     }
 
@@ -957,7 +957,7 @@ public class AppInfoUtil {
     }
 
     // 双开服务开关和过滤逻辑在此集中
-    public static List<ApplicationInfo> getInstalledAppList(boolean appendDoubleApp, ValueProvider<Boolean> derivedScanCheck) {
+    public static List<ApplicationInfo> getInstalledAppList(boolean appendDoubleApp, Supplier<Boolean> derivedScanCheck) {
         List<ApplicationInfo> appList = taskGate.getIfReady(derivedScanCheck, AppInfoUtil::queryInstalledApplications, Collections.emptyList());
         if (appList.isEmpty()) return Collections.emptyList();
 

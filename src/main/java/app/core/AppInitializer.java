@@ -167,7 +167,7 @@ public class AppInitializer {
                     DiyUninstallSaver.sendSyncUninstallBroadcast();
                     SystemWhiteListCache.refresh();
                     ConnectivityReceiver.register(app);
-                    RxTask
+                    Single
                             .fromCallable(() -> {
                                 ReserveSettingSaver.applyAllReserveSettings();
                                 return "";

@@ -47,24 +47,24 @@ public abstract class AppSelectActivity extends BaseActivity {
     public RecyclerView appList;
     public TextView totalText; //选取计数
     public ContentLoadingProgressBar loadingBar;
-    public List<AppListAdapter.AppListItem> selectedItems;
+    public List<AppListAdapter.AppEntry> selectedItems;
     public View completeButton;
     public AppListAdapter adapter;
     public Handler uiHandler;
     public Toolbar toolbar;
-    public List<AppListAdapter.AppListItem> allItems;
+    public List<AppListAdapter.AppEntry> allItems;
     /**
      * This is the list the adapter shows. It is either selectableItems, allItems or a filtered
      * copy of one of them, so editing it may edit those lists too.
      */
-    public List<AppListAdapter.AppListItem> visibleItems;
-    public List<AppListAdapter.AppListItem> initialSelected;
+    public List<AppListAdapter.AppEntry> visibleItems;
+    public List<AppListAdapter.AppEntry> initialSelected;
     /**
      * Holds only the apps that have a launcher activity, unless the show-all preference is on,
      * plus any extra apps a subclass allows and synthetic entries for presets that are not
      * installed.
      */
-    public List<AppListAdapter.AppListItem> selectableItems;
+    public List<AppListAdapter.AppEntry> selectableItems;
 
     public abstract List<String> getPresetPackages();
 
@@ -84,13 +84,13 @@ public abstract class AppSelectActivity extends BaseActivity {
     }
 
     // Selected items first, then category entries, then apps ordered by their label
-    public static void sortItems(List<AppListAdapter.AppListItem> items) {
+    public static void sortItems(List<AppListAdapter.AppEntry> items) {
         // A failure during sorting, such as a label lookup throwing, is caught. The list is then
         // left in whatever order the sort reached.
         try {
-            Collections.sort(items, new Comparator<AppListAdapter.AppListItem>() {
+            Collections.sort(items, new Comparator<AppListAdapter.AppEntry>() {
                 @Override
-                public int compare(AppListAdapter.AppListItem first, AppListAdapter.AppListItem second) {
+                public int compare(AppListAdapter.AppEntry first, AppListAdapter.AppEntry second) {
                     // A selected item always sorts ahead of the other one, even if both are
                     // selected. The magnitude of the returned value carries no meaning, only its
                     // sign does.
@@ -145,7 +145,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                 if (position < 0 || position >= visibleItems.size()) {
                     return;
                 }
-                AppListAdapter.AppListItem item = visibleItems.get(position);
+                AppListAdapter.AppEntry item = visibleItems.get(position);
                 item.selected = isSelected;
                 if (isSelected) {
                     selectedItems.add(item);
@@ -156,7 +156,7 @@ public abstract class AppSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemClicked(View v, AppListAdapter.AppListItem appItem, int position) {
+            public void onItemClicked(View v, AppListAdapter.AppEntry appItem, int position) {
 
             }
         });
@@ -223,8 +223,8 @@ public abstract class AppSelectActivity extends BaseActivity {
         if (shouldSortItems()) {
             AppInfoUtil.scheduleLogoPreload(packages);
         }
-        List<AppListAdapter.AppListItem> completeList = new ArrayList<>();
-        List<AppListAdapter.AppListItem> filteredList = new ArrayList<>();
+        List<AppListAdapter.AppEntry> completeList = new ArrayList<>();
+        List<AppListAdapter.AppEntry> filteredList = new ArrayList<>();
         Set<String> launchablePackages = new HashSet<>();
         // The show-all preference makes every installed package count as launchable. Otherwise
         // only packages that own a launcher activity count.
@@ -252,7 +252,7 @@ public abstract class AppSelectActivity extends BaseActivity {
         if (!TextUtils.isEmpty(getCategoryKey())) {
             List<ApplicationInfo> categoryItems = AppCategoryHelper.getCategoryApps("statistics");
             for (ApplicationInfo info : categoryItems) {
-                AppListAdapter.AppListItem item = new AppListAdapter.AppListItem();
+                AppListAdapter.AppEntry item = new AppListAdapter.AppEntry();
                 item.info = info;
                 completeList.add(item);
                 filteredList.add(item);
@@ -262,7 +262,7 @@ public abstract class AppSelectActivity extends BaseActivity {
             if (!isAppSelectable(info)) {
                 continue;
             }
-            AppListAdapter.AppListItem item = new AppListAdapter.AppListItem();
+            AppListAdapter.AppEntry item = new AppListAdapter.AppEntry();
             item.info = info;
             completeList.add(item);
             // Every selectable app goes into allItems, but only launchable or extra-allowed apps
@@ -290,7 +290,7 @@ public abstract class AppSelectActivity extends BaseActivity {
         if (presets != null) {
             requested.addAll(presets);
         }
-        for (AppListAdapter.AppListItem item : allItems) {
+        for (AppListAdapter.AppEntry item : allItems) {
             String packageName = item.info.packageName;
             if (requested.contains(packageName)) {
                 item.selected = true;
@@ -303,7 +303,7 @@ public abstract class AppSelectActivity extends BaseActivity {
         // A preset package that is not installed still gets a selected entry, built from a bare
         // ApplicationInfo that holds only the package name. That way it stays in the selection.
         for (String packageName : requested) {
-            AppListAdapter.AppListItem synthetic = new AppListAdapter.AppListItem();
+            AppListAdapter.AppEntry synthetic = new AppListAdapter.AppEntry();
             ApplicationInfo info = new ApplicationInfo();
             info.packageName = packageName;
             synthetic.info = info;
@@ -324,14 +324,14 @@ public abstract class AppSelectActivity extends BaseActivity {
         if (selectableItems == null) {
             return;
         }
-        List<AppListAdapter.AppListItem> source = PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)
+        List<AppListAdapter.AppEntry> source = PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)
                 ? allItems
                 : selectableItems;
         if (TextUtils.isEmpty(query)) {
             visibleItems = source;
         } else {
             visibleItems = new ArrayList<>();
-            for (AppListAdapter.AppListItem item : source) {
+            for (AppListAdapter.AppEntry item : source) {
                 String label = AppInfoUtil.getAppLabel(GetAwayApplication.getContext(), item.info.packageName);
                 // Matching is a case-insensitive substring test on the app label. It is not done
                 // on the package name.

@@ -170,7 +170,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
         });
 
         // Reads one cached value from the guide source; parse failures leave properGuideData null.
-        final String cache = BackgroundVideoGuideCard.getBackgroundVideoGuideObs().k0(1).b();
+        final String cache = BackgroundVideoGuideCard.getBackgroundVideoGuideObs().take(1).blockingFirst();
         BackgroundVideoGuideSrc.GuideData properGuideData = null;
         try {
             BackgroundVideoGuideSrc backgroundVideoGuideSrc = JSON.parseObject(cache, BackgroundVideoGuideSrc.class);

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.fragment.labs.browserguardian.BrowserGuardianAllowedListCard;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
@@ -12,7 +13,7 @@ import com.pl.getaway.getaway.R;
 public class BrowserGuardianFragment extends BaseCardFragment {
 
     public OpenSwitchHintCard switchHintCard;
-    public AllowedBrowsersCard allowedBrowsersCard;
+    public BrowserGuardianAllowedListCard allowedBrowsersCard;
     public AbsSettingCard.CloseConditionTarget closeConditionListener;
 
     @Override
@@ -73,7 +74,7 @@ public class BrowserGuardianFragment extends BaseCardFragment {
 
         cards.add(new DividerCard(getActivity(), getString(R.string.browser_guardian_allowed_browsers), getString(R.string.browser_guardian_allowed_browsers_hint)));
         // Gets the raw close condition rather than the wrapping listener that the other cards get.
-        allowedBrowsersCard = new AllowedBrowsersCard(getActivity(), getCloseCondition());
+        allowedBrowsersCard = new BrowserGuardianAllowedListCard(getActivity(), getCloseCondition());
         cards.add(allowedBrowsersCard);
 
         cards.add(new DividerCard(getActivity(), getString(R.string.browser_guardian_work_mode), getString(R.string.browser_guardian_setting_hint)));

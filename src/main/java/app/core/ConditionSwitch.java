@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
  * A setting's switch row (SwitchTextView): title, description, hint, the switch itself, and the
  * key of the close condition that guards it.
  */
-public interface ConditionSwitch {
+public interface ConditionSwitch extends ModifyCheckOptions {
     View asView();
 
     String getCloseConditionTargetKey();

@@ -115,7 +115,7 @@ public class FilterNoticeCard extends AbsFrameLayoutCard {
                 BaseActivity activity = (BaseActivity) context;
                 String title = activity.getString(R.string.filter_notice_in_app_monitor);
                 CharSequence[] items = FILTER_NOTICE_LABELS;
-                showFilterDialog(activity, title, valueToIndex(situationHandler.getDiyAppMonitorFilterNoticeSetting()), items, new ValueCallback2<Integer, Boolean>() {
+                showFilterDialog(activity, title, valueToIndex(situationHandler.getDiyAppMonitorFilterNoticeSetting()), items, new IndexedValueListener<Integer, Boolean>() {
                     @Override
                     public void onValue(Integer value, Boolean showHint) {
                         // A hint call only shows help for the checked item and must not store it;
@@ -149,7 +149,7 @@ public class FilterNoticeCard extends AbsFrameLayoutCard {
                 BaseActivity activity = (BaseActivity) context;
                 String title = activity.getString(R.string.filter_notice_whitelist_in_punish);
                 CharSequence[] items = FILTER_NOTICE_LABELS;
-                showFilterDialog(activity, title, valueToIndex(situationHandler.getDiyPunishWhiteFilterNoticeSetting()), items, new ValueCallback2<Integer, Boolean>() {
+                showFilterDialog(activity, title, valueToIndex(situationHandler.getDiyPunishWhiteFilterNoticeSetting()), items, new IndexedValueListener<Integer, Boolean>() {
                     @Override
                     public void onValue(Integer value, Boolean showHint) {
                         if(showHint){
@@ -180,7 +180,7 @@ public class FilterNoticeCard extends AbsFrameLayoutCard {
                 CharSequence[] items = FILTER_NOTICE_LABELS;
                 // Same flow as the two items above, but it writes the global mode, which also
                 // decides whether they are shown.
-                showFilterDialog(activity, title, valueToIndex(situationHandler.getFilterNotice()), items, new ValueCallback2<Integer, Boolean>() {
+                showFilterDialog(activity, title, valueToIndex(situationHandler.getFilterNotice()), items, new IndexedValueListener<Integer, Boolean>() {
                     @Override
                     public void onValue(Integer value, Boolean showHint) {
                         if(showHint){
@@ -220,7 +220,7 @@ public class FilterNoticeCard extends AbsFrameLayoutCard {
      * Confirm stores the choice and redraws; ticking an item only shows its help.
      */
     public void showFilterDialog(BaseActivity activity, String title, int selected, CharSequence[] items,
-                                 ValueCallback2<Integer, Boolean> callback){
+                                 IndexedValueListener<Integer, Boolean> callback){
         DialogUtil.showSingleChoiceDialog(activity, new DialogUtil.SingleChoiceCallback() {
             @Override
             public CharSequence[] getItems() {

@@ -22,7 +22,7 @@ public  class IndicatorItem implements ItemAdapterDelegate {
         return root ;
     }
 
-    public static DelegateAdapter.ViewHolder createViewHolder(View itemView){
+    public static ViewHolderBase.ViewHolder createViewHolder(View itemView){
 
         return new IndicatorViewHolder(itemView);
     }
@@ -34,12 +34,12 @@ public  class IndicatorItem implements ItemAdapterDelegate {
     }
 
     @Override
-    public void bindViewHolder(DelegateAdapter.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(ViewHolderBase.ViewHolder viewHolder, int position) {
         IndicatorViewHolder holder = (IndicatorViewHolder) viewHolder;
         holder.binding.title.setText(label);
     }
 
-    public static class IndicatorViewHolder extends DelegateAdapter.ViewHolder{
+    public static class IndicatorViewHolder extends ViewHolderBase.ViewHolder{
         public DividerLayoutBinding binding ;
 
         public IndicatorViewHolder(View itemView){

@@ -13,5 +13,5 @@ public interface ItemAdapterDelegate {
     /**
      * Fills the holder with the item at the given position.
      */
-    void bindViewHolder(ItemAdapter.ViewHolder holder, int position);
+    void bindViewHolder(ViewHolderBase.ViewHolder holder, int position);
 }

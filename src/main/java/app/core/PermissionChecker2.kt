@@ -246,7 +246,7 @@ object PermissionChecker2 {
             PreferenceUtil.putBoolean("guide_to_permission_access", true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!NotificationUtil.areNotificationsEnabled(context)) {
+            if (!NotificationPermissionChecker.isNotificationEnabled(context)) {
                 wrapper.setNeedNotification(true)
                 PreferenceUtil.putBoolean("guide_to_permission_notify", true)
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pl.getaway.component.Activity.vip.VipFeatures.VipFunction;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipFunction;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.MonitorStatisticsSaver;
 import com.pl.getaway.db.PointsHistorySaver;

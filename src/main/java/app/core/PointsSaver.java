@@ -41,7 +41,7 @@ import g.CurrentUser;
  * pending instance, so several changes made within the debounce window go up as one upload.
  */
 @AVClassName("PointSaver")
-public class PointsSaver extends SaverBase {
+public class PointsSaver extends UserBoundObject {
     public static volatile PointsSaver instance = null;
     public static final Object lock = new Object();
 
@@ -321,16 +321,16 @@ public class PointsSaver extends SaverBase {
         return selectLatestBreakDeal(deals);
     }
 
-    public final RxTask<String> scheduleUpload(
+    public final Single<String> scheduleUpload(
             final PointsSaver pointsSaverCopy,
             final CurrentUser leanCloudUserCopy,
             final boolean uploadSigninData) {
         // Debug users and disabled savers get a task that completes at once with an empty result
         // and makes no request.
         if (LeanCloudUtil.USE_DEBUG_USER || AppConfig.isSaverDisabled(this.getClass())) {
-            return RxTask.just("");
+            return Single.just("");
         }
-        return RxTask.fromCallable(() -> uploadAsync(pointsSaverCopy, leanCloudUserCopy, uploadSigninData));
+        return Single.fromCallable(() -> uploadAsync(pointsSaverCopy, leanCloudUserCopy, uploadSigninData));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import com.pl.getaway.component.Activity.pomodoro.PomoAddBean.PomoItem;
+import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan.PomoItem;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.db.PunishStatisticsSaver;

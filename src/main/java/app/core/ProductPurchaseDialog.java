@@ -116,7 +116,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         refreshPointsLayout();
     }
 
-    private String requestPointExchange(PointsSaverCloud pointsSaver, int pointToUse, int lockPointToUse) throws Exception {
+    private String requestPointExchange(PointsSaver pointsSaver, int pointToUse, int lockPointToUse) throws Exception {
         FormBody.Builder formBuilder = new FormBody.Builder();
         CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
@@ -126,7 +126,7 @@ public class ProductPurchaseDialog implements PurchaseView {
             throw new Exception(activity.getString(R.string.products_purchase_dialog_not_logged_in));
         }
         String pointId;
-        PointsSaverCloud.syncNow(user);
+        PointsSaver.syncNow(user);
         pointId = pointsSaver.getSaverIdFromUser(user);
 
         formBuilder.add("pointId", pointId);
@@ -161,7 +161,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         formBuilder.add("app_version_code", app_version_code);
 
 
-        formBuilder.add("checksum", ChecksumUtil.digest(magicKey + paymentType.type + app_version_code));
+        formBuilder.add("checksum", ChecksumUtil.checksum(magicKey + paymentType.type + app_version_code));
         formBuilder.addEncoded("app_type", VipManager.getAppType());
 
         Request request = new Request.Builder()
@@ -189,7 +189,7 @@ public class ProductPurchaseDialog implements PurchaseView {
             JSONObject msg = jsonObj.optJSONObject("msg");
             boolean pointError = msg.has("lastPointError");
             boolean lockPointError = msg.has("lastLockPointError");
-            PointsSaverCloud.uploadPointOperation(user, pointId, msg, generatePoint, generateLockPoint, point_increment, lock_point_increment);
+            PointsSaver.applyServerPoints(user, pointId, msg, generatePoint, generateLockPoint, point_increment, lock_point_increment);
             // 本地积分与云端存在偏差
             if (pointError || lockPointError) {
                 ToastUtil.showRes(R.string.products_purchase_dialog_local_points_deviation);
@@ -207,7 +207,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         }
     }
 
-    private String requestPointExchangeAsync(PointsSaverCloud pointsSaver, int pointToUse, int lockPointToUse) throws Exception {
+    private String requestPointExchangeAsync(PointsSaver pointsSaver, int pointToUse, int lockPointToUse) throws Exception {
         return PreferenceUtil.getCallable(() -> requestPointExchange(pointsSaver, pointToUse, lockPointToUse));
     }
 
@@ -308,7 +308,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         }
 
         loadingDialog.show(R.string.products_purchase_dialog_exchanging);
-        PointsSaverCloud cloud = PointsSaverCloud.getInstance();
+        PointsSaver cloud = PointsSaver.getInstance();
         purchaseWithPoints(cloud, pointsToUse, lockedPointsToUse, () -> onExchangeSuccess(), e -> onExchangeFailed(e), paymentResultCallback);
         dialog.dismiss();
     }
@@ -439,7 +439,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         return false;
     }
 
-    public String purchaseWithPoints(PointsSaverCloud pointsSaver, int pointToUse, int lockPointToUse, Callback3 onSuccess, ResultCallback3<Throwable> onError, ResultCallback3<Integer> statusCallback) {
+    public String purchaseWithPoints(PointsSaver pointsSaver, int pointToUse, int lockPointToUse, Callback3 onSuccess, ResultCallback3<Throwable> onError, ResultCallback3<Integer> statusCallback) {
         if (CurrentUser.loadCurrentUser() == null) {
             statusCallback.onResult(0);
             ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.products_please_login_first));

@@ -37,7 +37,7 @@ import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.fragment.labs.opencondition.LocationForegroundActivity;
 import com.pl.getaway.component.fragment.punishview.PreviewPunishSettingBaseCard;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
-import com.pl.getaway.eventbus.Events$UpdateNotification;
+import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.monitor.MonitorHandler;
@@ -61,7 +61,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     private static final String TAG = "PunishViewController";
 
     //配置
-    public static ReactiveSubject<String> configSubject = ReactiveSubject.create();
+    public static EventSubject<String> configSubject = EventSubject.create();
 
     //内部结构
     public boolean needsInvalidate = false;
@@ -328,7 +328,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             return;
         }
         try {
-            openConditionView.onRemoved();
+            openConditionView.onRemove();
             ((WindowManager) SystemServiceAccessor.fromContext(appContext, Context.WINDOW_SERVICE)).removeView(openConditionView);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
@@ -339,7 +339,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     private void bindAppMonitorUsage(AppUsageWrapper appUsageWrapper, String badge) {
         ensureAppMonitorView();
-        appMonitorView.bind(appUsageWrapper, badge);
+        appMonitorView.bindData(appUsageWrapper, badge);
     }
 
     /**
@@ -397,7 +397,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             if (!EventBus2.getDefault().isRegistered(this)) {
                 EventBus2.getDefault().register(this);
             }
-            if (punishView != null) punishView.onResume(true);
+            if (punishView != null) punishView.onResumeView(true);
             // The orientation is applied once per show and posted to the UI thread, so a repeated
             // resume does not toggle the layout again.
             if (!horizontalSynced) {
@@ -852,7 +852,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             if (DeviceCompat.shouldShowWindowErrorNotice(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
-                EventBus2.getDefault().post(new Events$UpdateNotification(tips, "getaway_punish_app", PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true), false, false, -1, pendingIntent));
+                EventBus2.getDefault().post(new Events.UpdateNotification(tips, "getaway_punish_app", PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true), false, false, -1, pendingIntent));
                 ToastUtil.show(tips);
                 NoticeHelper.show(GetAwayApplication.getInstance(), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_title), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_app_monitor_error),
                         GetAwayApplication.getInstance().getString(R.string.go_to_set), "", "", "", "", "", pendingIntent);
@@ -917,7 +917,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             if (DeviceCompat.shouldShowWindowErrorNotice(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_open_condition_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
-                EventBus2.getDefault().post(new Events$UpdateNotification(tips, "getaway_other", true, false, false, -1, pendingIntent));
+                EventBus2.getDefault().post(new Events.UpdateNotification(tips, "getaway_other", true, false, false, -1, pendingIntent));
                 ToastUtil.show(tips);
                 NoticeHelper.show(GetAwayApplication.getInstance(), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_title), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_open_condition_error),
                         GetAwayApplication.getInstance().getString(R.string.go_to_set), "", "", "", "", "", pendingIntent);
@@ -1083,7 +1083,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     private void removeAppMonitorView() {
         try {
-            appMonitorView.onRemoved();
+            appMonitorView.onRemove();
             ((WindowManager) SystemServiceAccessor.fromContext(appContext, Context.WINDOW_SERVICE)).removeView(appMonitorView);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
@@ -1362,7 +1362,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     public void onEventMainThread(BooleanHolder holder) {
         if (punishView != null) {
-            punishView.handleStickyEvent(holder);
+            punishView.onTaskFinished(holder);
         }
     }
 

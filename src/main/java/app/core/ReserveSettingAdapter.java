@@ -113,7 +113,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
         EventBus2.getInstance().post(new ActivityRoute());
     }
 
-    public static void runAfterCloseCondition(Runnable action, AppCompatActivity activity, String key, SituationStatus config, VerifyResultCallback callback) {
+    public static void runAfterCloseCondition(Runnable action, AppCompatActivity activity, String key, SituationStatus config, ResultCallback3<Boolean> callback) {
         CloseConditionVerifyDialog.show(activity, key, config, (result) -> runIfTrue(action, result));
     }
 

@@ -270,7 +270,7 @@ public class RunningTaskUtil {
         }
     }
 
-    public Mapper<UsageStats, Long> lastTimeFuncQ = new Mapper<UsageStats, Long>() {
+    public Predicate2<UsageStats, Long> lastTimeFuncQ = new Predicate2<UsageStats, Long>() {
         @RequiresApi(api = Build.VERSION_CODES.Q)
         @Override
         public Long apply(UsageStats usageStats) {
@@ -280,7 +280,7 @@ public class RunningTaskUtil {
         }
     };
 
-    public Mapper<UsageStats, Boolean> foregroundFuncQ = new Mapper<UsageStats, Boolean>() {
+    public Predicate2<UsageStats, Boolean> foregroundFuncQ = new Predicate2<UsageStats, Boolean>() {
         @RequiresApi(api = Build.VERSION_CODES.Q)
         @Override
         public Boolean apply(UsageStats usageStats) {
@@ -307,7 +307,7 @@ public class RunningTaskUtil {
         }
     };
 
-    public Mapper<UsageStats, Long> lastTimeFunc = new Mapper<UsageStats, Long>() {
+    public Predicate2<UsageStats, Long> lastTimeFunc = new Predicate2<UsageStats, Long>() {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public Long apply(UsageStats usageStats) {
@@ -315,7 +315,7 @@ public class RunningTaskUtil {
         }
     };
 
-    public Mapper<UsageStats, Boolean> foregroundFunc = new Mapper<UsageStats, Boolean>() {
+    public Predicate2<UsageStats, Boolean> foregroundFunc = new Predicate2<UsageStats, Boolean>() {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public Boolean apply(UsageStats usageStats) {
@@ -460,8 +460,8 @@ public class RunningTaskUtil {
             int runningQueryRound,
             boolean enableReuse,
             boolean isScreenOn,
-            Mapper<UsageStats, Long> lastTimeFunc,
-            Mapper<UsageStats, Boolean> foregroundFunc,
+            Predicate2<UsageStats, Long> lastTimeFunc,
+            Predicate2<UsageStats, Boolean> foregroundFunc,
             BiMapper<UsageStats, UsageStats, Integer> comparator) {
 
         if (AppLog.isFileLogEnabled()) AppLog.info(TAG, "handleInNewWay，round=" + runningQueryRound);

@@ -609,8 +609,8 @@ public class SituationUtil {
     /**
      * 情景即将开启（剩余时间不超过30）
      */
-    public static boolean isShortWait(SituationRequest request) {
-        SituationRequest.HandleStatus currentStatus = request.queryCurrentStatus();
+    public static boolean isShortWait(SituationHandlerManager<?> request) {
+        SituationHandlerManager.HandleStatus<?> currentStatus = request.getCurrentHandleStatus();
         // A handler that is already running counts as a short wait, as does one that starts within
         // 30 of the status's time units.
         if (currentStatus.handler != null) {

@@ -24,12 +24,12 @@ public class TimedCache {
     }
 
     @NonNull
-    public static<T> T get(Class<T> clazz, ValueProvider<T> suplier){
+    public static<T> T get(Class<T> clazz, Supplier<T> suplier){
         return getCached(clazz, suplier, DEFAULT_EXPIRATION_TIME_MS);
     }
 
     @NonNull
-    public static<T> T getCached(Class<T> clazz, ValueProvider<T> suplier, long expirationTimeMs) {
+    public static<T> T getCached(Class<T> clazz, Supplier<T> suplier, long expirationTimeMs) {
         // elapsedRealtime keeps counting through sleep and ignores wall clock changes.
         long currentTime = SystemClock.elapsedRealtime();
         Pair<Object, Long> cachePair = cache.get(clazz);

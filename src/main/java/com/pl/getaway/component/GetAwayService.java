@@ -41,7 +41,7 @@ import com.pl.getaway.component.paper.GetawayPaperService;
 import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.UsageWhiteListSaver;
-import com.pl.getaway.eventbus.Events$UpdateNotification;
+import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.monitor.AppUsageWrapper;
@@ -700,7 +700,7 @@ public class GetAwayService extends Service {
      * Inside the monitor process the event is posted directly. Any other process forwards it by
      * broadcast to this service's receiver.
      */
-    public static void sendUpdateNotification(Events$UpdateNotification event) {
+    public static void sendUpdateNotification(Events.UpdateNotification event) {
         if (GetAwayApplication.getInstance().isMonitorProcess()) {
             EventBus2.getInstance().post(event);
         } else {
@@ -1389,7 +1389,7 @@ public class GetAwayService extends Service {
         }
     }
 
-    public void onEventMainThread(Events$UpdateNotification events) {
+    public void onEventMainThread(Events.UpdateNotification events) {
         if (events != null) {
             showNotice(events.text, events.channelId, events.vibrate, events.sound,
                     events.id, events.iconRes, events.color, events.pendingIntent);

@@ -27,7 +27,7 @@ import app.core.RefetchCallback;
 import app.core.Supplier;
 
 import app.core.ErrorAwareObserver;
-import app.core.vz2;
+import java.util.Objects;
 import app.core.Observable;
 import app.core.EmitterSource;
 
@@ -686,7 +686,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver {
     public int hashCode() {
         // equals leaves out _id but hashCode includes it, so equal objects can have different hash
         // codes when their local row ids differ.
-        return vz2.b(super.hashCode(), _id, objectId, userId, appid, mch_id, body, body_type, out_trade_no, total_fee, spbill_create_ip, prepayid, nonce_str, prepay_timestamp, cash_fee, openid, trade_type, bank_type, transaction_id, time_end, complete_date, already_complete, already_break_deal, break_deal_date, refundingStatus, deal_free_refund_days, deal_config_fee, effect_days, dealDescJson);
+        return Objects.hash(super.hashCode(), _id, objectId, userId, appid, mch_id, body, body_type, out_trade_no, total_fee, spbill_create_ip, prepayid, nonce_str, prepay_timestamp, cash_fee, openid, trade_type, bank_type, transaction_id, time_end, complete_date, already_complete, already_break_deal, break_deal_date, refundingStatus, deal_free_refund_days, deal_config_fee, effect_days, dealDescJson);
     }
 
     @Override
@@ -703,25 +703,25 @@ public class DealPaymentSaver extends AbsAvObjectSaver {
                 deal_free_refund_days == that.deal_free_refund_days &&
                 deal_config_fee == that.deal_config_fee &&
                 effect_days == that.effect_days &&
-                vz2.a(objectId, that.objectId) &&
-                vz2.a(userId, that.userId) &&
-                vz2.a(appid, that.appid) &&
-                vz2.a(mch_id, that.mch_id) &&
-                vz2.a(body, that.body) &&
-                vz2.a(body_type, that.body_type) &&
-                vz2.a(out_trade_no, that.out_trade_no) &&
-                vz2.a(spbill_create_ip, that.spbill_create_ip) &&
-                vz2.a(prepayid, that.prepayid) &&
-                vz2.a(nonce_str, that.nonce_str) &&
-                vz2.a(prepay_timestamp, that.prepay_timestamp) &&
-                vz2.a(openid, that.openid) &&
-                vz2.a(trade_type, that.trade_type) &&
-                vz2.a(bank_type, that.bank_type) &&
-                vz2.a(transaction_id, that.transaction_id) &&
-                vz2.a(time_end, that.time_end) &&
-                vz2.a(complete_date, that.complete_date) &&
-                vz2.a(break_deal_date, that.break_deal_date) &&
-                vz2.a(dealDescJson, that.dealDescJson);
+                Objects.equals(objectId, that.objectId) &&
+                Objects.equals(userId, that.userId) &&
+                Objects.equals(appid, that.appid) &&
+                Objects.equals(mch_id, that.mch_id) &&
+                Objects.equals(body, that.body) &&
+                Objects.equals(body_type, that.body_type) &&
+                Objects.equals(out_trade_no, that.out_trade_no) &&
+                Objects.equals(spbill_create_ip, that.spbill_create_ip) &&
+                Objects.equals(prepayid, that.prepayid) &&
+                Objects.equals(nonce_str, that.nonce_str) &&
+                Objects.equals(prepay_timestamp, that.prepay_timestamp) &&
+                Objects.equals(openid, that.openid) &&
+                Objects.equals(trade_type, that.trade_type) &&
+                Objects.equals(bank_type, that.bank_type) &&
+                Objects.equals(transaction_id, that.transaction_id) &&
+                Objects.equals(time_end, that.time_end) &&
+                Objects.equals(complete_date, that.complete_date) &&
+                Objects.equals(break_deal_date, that.break_deal_date) &&
+                Objects.equals(dealDescJson, that.dealDescJson);
     }
 
     public boolean getAlready_complete() {

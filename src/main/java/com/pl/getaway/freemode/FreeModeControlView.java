@@ -35,7 +35,7 @@ import app.core.ToastUtil;
 import app.core.PomodoroMonitor;
 import app.core.LockStatus;
 import app.core.CollectionUtils;
-import core.VibratorHelper;
+import app.core.NoticeSender;
 import app.core.AppLog;
 import app.core.PomoSettingChanged;
 import app.core.PreferenceUtil;
@@ -74,7 +74,7 @@ public class FreeModeControlView extends FrameLayout {
                 AppLog.debug("FreeModeControlView", "longPressRunnable time=" + TimeUtil.now());
             }
             longPressTriggered = true;
-            VibratorHelper.vibrate(10L);
+            NoticeSender.vibrate(10L);
         }
     };
 

@@ -18,7 +18,6 @@ import app.core.VipManager;
 import app.core.EventBus2;
 import app.core.Analytics2;
 import app.core.HttpClients;
-import core.NetworkChecker;
 import app.core.ProcessChecker;
 import app.core.ReceiverRegistrar;
 import app.core.RxSchedulers;
@@ -242,7 +241,7 @@ public class TimeSyncHandler {
             } else if (TextUtils.equals("getawaycom.pl.getaway.handler.TimeSyncHandler.ACTION_FORCE_QUERY_SERVER_TIME", intent.getAction())) {
                 AppLog.debug("TimeSyncHandler", "MonitorProcessBR " + "ACTION_FORCE_QUERY_SERVER_TIME");
                 // Offline, the current time is kept and only a toast is shown.
-                if (!NetworkChecker.isNetworkAvailable()) {
+                if (!ConnectivityReceiver.isNetworkConnected()) {
                     ToastUtil.show(R.string.time_sync_no_network);
                     return;
                 }
@@ -254,7 +253,7 @@ public class TimeSyncHandler {
                 AppLog.debug("TimeSyncHandler", "MonitorProcessBR " + "ACTION_TIME_CHANGED");
                 // Online, any clock or zone change triggers a resync. Offline, the saved pair is
                 // rewritten only when server time is used or a sync was done.
-                if (NetworkChecker.isNetworkAvailable()) {
+                if (ConnectivityReceiver.isNetworkConnected()) {
                     syncServerTime();
                 } else if (PreferenceUtil.getBoolean("both_tag_use_server_time", false)
                         || isServerSyncDone()){
@@ -413,7 +412,7 @@ public class TimeSyncHandler {
             serverTimeValid = false;
             retryCount = 0;
             PreferenceUtil.put("both_tag_use_server_time_sync_success", Boolean.FALSE);
-            if (!NetworkChecker.isNetworkAvailable()) {
+            if (!ConnectivityReceiver.isNetworkConnected()) {
                 // Offline, the prefs-based estimate is used as the checked time.
                 setCheckedServerMillisInMonitorProcess(getServerTimeFromPrefs());
                 return;

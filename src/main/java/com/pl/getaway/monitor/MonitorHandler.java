@@ -1279,7 +1279,7 @@ public class MonitorHandler {
         // that they see the reloaded state.
         clearLockAndBlackList();
         restartMonitor(true);
-        PunishView.reloadSettings();
+        PunishView.refreshConfig();
         applyTimeLimits();
     }
 
@@ -6173,7 +6173,7 @@ public class MonitorHandler {
             MonitorHandler.this.loadLocks();
             MonitorHandler.this.alarmChecker.reloadSettings();
             MonitorHandler.this.reloadAppCategories(true);
-            PunishView.refreshSettings();
+            PunishView.refreshConfig();
             MonitorHandler.this.flushState();
             PageUninstallHelper.getInstance().refresh();
             MonitorHandler.this.resetPunishState();
@@ -6183,7 +6183,7 @@ public class MonitorHandler {
             AppDataRefresher.refresh();
             MonitorHandler.this.loadLocks();
             MonitorHandler.this.reloadAppCategories(false);
-            PunishView.refreshSettings();
+            PunishView.refreshConfig();
             MonitorHandler.this.resetPunishState();
         }
 

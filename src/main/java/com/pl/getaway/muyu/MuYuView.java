@@ -36,7 +36,7 @@ import app.core.MuYuViewBinding;
 import app.core.MuYuAutoPolicy;
 import app.core.ToastUtil;
 import app.core.CollectionUtils;
-import app.core.MuYuSettingPage;
+import core.MuYuSettingFragment;
 import app.core.NoticeSender;
 import app.core.AppLog;
 import app.core.PreferenceUtil;
@@ -217,7 +217,7 @@ public class MuYuView extends FrameLayout {
                         return;
                     }
                 }
-                SimpleModeContainerActivity.startContainer(getContext(), getContext().getString(R.string.qiao_mu_yu_setting), MuYuSettingPage.class);
+                SimpleModeContainerActivity.startContainer(getContext(), getContext().getString(R.string.qiao_mu_yu_setting), MuYuSettingFragment.class);
             }
         });
     }

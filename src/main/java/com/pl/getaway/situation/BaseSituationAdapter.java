@@ -27,7 +27,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
-import com.pl.getaway.util.ConditionUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 
 import app.core.AppMonitorItem;
 import app.core.ReserveKeys;
@@ -151,7 +151,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
             // Unless the parsed condition allowed it, the user must get past the cannot-delete
             // prompt, and a false answer keeps the situation.
             if (!canDelete) {
-                if (!ConditionUtil.confirmCannotDelete(view, context.getString(R.string.base_situation_adapter_cannot_delete_scheduled_task)))
+                if (!DelaySettingUtil.showBlockedMessage(view, R.string.base_situation_adapter_cannot_delete_scheduled_task))
                     return;
             }
         }
@@ -353,7 +353,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning off has to pass the close-condition check for this row's key. If it
                 // fails, the switch is flipped back.
-                if (!isChecked && !ConditionUtil.checkCondition(buttonView, () -> reserveDescription)) {
+                if (!isChecked && !DelaySettingUtil.checkModifyWithOptions(buttonView, () -> reserveDescription)) {
                     NormalViewHolder.getSwitch(holder).setChecked(!isChecked);
                     return;
                 }

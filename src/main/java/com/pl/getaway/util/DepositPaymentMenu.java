@@ -277,7 +277,7 @@ public final class DepositPaymentMenu extends PopupWindow {
 
             @Override
             public void onNegativeActionClicked(DialogFragmentHelper dialog) {
-                dialogHost.dismissDialog();
+                dialogHost.dismissHost();
             }
         };
         builder.title(context.getString(R.string.deposit_default_payment_method))
@@ -287,7 +287,7 @@ public final class DepositPaymentMenu extends PopupWindow {
 
     public static void onAlipayPicked(BasePunishView dialogHost, Context context, ResultCallback3<PaymentMethod> onSelected, PaymentMethod method) {
         // The chooser dialog is dismissed before the Alipay confirmation opens on the same host.
-        dialogHost.dismissDialog();
+        dialogHost.dismissHost();
         if (method == PaymentMethod.ALIPAY) {
             confirmAlipayRefund(context, dialogHost, () -> deliverChoice(onSelected, method));
         } else {

@@ -60,8 +60,8 @@ import app.core.DialogCallbackDefaults;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.IndexedValueListener;
-import app.core.NotificationUtil;
-import app.core.PickModeLauncher;
+import app.core.NotificationPermissionChecker;
+import app.core.WhiteListLauncher;
 import app.core.ResultCallback3;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
@@ -84,7 +84,7 @@ public class DialogUtil {
         // stops the dialog from ever showing again.
         if (PreferenceUtil.getBoolean("main_tag_notify_disabled_ignore", false))
             return;
-        if (NotificationUtil.areNotificationsEnabled(activity.getApplicationContext()))
+        if (NotificationPermissionChecker.isNotificationEnabled(activity.getApplicationContext()))
             return;
         // Runs 2000 ms later on the main looper, so the activity may be finishing by then. That is
         // checked before showing, and any Throwable is swallowed.
@@ -1215,7 +1215,7 @@ public class DialogUtil {
             @Override
             public void onNegativeActionClicked(DialogFragmentHelper helper) {
                 super.onNegativeActionClicked(helper);
-                PickModeLauncher.launch(activity, pickMode, rectSize, needScreenShot, targetActivity);
+                WhiteListLauncher.startWhiteListActivity(activity, pickMode, rectSize, needScreenShot, targetActivity);
             }
 
             @Override

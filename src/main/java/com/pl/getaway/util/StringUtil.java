@@ -38,9 +38,9 @@ public class StringUtil {
      * state.enabled is set, the values come from the stored global settings, not from
      * optionsHelper.
      */
-    public static void setPunishTypeText(TextView tv_punish_type, int tag, DialogUtil.PunishOptions.PunishOptionsHelper optionsHelper) {
+    public static void setPunishTypeText(TextView tv_punish_type, int tag, DialogUtil.PunishTypeCallback.PunishTypeBuilder optionsHelper) {
         String text = GetAwayApplication.getInstance().getResources().getString(R.string.diy_punish_type);
-        DialogUtil.PunishOptions.PunishSummary state = DialogUtil.PunishOptions.PunishOptionsHelper.toState(optionsHelper);
+        DialogUtil.PunishTypeCallback.PunishTypeState state = DialogUtil.PunishTypeCallback.PunishTypeBuilder.toState(optionsHelper);
         boolean useGlobal = state.enabled;
         int pauseMinute = state.primaryType;
         int allowSkip = state.secondaryType;
@@ -131,9 +131,9 @@ public class StringUtil {
      * Plain-text version of setPunishTypeText for a switch row. It uses no HTML, and
      * hidePauseMinutes picks the pause label without the minute count.
      */
-    public static void setPunishSwitchText(NewUISwitchTextView switchTextView, int tag, DialogUtil.PunishOptions.PunishOptionsHelper optionsHelper) {
+    public static void setPunishSwitchText(NewUISwitchTextView switchTextView, int tag, DialogUtil.PunishTypeCallback.PunishTypeBuilder optionsHelper) {
         String text = "";
-        DialogUtil.PunishOptions.PunishSummary state = DialogUtil.PunishOptions.PunishOptionsHelper.toState(optionsHelper);
+        DialogUtil.PunishTypeCallback.PunishTypeState state = DialogUtil.PunishTypeCallback.PunishTypeBuilder.toState(optionsHelper);
         boolean useGlobal = state.enabled;
         int pauseMinute = state.primaryType;
         int allowSkip = state.secondaryType;

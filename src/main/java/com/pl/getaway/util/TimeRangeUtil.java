@@ -19,7 +19,7 @@ import app.core.WorkdayUtil;
 import g.CurrentUser;
 import app.core.SituationHandler;
 import app.core.PreferenceUtil;
-import app.core.StoragePaths;
+import app.core.AppConstants4;
 import app.core.TimeUtil;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
             }
         }
         if (sdCardCheck) {
-            File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), StoragePaths.APP_DIR_NAME);
+            File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), AppConstants4.APP_DIR_NAME);
             if (file.exists()) {
                 long installMillis = CloudSaverSubclass.getInstallMillis();
                 long diff = TimeSyncHandler.getSyncedTime() - installMillis;

@@ -281,8 +281,8 @@ public class AppMonitorStatusView extends FrameLayout {
         final SimpleDialog.Builder dialog =
                 new PauseSupervisionDialog(this, context, app);
         dialog.positiveAction(context.getString(R.string.confirm))
-                .setNegativeText(context.getString(R.string.cancel))
-                .setNeutralText(context.getString(R.string.app_monitor_status_pause_supervision))
+                .negativeAction(context.getString(R.string.cancel))
+                .neutralAction(context.getString(R.string.app_monitor_status_pause_supervision))
                 .setContentView(R.layout.dialog_monitor_black_status);
 
         final DialogFragmentHelper helper = DialogFragmentHelper.newInstance(dialog);
@@ -475,8 +475,8 @@ public class AppMonitorStatusView extends FrameLayout {
         Dialog.Builder dialog;
         dialog = new PauseDurationDialog(R.style.SimpleDialogLight, lastPauseMinutes, context, packageName, host, maxMinutes, is30Min, maxPause, alreadyPauseMin, current, app);
         dialog.positiveAction(context.getString(R.string.confirm_pause))
-                .setNegativeText(context.getString(R.string.cancel))
-                .setContentView(R.layout.dialog_app_monitor_pause_wheel_view);
+                .negativeAction(context.getString(R.string.cancel))
+                .contentView(R.layout.dialog_app_monitor_pause_wheel_view);
         // The break-deal neutral button appears only when the feature is allowed, strict block is
         // on, no points are left and a user is logged in.
         if (DealSingleBreakSettingCard.anyFeatureAllowed() && FeatureFlags.enableStrictBlock) {

@@ -345,6 +345,7 @@ public class Dialog extends AppCompatDialog {
         protected boolean cancelable = true;
         protected boolean autoDismiss;
         protected View.OnClickListener neutralClickListener;
+        protected View.OnClickListener positiveClickListener;
         protected Consumer<Dialog> showListener;
         protected Consumer<Dialog> dismissListener;
 
@@ -412,6 +413,15 @@ public class Dialog extends AppCompatDialog {
             return this;
         }
 
+        /**
+         * Handles a positive click instead of {@link #onPositiveActionClicked(DialogFragmentHelper)}:
+         * the dialog stays open unless the listener closes it.
+         */
+        public Builder positiveActionClickListener(View.OnClickListener listener) {
+            this.positiveClickListener = listener;
+            return this;
+        }
+
         /** Told when the built dialog is shown. */
         public Builder onShowListener(Consumer<Dialog> listener) {
             this.showListener = listener;
@@ -459,6 +469,15 @@ public class Dialog extends AppCompatDialog {
                 neutralClickListener.onClick(view);
             }
             onNeutralActionClicked(fragment);
+        }
+
+        /** Positive click as the fragment or a host passes it on. */
+        public void performPositiveClick(View view, DialogFragmentHelper fragment) {
+            if (positiveClickListener != null) {
+                positiveClickListener.onClick(view);
+                return;
+            }
+            onPositiveActionClicked(fragment);
         }
 
         /** Dismiss as the fragment passes it on: the hook, then the listener. */

@@ -50,7 +50,7 @@ public class DialogFragmentHelper extends DialogFragment {
         }
         com.pl.getaway.view.Dialog dialog = builder.build(requireContext());
         dialog.positiveActionClickListener(v -> {
-                    builder.onPositiveActionClicked(this);
+                    builder.performPositiveClick(v, this);
                     dismissIfAuto();
                 })
                 .negativeActionClickListener(v -> {

@@ -71,7 +71,7 @@ public class PauseCountdownTask extends TimerTask {
                     AppInfoUtil.getAppLabel(context, packageName), DurationFormatter.formatSeconds(leftSec), refundText);
             // The dialog must be a SimpleDialog for this cast.
             SimpleDialog simpleDialog = (SimpleDialog) dialog;
-            simpleDialog.setMessageText(StringUtil.buildColorSpans(resultString, refundText, context.getResources().getColor(R.color.text_color_import), Typeface.DEFAULT_BOLD));
+            simpleDialog.message(StringUtil.buildColorSpans(resultString, refundText, context.getResources().getColor(R.color.text_color_import), Typeface.DEFAULT_BOLD));
         } else {
             dialog.dismiss();
         }

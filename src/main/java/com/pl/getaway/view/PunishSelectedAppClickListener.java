@@ -17,7 +17,7 @@ public class PunishSelectedAppClickListener implements SelectedListAdcanceSettin
 
     @Override
     public void onItemClick(int position, ResolveInfo resolveInfo) {
-        dialog.punishView.dismissDialog();
+        dialog.punishView.dismissHost();
         PunishView.runResolveStart(dialog.punishView, dialog.appInfo, resolveInfo, 0, false);
 
     }

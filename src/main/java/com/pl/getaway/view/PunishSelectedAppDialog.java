@@ -41,12 +41,12 @@ class PunishSelectedAppDialog extends SimpleDialog.Builder {
 
     @Override
     public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
-        punishView.dismissDialog();
+        punishView.dismissHost();
     }
 
     @Override
     public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
-        punishView.dismissDialog();
+        punishView.dismissHost();
     }
 
     @Override

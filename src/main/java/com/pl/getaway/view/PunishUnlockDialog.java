@@ -12,6 +12,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.util.DialogUtil;
+import com.pl.getaway.view.PunishView.ScreenReceiver;
 
 /**
  * Asks the user to unlock the phone. The negative action closes the punish view and waits for a
@@ -48,7 +49,7 @@ public class PunishUnlockDialog extends DialogUtil.EmptyDialogCallback {
     }
     @Override
     public void onNegative() {
-        punishView.dismissDialog();
+        punishView.dismissHost();
         MonitorHandler.instance().applyMonitorState(true, false, true, 10 * 1000, 20 * 1000);
         EventBus2.getInstance().post(new EmptyMarkerG());
         EventBus2.getInstance().post(new UnlockEvent());

@@ -170,7 +170,7 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
             if (!CollectionUtils.isEmpty(resolveInfos) && resolveInfos.size() > 1) {
                 PunishView.runWhiteListChooser(dialog.punishView, appInfo, resolveInfos);
             }else {
-                dialog.punishView.dismissDialog();
+                dialog.punishView.dismissHost();
 
                 ApplicationInfo finalVar = appInfo;
                 ApplicationInfo selectedAppInfo = CollectionUtils.find(dialog.selectedApps, applicationInfo -> samePackage(finalVar, applicationInfo));

@@ -19,7 +19,7 @@ import app.core.AppLog;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.ListDivider;
-import app.core.RxFlow;
+import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.TimeUtil;
@@ -121,12 +121,12 @@ class PunishWhiteListDialog extends SimpleDialog.Builder {
 
     @Override
     public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
-        punishView.dismissDialog();
+        punishView.dismissHost();
     }
 
     @Override
     public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
-        punishView.dismissDialog();
+        punishView.dismissHost();
     }
 
     @Override
@@ -142,7 +142,7 @@ class PunishWhiteListDialog extends SimpleDialog.Builder {
         showAllButton.setVisibility(View.VISIBLE);
 
         // Load data in a background thread and then update UI on the main thread
-        RxFlow.fromCallable(this::loadWhiteListData)
+        Observable.fromCallable(this::loadWhiteListData)
                 .subscribeOn(RxSchedulers2.from(MonitorHandler.instance().getWorkerLooper()))
                 .observeOn(RxSchedulers2.mainThread())
                 .subscribe(RxSchedulers.toObserver(flag -> populateDialog(dialog, flag)));

@@ -25,6 +25,9 @@ import com.pl.getaway.component.Activity.welcome.SplashActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.permission.EasyPermissions;
+import com.pl.getaway.view.Dialog;
+import com.pl.getaway.view.DialogFragmentHelper;
+import com.pl.getaway.view.DialogHost;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,7 +44,7 @@ import app.core.Selectable;
  * results and back presses to the listeners that cards and helpers register, hides the task of the
  * screens that ask for it, and hosts fragments that are shown one at a time.
  */
-public class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
+public class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks, DialogHost {
 
     /**
      * Told of the host screen's lifecycle; a listener overrides only the steps it needs.
@@ -416,5 +419,30 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 
     @Override
     public void onAllPermissionsGranted() {
+    }
+
+    private WeakReference<DialogFragmentHelper> hostedDialog = new WeakReference<>(null);
+
+    /** Shows the builder's dialog as a fragment of this activity (DialogHost). */
+    @Override
+    public void showDialog(Dialog.Builder builder) {
+        DialogFragmentHelper fragment = DialogFragmentHelper.newInstance(builder);
+        try {
+            fragment.show(getSupportFragmentManager(), null);
+            hostedDialog = new WeakReference<>(fragment);
+        } catch (IllegalStateException e) {
+            // The state is already saved: the dialog is dropped.
+            e.printStackTrace();
+        }
+    }
+
+    /** Closes the dialog last shown through showDialog; the activity stays. */
+    @Override
+    public void dismissHost() {
+        DialogFragmentHelper fragment = hostedDialog.get();
+        if (fragment != null) {
+            fragment.dismissAllowingStateLoss();
+        }
+        hostedDialog = new WeakReference<>(null);
     }
 }

@@ -1588,8 +1588,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             }
         };
         builder.title(getString(R.string.filter_notice_title))
-                .positiveText(getString(R.string.confirm))
-                .negativeText(getString(R.string.cancel));
+                .positiveAction(getString(R.string.confirm))
+                .negativeAction(getString(R.string.cancel));
         DialogUtil.showDialogAsync(this, builder);
     }
 
@@ -1639,8 +1639,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             }
         };
         builder.title(getString(R.string.punish_strick_more_job_config_dialog_title))
-                .positiveText(getString(R.string.confirm))
-                .negativeText(getString(R.string.cancel));
+                .positiveAction(getString(R.string.confirm))
+                .negativeAction(getString(R.string.cancel));
         DialogUtil.showDialogAsync(this, builder);
     }
 
@@ -1708,8 +1708,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             }
         };
         builder.title(getString(R.string.vpn_title))
-                .positiveText(getString(R.string.confirm))
-                .negativeText(getString(R.string.cancel));
+                .positiveAction(getString(R.string.confirm))
+                .negativeAction(getString(R.string.cancel));
         DialogUtil.showDialogAsync(this, builder);
     }
 

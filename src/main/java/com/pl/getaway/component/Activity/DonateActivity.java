@@ -26,7 +26,7 @@ import com.pl.getaway.view.SimpleDialog;
 import app.core.ActionDispatcher;
 import app.core.AlipayPayment;
 import app.core.ChecksumUtil;
-import core.LinkMovementHelper;
+import android.text.method.LinkMovementMethod;
 import app.core.PaymentMethod;
 import app.core.PurchaseCallback;
 import app.core.StatusBarUtil;
@@ -85,7 +85,7 @@ public class DonateActivity extends BaseActivity {
             } else {
                 tv.setText(Html.fromHtml("<a href='" + ShareToFriendCard.alipayDownloadUrl + "'>" + msg + "</a>"));
                 PaymentMethodButton.applyPaymentIcon(tv, PaymentMethod.ALIPAY);
-                tv.setMovementMethod(LinkMovementHelper.getInstance());
+                tv.setMovementMethod(LinkMovementMethod.getInstance());
             }
         } else {
             findViewById(R.id.donate_alipay_section).setVisibility(View.GONE);
@@ -188,8 +188,8 @@ public class DonateActivity extends BaseActivity {
             };
             builder.title(getString(R.string.donate_input_title));
             builder.contentView(R.layout.dialog_auto_lock_points);
-            builder.setPositiveAction(getString(R.string.confirm));
-            builder.setNegativeAction(getString(R.string.cancel));
+            builder.positiveAction(getString(R.string.confirm));
+            builder.negativeAction(getString(R.string.cancel));
             // A failure to show the dialog is logged and dropped; no payment starts.
             try {
                 DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);

@@ -33,11 +33,10 @@ import app.core.Disposable;
 import app.core.ErrorAwareObserver;
 import app.core.FeatureFlags;
 import app.core.FileCache;
-import core.LinkMovementHelper;
 import app.core.Predicate2;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
-import core.SourceEmitter;
+import app.core.EmitterSource;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 
@@ -169,7 +168,7 @@ public class FeedbackActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // save bitmap
-                    Observable.create(new SourceEmitter<Bitmap>() {
+                    Observable.create(new EmitterSource<Bitmap>() {
                         @Override
                         public void subscribe(ErrorAwareObserver<Bitmap> e) throws Exception {
                             Bitmap bitmap = null;
@@ -321,14 +320,14 @@ public class FeedbackActivity extends BaseActivity {
                 // <br /> because Html.fromHtml does not keep them as line breaks. An empty list
                 // leaves the text unchanged.
                 tv.setText(Html.fromHtml("<br /><br /><a href='" + ShareToFriendCard.buildQqQrUrl(splitedQqList.get(0).code) + "'>" + getString(R.string.start_qq_fail, splitedQqList.get(0).number).replaceAll("\n", "<br />") + "</a>"));
-                tv.setMovementMethod(LinkMovementHelper.getInstance());
+                tv.setMovementMethod(LinkMovementMethod.getInstance());
             }
         } catch (Throwable e) {
             e.printStackTrace();
             // When the list cannot be loaded, this falls back to the fixed QR URL and a fixed
             // number.
             tv.setText(Html.fromHtml("<br /><br /><a href='" + ShareToFriendCard.qqQrUrl + "'>" + getString(R.string.start_qq_fail, "100000001").replaceAll("\n", "<br />") + "</a>"));
-            tv.setMovementMethod(LinkMovementHelper.getInstance());
+            tv.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 

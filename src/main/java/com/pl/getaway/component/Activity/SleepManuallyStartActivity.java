@@ -105,8 +105,8 @@ public class SleepManuallyStartActivity extends BaseActivity {
         Dialog.Builder builder = CheckJobFragment.createSleepDialog(this, getString(R.string.sleep_manually_start_activity_title), handler);
         builder.positiveAction(getString(R.string.sleep_manually_start_activity_positive_action))
                 .neutralAction(getString(R.string.sleep_manually_start_activity_neutral_action))
-                .createdListener(SleepManuallyStartActivity.this::onConfirmDialogCreated)
-                .dismissListener(SleepManuallyStartActivity.this::onConfirmDialogDismissed)
+                .onShowListener(SleepManuallyStartActivity.this::onConfirmDialogCreated)
+                .setOnDismissListener(SleepManuallyStartActivity.this::onConfirmDialogDismissed)
                 .positiveActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {

@@ -54,7 +54,7 @@ import app.core.PreferenceUtil;
 import app.core.Disposable;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.ValueSubject;
+import app.core.StringSubject;
 
 import java.io.File;
 import java.io.IOException;
@@ -200,7 +200,7 @@ public class GetawayPaperService extends WallpaperService {
          * Each emission forces the combined stream in refreshTask to redraw, even when the columns
          * value has not changed.
          */
-        public ValueSubject<String> refreshSubject = ValueSubject.createDefault("");
+        public StringSubject<String> refreshSubject = StringSubject.createDefault("");
 
         public Drawable background = null;
         public boolean darkBackground = false;

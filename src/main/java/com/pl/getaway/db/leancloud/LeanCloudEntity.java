@@ -20,12 +20,12 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.BreakDealHistorySaver;
 import com.pl.getaway.db.setting.SettingsSaver;
 
-import app.core.ObserverHandle;
+import io.reactivex.disposables.Disposable;
 import app.core.Reflect;
 import app.core.CloudObjectSaver;
 import app.core.CollectionUtils;
 import g.CurrentUser;
-import app.core.ReactiveObserver;
+import io.reactivex.Observer;
 import app.core.Analytics;
 import app.core.FeatureFlags;
 import app.core.AppLog2;
@@ -253,9 +253,9 @@ public class LeanCloudEntity extends AVObject {
         }
         NetworkingDetector networkingDetector = AppConfiguration.getGlobalNetworkingDetector();
         if (networkingDetector != null && networkingDetector.isConnected()) {
-            deleteInBackground().subscribe(new ReactiveObserver<AVNull>() {
+            deleteInBackground().subscribe(new Observer<AVNull>() {
                 @Override
-                public void onSubscribe(ObserverHandle d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -347,9 +347,9 @@ public class LeanCloudEntity extends AVObject {
 
         NetworkingDetector networkingDetector = AppConfiguration.getGlobalNetworkingDetector();
         if (networkingDetector != null && networkingDetector.isConnected()) {
-            this.saveInBackground().subscribe(new ReactiveObserver<AVObject>() {
+            this.saveInBackground().subscribe(new Observer<AVObject>() {
                 @Override
-                public void onSubscribe(ObserverHandle d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 

@@ -9,7 +9,7 @@ import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 
 import g.CurrentUser;
 import app.core.PreferenceUtil;
-import app.core.SaverBase;
+import app.core.UserBoundObject;
 import app.core.VipManager;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Set;
 
 @Keep
 @AVClassName(DoubleAppListSaver.DOUBLE_APP_LIST_SAVER)
-public class DoubleAppListSaver extends SaverBase {
+public class DoubleAppListSaver extends UserBoundObject {
     public static final String DOUBLE_APP_LIST_SAVER = "DoubleAppListSaver";
     public static final String DOUBLE_APP_LIST = "doubleAppList";
 

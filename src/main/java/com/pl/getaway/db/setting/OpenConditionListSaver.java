@@ -23,7 +23,7 @@ import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
 import app.core.DurationFormatter;
 import app.core.PreferenceUtil;
-import app.core.PurchaseEquality;
+import java.util.Objects;
 import app.core.AppInfoUtil;
 
 import java.util.ArrayList;
@@ -1564,25 +1564,25 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
                 openEnvironmentLongParam1 == that.openEnvironmentLongParam1 &&
                 openEnvironmentLongParam2 == that.openEnvironmentLongParam2 &&
                 openEnvironmentLongParam3 == that.openEnvironmentLongParam3 &&
-                PurchaseEquality.equal(createId, that.createId) &&
-                PurchaseEquality.equal(name, that.name) &&
-                PurchaseEquality.equal(waitDurationMsg, that.waitDurationMsg) &&
-                PurchaseEquality.equal(openCondition, that.openCondition) &&
-                PurchaseEquality.equal(openConditionParam1, that.openConditionParam1) &&
-                PurchaseEquality.equal(openConditionParam2, that.openConditionParam2) &&
-                PurchaseEquality.equal(openConditionParam3, that.openConditionParam3) &&
-                PurchaseEquality.equal(openConditionParam4, that.openConditionParam4) &&
-                PurchaseEquality.equal(openConditionParam5, that.openConditionParam5) &&
-                PurchaseEquality.equal(openEnvironment, that.openEnvironment) &&
-                PurchaseEquality.equal(openEnvironmentParam1, that.openEnvironmentParam1) &&
-                PurchaseEquality.equal(openEnvironmentParam2, that.openEnvironmentParam2);
+                Objects.equals(createId, that.createId) &&
+                Objects.equals(name, that.name) &&
+                Objects.equals(waitDurationMsg, that.waitDurationMsg) &&
+                Objects.equals(openCondition, that.openCondition) &&
+                Objects.equals(openConditionParam1, that.openConditionParam1) &&
+                Objects.equals(openConditionParam2, that.openConditionParam2) &&
+                Objects.equals(openConditionParam3, that.openConditionParam3) &&
+                Objects.equals(openConditionParam4, that.openConditionParam4) &&
+                Objects.equals(openConditionParam5, that.openConditionParam5) &&
+                Objects.equals(openEnvironment, that.openEnvironment) &&
+                Objects.equals(openEnvironmentParam1, that.openEnvironmentParam1) &&
+                Objects.equals(openEnvironmentParam2, that.openEnvironmentParam2);
     }
 
     @Override
     public int hashCode() {
         // Unlike isEquals, the hash includes id, objectId and the superclass hash. Two objects
         // that are isEquals can therefore have different hashes.
-        return PurchaseEquality.hash(
+        return Objects.hash(
                 super.hashCode(),
                 id, createId, objectId, name, waitDuration, waitDurationMsg,
                 openCondition, openConditionParam1, openConditionParam2,

@@ -38,7 +38,7 @@ public class PunishViewHSaver extends PunishViewSaver {
     public void saveSeperateData() {
         // An empty URL is never written, so the stored URL from before stays in place.
         if (!TextUtils.isEmpty(getNetPicUrl()))
-            PreferenceUtil.putString(Analytics.getPicUrlKey(true), getNetPicUrl());
+            PreferenceUtil.putString(PicUrlHelper.getPicUrlKey(true), getNetPicUrl());
         PreferenceUtil.putString("both_tag_pic_type_h", getPicType());
         PreferenceUtil.putInt("defaultpic_index_h", getDefaultPicIndex());
     }

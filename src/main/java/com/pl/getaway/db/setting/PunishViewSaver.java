@@ -150,7 +150,7 @@ public class PunishViewSaver extends UserBoundObject {
 
     public void saveSeperateData() {
         if (!TextUtils.isEmpty(getNetPicUrl()))
-            PreferenceUtil.putString(Analytics.getPicUrlKey(false), getNetPicUrl());
+            PreferenceUtil.putString(PicUrlHelper.getPicUrlKey(false), getNetPicUrl());
         PreferenceUtil.putString("both_tag_pic_type", getPicType());
         PreferenceUtil.putInt("defaultpic_index", getDefaultPicIndex());
     }

@@ -13,7 +13,7 @@ import app.core.AppConfig;
 import app.core.ChannelNames;
 import app.core.Observable;
 import app.core.FileCache;
-import app.core.SharedDataStream;
+import app.core.SharedObservable;
 import app.core.TimedCache;
 
 import java.util.List;

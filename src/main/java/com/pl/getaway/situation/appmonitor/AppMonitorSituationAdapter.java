@@ -31,7 +31,7 @@ import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.situation.BaseSituationAdapter;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
-import com.pl.getaway.util.ConditionUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 
 import app.core.AppMonitorItem;
 import app.core.MonitorManager;
@@ -682,9 +682,9 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
                               String key, NormalViewHolder holder, AppMonitorItem situation, int pos) {
         if (!enabled) {
             if (position == 0) {
-                if (!ConditionUtil.verifyCondition(binding.lockSwitch, () -> keyForLock(key)))
+                if (!DelaySettingUtil.checkModifyWithOptions(binding.lockSwitch, () -> keyForLock(key)))
                     return;
-            } else if (position == 2 && !ConditionUtil.verifyCondition(null, () -> keyForBlock(key))) {
+            } else if (position == 2 && !DelaySettingUtil.checkModifyWithOptions(null, () -> keyForBlock(key))) {
                 showBlockDialog(key);
                 return;
             }

@@ -27,7 +27,7 @@ import com.pl.getaway.db.situation.PomoHandlerSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.BaseSituationAdapter;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.util.ConditionUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
 import app.core.PomodoroRestType;
@@ -153,17 +153,17 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
 
     /**
      * Runs after any close-condition prompt. Turning on skips the switch-off checks. Mode 0 asks
-     * the switch whether it may turn off; mode 2 asks ConditionUtil and shows the blocked dialog
+     * the switch whether it may turn off; mode 2 asks DelaySettingUtil and shows the blocked dialog
      * when refused. Other modes pass straight to the punish checks.
      */
     private void handleToggleRequest(boolean turningOn, int conditionMode, NormalViewHolder viewHolder, String handlerKey, PomodoroSituationHandler item, int position) {
         String punishId = handlerKey;
         if (!turningOn) {
             if (conditionMode == 0) {
-                if (!ConditionUtil.allowSwitchOff(viewHolder.lockSwitch)) {
+                if (!DelaySettingUtil.checkModify(viewHolder.lockSwitch)) {
                     return;
                 }
-            } else if (conditionMode == 2 && !ConditionUtil.allowModify(null, () -> punishId)) {
+            } else if (conditionMode == 2 && !DelaySettingUtil.checkModifyWithOptions(null, () -> punishId)) {
                 showBlockedDialog(punishId);
                 return;
             }

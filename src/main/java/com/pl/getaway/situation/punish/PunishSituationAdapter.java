@@ -24,7 +24,7 @@ import com.pl.getaway.db.situation.PunishHandlerSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.BaseSituationAdapter;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.util.ConditionUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
 import app.core.CloseConditionMapper;
@@ -237,11 +237,11 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         // check here.
         if (!toState) {
             if (closeState == 0) {
-                if (!ConditionUtil.verifyCanTurnOff(NormalViewHolder.getLockSwitch(realHolder))) {
+                if (!DelaySettingUtil.checkModify(NormalViewHolder.getLockSwitch(realHolder))) {
                     return;
                 }
             } else if (closeState == 2) {
-                if (!ConditionUtil.verifyCanTurnOffByKey(
+                if (!DelaySettingUtil.checkModifyWithOptions(
                         null,
                         () -> identityKey(targetKey)
                 )) {

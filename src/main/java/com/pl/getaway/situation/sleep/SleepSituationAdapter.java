@@ -29,7 +29,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.BaseSituationAdapter;
 import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.util.DialogUtil;
-import com.pl.getaway.util.ConditionUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 import app.core.TimeUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
@@ -43,7 +43,7 @@ import app.core.CloseCondition;
 import app.core.DensityUtil;
 import app.core.CloseConditionMapper;
 import app.core.TagCloseConditionStore;
-import g.ScheduleConflictUtil;
+import app.core.SituationUtil;
 import app.core.AppConfig;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.DateFormatUtil;
@@ -335,7 +335,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
     }
 
     /**
-     * Disabling is gated by the close-condition type. Type 0 needs ConditionUtil.checkSwitch to
+     * Disabling is gated by the close-condition type. Type 0 needs DelaySettingUtil.checkModify to
      * pass. Type 2 needs checkKey to pass, or the block dialog is shown. Any other type goes
      * straight on. A locked key then blocks every change when edit-locked, blocks disabling, and
      * makes enabling ask for confirmation first.
@@ -344,10 +344,10 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
                               String key, SleepSituationHandler situationHandler, int index) {
         if (!enabled) {
             if (closeConditionType == 0) {
-                if (!ConditionUtil.checkSwitch(holder.getCloseSwitch())) {
+                if (!DelaySettingUtil.checkModify(holder.getCloseSwitch())) {
                     return;
                 }
-            } else if (closeConditionType == 2 && !ConditionUtil.checkKey(
+            } else if (closeConditionType == 2 && !DelaySettingUtil.checkModifyWithOptions(
                     null,
                     () -> passThroughKey(key)
             )) {
@@ -430,12 +430,12 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         compareSituationHandler.setStart(DateFormatUtil.currentHourMinute());
         boolean punish = PunishStateUtil.isKeyInPunish(closeConditionKey);
         // 满足时不做冲突检查，直接弹出确认框
-        boolean skipConflictCheck = !punish && ConditionUtil.checkKey(
+        boolean skipConflictCheck = !punish && DelaySettingUtil.checkModifyWithOptions(
                 null,
                 () -> passThrough(closeConditionKey)
         ) && !ConditionChecker2.isEnabled();
         // 与正在执行的冲突，则不可以开启
-        if (!skipConflictCheck && ScheduleConflictUtil.checkCanStart((BaseActivity) DensityUtil.getActivity(context),
+        if (!skipConflictCheck && SituationUtil.checkConflicts((BaseActivity) DensityUtil.getActivity(context),
                 compareSituationHandler, context.getString(R.string.sleep_situation_adapter_cannot_start), false,
                 true,
                 punish || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false),
@@ -455,7 +455,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
             // compared. The loop stops at the first crossing, so cross reflects any overlap, not a
             // count.
             if (sleepSituationHandler != situationHandler && sleepSituationHandler.isIsusing() && TimeUtil.minutesToStart(sleepSituationHandler) <= 60 * 24) {
-                cross = ScheduleConflictUtil.isCross(sleepSituationHandler, compareSituationHandler);
+                cross = SituationUtil.isOverlapping(sleepSituationHandler, compareSituationHandler);
                 if (cross) {
                     break;
                 }
@@ -482,7 +482,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
 
             @Override
             public void onPositive() {
-                ScheduleConflictUtil.startNow(situationHandler);
+                SituationUtil.scheduleReserveCopy(situationHandler);
             }
 
             @Override

@@ -35,7 +35,7 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
     // Config is only written after the user has clicked one of the switches.
     public boolean userInteracted = false;
 
-    public PunishStrickMoreInPunishSettingInJobCard(Context context, AbsSettingCard.CloseConditionGate clickActionListener, BaseSituationHandler situationHandler1) {
+    public PunishStrickMoreInPunishSettingInJobCard(Context context, AbsSettingCard.PageEditGate clickActionListener, BaseSituationHandler situationHandler1) {
         super(context, clickActionListener);
         situationHandler = situationHandler1;
         initView(context);
@@ -87,14 +87,14 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
         switch (v.getId()) {
             case R.id.close_screen_when_press_recent_task:
                 // The cast requires the card's context to be an AppCompatActivity.
-                PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, closeScreenInRecentTaskSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, closeScreenInRecentTaskSwitch);
                 Analytics2.onEvent("click_close_screen_in_recent_tase");
                 break;
             case R.id.close_screen_when_press_home:
-                PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, closeScreenInHomeSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, closeScreenInHomeSwitch);
                 break;
             case R.id.close_screen_when_press_long_back:
-                PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, antiLongBackSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, antiLongBackSwitch);
                 break;
             default:
                 break;

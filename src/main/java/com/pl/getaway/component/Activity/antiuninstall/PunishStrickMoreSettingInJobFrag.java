@@ -26,7 +26,7 @@ public class PunishStrickMoreSettingInJobFrag extends BaseSimpleModeSettingRecyc
      * Static so another screen can put the same cards into its own list. It only appends and never
      * clears targetCards. Each divider titles the card after it.
      */
-    public static void addCardsTo(List<Refreshable> targetCards, Context context, AbsSettingCard.CloseConditionGate closeConditionGate, BaseSituationHandler situationHandler) {
+    public static void addCardsTo(List<Refreshable> targetCards, Context context, AbsSettingCard.PageEditGate closeConditionGate, BaseSituationHandler situationHandler) {
         targetCards.add(new DividerCard(context, context.getString(R.string.anti_uninstall_setting_enhance_lock_with_access)));
         targetCards.add(new PunishStrickMoreWithAccessSettingInJobCard(context, closeConditionGate, situationHandler));
         targetCards.add(new DividerCard(context, context.getString(R.string.anti_uninstall_setting_enhance_lock_no_permission)));

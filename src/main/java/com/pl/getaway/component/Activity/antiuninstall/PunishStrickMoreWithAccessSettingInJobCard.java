@@ -36,7 +36,7 @@ public class PunishStrickMoreWithAccessSettingInJobCard extends AbsSettingCard {
     // Config is only written after the user has clicked one of the switches.
     public boolean userInteracted = false;
 
-    public PunishStrickMoreWithAccessSettingInJobCard(Context context, AbsSettingCard.CloseConditionGate clickActionListener, BaseSituationHandler situationHandler1) {
+    public PunishStrickMoreWithAccessSettingInJobCard(Context context, AbsSettingCard.PageEditGate clickActionListener, BaseSituationHandler situationHandler1) {
         super(context, clickActionListener);
         situationHandler = situationHandler1;
         initView(context);
@@ -92,13 +92,13 @@ public class PunishStrickMoreWithAccessSettingInJobCard extends AbsSettingCard {
         switch (v.getId()) {
             case R.id.anti_huawei_super_power_mode_in_punish_rl:
                 // The cast requires the card's context to be an AppCompatActivity.
-                PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, antiHuaweiSuperPowerSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, antiHuaweiSuperPowerSwitch);
                 break;
             case R.id.anti_system_ui_in_punish_rl:
-                PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, antiSystemUiSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, antiSystemUiSwitch);
                 break;
             case R.id.anti_xiao_ai_in_punish_rl:
-                PunishStrickSettingCard.confirmAndToggle((AppCompatActivity) context, antiXiaoAiSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, antiXiaoAiSwitch);
                 break;
             case R.id.speed_up_by_access:
                 // Speed-up flips directly, with no confirmAndToggle step.

@@ -154,7 +154,7 @@ import app.core.NameHolder;
 import app.core.NavigationTarget;
 import app.core.MainBottomNavFragment;
 import app.core.NoOpBase;
-import app.core.PermissionHelper;
+import app.core.PermissionChecker2;
 import app.core.PermissionSettingFragment;
 import app.core.PomoPushEvent;
 import core.PomoStatusEvent;
@@ -528,7 +528,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (++permissionCheckCount % 1 == 0
                 && (PreferenceUtil.getBoolean("guide_tag_during_setting_permission", false) || !DailyClickSaver.hasNoticedCheckPermission())) {
             DailyClickSaver.setTodayNoticeCheckPermission(true);
-            return PermissionHelper.checkPermissionDialog(this);
+            return PermissionChecker2.checkPermission(this);
         }
         return Observable.just(Boolean.FALSE);
     }
@@ -572,7 +572,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     private void onPermissionFixClick(View view) {
-        PermissionHelper.openPermissionPage(this, null);
+        PermissionChecker2.startCheckPermissionActivity(this, null);
     }
 
     private void onFastSettingClick(View view) {
@@ -1023,7 +1023,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 } else {
                     // Steps 2 to 5 resume with the permission page opened.
                     if (showGuideStep == 2 || showGuideStep == 3 || showGuideStep == 4 || showGuideStep == 5) {
-                        PermissionHelper.openPermissionPage(this, null);
+                        PermissionChecker2.startCheckPermissionActivity(this, null);
                     }
                     EventBus2.getDefault().postSticky(new GuideEvent(showGuideStep));
                 }
@@ -2074,7 +2074,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     return true;
                 }
                 if (itemId == R.id.check_permission) {
-                    PermissionHelper.openPermissionPage(this, null);
+                    PermissionChecker2.startCheckPermissionActivity(this, null);
                     return true;
                 }
                 if (itemId == R.id.fast_setting) {
@@ -2684,7 +2684,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         boolean whiteListNotEntered = !PreferenceUtil.getBoolean("had_enter_punish_white_list_group", false);
         boolean openAdGuide = GuideFlags.isActive("open_ad_guide");
         boolean buyMemberGuide = GuideFlags.isActive("buy_member_guide");
-        CheckPermissionWrapper wrapper = PermissionHelper.getWrapper(this);
+        CheckPermissionWrapper wrapper = PermissionChecker2.buildCheckWrapper(this);
         boolean needFixPermission;
         if (wrapper != null && wrapper.hasMissingRequired()) {
             if (!GuideFlags.isActive("check_permission_guide")) {

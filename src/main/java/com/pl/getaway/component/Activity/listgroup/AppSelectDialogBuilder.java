@@ -41,7 +41,7 @@ import java.util.List;
 class AppSelectDialogBuilder extends SimpleDialog.Builder {
     public final SelectAppToSetBaseActivity activity;
     public final boolean selectMode;
-    public final AppListAdapter.AppItem appItem;
+    public final AppListAdapter.AppEntry appItem;
     public List<ItemBinder> listItems;
     /**
      * Raw list of ConfigurableSaver. Membership uses contains, so equals decides duplicates.
@@ -57,7 +57,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
     public SwipeMenuRecyclerView recyclerView;
     public Dialog dialog;
 
-    public AppSelectDialogBuilder(SelectAppToSetBaseActivity activity, int theme, boolean selectMode, AppListAdapter.AppItem appItem) {
+    public AppSelectDialogBuilder(SelectAppToSetBaseActivity activity, int theme, boolean selectMode, AppListAdapter.AppEntry appItem) {
         super(theme);
         this.activity = activity;
         this.selectMode = selectMode;
@@ -70,7 +70,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
         MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting = null;
         if (!CollectionUtils.isEmpty(advancedBlackSettings)) {
             for(MonitorBlackListSaver.AdvancedBlackSetting item : advancedBlackSettings) {
-                if (item != null && TextUtils.equals(item.packageName, appItem.applicationInfo.packageName)) {
+                if (item != null && TextUtils.equals(item.packageName, appItem.info.packageName)) {
                     advancedBlackSetting = item;
                     break;
                 }
@@ -80,7 +80,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
         List<String> oldSettings = appConfig.convertToList();
         if (advancedBlackSetting == null && !CollectionUtils.isEmpty(oldSettings)) {
             for(String item : oldSettings) {
-                if (TextUtils.equals(item, appItem.applicationInfo.packageName)) {
+                if (TextUtils.equals(item, appItem.info.packageName)) {
                     advancedBlackSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
                     advancedBlackSetting.packageName = item;
                     advancedBlackSetting.whiteList = true;
@@ -89,7 +89,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
             }
         }
         return new GroupWithDetailAdapter<>(activity, appConfig,
-                appItem.applicationInfo, advancedBlackSetting, !selectMode, true, selectedItems.contains(appConfig), itemListener);
+                appItem.info, advancedBlackSetting, !selectMode, true, selectedItems.contains(appConfig), itemListener);
     }
 
     public static void refreshSelection(AppSelectDialogBuilder builder) {
@@ -188,7 +188,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
 
         super.onPositiveActionClicked(dialogHelper);
         ApplicationInfoWrap wrap = new ApplicationInfoWrap();
-        wrap.applicationInfo = appItem.applicationInfo;
+        wrap.applicationInfo = appItem.info;
         // The wrap is fresh, so when it carries no advanced setting a new one keyed by this
         // package is created.
         MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting = wrap.advancedSetting;

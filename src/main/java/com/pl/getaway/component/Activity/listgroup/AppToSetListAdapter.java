@@ -56,7 +56,7 @@ public class AppToSetListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder base, final int position) {
         AppViewHolder viewHolder = (AppViewHolder) base;
-        Drawable icon = AppInfoUtil.getAppIcon(context, items.get(position).appInfo.packageName);
+        Drawable icon = AppInfoUtil.getAppIcon(context, items.get(position).info.packageName);
         // The long-press popup is wired only when an icon was found, and it opens only for
         // packages the category helper accepts.
         if (icon != null) {
@@ -64,8 +64,8 @@ public class AppToSetListAdapter extends RecyclerView.Adapter {
             viewHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (AppCategoryHelper.canShowCategory(items.get(position).appInfo.packageName)) {
-                        AppCategoryHelper.showCategoryPopup(context, items.get(position).appInfo.packageName, view, null);
+                    if (AppCategoryHelper.canShowCategory(items.get(position).info.packageName)) {
+                        AppCategoryHelper.showCategoryPopup(context, items.get(position).info.packageName, view, null);
                     }
                     // Returns true even when no popup is shown, so the long press is always
                     // consumed.
@@ -73,7 +73,7 @@ public class AppToSetListAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        viewHolder.nameView.setText(AppInfoUtil.getAppName(context, items.get(position).appInfo.packageName));
+        viewHolder.nameView.setText(AppInfoUtil.getAppName(context, items.get(position).info.packageName));
         // Without a callback the count shows as 0.
         int count = callback != null ? callback.countOf(items.get(position)) : 0;
         // The text is built from the count and group name and then highlighted in the import
@@ -94,7 +94,7 @@ public class AppToSetListAdapter extends RecyclerView.Adapter {
         });
         // FLAG_SYSTEM is a single bit, so the masked value is 0 for user apps and positive for
         // system apps.
-        if ((items.get(position).appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
+        if ((items.get(position).info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
             viewHolder.describeView.setText(R.string.user_app);
         } else {
             viewHolder.describeView.setText(R.string.system_app);

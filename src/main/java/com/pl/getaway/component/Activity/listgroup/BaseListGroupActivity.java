@@ -192,9 +192,9 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                 String name = first.getName();
                 String name2 = second.getName();
                 if (!TextUtils.isEmpty(name)) {
-                    return !TextUtils.isEmpty(name2) ? PinyinManager.getInstance().toPinyin(name).compareTo(PinyinManager.getInstance().toPinyin(name2)) : -PinyinManager.getInstance().toPinyin(name).compareTo("");
+                    return !TextUtils.isEmpty(name2) ? PinyinManager.getInstance().getPinyin(name).compareTo(PinyinManager.getInstance().getPinyin(name2)) : -PinyinManager.getInstance().getPinyin(name).compareTo("");
                 } else if (!TextUtils.isEmpty(name2))
-                    return -"".compareTo(PinyinManager.getInstance().toPinyin(name2));
+                    return -"".compareTo(PinyinManager.getInstance().getPinyin(name2));
                 else
                     return 0;
             }

@@ -23,7 +23,7 @@ import app.core.AppInfoUtil;
 import java.util.List;
 
 public class GroupAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<AppListAdapter.AppItem> appList;
+    public List<AppListAdapter.AppEntry> appList;
     public Context context;
     public GroupCallback groupCallback;
     public String groupName;
@@ -33,7 +33,7 @@ public class GroupAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.groupName = groupName;
     }
 
-    public void setAppList(List<AppListAdapter.AppItem> appList) {
+    public void setAppList(List<AppListAdapter.AppEntry> appList) {
         this.appList = appList;
     }
 
@@ -66,19 +66,19 @@ public class GroupAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder myHolder, final int position) {
         final AppViewHolder holder = (AppViewHolder) myHolder;
-        Drawable appIcon = AppInfoUtil.getAppIcon(context, appList.get(position).applicationInfo.packageName);
+        Drawable appIcon = AppInfoUtil.getAppIcon(context, appList.get(position).info.packageName);
         if(appIcon != null) {
             holder.iconView.setImageDrawable(appIcon);
             holder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(AppCategoryHelper.isCategoryPrefixed(appList.get(position).applicationInfo.packageName))
-                        AppCategoryHelper.showCategoryBubble(context, appList.get(position).applicationInfo.packageName, v, null);
+                    if(AppCategoryHelper.isCategoryPrefixed(appList.get(position).info.packageName))
+                        AppCategoryHelper.showCategoryBubble(context, appList.get(position).info.packageName, v, null);
                     return true;
                 }
             });
         }
-        holder.nameView.setText(AppInfoUtil.getAppLabel(context, appList.get(position).applicationInfo.packageName));
+        holder.nameView.setText(AppInfoUtil.getAppLabel(context, appList.get(position).info.packageName));
         int getBelongCount = 0;
         if(groupCallback != null){
             getBelongCount = groupCallback.getBelongCount(appList.get(position));
@@ -96,7 +96,7 @@ public class GroupAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         });
-        if((appList.get(position).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0){
+        if((appList.get(position).info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0){
             holder.describeView.setText(R.string.user_app);
         }else {
             holder.describeView.setText(R.string.system_app);
@@ -117,7 +117,7 @@ public class GroupAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public interface GroupCallback{
         void onItemAction(int position);
-        int getBelongCount(AppListAdapter.AppItem item);
+        int getBelongCount(AppListAdapter.AppEntry item);
     }
 
     public void setGroupCallback(GroupCallback groupCallback) {

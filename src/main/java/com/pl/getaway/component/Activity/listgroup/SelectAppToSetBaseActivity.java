@@ -86,19 +86,19 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
      * What the adapter currently displays. Positions passed to onItemAction index into this list,
      * so it must stay the list last given to the adapter.
      */
-    public List<AppListAdapter.AppItem> shownApps;
+    public List<AppListAdapter.AppEntry> shownApps;
     /**
      * Every installed app plus the category-prefixed ones, in load order and never sorted. It is
      * only searched when the show-all preference is on.
      */
-    public List<AppListAdapter.AppItem> allApps;
+    public List<AppListAdapter.AppEntry> allApps;
     /**
      * Sorted apps that passed the openable filter. It is null until the first load finishes, and
      * several entry points use that as a "not loaded yet" check.
      */
-    public List<AppListAdapter.AppItem> candidateApps;
+    public List<AppListAdapter.AppEntry> candidateApps;
     // 应用，对应它一次操作选择的结果
-    public HashMap<AppListAdapter.AppItem, List<T>> appTasks;
+    public HashMap<AppListAdapter.AppEntry, List<T>> appTasks;
     /**
      * Candidate configurations for select mode. SelectAllListener and rebuildList read it, and
      * rebuildList sorts it in place.
@@ -202,7 +202,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
         adapter.setAppList(shownApps);
         adapter.setGroupCallback(new GroupAppListAdapter.GroupCallback() {
             @Override
-            public int getBelongCount(AppListAdapter.AppItem appItem) {
+            public int getBelongCount(AppListAdapter.AppEntry appItem) {
                 // Before the first load there is no map, so every app counts as having no
                 // configurations.
                 if (appTasks == null) return 0;
@@ -211,7 +211,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
 
             @Override
             public void onItemAction(int pos) {
-                AppListAdapter.AppItem appItem = shownApps.get(pos);
+                AppListAdapter.AppEntry appItem = shownApps.get(pos);
                 int count = getBelongCount(appItem);
                 // An app already in some configuration opens view mode. Otherwise a hint is shown
                 // whose cancel path opens select mode, but only if editing is allowed at that
@@ -243,7 +243,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
                         @Override
                         public String getMessage() {
                             return getString(R.string.select_app_to_set_base_belonging_hint,
-                                    AppInfoUtil.getAppLabel(SelectAppToSetBaseActivity.this, appItem.applicationInfo.packageName),
+                                    AppInfoUtil.getAppLabel(SelectAppToSetBaseActivity.this, appItem.info.packageName),
                                     typeName);
                         }
                     });
@@ -307,10 +307,10 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
         List<ApplicationInfo> packages = AppInfoUtil.getAllInstalledApps(true);
         AppInfoUtil.scheduleLogoPreload(packages);
         //初始化数据
-        final List<AppListAdapter.AppItem> allAppItems = new ArrayList<>();
-        final List<AppListAdapter.AppItem> shownAppItems = new ArrayList<>();
+        final List<AppListAdapter.AppEntry> allAppItems = new ArrayList<>();
+        final List<AppListAdapter.AppEntry> shownAppItems = new ArrayList<>();
         Set<String> canOpenPackages = new HashSet<>();
-        final HashMap<AppListAdapter.AppItem, List<T>> resultTasks = new HashMap<>();
+        final HashMap<AppListAdapter.AppEntry, List<T>> resultTasks = new HashMap<>();
         // With the show-all preference every installed package counts as openable. Otherwise only
         // packages with a launcher activity do.
         if (PreferenceUtil.getBoolean("select_app_to_show_all_apps", false)) {
@@ -333,8 +333,8 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
         // openable filter says.
         List<ApplicationInfo> prefixedApps = AppCategoryHelper.queryAppInfos(getCategoryKey());
         for (ApplicationInfo info : prefixedApps) {
-            AppListAdapter.AppItem item = new AppListAdapter.AppItem();
-            item.applicationInfo = info;
+            AppListAdapter.AppEntry item = new AppListAdapter.AppEntry();
+            item.info = info;
             allAppItems.add(item);
             shownAppItems.add(item);
             List<T> appTasksList = new ArrayList<>();
@@ -344,8 +344,8 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
         // Every installed app enters allAppItems, but only openable ones are shown and get a task
         // list. The others have no entry in resultTasks.
         for (ApplicationInfo info : packages) {
-            AppListAdapter.AppItem item = new AppListAdapter.AppItem();
-            item.applicationInfo = info;
+            AppListAdapter.AppEntry item = new AppListAdapter.AppEntry();
+            item.info = info;
             allAppItems.add(item);
             if (!canOpenPackages.contains(info.packageName)) {
                 continue;
@@ -362,21 +362,21 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             // Example: 2 tasks against 0 gives -2000000, so the first app leads whatever its name.
             // With equal counts and only o1 prefixed, the key is -100000 plus the name difference.
             // Any exception while sorting is caught and the list keeps its current order.
-            Collections.sort(shownAppItems, new Comparator<AppListAdapter.AppItem>() {
+            Collections.sort(shownAppItems, new Comparator<AppListAdapter.AppEntry>() {
                 @Override
-                public int compare(AppListAdapter.AppItem o1, AppListAdapter.AppItem o2) {
+                public int compare(AppListAdapter.AppEntry o1, AppListAdapter.AppEntry o2) {
                     // 优先排序有设置的
                     int res1 = CollectionUtils.size(resultTasks.get(o1)) - CollectionUtils.size(resultTasks.get(o2));
                     int res2 = 0;
-                    boolean prefixed1 = AppCategoryHelper.isCategoryPrefixed(o1.applicationInfo.packageName);
-                    boolean prefixed2 = AppCategoryHelper.isCategoryPrefixed(o2.applicationInfo.packageName);
+                    boolean prefixed1 = AppCategoryHelper.isCategoryPrefixed(o1.info.packageName);
+                    boolean prefixed2 = AppCategoryHelper.isCategoryPrefixed(o2.info.packageName);
                     if (prefixed1 && !prefixed2) {
                         res2 -= 100000;
                     } else if (!prefixed1 && prefixed2) {
                         res2 += 100000;
                     }
-                    int res3 = PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(SelectAppToSetBaseActivity.this, o1.applicationInfo.packageName))
-                            .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(SelectAppToSetBaseActivity.this, o2.applicationInfo.packageName)));
+                    int res3 = PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(SelectAppToSetBaseActivity.this, o1.info.packageName))
+                            .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(SelectAppToSetBaseActivity.this, o2.info.packageName)));
                     return -res1 * 1000000 + res2 + res3;
                 }
             });
@@ -401,7 +401,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
         if (candidateApps == null) {
             return;
         }
-        List<AppListAdapter.AppItem> sourceApp;
+        List<AppListAdapter.AppEntry> sourceApp;
         if (PreferenceUtil.getBoolean("select_app_to_show_all_apps", false)) {
             sourceApp = allApps;
         } else {
@@ -411,8 +411,8 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             shownApps = sourceApp;
         } else {
             shownApps = new ArrayList<>();
-            for (AppListAdapter.AppItem appItem : sourceApp) {
-                String appName = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), appItem.applicationInfo.packageName).toLowerCase();
+            for (AppListAdapter.AppEntry appItem : sourceApp) {
+                String appName = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), appItem.info.packageName).toLowerCase();
                 if (appName.contains(constraint.toLowerCase())) {
                     shownApps.add(appItem);
                 }
@@ -440,7 +440,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
      * cancel. With false it lists the configurations already containing the app, with a
      * one-click-modify button. Button texts that are not used stay empty.
      */
-    public void showAppOptions(final AppListAdapter.AppItem appItem, boolean selectMode) {
+    public void showAppOptions(final AppListAdapter.AppEntry appItem, boolean selectMode) {
         Dialog.Builder builder = new AppSelectDialogBuilder(this, R.style.SimpleDialogLight, selectMode, appItem);
 
 
@@ -452,12 +452,12 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             negativeText = getString(R.string.cancel);
         } else {
             title = String.format(getString(R.string.select_app_to_set_base_belonging_suffix),
-                    AppInfoUtil.getAppLabel(this, appItem.applicationInfo.packageName), typeName);
+                    AppInfoUtil.getAppLabel(this, appItem.info.packageName), typeName);
             positiveText = getString(R.string.confirm_known);
             neutralText = getString(R.string.select_app_to_set_base_activity_one_click_modify);
         }
 
-        builder.title(title).contentView(R.layout.dialog_app_belonging_white_list).p(positiveText).g(negativeText).h(neutralText);
+        builder.title(title).contentView(R.layout.dialog_app_belonging_white_list).positiveAction(positiveText).negativeAction(negativeText).h(neutralText);
         DialogUtil.showDialogAsync(this, builder);
     }
 

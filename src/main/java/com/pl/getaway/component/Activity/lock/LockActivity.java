@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pl.getaway.component.Activity.user.deal.DealDialogHelper;
 import com.pl.getaway.component.Activity.user.deal.DealSingleBreakSettingCard;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.floatguide.FloatGuideHelper;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.freemode.FreeModeControlView;
 import com.pl.getaway.getaway.R;
 
@@ -113,7 +113,7 @@ public class LockActivity extends BaseSimpleActivity {
                         // 两次输入一致，保存密码
                         savePassword(input);
                         finish();
-                        FloatGuideHelper.completeCanGetKey("learn_to_use_set_password");
+                        LearnToUseGuide.completeCanGetKey("learn_to_use_set_password");
                         ToastUtil.show(getString(R.string.set_password_success));
                         return true;
                     } else {

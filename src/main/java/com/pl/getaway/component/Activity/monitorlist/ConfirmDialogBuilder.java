@@ -1,5 +1,7 @@
 package com.pl.getaway.component.Activity.monitorlist;
 
+import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
+
 import android.content.DialogInterface;
 import android.util.Pair;
 import android.view.View;
@@ -74,7 +76,7 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
     public CheckBox filterNoticeAllowCb;
 
     // 开启条件的设置
-    public ApplicationInfoWrap.OpenConditionState sharedState;
+    public AppMonitorAddActivity.OpenConditionState sharedState;
 
     // 当天累计使用时间
     public LinearLayout allDayUsageMinLayout;
@@ -434,7 +436,7 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
 
         // The callback only ever shows the pause rows, and only for a non-null positive result. It
         // never hides them.
-        sharedState = ApplicationInfoWrap.setupOpenCondition(activity, dialog, advancedSetting, false, new ResultCallback3<Long>() {
+        sharedState = AppMonitorAddActivity.bindOpenConditionViews(activity, dialog.getWindow().getDecorView(), advancedSetting, false, new ResultCallback3<Long>() {
             @Override
             public void onResult(Long result2) {
                 if (result2 != null && result2 > 0) {

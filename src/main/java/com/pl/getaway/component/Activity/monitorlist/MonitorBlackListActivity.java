@@ -62,7 +62,8 @@ import app.core.RxSchedulers;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
-import core.UserPrefs;
+import app.core.GuideFlags;
+import app.core.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -807,7 +808,7 @@ public class MonitorBlackListActivity extends BaseActivity {
             // 第一段引导结束后接着展示多选引导
             private void continueWithMultiSelectGuide() {
                 // Marks the tag before starting the second sequence, which uses the same key.
-                UserPrefs.markShown("guide_tag_monitor_black_guide");
+                GuideFlags.remove("guide_tag_monitor_black_guide");
                 showMultiSelectGuide();
             }
 
@@ -921,7 +922,7 @@ public class MonitorBlackListActivity extends BaseActivity {
 
         // Show-all lists every installed package; otherwise only packages with a launcher activity
         // are listed. A failed launcher query leaves the filtered list empty.
-        if (UserPrefs.getBoolean("monitor_black_list_show_all_apps", false)) {
+        if (PreferenceUtil.getBoolean("monitor_black_list_show_all_apps", false)) {
             for (ApplicationInfo packageInfo : packages) {
                 validApps.add(packageInfo.packageName);
             }
@@ -1069,7 +1070,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         helpItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                UserPrefs.markShown("guide_tag_monitor_black_guide");
+                GuideFlags.remove("guide_tag_monitor_black_guide");
                 showGuide();
                 return true;
             }
@@ -1091,7 +1092,7 @@ public class MonitorBlackListActivity extends BaseActivity {
 
                     @Override
                     public int getCheckedIndex() {
-                        return !UserPrefs.getBoolean("monitor_black_list_show_all_apps", false) ? 1 : 0;
+                        return !PreferenceUtil.getBoolean("monitor_black_list_show_all_apps", false) ? 1 : 0;
                     }
 
                     @Override
@@ -1099,10 +1100,10 @@ public class MonitorBlackListActivity extends BaseActivity {
                         boolean showAll;
                         showAll = which == 0;
                         // Choosing the option already in effect does nothing.
-                        if (showAll == UserPrefs.getBoolean("monitor_black_list_show_all_apps", false)) {
+                        if (showAll == PreferenceUtil.getBoolean("monitor_black_list_show_all_apps", false)) {
                             return true;
                         }
-                        UserPrefs.setBoolean("monitor_black_list_show_all_apps", showAll);
+                        PreferenceUtil.putBoolean("monitor_black_list_show_all_apps", showAll);
                         // Rebuilds the menu, drops ticks and reloads, because the set of listed
                         // apps changes.
                         invalidateOptionsMenu();
@@ -1165,7 +1166,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         if (installedApps == null) {
             return;
         }
-        List<ApplicationInfoWrap> srcApps = UserPrefs.getBoolean("monitor_black_list_show_all_apps", false) ?
+        List<ApplicationInfoWrap> srcApps = PreferenceUtil.getBoolean("monitor_black_list_show_all_apps", false) ?
                 getAllApps() : installedApps;
         if (TextUtils.isEmpty(key)) {
             shownApps = srcApps;

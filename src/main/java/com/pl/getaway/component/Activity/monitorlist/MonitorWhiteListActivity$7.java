@@ -1,5 +1,7 @@
 package com.pl.getaway.component.Activity.monitorlist;
 
+import android.view.View;
+
 import com.pl.getaway.getaway.R;
 import app.core.ToastUtil;
 
@@ -16,7 +18,7 @@ final class MonitorWhiteListActivity$7 implements AppListAdapter.SelectionListen
     }
 
     @Override
-    public final void onSelectionChanged(int position, boolean checked) {
+    public final void onSelectionChanged(View v, int position, boolean checked) {
         // Ignores positions outside the current filtered list, for example a position reported
         // after a filter change.
         if(position >= 0 && position < this.this$0.visibleApps.size()) {
@@ -28,7 +30,7 @@ final class MonitorWhiteListActivity$7 implements AppListAdapter.SelectionListen
                 this.this$0.selectedApps.remove(entry);
                 // Redraws the row so the checkbox returns to unchecked; the count is not updated
                 // here because the entry is never added to selectedApps.
-                this.this$0.adapter.c(position);
+                this.this$0.adapter.notifyItemChanged(position);
                 return;
             }
             entry.selected = checked;

@@ -183,7 +183,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
                             entry.selected = false;
                         }
                         selectedApps.clear();
-                        adapter.d.a();
+                        adapter.notifyDataSetChanged();
                         updateCountText();
                         ToastUtil2.show(toolbar, R.string.reset_done);
                     }
@@ -226,7 +226,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
 
         if (adapter != null) {
             adapter.items = visibleApps;
-            adapter.d.a();
+            adapter.notifyDataSetChanged();
             // The count always shows totals from allApps and selectedApps, not the number of
             // filtered items.
             updateCountText();

@@ -1,5 +1,7 @@
 package com.pl.getaway.component.Activity.monitorlist;
 
+import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
+
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -82,7 +84,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
      * Assigned in onBindView. onPositiveActionClicked reads it without a null check, so the view
      * must be bound before the positive action can run. The same holds for every view field above.
      */
-    public ApplicationInfoWrap.OpenConditionState openConditionPanel;
+    public AppMonitorAddActivity.OpenConditionState openConditionPanel;
     public RecyclerView appsRecyclerView;
 
     public TryDialogBuilder(BaseActivity activity, List selectedApps, MonitorBlackListSaver.AdvancedBlackSetting setting, ApplicationInfoWrap.AdvancedTryCallback callback, boolean allowAddItem) {
@@ -552,7 +554,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
 
         // Must run before onPositiveActionClicked can be reached, since the panel's openCondition
         // is read on confirm.
-        openConditionPanel = ApplicationInfoWrap.setupOpenCondition(activity, dialog, setting, true, null);
+        openConditionPanel = AppMonitorAddActivity.bindOpenConditionViews(activity, dialog.getWindow().getDecorView(), setting, true, null);
         // "Normal monitoring" is pre-checked only when no option at all is active in the stored
         // setting. Nothing later re-checks it if the user clears every other box.
         if (!this.setting.whiteList && this.setting.secondsInARow < 0 && this.setting.thisMonitorUsageMin < 0 && this.setting.allDayUsageMin < 0 && !this.setting.effect_in_vpn && !this.setting.effect_in_filter_notice && this.setting.allDayUsageMinIncludeNonWhite < 0 && this.setting.openCondition <= 0) {

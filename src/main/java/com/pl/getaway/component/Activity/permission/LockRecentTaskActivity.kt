@@ -33,8 +33,8 @@ class LockRecentTaskActivity : BaseActivity() {
 
         // The cast throws if the obtained value is not a String.
         val showedGuideSrcJson = BackgroundVideoGuideCard.getBackgroundVideoGuideObs()
-            .k0(1L)
-            .b() as String
+            .take(1L)
+            .blockingFirst() as String
 
         // This is parsed once in onCreate, and the video button uses this snapshot for the
         // activity's whole lifetime.

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import app.core.ReceiverRegistrar;
-import app.core.ValueSubject;
+import app.core.StringSubject;
 
 import com.pl.getaway.component.GetAwayApplication;
 
@@ -20,7 +20,7 @@ public class PermissionSubjectHolder {
      * Each process holds its own copy of this subject. The copies are kept in step only through
      * the broadcasts below.
      */
-    public static ValueSubject<Boolean> permissionSubject = ValueSubject.create();
+    public static StringSubject<Boolean> permissionSubject = StringSubject.create();
 
     /**
      * Only the main process broadcasts. A call in any other process updates just that process's

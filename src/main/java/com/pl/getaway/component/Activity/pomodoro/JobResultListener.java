@@ -16,12 +16,12 @@ public class JobResultListener implements FastPomoJobPicker.ResultListener {
         for (int i = 0; i < loop + 1; i++) {
             // A zero length skips that half, so rounds can be work only or rest only.
             if (inMin > 0) {
-                PomodoroAddActivity.setEditingItem(parent.activity, new PomoAddBean.PomoItem("", 1, (int) (inMin * 1)));
+                PomodoroAddActivity.setEditingItem(parent.activity, new PomodoroPlan.PomoItem("", 1, (int) (inMin * 1)));
                 parent.activity.pomoAddBean.addPomo(PomodoroAddActivity.getEditingItem(parent.activity));
                 parent.activity.adapter.setSelectedPosition(-1);
             }
             if (outMin > 0) {
-                PomodoroAddActivity.setEditingItem(parent.activity, new PomoAddBean.PomoItem("", 2, (int) (outMin * 1)));
+                PomodoroAddActivity.setEditingItem(parent.activity, new PomodoroPlan.PomoItem("", 2, (int) (outMin * 1)));
                 parent.activity.pomoAddBean.addPomo(PomodoroAddActivity.getEditingItem(parent.activity));
                 parent.activity.adapter.setSelectedPosition(-1);
             }

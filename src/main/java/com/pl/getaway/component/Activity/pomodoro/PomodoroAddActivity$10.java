@@ -57,7 +57,7 @@ class PomodoroAddActivity$10 extends SimpleDialog.Builder {
     @Override
     public void onPositiveActionClicked(DialogFragmentHelper dialogFragmentHelper) {
         long addMin = 0L;
-        for (PomoAddBean.PomoItem pomo : activity.pomoAddBean.getPomos()) {
+        for (PomodoroPlan.PomoItem pomo : activity.pomoAddBean.getPomos()) {
             addMin += pomo.getTimeMin();
         }
         addMin += (workMinutes * 1 + restMinutes * 1) * loopCount;
@@ -91,7 +91,7 @@ class PomodoroAddActivity$10 extends SimpleDialog.Builder {
      */
     public void updateSummary() {
         int existingTotalMin = 0;
-        for (PomoAddBean.PomoItem pomo : activity.pomoAddBean.getPomos()) {
+        for (PomodoroPlan.PomoItem pomo : activity.pomoAddBean.getPomos()) {
             existingTotalMin += pomo.getTimeMin();
         }
         int segmentTotalMin = (workMinutes * 1 + restMinutes * 1) * loopCount;

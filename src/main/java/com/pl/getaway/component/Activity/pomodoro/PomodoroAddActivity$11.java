@@ -87,22 +87,22 @@ class PomodoroAddActivity$11 extends SimpleDialog.Builder {
             if ((inMin) > 0 && (currentMin) < endsInMin) {
                 // A shortened item always closes the span, so the loop exits at once.
                 if (currentMin + inMin > endsInMin) {
-                    PomoAddBean.PomoItem item = new PomoAddBean.PomoItem("", 1, (int) (endsInMin - currentMin));
+                    PomodoroPlan.PomoItem item = new PomodoroPlan.PomoItem("", 1, (int) (endsInMin - currentMin));
                     activity.pomoAddBean.addPomo(item);
                     break;
                 }
-                PomoAddBean.PomoItem item = new PomoAddBean.PomoItem("", 1, (int) (inMin));
+                PomodoroPlan.PomoItem item = new PomodoroPlan.PomoItem("", 1, (int) (inMin));
                 activity.pomoAddBean.addPomo(item);
                 currentMin += (inMin);
                 haveToAdd = true;
             }
             if ((outMin) > 0 && currentMin < endsInMin) {
                 if (currentMin + outMin > endsInMin) {
-                    PomoAddBean.PomoItem item = new PomoAddBean.PomoItem("", 2, (int) (endsInMin - currentMin));
+                    PomodoroPlan.PomoItem item = new PomodoroPlan.PomoItem("", 2, (int) (endsInMin - currentMin));
                     activity.pomoAddBean.addPomo(item);
                     break;
                 }
-                PomoAddBean.PomoItem item = new PomoAddBean.PomoItem("", 2, (int) (outMin));
+                PomodoroPlan.PomoItem item = new PomodoroPlan.PomoItem("", 2, (int) (outMin));
                 activity.pomoAddBean.addPomo(item);
                 currentMin += (outMin);
                 haveToAdd = true;

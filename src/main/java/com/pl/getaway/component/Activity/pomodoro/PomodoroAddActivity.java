@@ -30,7 +30,7 @@ import com.pl.getaway.db.situation.PomoHandlerSaver;
 import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.BaseSituationHandler;
-import com.pl.getaway.situation.StrictCompareResult;
+import com.pl.getaway.situation.StrickCompareResult;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.situation.pomodoro.PomodoroVoiceAndVibrateSettingInJobConfig;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
@@ -194,7 +194,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 }
             }
         }
-        StrictCompareResult result = newHandler.compareStrick(runningHandler);
+        StrickCompareResult result = newHandler.compareStrick(runningHandler);
         if (result.isValid() && result.isWeaker()) {
             String weakerDesc = null;
             List<String> weakerItems = result.getWeakerItems();
@@ -1258,15 +1258,15 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     }
 
     @Override
-    public StrictCompareResult compareExtraStrick(PomodoroSituationHandler handler, PomodoroSituationHandler other) {
+    public StrickCompareResult compareExtraStrick(PomodoroSituationHandler handler, PomodoroSituationHandler other) {
         // Differing rest types are reported as a result that lists the rest type as the weaker
         // item.
         if (handler.getPomoRestType() != other.getPomoRestType()) {
-            return StrictCompareResult.create(0, Integer.MIN_VALUE,
+            return StrickCompareResult.createWithoutLockType(0, Integer.MIN_VALUE,
                     CollectionUtils.listOf(getString(R.string.pomo_rest_type)), new ArrayList<>(),
                     new ArrayList<>());
         }
-        return new StrictCompareResult();
+        return new StrickCompareResult();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SubtaskConflictCallback extends DialogUtil.EmptyDialogCallback {
         // wheel time.
         super.onNeutral();
         parent.activity.pomoAddBean.getPomos().clear();
-        parent.activity.pomoAddBean.addPomo(new PomoAddBean.PomoItem("", 0, 0));
+        parent.activity.pomoAddBean.addPomo(new PomodoroPlan.PomoItem("", 0, 0));
         parent.fillItems(workMinutes, restMinutes, PomodoroAddActivity$11.getStartHour(parent) + ":" + PomodoroAddActivity$11.getStartMinute(parent), TimeUtil.formatHourMinute(PomodoroAddActivity.getStartHourSaved(parent.activity), PomodoroAddActivity.getStartMinuteSaved(parent.activity)));
     }
 

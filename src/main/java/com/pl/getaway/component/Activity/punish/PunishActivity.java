@@ -52,7 +52,7 @@ import app.core.Reflect;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.StringSubject;
-import app.core.SystemPropertiesUtil;
+import app.core.AppState;
 import app.core.HandlerUtil;
 import app.core.ToastUtil;
 import app.core.UpdateChecker;
@@ -61,7 +61,7 @@ import app.core.UpdateChecker;
  * Full-screen activity shown while a punishment is active. It hosts PunishView and finishes
  * itself, then relaunches, when it finds itself in a split or floating window.
  */
-public class PunishActivity extends BaseActivity implements PunishView.PunishViewContainer {
+public class PunishActivity extends BaseActivity implements PunishView.Container {
     /**
      * This is static, so subscribers get notch and size updates from whichever instance is laid
      * out. Nothing is emitted while isFreeForm is true.
@@ -412,7 +412,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
     public static boolean hasMiuiNotch(Context context) {
         String SUB_MIUI_NOTCH_VALUE_TYPE = "1";
         // True only when the property is exactly "1". An absent property reads as "0".
-        if (SystemPropertiesUtil.get("ro.miui.notch", "0").equals(SUB_MIUI_NOTCH_VALUE_TYPE)) {
+        if (AppState.getSystemPropertyOrDefault("ro.miui.notch", "0").equals(SUB_MIUI_NOTCH_VALUE_TYPE)) {
             return true;
         } else {
             return false;
@@ -585,7 +585,7 @@ public class PunishActivity extends BaseActivity implements PunishView.PunishVie
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getAction() == KeyEvent.ACTION_UP)
-                    punishView.onBackKeyUp();
+                    punishView.onBackPressed();
                 break;
         }
         return true;

@@ -695,7 +695,7 @@ class PunishResultActivity : BaseActivity() {
 
             // Usage is queried with a 3 min margin on both sides. For a 10:00–10:30 span the query
             // covers 9:57–10:33, while the timeline itself is built on the exact bounds.
-            Observable.fromCallable(Callable<List<UsageTimeLineLayout.UsageWrapper>> {
+            Observable.fromCallable(Callable<List<UsageTimeLineLayout.Item>> {
 
                 val machineStartlWithWindowMillis = punishStatisticsSaver.startTimeMillis
                 val currentMillis = TimeUtil.currentMillis()
@@ -707,7 +707,7 @@ class PunishResultActivity : BaseActivity() {
                 val realStart = machineStartlWithWindowMillis - windowMillis
                 val realEnd = windowMillis + machineEndWithWindowMillis
                 val list = UsageQuery.getUsageRecords(realStart, realEnd)
-                val usageWrapperList = UsageTimelineHelper.buildTimeLine(
+                val usageWrapperList = UsageTimelineHelper.buildTimeline(
                     machineStartlWithWindowMillis,
                     machineEndWithWindowMillis,
                     86400000L,
@@ -724,9 +724,9 @@ class PunishResultActivity : BaseActivity() {
                 )
                 usageWrapperList
             }).subscribeOn(RxSchedulers.background())
-                    .subscribe(RxSchedulers.onMainThread(object : ResultCallback3<List<UsageTimeLineLayout.UsageWrapper>?> {
-                        override fun onResult(result: List<UsageTimeLineLayout.UsageWrapper>?) {
-                            adapter.setData(result)
+                    .subscribe(RxSchedulers.onMainThread(object : ResultCallback3<List<UsageTimeLineLayout.Item>?> {
+                        override fun onResult(result: List<UsageTimeLineLayout.Item>?) {
+                            adapter.setItems(result)
                             adapter.notifyDataSetChanged()
                         }
                     }))
@@ -739,7 +739,7 @@ class PunishResultActivity : BaseActivity() {
                     override fun call() {
                         // If the share card shows, nothing is saved and the page stays open. The
                         // user must press done again to finish.
-                        if (ShareToFriendCard.showIfNeeded(
+                        if (ShareToFriendCard.maybeShowRateDialog(
                                 baseActivity,
                                 "punish_result",
                                 baseActivity.getString(R.string.punish_result_lock_function),

@@ -74,8 +74,8 @@ import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
-import common.TargetKeyUtil;
-import common.TaskDisposable;
+import common.PendingKeyGenerator;
+import app.core.Disposable;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
@@ -170,7 +170,7 @@ public class PunishWhiteListActivity extends BaseActivity {
     private Toolbar toolbar;
     private List<ApplicationInfoWrap> selectedApps;
     @Nullable private String cachedTargetKey;
-    private TaskDisposable loadDisposable;
+    private Disposable loadDisposable;
     private boolean reloadPending;
     private List<ApplicationInfoWrap> selectableApps;
     private boolean limitWarned;
@@ -814,9 +814,9 @@ public class PunishWhiteListActivity extends BaseActivity {
                         RxSchedulers.subscribeWithCallback(
                                 obj -> onAppListLoaded(obj),
                                 error -> onAppListLoadError(error),
-                                new BiCallback<TaskDisposable, String>() {
+                                new BiCallback<Disposable, String>() {
                                     @Override
-                                    public void onCall(TaskDisposable disposable, String value) {
+                                    public void onCall(Disposable disposable, String value) {
                                         // Kept so the next loadAppLists can dispose of this load.
                                         loadDisposable = disposable;
                                     }
@@ -1267,8 +1267,8 @@ public class PunishWhiteListActivity extends BaseActivity {
                 AppState.isXiaomi ? getString(R.string.punish_white_list_activity_save_hint_xiaomi)
                         : getString(R.string.punish_white_list_activity_save_hint));
         builder.positiveAction(getString(R.string.punish_white_list_activity_save_and_exit))
-                .setNegativeText(getString(R.string.punish_white_list_activity_not_save))
-                .setNeutralText(getString(R.string.punish_white_list_activity_edit_name));
+                .negativeAction(getString(R.string.punish_white_list_activity_not_save))
+                .neutralAction(getString(R.string.punish_white_list_activity_edit_name));
         DialogUtil.showDialogAsync(this, builder);
         DialogFragmentHelper.newInstance(builder);
     }
@@ -1873,8 +1873,8 @@ public class PunishWhiteListActivity extends BaseActivity {
             }
         };
         builder.positiveAction(getString(R.string.confirm))
-                .setNegativeText(getString(R.string.cancel))
-                .setLayoutRes(R.layout.dialog_situation_add_activity_white_list);
+                .negativeAction(getString(R.string.cancel))
+                .contentView(R.layout.dialog_situation_add_activity_white_list);
         DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);
     }
 
@@ -2097,7 +2097,7 @@ public class PunishWhiteListActivity extends BaseActivity {
             return null;
         }
         if (cachedTargetKey == null) {
-            cachedTargetKey = TargetKeyUtil.createTempKey(groupName);
+            cachedTargetKey = PendingKeyGenerator.generate(groupName);
         }
         return cachedTargetKey;
     }

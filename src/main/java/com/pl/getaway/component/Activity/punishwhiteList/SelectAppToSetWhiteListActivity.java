@@ -18,13 +18,13 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.util.ModifyCheckUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 
 import app.core.AppInfoUtil;
 import app.core.CollectionUtils;
 import app.core.PointsManager;
 import app.core.PreferenceUtil;
-import app.core.PunishStatusUtil;
+import app.core.AlarmHelper;
 import app.core.SituationHandler;
 import app.core.DurationFormatter;
 import app.core.ToastUtil;
@@ -294,8 +294,8 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
         }
         for (PunishWhiteListSaver saver : checkedAppTasks) {
             String targetTag = getSaverGroupName(saver);
-            if (PunishStatusUtil.isTagBlocked(targetTag) ||
-                    !ModifyCheckUtil.checkModifyWithOptions(toolbar, () -> passThrough(targetTag))) {
+            if (AlarmHelper.isTagBlocked(targetTag) ||
+                    !DelaySettingUtil.checkModifyWithOptions(toolbar, () -> passThrough(targetTag))) {
                 return false;
             }
         }
@@ -502,7 +502,7 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
 
     @Override
     public boolean isPunishing() {
-        return PunishStatusUtil.isTagBlocked(null);
+        return AlarmHelper.isTagBlocked(null);
     }
 
     @Override

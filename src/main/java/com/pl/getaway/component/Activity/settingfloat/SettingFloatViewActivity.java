@@ -525,8 +525,8 @@ public class SettingFloatViewActivity extends BaseActivity {
         builder
                 .items(SHOW_EFFECT_NAMES, selected)
                 .title(getResources().getString(R.string.set_float_view_show))
-                .setPositiveText(getString(R.string.confirm))
-                .setNegativeText(getString(R.string.cancel));
+                .positiveAction(getString(R.string.confirm))
+                .negativeAction(getString(R.string.cancel));
         DialogUtil.showDialogAsync(this, builder);
 
     }
@@ -555,7 +555,7 @@ public class SettingFloatViewActivity extends BaseActivity {
         simpleDialogBuilder
                 .message(text)
                 .positiveAction(getString(R.string.strick_mode_action))
-                .setNegativeText(getString(R.string.cancel));
+                .negativeAction(getString(R.string.cancel));
         // The dialog is shown with a null fragment tag.
         DialogFragmentHelper.newInstance(simpleDialogBuilder).show(getSupportFragmentManager(), null);
     }

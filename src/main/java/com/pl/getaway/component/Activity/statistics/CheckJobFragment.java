@@ -64,7 +64,7 @@ import app.core.GuideCallback;
 import app.core.GuideHelper;
 import app.core.NotificationHelper;
 import app.core.Observable;
-import core.OnSubscribe;
+import app.core.EmitterSource;
 import app.core.PomodoroRestType;
 import app.core.PreferenceUtil;
 import app.core.ReactiveObserver;
@@ -509,7 +509,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
      * each pixel takes 4 bytes, so 1080 x 2000 px is about 8.6 MB.
      */
     public static Observable<Bitmap> captureViewBitmap(View v, Callback2 before, Callback2 after) {
-        return Observable.create((OnSubscribe<Bitmap>) observer -> {
+        return Observable.create((EmitterSource<Bitmap>) observer -> {
             if (before != null) {
                 before.call();
             }
@@ -1434,8 +1434,8 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                 // Once any selection has changed the buttons become Cancel and Save; nothing
                 // switches them back.
                 if (tagsChanged) {
-                    dialog.setNegativeText(R.string.cancel);
-                    dialog.setPositiveText(R.string.save);
+                    dialog.negativeAction(R.string.cancel);
+                    dialog.positiveAction(R.string.save);
                 }
             }
 

@@ -23,7 +23,7 @@ import com.pl.getaway.ads.AdManager;
 import com.pl.getaway.ads.RewardVideoAd;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.floatguide.FloatGuideHelper;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.StringUtil;
@@ -40,11 +40,11 @@ import app.core.DateFormatUtil;
 import app.core.CloseUtils;
 import app.core.AppConfig;
 import common.LogFileUtil;
-import common.MainThreadUtil;
+import app.core.HandlerUtil;
 import app.core.PreferenceUtil;
 import common.SettingAdUtil;
 import app.core.SettingManager;
-import common.StatisticsUtil;
+import app.core.Analytics2;
 import app.core.StatusBarUtil;
 import common.TextFileUtil;
 import app.core.ToastUtil;
@@ -184,7 +184,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                             String notificationMsg = AdMemberUtil.getRewardInfo(AdClickMemberActivity.this);
                             com.pl.getaway.db.leancloud.LeanCloudStatistics.report(AdManager.getChannel() + "video");
                             ToastUtil.show(getString(R.string.ad_click_member_activity_thanks, notificationMsg));
-                            FloatGuideHelper.finishGuide("learn_to_use_get_ad_member");
+                            LearnToUseGuide.finishGuideAndResume("learn_to_use_get_ad_member");
 
                         } else {
                             ToastUtil.show(getString(R.string.ad_thanks_happy_everyday));
@@ -339,7 +339,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_splash_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_splash", "" + isChecked);
+                Analytics2.trackEvent("value_ad_splash", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -347,7 +347,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_punish_pop_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_punish_pop", "" + isChecked);
+                Analytics2.trackEvent("value_ad_punish_pop", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -355,7 +355,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_punish_banner_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_punish_banner", "" + isChecked);
+                Analytics2.trackEvent("value_ad_punish_banner", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -363,7 +363,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_setting_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_setting", "" + isChecked);
+                Analytics2.trackEvent("value_ad_setting", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -371,7 +371,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_setting_sub_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_setting_sub", "" + isChecked);
+                Analytics2.trackEvent("value_ad_setting_sub", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -382,7 +382,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 // so one tap changes both stored flags.
                 PreferenceUtil.put("ad_sp_setting_ad", isChecked);
                 PreferenceUtil.put("ad_sp_setting_native_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_setting_native", "" + isChecked);
+                Analytics2.trackEvent("value_ad_setting_native", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -390,7 +390,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_dialog_banner_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_dialog_banner", "" + isChecked);
+                Analytics2.trackEvent("value_ad_dialog_banner", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -398,7 +398,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_jump_throw_splash_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_jump_throw_splash", "" + isChecked);
+                Analytics2.trackEvent("value_ad_jump_throw_splash", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -406,7 +406,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.put("ad_sp_get_points_pop_ad", isChecked);
-                StatisticsUtil.onEvent("value_ad_clock_in_pop", "" + isChecked);
+                Analytics2.trackEvent("value_ad_clock_in_pop", "" + isChecked);
                 onAdSwitchChanged();
             }
         });
@@ -438,7 +438,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         // re-checked from inside the checked-change callback that led here.
         if (currentCount.totalOpenedAd == 0 && !SettingManager.getInstance().isPaidMember()) {
             if (isForceOpenSplashAd) {
-                MainThreadUtil.post(() -> forceOpenSplashAd());
+                HandlerUtil.post(() -> forceOpenSplashAd());
             }
             DialogUtil.showDialog(AdClickMemberActivity.this, new DialogUtil.DialogCallbacks() {
                 @Override
@@ -1040,7 +1040,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         AdMemberNeededCount currentCount = AdMemberNeededCount.get();
         if (hasNoOpenedAd() && !SettingManager.getInstance().isPaidMember()) {
             if (isForceOpenSplashAd) {
-                MainThreadUtil.post(() -> forceOpenSplashAdFromCallback());
+                HandlerUtil.post(() -> forceOpenSplashAdFromCallback());
             }
             DialogUtil.showDialog(this, new DialogUtil.DialogCallbacks() {
 
@@ -1154,15 +1154,15 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void reportAndSaveCount(AdMemberNeededCount currentCount) {
         // 打点统计各广告开关的状态
-        StatisticsUtil.onEvent("value_ad_splash", "state_" + currentCount.splashAd);
-        StatisticsUtil.onEvent("value_ad_punish_pop", "state_" + currentCount.popAd);
-        StatisticsUtil.onEvent("value_ad_punish_banner", "state_" + currentCount.bannerAd);
-        StatisticsUtil.onEvent("value_ad_setting", "state_" + currentCount.settingAd);
-        StatisticsUtil.onEvent("value_ad_setting_native", "state_" + currentCount.nativeAd);
-        StatisticsUtil.onEvent("value_ad_setting_sub", "state_" + currentCount.subSettingAd);
-        StatisticsUtil.onEvent("value_ad_dialog_banner", "state_" + currentCount.isDialogBannerAdOpen);
-        StatisticsUtil.onEvent("value_ad_jump_throw_splash", "state_" + currentCount.isJumpThrowSplashAdOpen);
-        StatisticsUtil.onEvent("value_ad_clock_in_pop", "state_" + currentCount.isClockInPopAdOpen);
+        Analytics2.trackEvent("value_ad_splash", "state_" + currentCount.splashAd);
+        Analytics2.trackEvent("value_ad_punish_pop", "state_" + currentCount.popAd);
+        Analytics2.trackEvent("value_ad_punish_banner", "state_" + currentCount.bannerAd);
+        Analytics2.trackEvent("value_ad_setting", "state_" + currentCount.settingAd);
+        Analytics2.trackEvent("value_ad_setting_native", "state_" + currentCount.nativeAd);
+        Analytics2.trackEvent("value_ad_setting_sub", "state_" + currentCount.subSettingAd);
+        Analytics2.trackEvent("value_ad_dialog_banner", "state_" + currentCount.isDialogBannerAdOpen);
+        Analytics2.trackEvent("value_ad_jump_throw_splash", "state_" + currentCount.isJumpThrowSplashAdOpen);
+        Analytics2.trackEvent("value_ad_clock_in_pop", "state_" + currentCount.isClockInPopAdOpen);
 
         if (initialCount == null) {
             // 尚无生效的规则，直接作为生效规则保存

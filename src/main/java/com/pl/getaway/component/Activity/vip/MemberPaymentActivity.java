@@ -56,7 +56,7 @@ import app.core.RefetchCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
-import core.RxStream;
+import app.core.Observable;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.Disposable;
@@ -330,7 +330,7 @@ public class MemberPaymentActivity extends BaseActivity {
     }
 
     public final void fetchBilling(boolean forceFetch) {
-        RxStream.just(forceFetch)
+        Observable.just(forceFetch)
                 .map(flag -> fetchPaymentList(forceFetch, flag))
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMain())
@@ -796,10 +796,10 @@ public class MemberPaymentActivity extends BaseActivity {
     }
 
     public final void refundPayment(WePayPaymentSaver saver, int refundFee, Callback3 error, ResultCallback3<Throwable> callback) {
-        RxStream.fromCallable(() -> requestRefund(saver, refundFee))
+        Observable.fromCallable(() -> requestRefund(saver, refundFee))
                 .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread())
-                .consume(msg -> runRefundCallback(error, msg), e -> notifyRefundError(callback, e));
+                .subscribe(msg -> runRefundCallback(error, msg), e -> notifyRefundError(callback, e));
     }
 
     public static String requestRefund(WePayPaymentSaver saver, int refundFee) throws Exception {

@@ -176,7 +176,7 @@ public class PurchaseBinder {
     public final void buildMonthly(List<PaymentBundel.BundelBean.PaymentType> paymentTypes) {
         // createHelper returns null for entry types it does not handle, which would fail here.
         items = PurchaseTransformerHelper.createHelper(purchaseType).transform(activity, bundle, purchaseType, paymentTypes, selectedType);
-        PaymentViewFactory presenter = new PaymentView(activity, purchaseType);
+        PaymentViewFactory presenter = new PurchaseSectionHelper(activity, purchaseType);
         this.presenter = presenter;
         View view = presenter.createView(monthlyContainer, darkMode);
         if (view != null) {

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.PermissionActivity;
-import com.pl.getaway.component.Activity.vip.VipGuide;
+import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pl.getaway.db.WhiteNoiseData;
@@ -57,10 +57,10 @@ import app.core.ShowcaseSequence;
 import app.core.LoadingDialog;
 import app.core.NetworkUtils;
 import app.core.RefetchCallback;
-import common.StatusBarUtils;
+import app.core.StatusBarUtil;
 import app.core.AppConfig;
-import common.TimeUtils;
-import common.ToastUtils;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
 import app.core.VipManager;
 import common.WhiteNoiseEditEvent;
 import common.WhiteNoiseManager;
@@ -247,8 +247,8 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                         case R.id.white_noise_refresh:
                             // Re-downloading a paid noise needs the same unlock as the first
                             // download.
-                            if (!noise.isFree && !VipManager.getInstance().isUnlocked(VipGuide.Feature.white_noise_download)) {
-                                VipGuide.show(WhiteNoiseEditActivity.this, VipGuide.Type.TYPE_GET_VIP, VipGuide.Feature.white_noise_download);
+                            if (!noise.isFree && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.white_noise_download)) {
+                                VipDialogHelper.showPurchaseDialog(WhiteNoiseEditActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.white_noise_download);
                                 break;
                             }
                             presenter.stopNoise(noise);
@@ -271,8 +271,8 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                 if (noise.downloadProcess == 100) {
                     presenter.selectNoise(noise);
                 } else {
-                    if (!noise.isFree && !VipManager.getInstance().isUnlocked(VipGuide.Feature.white_noise_download)) {
-                        VipGuide.show(WhiteNoiseEditActivity.this, VipGuide.Type.TYPE_GET_VIP, VipGuide.Feature.white_noise_download);
+                    if (!noise.isFree && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.white_noise_download)) {
+                        VipDialogHelper.showPurchaseDialog(WhiteNoiseEditActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.white_noise_download);
                         return;
                     }
                     // 启动下载进度轮询
@@ -394,12 +394,12 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
     public final void refreshFromCloud() {
         if (isFinishing())
             return;
-        long nowTime = TimeUtils.currentTime();
+        long nowTime = TimeUtil.now();
         // Refreshes are throttled to one per 3000 ms. For example, a refresh at 10000 ms followed
         // by one at 12000 ms gives a gap of 2000, so the second only shows a toast.
         // lastRefreshTime starts at 0, so the first call always passes.
         if (nowTime - lastRefreshTime < 3000) {
-            ToastUtils.show(R.string.white_noise_edit_refresh_too_fast);
+            ToastUtil.show(R.string.white_noise_edit_refresh_too_fast);
             return;
         }
         lastRefreshTime = nowTime;
@@ -431,7 +431,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                 } catch (Throwable ignore) {
                     ignore.printStackTrace();
                 }
-                ToastUtils.showError(R.string.white_noise_edit_refresh_error, e);
+                ToastUtil.showError(R.string.white_noise_edit_refresh_error, e);
                 loadNoises();
             }
 
@@ -485,8 +485,8 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                 // Saving as a new list when three or more lists already exist needs the unlimited
                 // unlock. Without it, the VIP guide is shown and nothing is saved, and the
                 // activity stays open.
-                if (saveCreateId && CollectionUtils.size(WhiteNoiseListSaver.getAllWhiteNoiseListSavers()) >= 3 && !VipManager.getInstance().isUnlocked(VipGuide.Feature.white_noise_unlimite)) {
-                    VipGuide.show(WhiteNoiseEditActivity.this, VipGuide.Type.TYPE_GET_VIP, VipGuide.Feature.white_noise_unlimite);
+                if (saveCreateId && CollectionUtils.size(WhiteNoiseListSaver.getAllWhiteNoiseListSavers()) >= 3 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.white_noise_unlimite)) {
+                    VipDialogHelper.showPurchaseDialog(WhiteNoiseEditActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.white_noise_unlimite);
                     return;
                 }
                 saveAndUpload();
@@ -496,7 +496,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
             }
         };
         simpleDialogBuilder.message(getString(R.string.save_white_noise_list));
-        simpleDialogBuilder.negativeAction(getString(R.string.try_again)).h(getString(R.string.exit_directly)).p(getString(R.string.save_and_exit));
+        simpleDialogBuilder.negativeAction(getString(R.string.try_again)).neutralAction(getString(R.string.exit_directly)).positiveAction(getString(R.string.save_and_exit));
         androidx.fragment.app.DialogFragment simpleDialog = DialogFragmentHelper.newInstance(simpleDialogBuilder);
 
         // Showing a fragment after state has been saved throws. Such failures are only logged
@@ -530,7 +530,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         handler = new Handler();
         View v = getWindow().getDecorView();
         //设置沉浸式
-        StatusBarUtils.setImmersive(this, (ViewGroup) v, true, R.color.new_ui_status_bar);
+        StatusBarUtil.applyStatusBar(this, (ViewGroup) v, true, R.color.new_ui_status_bar);
         setContentView(R.layout.activity_white_noise_list);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -541,7 +541,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         // -1 is the default for a missing extra, so the activity cannot continue without a create
         // id.
         if (createId == -1) {
-            ToastUtils.show(R.string.white_noise_edit_param_error);
+            ToastUtil.show(R.string.white_noise_edit_param_error);
             finish();
             return;
         }

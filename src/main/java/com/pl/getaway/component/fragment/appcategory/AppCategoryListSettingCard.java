@@ -188,9 +188,9 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
      * A category can be edited only when its settings are not locked against changes and it is not
      * under an active deal usage limit.
      */
-    public final boolean canEdit(AppCategorySaver saver, AppCategoryEditActivity.SettingState l) {
-        boolean isLocked = !AppCategoryEditActivity.canModify(l);
-        boolean dealLimitType = saver.getTypeList().contains("dealUsageLimit") && l.dealLimit;
+    public final boolean canEdit(AppCategorySaver saver, AppCategoryEditActivity.AppCategoryBindings l) {
+        boolean isLocked = !AppCategoryEditActivity.hasNoActiveBindings(l);
+        boolean dealLimitType = saver.getTypeList().contains("dealUsageLimit") && l.dealLimited;
         return !isLocked && !dealLimitType;
     }
 
@@ -318,7 +318,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
         Pair<AppCategorySaver, List<String>> pair = displayedCategories.get(idx);
         AppCategorySaver saver = pair.first;
         String categoryTag = AppCategoryHelper.prefix + pair.first.getName();
-        AppCategoryEditActivity.SettingState info = AppCategoryEditActivity.SettingState.of(categoryTag);
+        AppCategoryEditActivity.AppCategoryBindings info = AppCategoryEditActivity.AppCategoryBindings.loadBindings(categoryTag);
         boolean saverEditable = canEdit(saver, info);
         if (saverEditable) {
             if (isLocked(saver)) {
@@ -417,8 +417,8 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
             };
 
             builder.message(context.getString(R.string.app_category_all_settings_will_be_invalid))
-                    .setPositiveText(context.getString(R.string.confirm))
-                    .setNeutralText(hasConfig ? context.getString(R.string.app_category_effect_range) : "")
+                    .positiveAction(context.getString(R.string.confirm))
+                    .neutralAction(hasConfig ? context.getString(R.string.app_category_effect_range) : "")
                     .setNegativeText(context.getString(R.string.cancel))
                     .setTitle(context.getString(R.string.detail_set_delete_title));
             DialogUtil.showDialogAsync((AppCompatActivity) context, builder);
@@ -681,6 +681,6 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
         if (saver == null || TextUtils.isEmpty(saver.getName())) {
             return false;
         }
-        return canEdit(saver, AppCategoryEditActivity.SettingState.of(AppCategoryHelper.prefix + saver.getName()));
+        return canEdit(saver, AppCategoryEditActivity.AppCategoryBindings.loadBindings(AppCategoryHelper.prefix + saver.getName()));
     }
 }

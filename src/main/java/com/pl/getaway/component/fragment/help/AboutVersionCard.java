@@ -23,7 +23,7 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.FeatureFlags;
 import app.core.Analytics2;
-import core.LinkMovementHelper;
+import android.text.method.LinkMovementMethod;
 import core.PackageUtil;
 import app.core.UpdateChecker;
 
@@ -121,18 +121,18 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onBuildDone(Dialog dialog) {
-                ((SimpleDialog) dialog).getContentView().setMovementMethod(LinkMovementHelper.getInstance());
+                ((SimpleDialog) dialog).getContentView().setMovementMethod(LinkMovementMethod.getInstance());
                 super.onBuildDone(dialog);
             }
         };
         ReplaceNameTextView.replaceName(context.getString(R.string.donate));
         PackageUtil.isAppInstalled(context, "com.sina.weibo");
-        builder.setMessage(Html.fromHtml(String.format(context.getString(R.string.about_content),
+        builder.message(Html.fromHtml(String.format(context.getString(R.string.about_content),
                 versionName,
                 "<a href='" + ShareToFriendCard.qqQrUrl + "'>" + ShareToFriendCard.qqNumber + "</a>",
                 "<a href='mailto:support@mail.example'>" + context.getString(R.string.ad_interstitial_email) + "</a>"
         ).replaceAll("\n", "<br />")));
-        builder.title(context.getString(R.string.about)).setPositiveButton(context.getString(R.string.confirm));
+        builder.title(context.getString(R.string.about)).positiveAction(context.getString(R.string.confirm));
         DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 }

@@ -14,7 +14,7 @@ import com.pl.getaway.view.SwitchTextView;
 
 import app.core.FeatureFlags;
 import app.core.Analytics2;
-import core.NetworkChecker;
+import com.pl.getaway.handler.ConnectivityReceiver;
 import app.core.ToastUtil2;
 import app.core.UpdateChecker;
 
@@ -37,7 +37,7 @@ public class CheckUpdateCard extends AbsSettingCard {
                 case R.id.check_update:
                     // Without a network, only the error toast is shown. No check runs and no event
                     // is recorded.
-                    if (!NetworkChecker.isAvailable()) {
+                    if (!ConnectivityReceiver.isNetworkConnected()) {
                         ToastUtil2.showNetworkError(CheckUpdateCard.this);
                         return;
                     }

@@ -40,7 +40,7 @@ import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LoadingDialog;
 import com.pl.getaway.util.permission.PermissionChecker;
-import app.core.StoragePaths;
+import app.core.AppConstants4;
 import app.core.ToastUtil;
 
 import java.io.File;
@@ -304,10 +304,10 @@ public class HowToUseCard extends AbsSettingCard {
             // the exact requested path still wins. The exact match breaks at once.
             for(UriPermission permission: uriPermissions){
                 // A grant on the app's root folder also covers the requested sub path
-                if(permission.getUri().getPath().endsWith(StoragePaths.rootDir)){
+                if(permission.getUri().getPath().endsWith(AppConstants4.APP_FOLDER_NAME)){
                     // Builds a child URI by appending the sub path to the root grant's URI text.
                     // With rootDir "X" and path "X/logs", "/logs" is appended to the grant URI.
-                    targetUri = Uri.parse(permission.getUri().toString() + path.replace(StoragePaths.rootDir, ""));
+                    targetUri = Uri.parse(permission.getUri().toString() + path.replace(AppConstants4.APP_FOLDER_NAME, ""));
                     needRequestPermission = false;
                 }else if(permission.getUri().getPath().endsWith(path)){
                     targetUri = permission.getUri();

@@ -438,7 +438,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
         }
 
         private void shareApp(OtherApp item, View v) {
-            ShareToFriendCard.openMarket(context, item.getPackageName());
+            ShareToFriendCard.goToMarket(context, item.getPackageName());
         }
 
         @Override

@@ -6,7 +6,7 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import g.MemberStatus;
+import app.core.VipManager;
 
 public class MeFragment extends BaseSimpleModeSettingRecyclerFragment {
 
@@ -15,7 +15,7 @@ public class MeFragment extends BaseSimpleModeSettingRecyclerFragment {
         cards.add(new UserCard(getActivity()));
         // Membership is read when addCards runs, so the member card appears only if the user is a
         // member at that moment.
-        if (MemberStatus.isMember) {
+        if (VipManager.getInstance().hasMembership()) {
             cards.add(new MemberCard(getActivity()));
         }
         cards.add(new PointsCard(getActivity()));

@@ -6,7 +6,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.ads.AdManager;
 import app.core.EventBus2;
 import app.core.AppInfoUtil;
-import g.MemberStatus;
+import app.core.VipManager;
 
 public class MeSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
 
@@ -19,7 +19,7 @@ public class MeSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
     public void initCards() {
         cards.add(new UserCardSimpleMode(getActivity()));
         // The member card depends on membership at the time initCards runs.
-        if (MemberStatus.isMember) {
+        if (VipManager.getInstance().hasMembership()) {
             cards.add(new MemberCardSimpleMode(getActivity()));
         }
         cards.add(new MoreFunctionCardSimpleMode(getActivity()));

@@ -84,7 +84,7 @@ import app.core.LeaderboardFragment;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
 import app.core.PermissionChecker2;
 import com.pl.getaway.component.fragment.punish.PunishSettingFragment;
-import app.core.PunishStatus;
+import com.pl.getaway.util.PunishStateUtil;
 import app.core.PunishViewSettingFragment;
 import app.core.ReceiverRegistrar;
 import app.core.RestartEvent;
@@ -1078,7 +1078,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     public static void runIfNotRestricted(Runnable onDismiss) {
         // Simple mode cannot be entered during a punishment, or while a reverse setting exists or
         // a delay setting is above 0. In those cases a toast is shown and onDismiss does not run.
-        if (PunishStatus.isInPunish()) {
+        if (PunishStateUtil.isInPunish()) {
             ToastUtil.show(R.string.detail_set_set_in_punish);
         } else if (PreferenceUtil.contains("both_tag_reverse_setting_start") || PreferenceUtil.getInt("both_tag_delay_setting_min", 0) > 0) {
             ToastUtil.show(R.string.more_function_card_simple_mode_cannot_use);

@@ -439,7 +439,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         //刷新签到
         refreshSignInStatus();
 
-        PointsMarketFragment.fetchBundles().a(RxSchedulers.fromConsumer((UserCardSimpleMode.this::onPointsListUpdate)));
+        PointsMarketFragment.fetchBundles().subscribe(RxSchedulers.fromConsumer((UserCardSimpleMode.this::onPointsListUpdate)));
     }
 
     /**

@@ -269,8 +269,8 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
         };
         builder.items(ringNames, ringType)
                 .title(context.getString(isRest ? R.string.pomodoro_ring_rest_when_end : R.string.pomodoro_ring_when_end))
-                .positiveText(context.getString(R.string.confirm))
-                .negativeText(context.getString(R.string.cancel));
+                .positiveAction(context.getString(R.string.confirm))
+                .negativeAction(context.getString(R.string.cancel));
         DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
@@ -327,8 +327,8 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             }
         };
         dialogBuilder.title(context.getString(isRest ? R.string.pomodoro_rest_vibrator_length : R.string.pomodoro_work_vibrator_length))
-                .positiveText(context.getString(R.string.confirm))
-                .negativeText(context.getString(R.string.cancel))
+                .positiveAction(context.getString(R.string.confirm))
+                .negativeAction(context.getString(R.string.cancel))
                 .contentLayout(R.layout.dialog_slider);
         DialogFragmentHelper.newInstance(dialogBuilder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
@@ -500,8 +500,8 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
         };
         builder.items(voiceTypeNames, defaultParam)
                 .title(context.getString(R.string.pomodoro_voice_vibrate_select_type))
-                .positiveText(activity.getString(R.string.confirm))
-                .neutralText(activity.getString(R.string.default_setting))
+                .positiveAction(activity.getString(R.string.confirm))
+                .neutralAction(activity.getString(R.string.default_setting))
                 .negativeText(activity.getString(R.string.cancel));
         DialogFragmentHelper.newInstance(builder).show(activity.getSupportFragmentManager(), null);
     }

@@ -51,7 +51,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
     }
 
     @Override
-    public List<OpenSwitchHintCard.SwitchHint> getSwitchHints() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 

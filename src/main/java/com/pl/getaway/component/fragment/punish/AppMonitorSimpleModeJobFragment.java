@@ -50,7 +50,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
     }
 
     @Override
-    public List<OpenSwitchHintCard.SwitchHint> getSwitchHints() {
+    public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPunishSwitch();
     }
 

@@ -43,7 +43,7 @@ import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.DialogPunishTypeBinding;
 import app.core.Analytics2;
-import core.NoviceModeUtil;
+import common.SimpleModeUtil;
 import app.core.PunishHandlerManager;
 import app.core.SituationHandler;
 import app.core.PreferenceUtil;
@@ -186,7 +186,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * under request code 1262.
      */
     private void showMonitorBlackListHint(long monitorBlackListId) {
-        if (NoviceModeUtil.isNoviceMode()) {
+        if (SimpleModeUtil.isSimpleMode()) {
             DialogUtil.showSimpleDialogFromActivity(PunishAddActivity.this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {

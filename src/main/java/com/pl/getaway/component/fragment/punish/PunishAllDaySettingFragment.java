@@ -4,7 +4,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pl.getaway.component.baseCard.BlockPageCard;
+import com.pl.getaway.component.baseCard.CloseConditionCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
@@ -43,7 +43,7 @@ public class PunishAllDaySettingFragment extends BaseSimpleModeSettingRecyclerFr
     public void onViewsReady() {
         toolbar.setVisibility(View.GONE);
         // Built before the cards that use it, because the last card needs its page edit gate.
-        BlockPageCard blockPageCard = new BlockPageCard(getActivity(), getString(R.string.step_punish_play_phone_settings), "close_condition:switch:both_tag_punish_monitor_all_day");
+        CloseConditionCard blockPageCard = new CloseConditionCard(getActivity(), getString(R.string.step_punish_play_phone_settings), "close_condition:switch:both_tag_punish_monitor_all_day");
         cards.add(new AllDayPunishIntroduceCard(getActivity()));
         cards.add(new DividerCard(getActivity()));
         cards.add(new PunishSettingAllDayEffectCard(getActivity()));

@@ -4,7 +4,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pl.getaway.component.baseCard.BlockPageCard;
+import com.pl.getaway.component.baseCard.CloseConditionCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
@@ -37,7 +37,7 @@ public class PunishViewStrikeFragment extends BaseSimpleModeSettingRecyclerFragm
         cards.add(new PunishStrickEffectSettingCard(getActivity()));
         // The block page has to be built before PunishStrickSettingCard, because that card takes
         // this page's edit gate.
-        BlockPageCard blockPage = new BlockPageCard(getActivity(), getActivity().getString(R.string.punish_view_strike_global_strength), getString(R.string.punish_view_strike_global_strength_desc), "close_condition:page:punish_strick_more_setting_global");
+        CloseConditionCard blockPage = new CloseConditionCard(getActivity(), getActivity().getString(R.string.punish_view_strike_global_strength), getString(R.string.punish_view_strike_global_strength_desc), "close_condition:page:punish_strick_more_setting_global");
         cards.add(blockPage);
         cards.add(new PunishStrickSettingCard(getActivity(), blockPage.getPageEditGate()));
         cards.add(new DividerCard(getActivity()));

@@ -174,7 +174,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
         });
 
         BackgroundVideoGuideSrc.GuideData videoGuide = null;
-        String guideJson = BackgroundVideoGuideCard.getBackgroundVideoGuideObs().a0(1L).b();
+        String guideJson = BackgroundVideoGuideCard.getBackgroundVideoGuideObs().take(1).blockingFirst();
         try {
             // A parse failure or an empty result leaves videoGuide null, and the switches then get
             // no video guides.

@@ -387,7 +387,7 @@ public class NormalSettingCard extends AbsSettingCard {
 
         if (viewId == R.id.normal_run_rl) {
             // 服务关闭的确认
-            dialog.message(context.getString(R.string.close_service_msg)).s(context.getString(R.string.close_service_title));
+            dialog.message(context.getString(R.string.close_service_msg)).title(context.getString(R.string.close_service_title));
             // The message is extended only when some protection stays active while the service is
             // off.
             String keepSummary = KeepProtectionSummary.getSummary();
@@ -395,7 +395,7 @@ public class NormalSettingCard extends AbsSettingCard {
                 dialog.message(context.getString(R.string.close_service_msg)
                         + "\n\n" + context.getString(R.string.close_service_keep_protection_suffix, keepSummary));
             }
-            dialog.positiveAction(context.getString(R.string.confirm_remain_open)).g(context.getString(R.string.cancle_close));
+            dialog.positiveAction(context.getString(R.string.confirm_remain_open)).negativeAction(context.getString(R.string.cancle_close));
         }
         DialogFragmentHelper.newInstance(dialog).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }

@@ -231,10 +231,10 @@ public class NoticeSettingCard extends AbsSettingCard {
             // Before O the user gets a second button to cancel the close; from O onward only the
             // keep-open button is offered.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                builder.message(context.getString(R.string.close_foreground_msg)).s(context.getString(R.string.close_foreground_title));
-                builder.positiveAction(context.getString(R.string.confirm_remain_open)).g(context.getString(R.string.cancle_close));
+                builder.message(context.getString(R.string.close_foreground_msg)).title(context.getString(R.string.close_foreground_title));
+                builder.positiveAction(context.getString(R.string.confirm_remain_open)).negativeAction(context.getString(R.string.cancle_close));
             } else {
-                builder.message(context.getString(R.string.close_foreground_in_O_msg)).s(context.getString(R.string.close_foreground_in_O_title));
+                builder.message(context.getString(R.string.close_foreground_in_O_msg)).title(context.getString(R.string.close_foreground_in_O_title));
                 builder.positiveAction(context.getString(R.string.confirm_remain_open));
             }
         }

@@ -28,7 +28,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
-import com.pl.getaway.util.ConditionUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 import app.core.TimeUtil;
@@ -405,7 +405,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
         // Both states are captured once, when the dialog opens, and are only used for the warning
         // text in getContent. The button handlers re-read the live state.
         boolean isInPunish = PunishStateUtil.isInPunish();
-        boolean isConditionOpen = ConditionUtil.isInModifyTime(null);
+        boolean isConditionOpen = DelaySettingUtil.checkModify(null);
         DialogUtil.showChoiceDialog((BaseActivity) context, new DialogUtil.ChoiceCallback() {
 
             @Override
@@ -452,7 +452,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                                                 getContext(ReserveSettingRecordAdapter.this).getString(R.string.base_situation_auto_close_earlier));
                                         return;
                                     } else {
-                                        if (!ConditionUtil.isInModifyTime(null)) {
+                                        if (!DelaySettingUtil.checkModify(null)) {
                                             // 自动关闭不能早于之前
                                             ToastUtil.showText(getContext(ReserveSettingRecordAdapter.this).getString(R.string.already_set_can_not_set_auto_close_when_can_not_modify) +
                                                     getContext(ReserveSettingRecordAdapter.this).getString(R.string.base_situation_auto_close_earlier));
@@ -477,7 +477,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                                                 getContext(ReserveSettingRecordAdapter.this).getString(R.string.base_situation_auto_open_later));
                                         return;
                                     } else {
-                                        if (!ConditionUtil.isInModifyTime(null)) {
+                                        if (!DelaySettingUtil.checkModify(null)) {
                                             ToastUtil.showText(getContext(ReserveSettingRecordAdapter.this).getString(R.string.already_set_can_not_set_auto_open_when_can_not_modify) +
                                                     getContext(ReserveSettingRecordAdapter.this).getString(R.string.base_situation_auto_open_later));
                                             return;
@@ -558,7 +558,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                         return;
                     }
                     //不在可修改时间内不允许删除
-                    if (!ConditionUtil.isInModifyTime(null)) {
+                    if (!DelaySettingUtil.checkModify(null)) {
                         ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_delete_not_in_modify_time);
                         return;
                     }
@@ -569,7 +569,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                             ToastUtil.showText(getContext(ReserveSettingRecordAdapter.this).getString(R.string.already_set_can_not_set_auto_open));
                             return;
                         } else {
-                            if (!ConditionUtil.isInModifyTime(null)) {
+                            if (!DelaySettingUtil.checkModify(null)) {
                                 ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_delete_not_in_modify_time);
                                 return;
                             }

@@ -27,7 +27,7 @@ import app.core.Analytics2;
 import app.core.WorkdayUtil;
 import app.core.AlarmHelper;
 import core.NetworkTimeSettingCardBinding;
-import core.NetworkUtil;
+import com.pl.getaway.handler.ConnectivityReceiver;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -211,7 +211,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                     ToastUtil.show(R.string.self_control_network_time_setting_card_too_frequent);
                     return;
                 }
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (ConnectivityReceiver.isNetworkConnected()) {
                     ToastUtil.show(R.string.self_control_network_time_setting_card_syncing_time);
                     // The timestamp is recorded only once a network is available, so a click with
                     // no network does not start the 10 s cooldown.

@@ -275,7 +275,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
                 super.onPositiveActionClicked(dialogFragmentHelper);
             }
         };
-        builder.w(
+        builder.items(
                         new String[]{
                                         context.getString(R.string.self_control_modify_mode_global_item),
                                         context.getString(R.string.self_control_modify_mode_combined_item),
@@ -283,7 +283,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
                         },
                         toDialogIndex(LockStatus.getMode())
                 )
-                .s(context.getString(R.string.self_control_modify_mode_dialog_title))
+                .title(context.getString(R.string.self_control_modify_mode_dialog_title))
                 .p(context.getString(R.string.confirm))
                 .g(context.getString(R.string.cancel));
         DialogUtil.showDialogAsync((AppCompatActivity) context, builder);

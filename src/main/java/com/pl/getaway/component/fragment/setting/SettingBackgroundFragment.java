@@ -1,7 +1,7 @@
 package com.pl.getaway.component.fragment.setting;
 
 import com.pl.getaway.component.baseCard.AbsSettingCard;
-import com.pl.getaway.component.baseCard.BlockPageCard;
+import com.pl.getaway.component.baseCard.CloseConditionCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
@@ -17,7 +17,7 @@ public class SettingBackgroundFragment extends BaseSimpleModeSettingRecyclerFrag
         cards.add(new BackgroundVideoGuideCard(getActivity()));
         // The block page has to be created first so its edit gate can be handed to the
         // hide-activity-task card.
-        BlockPageCard hideActivityTaskBlockPage = new BlockPageCard(getActivity(), getString(R.string.setting_background_fragment_lock_recent_task_list), "close_condition:switch:both_tag_hide_activity_task");
+        CloseConditionCard hideActivityTaskBlockPage = new CloseConditionCard(getActivity(), getString(R.string.setting_background_fragment_lock_recent_task_list), "close_condition:switch:both_tag_hide_activity_task");
         cards.add(hideActivityTaskBlockPage);
 
         AbsSettingCard hideActivityTaskSettingCard = new HideActivityTaskSettingCard(getActivity());

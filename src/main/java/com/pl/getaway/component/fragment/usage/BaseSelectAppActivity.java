@@ -37,10 +37,10 @@ import common.AccessHelper;
 import app.core.AppInfoUtil;
 import app.core.DialogHelper;
 import app.core.PermissionUtil;
-import common.PinyinHelper;
+import app.core.PinyinManager;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil2;
-import common.StatusBarHelper;
+import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 
 import java.util.ArrayList;
@@ -222,13 +222,13 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                     }
                     if (o1.info.packageName.startsWith(AppCategoryHelper.PREFIX) &&
                             o2.info.packageName.startsWith(AppCategoryHelper.PREFIX))
-                        return PinyinHelper.getInstance().toPinyin(o1.info.packageName).compareToIgnoreCase(PinyinHelper.getInstance().toPinyin(o2.info.packageName));
+                        return PinyinManager.getInstance().getPinyin(o1.info.packageName).compareToIgnoreCase(PinyinManager.getInstance().getPinyin(o2.info.packageName));
                     if (o1.info.packageName.startsWith(AppCategoryHelper.PREFIX))
                         return -7000000;
                     if (o2.info.packageName.startsWith(AppCategoryHelper.PREFIX))
                         return 7000000;
-                    return PinyinHelper.getInstance().toPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getAppContext(), o1.info.packageName))
-                            .compareToIgnoreCase(PinyinHelper.getInstance().toPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getAppContext(), o2.info.packageName)));
+                    return PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getAppContext(), o1.info.packageName))
+                            .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getAppContext(), o2.info.packageName)));
                 }
             });
         }catch (Throwable e){
@@ -247,14 +247,14 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
 
     public AppListAdapter createAdapter() {
         AppListAdapter adapter = new AppListAdapter(this);
-        adapter.setData(displayedApps);
-        adapter.setOnItemCheckedListener(new AppListAdapter.OnItemCheckedListener() {
+        adapter.setItems(displayedApps);
+        adapter.setSelectionListener(new AppListAdapter.SelectionListener() {
             @Override
             public void onItemBind(View itemView, AppListAdapter.AppEntry item, int position) {
             }
 
             @Override
-            public void onItemChecked(View view, int position, boolean isChecked) {
+            public void onSelectionChanged(View view, int position, boolean isChecked) {
                 // Positions outside the current displayed list are ignored.
                 if (position < 0 || position >= displayedApps.size()) {
                     return;
@@ -350,7 +350,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         // Before the first showAppList there is no adapter; createAdapter picks up displayedApps
         // then.
         if (adapter != null) {
-            adapter.setData(displayedApps);
+            adapter.setItems(displayedApps);
             adapter.notifyDataSetChanged();
             updateTotalText();
         }
@@ -375,7 +375,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.applyStatusBar(this, (ViewGroup) getWindow().getDecorView(), true, R.color.new_ui_status_bar);
+        StatusBarUtil.applyStatusBar(this, (ViewGroup) getWindow().getDecorView(), true, R.color.new_ui_status_bar);
         setContentView(R.layout.activity_usage_white_list);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

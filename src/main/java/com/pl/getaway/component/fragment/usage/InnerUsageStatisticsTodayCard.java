@@ -23,7 +23,7 @@ import app.core.DimensionKey;
 import app.core.CompositeDisposable;
 import app.core.Analytics2;
 import app.core.IndexedValueListener;
-import core.ReactiveStream;
+import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.Disposable;
@@ -94,7 +94,7 @@ public class InnerUsageStatisticsTodayCard extends AbsFrameLayoutCard {
         };
         // refreshing is read once, when the chain is built. While a count animation runs, the
         // filter drops the value and nothing reloads.
-        ReactiveStream.just(refreshing)
+        Observable.just(refreshing)
                 .filter(aBoolean -> isFalse(aBoolean))
                 .subscribeOn(Schedulers.computation())
                 .map(aBoolean -> loadUsageStats(aBoolean))

@@ -23,7 +23,7 @@ import app.core.DimensionKey;
 import app.core.CompositeDisposable;
 import app.core.Analytics2;
 import app.core.IndexedValueListener;
-import core.ReactiveStream;
+import app.core.Observable;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.Disposable;
@@ -88,7 +88,7 @@ public class SystemUsageStatisticsTodayCard extends AbsFrameLayoutCard {
         };
         // refreshing is captured when the chain is built. If a count animation is running, the
         // filter stops the value and no reload happens.
-        ReactiveStream.just(refreshing)
+        Observable.just(refreshing)
                 .filter(aBoolean -> isFalse(aBoolean))
                 .subscribeOn(Schedulers.computation())
                 .map(aBoolean -> loadUsageStats(aBoolean))

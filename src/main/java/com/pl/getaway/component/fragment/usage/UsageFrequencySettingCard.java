@@ -159,8 +159,8 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
         };
         builder.items(frequencyLabels, selectedIndex)
                 .title(mContext.getString(R.string.stastics_setting_frequency))
-                .setPositiveText(mContext.getString(R.string.confirm))
-                .setNegativeText(mContext.getString(R.string.cancel));
+                .positiveAction(mContext.getString(R.string.confirm))
+                .negativeAction(mContext.getString(R.string.cancel));
         DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) mContext).getSupportFragmentManager(), null);
     }
 }

@@ -80,7 +80,7 @@ public class UsageWhiteListActivity extends AppSelectActivity {
 
         HashSet<String> pkgSet = new HashSet<>(selectedItems.size());
         for (int i = 0; i < selectedItems.size(); i++) {
-            String pkg = selectedItems.get(i).applicationInfo.packageName;
+            String pkg = selectedItems.get(i).info.packageName;
             pkgSet.add(pkg);
         }
         UsageWhiteListSaver.saveUsageWhiteList(pkgSet);
@@ -215,13 +215,13 @@ public class UsageWhiteListActivity extends AppSelectActivity {
                 final Set<String> pkgs = UsageWhiteListSaver.getDefaultUsageWhiteList();
                 // Syncs each item's checked flag with selectedItems. The contains checks keep the
                 // list free of duplicates.
-                for (AppListAdapter.AppItem item1 : allItems) {
-                    if (pkgs.contains(item1.applicationInfo.packageName)) {
-                        item1.checked = true;
+                for (AppListAdapter.AppEntry item1 : allItems) {
+                    if (pkgs.contains(item1.info.packageName)) {
+                        item1.selected = true;
                         if (!selectedItems.contains(item1))
                             selectedItems.add(item1);
                     } else {
-                        item1.checked = false;
+                        item1.selected = false;
                         if (selectedItems.contains(item1))
                             selectedItems.remove(item1);
                     }

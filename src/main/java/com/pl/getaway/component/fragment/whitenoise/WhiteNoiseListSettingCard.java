@@ -34,7 +34,7 @@ import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
 import com.pl.getaway.db.setting.WhiteNoiseListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.GuideUtil;
-import com.pl.getaway.util.MonitorTargetUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
@@ -236,7 +236,7 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
     public void handleMenuAction(View view, int position, int id) {
         // isItemEditable is final and returns true, so this branch is always taken and the later
         // checks are not evaluated.
-        if (isItemEditable(position) || (id != 0 && id != 2) || MonitorTargetUtil.checkModify(view)) {
+        if (isItemEditable(position) || (id != 0 && id != 2) || DelaySettingUtil.checkModify(view)) {
             // Edit, clone and delete are all refused during punishment or while the current tag is
             // blocked.
             if (!inPunish && !AlarmHelper.isCurrentTagBlocked()) {

@@ -654,8 +654,8 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
         UsageRankingRoom roomWithObjectId = UsageRankingRoom.loadRoomWithObjectId(UsageRangeKey.getRoomId(currentRange));
         UploadDialogBuilder builder = new UploadDialogBuilder(this, R.style.SimpleDialogLight, roomWithObjectId);
         builder.contentView(R.layout.dialog_daily_usage_range_upload)
-                .setPositiveText(getActivity().getString(R.string.confirm))
-                .setNegativeText(getActivity().getString(R.string.cancel));
+                .positiveAction(getActivity().getString(R.string.confirm))
+                .negativeAction(getActivity().getString(R.string.cancel));
         if (AppConfig.appStatisticsEnabled && roomWithObjectId != null && roomWithObjectId.getUploadAppUsage()) {
             builder.neutralAction(getString(R.string.daily_usage_range_in_type_app_statistics));
         }

@@ -46,7 +46,7 @@ public class RankListClickHandler implements RangeAdapter.RangeAdapterListener {
         boolean isMine = position <= 0 || TextUtils.equals(data.getUser().getId(), fragment.userObjectId);
         Dialog.Builder builder = new RangeDetailDialog(RankListClickHandler.this, R.style.SimpleDialogLight, isMine, chosenType, data);
         builder.contentView(R.layout.dialog_daily_range_detail)
-                .setPositiveText(fragment.getActivity().getString(R.string.confirm));
+                .positiveAction(fragment.getActivity().getString(R.string.confirm));
         String front = " —— ";
         String name = data.getUserName();
         String textName = front + name;

@@ -40,11 +40,11 @@ import app.core.LoadingDialog;
 import app.core.NotifyCanceler;
 import app.core.PreferenceUtil;
 import core.RankingRoomChangedEvent;
-import core.SaveCallback2;
+import app.core.LeanCloudSaveCallback;
 import app.core.RxSchedulers;
 import app.core.ServerConfig;
 import app.core.ShareHelper;
-import core.SimpleCallback;
+import app.core.Callback3;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 import core.UserAgentHolder;
@@ -247,7 +247,7 @@ public class RoomDetailActivity extends BaseActivity {
 
                     @Override
                     public void onPositive() {
-                        SimpleCallback callback = new SimpleCallback() {
+                        Callback3 callback = new Callback3() {
                             @Override
                             public void call() {
                                 postRoomAction("join", RoomDetailActivity.this.getString(R.string.room_detail_activity_join_room_success), new ResultCallback3<String>() {
@@ -657,7 +657,7 @@ public class RoomDetailActivity extends BaseActivity {
         room.setUploadAppUsageBeforeCheck(uploadBeforeCheckSwitch.isChecked());
         room.setMembers(JSON.toJSONString(Collections.singletonList(currentUser.getObjectId())));
         progressDialog.show();
-        room.saveInBackground(new SaveCallback2() {
+        room.saveInBackground(new LeanCloudSaveCallback() {
             @Override
             public void onSaveDone(AVException avException) {
                 if (avException == null) {

@@ -107,16 +107,16 @@ public class UsageRangeFirstItem extends UsageRangeItem {
     }
 
     public static void onItemClick(RangeAdapter adapter, View view) {
-        adapter.getOnItemClickListener().onUploadClick();
+        adapter.getOnItemClickListener().onUploadRequested();
     }
 
     public static void onScoreClick(RangeAdapter adapter, View view) {
-        adapter.getOnItemClickListener().onUploadClick();
+        adapter.getOnItemClickListener().onUploadRequested();
     }
 
     private void onRankItemClick(RangeAdapter adapter, View view) {
         // Passes currentRank, which may be -1, not the displayed rank2.
-        adapter.getOnItemClickListener().onRangeItemClick(currentRank, data, rangeType);
+        adapter.getOnItemClickListener().onItemClicked(currentRank, data, rangeType);
     }
 
     /**

@@ -85,7 +85,7 @@ public abstract class UsageRangeItem implements RangeItem {
     private void onItemClick(RangeAdapter adapter, View view) {
         // The adapter or its listener may be absent, and then the tap is ignored.
         if (adapter != null && adapter.getOnItemClickListener() != null) {
-            adapter.getOnItemClickListener().onRangeItemClick(rank, data, rangeType);
+            adapter.getOnItemClickListener().onItemClicked(rank, data, rangeType);
         }
     }
 

@@ -47,14 +47,14 @@ public class SelectAppToShowActivity extends AppSelectActivity {
         AppListAdapter adapter = new AppListAdapter(this);
         adapter.setLayoutRes(R.layout.item_select_app_list);
         adapter.setItems(visibleItems);
-        adapter.setListener(new AppListAdapter.OnItemActionListener() {
+        adapter.setSelectionListener(new AppListAdapter.SelectionListener() {
             @Override
-            public void onItemCheckedChanged(View v, int position, boolean isChecked) {
+            public void onSelectionChanged(View v, int position, boolean isChecked) {
                 // Ignores positions outside the visible list.
                 if (position < 0 || position >= visibleItems.size()) {
                     return;
                 }
-                final AppListAdapter.AppItem item = visibleItems.get(position);
+                final AppListAdapter.AppEntry item = visibleItems.get(position);
                 if (isChecked) {
                     // Only adding a second or later app needs usage_select_multi_apps unlocked.
                     // When it is locked, the purchase dialog opens and the list is redrawn with
@@ -72,14 +72,14 @@ public class SelectAppToShowActivity extends AppSelectActivity {
                 } else {
                     selectedApps.remove(item);
                 }
-                item.checked = isChecked;
+                item.selected = isChecked;
                 notifySelectionChanged();
             }
 
             @Override
-            public void onItemLongClick(View anchorView, AppListAdapter.AppItem item, int position) {
-                if (AppCategoryHelper.isCategoryPrefixed(item.applicationInfo.packageName)) {
-                    AppCategoryHelper.showCategoryBubble(SelectAppToShowActivity.this, item.applicationInfo.packageName, anchorView, anchorView.getRootView());
+            public void onItemLongClick(View anchorView, AppListAdapter.AppEntry item, int position) {
+                if (AppCategoryHelper.isCategoryPrefixed(item.info.packageName)) {
+                    AppCategoryHelper.showCategoryBubble(SelectAppToShowActivity.this, item.info.packageName, anchorView, anchorView.getRootView());
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import app.core.BaseSimpleModeFragment;
 import com.pl.getaway.databinding.ActivityTimeLineBinding;
 import com.pl.getaway.db.PunishStatisticsSaver;
-import com.pl.getaway.floatguide.FloatGuideHelper;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -29,7 +29,7 @@ import app.core.DateFormatUtil;
 import app.core.EventBus2;
 import app.core.CollectionUtils;
 import app.core.LoadingDialog;
-import g.RxUtil;
+import app.core.RxSchedulers;
 import app.core.SettingManager;
 import g.StatisticsInitializer;
 import g.SubscribeCallback;
@@ -37,8 +37,8 @@ import app.core.ToastUtil;
 import g.UsageRecord;
 import g.UsageRecordUtil;
 import app.core.DensityUtil;
-import g.nk0;
-import g.wc2;
+import app.core.Disposable;
+import app.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
     public UsageTimeLineLayout timeLineLayout;
     public String dateLabel, yearUnit, monthUnit, dayUnit, todayLabel;
     public List<CalendarDay> selectedDays;
-    public nk0 disposable;
+    public Disposable disposable;
     public LoadingDialog loadingDialog;
     public List<UsageRecord> usageRecords;
     public List<PunishStatisticsSaver> dayRecords;
@@ -77,7 +77,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
         return fragment.handler;
     }
 
-    public static nk0 setDisposable(TimeLineFragment fragment, nk0 disposable) {
+    public static Disposable setDisposable(TimeLineFragment fragment, Disposable disposable) {
         fragment.disposable = disposable;
         return disposable;
     }
@@ -178,19 +178,19 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
         loadingDialog.show(getString(R.string.statistics_loading_data));
         // An earlier load is disposed before a new one starts, so only the latest request updates
         // the screen.
-        if (disposable != null && !disposable.a()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        // The work runs on RxUtil.io(). Results come back through fields, not through the returned
+        // The work runs on RxSchedulers.io(). Results come back through fields, not through the returned
         // string.
-        wc2.D(() -> loadDayData(days))
-                .p(RxUtil.io())
-                .a(RxUtil.createObserver(
+        Observable.fromCallable(() -> loadDayData(days))
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(RxSchedulers.createObserver(
                         dates -> onDataLoaded(days, dates),
                         e -> onLoadError(e),
-                        new SubscribeCallback<nk0, String>() {
+                        new SubscribeCallback<Disposable, String>() {
                             @Override
-                            public void onSubscribe(nk0 d, String localDataList) {
+                            public void onSubscribe(Disposable d, String localDataList) {
                                 setDisposable(TimeLineFragment.this, d);
                             }
                         }));
@@ -227,7 +227,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
         timeLineLayout = binding.timeLineLayout;
         timeLineLayout.showData(days.get(0), dateLabel, usageRecords, dayRecords, dataSource);
         loadingDialog.dismiss();
-        FloatGuideHelper.markShown("learn_to_use_check_time_line");
+        LearnToUseGuide.completeCanGetKey("learn_to_use_check_time_line");
     }
 
     private void onLoadError(Throwable error) {

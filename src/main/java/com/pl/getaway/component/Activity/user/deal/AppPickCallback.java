@@ -26,7 +26,7 @@ public class AppPickCallback implements ResultCallback3<ApplicationInfo> {
         owner.limit.limitUsageType = "type_app";
         owner.limit.limitedPackage = info.packageName;
         // Rebuilds the list so the last entry names the chosen app, keeping the app item selected.
-        owner.dialog.setItems(
+        owner.dialog.items(
                 new CharSequence[]{
                         DealDesc.UsageLimit.getUsageTypeDesc("type_pomo", null),
                         DealDesc.UsageLimit.getUsageTypeDesc("type_sleep", null),

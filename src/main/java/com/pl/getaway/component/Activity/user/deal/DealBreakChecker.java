@@ -52,7 +52,7 @@ import app.core.Triple;
 import core.UsageDetail;
 import app.core.AppUsageRecord;
 import app.core.UsageSummary;
-import core.UsageSummaryFactory;
+import app.core.UsageQuery;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -1032,7 +1032,7 @@ public class DealBreakChecker {
         for (CalendarDay day = startDay; day.isBefore(endDay); day = TimeUtil.nextDay(day)) {
             long dayStartMillis = day.getDate().getTime();
             long dayEndMillis = dayStartMillis + 86400000L;
-            UsageSummary summary = UsageSummaryFactory.create(dayStartMillis, dayEndMillis);
+            UsageSummary summary = UsageQuery.computeUsageSummary(dayStartMillis, dayEndMillis);
             accumulateUsage(summary, record, dayStartMillis, dayEndMillis);
             records.add(Pair.create(day, summary));
         }

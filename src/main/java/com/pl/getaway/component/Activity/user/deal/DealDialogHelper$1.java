@@ -50,7 +50,7 @@ import app.core.PermissionUtils;
 import app.core.PurchaseCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import core.RxTask;
+import app.core.Observable;
 import core.SessionErrors;
 import app.core.PreferenceUtil;
 import app.core.StatusFormatter;
@@ -897,7 +897,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
     }
 
     public final void loadBreakInfo() {
-        RxTask.fromCallable(() -> computeBreakLimits(hostContext)).compose(RxSchedulers.ioToMain()).subscribe(RxSchedulers.observer(str -> applyBreakLimits(hostContext, str), th -> showDealInfoError(th)));
+        Observable.fromCallable(() -> computeBreakLimits(hostContext)).compose(RxSchedulers.ioToMain()).subscribe(RxSchedulers.observer(str -> applyBreakLimits(hostContext, str), th -> showDealInfoError(th)));
     }
 
     /**

@@ -6,12 +6,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.pl.getaway.component.baseCard.BlockPageCard;
+import com.pl.getaway.component.baseCard.CloseConditionCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.component.fragment.me.AutoAddWhiteListCard;
 import com.pl.getaway.component.fragment.me.AutoRefundDealCard;
-import com.pl.getaway.floatguide.FloatGuideHelper;
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.getaway.R;
 
 import app.core.PreferenceUtil;
@@ -40,8 +40,8 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Hides the guide tied to this page so it does not stay on screen after the page is gone.
-        FloatGuideHelper.hideGuide("learn_to_use_set_forbidden_length");
+        // Leaving this page completes the guide task tied to it.
+        LearnToUseGuide.finishGuideAndResume("learn_to_use_set_forbidden_length");
     }
 
     @Override
@@ -64,13 +64,13 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
         // Each lock block below pairs a BlockPageCard with a DealSingleBreakSettingCard. The pair
         // uses the same key, and the setting card takes the block card's page edit gate.
         if (AppConfig.dealEnabled) {
-            BlockPageCard blockPageCard = new BlockPageCard(getActivity(), getString(R.string.auto_add_we_chat_to_white_list), getString(R.string.auto_add_we_chat_to_white_list_msg), "both_tag_key_auto_add_white_list");
+            CloseConditionCard blockPageCard = new CloseConditionCard(getActivity(), getString(R.string.auto_add_we_chat_to_white_list), getString(R.string.auto_add_we_chat_to_white_list_msg), "both_tag_key_auto_add_white_list");
             cards.add(blockPageCard);
             cards.add(new AutoAddWhiteListCard(getActivity(), blockPageCard.getPageEditGate()));
 
             // 当前封锁
             cards.add(new DividerCard(getContext()));
-            BlockPageCard currentBlockCard = new BlockPageCard(getActivity(), getString(R.string.deal_single_break_feature_current_lock), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "both_tag_deal_single_break_current_lock");
+            CloseConditionCard currentBlockCard = new CloseConditionCard(getActivity(), getString(R.string.deal_single_break_feature_current_lock), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "both_tag_deal_single_break_current_lock");
             cards.add(currentBlockCard);
             DealSingleBreakSettingCard currentLockSettingCard = new DealSingleBreakSettingCard(getActivity());
             currentLockSettingCard.setTargetKey("both_tag_deal_single_break_current_lock");
@@ -82,7 +82,7 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
 
             // 全局防修改
             cards.add(new DividerCard(getContext()));
-            BlockPageCard dealSingleBreakGlobalAntiModifyBlockPageCard = new BlockPageCard(getActivity(), getString(R.string.deal_single_break_feature_global_anti_modify), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "both_tag_deal_single_break_global_anti_modify");
+            CloseConditionCard dealSingleBreakGlobalAntiModifyBlockPageCard = new CloseConditionCard(getActivity(), getString(R.string.deal_single_break_feature_global_anti_modify), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "both_tag_deal_single_break_global_anti_modify");
             cards.add(dealSingleBreakGlobalAntiModifyBlockPageCard);
             DealSingleBreakSettingCard dealSingleBreakGlobalAntiModifySettingCard = new DealSingleBreakSettingCard(getActivity());
             dealSingleBreakGlobalAntiModifySettingCard.setTargetKey("both_tag_deal_single_break_global_anti_modify");
@@ -94,7 +94,7 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
 
             // 应用启动密码
             cards.add(new DividerCard(getContext()));
-            BlockPageCard appLaunchPasswordBlockCard = new BlockPageCard(getActivity(), getString(R.string.deal_single_break_feature_app_launch_password), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "close_condition:page:self_control_setting");
+            CloseConditionCard appLaunchPasswordBlockCard = new CloseConditionCard(getActivity(), getString(R.string.deal_single_break_feature_app_launch_password), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "close_condition:page:self_control_setting");
             cards.add(appLaunchPasswordBlockCard);
             DealSingleBreakSettingCard appLaunchPasswordSwitchSettingCard = new DealSingleBreakSettingCard(getActivity());
             appLaunchPasswordSwitchSettingCard.setTargetKey("close_condition:page:self_control_setting");
@@ -105,7 +105,7 @@ public class DealSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
             cards.add(appLaunchPasswordSwitchSettingCard);
 
             // 手机总控开关
-            BlockPageCard globalBlockCard = new BlockPageCard(getActivity(), getString(R.string.open_switch_hint_card_phone_control_switch), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "close_condition:switch:both_tag_is_run_service");
+            CloseConditionCard globalBlockCard = new CloseConditionCard(getActivity(), getString(R.string.open_switch_hint_card_phone_control_switch), getString(R.string.deal_setting_fragment_unlock_deposit_settings_hint), "close_condition:switch:both_tag_is_run_service");
             cards.add(globalBlockCard);
             DealSingleBreakSettingCard globalLockSettingCard = new DealSingleBreakSettingCard(getActivity());
             globalLockSettingCard.setTargetKey("close_condition:switch:both_tag_is_run_service");

@@ -1044,8 +1044,8 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             }
         };
         builder.title(getContext().getString(R.string.deal_single_break_setting_dialog_title))
-                .positiveText(getContext().getString(R.string.confirm))
-                .negativeText(getContext().getString(R.string.cancel))
+                .positiveAction(getContext().getString(R.string.confirm))
+                .negativeAction(getContext().getString(R.string.cancel))
                 .contentLayout(R.layout.dialog_deal_single_break_setting);
         DialogUtil.showDialogAsync((AppCompatActivity) DensityUtil.findActivity(context), builder);
     }

@@ -15,7 +15,7 @@ import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.fragment.usage.BaseSelectAppActivity;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.util.ConditionUtil;
+import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
@@ -92,7 +92,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
             return packages;
         }
         for (AppListAdapter.AppEntry appEntry : entries) {
-            packages.add(appEntry.applicationInfo.packageName);
+            packages.add(appEntry.info.packageName);
         }
         return packages;
     }
@@ -198,7 +198,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
                 ToastUtil2.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
                 return;
             }
-            if (!ConditionUtil.checkCanChange(toolbar, this)) {
+            if (!DelaySettingUtil.checkModifyWithOptions(toolbar, this::getCloseConditionTargetKey)) {
                 return;
             }
         }

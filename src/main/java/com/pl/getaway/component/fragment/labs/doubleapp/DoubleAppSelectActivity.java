@@ -82,13 +82,13 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
         AppListAdapter appListAdapter = new AppListAdapter(this);
         appListAdapter.setLayoutRes(R.layout.item_select_app_list);
         appListAdapter.setItems(visibleItems);
-        appListAdapter.setListener(new AppListAdapter.OnItemActionListener() {
+        appListAdapter.setSelectionListener(new AppListAdapter.SelectionListener() {
             @Override
-            public void onItemCheckedChanged(View view, int position, boolean isChecked) {
+            public void onSelectionChanged(View view, int position, boolean isChecked) {
                 // The position may no longer match visibleItems, so an out-of-range callback is
                 // ignored instead of throwing.
                 if (position >= 0 && position < visibleItems.size()) {
-                    AppListAdapter.AppItem selectedApp = visibleItems.get(position);
+                    AppListAdapter.AppEntry selectedApp = visibleItems.get(position);
                     if (isChecked) {
                         selectedItems.add(selectedApp);
                     } else {
@@ -96,13 +96,13 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
                     }
                     // The checked flag is kept in step with membership in selectedItems, because
                     // reset and save each read one of the two.
-                    selectedApp.checked = isChecked;
+                    selectedApp.selected = isChecked;
                     updateTotalText();
                 }
             }
 
             @Override
-            public void onItemLongClick(View view, AppListAdapter.AppItem item, int position) {
+            public void onItemLongClick(View view, AppListAdapter.AppEntry item, int position) {
                 // 不对长按进行处理
             }
         });
@@ -150,15 +150,15 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
                 Set<String> defaultDoubleAppList = DoubleAppListSaver.getDefaultDoubleAppList();
                 // This walks allItems rather than visibleItems, so apps hidden by the current
                 // filter are reset too.
-                for (AppListAdapter.AppItem appItem : allItems) {
-                    if (defaultDoubleAppList.contains(appItem.applicationInfo.packageName)) {
-                        appItem.checked = true;
+                for (AppListAdapter.AppEntry appItem : allItems) {
+                    if (defaultDoubleAppList.contains(appItem.info.packageName)) {
+                        appItem.selected = true;
                         //防止重复添加
                         if (!selectedItems.contains(appItem)) {
                             selectedItems.add(appItem);
                         }
                     } else {
-                        appItem.checked = false;
+                        appItem.selected = false;
                         if (selectedItems.contains(appItem)) {
                             selectedItems.remove(appItem);
                         }
@@ -190,7 +190,7 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
             // Only package names are stored, so items sharing a package collapse into one entry.
             Set<String> chooseDoubleAppList = new HashSet<>(selectedItems.size());
             for (int i = 0; i < selectedItems.size(); i++) {
-                chooseDoubleAppList.add(selectedItems.get(i).applicationInfo.packageName);
+                chooseDoubleAppList.add(selectedItems.get(i).info.packageName);
             }
             DoubleAppListSaver.saveDoubleAppList(chooseDoubleAppList);
             // After saving, listeners are told to reload the punish settings.

@@ -1,7 +1,7 @@
 package com.pl.getaway.component.fragment.labs.page;
 
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.baseCard.BlockPageCard;
+import com.pl.getaway.component.baseCard.CloseConditionCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
@@ -23,7 +23,7 @@ public class PageUninstallSettingFragment extends BaseSimpleModeSettingRecyclerF
         openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.createSwitchDatas((BaseActivity) getActivity(), closeConditionSwitch, false));
         // The global setting card takes this card's edit gate, so this block page card must be
         // created before it.
-        BlockPageCard pageCard = new BlockPageCard(getActivity(), getString(R.string.page_uninstall_setting_global_block_page), "close_condition:switch:both_tag_page_uninstall_setting_all_time");
+        CloseConditionCard pageCard = new CloseConditionCard(getActivity(), getString(R.string.page_uninstall_setting_global_block_page), "close_condition:switch:both_tag_page_uninstall_setting_all_time");
         cards.add(openSwitchHintCard);
         cards.add(pageCard);
         cards.add(new PageUninstallGlobalSettingCard(getActivity(), pageCard.getPageEditGate()));
@@ -31,7 +31,7 @@ public class PageUninstallSettingFragment extends BaseSimpleModeSettingRecyclerF
         cards.add(new PageUninstallListSettingCard(getActivity()));
         // The job-scope block page card gets its own key. Its edit gate goes to the job setting
         // card added after it.
-        BlockPageCard pageCard2 = new BlockPageCard(
+        CloseConditionCard pageCard2 = new CloseConditionCard(
                 getActivity(), getString(R.string.page_uninstall_setting_groups_in_job), getString(R.string.page_uninstall_setting_groups_in_hint), "close_condition:switch:both_tag_page_uninstall_setting_in_job");
         cards.add(pageCard2);
         cards.add(new PageUninstallJobSettingCard(getActivity(), pageCard2.getPageEditGate()));

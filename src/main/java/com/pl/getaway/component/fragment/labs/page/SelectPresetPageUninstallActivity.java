@@ -38,7 +38,7 @@ import app.core.FileCache;
 import app.core.LoadingDialog;
 import app.core.RxSchedulers;
 import app.core.StatusBarUtil;
-import core.TaskHandle;
+import app.core.Disposable;
 import app.core.ToastUtil;
 import app.core.UninstallItemEditor;
 
@@ -55,7 +55,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
     public List<UninstallItemEditor> allItems;
     public List<UninstallItemEditor> filteredItems;
     public MenuItem helpItem, selectAllItem, setSelectionItem;
-    public TaskHandle loadDisposable;
+    public Disposable loadDisposable;
     public View completeButton;
     public LoadingDialog loadingDialog;
     public WaveSideBarView sideBar;
@@ -190,7 +190,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
         finish();
     }
 
-    private void onLoadSubscribed(TaskHandle dis, String tag) {
+    private void onLoadSubscribed(Disposable dis, String tag) {
         // Kept so onDestroy can cancel a load that is still running.
         loadDisposable = dis;
     }

@@ -1,6 +1,6 @@
 package com.pl.getaway.component.fragment.punish.app;
 
-import com.pl.getaway.component.baseCard.BlockPageCard;
+import com.pl.getaway.component.baseCard.CloseConditionCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
@@ -22,7 +22,7 @@ public class PunishAppMonitorPunishSettingFragment extends BaseSimpleModeSetting
         cards.add(new PunishAppMonitorPunishSettingCard(getActivity()));
         // Created before the reset time card, which takes this card's page edit gate. Its tag
         // differs from the one the all-day settings screen uses.
-        BlockPageCard blockPageCard = new BlockPageCard(getActivity(), getString(R.string.punish_all_day_start), "close_condition:switch:both_tag_punish_monitor_all_day_start");
+        CloseConditionCard blockPageCard = new CloseConditionCard(getActivity(), getString(R.string.punish_all_day_start), "close_condition:switch:both_tag_punish_monitor_all_day_start");
         cards.add(blockPageCard);
         cards.add(new PunishAppMonitorResetTimeCard(getActivity(), blockPageCard.getPageEditGate()));
 

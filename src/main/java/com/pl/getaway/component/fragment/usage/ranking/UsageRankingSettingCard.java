@@ -222,7 +222,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                 super.onPositiveActionClicked(dialogFragmentHelper);
             }
         };
-        builder.contentView(R.layout.dialog_setting_daily_usage_range_upload).setPositiveText(activity.getString(R.string.confirm)).setNegativeText(activity.getString(R.string.cancel));
+        builder.contentView(R.layout.dialog_setting_daily_usage_range_upload).positiveAction(activity.getString(R.string.confirm)).negativeAction(activity.getString(R.string.cancel));
         DialogFragmentHelper.newInstance(builder).show(activity.getSupportFragmentManager(), null);
     }
 
