@@ -20,15 +20,23 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
 
     private final Context context;
     private final boolean bottomSpace;
-    private List<? extends Refreshable> cards = new ArrayList<>();
+    private List<Refreshable> cards = new ArrayList<>();
 
     public CardAdapter(Context context, boolean bottomSpace) {
         this.context = context;
         this.bottomSpace = bottomSpace;
     }
 
+    /** Shows the caller's list itself, so the caller's later changes show after a notify. */
+    @SuppressWarnings("unchecked")
     public void setCards(List<? extends Refreshable> cards) {
-        this.cards = cards == null ? new ArrayList<>() : cards;
+        this.cards = cards == null ? new ArrayList<>() : (List<Refreshable>) cards;
+    }
+
+    /** Appends the card and animates its row in. */
+    public void addCard(Refreshable card) {
+        cards.add(card);
+        notifyItemInserted(cards.size() - 1);
     }
 
     /** Removes the card and animates its row away. */

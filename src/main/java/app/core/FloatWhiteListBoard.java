@@ -153,7 +153,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
             }
         };
         LocalBroadcastManager.getInstance(context).registerReceiver(operationReceiver, upgradeFilter);
-        ActionDialog.showOptionDialog(context, "", tip,
+        ActionDialog.show(context, "", tip,
                 context.getString(R.string.white_list_picker_view_board_how_to_get_member),
                 context.getString(R.string.cancel),
                 "",
@@ -236,7 +236,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
                         }
                     };
                     LocalBroadcastManager.getInstance(FloatWhiteListBoard.this.context).registerReceiver(operationReceiver, upgradeFilter);
-                    ActionDialog.showOptionDialog(FloatWhiteListBoard.this.context,
+                    ActionDialog.show(FloatWhiteListBoard.this.context,
                             AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), wraper.applicationInfo.packageName),
                             FloatWhiteListBoard.this.context.getString(R.string.white_list_picker_view_board_select_operation),
                             FloatWhiteListBoard.this.context.getString(R.string.white_list_picker_view_board_try_start),
@@ -311,7 +311,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
                             }
                         };
                         LocalBroadcastManager.getInstance(FloatWhiteListBoard.this.context).registerReceiver(operationReceiver, upgradeFilter);
-                        ActionDialog.showOptionDialog(FloatWhiteListBoard.this.context,
+                        ActionDialog.show(FloatWhiteListBoard.this.context,
                                 AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), wraper.applicationInfo.packageName),
                                 FloatWhiteListBoard.this.context.getString(R.string.white_list_picker_view_board_select_operation),
                                 mode == 1 ?

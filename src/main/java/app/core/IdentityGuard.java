@@ -81,7 +81,7 @@ public final class IdentityGuard {
             Map<String, Long> localIds = ParentConfig.assignIds(
                     config.getRules(typeName), existingBusinessToLocal, existingAppCategoryIds);
             List<AVObject> rows = new ArrayList<>();
-            for (ParentConfig.RuleItem rule : config.getRules(typeName)) {
+            for (ParentConfig.ParentRule rule : config.getRules(typeName)) {
                 checkSession(identity);
                 JSONObject json = rule.toJsonObject();
                 // The long parameter unboxes this value, so a rule with no entry in localIds
@@ -225,7 +225,7 @@ public final class IdentityGuard {
     }
 
     public static AVObject buildLocalRecord(
-            String typeName, ParentConfig.RuleItem rule, JSONObject json,
+            String typeName, ParentConfig.ParentRule rule, JSONObject json,
             long localId, AVObject current) throws Exception {
         AVObject object;
         switch (typeName) {

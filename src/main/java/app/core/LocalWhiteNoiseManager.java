@@ -38,7 +38,7 @@ public final class LocalWhiteNoiseManager {
     }
 
     public static List<LocalWhiteNoiseData> getAllLocalWhiteNoises() {
-        return AppDataRefresher.getInstance().getLocalWhiteNoiseDataDao().queryBuilder().orderBy(LocalWhiteNoiseDataDao.Properties.Id).list();
+        return AppDataRefresher.getInstance().getLocalWhiteNoiseDataDao().queryBuilder().orderAsc(LocalWhiteNoiseDataDao.Properties.Id).list();
     }
 
     @Nullable

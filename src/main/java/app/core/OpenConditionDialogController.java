@@ -22,7 +22,15 @@ public interface OpenConditionDialogController {
 
     boolean isPaused();
 
-    void dismiss();
+    /** By default there is nothing to close: the view goes away with its container. */
+    default void dismiss() {
+    }
 
-    void setDialogContainer(DialogHost dialogContainer);
+    /**
+     * By default the container is not kept (see DialogContainerHelper); views that show their
+     * dialogs through it override this.
+     */
+    default void setDialogContainer(DialogHost dialogContainer) {
+        DialogContainerHelper.setDialogContainer(this, dialogContainer);
+    }
 }

@@ -20,7 +20,7 @@ public class PunishCardFragment extends BaseSimpleModeJobRecyclerFragment {
         // The introduction appears only in simple mode, and only until the key combining
         // "has_introduced_simple_mode" with the card class name has been set.
         if (ConditionChecker2.isSimpleMode() && !PreferenceUtil.getBoolean("has_introduced_simple_mode" + PunishIntroduceCard.class.getName(), false)){
-            punishIntroduceCard.showIntroduction();
+            punishIntroduceCard.showCard();
         }
     }
 

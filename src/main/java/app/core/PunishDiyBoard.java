@@ -277,19 +277,19 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
         colorPickerBack.setOnClickListener(onCancel);
         colorPickerConfirm.setOnClickListener(onConfirm);
         View colorPicker = ColorPickerBuilder.with(activity)
-                .title(title)
+                .setTitle(title)
                 .initialColor(color)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
-                .onColorChanged(new IntResultCallback() {
+                .setOnColorSelectedListener(new IntResultCallback() {
                     @Override
                     public void onResult(int i) {
                         resultCallback3.onResult(i);
                     }
                 })
                 .showAlphaSlider(true)
-                .selectorColor(ContextCompat.getColor(activity, android.R.color.holo_blue_bright))
-                .build();
+                .setAccentColor(ContextCompat.getColor(activity, android.R.color.holo_blue_bright))
+                .buildView();
         // The previous picker is dropped first. The new view is detached from any parent before
         // being added, because a view with a parent cannot be added again.
         colorPickerContainer.removeAllViews();

@@ -119,7 +119,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
         monitorCountCard.setCardBackgroundColor(getResources().getColor(R.color.usage_green_bg));
         monitorCountCard.setValueTextColor(getActivity().getResources().getColor(R.color.usage_green));
         monitorCountCard.setOnClickListener(onItemClickListener);
-        adapter.a(monitorCountCard);
+        adapter.addCard(monitorCountCard);
 
         //执行专注验证时间
         ItemStatisticsCard monitorTimeCard = new ItemStatisticsCard(getActivity());
@@ -127,7 +127,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
         monitorTimeCard.setValue(formatDuration((int) monitorTime));
         monitorTimeCard.setValueTextColor(getActivity().getResources().getColor(R.color.usage_green));
         monitorTimeCard.setOnClickListener(onItemClickListener);
-        adapter.a(monitorTimeCard);
+        adapter.addCard(monitorTimeCard);
 
         //专注验证时间
         ItemStatisticsCard monitorPlayTimeCard = new ItemStatisticsCard(getActivity());
@@ -135,14 +135,14 @@ public class PunishStatsFragment extends JobStatisticsFragment{
         monitorPlayTimeCard.setValue(formatDuration((int) playTime));
         monitorPlayTimeCard.setValueTextColor(getActivity().getResources().getColor(R.color.text_color_import));
         monitorPlayTimeCard.setOnClickListener(onItemClickListener);
-        adapter.a(monitorPlayTimeCard);
+        adapter.addCard(monitorPlayTimeCard);
 
         //验证中白名单娱乐
         ItemStatisticsCard monitorWhiteListPlayTimeCard = new ItemStatisticsCard(getActivity());
         monitorWhiteListPlayTimeCard.setTitle(monitorWhiteListPlayTimeTitle);
         monitorWhiteListPlayTimeCard.setValue(formatDuration((int) monitorWhiteListPlayTime));
         monitorWhiteListPlayTimeCard.setOnClickListener(onItemClickListener);
-        adapter.a(monitorWhiteListPlayTimeCard);
+        adapter.addCard(monitorWhiteListPlayTimeCard);
 
         //专注惩罚时间
         ItemStatisticsCard monitorPunishTimeCard = new ItemStatisticsCard(getActivity());
@@ -153,7 +153,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
         monitorPunishTimeCard.setValue(formatDuration((int) (monitorPunishTime / 60000L)));
         monitorPunishTimeCard.setValueTextColor(getActivity().getResources().getColor(R.color.text_color_import));
         monitorPunishTimeCard.setOnClickListener(onItemClickListener);
-        adapter.a(monitorPunishTimeCard);
+        adapter.addCard(monitorPunishTimeCard);
 
         //专注中断次数
         ItemStatisticsCard monitorInterruptCountCard = new ItemStatisticsCard(getActivity());
@@ -161,7 +161,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
         monitorInterruptCountCard.setValue(monitorInterruptCount + getUnitCountText());
         monitorInterruptCountCard.setValueTextColor(getActivity().getResources().getColor(R.color.text_color_import));
         monitorInterruptCountCard.setOnClickListener(onItemClickListener);
-        adapter.a(monitorInterruptCountCard);
+        adapter.addCard(monitorInterruptCountCard);
 
         //专注中断时间
         ItemStatisticsCard monitorInterruptTimeCard = new ItemStatisticsCard(getActivity());
@@ -169,7 +169,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
         monitorInterruptTimeCard.setValue(formatDuration((int)(monitorInterruptMinutes)));
         monitorInterruptTimeCard.setValueTextColor(getActivity().getResources().getColor(R.color.text_color_import));
         monitorInterruptTimeCard.setOnClickListener(onItemClickListener);
-        adapter.a(monitorInterruptTimeCard);
+        adapter.addCard(monitorInterruptTimeCard);
 
         //延迟时间
         ItemStatisticsCard delayTimeCard = new ItemStatisticsCard(getActivity());
@@ -177,7 +177,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
         delayTimeCard.setValue(formatDuration(delayTime));
         delayTimeCard.setValueTextColor(getActivity().getResources().getColor(R.color.text_color_import));
         delayTimeCard.setOnClickListener(onItemClickListener);
-        adapter.a(delayTimeCard);
+        adapter.addCard(delayTimeCard);
     }
 
     /**
@@ -239,17 +239,17 @@ public class PunishStatsFragment extends JobStatisticsFragment{
             punishWhiteListPlayTimeCard.setCardBackgroundColor(fragment.getResources().getColor(R.color.usage_blue_bg));
             punishWhiteListPlayTimeCard.setValueTextColor(fragment.getActivity().getResources().getColor(R.color.text_color_import));
             punishWhiteListPlayTimeCard.setOnClickListener(fragment.onItemClickListener);
-            fragment.adapter.a(punishWhiteListPlayTimeCard);
+            fragment.adapter.addCard(punishWhiteListPlayTimeCard);
 
             //add space card
-            fragment.adapter.a(new ItemStatisticsEmptyCard(fragment.getActivity()));
+            fragment.adapter.addCard(new ItemStatisticsEmptyCard(fragment.getActivity()));
             // Span count passed right after the spacer card; it keeps the spacer on its own row.
             fragment.spanSizeLookup.a(9);
 
             //build tag trend card
             fragment.showTagTrend(punishSavers);
             //add tag cards
-            fragment.adapter.a(fragment.tagTrendCard);
+            fragment.adapter.addCard(fragment.tagTrendCard);
 
             //时间表
             TimeTableStatisticsCard timeTableStatisticsCard = new TimeTableStatisticsCard(fragment.getActivity());
@@ -292,10 +292,10 @@ public class PunishStatsFragment extends JobStatisticsFragment{
             // The fourth legend entry is transparent.
             timeTableStatisticsCard.setSampleColor4(Color.TRANSPARENT);
             timeTableStatisticsCard.setSampleDesc4(fragment.getString(R.string.punish_job_statistics_fragment_sample_desc4));
-            fragment.adapter.a(timeTableStatisticsCard);
+            fragment.adapter.addCard(timeTableStatisticsCard);
 
             //add space card
-            fragment.adapter.a(new ItemStatisticsEmptyCard(fragment.getActivity()));
+            fragment.adapter.addCard(new ItemStatisticsEmptyCard(fragment.getActivity()));
 
             fragment.loadingBar.hide();
 

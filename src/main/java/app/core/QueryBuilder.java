@@ -15,6 +15,7 @@ public class QueryBuilder<T> {
     private final List<WhereCondition> conditions = new ArrayList<>();
     private final StringBuilder orderBy = new StringBuilder();
     private int limit = -1;
+    private int offset = -1;
 
     public QueryBuilder(EntityDao<T, ?> dao) {
         this.dao = dao;
@@ -93,6 +94,12 @@ public class QueryBuilder<T> {
         return this;
     }
 
+    /** Skips that many rows (with a limit; SQLite needs one, so -1 is used when none is set). */
+    public QueryBuilder<T> offset(int offset) {
+        this.offset = offset;
+        return this;
+    }
+
     public QueryBuilder<T> build() {
         return this;
     }
@@ -141,11 +148,15 @@ public class QueryBuilder<T> {
     }
 
     private String limitClause(List<Object> values) {
-        if (limit < 0) {
+        if (limit < 0 && offset < 0) {
             return "";
         }
         values.add(limit);
-        return " LIMIT ?";
+        if (offset < 0) {
+            return " LIMIT ?";
+        }
+        values.add(offset);
+        return " LIMIT ? OFFSET ?";
     }
 
     private static String[] toArgs(List<Object> values) {

@@ -31,6 +31,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import com.pl.getaway.component.fragment.usage.ranking.UsageRankingRoomAdapter;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -311,19 +313,19 @@ public class UsageRankingRoomFragment extends BaseFragment {
             roomListLayout = (View) rootView.findViewById(R.id.room_list_layout);
             recyclerView.addItemDecoration(new ListDivider(getActivity(), DividerItemDecoration.VERTICAL));
             recyclerView.setItemAnimator(new RoomItemAnimator());
-            adapter = new UsageRankingRoomAdapter(getActivity(), new UsageRankingRoomAdapter.OnRoomActionListener() {
+            adapter = new UsageRankingRoomAdapter(getActivity(), new UsageRankingRoomAdapter.RoomClickListener() {
                 @Override
-                public void onShare(View view, int position, UsageRankingRoom data) {
+                public void onShareClick(View view, int position, UsageRankingRoom data) {
                     ShareAndFeedBackDialogHelper.showShareBoard((BaseActivity) getActivity(), NotifyCanceler.buildShareText(data.getObjectId(), data.getPassword()));
                 }
 
                 @Override
-                public void onDailyUsage(View view, int position, UsageRankingRoom data) {
+                public void onSettingClick(View view, int position, UsageRankingRoom data) {
                     DailyUsageRangeActivity.start((BaseActivity) getActivity(), data.getObjectId());
                 }
 
                 @Override
-                public void onRoomDetail(View view, int position, UsageRankingRoom data) {
+                public void onItemClick(View view, int position, UsageRankingRoom data) {
                     RoomDetailActivity.start(getActivity(), data);
                 }
             }, true);
@@ -366,7 +368,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
         // resumes use the cache.
         if (changed != null) {
             EventBus2.getDefault().removeStickyEvent(RoomChangedEvent.class);
-            adapter.clearRooms();
+            adapter.setRooms(new ArrayList<>());
             reloadRooms();
         } else {
             // 否则先加载本地缓存的房间
@@ -379,7 +381,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (adapter != null) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
     }

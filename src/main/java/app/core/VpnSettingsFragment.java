@@ -67,7 +67,7 @@ public class VpnSettingsFragment extends BaseCardFragment {
             @Override
             public void a(boolean expanded) {
                 if (expanded) {
-                    statusView.onModalExpanded();
+                    statusView.refreshStatus();
                 }
             }
         });
@@ -76,7 +76,7 @@ public class VpnSettingsFragment extends BaseCardFragment {
 
     public final void refreshStatusView() {
         if (statusView != null) {
-            statusView.resume();
+            statusView.startUpdating();
         }
     }
 
@@ -95,7 +95,7 @@ public class VpnSettingsFragment extends BaseCardFragment {
         // Pause and resume are mirrored so the status view only runs while the fragment is
         // visible.
         if (statusView != null) {
-            statusView.pause();
+            statusView.stopUpdating();
         }
         super.onPause();
     }

@@ -227,7 +227,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         List<CouponSaver> createdCoupons = AppDataRefresher.getDatabase().getCouponSaverDao().queryBuilder()
                 .where(CouponSaverDao.Properties.CreateUser.eq(user.getObjectId()))
                 .whereOr(CouponSaverDao.Properties.OwnerUser.isNull(), CouponSaverDao.Properties.OwnerUser.notEq(user.getObjectId()))
-                .orderBy(CouponSaverDao.Properties.LastTime)
+                .orderAsc(CouponSaverDao.Properties.LastTime)
                 .list();
         if (!CollectionUtils.isEmpty(createdCoupons)) {
             for (CouponSaver createdCoupon : createdCoupons) {
@@ -254,7 +254,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         if (sCachedSavers != null) return sCachedSavers;
         List<CouponSaver> allMyCoupons = AppDataRefresher.getDatabase().getCouponSaverDao().queryBuilder()
                 .where(CouponSaverDao.Properties.OwnerUser.eq(user.getObjectId()))
-                .orderBy(CouponSaverDao.Properties.LastTime)
+                .orderAsc(CouponSaverDao.Properties.LastTime)
                 .list();
         if (!CollectionUtils.isEmpty(allMyCoupons)) {
             for (CouponSaver couponSaver : allMyCoupons) {

@@ -1243,6 +1243,21 @@ public class DialogUtil {
         public boolean isRequired(){
             return true;
         }
+
+        /**
+         * The positive button (FreeModeDialogBuilder); true closes the dialog. By default it runs
+         * onNegative, the positive action of these callbacks.
+         */
+        public boolean onPositiveClick() {
+            onNegative();
+            return true;
+        }
+
+        /** The neutral button; true closes the dialog. */
+        public boolean onNeutralClick() {
+            onNeutral();
+            return true;
+        }
     }
 
     public abstract static class MultiChoiceCallback extends EmptyDialogCallback {

@@ -163,9 +163,9 @@ public class RunningTaskUtil {
                                                 context.getString(R.string.request_usage_setting_msg_2),
                                         }
                                 );
-                                scrollTextView.setScrollingTextListener(new ScrollTextView.ScrollTextListener() {
+                                scrollTextView.setScrollingTextListener(new ScrollTextView.ScrollingTextListener() {
                                     @Override
-                                    public void onTextChanged(int position) {
+                                    public void onTipShown(int position) {
                                         switch (position) {
                                             case 2: {
                                                 dialog.positiveAction(R.string.request_usage_setting_confirm_2);
@@ -178,7 +178,7 @@ public class RunningTaskUtil {
                                         }
                                     }
                                     @Override
-                                    public void onScrollEnd() {
+                                    public void onLastTipShown() {
 
                                     }
                                 });
@@ -187,7 +187,7 @@ public class RunningTaskUtil {
                             @Override
                             public void onPositiveActionClicked(DialogFragmentHelper dh) {
                                 if (step < (autoNav ? 2 : 1)) {
-                                    scrollTextView.scrollToNext();
+                                    scrollTextView.showNext();
                                     step++;
                                 } else {
                                     if (autoNav) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pl.getaway.component.Activity.target.SplitTargetAdapter;
+import com.pl.getaway.component.Activity.target.TargetAdapter;
 import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.getaway.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class ChallengeTargetAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
     public List<ChallengeItem> items;
     public int selectedPosition;
-    public SplitTargetAdapter.OnTargetClickListener itemClickListener;
+    public TargetAdapter.OnItemClickListener itemClickListener;
     public boolean showProgress = false;
 
     @Override
@@ -30,8 +30,8 @@ public class ChallengeTargetAdapter extends SwipeMenuAdapter<RecyclerView.ViewHo
         // 102 is a target row and every other type is a title row, matching getItemViewType's 102
         // and 202.
         if (viewType == 102)
-            return new SplitTargetAdapter.TargetItemViewHolder(itemView);
-        return new SplitTargetAdapter.TitleViewHolder(itemView);
+            return new TargetAdapter.TargetViewHolder(itemView);
+        return new TargetAdapter.DividerViewHolder(itemView);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ChallengeTargetAdapter extends SwipeMenuAdapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public void setItemClickListener(SplitTargetAdapter.OnTargetClickListener itemClickListener) {
+    public void setItemClickListener(TargetAdapter.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -73,16 +73,16 @@ public class ChallengeTargetAdapter extends SwipeMenuAdapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SplitTargetAdapter.TargetItemViewHolder) {
-            SplitTargetAdapter.TargetItemViewHolder targetViewHolder = (SplitTargetAdapter.TargetItemViewHolder) holder;
-            targetViewHolder.bind(
+        if (holder instanceof TargetAdapter.TargetViewHolder) {
+            TargetAdapter.TargetViewHolder targetViewHolder = (TargetAdapter.TargetViewHolder) holder;
+            targetViewHolder.bindTarget(
                     items.get(position).target,
                     position == selectedPosition,
                     showProgress);
-            targetViewHolder.setOnTargetClickListener(itemClickListener);
-        } else if (holder instanceof SplitTargetAdapter.TitleViewHolder) {
-            SplitTargetAdapter.TitleViewHolder titleViewHolder = (SplitTargetAdapter.TitleViewHolder) holder;
-            titleViewHolder.bindTitle(items.get(position).title);
+            targetViewHolder.setItemClickListener(itemClickListener);
+        } else if (holder instanceof TargetAdapter.DividerViewHolder) {
+            TargetAdapter.DividerViewHolder titleViewHolder = (TargetAdapter.DividerViewHolder) holder;
+            titleViewHolder.setTitle(items.get(position).title);
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.pl.getaway.advice.AppCategoryAdvice;
 import com.pl.getaway.component.Activity.WebActivity;
-import com.pl.getaway.component.Activity.target.SplitTargetAdapter;
+import com.pl.getaway.component.Activity.target.TargetAdapter;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -217,7 +217,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         binding.targetList.setLayoutManager(layout);
         binding.targetList.setHasFixedSize(true);
         binding.targetList.setItemAnimator(new SlideItemAnimator());
-        SplitTargetAdapter targetAdapter = new SplitTargetAdapter();
+        TargetAdapter targetAdapter = new TargetAdapter();
         // 目标高于日均使用时长时，只设一个目标
         if(time > weeklyUsageInMinutes) {
             // If today's usage so far is under 80% of the target, the challenge moves to tomorrow.
@@ -226,7 +226,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
                 startTomorrow = true;
             }
             binding.targetList.getLayoutParams().height = (int) DensityUtil.dp2px(160);
-            targetAdapter.setTitle(getString(R.string.make_self_discipline_challenge_simple_goal));
+            targetAdapter.setOngoingTitle(getString(R.string.make_self_discipline_challenge_simple_goal));
             TargetSaver target = new TargetSaver();
             // The challenge spans 21 days. The end day is today+21, or today+20 when starting
             // tomorrow. The start day below is today+1 or today+0.
@@ -245,16 +245,16 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             // for steep cuts. Each sub-length is the number of days per step.
             int step = SelfDisciplineChallengeConfig.CHALLENGE_SUB_LENGTH[0];
             binding.targetList.getLayoutParams().height = (int) DensityUtil.dp2px(280);
-            targetAdapter.setTitle(getString(R.string.make_self_discipline_challenge_split_weekly_goals));
+            targetAdapter.setOngoingTitle(getString(R.string.make_self_discipline_challenge_split_weekly_goals));
             targetSavers = buildSplitTargets(time, weeklyUsageInMinutes, step);
         } else {
             // 目标远低于日均使用时长时，按另一种周期拆分目标
             int step = SelfDisciplineChallengeConfig.CHALLENGE_SUB_LENGTH[1];
             binding.targetList.getLayoutParams().height = (int) DensityUtil.dp2px(240);
-            targetAdapter.setTitle(getString(R.string.make_self_discipline_challenge_fragment_split_target_title, step));
+            targetAdapter.setOngoingTitle(getString(R.string.make_self_discipline_challenge_fragment_split_target_title, step));
             targetSavers = buildSplitTargets(time, weeklyUsageInMinutes, step);
         }
-        targetAdapter.setData(Collections.emptyList(), targetSavers, Collections.emptyList());
+        targetAdapter.setTargets(Collections.emptyList(), targetSavers, Collections.emptyList());
         targetAdapter.setReadOnly(true);
         targetAdapter.setDisplayType(1);
         binding.targetList.setAdapter(targetAdapter);

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.pl.getaway.advice.analysis.PlayDoctorFragment;
-import com.pl.getaway.component.Activity.target.SplitTargetAdapter;
+import com.pl.getaway.component.Activity.target.TargetAdapter;
 import com.pl.getaway.component.fragment.help.ShareToFriendCard;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.fragment.usage.UsageStatisticsTodayCard;
@@ -281,7 +281,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
 
         View item = getActivity().getLayoutInflater().inflate(R.layout.item_target, null);
         binding.stateLayout.targetLayout.addView(item);
-        SplitTargetAdapter.TargetItemViewHolder holder = new SplitTargetAdapter.TargetItemViewHolder(item);
+        TargetAdapter.TargetViewHolder holder = new TargetAdapter.TargetViewHolder(item);
         // With no score result, the targets are loaded from the config. This is the path taken
         // from refreshView.
         List<TargetSaver> allTargetSavers = scoreResult == null ? TargetSaver.getAllSelfDisciplineTargets(config) : scoreResult.targets;
@@ -311,7 +311,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
             }
         }
         finalTarget.setSelfDisciplineScoreJson(scores);
-        holder.bind(finalTarget, true, false);
+        holder.bindTarget(finalTarget, true, false);
         holder.itemView.findViewById(R.id.desc).setVisibility(View.GONE);
         item.setOnClickListener(this::openTargetFromCard);
         binding.resetButton.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         binding.stateLayout.usageCard.markDirty();
         View item = getActivity().getLayoutInflater().inflate(R.layout.item_target, null);
         binding.stateLayout.targetLayout.addView(item);
-        SplitTargetAdapter.TargetItemViewHolder holder = new SplitTargetAdapter.TargetItemViewHolder(item);
+        TargetAdapter.TargetViewHolder holder = new TargetAdapter.TargetViewHolder(item);
 
         TargetSaver todayTarget = TargetSaver.getCurrentSelfDisciplineTarget(config);
         // A running challenge without a current target cannot be shown, so the challenge is reset
@@ -456,7 +456,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         referenceStats.columns = config.referencePunishTimes;
         referenceStats.rows = config.referenceAppUsageTimes;
         referenceStats.layers = config.referenceUnlockTimes;
-        holder.bind(todayTarget, true, true);
+        holder.bindTarget(todayTarget, true, true);
         item.setOnClickListener(this::openTargetDetail);
         binding.stateLayout.readMeLayout.setVisibility(View.GONE);
         binding.resetButton.setOnClickListener(this::showGiveUpDialog);
@@ -648,9 +648,9 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         statBinding.title.setText(challengeSuccess ? StringUtil.formatTitleWithSubtitle(getString(R.string.self_discipline_challenge_state_success_title), getString(R.string.self_discipline_challenge_state_success_subtitle), UsageStatisticsTodayCard.getPercentColor(0.0), Typeface.DEFAULT_BOLD) : StringUtil.formatTitleWithSubtitle(getString(R.string.self_discipline_challenge_state_fail_title), getString(R.string.self_discipline_challenge_state_fail_subtitle), UsageStatisticsTodayCard.getPercentColor(100.0), Typeface.DEFAULT_BOLD));
         View item = getActivity().getLayoutInflater().inflate(R.layout.item_target, null);
         statBinding.targetLayout.addView(item);
-        SplitTargetAdapter.TargetItemViewHolder holder = new SplitTargetAdapter.TargetItemViewHolder(item);
+        TargetAdapter.TargetViewHolder holder = new TargetAdapter.TargetViewHolder(item);
         final TargetSaver todayTargetSaver = yesterdayScore.third;
-        holder.bind(todayTargetSaver, true, true);
+        holder.bindTarget(todayTargetSaver, true, true);
 
         final DimensionKey referenceDimensionKeyStatsValues = new DimensionKey();
         referenceDimensionKeyStatsValues.stamp = config.referenceUsageMillis;

@@ -30,7 +30,7 @@ import app.core.VipManager;
 import app.core.ResultCallback3;
 import app.core.BaseSimpleModeFragment;
 import app.core.GuideHelper;
-import com.pl.getaway.view.GuideView;
+import app.core.ShowcaseSequence;
 import app.core.IconUtil;
 import app.core.DateFormatUtil;
 import app.core.EventBus2;
@@ -397,7 +397,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
                     List<String> guides = new ArrayList<>(2);
                     guides.add(getString(R.string.show_case_pomo_intro));
                     guides.add(getString(R.string.show_case_pomo_setting));
-                    GuideHelper.show((BaseActivity) getActivity(), views, guides, "guide_tag_getaway_pomo_setting", new GuideView.OnItemClickListener() {
+                    GuideHelper.showShowcaseSequence((BaseActivity) getActivity(), views, guides, "guide_tag_getaway_pomo_setting", new ShowcaseSequence.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // Tapping a guide step clicks the view it points at: step 0 the first,

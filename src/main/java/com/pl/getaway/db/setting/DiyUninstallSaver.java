@@ -144,7 +144,7 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
         } else {
             whereCondition = DiyUninstallSaverDao.Properties.ObjectId.eq(objectId);
         }
-        List<DiyUninstallSaver> savers = AppDataRefresher.getInstance().getDiyUninstallSaverDao().queryBuilder().u(whereCondition).n();
+        List<DiyUninstallSaver> savers = AppDataRefresher.getInstance().getDiyUninstallSaverDao().queryBuilder().where(whereCondition).list();
         DiyUninstallSaver targetSaver = null;
         if (savers != null) {
             if (savers.size() > 1) {

@@ -220,7 +220,7 @@ public class OpenConditionListSaver extends AbsAvObjectSaver implements Configur
         // An empty result list leaves result null, and the method returns null. Callers must
         // handle null, as rendOpenCondition does.
         List<OpenConditionListSaver> randomLockList = AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().queryBuilder()
-                .u(OpenConditionListSaverDao.Properties.CreateId.eq(id)).n();
+                .where(OpenConditionListSaverDao.Properties.CreateId.eq(id)).list();
         OpenConditionListSaver result = null;
         if (randomLockList != null) {
             // More than one row with the same createId is reduced to one. The first row is kept

@@ -156,8 +156,8 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
      */
     @Nullable
     private static PunishWhiteListSaver getPunishWhiteListSaverById(long createId) {
-        List<PunishWhiteListSaver> list = AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().queryBuilder().u(
-                PunishWhiteListSaverDao.Properties.CreateId.eq(createId)).n();
+        List<PunishWhiteListSaver> list = AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().queryBuilder().where(
+                PunishWhiteListSaverDao.Properties.CreateId.eq(createId)).list();
         if (list != null) {
             if (list.size() > 1) {
                 PunishWhiteListSaver saver = list.get(0);

@@ -63,7 +63,7 @@ public class WhiteNoiseListSaver extends AbsAvObjectSaver implements Configurabl
      * time the table is empty. Once the flag is set, an empty table stays empty.
      */
     public static List<WhiteNoiseListSaver> getAllWhiteNoiseListSavers() {
-        List<WhiteNoiseListSaver> list = AppDataRefresher.getInstance().getWhiteNoiseListSaverDao().queryBuilder().orderBy(WhiteNoiseListSaverDao.Properties.CreateId).list();
+        List<WhiteNoiseListSaver> list = AppDataRefresher.getInstance().getWhiteNoiseListSaverDao().queryBuilder().orderAsc(WhiteNoiseListSaverDao.Properties.CreateId).list();
         List<WhiteNoiseListSaver> resetList = new ArrayList<>();
         if (CollectionUtils.isEmpty(list)) {
             if (!PreferenceUtil.getBoolean("both_tag_init_white_noise", false)) {

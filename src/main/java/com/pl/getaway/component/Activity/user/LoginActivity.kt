@@ -410,10 +410,10 @@ class LoginActivity : BaseActivity() {
         if (confirmPrivacyBox.isChecked) return true
         DensityUtil.hideSoftKeyboard(passwordInput)
         var bubble = BubbleBuilder(this)
-            .text(getString(R.string.login_activity_please_check_privacy)).textSize(13f)
-            .offsetY(-DensityUtil.dpToPx(6f).toInt()).duration(2000L)
-            .margin(BubbleBuilder.ALIGN_LEFT, DensityUtil.dpToPx(12f).toInt())
-            .gravity(BubbleBuilder.ALIGN_LEFT or BubbleBuilder.BOTTOM)
+            .setText(getString(R.string.login_activity_please_check_privacy)).setTextSize(13f)
+            .setOffsetY(-DensityUtil.dpToPx(6f).toInt()).setDuration(2000L)
+            .setMargin(BubbleBuilder.ALIGN_LEFT, DensityUtil.dpToPx(12f).toInt())
+            .setGravity(BubbleBuilder.ALIGN_LEFT or BubbleBuilder.BOTTOM)
         // The counter gives each tip a distinct tag: "privacy_check_tip0", then
         // "privacy_check_tip1", and so on.
         BubbleManager.getInstance().show(bubble, privacyCheckLayout, "privacy_check_tip${privacyTipCount++}")

@@ -265,7 +265,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     public void onNeutral() {
                         super.onNeutral();
                         Analytics2.onEvent("click_buy_failed");
-                        getProgressDialog(MemberPaymentActivity.this).showMessage(R.string.refresh_payment);
+                        getProgressDialog(MemberPaymentActivity.this).show(R.string.refresh_payment);
                         refreshPayments();
                     }
 
@@ -273,7 +273,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     public void onNegative() {
                         super.onNegative();
                         Analytics2.onEvent("click_buy_success");
-                        getProgressDialog(MemberPaymentActivity.this).showMessage(R.string.refresh_payment);
+                        getProgressDialog(MemberPaymentActivity.this).show(R.string.refresh_payment);
                         refreshPayments();
                     }
 

@@ -36,7 +36,7 @@ public class RefundExecuteDialog extends DialogUtil.IndexDialogCallback {
     }
 
     @Override
-    public boolean onConfirmClick() {
+    public boolean onPositiveClick() {
         MemberPaymentActivity activity = this.confirmDialog.activity;
         WePayPaymentSaver localSaver = this.confirmDialog.saver;
         RefundExecuteDialog self = this;

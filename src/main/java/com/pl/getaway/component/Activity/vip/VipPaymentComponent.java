@@ -830,7 +830,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                 return;
             }
             if (!getLoadingDialog().isShowing()) {
-                getLoadingDialog().showMessage(R.string.google_play_purchase_loading);
+                getLoadingDialog().show(R.string.google_play_purchase_loading);
             }
             // This restarts the 60-second timeout on each call. When it runs out, cancelLoading
             // closes the dialog even if no result came.

@@ -188,14 +188,14 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
 
                         guideView = new GuideView.Builder(that)
                                 .setTargetView(settingGuideImage)
-                                .setHeaderView(title)
-                                .setGuideView(imageView)
+                                .setHintView(title)
+                                .setCustomGuideView(imageView)
                                 .setDirection(GuideView.Direction.BOTTOM)
                                 .setShape(GuideView.Shape.RECTANGULAR)
                                 .setRadius(((int) DensityUtil.dp2px(4)))
-                                .setBackgroundColor(getResources().getColor(R.color.new_ui_guide_view_mask))
+                                .setBgColor(getResources().getColor(R.color.new_ui_guide_view_mask))
                                 .setOffset(((int) DensityUtil.dp2px(16)), (int) DensityUtil.dp2px(200))
-                                .setContentLayoutCallback((contentView) -> positionGuide(imageAndBtnView, contentView))
+                                .setOnViewLayoutListener((contentView) -> positionGuide(imageAndBtnView, contentView))
                                 .build();
                         guideView.setClickable(false);
                         guideView.show();

@@ -357,9 +357,9 @@ public class WhiteNoiseEditPresenter {
     }
 
     public void bindCallbacks() {
-        controllerView.setCallbacks(new WhiteNoiseControllerView.ControllerCallback() {
+        controllerView.setCallbacks(new WhiteNoiseControllerView.Callbacks() {
             @Override
-            public void onCircleSeekBarStopTracking(CircleSeekBar circleSeekBar) {
+            public void onStopTrackingTouch(CircleSeekBar circleSeekBar) {
                 NoticeSender.vibrate(50L);
                 if (playing) {
                     startTimer();
@@ -367,7 +367,7 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onCircleSeekBarStartTracking(CircleSeekBar circleSeekBar) {
+            public void onStartTrackingTouch(CircleSeekBar circleSeekBar) {
                 NoticeSender.vibrate(50L);
                 stopTimer();
             }
@@ -382,12 +382,12 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onImage3Click(ImageView imageView3) {
+            public void onAddImage3Click(ImageView imageView3) {
                 ToastUtil.show(R.string.white_noise_click_below_to_add_long_press_to_delete);
             }
 
             @Override
-            public void onCircleSeekBarProgressChanged(CircleSeekBar circleSeekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(CircleSeekBar circleSeekBar, int progress, boolean fromUser) {
                 // Beyond 60 the slider covers 2 minutes per step, beyond 90 3 minutes per step
                 if (progress > 60) {
                     if (progress < 90) {
@@ -420,7 +420,7 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onCircleSeekBarClick(CircleSeekBar circleSeekBar) {
+            public void onPlayPauseClick(CircleSeekBar circleSeekBar) {
                 NoticeSender.vibrate(50L);
                 // Each click toggles the play state. refreshPlayState may turn it straight back
                 // off if no slot is filled or the duration is zero.
@@ -429,7 +429,7 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onImage2Click(ImageView imageView2) {
+            public void onAddImage2Click(ImageView imageView2) {
                 ToastUtil.show(R.string.white_noise_click_below_to_add_long_press_to_delete);
             }
 
@@ -440,7 +440,7 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onSeekBar3ProgressChanged(SeekBar seekBar3, int progress, boolean fromUser) {
+            public void onVolume3Changed(SeekBar seekBar3, int progress, boolean fromUser) {
                 // Only user drags change the volume. Values set in code, such as those from
                 // loadFromSaver, do not trigger playback updates.
                 if(!fromUser) return;
@@ -485,14 +485,14 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onSeekBar2ProgressChanged(SeekBar seekBar2, int progress, boolean fromUser) {
+            public void onVolume2Changed(SeekBar seekBar2, int progress, boolean fromUser) {
                 if(!fromUser) return;
                 volumes[1] = progress;
                 refreshViews();
             }
 
             @Override
-            public void onListNameClick(TextView textView) {
+            public void onTitleClick(TextView textView) {
                 showNameDialog();
             }
 
@@ -512,7 +512,7 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onSeekBar1ProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
+            public void onVolume1Changed(SeekBar seekBar1, int progress, boolean fromUser) {
                 if(!fromUser)  return;
                 volumes[0] = progress;
                 refreshViews();
@@ -525,7 +525,7 @@ public class WhiteNoiseEditPresenter {
             }
 
             @Override
-            public void onImage1Click(ImageView imageView1) {
+            public void onAddImage1Click(ImageView imageView1) {
                 ToastUtil.show(R.string.white_noise_click_below_to_add_long_press_to_delete);
             }
 

@@ -51,7 +51,7 @@ import com.pl.getaway.freemode.FreeModeIntroActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.pl.getaway.view.NewUISwitchTextView;
+import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 import com.pl.getaway.view.dialog.RoundDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -626,9 +626,9 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     }
 
     /**
-     * 根据 Close Condition 状态调整入口行（NewUISwitchTextView）的高度：72dp 或 56dp。
+     * 根据 Close Condition 状态调整入口行（SwitchTextView）的高度：72dp 或 56dp。
      */
-    public final void updateSwitchHeight(@Nullable NewUISwitchTextView item, @Nullable CloseConditionSwitch sw, @NonNull String key) {
+    public final void updateSwitchHeight(@Nullable SwitchTextView item, @Nullable CloseConditionSwitch sw, @NonNull String key) {
         if (item == null) return;
         // Rows with a close condition set are 72dp tall, others 56dp. Layout params are only
         // reassigned when the height actually changes, which avoids needless relayouts on each

@@ -110,8 +110,8 @@ public class PomoStatusHelper implements Selectable {
                 Analytics2.trackEvent("value_pomo_half_modal_show", "" + isShown);
             }
         });
-        displayView.bindData(activity, false, activity.getString(R.string.click_to_exit), true, pomodoroPlan, situationHandler);
-        displayView.setCallbackListener(new PomoDisplayView.CallbackListener() {
+        displayView.bind(activity, false, activity.getString(R.string.click_to_exit), true, pomodoroPlan, situationHandler);
+        displayView.setCallbackListener(new PomoDisplayView.Callback() {
             @Override
             public void onHintClick(View v) {
                 GuideUtil.showGuideDialog(activity, activity.getString(R.string.pomo_running_hint));
@@ -172,7 +172,7 @@ public class PomoStatusHelper implements Selectable {
         // Registered on every show; detach must be called to unregister and avoid leaking this
         // helper through the activity.
         activity.addSelectable(this);
-        displayView.startRefresh();
+        displayView.show();
     }
 
     public void detach() {

@@ -90,7 +90,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
         // The view with this id must be a PomodoroIntroduceCard, or the cast throws.
         BaseIntroduceCard introduceCard = (PomodoroIntroduceCard) findViewById(R.id.pomo_intro);
         if (ConditionChecker2.check() && PreferenceUtil.getInt("guide_show_first_install_step", 1) >= 11 && !PreferenceUtil.getBoolean("has_introduced_simple_mode" + introduceCard.getClass().getName(), false)) {
-            introduceCard.showIntroduce();
+            introduceCard.showCard();
         }
     }
 

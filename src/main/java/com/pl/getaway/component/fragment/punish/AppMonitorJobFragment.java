@@ -17,7 +17,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
-import common.AppMonitorSituationTipCard;
+import app.core.SimpleModeTipCard;
 import app.core.BackPressListener;
 import app.core.DensityUtil;
 import common.SimpleModeUtil;
@@ -63,7 +63,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(new AppMonitorIntroduceCard(getContext()));
-        linearLayout.addView(new AppMonitorSituationTipCard(getActivity(), (AppMonitorSimpleModeSituationSettingCard) situationCard));
+        linearLayout.addView(new SimpleModeTipCard(getActivity(), (AppMonitorSimpleModeSituationSettingCard) situationCard));
         situationCard.setHeaderView(linearLayout);
         situationCard.setHintShow(false);
 

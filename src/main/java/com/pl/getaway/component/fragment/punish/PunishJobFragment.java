@@ -28,7 +28,7 @@ public class PunishJobFragment extends BaseSimpleModeJobRecyclerFragment {
         // qualified class name, so renaming or moving PunishIntroduceCard starts the intro again.
         if (SimpleModeUtil.isSimpleMode() &&
                 !PreferenceUtil.getBoolean("has_introduced_simple_mode" + PunishIntroduceCard.class.getName(), false)) {
-            introduceCard.show();
+            introduceCard.showCard();
         }
     }
 }

@@ -338,7 +338,7 @@ public class WhiteNoiseListPresenter {
         if (null != currentListSaver) {
             controllerView.getCircleSeekBar().setProgress(durationMinutes);
             updateCountdownText();
-            controllerView.setComboName(currentListSaver.getName(), false);
+            controllerView.setListNameText(currentListSaver.getName(), false);
         }
         if (null != noiseSlots[0]) {
             controllerView.setName1(noiseSlots[0].whiteNoiseName);

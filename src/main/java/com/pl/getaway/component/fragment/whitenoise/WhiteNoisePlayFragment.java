@@ -141,14 +141,14 @@ public class WhiteNoisePlayFragment extends BaseFragment {
                     headImageView.setImageResource(R.drawable.white_noise_play_guide);
                     guideView = new GuideView.Builder(getActivity())
                             .setTargetView(settingGuideImage)
-                            .setTitleView(titleView)
-                            .setImageView(headImageView)
+                            .setHintView(titleView)
+                            .setCustomGuideView(headImageView)
                             .setDirection(GuideView.Direction.BOTTOM)
                             .setShape(GuideView.Shape.RECTANGULAR)
                             .setRadius((int) DensityUtil.dpToPx(4))
-                            .setBackgroundColor(getResources().getColor(R.color.new_ui_guide_view_mask))
+                            .setBgColor(getResources().getColor(R.color.new_ui_guide_view_mask))
                             .setOffset((int) DensityUtil.dpToPx(16), (int) (isRootVisible ? DensityUtil.dpToPx(200) : DensityUtil.dpToPx(400)))
-                            .setOnPositionListener((headButtonViewView -> onGuideLocated(headButtonView, headButtonViewView)))
+                            .setOnViewLayoutListener((headButtonViewView -> onGuideLocated(headButtonView, headButtonViewView)))
                             .build();
                     // The mask is made non-clickable, so the guide is closed only through the
                     // showcase button, which also restores the visibility of the root layout and

@@ -10,12 +10,10 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.pl.getaway.component.Activity.listgroup.BaseListGroupAdapter;
 import com.pl.getaway.getaway.R;
 
-import app.core.GroupItem;
-
 /**
  * Supplies the item_group_normal_white_noise layout and a holder for it.
  */
-public class GroupNormalWhiteNoiseItem implements GroupItem {
+public class GroupNormalWhiteNoiseItem {
 
     public static View createView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_normal_white_noise, parent, false);

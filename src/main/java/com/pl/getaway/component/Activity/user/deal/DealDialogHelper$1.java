@@ -1369,7 +1369,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
             }
             HandlerUtil.removeCallbacks(this.successHintRunnable);
             if (this.refreshDialog != null) {
-                this.dialogHost.dismissDialog();
+                this.dialogHost.dismissHost();
             } else {
                 this.dialog.dismiss();
                 Callback3 callback = this.cancelCallback;

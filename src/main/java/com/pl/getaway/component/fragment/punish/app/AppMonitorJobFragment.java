@@ -19,7 +19,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.AppMonitorStatusView;
 
 import app.core.AppInfoUtil;
-import common.AppMonitorSortTypeView;
+import app.core.SimpleModeTipCard;
 import app.core.BackPressListener;
 import common.SimpleModeUtil;
 import app.core.DensityUtil;
@@ -90,7 +90,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
             ((AppMonitorSimpleModeSituationSettingCard)situationCard).setSortTypeAppPackageName(appPackageName);
             ((AppMonitorSimpleModeSituationSettingCard)situationCard).setSortTypeApp(false);
         } else {
-            AppMonitorSortTypeView view = new AppMonitorSortTypeView(getActivity(), ( AppMonitorSimpleModeSituationSettingCard)situationCard);
+            SimpleModeTipCard view = new SimpleModeTipCard(getActivity(), ( AppMonitorSimpleModeSituationSettingCard)situationCard);
             linearLayout.addView(view);
         }
 

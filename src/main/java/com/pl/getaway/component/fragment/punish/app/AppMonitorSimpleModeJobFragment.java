@@ -20,7 +20,7 @@ import com.pl.getaway.view.AppMonitorStatusView;
 
 import app.core.AppInfoUtil;
 import app.core.MonitorManager;
-import common.AppMonitorSortTypeView;
+import app.core.SimpleModeTipCard;
 import app.core.BackPressListener;
 import app.core.PreferenceUtil;
 import common.SimpleModeUtil;
@@ -82,7 +82,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
         BaseIntroduceCard introduceCard = new AppMonitorIntroduceCard(getContext());
         linearLayout.addView(introduceCard);
         // Always added here, so sorting by type is always available on this screen.
-        AppMonitorSortTypeView view = new AppMonitorSortTypeView(getActivity(), ( AppMonitorSimpleModeSituationSettingCard)situationCard);
+        SimpleModeTipCard view = new SimpleModeTipCard(getActivity(), ( AppMonitorSimpleModeSituationSettingCard)situationCard);
         linearLayout.addView(view);
         situationCard.setHeaderView(linearLayout);
         situationCard.setHintShow(false);
