@@ -28,6 +28,15 @@ public final class GuardianRefreshUtil {
     private GuardianRefreshUtil() {
     }
 
+    /**
+     * Whether the category is one this class generates (and keeps up to date itself), not one a
+     * user or parent made.
+     */
+    public static boolean isGenerated(AppCategorySaver category) {
+        Long createId = category.getCreateId();
+        return createId != null && (createId == ALLOWED_BROWSERS_CATEGORY_ID || createId == BLOCKED_BROWSERS_CATEGORY_ID);
+    }
+
     public static void refresh() {
         BrowserGuardianAllowList.clearCache();
         boolean on = PreferenceUtil.getBoolean("both_tag_browser_guardian_switch", false);

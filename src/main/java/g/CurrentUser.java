@@ -96,8 +96,8 @@ public class CurrentUser extends AVUser {
                     @Override
                     public void done(CurrentUser object, AVException e) {
                         if (e == null && object != null) {
-                            CloudSaverSubclass.attachUser(object);
-                            CloudSaverSubclass.onExistingUserLogin();
+                            CloudSaverSubclass.onUserLogin(object);
+                            CloudSaverSubclass.logLogin();
                         }
                         logInCallback.done(object, e);
                     }
@@ -128,15 +128,15 @@ public class CurrentUser extends AVUser {
                         logInCallback.done(avUser, null);
                         return;
                     }
-                    CloudSaverSubclass.attachUser(avUser);
+                    CloudSaverSubclass.onUserLogin(avUser);
                     try{
                         long timeDiff = Math.abs(TimeUtil.now() - avUser.getCreatedAt().getTime());
                         //1min内，可能是新注册的用户
                         if (timeDiff < 1000*60){
-                            CloudSaverSubclass.onNewUserLogin();
+                            CloudSaverSubclass.onLaunch();
                             avUser.put("channel", ChannelNames.getChannel(GetAwayApplication.getInstance()));
                         } else {
-                            CloudSaverSubclass.onExistingUserLogin();
+                            CloudSaverSubclass.logLogin();
                         }
                     } catch (Exception e1){}
                     //补全头像和名称

@@ -235,7 +235,7 @@ public class ActivateHelper {
             // take(1) acts on the first connected signal only. The subscription is disposed before
             // retrying, and the retry runs in network observer mode so a second exhaustion gives
             // up.
-            disposable = ConnectivityReceiver.observeConnectivity()
+            disposable = ConnectivityReceiver.getConnectedObservable()
                     .filter(avBoolean -> isConnected(avBoolean))
                     .take(1)
                     .subscribe(new ResultConsumer<Boolean>() {

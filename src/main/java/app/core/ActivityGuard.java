@@ -120,11 +120,11 @@ public class ActivityGuard {
                                 return false;
                             }
                         });
-                        touchFrameLayout.attachToActivity();
+                        touchFrameLayout.wrapDecorContent();
 
                         // 禁止时间到了之后直接关闭
                         if(getForbidden()) {
-                            MainThreadUtil.postDelayed(finishRunnable, getForbiddenTime());
+                            HandlerUtil.postDelayed(finishRunnable, getForbiddenTime());
                         }
                     }
                 }

@@ -41,7 +41,7 @@ abstract public class AdCardPool<T> {
     public synchronized void addCard(RealNativeAdCard card) {
         if (!adCards.contains(card)) {
             adCards.add(card);
-            card.pool = this;
+            card.adLoader = this;
             // A zero lastCardCount marks the card set as changed, so the next dispatch on an empty
             // pool requests again.
             lastCardCount = 0;
@@ -63,12 +63,12 @@ abstract public class AdCardPool<T> {
     public synchronized void dispatchToCards(AbsNativeAdCard lastBoundCard, IndexedValueListener<? super T, AbsNativeAdCard> dispatch) {
         if (availableItems.size() > 0 && adCards.size() > 0) {
             if (lastBoundCard != null) {
-                if (lastBoundCard.needsAd && !lastBoundCard.destroyed) {
+                if (lastBoundCard.visibleEnough && !lastBoundCard.wrapped) {
                     dispatch.accept(takeNext(), lastBoundCard);
                 }
             } else {
                 for (AbsNativeAdCard card : adCards) {
-                    if (card.needsAd && !card.destroyed) {
+                    if (card.visibleEnough && !card.wrapped) {
                         T item = takeNext();
                         if (item == null) {
                             return;

@@ -14,17 +14,17 @@ public final class AdsExperiments {
     public static boolean isAdsEnabled(JSONObject props, long currentTimeMillis) {
         // A matching ab experiment without policy or legacy fields decides alone: variant B hides
         // ads, any other value shows them.
-        JSONObject experiment = DateUtil.getExperiment(props, "rescue_ads_ab_v1", currentTimeMillis);
+        JSONObject experiment = DateUtil.findEnrolledExperiment(props, "rescue_ads_ab_v1", currentTimeMillis);
         if (experiment != null && !experiment.has("policy") && !experiment.has("legacyBehavior")) {
             return !"B".equals(experiment.optString("variant"));
         }
         // Pending ads with no policy yet means hide ads until a policy arrives.
-        if (props.optBoolean("pendingAds") && DateUtil.getValue(props, "ads.policy", currentTimeMillis) == null) {
+        if (props.optBoolean("pendingAds") && DateUtil.getPolicyValue(props, "ads.policy", null, currentTimeMillis) == null) {
             return false;
         }
         // Ads stay on unless the policy is exactly no_ads_existing; a missing policy counts as
         // baseline.
-        return !"no_ads_existing".equals(DateUtil.getString(props, "ads.policy", "baseline", currentTimeMillis));
+        return !"no_ads_existing".equals(DateUtil.getPolicyValue(props, "ads.policy", "baseline", currentTimeMillis));
     }
 
     /**

@@ -145,8 +145,8 @@ public class AdviceFragment extends BaseSimpleModeFragment {
         AppCategoryResult result = new AppCategoryResult();
         // A saved category wins over the advice list and is copied without checking that its
         // packages are still installed.
-        if (map.containsKey(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_contact))) {
-            result.contactApps.addAll((Collection) map.get(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_contact)));
+        if (map.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_contact))) {
+            result.contactApps.addAll((Collection) map.get(AppCategoryHelper.prefix + getString(R.string.advice_app_contact)));
             // Any one saved category marks the fragment as having saved categories.
             hasSavedCategories = true;
         } else {
@@ -156,8 +156,8 @@ public class AdviceFragment extends BaseSimpleModeFragment {
                 }
             }
         }
-        if (map.containsKey(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_life))) {
-            result.lifeApps.addAll((Collection) map.get(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_life)));
+        if (map.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_life))) {
+            result.lifeApps.addAll((Collection) map.get(AppCategoryHelper.prefix + getString(R.string.advice_app_life)));
             hasSavedCategories = true;
         } else {
             for (String packageName : appCategoryAdvice.getLifeAppList()) {
@@ -166,8 +166,8 @@ public class AdviceFragment extends BaseSimpleModeFragment {
                 }
             }
         }
-        if (map.containsKey(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_work))) {
-            result.workApps.addAll((Collection) map.get(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_work)));
+        if (map.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_work))) {
+            result.workApps.addAll((Collection) map.get(AppCategoryHelper.prefix + getString(R.string.advice_app_work)));
             hasSavedCategories = true;
         } else {
             // The work-to-student list is filled only when no work category was saved; a saved
@@ -183,8 +183,8 @@ public class AdviceFragment extends BaseSimpleModeFragment {
                 }
             }
         }
-        if (map.containsKey(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_study))) {
-            result.studyApps.addAll((Collection) map.get(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_study)));
+        if (map.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_study))) {
+            result.studyApps.addAll((Collection) map.get(AppCategoryHelper.prefix + getString(R.string.advice_app_study)));
             hasSavedCategories = true;
         } else {
             for (String packageName : appCategoryAdvice.getStudyAppList()) {
@@ -193,8 +193,8 @@ public class AdviceFragment extends BaseSimpleModeFragment {
                 }
             }
         }
-        if (map.containsKey(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_fun))) {
-            result.funApps.addAll((Collection) map.get(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_fun)));
+        if (map.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_fun))) {
+            result.funApps.addAll((Collection) map.get(AppCategoryHelper.prefix + getString(R.string.advice_app_fun)));
             hasSavedCategories = true;
         } else {
             for (String packageName : appCategoryAdvice.getFunAppList()) {
@@ -203,8 +203,8 @@ public class AdviceFragment extends BaseSimpleModeFragment {
                 }
             }
         }
-        if (map.containsKey(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_game))) {
-            result.gameApps.addAll((Collection) map.get(AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_game)));
+        if (map.containsKey(AppCategoryHelper.prefix + getString(R.string.advice_app_game))) {
+            result.gameApps.addAll((Collection) map.get(AppCategoryHelper.prefix + getString(R.string.advice_app_game)));
             hasSavedCategories = true;
         } else {
             for (String packageName : appCategoryAdvice.getGameAppList()) {
@@ -305,8 +305,8 @@ public class AdviceFragment extends BaseSimpleModeFragment {
                 updateNavButtons(position);
             }
         });
-        binding.btnPrevious.setOnClickListener(this::onPreviousClick);
-        binding.btnNext.setOnClickListener(this::onNextClick);
+        binding.cancelBtn.setOnClickListener(this::onPreviousClick);
+        binding.saveBtn.setOnClickListener(this::onNextClick);
         // The pager starts on page 0, so the buttons are set for it up front.
         updateNavButtons(0);
     }
@@ -329,7 +329,7 @@ public class AdviceFragment extends BaseSimpleModeFragment {
         // parent throws, so it is detached first.
         if (binding.getRoot().getParent() != null)
             ((ViewGroup) binding.getRoot().getParent()).removeView(binding.getRoot());
-        PreferenceUtil.put("guide_tag_already_enter_advice_frag", Boolean.TRUE);
+        PreferenceUtil.putBoolean("guide_tag_already_enter_advice_frag", Boolean.TRUE);
         return binding.getRoot();
     }
 
@@ -392,20 +392,20 @@ public class AdviceFragment extends BaseSimpleModeFragment {
         // Entering the last page applies the current level before the buttons change.
         if (pos == 2) {
             stepController.applyCurrentLevel();
-            binding.btnPrevious.setVisibility(View.VISIBLE);
-            binding.btnPrevious.setText(getString(R.string.advice_previous_step));
-            binding.btnNext.setVisibility(View.VISIBLE);
-            binding.btnNext.setText(getString(R.string.advice_save));
+            binding.cancelBtn.setVisibility(View.VISIBLE);
+            binding.cancelBtn.setText(getString(R.string.advice_previous_step));
+            binding.saveBtn.setVisibility(View.VISIBLE);
+            binding.saveBtn.setText(getString(R.string.advice_save));
         } else if (pos == 1) {
-            binding.btnPrevious.setVisibility(View.VISIBLE);
-            binding.btnPrevious.setText(getString(R.string.advice_previous_step));
-            binding.btnNext.setVisibility(View.VISIBLE);
-            binding.btnNext.setText(getString(R.string.advice_next_step));
+            binding.cancelBtn.setVisibility(View.VISIBLE);
+            binding.cancelBtn.setText(getString(R.string.advice_previous_step));
+            binding.saveBtn.setVisibility(View.VISIBLE);
+            binding.saveBtn.setText(getString(R.string.advice_next_step));
         } else if (pos == 0) {
-            binding.btnPrevious.setVisibility(View.GONE);
-            binding.btnPrevious.setText(getString(R.string.advice_previous_step));
-            binding.btnNext.setVisibility(View.VISIBLE);
-            binding.btnNext.setText(getString(R.string.advice_next_step));
+            binding.cancelBtn.setVisibility(View.GONE);
+            binding.cancelBtn.setText(getString(R.string.advice_previous_step));
+            binding.saveBtn.setVisibility(View.VISIBLE);
+            binding.saveBtn.setText(getString(R.string.advice_next_step));
         }
     }
 }

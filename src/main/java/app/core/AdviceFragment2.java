@@ -385,7 +385,7 @@ public class AdviceFragment2 extends BaseFragment {
         String workAfterEnd = settingsProvider.getWorkAfternoonEndTime();
         String sleepTime = settingsProvider.getSleepTime();
 
-        addTwoLineRow(binding.punishLevelContainer, PunishStrickSettingCard.getStrictLevelName(level), punishLevel);
+        addTwoLineRow(binding.punishLevelContainer, PunishStrickSettingCard.getEasyPunishLevelName(level), punishLevel);
         // In simple mode one shared white list replaces the per-situation lists.
         if (simpleSettingEnabled) {
             addWhiteListRow(binding.whiteListContainer, false, false, false);
@@ -398,7 +398,7 @@ public class AdviceFragment2 extends BaseFragment {
         if (!TextUtils.isEmpty(workMorningStart) && !TextUtils.isEmpty(workMorningEnd)) {
             // The duration in minutes between start and end becomes the handler's content string.
             int workMorningTotalTime = TimeRangeUtil.diffMinutes(workMorningStart, workMorningEnd);
-            work1 = AppSituationManager.getInstance().createPomodoroHandler(getString(R.string.advice_solution_morning_work_name), "" + workMorningTotalTime);
+            work1 = PomodoroSituationManager.getInstance().createHandler(getString(R.string.advice_solution_morning_work_name), "" + workMorningTotalTime);
             work1.setStart(workMorningStart);
             work1.setEnd(workMorningEnd);
             work1.setIsUsing(true);
@@ -413,7 +413,7 @@ public class AdviceFragment2 extends BaseFragment {
         }
         if (!TextUtils.isEmpty(workAfterStart) && !TextUtils.isEmpty(workAfterEnd)) {
             int workAfternoonTotalTime = TimeRangeUtil.diffMinutes(workAfterStart, workAfterEnd);
-            work2 = AppSituationManager.getInstance().createPomodoroHandler(getString(R.string.advice_solution_afternoon_work_name), "" + workAfternoonTotalTime);
+            work2 = PomodoroSituationManager.getInstance().createHandler(getString(R.string.advice_solution_afternoon_work_name), "" + workAfternoonTotalTime);
             work2.setStart(workAfterStart);
             work2.setEnd(workAfterEnd);
             work2.setIsUsing(true);
@@ -445,7 +445,7 @@ public class AdviceFragment2 extends BaseFragment {
         SleepSituationHandler sleep1 = null;
         SleepSituationHandler sleep2 = null;
         if (!TextUtils.isEmpty(sleepNoonStart) && !TextUtils.isEmpty(sleepNoonEnd)) {
-            sleep1 = SleepSituationManager.getInstance().createSleepHandler(
+            sleep1 = SleepSituationManager.getInstance().createFullHandler(
                     getString(R.string.advice_solution_nap_name),
                     false,
                     true,
@@ -459,7 +459,7 @@ public class AdviceFragment2 extends BaseFragment {
         // Night sleep runs on every weekday and from sleep time to wake-up time, so the range can
         // cross midnight.
         if (!TextUtils.isEmpty(sleepTime) && !TextUtils.isEmpty(awakeTime)) {
-            sleep2 = SleepSituationManager.getInstance().createSleepHandler(
+            sleep2 = SleepSituationManager.getInstance().createFullHandler(
                     getString(R.string.advice_solution_early_sleep_name),
                     false,
                     false,
@@ -493,7 +493,7 @@ public class AdviceFragment2 extends BaseFragment {
         // The all-day 00:00 to 23:59 punish situation converts minutes to ms. For example, 10 min
         // becomes 600,000 ms and a condition of 4 min becomes 240,000 ms. The long literal keeps
         // the product in long arithmetic.
-        PunishSituationHandler punish0 = PunishHandlerManager.getInstance().createPunishHandler(
+        PunishSituationHandler punish0 = PunishHandlerManager.getInstance().createHandler(
                 getString(R.string.advice_solution_less_phone_name),
                 false,
                 false,
@@ -541,7 +541,7 @@ public class AdviceFragment2 extends BaseFragment {
     }
 
     public final void addWhiteListRow(ViewGroup container, boolean workWhiteListEnabled, boolean sleepWhiteListEnabled, boolean punishWhiteListEnabled) {
-        ItemWhiteListBinding itemBinding = ItemWhiteListBinding.inflate(getLayoutInflater());
+        PunishWhiteAdviceBinding itemBinding = PunishWhiteAdviceBinding.inflate(getLayoutInflater());
         itemBinding.pomoWhiteLayout.setVisibility(workWhiteListEnabled ? View.VISIBLE : View.GONE);
         itemBinding.sleepWhiteLayout.setVisibility(sleepWhiteListEnabled ? View.VISIBLE : View.GONE);
         itemBinding.punishWhiteLayout.setVisibility(punishWhiteListEnabled ? View.VISIBLE : View.GONE);
@@ -557,7 +557,7 @@ public class AdviceFragment2 extends BaseFragment {
     public final void addPunishRow(ViewGroup container, PunishSituationHandler handler) {
         ItemSituationBinding itemBinding = ItemSituationBinding.inflate(getLayoutInflater());
         View view = getLayoutInflater().inflate(R.layout.item_punish_situation_list_normal, null);
-        CheckJobFragment.bindPunishItem(getActivity(), view, handler);
+        CheckJobFragment.bindPunishView(getActivity(), view, handler);
         itemBinding.container.addView(view);
         container.addView(itemBinding.getRoot());
     }
@@ -565,7 +565,7 @@ public class AdviceFragment2 extends BaseFragment {
     public final void addPomodoroRow(ViewGroup container, PomodoroSituationHandler handler) {
         ItemSituationBinding itemBinding = ItemSituationBinding.inflate(getLayoutInflater());
         View view = getLayoutInflater().inflate(R.layout.item_pomodoro_situation_list_normal, null);
-        CheckJobFragment.bindPomodoroItem(getActivity(), view, handler);
+        CheckJobFragment.bindPomodoroView(getActivity(), view, handler);
         itemBinding.container.addView(view);
         container.addView(itemBinding.getRoot());
     }
@@ -573,7 +573,7 @@ public class AdviceFragment2 extends BaseFragment {
     public final void addSleepRow(ViewGroup container, SleepSituationHandler handler) {
         ItemSituationBinding itemBinding = ItemSituationBinding.inflate(getLayoutInflater());
         View view = getLayoutInflater().inflate(R.layout.item_sleep_situation_list_normal, null);
-        CheckJobFragment.bindSleepItem(view, handler);
+        CheckJobFragment.bindSleepView(view, handler);
         itemBinding.container.addView(view);
         container.addView(itemBinding.getRoot());
     }
@@ -704,7 +704,7 @@ public class AdviceFragment2 extends BaseFragment {
         // The checks run in this order: membership for levels 3 and up first, then the
         // active-punish block, then the delayed-modify check. Any failure stops without saving.
         if (showSvipDialogIfNeeded()) return;
-        if (AlarmHelper.isInPunish()) {
+        if (AlarmHelper.isMonitoringAndActive()) {
             ToastUtil2.show(binding.getRoot(), R.string.detail_set_set_in_punish);
             return;
         }
@@ -820,7 +820,7 @@ public class AdviceFragment2 extends BaseFragment {
         // The punish strictness level is stored and applied before any list or situation is
         // rewritten.
         PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", this.punishLevel);
-        PunishStrickSettingCard.applyEasySettingLevel(this.punishLevel);
+        PunishStrickSettingCard.applyPunishPreset(this.punishLevel);
 
         List<String> socialPkgs = adviceData.getContactApps();
         List<String> userPkgs = adviceData.getLifeApps();
@@ -1043,7 +1043,7 @@ public class AdviceFragment2 extends BaseFragment {
         Map<String, BaseSituationHandler> situationMap = new HashMap<>();
         // Pomodoros are keyed by their describe text. Punish and sleep situations are keyed by
         // name. All must start with the solution prefix.
-        for (PomodoroSituationHandler handler2 : AppSituationManager.getInstance().getAll()) {
+        for (PomodoroSituationHandler handler2 : PomodoroSituationManager.getInstance().getAll()) {
             if (handler2.getDescribe() != null && handler2.getDescribe().startsWith(solutionPrefix)) {
                 situationMap.put(handler2.getDescribe(), handler2);
             }
@@ -1078,11 +1078,11 @@ public class AdviceFragment2 extends BaseFragment {
                 if (existing == null) {
                     // A new handler is added and then updated, so its settings are persisted after
                     // registration.
-                    AppSituationManager.getInstance().add(pomoHandler);
-                    AppSituationManager.getInstance().update(pomoHandler);
+                    PomodoroSituationManager.getInstance().add(pomoHandler);
+                    PomodoroSituationManager.getInstance().update(pomoHandler);
                 } else {
                     pomoHandler.setHandlerSaver(existing.getHandlerSaver());
-                    AppSituationManager.getInstance().update(pomoHandler);
+                    PomodoroSituationManager.getInstance().update(pomoHandler);
                 }
             } else if (handler2 instanceof PunishSituationHandler) {
                 handler2.setPunishWhiteId(monitorWhiteList.getCreateId());
@@ -1090,10 +1090,10 @@ public class AdviceFragment2 extends BaseFragment {
                 BaseSituationHandler existing = situationMap.remove(punishHandler.getName());
                 if (existing == null) {
                     PunishHandlerManager.getInstance().add(punishHandler);
-                    PunishHandlerManager.getInstance().update(punishHandler);
+                    PunishHandlerManager.getInstance().saveHandler(punishHandler);
                 } else {
                     punishHandler.setHandlerSaver(existing.getHandlerSaver());
-                    PunishHandlerManager.getInstance().update(punishHandler);
+                    PunishHandlerManager.getInstance().saveHandler(punishHandler);
                 }
             } else if (handler2 instanceof SleepSituationHandler) {
                 SleepSituationHandler sleepHandler = (SleepSituationHandler) handler2;
@@ -1106,10 +1106,10 @@ public class AdviceFragment2 extends BaseFragment {
                 BaseSituationHandler existing = situationMap.remove(sleepHandler.getName());
                 if (existing == null) {
                     SleepSituationManager.getInstance().add(sleepHandler);
-                    SleepSituationManager.getInstance().update(sleepHandler);
+                    SleepSituationManager.getInstance().saveHandler(sleepHandler);
                 } else {
                     sleepHandler.setHandlerSaver(existing.getHandlerSaver());
-                    SleepSituationManager.getInstance().update(sleepHandler);
+                    SleepSituationManager.getInstance().saveHandler(sleepHandler);
                 }
             }
         }
@@ -1120,11 +1120,11 @@ public class AdviceFragment2 extends BaseFragment {
             for (String key : situationMap.keySet()) {
                 BaseSituationHandler handler2 = situationMap.get(key);
                 if (handler2 instanceof PomodoroSituationHandler) {
-                    AppSituationManager.getInstance().delete((PomodoroSituationHandler) handler2);
+                    PomodoroSituationManager.getInstance().delete((PomodoroSituationHandler) handler2);
                 } else if (handler2 instanceof PunishSituationHandler) {
-                    PunishHandlerManager.getInstance().delete((PunishSituationHandler) handler2);
+                    PunishHandlerManager.getInstance().removeHandler((PunishSituationHandler) handler2);
                 } else if (handler2 instanceof SleepSituationHandler) {
-                    SleepSituationManager.getInstance().delete((SleepSituationHandler) handler2);
+                    SleepSituationManager.getInstance().removeHandler((SleepSituationHandler) handler2);
                 }
             }
         }
@@ -1151,14 +1151,14 @@ public class AdviceFragment2 extends BaseFragment {
         List<PunishStatisticsSaver> allDatas = PunishStatisticsSaver.getTotalDataSinceInstalled();
         // With no own history, demo-prefixed situations are removed from all three managers.
         if (CollectionUtils.isEmpty(allDatas) || CollectionUtils.isEmpty(CollectionUtils.filter(allDatas, data -> isCustomPomodoro(data)))) {
-            List<PomodoroSituationHandler> pomoList = AppSituationManager.getInstance().getAll();
+            List<PomodoroSituationHandler> pomoList = PomodoroSituationManager.getInstance().getAll();
             List<PomodoroSituationHandler> filteredPomoHandlerList = new ArrayList<>(CollectionUtils.size(pomoList));
             for (PomodoroSituationHandler pomoHandler : pomoList) {
                 if (pomoHandler.getDescribe() != null && pomoHandler.getDescribe().startsWith(demoPrefix)) {
                     filteredPomoHandlerList.add(pomoHandler);
                 }
             }
-            AppSituationManager.getInstance().deleteAll(filteredPomoHandlerList);
+            PomodoroSituationManager.getInstance().removeHandlers(filteredPomoHandlerList);
 
             List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getAll();
             List<PunishSituationHandler> filteredPunishHandlers = new ArrayList<>(CollectionUtils.size(punishHandlers));
@@ -1167,7 +1167,7 @@ public class AdviceFragment2 extends BaseFragment {
                     filteredPunishHandlers.add(punishHandler);
                 }
             }
-            PunishHandlerManager.getInstance().deleteAll(filteredPunishHandlers);
+            PunishHandlerManager.getInstance().removeHandlers(filteredPunishHandlers);
 
             List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getAll();
             List<SleepSituationHandler> filteredSleepHandlers = new ArrayList<>(CollectionUtils.size(sleepHandlers));
@@ -1176,7 +1176,7 @@ public class AdviceFragment2 extends BaseFragment {
                     filteredSleepHandlers.add(sleepHandler);
                 }
             }
-            SleepSituationManager.getInstance().deleteAll(filteredSleepHandlers);
+            SleepSituationManager.getInstance().removeHandlers(filteredSleepHandlers);
 
             for (AppMonitorItem handler3 : MonitorManager.getInstance().getAll()) {
                 // Removes at most one monitor that targets this app, covers the whole day and is
@@ -1223,13 +1223,13 @@ public class AdviceFragment2 extends BaseFragment {
                         if (getActivity() != null) {
                             getActivity().finish();
                             if (freeModeChanged) {
-                                EventBus2.getInstance().post(new ModeChangeEvent());
+                                EventBus2.getInstance().post(new RestartEvent());
                                 ToastUtil.showRes(R.string.changing_mode_now);
                             }
                             // The job-table event is sticky so that the screen opened next still
                             // receives it.
                             if (!PreferenceUtil.getBoolean("guide_tag_already_show_job_table_frag", false) && GuideUtil2.isInGuide()) {
-                                EventBus2.getInstance().post(new ModeChangeEvent());
+                                EventBus2.getInstance().post(new RestartEvent());
                                 EventBus2.getInstance().postSticky(new JobTableEvent());
                             }
                         }
@@ -1239,7 +1239,7 @@ public class AdviceFragment2 extends BaseFragment {
 
         Analytics2.trackEvent("value_advice_save_progress", "" + binding.levelSeekBar.getProgress());
         // The free-mode comparison must read the old preference before it is overwritten.
-        ReportHelper.refresh(getActivity());
+        SettingsRefresher.refresh(getActivity());
 
         PreferenceUtil.putString("advice_setting_time_wake_up", settingsProvider.getWakeUpTime());
         PreferenceUtil.putString("advice_setting_time_work_morning_start_time", settingsProvider.getWorkMorningStartTime());
@@ -1295,7 +1295,7 @@ public class AdviceFragment2 extends BaseFragment {
             // Levels 3 and 4 put the limit on the fun category instead. For example, level 3 gives
             // 300 s in a row, 300 s of rest and 20 min per day.
             MonitorBlackListSaver.AdvancedBlackSetting setting1 = new MonitorBlackListSaver.AdvancedBlackSetting();
-            setting1.packageName = AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_fun);
+            setting1.packageName = AppCategoryHelper.prefix + getString(R.string.advice_app_fun);
             setting1.secondsInARow = funContinuousMin * 60;
             setting1.secondsRestInARow = funRestMin * 60;
             setting1.allDayUsageMin = funTotalMin;
@@ -1319,7 +1319,7 @@ public class AdviceFragment2 extends BaseFragment {
         // per-app limits.
         if (gameAllDayMin > 0) {
             MonitorBlackListSaver.AdvancedBlackSetting setting1 = new MonitorBlackListSaver.AdvancedBlackSetting();
-            setting1.packageName = AppCategoryHelper.CATEGORY_PREFIX + getString(R.string.advice_app_game);
+            setting1.packageName = AppCategoryHelper.prefix + getString(R.string.advice_app_game);
             setting1.allDayUsageMin = gameAllDayMin;
             setting1.openCondition = 1L;
             monitorPkgList.add(setting1.packageName);

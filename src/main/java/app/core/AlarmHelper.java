@@ -36,10 +36,10 @@ public class AlarmHelper {
             // Shifts the target from the app clock to the system clock by the gap between them,
             // e.g. a target 60000 ms ahead of TimeUtil.now() fires 60000 ms after systemMillis().
             time = time - TimeUtil.now() + TimeUtil.systemMillis();
-            AlarmManager alarmManager = (AlarmManager) SystemServiceUtil.getSystemService(context, Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) PrivacyHooker.getSystemService(context, Context.ALARM_SERVICE);
             Intent intent = new Intent(action);
             intent.setPackage(context.getPackageName());
-            PendingIntent pendingIntent = SystemServiceUtil.getBroadcast(context, requestCode, intent,
+            PendingIntent pendingIntent = getBroadcastPendingIntent(context, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
             // RTC, not RTC_WAKEUP, so this alarm never wakes the device; it fires only once the
             // device is awake anyway.
@@ -54,7 +54,7 @@ public class AlarmHelper {
      * time out normally.
      */
     public static void wakeScreenBriefly(Context context) {
-        PowerManager pm = (PowerManager) SystemServiceUtil.getSystemService(context, Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) PrivacyHooker.getSystemService(context, Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
         wl.acquire();
         wl.release();
@@ -80,11 +80,11 @@ public class AlarmHelper {
         // overrides the AlarmClockInfo value.
         long nextAlarmTime = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AlarmManager alarmManager = (AlarmManager) SystemServiceUtil.getAppSystemService(GetAwayApplication.getInstance(), Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) PrivacyHooker.getSystemService(GetAwayApplication.getInstance(), Context.ALARM_SERVICE);
             AlarmManager.AlarmClockInfo alarmClockInfo = alarmManager.getNextAlarmClock();
             if (alarmClockInfo != null) {
                 nextAlarmTime = alarmClockInfo.getTriggerTime();
-                Logger2.debug("AlarmClockInfo getTriggerTime=" + nextAlarmTime);
+                Logger2.d("AlarmClockInfo getTriggerTime=" + nextAlarmTime);
             }
         }
         // 这里用2个api共同查询
@@ -129,7 +129,7 @@ public class AlarmHelper {
                     }
                 }
                 nextAlarmTime = TimeRangeUtil.toMillisAt(alarmDay, timeString);
-                Logger2.debug("NEXT_ALARM_FORMATTED parseToTimeLong=" + nextAlarmTime);
+                Logger2.d("NEXT_ALARM_FORMATTED parseToTimeLong=" + nextAlarmTime);
             }
         }
         return nextAlarmTime;
@@ -138,7 +138,7 @@ public class AlarmHelper {
     @Nullable
     public static SituationStatus findTagInfo(@Nullable String tagName) {
         // Draft keys never have a tag config, so they always fall back to the global setting.
-        return ReserveKeys.isDraftKey(tagName) ? null : SituationGuard.getTagConfig(tagName);
+        return ReserveKeys.isDraftKey(tagName) ? null : CloseConditionMapper.findConfig(tagName);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AlarmHelper {
     }
 
     public static boolean isViewBlocked(@Nullable View rootView) {
-        return isTagBlocked(SituationGuard.getTagName(rootView));
+        return isTagBlocked(CloseConditionMapper.getTargetKey(rootView));
     }
 
     /**
@@ -197,8 +197,8 @@ public class AlarmHelper {
         if (!isMonitoring()) {
             return false;
         }
-        if (SituationGuard.hasTagConfig(tagName)) {
-            SituationStatus tagInfo = SituationGuard.getTagConfig(tagName);
+        if (CloseConditionMapper.hasCondition(tagName)) {
+            SituationStatus tagInfo = CloseConditionMapper.findConfig(tagName);
             if (tagInfo != null) {
                 return tagInfo.isEnabled() && tagInfo.isIndependent();
             }
@@ -207,7 +207,7 @@ public class AlarmHelper {
     }
 
     public static boolean isCurrentTagMonitored() {
-        return isTagMonitored(SituationGuard.getTagName(null));
+        return isTagMonitored(CloseConditionMapper.getTargetKey(null));
     }
 
     public static boolean isTagMonitored(@Nullable String tagName) {
@@ -215,7 +215,7 @@ public class AlarmHelper {
     }
 
     public static boolean isCurrentTagDisabled() {
-        return isTagDisabled(SituationGuard.getTagName(null));
+        return isTagDisabled(CloseConditionMapper.getTargetKey(null));
     }
 
     public static boolean isTagDisabled(@Nullable String tagName) {
@@ -227,9 +227,11 @@ public class AlarmHelper {
     }
 
     public static boolean isMonitoringAndActive() {
+        // Not the statistics-only case: monitoring while changes are not allowed.
         return BooleanStateLogic.shouldPunish(
                 isMonitoring(),
-                PunishTimeRules.isModifyAllowed()
+                PunishTimeRules.isModifyAllowed(),
+                false
         );
     }
 
@@ -246,17 +248,17 @@ public class AlarmHelper {
     }
 
     public static boolean isCurrentTagBlocked() {
-        return isTagBlocked(SituationGuard.getTagName(null));
+        return isTagBlocked(CloseConditionMapper.getTargetKey(null));
     }
 
     public static boolean isTagBlocked(@Nullable String tagName) {
         boolean tagAllowed = isTagAllowed(tagName);
         boolean useIndependentPunishSetting = false;
-        if (SituationGuard.hasTagConfig(tagName)) {
-            SituationStatus tagInfo = SituationGuard.getTagConfig(tagName);
+        if (CloseConditionMapper.hasCondition(tagName)) {
+            SituationStatus tagInfo = CloseConditionMapper.findConfig(tagName);
             useIndependentPunishSetting = isMonitoring() && tagInfo != null && tagInfo.isEnabled() && tagInfo.isIndependent();
         }
-        return LockStateLogic.isLockedOut(
+        return BooleanStateLogic.isLockedOut(
                 tagAllowed,
                 PunishTimeRules.isModifyAllowed(),
                 useIndependentPunishSetting
@@ -283,10 +285,10 @@ public class AlarmHelper {
         // 换算为系统时钟下的触发时间
         try {
             time = time - TimeUtil.now() + TimeUtil.systemMillis();
-            AlarmManager alarmManager = (AlarmManager) SystemServiceUtil.getSystemService(context, Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) PrivacyHooker.getSystemService(context, Context.ALARM_SERVICE);
             Intent intent = new Intent(action);
             intent.setPackage(context.getPackageName());
-            PendingIntent pendingIntent = SystemServiceUtil.getBroadcast(context, requestCode, intent,
+            PendingIntent pendingIntent = getBroadcastPendingIntent(context, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Cancel first so the PendingIntent updated with FLAG_UPDATE_CURRENT leaves no earlier
             // trigger time pending.
@@ -316,6 +318,6 @@ public class AlarmHelper {
     }
 
     public static Object getSystemServiceFromApplication(GetAwayApplication application, String name) {
-        return SystemServiceUtil.getApplicationService(application, name);
+        return PrivacyHooker.getSystemService(application, name);
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.RequiresApi;
 
 import cn.leancloud.AVUser;
 
+import com.alipay.sdk.app.EnvUtils;
 import com.alipay.sdk.app.PayTask;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.user.deal.DealQrPaymentDialog;
@@ -30,6 +31,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import core.PackageUtil;
 import g.CurrentUser;
 
 public final class AlipayPayment {
@@ -42,7 +44,7 @@ public final class AlipayPayment {
     }
 
     public static boolean isAlipayInstalled(Context context) {
-        return Build.VERSION.SDK_INT >= 21 && AppInstallUtil.isAppInstalled(context, "com.eg.android.AlipayGphone");
+        return Build.VERSION.SDK_INT >= 21 && PackageUtil.isAppInstalled(context, "com.eg.android.AlipayGphone");
     }
 
     public static String buildApiUrl(String appId, String function) {
@@ -72,7 +74,7 @@ public final class AlipayPayment {
             if (isDealQrEnabled()) {
                 paymentCallback.onStart();
                 paymentCallback.onSuccess2();
-                DealQrPaymentDialog.show(
+                DealQrPaymentDialog.showAlipayQr(
                         activity,
                         activity,
                         paymentType,
@@ -102,7 +104,7 @@ public final class AlipayPayment {
                 );
     }
 
-    public static ApiService startPayment(
+    public static ApiService<PaymentStatus> startPayment(
             BaseActivity activity,
             VipManager.PaymentCallback paymentCallback,
             VipManager.DealConfig dealConfig,
@@ -116,7 +118,7 @@ public final class AlipayPayment {
         if (AlipayOrder.isSandbox(order)) {
             return Observable.error(new AlipayException(activity.getString(R.string.alipay_order_unavailable)));
         }
-        if (!AppInstallUtil.isAppInstalled(activity, AlipayOrder.isSandbox(order) ?
+        if (!PackageUtil.isAppInstalled(activity, AlipayOrder.isSandbox(order) ?
                 "com.eg.android.AlipayGphoneRC" : "com.eg.android.AlipayGphone")) {
             return Observable.error(new AlipayException(activity.getString(R.string.alipay_app_required)));
         }
@@ -134,8 +136,8 @@ public final class AlipayPayment {
         public static String pay(BaseActivity activity, AlipayOrder order) {
             // The SDK environment is process-wide; it is switched for this call and always
             // restored to ONLINE in finally, even if payV2 throws.
-            AlipayEnvironment.setMode(AlipayOrder.isSandbox(order) ? AlipayEnvironment.Mode.SANDBOX
-                    : AlipayEnvironment.Mode.ONLINE);
+            EnvUtils.setEnv(AlipayOrder.isSandbox(order) ? EnvUtils.EnvEnum.SANDBOX
+                    : EnvUtils.EnvEnum.ONLINE);
             try {
                 String resultStatus = (String) new PayTask(activity).payV2(AlipayOrder.getOrderInfo(order), true)
                         .get("resultStatus");
@@ -143,7 +145,7 @@ public final class AlipayPayment {
                 // to polling the server rather than a cancel.
                 return resultStatus == null ? "" : resultStatus;
             } finally {
-                AlipayEnvironment.setMode(AlipayEnvironment.Mode.ONLINE);
+                EnvUtils.setEnv(EnvUtils.EnvEnum.ONLINE);
             }
         }
     }
@@ -255,17 +257,17 @@ public final class AlipayPayment {
         }
     }
 
-    public static ApiService toOrderError(Context context, Throwable throwable) throws Exception {
+    public static ApiService<AlipayOrder> toOrderError(Context context, Throwable throwable) throws Exception {
         return Observable.error(throwable instanceof AlipayException
                 ? throwable
                 : new AlipayException(context.getString(R.string.alipay_order_unavailable)));
     }
 
-    public static ApiService chainOrderSource(Observable<AlipayOrder> order, Boolean ignored) throws Exception {
+    public static ApiService<AlipayOrder> chainOrderSource(Observable<AlipayOrder> order, Boolean ignored) throws Exception {
         return order;
     }
 
-    public static ApiService mapResultStatus(AlipayOrder order, String status) throws Exception {
+    public static ApiService<PaymentStatus> mapResultStatus(AlipayOrder order, String status) throws Exception {
         // Result status "6001" is treated as a cancelled payment
         return "6001".equals(status)
                 ? Observable.just(PaymentStatus.CANCELLED)
@@ -302,11 +304,11 @@ public final class AlipayPayment {
                 .flatMap(paid -> pollPayment(order, paid));
     }
 
-    public static ApiService handleQueryError(Throwable throwable) throws Exception {
+    public static ApiService<Boolean> handleQueryError(Throwable throwable) throws Exception {
         return throwable instanceof AlipayException ? Observable.error(throwable) : Observable.just(false);
     }
 
-    public static ApiService pollPayment(AlipayOrder order, Boolean paid) throws Exception {
+    public static ApiService<PaymentStatus> pollPayment(AlipayOrder order, Boolean paid) throws Exception {
         // If unpaid, exactly one more query is made 2 seconds later without the provider check,
         // then the result is PAID or PENDING.
         return paid ? Observable.just(PaymentStatus.PAID)
@@ -314,7 +316,7 @@ public final class AlipayPayment {
                 .flatMap(tick -> queryPaymentAfterDelay(order, tick));
     }
 
-    public static ApiService queryPaymentAfterDelay(AlipayOrder order, Long tick) throws Exception {
+    public static ApiService<PaymentStatus> queryPaymentAfterDelay(AlipayOrder order, Long tick) throws Exception {
         return queryStatusAsync(order, false).map(paid -> toPaymentStatus(paid));
     }
 
@@ -402,7 +404,7 @@ public final class AlipayPayment {
                 .doFinally(() -> notifyUnlockFinished(activity, intent));
     }
 
-    public static ApiService chainPaymentSource(Observable<String> payment, Boolean ignored) throws Exception {
+    public static ApiService<String> chainPaymentSource(Observable<String> payment, Boolean ignored) throws Exception {
         return payment;
     }
 

@@ -328,7 +328,7 @@ object Analytics {
         DealPaymentSaver.getDeals(true).subscribe(RxSchedulers.emptySubscriber())
         // This only loads the local ranking rows on the Rx schedulers, and the result is dropped
         // by the empty observer.
-        RxTasks.fromCallable { UsageRankingRoom.getAllLocalData() }.compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.emptyObserver())
+        Observable.fromCallable { UsageRankingRoom.getAllLocalData() }.compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.emptyObserver())
         BreakDealHistorySaver().saveSettingFromCloudToLocal(emptyCallback)
         // This runs right after the requests are started, not after they finish, so listeners may
         // see data that is not yet refreshed.
@@ -342,7 +342,7 @@ object Analytics {
     fun syncFromCloudToLocal(syncCallback: RefetchCallback) {
         // The local ranking data is loaded in the background. Its result is not tied to
         // syncCallback.
-        RxTasks.fromCallable { UsageRankingRoom.getAllLocalData() }.compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.emptyObserver())
+        Observable.fromCallable { UsageRankingRoom.getAllLocalData() }.compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.emptyObserver())
         // This is the 200 ms pause placed before each request, so the requests are staggered
         // rather than sent all at once.
         val delayTime = 200L
@@ -1042,7 +1042,7 @@ object Analytics {
         if (LeanCloudUtil.USE_DEBUG_USER) {
             return
         }
-        if (FeatureFlags.syncDisabled) {
+        if (!FeatureFlags.enableSync) {
             return
         }
         if (CurrentUser.loadCurrentUser() == null) {

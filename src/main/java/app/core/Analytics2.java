@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pl.getaway.component.GetAwayApplication;
 
 import java.util.HashMap;
+import g.CurrentUser;
 
 public class Analytics2 {
 

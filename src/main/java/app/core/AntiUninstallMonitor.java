@@ -40,11 +40,11 @@ public class AntiUninstallMonitor extends MonitorTimer {
         @Override
         public void run() {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.debug(TAG, "recoverPunishTime before, smartStartMillis=" + smartStartMillis);
-                Logger2.debug(TAG, "recoverPunishTime before, lastSmartStartMillis=" + lastSmartStartMillis);
-                Logger2.debug(TAG, "recoverPunishTime before, PUNISH_TIME=" + punishTime);
-                Logger2.debug(TAG, "recoverPunishTime before, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
-                Logger2.debug(TAG, "recoverPunishTime before, TRIGGER_DURATION=" + triggerDuration);
+                Logger2.d(TAG, "recoverPunishTime before, smartStartMillis=" + smartStartMillis);
+                Logger2.d(TAG, "recoverPunishTime before, lastSmartStartMillis=" + lastSmartStartMillis);
+                Logger2.d(TAG, "recoverPunishTime before, PUNISH_TIME=" + punishTime);
+                Logger2.d(TAG, "recoverPunishTime before, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
+                Logger2.d(TAG, "recoverPunishTime before, TRIGGER_DURATION=" + triggerDuration);
             }
             // Each run halves the trigger duration, floored at 4 s below; for example 32 s becomes
             // 16, 8 and then stays at 4.
@@ -80,11 +80,11 @@ public class AntiUninstallMonitor extends MonitorTimer {
                         saveToPreferences();
                     }
                     if (Logger2.isFileLogEnabled()) {
-                        Logger2.debug(TAG, "recoverPunishTime after1, smartStartMillis=" + smartStartMillis);
-                        Logger2.debug(TAG, "recoverPunishTime after1, lastSmartStartMillis=" + lastSmartStartMillis);
-                        Logger2.debug(TAG, "recoverPunishTime after1, PUNISH_TIME=" + punishTime);
-                        Logger2.debug(TAG, "recoverPunishTime after1, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
-                        Logger2.debug(TAG, "recoverPunishTime after1, TRIGGER_DURATION=" + triggerDuration);
+                        Logger2.d(TAG, "recoverPunishTime after1, smartStartMillis=" + smartStartMillis);
+                        Logger2.d(TAG, "recoverPunishTime after1, lastSmartStartMillis=" + lastSmartStartMillis);
+                        Logger2.d(TAG, "recoverPunishTime after1, PUNISH_TIME=" + punishTime);
+                        Logger2.d(TAG, "recoverPunishTime after1, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
+                        Logger2.d(TAG, "recoverPunishTime after1, TRIGGER_DURATION=" + triggerDuration);
                     }
                     return;
                 }
@@ -98,11 +98,11 @@ public class AntiUninstallMonitor extends MonitorTimer {
             MonitorHandler.instance().removeDelayedTask(recoverPunishTimeTask);
             MonitorHandler.instance().postToMonitorThreadDelayed(recoverPunishTimeTask, 1000 * 60);
             if (Logger2.isFileLogEnabled()) {
-                Logger2.debug(TAG, "recoverPunishTime after2, smartStartMillis=" + smartStartMillis);
-                Logger2.debug(TAG, "recoverPunishTime after2, lastSmartStartMillis=" + lastSmartStartMillis);
-                Logger2.debug(TAG, "recoverPunishTime after2, PUNISH_TIME=" + punishTime);
-                Logger2.debug(TAG, "recoverPunishTime after2, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
-                Logger2.debug(TAG, "recoverPunishTime after2, TRIGGER_DURATION=" + triggerDuration);
+                Logger2.d(TAG, "recoverPunishTime after2, smartStartMillis=" + smartStartMillis);
+                Logger2.d(TAG, "recoverPunishTime after2, lastSmartStartMillis=" + lastSmartStartMillis);
+                Logger2.d(TAG, "recoverPunishTime after2, PUNISH_TIME=" + punishTime);
+                Logger2.d(TAG, "recoverPunishTime after2, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
+                Logger2.d(TAG, "recoverPunishTime after2, TRIGGER_DURATION=" + triggerDuration);
             }
         }
     };
@@ -207,7 +207,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
 
     @Override
     public boolean isPaused() {
-        MonitorHandler.isHome();
+        MonitorHandler.ensureMonitorThread();
         // While inactive the access overlay is hidden. Saving here is still throttled to once per
         // 15 s by saveToPreferences.
         if (!deleteTagged) {
@@ -287,7 +287,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
         smartReasonLongMsg = "";
         smartStartMillis = 0;
         smartEndMillis = 0;
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "resetCurrentSmartPunishTime");
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "resetCurrentSmartPunishTime");
     }
 
     public void resetFixTimePunishTime() {
@@ -296,7 +296,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
         fixReasonLongMsg = "";
         fixStartMillis = 0;
         fixEndMillis = 0;
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "resetFixTimePunishTime");
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "resetFixTimePunishTime");
     }
 
     public void resetForceFixTimePunishTime() {
@@ -306,7 +306,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
         forceStartMillis = 0;
         forceEndMillis = 0;
         inForceMode = false;
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "resetForceFixTimePunishTime");
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "resetForceFixTimePunishTime");
     }
 
     /**
@@ -315,7 +315,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
      */
     public void resetPunishTime() {
         MonitorHandler.instance().runOnHandler(this::resetPunishTimeInner);
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "resetPunishTime");
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "resetPunishTime");
     }
 
     private void resetPunishTimeInner() {
@@ -340,7 +340,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
         smartStartMillis = 0;
         smartEndMillis = 0;
         lastSmartStartMillis = 0;
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "resetSmartPunishTime");
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "resetSmartPunishTime");
     }
 
 
@@ -355,7 +355,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
     public void setStartMillisInFixTime(String reason, String reasonLongMsg,
                                         final long punishMillis) {
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "setStartMillisInFixTime reason=" + reason + ", reasonLongMsg=" + reasonLongMsg + ", punishMillis=" + punishMillis);
+            Logger2.d(TAG, "setStartMillisInFixTime reason=" + reason + ", reasonLongMsg=" + reasonLongMsg + ", punishMillis=" + punishMillis);
         MonitorHandler.instance().runOnHandler(() -> {
             deleteTagged = true;
             long now = TimeUtil.now();
@@ -379,7 +379,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
     public void setForceStartMillisInFixTime(String reason, String reasonLongMsg,
                                              final long punishMillis) {
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "setForceStartMillisInFixTime reason=" + reason + ", reasonLongMsg=" + reasonLongMsg + ", punishMillis=" + punishMillis);
+            Logger2.d(TAG, "setForceStartMillisInFixTime reason=" + reason + ", reasonLongMsg=" + reasonLongMsg + ", punishMillis=" + punishMillis);
         MonitorHandler.instance().runOnHandler(() -> {
             deleteTagged = true;
             long now = TimeUtil.now();
@@ -430,35 +430,35 @@ public class AntiUninstallMonitor extends MonitorTimer {
         smartReason = PreferenceUtil.getString("monitor_tag_anti_uninstall_smart_reason", "");
         smartReasonLongMsg = PreferenceUtil.getString("monitor_tag_anti_uninstall_smart_reason_long", "");
 
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "checkEffection hasRun=" + deleteTagged);
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "checkEffection hasRun=" + deleteTagged);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection inSmartMode=" + inSmartMode);
+            Logger2.d(TAG, "checkEffection inSmartMode=" + inSmartMode);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection fixStartMillis=" + fixStartMillis);
+            Logger2.d(TAG, "checkEffection fixStartMillis=" + fixStartMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection fixEndMillis=" + fixEndMillis);
+            Logger2.d(TAG, "checkEffection fixEndMillis=" + fixEndMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection smartStartMillis=" + smartStartMillis);
+            Logger2.d(TAG, "checkEffection smartStartMillis=" + smartStartMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection smartEndMillis=" + smartEndMillis);
+            Logger2.d(TAG, "checkEffection smartEndMillis=" + smartEndMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection lastSmartStartMillis=" + lastSmartStartMillis);
+            Logger2.d(TAG, "checkEffection lastSmartStartMillis=" + lastSmartStartMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection PUNISH_TIME=" + punishTime);
+            Logger2.d(TAG, "checkEffection PUNISH_TIME=" + punishTime);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
+            Logger2.d(TAG, "checkEffection CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection TRIGGER_DURATION=" + triggerDuration);
+            Logger2.d(TAG, "checkEffection TRIGGER_DURATION=" + triggerDuration);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection FIXED_PUNISH_TIME=" + fixedPunishTime);
+            Logger2.d(TAG, "checkEffection FIXED_PUNISH_TIME=" + fixedPunishTime);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection reason=" + fixReason);
+            Logger2.d(TAG, "checkEffection reason=" + fixReason);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection reasonLongMsg=" + fixReasonLongMsg);
+            Logger2.d(TAG, "checkEffection reasonLongMsg=" + fixReasonLongMsg);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection smartReason=" + smartReason);
+            Logger2.d(TAG, "checkEffection smartReason=" + smartReason);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection smartReasonLongMsg=" + smartReasonLongMsg);
+            Logger2.d(TAG, "checkEffection smartReasonLongMsg=" + smartReasonLongMsg);
 
         //如果是不应该存在的系统选项或空的，清除
         if (isSystemReason(fixReason) || TextUtils.isEmpty(fixReason)) {
@@ -476,42 +476,42 @@ public class AntiUninstallMonitor extends MonitorTimer {
         }
 
         updateState();
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "checkEffection last hasRun=" + deleteTagged);
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "checkEffection last hasRun=" + deleteTagged);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last inSmartMode=" + inSmartMode);
+            Logger2.d(TAG, "checkEffection last inSmartMode=" + inSmartMode);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last fixStartMillis=" + fixStartMillis);
+            Logger2.d(TAG, "checkEffection last fixStartMillis=" + fixStartMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last fixEndMillis=" + fixEndMillis);
+            Logger2.d(TAG, "checkEffection last fixEndMillis=" + fixEndMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last smartStartMillis=" + smartStartMillis);
+            Logger2.d(TAG, "checkEffection last smartStartMillis=" + smartStartMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last smartEndMillis=" + smartEndMillis);
+            Logger2.d(TAG, "checkEffection last smartEndMillis=" + smartEndMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last lastSmartStartMillis=" + lastSmartStartMillis);
+            Logger2.d(TAG, "checkEffection last lastSmartStartMillis=" + lastSmartStartMillis);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last PUNISH_TIME=" + punishTime);
+            Logger2.d(TAG, "checkEffection last PUNISH_TIME=" + punishTime);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
+            Logger2.d(TAG, "checkEffection last CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last TRIGGER_DURATION=" + triggerDuration);
+            Logger2.d(TAG, "checkEffection last TRIGGER_DURATION=" + triggerDuration);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last FIXED_PUNISH_TIME=" + fixedPunishTime);
+            Logger2.d(TAG, "checkEffection last FIXED_PUNISH_TIME=" + fixedPunishTime);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last reason=" + fixReason);
+            Logger2.d(TAG, "checkEffection last reason=" + fixReason);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last reasonLongMsg=" + fixReasonLongMsg);
+            Logger2.d(TAG, "checkEffection last reasonLongMsg=" + fixReasonLongMsg);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last smartReason=" + smartReason);
+            Logger2.d(TAG, "checkEffection last smartReason=" + smartReason);
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "checkEffection last smartReasonLongMsg=" + smartReasonLongMsg);
+            Logger2.d(TAG, "checkEffection last smartReasonLongMsg=" + smartReasonLongMsg);
         MonitorHandler.instance().removeDelayedTask(recoverPunishTimeTask);
         // While active the decay task first runs after a minute; otherwise after one second.
         MonitorHandler.instance().postToMonitorThreadDelayed(recoverPunishTimeTask, deleteTagged ? 1000 * 60 : 1000);
     }
 
     public static boolean isSystemReason(String reason) {
-        return TextUtils.equals(NotifyStrings.SYSTEM_REASON_FIRST, reason) || TextUtils.equals(NotifyStrings.SYSTEM_REASON_SECOND, reason) || TextUtils.equals(NotifyStrings.SYSTEM_REASON_THIRD, reason);
+        return TextUtils.equals(NotifyStrings.reasonAccessibilityPermission, reason) || TextUtils.equals(NotifyStrings.reasonVpnPermission, reason) || TextUtils.equals(NotifyStrings.reasonRecentTask, reason);
     }
 
     private void retryCheck() {
@@ -552,21 +552,21 @@ public class AntiUninstallMonitor extends MonitorTimer {
     public void setStartMillisInSmart(String reason, String reasonLongMsg,
                                       final long smartStartMillis, final long maxPunishMillis) {
         if (Logger2.isFileLogEnabled())
-            Logger2.debug(TAG, "setStartMillisInSmart reason=" + reason + ", reasonLongMsg=" + reasonLongMsg + ", smartStartMillis=" + smartStartMillis + ", maxMillis=" + maxPunishMillis);
+            Logger2.d(TAG, "setStartMillisInSmart reason=" + reason + ", reasonLongMsg=" + reasonLongMsg + ", smartStartMillis=" + smartStartMillis + ", maxMillis=" + maxPunishMillis);
 
         //如果是无上限的，设置为2小时
         final long max = maxPunishMillis == -1 ? 2 * 60 * 60 * 1000L : Math.max(punishTime, maxPunishMillis);
         MonitorHandler.instance().runOnHandler(() -> {
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart before, smartStartMillis=" + smartStartMillis);
+                Logger2.d(TAG, "setStartMillisInSmart before, smartStartMillis=" + smartStartMillis);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart before, lastSmartStartMillis=" + lastSmartStartMillis);
+                Logger2.d(TAG, "setStartMillisInSmart before, lastSmartStartMillis=" + lastSmartStartMillis);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart before, PUNISH_TIME=" + punishTime);
+                Logger2.d(TAG, "setStartMillisInSmart before, PUNISH_TIME=" + punishTime);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart before, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
+                Logger2.d(TAG, "setStartMillisInSmart before, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart before, TRIGGER_DURATION=" + triggerDuration);
+                Logger2.d(TAG, "setStartMillisInSmart before, TRIGGER_DURATION=" + triggerDuration);
             //一段时间内的快速修改智能模式，设置强制间隔和惩罚逐渐加强
             if (smartStartMillis - lastSmartStartMillis < punishTime + 3 * 60 * 1000L) {
                 if (!deleteTagged) {
@@ -620,15 +620,15 @@ public class AntiUninstallMonitor extends MonitorTimer {
             lastSaveMillis = 0;
             saveToPreferences();
             notifyStateChanged();
-            if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "setStartMillisInSmart after, smartStartMillis=" + smartStartMillis);
+            if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "setStartMillisInSmart after, smartStartMillis=" + smartStartMillis);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart after, lastSmartStartMillis=" + lastSmartStartMillis);
+                Logger2.d(TAG, "setStartMillisInSmart after, lastSmartStartMillis=" + lastSmartStartMillis);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart after, PUNISH_TIME=" + punishTime);
+                Logger2.d(TAG, "setStartMillisInSmart after, PUNISH_TIME=" + punishTime);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart after, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
+                Logger2.d(TAG, "setStartMillisInSmart after, CURRENT_MAX_PUNISH_TIME=" + currentMaxPunishTime);
             if (Logger2.isFileLogEnabled())
-                Logger2.debug(TAG, "setStartMillisInSmart after, TRIGGER_DURATION=" + triggerDuration);
+                Logger2.d(TAG, "setStartMillisInSmart after, TRIGGER_DURATION=" + triggerDuration);
         });
     }
 
@@ -649,7 +649,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
 
     @Override
     public void onPackageChange(String packageName) {
-        MonitorHandler.isHome();
+        MonitorHandler.ensureMonitorThread();
     }
 
     @Override
@@ -664,7 +664,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
 
     @Override
     public boolean checkComponent(boolean pauseCondition, boolean deleteCondition, boolean skipCondition, boolean noticeCondition, ComponentName componentName) {
-        MonitorHandler.isHome();
+        MonitorHandler.ensureMonitorThread();
         updateState();
         // The access overlay is shown only while active, paused condition met, not suspended and
         // accessibility off.
@@ -767,7 +767,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
     }
 
     public void stopBlockManually(String reasonCode) {
-        if (Logger2.isFileLogEnabled()) Logger2.debug(TAG, "stopBlockManually reason=" + reasonCode);
+        if (Logger2.isFileLogEnabled()) Logger2.d(TAG, "stopBlockManually reason=" + reasonCode);
         MonitorHandler.instance().runOnHandler(() -> {
             // Only a block whose reason matches the forced or fixed reason can be stopped; smart
             // blocks are left untouched.

@@ -142,12 +142,12 @@ public class AppInfoUtil {
             return Collections.emptyList();
         }
         return Collections.unmodifiableList(new ArrayList<>(
-                SystemApi.getInstalledApplications(packageManager, PackageManager.MATCH_UNINSTALLED_PACKAGES)));
+                PrivacyPackageHooker.getInstalledApplications(packageManager, PackageManager.MATCH_UNINSTALLED_PACKAGES)));
     }
 
     public static List<String> getSystemWhitelistPackages() {
         List<String> res = new ArrayList<>();
-        if (AppState.isMiui) {
+        if (AppState.isXiaomi) {
             res.add("com.miui.securitycenter");
             res.add("com.miui.securitycore");
         } else if (AppState.isHuawei) {
@@ -281,7 +281,7 @@ public class AppInfoUtil {
         }
     }
 
-    public static String getAppLabel(@NonNull Context context, @NonNull String pkg) {
+    public static String getAppLabel(@NonNull Context context, String pkg) {
         if (TextUtils.isEmpty(pkg)) {
             return alreadyUninstalledLabel + "(" + pkg + ")";
         } else {
@@ -291,7 +291,7 @@ public class AppInfoUtil {
                 return nameFromDb;
             }
         }
-        if (AppCategoryHelper.isCategory(pkg)) {
+        if (AppCategoryHelper.isCategoryPrefixed(pkg)) {
             AppInfo.putCachedAppName(pkg, pkg);
             return pkg;
         }
@@ -351,7 +351,7 @@ public class AppInfoUtil {
         if (!TextUtils.isEmpty(nameFromDb)) {
             return nameFromDb;
         }
-        if (AppCategoryHelper.isCategory(pkg)) {
+        if (AppCategoryHelper.isCategoryPrefixed(pkg)) {
             AppInfo.putCachedAppName(pkg, pkg);
             return pkg;
         }
@@ -381,6 +381,15 @@ public class AppInfoUtil {
             rebuildPackageSets(context);
             return whitelistAll;
         }
+    }
+
+    /**
+     * The essential system apps (phone, SMS and the intent handlers of whitelistAll) are never
+     * covered by the center float window; over them only a toast is shown.
+     */
+    public static boolean isToastOnly(String packageName) {
+        Set<String> essential = getAllWhitelistPackages(GetAwayApplication.getInstance());
+        return essential != null && essential.contains(packageName);
     }
 
     public static Set<String> getPhonePackages(Context context){
@@ -453,7 +462,7 @@ public class AppInfoUtil {
         final PackageManager packageManager = context.getPackageManager();
         final Intent dialIntent = new Intent();
         dialIntent.setData(Uri.parse("tel:123"));
-        List<ResolveInfo> resolveInfoList = SystemApi.queryIntentActivities(packageManager, dialIntent, PackageManager.GET_ACTIVITIES);
+        List<ResolveInfo> resolveInfoList = PrivacyPackageHooker.queryActivitiesSafely(packageManager, dialIntent, PackageManager.GET_ACTIVITIES);
 
         List<ResolveInfo> intentHandleList = new ArrayList<>();
         for (ResolveInfo resolveInfo : resolveInfoList) {
@@ -474,11 +483,11 @@ public class AppInfoUtil {
         smsIntent.setType("vnd.android-dir/mms-sms");
         // The mms-sms type is tried first. The smsto: scheme is the fallback, used only when the
         // first query resolves nothing.
-        List<ResolveInfo> resolveInfoList = SystemApi.queryIntentActivities(packageManager, smsIntent, PackageManager.GET_ACTIVITIES);
+        List<ResolveInfo> resolveInfoList = PrivacyPackageHooker.queryActivitiesSafely(packageManager, smsIntent, PackageManager.GET_ACTIVITIES);
         if (CollectionUtils.isEmpty(resolveInfoList)) {
             Intent smsToIntent = new Intent(Intent.ACTION_VIEW);
             smsToIntent.setData(Uri.parse("smsto:"));
-            resolveInfoList = SystemApi.queryIntentActivities(packageManager, smsToIntent, PackageManager.GET_ACTIVITIES);
+            resolveInfoList = PrivacyPackageHooker.queryActivitiesSafely(packageManager, smsToIntent, PackageManager.GET_ACTIVITIES);
         }
 
         if (CollectionUtils.isEmpty(resolveInfoList)) {
@@ -526,7 +535,7 @@ public class AppInfoUtil {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
             }
-            List<ResolveInfo> resolveInfoList = SystemApi.queryIntentActivities(context.getPackageManager(), intent, PackageManager.GET_ACTIVITIES);
+            List<ResolveInfo> resolveInfoList = PrivacyPackageHooker.queryActivitiesSafely(context.getPackageManager(), intent, PackageManager.GET_ACTIVITIES);
 
             for (ResolveInfo resolveInfo : resolveInfoList) {
                 // 如果已经在浏览器名单中，不添加
@@ -549,7 +558,7 @@ public class AppInfoUtil {
         // 我自己
         result.add(GetAwayApplication.getInstance().getPackageName());
 
-        if (AppState.isMiui) {
+        if (AppState.isXiaomi) {
             addIfInstalled(result, "com.miui.mediaeditor");
 
             addIfInstalled(result, "com.miui.mediaviewer");
@@ -665,7 +674,7 @@ public class AppInfoUtil {
         // 5. 查询该应用能否处理浏览器意图
         try {
             Intent intent = createBrowserIntent().setPackage(packageName);
-            return !SystemApi.queryIntentActivities(packageManager, intent, PackageManager.MATCH_ALL).isEmpty();
+            return !PrivacyPackageHooker.queryActivitiesSafely(packageManager, intent, PackageManager.MATCH_ALL).isEmpty();
         } catch (SecurityException e) {
             return false;
         }
@@ -675,7 +684,7 @@ public class AppInfoUtil {
         return packageName != null && packageName.endsWith(doubleAppPackageSuffix);
     }
 
-    public static Drawable getAppIcon(@NonNull Context context, @NonNull String pkg) {
+    public static Drawable getAppIcon(@NonNull Context context, String pkg) {
         if (!TextUtils.isEmpty(pkg)) {
             Drawable drawable = drawableCache.get(pkg);
             if (drawable != null) {
@@ -691,7 +700,7 @@ public class AppInfoUtil {
                 }
                 return drawable;
             }
-            if (AppCategoryHelper.isCategory(pkg)) {
+            if (AppCategoryHelper.isCategoryPrefixed(pkg)) {
                 drawable = AppCategoryHelper.getCategoryIcon(pkg);
                 drawableCache.put(pkg, drawable);
                 return drawable;
@@ -741,7 +750,7 @@ public class AppInfoUtil {
     }
 
     public static Boolean isNotRestrictedDevice() {
-        return !AppState.isRestrictedDevice();
+        return !AppState.needsInstalledAppsPermission();
     }
 
     public static List<ApplicationInfo> getAllInstalledApps(boolean appendDoubleApp) {
@@ -808,7 +817,7 @@ public class AppInfoUtil {
 
             // 1. 用 PackageManager 查询能处理浏览器意图的应用
             Intent browserIntent = createBrowserIntent();
-            for (ResolveInfo ri : SystemApi.queryIntentActivities(packageManager, browserIntent, PackageManager.MATCH_ALL)) {
+            for (ResolveInfo ri : PrivacyPackageHooker.queryActivitiesSafely(packageManager, browserIntent, PackageManager.MATCH_ALL)) {
                 if (ri.activityInfo != null) expanded.add(ri.activityInfo.packageName);
             }
 
@@ -1137,14 +1146,14 @@ public class AppInfoUtil {
     public static List<ResolveInfo> queryLauncherActivities() {
         final Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> allUserActivity = SystemApi.queryIntentActivities(packageManager, intent, 0);
+        List<ResolveInfo> allUserActivity = PrivacyPackageHooker.queryActivitiesSafely(packageManager, intent, 0);
 
         List<ResolveInfo> res = new ArrayList<>(allUserActivity);
 
         boolean hasDualAppPrivilege = VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_double_app_setting);
         if (doubleCheckEnabled && hasDualAppPrivilege) {
             for (String packageName : doubleAppPackages) {
-                if (AppState.supportsDoubleApp(packageName)) {
+                if (AppState.isPackageInstalled(packageName)) {
                     ResolveInfo fakeResolve = new ResolveInfo();
                     fakeResolve.activityInfo = new ActivityInfo();
                     fakeResolve.activityInfo.packageName = toDoubleAppPackage(packageName);
@@ -1179,7 +1188,7 @@ public class AppInfoUtil {
         }
 
         for (ApplicationInfo appInfo : allPackage) {
-            if (AppCategoryHelper.isCategory(appInfo.packageName)) {
+            if (AppCategoryHelper.isCategoryPrefixed(appInfo.packageName)) {
                 Pair appPackageSetPair = AppCategorySaver.queryAppCategoryWithName(appInfo.packageName);
                 if (appPackageSetPair != null) {
                     Set<String> appSet = (Set<String>) appPackageSetPair.second;
@@ -1214,7 +1223,7 @@ public class AppInfoUtil {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> launcherList;
         try {
-            launcherList = SystemApi.queryIntentActivities(context.getPackageManager(), intent, 0);
+            launcherList = PrivacyPackageHooker.queryActivitiesSafely(context.getPackageManager(), intent, 0);
         } catch (Throwable e) {
             if (AppLog.isFileLogEnabled()) e.printStackTrace();
             launcherList = new ArrayList<>();
@@ -1271,7 +1280,7 @@ public class AppInfoUtil {
     }
 
     public static List<ApplicationInfo> queryInstalledApplications() {
-        return SystemApi.getInstalledApplications(packageManager, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+        return PrivacyPackageHooker.getInstalledApplications(packageManager, PackageManager.MATCH_UNINSTALLED_PACKAGES);
     }
 
     public static Boolean alwaysAllowScan() {
@@ -1304,7 +1313,7 @@ public class AppInfoUtil {
     }
 
     public static Set<String> queryInputMethodPackages(Context context) {
-        InputMethodManager inputMethodManager = (InputMethodManager) SystemApi.getSystemService(context, Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) PrivacyHooker.getSystemService(context, Context.INPUT_METHOD_SERVICE);
 
         Set<String> res = new HashSet<>();
         if (inputMethodManager == null) {
@@ -1342,7 +1351,7 @@ public class AppInfoUtil {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> resolveInfos = SystemApi.queryIntentActivities(pm, intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resolveInfos = PrivacyPackageHooker.queryActivitiesSafely(pm, intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         // Settings can register as a home activity, and it is kept out of the home set.
         for (ResolveInfo resolveInfo : resolveInfos) {
@@ -1372,7 +1381,7 @@ public class AppInfoUtil {
 
         List<ResolveInfo> chooserResolveInfo;
         try {
-            chooserResolveInfo = SystemApi.queryIntentActivities(context.getPackageManager(), chooserIntent, 0);
+            chooserResolveInfo = PrivacyPackageHooker.queryActivitiesSafely(context.getPackageManager(), chooserIntent, 0);
         } catch (Throwable e) {
             if (AppLog.isFileLogEnabled()) e.printStackTrace();
             chooserResolveInfo = new ArrayList<>();
@@ -1381,7 +1390,7 @@ public class AppInfoUtil {
         List<ResolveInfo> hwChooserResolveInfo;
         if (AppState.isHuawei) {
             try {
-                hwChooserResolveInfo = SystemApi.queryIntentActivities(context.getPackageManager(), hwChooserIntent, 0);
+                hwChooserResolveInfo = PrivacyPackageHooker.queryActivitiesSafely(context.getPackageManager(), hwChooserIntent, 0);
             } catch (Throwable e) {
                 if (AppLog.isFileLogEnabled()) e.printStackTrace();
                 hwChooserResolveInfo = new ArrayList<>();

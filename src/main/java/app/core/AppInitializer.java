@@ -137,7 +137,7 @@ public class AppInitializer {
         initUmeng(perfMonitor, true);
 
         LeanCloudUtil.init(app);
-        SessionExchanger.startSessionExchange(vipUser);
+        SessionExchanger.exchangeIfNeeded(vipUser);
         perfMonitor.record("LeanCloudUtil");
         perfMonitor.record("TimeSyncHandler");
 
@@ -149,7 +149,7 @@ public class AppInitializer {
 
             @Override
             public boolean queueIdle() {
-                GetAwayService.startService();
+                GetAwayService.startServiceCompat();
                 AppState.markLauncherPending();
                 HandlerUtil.post(() -> {
                     initOaid();
@@ -195,8 +195,8 @@ public class AppInitializer {
                     // approved, or when any other listed ad type is enabled.
                     if (cof && (
                             (AdHandler.isSplashAdEnabled(GetAwayApplication.getInstance()) &&
-                                    (PreferenceUtil.getFlag("main_tag_had_auto_open_ad_when_support") ||
-                                            TimeUtil.getCurrentTimeStamp() - PreferenceUtil.getLong("both_tag_first_install_millis", 0L) > 10 * 60 * 1000L ||
+                                    (PreferenceUtil.getBoolean("main_tag_had_auto_open_ad_when_support", false) ||
+                                            TimeUtil.now() - PreferenceUtil.getLong("both_tag_first_install_millis", 0L) > 10 * 60 * 1000L ||
                                             SettingConfig.parseSettingConfig().isMarketsApproved()))
                                     || AdHandler.isJumpSplashAdEnabled() ||
                                     AdHandler.isBannerAdEnabled() || AdHandler.isPointsPopAdEnabled() ||
@@ -252,7 +252,7 @@ public class AppInitializer {
                 // deal check runs instead.
                 new DealBreakChecker().checkAndBreak(false, false, 5, "");
             }
-            CloudSaverSubclass.sync(CurrentUser.loadCurrentUser(), false);
+            CloudSaverSubclass.onLoginResult(CurrentUser.loadCurrentUser(), false);
             if (BuildConfig.KASH) {
                 ParentModeStarter.start();
                 ParentSyncManager.ensureInstance();
@@ -307,15 +307,15 @@ public class AppInitializer {
                 } catch (Throwable t) {}
                 String uId = ut != null ? ut.getObjectId() : "";
                 try {
-                    int memberShipType = VipManager.getInstance().getMembershipType();
+                    String memberShipType = VipManager.getInstance().getMembershipType();
                     int version = Build.VERSION.SDK_INT;
                     boolean usageAuth = !RunningTaskUtil.getInstance().hasUsageAccess();
                     boolean floatAuth = !AppState.needsOverlayPermission(getApp());
                     boolean deviceAdmin = AppState.isDeviceAdminActive(getApp());
                     // On SDK levels below 18 the notification fields are reported as empty
                     // strings.
-                    Object filterNotice = version>=18? (Object) GetAwayNotificationListenerService.isFilterNotice():"";
-                    Object filterNoticeSize = version>=18? (Object) GetAwayNotificationListenerService.getFilterNoticeSize():"";
+                    Object filterNotice = version>=18? (Object) GetAwayNotificationListenerService.isFilterNoticeEnabled():"";
+                    Object filterNoticeSize = version>=18? (Object) GetAwayNotificationListenerService.getNotificationCount():"";
                     boolean vpn = ForbiddenConnectService.isRunning();
                     boolean strickMode = MonitorHandler.instance().isAccessibilityOffShown();
                     boolean superMode = MonitorHandler.instance().isSuperStrickActive();

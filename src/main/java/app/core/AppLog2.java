@@ -2,6 +2,7 @@ package app.core;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 
 import com.pl.getaway.component.GetAwayApplication;
 
@@ -41,12 +42,13 @@ public final class AppLog2 {
     }
 
     /**
-     * The error itself or its first cause that is of the given kind, or null.
+     * The error itself or its first cause that is of the given kind, as (true, cause); null when
+     * there is none.
      */
-    public static <T extends Throwable> T findCause(Throwable error, Class<T> type) {
+    public static <T extends Throwable> Pair<Boolean, T> findCause(Throwable error, Class<T> type) {
         for (Throwable t = error; t != null; t = t.getCause()) {
             if (type.isInstance(t)) {
-                return type.cast(t);
+                return new Pair<>(Boolean.TRUE, type.cast(t));
             }
             if (t.getCause() == t) {
                 break;

@@ -58,9 +58,9 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     private void onLockClick(AppMonitorItem appMonitorItem, SituationHolder holder, String targetKey, View view) {
         // Verification is required when the switch is locked or the item is enabled. Only a
         // disabled, unlocked item opens the toggle settings directly.
-        boolean using = isEnabledFor(appMonitorItem);
+        boolean using = isReserved(appMonitorItem);
         if (holder.situationBinding.situationCheck.isLocked() || using) {
-            CloseConditionGuard.verify((AppCompatActivity) context, targetKey, CloseConditionVerifyDialog.defaultType(), () -> openCloseConditionSetting(holder, targetKey));
+            CloseConditionGuard.checkCloseConditionBeforeRun((AppCompatActivity) context, targetKey, CloseConditionVerifyDialog.verifier(), () -> openCloseConditionSetting(holder, targetKey));
         } else {
             CloseConditionSettingActivity.openForToggle(context, targetKey, using, !using);
         }
@@ -107,8 +107,8 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         }
         // In punish mode an edit-forbidden key blocks both directions, and switching off is always
         // refused. Switching on needs one confirmation.
-        if ((AlarmHelper.isInPunish(targetKey))) {
-            if (AlarmHelper.isEditForbidden(targetKey)) {
+        if ((AlarmHelper.isTagBlocked(targetKey))) {
+            if (AlarmHelper.isTagDisabled(targetKey)) {
                 ToastUtil2.show(situationBinding.situationCheck, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             } else if (!newValue) {
@@ -126,23 +126,23 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     }
 
     private void openCloseConditionBlock(String targetKey, AppMonitorItem item) {
-        CloseConditionSettingActivity.open(context, targetKey, isEnabledFor(item));
+        CloseConditionSettingActivity.open(context, targetKey, isReserved(item));
     }
 
     private void onToggleRequest(String targetKey, AppMonitorSituationItemBinding situationBinding,
                                  SituationHolder holder, AppMonitorItem item, int dataIndex, boolean newValue) {
         // With close conditions turned off globally the state is forced to 0. Disabling then needs
         // only the plain identity check in applyToggle.
-        int closeConditionState = GuideUtil2.isCloseConditionEnabled() ? TagCloseConditionStore.getState(targetKey) : 0;
-        SituationStatus closeCondition = TagCloseConditionStore.getConfig(targetKey);
+        int closeConditionState = GuideUtil2.isCloseConditionEnabled() ? TagCloseConditionStore.getRelationMode(targetKey) : 0;
+        SituationStatus closeCondition = TagCloseConditionStore.loadSettings(targetKey);
 
         Runnable checkRunnable = () -> applyToggle(newValue, closeConditionState, situationBinding, targetKey, holder, item, dataIndex);
         // Only switching on, with a close condition state set and a config already present, goes
         // through confirmEnable. Declining there opens the close condition settings instead of
         // applying the toggle.
-        if (newValue && closeConditionState != 0 && !closeCondition.isUnset()) {
+        if (newValue && closeConditionState != 0 && !closeCondition.isStateIdle()) {
             // 如果新上锁开关
-            CloseConditionGuard.confirmEnable((AppCompatActivity) context, checkRunnable::run, () -> openCloseConditionBlock(targetKey, item));
+            CloseConditionGuard.proceedAfterCheck((AppCompatActivity) context, checkRunnable::run, () -> openCloseConditionBlock(targetKey, item));
         } else {
             checkRunnable.run();
         }
@@ -153,8 +153,8 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
      */
     public static boolean onSituationLongClick(MonitorBlackListSaver.AdvancedBlackSetting situation, Context context, AppMonitorSituationItemBinding situationBinding, View v) {
         String lastAppPackage = situation.packageName;
-        if (AppCategoryHelper.canShowCategory(lastAppPackage)) {
-            AppCategoryHelper.showCategoryPopup(context, lastAppPackage, situationBinding.appIcon, null);
+        if (AppCategoryHelper.isCategoryPrefixed(lastAppPackage)) {
+            AppCategoryHelper.showCategoryBubble(context, lastAppPackage, situationBinding.appIcon, null);
         }
         return true;
     }
@@ -169,7 +169,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // A missing advanced setting is replaced by a default one, so binding never dereferences
         // null.
         lastClickSetting = lastClickSetting == null ? new MonitorBlackListSaver.AdvancedBlackSetting() : lastClickSetting;
-        String appName = AppInfoUtil.getAppName(context, lastClickSetting.packageName);
+        String appName = AppInfoUtil.getAppLabel(context, lastClickSetting.packageName);
         situationBinding.appIcon.setImageDrawable(AppInfoUtil.getAppIcon(context, lastClickSetting.packageName));
         situationBinding.situationInfoName.setText(appName);
         situationBinding.situationInfoTime.setText(time);
@@ -274,13 +274,13 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
             situationBinding.openConditionSetting.setVisibility(View.GONE);
         }
         // vpn 设置
-        if (VPNGlobalSettingCard.isFullModeEnabled()) {
+        if (VPNGlobalSettingCard.isFullBlockEnabled()) {
             // 支持vpn管控
             situationBinding.vpnSetting.setVisibility(View.VISIBLE);
             // 完全禁用
             if (lastClickSetting.effect_in_vpn) {
                 String enabled = "";
-                if (!VPNGlobalSettingCard.isEnabled()) {
+                if (!VPNGlobalSettingCard.isVpnSwitchOn()) {
                     enabled = context.getString(R.string.app_monitor_network_not_enabled);
                 }
                 situationBinding.vpnSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_network_suffix), enabled));
@@ -288,29 +288,29 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
             // 跟随用量限制
             else if (lastClickSetting.effect_in_vpn_follow_forbidden) {
                 String enabled = "";
-                if (!VPNGlobalSettingCard.isEnabled()) {
+                if (!VPNGlobalSettingCard.isVpnSwitchOn()) {
                     enabled = context.getString(R.string.app_monitor_network_not_enabled);
                 }
                 situationBinding.vpnSetting.setText(String.format(context.getString(R.string.app_monitor_network_follow_usage_limit_suffix), enabled));
             } else {// 不管控
                 situationBinding.vpnSetting.setText(R.string.appmonitor_setting_allow_network);
             }
-        } else if (VPNGlobalSettingCard.isSimpleModeEnabled()) {
+        } else if (VPNGlobalSettingCard.isMonitorEasyBlocking()) {
             // 简化模式支持自定义配置
             if (lastClickSetting.effect_in_vpn) {
-                String enabled = VPNGlobalSettingCard.isEnabled() ?
+                String enabled = VPNGlobalSettingCard.isVpnSwitchOn() ?
                         context.getString(R.string.app_monitor_situation_adapter_limit_simple_mode)
                         : context.getString(R.string.app_monitor_network_not_enabled);
                 situationBinding.vpnSetting.setVisibility(View.VISIBLE);
                 situationBinding.vpnSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_network_suffix), enabled));
             } else if (lastClickSetting.effect_in_vpn_follow_forbidden) {
                 String enabled = "";
-                if (!VPNGlobalSettingCard.isEnabled()) {
+                if (!VPNGlobalSettingCard.isVpnSwitchOn()) {
                     enabled = context.getString(R.string.app_monitor_network_not_enabled);
                 }
                 situationBinding.vpnSetting.setVisibility(View.VISIBLE);
                 situationBinding.vpnSetting.setText(String.format(context.getString(R.string.app_monitor_network_follow_usage_limit_suffix), enabled));
-            } else if (VPNGlobalSettingCard.isEnabled()) {
+            } else if (VPNGlobalSettingCard.isVpnSwitchOn()) {
                 String enabled = context.getString(R.string.app_monitor_easy_mode_network_follow_usage_limit);
                 situationBinding.vpnSetting.setVisibility(View.VISIBLE);
                 situationBinding.vpnSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_network_suffix), enabled));
@@ -322,52 +322,52 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         } else if (!setting && lastClickSetting.effect_in_vpn) {
             situationBinding.vpnSetting.setVisibility(View.VISIBLE);
             String enabled = "";
-            if (!VPNGlobalSettingCard.isEnabled()) {
+            if (!VPNGlobalSettingCard.isVpnSwitchOn()) {
                 enabled = context.getString(R.string.app_monitor_network_not_enabled);
             }
             situationBinding.vpnSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_network_suffix), enabled));
         } else if (!setting && lastClickSetting.effect_in_vpn_follow_forbidden) {
             String enabled = "";
-            if (!VPNGlobalSettingCard.isEnabled()) {
+            if (!VPNGlobalSettingCard.isVpnSwitchOn()) {
                 enabled = context.getString(R.string.app_monitor_network_not_enabled);
             }
             situationBinding.vpnSetting.setVisibility(View.VISIBLE);
             situationBinding.vpnSetting.setText(String.format(context.getString(R.string.app_monitor_network_follow_usage_limit_suffix), enabled));
         } else situationBinding.vpnSetting.setVisibility(View.GONE);
         // 通知管控
-        if (FilterNoticeGlobalSettingCard.isFullModeEnabled()) {
+        if (FilterNoticeGlobalSettingCard.isAllCustomEnabled()) {
             situationBinding.filterNoticeSetting.setVisibility(View.VISIBLE);
             if (lastClickSetting.effect_in_filter_notice) {
                 String enabled = "";
-                if (!FilterNoticeGlobalSettingCard.isEnabled()) {
+                if (!FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                     enabled = context.getString(R.string.app_monitor_notification_not_enabled);
                 }
                 situationBinding.filterNoticeSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_notification_suffix), enabled));
             } else if (lastClickSetting.effect_in_filter_notice_follow_forbidden) {
                 String enabled = "";
-                if (!FilterNoticeGlobalSettingCard.isEnabled()) {
+                if (!FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                     enabled = context.getString(R.string.app_monitor_notification_not_enabled);
                 }
                 situationBinding.filterNoticeSetting.setText(String.format(context.getString(R.string.app_monitor_notification_follow_usage_limit_suffix), enabled));
             } else {
                 situationBinding.filterNoticeSetting.setText(R.string.appmonitor_setting_allow_notification);
             }
-        } else if (FilterNoticeGlobalSettingCard.isSimpleModeEnabled()) {
+        } else if (FilterNoticeGlobalSettingCard.isSimpleMode()) {
 
             if (lastClickSetting.effect_in_filter_notice) {
-                String enabled = FilterNoticeGlobalSettingCard.isEnabled() ?
+                String enabled = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ?
                         context.getString(R.string.app_monitor_situation_adapter_notification_limit_simple_mode)
                         : context.getString(R.string.app_monitor_notification_not_enabled);
                 situationBinding.filterNoticeSetting.setVisibility(View.VISIBLE);
                 situationBinding.filterNoticeSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_notification_suffix), enabled));
             } else if (lastClickSetting.effect_in_filter_notice_follow_forbidden) {
                 String enabled = "";
-                if (!FilterNoticeGlobalSettingCard.isEnabled()) {
+                if (!FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                     enabled = context.getString(R.string.app_monitor_notification_not_enabled);
                 }
                 situationBinding.filterNoticeSetting.setVisibility(View.VISIBLE);
                 situationBinding.filterNoticeSetting.setText(String.format(context.getString(R.string.app_monitor_notification_follow_usage_limit_suffix), enabled));
-            } else if (FilterNoticeGlobalSettingCard.isEnabled()) {
+            } else if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                 String enabled = context.getString(R.string.app_monitor_easy_mode_notification_follow_usage_limit);
                 situationBinding.filterNoticeSetting.setVisibility(View.VISIBLE);
                 situationBinding.filterNoticeSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_notification_suffix), enabled));
@@ -380,13 +380,13 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         } else if (!setting && lastClickSetting.effect_in_filter_notice) {
             situationBinding.filterNoticeSetting.setVisibility(View.VISIBLE);
             String enabled = "";
-            if (!FilterNoticeGlobalSettingCard.isEnabled()) {
+            if (!FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                 enabled = context.getString(R.string.app_monitor_notification_not_enabled);
             }
             situationBinding.filterNoticeSetting.setText(String.format(context.getString(R.string.app_monitor_forbidden_notification_suffix), enabled));
         } else if (!setting && lastClickSetting.effect_in_filter_notice_follow_forbidden) {
             String enabled = "";
-            if (!FilterNoticeGlobalSettingCard.isEnabled()) {
+            if (!FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                 enabled = context.getString(R.string.app_monitor_notification_not_enabled);
             }
             situationBinding.filterNoticeSetting.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // recycled row would fire for the new item while the row is being bound. bindSituationItem
         // installs the real listener afterwards.
         situationBinding.situationCheck.setOnToggleRequestListener(null);
-        situationBinding.situationCheck.setChecked(item.isIsusing(), true);
+        situationBinding.situationCheck.setCheckedSilently(item.isIsusing(), true);
         // Callers that only preview an item can hide the switch. The checked state is still set,
         // so it is correct if the switch is shown later.
         if (isShowCheckBox) {
@@ -418,21 +418,21 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         }
         // The listener can veto the change before anything is stored or the switch is updated.
         if (listener != null) {
-            if (listener.interceptToggle(item, dataIndex, holder.situationBinding.situationCheck, enabled)) {
+            if (listener.onItemCheckChanged(item, dataIndex, holder.situationBinding.situationCheck, enabled)) {
                 return;
             }
         }
         item.setIsUsing(enabled);
-        holder.situationBinding.situationCheck.setChecked(enabled, true);
+        holder.situationBinding.situationCheck.setCheckedSilently(enabled, true);
         // 更改using记录
-        AppMonitorRepository.getInstance().save(item);
+        handlerProvider.saveHandler(item);
 
         // Only enabling records a usage start and notifies observers. Disabling saves the item and
         // nothing more.
         if (enabled) {
             recordUsageStart(targetKey);
             // 数据变更了 通知update
-            MonitorUpdateNotifier.notifyUpdate();
+            card.refresh();
         }
         // Rebound after recordUsageStart, because that call can move the close condition to state
         // 2 and the switch must show the new lock state.
@@ -486,7 +486,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     public final void bindLockState(final SituationHolder holder, final String targetKey,
                                     final AppMonitorItem appMonitorItem) {
         holder.situationBinding.situationCheck.setCloseConditionTargetKey(targetKey);
-        holder.situationBinding.situationCheck.setState(LockStateHelper.getLockState(targetKey));
+        holder.situationBinding.situationCheck.setState(CloseConditionMapper.getState(targetKey));
         holder.situationBinding.situationCheck.setOnLockClickListener(view -> onLockClick(appMonitorItem, holder, targetKey, view));
     }
 
@@ -495,21 +495,21 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
      * untouched.
      */
     public final void recordUsageStart(String targetKey) {
-        SituationStatus closeConditionConfig = TagCloseConditionStore.getConfig(targetKey);
-        if (closeConditionConfig.isUnset()) {
+        SituationStatus closeConditionConfig = TagCloseConditionStore.loadSettings(targetKey);
+        if (closeConditionConfig.isStateIdle()) {
             return;
         }
-        if (closeConditionConfig.isLocked()) {
+        if (closeConditionConfig.isStateLocked()) {
             return;
         }
-        TagCloseConditionStore.saveConfig(targetKey, closeConditionConfig.withState(2));
+        TagCloseConditionStore.saveSettings(targetKey, closeConditionConfig.withState(2));
     }
 
     public final String getCloseConditionSummary(SituationStatus closeConditionConfig) {
-        if (closeConditionConfig.isUnset()) {
+        if (closeConditionConfig.isStateIdle()) {
             return context.getString(R.string.close_condition_summary_unset);
         }
-        if (closeConditionConfig.isLocked()) {
+        if (closeConditionConfig.isStateLocked()) {
             return context.getString(R.string.close_condition_summary_locked);
         }
         return context.getString(R.string.close_condition_summary_unlocked);
@@ -520,7 +520,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // Items without a saver or without a saved id all map to the key for id 0, so they share
         // one close condition.
         long appMonitorId = saver == null || saver.getId() == null ? 0L : saver.getId();
-        return ReserveKeys.ofAppMonitor(appMonitorId);
+        return ReserveKeys.appMonitorSwitchKey(appMonitorId);
     }
 
     public AppMonitorItem getItem2(int position) {
@@ -554,8 +554,8 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
 
     @Override
     public void loadData() {
-        AppMonitorRepository.ensureLoaded();
-        items = sourceItems == null ? AppMonitorRepository.getInstance().getAll() : sourceItems;
+        handlerProvider.initHandlers();
+        items = sourceItems == null ? handlerProvider.getAll() : sourceItems;
         regroupItems();
     }
 
@@ -569,20 +569,20 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         }
         holder.groupBinding.groupRoot.getLayoutParams().width = itemWidth;
         String packageName = packageNames.get(position);
-        String appName = AppInfoUtil.getAppName(context, packageName);
+        String appName = AppInfoUtil.getAppLabel(context, packageName);
         holder.groupBinding.groupIcon.setImageDrawable(AppInfoUtil.getAppIcon(context, packageName));
         holder.groupBinding.groupIcon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (AppCategoryHelper.canShowCategory(packageName)) {
-                    AppCategoryHelper.showCategoryPopup(context, packageName, holder.groupBinding.groupIcon, null);
+                if (AppCategoryHelper.isCategoryPrefixed(packageName)) {
+                    AppCategoryHelper.showCategoryBubble(context, packageName, holder.groupBinding.groupIcon, null);
                 }
                 return true;
             }
         });
         holder.groupBinding.groupName.setText(appName);
         // The count shown is the number of items grouped under this package.
-        holder.groupBinding.groupCountText.setText(StringUtil.highlightNumbers(context.getString(R.string.app_monitor_situation_already_set, itemsByPackage.get(packageName).size()), context.getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT));
+        holder.groupBinding.groupCountText.setText(StringUtil.buildNumberSpans(context.getString(R.string.app_monitor_situation_already_set, itemsByPackage.get(packageName).size()), context.getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT));
         boolean hasEffectItem = false;
         // 看有没有有效的监控activity，没有就不显示指示标
         for (AppMonitorItem appMonitorItem :
@@ -669,7 +669,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     }
 
     @Override
-    public void onBindCardViewHolder(CardViewHolder holder, int position) {
+    public void bindCard(CardViewHolder holder, int position) {
         if (holder instanceof GroupHolder) {
             bindGroup((GroupHolder) holder, position);
         } else {
@@ -680,12 +680,12 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     public void setSourceItems(List<AppMonitorItem> sourceItems) {
         this.sourceItems = sourceItems;
         // Same source choice as loadData: with no source list, the repository's full list is used.
-        items = sourceItems == null ? AppMonitorRepository.getInstance().getAll() : sourceItems;
+        items = sourceItems == null ? handlerProvider.getAll() : sourceItems;
         regroupItems();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateCardViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             GroupCardBinding groupBinding = GroupCardBinding.inflate(LayoutInflater.from(context), parent, false);
             CardView root = groupBinding.getRoot();
@@ -717,8 +717,8 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     public void refreshAndDisable() {
         AppUsageWrapper[] app_in_monitor = new AppUsageWrapper[0];
         try {
-            if (monitorService != null && monitorService.getMonitor() != null) {
-                app_in_monitor = monitorService.getMonitor().getEffectAppMonitor();
+            if (monitorService != null && monitorService.getAidl() != null) {
+                app_in_monitor = monitorService.getAidl().getEffectAppMonitor();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -729,14 +729,14 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         effectPackages.clear();
         if (app_in_monitor != null) {
             for (AppUsageWrapper appUsageWrapper : app_in_monitor) {
-                effectPackages.add(appUsageWrapper.setting.packageName);
+                effectPackages.add(appUsageWrapper.setting);
             }
         }
         super.refreshAndDisable();
     }
 
     public final void showEnterSettingBlockDialog(String targetKey) {
-        SituationStatus closeConditionConfig = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus closeConditionConfig = TagCloseConditionStore.loadSettings(targetKey);
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getCloseConditionSummary(closeConditionConfig));
@@ -792,7 +792,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
                 Collections.sort(packageNames, new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
-                        return MonitorBlackListActivity.comparePackages(0, o1, o2);
+                        return MonitorBlackListActivity.compareApps(0, o1, o2);
                     }
                 });
             } catch (Throwable ignore) {

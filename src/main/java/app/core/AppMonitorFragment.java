@@ -82,7 +82,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
         // The introduction is shown only in simple mode and only while the flag stored under this
         // class-specific key is still false.
         if (GuideUtil2.isSimpleMode() && !PreferenceUtil.getBoolean("has_introduced_simple_mode" + AppMonitorIntroduceCard.class.getName(), false)) {
-            appMonitorIntroduceCard.showIntroduce();
+            appMonitorIntroduceCard.showCard();
         }
     }
 
@@ -104,9 +104,9 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
         // This assumes the inflated modal layout always contains app_monitor_status_view, since
         // the result is used without a null check.
         this.statusView = (AppMonitorStatusView) this.rootView.findViewById(R.id.app_monitor_status_view);
-        this.statusView.setClickListener(new AppMonitorStatusView.OnRefreshClickListener() {
+        this.statusView.setClickListener(new AppMonitorStatusView.StatusClickListener() {
             @Override
-            public void onRefrshClick() {
+            public void onConfirm() {
                 // Tapping refresh in the status view collapses the modal.
                 AppMonitorFragment.collapseModal(halfModalView);
             }
@@ -119,7 +119,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
             public void a(boolean expanded) {
                 if (expanded) {
                     // The status view is told only when the modal expands; collapse is ignored.
-                    AppMonitorFragment.getStatusView(AppMonitorFragment.this).onModalExpanded();
+                    AppMonitorFragment.getStatusView(AppMonitorFragment.this).refreshStatus();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
     public final void refreshStatus() {
         AppMonitorStatusView appMonitorStatusView = this.statusView;
         if (appMonitorStatusView != null) {
-            appMonitorStatusView.startRefresh();
+            appMonitorStatusView.startTimer();
         }
     }
 
@@ -148,7 +148,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
     public void onDestroy() {
         ((BaseActivity) getActivity()).removeSelectable(this.backPressHandler);
         // Cached app information is cleared when the fragment is destroyed.
-        AppInfoUtil.clearCache();
+        AppInfoUtil.clearAllCaches();
         super.onDestroy();
     }
 
@@ -158,7 +158,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
         if (appMonitorStatusView != null) {
             // Status refresh stops while the screen is paused and starts again in onResume, so it
             // runs only while the fragment is visible.
-            appMonitorStatusView.stopRefresh();
+            appMonitorStatusView.stopTimer();
         }
         super.onPause();
     }

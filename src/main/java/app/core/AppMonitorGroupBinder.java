@@ -60,7 +60,7 @@ public class AppMonitorGroupBinder implements ItemBinder {
     }
 
     @Override
-    public Object nullItem() {
+    public Object getItem() {
         return NullResolver.resolveNull(this);
     }
 

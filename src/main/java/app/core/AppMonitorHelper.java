@@ -107,7 +107,7 @@ public class AppMonitorHelper implements MonitorStrategy {
 
     private void showConflictToast() {
         ToastUtil.showRes(R.string.appmonitor_toast_two_app_monitor_conflict);
-        AppState.goHome(context);
+        AppState.startLauncher(context);
     }
 
     /**
@@ -140,10 +140,10 @@ public class AppMonitorHelper implements MonitorStrategy {
             }
             if (punishOpen) {
                 //回到桌面，并设置一个虚拟的前台组件
-                AppState.goHome(GetAwayApplication.getContext());
+                AppState.startLauncher(GetAwayApplication.getContext());
                 // Marks the launcher as foreground at once, so later checks do not still see the
                 // punished app in front.
-                ComponentName fakeComponentName = new ComponentName(LauncherAuthorityHelper.getLauncherPackage(context), "fake_launcher_class_name");
+                ComponentName fakeComponentName = new ComponentName(LauncherAuthorityHelper.getHomePackageName(context), "fake_launcher_class_name");
                 MonitorHandler.getInstance().setForegroundComponent(fakeComponentName);
                 return true;
             }
@@ -165,11 +165,11 @@ public class AppMonitorHelper implements MonitorStrategy {
         if (nextScheduledCheck == null) {
             return false;
         }
-        long now = monitorState.now;
+        long now = monitorState.nowMillis;
         //时间没到，直接返回
         if (now < nextAddCheck && now < nextScheduledCheck)
             return false;
-        AppLog.info("AppMonitorHelper", "checkScheduledAddAppMonitor monitor.now：" + monitorState.now);
+        AppLog.info("AppMonitorHelper", "checkScheduledAddAppMonitor monitor.now：" + monitorState.nowMillis);
         AppLog.info("AppMonitorHelper", "checkScheduledAddAppMonitor nextCheckAddMillis：" + nextAddCheck);
         boolean needUpdate = false;
         // Keys come in ascending time order. Due entries are applied and removed; the first future
@@ -178,7 +178,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         while (it.hasNext()) {
             Long start = it.next();
             //时间没到，记录下一次检查时间
-            if (monitorState.now < start) {
+            if (monitorState.nowMillis < start) {
                 nextAddCheck = start;
                 break;
             }
@@ -209,7 +209,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         if (nextScheduledCheck == null) {
             return false;
         }
-        long now = monitorState.now;
+        long now = monitorState.nowMillis;
         // Same gating as for adds. nextRemoveCheck starts at 0 after a rebuild.
         if (now < nextRemoveCheck && now < nextScheduledCheck)
             return false;
@@ -218,7 +218,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         while (it.hasNext()) {
             Long end = it.next();
             //如果时间还未到
-            if (monitorState.now < end) {
+            if (monitorState.nowMillis < end) {
                 nextRemoveCheck = end;
                 break;
             }
@@ -265,7 +265,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         if (MonitorHandler.getInstance().isChatAppExempt() && (TextUtils.equals(pkgName, "com.tencent.mm") || TextUtils.equals(pkgName, MonitorHandler.WECHAT_PACKAGE_NAME)))
             return;
         //更新监控状态
-        monitorState.monitoring = applyBlackRules(effectedAppUsages, forceUpdate, current, justResume);
+        monitorState.isOnMonitoredApp = applyBlackRules(effectedAppUsages, forceUpdate, current, justResume);
 
         // Runs after applyBlackRules, so that method still sees the previous package in
         // currentPackage when it works out isNewTrigger.
@@ -274,16 +274,16 @@ public class AppMonitorHelper implements MonitorStrategy {
 
     /**
      * Returns the new monitoring flag: true when the app may keep running under watch, false after
-     * punishing or when evaluation is skipped. It also fills tipInfo and displayState as side
+     * punishing or when evaluation is skipped. It also fills tipInfo and floatState as side
      * effects.
      */
     public boolean applyBlackRules(List<AppUsageWrapper> effectedAppUsages, boolean forceUpdate, ComponentName currentPkgName, boolean justResume) {
-        monitorState.displayState = TipViewController.DisplayState.none;
+        monitorState.floatState = TipViewController.DisplayState.none;
         // Computed before currentPackage changes. It gates the one-off toasts and counts as a
         // fresh open.
         boolean isNewTrigger = !TextUtils.equals(currentPackage, currentPkgName.getPackageName());
         // While a punishment is running or requested, nothing is re-evaluated unless forced.
-        if (!forceUpdate && (monitorState.punishing || monitorState.punishRequested))
+        if (!forceUpdate && (monitorState.isPunishActive || monitorState.isSuspended))
             return false;
         List<AppUsageWrapper> active = new ArrayList<>(effectedAppUsages.size());
         long minPause = Long.MAX_VALUE;
@@ -293,7 +293,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             String pkg = wrapper.setting.packageName;
             // Each paused wrapper is excluded from the rules. For those wrappers, continuous usage
             // still decays.
-            long remaining = getPauseRemaining(pkg, monitorState.now);
+            long remaining = getPauseRemaining(pkg, monitorState.nowMillis);
             // pauseTracker reports when a package just moved between paused and unpaused, which
             // counts like a fresh open for open conditions.
             boolean justResume1 = pauseTracker.update(pkg, remaining > 0);
@@ -308,22 +308,22 @@ public class AppMonitorHelper implements MonitorStrategy {
                 }
                 //set自然冷却时间
                 double consumePercentage = wrapper.setting.secondsRestInARow == 0 ? 100000 : (wrapper.setting.secondsInARow * 1d / wrapper.setting.secondsRestInARow);
-                double interval = Math.max(0, (monitorState.now - wrapper.lastTime) * consumePercentage);
+                double interval = Math.max(0, (monitorState.nowMillis - wrapper.lastTime) * consumePercentage);
                 wrapper.inARowUsage -= interval;
 
                 if (wrapper.inARowUsage < 0)
                     wrapper.inARowUsage = 0;
                 //update last time
-                wrapper.lastTime = monitorState.now;
+                wrapper.lastTime = monitorState.nowMillis;
             }
         }
         // Every matching setting is paused: show the pause tip and keep monitoring, without
         // counting usage.
         if (active.isEmpty()) {
             // pauseLeft is minPause minus now.
-            long pauseLeft = minPause - monitorState.now;
-            String reason = AppInfoUtil.getAppName(context, blockedPkg);
-            String time = TimeUtil.formatSeconds((int) (pauseLeft / 1000));
+            long pauseLeft = minPause - monitorState.nowMillis;
+            String reason = AppInfoUtil.getAppLabel(context, blockedPkg);
+            String time = TimeUtil.formatShortDuration((int) (pauseLeft / 1000));
             // The toast is shown only on entering the app, not on every periodic check.
             if (isNewTrigger) {
                 ToastUtil.showText(reason + context.getString(R.string.app_monitor_helper_resume_supervision_after, time));
@@ -338,11 +338,11 @@ public class AppMonitorHelper implements MonitorStrategy {
             //通过剩余时间调节显示状态：小于2分钟展开，小于5分钟隐藏
             long timeLeft = pauseLeft / (60 * 1000);
             if (timeLeft < 2) {
-                monitorState.displayState = TipViewController.DisplayState.expand;
+                monitorState.floatState = TipViewController.DisplayState.expand;
             } else if (timeLeft < 5) {
-                monitorState.displayState = TipViewController.DisplayState.hide;
+                monitorState.floatState = TipViewController.DisplayState.hide;
             }
-            AppUsageRecord.updateUsageState(monitorState.now, currentPkgName.getPackageName(), "app_monitor_pause", PomodoroSoundController.getInstance().isPunishActive());
+            AppUsageRecord.updateUsageState(monitorState.nowMillis, currentPkgName.getPackageName(), "app_monitor_pause", PomodoroSoundController.getInstance().isPunishActive());
             return true;
         }
         //黑名单优先，如果存在即时处罚黑名单,处罚
@@ -366,7 +366,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             return false;
         }
         //记录使用信息
-        AppUsageRecord.UsageResult result = AppUsageRecord.updateUsageState(monitorState.now, currentPkgName.getPackageName(), noCostPackages.contains(currentPkgName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().isPunishActive());
+        AppUsageRecord.UsageResult result = AppUsageRecord.updateUsageState(monitorState.nowMillis, currentPkgName.getPackageName(), noCostPackages.contains(currentPkgName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().isPunishActive());
         for (AppUsageWrapper effectedAppUsage : active) {
             // A fresh launch adds one start to both the monitor count and the today count.
             if (result.finished) {
@@ -379,11 +379,11 @@ public class AppMonitorHelper implements MonitorStrategy {
                 //之前的应用属于同一监控时，中间的时间计入连续使用
                 if (set != null && set.contains(effectedAppUsage.setting.packageName)) {
                     //增加使用
-                    effectedAppUsage.inARowUsage += monitorState.now - effectedAppUsage.lastTime;
+                    effectedAppUsage.inARowUsage += monitorState.nowMillis - effectedAppUsage.lastTime;
                 } else {
                     //set自然冷却时间
                     double consumePercentage = effectedAppUsage.setting.secondsRestInARow == 0 ? 100000 : (effectedAppUsage.setting.secondsInARow * 1d / effectedAppUsage.setting.secondsRestInARow);
-                    double interval = Math.max(0, consumePercentage * (monitorState.now - effectedAppUsage.lastTime));
+                    double interval = Math.max(0, consumePercentage * (monitorState.nowMillis - effectedAppUsage.lastTime));
                     effectedAppUsage.inARowUsage -= interval;
                 }
                 //防溢出
@@ -408,25 +408,25 @@ public class AppMonitorHelper implements MonitorStrategy {
         long min2 = -1;//剩余秒数
         long times2 = -1;//剩余次数
 
-        if (monitorState.showMonitorTip || monitorState.toastEnabled) {
+        if (monitorState.showCurrentAppLeftTime || monitorState.appMonitorToast) {
             long left = -1;//连续使用剩余秒数
             String inARowTime = "00:00";
             for (AppUsageWrapper effectedAppUsage : active) {
                 // A setting that is resting is left out of the remaining-time tip.
-                if (effectedAppUsage.setting.secondsInARow != -1 && monitorState.now >= effectedAppUsage.restEndTime) {
+                if (effectedAppUsage.setting.secondsInARow != -1 && monitorState.nowMillis >= effectedAppUsage.restEndTime) {
                     // continuousUsage is in ms and secondsInARow in seconds. For example, 600 -
                     // 450000/1000 = 150 s left.
-                    long timeleft = effectedAppUsage.setting.secondsInARow - effectedAppUsage.inARowUsage / 1000;
+                    long timeleft = (long) (effectedAppUsage.setting.secondsInARow - effectedAppUsage.inARowUsage / 1000);
                     if (timeleft > 0) {
                         left = minOrFirst(left, timeleft);
-                        if (monitorState.showMonitorTip)
+                        if (monitorState.showCurrentAppLeftTime)
                             monitorState.tipInfo.showInARow = true;
                     }
                 }
             }
             if (left > 0) {
                 // Splits seconds into minutes and seconds. For example, 125 gives 2:05.
-                inARowTime = StringUtil.formatMinuteSecond(left * 1000 / (1000 * 60), (left * 1000 % (1000 * 60) / 1000));
+                inARowTime = StringUtil.formatTwoParts(left * 1000 / (1000 * 60), (left * 1000 % (1000 * 60) / 1000));
                 //如果只剩下2分钟，提供警示
                 if (left < 2 * 60) {
                     showSecond = true;
@@ -434,12 +434,12 @@ public class AppMonitorHelper implements MonitorStrategy {
                     showList = true;
                 }
             }
-            if (monitorState.showMonitorTip)
+            if (monitorState.showCurrentAppLeftTime)
                 monitorState.tipInfo.inARowText = inARowTime;
 
             min2 = minOrFirst(min2, left);
 
-            if (monitorState.showMonitorTip)
+            if (monitorState.showCurrentAppLeftTime)
                 monitorState.tipInfo.monitorText = "";
             //多应用场景，找最小次数作为显示次数
             long times = -1;
@@ -456,7 +456,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             boolean showTime = false;
             if (times > 0) {
                 showTime = true;
-                if (monitorState.showMonitorTip)
+                if (monitorState.showCurrentAppLeftTime)
                     monitorState.tipInfo.showMonitor = true;
                 times2 = minOrFirst(times2, times);
                 // The start-count thresholds are inclusive (<= 10, <= 20); the today thresholds
@@ -467,7 +467,7 @@ public class AppMonitorHelper implements MonitorStrategy {
                     showList = true;
                 }
             }
-            if (showTime && monitorState.showMonitorTip)
+            if (showTime && monitorState.showCurrentAppLeftTime)
                 monitorState.tipInfo.monitorText = context.getString(R.string.app_monitor_left_times, times);
 
             //剩余分钟
@@ -494,15 +494,15 @@ public class AppMonitorHelper implements MonitorStrategy {
                 } else if (minutes < 5) {
                     showList = true;
                 }
-                if (monitorState.showMonitorTip)
+                if (monitorState.showCurrentAppLeftTime)
                     monitorState.tipInfo.showMonitor = true;
             }
             // Builds "minutes/times" text, with the slash only when both parts are present.
-            if (monitorState.showMonitorTip)
+            if (monitorState.showCurrentAppLeftTime)
                 monitorState.tipInfo.monitorText = (showTime2 ? context.getString(R.string.app_monitor_left_minutes, minutes) : "") + ((showTime && showTime2) ? "/" : "") + monitorState.tipInfo.monitorText;
         }
         //剩余全天次数和时间
-        if (monitorState.showTodayTip || monitorState.toastEnabled) {
+        if (monitorState.showCurrentAppAllDayLeftTime || monitorState.appMonitorToast) {
             monitorState.tipInfo.todayText = "";
             long todayTimes = -1;//剩余全天次数
             for (AppUsageWrapper effectedAppUsage : active) {
@@ -523,7 +523,7 @@ public class AppMonitorHelper implements MonitorStrategy {
                 } else if (todayTimes < 20) {
                     showList = true;
                 }
-                if (monitorState.showTodayTip) {
+                if (monitorState.showCurrentAppAllDayLeftTime) {
                     monitorState.tipInfo.showToday = true;
                     monitorState.tipInfo.todayText = context.getString(R.string.app_monitor_left_times, todayTimes);
                 }
@@ -550,16 +550,16 @@ public class AppMonitorHelper implements MonitorStrategy {
                 } else if (minutes3 < 5) {
                     showList = true;
                 }
-                if (monitorState.showTodayTip)
+                if (monitorState.showCurrentAppAllDayLeftTime)
                     monitorState.tipInfo.showToday = true;
             }
-            if (monitorState.showTodayTip)
+            if (monitorState.showCurrentAppAllDayLeftTime)
                 monitorState.tipInfo.todayText = (minutes3 > 0 ? context.getString(R.string.app_monitor_left_minutes, minutes3) : "") + ((showTime3 && minutes3 > 0) ? "/" : "") + monitorState.tipInfo.todayText;
         }
         if (showSecond)
-            monitorState.displayState = TipViewController.DisplayState.expand;
+            monitorState.floatState = TipViewController.DisplayState.expand;
         else if (showList)
-            monitorState.displayState = TipViewController.DisplayState.hide;
+            monitorState.floatState = TipViewController.DisplayState.hide;
 
         // The -1 "no limit" value becomes -1000 here.
         monitorState.tipInfo.remainMillis = min2 * 1000;
@@ -598,7 +598,7 @@ public class AppMonitorHelper implements MonitorStrategy {
 
             if (effectedAppUsage.setting.secondsInARow != -1) {
                 // Still inside the rest window: punish again and show when the rest ends.
-                if (monitorState.now < effectedAppUsage.restEndTime) {
+                if (monitorState.nowMillis < effectedAppUsage.restEndTime) {
                     effectedAppUsage.setForbidden(true);
                     punishApp(effectedAppUsage.setting, true, currentPkgName);
                     notifyPunish(effectedAppUsage, context.getString(R.string.running_punish_black_list_notify_in_a_row_more_rest, effectedAppUsage.setting.secondsRestInARow + "", TimeUtil.formatTime(effectedAppUsage.restEndTime)));
@@ -612,7 +612,7 @@ public class AppMonitorHelper implements MonitorStrategy {
                 // Continuous limit reached: start the rest, register its end for refreshExpiry,
                 // and cap usage at the limit so the later decay starts from the limit.
                 if (effectedAppUsage.inARowUsage >= effectedAppUsage.setting.secondsInARow * 1000L) {
-                    effectedAppUsage.restEndTime = monitorState.now + effectedAppUsage.setting.secondsRestInARow * 1000L;
+                    effectedAppUsage.restEndTime = monitorState.nowMillis + effectedAppUsage.setting.secondsRestInARow * 1000L;
                     updateNextCheck(effectedAppUsage.restEndTime);
                     //set使用时间
                     effectedAppUsage.inARowUsage = effectedAppUsage.setting.secondsInARow * 1000L;
@@ -623,7 +623,7 @@ public class AppMonitorHelper implements MonitorStrategy {
                 }
             }
             // Set only when this wrapper passed all checks; decay is measured from here.
-            effectedAppUsage.lastTime = monitorState.now;
+            effectedAppUsage.lastTime = monitorState.nowMillis;
         }
 
         // Reached only when no rule punished.
@@ -633,12 +633,12 @@ public class AppMonitorHelper implements MonitorStrategy {
 
     /**
      * True only if a forbidden setting for this package is not paused right now. It uses the wall
-     * clock, not monitorState.now.
+     * clock, not monitorState.nowMillis.
      */
     public boolean isForbiddenNow(ComponentName componentName) {
         if (wrappersByPackage != null && wrappersByPackage.containsKey(componentName.getPackageName())) {
             List<AppUsageWrapper> blacks = wrappersByPackage.get(componentName.getPackageName());
-            long now = TimeUtil.currentTimeMillis();
+            long now = TimeUtil.now();
             for (AppUsageWrapper black : blacks) {
                 if (black.setting.forbiden) {
                     if (!isPaused(black, now)) {
@@ -660,7 +660,7 @@ public class AppMonitorHelper implements MonitorStrategy {
         List<AppUsageWrapper> matched = wrappersByPackage.get(pkgName);
         if (CollectionUtils.isEmpty(matched))
             return false;
-        List<AppUsageWrapper> active = filterActive(matched, TimeUtil.currentTimeMillis());
+        List<AppUsageWrapper> active = filterActive(matched, TimeUtil.now());
         return active.isEmpty();
     }
 
@@ -684,7 +684,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             Map<String, AppUsageWrapper>, Map<String, List<AppUsageWrapper>>> buildMonitorState(List<MonitorBlackListSaver.AdvancedBlackSetting> list) {
         if (CollectionUtils.isEmpty(list))
             return null;
-        long timeMills = TimeUtil.todayStartMillis();
+        long timeMills = TimeUtil.getTodayStartMillis();
         Map<String, Set<String>> categoryMonitors;
         Map<String, Set<String>> pkgsOfCategory = AppCategorySaver.queryAppCategory("appMonitor");
         categoryMonitors = new HashMap<>();
@@ -700,7 +700,7 @@ public class AppMonitorHelper implements MonitorStrategy {
 
             // Category settings count only with the advanced white list enabled and a non-empty
             // category; otherwise they are skipped.
-            if (AppCategoryHelper.isCategory(setting.packageName)) {
+            if (AppCategoryHelper.isCategoryPrefixed(setting.packageName)) {
                 if (!needHandlerWhiteList) continue;
                 //类别如果为空，不需要管理
                 pkgNames = pkgsOfCategory.get(setting.packageName);
@@ -744,13 +744,13 @@ public class AppMonitorHelper implements MonitorStrategy {
         // If now, shifted by the day-start offset, falls on another calendar day than the end of
         // today, the log window starts one day earlier. The window always ends at the current
         // time.
-        long from = monitorState.now + TimeUtil.timezoneOffset() - monitorState.dayStartOffset;
-        long to = timeMills + 24 * 60 * 60 * 1000L - 1000 * 60L + TimeUtil.timezoneOffset();
-        long headTime = monitorState.dayStartOffset;
+        long from = monitorState.nowMillis + TimeUtil.getZoneOffset() - monitorState.allDayStartMillis;
+        long to = timeMills + 24 * 60 * 60 * 1000L - 1000 * 60L + TimeUtil.getZoneOffset();
+        long headTime = monitorState.allDayStartMillis;
         if (from / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) != (to - headTime) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000))
             headTime = headTime - 24 * 60 * 60 * 1000;
         from = timeMills + headTime;
-        to = TimeUtil.currentTimeMillis();
+        to = TimeUtil.now();
 
         monitorTimes = UsageQuery.getUsageRecords(from, to);
 
@@ -865,7 +865,7 @@ public class AppMonitorHelper implements MonitorStrategy {
     public final void schedulePauseEnd() {
         MonitorHandler handler = MonitorHandler.getInstance();
         handler.removeCallbacks(checkRunnable);
-        long now = TimeUtil.currentTimeMillis();
+        long now = TimeUtil.now();
         long earliest = Long.MAX_VALUE;
         for (List<PauseAppMonitorSaver> savers : pauseSavers.values()) {
             for (PauseAppMonitorSaver saver : savers) {
@@ -884,7 +884,7 @@ public class AppMonitorHelper implements MonitorStrategy {
      * becomes the earliest rest still pending.
      */
     public void refreshExpiry() {
-        if (monitorState.now > nextCheckMillis) {
+        if (monitorState.nowMillis > nextCheckMillis) {
             long earliest = Long.MAX_VALUE;
             for (AppUsageWrapper wrapper : wrapperByPackage.values()) {
                 if (wrapper.isForbidden()) {
@@ -892,7 +892,7 @@ public class AppMonitorHelper implements MonitorStrategy {
                     long next = wrapper.restEndTime;
                     // restUntil 0 means no timed rest, so the punished flag is left alone.
                     if (next != 0) {
-                        if (monitorState.now > next) {
+                        if (monitorState.nowMillis > next) {
                             wrapper.setForbidden(false);
                         } else
                             earliest = Math.min(earliest, next);
@@ -904,7 +904,7 @@ public class AppMonitorHelper implements MonitorStrategy {
     }
 
     public void notifyPunish(AppUsageWrapper wrapper, String punishIm) {
-        PunishViewController.getInstance().showPunishNotice(wrapper, punishIm);
+        PunishViewController.getInstance().showAppMonitorUsage(wrapper, punishIm);
     }
 
     /**
@@ -931,37 +931,37 @@ public class AppMonitorHelper implements MonitorStrategy {
      */
     public final void punishApp(MonitorBlackListSaver.AdvancedBlackSetting monitor, boolean justRecord, ComponentName componentName) {
         //请求处罚
-        monitorState.punishRequested = true;
-        monitorState.punishMode = PomodoroSoundController.PunishMode.LOCAL;
+        monitorState.isSuspended = true;
+        monitorState.hintMode = PomodoroSoundController.PunishMode.LOCAL;
         if (monitor.individual)
-            monitorState.individualPunish = true;
+            monitorState.inBlackList = true;
         else
-            monitorState.individualPunish = false;
+            monitorState.inBlackList = false;
 
         if (!justRecord)
-            AppUsageRecord.updateUsageState(monitorState.now, componentName.getPackageName(), noCostPackages.contains(componentName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().isPunishActive());
+            AppUsageRecord.updateUsageState(monitorState.nowMillis, componentName.getPackageName(), noCostPackages.contains(componentName.getPackageName()) ? "monitor_grey" : "monitor_black", PomodoroSoundController.getInstance().isPunishActive());
 
-        monitorState.punishStartTime = monitorState.now;
+        monitorState.lastPunishMillis = monitorState.nowMillis;
         HandlerUtil.post(PunishAntiFreeFormWindowActivity::closeWindow);
         if (PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true))
             NoticeSender.send();
-        PunishViewController.getInstance().onPunishStart();
+        PunishViewController.getInstance().showAppMonitorView();
     }
 
     @Override
-    public void clearCurrentPackage() {
+    public void stop() {
         currentPackage = null;
     }
 
     @Override
-    public void resetCurrentPackage() {
+    public void reset() {
         updateCurrentPackage(null);
     }
 
     @Override
-    public void ensureLoaded() {
+    public void checkState() {
         if (!loaded)
-            monitorState.requestReload();
+            monitorState.refreshFloatView();
     }
 
     /**
@@ -969,7 +969,7 @@ public class AppMonitorHelper implements MonitorStrategy {
      * Clearing activeSettings means only times reached again will re-add settings.
      */
     @Override
-    public void rebuildSchedule() {
+    public void refresh() {
         //清空计划
         scheduledAdds.clear();
         scheduledRemoves.clear();
@@ -997,11 +997,11 @@ public class AppMonitorHelper implements MonitorStrategy {
         } else {
             blackListsByPackage = null;
         }
-        long timeMills = TimeUtil.todayStartMillis();
+        long timeMills = TimeUtil.getTodayStartMillis();
 
         Map<String, List<MonitorBlackListSaver.AdvancedBlackSetting>> blacksMap = blackListsByPackage;
         if (blacksMap != null && !blacksMap.isEmpty()) {
-            boolean holiday = WorkdayUtil.isHoliday();
+            boolean holiday = WorkdayUtil.isTodayHoliday();
             WeekDay today = WeekDay.getTodayWeekDay();
             for (List<MonitorBlackListSaver.AdvancedBlackSetting> data : blackListsByPackage.values()) {
                 if (CollectionUtils.isEmpty(data))
@@ -1041,27 +1041,27 @@ public class AppMonitorHelper implements MonitorStrategy {
     }
 
     @Override
-    public boolean isWhiteListRecover(String packageName) {
+    public boolean isLocked(String packageName) {
         return whiteListRecoverPackages.contains(packageName);
     }
 
     @Override
-    public void updateCheckInterval(boolean debugTime) {
+    public void setEnabled(boolean debugTime) {
         // The 3 s intervals apply only with debugTime and at least one white-list or no-cost
         // package.
         if ((noCostPackages.size() + whiteListPackages.size() + whiteListRecoverPackages.size()) > 0 && debugTime) {
-            PomodoroSoundController.checkInterval = 3 * 1000L;
-            PomodoroSoundController.screenCheckInterval = 3 * 1000L;
-            PomodoroSoundController.idleCheckInterval = MonitorHandler.defaultIdleCheckInterval;
+            PomodoroSoundController.normalSleepMillis = 3 * 1000L;
+            PomodoroSoundController.punishSleepMillis = 3 * 1000L;
+            PomodoroSoundController.idleSleepMillis = MonitorHandler.defaultIdleCheckInterval;
         } else {
-            PomodoroSoundController.checkInterval = MonitorHandler.defaultCheckInterval;
-            PomodoroSoundController.screenCheckInterval = MonitorHandler.defaultScreenCheckInterval;
-            PomodoroSoundController.idleCheckInterval = MonitorHandler.defaultIdleCheckInterval;
+            PomodoroSoundController.normalSleepMillis = MonitorHandler.defaultCheckInterval;
+            PomodoroSoundController.punishSleepMillis = MonitorHandler.defaultScreenCheckInterval;
+            PomodoroSoundController.idleSleepMillis = MonitorHandler.defaultIdleCheckInterval;
         }
 
         //黑名单应用,快速检查
-        if (((wrappersByPackage != null && wrappersByPackage.size() > 0) || monitorState.isFloatingTipEnabled()) && debugTime)
-            PomodoroSoundController.checkInterval = 1000L;
+        if (((wrappersByPackage != null && wrappersByPackage.size() > 0) || monitorState.shouldShowFloatEffect()) && debugTime)
+            PomodoroSoundController.normalSleepMillis = 1000L;
     }
 
     @Override
@@ -1074,7 +1074,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             pauseSavers.clear();
         } else {
             Map<String, List<PauseAppMonitorSaver>> savers = new HashMap<>();
-            long now = TimeUtil.currentTimeMillis();
+            long now = TimeUtil.now();
             for (PauseAppMonitorSaver saver : list) {
                 if (saver.getEndMills() < now)
                     continue;
@@ -1105,9 +1105,9 @@ public class AppMonitorHelper implements MonitorStrategy {
     }
 
     @Override
-    public void onForegroundChanged(ComponentName component, boolean force, boolean supportFreeForm, boolean justResume) {
+    public void setActivityState(ComponentName component, boolean force, boolean supportFreeForm, boolean justResume) {
         // Rest expiry is refreshed only while monitoring or the alarm state is active.
-        if (MonitorHandler.getInstance().isMonitorActive() || MonitorHandler.getInstance().alarmStateHelper.isActive()) {
+        if (MonitorHandler.getInstance().isMonitorActive() || MonitorHandler.getInstance().alarmStateHelper.isUseFilterNotice()) {
             refreshExpiry();
         }
         //待测试到的应用
@@ -1120,42 +1120,42 @@ public class AppMonitorHelper implements MonitorStrategy {
         }
         // Evaluates only in free-form mode, in single-window mode, or when the top task is also
         // watched.
-        if (supportFreeForm || RunningTaskUtil.getInstance().isSingleWindow() || wrappersByPackage.containsKey(RunningTaskUtil.getInstance().getTopComponent().getPackageName())) {
+        if (supportFreeForm || RunningTaskUtil.getInstance().getMultiFrontCount() <= 1 || wrappersByPackage.containsKey(RunningTaskUtil.getInstance().getTopActivity().getPackageName())) {
             evaluateForeground(force, component, justResume);
         }
     }
 
     @Override
-    public boolean hasOpenCondition(String usageTargetPackageName) {
+    public boolean isSafePackage(String usageTargetPackageName) {
         return openConditionPackages.contains(usageTargetPackageName);
     }
 
     @Override
-    public boolean isWhiteList(String packageName) {
+    public boolean isWhitelisted(String packageName) {
         return whiteListPackages.contains(packageName);
     }
 
     @Override
-    public void clearAppUsages() {
+    public void clearAll() {
         wrappersByPackage = null;
     }
 
     @Override
-    public boolean checkPunishOnOpen(String packageName) {
+    public boolean isPunished(String packageName) {
         List<AppUsageWrapper> wrappers = wrappersByPackage == null ? null : wrappersByPackage.get(packageName);
         // Paused settings are filtered out first, and the check runs as a resume pass without
         // forced punishment.
-        List<AppUsageWrapper> active = filterActive(wrappers, TimeUtil.currentTimeMillis());
+        List<AppUsageWrapper> active = filterActive(wrappers, TimeUtil.now());
         return punishOnOpen(active, packageName, false, true);
     }
 
     @Override
-    public boolean isNoCost(String packageName) {
+    public boolean isBlockedPackage(String packageName) {
         return noCostPackages.contains(packageName) || isAllowedNow(packageName);
     }
 
     @Override
-    public boolean checkScheduled() {
+    public boolean isActive() {
         // Both checks always run; the add result is kept in a variable, so the remove check is not
         // skipped by short-circuiting.
         boolean hasChanged = checkScheduledAdd();
@@ -1168,15 +1168,15 @@ public class AppMonitorHelper implements MonitorStrategy {
     }
 
     @Override
-    public void clearLastPackage() {
+    public void start() {
         lastPackage = null;
     }
 
     @Override
     public void setPunishing(boolean resetComponent) {
-        monitorState.monitoring = false;
+        monitorState.isOnMonitoredApp = false;
         lastPackage = null;
-        monitorState.displayState = TipViewController.DisplayState.none;
+        monitorState.floatState = TipViewController.DisplayState.none;
         if (resetComponent)
             updateCurrentPackage(null);
     }
@@ -1241,7 +1241,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             settings.addAll(activeSettings);
         }
 
-        long time = TimeUtil.currentTimeMillis();
+        long time = TimeUtil.now();
         //更新app状态
         Map<String, AppUsageWrapper> monitors = null;
         Map<String, List<AppUsageWrapper>> waiterGroup;
@@ -1336,44 +1336,44 @@ public class AppMonitorHelper implements MonitorStrategy {
         // Swapped in at the end, so readers see either the old maps or the new ones.
         wrapperByPackage = monitors;
         wrappersByPackage = waiterGroup;
-        AppLog.debug("AppMonitorHelper", "getMonitorBlackList cost:" + (TimeUtil.currentTimeMillis() - time));
+        AppLog.debug("AppMonitorHelper", "getMonitorBlackList cost:" + (TimeUtil.now() - time));
     }
 
     @Override
-    public List<AppUsageWrapper> getAppUsages(String packageName) {
+    public List<AppUsageWrapper> getUsageByPackage(String packageName) {
         if (wrappersByPackage != null)
             return wrappersByPackage.get(packageName);
         return null;
     }
 
     @Override
-    public AppUsageWrapper[] getActiveAppMonitor() {
+    public AppUsageWrapper[] getAppMonitors() {
         List<AppUsageWrapper> monitors = wrapperByPackage == null ? null : new ArrayList<>(wrapperByPackage.values());
-        List<AppUsageWrapper> active = filterActive(monitors, TimeUtil.currentTimeMillis());
+        List<AppUsageWrapper> active = filterActive(monitors, TimeUtil.now());
         return active.toArray(new AppUsageWrapper[0]);
     }
 
     @Override
-    public ComponentName findConflictComponent(ComponentName current) {
+    public ComponentName resolveComponent(ComponentName current) {
         if (isForbiddenNow(current)) {
             return current;
         }
 
-        boolean isAllowedPackage = isWhiteList(current.getPackageName());
-        boolean needRecover = isWhiteListRecover(current.getPackageName());
-        long now = TimeUtil.currentTimeMillis();
+        boolean isAllowedPackage = isWhitelisted(current.getPackageName());
+        boolean needRecover = isLocked(current.getPackageName());
+        long now = TimeUtil.now();
         boolean srcHasActiveBlack = hasActiveBlack(current.getPackageName(), now);
 
         boolean conflictBlack = false;
         ComponentName monitor = null;
-        List<RunningTaskUtil.TaskEntry> runningTask = RunningTaskUtil.getInstance().getRunningTasks();
+        Set<RunningTaskUtil.TaskEntry> runningTask = RunningTaskUtil.getInstance().getMultiFrontApps();
         for (RunningTaskUtil.TaskEntry taskInfo : runningTask) {
             if (TextUtils.equals(taskInfo.packageName, current.getPackageName()))
                 continue;
             // When current is white-listed, every other running task counts as a conflict.
             // Otherwise only tasks with an active, non-white-listed black setting count.
             if (!isAllowedPackage && !needRecover) {
-                if (isWhiteList(taskInfo.packageName) || isWhiteListRecover(taskInfo.packageName) || !hasActiveBlack(taskInfo.packageName, now))
+                if (isWhitelisted(taskInfo.packageName) || isLocked(taskInfo.packageName) || !hasActiveBlack(taskInfo.packageName, now))
                     continue;
                 if (srcHasActiveBlack) {
                     HandlerUtil.postDelayed(this::showConflictToast, 1000);

@@ -97,7 +97,7 @@ public class AppMonitorItem extends BaseSituationHandler implements Cloneable {
             return 60;
         }
         if (weekDay == null) {
-            weekDay = CollectionUtils.listOf(new WeekDay[]{WeekDay.NULL});
+            weekDay = CollectionUtils.asList(new WeekDay[]{WeekDay.NULL});
         }
         return TimeRangeUtil.computeLimitMinutes(holiday, workday, !fromEnd, weekDay, start, end, today, todayWeekDay, nowTime);
     }

@@ -101,12 +101,12 @@ public abstract class AppSelectActivity extends BaseActivity {
                         return 8000000;
                     }
                     String packageName = first.info.packageName;
-                    String prefix = AppCategoryHelper.CATEGORY_PREFIX;
+                    String prefix = AppCategoryHelper.prefix;
                     // Two category entries are ordered by their package name strings, not by app
                     // labels.
                     if (packageName.startsWith(prefix) && second.info.packageName.startsWith(prefix)) {
-                        return SortKeyHelper.getInstance().getSortKey(first.info.packageName)
-                                .compareToIgnoreCase(SortKeyHelper.getInstance().getSortKey(second.info.packageName));
+                        return PinyinManager.getInstance().getPinyin(first.info.packageName)
+                                .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(second.info.packageName));
                     }
                     if (first.info.packageName.startsWith(prefix)) {
                         return -7000000;
@@ -116,9 +116,9 @@ public abstract class AppSelectActivity extends BaseActivity {
                     }
                     // Ordinary apps are compared by the sort key of their label, ignoring case.
                     // The label is looked up again on every comparison.
-                    return SortKeyHelper.getInstance().getSortKey(
+                    return PinyinManager.getInstance().getPinyin(
                                     AppInfoUtil.getAppLabel(GetAwayApplication.getContext(), first.info.packageName))
-                            .compareToIgnoreCase(SortKeyHelper.getInstance().getSortKey(
+                            .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(
                                     AppInfoUtil.getAppLabel(GetAwayApplication.getContext(), second.info.packageName)));
                 }
             });
@@ -250,7 +250,7 @@ public abstract class AppSelectActivity extends BaseActivity {
         // Category entries are added to both lists whenever a category key is present. They are
         // always fetched with the fixed key "statistics", not with getCategoryKey().
         if (!TextUtils.isEmpty(getCategoryKey())) {
-            List<ApplicationInfo> categoryItems = AppCategoryHelper.getCategoryApps("statistics");
+            List<ApplicationInfo> categoryItems = AppCategoryHelper.queryAppInfos("statistics");
             for (ApplicationInfo info : categoryItems) {
                 AppListAdapter.AppEntry item = new AppListAdapter.AppEntry();
                 item.info = info;
@@ -381,7 +381,7 @@ public abstract class AppSelectActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(getMenuResId(), menu);
-        SearchManager searchManager = (SearchManager) ServiceLookup.getService(this, Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) PrivacyServiceHooker2.getSystemService(this, Context.SEARCH_SERVICE);
         final SearchView searchView = (SearchView) menu.findItem(R.id.ab_search).getActionView();
         SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(cn.leancloud.R.id.search_src_text);
         searchAutoComplete.setTextColor(getResources().getColor(R.color.primary_text));
@@ -425,7 +425,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                     return true;
                 }
                 final AppSelectActivity activity = AppSelectActivity.this;
-                DialogUtil.showSingleChoiceDialog(activity, new DialogUtil.DialogOptions() {
+                DialogUtil.showSingleChoiceDialog(activity, new DialogUtil.SingleChoiceCallback() {
                     @Override
                     public String getPositiveText() {
                         return getString(R.string.confirm);
@@ -460,7 +460,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                         // list from scratch.
                         startLoading();
                         ToastUtil2.showSnackbarMessage(toolbar, getString(R.string.base_select_app_loading));
-                        PunishWhiteListActivity.applyShowAllApps(activity, showAll);
+                        PunishWhiteListActivity.showVivoHint(activity, showAll);
                         return true;
                     }
 

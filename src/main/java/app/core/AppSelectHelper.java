@@ -134,10 +134,10 @@ public class AppSelectHelper {
                 // check permission when activity start, hint user to support
                 RunningTaskUtil runningTaskUtil = RunningTaskUtil.getInstance();
                 boolean missingAccessibilityPermission = !MonitorTaskService.isAccessibilitySettingsOn(activity);
-                boolean missingActionList = AppState.isAppListPermissionMissing();
+                boolean missingActionList = AppState.needsInstalledAppsPermission();
                 // Accessibility only counts when the running-task reader needs it. A missing
                 // app-list permission always counts and picks which hint text is shown.
-                boolean missingPermission = (missingActionList || (runningTaskUtil.requiresAccessibility() && missingAccessibilityPermission));
+                boolean missingPermission = (missingActionList || (runningTaskUtil.isUsageUnstable() && missingAccessibilityPermission));
                 if (missingPermission) {
                     PermissionChecker2.checkPermissionFull(activity, true, missingActionList ? context.getString(R.string.select_app_helper_missing_app_list_permission) : context.getString(R.string.select_app_helper_missing_usage_permission)).subscribe(RxSchedulers.emptyObserver());
                 }
@@ -158,7 +158,7 @@ public class AppSelectHelper {
     }
 
     public void bindSwitchHintCard(BaseActivity activity, OpenSwitchHintCard openSwitchHintCard) {
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.buildSwitchDatas(activity));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getAppListSwitches(activity));
     }
 
     public final void loadApps() {
@@ -199,7 +199,7 @@ public class AppSelectHelper {
 
         //这里的分类模式需要把app分类到可点数组里
         if (hasCategoryFilter) {
-            List<ApplicationInfo> installAppListInCategorys = AppCategoryHelper.getCategoryApps(categoryId);
+            List<ApplicationInfo> installAppListInCategorys = AppCategoryHelper.queryAppInfos(categoryId);
             for (ApplicationInfo app : installAppListInCategorys) {
                 ApplicationInfoWrap wrap = new ApplicationInfoWrap();
                 wrap.applicationInfo = app;
@@ -214,8 +214,8 @@ public class AppSelectHelper {
         this.allApps = allApps;
         this.appsByPackage = appMap;
         this.launchableApps = launchableApps;
-        MonitorBlackListActivity.sortApps(this.launchableApps);
-        MonitorBlackListActivity.sortApps(this.allApps);
+        MonitorBlackListActivity.sortApplications(this.launchableApps);
+        MonitorBlackListActivity.sortApplications(this.allApps);
 
         //默认展示可启动的
         if (showAllApps)
@@ -236,7 +236,7 @@ public class AppSelectHelper {
         } else {
             displayedApps = new ArrayList<>();
             for (ApplicationInfoWrap appInfo : baseApps) {
-                String name = AppInfoUtil.getAppName(GetAwayApplication.getInstance(), appInfo.applicationInfo.packageName);
+                String name = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), appInfo.applicationInfo.packageName);
                 // This is a case-insensitive substring match on the display name. For example,
                 // keyword "MaP" matches "Google Maps".
                 if (name.toLowerCase().contains(keyword.toLowerCase())) {
@@ -246,7 +246,7 @@ public class AppSelectHelper {
         }
         //更新listview适配器
         if (appListAdapter != null) {
-            appListAdapter.setApps(displayedApps);
+            appListAdapter.setAppList(displayedApps);
             appListAdapter.notifyDataSetChanged();
         }
     }
@@ -313,7 +313,7 @@ public class AppSelectHelper {
         }
 
         final FastSettingAppListAdapter appListAdapter = new FastSettingAppListAdapter(context);
-        appListAdapter.setApps(displayedApps);
+        appListAdapter.setAppList(displayedApps);
 
         final View settingView = layout.findViewById(R.id.select_app_setting);
         final View menuView = layout.findViewById(R.id.select_app_menu);
@@ -371,7 +371,7 @@ public class AppSelectHelper {
 
         settingView.setOnClickListener(v -> showListSettingsDialog(mustMarkCategoried, activity, appListAdapter, v));
 
-        appListAdapter.setCallback(new FastSettingAppListAdapter.ItemCallback() {
+        appListAdapter.setListener(new FastSettingAppListAdapter.AppActionListener() {
             @Override
             public void onItemClick(int position, ApplicationInfoWrap appWrap) {
                 //点击item
@@ -409,12 +409,12 @@ public class AppSelectHelper {
             }
 
             @Override
-            public boolean isMarked(int position, ApplicationInfoWrap appWrap) {
+            public boolean isExcluded(int position, ApplicationInfoWrap appWrap) {
                 return isSelectable() && markedApps.contains(appWrap);
             }
 
             @Override
-            public String getMarkTag(int position, ApplicationInfoWrap appWrap) {
+            public String getExcludeMessage(int position, ApplicationInfoWrap appWrap) {
                 // Can return null when there is no filter or while marks are suppressed.
                 return isSelectable() && markTagFilter != null ? markTagFilter.apply(appWrap) : null;
             }
@@ -460,7 +460,7 @@ public class AppSelectHelper {
         appListView.setLayoutManager(new GridLayoutManager(context, 5));
 
         final FastSettingAppListAdapter appListAdapter = new FastSettingAppListAdapter(context);
-        appListAdapter.setApps(displayedApps);
+        appListAdapter.setAppList(displayedApps);
 
         final TextView menuView = layout.findViewById(R.id.select_app_menu);
         final View settingView = layout.findViewById(R.id.select_app_setting);
@@ -512,7 +512,7 @@ public class AppSelectHelper {
 
         menuView.setOnClickListener(view -> showShowFilterDialog(activity, menuView, appListAdapter, view));
 
-        appListAdapter.setCallback(new FastSettingAppListAdapter.ItemCallback() {
+        appListAdapter.setListener(new FastSettingAppListAdapter.AppActionListener() {
             @Override
             public void onItemClick(int position, ApplicationInfoWrap appWrap) {
                 //!点击事件
@@ -530,8 +530,8 @@ public class AppSelectHelper {
 
             @Override
             public void onItemLongClick(View v, int position, ApplicationInfoWrap appWrap) {
-                if(AppCategoryHelper.isInCategory(appWrap.applicationInfo.packageName))
-                    AppCategoryHelper.showCategoryPopup(context, appWrap.applicationInfo.packageName, v, null);
+                if(AppCategoryHelper.isCategoryPrefixed(appWrap.applicationInfo.packageName))
+                    AppCategoryHelper.showCategoryBubble(context, appWrap.applicationInfo.packageName, v, null);
             }
         });
         appListView.setAdapter(appListAdapter);
@@ -614,9 +614,9 @@ public class AppSelectHelper {
                 displayedApps = showAllApps ? allApps : launchableApps;
                 menuView.setText(R.string.diy_uninstall_filter);
                 if (showAllApps)
-                    PunishWhiteListActivity.onShowAllAppsEnabled(activity, true);
+                    PunishWhiteListActivity.showVivoHint(activity, true);
                 AppSelectHelper.this.baseApps = displayedApps;
-                appListAdapter.setApps(AppSelectHelper.this.displayedApps);
+                appListAdapter.setAppList(AppSelectHelper.this.displayedApps);
                 appListAdapter.notifyDataSetChanged();
                 return true;
             }
@@ -752,9 +752,9 @@ public class AppSelectHelper {
                 PreferenceUtil.putBoolean("both_tag_last_select_app_helper_show_all_app", showAllApps);
                 displayedApps = showAllApps ? allApps : launchableApps;
                 if (showAllApps)
-                    PunishWhiteListActivity.onShowAllAppsEnabled(activity, true);
+                    PunishWhiteListActivity.showVivoHint(activity, true);
                 AppSelectHelper.this.baseApps = displayedApps;
-                appListAdapter.setApps(AppSelectHelper.this.displayedApps);
+                appListAdapter.setAppList(AppSelectHelper.this.displayedApps);
                 appListAdapter.notifyDataSetChanged();
                 return true;
             }

@@ -84,7 +84,7 @@ public class AppState {
         // Voice-call stream playback turns the speakerphone off and switches to communication
         // mode. stopRingtone puts the mode back to MODE_NORMAL.
         if (ringerMode == AudioManager.STREAM_VOICE_CALL) {
-            AudioManager manager = ((AudioManager) SystemServices2.getAppService(GetAwayApplication.getInstance(), Context.AUDIO_SERVICE));
+            AudioManager manager = ((AudioManager) PrivacyHooker.getSystemService(GetAwayApplication.getInstance(), Context.AUDIO_SERVICE));
             if (null != manager) {
                 manager.setSpeakerphoneOn(false);
                 manager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -153,7 +153,7 @@ public class AppState {
         // Vivo on Android 11 through 13 is judged by the list size instead: fewer than 20 visible
         // apps is taken to mean the list is being gated.
         if (isVivo && isAndroid11OrLater && !isAboveAndroid13) {
-            return CollectionUtils.sizeOf(AppInfoUtil.getInstalledAppsLegacy()) < 20;
+            return CollectionUtils.size(AppInfoUtil.getInstalledAppString()) < 20;
         }
 
         int state = 0;
@@ -209,7 +209,7 @@ public class AppState {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkAppOp(Context context, int op) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager appOpsManager = (AppOpsManager) SystemServices2.getContextService(context, Context.APP_OPS_SERVICE);
+            AppOpsManager appOpsManager = (AppOpsManager) PrivacyHooker.getSystemService(context, Context.APP_OPS_SERVICE);
             try {
                 // Binder.getCallingUid() is this process's own uid unless the call is made while
                 // serving a binder transaction.
@@ -228,7 +228,7 @@ public class AppState {
      * inKeyguardRestrictedInputMode actually holds the negated keyguard state.
      */
     public static boolean isScreenInteractiveUnlocked(Context context) {
-        PowerManager pm = (PowerManager) SystemServices2.getContextService(context, Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) PrivacyHooker.getSystemService(context, Context.POWER_SERVICE);
         boolean powerScreenOn;
         if (Build.VERSION.SDK_INT >= 20) {
             powerScreenOn = pm.isInteractive();//获得屏幕点亮状态
@@ -238,7 +238,7 @@ public class AppState {
 
         boolean inKeyguardRestrictedInputMode = false;
         if (powerScreenOn) {
-            KeyguardManager km = (KeyguardManager) SystemServices2.getContextService(context, Context.KEYGUARD_SERVICE);
+            KeyguardManager km = (KeyguardManager) PrivacyHooker.getSystemService(context, Context.KEYGUARD_SERVICE);
             // isKeyguardLocked is used on API 17 and up, and inKeyguardRestrictedInputMode is the
             // fallback below that.
             if (Build.VERSION.SDK_INT > 16) {
@@ -289,7 +289,7 @@ public class AppState {
      * needs an active device admin.
      */
     public static void closeScreenIfOn(Context context) {
-        PowerManager pm = (PowerManager) SystemServices2.getContextService(context, Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) PrivacyHooker.getSystemService(context, Context.POWER_SERVICE);
         boolean powerScreenOn;
         if (Build.VERSION.SDK_INT >= 20) {
             powerScreenOn = pm.isInteractive();//获得屏幕点亮状态
@@ -323,7 +323,7 @@ public class AppState {
 
     public static boolean isDeviceAdminActive(Context context) {
         ComponentName deviceAdmin = getAdminComponent(context);
-        DevicePolicyManager dpm = (DevicePolicyManager) SystemServices2.getContextService(context, Context.DEVICE_POLICY_SERVICE);
+        DevicePolicyManager dpm = (DevicePolicyManager) PrivacyHooker.getSystemService(context, Context.DEVICE_POLICY_SERVICE);
         if (dpm == null)
             return false;
         if (dpm.isAdminActive(deviceAdmin))
@@ -332,7 +332,7 @@ public class AppState {
     }
 
     public static void lockScreen2(Context context) {
-        DevicePolicyManager policyManager = (DevicePolicyManager) SystemServices2.getContextService(context, Context.DEVICE_POLICY_SERVICE);
+        DevicePolicyManager policyManager = (DevicePolicyManager) PrivacyHooker.getSystemService(context, Context.DEVICE_POLICY_SERVICE);
         if (policyManager != null) {
             try {
                 if (AppLog.isFileLogEnabled())
@@ -348,7 +348,7 @@ public class AppState {
 
 
     public static String getPhoneNumber(AppCompatActivity activity) {
-        TelephonyManager tm = (TelephonyManager) SystemServices2.getServiceForCompatActivity(activity, Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) PrivacyHooker.getSystemService(activity, Context.TELEPHONY_SERVICE);
         try {
             String phoneNumber = tm.getLine1Number();
             // Strips the "+86" country prefix wherever it appears. A null number or a missing
@@ -368,7 +368,7 @@ public class AppState {
      */
     public static void requestIgnoreBatteryOptimization(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !((PowerManager) SystemServices2.getServiceForActivity(activity, Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                && !((PowerManager) PrivacyHooker.getSystemService(activity, Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(activity.getPackageName())) {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             try {
@@ -386,7 +386,7 @@ public class AppState {
      */
     public static boolean isIgnoringBatteryOptimizations2(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PowerManager pm = (PowerManager) SystemServices2.getContextService(context, Context.POWER_SERVICE);
+            PowerManager pm = (PowerManager) PrivacyHooker.getSystemService(context, Context.POWER_SERVICE);
             return pm.isIgnoringBatteryOptimizations(context.getPackageName());
         }
         return true;
@@ -410,7 +410,7 @@ public class AppState {
      */
     public static boolean cannotScheduleExactAlarm() {
         if (isAndroid12OrLater) {
-            AlarmManager alarmManager = (AlarmManager) SystemServices2.getAppService(GetAwayApplication.getInstance(), Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) PrivacyHooker.getSystemService(GetAwayApplication.getInstance(), Context.ALARM_SERVICE);
             return !alarmManager.canScheduleExactAlarms();
         }
         return false;
@@ -430,6 +430,28 @@ public class AppState {
     public static final boolean isAndroid11OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     public static final boolean isAndroid12OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     public static final boolean isAndroid13OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    /** Android 12 and 12L (API 32) and below. */
+    public static final boolean isAndroid12OrEarlier = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
+    /** Qualcomm devices whose secure UI service must stay reachable (its package is whitelisted). */
+    public static final boolean usesQualcommSecureUi = Build.HARDWARE != null && Build.HARDWARE.toLowerCase().contains("qcom");
+    /**
+     * A build for an app market channel: updates come through the market, whose approved version
+     * the remote config names, so the app runs no update check of its own.
+     */
+    public static boolean pendingUpdate;
+
+    /**
+     * The ad SDKs that the ad config picks between ship native code for ARM only; other devices
+     * take the basic wrapper.
+     */
+    public static boolean isSupported(Context context) {
+        for (String abi : Build.SUPPORTED_ABIS) {
+            if (abi != null && abi.startsWith("arm")) {
+                return true;
+            }
+        }
+        return false;
+    }
     /**
      * Strictly above Tiramisu, meaning API 34 and up. Compare isAndroid13OrLater, which includes
      * 33.
@@ -564,6 +586,7 @@ public class AppState {
         isSpecialRom = isXiaomi || isVivo && sdkInt >= 26 || isHuaweiEmuiAtLeast3;
         // Requires the application instance to exist when this class is first loaded.
         targetSdkVersion = getTargetSdkVersion(GetAwayApplication.getInstance());
+        pendingUpdate = !TextUtils.isEmpty(ChannelNames.getChannel(GetAwayApplication.getInstance()));
         cachedIsTablet = null;
     }
 
@@ -750,7 +773,7 @@ public class AppState {
         if (null != MonitorTaskService.getInstance() && MonitorTaskService.isAccessibilityStable(context))
             return true;
         ComponentName deviceAdmin = getAdminComponent(context);
-        DevicePolicyManager dpm = (DevicePolicyManager) SystemServices2.getContextService(context, Context.DEVICE_POLICY_SERVICE);
+        DevicePolicyManager dpm = (DevicePolicyManager) PrivacyHooker.getSystemService(context, Context.DEVICE_POLICY_SERVICE);
         if (dpm.isAdminActive(deviceAdmin))
             return true;
         return false;
@@ -794,7 +817,7 @@ public class AppState {
             }
             ringPlayer = null;
         }
-        AudioManager audioManager = ((AudioManager) SystemServices2.getAppService(GetAwayApplication.getInstance(), Context.AUDIO_SERVICE));
+        AudioManager audioManager = ((AudioManager) PrivacyHooker.getSystemService(GetAwayApplication.getInstance(), Context.AUDIO_SERVICE));
         if (audioManager != null) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
@@ -820,7 +843,7 @@ public class AppState {
         try {
             // The home intent is sent both as a PendingIntent and through a direct startActivity.
             // Each is tried on its own, so a failure in one does not skip the other.
-            PendingIntent pendingIntent = SystemServices2.createActivityPendingIntent(context, 0, home, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PrivacyHooker.createPendingIntent(context, 0, home, PendingIntent.FLAG_IMMUTABLE);
             pendingIntent.send();
         } catch (Throwable t) {
             t.printStackTrace();
@@ -848,23 +871,23 @@ public class AppState {
     }
 
     public static Object forwardApplicationService(GetAwayApplication application, String name) {
-        return SystemServices2.getApplicationService(application, name);
+        return PrivacyHooker.getSystemService(application, name);
     }
 
     public static Object forwardActivityService(Activity activity, String name) {
-        return SystemServices2.getActivityService(activity, name);
+        return PrivacyHooker.getSystemService(activity, name);
     }
 
     public static Object forwardActivitySystemService(Activity activity, String name) {
-        return SystemServices2.getActivitySystemService(activity, name);
+        return PrivacyHooker.getSystemService(activity, name);
     }
 
     public static Object forwardCompatActivityService(AppCompatActivity activity, String name) {
-        return SystemServices2.getCompatActivityService(activity, name);
+        return PrivacyHooker.getSystemService(activity, name);
     }
 
     public static Object forwardCompatActivitySystemService(AppCompatActivity activity, String name) {
-        return SystemServices2.getCompatActivitySystemService(activity, name);
+        return PrivacyHooker.getSystemService(activity, name);
     }
 
     public static PendingIntent getActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.pl.getaway.component.Activity.statistics.usage.UsageAppUtils;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.db.UsageStatisticsDao;
 import com.pl.getaway.db.setting.UsageWhiteListSaver;
 import com.pl.getaway.db.statistics.DailyUsageStatistics;
@@ -68,7 +69,7 @@ public class AppUsageRecord {
                 clearCachedUsage();
                 GetAwayService.refreshForegroundContent();
                 GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayedit_app_category_broadcast"));
-                AppCategoryHelper.refresh();
+                AppCategoryHelper.reloadCache();
                 // Daily statistics and the ranking auto upload run only in the main process, and
                 // only while no auto upload run is going (or, without the delay, after a failed one).
                 if (GetAwayApplication.getInstance().isMainProcess() && (NotifyCanceler.getStatus() == 0L || (!AppConfig.delayedCancel && NotifyCanceler.getStatus() < 0L))) {
@@ -171,9 +172,8 @@ public class AppUsageRecord {
             cursor = GetAwayApplication.getInstance().getContentResolver().query(uri, null, sql, new String[]{endTime + "", startTime + "", limit + "", offset + ""}, null);
             if (cursor == null) return new ArrayList<>();
             UsageStatisticsDao usageDao = AppDataRefresher.getInstance().getUsageStatisticsDao();
-            CursorParser cursorParser = new CursorParser<>(usageDao);
             try {
-                return cursorParser.parse(cursor);
+                return usageDao.loadAllFromCursor(cursor);
             } catch (OutOfMemoryError error) {
                 // Rethrown with the query range attached, so the report shows which page ran out
                 // of memory. Callers catch this to shrink batchSize.
@@ -353,7 +353,7 @@ public class AppUsageRecord {
                                             // Keeps the stored id, so the save replaces the
                                             // existing day row instead of adding a second one.
                                             fullSaver.setId(saver.getId());
-                                            DailyUsageStatistics.save(CollectionUtils.listOf(fullSaver));
+                                            DailyUsageStatistics.save(CollectionUtils.asList(fullSaver));
                                         }
                                     }
                                 }

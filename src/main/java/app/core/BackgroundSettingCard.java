@@ -3,6 +3,7 @@ package app.core;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -86,7 +87,7 @@ public class BackgroundSettingCard extends AbsSettingCard {
             @Override
             public void onClick(View v) {
                 try {
-                    if (WidgetSupport.isSupported()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppWidgetManager.getInstance(mContext).isRequestPinAppWidgetSupported()) {
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
                         // Widget count before the pin request; the delayed check treats any
                         // increase as a successful add.
@@ -125,9 +126,9 @@ public class BackgroundSettingCard extends AbsSettingCard {
                         if (activity != null) {
                             activity.addLifecycleListener(simpleLifeCycleCallback);
                         }
-                        // Without pin permission the tutorial is shown right away, before the
-                        // one-second check runs.
-                        if (!WidgetSupport.hasPinPermission()) {
+                        // Asks the launcher to pin the widget; when it refuses, the tutorial is
+                        // shown right away, before the one-second check runs.
+                        if (!appWidgetManager.requestPinAppWidget(new ComponentName(mContext, UsageSummaryWidgetProvider.class), null, null)) {
                             com.pl.getaway.util.SettingGuideHelper.showTutorial(mContext);
                         }
                         // After one second, if no widget was added and the activity never paused,

@@ -92,7 +92,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
             final MenuItem checkPermissionWithHintMenuItem = toolbar.getMenu().findItem(R.id.check_permission_with_hint);
             // Every permission-state emission flips which of the two permission items is visible;
             // the subscription is kept so it can be disposed with the fragment.
-            PermissionSubjectHolder.subject.subscribe(RxSchedulers.createObserver(isAllOK -> {
+            PermissionSubjectHolder.permissionSubject.subscribe(RxSchedulers.observerWithDisposable(isAllOK -> {
                 updatePermissionItems(checkPermissionWithHintMenuItem, checkPermissionMenuItem, isAllOK);
             }, this::setDisposable));
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -176,7 +176,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
      * when the permission guide was already used or no permission is missing.
      */
     public final void showGuidesIfNeeded(View view) {
-        if (!firstInstallGuideShown && PermissionChecker2.buildCheckWrapper(view.getContext()).hasMissingPermissions()) {
+        if (!firstInstallGuideShown && PermissionChecker2.buildCheckWrapper(view.getContext()).checkAllPermissions()) {
             // The bubble needs the motto guide to be done and the server flag to be false. If
             // these fail, firstInstallGuideShown stays false and the check runs again on the next
             // setup.

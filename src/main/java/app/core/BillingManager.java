@@ -33,6 +33,8 @@ import com.pl.getaway.handler.ConnectivityReceiver;
 import com.pl.getaway.network.bean.PaymentBundel;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import core.AppContextHolder;
+
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Calendar;
@@ -187,7 +189,7 @@ public class BillingManager {
                 .build();
         // The first source is there only so that app-state changes also cause an emission.
         // pickSecond keeps the connectivity value, which is what onNetworkChanged receives.
-        ObservableHelper.combineLatest(networkStateSubject.asObservable(), ConnectivityReceiver.observeConnectivity().asObservable(), BillingManager::pickSecond)
+        Observable.combineLatest(networkStateSubject.asObservable(), ConnectivityReceiver.connectedSubject.asObservable(), BillingManager::pickSecond)
                 .subscribe(RxSchedulers.subscriber(this::onNetworkChanged));
         logRetry("init", MODE_WEAK, "constructor", ACTION_CREATED);
         // A background retry is set up at construction only in the monitor process. With no
@@ -549,7 +551,7 @@ public class BillingManager {
         buffer.append(",rd=").append(billingClient != null && billingClient.isReady());
         buffer.append(",dc=").append(connecting);
         buffer.append(",bg=").append(appInBackground);
-        buffer.append(",n=").append(ConnectivityReceiver.isConnected());
+        buffer.append(",n=").append(ConnectivityReceiver.isNetworkConnected());
         buffer.append(",mp=").append(isSessionActive());
         buffer.append(",lf=").append(lastFailureTime);
         buffer.append(",nw=").append(retryAfterTime);
@@ -588,7 +590,7 @@ public class BillingManager {
                 + ",ready=" + (billingClient != null && billingClient.isReady())
                 + ",dc=" + connecting
                 + ",bg=" + appInBackground
-                + ",net=" + ConnectivityReceiver.isConnected()
+                + ",net=" + ConnectivityReceiver.isNetworkConnected()
                 + ",lf=" + lastFailureTime
                 + ",nw=" + retryAfterTime
                 + ",wc=" + retryCount
@@ -1103,7 +1105,7 @@ public class BillingManager {
                 .setProductType(productType)
                 .build();
         return QueryProductDetailsParams.newBuilder()
-                .setProductList(CollectionUtils.newArrayList(new QueryProductDetailsParams.Product[]{product}))
+                .setProductList(CollectionUtils.asList(new QueryProductDetailsParams.Product[]{product}))
                 .build();
     }
 
@@ -1199,7 +1201,7 @@ public class BillingManager {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        Activity context = com.pl.getaway.component.Activity.Tracker.getCurrentActivity();
+        Activity context = com.pl.getaway.component.Activity.BaseActivity.getTopActivity();
         InAppMessageParams params = InAppMessageParams.newBuilder()
                 .addInAppMessageCategoryToShow(InAppMessageParams.InAppMessageCategoryId.TRANSACTIONAL)
                 .build();
@@ -1413,7 +1415,7 @@ public class BillingManager {
             ProductDetails.SubscriptionOfferDetails offerDetails = (ProductDetails.SubscriptionOfferDetails) subscriptionOfferObj;
             productDetailsParamsBuilder.setOfferToken(offerDetails.getOfferToken());
         }
-        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = CollectionUtils.newArrayList(
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = CollectionUtils.asList(
                 new BillingFlowParams.ProductDetailsParams[]{productDetailsParamsBuilder.build()});
         BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList);
@@ -1659,7 +1661,7 @@ public class BillingManager {
             buffer.append(",qe=").append(entitledCount);
             buffer.append(",qu=").append(needsRetry());
             buffer.append(",bg=").append(appInBackground);
-            buffer.append(",n=").append(ConnectivityReceiver.isConnected());
+            buffer.append(",n=").append(ConnectivityReceiver.isNetworkConnected());
             buffer.append(",lf=").append(lastFailureTime);
             buffer.append(",nw=").append(retryAfterTime);
             buffer.append(",wc=").append(retryCount);

@@ -82,7 +82,7 @@ public class BootingViewController implements View.OnClickListener {
         tv.setText(sb.toString());
         // Each tap adds one more whip string, so the nth tap shows n-1 repeats.
         whipCount++;
-        BootService.recordWhip();
+        BootService.sendQueryBroadcasts();
     }
 
     public void dismiss() {
@@ -105,7 +105,7 @@ public class BootingViewController implements View.OnClickListener {
     public void show() {
         // The start time is reset on every call, so the countdown restarts even when the view
         // already exists.
-        BootService.bootStartTime = SystemClock.elapsedRealtime();
+        BootService.bootTime = SystemClock.elapsedRealtime();
         // An existing view is reused. It is made visible and laid out again, and a layout pass is
         // requested if the display rotation changed since it was created.
         if (rootView != null) {
@@ -194,10 +194,10 @@ public class BootingViewController implements View.OnClickListener {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // The timeout is at least 2 minutes. For example, a bootTimeout of 90000 still gives
+            // The timeout is at least 2 minutes. For example, a timeoutMillis of 90000 still gives
             // 120 s, and 30 s after start the display shows 90.
-            long timeout = Math.max(2 * 60 * 1000, BootService.bootTimeout);
-            int left = (int) (timeout / 1000 - (SystemClock.elapsedRealtime() - BootService.bootStartTime) / 1000);
+            long timeout = Math.max(2 * 60 * 1000, BootService.timeoutMillis);
+            int left = (int) (timeout / 1000 - (SystemClock.elapsedRealtime() - BootService.bootTime) / 1000);
             if (left <= 0)
                 left = 0;
             countDownText.setText("" + left);
@@ -221,8 +221,8 @@ public class BootingViewController implements View.OnClickListener {
             countDownText.post(refreshRunnable);
         }
         // Timed out when the elapsed time exceeds a fixed 2 minutes since show(). This ignores a
-        // longer bootTimeout used by the countdown. A start time of -1 means the overlay has not
+        // longer timeoutMillis used by the countdown. A start time of -1 means the overlay has not
         // started.
-        return (BootService.bootStartTime != -1L && SystemClock.elapsedRealtime() - BootService.bootStartTime > 2 * 60 * 1000);
+        return (BootService.bootTime != -1L && SystemClock.elapsedRealtime() - BootService.bootTime > 2 * 60 * 1000);
     }
 }

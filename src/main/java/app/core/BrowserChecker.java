@@ -7,6 +7,8 @@ import com.pl.getaway.view.opencondition.OpenConditionWaitingView;
 
 import java.util.List;
 
+import core.PackageUtil;
+
 public class BrowserChecker {
 
     public List<String> safeBrowserPackages;
@@ -30,7 +32,7 @@ public class BrowserChecker {
                 MonitorTaskService.tryPerformBackClicking();
                 MonitorTaskService.tryPerformBackClicking();
                 MonitorTaskService.tryPerformBackClicking();
-                if (PackageUtil.isInstalled(GetAwayApplication.getAppContext(), "com.pl.getaway.browser")) {
+                if (PackageUtil.isAppInstalled(GetAwayApplication.getAppContext(), "com.pl.getaway.browser")) {
                     ToastUtil.show(R.string.browser_check_toast_unsafe_browser_detected);
                     // The waiting view is launched 500 ms later, after the back presses.
                     HandlerUtil.postDelayed(BrowserChecker::showWaitingView, 500);

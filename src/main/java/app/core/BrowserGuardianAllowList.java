@@ -2,6 +2,8 @@ package app.core;
 
 import com.alibaba.fastjson.JSON;
 
+import common.GuardianRefreshUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -49,7 +51,7 @@ public final class BrowserGuardianAllowList {
         // Publish a fresh unmodifiable copy after saving, so readers never see a set that a caller
         // can still change.
         allowedPackages = Collections.unmodifiableSet(new HashSet<>(list));
-        AppCategoryChecker.refresh();
+        GuardianRefreshUtil.refresh();
     }
 
     public static void clearCache() {

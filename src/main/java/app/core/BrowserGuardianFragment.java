@@ -2,10 +2,14 @@ package app.core;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.fragment.labs.browserguardian.BrowserGuardianAllowedListCard;
+import com.pl.getaway.component.fragment.labs.browserguardian.BrowserGuardianBlockDisallowedSwitchCard;
+import com.pl.getaway.component.fragment.labs.browserguardian.BrowserGuardianCategorySwitchCard;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
 import com.pl.getaway.getaway.R;
+
+import common.GuardianRefreshUtil;
 
 /**
  * 浏览器守护配置主页面。
@@ -14,7 +18,7 @@ public class BrowserGuardianFragment extends BaseCardFragment {
 
     public OpenSwitchHintCard switchHintCard;
     public BrowserGuardianAllowedListCard allowedBrowsersCard;
-    public AbsSettingCard.CloseConditionTarget closeConditionListener;
+    public AbsSettingCard.PageEditGate closeConditionListener;
 
     @Override
     public String getTitle() {
@@ -31,13 +35,13 @@ public class BrowserGuardianFragment extends BaseCardFragment {
      * instance. Returns null while no close condition exists, and in that case nothing is cached,
      * so a later call tries again.
      */
-    public final AbsSettingCard.CloseConditionTarget getCloseConditionListener() {
-        AbsSettingCard.CloseConditionTarget closeCondition = getCloseCondition();
+    public final AbsSettingCard.PageEditGate getCloseConditionListener() {
+        AbsSettingCard.PageEditGate closeCondition = getPageEditGate();
         if (closeCondition == null) {
             return null;
         }
         if (closeConditionListener == null) {
-            closeConditionListener = new AbsSettingCard.CloseConditionTarget() {
+            closeConditionListener = new AbsSettingCard.PageEditGate() {
                 @Override
                 public String getCloseConditionTargetKey() {
                     // Reads the key through the close condition captured on the first call, not
@@ -46,13 +50,13 @@ public class BrowserGuardianFragment extends BaseCardFragment {
                 }
 
                 @Override
-                public void onCloseConditionChanged() {
+                public void onBlocked() {
                 }
 
                 @Override
-                public boolean isCloseConditionEnabled() {
-                    // Always reports the condition as enabled, whatever state the wrapped close
-                    // condition is in.
+                public boolean canLeave() {
+                    // Always lets the change through, whatever state the wrapped close condition
+                    // is in.
                     return true;
                 }
             };
@@ -61,12 +65,12 @@ public class BrowserGuardianFragment extends BaseCardFragment {
     }
 
     @Override
-    public void addCards() {
+    public void setupCards() {
         // May be null. The cards below then receive a null listener.
-        AbsSettingCard.CloseConditionTarget listener = getCloseConditionListener();
+        AbsSettingCard.PageEditGate listener = getCloseConditionListener();
 
         switchHintCard = new OpenSwitchHintCard(getActivity());
-        switchHintCard.setSwitchDatas(OpenSwitchHintCard.createSwitchDatas((BaseActivity) getActivity(), switchType));
+        switchHintCard.setSwitchDatas(OpenSwitchHintCard.getBrowserGuardianSwitches((BaseActivity) getActivity(), switchHintCard));
         cards.add(switchHintCard);
 
         cards.add(new DividerCard(getActivity(), getString(R.string.browser_guardian_title), getString(R.string.browser_guardian_setting_hint)));
@@ -74,14 +78,14 @@ public class BrowserGuardianFragment extends BaseCardFragment {
 
         cards.add(new DividerCard(getActivity(), getString(R.string.browser_guardian_allowed_browsers), getString(R.string.browser_guardian_allowed_browsers_hint)));
         // Gets the raw close condition rather than the wrapping listener that the other cards get.
-        allowedBrowsersCard = new BrowserGuardianAllowedListCard(getActivity(), getCloseCondition());
+        allowedBrowsersCard = new BrowserGuardianAllowedListCard(getActivity(), getPageEditGate());
         cards.add(allowedBrowsersCard);
 
         cards.add(new DividerCard(getActivity(), getString(R.string.browser_guardian_work_mode), getString(R.string.browser_guardian_setting_hint)));
-        cards.add(new WorkModeCard(getActivity(), listener, this::refreshSwitchHintCard));
+        cards.add(new BrowserGuardianBlockDisallowedSwitchCard(getActivity(), listener, this::refreshSwitchHintCard));
 
         cards.add(new DividerCard(getActivity(), getString(R.string.browser_guardian_category_section), getString(R.string.browser_guardian_category_section_hint)));
-        cards.add(new CategoryCard(getActivity(), listener));
+        cards.add(new BrowserGuardianCategorySwitchCard(getActivity(), listener));
     }
 
     private void refreshSwitchHintCard() {
@@ -102,9 +106,9 @@ public class BrowserGuardianFragment extends BaseCardFragment {
     public void onResume() {
         super.onResume();
         // Refreshes twice: once right away below, and once later through the posted task, after
-        // check() has run.
-        TaskRunner.post(this::refreshAllowedBrowsersCard);
-        AppCategoryChecker.check();
+        // GuardianRefreshUtil.refresh() has run.
+        HandlerUtil.post(this::refreshAllowedBrowsersCard);
+        GuardianRefreshUtil.refresh();
         if (allowedBrowsersCard != null) {
             allowedBrowsersCard.refresh();
         }

@@ -28,6 +28,19 @@ public class BubbleHelper {
     }
 
     /**
+     * Shows the bubble under the text itself as its key, so BubbleManager.dismissBubble(text, ...)
+     * takes it away again.
+     */
+    public static void showBubble(Context context, View anchor, String text) {
+        BubbleBuilder builder = new BubbleBuilder(context)
+                .setText(text)
+                .setTextSize(13)
+                .setDuration(2000)
+                .setOffsetY((int) -DensityUtil.dpToPx(6));
+        BubbleManager.getInstance().show(builder, anchor, text);
+    }
+
+    /**
      * Uses the colour path with the default background and a 200 ms delay.
      */
     public static void showDefaultBubble(Context context, View anchor, String text) {

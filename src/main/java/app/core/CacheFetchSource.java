@@ -2,7 +2,10 @@ package app.core;
 
 import android.text.TextUtils;
 
+import com.pl.getaway.handler.ConnectivityReceiver;
 import com.pl.getaway.util.LanguageUtils;
+
+import core.AppContextHolder;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,7 +66,7 @@ public class CacheFetchSource implements EmitterSource<String> {
                     CloseUtils.closeQuietly(inputStream);
                 }
             } else if (!TextUtils.isEmpty(assetName)) {
-                String value = LanguageUtils.readLocalizedAsset(AppContextHolder.context, assetName);
+                String value = LanguageUtils.readAssetString(AppContextHolder.context, assetName);
                 if (value != null) {
                     e.onNext(value);
                     hasAsyncCache = true;
@@ -76,7 +79,7 @@ public class CacheFetchSource implements EmitterSource<String> {
         if (stale && !TextUtils.isEmpty(url)) {
             // Being offline with nothing emitted is an error. Offline after a local copy still
             // goes on to try the download.
-            if (!NetworkUtils.isNetworkAvailable() && !hasAsyncCache) {
+            if (!ConnectivityReceiver.isNetworkConnected() && !hasAsyncCache) {
                 if (!e.isDisposed())
                     e.onError(new Exception("No network!"));
                 return;

@@ -15,6 +15,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.SettingGuideHelper;
 
+import common.GuardianRefreshUtil;
+
 /**
  * Settings card with a single switch stored under "both_tag_browser_guardian_switch".
  */
@@ -25,7 +27,7 @@ public class CloseConditionCard extends AbsSettingCard {
         SwitchCardBinding binding = SwitchCardBinding.inflate(LayoutInflater.from(context), this, true);
         binding.switchView.setText(R.string.browser_guardian_switch);
         binding.switchView.setUseHint(true);
-        binding.switchView.setHintMargin((int) ScreenUtil.dpToPx(40.0F));
+        binding.switchView.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         binding.switchView.setHint(context.getString(R.string.browser_guardian_switch_hint));
         // The shared helper wires the switch to its preference key. The lambda runs on every
         // change.
@@ -54,7 +56,7 @@ public class CloseConditionCard extends AbsSettingCard {
         }
         // The cache refresh and broadcast run on every toggle, on or off, so listeners re-read the
         // setting either way.
-        AppCategoryChecker.refreshCache();
+        GuardianRefreshUtil.refresh();
         context.sendBroadcast(new Intent("getawayrefresh_browser_guardian_setting_broadcast"));
     }
 
@@ -62,7 +64,7 @@ public class CloseConditionCard extends AbsSettingCard {
      * context must be an AppCompatActivity; otherwise the cast throws ClassCastException.
      */
     public final void showAccessibilityDialog(Context context) {
-        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return context.getString(R.string.go_to_set);

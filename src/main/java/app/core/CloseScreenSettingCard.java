@@ -95,14 +95,14 @@ public class CloseScreenSettingCard extends AbsSettingCard {
         switch (view.getId()) {
             case R.id.close_screen_when_press_recent_task:
                 // The cast assumes the card was built with an AppCompatActivity context.
-                PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, recentTaskSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, recentTaskSwitch);
                 Analytics2.onEvent("click_close_screen_in_recent_tase");
                 break;
             case R.id.close_screen_when_press_home:
-                PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, homeSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, homeSwitch);
                 break;
             case R.id.close_screen_when_press_long_back:
-                PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, longBackSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, longBackSwitch);
                 break;
             default:
                 break;

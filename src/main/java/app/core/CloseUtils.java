@@ -83,8 +83,13 @@ public final class CloseUtils {
         }
     }
 
-    public static String readString(File file) {
-        return readText(file);
+    /**
+     * The file's text; a missing or unreadable file throws.
+     */
+    public static String readString(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return readToString(in);
+        }
     }
 
     public static String readFile(File file) {
@@ -109,11 +114,24 @@ public final class CloseUtils {
         }
     }
 
-    public static boolean writeStringToFile(File file, String text) {
-        return writeString(file, text);
+    /**
+     * Like writeString, but a failed write is thrown to the caller.
+     */
+    public static void writeStringToFile(File file, String text) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            throw new IOException("cannot create " + parent);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public static boolean writeToFile(File file, String text) {
+        return writeString(file, text);
+    }
+
+    public static boolean writeText(File file, String text) {
         return writeString(file, text);
     }
 

@@ -44,8 +44,8 @@ public final class CloudSaver {
         // by the callback path; otherwise it is dropped here.
         if (cache.runWithFallback(entity.getClass(),
             callback -> saveWithCallback(pendingSave, entity, callback),
-            () -> UploadStatus.setObjectUploadFlag(entity),
-            () -> UploadStatus.markObjectUploadPending(entity))) {
+            () -> Analytics.setObjectUploadFlag(entity),
+            () -> Analytics.markObjectUploadPending(entity))) {
             return;
         }
         removePending(pendingSave);
@@ -88,8 +88,8 @@ public final class CloudSaver {
         AbsAvObjectSaver absAvObjectSaver = arrayList.get(0);
         if (cache.runWithFallback(cls,
             callback -> saveBatchFromConfig(arrayList2, backgroundUpload, callback),
-            () -> UploadStatus.setObjectUploadFlag(absAvObjectSaver),
-            () -> UploadStatus.markObjectUploadPending(absAvObjectSaver))) {
+            () -> Analytics.setObjectUploadFlag(absAvObjectSaver),
+            () -> Analytics.markObjectUploadPending(absAvObjectSaver))) {
             return;
         }
         for (PendingSave pendingSave2 : arrayList2) {
@@ -124,7 +124,7 @@ public final class CloudSaver {
             entity.prepareDataToUse();
             entity.setObjectId(entity.getObjectId());
             entity.saveToLocal();
-            if (FeatureFlags.isExcludedClass(entity.getClass())) {
+            if (FeatureFlags.shouldSkipClass(entity.getClass())) {
                 return null;
             }
             CurrentUser currentUser = CurrentUser.loadCurrentUser();
@@ -165,7 +165,7 @@ public final class CloudSaver {
                 callback.onResult(false);
                 return;
             }
-            entity.saveInBackground(new SaveCallback2() {
+            entity.saveInBackground(new LeanCloudSaveCallback() {
                 @Override
                 public void onSuccessHook() {
                     CloudSaver.abandon(pendingSave);
@@ -332,8 +332,8 @@ public final class CloudSaver {
         synchronized (CloudSaver.lock) {
             CurrentUser currentUser = CurrentUser.loadCurrentUser();
             if (currentUser != null && TextUtils.equals(pendingSave.userId, currentUser.getObjectId())) {
-                boolean publicWrite = FeatureFlags.publicWriteMode;
-                if (publicWrite && !FeatureFlags.allowsPublicWrite(pendingSave.saver.getClass())) {
+                boolean publicWrite = FeatureFlags.debugBuild;
+                if (publicWrite && !FeatureFlags.isExemptEntity(pendingSave.saver.getClass())) {
                     return false;
                 }
                 pendingSave.saver.prepareDataToUse();

@@ -218,7 +218,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             ToastUtil2.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public void onPositive() {
                 DailyClickSaver.setSleepSkiped(realHandler, false);
@@ -280,7 +280,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
                 }
             }
             final String finalCrossWarningStr = hasConflict ? context.getString(R.string.sleep_situation_adapter_cross_warning) : "";
-            DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
+            DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public void onPositive() {
                     SituationUtil.scheduleReserveCopy(item);
@@ -327,7 +327,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
     }
 
     public final void showEnableConfirmDialog(@NonNull Runnable confirm, @NonNull Runnable cancel) {
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             private boolean confirmed = false;
 
             @Override
@@ -373,7 +373,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         String msg = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, summary);
-        DialogUtil.showDialog((AppCompatActivity) context,
+        DialogUtil.showSimpleDialog((AppCompatActivity) context,
                 new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
@@ -519,7 +519,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
 
         // A listener may take over the toggle; in that case nothing is saved and the switch is
         // left as it is.
-        if (listener != null && listener.interceptToggle(item, currentPosition, realHolder.lockSwitch, nextChecked)) {
+        if (listener != null && listener.onItemToggle(item, currentPosition, realHolder.lockSwitch, nextChecked)) {
             return;
         }
 
@@ -581,10 +581,10 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             return;
         }
 
-        com.pl.getaway.closecondition.CloseConditionGuard.launch(
+        com.pl.getaway.closecondition.CloseConditionGuard.checkCloseConditionBeforeRun(
                 (androidx.appcompat.app.AppCompatActivity) context,
                 targetKey,
-                CloseConditionVerifyDialog.defaultVerifyMode(),
+                CloseConditionVerifyDialog.verifier(),
                 () -> unlockAfterVerify(realHolder, targetKey)
         );
     }

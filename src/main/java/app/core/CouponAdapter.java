@@ -104,7 +104,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Opens the coupon screen; -1L and the flags are passed through as given, with
                     // hasHeader forwarded unchanged.
-                    CouponActivity.start(ActivityUtil.fromContext(context), false, -1L, true, hasHeader);
+                    CouponActivity.startCouponActivity(DensityUtil.findActivity(context), false, -1L, true, hasHeader);
                 }
             });
         } else if (holder instanceof CreateHolder) {
@@ -176,9 +176,9 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // Each format string takes one integer count, and the number is highlighted in the
             // accent colour and bold.
-            binding.totalText.setText(StringUtil.highlight(String.format(GetAwayApplication.getInstance().getString(R.string.coupon_adapter_total_created), total), binding.getRoot().getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT_BOLD));
-            binding.memberText.setText(StringUtil.highlight(String.format(GetAwayApplication.getInstance().getString(R.string.coupon_adapter_permanent_svip_benefits), vipC), binding.getRoot().getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT_BOLD));
-            binding.activityText.setText(StringUtil.highlight(String.format(GetAwayApplication.getInstance().getString(R.string.coupon_adapter_svip_activities), otherC), binding.getRoot().getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT_BOLD));
+            binding.totalText.setText(StringUtil.buildNumberSpans(String.format(GetAwayApplication.getInstance().getString(R.string.coupon_adapter_total_created), total), binding.getRoot().getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT_BOLD));
+            binding.memberText.setText(StringUtil.buildNumberSpans(String.format(GetAwayApplication.getInstance().getString(R.string.coupon_adapter_permanent_svip_benefits), vipC), binding.getRoot().getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT_BOLD));
+            binding.activityText.setText(StringUtil.buildNumberSpans(String.format(GetAwayApplication.getInstance().getString(R.string.coupon_adapter_svip_activities), otherC), binding.getRoot().getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT_BOLD));
         }
     }
 
@@ -220,7 +220,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (TextUtils.equals(coupon.getDiscountType(), "reduce")) {
                 // Reduce discounts are stored in cents: 1250 becomes 12.5 and shows as ￥12.5 with
                 // at most two fraction digits.
-                moneyView.setText(Html.fromHtml(StringUtil.sizedHtml("", "￥", 3) + priceFormat.format(coupon.getDiscount() / 100.)));
+                moneyView.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + priceFormat.format(coupon.getDiscount() / 100.)));
                 typeView.setText(R.string.coupon_direct_reduction);
             } else {
                 // Any non-reduce type is shown as a percentage taken straight from the stored
@@ -295,7 +295,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (TextUtils.isEmpty(coupon.getOwnerUser())) {
                         // Expiry uses the synced clock, and a coupon is already expired at exactly
                         // its last time.
-                        if (TimeSyncHandler.currentTime() >= coupon.getLastTime()) {
+                        if (TimeSyncHandler.getServerTimeMillis() >= coupon.getLastTime()) {
                             giveView.setText(R.string.coupon_not_bound_and_expired);
                             useView.setText(R.string.coupon_expired);
                             useView.setTextColor(itemView.getResources().getColor(R.color.new_ui_setting_text_light_grey));
@@ -331,7 +331,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         useView.setText(R.string.coupon_used);
                         useView.setTextColor(itemView.getResources().getColor(R.color.new_ui_setting_text_light_grey));
                         useView.setBackground(null);
-                    } else if (TimeSyncHandler.currentTime() >= coupon.getLastTime()) {
+                    } else if (TimeSyncHandler.getServerTimeMillis() >= coupon.getLastTime()) {
                         useView.setText(R.string.coupon_expired);
                         useView.setTextColor(itemView.getResources().getColor(R.color.new_ui_setting_text_light_grey));
                         useView.setBackground(null);
@@ -365,7 +365,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private void openPurchase(PaymentBundel.BundelBean.PaymentType purchaseType, ResultCallback3<CouponSaver> onBuyConfirm, CouponSaver coupon, View v) {
             // The view's context must resolve to a BaseActivity or the cast fails.
-            new PurchaseDialog.Builder((BaseActivity) ActivityUtil.fromView(itemView)).forPurchaseType(VipDialogHelper.VipEntryType.TYPE_GET_VIP).withSelectedType(purchaseType).build().show();
+            new PurchaseDialog.Builder((BaseActivity) DensityUtil.findActivityFromView(itemView)).forPurchaseType(VipDialogHelper.VipEntryType.TYPE_GET_VIP).withSelectedType(purchaseType).build().show();
             if (onBuyConfirm != null) {
                 onBuyConfirm.onResult(coupon);
             }

@@ -12,6 +12,6 @@ public final class DealNoticeHelper {
     /**
      * Ignores both arguments.
      */
-    public static void handleDealNotice(DealDialogHelper.Callback vipContext, @NonNull String jsonInfo) {
+    public static void handleDealNotice(DealDialogHelper.BreakResultCallback vipContext, @NonNull String jsonInfo) {
     }
 }

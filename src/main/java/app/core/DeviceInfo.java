@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.pl.getaway.component.GetAwayApplication;
+
 import java.lang.reflect.Method;
 
 public class DeviceInfo {
@@ -18,7 +20,7 @@ public class DeviceInfo {
             PackageInfo packInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             return packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            if (DebugUtil.isDebug()) {
+            if (AppConfig.isDebug()) {
                 e.printStackTrace();
             }
         }
@@ -39,18 +41,18 @@ public class DeviceInfo {
     public static String getImei(Context context) {
         try {
             if ("360imei".equals(imei)) {
-                TelephonyManager telephonyManager = (TelephonyManager) PrivacyCalls.getSystemService(context, Context.TELEPHONY_SERVICE);
-                imei = PrivacyCalls.getDeviceId(telephonyManager).toLowerCase();
+                TelephonyManager telephonyManager = (TelephonyManager) PrivacyHooker.getSystemService(context, Context.TELEPHONY_SERVICE);
+                imei = PrivacyHooker.getDeviceId(telephonyManager).toLowerCase();
                 if (imei == null) {
                     imei = "360_DEFAULT_IMEI";
                 }
             }
         } catch (Exception e) {
-            if (DebugUtil.isDebug()) {
+            if (AppConfig.isDebug()) {
                 e.printStackTrace();
             }
         }
-        return DigestUtil.digest(imei).toLowerCase();
+        return ChecksumUtil.md5(imei).toLowerCase();
     }
 
     public static String getDeviceId(Context context) {
@@ -58,20 +60,28 @@ public class DeviceInfo {
             cachedImei = PreferenceManager.getDefaultSharedPreferences(context).getString("app_store_imei", "");
             if (!TextUtils.isEmpty(cachedImei))
                 return cachedImei;
-            TelephonyManager telephonyManager = (TelephonyManager) PrivacyCalls.getSystemService(context, Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) PrivacyHooker.getSystemService(context, Context.TELEPHONY_SERVICE);
             String tmSerial, androidId, serial;
-            tmSerial = PrivacyCalls.getDeviceId(telephonyManager);
+            tmSerial = PrivacyHooker.getDeviceId(telephonyManager);
             androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             serial = DeviceInfo.getSerialNumber();
             String m_szDevIDShort = tmSerial + androidId + serial;
-            cachedImei = DigestUtil.digest(m_szDevIDShort).toLowerCase();
+            cachedImei = ChecksumUtil.md5(m_szDevIDShort).toLowerCase();
             // 写入配置
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("app_store_imei", cachedImei).commit();
         } catch (Exception e) {
-            if (DebugUtil.isDebug()) {
+            if (AppConfig.isDebug()) {
                 e.printStackTrace();
             }
         }
         return cachedImei;
+    }
+
+    /**
+     * The device's identity as parent sync records it in a session: the hashed device id, kept
+     * with the app's data, so it changes once that data is cleared.
+     */
+    public static String generation() {
+        return String.valueOf(getDeviceId(GetAwayApplication.getInstance()));
     }
 }

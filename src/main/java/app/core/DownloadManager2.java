@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 
 import okhttp3.Call;
@@ -205,24 +206,24 @@ public class DownloadManager2 {
             callbacks = new ArrayList<>();
             callbacks.add(callback);
             downloadCallbacks.put(metadata, callbacks);
-            Observable.fromCallable(new Callable<Result2<File>>() {
+            Observable.fromCallable(new Callable<Optional<File>>() {
                 @Override
-                public Result2<File> call() throws Exception {
+                public Optional<File> call() throws Exception {
                     File file = downloadFile(url, metadata);
                     if (file == null)
-                        return Result2.empty();
-                    return Result2.of(file);
+                        return Optional.empty();
+                    return Optional.of(file);
                 }
             })
                     .subscribeOn(RxSchedulers.io())
-                    .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Result2<File>>() {
+                    .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Optional<File>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(Result2<File> result) {
+                        public void onNext(Optional<File> result) {
                             List<ResultCallback3<File>> resultCallback5s = downloadCallbacks.get(metadata);
                             if (resultCallback5s != null) {
                                 if (result.isPresent()) {

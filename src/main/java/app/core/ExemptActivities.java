@@ -143,6 +143,6 @@ public class ExemptActivities {
         String className = componentName.getClassName();
         return TextUtils.equals(componentName.getPackageName(), packageName)
                 && (exemptActivityClasses.contains(className) ||
-                RestoreDataActivity.class.getName().equals(className) && PermissionUtils.canRestoreData());
+                RestoreDataActivity.class.getName().equals(className) && PermissionUtils.hasPendingReloginUpload());
     }
 }

@@ -71,6 +71,58 @@ public class FeatureFlags {
 
     public static final boolean enableLocalVpn = false;
 
+    /** Features that this build ships; the guide lists only the ones switched on. */
+    public static final boolean enableSelfDiscipline = true;
+    public static final boolean enablePunishBlackList = true;
+    public static final boolean enableWhiteNoise = true;
+    public static final boolean enableUsageRange = true;
+    public static final boolean enableOpenCondition = true;
+    public static final boolean enableAntiUninstall = true;
+    public static final boolean enableDoubleApp = true;
+    public static final boolean enableStepPunish = true;
+    public static final boolean enableSuperStrict = true;
+    public static final boolean enableMakeDeal = true;
+    public static final boolean enableBreakDeal = true;
+    public static final boolean enableFilterNotice = true;
+    public static final boolean enableVpn = true;
+
+    /** Purchase and membership screens: whether buying opens at all, and the newer member center. */
+    public static final boolean purchaseEnabled = true;
+    public static final boolean memberCenterEnabled = true;
+    /** Sharing can earn shared membership (Chinese share media only). */
+    public static final boolean shareMemberEnabled = !googleBuild;
+    /** Outside Google Play the dated payment bundle file is fetched. */
+    public static final boolean useFixedPaymentFile = true;
+    /** Google Play forbids self-update; there the store updates the app. */
+    public static final boolean updateDisabled = googleBuild;
+    /** Google Play asks for a prominent disclosure before the accessibility settings open. */
+    public static final boolean accessibilityDisclosureEnabled = googleBuild;
+
+    /** The build for parents (partner documents) and the alternative flavour; this is neither. */
+    public static final boolean isParentVersion = false;
+    public static final boolean isAltFlavor = false;
+
+    public static boolean useAltHelpDoc() {
+        return isAltFlavor || isParentVersion;
+    }
+
+    /** The xiaomi channel is checked like any other. */
+    public static final boolean xiaomiCheckDisabled = false;
+    /** Usage comes from the mixed source unless only the system one may be used. */
+    public static final boolean systemSourceOnly = false;
+    /** Toasts of automatic actions (a pomodoro starting by itself) are shown. */
+    public static final boolean quietMode = false;
+    /** Switches of the simple mode cards can be changed. */
+    public static final boolean switchLocked = false;
+    /** Fragments set their own action bar title when shown. */
+    public static final boolean showActionBarTitle = true;
+    /** The usage page opens with the compare entry card instead of today's statistics. */
+    public static final boolean compareEnabled = true;
+    /** The simple mode guide ends on its "last step" text. */
+    public static final boolean showLastStep = true;
+    /** The punishment result page opens after a punishment. */
+    public static final boolean disablePunishResultPage = false;
+
     /// ///////////////////////////////////////////////////////////////////////
     ///
     ///           Easy Using Utils

@@ -2,7 +2,7 @@ package app.core
 
 import java.io.File
 
-public open class FileUtils2 : FileTreeUtils() {
+public open class FileUtils2 {
     public companion object {
         /** Deletes children before their parent; returns whether everything is gone. */
         @JvmStatic
@@ -10,7 +10,7 @@ public open class FileUtils2 : FileTreeUtils() {
             var allDeleted = true
             // delete() comes first so every file is attempted after a failure. A file already gone
             // counts as deleted.
-            for (file in FileTreeUtils.bottomUpFiles(this)) allDeleted = (file.delete() || !file.exists()) && allDeleted
+            for (file in this.walkBottomUp()) allDeleted = (file.delete() || !file.exists()) && allDeleted
             return allDeleted
         }
     }

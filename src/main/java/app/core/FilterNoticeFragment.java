@@ -37,29 +37,29 @@ public class FilterNoticeFragment extends BaseCardFragment {
         }
     };
     @Override
-    public void addCards() {
+    public void setupCards() {
         OpenSwitchHintCard openSwitchHintCard = new OpenSwitchHintCard(getActivity());
         // The hint card goes first so the required switches are shown above every filter setting
         // that depends on them.
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.buildSwitchDatas((BaseActivity) getActivity(), switchDataSource));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getFilterPermissionSwitches((BaseActivity) getActivity(), openSwitchHintCard));
         cards.add(openSwitchHintCard);
         cards.add(new DividerCard(getActivity(), getString(R.string.filter_notice_title), getString(R.string.filter_notice_hint)));
-        cards.add(new FilterNoticeSwitchCard(getActivity(), getSettingsProvider()));
+        cards.add(new FilterNoticeSwitchCard(getActivity(), getPageEditGate()));
         cards.add(new DividerCard(getActivity(), getString(R.string.filter_notice_global_setting), getString(R.string.filter_notice_global_setting_hint)));
-        cards.add(new FilterNoticeGlobalSettingCard(getActivity(), getSettingsProvider()));
+        cards.add(new FilterNoticeGlobalSettingCard(getActivity(), getPageEditGate()));
         cards.add(new DividerCard(getActivity(), getString(R.string.filter_notice_setting_in_jobs), getString(R.string.filter_notice_setting_in_jobs_hint)));
-        cards.add(new FilterNoticeJobSettingCard(getActivity(), getSettingsProvider()));
+        cards.add(new FilterNoticeJobSettingCard(getActivity(), getPageEditGate()));
         cards.add(new DividerCard(getActivity(), GetAwayApplication.getInstance().getString(R.string.filter_notice_setting_service_abnormal)));
-        cards.add(new FilterNoticeResetServiceCard(getActivity(), getSettingsProvider()));
+        cards.add(new FilterNoticeResetServiceCard(getActivity(), getPageEditGate()));
         cards.add(new DividerCard(getActivity(), GetAwayApplication.getInstance().getString(R.string.filter_notice_setting_check_filtered_notice)));
-        cards.add(new FilteredNoticeCheckCard(getActivity(), getSettingsProvider()));
+        cards.add(new FilteredNoticeCheckCard(getActivity(), getPageEditGate()));
         // Runs after the cards are queued and reads rootView, so this method must only be called
         // once the root layout exists.
         setupHalfModal();
     }
 
     @Override
-    public String getPageTag() {
+    public String getCloseConditionKey() {
         return "close_condition:page:filter_notice_setting";
     }
 
@@ -107,7 +107,7 @@ public class FilterNoticeFragment extends BaseCardFragment {
                 // Only the expanding transition notifies the status view; collapsing needs no
                 // action here.
                 if(expanded){
-                    getStatusView().onExpanded();
+                    getStatusView().updateStatus();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class FilterNoticeFragment extends BaseCardFragment {
      */
     public final void refreshStatus(){
         if(statusView != null){
-            statusView.startRefresh();
+            statusView.startTimer();
         }
     }
     @Override
@@ -137,7 +137,7 @@ public class FilterNoticeFragment extends BaseCardFragment {
         // Refresh stops while paused and restarts in onResume, so updates run only while the page
         // is in the foreground.
         if(statusView != null){
-            statusView.stopRefresh();
+            statusView.stopTimer();
         }
         super.onPause();
     }

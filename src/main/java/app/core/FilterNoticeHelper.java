@@ -79,7 +79,7 @@ public class FilterNoticeHelper {
     public FilterNoticeHelper(MonitorHandler handler) {
         this.monitorHandler = handler;
         try {
-            File file = FileCache.getFile("last_filter_notice_apps");
+            File file = FileCache.fileFor("last_filter_notice_apps");
             if (file != null && file.exists()) {
                 String json = CloseUtils.readText(file);
                 List<String> list = JSON.parseArray(json, String.class);
@@ -100,8 +100,8 @@ public class FilterNoticeHelper {
     public static void resendFilterNotices(long start, long end, @NonNull Set<String> resendApps) {
         try {
             Context context = GetAwayApplication.getInstance();
-            NotificationManager manager = (NotificationManager) SystemServices.getSystemService(GetAwayApplication.getInstance(), "notification");
-            List<NotificationRecord> notificationRecords = NotificationRecord.query(start, end, new ArrayList<>(resendApps), true);
+            NotificationManager manager = (NotificationManager) ServiceLocator2.getSystemService(GetAwayApplication.getInstance(), "notification");
+            List<NotificationRecord> notificationRecords = NotificationRecord.queryNotices(start, end, new ArrayList<>(resendApps), true);
             // Reversed so records are reposted in the opposite order the query returns them.
             Collections.reverse(notificationRecords);
             if (!CollectionUtils.isEmpty(notificationRecords)) {
@@ -120,35 +120,35 @@ public class FilterNoticeHelper {
                             // Prefixes the app name in brackets; a null or empty title becomes
                             // just the prefix.
                             bundle.putString(Notification.EXTRA_TITLE,
-                                    "【" + AppInfoUtil.getAppName(context, notificationRecord.getPackageName()) + "】" + (TextUtils.isEmpty(title) ? "" : title));
+                                    "【" + AppInfoUtil.getAppLabel(context, notificationRecord.getPackageName()) + "】" + (TextUtils.isEmpty(title) ? "" : title));
                         }
 
                         try {
                             // Moves the repost onto the filter channel by reflection; if that
                             // fails it is logged and the notification keeps its own channel.
-                            ReflectHelper.wrap(notification)
-                                    .setField("mChannelId", "getaway_filter_notice");
+                            Reflect.on(notification)
+                                    .set("mChannelId", "getaway_filter_notice");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                ReflectHelper.wrap(notification)
-                                        .setField("mGroupKey", NotificationKeys.getGroupKey(sbn));
+                                Reflect.on(notification)
+                                        .set("mGroupKey", NotificationKeys.getGroupKey(sbn));
                             }
-                        } catch (ReflectHelperException e) {
+                        } catch (ReflectException e) {
                             AppLog2.logError(e);
                         }
                     } else {
                         // No stored notification, so one is rebuilt from the saved fields on the
                         // same channel.
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "getaway_filter_notice");
-                        if (notificationRecord.hasBigPicture()) {
+                        if (notificationRecord.isBigPictureStyle()) {
                             builder.setStyle(new NotificationCompat.BigPictureStyle()
                                     .bigPicture(notificationRecord.getBigPicture())
                                     .setBigContentTitle(notificationRecord.getTitle()));
                         }
-                        String finalTitle = "【" + AppInfoUtil.getAppName(context, notificationRecord.getPackageName()) + "】" + notificationRecord.getTitle();
+                        String finalTitle = "【" + AppInfoUtil.getAppLabel(context, notificationRecord.getPackageName()) + "】" + notificationRecord.getTitle();
                         builder.setContentTitle(finalTitle);
                         builder.setContentText(notificationRecord.getText());
-                        builder.setWhen(notificationRecord.getWhen());
-                        builder.setTicker(notificationRecord.getTicker());
+                        builder.setWhen(notificationRecord.getPostTime());
+                        builder.setTicker(notificationRecord.getTickerText());
                         builder.setCategory(notificationRecord.getCategory());
                         // Zero defaults means no sound, vibration or lights for the repost.
                         builder.setDefaults(0);
@@ -163,7 +163,7 @@ public class FilterNoticeHelper {
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(notificationRecord.getPackageName());
                         if (launchIntent != null) {
                             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PendingIntent activityPendingIntent = SystemServices.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent activityPendingIntent = getActivityPendingIntent(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
                             builder.setContentIntent(activityPendingIntent);
                         }
                         builder.setAutoCancel(true);
@@ -172,9 +172,9 @@ public class FilterNoticeHelper {
                             try {
                                 // The bitmap small icon is set by reflection; on failure it falls
                                 // back to this app's launcher icon.
-                                ReflectHelper.wrap(notification)
-                                        .invoke("setSmallIcon", Icon.createWithBitmap(notificationRecord.getSmallIcon()));
-                            } catch (ReflectHelperException e) {
+                                Reflect.on(notification)
+                                        .call("setSmallIcon", Icon.createWithBitmap(notificationRecord.getSmallIcon()));
+                            } catch (ReflectException e) {
                                 e.printStackTrace();
                                 notification.icon = R.mipmap.ic_launcher;
                             }
@@ -182,7 +182,7 @@ public class FilterNoticeHelper {
                     }
                     // Reuses the record's tag and id, so reposting a notice that is still showing
                     // replaces it.
-                    manager.notify(notificationRecord.getTag(), notificationRecord.getId(), notification);
+                    manager.notify(notificationRecord.getTag(), notificationRecord.getNotificationId(), notification);
                 }
                 ToastUtil.show(R.string.filter_notice_resent);
             }
@@ -194,7 +194,7 @@ public class FilterNoticeHelper {
     }
 
     public static Object getSystemServiceCompat(GetAwayApplication application, String service) {
-        return SystemServices.getService(application, service);
+        return ServiceLocator2.getSystemService(application, service);
     }
 
     public static PendingIntent getActivityPendingIntent(Context context, int requestCoe, Intent launchIntent, int updateCurrent) {
@@ -352,7 +352,7 @@ public class FilterNoticeHelper {
                 }
                 // 除 whiteListAppends 外的所有应用都被过滤
                 if (filterWhitelist || !monitorHandler.alarmHelper.appDefaultFilterNotice) {
-                    Set<String> ws = AppInfoUtil.getAppMap().keySet();
+                    Set<String> ws = AppInfoUtil.getInstalledApps().keySet();
                     for (String w : ws) {
                         forbiddenConnectApps.add(w);
                         infos.put(w, new ForbiddenConnectAppInfo(w, GetAwayApplication.getInstance().getString(R.string.filter_notice_helper_forbidden), null));
@@ -424,7 +424,7 @@ public class FilterNoticeHelper {
             // write failure is only logged.
             lastNoticeApps = forbiddenConnectApps;
             try {
-                CloseUtils.writeText(FileCache.getFile("last_filter_notice_apps"), JSON.toJSONString(lastNoticeApps));
+                CloseUtils.writeText(FileCache.fileFor("last_filter_notice_apps"), JSON.toJSONString(lastNoticeApps));
             } catch (Throwable e) {
                 AppLog2.logError(e);
             }

@@ -40,6 +40,7 @@ import com.pl.getaway.component.Activity.settingfloat.SettingFloatViewActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
+import com.pl.getaway.util.PunishStateUtil;
 import com.pl.getaway.view.TextView_AutoFit;
 
 import java.io.File;
@@ -212,7 +213,7 @@ public class FloatViewController {
         @Override
         public void run() {
             longPressed = true;
-            VibrateUtil.vibrate(10L);
+            NoticeSender.vibrate(10L);
             FloatWindowHelper.onLongPress(GetAwayApplication.getInstance());
         }
     };
@@ -301,7 +302,7 @@ public class FloatViewController {
         if (previewMode) {
             return;
         }
-        UiThread.run(() -> {
+        HandlerUtil.runOnUiThread(() -> {
             FloatWindowHelper.AppState old = this.appState;
             // A change from a state to null does not trigger a refresh here; the null is only
             // stored.
@@ -318,7 +319,7 @@ public class FloatViewController {
         if (previewMode) {
             return;
         }
-        UiThread.run(() -> {
+        HandlerUtil.runOnUiThread(() -> {
             FloatWindowHelper.PunishState old = this.punishState;
             if (old == null && state != null || old != null && old.isChanged(state)) {
                 this.punishState = state;
@@ -392,7 +393,7 @@ public class FloatViewController {
                 refreshTask = new TimerTask() {
                     @Override
                     public void run() {
-                        UiThread.run(() -> refresh());
+                        HandlerUtil.runOnUiThread(() -> refresh());
                     }
                 };
                 timer.schedule(refreshTask, 0L, 1000L);
@@ -446,9 +447,9 @@ public class FloatViewController {
             showSideWindow();
             long appTime = appTimeMs;
             if (appTime > 0L || appLeftCount > 0L) {
-                String timeText = appTime > 0L ? FloatStrings.TOAST_APP_TIME_PREFIX + TimeUtil.formatSeconds((int) (appTimeMs / 1000L)) : "";
-                String countText = appLeftCount > 0L ? FloatStrings.LEFT_COUNT_PREFIX + appLeftCount + FloatStrings.LEFT_COUNT_SUFFIX : "";
-                ToastUtil.show(AppInfoUtil.getAppName(GetAwayApplication.getInstance(), appPackageName) + timeText + countText);
+                String timeText = appTime > 0L ? NotifyStrings.tipEasyModeRemainingTime + TimeUtil.formatShortDuration((int) (appTimeMs / 1000L)) : "";
+                String countText = appLeftCount > 0L ? NotifyStrings.tipEasyModeRemainingCount + appLeftCount + NotifyStrings.tipEasyModeTimes : "";
+                ToastUtil.show(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), appPackageName) + timeText + countText);
             }
             return;
         }
@@ -602,9 +603,9 @@ public class FloatViewController {
         if (centerAppTimeText != null) {
             long appTime = appTimeMs;
             if (appTime > 0L || appLeftCount > 0L) {
-                String timeText = appTime > 0L ? FloatStrings.CENTER_APP_TIME_PREFIX + TimeUtil.formatSeconds((int) (appTimeMs / 1000L)) : "";
-                String countText = appLeftCount > 0L ? FloatStrings.LEFT_COUNT_PREFIX + appLeftCount + FloatStrings.LEFT_COUNT_SUFFIX : "";
-                centerAppTimeText.setText(AppInfoUtil.getAppName(GetAwayApplication.getInstance(), appPackageName) + timeText + countText);
+                String timeText = appTime > 0L ? NotifyStrings.tipAppRemainingTime + TimeUtil.formatShortDuration((int) (appTimeMs / 1000L)) : "";
+                String countText = appLeftCount > 0L ? NotifyStrings.tipEasyModeRemainingCount + appLeftCount + NotifyStrings.tipEasyModeTimes : "";
+                centerAppTimeText.setText(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), appPackageName) + timeText + countText);
             }
         }
     }
@@ -613,8 +614,8 @@ public class FloatViewController {
         if (centerMonitorTimeText != null) {
             long monitorTime = this.monitorTimeMs;
             if (monitorTime > 0L) {
-                String timeText = TimeUtil.formatSeconds((int) (monitorTime / 1000L));
-                centerMonitorTimeText.setText(FloatStrings.CENTER_MONITOR_TIME_PREFIX + timeText);
+                String timeText = TimeUtil.formatShortDuration((int) (monitorTime / 1000L));
+                centerMonitorTimeText.setText(NotifyStrings.tipMonitorRemaining + timeText);
             }
         }
     }
@@ -623,8 +624,8 @@ public class FloatViewController {
         if (centerPunishTimeText != null) {
             long punishTime = punishTimeMs;
             if (punishTime > 0L) {
-                String timeText = TimeUtil.formatSeconds((int) (punishTime / 1000L));
-                centerPunishTimeText.setText(FloatStrings.CENTER_PUNISH_TIME_PREFIX + timeText);
+                String timeText = TimeUtil.formatShortDuration((int) (punishTime / 1000L));
+                centerPunishTimeText.setText(NotifyStrings.tipPunishRemaining + timeText);
             }
         }
     }
@@ -720,7 +721,7 @@ public class FloatViewController {
         if (timeView != null) {
             if (appTimeMs > 0L) {
                 timeView.setVisibility(View.VISIBLE);
-                appTimeText.setText(TimeUtil.formatSeconds((int) (appTimeMs / 1000L)));
+                appTimeText.setText(TimeUtil.formatShortDuration((int) (appTimeMs / 1000L)));
             } else {
                 timeView.setVisibility(View.GONE);
             }
@@ -729,7 +730,7 @@ public class FloatViewController {
         if (countView != null) {
             if (appLeftCount > 0L) {
                 countView.setVisibility(View.VISIBLE);
-                appLeftTimeText.setText(appLeftCount + FloatStrings.SIDE_LEFT_COUNT_SUFFIX);
+                appLeftTimeText.setText(appLeftCount + NotifyStrings.tipSideAppRemainingTimes);
             } else {
                 countView.setVisibility(View.GONE);
             }
@@ -748,7 +749,7 @@ public class FloatViewController {
         if (textView != null) {
             long monitorTime = this.monitorTimeMs;
             if (monitorTime > 0L) {
-                textView.setText(TimeUtil.formatSeconds((int) (monitorTime / 1000L)));
+                textView.setText(TimeUtil.formatShortDuration((int) (monitorTime / 1000L)));
             }
         }
     }
@@ -765,7 +766,7 @@ public class FloatViewController {
         if (textView != null) {
             long punishTime = punishTimeMs;
             if (punishTime > 0L) {
-                textView.setText(TimeUtil.formatSeconds((int) (punishTime / 1000L)));
+                textView.setText(TimeUtil.formatShortDuration((int) (punishTime / 1000L)));
             }
         }
     }
@@ -795,7 +796,7 @@ public class FloatViewController {
         }
         FloatWindowHelper.PunishState state = punishState;
         if (showPunish && state != null) {
-            centerTitle.setText(FloatStrings.PUNISH_TITLE);
+            centerTitle.setText(NotifyStrings.lockReminder);
             Drawable closeBackground = GetAwayApplication.getInstance().getDrawable(R.drawable.bg_close_button_green);
             Drawable backBackground = GetAwayApplication.getInstance().getDrawable(R.drawable.bg_close_button_orange);
             Drawable lockIcon = GetAwayApplication.getInstance().getDrawable(R.drawable.ic_lock);
@@ -832,7 +833,7 @@ public class FloatViewController {
             centerMonitorTimeText.setVisibility(View.GONE);
             refreshCenterPunishTimeText();
         } else if (showMonitor) {
-            centerTitle.setText(FloatStrings.MONITOR_TITLE);
+            centerTitle.setText(NotifyStrings.monitorReminder);
             centerTitle.setTextColor(-11751600);
             centerMonitorIcon.setImageResource(R.drawable.ic_monitor);
             centerContentLayout.setBackgroundResource(R.drawable.bg_center_window_green);
@@ -858,9 +859,9 @@ public class FloatViewController {
         } else {
             if (!showPunish && !showMonitor) {
                 if (showPunishApp) {
-                    centerTitle.setText(FloatStrings.PUNISH_APP_TITLE);
+                    centerTitle.setText(NotifyStrings.whiteListReminder);
                 } else {
-                    centerTitle.setText(FloatStrings.APP_LIMIT_TITLE);
+                    centerTitle.setText(NotifyStrings.appReminder);
                 }
                 centerTitle.setTextColor(-11890462);
                 centerContentLayout.setBackgroundResource(R.drawable.bg_center_window_blue);
@@ -911,7 +912,7 @@ public class FloatViewController {
                 return;
             }
             if (delayed) {
-                UiThread.runDelayed(() -> {
+                HandlerUtil.runDelayed(() -> {
                     // The check runs again when the delay ends, so it does not repeat a hide that
                     // already happened.
                     if (!hideIcon.isShown()) {
@@ -919,13 +920,13 @@ public class FloatViewController {
                         sideWindowRoot.setVisibility(View.GONE);
                         // The dragger re-reads the window's bounds after the smaller icon has had
                         // time to lay out.
-                        UiThread.runDelayed(() -> sideDragger.refreshLocation(), 30L);
+                        HandlerUtil.runDelayed(() -> sideDragger.refreshLocation(), 30L);
                     }
                 }, 2000L);
             } else if (!hideIcon.isShown()) {
                 hideIcon.setVisibility(View.VISIBLE);
                 sideWindowRoot.setVisibility(View.GONE);
-                UiThread.runDelayed(() -> sideDragger.refreshLocation(), 30L);
+                HandlerUtil.runDelayed(() -> sideDragger.refreshLocation(), 30L);
             }
         }
     }
@@ -1061,10 +1062,10 @@ public class FloatViewController {
             hideParams.height = (int) hideHeight;
             hideIcon.setLayoutParams(hideParams);
             Drawable hideDrawable;
-            if (new File(SettingFloatViewActivity.CUSTOM_HIDE_ICON_PATH).exists()) {
-                hideDrawable = new BitmapDrawable(SettingFloatViewActivity.CUSTOM_HIDE_ICON_PATH);
+            if (new File(SettingFloatViewActivity.FLOAT_VIEW_HIDE_IMAGE_PATH).exists()) {
+                hideDrawable = new BitmapDrawable(SettingFloatViewActivity.FLOAT_VIEW_HIDE_IMAGE_PATH);
             } else {
-                int[] hideIcons = SettingFloatViewActivity.HIDE_ICON_RES_IDS;
+                int[] hideIcons = SettingFloatViewActivity.FLOAT_VIEW_ICONS;
                 // The stored position indexes HIDE_ICON_RES_IDS directly, with no range check.
                 int position = PreferenceUtil.getInt("floatview_bg_position", 2);
                 hideDrawable = GetAwayApplication.getInstance().getResources().getDrawable(hideIcons[position]);
@@ -1081,7 +1082,7 @@ public class FloatViewController {
             background.setStroke(strokeWidth,
                     Color.argb((int) Math.min(255.0, bgArgbAlpha / 0.8), Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
             sideWindowRoot.setBackground(background);
-            double textWidth = Math.max(DensityUtil.dpToPx(40.0F), appTimeText.getPaint().measureText(FloatStrings.TIME_WIDTH_SAMPLE));
+            double textWidth = Math.max(DensityUtil.dpToPx(40.0F), appTimeText.getPaint().measureText(NotifyStrings.tipEasyModeControllerTimeFormat));
             double maxTextWidth = DensityUtil.dpToPx(160.0F);
             // The column is at least 40 dp, or the measured sample width if larger, and at most
             // 160 dp times the scale.
@@ -1363,7 +1364,7 @@ public class FloatViewController {
     }
 
     public final boolean canShowWindow() {
-        return !ScreenStateUtil.isWindowBlocked(GetAwayApplication.getInstance());
+        return !AppState.needsOverlayPermission(GetAwayApplication.getInstance());
     }
 
     /**
@@ -1376,7 +1377,7 @@ public class FloatViewController {
             expandedByUser = false;
             hiddenAtEdge = false;
             closedByUser = false;
-            UiThread.run(() -> {
+            HandlerUtil.runOnUiThread(() -> {
                 stopCountdown();
                 centerHandler.removeCallbacks(centerDismissRunnable);
                 dismissCenterWindow();

@@ -180,7 +180,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
             @Override
             public void onClick(View v) {
                 if (pickerController != null)
-                    pickerController.finish(0);
+                    pickerController.handleZoneAction(0);
             }
         });
         // app选择设置
@@ -535,8 +535,8 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
         // Failure while collecting system handler packages is only logged. The board then opens
         // with whatever packages were gathered before the exception.
         try {
-            AppInfoUtil.getDialerPackages(context, systemWhiteStringSet);
-            AppInfoUtil.getSmsPackages(context, systemWhiteStringSet);
+            AppInfoUtil.addDialerPackages(context, systemWhiteStringSet);
+            AppInfoUtil.addSmsPackages(context, systemWhiteStringSet);
             AppInfoUtil.addIntentHandlerPackages(context, systemWhiteStringSet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -649,7 +649,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
             try {
                 windowManager.removeView(rootView);
                 if (pickerController != null)
-                    pickerController.onBoardDismissed();
+                    pickerController.dismiss();
                 reset();
                 if (pendingIntent != null) {
                     pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -727,7 +727,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
         List<MonitorBlackListSaver.AdvancedBlackSetting> advancedBlackSettingList = new ArrayList<>(apps.size());
         boolean needMember = false;
         boolean vpnBlokckNeedMember = VPNGlobalSettingCard.isManualWhitelistBlocking();
-        boolean filterBlokckNeedMember = FilterNoticeGlobalSettingCard.isManualWhitelistBlocking();
+        boolean filterBlokckNeedMember = FilterNoticeGlobalSettingCard.isCustomWhitelistOn();
         // Loops to maxCount, not apps.size(). Selected apps beyond the limit are left out of the
         // saved whitelist and settings, while indexes past the end are skipped. For example, a
         // limit of 3 with 5 selected saves only the first 3.
@@ -788,7 +788,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
 
     public void attachContext(Context context) {
         this.context = context;
-        windowManager = (WindowManager) SystemServiceProvider.getSystemService(context, Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) PrivacyServiceHooker2.getSystemService(context, Context.WINDOW_SERVICE);
     }
 
     /**
@@ -863,9 +863,9 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
 
     public final void initPickerController() {
         pickerController = new WhiteListPickerViewController(context);
-        pickerController.setMode(mode);
-        pickerController.setApps(allApps);
-        pickerController.setBoard(this);
+        pickerController.setPickerMode(mode);
+        pickerController.setWhiteList(allApps);
+        pickerController.setListManager(this);
         pickerController.show();
     }
 

@@ -163,8 +163,12 @@ public class GroupItemAdapter<T extends ConfigurableSaver> implements ItemBinder
         });
     }
 
-    @Override
     public T getBoundItem() {
+        return item;
+    }
+
+    @Override
+    public T getItem() {
         return item;
     }
 

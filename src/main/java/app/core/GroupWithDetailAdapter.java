@@ -329,27 +329,27 @@ public class GroupWithDetailAdapter<T extends ConfigurableSaver> implements Item
                 }
                 // The notification-filter line mirrors the VPN precedence above and uses
                 // blackDesc8.
-                if(FilterNoticeGlobalSettingCard.isFullFilterEnabled() && setting.effect_in_filter_notice) {
+                if(FilterNoticeGlobalSettingCard.isAllCustomEnabled() && setting.effect_in_filter_notice) {
                     String channelSet;
-                    boolean isTaskOn = FilterNoticeGlobalSettingCard.isFilterSwitchOn();
+                    boolean isTaskOn = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled();
                     if (isTaskOn)
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting);
                     else
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
                     holder.blackDesc8.setVisibility(View.VISIBLE);
                     holder.blackDesc8.setText(context.getString(R.string.group_normal_with_detail_item_notification_forbidden_prefix) + channelSet + context.getString(R.string.group_normal_with_detail_item_notification_forbidden_suffix));
-                } else if(FilterNoticeGlobalSettingCard.isFullFilterEnabled() && setting.effect_in_filter_notice_follow_forbidden) {
+                } else if(FilterNoticeGlobalSettingCard.isAllCustomEnabled() && setting.effect_in_filter_notice_follow_forbidden) {
                     String channelSet;
-                    boolean isTaskOn = FilterNoticeGlobalSettingCard.isFilterSwitchOn();
+                    boolean isTaskOn = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled();
                     if (isTaskOn)
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting);
                     else
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
                     holder.blackDesc8.setVisibility(View.VISIBLE);
                     holder.blackDesc8.setText(context.getString(R.string.group_normal_with_detail_item_notification_follow_prefix) + channelSet + context.getString(R.string.group_normal_with_detail_item_notification_follow_suffix));
-                } else if(FilterNoticeGlobalSettingCard.isFullFilterEnabled()) {
+                } else if(FilterNoticeGlobalSettingCard.isAllCustomEnabled()) {
                     String channelSet;
-                    boolean isTaskOn = FilterNoticeGlobalSettingCard.isFilterSwitchOn();
+                    boolean isTaskOn = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled();
                     if (isTaskOn)
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets);
                     else
@@ -358,13 +358,13 @@ public class GroupWithDetailAdapter<T extends ConfigurableSaver> implements Item
                     // The allowed template is filled with String.format, so the resource must
                     // contain exactly one placeholder for channelSet.
                     holder.blackDesc8.setText(String.format(context.getString(R.string.group_normal_with_detail_item_notification_allowed), channelSet));
-                } else if(FilterNoticeGlobalSettingCard.isFilterSwitchOn() && FilterNoticeGlobalSettingCard.isEasyFiltering()) {
+                } else if(FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() && FilterNoticeGlobalSettingCard.isSimpleMode()) {
                     String easyStr = context.getString(R.string.group_normal_with_detail_item_filter_notice_simple_mode);
                     holder.blackDesc8.setVisibility(View.VISIBLE);
                     holder.blackDesc8.setText(String.format(context.getString(R.string.group_normal_with_detail_item_notification_allowed), easyStr));
                 } else if (!hasLimi && setting.effect_in_filter_notice) {
                     String channelSet;
-                    if (FilterNoticeGlobalSettingCard.isFilterSwitchOn())
+                    if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled())
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting);
                     else
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
@@ -372,7 +372,7 @@ public class GroupWithDetailAdapter<T extends ConfigurableSaver> implements Item
                     holder.blackDesc8.setText(context.getString(R.string.group_normal_with_detail_item_notification_forbidden_prefix) + channelSet + context.getString(R.string.group_normal_with_detail_item_notification_forbidden_suffix));
                 } else if (!hasLimi && setting.effect_in_filter_notice_follow_forbidden) {
                     String channelSet;
-                    if (FilterNoticeGlobalSettingCard.isFilterSwitchOn())
+                    if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled())
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting);
                     else
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
@@ -510,8 +510,8 @@ public class GroupWithDetailAdapter<T extends ConfigurableSaver> implements Item
                 alertVpn = true;
             }
             //处理全局白名单推送
-            if(!FilterNoticeGlobalSettingCard.isManualWhitelistFiltering()) {
-                if(FilterNoticeGlobalSettingCard.isWhitelistEasyFiltering() && FilterNoticeGlobalSettingCard.isFilterSwitchOn()) {
+            if(!FilterNoticeGlobalSettingCard.isCustomWhitelistOn()) {
+                if(FilterNoticeGlobalSettingCard.isSimpleWhitelistMode() && FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                     alertNotifi = false;
                     holder.blackDesc7.setVisibility(View.VISIBLE);
                     holder.blackDesc7.setText(GetAwayApplication.getInstance().getString(R.string.group_normal_with_detail_item_allow_notice));
@@ -537,7 +537,7 @@ public class GroupWithDetailAdapter<T extends ConfigurableSaver> implements Item
                 String channelSet;
                 if(setting.effect_in_filter_notice_follow_forbidden) {
                     // 使用限制设置
-                    if (FilterNoticeGlobalSettingCard.isFilterSwitchOn())
+                    if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled())
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets);
                     else
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open_brackets);
@@ -545,7 +545,7 @@ public class GroupWithDetailAdapter<T extends ConfigurableSaver> implements Item
                     holder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_filter_notice_follow_usage_limit) + channelSet);
                 } else if (appDefaultFilterNotice ? !setting.effect_in_filter_notice_white_list_forbidden_connect : setting.effect_in_filter_notice) {
                     // 允许
-                    if (FilterNoticeGlobalSettingCard.isFilterSwitchOn())
+                    if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled())
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets);
                     else
                         channelSet = "";
@@ -553,7 +553,7 @@ public class GroupWithDetailAdapter<T extends ConfigurableSaver> implements Item
                     holder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_allow_notice_suffix) + channelSet);
                 } else {
                     // 禁止
-                    if (FilterNoticeGlobalSettingCard.isFilterSwitchOn())
+                    if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled())
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets);
                     else
                         channelSet = context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open_brackets);

@@ -124,7 +124,7 @@ public class GuideHelper {
                 final int maxCount = 5;
                 if (count++ >= maxCount) {
                     sequence.finish(true);
-                    PreferenceUtil.put(tag, Boolean.TRUE);
+                    PreferenceUtil.putBoolean(tag, Boolean.TRUE);
                     activity.removeSelectable(this);
                     return false;
                 }
@@ -140,7 +140,7 @@ public class GuideHelper {
                 // Reaching the last text's position counts as completion: the tag is stored so the
                 // sequence never shows again, and the selectable is removed.
                 if (position == texts.size() - 1) {
-                    PreferenceUtil.put(tag, Boolean.TRUE);
+                    PreferenceUtil.putBoolean(tag, Boolean.TRUE);
                     activity.removeSelectable(selectable);
                 }
             }
@@ -192,7 +192,7 @@ public class GuideHelper {
                                     // Dismisses through the static field, which by now may refer
                                     // to a later showcase than the one clicked.
                                     showcaseView.hide();
-                                    PreferenceUtil.put(prefKey, Boolean.TRUE);
+                                    PreferenceUtil.putBoolean(prefKey, Boolean.TRUE);
                                     activity.removeSelectable(selectable);
                                 }
                             });
@@ -232,9 +232,11 @@ public class GuideHelper {
         // One-element array so the anonymous click listener below can reach the NewbieGuideController, which is
         // assigned only after the builder chain returns.
         final NewbieGuideController[] guides = new NewbieGuideController[1];
-        guides[0] = GuideBuilderFactory.create(activity).setLabel("guide").setAlwaysShow(true).addPage(GuidePage.create().setCancelableEverywhere(false)
+        // The arrow layout below is a TargetBuilder, whose own target field would hide this view.
+        final View anchor = target;
+        guides[0] = GuideBuilderFactory.create(activity).setLabel("guide").setAlwaysShow(true).addPage(ShowcaseBuilder.create().setDismissOnTouch(false)
                 .setBackgroundColor(activity.getResources().getColor(R.color.new_ui_guide_view_mask))
-                .setLayoutRes(R.layout.guide_layout).setOnLayoutInflatedListener(new ViewCallback() {
+                .setLayout(R.layout.guide_layout).setCallback(new ViewCallback() {
                     private void handleConfirm(View view, NewbieGuideController viewInfo, ResultCallback3<View> onClick, boolean lockActivity, Activity activity, Selectable selectable) {
                         viewInfo.dismiss();
                         onClick.onResult(view);
@@ -282,7 +284,7 @@ public class GuideHelper {
                         View confirmLayout = view.findViewById(R.id.guide_confirm_layout);
                         confirmLayout.setOnClickListener(v -> handleConfirm(v, viewInfo, onClick, lockActivity, activity, selectable));
                     }
-                }).addHighlight(target, shapeType, (int) DensityUtil.dpToPx(8), (int) DensityUtil.dpToPx(8), new ViewConfig.ViewConfigBuilder().setConfig(new TargetBuilder(R.layout.guide_arrow_bottom_up_layout,
+                }).addTarget(target, shapeType, (int) DensityUtil.dpToPx(8), (int) DensityUtil.dpToPx(8), new ViewConfig.ViewConfigBuilder().setConfig(new TargetBuilder(R.layout.guide_arrow_bottom_up_layout,
                 arrowParams.gravity, (int) DensityUtil.dpToPx(10)) {
             @Override
             public void adjustOptions(TargetBuilder.TargetOptions targetOptions, ViewGroup parent, View view) {
@@ -298,7 +300,7 @@ public class GuideHelper {
                 if (arrowParams.gravity != -1) {
                     if (arrowParams.gravity == Gravity.TOP) {
                         Rect rect = new Rect();
-                        target.getGlobalVisibleRect(rect);
+                        anchor.getGlobalVisibleRect(rect);
                         targetOptions.gravity = Gravity.TOP;
                         // TOP puts the arrow above the target. Its top is the target top minus the
                         // caller's bottomMargin, 10 dp of offset and 56 dp. With a bottomMargin of
@@ -321,7 +323,7 @@ public class GuideHelper {
                     guideArrow.setRotationY(0);
                 }
             }
-        }).setOnClickListener(new View.OnClickListener() {
+        }).setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guides[0].dismiss();

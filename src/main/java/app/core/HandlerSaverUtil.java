@@ -308,7 +308,7 @@ public class HandlerSaverUtil {
             try {
                 AVQuery query = AVQuery.getQuery(type);
                 query.whereEqualTo("user", user);
-                LeanCloudHelper.countAndFindInBatches(query, new FindCallback<AVObject>() {
+                LeanCloudHelper.findAllInBackground(query, new FindCallback<AVObject>() {
                     @Override
                     public void done(List<AVObject> list, AVException e) {
                         // try-with-resources closes the lease on every exit of the callback,

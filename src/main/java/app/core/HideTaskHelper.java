@@ -135,9 +135,9 @@ public class HideTaskHelper {
      */
     public static void hideAllTask() {
         try {
-            ActivityManager mActivityManager = (ActivityManager) ActivityTaskHelper.getAppSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
+            ActivityManager mActivityManager = (ActivityManager) ServiceLocator2.getSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
             if (mActivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                List<AppTask> appTasks = ActivityTaskHelper.getAppTasks(mActivityManager);
+                List<AppTask> appTasks = mActivityManager.getAppTasks();
                 if (CollectionUtils.isEmpty(appTasks)) {
                     return;
                 }
@@ -147,7 +147,7 @@ public class HideTaskHelper {
                 for (AppTask appTask : appTasks) {
                     ActivityManager.RecentTaskInfo taskInfo = appTask.getTaskInfo();
                     // 跳过木鱼所在的任务
-                    if (taskInfo != null && MuYuActivity.isMuYuTask(taskInfo.id)) continue;
+                    if (taskInfo != null && MuYuActivity.isMuYuShowingInTask(taskInfo.id)) continue;
                     // Applied before the delay check, so even with a non-zero delay every task
                     // except the one skipped above leaves recents.
                     appTask.setExcludeFromRecents(true);
@@ -178,14 +178,14 @@ public class HideTaskHelper {
     public static void hideTaskOnStart(Activity activity) {
         if (PrivacyGuard.isHonorOrHuaweiChannel()) return;
         try {
-            ActivityManager mActivityManager = (ActivityManager) ActivityTaskHelper.getAppSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
+            ActivityManager mActivityManager = (ActivityManager) ServiceLocator2.getSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
             if (mActivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Checked before querying tasks, so activities outside the set cost no system
                 // call.
                 if (!hideTaskActivities.contains(activity.getClass().getName())) {
                     return;
                 }
-                List<AppTask> appTasks = ActivityTaskHelper.getAppTasks(mActivityManager);
+                List<AppTask> appTasks = mActivityManager.getAppTasks();
                 if (CollectionUtils.isEmpty(appTasks)) {
                     return;
                 }
@@ -223,14 +223,14 @@ public class HideTaskHelper {
                 // task search fails or finds nothing.
                 activity.finish();
 
-                ActivityManager mActivityManager = (ActivityManager) ActivityTaskHelper.getAppSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
+                ActivityManager mActivityManager = (ActivityManager) ServiceLocator2.getSystemService(GetAwayApplication.getInstance(), Context.ACTIVITY_SERVICE);
                 if (mActivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // With forceAll every activity reaches the task search; otherwise only those
                     // also in hideTaskActivities.
                     if (!forceAll && !hideTaskActivities.contains(activity.getClass().getName())) {
                         return;
                     }
-                    List<AppTask> appTasks = ActivityTaskHelper.getAppTasks(mActivityManager);
+                    List<AppTask> appTasks = mActivityManager.getAppTasks();
                     if (CollectionUtils.isEmpty(appTasks)) {
                         return;
                     }
@@ -290,6 +290,6 @@ public class HideTaskHelper {
     }
 
     public static Object getSharedValue(GetAwayApplication context, String key) {
-        return ActivityTaskHelper.getSharedValue(context, key);
+        return ServiceLocator2.getSystemService(context, key);
     }
 }

@@ -28,6 +28,9 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import common.GuardianRefreshUtil;
+import g.CurrentUser;
+
 /**
  * Replaces the local rule records with a parent-supplied configuration. Every step aborts with
  * "parent_session_changed" if the signed-in session stops matching the identity.
@@ -61,7 +64,7 @@ public final class IdentityGuard {
                     businessId = object.getObjectId();
                     // Built-in categories are only collected by id, not matched by business id
                     if (object instanceof AppCategorySaver
-                            && AppCategoryChecker.isBuiltIn((AppCategorySaver) object)) {
+                            && GuardianRefreshUtil.isGenerated((AppCategorySaver) object)) {
                         // Built-in categories are never deleted by clearLocalRecords, so their ids
                         // are passed on so that assigned ids can avoid them.
                         if (localId != null) {
@@ -95,7 +98,7 @@ public final class IdentityGuard {
         checkSession(identity);
         // The owner is cleared before the transaction and saved only after every step succeeds, so
         // a failure partway leaves no owner recorded.
-        SyncStateManager.clearConfigurationOwner(identity);
+        ParentSyncManager.clearConfigurationOwner(identity);
         try {
             // Delete and re-insert run in one transaction. The IllegalStateException thrown from
             // applyCloudRecords rolls the whole replacement back.
@@ -113,7 +116,7 @@ public final class IdentityGuard {
         // The control state is stored before it is applied, so the stored and applied states
         // match.
         PrefsStore.putString("parent_direct_control_state", config.controlState);
-        SyncStateManager.saveConfigurationOwner(identity);
+        ParentSyncManager.saveConfigurationOwner(identity);
         applyControlState(config.controlState);
         // These broadcasts and the events that follow tell listeners to reload each kind of rule
         // that was replaced.
@@ -164,7 +167,7 @@ public final class IdentityGuard {
                 List<AppCategorySaver> categories =
                         prepareAll(AppDataRefresher.getDaoSession().getAppCategorySaverDao().loadAll());
                 for (AppCategorySaver category : categories) {
-                    if (!AppCategoryChecker.isBuiltIn(category)) {
+                    if (!GuardianRefreshUtil.isGenerated(category)) {
                         AppDataRefresher.getDaoSession().getAppCategorySaverDao().delete(category);
                     }
                 }
@@ -298,7 +301,7 @@ public final class IdentityGuard {
         // installationId come from the identity itself, so only the user id, token and device id
         // are compared with current values.
         if (!FeatureFlags.enabled || currentUser == null || !identity.sameSession(new Identity(identity.appCode, currentUser.getObjectId(), identity.installationId,
-                currentUser.getSessionToken(), DeviceInfo.getDeviceId()))) {
+                currentUser.getSessionToken(), DeviceInfo.generation()))) {
             throw new IOException("parent_session_changed");
         }
     }

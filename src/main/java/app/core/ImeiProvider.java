@@ -29,7 +29,7 @@ public class ImeiProvider {
     public static String getAndroidId() {
         if (androidId == null) {
             try {
-                androidId = PrivacyHooker4.getSecureString(GetAwayApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = PrivacyHooker4.getString(GetAwayApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable t) {
                 //ignore
             }
@@ -153,7 +153,7 @@ public class ImeiProvider {
                         if (slot == -1) {
                             imei = PrivacyHooker4.getImei(telephonyManager);
                         } else {
-                            imei = PrivacyHooker4.getImeiForSlot(telephonyManager, slot);
+                            imei = PrivacyHooker4.getImei(telephonyManager, slot);
                         }
                     } catch (Exception e) {
                         imei = "";
@@ -163,7 +163,7 @@ public class ImeiProvider {
                     if (TextUtils.isEmpty(imei)) {
                         try {
                             if (slot != -1) {
-                                imei = PrivacyHooker4.getDeviceIdForSlot(telephonyManager, slot);
+                                imei = PrivacyHooker4.getDeviceId(telephonyManager, slot);
                             } else {
                                 imei = PrivacyHooker4.getDeviceId(telephonyManager);
                             }
@@ -172,7 +172,7 @@ public class ImeiProvider {
                         }
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && slot != -1) {
-                    imei = PrivacyHooker4.getDeviceIdForSlot(telephonyManager, slot);
+                    imei = PrivacyHooker4.getDeviceId(telephonyManager, slot);
                 } else {
                     imei = PrivacyHooker4.getDeviceId(telephonyManager);
                 }
@@ -193,13 +193,13 @@ public class ImeiProvider {
                         if (slot == -1) {
                             meid = PrivacyHooker4.getMeid(telephonyManager);
                         } else {
-                            meid = PrivacyHooker4.getMeidForSlot(telephonyManager, slot);
+                            meid = PrivacyHooker4.getMeid(telephonyManager, slot);
                         }
                     } catch (Exception e) {
                         meid = "";
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && slot != -1) {
-                    meid = PrivacyHooker4.getDeviceIdForSlot(telephonyManager, slot);
+                    meid = PrivacyHooker4.getDeviceId(telephonyManager, slot);
                 } else {
                     meid = PrivacyHooker4.getDeviceId(telephonyManager);
                 }

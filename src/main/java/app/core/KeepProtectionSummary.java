@@ -12,7 +12,7 @@ import com.pl.getaway.util.DelaySettingUtil;
  */
 public class KeepProtectionSummary {
     public static boolean isProtectionActive() {
-        return ProtectionStateUtil.combine(isServiceRunning(), isAntiUninstallOn());
+        return isServiceRunning() || isAntiUninstallOn();
     }
 
     public static String getSummary() {

@@ -39,8 +39,8 @@ public class LabsFragment extends BaseCardFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // In full mode, showing the fragment sets the action bar title and the header stays
-        // hidden.
+        // In full mode, showing the fragment sets the action bar title and the fragment's own
+        // toolbar stays hidden.
         if (AppConfig.fullLabsMenu) {
             if (!hidden) {
                 AppCompatActivity activity = (BaseActivity) getActivity();
@@ -48,12 +48,12 @@ public class LabsFragment extends BaseCardFragment {
                     activity.getSupportActionBar().setTitle(getTitle());
                 }
             }
-            headerView.setVisibility(View.GONE);
+            toolbar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void loadMenuItems() {
+    public void setupCards() {
         cards.add(new DividerCard(getActivity()));
         if (AppConfig.fullLabsMenu) {
             // 功能介绍
@@ -62,7 +62,7 @@ public class LabsFragment extends BaseCardFragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            CommonProblemActivity.start((BaseActivity)getActivity(), null);
+                            CommonProblemActivity.startWithQueries((BaseActivity)getActivity(), null);
                         }
                     });
 
@@ -101,7 +101,7 @@ public class LabsFragment extends BaseCardFragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                MoreFunctionCardSimpleMode.openUsageRoom(getActivity());
+                                MoreFunctionCardSimpleMode.openLeaderboard(getActivity());
                             }
                         });
             }
@@ -112,7 +112,7 @@ public class LabsFragment extends BaseCardFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.self_control_title), SelfControlSettingFragment.class);
+                        SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.self_control_title), SelfControlSettingFragment.class);
                     }
                 });
         // 进入条件
@@ -122,7 +122,7 @@ public class LabsFragment extends BaseCardFragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.open_condition_title), OpenConditionSettingFragment.class);
+                            SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.open_condition_title), OpenConditionSettingFragment.class);
                         }
                     });
         }
@@ -144,7 +144,7 @@ public class LabsFragment extends BaseCardFragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.page_uninstall_title), UninstallPageFragment.class);
+                            SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.page_uninstall_title), UninstallPageFragment.class);
                         }
                     });
         }
@@ -154,7 +154,7 @@ public class LabsFragment extends BaseCardFragment {
                     true, getString(R.string.labs_fragment_filter_notice_hint), getActivity().getString(R.string.filter_notice_title), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.filter_notice_title), FilterNoticeFragment.class);
+                            SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.filter_notice_title), FilterNoticeFragment.class);
                         }
                     });
         }
@@ -164,7 +164,7 @@ public class LabsFragment extends BaseCardFragment {
                     true, getString(R.string.labs_fragment_vpn_hint), getActivity().getString(R.string.vpn_title), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.vpn_title), VpnSettingsFragment.class);
+                            SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.vpn_title), VpnSettingsFragment.class);
                         }
                     });
         }
@@ -174,7 +174,7 @@ public class LabsFragment extends BaseCardFragment {
                     true, getString(R.string.browser_guardian_labs_hint), getString(R.string.browser_guardian_title), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SimpleModeContainerActivity.start(getActivity(), getString(R.string.browser_guardian_title), BrowserGuardianFragment.class);
+                            SimpleModeContainerActivity.startContainer(getActivity(), getString(R.string.browser_guardian_title), BrowserGuardianFragment.class);
                         }
                     });
         }
@@ -186,7 +186,7 @@ public class LabsFragment extends BaseCardFragment {
                     public void onClick(View view) {
                         // Without write storage permission, unless the device skips that check,
                         // the app asks with request code 10 and opens nothing.
-                        if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.skipStoragePermission) {
+                        if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.isAndroid10OrLater) {
                             EasyPermissions.requestPermissionsWithAppTip(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, 10);
                             return;
@@ -219,7 +219,7 @@ public class LabsFragment extends BaseCardFragment {
                     true, getString(R.string.labs_fragment_check_double_app_hint), getString(R.string.check_double_app), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.check_double_app), DoubleAppCheckFragment.class);
+                            SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.check_double_app), DoubleAppCheckFragment.class);
                         }
                     });
         }
@@ -230,7 +230,7 @@ public class LabsFragment extends BaseCardFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MuYuActivity.start(DensityUtil.resolveContext(getActivity()));
+                        MuYuActivity.startMuYu(getActivity());
                     }
                 });
     }
@@ -281,7 +281,7 @@ public class LabsFragment extends BaseCardFragment {
      */
     public void onEventMainThread(OpenSelfControlEvent openAnnotationEvent) {
         if (openAnnotationEvent != null) {
-            SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.self_control_title), SelfControlSettingFragment.class);
+            SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.self_control_title), SelfControlSettingFragment.class);
             EventBus2.getDefault().removeStickyEvent(OpenSelfControlEvent.class);
         }
     }

@@ -27,7 +27,7 @@ public final class LauncherAuthorityHelper {
             return "";
         }
         try {
-            List<PackageInfo> list = PackageHelper.getInstalledPackages(
+            List<PackageInfo> list = PrivacyPackageHooker.getInstalledPackages(
                     context.getPackageManager(), PackageManager.GET_PROVIDERS);
             if (list == null) {
                 return "";

@@ -56,7 +56,7 @@ public class LeanCloudHelper
     }
 
     public static void requestSmsCode(final String s, final AVSMSOption avsmsOption, @NonNull final RequestMobileCodeCallback requestMobileCodeCallback) {
-        AVSMS.requestSMSCodeInBackground(s, avsmsOption).subscribe(ReactiveHelper.safeObserver(new ReactiveObserver<AVNull>() {
+        AVSMS.requestSMSCodeInBackground(s, avsmsOption).subscribe(RxSchedulers.observer(new ReactiveObserver<AVNull>() {
 
             @Override
             public void onNext(@NonNull final AVNull avNull) {
@@ -150,7 +150,7 @@ public class LeanCloudHelper
         // Lists over 100 are deleted in chunks of 100 on a background scheduler; smaller lists go
         // in one request.
         if (CollectionUtils.size(list) > 100) {
-            Observable.fromCallable(() -> deleteInBatches(list, deleteCallback)).compose(ReactiveHelper.applySchedulers()).subscribe(ReactiveHelper.lambdaObserver(result -> logDeleteSuccess(result), error -> notifyDeleteObjectFailure(deleteCallback, error)));
+            Observable.fromCallable(() -> deleteInBatches(list, deleteCallback)).compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.observer(result -> logDeleteSuccess(result), error -> notifyDeleteObjectFailure(deleteCallback, error)));
         } else {
             AVObject.deleteAllInBackground(list).subscribe(new ResultConsumer<AVNull>() {
                 @Override
@@ -214,12 +214,12 @@ public class LeanCloudHelper
             AVObject.saveAllInBackground(list).subscribe(jsonArray-> notifySaveResult(saveCallback, jsonArray), error-> notifySaveFailureExplicitly(saveCallback, error));
         } else {
             final boolean b2 = b;
-            Observable.fromCallable(() -> saveInBatchesWithConfig(b2, list, saveCallback)).compose(ReactiveHelper.applySchedulers()).subscribe(ReactiveHelper.lambdaObserver(result -> logSaveSuccess(result), error -> notifySaveFailure(saveCallback, error)));
+            Observable.fromCallable(() -> saveInBatchesWithConfig(b2, list, saveCallback)).compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.observer(result -> logSaveSuccess(result), error -> notifySaveFailure(saveCallback, error)));
         }
     }
 
      public static void verifyCaptcha(final String s, final AVCaptchaDigest avCaptchaDigest, @NonNull final AVCallback<String> avCallback) {
-        AVCaptcha.verifyCaptchaCodeInBackground(s, avCaptchaDigest).subscribe(ReactiveHelper.safeObserver(new ReactiveObserver<AVCaptchaValidateResult>() {
+        AVCaptcha.verifyCaptchaCodeInBackground(s, avCaptchaDigest).subscribe(RxSchedulers.observer(new ReactiveObserver<AVCaptchaValidateResult>() {
 
             @Override
             public void onSubscribe(@NonNull final Disposable disposable) {
@@ -242,7 +242,7 @@ public class LeanCloudHelper
     }
 
       public static void requestCaptcha(final AVCaptchaOption avCaptchaOption, @NonNull final AVCallback<AVCaptchaDigest> avCallback) {
-        AVCaptcha.requestCaptchaInBackground(avCaptchaOption).subscribe(ReactiveHelper.safeObserver(new ReactiveObserver<AVCaptchaDigest>() {
+        AVCaptcha.requestCaptchaInBackground(avCaptchaOption).subscribe(RxSchedulers.observer(new ReactiveObserver<AVCaptchaDigest>() {
 
             @Override
             public void onComplete() {
@@ -327,7 +327,7 @@ public class LeanCloudHelper
                             }
                         }
                         return list;
-                    }).compose(ReactiveHelper.applyBackgroundSchedulers()).subscribe(ReactiveHelper.lambdaObserver(found -> findCallback.done((List<T>) found, null), error -> findCallback.done(null, new AVException(error))));
+                    }).compose(RxSchedulers.ioScheduler()).subscribe(RxSchedulers.observer(found -> findCallback.done((List<T>) found, null), error -> findCallback.done(null, new AVException(error))));
                 }
             }
         }));

@@ -202,7 +202,7 @@ public final class LocalWhiteNoiseManager {
         // Skipped when only renaming; the cached entry is evicted before the stale file is
         // deleted.
         if (newFile != null && oldFile != null && !TextUtils.equals(oldFile.getAbsolutePath(), newFile.getAbsolutePath())) {
-            FileCacheRegistry.getInstance().remove(oldFile.getAbsolutePath());
+            WhiteNoisePlayController.getInstance().stopPlayer(oldFile.getAbsolutePath());
             // noinspection ResultOfMethodCallIgnored
             oldFile.delete();
         }
@@ -219,7 +219,7 @@ public final class LocalWhiteNoiseManager {
             throw new IllegalStateException("Local white noise is referenced");
         }
         File file = getLocalFile(context, data);
-        FileCacheRegistry.getInstance().remove(file.getAbsolutePath());
+        WhiteNoisePlayController.getInstance().stopPlayer(file.getAbsolutePath());
         // List edits and the row delete commit together; the cloud sync and file delete follow
         // after the commit.
         AppDataRefresher.getInstance().runInTransaction(() -> {

@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.util.Log;
 
+import core.AppContextHolder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.pl.getaway.component.fragment.me.MeFragment;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.Activity.statistics.usage.UsageStatisticsFragment;
@@ -14,7 +15,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     public void setupMenus() {
         // Usage mode must be checked identically here and in setupNavigationListener, otherwise
         // the registered fragments and the inflated menu ids would not match.
-        if (UsageMainUiHelper.isUsageMode()) {
+        if (ConditionChecker2.isUsageMainUi()) {
             menuFragments.put(R.id.menu_usage, new UsageStatisticsFragment());
             menuTitles.put(R.id.menu_usage, getString(R.string.usage_main_ui_usage_menu));
 
@@ -37,7 +38,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
 
     @Override
     public void setupNavigationListener() {
-        if (UsageMainUiHelper.isUsageMode()) {
+        if (ConditionChecker2.isUsageMainUi()) {
             // The old menu is cleared before inflating, since inflateMenu appends items and would
             // otherwise duplicate or mix the two menus.
             binding.bottomNavigation.getMenu().clear();
@@ -52,14 +53,14 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
      * tab's own fragment.
      */
     @Override
-    public void onEventMainThread(PomodoroSelectedEvent event) {
+    public void onEventMainThread(ShowPomodoroEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroTimerEvent event) {
+    public void onEventMainThread(ShowPunishEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
@@ -79,131 +80,131 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     }
 
     @Override
-    public void onEventMainThread(UsageSelectedEvent event) {
+    public void onEventMainThread(GoToUsageStickyEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_usage);
             // Sticky events are cleared after handling, so the tab switch is not replayed when the
             // fragment registers again; events handled without this removal can fire again on
             // re-registration.
-            EventBus2.getInstance().removeStickyEvent(UsageSelectedEvent.class);
+            EventBus2.getInstance().removeStickyEvent(GoToUsageStickyEvent.class);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroStartEvent event) {
+    public void onEventMainThread(PomodoroStartModeEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroPauseEvent event) {
+    public void onEventMainThread(PomodoroStartModeConfirmEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroStopEvent event) {
+    public void onEventMainThread(PunishStartTimerShowEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroResumeEvent event) {
+    public void onEventMainThread(PunishStartEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroFinishEvent event) {
+    public void onEventMainThread(PunishStartModeEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroBreakEvent event) {
+    public void onEventMainThread(PunishStartModeConfirmEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(PomodoroJobEvent event) {
+    public void onEventMainThread(EmptyMarkerC event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
         }
     }
 
     @Override
-    public void onEventMainThread(UsageOpenEvent event) {
+    public void onEventMainThread(GoToUsageEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_usage);
         }
     }
 
     @Override
-    public void onEventMainThread(MeFunctionEvent event) {
+    public void onEventMainThread(MoreFunctionExpandEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getInstance().removeStickyEvent(MeFunctionEvent.class);
+            EventBus2.getInstance().removeStickyEvent(MoreFunctionExpandEvent.class);
             // The tab is selected before the page opens, so returning from that page lands on the
             // me tab.
-            MoreFunctionCardSimpleMode.showFunctionPage(getActivity());
+            MoreFunctionCardSimpleMode.expandMoreFunctions(getActivity());
         }
     }
 
     @Override
-    public void onEventMainThread(MeMoreEvent event) {
+    public void onEventMainThread(MeTestEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            MoreFunctionCardSimpleMode.showMorePage(getActivity());
+            MoreFunctionCardSimpleMode.openFunctionTest(getActivity());
         }
     }
 
     @Override
-    public void onEventMainThread(MeMoreOpenEvent event) {
+    public void onEventMainThread(MeTestStartEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            MoreFunctionCardSimpleMode.showMorePage(getActivity());
+            MoreFunctionCardSimpleMode.openFunctionTest(getActivity());
         }
     }
 
     @Override
-    public void onEventMainThread(MeEvent event) {
+    public void onEventMainThread(LabsEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getInstance().removeStickyEvent(MeEvent.class);
+            EventBus2.getInstance().removeStickyEvent(LabsEvent.class);
         }
     }
 
     @Override
-    public void onEventMainThread(LabsOpenEvent event) {
+    public void onEventMainThread(OpenLabsEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
             // Opens the labs page in a separate container activity, with the me tab left selected
             // behind it.
-            SimpleModeContainerActivity.start(getActivity(), getResources().getString(R.string.labs_menu), LabsFragment.class);
+            SimpleModeContainerActivity.startContainer(getActivity(), getResources().getString(R.string.labs_menu), LabsFragment.class);
         }
     }
 
     @Override
-    public void onEventMainThread(MeFunctionListEvent event) {
+    public void onEventMainThread(MoreFunctionShowEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            MoreFunctionCardSimpleMode.showFunctionList(getActivity());
+            MoreFunctionCardSimpleMode.openMoreFunctions(getActivity());
         }
     }
 
 
     @Override
-    public void onEventMainThread(MeFunctionOpenEvent event) {
+    public void onEventMainThread(MoreFunctionStartEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            MoreFunctionCardSimpleMode.showFunctionList(getActivity());
+            MoreFunctionCardSimpleMode.openMoreFunctions(getActivity());
         }
     }
 }

@@ -25,7 +25,7 @@ public final class MainLooperGuard {
     }
 
     public final void hookMainHandler() throws ReflectException {
-        Handler mainHandler = AppContextProvider.getMainHandler();
+        Handler mainHandler = Reflect.on("android.app.ActivityThread").call("currentActivityThread").field("mH").get();
         if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
         // Posted first so the guard loop starts inside the main looper. Exceptions there go to the
         // delegate and the loop restarts.

@@ -72,8 +72,8 @@ public class MediaMuteController {
     };
 
     public MediaMuteController() {
-        audioManager = (AudioManager) SystemServiceHelper.get(GetAwayApplication.getInstance(), Context.AUDIO_SERVICE);
-        powerManager = (PowerManager) SystemServiceHelper.get(GetAwayApplication.getInstance(), Context.POWER_SERVICE);
+        audioManager = (AudioManager) ServiceLocator2.getSystemService(GetAwayApplication.getInstance(), Context.AUDIO_SERVICE);
+        powerManager = (PowerManager) ServiceLocator2.getSystemService(GetAwayApplication.getInstance(), Context.POWER_SERVICE);
 
         volumeController = new VolumeController(new VolumeController.VolumeControllerCallback() {
             @Override
@@ -88,7 +88,7 @@ public class MediaMuteController {
             }
 
             @Override
-            public boolean supportsMute() {
+            public boolean canMuteNow() {
                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
             }
 
@@ -116,7 +116,7 @@ public class MediaMuteController {
     }
 
     public static Object getSystemService(GetAwayApplication application, String name) {
-        return SystemServiceHelper.getDirect(application, name);
+        return application.getSystemService(name);
     }
 
     public static boolean isMusicStream(int streamType, int streamAlias) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.avos.avoscloud.LeanCloudUtil;
+import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.vip.MemberCenterFragment;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.GetAwayApplication;
@@ -16,6 +17,7 @@ import com.pl.getaway.db.MultiFunPaymentSaver;
 import com.pl.getaway.db.WePayPaymentSaver;
 import com.pl.getaway.db.setting.parent.StudentDataSaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.getaway.wxapi.WXPayEntryActivity;
 import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.network.bean.PaymentBundel;
@@ -23,6 +25,7 @@ import com.pl.getaway.network.bean.PaymentPlusBundle;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.Observable;
+import common.MemberChangedEvent;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.schedulers.IoScheduler;
 
@@ -113,7 +116,7 @@ public class MembershipManager {
     public MembershipManager() {
         currentDuration = new MonthlyDuration();
         currentDuration.e = "default_duration";
-        currentDateMillis = toDayStamp(TimeSyncHandler.currentMillis());
+        currentDateMillis = toDayStamp(TimeSyncHandler.getServerTimeMillis());
         todayMillis = toDayStamp(TimeUtil.now());
     }
 
@@ -132,7 +135,7 @@ public class MembershipManager {
     }
 
     public static Looper getTimeLooper() {
-        return TimeSyncHandler.getLooper();
+        return TimeSyncHandler.getSyncLooper();
     }
 
     public static Looper getServiceLooper() {
@@ -305,7 +308,7 @@ public class MembershipManager {
         // Two clocks are used. currentDateMillis, from TimeSyncHandler, decides which purchased
         // period is active. todayMillis, from the local clock, decides the calendar month for the
         // ad-click periods.
-        currentDateMillis = toDayStamp(TimeSyncHandler.currentMillis());
+        currentDateMillis = toDayStamp(TimeSyncHandler.getServerTimeMillis());
         todayMillis = toDayStamp(TimeUtil.now());
         AppDataRefresher.refresh();
 
@@ -383,7 +386,7 @@ public class MembershipManager {
                 wePayPaymentSaverList.add(wePayPaymentSaver2);
             }
         }
-        logBuffer.append("w:").append(CollectionUtils.summary(wePayPaymentSaverList)).append(";");
+        logBuffer.append("w:").append(CollectionUtils.size(wePayPaymentSaverList)).append(";");
 
         if (AppLog.isFileLogEnabled()) {
             AppLog.debug("refreshMembers", "" + wePayPaymentSaverList);
@@ -397,7 +400,7 @@ public class MembershipManager {
                     AppLog.debug("refreshMembers", "wePayPaymentSaverList.get(0)=" + wePayPaymentSaverList.get(0));
                 }
                 WePayPaymentSaver payRecord = wePayPaymentSaverList.get(0);
-                if (needsReload(payRecord.getOut_trade_no(), payRecord.getAppid(), Analytics.appId)) {
+                if (needsReload(payRecord.getOut_trade_no(), payRecord.getAppid(), WXPayEntryActivity.appId)) {
                     if (AppLog.isFileLogEnabled()) {
                         AppLog.debug("refreshMembers", "reload wepayment");
                     }
@@ -573,7 +576,7 @@ public class MembershipManager {
                 // The expiry toast fires at most once while the type stays monthly. The flag is
                 // reset in doRefreshMembers when the type changes to anything else.
                 if (!expiryNoticeShown && monthlyDuration.end - currentDateMillis < 3 * (long) 86400 * 1000L
-                        && AppVisibility.isVisible(GetAwayApplication.getInstance())) {
+                        && BaseActivity.getTopActivity() != null) {
                     expiryNoticeShown = true;
                     ToastUtil.show(R.string.payment_util_impl_vip_about_to_expire);
                 }
@@ -620,10 +623,10 @@ public class MembershipManager {
 
         // paymentBundel cannot be null here, because a null value returned earlier.
         if (currentDuration != null) {
-            currentDuration.m = CollectionUtils.summary(paymentBundel.getMonthly());
-            currentDuration.d = CollectionUtils.summary(paymentBundel.getDayly());
+            currentDuration.m = CollectionUtils.size(paymentBundel.getMonthly());
+            currentDuration.d = CollectionUtils.size(paymentBundel.getDayly());
             currentDuration.t = PaymentBundel.getLastReportCache();
-            currentDuration.s = CollectionUtils.summary(wePayPaymentSaverList);
+            currentDuration.s = CollectionUtils.size(wePayPaymentSaverList);
             currentDuration.e = "normal";
         }
         return false;
@@ -864,7 +867,7 @@ public class MembershipManager {
                 lastCheckedType = membershipType;
             }
             PreferenceUtil.putString(TAG, membershipType);
-            EventBus2.getDefault().post(new MembershipChangedEvent());
+            EventBus2.getDefault().post(new MemberChangedEvent());
             if (TextUtils.equals(membershipType, TYPE_MONTHLY)) {
                 Analytics2.onEvent("click_member_type_monthly");
             } else if (TextUtils.equals(membershipType, TYPE_CLICK_AD)) {
@@ -873,7 +876,7 @@ public class MembershipManager {
                 Analytics2.onEvent("click_member_type_none");
             }
         } else if (shouldNotify) {
-            EventBus2.getDefault().post(new MembershipChangedEvent());
+            EventBus2.getDefault().post(new MemberChangedEvent());
         }
         logBuffer.append("r2;");
         if (AppLog.isFileLogEnabled()) {
@@ -923,7 +926,7 @@ public class MembershipManager {
     public final void logGooglePayments(String tag) {
         try {
             List<GooglePayPaymentSaver> gpPayments = GooglePayPaymentSaver.getAllPayment();
-            logBuffer.append(tag).append("{c=").append(CollectionUtils.summary(gpPayments)).append("};");
+            logBuffer.append(tag).append("{c=").append(CollectionUtils.size(gpPayments)).append("};");
         } catch (Throwable e) {
             logBuffer.append(tag).append("{err=").append(e.getClass().getSimpleName()).append("};");
         }
@@ -1233,7 +1236,7 @@ public class MembershipManager {
             // completes.
             refreshMembersWithFlag(false);
         }
-        long now = toDayStamp(TimeSyncHandler.currentMillis());
+        long now = toDayStamp(TimeSyncHandler.getServerTimeMillis());
         MonthlyDuration dur = getCurrentDurationWithLog();
 
         boolean vipExpired = true;
@@ -1387,7 +1390,7 @@ public class MembershipManager {
             return true;
         }
         // 否则检查 vip 周期和单功能特权是否处于有效期
-        long now = toDayStamp(TimeSyncHandler.currentMillis());
+        long now = toDayStamp(TimeSyncHandler.getServerTimeMillis());
         if (vipDuration != null && now >= vipDuration.start && now < vipDuration.end) {
             return true;
         }

@@ -485,7 +485,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     public class EnableDefaultFilterNotice implements Migration{
         @Override
         public void migrate(DatabaseAccess db) {
-            AppSettings.needsConversion = true;
+            PunishHandlerManager.needsConversion = true;
         }
     }
     /**

@@ -12,7 +12,7 @@ public class NativeAdHolder extends AdCardPool<ADSuyiNativeAdInfo> {
     }
 
     @Override
-    public void destroyAd(ADSuyiNativeAdInfo adSuyiNativeAdInfo) {
+    public void release(ADSuyiNativeAdInfo adSuyiNativeAdInfo) {
         // Frees the native ad's resources when the pool drops it.
         adSuyiNativeAdInfo.release();
     }

@@ -9,7 +9,7 @@ public class NetworkUtils {
      * Returns null when no network is active.
      */
     public static NetworkInfo getActiveNetworkInfo2(final Context context) {
-        final ConnectivityManager connectivityManager = (ConnectivityManager) SystemServiceHelper.getSystemService(context,
+        final ConnectivityManager connectivityManager = (ConnectivityManager) PrivacyServiceHooker2.getSystemService(context,
                 "connectivity");
         //noinspection MissingPermission
         return connectivityManager.getActiveNetworkInfo();

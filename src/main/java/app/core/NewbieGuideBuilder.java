@@ -21,16 +21,16 @@ public class NewbieGuideBuilder {
      * Layout type starts at 1 unless a caller changes it.
      */
     public int layoutType = 1;
-    public List<GuidePage> pages = new ArrayList<>();
+    public List<ShowcaseBuilder> pages = new ArrayList<>();
     public GuideListener listener;
-    public GuideOptions options;
+    public GuideOptions options = new GuideOptions();
     public View targetView;
 
     public NewbieGuideBuilder(Activity activity) {
         this.activity = activity;
     }
 
-    public NewbieGuideBuilder addPage(GuidePage page) {
+    public NewbieGuideBuilder addPage(ShowcaseBuilder page) {
         pages.add(page);
         return this;
     }
@@ -58,6 +58,18 @@ public class NewbieGuideBuilder {
     public NewbieGuideBuilder setLabel(String label) {
         this.label = label;
         return this;
+    }
+
+    /**
+     * Shows the guide every time, not only the first time for its label.
+     */
+    public NewbieGuideBuilder setAlwaysShow(boolean alwaysShow) {
+        options.alwaysShow = alwaysShow;
+        return this;
+    }
+
+    public NewbieGuideController show() {
+        return build();
     }
 
     /**

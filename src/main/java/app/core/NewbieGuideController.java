@@ -9,7 +9,9 @@ import android.widget.FrameLayout;
 /**
  * Shows the pages of a newbie guide over the activity, one after another: each page is its
  * layout on its background colour, told to its inflated-layout callback together with this
- * controller. dismiss() takes the guide away; the guide's listener hears its begin and end.
+ * controller, with the layout of each of its targets placed beside it. Unless the guide always
+ * shows, a label is shown only once. dismiss() takes the guide away; the guide's listener hears
+ * its begin and end.
  */
 public class NewbieGuideController {
     public final NewbieGuideBuilder builder;
@@ -23,6 +25,13 @@ public class NewbieGuideController {
     public void show() {
         if (builder.activity == null || builder.pages.isEmpty() || overlay != null) {
             return;
+        }
+        String shownKey = GuideOptions.shownKey(builder.label);
+        if (!builder.options.alwaysShow) {
+            if (PreferenceUtil.getBoolean(shownKey, false)) {
+                return;
+            }
+            PreferenceUtil.putBoolean(shownKey, true);
         }
         if (builder.listener != null) {
             builder.listener.onBegin();
@@ -60,7 +69,7 @@ public class NewbieGuideController {
 
     private void showPage(int index) {
         Activity activity = builder.activity;
-        GuidePage page = builder.pages.get(index);
+        ShowcaseBuilder page = builder.pages.get(index);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         if (overlay == null) {
             overlay = new FrameLayout(activity);
@@ -70,14 +79,25 @@ public class NewbieGuideController {
         overlay.removeAllViews();
         pageIndex = index;
         overlay.setBackgroundColor(page.getBackgroundColor());
-        overlay.setOnClickListener(page.isEverywhereCancelable() ? v -> showNextPage() : null);
-        if (page.getLayoutRes() != 0) {
-            View content = LayoutInflater.from(activity).inflate(page.getLayoutRes(), overlay, false);
+        overlay.setOnClickListener(page.isDismissOnTouch() ? v -> showNextPage() : null);
+        if (page.getLayoutId() != 0) {
+            View content = LayoutInflater.from(activity).inflate(page.getLayoutId(), overlay, false);
             overlay.addView(content);
-            ViewCallback callback = page.getOnLayoutInflatedListener();
+            ViewCallback callback = page.getCallback();
             if (callback != null) {
                 callback.bind(content, this);
             }
+        }
+        for (SpotlightShape target : page.getTargets()) {
+            ViewConfig options = target.getOptions();
+            if (options == null || options.config == null) {
+                continue;
+            }
+            View targetLayout = options.config.createView(overlay, null);
+            if (options.clickListener != null) {
+                targetLayout.setOnClickListener(options.clickListener);
+            }
+            overlay.addView(targetLayout);
         }
     }
 }

@@ -72,10 +72,10 @@ public class NoticeClockInChecker {
                     BaseSituationHandler sleepSituationHandler = MonitorHandler.instance().getSleepSituationHandler();
                     // A sleep period ending before 09:00 may still show its result; the type 2
                     // notice waits for that instead of competing with it.
-                    if (sleepSituationHandler != null && TimeUtil.compareTime(sleepSituationHandler.getEnd(), "09:00") < 0 && PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true)) {
+                    if (sleepSituationHandler != null && TimeUtil.compareTimes(sleepSituationHandler.getEnd(), "09:00") < 0 && PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true)) {
                         // Once 09:00 lies 30 minutes or more away, the same 10-second retry is
                         // used.
-                        if (TimeRangeUtil.betweenTimes("09:00", TimeUtil.getCurrentTimeString()).getDurationMillis() >= 1800000L) {
+                        if (TimeRangeUtil.subtractTime("09:00", TimeUtil.formatCurrentTime()).toMillis() >= 1800000L) {
                             lastCheckMillis = (now - 1800000L) + 10000L;
                             return;
                         }

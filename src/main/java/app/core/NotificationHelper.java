@@ -38,7 +38,7 @@ public class NotificationHelper {
                 showProgressNotification(context, title, content, pendingIntent, 0, 100, true);
             }
         } catch (Throwable e) {
-            if (Logger2.isLogEnabled()) {
+            if (Logger2.errorEnabled) {
                 Log.e("NotificationHelper", "notifyDownloadProgress", e);
             }
         }
@@ -56,7 +56,7 @@ public class NotificationHelper {
                 showNotification(context, TextUtils.isEmpty(msg) ? "" : msg, "更新失败", null);
             }
         } catch (Throwable e) {
-            if (Logger2.isLogEnabled()) {
+            if (Logger2.errorEnabled) {
                 Log.e("NotificationHelper", "notifyDownloadProgress", e);
             }
         }
@@ -66,7 +66,7 @@ public class NotificationHelper {
      * 取消通知
      */
     public static void cancelNotification(Context context) {
-        NotificationManager nm = (NotificationManager) ContextHelper.getSystemService(context, Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) PrivacyHooker.getSystemService(context, Context.NOTIFICATION_SERVICE);
         nm.cancel(NOTIFICATION_ID_CHECK_UPDATE);
     }
 
@@ -76,7 +76,7 @@ public class NotificationHelper {
     public static void showProgressNotification(Context context, String title,
                                                  String message, PendingIntent pendingIntent, int progress, int max,
                                                  boolean indeterminate) {
-        NotificationManager nm = (NotificationManager) ContextHelper.getSystemService(context, Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) PrivacyHooker.getSystemService(context, Context.NOTIFICATION_SERVICE);
 
         com.qihoo.appstore.common.utils.notification.e notice = new com.qihoo.appstore.common.utils.notification.e(context);
         // Flags are set before the title and progress; the chained calls return the same builder.
@@ -92,7 +92,7 @@ public class NotificationHelper {
 
         if (notification != null) {
             nm.notify(NOTIFICATION_ID_CHECK_UPDATE, notification);
-        } else if (Logger2.isLogEnabled()) {
+        } else if (Logger2.errorEnabled) {
             Log.e("NotificationHelper", "Can not get Notification");
         }
     }
@@ -101,7 +101,7 @@ public class NotificationHelper {
      * 显示通知消息
      */
     public static void showNotification(Context context, String title, String message, PendingIntent pendingIntent) {
-        NotificationManager nm = (NotificationManager) ContextHelper.getSystemService(context, Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) PrivacyHooker.getSystemService(context, Context.NOTIFICATION_SERVICE);
 
         com.qihoo.appstore.common.utils.notification.e notice = new com.qihoo.appstore.common.utils.notification.e(context);
         notice.d(System.currentTimeMillis()).k(true).b(context.getApplicationInfo().icon);
@@ -121,7 +121,7 @@ public class NotificationHelper {
 
         if (notification != null) {
             nm.notify(NOTIFICATION_ID_CHECK_UPDATE, notification);
-        } else if (Logger2.isLogEnabled()) {
+        } else if (Logger2.errorEnabled) {
             Log.e("NotificationHelper", "Can not get Notification");
         }
     }
@@ -131,7 +131,7 @@ public class NotificationHelper {
      */
     private static PendingIntent createNullIntent(Context context) {
         Intent intent = new Intent("com.qihoo.appstore.common.update.action_NULL");
-        return ContextHelper.createPendingIntent(context, (int) System.currentTimeMillis(),
+        return PrivacyHooker.createPendingIntent(context, (int) System.currentTimeMillis(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

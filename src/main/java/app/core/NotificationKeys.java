@@ -24,4 +24,14 @@ public final class NotificationKeys {
         }
         return sbn.getNotification() == null ? null : sbn.getNotification().getGroup();
     }
+
+    /**
+     * The group key the system set in place of the app's own (Android 7 and later), or null.
+     */
+    public static String getOverrideGroupKey(StatusBarNotification sbn) {
+        if (sbn == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return null;
+        }
+        return sbn.getOverrideGroupKey();
+    }
 }

@@ -18,7 +18,7 @@ public class NotificationPermissionChecker {
      */
     public static boolean isNotificationEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) SystemServiceAccess.getSystemService(context, Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) PrivacyServiceHooker2.getSystemService(context, Context.NOTIFICATION_SERVICE);
             if (manager == null) {
                 return true;
             }
@@ -42,7 +42,7 @@ public class NotificationPermissionChecker {
                 return false;
             }
         } else if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager checker = (AppOpsManager) SystemServiceAccess.getSystemService(context, Context.APP_OPS_SERVICE);
+            AppOpsManager checker = (AppOpsManager) PrivacyServiceHooker2.getSystemService(context, Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;

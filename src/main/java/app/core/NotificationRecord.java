@@ -57,6 +57,13 @@ public class NotificationRecord {
     public Bitmap smallIcon;
 
     /**
+     * Set only on the synthetic day rows ("____TITLE_DIVIDER____") that the history list puts
+     * between records, with the day they head; neither is stored.
+     */
+    public String type;
+    public String day;
+
+    /**
      * Finds the stored row with the same post time, package and the three keys, so saving an
      * update reuses it instead of adding a duplicate. Expired rows are purged first so they never
      * match. Returns the first hit, or null when none.
@@ -151,7 +158,7 @@ public class NotificationRecord {
             // New records below set them the same way, so findExisting matches them again.
             String key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? NotificationIdUtil.getKey(sbn) : null;
             String groupKey = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? NotificationKeys.getGroupKey(sbn) : null;
-            String overrideGroupKey = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? OverrideGroupKeyUtil.getOverrideGroupKey(sbn) : null;
+            String overrideGroupKey = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? NotificationKeys.getOverrideGroupKey(sbn) : null;
 
             NotificationRecord record = findExisting(postTime, pkg, key, groupKey, overrideGroupKey);
             if (record == null) {
@@ -165,7 +172,7 @@ public class NotificationRecord {
                     record.setGroupKey(NotificationKeys.getGroupKey(sbn));
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    record.setOverrideGroupKey(OverrideGroupKeyUtil.getOverrideGroupKey(sbn));
+                    record.setOverrideGroupKey(NotificationKeys.getOverrideGroupKey(sbn));
                 }
             }
             Notification notification = sbn.getNotification();
@@ -324,6 +331,22 @@ public class NotificationRecord {
 
     public String getTitle() {
         return this.title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
     }
 
     /**

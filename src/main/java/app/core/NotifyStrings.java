@@ -29,6 +29,9 @@ public class NotifyStrings {
     public static String punishMonitorCumulativeZero = GetAwayApplication.getInstance().getString(R.string.punish_monitor_cumulative_zero);
     public static String allDayRemainPrefix = GetAwayApplication.getInstance().getString(R.string.all_day_remain_prefix);
     public static String allDayOverPrefix = GetAwayApplication.getInstance().getString(R.string.all_day_over_prefix);
+    /** The all-day line of the punish notification spells the minute unit out in full. */
+    public static String replaceFrom = GetAwayApplication.getInstance().getString(R.string.time_base_minute_short);
+    public static String replaceTo = timeBaseMinuteRealFull;
     
     public static String foregroundNotifyTitle = GetAwayApplication.getInstance().getString(R.string.foreground_notify_title);
     public static String normalNotifyTitle = GetAwayApplication.getInstance().getString(R.string.normal_notify_title);
@@ -105,6 +108,8 @@ public class NotifyStrings {
         punishMonitorCumulativeZero = GetAwayApplication.getInstance().getString(R.string.punish_monitor_cumulative_zero);
         allDayRemainPrefix = GetAwayApplication.getInstance().getString(R.string.all_day_remain_prefix);
         allDayOverPrefix = GetAwayApplication.getInstance().getString(R.string.all_day_over_prefix);
+        replaceFrom = GetAwayApplication.getInstance().getString(R.string.time_base_minute_short);
+        replaceTo = timeBaseMinuteRealFull;
         foregroundNotifyTitle = GetAwayApplication.getInstance().getString(R.string.foreground_notify_title);
         normalNotifyTitle = GetAwayApplication.getInstance().getString(R.string.normal_notify_title);
         serviceExceeded = GetAwayApplication.getInstance().getString(R.string.getaway_service_exceeded);

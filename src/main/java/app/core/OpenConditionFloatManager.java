@@ -79,7 +79,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
      * clearEntry.
      */
     public void removeEntry(String pkgOrCategory) {
-        if (!AppCategoryHelper.isCategory(pkgOrCategory)) {
+        if (!AppCategoryHelper.isCategoryPrefixed(pkgOrCategory)) {
             appEntries.remove(pkgOrCategory);
         } else {
             categoryEntries.remove(pkgOrCategory);
@@ -104,7 +104,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
         if (relatedTo == openConditionEntry || openConditionEntry == null) {
             OpenConditionEntry willShowEntry = null;
             OpenConditionEntry firstEntry = null;
-            Set<String> categories = AppCategoryHelper.appCategories.get(currentPkg);
+            Set<String> categories = AppCategoryHelper.categoriesByPackage.get(currentPkg);
             if (categories != null) {
                 for (String category : categories) {
                     OpenConditionEntry categoryEntry = categoryEntries.get(category);
@@ -352,7 +352,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
         if (entry.remainingTime <= 0) {
             // 直接显示结束状态
             String lengthShort = TimeUtil.formatShortDuration(0);
-            CharSequence useLengthShort = StringUtil.highlightText(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
+            CharSequence useLengthShort = StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
                     lengthShort, getAppResources().getColor(R.color.new_ui_theme_color), Typeface.DEFAULT_BOLD);
 
             if (screenOffView != null) {
@@ -382,7 +382,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
 
                     if (screenOffView != null) {
                         String lengthShort = TimeUtil.formatShortDuration((int) (millisUntilFinished / 1000));
-                        CharSequence useLengthShort = StringUtil.highlightText(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
+                        CharSequence useLengthShort = StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
                                 lengthShort, resourcesOf(OpenConditionFloatManager.this).getColor(R.color.new_ui_theme_color), Typeface.DEFAULT_BOLD);
 
                         screenOffView.setText(R.id.use_length, useLengthShort);
@@ -422,7 +422,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
         if (entry.remainingTime <= 0) {
             // 直接显示结束状态
             String lengthShort = TimeUtil.formatShortDuration(0);
-            CharSequence useLengthShort = StringUtil.highlightText(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
+            CharSequence useLengthShort = StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
                     lengthShort, getAppResources().getColor(R.color.new_ui_theme_color), Typeface.DEFAULT_BOLD);
 
             if (screenOnView != null) {
@@ -444,7 +444,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
 
                     if (screenOnView != null) {
                         String lengthShort = TimeUtil.formatShortDuration((int) (millisUntilFinished / 1000));
-                        CharSequence useLengthShort = StringUtil.highlightText(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
+                        CharSequence useLengthShort = StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_float_remaining_time, lengthShort),
                                 lengthShort, resourcesOf(OpenConditionFloatManager.this).getColor(R.color.new_ui_theme_color), Typeface.DEFAULT_BOLD);
 
                         screenOnView.setText(R.id.use_length, useLengthShort);
@@ -539,7 +539,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
     public void addEntry(String pkgOrCategoryName, OpenConditionEntry entry) {
         if (entry.screenCondition) {
             setEntry(entry.withUnlock, entry);
-        } else if (AppCategoryHelper.isCategory(pkgOrCategoryName)) {
+        } else if (AppCategoryHelper.isCategoryPrefixed(pkgOrCategoryName)) {
             categoryEntries.put(pkgOrCategoryName, entry);
         } else {
             appEntries.put(pkgOrCategoryName, entry);
@@ -611,7 +611,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
             }
 
             // 再更新类别
-            Set<String> categories = AppCategoryHelper.appCategories.get(monitorRunningPkg);
+            Set<String> categories = AppCategoryHelper.categoriesByPackage.get(monitorRunningPkg);
             if (categories != null) {
                 for (String category : categories) {
                     OpenConditionEntry categoryEntry = categoryEntries.get(category);
@@ -691,7 +691,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
                         };
                         LocalBroadcastManager.getInstance(GetAwayApplication.getInstance()).registerReceiver(receiver, intentFilter);
 
-                        DialogUtil2.showChoiceDialog(
+                        ActionDialog.show(
                                 GetAwayApplication.getInstance(),
                                 GetAwayApplication.getInstance().getString(R.string.open_condition_float_close_title),
                                 GetAwayApplication.getInstance().getString(R.string.open_condition_float_close_msg),
@@ -767,7 +767,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
                         };
                         LocalBroadcastManager.getInstance(GetAwayApplication.getInstance()).registerReceiver(receiver, intentFilter);
 
-                        DialogUtil2.showChoiceDialog(
+                        ActionDialog.show(
                                 GetAwayApplication.getInstance(),
                                 GetAwayApplication.getInstance().getString(R.string.open_condition_float_close_title),
                                 GetAwayApplication.getInstance().getString(R.string.open_condition_float_close_when_screen_on_msg),
@@ -787,11 +787,11 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
      * shorter positive time.
      */
     public OpenConditionEntry findEntry(String pkg, String clazz) {
-        if (!AppCategoryHelper.isCategory(pkg)) {
+        if (!AppCategoryHelper.isCategoryPrefixed(pkg)) {
             final OpenConditionEntry openConditionEntry = appEntries.get(clazz);
             OpenConditionEntry willShowEntry = openConditionEntry != null && openConditionEntry.limited ? openConditionEntry : null;
             OpenConditionEntry firstEntry = openConditionEntry;
-            Set<String> categories = AppCategoryHelper.appCategories.get(clazz);
+            Set<String> categories = AppCategoryHelper.categoriesByPackage.get(clazz);
             if (categories != null) {
                 for (String category : categories) {
                     OpenConditionEntry categoryEntry = categoryEntries.get(category);

@@ -30,7 +30,7 @@ public final class OriginChangeChecker<T extends SituationHandler> {
         if (!handlerSaver.hadChangedFromOrigin()) {
             return;
         }
-        SyncTaskRunner.saveObjectToCloud(handlerSaver);
+        HandlerSaverUtil.saveObjectToCloud(handlerSaver);
     }
 
     public static <T extends SituationHandler> void noop(CloudSyncable<T> handlerSaver) {

@@ -96,7 +96,7 @@ public class PackageUtils {
         return result;
     }
     /**
-     * Same check as hasServiceForAction, but the query goes through PackageQueryUtil.
+     * Same check as hasServiceForAction, asked as an intent query of the package manager.
      */
     public static boolean hasServiceForActionQuery(Context context, String pkgName, String action) {
         boolean hasIt = false;
@@ -104,7 +104,7 @@ public class PackageUtils {
             PackageManager pm = context.getPackageManager();
             Intent it = new Intent(action);
             it.setPackage(pkgName);
-            List<ResolveInfo> services = PackageQueryUtil.queryIntentServices(pm, it, PackageManager.GET_INTENT_FILTERS);
+            List<ResolveInfo> services = pm.queryIntentServices(it, PackageManager.GET_INTENT_FILTERS);
             hasIt = services != null && !services.isEmpty();
         } catch (Exception e) {
             AppLog.logException(e);

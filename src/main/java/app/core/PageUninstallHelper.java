@@ -123,7 +123,7 @@ public class PageUninstallHelper {
         protectAccess = PreferenceUtil.getBoolean("protect_access", true);
         ignoreInputMethod = PreferenceUtil.getBoolean("both_tag_ignore_input_method_in_page_uninstall", true);
         protectDeviceAdmin = PreferenceUtil.getBoolean("protect_device_admin", true);
-        protectRunningService = PreferenceUtil.getBoolean("protect_running_service", true) && AppState.supportsRunningServiceProtection;
+        protectRunningService = PreferenceUtil.getBoolean("protect_running_service", true) && AppState.isAndroid13OrLater;
         //保护仅在开启防卸载时生效
         if (!antiUninstall) {
             protectAccess = false;
@@ -626,7 +626,7 @@ public class PageUninstallHelper {
             initDeviceAdminMap();
             List<MonitorTaskService.PageTask> problemTasks = new ArrayList<>();
             List<MonitorTaskService.PageTask> koiTasks = new ArrayList<>();
-            if (AppState.isMiui) {
+            if (AppState.isXiaomi) {
                 List<MonitorTaskService.PageTask> tasks = deviceAdminMap.get("com.android.settings-com.android.settings.MiuiDeviceAdminAdd");
                 if (tasks != null)
                     koiTasks.addAll(tasks);
@@ -710,7 +710,7 @@ public class PageUninstallHelper {
         if (voiceAssistantMode == PunishMode.inMonitor && !monitor)//仅专注中拦截
             return null;
         initVoiceAssistantMap();
-        if (AppState.isMiui && TextUtils.equals(packageName, "com.miui.voiceassist")) {
+        if (AppState.isXiaomi && TextUtils.equals(packageName, "com.miui.voiceassist")) {
             List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.miui.voiceassist");
             return tasks;
         } else if (AppState.isVivo && TextUtils.equals(packageName, "com.vivo.agent")) {
@@ -875,7 +875,7 @@ public class PageUninstallHelper {
         } else if (AppState.isVivo && TextUtils.equals(packageName, "com.vivo.upslide")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.vivo.upslide-android.view.ViewGroup");
             return tasks;
-        } else if (AppState.isMiui && TextUtils.equals(packageName, "com.miui.securitycenter")) {
+        } else if (AppState.isXiaomi && TextUtils.equals(packageName, "com.miui.securitycenter")) {
             List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.miui.securitycenter-miui.app.AlertDialog");
             return tasks;
         } else if (AppState.isHuawei && TextUtils.equals(packageName, "com.huawei.systemmanager")) {
@@ -904,7 +904,7 @@ public class PageUninstallHelper {
         // index + 1 makes the ordinal 1-based. For example, the third sorted saver gets 3.
         MonitorTaskService.PageTask task = new MonitorTaskService.PageTask(searchWordsList, pageUninstallList, index + 1, uninstallName, packageName, appEffectScope);
         //自定义文本或者选定应用类别时，指定某个实际界面没意义，就转用新方法
-        boolean useNewMethod = TextUtils.equals("___uninstall_text___", packageName) || (TextUtils.isEmpty(realClassName) && (appEffectScope == 1 || AppCategoryHelper.isCategoryPackage(packageName)));
+        boolean useNewMethod = TextUtils.equals("___uninstall_text___", packageName) || (TextUtils.isEmpty(realClassName) && (appEffectScope == 1 || AppCategoryHelper.isCategoryPrefixed(packageName)));
         if (useNewMethod) {
             if (!uninstallItemsAdded)
                 uninstallItemsAdded = true;

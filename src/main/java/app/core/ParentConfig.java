@@ -213,7 +213,7 @@ public final class ParentConfig {
 							if (value instanceof Number) {
 								// Numeric ids must be convertible to canonical JSON; the result is
 								// discarded.
-								JsonNumberUtils.toCanonicalJson(value);
+								JSONObject.numberToString((Number) value);
 							}
 							if ("createId".equals(fieldName)) {
 								parseBusinessId(value);

@@ -61,7 +61,7 @@ public final class ParentSyncManager {
         connection = new ConnectionManager(new ConnectionManager.SyncHost() {
             @Override
             public boolean isNetworkAvailable() {
-                return ConnectivityReceiver.isConnected();
+                return ConnectivityReceiver.isNetworkConnected();
             }
 
             @Override
@@ -76,7 +76,7 @@ public final class ParentSyncManager {
 
             @Override
             public void applyEntitlement(Identity identity, JSONObject payload) throws Exception {
-                IdentityGuard.requireCurrent(identity);
+                IdentityGuard.checkSession(identity);
                 String revision = payload.getString("entitlementRevision");
                 CommandJournal.validateRevision(revision);
                 // A lower revision is rejected only when the same parent already owns the
@@ -97,13 +97,13 @@ public final class ParentSyncManager {
                         .commit()) {
                     throw new IOException("entitlement_not_persisted");
                 }
-                IdentityGuard.requireCurrent(identity);
+                IdentityGuard.checkSession(identity);
                 StudentDataSaver.checkRunningStates();
             }
 
             @Override
             public void unbindDevice(Identity identity) throws Exception {
-                IdentityGuard.requireCurrent(identity);
+                IdentityGuard.checkSession(identity);
                 PrefsStore.put("deviceMembershipEnabled", Boolean.FALSE);
                 PrefsStore.put("parent_member_last_millis", 0L);
                 PrefsStore.put("parent_infos_json", "[]");
@@ -112,20 +112,20 @@ public final class ParentSyncManager {
                         .commit()) {
                     throw new IOException("entitlement_not_persisted");
                 }
-                IdentityGuard.requireCurrent(identity);
+                IdentityGuard.checkSession(identity);
             }
 
             @Override
-            public JSONObject buildStatus(Identity identity) throws Exception {
-                IdentityGuard.requireCurrent(identity);
-                return new JSONObject().put("running", ServiceStatePrefs.getBoolean("both_tag_is_run_service", false))
+            public JSONObject buildStatusReport(Identity identity) throws Exception {
+                IdentityGuard.checkSession(identity);
+                return new JSONObject().put("running", PreferenceUtil.getBoolean("both_tag_is_run_service", false))
                         .put("paused", "PAUSED".equals(PrefsStore.getString("parent_direct_control_state", "QUIT")))
                         .put("entitlementRevision",
                                 String.valueOf(PrefsStore.getLong("deviceEntitlementRevision", 0L)));
             }
 
             @Override
-            public void onSessionReset() {
+            public void clearCredentials() {
                 ParentCommandHandler.reset();
             }
 
@@ -136,7 +136,7 @@ public final class ParentSyncManager {
 
             @Override
             public void setDeviceMode(Identity identity, String mode) throws IOException {
-                IdentityGuard.requireCurrent(identity);
+                IdentityGuard.checkSession(identity);
                 // The key holds app code and parent identity, so each account keeps its own mode;
                 // getDeviceName falls back to "legacy".
                 if (!getPrefs().edit().putString(modeKey(identity), mode).commit()) {
@@ -151,12 +151,12 @@ public final class ParentSyncManager {
 
             @Override
             public void applyConfiguration(Identity identity, JSONObject payload) throws Exception {
-                IdentityGuard.applyConfiguration(identity, payload);
+                IdentityGuard.applyRules(identity, payload);
             }
 
             // Rechecks running states only when control state, permission or configuration owner changed
             @Override
-            public void refreshControlState() {
+            public void refreshCredentials() {
                 if (!isParentModeEnabled() && !isEntitlementOwned()) {
                     return;
                 }
@@ -185,8 +185,8 @@ public final class ParentSyncManager {
             }
 
             @Override
-            public void onLegacyCursor(Identity identity, String cursor) throws Exception {
-                IdentityGuard.requireCurrent(identity);
+            public void saveMode(Identity identity, String cursor) throws Exception {
+                IdentityGuard.checkSession(identity);
                 CommandJournal.validateRevision(cursor);
                 long value = Long.parseLong(cursor);
                 // 9007199254740991 is 2^53-1, the largest integer a JSON double holds exactly.
@@ -209,8 +209,8 @@ public final class ParentSyncManager {
             }
         }, endpoint, (identity, listener) -> createTransport(client, identity, listener), scheduler);
         // Connectivity changes and observer errors both just ask for a sync.
-        connectivitySubscription = ConnectivityReceiver.observe()
-                .g0(this::onConnectivityChanged, this::onConnectivityError);
+        connectivitySubscription = ConnectivityReceiver.getConnectedObservable()
+                .subscribe(this::onConnectivityChanged, this::onConnectivityError);
     }
 
     public static String modeKey(Identity identity) {
@@ -252,21 +252,21 @@ public final class ParentSyncManager {
     }
 
     public static void saveConfigurationOwner(Identity identity) throws IOException {
-        IdentityGuard.requireCurrent(identity);
+        IdentityGuard.checkSession(identity);
         if (!getPrefs().edit()
                 .putString("configurationOwner", identity.appCode + "/" + identity.parentIdentity)
                 .commit()) {
             throw new IOException("configuration_owner_not_persisted");
         }
-        IdentityGuard.requireCurrent(identity);
+        IdentityGuard.checkSession(identity);
     }
 
     public static void clearConfigurationOwner(Identity identity) throws IOException {
-        IdentityGuard.requireCurrent(identity);
+        IdentityGuard.checkSession(identity);
         if (!getPrefs().edit().remove("configurationOwner").commit()) {
             throw new IOException("configuration_owner_not_persisted");
         }
-        IdentityGuard.requireCurrent(identity);
+        IdentityGuard.checkSession(identity);
     }
 
     /**
@@ -473,7 +473,7 @@ public final class ParentSyncManager {
     public static void reportSyncResult(ParentSyncManager manager, String requestId,
                                         boolean success, String code) {
         try {
-            manager.syncEngine.complete(requestId, buildIdentity(), success, code,
+            manager.syncEngine.attachResult(requestId, buildIdentity(), success, code,
                     SystemClock.elapsedRealtime());
         } catch (IOException ignored) {
         }
@@ -634,16 +634,16 @@ public final class ParentSyncManager {
                 return reply;
             }
             if ("parent.control.sync.status".equals(method)) {
-                SyncEngine.SyncResult result = instance.syncEngine
-                        .poll(requestId, identity, SystemClock.elapsedRealtime());
+                SyncEngine.CacheResult result = instance.syncEngine
+                        .take(requestId, identity, SystemClock.elapsedRealtime());
                 // "done" is false while the engine still has no result for this request.
                 reply.putBoolean("done", result != null);
                 if (result != null) {
                     reply.putBoolean("success", result.success);
-                    reply.putString("code", result.code);
+                    reply.putString("code", result.message);
                 }
             } else if ("parent.control.sync".equals(method)
-                    && instance.syncEngine.tryStart(requestId, identity,
+                    && instance.syncEngine.put(requestId, identity,
                     SystemClock.elapsedRealtime())) {
                 // The instance is captured so a later result reports to the manager that started
                 // it.

@@ -49,17 +49,17 @@ public class PausePunishSettingCard extends AbsSettingCard {
     clicked = true;
     switch (view.getId()) {
       case R.id.pause_in_call_rl:
-        PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) mContext,
+        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) mContext,
             pauseInCallSwitch);
         Analytics2.onEvent("click_pause_in_call");
 
         break;
       case R.id.pause_in_qq_call_rl:
-        PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) mContext,pauseInQqSwitch);
+        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) mContext,pauseInQqSwitch);
 
         break;
       case R.id.pause_in_we_chat_call_rl:
-        PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) mContext,pauseInWeChatSwitch);
+        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) mContext,pauseInWeChatSwitch);
 
         break;
       default:

@@ -47,7 +47,7 @@ object PermissionChecker2 {
             )
         ) {
             val wrapper = buildCheckWrapper(context)
-            if (wrapper.isNeedAnyPermission()) {
+            if (wrapper.checkAllPermissions()) {
                 startCheckPermissionActivity(context, null)
                 ToastUtil.show(R.string.check_permission_toast_continue_setting)
                 return Observable.just(true)
@@ -91,26 +91,26 @@ object PermissionChecker2 {
                     PreferenceUtil.putBoolean("guide_to_permission_alarm", false)
                 }
                 if (PreferenceUtil.getBoolean("skip_admin_permission", false)) {
-                    wrapper.setNeedDeviceAdmin(false)
+                    wrapper.setNeedAdmin(false)
                     PreferenceUtil.putBoolean("guide_to_permission_admin", false)
                 }
                 if (PreferenceUtil.getBoolean("skip_notification", false)) {
-                    wrapper.setNeedNotification(false)
+                    wrapper.setNeedNotice(false)
                     PreferenceUtil.putBoolean("guide_to_permission_notify", false)
                 }
                 if (PreferenceUtil.getBoolean("skip_wall_paper", false)) {
-                    wrapper.setNeedWallpaper(false)
+                    wrapper.setNeedPaper(false)
                     PreferenceUtil.putBoolean("guide_to_permission_wall_paper", false)
                 }
                 if (PreferenceUtil.getBoolean("skip_notification_listener", false)) {
-                    wrapper.setNeedNotificationListener(false)
+                    wrapper.setNeedNoticeListener(false)
                     PreferenceUtil.putBoolean("guide_to_permission_notify_admin", false)
                 }
                 AppLog.debug("autoCheckPermission", "check result=$wrapper")
                 // Only the six listed needs decide whether to prompt; float window, usage access
                 // and battery needs are set on the wrapper but never trigger a prompt here.
-                if (!(force || wrapper.isNeedNotification() || wrapper.isNeedDeviceAdmin() || wrapper.isNeedWallpaper() || wrapper.isNeedAccessibility() || wrapper.isNeedExactAlarm() || wrapper.isNeedNotificationListener())) {
-                    PermissionSubjectHolder.onNoPermissionNeeded()
+                if (!(force || wrapper.isNeedNotice() || wrapper.isNeedAdmin() || wrapper.isNeedPaper() || wrapper.isNeedAccessibility() || wrapper.isNeedExactAlarm() || wrapper.isNeedNoticeListener())) {
+                    PermissionSubjectHolder.notifyNoNeedToSet()
                     // false means nothing was shown to the user; true means a screen or
                     // notification was raised.
                     return@map false
@@ -122,7 +122,7 @@ object PermissionChecker2 {
                     // it falls through to a notification instead.
                     PreferenceUtil.putLong("last_check_permission_millis", TimeUtil.now())
                     //打开目标activity
-                    NeedPermissionActivity.start(
+                    NeedPermissionActivity.launchNeedPermission(
                         context, if (force) null else wrapper, extra
                     )
                 } else {
@@ -136,40 +136,40 @@ object PermissionChecker2 {
     @JvmStatic
     fun buildCheckWrapper(context: Context): CheckPermissionWrapper {
         val wrapper = CheckPermissionWrapper()
-        wrapper.setBaseCheck(true)
-        wrapper.setDefaultCheck(true)
-        wrapper.setExtraCheck(true)
-        wrapper.setStrictMode(PreferenceUtil.getBoolean("both_tag_is_strick_mode", false))
-        wrapper.setSuperStrictMode(PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false))
+        wrapper.setMonitorWhiteOpen(true)
+        wrapper.setMonitorBlackOpen(true)
+        wrapper.setPunishWhiteOpen(true)
+        wrapper.setStrickMode(PreferenceUtil.getBoolean("both_tag_is_strick_mode", false))
+        wrapper.setSuperStrickMode(PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false))
         //如果有惩罚模式中有强模式，强制开启超级严格模式
         val pomodoroSituationHandlers: List<PomodoroSituationHandler> =
             PomodoroSituationManager.getInstance().getHandlers()
         val punishSituationHandlers: List<PunishSituationHandler> =
-            PunishHandlerManager.getInstance().getHandlers()
+            PunishHandlerManager.getInstance().getHandlersCopy()
         val sleepSituationHandlers: List<SleepSituationHandler> =
-            SleepSituationManager.getInstance().getHandlers()
+            SleepSituationManager.getInstance().getHandlersCopy()
         // A punishType of 2 in any pomodoro, punish or sleep handler forces super strict mode,
         // whatever the stored preference says.
         for (situationHandler in pomodoroSituationHandlers) {
             if (situationHandler.punishType == 2) {
-                wrapper.setSuperStrictMode(true)
+                wrapper.setSuperStrickMode(true)
                 break
             }
         }
         for (situationHandler in punishSituationHandlers) {
             if (situationHandler.punishType == 2) {
-                wrapper.setSuperStrictMode(true)
+                wrapper.setSuperStrickMode(true)
                 break
             }
         }
         for (situationHandler in sleepSituationHandlers) {
             if (situationHandler.punishType == 2) {
-                wrapper.setSuperStrictMode(true)
+                wrapper.setSuperStrickMode(true)
                 break
             }
         }
         //判断是否能绘制悬浮窗
-        wrapper.setFloatView(SettingFloatViewActivity.isFloatViewOn())
+        wrapper.setMonitorFloat(SettingFloatViewActivity.isFloatViewEnabled())
         //判断是否需要使用辅助模式的权限
         wrapper.setAntiUninstall(
             (PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)
@@ -180,48 +180,48 @@ object PermissionChecker2 {
         )
 
         //判断是否需要锁屏权限
-        wrapper.setLockScreen(
+        wrapper.setCloseScreen(
             (PreferenceUtil.getBoolean("floatview_long_click_lock_screen", false)
                     || PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false)
                     || PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false)
                     || PreferenceUtil.getBoolean("monitor_tag_punish_show_lock", false))
         )
         // Reset first so the two checks below can only turn the need on.
-        wrapper.setNeedNotificationListener(false)
+        wrapper.setNeedNoticeListener(false)
 
         //判断是否需要通知管理权限
         val automationEnabled: Boolean = AppConfig.automationEnabled
-        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!GetAwayNotificationListenerService.isEnabled(
+        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!GetAwayNotificationListenerService.isNotificationListenerEnabled(
                 context
             ) || (GetAwayApplication.getInstance()
-                .shouldCheckServiceStable() && !GetAwayNotificationListenerService.isStable()))
+                .isMonitorProcess() && !GetAwayNotificationListenerService.isServiceConnected()))
         ) {
-            wrapper.setNeedNotificationListener(true)
+            wrapper.setNeedNoticeListener(true)
             PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
         }
         if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notificationManager: NotificationManager =
-                ServiceUtil.getService(context, Context.NOTIFICATION_SERVICE) as NotificationManager
+                PrivacyHooker.getSystemService(context, Context.NOTIFICATION_SERVICE) as NotificationManager
             if (!notificationManager.isNotificationPolicyAccessGranted()) {
-                wrapper.setNeedNotificationListener(true)
+                wrapper.setNeedNoticeListener(true)
                 PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
             }
         }
 
         // Strict mode needs the overlay permission even when the float view is off.
-        if ((wrapper.isFloatView() || wrapper.isStrictMode()) && AppState.needsOverlayPermission(context)) {
-            wrapper.setNeedFloatWindow(true)
+        if ((wrapper.isMonitorFloat() || wrapper.isStrickMode()) && AppState.needsOverlayPermission(context)) {
+            wrapper.setNeedFloat(true)
             PreferenceUtil.putBoolean("guide_to_permission_float", true)
         }
 
         // 判断是否开启了设备管理权限或者辅助功能权限
-        if (wrapper.isAntiUninstall() || wrapper.isLockScreen() || wrapper.isSuperStrictMode()) {
+        if (wrapper.isAntiUninstall || wrapper.isCloseScreen || wrapper.isSuperStrickMode()) {
             if (!AppState.isDeviceAdminActive(context)) {
-                wrapper.setNeedDeviceAdmin(true)
+                wrapper.setNeedAdmin(true)
                 PreferenceUtil.putBoolean("guide_to_permission_admin", true)
             }
             if (!MonitorTaskService.isAccessibilitySettingsOn(context) || (GetAwayApplication.getInstance()
-                    .shouldCheckServiceStable() && !MonitorTaskService.isAccessibilityStable(
+                    .isMonitorProcess() && !MonitorTaskService.isAccessibilityStable(
                     GetAwayApplication.getInstance()
                 ))
             ) {
@@ -232,13 +232,13 @@ object PermissionChecker2 {
         val RunningTasksUtil: RunningTaskUtil = RunningTaskUtil.getInstance()
         // The need is set when hasUsageAccess returns true.
         if (RunningTasksUtil.hasUsageAccess()) {
-            wrapper.setNeedUsageAccess(true)
+            wrapper.setNeedUsage(true)
             PreferenceUtil.putBoolean("guide_to_permission_usage", true)
         }
         // Runs for every configuration, so accessibility can be needed even without
         // anti-uninstall, lock screen or super strict mode.
         if (!MonitorTaskService.isAccessibilitySettingsOn(context) || (GetAwayApplication.getInstance()
-                .shouldCheckServiceStable() && !MonitorTaskService.isAccessibilityStable(
+                .isMonitorProcess() && !MonitorTaskService.isAccessibilityStable(
                 GetAwayApplication.getInstance()
             ))
         ) {
@@ -247,7 +247,7 @@ object PermissionChecker2 {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!NotificationPermissionChecker.isNotificationEnabled(context)) {
-                wrapper.setNeedNotification(true)
+                wrapper.setNeedNotice(true)
                 PreferenceUtil.putBoolean("guide_to_permission_notify", true)
             }
         }
@@ -258,32 +258,32 @@ object PermissionChecker2 {
 
         // Repeats the listener and policy checks against the application context rather than the
         // passed context.
-        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!GetAwayNotificationListenerService.isEnabled(
+        if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!GetAwayNotificationListenerService.isNotificationListenerEnabled(
                 GetAwayApplication.getInstance()
             ) || (GetAwayApplication.getInstance()
-                .shouldCheckServiceStable() && !GetAwayNotificationListenerService.isStable()))
+                .isMonitorProcess() && !GetAwayNotificationListenerService.isServiceConnected()))
         ) {
-            wrapper.setNeedNotificationListener(true)
+            wrapper.setNeedNoticeListener(true)
             PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
         }
 
         if (automationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notificationManager: NotificationManager =
-                ServiceUtil.getServiceFromApp(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE) as NotificationManager
+                PrivacyHooker.getSystemServiceHooked(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE) as NotificationManager
             if (!notificationManager.isNotificationPolicyAccessGranted()) {
-                wrapper.setNeedNotificationListener(true)
+                wrapper.setNeedNoticeListener(true)
                 PreferenceUtil.putBoolean("guide_to_permission_notify_admin", true)
             }
         }
         // After both rounds, a false result clears the guide flag so a stale true from an earlier
         // run does not persist.
-        if (!wrapper.isNeedNotificationListener()) {
+        if (!wrapper.isNeedNoticeListener()) {
             PreferenceUtil.putBoolean("guide_to_permission_notify_admin", false)
         }
-        wrapper.setNeedIgnoreBattery(!AppState.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance()))
-        wrapper.setNeedWallpaper(!GetawayPaperService.isLiveWallpaperSet(GetAwayApplication.getInstance()))
+        wrapper.setNeedBattery(!AppState.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance()))
+        wrapper.setNeedPaper(!GetawayPaperService.isLiveWallpaperSet(GetAwayApplication.getInstance()))
         // Set last so a wrapper marked complete has every field filled.
-        wrapper.setCheckCompleted(true)
+        wrapper.checkCompleted = true
         return wrapper
     }
 
@@ -302,9 +302,6 @@ object PermissionChecker2 {
 
     @JvmStatic
     fun getSystemServiceCompat(application: GetAwayApplication, name: String): Any? {
-        return ServiceUtil.getAppService(
-            application,
-            name
-        )
+        return application.getSystemService(name)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.TextView_AutoFit;
 
 /**
- * View binding for R.layout.frag_play_doctor; every field is a required view that bind() has
+ * View binding for R.layout.frag_play_doctor; every final field is a required view that bind() has
  * verified is present, so none of them is ever null.
  */
 public final class PlayDoctorBinding implements ViewBinding {
@@ -73,6 +74,30 @@ public final class PlayDoctorBinding implements ViewBinding {
     @NonNull
     public final CardView wakeupHabitSuggestLayout;
 
+    /** Views of the report page, looked up by bind() after the required views above. */
+    public LinearLayout contentLayout;
+    public TextView dateRangeButton;
+    public TextView diagnosisText;
+    public TextView adviceSettingButton;
+    public LinearLayout checkAdviceLayout;
+    public TextView checkAdviceText;
+    public LinearLayout checkContainer;
+    public LinearLayout hourlyContainer;
+    public LinearLayout heatmapContainer;
+    public LinearLayout morningAdviceLayout;
+    public TextView morningAdviceText;
+    public LinearLayout morningContainer;
+    public LinearLayout eveningAdviceLayout;
+    public TextView eveningAdviceText;
+    public LinearLayout eveningContainer;
+    public DividerCard sessionDivider;
+    public LinearLayout sessionAdviceLayout;
+    public TextView sessionAdviceText;
+    public LinearLayout sessionContainer;
+    public LinearLayout focusAdviceLayout;
+    public TextView focusAdviceText;
+    public LinearLayout appSectionContainer;
+
     /**
      * Takes already-resolved views and stores them unchanged; callers outside bind() must supply
      * views taken from the same inflated tree.
@@ -102,6 +127,31 @@ public final class PlayDoctorBinding implements ViewBinding {
         this.wakeupHabitAnalyseList = wakeupHabitAnalyseList;
         this.wakeupHabitSuggest = wakeupHabitSuggest;
         this.wakeupHabitSuggestLayout = wakeupHabitSuggestLayout;
+    }
+
+    private void bindReportViews(View root) {
+        contentLayout = root.findViewById(R.id.content_layout);
+        dateRangeButton = root.findViewById(R.id.date_range_button);
+        diagnosisText = root.findViewById(R.id.diagnosis_text);
+        adviceSettingButton = root.findViewById(R.id.advice_setting_button);
+        checkAdviceLayout = root.findViewById(R.id.check_advice_layout);
+        checkAdviceText = root.findViewById(R.id.check_advice_text);
+        checkContainer = root.findViewById(R.id.check_container);
+        hourlyContainer = root.findViewById(R.id.hourly_container);
+        heatmapContainer = root.findViewById(R.id.heatmap_container);
+        morningAdviceLayout = root.findViewById(R.id.morning_advice_layout);
+        morningAdviceText = root.findViewById(R.id.morning_advice_text);
+        morningContainer = root.findViewById(R.id.morning_container);
+        eveningAdviceLayout = root.findViewById(R.id.evening_advice_layout);
+        eveningAdviceText = root.findViewById(R.id.evening_advice_text);
+        eveningContainer = root.findViewById(R.id.evening_container);
+        sessionDivider = root.findViewById(R.id.session_divider);
+        sessionAdviceLayout = root.findViewById(R.id.session_advice_layout);
+        sessionAdviceText = root.findViewById(R.id.session_advice_text);
+        sessionContainer = root.findViewById(R.id.session_container);
+        focusAdviceLayout = root.findViewById(R.id.focus_advice_layout);
+        focusAdviceText = root.findViewById(R.id.focus_advice_text);
+        appSectionContainer = root.findViewById(R.id.app_section_container);
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -201,7 +251,9 @@ public final class PlayDoctorBinding implements ViewBinding {
                                                                                                     // The cast requires the bound root itself to be a
                                                                                                     // LinearLayout, and the argument order must match
                                                                                                     // the constructor's parameter order exactly.
-                                                                                                    return new PlayDoctorBinding((LinearLayout) rootView, appAnalyseList, fragmentAnalyseList, fragmentSuggest, fragmentSuggestLayout, hourlyChart, hourlySummary, scrollLayout, settingAdvice, sleepHabitAnalyseList, sleepHabitSuggest, sleepHabitSuggestLayout, timeText, timeLayout, tooLongAnalyseList, tooLongAnalyseTitle, tooLongSuggest, tooLongSuggest2, tooLongSuggestLayout, tooLongSuggestLayout2, toolbar, wakeupHabitAnalyseList, wakeupHabitSuggest, wakeupHabitSuggestLayout);
+                                                                                                    PlayDoctorBinding binding = new PlayDoctorBinding((LinearLayout) rootView, appAnalyseList, fragmentAnalyseList, fragmentSuggest, fragmentSuggestLayout, hourlyChart, hourlySummary, scrollLayout, settingAdvice, sleepHabitAnalyseList, sleepHabitSuggest, sleepHabitSuggestLayout, timeText, timeLayout, tooLongAnalyseList, tooLongAnalyseTitle, tooLongSuggest, tooLongSuggest2, tooLongSuggestLayout, tooLongSuggestLayout2, toolbar, wakeupHabitAnalyseList, wakeupHabitSuggest, wakeupHabitSuggestLayout);
+                                                                                                    binding.bindReportViews(rootView);
+                                                                                                    return binding;
                                                                                                 }
                                                                                             }
                                                                                         }

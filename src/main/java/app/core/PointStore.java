@@ -161,7 +161,7 @@ public class PointStore {
         onPrefChanged(key, value);
     }
 
-    public static <T> T withPointState(PrefHelper.JsonParser<T> parser) {
+    public static <T> T withPointState(PreferenceUtil.JsonParser<T> parser) {
         if (disabled) {
             throw new IllegalStateException("Point storage disabled");
         }
@@ -201,7 +201,7 @@ public class PointStore {
      * Read-modify-write of the point state; callers must hold the state lock, as withPointState
      * does.
      */
-    public static Object syncState(PrefHelper.JsonParser<?> parser) throws Exception {
+    public static Object syncState(PreferenceUtil.JsonParser<?> parser) throws Exception {
         MMKV mmkv = MMKV.mmkvWithID("GetAway_point_sync_v2", MMKV.MULTI_PROCESS_MODE);
         String content = mmkv.decodeString(POINT_JSON, null);
         // On first use with no JSON yet, the point keys are migrated one time from the plain

@@ -12,6 +12,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.MonitorStatisticsSaver;
 import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.handler.ConnectivityReceiver;
 import com.pl.getaway.handler.TimeSyncHandler;
 
 /**
@@ -34,7 +35,7 @@ public class PointsManager {
         if (PreferenceUtil.contains("both_tag_last_modify_system_time_millis")) {
             // Fails within 10800000 ms, which is 3 hours, of a recorded clock change. The record
             // is cleared 60 s later, so the block does not outlast this check by long.
-            if (TimeSyncHandler.currentTimeMillis() - PreferenceUtil.getLong("both_tag_last_modify_system_time_millis", 0L) < 10800000L) {
+            if (TimeSyncHandler.getServerTimeMillis() - PreferenceUtil.getLong("both_tag_last_modify_system_time_millis", 0L) < 10800000L) {
                 ToastUtil.showToast(R.string.points_modified_system_time_recently);
                 HandlerUtil.postDelayed(PointsManager::clearModifyTimeAfterDelay, 60000L);
                 return false;
@@ -61,7 +62,7 @@ public class PointsManager {
         // When offline, it returns false either way. The offline check only decides whether the
         // network error toast is shown.
         if (!ChannelNames.isNetworkAvailable(context)) {
-            if (!OfflineChecker.check()) {
+            if (!ConnectivityReceiver.isNetworkConnected()) {
                 ToastUtil.showToast(R.string.snackbar_net_error);
                 return false;
             }
@@ -115,7 +116,7 @@ public class PointsManager {
 
     public static void recordTimeModification() {
         // 记录修改系统时间时间点
-        PreferenceUtil.putLong("both_tag_last_modify_system_time_millis", TimeSyncHandler.currentTimeMillis());
+        PreferenceUtil.putLong("both_tag_last_modify_system_time_millis", TimeSyncHandler.getServerTimeMillis());
         PointsHistorySaver.savePointHistory(0, 13, GetAwayApplication.getInstance().getString(R.string.points_modify_time_hint));
     }
 
@@ -185,7 +186,7 @@ public class PointsManager {
      */
     public static void grantFirstTimeReward(Context context) {
         if (!ChannelNames.isNetworkAvailable(context)) {
-            OfflineChecker.check();
+            ConnectivityReceiver.isNetworkConnected();
             return;
         }
         // Grants 1 point when either the points key or the rewarded flag is missing. Offline, it
@@ -315,6 +316,28 @@ public class PointsManager {
         }
     }
 
+    /**
+     * Sign-ins on days in a row, up to the day of the given sign-in (0 without one).
+     */
+    public static int countSignInDays(PointsHistorySaver latest) {
+        if (latest == null) {
+            return 0;
+        }
+        java.util.Set<Long> days = new java.util.HashSet<>();
+        for (PointsHistorySaver saver : PointsHistorySaver.loadAllPointHistory()) {
+            if (saver.getType() == PointsHistorySaver.TYPE_SIGN_IN) {
+                days.add(TimeUtil.getDayStartMillis(saver.getTime()));
+            }
+        }
+        int count = 0;
+        long day = TimeUtil.getDayStartMillis(latest.getTime());
+        while (days.contains(day)) {
+            count++;
+            day = TimeUtil.getDayStartMillis(day - 1);
+        }
+        return count;
+    }
+
     public static void refreshSignInReward() {
         updateSignInReward();
     }
@@ -380,7 +403,7 @@ public class PointsManager {
                                 setPointsAndNotify(reward_points, false);
                                 ToastUtil.showToastText(String.format(GetAwayApplication.getInstance().getString(R.string.sign_in_success), reward_points));
                                 refreshSignInReward();
-                                PointsHistorySaver.savePointHistory(reward_points, 1, signinTime, context.getString(R.string.points_handler_sign_in, TimeUtil.currentDateString()));
+                                PointsHistorySaver.savePointHistory(reward_points, 1, signinTime, context.getString(R.string.points_handler_sign_in, TimeUtil.getTodayString()));
                                 EventBus2.getInstance().post(new EmptyHolder());
                                 callback.onSignInSucceeded(reward_points);
                             }

@@ -184,9 +184,9 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
         if (itemId == R.id.action_refresh) {
             refresh(true);
         } else if (itemId == R.id.action_help) {
-            SimpleModeContainerActivity.startWithFragment(getActivity(), getString(R.string.points_market_intro), PointsMarketIntroFragment.class);
+            SimpleModeContainerActivity.startContainer(getActivity(), getString(R.string.points_market_intro), PointsMarketFragment2.class);
         } else if (itemId == R.id.action_payment_history) {
-            SimpleModeContainerActivity.startWithFragment(getActivity(), getString(R.string.points_exchange_history), ProductsHistoryFragment.class);
+            SimpleModeContainerActivity.startContainer(getActivity(), getString(R.string.points_exchange_history), ProductsHistoryFragment.class);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -350,12 +350,12 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
      * Runs on the I/O scheduler via fetchBundles; it fills each Product's duration, rank and title
      * as a side effect before returning the bundles from the server.
      */
-    public static List queryBundles() throws Exception {
+    public static List<ProductsBundle.BundleBean> queryBundles() throws Exception {
         List<ProductsBundle.BundleBean> bundles =  ProductsBundle.getProductBundleSync(0).getBundle();
         // Durations must be set before the ranks below, since a non-null duration decides the rank
         // 12 branch.
         for (ProductsBundle.BundleBean bundle : bundles) {
-            MonthlyDuration productDuration = ProductDurationManager.getInstance().getDuration(bundle.getTypeCode());
+            MonthlyDuration productDuration = ProductDurationManager.getInstance().getMonthlyDuration(bundle.getTypeCode());
             Product product = Product.PRODUCTS.get(bundle.getTypeCode());
             product.duration = productDuration;
         }
@@ -393,7 +393,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productEarlyBird.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productEarlyBird.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past8Days) - CollectionUtils.sizeOf(clockIns8d)));
+            productEarlyBird.rank = Math.max(6, 10 - (CollectionUtils.size(past8Days) - CollectionUtils.size(clockIns8d)));
         }
         productEarlyBird.title = GetAwayApplication.getInstance().getString(R.string.products_frag_early_bird_luck);
         Product productWorkHard = Product.PRODUCTS.get("work_hard");
@@ -402,7 +402,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productWorkHard.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productWorkHard.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past7WorkDays) - CollectionUtils.sizeOf(clockInsW7d)));
+            productWorkHard.rank = Math.max(6, 10 - (CollectionUtils.size(past7WorkDays) - CollectionUtils.size(clockInsW7d)));
         }
         productWorkHard.title = GetAwayApplication.getInstance().getString(R.string.products_frag_persistence_wins);
         Product productFocus = Product.PRODUCTS.get("focus");
@@ -411,7 +411,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productFocus.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productFocus.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past7WorkDays) - CollectionUtils.sizeOf(clockInsF)));
+            productFocus.rank = Math.max(6, 10 - (CollectionUtils.size(past7WorkDays) - CollectionUtils.size(clockInsF)));
         }
         productFocus.title = GetAwayApplication.getInstance().getString(R.string.products_frag_focus_gains);
         Product productGoodLook = Product.PRODUCTS.get("good_look");
@@ -420,7 +420,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             productGoodLook.rank = 12;
         }else {
             // 保底就是 6 级，代表超过 4 天都没使用排行。另外就是 10 - 缺少的打卡天数排行
-            productGoodLook.rank = Math.max(6, 10 - (CollectionUtils.sizeOf(past7Days) - CollectionUtils.sizeOf(clockIns7d)));
+            productGoodLook.rank = Math.max(6, 10 - (CollectionUtils.size(past7Days) - CollectionUtils.size(clockIns7d)));
         }
         productGoodLook.title = GetAwayApplication.getInstance().getString(R.string.products_frag_sleep_for_beauty);
         Product productWisdom = Product.PRODUCTS.get("brain");

@@ -122,7 +122,7 @@ public class PointsSaver extends UserBoundObject {
         if (leanCloudUser != null && !TextUtils.isEmpty(getSaverIdFromUser(leanCloudUser))) {
             // Auto-refund needs the user setting, the VIP privilege and a logged-in AVUser. If any
             // is missing, the upload goes ahead without looking at deals.
-            if (PreferenceUtil.getBoolean("main_tag_auto_refund_deal_when_enough_point", false) && VipManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipPrivilege.Function.other_auto_refund_deal) && AVUser.currentUser() != null) {
+            if (PreferenceUtil.getBoolean("main_tag_auto_refund_deal_when_enough_point", false) && VipManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipDialogHelper.VipFunction.other_auto_refund_deal) && AVUser.currentUser() != null) {
                 DealPaymentSaver.getDeals(PreferenceUtil.getBoolean("main_tag_need_to_refresh_deal_because_of_refund", false)).map(deals -> selectRefundDeal(deals))
                         .compose(RxSchedulers.querySchedulers())
                         .subscribe(RxSchedulers.nextObserver(deal -> refundOrUpload(pendingSaver, leanCloudUser, deal)));
@@ -226,7 +226,10 @@ public class PointsSaver extends UserBoundObject {
                 .header("User-Agent", HttpClients.getInstance().getUserAgent())
                 .post(builder.build()).build();
         try (Response response = httpClient.newCall(request).execute()) {
-            com.alibaba.fastjson.JSONObject result = UploadResponseParser.parse(response);
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new IOException("Point upload failed: HTTP " + response.code());
+            }
+            com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSON.parseObject(response.body().string());
             synchronized (PointsManager.class) {
                 CurrentUser current = CurrentUser.loadCurrentUser();
                 // If the user or point record changed during the request, the result is not
@@ -298,7 +301,7 @@ public class PointsSaver extends UserBoundObject {
                     @Override
                     public void onResult(Throwable e) {
                         GetAwayApplication.getInstance().reportException(new RuntimeException("refund error, " + e.getMessage(), e));
-                        DealToRefundActivity.showRefundResult(GetAwayApplication.getInstance().getString(R.string.point_saver_auto_redeem_error), false);
+                        DealToRefundActivity.showRefundNotification(GetAwayApplication.getInstance().getString(R.string.point_saver_auto_redeem_error), false);
                         PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_because_of_refund", true);
                     }
                 });
@@ -390,7 +393,7 @@ public class PointsSaver extends UserBoundObject {
     public static void uploadIfDue() {
         boolean shouldAutoRefundDealWatchingComplete = PreferenceUtil.getBoolean("main_tag_auto_refund_deal_when_enough_point", false);
         boolean canAutoRefundDeal = shouldAutoRefundDealWatchingComplete
-                && VipManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipPrivilege.Function.other_auto_refund_deal)
+                && VipManager.getInstance().canUsePrivilege(com.pl.getaway.component.Activity.vip.VipDialogHelper.VipFunction.other_auto_refund_deal)
                 && AVUser.currentUser() != null;
         if (canAutoRefundDeal) {
             // 间隔 12 小时
@@ -432,7 +435,7 @@ public class PointsSaver extends UserBoundObject {
         // query, and any staged fields stay in this process.
         if (!GetAwayApplication.getInstance().isMainProcess()) {
             // 非主进程：通知主进程把积分保存到云端
-            GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(Analytics.PROVIDER_URI + "/current_member_type/value_save_point_to_cloud"));
+            GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(BuildConfig.Get_AUTHOR + "/current_member_type/value_save_point_to_cloud"));
             return;
         }
         //延迟保存，多条合并
@@ -473,7 +476,7 @@ public class PointsSaver extends UserBoundObject {
             //  bind the pointSaver from cloud
             final AVQuery<PointsSaver> query = AVQuery.getQuery(PointsSaver.class);
             query.whereEqualTo("user", leanCloudUser);
-            LeanCloudHelper.countAndFindInBatches(query, new SaverLookupCallback(
+            LeanCloudHelper.findAllInBackground(query, new SaverLookupCallback(
                     this, leanCloudUser, refetchCallback));
         }
     }
@@ -518,7 +521,7 @@ public class PointsSaver extends UserBoundObject {
 
     private Object resetLocalAccount(CurrentUser user, com.alibaba.fastjson.JSONObject local) {
         JsonSyncHandler.switchAccount(local, user.getObjectId(), getSaverIdFromUser(user), 0, 0);
-        JsonSyncHandler.resetPending(local);
+        JsonSyncHandler.resetCloudState(local);
         return null;
     }
 
@@ -591,7 +594,7 @@ public class PointsSaver extends UserBoundObject {
         // 未违约且已完成，或未违约且已到达成功日期时，不需要积分
         boolean noPointsNeeded = !deal.getAlready_break_deal() && deal.getAlready_complete()
                 || !deal.getAlready_break_deal() && consumptionDays > 0
-                && TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getSyncedTimeMillis()), TimeUtil.formatDate(desirePayCalendar.getTimeInMillis())) <= 0L;
+                && TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis()), TimeUtil.formatDate(desirePayCalendar.getTimeInMillis())) <= 0L;
         return noPointsNeeded ? 0 : refund_points;
     }
 
@@ -619,21 +622,21 @@ public class PointsSaver extends UserBoundObject {
                 successCalendar.setTimeInMillis(deal.getRealPayTimeStamp());
                 successCalendar.add(Calendar.DATE, effectDays);
                 if (!deal.getAlready_complete() && (effectDays <= 0
-                        || TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getSyncedTimeMillis()), TimeUtil.formatDate(successCalendar.getTimeInMillis())) > 0L))
+                        || TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis()), TimeUtil.formatDate(successCalendar.getTimeInMillis())) > 0L))
                     continue;
             } else {
                 String break_deal_date = deal.getBreak_deal_date();
                 // break_deal_date must hold at least 8 characters in yyyyMMdd form, or substring
                 // throws.
                 String desirePayTime = break_deal_date.substring(0, 4) + "-" + break_deal_date.substring(4, 6) + "-" + break_deal_date.substring(6, 8);
-                if (TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getSyncedTimeMillis()), deal.getComplete_date()) < 0L)
+                if (TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis()), deal.getComplete_date()) < 0L)
                     continue;
                 int forbiddenRefundDay = deal.getForbiddenRefundDay();
                 if (forbiddenRefundDay < 0)
                     continue;
                 if (forbiddenRefundDay > 0) {
-                    String availableDay = DealDialogHelper.addDays(desirePayTime, forbiddenRefundDay);
-                    long daysTillAvailable = TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getSyncedTimeMillis()), availableDay);
+                    String availableDay = DealDialogHelper.addDaysToDate(desirePayTime, forbiddenRefundDay);
+                    long daysTillAvailable = TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis()), availableDay);
                     // 还不到时间...
                     if (daysTillAvailable > 0L)
                         continue;
@@ -659,10 +662,10 @@ public class PointsSaver extends UserBoundObject {
                                                  boolean applyPoints, boolean applyLockedPoints,
                                                  int points, int lockedPoints,
                                                  com.alibaba.fastjson.JSONObject local) {
-        if (!JsonSyncHandler.isSameAccount(local, leanCloudUser.getObjectId(), pointSaverId)) {
+        if (!JsonSyncHandler.isActiveAccount(local, leanCloudUser.getObjectId(), pointSaverId)) {
             throw new IllegalStateException("Point account changed");
         }
-        JsonSyncHandler.applyCloudState(local, cloudData, applyPoints, applyLockedPoints, points, lockedPoints);
+        JsonSyncHandler.applyPointAck(local, cloudData, applyPoints, applyLockedPoints, points, lockedPoints);
         return null;
     }
 

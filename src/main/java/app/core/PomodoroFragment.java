@@ -66,7 +66,7 @@ public class PomodoroFragment extends BaseFragment{
         }
         // Without the activity's listener there is nothing to wait on, so the guide is not
         // scheduled.
-        ActivityListener activityListener = ((GetAwayActivity) getActivity()).getActivityListener();
+        GuideManager activityListener = ((GetAwayActivity) getActivity()).getGuideManager();
         if(activityListener == null)
             return;
         GuideListener guideListener = new GuideListener() {
@@ -75,8 +75,8 @@ public class PomodoroFragment extends BaseFragment{
 
             }
 
-            private void unregister(ActivityListener activityListener){
-                activityListener.removeListener(this);
+            private void unregister(GuideManager activityListener){
+                activityListener.removeGuideListener(this);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class PomodoroFragment extends BaseFragment{
                 // Removal is posted rather than done inline, so the listener is not removed while
                 // it is being called.
                 HandlerUtil.post(() -> unregister(activityListener));
-                if(((GetAwayActivity) getActivity()).isGuideShowing()){
+                if(((GetAwayActivity) getActivity()).cardShowing){
                     return;
                 }
                 // Checked again because the flag may have been set since registration.
@@ -133,7 +133,7 @@ public class PomodoroFragment extends BaseFragment{
                 },100L);
             }
         };
-        activityListener.addListener(guideListener);
+        activityListener.addGuideListener(guideListener);
         // Set after registering so later visibility callbacks do not add a second listener.
         guideShown = true;
     }

@@ -140,10 +140,10 @@ public class PomodoroMonitor extends PunishRecordBase {
      * @return true：是，只有一个工作任务没有休息任务; false 否
      */
     public static boolean isSinglePomo(PomodoroSituationHandler handler) {
-        if (handler.getPomoAddBean() == null || handler.getPomoAddBean().getPomoList() == null) {
+        if (handler.getPomoAddBean() == null || handler.getPomoAddBean().getPomos() == null) {
             return true;
         }
-        return CollectionUtils.size(handler.getPomoAddBean().getPomoList()) <= 1;
+        return CollectionUtils.size(handler.getPomoAddBean().getPomos()) <= 1;
     }
 
     public volatile LastMissedRemind lastMissedRemind;
@@ -173,12 +173,12 @@ public class PomodoroMonitor extends PunishRecordBase {
             return;
         }
         long now = TimeUtil.now();
-        if (currentHandler.getPomoAddBean().getPomoList().size() > index) {
+        if (currentHandler.getPomoAddBean().getPomos().size() > index) {
             // The plan start is moved so the elapsed time lands exactly on the start of item
             // index, skipping the rest of the current rest. Time-bound auto plans of fixed type
             // instead shift minutes between the rest and the next work item.
             if (!currentHandler.isAutoStart() || !currentHandler.isAutoStartWithStartEndTime() || currentHandler.getPomoRestType() == PomodoroRestType.INTERVAL || currentHandler.getPomoRestType() == PomodoroRestType.SUB_TASK)
-                pomodoroStartMillis -= 60000L * currentHandler.getStartTimeBefore(currentHandler.getPomoAddBean().getPomoList().get(index)) - now + pomodoroStartMillis;
+                pomodoroStartMillis -= 60000L * currentHandler.getStartTimeBefore(currentHandler.getPomoAddBean().getPomos().get(index)) - now + pomodoroStartMillis;
             else
                 moveToNextRest(index);
             punishStartMillis = now;
@@ -191,7 +191,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public boolean isMonitoring() {
+    public boolean isPaused() {
         // Off the monitor thread the cached flag is returned, because handler lookup must only run
         // on the monitor thread.
         if (!MonitorHandler.getInstance().isOnMonitorThread())
@@ -211,12 +211,12 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public boolean isPunishing() {
+    public boolean isFinished() {
         return currentHandler != null && inRest;
     }
 
     @Override
-    public double getRestRemainMillis() {
+    public double getPunishDouble() {
         if (!inRest) return 0;
         long now = TimeUtil.now();
         long restTime = now;
@@ -224,25 +224,25 @@ public class PomodoroMonitor extends PunishRecordBase {
             restTime = pomoLengthMillis - restTime;
             restTime += pomodoroStartMillis;
         } else {
-            restTime = currentPomo.getLength() * 60000L + currentPomoStartMillis - restTime;
+            restTime = currentPomo.getTimeMin() * 60000L + currentPomoStartMillis - restTime;
             restTime += pomodoroStartMillis;
         }
         return restTime > 0 ? restTime : 0;
     }
 
     @Override
-    public double getCurrentPomoLengthMillis() {
+    public double getRatioDouble() {
         if (currentPomo == null) return 0;
-        return currentPomo.getLength() * 60000L;
+        return currentPomo.getTimeMin() * 60000L;
     }
 
     @Override
-    public double getLimitMillis() {
+    public double getRatio() {
         return -1;
     }
 
     @Override
-    public long getCheckInterval(boolean forceNotify, boolean isSkipping, boolean isLocked, boolean isDeleting) {
+    public long computeLong(boolean forceNotify, boolean isSkipping, boolean isLocked, boolean isDeleting) {
         // While a session runs or an auto start is pending, the adaptive delay from shouldPunish
         // is used.
         if (inPomodoro || autoStartPending)
@@ -261,19 +261,19 @@ public class PomodoroMonitor extends PunishRecordBase {
      * @return 如果存在当前番茄钟，返回白名单id，否则返回-1
      */
     @Override
-    public long getPunishWhiteListSaverId() {
+    public long getPunishLong() {
         if (currentHandler == null) return -1;
         return currentHandler.getPunishWhiteListSaverId();
     }
 
     @Override
-    public long getPageUninstallListSaverId() {
+    public long getEndValue() {
         if (currentHandler == null) return -1;
         return currentHandler.getPageUninstallListSaverId();
     }
 
     @Override
-    public long getOpenConditionListSaverId() {
+    public long getLongValue() {
         if (currentHandler == null) return -1;
         return currentHandler.getOpenConditionListSaverId();
     }
@@ -287,7 +287,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         PomodoroSituationHandler handler = currentHandler;
         PomodoroPlan.PomoItem item = currentPomo;
         if (handler != null && handler.getPomoAddBean() != null && item != null) {
-            return handler.getPomoAddBean().getPomoList().indexOf(item);
+            return handler.getPomoAddBean().getPomos().indexOf(item);
         }
         return -1;
     }
@@ -320,7 +320,7 @@ public class PomodoroMonitor extends PunishRecordBase {
      * @return 有通知返回true，否则返回false
      */
     @Override
-    public boolean shouldShowNotification(Marker2 marker) {
+    public boolean isSameRecord(Marker2 marker) {
         return hasNotification;
     }
 
@@ -330,12 +330,12 @@ public class PomodoroMonitor extends PunishRecordBase {
      * @return 通知文字
      */
     @Override
-    public String getNotifyText() {
+    public String getPunishString() {
         return notifyText;
     }
 
     @Override
-    public String getPomoTitle() {
+    public String getNullableString() {
         PomodoroSituationHandler handler = currentHandler;
         PomodoroPlan.PomoItem item = currentPomo;
         if (handler != null && item != null && !isSinglePomo(handler)) {
@@ -357,58 +357,58 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public boolean isHideApp() {
-        return PunishRecordBase.isHideApp(currentHandler);
+    public boolean isRunning() {
+        return PunishRecordBase.isNoPunishConfig(currentHandler);
     }
 
     @Override
-    public boolean isStrictMode() {
-        return PunishRecordBase.isStrictMode(currentHandler);
+    public boolean isSkipping() {
+        return PunishRecordBase.hasSkipUsage(currentHandler);
     }
 
     @Override
-    public boolean isAllowCall() {
-        return PunishRecordBase.isAllowCall(currentHandler);
+    public boolean isDeleting() {
+        return PunishRecordBase.isStrictPunish(currentHandler);
     }
 
     @Override
-    public boolean isAllowNotification() {
-        return PunishRecordBase.isAllowNotification(currentHandler);
+    public boolean isLocked() {
+        return PunishRecordBase.isLockPunish(currentHandler);
     }
 
     @Override
-    public int getExitType() {
-        return PunishRecordBase.getExitType(currentHandler);
+    public int getTypeValue() {
+        return PunishRecordBase.getPauseMinutes(currentHandler);
     }
 
     @Override
-    public int getViewType() {
-        return PunishRecordBase.getViewType(currentHandler);
+    public int getPauseValue() {
+        return PunishRecordBase.getMonitorFilterNoticeSetting(currentHandler);
     }
 
     @Override
-    public int getMusicType() {
-        return PunishRecordBase.getMusicType(currentHandler);
+    public int getSkipValue() {
+        return PunishRecordBase.getMonitorVpnSetting(currentHandler);
     }
 
     @Override
-    public int getBackgroundType() {
-        return PunishRecordBase.getBackgroundType(currentHandler);
+    public int getNoticeValue() {
+        return PunishRecordBase.getFilterNotice(currentHandler);
     }
 
     @Override
-    public int getLockType() {
-        return PunishRecordBase.getLockType(currentHandler);
+    public int getFilterValue() {
+        return PunishRecordBase.getWhiteFilterNoticeSetting(currentHandler);
     }
 
     @Override
-    public int getWhiteListType() {
-        return PunishRecordBase.getWhiteListType(currentHandler);
+    public int getWhiteValue() {
+        return PunishRecordBase.getWhiteVpnSetting(currentHandler);
     }
 
     @Override
-    public int getPunishType() {
-        return PunishRecordBase.getPunishType(currentHandler);
+    public int getVpnValue() {
+        return PunishRecordBase.getVpnSetting(currentHandler);
     }
 
     @Override
@@ -417,13 +417,13 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void reload() {
+    public void finishPunish() {
         PomodoroSituationManager.getInstance().reloadHandlers();
         checkEffection();
     }
 
     @Override
-    public void onConfigChanged(String key) {
+    public void onPackageChange(String key) {
         MonitorHandler.checkThread();
         nextCheckMillis = 0;
         lastCheckMinute = -1;
@@ -439,12 +439,12 @@ public class PomodoroMonitor extends PunishRecordBase {
         if (currentHandler == null) return -1;
         PomodoroRestType restType = currentHandler.getPomoRestType();
         if (restType == PomodoroRestType.SUB_TASK || restType == PomodoroRestType.INTERVAL) return -1;
-        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomos();
         if (CollectionUtils.isEmpty(pomoTimes)) return 0;
         int time = 0;
         for (PomodoroPlan.PomoItem item : pomoTimes) {
             if (item.getType() == 2) {
-                time += item.getLength();
+                time += item.getTimeMin();
             }
         }
         return time;
@@ -463,11 +463,11 @@ public class PomodoroMonitor extends PunishRecordBase {
             long left = (now - pomodoroStartMillis) / 60000L;
             int timePass = 0;
             int workTimePass = 0;
-            List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+            List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomos();
             for (PomodoroPlan.PomoItem item : pomoTimes) {
-                if (timePass + item.getLength() <= left) {
-                    timePass += item.getLength();
-                    if (item.getType() == 1) workTimePass += item.getLength();
+                if (timePass + item.getTimeMin() <= left) {
+                    timePass += item.getTimeMin();
+                    if (item.getType() == 1) workTimePass += item.getTimeMin();
                 } else if (item.getType() == 1) {
                     workTimePass += left - timePass;
                 }
@@ -492,7 +492,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public boolean shouldPunish(boolean reduceCount, boolean hasQueue, boolean showPunish, boolean calledByView, ComponentName lastComponent) {
+    public boolean checkComponent(boolean reduceCount, boolean hasQueue, boolean showPunish, boolean calledByView, ComponentName lastComponent) {
         MonitorHandler.checkThread();
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "shouldPunish start ");
@@ -503,7 +503,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             checkSuitableHandler();
         }
         if (currentHandler == null) {
-            punishOver();
+            startPunish();
             return false;
         }
 
@@ -521,23 +521,23 @@ public class PomodoroMonitor extends PunishRecordBase {
         // check.
         if (seconds != lastRemainSecond) {
             hasNotification = true;
-            if (currentHandler.getPomoAddBean() != null && currentHandler.getPomoAddBean().getPomoList().size() > 1 && currentPomo != null) {
+            if (currentHandler.getPomoAddBean() != null && currentHandler.getPomoAddBean().getPomos().size() > 1 && currentPomo != null) {
                 // Whole minutes left in the current item, counted from the plan start plus the
                 // item's start offset.
-                long timeRemindSub = (currentPomo.getLength() * 60000L + currentPomoStartMillis - now + pomodoroStartMillis) / 60000L;
-                notifyText = (TextUtils.isEmpty(pomoDescribe) ? NotifyStrings.DEFAULT_POMO_TITLE : pomoDescribe) + GetAwayApplication.getInstance().getString(R.string.foreground_notify_punish_pomodoro_list)
-                        + minutes + TimeUtil.MINUTE_UNIT + seconds + TimeUtil.SECOND_UNIT + "(" + (TextUtils.isEmpty(currentPomoName) ? (currentPomo.isRest() ? NotifyStrings.REST_LABEL : NotifyStrings.WORK_LABEL) : currentPomoName)
-                        + timeRemindSub + TimeUtil.MINUTE_UNIT + seconds + TimeUtil.SECOND_UNIT + ")";
+                long timeRemindSub = (currentPomo.getTimeMin() * 60000L + currentPomoStartMillis - now + pomodoroStartMillis) / 60000L;
+                notifyText = (TextUtils.isEmpty(pomoDescribe) ? NotifyStrings.pomodoroTaskDefault : pomoDescribe) + GetAwayApplication.getInstance().getString(R.string.foreground_notify_punish_pomodoro_list)
+                        + minutes + TimeUtil.minuteShortLabel + seconds + TimeUtil.secondShortLabel + "(" + (TextUtils.isEmpty(currentPomoName) ? (currentPomo.isRest() ? NotifyStrings.pomodoroRest : NotifyStrings.pomodoroTomato) : currentPomoName)
+                        + timeRemindSub + TimeUtil.minuteShortLabel + seconds + TimeUtil.secondShortLabel + ")";
             } else
-                notifyText = NotifyStrings.COUNTDOWN_PREFIX + minutes + TimeUtil.MINUTE_UNIT + seconds + TimeUtil.SECOND_UNIT;
+                notifyText = NotifyStrings.foregroundNotifyPunishPomodoro + minutes + TimeUtil.minuteShortLabel + seconds + TimeUtil.secondShortLabel;
             lastRemainSecond = seconds;
         }
         // The first check after a start creates the statistics row once. The row id is also stored
         // in preferences so checkEffection can reattach to it after a restart.
         if (!countStarted) {
             int lengthMin = getEffectiveLengthMinutes(currentHandler.getLengthMinWithType(1));
-            String currentPomoName = currentHandler.getDescribe().equals("__DEFAULT_JOD__") ? NotifyStrings.DEFAULT_WORK_NAME : currentHandler.getDescribe();
-            punishRowId = PunishStatisticsSaver.saveMonitorCount(TimeUtil.today(), TimeUtil.getWeekString(), now, 0L, 0L, "statistics_type_pomodoro", currentPomoName, currentHandler.toJson());
+            String currentPomoName = currentHandler.getDescribe().equals("__DEFAULT_JOD__") ? NotifyStrings.pomodoroTaskDefault : currentHandler.getDescribe();
+            punishRowId = PunishStatisticsSaver.saveMonitorCount(TimeUtil.getTodayString(), TimeUtil.toTimeOfDay(now), now, 0L, 0L, "statistics_type_pomodoro", currentPomoName, currentHandler.toJson());
             Analytics2.onEvent("count_pomodoro");
             PreferenceUtil.putLong("monitor_tag_pomo_current_dbraw", punishRowId);
             countStarted = true;
@@ -584,13 +584,13 @@ public class PomodoroMonitor extends PunishRecordBase {
             shouldPunish = inRest;
         } else {
             shouldPunish = false;
-            punishOver();
+            startPunish();
         }
         return shouldPunish;
     }
 
     @Override
-    public void punishOver() {
+    public void startPunish() {
         MonitorHandler.checkThread();
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "punishOver start");
@@ -647,7 +647,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                 String noPointReason = "";
                 // In the background-restricted case and in free mode the points become 0, but a
                 // history entry is still written with the reason.
-                if (!PointsManager.canEarnPoints()) {
+                if (!PointsManager.checkClockIntegrity()) {
                     points = 0;
                     noPointReason = GetAwayApplication.getInstance().getString(R.string.pomodoro_monitor_no_points_reason_background);
                 }
@@ -664,7 +664,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             MonitorHandler.getInstance().onMonitorFinished(this);
 
             // 倒计时结束弹出签到结果
-            if (currentHandler.getPomoAddBean() == null || CollectionUtils.size(currentHandler.getPomoAddBean().getPomoList()) <= 1 || !PreferenceUtil.getBoolean("both_tag_show_punish_when_finish_sub", true)) {
+            if (currentHandler.getPomoAddBean() == null || CollectionUtils.size(currentHandler.getPomoAddBean().getPomos()) <= 1 || !PreferenceUtil.getBoolean("both_tag_show_punish_when_finish_sub", true)) {
                 if (PreferenceUtil.getBoolean("both_tag_show_punish_when_finish", true)) {
                     PunishQueue.showPunishResult(GetAwayApplication.getInstance(), null, -1, punishRowId);
                     notifyPomo(true, null, null, true);
@@ -673,7 +673,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                     // Request code 1111100 is the same one updatePomoState uses. Together with
                     // FLAG_UPDATE_CURRENT, this replaces any earlier pending intent for the
                     // pomodoro notification.
-                    PendingIntent pendingIntent = PendingIntentHelper3.getActivity(GetAwayApplication.getInstance(), 1111100, toPleaseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = getActivityPendingIntent(GetAwayApplication.getInstance(), 1111100, toPleaseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notifyPomo(true, GetAwayApplication.getInstance().getString(R.string.pomodoro_notify_end), pendingIntent, false);
                     // 检查签到成就
                     if (!DailyClickSaver.hadNoticeClockInSatisfied(3))
@@ -682,7 +682,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             } else {
 
                 // 番茄钟任务完成，显示签到最后一个番茄钟结果
-                PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean() != null ? currentHandler.getPomoAddBean().getPomoList().size() - 1 : -1, punishRowId);
+                PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean() != null ? currentHandler.getPomoAddBean().getPomos().size() - 1 : -1, punishRowId);
                 notifyPomo(true, null, null, true);
             }
 
@@ -767,7 +767,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         }
         if (minAlarmTime != 0) {
             // 设置个下一次的闹钟
-            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), minAlarmTime + 1000L, 11001);
+            AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), minAlarmTime + 1000L, 11001);
         }
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "getSuitableHandler start alarmMillis=" + minAlarmTime);
@@ -799,10 +799,10 @@ public class PomodoroMonitor extends PunishRecordBase {
         // 查找接下来的任务，用于探测接下来的任务或者直接启动接下来的任务
         if (checkedHandler == null && result.limitTime > 0 && result.limitTime <= 10) {
             if (result.limitTime < 3) {
-                AlarmHelper.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis + 1000L, 10001);
+                AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), nextCheckMillis + 1000L, 10001);
             } else {
-                AlarmHelper.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis - 120000L + 1000L, 10201);
-                AlarmHelper.setAlarm(GetAwayApplication.getInstance(), nextCheckMillis - 60000L + 1000L, 10101);
+                AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), nextCheckMillis - 120000L + 1000L, 10201);
+                AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), nextCheckMillis - 60000L + 1000L, 10101);
             }
             if (result.limitTime < 3) {
                 for (int i = result.limitTime; i < 10; i++) {
@@ -874,7 +874,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             PomoManuallyStartActivity.showStartNotification(GetAwayApplication.getInstance(), lastMissedRemind.handler, false);
         }
         if (checkedHandler != null && checkedHandler.isAutoStart() &&
-                !(DailyClickSaver.isPomoSkiped(checkedHandler) && !SituationUtil2.isOnce(checkedHandler))) {
+                !(DailyClickSaver.isPomoSkiped(checkedHandler) && !SituationUtil2.hasNoWeekDay(checkedHandler))) {
             if (AppLog.isFileLogEnabled()) {
                 AppLog.debug("PomodoroMonitor", "getSuitableHandler checkedHandler effects");
             }
@@ -899,33 +899,33 @@ public class PomodoroMonitor extends PunishRecordBase {
                 PomodoroSituationHandler newHandler = checkedHandler.clone();
                 setPomoLength(newHandler);
                 // 工作在前休息在后的需要同步上一次的工作时间
-                if ((currentHandler.getPomoRestType() == PomodoroRestType.WORK_FIRST || currentHandler.getPomoRestType() == PomodoroRestType.REST_FREE) && currentHandler.getPomoAddBean() != null && currentHandler.getPomoAddBean().getPomoList().size() > 1) {
+                if ((currentHandler.getPomoRestType() == PomodoroRestType.WORK_FIRST || currentHandler.getPomoRestType() == PomodoroRestType.REST_FREE) && currentHandler.getPomoAddBean() != null && currentHandler.getPomoAddBean().getPomos().size() > 1) {
                     int totalPomoLengthMin = newHandler.getTotalPomoLengthMin();
-                    List<PomodoroPlan.PomoItem> pomoTimesThis = currentHandler.getPomoAddBean().getPomoList();
+                    List<PomodoroPlan.PomoItem> pomoTimesThis = currentHandler.getPomoAddBean().getPomos();
                     LinkedList<PomodoroPlan.PomoItem> pomoTimesUse = new LinkedList<>();
                     for (int i = 0; i < pomoTimesThis.size(); i++) {
                         pomoTimesUse.add(pomoTimesThis.get(i));
                     }
                     int otherLength = 0;
                     for (PomodoroPlan.PomoItem item : pomoTimesUse) {
-                        otherLength = otherLength + item.getLength();
+                        otherLength = otherLength + item.getTimeMin();
                     }
                     // 最后一个任务补足剩余的时长
                     if (pomoTimesUse.size() > 0) {
                         // The last item absorbs the difference so the items add up to the new
                         // total length. It never drops below 1 minute.
                         PomodoroPlan.PomoItem lastItem = pomoTimesUse.getLast();
-                        otherLength = otherLength - lastItem.getLength();
+                        otherLength = otherLength - lastItem.getTimeMin();
                         int workTime = totalPomoLengthMin - otherLength;
                         if (workTime <= 0) workTime = 1;
-                        lastItem.setLength(workTime);
+                        lastItem.setTimeMin(workTime);
                     }
 
                     if (newHandler.getPomoAddBean() == null) {
                         PomodoroPlan pomoPlan = new PomodoroPlan(newHandler.getDescribe());
                         newHandler.setPomoAddBean(pomoPlan);
                     }
-                    newHandler.getPomoAddBean().setPomoList(pomoTimesUse);
+                    newHandler.getPomoAddBean().setPomos(pomoTimesUse);
                 }
 
                 currentHandler = newHandler;
@@ -952,9 +952,9 @@ public class PomodoroMonitor extends PunishRecordBase {
                 if (currentHandler != null) {
                     // A different plan ends the current session only when the new one ends later.
                     // Otherwise the running one just records the new plan's details.
-                    boolean samePlan = TimeUtil.compareTime(currentHandler.getEnd(), checkedHandler.getEnd()) >= 0;
+                    boolean samePlan = TimeUtil.compareTimes(currentHandler.getEnd(), checkedHandler.getEnd()) >= 0;
                     if (!samePlan) {
-                        punishOver();
+                        startPunish();
                     } else {
                         saveHandlerDetail(checkedHandler);
                     }
@@ -963,7 +963,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                 autoStartPending = true;
                 if (checkedHandler.canHandleNow()) {
                     String startTime = checkedHandler.getStart();
-                    String nowTime = TimeUtil.nowTimeString();
+                    String nowTime = TimeUtil.formatCurrentTime();
                     TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(nowTime, startTime);
                     // leftTime is the number of minutes since the plan's scheduled start. A
                     // positive value is shown to the user as lateness.
@@ -974,9 +974,9 @@ public class PomodoroMonitor extends PunishRecordBase {
                         startPomodoro(new PomodoroHandlerRef(checkedHandler, true));
                         // 自动启动一次番茄钟预定设置为一次性闹钟，自动创建预定闹钟。
                         if (checkedHandler.isAutoStart() && !checkedHandler.isHoliday() && !checkedHandler.isWorkday()) {
-                            if (SituationUtil2.isOnce(checkedHandler)) {
+                            if (SituationUtil2.hasNoWeekDay(checkedHandler)) {
                                 CalendarDay startDay = TimeUtil.today();
-                                String nowString = TimeUtil.nowTimeString();
+                                String nowString = TimeUtil.formatCurrentTime();
                                 // For a one-off auto plan, a reserve setting is scheduled to end
                                 // the lock 1 minute after the plan's end time. When compareRange
                                 // returns 1 for the current time against the start–end range, the
@@ -987,7 +987,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                                     startDay = TimeUtil.nextDay(startDay);
                                 }
 
-                                long lockEndMillis = TimeRangeUtil.getMillisOnDay(startDay, checkedHandler.getEnd()) + 60000L;
+                                long lockEndMillis = TimeRangeUtil.toMillisAt(startDay, checkedHandler.getEnd()) + 60000L;
                                 CloudSyncable handlerSaver = checkedHandler.getHandlerSaver();
                                 ReserveSettingSaver.scheduleDbReserveSetting(handlerSaver.getClass().getName(), handlerSaver.getId(), false, checkedHandler.isAutoDeleteWhenStart(), lockEndMillis, true);
                                 refreshNotificationLater();
@@ -1017,14 +1017,14 @@ public class PomodoroMonitor extends PunishRecordBase {
                 AppLog.debug("PomodoroMonitor", "getSuitableHandler checkedHandler do not effect checkedHandler=" + checkedHandler);
                 if (checkedHandler != null) {
                     AppLog.debug("PomodoroMonitor", "getSuitableHandler checkedHandler do not effect isAutoStart=" + checkedHandler.toJson());
-                    AppLog.debug("PomodoroMonitor", "getSuitableHandler checkedHandler do not effect isPomoSkiped=" + (DailyClickSaver.isPomoSkiped(checkedHandler) && !SituationUtil2.isOnce(checkedHandler)));
+                    AppLog.debug("PomodoroMonitor", "getSuitableHandler checkedHandler do not effect isPomoSkiped=" + (DailyClickSaver.isPomoSkiped(checkedHandler) && !SituationUtil2.hasNoWeekDay(checkedHandler)));
                 }
             }
 
             if (currentHandler != null) {
                 // 如果当前处于手动开始中断中
                 if (!currentHandler.canHandleNow() || autoStartFlag) {
-                    punishOver();
+                    startPunish();
                 } else {
                     return;
                 }
@@ -1093,7 +1093,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            AppState.playRingtoneWithTimeout(use, stream, true, false, null);
+            AppState.prepareRington(use, stream, true, false, null);
         }
         if (enableVibrate) {
             NoticeSender.vibrate(vibratorLength);
@@ -1121,10 +1121,10 @@ public class PomodoroMonitor extends PunishRecordBase {
 
     public final void moveToNextRest(int index) {
         long now = TimeUtil.now();
-        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomos();
         if (CollectionUtils.isEmpty(pomoTimes)) {
             currentHandler.syncContentWithBean();
-            pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+            pomoTimes = currentHandler.getPomoAddBean().getPomos();
         }
 
         // index must be at least 1, with a rest item at index-1 followed by a work item at index.
@@ -1139,14 +1139,14 @@ public class PomodoroMonitor extends PunishRecordBase {
             // and lasting 5: the rest becomes 3 (endRight 13 − 10) and the following work gains 2.
             int endRight = (int) Math.ceil(passMillis * 1.0F / 60000.0F);
             int leftRest = endRight - startLeft;
-            if (left.getLength() <= leftRest)
-                leftRest = left.getLength();
+            if (left.getTimeMin() <= leftRest)
+                leftRest = left.getTimeMin();
             // 把左边休息的时长腾给有右边，而调整后的左边依然不变
             pomodoroStartMillis += passMillis - endRight * 60000L;
-            int right2Left = left.getLength() - leftRest;
-            int newRight = right2Left + right.getLength();
-            left.setLength(leftRest);
-            right.setLength(newRight);
+            int right2Left = left.getTimeMin() - leftRest;
+            int newRight = right2Left + right.getTimeMin();
+            left.setTimeMin(leftRest);
+            right.setTimeMin(newRight);
 
             saveHandlerDetail(currentHandler);
             lastCheckMinute = -1;
@@ -1155,7 +1155,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     public final int getRestMinutesLeft(int restMinutesLeft) {
-        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomos();
         // Whole minutes left in the plan, truncated toward zero.
         int currentRemain = (int) ((pomoLengthMillis - TimeUtil.now() + pomodoroStartMillis) / 60000L);
         int freeFront = 0;
@@ -1168,10 +1168,10 @@ public class PomodoroMonitor extends PunishRecordBase {
                     if (shouldStart > 0) {
                         int lengthPass = 0;
                         for (PomodoroPlan.PomoItem item : pomoTimes) {
-                            if (lengthPass + item.getLength() < shouldStart) {
+                            if (lengthPass + item.getTimeMin() < shouldStart) {
                                 if (item.getType() == 2)
-                                    freeFront += item.getLength();
-                                lengthPass += item.getLength();
+                                    freeFront += item.getTimeMin();
+                                lengthPass += item.getTimeMin();
                             } else {
                                 if (item.getType() == 2)
                                     freeFront += shouldStart - lengthPass;
@@ -1191,10 +1191,10 @@ public class PomodoroMonitor extends PunishRecordBase {
             // left: 3 rest minutes are taken off.
             for (int i = pomoTimes.size() - 1; i >= 0; i--) {
                 PomodoroPlan.PomoItem item = pomoTimes.get(i);
-                if (lengthPass + item.getLength() < currentRemain) {
+                if (lengthPass + item.getTimeMin() < currentRemain) {
                     if (item.getType() == 2)
-                        freeBack += item.getLength();
-                    lengthPass += item.getLength();
+                        freeBack += item.getTimeMin();
+                    lengthPass += item.getTimeMin();
                 } else {
                     if (item.getType() == 2)
                         freeBack += currentRemain - lengthPass;
@@ -1215,14 +1215,14 @@ public class PomodoroMonitor extends PunishRecordBase {
                 int shouldStart = (int) ((realStartMillis - originStartMillis) / 60000L);
                 // 看是否延迟了太久
                 if (currentHandler.getCurrentPomoFromTime(shouldStart) != null && shouldStart > 0) {
-                    List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+                    List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomos();
                     int lengthPass = 0;
                     int timeErase = 0;
                     for (PomodoroPlan.PomoItem item : pomoTimes) {
-                        if (lengthPass + item.getLength() < shouldStart) {
+                        if (lengthPass + item.getTimeMin() < shouldStart) {
                             if (item.getType() == 1)
-                                timeErase += item.getLength();
-                            lengthPass += item.getLength();
+                                timeErase += item.getTimeMin();
+                            lengthPass += item.getTimeMin();
                         } else {
                             if (item.getType() == 1)
                                 timeErase += shouldStart - lengthPass;
@@ -1264,13 +1264,13 @@ public class PomodoroMonitor extends PunishRecordBase {
             PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro", inPomodoro);
             PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", !inRest);
             // 额外设置一个闹钟监控下一个时机
-            AlarmHelper.setExactAlarm(GetAwayApplication.getInstance(), pomodoroStartMillis + currentPomoStartMillis + currentPomo.getLength() * 60000L + delayOffsetMinutes * 60000L + 1000L, 10001);
+            AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), pomodoroStartMillis + currentPomoStartMillis + currentPomo.getTimeMin() * 60000L + delayOffsetMinutes * 60000L + 1000L, 10001);
         } else {
             // Past the last item no item matches. The last item's length is credited to
             // PomodoroSoundController only when it was a work item; otherwise 0 is passed.
             if (lastPomo != null) {
                 if (!lastPomo.isRest())
-                    PomodoroSoundController.getInstance().reduceByOtherPunish(lastPomo.getLength());
+                    PomodoroSoundController.getInstance().reduceByOtherPunish(lastPomo.getTimeMin());
                 else
                     PomodoroSoundController.getInstance().reduceByOtherPunish(0L);
             }
@@ -1279,19 +1279,19 @@ public class PomodoroMonitor extends PunishRecordBase {
         // This block runs only on a change of item by reference. It announces the new item, shows
         // the result of the previous one, and restarts punishStartMillis for delay tracking.
         if (currentPomo != lastPomo && currentPomo != null) {
-            String msg = currentPomo.isRest() ? (TextUtils.isEmpty(pomoDescribe) ? "" : pomoDescribe + "\uff1a") + GetAwayApplication.getInstance().getString(R.string.pomo_to_start_rest, "" + currentPomo.getLength()) +
+            String msg = currentPomo.isRest() ? (TextUtils.isEmpty(pomoDescribe) ? "" : pomoDescribe + "\uff1a") + GetAwayApplication.getInstance().getString(R.string.pomo_to_start_rest, "" + currentPomo.getTimeMin()) +
                     (isSinglePomo(currentHandler) || TextUtils.isEmpty(currentPomoName) ? "" : "-(" + (TextUtils.equals(currentPomoName, pomoDescribe) ? GetAwayApplication.getInstance().getString(R.string.default_rest_pomo_name) : currentPomoName) + ")") :
-                    (TextUtils.isEmpty(pomoDescribe) ? "" : pomoDescribe + "\uff1a") + GetAwayApplication.getInstance().getString(R.string.pomo_to_start_pomo, "" + currentPomo.getLength()) +
+                    (TextUtils.isEmpty(pomoDescribe) ? "" : pomoDescribe + "\uff1a") + GetAwayApplication.getInstance().getString(R.string.pomo_to_start_pomo, "" + currentPomo.getTimeMin()) +
                             (isSinglePomo(currentHandler) || TextUtils.isEmpty(currentPomoName) ? "" : "-(" + (TextUtils.equals(currentPomoName, pomoDescribe) ? GetAwayApplication.getInstance().getString(R.string.default_work_pomo_name) : currentPomoName) + ")");
             if (lastPomo != null) {
-                PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean().getPomoList().indexOf(lastPomo), -1L);
+                PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean().getPomos().indexOf(lastPomo), -1L);
                 if (!lastPomo.isRest())
-                    PomodoroSoundController.getInstance().reduceByOtherPunish(lastPomo.getLength());
+                    PomodoroSoundController.getInstance().reduceByOtherPunish(lastPomo.getTimeMin());
                 else
                     PomodoroSoundController.getInstance().reduceByOtherPunish(0L);
             }
-            Intent toPleaseIntent = PunishQueue.getPunishResultIntent(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean().getPomoList().indexOf(currentPomo), -1L);
-            PendingIntent pendingIntent = PendingIntentHelper3.getActivity(GetAwayApplication.getInstance(), 1111100, toPleaseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Intent toPleaseIntent = PunishQueue.getPunishResultIntent(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean().getPomos().indexOf(currentPomo), -1L);
+            PendingIntent pendingIntent = getActivityPendingIntent(GetAwayApplication.getInstance(), 1111100, toPleaseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notifyPomo(currentPomo.isRest(), msg, pendingIntent, false);
             // 用于延迟使用时开始计算
             punishStartMillis = TimeUtil.now();
@@ -1320,7 +1320,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void onPunishResumed(int value) {
+    public void setDelay(int value) {
         // 保存当前
         delayOffsetMinutes = 0;
         PreferenceUtil.putLong("last_pomodoro_start_time", pomodoroStartMillis);
@@ -1358,7 +1358,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         int reset = handler.getRestTime();
         boolean isContinue;
 
-        String workName = handler.getDescribe().equals("__DEFAULT_JOD__") ? NotifyStrings.DEFAULT_WORK_NAME : handler.getDescribe();
+        String workName = handler.getDescribe().equals("__DEFAULT_JOD__") ? NotifyStrings.pomodoroTaskDefault : handler.getDescribe();
         do {
             isContinue = false;
             // With both work and rest lengths at 0, the loop adds nothing and ends after one pass.
@@ -1394,7 +1394,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         // The result is stored as a sub-task plan, so later calls of this method return at once
         // for this handler.
         handler.setRestType(PomodoroRestType.SUB_TASK);
-        handler.getPomoAddBean().setPomoList(pomoTimes);
+        handler.getPomoAddBean().setPomos(pomoTimes);
         handler.syncContentWithBean();
         isOverADay = handler.isOverADay();
         return;
@@ -1405,7 +1405,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         nextCheckMillis = 0;
         List<PomodoroSituationHandler> handlerList = PomodoroSituationManager.getInstance().getHandlers();
         if (!CollectionUtils.isEmpty(handlerList)) {
-            long zeroStamp = TimeUtil.todayStartMillis();
+            long zeroStamp = TimeUtil.getTodayStartMillis();
             for (PomodoroSituationHandler handler : handlerList) {
                 // Only auto-start plans in use that last at most a day get wake-ups. Each one gets
                 // a time at its start and at 1 s past one minute after its end, each time also
@@ -1424,7 +1424,7 @@ public class PomodoroMonitor extends PunishRecordBase {
 
     public final PomodoroSituationHandler findHandlerAfterMinutes(int minutes) {
         CalendarDay day = TimeUtil.today();
-        WeekDay weekDay = WeekDay.valueOf(DateConst.WEEK_DAY_NAMES[TimeUtil.getWeekDayIndex()]);
+        WeekDay weekDay = WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()];
         if (minutes < 0) {
             return null;
         }
@@ -1439,14 +1439,14 @@ public class PomodoroMonitor extends PunishRecordBase {
             if (minutes > 1440) {
                 return null;
             }
-            time = StringUtil.formatHourMinute(minutes / 60, minutes % 60);
+            time = StringUtil.formatTwoParts(minutes / 60, minutes % 60);
         }
-        TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.addTime(TimeUtil.nowTimeString(), time);
-        if (timeSpan.overDay) {
+        TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), time);
+        if (timeSpan.wrapsDay) {
             weekDay = weekDay.getNextDay();
             day = TimeUtil.nextDay(day);
         }
-        return (PomodoroSituationHandler) PomodoroSituationManager.getInstance().findHandler(day, weekDay, timeSpan.toTimeString()).handler;
+        return (PomodoroSituationHandler) PomodoroSituationManager.getInstance().findHandler(day, weekDay, timeSpan.formatTime()).handler;
     }
 
     public final void setPomoLength(PomodoroSituationHandler checkedHandler) {
@@ -1455,8 +1455,8 @@ public class PomodoroMonitor extends PunishRecordBase {
             // 如果是自动开始并且进行中，而且允许休息在前，把超出当前时间提示的也作为时间启动
             // 延迟补偿一分钟，解决刚好一分钟
             pomoLengthMillis = checkedHandler.getTotalPomoLengthMin() * 60000L + 60000L;
-            if (checkedHandler.getPomoAddBean() != null && CollectionUtils.size(checkedHandler.getPomoAddBean().getPomoList()) == 1) {
-                checkedHandler.getPomoAddBean().getPomoList().get(0).setLength(checkedHandler.getTotalPomoLengthMin() + 1);
+            if (checkedHandler.getPomoAddBean() != null && CollectionUtils.size(checkedHandler.getPomoAddBean().getPomos()) == 1) {
+                checkedHandler.getPomoAddBean().getPomos().get(0).setTimeMin(checkedHandler.getTotalPomoLengthMin() + 1);
             }
             checkedHandler.setAlreadyAdjustEnd(true);
         } else {
@@ -1519,13 +1519,13 @@ public class PomodoroMonitor extends PunishRecordBase {
             LastMissedRemind remind = lastMissedRemind;
             StartBlockStatus statusMissedRemind = null;
             if (remind != null && remind.handler.equals(checkedHandler)) {
-                statusMissedRemind = StartBlockStatus.fromRemind(remind.remindEnabled, remind.autoStartEnabled, remind.remindUntilMillis);
+                statusMissedRemind = StartBlockStatus.resolveStatus(remind.remindEnabled, remind.autoStartEnabled, remind.remindUntilMillis);
             }
 
-            StartBlockStatus statusFinalInfo = StartBlockStatus.resolve(hasPunishStatistic(checkedHandler), statusMissedRemind, current != null, !checkedHandler.isAutoStartInFive());
+            StartBlockStatus statusFinalInfo = StartBlockStatus.resolveStatusWithPrevious(hasPunishStatistic(checkedHandler), statusMissedRemind, current != null, !checkedHandler.isAutoStartInFive());
             if (statusFinalInfo != StartBlockStatus.START_POSTPONED && statusFinalInfo != StartBlockStatus.REMINDER_POSTPONED)
-                return GetAwayApplication.getInstance().getString(statusFinalInfo.messageRes);
-            return GetAwayApplication.getInstance().getString(statusFinalInfo.messageRes, TimeUtil.formatTime(remind.remindUntilMillis));
+                return GetAwayApplication.getInstance().getString(statusFinalInfo.messageResId);
+            return GetAwayApplication.getInstance().getString(statusFinalInfo.messageResId, TimeUtil.formatTime(remind.remindUntilMillis));
         }
 
         return GetAwayApplication.getInstance().getString(R.string.pomodoro_start_block_unknown);
@@ -1554,10 +1554,10 @@ public class PomodoroMonitor extends PunishRecordBase {
 
         if (situationHandler.getPomoRestType() == PomodoroRestType.SUB_TASK) {
             // 如果是子任务了，因为子任务内容不固定，直接取出最后一个任务看是否满足时间关系
-            punishStatisticsSaver = PunishStatisticsSaver.queryLatestSaver(TimeUtil.today(), "statistics_type_pomodoro", situationHandler.toJson());
+            punishStatisticsSaver = PunishStatisticsSaver.queryLatestSaver(TimeUtil.getTodayString(), "statistics_type_pomodoro", situationHandler.toJson());
         } else {
             // 因为可能有很多次开始，因此通过遍历寻找合适的任务配置，最新的任务应该是取出来的第一个任务
-            List<PunishStatisticsSaver> latestSavers = PunishStatisticsSaver.queryLatestSavers(TimeUtil.today(), "statistics_type_pomodoro");
+            List<PunishStatisticsSaver> latestSavers = PunishStatisticsSaver.queryLatestSavers(TimeUtil.getTodayString(), "statistics_type_pomodoro");
             if (!CollectionUtils.isEmpty(latestSavers)) {
                 for (PunishStatisticsSaver saver : latestSavers) {
                     PomodoroSituationHandler s = PomodoroSituationHandler.creatFromJson(saver.getTask_detail());
@@ -1588,7 +1588,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         // 检查时间范围
         String startTimeString = TimeUtil.formatTime(punishStatisticsSaver.getStartTimeMillis());
         boolean isOverADay = situationHandler.isOverADay();
-        if (TimeUtil.compareTime(situationHandler.getStart(), startTimeString) <= 0 && TimeUtil.compareTime(isOverADay ? "23:59" : situationHandler.getEnd(), startTimeString) >= 0) {
+        if (TimeUtil.compareTimes(situationHandler.getStart(), startTimeString) <= 0 && TimeUtil.compareTimes(isOverADay ? "23:59" : situationHandler.getEnd(), startTimeString) >= 0) {
             return true;
         }
         return false;
@@ -1652,7 +1652,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                 if (currentHandler.isAutoStart() && currentHandler.isAutoStartWithStartEndTime()) {
                     punishRowId = -1;
                 }
-                punishOver();
+                startPunish();
                 return;
             } else {
                 // 对于自由模式，番茄钟是允许在begin之前的，所以timeRemind会大于lengthMillis，
@@ -1664,7 +1664,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                         if (currentHandler.isAutoStart() && currentHandler.isAutoStartWithStartEndTime()) {
                             punishRowId = -1;
                         }
-                        punishOver();
+                        startPunish();
                         return;
                     } else {
                         // 延迟在三分钟内的，正好接上吧
@@ -1688,7 +1688,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         if (currentHandler != null && autoStartFlag && autoStartEnabledFlag) {
             checkSuitableHandler();
             if (currentHandler == null) {
-                punishOver();
+                startPunish();
             }
         }
         AppLog.debug("PomodoroMonitor", "checkEffection end");
@@ -1703,10 +1703,10 @@ public class PomodoroMonitor extends PunishRecordBase {
         // earlier, or finishes it first.
         if (countStarted) {
             PomodoroSituationHandler newHandler = ref.handler.clone();
-            if (currentHandler != null && newHandler != null && TimeUtil.compareTime(currentHandler.getEnd(), newHandler.getEnd()) >= 0) {
+            if (currentHandler != null && newHandler != null && TimeUtil.compareTimes(currentHandler.getEnd(), newHandler.getEnd()) >= 0) {
                 saveHandlerDetail(newHandler);
             } else {
-                punishOver();
+                startPunish();
             }
         }
         currentHandler = ref.handler.clone();
@@ -1727,15 +1727,15 @@ public class PomodoroMonitor extends PunishRecordBase {
             if (currentHandler.isOverADay()) {
                 // For overnight plans, a start time later than now means the start was yesterday,
                 // so one day (86,400,000 ms) is subtracted.
-                if (TimeUtil.compareTime(currentHandler.getStart(), TimeUtil.nowTimeString()) <= 0) {
-                    originStartMillis = TimeUtil.dayStartMillis(TimeUtil.today()) + TimeRangeUtil.getHour(currentHandler.getStart()) * 3600000L
+                if (TimeUtil.compareTimes(currentHandler.getStart(), TimeUtil.formatCurrentTime()) <= 0) {
+                    originStartMillis = TimeUtil.today().getDate().getTime() + TimeRangeUtil.getHour(currentHandler.getStart()) * 3600000L
                             + TimeRangeUtil.getMinute(currentHandler.getStart()) * 60000L;
                 } else {
-                    originStartMillis = TimeUtil.dayStartMillis(TimeUtil.today()) - 86400000L + TimeRangeUtil.getHour(currentHandler.getStart()) * 3600000L
+                    originStartMillis = TimeUtil.today().getDate().getTime() - 86400000L + TimeRangeUtil.getHour(currentHandler.getStart()) * 3600000L
                             + TimeRangeUtil.getMinute(currentHandler.getStart()) * 60000L;
                 }
             } else {
-                originStartMillis = TimeUtil.dayStartMillis(TimeUtil.today()) + TimeRangeUtil.getHour(currentHandler.getStart()) * 3600000L
+                originStartMillis = TimeUtil.today().getDate().getTime() + TimeRangeUtil.getHour(currentHandler.getStart()) * 3600000L
                         + TimeRangeUtil.getMinute(currentHandler.getStart()) * 60000L;
             }
             pomodoroStartMillis = originStartMillis;
@@ -1762,7 +1762,7 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void skipPunish(String rejectReason) {
+    public void setPackageName(String rejectReason) {
         MonitorHandler.checkThread();
         if (AppLog.isFileLogEnabled())
             AppLog.debug("PomodoroMonitor", "skipPunish start mCurrentHandler=" + currentHandler);
@@ -1774,7 +1774,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             DailyClickSaver.setPomoSkiped(currentHandler, true);
 
             if (!currentHandler.isHoliday() && !currentHandler.isWorkday()) {
-                if (SituationUtil2.isOnce(currentHandler) && saverHandler != null) {
+                if (SituationUtil2.hasNoWeekDay(currentHandler) && saverHandler != null) {
                     // 取消使用当前总任务
                     saverHandler.setIsUsing(false);
                     if (saverHandler.isAutoDeleteWhenStart())
@@ -1806,7 +1806,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             int restLengthMinutes = getRestMinutesLeft(restLengthMinutesWithoutFree);
             PunishStatisticsSaver.skipPunishCount(punishRowId, lengthEarned, lengthEarned * 60000L, restLengthMinutes, restLengthMinutes * 60000L, realRemindMillis, PointsManager.getPoints(), -1, rejectReason);
             if (PreferenceUtil.getBoolean("both_tag_show_punish_when_finish_sub", true)) {
-                PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean() != null ? currentHandler.getPomoAddBean().getPomoList().size() - 1 : -1, punishRowId);
+                PunishQueue.showPunishResult(GetAwayApplication.getInstance(), currentHandler, currentHandler.getPomoAddBean() != null ? currentHandler.getPomoAddBean().getPomos().size() - 1 : -1, punishRowId);
             } else if (PreferenceUtil.getBoolean("both_tag_show_punish_when_finish", true)) {
                 PunishQueue.showPunishResult(GetAwayApplication.getInstance(), null, -1, punishRowId);
             } else {
@@ -1817,12 +1817,12 @@ public class PomodoroMonitor extends PunishRecordBase {
             punishRowId = -1;
             MonitorHandler.getInstance().onMonitorFinished(this);
         }
-        punishOver();
+        startPunish();
         refreshAlarmTimes();
     }
 
     @Override
-    public void reduceDelay(int minutes) {
+    public void setCount(int minutes) {
         if (punishRowId != -1)
             PunishStatisticsSaver.saveOnDelayPunish(punishRowId, -minutes, null);
         delayedMinutes -= minutes;
@@ -1832,13 +1832,13 @@ public class PomodoroMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void delayPunish(int minutes, String reason) {
+    public void setPunishTypeAndTag(int minutes, String reason) {
         if (punishRowId != -1) {
             PunishStatisticsSaver.saveOnDelayPunish(punishRowId, minutes, reason);
             delayOffsetMinutes = minutes;
             // A delay wakes the monitor 1 s after the delay ends. delayOffsetMinutes also pushes
-            // back the item-end alarm in updatePomoState until onPunishResumed clears it.
-            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), TimeUtil.now() + delayOffsetMinutes * 60000L + 1000L, 10001);
+            // back the item-end alarm in updatePomoState until setDelay clears it.
+            AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), TimeUtil.now() + delayOffsetMinutes * 60000L + 1000L, 10001);
         }
         lastDelayMillis = TimeUtil.now();
         delayedMinutes += minutes;
@@ -1855,10 +1855,10 @@ public class PomodoroMonitor extends PunishRecordBase {
             return;
         }
         // 仅支持当前工作任务是最后一个任务的情况
-        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+        List<PomodoroPlan.PomoItem> pomoTimes = currentHandler.getPomoAddBean().getPomos();
         if (CollectionUtils.isEmpty(pomoTimes)) {
             currentHandler.syncContentWithBean();
-            pomoTimes = currentHandler.getPomoAddBean().getPomoList();
+            pomoTimes = currentHandler.getPomoAddBean().getPomos();
         }
 
         long now = TimeUtil.now();
@@ -1875,16 +1875,16 @@ public class PomodoroMonitor extends PunishRecordBase {
         // Minutes already worked in the last item, meaning its length minus the time left.
         // Example: a 60-min last item with 20 min left gives 40. A 10-min rest then gives work 40,
         // rest 10 and work 10.
-        long timeShouldRest = currentPomoItem.getLength() * 60000L - (pomoLengthMillis + pomodoroStartMillis - now);
+        long timeShouldRest = currentPomoItem.getTimeMin() * 60000L - (pomoLengthMillis + pomodoroStartMillis - now);
         int timeActuallyRest = Math.round(timeShouldRest * 1F / 60000.0F);
         if (timeActuallyRest < 0)
             timeActuallyRest = 0;
         // The requested rest is capped at the work left in the item.
-        if (currentPomoItem.getLength() - timeActuallyRest < minutes)
-            minutes = currentPomoItem.getLength() - timeActuallyRest;
+        if (currentPomoItem.getTimeMin() - timeActuallyRest < minutes)
+            minutes = currentPomoItem.getTimeMin() - timeActuallyRest;
 
         pomodoroStartMillis += timeShouldRest - timeActuallyRest * 60000L;
-        int remainWork = currentPomoItem.getLength() - timeActuallyRest - minutes;
+        int remainWork = currentPomoItem.getTimeMin() - timeActuallyRest - minutes;
         String name;
         if (TextUtils.isEmpty(currentPomoItem.getName())) {
             //对于默认的工作
@@ -1896,14 +1896,14 @@ public class PomodoroMonitor extends PunishRecordBase {
         PomodoroPlan.PomoItem newWorkPomo1 = new PomodoroPlan.PomoItem();
         newWorkPomo1.setType(currentPomoItem.getType());
         newWorkPomo1.setName(name);
-        newWorkPomo1.setLength(timeActuallyRest);
+        newWorkPomo1.setTimeMin(timeActuallyRest);
 
         PomodoroPlan.PomoItem newRestPomo = new PomodoroPlan.PomoItem();
         newRestPomo.setType(2);
         newRestPomo.setName(GetAwayApplication.getInstance().getString(R.string.default_manuly_rest_pomo_name));
-        newRestPomo.setLength(minutes);
+        newRestPomo.setTimeMin(minutes);
 
-        currentPomoItem.setLength(timeActuallyRest);
+        currentPomoItem.setTimeMin(timeActuallyRest);
         // The original item is replaced by work-done, rest, and the remaining work when any is
         // left, appended in that order at the end of the list.
         pomoTimes.remove(currentPomoItem);
@@ -1914,7 +1914,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             PomodoroPlan.PomoItem newWorkPomo2 = new PomodoroPlan.PomoItem();
             newWorkPomo2.setType(currentPomoItem.getType());
             newWorkPomo2.setName(name);
-            newWorkPomo2.setLength(remainWork);
+            newWorkPomo2.setTimeMin(remainWork);
             pomoTimes.add(newWorkPomo2);
         }
         saveHandlerDetail(currentHandler);

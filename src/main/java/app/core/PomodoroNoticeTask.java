@@ -42,7 +42,7 @@ public class PomodoroNoticeTask implements Runnable {
             return ""; // 已经提示过
         }
         // 判断有无在使用中的番茄钟计划
-        NoticeCallback noticeCallback = () -> showPomodoroNotice();
+        Callback3 noticeCallback = () -> showPomodoroNotice();
         List<PomodoroSituationHandler> pomodoroHandlerList = PomodoroSituationManager.getInstance().getHandlers();
         if (CollectionUtils.isEmpty(pomodoroHandlerList)) {
             noticeCallback.call();
@@ -80,7 +80,7 @@ public class PomodoroNoticeTask implements Runnable {
         noticeEvent.title = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_make_plan_title);
         noticeEvent.message = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_make_plan_msg);
         noticeEvent.positiveLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_make_plan_positive);
-        noticeEvent.positiveAction = PomodoroPositiveAction.class;
+        noticeEvent.positiveAction = ShowPomodoroEvent.class;
         noticeEvent.neutralLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_make_plan_neutral);
         noticeEvent.negativeLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_make_plan_negative);
         noticeEvent.negativeAction = PomodoroNegativeAction.class;

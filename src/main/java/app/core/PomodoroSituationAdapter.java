@@ -62,14 +62,14 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
      * verification must pass before the switch is set to state 1 and settings open.
      */
     private void onLockClicked(PomodoroSituationHandler handler, PomodoroViewHolder holder, String targetKey, View v) {
-        boolean isActive = isChecked(handler);
-        if (!holder.getLockSwitch().isLockEnabled() && !isActive) {
+        boolean isActive = handler.isIsusing();
+        if (!holder.getLockSwitch().isLocked() && !isActive) {
             // 未开启锁定且未激活（停用状态），无需密码验证，直接进入设置
             CloseConditionSettingActivity.startForEdit(context, targetKey, isActive, !isActive);
             return;
         }
-        CloseConditionGuard.verifyThenRun((androidx.appcompat.app.AppCompatActivity) context, targetKey,
-                CloseConditionVerifyDialog.defaultOptions(), () -> applyCloseCondition(holder, targetKey));
+        CloseConditionGuard.checkCloseConditionBeforeRun((androidx.appcompat.app.AppCompatActivity) context, targetKey,
+                CloseConditionVerifyDialog.verifier(), () -> applyCloseCondition(holder, targetKey));
     }
 
     public static void performLockClick(PomodoroViewHolder holder, View v) {
@@ -111,13 +111,13 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
             }
         }
         // 惩罚中的的标签检查一下是否允许修改
-        if (AlarmHelper.isPunishing(targetKey)) {
-            if (AlarmHelper.isEditForbidden(targetKey)) {
-                TipUtil.show(holder.getLockSwitch(), R.string.detail_set_edit_in_punish_not_allow_modify);
+        if (AlarmHelper.isTagBlocked(targetKey)) {
+            if (AlarmHelper.isTagDisabled(targetKey)) {
+                ToastUtil2.show(holder.getLockSwitch(), R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
             if (!isChecked) {
-                TipUtil.show(holder.getLockSwitch(), R.string.detail_set_set_in_punish_can_not_modify);
+                ToastUtil2.show(holder.getLockSwitch(), R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
             // The pending flag stops a second toggle from opening a second confirm dialog while
@@ -135,7 +135,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
     }
 
     private void openConditionSetting(String targetKey, PomodoroSituationHandler handler) {
-        boolean isActive = isChecked(handler);
+        boolean isActive = handler.isIsusing();
         CloseConditionSettingActivity.start(context, targetKey, isActive);
     }
 
@@ -145,9 +145,9 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
      */
     private void onToggleRequested(String targetKey, PomodoroViewHolder holder, PomodoroSituationHandler handler,
                                    int position, boolean isChecked) {
-        int relationState = ConditionChecker2.isEnabled() ? TagCloseConditionStore.getRelationState(targetKey)
+        int relationState = ConditionChecker2.isEnabled() ? TagCloseConditionStore.getRelationMode(targetKey)
                 : 0;
-        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
 
         Runnable onClick = () -> applyToggle(isChecked, relationState, holder, targetKey, handler, position);
 
@@ -155,7 +155,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         // alternate action opens the condition settings instead of toggling.
         if (isChecked && relationState != 0
                 && !config.isStateIdle()) {
-            CloseConditionGuard.confirmBeforeEnable(
+            CloseConditionGuard.proceedAfterCheck(
                     (androidx.appcompat.app.AppCompatActivity) context,
                     onClick::run,
                     () -> openConditionSetting(targetKey, handler)
@@ -267,7 +267,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
     }
 
     public final void showEnterSettingBlockDialog(@NonNull String targetKey) {
-        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
         String message = context.getString(R.string.close_condition_enter_setting_block_msg) + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, describeCloseCondition(config));
         DialogUtil.showSimpleDialog((AppCompatActivity) context,
@@ -327,7 +327,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
             return;
         }
         // The listener may veto the toggle; nothing is saved or changed in the UI then.
-        if (listener != null && listener.interceptToggle(handler, position, holder.getLockSwitch(), isChecked)) {
+        if (listener != null && listener.onItemToggle(handler, position, holder.getLockSwitch(), isChecked)) {
             return;
         }
 
@@ -335,13 +335,13 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         holder.viewModel.showButton.set(isChecked);
         // Set silently so this programmatic change does not re-enter the toggle request path.
         holder.getLockSwitch().setCheckedSilently(isChecked, true);
-        SituationSaver.getInstance().save(handler);
+        handlerProvider.saveHandler(handler);
         // Only enabling syncs the close condition and notifies the card; disabling just saves and
         // rebinds.
         if (isChecked) {
             // 启用时同步关闭条件状态并刷新
             syncCloseConditionState(targetKey);
-            card.onSituationChanged();
+            card.checkServiceStatus();
         }
 
         // Rebinding refreshes the switch's lock state, which the save and sync above may have
@@ -392,7 +392,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         // During a pomodoro, delete shows only when the current id is known (>= 0) and is not this
         // handler's.
         return currentSitId >= 0
-                && !IdCompareUtil.isSame(handler.getHandlerSaver().getId(), currentSitId);
+                && !IdCompareUtil.isSameId(handler.getHandlerSaver().getId(), currentSitId);
     }
 
     @Override
@@ -542,7 +542,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
             if (handler.getPomoAddBean() != null) {
                 // Integer.MAX_VALUE passes no effective limit to the sub-task description, and the
                 // smaller 10dp text makes room for it.
-                String timeString = handler.getPomoAddBean().formatDescription(false, Integer.MAX_VALUE);
+                String timeString = handler.getPomoAddBean().buildDescription(false, Integer.MAX_VALUE);
                 holder.viewModel.subtitleText.set(timeString);
                 holder.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             } else {
@@ -636,7 +636,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
     }
 
     public final void syncCloseConditionState(@NonNull String targetKey) {
-        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
         // Idle and unlocked configs are left alone; every other state is rewritten to 2 when a
         // task is enabled.
         if (config.isStateIdle() || config.isStateUnlocked()) {

@@ -193,14 +193,6 @@ public class PomodoroSituationManager extends SituationHandlerManager<PomodoroSi
         return result;
     }
 
-    /** Orders plans strictest first. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void sortByStrict(List list) {
-        Collections.sort((List<SituationHandler>) list, (a, b) -> {
-            StrickCompareResult result = ((BaseSituationHandler) a).compareStrick(b);
-            return result == null ? 0 : -Integer.signum(result.totalScore);
-        });
-    }
 
     /**
      * Whether one more auto-starting plan may be saved: always with the unlimited privilege, else

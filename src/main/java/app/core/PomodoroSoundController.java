@@ -48,6 +48,18 @@ public class PomodoroSoundController extends PunishRecordBase {
         NONE, LOCAL, PARENT,
     }
 
+    /**
+     * What the app monitor has to say about the app in front: its time or opens left in a row, in
+     * the monitor and today, and which of those lines are shown.
+     */
+    public static class AppMonitorTip {
+        public String packageName;
+        public boolean showInARow, showMonitor, showToday;
+        public String inARowText, monitorText, todayText;
+        public long remainMillis = -1L;
+        public long remainTimes = -1L;
+    }
+
     // 单例持有者
     public static class InstanceHolder {
         public static PomodoroSoundController instance = new PomodoroSoundController();
@@ -125,6 +137,8 @@ public class PomodoroSoundController extends PunishRecordBase {
     public long lastSaveToSpMillis;
 
     public TipViewController.PunishInfo floatInfo;
+    // 应用监控的提示内容，由 AppMonitorHelper 填写
+    public AppMonitorTip tipInfo = new AppMonitorTip();
     public TipViewController floatView = TipViewController.getInstance();
     public MonitorStrategy monitorHelper = AppConfig.useAccessibilityMonitor ? new AccessibilityStrategy(this) : new AppMonitorHelper(this);
     public boolean floatEasyMode;
@@ -182,7 +196,7 @@ public class PomodoroSoundController extends PunishRecordBase {
 
     @Override
     public int getWhiteValue() {
-        return PunishRecordBase.getFilterValueOf(punishSituationHandler);
+        return PunishRecordBase.getWhiteVpnSetting(punishSituationHandler);
     }
 
     @Override
@@ -401,7 +415,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         updateDateBoundary();
         rescheduleChecks();
         AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), TimeUtil.getTodayMillis() + 86400000L + 1000L, 1102);
-        for (PunishSituationHandler baseSituationHandler : PunishHandlerManager.getInstance().getHandlers()) {
+        for (PunishSituationHandler baseSituationHandler : PunishHandlerManager.getInstance().getHandlersCopy()) {
             // 无周期的预约任务，到达预约结束时间后关闭
             if (baseSituationHandler.isIsusing() && !baseSituationHandler.isHoliday() && !baseSituationHandler.isWorkday()
                     && SituationUtil2.hasNoWeekDay(baseSituationHandler) && isReserveTimeReached(baseSituationHandler, nowMillis)) {
@@ -551,11 +565,11 @@ public class PomodoroSoundController extends PunishRecordBase {
 
         // An open record is closed with its duration in whole minutes and in milliseconds. The
         // record id is cleared before the state is reset.
-        if (dbRow != -1) {
+        if (punishRowId != -1) {
             long end = TimeUtil.now();
-            PunishStatisticsSaver.saveOnPunishFinished(dbRow, (int) ((end - lastPunishMillis) / (60 * 1000)), end - lastPunishMillis, 0, 0, -1, 0);
+            PunishStatisticsSaver.saveOnPunishFinished(punishRowId, (int) ((end - lastPunishMillis) / (60 * 1000)), end - lastPunishMillis, 0, 0, -1, 0);
             notifyPunishFinished();
-            dbRow = -1;
+            punishRowId = -1;
 
             NotifyCanceler.checkAutoUpload(null);
 
@@ -582,6 +596,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         //恢复黑白名单状态
         inBlackList = false;
         inWhiteList = false;
+        isSuspended = false;
         hintMode = PunishMode.NONE;
         notifyText = "";
         lastPunishMillis = 0;
@@ -589,7 +604,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         sleepTime = normalSleepMillis;
         monitorHelper.checkState();
 
-        PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", dbRow);
+        PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", punishRowId);
         saveToSp();
 
         clearFloatText();
@@ -614,7 +629,7 @@ public class PomodoroSoundController extends PunishRecordBase {
 
     @Override
     public void applyDelay(int sec) {
-        long row = dbRow;
+        long row = punishRowId;
         if (row != -1) {
             PunishStatisticsSaver.saveOnDelayPunish(row, -sec, null);
         }
@@ -635,7 +650,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         lastCheckTime = PreferenceUtil.getLong("monitor_tag_last_check_time", 0L);
         isInPunish = PreferenceUtil.getBoolean("monitor_tag_is_in_punish", false);
         isInTotalPunish = PreferenceUtil.getBoolean("monitor_tag_is_in_total_punish", false);
-        dbRow = PreferenceUtil.getLong("monitor_tag_punish_current_dbraw", -1L);
+        punishRowId = PreferenceUtil.getLong("monitor_tag_punish_current_dbraw", -1L);
         lastPunishMillis = PreferenceUtil.getLong("last_punish_millis", 0L);
         lastPunishSaverId = PreferenceUtil.getLong("last_punish_situation_saver_id", -1L);
         if (AppLog.isFileLogEnabled()) {
@@ -649,7 +664,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             AppLog.debug("PunishMonitor", "readFromSp lastStatusOn =" + lastStatusOn);
             AppLog.debug("PunishMonitor", "readFromSp sleepTime =" + sleepTime);
             AppLog.debug("PunishMonitor", "readFromSp isInPunish =" + isInPunish);
-            AppLog.debug("PunishMonitor", "readFromSp dbRow =" + dbRow);
+            AppLog.debug("PunishMonitor", "readFromSp punishRowId =" + punishRowId);
             AppLog.debug("PunishMonitor", "readFromSp lastPunishMillis =" + lastPunishMillis);
             AppLog.debug("PunishMonitor", "readFromSp lastCheckTime =" + lastCheckTime);
             AppLog.debug("PunishMonitor", "=============================================");
@@ -701,7 +716,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             sleepTime = normalSleepMillis;
             isInPunish = false;
             isInTotalPunish = false;
-            dbRow = -1;
+            punishRowId = -1;
             lastPunishMillis = 0;
 
             lastSuitableHandler = null;
@@ -749,7 +764,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         }
 
         if (!isInPunish) {
-            dbRow = -1;
+            punishRowId = -1;
             lastPunishMillis = 0;
             PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", -1L);
         }
@@ -765,7 +780,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             AppLog.debug("PunishMonitor", "readFromSp last lastStatusOn =" + lastStatusOn);
             AppLog.debug("PunishMonitor", "readFromSp last sleepTime =" + sleepTime);
             AppLog.debug("PunishMonitor", "readFromSp last isInPunish =" + isInPunish);
-            AppLog.debug("PunishMonitor", "readFromSp last dbRow =" + dbRow);
+            AppLog.debug("PunishMonitor", "readFromSp last punishRowId =" + punishRowId);
             AppLog.debug("PunishMonitor", "readFromSp last lastPunishMillis =" + lastPunishMillis);
             AppLog.debug("PunishMonitor", "readFromSp last lastCheckTime =" + lastCheckTime);
             AppLog.debug("PunishMonitor", "=============================================");
@@ -987,10 +1002,10 @@ public class PomodoroSoundController extends PunishRecordBase {
                             if (totalPunishTime >= totalIntervalMillis) {
                                 totalPunish = getTotalRemainingMillis();
                                 lastPunishMillis = TimeUtil.now();
-                                dbRow = PunishStatisticsSaver.saveMonitorCount(TimeUtil.getTodayString(), TimeUtil.getCurrentTimeString(), nowMillis, 0L, 0L, "statistics_type_punish", punishSituationHandler.getName(), punishSituationHandler.toJson());
+                                punishRowId = PunishStatisticsSaver.saveMonitorCount(TimeUtil.getTodayString(), TimeUtil.toTimeOfDay(nowMillis), nowMillis, 0L, 0L, "statistics_type_punish", punishSituationHandler.getName(), punishSituationHandler.toJson());
 
                                 PreferenceUtil.putLong("last_punish_millis", lastPunishMillis);
-                                PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", dbRow);
+                                PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", punishRowId);
                                 Analytics2.onEvent("count_punish_max");
                                 MonitorHandler.getInstance().switchSituation(this);
                                 ToastUtil.showToast(R.string.punish_monitor_total_time_ended);
@@ -1008,7 +1023,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                         if (punishTime >= intervalMillis) {
                             if (!isInPunish) {
                                 if (punishMillis == 0) {
-                                    MonitorPlayHintActivity.showPlayHint(appContext, (int) (intervalMillis / (60 * 1000)));
+                                    MonitorPlayHintActivity.start(appContext, (int) (intervalMillis / (60 * 1000)));
                                     punishTime = 0;
                                     lastTickSecond = -1;
                                 } else if (punishMillis == 1) {
@@ -1017,9 +1032,9 @@ public class PomodoroSoundController extends PunishRecordBase {
                                 } else {
                                     //实时录到数据库
                                     lastPunishMillis = TimeUtil.now();
-                                    dbRow = PunishStatisticsSaver.saveMonitorCount(TimeUtil.getTodayString(), TimeUtil.getCurrentTimeString(), nowMillis, 0L, 0L, "statistics_type_punish", punishSituationHandler.getName(), punishSituationHandler.toJson());
+                                    punishRowId = PunishStatisticsSaver.saveMonitorCount(TimeUtil.getTodayString(), TimeUtil.toTimeOfDay(nowMillis), nowMillis, 0L, 0L, "statistics_type_punish", punishSituationHandler.getName(), punishSituationHandler.toJson());
                                     PreferenceUtil.putLong("last_punish_millis", lastPunishMillis);
-                                    PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", dbRow);
+                                    PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", punishRowId);
 
                                     Analytics2.onEvent("count_punish");
                                     MonitorHandler.getInstance().switchSituation(this);
@@ -1262,13 +1277,13 @@ public class PomodoroSoundController extends PunishRecordBase {
      * 结束当前惩罚记录并保存到数据库
      */
     public final void saveCurrentDb() {
-        if (dbRow != -1L) {
+        if (punishRowId != -1L) {
             long end = TimeUtil.now();
-            PunishStatisticsSaver.saveOnPunishFinished(dbRow, (int) ((end - lastPunishMillis) / (60 * 1000)), end - lastPunishMillis, 0, 0, -1, 0);
+            PunishStatisticsSaver.saveOnPunishFinished(punishRowId, (int) ((end - lastPunishMillis) / (60 * 1000)), end - lastPunishMillis, 0, 0, -1, 0);
 
             notifyPunishFinished();
 
-            dbRow = -1L;
+            punishRowId = -1L;
             lastPunishMillis = 0;
             PreferenceUtil.putLong("monitor_tag_punish_current_dbraw", -1L);
             NotifyCanceler.checkAutoUpload(null);
@@ -1298,7 +1313,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             long seconds = (long) (((double) blackListEndMillis - (double) nowMillis + 1000.0) % 60000.0 / 1000.0);
             if (seconds != lastTickSecond) {
                 hasNotifyText = true;
-                notifyText = NotifyStrings.blackListRemainPrefix + minutes + NotifyStrings.minuteSuffix + seconds + NotifyStrings.secondSuffix;
+                notifyText = NotifyStrings.foregroundNotifyPunishApp + minutes + NotifyStrings.timeBaseMinuteRealFull + seconds + NotifyStrings.timeBaseSecondRealFull;
                 lastTickSecond = seconds;
                 tickChanged = true;
             }
@@ -1307,7 +1322,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             hasNotifyText = true;
             if (isInPunish) {
                 if (totalPunish > 0) {
-                    notifyText = NotifyStrings.punishUntilPrefix + punishSituationHandler.getEnd();
+                    notifyText = NotifyStrings.foregroundNotifyPunishTillEnd + punishSituationHandler.getEnd();
                 } else {
                     double ratio = (double) intervalMillis / (double) punishMillis;
                     long currentPunishTime = punishTime;
@@ -1317,7 +1332,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                     long seconds = (long) ((double) currentPunishTime / ratio % 60000.0 / 1000.0);
                     if (seconds != lastTickSecond) {
                         hasNotifyText = true;
-                        notifyText = NotifyStrings.punishRemainPrefix + minutes + NotifyStrings.minuteSuffix + seconds + NotifyStrings.secondSuffix;
+                        notifyText = NotifyStrings.foregroundNotifyPunish + minutes + NotifyStrings.timeBaseMinuteRealFull + seconds + NotifyStrings.timeBaseSecondRealFull;
                         lastTickSecond = seconds;
                     } else {
                         appendAllDayText = tickChanged;
@@ -1332,37 +1347,37 @@ public class PomodoroSoundController extends PunishRecordBase {
                 // shows as 90 s.
                 if (intervalMinutes > 1L) {
                     hasNotifyText = true;
-                    notifyText = NotifyStrings.intervalRemainPrefix + intervalMinutes + NotifyStrings.minuteSuffix;
+                    notifyText = NotifyStrings.foregroundNotifyTickerMin + intervalMinutes + NotifyStrings.timeBaseMinuteRealFull;
                 } else {
                     hasNotifyText = true;
-                    notifyText = NotifyStrings.intervalRemainPrefix + (intervalMinutes * 60000L / 1000L + intervalSeconds) + NotifyStrings.secondSuffix;
+                    notifyText = NotifyStrings.foregroundNotifyTickerMin + (intervalMinutes * 60000L / 1000L + intervalSeconds) + NotifyStrings.timeBaseSecondRealFull;
                 }
                 if (totalMinutes > 1L) {
                     hasNotifyText = true;
-                    notifyText = notifyText + "-" + NotifyStrings.totalRemainPrefix + totalMinutes + NotifyStrings.minuteSuffix;
+                    notifyText = notifyText + "-" + NotifyStrings.foregroundNotifyTickerMinTotal + totalMinutes + NotifyStrings.timeBaseMinuteRealFull;
                 } else {
                     hasNotifyText = true;
-                    notifyText = notifyText + "-" + NotifyStrings.totalRemainPrefix + (totalMinutes * 60000L / 1000L + totalSeconds) + NotifyStrings.secondSuffix;
+                    notifyText = notifyText + "-" + NotifyStrings.foregroundNotifyTickerMinTotal + (totalMinutes * 60000L / 1000L + totalSeconds) + NotifyStrings.timeBaseSecondRealFull;
                 }
             } else if (punishSituationHandler.isUseIntervalPunishTime()) {
                 long intervalMinutes = (intervalMillis - punishTime) / 60000L;
                 long intervalSeconds = (intervalMillis - punishTime) % 60000L / 1000L;
                 if (intervalMinutes > 1L) {
                     hasNotifyText = true;
-                    notifyText = NotifyStrings.intervalRemainPrefix + intervalMinutes + NotifyStrings.minuteSuffix;
+                    notifyText = NotifyStrings.foregroundNotifyTickerMin + intervalMinutes + NotifyStrings.timeBaseMinuteRealFull;
                 } else {
                     hasNotifyText = true;
-                    notifyText = NotifyStrings.intervalRemainPrefix + (intervalMinutes * 60000L / 1000L + intervalSeconds) + NotifyStrings.secondSuffix;
+                    notifyText = NotifyStrings.foregroundNotifyTickerMin + (intervalMinutes * 60000L / 1000L + intervalSeconds) + NotifyStrings.timeBaseSecondRealFull;
                 }
             } else {
                 long totalMinutes = (totalIntervalMillis - totalPunishTime) / 60000L;
                 long totalSeconds = (totalIntervalMillis - totalPunishTime) % 60000L / 1000L;
                 if (totalMinutes > 1L) {
                     hasNotifyText = true;
-                    notifyText = NotifyStrings.totalRemainPrefix + totalMinutes + NotifyStrings.minuteSuffix;
+                    notifyText = NotifyStrings.foregroundNotifyTickerMinTotal + totalMinutes + NotifyStrings.timeBaseMinuteRealFull;
                 } else {
                     hasNotifyText = true;
-                    notifyText = NotifyStrings.totalRemainPrefix + (totalMinutes * 60000L / 1000L + totalSeconds) + NotifyStrings.secondSuffix;
+                    notifyText = NotifyStrings.foregroundNotifyTickerMinTotal + (totalMinutes * 60000L / 1000L + totalSeconds) + NotifyStrings.timeBaseSecondRealFull;
                 }
             }
             // The all-day line is added only when the text changed this tick. It is shown within 6
@@ -1412,7 +1427,7 @@ public class PomodoroSoundController extends PunishRecordBase {
     }
 
     @Override
-    public double getRatioDoubleValue() {
+    public double getRatioDouble() {
         if (isInPunish) {
             // In a blacklist, the value is the end time × 1000, not a duration.
             return (punishSituationHandler != null && totalPunish > 0) ? getTotalRemainingMillis() : inBlackList ? blackListEndMillis * 1000L : punishMillis;
@@ -1434,11 +1449,21 @@ public class PomodoroSoundController extends PunishRecordBase {
     }
 
     @Override
-    public void delayPunish(int sec, String reason) {
+    public void setPunishTypeAndTag(int sec, String reason) {
         delayedPunish = true;
-        long row = dbRow;
+        long row = punishRowId;
         if (row != -1L) {
             PunishStatisticsSaver.saveOnDelayPunish(row, sec, reason);
+        }
+    }
+
+    /**
+     * Takes minutes off the delay recorded for the running punishment.
+     */
+    @Override
+    public void setCount(int minutes) {
+        if (punishRowId != -1L) {
+            PunishStatisticsSaver.saveOnDelayPunish(punishRowId, -minutes, null);
         }
     }
 
@@ -1452,18 +1477,18 @@ public class PomodoroSoundController extends PunishRecordBase {
         if (punishSituationHandler != null && totalPunish > 0) {
             DailyClickSaver.addPunishMaxSkiped(punishSituationHandler);
         }
-        if (dbRow != -1L) {
+        if (punishRowId != -1L) {
             // The skipped remainder is added to the recorded duration, so the record shows the
             // full length that was planned.
             long skipTime = (long) getPunishDouble();
             long end = TimeUtil.now();
-            PunishStatisticsSaver.skipPunishCount(dbRow, (int) ((end - lastPunishMillis + skipTime) / (60 * 1000)), end - lastPunishMillis + skipTime, 0, 0, skipTime, PointsManager.getCachedSkipPointCost(), -1, packageName);
+            PunishStatisticsSaver.skipPunishCount(punishRowId, (int) ((end - lastPunishMillis + skipTime) / (60 * 1000)), end - lastPunishMillis + skipTime, 0, 0, skipTime, PointsManager.getCachedSkipPointCost(), -1, packageName);
             lastPunishMillis = 0;
             lastPunishSaverId = -1;
 
             notifyPunishFinished();
 
-            dbRow = -1;
+            punishRowId = -1;
 
             MonitorHandler.getInstance().startPunish(this);
         }
@@ -1591,7 +1616,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                     deltaMillis = allDayLengthMillis - newMonitorPlayTime;
                     if (deltaMillis > 0 && deltaMillis < noticeThresholdMillis && punishSituationHandler != null) {
                         allDayNotifiedFlag = true;
-                        EventBus2.getInstance().post(new Events.UpdateNotification(appContext.getString(R.string.all_day_notify, TimeUtil.formatShortDuration((int) (deltaMillis / 1000))), "getaway_punish", false));
+                        EventBus2.getInstance().post(new Events.UpdateNotification(appContext.getString(R.string.all_day_notify, TimeUtil.formatShortDuration((int) (deltaMillis / 1000))), "getaway_punish", false, false, false));
                     }
                 }
             }
@@ -1612,7 +1637,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         AppLog.debug("PunishMonitor", "file.exists()");
         String json = null;
         try {
-            json = CloseUtils.readText(cacheFile);
+            json = CloseUtils.readString(cacheFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1654,7 +1679,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                 if (intervalRemainingMillis > 0) {
                     if (intervalRemainingMillis > intervalMillis) intervalRemainingMillis = intervalMillis;
                     minuteTimeInterval = intervalRemainingMillis / (1000 * 60);
-                    allDayLeftText = StringUtil.formatMinuteSecond(minuteTimeInterval, (intervalRemainingMillis % (1000 * 60)) / 1000);
+                    allDayLeftText = StringUtil.formatTwoParts(minuteTimeInterval, (intervalRemainingMillis % (1000 * 60)) / 1000);
                 } else {
                     allDayLeftText = "00:00";
                     minuteTimeInterval = Long.MAX_VALUE;
@@ -1663,7 +1688,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                     if (totalRemainingMillis > totalIntervalMillis)
                         totalRemainingMillis = totalIntervalMillis;
                     minuteTotalInterval = totalRemainingMillis / (1000 * 60);
-                    allDayLeftText = allDayLeftText + NotifyStrings.punishMonitorTotalTime + StringUtil.formatMinuteSecond(minuteTotalInterval, (totalRemainingMillis % (1000 * 60)) / 1000);
+                    allDayLeftText = allDayLeftText + NotifyStrings.punishMonitorTotalTime + StringUtil.formatTwoParts(minuteTotalInterval, (totalRemainingMillis % (1000 * 60)) / 1000);
                 } else {
                     allDayLeftText = allDayLeftText + NotifyStrings.punishMonitorTotalZeroTime;
                     minuteTotalInterval = Long.MAX_VALUE;
@@ -1677,7 +1702,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                 if (remainingMillis > 0) {
                     if (remainingMillis > totalIntervalMillis) remainingMillis = totalIntervalMillis;
                     minuteTotalInterval = remainingMillis / (1000 * 60);
-                    allDayLeftText = NotifyStrings.punishMonitorCumulative + StringUtil.formatMinuteSecond(minuteTotalInterval, (remainingMillis % (1000 * 60)) / 1000) + "   ";
+                    allDayLeftText = NotifyStrings.punishMonitorCumulative + StringUtil.formatTwoParts(minuteTotalInterval, (remainingMillis % (1000 * 60)) / 1000) + "   ";
                     minuteTimeInterval = Long.MAX_VALUE;
                 } else {
                     allDayLeftText = NotifyStrings.punishMonitorCumulativeZero;
@@ -1689,7 +1714,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                 if (remainingMillis > 0) {
                     if (remainingMillis > intervalMillis) remainingMillis = intervalMillis;
                     minuteTimeInterval = remainingMillis / (1000 * 60);
-                    allDayLeftText = "   " + StringUtil.formatMinuteSecond(minuteTimeInterval, (remainingMillis % (1000 * 60)) / 1000) + "   ";
+                    allDayLeftText = "   " + StringUtil.formatTwoParts(minuteTimeInterval, (remainingMillis % (1000 * 60)) / 1000) + "   ";
                 } else {
                     allDayLeftText = "   00:00   ";
                     minuteTimeInterval = Long.MAX_VALUE;
@@ -1730,15 +1755,15 @@ public class PomodoroSoundController extends PunishRecordBase {
 
     public final void notifyPunishFinished() {
         if (noticeAfterPunish) {
-            Intent intent = PunishResultNavigator.buildResultIntent(GetAwayApplication.getInstance(), null, -1, dbRow);
-            // The request code is derived from dbRow, so each record gets its own notification and
+            Intent intent = PunishQueue.getPunishResultIntent(GetAwayApplication.getInstance(), null, -1, punishRowId);
+            // The request code is derived from punishRowId, so each record gets its own notification and
             // intent. The flags are FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT.
-            PendingIntent pendingIntent = PendingIntentFactory.getActivity(appContext, (int) (dbRow + 2222220L), intent, 201326592);
+            PendingIntent pendingIntent = PendingIntentFactory.create(appContext, (int) (punishRowId + 2222220L), intent, 201326592);
             EventBus2.getInstance().post(new Events.UpdateNotification(appContext.getString(R.string.punish_monitor_supervision_lock_end),
-                    "getaway_punish", true, true, false, (int) (dbRow + 2222220L), pendingIntent));
+                    "getaway_punish", true, true, false, (int) (punishRowId + 2222220L), pendingIntent));
         }
         if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_monitor", false)) {
-            PunishResultNavigator.showResult(GetAwayApplication.getInstance(), null, -1, dbRow);
+            PunishQueue.showResult(GetAwayApplication.getInstance(), null, -1, punishRowId);
         } else {
             MonitorHandler.getInstance().onMonitorFinished(this);
         }
@@ -1940,7 +1965,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         punishSituationHandler = null;
         long thisPunishHandleId = 0;
         if (punishSituationHandler == null || !punishSituationHandler.canHandleNow()) {
-            SituationSelector.HandleStatus handleStatus = PunishHandlerManager.getInstance().queryCurrentStatus();
+            SituationHandlerManager.HandleStatus handleStatus = PunishHandlerManager.getInstance().getCurrentHandleStatus();
             punishSituationHandler = (PunishSituationHandler) handleStatus.handler;
             if (punishSituationHandler != null) punishSituationHandler.checkReserveSettingBeforeEffect();
             // 有监管内容
@@ -2082,7 +2107,7 @@ public class PomodoroSoundController extends PunishRecordBase {
         // 向set中重新添加检查点
         scheduledCheckMillisSet.clear();
         nextCheckMillis = 0;
-        List<PunishSituationHandler> baseSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
+        List<PunishSituationHandler> baseSituationHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
         if (!CollectionUtils.isEmpty(baseSituationHandlers)) {
             long todayZeroMillis = TimeUtil.getTodayMillis();
             boolean isHolidayToday = WorkdayUtil.isTodayHoliday();

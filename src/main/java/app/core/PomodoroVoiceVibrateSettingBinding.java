@@ -3,51 +3,52 @@ package app.core;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.pl.getaway.getaway.R;
-import com.pl.getaway.view.SwitchTextView;
 
 /**
- * Data binding for the pomodoro voice and vibrate card; the concrete subclass is generated and
- * sets the bound fields.
+ * Data binding for the pomodoro voice and vibrate card: five rows (work ring, rest ring, voice
+ * type and the two vibration lengths), each with the text of its value; the concrete subclass is
+ * generated and sets the bound fields.
  */
 public abstract class PomodoroVoiceVibrateSettingBinding extends ViewDataBinding {
   @NonNull
-  public final SwitchTextView voiceSwitch;
+  public final RelativeLayout pomodoroRingRl;
 
   @NonNull
-  public final AppCompatTextView voiceLabel;
+  public final TextView pomodoroRingText;
 
   @NonNull
-  public final AppCompatTextView vibrateLabel;
+  public final RelativeLayout pomodoroRingRestRl;
 
   @NonNull
-  public final AppCompatTextView vibrateHint;
+  public final TextView pomodoroRingRestText;
 
   @NonNull
-  public final SwitchTextView alarmSwitch;
+  public final RelativeLayout pomodoroRingVoiceTypeRl;
 
   @NonNull
-  public final SwitchTextView alarmSwitchTwo;
+  public final TextView pomodoroRingVoiceTypeText;
 
   @NonNull
-  public final AppCompatTextView alarmLabel;
+  public final RelativeLayout pomodoroWorkVibratorLength;
 
   @NonNull
-  public final SwitchTextView silentSwitch;
+  public final TextView pomodoroWorkVibratorLengthText;
 
   @NonNull
-  public final SwitchTextView vibrateSwitch;
+  public final RelativeLayout pomodoroRestVibratorLength;
 
   @NonNull
-  public final AppCompatTextView footerLabel;
+  public final TextView pomodoroRestVibratorLengthText;
 
   /**
    * The view model bound in the layout; assign it through setViewModel so the bound views are
@@ -60,21 +61,22 @@ public abstract class PomodoroVoiceVibrateSettingBinding extends ViewDataBinding
    * The _localFieldCount argument is passed straight to ViewDataBinding with the root view.
    */
   public PomodoroVoiceVibrateSettingBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, SwitchTextView voiceSwitch, AppCompatTextView voiceLabel,
-      AppCompatTextView vibrateLabel, AppCompatTextView vibrateHint, SwitchTextView alarmSwitch,
-      SwitchTextView alarmSwitchTwo, AppCompatTextView alarmLabel, SwitchTextView silentSwitch,
-      SwitchTextView vibrateSwitch, AppCompatTextView footerLabel) {
+      int _localFieldCount, RelativeLayout pomodoroRingRl, TextView pomodoroRingText,
+      RelativeLayout pomodoroRingRestRl, TextView pomodoroRingRestText,
+      RelativeLayout pomodoroRingVoiceTypeRl, TextView pomodoroRingVoiceTypeText,
+      RelativeLayout pomodoroWorkVibratorLength, TextView pomodoroWorkVibratorLengthText,
+      RelativeLayout pomodoroRestVibratorLength, TextView pomodoroRestVibratorLengthText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.voiceSwitch = voiceSwitch;
-    this.voiceLabel = voiceLabel;
-    this.vibrateLabel = vibrateLabel;
-    this.vibrateHint = vibrateHint;
-    this.alarmSwitch = alarmSwitch;
-    this.alarmSwitchTwo = alarmSwitchTwo;
-    this.alarmLabel = alarmLabel;
-    this.silentSwitch = silentSwitch;
-    this.vibrateSwitch = vibrateSwitch;
-    this.footerLabel = footerLabel;
+    this.pomodoroRingRl = pomodoroRingRl;
+    this.pomodoroRingText = pomodoroRingText;
+    this.pomodoroRingRestRl = pomodoroRingRestRl;
+    this.pomodoroRingRestText = pomodoroRingRestText;
+    this.pomodoroRingVoiceTypeRl = pomodoroRingVoiceTypeRl;
+    this.pomodoroRingVoiceTypeText = pomodoroRingVoiceTypeText;
+    this.pomodoroWorkVibratorLength = pomodoroWorkVibratorLength;
+    this.pomodoroWorkVibratorLengthText = pomodoroWorkVibratorLengthText;
+    this.pomodoroRestVibratorLength = pomodoroRestVibratorLength;
+    this.pomodoroRestVibratorLengthText = pomodoroRestVibratorLengthText;
   }
 
   public abstract void setViewModel(@Nullable SwitchState viewModel);

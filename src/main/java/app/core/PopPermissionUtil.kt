@@ -86,7 +86,7 @@ class PopPermissionUtil {
                 )
                 // A non-Int result throws here and the catch turns it into null.
                 val r = result as Int
-                Logger2.debug("PopPermissionUtil", "PopBackgroundPermissionUtil checkHwPermission result:" + (r == AppOpsManager.MODE_ALLOWED))
+                Logger2.d("PopPermissionUtil", "PopBackgroundPermissionUtil checkHwPermission result:" + (r == AppOpsManager.MODE_ALLOWED))
                 r == AppOpsManager.MODE_ALLOWED
             } catch (e: Exception) {
                 null
@@ -114,7 +114,7 @@ class PopPermissionUtil {
 
             }
             // Reached only after an exception, so the method returns null rather than a guess.
-            Logger2.debug("PopPermissionUtil", "PopBackgroundPermissionUtil checkVivoPermission result:" + (currentmode == 0))
+            Logger2.d("PopPermissionUtil", "PopBackgroundPermissionUtil checkVivoPermission result:" + (currentmode == 0))
             return null
         }
 
@@ -133,7 +133,7 @@ class PopPermissionUtil {
                 // Uses this process's uid, while the Huawei check passes the calling uid.
                 val result = method!!.invoke(ops, op, Process.myUid(), application.packageName)
                 val r = result as Int
-                Logger2.debug("PopPermissionUtil", "PopBackgroundPermissionUtil checkXmPermission result:" + (r == AppOpsManager.MODE_ALLOWED))
+                Logger2.d("PopPermissionUtil", "PopBackgroundPermissionUtil checkXmPermission result:" + (r == AppOpsManager.MODE_ALLOWED))
                 return r == AppOpsManager.MODE_ALLOWED
             } catch (e: Exception) {
             }

@@ -182,7 +182,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void stopWithReason(String reason) {
+    public void setPackageName(String reason) {
         startPunish();
     }
 
@@ -379,7 +379,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
                     }
                 }
                 PunishStatisticsSaver.saveOnPunishFinished(punishRowId, timeTotalMin, timeTotalMilInTime, pauseMin, pause, -1, point, handler.toJson());
-                PermanentNotificationSaver.update(null);
+                NotifyCanceler.checkAutoUpload(null);
                 PunishQueue.onRecordFinished(GetAwayApplication.getInstance(), null, -1, punishRowId);
             } else {
                 String msg = context.getString(R.string.pomodoro_task_too_short_not_recorded);
@@ -481,7 +481,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         // 并且存到记录里面去
         punishRowId = PunishStatisticsSaver.saveMonitorCount(
                 TimeUtil.getTodayString(),
-                TimeUtil.getCurrentWeek(),
+                TimeUtil.toTimeOfDay(startTime),
                 startTime,
                 0,
                 0,
@@ -536,6 +536,11 @@ public class PositivePomoMonitor extends PunishRecordBase {
     @Override
     public void onTypeChange(int newType) {
 
+    }
+
+    @Override
+    public void setCount(int minutes) {
+        // A counting-up session keeps no delay to take back.
     }
 
     @Override

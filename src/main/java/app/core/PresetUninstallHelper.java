@@ -171,7 +171,7 @@ public class PresetUninstallHelper {
                 getLock().lock();
                 try {
                     List<DiyUninstallSaver> saversInDB = DiyUninstallSaver.getAllDiyUninstallSaver();
-                    List<DiyUninstallSaver> presetDiyUninstallSavers = SelectPresetPageUninstallActivity.getPresetDiyUninstallSavers();
+                    List<DiyUninstallSaver> presetDiyUninstallSavers = SelectPresetPageUninstallActivity.loadPresetSavers();
                     // With no presets from the page activity, nothing is merged or saved.
                     if(CollectionUtils.isEmpty(presetDiyUninstallSavers)){
                         AppLog.debug("ParentCommandHandler", "presetDiyUninstallSavers is empty");

@@ -17,6 +17,16 @@ import java.util.List;
  * blocked call.
  */
 public class PrivacyApiHooks {
+    /** The same guard for the running tasks: none until the privacy policy is confirmed. */
+    @SuppressWarnings("deprecation")
+    public static List<ActivityManager.RunningTaskInfo> getRunningTasks(ActivityManager activityManager, int maxNum) {
+        if (!GetAwayApplication.policyConfirmed) {
+            AppLog.error("PrivacyHooker", "getRunningTasks");
+            return Collections.emptyList();
+        }
+        return activityManager.getRunningTasks(maxNum);
+    }
+
     public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(ActivityManager activityManager){
         List<ActivityManager.RunningAppProcessInfo> appProcesses = null;
         if(GetAwayApplication.policyConfirmed){

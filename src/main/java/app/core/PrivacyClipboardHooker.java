@@ -16,7 +16,7 @@ public class PrivacyClipboardHooker {
         if (GetAwayApplication.policyConfirmed) {
             return clipboardManager.getPrimaryClip();
         }
-        Logger2.error("PrivacyHooker", "getPrimaryClip");
+        Logger2.e("PrivacyHooker", "getPrimaryClip");
         return null;
     }
 
@@ -24,7 +24,7 @@ public class PrivacyClipboardHooker {
     public static Object getSystemServiceSafe(Context context, String name) {
         // Only the sensor service is withheld before consent. Every other service passes through.
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.error("PrivacyHooker", "getSystemService name=" + name);
+            Logger2.e("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
         return context.getSystemService(name);
@@ -35,7 +35,7 @@ public class PrivacyClipboardHooker {
         if (GetAwayApplication.policyConfirmed) {
             return clipboardManager.getText();
         }
-        Logger2.error("PrivacyHooker", "CharSequence");
+        Logger2.e("PrivacyHooker", "CharSequence");
         return null;
     }
 
@@ -44,7 +44,7 @@ public class PrivacyClipboardHooker {
         if (GetAwayApplication.policyConfirmed) {
             return clipboardManager.hasPrimaryClip();
         }
-        Logger2.error("PrivacyHooker", "hasPrimaryClip");
+        Logger2.e("PrivacyHooker", "hasPrimaryClip");
         return false;
     }
 

@@ -22,13 +22,13 @@ import com.pl.getaway.view.dialog.RoundDialog;
 public class PrivacyGuard {
 
     @NonNull
-    public static final String privacyPolicyUrl = "https://cloud.example/html/" + (FeatureFlags.isParentVersion ? "parent_privacy_policy_partner.html" : FeatureFlags.resolvePage("privacy_policy.html"));
+    public static final String privacyPolicyUrl = "https://cloud.example/html/" + (FeatureFlags.isParentVersion ? "parent_privacy_policy_partner.html" : FeatureFlags.prefixKey("privacy_policy.html"));
     @NonNull
     public static final String helpDocUrl = FeatureFlags.useAltHelpDoc() ? "https://www.yuque.com/sample-user/xa82bq/vv0fs5hnv5dayr8k?singleDoc" : "https://www.yuque.com/docs/share/62bbb9d3-6dc2-4f19-b126-0789dc1f75ff?#";
     @NonNull
-    public static final String userAgreementUrl = "https://cloud.example/html/" + (FeatureFlags.isParentVersion ? "parent_user_deal_partner.html" : FeatureFlags.resolvePage("user_deal.html"));
+    public static final String userAgreementUrl = "https://cloud.example/html/" + (FeatureFlags.isParentVersion ? "parent_user_deal_partner.html" : FeatureFlags.prefixKey("user_deal.html"));
     @NonNull
-    public static final String memberServicePolicyUrl = "https://cloud.example/html/" + (FeatureFlags.isParentVersion ? "member_service_policy_partner.html" : (FeatureFlags.isAltFlavor ? FeatureFlags.resolvePage("member_service_policy.html") : "member_service_policy.html"));
+    public static final String memberServicePolicyUrl = "https://cloud.example/html/" + (FeatureFlags.isParentVersion ? "member_service_policy_partner.html" : (FeatureFlags.isAltFlavor ? FeatureFlags.prefixKey("member_service_policy.html") : "member_service_policy.html"));
     public static Boolean honorOrHuaweiChannel = null;
     public static Boolean otherChannel = null;
     public static Boolean xiaomiChannel = null;
@@ -154,7 +154,7 @@ public class PrivacyGuard {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    WebActivity.start(baseActivity, nameAndUrl[finalI + 1]);
+                    WebActivity.startWebActivity(baseActivity, nameAndUrl[finalI + 1]);
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class PrivacyGuard {
         if (res == null)
         {
             String brand = ChannelNames.getChannel(GetAwayApplication.getInstance());
-            if (!CollectionUtils.isEmpty(CollectionUtils.filter(matchChannels, channelBrand -> matchChannel(brand, channelBrand)))) {
+            if (!CollectionUtils.isEmpty(CollectionUtils.filter(CollectionUtils.asList(matchChannels), channelBrand -> matchChannel(brand, channelBrand)))) {
                 res = !GetAwayApplication.isNotFirstInstall()
                         || !PreferenceUtil.contains("both_tag_first_install_millis")
                         || isInNewUserWindow();

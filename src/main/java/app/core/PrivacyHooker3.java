@@ -10,7 +10,7 @@ public class PrivacyHooker3 {
         // While GetAwayApplication.n is false, the "sensor" service is withheld and null returned,
         // so callers must handle a null service.
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(str, "sensor")) {
-            Logger2.error("PrivacyHooker", "getSystemService name=" + str);
+            Logger2.e("PrivacyHooker", "getSystemService name=" + str);
             return null;
         }
         return getAwayApplication.getSystemService(str);
@@ -18,7 +18,7 @@ public class PrivacyHooker3 {
 
     public static Object getSystemServiceFallback(GetAwayApplication getAwayApplication, String str) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(str, "sensor")) {
-            Logger2.error("PrivacyHooker", "getSystemService1 name=" + str);
+            Logger2.e("PrivacyHooker", "getSystemService1 name=" + str);
             return null;
         }
         // Same rule as getSystemService, but other names go through SystemUsageProvider.

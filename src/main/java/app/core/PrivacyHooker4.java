@@ -20,7 +20,7 @@ public class PrivacyHooker4 {
 
     public static String getDeviceId(TelephonyManager it) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getDeviceId");
+            Logger2.e("PrivacyHooker", "getDeviceId");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -40,7 +40,7 @@ public class PrivacyHooker4 {
 
     public static String getDeviceId(TelephonyManager it, int slotIndex) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getDeviceId slot");
+            Logger2.e("PrivacyHooker", "getDeviceId slot");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -60,7 +60,7 @@ public class PrivacyHooker4 {
 
     public static String getImei(TelephonyManager it) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getImei");
+            Logger2.e("PrivacyHooker", "getImei");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -78,7 +78,7 @@ public class PrivacyHooker4 {
 
     public static String getImei(TelephonyManager it, int slotIndex) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getImei slot");
+            Logger2.e("PrivacyHooker", "getImei slot");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -97,7 +97,7 @@ public class PrivacyHooker4 {
 
     public static String getMeid(TelephonyManager it) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getMeid");
+            Logger2.e("PrivacyHooker", "getMeid");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -115,7 +115,7 @@ public class PrivacyHooker4 {
 
     public static String getMeid(TelephonyManager it, int slotIndex) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getMeid slot");
+            Logger2.e("PrivacyHooker", "getMeid slot");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -134,7 +134,7 @@ public class PrivacyHooker4 {
 
     public static String getSimSerialNumber(TelephonyManager it) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getSimSerialNumber");
+            Logger2.e("PrivacyHooker", "getSimSerialNumber");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -154,10 +154,10 @@ public class PrivacyHooker4 {
         // Only ANDROID_ID is gated and cached; every other setting name is passed straight
         // through.
         if (!TextUtils.equals(Settings.Secure.ANDROID_ID, name)) {
-            return ImeiProvider.getSecureString(resolver, name);
+            return ImeiProvider.getSecureSetting(resolver, name);
         }
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getString name=" + name);
+            Logger2.e("PrivacyHooker", "getString name=" + name);
             return null;
         }
         String key = "getString" + name;
@@ -166,7 +166,7 @@ public class PrivacyHooker4 {
         boolean passCheck = pair.first;
         // No phone-state permission is needed here, unlike the telephony getters above.
         if (passCheck) {
-            result = ImeiProvider.getSecureString(resolver, name);
+            result = ImeiProvider.getSecureSetting(resolver, name);
             PrivacyRecorder.putCache(key, result);
         }
         return result;
@@ -174,7 +174,7 @@ public class PrivacyHooker4 {
 
     public static String getSubscriberId(TelephonyManager it) {
         if (!GetAwayApplication.isInitialized) {
-            Logger2.error("PrivacyHooker", "getSubscriberId");
+            Logger2.e("PrivacyHooker", "getSubscriberId");
             return null;
         }
         if (PrivacyGuard.isVivoChannel()) {
@@ -194,7 +194,7 @@ public class PrivacyHooker4 {
         // Before initialization only the sensor service is withheld, returning null; every other
         // service is looked up normally.
         if (!GetAwayApplication.isInitialized && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.error("PrivacyHooker", "getSystemService name=" + name);
+            Logger2.e("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
         return context.getSystemService(name);

@@ -23,7 +23,8 @@ public class PrivacyRecorder {
      * 第二个值：缓存数据
      */
     @NonNull
-    public static Pair<Boolean, Object> getCacheWithExpiry(String key) {
+    @SuppressWarnings("unchecked")
+    public static <T> Pair<Boolean, T> getCacheWithExpiry(String key) {
         CacheEntry cahce = cache.get(key);
         if (cahce == null) {
             // A missing key reports expired with a null value, so callers treat it the same as
@@ -34,7 +35,7 @@ public class PrivacyRecorder {
         // elapsedRealtime keeps counting through deep sleep and is unaffected by wall-clock
         // changes; 2 * 1000 * 60 = 120000 ms, so an entry written 120001 ms ago counts as expired.
         boolean expired = SystemClock.elapsedRealtime() - cahce.timestamp > 2 * 1000 * 60;
-        return Pair.create(expired, cahce.value);
+        return Pair.create(expired, (T) cahce.value);
     }
 
     /***

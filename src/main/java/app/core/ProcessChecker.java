@@ -6,7 +6,8 @@ import java.io.InputStreamReader;
 
 public class ProcessChecker {
 
-    public static final FilenameFilter filenameFilter = new ProcessNameFilter();
+    // Keeps the entries of /proc that belong to a process, that is the ones named by a pid.
+    public static final FilenameFilter filenameFilter = (dir, name) -> name.matches("\\d+");
 
     public static long getPid() {
         return android.os.Process.myPid();

@@ -341,17 +341,17 @@ public class ProductPurchaseDialog implements PurchaseView {
                 if (price <= 0) {
                     price = 1;
                 }
-                wechatPriceText.setText(Html.fromHtml(StringUtil.p("", "￥", 3) + numberFormat.format(price / priceRatio) + "<br/>" + StringUtil.p("", activity.getString(R.string.products_purchase_coupon_save, numberFormat.format(couponSaver.getDiscount() / priceRatio)), 3)));
+                wechatPriceText.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + numberFormat.format(price / priceRatio) + "<br/>" + StringUtil.smallText("", activity.getString(R.string.products_purchase_coupon_save, numberFormat.format(couponSaver.getDiscount() / priceRatio)), 3)));
             } else if (TextUtils.equals(couponSaver.getDiscountType(), "discount")) {
                 int price = (int) (paymentType.totalFee * (100 - couponSaver.getDiscount()) / priceRatio);
                 if (price <= 0) {
                     price = 1;
                 }
-                wechatPriceText.setText(Html.fromHtml(StringUtil.p("", "￥", 3) + numberFormat.format(price / priceRatio) + "<br/>" + StringUtil.p("", activity.getString(R.string.products_purchase_coupon_save, numberFormat.format((paymentType.totalFee * couponSaver.getDiscount()) / 100.0 / 100.0)), 3)));
+                wechatPriceText.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + numberFormat.format(price / priceRatio) + "<br/>" + StringUtil.smallText("", activity.getString(R.string.products_purchase_coupon_save, numberFormat.format((paymentType.totalFee * couponSaver.getDiscount()) / 100.0 / 100.0)), 3)));
             }
         } else {
-            wechatPriceText.setText(Html.fromHtml(StringUtil.p("", "￥", 3) + numberFormat.format(paymentType.totalFee / priceRatio)));
-            costPriceText.setText(Html.fromHtml(StringUtil.p("", activity.getString(R.string.products_purchase_dialog_points), 3) + paymentType.getTotalPoints()));
+            wechatPriceText.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + numberFormat.format(paymentType.totalFee / priceRatio)));
+            costPriceText.setText(Html.fromHtml(StringUtil.smallText("", activity.getString(R.string.products_purchase_dialog_points), 3) + paymentType.getTotalPoints()));
         }
 
     }
@@ -486,9 +486,9 @@ public class ProductPurchaseDialog implements PurchaseView {
             return "";
         }
         paymentType.bean = bundle;
-        VipManager.getInstance().startPayment(activity, paymentType.convertToPaymentBundelType(), null, couponSaver, true, method, new VipManager.PaymentListener() {
+        VipManager.getInstance().payWithMethod(activity, paymentType.convertToPaymentBundelType(), null, couponSaver, true, method, new VipManager.PaymentCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 PreferenceUtil.putBoolean("main_tag_need_to_refresh_product_when_start", Boolean.TRUE);
                 if (statusCallback != null) {
                     statusCallback.onResult(2);

@@ -39,10 +39,10 @@ public class PunishAudioSettingCard extends AbsSettingCard {
         userToggled = true;
         switch (v.getId()){
             case R.id.punish_audio_silent_rl:
-                PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) mContext, silentSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) mContext, silentSwitch);
                 break;
             case R.id.punish_audio_volume_rl:
-                PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) mContext, volumeSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) mContext, volumeSwitch);
                 break;
         }
     }

@@ -379,7 +379,7 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
         colorPickerBack = boardView.findViewById(R.id.color_picker_back);
         colorPickerText = boardView.findViewById(R.id.color_picker_text);
         colorPickerConfirm = boardView.findViewById(R.id.color_picker_confirm);
-        titleText.setText(Html.fromHtml(StringUtil.highlightText(title, GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_drag_hint), 3)));
+        titleText.setText(Html.fromHtml(StringUtil.smallText(title, GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_drag_hint), 3)));
         textSizeItem.setSwitchViewHeight((int) DensityUtil.dpToPx(32));
         textColorItem.setSwitchViewHeight((int) DensityUtil.dpToPx(32));
         bgSizeItem.setSwitchViewHeight((int) DensityUtil.dpToPx(32));

@@ -18,11 +18,12 @@ import java.util.List;
 public class PunishHandlerManager extends SituationHandlerManager<PunishSituationHandler> {
     public static boolean needsConversion;
 
+    @SuppressWarnings("unchecked")
     @Override
     public synchronized void initHandlers(){
         handlers.clear();
-        List<PunishHandlerSaver> punishHandlerSavers = HandlerSaverUtil.loadPunishSavers();
-        List<PunishSituationHandler> punishHandlers = HandlerSaverUtil.toHandlers(punishHandlerSavers);
+        List<PunishHandlerSaver> punishHandlerSavers = (List<PunishHandlerSaver>) HandlerSaverUtil.loadPunishSavers();
+        List<PunishSituationHandler> punishHandlers = (List<PunishSituationHandler>) (List<?>) HandlerSaverUtil.toHandlers(punishHandlerSavers);
         handlers.addAll(punishHandlers);
         if (needsConversion) {
             needsConversion = false;
@@ -74,10 +75,10 @@ public class PunishHandlerManager extends SituationHandlerManager<PunishSituatio
             if (closestLimitTime > limitTime)
                 closestLimitTime = limitTime;
         }
-        // 最多到当天结束
-        status.remainingTime = Math.min(closestLimitTime, TimeUtil.compareTimes("23:59", nowTime)+1);
         // Stays Integer.MAX_VALUE when no handler is upcoming.
-        status.nextHandleTime = closestLimitTime;
+        status.remainingTime = closestLimitTime;
+        // 最多到当天结束
+        status.limitTime = Math.min(closestLimitTime, TimeUtil.compareTimes("23:59", nowTime)+1);
         return status;
     }
 
@@ -100,7 +101,6 @@ public class PunishHandlerManager extends SituationHandlerManager<PunishSituatio
         return new PunishSituationHandler(name, useIntervalPunishTime, useTotalPunishTime, excludeUse, weekDays, start, end, totalTime, remainingTime);
     }
 
-    @Override
     public SituationHandlerManager getSelf() {
         return this;
     }

@@ -36,7 +36,7 @@ public class PunishMorningNoticeTask implements Runnable {
         if (DailyClickSaver.isNoticePushToUsePunishMorning()) {
             return ""; // 已经提示过
         }
-        NoticeCallback noticeCallback = () -> showPunishMorningNotice();
+        Callback3 noticeCallback = () -> showPunishMorningNotice();
         // 判断有无在使用中的Pomodoro计划
         List<PomodoroSituationHandler> pomodoroHandlerList = PomodoroSituationManager.getInstance().getHandlers();
         // With no pomodoro handlers at all, this check is skipped and only punish plans decide.
@@ -62,7 +62,7 @@ public class PunishMorningNoticeTask implements Runnable {
         }
 
         // 判断有无在使用中的惩罚
-        List<PunishSituationHandler> punishHandlerList = PunishHandlerManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishHandlerList = PunishHandlerManager.getInstance().getHandlersCopy();
         boolean hasAvaliableHandle = false;
         if (!CollectionUtils.isEmpty(punishHandlerList)) {
             WeekDay today = WeekDay.getTodayWeekDay();
@@ -95,7 +95,7 @@ public class PunishMorningNoticeTask implements Runnable {
         noticeEvent.title = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_morning_title);
         noticeEvent.message = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_morning_msg);
         noticeEvent.positiveLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_morning_positive);
-        noticeEvent.positiveAction = PunishPositiveAction.class;
+        noticeEvent.positiveAction = ShowPunishEvent.class;
         noticeEvent.neutralLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_morning_neutral);
         noticeEvent.negativeLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_morning_negative);
         noticeEvent.negativeAction = UnusedMarkerB2.class;

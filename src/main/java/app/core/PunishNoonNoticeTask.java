@@ -110,7 +110,7 @@ public class PunishNoonNoticeTask implements Runnable {
         noticeEvent.title = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_noon_title);
         noticeEvent.message = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_noon_msg);
         noticeEvent.positiveLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_noon_positive);
-        noticeEvent.positiveAction = PunishPositiveAction.class;
+        noticeEvent.positiveAction = ShowPunishEvent.class;
         noticeEvent.neutralLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_noon_neutral);
         noticeEvent.negativeLabel = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_noon_negative);
         noticeEvent.negativeAction = UnusedMarkerB2.class;
@@ -121,7 +121,7 @@ public class PunishNoonNoticeTask implements Runnable {
         Intent targetIntent = SplashActivity.wrapIntent(intent);
         PendingIntent pendingIntent = PendingIntent.getActivity(GetAwayApplication.getInstance(), 4443439, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 判断有无在使用中的惩罚
-        List<PunishSituationHandler> punishHandlerList = PunishHandlerManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishHandlerList = PunishHandlerManager.getInstance().getHandlersCopy();
         // The punish-plan state is read here, not in the check, and only picks the second line:
         // half day without an active plan, one day with one.
         boolean hasAvaliableHandle = false;

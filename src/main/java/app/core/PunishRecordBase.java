@@ -83,6 +83,8 @@ public abstract class PunishRecordBase implements Marker2 {
     // -1 while no statistics row is attached
     public long punishRowId = -1L;
     public boolean deleteTagged;
+    // whether the monitor is switched on; a monitor with its own switch sets it from its setting
+    public boolean enabled = true;
     public abstract long getEndValue();
     /**
      * Returns 0 without a row. The row lookup result is used without a null check, unlike

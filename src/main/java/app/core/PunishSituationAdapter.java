@@ -170,7 +170,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
     private void toggleWithCondition(String handlerKey, PunishViewHolder punishViewHolder,
                                      PunishSituationHandler handler, int position, boolean enableRequest) {
         // The mode is 0 when close conditions are turned off, whatever is stored for this key.
-        int currentMode = ConfigProvider.isConditionEnabled()
+        int currentMode = ConditionChecker2.isEnabled()
                 ? TagCloseConditionStore.getRelationMode(handlerKey)
                 : 0;
         SituationStatus config = TagCloseConditionStore.loadSettings(handlerKey);
@@ -470,7 +470,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         if (listener != null) {
             handler.isIsusing();
             // A listener returning true takes over the change, and nothing below runs.
-            if (listener.onToggle(handler, position, h.lockSwitch, newValue)) {
+            if (listener.onItemToggle(handler, position, h.lockSwitch, newValue)) {
                 return;
             }
         }
@@ -479,7 +479,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         handler.setIsUsing(newValue);
         h.state.inUse.set(newValue);
         h.lockSwitch.setCheckedSilently(newValue, true);
-        SituationHandlerStore.getInstance().update(handler);
+        handlerProvider.saveHandler(handler);
 
         // Only enabling refreshes the close condition and asks the card to check the service.
         if (newValue) {
@@ -500,7 +500,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         String detail = context.getString(R.string.close_condition_enter_setting_block_msg) + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getConditionSummary(config));
 
-        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
                 return context.getString(R.string.close_condition_enter_setting_block_title);
@@ -522,7 +522,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
      * 确认启用的弹窗。
      */
     public final void showConfirmDialog(@NonNull Runnable onConfirm, @NonNull Runnable onCancel) {
-        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             // Keeps onCancel from running when the dismiss follows a confirm.
             public boolean isClickConfirm = false;
 

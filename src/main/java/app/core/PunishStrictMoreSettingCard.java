@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.pl.getaway.component.Activity.antiuninstall.PunishStrickMoreSettingInJobFrag;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper.VipFunction;
@@ -92,7 +93,7 @@ public class PunishStrictMoreSettingCard extends AbsFrameLayoutCard {
         modeSwitch.setOnClickListener(this::onModeClick);
 
         // Sub-cards are built once here; refresh only updates them and never rebuilds them.
-        CardFactory.addPunishStrictMoreCards(cards, context, null, situationHandler);
+        PunishStrickMoreSettingInJobFrag.addCardsTo(cards, context, null, situationHandler);
         for (Refreshable card : cards) {
             customContainer.addView(card.getView(), new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

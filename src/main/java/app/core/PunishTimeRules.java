@@ -19,7 +19,7 @@ public class PunishTimeRules {
         int state = getTimeState();
         // State 5 means server time is in use but not yet synced, so the second argument is false
         // only then.
-        return BooleanStateLogic.isInModifyWindow(state,state != 5);
+        return BooleanStateLogic.isActiveStatus(state,state != 5);
     }
 
 
@@ -33,7 +33,7 @@ public class PunishTimeRules {
         if (TimeUtil.useCustomTime())
             return TimeUtil.getCustomTime();
         else
-            return TimeSyncHandler.getCurrentTime();
+            return TimeSyncHandler.getServerTimeMillis();
     }
 
     /**
@@ -56,13 +56,13 @@ public class PunishTimeRules {
         if (LockStatus.isActive()
                 //服务为开启中
                 && ConditionChecker.isServiceActive(PreferenceUtil.getBoolean("both_tag_is_run_service", true), PreferenceUtil.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", false))) {
-            boolean isDelayEnabled = DelaySettingUtil.isEnabled();
+            boolean isDelayEnabled = DelaySettingUtil.isReverseSettingValid();
             //开启延时设置时间
             boolean hasDelayMin = PreferenceUtil.getInt("both_tag_delay_setting_min", 0) > 0;
             // Either the delay option or a positive delay count is needed before the state is even
             // checked.
             if ((isDelayEnabled || hasDelayMin)
-                    && BooleanStateLogic.shouldPreventModify(isDelayEnabled, hasDelayMin, getTimeState())) {
+                    && BooleanStateLogic.isAllowedNow(isDelayEnabled, hasDelayMin, getTimeState())) {
                 preventModify = true;
             }
         }
@@ -78,7 +78,7 @@ public class PunishTimeRules {
         if(!isModifyAllowedInPunish())
             return false;
         int state = getTimeState();
-        return BooleanStateLogic.isModifyAllowed(state,state != 5);
+        return BooleanStateLogic.isSuspendedStatus(state,state != 5);
     }
 
     /**
@@ -86,7 +86,7 @@ public class PunishTimeRules {
      */
     public static boolean isLocked() {
         int state = getTimeState();
-        return BooleanStateLogic.isInModifyWindow(state,state != 5);
+        return BooleanStateLogic.isActiveStatus(state,state != 5);
     }
 
     /**
@@ -97,18 +97,18 @@ public class PunishTimeRules {
     public static int getTimeState() {
         long current;
         //使用服务器时间，但没有同步成功
-        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isSynced())
+        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isServerTimeSyncSucceeded())
             return 5;
 
         //获取当前时间
         current = getCurrentTime();
         // Returns 4 during excluded time, overriding the delay rules.
-        if (DelaySettingUtil.isInExcludedTime(current))
+        if (DelaySettingUtil.isInReverseSettingAt(current))
             return 4;
 
         //延时情况（毫秒）
         long delay = 60000L * PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
-        return BooleanStateLogic.computeState(delay>0,
+        return BooleanStateLogic.computeSessionState(delay>0,
                 PreferenceUtil.getLong("both_tag_delay_setting_order_start", 0L),
                 current,
                 delay,

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -148,19 +149,19 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                         tempDecorHeight = tempScreenHeight;
                     }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                        if (DeviceCompat.coverNavBarWhenGesture && PunishActivity.isGestureNavigation(appContext)) {
+                        if (AppState.isHuawei && PunishActivity.hasHuaweiNotch(appContext)) {
                             tempDecorHeight = tempScreenHeight;
                         }
-                        if (DeviceCompat.coverNavBarWhenHidden && PunishActivity.isNavigationBarHidden(appContext)) {
+                        if (AppState.isMeizu && PunishActivity.hasFlymeNotch(appContext)) {
                             tempDecorHeight = tempScreenHeight;
                         }
-                        if (DeviceCompat.coverStatusBarWhenShown && PunishActivity.isStatusBarShown(appContext)) {
+                        if (AppState.isVivo && PunishActivity.hasVivoNotch(appContext)) {
                             tempDecorHeight = tempScreenHeight + statusBarHeight;
                         }
-                        if (DeviceCompat.excludeStatusBarForMessage && PunishActivity.getMessageAreaHeight() > 0) {
+                        if (AppState.isOppo && PunishActivity.getNotchHeightForModel() > 0) {
                             tempDecorHeight = tempScreenHeight - statusBarHeight;
                         }
-                        if (DeviceCompat.coverStatusBarWhenExpanded && PunishActivity.isStatusBarExpanded(appContext)) {
+                        if (AppState.isXiaomi && PunishActivity.hasMiuiNotch(appContext)) {
                             tempDecorHeight = tempScreenHeight + statusBarHeight;
                         }
                     } else if (tempDecorHeight * 1.0 / tempScreenHeight < 0.8 && tempDecorHeight < tempScreenHeight) {
@@ -178,7 +179,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
                 // -1 is MATCH_PARENT for WindowManager.LayoutParams. It is stored as is, so every
                 // later reader of these keys gets MATCH_PARENT too.
-                if (DeviceCompat.useMatchParentWindow(appContext)) {
+                if (AppState.isMiuiMultiDisplay) {
                     tempWidth = -1;
                     tempDecorHeight = -1;
                 }
@@ -213,14 +214,14 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 }
 
                 if (Logger2.isFileLogEnabled()) {
-                    Logger2.debug(TAG, "width=" + tempWidth);
-                    Logger2.debug(TAG, "height=" + tempDecorHeight);
-                    Logger2.debug(TAG, "ScreenHeight=" + tempScreenHeight);
-                    Logger2.debug(TAG, "statusBarHeight=" + statusBarHeight);
-                    Logger2.debug(TAG, "hasNotch=" + hasNotch);
-                    Logger2.debug(TAG, "rotation=" + rotation);
-                    Logger2.debug(TAG, "defaultDisplay.rotation=" + defaultDisplay.getRotation());
-                    Logger2.debug(TAG, "========================================================");
+                    Logger2.d(TAG, "width=" + tempWidth);
+                    Logger2.d(TAG, "height=" + tempDecorHeight);
+                    Logger2.d(TAG, "ScreenHeight=" + tempScreenHeight);
+                    Logger2.d(TAG, "statusBarHeight=" + statusBarHeight);
+                    Logger2.d(TAG, "hasNotch=" + hasNotch);
+                    Logger2.d(TAG, "rotation=" + rotation);
+                    Logger2.d(TAG, "defaultDisplay.rotation=" + defaultDisplay.getRotation());
+                    Logger2.d(TAG, "========================================================");
                 }
 
                 // Live views are re-laid out only if something is showing. punishView is used
@@ -232,14 +233,14 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                     onConfigChanged(false);
                 }
             } catch (Throwable e) {
-                Logger2.error(TAG, "onNext", e);
+                Logger2.e(TAG, "onNext", e);
             }
         }
 
         // Subscribes again after an error so that later screen measurements are still received.
         @Override
         public void onError(Throwable e) {
-            Logger2.debug(TAG, "screenHeightSubscriber onError");
+            Logger2.d(TAG, "screenHeightSubscriber onError");
             e.printStackTrace();
             PunishActivity.notchInfoSubject.subscribe(screenHeightObserver);
         }
@@ -318,7 +319,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             ((WindowManager) SystemServiceAccessor.fromService(monitorService, Context.WINDOW_SERVICE)).removeView(statusBarView);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "removeAssissStatusBar", e1);
+                Logger2.e(TAG, "removeAssissStatusBar", e1);
             }
         }
     }
@@ -332,7 +333,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             ((WindowManager) SystemServiceAccessor.fromContext(appContext, Context.WINDOW_SERVICE)).removeView(openConditionView);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "removeOpenConditionView", e1);
+                Logger2.e(TAG, "removeOpenConditionView", e1);
             }
         }
     }
@@ -348,7 +349,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      * the hide calls above still see the old service when they remove views.
      */
     private void applyMonitorService(MonitorTaskService monitorTaskService) {
-        Logger2.debug(TAG, "setInstance instance=" + monitorTaskService);
+        Logger2.d(TAG, "setInstance instance=" + monitorTaskService);
         if (monitorTaskService == null) {
             hideAccessView();
             hidePunishView();
@@ -391,7 +392,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      * Otherwise the controller registers for bus events once and resumes the view.
      */
     public final void resumePunishView() {
-        Logger2.debug(TAG, "resume");
+        Logger2.d(TAG, "resume");
         BooleanHolder holder = EventBus2.getDefault().getStickyEvent(BooleanHolder.class);
         if (holder == null) {
             if (!EventBus2.getDefault().isRegistered(this)) {
@@ -490,11 +491,11 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     }
 
     /**
-     * Tapping the call strip cancels the call notification. The strip is hidden only once the
+     * Tapping the call strip opens the call through its notification. The strip is hidden only once the
      * phone is idle; during a call it stays visible.
      */
     private void onIncomingCallClick(View view) {
-        GetAwayNotificationListenerService.cancelCallNotification();
+        GetAwayNotificationListenerService.sendIncomingCallIntent();
         try {
             TelephonyManager tm = (TelephonyManager) SystemServiceAccessor.fromApplication(GetAwayApplication.getInstance(), Context.TELEPHONY_SERVICE);
             int callState = tm.getCallState();
@@ -502,7 +503,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 return;
             postHideIncomingCall();
         } catch (Throwable e) {
-            Logger2.error(TAG, "initAsissViewStatusBarAndParams", e);
+            Logger2.e(TAG, "initAsissViewStatusBarAndParams", e);
         }
     }
 
@@ -512,7 +513,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             statusBarView.setBackgroundColor(Color.TRANSPARENT);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "hideStatusBarHint", e1);
+                Logger2.e(TAG, "hideStatusBarHint", e1);
             }
         }
     }
@@ -531,7 +532,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         // When already shown, this only re-checks the orientation and re-resumes on the UI thread.
         // An orientation flip hides the view and then calls showPunish again, which goes through
         // the add path because hidePunishView cleared the flag.
-        Logger2.debug(TAG, "show isShow=" + punishShown);
+        Logger2.d(TAG, "show isShow=" + punishShown);
         if (punishShown) {
             HandlerUtil.runOnUiThread(new Runnable() {
                 @Override
@@ -619,7 +620,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 // drops any gesture it had started.
                 if (statusBarShown) {
                     punishView.dispatchTouchEvent(MotionEvent.obtain(
-                            TimeUtil.uptimeMillis(), TimeUtil.uptimeMillis(),
+                            SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                             MotionEvent.ACTION_CANCEL,
                             event.getX(), event.getY(), 0));
                 }
@@ -652,7 +653,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         // the screen height is used.
         tempHeight = maxHeight < tempHeight ? tempHeight : maxHeight;
 
-        if (DeviceCompat.useMatchParentWindow(appContext)) {
+        if (AppState.isMiuiMultiDisplay) {
             tempWidth = -1;
             tempHeight = -1;
         }
@@ -664,7 +665,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             tempHeight = tempX;
         }
         accessMaskParams = new WindowManager.LayoutParams();
-        if (DeviceCompat.useSystemErrorWindow) {
+        if (AppState.isBelowOreo) {
             accessMaskParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             accessMaskParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
@@ -744,7 +745,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      */
     public final void createAccessParams() {
         int type;
-        if (DeviceCompat.useSystemErrorWindow) {
+        if (AppState.isBelowOreo) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -769,7 +770,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     public final void createOpenConditionParams() {
         int type;
-        if (DeviceCompat.useSystemErrorWindow) {
+        if (AppState.isBelowOreo) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -810,14 +811,14 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
                 tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
-                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
-                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
+                Logger2.d(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
+                Logger2.d(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             } else {
                 tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
                 tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
-                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
-                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
+                Logger2.d(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
+                Logger2.d(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             }
             PreferenceUtil.getBoolean("punish_view_hash_notch", false);
 
@@ -844,12 +845,12 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             applySystemUiVisibility(appMonitorView, false, true);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "showAppMonitorView", e1);
+                Logger2.e(TAG, "showAppMonitorView", e1);
             }
             // On failure the user is pointed to the overlay permission settings by toast,
             // notification and notice, and the view is marked hidden so a later show can try
             // again.
-            if (DeviceCompat.shouldShowWindowErrorNotice(appContext)) {
+            if (AppState.needsOverlayPermission(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
                 EventBus2.getDefault().post(new Events.UpdateNotification(tips, "getaway_punish_app", PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true), false, false, -1, pendingIntent));
@@ -877,14 +878,14 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 // Both rotation branches read the same portrait keys.
                 tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
-                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
-                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
+                Logger2.d(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
+                Logger2.d(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             } else {
                 tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(appContext));
                 tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(appContext));
 
-                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
-                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
+                Logger2.d(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
+                Logger2.d(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             }
             PreferenceUtil.getBoolean("punish_view_hash_notch", false);
 
@@ -912,9 +913,9 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             openConditionView.onShown();
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "showOpenConditionView", e1);
+                Logger2.e(TAG, "showOpenConditionView", e1);
             }
-            if (DeviceCompat.shouldShowWindowErrorNotice(appContext)) {
+            if (AppState.needsOverlayPermission(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_open_condition_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
                 EventBus2.getDefault().post(new Events.UpdateNotification(tips, "getaway_other", true, false, false, -1, pendingIntent));
@@ -955,7 +956,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
                 accessMaskParams.height = tempHeight + statusBarHeight;
             }
             accessMaskParams.width = tempWidth;
-            if (DeviceCompat.useMatchParentWindow(appContext)) {
+            if (AppState.isMiuiMultiDisplay) {
                 accessMaskParams.width = -1;
                 accessMaskParams.height = -1;
             }
@@ -971,7 +972,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             // A failed add clears accessViewShown, so a later showAccessView retries.
             hideAccessView();
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "showAccess", e1);
+                Logger2.e(TAG, "showAccess", e1);
             }
         }
         hideStatusBarView();
@@ -1001,13 +1002,13 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         } catch (Throwable e1) {
             hideStatusBarView();
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "showAsissStatusBar", e1);
+                Logger2.e(TAG, "showAsissStatusBar", e1);
             }
         }
     }
 
     public void hidePunishOnFinish() {
-        Logger2.debug(TAG, "hide  isShow=" + punishShown);
+        Logger2.d(TAG, "hide  isShow=" + punishShown);
         hidePunishView();
     }
 
@@ -1029,7 +1030,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     }
 
     public final void hidePunishView() {
-        Logger2.debug(TAG, "remove  isShow=" + punishShown);
+        Logger2.d(TAG, "remove  isShow=" + punishShown);
         // The removal is posted only if the view was shown and exists. The flag is cleared either
         // way.
         if (punishShown
@@ -1067,7 +1068,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             ((WindowManager) SystemServiceAccessor.fromService(monitorService, Context.WINDOW_SERVICE)).removeView(accessMaskLayout);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "removeAccess", e1);
+                Logger2.e(TAG, "removeAccess", e1);
             }
         }
     }
@@ -1087,7 +1088,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             ((WindowManager) SystemServiceAccessor.fromContext(appContext, Context.WINDOW_SERVICE)).removeView(appMonitorView);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "removeAppMonitorView", e1);
+                Logger2.e(TAG, "removeAppMonitorView", e1);
             }
         }
     }
@@ -1122,7 +1123,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      */
     public void refreshAntiSystemUi(boolean forceEnable) {
         boolean enabled;
-        if (forceEnable || DeviceCompat.useSystemErrorWindow) {
+        if (forceEnable || AppState.isBelowOreo) {
             enabled = true;
         } else {
             enabled = monitorService != null && MonitorTaskService.isAccessibilityStable(monitorService)
@@ -1152,7 +1153,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             }
         });
         statusBarParams = new WindowManager.LayoutParams();
-        if (DeviceCompat.useSystemErrorWindow) {
+        if (AppState.isBelowOreo) {
             statusBarParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             statusBarParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
@@ -1185,7 +1186,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      */
     public final void createPunishParams() {
         int type;
-        if (DeviceCompat.useSystemErrorWindow) {
+        if (AppState.isBelowOreo) {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -1262,7 +1263,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             windowManager.updateViewLayout(punishView, punishViewParams);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "updateViewPosition", e1);
+                Logger2.e(TAG, "updateViewPosition", e1);
             }
         }
     }
@@ -1368,7 +1369,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
 
     //重画视图
     public void onEventMainThread(RefreshPunishViewEvent refreshPunishViewEvent) {
-        Logger2.debug(TAG, "onEventMainThread  RefreshPunishView");
+        Logger2.d(TAG, "onEventMainThread  RefreshPunishView");
         if (punishView != null && isPunishViewVisible()) {
             punishView.refresh(refreshPunishViewEvent.value);
         }

@@ -146,7 +146,7 @@ public class PushCenter {
                     }
                 };
                 LocalBroadcastManager.getInstance(GetAwayApplication.getInstance()).registerReceiver(goToCheckReceiver, intentFilter);
-                DealToRefundActivity.showRefundTip(GetAwayApplication.getInstance().getString(R.string.please_check_deal_status_msg), false);
+                DealToRefundActivity.showRefundNotification(GetAwayApplication.getInstance().getString(R.string.please_check_deal_status_msg), false);
                 ActionDialog.show(GetAwayApplication.getInstance(), GetAwayApplication.getInstance().getString(R.string.please_check_deal_status_title), GetAwayApplication.getInstance().getString(R.string.please_check_deal_status_msg), GetAwayApplication.getInstance().getString(R.string.go_to_check), "", "", "getawaygoto_set_check_deal", "", "", null);
             }
         }
@@ -168,8 +168,8 @@ public class PushCenter {
             needSend |= putStringIfChanged(currentInstallation, "meid", ImeiProvider.getMeid());
             needSend |= putStringIfChanged(currentInstallation, "meid1", ImeiProvider.getMeid1());
             needSend |= putStringIfChanged(currentInstallation, "meid2", ImeiProvider.getMeid2());
-            needSend |= putStringIfChanged(currentInstallation, "ssn", ImeiProvider.getSsn());
-            needSend |= putStringIfChanged(currentInstallation, "imsi", ImeiProvider.getImsi());
+            needSend |= putStringIfChanged(currentInstallation, "ssn", ImeiProvider.getSerialNumber());
+            needSend |= putStringIfChanged(currentInstallation, "imsi", ImeiProvider.getDeviceId());
         }
         // The cached oaid is only re-read when it is empty. A successful read is persisted so that
         // startPush can seed it next time.
@@ -491,7 +491,7 @@ public class PushCenter {
                 || currentInstallation == null
                 || TextUtils.isEmpty(currentInstallation.getObjectId())
                 || !TextUtils.equals(currentInstallation.getString("userId"), currentUser == null ? null : currentUser.getObjectId());
-        int configuredDelay = SettingConfig.parseSettingConfig()
+        long configuredDelay = SettingConfig.parseSettingConfig()
                 .getBackgroundUpload()
                 .getInstallationRoutineMaxDelayMillis();
         long delay = DelayUtils.resolveDelay(AppConfig.longConnection, identityChanged,
@@ -685,7 +685,7 @@ public class PushCenter {
             return;
         }
         if (ParentSyncManager.isParentModeEnabled()) {
-            ParentSyncManager.reportState();
+            ParentSyncManager.triggerSync();
             return;
         }
 
@@ -758,14 +758,14 @@ public class PushCenter {
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
-        connectivitySubscription = RetryBackoff.awaitTrue(ConnectivityReceiver.getInstance().map(
+        connectivitySubscription = RetryBackoff.awaitTrue(ConnectivityReceiver.getConnectedObservable().map(
                         PushCenter::checkConnectivity))
                 .subscribe(PushCenter::onConnectivityChanged,
                         PushCenter::reportConnectivityError);
     }
 
     public static Boolean checkConnectivity(Boolean ignored) throws Exception {
-        return ConnectivityReceiver.isConnected();
+        return ConnectivityReceiver.isNetworkConnected();
     }
 
     public static void reportConnectivityError(Throwable throwable) throws Exception {

@@ -31,6 +31,8 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.Random;
 
+import core.DailyReportData;
+
 /**
  * Builds and schedules the reminder notifications: daily and weekly usage reports, the pomodoro,
  * sleep and punish prompts, and the periodic permission check. Alarms come back as broadcasts to
@@ -164,7 +166,7 @@ public class PushToUseHelper {
             }
 
             private void checkClockInNotices() {
-                NoticeClockInChecker.getInstance().checkNotices(true);
+                NoticeClockInChecker.getInstance().check(true);
             }
         }, intentFilter, 4);
         // When permission is reported lost, the permission notice is withdrawn here, on the
@@ -189,25 +191,25 @@ public class PushToUseHelper {
      */
     public static void showUsageReport() {
         Context context = GetAwayApplication.getInstance();
-        if (DailyReportActivity.shouldShowReport(true)
+        if (DailyReportActivity.isReportTime(true)
                 && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                 && !DailyClickSaver.hasNoticedDailyReport()) {
             // The day is marked as noticed before the report setting is checked. With the daily
             // report off, the weekly check still runs only once that day.
             DailyClickSaver.setTodayDailyReportNotice(true);
             if (PreferenceUtil.getBoolean("use_dayly_report", true)) {
-                DailyUsageStats dailyUsageStats = new DailyUsageStats();
-                dailyUsageStats.loadToday();
-                dailyUsageStats.loadPrevious();
-                dailyUsageStats.loadCompare();
+                DailyReportData dailyUsageStats = new DailyReportData();
+                dailyUsageStats.init();
+                dailyUsageStats.loadReport();
 
-                DimensionKey todayUsage = dailyUsageStats.getTodayUsage();
-                DimensionKey previousUsage = dailyUsageStats.getPreviousUsage();
+                // The report's later day is the one told about, compared with the day before it.
+                DimensionKey todayUsage = dailyUsageStats.getYesterdayUsage();
+                DimensionKey previousUsage = dailyUsageStats.getTodayUsage();
 
                 String msg;
                 // 检测是否可以做更加详细的提示
                 if (previousUsage.stamp == 0 || previousUsage.rows == 0 || previousUsage.layers == 0 || TimeRangeUtil.daysSinceFirstInstall() <= 2) {
-                    msg = dailyUsageStats.getDatePrefix() + GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_usage_phone_msg) + StringUtil.emphasize(TimeUtil.formatMinuteLabel((int) (todayUsage.stamp / 60000))) + getNormalEndMessage();
+                    msg = dailyUsageStats.getYesterdayLabel() + GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_usage_phone_msg) + StringUtil.colorBlue(TimeUtil.formatMinuteLabel((int) (todayUsage.stamp / 60000))) + getNormalEndMessage();
                 } else {
                     // 以最多的变化为提示
                     double changeU = todayUsage.stamp * 1.0 / previousUsage.stamp - 1;
@@ -237,7 +239,7 @@ public class PushToUseHelper {
                         targetMsg = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_unlock_phone_msg);
                     }
                     if (bigChange > 0) {
-                        msg = dailyUsageStats.getDatePrefix() + targetMsg + StringUtil.emphasize(target) + GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_compare) + dailyUsageStats.getPeriodLabel() + StringUtil.markIncrease(String.format(context.getString(R.string.push_to_user_helper_increased), (int) (bigChange * 100)));
+                        msg = dailyUsageStats.getYesterdayLabel() + targetMsg + StringUtil.colorBlue(target) + GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_compare) + dailyUsageStats.getTodayLabel() + StringUtil.colorRed(String.format(context.getString(R.string.push_to_user_helper_increased), (int) (bigChange * 100)));
                         // A rise of more than 10% (e.g. 0.15, shown as 15%) earns a warning
                         // ending. Smaller rises get the neutral ending.
                         if (bigChange > 0.1) {
@@ -246,7 +248,7 @@ public class PushToUseHelper {
                             msg += getNormalEndMessage();
                         }
                     } else {
-                        msg = dailyUsageStats.getDatePrefix() + targetMsg + StringUtil.emphasize(target) + GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_compare) + dailyUsageStats.getPeriodLabel() + StringUtil.markDecrease(String.format(context.getString(R.string.push_to_user_helper_decreased), (int) (-bigChange * 100))) + nextPositiveMessage();
+                        msg = dailyUsageStats.getYesterdayLabel() + targetMsg + StringUtil.colorBlue(target) + GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_compare) + dailyUsageStats.getTodayLabel() + StringUtil.colorTeal(String.format(context.getString(R.string.push_to_user_helper_decreased), (int) (-bigChange * 100))) + nextPositiveMessage();
                     }
                 }
                 Intent intent = new Intent(context, DailyReportActivity.class);
@@ -274,7 +276,7 @@ public class PushToUseHelper {
                     // Weekly values are per-day averages. Integer division applies after the
                     // minute conversion, e.g. 4,200,000 ms gives 70 minutes, divided by 7 that is
                     // 10.
-                    msg = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_weekly_average_phone) + StringUtil.emphasize(TimeUtil.formatMinuteLabel((int) (todayUsage.stamp / 60000) / 7)) + getNormalEndMessage();
+                    msg = GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_weekly_average_phone) + StringUtil.colorBlue(TimeUtil.formatMinuteLabel((int) (todayUsage.stamp / 60000) / 7)) + getNormalEndMessage();
                 } else {
                     // 以最多的变化为提示
                     double changeU = todayUsage.stamp * 1.0 / previousUsage.stamp - 1;
@@ -303,8 +305,8 @@ public class PushToUseHelper {
                     if (bigChange > 0) {
                         msg = String.format(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_weekly_format),
                                 targetMsg,
-                                StringUtil.emphasize(target),
-                                StringUtil.markIncrease(String.format(context.getString(R.string.push_to_user_helper_increased), (int) (bigChange * 100)))
+                                StringUtil.colorBlue(target),
+                                StringUtil.colorRed(String.format(context.getString(R.string.push_to_user_helper_increased), (int) (bigChange * 100)))
                         );
                         if (bigChange > 0.1) {
                             msg += nextNegativeMessage();
@@ -314,8 +316,8 @@ public class PushToUseHelper {
                     } else {
                         msg = String.format(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_weekly_format_full),
                                 targetMsg,
-                                StringUtil.emphasize(target),
-                                StringUtil.markDecrease(String.format(context.getString(R.string.push_to_user_helper_decreased), (int) (-bigChange * 100))),
+                                StringUtil.colorBlue(target),
+                                StringUtil.colorTeal(String.format(context.getString(R.string.push_to_user_helper_decreased), (int) (-bigChange * 100))),
                                 nextPositiveMessage()
                         );
                     }
@@ -327,7 +329,7 @@ public class PushToUseHelper {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 4443436, SplashActivity.wrapIntent(intent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Events.UpdateNotification updateNotification = new Events.UpdateNotification(Html.fromHtml(msg), "getaway_usage", true, true, false, 4443436, pendingIntent);
                 updateNotification.iconRes = R.drawable.daily_report_show_icon;
-                updateNotification.iconColor = GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Indigo);
+                updateNotification.color = GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Indigo);
                 EventBus2.getDefault().post(updateNotification);
             }
         }
@@ -347,7 +349,7 @@ public class PushToUseHelper {
         // either way.
         if (!AlarmHelper.isMonitoring()) {
             // 检测权限
-            PermissionChecker2.check(context).subscribe(RxSchedulers.ignoreObserver());
+            PermissionChecker2.checkPermission(context).subscribe(RxSchedulers.ignoreObserver());
         }
 
         // 检测下一个点

@@ -26,14 +26,14 @@ public class RemoveViewRunnable implements Runnable {
             }
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "removeRunnable", e1);
+                Logger2.e(TAG, "removeRunnable", e1);
             }
         }
         try {
             ((WindowManager) RemoveServiceAccessor.fromContext(controller.appContext, Context.WINDOW_SERVICE)).removeView(controller.punishView);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "removeRunnable2", e1);
+                Logger2.e(TAG, "removeRunnable2", e1);
             }
         }
     }

@@ -76,7 +76,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
     }
 
     private void onPageBlockItemClick(View v) {
-        DiyUninstallListActivity.start(context);
+        DiyUninstallListActivity.startGlobalSetting(context);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
     }
 
     public static void runAfterCloseCondition(Runnable action, AppCompatActivity activity, String key, SituationStatus config, ResultCallback3<Boolean> callback) {
-        CloseConditionVerifyDialog.show(activity, key, config, (result) -> runIfTrue(action, result));
+        CloseConditionVerifyDialog.verify(activity, key, config, (result) -> runIfTrue(action, result));
     }
 
     /**
@@ -172,7 +172,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                     }
                 }
             } else if (PunishHandlerSaver.class.getName().equals(clazz)) {
-                List<PunishSituationHandler> punishS = PunishHandlerManager.getInstance().getHandlers();
+                List<PunishSituationHandler> punishS = PunishHandlerManager.getInstance().getHandlersCopy();
                 detail = context.getString(R.string.reserve_setting_record_adapter_punish_task);
                 for (PunishSituationHandler punishSituationHandler : punishS) {
                     PunishHandlerSaver punishHandlerSaver = (PunishHandlerSaver) punishSituationHandler.getHandlerSaver();
@@ -194,7 +194,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                     }
                 }
             } else if (SleepHandlerSaver.class.getName().equals(clazz)) {
-                List<SleepSituationHandler> sleepSituationHandlerList = SleepSituationManager.getInstance().getHandlers();
+                List<SleepSituationHandler> sleepSituationHandlerList = SleepSituationManager.getInstance().getHandlersCopy();
                 detail = context.getString(R.string.reserve_setting_record_adapter_sleep_task);
                 for (SleepSituationHandler sleepSituationHandler : sleepSituationHandlerList) {
                     SleepHandlerSaver sleepHandlerSaver = (SleepHandlerSaver) sleepSituationHandler.getHandlerSaver();
@@ -309,7 +309,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                 case "reserve_disable_delay_settings":
                     // The same key gets one of two labels, depending on whether reverse-setting
                     // start is on.
-                    boolean isDayAfter = PreferenceUtil.getBoolean("both_tag_reverse_setting_start");
+                    boolean isDayAfter = PreferenceUtil.contains("both_tag_reverse_setting_start");
                     if (isDayAfter) {
                         detail = context.getString(R.string.reserve_setting_record_adapter_schedule_setting_switch);
                     } else {
@@ -326,19 +326,19 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
     }
 
     private void showPomodoroDetail(PomodoroSituationHandler pomodoroSituationHandler, ReserveSettingSaver reserveSettingSaver) {
-        showOperationDialog(CheckJobFragment.buildPomodoroDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), pomodoroSituationHandler, false), reserveSettingSaver);
+        showOperationDialog(CheckJobFragment.createPomodoroDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), pomodoroSituationHandler, false), reserveSettingSaver);
     }
 
     private void showSleepDetail(SleepSituationHandler sleepSituationHandler, ReserveSettingSaver reserveSettingSaver) {
-        showOperationDialog(CheckJobFragment.buildSleepDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), sleepSituationHandler), reserveSettingSaver);
+        showOperationDialog(CheckJobFragment.createSleepDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), sleepSituationHandler), reserveSettingSaver);
     }
 
     private void showAppMonitorDetail(AppMonitorItem appMonitorItem, ReserveSettingSaver reserveSettingSaver) {
-        showOperationDialog(AppMonitorSimpleModeSituationSettingCard.buildAppMonitorDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), appMonitorItem), reserveSettingSaver);
+        showOperationDialog(AppMonitorSimpleModeSituationSettingCard.createConflictDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), appMonitorItem), reserveSettingSaver);
     }
 
     private void showPunishDetail(PunishSituationHandler punishSituationHandler, ReserveSettingSaver reserveSettingSaver) {
-        showOperationDialog(CheckJobFragment.buildPunishDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), punishSituationHandler), reserveSettingSaver);
+        showOperationDialog(CheckJobFragment.createPunishDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), punishSituationHandler), reserveSettingSaver);
     }
 
     /**
@@ -472,7 +472,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
             }
 
             @Override
-            public void onPositive() {
+            public void onNeutral() {
                 // Modifying an auto-open reservation is refused while punishment monitoring is
                 // active. It also needs the reservation privilege.
                 if (reserveSettingSaver.getToState() && AlarmHelper.isMonitoringAndActive()) {
@@ -480,7 +480,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                     return;
                 }
                 if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_reserve_open)) {
-                    VipDialogHelper.show((BaseActivity) context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_reserve_open);
+                    VipDialogHelper.showPurchaseDialog((BaseActivity) context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_reserve_open);
                     return;
                 }
                 // The picker starts at the reservation's current date and time.
@@ -536,7 +536,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
                             // chosen time back through onDateNoteSelected, so all checks run
                             // again. Cancelling reopens the picker.
                             if (((!reserveSettingSaver.getToState() && newTime < reserveSettingSaver.getMillis()) || (reserveSettingSaver.getToState() && newTime > reserveSettingSaver.getMillis()))
-                                    && !ReverseSettingUtil.confirmReverseSetting((BaseActivity) context, reserveSettingSaver.getType(), tip, reserveSettingSaver, newTime, newMillis -> onDelayedTimeSelected(newMillis), () -> {
+                                    && !ReverseSettingUtil.checkReserveConflict((BaseActivity) context, reserveSettingSaver.getType(), tip, reserveSettingSaver, newTime, newMillis -> onDelayedTimeSelected(newMillis), () -> {
                                 reopenDateTimeDialog(dayDay, time);
                             })) {
                                 return;

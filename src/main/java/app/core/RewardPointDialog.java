@@ -188,7 +188,7 @@ public class RewardPointDialog {
                 activity.getString(R.string.receive_point_dialog_normal_title, maxPoints));
         RoundDialog.Builder builder = new RoundDialog.Builder(activity)
                 .icon(R.drawable.ic_points)
-                .title(StringUtil.highlight(content, activity.getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT))
+                .title(StringUtil.buildNumberSpans(content, activity.getResources().getColor(R.color.new_ui_accent_color), Typeface.DEFAULT))
                 .titleTypeface(Typeface.DEFAULT_BOLD)
                 .contentColor(R.color.common_grey_01)
                 .contentTextSize(16.0F)
@@ -260,7 +260,7 @@ public class RewardPointDialog {
                 // The guide flag is stored only on "start". Cancelling means the guide appears
                 // again next time.
                 if (!PreferenceUtil.getBoolean("had_show_reward_video_guide", false)) {
-                    DialogUtil.showDialog(activity, new DialogUtil.EmptyDialogCallback() {
+                    DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getTitle() {
                             return getActivity(RewardPointDialog.this).getString(R.string.receive_point_dialog_watch_video_reward_title);
@@ -282,8 +282,8 @@ public class RewardPointDialog {
                         }
 
                         @Override
-                        public void onPositiveClick() {
-                            PreferenceUtil.put("had_show_reward_video_guide", true);
+                        public void onPositive() {
+                            PreferenceUtil.putBoolean("had_show_reward_video_guide", true);
                             //埋点：点击观看视频领取积分
                             Analytics2.onEvent(TaskCenterActivity.eventKey("value_receive_point_watch_video_"));
                             ActivityGuard.enableForbidden(true);

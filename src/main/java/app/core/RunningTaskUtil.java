@@ -6,21 +6,31 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.ArrayMap;
 
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.db.setting.DoubleAppListSaver;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
+import com.pl.getaway.view.Dialog;
+import com.pl.getaway.view.DialogFragmentHelper;
+import com.pl.getaway.view.ScrollTextView;
+import com.pl.getaway.view.SimpleDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -889,7 +899,7 @@ public class RunningTaskUtil {
     public ComponentName getRunningTopActivity() {
         try {
             // Asks for just one task, the top one.
-            List<ActivityManager.RunningTaskInfo> runningTaskInfos = SystemServices.getRunningTasks(activityManager, 1);
+            List<ActivityManager.RunningTaskInfo> runningTaskInfos = PrivacyApiHooks.getRunningTasks(activityManager, 1);
             if (!CollectionUtils.isEmpty(runningTaskInfos)) {
                 ComponentName runningTopActivity = runningTaskInfos.get(0).topActivity;
                 if (AppLog.isFileLogEnabled()) AppLog.debug(TAG, "runningTopActivity=" + runningTopActivity.getClassName());
@@ -1112,9 +1122,9 @@ public class RunningTaskUtil {
         taskEntries = new ArrayMap<>(10);
         debugCounter = 0;
         if (isAndroidLOrLater) {
-            usageStatsManager = (UsageStatsManager) SystemServices.getSystemService(context.getApplicationContext(), "usagestats");
+            usageStatsManager = (UsageStatsManager) PrivacyHooker.getSystemService(context.getApplicationContext(), "usagestats");
         }
-        activityManager = (ActivityManager) SystemServices.getSystemService(context.getApplicationContext(), "activity");
+        activityManager = (ActivityManager) PrivacyHooker.getSystemService(context.getApplicationContext(), "activity");
         if (AppState.isXiaomi) {
             extraExcludedPackages.add("com.xiaomi.subscreencenter");
         }
@@ -1269,4 +1279,83 @@ public class RunningTaskUtil {
     }
 
     public boolean accessibilityStable;
+
+    /**
+     * Explains usage access in steps; with autoNav the last step opens the usage access settings.
+     * The callback hears onConfirm when the dialog was left through the last step, else onCancel.
+     */
+    public final void showUsageAccessDialog(final View container, final boolean autoNav, final Context context, final UsageCallback usageCallback) {
+        final Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
+            ScrollTextView scrollTextView;
+            int step = 0;
+            boolean autoNavInner = false;
+
+            @Override
+            public void onBuildDone(final Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                scrollTextView = (ScrollTextView) dialog.findViewById(R.id.scroll_text_view);
+                scrollTextView.setShowAnimation(true);
+                scrollTextView.setContents(new String[]{context.getString(R.string.request_usage_setting_msg),
+                        context.getString(R.string.request_usage_setting_msg_1),
+                        context.getString(R.string.request_usage_setting_msg_2),
+                });
+                scrollTextView.setScrollingTextListener(new ScrollTextView.ScrollingTextListener() {
+                    @Override
+                    public void onTipShown(int position) {
+                        dialog.positiveAction(position == 2 ? R.string.request_usage_setting_confirm_2 : R.string.request_usage_setting_confirm);
+                    }
+
+                    @Override
+                    public void onLastTipShown() {
+                    }
+                });
+            }
+
+            @Override
+            public void onPositiveActionClicked(DialogFragmentHelper dh) {
+                if (step < (autoNav ? 2 : 1)) {
+                    scrollTextView.showNext();
+                    step++;
+                } else {
+                    if (autoNav) {
+                        try {
+                            context.startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
+                        } catch (Throwable throwable) {
+                            ToastUtil2.show(container, R.string.open_setting_failed_diy);
+                        }
+                    }
+                    autoNavInner = true;
+                    super.onPositiveActionClicked(dh);
+                }
+            }
+
+            @Override
+            public void onNegativeActionClicked(DialogFragmentHelper dh) {
+                autoNavInner = false;
+                super.onNegativeActionClicked(dh);
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                super.onDismiss(dialog);
+                if (usageCallback != null) {
+                    if (autoNavInner) {
+                        usageCallback.onConfirm();
+                    } else {
+                        usageCallback.onCancel();
+                    }
+                }
+            }
+        };
+        ((SimpleDialog.Builder) builder).positiveAction(context.getString(R.string.request_usage_setting_confirm))
+                .negativeAction(context.getString(R.string.cancel));
+        builder.contentView(R.layout.dialog_white_list_warnning);
+        DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
+    }
+
+    public interface UsageCallback {
+        void onConfirm();
+
+        void onCancel();
+    }
 }

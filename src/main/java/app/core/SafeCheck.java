@@ -14,7 +14,7 @@ public class SafeCheck {
         // Throws when the calling thread differs from the expected id, logging a stack trace
         // first.
         if (currentThreadId != threadId) {
-            Logger2.error("appstore error", "safeCheckThread ", new RuntimeException());
+            Logger2.e("appstore error", "safeCheckThread ", new RuntimeException());
             throw new RuntimeException("com.qihoo.appstore assert " + caller);
         }
     }
@@ -29,14 +29,14 @@ public class SafeCheck {
     public static void check(boolean check) {
         // A false condition is ignored outside debug mode.
         if (!check && Logger2.isDebug()) {
-            Logger2.error("appstore error", "safeCheck ", new RuntimeException());
+            Logger2.e("appstore error", "safeCheck ", new RuntimeException());
             throw new RuntimeException("com.qihoo.appstore assert ");
         }
     }
 
     public static void check(boolean check, String caller) {
         if (!check && Logger2.isDebug()) {
-            Logger2.error("appstore error", "safeCheck ", new RuntimeException());
+            Logger2.e("appstore error", "safeCheck ", new RuntimeException());
             throw new RuntimeException("com.qihoo.appstore assert " + " " + caller);
         }
     }

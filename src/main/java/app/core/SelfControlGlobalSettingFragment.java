@@ -19,7 +19,7 @@ public class SelfControlGlobalSettingFragment extends BaseCardFragment {
     }
 
     @Override
-    public void addCards() {
+    public void setupCards() {
         // Cards appear in the order added, with dividers between sections.
         cards.add(new DividerCard(getActivity()));
         cards.add(new SelfControlGlobalPreventModifySettingCard(getActivity()));

@@ -21,12 +21,12 @@ import com.pl.getaway.getaway.R;
 public class SelfControlSettingFragment extends BaseCardFragment {
 
     @Override
-    public void saveSwitchState(boolean checked) {
+    public void setGuideDismissed(boolean checked) {
         PreferenceUtil.putBoolean("SettingFragment", checked);
     }
 
     @Override
-    public boolean loadSwitchState() {
+    public boolean isSimpleMode() {
         return PreferenceUtil.getBoolean("SettingFragment", true);
     }
 
@@ -69,8 +69,14 @@ public class SelfControlSettingFragment extends BaseCardFragment {
         reloadCards();
     }
 
+    private void reloadCards() {
+        for (Refreshable card : cards) {
+            card.refresh();
+        }
+    }
+
     @Override
-    public void addCards() {
+    public void setupCards() {
         cards.add(new SelfControlIntroduceCard(getContext()));
         cards.add(new DividerCard(getActivity(), getString(R.string.setting_self_control_fragment_prevent_modify)));
         cards.add(new SelfControlSettingCard(getActivity()));
@@ -87,7 +93,7 @@ public class SelfControlSettingFragment extends BaseCardFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getCloseConditionKey() {
         return "close_condition:page:self_control_setting";
     }
 }

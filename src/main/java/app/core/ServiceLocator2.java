@@ -19,13 +19,13 @@ public class ServiceLocator2 {
     }
 
     /**
-     * Same gate as above, but other names go to WhiteNoisePlayController.getService.
+     * Same gate as above, but other names go to WhiteNoisePlayController.getSystemService.
      */
     public static Object getSystemService1(GetAwayApplication application, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }
-        return WhiteNoisePlayController.getService(application, name);
+        return WhiteNoisePlayController.getSystemService(application, name);
     }
 }

@@ -38,6 +38,7 @@ object SettingsBackupManager {
     /**
      * 备份设置到 LeanCloud
      */
+    @JvmStatic
     fun backupSettings(
         context: Context,
         config: GreenDaoSettingsBackAndRestoreHelper.Config,
@@ -127,7 +128,7 @@ object SettingsBackupManager {
         val zipFile = File(baseOutputDir.parent, "setting_backup_" + TimeUtil.now() + ".zip")
         ZipUtil.zipDirectory(baseOutputDir.absolutePath, zipFile.absolutePath)
         // 删除临时文件
-        FileUtils2.deleteRecursively(baseOutputDir)
+        baseOutputDir.deleteRecursively()
         // Throws FileNotFoundException if the zip was not produced.
         val backupFile = try {
             AVFile.withFile(zipFile.name, zipFile)
@@ -166,6 +167,7 @@ object SettingsBackupManager {
     /**
      * 下载分享设置（fromCallable 包装版本）
      */
+    @JvmStatic
     fun downloadSettingsObservable(shareSettingsSaver: ShareSettingsSaver): Observable<File?> {
         // The download runs inside the lambda passed to Observable.fromCallable, not at this call.
         return Observable.fromCallable {
@@ -192,6 +194,7 @@ object SettingsBackupManager {
     /**
      * 从备份文件恢复设置
      */
+    @JvmStatic
     fun restoreSettings(
         context: Context,
         config: GreenDaoSettingsBackAndRestoreHelper.Config,
@@ -282,12 +285,13 @@ object SettingsBackupManager {
         // Success is reported before the extracted files are removed. The error returns above
         // leave those files on disk.
         callback.onSuccess()
-        FileUtils2.deleteRecursively(extractedDir)
+        extractedDir.deleteRecursively()
     }
     
     /**
      * 缓存 ZIP 文件
      */
+    @JvmStatic
     fun cacheZipFile(context: Context, file: File, shareSettingsSaver: ShareSettingsSaver): File {
         val backupFile = File(getBackupDir(context), URLEncoder.encode(shareSettingsSaver.zipUrl + ".zip"))
         CloseUtils.copyFile(file, backupFile)

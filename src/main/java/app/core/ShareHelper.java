@@ -108,9 +108,9 @@ public class ShareHelper {
         SHARE_MEDIA[] displayList;
         if (isShareMore) {
             // The first and third branches test the same flag and hold the same list, so the third
-            // is reached only when useGlobalMedia is false, and then it is never taken. The order
+            // is reached only when googleBuild is false, and then it is never taken. The order
             // of the checks decides the list: global first, then China.
-            if (FeatureFlags.useGlobalMedia) {
+            if (FeatureFlags.googleBuild) {
                 displayList = new SHARE_MEDIA[] {
                         SHARE_MEDIA.FACEBOOK,
                         SHARE_MEDIA.TWITTER,
@@ -126,7 +126,7 @@ public class ShareHelper {
                         SHARE_MEDIA.QQ,
                         SHARE_MEDIA.MORE,
                 };
-            }else if (FeatureFlags.useChinaMedia) {
+            }else if (!FeatureFlags.googleBuild) {
                 displayList = new SHARE_MEDIA[] {
                         SHARE_MEDIA.WEIXIN_CIRCLE,
                         SHARE_MEDIA.QZONE,
@@ -137,7 +137,7 @@ public class ShareHelper {
                         SHARE_MEDIA.DINGTALK,
                         SHARE_MEDIA.MORE,
                 };
-            }else if (FeatureFlags.useGlobalMedia) {
+            }else if (FeatureFlags.googleBuild) {
                 displayList = new SHARE_MEDIA[] {
                         SHARE_MEDIA.FACEBOOK,
                         SHARE_MEDIA.TWITTER,
@@ -163,7 +163,7 @@ public class ShareHelper {
                         SHARE_MEDIA.MORE,
                 };
             }
-        } else if (FeatureFlags.useGlobalMedia) {
+        } else if (FeatureFlags.googleBuild) {
             displayList = new SHARE_MEDIA[] {
                     SHARE_MEDIA.FACEBOOK,
                     SHARE_MEDIA.TWITTER,
@@ -194,30 +194,30 @@ public class ShareHelper {
                         // lastSharedMedia holds the most recent target even when the share began
                         // without the board.
                         lastSharedMedia = share_media;
-                        Logger2.debug("ShareAction", "onStart" + share_media);
+                        Logger2.d("ShareAction", "onStart" + share_media);
                     }
 
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
-                        Logger2.debug("ShareAction", "onResult" + share_media);
+                        Logger2.d("ShareAction", "onResult" + share_media);
                         // Only a successful result marks the user as having shared, reports stats,
                         // saves the cloud record and completes the guide step. Error and cancel
                         // only log.
                         PreferenceUtil.putBoolean("main_tag_had_shared", Boolean.TRUE);
                         ShareStats.onShareClick(activity, share_media);
                         Analytics2.trackEvent("value_share_success_url_title", title + "_" + url);
-                        CloudSaverSubclass.saveShareRecord(share_media.getName(), title, url);
+                        CloudSaverSubclass.logShare(share_media.getName(), title, url);
                         LearnToUseGuide.completeCanGetKey("learn_to_use_get_share_member");
                     }
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        Logger2.debug("ShareAction", "onError" + share_media);
+                        Logger2.d("ShareAction", "onError" + share_media);
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media) {
-                        Logger2.debug("ShareAction", "onCancel" + share_media);
+                        Logger2.d("ShareAction", "onCancel" + share_media);
                     }
                 });
         shareAction.setShareboardclickCallback(new ShareBoardlistener() {
@@ -277,7 +277,7 @@ public class ShareHelper {
                     .hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.isAndroid11OrLater) {
                 // Request code 10 is what the activity receives back in its permission result.
                 EasyPermissions
-                        .k(
+                        .requestPermissions2(
                                 activity,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 10);
@@ -304,7 +304,7 @@ public class ShareHelper {
 
         SHARE_MEDIA[] displayList;
         if (isShareMore) {
-            if (FeatureFlags.useGlobalMedia) {
+            if (FeatureFlags.googleBuild) {
                 displayList = new SHARE_MEDIA[] {
                         SHARE_MEDIA.FACEBOOK,
                         SHARE_MEDIA.TWITTER,
@@ -320,7 +320,7 @@ public class ShareHelper {
                         SHARE_MEDIA.QQ,
                         SHARE_MEDIA.MORE,
                 };
-            }else if (FeatureFlags.useChinaMedia) {
+            }else if (!FeatureFlags.googleBuild) {
                 displayList = new SHARE_MEDIA[] {
                         SHARE_MEDIA.WEIXIN_CIRCLE,
                         SHARE_MEDIA.QZONE,
@@ -341,7 +341,7 @@ public class ShareHelper {
                         SHARE_MEDIA.MORE,
                 };
             }
-        } else if (FeatureFlags.useGlobalMedia) {
+        } else if (FeatureFlags.googleBuild) {
             displayList = new SHARE_MEDIA[] {
                     SHARE_MEDIA.FACEBOOK,
                     SHARE_MEDIA.TWITTER,
@@ -394,18 +394,18 @@ public class ShareHelper {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
                 lastSharedMedia = share_media;
-                Logger2.debug("ShareAction", "onStart" + share_media);
+                Logger2.d("ShareAction", "onStart" + share_media);
             }
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                Logger2.debug("ShareAction", "onResult" + share_media);
+                Logger2.d("ShareAction", "onResult" + share_media);
                 PreferenceUtil.putBoolean("main_tag_had_shared", Boolean.TRUE);
                 ShareStats.onShareClick(activity, share_media);
                 // With global media the file is kept until the user comes back to this activity,
                 // and it is then deleted 20 s (20000 ms) after onResume. The other branch deletes
                 // it right away.
-                if(FeatureFlags.useGlobalMedia) {
+                if(FeatureFlags.googleBuild) {
                     // 回到页面后延迟删除图片
                     activity.addLifecycleListener(new BaseActivity.LifecycleListener() {
                         @Override
@@ -421,7 +421,7 @@ public class ShareHelper {
                     imageFile.delete();
                 }
                 Analytics2.onEvent("click_share_bitmap_success");
-                CloudSaverSubclass.saveShareRecord(share_media.toString(), "bitmap", null);
+                CloudSaverSubclass.logShare(share_media.toString(), "bitmap", null);
                 if (callback != null) {
                     callback.call();
                 }
@@ -429,13 +429,13 @@ public class ShareHelper {
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                Logger2.debug("ShareAction", "onError" + share_media);
+                Logger2.d("ShareAction", "onError" + share_media);
                 imageFile.delete();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
-                Logger2.debug("ShareAction", "onCancel" + share_media);
+                Logger2.d("ShareAction", "onCancel" + share_media);
                 imageFile.delete();
             }
         }).open(config);
@@ -463,7 +463,7 @@ public class ShareHelper {
             if (!PermissionUtil
                     .hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.isAndroid11OrLater) {
                 EasyPermissions
-                        .k(
+                        .requestPermissions2(
                                 activity,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 10);
@@ -494,7 +494,7 @@ public class ShareHelper {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
                 lastSharedMedia = share_media;
-                Logger2.debug("ShareAction", "onStart" + share_media);
+                Logger2.d("ShareAction", "onStart" + share_media);
                 if (umShareListener != null) {
                     umShareListener.onStart(share_media);
                 }
@@ -502,7 +502,7 @@ public class ShareHelper {
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                Logger2.debug("ShareAction", "onResult" + share_media);
+                Logger2.d("ShareAction", "onResult" + share_media);
                 PreferenceUtil.putBoolean("main_tag_had_shared", Boolean.TRUE);
                 if (umShareListener != null) {
                     umShareListener.onResult(share_media);
@@ -512,7 +512,7 @@ public class ShareHelper {
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                Logger2.debug("ShareAction", "onError" + share_media);
+                Logger2.d("ShareAction", "onError" + share_media);
                 if (umShareListener != null) {
                     umShareListener.onError(share_media, throwable);
                 }
@@ -521,7 +521,7 @@ public class ShareHelper {
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
-                Logger2.debug("ShareAction", "onCancel" + share_media);
+                Logger2.d("ShareAction", "onCancel" + share_media);
                 if (umShareListener != null) {
                     umShareListener.onCancel(share_media);
                 }
@@ -544,7 +544,7 @@ public class ShareHelper {
         config.setCancelButtonVisibility(true);
 
         SHARE_MEDIA[] displayList;
-        if (FeatureFlags.useGlobalMedia) {
+        if (FeatureFlags.googleBuild) {
             displayList = new SHARE_MEDIA[] {
                     SHARE_MEDIA.FACEBOOK,
                     SHARE_MEDIA.FACEBOOK_MESSAGER,
@@ -558,7 +558,7 @@ public class ShareHelper {
                     SHARE_MEDIA.SINA,
                     SHARE_MEDIA.MORE,
             };
-        } else if (FeatureFlags.useChinaMedia) {
+        } else if (!FeatureFlags.googleBuild) {
             displayList = new SHARE_MEDIA[] {
                     SHARE_MEDIA.WEIXIN,
                     SHARE_MEDIA.WEIXIN_CIRCLE,
@@ -594,22 +594,22 @@ public class ShareHelper {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
                 lastSharedMedia = share_media;
-                Logger2.debug("ShareAction", "onStart" + share_media);
+                Logger2.d("ShareAction", "onStart" + share_media);
             }
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                Logger2.debug("ShareAction", "onResult" + share_media);
+                Logger2.d("ShareAction", "onResult" + share_media);
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                Logger2.debug("ShareAction", "onError" + share_media);
+                Logger2.d("ShareAction", "onError" + share_media);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
-                Logger2.debug("ShareAction", "onCancel" + share_media);
+                Logger2.d("ShareAction", "onCancel" + share_media);
             }
         }).open(config);
     }

@@ -16,6 +16,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Calendar;
 
+import common.MemberChangedEvent;
+
 /**
  * Gates shared-membership rewards for sharing and clicking ads. Monthly counters are stored under
  * keys built from the current year and month, so each month starts again from zero.
@@ -23,13 +25,13 @@ import java.util.Calendar;
 public class ShareStats {
     /**
      * Ads count as on only when the build supports them, remote config and the local flag allow
-     * them, and the privacy guard is not active.
+     * them, and the app is not in the new-user window of a phone-brand store channel.
      */
     public static boolean isAdFeatureEnabled() {
-        if (!FeatureFlags.isAdSupported()) {
+        if (!FeatureFlags.isPremiumFeatureEnabled()) {
             return false;
         }
-        return isAdOpen2() && !PrivacyGuard.isActive();
+        return isAdOpen2() && !PrivacyGuard.isChinaBrandChannel();
     }
 
     /**
@@ -42,7 +44,7 @@ public class ShareStats {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isOpen && FeatureFlags.isAdEnabled();
+        return isOpen && FeatureFlags.isPremiumFeatureEnabled();
     }
 
     /**
@@ -95,7 +97,7 @@ public class ShareStats {
             }
             // This key must match the one written below and the one read in
             // getRemainingMonthlyShareCount.
-            int monthShared = ShareDataManager.getInt("SHARED_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), 0);
+            int monthShared = PreferenceUtil.getInt("SHARED_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), 0);
             // 达到每月最大分享次数，不允许分享
             if (monthShared >= getMonthlyShareLimit()) {
                 ToastUtil.show(GetAwayApplication.getContext().getString(R.string.ad_click_member_share_too_many_monthly, getMonthlyShareLimit()));
@@ -113,7 +115,7 @@ public class ShareStats {
             // extended.
             MonthlyDuration monthlyDuration = VipManager.getInstance().fetchCurrentDuration();
             // 每月分享次数增加
-            ShareDataManager.putInt("SHARED_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), monthShared + 1);
+            PreferenceUtil.putInt("SHARED_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), monthShared + 1);
             // 当日分享次数增1
             ClickRecord.addShareCount(VipManager.getInstance().getCurrentDayStart());
             GetAwayApplication.getContext().sendBroadcast(new Intent("getawaycom.pl.getaway.util.onAdClick"));
@@ -163,7 +165,7 @@ public class ShareStats {
                             act = (BaseActivity) a;
                         }
                     }
-                    MemberStatusNotifier.notifyChanged(act);
+                    EventBus2.getDefault().post(new MemberChangedEvent());
                 } else {
                     // 还不行那就延迟重新更新
                     if (TimeUtil.systemMillis() - startMillis < 3000)
@@ -188,7 +190,7 @@ public class ShareStats {
     }
 
     public static int getMonthlyShareLimit() {
-        return FeatureFlags.isAdEnabled() ? 5 : 10;
+        return FeatureFlags.isPremiumFeatureEnabled() ? 5 : 10;
     }
 
     public static String getVideoRewardMessage(Activity currentAct) {
@@ -232,14 +234,14 @@ public class ShareStats {
         if (!isAdFeatureEnabled) {
             return "";
         }
-        if (AdClickMemberActivity.isAdDisabled() || AdClickMemberActivity.AdMemberNeededCount.loadCurrentEffect() == null) {
+        if (AdClickMemberActivity.AdMemberNeededCount.get().totalOpenedAd == 0 || AdClickMemberActivity.AdMemberNeededCount.loadCurrentEffect() == null) {
             return GetAwayApplication.getContext().getString(R.string.ad_click_member_no_ad_opened);
         }
         // Clicks are refused once today's count reaches twice the daily need, for example 24 when
         // 12 are needed.
         int daliyClickTimes = ClickRecord.getDailyCounts(VipManager.getInstance().getCurrentDayStart()).b;
         String monthKey = "AD_CLICK_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth();
-        int monthlyClickTimes = ShareDataManager.getInt(monthKey, 0);
+        int monthlyClickTimes = PreferenceUtil.getInt(monthKey, 0);
         if (daliyClickTimes >= getNeededClickCount() * 2) {
             String msg = GetAwayApplication.getContext().getString(R.string.click_too_many_today, daliyClickTimes);
             Analytics2.onEvent("click_ad_too_many");
@@ -253,7 +255,7 @@ public class ShareStats {
         // The counters are written before any of the member checks below, so every accepted click
         // is counted.
         ClickRecord.addClickCount(VipManager.getInstance().getCurrentDayStart(), times);
-        ShareDataManager.putInt(monthKey, monthlyClickTimes);
+        PreferenceUtil.putInt(monthKey, monthlyClickTimes);
         GetAwayApplication.getContext().sendBroadcast(new Intent("getawaycom.pl.getaway.util.onAdClick"));
         if (a instanceof BaseActivity) {
             ShareStats.refreshMemberDisplay((BaseActivity) a, monthlyDuration);
@@ -316,7 +318,7 @@ public class ShareStats {
     }
 
     public static int getRemainingMonthlyShareCount() {
-        int monthShared = ShareDataManager.getInt("SHARED_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), 0);
+        int monthShared = PreferenceUtil.getInt("SHARED_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), 0);
         // This can go negative if the limit falls after shares were counted, for example when ads
         // turn on and the limit drops from 10 to 5.
         return getMonthlyShareLimit() - monthShared;
@@ -325,7 +327,7 @@ public class ShareStats {
     public static int getRemainingMonthlyAdClicks() {
         // The month span runs from the first of this month to the first of the next, and both ends
         // are normalised through a date-string round trip.
-        int monthlyClickCount = ShareDataManager.getInt("AD_CLICK_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), 0);
+        int monthlyClickCount = PreferenceUtil.getInt("AD_CLICK_MONTHLY_" + TimeUtil.getCurrentYear() + "_" + TimeUtil.getCurrentMonth(), 0);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
         long monthStart = c.getTimeInMillis();

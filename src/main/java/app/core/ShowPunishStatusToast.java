@@ -19,9 +19,9 @@ public class ShowPunishStatusToast implements Runnable {
         // test.
         if (this.callback.remainMillis <= -1 && callback.remainTimes <= -1)
             return;
-        String reason =  AppInfoUtil.getAppName(this.callback.helper.context, packageName);
+        String reason =  AppInfoUtil.getAppLabel(this.callback.helper.context, packageName);
         if (this.callback.remainMillis != -1) {
-            canUseIm = canUseIm + "【" + TimeUtil.formatSeconds((int) this.callback.remainMillis) + "】 ";
+            canUseIm = canUseIm + "【" + TimeUtil.formatShortDuration((int) this.callback.remainMillis) + "】 ";
         }
         if (this.callback.remainTimes != -1) {
             canUseIm = canUseIm + "【" + this.callback.remainTimes + this.callback.helper.context.getString(R.string.app_monitor_helper_times);
@@ -34,7 +34,7 @@ public class ShowPunishStatusToast implements Runnable {
                 canUseIm += this.callback.helper.context.getString(R.string.app_monitor_toast_network_allowed);
             }
         }
-        if(MonitorHandler.getInstance().alarmStateHelper.isNotificationControlEnabled()) {
+        if(MonitorHandler.getInstance().alarmStateHelper.isUseFilterNotice()) {
             // 附加当前app的通知权限设置
             if(MonitorHandler.getInstance().isNotificationForbidden(packageName)) {
                 canUseIm += this.callback.helper.context.getString(R.string.app_monitor_toast_notification_forbidden);
@@ -44,7 +44,7 @@ public class ShowPunishStatusToast implements Runnable {
         }
         // Toasts only when enabled, and when the floating tip is off or not showing, so the same
         // info is not shown twice.
-        if (this.callback.helper.monitorState.toastEnabled && (!this.callback.helper.monitorState.isFloatingTipEnabled() || !TipViewController.getInstance().isShowing()))
+        if (this.callback.helper.monitorState.appMonitorToast && (!this.callback.helper.monitorState.shouldShowFloatEffect() || !TipViewController.getInstance().isShowing()))
             ToastUtil.showText(reason + ":" + canUseIm);
     }
 }

@@ -32,14 +32,14 @@ public class ShowViewRunnable implements Runnable {
             if (rotationMode == Surface.ROTATION_90 || rotationMode == Surface.ROTATION_270) {
                 tempHeight = PreferenceUtil.getInt("punish_view_height_90", DensityUtil.getScreenHeight(controller.appContext));
                 tempWidth = PreferenceUtil.getInt("punish_view_width_90", DensityUtil.getScreenWidth(controller.appContext));
-                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT_90=" + tempHeight);
-                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH_90=" + tempWidth);
+                Logger2.d(TAG, "PUNISH_VIEW_HEIGHT_90=" + tempHeight);
+                Logger2.d(TAG, "PUNISH_VIEW_WIDTH_90=" + tempWidth);
             } else {
                 tempHeight = PreferenceUtil.getInt("punish_view_height", DensityUtil.getScreenHeight(controller.appContext));
                 tempWidth = PreferenceUtil.getInt("punish_view_width", DensityUtil.getScreenWidth(controller.appContext));
 
-                Logger2.debug(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
-                Logger2.debug(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
+                Logger2.d(TAG, "PUNISH_VIEW_HEIGHT=" + tempHeight);
+                Logger2.d(TAG, "PUNISH_VIEW_WIDTH=" + tempWidth);
             }
             PreferenceUtil.getBoolean("punish_view_hash_notch", false);
 
@@ -72,7 +72,7 @@ public class ShowViewRunnable implements Runnable {
 
                 controller.punishViewParams.width = tempWidth;
             }
-            if (DeviceCompat.useMatchParentWindow(controller.appContext)) {
+            if (AppState.isMiuiMultiDisplay) {
                 controller.punishViewParams.width = -1;
                 controller.punishViewParams.height = -1;
             }
@@ -83,9 +83,9 @@ public class ShowViewRunnable implements Runnable {
             }
             controller.ensurePunishView();
             controller.updateScreenOrientation();
-            if (DeviceCompat.coverNavBarWhenHidden) {
+            if (AppState.isMeizu) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P
-                        && PunishActivity.isNavigationBarHidden(controller.appContext)
+                        && PunishActivity.hasFlymeNotch(controller.appContext)
                         && PreferenceUtil.getBoolean("punish_view_full", true)) {
                     controller.punishView.setSystemUiVisibility(controller.punishView.getSystemUiVisibility() | 0x00000080);
                 }
@@ -100,7 +100,7 @@ public class ShowViewRunnable implements Runnable {
             PunishViewController.applySystemUiVisibility(controller.punishView, false, false);
         } catch (Throwable e1) {
             if (Logger2.isFileLogEnabled()) {
-                Logger2.error(TAG, "showRunnable", e1);
+                Logger2.e(TAG, "showRunnable", e1);
             }
             // A failed show clears the flag so the next showPunish tries again.
             controller.punishShown = false;

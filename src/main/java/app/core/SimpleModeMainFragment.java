@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,8 +23,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.Activity.user.UserSignUpHintActivity;
+import com.pl.getaway.component.fragment.me.MeSimpleModeFragment;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
+import com.pl.getaway.component.fragment.punish.PunishSimpleModeFragment;
+import com.pl.getaway.component.fragment.punish.PunishSimpleModeTableFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.component.fragment.usage.UsageSimpleModeFragment;
+import com.pl.getaway.component.fragment.usage.UsageSimpleModeTableFragment;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.FirstGuideCard;
@@ -124,28 +130,28 @@ public class SimpleModeMainFragment extends BaseFragment {
     public void setupMenus() {
         if (ConditionChecker2.isNewStyle()) {
             if (PreferenceUtil.getBoolean("show_menu_pomo", true)) {
-                menuFragments.put(R.id.menu_pomodoro, new NewStylePomodoroFragment());
+                menuFragments.put(R.id.menu_pomodoro, new PomodoroTabFragment());
                 menuTitles.put(R.id.menu_pomodoro, getString(R.string.simple_mode_main_fragment_pomodoro));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_pomodoro;
                 }
             }
             if (PreferenceUtil.getBoolean("show_menu_punish", true)) {
-                menuFragments.put(R.id.menu_punish, new NewStylePunishFragment());
+                menuFragments.put(R.id.menu_punish, new PunishSimpleModeTableFragment());
                 menuTitles.put(R.id.menu_punish, getString(R.string.simple_mode_main_fragment_punish));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_punish;
                 }
             }
             if (PreferenceUtil.getBoolean("show_menu_sleep", true)) {
-                menuFragments.put(R.id.menu_sleep, new NewStyleSleepFragment());
+                menuFragments.put(R.id.menu_sleep, new SleepModeFragment());
                 menuTitles.put(R.id.menu_sleep, getString(R.string.simple_mode_main_fragment_sleep));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_sleep;
                 }
             }
             if (PreferenceUtil.getBoolean("show_menu_usage", true)) {
-                menuFragments.put(R.id.menu_usage, new NewStyleUsageFragment());
+                menuFragments.put(R.id.menu_usage, new UsageSimpleModeTableFragment());
                 menuTitles.put(R.id.menu_usage, getString(R.string.simple_mode_main_fragment_usage));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_usage;
@@ -153,38 +159,38 @@ public class SimpleModeMainFragment extends BaseFragment {
             }
             // In the new style the me tab does not become the default, so with all four feature
             // tabs off defaultMenuItemId stays 0 and setSelectedItemId(0) matches no tab.
-            menuFragments.put(R.id.menu_me, new SimpleMeFragment());
+            menuFragments.put(R.id.menu_me, new MeSimpleModeFragment());
             menuTitles.put(R.id.menu_me, getString(R.string.simple_mode_main_fragment_me));
         } else {
             if (PreferenceUtil.getBoolean("show_menu_pomo", true)) {
-                menuFragments.put(R.id.menu_pomodoro, new SimplePomodoroFragment());
+                menuFragments.put(R.id.menu_pomodoro, new TaskListFragment());
                 menuTitles.put(R.id.menu_pomodoro, getString(R.string.simple_mode_main_fragment_pomodoro));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_pomodoro;
                 }
             }
             if (PreferenceUtil.getBoolean("show_menu_punish", true)) {
-                menuFragments.put(R.id.menu_punish, new SimplePunishFragment());
+                menuFragments.put(R.id.menu_punish, new PunishSimpleModeFragment());
                 menuTitles.put(R.id.menu_punish, getString(R.string.simple_mode_main_fragment_punish));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_punish;
                 }
             }
             if (PreferenceUtil.getBoolean("show_menu_sleep", true)) {
-                menuFragments.put(R.id.menu_sleep, new SimpleSleepFragment());
+                menuFragments.put(R.id.menu_sleep, new SleepModeFragment());
                 menuTitles.put(R.id.menu_sleep, getString(R.string.simple_mode_main_fragment_sleep));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_sleep;
                 }
             }
             if (PreferenceUtil.getBoolean("show_menu_usage", true)) {
-                menuFragments.put(R.id.menu_usage, new SimpleUsageFragment());
+                menuFragments.put(R.id.menu_usage, new UsageSimpleModeFragment());
                 menuTitles.put(R.id.menu_usage, getString(R.string.simple_mode_main_fragment_usage));
                 if (defaultMenuItemId == 0) {
                     defaultMenuItemId = R.id.menu_usage;
                 }
             }
-            menuFragments.put(R.id.menu_me, new SimpleMeFragment());
+            menuFragments.put(R.id.menu_me, new MeSimpleModeFragment());
             menuTitles.put(R.id.menu_me, getString(R.string.simple_mode_main_fragment_me));
             if (defaultMenuItemId == 0) {
                 defaultMenuItemId = R.id.menu_me;
@@ -215,11 +221,11 @@ public class SimpleModeMainFragment extends BaseFragment {
                 Fragment fragment = menuFragments.get(item.getItemId());
                 if (fragment != null) {
                     if (getActivity() instanceof GetAwayActivity) {
-                        ((GetAwayActivity) getActivity()).setMeTabSelected(item.getItemId() == R.id.menu_me);
+                        ((GetAwayActivity) getActivity()).setFeedbackEntranceEnabled(item.getItemId() == R.id.menu_me);
                     }
                     SimpleModeMainFragment.this.showFragment(fragment, menuTitles.get(item.getItemId()));
                     if (item.getItemId() == R.id.menu_me) {
-                        UserSignUpHintActivity.showIfNeeded(getActivity());
+                        UserSignUpHintActivity.checkAndShow(getActivity());
                     }
                     return true;
                 }
@@ -237,12 +243,12 @@ public class SimpleModeMainFragment extends BaseFragment {
      */
     public void showPomodoroGuide() {
         TargetBuilder.TargetOptions arrowParams = GuideHelper.defaultArrowParams();
-        arrowParams.size = 48;
-        arrowParams.offsetY = (int) DensityUtil.dpToPx(56f);
+        arrowParams.gravity = Gravity.TOP;
+        arrowParams.bottomMargin = (int) DensityUtil.dpToPx(56f);
         if (AppConfig.DEBUG) {
-            arrowParams.offsetX = DensityUtil.getScreenWidth(getActivity()) / 2;
+            arrowParams.leftMargin = DensityUtil.getScreenWidth(getActivity()) / 2;
         } else {
-            arrowParams.offsetX = (int) DensityUtil.dpToPx(32f);
+            arrowParams.leftMargin = (int) DensityUtil.dpToPx(32f);
         }
         GuideHelper.showGuideWithStep(getActivity(), binding.bottomNavigation.findViewById(R.id.menu_pomodoro),
                 SpotlightShape.ShapeType.CIRCLE,
@@ -268,7 +274,7 @@ public class SimpleModeMainFragment extends BaseFragment {
         View punish = binding.bottomNavigation.findViewById(R.id.menu_punish);
         // Centres the arrow horizontally on the punish item, for example left 200 and right 400
         // give 300.
-        arrowParams.offsetX = (punish.getRight() + punish.getLeft()) / 2;
+        arrowParams.leftMargin = (punish.getRight() + punish.getLeft()) / 2;
         GuideHelper.showGuideWithStep(getActivity(), punish,
                 SpotlightShape.ShapeType.CIRCLE,
                 getString(R.string.simple_mode_main_fragment_job_punish_guide),
@@ -287,7 +293,7 @@ public class SimpleModeMainFragment extends BaseFragment {
 
     private void showSleepGuide(TargetBuilder.TargetOptions arrowParams, int step) {
         View sleep = binding.bottomNavigation.findViewById(R.id.menu_sleep);
-        arrowParams.offsetX = sleep.getLeft();
+        arrowParams.leftMargin = sleep.getLeft();
         GuideHelper.showGuideWithStep(getActivity(), sleep,
                 SpotlightShape.ShapeType.CIRCLE,
                 getString(R.string.simple_mode_main_fragment_job_sleep_guide),
@@ -318,7 +324,7 @@ public class SimpleModeMainFragment extends BaseFragment {
         // Looked up in the activity because the switch belongs to the me tab's content, not to
         // this fragment's view.
         View me = getActivity().findViewById(R.id.switch_to_free_mode);
-        arrowParams.offsetX = base.getLeft();
+        arrowParams.leftMargin = base.getLeft();
         GuideHelper.showGuideWithStep(getActivity(), me,
                 SpotlightShape.ShapeType.ROUND_RECTANGLE,
                 getString(R.string.simple_mode_main_fragment_free_mode_guide),
@@ -418,6 +424,16 @@ public class SimpleModeMainFragment extends BaseFragment {
             }
         }
         EventBus2.getDefault().register(this);
+    }
+
+    /**
+     * A notice brought in by a notification is shown once, over the current tab.
+     */
+    public void onEventMainThread(NoticeEvent noticeEvent) {
+        if (noticeEvent != null && getActivity() instanceof AppCompatActivity) {
+            EventBus2.getDefault().removeStickyEvent(NoticeEvent.class);
+            noticeEvent.show((AppCompatActivity) getActivity());
+        }
     }
 
     public void onEventMainThread(ShowPunishEvent showEvent) {
@@ -523,7 +539,7 @@ public class SimpleModeMainFragment extends BaseFragment {
     public void onEventMainThread(OpenLabsEvent activeEvent) {
         if (activeEvent != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            SimpleModeContainerActivity.start(getActivity(), getResources().getString(R.string.labs_menu), LabsFragment.class);
+            SimpleModeContainerActivity.startContainer(getActivity(), getResources().getString(R.string.labs_menu), LabsFragment.class);
         }
     }
 
@@ -565,7 +581,7 @@ public class SimpleModeMainFragment extends BaseFragment {
             }
         } else if (event.step == 12 && !guideShown) {
             if (ConditionChecker2.isNewStyle() && this instanceof MainBottomNavFragment) {
-                EventBus2.getDefault().post(new NoOpHolder());
+                EventBus2.getDefault().post(new BlankHolder());
             } else {
                 guideShown = true;
                 new ShowcaseView.Builder(getActivity()).setTarget(Target.NONE)

@@ -127,7 +127,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
         } else {
             notifyItemChangedSafe(index);
         }
-        handlerProvider.getStore().delete(items.get(index));
+        handlerProvider.removeHandler(items.get(index));
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
             SituationStatus config,
             ResultCallback3 callback
     ) {
-        CloseConditionVerifyDialog.showDialog(activity, key, config, finalValue -> {
+        CloseConditionVerifyDialog.verify(activity, key, config, finalValue -> {
             deleteIfConfirmed(handler, itemView, finalValue);
         });
     }
@@ -234,8 +234,8 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
     }
 
     public void loadData() {
-        handlerProvider.reload();
-        this.items = handlerProvider.getStore().getAll();
+        handlerProvider.initHandlers();
+        this.items = handlerProvider.getAll();
     }
 
     /**
@@ -274,10 +274,10 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if(holder instanceof CardViewHolder){
+        if(holder instanceof SituationCardAdapter.CardViewHolder){
             // The header is subtracted from the position so the card index refers to a position in
             // items.
-            bindCard(((CardViewHolder)holder), position - (headerView==null? 0 : 1));
+            bindCard(((SituationCardAdapter<S>.CardViewHolder)holder), position - (headerView==null? 0 : 1));
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
             }
         });
 
-        CardViewHolder.getSwitch(holder).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CardViewHolder.getSwitch(holder).setOnCheckedChangeListener(new FlagHolder() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean currentState) {
                 if (!currentState) {
@@ -359,11 +359,11 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
                     }
                     // 3. 如果设定过验证方式，需要通过验证后才能打开
                     // 3.1 如果之前验证通过，则直接打开
-                    if (!verifyRequested && currentState) {
+                    if (!value && currentState) {
                         // 标记已发起验证，再次回调时直接放行
-                        verifyRequested = true;
+                        value = true;
                         CardViewHolder.getSwitch(holder).setChecked(!currentState);
-                        BaseSituationSettingCard.requestOpenVerification((AppCompatActivity) context, buttonView, this);
+                        BaseSituationSettingCard.showEnableConfirmDialog((AppCompatActivity) context, buttonView, this);
                         return;
                     }
                 }
@@ -385,7 +385,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
                 }
                 items.get(position).setIsUsing(currentState);
                 CardViewHolder.getState(holder).using.set(currentState);
-                handlerProvider.getStore().save(items.get(position));
+                handlerProvider.saveHandler(items.get(position));
             }
         });
 
@@ -501,6 +501,13 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
         this.interactive = interactive;
     }
 
+    /**
+     * Whether the row that holds the given view is in the selected state.
+     */
+    public boolean isItemSelected(View view) {
+        return view != null && view.isSelected();
+    }
+
     public void setListener(Listener<S> listener) {
         this.listener = listener;
     }
@@ -512,6 +519,12 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
         void onItemLongClick(View view);
         boolean onItemCheckChanged(S handler, int position, View checkBox, boolean isChecked);
         void onItemClick(View view, int position, S handler);
+
+        /**
+         * Called before a row's switch changes; a true return takes the toggle over, and the
+         * adapter then saves nothing.
+         */
+        boolean onItemToggle(S handler, int position, View lockSwitch, boolean isChecked);
     }
 
     /**

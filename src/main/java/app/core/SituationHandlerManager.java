@@ -7,7 +7,10 @@ import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import com.pl.getaway.situation.StrickCompareResult;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -93,6 +96,41 @@ public abstract class SituationHandlerManager<T extends BaseSituationHandler> im
         return new ArrayList<T>(handlers);
     }
 
+    @Override
+    public void add(T handler) {
+        addHandler(handler);
+    }
+
+    @Override
+    public void remove(T handler) {
+        removeHandler(handler);
+    }
+
+    /** Empties the list held in memory; the savers stay. */
+    @Override
+    public synchronized void clear() {
+        handlers.clear();
+    }
+
+    @Override
+    public List<T> getAll() {
+        return getHandlersCopy();
+    }
+
+    @Override
+    public SituationManager asReadOnly() {
+        return this;
+    }
+
+    /** Orders handlers strictest first. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void sortByStrict(List list) {
+        Collections.sort((List<SituationHandler>) list, (a, b) -> {
+            StrickCompareResult result = ((BaseSituationHandler) a).compareStrick(b);
+            return result == null ? 0 : -Integer.signum(result.totalScore);
+        });
+    }
+
     public abstract void onHandlersChanged(List<T> handlers);
 
     @Override
@@ -105,7 +143,7 @@ public abstract class SituationHandlerManager<T extends BaseSituationHandler> im
 
     public HandleStatus<T> getCurrentHandleStatus()
     {
-        return getHandleStatus(TimeUtil.today(), WeekDay.valueOf(WeekDayTable.DAY_NAMES[TimeUtil.getDayOfWeekIndex()]), TimeUtil.getNowTimeStr());
+        return getHandleStatus(TimeUtil.today(), WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()], TimeUtil.formatCurrentTime());
     }
 
     /**

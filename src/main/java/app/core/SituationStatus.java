@@ -297,6 +297,32 @@ public class SituationStatus
         return state == 0;
     }
 
+    /**
+     * The tag's own allow-modify-in-punish flag, or null while no close condition is set on the
+     * tag (idle), so that the global setting applies.
+     */
+    @Nullable
+    public Boolean getModifyInPunish()
+    {
+        return isStateIdle() ? null : notAllowModifyInPunish;
+    }
+
+    /**
+     * A close condition is set on the tag, locked or passed.
+     */
+    public boolean isEnabled()
+    {
+        return !isStateIdle();
+    }
+
+    /**
+     * The tag decides for itself while a task runs, through its own allow-modify flag.
+     */
+    public boolean isIndependent()
+    {
+        return getModifyInPunish() != null;
+    }
+
     public boolean getWaitNeedStayOnPage()
     {
         return waitNeedStayOnPage;

@@ -18,28 +18,28 @@ public class SituationStrickCompareSettingFragment extends BaseCardFragment {
     }
 
     @Override
-    public void loadCards() {
+    public void setupCards() {
         // Order matters: each titled divider sits directly above the card it describes.
-        cardList.add(new DividerCard(getActivity()));
-        // Each card gets its own call to getCompareState.
-        cardList.add(new SelfControlSituationStrickComparePunishWhiteCard(getActivity(), getCompareState()));
-        cardList.add(new DividerCard(getActivity(),
+        cards.add(new DividerCard(getActivity()));
+        // Each card gets its own call to getPageEditGate, which returns the one shared gate.
+        cards.add(new SelfControlSituationStrickComparePunishWhiteCard(getActivity(), getPageEditGate()));
+        cards.add(new DividerCard(getActivity(),
                 getString(R.string.situation_strick_compare_setting_check_when_pomo_title),
                 getString(R.string.situation_strick_compare_setting_check_when_pomo_hint)));
-        cardList.add(new SelfControlSituationStrickComparePomoCard(getActivity(), getCompareState()));
-        cardList.add(new DividerCard(getActivity(),
+        cards.add(new SelfControlSituationStrickComparePomoCard(getActivity(), getPageEditGate()));
+        cards.add(new DividerCard(getActivity(),
                 getString(R.string.situation_strick_compare_setting_check_when_sleep_title),
                 getString(R.string.situation_strick_compare_setting_check_when_sleep_hint)));
-        cardList.add(new SelfControlSituationStrickCompareSleepCard(getActivity(), getCompareState()));
-        cardList.add(new DividerCard(getActivity(),
+        cards.add(new SelfControlSituationStrickCompareSleepCard(getActivity(), getPageEditGate()));
+        cards.add(new DividerCard(getActivity(),
                 getString(R.string.situation_compare_rule),
                 getString(R.string.situation_compare_rule_hint)));
-        cardList.add(new SelfControlSituationStrickCompareDescCard(getActivity(), getCompareState()));
+        cards.add(new SelfControlSituationStrickCompareDescCard(getActivity(), getPageEditGate()));
 
     }
 
     @Override
-    public String getPageKey() {
+    public String getCloseConditionKey() {
         // Fixed page key; changing it gives the page a new identity wherever the key is used.
         return "close_condition:page:self_control_setting";
     }

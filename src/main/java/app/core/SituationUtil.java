@@ -43,7 +43,7 @@ public class SituationUtil {
         String compareStrickResultMessage = null;
         // 加入睡眠情景和番茄钟
         if (isSleepCheck)
-            handlers.addAll(SleepSituationManager.getInstance().getHandlers());
+            handlers.addAll(SleepSituationManager.getInstance().getHandlersCopy());
         if (isPomodoroCheck)
             handlers.addAll(PomodoroSituationManager.getInstance().getHandlers());
         for (BaseSituationHandler baseSituationHandler : handlers) {
@@ -74,7 +74,7 @@ public class SituationUtil {
         }
         // 加入惩罚情景
         if (isPunishCheck) {
-            for (PunishSituationHandler punishSituationHandler : PunishHandlerManager.getInstance().getHandlers()) {
+            for (PunishSituationHandler punishSituationHandler : PunishHandlerManager.getInstance().getHandlersCopy()) {
                 // 1. 只有是当前可以生效的，才能冲突
                 if (!isBlockedNow(punishSituationHandler))
                     continue;
@@ -662,7 +662,7 @@ public class SituationUtil {
         clone.setWeekDay(CollectionUtils.asList(new WeekDay[]{WeekDay.NULL}));
         clone.setStart(TimeUtil.formatCurrentTime());
         SleepSituationManager.getInstance().addHandler(clone);
-        SleepSituationManager.getInstance().getStore().save(clone);
+        SleepSituationManager.getInstance().saveHandler(clone);
         CalendarDay today = TimeUtil.today();
         // The copy ends at its end time today, or tomorrow if it crosses midnight, plus one
         // minute.
@@ -705,11 +705,9 @@ public class SituationUtil {
                 && (!DelaySettingUtil.checkModifyWithOptions(null, () -> switchKey) || AlarmHelper.isTagBlocked(switchKey));
         SituationStatus conditionConfig = CloseConditionMapper.getCondition(switchKey);
         boolean conditionAllowsEdit = conditionConfig != null && conditionConfig.isStateUnlocked();
-        return ConflictResolver.resolve(
-                conditionLocked,
-                programmaticallyDisabled,
-                conditionAllowsEdit
-        );
+        // A locked condition keeps the situation on; otherwise it stays on while it may not be
+        // changed, unless its close condition allows editing.
+        return conditionLocked || (programmaticallyDisabled && !conditionAllowsEdit);
     }
 
     // 外面可用冲突检查方法
@@ -726,7 +724,7 @@ public class SituationUtil {
         List<SituationHandler> conflicts = conflictResult.first;
         String compareStrickResultMessage = conflictResult.second;
         if (!CollectionUtils.isEmpty(conflicts)) {
-            PunishWhiteListDefaultSettingCard.showCrossSettingsDialog(
+            PunishWhiteListDefaultSettingCard.showDialogWithVideoLink(
                     activity,
                     conflicts,
                     name,
@@ -747,7 +745,7 @@ public class SituationUtil {
                     new Supplier<Boolean>() {
                         @Override
                         public Boolean call() {
-                            SimpleModeContainerActivity.start(activity, activity.getString(R.string.situation_strick_compare_setting), SituationStrickCompareSettingFragment.class);
+                            SimpleModeContainerActivity.startContainer(activity, activity.getString(R.string.situation_strick_compare_setting), SituationStrickCompareSettingFragment.class);
                             return true;
                         }
                     },

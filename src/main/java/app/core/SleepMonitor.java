@@ -77,7 +77,7 @@ public class SleepMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void applyDelayPunish(int limitMinute) {
+    public void setCount(int limitMinute) {
         if (punishRowId != -1) {
             PunishStatisticsSaver.saveOnDelayPunish(punishRowId, -limitMinute, null);
         }
@@ -159,7 +159,7 @@ public class SleepMonitor extends PunishRecordBase {
 
     @Override
     public void finishPunish() {
-        SleepSituationManager.getInstance().reload();
+        SleepSituationManager.getInstance().initHandlers();
         refreshState();
         punishRowId = PreferenceUtil.getLong("monitor_tag_sleep_current_dbraw", -1L);
         remainingMillis = PreferenceUtil.getLong("last_sleep_origin_start_time", 0L);
@@ -243,7 +243,7 @@ public class SleepMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void resetRefresh(String reason) {
+    public void onPackageChange(String reason) {
         MonitorHandler.checkThread();
         refreshDeadline = 0;
         lastDate = "";
@@ -251,7 +251,7 @@ public class SleepMonitor extends PunishRecordBase {
     }
 
     @Override
-    public void checkPeriodically() {
+    public void onReset() {
         long now = TimeUtil.now();
         if (punishRecorded && now - lastUpdateTime >= 120 * 1000) {
             lastUpdateTime = now;
@@ -453,7 +453,7 @@ public class SleepMonitor extends PunishRecordBase {
             String name = currentHandler.getName();
             if (!TextUtils.isEmpty(name) && name.startsWith(SleepSituationAdapter.startEarlyPrefix)) {
                 name = name.replace(SleepSituationAdapter.startEarlyPrefix, "");
-                List<SleepSituationHandler> sshs = SleepSituationManager.getInstance().getHandlers();
+                List<SleepSituationHandler> sshs = SleepSituationManager.getInstance().getHandlersCopy();
                 for (SleepSituationHandler temp : sshs) {
                     String tempName = temp.getName();
                     boolean nameMatched = (TextUtils.isEmpty(tempName) && TextUtils.equals(name, SleepSituationAdapter.startEarlyEmptyName))
@@ -509,7 +509,7 @@ public class SleepMonitor extends PunishRecordBase {
     public final void selectHandler() {
         MonitorHandler.checkThread();
         long now = TimeUtil.now();
-        // Reselection is skipped until ten minutes before refreshDeadline. resetRefresh,
+        // Reselection is skipped until ten minutes before refreshDeadline. onPackageChange,
         // refreshState and scheduleAlarms set it to 0 to force a pass.
         if (now < refreshDeadline - (60000 * 10))
             return;
@@ -534,7 +534,7 @@ public class SleepMonitor extends PunishRecordBase {
         if (nextRefreshTime != 0)
             AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.B(), nextRefreshTime + 1000, 11003);
         lastDate = newDate;
-        SituationSelector.HandleStatus s = SleepSituationManager.getInstance().getCurrentStatus();
+        SituationHandlerManager.HandleStatus s = SleepSituationManager.getInstance().getCurrentHandleStatus();
         // While a window is active, a different handler id settles the old record first. The same
         // id keeps counting but rewrites the task detail.
         if (currentHandler != null && currentHandler.canHandleNow()) {
@@ -567,7 +567,7 @@ public class SleepMonitor extends PunishRecordBase {
                         if (PreferenceUtil.getBoolean("both_tag_is_sleep_nofity", true) && (i != -lastNotifyMinute) && monitorStarted && MonitorHandler.getInstance().isNotifyEnabled()) {
                             statusText = TextUtils.isEmpty(currentHandler.getName()) ? String.format(GetAwayApplication.B().getString(R.string.notify_sleep_min), "" + i) : String.format(GetAwayApplication.B().getString(R.string.notify_sleep_min_with_name), "" + i, currentHandler.getName());
                             EventBus2.getDefault().post(new Events.UpdateNotification(statusText, "getaway_sleep"));
-                            SleepManuallyStartActivity.V0(currentHandler);
+                            SleepManuallyStartActivity.sendSleepNotification(currentHandler);
                             lastNotifyMinute = -i;
                         }
                         // One-second checks are used within a minute of the start, and one-minute
@@ -582,7 +582,7 @@ public class SleepMonitor extends PunishRecordBase {
             else if (isNotifyBeforeSleep) {
                 SleepSituationHandler ssh = findHandlerAtMinute(s.limitTime);
                 if (ssh != null) {
-                    SleepManuallyStartActivity.V0(ssh);
+                    SleepManuallyStartActivity.sendSleepNotification(ssh);
                 }
             }
         }
@@ -627,7 +627,7 @@ public class SleepMonitor extends PunishRecordBase {
             MonitorHandler.getInstance().postToMonitorThread(this::onMonitorReady);
             return;
         }
-        SituationSelector.HandleStatus s = SleepSituationManager.getInstance().getCurrentStatus();
+        SituationHandlerManager.HandleStatus s = SleepSituationManager.getInstance().getCurrentHandleStatus();
         // handler消失或者失效需要保留使用记录，或者handler不同了也需要保留记录。
         boolean needRecord = (currentHandler != null && s.handler == null) || (currentHandler != null && !currentHandler.equalsId(s.handler));
         if (needRecord && punishRecorded)
@@ -642,7 +642,7 @@ public class SleepMonitor extends PunishRecordBase {
 
     public final SleepSituationHandler findHandlerAtMinute(int i) {
         CalendarDay today = TimeUtil.today();
-        WeekDay day = WeekDay.valueOf(Analytics.weekDayNames[TimeUtil.getCurrentWeekDayIndex()]);
+        WeekDay day = WeekDay.values()[TimeUtil.getCurrentWeekDayIndex()];
         String me = null;
         // Minutes outside 0..1440 return null. The offset is formatted as HH:MM so it can be added
         // to the current time.
@@ -653,7 +653,7 @@ public class SleepMonitor extends PunishRecordBase {
         else if (i < 60)
             me = "00:" + i;
         else if (i <= 24 * 60)
-            me = StringUtil.formatHourMinute(i / 60, i % 60);
+            me = StringUtil.formatTwoParts(i / 60, i % 60);
         else
             return null;
         TimeRangeUtil.TimeSpan newTime = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), me);
@@ -662,7 +662,7 @@ public class SleepMonitor extends PunishRecordBase {
             day = day.getNextDay();
             today = TimeUtil.nextDay(today);
         }
-        SituationSelector.HandleStatus s = SleepSituationManager.getInstance().getStatusAt(today, day, newTime.formatTime());
+        SituationHandlerManager.HandleStatus s = SleepSituationManager.getInstance().getHandleStatus(today, day, newTime.formatTime());
         return (SleepSituationHandler) s.handler;
     }
 
@@ -714,7 +714,7 @@ public class SleepMonitor extends PunishRecordBase {
     public final void scheduleAlarms() {
         alarmTimes.clear();
         refreshDeadline = 0;
-        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
+        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlersCopy();
         if (CollectionUtils.isEmpty(sleepSituationHandlers))
             return;
         long now = TimeUtil.getTodayMillis();

@@ -40,8 +40,8 @@ public class SleepNoticeTask implements Runnable {
             return "";// 已经提示过
         }
         // 判断有无在使用中的sleep
-        NoticeCallback noticeCallback = () -> showSleepNotice();
-        List<SleepSituationHandler> sleepSituationList = SleepSituationManager.getInstance().getHandlers();
+        Callback3 noticeCallback = () -> showSleepNotice();
+        List<SleepSituationHandler> sleepSituationList = SleepSituationManager.getInstance().getHandlersCopy();
         if (CollectionUtils.isEmpty(sleepSituationList)) {
             noticeCallback.call();
             return "";// 没有生效中的睡眠

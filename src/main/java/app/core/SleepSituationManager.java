@@ -17,10 +17,11 @@ public class SleepSituationManager extends SituationHandlerManager<SleepSituatio
      * Rebuilds the list from saved data, drops null entries that failed to convert, then sorts it.
      * Synchronized so two reloads cannot interleave clear and addAll.
      */
+    @SuppressWarnings("unchecked")
     @Override
     public synchronized void initHandlers() {
         handlers.clear();
-        List<SleepSituationHandler> sleepSituationHandlers = HandlerSaverUtil.toHandlers(HandlerSaverUtil.loadSleepSavers());
+        List<SleepSituationHandler> sleepSituationHandlers = (List<SleepSituationHandler>) (List<?>) HandlerSaverUtil.toHandlers(HandlerSaverUtil.loadSleepSavers());
         handlers.addAll(sleepSituationHandlers);
         for (Iterator<SleepSituationHandler> i = handlers.iterator(); i.hasNext();){
             SleepSituationHandler handler = i.next();
@@ -74,7 +75,6 @@ public class SleepSituationManager extends SituationHandlerManager<SleepSituatio
         return SingletonHolder.get();
     }
 
-    @Override
     public SituationHandlerManager getSelf() {
         return this;
     }

@@ -61,7 +61,7 @@ public final class SyncTransaction implements Closeable {
 
     /** Ends the transaction without marking it saved. */
     @Override
-    public void close() {
+    public void close() throws IOException {
         open = false;
     }
 

@@ -13,7 +13,7 @@ public class SystemServiceHooker3 {
     public static Object getSystemServiceSafely(Context context, String name) {
         // The sensor service is withheld while privacyAgreed is not set
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
-            Logger2.debug("PrivacyHooker", "getSystemService name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService name=" + name);
             return null;
         } else {
             return context.getSystemService(name);

@@ -56,9 +56,9 @@ public class SystemUsageStatistics {
         // Filling resumes after the later of the newest stored row and the saved progress mark. A
         // null latest row counts as 0.
         fillStart = Math.max(PreferenceUtil.getLong("monitor_tag_last_system_usage_record_millis", 0), fillStart == null? 0 : fillStart);
-        Long fillEnd = TimeUtil.nowLong();
+        Long fillEnd = TimeUtil.now();
 
-        UsageStatsManager lUsageStatsManager = (UsageStatsManager) SystemServiceHelper.getSystemService(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
+        UsageStatsManager lUsageStatsManager = (UsageStatsManager) PrivacyHooker.getSystemService(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
 
         UsageEvents.Event event = new UsageEvents.Event();
 
@@ -252,10 +252,10 @@ public class SystemUsageStatistics {
             if(null == cursor){
                 return new ArrayList<>();
             }
-            CursorParser<SystemUsageStatistics> cursorParser = new CursorParser<>(AppDatabase.getInstance().getDao());
+            SystemUsageStatisticsDao cursorParser = AppDatabase.getInstance().getDao();
             List<SystemUsageStatistics> systemUsageStatisticsList;
             try {
-                systemUsageStatisticsList = cursorParser.parseCursor(cursor);
+                systemUsageStatisticsList = cursorParser.loadAllAndCloseCursor(cursor);
             }catch (OutOfMemoryError error){
                 throw new OutOfMemoryError(error.getMessage()+" ,start=" + start +" ,end=" + end+" ,offset=" + offset+" ,limit=" + limit);
             }
@@ -359,7 +359,7 @@ public class SystemUsageStatistics {
     public static DimensionKey buildCurrentStatistics(List<String> whiteList) {
         // The statistics cover the span from the start of today until now.
         long dawnStartMillis = TimeUtil.parseDateMillis(TimeUtil.getTodayString());
-        return buildStatistics(dawnStartMillis, TimeUtil.nowLong(), whiteList);
+        return buildStatistics(dawnStartMillis, TimeUtil.now(), whiteList);
     }
 
     @NonNull
@@ -639,7 +639,19 @@ public class SystemUsageStatistics {
     public SystemUsageStatistics() {
     }
 
+    /**
+     * An app window opened and not yet closed while buildSessions walks the events: when it
+     * started, whether it is still in front, and the session record it feeds.
+     */
+    private static class UsageNode {
+        String packageName;
+        String className;
+        long startTime;
+        boolean active;
+        AppUsageRecord usage;
+    }
+
     public static Object obtainSystemService(GetAwayApplication application, String serviceName) {
-        return SystemServiceHelper.getRawSystemService(application, serviceName);
+        return application.getSystemService(serviceName);
     }
 }

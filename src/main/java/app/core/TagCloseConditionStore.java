@@ -20,7 +20,7 @@ public class TagCloseConditionStore {
     }
 
     public static void setRelationMode(@NonNull String tagName, int relationMode) {
-        PreferenceUtil.put(keyPrefix(tagName) + "_relation_mode", relationMode);
+        PreferenceUtil.putInt(keyPrefix(tagName) + "_relation_mode", relationMode);
     }
 
     public static int getRelationMode(@NonNull String tagName) {
@@ -50,7 +50,7 @@ public class TagCloseConditionStore {
         int sourceRelationMode = getRelationMode(sourceTag);
         SituationStatus situationStatus = loadSettings(sourceTag);
 
-        DealDialogHelper.copyDealSettings(sourceTag, targetTag);
+        DealDialogHelper.copySingleBreakSetting(sourceTag, targetTag);
         setRelationMode(targetTag, sourceRelationMode);
         setAllowModifyInPunish(targetTag, situationStatus.getNotAllowModifyInPunish());
 
@@ -68,7 +68,7 @@ public class TagCloseConditionStore {
     public static void removeSettings(@NonNull String tagName) {
         // Puts the tag back into the state that loadSettings reports as idle (state key absent,
         // read as 0).
-        DealDialogHelper.clearDealSettings(tagName);
+        DealDialogHelper.removeSingleBreakSetting(tagName);
         clearSettings(tagName);
         setRelationMode(tagName, 0);
         setAllowModifyInPunish(tagName, false);
@@ -82,7 +82,7 @@ public class TagCloseConditionStore {
         int sourceRelationMode = getRelationMode(sourceTag);
         SituationStatus situationStatus = loadSettings(sourceTag);
 
-        DealDialogHelper.moveDealSettings(sourceTag, targetTag);
+        DealDialogHelper.moveSingleBreakSetting(sourceTag, targetTag);
         setRelationMode(targetTag, sourceRelationMode);
         setAllowModifyInPunish(targetTag, situationStatus.getNotAllowModifyInPunish());
 
@@ -101,7 +101,7 @@ public class TagCloseConditionStore {
     }
 
     public static void setWaitStartedAt(@NonNull String tagName, long waitStartedAt) {
-        PreferenceUtil.put(keyPrefix(tagName) + "_wait_started_at", waitStartedAt);
+        PreferenceUtil.putLong(keyPrefix(tagName) + "_wait_started_at", waitStartedAt);
     }
 
     public static void clearWaitStartedAt(@NonNull String tagName) {
@@ -109,7 +109,7 @@ public class TagCloseConditionStore {
     }
 
     public static void setAllowModifyInPunish(@NonNull String tagName, boolean allow) {
-        PreferenceUtil.put(keyPrefix(tagName) + "_allow_modify_in_punish", allow);
+        PreferenceUtil.putBoolean(keyPrefix(tagName) + "_allow_modify_in_punish", allow);
     }
 
     public static void clearSettings(@NonNull String tagName) {
@@ -144,43 +144,43 @@ public class TagCloseConditionStore {
 
     public static void saveSettings(@NonNull String tagName, @NonNull SituationStatus situationStatus) {
         String prefix = keyPrefix(tagName);
-        PreferenceUtil.put(prefix + "_type", situationStatus.getType());
-        PreferenceUtil.put(prefix + "_password_length", situationStatus.getPasswordLength());
-        PreferenceUtil.put(prefix + "_input_one_by_one", situationStatus.getInputOneByOne());
-        PreferenceUtil.put(prefix + "_preset_password_md5", situationStatus.getPresetPasswordMd5());
-        PreferenceUtil.put(prefix + "_wait_seconds", situationStatus.getWaitSeconds());
-        PreferenceUtil.put(prefix + "_wait_need_stay_on_page", situationStatus.getWaitNeedStayOnPage());
-        PreferenceUtil.put(prefix + "_points_cost", situationStatus.getPointsCost());
-        PreferenceUtil.put(prefix + "_time_start", situationStatus.getTimeStart());
-        PreferenceUtil.put(prefix + "_time_end", situationStatus.getTimeEnd());
-        PreferenceUtil.put(prefix + "_time_holiday", situationStatus.getTimeHoliday());
-        PreferenceUtil.put(prefix + "_time_workday", situationStatus.getTimeWorkday());
-        PreferenceUtil.put(prefix + "_time_from_start", situationStatus.getTimeFromStart());
+        PreferenceUtil.putString(prefix + "_type", situationStatus.getType());
+        PreferenceUtil.putInt(prefix + "_password_length", situationStatus.getPasswordLength());
+        PreferenceUtil.putBoolean(prefix + "_input_one_by_one", situationStatus.getInputOneByOne());
+        PreferenceUtil.putString(prefix + "_preset_password_md5", situationStatus.getPresetPasswordMd5());
+        PreferenceUtil.putInt(prefix + "_wait_seconds", situationStatus.getWaitSeconds());
+        PreferenceUtil.putBoolean(prefix + "_wait_need_stay_on_page", situationStatus.getWaitNeedStayOnPage());
+        PreferenceUtil.putInt(prefix + "_points_cost", situationStatus.getPointsCost());
+        PreferenceUtil.putString(prefix + "_time_start", situationStatus.getTimeStart());
+        PreferenceUtil.putString(prefix + "_time_end", situationStatus.getTimeEnd());
+        PreferenceUtil.putBoolean(prefix + "_time_holiday", situationStatus.getTimeHoliday());
+        PreferenceUtil.putBoolean(prefix + "_time_workday", situationStatus.getTimeWorkday());
+        PreferenceUtil.putBoolean(prefix + "_time_from_start", situationStatus.getTimeFromStart());
         // Weekdays are stored as a JSON string; loadSettings parses them with the same library.
-        PreferenceUtil.put(prefix + "_time_weekday", JSON.toJSONString(situationStatus.getTimeWeekDays()));
-        PreferenceUtil.put(prefix + "_date_unlock", situationStatus.getDateUnlock());
+        PreferenceUtil.putString(prefix + "_time_weekday", JSON.toJSONString(situationStatus.getTimeWeekDays()));
+        PreferenceUtil.putString(prefix + "_date_unlock", situationStatus.getDateUnlock());
         String autoCloseDateTime = situationStatus.getAutoCloseDateTime();
         // An empty value removes the key, so loading gives null rather than an empty string.
         if (TextUtils.isEmpty(autoCloseDateTime)) {
             PreferenceUtil.remove(prefix + "_auto_close_datetime");
         } else {
-            PreferenceUtil.put(prefix + "_auto_close_datetime", autoCloseDateTime);
+            PreferenceUtil.putString(prefix + "_auto_close_datetime", autoCloseDateTime);
         }
-        PreferenceUtil.put(prefix + "_allow_modify_in_punish", situationStatus.getNotAllowModifyInPunish());
+        PreferenceUtil.putBoolean(prefix + "_allow_modify_in_punish", situationStatus.getNotAllowModifyInPunish());
         Boolean autoCloseEnabled = situationStatus.getAutoCloseEnabled();
         // Null removes the key; loadSettings uses the key's absence to give back null, so the
         // three-way value survives a round trip.
         if (autoCloseEnabled == null) {
             PreferenceUtil.remove(prefix + "_allow_strengthening_in_punish");
         } else {
-            PreferenceUtil.put(prefix + "_allow_strengthening_in_punish", autoCloseEnabled);
+            PreferenceUtil.putBoolean(prefix + "_allow_strengthening_in_punish", autoCloseEnabled);
         }
-        PreferenceUtil.put(prefix + "_forbid_strengthening_when_locked", situationStatus.getForbidModifyWhenLocked());
-        PreferenceUtil.put(prefix + "_forbid_modify_when_task_active", situationStatus.getForbidModifyWhenTaskActive());
-        PreferenceUtil.put(prefix + "_forbid_modify_when_service_off", situationStatus.getForbidModifyWhenServiceOff());
-        PreferenceUtil.put(prefix + "_state", situationStatus.getState());
+        PreferenceUtil.putBoolean(prefix + "_forbid_strengthening_when_locked", situationStatus.getForbidModifyWhenLocked());
+        PreferenceUtil.putBoolean(prefix + "_forbid_modify_when_task_active", situationStatus.getForbidModifyWhenTaskActive());
+        PreferenceUtil.putBoolean(prefix + "_forbid_modify_when_service_off", situationStatus.getForbidModifyWhenServiceOff());
+        PreferenceUtil.putInt(prefix + "_state", situationStatus.getState());
         // Stamps when these settings were written, not when the status was created.
-        PreferenceUtil.put(prefix + "_updated_at", TimeUtil.now());
+        PreferenceUtil.putLong(prefix + "_updated_at", TimeUtil.now());
         // Saving always drops any running wait start time, so a wait begins again after settings
         // change.
         PreferenceUtil.remove(prefix + "_wait_started_at");

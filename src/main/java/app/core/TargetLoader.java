@@ -35,7 +35,7 @@ public class TargetLoader {
     public static List<TargetSaver> loadTargetsFromJson() {
         // Merges targets from target/target.json and target/target_finish.json; a failure in
         // either file is ignored and that file contributes nothing.
-        Logger2.error("convertFromJsonFile", "start");
+        Logger2.e("convertFromJsonFile", "start");
         Context context = GetAwayApplication.B();
         List<TargetSaver> allTarget = new LinkedList<>();
         InputStream inputStream = null;
@@ -46,7 +46,7 @@ public class TargetLoader {
             // A missing target.json yields a null stream, so this close throws and the delete
             // below is skipped.
             inputStream.close();
-            Logger2.error("convertFromJsonFile", "allTarget:" + JSON.toJSONString(temp));
+            Logger2.e("convertFromJsonFile", "allTarget:" + JSON.toJSONString(temp));
             allTarget.addAll(temp);
             // Deleted only after its targets were read, so a failed parse leaves the file in
             // place.
@@ -61,7 +61,7 @@ public class TargetLoader {
                 InputStream inputStream2 = new FileInputStream(file);
                 List<TargetSaver> temp = parseTargetsFromStream(inputStream2);
                 inputStream2.close();
-                Logger2.error("convertFromJsonFile", "targetFile:" + JSON.toJSONString(temp));
+                Logger2.e("convertFromJsonFile", "targetFile:" + JSON.toJSONString(temp));
                 allTarget.addAll(temp);
             } catch (Throwable e) {
             }
@@ -186,11 +186,11 @@ public class TargetLoader {
         List<TargetSaver> targetSaverList;
         // Null stream gives an empty list rather than null.
         if (inputStream == null) {
-            Logger2.error("convertFromJsonFile", "inputStream == null");
+            Logger2.e("convertFromJsonFile", "inputStream == null");
             targetSaverList = new ArrayList<>();
         } else {
             String json = CloseUtils.readStreamToString(inputStream);
-            Logger2.error("convertFromJsonFile", "json =" + json);
+            Logger2.e("convertFromJsonFile", "json =" + json);
             JSONObject jsonObject = new JSONObject(json);
             // getJSONArray throws when "target" is absent, so the null branch only guards the
             // declared contract.

@@ -598,6 +598,17 @@ public class TimeUtil {
 		TimeUtil.clock = clock;
 	}
 
+	/**
+	 * Whether a clock of its own has been set through setClock.
+	 */
+	public static boolean useCustomTime() {
+		return clock != null;
+	}
+
+	public static long getCustomTime() {
+		return clock.call();
+	}
+
 	public static long daysBetweenDays(CalendarDay lastUseDay, CalendarDay today) {
 		return daysBetweenStrings(formatDay(lastUseDay), formatDay(today));
 	}

@@ -25,7 +25,7 @@ public class ToastRunnable implements Runnable {
             if (task.remainSeconds != -1) {
                 notifyMsg = notifyMsg + "【" + TimeUtil.formatShortDuration((int) task.remainSeconds) + "】 ";
             }
-            if (task.owner.monitor.lockCache.networkFilterOn) {
+            if (task.owner.monitor.isNetworkControlEnabled()) {
                 if (task.owner.monitor.isVpnAppForbidden(task.packageName)) {
                     notifyMsg = notifyMsg + WhiteListManager.getContext(task.owner).getString(R.string.white_list_setting_helper_forbidden_network);
                 } else {

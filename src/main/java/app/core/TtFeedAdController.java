@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 
-import com.pl.getaway.ads.AdLoader;
+import com.pl.getaway.ads.AdWrapper;
 
 public class TtFeedAdController extends AdCardPool<TTFeedAd> {
 
-    public TtFeedAdController(Activity activity, AdLoader adLoader) {
+    public TtFeedAdController(Activity activity, AdWrapper adLoader) {
         super(activity, adLoader);
     }
 

@@ -16,27 +16,27 @@ public class UninstallPageFragment extends BaseCardFragment {
     }
 
     @Override
-    public void initCards() {
+    public void setupCards() {
         // 说明提示
         OpenSwitchHintCard openSwitchHintCard = new OpenSwitchHintCard(getActivity());
-        // Hint lists the switches for this page's switchTag.
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.N((BaseActivity) getActivity(), switchTag, false));
+        // Hint lists the switches this page needs; the root view is where their guides point.
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getPageUninstallSwitches((BaseActivity) getActivity(), rootView, false));
 
         // 卸载全局设置，先开关，后设置
         CloseConditionCard allPageSettingOpenCard = new CloseConditionCard(getActivity(), getString(R.string.page_uninstall_setting_global_block_page), "close_condition:switch:both_tag_page_uninstall_setting_all_time");
 
         // Order added is the order shown: hint, global switch, then its settings.
-        cardList.add(openSwitchHintCard);
-        cardList.add(allPageSettingOpenCard);
+        cards.add(openSwitchHintCard);
+        cards.add(allPageSettingOpenCard);
         // Global settings card is gated by the global switch card, so that card must be created
         // first.
-        cardList.add(new PageUninstallGlobalSettingCard(getActivity(), allPageSettingOpenCard.getPageEditGate()));
+        cards.add(new PageUninstallGlobalSettingCard(getActivity(), allPageSettingOpenCard.getPageEditGate()));
 
         // 不同情况下的卸载设置
-        cardList.add(new DividerCard(getActivity(), getString(R.string.page_uninstall_setting_groups), getString(R.string.check_page_uninstall_setting_groups_hint)));
+        cards.add(new DividerCard(getActivity(), getString(R.string.page_uninstall_setting_groups), getString(R.string.check_page_uninstall_setting_groups_hint)));
 
         // 卸载列表设置
-        cardList.add(new PageUninstallListSettingCard(getActivity()));
+        cards.add(new PageUninstallListSettingCard(getActivity()));
 
         // Own switch key, separate from the global one, for settings during jobs.
         CloseConditionCard allPageSettingForJobOnOpenCard = new CloseConditionCard(getActivity(),
@@ -44,8 +44,8 @@ public class UninstallPageFragment extends BaseCardFragment {
                 getString(R.string.page_uninstall_setting_groups_in_hint),
                 "close_condition:switch:both_tag_page_uninstall_setting_in_job");
 
-        cardList.add(allPageSettingForJobOnOpenCard);
+        cards.add(allPageSettingForJobOnOpenCard);
         // Job settings are gated by the job switch card just above.
-        cardList.add(new PageUninstallJobSettingCard(getActivity(), allPageSettingForJobOnOpenCard.getPageEditGate()));
+        cards.add(new PageUninstallJobSettingCard(getActivity(), allPageSettingForJobOnOpenCard.getPageEditGate()));
     }
 }

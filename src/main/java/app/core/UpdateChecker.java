@@ -14,6 +14,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.help.ShareToFriendCard;
 import com.pl.getaway.component.Activity.antiuninstall.GuidePagerAdapter;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.handler.ConnectivityReceiver;
 import com.pl.getaway.network.bean.SettingConfig;
 import com.pl.getaway.util.DialogUtil;
 
@@ -60,7 +61,7 @@ public class UpdateChecker
         }
         if (FeatureFlags.updateDisabled) return;
         // The no-Wi-Fi toast is only a notice. The check below still runs.
-        if(!Api21Utils.isWifiConnected())
+        if(!ConnectivityReceiver.isWifiConnected())
             ToastUtil.show(R.string.update_no_wifi);
         UpdateManager.getInstance().checkUpdateNow(GetAwayApplication.getInstance().getPackageName());
     }
@@ -104,7 +105,7 @@ public class UpdateChecker
         PackageInfo launcherPackageInfo;
         try {
             // When the launcher is not installed, no prompt is needed.
-            launcherPackageInfo = PackageUtils.getPackageInfo(GetAwayApplication.getInstance(), "com.pl.antiuninstall.launcher");
+            launcherPackageInfo = GetAwayApplication.getInstance().getPackageManager().getPackageInfo("com.pl.antiuninstall.launcher", 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return true;

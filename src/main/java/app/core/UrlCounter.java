@@ -54,7 +54,7 @@ public class UrlCounter {
         }
         // The main process is the one whose name equals the package name, compared
         // case-insensitively.
-        if (ProcessUtils.getProcessName(context).equalsIgnoreCase("" + GetAwayApplication.getInstance().getPackageName())) {
+        if (ProcessUtil.getProcessName(context).equalsIgnoreCase("" + GetAwayApplication.getInstance().getPackageName())) {
             mainProcess = true;
         } else {
             mainProcess = false;
@@ -63,8 +63,8 @@ public class UrlCounter {
         // order they were posted.
         thread = new HandlerThread("UrlCountImpl", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        // SafeHandler is given reportException as its error callback.
-        handler = new SafeHandler(thread.getLooper(), UrlCounter::reportException);
+        // ErrorHandler is given reportException as its error callback.
+        handler = new ErrorHandler(thread.getLooper(), UrlCounter::reportException);
     }
 
     public static void reportException(Throwable throwable) {

@@ -165,12 +165,12 @@ public class UsageQuery {
     public static Long getSourceTime(int type) {
         Long time;
         if (type == 2) {
-            time = SystemUsageProvider.getDataStartTime();
+            time = SystemUsageStatistics.findOldestTimeStamp();
         } else if (type == 1) {
-            time = AppUsageRecord.getDataStartTime();
+            time = AppUsageRecord.getFirstStartTime();
         } else {
-            Long provider = SystemUsageProvider.getDataStartTime();
-            Long computed = AppUsageRecord.getDataStartTime();
+            Long provider = SystemUsageStatistics.findOldestTimeStamp();
+            Long computed = AppUsageRecord.getFirstStartTime();
             // Both sources without data give null, so callers must check for null before unboxing.
             if (provider == null && computed == null) return null;
             if (provider == null) time = computed;
@@ -208,7 +208,7 @@ public class UsageQuery {
     }
 
     public static void fetchSystemUsageAsync(List[] system, long startTime, long endTime, CountDownLatch countDownLatch) {
-        system[0] = SystemUsageProvider.queryUsages(startTime, endTime);
+        system[0] = SystemUsageStatistics.querySystemUsage(startTime, endTime);
         countDownLatch.countDown();
     }
 
@@ -419,7 +419,7 @@ public class UsageQuery {
         List<AppUsageRecord> result;
         if (type == 2) {
             // 系统提供的使用记录
-            result = new ArrayList<>(SystemUsageProvider.queryUsages(startTime, endTime));
+            result = new ArrayList<>(SystemUsageStatistics.querySystemUsage(startTime, endTime));
         } else if (type == 1) {
             // 本应用统计的使用记录
             result = AppUsageRecord.queryUsageWithMargin(startTime, endTime);
@@ -450,12 +450,12 @@ public class UsageQuery {
         List<AppUsageRecord> result;
         if (type == 2) {
             // 系统提供的使用记录
-            result = SystemUsageProvider.queryMergedUsages(startTime, endTime);
+            result = SystemUsageStatistics.queryUsageSessions(startTime, endTime);
         } else if (type == 1) {
             // 本应用统计的使用记录
             result = AppUsageRecord.queryMergedUsages(startTime, endTime);
         } else {            // 混合使用系统和开屏关屏的数据
-            result = AppUsageRecord.buildTimeline(startTime, endTime, mergeUsageRecords(startTime, endTime));
+            result = AppUsageRecord.queryUsageWithWhiteList(startTime, endTime, mergeUsageRecords(startTime, endTime));
         }
         return result;
     }
@@ -477,12 +477,12 @@ public class UsageQuery {
     public static DimensionKey getUsageStatsForType(List<String> requiredPackages, int type) {
         if (type == 2) {
             // 系统提供的使用记录
-            return SystemUsageProvider.queryUsageWrapperToday(requiredPackages);
+            return SystemUsageStatistics.buildCurrentStatistics(requiredPackages);
         } else if (type == 1) {
             // 本应用统计的使用记录
             return AppUsageRecord.queryUsageWrapperToday(requiredPackages);
         } else {            // 混合使用系统和开屏关屏的数据
-            long startTime = TimeUtil.startOfDay(TimeUtil.today());
+            long startTime = TimeUtil.today().getDate().getTime();
             long endTime = TimeUtil.now();
             List<AppUsageRecord> records;
             // Package filters need the merged timeline; a null or empty list reads the raw records
@@ -499,11 +499,11 @@ public class UsageQuery {
     public static void refreshUsageSource(int source) {
         // 将系统与本应用的使用信息刷新
         if (source == 2) {
-            SystemUsageCache.clear();
+            SystemUsageStatistics.fillRawUsageRecords();
         } else if (source == 1) {
             AppDataRefresher.refresh();
         } else {
-            SystemUsageCache.clear();
+            SystemUsageStatistics.fillRawUsageRecords();
             AppDataRefresher.refresh();
         }
     }

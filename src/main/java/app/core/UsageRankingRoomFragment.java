@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import g.CurrentUser;
+import core.RankingRoomChangedEvent;
 
 /**
  * Lists the usage ranking rooms the user joined or created. On resume it shows the local cache
@@ -65,12 +66,12 @@ public class UsageRankingRoomFragment extends BaseFragment {
      * screen opens.
      */
     public final void onCreateRoomClick() {
-        if (!VipManager.getInstance().canUseFunction(VipDialogHelper.VipFunction.usage_create_range_room)) {
+        if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_create_range_room)) {
             BaseActivity activity = (BaseActivity) getActivity();
             VipDialogHelper.showPurchaseDialog(activity, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_create_range_room);
             return;
         }
-        RoomDetailActivity.start(getActivity(), null);
+        RoomDetailActivity.launch(getActivity(), null);
     }
 
     public final void onJoinRoomClick() {
@@ -135,7 +136,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
     public final void reloadRooms() {
         loadingBar.setVisibility(View.VISIBLE);
         roomListLayout.setVisibility(View.GONE);
-        CurrentUser user = CurrentUser.getCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         //加上已加入的房间
         Observable<List<UsageRankingRoom>> userRooms = Observable.fromCallable(() -> queryUserRooms(user));
         //加上创建的组队
@@ -191,7 +192,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
      */
     private List queryUserRooms(CurrentUser user) throws Exception{
         List<String> userJoinRooms = new ArrayList<>();
-        userJoinRooms.add(Analytics.defaultRoomId);
+        userJoinRooms.add(ServerConfig.globalRoomId);
         if (user != null) {
             String joinRooms = user.getJoinedRoomIdList();
             if (!TextUtils.isEmpty(joinRooms)) {
@@ -215,15 +216,15 @@ public class UsageRankingRoomFragment extends BaseFragment {
             }
             // The default room is not a real membership, so it is kept out of the user's saved
             // joined list.
-            availableRooms.remove(Analytics.defaultRoomId);
+            availableRooms.remove(ServerConfig.globalRoomId);
             // 无法匹配到的房间，可能是已解散
             if (user != null) {
                 // 首先更新用户字段，确保用户的房间列表是准确的
                 user.setJoinedRoomIds(availableRooms);
                 user.saveEventually();
                 // 其次，将主标签置顶的不可用房间，设置为默认房间
-                if (!user.getJoinedRoomIdList().contains(PreferenceUtil.getString("main_tag_topping_ranking_room_id", Analytics.defaultRoomId))) {
-                    PreferenceUtil.putString("main_tag_topping_ranking_room_id", Analytics.defaultRoomId);
+                if (!user.getJoinedRoomIdList().contains(PreferenceUtil.getString("main_tag_topping_ranking_room_id", ServerConfig.globalRoomId))) {
+                    PreferenceUtil.putString("main_tag_topping_ranking_room_id", ServerConfig.globalRoomId);
                 }
             }
             // The dialog has to be shown on the UI thread, because this method runs on a worker
@@ -280,7 +281,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
      * HashMap, which is why the caller sorts afterwards. parseUser is called on every room before
      * it is kept.
      */
-    public static List dedupRooms(List list) throws Exception {
+    public static List<UsageRankingRoom> dedupRooms(List list) throws Exception {
         if (!CollectionUtils.isEmpty(list)) {
             List<String> members = new ArrayList<>();
             Map<String, UsageRankingRoom> rooms = new HashMap<>();
@@ -312,11 +313,11 @@ public class UsageRankingRoomFragment extends BaseFragment {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.room_list);
             roomListLayout = (View) rootView.findViewById(R.id.room_list_layout);
             recyclerView.addItemDecoration(new ListDivider(getActivity(), DividerItemDecoration.VERTICAL));
-            recyclerView.setItemAnimator(new RoomItemAnimator());
+            recyclerView.setItemAnimator(new FadeItemAnimator());
             adapter = new UsageRankingRoomAdapter(getActivity(), new UsageRankingRoomAdapter.RoomClickListener() {
                 @Override
                 public void onShareClick(View view, int position, UsageRankingRoom data) {
-                    ShareAndFeedBackDialogHelper.showShareBoard((BaseActivity) getActivity(), NotifyCanceler.buildShareText(data.getObjectId(), data.getPassword()));
+                    ShareHelper.showShareBoard((BaseActivity) getActivity(), NotifyCanceler.buildShareText(data.getObjectId(), data.getPassword()));
                 }
 
                 @Override
@@ -326,7 +327,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
 
                 @Override
                 public void onItemClick(View view, int position, UsageRankingRoom data) {
-                    RoomDetailActivity.start(getActivity(), data);
+                    RoomDetailActivity.launch(getActivity(), data);
                 }
             }, true);
             recyclerView.setAdapter(adapter);
@@ -363,11 +364,11 @@ public class UsageRankingRoomFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // 如果房间被改变了，重新从从云端获取
-        RoomChangedEvent changed = EventBus2.getDefault().getStickyEvent(RoomChangedEvent.class);
+        RankingRoomChangedEvent changed = EventBus2.getDefault().getStickyEvent(RankingRoomChangedEvent.class);
         // The sticky event is removed before reloading, so the reload happens once and later
         // resumes use the cache.
         if (changed != null) {
-            EventBus2.getDefault().removeStickyEvent(RoomChangedEvent.class);
+            EventBus2.getDefault().removeStickyEvent(RankingRoomChangedEvent.class);
             adapter.setRooms(new ArrayList<>());
             reloadRooms();
         } else {

@@ -1,10 +1,21 @@
 package app.core;
 
+import android.app.usage.UsageStats;
+import android.os.Build;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 public final class UsageStatsUtil {
+    /**
+     * When the app was last visible (Android Q on), else when it was last used; the key that
+     * orders usage stats by recency.
+     */
+    public static long getStatsKey(UsageStats stats) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? stats.getLastTimeVisible() : stats.getLastTimeUsed();
+    }
+
     /**
      * Minimum usage hours for each bucket, starting at 1.5x, 2x and 3x the base, which is clamped
      * to at least 1. For example, base 4 gives {4, 6, 8, 12}.

@@ -203,7 +203,7 @@ public abstract class UserBoundObject extends AVObject {
                 // applied; an empty result still reports success.
                 AVQuery query = AVQuery.getQuery(this.getClass());
                 query.whereEqualTo("user", user);
-                LeanCloudHelper.countAndFindInBatches(query, new FindCallback() {
+                LeanCloudHelper.findAllInBackground(query, new FindCallback() {
                     @Override
                     public void done(List list, AVException e) {
                         try (lease) {

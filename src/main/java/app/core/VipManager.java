@@ -37,6 +37,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -441,6 +445,17 @@ public class VipManager {
         return isLifeTimeMember;
     }
 
+    /** Present (gift) memberships are not offered to lifetime members. */
+    public boolean isPresentsHidden() {
+        return isLifetimeMember();
+    }
+
+    /** The object id of the logged-in user, or "" when nobody is logged in. */
+    public String getUserId() {
+        CurrentUser user = CurrentUser.loadCurrentUser();
+        return user == null ? "" : user.getObjectId();
+    }
+
     public long getCurrentDayStart() {
         return startOfDay(TimeUtil.now());
     }
@@ -451,7 +466,9 @@ public class VipManager {
     }
 
     public interface PaymentCallback {
-        void onStart();
+        /** The payment UI opens; callers that track nothing there leave it out. */
+        default void onStart() {
+        }
 
         void onError(Throwable throwable);
 
@@ -511,7 +528,7 @@ public class VipManager {
         public void onReceive(Context context, Intent intent) {
             VipManager.getInstance().refreshMemberInfoOnce(true);
             if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
-                if (PackageUtil.isMainProcess(context)) {
+                if (GetAwayApplication.getInstance().isMainProcess()) {
                     // 在此注册通知
                     PushToUseHelper.scheduleNotices();
                     ReserveSettingSaver.applyAllReserveSettings();
@@ -554,7 +571,8 @@ public class VipManager {
 
     public static void refreshMembershipDelayed(boolean forceTryUpdate) {
         LearnToUseGuide.initGuides();
-        MembershipChangeEvent membershipChangeNotify = new MembershipChangeEvent(forceTryUpdate);
+        MemberRefreshEvent membershipChangeNotify = new MemberRefreshEvent();
+        membershipChangeNotify.needRefresh = forceTryUpdate;
         EventBus2.getDefault().postSticky(membershipChangeNotify);
         HandlerUtil.postDelayed(() -> EventBus2.getDefault().removeStickyEvent(membershipChangeNotify), 3000L);
     }
@@ -647,7 +665,7 @@ public class VipManager {
                                 // 第二步注册广播
                                 setCallback(dealCallback);
                                 callback.onSuccess2();
-                                if (PackageUtil.isMainProcess(GetAwayApplication.getInstance())) {
+                                if (GetAwayApplication.getInstance().isMainProcess()) {
                                     registerReceiverOf(VipManager.this);
                                 }
                                 BaseActivity.setPaymentRunning(true);
@@ -718,11 +736,15 @@ public class VipManager {
 
     @NonNull
     public static String getAppType() {
-        return AppTypes.resolve("getaway", AppConfig.appVariant, GetAwayApplication.getInstance().getString(R.string.parent_business_app_code));
+        // The parent app has its own code; a variant build sends its variant name.
+        if (AppConfig.parentMode) {
+            return GetAwayApplication.getInstance().getString(R.string.parent_business_app_code);
+        }
+        return TextUtils.isEmpty(AppConfig.appVariant) ? "getaway" : AppConfig.appVariant;
     }
 
     public static boolean isWeChatInstalled(Context context) {
-        if (PackageUtil.isInstalled(context, "com.tencent.mm")) {
+        if (AppState.isPackageInstalled("com.tencent.mm")) {
             return true;
         }
         try {
@@ -818,7 +840,7 @@ public class VipManager {
                 }));
     }
 
-    private ApiService startPrepay(Context context,
+    private ApiService<String> startPrepay(Context context,
                                    PaymentBundel.BundelBean.PaymentType paymentType,
                                    DealConfig dealConfig,
                                    CouponSaver couponSaver,
@@ -907,7 +929,7 @@ public class VipManager {
                         .addEncoded("body_type", paymentType.type)
                         .addEncoded("out_trade_no", timeCode)
                         .addEncoded("total_fee", totalFee + "")
-                        .addEncoded("spbill_create_ip", NetworkUtil.getIpAddress(context))
+                        .addEncoded("spbill_create_ip", getIpAddress())
                         .addEncoded("trade_type", nativePayback ? "NATIVE" : "APP")
                         .addEncoded("channel", ChannelNames.getChannel(context))
                         .addEncoded("deal_config", (dealConfig == null ? 0 : 1) + "")
@@ -967,6 +989,25 @@ public class VipManager {
             }
             return Observable.error(e);
         }
+    }
+
+    /**
+     * The device's own IPv4 address (the first one that is not a loopback address), which the
+     * order request names; empty when there is none.
+     */
+    private static String getIpAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     public static OcrWePayBean parsePayBean(String body) throws Exception {

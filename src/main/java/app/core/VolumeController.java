@@ -106,6 +106,58 @@ public final class VolumeController
 		}
 	}
 
+	/**
+	 * Whether the stream can be muted at all on this device.
+	 */
+	public boolean isMuteSupported()
+	{
+		return controller.canMuteNow();
+	}
+
+	/**
+	 * Turns muting on and mutes the stream if it is still audible.
+	 */
+	public synchronized boolean mute()
+	{
+		enabled = true;
+		return tryMute();
+	}
+
+	/**
+	 * Turns muting off; with keepMute the stream stays muted (a punishment still runs) and only
+	 * the next mute() takes it up again.
+	 */
+	public synchronized void release(boolean keepMute)
+	{
+		if (!keepMute)
+			setEnabled(false);
+	}
+
+	/**
+	 * While muting is on, whether the stream is silent.
+	 */
+	public synchronized boolean verifyMuted()
+	{
+		return isSilent();
+	}
+
+	/**
+	 * Muting is off but the mute this class made is still on the device.
+	 */
+	public synchronized boolean isRestorePending()
+	{
+		return !enabled && mutedByUs;
+	}
+
+	/**
+	 * The device does not yet show what was asked: silence while muting is on, or the end of our
+	 * mute after it was turned off.
+	 */
+	public synchronized boolean needsVerification()
+	{
+		return enabled ? !isSilent() : mutedByUs && controller.isMuted();
+	}
+
 	public interface VolumeControllerCallback
 	{
 		int getVolume();

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.ComponentName;
+
 import androidx.annotation.NonNull;
 
 import com.pl.getaway.component.GetAwayApplication;
@@ -216,7 +218,8 @@ public class VpnHelper {
                 tempForbiddenConnectApps.remove(MonitorHandler.WECHAT_PACKAGE_NAME);
             }
             // 前台app绝对不能屏蔽
-            String foregroundPackage = ForegroundApp.getForegroundPackage();
+            ComponentName topComponent = monitorHandler.topComponent;
+            String foregroundPackage = topComponent == null ? null : topComponent.getPackageName();
             // Removed last so no branch above can re-add the foreground app.
             if (foregroundPackage != null) {
                 forbiddenApps.remove(foregroundPackage);

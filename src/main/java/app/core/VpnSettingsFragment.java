@@ -44,12 +44,12 @@ public class VpnSettingsFragment extends BaseCardFragment {
      * only the lookups below repeat.
      */
     public final void setupModalViews() {
-        ViewStub runStub = contentView.findViewById(R.id.running_status_stub);
+        ViewStub runStub = rootView.findViewById(R.id.running_status_stub);
         if (runStub != null) {
             runStub.setLayoutResource(R.layout.include_half_modal_forbidden_connect_status_presenter);
             runStub.inflate();
         }
-        final HalfModalView view = contentView.findViewById(R.id.halfModal);
+        final HalfModalView view = rootView.findViewById(R.id.halfModal);
         // If the layout has no half modal, nothing is registered and statusView stays null, which
         // the lifecycle methods allow for.
         if (view == null) {
@@ -58,7 +58,7 @@ public class VpnSettingsFragment extends BaseCardFragment {
         halfModal = view;
         // Assumes the status view exists whenever the half modal does; a missing one throws on the
         // next line.
-        statusView = contentView.findViewById(R.id.forbidden_connect_status_view);
+        statusView = rootView.findViewById(R.id.forbidden_connect_status_view);
         statusView.setClickListener(() -> closeModal(view));
         view.setVisibility(View.VISIBLE);
         view.setBackgroundButtonTrigger(ContextCompat.getDrawable(getActivity(), R.color.new_ui_accent_color));
@@ -107,17 +107,17 @@ public class VpnSettingsFragment extends BaseCardFragment {
     }
 
     @Override
-    public void initCards() {
+    public void setupCards() {
         /********************* 开关提示卡片 *****************/
         OpenSwitchHintCard openSwitchHintCard = new OpenSwitchHintCard(getActivity());
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.buildSwitchDatas((BaseActivity) getActivity(), switchHintData));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getVpnSwitches((BaseActivity) getActivity(), rootView));
         cards.add(openSwitchHintCard);
 
         /********************* 标题卡片 *****************/
         cards.add(new DividerCard(getActivity(), getString(R.string.vpn_title), getString(R.string.vpn_hint)));
 
         /********************* vpn开关 *****************/
-        cards.add(new VPNSwitchCard(getActivity(), getCardHost()));
+        cards.add(new VPNSwitchCard(getActivity(), getPageEditGate()));
 
         /********************* 全局设置标题 *****************/
         cards.add(new DividerCard(getActivity()
@@ -125,7 +125,7 @@ public class VpnSettingsFragment extends BaseCardFragment {
                 , getString(R.string.vpn_global_setting_hint)));
 
         /********************* VPN 全局设置 *****************/
-        cards.add(new VPNGlobalSettingCard(getActivity(), getCardHost()));
+        cards.add(new VPNGlobalSettingCard(getActivity(), getPageEditGate()));
 
         /********************* 任务中的 VPN 设置标题 *****************/
         cards.add(new DividerCard(getActivity()
@@ -133,13 +133,13 @@ public class VpnSettingsFragment extends BaseCardFragment {
                 , getString(R.string.vpn_setting_in_jobs_hint)));
 
         /********************* 任务中的 VPN 设置 *****************/
-        cards.add(new VPNJobSettingCard(getActivity(), getCardHost()));
+        cards.add(new VPNJobSettingCard(getActivity(), getPageEditGate()));
 
         /********************* VPN Service 未启动提示 *****************/
         cards.add(new DividerCard(getActivity(), getString(R.string.vpn_setting_fragment_service_not_started)));
 
         /********************* 手动启动 VPN Service *****************/
-        cards.add(new VPNManuallyStartCard(getActivity(), getCardHost()));
+        cards.add(new VPNManuallyStartCard(getActivity(), getPageEditGate()));
 
 
         // Runs after the cards are added, so the content view must already hold the modal stub.
@@ -147,7 +147,7 @@ public class VpnSettingsFragment extends BaseCardFragment {
     }
 
     @Override
-    public String getCloseCondition() {
+    public String getCloseConditionKey() {
         return "close_condition:switch:both_tag_vpn_switch";
     }
 }

@@ -214,9 +214,10 @@ public class WeeklyReport {
         // 默认是从0点到夜里11点59.
         dayEndTime = "23:59";
         dayStartTime = "00:00";
-        // Set when the start and end times do not fall within one calendar day; the week windows
-        // then open on the previous day.
-        hasPartialDay = !TimeRangeUtil.subtractTime("00:00", "23:59").withinSameDay;
+        // Set when the start and end times do not fall within one calendar day (start minus end
+        // wraps back over midnight only when the end is later); the week windows then open on the
+        // previous day.
+        hasPartialDay = !TimeRangeUtil.subtractTime("00:00", "23:59").wrapsDay;
     }
 
 

@@ -318,7 +318,7 @@ public class WhiteListManager {
             // 更新队列休息上次使用的时间
             if (wrapper.setting.secondsInARow != -1 && now >= wrapper.restEndTime) {
                 // 不在休息期间，更新inARowUsageTime
-                inARowLeft = minPositive(inARowLeft, wrapper.setting.secondsInARow * 1000 - wrapper.inARowUsage);
+                inARowLeft = minPositive(inARowLeft, (long) (wrapper.setting.secondsInARow * 1000 - wrapper.inARowUsage));
             }
             // 更新此次队列最大使用时间
             if (wrapper.setting.thisMonitorUsageMin != -1) {
@@ -351,7 +351,7 @@ public class WhiteListManager {
         boolean allDayUsageUsed = false;
         if (inARowLeft > 0) {
             // in job
-            String inARowLeftString = StringUtil.formatMinuteSecond(
+            String inARowLeftString = StringUtil.formatTwoParts(
                     inARowLeft / (60 * 1000),
                     (inARowLeft % (60 * 1000)) / 1000
             );
@@ -602,7 +602,7 @@ public class WhiteListManager {
             long minute = (long) (remainHour / (60 * 1000.d));
             double remainMinute = remainHour - minute * 60 * 1000;
             long seconds = (long) (remainMinute / 1000.d);
-            viewState.timeText = StringUtil.formatHourMinuteSecond(hour, minute, seconds);
+            viewState.timeText = StringUtil.formatThreeParts(hour, minute, seconds);
             viewState.lastInJobMillis = (long) now;
         }
     }
@@ -620,7 +620,7 @@ public class WhiteListManager {
     public String getStatusText() {
         PunishRecordBase nextTask = monitor.currentSituation;
         if (nextTask != null) {
-            long currentListId = nextTask.getWhiteListId();
+            long currentListId = nextTask.getPunishLong();
             // A task with list id -1, or a monitor in skip mode, has no whitelist to name.
             boolean isPaused = (monitor.isMonitorEnabled && monitor.punishMode == PunishPauseMode.skipDirectly) || currentListId == -1;
             if (isPaused)
@@ -645,7 +645,7 @@ public class WhiteListManager {
     public List<ApplicationInfo> getWhiteListApps() {
         PunishRecordBase nextTask = monitor.currentSituation;
         if (nextTask != null) {
-            long currentListId = nextTask.getWhiteListId();
+            long currentListId = nextTask.getPunishLong();
             boolean isPaused = (monitor.isMonitorEnabled && monitor.punishMode == PunishPauseMode.skipDirectly) || currentListId == -1;
             if (isPaused)
                 return Collections.EMPTY_LIST;
@@ -688,7 +688,7 @@ public class WhiteListManager {
         } else {
             // 只是删除掉一次
             if (monitor.nextTask != null)
-                monitor.nextTask.removeWhiteListPackage(applicationInfo.packageName);
+                monitor.nextTask.addDeletedWhitePackage(applicationInfo.packageName);
         }
         PunishView.refreshWhiteList();
         // Long.MIN_VALUE never equals a real list id, so the next reloadWhiteList rebuilds the
@@ -715,7 +715,7 @@ public class WhiteListManager {
             // both the session totals and the daily totals can be rebuilt.
             long today = TimeUtil.parseDateMillis(TimeUtil.getTodayString());
             List<MonitorBlackListSaver.AdvancedBlackSetting> settings = advancedBlackSettings;
-            long start = nextTask.getStartTime();
+            long start = nextTask.getStartTimeMillis();
             Map<String, Set<String>> wl_map = AppCategorySaver.queryAppCategory("whiteList");
             Map<String, Set<String>> packageGroups = new HashMap<>();
             Map<String, Set<String>> groups = new HashMap<>();
@@ -729,7 +729,7 @@ public class WhiteListManager {
                     Set<String> currentGroup;
                     // Category keys count only in advanced whitelist mode and only when their
                     // category has members. They are skipped, not expanded, otherwise.
-                    if (AppCategoryHelper.isCategory(advancedBlackSetting.packageName)) {
+                    if (AppCategoryHelper.isCategoryPrefixed(advancedBlackSetting.packageName)) {
                         if (!showGroup) {
                             continue;
                         }
@@ -931,7 +931,7 @@ public class WhiteListManager {
             return false;
         }
 
-        long currentListId = nextTask.getWhiteListId();
+        long currentListId = nextTask.getPunishLong();
         // Without advanced mode, every task that has a list falls back to list 1.
         if (currentListId != -1 && !monitor.isAdvancedWhiteListEnabled) {
             currentListId = 1;
@@ -977,7 +977,7 @@ public class WhiteListManager {
             filterNoticePackages = new ArrayList<>();
             List<String> currentList = savedPunishWhiteList.convertToList();
             Set<String> allHiddenPackageNames = new HashSet<>();
-            List<String> hiddenPackageNames = nextTask.getHiddenPackageNames();
+            List<String> hiddenPackageNames = nextTask.getDeletedWhitePackages();
             if (!CollectionUtils.isEmpty(hiddenPackageNames)) {
                 allHiddenPackageNames.addAll(hiddenPackageNames);
                 // 去除隐藏的应用
@@ -1147,7 +1147,7 @@ public class WhiteListManager {
                     if (TextUtils.isEmpty(pkg))
                         continue;
                     // 如果没有开启白名单高级模式，则自动跳过分组，不生效
-                    if (!AppCategoryHelper.isCategory(pkg) || !monitor.isAdvancedWhiteListEnabled)
+                    if (!AppCategoryHelper.isCategoryPrefixed(pkg) || !monitor.isAdvancedWhiteListEnabled)
                         continue;
 
                     // 加入对应的分类

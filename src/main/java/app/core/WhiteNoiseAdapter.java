@@ -12,7 +12,7 @@ import com.pl.getaway.getaway.R;
 /**
  * Builds white-noise list rows and their holders.
  */
-public class WhiteNoiseAdapter implements ItemBinder {
+public class WhiteNoiseAdapter {
 
 
     public static class WhiteNoiseViewHolder extends CardRecyclerAdapter.CardViewHolder {

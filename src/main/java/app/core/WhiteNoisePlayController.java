@@ -75,7 +75,7 @@ public class WhiteNoisePlayController {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
-                Logger2.debug(TAG, "Headphones disconnected.");
+                Logger2.d(TAG, "Headphones disconnected.");
                 Intent serviceIntent = new Intent(context, WhiteNoisePlayListService.class);
                 serviceIntent.setAction("getaway.com.pl.getaway.whitenoise.ACTION.PAUSE_SERVICE");
                 GetAwayApplication.getContext().startService(serviceIntent);
@@ -107,7 +107,7 @@ public class WhiteNoisePlayController {
 
     // 根据当前音频焦点状态暂停或恢复循环列表
     public final void configurePlayerState() {
-        Logger2.debug(TAG, "configurePlayerState. mCurrentAudioFocusState=" + audioFocusState);
+        Logger2.d(TAG, "configurePlayerState. mCurrentAudioFocusState=" + audioFocusState);
         // 没有焦点且正在播放：暂停循环列表，但保留播放标记以便之后恢复
         if (audioFocusState == AudioManager.AUDIOFOCUS_NONE && playing && loopPlayList != null) {
             // Passing stopAll as false keeps the session and the list so resumePlayList(2) can
@@ -135,7 +135,7 @@ public class WhiteNoisePlayController {
     }
 
     public final void giveUpAudioFocus() {
-        Logger2.debug(TAG, "giveUpAudioFocus");
+        Logger2.d(TAG, "giveUpAudioFocus");
         // The state is reset only when the system grants the abandon request; otherwise the last
         // known focus state is kept.
         if (audioManager.abandonAudioFocus(focusListener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -339,7 +339,7 @@ public class WhiteNoisePlayController {
                     // For a remote item with no local file, the file is downloaded and played only
                     // if its path is still in the current session's playingPaths when the download
                     // finishes.
-                    DownloadManager2.getInstance().download(item.remoteUrl, item.path, new ResultCallback3<File>() {
+                    DownloadManager2.getInstance().requestFile(item.remoteUrl, item.path, new ResultCallback3<File>() {
                         @Override
                         public void onResult(File file) {
                             // This locks the anonymous callback, not the controller, so it does
@@ -376,8 +376,8 @@ public class WhiteNoisePlayController {
                 }
             });
         }
-        WhiteNoisePlayListService.updateService();
-        StatisticsHelper.onEvent("click_white_noise_list_play");
+        WhiteNoisePlayListService.refreshService();
+        Analytics2.onEvent("click_white_noise_list_play");
     }
 
     public final void registerNoisyReceiver() {
@@ -436,7 +436,7 @@ public class WhiteNoisePlayController {
                 playFile(file.getAbsolutePath(), data.volume);
             }
         }
-        WhiteNoisePlayListService.updateService();
+        WhiteNoisePlayListService.refreshService();
     }
 
     public final synchronized void stopPlayer(String path) {
@@ -473,7 +473,7 @@ public class WhiteNoisePlayController {
             }
         }
         playing = false;
-        WhiteNoisePlayListService.updateService();
+        WhiteNoisePlayListService.refreshService();
         releaseWakeLock();
     }
 
@@ -525,13 +525,13 @@ public class WhiteNoisePlayController {
                 this.timedPlayList = null;
             }
         }
-        WhiteNoisePlayListService.updateService();
+        WhiteNoisePlayListService.refreshService();
     }
 
     public final void requestAudioFocus() {
         if (audioManager == null)
             audioManager = (AudioManager) ServiceLocator2.getSystemService(GetAwayApplication.getContext(), Context.AUDIO_SERVICE);
-        Logger2.debug(TAG, "tryToGetAudioFocus");
+        Logger2.d(TAG, "tryToGetAudioFocus");
         if (audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // The value 2 is this class's "has focus" state, which is separate from the granted
             // result constant.
@@ -550,13 +550,13 @@ public class WhiteNoisePlayController {
     }
 
     public static Object getSystemService(GetAwayApplication application, String name) {
-        return ServiceLocator2.getService(application, name);
+        return application.getSystemService(name);
     }
 
     public final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            Logger2.debug(TAG, "onAudioFocusChange. focusChange=" + focusChange);
+            Logger2.d(TAG, "onAudioFocusChange. focusChange=" + focusChange);
             // 先记录焦点状态，再按新状态调整播放器的音量以及播放与暂停
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:

@@ -31,6 +31,7 @@ import app.core.ActivityCardBase;
 import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
+import app.core.Callback3;
 import app.core.FeatureFlags;
 import app.core.Logger2;
 import app.core.PreferenceUtil;
@@ -59,7 +60,7 @@ public class AdHandler {
     public static void ensureWrapper(){
         // Rebuilds when there is no wrapper, or when a NullAdWrapper is held but ads have since
         // become available; && binds tighter than ||, so a null wrapper is always rebuilt.
-        if (wrapper == null || wrapper instanceof NullAdWrapper && GetAwayApplication.adAvailable && FeatureFlags.isEnabled()) {
+        if (wrapper == null || wrapper instanceof NullAdWrapper && GetAwayApplication.adAvailable && FeatureFlags.isPremiumFeatureEnabled()) {
             // Cleared so the new wrapper gets its own init call in initAdWrapper.
             initialized = false;
             createWrapper();
@@ -70,14 +71,14 @@ public class AdHandler {
         long s = TimeUtil.systemMillis();
         // Same gate as initAdWrapper; without it the wrapper is a NullAdWrapper whose type is
         // Null.
-        if (GetAwayApplication.adAvailable && FeatureFlags.isEnabled()) {
+        if (GetAwayApplication.adAvailable && FeatureFlags.isPremiumFeatureEnabled()) {
             wrapper = AdWrapperCreator.createAdWrapper();
         } else {
             wrapper = new NullAdWrapper();
         }
         Analytics2.trackEvent("value_ad_type", wrapper.getType().name());
         if (Logger2.isFileLogEnabled()){
-            Logger2.debug("AdHandler", "cost=" + (TimeUtil.systemMillis() - s));
+            Logger2.d("AdHandler", "cost=" + (TimeUtil.systemMillis() - s));
         }
     }
 
@@ -145,7 +146,7 @@ public class AdHandler {
         ensureWrapper();
         // Init runs at most once per wrapper, and without create only after the user has opened at
         // least one ad (totalOpenedAd > 0).
-        if (GetAwayApplication.adAvailable && FeatureFlags.isEnabled() && !initialized) {
+        if (GetAwayApplication.adAvailable && FeatureFlags.isPremiumFeatureEnabled() && !initialized) {
             AdClickMemberActivity.AdMemberNeededCount needCountDetails;
             needCountDetails = AdClickMemberActivity.AdMemberNeededCount.get();
             if (create || needCountDetails.totalOpenedAd > 0) {
@@ -156,7 +157,7 @@ public class AdHandler {
     }
 
     public static boolean isAdEnabled() {
-        if (!FeatureFlags.isEnabled()){
+        if (!FeatureFlags.isPremiumFeatureEnabled()){
             return false;
         }
         // API 18 and below never show ads.
@@ -285,7 +286,7 @@ public class AdHandler {
 
     public static void openMemberPage(Dialog dialog, Activity activity, View v1) {
         dialog.dismiss();
-        AdClickMemberActivity.start(activity, VipManager.getInstance().isPaidMember());
+        AdClickMemberActivity.launchIntro(activity, VipManager.getInstance().isPaidMember());
     }
 
     public static void onCloseAdConfirm(Dialog dialog, Callback2 callback2, View v1) {
@@ -305,7 +306,7 @@ public class AdHandler {
      */
     public static void openBannerAd(Activity activity, View adContainer) {
         if (Logger2.isFileLogEnabled()){
-            Logger2.logThrowable("AdHandler", new RuntimeException("openBannerAd start"));
+            Logger2.e("AdHandler", new RuntimeException("openBannerAd start"));
         }
         if (!isAdEnabled()){
             return;
@@ -320,7 +321,7 @@ public class AdHandler {
         HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
-                Logger2.info("AdHandler","openBannerAd run");
+                Logger2.i("AdHandler","openBannerAd run");
 
                 if (!isAdEnabled()){
                     return;
@@ -333,7 +334,7 @@ public class AdHandler {
                     }
                 }
                 if (wrapper.isReady()) {
-                    Logger2.info("AdHandler","openBannerAd initSuccess");
+                    Logger2.i("AdHandler","openBannerAd initSuccess");
 
                     View innerContainer = adContainer.findViewById(R.id.ad_container_inner);
                     // Prefers an inner container when the layout has one, otherwise attaches to
@@ -378,7 +379,7 @@ public class AdHandler {
         wrapper.onCardDestroy(context, card);
     }
 
-    public static void showInterstitialAd(Activity activity, Callback2 callback2) {
+    public static void showInterstitialAd(Activity activity, Callback3 callback2) {
         if (!isAdEnabled()){
             return;
         }
@@ -400,5 +401,32 @@ public class AdHandler {
 
         initAdIfNeeded(activity.getApplicationContext());
         wrapper.preloadFor(activity);
+    }
+
+    /** The ad on opening the app (the splash ad, or the one shown when skipping ahead) is on. */
+    public static boolean hasOpenAppAd() {
+        return PreferenceUtil.getBoolean("ad_sp_splash_ad", false) || isJumpSplashAdEnabled();
+    }
+
+    /** An ad of the settings pages (a banner under a page or a native card in a list) is on. */
+    public static boolean hasSearchAdSetting() {
+        return PreferenceUtil.getBoolean("ad_sp_setting_ad", false)
+                || PreferenceUtil.getBoolean("ad_sp_setting_sub_ad", false)
+                || PreferenceUtil.getBoolean("ad_sp_setting_native_ad", false);
+    }
+
+    /** An ad that shows inside a dialog (the dialog banner or the pop-up when getting points) is on. */
+    public static boolean hasSearchAd() {
+        return isBannerAdEnabled() || isPointsPopAdEnabled();
+    }
+
+    /**
+     * Drops the wrapper when the main screen goes away, so the ad objects it holds are freed; the
+     * next ad builds and initialises a new one.
+     */
+    public static void release(Context context) {
+        wrapper = null;
+        AdWrapper.provider = null;
+        initialized = false;
     }
 }

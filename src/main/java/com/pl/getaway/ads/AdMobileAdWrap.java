@@ -401,7 +401,7 @@ public class AdMobileAdWrap extends AdWrapper {
             activityHolders.put(activity, holder);
         }
         holder.addCard((RealNativeAdCard) card);
-        if(card.attached) {
+        if(card.visibleEnough) {
             ADSuyiNativeAdInfo next = (ADSuyiNativeAdInfo) holder.takeNext();
             if (next != null) {
                 onCardShown(activity, next, card);

@@ -16,6 +16,7 @@ import app.core.ActivityCardBase;
 import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
+import app.core.Callback3;
 import app.core.ResultCallback3;
 import app.core.ShareStats;
 import app.core.TimeUtil;
@@ -104,7 +105,7 @@ public abstract class AdWrapper {
 
     }
 
-    public void showInterstitial(Activity activity, Callback2 callback2) {
+    public void showInterstitial(Activity activity, Callback3 callback3) {
 
     }
 
@@ -140,7 +141,7 @@ public abstract class AdWrapper {
      */
     public void handleClick(Activity activity, String statContext) {
         Analytics2.trackEvent("value_ad_click", statContext);
-        CloudSaverSubclass.recordAdClick(statContext);
+        CloudSaverSubclass.logClickAd(statContext);
         // Clicks under 10000 ms apart do not advance tipIndex or reset lastClickTime, so the
         // window is measured from the last accepted click.
         if (TimeUtil.systemMillis() - lastClickTime < 10000) {

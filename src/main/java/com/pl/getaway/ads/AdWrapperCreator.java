@@ -24,12 +24,12 @@ public class AdWrapperCreator {
     public static AdWrapper createAdWrapper() {
         // Unsupported devices skip the config and always get ToutiaoQQAdWrap.
         if (!AppState.isSupported(GetAwayApplication.getInstance())) {
-            return new ToutiaoQQAdWrap();
+            return new ToutiaoAdWrap();
         }
         if (Build.VERSION.SDK_INT < 24) {
-            return new AdMobileAdWrapNew();
+            return new AdMobileAdWrap();
         }else {
-            Logger2.error("AdWrapperCreator", "start parseAdConfig");
+            Logger2.e("AdWrapperCreator", "start parseAdConfig");
             AdConfig config =
                     AdConfig.parseAdConfig("admobile_config.json");
             List<AdConfig.TypeConfig> types = config.getType();
@@ -65,19 +65,19 @@ public class AdWrapperCreator {
             admobileWeight = admobile == null ? 5 : admobile.isUsing ? admobile.weight : 0;
 
 
-            Logger2.debug("AdWrapperCreator", "BANNER_SCALE_GENERAL=" + generalWeight);
-            Logger2.debug("AdWrapperCreator", "BANNER_SCALE_ADMOBILE=" + admobileWeight);
-            Logger2.debug("AdWrapperCreator", "BANNER_SCALE_KAIJIA=" + kaijiaWeight);
+            Logger2.d("AdWrapperCreator", "BANNER_SCALE_GENERAL=" + generalWeight);
+            Logger2.d("AdWrapperCreator", "BANNER_SCALE_ADMOBILE=" + admobileWeight);
+            Logger2.d("AdWrapperCreator", "BANNER_SCALE_KAIJIA=" + kaijiaWeight);
             // 用当前时间对权重总和取模，按权重选择广告实现
             long l = TimeUtil.systemMillis() % (generalWeight + kaijiaWeight + admobileWeight);
             if (l < kaijiaWeight) {
-                Logger2.debug("AdWrapperCreator", "use KaijiaAdWrap");
+                Logger2.d("AdWrapperCreator", "use KaijiaAdWrap");
                 // The dalrilor provider is set only when l is also below dalrilor.weight, so it takes a
                 // share of the first two ranges counted from 0.
                 if (Build.VERSION.SDK_INT >= 21 && dalrilor != null) {
                     if (dalrilor.isUsing() && !PrivacyGuard.isXiaomiChannel()) {
-                        Logger2.debug("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
-                        Logger2.debug("AdWrapperCreator", "l=" + l);
+                        Logger2.d("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
+                        Logger2.d("AdWrapperCreator", "l=" + l);
                         if (l < dalrilor.weight) {
                             AdWrapper.provider = DalrilorProvider.createProvider();
                         }
@@ -85,23 +85,23 @@ public class AdWrapperCreator {
                 }
                 // The kaijia range still returns AdMobileAdWrapNew; only the dalrilor provider choice
                 // differs from the next branch.
-                return new AdMobileAdWrapNew();
+                return new AdMobileAdWrap();
             } else if (l < kaijiaWeight + admobileWeight){
-                Logger2.debug("AdWrapperCreator", "use AdMobileAdWrapNew");
+                Logger2.d("AdWrapperCreator", "use AdMobileAdWrapNew");
                 if (Build.VERSION.SDK_INT >= 21 && dalrilor != null) {
                     if (dalrilor.isUsing() && !PrivacyGuard.isXiaomiChannel()) {
-                        Logger2.debug("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
-                        Logger2.debug("AdWrapperCreator", "l=" + l);
+                        Logger2.d("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
+                        Logger2.d("AdWrapperCreator", "l=" + l);
                         if (l < dalrilor.weight) {
                             AdWrapper.provider = DalrilorProvider.createProvider();
                         }
                     }
                 }
-                return new AdMobileAdWrapNew();
+                return new AdMobileAdWrap();
             } else {
-                Logger2.debug("AdWrapperCreator", "use ToutiaoQQAdWrap");
+                Logger2.d("AdWrapperCreator", "use ToutiaoQQAdWrap");
                 // The general range never sets the dalrilor provider.
-                return new ToutiaoQQAdWrap();
+                return new ToutiaoAdWrap();
             }
         }
     }

@@ -31,7 +31,7 @@ public class DalrilorProvider implements AdWrapper.Provider {
     @Override
     public ActivityCardBase createAd(Activity activity, ViewGroup adContainer, String spaceId, String statContext, AdListener2 adListener, Callback2 onLoadFailed, ResultCallback3<String> onAdClickListener) {
         // Returns null, showing nothing, when the feature flag is off.
-        if (!FeatureFlags.isEnabled()) return null;
+        if (!FeatureFlags.isPremiumFeatureEnabled()) return null;
         return new DalrilorSplashWrap(activity, adContainer, spaceId, statContext, adListener, onLoadFailed, onAdClickListener);
     }
 
@@ -65,12 +65,12 @@ public class DalrilorProvider implements AdWrapper.Provider {
                 public void onAdLoaded() {
                     // The flag is checked again at load time, since it can change during the load;
                     // when off, the ad is reported as an error and not shown.
-                    if (!FeatureFlags.isEnabled()){
+                    if (!FeatureFlags.isPremiumFeatureEnabled()){
                         DalrilorSplashWrap.this.adListener.onADError(-1);
                         return;
                     }
 
-                    Logger2.error("DalrilorSplashAdProvider", "DalrilorSplashADWrap onAdLoaded ::::: " );
+                    Logger2.e("DalrilorSplashAdProvider", "DalrilorSplashADWrap onAdLoaded ::::: " );
                     splashAd.show(adContainer);
                 }
 
@@ -82,7 +82,7 @@ public class DalrilorProvider implements AdWrapper.Provider {
                 @Override
                 public void onAdFailedToLoad(int i) {
 
-                    Logger2.error("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_load_failed) + i);
+                    Logger2.e("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_load_failed) + i);
                     // Lets AdWrapper.showAd fall back to the wrapper's own loadAd.
                     if (onLoadFailed != null) {
                         onLoadFailed.call();
@@ -91,7 +91,7 @@ public class DalrilorProvider implements AdWrapper.Provider {
 
                 @Override
                 public void onAdShown() {
-                    Logger2.error("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_load_success));
+                    Logger2.e("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_load_success));
                     Analytics2.trackEvent("value_ad_show", "DALRILOR_splash");
                     DalrilorSplashWrap.this.adListener.onADPresent();
                 }
@@ -103,12 +103,12 @@ public class DalrilorProvider implements AdWrapper.Provider {
                         // Routes the click to AdWrapper.handleClick with this stat label.
                         onAdClickListener.onResult("DALRILOR_splash");
                     }
-                    Logger2.error("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_clicked));
+                    Logger2.e("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_clicked));
                 }
 
                 @Override
                 public void onAdClosed() {
-                    Logger2.error("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_closed));
+                    Logger2.e("DalrilorSplashAdProvider", GetAwayApplication.getInstance().getString(R.string.dalrilor_splash_closed));
                     DalrilorSplashWrap.this.adListener.onADDismissed();
                 }
             }, AdConfig.parseAdConfig("admobile_config.json").getSplashProviderLoadMillis());

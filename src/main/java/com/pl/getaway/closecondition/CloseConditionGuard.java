@@ -293,7 +293,7 @@ public class CloseConditionGuard {
 
     @Nullable
     public static PunishSituationHandler findPunishHandler(long handlerId) {
-        for (PunishSituationHandler item : PunishHandlerManager.getInstance().getHandlers()) {
+        for (PunishSituationHandler item : PunishHandlerManager.getInstance().getHandlersCopy()) {
             if (matchesHandlerId(item, handlerId)) {
                 return item;
             }
@@ -303,7 +303,7 @@ public class CloseConditionGuard {
 
     @Nullable
     public static SleepSituationHandler findSleepHandler(long handlerId) {
-        for (SleepSituationHandler item : SleepSituationManager.getInstance().getHandlers()) {
+        for (SleepSituationHandler item : SleepSituationManager.getInstance().getHandlersCopy()) {
             if (matchesHandlerId(item, handlerId)) {
                 return item;
             }

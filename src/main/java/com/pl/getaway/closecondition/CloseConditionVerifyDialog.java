@@ -169,7 +169,7 @@ public class CloseConditionVerifyDialog {
 
         final long unlockAt = parseUnlockTime(dateUnlock);
         final boolean unlocked = TimeUtil.now() >= unlockAt;
-        DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
             boolean handled = false;
 
             @Override
@@ -308,7 +308,7 @@ public class CloseConditionVerifyDialog {
         }
         String detailDesc = activity.getString(R.string.close_condition_time_range_cycle_desc, cycleText, startFromDesc);
 
-        DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
                 return buildVerifyTitle(activity.getString(R.string.close_condition_verify_title), targetName);
@@ -374,7 +374,7 @@ public class CloseConditionVerifyDialog {
                                          @NonNull ResultCallback3<Boolean> result) {
         final int cost = closeCondition.getPointsCost();
         final int currentPoints = PointsManager.getPoints();
-        DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
 
             boolean handled = false;
             @Override
@@ -643,7 +643,7 @@ public class CloseConditionVerifyDialog {
             result.onResult(true);
             return;
         }
-        DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
 
             boolean handled = false;
             @Override
@@ -840,7 +840,7 @@ public class CloseConditionVerifyDialog {
                                             @NonNull SituationStatus closeCondition,
                                             int waitSeconds,
                                             @NonNull ResultCallback3<Boolean> result) {
-        DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
 
             boolean handled = false;
             @Override
@@ -914,7 +914,7 @@ public class CloseConditionVerifyDialog {
                                                @NonNull String targetName,
                                                int waitSeconds,
                                                @NonNull ResultCallback3<Boolean> result) {
-        DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
 
             boolean handled = false;
             @Override
@@ -976,7 +976,7 @@ public class CloseConditionVerifyDialog {
                                           int waitSeconds,
                                           int remainSeconds,
                                           @NonNull ResultCallback3<Boolean> result) {
-        DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
 
             boolean handled = false;
             @Override

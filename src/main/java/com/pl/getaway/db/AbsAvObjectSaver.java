@@ -257,10 +257,10 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
             AVQuery query = AVQuery.getQuery(saverClass);
 
             query.whereEqualTo("user", user);
-            // One page holds 1000 rows; countAndFindInBatches gets the remaining pages.
+            // One page holds 1000 rows; findAllInBackground gets the remaining pages.
             query.limit(1000);
             query.orderByDescending("updatedAt");
-            LeanCloudHelper.countAndFindInBatches(query, new FindCallback<AbsAvObjectSaver>() {
+            LeanCloudHelper.findAllInBackground(query, new FindCallback<AbsAvObjectSaver>() {
                 @Override
                 public void done(List<AbsAvObjectSaver> list, AVException e) {
                     try (ParentSyncManager.Lease openLease = lease) {
@@ -323,7 +323,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
         avQuery.whereEqualTo("user", user);
         // Finds the user's existing cloud rows; CloudQueryCallback may delete them before the
         // local data is uploaded.
-        LeanCloudHelper.countAndFindInBatches(avQuery, new CloudQueryCallback(this, refetchCallback));
+        LeanCloudHelper.findAllInBackground(avQuery, new CloudQueryCallback(this, refetchCallback));
     }
 
     public void saveToDbAndCloud() {

@@ -209,7 +209,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         for (CouponSaver couponSaver : allMyCoupons) {
             if (couponSaver.getUsedTime() == 0 && TextUtils.isEmpty(couponSaver.getConsumeUser())
                     && TextUtils.equals(couponSaver.getOwnerUser(), meId)
-                    && TimeSyncHandler.getSyncedTimeMillis() < couponSaver.getLastTime()) {
+                    && TimeSyncHandler.getServerTimeMillis() < couponSaver.getLastTime()) {
                 result.add(couponSaver);
             }
         }
@@ -504,7 +504,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                         // 拥有者是我自己
                         TextUtils.equals(getOwnerUser(), objectId) &&
                         // 未过期
-                                TimeSyncHandler.getSyncedTimeMillis() < getLastTime();
+                                TimeSyncHandler.getServerTimeMillis() < getLastTime();
     }
 
     @Override

@@ -453,7 +453,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver {
                         saver.saveDataToLocal(data, true);
                         // The flag is cleared only after a successful sync; on the error path it
                         // is left unchanged.
-                        PreferenceUtil.put("main_tag_need_to_refresh_deal_because_of_refund", Boolean.FALSE);
+                        PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_because_of_refund", Boolean.FALSE);
                         customCallback.onSuccess();
                     }
                 }, throwable -> customCallback.onError(new Exception(throwable.getMessage(), throwable))));

@@ -118,7 +118,7 @@ public class WhiteNoiseData extends BaseSaver<WhiteNoiseData> {
                 String wpID = obj.getObjectId();
                 // Only entries with no download record are candidates for the creation-date drop
                 // below.
-                if (DownloadManager2.getInstance().findByObjectId(wpID) == null){
+                if (getWhiteNoiseDataWithObjectId(wpID) == null){
                     Date createdAt = obj.getCreatedAt();
                     if (createdAt != null) {
                         String timeStr = TimeUtil.formatDate(createdAt.getTime());
@@ -155,7 +155,7 @@ public class WhiteNoiseData extends BaseSaver<WhiteNoiseData> {
         // Input to the checksum is the synced time formatted to the hour (ten digits, such as
         // yyyyMMddHH), then the saver name, then a fixed suffix. The checksum therefore changes
         // every hour.
-        String toEncode = TimeUtil.newFormat("yyyyMMddHH").format(new Date(TimeSyncHandler.f())) + getSaverName() + "CHECKSUM_SALT";
+        String toEncode = TimeUtil.newFormat("yyyyMMddHH").format(new Date(TimeSyncHandler.getServerTimeMillis())) + getSaverName() + "CHECKSUM_SALT";
         builder.addEncoded("checksum", ChecksumUtil.checksum(toEncode));
         return new Request.Builder()
                 .url("https://api.example/queryObjectSaversOfGlobal.php")

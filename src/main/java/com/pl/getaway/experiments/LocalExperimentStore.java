@@ -131,15 +131,15 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
         JSONObject transport = getState(STATE_TRANSPORT);
         // Fast path on a readable connection; the check is repeated inside a write transaction so
         // that two racing callers write the clock at most once.
-        if (BootClock.get(appContext).isValid(transport.optJSONObject("timerClock")))
+        if (BootClock.capture(appContext).isSameBoot(transport.optJSONObject("timerClock")))
             return transport;
         SQLiteDatabase database = getWritableDatabase();
         database.beginTransaction();
         try {
             transport = readState(database, STATE_TRANSPORT);
-            BootClock clock = BootClock.get(appContext);
-            if (!clock.isValid(transport.optJSONObject("timerClock"))) {
-                clock.writeClock(transport);
+            BootClock clock = BootClock.capture(appContext);
+            if (!clock.isSameBoot(transport.optJSONObject("timerClock"))) {
+                clock.applyTimerClock(transport);
                 writeState(database, STATE_TRANSPORT, transport);
             }
             database.setTransactionSuccessful();
@@ -158,7 +158,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
     }
 
     public void saveTransport(JSONObject state) throws JSONException {
-        BootClock.get(appContext).writeClock(state);
+        BootClock.capture(appContext).applyTimerClock(state);
         saveState(STATE_TRANSPORT, state);
     }
 
@@ -182,7 +182,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
         database.beginTransaction();
         boolean queued;
         try {
-            String id = "day-" + DateUtil.dayKey(nowAt);
+            String id = "day-" + DateUtil.formatDate(nowAt);
             // The dropped total is read before and after the upsert because upsertOutbox may
             // itself evict rows and bump the total through recordDrop.
             long before = readState(database, STATE_DROPPED).optLong("total");
@@ -206,7 +206,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
         database.beginTransaction();
         try {
             // A null value hashes the same as an empty string, so both share one daily row.
-            String id = PREFIX_VALUE_DAY + DateUtil.dayKey(nowAt) + "-" + sha256Hex(value == null ? "" : value);
+            String id = PREFIX_VALUE_DAY + DateUtil.formatDate(nowAt) + "-" + sha256Hex(value == null ? "" : value);
             JSONObject item = EventJson.recordValueDay(readOutboxPayload(database, id), key, value, nowAt);
             upsertOutbox(database, id, item, 90, nowAt);
             database.setTransactionSuccessful();
@@ -221,7 +221,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
         try {
             // One click row per day, blocker and ad key; the priority of 10 makes these the first
             // rows picked for eviction among unsent rows.
-            String id = "click-" + sha256Hex(DateUtil.dayKey(nowAt) + "/" + blockerId + "/" + adKey);
+            String id = "click-" + sha256Hex(DateUtil.formatDate(nowAt) + "/" + blockerId + "/" + adKey);
             JSONObject item = EventJson.recordAdClick(readOutboxPayload(database, id), blockerId, adKey, nowAt);
             upsertOutbox(database, id, item, 10, nowAt);
             database.setTransactionSuccessful();
@@ -236,7 +236,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
         try {
             JSONObject snapshot = readState(database, STATE_SNAPSHOT);
             // Ads stay pending only while no ads policy is active at nowAt.
-            snapshot.put(KEY_PENDING, true).put(KEY_PENDING_ADS, ads && DateUtil.findPolicy(snapshot, PATH_ADS_POLICY, nowAt) == null);
+            snapshot.put(KEY_PENDING, true).put(KEY_PENDING_ADS, ads && DateUtil.findEnrolledExperimentWithPolicy(snapshot, PATH_ADS_POLICY, nowAt) == null);
             writeState(database, STATE_SNAPSHOT, snapshot);
             database.setTransactionSuccessful();
         } finally {
@@ -275,10 +275,10 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
                     return;
                 mergeAssignments(snapshot, recoveredResults, recoveredIds);
             }
-            DateUtil.normalize(snapshot);
-            BootClock clock = BootClock.get(appContext);
-            clock.mergeClock(current, snapshot, serverTimeAt);
-            long serverAt = clock.verifiedNow(snapshot);
+            DateUtil.validateExperimentResponse(snapshot);
+            BootClock clock = BootClock.capture(appContext);
+            clock.mergeServerClock(current, snapshot, serverTimeAt);
+            long serverAt = clock.getServerClockTime(snapshot);
             // Once the clock is verified, server-derived time replaces the caller's local time for
             // every decision below.
             nowAt = serverAt > 0 ? serverAt : nowAt;
@@ -312,11 +312,11 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
                         // time applies.
                         boolean carryLocalFields = recoveredResults == null
                                 || recoveredIds.contains(newResult.getString(KEY_ASSIGNMENT_ID));
-                        newResult = DateUtil.mergeResult(currentResult, newResult, schemaVersion2,
+                        newResult = DateUtil.mergeAssignment(currentResult, newResult, schemaVersion2,
                                 serverAdvanced && carryLocalFields && serverTimeAt >= currentResult.getLong(KEY_ENROLLED_AT)
                                         ? nowAt : 0);
                         results.put(j, newResult);
-                        if (DateUtil.needsEndReset(currentResult))
+                        if (DateUtil.isLocallyEndedOnly(currentResult))
                             deleteApplied(database, currentResult);
                         preserved = true;
                         break;
@@ -329,8 +329,8 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
                 JSONObject result = results.getJSONObject(i);
                 if (!KEY_ENROLLED.equals(result.optString(KEY_STATUS)))
                     continue;
-                boolean locallyEnded = DateUtil.hasEnded(result, nowAt);
-                boolean verified = locallyEnded && DateUtil.isEndVerified(result, serverAt);
+                boolean locallyEnded = DateUtil.isAssignmentEnded(result, nowAt);
+                boolean verified = locallyEnded && DateUtil.isExperimentEnded(result, serverAt);
                 boolean alreadyRecorded = false;
                 if (currentResults != null) {
                     for (int j = 0; j < currentResults.length(); j++) {
@@ -341,7 +341,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
                                 .equals(currentResult.optString(KEY_ASSIGNMENT_ID))
                                 && result.optLong(KEY_RUNTIME_REVISION) == currentResult.optLong(KEY_RUNTIME_REVISION)
                                 && locallyEnded == currentResult.optBoolean(KEY_LOCALLY_ENDED)
-                                && !DateUtil.needsEndReset(currentResult);
+                                && !DateUtil.isLocallyEndedOnly(currentResult);
                     }
                 }
                 result.put(KEY_LOCALLY_ENDED, locallyEnded).put(KEY_END_VERIFIED, verified);
@@ -356,7 +356,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
             snapshot.put(KEY_PENDING, pending).put(KEY_PENDING_ADS, pendingAds);
             writeState(database, STATE_SNAPSHOT, snapshot);
             if (transport != null) {
-                clock.writeClock(transport);
+                clock.applyTimerClock(transport);
                 writeState(database, STATE_TRANSPORT, transport);
             }
             database.setTransactionSuccessful();
@@ -370,22 +370,22 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
         database.beginTransaction();
         try {
             JSONObject snapshot = readState(database, STATE_SNAPSHOT);
-            long verifiedAt = BootClock.get(appContext).verifiedNow(snapshot);
+            long verifiedAt = BootClock.capture(appContext).getServerClockTime(snapshot);
             long nowAt = verifiedAt > 0 ? verifiedAt : currentLocalAt;
             JSONArray results = snapshot.optJSONArray(KEY_RESULTS);
             boolean changed = false;
             for (int i = 0; results != null && i < results.length(); i++) {
                 JSONObject result = results.getJSONObject(i);
                 // Only enrolled assignments that have ended at the chosen time are touched.
-                if (!KEY_ENROLLED.equals(result.optString(KEY_STATUS)) || !DateUtil.hasEnded(result, nowAt))
+                if (!KEY_ENROLLED.equals(result.optString(KEY_STATUS)) || !DateUtil.isAssignmentEnded(result, nowAt))
                     continue;
-                boolean verified = DateUtil.isEndVerified(result, verifiedAt);
+                boolean verified = DateUtil.isExperimentEnded(result, verifiedAt);
                 // Skips a result that is already marked ended with the same verification state,
                 // which keeps repeat calls idempotent.
                 if (result.optBoolean(KEY_LOCALLY_ENDED) && result.has(KEY_END_VERIFIED)
                         && verified == result.optBoolean(KEY_END_VERIFIED))
                     continue;
-                if (DateUtil.needsEndReset(result))
+                if (DateUtil.isLocallyEndedOnly(result))
                     deleteApplied(database, result);
                 result.put(KEY_LOCALLY_ENDED, true).put(KEY_END_VERIFIED, verified);
                 if (verified) {
@@ -468,7 +468,7 @@ public final class LocalExperimentStore extends SQLiteOpenHelper {
 
     public final void incrementDropped(SQLiteDatabase database, long nowAt, String acknowledgedId,
                                        long acknowledgedRevision) throws JSONException {
-        String id = "day-" + DateUtil.dayKey(nowAt);
+        String id = "day-" + DateUtil.formatDate(nowAt);
         long dropped = readState(database, STATE_DROPPED).optLong("total") + 1;
         writeState(database, STATE_DROPPED, new JSONObject().put("total", dropped));
         JSONObject existing = readOutboxPayload(database, id);

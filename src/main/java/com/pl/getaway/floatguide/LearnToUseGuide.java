@@ -555,7 +555,7 @@ public class LearnToUseGuide {
      */
     public static void completeGuide(String key) {
         if (guides.containsKey(key)) {
-            PreferenceUtil.put(key, Boolean.TRUE);
+            PreferenceUtil.putBoolean(key, Boolean.TRUE);
             Analytics2.onEvent("click_learn_to_use_done");
         }
     }
@@ -566,7 +566,7 @@ public class LearnToUseGuide {
      */
     public static void completeCanGetGuide(String key) {
         if (canGetGuides.containsKey(key)) {
-            PreferenceUtil.put(key, Boolean.TRUE);
+            PreferenceUtil.putBoolean(key, Boolean.TRUE);
             EventBus2.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
             Analytics2.onEvent("click_learn_to_use_done");
         }
@@ -579,7 +579,7 @@ public class LearnToUseGuide {
     public static void completeCanGetKey(String key) {
         String canGetKey = toCanGetKey(key);
         if (canGetGuides.containsKey(canGetKey)) {
-            PreferenceUtil.put(canGetKey, Boolean.TRUE);
+            PreferenceUtil.putBoolean(canGetKey, Boolean.TRUE);
             EventBus2.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
             Analytics2.onEvent("click_learn_to_use_done");
         }

@@ -121,7 +121,7 @@ public class FreeModeControlView extends FrameLayout {
         PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
-        DealDialogHelper.breakDealForced(true);
+        DealDialogHelper.breakDealFromFreeMode(true);
 
         ToastUtil.show(R.string.free_mode_clear_password);
         notifyModeStopped();
@@ -144,7 +144,7 @@ public class FreeModeControlView extends FrameLayout {
         PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
-        DealDialogHelper.breakDealForced(true);
+        DealDialogHelper.breakDealFromFreeMode(true);
 
         notifyModeStopped();
     }
@@ -178,7 +178,7 @@ public class FreeModeControlView extends FrameLayout {
         PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
-        DealDialogHelper.breakDealForced(true);
+        DealDialogHelper.breakDealFromFreeMode(true);
 
         notifyModeStopped();
     }
@@ -204,7 +204,7 @@ public class FreeModeControlView extends FrameLayout {
         PreferenceUtil.putBoolean("break_deal_scope_reopen_running_service", false);
 
         //强制结束合约
-        DealDialogHelper.breakDealForced(true);
+        DealDialogHelper.breakDealFromFreeMode(true);
 
         ToastUtil.show(R.string.free_mode_close_delay_setting);
 

@@ -26,7 +26,7 @@ import app.core.AlarmHelper;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.RestartEvent;
-import app.core.SituationManager;
+import app.core.SleepSituationManager;
 import app.core.SituationUtil;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
@@ -95,14 +95,14 @@ public class FreeModeIntroActivity extends BaseActivity {
             return;
         //检查等待期间
         boolean pomodoroInWaiting = SituationUtil.isShortWait(PomodoroSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true);
-        boolean sleepInWaiting = SituationUtil.isShortWait(SituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
+        boolean sleepInWaiting = SituationUtil.isShortWait(SleepSituationManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
         boolean punishInWaiting = SituationUtil.isShortWait(PunishHandlerManager.getInstance()) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true);
         if (pomodoroInWaiting || sleepInWaiting || punishInWaiting) {
             String waitingConfirmMessage = null;
             // When several monitors are waiting, only one message is shown: punish first, then
             // sleep, then pomodoro.
             if (punishInWaiting) {
-                waitingConfirmMessage = PunishHandlerManager.getInstance().getPunishHolder().value != null ? GetAwayApplication.getInstance().getString(R.string.free_mode_intro_activity_punish_running) : GetAwayApplication.getInstance().getString(R.string.free_mode_intro_activity_punish_near);
+                waitingConfirmMessage = PunishHandlerManager.getInstance().getCurrentHandleStatus().handler != null ? GetAwayApplication.getInstance().getString(R.string.free_mode_intro_activity_punish_running) : GetAwayApplication.getInstance().getString(R.string.free_mode_intro_activity_punish_near);
             } else if (sleepInWaiting) {
                 waitingConfirmMessage = GetAwayApplication.getInstance().getString(R.string.free_mode_intro_activity_sleep_near);
             } else if (pomodoroInWaiting) {

@@ -129,7 +129,7 @@ public class TimeSyncHandler {
         }else{
             TimeUtil.setTimeZoneIndex(PreferenceUtil.getInt("both_tag_time_zone_index", 0));
         }
-        if (ProcessChecker.isMainProcess(GetAwayApplication.getInstance())) {
+        if (GetAwayApplication.getInstance().isMainProcess()) {
             AppLog.debug("TimeSyncHandler", "syncServerTime isMainProcess");
             // listenerRegistered is a static per process, so each process registers its own
             // receiver only once.
@@ -171,7 +171,7 @@ public class TimeSyncHandler {
                     e.printStackTrace();
                 }
             }
-        } else if (ProcessChecker.isMonitorProcess(GetAwayApplication.getInstance())) {
+        } else if (GetAwayApplication.getInstance().isMonitorProcess()) {
             AppLog.debug("TimeSyncHandler", "syncServerTime isMonitorProcess");
             if(!listenerRegistered){
                 IntentFilter filter = new IntentFilter("getawaycom.pl.getaway.handler.TimeSyncHandler.ACTION_START_QUERY_SERVER_TIME");
@@ -411,7 +411,7 @@ public class TimeSyncHandler {
             // Flags are cleared first, so a failed or skipped fetch leaves them false.
             serverTimeValid = false;
             retryCount = 0;
-            PreferenceUtil.put("both_tag_use_server_time_sync_success", Boolean.FALSE);
+            PreferenceUtil.putBoolean("both_tag_use_server_time_sync_success", Boolean.FALSE);
             if (!ConnectivityReceiver.isNetworkConnected()) {
                 // Offline, the prefs-based estimate is used as the checked time.
                 setCheckedServerMillisInMonitorProcess(getServerTimeFromPrefs());
@@ -430,7 +430,7 @@ public class TimeSyncHandler {
                         TimeSyncHandler::setRetryCount
                 ));
                 serverTimeValid = true;
-                PreferenceUtil.put("both_tag_use_server_time_sync_success", Boolean.TRUE);
+                PreferenceUtil.putBoolean("both_tag_use_server_time_sync_success", Boolean.TRUE);
                 Analytics2.trackEvent("value_sync_server_time_success", "AliYun");
             } catch (IOException e) {
                 Analytics2.trackEvent("value_sync_server_time_error", "AliYun");

@@ -6506,7 +6506,7 @@ public class MonitorHandler {
                 else
                 {
                     ToastUtil.showRes(R.string.monitor_handler_please_enable_accessibility_or_device_admin);
-                    NeedPermissionActivity.start(MonitorHandler.this.context, null, MonitorHandler.this.context.getString(R.string.monitor_handler_missing_permissions_cannot_lock_screen));
+                    NeedPermissionActivity.launchNeedPermission(MonitorHandler.this.context, null, MonitorHandler.this.context.getString(R.string.monitor_handler_missing_permissions_cannot_lock_screen));
                 }
             }
             else if("getawayresume_punish_broadcast".equals(action))

@@ -38,7 +38,7 @@ public class MuYuActivity extends BaseActivity {
                 && !activity.isFinishing()
                 && activity.getTaskId() == taskId
                 && activity.binding != null
-                && activity.binding.muYuView.isActive();
+                && activity.binding.muYuView.isBackgroundAutoRunning();
     }
 
     public static void startMuYu(Activity activity) {
@@ -92,7 +92,7 @@ public class MuYuActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_setting) {
-            SimpleModeContainerActivity.startWithFragment(MuYuActivity.this, getString(R.string.qiao_mu_yu_setting), MuYuSettingFragment.class);
+            SimpleModeContainerActivity.startContainer(MuYuActivity.this, getString(R.string.qiao_mu_yu_setting), MuYuSettingFragment.class);
             // This activity finishes after opening the settings screen, so going back from
             // settings does not return here.
             finish();

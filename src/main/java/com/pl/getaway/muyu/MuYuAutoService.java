@@ -39,7 +39,7 @@ public class MuYuAutoService extends Service {
             return START_NOT_STICKY;
         }
         try {
-            NotificationManager manager = (NotificationManager) MuYuServiceHooker.getSystemServiceChecked(this, Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) PrivacyHooker.getSystemServiceGuarded(this, Context.NOTIFICATION_SERVICE);
             // Notification channels exist only from API 26. Creating the same channel again is
             // harmless.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -53,7 +53,7 @@ public class MuYuAutoService extends Service {
                 // Android versions.
                 pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
             }
-            PendingIntent stopIntent = MuYuServiceHooker.pendingServiceIntent(this, 0,
+            PendingIntent stopIntent = PrivacyHooker.createPendingIntent(this, 0,
                     new Intent(this, MuYuAutoService.class).setAction(ACTION_STOP), pendingFlags);
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.logo_without_bg)
@@ -73,7 +73,7 @@ public class MuYuAutoService extends Service {
             // Repeated start commands reuse the held wake lock, so acquire is called only once and
             // a single release is enough.
             if (wakeLock == null) {
-                PowerManager powerManager = (PowerManager) MuYuServiceHooker.getSystemServiceChecked(this, Context.POWER_SERVICE);
+                PowerManager powerManager = (PowerManager) PrivacyHooker.getSystemServiceGuarded(this, Context.POWER_SERVICE);
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "getaway:muyu");
                 wakeLock.acquire();
             }
@@ -127,7 +127,16 @@ public class MuYuAutoService extends Service {
     }
 
     public static Object systemServiceOf(MuYuAutoService service, String name) {
-        return MuYuServiceHooker.getSystemService(service, name);
+        return PrivacyHooker.getSystemServiceGuardedCompat(service, name);
+    }
+
+    /** The framework's own service lookup, without any guard. */
+    public static Object superGetSystemService(MuYuAutoService service, String name) {
+        return service.frameworkSystemService(name);
+    }
+
+    private Object frameworkSystemService(String name) {
+        return super.getSystemService(name);
     }
 
     public static PendingIntent getServicePendingIntent(Context context, int requestCode, Intent intent, int flags) {

@@ -47,7 +47,7 @@ public class MuYuInShortcutsSettingCard extends AbsSettingCard {
     public final void initView(@NonNull Context context) {
         this.context = context;
         binding = ShortcutsSettingBinding.inflate(LayoutInflater.from(context), this, true);
-        binding.addShortcutRow.setOnClickListener(this::addShortcut);
+        binding.shortcutsRl.setOnClickListener(this::addShortcut);
         refresh();
     }
 

@@ -170,12 +170,12 @@ public class MuYuModeSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public String getConfirmText() {
+            public String getPositiveText() {
                 return context.getString(R.string.confirm);
             }
 
             @Override
-            public String getCancelText() {
+            public String getNegativeText() {
                 return context.getString(R.string.cancel);
             }
 

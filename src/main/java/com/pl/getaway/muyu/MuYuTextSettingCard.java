@@ -29,13 +29,13 @@ public class MuYuTextSettingCard extends AbsSettingCard {
     public final void initView(Context context) {
         this.context = context;
         binding = MuYuTextSettingBinding.inflate(LayoutInflater.from(context), this, true);
-        binding.muYuTextRl.setOnClickListener(clickListener);
+        binding.muYuTextSwitch.setOnClickListener(clickListener);
         refresh();
     }
 
     @Override
     public void refresh() {
-        binding.muYuTextValue.setText(PreferenceUtil.getString("both_tag_mu_yu_text", defaultText));
+        binding.muYuText.setText(PreferenceUtil.getString("both_tag_mu_yu_text", defaultText));
     }
 
     /**

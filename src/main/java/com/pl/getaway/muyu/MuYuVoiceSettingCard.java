@@ -164,7 +164,7 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public boolean onConfirm(int which) {
+            public boolean validateSelection(int which) {
                 // MuYuView reads this only in loadSound, so an attached view keeps its current
                 // sample until it is attached again.
                 PreferenceUtil.putInt("both_tag_mu_yu_voice", which);
@@ -173,7 +173,7 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onItemSelected(int which, boolean fromUser) {
+            public void onItemChecked(int which, boolean fromUser) {
                 // Only user selections play a preview, never the initially selected item.
                 if (soundLoaded && fromUser) {
                     HandlerUtil.post(() -> playPreview(which));

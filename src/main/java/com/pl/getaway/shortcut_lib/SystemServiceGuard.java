@@ -16,7 +16,7 @@ public class SystemServiceGuard {
     public static Object getSystemServiceWithPrivacyHook(Context context, String name) {
         // The sensor service is withheld until privacy has been agreed to
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, "sensor")) {
-            Logger2.error("PrivacyHooker", "getSystemService name=" + name);
+            Logger2.e("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
         return context.getSystemService(name);

@@ -30,6 +30,7 @@ import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.DelaySettingUtil;
 
 import app.core.AppMonitorItem;
+import app.core.FlagHolder;
 import app.core.ReserveKeys;
 import app.core.CloseCondition;
 import app.core.CloseConditionMapper;
@@ -80,7 +81,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                                           String conditionString,
                                           CloseCondition closeCondition,
                                           ResultCallback3<Boolean> result) {
-        CloseConditionVerifyDialog.show(
+        CloseConditionVerifyDialog.verify(
                 activity,
                 conditionString,
                 closeCondition,
@@ -103,7 +104,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
             notifyDataSetChanged();
         else
             notifyIfInRange(situationPosition);
-        situationManager.getRepository().delete(situations.get(situationPosition));
+        situationManager.removeHandler(situations.get(situationPosition));
     }
 
     public final void notifyIfInRange(int position) {
@@ -131,17 +132,17 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                 int flags = 0;
                 // Flags are only parsed when the feature is enabled, so with it off the guard
                 // dialog is never shown and flags stays 0.
-                if (FeatureFlags.isEnabled())
+                if (FeatureFlags.isPremiumFeatureEnabled())
                     flags = TagCloseConditionStore.getRelationMode(conditionString);
 
                 if (flags != 0 && closeCondition.needsVerify()) {
                     // This path ends here. Deletion happens only from the verify dialog callback,
                     // and only when it reports Boolean.TRUE; false or null keeps the situation.
-                    CloseConditionGuard.show(
+                    CloseConditionGuard.checkCloseConditionBeforeRun(
                             (AppCompatActivity) context,
                             conditionString,
                             (activity, expr, cond, result) ->
-                                    showCloseConditionDialog(situation, view, activity, expr, cond, result),
+                                    showCloseConditionDialog(situation, view, activity, expr, CloseCondition.of(cond), result),
                             () -> postRefreshEvent()
                     );
                     return;
@@ -220,12 +221,14 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
 
     public void loadSituations() {
         // The manager is reset before the repository is read again.
-        situationManager.reset();
-        situations = situationManager.getRepository().loadAll();
+        situationManager.initHandlers();
+        situations = situationManager.getAll();
     }
 
     public class NormalViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
+        /** The view that opens the row on click; subclasses point it at their row. */
+        public View clickView;
         public SwitchCompat switchView;
         public TextView weekdayText;
         public TextView startText;
@@ -301,7 +304,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof NormalViewHolder)
+        if (holder instanceof BaseSituationAdapter.NormalViewHolder)
             bindNormalViewHolder((NormalViewHolder) holder, position - (headerView == null ? 0 : 1));
     }
 
@@ -347,7 +350,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                     listener.onItemClick(v, position, situations.get(position));
             }
         });
-        NormalViewHolder.getSwitch(holder).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        NormalViewHolder.getSwitch(holder).setOnCheckedChangeListener(new FlagHolder() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -373,10 +376,10 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                         return;
                     }
                     // 这里要开，先交给设置卡片确认
-                    if (!handled && isChecked) {
-                        handled = true;
+                    if (!value && isChecked) {
+                        value = true;
                         NormalViewHolder.getSwitch(holder).setChecked(!isChecked);
-                        BaseSituationSettingCard.checkDelayAndEnable((AppCompatActivity) context, buttonView, this);
+                        BaseSituationSettingCard.showEnableConfirmDialog((AppCompatActivity) context, buttonView, this);
                         return;
                     }
                 }
@@ -400,7 +403,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                     }
                     situations.get(position).setIsUsing(isChecked);// react to changes
                     NormalViewHolder.getViewModel(holder).checked.set(isChecked); // notify changes to ui
-                    situationManager.getRepository().update(situations.get(position));
+                    situationManager.saveHandler(situations.get(position));
                 }
             }
         });

@@ -219,7 +219,7 @@ public abstract class BaseSituationHandler implements SituationHandler
     }
 
     public void saveToCloud() {
-        HandlerSaverUtil.saveHandlerCloud(this);
+        HandlerSaverUtil.saveHandlerToCloud(this);
     }
 
     @Override
@@ -360,7 +360,7 @@ public abstract class BaseSituationHandler implements SituationHandler
                 // millis. In that case the final score uses only the network, notification and
                 // page-uninstall items.
                 isClockMode2 = cross instanceof PunishSituationHandler && ((PunishSituationHandler) cross).isUseIntervalPunishTime() && !((PunishSituationHandler) cross).isUseTotalPunishTime() && ((PunishSituationHandler) cross).getPunishMillis() == 0L;
-                pauseMinute = PunishStrickSettingCard.getPauseMinutesByType(thisType);
+                pauseMinute = PunishStrickSettingCard.getDelayPunishMinutes(thisType);
                 boolean skipLock = (thisType & PreferenceUtil.getInt("both_tag_is_use_skip_punish", 7)) > 0;
                 PreferenceUtil.getInt("use_clear_notice_in_punish", 0);
                 boolean isStrickModel = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
@@ -382,7 +382,7 @@ public abstract class BaseSituationHandler implements SituationHandler
                     crossType = 2;
                 else if (cross instanceof SleepSituationHandler)
                     crossType = 4;
-                int pauseMinute2 = PunishStrickSettingCard.getPauseMinutesByType(crossType);
+                int pauseMinute2 = PunishStrickSettingCard.getDelayPunishMinutes(crossType);
                 boolean skipLock2 = (PreferenceUtil.getInt("both_tag_is_use_skip_punish", 7) & crossType) > 0;
                 PreferenceUtil.getInt("use_clear_notice_in_punish", 0);
                 boolean isStrickModel2 = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
@@ -478,17 +478,17 @@ public abstract class BaseSituationHandler implements SituationHandler
                 }
                 if (useWhiteDiff == Integer.MIN_VALUE) {
                     if (whiteListCompareResult != null && !CollectionUtils.isEmpty(whiteListCompareResult.getEqualMessages()))
-                        equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimit(",", 5, whiteListCompareResult.getEqualMessages())));
+                        equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimited(",", 5, whiteListCompareResult.getEqualMessages())));
                     else
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo_simple));
                 } else if (useWhiteDiff > 0) {
                     if (whiteListCompareResult != null && !CollectionUtils.isEmpty(whiteListCompareResult.getWinMessages()))
-                        winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimit(",", 5, whiteListCompareResult.getWinMessages())));
+                        winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimited(",", 5, whiteListCompareResult.getWinMessages())));
                     else
                         winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo_simple));
                 } else if (useWhiteDiff < 0) {
                     if (whiteListCompareResult != null && !CollectionUtils.isEmpty(whiteListCompareResult.getLoseMessages()))
-                        loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimit(",", 5, whiteListCompareResult.getLoseMessages())));
+                        loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo, StringUtil.joinLimited(",", 5, whiteListCompareResult.getLoseMessages())));
                     else
                         loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_punish_white_list_combo_simple));
                 }
@@ -520,17 +520,17 @@ public abstract class BaseSituationHandler implements SituationHandler
                 }
                 if (usePageUninstallDiff == Integer.MIN_VALUE) {
                     if (pageUninstallResult != null && !CollectionUtils.isEmpty(pageUninstallResult.getEqualMessages()))
-                        equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimit(",", 5, pageUninstallResult.getEqualMessages())));
+                        equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimited(",", 5, pageUninstallResult.getEqualMessages())));
                     else
                         equalMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo_simple));
                 } else if (usePageUninstallDiff > 0) {
                     if (pageUninstallResult != null && !CollectionUtils.isEmpty(pageUninstallResult.getWinMessages()))
-                        winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimit(",", 5, pageUninstallResult.getWinMessages())));
+                        winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimited(",", 5, pageUninstallResult.getWinMessages())));
                     else
                         winMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo_simple));
                 } else if (usePageUninstallDiff < 0) {
                     if (pageUninstallResult != null && !CollectionUtils.isEmpty(pageUninstallResult.getLoseMessages()))
-                        loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimit(",", 5, pageUninstallResult.getLoseMessages())));
+                        loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo, StringUtil.joinLimited(",", 5, pageUninstallResult.getLoseMessages())));
                     else
                         loseMessages.add(GetAwayApplication.getInstance().getString(R.string.base_situation_handler_page_uninstall_combo_simple));
                 }
@@ -602,7 +602,7 @@ public abstract class BaseSituationHandler implements SituationHandler
             }
 
             // 比较通知
-            if (FilterNoticeGlobalSettingCard.isSwitchOn() && PreferenceUtil.getBoolean("both_tag_filter_notice_setting_in_job", false) && (getFilterNotice() != cross2.getFilterNotice() || getFilterNotice() == 2)) {
+            if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() && PreferenceUtil.getBoolean("both_tag_filter_notice_setting_in_job", false) && (getFilterNotice() != cross2.getFilterNotice() || getFilterNotice() == 2)) {
                 int myNotice = getFilterNotice();
                 if (myNotice == -1)
                     myNotice = PreferenceUtil.getInt("both_tag_filter_notice_global_mode", 0);
@@ -1379,12 +1379,12 @@ public abstract class BaseSituationHandler implements SituationHandler
     @Override
     public String getStart() {
         // start_hour_int == -1 marks "not parsed yet". The first read parses start and rewrites it
-        // through StringUtil.formatTime, so the returned text is the normalized form, not the raw
+        // through StringUtil.formatTwoParts, so the returned text is the normalized form, not the raw
         // input. setStart resets the marker so the next read parses again.
         if (start_hour_int == -1) {
             start_hour_int = TimeRangeUtil.getHour(start);
             start_minute_int = TimeRangeUtil.getMinute(start);
-            start = StringUtil.formatTime(start_hour_int, start_minute_int);
+            start = StringUtil.formatTwoParts(start_hour_int, start_minute_int);
         }
         return start;
     }
@@ -1395,7 +1395,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         if (end_hour_int == -1) {
             end_hour_int = TimeRangeUtil.getHour(end);
             end_minute_int = TimeRangeUtil.getMinute(end);
-            end = StringUtil.formatTime(end_hour_int, end_minute_int);
+            end = StringUtil.formatTwoParts(end_hour_int, end_minute_int);
         }
         return end;
     }

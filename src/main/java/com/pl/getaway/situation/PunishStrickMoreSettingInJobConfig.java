@@ -44,12 +44,8 @@ public class PunishStrickMoreSettingInJobConfig implements Cloneable {
     }
 
     @Override
-    public PunishStrickMoreSettingInJobConfig clone() {
-        try {
-            return (PunishStrickMoreSettingInJobConfig) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public PunishStrickMoreSettingInJobConfig clone() throws CloneNotSupportedException {
+        return (PunishStrickMoreSettingInJobConfig) super.clone();
     }
 
     public boolean isAntiHuaweiSuperSavePower() {

@@ -198,7 +198,7 @@ public class StrickCompareResult {
         } else {
             weaker.add(GetAwayApplication.getInstance().getString(R.string.strick_compare_result_task_intensity));
         }
-        String oldStrong = CollectionUtils.findFirst(this.equalMessages, StrickCompareResult::isStrongerMessage);
+        String oldStrong = CollectionUtils.find(this.equalMessages, StrickCompareResult::isStrongerMessage);
         if (oldStrong != null) {
             this.equalMessages.remove(oldStrong);
         }
@@ -238,6 +238,21 @@ public class StrickCompareResult {
 
     public boolean isTotalNonNegative() {
         return totalScore >= 0;
+    }
+
+    /**
+     * True when the total is below zero, which includes the unranked MIN_VALUE.
+     */
+    public boolean isWeaker() {
+        return totalScore < 0;
+    }
+
+    /**
+     * False when the two sides cannot be ranked (the total is MIN_VALUE, as when their time cycles
+     * differ or one is stronger in one respect and weaker in another).
+     */
+    public boolean isComparable() {
+        return totalScore != Integer.MIN_VALUE;
     }
 
     public List<String> getLoseMessages() {

@@ -26,7 +26,7 @@ import java.util.List;
                 // A one-time cycle is a list holding only WeekDay.NULL.
                 newSelected.add(WeekDay.NULL);
             } else if (checkedId == R.id.cycle_type_everyday) {
-                newSelected.addAll(CollectionUtils.listOf(new WeekDay[]{WeekDay.Sun, WeekDay.Mon, WeekDay.Tues, WeekDay.Wed, WeekDay.Thur,
+                newSelected.addAll(CollectionUtils.asList(new WeekDay[]{WeekDay.Sun, WeekDay.Mon, WeekDay.Tues, WeekDay.Wed, WeekDay.Thur,
                         WeekDay.Fri, WeekDay.Sat}));
             } else {
                 // Any other option reuses the builder's current selectedDays.

@@ -63,7 +63,7 @@ class DateTimeDialogBuilder extends SimpleDialog.Builder {
         calendar.setOnDateChangedListener(new OnDateSelectedListener() {
 
             @Override
-            public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+            public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
 
             }
         });

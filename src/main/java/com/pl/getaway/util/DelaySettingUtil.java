@@ -148,7 +148,7 @@ public class DelaySettingUtil {
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so subtracting 1 indexes WeekDay
         // assuming its constants are declared starting with Sun.
         WeekDay weekDay = WeekDay.values()[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-        int timeNow = TimeUtil.formatInZone(currentTimeMs);
+        String timeNow = TimeUtil.formatInZone(currentTimeMs);
         int leftTime = TimeRangeUtil.computeLimitMinutes(holiday, workDay, triggerInStartDay, weekDaySet,
                 startTime, endTime, calendarDay, weekDay, timeNow);
 
@@ -186,11 +186,11 @@ public class DelaySettingUtil {
     }
 
     public static void onReverseSettingStart(View v, View originView) {
-        ReverseSettingUtil.startModifyNow(findDelayActivity(v));
+        ReverseSettingUtil.showReappointDialog(findDelayActivity(v));
     }
 
     public static void onBreakDealClick(BaseActivity activity, View v) {
-        DealDialogHelper.showBreakDealDialog(activity);
+        DealDialogHelper.showDefaultBreakDialog(activity);
     }
 
     public static void onCloseConditionResult(ResultCallback3 callback, Boolean passed) {
@@ -203,7 +203,7 @@ public class DelaySettingUtil {
     }
 
     public static void onBreakDealClickFromSync(BaseActivity activity, View v) {
-        DealDialogHelper.showBreakDealDialog(activity);
+        DealDialogHelper.showDefaultBreakDialog(activity);
     }
 
     /**
@@ -285,14 +285,14 @@ public class DelaySettingUtil {
             baseActivity = findDelayActivity(v);
         }
         if (baseActivity == null) return false;
-        CloseConditionGuard.verify(baseActivity, closeConditionTargetKey, DelaySettingUtil::showCloseConditionDialog, DelaySettingUtil::notifyStateChanged);
+        CloseConditionGuard.checkCloseConditionBeforeRun(baseActivity, closeConditionTargetKey, DelaySettingUtil::showCloseConditionDialog, DelaySettingUtil::notifyStateChanged);
         return true;
     }
 
     public static void showCloseConditionDialog(AppCompatActivity activity, String closeConditionTargetKey,
                                                 SituationStatus config,
                                                 ResultCallback3 callback) {
-        CloseConditionVerifyDialog.show(activity, closeConditionTargetKey, config,
+        CloseConditionVerifyDialog.verify(activity, closeConditionTargetKey, config,
                 passed -> onCloseConditionResult(callback, passed));
     }
 
@@ -310,6 +310,17 @@ public class DelaySettingUtil {
 
     public static void resetDelayStateDefault() {
         resetDelayState(false, true);
+    }
+
+    /**
+     * Leaving the app closes a modify window that is still open; a countdown that is running keeps
+     * going.
+     */
+    public static void onAppExit() {
+        loadState();
+        if (delayActive && lastState == 5) {
+            resetDelayStateDefault();
+        }
     }
 
     /**
@@ -376,7 +387,7 @@ public class DelaySettingUtil {
             return lastState;
         }
         if (PreferenceUtil.getBoolean("both_tag_use_server_time", false)) {
-            if (!TimeSyncHandler.isTimeSynced()) {
+            if (!TimeSyncHandler.isServerTimeSyncSucceeded()) {
                 // Without a synced server time, an open or pending modify window cannot be
                 // trusted, so it falls back to counting down.
                 if (lastState == 5 || lastState == 4) {
@@ -435,10 +446,10 @@ public class DelaySettingUtil {
     public static void showSyncTimeWarning(View v) {
         if (v == null) return;
         BaseActivity activity = findDelayActivity(v);
-        if (activity != null && DealSingleBreakSettingCard.isBreakDealEnabled()) {
+        if (activity != null && DealSingleBreakSettingCard.anyFeatureAllowed()) {
             String warning = activity.getString(R.string.modify_after_sync_server_time);
             String btnText = v.getContext().getString(R.string.skip_delay_setting_with_break_deal);
-            ToastUtil2.showWithAction(v, warning, btnText,
+            ToastUtil2.showToastAction(v, warning, btnText,
                     (v2) -> onBreakDealClickFromSync(activity, v2));
         } else {
             ToastUtil2.showText(v, GetAwayApplication.getInstance().getString(R.string.modify_after_sync_server_time));
@@ -479,7 +490,7 @@ public class DelaySettingUtil {
             HandlerUtil.runOnMain(() -> runActionDirect(actionClick));
             return;
         }
-        DialogUtil.showCountdownDialog(dialogHost,
+        DialogUtil.showFreeModeDialog(dialogHost,
                 new DialogUtil.IndexDialogCallback() {
                     public int defaultIndex;
 
@@ -536,7 +547,7 @@ public class DelaySettingUtil {
                     }
 
                     @Override
-                    public int getCountdownSeconds() {
+                    public int getDefaultIndex() {
                         return defaultIndex;
                     }
 
@@ -607,7 +618,7 @@ public class DelaySettingUtil {
             if (PreferenceUtil.getInt("both_tag_delay_setting_min", 0) <= 0 && !PreferenceUtil.contains("both_tag_reverse_setting_start")
                     && !PreferenceUtil.contains("use_reserve_enable_setting")
             ) {
-                DialogUtil.showDialog(baseActivity, new DialogUtil.EmptyDialogCallback() {
+                DialogUtil.showSimpleDialog(baseActivity, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getMessage() {
                         return baseActivity.getString(R.string.delay_setting_util_unable_to_modify_msg);
@@ -722,14 +733,14 @@ public class DelaySettingUtil {
         // Once a valid reverse window is set, it alone decides the result, and the delay countdown
         // is not consulted.
         if (TimeRangeUtil.parseTimeSpan(startTime).valid && TimeRangeUtil.parseTimeSpan(endTime).valid) {
-            if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+            if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isServerTimeSyncSucceeded()) {
                 showSyncTimeWarning(v);
                 return false;
             } else if (isInReverseTimeNow()) {
                 return true;
             } else {
                 if (v != null) {
-                    ReverseSettingUtil.showReverseTimeHint(v, key, forcePreventModify);
+                    ReverseSettingUtil.showReverseSettingConfirm(v, key, forcePreventModify);
                 }
                 return false;
             }
@@ -753,7 +764,7 @@ public class DelaySettingUtil {
             saveStateIfChanged(oldState, oldStartModify);
             return true;
         }
-        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isTimeSynced()) {
+        if (PreferenceUtil.getBoolean("both_tag_use_server_time", false) && !TimeSyncHandler.isServerTimeSyncSucceeded()) {
             showSyncTimeWarning(v);
             return false;
         }
@@ -826,7 +837,7 @@ public class DelaySettingUtil {
                             : v.getContext().getString(R.string.delay_setting_already, timeGroup);
                     msg = appendStrictMessage(msg, forcePreventModify);
                     BaseActivity activity = findDelayActivity(v);
-                    if (activity != null && DealSingleBreakSettingCard.isBreakDealEnabled()) {
+                    if (activity != null && DealSingleBreakSettingCard.anyFeatureAllowed()) {
                         String breakButtonStr = v.getContext().getString(R.string.skip_delay_setting_with_break_deal);
                         ToastUtil2.showWithActionStrict(v, msg, breakButtonStr,
                                 (v1) -> onBreakDealClick(activity, v1), forcePreventModify);

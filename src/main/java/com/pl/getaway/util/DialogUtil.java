@@ -215,7 +215,11 @@ public class DialogUtil {
         if(msg != null && msg.toString().contains("<font")){
             msg = Html.fromHtml(msg.toString());
         }else if(msg != null && !(msg instanceof SpannableStringBuilder)){
-            msg = StringUtil.toSpannable(msg.toString());
+            msg = StringUtil.indentBulletNotes(msg.toString());
+        }
+        String description = s instanceof EmptyDialogCallback ? ((EmptyDialogCallback) s).getDescription() : null;
+        if (!TextUtils.isEmpty(description)) {
+            msg = msg == null ? description : TextUtils.concat(msg, "\n\n", description);
         }
         o.message(msg).title(title);
         o.positiveAction(s.getPositiveText()).negativeAction(s.getNegativeText()).neutralAction(s.getNeutralText());
@@ -390,7 +394,7 @@ public class DialogUtil {
                 selectedBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        tvLockMessage.setText(GetAwayApplication.getInstance().getString(R.string.dialog_util_lock_strength_level, PunishStrickSettingCard.getStrickLevelName(progress)));
+                        tvLockMessage.setText(GetAwayApplication.getInstance().getString(R.string.dialog_util_lock_strength_level, PunishStrickSettingCard.getEasyPunishLevelName(progress)));
                         String normalDetail = GetAwayApplication.getInstance().getString(R.string.dialog_util_normal_lock_machine_description);
                         String strongDetail = GetAwayApplication.getInstance().getString(R.string.dialog_util_strong_lock_machine_description);
                         String strongCanSkipDetail = GetAwayApplication.getInstance().getString(R.string.dialog_util_strong_lock_machine_with_skip_description);
@@ -460,7 +464,7 @@ public class DialogUtil {
                         matchColors.add(activity.getResources().getColor(R.color.new_ui_setting_text_import));
                         matchColors.add(activity.getResources().getColor(R.color.new_ui_setting_text_import));
 
-                        SpannableStringBuilder descSpannableString = StringUtil.highlightKeywords(desc, matchStrs, matchColors, Typeface.DEFAULT);
+                        SpannableStringBuilder descSpannableString = StringUtil.buildListSpans(desc, matchStrs, matchColors, Typeface.DEFAULT);
                         // Only descriptions that contain the super-strict setting label get a
                         // clickable link over exactly that substring. LinkMovementMethod below is
                         // what makes the span receive clicks.
@@ -469,7 +473,7 @@ public class DialogUtil {
                             descSpannableString.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull final View widget) {
-                                    SimpleModeContainerActivity.start(activity, activity.getString(R.string.super_strick_mode_setting), SuperStrickSettingFragment.class);
+                                    SimpleModeContainerActivity.startContainer(activity, activity.getString(R.string.super_strick_mode_setting), SuperStrickSettingFragment.class);
                                 }
 
                                 @Override
@@ -1168,8 +1172,23 @@ public class DialogUtil {
             return null;
         }
 
+        /**
+         * The positive button calls onNegative (see showSimpleDialog); callbacks that name their
+         * positive action onPositive get it from there.
+         */
         @Override
         public void onNegative() {
+            onPositive();
+        }
+
+        public void onPositive() {
+        }
+
+        /**
+         * A further paragraph shown under the message.
+         */
+        public String getDescription() {
+            return null;
         }
 
         @Override
@@ -1331,11 +1350,13 @@ public class DialogUtil {
             public boolean allowTypeOne;
             public boolean allowTypeTwo;
             public boolean allowTypeThree;
-            public boolean flagI;
-            public boolean flagJ;
-            public boolean flagK;
-            public boolean flagL;
-            public boolean enabled;
+            // where the dialog is opened from: a pomodoro (a positive one has no pause), a punish
+            // monitor or a sleep
+            public boolean inPomo;
+            public boolean positivePomo;
+            public boolean inMonitor;
+            public boolean inSleep;
+            public boolean followGlobal;
             public boolean hasTertiary;
             public boolean allDisabled = false;
             public int primaryType = -1;
@@ -1346,11 +1367,11 @@ public class DialogUtil {
              * -1. If all three are -1, enabled becomes true and the -1 values are kept. Otherwise
              * enabled becomes false and every remaining -1 becomes 0. Example: primaryType 2,
              * hasSecondary false, allowTypeTwo true gives enabled false, 2, 0, 1. The builder's
-             * own enabled value is always overwritten.
+             * own followGlobal value is always overwritten.
              */
             public static PunishTypeState toState(PunishTypeBuilder block){
                 PunishTypeState state = new PunishTypeState();
-                state.enabled = block.enabled;
+                state.enabled = block.followGlobal;
                 state.primaryType = block.primaryType;
                 state.secondaryType = block.hasSecondary ? 1 : -1;
                 state.tertiaryType = block.allowTypeThree ? 2 : (block.allowTypeTwo ? 1 : (block.allowTypeOne ? 0 : -1));

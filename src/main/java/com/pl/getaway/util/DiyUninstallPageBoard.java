@@ -40,7 +40,10 @@ import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.qq.e.R;
 
+import app.core.AppInfoUtil;
 import app.core.CollectionUtils;
+import app.core.PrivacyHooker;
+import app.core.VipManager;
 import common.ValueCallback;
 import app.core.DensityUtil;
 import app.core.ToastUtil;
@@ -110,7 +113,7 @@ public class DiyUninstallPageBoard {
         keywords.add("关闭");
 
         this.context = context;
-        this.windowManager = (WindowManager) SystemServiceUtil.getSystemService(context, Context.WINDOW_SERVICE);
+        this.windowManager = (WindowManager) PrivacyHooker.getSystemService(context, Context.WINDOW_SERVICE);
 
         handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -173,7 +176,7 @@ public class DiyUninstallPageBoard {
      */
     public void startEditing() {
         // Non-VIP users are limited to 3 saved rules. The check runs before any page is captured.
-        if (CollectionUtils.size(DiyUninstallSaver.getAllDiyUninstallSaver()) >= 3 && !VipManager.getInstance().isVip()) {
+        if (CollectionUtils.size(DiyUninstallSaver.getAllDiyUninstallSaver()) >= 3 && !VipManager.getInstance().isPaidMember()) {
             ToastUtil.showToast(context.getString(com.pl.getaway.getaway.R.string.too_many_diy_uninstall_maybe_edit, 3));
             return;
         }
@@ -631,7 +634,7 @@ public class DiyUninstallPageBoard {
             }
         }
 
-        MonitorTaskService.checkUninstallTrigger(tempPackageName, tempClassName, content, new ValueCallback<Pair<List<String>, MonitorTaskService.CheckResult>>() {
+        MonitorTaskService.checkUninstallTrigger(String.valueOf(tempPackageName), tempClassName, content, new ValueCallback<Pair<List<String>, MonitorTaskService.CheckResult>>() {
             @Override
             public void call(@Nullable Pair<List<String>, MonitorTaskService.CheckResult> pair) {
                 // A null pair, or a null list, means no match. An empty list means the page
@@ -727,7 +730,7 @@ public class DiyUninstallPageBoard {
         }
         deleteAppNameIcon.setVisibility(View.VISIBLE);
         deleteActivityIcon.setVisibility(View.VISIBLE);
-        String appName = AppInfoUtil.getAppName(context, targetPackage.toString());
+        String appName = AppInfoUtil.getAppLabel(context, targetPackage.toString());
         appNameText.setText("应用：" + appName + "(" + targetPackage + ")");
         activityText.setText("页面：" + targetClass);
 
@@ -769,7 +772,7 @@ public class DiyUninstallPageBoard {
 
     public static void showGuide(View v) {
         String re = "（上下滑动查看全部内容）\n点击右侧“加号”添加被屏蔽的内容，若不添加内容，则屏蔽整个页面(不建议使用，容易误伤);\n若删除应用名，则会在所有应用的所有页面生效，相当于设置【全局屏蔽关键字】，需要高级会员;\n若删除页面名，则会在本应用的所有页面生效，需要高级会员;\n若添加多行内容，则页面中必须出现全部内容才会被屏蔽\n\n比如添加了“A”和“BC”，则页面中必须同时有“A”，和“BC”才会被屏蔽，只有“A”不会被屏蔽，有“A”和“B”也不会被屏保\n\n如果对同一个页面添加多个屏蔽词，比如希望出现“A”或“BC”时都屏蔽，只需要多次添加同一个页面，一次只屏蔽“A”，一次只屏蔽“BC”即可";
-        GuideUtil.showGuide(v, re);
+        GuideUtil.showPopupTip(v, re);
     }
 
     public void addContentItem(String inputContent) {

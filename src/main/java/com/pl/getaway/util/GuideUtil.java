@@ -98,7 +98,7 @@ public class GuideUtil {
 
             @Override
             public void onPositiveActionClicked(DialogFragmentHelper host) {
-                CommonProblemActivity.start(activity, links);
+                CommonProblemActivity.startWithQueries(activity, links);
                 super.onPositiveActionClicked(host);
             }
 
@@ -108,11 +108,11 @@ public class GuideUtil {
             }
         };
         // Messages containing "<font" are parsed as HTML; all other messages go through
-        // StringUtil.formatText.
+        // StringUtil.indentBulletNotes.
         if (message != null && message.toString().contains("<font")) {
             message = Html.fromHtml(message.toString());
         } else if (message != null) {
-            message = StringUtil.formatText(message.toString());
+            message = StringUtil.indentBulletNotes(message.toString());
         }
         builder.title(title);
         builder.message(message);

@@ -7,7 +7,7 @@ import com.pl.getaway.getaway.R;
 /**
  * Help-dialog content for the strength option, reached through the click listener's builder.
  */
-public class HelpDialogItem extends DialogUtil.DialogCallbacks {
+public class HelpDialogItem extends DialogUtil.EmptyDialogCallback {
     private final ModeOptionClickListener outer;
 
     public HelpDialogItem(ModeOptionClickListener outer) {
@@ -15,9 +15,9 @@ public class HelpDialogItem extends DialogUtil.DialogCallbacks {
     }
 
     @Override
-    public void openHelpPage() {
+    public void onCancel() {
         // Opens the fixed help page within the builder's activity.
-        CommonProblemActivity.start(outer.outer.activity, "https://docs.example/help/strength");
+        CommonProblemActivity.startWithJumpUrl(outer.outer.activity, "https://docs.example/help/strength");
     }
 
     @Override
@@ -28,7 +28,7 @@ public class HelpDialogItem extends DialogUtil.DialogCallbacks {
     }
 
     @Override
-    public String getDescription() {
+    public String getNeutralText() {
         return GetAwayApplication.getAppContext().getString(R.string.dialog_util_video_description);
     }
 
@@ -38,7 +38,7 @@ public class HelpDialogItem extends DialogUtil.DialogCallbacks {
     }
 
     @Override
-    public String getHint() {
+    public String getMessage() {
         return GetAwayApplication.getAppContext().getString(R.string.dialog_util_follow_global_setting_hint);
     }
 }

@@ -16,9 +16,9 @@ public class ModeOptionClickListener implements View.OnClickListener {
      * then refreshes the dialog.
      */
     private void saveStrengthSetting(Integer level) {
-        PunishStrickDialogBuilder.setLevel(outer, PunishStrickDialogBuilder.getLevelState(outer), level);
+        outer.setLevel(outer.levelState, level);
         outer.editing = false;
-        PunishStrickDialogBuilder.refreshDialog(outer, PunishStrickDialogBuilder.getDialog(outer));
+        outer.updateViews(outer.dialog);
     }
 
     @Override
@@ -28,19 +28,19 @@ public class ModeOptionClickListener implements View.OnClickListener {
         // saveStrengthSetting.
         outer.editing = true;
         if (id == R.id.easy_punish_strick_setting) {
-            DialogUtil.showEasySettingDialog(outer.activity, PunishStrickDialogBuilder.getCurrentStrength(outer), level -> saveStrengthSetting(level));
+            DialogUtil.showEasySettingDialog(outer.activity, outer.level, level -> saveStrengthSetting(level));
         } else if (id == R.id.strick_mode_layout) {
             // Mode values are 1 here, 2 for super strict and 0 for normal. Following global sets
             // no mode.
-            PunishStrickDialogBuilder.getLevelState(outer).mode = 1;
+            outer.levelState.tertiaryType = 1;
             outer.strickModeCb.setChecked(true);
         } else if (id == R.id.super_strick_mode_layout) {
-            PunishStrickDialogBuilder.getLevelState(outer).mode = 2;
+            outer.levelState.tertiaryType = 2;
             outer.superStrickModeCb.setChecked(true);
         } else if (id == R.id.follow_global_layout) {
             outer.followGlobalCb.setChecked(true);
         } else if (id == R.id.normal_mode_layout) {
-            PunishStrickDialogBuilder.getLevelState(outer).mode = 0;
+            outer.levelState.tertiaryType = 0;
             outer.normalModeCb.setChecked(true);
         } else if (id == R.id.pause_layout) {
             // Pause and skip toggle on each click, unlike the mode rows, which only ever check.

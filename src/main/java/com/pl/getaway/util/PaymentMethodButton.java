@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.BasePunishView;
@@ -54,7 +54,7 @@ public final class PaymentMethodButton {
                                 boolean alipayFirstPayment) {
         // Alipay is offered only when the caller allows it and AlipayPayment reports it available.
         boolean registryEnabled = alipayFirstPayment
-                && AlipayPayment.isAvailable();
+                && AlipayPayment.isAlipayAvailable();
         return setupPaymentMenu(
                 paymentButton,
                 registry,
@@ -113,7 +113,7 @@ public final class PaymentMethodButton {
                                  boolean alipayFirstPayment) {
         // A saved method from PaymentMethodStore fixes the button to that method and skips the
         // picker; a saved ALIPAY counts only when alipayFirstPayment is set.
-        PaymentMethod registry = AlipayPayment.isAvailable()
+        PaymentMethod registry = AlipayPayment.isAlipayAvailable()
                 ? PaymentMethodStore.getSavedMethod()
                 : null;
         if (registry != null && (registry != PaymentMethod.ALIPAY || alipayFirstPayment)) {
@@ -146,7 +146,7 @@ public final class PaymentMethodButton {
                                   Supplier<Boolean> checkWechatInstalled,
                                   boolean alipayFirstPayment) {
         boolean alipayEnabled = alipayFirstPayment
-                && AlipayPayment.isAvailable();
+                && AlipayPayment.isAlipayAvailable();
         ResultCallback3<PaymentMethod> refreshHint = method -> refreshPaymentHintFromMethod(paymentButton, method);
         // The argument order is intended: onSelected fills the registry slot and the hint refresh
         // fills the onSelected slot, so a click reports the method to onSelected and then updates

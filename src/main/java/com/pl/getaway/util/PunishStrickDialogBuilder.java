@@ -397,7 +397,7 @@ import app.core.ToastUtil;
             if (typeBuilder.inPomo) {
 
                 pauseTitleTv.setText(R.string.delay_punish_in_pomo);
-                pauseEt.setText("" + (pauseText != null ? pauseText : (followGlobal ? PunishStrickSettingCard.getGlobalPauseTime(1) : levelState.primaryType)));
+                pauseEt.setText("" + (pauseText != null ? pauseText : (followGlobal ? PunishStrickSettingCard.getDelayPunishMinutes(1) : levelState.primaryType)));
                 // A positive pomo has no pause value, so the field is forced to 0 and hidden.
                 if (typeBuilder.positivePomo) {
                     pauseTitleTv.setText(R.string.delay_punish_in_positive_pomo);
@@ -407,10 +407,10 @@ import app.core.ToastUtil;
                 }
             } else if (typeBuilder.inMonitor) {
                 pauseTitleTv.setText(R.string.delay_punish_in_monitor);
-                pauseEt.setText("" + (pauseText != null ? pauseText : (followGlobal ? PunishStrickSettingCard.getGlobalPauseTime(2) : levelState.primaryType)));
+                pauseEt.setText("" + (pauseText != null ? pauseText : (followGlobal ? PunishStrickSettingCard.getDelayPunishMinutes(2) : levelState.primaryType)));
             } else if (typeBuilder.inSleep) {
                 pauseTitleTv.setText(R.string.delay_punish_in_sleep);
-                pauseEt.setText("" + (pauseText != null ? pauseText : (followGlobal ? PunishStrickSettingCard.getGlobalPauseTime(4) : levelState.primaryType)));
+                pauseEt.setText("" + (pauseText != null ? pauseText : (followGlobal ? PunishStrickSettingCard.getDelayPunishMinutes(4) : levelState.primaryType)));
             }
             pauseEt.setSelection(getPauseText().length());
 
@@ -445,7 +445,7 @@ import app.core.ToastUtil;
                     }
                 }
             }
-            levelTv.setText(PunishStrickSettingCard.getLevelText(level));
+            levelTv.setText(PunishStrickSettingCard.getEasyPunishLevelName(level));
         }
 
         @Override
@@ -524,7 +524,7 @@ import app.core.ToastUtil;
 
                 @Override
                 public void onPositive() {
-                    GetAwayActivity.showFragment(activity, new PunishStrickMoreSettingGlobalFrag());
+                    SimpleModeContainerActivity.startContainer(activity, activity.getString(R.string.other_anti_uninstall_setting_activity_strengthen_lock_title), PunishStrickMoreSettingGlobalFrag.class);
                     // The current activity closes after it opens the global strength page.
                     activity.finish();
                 }
@@ -532,6 +532,6 @@ import app.core.ToastUtil;
         }
 
         public static void jumpToSuperStrickSetting(BaseActivity activity, View v) {
-            SimpleModeContainerActivity.launch(activity, activity.getString(R.string.super_strick_mode_setting), SuperStrickSettingFragment.class);
+            SimpleModeContainerActivity.startContainer(activity, activity.getString(R.string.super_strick_mode_setting), SuperStrickSettingFragment.class);
         }
     }

@@ -398,7 +398,7 @@ public class ReverseSettingUtil {
                     weekDayList.add(WeekDay.Fri);
                     weekDayList.add(WeekDay.Sat);
                 }
-                long minutesDistance = TimeRangeUtil.getRemainingMinutes(SleepSituationManager.getInstance().buildTimeRanges("", isHoliday, isWorkDay, !inRList, weekDayList, startTimeContent, endTimeContent));
+                long minutesDistance = TimeRangeUtil.getRemainingMinutes(SleepSituationManager.getInstance().createFullHandler("", isHoliday, isWorkDay, !inRList, weekDayList, startTimeContent, endTimeContent));
                 // The earliest allowed time is now plus the remaining minutes. For example, 90
                 // remaining minutes gives now + 5,400,000 ms, and any new time before that
                 // conflicts.
@@ -891,24 +891,44 @@ public class ReverseSettingUtil {
      * 根据预约时间刷新开关的文字与长按提示
      */
     public static void refreshReserveHint(@NonNull ConditionSwitch conditionSwitch, @NonNull String text, boolean autoOpen, long reserveMillis) {
-        String hint;
-        if (reserveMillis != -1L) {
-            hint = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_reserved) + TimeRangeUtil.describeDate(reserveMillis)
-                    + " " + TimeUtil.formatInZone(reserveMillis)
-                    + (autoOpen ? GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_open) : GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close))
-                    + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_long_press_modify);
-            conditionSwitch.setTextWithHint(text, hint);
-        } else if (autoOpen) {
-            hint = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_long_press_reserve_open);
-        } else {
-            hint = null;
-        }
+        String hint = getReserveHint(autoOpen, reserveMillis);
         if (!TextUtils.isEmpty(hint)) {
             conditionSwitch.setTextWithHint(text, hint);
         } else {
             conditionSwitch.clearHint();
             conditionSwitch.setText(text);
         }
+    }
+
+    /** The same text and hint for a close-condition switch row. */
+    public static void refreshReserveHint(@NonNull CloseConditionSwitchTextView switchView, @NonNull String text, boolean autoOpen, long reserveMillis) {
+        switchView.setText(text);
+        switchView.setHint(getReserveHint(autoOpen, reserveMillis));
+    }
+
+    /**
+     * The long-press hint: when the reserve fires and what it does, the open-reserve invitation
+     * when there is none, or null.
+     */
+    @Nullable
+    public static String getReserveHint(boolean autoOpen, long reserveMillis) {
+        if (reserveMillis != -1L) {
+            return GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_reserved) + TimeRangeUtil.describeDate(reserveMillis)
+                    + " " + TimeUtil.formatInZone(reserveMillis)
+                    + (autoOpen ? GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_open) : GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close))
+                    + GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_long_press_modify);
+        } else if (autoOpen) {
+            return GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_long_press_reserve_open);
+        }
+        return null;
+    }
+
+    /**
+     * The reserve picker on no preset day, starting at defaultTime, or at fallbackTime when
+     * defaultTime is empty.
+     */
+    public static boolean showReserveTimePicker(BaseActivity baseActivity, String tag, boolean onlyOff, String defaultTime, @NonNull String fallbackTime, ResultCallback3<Long> needStop) {
+        return showReserveSettingDialog(baseActivity, tag, onlyOff, null, TextUtils.isEmpty(defaultTime) ? fallbackTime : defaultTime, needStop);
     }
 
     public static void setLongClickReserve(@NonNull BaseActivity baseActivity, @NonNull View v, @NonNull String spKey, @Nullable Callback3 needStopChooseAutoDisable) {
@@ -1203,7 +1223,7 @@ public class ReverseSettingUtil {
                         try {
                             // The whole list is rewritten to the file the static block reads, so
                             // the edit survives restarts.
-                            CloseUtils.writeString(autoOpenTimeFile, newJson);
+                            CloseUtils.writeStringToFile(autoOpenTimeFile, newJson);
                         } catch (IOException e) {
                             ToastUtil.showText(GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_save_failed_please_retry));
                             // After a failed write the old entry is restored, so the list matches

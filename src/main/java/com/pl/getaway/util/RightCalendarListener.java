@@ -18,7 +18,7 @@ public class RightCalendarListener implements OnDateSelectedListener {
     }
 
     @Override
-    public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         // The outer builder's calendar is passed rather than the widget, so each listener only
         // acts on its own side.
         outer.selectWeekOf(outer.rightCalendar, date);

@@ -297,7 +297,7 @@ public class SettingGuideHelper {
 
 
     public static void showTutorial(Context context) {
-        WebActivity.startWithUrl(context, "https://jingyan.baidu.com/article/e73e26c06c5cb824adb6a791.html");
+        WebActivity.startWebActivity(context, "https://jingyan.baidu.com/article/e73e26c06c5cb824adb6a791.html");
     }
 
     /**
@@ -512,7 +512,7 @@ public class SettingGuideHelper {
                     " " +
                     Build.BRAND;
             try {
-                WebActivity.startWithUrl(context, "http://m.baidu.com/s?word=" + java.net.URLEncoder.encode(searchText ,"utf-8"));
+                WebActivity.startWebActivity(context, "http://m.baidu.com/s?word=" + java.net.URLEncoder.encode(searchText ,"utf-8"));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }

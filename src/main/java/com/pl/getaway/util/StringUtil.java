@@ -129,7 +129,7 @@ public class StringUtil {
 
     /**
      * Plain-text version of setPunishTypeText for a switch row. It uses no HTML, and
-     * hidePauseMinutes picks the pause label without the minute count.
+     * positivePomo picks the pause label without the minute count.
      */
     public static void setPunishSwitchText(NewUISwitchTextView switchTextView, int tag, DialogUtil.PunishTypeCallback.PunishTypeBuilder optionsHelper) {
         String text = "";
@@ -148,7 +148,7 @@ public class StringUtil {
             boolean useUserReboot = PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false);
 
             if (pauseMinute > 0) {
-                text += optionsHelper.hidePauseMinutes ? GetAwayApplication.getInstance().getString(R.string.string_util_can_pause) : GetAwayApplication.getInstance().getString(R.string.string_util_can_pause_with_minutes, pauseMinute);
+                text += optionsHelper.positivePomo ? GetAwayApplication.getInstance().getString(R.string.string_util_can_pause) : GetAwayApplication.getInstance().getString(R.string.string_util_can_pause_with_minutes, pauseMinute);
             }else{
                 text += GetAwayApplication.getInstance().getString(R.string.string_util_cannot_pause);
             }
@@ -174,7 +174,7 @@ public class StringUtil {
         }else{
 
             if (pauseMinute > 0) {
-                text += optionsHelper.hidePauseMinutes ? GetAwayApplication.getInstance().getString(R.string.string_util_can_pause) : GetAwayApplication.getInstance().getString(R.string.string_util_can_pause_with_minutes, pauseMinute);
+                text += optionsHelper.positivePomo ? GetAwayApplication.getInstance().getString(R.string.string_util_can_pause) : GetAwayApplication.getInstance().getString(R.string.string_util_can_pause_with_minutes, pauseMinute);
             }else{
                 text += GetAwayApplication.getInstance().getString(R.string.string_util_cannot_pause);
             }
@@ -254,6 +254,13 @@ public class StringUtil {
         ArrayList<String> keywords = new ArrayList<>();
         keywords.add(keyword);
         return StringUtil.buildListSpansWithSize(text, keywords, CollectionUtils.map(keywords, i -> StringUtil.sizeOfItem(color, i)), typeface, textSize);
+    }
+
+    /**
+     * The title over the subtitle, on two lines, with the title in the given colour and typeface.
+     */
+    public static SpannableStringBuilder formatTitleWithSubtitle(String title, String subtitle, int color, Typeface typeface) {
+        return buildColorAndSizeSpans(title + "\n" + subtitle, title, color, typeface, 0);
     }
 
     public static SpannableStringBuilder buildListColorSpans(String text, ArrayList<String> keywords, int color, Typeface typeface) {
@@ -530,6 +537,21 @@ public class StringUtil {
             }
         }
         return builder.toString();
+    }
+
+    /**
+     * The parts of text between the separators, empty parts left out; empty for null text.
+     */
+    public static List<String> split(String text, String sep) {
+        List<String> parts = new ArrayList<>();
+        if (!TextUtils.isEmpty(text)) {
+            for (String part : text.split(Pattern.quote(sep))) {
+                if (!part.isEmpty()) {
+                    parts.add(part);
+                }
+            }
+        }
+        return parts;
     }
 
     /**

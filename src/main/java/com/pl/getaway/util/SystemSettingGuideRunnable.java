@@ -21,7 +21,7 @@ public final class SystemSettingGuideRunnable implements Runnable {
         if (dialogParams.getStubLayoutRes() == 0){
             SystemSettingGuideActivity.start(context, dialogParams.getTitleText(), dialogParams.getHintText());
         }else {
-            SystemSettingGuideActivity.startWithLayout(context, dialogParams.getTitleText(), dialogParams.getHintText(), dialogParams.getStubLayoutRes(), dialogParams.getIncludeLayoutRes());
+            SystemSettingGuideActivity.startWithLayouts(context, dialogParams.getTitleText(), dialogParams.getHintText(), dialogParams.getStubLayoutRes(), dialogParams.getIncludeLayoutRes());
         }
 
     }

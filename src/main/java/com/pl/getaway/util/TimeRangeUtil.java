@@ -148,11 +148,11 @@ public class TimeRangeUtil extends app.core.TimeUtil
         if (sdCardCheck) {
             File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), AppConstants4.APP_DIR_NAME);
             if (file.exists()) {
-                long installMillis = CloudSaverSubclass.getInstallMillis();
-                long diff = TimeSyncHandler.getSyncedTime() - installMillis;
+                long installMillis = CloudSaverSubclass.getServerMillis();
+                long diff = TimeSyncHandler.getServerTimeMillis() - installMillis;
                 // When the app folder already exists on external storage, the stored install time
                 // decides alone: it must lie in the past and within days*24h of the synced clock.
-                return diff > 0 && (TimeSyncHandler.getSyncedTime() - installMillis <= (long) days * 24 * 60 * 60 * 1000);
+                return diff > 0 && (TimeSyncHandler.getServerTimeMillis() - installMillis <= (long) days * 24 * 60 * 60 * 1000);
             } else {
                 // Creates the folder on first run so a later call takes the install-time branch
                 // above.
@@ -238,6 +238,15 @@ public class TimeRangeUtil extends app.core.TimeUtil
         // Distance is computed from day strings so the time of day does not affect the count.
         long distance = daysBetweenStrings(formatDate(System.currentTimeMillis()), dateFormat);
         return String.format(GetAwayApplication.getContext().getString(R.string.disable_in_time_with_distance), distance, dateFormat);
+    }
+
+    /**
+     * Minutes from the situation's start to its end, counted across midnight when the end comes
+     * first; 0 for an unreadable time.
+     */
+    public static long getLengthMinutes(SituationHandler situation) {
+        TimeSpan span = subtractTime(situation.getEnd(), situation.getStart());
+        return span.valid ? span.hour * 60L + span.minute : 0L;
     }
 
     public static long toMillisAt(CalendarDay day, String time) {

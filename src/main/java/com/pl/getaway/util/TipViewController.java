@@ -78,11 +78,11 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
                             animating = false;
                             // Rotation values 1 and 3 are landscape, and 0 and 2 are portrait.
                             if (rotation != 0 && rotation != 2) {
-                                PreferenceUtil.put("float_view_land_x", layoutParams.x);
-                                PreferenceUtil.put("float_view_land_Y", layoutParams.y);
+                                PreferenceUtil.putInt("float_view_land_x", layoutParams.x);
+                                PreferenceUtil.putInt("float_view_land_Y", layoutParams.y);
                             } else {
-                                PreferenceUtil.put("float_view_port_x", layoutParams.x);
-                                PreferenceUtil.put("float_view_port_y", layoutParams.y);
+                                PreferenceUtil.putInt("float_view_port_x", layoutParams.x);
+                                PreferenceUtil.putInt("float_view_port_y", layoutParams.y);
                             }
                         }
 
@@ -246,11 +246,11 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
                 // The raw drop position is saved first. snapToEdge reads it back from the
                 // preferences instead of from layoutParams.
                 if (rotation != 0 && rotation != 2) {
-                    PreferenceUtil.put("float_view_land_x", layoutParams.x);
-                    PreferenceUtil.put("float_view_land_Y", layoutParams.y);
+                    PreferenceUtil.putInt("float_view_land_x", layoutParams.x);
+                    PreferenceUtil.putInt("float_view_land_Y", layoutParams.y);
                 } else {
-                    PreferenceUtil.put("float_view_port_x", layoutParams.x);
-                    PreferenceUtil.put("float_view_port_y", layoutParams.y);
+                    PreferenceUtil.putInt("float_view_port_x", layoutParams.x);
+                    PreferenceUtil.putInt("float_view_port_y", layoutParams.y);
                 }
                 snapToEdge();
                 break;

@@ -12,7 +12,6 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.Callback2;
 import app.core.HandlerUtil;
-import common.PunishUtil;
 import app.core.ToastUtil;
 
 /**
@@ -91,7 +90,7 @@ class WaitDialogBuilder extends SimpleDialog.Builder {
         public void onPositiveActionClicked(DialogFragmentHelper dialogFragment) {
             // During punishment the click is refused even after the countdown, and the dialog
             // stays open.
-            if(checkPunish && PunishUtil.isInPunish()){
+            if(checkPunish && PunishStateUtil.isInPunish()){
                 // 惩罚中不允许操作
                 ToastUtil.show(R.string.detail_set_set_in_punish);
                 return;

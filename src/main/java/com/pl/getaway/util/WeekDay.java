@@ -119,7 +119,7 @@ public enum WeekDay implements Parcelable {
      * The index must be 0 to 6, counting from Sunday. A value of 7 would give NULL.
      */
     public static final WeekDay getTodayWeekDay(){
-        return values()[TimeUtil.getWeekDayIndex()];
+        return values()[TimeUtil.getCurrentWeekDayIndex()];
     }
 
     /**

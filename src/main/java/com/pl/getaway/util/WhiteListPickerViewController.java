@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.pl.getaway.floatguide.LearnToUseGuide;
 import com.pl.getaway.component.Activity.monitorlist.ApplicationInfoWrap;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.util.GuideUtil;
@@ -409,12 +410,12 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
                         if ("getawayclose_confirm_save".equals(action)) {
                             // The board is dismissed only when the save succeeds; if it fails, the
                             // picker stays open.
-                            if (listManager.saveSelection()) {
+                            if (listManager.save()) {
                                 ToastUtil.showRes(R.string.white_list_picker_view_controller_saved);
                                 WhiteListPickerViewController.this.handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listManager.dismissView();
+                                        listManager.dismiss();
                                     }
                                 }, 200);
                             }
@@ -424,7 +425,7 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
                             WhiteListPickerViewController.this.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listManager.dismissView();
+                                    listManager.dismiss();
                                 }
                             }, 200);
                         }
@@ -501,7 +502,7 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
                 }
                 // In guide mode the guide finishes even when no app was added.
                 if (pickerMode == 1)
-                    GuideUtil.finishGuideAndResume("learn_to_use_white_list_picker_view");
+                    LearnToUseGuide.finishGuideAndResume("learn_to_use_white_list_picker_view");
                 break;
             }
             default:

@@ -283,7 +283,7 @@ public class AppMonitorStatusView extends FrameLayout {
         dialog.positiveAction(context.getString(R.string.confirm))
                 .negativeAction(context.getString(R.string.cancel))
                 .neutralAction(context.getString(R.string.app_monitor_status_pause_supervision))
-                .setContentView(R.layout.dialog_monitor_black_status);
+                .contentView(R.layout.dialog_monitor_black_status);
 
         final DialogFragmentHelper helper = DialogFragmentHelper.newInstance(dialog);
         helper.show(context.getSupportFragmentManager(), null);

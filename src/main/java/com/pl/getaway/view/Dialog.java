@@ -334,12 +334,14 @@ public class Dialog extends AppCompatDialog {
      * the fragment that shows the dialog.
      */
     public static class Builder {
-        protected int styleId;
-        protected int contentViewId;
-        protected CharSequence title;
-        protected CharSequence positive;
-        protected CharSequence negative;
-        protected CharSequence neutral;
+        // Private, so that in the many anonymous builders these names keep meaning the caller's
+        // own variables (a title or positive parameter of the enclosing method).
+        private int styleId;
+        private int contentViewId;
+        private CharSequence title;
+        private CharSequence positive;
+        private CharSequence negative;
+        private CharSequence neutral;
         protected Dialog dialog;
         protected boolean showInFloat;
         protected boolean cancelable = true;

@@ -168,7 +168,7 @@ class FilterNoticeStatusView$4 extends SimpleDialog.Builder {
         }
         // Every handler whose saver id matches opens its own blacklist screen. If none match,
         // nothing is shown.
-        for (PunishSituationHandler punishSituationHandler : PunishHandlerManager.getInstance().getHandlers()) {
+        for (PunishSituationHandler punishSituationHandler : PunishHandlerManager.getInstance().getHandlersCopy()) {
             PunishHandlerSaver saver = (PunishHandlerSaver)punishSituationHandler.getHandlerSaver();
             if(saver != null && saver.getId() == xStamp){
                 MonitorBlackListActivity.start2(activity, punishSituationHandler.getMonitorBlackListSaverId(), false);
@@ -182,7 +182,7 @@ class FilterNoticeStatusView$4 extends SimpleDialog.Builder {
     public static void onIndividualClick(MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting, BaseActivity activity, View view) {
         for (AppMonitorItem appMonitorItem : MonitorManager.getInstance().getItems()) {
             if (advancedBlackSetting.equals(appMonitorItem.getAdvancedBlackSetting())) {
-                DialogUtil.showDialog(activity, AppMonitorSimpleModeSituationSettingCard.createEffectDialog(activity, activity.getString(R.string.app_monitor_effective_independent_app_monitor), appMonitorItem));
+                DialogUtil.showDialogAsync(activity, AppMonitorSimpleModeSituationSettingCard.createConflictDialog(activity, activity.getString(R.string.app_monitor_effective_independent_app_monitor), appMonitorItem));
             }
         }
     }

@@ -210,7 +210,7 @@ public class FilterNoticeStatusView extends FrameLayout{
                     // copy.
                     if (! showAll) {
                         List< ForbiddenConnectAppInfo > filtered = new ArrayList< >(appInfos.length);
-                        Set< String > unlaunchable = AppInfoUtil.getUnlaunchableAppPackages(GetAwayApplication.getInstance());
+                        Set< String > unlaunchable = AppInfoUtil.getPackagesWithoutLauncher(GetAwayApplication.getInstance());
                         for (ForbiddenConnectAppInfo info : appInfos) {
                             if (! unlaunchable.contains(info.packageName)) {
                                 filtered.add(info);

@@ -405,7 +405,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
         final List<AppMonitorItem> items = MonitorManager.getInstance().getItems();
         for (AppMonitorItem item : items) {
             if (target.equals(item.getSetting())) {
-                DialogUtil.showDialogAsync(activity, AppMonitorSimpleModeSituationSettingCard.createSettingDialog(activity, activity.getString(R.string.app_monitor_effective_independent_app_monitor), item));
+                DialogUtil.showDialogAsync(activity, AppMonitorSimpleModeSituationSettingCard.createConflictDialog(activity, activity.getString(R.string.app_monitor_effective_independent_app_monitor), item));
             }
         }
     }
@@ -427,7 +427,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
             ToastUtil.showToast(R.string.appmonitor_toast_no_supervision_task_running);
             return;
         }
-        List<PunishSituationHandler> handlers = PunishHandlerManager.getInstance().getHandlers();
+        List<PunishSituationHandler> handlers = PunishHandlerManager.getInstance().getHandlersCopy();
         for (PunishSituationHandler handler : handlers) {
             final PunishHandlerSaver handlerSaver = (PunishHandlerSaver) handler.getHandlerSaver();
             // Handlers without a saver are skipped.

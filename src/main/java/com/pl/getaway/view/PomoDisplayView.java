@@ -190,7 +190,7 @@ public class PomoDisplayView extends LinearLayout {
         handler.removeCallbacks(ticker);
         int index = PomodoroMonitor.getInstance().getCurrentPomoIndex();
         itemsView.setText(describeItems(index));
-        double left = PomodoroMonitor.getInstance().getRestRemainMillis();
+        double left = PomodoroMonitor.getInstance().getPunishDouble();
         remainingView.setText(left > 0 ? format((long) left) : "");
         if (callback != null && refreshing) {
             callback.onRefresh();

@@ -17,6 +17,7 @@ import app.core.AppInfoUtil;
 import app.core.AppListAdapter2;
 import app.core.CollectionUtils;
 import app.core.Analytics2;
+import app.core.PrivacyPackageHooker;
 import app.core.PunishViewController;
 import app.core.TimeUtil;
 
@@ -165,7 +166,7 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
         intent.addCategory("android.intent.category.DEFAULT");
 
         try {
-            List resolveInfos = PackageQueryUtil.queryIntents(dialog.punishView.context.getPackageManager(), intent, PackageManager.MATCH_ALL);
+            List resolveInfos = PrivacyPackageHooker.queryActivitiesSafely(dialog.punishView.context.getPackageManager(), intent, PackageManager.MATCH_ALL);
 
             if (!CollectionUtils.isEmpty(resolveInfos) && resolveInfos.size() > 1) {
                 PunishView.runWhiteListChooser(dialog.punishView, appInfo, resolveInfos);

@@ -20,6 +20,7 @@ import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.ListDivider;
 import app.core.Observable;
+import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.RxSchedulers2;
 import app.core.TimeUtil;
@@ -145,7 +146,7 @@ class PunishWhiteListDialog extends SimpleDialog.Builder {
         Observable.fromCallable(this::loadWhiteListData)
                 .subscribeOn(RxSchedulers2.from(MonitorHandler.instance().getWorkerLooper()))
                 .observeOn(RxSchedulers2.mainThread())
-                .subscribe(RxSchedulers.toObserver(flag -> populateDialog(dialog, flag)));
+                .subscribe(RxSchedulers.toObserver((ResultCallback3<Boolean>) flag -> populateDialog(dialog, flag)));
     }
 
     private void populateDialog( Dialog dialog, Boolean flag) {

@@ -140,7 +140,7 @@ public class RateCard extends FrameLayout {
                 case R.id.share_confirm2:
                     // Stored before opening the store so the prompt counts as answered even when
                     // no store app can handle the intent.
-                    PreferenceUtil.put("main_tag_had_rated", true);
+                    PreferenceUtil.putBoolean("main_tag_had_rated", true);
                     Analytics2.onEvent("click_rate_go_now");
 
                     try {

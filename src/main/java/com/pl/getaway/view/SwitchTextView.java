@@ -465,6 +465,25 @@ public class SwitchTextView extends RelativeLayout implements ConditionSwitch, V
         if (titleView != null) titleView.setText(titleText);
     }
 
+    /** The one-line text with the hint its hint icon shows. */
+    public void setTextAndHint(CharSequence text, String hint) {
+        setText(text);
+        setHint(hint);
+    }
+
+    /** Back to the plain one-line row: the hint and its icon are cleared. */
+    public void reset() {
+        showTextOnly();
+        setHint(null);
+        setUseHint(false);
+    }
+
+    /** Shows a hint the way the hint icon of a row does, for a view that is no such row. */
+    public static void show(View view, String hint) {
+        if (hintGuideCallback != null)
+            hintGuideCallback.accept(view.getContext(), null, hint, null);
+    }
+
     public void setUseHint(boolean useHint) {
         this.useHint = useHint;
         hintIcon.setVisibility(useHint ? VISIBLE : GONE);

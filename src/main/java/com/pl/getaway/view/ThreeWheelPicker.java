@@ -101,7 +101,7 @@ public class ThreeWheelPicker extends LinearLayout {
     /**
      * Each wheel's data is set before its default, so the default index refers to the new list.
      */
-    public void setData(ArrayList<String> firstData, ArrayList<String> secondData, ArrayList<String> thirdData, int firstDefaultValue, int secondDefaultValue, int thirdDefaultValue, WheelView.InputListener firstInputListener, WheelView.InputListener secondInputListener, WheelView.InputListener thirdInputListener) {
+    public void setData(ArrayList<String> firstData, ArrayList<String> secondData, ArrayList<String> thirdData, int firstDefaultValue, int secondDefaultValue, int thirdDefaultValue, WheelView.OnInputListener firstInputListener, WheelView.OnInputListener secondInputListener, WheelView.OnInputListener thirdInputListener) {
         firstWheel.setData(firstData);
         secondWheel.setData(secondData);
         thirdWheel.setData(thirdData);

@@ -116,6 +116,16 @@ public class TimeTableView extends View {
     public List<Integer> highlightedCells;
     public float highlightProgress = 0f;
 
+    /**
+     * Drops the cached cell sizes, then measures and draws again, so size, text and background
+     * changes show.
+     */
+    public void redraw() {
+        layoutValid = false;
+        requestLayout();
+        invalidate();
+    }
+
     public void showHighlights() {
         highlightProgress = 1f;
         postInvalidate();

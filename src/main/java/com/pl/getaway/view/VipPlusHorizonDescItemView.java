@@ -250,8 +250,8 @@ public class VipPlusHorizonDescItemView extends LinearLayout {
      * sort last.
      */
     public static int compareByTimeCount(PurchaseSectionState state1, PurchaseSectionState state2) {
-        int timeCount1 = state1.getDefaultSection() == null || state1.getDefaultSection().getDuration() == null ? 0 : state1.getDefaultSection().getDuration().getTimeCount();
-        int timeCount2 = state2.getDefaultSection() == null || state2.getDefaultSection().getDuration() == null ? 0 : state2.getDefaultSection().getDuration().getTimeCount();
+        int timeCount1 = state1.getDefaultSection() == null || state1.getDefaultSection().paymentType == null ? 0 : state1.getDefaultSection().paymentType.getTimeCount();
+        int timeCount2 = state2.getDefaultSection() == null || state2.getDefaultSection().paymentType == null ? 0 : state2.getDefaultSection().paymentType.getTimeCount();
         return Integer.compare(timeCount2, timeCount1);
     }
 }

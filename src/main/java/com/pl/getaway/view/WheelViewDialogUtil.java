@@ -60,7 +60,7 @@ public class WheelViewDialogUtil {
                     title.setText(hint);
                 }
 
-                picker.setTexts(GetAwayApplication.getInstance().getString(R.string.unite_hour_zn),
+                picker.setLabels(GetAwayApplication.getInstance().getString(R.string.unite_hour_zn),
                         GetAwayApplication.getInstance().getString(R.string.unite_min_zn2),
                         GetAwayApplication.getInstance().getString(R.string.unite_sec_zh));
                 picker.setData(HourMinTimePicker.getHourData(),
@@ -74,9 +74,9 @@ public class WheelViewDialogUtil {
                 // host that exists only to show this dialog closes with it.
                 picker.setOnResultListener(new ThreeWheelPicker.WheelPickerListener() {
                     @Override
-                    public void onConfirm(int first, int second, int third) {
+                    public void onResult(int first, int second, int third) {
                         // The listener runs before dismiss, so it still sees the dialog open.
-                        listener.onConfirm(first, second, third);
+                        listener.onResult(first, second, third);
                         dialog.dismiss();
                         if (!(host instanceof BaseActivity))
                             host.dismissHost();
@@ -101,12 +101,12 @@ public class WheelViewDialogUtil {
             public void onNegativeActionClicked(DialogFragmentHelper fh) {
                 // The dialog buttons only forward to the picker, which reports through the
                 // listener set above, and that listener dismisses the dialog.
-                picker.cancel();
+                picker.notifyCancel();
             }
 
             @Override
             public void onPositiveActionClicked(DialogFragmentHelper fh) {
-                picker.confirm();
+                picker.notifyResult();
             }
         };
 
@@ -149,7 +149,7 @@ public class WheelViewDialogUtil {
                         WheelInputs.minuteInput());
                 picker.setOnResultListener(new ThreeWheelPicker.WheelPickerListener() {
                     @Override
-                    public void onConfirm(int day, int hour, int min) {
+                    public void onResult(int day, int hour, int min) {
                         // Only hour and minute reach the listener; the hidden day wheel value is
                         // dropped.
                         listener.onResult(hour, min);
@@ -173,12 +173,12 @@ public class WheelViewDialogUtil {
 
             @Override
             public void onNegativeActionClicked(DialogFragmentHelper fh) {
-                picker.cancel();
+                picker.notifyCancel();
             }
 
             @Override
             public void onPositiveActionClicked(DialogFragmentHelper fh) {
-                picker.confirm();
+                picker.notifyResult();
             }
         };
 
@@ -406,7 +406,7 @@ public class WheelViewDialogUtil {
      * mTitle moves into an in-content title row with a hint button. A null neutralTitle is passed
      * to neutralAction unchanged.
      */
-    public static void showWheelListFull(final BaseActivity activity, final ArrayList<String> ids, int cur, String mTitle, final String hint, String neutralTitle, Callback3 neutral, WheelView.OnInputListener wheelViewInputListener, WheelSelectCallback selectCallback) {
+    public static void showWheelListFull(final BaseActivity activity, final ArrayList<String> ids, int cur, String mTitle, final String hint, String neutralTitle, Callback3 neutralCallback, WheelView.OnInputListener wheelViewInputListener, WheelSelectCallback selectCallback) {
         Dialog.Builder builder = new SimpleDialog.Builder() {
             public MinTimePicker picker;
             // Tracks the last selected or scrolled position, starting from cur, so confirm can
@@ -453,8 +453,8 @@ public class WheelViewDialogUtil {
 
             @Override
             public void onNeutralActionClicked(DialogFragmentHelper fh) {
-                if (neutral != null)
-                    neutral.call();
+                if (neutralCallback != null)
+                    neutralCallback.call();
                 super.onNeutralActionClicked(fh);
             }
 

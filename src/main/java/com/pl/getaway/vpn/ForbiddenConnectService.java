@@ -21,18 +21,18 @@ import com.pl.getaway.monitor.MonitorHandler;
 import common.StopVpnEvent;
 import app.core.CollectionUtils;
 import app.core.AppLog;
-import common.Attachment;
+import app.core.Attachment;
 import app.core.PreferenceUtil;
 import app.core.NoticeUtil;
 import app.core.DatagramReadLoop;
-import common.PacketPool;
-import common.TcpOutputWorker;
-import common.PacketQueueWorker;
+import app.core.PacketPool;
+import app.core.TcpOutputWorker;
+import app.core.PacketQueueWorker;
 import app.core.HandlerUtil;
-import common.PendingPacket;
-import common.Packet;
-import common.UdpInputWorker;
-import common.UdpOutputWorker;
+import app.core.PendingPacket;
+import app.core.Packet;
+import app.core.UdpInputWorker;
+import app.core.UdpOutputWorker;
 import app.core.EventBus2;
 import app.core.VpnSettingsFragment;
 import app.core.CloseUtils;
@@ -56,7 +56,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * VpnService that routes the packages from MonitorHandler.getBlockedPackages into a tun interface.
- * Worker threads service the captured traffic.
+ * Worker threads service the captured traffic. Only the forbidden apps are routed
+ * (addAllowedApplication) and the job is to cut them off the network, so the workers forward
+ * nothing: they read the captured TCP and UDP packets and drop them.
  */
 public class ForbiddenConnectService extends VpnService {
   public static final String TAG = ForbiddenConnectService.class.getSimpleName();

@@ -207,7 +207,7 @@ public class WhiteNoisePlayListService extends MediaBrowserServiceCompat {
                     .setMediaSession(mediaSession.getSessionToken())
                     .setShowActionsInCompactView());
             notification = notificationBuilder.build();
-            GetAwayNotice.setSafeExtras(notification, getString(R.string.white_noise_notify_title), false);
+            GetAwayNotice.setExtra817(notification, getString(R.string.white_noise_notify_title), false);
             notification.bigContentView = remoteViews;
         } else {
             notificationBuilder.setCustomContentView(remoteViews);

@@ -36,7 +36,7 @@ public class CategoryUsageSummary {
         public long idleMs = 0;
 
         public boolean hasUsageAtLeast(long millis) {
-            if (usage != null && usage.getDuration() >= millis) {
+            if (usage != null && usage.getU() >= millis) {
                 return true;
             }
             return false;
@@ -64,7 +64,7 @@ public class CategoryUsageSummary {
         public boolean hasTotalAtLeast(long millis) {
             // Compares the use count from getUseTimes, not a duration, even though the parameter
             // is named millis.
-            if (usage != null && usage.getUseTimes() >= millis) {
+            if (usage != null && usage.getT() >= millis) {
                 return true;
             }
             return false;
@@ -105,15 +105,15 @@ public class CategoryUsageSummary {
         for (String pkg : packageNames) {
             AppUsageEntry summary = new AppUsageEntry();
             summary.usage = new UsageOfApps();
-            summary.usage.setPackageName(pkg);
+            summary.usage.setP(pkg);
             for (CalendarDay date : dateList) {
                 // Every key in category has a non-null day map, because both add methods always
                 // put a new HashMap.
                 AppUsageEntry dailyUsage = category.get(pkg).get(date);
                 if (dailyUsage != null) {
                     if (dailyUsage.usage != null) {
-                        summary.usage.setDuration(summary.usage.getDuration() + dailyUsage.usage.getDuration());
-                        summary.usage.setUseTimes(summary.usage.getUseTimes() + dailyUsage.usage.getUseTimes());
+                        summary.usage.setU(summary.usage.getU() + dailyUsage.usage.getU());
+                        summary.usage.setT(summary.usage.getT() + dailyUsage.usage.getT());
                     }
                     // Sessions are concatenated unsorted and are not averaged; only duration and
                     // use count are divided.
@@ -121,8 +121,8 @@ public class CategoryUsageSummary {
                 }
             }
             // Integer division truncates, so 10 ms spread over 3 days gives 3 ms.
-            summary.usage.setDuration(summary.usage.getDuration() / dateList.size());
-            summary.usage.setUseTimes(summary.usage.getUseTimes() / dateList.size());
+            summary.usage.setU(summary.usage.getU() / dateList.size());
+            summary.usage.setT(summary.usage.getT() / dateList.size());
             summaries.add(summary);
         }
         return summaries;
@@ -136,22 +136,22 @@ public class CategoryUsageSummary {
     public static AppUsageEntry summarizeCategory(List<CalendarDay> dateList, String name, Map<String, Map<CalendarDay, AppUsageEntry>> category) {
         CategoryUsageSummary.AppUsageEntry summary = new CategoryUsageSummary.AppUsageEntry();
         summary.usage = new UsageOfApps();
-        summary.usage.setPackageName(AppCategoryHelper.prefix + name);
+        summary.usage.setP(AppCategoryHelper.prefix + name);
         for (CalendarDay date : dateList) {
             Set<String> packageNames = category.keySet();
             for (String pkg : packageNames) {
                 CategoryUsageSummary.AppUsageEntry dailyUsage = category.get(pkg).get(date);
                 if (dailyUsage != null) {
                     if (dailyUsage.usage != null) {
-                        summary.usage.setDuration(summary.usage.getDuration() + dailyUsage.usage.getDuration());
-                        summary.usage.setUseTimes(summary.usage.getUseTimes() + dailyUsage.usage.getUseTimes());
+                        summary.usage.setU(summary.usage.getU() + dailyUsage.usage.getU());
+                        summary.usage.setT(summary.usage.getT() + dailyUsage.usage.getT());
                     }
                     summary.sessions.addAll(dailyUsage.sessions);
                 }
             }
         }
-        summary.usage.setDuration(summary.usage.getDuration() / dateList.size());
-        summary.usage.setUseTimes(summary.usage.getUseTimes() / dateList.size());
+        summary.usage.setU(summary.usage.getU() / dateList.size());
+        summary.usage.setT(summary.usage.getT() / dateList.size());
         return summary;
     }
 
@@ -181,8 +181,8 @@ public class CategoryUsageSummary {
     public final void addUnique(List<AppUsageEntry> summaries, Set<String> processed, List<AppUsageEntry> tmp) {
         for (AppUsageEntry entry : tmp) {
             // 如果同一个应用被归为多类，只保留最先加入的那一类
-            if (!processed.contains(entry.usage.getPackageName())) {
-                processed.add(entry.usage.getPackageName());
+            if (!processed.contains(entry.usage.getP())) {
+                processed.add(entry.usage.getP());
                 summaries.add(entry);
             }
         }
@@ -276,7 +276,7 @@ public class CategoryUsageSummary {
                           CalendarDay date,
                           UsageOfApps app) {
         // Packages not registered in this category are silently ignored.
-        Map<CalendarDay, AppUsageEntry> usageMap = category.get(app.getPackageName());
+        Map<CalendarDay, AppUsageEntry> usageMap = category.get(app.getP());
         if (usageMap != null) {
             AppUsageEntry usage = usageMap.get(date);
             if (usage == null) {

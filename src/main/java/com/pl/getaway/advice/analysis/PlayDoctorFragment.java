@@ -132,6 +132,9 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
     public CategoryUsageSummary usageResult;
     public Set<String> ignoredPackages;
     public PlayDoctorBinding binding;
+    /** Shown inside the main screen (GetAwayActivity) rather than on a screen of its own. */
+    public boolean embedded;
+    public boolean standalone;
     public Disposable loadSubscription;
     public Disposable shareSubscription;
     public LoadingDialog loadingDialog;
@@ -174,7 +177,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
     public long continuePlayIntervalMillis = 120000L;
 
     public static List<ApplicationInfo> loadInstalledApps() throws Exception {
-        return AppInfoUtil.getInstalledApps(true);
+        return AppInfoUtil.getAllInstalledApps(true);
     }
 
     private CategoryUsageSummary buildAppCategories(List<ApplicationInfo> installedApps) throws Exception {
@@ -286,7 +289,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
 
     private void showAppDetailDialog(CategoryUsageSummary.AppUsageEntry entry) {
         Activity activity = getActivity();
-        DialogUtil.showDialog((AppCompatActivity) activity, new DialogUtil.EmptyDialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) activity, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
                 if (isSampleMode(PlayDoctorFragment.this)) {
@@ -365,7 +368,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
 
     public static void startFromSettings(Context context) {
         // Without usage access, the permission flow is shown instead of the screen.
-        if (RunningTaskUtil.getInstance().needUsagePermission()) {
+        if (RunningTaskUtil.getInstance().hasUsageAccess()) {
             PermissionChecker2.checkPermissionFull(context, true,
                     GetAwayApplication.getInstance().getString(R.string.play_doctor_missing_usage_permission))
                     .subscribe(RxSchedulers.emptyObserver());
@@ -663,7 +666,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
     }
 
     public final void showMessageDialog(String title, String message) {
-        DialogUtil.showDialog((AppCompatActivity) requireActivity(), new DialogUtil.EmptyDialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) requireActivity(), new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return PlayDoctorFragment.this.getString(R.string.confirm);
@@ -696,7 +699,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             showMessageDialog(title, getString(R.string.play_doctor_chart_missing));
             return;
         }
-        DialogUtil.showDialog((AppCompatActivity) requireActivity(), new DialogUtil.EmptyDialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) requireActivity(), new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return PlayDoctorFragment.this.getString(R.string.confirm);
@@ -745,7 +748,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                 .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {
-                        ShareBitmapActivity.shareBitmap((BaseActivity) PlayDoctorFragment.this.getActivity(), bitmap,
+                        ShareBitmapActivity.start((BaseActivity) PlayDoctorFragment.this.getActivity(), bitmap,
                                 GetAwayApplication.getInstance().getString(R.string.play_doctor_progress_desc),
                                 PlayDoctorFragment.this.getString(R.string.share_bitmap_default_qr), "playDoctor");
                     }
@@ -979,9 +982,9 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         averageChecksPerDay = overlapPairs.size() * 1.0 / Math.max(1, dayCount);
         // The per-app and per-category entries are built only after every day has recorded its
         // usage, so this must stay after the loop.
-        usageResult.buildEntries();
-        usageResult.computeAppAverages(days);
-        usageResult.computeCategoryAverages(days);
+        usageResult.removeEmptyGroups();
+        usageResult.summarizeDays(days);
+        usageResult.buildSummaries(days);
     }
 
     public final String formatTimeOfDay(long millis) {
@@ -1114,7 +1117,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         textView.setTextColor(getResources().getColor(R.color.secondary_text));
         if (isBold) {
-            textView.setText(StringUtil.styleText(text.toString(), getResources().getColor(colorRes), Typeface.DEFAULT_BOLD));
+            textView.setText(StringUtil.buildNumberSpans(text.toString(), getResources().getColor(colorRes), Typeface.DEFAULT_BOLD));
         } else {
             textView.setText(text);
         }
@@ -1215,7 +1218,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         if (count == 0) {
             return;
         }
-        sectionBinding.titleText.setText(StringUtil.styleText(hint.apply(Long.valueOf(count)),
+        sectionBinding.titleText.setText(StringUtil.buildNumberSpans(hint.apply(Long.valueOf(count)),
                 getActivity().getResources().getColor(R.color.usage_red), Typeface.DEFAULT_BOLD));
         sectionBinding.appList.setLayoutManager(new LinearLayoutManager(getActivity()));
         APPListAdapter adapter = new APPListAdapter(getActivity());
@@ -1257,7 +1260,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         // is covered even though its window starts after the offset.
         DailyUsageStatistics.fillDailyUsageStatistics(rangeStartMillis - 86400000L, endAllMillis);
         HandlerUtil.execute(() -> fillUsageStatistics());
-        List<AppUsageRecord> events = SystemUsageStatistics.queryEvents(rangeStartMillis, rangeEndMillis);
+        List<AppUsageRecord> events = SystemUsageStatistics.queryUsageSessions(rangeStartMillis, rangeEndMillis);
         // The range is a whole number of days, so this division is exact.
         dayCount = (int) ((rangeEndMillis - rangeStartMillis) / 86400000L);
         List<DayUsage> result = new ArrayList<>(dayCount);
@@ -1396,7 +1399,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
     }
 
     public final boolean hasActiveSleep() {
-        for (SleepSituationHandler sleepHandler : SleepSituationManager.getInstance().getHandlers()) {
+        for (SleepSituationHandler sleepHandler : SleepSituationManager.getInstance().getHandlersCopy()) {
             if (sleepHandler.isIsusing()) {
                 return true;
             }
@@ -1414,7 +1417,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
     }
 
     public final boolean hasActivePunish(boolean lockOnly) {
-        for (PunishSituationHandler handler : PunishHandlerManager.getInstance().getHandlers()) {
+        for (PunishSituationHandler handler : PunishHandlerManager.getInstance().getHandlersCopy()) {
             // With lockOnly, only handlers in use that also use the interval punish time count.
             if (handler.isIsusing() && (!lockOnly || handler.isUseIntervalPunishTime())) {
                 return true;
@@ -1560,7 +1563,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         int count = eveningSessionCount;
         // The count line appears only when some days in the range had no qualifying evening use.
         if (count < dayCount) {
-            binding.eveningContainer.addView(createText(StringUtil.highlightPart(getString(R.string.play_doctor_late_usage_time,
+            binding.eveningContainer.addView(createText(StringUtil.buildColorSpans(getString(R.string.play_doctor_late_usage_time,
                     String.valueOf(count)),
                     getString(R.string.play_doctor_last_count_times, String.valueOf(eveningSessionCount)),
                     getResources().getColor(R.color.usage_yellow), Typeface.DEFAULT_BOLD), false, R.color.usage_yellow));
@@ -1717,7 +1720,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         int count = morningSessionCount;
         // The count line appears only when some days in the range had no qualifying morning use.
         if (count < dayCount) {
-            binding.morningContainer.addView(createText(StringUtil.highlightPart(getString(R.string.play_doctor_early_usage_time,
+            binding.morningContainer.addView(createText(StringUtil.buildColorSpans(getString(R.string.play_doctor_early_usage_time,
                     TimeUtil.formatTime(wakeUpMillis), String.valueOf(morningSessionCount)),
                     getString(R.string.play_doctor_first_count_times, Integer.valueOf(morningSessionCount)),
                     getResources().getColor(R.color.usage_yellow), Typeface.DEFAULT_BOLD), false, R.color.usage_yellow));
@@ -1900,7 +1903,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
             entries.add(new UsageChart.ChartEntry(String.valueOf(hour), value, Double.valueOf(average[hour]),
                     () -> showHourlyDetail(label, detail)));
         }
-        container.addView(UsageChart.createHourlyChart(requireContext(), entries));
+        container.addView(UsageChart.createChart(requireContext(), entries, true));
         container.addView(createText(getString(R.string.play_doctor_hourly_daily,
                 formatDuration(Math.round(dailyMinutes * 60000.0))), false, R.color.primary_text));
         List<Integer> busyHours = UsageStatsUtil.topBusyHours(average);
@@ -1992,7 +1995,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                 }
             }
         }
-        return TimeSlots.bothFalse(hasCount, hasDuration);
+        return TimeSlots.neither(hasCount, hasDuration);
     }
 
     public final void showRecordsList(boolean morning) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
@@ -52,7 +54,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
             if (getActivity() instanceof GetAwayActivity)
                 binding.toolbarLayout.setVisibility(View.GONE);
             else
-                initToolbar(binding.getRoot());
+                setupToolbar(binding.getRoot());
         }
 
         // After saving, switch to the running view and load the new config into it; the event
@@ -96,7 +98,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
             showFragment(setupFragment);
         }
         DailyClickSaver.setNoticeCheckSelfDisciplineChallengeResult(true);
-        PreferenceUtil.put("guide_tag_already_enter_advice_frag", Boolean.TRUE);
+        PreferenceUtil.putBoolean("guide_tag_already_enter_advice_frag", Boolean.TRUE);
         // The kept root view may still be attached to its previous parent, and a view with a
         // parent cannot be returned for attaching again.
         if (((ViewGroup) binding.getRoot().getParent()) != null) {
@@ -106,10 +108,33 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
     }
 
 
+    /**
+     * Adds a child fragment to the container, hidden until showFragment picks it.
+     */
+    public void addFragment(int containerId, Fragment fragment) {
+        if (fragment.isAdded()) {
+            return;
+        }
+        getChildFragmentManager().beginTransaction().add(containerId, fragment).hide(fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows one of the added child fragments and hides the others.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment added : getChildFragmentManager().getFragments()) {
+            if (added != fragment && !added.isHidden()) {
+                transaction.hide(added);
+            }
+        }
+        transaction.show(fragment).commitAllowingStateLoss();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_setting) {
-            SimpleModeContainerActivity.start(getActivity(), getString(R.string.self_discipline_challenge_setting), ChallengeSettingFragment.class);
+            SimpleModeContainerActivity.startContainer(getActivity(), getString(R.string.self_discipline_challenge_setting), ChallengeSettingFragment.class);
         }
         return super.onOptionsItemSelected(item);
     }

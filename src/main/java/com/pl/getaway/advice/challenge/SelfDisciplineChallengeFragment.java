@@ -105,12 +105,12 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     private void openUsageWhiteList(View v) {
-        UsageWhiteListActivity.start(getActivity());
+        UsageWhiteListActivity.launch(getActivity());
     }
 
     private void openDangerousPermissionPage() {
         Analytics2.onEvent("click_challenge_setting_dangerous");
-        WebActivity.start(getActivity(), challengeSettings.permissionDangerousUrl);
+        WebActivity.startWebActivity(getActivity(), challengeSettings.permissionDangerousUrl);
     }
 
     public static void animateViewClick(View view) {
@@ -119,11 +119,11 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
 
     private void onDangerousPermissionClick(View view) {
         Analytics2.onEvent("click_challenge_setting_dangerous");
-        WebActivity.start(getActivity(), challengeSettings.permissionDangerousUrl);
+        WebActivity.startWebActivity(getActivity(), challengeSettings.permissionDangerousUrl);
     }
 
     private void onCheckResultClick(View v) {
-        if(RunningTaskUtil.getInstance().isMissingUsagePermission()) {
+        if(RunningTaskUtil.getInstance().hasUsageAccess()) {
             Analytics2.onEvent("click_challenge_setting_no_permission");
             new RoundDialog.Builder(getActivity())
                     .setIconResource(R.drawable.check_permission_dialog_icon)
@@ -155,8 +155,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
                             GetAwayApplication.getInstance().getString(R.string.make_self_discipline_challenge_hour_format, selectedHourIndex+1);
             binding.estimateText.setText(avgTime);
             binding.usageChart.setTitle(GetAwayApplication.getInstance().getString(R.string.make_self_discipline_challenge_fragment_avg_usage));
-            binding.usageChart.enableCompactMode();
-            binding.usageChart.hideDetailEntry();
+            binding.usageChart.disableUpdate();
+            binding.usageChart.hideGuideViews();
             binding.usageChart.hideSwitchButtons();
             binding.usageChart.setTotalHeight((int) DensityUtil.dp2px(120));
             binding.whiteListButton.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             target.setStartDate(TimeUtil.formatDay(TimeUtil.addDays(TimeUtil.today(), 1 - (startTomorrow ? 1 : 0))));
             target.setSelfDisciplineTarget(true);
             target.setSelfDisciplineMillis(targetMillis);
-            targetSavers = CollectionUtils.newArrayList(target);
+            targetSavers = CollectionUtils.asList(target);
         } else if(time < weeklyUsageInMinutes &&
                 (
                     (weeklyUsageInMinutes > 120 && time > weeklyUsageInMinutes - 60) || 2*time > weeklyUsageInMinutes
@@ -255,8 +255,8 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             targetSavers = buildSplitTargets(time, weeklyUsageInMinutes, step);
         }
         targetAdapter.setTargets(Collections.emptyList(), targetSavers, Collections.emptyList());
-        targetAdapter.setReadOnly(true);
-        targetAdapter.setDisplayType(1);
+        targetAdapter.setSelectedPosition(-1);
+        targetAdapter.setHideCircleProgress(true);
         binding.targetList.setAdapter(targetAdapter);
         binding.targetList.setLongPressDragEnabled(false);
 
@@ -303,7 +303,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
 
     private void openWhyEffects(View v) {
         Analytics2.onEvent("click_challenge_setting_why");
-        WebActivity.start(getActivity(), challengeSettings.whyEffectsUrl);
+        WebActivity.startWebActivity(getActivity(), challengeSettings.whyEffectsUrl);
     }
 
     private void onStartClick(View v) {
@@ -315,7 +315,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
     }
 
     private void onAdviceClick(View v) {
-        SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.setting_advice_title), AdviceFragment.class);
+        SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.setting_advice_title), AdviceFragment.class);
     }
 
     public static Pair<List<AppUsageRecord>, List<AppUsageRecord>> getUsageWindows() throws Exception {
@@ -348,7 +348,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         for(ApplicationInfo app : packages) {
             allPackages.add(app.packageName);
         }
-        Map<String, List<String>> packageCategories = AppCategorySaver.queryAllAppCategoryMap();
+        Map<String, Set<String>> packageCategories = AppCategorySaver.queryAllAppCategoryMap();
 
         AppCategoryAdvice advice = AppCategoryAdvice.parseSettingConfig();
         AppCategoryResult appCategoryResult = new AppCategoryResult();
@@ -681,7 +681,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         }
         binding.headerImage.setImageDrawable(getResources().getDrawable(R.drawable.push_to_use_punish));
 
-        List<TextView> viewList = CollectionUtils.newArrayList(binding.hourOption1, binding.hourOption2,binding.hourOption3,binding.hourOption4,binding.hourOption5,binding.hourOption6);
+        List<TextView> viewList = CollectionUtils.asList(binding.hourOption1, binding.hourOption2,binding.hourOption3,binding.hourOption4,binding.hourOption5,binding.hourOption6);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -99,8 +99,8 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
     public final void addCongratulationsAnimation(final BottomSheetDialog dialog) {
         final LottieAnimationView congratulationsView = new LottieAnimationView(getActivity());
         congratulationsView.setAnimation("lottie/congratulations.json");
-        congratulationsView.t(false);
-        congratulationsView.v();
+        congratulationsView.loop(false);
+        congratulationsView.playAnimation();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         dialog.addContentView(congratulationsView, params);
@@ -124,7 +124,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The content keeps at least the root's height, so it fills the screen even
                     // when it is short.
-                    binding.contentLayout.setMinimumHeight(bottom - top);
+                    binding.container.setMinimumHeight(bottom - top);
                 }
             });
             container.addView(spacer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -197,7 +197,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
 
                     @Override
                     public void onNext(ChallengeScoreCalculator.ScoreResult scoreResult) {
-                        binding.stateLayout.usageCard.bindData(config, currentTarget, referenceStats, averageStats);
+                        binding.stateLayout.usageCard.applyData(config, currentTarget, referenceStats, averageStats);
                         if (challengeFinished) {
                             showFinishedState(scoreResult);
                         } else {
@@ -387,8 +387,8 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         if (challengeSuccess) {
             final LottieAnimationView congratulationsView = new LottieAnimationView(getActivity());
             congratulationsView.setAnimation("lottie/congratulations.json");
-            congratulationsView.t(false);
-            congratulationsView.v();
+            congratulationsView.loop(false);
+            congratulationsView.playAnimation();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) (DensityUtil.getScreenWidth(getActivity()) * 1.3333333333333333));
@@ -433,11 +433,12 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
 
         Analytics2.onEvent("click_challenge_state_enter");
         binding.stateLayout.title.setTextColor(getResources().getColor(R.color.primary_text));
-        binding.stateLayout.subTitle.setText(StringUtil.highlightText(state, Color.parseColor("#ff5435"), Typeface.DEFAULT_BOLD, (int) DensityUtil.dp2px(49)));
+        binding.stateLayout.subTitle.setText(StringUtil.buildNumberSpansWithSize(state, Color.parseColor("#ff5435"), Typeface.DEFAULT_BOLD, (int) DensityUtil.dp2px(49)));
         binding.stateLayout.animationView.setVisibility(View.GONE);
         binding.stateLayout.animationView.setImageDrawable(getResources().getDrawable(R.drawable.config_function_new_user));
-        binding.stateLayout.usageCard.resetCard();
-        binding.stateLayout.usageCard.markDirty();
+        binding.stateLayout.usageCard.resetLoading();
+        // The values this screen hands over through applyData count as fresh data to animate.
+        binding.stateLayout.usageCard.loaded = true;
         View item = getActivity().getLayoutInflater().inflate(R.layout.item_target, null);
         binding.stateLayout.targetLayout.addView(item);
         TargetAdapter.TargetViewHolder holder = new TargetAdapter.TargetViewHolder(item);
@@ -489,7 +490,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                 .setSubtitleColorRes(R.color.new_ui_setting_text_light_grey)
                 .setSubtitleSize(14)
                 .setCancelable2(true)
-                .setPositiveButton(getString(R.string.self_discipline_challenge_state_fragment_continue_persist))
+                .setPositiveButton(R.string.self_discipline_challenge_state_fragment_continue_persist)
                 .setNeutralButton(getString(R.string.self_discipline_challenge_state_fragment_reset_challenge), this::resetChallenge)
                 .setNegativeButton(getString(R.string.self_discipline_challenge_state_fragment_give_up_challenge), this::abandonChallenge)
                 .build().show();
@@ -532,20 +533,20 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         // The flag is set only when the user acts on the guide, so a dismissed guide is offered
         // again next time.
         binding.stateLayout.settingAdvice.performClick();
-        PreferenceUtil.put("guide_tag_already_show_setting_advice_frag", Boolean.TRUE);
+        PreferenceUtil.putBoolean("guide_tag_already_show_setting_advice_frag", Boolean.TRUE);
     }
 
     private void showSetGoalTip() {
         final ResultCallback3<View> resultCallback3 = this::completeAdviceGuide;
         TargetBuilder.TargetOptions arrowParams = GuideHelper.defaultArrowParams();
         arrowParams.gravity = 48;
-        arrowParams.arrowWidth = DensityUtil.getScreenWidth(getActivity()) / 5;
-        arrowParams.margin = (int) DensityUtil.dp2px(16);
+        arrowParams.leftMargin = DensityUtil.getScreenWidth(getActivity()) / 5;
+        arrowParams.topMargin = (int) DensityUtil.dp2px(16);
         GuideHelper.showGuide(getActivity(), binding.stateLayout.settingAdvice, SpotlightShape.ShapeType.ROUND_RECTANGLE, getString(R.string.self_discipline_challenge_state_fragment_set_task_goal), getString(R.string.self_discipline_challenge_state_start_setting), 68, 3, arrowParams, resultCallback3);
     }
 
     private void openAdviceSetting(View v) {
-        SimpleModeContainerActivity.start(getActivity(), getString(R.string.setting_advice_title), AdviceFragment.class);
+        SimpleModeContainerActivity.startContainer(getActivity(), getString(R.string.setting_advice_title), AdviceFragment.class);
     }
 
     private void showComingSoonDialog() {
@@ -562,7 +563,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 Analytics2.trackEvent("value_challenge_be_quick", "range");
             }
 
@@ -597,7 +598,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
      */
     private void openDoctorForToday(View v) {
         long yesterdayMillis = TimeUtil.previousDay(TimeUtil.today()).getDate().getTime();
-        PlayDoctorFragment.start(getActivity(), yesterdayMillis, yesterdayMillis);
+        PlayDoctorFragment.openForRange(getActivity(), yesterdayMillis, yesterdayMillis);
     }
 
     /**
@@ -607,7 +608,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         CalendarDay endDate = CalendarDay.from(new Date(config.endChallengeMillis));
         long dateStart = startDate.getDate().getTime();
         long dateEnd = endDate.getDate().getTime();
-        PlayDoctorFragment.start(getActivity(), dateStart, dateEnd);
+        PlayDoctorFragment.openForRange(getActivity(), dateStart, dateEnd);
     }
 
     /**
@@ -645,7 +646,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         statBinding.range.setVisibility(View.GONE);
         statBinding.settingAdvice.setText(challengeSuccess ? getString(R.string.self_discipline_challenge_state_try_harder) : getString(R.string.self_discipline_challenge_state_keep_it_up));
         statBinding.settingAdvice.setIconVisible(false);
-        statBinding.title.setText(challengeSuccess ? StringUtil.formatTitleWithSubtitle(getString(R.string.self_discipline_challenge_state_success_title), getString(R.string.self_discipline_challenge_state_success_subtitle), UsageStatisticsTodayCard.getPercentColor(0.0), Typeface.DEFAULT_BOLD) : StringUtil.formatTitleWithSubtitle(getString(R.string.self_discipline_challenge_state_fail_title), getString(R.string.self_discipline_challenge_state_fail_subtitle), UsageStatisticsTodayCard.getPercentColor(100.0), Typeface.DEFAULT_BOLD));
+        statBinding.title.setText(challengeSuccess ? StringUtil.formatTitleWithSubtitle(getString(R.string.self_discipline_challenge_state_success_title), getString(R.string.self_discipline_challenge_state_success_subtitle), UsageStatisticsTodayCard.percentToColor(0.0), Typeface.DEFAULT_BOLD) : StringUtil.formatTitleWithSubtitle(getString(R.string.self_discipline_challenge_state_fail_title), getString(R.string.self_discipline_challenge_state_fail_subtitle), UsageStatisticsTodayCard.percentToColor(100.0), Typeface.DEFAULT_BOLD));
         View item = getActivity().getLayoutInflater().inflate(R.layout.item_target, null);
         statBinding.targetLayout.addView(item);
         TargetAdapter.TargetViewHolder holder = new TargetAdapter.TargetViewHolder(item);
@@ -695,7 +696,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                 if (!CollectionUtils.isEmpty(showScores)) {
                     for (SelfDisciplineScore score : showScores) {
                         int percent = score.percent;
-                        CalendarDay2 scheme = TargetChallengeFragment.createScheme(score.dateMillis, UsageStatisticsTodayCard.getPercentColor(percent), percent + "");
+                        CalendarDay2 scheme = TargetChallengeFragment.createScheme(score.dateMillis, UsageStatisticsTodayCard.percentToColor(percent), percent + "");
                         // Yesterday's mark is held back from the calendar. It is added only after
                         // the shrink animation, so it appears to land there.
                         if (score.dateMillis == yesterday.getDate().getTime()) {

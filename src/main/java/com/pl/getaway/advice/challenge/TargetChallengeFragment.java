@@ -104,8 +104,8 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
             for (int i = 0; i < items.size(); i++) {
                 TargetSaver tar = items.get(i).target;
                 if (tar != null) {
-                    long startDate = TimeUtil.parseDate(tar.getStartDate());
-                    long endDate = TimeUtil.parseDate(tar.getSince());
+                    long startDate = TimeUtil.parseDateMillis(tar.getStartDate());
+                    long endDate = TimeUtil.parseDateMillis(tar.getSince());
                     // Both ends are inclusive, so a day equal to a target's since date still
                     // selects it. The loop does not stop at the first match: when ranges overlap,
                     // the last matching item wins the selection and the scroll.
@@ -131,7 +131,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                     int percent = selfDisciplineScore.percent;
                     // Schemes are keyed by the day's string form, so two scores on the same day
                     // keep only the one put last.
-                    CalendarDay2 v = createScheme(selfDisciplineScore.dateMillis, UsageStatisticsTodayCard.getPercentColor(percent), percent + "");
+                    CalendarDay2 v = createScheme(selfDisciplineScore.dateMillis, UsageStatisticsTodayCard.percentToColor(percent), percent + "");
                     map1.put(v.toString(), v);
                 }
             }
@@ -140,7 +140,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
         // overrides any stored entry for today with the same key. The -1 default keeps it out
         // until a result has arrived.
         if (selectedDay >= 0) {
-            CalendarDay2 v = createScheme(TimeUtil.now(), UsageStatisticsTodayCard.getPercentColor(selectedDay), selectedDay + "");
+            CalendarDay2 v = createScheme(TimeUtil.now(), UsageStatisticsTodayCard.percentToColor(selectedDay), selectedDay + "");
             map1.put(v.toString(), v);
         }
 
@@ -191,15 +191,15 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                 adapter.setSelectedPosition(1);
             } else {
                 toolbar.setTitle(R.string.self_discipline_challenge_target_history);
-                binding.currentTargetLayout.setVisibility(View.GONE);
-                binding.contentLayout.setVisibility(View.GONE);
+                binding.calendarLayout.setVisibility(View.GONE);
+                binding.rlTool.setVisibility(View.GONE);
                 binding.historyLayout.getRoot().setVisibility(View.VISIBLE);
 
                 // From here on recyclerView points to the history list, so setupRecycler and later
                 // scrolling act on that list.
                 this.recyclerView = historyRecyclerView;
                 setupRecycler();
-                items = buildTargetItems(getActivity(), binding.historyHeader, true);
+                items = buildTargetItems(getActivity(), binding.historyLayout, true);
                 adapter.setItems(items);
                 adapter.setSelectedPosition(1);
                 adapter.setItemClickListener(new TargetAdapter.OnItemClickListener() {
@@ -325,14 +325,14 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
     }
 
     public void bindViews() {
-        monthDayText = binding.monthDayText;
-        yearText = binding.yearText;
-        todayText = binding.todayText;
-        contentLayout = binding.contentLayout;
+        monthDayText = binding.tvMonthDay;
+        yearText = binding.tvYear;
+        todayText = binding.tvLunar;
+        contentLayout = binding.rlTool;
         calendarView = binding.calendarView;
-        dayText = binding.dayText;
-        recyclerView = binding.targetList;
-        historyRecyclerView = binding.historyTargetList;
+        dayText = binding.tvCurrentDay;
+        recyclerView = binding.recyclerView;
+        historyRecyclerView = binding.recyclerView2;
         // On short screens (under 960 px high) the calendar is held at 200dp so the list below
         // still has room.
         if (DensityUtil.getScreenHeight(getActivity()) < 960) {
@@ -351,7 +351,7 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
             }
         });
 
-        binding.todayButton.setOnClickListener(new View.OnClickListener() {
+        binding.currentFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 calendarView.c();
@@ -587,9 +587,9 @@ public class TargetChallengeFragment extends BaseSimpleModeFragment implements C
                     }
                 }
 
-                itemBinding.animationView.setAnimation(assetName);
-                itemBinding.animationView.loop(false);
-                itemBinding.animationView.playAnimation();
+                itemBinding.historyItem.setAnimation(assetName);
+                itemBinding.historyItem.loop(false);
+                itemBinding.historyItem.playAnimation();
 
                 if (clickable) {
                     itemBinding.getRoot().setOnClickListener(this::openTarget);

@@ -459,11 +459,11 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         // 获取UI
         this.context2 = context;
         binding = UsageCompareBinding.inflate(LayoutInflater.from(context), this, true);
-        usageTimeView = binding.todayUsedText;
-        secondaryTimeView = binding.targetPercentText;
-        usageRing = binding.targetRing;
-        percentView = binding.comparePercentText;
-        usageRingSecondary = binding.compareRing;
+        usageTimeView = binding.statisticsUseToday;
+        secondaryTimeView = binding.statisticsUsePercent;
+        usageRing = binding.statisticsUsePercentProcess;
+        percentView = binding.statisticsDownPercent;
+        usageRingSecondary = binding.statisticsOldPercentProcess;
         findViewById(R.id.update).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -482,19 +482,19 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         findViewById(R.id.statistics_already_rescue_layout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtil.showSimpleDialogFromActivity((BaseActivity) context2, new DialogUtil.SimpleDialogCallback() {
+                DialogUtil.showSimpleDialogFromActivity((BaseActivity) context2, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
                         return context2.getString(R.string.confirm);
                     }
 
                     @Override
-                    public void onExtraButtonClick() {
+                    public void onCancel() {
                         showCalculationBasisDialog();
                     }
 
                     @Override
-                    public String getExtraButtonText() {
+                    public String getNeutralText() {
                         return context2.getString(R.string.usage_compare_enter_card_modify_calculation_basis);
                     }
 
@@ -514,11 +514,11 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                 });
             }
         });
-        binding.compareRing.setOnClickListener(clickListener);
-        binding.targetRing.setOnClickListener(clickListener);
-        binding.targetPercentText.setOnClickListener(clickListener);
-        binding.comparePercentText.setOnClickListener(clickListener);
-        binding.todayUsedText.setOnClickListener(clickListener);
+        binding.statisticsOldPercentProcess.setOnClickListener(clickListener);
+        binding.statisticsUsePercentProcess.setOnClickListener(clickListener);
+        binding.statisticsUsePercent.setOnClickListener(clickListener);
+        binding.statisticsDownPercent.setOnClickListener(clickListener);
+        binding.statisticsUseToday.setOnClickListener(clickListener);
         setOnClickListener(clickListener);
         setOnClickListener(clickListener);
         findViewById(R.id.check_usage_of_day).setOnClickListener(this::onCheckUsageOfDayClick);
@@ -528,7 +528,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         double clipBgW = DensityUtil.getScreenWidth(DensityUtil.findActivityFromView(this));
         //计算需要让圆环覆盖掉圆环背景的margin
         double clipBgH = clipBgW * 0.29;
-        ((RelativeLayout.LayoutParams) binding.ringsLayout.getLayoutParams()).topMargin = -(int) (clipBgH / 3.0 / 2.0);
+        ((RelativeLayout.LayoutParams) binding.statisticsUsageLayout.getLayoutParams()).topMargin = -(int) (clipBgH / 3.0 / 2.0);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
     }
 
     public void setTitle(String title) {
-        binding.titleText.setText(title);
+        binding.statisticsTitle.setText(title);
     }
 
     public void bindData() {
@@ -572,24 +572,24 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         loaded = false;
         // The database is initialised before computeUsage queries daily statistics.
         AppDataRefresher.ensureInitialized();
-        missingUsagePermission = RunningTaskUtil.getInstance().lacksUsagePermission();
+        missingUsagePermission = RunningTaskUtil.getInstance().hasUsageAccess();
 
         if (missingUsagePermission) {
-            binding.titleText.setText(R.string.card_usage_statistics_title);
-            binding.compareLayout.setVisibility(GONE);
-            binding.targetLayout.setVisibility(GONE);
-            binding.ringsLayout.setVisibility(GONE);
-            binding.appUsageTimesLayout.setVisibility(GONE);
-            binding.unlockTimesLayout.setVisibility(GONE);
-            binding.rescueTimeText.setText(R.string.usage_compare_enter_card_no_usage_permission);
-            binding.rescueTimeLabel.setText(R.string.usage_compare_enter_card_click_to_get_permission);
+            binding.statisticsTitle.setText(R.string.card_usage_statistics_title);
+            binding.statisticsTodayTitleLayout.setVisibility(GONE);
+            binding.statisticsTodayLayout.setVisibility(GONE);
+            binding.statisticsUsageLayout.setVisibility(GONE);
+            binding.statisticsTodaySecondLineLayout.setVisibility(GONE);
+            binding.statisticsTodaySecondLineTitleLayout.setVisibility(GONE);
+            binding.statisticsAlreadyRescue.setText(R.string.usage_compare_enter_card_no_usage_permission);
+            binding.statisticsAlreadyRescueTitle.setText(R.string.usage_compare_enter_card_click_to_get_permission);
             return;
         } else {
-            binding.compareLayout.setVisibility(VISIBLE);
-            binding.targetLayout.setVisibility(VISIBLE);
-            binding.ringsLayout.setVisibility(VISIBLE);
-            binding.appUsageTimesLayout.setVisibility(VISIBLE);
-            binding.unlockTimesLayout.setVisibility(VISIBLE);
+            binding.statisticsTodayTitleLayout.setVisibility(VISIBLE);
+            binding.statisticsTodayLayout.setVisibility(VISIBLE);
+            binding.statisticsUsageLayout.setVisibility(VISIBLE);
+            binding.statisticsTodaySecondLineLayout.setVisibility(VISIBLE);
+            binding.statisticsTodaySecondLineTitleLayout.setVisibility(VISIBLE);
         }
         // The current challenge is looked up only once. After that the cached config is reused on
         // every rebind.
@@ -598,25 +598,25 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
         }
         if (challengeConfig == null) {
             compareLabel = GetAwayApplication.getInstance().getString(R.string.usage_compare_vs_before_install);
-            binding.titleText.setText(R.string.card_usage_statistics_title);
+            binding.statisticsTitle.setText(R.string.card_usage_statistics_title);
         } else {
             compareLabel = GetAwayApplication.getInstance().getString(R.string.usage_compare_vs_before_challenge);
-            binding.titleText.setText(R.string.card_usage_statistics_self_discipline_title);
+            binding.statisticsTitle.setText(R.string.card_usage_statistics_self_discipline_title);
         }
 
-        binding.rescueTimeText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.todayUsedText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.unlockTimesText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.appUsageTimesText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.targetPercentText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.comparePercentText.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsAlreadyRescue.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsUseToday.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsUnlockTimesPercent.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsAppTimesPercent.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsUsePercent.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsDownPercent.setText(R.string.usage_compare_enter_card_calculating);
 
-        binding.rescueTimeLabel.setText(R.string.already_rescue_time);
-        binding.todayUsedLabel.setText(R.string.usage_compare_enter_card_today_used);
-        binding.unlockTimesLabel.setText(R.string.usage_compare_enter_card_unlock_phone_times);
-        binding.appUsageTimesLabel.setText(R.string.usage_compare_enter_card_app_usage_times);
-        binding.targetRemainingLabel.setText(context2.getString(R.string.usage_compare_enter_card_target_remaining));
-        binding.compareLabelText.setText(compareLabel);
+        binding.statisticsAlreadyRescueTitle.setText(R.string.already_rescue_time);
+        binding.statisticsUseTodayTitle.setText(R.string.usage_compare_enter_card_today_used);
+        binding.statisticsUnlockTimesTitle.setText(R.string.usage_compare_enter_card_unlock_phone_times);
+        binding.statisticsAppTimesTitle.setText(R.string.usage_compare_enter_card_app_usage_times);
+        binding.statisticsUsePercentTitle.setText(context2.getString(R.string.usage_compare_enter_card_target_remaining));
+        binding.statisticsDownPercentTitle.setText(compareLabel);
         // computeUsage and loadTarget both run inside the stream, so the single retry repeats the
         // whole computation. onNext reads the fields these steps filled, not scoreResult. Each
         // subscription goes into disposables so that detaching cancels work still in flight.
@@ -651,12 +651,12 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
     public void resetLoading() {
         refreshing = false;
         handler.removeCallbacksAndMessages(null);
-        binding.rescueTimeText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.todayUsedText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.unlockTimesText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.appUsageTimesText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.targetPercentText.setText(R.string.usage_compare_enter_card_calculating);
-        binding.comparePercentText.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsAlreadyRescue.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsUseToday.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsUnlockTimesPercent.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsAppTimesPercent.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsUsePercent.setText(R.string.usage_compare_enter_card_calculating);
+        binding.statisticsDownPercent.setText(R.string.usage_compare_enter_card_calculating);
     }
 
     /**
@@ -664,8 +664,8 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
      */
     public void setDisabled() {
         disabled = true;
-        binding.footerLayout.setVisibility(GONE);
-        binding.footerDivider.setVisibility(GONE);
+        binding.statisticsGo.setVisibility(GONE);
+        binding.divider.setVisibility(GONE);
     }
 
     /**
@@ -734,12 +734,12 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             }
 
             @Override
-            public int getCheckedIndex() {
+            public int getSelectedIndex() {
                 return finalSelectedIndex;
             }
 
             @Override
-            public boolean onItemConfirmed(int position) {
+            public boolean validateSelection(int position) {
                 // Returning false for a missing challenge skips saving the type.
                 switch (types[position]) {
                     case TYPE_FROM_INSTALL:
@@ -941,10 +941,10 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             usageSecondList.add(usageSecondRing);
             usageRingSecondary.j(usageSecondList, 1000);
 
-            binding.appUsageTimesRing.setSweepAngle(270);
-            binding.appUsageTimesRing.k(true, getResources().getColor(R.color.new_ui_divider));
-            binding.appUsageTimesRing.setCorner(true);
-            binding.appUsageTimesRing.setOnSelectRing(new OnSelectRing() {
+            binding.statisticsAppTimesPercentProcess.setSweepAngle(270);
+            binding.statisticsAppTimesPercentProcess.k(true, getResources().getColor(R.color.new_ui_divider));
+            binding.statisticsAppTimesPercentProcess.setCorner(true);
+            binding.statisticsAppTimesPercentProcess.setOnSelectRing(new OnSelectRing() {
             });
             if (Double.isInfinite(appUsageTimesPercent)) {
 
@@ -959,12 +959,12 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                     Color.parseColor(appUsageTimesEndColor)
             );
             usageTimesList.add(usageTimesRing);
-            binding.appUsageTimesRing.j(usageTimesList, 1000);
+            binding.statisticsAppTimesPercentProcess.j(usageTimesList, 1000);
 
-            binding.unlockTimesRing.setSweepAngle(270);
-            binding.unlockTimesRing.k(true, getResources().getColor(R.color.new_ui_divider));
-            binding.unlockTimesRing.setCorner(true);
-            binding.unlockTimesRing.setOnSelectRing(new OnSelectRing() {
+            binding.statisticsUnlockTimesProcess.setSweepAngle(270);
+            binding.statisticsUnlockTimesProcess.k(true, getResources().getColor(R.color.new_ui_divider));
+            binding.statisticsUnlockTimesProcess.setCorner(true);
+            binding.statisticsUnlockTimesProcess.setOnSelectRing(new OnSelectRing() {
             });
             if (Double.isInfinite(unlockPercent)) {
 
@@ -979,7 +979,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
                     Color.parseColor(unlockEndColor)
             );
             unlockTimesList.add(unlockTimesRing);
-            binding.unlockTimesRing.j(unlockTimesList, 1000);
+            binding.statisticsUnlockTimesProcess.j(unlockTimesList, 1000);
         }
 
         /**
@@ -1063,36 +1063,36 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
             usageTimeView.setText(Html.fromHtml("<font size=33 color=\"" + todayColor + "\">"
                     + (shownTodayHours == 0 ? "" : ("<b><big><big><big><big><big>" + shownTodayHours + "</big></big></big></big></big></b>" + context2.getString(R.string.usage_compare_hour_suffix) + " "))
                     + "<b><big><big><big><big><big>" + shownTodayMinutes + "</big></big></big></big></big></b>" + context2.getString(R.string.usage_compare_minute_suffix) + "</font>"));
-            binding.todayUsedLabel.setText(R.string.usage_compare_enter_card_today_used);
+            binding.statisticsUseTodayTitle.setText(R.string.usage_compare_enter_card_today_used);
             // Hour counts above 1000 use one fewer size step so that the longer number fits.
             if (Math.abs(shownRescueHours) > (1000L)) {
-                binding.rescueTimeText.setText(Html.fromHtml("<font size=33 color=\"" + rescueColor + "\">"
+                binding.statisticsAlreadyRescue.setText(Html.fromHtml("<font size=33 color=\"" + rescueColor + "\">"
                         + (shownRescueHours == 0 ? "" : ("<b><big><big><big><big>" + shownRescueHours + "</big></big></big></big></b>" + context2.getString(R.string.usage_compare_hour_suffix) + " "))
                         + "<b><big><big><big><big>" + shownRescueMinutes + "</big></big></big></big></b>" + context2.getString(R.string.usage_compare_minute_suffix) + "</font>"));
             } else {
-                binding.rescueTimeText.setText(Html.fromHtml("<font size=33 color=\"" + rescueColor + "\">"
+                binding.statisticsAlreadyRescue.setText(Html.fromHtml("<font size=33 color=\"" + rescueColor + "\">"
                         + (shownRescueHours == 0 ? "" : ("<b><big><big><big><big><big>" + shownRescueHours + "</big></big></big></big></big></b>" + context2.getString(R.string.usage_compare_hour_suffix) + " "))
                         + "<b><big><big><big><big><big>" + shownRescueMinutes + "</big></big></big></big></big></b>" + context2.getString(R.string.usage_compare_minute_suffix) + "</font>"));
             }
-            binding.rescueTimeLabel.setText(R.string.already_rescue_time);
+            binding.statisticsAlreadyRescueTitle.setText(R.string.already_rescue_time);
             if (challengeConfig != null) {
                 secondaryTimeView.setText(Html.fromHtml("<br/><font size=33 color=\"" + targetStartColor + "\"><b><big><big><big>"
                         + shownTargetPercent + "." + (int) (shownTargetFraction * 10) + "</big></big></big></b>%</font><br/>/" + (targetHours == 0 ? "" : (targetHours + context2.getString(R.string.usage_compare_hour_suffix) + " ")) + targetMinutes + context2.getString(R.string.usage_compare_minute_suffix)));
-                binding.targetRemainingLabel.setText(exceedTarget ? context2.getString(R.string.usage_compare_exceed_target) : context2.getString(R.string.usage_compare_target_remaining));
+                binding.statisticsUsePercentTitle.setText(exceedTarget ? context2.getString(R.string.usage_compare_exceed_target) : context2.getString(R.string.usage_compare_target_remaining));
             } else {
                 secondaryTimeView.setText(Html.fromHtml("<br/><font size=33 color=\"" + targetStartColor + "\"><b><big><big><big>"
                         + shownTargetPercent + "." + (int) (shownTargetFraction * 10) + "</big></big></big></b>%</font><br/>/" + context2.getString(R.string.usage_compare_time_separator)));
-                binding.targetRemainingLabel.setText(R.string.usage_compare_enter_card_not_set_challenge_yet);
+                binding.statisticsUsePercentTitle.setText(R.string.usage_compare_enter_card_not_set_challenge_yet);
             }
             percentView.setText(Html.fromHtml("<br/><font size=33 color=\"" + usageStartColor + "\"><b><big><big><big>"
                     + shownUsagePercent + "." + (int) (shownUsageFraction * 10) + "</big></big></big></b>%</font><br/>/" + (referenceHours == 0 ? "" : (referenceHours + context2.getString(R.string.usage_compare_hour_suffix) + " ")) + referenceMinutes + context2.getString(R.string.usage_compare_minute_suffix)));
-            binding.compareLabelText.setText(compareLabel);
-            binding.appUsageTimesText.setText(Html.fromHtml("<br/><font size=33 color=\"" + appUsageTimesStartColor + "\"><b><big><big><big>" + shownAppUsageTimes + "</big></big></big></b>"
+            binding.statisticsDownPercentTitle.setText(compareLabel);
+            binding.statisticsAppTimesPercent.setText(Html.fromHtml("<br/><font size=33 color=\"" + appUsageTimesStartColor + "\"><b><big><big><big>" + shownAppUsageTimes + "</big></big></big></b>"
                     + context2.getString(R.string.usage_compare_times_suffix) + "</font><br/>/" + numberFormat.format((challengeStats.rows == 0 ? 0 : (shownAppUsageTimes * 100 / ((double) challengeStats.rows)))) + "%"));
-            binding.appUsageTimesLabel.setText(String.format(context2.getString(R.string.usage_compare_app_usage_times_format), compareLabel, challengeStats.rows));
-            binding.unlockTimesText.setText(Html.fromHtml("<br/><font size=33 color=\"" + unlockStartColor + "\"><b><big><big><big>" + shownUnlockTimes + "</big></big></big></b>"
+            binding.statisticsAppTimesTitle.setText(String.format(context2.getString(R.string.usage_compare_app_usage_times_format), compareLabel, challengeStats.rows));
+            binding.statisticsUnlockTimesPercent.setText(Html.fromHtml("<br/><font size=33 color=\"" + unlockStartColor + "\"><b><big><big><big>" + shownUnlockTimes + "</big></big></big></b>"
                     + context2.getString(R.string.usage_compare_times_suffix) + "</font><br/>/" + numberFormat.format((challengeStats.layers == 0 ? 0 : (shownUnlockTimes * 100 / ((double) challengeStats.layers)))) + "%"));
-            binding.unlockTimesLabel.setText(String.format(context2.getString(R.string.usage_compare_unlock_times_format), compareLabel, challengeStats.layers));
+            binding.statisticsUnlockTimesTitle.setText(String.format(context2.getString(R.string.usage_compare_unlock_times_format), compareLabel, challengeStats.layers));
 
             // refreshing is cleared only after the last frame, so bindData can run again.
             if (finished) {

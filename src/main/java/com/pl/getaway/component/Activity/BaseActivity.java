@@ -391,6 +391,13 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         super.startActivity(intent);
     }
 
+    /**
+     * Opens the given screen of the app from this one.
+     */
+    public void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
+    }
+
     @Override
     public void startActivity(Intent intent, @Nullable Bundle options) {
         HideTaskHelper.setFlagOfExcludeTasOnStart(intent);

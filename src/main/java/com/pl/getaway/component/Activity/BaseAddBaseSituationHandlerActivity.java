@@ -316,12 +316,12 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     || ((PomodoroSituationHandler) temp).isAutoStart())) && compareResult.isWeaker() && compareResult.isComparable()) {
                 weakerSetting.add(temp);
                 if (weakerReason == null) {
-                    List<String> weakerList = compareResult.getWeakerReasons();
+                    List<String> weakerList = compareResult.getLoseMessages();
                     if (!CollectionUtils.isEmpty(weakerList)) {
                         weakerReason = GetAwayApplication.getInstance().getString(R.string.app_monitor_weaker_settings, StringUtil.join("\n\t\t - ", weakerList));
                     }
                     if (weakerReason == null) {
-                        List<String> maybeWeakerList = compareResult.getMaybeWeakerReasons();
+                        List<String> maybeWeakerList = compareResult.getEqualMessages();
                         if (!CollectionUtils.isEmpty(maybeWeakerList)) {
                             weakerReason = GetAwayApplication.getInstance().getString(R.string.app_monitor_might_weaker_settings, StringUtil.join("\n\t\t - ", maybeWeakerList));
                         }
@@ -376,8 +376,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         }
         punishTypeBuilder.followGlobal = localFollowGlobal;
         if (!localFollowGlobal) {
-            punishTypeBuilder.pauseMin = localPause;
-            punishTypeBuilder.useSkip = localSkip > 0;
+            punishTypeBuilder.primaryType = localPause;
+            punishTypeBuilder.hasSecondary = localSkip > 0;
             punishTypeBuilder.hasTertiary = false;
             punishTypeBuilder.allowTypeOne = localLight <= 0;
             punishTypeBuilder.allowTypeTwo = localLight == 1;
@@ -385,11 +385,11 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         }
         // Only one origin flag is set. Activities other than these three leave all three false.
         if (this instanceof PomodoroAddActivity) {
-            punishTypeBuilder.fromPomodoro = true;
+            punishTypeBuilder.inPomo = true;
         } else if (this instanceof PunishAddActivity) {
-            punishTypeBuilder.fromPunish = true;
+            punishTypeBuilder.inMonitor = true;
         } else if (this instanceof SleepAddActivity) {
-            punishTypeBuilder.fromSleep = true;
+            punishTypeBuilder.inSleep = true;
         }
         return punishTypeBuilder;
     }
@@ -493,7 +493,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 }
             });
         }else {
-            BaseListGroupActivity.startSelectForResult(this, selectedSaverId, 1258, PunishWhiteListGroupActivity.class);
+            BaseListGroupActivity.launchSelection(this, selectedSaverId, 1258, PunishWhiteListGroupActivity.class);
         }
     }
 
@@ -670,8 +670,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                         public void onSelected(DialogUtil.PunishTypeCallback.PunishTypeBuilder builder) {
                             setCustomPunishSet(BaseAddBaseSituationHandlerActivity.this, true);
                             setPunishFollowGlobal(BaseAddBaseSituationHandlerActivity.this, builder.followGlobal);
-                            setPauseMin(BaseAddBaseSituationHandlerActivity.this, builder.pauseMin);
-                            setUseSkip(BaseAddBaseSituationHandlerActivity.this, builder.useSkip);
+                            setPauseMin(BaseAddBaseSituationHandlerActivity.this, builder.primaryType);
+                            setUseSkip(BaseAddBaseSituationHandlerActivity.this, builder.hasSecondary);
                             setPunishTypeLight(BaseAddBaseSituationHandlerActivity.this, builder.allowTypeOne);
                             setPunishTypeMedium(BaseAddBaseSituationHandlerActivity.this, builder.allowTypeTwo);
                             setPunishTypeHeavy(BaseAddBaseSituationHandlerActivity.this, builder.allowTypeThree);
@@ -847,7 +847,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         // and edit.
         boolean beSuperTag = AlarmHelper.isTagDisabledStatus(getTagKey());
         if (beSuperTag) {
-            ToastUtil2.show(context, R.string.detail_set_edit_in_punish_not_allow_modify);
+            ToastUtil2.show(findViewById(android.R.id.content), R.string.detail_set_edit_in_punish_not_allow_modify);
             return false;
         }
 
@@ -889,12 +889,12 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         // Compares the new form against the handler as it was before this edit. The false flag is
         // passed through to compareStrick.
         StrickCompareResult compareResult = buildHandler.compareStrick(editHandler, false);
-        boolean notWeaker = compareResult.isStricterOrEqual() && compareResult.isComparable();
+        boolean notWeaker = compareResult.isTotalNonNegative() && compareResult.isComparable();
         StrickCompareResult extraCompareResult = compareExtraStrick(buildHandler, editHandler);
         // "Maybe stricter" needs three things: the base comparison is comparable, it is stricter
         // or equal, and the subclass's compareExtraStrick agrees. When the two handlers are not
         // comparable, this stays false even if nothing got weaker.
-        boolean mayMoreStrick = notWeaker && extraCompareResult.isStricterOrEqual();
+        boolean mayMoreStrick = notWeaker && extraCompareResult.isTotalNonNegative();
         String dialogContent = "";
         // With no locked situations, a weaker edit is not refused here; only dialogContent is
         // prepared for the final confirmation. Clearly weaker items win over "maybe weaker" items.
@@ -904,15 +904,15 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 dialogContent = getString(R.string.app_monitor_may_weaker_settings, StrickCompareResult.cycleLimitMessage);
             } else {
                 List<String> weakList = new ArrayList<>();
-                weakList.addAll(compareResult.getWeakerItems());
-                weakList.addAll(extraCompareResult.getWeakerItems());
+                weakList.addAll(compareResult.getLoseMessages());
+                weakList.addAll(extraCompareResult.getLoseMessages());
                 if (!CollectionUtils.isEmpty(weakList)) {
                     dialogContent = getString(R.string.app_monitor_weaker_settings, StringUtil.join("\n\t\t - ", weakList));
                 }
                 if (TextUtils.isEmpty(dialogContent)) {
                     List<String> uncertain = new ArrayList<>();
-                    uncertain.addAll(compareResult.getMaybeWeakerItems());
-                    uncertain.addAll(extraCompareResult.getMaybeWeakerItems());
+                    uncertain.addAll(compareResult.getEqualMessages());
+                    uncertain.addAll(extraCompareResult.getEqualMessages());
                     if (!CollectionUtils.isEmpty(uncertain)) {
                         dialogContent = getString(R.string.app_monitor_may_weaker_settings, StringUtil.join("\n\t\t - ", uncertain));
                     }
@@ -978,7 +978,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                             // strict difference must be at most 0.
                             if (editHandler.isIsusing() && SituationUtil.isOverlapping(comparedHandler, editHandler)) {
                                 StrickCompareResult reverseResult = editHandler.compareStrick(comparedHandler);
-                                if (reverseResult.isWeaker() && reverseResult.isComparable() && compareResult.getStrictDiff() <= 0) {
+                                if (reverseResult.isWeaker() && reverseResult.isComparable() && compareResult.getTotalScore() <= 0) {
                                     moreWeak.add(comparedHandler);
                                 }
                             }
@@ -1057,15 +1057,15 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                     dialogContent = getString(R.string.app_monitor_may_weaker_settings, StrickCompareResult.cycleLimitMessage);
                 } else {
                     List<String> weakList = new ArrayList<>();
-                    weakList.addAll(compareResult.getWeakerItems());
-                    weakList.addAll(extraCompareResult.getWeakerItems());
+                    weakList.addAll(compareResult.getLoseMessages());
+                    weakList.addAll(extraCompareResult.getLoseMessages());
                     if (!CollectionUtils.isEmpty(weakList)) {
                         dialogContent = getString(R.string.app_monitor_weaker_settings, StringUtil.join("\n\t\t - ", weakList));
                     }
                     if (TextUtils.isEmpty(dialogContent)) {
                         List<String> uncertain = new ArrayList<>();
-                        uncertain.addAll(compareResult.getMaybeWeakerItems());
-                        uncertain.addAll(extraCompareResult.getMaybeWeakerItems());
+                        uncertain.addAll(compareResult.getEqualMessages());
+                        uncertain.addAll(extraCompareResult.getEqualMessages());
                         if (!CollectionUtils.isEmpty(uncertain)) {
                             dialogContent = getString(R.string.app_monitor_may_weaker_settings, StringUtil.join("\n\t\t - ", uncertain));
                         }
@@ -1259,11 +1259,11 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
     }
 
     public void startOpenConditionList() {
-        BaseListGroupActivity.startSelectForResult(this, customOpenCondition ? openConditionId : editHandler.getOpenConditionListSaverId(), 1260, OpenConditionGroupActivity.class);
+        BaseListGroupActivity.launchSelection(this, customOpenCondition ? openConditionId : editHandler.getOpenConditionListSaverId(), 1260, OpenConditionGroupActivity.class);
     }
 
     public void startPageUninstallList() {
-        BaseListGroupActivity.startSelectForResult(BaseAddBaseSituationHandlerActivity.this, customPageUninstall ? pageUninstallListId : editHandler.getPageUninstallListSaverId(), 1259, PageUninstallListGroupActivity.class);
+        BaseListGroupActivity.launchSelection(BaseAddBaseSituationHandlerActivity.this, customPageUninstall ? pageUninstallListId : editHandler.getPageUninstallListSaverId(), 1259, PageUninstallListGroupActivity.class);
     }
 
     /**
@@ -1273,7 +1273,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
     public void startWhiteListSetting() {
         long oldSaverId = customWhiteList ? punishWhiteListId : editHandler.getPunishWhiteListSaverId();
         if (oldSaverId == -1) {
-            BaseListGroupActivity.startSelectForResult(BaseAddBaseSituationHandlerActivity.this, oldSaverId, 1258, PunishWhiteListGroupActivity.class);
+            BaseListGroupActivity.launchSelection(BaseAddBaseSituationHandlerActivity.this, oldSaverId, 1258, PunishWhiteListGroupActivity.class);
             return;
         }
         PunishWhiteListSaver punishWhiteListSaver = PunishWhiteListSaver.loadPunishWhiteList(oldSaverId);
@@ -1339,7 +1339,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 openConditionString += getString(R.string.base_add_situation_open_condition_expired);
             }
         }
-        openConditionView.setText(getString(R.string.open_condition_in_punish_job_title), openConditionString);
+        openConditionView.setTitleAndDesc(getString(R.string.open_condition_in_punish_job_title), openConditionString);
     }
 
     /**
@@ -1364,7 +1364,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 pageUninstallString += getString(R.string.base_add_situation_page_uninstall_list_expired);
             }
         }
-        pageUninstallView.setText(getString(R.string.base_add_base_situation_handler_page_combination), pageUninstallString);
+        pageUninstallView.setTitleAndDesc(getString(R.string.base_add_base_situation_handler_page_combination), pageUninstallString);
     }
 
     /**
@@ -1389,7 +1389,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 whiteListString += getString(R.string.base_add_situation_punish_white_list_expired);
             }
         }
-        whiteListView.setText(getString(R.string.app_category_type_white_list), whiteListString);
+        whiteListView.setTitleAndDesc(getString(R.string.app_category_type_white_list), whiteListString);
     }
 
     /**
@@ -1430,7 +1430,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             punishOptionString += getString(R.string.string_util_member_expired_and_invalid);
         }
 
-        punishStrickView.setText(
+        punishStrickView.setTitleAndDesc(
                 getString(R.string.other_anti_uninstall_setting_activity_strengthen_lock_title),
                 punishOptionString);
     }
@@ -1445,7 +1445,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 ? (editHandler instanceof PunishSituationHandler ? ("" + getString(R.string.base_add_situation_app_monitor_vpn_mode, VPNGlobalSettingCard.getMonitorModeLabel(diyAppMonitorVpnSetting))) : "")
                         + getString(R.string.base_add_situation_punish_white_vpn_mode, VPNGlobalSettingCard.getWhitelistModeLabel(diyPunishWhiteVpnSetting))
                 : VPNGlobalSettingCard.getModeLabel(diyVpnSetting);
-        vpnView.setText(getString(R.string.vpn_title), vpnTitle);
+        vpnView.setTitleAndDesc(getString(R.string.vpn_title), vpnTitle);
     }
 
     /**
@@ -1457,7 +1457,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 ? (editHandler instanceof PunishSituationHandler ? ("" + getString(R.string.base_add_situation_app_monitor_filter_notice_mode, FilterNoticeGlobalSettingCard.getModeLabel(diyAppMonitorFilterNotice))) : "")
                         + getString(R.string.base_add_situation_punish_white_filter_notice_mode, FilterNoticeGlobalSettingCard.getWhitelistModeLabel(diyPunishWhiteFilterNotice))
                 : FilterNoticeGlobalSettingCard.getGlobalModeLabel(filterNotice);
-        filterNoticeView.setText(getString(R.string.filter_notice_title), filterNoticeTitle);
+        filterNoticeView.setTitleAndDesc(getString(R.string.filter_notice_title), filterNoticeTitle);
     }
 
     /**

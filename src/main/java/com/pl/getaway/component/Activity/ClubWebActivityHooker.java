@@ -43,7 +43,7 @@ public class ClubWebActivityHooker {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         } else {
-            return ClubWebActivity.getSystemServiceDirect(target, name);
+            return ClubWebActivity.getSystemServiceSuper(target, name);
         }
     }
 

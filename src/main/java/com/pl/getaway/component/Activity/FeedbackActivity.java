@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.util.List;
 
 public class FeedbackActivity extends BaseActivity {
-    public static final String qqJsonFileName = FeatureFlags.resolveFileName("qq_new.json");
+    public static final String qqJsonFileName = FeatureFlags.prefixKey("qq_new.json");
     /**
      * Remote file name depends on FeatureFlags; the local cache name used by loadQqList stays
      * "qq.json" either way.
@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity {
                     return !qqSrc.isWeChat;
                 }
             });
-            weichatSrc = CollectionUtils.findFirst(fullQqList, new Predicate2<QQSrc, Boolean>() {
+            weichatSrc = CollectionUtils.find(fullQqList, new Predicate2<QQSrc, Boolean>() {
                 @Override
                 public Boolean apply(QQSrc qqSrc) {
                     return qqSrc.isWeChat;
@@ -181,7 +181,7 @@ public class FeedbackActivity extends BaseActivity {
                             }
                             e.onNext(bitmap);
                         }
-                    }).subscribeOn(Schedulers.c()).take(1L).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Bitmap>() {
+                    }).subscribeOn(Schedulers.io()).take(1L).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Bitmap>() {
                         @Override
                         public void onNext(Bitmap bitmap) {
                             File file = null;

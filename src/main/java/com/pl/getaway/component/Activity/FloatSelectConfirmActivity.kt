@@ -55,7 +55,7 @@ class FloatSelectConfirmActivity : BaseActivity() {
     }
 
     fun showDialog() {
-        DialogUtil.showSimpleDialogFromActivity(this, object : DialogUtil.DialogCallback {
+        DialogUtil.showSimpleDialogFromActivity(this, object : DialogUtil.EmptyDialogCallback() {
             override fun onPositive() {
                 // A positive action string takes precedence, and the PendingIntent is sent only
                 // when that string is null or empty.
@@ -71,7 +71,7 @@ class FloatSelectConfirmActivity : BaseActivity() {
                 }
             }
 
-            override fun onNegative() {
+            override fun onNeutral() {
                 if (!TextUtils.isEmpty(negativeAction)) {
                     if (!useLocalBroadcast) {
                         this@FloatSelectConfirmActivity.sendBroadcast(Intent(negativeAction))
@@ -82,7 +82,7 @@ class FloatSelectConfirmActivity : BaseActivity() {
                 }
             }
 
-            override fun onNeutral() {
+            override fun onCancel() {
                 if (!TextUtils.isEmpty(neutralAction)) {
                     if (!useLocalBroadcast) {
                         this@FloatSelectConfirmActivity.sendBroadcast(Intent(neutralAction))
@@ -153,7 +153,7 @@ class FloatSelectConfirmActivity : BaseActivity() {
             val setAllAppDefaultFilterNotice =
                 intent.getBooleanExtra("float_show_advance_list_setAllAppDefaultFilterNotice", false)
             // Without a stored setting, this path starts from one marked as white list.
-            val advancedBlackSetting = applicationInfoWrap.advancedBlackSetting ?: MonitorBlackListSaver.AdvancedBlackSetting().also {
+            val advancedBlackSetting = applicationInfoWrap.advancedSetting ?: MonitorBlackListSaver.AdvancedBlackSetting().also {
                 it.whiteList = true
                 it.packageName = packageName
             }
@@ -240,9 +240,9 @@ class FloatSelectConfirmActivity : BaseActivity() {
                             // For example, whiteList false, both effects off, nothing marked
                             // forbidden here, every limit -1 and openCondition 0 clears the
                             // setting.
-                            applicationInfoWrap.advancedBlackSetting = null
+                            applicationInfoWrap.advancedSetting = null
                         } else {
-                            applicationInfoWrap.advancedBlackSetting = setting.also {
+                            applicationInfoWrap.advancedSetting = setting.also {
                                 it.packageName = applicationInfoWrap.applicationInfo.packageName
                             }
                         }
@@ -275,7 +275,7 @@ class FloatSelectConfirmActivity : BaseActivity() {
             ) ?: ApplicationInfoWrap()
             // Without a stored setting, the monitor path starts from one marked forbidden rather
             // than white-listed.
-            val advancedBlackSetting = applicationInfoWrap.advancedBlackSetting ?: MonitorBlackListSaver.AdvancedBlackSetting().also {
+            val advancedBlackSetting = applicationInfoWrap.advancedSetting ?: MonitorBlackListSaver.AdvancedBlackSetting().also {
                 it.forbiden = true
                 it.packageName = packageName
             }
@@ -293,9 +293,9 @@ class FloatSelectConfirmActivity : BaseActivity() {
                         // Unlike the white-list path, any non-null setting is kept, even one equal
                         // to the defaults.
                         if (setting == null) {
-                            applicationInfoWrap.advancedBlackSetting = null
+                            applicationInfoWrap.advancedSetting = null
                         } else {
-                              applicationInfoWrap.advancedBlackSetting = setting.also {
+                              applicationInfoWrap.advancedSetting = setting.also {
                                 it.packageName = applicationInfoWrap.applicationInfo.packageName
                             }
                         }

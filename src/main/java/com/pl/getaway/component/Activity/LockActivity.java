@@ -117,8 +117,8 @@ public class LockActivity extends BaseActivity {
                     // On a mismatch the flags stay set, so the next entry is compared against the
                     // same first entry again, not treated as a fresh first entry.
                     if (passwordHash.equals(input)) {
-                        PreferenceUtil.put("main_tag_lock_password_md5", Md5Util.md5(input));
-                        PreferenceUtil.put("main_tag_is_use_lock_screen", true);
+                        PreferenceUtil.putString("main_tag_lock_password_md5", Md5Util.md5(input));
+                        PreferenceUtil.putBoolean("main_tag_is_use_lock_screen", true);
                         finish();
                         ToastUtil.show(this.getString(R.string.set_password_success));
                         result = true;
@@ -164,7 +164,7 @@ public class LockActivity extends BaseActivity {
                     // and 6 show 0.
                     showHint(this.getString(R.string.try_in_some_times,6-wrongAttempts));
                     ToastUtil.show(this.getString(R.string.try_in_ten_mins));
-                    PreferenceUtil.put("main_tag_try_unlock_lasttime", System.currentTimeMillis());
+                    PreferenceUtil.putLong("main_tag_try_unlock_lasttime", System.currentTimeMillis());
                     finish();
                 }else if(wrongAttempts >= 3) {
                     showHint(this.getString(R.string.try_in_some_times,6-wrongAttempts));

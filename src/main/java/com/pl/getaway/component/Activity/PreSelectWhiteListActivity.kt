@@ -89,13 +89,13 @@ class PreSelectWhiteListActivity : BaseActivity() {
             afterSelectIntent = Intent(this, afterSelectActivityName)
         }
         binding.preSelectGuide.visibility = View.VISIBLE
-        binding.controllerBinding.root.visibility = View.GONE
-        binding.selectedImage.visibility = View.GONE
+        binding.controller.root.visibility = View.GONE
+        binding.selected.visibility = View.GONE
     }
 
     private fun bindClickListeners() {
-        binding.closeToSetText.setOnClickListener { onSelectClick() }
-        binding.howToSetText.setOnClickListener { showStepShowcase() }
+        binding.closeToSet.setOnClickListener { onSelectClick() }
+        binding.howToSet.setOnClickListener { showStepShowcase() }
     }
 
     override fun onStart() {
@@ -109,12 +109,9 @@ class PreSelectWhiteListActivity : BaseActivity() {
             DialogUtil.showSimpleDialogFromActivity(
                 this,
                 object : DialogUtil.EmptyDialogCallback() {
-                    override val message: String
-                        get() = getString(R.string.pomodoro_float_permission_required)
-                    override val positiveText: String
-                        get() = getString(R.string.pomodoro_open_permission)
-                    override val negativeText: String?
-                        get() = getString(R.string.cancel)
+                    override fun getMessage(): CharSequence = getString(R.string.pomodoro_float_permission_required)
+                    override fun getPositiveText(): String = getString(R.string.pomodoro_open_permission)
+                    override fun getNegativeText(): String? = getString(R.string.cancel)
 
                     override fun onNegative() {
                         super.onNegative()
@@ -162,7 +159,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
                 super.onNegativeActionClicked(fragment)
                 // The walkthrough starts 100 ms after the negative click instead of inside the
                 // click callback.
-                binding.howToSetText.postDelayed({ runShowStepShowcase(this@PreSelectWhiteListActivity) } , 100)
+                binding.howToSet.postDelayed({ runShowStepShowcase(this@PreSelectWhiteListActivity) } , 100)
             }
 
             override fun onBuildDone(dialog: Dialog) {
@@ -183,7 +180,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
     private fun showPermissionDialog() {
         val builder = object : SimpleDialog.Builder(R.style.SimpleDialogLight) {
             override fun onPositiveActionClicked(fragment: DialogFragmentHelper) {
-                SettingGuideHelper.openSettingFromView(binding.howToSetText, SettingGuideHelper.getOverlayGuide())
+                SettingGuideHelper.openSettingFromView(binding.howToSet, SettingGuideHelper.getOverlayGuide())
                 super.onPositiveActionClicked(fragment)
             }
 
@@ -216,7 +213,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
         // It is declared before being built so the click handler can reach its own instance.
         var stepShowcase: ShowcaseView? = null
         stepShowcase = ShowcaseView.Builder(this)
-            .setTarget(ViewCenterProvider(binding.closeToSetText))
+            .setTarget(ViewCenterProvider(binding.closeToSet))
             .setContentTitle(getString(R.string.pomodoro_float_window_step))
             .blockAllTouches()
             .withNewStyleShowcase()
@@ -227,11 +224,11 @@ class PreSelectWhiteListActivity : BaseActivity() {
                 // This switches from the guide to the controller preview so the next step has
                 // visible targets.
                 binding.preSelectGuide.visibility = View.GONE
-                binding.controllerBinding.root.visibility = View.VISIBLE
-                binding.selectedImage.visibility = View.VISIBLE
+                binding.controller.root.visibility = View.VISIBLE
+                binding.selected.visibility = View.VISIBLE
                 // The next step is posted so it runs in a later message, after these visibility
                 // changes.
-                binding.selectedImage.post { showControlShowcase() }
+                binding.selected.post { showControlShowcase() }
             }
             .build()
         // Always center the button
@@ -250,7 +247,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
         controlHintShown = true
         var controlShowcase: ShowcaseView? = null
         controlShowcase = ShowcaseView.Builder(this)
-            .setTarget(ViewCenterProvider(binding.controllerBinding.root))
+            .setTarget(ViewCenterProvider(binding.controller.root))
             .setContentTitle(String.format(getString(R.string.preselect_white_list_float_window_control_hint), getString(com.qq.e.R.string.app_name)))
             .blockAllTouches()
             .withNewStyleShowcase()
@@ -258,7 +255,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
             .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener {
                 controlShowcase?.hide()
-                binding.controllerBinding.root.post { showMenuShowcase() }
+                binding.controller.root.post { showMenuShowcase() }
             }
             .build()
     }
@@ -266,7 +263,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
     private fun showMenuShowcase() {
         var menuShowcase: ShowcaseView? = null
         menuShowcase = ShowcaseView.Builder(this)
-            .setTarget(ViewCenterProvider(binding.controllerBinding.root))
+            .setTarget(ViewCenterProvider(binding.controller.root))
             .setContentTitle(getString(R.string.preselect_white_list_float_window_menu_hint))
             .blockAllTouches()
             .withNewStyleShowcase()
@@ -278,7 +275,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
                 // The last step is built only inside the menu step's handler, so it appears after
                 // that step is acknowledged.
                 selectedShowcase = ShowcaseView.Builder(this@PreSelectWhiteListActivity)
-                    .setTarget(ViewCenterProvider(binding.selectedImage))
+                    .setTarget(ViewCenterProvider(binding.selected))
                     .setContentTitle(getString(R.string.pomodoro_view_selected_apps))
                     .blockAllTouches()
                     .withNewStyleShowcase()
@@ -289,8 +286,8 @@ class PreSelectWhiteListActivity : BaseActivity() {
                         // This restores the same initial layout that onNewIntent sets, then
                         // releases the interceptor added in showStepShowcase.
                         binding.preSelectGuide.visibility = View.VISIBLE
-                        binding.controllerBinding.root.visibility = View.GONE
-                        binding.selectedImage.visibility = View.GONE
+                        binding.controller.root.visibility = View.GONE
+                        binding.selected.visibility = View.GONE
                         removeSelectable(pendingRunnable)
                     }
                     .build()
@@ -311,11 +308,11 @@ class PreSelectWhiteListActivity : BaseActivity() {
         }
 
         val service = MonitorTaskService.getInstance()
-        // Accessibility can read as enabled while no instance is running. That case goes to a
-        // separate page instead of the board.
+        // Accessibility can read as enabled while no instance is running. That case shows the
+        // unstable-accessibility dialog instead of the board.
         if (service == null) {
             // 用户已开启无障碍，但是服务实例为空
-            DiyUninstallPageActivity.start(this)
+            DiyUninstallPageActivity.showAccessibilityDialog(this)
             return
         }
 
@@ -324,7 +321,7 @@ class PreSelectWhiteListActivity : BaseActivity() {
         FloatWhiteListBoard.getInstance().attachContext(MonitorTaskService.getInstance())
         // If showFor returns false, an earlier selection is unsaved, so the user is asked what to
         // do with it.
-        if (!nv.showFor(
+        if (!nv.prepare(
                 whiteListChooseType,
                 punishCreateId,
                 shouldSaveCreateId,
@@ -344,10 +341,10 @@ class PreSelectWhiteListActivity : BaseActivity() {
                 val nv = FloatWhiteListBoard.getInstance()
                 // The board is re-shown only if saving succeeds. A failed save dismisses the
                 // dialog and nothing else happens.
-                if (nv.saveSelection()) {
-                    nv.dismissView()
+                if (nv.save()) {
+                    nv.dismiss()
                     // If the second showFor also returns false, the screen stays as it is.
-                    if (!nv.showFor(
+                    if (!nv.prepare(
                             whiteListChooseType,
                             punishCreateId,
                             shouldSaveCreateId,
@@ -369,8 +366,8 @@ class PreSelectWhiteListActivity : BaseActivity() {
             override fun onNeutralActionClicked(fragment: DialogFragmentHelper) {
                 super.onNeutralActionClicked(fragment)
                 val nv = FloatWhiteListBoard.getInstance()
-                nv.dismissView()
-                if (!nv.showFor(
+                nv.dismiss()
+                if (!nv.prepare(
                         whiteListChooseType,
                         punishCreateId,
                         shouldSaveCreateId,

@@ -237,7 +237,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
             ToastUtil.show(R.string.sleep_manually_start_activity_data_error_please_retry);
             return false;
         }
-        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
+        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlersCopy();
         for (SleepSituationHandler sleepSituationHandler : sleepSituationHandlers) {
             if (handlerSaverId == sleepSituationHandler.getHandlerSaver().getId()) {
                 handler = sleepSituationHandler;
@@ -325,7 +325,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
                 PendingIntent.FLAG_CANCEL_CURRENT;
         // 4443438 is both the request code and the notification id, so each post replaces the
         // previous reminder.
-        PendingIntent pendingIntent = SleepPendingIntentFactory.createActivityPendingIntent(GetAwayApplication.getInstance(), 4443438, intent, flag);
+        PendingIntent pendingIntent = SleepPendingIntentFactory.createPendingIntent(GetAwayApplication.getInstance(), 4443438, intent, flag);
         // The name part is dropped when it is empty. For example, name "Night" with 23:00-07:00
         // gives the prefix, "(Night)", then a new line with "23:00 - 07:00" and the click hint.
         String end = GetAwayApplication.getInstance().getString(R.string.notify_sleep_min_to_start)

@@ -139,7 +139,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
                 // confirm first collapses the card and stores progress before the help screen
                 // opens. The context must be a BaseActivity.
                 confirmButton.performClick();
-                CommonProblemActivity.start((BaseActivity) context, new String[]{context.getString(helpRes)});
+                CommonProblemActivity.startWithQueries((BaseActivity) context, new String[]{context.getString(helpRes)});
             }
         });
         confirmButton.setOnClickListener(new OnClickListener() {

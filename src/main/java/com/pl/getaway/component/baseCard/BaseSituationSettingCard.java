@@ -163,7 +163,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 );
                 // The flag key is the id name of the tapped view plus the card's class name. Each
                 // card class therefore remembers its own guide.
-                PreferenceUtil.putFlag(GuideUtil.getTextAfterSlash(v.getId()) + BaseSituationSettingCard.this.getClass().getSimpleName(), true);
+                PreferenceUtil.putBoolean(GuideUtil.getTextAfterSlash(v.getId()) + BaseSituationSettingCard.this.getClass().getSimpleName(), true);
             }
         });
         onAfterInit();
@@ -211,7 +211,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         // On the first tap this card class shows its guide. The flag is set right after, so when
         // the guide callback re-enters through checkAndRunClick, onAddButtonClick takes the add
         // branch instead of showing the guide again.
-        if ((!PreferenceUtil.getFlag(key + getClass().getSimpleName(), false))) {
+        if ((!PreferenceUtil.getBoolean(key + getClass().getSimpleName(), false))) {
             GuideUtil.showGuideDialogWithCallback(
                     (BaseActivity) DensityUtil.findActivity(context),
                     getResources().getString(titleRes),
@@ -219,7 +219,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                     null,
                     () -> continueClickAfterAdvice(v)
             );
-            PreferenceUtil.putFlag(key + getClass().getSimpleName(), true);
+            PreferenceUtil.putBoolean(key + getClass().getSimpleName(), true);
         } else {
             isEditable = false;
             adapter.setInteractive(true);
@@ -233,7 +233,6 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         checkAndRunClick(v);
     }
 
-    @Override
     public void onItemMenuClick(View v, final int position, final T situation) {
         // The popup gets no ids, so the callback receives the array index. The order here must
         // stay edit, clone, delete, schedule to match menuId.
@@ -363,7 +362,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                             ToastUtil.showToast(R.string.base_situation_toast_can_start_setting_now);
                             addWithCheck(position, false);// 直接编辑修改
                         } else if (startNow) {
-                            DelaySettingUtil.cancelDelayedStart();
+                            DelaySettingUtil.orderDelaySetting();
                         }
                     }
 
@@ -818,8 +817,31 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         DialogFragmentHelper.newInstance(builder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
-    @Override
     public void onItemRemoved(int pos) {
+    }
+
+    /**
+     * A tap on a row opens its menu.
+     */
+    @Override
+    public void onItemClick(View view, int position, T situation) {
+        onItemMenuClick(view, position, situation);
+    }
+
+    /**
+     * The adapters report a switch change through either name; both go to onItemToggle.
+     */
+    @Override
+    public boolean onItemCheckChanged(T situation, int pos, View checkBox, boolean isChecked) {
+        return onItemToggle(situation, pos, checkBox, isChecked);
+    }
+
+    @Override
+    public void onCountChanged(int count) {
+    }
+
+    @Override
+    public void onItemLongClick(View view) {
     }
 
     @Override
@@ -827,7 +849,6 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         return false;
     }
 
-    @Override
     public void onFooterClick(View view) {
         // no op
     }

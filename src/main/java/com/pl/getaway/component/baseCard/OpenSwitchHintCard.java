@@ -31,7 +31,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.SettingGuideHelper;
 import com.pl.getaway.util.permission.EasyPermissions;
 import com.pl.getaway.util.permission.PermissionChecker;
-import com.pl.getaway.vpn.LocalVPNActivity;
+import com.pl.getaway.vpn.ForbiddenConnectService;
 
 import app.core.ActivityRoute;
 import app.core.AppState;
@@ -622,7 +622,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
     }
 
     public static Boolean isVpnNotRunning() {
-        return LocalVPNActivity.isVpnRunning() ? false : true;
+        return ForbiddenConnectService.isRunning() ? false : true;
     }
 
     /**
@@ -784,7 +784,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                     AppCompatActivity activity = (AppCompatActivity) DensityUtil.findActivityFromView(v);
                     if (activity == null)
                         return;
-                    DialogUtil.showSimpleDialog(activity, new DialogUtil.DialogCallbacks() {
+                    DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getPositiveText() {
                             return activity.getString(R.string.confirm);

@@ -30,6 +30,7 @@ import app.core.ProcessUtil;
 import app.core.ReceiverRegistrar;
 import app.core.Disposable;
 import app.core.Observable;
+import app.core.ResultConsumer;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
@@ -334,7 +335,7 @@ public class BootService extends Service {
         Observable.interval(5, 1, TimeUnit.SECONDS)
                 .subscribeWith(
                         RxSchedulers.createObserver(
-                                this::onTimerTick,
+                                (ResultConsumer<Long>) this::onTimerTick,
                                 this::onTimerError
                         )
                 );

@@ -35,7 +35,7 @@ import app.core.IconUtil;
 import app.core.DateFormatUtil;
 import app.core.EventBus2;
 import app.core.AdHelper;
-import com.avos.avoscloud.LeanCloudUtil;
+import g.CurrentUser;
 import app.core.PreferenceUtil;
 import app.core.CloseConditionMapper;
 import app.core.LockStateResources;
@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.FadeInUpAnimator;
+import com.pl.getaway.util.TimeRangeUtil;
 
 /**
  * 简易模式下的通用设置页基类，加载 SettingCard 列表，
@@ -121,12 +122,12 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         if (closeConditionGate == null) {
             closeConditionGate = new AbsSettingCard.PageEditGate() {
                 @Override
-                public void verify() {
+                public void onBlocked() {
                     verifyCloseCondition();
                 }
 
                 @Override
-                public boolean canEdit() {
+                public boolean canLeave() {
                     return !isCloseConditionLocked();
                 }
 
@@ -182,7 +183,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         if (activity instanceof DialogHost
                 && closeKey != null && !closeKey.trim().isEmpty()
                 && isCloseConditionLocked()) {
-            DealDialogHelper.showDealDialog(activity, (DialogHost) activity, closeKey, this::updateMenuVisibility);
+            DealDialogHelper.showCloseConditionDialog(activity, (DialogHost) activity, closeKey, this::updateMenuVisibility);
             return true;
         }
         return false;
@@ -215,11 +216,11 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         String targetKey = getCloseConditionKey();
         if (activity == null || targetKey == null || targetKey.trim().isEmpty()) return;
         // The last argument opens the setting screen for this page's key.
-        CloseConditionGuard.guardWithSetting(
+        CloseConditionGuard.checkCloseConditionIfEnabled(
                 activity,
                 targetKey,
                 true,
-                CloseConditionVerifyDialog::show,
+                CloseConditionVerifyDialog::verify,
                 () -> openCloseConditionSetting(activity, targetKey));
     }
 
@@ -246,7 +247,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         String targetKey = getCloseConditionKey();
         if (activity == null || targetKey == null || targetKey.trim().isEmpty()) return;
         verifying = true;
-        CloseConditionGuard.guardWithVerify(
+        CloseConditionGuard.checkCloseConditionBeforeRun(
                 activity,
                 targetKey,
                 this::handleVerifyResult,
@@ -254,7 +255,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     }
 
     private void handleVerifyResult(AppCompatActivity activity, String targetKey, SituationStatus info, ResultCallback3<Boolean> callback) {
-        CloseConditionVerifyDialog.show(activity, targetKey, info, new ResultCallback3<Boolean>() {
+        CloseConditionVerifyDialog.verify(activity, targetKey, info, new ResultCallback3<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 // Cleared before forwarding, so code run by the callback can start another verify.
@@ -342,10 +343,10 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
             });
 
             // 使用超过 10 天时默认勾选
-            AVObject currentRecord = LeanCloudUtil.getCurrentRecord();
+            AVObject currentRecord = CurrentUser.loadCurrentUser();
             // Example: a record created 12 days ago checks the box even when used days are 10 or
             // fewer. A null record or null creation time falls back to the used-days test alone.
-            guideDoNotShow.setChecked(TimeUtil.getUsedDays() > 10 || (currentRecord != null && currentRecord.getCreatedAt() != null &&
+            guideDoNotShow.setChecked(TimeRangeUtil.daysSinceFirstInstall() > 10 || (currentRecord != null && currentRecord.getCreatedAt() != null &&
                     DateFormatUtil.daysBetween(DateFormatUtil.toDay(currentRecord.getCreatedAt().getTime()), DateFormatUtil.toDay(new Date(DateFormatUtil.now()).getTime())) > 10));
 
             guideConfirm.setOnClickListener(new View.OnClickListener() {

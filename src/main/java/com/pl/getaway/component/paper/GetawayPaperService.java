@@ -41,7 +41,7 @@ import com.squareup.picasso.Target;
 import app.core.Analytics;
 import app.core.AppLog;
 import app.core.BackpressureMode;
-import app.core.BingPaper;
+import app.core.BingPaperUtil;
 import app.core.BitmapUtil;
 import app.core.Combiner;
 import app.core.DensityUtil;
@@ -426,7 +426,7 @@ public class GetawayPaperService extends WallpaperService {
                     e.printStackTrace();
                 }
             } else if (PreferenceUtil.getBoolean("paper_type_bing", false)) {
-                BingPaper.load(PaperEngine.this::loadFromUrl, null);
+                BingPaperUtil.loadUrl(PaperEngine.this::loadFromUrl, null);
             } else if (paper.exists()) {
                 usingVideo = false;
                 // Clears Picasso's cache for this file, so a picture replaced under the same name

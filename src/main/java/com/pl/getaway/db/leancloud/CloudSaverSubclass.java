@@ -71,6 +71,15 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         getDeviceInfo();
     }
 
+    /**
+     * Before signing a new user up, stores this device id in the user, so that a later
+     * getDeviceInfo on another install can take it up.
+     */
+    public static void prepareNewUser(@NonNull CurrentUser user) {
+        init();
+        user.put("deviceId", deviceId);
+    }
+
     public static void onUserLogout(@NonNull CurrentUser user) {
         init();
     }

@@ -101,7 +101,7 @@ public class GetawayUser extends AVUser {
     @Override
     public void setPassword(String password) {
         super.setPassword(password);
-        PreferenceUtil.putValue("main_tag_lc_pass_word", password);
+        PreferenceUtil.putString("main_tag_lc_pass_word", password);
     }
 
     public static String getStoredPassword(){
@@ -149,7 +149,7 @@ public class GetawayUser extends AVUser {
     }
 
     public static void logIn(String email, String password, LogInCallback<GetawayUser> logInCallback) {
-        PreferenceUtil.putValue("main_tag_lc_pass_word", password);
+        PreferenceUtil.putString("main_tag_lc_pass_word", password);
         logInInBackground(email,password,logInCallback,GetawayUser.class);
     }
 

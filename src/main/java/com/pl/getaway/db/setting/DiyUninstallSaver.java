@@ -464,21 +464,21 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
         return TextUtils.isEmpty(getRealClassName())
                 && (isAllAppEffectScope()
                 || isExcludeAppEffectScope()
-                || AppCategoryHelper.isCategory(getPackageName()));
+                || AppCategoryHelper.isCategoryPrefixed(getPackageName()));
     }
 
     public boolean shouldUseGlobalTextFilter() {
         if (!TextUtils.isEmpty(getRealClassName())) return false;
         return isAllAppEffectScope()
                 || isExcludeAppEffectScope()
-                || AppCategoryHelper.isCategory(getPackageName());
+                || AppCategoryHelper.isCategoryPrefixed(getPackageName());
     }
 
     public String getAppEffectTargetName(Context context) {
         if (isAllAppEffectScope()) {
             return context.getString(R.string.page_uninstall_edit_app_effect_scope_all);
         }
-        if (AppCategoryHelper.isCategory(getPackageName())) {
+        if (AppCategoryHelper.isCategoryPrefixed(getPackageName())) {
             return context.getString(R.string.page_uninstall_edit_app_effect_scope_category_value, getAppEffectTargetSortName(context));
         }
         return AppInfoUtil.getAppLabel(context, getPackageName());
@@ -490,14 +490,14 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
      * there is no loop.
      */
     public String getAppEffectTargetSortName(Context context) {
-        if (!AppCategoryHelper.isCategory(getPackageName())) {
+        if (!AppCategoryHelper.isCategoryPrefixed(getPackageName())) {
             return getAppEffectTargetName(context);
         }
         return getPackageName()
-                .replace(AppCategoryHelper.CATEGORY_PREFIX, "")
-                .replace(AppCategoryHelper.CATEGORY_SUFFIX, "")
-                .replace(AppCategoryHelper.CATEGORY_START, "")
-                .replace(AppCategoryHelper.CATEGORY_END, "");
+                .replace(AppCategoryHelper.prefix, "")
+                .replace(AppCategoryHelper.prefixEn, "")
+                .replace(AppCategoryHelper.prefixCn, "")
+                .replace(AppCategoryHelper.prefixTw, "");
     }
 
     public String getAppEffectScopeDescription(Context context) {
@@ -629,7 +629,7 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
                     int realClassResult = realClass1.compareToIgnoreCase(realClass2);
 
                     // 内容较长的排在前面
-                    int lengthResult = StringUtil.getLength(o2.getContentJson()) - StringUtil.getLength(o1.getContentJson());
+                    int lengthResult = StringUtil.lengthOf(o2.getContentJson()) - StringUtil.lengthOf(o1.getContentJson());
 
                     if (result != 0)
                         return result;

@@ -427,7 +427,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
     }
 
     public StrickCompareResult compareStrick(ConfigurableSaver oldSaver, boolean strictMode, boolean idDefaultBlock) {
-        return SettingsComparer.compare(this, oldSaver, false, false, false);
+        return SettingsComparer.compareSettings(this, oldSaver, false, false, false);
     }
 
     // 以下是监督黑名单设置
@@ -513,13 +513,13 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                 }
                 if (AppLog.isFileLogEnabled()) {
                     AppLog.d("compareStrick", "compare package=" + firstSetting.packageName
-                            + " ，name=" + AppInfoUtil.getAppName(GetAwayApplication.getInstance(), firstSetting.packageName));
+                            + " ，name=" + AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), firstSetting.packageName));
                 }
                 // Any unjudgeable entry makes the overall result unjudgeable. The app name is
                 // still collected for display.
                 if (total == Integer.MIN_VALUE) {
                     notJudge = true;
-                    notJudgeNames.add(AppInfoUtil.getAppName(GetAwayApplication.getInstance(), firstSetting.packageName));
+                    notJudgeNames.add(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), firstSetting.packageName));
                     if (AppLog.isFileLogEnabled()) {
                         AppLog.d("compareStrick", "compare result= notJudge");
                     }
@@ -527,7 +527,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                 }
                 if (total > 0) {
                     win = true;
-                    winNames.add(AppInfoUtil.getAppName(GetAwayApplication.getInstance(), firstSetting.packageName));
+                    winNames.add(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), firstSetting.packageName));
                     if (AppLog.isFileLogEnabled()) {
                         AppLog.d("compareStrick", "compare result= stricker");
                     }
@@ -535,7 +535,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                 }
                 if (total < 0) {
                     lose = true;
-                    loseNames.add(AppInfoUtil.getAppName(GetAwayApplication.getInstance(), firstSetting.packageName));
+                    loseNames.add(AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), firstSetting.packageName));
                     if (AppLog.isFileLogEnabled()) {
                         AppLog.d("compareStrick", "compare result= weaker");
                     }
@@ -928,14 +928,14 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                 }
                 filterNoticeScore = thisScore - otherScore;
                 // 易用性策略判定
-                if (FilterNoticeGlobalSettingCard.isWhitelistEasyBlocking()) {
+                if (FilterNoticeGlobalSettingCard.isSimpleWhitelistMode()) {
                     filterNoticeScore = 0;
                 }
-            } else if (FilterNoticeGlobalSettingCard.isEasyBlocking()) {
+            } else if (FilterNoticeGlobalSettingCard.isSimpleMode()) {
                 filterNoticeScore = 0;
             }
             // 开关策略判定
-            if (!FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn()) {
+            if (!FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                 filterNoticeScore = 0;
             }
             if (filterNoticeScore > 0) {
@@ -1091,9 +1091,9 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
             if (checkResult.first != null)
                 return Integer.MAX_VALUE;
 
-            // A package found in AppInfoUtil.getPackageNames always compares as equal, with a
+            // A package found in AppInfoUtil.getAllWhitelistPackages always compares as equal, with a
             // score of 0.
-            if (AppInfoUtil.getPackageNames(GetAwayApplication.getInstance()).contains(packageName))
+            if (AppInfoUtil.getAllWhitelistPackages(GetAwayApplication.getInstance()).contains(packageName))
                 return 0;
 
 
@@ -1228,11 +1228,11 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
             long filterNoticScore = filterOtherMonitorScore - filterThisMonitorScore;
 
             // 易用性策略判定
-            if (FilterNoticeGlobalSettingCard.isWhitelistEasyBlocking() && FilterNoticeGlobalSettingCard.isEasyBlocking()) {
+            if (FilterNoticeGlobalSettingCard.isSimpleWhitelistMode() && FilterNoticeGlobalSettingCard.isSimpleMode()) {
                 filterNoticScore = 0;
             }
             // 开关策略判定
-            if (!FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn()) {
+            if (!FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                 filterNoticScore = 0;
             }
 
@@ -1303,7 +1303,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
             if (second == null || TextUtils.equals(second.packageName, packageName)) {
                 return Pair.create(null, false);
             }
-            if (AppCategoryHelper.isCategory(packageName) && AppCategoryHelper.isCategory(second.packageName)) {
+            if (AppCategoryHelper.isCategoryPrefixed(packageName) && AppCategoryHelper.isCategoryPrefixed(second.packageName)) {
                 // 两个都是分类，看相交
                 Pair<AppCategorySaver, Set<String>> first = AppCategorySaver.queryAppCategoryWithName(packageName);
                 Pair<AppCategorySaver, Set<String>> secondPair = AppCategorySaver.queryAppCategoryWithName(second.packageName);
@@ -1320,7 +1320,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                     return Pair.create(intensityResult, false);
                 }
 
-            } else if (AppCategoryHelper.isCategory(packageName)) {
+            } else if (AppCategoryHelper.isCategoryPrefixed(packageName)) {
                 // 第一方是 分类模式
                 Pair<AppCategorySaver, Set<String>> first = AppCategorySaver.queryAppCategoryWithName(packageName);
 
@@ -1332,7 +1332,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                 if (!first.second.contains(second.packageName)) {
                     return Pair.create(intensityResult, false);
                 }
-            } else if (AppCategoryHelper.isCategory(second.packageName)) {
+            } else if (AppCategoryHelper.isCategoryPrefixed(second.packageName)) {
                 // 第二方是 分类模式
                 Pair<AppCategorySaver, Set<String>> secondPair = AppCategorySaver.queryAppCategoryWithName(second.packageName);
 

@@ -63,9 +63,9 @@ public class PointSaver extends AbsSaver {
 
     @Override
     protected final void saveToSettings() {
-        PreferenceUtil.putValue("both_tag_points",Integer.valueOf(getInt("point")));
-        PreferenceUtil.putValue("main_tag_locked_points",Integer.valueOf(getInt("locked_point")));
-        PreferenceUtil.putValue("monitor_tag_skippointcost",Integer.valueOf(getInt("skip_cost")));
-        PreferenceUtil.putValue("main_tag_signin_reward",Integer.valueOf(getInt("signin_reward")));
+        PreferenceUtil.putInt("both_tag_points",Integer.valueOf(getInt("point")));
+        PreferenceUtil.putInt("main_tag_locked_points",Integer.valueOf(getInt("locked_point")));
+        PreferenceUtil.putInt("monitor_tag_skippointcost",Integer.valueOf(getInt("skip_cost")));
+        PreferenceUtil.putInt("main_tag_signin_reward",Integer.valueOf(getInt("signin_reward")));
     }
 }

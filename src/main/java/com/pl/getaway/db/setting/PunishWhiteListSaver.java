@@ -75,7 +75,7 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
         // A migrated list always takes the default create id, so it becomes the list that
         // loadPunishWhiteList falls back to.
         punishWhiteListSaver.setCreateId(DEFAULT_PUNISH_WHITE_LIST_CREATE_ID);
-        Logger2.error("convertFromOldFile", "PunishWhiteListSaver start");
+        Logger2.e("convertFromOldFile", "PunishWhiteListSaver start");
         // 读取白名单的包名
         List<String> list = new ArrayList<>(PointsManager.getMaxWhiteListSize());
         for (int i = 0; i < PointsManager.getMaxWhiteListSize(); i++) {
@@ -89,7 +89,7 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
                 list.add(str);
         }
         String punishWhiteListJson = JSON.toJSONString(list);
-        Logger2.error("convertFromOldFile", "PunishWhiteListSaver json=" + punishWhiteListJson);
+        Logger2.e("convertFromOldFile", "PunishWhiteListSaver json=" + punishWhiteListJson);
         punishWhiteListSaver.setPunishWhiteList(punishWhiteListJson);
         return punishWhiteListSaver;
     }
@@ -181,12 +181,12 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
         for (PunishWhiteListSaver punishWhiteListSaver : punishWhiteListSavers) {
             punishWhiteListSaver.prepareDataToUse();
         }
-        Logger2.error("convertFromOldFile", "PunishWhiteListSaver savePunishWhiteListsToDbAndCloud=" + punishWhiteListSavers);
+        Logger2.e("convertFromOldFile", "PunishWhiteListSaver savePunishWhiteListsToDbAndCloud=" + punishWhiteListSavers);
         // Rows are written in one transaction before the upload, so the upload reads the freshly
         // saved local data.
         AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().saveInTx(punishWhiteListSavers);
         List<PunishWhiteListSaver> allLocalData = AppDataRefresher.getDaoSession().getPunishWhiteListSaverDao().loadAll();
-        Logger2.error("convertFromOldFile", "PunishWhiteListSaver loadAll size=" + allLocalData.size() + " ,data=" + allLocalData);
+        Logger2.e("convertFromOldFile", "PunishWhiteListSaver loadAll size=" + allLocalData.size() + " ,data=" + allLocalData);
         // 上传到云端
         final PunishWhiteListSaver cloudSaver = new PunishWhiteListSaver();
         Analytics.setObjectUploadFlag(cloudSaver);
@@ -194,13 +194,13 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
             @Override
             public void onSuccess() {
                 Analytics.markObjectUploadPending(cloudSaver);
-                Logger2.error("convertFromOldFile", "savePunishWhiteListsToDbAndCloud onSuccess");
+                Logger2.e("convertFromOldFile", "savePunishWhiteListsToDbAndCloud onSuccess");
             }
 
             @Override
             public void onError(Exception e) {
                 Analytics.setObjectUploadFlag(cloudSaver);
-                Logger2.error("convertFromOldFile", "savePunishWhiteListsToDbAndCloud onError+" + e);
+                Logger2.e("convertFromOldFile", "savePunishWhiteListsToDbAndCloud onError+" + e);
             }
         });
     }
@@ -296,7 +296,7 @@ public class PunishWhiteListSaver extends AbsAvObjectSaver implements Configurab
                     }
                 }
             }
-            if (FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn() && !FilterNoticeGlobalSettingCard.isWhitelistEasyBlocking()) {
+            if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() && !FilterNoticeGlobalSettingCard.isSimpleWhitelistMode()) {
                 if (appDefaultFilterNotice != ((PunishWhiteListSaver) oldSaver).appDefaultFilterNotice) {
                     if (appDefaultFilterNotice && !((PunishWhiteListSaver) oldSaver).appDefaultFilterNotice) {
                         filterItemScore = -1;

@@ -227,7 +227,7 @@ public class ReserveSettingSaver implements Cloneable{
             }
             // Wakes the process 3 s after the earliest row. Overdue rows use now instead of a past
             // time. Example: earliest row at 10:00:00 and now 10:05:00 gives an alarm at 10:05:03.
-            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), Math.max(TimeUtil.now(), latestMillis) + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
+            AlarmHelper.scheduleAlarmWithActionAndFlag(GetAwayApplication.getInstance(), Math.max(TimeUtil.now(), latestMillis) + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
         }
     }
 
@@ -251,7 +251,7 @@ public class ReserveSettingSaver implements Cloneable{
             // ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST. This reschedules everything in case the
             // in-memory post is lost with the process. Rows due within a minute rely on the post
             // alone.
-            AlarmHelper.setAlarm(GetAwayApplication.getInstance(), reserveSetting.millis + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
+            AlarmHelper.scheduleAlarmWithActionAndFlag(GetAwayApplication.getInstance(), reserveSetting.millis + 3000, ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST, 11086);
         }
         sHandler.postDelayed(new Runnable() {
             @Override
@@ -270,7 +270,7 @@ public class ReserveSettingSaver implements Cloneable{
                         }catch (RuntimeException e){
                             Log.e("ReserveSettingSaver", "Temporary unlock restoration failed; will retry");
                         }
-                        sHandler.postDelayed(this, 1000 * DateUtils.MINUTE_IN_SECONDS);
+                        sHandler.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
                         return;
                     }
                 }
@@ -318,14 +318,14 @@ public class ReserveSettingSaver implements Cloneable{
                         }
                         PomodoroMonitor.getInstance().checkEffection();
                     } else if (PunishHandlerSaver.class.getName().equals(reserveSetting.dbClass)) {
-                        for(PunishSituationHandler situationHandler : PunishHandlerManager.getInstance().getHandlers()){
+                        for(PunishSituationHandler situationHandler : PunishHandlerManager.getInstance().getHandlersCopy()){
                             if(reserveSetting.dbId.equals(((PunishHandlerSaver)situationHandler.getHandlerSaver()).getId())){
                                 msg = GetAwayApplication.getInstance().getString(R.string.reserve_setting_record_adapter_punish_task) + "-【" + situationHandler.toString() + "】";
                                 situationHandler.setIsUsing(reserveSetting.getToState());
                                 if(reserveSetting.getAutoDelete()){
-                                    PunishHandlerManager.getInstance().delete(situationHandler);
+                                    PunishHandlerManager.getInstance().removeHandler(situationHandler);
                                 }else{
-                                    PunishHandlerManager.getInstance().update(situationHandler);
+                                    PunishHandlerManager.getInstance().saveHandler(situationHandler);
                                 }
                                 break;
                             }
@@ -348,14 +348,14 @@ public class ReserveSettingSaver implements Cloneable{
                         // of an app monitor.
                         PomodoroSoundController.getInstance().scheduleCheck();
                     } else if (SleepHandlerSaver.class.getName().equals(reserveSetting.dbClass)){
-                        for(SleepSituationHandler situationHandler : SleepSituationManager.getInstance().getHandlers()){
+                        for(SleepSituationHandler situationHandler : SleepSituationManager.getInstance().getHandlersCopy()){
                             if(reserveSetting.dbId.equals(((SleepHandlerSaver)situationHandler.getHandlerSaver()).getId())){
                                 msg = GetAwayApplication.getInstance().getString(R.string.reserve_setting_record_adapter_sleep_task) + "-【" + situationHandler.toString() + "】";
                                 situationHandler.setIsUsing(reserveSetting.getToState());
                                 if(reserveSetting.getAutoDelete()){
-                                    SleepSituationManager.getInstance().delete(situationHandler);
+                                    SleepSituationManager.getInstance().removeHandler(situationHandler);
                                 }else{
-                                    SleepSituationManager.getInstance().update(situationHandler);
+                                    SleepSituationManager.getInstance().saveHandler(situationHandler);
                                 }
                                 break;
                             }
@@ -472,7 +472,7 @@ public class ReserveSettingSaver implements Cloneable{
                 if (!TextUtils.isEmpty(msg) && !reserveSetting.silent) {
                     // 通知通知栏
                     String notifyMsg = String.format(GetAwayApplication.getInstance().getString(R.string.reserve_setting_saver_preset_time_auto1), msg, action);
-                    EventBus2.getInstance().post(new Events.UpdateNotification(notifyMsg, "getaway_other", MonitorHandler.instance().getNotificationMode(), false, false));
+                    EventBus2.getInstance().post(new Events.UpdateNotification(notifyMsg, MonitorHandler.instance().getNotificationMode(), false, false, false));
                     // toast 提醒
                     ToastUtil.show(notifyMsg);
                 }
@@ -518,8 +518,8 @@ public class ReserveSettingSaver implements Cloneable{
         if (config == null) {
             return;
         }
-        if (!config.isLocked()) {
-            TagCloseConditionStore.save(tag, config.copyWithType(2));
+        if (!config.isStateLocked()) {
+            TagCloseConditionStore.saveSettings(tag, config.withState(2));
         }
     }
 
@@ -649,7 +649,7 @@ public class ReserveSettingSaver implements Cloneable{
      */
     public static void registerRefreshSettingAfterReserveSettingBroadCast(){
         IntentFilter intentFilter = new IntentFilter(ACTION_REFRESH_SETTING_AFTER_RESERVE_SETTING_BROAD_CAST);
-        ReceiverRegistrar.register(new BroadcastReceiver() {
+        ReceiverRegistrar.registerReceiverDefault(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 刷新配置
@@ -659,10 +659,10 @@ public class ReserveSettingSaver implements Cloneable{
                 manager.reload();
                 // 刷新实例
                 PunishHandlerManager manager1 = PunishHandlerManager.getInstance();
-                manager1.reload();
+                manager1.initHandlers();
                 // 刷新实例
                 SleepSituationManager manager2 = SleepSituationManager.getInstance();
-                manager2.reload();
+                manager2.initHandlers();
                 // 推动主页刷新界面
                 EventBus2.getInstance().post(new ActivityRoute());
             }
@@ -677,7 +677,7 @@ public class ReserveSettingSaver implements Cloneable{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_SCHEDULE_RESERVE_SETTING_BROAD_CAST);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        ReceiverRegistrar.register(new BroadcastReceiver() {
+        ReceiverRegistrar.registerReceiverDefault(new BroadcastReceiver() {
             // Kept per receiver instance. It starts at 0, so the first screen-on event always
             // triggers a reschedule.
             public long lastCheckMillis = 0;

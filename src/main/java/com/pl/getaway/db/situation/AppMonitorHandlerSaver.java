@@ -171,6 +171,6 @@ public class AppMonitorHandlerSaver extends CloudObjectSaver implements CloudSyn
 
     @Override
     public void saveToCloud() {
-        OriginChangeChecker.saveChangedOrigin(this);
+        OriginChangeChecker.syncIfChanged(this);
     }
 }

@@ -170,6 +170,6 @@ public class PomoHandlerSaver extends CloudObjectSaver implements CloudSyncable<
 
     @Override
     public void saveToCloud() {
-        OriginChangeChecker.saveChangedOrigin(this);
+        OriginChangeChecker.syncIfChanged(this);
     }
 }

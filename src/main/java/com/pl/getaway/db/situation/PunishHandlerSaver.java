@@ -128,7 +128,7 @@ public class PunishHandlerSaver extends CloudObjectSaver implements CloudSyncabl
             handler = new PunishSituationHandler();
         handler.setObjectId(getObjectId());
         handler.setHandlerSaver(this);
-        for (PunishSituationHandler punishSituationHandler : PunishHandlerManager.getInstance().getHandlers()) {
+        for (PunishSituationHandler punishSituationHandler : PunishHandlerManager.getInstance().getHandlersCopy()) {
             if (!TextUtils.equals(punishSituationHandler.getObjectId(), getHandler().getObjectId()))
                 continue;
             setId(punishSituationHandler.getHandlerSaver().getId());
@@ -193,6 +193,6 @@ public class PunishHandlerSaver extends CloudObjectSaver implements CloudSyncabl
 
     @Override
     public void saveToCloud() {
-        OriginChangeChecker.saveChangedOrigin(this);
+        OriginChangeChecker.syncIfChanged(this);
     }
 }

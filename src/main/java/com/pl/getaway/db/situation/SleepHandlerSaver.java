@@ -113,7 +113,7 @@ public class SleepHandlerSaver extends CloudObjectSaver implements CloudSyncable
 
         // Reuse the local row id of the handler with the same objectId, so the cloud data
         // overwrites that row. The first match wins; with no match the id stays unchanged.
-        List<SleepSituationHandler> handlerListInDb = SleepSituationManager.getInstance().getHandlerListInDb();
+        List<SleepSituationHandler> handlerListInDb = SleepSituationManager.getInstance().getHandlersCopy();
         for (SleepSituationHandler handlerInDb : handlerListInDb) {
             if (TextUtils.equals(handlerInDb.getObjectId(), getHandler().getObjectId())) {
                 setId(handlerInDb.getHandlerSaver()
@@ -160,7 +160,7 @@ public class SleepHandlerSaver extends CloudObjectSaver implements CloudSyncable
 
     @Override
     public void saveToCloud() {
-        OriginChangeChecker.saveChangedOrigin(this);
+        OriginChangeChecker.syncIfChanged(this);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class JobTagBean {
     public static JobTagBean getJobTagBean() {
         try {
             // The stream is awaited, so this call blocks the calling thread.
-            String localJob = FileCache.getInstance().load(JOB_TAGS_JSON_NAME, "", JOB_TAGS_JSON_NAME, 0, true, false).await();
+            String localJob = FileCache.getInstance().fetchCached(JOB_TAGS_JSON_NAME, "", JOB_TAGS_JSON_NAME, 0, true, false).blockingFirst();
             JobTagBean jobTagBean = JSON.parseObject(localJob, JobTagBean.class);
             if (jobTagBean == null)
                 throw new Exception();
@@ -81,9 +81,9 @@ public class JobTagBean {
         if (jobTagBean == null)
             return;
         // 保存下来
-        File targetFile = FileCache.getFile(JOB_TAGS_JSON_NAME);
+        File targetFile = FileCache.fileFor(JOB_TAGS_JSON_NAME);
         try {
-            CloseUtils.writeString(targetFile, JSON.toJSONString(jobTagBean));
+            CloseUtils.writeStringToFile(targetFile, JSON.toJSONString(jobTagBean));
         } catch (IOException e) {
             e.printStackTrace();
         }

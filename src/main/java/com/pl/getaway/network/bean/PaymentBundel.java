@@ -29,12 +29,12 @@ import java.util.List;
 
 @Keep
 public class PaymentBundel {
-    public static final String PAYMENT_BUNDEL_FILE_NAME = FeatureFlags.isGooglePlay ? "google_payment_bundel.json" : "payment_bundel.json";
+    public static final String PAYMENT_BUNDEL_FILE_NAME = FeatureFlags.googleBuild ? "google_payment_bundel.json" : "payment_bundel.json";
     /**
      * The fixed dated file is used only outside Google Play. Google Play always takes the resolved
      * name.
      */
-    public static final String PAYMENT_FILE_NAME = FeatureFlags.useFixedPaymentFile && !FeatureFlags.isGooglePlay ? "payment_bundel_2023_12_10.json" : FeatureFlags.resolveFileName("payment_bundel.json");
+    public static final String PAYMENT_FILE_NAME = FeatureFlags.useFixedPaymentFile && !FeatureFlags.googleBuild ? "payment_bundel_2023_12_10.json" : FeatureFlags.prefixKey("payment_bundel.json");
     public static final String PAYMENT_BUNDLE_URL = "https://cdn.example/files/" + PAYMENT_FILE_NAME;
     public static final String PAYMENT_BUNDEL_ASSET_PATH = "payment_bundel.json";
     public static final String TYPE_FILE_CACHE = "file_cache";
@@ -351,7 +351,7 @@ public class PaymentBundel {
         String json = null;
         try {
             // An exception or a null result here is reported and handled by the next fallback.
-            json = (String) FileCache.getInstance().load(PAYMENT_BUNDEL_FILE_NAME, PAYMENT_BUNDLE_URL, PAYMENT_BUNDEL_ASSET_PATH, maxAge, true, false).getResult();
+            json = (String) FileCache.getInstance().fetchCached(PAYMENT_BUNDEL_FILE_NAME, PAYMENT_BUNDLE_URL, PAYMENT_BUNDEL_ASSET_PATH, maxAge, true, false).blockingFirst();
             reportEvent(TYPE_FILE_CACHE);
             PaymentBundel paymentBundel = JSON.parseObject(json, PaymentBundel.class);
             if (paymentBundel != null && !CollectionUtils.isEmpty(paymentBundel.bundel)) {
@@ -368,9 +368,9 @@ public class PaymentBundel {
 
         // 删除缓存
         try {
-            FileCache.getInstance().clearCache(PAYMENT_BUNDEL_FILE_NAME);
+            FileCache.getInstance().deleteCache(PAYMENT_BUNDEL_FILE_NAME);
             // The null URL stops a second download, so this load can only come from the asset.
-            json = (String) FileCache.getInstance().load(PAYMENT_BUNDEL_FILE_NAME, null, PAYMENT_BUNDEL_ASSET_PATH, maxAge, true, false).getResult();
+            json = (String) FileCache.getInstance().fetchCached(PAYMENT_BUNDEL_FILE_NAME, null, PAYMENT_BUNDEL_ASSET_PATH, maxAge, true, false).blockingFirst();
             reportEvent(TYPE_FILE_CLEARED_CACHE);
             PaymentBundel paymentBundel = JSON.parseObject(json, PaymentBundel.class);
             if (paymentBundel != null && !CollectionUtils.isEmpty(paymentBundel.bundel)) {
@@ -386,7 +386,7 @@ public class PaymentBundel {
         // 使用assets
         try (InputStream open = GetAwayApplication.getInstance().getAssets().open(PAYMENT_BUNDEL_ASSET_PATH)) {
             // Clears the cache again so a bad cached file is not read on the next call.
-            FileCache.getInstance().clearCache(PAYMENT_BUNDEL_FILE_NAME);
+            FileCache.getInstance().deleteCache(PAYMENT_BUNDEL_FILE_NAME);
             json = CloseUtils.readString(open);
             reportEvent(TYPE_ASSETS);
             PaymentBundel paymentBundel = JSON.parseObject(json, PaymentBundel.class);
@@ -407,7 +407,7 @@ public class PaymentBundel {
     public void adjustOriginFeeAfterBuyAndGpSKU(long maxAge, boolean checkNewUser) {
         // Google Play prices are filled from the billing client only for a fresh load (maxAge 0),
         // so cached loads keep the prices found in the JSON.
-        if (FeatureFlags.isGooglePlay && maxAge == 0) {
+        if (FeatureFlags.googleBuild && maxAge == 0) {
             BillingManager.getInstance().fillPaymentBundle(this);
         }
         boolean needAdjust = false;

@@ -67,7 +67,7 @@ public class PaymentPlusBundle {
         try {
             // get() blocks the calling thread until the fetch completes, so this must not run on
             // the main thread.
-            jsonStr = FileCache.getInstance().fetch(PAYMENT_PLUS_FILE_NAME, PAYMENT_PLUS_BUNDLE_URL, PAYMENT_PLUS_FILE_NAME, expireInMilliseconds, true, false).get();
+            jsonStr = FileCache.getInstance().fetchCached(PAYMENT_PLUS_FILE_NAME, PAYMENT_PLUS_BUNDLE_URL, PAYMENT_PLUS_FILE_NAME, expireInMilliseconds, true, false).blockingFirst();
             reportEvent(TYPE_FILE_CACHE);
             PaymentPlusBundle bundle = JSON.parseObject(jsonStr, PaymentPlusBundle.class);
             // A parse that succeeds but yields no bundle entries counts as a failure, so an empty
@@ -85,9 +85,9 @@ public class PaymentPlusBundle {
             try {
                 // The cached copy is dropped first so the second fetch cannot return the same bad
                 // file.
-                FileCache.getInstance().remove(PAYMENT_PLUS_FILE_NAME);
+                FileCache.getInstance().deleteCache(PAYMENT_PLUS_FILE_NAME);
                 // The URL is null here, unlike the first attempt.
-                jsonStr = FileCache.getInstance().fetch(PAYMENT_PLUS_FILE_NAME, null, PAYMENT_PLUS_FILE_NAME, expireInMilliseconds, true, false).get();
+                jsonStr = FileCache.getInstance().fetchCached(PAYMENT_PLUS_FILE_NAME, null, PAYMENT_PLUS_FILE_NAME, expireInMilliseconds, true, false).blockingFirst();
                 reportEvent(TYPE_FILE_CLEARED_CACHE);
                 PaymentPlusBundle bundle = JSON.parseObject(jsonStr, PaymentPlusBundle.class);
                 if(bundle != null && bundle.bundles != null && bundle.bundles.hasContent()){
@@ -101,7 +101,7 @@ public class PaymentPlusBundle {
                 try(InputStream is = GetAwayApplication.getInstance().getAssets().open(PAYMENT_PLUS_FILE_NAME)){
                     // The cache is removed before reading the asset so the next call starts from a
                     // fresh fetch instead of the rejected file.
-                    FileCache.getInstance().remove(PAYMENT_PLUS_FILE_NAME);
+                    FileCache.getInstance().deleteCache(PAYMENT_PLUS_FILE_NAME);
                     jsonStr = CloseUtils.readToString(is);
                     reportEvent(TYPE_ASSETS);
                     PaymentPlusBundle bundle = JSON.parseObject(jsonStr, PaymentPlusBundle.class);

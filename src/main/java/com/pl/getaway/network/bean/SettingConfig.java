@@ -17,7 +17,7 @@ import java.util.List;
  */
 @Keep
 public class SettingConfig {
-    public static final String CONFIG_FILE_NAME = FeatureFlags.resolvePath("setting_config.json");
+    public static final String CONFIG_FILE_NAME = FeatureFlags.prefixKey("setting_config.json");
     private boolean isSharedMemberOpen = true;
     private long marketsApprovedVersion = 0;
     private boolean isAdOpen = true;
@@ -289,7 +289,7 @@ public class SettingConfig {
             try {
                 // The file name goes through FeatureFlags.resolvePath for the URL only; the cache
                 // key and local name stay the plain file name.
-                String settingContent = FileCache.getInstance().download("setting_config.json", "https://settings.example/files/" + CONFIG_FILE_NAME, "setting_config.json", 0L, true, true).getContent();
+                String settingContent = FileCache.getInstance().fetchCached("setting_config.json", "https://settings.example/files/" + CONFIG_FILE_NAME, "setting_config.json", 0L, true, true).blockingFirst();
                 SettingConfig settingConfig = JSON.parseObject(settingContent, SettingConfig.class);
                 return settingConfig == null ? new SettingConfig() : settingConfig;
             } catch (Throwable e) {

@@ -47,7 +47,7 @@ import app.core.DensityUtil;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.DateFormatUtil;
 import app.core.TagCloseConditionStore;
-import common.MonitorServiceProvider;
+import app.core.MonitorService;
 import app.core.DurationFormatter;
 import app.core.AppConfig;
 
@@ -86,7 +86,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     public String packageFilter;
     public List<AppMonitorItem> sourceSituations;
     public boolean groupByApp;
-    public MonitorServiceProvider monitorService;
+    public MonitorService monitorService;
     public Map<String, List<AppMonitorItem>> groupedSituations = null;
     public List<String> groupPackageNames = null;
     public int itemWidth;
@@ -121,9 +121,9 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     public AppMonitorSituationAdapter(BaseSituationSettingCard settingCard, MonitorManager situationManager) {
         super(settingCard, situationManager);
         // The service is only available when the hosting activity implements
-        // MonitorServiceProvider; otherwise it stays null and reload finds nothing in effect.
-        if (DensityUtil.getActivity(settingCard) instanceof MonitorServiceProvider) {
-            monitorService = (MonitorServiceProvider) DensityUtil.getActivity(settingCard);
+        // MonitorService; otherwise it stays null and reload finds nothing in effect.
+        if (DensityUtil.getActivity(settingCard) instanceof MonitorService) {
+            monitorService = (MonitorService) DensityUtil.getActivity(settingCard);
         }
         // Four tiles per row: 48 is subtracted before dpToPx converts, then the result is divided
         // by 4. For example, a width of 408 gives dpToPx(360) / 4.
@@ -152,8 +152,8 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
      */
     @Override
     public void loadSituations() {
-        situationManager.refresh();
-        situations = sourceSituations != null ? sourceSituations : situationManager.getStore().getAll();
+        situationManager.initHandlers();
+        situations = sourceSituations != null ? sourceSituations : situationManager.getAll();
         regroup();
     }
 
@@ -171,7 +171,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
      */
     public void setSituations(List<AppMonitorItem> situations) {
         sourceSituations = situations;
-        this.situations = situations != null ? situations : situationManager.getStore().getAll();
+        this.situations = situations != null ? situations : situationManager.getAll();
         regroup();
     }
 
@@ -220,8 +220,8 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     public void reload() {
         AppUsageWrapper[] wrappers = new AppUsageWrapper[0];
         try {
-            if (monitorService != null && monitorService.getService() != null)
-                wrappers = monitorService.getService().getEffectAppMonitor();
+            if (monitorService != null && monitorService.getAidl() != null)
+                wrappers = monitorService.getAidl().getEffectAppMonitor();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -249,20 +249,20 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         holder.sortBinding.appContainer.getLayoutParams().width = itemWidth;
         final String packageName = groupPackageNames.get(position);
 
-        String appName = AppInfoUtil.getAppName(context, packageName);
+        String appName = AppInfoUtil.getAppLabel(context, packageName);
         holder.sortBinding.appIcon.setImageDrawable(AppInfoUtil.getAppIcon(context, packageName));
         holder.sortBinding.appIcon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (AppCategoryHelper.canShowCategory(packageName)) {
-                    AppCategoryHelper.showCategoryMenu(context, packageName, holder.sortBinding.appIcon, null);
+                if (AppCategoryHelper.isCategoryPrefixed(packageName)) {
+                    AppCategoryHelper.showCategoryBubble(context, packageName, holder.sortBinding.appIcon, null);
                 }
                 // The long click is consumed even when no category menu can be shown.
                 return true;
             }
         });
         holder.sortBinding.appName.setText(appName);
-        holder.sortBinding.situationCount.setText(StringUtil.highlight(
+        holder.sortBinding.situationCount.setText(StringUtil.buildNumberSpans(
                 context.getString(R.string.app_monitor_situation_already_set, groupedSituations.get(packageName).size()),
                 context.getResources().getColor(R.color.new_ui_accent_color),
                 Typeface.DEFAULT));
@@ -358,7 +358,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         // instead of failing.
         if (setting == null)
             setting = new MonitorBlackListSaver.AdvancedBlackSetting();
-        String appName = AppInfoUtil.getAppName(context, setting.packageName);
+        String appName = AppInfoUtil.getAppLabel(context, setting.packageName);
         binding.appIcon.setImageDrawable(AppInfoUtil.getAppIcon(context, setting.packageName));
         binding.appName.setText(appName);
         binding.timeRange.setText(time);
@@ -465,21 +465,21 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         }
 
         // VPN限制状态：根据global开关状态显示标签
-        if (VPNGlobalSettingCard.isVpnLimitOn()) {
+        if (VPNGlobalSettingCard.isManualMonitorBlocking()) {
             binding.networkStatus.setVisibility(View.VISIBLE);
             if (setting.effect_in_vpn) {
-                String suffix = VPNGlobalSettingCard.isVpnRunning() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
+                String suffix = VPNGlobalSettingCard.isVpnSwitchOn() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
                 binding.networkStatus.setText(String.format(context.getString(R.string.app_monitor_forbidden_network_suffix), suffix));
             } else if (setting.effect_in_vpn_follow_forbidden) {
-                String suffix = VPNGlobalSettingCard.isVpnRunning() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
+                String suffix = VPNGlobalSettingCard.isVpnSwitchOn() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
                 binding.networkStatus.setText(String.format(context.getString(R.string.app_monitor_network_follow_usage_limit_suffix), suffix));
             } else {
                 binding.networkStatus.setText(R.string.appmonitor_setting_allow_network);
             }
-        } else if (VPNGlobalSettingCard.isVpnSimpleMode()) {
+        } else if (VPNGlobalSettingCard.isMonitorEasyBlocking()) {
             if (setting.effect_in_vpn) {
                 String suffix;
-                if (VPNGlobalSettingCard.isVpnRunning()) {
+                if (VPNGlobalSettingCard.isVpnSwitchOn()) {
                     suffix = context.getString(R.string.app_monitor_situation_adapter_limit_simple_mode);
                 } else {
                     suffix = context.getString(R.string.app_monitor_network_not_enabled);
@@ -487,12 +487,12 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
                 binding.networkStatus.setVisibility(View.VISIBLE);
                 binding.networkStatus.setText(String.format(context.getString(R.string.app_monitor_forbidden_network_suffix), suffix));
             } else if (setting.effect_in_vpn_follow_forbidden) {
-                String suffix = VPNGlobalSettingCard.isVpnRunning() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
+                String suffix = VPNGlobalSettingCard.isVpnSwitchOn() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
                 binding.networkStatus.setVisibility(View.VISIBLE);
                 binding.networkStatus.setText(String.format(context.getString(R.string.app_monitor_network_follow_usage_limit_suffix), suffix));
             } else {
                 String suffix;
-                if (VPNGlobalSettingCard.isVpnRunning()) {
+                if (VPNGlobalSettingCard.isVpnSwitchOn()) {
                     suffix = context.getString(R.string.app_monitor_easy_mode_network_follow_usage_limit);
                 } else {
                     suffix = context.getString(R.string.app_monitor_network_not_enabled);
@@ -502,10 +502,10 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
             }
         } else if (!hasUsageLimit && setting.effect_in_vpn) {
             binding.networkStatus.setVisibility(View.VISIBLE);
-            String suffix = VPNGlobalSettingCard.isVpnRunning() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
+            String suffix = VPNGlobalSettingCard.isVpnSwitchOn() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
             binding.networkStatus.setText(String.format(context.getString(R.string.app_monitor_forbidden_network_suffix), suffix));
         } else if (!hasUsageLimit && setting.effect_in_vpn_follow_forbidden) {
-            String suffix = VPNGlobalSettingCard.isVpnRunning() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
+            String suffix = VPNGlobalSettingCard.isVpnSwitchOn() ? "" : context.getString(R.string.app_monitor_network_not_enabled);
             binding.networkStatus.setVisibility(View.VISIBLE);
             binding.networkStatus.setText(String.format(context.getString(R.string.app_monitor_network_follow_usage_limit_suffix), suffix));
         } else {
@@ -513,21 +513,21 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         }
 
         // 通知状态：根据global开关状态显示标签
-        if (FilterNoticeGlobalSettingCard.isNotifyLimitOn()) {
+        if (FilterNoticeGlobalSettingCard.isCustomAppMonitorOn()) {
             binding.notificationStatus.setVisibility(View.VISIBLE);
             if (setting.effect_in_filter_notice) {
-                String suffix = FilterNoticeGlobalSettingCard.isNotifyRunning() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
+                String suffix = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
                 binding.notificationStatus.setText(String.format(context.getString(R.string.app_monitor_forbidden_notification_suffix), suffix));
             } else if (setting.effect_in_filter_notice_follow_forbidden) {
-                String suffix = FilterNoticeGlobalSettingCard.isNotifyRunning() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
+                String suffix = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
                 binding.notificationStatus.setText(String.format(context.getString(R.string.app_monitor_notification_follow_usage_limit_suffix), suffix));
             } else {
                 binding.notificationStatus.setText(R.string.appmonitor_setting_allow_notification);
             }
-        } else if (FilterNoticeGlobalSettingCard.isNotifySimpleMode()) {
+        } else if (FilterNoticeGlobalSettingCard.isSimpleMode()) {
             if (setting.effect_in_filter_notice) {
                 String suffix;
-                if (FilterNoticeGlobalSettingCard.isNotifyRunning()) {
+                if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                     suffix = context.getString(R.string.app_monitor_situation_adapter_notification_limit_simple_mode);
                 } else {
                     suffix = context.getString(R.string.app_monitor_notification_not_enabled);
@@ -535,12 +535,12 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
                 binding.notificationStatus.setVisibility(View.VISIBLE);
                 binding.notificationStatus.setText(String.format(context.getString(R.string.app_monitor_forbidden_notification_suffix), suffix));
             } else if (setting.effect_in_filter_notice_follow_forbidden) {
-                String suffix = FilterNoticeGlobalSettingCard.isNotifyRunning() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
+                String suffix = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
                 binding.notificationStatus.setVisibility(View.VISIBLE);
                 binding.notificationStatus.setText(String.format(context.getString(R.string.app_monitor_notification_follow_usage_limit_suffix), suffix));
             } else {
                 String suffix;
-                if (FilterNoticeGlobalSettingCard.isNotifyRunning()) {
+                if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                     suffix = context.getString(R.string.app_monitor_easy_mode_notification_follow_usage_limit);
                 } else {
                     suffix = context.getString(R.string.app_monitor_notification_not_enabled);
@@ -550,10 +550,10 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
             }
         } else if (!hasUsageLimit && setting.effect_in_filter_notice) {
             binding.notificationStatus.setVisibility(View.VISIBLE);
-            String suffix = FilterNoticeGlobalSettingCard.isNotifyRunning() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
+            String suffix = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
             binding.notificationStatus.setText(String.format(context.getString(R.string.app_monitor_forbidden_notification_suffix), suffix));
         } else if (!hasUsageLimit && setting.effect_in_filter_notice_follow_forbidden) {
-            String suffix = FilterNoticeGlobalSettingCard.isNotifyRunning() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
+            String suffix = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? "" : context.getString(R.string.app_monitor_notification_not_enabled);
             binding.notificationStatus.setVisibility(View.VISIBLE);
             binding.notificationStatus.setText(String.format(context.getString(R.string.app_monitor_notification_follow_usage_limit_suffix), suffix));
         } else {
@@ -562,7 +562,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
 
         // 先清除旧的 listener，避免 setChecked 触发旧位置的回调
         binding.lockSwitch.setOnToggleRequestListener(null);
-        binding.lockSwitch.setChecked(situation.isIsusing(), true);
+        binding.lockSwitch.setCheckedSilently(situation.isIsusing(), true);
         if (shouldShow) {
             binding.lockSwitch.setVisibility(View.VISIBLE);
         } else {
@@ -572,8 +572,8 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
 
     public static boolean handleIconLongClick(MonitorBlackListSaver.AdvancedBlackSetting setting, Context context, ItemAppMonitorSituationListNormalBinding binding, View v) {
         String packageName = setting.packageName;
-        if (AppCategoryHelper.canShowCategory(packageName)) {
-            AppCategoryHelper.showCategoryMenu(context, packageName, binding.appIcon, null);
+        if (AppCategoryHelper.isCategoryPrefixed(packageName)) {
+            AppCategoryHelper.showCategoryBubble(context, packageName, binding.appIcon, null);
         }
         return true;
     }
@@ -630,7 +630,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
                 Collections.sort(groupPackageNames, new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
-                        return MonitorBlackListActivity.comparePackages(0, o1, o2);
+                        return MonitorBlackListActivity.compareApps(0, o1, o2);
                     }
                 });
             } catch (Throwable e) {
@@ -661,9 +661,9 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         if (holder.binding.lockSwitch.isLocked() || enabled) {
             // The guard and the dialogs cast context to AppCompatActivity, so this adapter must be
             // created with such an activity.
-            CloseConditionGuard.guardAction((AppCompatActivity) context,
+            CloseConditionGuard.checkCloseConditionBeforeRun((AppCompatActivity) context,
                     key,
-                    CloseConditionVerifyDialog.getDefaultVerifyType(),
+                    CloseConditionVerifyDialog.verifier(),
                     () -> {
                         openVerifiedSettings(holder, key);
                     });
@@ -732,8 +732,8 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         if (listener != null && listener.onItemCheckChanged(situation, pos, holder.binding.lockSwitch, checked))
             return;
         situation.setIsUsing(checked);
-        holder.binding.lockSwitch.setChecked(checked, true);
-        situationManager.getStore().save(situation);
+        holder.binding.lockSwitch.setCheckedSilently(checked, true);
+        situationManager.saveHandler(situation);
         if (checked) {
             markUsing(key);
             settingCard.refresh();
@@ -768,7 +768,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
             action.run();
             return;
         }
-        CloseConditionGuard.guardActionWithFallback((AppCompatActivity) context,
+        CloseConditionGuard.proceedAfterCheck((AppCompatActivity) context,
                 action::run,
                 () -> openSettings(key, situation));
     }
@@ -790,7 +790,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
     }
 
     public final void showConfirmDialog(Runnable b, Runnable c) {
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             // Set in onConfirm so that a dismiss after confirming does not also run the cancel
             // callback c.
             private boolean confirmed = false;
@@ -806,17 +806,17 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
             }
 
             @Override
-            public String getConfirmText() {
+            public String getPositiveText() {
                 return context.getString(R.string.confirm);
             }
 
             @Override
-            public String getCancelText() {
+            public String getNegativeText() {
                 return context.getString(R.string.cancel);
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 confirmed = true;
                 b.run();
             }
@@ -834,7 +834,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getLockSummary(state));
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
                 return context.getString(R.string.close_condition_enter_setting_block_title);
@@ -846,7 +846,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
             }
 
             @Override
-            public String getConfirmText() {
+            public String getPositiveText() {
                 return context.getString(R.string.close_condition_enter_setting_ack);
             }
         });

@@ -40,12 +40,12 @@ import app.core.Observable;
 import app.core.EventSubject;
 import common.ImportantAbilityManager;
 import app.core.LoadingDialog;
-import common.MainThreadHandler;
-import common.PermissionGuide;
+import app.core.HandlerUtil;
+import app.core.PermissionChecker2;
 import app.core.PermissionUtil;
 import app.core.ResultCallback3;
 import app.core.PreferenceUtil;
-import common.SimpleAction;
+import app.core.Callback2;
 import app.core.RxSchedulers;
 import app.core.ToastUtil;
 import app.core.DensityUtil;
@@ -101,7 +101,7 @@ public class SelectAppHelper {
             this.categoryPackage = categoryPackage;
         }
         //分类界面状态有变化的时候我们重新加载应用列表
-        SimpleAction loadAppListCallable = new SimpleAction() {
+        Callback2 loadAppListCallable = new Callback2() {
             @Override
             public void call() {
                 Observable.fromCallable(() -> {
@@ -147,7 +147,7 @@ public class SelectAppHelper {
                 // app-list permission always counts, and its message takes priority.
                 boolean possMissing = appListPermissionMissing || (ensureImportantAbility.isAccessibilityRequired() && accessibilityOff);
                 if (possMissing)
-                    PermissionGuide.showMissingPermission(context, true, appListPermissionMissing ? context.getString(R.string.select_app_helper_missing_app_list_permission) : context.getString(R.string.select_app_helper_missing_usage_permission)).subscribe(RxSchedulers.emptyObserver());
+                    PermissionChecker2.checkPermissionFull(context, true, appListPermissionMissing ? context.getString(R.string.select_app_helper_missing_app_list_permission) : context.getString(R.string.select_app_helper_missing_usage_permission)).subscribe(RxSchedulers.emptyObserver());
                 // Reloads only on the change from missing to granted. previouslyMissing starts
                 // false, so the first onStart never reloads and a still-missing permission never
                 // reloads either.
@@ -170,8 +170,8 @@ public class SelectAppHelper {
      */
     public final void loadAppList() {
         context.getPackageManager();
-        List<ApplicationInfo> installedApps = AppInfoUtil.getInstalledApps(true);
-        AppInfoUtil.sortApps(installedApps);
+        List<ApplicationInfo> installedApps = AppInfoUtil.getAllInstalledApps(true);
+        AppInfoUtil.scheduleLogoPreload(installedApps);
         List<ApplicationInfoWrap> launchableAppsTemp = new ArrayList<>();
         List<ApplicationInfoWrap> allAppsTemp = new ArrayList<>();
         Map<String, ApplicationInfoWrap> packageToAppListInfo = new HashMap<>();
@@ -181,7 +181,7 @@ public class SelectAppHelper {
         // category apps.
         List<ResolveInfo> appList = null;
         try {
-            appList = AppInfoUtil.getLaunchableActivities();
+            appList = AppInfoUtil.queryLauncherActivities();
         } catch (Throwable t) {
             t.printStackTrace();
             appList = new ArrayList<>();
@@ -205,7 +205,7 @@ public class SelectAppHelper {
         if (hasCategoryPackage) {
             List<ApplicationInfo> categoryPackages = null;
 
-            categoryPackages = AppCategoryHelper.getCategoryApps(categoryPackage);
+            categoryPackages = AppCategoryHelper.queryAppInfos(categoryPackage);
 
             for (ApplicationInfo applicationInfo : categoryPackages) {
                 ApplicationInfoWrap infoWrap = new ApplicationInfoWrap();
@@ -224,8 +224,8 @@ public class SelectAppHelper {
         allApps = allAppsTemp;
         packageToInfo = packageToAppListInfo;
         launchableApps = launchableAppsTemp;
-        MonitorBlackListActivity.sortAppWraps(launchableApps);
-        MonitorBlackListActivity.sortAppWraps(allApps);
+        MonitorBlackListActivity.sortApplications(launchableApps);
+        MonitorBlackListActivity.sortApplications(allApps);
         if (showAllApps) {
             displayedApps = allApps;
         } else {
@@ -256,7 +256,7 @@ public class SelectAppHelper {
             displayedApps = filteredAppList;
         }
         if (adapter != null) {
-            adapter.setData(displayedApps);
+            adapter.setAppList(displayedApps);
             adapter.notifyDataSetChanged();
         }
     }
@@ -347,7 +347,7 @@ public class SelectAppHelper {
 
         FastSettingAppListAdapter adapter = new FastSettingAppListAdapter(this.context);
 
-        adapter.setData(displayedApps);
+        adapter.setAppList(displayedApps);
 
         View fastSetting = view.findViewById(R.id.select_app_setting);
         View menu = view.findViewById(R.id.select_app_menu);
@@ -415,7 +415,7 @@ public class SelectAppHelper {
                 showSettingsDialog(canNotSelectOtherCategory, context, adapter, v);
             }
         });
-        adapter.setCallback(new FastSettingAppListAdapter.AppItemCallback() {
+        adapter.setListener(new FastSettingAppListAdapter.AppActionListener() {
 
             // True whenever canNotSelectOtherCategory is false; otherwise only while the "mark
             // categorized apps" setting is on. While true, categorized apps are marked and
@@ -458,14 +458,14 @@ public class SelectAppHelper {
             }
 
             @Override
-            public boolean isMarked(int position, ApplicationInfoWrap data) {
+            public boolean isExcluded(int position, ApplicationInfoWrap data) {
 
                 return canSelectCategorized() && categorizedPackages.contains(data);
             }
 
             @Nullable
             @Override
-            public String getLabel(int position, ApplicationInfoWrap data) {
+            public String getExcludeMessage(int position, ApplicationInfoWrap data) {
                 return canSelectCategorized() && labelProvider != null ? labelProvider.apply(data) : null;
             }
         });
@@ -533,7 +533,7 @@ public class SelectAppHelper {
 
         FastSettingAppListAdapter adapter = new FastSettingAppListAdapter(this.context);
 
-        adapter.setData(displayedApps);
+        adapter.setAppList(displayedApps);
 
         TextView menu = view.findViewById(R.id.select_app_menu);
         View fastSetting = view.findViewById(R.id.select_app_setting);
@@ -599,7 +599,7 @@ public class SelectAppHelper {
             }
         });
 
-        adapter.setCallback(new FastSettingAppListAdapter.AppItemCallback() {
+        adapter.setListener(new FastSettingAppListAdapter.AppActionListener() {
 
             @Override
             public void onItemClick(int position, ApplicationInfoWrap data) {
@@ -616,8 +616,8 @@ public class SelectAppHelper {
             public void onItemLongClick(View v, int position, ApplicationInfoWrap data) {
                 // Only category entries have a long-press menu; a long press on other apps does
                 // nothing.
-                if (AppCategoryHelper.isCategoryPackage(data.applicationInfo.packageName)) {
-                    AppCategoryHelper.showCategoryMenu(SelectAppHelper.this.context, data.applicationInfo.packageName, v, null);
+                if (AppCategoryHelper.isCategoryPrefixed(data.applicationInfo.packageName)) {
+                    AppCategoryHelper.showCategoryBubble(SelectAppHelper.this.context, data.applicationInfo.packageName, v, null);
                 }
             }
 
@@ -673,7 +673,7 @@ public class SelectAppHelper {
         searchEntrance.setVisibility(View.GONE);
         // Focus and the keyboard are requested 600 ms later, after the sheet has been told to
         // expand.
-        MainThreadHandler.postDelayed(() -> {
+        HandlerUtil.postDelayed(() -> {
             searchAutoComplete.requestFocus();
             DensityUtil.showKeyboard(searchAutoComplete);
         }, 600L);
@@ -716,7 +716,7 @@ public class SelectAppHelper {
             }
 
             @Override
-            public int[] getCheckedItems() {
+            public int[] getSelectedIndexes() {
                 List<Integer> checked = new ArrayList<>();
                 if (showAllApps) {
                     checked.add(0);
@@ -732,7 +732,7 @@ public class SelectAppHelper {
             }
 
             @Override
-            public boolean onConfirm(int[] checkedItems) {
+            public boolean validateSelection(int[] checkedItems) {
                 // Both flags are rebuilt from the checked indexes. Index 1 exists only when
                 // canNotSelectOtherCategory is true, so confirming the one-item dialog always
                 // turns showOtherCategory off.
@@ -751,12 +751,12 @@ public class SelectAppHelper {
                     displayedApps = allApps;
                     // Showing all apps may need an extra permission, so that check runs whenever
                     // this option is confirmed.
-                    PunishWhiteListActivity.checkShowAllAppsPermission(context, true);
+                    PunishWhiteListActivity.showVivoHint(context, true);
                 } else {
                     displayedApps = launchableApps;
                 }
                 filteredApps = displayedApps;
-                adapter.setData(displayedApps);
+                adapter.setAppList(displayedApps);
                 adapter.notifyDataSetChanged();
                 return true;
             }
@@ -801,7 +801,7 @@ public class SelectAppHelper {
         searchClose.setVisibility(View.VISIBLE);
         title.setVisibility(View.GONE);
         searchEntrance.setVisibility(View.GONE);
-        MainThreadHandler.postDelayed(() -> {
+        HandlerUtil.postDelayed(() -> {
             searchAutoComplete.requestFocus();
             DensityUtil.showKeyboard(searchAutoComplete);
         }, 600L);
@@ -835,13 +835,13 @@ public class SelectAppHelper {
             }
 
             @Override
-            public int getCheckedItem() {
+            public int getSelectedIndex() {
                 // Index 0 is "all apps" and index 1 is "openable apps", matching getItems.
                 return !showAllApps ? 1 : 0;
             }
 
             @Override
-            public boolean onConfirm(int which) {
+            public boolean validateSelection(int which) {
                 boolean showAll = which == 0;
                 // Confirming the current choice changes nothing and keeps any search result on
                 // screen.
@@ -853,10 +853,10 @@ public class SelectAppHelper {
                 displayedApps = showAllApps ? allApps : launchableApps;
                 menu.setText(R.string.diy_uninstall_filter);
                 if (showAllApps) {
-                    PunishWhiteListActivity.checkShowAllAppsPermission(context, true);
+                    PunishWhiteListActivity.showVivoHint(context, true);
                 }
                 filteredApps = displayedApps;
-                adapter.setData(displayedApps);
+                adapter.setAppList(displayedApps);
                 adapter.notifyDataSetChanged();
                 return true;
             }
@@ -873,6 +873,6 @@ public class SelectAppHelper {
     }
 
     public void setupSwitchHintCard(BaseActivity context, OpenSwitchHintCard openSwitchHintCard) {
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.buildSwitchDatas(context));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getAppListSwitches(context));
     }
 }

@@ -298,7 +298,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
      * 二次确认dialog
      */
     public final void showConfirmDialog(@NonNull Runnable onConfirmed, @NonNull Runnable onCancelled) {
-        DialogUtil.show((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             public boolean confirmed = false;
 
             @Override
@@ -344,7 +344,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
         final String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getLockSummary(condition));
-        DialogUtil.show((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return PomodoroSituationAdapter.this.context.getString(R.string.close_condition_enter_setting_ack);

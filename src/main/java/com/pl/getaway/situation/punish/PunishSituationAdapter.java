@@ -461,7 +461,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
 
     public final void showConfirmDialog(@NonNull Runnable onConfirm,
                                    @NonNull Runnable cancelAction) {
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             public boolean clicked = false;
 
             @Override
@@ -505,7 +505,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, getSummaryText(saver));
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return getBlockAckContext(PunishSituationAdapter.this).getString(R.string.close_condition_enter_setting_ack);

@@ -372,21 +372,21 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
                     globalEqualMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list));
                 } else {
                     globalEqualMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list_prefix,
-                            StringUtil.join(",", 5, monitorCompareResult.getEqualMessages())));
+                            StringUtil.joinLimited(",", 5, monitorCompareResult.getEqualMessages())));
                 }
             } else if (monitorEqualScore > 0) {
                 if (CollectionUtils.isEmpty(monitorCompareResult.getWinMessages())) {
                     globalWinMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list));
                 } else {
                     globalWinMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list_prefix,
-                            StringUtil.join(",", 5, monitorCompareResult.getWinMessages())));
+                            StringUtil.joinLimited(",", 5, monitorCompareResult.getWinMessages())));
                 }
             } else if (monitorEqualScore < 0) {
                 if (CollectionUtils.isEmpty(monitorCompareResult.getLoseMessages())) {
                     globalLoseMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list));
                 } else {
                     globalLoseMsg.add(GetAwayApplication.getContext().getString(R.string.punish_situation_list_prefix,
-                            StringUtil.join(",", 5, monitorCompareResult.getLoseMessages())));
+                            StringUtil.joinLimited(",", 5, monitorCompareResult.getLoseMessages())));
                 }
             }
 

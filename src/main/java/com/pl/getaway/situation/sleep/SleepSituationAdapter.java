@@ -47,6 +47,7 @@ import app.core.SituationUtil;
 import app.core.AppConfig;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.DateFormatUtil;
+import com.pl.getaway.util.TimeRangeUtil;
 
 public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHandler> {
     /**
@@ -80,7 +81,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         for (SleepSituationHandler handler : situations) {
             if (handler.isIsusing()) {
                 noneUsing = false;
-                long neededTime = TimeUtil.minutesToStart(handler);
+                long neededTime = TimeRangeUtil.getRemainingMinutes(handler);
                 // The comparison is strict, so on a tie the earlier handler in the list stays the
                 // nearest.
                 if (neededTime < nearestTime) {
@@ -162,7 +163,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
 
         viewHolder1.getViewModel2().position.set(index);
 
-        viewHolder1.getCloseSwitch().setUsing(situationHandler.isIsusing(), true);
+        viewHolder1.getCloseSwitch().setCheckedSilently(situationHandler.isIsusing(), true);
         viewHolder1.getViewModel2().using.set(situationHandler.isIsusing());
 
         String closeConditionKey = getHandlerKey(situationHandler);
@@ -215,10 +216,10 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         // the state is set to 1 on the switch and saved. Otherwise settings open; here
         // handlerReserved is always false, so the flags passed are false and true.
         if (running || handlerReserved) {
-            CloseConditionGuard.verify(
+            CloseConditionGuard.checkCloseConditionBeforeRun(
                     (AppCompatActivity) context,
                     key,
-                    CloseConditionVerifyDialog.defaultConfig(),
+                    CloseConditionVerifyDialog.verifier(),
                     () -> enableAfterVerify(holder, key)
             );
         } else {
@@ -243,7 +244,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
             ToastUtil.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
-        DialogUtil.show((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return context.getString(R.string.confirm);
@@ -264,7 +265,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
                 // The skip flag is cleared before the store update so the saved handler no longer
                 // reads as skipped.
                 DailyClickSaver.setSleepSkiped(situationHandler, false);
-                situationManager.getStore().update(situationHandler);
+                situationManager.saveHandler(situationHandler);
             }
 
             @Override
@@ -292,7 +293,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         String message = context.getString(R.string.close_condition_enter_setting_block_msg)
                 + "\n\n"
                 + context.getString(R.string.close_condition_current_setting, summary);
-        DialogUtil.show((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return context.getString(R.string.close_condition_enter_setting_ack);
@@ -324,7 +325,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         // been set. Choosing the alternative opens the close-condition settings instead of
         // toggling.
         if (enabled && hasActiveCloseCondition && !condition.isUnset()) {
-            CloseConditionGuard.confirmEnable(
+            CloseConditionGuard.proceedAfterCheck(
                     (AppCompatActivity) context,
                     handleToggle::run,
                     () -> showCloseConditionSettings(key, situationHandler)
@@ -454,7 +455,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
             // Only other plans in use that start within 24 hours (60 * 24 = 1440 minutes) are
             // compared. The loop stops at the first crossing, so cross reflects any overlap, not a
             // count.
-            if (sleepSituationHandler != situationHandler && sleepSituationHandler.isIsusing() && TimeUtil.minutesToStart(sleepSituationHandler) <= 60 * 24) {
+            if (sleepSituationHandler != situationHandler && sleepSituationHandler.isIsusing() && TimeRangeUtil.getRemainingMinutes(sleepSituationHandler) <= 60 * 24) {
                 cross = SituationUtil.isOverlapping(sleepSituationHandler, compareSituationHandler);
                 if (cross) {
                     break;
@@ -464,7 +465,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         final String warn = cross ? context.getString(R.string.sleep_situation_adapter_cross_warning) : "";
         final String msg = title;
 
-        DialogUtil.show((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return context.getString(R.string.confirm);
@@ -497,7 +498,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
 
     public final void showEnableDialog(@NonNull Runnable onConfirm,
                                        @NonNull Runnable onCancel) {
-        DialogUtil.show((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             // This flag keeps onCancel from running once the user has confirmed, however the
             // dialog is then dismissed. Without it, a confirmed enable would also clear the
             // pending state as a cancel.
@@ -557,8 +558,8 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         // agree before the lock binding is refreshed.
         situationHandler.setIsUsing(isChecked);
         holder.getViewModel2().using.set(isChecked);
-        holder.getCloseSwitch().setUsing(isChecked, true);
-        situationManager.getStore().update(situationHandler);
+        holder.getCloseSwitch().setCheckedSilently(isChecked, true);
+        situationManager.saveHandler(situationHandler);
 
         if (isChecked) {
             markStarted(closeConditionKey);

@@ -121,7 +121,7 @@ public class SleepSituationHandler extends BaseSituationHandler implements Clone
             return 60;
         //循坏检测时若星期时间为空，自动填上所有时间
         if(weekDay == null)
-            weekDay = CollectionUtils.listOf(new WeekDay[]{WeekDay.NULL});
+            weekDay = CollectionUtils.asList(new WeekDay[]{WeekDay.NULL});
         // The skip flag is read only on non-holidays, and only when specific weekdays are chosen
         // or the holiday/workday flags are set. An every-day schedule with neither flag never
         // honours a skip. A null weekDay has already been replaced in the field by a list holding

@@ -230,7 +230,7 @@ public class EasyPermissions {
                 // A permanent denial can only be undone in system settings. Any other denial shows
                 // a rationale dialog that asks again.
                 if (isAlwaysDenied) {
-                    EasyPermissions.showSettingsDialogIfNeeded(object, rationale, positiveButton, negativeButton, null, CollectionUtils.toList(perms));
+                    EasyPermissions.showSettingsDialogIfNeeded(object, rationale, positiveButton, negativeButton, null, CollectionUtils.asList(perms));
                 } else {
                     EasyPermissions.showSettingsDialog(object, rationale, positiveButton, negativeButton, requestCode, perms);
                 }

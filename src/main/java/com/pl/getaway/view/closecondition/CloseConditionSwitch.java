@@ -178,7 +178,7 @@ public class CloseConditionSwitch extends LinearLayout
 		// The guard may take over the lock click, for example to show its own flow; in that case
 		// the listener and summary toast are skipped.
 		if(targetKey != null && baseActivity instanceof AppCompatActivity &&
-				CloseConditionGuard.interceptLockClick(baseActivity, targetKey))
+				CloseConditionGuard.showEnableWarning(baseActivity, targetKey))
 			return;
 
 		if(lockClickListener != null)
@@ -246,7 +246,7 @@ public class CloseConditionSwitch extends LinearLayout
 				SituationStatus settings = TagCloseConditionStore.loadSettings(targetKey);
 				// 惩罚期间不允许修改时直接拦截
 				if(settings.getNotAllowModifyInPunish() &&
-						settings.isLocked() &&
+						settings.isStateLocked() &&
 						AlarmHelper.isMonitoring())
 				{
 					DialogUtil.showSimpleDialog(baseActivity, new DialogUtil.EmptyDialogCallback()
@@ -286,7 +286,7 @@ public class CloseConditionSwitch extends LinearLayout
 
 				// On success the switch is unlocked first and then asked to turn off; the return
 				// below keeps the normal toggle path from also running.
-				CloseConditionGuard.verifyAndRun(baseActivity, targetKey, CloseConditionVerifyDialog.createDefault(), () -> {
+				CloseConditionGuard.checkCloseConditionBeforeRun(baseActivity, targetKey, CloseConditionVerifyDialog.verifier(), () -> {
 					onVerifyPassed();
 				});
 				return;
@@ -352,6 +352,14 @@ public class CloseConditionSwitch extends LinearLayout
 	}
 
 	/**
+	 * 是否处于锁定状态（state 2）
+	 */
+	public boolean isLocked()
+	{
+		return state == 2;
+	}
+
+	/**
 	 * 设置锁定状态
 	 */
 	public void setLocked(boolean locked)
@@ -411,13 +419,13 @@ public class CloseConditionSwitch extends LinearLayout
 			return false;
 		// After the dialog, the lock state is re-read from stored settings rather than assumed, so
 		// a cancelled unlock leaves the icon locked.
-		DealDialogHelper.showUnlockDialog(activity, (DialogHost) activity, targetKey, this::updateStateFromConfig);
+		DealDialogHelper.showCloseConditionDialog(activity, (DialogHost) activity, targetKey, this::updateStateFromConfig);
 		return true;
 	}
 
 	private void updateStateFromConfig()
 	{
-		setState(TagCloseConditionStore.loadSettings(targetKey).isLocked() ? 2 : 1);
+		setState(TagCloseConditionStore.loadSettings(targetKey).isStateLocked() ? 2 : 1);
 	}
 
 	/**

@@ -505,10 +505,10 @@ public class CloseConditionSwitchTextView extends RelativeLayout implements View
         if (gate == null) {
             return true;
         }
-        if (gate.check()) {
+        if (gate.canLeave()) {
             return true;
         }
-        pageEditGate.onDenied();
+        pageEditGate.onBlocked();
         return false;
     }
 

@@ -199,8 +199,8 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             // 1000 before the cast.
             String target = TimeUtil.formatShortDuration((int) item.getOpenConditionDurationSeconds1());
             String futureText = TimeUtil.formatShortDuration((int) (duration / 1000));
-            binding.requirementText.setText(StringUtil.highlightAll(GetAwayApplication.getInstance()
-                    .getString(resId, target, futureText), CollectionUtils.arrayToList(new String[]{target, futureText}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+            binding.requirementText.setText(StringUtil.buildListColorSpans(GetAwayApplication.getInstance()
+                    .getString(resId, target, futureText), CollectionUtils.asList(new String[]{target, futureText}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
             // Reaching the required time exactly counts as satisfied.
             boolean goodInstall = duration <= totalDuration;
             satisfied = goodInstall;
@@ -211,7 +211,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             String currentUsageString = TimeUtil.formatShortDuration((int) (totalDuration / 1000)) +
                     (goodInstall ? GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_satisfied) :
                             GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_not_satisfied));
-            binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_usage_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
+            binding.currentUsageText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_usage_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
         } else if (TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_lock_screen_before))
                 || TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_lock_screen_sum_before))) {
             binding.appIcon.setImageResource(R.drawable.guide_lock);
@@ -254,8 +254,8 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             }
             String requestString = TimeUtil.formatShortDuration((int) item.getOpenConditionDurationSeconds1());
             String targetString = TimeUtil.formatShortDuration((int) (target / 1000));
-            binding.requirementText.setText(StringUtil.highlightAll(GetAwayApplication.getInstance()
-                    .getString(resId, requestString, targetString), CollectionUtils.arrayToList(new String[]{requestString, targetString}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+            binding.requirementText.setText(StringUtil.buildListColorSpans(GetAwayApplication.getInstance()
+                    .getString(resId, requestString, targetString), CollectionUtils.asList(new String[]{requestString, targetString}), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
             // Reaching the required rest exactly counts as satisfied.
             boolean goodInstall = target <= totalDuration;
             satisfied = goodInstall;
@@ -265,7 +265,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             String currentUsageString = TimeUtil.formatShortDuration((int) (totalDuration / 1000)) +
                     (goodInstall ? GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_satisfied) :
                             GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_not_satisfied));
-            binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_screen_off_duration_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
+            binding.currentUsageText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_screen_off_duration_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
         } else if (TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_use_app_over))
                 || TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_use_app_below))
                 || TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_use_app_after))) {
@@ -287,7 +287,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // with requireUsage 50 gives permitTime = 3,600,000 * 50 / 100 / 1000 = 1800 s.
                 long usageTime = (int) (dimensionKey1.stamp / 1000);
                 long permitTime = (int) (dimensionKey.stamp * requireUsage / 100 / 1000);
-                binding.requirementText.setText(StringUtil.highlight(String.format(getContext().getString(R.string.open_condition_app_usage_total_available_time1), AppInfoUtil.getAppLabel(getContext(), targetPackage), requireUsage, TimeUtil.formatShortDuration((int) permitTime)), TimeUtil.formatShortDuration((int) permitTime), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+                binding.requirementText.setText(StringUtil.buildColorSpans(String.format(getContext().getString(R.string.open_condition_app_usage_total_available_time1), AppInfoUtil.getAppLabel(getContext(), targetPackage), requireUsage, TimeUtil.formatShortDuration((int) permitTime)), TimeUtil.formatShortDuration((int) permitTime), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
                 boolean goodInstall;
                 // The condition holds only while some allowance is left. Example: 1200 s used of
                 // 1800 s leaves remainingMillis = 600,000. Using all of it or more gives 0 and
@@ -306,7 +306,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 String currentUsageString = TimeUtil.formatShortDuration((int) usageTime) +
                         (goodInstall ? getContext().getString(R.string.open_condition_app_usage_satisfied) :
                                 getContext().getString(R.string.open_condition_app_usage_not_satisfied));
-                binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_usage_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
+                binding.currentUsageText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_usage_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
             } else {
                 long totalUsageDuration = dimensionKey.stamp;
                 // minute holds seconds here (value / 1000), and it is compared directly against
@@ -318,7 +318,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 boolean isOver = true;
                 if (TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_use_app_over))) {
                     //////    需要大于XX分钟
-                    binding.requirementText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_require_over_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+                    binding.requirementText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_require_over_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
                     // For "over", use equal to the set time is satisfied. The start button lets
                     // the user go and accumulate more use.
                     if (policyTime > minute)
@@ -326,7 +326,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                     binding.startButton.setVisibility(View.VISIBLE);
                 } else {
                     //////    需要小于XX分钟
-                    binding.requirementText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_require_below_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+                    binding.requirementText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_require_below_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
                     // For "below", use equal to the set time is still satisfied. The button is
                     // hidden because launching the target would only add use.
                     if (policyTime < minute)
@@ -336,7 +336,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 satisfied = isOver;
                 binding.startButton.setText(R.string.open_condition_app_usage_view_start_app_to_use);
                 String currentUsageString = actual + (isOver ? GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_satisfied) : GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_not_satisfied));
-                binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_usage_format, currentUsageString), currentUsageString, getResources().getColor(isOver ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
+                binding.currentUsageText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_usage_format, currentUsageString), currentUsageString, getResources().getColor(isOver ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
             }
         } else if (TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_use_pomo_after))
                 || TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_use_pomo_over))) {
@@ -370,7 +370,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 // allowance when requireUsage is 20.
                 long usageTime = (int) (totalShould * 60 * requireUsage / 100);
                 long permitTime = (int) (dimensionKey1.stamp / 1000);
-                binding.requirementText.setText(StringUtil.highlight(String.format(getContext().getString(R.string.open_condition_app_usage_total_available_time_pomodoro1), requireUsage, TimeUtil.formatShortDuration((int) usageTime)), TimeUtil.formatShortDuration((int) usageTime), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+                binding.requirementText.setText(StringUtil.buildColorSpans(String.format(getContext().getString(R.string.open_condition_app_usage_total_available_time_pomodoro1), requireUsage, TimeUtil.formatShortDuration((int) usageTime)), TimeUtil.formatShortDuration((int) usageTime), getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
                 boolean goodInstall;
                 // The condition is satisfied only while the app's use today is below the
                 // pomodoro-based allowance. The difference becomes remainingMillis.
@@ -386,7 +386,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 String currentUsageString = TimeUtil.formatShortDuration((int) permitTime) +
                         (goodInstall ? getContext().getString(R.string.open_condition_app_usage_satisfy) :
                                 getContext().getString(R.string.open_condition_app_usage_not_satisfy));
-                binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_used_duration_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
+                binding.currentUsageText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_used_duration_format, currentUsageString), currentUsageString, getResources().getColor(goodInstall ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
             } else {
                 long totalUsageDuration = totalMills;
                 // minute holds seconds of pomodoro time (totalMills / 1000). Equal to the set time
@@ -397,12 +397,12 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
                 String set = TimeUtil.formatShortDuration((int) policyTime);
                 boolean isOver = false;
                 //////    番茄钟累计时长超过{}分钟才能使用监督的APP
-                binding.requirementText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_total_duration_require_over_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+                binding.requirementText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_total_duration_require_over_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
                 if (policyTime <= minute)
                     isOver = true;
                 satisfied = isOver;
                 String currentUsageString = actual + (isOver ? GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_satisfied) : GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_not_satisfied));
-                binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_total_duration_format, currentUsageString), currentUsageString, getResources().getColor(isOver ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
+                binding.currentUsageText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_total_duration_format, currentUsageString), currentUsageString, getResources().getColor(isOver ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
             }
         } else if (TextUtils.equals(cond, getResources().getString(R.string.start_condition_options_use_time_below))) {
             binding.messageText.setText(R.string.open_condition_usage_time_msg);
@@ -417,14 +417,14 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             String set = TimeUtil.formatShortDuration((int) policyTime);
             boolean isOver = false;
             //////    需要小于XX分钟
-            binding.requirementText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_total_duration_require_below_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
+            binding.requirementText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_total_duration_require_below_format, set), set, getResources().getColor(R.color.usage_blue), Typeface.DEFAULT_BOLD));
             // This comparison is done in milliseconds, not truncated seconds, so a total equal to
             // the limit still passes.
             if (policyTime * 1000 >= totalUsageDuration)
                 isOver = true;
             satisfied = isOver;
             String currentUsageString = actual + (isOver ? GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_satisfied) : GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_not_satisfied));
-            binding.currentUsageText.setText(StringUtil.highlight(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_total_duration_format, currentUsageString), currentUsageString, getResources().getColor(isOver ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
+            binding.currentUsageText.setText(StringUtil.buildColorSpans(GetAwayApplication.getInstance().getString(R.string.open_condition_app_usage_current_total_duration_format, currentUsageString), currentUsageString, getResources().getColor(isOver ? R.color.usage_green : R.color.usage_oringe), Typeface.DEFAULT_BOLD));
         }
         // The callback fires once per call. A cond that matches none of the options leaves
         // satisfied false and reports false.

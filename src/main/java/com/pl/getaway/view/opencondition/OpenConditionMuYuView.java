@@ -45,7 +45,7 @@ public class OpenConditionMuYuView extends RelativeLayout implements OpenConditi
         this.callback = callback;
         openConditionParam = openConditionListSaver.getOpenConditionLongParam1();
         progress = 0;
-        binding.messageView.setText(getContext().getString(R.string.open_condition_muyu_msg, openConditionParam));
+        binding.muYuMsg.setText(getContext().getString(R.string.open_condition_muyu_msg, openConditionParam));
     }
 
     @Override
@@ -85,10 +85,10 @@ public class OpenConditionMuYuView extends RelativeLayout implements OpenConditi
                     if (callback != null) {
                         callback.onResult(true);
                     }
-                    binding.messageView.setText(R.string.open_condition_muyu_complete_msg);
+                    binding.muYuMsg.setText(R.string.open_condition_muyu_complete_msg);
                 } else {
                     // Remaining taps, e.g. param 10 after 4 taps shows 6.
-                    binding.messageView.setText(getContext().getString(R.string.open_condition_muyu_msg, openConditionParam - progress));
+                    binding.muYuMsg.setText(getContext().getString(R.string.open_condition_muyu_msg, openConditionParam - progress));
                 }
             }
         });

@@ -55,7 +55,7 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
                     return;
                 }
                 // The 1000L makes the product a long. Hour 1 and min 30 store 5,400,000.
-                PreferenceUtil.setLong("threshold_of_too_long_aday", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                PreferenceUtil.putLong("threshold_of_too_long_aday", ((hour * 60 * 60) + (min * 60)) * 1000L);
                 refresh();
 
             }
@@ -96,7 +96,7 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
                     return;
                 }
                 // Adding one turns the index back into a count. Index 49 stores 50.
-                PreferenceUtil.setLong("threshold_of_too_many_times_aday", index + 1);
+                PreferenceUtil.putLong("threshold_of_too_many_times_aday", (long) (index + 1));
                 refresh();
             }
 
@@ -121,7 +121,7 @@ public class PlayDoctorAppSettingCard extends AbsSettingCard {
                     VipDialogHelper.showPurchaseDialog((BaseActivity) PlayDoctorAppSettingCard.this.context, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_play_doctor_select);
                     return;
                 }
-                PreferenceUtil.setLong("threshold_of_too_long_one_time", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                PreferenceUtil.putLong("threshold_of_too_long_one_time", ((hour * 60 * 60) + (min * 60)) * 1000L);
                 refresh();
             }
 

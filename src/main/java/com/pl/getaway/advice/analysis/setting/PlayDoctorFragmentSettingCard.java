@@ -51,7 +51,7 @@ public class PlayDoctorFragmentSettingCard extends AbsSettingCard {
                     return;
                 }
                 // The 1000L keeps the multiplication in long. Hour 0 and min 2 store 120,000.
-                PreferenceUtil.setLong("fragment_during_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                PreferenceUtil.putLong("fragment_during_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
                 refresh();
 
             }
@@ -88,7 +88,7 @@ public class PlayDoctorFragmentSettingCard extends AbsSettingCard {
                             return;
                         }
                         // Seconds are included here. 1 h 0 min 5 s stores 3,605,000.
-                        PreferenceUtil.setLong("no_effect_unlock_during_millis", (hour * 60 * 60 + min * 60 + second) * 1000L);
+                        PreferenceUtil.putLong("no_effect_unlock_during_millis", (hour * 60 * 60 + min * 60 + second) * 1000L);
                         refresh();
                     }
 

@@ -41,7 +41,7 @@ public class PlayDoctorSleepSettingCard extends AbsSettingCard {
         long min = rest / (60 * 1000);
         rest -= min * (60 * 1000);
         long sec = rest / (1000);
-        WheelViewDialogUtil.showDayHourMinSecDialog((BaseActivity) PlayDoctorSleepSettingCard.this.context,
+        WheelViewDialogUtil.showHourMinDialog((BaseActivity) PlayDoctorSleepSettingCard.this.context,
                 PlayDoctorSleepSettingCard.this.context.getString(R.string.start_millis_of_one_day),
                 TimeUtil.formatTime(START_MILLIS_OF_ONE_DAY), new HourMinTimePicker.OnResultListener() {
                     @Override
@@ -59,7 +59,7 @@ public class PlayDoctorSleepSettingCard extends AbsSettingCard {
                         }
                         // Saved even when the noon warning was shown, since values of 43,200,000
                         // and above are still allowed.
-                        PreferenceUtil.setLong("start_millis_of_one_day", millis);
+                        PreferenceUtil.putLong("start_millis_of_one_day", millis);
                         refresh();
                     }
 

@@ -53,7 +53,7 @@ public class PlayDoctorTooLongSettingCard extends AbsSettingCard {
                             return;
                         }
                         // The 1000L forces long arithmetic. Hour 0 and min 15 store 900,000.
-                        PreferenceUtil.setLong("too_long_minimum_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                        PreferenceUtil.putLong("too_long_minimum_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
                         refresh();
 
                     }
@@ -87,7 +87,7 @@ public class PlayDoctorTooLongSettingCard extends AbsSettingCard {
                 }
                 // Any seconds in the previous value are lost, because only hours and minutes are
                 // written back.
-                PreferenceUtil.setLong("continue_play_interval_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
+                PreferenceUtil.putLong("continue_play_interval_millis", ((hour * 60 * 60) + (min * 60)) * 1000L);
                 refresh();
 
             }

@@ -41,7 +41,7 @@ public class PlayDoctorWakeupSettingCard extends AbsSettingCard {
         rest -= min * (60 * 1000);
         long sec = rest / (1000);
         // The dialog is seeded with the formatTime text of the stored value.
-        WheelViewDialogUtil.showDayHourMinSecDialog((BaseActivity) PlayDoctorWakeupSettingCard.this.context,
+        WheelViewDialogUtil.showHourMinDialog((BaseActivity) PlayDoctorWakeupSettingCard.this.context,
                 PlayDoctorWakeupSettingCard.this.context.getString(R.string.wake_up_millis_of_one_day),
                 TimeUtil.formatTime(WAKE_UP_MILLIS_OF_ONE_DAY), new HourMinTimePicker.OnResultListener() {
                     @Override
@@ -53,7 +53,7 @@ public class PlayDoctorWakeupSettingCard extends AbsSettingCard {
                             return;
                         }
                         // Only hours and minutes are kept. 7:30 stores 27,000,000.
-                        PreferenceUtil.setLong("wake_up_millis_of_one_day", (hour * 60 * 60 + min * 60) * 1000L);
+                        PreferenceUtil.putLong("wake_up_millis_of_one_day", (hour * 60 * 60 + min * 60) * 1000L);
                         refresh();
                     }
 

@@ -62,7 +62,7 @@ public class DiyPresetUninstallHelper {
                         intent.setClass(activity, FeedbackActivity.class);
                         activity.startActivity(intent);
                     } else
-                        DialogUtil.showInputDialog(activity, "请输入屏蔽词组，以空格分隔词组\n" +
+                        DialogUtil.showTextInputDialog(activity, "请输入屏蔽词组，以空格分隔词组\n" +
                                         "当页面出现所有词组时，触发防卸载\n" +
                                         "不输入表示“屏蔽整个页面”",
                                 "",

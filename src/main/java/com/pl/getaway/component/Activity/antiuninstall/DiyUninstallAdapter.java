@@ -128,11 +128,11 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             holder.getActivityView().setText("所有应用的所有页面");
         } else {
             if (TextUtils.isEmpty(saver.getRealClassName())) {
-                holder.getPackageView().setText(AppInfoUtil.getAppName(context, pkg) + " (" + pkg + ")");
+                holder.getPackageView().setText(AppInfoUtil.getAppLabel(context, pkg) + " (" + pkg + ")");
                 holder.getLogoView().setImageDrawable(AppInfoUtil.getAppIcon(context, pkg));
                 holder.getActivityView().setText("本应用的所有页面");
             } else {
-                holder.getPackageView().setText(AppInfoUtil.getAppName(context, pkg) + " (" + pkg + ")");
+                holder.getPackageView().setText(AppInfoUtil.getAppLabel(context, pkg) + " (" + pkg + ")");
                 holder.getLogoView().setImageDrawable(AppInfoUtil.getAppIcon(context, pkg));
                 holder.getActivityView().setText("页面：" + saver.getRealClassName());
             }
@@ -432,7 +432,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
         // Both states are read once when the dialog opens, not when a button is pressed.
         boolean canModify = DelaySettingUtil.canModify(null);
         boolean isPunishing = LockStateUtil.isPunishing();
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getMessage() {
                 if (originalType != PunishMode.none.ordinal()) {
@@ -469,7 +469,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
 
             // Does nothing unless the rule was previously off, even when the button is shown.
             @Override
-            public void onNeutralClick() {
+            public void onCancel() {
                 // 开启3分钟后自动关闭
                 if (originalType == PunishMode.none.ordinal()) {
                     // The same flag mapping as getEffectType, inverted: inMonitorAndPunish sets
@@ -484,12 +484,12 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                     ReserveSettingSaver.deleteScheduleDbReserveSetting(saver.getClass().getName(), saver.getId(), true);
                     // The scheduled reserve setting is what turns the rule back off. The flags
                     // written above are not time-limited by themselves.
-                    ReserveSettingSaver.scheduleDbReserveSetting(saver.getClass().getName(), saver.getId(), false, TimeUtil.currentTimeMillis() + 3 * 60 * 1000);
+                    ReserveSettingSaver.scheduleDbReserveSetting(saver.getClass().getName(), saver.getId(), false, TimeUtil.now() + 3 * 60 * 1000);
                 }
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 saver.setIsUse(type == PunishMode.allTime.ordinal());
                 saver.setIsUseInPunish(type == PunishMode.inPunish.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
                 saver.setIsUseInMonitor(type == PunishMode.inMonitor.ordinal() || type == PunishMode.inMonitorAndPunish.ordinal());
@@ -530,7 +530,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             saver.saveToDbAndCloud();
             notifyDataSetChanged();
         } else if (type != PunishMode.none.ordinal() && !PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false)) {
-            DialogUtil.showDialog(((AppCompatActivity) context), new DialogUtil.DialogCallback() {
+            DialogUtil.showSimpleDialog(((AppCompatActivity) context), new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
                     return "【防卸载总开关】未开启，请先开启再设置\n\n是否现在开启?";
@@ -547,8 +547,8 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                 }
 
                 @Override
-                public void onPositiveClick() {
-                    PreferenceUtil.put("both_tag_is_anti_uninstall", Boolean.TRUE);
+                public void onPositive() {
+                    PreferenceUtil.putBoolean("both_tag_is_anti_uninstall", Boolean.TRUE);
                     // Other components are notified so they pick up the master switch change.
                     DiyUninstallSaver.sendSyncUninstallBroadcast();
                 }
@@ -589,7 +589,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
             else {
                 // The application context is used because only the launcher package set is needed
                 // here.
-                Set<String> desktopList = AppInfoUtil.getLauncherPackages(GetAwayApplication.getContext());
+                Set<String> desktopList = AppInfoUtil.getHomePackages(GetAwayApplication.getContext());
                 // 提醒不能设置桌面的防卸载
                 if (type != PunishMode.none.ordinal() && contents.size() <= 2 && desktopList != null && desktopList.contains(pkg)) {
                     String msg = "桌面应用，关键字少于2个，很容易误触发防卸载\n\n确定要开启吗？";

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import app.core.ResultCallback3;
 
 /**
  * Screen listing the user's own anti-uninstall rules: page rules per app plus global text rules
@@ -184,7 +185,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         initView();
         // 检查监控权限
         if (!MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getInstance())) {
-            DialogUtil.showDialog(this, new DialogUtil.DialogCallback() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
                     return "自助防卸载需要开启【辅助服务】权限";
@@ -201,16 +202,16 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onPositive() {
                     AccessibilityUtil.openSettings(toolbar, AccessibilityUtil.getSettingsIntent());
                 }
             });
         }
         // Only ever writes false, and only when the stored value is already false, so the stored
         // flag never changes.
-        boolean oldAntiUninstall = PreferenceUtil.getBoolean("both_tag_is_anti_uninstall");
+        boolean oldAntiUninstall = PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false);
         if (!oldAntiUninstall) {
-            PreferenceUtil.putValue("both_tag_is_anti_uninstall", false);
+            PreferenceUtil.putBoolean("both_tag_is_anti_uninstall", false);
         }
         // Must run after initView() because reloadSavers dereferences adapter. setSelectMode
         // inside it returns early until the options menu exists.
@@ -313,7 +314,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 editTextFilter(saver);
                 break;
             case R.id.uninstall_menu_delete:
-                deleteSavers(CollectionUtils.listOf(saver));
+                deleteSavers(CollectionUtils.asList(saver));
                 break;
         }
     }
@@ -379,12 +380,12 @@ public class DiyUninstallListActivity extends BaseActivity {
         final String contents = saver != null ?
                 StringUtil.join(" ", saver.convertToList()) :
                 "";
-        DialogUtil.showInputDialog(this,
+        DialogUtil.showTextInputDialog(this,
                 "输入要屏蔽的文字，以空格分隔词组\n" +
                         "当页面出现所有词组时，触发防卸载",
-                contents, 200, new ValueCallback<String>() {
+                contents, 200, new ResultCallback3<String>() {
                     @Override
-                    public void call(String result) {
+                    public void onResult(String result) {
                         saveTextFilter(saver, result);
                     }
                 });
@@ -398,7 +399,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         if (shown) {
             showDialog.call();
         } else {
-            DialogUtil.showDialog(this, new DialogUtil.DialogCallback() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
                     return "本功能通过辅助服务抓取页面上的文字，有可能引起手机耗电、卡顿。\n\n建议优先尝试使用【屏蔽特定页面】功能！";
@@ -420,8 +421,8 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPositiveClick() {
-                    PreferenceUtil.putValue("had_show_add_filter_text_hint", true);
+                public void onPositive() {
+                    PreferenceUtil.putBoolean("had_show_add_filter_text_hint", true);
 
                     showDialog.call();
                 }
@@ -441,10 +442,10 @@ public class DiyUninstallListActivity extends BaseActivity {
             ToastUtil.show(toolbar, R.string.detail_set_set_in_punish);
             return;
         }
-        DialogUtil.showDialog(this, new DialogUtil.DialogCallback() {
+        DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getMessage() {
-                if (CollectionUtils.sizeOf(list) == 1) {
+                if (CollectionUtils.size(list) == 1) {
                     return getString(R.string.detail_set_delete_msg);
                 } else {
                     return getString(R.string.detail_set_delete_multy_set_msg);
@@ -462,7 +463,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 for (DiyUninstallSaver saver : list) {
                     saver.deleteFromDbAndCloud();
                 }
@@ -492,9 +493,9 @@ public class DiyUninstallListActivity extends BaseActivity {
     public final void renameSaver(DiyUninstallSaver saver) {
         // Names are capped at 14 characters. Renaming skips the delay and punishment checks used
         // elsewhere.
-        DialogUtil.showInputDialog(this, "请输入名字：", saver.getName(), 14, new ValueCallback<String>() {
+        DialogUtil.showTextInputDialog(this, "请输入名字：", saver.getName(), 14, new ResultCallback3<String>() {
             @Override
-            public void call(String result) {
+            public void onResult(String result) {
                 saver.setName(result);
                 saver.saveToDbAndCloud();
                 adapter.notifyDataSetChanged();
@@ -569,7 +570,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         selectionItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                DialogUtil.showSingleChoiceDialog(DiyUninstallListActivity.this, new DialogUtil.ItemDialogCallback() {
+                DialogUtil.showSingleChoiceDialog(DiyUninstallListActivity.this, new DialogUtil.SingleChoiceCallback() {
                     @Override
                     public String getTitle() {
                         return "要对这些条目做什么操作";
@@ -595,7 +596,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public int getCheckedIndex() {
+                    public int getSelectedIndex() {
                         return 0;
                     }
 
@@ -605,7 +606,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public boolean onConfirm(int position) {
+                    public boolean validateSelection(int position) {
                         if (position == 2) {
                             deleteSavers(adapter.getSelectedSavers());
                         } else if (position == 1) {
@@ -624,7 +625,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         helpItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                GuideUtil.showGuide(DiyUninstallListActivity.this, "【屏蔽特定页面】：对指定APP的指定页面判断关键字，当该页面出现这些关键字时，触发防卸载（建议优先使用本项）\n\n【屏蔽APP所有页面】：对指定APP的所有页面判断关键字，当该页面出现这些关键字时，触发防卸载（建议优先使用本项）\n\n【全局屏蔽关键字】：当打开的任何页面中出现这些关键字时，触发防卸载，可能引起耗电和卡顿，慎用\n\nPS：若选择在【屏保时】生效，则在番茄工作、睡眠、和监督的屏保中，防卸载会生效，包括暂停屏保的时候；\n\n若选择在【监督时】生效，则在监督任务有效期中，防卸载会生效，包括玩机时间和屏保时间，以及暂停屏保的时候；");
+                GuideUtil.showGuideDialog(DiyUninstallListActivity.this, "【屏蔽特定页面】：对指定APP的指定页面判断关键字，当该页面出现这些关键字时，触发防卸载（建议优先使用本项）\n\n【屏蔽APP所有页面】：对指定APP的所有页面判断关键字，当该页面出现这些关键字时，触发防卸载（建议优先使用本项）\n\n【全局屏蔽关键字】：当打开的任何页面中出现这些关键字时，触发防卸载，可能引起耗电和卡顿，慎用\n\nPS：若选择在【屏保时】生效，则在番茄工作、睡眠、和监督的屏保中，防卸载会生效，包括暂停屏保的时候；\n\n若选择在【监督时】生效，则在监督任务有效期中，防卸载会生效，包括玩机时间和屏保时间，以及暂停屏保的时候；");
                 return true;
             }
         });
@@ -649,7 +650,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             query = query.toLowerCase();
             for (DiyUninstallSaver saver : savers) {
                 if (!TextUtils.equals("___uninstall_text___", saver.getPackageName())) {
-                    String appName = AppInfoUtil.getAppName(GetAwayApplication.getInstance(), saver.getPackageName());
+                    String appName = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), saver.getPackageName());
                     if (appName.toLowerCase().contains(query)) {
                         filtered.add(saver);
                         continue;
@@ -857,7 +858,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     ToastUtil.show(activity.toolbar, R.string.detail_set_set_in_punish);
                     return;
                 }
-                DialogUtil.showDialog(DiyUninstallListActivity.this, new DialogUtil.DialogCallback() {
+                DialogUtil.showSimpleDialog(DiyUninstallListActivity.this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getMessage() {
                         return "一次修改多条设置，很容易导致设置出错，导致误触发，请再三确认！！！\n\n确认要修改吗？";
@@ -879,7 +880,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositive() {
                         // Exactly one mode flag group is set per index; inMonitorAndPunish turns
                         // on both punish and monitor.
                         for (DiyUninstallSaver saver : q) {

@@ -327,9 +327,9 @@ class DiyUninstallPageActivity : BaseActivity() {
         // Checked on every start, so returning from the settings page with the permission granted
         // sets up the buttons; until the permission is granted the buttons get no click listeners.
         if (FloatWindowUtil.needsFloatPermission(this)) {
-            DialogUtil.showConfirmDialog(this, object : DialogUtil.DialogCallback() {
-                override fun onNegativeClick() {
-                    super.onNegativeClick()
+            DialogUtil.showSimpleDialog(this, object : DialogUtil.EmptyDialogCallback() {
+                override fun onNeutral() {
+                    super.onNeutral()
                     // Declining the permission closes the page, since the feature cannot work
                     // without it.
                     finish()
@@ -343,8 +343,8 @@ class DiyUninstallPageActivity : BaseActivity() {
                     return "开启权限"
                 }
 
-                override fun onPositiveClick() {
-                    super.onPositiveClick()
+                override fun onPositive() {
+                    super.onPositive()
                     AccessibilityUtil.openSettingsPage(null, AccessibilityUtil.floatWindowSettings())
                 }
 

@@ -22,7 +22,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.Analytics;
+import app.core.ServerConfig;
 import app.core.AppState;
 import app.core.Callback3;
 import app.core.DensityUtil;
@@ -268,7 +268,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
         String pauseKey = "remind_pause_when_access_cannot_open";
         String waitKey = "access_wait_before_goto_set_millis";
         String autoAddToWhiteListKey = "access_auto_add_to_white_list_millis";
-        final long defaultWaitTime = Analytics.accessAutoAddWhiteListMillis;
+        final long defaultWaitTime = ServerConfig.DEFAULT_AUTO_ADD_TO_WHITE_LIST_MILLIS;
         showSettingDialog(
                 dialogTitle,
                 hintTitle,

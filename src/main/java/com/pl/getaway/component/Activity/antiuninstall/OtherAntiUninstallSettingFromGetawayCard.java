@@ -126,10 +126,10 @@ public class OtherAntiUninstallSettingFromGetawayCard extends AbsSettingCard {
             switch (i) {
                 case R.id.forbidden_waste_time_in_getaway:
                     // The cast requires the card to be built with an AppCompatActivity context.
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, forbiddenWasteTimeSwitch);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, forbiddenWasteTimeSwitch);
                     break;
                 case R.id.try_start_white_list_when_failed:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, layoutBinding.tryStartWhiteListWhenFailed);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, layoutBinding.tryStartWhiteListWhenFailed);
                     break;
                 default:
                     break;

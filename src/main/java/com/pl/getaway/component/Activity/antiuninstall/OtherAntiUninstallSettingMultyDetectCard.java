@@ -81,7 +81,7 @@ public class OtherAntiUninstallSettingMultyDetectCard extends AbsSettingCard {
             }
             switch (i) {
                 case R.id.multy_front_detect:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, detectBinding.multyFrontDetect);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, detectBinding.multyFrontDetect);
                     break;
                 default:
                     break;

@@ -81,7 +81,7 @@ public class OtherAntiUninstallSettingMultyUserCard extends AbsSettingCard {
                     // Turning on is not saved until onNegative runs. That is the only callback
                     // that sets confirmed and saves true.
                     if (b) {
-                        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+                        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                             boolean confirmed = false;
 
                             @Override
@@ -145,7 +145,7 @@ public class OtherAntiUninstallSettingMultyUserCard extends AbsSettingCard {
             }
             switch (i) {
                 case R.id.multy_user_detect:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, userBinding.multyUserDetect);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, userBinding.multyUserDetect);
                     break;
                 default:
                     break;

@@ -93,13 +93,13 @@ public class OtherAntiUninstallSettingProtectAccessCard extends AbsSettingCard {
             switch (view.getId()) {
                 case R.id.protect_access:
                     // The cast requires an AppCompatActivity context.
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, protectBinding.protectAccess);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, protectBinding.protectAccess);
                     break;
                 case R.id.protect_device_admin:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, protectBinding.protectDeviceAdmin);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, protectBinding.protectDeviceAdmin);
                     break;
                 case R.id.protect_running_service:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, protectBinding.protectRunningService);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, protectBinding.protectRunningService);
                     break;
                 default:
                     break;

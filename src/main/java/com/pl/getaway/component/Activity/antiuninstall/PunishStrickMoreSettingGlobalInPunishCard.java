@@ -23,6 +23,7 @@ import app.core.AlarmHelper;
 import app.core.PunishCardBinding;
 import app.core.AppState;
 import app.core.PreferenceUtil;
+import app.core.PrivacyApiHooks;
 import app.core.ToastUtil;
 import app.core.ToastUtil2;
 
@@ -47,7 +48,7 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
      * The host context must be a BaseActivity and an AppCompatActivity, because the click and
      * lifecycle handlers cast it to both.
      */
-    public PunishStrickMoreSettingGlobalInPunishCard(Context context, AbsSettingCard.SettingCardChangeListener settingCardChangeListener, boolean inPunishMode) {
+    public PunishStrickMoreSettingGlobalInPunishCard(Context context, AbsSettingCard.PageEditGate settingCardChangeListener, boolean inPunishMode) {
         super(context, settingCardChangeListener);
         this.inPunishMode = inPunishMode;
         initViews(context);
@@ -97,7 +98,7 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
                         try {
                             // Any failure while removing admin is caught and printed, so the
                             // switch change still completes.
-                            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) ContextServiceGuard.guardService(context, Context.DEVICE_POLICY_SERVICE);
+                            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) PrivacyApiHooks.getSystemService(context, Context.DEVICE_POLICY_SERVICE);
                             devicePolicyManager.removeActiveAdmin(AppState.getAdminComponent(context));
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
@@ -137,7 +138,7 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
                     // 其他选项都没开启的话，就清除掉管理员权限
                     if (!(PreferenceUtil.getBoolean("both_tag_close_screen_in_recent_tase", false) || PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false) || PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false))) {
                         try {
-                            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) ContextServiceProxy.guardService(context, Context.DEVICE_POLICY_SERVICE);
+                            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) PrivacyApiHooks.getSystemService(context, Context.DEVICE_POLICY_SERVICE);
                             devicePolicyManager.removeActiveAdmin(AppState.getAdminComponent(context));
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
@@ -187,13 +188,13 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
             }
             switch (id) {
                 case R.id.close_screen_when_press_recent_task:
-                    PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, closeScreenRecentSwitch);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, closeScreenRecentSwitch);
                     break;
                 case R.id.close_screen_when_press_home:
-                    PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, closeScreenHomeSwitch);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, closeScreenHomeSwitch);
                     break;
                 case R.id.close_screen_when_press_long_back:
-                    PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, closeScreenLongBackSwitch);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, closeScreenLongBackSwitch);
                     break;
                 default:
                     break;

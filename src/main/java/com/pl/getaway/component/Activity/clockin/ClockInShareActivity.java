@@ -320,9 +320,9 @@ public class ClockInShareActivity extends BaseActivity {
             }
         }
         binding.titleText.setText(Html.fromHtml(
-                StringUtil.formatHighlight(String.format(getString(R.string.clock_in_share_title_msg), ClockInActivity.getClockInName(clockInType)), "" + nextTarget, highlightStyle)
+                StringUtil.bigText(String.format(getString(R.string.clock_in_share_title_msg), ClockInActivity.getClockInName(clockInType)), "" + nextTarget, highlightStyle)
                         + getString(R.string.unit_date2)
-                        + StringUtil.formatHighlight(getString(R.string.clock_in_share_total_days), "" + totalDays, highlightStyle) + getString(R.string.unit_date2)
+                        + StringUtil.bigText(getString(R.string.clock_in_share_total_days), "" + totalDays, highlightStyle) + getString(R.string.unit_date2)
         ));
         binding.logoImage.setImageResource(ClockInActivity.getIconRes(clockInType));
     }

@@ -122,16 +122,27 @@ public class FastSettingAppListAdapter extends RecyclerView.Adapter {
         return new AppViewHolder(view);
     }
 
+    /**
+     * Only onItemClick is required: a list without long clicks, selection or exclusions keeps the
+     * defaults.
+     */
     public interface AppActionListener {
         void onItemClick(int position, ApplicationInfoWrap applicationInfo);
 
-        void onItemLongClick(View v, int position, ApplicationInfoWrap applicationInfo);
+        default void onItemLongClick(View v, int position, ApplicationInfoWrap applicationInfo) {
+        }
 
-        boolean isSelected(int position, ApplicationInfoWrap item);
+        default boolean isSelected(int position, ApplicationInfoWrap item) {
+            return false;
+        }
 
-        boolean isExcluded(int position, ApplicationInfoWrap item);
+        default boolean isExcluded(int position, ApplicationInfoWrap item) {
+            return false;
+        }
 
-        String getExcludeMessage(int position, ApplicationInfoWrap item);
+        default String getExcludeMessage(int position, ApplicationInfoWrap item) {
+            return null;
+        }
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder {

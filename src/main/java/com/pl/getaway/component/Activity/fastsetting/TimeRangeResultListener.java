@@ -19,7 +19,7 @@ public class TimeRangeResultListener implements IndexedValueListener<String, Str
         // A negative end minus start means the range ends before it starts. The dialog reopens
         // with the rejected values and this same listener, so the user retries until the range is
         // valid.
-        if (TimeRangeUtil.subtractTime(end, start).negative) {
+        if (TimeRangeUtil.subtractTime(end, start).wrapsDay) {
             ToastUtil.show(R.string.fast_setting_start_later_end);
             DialogUtil.showTimeRangeDialog(owner.activity, owner.activity.getString(R.string.fast_setting_set_time_range), start, end, false, this);
         } else {

@@ -2,6 +2,7 @@ package com.pl.getaway.component.Activity.getaway;
 
 import app.core.PrivacyGuard;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +71,8 @@ import com.pl.getaway.component.Activity.welcome.SplashActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
 import com.pl.getaway.component.fragment.help.ShareToFriendCard;
+import com.pl.getaway.component.fragment.simplemode.ContainerActivityWithToolbar;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.fragment.labs.sharesettiing.ShareSettingsHistoryActivity;
 import com.pl.getaway.component.fragment.punishview.PunishStrickSettingCard;
 import com.pl.getaway.db.CouponSaver;
@@ -104,9 +108,10 @@ import com.umeng.socialize.UMShareAPI;
 import app.core.AdHelper;
 import app.core.AidlConnection;
 import app.core.MonitorService;
-import app.core.Analytics;
+import app.core.Analytics2;
 import app.core.AppLog;
 import app.core.BaseFragment;
+import app.core.BaseSimpleModeFragment;
 import app.core.BubbleHelper;
 import app.core.BuildFlags;
 import app.core.ChallengeChangedEvent;
@@ -129,6 +134,7 @@ import app.core.GuideEvent;
 import app.core.GuideFlags;
 import app.core.GuideHelper;
 import app.core.GuideListener;
+import app.core.GuideManager;
 import app.core.SpotlightShape;
 import app.core.TargetBuilder;
 import app.core.HandlerUtil;
@@ -203,6 +209,7 @@ import app.core.StartActivityEvent;
 import app.core.StatsFlusher;
 import app.core.StatusBarUtil;
 import app.core.TargetLoader;
+import app.core.PunishTimeRules;
 import app.core.ExemptPackages;
 import app.core.ThrowableUtil;
 import com.pl.getaway.util.TimeRangeUtil;
@@ -332,14 +339,14 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * the cleaned notice, so the check is not repeated.
      */
     private ApiService<Boolean> onDealBreakChecked(Triple<BackgroundRecord, BackgroundRecord, BackgroundRecord> result) throws Exception {
-        int state = DealBreakChecker.getBreakState();
+        int state = DealBreakChecker.getStabilityLevel();
         if (state != 2 && state != 3) {
             DailyClickSaver.setTodayBeenCleanedNotice(true);
             return Observable.just(Boolean.FALSE);
         }
         Boolean shown = Boolean.TRUE;
         PreferenceUtil.putBoolean("guide_to_permission_background", shown);
-        NeedPermissionActivity.start(this, state);
+        NeedPermissionActivity.launchBackgroundState(this, state);
         return Observable.just(shown);
     }
 
@@ -362,12 +369,12 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     private ApiService<Boolean> checkAccountStatus(Boolean passed) throws Exception {
-        return UpdateChecker.check(this);
+        return UpdateChecker.checkAntiUninstallLauncher(this);
     }
 
     private void markStartupChecksDone(Boolean result) {
         startupChecksDone = true;
-        UpdateChecker.onChecked(this);
+        UpdateChecker.checkUpdateOnStart(this);
     }
 
     public static ApiService<Boolean> initialResult(Long tick) throws Exception {
@@ -405,7 +412,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     private void openStatisticsPage() {
-        JobStaticticsActivityWithType.startWithDate(this, "statistics_type_punish", TimeUtil.daysAgo(1));
+        JobStaticticsActivityWithType.startWithDate(this, "statistics_type_punish", TimeUtil.previousDay(TimeUtil.today()));
     }
 
     public static void launchWithPage(BaseActivity activity, String page, boolean closeDrawer) {
@@ -444,15 +451,15 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     // half plus 25, so 50 gives 50% and 99 gives 74%. Below 50 the points
                     // themselves are shown as the percentage, without highlight.
                     if (monitorPoints >= 180) {
-                        percentText = StringUtil.highlight("99%");
+                        percentText = StringUtil.colorTeal("99%");
                     } else if (monitorPoints >= 100) {
                         // The integer sum is computed before "%" is appended, because the leftmost
                         // operands are ints.
-                        percentText = StringUtil.highlight((monitorPoints - 100) * 3 / 10 + 75 + "%");
+                        percentText = StringUtil.colorTeal((monitorPoints - 100) * 3 / 10 + 75 + "%");
                     } else if (monitorPoints >= 50) {
-                        percentText = StringUtil.highlight(monitorPoints / 2 + 25 + "%");
+                        percentText = StringUtil.colorTeal(monitorPoints / 2 + 25 + "%");
                     } else {
-                        percentText = StringUtil.lowlight(monitorPoints + "%");
+                        percentText = StringUtil.colorBrown(monitorPoints + "%");
                     }
                     String peersDesc = getString(R.string.get_away_activity_great_than_peers, percentText);
                     String suggest;
@@ -517,6 +524,24 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public static void launch(Context context) {
         Intent intent = newIntent(context);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the page in a screen of its own, where it is built again from its class: a simple-mode
+     * page in SimpleModeContainerActivity, which shows the page's own title, any other page under a
+     * plain toolbar.
+     */
+    public static void showFragment(Context context, Fragment fragment) {
+        if (fragment instanceof BaseSimpleModeFragment) {
+            SimpleModeContainerActivity.startContainer(context, null, ((BaseSimpleModeFragment) fragment).getClass());
+            return;
+        }
+        Intent intent = new Intent(context, ContainerActivityWithToolbar.class);
+        intent.putExtra("com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity.fragment", fragment.getClass().getName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -600,7 +625,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 .setInterpolator(new OvershootInterpolator())
                 .start();
         adviceHidden = true;
-        adviceTouchHandler.setCollapsed(true);
+        adviceTouchHandler.setEnabled(false);
     }
 
     /**
@@ -622,13 +647,13 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 .setInterpolator(new OvershootInterpolator())
                 .rotation(0.0F)
                 .start();
-        adviceTouchHandler.setCollapsed(false);
+        adviceTouchHandler.setEnabled(true);
         // collapse again after 5s
         HandlerUtil.postDelayed(adviceHideTask, 5000L);
     }
 
     public static Boolean checkAdAvailable() {
-        return PrivacyGuard.isOppoChannel() && AdHandler.canInitAd();
+        return PrivacyGuard.isOppoChannel() && AdHandler.isAdEnabled();
     }
 
     /**
@@ -718,7 +743,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         options.gravity = 48;
         options.bottomMargin = (int) DensityUtil.dp2px(56.0F);
         options.leftMargin = adviceSettingView.getLeft();
-        GuideHelper.showSpotlight(this, adviceSettingView, SpotlightShape.ShapeType.CIRCLE,
+        GuideHelper.showGuideWithStep(this, adviceSettingView, SpotlightShape.ShapeType.CIRCLE,
                 getString(R.string.getaway_activity_enter_21_days_challenge),
                 getString(R.string.getaway_activity_next_step), 144, 5, options, 17,
                 this::openChallengeGuide);
@@ -735,13 +760,13 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     menuAdapter.selectItem(index);
                 }
             }
-            ShareSettingsHistoryActivity.start(this, objectId);
+            ShareSettingsHistoryActivity.addShareBySerial(this, objectId);
         }
     }
 
     private void handleCouponLink(String objectId) {
         if (!TextUtils.isEmpty(objectId) && CouponSaver.queryCouponFromLocal(objectId) == null) {
-            CouponActivity.start(this, false, -1L, false, false);
+            CouponActivity.startCouponActivity(this, false, -1L, false, false);
         }
     }
 
@@ -773,8 +798,8 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 }
             }
         });
-        ShareSettingsHistoryActivity.checkLink(link, this::handleShareSettingsLink);
-        CouponActivity.checkLink(link, this::handleCouponLink);
+        ShareSettingsHistoryActivity.matchSerialNumber(link, this::handleShareSettingsLink);
+        CouponActivity.matchCouponText(link, this::handleCouponLink);
     }
 
     public static UsageSummary queryTodayUsage(Long tick) throws Exception {
@@ -847,7 +872,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         targetViews.add(findViewById(R.id.check_jobs));
         List<String> texts = new ArrayList<>(4);
         texts.add(getString(R.string.get_away_activity_view_task_list));
-        GuideHelper.showSteps(this, targetViews, texts, "guide_tag_guide_already_guide_check_job",
+        GuideHelper.showShowcaseSequence(this, targetViews, texts, "guide_tag_guide_already_guide_check_job",
                 new GuideListener.OnStepClick() {
                     @Override
                     public void onStepClick(View view, int step) {
@@ -870,6 +895,15 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
 
     public static void exitFirstGuide() {
         FirstGuideCard.exit();
+    }
+
+    /**
+     * Brings the main screen forward and moves the first-use guide on to step 11, the step after
+     * the first punishment result.
+     */
+    public static void showFirstUseGuide(Context context) {
+        launch(context);
+        FirstGuideCard.gotoStep(11);
     }
 
     public static void postGuideStep(int step) {
@@ -989,15 +1023,15 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             PreferenceUtil.putBoolean("both_tag_install_after_open_vibrate_notice", shown);
             PreferenceUtil.putBoolean("both_tag_had_show_permission_dangerous", Boolean.FALSE);
             PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 1);
-            PunishStrickSettingCard.setStrickLevel(1);
+            PunishStrickSettingCard.applyPunishPreset(1);
             // The guide mode is stored here, before isSegmented is consulted below.
             PreferenceUtil.putBoolean("main_tag_first_guide_is_segmented", !BuildFlags.continuousGuide);
             if (FirstGuideCard.isSegmented()) {
-                Analytics.onEvent("first_guide_segmented");
+                Analytics2.onEvent("first_guide_segmented");
                 resumeStartupFlow();
                 return true;
             }
-            Analytics.onEvent("first_guide_continuous");
+            Analytics2.onEvent("first_guide_continuous");
             new RoundDialog.Builder(this)
                     .setIcon(R.drawable.config_function_new_user)
                     .setTitleRes(R.string.get_away_activity_follow_tutorial)
@@ -1038,14 +1072,14 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // stored time the default is now, which gives a difference of zero, so the dialog is not
         // offered until the time has been stored.
         if (System.currentTimeMillis() - PreferenceUtil.getLong("last_config_function_millis", System.currentTimeMillis()) >= 864000000L
-                && DelaySettingUtil.isIdle(null)
+                && DelaySettingUtil.checkModify(null)
                 && (!PreferenceUtil.getBoolean("show_menu_pomo", true)
                 || !PreferenceUtil.getBoolean("show_menu_punish", true)
                 || !PreferenceUtil.getBoolean("show_menu_sleep", true)
                 || !PreferenceUtil.getBoolean("show_menu_white_noise", true)
                 || !PreferenceUtil.getBoolean("show_menu_usage", true))) {
             PreferenceUtil.putLong("last_config_function_millis", System.currentTimeMillis());
-            DialogUtil.showDialog(this, new DialogUtil.EmptyDialogCallback() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getPositiveText() {
                     return getString(R.string.get_away_activity_start_setting);
@@ -1057,7 +1091,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onPositive() {
                     ConfigFunctionActivity.start(GetAwayActivity.this, true, true);
                 }
 
@@ -1087,7 +1121,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public final void showSyncTimeDialog() {
-        DialogUtil.showDialog(this, new DialogUtil.EmptyDialogCallback() {
+        DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return getString(R.string.getaway_activity_sync_time_now);
@@ -1104,10 +1138,10 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             }
 
             @Override
-            public void onPositiveClick() {
-                super.onPositiveClick();
+            public void onPositive() {
+                super.onPositive();
                 TimeSyncHandler.syncServerTimeIfNeeded(true);
-                Analytics.onEventWithValue("click_sync_server_time_manually", getClass().getSimpleName());
+                Analytics2.trackEvent("click_sync_server_time_manually", getClass().getSimpleName());
             }
 
             @Override
@@ -1168,7 +1202,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         boolean installedThreeDays = installDays >= 3L;
         Random random = new Random();
         AdConfig adConfig = AdConfig.parseAdConfig("admobile_config.json");
-        SplashActivity.refreshAdConfig();
+        SplashActivity.preloadConfigAsync();
         // && binds tighter than ||, so this has two alternatives. The first is the open-ad guide
         // flag still being active with neither ad lesson learned. The second is an install age of
         // at least getAutoOpenOtherAdSinceInstallDays for a non-member who uses no ad setting and
@@ -1227,7 +1261,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             if (card != null) {
                 OpenAdCard.setShowed(true);
                 GuideFlags.add("open_ad_guide");
-                Analytics.onEvent("click_open_ad_show");
+                Analytics2.onEvent("click_open_ad_show");
                 card.setDisMissListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1246,7 +1280,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             supportStub.inflate();
             IntroCard card = (SupportAuthorCard) findViewById(R.id.support);
             if (card != null) {
-                Analytics.onEvent("click_support_show");
+                Analytics2.onEvent("click_support_show");
                 if (!GuideFlags.has("buy_member_guide")) {
                     GuideFlags.add("buy_member_guide");
                 }
@@ -1262,7 +1296,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         } else if (showRateCard) {
             handler.removeCallbacksAndMessages(null);
             ShareToFriendCard.showRateDialog(this, "main", "", false);
-            Analytics.onEvent("click_rate_show");
+            Analytics2.onEvent("click_rate_show");
         } else if (showShareCard) {
             handler.removeCallbacksAndMessages(null);
             ViewStub shareStub = (ViewStub) findViewById(R.id.share_card);
@@ -1272,7 +1306,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             shareStub.inflate();
             IntroCard card = (ShareCard) findViewById(R.id.share);
             if (card != null) {
-                Analytics.onEvent("click_sharecard_show");
+                Analytics2.onEvent("click_sharecard_show");
                 card.setDisMissListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1290,7 +1324,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             return;
         }
         try {
-            Observable.just(TargetLoader.loadCurrent(this))
+            Observable.just(TargetLoader.pickNextTarget(this))
                     .subscribeOn(Schedulers.io())
                     .filter(GetAwayActivity::hasTarget)
                     .observeOn(RxSchedulers.mainThread())
@@ -1383,7 +1417,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        EasyPermissions.showSettingsDialog(this, getString(R.string.perm_tip),
+        EasyPermissions.showSettingsDialogIfNeeded(this, getString(R.string.perm_tip),
                 R.string.setting, R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1500,7 +1534,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public final boolean checkAccountNotice() {
         String reason = PermissionUtils.getLoginStatus();
         if (reason != null) {
-            Analytics.onEvent(CurrentUser.getCurrentUser() == null ? "click_remind_user_be_null" : "click_remind_user_403");
+            Analytics2.onEvent(CurrentUser.getCurrentUser() == null ? "click_remind_user_be_null" : "click_remind_user_403");
             PermissionUtils.showRelogin(this, reason);
             return true;
         }
@@ -1543,7 +1577,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 resumeCard.setCancelBtnOnClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.showDialog(GetAwayActivity.this, new DialogUtil.EmptyDialogCallback() {
+                        DialogUtil.showSimpleDialog(GetAwayActivity.this, new DialogUtil.EmptyDialogCallback() {
                             @Override
                             public String getPositiveText() {
                                 return getString(R.string.delay_setting_cancel);
@@ -1555,10 +1589,10 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                             }
 
                             @Override
-                            public void onPositiveClick() {
+                            public void onPositive() {
                                 cardShowing = false;
                                 resumeCard.dismiss();
-                                DelaySettingUtil.cancelDelay();
+                                DelaySettingUtil.clearDelaySetting();
                                 if (!startupChecksDone) {
                                     runStartupChecks();
                                 }
@@ -1622,7 +1656,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                                     R.string.delay_setting_cancel);
                         }
                         long now = TimeUtil.now();
-                        long modifyTime = DelaySettingUtil.getModifyTime(now);
+                        long modifyTime = DelaySettingUtil.computeDelayEnd(now);
                         long remaining = modifyTime - now;
                         long minLeft = remaining / 60000L;
                         // The two tests together amount to remaining >= 0. For remaining -30000
@@ -1649,7 +1683,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                             // gets a plain acknowledgement with the cancel button hidden. Every
                             // other type gets a button that starts the modification.
                             cardTimer.cancel();
-                            if (DelaySettingUtil.getDelayType() != 5) {
+                            if (DelaySettingUtil.getDelayState() != 5) {
                                 if (cardShowing) {
                                     resumeCard.setContent(R.string.delay_setting_click_to_start_modify_msg,
                                             R.string.delay_setting_start_to_modify_now,
@@ -1662,8 +1696,8 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                                             // range, and only when no job is running or free time
                                             // is active. Otherwise a toast asks to wait. The card
                                             // closes either way.
-                                            if (TimeRangeUtil.isAllowed() && (!AlarmHelper.isMonitoring() || TimeRangeUtil.isInFreeTime())) {
-                                                DelaySettingUtil.startModify();
+                                            if (PunishTimeRules.isLocked() && (!AlarmHelper.isMonitoring() || PunishTimeRules.isInModifyWindow())) {
+                                                DelaySettingUtil.startDelayLocked();
                                                 cardShowing = false;
                                                 resumeCard.dismiss();
                                                 return;
@@ -1832,7 +1866,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         adviceSettingView.setRotation(330.0F);
         adviceHidden = true;
         if (adviceTouchHandler != null) {
-            adviceTouchHandler.setCollapsed(true);
+            adviceTouchHandler.setEnabled(false);
         }
     }
 
@@ -1847,6 +1881,13 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 .setIconColor(getColorInt(R.color.primary_text))
                 .setSelectedTextColor(getColorInt(R.color.colorAccentPressed))
                 .setSelectedIconColor(getColorInt(R.color.colorAccentPressed));
+    }
+
+    /** Listeners that want to hear about this screen's guides, such as the banner ad. */
+    public final GuideManager guideManager = new GuideManager();
+
+    public GuideManager getGuideManager() {
+        return guideManager;
     }
 
     @Override
@@ -1916,7 +1957,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // therefore run with simpleMode true. The drawer, menu adapter and clock view exist only
         // when usageOnly is on.
         simpleMode = !BuildFlags.usageOnly;
-        Analytics.onEventWithValue("value_simple_mode_config", "" + simpleMode);
+        Analytics2.trackEvent("value_simple_mode_config", "" + simpleMode);
         EventBus2.getDefault().register(this);
         // The service is started as well as bound, so it keeps running after onDestroy unbinds.
         GetAwayService.startServiceCompat();
@@ -1930,7 +1971,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         } else {
             StatusBarUtil.setStatusBarColor(this, (ViewGroup) getWindow().getDecorView(), true, R.color.grey_status_bar);
             setContentView(R.layout.activity_main);
-            if (PrivacyGuard.isOppoChannel() && AdHandler.canInitAd()) {
+            if (PrivacyGuard.isOppoChannel() && AdHandler.isAdEnabled()) {
                 AdHelper.init(this, GetAwayActivity::checkAdAvailable);
             }
             initToolbar();
@@ -1951,9 +1992,9 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        FreeModeControlView.init(this, false);
+        FreeModeControlView.addFreeModeView(this, false);
         if (PrivacyGuard.isXiaomiChannel()) {
-            AdHandler.initXiaomiAd(this);
+            AdHandler.initAdIfNeeded(this);
         }
         // Forward-only builds only route elsewhere and close. runStartupChecks also returns early
         // for them.
@@ -2141,7 +2182,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 || BaseActivity.getTopActivity() instanceof SplashActivity
                 || BaseActivity.getTopActivity() instanceof AutoRemoveActivity;
         super.onStart();
-        CurrentUser user = CurrentUser.getCurrentUser();
+        CurrentUser user = CurrentUser.loadCurrentUser();
         if (user != null && GetAwayApplication.isInitialized && !BuildFlags.forwardOnly) {
             // With no stored login user id the user is initialized, otherwise synced. Both are
             // skipped until the application is initialized, and in forward-only builds.
@@ -2291,7 +2332,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     adviceHidden = false;
                     HandlerUtil.removeCallbacks(adviceHideTask);
                     HandlerUtil.post(adviceShowTask);
-                    Analytics.onEvent("click_advice_hide");
+                    Analytics2.onEvent("click_advice_hide");
                 } else {
                     SelfDisciplineChallengeActivity.start(GetAwayActivity.this);
                 }
@@ -2334,7 +2375,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (!PreferenceUtil.getBoolean("guide_tag_already_enter_advice_frag", false) && TimeRangeUtil.isNewInstall()
                 && PreferenceUtil.getBoolean("guide_tag_getaway_activity_motto", false)
                 && !GuideFlags.isActive("main_tag_already_show_first_install_guide")) {
-            BubbleHelper.show(this, adviceSettingView, getString(R.string.getaway_activity_self_challenge_advice),
+            BubbleHelper.showBubbleDelayedColor(this, adviceSettingView, getString(R.string.getaway_activity_self_challenge_advice),
                     R.color.common_origin_01);
         }
     }
@@ -2524,7 +2565,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             public void onClick(View v) {
                 Intent intent = new Intent(GetAwayActivity.this, MottoActivity.class);
                 startActivity(intent);
-                Analytics.onEvent("click_motto");
+                Analytics2.onEvent("click_motto");
             }
         });
         targetDescView = (TextView) findViewById(R.id.target_des);
@@ -2534,7 +2575,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(GetAwayActivity.this, TargetActivity.class));
-                Analytics.onEvent("click_target");
+                Analytics2.onEvent("click_target");
             }
         });
         permissionFixHint = findViewById(R.id.permission_fix_hint);
@@ -2626,7 +2667,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             challengeWave.setTextColor(getResources().getColor(R.color.primary_text));
             // The current target's own duration takes precedence over the config's.
             final long targetMillis = targetSaver == null ? challengeConfig.targetMillis : targetSaver.getSelfDisciplineMillis();
-            challengeWave.setCenterTip(TimeUtil.formatMinutes((int) (targetMillis / 60000L)));
+            challengeWave.setCenterTip(TimeUtil.formatMinuteLabel((int) (targetMillis / 60000L)));
             challengeWave.setTipTextSize(DensityUtil.dp2px(24.0F), true);
             challengeWave.setPercentSize(DensityUtil.dp2px(16.0F));
             if (challengeDisposable != null) {
@@ -2648,7 +2689,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             if (challengeDisposable != null) {
                 challengeDisposable.dispose();
             }
-            new ChallengeScoreCalculator().calculate(challengeConfig, false)
+            new ChallengeScoreCalculator().loadChallengeResult(challengeConfig, false)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(RxSchedulers.observer(result -> showChallengeResult(inChallengeView, noChallengeView, result),
                             new IndexedValueListener<Disposable, String>() {
@@ -2686,7 +2727,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         boolean buyMemberGuide = GuideFlags.isActive("buy_member_guide");
         CheckPermissionWrapper wrapper = PermissionChecker2.buildCheckWrapper(this);
         boolean needFixPermission;
-        if (wrapper != null && wrapper.hasMissingRequired()) {
+        if (wrapper != null && wrapper.checkBasicPermissions()) {
             if (!GuideFlags.isActive("check_permission_guide")) {
                 GuideFlags.add("check_permission_guide");
             }
@@ -2729,10 +2770,10 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // Red background for missing required permissions, grey when only optional ones are
         // missing. Hidden when none are missing or when no permission wrapper is available.
         if (wrapper != null && permissionFixHint != null) {
-            if (wrapper.hasMissingRequired()) {
+            if (wrapper.checkBasicPermissions()) {
                 permissionFixHint.setVisibility(View.VISIBLE);
                 permissionFixHint.setBackgroundResource(R.drawable.bg_alert_permission_fix_hint);
-            } else if (wrapper.hasMissingOptional()) {
+            } else if (wrapper.checkAllPermissions()) {
                 permissionFixHint.setVisibility(View.VISIBLE);
                 permissionFixHint.setBackgroundResource(R.drawable.bg_alert_permission_fix_hint_grey);
             } else {

@@ -30,7 +30,7 @@ public class CommomProblemAdapter extends RecyclerView.Adapter<CommomProblemAdap
         if (viewtype == 1) {
             return ProblemIndicatorItem.createViewHolder(view);
         } else if (viewtype == 3) {
-            return ProblemEmptyItem.createViewHolder(view);
+            return new ProblemViewHolder(view);
         } else {
             return ProblemNormalItem.createViewHolder(view);
         }

@@ -166,7 +166,7 @@ public class CommonProblemActivity extends BaseActivity {
                 public void onGuideClick(HowToUseSrc.Data data) {
                     Analytics2.trackEvent("VALUE_COMMON_PROBLEM_TITLE", data.toString());
                     showPage(data.url);
-                    PreferenceUtil.markClicked(data.url, true);
+                    PreferenceUtil.putBoolean(data.url, true);
                     data.hadClicked = true;
                     adapter.notifyDataSetChanged();
                 }
@@ -179,7 +179,7 @@ public class CommonProblemActivity extends BaseActivity {
                     for (HowToUseSrc.Data data : dataList) {
                         // The clicked state persisted in AppStateStore is only ever copied in
                         // here; an item marked clicked is never reset.
-                        if (PreferenceUtil.isClicked(data.url))
+                        if (PreferenceUtil.getBoolean(data.url, false))
                             data.hadClicked = true;
                         items.add(new HowToUseItem(this, data, onGuideClickListener));
                     }
@@ -247,7 +247,7 @@ public class CommonProblemActivity extends BaseActivity {
      * toolbar's mMenuView field cannot be read, no guide is shown.
      */
     public void showSearchGuide() {
-        if (PreferenceUtil.getFlag("guide_tag_already_show_common_problem_search_guide", false))
+        if (PreferenceUtil.getBoolean("guide_tag_already_show_common_problem_search_guide", false))
             return;
         final ActionMenuView actionMenuView;
         try {
@@ -280,7 +280,7 @@ public class CommonProblemActivity extends BaseActivity {
                             public void onClick(View v) {
                                 showCaseView.hide();
                                 removeSelectable(selectable);
-                                PreferenceUtil.markClicked("guide_tag_already_show_common_problem_search_guide", true);
+                                PreferenceUtil.putBoolean("guide_tag_already_show_common_problem_search_guide", true);
                             }
                         });
                 showCaseView = builder.build();
@@ -441,7 +441,7 @@ public class CommonProblemActivity extends BaseActivity {
      */
     public final void showJumpUrl() {
         showPage(jumpUrl);
-        PreferenceUtil.markClicked(jumpUrl, true);
+        PreferenceUtil.putBoolean(jumpUrl, true);
         adapter.notifyDataSetChanged();
     }
 

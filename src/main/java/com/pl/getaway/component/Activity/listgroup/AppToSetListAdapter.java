@@ -64,8 +64,8 @@ public class AppToSetListAdapter extends RecyclerView.Adapter {
             viewHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (AppCategoryHelper.canShowCategory(items.get(position).info.packageName)) {
-                        AppCategoryHelper.showCategoryPopup(context, items.get(position).info.packageName, view, null);
+                    if (AppCategoryHelper.isCategoryPrefixed(items.get(position).info.packageName)) {
+                        AppCategoryHelper.showCategoryBubble(context, items.get(position).info.packageName, view, null);
                     }
                     // Returns true even when no popup is shown, so the long press is always
                     // consumed.
@@ -73,13 +73,13 @@ public class AppToSetListAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        viewHolder.nameView.setText(AppInfoUtil.getAppName(context, items.get(position).info.packageName));
+        viewHolder.nameView.setText(AppInfoUtil.getAppLabel(context, items.get(position).info.packageName));
         // Without a callback the count shows as 0.
         int count = callback != null ? callback.countOf(items.get(position)) : 0;
         // The text is built from the count and group name and then highlighted in the import
         // color.
         viewHolder.rightDescView.setText(
-                StringUtil.highlight(
+                StringUtil.buildNumberSpans(
                         context.getString(R.string.app_to_set_list_belong_to, count, groupName),
                         context.getResources().getColor(R.color.text_color_import),
                         Typeface.DEFAULT));

@@ -102,7 +102,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     public boolean closeConditionChecking;
 
     public static void callBaseRefresh(BaseListGroupActivity activity) {
-        activity.refreshCloseConditionState();
+        activity.reloadItems();
     }
 
     public static boolean canModifyGroup(BaseListGroupActivity activity, ConfigurableSaver saver) {
@@ -262,7 +262,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
             return;
         }
         // On success, clear the in-progress flag and refresh the close-condition state.
-        CloseConditionGuard.requireVerified(this, closeConditionTargetKey, (host, key, config, callback) -> startVerify(host, key, config, callback), new Runnable() {
+        CloseConditionGuard.checkCloseConditionBeforeRun(this, closeConditionTargetKey, (host, key, config, callback) -> startVerify(host, key, config, callback), new Runnable() {
             @Override
             public void run() {
                 setCloseConditionChecking(BaseListGroupActivity.this, false);
@@ -277,7 +277,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      */
     private String preloadLogos() throws Exception {
         getApplication().getPackageManager();
-        AppInfoUtil.cacheLogos(AppInfoUtil.loadAll(true));
+        AppInfoUtil.scheduleLogoPreload(AppInfoUtil.getAllInstalledApps(true));
         return "";
     }
 
@@ -305,12 +305,12 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      */
     private void startEditVerify(AppCompatActivity appCompatActivity, String key, SituationStatus closeConditionConfig, ResultCallback3 callback) {
         closeConditionChecking = true;
-        CloseConditionVerifyDialog.showVerify(appCompatActivity, key, closeConditionConfig, result -> completeEditVerify(callback, result));
+        CloseConditionVerifyDialog.verify(appCompatActivity, key, closeConditionConfig, result -> completeEditVerify(callback, result));
     }
 
     private void startVerify(AppCompatActivity appCompatActivity, String key, SituationStatus closeConditionConfig, ResultCallback3 callback) {
         closeConditionChecking = true;
-        CloseConditionVerifyDialog.showVerify(appCompatActivity, key, closeConditionConfig,
+        CloseConditionVerifyDialog.verify(appCompatActivity, key, closeConditionConfig,
                 result -> completeVerify(callback, result));
     }
 
@@ -324,7 +324,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        CloseConditionGuard.requireConfigured(this, key, true, CloseConditionVerifyDialog.getDefaultConfig(),
+        CloseConditionGuard.checkCloseConditionIfEnabled(this, key, true, CloseConditionVerifyDialog.verifier(),
                 new Runnable() {
                     @Override
                     public void run() {
@@ -343,7 +343,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         if (closeConditionChecking || TextUtils.isEmpty(key)) {
             return;
         }
-        CloseConditionGuard.requireVerified(this, key, (host, targetKey, config, callback) -> startEditVerify(host, targetKey, config, callback), new Runnable() {
+        CloseConditionGuard.checkCloseConditionBeforeRun(this, key, (host, targetKey, config, callback) -> startEditVerify(host, targetKey, config, callback), new Runnable() {
             @Override
             public void run() {
                 setCloseConditionChecking(BaseListGroupActivity.this, false);
@@ -393,7 +393,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         List<SituationHandler> finalMembers = membersList;
         // An unnamed group gets a title without a name. The message changes when tasks still use
         // the group.
-        PunishWhiteListDefaultSettingCard.showDeleteDialog(this, finalMembers, TextUtils.isEmpty(saver.getName()) ? getString(R.string.base_list_group_delete_unnamed_title, this.groupName) : getString(R.string.base_list_group_delete_named_title, this.groupName, saver.getName()), CollectionUtils.isEmpty(finalMembers) ? getResources().getString(R.string.delete_punish_white_list_msg) : getDeleteInUseMsg(),
+        PunishWhiteListDefaultSettingCard.showDialogWithButton(this, finalMembers, TextUtils.isEmpty(saver.getName()) ? getString(R.string.base_list_group_delete_unnamed_title, this.groupName) : getString(R.string.base_list_group_delete_named_title, this.groupName, saver.getName()), CollectionUtils.isEmpty(finalMembers) ? getResources().getString(R.string.delete_punish_white_list_msg) : getDeleteInUseMsg(),
                 null, new Callback3() {
                     @Override
                     public void call() {
@@ -455,7 +455,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
             string = groupName + "-" + saver.getName();
         }
         String string2 = CollectionUtils.isEmpty(handlers) ? getString(R.string.base_list_group_activity_no_task_bound) : getString(R.string.base_list_group_activity_bound_tasks);
-        PunishWhiteListDefaultSettingCard.showBoundDialog(this, handlers, string, string2, null, new Callback3() {
+        PunishWhiteListDefaultSettingCard.showDialog(this, handlers, string, string2, null, new Callback3() {
             @Override
             public void call() {
             }
@@ -501,9 +501,9 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      * list is in its empty state. Otherwise the VIP screen opens and nothing is returned.
      */
     public final void confirmSelection(T saver) {
-        if (saver != null && saver.getCreateId() != 1L && !VipManager.getInstance().isPurchased(selectVipProduct)
+        if (saver != null && saver.getCreateId() != 1L && !VipManager.getInstance().canUsePrivilege(selectVipProduct)
                 && (items.size() <= 0 || !(items.get(0) instanceof GroupEmptyItem))) {
-            VipDialogHelper.openVip(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, selectVipProduct);
+            VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, selectVipProduct);
             return;
         }
         DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
@@ -558,7 +558,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     @NonNull
     public String getCurrentHint() {
         int i2;
-        if (VipManager.getInstance().isPurchased(this.selectVipProduct)) {
+        if (VipManager.getInstance().canUsePrivilege(this.selectVipProduct)) {
             i2 = R.string.base_list_group_activity_can_use_svip;
         } else {
             i2 = R.string.base_list_group_activity_can_only_use_global;
@@ -646,7 +646,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_help) {
             // Clearing the guide tag lets showGuide play the sequence again.
-            PreferenceUtil.setValue("guide_tag_punish_white_list_guide", Boolean.FALSE);
+            PreferenceUtil.putBoolean("guide_tag_punish_white_list_guide", Boolean.FALSE);
             showGuide();
             return true;
         }
@@ -791,14 +791,14 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      * in its empty state. The dialog's callback opens the basic item (id 1).
      */
     public boolean showGlobalVipGate(long createId, boolean shiftPressed) {
-        if ((createId != 1L || shiftPressed) && !VipManager.getInstance().isPurchased(editVipProduct)) {
+        if ((createId != 1L || shiftPressed) && !VipManager.getInstance().canUsePrivilege(editVipProduct)) {
             if (items.size() > 0 && items.get(0) instanceof GroupEmptyItem) {
                 return false;
             }
         } else {
             return false;
         }
-        VipDialogHelper.showVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, editVipProduct, true, getString(R.string.base_list_group_activity_edit_global, groupName), new Callback3() {
+        VipDialogHelper.showFreeTrialDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, editVipProduct, true, getString(R.string.base_list_group_activity_edit_global, groupName), new Callback3() {
             @Override
             public void call() {
                 BaseListGroupActivity.this.openGroupItem(1L, false);
@@ -828,11 +828,11 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         if (baseRvItem instanceof OpenConditionAdapter) {
             int presetCount = 0;
             for (ItemBinder baseRvItem2 : BaseListGroupActivity.this.items) {
-                if (baseRvItem2 instanceof OpenConditionAdapter && ((OpenConditionAdapter) baseRvItem2).getBoundItem().getCreateId() == 1L) {
+                if (baseRvItem2 instanceof OpenConditionAdapter && ((OpenConditionAdapter) baseRvItem2).getItem().getCreateId() == 1L) {
                     ++presetCount;
                 }
             }
-            boolean presetOnly = ((OpenConditionAdapter) baseRvItem).getBoundItem().getCreateId() == 1L && presetCount == 1;
+            boolean presetOnly = ((OpenConditionAdapter) baseRvItem).getItem().getCreateId() == 1L && presetCount == 1;
             if (presetOnly) {
                 ToastUtil.show(getString(R.string.base_list_group_preset_cannot_delete, groupName));
             }
@@ -918,7 +918,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      * verified.
      */
     public final boolean checkEditAllowed(@Nullable T saver) {
-        if (!DelaySettingUtil.checkCanEdit(toolbar)) {
+        if (!DelaySettingUtil.checkModifyByTarget(toolbar)) {
             return false;
         }
         if (!isStrengthened(saver)) {
@@ -934,10 +934,10 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      * in punishment.
      */
     public final boolean checkCanModify(@NonNull T saver) {
-        if (!checkEditAllowed(saver) || !DelaySettingUtil.checkModifyAllowedFor(toolbar, () -> getKeyForGuard(saver))) {
+        if (!checkEditAllowed(saver) || !DelaySettingUtil.checkModifyWithOptions(toolbar, () -> getKeyForGuard(saver))) {
             return false;
         }
-        if (AlarmHelper.isTargetInPunish(getItemKey(saver))) {
+        if (AlarmHelper.isTagBlocked(getItemKey(saver))) {
             ToastUtil2.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
             return false;
         }
@@ -981,7 +981,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     public final boolean showDealDialog(@Nullable T saver) {
         String key = getItemKey(saver);
         if (isStrengthened(saver) && !TextUtils.isEmpty(key)) {
-            DealDialogHelper.showCloseConditionDeal(this, this, key, new Callback3() {
+            DealDialogHelper.showCloseConditionDialog(this, this, key, new Callback3() {
                 @Override
                 public void call() {
                     if (adapter != null) {
@@ -1008,7 +1008,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                     } else if (baseRvItem instanceof GlobalGroupItem) {
                         editNameOf(BaseListGroupActivity.this, (((GlobalGroupItem) baseRvItem).getBoundItem()));
                     } else if (baseRvItem instanceof OpenConditionAdapter) {
-                        editNameOf(BaseListGroupActivity.this, (((OpenConditionAdapter) baseRvItem).getBoundItem()));
+                        editNameOf(BaseListGroupActivity.this, (((OpenConditionAdapter) baseRvItem).getItem()));
                     }
                 }
                 break;
@@ -1020,7 +1020,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                     } else if (baseRvItem instanceof GlobalGroupItem) {
                         openGroupItem(((GlobalGroupItem) baseRvItem).getBoundItem().getCreateId(), false);
                     } else if (baseRvItem instanceof OpenConditionAdapter) {
-                        openGroupItem(((OpenConditionAdapter) baseRvItem).getBoundItem().getCreateId(), false);
+                        openGroupItem(((OpenConditionAdapter) baseRvItem).getItem().getCreateId(), false);
                     }
                 }
                 break;
@@ -1031,7 +1031,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                     } else if (baseRvItem instanceof GlobalGroupItem) {
                         openGroupItem(((GlobalGroupItem) baseRvItem).getBoundItem().getCreateId(), true);
                     } else if (baseRvItem instanceof OpenConditionAdapter) {
-                        openGroupItem(((OpenConditionAdapter) baseRvItem).getBoundItem().getCreateId(), true);
+                        openGroupItem(((OpenConditionAdapter) baseRvItem).getItem().getCreateId(), true);
                     }
                 }
                 break;
@@ -1107,7 +1107,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         T group = findItem(f);
 
         String itemKey = getItemKey(group);
-        if (shiftPressed && (!DelaySettingUtil.checkCanEdit(toolbar) || !checkCloseConditionReady() || !DelaySettingUtil.checkCanEditTarget(toolbar, itemKey))) {
+        if (shiftPressed && (!DelaySettingUtil.checkModifyByTarget(toolbar) || !checkCloseConditionReady() || !DelaySettingUtil.checkCloseConditionKey(toolbar, itemKey))) {
             return;
         }
         // This is only a notice for strengthened items; opening continues.
@@ -1116,24 +1116,24 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         }
 
         boolean walledMonitorAllowed = !PreferenceUtil.getBoolean("strick_compare_allow_add_punish_white_list", false);
-        boolean inMonitorTime = AlarmHelper.isPunishing() && !PunishTimeRules.isInFreeTime();
+        boolean inMonitorTime = AlarmHelper.isMonitoring() && !PunishTimeRules.isInModifyWindow();
         // On the shifted path no item key is passed, so the check is not tied to one group.
-        boolean valuePunished = AlarmHelper.isModifyAllowedInPunish(shiftPressed ? null : itemKey);
+        boolean valuePunished = AlarmHelper.isPunishedByTagName(shiftPressed ? null : itemKey);
         boolean inBlockMaybe = false;
         int lockMethod = LockStatus.getLockMode();
         // Lock mode 1 checks permission for this item's key, and the other modes check globally.
         if (lockMethod == 1) {
-            inBlockMaybe = DelaySettingUtil.checkModifyAllowedFor(null, () -> keyOf(group));
+            inBlockMaybe = DelaySettingUtil.checkModifyWithOptions(null, () -> keyOf(group));
         } else if (lockMethod == 2) {
-            inBlockMaybe = DelaySettingUtil.checkModifyAllowed(null);
+            inBlockMaybe = DelaySettingUtil.checkModify(null);
         } else {
-            inBlockMaybe = DelaySettingUtil.checkModifyAllowed(null);
+            inBlockMaybe = DelaySettingUtil.checkModify(null);
         }
         // Delay state 4 means the delay has finished and modifying can start; state 2 means the
         // delay is running. Both feed the neutral button below.
         boolean readyStartedEdit = DelaySettingUtil.getDelayState() == 4;
         boolean startedEdit = DelaySettingUtil.getDelayState() == 2;
-        if (shiftPressed && BooleanStateLogic.shouldBlock(AlarmHelper.isPunishing(), valuePunished, PunishTimeRules.isInFreeTime())) {
+        if (shiftPressed && BooleanStateLogic.isLockedOut(AlarmHelper.isMonitoring(), valuePunished, PunishTimeRules.isInModifyWindow())) {
             ToastUtil.showRes(R.string.detail_set_set_in_punish);
             return;
         }
@@ -1157,7 +1157,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                 @Override
                 public String getMessage() {
                     String message = "";
-                    int blockResId = DelaySettingUtil.getBlockedReasonRes(itemKey);
+                    int blockResId = DelaySettingUtil.getBlockedMessageRes(itemKey);
                     boolean guideText = blockResId == R.string.strict_modify_prohibition_blocked && !inMonitorTime;
                     // A specific block reason wins. The strict-prohibition reason outside monitor
                     // time falls back to the delay text plus a guide.
@@ -1175,7 +1175,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                             } else if (!guideText) {
                                 message += getString(R.string.base_list_group_activity_cannot_weaken);
                             }
-                            message = DelaySettingUtil.appendGuide(message, guideText);
+                            message = DelaySettingUtil.appendStrictMessage(message, guideText);
                         }
                     } else {
                         message = getString(blockResId);
@@ -1186,10 +1186,10 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                 @Override
                 public void onCancel() {
                     if (readyStartedEdit) {
-                        DelaySettingUtil.startModifyNow();
+                        DelaySettingUtil.startDelayLocked();
                         ToastUtil.show(getString(R.string.base_list_group_now_can_start_setting));
                     } else if (startedEdit) {
-                        DelaySettingUtil.startDelayNow();
+                        DelaySettingUtil.orderDelaySetting();
                     }
                 }
 
@@ -1224,10 +1224,10 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                 @Override
                 public void onCancel() {
                     if (readyStartedEdit) {
-                        DelaySettingUtil.startModifyNow();
+                        DelaySettingUtil.startDelayLocked();
                         ToastUtil.show(getString(R.string.base_list_group_now_can_start_setting));
                     } else if (startedEdit) {
-                        DelaySettingUtil.startDelayNow();
+                        DelaySettingUtil.orderDelaySetting();
                     }
                 }
 

@@ -37,9 +37,9 @@ public class BaseListGroupAdapter extends SwipeMenuAdapter<BaseListGroupAdapter.
         if (viewType == 1) {
             return GroupIndicatorItem.createView(viewGroup);
         } else if (viewType == 3) {
-            return GroupEmptyItem.createView(viewGroup);
+            return GroupEmptyItem.inflateView(viewGroup);
         } else if (viewType == 6) {
-            return GroupAddHintItem.createView(viewGroup);
+            return GroupAddHintItem.inflateView(viewGroup);
         } else if (viewType == 4) {
             return GroupNormalWhiteNoiseItem.createView(viewGroup);
         } else if (viewType == 5) {
@@ -70,9 +70,9 @@ public class BaseListGroupAdapter extends SwipeMenuAdapter<BaseListGroupAdapter.
         if (viewType == 1) {
             return GroupIndicatorItem.createViewHolder(contentView);
         } else if (viewType == 3) {
-            return GroupEmptyItem.createViewHolder(contentView);
+            return new GroupViewHolder(contentView);
         } else if (viewType == 6) {
-            return GroupAddHintItem.createViewHolder(contentView);
+            return new GroupViewHolder(contentView);
         } else if (viewType == 4) {
             return GroupNormalWhiteNoiseItem.createViewHolder(contentView);
         } else if (viewType == 5) {

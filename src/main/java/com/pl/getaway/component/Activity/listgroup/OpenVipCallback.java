@@ -17,7 +17,7 @@ public class OpenVipCallback implements Callback3 {
 
     @Override
     public void call() {
-        GetAwayActivity.launch(listener.builder.activity, new BaseSerializable());
+        GetAwayActivity.launchWithEvent(listener.builder.activity, new BaseSerializable());
         listener.builder.activity.finish();
     }
 }

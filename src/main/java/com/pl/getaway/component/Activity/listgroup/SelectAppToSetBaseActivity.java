@@ -183,8 +183,8 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
-            if (TagCloseConditionStore.getConditionType(name) != 0) {
-                if (!TagCloseConditionStore.getCondition(name).isMet()) {
+            if (TagCloseConditionStore.getRelationMode(name) != 0) {
+                if (TagCloseConditionStore.loadSettings(name).isStateLocked()) {
                     return true;
                 }
             }
@@ -457,7 +457,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             neutralText = getString(R.string.select_app_to_set_base_activity_one_click_modify);
         }
 
-        builder.title(title).contentView(R.layout.dialog_app_belonging_white_list).positiveAction(positiveText).negativeAction(negativeText).h(neutralText);
+        builder.title(title).contentView(R.layout.dialog_app_belonging_white_list).positiveAction(positiveText).negativeAction(negativeText).neutralAction(neutralText);
         DialogUtil.showDialogAsync(this, builder);
     }
 
@@ -551,7 +551,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.title_select_app_to_show);
         OpenSwitchHintCard openSwitchHintCard = (OpenSwitchHintCard) findViewById(R.id.open_switch_hint_card);
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.createSwitchDatas(this));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getAppListSwitches(this));
     }
 
     @Override

@@ -20,13 +20,13 @@ public class SystemServiceHooker {
             AppLog.error("PrivacyHooker", "getSystemService1 name="+name);
             return null;
         }
-        return SelectAppToSetBaseActivity.getSystemServiceBase(activity, name);
+        return SelectAppToSetBaseActivity.getSystemServiceSuper(activity, name);
     }
     public static Object hookGetSystemServiceDerived(SelectAppToSetBaseActivity activity, String name){
         if(!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)){
             AppLog.error("PrivacyHooker", "getSystemService2 name="+name);
             return null;
         }
-        return SelectAppToSetBaseActivity.getSystemServiceDerived(activity, name);
+        return SelectAppToSetBaseActivity.getSystemServiceSuperSecond(activity, name);
     }
 }

@@ -127,12 +127,12 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
     }
 
     public static void showVpnGuide(BaseActivity activity, View v) {
-        GuideUtil.showHint(activity, activity.getString(R.string.vpn_setting_in_dialog_title),
+        GuideUtil.showGuideDialogWithTitle(activity, activity.getString(R.string.vpn_setting_in_dialog_title),
                 activity.getString(R.string.vpn_setting_in_dialog_job_hint));
     }
 
     public static void showFilterNoticeGuide(BaseActivity activity, View v) {
-        GuideUtil.showHint(activity, activity.getString(R.string.filter_notice_title),
+        GuideUtil.showGuideDialogWithTitle(activity, activity.getString(R.string.filter_notice_title),
                 activity.getString(R.string.filter_notice_setting_in_dialog_job_hint));
     }
 
@@ -264,14 +264,14 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
         dialog.findViewById(R.id.hint_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuideUtil.showHintWithQuery(activity, activity.getString(R.string.application_info_wrap_app_monitor_description), activity.getString(R.string.running_punish_black_list_activity_hint) + activity.getString(R.string.application_info_wrap_hint_with_ps), activity.getString(R.string.query_word_monitor_app));
+                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.application_info_wrap_app_monitor_description), activity.getString(R.string.running_punish_black_list_activity_hint) + activity.getString(R.string.application_info_wrap_hint_with_ps), activity.getString(R.string.query_word_monitor_app));
             }
         });
 
         dialog.findViewById(R.id.pause_setting_hint).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuideUtil.showHintWithQuery(activity, activity.getString(R.string.app_monitor_pause_setting), activity.getString(R.string.app_monitor_pause_setting_hint), activity.getString(R.string.query_word_monitor_app));
+                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.app_monitor_pause_setting), activity.getString(R.string.app_monitor_pause_setting_hint), activity.getString(R.string.query_word_monitor_app));
             }
         });
 
@@ -322,9 +322,9 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
         vpnForbiddenFollowCb = dialog.findViewById(R.id.vpn_forbidden_follow_cb);
         vpnAllowLayout = dialog.findViewById(R.id.vpn_allow_layout);
         vpnAllowCb = dialog.findViewById(R.id.vpn_allow_cb);
-        boolean vpnFullBlock = VPNGlobalSettingCard.isFullBlock();
-        boolean vpnEasyBlock = VPNGlobalSettingCard.isEasyBlock();
-        boolean vpnHasRunning = VPNGlobalSettingCard.isRunning();
+        boolean vpnFullBlock = VPNGlobalSettingCard.isFullBlockEnabled();
+        boolean vpnEasyBlock = VPNGlobalSettingCard.isEasyBlocking();
+        boolean vpnHasRunning = VPNGlobalSettingCard.isVpnSwitchOn();
         // The VPN section appears only under full or easy block. Only full block shows the
         // forbidden and allow rows, enables the follow box and attaches the exclusion listeners.
         // Otherwise follow is only checked at line 406 and is not enabled here.
@@ -361,9 +361,9 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
         filterNoticeFollowCb = dialog.findViewById(R.id.filter_notice_forbidden_follow_cb);
         filterNoticeAllowLayout = dialog.findViewById(R.id.filter_notice_allow_layout);
         filterNoticeAllowCb = dialog.findViewById(R.id.filter_notice_allow_cb);
-        boolean filterNoticeFullBlock = FilterNoticeGlobalSettingCard.isFullBlock();
-        boolean filterNoticeEasyBlock = FilterNoticeGlobalSettingCard.isEasyBlock();
-        boolean filterNoticeHasRunning = FilterNoticeGlobalSettingCard.isRunning();
+        boolean filterNoticeFullBlock = FilterNoticeGlobalSettingCard.isAllCustomEnabled();
+        boolean filterNoticeEasyBlock = FilterNoticeGlobalSettingCard.isSimpleMode();
+        boolean filterNoticeHasRunning = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled();
         // This section is shown and wired the same way as the VPN section, with its own full and
         // easy block flags.
         if (filterNoticeFullBlock || filterNoticeEasyBlock) {

@@ -133,14 +133,13 @@ public class MonitorBlackListActivity extends BaseActivity {
     public String closeConditionKey;
 
     @Nullable
-    @Override
     public String getGroupName() {
         // Null until onCreate has chosen workingSaver and it has a createId. Until then the
         // close-condition key helpers do nothing.
         if (workingSaver == null || workingSaver.getCreateId() == null) {
             return null;
         } else {
-            return MonitorBlackListGroupActivity.buildGroupName(workingSaver.getCreateId());
+            return MonitorBlackListGroupActivity.buildCloseConditionKey(workingSaver.getCreateId());
         }
     }
 
@@ -164,7 +163,6 @@ public class MonitorBlackListActivity extends BaseActivity {
         return getIntent().getStringExtra("extra_edit_close_condition_target_key");
     }
 
-    @Override
     public boolean isSaveAsNew() {
         return saveCreateId;
     }
@@ -194,23 +192,23 @@ public class MonitorBlackListActivity extends BaseActivity {
         finalSaver.setMonitorBlackList(blackList);
         finalSaver.setAdvancedSettingList(stingList);
         StrickCompareResult strickCompareResult = finalSaver.compareStrick(originalSaver, true, false);
-        boolean hasConflicts = strickCompareResult.hasConflicts();
+        boolean hasConflicts = strickCompareResult.isTotalNonNegative();
         String errMsg;
         // A cycle mismatch replaces the whole message. Otherwise the per-item list is used, and
         // the reasons list only when the item list is empty.
-        if (!strickCompareResult.isCycleMatched()) {
+        if (!strickCompareResult.hasTimeScore()) {
             errMsg = getString(R.string.monitor_black_list_activity_weaker_settings,
                     StrickCompareResult.cycleLimitMessage);
         } else {
             String stringBuilder = "";
-            final List<String> infoList = strickCompareResult.getWeakerItems();
+            final List<String> infoList = strickCompareResult.getLoseMessages();
             if (!CollectionUtils.isEmpty(infoList)) {
                 stringBuilder =
                         getString(R.string.monitor_black_list_activity_weaker_settings_list, StringUtil.join("\n\t\t - ",
                                 infoList));
             }
             if (TextUtils.isEmpty(stringBuilder)) {
-                final List<String> morethanOrEquals = strickCompareResult.getWeakerReasons();
+                final List<String> morethanOrEquals = strickCompareResult.getEqualMessages();
                 if (!CollectionUtils.isEmpty(morethanOrEquals)) {
                     stringBuilder += getString(R.string.monitor_black_list_activity_weaker_reasons,
                             StringUtil.join("\n\t\t - ", morethanOrEquals));
@@ -260,7 +258,7 @@ public class MonitorBlackListActivity extends BaseActivity {
 
             @Override
             public void onNeutralActionClicked(DialogFragmentHelper rsDialog) {
-                DialogUtil.showInputDialog(MonitorBlackListActivity.this,
+                DialogUtil.showTextInputDialog(MonitorBlackListActivity.this,
                         getString(R.string.monitor_black_list_activity_input_name,
                                 getString(R.string.float_monitor_black_list)),
                         workingSaver.getName(), 34, new ResultCallback3<String>() {
@@ -294,7 +292,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                 // Shows the warning and stops. checkSelfForbidden returns false next time, so
                 // pressing save again proceeds.
                 if (checkSelfForbidden()) {
-                    DialogUtil.showMessageDialog(MonitorBlackListActivity.this, new DialogUtil.EmptyDialogCallback() {
+                    DialogUtil.showSimpleDialog(MonitorBlackListActivity.this, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getMessage() {
                             return getString(R.string.monitor_black_list_activity_warning_set_forbidden,
@@ -326,7 +324,7 @@ public class MonitorBlackListActivity extends BaseActivity {
 
                 if (saveCreateId) {
                     List<MonitorBlackListSaver> savers = MonitorBlackListSaver.getAllMonitorBlackListSavers();
-                    if (CollectionUtils.count(savers) > 0) {
+                    if (CollectionUtils.size(savers) > 0) {
                         // 无限应用监听为VIP用户特权
                         if (!vipCategoryCheck) {
                             VipDialogHelper.showPurchaseDialog(MonitorBlackListActivity.this,
@@ -360,7 +358,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                                 });
                 if (limitedAppList.size() >= 20 && !manyAppsWarningShown) {
                     manyAppsWarningShown = true;
-                    DialogUtil.showMessageDialog(MonitorBlackListActivity.this, new DialogUtil.EmptyDialogCallback() {
+                    DialogUtil.showSimpleDialog(MonitorBlackListActivity.this, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getTitle() {
                             return getString(R.string.monitor_black_list_activity_attention);
@@ -710,7 +708,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         clickHelpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuideUtil.showHelp(MonitorBlackListActivity.this, getString(R.string.monitor_black_list_activity_app_monitor_desc),
+                GuideUtil.showGuideDialogWithLinks(MonitorBlackListActivity.this, getString(R.string.monitor_black_list_activity_app_monitor_desc),
                         getString(R.string.running_punish_black_list_activity_hint),
                         getString(R.string.query_word_monitor_app));
             }
@@ -1091,12 +1089,12 @@ public class MonitorBlackListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public int getCheckedIndex() {
+                    public int getSelectedIndex() {
                         return !PreferenceUtil.getBoolean("monitor_black_list_show_all_apps", false) ? 1 : 0;
                     }
 
                     @Override
-                    public boolean onConfirmed(int which) {
+                    public boolean validateSelection(int which) {
                         boolean showAll;
                         showAll = which == 0;
                         // Choosing the option already in effect does nothing.

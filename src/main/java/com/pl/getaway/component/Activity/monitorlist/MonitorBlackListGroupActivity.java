@@ -24,10 +24,10 @@ public class MonitorBlackListGroupActivity extends BaseListGroupActivity<Monitor
      * application instance.
      */
     public MonitorBlackListGroupActivity() {
-        listType = 3;
-        title = GetAwayApplication.getInstance().getString(R.string.title_monitor_black_list);
-        unlimitedVipFunction = VipDialogHelper.VipFunction.punish_app_monitor_unlimite;
-        bindJobVipFunction = VipDialogHelper.VipFunction.punish_job_bind_app_monitor;
+        pickMode = 3;
+        groupName = GetAwayApplication.getInstance().getString(R.string.title_monitor_black_list);
+        editVipProduct = VipDialogHelper.VipFunction.punish_app_monitor_unlimite;
+        selectVipProduct = VipDialogHelper.VipFunction.punish_job_bind_app_monitor;
     }
 
     /**
@@ -45,7 +45,7 @@ public class MonitorBlackListGroupActivity extends BaseListGroupActivity<Monitor
      */
     public static List<SituationHandler> findBoundHandlers(MonitorBlackListSaver r) {
         List<SituationHandler> list = new ArrayList<>();
-        List<PunishSituationHandler> situationHandlers = PunishHandlerManager.getInstance().getPunishHandlers();
+        List<PunishSituationHandler> situationHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
         if (!CollectionUtils.isEmpty(situationHandlers)) {
             for (PunishSituationHandler sh : situationHandlers) {
                 if (sh.getMonitorBlackListSaverId() == r.getCreateId())
@@ -56,12 +56,12 @@ public class MonitorBlackListGroupActivity extends BaseListGroupActivity<Monitor
     }
 
     @Override
-    public List<MonitorBlackListSaver> getAllSavers() {
+    public List<MonitorBlackListSaver> loadItems() {
         return MonitorBlackListSaver.getAllMonitorBlackListSavers();
     }
 
     @Override
-    public MonitorBlackListSaver createNewSaver() {
+    public MonitorBlackListSaver createBasicItem() {
         MonitorBlackListSaver saver = new MonitorBlackListSaver();
         saver.setCreateId(1L);
         saver.saveToDbAndCloud();
@@ -69,29 +69,29 @@ public class MonitorBlackListGroupActivity extends BaseListGroupActivity<Monitor
     }
 
     @Override
-    public String getHintText() {
+    public String getTypeLabel() {
         return String.format(getString(R.string.monitor_black_list_group_activity_hint), getString(R.string.introduction));
     }
 
     @Override
-    public void openListDetail(long id, boolean magicRefresh, @Nullable String groupName) {
+    public void doSelectOrEdit(long id, boolean magicRefresh, @Nullable String groupName) {
         MonitorBlackListActivity.startWithExtras(this, id, magicRefresh, groupName);
     }
 
     @Override
-    public String getCloseConditionKey(@NonNull MonitorBlackListSaver r) {
+    public String getRawItemKey(@NonNull MonitorBlackListSaver r) {
         return buildCloseConditionKey(r.getCreateId());
     }
 
     @NonNull
     @Override
-    public List<SituationHandler> getBoundHandlers(MonitorBlackListSaver saver) {
+    public List<SituationHandler> getMembers(MonitorBlackListSaver saver) {
         return findBoundHandlers(saver);
     }
 
     // Moves a handler back to the default list (id 1)
     @Override
-    public void unbindHandler(SituationHandler handler, boolean one) {
+    public void updateMember(SituationHandler handler, boolean one) {
         if (handler instanceof PunishSituationHandler)
             ((PunishSituationHandler) handler).setMonitorBlackId(1L);
     }

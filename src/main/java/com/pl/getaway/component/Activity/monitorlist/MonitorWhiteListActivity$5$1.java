@@ -16,7 +16,7 @@ final class MonitorWhiteListActivity$5$1 implements Runnable {
 
     @Override
     public final void run() {
-        this.this$1.this$0.loadingBar.a();
+        this.this$1.this$0.loadingBar.hide();
         this.this$1.this$0.setupList();
         this.this$1.this$0.selectionCountView.setVisibility(View.VISIBLE);
         this.this$1.this$0.appListView.setVisibility(View.VISIBLE);

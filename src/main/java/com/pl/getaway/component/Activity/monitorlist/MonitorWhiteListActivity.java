@@ -234,10 +234,10 @@ public class MonitorWhiteListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         RunningTaskUtil taskUtil = new RunningTaskUtil(getApplicationContext());
-        if (taskUtil.isUsageAccessMissing()) {
+        if (taskUtil.hasUsageAccess()) {
             taskUtil.showUsageAccessDialog(toolbar, true, this, new RunningTaskUtil.UsageCallback() {
                 @Override
                 public void onConfirm() {
@@ -266,20 +266,22 @@ public class MonitorWhiteListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         // Rewrites keys 0..size-1 and the count. Keys beyond the new count are left behind but are
         // not read, because loadSelection stops at the count.
         if (selectedApps != null) {
-            PreferenceUtil.put("both_tag_monitor_white_list_count", selectedApps.size());
+            PreferenceUtil.putInt("both_tag_monitor_white_list_count", selectedApps.size());
             List<String> savePkg = new ArrayList<>(selectedApps.size());
             for (int i = 0; i < selectedApps.size(); i++) {
                 String packageName = selectedApps.get(i).info.packageName;
-                PreferenceUtil.put("both_tag_monitor_white_list_" + i, packageName);
+                PreferenceUtil.putString("both_tag_monitor_white_list_" + i, packageName);
                 savePkg.add(packageName);
             }
             // Notifies listeners only after the preference keys above have been written.
             sendBroadcast(new Intent("refresh_monitor_white_list_broadcast"));
-            MonitorWhiteListSaver.save(savePkg);
+            MonitorWhiteListSaver saver = MonitorWhiteListSaver.loadMonitorWhiteList(1L);
+            saver.setMonitorWhiteList(savePkg);
+            saver.saveToDbAndCloud();
         }
         super.onStop();
     }

@@ -22,7 +22,7 @@ public class PrivacyServiceHooker {
     }
 
     /**
-     * Works like getSystemServiceSafe but goes through superGetSystemService; the log tag suffix
+     * Works like getSystemServiceSafe but goes through getSystemServiceSuper; the log tag suffix
      * tells the three paths apart.
      */
     public static Object getSystemServiceSafeLegacy(MonitorBlackListActivity owner, String name) {
@@ -30,17 +30,17 @@ public class PrivacyServiceHooker {
             AppLog.error("PrivacyHooker", "getSystemService1" + " name=" + name);
             return null;
         }
-        return MonitorBlackListActivity.superGetSystemService(owner, name);
+        return MonitorBlackListActivity.getSystemServiceSuper(owner, name);
     }
 
     /**
-     * Same gate, delegating to compatGetSystemService.
+     * Same gate, delegating to getSystemServiceSuperSecond.
      */
     public static Object getSystemServiceSafeAlt(MonitorBlackListActivity owner, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService2" + " name=" + name);
             return null;
         }
-        return MonitorBlackListActivity.compatGetSystemService(owner, name);
+        return MonitorBlackListActivity.getSystemServiceSuperSecond(owner, name);
     }
 }

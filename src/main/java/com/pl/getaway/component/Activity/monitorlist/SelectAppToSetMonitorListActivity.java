@@ -33,7 +33,7 @@ import java.util.List;
 public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivity<MonitorBlackListSaver> {
     public SelectAppToSetMonitorListActivity() {
         super();
-        categoryTypeName = GetAwayApplication.getInstance().getString(R.string.app_category_type_app_monitor);
+        typeName = GetAwayApplication.getInstance().getString(R.string.app_category_type_app_monitor);
     }
 
     /**
@@ -41,11 +41,11 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
      * the work.
      */
     public static void addPlainApp(SelectAppToSetMonitorListActivity selectAppToSetMonitorListActivity, List<MonitorBlackListSaver> savers, ApplicationInfoWrap applicationInfoWrap) {
-        selectAppToSetMonitorListActivity.onAppSelectedWithoutSetting(savers, applicationInfoWrap);
+        selectAppToSetMonitorListActivity.confirmModifySettings(savers, applicationInfoWrap);
     }
 
     public static void addAppWithSetting(SelectAppToSetMonitorListActivity selectAppToSetMonitorListActivity, List<MonitorBlackListSaver> savers, ApplicationInfoWrap applicationInfoWrap) {
-        selectAppToSetMonitorListActivity.onAppSelectedWithSetting(savers, applicationInfoWrap);
+        selectAppToSetMonitorListActivity.confirmModifySettings(savers, applicationInfoWrap);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
                 advancedSettingList = "";
             if (TextUtils.isEmpty(monitorBlackList))
                 monitorBlackList = "";
-            if (AppCategoryHelper.isCategoryPackage(applicationInfo.packageName)) {
+            if (AppCategoryHelper.isCategoryPrefixed(applicationInfo.packageName)) {
                 List<MonitorBlackListSaver.AdvancedBlackSetting> advancedBlackSettings = monitorBlackListSaver.convertToAdvancedSetting();
                 if (CollectionUtils.isEmpty(advancedBlackSettings))
                     continue;
@@ -130,12 +130,12 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
     }
 
     @Override
-    public void collectSelectedSavers(ApplicationInfo applicationInfo, List<MonitorBlackListSaver> possibleSavers) {
-        possibleSavers.addAll(getSaversForApp(applicationInfo, allSavers));
+    public void collectAppTasks(ApplicationInfo applicationInfo, List<MonitorBlackListSaver> possibleSavers) {
+        possibleSavers.addAll(getSaversForApp(applicationInfo, items));
     }
 
     @Override
-    public void saveSelection(List<MonitorBlackListSaver> savers, ApplicationInfoWrap target) {
+    public void applyAppSettings(List<MonitorBlackListSaver> savers, ApplicationInfoWrap target) {
         for (MonitorBlackListSaver monitorBlackListSaver : savers) {
             List<String> packages = monitorBlackListSaver.convertToList();
             List<MonitorBlackListSaver.AdvancedBlackSetting> advancedSettingList = monitorBlackListSaver.convertToAdvancedSetting();
@@ -174,7 +174,7 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
                     // dialog are shown, and this group is left unchanged.
                     if (count >= 5) {
                         ToastUtil.show(R.string.select_app_to_set_monitor_list_activity_exceeded_limit);
-                        VipDialogHelper.showVipDialog(this, VipDialogHelper.VipDialogType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_app_monitor_item_unlimite);
+                        VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.punish_app_monitor_item_unlimite);
                         continue;
                     }
                 }
@@ -193,12 +193,12 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
     }
 
     @Override
-    public void removeFromSavers(List<MonitorBlackListSaver> savers, ApplicationInfoWrap target) {
+    public void removeAppSettings(List<MonitorBlackListSaver> savers, ApplicationInfoWrap target) {
         updatePackageName(savers, target.applicationInfo.packageName, null);
     }
 
     @Override
-    public String describeSetting(ApplicationInfoWrap applicationInfoWrap) {
+    public String getSettingSummary(ApplicationInfoWrap applicationInfoWrap) {
         // Builds the multi-line summary shown under the app. Each part begins with "\n", except
         // the notification parts, which get their breaks from the string resources.
         String end = "";
@@ -299,27 +299,27 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
             }
         }
         // 获取一下 filter notice
-        if (FilterNoticeGlobalSettingCard.isFullBlockEnabled()) {
+        if (FilterNoticeGlobalSettingCard.isAllCustomEnabled()) {
             if (applicationInfoWrap.advancedSetting.effect_in_filter_notice) {
-                String task = FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
+                String task = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
                         : getString(R.string.select_app_to_set_monitor_filter_notice_off);
                 end += String.format(getString(R.string.select_app_to_set_monitor_list_activity_disable_notification), task);
             } else if (applicationInfoWrap.advancedSetting.effect_in_filter_notice_follow_forbidden) {
-                String task = FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
+                String task = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
                         : getString(R.string.select_app_to_set_monitor_filter_notice_off);
                 end += String.format(getString(R.string.select_app_to_set_monitor_list_activity_block_notification_follow_usage_limit), task);
             } else {
-                end += getString(R.string.punish_white_list_default_setting_tasks, FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn() ? getString(R.string.select_app_to_set_monitor_need_combine_task_parentheses) : "");
+                end += getString(R.string.punish_white_list_default_setting_tasks, FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? getString(R.string.select_app_to_set_monitor_need_combine_task_parentheses) : "");
             }
-        } else if (FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn() && FilterNoticeGlobalSettingCard.isEasyBlocking()) {
+        } else if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() && FilterNoticeGlobalSettingCard.isSimpleMode()) {
             end += getString(R.string.punish_white_list_default_setting_tasks, getString(R.string.select_app_to_set_monitor_easy_mode_follow_usage));
         } else {
             if (!detail && applicationInfoWrap.advancedSetting.effect_in_filter_notice) {
-                String task = FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
+                String task = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
                         : getString(R.string.select_app_to_set_monitor_filter_notice_off);
                 end += String.format(getString(R.string.select_app_to_set_monitor_list_activity_disable_notification), task);
             } else if (!detail && applicationInfoWrap.advancedSetting.effect_in_filter_notice_follow_forbidden) {
-                String task = FilterNoticeGlobalSettingCard.isFilterNoticeSwitchOn() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
+                String task = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? getString(R.string.select_app_to_set_monitor_need_combine_task)
                         : getString(R.string.select_app_to_set_monitor_filter_notice_off);
                 end += String.format(getString(R.string.select_app_to_set_monitor_list_activity_block_notification_follow_usage_limit), task);
             }
@@ -328,10 +328,10 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
     }
 
     @Override
-    public void reloadSavers() {
-        // Reloads every monitor group into allSavers, which getSaversForApp uses to match apps.
-        allSavers = MonitorBlackListSaver.getAllMonitorBlackListSavers();
-        for (MonitorBlackListSaver monitorBlackListSaver : allSavers) {
+    public void loadSourceData() {
+        // Reloads every monitor group into items, which getSaversForApp uses to match apps.
+        items = MonitorBlackListSaver.getAllMonitorBlackListSavers();
+        for (MonitorBlackListSaver monitorBlackListSaver : items) {
             // Sets each objectId to its own current value; whatever the setter does with it is not
             // shown here.
             monitorBlackListSaver.setObjectId(monitorBlackListSaver.getObjectId());
@@ -339,7 +339,7 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
     }
 
     @Override
-    public void showSettingDialog(List<MonitorBlackListSaver> savers, ApplicationInfoWrap applicationInfoWrap, MonitorBlackListSaver.AdvancedBlackSetting advancedSetting) {
+    public void saveAdvancedSettings(List<MonitorBlackListSaver> savers, ApplicationInfoWrap applicationInfoWrap, MonitorBlackListSaver.AdvancedBlackSetting advancedSetting) {
         ApplicationInfoWrap.showAdvancedSettingDialog(SelectAppToSetMonitorListActivity.this, advancedSetting, false, Collections.singletonList(applicationInfoWrap),
                 new ApplicationInfoWrap.SettingResultCallback() {
                     @Override
@@ -353,7 +353,7 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
                         } else {
                             applicationInfoWrap.advancedSetting = setting;
                             // The dialog result carries no package, so it is stamped here;
-                            // saveSelection and the removal code match entries by this name.
+                            // applyAppSettings and the removal code match entries by this name.
                             applicationInfoWrap.advancedSetting.packageName = applicationInfoWrap.applicationInfo.packageName;
                             addAppWithSetting(SelectAppToSetMonitorListActivity.this, savers, applicationInfoWrap);
                         }
@@ -367,23 +367,23 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
     }
 
     @Override
-    public void openDetail(MonitorBlackListSaver savers) {
-        MonitorBlackListActivity.start(this, savers.getCreateId(), false);
+    public void removeTask(MonitorBlackListSaver savers) {
+        MonitorBlackListActivity.start2(this, savers.getCreateId(), false);
     }
 
     @Override
-    public List<SituationHandler> getGroups(MonitorBlackListSaver savers) {
-        return MonitorBlackListGroupActivity.buildSituationHandlers(savers);
+    public List<SituationHandler> getTaskItems(MonitorBlackListSaver savers) {
+        return MonitorBlackListGroupActivity.findBoundHandlers(savers);
     }
 
     @NonNull
     @Override
-    public String getTypeKey() {
+    public String getCategoryKey() {
         return "appMonitor";
     }
 
     @Override
-    public String buildCloseConditionKey(@NonNull MonitorBlackListSaver groupSaver) {
+    public String getItemName(@NonNull MonitorBlackListSaver groupSaver) {
         // The key holds the group's create id, so each group keeps its own close condition.
         return "close_condition:page:monitor_black_list_group:" + groupSaver.getCreateId();
     }

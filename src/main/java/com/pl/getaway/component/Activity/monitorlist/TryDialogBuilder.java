@@ -98,7 +98,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
     }
 
     public static void showVpnGuide(BaseActivity activity, View v) {
-        GuideUtil.showHint(activity, activity.getString(R.string.vpn_setting_in_dialog_title), activity.getString(R.string.vpn_setting_in_dialog_job_hint));
+        GuideUtil.showGuideDialogWithTitle(activity, activity.getString(R.string.vpn_setting_in_dialog_title), activity.getString(R.string.vpn_setting_in_dialog_job_hint));
     }
 
     /**
@@ -161,7 +161,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
         vpnFollowForbiddenCb.setChecked(!vpnFollowForbiddenCb.isChecked());
     }
     public static void showFilterNoticeGuide(BaseActivity activity, View v) {
-        GuideUtil.showHint(activity, activity.getString(R.string.filter_notice_title), activity.getString(R.string.filter_notice_setting_in_dialog_job_hint));
+        GuideUtil.showGuideDialogWithTitle(activity, activity.getString(R.string.filter_notice_title), activity.getString(R.string.filter_notice_setting_in_dialog_job_hint));
     }
 
     /**
@@ -249,7 +249,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
         // While the VPN feature is enabled, canBeSave is always true, so the callback never
         // receives null in that case. When the feature is off, the effect_in_vpn flags are left as
         // the new object holds them.
-        if (VPNGlobalSettingCard.isEnabled()) {
+        if (VPNGlobalSettingCard.isManualWhitelistBlocking()) {
             canBeSave = true;
             // Only the allow box maps to effect_in_vpn = true. Both the forbidden and the follow
             // choice save select_forbidden = true, and follow is told apart only by its own flag.
@@ -267,7 +267,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
                 advancedBlackSetting.effect_in_vpn_follow_forbidden = false;
             }
         }
-        if (FilterNoticeGlobalSettingCard.isEnabled()) {
+        if (FilterNoticeGlobalSettingCard.isCustomWhitelistOn()) {
             canBeSave = true;
             if (filterNoticeAllowCb.isChecked()) {
                 advancedBlackSetting.effect_in_filter_notice = true;
@@ -396,8 +396,8 @@ class TryDialogBuilder extends SimpleDialog.Builder {
         vpnFollowForbiddenCb = (CheckBox) dialog.findViewById(R.id.vpn_forbidden_follow_cb);
         vpnAllowLayout = (LinearLayout) dialog.findViewById(R.id.vpn_allow_layout);
         vpnAllowCb = (CheckBox) dialog.findViewById(R.id.vpn_allow_cb);
-        boolean showVpn = VPNGlobalSettingCard.isEnabled();
-        boolean easyVpn = VPNGlobalSettingCard.isEasyMode();
+        boolean showVpn = VPNGlobalSettingCard.isManualWhitelistBlocking();
+        boolean easyVpn = VPNGlobalSettingCard.isWhitelistEasyBlocking();
         // Easy mode shows the VPN section but wires no listeners and does not reveal the forbidden
         // and allow rows. The three boxes then keep whatever states are set at the end of this
         // method, without mutual exclusion.
@@ -424,7 +424,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
             TextView vpnForbiddenTv = dialog.findViewById(R.id.vpn_forbidden_tv);
             TextView vpnFollowForbiddenTv = dialog.findViewById(R.id.vpn_forbidden_follow_tv);
             TextView vpnAllowTv = dialog.findViewById(R.id.vpn_allow_tv);
-            if (VPNGlobalSettingCard.isTaskMode()) {
+            if (VPNGlobalSettingCard.isVpnSwitchOn()) {
                 vpnForbiddenTv.setText(GetAwayApplication.getInstance().getString(R.string.application_info_wrap_vpn_forbidden_with_task));
                 vpnFollowForbiddenTv.setText(GetAwayApplication.getInstance().getString(R.string.application_info_wrap_vpn_follow_with_task));
                 vpnAllowTv.setText(GetAwayApplication.getInstance().getString(R.string.application_info_wrap_vpn_allow_with_task));
@@ -440,8 +440,8 @@ class TryDialogBuilder extends SimpleDialog.Builder {
         filterNoticeFollowCb = (CheckBox) dialog.findViewById(R.id.filter_notice_forbidden_follow_cb);
         filterNoticeAllowLayout = (LinearLayout) dialog.findViewById(R.id.filter_notice_allow_layout);
         filterNoticeAllowCb = (CheckBox) dialog.findViewById(R.id.filter_notice_allow_cb);
-        boolean showFilterNotice = FilterNoticeGlobalSettingCard.isEnabled();
-        boolean easyFilterNotice = FilterNoticeGlobalSettingCard.isEasyMode();
+        boolean showFilterNotice = FilterNoticeGlobalSettingCard.isCustomWhitelistOn();
+        boolean easyFilterNotice = FilterNoticeGlobalSettingCard.isSimpleWhitelistMode();
         if (showFilterNotice || easyFilterNotice) {
             dialog.findViewById(R.id.filter_notice_layout).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.filter_notice_forbiddon_hint).setOnClickListener(v -> {
@@ -460,7 +460,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
             TextView filterNoticeForbiddenTv = dialog.findViewById(R.id.filter_notice_forbidden_tv);
             TextView filterNoticeFollowForbiddenTv = dialog.findViewById(R.id.filter_notice_forbidden_follow_tv);
             TextView filterNoticeAllowTv = dialog.findViewById(R.id.filter_notice_allow_tv);
-            if (FilterNoticeGlobalSettingCard.isTaskMode()) {
+            if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                 filterNoticeForbiddenTv.setText(GetAwayApplication.getInstance().getString(R.string.app_info_filter_notice_forbidden_with_task));
                 filterNoticeFollowForbiddenTv.setText(GetAwayApplication.getInstance().getString(R.string.app_info_filter_notice_follow_with_task));
                 filterNoticeAllowTv.setText(GetAwayApplication.getInstance().getString(R.string.app_info_filter_notice_allow_with_task));
@@ -474,7 +474,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
         dialog.findViewById(R.id.hint_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuideUtil.showHintWithQuery(activity, activity.getString(R.string.application_info_wrap_advanced_lock_whitelist_explanation), activity.getString(R.string.running_punish_white_list_activity_hint), activity.getString(R.string.query_word_punish_white));
+                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.application_info_wrap_advanced_lock_whitelist_explanation), activity.getString(R.string.running_punish_white_list_activity_hint), activity.getString(R.string.query_word_punish_white));
             }
         });
         whiteListLayout = (LinearLayout) dialog.findViewById(R.id.white_list_layout);

@@ -84,7 +84,7 @@ public class PushToUseSettingActivity extends BaseActivity {
         super.onDestroy();
         // The guide step counts as done whenever the screen is destroyed, whether or not a switch
         // was changed.
-        LearnToUseGuide.finishLearning("learn_to_use_set_push_to_use");
+        LearnToUseGuide.completeCanGetKey("learn_to_use_set_push_to_use");
     }
 
     /**

@@ -17,7 +17,7 @@ public class AppPrivacyServiceHooker {
      */
     public static Object hookApplicationService(GetAwayApplication application, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.debug("PrivacyHooker", "getSystemService name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
         return application.getSystemService(name);
@@ -28,7 +28,7 @@ public class AppPrivacyServiceHooker {
      */
     public static Object hookApplicationServiceCompat(GetAwayApplication application, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.debug("PrivacyHooker", "getSystemService1 name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }
         return CheckPermissionWrapper.getSystemService(application, name);

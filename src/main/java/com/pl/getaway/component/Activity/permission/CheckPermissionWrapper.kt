@@ -43,6 +43,10 @@ class CheckPermissionWrapper() : Parcelable {
 
     private var antiUninstall = false
     private var closeScreen = false
+
+    /** Set once every need has been filled in; not kept in the parcel. */
+    var checkCompleted = false
+
     fun setCloseScreen(closeScreen: Boolean) {
         this.closeScreen = closeScreen
     }
@@ -146,71 +150,71 @@ class CheckPermissionWrapper() : Parcelable {
         // The checks run in this order and stop at the first hit, so only the first missing item
         // is reported. Float, usage and exact alarm are demanded even when a skip record exists.
         if (needFloat) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (needUsage) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (needExactAlarm) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         // Accessibility and device admin are required only while anti-uninstall is on, and only if
         // the user has not skipped them.
         if (antiUninstall) {
             if (needAccessibility && !hasSkipAccessibility) {
-                PermissionSubjectHolder.markPermissionMissing()
+                PermissionSubjectHolder.notifyNeedToSet()
                 return true
             }
             if (needAdmin && !hasSkipAdmin) {
-                PermissionSubjectHolder.markPermissionMissing()
+                PermissionSubjectHolder.notifyNeedToSet()
                 return true
             }
         }
         if(needNotice && !hasSkipNotice){
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if(needExactAlarm && !hasSkipAlarm){
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         // Closing the screen and super strict mode also need device admin, even without
         // anti-uninstall.
         if (closeScreen || superStrickMode) {
             if (needAdmin && !hasSkipAdmin) {
-                PermissionSubjectHolder.markPermissionMissing()
+                PermissionSubjectHolder.notifyNeedToSet()
                 return true
             }
         }
         if (!hasSkipWallPaper && needPaper) {
             PreferenceUtil.putBoolean("guide_to_permission_wall_paper", true)
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (!hasSkipBatteryOpt && needBattery) {
             PreferenceUtil.putBoolean("guide_to_permission_battery", true)
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         // The listener check needs API 18. A skip record for the notification listener also waives
         // the policy-access check below.
         if (FeatureFlags.sdkAtLeast19 && !hasSkipNoticeListener && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !GetAwayNotificationListenerService.isNotificationListenerEnabled(GetAwayApplication.getInstance())) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         // Notification policy access exists only from API 23.
         if (FeatureFlags.sdkAtLeast19 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasSkipNoticeListener) {
             val notificationManager = getSystemService(GetAwayApplication.getInstance(), "notification") as NotificationManager
             if (!notificationManager.isNotificationPolicyAccessGranted) {
-                PermissionSubjectHolder.markPermissionMissing()
+                PermissionSubjectHolder.notifyNeedToSet()
                 return true
             }
         }
         // The learn-to-use step is completed only when nothing is missing.
-        PermissionSubjectHolder.markPermissionsReady()
+        PermissionSubjectHolder.notifyNoNeedToSet()
         LearnToUseGuide.completeCanGetKey("learn_to_use_check_permission")
         return false
     }
@@ -222,59 +226,59 @@ class CheckPermissionWrapper() : Parcelable {
         // Skip records are ignored here. Wallpaper and battery are read from the system state
         // rather than from needPaper and needBattery, and needNotice is not checked.
         if (needFloat) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (needUsage) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (antiUninstall) {
                     if (needAccessibility) {
-                        PermissionSubjectHolder.markPermissionMissing()
+                        PermissionSubjectHolder.notifyNeedToSet()
                         return true
                     }
                     if (needAdmin) {
-                        PermissionSubjectHolder.markPermissionMissing()
+                        PermissionSubjectHolder.notifyNeedToSet()
                         return true
                     }
         }
         if (closeScreen || superStrickMode) {
             if (needAdmin) {
-                PermissionSubjectHolder.markPermissionMissing()
+                PermissionSubjectHolder.notifyNeedToSet()
                 return true
             }
         }
         if (needExactAlarm) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (!GetawayPaperService.isLiveWallpaperSet(GetAwayApplication.getInstance())) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (!AppState.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance())) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         // Any break level other than 1 counts as a missing permission.
-        if (DealBreakChecker.getBreakLevel() != 1) {
-            PermissionSubjectHolder.markPermissionMissing()
+        if (DealBreakChecker.getStabilityLevel() != 1) {
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (FeatureFlags.sdkAtLeast19 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !GetAwayNotificationListenerService.isNotificationListenerEnabled(GetAwayApplication.getInstance())) {
-            PermissionSubjectHolder.markPermissionMissing()
+            PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
         if (FeatureFlags.sdkAtLeast19 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notificationManager = getSystemService(GetAwayApplication.getInstance(), "notification") as NotificationManager
             if (!notificationManager.isNotificationPolicyAccessGranted) {
-                PermissionSubjectHolder.markPermissionMissing()
+                PermissionSubjectHolder.notifyNeedToSet()
                 return true
             }
         }
         // Unlike checkAllPermissions, success here does not complete the learn-to-use step.
-        PermissionSubjectHolder.markPermissionsReady()
+        PermissionSubjectHolder.notifyNoNeedToSet()
         return false
     }
 

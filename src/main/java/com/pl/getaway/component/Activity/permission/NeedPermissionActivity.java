@@ -61,7 +61,7 @@ public class NeedPermissionActivity extends BaseActivity {
 	 * only when called with this.
 	 */
 	private void goToBackgroundSetting(BaseActivity activity) {
-		GetAwayActivity.openBackgroundSetting(activity, new BackgroundSettingFragment());
+		GetAwayActivity.showFragment(activity, new BackgroundSettingFragment());
 		activity.finish();
 		HideTaskHelper.hideTaskOnStop(this, true);
 	}

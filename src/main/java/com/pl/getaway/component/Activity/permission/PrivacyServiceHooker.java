@@ -18,7 +18,7 @@ public class PrivacyServiceHooker {
      */
     public static Object hookActivityService(CheckPermissionActivity activity, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.debug("PrivacyHooker", "getSystemService name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
         return activity.getSystemService(name);
@@ -26,7 +26,7 @@ public class PrivacyServiceHooker {
 
     public static Object hookApplicationService(GetAwayApplication application, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.debug("PrivacyHooker", "getSystemService name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService name=" + name);
             return null;
         }
         return application.getSystemService(name);
@@ -39,7 +39,7 @@ public class PrivacyServiceHooker {
      */
     public static Object hookActivityServiceCompat(CheckPermissionActivity activity, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.debug("PrivacyHooker", "getSystemService1 name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }
         return CheckPermissionActivity.getNotificationService(activity, name);
@@ -51,7 +51,7 @@ public class PrivacyServiceHooker {
      */
     public static Object hookApplicationServiceCompat(GetAwayApplication application, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.debug("PrivacyHooker", "getSystemService1 name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }
         return CheckPermissionActivity.getTelephonyService(application, name);
@@ -63,7 +63,7 @@ public class PrivacyServiceHooker {
      */
     public static Object hookActivityServiceLegacy(CheckPermissionActivity activity, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.debug("PrivacyHooker", "getSystemService2 name=" + name);
+            Logger2.d("PrivacyHooker", "getSystemService2 name=" + name);
             return null;
         }
         return CheckPermissionActivity.getAccessibilityService(activity, name);

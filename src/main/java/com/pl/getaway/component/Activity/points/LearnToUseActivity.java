@@ -337,7 +337,7 @@ public class LearnToUseActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_help) {
-            GuideUtil.showGuide(this, getString(R.string.learn_to_use_title), getString(R.string.learn_to_use_hint, getString(R.string.app_name_short), getString(R.string.app_name_short)));
+            GuideUtil.showGuideDialogWithTitle(this, getString(R.string.learn_to_use_title), getString(R.string.learn_to_use_hint, getString(R.string.app_name_short), getString(R.string.app_name_short)));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -433,7 +433,7 @@ public class LearnToUseActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return CollectionUtils.sizeOf(displayedItems);
+            return CollectionUtils.size(displayedItems);
         }
 
         @Override
@@ -458,24 +458,24 @@ public class LearnToUseActivity extends BaseActivity {
         public final void bindTask(TaskRow item) {
             // Parts matching the current search query are highlighted in bold in the title and
             // description.
-            binding.titleText.setText(StringUtil.buildColorSpans(item.task.title, searchQuery, getResources().getColor(R.color.new_ui_setting_text_import), Typeface.DEFAULT_BOLD));
+            binding.titleView.setText(StringUtil.buildColorSpans(item.task.title, searchQuery, getResources().getColor(R.color.new_ui_setting_text_import), Typeface.DEFAULT_BOLD));
             binding.descText.setText(StringUtil.buildColorSpans(item.task.description, searchQuery, getResources().getColor(R.color.new_ui_setting_text_import), Typeface.DEFAULT_BOLD));
             binding.pointsText.setText(getString(R.string.learn_to_use_activity_points_prefix, item.task.levelThreshold));
             if (item.done) {
                 binding.getPointsText.setText(R.string.learn_to_use_activity_already_get_points);
-                ViewCompat.setBackgroundTintList(binding.getPointsButton, ColorStateList.valueOf(getResources().getColor(R.color.divider)));
+                ViewCompat.setBackgroundTintList(binding.getPointsLayout, ColorStateList.valueOf(getResources().getColor(R.color.divider)));
                 // A completed task's button only forwards to the row click, which opens the
                 // details dialog.
-                binding.getPointsButton.setOnClickListener(view -> performItemClick(view));
+                binding.getPointsLayout.setOnClickListener(view -> performItemClick(view));
             } else {
-                ViewCompat.setBackgroundTintList(binding.getPointsButton, ColorStateList.valueOf(getResources().getColor(R.color.new_ui_accent_color)));
+                ViewCompat.setBackgroundTintList(binding.getPointsLayout, ColorStateList.valueOf(getResources().getColor(R.color.new_ui_accent_color)));
                 // 可以拿獎勵
                 if (item.claimable) {
                     binding.getPointsText.setText(R.string.learn_to_use_activity_get_points);
-                    binding.getPointsButton.setOnClickListener(view -> claimPoints(item, view));
+                    binding.getPointsLayout.setOnClickListener(view -> claimPoints(item, view));
                 } else {
                     binding.getPointsText.setText(R.string.learn_to_use_activity_start_task);
-                    binding.getPointsButton.setOnClickListener(view -> startGuide(item, view));
+                    binding.getPointsLayout.setOnClickListener(view -> startGuide(item, view));
                 }
             }
             itemView.setOnClickListener(view -> showTaskDialog(item, view));
@@ -550,8 +550,8 @@ public class LearnToUseActivity extends BaseActivity {
             // Resets the floating entrance to expanded and to its default position before
             // starting, so an earlier drag or collapse does not carry over.
             PreferenceUtil.putBoolean("main_tag_learn_to_use_guide_shrink", false);
-            PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_left", GuideEntranceView.defaultLeft);
-            PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_top", GuideEntranceView.defaultTop);
+            PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_left", GuideEntranceView.DEFAULT_LEFT);
+            PreferenceUtil.putInt("main_tag_learn_to_use_guide_view_top", GuideEntranceView.DEFAULT_TOP);
             GuideEntranceManager.getInstance().setCurrentTask(item.task);
             GuideEntranceManager.getInstance().start(LearnToUseActivity.this);
             Analytics2.onEvent("click_learn_to_use_start");
@@ -577,7 +577,7 @@ public class LearnToUseActivity extends BaseActivity {
                             Analytics2.onEvent("click_learn_to_use_show_guide");
                         }
                     })
-                    .setNegativeButton(getString(R.string.learn_to_use_activity_close))
+                    .setNegativeButton(R.string.learn_to_use_activity_close)
                     .show();
         }
     }

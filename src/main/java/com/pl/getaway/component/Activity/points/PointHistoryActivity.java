@@ -47,7 +47,7 @@ public class PointHistoryActivity extends BaseActivity {
      * directly.
      */
     private void showHistory(List result) {
-        adapter.setData(result);
+        adapter.setHistory(result);
         adapter.notifyDataSetChanged();
         loadingDialog.dismiss();
     }
@@ -65,14 +65,14 @@ public class PointHistoryActivity extends BaseActivity {
 
     public final void setupRecyclerView() {
         adapter = new PointsHistoryAdapter(this);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.pointHistoryList.setLayoutManager(new LinearLayoutManager(this));
         ListDivider divider = new ListDivider(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.situation_divider));
         // The divider height is given in pixels, so 1dp is converted first (for example, 3px at 3x
         // density).
         divider.setHeight((int) DensityUtil.dpToPx(1.0f));
-        binding.recyclerView.addItemDecoration(divider);
-        binding.recyclerView.setAdapter(adapter);
+        binding.pointHistoryList.addItemDecoration(divider);
+        binding.pointHistoryList.setAdapter(adapter);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PointHistoryActivity extends BaseActivity {
             DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public void onCancel() {
-                    PointsCard.showPointsGuide(PointHistoryActivity.this);
+                    PointsCard.showRulerDialog(PointHistoryActivity.this);
                 }
 
                 @Override

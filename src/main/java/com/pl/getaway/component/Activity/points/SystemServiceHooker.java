@@ -21,17 +21,17 @@ public class SystemServiceHooker {
         return owner.getSystemService(name);
     }
     /**
-     * Same guard, but it delegates to LearnToUseActivity.superGetSystemService.
+     * Same guard, but it delegates to LearnToUseActivity.getSystemServiceSuper.
      */
     public static Object hookGetSystemServiceLegacy(LearnToUseActivity owner,String name) {
         if(!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         }
-        return LearnToUseActivity.superGetSystemService(owner, name);
+        return LearnToUseActivity.getSystemServiceSuper(owner, name);
     }
     /**
-     * Same guard, but it delegates to LearnToUseActivity.baseGetSystemService. The log tag suffix
+     * Same guard, but it delegates to LearnToUseActivity.getSystemServiceSuperSecond. The log tag suffix
      * tells the three paths apart.
      */
     public static Object hookGetSystemServiceAlt(LearnToUseActivity owner,String name) {
@@ -39,6 +39,6 @@ public class SystemServiceHooker {
             AppLog.error("PrivacyHooker", "getSystemService2 name=" + name);
             return null;
         }
-        return LearnToUseActivity.baseGetSystemService(owner, name);
+        return LearnToUseActivity.getSystemServiceSuperSecond(owner, name);
     }
 }

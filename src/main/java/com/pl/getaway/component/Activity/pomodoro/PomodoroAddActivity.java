@@ -183,21 +183,21 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return false;
         }
         if (LockStatus.isEnabled()) {
-            SituationStatus config = TagCloseConditionStore.getConfig(BaseAddBaseSituationHandlerActivity.getSituationIdString(runningHandler));
+            SituationStatus config = TagCloseConditionStore.loadSettings(BaseAddBaseSituationHandlerActivity.getSituationIdString(runningHandler));
             if (config != null) {
                 if (LockStatus.isStrictMode()) {
-                    if (config.isLocked()) {
+                    if (config.isStateLocked()) {
                         return false;
                     }
-                } else if (LockStatus.isLooseMode() && (config.isPending() || config.isLocked())) {
+                } else if (LockStatus.isLooseMode() && (config.isStateUnlocked() || config.isStateLocked())) {
                     return false;
                 }
             }
         }
         StrickCompareResult result = newHandler.compareStrick(runningHandler);
-        if (result.isValid() && result.isWeaker()) {
+        if (result.isComparable() && result.isWeaker()) {
             String weakerDesc = null;
-            List<String> weakerItems = result.getWeakerItems();
+            List<String> weakerItems = result.getLoseMessages();
             // Definite weaker items take precedence; the might-be-weaker list is used only when
             // the first is empty.
             if (!CollectionUtils.isEmpty(weakerItems)) {
@@ -205,7 +205,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                         StringUtil.join("\n\t\t - ", weakerItems));
             }
             if (weakerDesc == null) {
-                List<String> mightWeakerItems = result.getMightWeakerItems();
+                List<String> mightWeakerItems = result.getEqualMessages();
                 if (!CollectionUtils.isEmpty(mightWeakerItems)) {
                     weakerDesc = GetAwayApplication.getInstance().getString(R.string.app_monitor_might_weaker_settings,
                             StringUtil.join("\n\t\t - ", mightWeakerItems));
@@ -271,7 +271,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             if (runningHandler == null && (handler instanceof PomodoroSituationHandler || handler instanceof SleepSituationHandler)) {
                 long sleepId = aidl == null ? -1L : aidl.getCurrentSleepSituationId();
                 if (sleepId >= 0L) {
-                    for (SleepSituationHandler sleepHandler : SleepSituationManager.get().getList()) {
+                    for (SleepSituationHandler sleepHandler : SleepSituationManager.getInstance().getHandlersCopy()) {
                         if (sleepHandler.getHandlerSaver().getId().longValue() == sleepId) {
                             runningHandler = sleepHandler;
                         }
@@ -283,7 +283,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                     punishId = aidl.getCurrentPunishPunishSituationId();
                 }
                 if (punishId >= 0L) {
-                    for (PunishSituationHandler punishHandler : PunishHandlerManager.get().getList()) {
+                    for (PunishSituationHandler punishHandler : PunishHandlerManager.getInstance().getHandlersCopy()) {
                         if (punishHandler.getHandlerSaver().getId().longValue() == punishId) {
                             runningHandler = punishHandler;
                         }
@@ -314,7 +314,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             if (!canHandleNow) {
                 return false;
             }
-            boolean pomoRunning = AlarmHelper.isPomodoroRunning();
+            boolean pomoRunning = AlarmHelper.isInPomodoro();
             long runningPomoId = -1L;
             if (pomoRunning && aidl != null) {
                 try {
@@ -452,7 +452,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return;
         }
         if (useCustomVoiceVibrate) {
-            if (customVoiceVibrateConfig == null || VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.punish_view_job_strike)) {
+            if (customVoiceVibrateConfig == null || VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
                 handler.setPomodoroVoiceAndVibrateSettingInJobConfig(copyVoiceConfig(customVoiceVibrateConfig));
             } else {
                 handler.setPomodoroVoiceAndVibrateSettingInJobConfig(copyVoiceConfig(originHandler.getPomodoroVoiceAndVibrateSettingInJobConfig()));
@@ -548,8 +548,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // to 00:00 for the start and 23:59 for the end. At 23:30, the start becomes 00:00 and the
         // end 23:59.
         if (position == -1 || TextUtils.isEmpty(start) || !originHandler.isAutoStart()) {
-            TimeRangeUtil.TimeSpan startTimeSpan = TimeRangeUtil.addTimes(TimeUtil.currentTime(), "01:00");
-            TimeRangeUtil.TimeSpan endTimeSpan = TimeRangeUtil.addTimes(TimeUtil.currentTime(), "02:00");
+            TimeRangeUtil.TimeSpan startTimeSpan = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), "01:00");
+            TimeRangeUtil.TimeSpan endTimeSpan = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), "02:00");
             if (!TimeRangeUtil.parseTimeSpan(start).valid) {
                 if (startTimeSpan.wrapsDay)
                     start = "00:00";
@@ -772,7 +772,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         String status = config == null
                 ? getString(R.string.situation_select_punish_type_follow_global)
                 : getString(R.string.punish_strick_setting_card_custom);
-        if (config != null && !VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.punish_view_job_strike)) {
+        if (config != null && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.punish_view_job_strike)) {
             status = status + getString(R.string.string_util_member_expired_and_invalid);
         }
         voiceVibrateView.setTitleAndDesc(getString(R.string.diy_pomodoro_voice_vibrate_setting), status);
@@ -898,7 +898,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                         break;
                 }
                 binding.help.setOnClickListener(v -> {
-                    GuideUtil.showGuide(PomodoroAddActivity.this, getString(R.string.pomo_run_type), getString(R.string.pomo_run_type_hint));
+                    GuideUtil.showGuideDialogWithTitle(PomodoroAddActivity.this, getString(R.string.pomo_run_type), getString(R.string.pomo_run_type_hint));
                 });
             }
 
@@ -952,7 +952,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                         break;
                 }
                 binding.help.setOnClickListener(v -> {
-                    GuideUtil.showGuide(PomodoroAddActivity.this, getString(R.string.pomo_rest_type), getString(R.string.pomo_rest_type_hint));
+                    GuideUtil.showGuideDialogWithTitle(PomodoroAddActivity.this, getString(R.string.pomo_rest_type), getString(R.string.pomo_rest_type_hint));
                 });
             }
 
@@ -1227,10 +1227,10 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             configHandlerId = saver.getId();
         }
         if (!quitTagFromConfig && configHandlerId != null) {
-            return ReserveKeys.ofHandlerId(configHandlerId);
+            return ReserveKeys.pomodoroSwitchKey(configHandlerId);
         }
         if (tempKey == null) {
-            tempKey = ReserveKeys.newTempKey();
+            tempKey = ReserveKeys.newPomodoroDraftKey();
         }
         return tempKey;
     }
@@ -1251,8 +1251,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             return new ArrayList<>();
         }
         List list = new ArrayList<>(PomodoroSituationManager.get().getList());
-        list.addAll(SleepSituationManager.get().getList());
-        list.addAll(PunishHandlerManager.get().getList());
+        list.addAll(SleepSituationManager.getInstance().getHandlersCopy());
+        list.addAll(PunishHandlerManager.getInstance().getHandlersCopy());
         list.addAll(MonitorManager.get().getList());
         return list;
     }
@@ -1263,7 +1263,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         // item.
         if (handler.getPomoRestType() != other.getPomoRestType()) {
             return StrickCompareResult.createWithoutLockType(0, Integer.MIN_VALUE,
-                    CollectionUtils.listOf(getString(R.string.pomo_rest_type)), new ArrayList<>(),
+                    CollectionUtils.asList(getString(R.string.pomo_rest_type)), new ArrayList<>(),
                     new ArrayList<>());
         }
         return new StrickCompareResult();
@@ -1273,6 +1273,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     public void onAddClick(View view, int position) {
         // A null editingItem puts the dialog in add mode, with 25 minutes as the default length.
         editingItem = null;
+        pendingIndex = position;
         showSubTaskDialog(true, 25, "", false);
         adapter.selectItem(position);
         Analytics2.onEvent("click_pomo_modify_add");
@@ -1286,6 +1287,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     @Override
     public void onWorkClick(View view, int position, PomodoroPlan.PomoItem item) {
         editingItem = item;
+        pendingIndex = position;
         showSubTaskDialog(true, item.getTimeMin(), item.getName(), false);
         adapter.selectItem(position);
         Analytics2.onEvent("click_pomo_modify_job");
@@ -1299,6 +1301,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
     @Override
     public void onRestClick(View view, int position, PomodoroPlan.PomoItem item) {
         editingItem = item;
+        pendingIndex = position;
         showSubTaskDialog(false, item.getTimeMin(), item.getName(), false);
         adapter.selectItem(position);
         Analytics2.onEvent("click_pomo_modify_rest");
@@ -1477,8 +1480,8 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 // the purchase dialog opens and this returns before super, leaving the choice
                 // unapplied.
                 if (settingView != null && !settingView.isFollowGlobal()
-                        && !VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.vip_job_strike_flexible)) {
-                    VipDialogHelper.showGetVipDialog(PomodoroAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_strike_flexible);
+                        && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_strike_flexible)) {
+                    VipDialogHelper.showPurchaseDialog(PomodoroAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_strike_flexible);
                     return;
                 }
                 // Confirming always sets useCustomVoiceVibrate, even when follow global is chosen;
@@ -1537,14 +1540,14 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
 
         // 检查当前是否允许更多的自动番茄钟任务
         if (autoStart && !PomodoroSituationManager.get().canAddAutoJob(saveInNewSituation || position == -1)) {
-            VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.pomo_auto_job_unlimite);
+            VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.pomo_auto_job_unlimite);
             return true;
         }
         // Save-as-new is capped at 5 pomodoro plans without vip_job_unlimited.
         if (saveInNewSituation
                 && CollectionUtils.size(PomodoroSituationManager.get().getList()) >= 5
-                && !VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.vip_job_unlimited)) {
-            VipDialogHelper.showGetVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
+                && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited)) {
+            VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
             return true;
         }
         PomodoroSituationHandler handler = buildHandlerFromForm();
@@ -1669,9 +1672,9 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             boolean reverseWorkday = PreferenceUtil.getBoolean("both_tag_reverse_setting_workday", false);
             // The stored flag says whether cycles count from the start, so fromEnd is its inverse.
             boolean reverseFromEnd = !PreferenceUtil.getBoolean("both_tag_reverse_setting_cycle_from_start", false);
-            SleepSituationHandler sleepSituationHandler = SleepSituationManager.get().create("", reverseHoliday, reverseWorkday, reverseFromEnd, weekDayList, reverseStart, reverseEnd);
+            SleepSituationHandler sleepSituationHandler = SleepSituationManager.getInstance().createFullHandler("", reverseHoliday, reverseWorkday, reverseFromEnd, weekDayList, reverseStart, reverseEnd);
 
-            if (SituationUtil.isConflict(sleepSituationHandler, handler)) {
+            if (SituationUtil.isOverlapping(sleepSituationHandler, handler)) {
                 String content = getString(R.string.pomodoro_add_conflict_title);
                 if (holiday) {
                     content += getString(R.string.holiday_in_law);
@@ -1685,7 +1688,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                         reverseStart,
                         reverseEnd);
                 String finalContent = content;
-                DialogUtil.showConfirmDialog(this, new DialogUtil.EmptyDialogCallback() {
+                DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getTitle() {
                         return getString(R.string.attention_title);
@@ -1707,7 +1710,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositive() {
                         if (handler.canHandleNow() && isUsing) {
                             startHandleNowDialog(handler, position);
                         } else {
@@ -1812,7 +1815,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             Long configHandlerId = saver == null ? null : saver.getId();
             if (configHandlerId != null) {
                 //临时键下的关闭条件迁移到正式的情景键下
-                TagCloseConditionStore.moveConfig(tempKey, ReserveKeys.ofHandlerId(configHandlerId));
+                TagCloseConditionStore.moveSettings(tempKey, ReserveKeys.pomodoroSwitchKey(configHandlerId));
                 tempKey = null;
             }
         }

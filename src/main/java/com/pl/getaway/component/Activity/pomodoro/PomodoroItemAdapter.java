@@ -16,6 +16,7 @@ import com.pl.getaway.util.StringUtil;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import app.core.DensityUtil;
+import java.util.List;
 
 /**
  * Shows plan entries as grid cells. Type 0 is the add entry, type 1 a work item, and isRest items
@@ -240,6 +241,50 @@ public class PomodoroItemAdapter extends SwipeMenuAdapter<PomodoroItemAdapter.It
      */
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    /**
+     * Puts the item at index; an index outside the list, or the trailing add entry's place, adds it
+     * at the end (before the add entry).
+     */
+    public void insertItem(int index, PomodoroPlan.PomoItem item) {
+        List<PomodoroPlan.PomoItem> pomos = pomodoroList.getPomos();
+        if (index < 0 || index >= pomos.size() || pomos.get(index).getType() == 0) {
+            pomodoroList.addPomo(item);
+        } else {
+            pomos.add(index, item);
+        }
+        selectedIndex = -1;
+        applyDefaultNames();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removes the item at index; an index outside the list, or the add entry, removes nothing.
+     */
+    public void removeItem(int index) {
+        List<PomodoroPlan.PomoItem> pomos = pomodoroList.getPomos();
+        if (index >= 0 && index < pomos.size() && pomos.get(index).getType() != 0) {
+            pomos.remove(index);
+        }
+        selectedIndex = -1;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Adds one round of a loop: a work item of workMin, then a rest item of restMin. A length of 0
+     * leaves that half out, so a round can be work only or rest only.
+     */
+    public void addLoopItems(int workMin, int restMin) {
+        if (workMin > 0) {
+            pomodoroList.addPomo(new PomodoroPlan.PomoItem("", 1, workMin));
+        }
+        if (restMin > 0) {
+            pomodoroList.addPomo(new PomodoroPlan.PomoItem("", 2, restMin));
+        }
+        selectedIndex = -1;
+        applyDefaultNames();
+        notifyDataSetChanged();
     }
 
     public void setShowTime(boolean flag) {

@@ -17,7 +17,7 @@ public class PrivacyHooker {
         // Callers must handle a null result for SENSOR_SERVICE. The request is logged at error
         // level so it can be traced.
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.error("PrivacyHooker", "" + "getSystemService name=" + name);
+            Logger2.e("PrivacyHooker", "" + "getSystemService name=" + name);
             return null;
         }
         return pomodoroActivity.getSystemService(name);
@@ -29,7 +29,7 @@ public class PrivacyHooker {
      */
     public static Object hookSystemServiceFallback(PomodoroActivity pomodoroActivity, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.error("PrivacyHooker", "" + "getSystemService1 name=" + name);
+            Logger2.e("PrivacyHooker", "" + "getSystemService1 name=" + name);
             return null;
         }
         return PomodoroActivity.lookupSystemService(pomodoroActivity, name);
@@ -40,7 +40,7 @@ public class PrivacyHooker {
      */
     public static Object hookSystemServiceSecondary(PomodoroActivity pomodoroActivity, String name) {
         if (!GetAwayApplication.policyConfirmed && TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            Logger2.error("PrivacyHooker", "" + "getSystemService2 name=" + name);
+            Logger2.e("PrivacyHooker", "" + "getSystemService2 name=" + name);
             return null;
         }
         return PomodoroActivity.fetchSystemService(pomodoroActivity, name);

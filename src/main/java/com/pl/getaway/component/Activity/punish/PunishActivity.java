@@ -85,7 +85,7 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
         // The subscription's Disposable is kept so onDestroy can end it.
         setRequestedOrientation(PreviewPunishSettingBaseCard.getSavedOrientation());
         //跟随处罚策略变化
-        PunishViewController.punishSettingSubject.subscribe(RxSchedulers.createObserver(orientation -> setOrientationFromPrefs(orientation), (d, k) -> setDisposable(d, k)));
+        PunishViewController.configSubject.subscribe(RxSchedulers.observerWithDisposable(orientation -> setOrientationFromPrefs(orientation), (d, k) -> setDisposable(d, k)));
         super.onCreate(savedInstanceState);
         // When this returns true, finish() has already been called and a relaunch is scheduled, so
         // no content is set up and punishView stays null. onConfigurationChanged, onDestroy and
@@ -109,7 +109,7 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
         // paused.
         if (MonitorHandler.getInstance().isPunishForceFinished() && MonitorHandler.getInstance().isMonitorPaused())
             HandlerUtil.runDelayed(() -> finishSelf(), 1500L);
-        if (!PrivacyGuard.isAgreed())
+        if (!GetAwayApplication.policyConfirmed)
             BaseActivity.showPrivacyDialog();
     }
 
@@ -715,7 +715,7 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
             finish();
             ToastUtil.show(getString(R.string.punish_activity_freeform_detected));
         }
-        PunishViewController.getInstance().onActivityResumed(this);
+        PunishViewController.getInstance().setActivityContext(this);
         // A sticky result means the task has already finished, so the activity closes whatever the
         // value of enabled.
         BooleanHolder resultHolder = EventBus2.getDefault().getStickyEvent(BooleanHolder.class);

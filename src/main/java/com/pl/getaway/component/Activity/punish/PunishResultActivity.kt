@@ -20,7 +20,6 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.AdConfigStore
 import app.core.Observable
 import com.pl.getaway.component.Activity.BaseActivity
 import app.core.BubbleHelper
@@ -29,19 +28,17 @@ import app.core.CollectionUtils
 import app.core.DensityUtil
 import app.core.Analytics2
 import app.core.FeatureFlags
-import app.core.FilteredNotice
+import app.core.FilteredNoticeAdapter
 import app.core.JobTagBeanSaver
-import app.core.JobTagHelper
 import app.core.PomodoroMonitor
-import app.core.PopupPolicy
-import app.core.PunishNoticeAdapter
+import app.core.ListDivider
+import app.core.NotificationRecord
 import app.core.PunishQueue
 import app.core.ResultCallback3
-import app.core.ResultObserver
+import app.core.ReactiveObserver
 import app.core.RxSchedulers
 import app.core.PreferenceUtil
 import app.core.Disposable
-import app.core.SubtaskPopDecoration
 import app.core.TimeUtil
 import app.core.ToastUtil
 import app.core.UsageQuery
@@ -138,10 +135,10 @@ class PunishResultActivity : BaseActivity() {
             statisticsSaver?.let {
                 if (TextUtils.equals("statistics_type_pomodoro", it.type)) {
                     val handler: PomodoroSituationHandler? = PomodoroSituationHandler.creatFromJson(it.task_detail)
-                    if (CollectionUtils.sizeOf(handler?.pomoAddBean?.pomos) > 2) {
+                    if (CollectionUtils.size(handler?.pomoAddBean?.pomos) > 2) {
                         return (height * 0.9).toInt()
                     }
-                    if (CollectionUtils.sizeOf(handler?.pomoAddBean?.pomos) > 1) {
+                    if (CollectionUtils.size(handler?.pomoAddBean?.pomos) > 1) {
                         return (height * 0.8).toInt()
                     }
                 }
@@ -162,7 +159,7 @@ class PunishResultActivity : BaseActivity() {
         // only through its own buttons or callbacks.
         setFinishOnTouchOutside(false)
         pomoView = findViewById(R.id.punish_result_pomo_view)
-        setOnBackPressedListener { true }
+        addSelectable { true }
         setupResultView(
             intent.getStringExtra("pomo_result_json"),
             intent.getIntExtra("pomo_result_index", -1),
@@ -180,7 +177,7 @@ class PunishResultActivity : BaseActivity() {
         // The guide is marked shown on destroy as well, so it is recorded even when finish() did
         // not reach that branch.
         if (PunishQueue.isFirstUseGuide()) {
-            PreferenceUtil.putValue("main_tag_first_guide_had_shown_punish_result_guide", true)
+            PreferenceUtil.putBoolean("main_tag_first_guide_had_shown_punish_result_guide", true)
         }
         super.onDestroy()
     }
@@ -197,12 +194,19 @@ class PunishResultActivity : BaseActivity() {
                 // 显示新手引导
                 GetAwayActivity.showFirstUseGuide(this)
                 MonitorHandler.getInstance().setPaused(false)
-                PreferenceUtil.putValue("main_tag_first_guide_had_shown_punish_result_guide", true)
+                PreferenceUtil.putBoolean("main_tag_first_guide_had_shown_punish_result_guide", true)
                 Analytics2.trackEvent("value_show_first_use_guide_step", "11")
             } else {
                 MonitorHandler.getInstance().refresh()
             }
         }
+    }
+
+    /**
+     * Redraws the filtered notices now shown, after the page was set up again for a new result.
+     */
+    private fun reloadNoticeList() {
+        filtered_notice_list.adapter?.notifyDataSetChanged()
     }
 
     private fun setupResultView(pomoHandlerJson: String?, pomoIndex: Int, statisticsId: Long, onlyShowNotice: Boolean, filterList: List<String>?) {
@@ -273,13 +277,13 @@ class PunishResultActivity : BaseActivity() {
             // The notice query runs only on API 18 and up. An empty result closes the page,
             // because nothing else is on it.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                val noticeList = FilteredNotice.query(startTime, endTime, filterList, true)
+                val noticeList = NotificationRecord.queryNotices(startTime, endTime, filterList, true)
                 if (noticeList.size > 0) {
                     filtered_notice_layout.visibility = View.VISIBLE
                     filtered_notice_list.layoutManager = LinearLayoutManager(this)
                     val decorationSize = DensityUtil.dpToPx(1f).toInt()
-                    filtered_notice_list.addItemDecoration(SubtaskPopDecoration(this, 0, decorationSize))
-                    filtered_notice_list.adapter = PunishNoticeAdapter(this, noticeList)
+                    filtered_notice_list.addItemDecoration(ListDivider(this, ListDivider.VERTICAL).setHeight(decorationSize))
+                    filtered_notice_list.adapter = FilteredNoticeAdapter(this, null).apply { setData(noticeList) }
                 } else {
                     finish()
                 }
@@ -305,12 +309,12 @@ class PunishResultActivity : BaseActivity() {
             pomoView!!.bind(this, false, getString(R.string.punish_result_click_to_close), false, pomoPlan, pomodoroHandler)
             // 屏蔽提示
             pomoView!!.findViewById<View>(R.id.hint).visibility = View.GONE
-            if (AdHandler.isAdEnabled() && AdConfigStore.getBoolean("ad_sp_punish_pop_ad", false)) {
+            if (AdHandler.isAdEnabled() && PreferenceUtil.getBoolean("ad_sp_punish_pop_ad", false)) {
                 // In the pomodoro branch job_done_layout is GONE, so the ad goes into the pomo
                 // view's own container.
                 val adContainer = pomoView!!.findViewById<View>(R.id.ad_container)
                 adContainer.visibility = View.VISIBLE
-                AdHandler.showAd(this, adContainer)
+                AdHandler.openBannerAd(this, adContainer)
             }
             pomoView!!.setCallbackListener(object : PomoDisplayView.Callback {
                 override fun onViewClick(v: View) {
@@ -320,19 +324,19 @@ class PunishResultActivity : BaseActivity() {
                 }
 
                 override fun onSubtaskFinish(v: View?, pomoHandler: PomodoroSituationHandler?, pomodoroIndex: Int) {
-                    PomodoroMonitor.getInstance().onSubtaskFinished()
+                    PomodoroMonitor.getInstance().stopSound()
                     val subtaskFinish = SubtaskFinishTask(statisticsId, this@PunishResultActivity)
                     // The tip dialog shows only on the first subtask finish. Later finishes run
                     // the task directly.
                     if (!PreferenceUtil.getBoolean("has_set_show_punish_when_finish_sub", false)) {
-                        PreferenceUtil.putValue("has_set_show_punish_when_finish_sub", true)
-                        // When the popup policy says to skip dialogs, the task runs and the page
-                        // closes without asking.
-                        if (PopupPolicy.shouldSkipDialog()) {
+                        PreferenceUtil.putBoolean("has_set_show_punish_when_finish_sub", true)
+                        // When the page is already closing it cannot host the dialog, so the task
+                        // runs without asking.
+                        if (isFinishing) {
                             subtaskFinish.call()
                             finish()
                         } else {
-                            DialogUtil.showTipDialog(this@PunishResultActivity, SubtaskPopDialogListener(this@PunishResultActivity, subtaskFinish))
+                            DialogUtil.showSimpleDialog(this@PunishResultActivity, SubtaskPopDialogListener(this@PunishResultActivity, subtaskFinish))
                         }
                     } else {
                         subtaskFinish.call()
@@ -362,9 +366,9 @@ class PunishResultActivity : BaseActivity() {
             job_icon.visibility = View.VISIBLE
             hint_button.visibility = View.VISIBLE
 
-            if (AdHandler.isAdEnabled() && AdConfigStore.getBoolean("ad_sp_punish_pop_ad", false)) {
+            if (AdHandler.isAdEnabled() && PreferenceUtil.getBoolean("ad_sp_punish_pop_ad", false)) {
                 ad_container.visibility = View.VISIBLE
-                AdHandler.showAd(this, ad_container)
+                AdHandler.openBannerAd(this, ad_container)
             }
             // Reaching here means the JSON was empty and onlyShowNotice was false. The guard at
             // the top therefore ensured statisticsId != -1, and a null query result already called
@@ -455,7 +459,7 @@ class PunishResultActivity : BaseActivity() {
 
             val hint_button = baseActivity.hint_button
             hint_button.setOnClickListener {
-                DialogUtil.showTipDialog(baseActivity, object : DialogUtil.EmptyDialogCallback() {
+                DialogUtil.showSimpleDialog(baseActivity, object : DialogUtil.EmptyDialogCallback() {
                     override fun getPositiveText(): String {
                         return baseActivity.getString(R.string.confirm_known)
                     }
@@ -479,8 +483,8 @@ class PunishResultActivity : BaseActivity() {
             share_button.setOnClickListener {
                 // The first lambda hides the buttons before the bitmap is captured, so they are
                 // not in the shared image. The second lambda shows them again.
-                CheckJobFragment.shareViewBitmap(baseActivity.job_done_layout, {
-                    BubbleManager.getInstance().hide(baseActivity.getString(R.string.share_to_show_off), false)
+                CheckJobFragment.captureViewBitmap(baseActivity.job_done_layout, {
+                    BubbleManager.getInstance().dismissBubble(baseActivity.getString(R.string.share_to_show_off), false)
                     share_button.visibility = View.GONE
                     hint_button.visibility = View.GONE
                     realJobDetailView?.visibility = View.GONE
@@ -490,12 +494,12 @@ class PunishResultActivity : BaseActivity() {
                     share_button.visibility = View.VISIBLE
                     realJobDetailView?.visibility = View.VISIBLE
                     baseActivity.done_btn.visibility = View.VISIBLE
-                }).subscribe(object : ResultObserver<Bitmap> {
+                }).subscribe(object : ReactiveObserver<Bitmap> {
                     override fun onNext(bitmap: Bitmap) {
                         // The share counts as clicked only after a bitmap was produced. A capture
                         // error leaves the hint on the 3-day cycle.
-                        PreferenceUtil.putValue("had_click_share_job", true)
-                        ShareBitmapActivity.start(
+                        PreferenceUtil.putBoolean("had_click_share_job", true)
+                        ShareBitmapActivity.startWithOptions(
                             baseActivity,
                             bitmap,
                             baseActivity.getString(R.string.share_bitmap_default_title),
@@ -670,12 +674,12 @@ class PunishResultActivity : BaseActivity() {
             }
             baseActivity.filtered_notice_layout.visibility = View.VISIBLE
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                val noticeList = FilteredNotice.query(noticeStartTime, noticeEndTime, filterList, true)
+                val noticeList = NotificationRecord.queryNotices(noticeStartTime, noticeEndTime, filterList, true)
                 if (noticeList.size > 0) {
                     baseActivity.filtered_notice_list.layoutManager = LinearLayoutManager(baseActivity)
                     val decorationSize = DensityUtil.dpToPx(1f).toInt()
-                    baseActivity.filtered_notice_list.addItemDecoration(SubtaskPopDecoration(baseActivity, 0, decorationSize))
-                    baseActivity.filtered_notice_list.adapter = PunishNoticeAdapter(baseActivity, noticeList)
+                    baseActivity.filtered_notice_list.addItemDecoration(ListDivider(baseActivity, ListDivider.VERTICAL).setHeight(decorationSize))
+                    baseActivity.filtered_notice_list.adapter = FilteredNoticeAdapter(baseActivity, null).apply { setData(noticeList) }
 
                     // performClick runs the listener set just above, which switches the visible
                     // list and highlights the tab.
@@ -720,7 +724,7 @@ class PunishResultActivity : BaseActivity() {
                     true,
                     true,
                     list,
-                    JobTagHelper.fromStatistics(punishStatisticsSaver)
+                    listOf(punishStatisticsSaver)
                 )
                 usageWrapperList
             }).subscribeOn(RxSchedulers.background())
@@ -904,7 +908,7 @@ class PunishResultActivity : BaseActivity() {
             // replaces it.
             val selectedDelayTag = ArrayList<String>(delayTags!!.size)
             selectedDelayTag.addAll(delayTags!!)
-            CheckJobFragment.showTagPicker(
+            CheckJobFragment.showTagSelectDialog(
                 baseActivity,
                 baseActivity.getString(R.string.punish_result_delay_tag),
                 selectedDelayTag,
@@ -921,7 +925,7 @@ class PunishResultActivity : BaseActivity() {
         fun onJobTagEdit() {
             val selectedJobTag = ArrayList<String>(jobTags!!.size)
             selectedJobTag.addAll(jobTags!!)
-            CheckJobFragment.showTagPicker(baseActivity, baseActivity.getString(R.string.punish_result_job_tag), selectedJobTag, baseActivity.jobTagBean.jobTag, 1, ResultCallback3<List<String>?> { baseActivity.setNeedSaveJobTag(true) }, ResultCallback3<List<String>?> {
+            CheckJobFragment.showTagSelectDialog(baseActivity, baseActivity.getString(R.string.punish_result_job_tag), selectedJobTag, baseActivity.jobTagBean.jobTag, 1, ResultCallback3<List<String>?> { baseActivity.setNeedSaveJobTag(true) }, ResultCallback3<List<String>?> {
                 this.jobTags = it
                 refreshTags()
             })
@@ -930,7 +934,7 @@ class PunishResultActivity : BaseActivity() {
         fun onSkipTagEdit() {
             val selectedSkipTag = ArrayList<String>(skipTags!!.size)
             selectedSkipTag.addAll(skipTags!!)
-            CheckJobFragment.showTagPicker(baseActivity, baseActivity.getString(R.string.punish_result_skip_tag), selectedSkipTag, baseActivity.jobTagBean.skipTag, 1, ResultCallback3<List<String>?> { baseActivity.setNeedSaveJobTag(true) }, ResultCallback3<List<String>?> {
+            CheckJobFragment.showTagSelectDialog(baseActivity, baseActivity.getString(R.string.punish_result_skip_tag), selectedSkipTag, baseActivity.jobTagBean.skipTag, 1, ResultCallback3<List<String>?> { baseActivity.setNeedSaveJobTag(true) }, ResultCallback3<List<String>?> {
                 this.skipTags = it
                 refreshTags()
             })
@@ -954,7 +958,7 @@ class PunishResultActivity : BaseActivity() {
     }
 
     private fun showPomodoroTodoDialog(title: String?, pomodoroHandler: PomodoroSituationHandler?) {
-        DialogUtil.showDialog(this, CheckJobFragment.createPomodoroTodoDialog(this, title, pomodoroHandler, false))
+        CheckJobFragment.showPomodoroDialog(this, title, pomodoroHandler, false)
     }
 
     private fun showSleepTodoDialog(title: String?, sleepHandler: SleepSituationHandler) {
@@ -972,14 +976,14 @@ class PunishResultActivity : BaseActivity() {
             override fun onBuildDone(it: Dialog) {
                 it.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 it.contentMargin(0, DensityUtil.dpToPx(16f).toInt(), 0, 0)
-                val viewStub = it.findViewById<ViewStub>(R.id.job_stub)
+                val viewStub = it.findViewById<ViewStub>(R.id.job_stub)!!
                 viewStub.layoutResource = R.layout.item_sleep_situation_list_normal
                 viewStub.inflate()
-                check = it.findViewById(R.id.situation_check)
-                describe_week = it.findViewById(R.id.situation_info_week)
-                describe_time = it.findViewById(R.id.situation_info_time)
-                describe_name = it.findViewById(R.id.situation_info_name)
-                situation_info_distance = it.findViewById(R.id.situation_info_distance)
+                check = it.findViewById<View>(R.id.situation_check)!!
+                describe_week = it.findViewById<TextView>(R.id.situation_info_week)!!
+                describe_time = it.findViewById<TextView>(R.id.situation_info_time)!!
+                describe_name = it.findViewById<TextView>(R.id.situation_info_name)!!
+                situation_info_distance = it.findViewById<TextView>(R.id.situation_info_distance)!!
                 // The time range shows as "start-end" exactly as the handler stores it.
                 val timeRangeStr = sleepHandler.start + "-" + sleepHandler.end
                 describe_time.text = timeRangeStr
@@ -1044,8 +1048,8 @@ class PunishResultActivity : BaseActivity() {
         /**
          * Choosing not to pop stores false before running the same finish task.
          */
-        override fun onNegativeClick() {
-            PreferenceUtil.putValue("both_tag_show_punish_when_finish_sub", false)
+        override fun onNegative() {
+            PreferenceUtil.putBoolean("both_tag_show_punish_when_finish_sub", false)
             finishTask.call()
         }
 
@@ -1053,7 +1057,7 @@ class PunishResultActivity : BaseActivity() {
             return activity.getString(R.string.punish_result_pomo_subtask_end_hint)
         }
 
-        override fun onPositiveClick() {
+        override fun onPositive() {
             finishTask.call()
         }
 

@@ -53,6 +53,8 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.PunishView;
 import com.pl.getaway.view.SimpleDialog;
 
+import app.core.PrivacyActivityHooks;
+import app.core.PrivacyPackageHooker;
 import app.core.AppInfoUtil;
 import app.core.AppListAdapter2;
 import app.core.Observable;
@@ -1105,7 +1107,7 @@ public class PunishWhiteListActivity extends BaseActivity {
             intent.setComponent(new ComponentName(appInfo.applicationInfo.packageName, appInfo.applicationInfo.className));
             List<ResolveInfo> resolveInfos = null;
             try {
-                resolveInfos = PrivacyHooker.hookQueryIntentActivities(getPackageManager(), intent, 0);
+                resolveInfos = PrivacyPackageHooker.queryActivitiesSafely(getPackageManager(), intent, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1362,7 +1364,7 @@ public class PunishWhiteListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.white_list_activity_menu, menu);
-        SearchManager searchManager = (SearchManager) PrivacyHooker.hookGetSystemServiceAlt(PunishWhiteListActivity.this, Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) PrivacyActivityHooks.getSystemService(PunishWhiteListActivity.this, Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.ab_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
 
@@ -1482,7 +1484,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         helpItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                PreferenceUtil.resetGuide("guide_tag_punish_white_list_guide");
+                PreferenceUtil.putBoolean("guide_tag_punish_white_list_guide", false);
                 scrollToTopAndRefresh();
                 return true;
             }
@@ -2102,7 +2104,6 @@ public class PunishWhiteListActivity extends BaseActivity {
         return cachedTargetKey;
     }
 
-    @Override
     @Nullable
     public String getGroupName() {
         // There is no group name before onCreate has set editSaver.
@@ -2123,7 +2124,6 @@ public class PunishWhiteListActivity extends BaseActivity {
         return getIntent().getStringExtra("extra_edit_close_condition_target_key");
     }
 
-    @Override
     public boolean isCreateIdSave() {
         return saveCreateId;
     }

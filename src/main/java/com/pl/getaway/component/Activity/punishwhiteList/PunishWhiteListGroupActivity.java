@@ -36,25 +36,25 @@ public class PunishWhiteListGroupActivity extends BaseListGroupActivity<PunishWh
      * application instance. It also records that the user has opened this screen.
      */
     public PunishWhiteListGroupActivity(){
-        listType = 1;
-        keyCardTitle = GetAwayApplication.getInstance().getString(R.string.title_punish_white_list);
-        forbidVipFunction = VipDialogHelper.VipFunction.punish_view_white_list_unlimite;
-        forbidEnablePunishSituationHandlerVipFunction = VipDialogHelper.VipFunction.punish_view_white_list_bind_job;
-        PreferenceUtil.put("had_enter_punish_white_list_group", true);
+        pickMode = 1;
+        groupName = GetAwayApplication.getInstance().getString(R.string.title_punish_white_list);
+        editVipProduct = VipDialogHelper.VipFunction.punish_view_white_list_unlimite;
+        selectVipProduct = VipDialogHelper.VipFunction.punish_view_white_list_bind_job;
+        PreferenceUtil.putBoolean("had_enter_punish_white_list_group", true);
     }
 
     @Override
-    public List<PunishWhiteListSaver> getAllSavers() {
+    public List<PunishWhiteListSaver> loadItems() {
         List<PunishWhiteListSaver> allPunishWhiteListSavers = PunishWhiteListSaver.getAllPunishWhiteListSavers();
         return allPunishWhiteListSavers;
     }
 
     /**
-     * The default list uses create id 1, the same id that resetHandlerToDefault assigns, and it is
+     * The default list uses create id 1, the same id that updateMember assigns, and it is
      * saved as soon as it is built.
      */
     @Override
-    public PunishWhiteListSaver createDefaultSaver() {
+    public PunishWhiteListSaver createBasicItem() {
         PunishWhiteListSaver whiteListSaver = new PunishWhiteListSaver();
         whiteListSaver.setCreateId(1L);
         // A set removes packages found by more than one lookup. If a lookup throws, the exception
@@ -80,12 +80,12 @@ public class PunishWhiteListGroupActivity extends BaseListGroupActivity<PunishWh
     }
 
     @Override
-    public String getOpenHint(){
+    public String getTypeLabel(){
         return getString(R.string.open_white_list_hint);
     }
 
     @Override
-    public String getClosePageKey(@NonNull PunishWhiteListSaver punishWhiteListSaver) {
+    public String getRawItemKey(@NonNull PunishWhiteListSaver punishWhiteListSaver) {
         return buildClosePageKey(punishWhiteListSaver.getCreateId());
     }
 
@@ -98,7 +98,7 @@ public class PunishWhiteListGroupActivity extends BaseListGroupActivity<PunishWh
     }
 
     @Override
-    public void openSaverEditor(long id, boolean isPomodoroWhiteList, @Nullable String situation) {
+    public void doSelectOrEdit(long id, boolean isPomodoroWhiteList, @Nullable String situation) {
         PunishWhiteListActivity.launchWhiteListEditor(this, id, isPomodoroWhiteList, situation);
         if (isPomodoroWhiteList) {
             LearnToUseGuide.completeCanGetKey("learn_to_use_create_advance_white_list");
@@ -107,7 +107,7 @@ public class PunishWhiteListGroupActivity extends BaseListGroupActivity<PunishWh
 
     @NonNull
     @Override
-    public List<SituationHandler> getBoundHandlers(PunishWhiteListSaver punishWhiteListSaver) {
+    public List<SituationHandler> getMembers(PunishWhiteListSaver punishWhiteListSaver) {
         return collectSituationHandlers(punishWhiteListSaver);
     }
 
@@ -118,8 +118,8 @@ public class PunishWhiteListGroupActivity extends BaseListGroupActivity<PunishWh
     public static List<SituationHandler> collectSituationHandlers(PunishWhiteListSaver whiteListSaver){
         List<SituationHandler> situationHandlers = new ArrayList<>();
         List<PomodoroSituationHandler> pHandlers = PomodoroSituationManager.getInstance().getHandlers();
-        List<PunishSituationHandler> monitorHandlers = PunishHandlerManager.getInstance().getHandlers();
-        List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlers();
+        List<PunishSituationHandler> monitorHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
+        List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlersCopy();
         if(!CollectionUtils.isEmpty(pHandlers)){
             for(PomodoroSituationHandler pomodoroSituationHandler:pHandlers){
                 // longValue unboxes the create id, so a saver without an id throws here.
@@ -150,7 +150,7 @@ public class PunishWhiteListGroupActivity extends BaseListGroupActivity<PunishWh
      * unchanged.
      */
     @Override
-    public void resetHandlerToDefault(SituationHandler selectedHandler, boolean isPomodoroWhiteList) {
+    public void updateMember(SituationHandler selectedHandler, boolean isPomodoroWhiteList) {
         if (selectedHandler instanceof BaseSituationHandler) {
             ((BaseSituationHandler) selectedHandler).setPunishWhiteId(1L);
         }

@@ -293,7 +293,7 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
             return false;
         }
         for (PunishWhiteListSaver saver : checkedAppTasks) {
-            String targetTag = getSaverGroupName(saver);
+            String targetTag = getItemName(saver);
             if (AlarmHelper.isTagBlocked(targetTag) ||
                     !DelaySettingUtil.checkModifyWithOptions(toolbar, () -> passThrough(targetTag))) {
                 return false;
@@ -540,13 +540,13 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
                                                 advancedSetting.openCondition <= 0)
                         ) {
                             applicationInfoWrap.advancedSetting = null;
-                            cancelSelectedApp(allAppTasks, applicationInfoWrap);
+                            confirmDeleteApps(allAppTasks, applicationInfoWrap);
                             return;
                         }
                         applicationInfoWrap.advancedSetting = advancedSetting;
                         // 防止没调整 packageName 的情况
                         advancedSetting.packageName = applicationInfoWrap.applicationInfo.packageName;
-                        applySelectedApp(allAppTasks, applicationInfoWrap);
+                        confirmModifySettings(allAppTasks, applicationInfoWrap);
                     }
 
                     @Override
@@ -592,18 +592,18 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
     }
 
     @Override
-    public void openSaverEditor(PunishWhiteListSaver item) {
-        PunishWhiteListActivity.launchWhiteListEditor(this, item.getCreateId(), false, getSaverGroupName(item));
+    public void removeTask(PunishWhiteListSaver item) {
+        PunishWhiteListActivity.launchWhiteListEditor(this, item.getCreateId(), false, getItemName(item));
     }
 
     @Override
-    public List<SituationHandler> getSaverItems(PunishWhiteListSaver group) {
+    public List<SituationHandler> getTaskItems(PunishWhiteListSaver group) {
         return PunishWhiteListGroupActivity.collectSituationHandlers(group);
     }
 
 
     @Override
-    public String getSaverGroupName(@NonNull PunishWhiteListSaver saver) {
+    public String getItemName(@NonNull PunishWhiteListSaver saver) {
         // The same key serves as the tag for the block checks in checkBatchEdit.
         return PunishWhiteListGroupActivity.buildClosePageKey(saver.getCreateId());
     }

@@ -125,7 +125,7 @@ public class SettingFloatViewActivity extends BaseActivity {
     // 检查悬浮窗权限，有需要就引导用户
     public final void checkOverlayPermission() {
         // Nothing to do when the overlay permission is not needed.
-        if (!AppState.needOverlayPermission(this))
+        if (!AppState.needsOverlayPermission(this))
             return;
         DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
 
@@ -146,8 +146,8 @@ public class SettingFloatViewActivity extends BaseActivity {
 
 
             @Override
-            public void onPositiveClick() {
-                super.onPositiveClick();
+            public void onPositive() {
+                super.onPositive();
                 SettingGuideHelper.openSettingFromView(toolbar, SettingGuideHelper.getOverlayGuide());
             }
         });
@@ -328,7 +328,7 @@ public class SettingFloatViewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositive() {
                         // resetSettings removes the keys, so loadSettings reads the defaults.
                         // initViews is run again before it, which re-registers every listener on
                         // the same views.
@@ -339,12 +339,12 @@ public class SettingFloatViewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onCancel() {
                         // "Reset all" also clears the three sub-pages' stored settings before this
                         // page is reloaded.
                         resetSettings();
                         SettingFloatViewInExpandActivity.resetSettings();
-                        SettingFloatViewInExpandUIActivity.resetSettings();
+                        SettingFloatViewInExpandUIActivity.clearSavedPreferences();
                         SettingFloatViewInHideActivity.resetSettings();
                         initViews();
                         loadSettings();
@@ -505,7 +505,7 @@ public class SettingFloatViewActivity extends BaseActivity {
                 saveShowEffectType(showEffectType);
                 refreshShowTypeText();
                 // The overlay prompt is skipped for none, since no floating view would be shown.
-                if (showEffectType != PunishMode.none && AppState.needOverlayPermission(SettingFloatViewActivity.this))
+                if (showEffectType != PunishMode.none && AppState.needsOverlayPermission(SettingFloatViewActivity.this))
                     showOverlayPermissionDialog();
                 refreshFloatViewDelayed();
                 super.onPositiveActionClicked(dialogFragmentHelper);
@@ -566,7 +566,7 @@ public class SettingFloatViewActivity extends BaseActivity {
         // Values collected in FloatViewSaver while the page was open are saved when the page is
         // destroyed.
         FloatViewSaver.getInstance().saveInBackgroundNew();
-        LearnToUseGuide.markLearned("learn_to_use_modify_float");
+        LearnToUseGuide.completeCanGetKey("learn_to_use_modify_float");
     }
 
     @Override
@@ -587,7 +587,7 @@ public class SettingFloatViewActivity extends BaseActivity {
         super.onStart();
         // After returning from the permission settings, this warns if lock screen is still the
         // long-click action but the permission was not granted.
-        if (requestedLockPermission && !AppState.hasLockScreenPermission(this) && PreferenceUtil.getBoolean("floatview_long_click_lock_screen", false)) {
+        if (requestedLockPermission && !AppState.isAccessibilityOrAdminActive(this) && PreferenceUtil.getBoolean("floatview_long_click_lock_screen", false)) {
             ToastUtil.showToast(R.string.close_screen_when_press_recent_task_failed_toast);
         }
     }
@@ -676,8 +676,8 @@ public class SettingFloatViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositiveClick() {
-                super.onPositiveClick();
+            public void onPositive() {
+                super.onPositive();
             }
 
             @Override
@@ -690,7 +690,7 @@ public class SettingFloatViewActivity extends BaseActivity {
                 if (index == 1) {
                     // 当前有直通锁屏
                     touchableSwitch.setChecked(false);
-                    if (!AppState.hasLockScreenPermission(SettingFloatViewActivity.this)) {
+                    if (!AppState.isAccessibilityOrAdminActive(SettingFloatViewActivity.this)) {
                         try {
                             SettingGuideHelper.openSettingFromView(longClickActionSwitch, SettingGuideHelper.getManagerGuide());
                             // This is set only if opening the guide did not throw. onStart uses it

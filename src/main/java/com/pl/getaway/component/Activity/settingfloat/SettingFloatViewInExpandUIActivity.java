@@ -111,7 +111,7 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
     public final void showPunishDialog() {
         if (!AppState.needsOverlayPermission(this))
             return;
-        DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return getString(R.string.strick_mode_action);
@@ -123,8 +123,8 @@ public class SettingFloatViewInExpandUIActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositiveClick() {
-                super.onPositiveClick();
+            public void onPositive() {
+                super.onPositive();
                 SettingGuideHelper.openSettingFromView(toolbar, SettingGuideHelper.getOverlayGuide());
             }
 

@@ -136,7 +136,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
         // selectedDay and the calendar limits must already be set here, because
         // scrollToSelectedDay reads both.
         scrollToSelectedDay();
-        PreferenceUtil.put("guide_tag_guide_already_guide_check_job", Boolean.TRUE);
+        PreferenceUtil.putBoolean("guide_tag_guide_already_guide_check_job", Boolean.TRUE);
         // Posted after 100 ms so the pager has had time to build the current page. The map holds
         // only pages getItem has created, so the lookup can still be null.
         viewPager.postDelayed(new Runnable() {
@@ -297,8 +297,8 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                                       List<BaseSituationHandler> jobTagsForUI,
                                       List<Pair<PunishSituationHandler, List<PunishStatisticsSaver>>> punishPairsForUI) {
             List<PomodoroSituationHandler> pomodoroHandlers = PomodoroSituationManager.getInstance().getHandlers();
-            List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlers();
-            List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlers();
+            List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
+            List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlersCopy();
             // 按照 date 拿统计信息的数据
             List<PunishStatisticsSaver> dataOfADay = PunishStatisticsSaver.getDataOfADay(TimeUtil.formatDate(currentDate.getDate().getTime()));
             long renow = TimeUtil.now();
@@ -376,7 +376,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
             Collections.sort(jobTagsForSort, new Comparator<BaseSituationHandler>() {
                 @Override
                 public int compare(BaseSituationHandler o1, BaseSituationHandler o2) {
-                    TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.getTimeSpan(o1.getStart(), o2.getStart());
+                    TimeRangeUtil.TimeSpan timeSpan = TimeRangeUtil.subtractTime(o1.getStart(), o2.getStart());
                     // Orders plans by start time, using the TimeSpan difference minus one day when
                     // it wraps. With hour below 24 and minute below 60, the value stays within a
                     // day's milliseconds, so the int cast keeps its sign.

@@ -62,7 +62,7 @@ import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.GuideCallback;
 import app.core.GuideHelper;
-import app.core.NotificationHelper;
+import app.core.PunishQueue;
 import app.core.Observable;
 import app.core.EmitterSource;
 import app.core.PomodoroRestType;
@@ -472,7 +472,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             public void onNegativeActionClicked(DialogFragmentHelper dialogFragmentHelper) {
                 super.onNegativeActionClicked(dialogFragmentHelper);
                 // The negative action opens the pomodoro screen for this plan.
-                Intent intent = NotificationHelper.getPomodoroIntent(GetAwayApplication.getInstance(), pomodoro, 1, -1L);
+                Intent intent = PunishQueue.getPunishResultIntent(GetAwayApplication.getInstance(), pomodoro, 1, -1L);
                 context.startActivity(intent);
             }
         };
@@ -690,7 +690,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
         }
         if (type == PomodoroRestType.SUB_TASK) {
             if (datas.getPomoAddBean() != null) {
-                descriptionTextView.setText(datas.getPomoAddBean().buildDescribe(false, Integer.MAX_VALUE));
+                descriptionTextView.setText(datas.getPomoAddBean().buildDescription(false, Integer.MAX_VALUE));
                 descriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             } else {
                 descriptionTextView.setText(datas.getMinutes() + context.getString(R.string.unite_min));
@@ -786,7 +786,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                 final List<String> msgs = new ArrayList<>(3);
                 msgs.add(GetAwayApplication.getInstance().getString(R.string.check_job_fragment_click_done_task_add_tag));
 
-                GuideHelper.showGuide((BaseActivity) getActivity(), targetViews, msgs, "guide_tag_check_job_guide", new GuideCallback.OnGuideClickListener() {
+                GuideHelper.showShowcaseSequence((BaseActivity) getActivity(), targetViews, msgs, "guide_tag_check_job_guide", new GuideCallback.OnGuideClickListener() {
                     @Override
                     public void onGuideClick(View vi, int position) {
                         if (targetViews.get(0) != null) {
@@ -1027,7 +1027,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                                 // Set on a successful capture, which moves this user to the
                                 // one-day bubble interval above.
                                 PreferenceUtil.putBoolean("had_click_share_job", true);
-                                ShareBitmapActivity.start((BaseActivity) CheckJobFragment.this.getActivity(), bitmap, CheckJobFragment.this.getString(R.string.share_bitmap_default_title), CheckJobFragment.this.getString(R.string.share_bitmap_default_qr), "check_job", -1, true);
+                                ShareBitmapActivity.startWithOptions((BaseActivity) CheckJobFragment.this.getActivity(), bitmap, CheckJobFragment.this.getString(R.string.share_bitmap_default_title), CheckJobFragment.this.getString(R.string.share_bitmap_default_qr), "check_job", -1, true);
                             }
 
                             @Override

@@ -339,7 +339,7 @@ public class PunishStatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else if (TextUtils.isEmpty(describe)) {
                         nameView.setText(tag);
                     } else {
-                        nameView.setText(Html.fromHtml(StringUtil.joinHtml(tag, "(" + describe + ")", 2)));
+                        nameView.setText(Html.fromHtml(StringUtil.smallText(tag, "(" + describe + ")", 2)));
                     }
                 } else {
                     // With no tag and no situation attached, a generic no-name text is shown.
@@ -395,7 +395,7 @@ public class PunishStatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else if (TextUtils.isEmpty(name)) {
                         nameView.setText(tag);
                     } else {
-                        nameView.setText(Html.fromHtml(StringUtil.joinHtml(tag, "(" + name + ")", 2)));
+                        nameView.setText(Html.fromHtml(StringUtil.smallText(tag, "(" + name + ")", 2)));
                     }
                 } else {
                     if (sleepSituation != null) {
@@ -433,7 +433,7 @@ public class PunishStatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else if (TextUtils.isEmpty(name)) {
                         nameView.setText(tag);
                     } else {
-                        nameView.setText(Html.fromHtml(StringUtil.joinHtml(tag, "(" + name + ")", 2)));
+                        nameView.setText(Html.fromHtml(StringUtil.smallText(tag, "(" + name + ")", 2)));
                     }
                 } else {
                     if (punishSituation != null) {

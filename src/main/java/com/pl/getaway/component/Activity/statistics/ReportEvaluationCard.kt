@@ -1,6 +1,7 @@
 package com.pl.getaway.component.Activity.statistics
 
 import android.animation.Animator
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,8 +14,6 @@ import com.pl.getaway.getaway.R
 import app.core.AppLog
 import app.core.Supplier
 import app.core.DensityUtil
-import app.core.dpToPx
-import app.core.findActivity
 import kotlin.random.Random
 
 class ReportEvaluationCard : AbsFrameLayoutCard {
@@ -88,19 +87,19 @@ class ReportEvaluationCard : AbsFrameLayoutCard {
             daily_compare_current_stamp_4,
             daily_compare_current_stamp_5,
         )
-        val stampWidth = 48f.dpToPx().toInt()
-        val top = 24f.dpToPx().toInt()
-        val screenWidth = DensityUtil.getWidth(context.findActivity()).toFloat()
+        val stampWidth = DensityUtil.dpToPx(48f).toInt()
+        val top = DensityUtil.dpToPx(24f).toInt()
+        val screenWidth = DensityUtil.getWidth(DensityUtil.findActivity<Activity>(context)).toFloat()
         // Example at 3 px per dp on a 1080 px screen: the stamps are 144 px wide and 936 px is
         // free, which is less than 1440 px. So intervalX2 = (144 - 93.6).toInt() = 50.
         // Random.nextInt needs this value to be positive.
-        val intervalX2 = if (screenWidth - 48f.dpToPx() < stampWidth * 10) {
-            (stampWidth - ((screenWidth - 48f.dpToPx()) / 10)).toInt()
+        val intervalX2 = if (screenWidth - DensityUtil.dpToPx(48f) < stampWidth * 10) {
+            (stampWidth - ((screenWidth - DensityUtil.dpToPx(48f)) / 10)).toInt()
         } else {
-            20f.dpToPx().toInt()
+            DensityUtil.dpToPx(20f).toInt()
         }
         // 印章从右向左排列，横向间距和纵向位置带随机偏移
-        var start = screenWidth.toInt() - 36f.dpToPx().toInt() - Random.nextInt(intervalX2)
+        var start = screenWidth.toInt() - DensityUtil.dpToPx(36f).toInt() - Random.nextInt(intervalX2)
         stampList.forEach { stamp ->
             start = start - stampWidth - (intervalX2 / 5) + Random.nextInt(intervalX2)
             // The vertical offset is random in [0, 24dp).

@@ -261,7 +261,7 @@ public class ShareBitmapActivity extends BaseActivity {
         // Without storage permission the share is dropped after the request is made, so the user
         // has to tap share again once it is granted.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.storagePermissionNotRequired) {
+            if (!PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.isAndroid10OrLater) {
                 EasyPermissions.requestPermissionsWithAppTip(
                         ShareBitmapActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -182,7 +182,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                         // Others only get a thank-you message.
                         if (isMember) {
                             String notificationMsg = AdMemberUtil.getRewardInfo(AdClickMemberActivity.this);
-                            com.pl.getaway.db.leancloud.LeanCloudStatistics.report(AdManager.getChannel() + "video");
+                            com.pl.getaway.db.leancloud.CloudSaverSubclass.logClickAd(AdManager.getChannel() + "video");
                             ToastUtil.show(getString(R.string.ad_click_member_activity_thanks, notificationMsg));
                             LearnToUseGuide.finishGuideAndResume("learn_to_use_get_ad_member");
 
@@ -211,14 +211,14 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                         // instead. The video does not play in that case and adClickedFromReward is
                         // left unchanged.
                         if (hasNoOpenedAd() && isMember) {
-                            DialogUtil.showDialog(AdClickMemberActivity.this, new DialogUtil.DialogCallbacks() {
+                            DialogUtil.showSimpleDialog(AdClickMemberActivity.this, new DialogUtil.EmptyDialogCallback() {
                                 @Override
                                 public String getPositiveText() {
                                     return getString(R.string.keep_splash_ad);
                                 }
 
                                 @Override
-                                public void onPositiveClick() {
+                                public void onPositive() {
                                     splashAdSwitch.setChecked(true);
                                 }
 
@@ -248,7 +248,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                                     // The flag is written only on the positive button, so
                                     // cancelling shows the dialog again on the next tap.
                                     if (!PreferenceUtil.getBoolean("had_show_reward_video_guide", false)) {
-                                        DialogUtil.showDialog(AdClickMemberActivity.this, new DialogUtil.DialogCallbacks() {
+                                        DialogUtil.showSimpleDialog(AdClickMemberActivity.this, new DialogUtil.EmptyDialogCallback() {
                                             @Override
                                             public String getPositiveText() {
                                                 return getString(R.string.ad_click_member_activity_start_play);
@@ -270,8 +270,8 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                                             }
 
                                             @Override
-                                            public void onPositiveClick() {
-                                                PreferenceUtil.put("had_show_reward_video_guide", true);
+                                            public void onPositive() {
+                                                PreferenceUtil.putBoolean("had_show_reward_video_guide", true);
                                                 // The showing state is set before show() in each of
                                                 // the three play paths.
                                                 AdShowState.setRewardVideoShowing(true);
@@ -299,8 +299,8 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             if (AdManager.getChannel() == AdWrapper.AdType.Xiaomi) {
                 settingAdSwitch.setVisibility(View.GONE);
                 settingNativeAdSwitch.setVisibility(View.GONE);
-                PreferenceUtil.put("ad_sp_setting_ad", false);
-                PreferenceUtil.put("ad_sp_setting_native_ad", false);
+                PreferenceUtil.putBoolean("ad_sp_setting_ad", false);
+                PreferenceUtil.putBoolean("ad_sp_setting_native_ad", false);
             }
         }
 
@@ -338,7 +338,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         splashAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_splash_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_splash_ad", isChecked);
                 Analytics2.trackEvent("value_ad_splash", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -346,7 +346,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         punishPopAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_punish_pop_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_punish_pop_ad", isChecked);
                 Analytics2.trackEvent("value_ad_punish_pop", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -354,7 +354,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         punishBannerAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_punish_banner_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_punish_banner_ad", isChecked);
                 Analytics2.trackEvent("value_ad_punish_banner", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -362,7 +362,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         settingAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_setting_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_setting_ad", isChecked);
                 Analytics2.trackEvent("value_ad_setting", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -370,7 +370,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         settingSubAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_setting_sub_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_setting_sub_ad", isChecked);
                 Analytics2.trackEvent("value_ad_setting_sub", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -380,8 +380,8 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Besides its own key, the native switch writes the key of the setting ad switch,
                 // so one tap changes both stored flags.
-                PreferenceUtil.put("ad_sp_setting_ad", isChecked);
-                PreferenceUtil.put("ad_sp_setting_native_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_setting_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_setting_native_ad", isChecked);
                 Analytics2.trackEvent("value_ad_setting_native", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -389,7 +389,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         dialogBannerAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_dialog_banner_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_dialog_banner_ad", isChecked);
                 Analytics2.trackEvent("value_ad_dialog_banner", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -397,7 +397,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         jumpThrowSplashAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_jump_throw_splash_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_jump_throw_splash_ad", isChecked);
                 Analytics2.trackEvent("value_ad_jump_throw_splash", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -405,7 +405,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         getPointsPopAdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("ad_sp_get_points_pop_ad", isChecked);
+                PreferenceUtil.putBoolean("ad_sp_get_points_pop_ad", isChecked);
                 Analytics2.trackEvent("value_ad_clock_in_pop", "" + isChecked);
                 onAdSwitchChanged();
             }
@@ -440,14 +440,14 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             if (isForceOpenSplashAd) {
                 HandlerUtil.post(() -> forceOpenSplashAd());
             }
-            DialogUtil.showDialog(AdClickMemberActivity.this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog(AdClickMemberActivity.this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getPositiveText() {
                     return getString(R.string.keep_splash_ad);
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onPositive() {
                     splashAdSwitch.setChecked(true);
                 }
 
@@ -469,14 +469,14 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             });
         } else {
             // 恢复启动广告的选项
-            PreferenceUtil.put("force_opened_splash_ad", false);
+            PreferenceUtil.putBoolean("force_opened_splash_ad", false);
 
             // Reaching this branch also clears force_opened_splash_ad. The too-many warning
             // appears once per activity instance when more than five switches are on, because
             // tooManyAdsShown is never reset.
             if (currentCount.totalOpenedAd > 5 && !tooManyAdsShown) {
                 tooManyAdsShown = true;
-                DialogUtil.showDialog(AdClickMemberActivity.this, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog(AdClickMemberActivity.this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
                         return getString(R.string.confirm_known);
@@ -578,7 +578,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
 
     private void forceOpenSplashAd() {
         splashAdSwitch.setChecked(true);
-        PreferenceUtil.put("force_opened_splash_ad", true);
+        PreferenceUtil.putBoolean("force_opened_splash_ad", true);
     }
 
     /**
@@ -587,6 +587,13 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
      * KB shows "0 MB".
      */
     public final void refreshCacheSizeText() {
+        cacheSizeText.setText(getAdCacheSize());
+    }
+
+    /**
+     * Size of the ad cache directories and ad database files, in MB ("0 KB" when empty).
+     */
+    public static String getAdCacheSize() {
         long size = 0;
         for (File file : cacheDirs) {
             size += CloseUtils.getSize(file);
@@ -601,7 +608,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
         } else {
             sizeStr = df.format(size / 1024d / 1024d);
         }
-        cacheSizeText.setText(sizeStr);
+        return sizeStr;
     }
 
     static {
@@ -980,7 +987,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             if (onlyShowIfSetedPaid) {
                 rulesText.setText(rulesText.getContext().getString(R.string.ad_not_set_yet));
             } else {
-                rulesText.setText(StringUtil.highlight(rulesText.getContext().getString(R.string.ad_click_member_activity_free_vip_rules,
+                rulesText.setText(StringUtil.buildNumberSpans(rulesText.getContext().getString(R.string.ad_click_member_activity_free_vip_rules,
                         __currentCount.totalOpenedAd,
                         __currentCount.click,
                         __currentCount.see > 0 ? rulesText.getContext().getString(R.string.ad_click_member_activity_watch_video_to_get, __currentCount.see) : rulesText.getContext().getString(R.string.ad_click_member_activity_watch_video_not_get),
@@ -992,7 +999,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 if (updateSize) {
                     rulesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 }
-                rulesText.setText(StringUtil.highlight(rulesText.getContext().getString(R.string.ad_click_member_activity_free_vip_rules_new,
+                rulesText.setText(StringUtil.buildNumberSpans(rulesText.getContext().getString(R.string.ad_click_member_activity_free_vip_rules_new,
                         ((!onlyShowIfSetedPaid && !__currentCount.equals(__currentEffectCount)) ? rulesText.getContext().getString(R.string.ad_click_member_activity_new_setting) : rulesText.getContext().getString(R.string.ad_click_member_activity_effective_setting)),
                         __currentCount.totalOpenedAd,
                         __currentCount.click,
@@ -1003,7 +1010,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 if (updateSize) {
                     rulesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 }
-                rulesText.setText(StringUtil.highlight(String.format(rulesText.getContext().getString(R.string.ad_click_member_free_vip_rules_detail),
+                rulesText.setText(StringUtil.buildNumberSpans(String.format(rulesText.getContext().getString(R.string.ad_click_member_free_vip_rules_detail),
                         __currentEffectCount.totalOpenedAd,
                         __currentEffectCount.click,
                         __currentEffectCount.see > 0 ? rulesText.getContext().getString(R.string.ad_click_member_watch_video_or, __currentEffectCount.see) : rulesText.getContext().getString(R.string.ad_click_member_watch_video_not_get_simple),
@@ -1042,7 +1049,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             if (isForceOpenSplashAd) {
                 HandlerUtil.post(() -> forceOpenSplashAdFromCallback());
             }
-            DialogUtil.showDialog(this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
 
                 @Override
                 public String getPositiveText() {
@@ -1055,7 +1062,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onPositive() {
                     splashAdSwitch.setChecked(true);
                     // Recomputed after the splash switch turns on, so the saved rule includes it.
                     // currentCount would still show zero ads.
@@ -1074,8 +1081,8 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNegativeClick() {
-                    super.onNegativeClick();
+                public void onNeutral() {
+                    super.onNeutral();
                     reportAndSaveCount(currentCount);
                     finish();
                 }
@@ -1086,7 +1093,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
             if (currentCount.totalOpenedAd > 0 && isMember && !SettingManager.getInstance().isPaidMember() && (initialCount == null || !currentCount.equalsOfMemberCount(initialCount))) {
                 AdClickMemberActivity activity = this;
                 // 规则有变化时，提示保存后再退出
-                DialogUtil.showDialog(activity, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
 
                     @Override
                     public String getPositiveText() {
@@ -1099,10 +1106,10 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositive() {
                         exitSaved = true;
                         // 恢复启动广告的选项
-                        PreferenceUtil.put("force_opened_splash_ad", false);
+                        PreferenceUtil.putBoolean("force_opened_splash_ad", false);
                         reportAndSaveCount(currentCount);
                         finish();
                     }
@@ -1118,12 +1125,12 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onNegativeClick() {
-                        super.onNegativeClick();
+                    public void onNeutral() {
+                        super.onNeutral();
                     }
 
                     @Override
-                    public void onDialogCreated(Dialog dialog) {
+                    public void onShow(Dialog dialog) {
                         // The rules are drawn into the dialog's message view at its own 12 dip
                         // size, so updateSize is false here.
                         TextView rulesText = ((SimpleDialog) dialog).getMessageView();
@@ -1134,7 +1141,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 });
             } else {
                 // 恢复启动广告的选项
-                PreferenceUtil.put("force_opened_splash_ad", false);
+                PreferenceUtil.putBoolean("force_opened_splash_ad", false);
                 super.onBackPressed();
             }
         }
@@ -1142,7 +1149,7 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
 
     private void forceOpenSplashAdFromCallback() {
         splashAdSwitch.setChecked(true);
-        PreferenceUtil.put("force_opened_splash_ad", true);
+        PreferenceUtil.putBoolean("force_opened_splash_ad", true);
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
         // the list open the picker.
         if (index < CollectionUtils.size(attachUrls) && attachUrls.get(index).startsWith("http")) {
             if (index < CollectionUtils.size(attachUrls)) {
-                ShareBitmapActivity.launch(this, attachUrls.get(index));
+                ShareBitmapActivity.showPicture(this, attachUrls.get(index));
             } else {
                 ToastUtil.show(getResources().getString(R.string.present_submit_attachment_not_added_cannot_modify));
             }
@@ -122,7 +122,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             imagePicker.pickImage();
         } else {
             if (!CollectionUtils.isEmpty(attachUrls))
-                ShareBitmapActivity.launch(this, attachUrls.get(0));
+                ShareBitmapActivity.showPicture(this, attachUrls.get(0));
             else
                 ToastUtil.show(getString(R.string.presents_to_get_submit_no_attachment_cannot_modify));
         }
@@ -312,7 +312,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
     }
 
     private void onVipClick(View v) {
-        PreferenceUtil.put("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
+        PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
         startActivity(VipAct.createIntent(this));
     }
 
@@ -448,7 +448,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                 String checkString = "" + CurrentUser.loadCurrentUser().getObjectId();
                 builder = builder.addEncoded("objectId", saver.getObjectId());
                 checkString += saver.getObjectId();
-                String reason_url_json = JSON.toJSONString(CollectionUtils.listOf(reasonUrl));
+                String reason_url_json = JSON.toJSONString(CollectionUtils.asList(reasonUrl));
                 builder = builder.addEncoded("reason_url_json", reason_url_json);
                 checkString += reason_url_json;
                 if (!TextUtils.isEmpty(attachUrl)) {
@@ -460,7 +460,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                         attach_url_json_list.add(attachUrl);
                     }
                     else
-                        attach_url_json_list = CollectionUtils.listOf(attachUrl);
+                        attach_url_json_list = CollectionUtils.asList(attachUrl);
                     final String attach_url_json = JSON.toJSONString(attach_url_json_list);
                     builder = builder.addEncoded("attach_url_json", attach_url_json);
                     checkString += attach_url_json;
@@ -555,7 +555,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             binding.process.setText(getResources().getString(R.string.present_submit_under_review_please_wait_patiently));
             binding.gotoGet.setText(getResources().getString(R.string.present_submit_remind));
             binding.gotoGet.setOnClickListener(this::onRemindClick);
-            PreferenceUtil.put("main_tag_need_to_refresh_present_when_start", Boolean.TRUE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_present_when_start", Boolean.TRUE);
         } else if (saver.getStatus() == -1) {
             if(isMemberTwo) {
                 // The "" entry adds an empty add slot after the saved screenshots so a new one can
@@ -567,14 +567,14 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
             binding.process.setText(saver.getStatus_desc());
             binding.gotoGet.setText(getResources().getString(R.string.present_submit_content_modified_re_review));
             binding.gotoGet.setOnClickListener(this::onResubmitClick);
-            PreferenceUtil.put("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
         } else if (saver.getStatus() == 1) {
             binding.process.setText(saver.getStatus_desc());
             binding.gotoGet.setText(getString(R.string.presents_to_get_submit_close));
             binding.gotoGet.setOnClickListener(this::onCloseClick);
             binding.gotoPayment.setVisibility(View.VISIBLE);
             binding.gotoPayment.setOnClickListener(this::onVipClick);
-            PreferenceUtil.put("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
+            PreferenceUtil.putBoolean("main_tag_need_to_refresh_present_when_start", Boolean.FALSE);
         }
     }
 
@@ -646,7 +646,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                 String reason = presentConfig.activityTitle;
                 builder = builder.addEncoded("reason", reason);
                 checkString += reason;
-                String reason_url_json = JSON.toJSONString(CollectionUtils.listOf(reasonUrl));
+                String reason_url_json = JSON.toJSONString(CollectionUtils.asList(reasonUrl));
                 builder = builder.addEncoded("reason_url_json", reason_url_json);
                 checkString += reason_url_json;
                 if (!TextUtils.isEmpty(attachUrl)) {
@@ -656,7 +656,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                         attach_url_json_list.add(attachUrl);
                     }
                     else
-                        attach_url_json_list = CollectionUtils.listOf(attachUrl);
+                        attach_url_json_list = CollectionUtils.asList(attachUrl);
                     final String attach_url_json = JSON.toJSONString(attach_url_json_list);
                     builder = builder.addEncoded("attach_url_json", attach_url_json);
                     checkString += attach_url_json;
@@ -790,7 +790,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                         PresentsToGetSubmitActivity.this.attachUrls = attachUrls;
                     }
                     else
-                        attachUrls = CollectionUtils.listOf(tempFile.getAbsolutePath());
+                        attachUrls = CollectionUtils.asList(tempFile.getAbsolutePath());
                     adapter.setItems(attachUrls);
                 } else {
                     ToastUtil.showResource(R.string.save_pic_failed);

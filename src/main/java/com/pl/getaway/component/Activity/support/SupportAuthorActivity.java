@@ -47,7 +47,7 @@ import app.core.AdCloseHandler;
 import app.core.AdHelper;
 import app.core.FeatureFlags;
 import app.core.AppLog2;
-import app.core.Analytics;
+import app.core.GuideFlags;
 import app.core.VipManager;
 import app.core.Analytics2;
 import app.core.ExperimentSyncManager;
@@ -232,7 +232,7 @@ public class SupportAuthorActivity extends BaseActivity {
         findViewById(R.id.clear_ad_cache_2).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AdClickMemberActivity.clearAdCacheForce();
+                AdClickMemberActivity.clearAllAdCaches();
                 return true;
             }
         });
@@ -314,7 +314,7 @@ public class SupportAuthorActivity extends BaseActivity {
                 // A failure whose cause chain holds NoSuchFieldException means the field is not
                 // there and is dropped silently. Any other failure is reported. The toast shows
                 // only when all three reads succeed.
-                if (!AppLog2.findCause(e, NoSuchFieldException.class).first) {
+                if (AppLog2.findCause(e, NoSuchFieldException.class) == null) {
                     GetAwayApplication.getInstance().reportError(e);
                 }
             }
@@ -370,7 +370,7 @@ public class SupportAuthorActivity extends BaseActivity {
     public NewUISwitchTextView memberAlsoOpenAdSwitch;
 
     private void onChooseAdTypeClick(View view) {
-        AdClickMemberActivity.launch(this, true);
+        AdClickMemberActivity.launchIntro(this, true);
     }
 
     private void onFreeHistoryClick(View view) {
@@ -533,8 +533,8 @@ public class SupportAuthorActivity extends BaseActivity {
         // the bar is set to 0.
         if (isMember) {
             adMemberProgress = AdRewardSaver.loadProgress(VipManager.getInstance().getUserId());
-            int todayAvailableOpenDays = ProgressUtil.nonNegative(ShareStats.getClickQuotaDays());
-            int monthlyRemainingClickCount = ProgressUtil.nonNegative(ShareStats.getMonthlyClickQuota());
+            int todayAvailableOpenDays = ProgressUtil.nonNegative(ShareStats.getRemainingDailyFreeCount());
+            int monthlyRemainingClickCount = ProgressUtil.nonNegative(ShareStats.getRemainingMonthlyAdClicks());
             int currentClickCount = ProgressUtil.clampModulo(
                     adMemberProgress.second,
                     clickNeededCount,
@@ -565,8 +565,8 @@ public class SupportAuthorActivity extends BaseActivity {
         }
 
         // The share rows are filled for members and share members alike, after the click block.
-        int shareCount = ProgressUtil.nonNegative(ShareStats.getShareQuotaDays());
-        int remainingShareCount = ProgressUtil.nonNegative(ShareStats.getMonthlyShareQuota());
+        int shareCount = ProgressUtil.nonNegative(ShareStats.getRemainingDailyCount());
+        int remainingShareCount = ProgressUtil.nonNegative(ShareStats.getRemainingMonthlyShareCount());
         int shareProgress = ProgressUtil.remainingClamped(remainingShareCount, ShareStats.getMonthlyShareLimit());
         TextView shareTodayReward = findViewById(R.id.could_get_ad_from_share_today);
         TextView shareMonthTarget = findViewById(R.id.support_share_month_value);
@@ -588,7 +588,7 @@ public class SupportAuthorActivity extends BaseActivity {
      * for a non-member with a positive needed-share count. Every other case gets closeIcon.
      */
     public final void refreshAdImage() {
-        if (isMember && !AdClickMemberActivity.isSplashAdClosed() && AdClickMemberActivity.isAdConditionMet()) {
+        if (isMember && !AdClickMemberActivity.hasNoOpenedAd() && AdClickMemberActivity.isRewardVideoUnlocked()) {
             adStatusImage.setImageDrawable(okIcon);
         } else if (!isMember && ShareStats.getNeededShareCount() > 0) {
             adStatusImage.setImageDrawable(okIcon);
@@ -608,15 +608,15 @@ public class SupportAuthorActivity extends BaseActivity {
             public void onClick(View v) {
                 // The auto-open guide fires once per install, and only when the screen was opened
                 // from the free-member entry. The stored flag prevents a repeat.
-                if (fromFreeMember && !PreferenceUtil.isTrue("main_tag_had_auto_open_ad_when_support") ) {
+                if (fromFreeMember && !PreferenceUtil.getBoolean("main_tag_had_auto_open_ad_when_support", false) ) {
                     OpenAdCard.setAutoOpen(true);
-                    Analytics.trackStart("open_ad_guide");
-                    Analytics.trackFinish("open_ad_guide");
-                    PreferenceUtil.put("main_tag_had_auto_open_ad_when_support", true);
+                    GuideFlags.add("open_ad_guide");
+                    GuideFlags.remove("open_ad_guide");
+                    PreferenceUtil.putBoolean("main_tag_had_auto_open_ad_when_support", true);
                 }
 
                 // Non-members launch the ad-type chooser with true, and members with false.
-                AdClickMemberActivity.launch(SupportAuthorActivity.this, isMember ? false : true);
+                AdClickMemberActivity.launchIntro(SupportAuthorActivity.this, isMember ? false : true);
                 LearnToUseGuide.completeCanGetKey("learn_to_use_set_ad_position");
             }
         };
@@ -754,7 +754,7 @@ public class SupportAuthorActivity extends BaseActivity {
         if (AdHandler.isAdTypeSupported()) {
             // A member who does not meet the ad condition gets only an explanatory toast. No
             // loader is created, and the click handler set after this block is skipped.
-            if (isMember && !AdClickMemberActivity.isAdConditionMet()) {
+            if (isMember && !AdClickMemberActivity.isRewardVideoUnlocked()) {
                 showMemberAd.setText(R.string.support_author_activity_watch_ad_to_get_member_not_satisfied);
                 showMemberAd.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -771,8 +771,8 @@ public class SupportAuthorActivity extends BaseActivity {
                             @Override
                             public void onLoaded(AdLoader.AdContent adContent) {
                                 if (isMember) {
-                                    String desc = ShareStats.getMemberDesc(SupportAuthorActivity.this);
-                                    CloudSaverSubclass.saveEvent(
+                                    String desc = ShareStats.getVideoRewardMessage(SupportAuthorActivity.this);
+                                    CloudSaverSubclass.logClickAd(
                                             AdHandler.getAdType() + "video"
                                     );
                                     ToastUtil.showText(getString(R.string.support_author_activity_thanks_for_support_with_ad, desc));
@@ -804,7 +804,7 @@ public class SupportAuthorActivity extends BaseActivity {
                     public void onClick(View v) {
                         // A member whose splash ad is closed is asked about it first, and the
                         // video is not shown on this click.
-                        if (AdClickMemberActivity.isSplashAdClosed() && isMember) {
+                        if (AdClickMemberActivity.hasNoOpenedAd() && isMember) {
                             DialogUtil.showSimpleDialogFromActivity(
                                     SupportAuthorActivity.this,
                                     new DialogUtil.EmptyDialogCallback() {
@@ -833,10 +833,10 @@ public class SupportAuthorActivity extends BaseActivity {
                                             // The only action wired to this dialog is onNegative.
                                             // It stores the splash-ad flag and saves the needed
                                             // counts with an effect time of the start of today.
-                                            PreferenceUtil.put("ad_sp_splash_ad", true);
+                                            PreferenceUtil.putBoolean("ad_sp_splash_ad", true);
                                             //and clear pending clear
                                             AdClickMemberActivity.AdMemberNeededCount neededCount = AdClickMemberActivity.AdMemberNeededCount.get();
-                                            neededCount.effectMillis = TimeUtil.fromCalendarDay(TimeUtil.today()).toDate().getTime();
+                                            neededCount.effectMillis = TimeUtil.today().getDate().getTime();
                                             neededCount.saveToNew();
                                         }
                                     });
@@ -877,7 +877,7 @@ public class SupportAuthorActivity extends BaseActivity {
 
                                             @Override
                                             public void onNegative() {
-                                                PreferenceUtil.put("had_show_reward_video_guide", true);
+                                                PreferenceUtil.putBoolean("had_show_reward_video_guide", true);
                                                 ActivityGuard.enableForbidden(true);
                                                 finalAdLoader.show();
                                             }
@@ -948,7 +948,7 @@ public class SupportAuthorActivity extends BaseActivity {
                     chooseAdTypeView.setVisibility(View.GONE);
                 }
                 PreferenceUtil.putBoolean("both_tag_member_also_open_ad", isChecked);
-                Analytics2.onValue("value_member_also_open_ad", isChecked+"");
+                Analytics2.trackEvent("value_member_also_open_ad", isChecked+"");
             }
         });
 
@@ -1021,7 +1021,7 @@ public class SupportAuthorActivity extends BaseActivity {
 
                                         @Override
                                         public void onNegative() {
-                                            PreferenceUtil.put("had_show_reward_video_guide", true);
+                                            PreferenceUtil.putBoolean("had_show_reward_video_guide", true);
                                             ActivityGuard.enableForbidden(true);
                                             finalAdLoader.show();
                                         }

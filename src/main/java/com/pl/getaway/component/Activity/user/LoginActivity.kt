@@ -465,7 +465,7 @@ class LoginActivity : BaseActivity() {
         sendBroadcast(intent)
         // The point account is selected only when the user has a pointSaverId.
         if (!TextUtils.isEmpty(user.pointSaverId)) {
-            PreferenceUtil.editJsonObject(LoginExtraInfoCallback<Void>(user))
+            PreferenceUtil.getObject(LoginExtraInfoCallback<Void>(user))
         }
         ToastUtil.show(R.string.login_activity_login_success)
         EventBus2.getDefault().post(ToggleState(true, on))
@@ -616,7 +616,7 @@ private class PhoneLoginCallback(private val activity: LoginActivity) : LogInCal
 /**
  * This is used only for its side effect on the point ledger; the parsed result is always null.
  */
-private class LoginExtraInfoCallback<T>(private val user: CurrentUser) : PreferenceUtil.JsonParser {
+private class LoginExtraInfoCallback<T>(private val user: CurrentUser) : PreferenceUtil.JsonParser<Void> {
     override fun parseJson(`object`: JSONObject): Void? {
         JsonSyncHandler.selectAccount(
             `object`,

@@ -15,7 +15,7 @@ import app.core.Analytics
 import com.pl.getaway.component.Activity.BaseActivity
 import app.core.CollectionUtils
 import app.core.VipManager
-import app.core.ErrorReporter
+import app.core.CrashReporter
 import app.core.Analytics2
 import app.core.LeanCloudHelper
 import g.CurrentUser
@@ -23,9 +23,9 @@ import app.core.HandlerUtil
 import app.core.AlarmHelper
 import app.core.PermissionUtils
 import app.core.PreferenceUtil
-import app.core.ResultCallback
+import app.core.RefetchCallback
 import app.core.SettingsRefresher
-import core.SyncStopFlag
+import app.core.SyncStopFlag
 import cn.leancloud.AVException
 import cn.leancloud.AVObject
 import cn.leancloud.callback.FindCallback
@@ -147,7 +147,7 @@ class RestoreDataActivity : BaseActivity() {
             //云端没有设置记录时，视为首次登录，自动选择上传本地设置
             val query = AVObject.getQuery(SettingsSaver::class.java)
                 .whereEqualTo("user", CurrentUser.loadCurrentUser())
-            LeanCloudHelper.countAndFindInBatches(query, object : FindCallback<SettingsSaver>() {
+            LeanCloudHelper.findAllInBackground(query, object : FindCallback<SettingsSaver>() {
                 override fun done(avObjects: List<SettingsSaver>?, avException: AVException?) {
                     // Only auto-start if the user has not already started a sync and the query
                     // cleanly returned nothing.
@@ -164,7 +164,7 @@ class RestoreDataActivity : BaseActivity() {
     inner class SyncCallback(
         private val total: Int,
         localUser: CurrentUser?
-    ) : ResultCallback {
+    ) : RefetchCallback {
         private val successCount = AtomicInteger(0)
         private val errorCount = AtomicInteger(0)
         private val userId: String? = localUser?.objectId
@@ -293,9 +293,9 @@ class RestoreDataActivity : BaseActivity() {
                 //ignore
             }
             val newException = Exception(message)
-            ErrorReporter.report(newException, "")
+            CrashReporter.report(newException, "")
             if (e != null) {
-                ErrorReporter.report(e, getString(R.string.restore_data_sync_setting_error))
+                CrashReporter.report(e, getString(R.string.restore_data_sync_setting_error))
                 e.printStackTrace()
             }
             // Increment and post together so the snapshot in postProgress matches this error.

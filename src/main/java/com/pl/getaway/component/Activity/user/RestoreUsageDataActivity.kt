@@ -11,7 +11,7 @@ import app.core.AppDatabase
 import app.core.AppLog
 import com.pl.getaway.component.Activity.BaseActivity
 import app.core.CloudHistoryCleaner
-import app.core.ErrorReporter
+import app.core.CrashReporter
 import app.core.Analytics2
 import app.core.HandlerUtil
 import app.core.ToastUtil
@@ -80,16 +80,16 @@ class RestoreUsageDataActivity : BaseActivity() {
         binding!!.cloudModeSwitch.setOnCheckedChangeListener { _, isChecked ->
             this.cloudMode = isChecked
             if (isChecked) {
-                DialogUtil.showSimpleDialogFromActivity(this, object : DialogUtil.DialogCallbacks() {
-                    override fun getConfirmButtonText(): String {
+                DialogUtil.showSimpleDialogFromActivity(this, object : DialogUtil.EmptyDialogCallback() {
+                    override fun getPositiveText(): String {
                         return getString(R.string.confirm_known)
                     }
 
-                    override fun getDialogTitle(): String {
+                    override fun getTitle(): String {
                         return getString(R.string.attention_titlex3)
                     }
 
-                    override fun getDialogMessage(): String {
+                    override fun getMessage(): String {
                         return getString(R.string.backup_usage_history_stat_db_load_from_sdcard_hint) +
                                 getString(R.string.restore_data_backup_file_location) +
                                 UsageHistorySettingCard.historyDirectory.absolutePath
@@ -274,7 +274,7 @@ class RestoreUsageDataActivity : BaseActivity() {
 
                     override fun onError(e: Throwable?) {
                         e?.printStackTrace()
-                        ErrorReporter.report(
+                        CrashReporter.report(
                             e,
                             this@RestoreUsageDataActivity.getString(R.string.restore_data_sync_from_cloud_error)
                         )
@@ -353,7 +353,7 @@ class RestoreUsageDataActivity : BaseActivity() {
                     syncSucceeded = false
                     AppLog.debug("syncUsageToSD", "onRestoreError")
                     e?.printStackTrace()
-                    ErrorReporter.report(
+                    CrashReporter.report(
                         e,
                         getString(R.string.restore_data_sync_to_storage_error)
                     )
@@ -462,16 +462,16 @@ class RestoreUsageDataActivity : BaseActivity() {
     private fun postAttentionDialog(activity: RestoreUsageDataActivity) {
         // Set before the dialog shows, so dismissing it without reading still counts as seen.
         attentionConfirmed = true
-        DialogUtil.showSimpleDialogFromActivity(activity, object : DialogUtil.DialogCallbacks() {
-            override fun getConfirmButtonText(): String {
+        DialogUtil.showSimpleDialogFromActivity(activity, object : DialogUtil.EmptyDialogCallback() {
+            override fun getPositiveText(): String {
                 return getString(R.string.confirm_known)
             }
 
-            override fun getDialogTitle(): String {
+            override fun getTitle(): String {
                 return getString(R.string.attention_titlex3)
             }
 
-            override fun getDialogMessage(): String {
+            override fun getMessage(): String {
                 return getString(R.string.backup_usage_history_stat_db_save_to_sdcard_hint) +
                         getString(R.string.restore_data_backup_file_location) +
                         UsageHistorySettingCard.historyDirectory.absolutePath

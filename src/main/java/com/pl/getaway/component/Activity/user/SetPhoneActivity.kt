@@ -116,7 +116,7 @@ class SetPhoneActivity : BaseActivity() {
             } else if (TextUtils.isEmpty(verifyText)) {
                 ToastUtil.show(getString(R.string.user_profile_please_enter_sms_captcha))
             } else {
-                val user = CurrentUser.getCurrentUser()
+                val user = CurrentUser.loadCurrentUser()
                 // The loading dialog is created once and reused for later bind attempts.
                 if (progressDialog == null) {
                     progressDialog = LoadingDialog(this)

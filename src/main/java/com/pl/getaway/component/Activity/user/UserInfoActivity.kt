@@ -71,7 +71,7 @@ class UserInfoActivity : BaseActivity() {
      * onSuccess runs only after the guard passes for this screen's exit key.
      */
     private fun verifyCloseCondition(onSuccess: () -> Unit) {
-        CloseConditionGuard.verify(
+        CloseConditionGuard.checkCloseConditionBeforeRun(
             this,
             getCloseConditionTargetKey(),
             CloseConditionVerifyDialog.verifier()

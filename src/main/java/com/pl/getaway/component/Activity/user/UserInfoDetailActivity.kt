@@ -142,7 +142,7 @@ class UserInfoDetailActivity : BaseActivity() {
                     // The binding is stored only if the server save succeeds. The rows are
                     // refreshed only in that case.
                     val loginInfo = ThirdPartyLoginInfo.fromQq(data)
-                    user?.applyFieldEdit(loginInfo, object : SaveCallback<AVObject?>() {
+                    user?.bindThirdParty(loginInfo, object : SaveCallback<AVObject?>() {
                         override fun done(e: AVException?) {
                             if (e == null) {
                                 ToastUtil.show(getString(R.string.bind_qq_success))
@@ -351,7 +351,7 @@ class UserInfoDetailActivity : BaseActivity() {
                 data: Map<String, String>
             ) {
                 val loginInfo = ThirdPartyLoginInfo.fromWeibo(data)
-                user?.applyFieldEdit(loginInfo, object : SaveCallback<AVObject?>() {
+                user?.bindThirdParty(loginInfo, object : SaveCallback<AVObject?>() {
                     override fun done(e: AVException?) {
                         if (e == null) {
                             ToastUtil.show(getString(R.string.bind_weibo_success))
@@ -399,7 +399,7 @@ class UserInfoDetailActivity : BaseActivity() {
                 data: Map<String, String>
             ) {
                 val loginInfo = ThirdPartyLoginInfo.fromWeixin(data)
-                user?.applyFieldEdit(loginInfo, object : SaveCallback<AVObject?>() {
+                user?.bindThirdParty(loginInfo, object : SaveCallback<AVObject?>() {
                     override fun done(e: AVException?) {
                         if (e == null) {
                             ToastUtil.show(getString(R.string.bind_wechat_success))
@@ -707,7 +707,7 @@ class UserInfoDetailActivity : BaseActivity() {
                 // Runs again at every confirm, so starting punishment monitoring or leaving the
                 // modify window between the two dialogs still blocks cancellation. Returning false
                 // means the action is not called.
-                override fun onConfirmClick(): Boolean {
+                override fun onPositiveClick(): Boolean {
                     if (AlarmHelper.isMonitoring()) {
                         ToastUtil.showRes(R.string.detail_set_set_in_punish)
                         return false
@@ -720,7 +720,7 @@ class UserInfoDetailActivity : BaseActivity() {
                     return true
                 }
 
-                override fun getMode(): Int {
+                override fun getDefaultIndex(): Int {
                     return 5
                 }
 
@@ -835,7 +835,7 @@ class UserInfoDetailActivity : BaseActivity() {
                 account.photoUrl?.toString(),
                 account.displayName
             )
-            user?.applyFieldEdit(loginInfo, object : SaveCallback<AVObject?>() {
+            user?.bindThirdParty(loginInfo, object : SaveCallback<AVObject?>() {
                 override fun done(e: AVException?) {
                     if (e == null) {
                         ToastUtil.show(getString(R.string.bind_google_success))

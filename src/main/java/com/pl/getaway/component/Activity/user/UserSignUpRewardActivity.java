@@ -17,7 +17,7 @@ import com.pl.getaway.view.dialog.RoundDialog;
 import com.pl.getaway.component.Activity.BaseActivity;
 import app.core.CollectionUtils;
 import app.core.CouponAdapter;
-import app.core.CouponItemBinding;
+import app.core.ItemCouponBinding;
 import app.core.DensityUtil;
 import app.core.FreeMemberRewardBinding;
 import app.core.PreferenceUtil;
@@ -65,7 +65,7 @@ public class UserSignUpRewardActivity  extends BaseActivity {
             // 2.2 × 98 - 8 = 207.6dp, showing part of a third row.
             binding.couponsContainer.getLayoutParams().height=(int)(Math.min(2.2,couponSavers.size())*DensityUtil.dpToPx(98)-DensityUtil.dpToPx(8));
             for (CouponSaver couponSaver : couponSavers) {
-                CouponItemBinding ciBinding = CouponItemBinding.inflate(act.getLayoutInflater());
+                ItemCouponBinding ciBinding = ItemCouponBinding.inflate(act.getLayoutInflater());
                 CouponAdapter.CouponHolder couponHolder = new CouponAdapter.CouponHolder(ciBinding.getRoot());
                 couponHolder.bindSimple(paymentBundelSync, couponSaver,null,numberFormat,false,false,false,null,null,null,false);
 
@@ -75,8 +75,8 @@ public class UserSignUpRewardActivity  extends BaseActivity {
                 // expires within three days
                 if(couponSaver.getLastTime() - TimeUtil.now() < 259200000L){
                     // Already expired coupons give a negative difference and get the labels too.
-                    ciBinding.expireLabel.setVisibility(View.VISIBLE);
-                    ciBinding.useLabel.setVisibility(View.VISIBLE);
+                    ciBinding.expireTipView.setVisibility(View.VISIBLE);
+                    ciBinding.expireTipIcon.setVisibility(View.VISIBLE);
                 }
                 binding.couponLayout.addView(ciBinding.getRoot());
             }

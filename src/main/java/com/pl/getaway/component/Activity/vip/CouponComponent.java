@@ -96,7 +96,7 @@ public class CouponComponent implements CouponItem {
         else{
             // The coupon only gives a discount when its payment bundle list holds the type string
             // of the selected plan; otherwise the row shows the unavailable text.
-            if(!this.coupon.getPaymentBundleList().contains(item.getSection().getPaymentType().type)) {
+            if(!this.coupon.getPaymentBundleList().contains(item.getDefaultSection().getPaymentType().type)) {
                 // 优惠券不满足折扣条件
                 binding.couponDiscount.setText(R.string.coupon_component_unavailable);
             }
@@ -172,6 +172,6 @@ public class CouponComponent implements CouponItem {
         });
         // The current coupon id is passed so the picker can mark it, and -1 is passed when no
         // coupon is selected.
-        CouponActivity.startForResult(activity, true, coupon == null? -1 : coupon.get_id(), false, false);
+        CouponActivity.startCouponActivity(activity, true, coupon == null? -1 : coupon.get_id(), false, false);
     }
 }

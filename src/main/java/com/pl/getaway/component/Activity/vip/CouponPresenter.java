@@ -121,7 +121,7 @@ public class CouponPresenter implements CouponItem {
                     if (selectedCouponId == -1) {
                         selectedCoupon = null;
                         onSelectListener.onResult(null);
-                        bindData(paymentInfo, selectedCoupon, enabled);
+                        bind(paymentInfo, selectedCoupon, enabled);
                     } else {
                         // The id is looked up in all owned coupons, not only usable ones, and this
                         // list then backs the available count.
@@ -131,7 +131,7 @@ public class CouponPresenter implements CouponItem {
                             if (coupon.get_id() == selectedCouponId) {
                                 selectedCoupon = coupon;
                                 onSelectListener.onResult(coupon);
-                                bindData(paymentInfo, selectedCoupon, enabled);
+                                bind(paymentInfo, selectedCoupon, enabled);
                                 found = true;
                                 break;
                             }
@@ -140,7 +140,7 @@ public class CouponPresenter implements CouponItem {
                         if (!found) {
                             selectedCoupon = null;
                             onSelectListener.onResult(null);
-                            bindData(paymentInfo, selectedCoupon, enabled);
+                            bind(paymentInfo, selectedCoupon, enabled);
                         }
                     }
 
@@ -149,7 +149,7 @@ public class CouponPresenter implements CouponItem {
                 return false;
             }
         });
-        CouponActivity.startForSelect(activity, true, selectedCoupon == null ? -1 : selectedCoupon.get_id(), false, false);
+        CouponActivity.startCouponActivity(activity, true, selectedCoupon == null ? -1 : selectedCoupon.get_id(), false, false);
     }
 
     @Override

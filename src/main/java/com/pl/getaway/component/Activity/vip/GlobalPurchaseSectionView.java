@@ -29,6 +29,7 @@ import app.core.FeatureFlags;
  * inflation, or those fields are still null.
  */
 public class GlobalPurchaseSectionView extends AbsPurchaseSectionView {
+    public View cardView;
     public LinearLayout specLayout;
     public TextView countView;
     public TextView unitView;
@@ -169,6 +170,7 @@ public class GlobalPurchaseSectionView extends AbsPurchaseSectionView {
      * Each id must exist in the inflated layout, or its field is left null.
      */
     public final void bindViews(View v) {
+        cardView = v.findViewById(R.id.card_view);
         specLayout = v.findViewById(R.id.spec);
         countView = v.findViewById(R.id.count);
         unitView = v.findViewById(R.id.unit);

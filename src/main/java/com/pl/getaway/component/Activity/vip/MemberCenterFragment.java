@@ -172,7 +172,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         privileges.addAll(VipPurchaseHelper.getVipJobItems());
         privileges.addAll(VipPurchaseHelper.getUsageItems());
         privileges.addAll(VipPurchaseHelper.getOtherPrivilegeItems());
-        privileges.addAll(VipPurchaseHelper.getExtraItems());
+        privileges.addAll(VipPurchaseHelper.getOtherVipFunctions());
         return privileges;
     }
 
@@ -193,7 +193,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         privileges.addAll(VipPurchaseHelper.getVipJobItems());
         privileges.addAll(VipPurchaseHelper.getUsageItems());
         privileges.addAll(VipPurchaseHelper.getOtherPrivilegeItems());
-        privileges.addAll(VipPurchaseHelper.getExtraItems());
+        privileges.addAll(VipPurchaseHelper.getOtherVipFunctions());
 
         // These items are added on top of the group lists, so the result can hold duplicates, and
         // fullPrivilegeList appends them again.
@@ -438,7 +438,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         OtherAppDiff otherAppDiff = null;
         try {
             // The diff file is cached for 86400000 ms, which is one day.
-            String expiredContent = FileCache.getInstance().load("other_apps_diff.json",
+            String expiredContent = FileCache.getInstance().fetchCached("other_apps_diff.json",
                     "https://cloud.example/files/other_apps_diff.json", "other_apps_diff.json", 86400000L, true, true)
                     .blockingFirst();
             otherAppDiff = JSON.parseObject(expiredContent, OtherAppDiff.class);
@@ -453,7 +453,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     }
 
     private void openOtherApps(OtherAppDiff otherAppDiff, View v) {
-        OtherOurAppsCard.show((BaseActivity) getActivity(), otherAppDiff);
+        OtherOurAppsCard.showDiffDialog((BaseActivity) getActivity(), otherAppDiff);
     }
 
     private void bindOtherAppsCard(OtherAppDiff otherAppDiff) throws Exception {
@@ -472,7 +472,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     }
 
     public final void scheduleRefundGuideShow() {
-        if (MemberRefundRulesActivity.hasShownRefundGuide()) {
+        if (MemberRefundRulesActivity.isHideRuleGuide()) {
             return;
         }
         if (refundGuideDismissing || refundGuideAnimating) {
@@ -490,7 +490,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         if (act == null || act.isFinishing()) {
             return;
         }
-        MemberRefundRulesActivity.start(act);
+        MemberRefundRulesActivity.start3(act);
     }
 
     public final PaymentPlusBundle parsePaymentBundle(String expiredContent) {
@@ -507,7 +507,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
 
     public void fetchPaymentBundle() {
         loadingDialog.show();
-        FileCache.getInstance().load("payment_plus_bundel.json"
+        FileCache.getInstance().fetchCached("payment_plus_bundel.json"
                 , PaymentPlusBundle.PAYMENT_PLUS_BUNDLE_URL, "payment_plus_bundel.json", 0, false, true)
                 .compose(RxSchedulers.ioToMain())
                 .retry(1)
@@ -1520,9 +1520,9 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
                                 // "block_vpn".
                                 String key = privilegeKey(function);
                                 for (PurchaseSectionState sec : sourcePurchaseList) {
-                                    if (sec.getDefaultSection() != null && sec.getDefaultSection().getBean() != null
-                                            && sec.getDefaultSection().getBean().type != null
-                                            && sec.getDefaultSection().getBean().type.contains(key)) {
+                                    if (sec.getDefaultSection() != null && sec.getDefaultSection().getPaymentType() != null
+                                            && sec.getDefaultSection().getPaymentType().type != null
+                                            && sec.getDefaultSection().getPaymentType().type.contains(key)) {
                                         filteredList.add(sec);
                                     }
                                 }
@@ -1710,7 +1710,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
             return true;
         } else if (item.getItemId() == R.id.action_coupons) {
             // 跳转到优惠券页面
-            CouponActivity.start(getActivity(), false, -1, false, false);
+            CouponActivity.startCouponActivity(getActivity(), false, -1, false, false);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1742,7 +1742,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
             disposable3.dispose();
         }
 
-        FileCache.getInstance().load("payment_plus_bundel.json"
+        FileCache.getInstance().fetchCached("payment_plus_bundel.json"
                 , PaymentPlusBundle.PAYMENT_PLUS_BUNDLE_URL, "payment_plus_bundel.json", 0, false, true)
                 .map(this::parseBundleAsync)
                 .compose(RxSchedulers.ioToMain())

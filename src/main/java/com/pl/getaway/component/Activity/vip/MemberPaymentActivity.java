@@ -131,7 +131,7 @@ public class MemberPaymentActivity extends BaseActivity {
             baseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BillingManager.openSubscriptionSettings(com.pl.getaway.component.Activity.vip.MemberPaymentActivity.this);
+                    BillingManager.openSubscriptionManagement(com.pl.getaway.component.Activity.vip.MemberPaymentActivity.this);
                 }
             });
             initGooglePlaySub(baseView);
@@ -152,7 +152,7 @@ public class MemberPaymentActivity extends BaseActivity {
                     com.pl.getaway.component.Activity.vip.MemberPaymentActivity.showSupportAuthorDialog(com.pl.getaway.component.Activity.vip.MemberPaymentActivity.this);
                 } else {
                     PurchaseDialog dialog = new PurchaseDialog.Builder(com.pl.getaway.component.Activity.vip.MemberPaymentActivity.this)
-                            .forPurchaseType(PurchaseTarget.Type.TYPE_GET_VIP)
+                            .forPurchaseType(VipDialogHelper.VipEntryType.TYPE_GET_VIP)
                             .build();
                     dialog.show();
                 }
@@ -361,8 +361,8 @@ public class MemberPaymentActivity extends BaseActivity {
             vipTypeText.setText(vipTypeStr);
         }
 
-        paymentInfoText.setText("bundles count: m=" + CollectionUtils.sizeOf(paymentBundle.getMonthly()) + ", d="
-                + CollectionUtils.sizeOf(paymentBundle.getDayly()) + "\ndur=" + durationToShow);
+        paymentInfoText.setText("bundles count: m=" + CollectionUtils.size(paymentBundle.getMonthly()) + ", d="
+                + CollectionUtils.size(paymentBundle.getDayly()) + "\ndur=" + durationToShow);
 
         boolean showGooglePlay = FeatureFlags.googleBuild && BillingManager.getInstance().hasAnyValidPurchase();
         View baseView = findViewById(R.id.check_google_play_sub);
@@ -391,7 +391,7 @@ public class MemberPaymentActivity extends BaseActivity {
         } else {
             monthStatsText.setText("——" + "\n" + googlePlayTips);
         }
-        dateAndTypeCard.setText(Html.fromHtml(getString(R.string.payment_activity_status, TimeUtil.formatDate(VipManager.getInstance().getCurrentDayStart()), "<font size=20 color=\"#009688\"><b>" + VipManager.getInstance().getFeatureText() + "</b></font>")));
+        dateAndTypeCard.setText(Html.fromHtml(getString(R.string.payment_activity_status, TimeUtil.formatDate(VipManager.getInstance().getCurrentDayStart()), "<font size=20 color=\"#009688\"><b>" + VipManager.getInstance().getMemberFeatureText() + "</b></font>")));
     }
 
     public static boolean handleYearlyUpgrade(BaseActivity activity, PaymentBundel bundel, PaymentBundel.BundelBean.PaymentType clickedPayment, boolean onlyForVipType, ResultCallback3<PaymentBundel.BundelBean.PaymentType> resultCallback3) {

@@ -86,7 +86,7 @@ public class MemberRenewActivity extends BaseActivity {
         if (!FeatureFlags.animateTransitions) {
             return Observable.just(false);
         }
-        if ((FeatureFlags.googleBuild && BillingManager.getInstance().hasPurchased())) {
+        if ((FeatureFlags.googleBuild && BillingManager.getInstance().hasAnyValidPurchase())) {
             return Observable.just(false);
         }
 
@@ -441,7 +441,7 @@ public class MemberRenewActivity extends BaseActivity {
     }
 
     public final void showSyncErrorDialog() {
-        DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.k() {
+        DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
             @Override
             public void onDismiss() {
                 super.onDismiss();
@@ -557,5 +557,9 @@ public class MemberRenewActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         startServerTimeUpdates();
+    }
+
+    public static PendingIntent getPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 }

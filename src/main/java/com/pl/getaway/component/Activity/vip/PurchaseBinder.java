@@ -61,7 +61,7 @@ public class PurchaseBinder {
         selectedItem = item;
         // Picking a plan replaces any coupon chosen by hand with the best coupon for that plan's
         // payment type.
-        bestCoupon = CouponSaver.getBestCoupon(selectedItem.getSection().getPaymentType());
+        bestCoupon = CouponSaver.getBestCoupon(selectedItem.getDefaultSection().getPaymentType());
         if (couponComponent != null) {
             // The coupon row is shown only when usable coupons exist and one applies to this plan.
             couponComponent.bind(selectedItem, bestCoupon, !noCoupons && bestCoupon != null);

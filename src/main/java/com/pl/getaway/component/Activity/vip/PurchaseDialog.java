@@ -52,7 +52,7 @@ public class PurchaseDialog {
      * is on, otherwise five minutes (300,000). show() uses it to decide whether to download again,
      * and buildDialogFromBundle passes the same value to the synchronous bundle read.
      */
-    public static final long MAX_CACHE_AGE = FeatureFlags.googleEnabled ? 60L * 60L * 1000L : 5L * 60L * 1000L;
+    public static final long MAX_CACHE_AGE = FeatureFlags.googleBuild ? 60L * 60L * 1000L : 5L * 60L * 1000L;
     public final VipDialogHelper.VipEntryType purchaseType;
     public final BaseActivity activity;
     public PaymentBundel.BundelBean.PaymentType selectedType;
@@ -111,7 +111,7 @@ public class PurchaseDialog {
         if (CurrentUser.loadCurrentUser() == null && !hasShownSignUpHint) {
             CloudConfig cloudConfig = CloudConfig.get();
             if (cloudConfig != null && cloudConfig.couponConfig != null && cloudConfig.couponConfig.createCouponForNewUser) {
-                UserSignUpHintActivity.start(activity, true);
+                UserSignUpHintActivity.launchPrioritizingCoupon(activity, true);
                 hasShownSignUpHint = true;
             }
         }
@@ -212,7 +212,7 @@ public class PurchaseDialog {
     }
 
     public final void addSections(List<PaymentBundel.BundelBean.PaymentType> mappedTypes) {
-        List<PurchaseSectionState> sections = PurchaseHelper.createProvider(purchaseType).buildSections(activity, bundle, purchaseType, mappedTypes, selectedType);
+        List<PurchaseSectionState> sections = PurchaseHelper.createProvider(purchaseType).createItems(activity, bundle, purchaseType, mappedTypes, selectedType);
         AppLog.debug("GPSKULoader", "purchaseDialogSections purchaseType=" + purchaseType
                 + ",count=" + (sections == null ? 0 : sections.size()));
         if (sections != null) {
@@ -239,7 +239,7 @@ public class PurchaseDialog {
         long cacheModifiedAt = cacheFile != null && cacheFile.exists() ? cacheFile.lastModified() : 0L;
         FileCache
                 .getInstance()
-                .download(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME, PaymentBundel.PAYMENT_BUNDLE_URL, "payment_bundel.json", 0L, false, true)
+                .fetchCached(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME, PaymentBundel.PAYMENT_BUNDLE_URL, "payment_bundel.json", 0L, false, true)
                 .map(PurchaseDialog::parseBundle)
                 .observeOn(RxSchedulers.mainThread())
                 .retry(1L)
@@ -284,7 +284,7 @@ public class PurchaseDialog {
     public static PaymentBundel parseBundle(String jsonStr) throws Exception {
         PaymentBundel bundel = JSON.parseObject(jsonStr, PaymentBundel.class);
         if (bundel == null || CollectionUtils.isEmpty(bundel.getBundel())) {
-            FileCache.getInstance().delete(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME);
+            FileCache.getInstance().deleteCache(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME);
             throw new IllegalStateException("payment bundle is empty");
         }
         return bundel;
@@ -455,13 +455,13 @@ public class PurchaseDialog {
         Analytics2.trackEvent("value_show_purchase_dialog", activity.getClass().getSimpleName() + "_" + purchaseType.name() + (scene != null ? ("_" + scene.name()) : ""));
 
         narrowScreen = isNarrowScreen();
-        File cacheFile = FileCache.getCacheFile(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME);
+        File cacheFile = FileCache.fileFor(PaymentBundel.PAYMENT_BUNDEL_FILE_NAME);
         long now = TimeUtil.systemMillis();
         boolean cacheExists = cacheFile != null && cacheFile.exists();
         long cacheModifiedAt = cacheFile == null ? 0L : cacheFile.lastModified();
         boolean needsRefresh = needsRefresh(now, cacheExists, cacheModifiedAt);
         AppLog.debug("GPSKULoader", "purchaseDialogShow purchaseType=" + purchaseType
-                + ",google=" + FeatureFlags.googleEnabled
+                + ",google=" + FeatureFlags.googleBuild
                 + ",cacheExists=" + cacheExists
                 + ",cacheAge=" + (cacheModifiedAt <= 0L ? -1L : now - cacheModifiedAt)
                 + ",maxAge=" + MAX_CACHE_AGE
@@ -484,7 +484,7 @@ public class PurchaseDialog {
      * that prices can be filled into the bundle.
      */
     public final void requestBuildDialog(LoadingDialog loadingDialog) {
-        boolean useGoogle = FeatureFlags.googleEnabled;
+        boolean useGoogle = FeatureFlags.googleBuild;
         AppLog.debug("GPSKULoader", "purchaseDialogProductDetails request google=" + useGoogle);
         if (!useGoogle) {
             buildDialogFromBundle(loadingDialog);
@@ -534,7 +534,7 @@ public class PurchaseDialog {
             return;
         }
 
-        if (FeatureFlags.googleEnabled) {
+        if (FeatureFlags.googleBuild) {
             BillingManager.getInstance().fillPaymentBundle(bundle);
         }
         List<CouponSaver> allCanUseCoupons = CouponSaver.getAllCanUseCoupons();

@@ -10,7 +10,7 @@ import app.core.FeatureFlags;
 import app.core.GuideFlags;
 
 /**
- * Hosts the membership screen; which fragment fills it is chosen once, in initContent, from a
+ * Hosts the membership screen; which fragment fills it is chosen once, in loadFragment, from a
  * feature flag.
  */
 public class VipAct extends SimpleModeContainerActivity {
@@ -19,7 +19,7 @@ public class VipAct extends SimpleModeContainerActivity {
     }
 
     /**
-     * targetPage and autoShowPurchaseDialog travel as extras read back in initContent. CLEAR_TOP
+     * targetPage and autoShowPurchaseDialog travel as extras read back in loadFragment. CLEAR_TOP
      * reuses an existing instance in the task instead of stacking a second one.
      */
     public static Intent createIntent(Context context, int targetPage, boolean autoShowPurchaseDialog) {
@@ -31,15 +31,15 @@ public class VipAct extends SimpleModeContainerActivity {
     }
 
     @Override
-    public void initContent() {
+    public void loadFragment() {
         Intent intent = getIntent();
         // Missing extras fall back to page 0 and no purchase dialog, matching the one-argument
         // createIntent.
         int targetPage = intent.getIntExtra("vip_selected_page", 0);
         if (FeatureFlags.memberCenterEnabled) {
-            contentFragment = MemberCenterFragment.newInstance(targetPage, intent.getBooleanExtra("args_show_purchase_dialog", false));
+            fragment = MemberCenterFragment.newInstance(targetPage, intent.getBooleanExtra("args_show_purchase_dialog", false));
         } else {
-            contentFragment = VipFragment.newInstance(targetPage, intent.getBooleanExtra("args_show_purchase_dialog", false));
+            fragment = VipFragment.newInstance(targetPage, intent.getBooleanExtra("args_show_purchase_dialog", false));
         }
         
         // Runs on both branches, so the guide mark is set whichever fragment is shown.

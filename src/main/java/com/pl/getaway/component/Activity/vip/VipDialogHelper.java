@@ -44,7 +44,7 @@ import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.ActionHandler;
 import app.core.ShareStats;
-import app.core.Analytics;
+import app.core.GuideFlags;
 import app.core.AppConfig;
 import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorPunishSettingFragment;
 import app.core.BrowserGuardianFragment;
@@ -107,7 +107,7 @@ public class VipDialogHelper {
         Analytics2.trackEvent("value_show_purchase_desc_dialog",activity.getClass().getSimpleName()+"_"+vipEntryType.name()+"_"+vipFunction.name());
         // early users who have not seen the ad guide are offered a free trial first
         if(TimeRangeUtil.daysSinceFirstInstall() <= 3
-                && !Analytics.hasFlag("open_ad_guide")
+                && !GuideFlags.has("open_ad_guide")
                 && ShareStats.isAdFeatureEnabled()
                 && !isCreateCoupon(vipFunction)
         ){
@@ -507,7 +507,7 @@ public class VipDialogHelper {
      * listOf is used here, not listOfNotNull, because both entries are unconditional.
      */
     public static ArrayList<VipFunction> getPomodoroVipFunctions() {
-        return CollectionUtils.listOf(
+        return CollectionUtils.asList(
                 VipFunction.pomo_job_unlimite,
                 VipFunction.pomo_auto_job_unlimite
         );
@@ -530,12 +530,12 @@ public class VipDialogHelper {
         );
     }
     public static ArrayList<VipFunction> getSleepVipFunctions() {
-        return CollectionUtils.listOf(
+        return CollectionUtils.asList(
                 VipFunction.sleep_job_unlimite
         );
     }
     public static ArrayList<VipFunction> getWhiteNoiseVipFunctions() {
-        return CollectionUtils.listOf(
+        return CollectionUtils.asList(
                 VipFunction.white_noise_unlimite,
                 VipFunction.white_noise_download
         );
@@ -1251,7 +1251,7 @@ public class VipDialogHelper {
     }
 
     public static void openSimpleModeCard(Context context) {
-        MoreFunctionCardSimpleMode.openWhiteNoiseList(context);
+        MoreFunctionCardSimpleMode.openWhiteNoise(context);
     }
 
     public static void openStepPunishInterval(Context context) {
@@ -1262,7 +1262,7 @@ public class VipDialogHelper {
     }
 
     public static void openAppMonitorPunishSetting(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getString(R.string.app_monitor_punish_setting),
                 PunishAppMonitorPunishSettingFragment.class
@@ -1272,20 +1272,20 @@ public class VipDialogHelper {
     public static void openPunishAddUnlimited(Context context) {
         // The context must resolve to a BaseActivity. All four punish-add entry points pass
         // identical arguments.
-        PunishAddActivity.startForResult((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
     }
 
 
     public static void openPunishAddMonitorTogether(Context context) {
-        PunishAddActivity.startForResult((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
     }
 
     public static void openPunishAddBindAppMonitor(Context context) {
-        PunishAddActivity.startForResult((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
     }
 
     public static void openPunishAddPriority(Context context) {
-        PunishAddActivity.startForResult((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.getActivity(context), -1, 11011, true);
     }
 
     public static void openPomodoroUnlimited(Context context) {
@@ -1296,7 +1296,7 @@ public class VipDialogHelper {
     public static void openPomodoroAdd(Context context) {
         // The arguments -1, 111 and true are passed through unchanged to
         // PomodoroAddActivity.startForResult.
-        PomodoroAddActivity.startForResult((BaseActivity) DensityUtil.getActivity(context), -1, 111, true);
+        PomodoroAddActivity.start((BaseActivity) DensityUtil.getActivity(context), -1, 111, true);
     }
 
     public static void openSleepJob(Context context) {
@@ -1307,19 +1307,19 @@ public class VipDialogHelper {
     public static void openAppSelect(Context context) {
         // The arguments true and 3 are passed through unchanged to SelectAppToShowActivity.start,
         // with null as the last argument.
-        SelectAppToShowActivity.start(context, true, 3, null);
+        SelectAppToShowActivity.launch(context, true, 3, null);
     }
 
     public static void openUsageWhiteList(Context context) {
-        UsageWhiteListActivity.start(context);
+        UsageWhiteListActivity.launch(context);
     }
 
     public static void openWhiteListItemLimit(Context context) {
-        PunishWhiteListActivity.start(context);
+        PunishWhiteListActivity.startAddWhiteList(context);
     }
 
     public static void openWhiteListAdvance(Context context) {
-        PunishWhiteListActivity.start(context);
+        PunishWhiteListActivity.startAddWhiteList(context);
     }
 
     public static void openAuthorSupportFromTrial(BaseActivity activity) {
@@ -1332,7 +1332,7 @@ public class VipDialogHelper {
     }
 
     public static void openFilterNotice(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getResources().getString(R.string.filter_notice_title),
                 VpnSettingsFragment.class
@@ -1347,16 +1347,16 @@ public class VipDialogHelper {
     }
 
     public static void openCreateRoomEntry(Context context) {
-        MoreFunctionCardSimpleMode.openRankingRoom(context);
+        MoreFunctionCardSimpleMode.openLeaderboard(context);
     }
 
     public static void openJoinRoomEntry(Context context) {
-        MoreFunctionCardSimpleMode.openRankingRoom(context);
+        MoreFunctionCardSimpleMode.openLeaderboard(context);
     }
 
     public static void openPunishWhiteListGroup(Context context) {
         // This opens the group list screen, parameterised by the activity class to show.
-        BaseListGroupActivity.start(DensityUtil.getActivity(context), PunishWhiteListGroupActivity.class);
+        BaseListGroupActivity.launchEditMode(DensityUtil.getActivity(context), PunishWhiteListGroupActivity.class);
     }
 
     public static void openPreviewVerticalPunish(Context context) {
@@ -1369,12 +1369,12 @@ public class VipDialogHelper {
     }
 
     public static void openAdClickMember(Context context) {
-        AdClickMemberActivity.start(context, false);
+        AdClickMemberActivity.launchIntro(context, false);
     }
 
     public static void openCoupon(Context context) {
         // The flags and the -1L id are passed through unchanged to CouponActivity.start.
-        CouponActivity.start(DensityUtil.getActivity(context),false, -1L, false, true);
+        CouponActivity.startCouponActivity(DensityUtil.getActivity(context),false, -1L, false, true);
     }
 
     public static void openShareSettingsHistory(Context context) {
@@ -1388,7 +1388,7 @@ public class VipDialogHelper {
     }
 
     public static void openPlayDoctor(Context context) {
-        PlayDoctorFragment.start(context);
+        PlayDoctorFragment.startFromSettings(context);
     }
 
     public static void openTodayUsage(Context context) {
@@ -1402,7 +1402,7 @@ public class VipDialogHelper {
     }
 
     public static void openDealSetting(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getString(R.string.deal_setting),
                 DealSettingFragment.class
@@ -1415,14 +1415,14 @@ public class VipDialogHelper {
     }
 
     public static void openOpenCondition(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getString(R.string.open_condition_title),
                 OpenConditionSettingFragment.class
         );
     }
     public static void openDoubleAppCheck(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getResources().getString(R.string.check_double_app),
                 DoubleAppCheckFragment.class
@@ -1433,14 +1433,14 @@ public class VipDialogHelper {
         MoreFunctionCardSimpleMode.openAppCategory(context);
     }
     public static void openVpnSetting(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getResources().getString(R.string.vpn_title),
                 VpnSettingsFragment.class
         );
     }
     public static void openBrowserGuardian(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getString(R.string.browser_guardian_title),
                 BrowserGuardianFragment.class
@@ -1448,7 +1448,7 @@ public class VipDialogHelper {
     }
 
     public static void openSelfControl(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getString(R.string.self_control_title),
                 SelfControlSettingFragment.class
@@ -1456,7 +1456,7 @@ public class VipDialogHelper {
     }
 
     public static void openPageUninstall(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 context.getString(R.string.page_uninstall_title),
                 UninstallPageFragment.class
@@ -1464,7 +1464,7 @@ public class VipDialogHelper {
     }
 
     public static void openAppMonitorIndependent(Context context) {
-        SimpleModeContainerActivity.start(
+        SimpleModeContainerActivity.startContainer(
                 context,
                 GetAwayApplication.getInstance().getString(R.string.purchase_manager_independent_app_monitor),
                 AppMonitorJobFragment.class
@@ -1478,7 +1478,7 @@ public class VipDialogHelper {
     }
 
     public static void openMonitorBlackList(Context context) {
-        BaseListGroupActivity.start(DensityUtil.getActivity(context), MonitorBlackListGroupActivity.class);
+        BaseListGroupActivity.launchEditMode(DensityUtil.getActivity(context), MonitorBlackListGroupActivity.class);
     }
 
     public static void openFloatViewSetting(Context context) {

@@ -80,6 +80,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.pl.getaway.util.TimeRangeUtil;
 
 public class VipFragPlus extends BaseSimpleModeFragment {
 
@@ -666,7 +667,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         
         // 动态设置Coupon菜单项的可见性
         MenuItem couponMenuItem = toolbar.getMenu().findItem(R.id.action_coupons);
-        if(TimeUtil.isFreeQuotaAvailable(1, false)
+        if(TimeRangeUtil.isInstalledWithinDays(1, false)
                 || !CollectionUtils.isEmpty(CouponSaver.getAllCanUseCoupons())
                 || CloudConfig.get().showCoupon()) {
             couponMenuItem.setVisible(true);
@@ -691,7 +692,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
             openRefundRules();
             return true;
         } else if (item.getItemId() == R.id.action_coupons) {
-            CouponActivity.open(getActivity(), false, -1L, false, false);
+            CouponActivity.startCouponActivity(getActivity(), false, -1L, false, false);
             return true;
         }
         return super.onOptionsItemSelected(item);

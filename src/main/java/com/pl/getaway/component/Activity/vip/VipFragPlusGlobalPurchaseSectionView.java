@@ -23,7 +23,7 @@ import com.pl.getaway.view.TextView_AutoFit;
 import app.core.DensityUtil;
 
 /**
- * One purchase option card. renderSection restyles it fully each call, so selection changes only
+ * One purchase option card. bind restyles it fully each call, so selection changes only
  * need a re-render.
  */
 public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView {
@@ -56,7 +56,7 @@ public class VipFragPlusGlobalPurchaseSectionView extends AbsPurchaseSectionView
      * keeps state from an earlier option.
      */
     @Override
-    public void renderSection(boolean selected, boolean autoRenew, PurchaseSectionState.SectionInfo sectionInfo) {
+    public void bind(boolean selected, boolean autoRenew, PurchaseSectionState.SectionInfo sectionInfo) {
         int mainColor = Color.parseColor("#dc974f");
         int mainLightColor = Color.parseColor("#f8eee3");
         int mainDarkColor = Color.parseColor("#e8c9a6");

@@ -27,7 +27,7 @@ import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.Callback2;
-import app.core.Callback2Handler;
+import app.core.ActionHandler;
 import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.BillingManager;
@@ -150,20 +150,20 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
     public void showPrices(double googlePrice, double weChatPrice, NumberFormat format, double couponSave, NumberFormat saveFormat, String extraMsg, String currencyPrefix) {
         if (AppConfig.googlePlayEnabled) {
             if (saveFormat == null) {
-                this.googlePrice.setText(Html.fromHtml(StringUtil.wrapHtml("", currencyPrefix, 3) + format.format(googlePrice / 100)));
-                this.wechatPrice.setText(Html.fromHtml(StringUtil.wrapHtml("", "￥", 3) + format.format(weChatPrice / 100)));
+                this.googlePrice.setText(Html.fromHtml(StringUtil.smallText("", currencyPrefix, 3) + format.format(googlePrice / 100)));
+                this.wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + format.format(weChatPrice / 100)));
             } else {
-                this.googlePrice.setText(Html.fromHtml(StringUtil.wrapHtml("", currencyPrefix, 3) + format.format(googlePrice / 100) + "<br/>" + StringUtil.wrapHtml("", String.format(activity.getString(R.string.payment_coupon_save_prefix), currencyPrefix, saveFormat.format(couponSave)), 3)));
-                this.wechatPrice.setText(Html.fromHtml(StringUtil.wrapHtml("", "￥", 3) + format.format(weChatPrice / 100) + "<br/>" + StringUtil.wrapHtml("", String.format(activity.getString(R.string.payment_coupon_save_prefix), currencyPrefix, saveFormat.format(couponSave)), 3)));
+                this.googlePrice.setText(Html.fromHtml(StringUtil.smallText("", currencyPrefix, 3) + format.format(googlePrice / 100) + "<br/>" + StringUtil.smallText("", String.format(activity.getString(R.string.payment_coupon_save_prefix), currencyPrefix, saveFormat.format(couponSave)), 3)));
+                this.wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + format.format(weChatPrice / 100) + "<br/>" + StringUtil.smallText("", String.format(activity.getString(R.string.payment_coupon_save_prefix), currencyPrefix, saveFormat.format(couponSave)), 3)));
             }
         } else {
             // With Google Play off, only the WeChat line is used. It shows the first price
             // argument with the yuan sign, and extraMsg (the make-up note) is added only in this
             // no-coupon branch.
             if (saveFormat == null) {
-                this.wechatPrice.setText(Html.fromHtml(StringUtil.wrapHtml("", "￥", 3) + format.format(googlePrice / 100) + extraMsg));
+                this.wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + format.format(googlePrice / 100) + extraMsg));
             } else {
-                this.wechatPrice.setText(Html.fromHtml(StringUtil.wrapHtml("", "￥", 3) + format.format(googlePrice / 100) + "<br/>" + StringUtil.wrapHtml("", GetAwayApplication.getInstance().getString(R.string.payment_coupon_save, saveFormat.format(couponSave)), 3)));
+                this.wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", "￥", 3) + format.format(googlePrice / 100) + "<br/>" + StringUtil.smallText("", GetAwayApplication.getInstance().getString(R.string.payment_coupon_save, saveFormat.format(couponSave)), 3)));
             }
         }
     }
@@ -288,7 +288,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         runFinish(runFinishPayment);
                         PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
                         if (orderCallback != null)
@@ -357,7 +357,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
             // When this returns true, a make-up payment applies. Prices are then drawn by the
             // callback with the reduced fee, and the full-price draw below must not overwrite
             // them.
-            if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), true, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
+            if (MemberPaymentActivity.handleYearlyUpgrade(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), true, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
                 @Override
                 public void onResult(PaymentBundel.BundelBean.PaymentType t) {
                     int realGooglePay = t.totalFee;
@@ -365,7 +365,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                     // The make-up note appears only when the fee really drops below the list
                     // price.
                     if (realGooglePay < purchaseState.getDefaultSection().getPaymentType().totalFee) {
-                        extraInfo = "<br/>" + StringUtil.wrapHtml("", GetAwayApplication.getInstance().getString(R.string.payment_only_need_make_up_price), 3);
+                        extraInfo = "<br/>" + StringUtil.smallText("", GetAwayApplication.getInstance().getString(R.string.payment_only_need_make_up_price), 3);
                     }
                     showPrices(realGooglePay, dataSource.getDefaultSection().getPaymentType().weChatPrice, f, 0, null, extraInfo, dataSource.getDefaultSection().getCurrencySymbol());
                 }
@@ -413,7 +413,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         }
         // A true result means the make-up path took over. The order starts from the callback with
         // the adjusted type, so the full-price payment below is skipped.
-        if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
+        if (MemberPaymentActivity.handleYearlyUpgrade(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
             @Override
             public void onResult(PaymentBundel.BundelBean.PaymentType type) {
                 startPaymentFlow(method, runStartPayment, runFinishPayment, orderCallback, type);
@@ -438,7 +438,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         runFinish(runFinishPayment);
                         PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
                         if (orderCallback != null)
@@ -487,7 +487,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                 return "";
             }
         }
-        if (MemberPaymentActivity.checkMakeUpPayment(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
+        if (MemberPaymentActivity.handleYearlyUpgrade(activity, paymentBundle, purchaseState.getDefaultSection().getPaymentType(), false, new ResultCallback3<PaymentBundel.BundelBean.PaymentType>() {
             @Override
             public void onResult(PaymentBundel.BundelBean.PaymentType type) {
                 startPurchase(orderCallback, appWeChat, runStartPayment, runFinishPayment, method, type);
@@ -534,7 +534,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         runFinish(runFinishPayment);
                         PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
                         if (orderCallback != null) {
@@ -878,7 +878,7 @@ public class VipPaymentComponent implements VipPurchaseView, PurchaseView {
         }
 
         @Override
-        public void onPaymentPending() {
+        public void onComplete() {
             // Marking the payment as started stops the resume check from showing the loading
             // dialog again. The poll 10 seconds later picks up a payment that completes later.
             paymentStarted = true;

@@ -36,7 +36,7 @@ import app.core.ActionHandler;
 import app.core.Analytics2;
 import app.core.BillingManager;
 import app.core.Callback2;
-import app.core.RefetchCallback3;
+import app.core.ResultCallback3;
 import app.core.CollectionUtils;
 import app.core.Observable;
 import g.CurrentUser;
@@ -136,7 +136,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
 
         alipayLayout.setVisibility(View.GONE);
-        if (!FeatureFlags.wechatPayEnabled) {
+        if (FeatureFlags.googleBuild) {
             wechatLayout.setVisibility(View.GONE);
         } else {
             wechatLayout.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             }
         }
 
-        googleLayout.setVisibility(!FeatureFlags.googlePlayEnabled ? View.GONE : View.VISIBLE);
+        googleLayout.setVisibility(!FeatureFlags.googleBuild ? View.GONE : View.VISIBLE);
 
         return view;
     }
@@ -215,7 +215,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                               PaymentMethod method) {
         if (!isDirectPayment) {
             // Not a direct payment: go through the Google Play billing flow
-            if (FeatureFlags.googlePlayEnabled && paymentType.productDetails != null) {
+            if (FeatureFlags.googleBuild && paymentType.productDetails != null) {
                 // The flag is set before launching billing, so membership is refreshed on the next
                 // start even if the billing flow is interrupted.
                 PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.TRUE);
@@ -224,7 +224,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                 ToastUtil.show(R.string.payment_component_google_play_payment_info_failed);
             }
         } else {
-            if (FeatureFlags.googlePlayEnabled) {
+            if (FeatureFlags.googleBuild) {
                 if (!PriceBundleUpdater.hasGpPrice(true, paymentType)) {
                     ToastUtil.show(R.string.payment_component_google_play_payment_info_failed);
                     return;
@@ -262,7 +262,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     @Override
     public void bindPriceOptions(ResultCallback3<Integer> callback, Callback2 startCallback, Callback2 postCallback) {
         alipayLayout.setOnClickListener((view) -> onAlipayClicked(callback, view));
-        PaymentMethodButton.setup(wechatLayout, (method) -> onWechatClicked(callback, startCallback, postCallback, method), (method) -> updateWechatPrice(method));
+        PaymentMethodButton.createDefaultPaymentMenu(wechatLayout, (method) -> onWechatClicked(callback, startCallback, postCallback, method), (method) -> updateWechatPrice(method));
         googleLayout.setOnClickListener((view) -> onGoogleClicked(callback, startCallback, postCallback, view));
     }
 
@@ -301,7 +301,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     }
 
     public String startWechatPurchase(ResultCallback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
-        Analytics2.trackEvent("value_purchase_dialog_buy_wx", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + paymentInfo.getSelection().getPaymentType().type);
+        Analytics2.trackEvent("value_purchase_dialog_buy_wx", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + paymentInfo.getDefaultSection().getPaymentType().type);
         if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(R.string.payment_component_please_login);
             activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -309,14 +309,14 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
         // If the instalments dialog is shown, the caller gets result 2 right away. Payment then
         // continues only through the lambda, with the instalment bundle.
-        if (MemberPaymentActivity.showInstalmentsIfNeeded(activity, paymentBundle, paymentInfo.getSelection().getPaymentType(), false, (instalmentsBundel) -> startWechatPayment(method, startCallback, postCallback, callback, instalmentsBundel))) {
+        if (MemberPaymentActivity.handleYearlyUpgrade(activity, paymentBundle, paymentInfo.getDefaultSection().getPaymentType(), false, (instalmentsBundel) -> startWechatPayment(method, startCallback, postCallback, callback, instalmentsBundel))) {
             if (callback != null) {
                 callback.onResult(2);
             }
             return "";
         }
         // 正常微信支付
-        PaymentBundel.BundelBean.PaymentType paymentType = paymentInfo.getSelection().getPaymentType();
+        PaymentBundel.BundelBean.PaymentType paymentType = paymentInfo.getDefaultSection().getPaymentType();
         prepareBundleType(paymentType);
         VipManager.getInstance().payWithMethod(activity, paymentType, null, couponSaver, true, method, new VipManager.PaymentCallback() {
             @Override
@@ -343,7 +343,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     }
 
     public String startGooglePurchase(ResultCallback3<Integer> callback, boolean isDirectPayment, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
-        Analytics2.trackEvent("value_purchase_dialog_buy_google", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + paymentInfo.getSelection().getPaymentType().type);
+        Analytics2.trackEvent("value_purchase_dialog_buy_google", activity.getClass().getSimpleName() + "_" + purchaseType.name() + "_" + paymentInfo.getDefaultSection().getPaymentType().type);
         if (CurrentUser.loadCurrentUser() == null) {
             ToastUtil.show(R.string.payment_component_please_login);
             activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -365,7 +365,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             }
         }
 
-        if (MemberPaymentActivity.showInstalmentsIfNeeded(activity, paymentBundle, paymentInfo.getSelection().getPaymentType(), false, (instalmentsBundel) -> {
+        if (MemberPaymentActivity.handleYearlyUpgrade(activity, paymentBundle, paymentInfo.getDefaultSection().getPaymentType(), false, (instalmentsBundel) -> {
             startPaymentForType(callback, isDirectPayment, startCallback, postCallback, method, instalmentsBundel);
         })) {
             if (callback != null) {
@@ -374,7 +374,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             return "";
         }
 
-        startPayment(callback, paymentInfo.getSelection().getPaymentType(), isDirectPayment, startCallback, postCallback, method);
+        startPayment(callback, paymentInfo.getDefaultSection().getPaymentType(), isDirectPayment, startCallback, postCallback, method);
         return "";
     }
 
@@ -385,7 +385,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     private void onWechatClicked(ResultCallback3<Integer> callback, Callback2 startCallback, Callback2 postCallback, PaymentMethod method) {
         // With Google Play on, the WeChat button does not use startWechatPurchase. It goes through
         // the direct branch of startGooglePurchase, which checks the Play price and converts it.
-        if (!FeatureFlags.googlePlayEnabled) {
+        if (!FeatureFlags.googleBuild) {
             startWechatPurchase(callback, startCallback, postCallback, method);
         } else {
             startGooglePurchase(callback, true, startCallback, postCallback, method);
@@ -434,14 +434,14 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         this.paymentInfo = info;
         // The coupon is kept only if its bundle list contains the selected type. Otherwise it is
         // dropped, so prices below show no coupon.
-        boolean usable = couponSaver == null || couponSaver.getPaymentBundleList().contains(info.getSelection().getPaymentType().type);
+        boolean usable = couponSaver == null || couponSaver.getPaymentBundleList().contains(info.getDefaultSection().getPaymentType().type);
         this.couponSaver = usable ? couponSaver : null;
 
-        if (FeatureFlags.googlePlayEnabled) {
-            boolean googlePriceAvailable = PriceBundleUpdater.hasGpPrice(true, info.getSelection().getPaymentType());
+        if (FeatureFlags.googleBuild) {
+            boolean googlePriceAvailable = PriceBundleUpdater.hasGpPrice(true, info.getDefaultSection().getPaymentType());
             // With Google Play on, the WeChat button is shown only when a Google price is
             // available for the selection and WeChat pay is enabled.
-            wechatLayout.setVisibility(googlePriceAvailable && FeatureFlags.wechatPayEnabled ? View.VISIBLE : View.GONE);
+            wechatLayout.setVisibility(googlePriceAvailable && !FeatureFlags.googleBuild ? View.VISIBLE : View.GONE);
         }
 
         // Prices round up and savings round down, so the shown saving is never larger than the
@@ -454,7 +454,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         couponPriceFormat.setMaximumFractionDigits(2);
         couponPriceFormat.setRoundingMode(RoundingMode.FLOOR);
 
-        int totalFee = info.getSelection().getPaymentType().totalFee;
+        int totalFee = info.getDefaultSection().getPaymentType().totalFee;
         if (this.couponSaver != null) {
             if (TextUtils.equals(this.couponSaver.getDiscountType(), "reduce")) {
                 this.couponSaver.getDiscount();
@@ -462,62 +462,62 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
                 this.couponSaver.getDiscount();
             }
         }
-        String badgeText = !TextUtils.isEmpty(info.getSelection().getTagText()) ? info.getSelection().getTagText() : "";
+        String badgeText = !TextUtils.isEmpty(info.getDefaultSection().getTagText()) ? info.getDefaultSection().getTagText() : "";
         // Savings are measured against the origin fee when the bundle has a description for the user's payment history
         int originFee = (CollectionUtils.size(WePayPaymentSaver.getAllPayment()) > 0 ? paymentBundle.getDesc_old() : paymentBundle.getDesc_new()) != null
-                ? info.getSelection().getPaymentType().originFee : info.getSelection().getPaymentType().totalFee;
+                ? info.getDefaultSection().getPaymentType().originFee : info.getDefaultSection().getPaymentType().totalFee;
 
         if (this.couponSaver != null) {
             if (TextUtils.equals(this.couponSaver.getDiscountType(), "reduce")) {
                 // A "reduce" coupon subtracts a fixed amount in cents, with a floor of 1 cent. For
                 // example, a fee of 1800 with a discount of 2000 gives 1.0, and the saving becomes
                 // (originFee - 1) / 100.
-                double couponTotalFee = info.getSelection().getPaymentType().totalFee - this.couponSaver.getDiscount();
+                double couponTotalFee = info.getDefaultSection().getPaymentType().totalFee - this.couponSaver.getDiscount();
                 if (couponTotalFee <= 0.0) {
                     couponTotalFee = 1.0;
                 }
-                double couponWeChatPrice = info.getSelection().getPaymentType().weChatPrice - this.couponSaver.getDiscount();
+                double couponWeChatPrice = info.getDefaultSection().getPaymentType().weChatPrice - this.couponSaver.getDiscount();
                 if (couponTotalFee <= 0.0) {
                     couponTotalFee = 1.0;
                 }
                 double finalWeChatPrice = couponWeChatPrice <= 0.0 ? 1.0 : couponWeChatPrice;
                 updatePriceDisplay(couponTotalFee, finalWeChatPrice, priceFormat, (originFee - couponTotalFee) / 100.0,
-                        couponPriceFormat, "", info.getSelection().getPriceUnit(), info.getSelection().getLocalPriceUnit(), badgeText);
+                        couponPriceFormat, "", info.getDefaultSection().getCurrencySymbol(), info.getDefaultSection().getCurrencySymbol(), badgeText);
             } else if (TextUtils.equals(this.couponSaver.getDiscountType(), "discount")) {
                 // A "discount" coupon takes a percentage off. For example, a fee of 3000 with a
                 // discount of 20 gives 3000 * 80 / 100 = 2400 cents, and the floor is again 1
                 // cent.
-                double discountedFee = info.getSelection().getPaymentType().totalFee * (100 - this.couponSaver.getDiscount());
+                double discountedFee = info.getDefaultSection().getPaymentType().totalFee * (100 - this.couponSaver.getDiscount());
                 double couponTotalFee = discountedFee / 100.0;
                 if (couponTotalFee <= 0.0) {
                     couponTotalFee = 1.0;
                 }
-                double discountedWeChatPrice = info.getSelection().getPaymentType().weChatPrice * (100 - this.couponSaver.getDiscount());
+                double discountedWeChatPrice = info.getDefaultSection().getPaymentType().weChatPrice * (100 - this.couponSaver.getDiscount());
                 double couponWeChatPrice = discountedWeChatPrice / 100.0;
                 double finalWeChatPrice = couponWeChatPrice <= 0.0 ? 1.0 : couponWeChatPrice;
                 updatePriceDisplay(couponTotalFee, finalWeChatPrice, priceFormat, (originFee - couponTotalFee) / 100.0,
-                        couponPriceFormat, "", info.getSelection().getPriceUnit(), info.getSelection().getLocalPriceUnit(), badgeText);
+                        couponPriceFormat, "", info.getDefaultSection().getCurrencySymbol(), info.getDefaultSection().getCurrencySymbol(), badgeText);
             }
         } else {
             // The callback true shows the instalment price when instalments apply. If they do not,
             // the method returns false and the normal price is shown.
-            if (!MemberPaymentActivity.showInstalmentsIfNeeded(activity, paymentBundle, paymentInfo.getSelection().getPaymentType(), true, (instalmentsBundel) -> {
+            if (!MemberPaymentActivity.handleYearlyUpgrade(activity, paymentBundle, paymentInfo.getDefaultSection().getPaymentType(), true, (instalmentsBundel) -> {
                 int instalmentFee = instalmentsBundel.totalFee;
                 // The make-up hint is added only when the instalment fee is below the full fee.
-                String desc = instalmentFee < paymentInfo.getSelection().getPaymentType().totalFee ? "<br/>" + StringUtil.formatHtml("", GetAwayApplication.getInstance().getString(R.string.payment_only_need_make_up_price), 3) : "";
+                String desc = instalmentFee < paymentInfo.getDefaultSection().getPaymentType().totalFee ? "<br/>" + StringUtil.smallText("", GetAwayApplication.getInstance().getString(R.string.payment_only_need_make_up_price), 3) : "";
                 updatePriceDisplay(instalmentFee,
-                        info.getSelection().getPaymentType().weChatPrice,
+                        info.getDefaultSection().getPaymentType().weChatPrice,
                         priceFormat,
                         (originFee - instalmentFee) / 100.0,
-                        couponPriceFormat, desc, info.getSelection().getPriceUnit(), info.getSelection().getLocalPriceUnit(), badgeText);
+                        couponPriceFormat, desc, info.getDefaultSection().getCurrencySymbol(), info.getDefaultSection().getCurrencySymbol(), badgeText);
 
             })) {
                 // 正常优惠展示
-                updatePriceDisplay(info.getSelection().getPaymentType().totalFee,
-                        info.getSelection().getPaymentType().weChatPrice,
+                updatePriceDisplay(info.getDefaultSection().getPaymentType().totalFee,
+                        info.getDefaultSection().getPaymentType().weChatPrice,
                         priceFormat,
-                        (originFee - info.getSelection().getPaymentType().totalFee) / 100.0,
-                        couponPriceFormat, "", info.getSelection().getPriceUnit(), info.getSelection().getLocalPriceUnit(), badgeText);
+                        (originFee - info.getDefaultSection().getPaymentType().totalFee) / 100.0,
+                        couponPriceFormat, "", info.getDefaultSection().getCurrencySymbol(), info.getDefaultSection().getCurrencySymbol(), badgeText);
             }
         }
     }
@@ -540,35 +540,35 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
             }
         }
 
-        if (FeatureFlags.googlePlayEnabled) {
+        if (FeatureFlags.googleBuild) {
             if (saveMoney <= 0) {
                 // With Google Play on, the Google price uses the price unit and the WeChat price
                 // uses ¥. When saveMoney is 0 or less, the saving line is left out.
-                googlePrice.setText(Html.fromHtml(StringUtil.formatHtml("", priceUnit, 3) + numberFormat.format(totalFee / 100.0)));
+                googlePrice.setText(Html.fromHtml(StringUtil.smallText("", priceUnit, 3) + numberFormat.format(totalFee / 100.0)));
 
-                wechatPrice.setText(Html.fromHtml(StringUtil.formatHtml("", "\uffe5", 3) + numberFormat.format(weChatPrice / 100.0)));
+                wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", "\uffe5", 3) + numberFormat.format(weChatPrice / 100.0)));
             } else {
-                googlePrice.setText(Html.fromHtml(StringUtil.formatHtml("", priceUnit, 3) + numberFormat.format(totalFee / 100.0)
-                        + "<br/>" + StringUtil.formatHtml("", String.format(activity.getString(R.string.payment_coupon_save_prefix), priceUnit, numberFormat1.format(saveMoney)), 3)));
+                googlePrice.setText(Html.fromHtml(StringUtil.smallText("", priceUnit, 3) + numberFormat.format(totalFee / 100.0)
+                        + "<br/>" + StringUtil.smallText("", String.format(activity.getString(R.string.payment_coupon_save_prefix), priceUnit, numberFormat1.format(saveMoney)), 3)));
 
-                wechatPrice.setText(Html.fromHtml(StringUtil.formatHtml("", "\uffe5", 3) + numberFormat.format(weChatPrice / 100.0)
-                        + "<br/>" + StringUtil.formatHtml("", String.format(activity.getString(R.string.payment_coupon_save_prefix), priceUnit, numberFormat1.format(saveMoney)), 3)));
+                wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", "\uffe5", 3) + numberFormat.format(weChatPrice / 100.0)
+                        + "<br/>" + StringUtil.smallText("", String.format(activity.getString(R.string.payment_coupon_save_prefix), priceUnit, numberFormat1.format(saveMoney)), 3)));
             }
         } else {
             // With Google Play off, only the WeChat button is filled. It shows totalFee with the
             // local unit; desc is added only here, when there is no saving.
             if (saveMoney <= 0) {
-                wechatPrice.setText(Html.fromHtml(StringUtil.formatHtml("", unit, 0) + numberFormat.format(totalFee / 100.0)
+                wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", unit, 0) + numberFormat.format(totalFee / 100.0)
                         + " " + activity.getString(R.string.member_buy_hint_buy_now) + desc));
             } else {
-                wechatPrice.setText(Html.fromHtml(StringUtil.formatHtml("", unit, 0) + numberFormat.format(totalFee / 100.0)
-                        + " " + activity.getString(R.string.member_buy_hint_buy_now) + "<br/>" + StringUtil.formatHtml("", GetAwayApplication.getInstance().getString(R.string.payment_total_save, numberFormat1.format(saveMoney)), 1)));
+                wechatPrice.setText(Html.fromHtml(StringUtil.smallText("", unit, 0) + numberFormat.format(totalFee / 100.0)
+                        + " " + activity.getString(R.string.member_buy_hint_buy_now) + "<br/>" + StringUtil.smallText("", GetAwayApplication.getInstance().getString(R.string.payment_total_save, numberFormat1.format(saveMoney)), 1)));
             }
         }
 
         // This runs after the text is set, so the selected payment method gets the last update of
         // wechatPrice.
-        updateWechatPrice(PaymentMethodButton.getSelectedMethod(wechatLayout));
+        updateWechatPrice(PaymentMethodButton.resolveSelectedMethod(wechatLayout));
     }
 
     @Override
@@ -664,7 +664,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
 
         @Override
-        public void onSuccess2() {
+        public void onComplete() {
             this.memberRefreshed = true;
             // The refresh-on-start flag is cleared because the payment outcome is being handled
             // now. Paths that start a payment set it to true.
@@ -677,7 +677,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         }
 
         @Override
-        public void onTimeout() {
+        public void onPaymentSuccess() {
             this.memberRefreshed = true;
             PreferenceUtil.putBoolean("main_tag_need_to_refresh_member_when_start", Boolean.FALSE);
             PreferenceUtil.putLong("main_tag_last_show_member_promotion_millis", TimeUtil.now());
@@ -713,7 +713,7 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
         public final void checkPaymentStatus(LoadingDialog loadingDialog, boolean proactive) {
             Observable.fromCallable(() -> queryPaymentState(proactive))
                   .subscribeOn(RxSchedulers.io())
-                  .subscribe(RxSchedulers.toObserver((paid) -> onPaymentResult(loadingDialog, proactive, paid)));
+                  .subscribe(RxSchedulers.observerOf((Boolean paid) -> onPaymentResult(loadingDialog, proactive, paid)));
         }
 
         private Boolean queryPaymentState(boolean proactive) throws Exception {
@@ -781,11 +781,11 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
          * type is replaced by the bundle key it belongs to. Returns null if there is no selection.
          */
         public final String resolvePaymentType() {
-            if (paymentInfo == null || paymentInfo.getSelection() == null || paymentInfo.getSelection().getPaymentType() == null) {
+            if (paymentInfo == null || paymentInfo.getDefaultSection() == null || paymentInfo.getDefaultSection().getPaymentType() == null) {
                 return null;
             }
 
-            String type = paymentInfo.getSelection().getPaymentType().type;
+            String type = paymentInfo.getDefaultSection().getPaymentType().type;
             if (plusBundle != null) {
                 Map<String, String> typeMap = new HashMap<>();
                 for (String key : plusBundle.getBundleKeys()) {
@@ -859,6 +859,6 @@ public class VipPaymentView implements VipPurchaseView, PurchaseView {
     }
 
     private void updateWechatPrice(PaymentMethod paymentMethod) {
-        PaymentMethodButton.updatePriceText(wechatPrice, paymentMethod);
+        PaymentMethodButton.refreshPaymentLabel(wechatPrice, paymentMethod);
     }
 }

@@ -177,12 +177,12 @@ public class VipPrivilegeComponent implements VipComponent {
                     // scene name and the shown product's name, such as "Host_SCENE_PRODUCT". It
                     // reads adapter.items, so the adapter must already hold the items by the time
                     // a swipe happens.
-                    Analytics2.track("value_show_purchase_dialog", hostActivity.getClass().getSimpleName() + "_" + scene.name() + "_" + adapter.items.get(position).getProduct().name());
+                    Analytics2.trackEvent("value_show_purchase_dialog", hostActivity.getClass().getSimpleName() + "_" + scene.name() + "_" + adapter.items.get(position).getProduct().name());
                 }
             }
         });
 
-        VipIntroItem highlighted = CollectionUtils.findFirst(items, VipIntroItem::isHighlighted);
+        VipIntroItem highlighted = CollectionUtils.find(items, VipIntroItem::isHighlighted);
         if (highlighted != null) {
             subTitleView.setVisibility(View.VISIBLE);
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -301,7 +301,7 @@ public class VipPrivilegeComponent implements VipComponent {
         public final BaseActivity activity;
         public final VipDialogHelper.VipEntryType scene;
         public List<VipIntroItem> items = new ArrayList<>();
-        public final List<Disposable> disposables = CollectionUtils.newArrayList(new Disposable[0]);
+        public final List<Disposable> disposables = CollectionUtils.asList(new Disposable[0]);
         public CharSequence subtitle;
         public int lastPosition = -1;
         public int primaryPosition = -1;

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 public class VipPurchaseHelper {
 
     public static void openSupportAuthor(BaseActivity activity) {
-        SupportAuthorActivity.open(activity, true);
+        SupportAuthorActivity.start(activity, true);
     }
 
 
@@ -143,10 +143,10 @@ public class VipPurchaseHelper {
 
     /**
      * Builds the "other privileges" list in display order. Flagged entries are null when their
-     * flag is off; how the nulls are handled is up to CollectionUtils.toArrayList.
+     * flag is off and are left out of the list.
      */
     public static ArrayList<VipDialogHelper.VipFunction> getOtherPrivilegeItems() {
-        return CollectionUtils.toArrayList(
+        return CollectionUtils.listOfNotNull(
                 AppConfig.closeAdEnabled ? VipDialogHelper.VipFunction.other_close_ad : null,
                 AppConfig.whiteNoiseEnabled ? VipDialogHelper.VipFunction.white_noise_unlimite : null,
                 AppConfig.whiteNoiseEnabled ? VipDialogHelper.VipFunction.white_noise_download : null,
@@ -165,7 +165,7 @@ public class VipPurchaseHelper {
      * depend on their config flags.
      */
     public static ArrayList<VipDialogHelper.VipFunction> getVipJobItems() {
-        return CollectionUtils.toArrayList(
+        return CollectionUtils.listOfNotNull(
                 VipDialogHelper.VipFunction.vip_job_unlimited,
                 VipDialogHelper.VipFunction.punish_view_job_strike,
                 VipDialogHelper.VipFunction.vip_punish_white_app_monitor_list_advance,
@@ -183,7 +183,7 @@ public class VipPurchaseHelper {
      * Lists the other-platform items, harmony first then ios.
      */
     public static ArrayList<VipDialogHelper.VipFunction> getPlatformItems() {
-        return CollectionUtils.toList(
+        return CollectionUtils.asList(
                 VipDialogHelper.VipFunction.other_platform_harmony,
                 VipDialogHelper.VipFunction.other_platform_ios);
     }
@@ -199,7 +199,7 @@ public class VipPurchaseHelper {
         {
             // The only item in the job list with no screen to open.
             case vip_job_unlimited: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_unlimit)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -211,7 +211,7 @@ public class VipPurchaseHelper {
             }
 
             case vip_punish_white_app_monitor_list_advance: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_interval)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -224,7 +224,7 @@ public class VipPurchaseHelper {
             }
 
             case pomo_auto_job_unlimite: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_timer)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -237,7 +237,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_job_monitor_together: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_timer)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -250,7 +250,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_job_priority: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_priority)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -263,7 +263,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_job_bind_app_monitor: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_app_monitor)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -276,7 +276,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_app_monitor_item_unlimite: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_unlimit)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -289,7 +289,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_app_monitor_reset_time: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_timer)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -302,7 +302,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_step_punish_inteval_time: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_interval)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -315,7 +315,7 @@ public class VipPurchaseHelper {
             }
 
             case white_noise_unlimite: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_unlimit)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -328,7 +328,7 @@ public class VipPurchaseHelper {
             }
 
             case white_noise_download: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_cloud)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -342,7 +342,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_select_multi_apps: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_unlimit)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -355,7 +355,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_exclude_app: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_setting)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -369,7 +369,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_weekly_report_select: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_unlimit)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -382,7 +382,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_toady_usage_select: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_timer)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -395,7 +395,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_play_doctor_select: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.daily_report_setting)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -408,7 +408,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_export_time_line: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_excel)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -421,7 +421,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_select_time_line: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_timer)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -434,7 +434,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_create_range_room: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_setting)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -447,7 +447,7 @@ public class VipPurchaseHelper {
             }
 
             case usage_join_more_room: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_unlimit)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -460,7 +460,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_view_job_strike: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_strick)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_location_bg_start))
@@ -472,7 +472,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_view_download_pic: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_cloud)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -485,7 +485,7 @@ public class VipPurchaseHelper {
             }
 
             case setting_app_category: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.punish_view_white)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -500,7 +500,7 @@ public class VipPurchaseHelper {
             // Like other_more_privilege and the platform items, this has no context provider, so
             // there is no screen to open for it.
             case setting_close_condition: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.icon_open_condition)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -512,7 +512,7 @@ public class VipPurchaseHelper {
             }
 
             case setting_vpn_setting: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.icon_vpn_setting)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -524,7 +524,7 @@ public class VipPurchaseHelper {
                         .build();
             }
             case setting_browser_guardian: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.ic_browser)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -537,7 +537,7 @@ public class VipPurchaseHelper {
             }
 
             case setting_filter_notice_setting: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.icon_filter_notice)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -550,7 +550,7 @@ public class VipPurchaseHelper {
             }
 
             case setting_double_app_setting: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.icon_double_app)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -563,7 +563,7 @@ public class VipPurchaseHelper {
             }
 
             case setting_page_uninstall: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_app_monitor)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -576,7 +576,7 @@ public class VipPurchaseHelper {
             }
 
             case setting_open_condition: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.icon_open_condition)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_super_like_bg_start))
@@ -589,7 +589,7 @@ public class VipPurchaseHelper {
             }
 
             case setting_reserve_open: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_timer)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -602,7 +602,7 @@ public class VipPurchaseHelper {
             }
 
             case other_sync_setting: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_cloud)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -615,7 +615,7 @@ public class VipPurchaseHelper {
             }
 
             case other_auto_refund_deal: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_interval)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -628,7 +628,7 @@ public class VipPurchaseHelper {
             }
 
             case other_share_setting: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_setting)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -641,7 +641,7 @@ public class VipPurchaseHelper {
             }
 
             case other_close_ad: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_app_monitor)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -654,7 +654,7 @@ public class VipPurchaseHelper {
             }
 
             case create_coupon: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.ic_coupon)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -667,7 +667,7 @@ public class VipPurchaseHelper {
             }
 
             case punish_float_view_hidden_icon: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_setting)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -680,7 +680,7 @@ public class VipPurchaseHelper {
             }
 
             case other_more_privilege: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_unlimit)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_unlimited_likes_bg_start))
@@ -692,7 +692,7 @@ public class VipPurchaseHelper {
             }
 
             case other_platform_harmony: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_cloud)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_badge_bg_start))
@@ -704,7 +704,7 @@ public class VipPurchaseHelper {
             }
 
             case other_platform_ios: {
-                return VipIntroItemBuilder.sharedInstance()
+                return VipIntroItemBuilder.getInstance()
                         .withProduct(targetFunction)
                         .withTitleRes(R.drawable.vip_cloud)
                         .withTintColor(GetAwayApplication.getInstance().getResources().getColor(R.color.vip_badge_bg_start))
@@ -732,7 +732,7 @@ public class VipPurchaseHelper {
      * close-condition entry is checked against the application instance each time.
      */
     public static ArrayList<VipDialogHelper.VipFunction> getSettingItems() {
-        return CollectionUtils.toArrayList(
+        return CollectionUtils.listOfNotNull(
                 AppConfig.openConditionEnabled ? VipDialogHelper.VipFunction.setting_open_condition : null,
                 AppConfig.doubleAppEnabled ? VipDialogHelper.VipFunction.setting_double_app_setting : null,
                 null,
@@ -748,7 +748,7 @@ public class VipPurchaseHelper {
      * they appear or disappear together.
      */
     public static ArrayList<VipDialogHelper.VipFunction> getUsageItems() {
-        return CollectionUtils.toArrayList(
+        return CollectionUtils.listOfNotNull(
                 VipDialogHelper.VipFunction.usage_select_multi_apps,
                 VipDialogHelper.VipFunction.usage_exclude_app,
                 VipDialogHelper.VipFunction.usage_toady_usage_select,
@@ -767,16 +767,16 @@ public class VipPurchaseHelper {
      */
     public static ArrayList<VipDialogHelper.VipFunction> getOtherVipFunctions() {
         if (AppConfig.lockModeEnabled)
-            return CollectionUtils.toArrayList(
+            return CollectionUtils.listOfNotNull(
                 AppConfig.openConditionEnabled ? VipDialogHelper.VipFunction.setting_open_condition : null,
                 AppConfig.doubleAppEnabled ? VipDialogHelper.VipFunction.setting_double_app_setting : null
             );
         if (AppConfig.simpleModeEnabled)
-            return CollectionUtils.toArrayList(
+            return CollectionUtils.listOfNotNull(
                     AppConfig.doubleAppEnabled ? VipDialogHelper.VipFunction.setting_double_app_setting : null,
                     null
             );
-        else return CollectionUtils.toArrayList(
+        else return CollectionUtils.listOfNotNull(
                     AppConfig.doubleAppEnabled ? VipDialogHelper.VipFunction.setting_double_app_setting : null,
                     null
             );
@@ -787,7 +787,7 @@ public class VipPurchaseHelper {
      * throws. Supervise, priority and bind-app open this same screen with the same arguments.
      */
     public static void openIndependentPunish(Context context) {
-        PunishAddActivity.open((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
     }
 
 
@@ -795,15 +795,15 @@ public class VipPurchaseHelper {
      * Takes the same BaseActivity cast as the punish-add screens.
      */
     public static void openPomodoroAdd(Context context) {
-        PomodoroAddActivity.open((BaseActivity) DensityUtil.toActivity(context), -1, 111, true);
+        PomodoroAddActivity.start((BaseActivity) DensityUtil.toActivity(context), -1, 111, true);
     }
 
     public static void openSelectAppToShow(Context context) {
-        SelectAppToShowActivity.open(context, true, 3, null);
+        SelectAppToShowActivity.launch(context, true, 3, null);
     }
 
     public static void openUsageWhiteList(Context context) {
-        UsageWhiteListActivity.open(context);
+        UsageWhiteListActivity.launch(context);
     }
 
     public static void openWeeklyReport(Context context) {
@@ -815,7 +815,7 @@ public class VipPurchaseHelper {
     }
 
     public static void openPlayDoctor(Context context) {
-        PlayDoctorFragment.open(context);
+        PlayDoctorFragment.startFromSettings(context);
     }
 
     public static void openTimeLine(Context context) {
@@ -830,14 +830,14 @@ public class VipPurchaseHelper {
     }
 
     public static void openRankingRoomCreate(Context context) {
-        MoreFunctionCardSimpleMode.openRoomCard(context);
+        MoreFunctionCardSimpleMode.openLeaderboard(context);
     }
 
     /**
      * Opens the same room card as openRankingRoomCreate.
      */
     public static void openRankingRoomJoin(Context context) {
-        MoreFunctionCardSimpleMode.openRoomCard(context);
+        MoreFunctionCardSimpleMode.openLeaderboard(context);
     }
 
     public static void openPreviewPunish(Context context) {
@@ -845,43 +845,43 @@ public class VipPurchaseHelper {
     }
 
     public static void openPunishAddSupervise(Context context) {
-        PunishAddActivity.open((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
     }
 
 
     public static void openSameCategoryCard(Context context) {
-        MoreFunctionCardSimpleMode.openSameCategory(context);
+        MoreFunctionCardSimpleMode.openAppCategory(context);
     }
 
     public static void openVpnSettings(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getResources().getString(R.string.vpn_title), VpnSettingsFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getResources().getString(R.string.vpn_title), VpnSettingsFragment.class);
     }
 
     public static void openBrowserGuardian(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.browser_guardian_title), BrowserGuardianFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.browser_guardian_title), BrowserGuardianFragment.class);
     }
 
     /**
      * The container opens with the notice-filter title but is given the VpnSettingsFragment class.
      */
     public static void openNoticeFilter(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getResources().getString(R.string.filter_notice_title), VpnSettingsFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getResources().getString(R.string.filter_notice_title), VpnSettingsFragment.class);
     }
 
     public static void openDualAppCheck(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getResources().getString(R.string.check_double_app), DoubleAppCheckFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getResources().getString(R.string.check_double_app), DoubleAppCheckFragment.class);
     }
 
     public static void openPageUninstall(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.page_uninstall_title), UninstallPageFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.page_uninstall_title), UninstallPageFragment.class);
     }
 
     public static void openLaunchConditions(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.open_condition_title), OpenConditionSettingFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.open_condition_title), OpenConditionSettingFragment.class);
     }
 
     public static void openSelfControl(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.self_control_title), SelfControlSettingFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.self_control_title), SelfControlSettingFragment.class);
     }
 
     /**
@@ -889,16 +889,16 @@ public class VipPurchaseHelper {
      * screen must be subscribed to it to show the sync settings.
      */
     public static void openSyncSettings(Context context) {
-        GetAwayActivity.openFromActivity((BaseActivity) DensityUtil.toActivity(context));
+        GetAwayActivity.start(DensityUtil.toActivity(context));
         EventBus2.getInstance().post(new OpenSyncSettingEvent());
     }
 
     public static void openDealSettings(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.deal_setting), DealSettingFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.deal_setting), DealSettingFragment.class);
     }
 
     public static void openPunishAddPriority(Context context) {
-        PunishAddActivity.open((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
     }
 
     public static void openShareSettingsHistory(Context context) {
@@ -906,14 +906,14 @@ public class VipPurchaseHelper {
     }
 
     public static void openAdClickMember(Context context) {
-        AdClickMemberActivity.openAdClick(context, false);
+        AdClickMemberActivity.launchIntro(context, false);
     }
 
     /**
      * Passes the activity from DensityUtil.toActivity without casting it to BaseActivity.
      */
     public static void openCoupon(Context context) {
-        CouponActivity.openCoupon(DensityUtil.toActivity(context), false, -1L, false, true);
+        CouponActivity.startCouponActivity(DensityUtil.toActivity(context), false, -1L, false, true);
     }
 
     public static void openFloatViewSetting(Context context) {
@@ -921,18 +921,18 @@ public class VipPurchaseHelper {
     }
 
     public static void openPunishAddBindApp(Context context) {
-        PunishAddActivity.open((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
+        PunishAddActivity.start((BaseActivity) DensityUtil.toActivity(context), -1, 11011, true);
     }
 
     /**
      * The title comes from the application instance rather than the passed context.
      */
     public static void openIndependentAppMonitor(Context context) {
-        SimpleModeContainerActivity.openContainer(context, GetAwayApplication.getInstance().getString(R.string.purchase_manager_independent_app_monitor), AppMonitorFragment.class);
+        SimpleModeContainerActivity.startContainer(context, GetAwayApplication.getInstance().getString(R.string.purchase_manager_independent_app_monitor), AppMonitorFragment.class);
     }
 
     public static void openAppMonitorPunishSetting(Context context) {
-        SimpleModeContainerActivity.openContainer(context, context.getString(R.string.app_monitor_punish_setting), PunishAppMonitorPunishSettingFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.app_monitor_punish_setting), PunishAppMonitorPunishSettingFragment.class);
     }
 
     /**
@@ -940,18 +940,18 @@ public class VipPurchaseHelper {
      * resolve to a BaseActivity.
      */
     public static void openGetAwayWithEvent(Context context) {
-        GetAwayActivity.openFromActivity((BaseActivity) DensityUtil.toActivity(context));
+        GetAwayActivity.start(DensityUtil.toActivity(context));
         EventBus2.getInstance().post(new OpenStepPunishSettingEvent());
     }
 
     public static void openMoreFunctionCard(Context context) {
-        MoreFunctionCardSimpleMode.openMoreCard(context);
+        MoreFunctionCardSimpleMode.openWhiteNoise(context);
     }
 
     /**
      * Opens the white-noise editor with fixed arguments, the same for every caller.
      */
     public static void openWhiteNoiseEdit(Context context) {
-        WhiteNoiseEditActivity.openEdit(context, -2001L, 11018, true);
+        WhiteNoiseEditActivity.start(context, -2001L, 11018, true);
     }
 }

@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         servicesInitialized = true;
-        TimedCache.init();
+        TimedCache.clearAll();
         preloadConfigAsync();
     }
 
@@ -303,7 +303,7 @@ public class SplashActivity extends BaseActivity {
             return false;
         }
         // The default comes from AppState when the key was never written.
-        if (PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.defaultHideTask())) {
+        if (PreferenceUtil.getBoolean("both_tag_hide_activity_task", AppState.isFeatureDisabled())) {
             return false;
         }
         return true;
@@ -696,7 +696,7 @@ public class SplashActivity extends BaseActivity {
             splashStartTime = TimeUtil.systemMillis();
             if (showSplashAd) {
                 splashContainer = (ViewGroup) findViewById(R.id.splash_container);
-                AdHandler.showAd(this, splashContainer, AdIds.splashAppId, AdIds.splashPosId, adListener);
+                AdHandler.showAd(this, splashContainer, AdIds.appId, AdIds.splashId, adListener);
                 AppLog.debug("splash", "cost=" + (SystemClock.elapsedRealtime() - startTime));
                 // The animation starts 600 ms later if the ad has not presented by then.
                 // onADPresent cancels it.
@@ -1390,7 +1390,7 @@ public class SplashActivity extends BaseActivity {
         // Normal launches with a confirmed policy wait for the experiment sync before jumping.
         // Overlays and unconfirmed runs jump at once.
         if (!entryOverlayMode && GetAwayApplication.policyConfirmed) {
-            adDisposable = ExperimentSyncManager.waitForSync().observeOn(RxSchedulers2.mainThread()).subscribe(this::jumpNextWhenResumed);
+            adDisposable = ExperimentSyncManager.waitForSync().observeOn(RxSchedulers2.mainThread()).subscribe(synced -> jumpNextWhenResumed());
             return;
         }
         jumpToMain(false);

@@ -107,14 +107,14 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         if (AppConfig.noPermissionNeeded) {
             initViews();
             loadNoises();
-            WhiteNoisePlaySingleService.checkAndPlay();
+            WhiteNoisePlaySingleService.startPlayback();
         } else
             requestPermission(new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     initViews();
                     loadNoises();
-                    WhiteNoisePlaySingleService.checkAndPlay();
+                    WhiteNoisePlaySingleService.startPlayback();
                 }
 
                 @Override
@@ -222,21 +222,21 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         noiseRecyclerView = findViewById(R.id.white_noise_list);
         controllerView = findViewById(R.id.whiteNoiseController);
         presenter = new WhiteNoiseEditPresenter(this, controllerView);
-        presenter.init();
+        presenter.bindCallbacks();
         noiseAdapter = new WhiteNoiseEditAdapter(this);
-        noiseAdapter.setListener(new WhiteNoiseEditAdapter.OnItemActionListener() {
+        noiseAdapter.setListener(new WhiteNoiseEditAdapter.ItemActionListener() {
             @Override
-            public void onMoreClick(View view, int position, WhiteNoise noise) {
+            public void onItemMenu(View view, int position, WhiteNoise noise) {
                 // The re-download and delete menu only makes sense for fully downloaded items,
                 // where progress is 100.
                 if (noise.downloadProcess != 100)
                     return;
                 String[] menuString = {getString(R.string.re_download), getString(R.string.delete_cache)};
                 int[] menuId = {R.id.white_noise_refresh, R.id.white_noise_delete};
-                BaseSituationSettingCard.createPopupMenu(WhiteNoiseEditActivity.this, menuString, null, menuId, (Integer id) -> {
+                BaseSituationSettingCard.showPopupMenu(WhiteNoiseEditActivity.this, menuString, null, menuId, (Integer id) -> {
                     switch (id) {
                         case R.id.white_noise_delete:
-                            presenter.stopNoise(noise);
+                            presenter.removeNoise(noise);
                             WhiteNoiseManager.getInstance().deleteCache(noise.id);
                             noise.isDownloading = false;
                             // Clearing progress and the downloading flag makes the item show as
@@ -251,7 +251,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                                 VipDialogHelper.showPurchaseDialog(WhiteNoiseEditActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.white_noise_download);
                                 break;
                             }
-                            presenter.stopNoise(noise);
+                            presenter.removeNoise(noise);
                             WhiteNoiseManager.getInstance().deleteCache(noise.id);
                             // 启动下载进度轮询
                             noise.isDownloading = true;
@@ -269,14 +269,14 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                 // Only fully downloaded noises can be selected. Any other progress value leads to
                 // a download.
                 if (noise.downloadProcess == 100) {
-                    presenter.selectNoise(noise);
+                    presenter.addNoise(noise);
                 } else {
                     if (!noise.isFree && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.white_noise_download)) {
                         VipDialogHelper.showPurchaseDialog(WhiteNoiseEditActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.white_noise_download);
                         return;
                     }
                     // 启动下载进度轮询
-                    if (NetworkUtils.isWifiConnected() || downloadConfirmed) {
+                    if (NetworkUtils.isWifiConnected(WhiteNoiseEditActivity.this) || downloadConfirmed) {
                         noise.isDownloading = true;
                         WhiteNoiseManager.getInstance().download(noise.id);
                         handler.postDelayed(new DownloadProgressPoller(noise), 100);
@@ -284,11 +284,11 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                         Analytics2.onEvent("click_download_white_noise_main");
                         return;
                     }
-                    DialogUtil.showDialog(WhiteNoiseEditActivity.this, new DialogUtil.DialogCallback() {
+                    DialogUtil.showSimpleDialog(WhiteNoiseEditActivity.this, new DialogUtil.EmptyDialogCallback() {
 
                         @Override
-                        public void onConfirm() {
-                            super.onConfirm();
+                        public void onPositive() {
+                            super.onPositive();
                             // 启动下载进度轮询
                             downloadConfirmed = true;
                             noise.isDownloading = true;
@@ -299,7 +299,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                         }
 
                         @Override
-                        public void onIgnore() {
+                        public void onCancel() {
                             // Ignoring downloads this one item without remembering the choice, so
                             // the next download will warn again.
                             noise.isDownloading = true;
@@ -309,17 +309,17 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                         }
 
                         @Override
-                        public String getConfirmText() {
+                        public String getPositiveText() {
                             return getString(R.string.confirm);
                         }
 
                         @Override
-                        public String getIgnoreText() {
+                        public String getNeutralText() {
                             return getString(R.string.ignore);
                         }
 
                         @Override
-                        public String getCancelText() {
+                        public String getNegativeText() {
                             return getString(R.string.cancel);
                         }
 
@@ -355,10 +355,10 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         for (WhiteNoise noise : allNoises) {
             noiseMap.put(noise.objectId, noise);
         }
-        presenter.bindList(originalListSaver, noiseMap);
+        presenter.loadFromSaver(originalListSaver, noiseMap);
 
-        noiseAdapter.setData(allNoises);
-        noiseAdapter.setNoiseMap(noiseMap);
+        noiseAdapter.setWhiteNoises(allNoises);
+        noiseAdapter.setNoisesByKey(noiseMap);
         noiseAdapter.notifyDataSetChanged();
         showGuide();
     }
@@ -383,7 +383,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         // A search can arrive before initViews has created the adapter. In that case the filtered
         // list is kept but not shown.
         if (noiseAdapter != null) {
-            noiseAdapter.setData(filteredNoises);
+            noiseAdapter.setWhiteNoises(filteredNoises);
             noiseAdapter.notifyDataSetChanged();
         }
     }
@@ -419,7 +419,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
                 // The presenter is null when the views were never initialised, and then there is
                 // no list to rebuild.
                 if (presenter != null) {
-                    presenter.reset();
+                    presenter.resetAll();
                     loadNoises();
                 }
             }
@@ -441,13 +441,13 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
     public final void saveAndUpload() {
         // The presenter's current selection has to be copied into the saver before it is
         // persisted.
-        presenter.fillList(editingListSaver);
+        presenter.saveToSaver(editingListSaver);
         editingListSaver.saveToDbAndCloud();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        EasyPermissions.d(this, getString(R.string.white_noise_download_permission_denied), R.string.setting,
+        EasyPermissions.showSettingsDialogIfNeeded(this, getString(R.string.white_noise_download_permission_denied), R.string.setting,
                 R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -518,7 +518,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         }
         // Unsaved changes ask whether to save, exit or stay. Otherwise the activity closes without
         // setting a result.
-        if (presenter.hasChanged()) {
+        if (presenter.hasAnyNoise()) {
             showExitDialog();
         } else
             finish();
@@ -571,10 +571,10 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
             filterHint.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.showDialog(WhiteNoiseEditActivity.this, new DialogUtil.DialogCallback() {
+                    DialogUtil.showSimpleDialog(WhiteNoiseEditActivity.this, new DialogUtil.EmptyDialogCallback() {
 
                         @Override
-                        public String getConfirmText() {
+                        public String getPositiveText() {
                             return getString(R.string.confirm_known);
                         }
 
@@ -594,7 +594,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         getMenuInflater().inflate(R.menu.white_noise_edit_activity_menu, menu);
 
         // 自定义searchview
-        SearchManager searchManager = (SearchManager) SystemServiceHelper.getSystemService(this, Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         final SearchView searchView =
                 (SearchView) menu.findItem(R.id.ab_search).getActionView();
         SearchView.SearchAutoComplete editText = (SearchView.SearchAutoComplete) searchView.findViewById(cn.leancloud.R.id.search_src_text);
@@ -663,7 +663,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
         // resumePlayback was recorded in onStop, so playback resumes only if it was playing when
         // the activity was last stopped.
         if (resumePlayback && presenter != null)
-            presenter.resumePlay();
+            presenter.startPlayback();
     }
 
     @Override

@@ -165,7 +165,8 @@ public class WhiteNoiseEditAdapter extends RecyclerView.Adapter {
     public interface ItemActionListener {
         void onItemMenu(View v, int position, WhiteNoise whiteNoise);
 
-        void onItemLongClick(View v, int position, WhiteNoise whiteNoise);
+        default void onItemLongClick(View v, int position, WhiteNoise whiteNoise) {
+        }
 
         void onItemClick(View itemView, int position, WhiteNoise whiteNoise);
     }

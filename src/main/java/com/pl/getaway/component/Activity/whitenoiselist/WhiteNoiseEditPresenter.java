@@ -412,9 +412,9 @@ public class WhiteNoiseEditPresenter {
                 // during playback does not fight the timer's alternate format.
                 if (elapsedMillis / 500 % 2 == 0) {
                     if (hours > 0) {
-                        controllerView.setTimeText(StringUtil.formatHourMinuteSecond(hours, minutes, seconds),false);
+                        controllerView.setTimeText(StringUtil.formatThreeParts(hours, minutes, seconds),false);
                     } else {
-                        controllerView.setTimeText(StringUtil.formatMinuteSecond( minutes, seconds),false);
+                        controllerView.setTimeText(StringUtil.formatTwoParts( minutes, seconds),false);
                     }
                 }
             }
@@ -591,6 +591,14 @@ public class WhiteNoiseEditPresenter {
         refreshPlayState();
     }
 
+    /**
+     * Stops the sounds and the countdown; startPlayback picks them up again.
+     */
+    public void pausePlay(){
+        playing = false;
+        refreshPlayState();
+    }
+
     public void startTimer(){
         // A cancelled java.util.Timer cannot be scheduled again, so every start cancels any old
         // timer and builds a new one. Calling this twice therefore never leaves two countdowns
@@ -625,15 +633,15 @@ public class WhiteNoiseEditPresenter {
                 // Alternate between the two formats on every tick
                 if (elapsedMillis / 500 % 2 == 0) {
                     if (hours > 0) {
-                        controllerView.setTimeText(StringUtil.formatHourMinuteSecondWithSeparator(hours, minutes, seconds, " "),false);
+                        controllerView.setTimeText(StringUtil.formatThreePartsWith(hours, minutes, seconds, " "),false);
                     } else {
-                        controllerView.setTimeText(StringUtil.formatMinuteSecondWithSeparator(minutes, seconds, " "),false);
+                        controllerView.setTimeText(StringUtil.joinTimeParts(minutes, seconds, " "),false);
                     }
                 }else{
                     if (hours > 0) {
-                        controllerView.setTimeText(StringUtil.formatHourMinuteSecond(hours, minutes, seconds),false);
+                        controllerView.setTimeText(StringUtil.formatThreeParts(hours, minutes, seconds),false);
                     } else {
-                        controllerView.setTimeText(StringUtil.formatMinuteSecond( minutes, seconds),false);
+                        controllerView.setTimeText(StringUtil.formatTwoParts( minutes, seconds),false);
                     }
                 }
             }

@@ -222,14 +222,14 @@ public class AppCategoryEditActivity extends BaseActivity {
         adapter = new FastSettingSelectedWhiteListAdapter(this);
         adapter.setPackageNames(this.packages);
         adapter.setMaxCount(1024);
-        adapter.setActionListener(new FastSettingSelectedWhiteListAdapter.WhiteListActionListener() {
+        adapter.setListener(new FastSettingSelectedWhiteListAdapter.WhiteListActionListener() {
             @Override
-            public void onAddClick(int position, ApplicationInfo applicationInfo) {
+            public void onItemClick(int position, ApplicationInfo applicationInfo) {
                 openAppSelector();
             }
 
             @Override
-            public void onRemoveClick(int position, ApplicationInfo applicationInfo) {
+            public void onItemLongClick(int position, ApplicationInfo applicationInfo) {
                 // Positions past the end of the package list are ignored here, because List.remove
                 // would throw for them.
                 if (position < packages.size()) {
@@ -384,7 +384,7 @@ public class AppCategoryEditActivity extends BaseActivity {
         // whose close-condition state is 1 is not counted.
         if (LockStatus.isLocked()) {
             if (noBindings && !CollectionUtils.isEmpty(bindings.individualMonitors)) {
-                AppMonitorItem monitorActive = CollectionUtils.findFirst(bindings.individualMonitors, new Predicate2<AppMonitorItem, Boolean>() {
+                AppMonitorItem monitorActive = CollectionUtils.find(bindings.individualMonitors, new Predicate2<AppMonitorItem, Boolean>() {
                     @Override
                     public Boolean apply(AppMonitorItem o) {
                         // Individual monitors that are not in use never count. A monitor without a
@@ -398,25 +398,25 @@ public class AppCategoryEditActivity extends BaseActivity {
                 if (monitorActive != null) noBindings = false;
             }
             if (noBindings && !CollectionUtils.isEmpty(bindings.monitorBindings)) {
-                MonitorBlackListSaver monitorActive = CollectionUtils.findFirst(bindings.monitorBindings, new Predicate2<MonitorBlackListSaver, Boolean>() {
+                MonitorBlackListSaver monitorActive = CollectionUtils.find(bindings.monitorBindings, new Predicate2<MonitorBlackListSaver, Boolean>() {
                     @Override
                     public Boolean apply(MonitorBlackListSaver o) {
-                        return CloseConditionMapper.getState(MonitorBlackListGroupActivity.buildPageTag(o.getCreateId())) != 1;
+                        return CloseConditionMapper.getState(MonitorBlackListGroupActivity.buildCloseConditionKey(o.getCreateId())) != 1;
                     }
                 });
                 if (monitorActive != null) noBindings = false;
             }
             if (noBindings && !CollectionUtils.isEmpty(bindings.whiteListBindings)) {
-                PunishWhiteListSaver wlActive = CollectionUtils.findFirst(bindings.whiteListBindings, new Predicate2<PunishWhiteListSaver, Boolean>() {
+                PunishWhiteListSaver wlActive = CollectionUtils.find(bindings.whiteListBindings, new Predicate2<PunishWhiteListSaver, Boolean>() {
                     @Override
                     public Boolean apply(PunishWhiteListSaver o) {
-                        return CloseConditionMapper.getState(PunishWhiteListGroupActivity.buildPageTag(o.getCreateId())) != 1;
+                        return CloseConditionMapper.getState(PunishWhiteListGroupActivity.buildClosePageKey(o.getCreateId())) != 1;
                     }
                 });
                 if (wlActive != null) noBindings = false;
             }
             if (noBindings && !CollectionUtils.isEmpty(bindings.openConditions)) {
-                OpenConditionListSaver ocActive = CollectionUtils.findFirst(bindings.openConditions, new Predicate2<OpenConditionListSaver, Boolean>() {
+                OpenConditionListSaver ocActive = CollectionUtils.find(bindings.openConditions, new Predicate2<OpenConditionListSaver, Boolean>() {
                     @Override
                     public Boolean apply(OpenConditionListSaver o) {
                         return CloseConditionMapper.getState(OpenConditionGroupActivity.buildPageTag(o.getCreateId())) != 1;
@@ -508,7 +508,7 @@ public class AppCategoryEditActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onNegativeClick() {
+                                    public void onNeutral() {
                                         startActivity(DealMakeActivity.newIntent(
                                                 AppCategoryEditActivity.this, deal, false));
                                         finish();
@@ -778,8 +778,8 @@ public class AppCategoryEditActivity extends BaseActivity {
         // This prompt appears on every back press. Only the negative button leaves without saving.
         DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
             @Override
-            public void onNegativeClick() {
-                super.onNegativeClick();
+            public void onNeutral() {
+                super.onNeutral();
                 AppCategoryEditActivity.this.finish();
             }
 
@@ -794,7 +794,7 @@ public class AppCategoryEditActivity extends BaseActivity {
             }
 
             @Override
-            public String getSubtitle() {
+            public String getMessage() {
                 return AppCategoryEditActivity.this.getString(R.string.modified);
             }
 
@@ -809,7 +809,7 @@ public class AppCategoryEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 // This follows the same path as the confirm button: if the in-use dialog is shown,
                 // its callback does the saving.
                 if (AppCategoryEditActivity.this.confirmSaveIfNeeded()) {
@@ -966,12 +966,12 @@ public class AppCategoryEditActivity extends BaseActivity {
                         final AppMonitorItem m = bindings.individualMonitors.get(i);
                         items.add(new AppMonitorGroupBinder(activity, m, new AppMonitorGroupBinder.AppMonitorGroupListener() {
                             @Override
-                            public void onMonitorClick(AppMonitorItem appMonitorItem) {
+                            public void onGroupClick(AppMonitorItem appMonitorItem) {
                                 // no-op
                             }
 
                             @Override
-                            public void onMonitorLongClick(AppMonitorItem appMonitorItem, int position) {
+                            public void onGroupLongClick(AppMonitorItem appMonitorItem, int position) {
                                 // no-op
                             }
                         }));

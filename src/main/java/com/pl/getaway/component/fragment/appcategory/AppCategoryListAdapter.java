@@ -196,7 +196,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
                         .subscribe((drawable) -> showIcon(holder, drawable));
 
                 // appPackage holds the result of getAppName.
-                final String appPackage = AppInfoUtil.getAppName(context, items.get(position));
+                final String appPackage = AppInfoUtil.getAppLabel(context, items.get(position));
                 holder.nameView.setText(appPackage);
                 // Longer names get smaller text and more lines: over 35 chars 4 dip and 4 lines,
                 // 17 to 35 chars 5 dip and 3, otherwise 8 dip and 2. Each branch sets both values,
@@ -236,7 +236,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
                 }
             }
             private Drawable loadIcon(int position) throws Exception{
-                return AppInfoUtil.loadAppIcon(context, items.get(position));
+                return AppInfoUtil.getAppIcon(context, items.get(position));
             }
             @NonNull
             @Override
@@ -298,7 +298,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
             if (SettingBroadcaster.isReadOnlyCategory(category.first)) {
                 subNote = GetAwayApplication.getInstance().getString(R.string.browser_guardian_generated_category_read_only_suffix);
             }
-            if (!VipManager.getInstance().isFunctionAvailable(VipDialogHelper.VipFunction.setting_app_category)) {
+            if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_app_category)) {
                 subNote += GetAwayApplication.getInstance().getString(R.string.app_category_vip_expired);
             }
             binding.categoryName.setText(Html.fromHtml(StringUtil.smallText(category.first.getName(), subNote, 3)));

@@ -35,7 +35,7 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
 import app.core.DensityUtil;
@@ -66,10 +66,10 @@ import java.util.concurrent.TimeUnit;
  * currently shows, so positions passed back from the adapter index into displayedCategories, not
  * allCategories.
  */
-public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements AppCategoryListAdapter.Listener {
+public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements AppCategoryListAdapter.CategoryListener {
     public static final String TAG = AppCategoryListSettingCard.class.getName();
     /**
-     * Starts at -1 so the first onStateChanged call always counts as a change, whatever the new
+     * Starts at -1 so the first onCountChanged call always counts as a change, whatever the new
      * state is.
      */
     public int state = -1;
@@ -163,7 +163,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     }
 
     private void showVerifyDialog(AppCompatActivity activity, String conditionKey, SituationStatus config, ResultCallback3<Boolean> callback) {
-        CloseConditionVerifyDialog.show(
+        CloseConditionVerifyDialog.verify(
             activity,
             conditionKey,
             config,
@@ -209,7 +209,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 }
                 break;
             case 2:
-                AppCategoryEditActivity.showEffectRange(
+                AppCategoryEditActivity.showAffectedConfirm(
                     (BaseActivity) context,
                     context.getString(R.string.app_category_effect_range),
                     pair.first.getName(),
@@ -272,7 +272,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
             appCompatActivity,
             conditionKey,
             true,
-            CloseConditionVerifyDialog.getDefaultConfig(),
+            CloseConditionVerifyDialog.verifier(),
             () -> openCloseConditionSetting(appCompatActivity, conditionKey, saver)
         );
     }
@@ -336,15 +336,15 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
             }
         }
 
-        boolean timerEmpty = CollectionUtils.isEmpty(info.timerRanges);
-        boolean timelyEmpty = CollectionUtils.isEmpty(info.timelyRanges);
-        boolean limitEmpty = CollectionUtils.isEmpty(info.limitRanges);
-        boolean whiteListEmpty = CollectionUtils.isEmpty(info.whiteList);
+        boolean monitorListEmpty = CollectionUtils.isEmpty(info.monitorBindings);
+        boolean monitorEmpty = CollectionUtils.isEmpty(info.individualMonitors);
+        boolean openConditionEmpty = CollectionUtils.isEmpty(info.openConditions);
+        boolean whiteListEmpty = CollectionUtils.isEmpty(info.whiteListBindings);
         // hasConfig is false only when all four kinds of setting are empty. Only in that case is
         // deletion allowed without first viewing the effect range.
-        boolean hasConfig = !(timerEmpty && timelyEmpty && limitEmpty && whiteListEmpty);
+        boolean hasConfig = !(monitorListEmpty && monitorEmpty && openConditionEmpty && whiteListEmpty);
 
-        boolean hasDealLimit = pair.first.getTypeList().contains("dealUsageLimit") && info.dealLimit;
+        boolean hasDealLimit = pair.first.getTypeList().contains("dealUsageLimit") && info.dealLimited;
 
         if (hasDealLimit) {
             DialogUtil.showSimpleDialogFromActivity((BaseActivity) context, new DialogUtil.EmptyDialogCallback() {
@@ -396,13 +396,13 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                         return;
                     }
                     super.onPositiveActionClicked(helper);
-                    AppCategoryEditActivity.deleteSettings(categoryTag, true, true);
-                    adapter.removeItem(idx, anchor);
+                    AppCategoryEditActivity.unbindPackage(categoryTag, true, true);
+                    adapter.deleteItem(idx, anchor);
                 }
 
                 @Override
                 public void onNeutralActionClicked(DialogFragmentHelper helper) {
-                    AppCategoryEditActivity.showEffectRange((BaseActivity) context, context.getString(R.string.app_category_settings_affected), pair.first.getName(), true, true, true, new Callback3() {
+                    AppCategoryEditActivity.showAffectedConfirm((BaseActivity) context, context.getString(R.string.app_category_settings_affected), pair.first.getName(), true, true, true, new Callback2() {
                         @Override
                         public void call() {
                             confirmedEffecting = true;
@@ -419,8 +419,8 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
             builder.message(context.getString(R.string.app_category_all_settings_will_be_invalid))
                     .positiveAction(context.getString(R.string.confirm))
                     .neutralAction(hasConfig ? context.getString(R.string.app_category_effect_range) : "")
-                    .setNegativeText(context.getString(R.string.cancel))
-                    .setTitle(context.getString(R.string.detail_set_delete_title));
+                    .negativeAction(context.getString(R.string.cancel))
+                    .title(context.getString(R.string.detail_set_delete_title));
             DialogUtil.showDialogAsync((AppCompatActivity) context, builder);
 
         }
@@ -447,7 +447,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                     baseActivity.removeLifecycleListener(this);
                 }
             });
-            AppCategoryEditActivity.start(baseActivity, createId, copy);
+            AppCategoryEditActivity.startEditor(baseActivity, createId, copy);
         }
     }
 
@@ -465,7 +465,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
             return false;
         }
         BaseActivity baseActivity = (BaseActivity) activity;
-        DealDialogHelper.show(
+        DealDialogHelper.showCloseConditionDialog(
             baseActivity,
             baseActivity,
             key,
@@ -480,7 +480,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
      * its stub lazily, after 100 ms.
      */
     @Override
-    public void onStateChanged(int newState) {
+    public void onCountChanged(int newState) {
         if (state != newState) {
             if (newState == 0 && !searching) {
                 postDelayed(new Runnable() {
@@ -503,7 +503,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 listLayout.setVisibility(VISIBLE);
                 // The adapter state is refreshed only when leaving the empty state.
                 if (state == 0) {
-                    adapter.refreshState();
+                    adapter.refresh();
                 }
             }
         }
@@ -511,7 +511,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     }
 
     @Override
-    public void onEditClick(AppCategorySaver saver) {
+    public void onEdit(AppCategorySaver saver) {
         if (isLocked(saver)) {
             verifyAccess(saver);
         } else {
@@ -520,7 +520,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     }
 
     @Override
-    public boolean onDealClick(AppCategorySaver saver) {
+    public boolean onLongClick(AppCategorySaver saver) {
         return showDealDialog(saver);
     }
 
@@ -529,7 +529,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
      * state 2 as locked.
      */
     @Override
-    public int getConditionState(AppCategorySaver saver) {
+    public int getIconRes(AppCategorySaver saver) {
         String key = buildConditionKey(saver);
         if (!ConditionChecker2.isEnabled() || TextUtils.isEmpty(key)) {
             return 0;
@@ -538,7 +538,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     }
 
     @Override
-    public boolean canShowDeal(AppCategorySaver saver) {
+    public boolean isIconVisible(AppCategorySaver saver) {
         // Generated categories never offer a deal.
         return !SettingBroadcaster.isReadOnlyCategory(saver)
             && !TextUtils.isEmpty(buildConditionKey(saver))
@@ -546,11 +546,11 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     }
 
     @Override
-    public void onItemMenu(View view, int position, AppCategorySaver saver) {
+    public void onSelect(View view, int position, AppCategorySaver saver) {
         // Generated categories are read-only, so they only show their effect range instead of the
         // menu.
         if (SettingBroadcaster.isReadOnlyCategory(saver)) {
-            AppCategoryEditActivity.showEffectRange(
+            AppCategoryEditActivity.showAffectedConfirm(
                 (BaseActivity) context,
                 context.getString(R.string.app_category_effect_range),
                 saver.getName(),
@@ -561,7 +561,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
             );
             return;
         }
-        BaseSituationSettingCard.createMenuPopup(
+        BaseSituationSettingCard.showPopupMenu(
             context,
             new String[]{
                 context.getString(R.string.app_category_edit),
@@ -578,7 +578,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     /**
      * The keyword is matched against the lowercased category name and the lowercased app labels,
      * but the keyword itself is not lowercased here. Apps that are no longer installed are
-     * skipped. The empty view is hidden here, while showing it is left to onStateChanged.
+     * skipped. The empty view is hidden here, while showing it is left to onCountChanged.
      */
     @Override
     public void refresh() {
@@ -602,13 +602,13 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 }
             }
             displayedCategories = filtered;
-            adapter.setData(filtered);
+            adapter.setCategories(filtered);
         } else {
             displayedCategories = allCategories;
-            adapter.setData(allCategories);
+            adapter.setCategories(allCategories);
         }
 
-        adapter.refreshState();
+        adapter.refresh();
         if (adapter.getItemCount() > 0) {
             if (emptyLayout != null)
                 emptyLayout.setVisibility(GONE);
@@ -671,7 +671,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
     }
 
     public boolean isLocked(AppCategorySaver saver) {
-        return getConditionState(saver) == 2;
+        return getIconRes(saver) == 2;
     }
 
     /**

@@ -46,7 +46,7 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
                 case R.id.about_version:
                     // The cast requires the card to be hosted in a BaseActivity.
                     if (FeatureFlags.prefixKeys) {
-                        CommonProblemActivity.launch((BaseActivity) context, "https://docs.example/app/version-logs");
+                        CommonProblemActivity.startWithJumpUrl((BaseActivity) context, "https://docs.example/app/version-logs");
                     } else {
                         showAboutDialog();
                     }
@@ -121,11 +121,11 @@ public class AboutVersionCard extends AbsFrameLayoutCard {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onBuildDone(Dialog dialog) {
-                ((SimpleDialog) dialog).getContentView().setMovementMethod(LinkMovementMethod.getInstance());
+                ((SimpleDialog) dialog).getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
                 super.onBuildDone(dialog);
             }
         };
-        ReplaceNameTextView.replaceName(context.getString(R.string.donate));
+        ReplaceNameTextView.replaceAppName(context.getString(R.string.donate));
         PackageUtil.isAppInstalled(context, "com.sina.weibo");
         builder.message(Html.fromHtml(String.format(context.getString(R.string.about_content),
                 versionName,

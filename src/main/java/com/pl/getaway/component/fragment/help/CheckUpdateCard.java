@@ -46,7 +46,7 @@ public class CheckUpdateCard extends AbsSettingCard {
                     break;
                 case R.id.version_logs:
                     // The cast requires the card to be hosted in a BaseActivity.
-                    CommonProblemActivity.launch((BaseActivity) context, "https://docs.example/app/version-logs");
+                    CommonProblemActivity.startWithJumpUrl((BaseActivity) context, "https://docs.example/app/version-logs");
                     break;
                 default:
                     // 如果有子控件被点击但没有对应的点击事件处理

@@ -263,7 +263,7 @@ public class HowToUseCard extends AbsSettingCard {
         // exists.
         initialFile.mkdirs();
         FileBrowserDialogUtil fileBrowserDialogUtil = new FileBrowserDialogUtil((BaseActivity) mContext ,false, mContext.getString(R.string.check_crash_log), "txt");
-        fileBrowserDialogUtil.setOnFileSelectListener(new FileBrowserDialogUtil.FileSelectListener() {
+        fileBrowserDialogUtil.setListener(new FileBrowserDialogUtil.FileSelectListener() {
             @Override
             public void onFileSelected(File file) {
                 if(file == null){
@@ -272,7 +272,7 @@ public class HowToUseCard extends AbsSettingCard {
 
                 String content;
                 try{
-                    content = CloseUtils.readFile(file);
+                    content = CloseUtils.readString(file);
                 }catch (IOException ex){
                     ex.printStackTrace();
                     ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.how_to_use_card_open_file_failed));
@@ -381,7 +381,7 @@ public class HowToUseCard extends AbsSettingCard {
         }
 
         DocumentFileBrowserDialogUtil fileBrowserDialogUtil = new DocumentFileBrowserDialogUtil((BaseActivity) mContext, false, mContext.getString(R.string.check_crash_log), "txt");
-        fileBrowserDialogUtil.setOnFileSelectListener(new DocumentFileBrowserDialogUtil.DocumentFileSelectListener() {
+        fileBrowserDialogUtil.setListener(new DocumentFileBrowserDialogUtil.DocumentFileSelectListener() {
 
             @Override
             public void onFileSelected(DocumentFile file) {

@@ -51,14 +51,14 @@ public class UnlockCountPaperCard extends AbsFrameLayoutCard {
                 // returns; the user must tap again once it is granted.
                 if (!PermissionUtil.hasPermission(UnlockCountPaperCard.this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The cast requires this card to be hosted directly in an Activity context.
-                    EasyPermissions.requestPermissions((Activity) UnlockCountPaperCard.this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+                    EasyPermissions.requestPermissions2((Activity) UnlockCountPaperCard.this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                     return;
                 }
 
                 // Turns the unlock-time flag on only the first time; a value the user already
                 // saved, even false, is left as it is.
                 if (!PreferenceUtil.contains("monitor_tag_paper_show_sys_unlock_time"))
-                    PreferenceUtil.put("monitor_tag_paper_show_sys_unlock_time", Boolean.TRUE);
+                    PreferenceUtil.putBoolean("monitor_tag_paper_show_sys_unlock_time", Boolean.TRUE);
 
                 Intent intent = new Intent(UnlockCountPaperCard.this.context, PreviewPaperActivity.class);
                 UnlockCountPaperCard.this.context.startActivity(intent);

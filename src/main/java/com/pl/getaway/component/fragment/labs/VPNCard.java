@@ -34,7 +34,7 @@ public class VPNCard extends AbsFrameLayoutCard {
      * passes the same object to both.
      */
     private void openVpnSettings(Context context, View view) {
-        SimpleModeContainerActivity.start(this.context, context.getString(R.string.vpn_title), VPNSettingFragment.class);
+        SimpleModeContainerActivity.startContainer(this.context, context.getString(R.string.vpn_title), VPNSettingFragment.class);
     }
 
     public void init(Context context) {

@@ -64,7 +64,7 @@ public class AdvanceVersionCardSimpleMode extends AbsFrameLayoutCard {
      * need it after construction.
      */
     public void initView(Context context) {
-        hostContext = context;
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.card_member_simple_mode, this);
         titleText = (TextView) findViewById(R.id.member_title);
         descText = (TextView) findViewById(R.id.member_desc);
@@ -75,7 +75,7 @@ public class AdvanceVersionCardSimpleMode extends AbsFrameLayoutCard {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openAppStorePage(hostContext);
+                openAppStorePage(context);
             }
         });
     }
@@ -92,11 +92,11 @@ public class AdvanceVersionCardSimpleMode extends AbsFrameLayoutCard {
         // Registering on attach and removing on detach keeps the listener count balanced. The host
         // context must be a BaseActivity, or the cast throws.
         super.onAttachedToWindow();
-        ((BaseActivity)hostContext).addLifecycleListener(resumeListener);
+        ((BaseActivity)context).addLifecycleListener(resumeListener);
     }
     @Override
     public void onDetachedFromWindow() {
-        ((BaseActivity)hostContext).removeLifecycleListener(resumeListener);
+        ((BaseActivity)context).removeLifecycleListener(resumeListener);
         super.onDetachedFromWindow();
     }
 

@@ -121,12 +121,12 @@ public class AutoAddWhiteListCard extends AbsSettingCard {
         // checks below.
         boolean targetChecked = !switchTextView.isChecked();
         // The edit lock blocks changes in both directions.
-        if (AlarmHelper.isEditLockedInPunish(targetKey)) {
+        if (AlarmHelper.isTagDisabled(targetKey)) {
             ToastUtil2.showAt(switchTextView, R.string.detail_set_edit_in_punish_not_allow_modify);
             return;
         }
         if (targetChecked) {
-            if (AlarmHelper.isSetInPunish(targetKey)) {
+            if (AlarmHelper.isTagBlocked(targetKey)) {
                 ToastUtil2.showAt(switchTextView, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
@@ -135,7 +135,7 @@ public class AutoAddWhiteListCard extends AbsSettingCard {
         }
         pendingPunishEdit = true;
         // The host context must be an AppCompatActivity, or this cast throws.
-        PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, switchTextView);
+        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, switchTextView);
     }
 
     public final boolean handleDisableAttempt(SwitchTextView switchTextView) {

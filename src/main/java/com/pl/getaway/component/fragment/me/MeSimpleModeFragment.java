@@ -33,7 +33,7 @@ public class MeSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
 
     @Override
     public void onDestroy() {
-        AppInfoUtil.release();
+        AppInfoUtil.clearAllCaches();
         EventBus2.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -23,7 +23,7 @@ import com.pl.getaway.view.SwitchTextView;
 import app.core.ShareStats;
 import app.core.FeatureFlags;
 import app.core.AppLog;
-import app.core.Analytics;
+import app.core.GuideFlags;
 import app.core.VipManager;
 import app.core.TimeUtil;
 import app.core.ToggleState;
@@ -77,19 +77,19 @@ public class MemberCard extends AbsFrameLayoutCard {
         checkMembersSwitch.setOnClickListener(v -> {
             Intent intent = VipAct.createIntent(context);
             context.startActivity(intent);
-            Analytics.markGuideDone("buy_member_guide");
+            GuideFlags.remove("buy_member_guide");
             updateClickGuides();
         });
         clickAdMemberSwitch.setOnClickListener(v -> {
             SupportAuthorActivity.start((BaseActivity) context, true);
-            Analytics.markGuideDone("open_ad_guide");
+            GuideFlags.remove("open_ad_guide");
             updateClickGuides();
         });
     }
 
     public final void updateClickGuides() {
-        clickAdMemberSwitch.setClickGuide(Analytics.needsGuide("open_ad_guide"));
-        checkMembersSwitch.setClickGuide(Analytics.needsGuide("buy_member_guide"));
+        clickAdMemberSwitch.setClickGuide(GuideFlags.isActive("open_ad_guide"));
+        checkMembersSwitch.setClickGuide(GuideFlags.isActive("buy_member_guide"));
     }
     
     /**
@@ -138,21 +138,21 @@ public class MemberCard extends AbsFrameLayoutCard {
             }
         } else {
             clickAdMemberSwitch.setVisibility(View.GONE);
-            if (Analytics.needsGuide("open_ad_guide")) {
-                Analytics.markGuideDone("open_ad_guide");
+            if (GuideFlags.isActive("open_ad_guide")) {
+                GuideFlags.remove("open_ad_guide");
             }
         }
         // Icon precedence: hasAnyMembership gives the svip icon, hasMembership the vip icon,
         // otherwise the inactive one. Either membership completes the purchase guide.
         if (VipManager.getInstance().hasAnyMembership()) {
             vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_svip));
-            if (Analytics.needsGuide("buy_member_guide")) {
-                Analytics.markGuideDone("buy_member_guide");
+            if (GuideFlags.isActive("buy_member_guide")) {
+                GuideFlags.remove("buy_member_guide");
             }
         } else if (VipManager.getInstance().hasMembership()){
             vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_vip));
-            if (Analytics.needsGuide("buy_member_guide")) {
-                Analytics.markGuideDone("buy_member_guide");
+            if (GuideFlags.isActive("buy_member_guide")) {
+                GuideFlags.remove("buy_member_guide");
             }
         } else {
             vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_svip_inactive));
@@ -180,8 +180,8 @@ public class MemberCard extends AbsFrameLayoutCard {
             }
             if (!expiry.aboutToExpire && expiry.expireTime > 0) {
                 vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_svip));
-                if (Analytics.needsGuide("buy_member_guide")) {
-                    Analytics.markGuideDone("buy_member_guide");
+                if (GuideFlags.isActive("buy_member_guide")) {
+                    GuideFlags.remove("buy_member_guide");
                 }
                 long diff = expiry.expireTime - TimeUtil.now();
                 if (diff > 0) {
@@ -200,8 +200,8 @@ public class MemberCard extends AbsFrameLayoutCard {
             } else if (!expiry.presentMember && expiry.startTime > 0) {
                 // In this branch startTime, not expireTime, is the countdown reference.
                 vipIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.vip_status_vip));
-                if (Analytics.needsGuide("buy_member_guide")) {
-                    Analytics.markGuideDone("buy_member_guide");
+                if (GuideFlags.isActive("buy_member_guide")) {
+                    GuideFlags.remove("buy_member_guide");
                 }
                 long diff = expiry.startTime - TimeUtil.now();
                 if (diff > 0) {

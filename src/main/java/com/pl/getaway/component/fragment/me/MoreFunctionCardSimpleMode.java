@@ -61,7 +61,7 @@ import app.core.AppCategoryFragment;
 import app.core.AppConfig;
 import app.core.FeatureFlags;
 import app.core.AppLog;
-import app.core.Analytics;
+import app.core.GuideFlags;
 import app.core.BottomSheetListBinding;
 import app.core.CloseCondition;
 import app.core.CloseConditionMapper;
@@ -254,7 +254,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             @Override
             public void onClick(View v) {
                 SupportAuthorActivity.start((BaseActivity) getAdContext(MoreFunctionCardSimpleMode.this), true);
-                Analytics.dismissGuide("open_ad_guide");
+                GuideFlags.remove("open_ad_guide");
                 refreshGuideStates();
             }
         });
@@ -262,7 +262,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
             @Override
             public void onClick(View v) {
                 PreferenceUtil.putBoolean("had_enter_intro", true);
-                CommonProblemActivity.start((BaseActivity) getGuideContext(MoreFunctionCardSimpleMode.this), null);
+                CommonProblemActivity.startWithQueries((BaseActivity) getGuideContext(MoreFunctionCardSimpleMode.this), null);
                 refreshGuideStates();
             }
         });
@@ -380,7 +380,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
     private void onInstructionsClicked(View v) {
         // Setting the flag first lets the help badge clear on the next refresh.
         PreferenceUtil.putBoolean("had_enter_intro", true);
-        CommonProblemActivity.start((BaseActivity) context, null);
+        CommonProblemActivity.startWithQueries((BaseActivity) context, null);
     }
 
     private void onReorderClicked(View v) {
@@ -651,19 +651,19 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
     // ========== 引导角标 ==========
     public void refreshGuideStates() {
-        boolean punishViewDiy = Analytics.isGuideActive("punish_view_diy");
-        boolean punishStrike = Analytics.isGuideActive("punish_strike_function");
+        boolean punishViewDiy = GuideFlags.isActive("punish_view_diy");
+        boolean punishStrike = GuideFlags.isActive("punish_strike_function");
         boolean whiteListGuide = !PreferenceUtil.getBoolean("had_enter_punish_white_list_group", false);
-        boolean selfControl = Analytics.isGuideActive("self_control_function");
+        boolean selfControl = GuideFlags.isActive("self_control_function");
         // ad - 广告
-        boolean openAdGuide = Analytics.isGuideActive("open_ad_guide");
+        boolean openAdGuide = GuideFlags.isActive("open_ad_guide");
         int checkPermissionSize;
         CheckPermissionWrapper wrapper = PermissionChecker2.buildCheckWrapper(context);
         // A missing permission switches the permission guide on, and the setting-menu entry then
         // shows its badge. checkPermissionSize is only ever 0 or 1.
-        if (wrapper != null && wrapper.hasMissingPermission()) {
-            if (!Analytics.isGuideActive("check_permission_guide"))
-                Analytics.activateGuide("check_permission_guide");
+        if (wrapper != null && wrapper.checkAllPermissions()) {
+            if (!GuideFlags.isActive("check_permission_guide"))
+                GuideFlags.add("check_permission_guide");
             checkPermissionSize = 1;
         } else {
             checkPermissionSize = 0;
@@ -762,11 +762,11 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         View introView = binding.functionList.getChildAt(0);
         String gotIt = context.getString(R.string.more_function_card_simple_mode_i_know);
         TargetBuilder.TargetOptions params = GuideHelper.defaultArrowParams();
-        params.offset = 48;
-        params.radius = (int) DensityUtil.dpToPx(40);
+        params.gravity = 48;
+        params.bottomMargin = (int) DensityUtil.dpToPx(40);
         // Horizontal centre of the first cell relative to the list. Example: left 0 and right 246
         // give 123.
-        params.centerX = (introView.getLeft() + introView.getRight()) / 2;
+        params.leftMargin = (introView.getLeft() + introView.getRight()) / 2;
 
         GuideHelper.showGuide(DensityUtil.findActivityFromView(this),
                 introView,

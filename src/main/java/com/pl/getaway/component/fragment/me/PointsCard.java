@@ -330,7 +330,7 @@ public class PointsCard extends AbsFrameLayoutCard {
             ToastUtil2.show(this, R.string.lock_points_failed);
             return;
         }
-        List<String> list = new ArrayList<>(pointsCount);
+        ArrayList<String> list = new ArrayList<>(pointsCount);
         for (int i = 0; i < pointsCount / 5; i++) {
             list.add((i + 1) * 5 + "");
         }

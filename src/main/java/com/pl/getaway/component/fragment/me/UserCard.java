@@ -135,7 +135,7 @@ public class UserCard extends AbsFrameLayoutCard {
                 progressDialog = new LoadingDialog((Activity) context);
             }
             progressDialog.show(context.getString(R.string.sign_in_progress));
-            PointsManager.signIn(context, UserCard.this, new PointsManager.SignInCallback() {
+            PointsManager.trySignIn(context, UserCard.this, new PointsManager.SignInCallback() {
                 @Override
                 public void onSignInSucceeded(int score) {
                     progressDialog.dismiss();

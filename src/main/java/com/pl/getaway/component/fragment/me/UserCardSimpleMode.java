@@ -151,12 +151,12 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
     }
 
     public void initChart() {
-        // All vertex lists follow Product.PRODUCT_KEYS order, so the vertex index passed to
+        // All vertex lists follow Product.productKeys order, so the vertex index passed to
         // onChartVertexClick matches that order. Every key must be present in Product.PRODUCTS.
-        List<Bitmap> iconBitmap = CollectionUtils.map(Product.PRODUCT_KEYS, UserCardSimpleMode::getVertexIcon);
+        List<Bitmap> iconBitmap = CollectionUtils.map(Product.productKeys, UserCardSimpleMode::getVertexIcon);
         binding.radarView.setVertexIconBitmap(iconBitmap);
-        binding.radarView.setVertexText(CollectionUtils.map(Product.PRODUCT_KEYS, UserCardSimpleMode::getVertexText));
-        binding.radarView.setVertexTextColor(CollectionUtils.map(Product.PRODUCT_KEYS, this::getVertexTextColor));
+        binding.radarView.setVertexText(CollectionUtils.map(Product.productKeys, UserCardSimpleMode::getVertexText));
+        binding.radarView.setVertexTextColor(CollectionUtils.map(Product.productKeys, this::getVertexTextColor));
 
         // Six layers over a maximum of 12. Each layer color list below has six entries, one per
         // layer, and the last is transparent.
@@ -304,7 +304,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         String pointsString = pointButtonText;
         // Digits in the button text are drawn in the theme color. The text color set on the next
         // line applies to the rest.
-        CharSequence spannableString = StringUtil.highlightNumbers(pointsString, getResources().getColor(R.color.new_ui_theme_color), Typeface.DEFAULT);
+        CharSequence spannableString = StringUtil.buildNumberSpans(pointsString, getResources().getColor(R.color.new_ui_theme_color), Typeface.DEFAULT);
         binding.signInPointsText.setText(spannableString);
         binding.signInPointsText.setTextColor(textColor);
         // A null or empty label hides the label view entirely.
@@ -352,7 +352,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
             public EditText autoLockEdit;
             @Override
             public void onNeutralActionClicked(DialogFragmentHelper helper) {
-                GuideUtil.showTip((BaseActivity)context, context.getString(R.string.auto_lock_points)
+                GuideUtil.showGuideDialogWithTitle((BaseActivity)context, context.getString(R.string.auto_lock_points)
                         ,context.getString(R.string.auto_lock_points_hint));
             }
 
@@ -456,12 +456,12 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         // failure dialog is shown instead.
         int currentAvailablePoints = PointsManager.getPoints();
         if (currentAvailablePoints >= 5) {
-            List<String> values = new ArrayList<>(currentAvailablePoints);
+            ArrayList<String> values = new ArrayList<>(currentAvailablePoints);
             // The wheel lists 5, 10, 15 and so on up to the largest multiple of 5 not above the
             // balance. With 23 points it shows 5, 10, 15 and 20.
             for (int i = 0; i < currentAvailablePoints / 5; ++i)
                 values.add("" + (i + 1) * 5);
-            WheelViewDialogUtil.showWheelDialog((BaseActivity) context,
+            WheelViewDialogUtil.showWheelListFull((BaseActivity) context,
                     values,
                     0,
                     context.getString(R.string.lock_how_many_points),

@@ -277,7 +277,7 @@ public class PomoStatusHelper implements Selectable {
                 if (!TextUtils.isEmpty(selectedTag))
                     choseJob.add(selectedTag);
                 List<String> jobs = jobTag.skipTag;
-                CheckJobFragment.showChooseDialog(activity, activity.getString(R.string.pomo_status_helper_skip_lock), choseJob, jobs, 1, this::onTagPickerSelected, this::onTagsChosen);
+                CheckJobFragment.showTagSelectDialog(activity, activity.getString(R.string.pomo_status_helper_skip_lock), choseJob, jobs, 1, this::onTagPickerSelected, this::onTagsChosen);
             }
 
             @Override

@@ -287,7 +287,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
         long startDistance = PreferenceUtil.getLong("fast_pomo_order_start_distance", 3600000L);
         long startTimeLong = TimeUtil.now() + startDistance;
         String start = TimeUtil.formatInZone(startTimeLong);
-        String end = TimeRangeUtil.addMinutes(start, PreferenceUtil.getInt("fast_pomo_order_start_duration", 60)).getEnd();
+        String end = TimeRangeUtil.addMinutes(start, PreferenceUtil.getInt("fast_pomo_order_start_duration", 60)).formatTime();
         startFastPomodoro(context, start, end);
     }
 

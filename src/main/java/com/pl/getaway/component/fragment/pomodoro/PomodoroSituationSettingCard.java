@@ -60,9 +60,9 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
     }
 
     @Override
-    public void initViews() {
+    public void setupCustomViews() {
         cachedKey = context.getString(R.string.set_pomodoro_situation);
-        adapter = new PomodoroSituationAdapter(this, (PomodoroSituationManager) manager);
+        adapter = new PomodoroSituationAdapter(this, (PomodoroSituationManager) listener);
 
         titleRes = R.string.situation_setting_pomo_title;
         hintRes = R.string.situation_setting_pomo_hint;
@@ -109,7 +109,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
                 public void run() {
                     // 刷新局部缓存数据
                     AppDataRefresher.refreshAll();
-                    PomodoroSituationSettingCard.this.adapter.reloadData();
+                    PomodoroSituationSettingCard.this.adapter.refresh();
                     HandlerUtil.postDelayed(
                             () -> post(periodicRefresh),
                             500
@@ -149,7 +149,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
         refresh();
 
         // 设定预约时间
-        ReverseSettingUtil.showReserveDialog((BaseActivity) context, "db", true, TimeUtil.parseEffectDays(handler.getNextEffectDay()), handler.getStart(), reverseDate -> rescheduleAfterDialog(saver, reverseDate));
+        ReverseSettingUtil.showReserveSettingDialog((BaseActivity) context, "db", true, handler.getNextEffectDay(), handler.getStart(), reverseDate -> rescheduleAfterDialog(saver, reverseDate));
     }
 
     private void rescheduleAfterDialog(PomoHandlerSaver saver, Long reverseTimestamp) {
@@ -200,13 +200,13 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
                 return false;
             }
         });
-        PomodoroAddActivity.startForResult((Activity) context, pos, 111, isUsing);
+        PomodoroAddActivity.start((Activity) context, pos, 111, isUsing);
         Analytics2.onEvent("click_pomo_advanced");
     }
 
    @Override
-   public boolean canStartHandler(PomodoroSituationHandler handler) {
-        boolean tagMonitored = AlarmHelper.isTagMonitored(getHandlerId(handler));
+   public boolean canAutoClose(PomodoroSituationHandler handler) {
+        boolean tagMonitored = AlarmHelper.isTagMonitored(getSituationKey(handler));
        // The conflict check is skipped only when checkModify(null) is true, the tag is not
        // monitored and nothing is locked.
        boolean forbidAll = DelaySettingUtil.checkModify(null);
@@ -225,7 +225,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
 
     @Nullable
     @Override
-    public String getHandlerId(@NonNull PomodoroSituationHandler handler) {
+    public String getSituationKey(@NonNull PomodoroSituationHandler handler) {
         // Null when the handler has no saver or the saver has no id yet.
         if(handler.getHandlerSaver() == null || handler.getHandlerSaver().getId() == null){
             return null;
@@ -234,7 +234,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
     }
 
     @Override
-    public boolean isAutoStartEnabled(PomodoroSituationHandler handler) {
+    public boolean canModify(PomodoroSituationHandler handler) {
         return PreferenceUtil.getBoolean("both_tag_pomodoro_auto_start", true) && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                 && SituationUtil.isAvailableSoon(handler);
     }
@@ -272,7 +272,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
      * @return true:已在此处理或拦截，不再按开关修改
      */
     @Override
-    public boolean onHandlerToggle(PomodoroSituationHandler handler, int pos, View view, boolean checked) {
+    public boolean onItemToggle(PomodoroSituationHandler handler, int pos, View view, boolean checked) {
         // In debug builds every toggle is intercepted and the switch never changes.
         if (FeatureFlags.debugBuild) {
             return true;
@@ -280,10 +280,10 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
         if (checked) {
             // context must be a MonitorService here. Elsewhere in this class the same context is
             // cast to BaseActivity.
-            if(PomodoroAddActivity.checkAutoStartConflict(((MonitorService) context).getAidl(),handler)){
+            if(PomodoroAddActivity.isBlockedByRunningPomo(((MonitorService) context).getAidl(),handler)){
                 return true;
             }
-            if (!canStartHandler(handler)) {
+            if (!canAutoClose(handler)) {
                 return true;
             }
         }
@@ -326,7 +326,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
         } else {
             // 删除预约的单次结束事件，删除番茄钟设置的非持久化预约，单次预约对普通预约有取代关系
             ReserveSettingSaver.deleteScheduleDbReserveSetting(saver.getClass().getName(), saver.getId(), checked, false);
-            ReverseSettingUtil.showReserveDialog((BaseActivity) context, "db", true, TimeUtil.parseEffectDays(handler.getNextEffectDay()), handler.getStart(), reverseDate -> scheduleReserve(saver, reverseDate));
+            ReverseSettingUtil.showReserveSettingDialog((BaseActivity) context, "db", true, handler.getNextEffectDay(), handler.getStart(), reverseDate -> scheduleReserve(saver, reverseDate));
         }
         // Returning false lets the switch take its new state.
         return false;

@@ -192,7 +192,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                 if (which == 1) {
                     DialogUtil.showRingtonePickerDialog((Activity) context, RingtoneManager.TYPE_ALL, new DialogUtil.RingtonePickCallback() {
                         @Override
-                        public void onSystemDefaultSelected() {
+                        public void onCancel() {
                             config.setRingType(isRest, 1);
                             // The empty URI is read back by parseRingUri as the default
                             // notification sound.
@@ -202,12 +202,12 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                         }
 
                         @Override
-                        public String getConfirmText() {
+                        public String getPositiveText() {
                             return context.getString(R.string.pomodoro_confirm);
                         }
 
                         @Override
-                        public void onRingtoneSelected(DialogUtil.RingtoneItem item) {
+                        public void onRingtoneChosen(DialogUtil.RingtoneItem item) {
                             config.setRingType(isRest, 1);
                             // A null item or URI is stored as empty, which also means the default
                             // notification sound.
@@ -218,12 +218,12 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                         }
 
                         @Override
-                        public String getCancelText() {
+                        public String getNegativeText() {
                             return context.getString(R.string.pomodoro_cancel);
                         }
 
                         @Override
-                        public String getDefaultText() {
+                        public String getNeutralText() {
                             return context.getString(R.string.pomodoro_system_default_notification);
                         }
 
@@ -233,7 +233,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                         }
 
                         @Override
-                        public String getTitleText() {
+                        public String getTitle() {
                             return context.getString(R.string.pomodoro_select_system_ringtone);
                         }
                     });
@@ -329,7 +329,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
         dialogBuilder.title(context.getString(isRest ? R.string.pomodoro_rest_vibrator_length : R.string.pomodoro_work_vibrator_length))
                 .positiveAction(context.getString(R.string.confirm))
                 .negativeAction(context.getString(R.string.cancel))
-                .contentLayout(R.layout.dialog_slider);
+                .contentView(R.layout.dialog_slider);
         DialogFragmentHelper.newInstance(dialogBuilder).show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
@@ -502,7 +502,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                 .title(context.getString(R.string.pomodoro_voice_vibrate_select_type))
                 .positiveAction(activity.getString(R.string.confirm))
                 .neutralAction(activity.getString(R.string.default_setting))
-                .negativeText(activity.getString(R.string.cancel));
+                .negativeAction(activity.getString(R.string.cancel));
         DialogFragmentHelper.newInstance(builder).show(activity.getSupportFragmentManager(), null);
     }
 }

@@ -343,7 +343,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                                 (BaseActivity) context,
                                 "db",
                                 true,
-                                TimeUtil.nextDayStart(situationMonitor.getNextEffectDay()),
+                                situationMonitor.getNextEffectDay(),
                                 "00:00",
                                 reverseAt ->{
                                     // 安排时间点执行
@@ -372,7 +372,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                                 (BaseActivity) context,
                                 "db",
                                 true,
-                                TimeUtil.nextDayStart(situationMonitor.getNextEffectDay()),
+                                situationMonitor.getNextEffectDay(),
                                 "00:00",
                                 reverseAt ->{
                                     // 安排时间点执行
@@ -401,7 +401,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         ReverseSettingUtil.scheduleReverse((BaseActivity) context,
                 "db",
                 true,
-                TimeUtil.nextDayStart(situationMonitor.getNextEffectDay()),
+                situationMonitor.getNextEffectDay(),
                 "00:00",
                 reverseAt -> {
                     // 安排时间点执行

@@ -214,7 +214,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
                 }
             });
         } else {
-            BaseListGroupActivity.startForResult(PunishAddActivity.this, monitorBlackListId, 1262, MonitorBlackListGroupActivity.class);
+            BaseListGroupActivity.launchSelection(PunishAddActivity.this, monitorBlackListId, 1262, MonitorBlackListGroupActivity.class);
         }
     }
 
@@ -238,7 +238,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      */
     @Override
     public List<SituationHandler> listSituationHandlers() {
-        List<SituationHandler> newList = new ArrayList<>(PunishHandlerManager.getInstance().getHandlers());
+        List<SituationHandler> newList = new ArrayList<>(PunishHandlerManager.getInstance().getHandlersCopy());
         newList.addAll(MonitorManager.getInstance().getHandlers());
         return newList;
     }
@@ -272,7 +272,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
     @NonNull
     @Override
     public PunishSituationHandler createHandler() {
-        PunishSituationHandler handler = PunishHandlerManager.getInstance().createHandlerWithFlags(pomoNameEdit.getText().toString(), holiday, workday, fromEnd, weekDays,
+        PunishSituationHandler handler = PunishHandlerManager.getInstance().createHandler(pomoNameEdit.getText().toString(), holiday, workday, fromEnd, weekDays,
                 startHour + ":" + startMinute, endHour + ":" + endMinute, intervalMillis, punishMillis);
         switch (punishMode) {
             case 0:
@@ -342,7 +342,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * under request code 1261.
      */
     public void pickOpenCondition() {
-        BaseListGroupActivity.startForResult(this, openConditionSelected ? openConditionId2 : originHandler.getOpenConditionInMonitorListSaverId(), 1261, OpenConditionGroupActivity.class);
+        BaseListGroupActivity.launchSelection(this, openConditionSelected ? openConditionId2 : originHandler.getOpenConditionInMonitorListSaverId(), 1261, OpenConditionGroupActivity.class);
     }
 
     /**
@@ -425,7 +425,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
     public final void pickMonitorBlackList() {
         long blackId = monitorBlackListSelected ? monitorBlackListId : originHandler.getMonitorBlackListSaverId();
         if (blackId == -1) {
-            BaseListGroupActivity.startForResult(PunishAddActivity.this, blackId, 1262, MonitorBlackListGroupActivity.class);
+            BaseListGroupActivity.launchSelection(PunishAddActivity.this, blackId, 1262, MonitorBlackListGroupActivity.class);
             return;
         }
         MonitorBlackListSaver monitorBlackListSaver = MonitorBlackListSaver.loadMonitorBlackList(blackId);
@@ -498,7 +498,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         priorityView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                guard(PunishAddActivity.this::showPriorityPicker);
+                runIfCanModify(PunishAddActivity.this::showPriorityPicker);
             }
         });
         ignoreWhiteListSwitch.setOnClickListener(this::onIgnoreWhiteListClick);
@@ -520,7 +520,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
             openConditionView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    guard(PunishAddActivity.this::pickOpenCondition);
+                    runIfCanModify(PunishAddActivity.this::pickOpenCondition);
                 }
             });
         }
@@ -586,7 +586,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         }
         // A copy is refused once three or more punish handlers exist, unless the unlimited-task
         // privilege is available.
-        if (saveInNewSituation && CollectionUtils.sizeOf(PunishHandlerManager.getInstance().getHandlers()) >= 3
+        if (saveInNewSituation && CollectionUtils.size(PunishHandlerManager.getInstance().getHandlersCopy()) >= 3
                 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited)) {
             VipDialogHelper.showPurchaseDialog(PunishAddActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
             return false;
@@ -759,7 +759,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * The wheel lists "P 0" to "P 20", so the wheel position is the priority itself.
      */
     public final void showPriorityPicker() {
-        List<String> priorityList = new ArrayList<>(120);
+        ArrayList<String> priorityList = new ArrayList<>(120);
         for (int i = 0; i <= 20; i++) {
             priorityList.add("P " + i);
         }

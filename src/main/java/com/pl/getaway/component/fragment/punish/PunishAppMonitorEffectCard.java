@@ -32,12 +32,12 @@ public class PunishAppMonitorEffectCard extends AbsSettingCard {
     public final void init(Context context) {
         // Attaches the inflated layout to this card as its root.
         binding = CardAppMonitorEffectBinding.inflate(LayoutInflater.from(context), this, true);
-        binding.effectView.setOnClickListener(new View.OnClickListener() {
+        binding.punishBlackListGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Casts the stored context, so the card must be hosted in a BaseActivity; the
                 // guide text is inline while its title and query word come from resources.
-                GuideUtil.show((BaseActivity) PunishAppMonitorEffectCard.this.context,
+                GuideUtil.showGuideDialogWithLinks((BaseActivity) PunishAppMonitorEffectCard.this.context,
                         PunishAppMonitorEffectCard.this.context.getString(R.string.how_to_effect_app_monitor),
                         "APP监督组合需要绑定到监督任务才能生效，在监督任务的时间段内生效，请按步骤操作：\n" +
                                 "\n" +

@@ -52,7 +52,7 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning the switch off needs the delay check to pass; turning it on is accepted
                 // at once.
-                if (pendingClick && !isChecked && !DelaySettingUtil.isDelayPassed(buttonView)) {
+                if (pendingClick && !isChecked && !DelaySettingUtil.checkModify(buttonView)) {
                     // 未通过延迟确认时不允许关闭，恢复为开启
                     binding.appPunishEffectInPause.setChecked(true);
                     return;
@@ -60,7 +60,7 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
                 if (pendingClick) {
                     // The value is written to preferences and to SettingsSaver, then an event is
                     // posted so other listeners can react.
-                    PreferenceUtil.put("both_tag_app_monitor_effect_in_pause", isChecked);
+                    PreferenceUtil.putBoolean("both_tag_app_monitor_effect_in_pause", isChecked);
                     SettingsSaver.getInstance().setAppPunishEffectInPause(isChecked);
                     EventBus2.getInstance().post(new AllDayStartChangedEvent());
                 }
@@ -82,7 +82,7 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
                 return;
             }
             if (id == R.id.app_punish_effect_in_pause) {
-                PunishStrickSettingCard.openSettings((AppCompatActivity) context, binding.appPunishEffectInPause);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, binding.appPunishEffectInPause);
             }
         }
     };

@@ -18,6 +18,10 @@ import com.pl.getaway.view.AppMonitorStatusView;
 import app.core.BackPressListener;
 import app.core.PreferenceUtil;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorIntroduceCard;
+import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorIndividualEditCard;
+import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorListDefaultSettingCard;
+import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorListEditCard;
+import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorPunishSettingEntranceCard;
 
 /**
  * Settings screen for app-monitor punishment, built from a fixed card list plus a half-modal
@@ -106,7 +110,7 @@ public class PunishAppSettingFragment extends BaseSimpleModeSettingRecyclerFragm
         // Stops status polling while the screen is hidden; onResume starts it again through
         // refreshStatus.
         if (appMonitorStatusView != null)
-            appMonitorStatusView.stopUpdating();
+            appMonitorStatusView.stopTimer();
         super.onPause();
     }
 
@@ -150,7 +154,7 @@ public class PunishAppSettingFragment extends BaseSimpleModeSettingRecyclerFragm
             public void a(boolean b) {
                 // Only expansion is forwarded; collapse needs no action from the status view.
                 if (b)
-                    appMonitorStatusView.onModalExpanded();
+                    appMonitorStatusView.refreshStatus();
 
             }
         });
@@ -159,7 +163,7 @@ public class PunishAppSettingFragment extends BaseSimpleModeSettingRecyclerFragm
 
     public final void refreshStatus() {
         if (appMonitorStatusView != null)
-            appMonitorStatusView.startUpdating();
+            appMonitorStatusView.startTimer();
     }
 
 

@@ -79,14 +79,14 @@ public class PunishSettingAdvanceCard extends AbsCard {
                                 // Index back to minutes: which 0 means 1 minute, which 359 means
                                 // 360.
                                 viewModel.allDayLengthText.set((which + 1) + string);
-                                // The local preference is written before refreshUi, which reads it
+                                // The local preference is written before refresh, which reads it
                                 // back to rebuild the label and visibility.
-                                PreferenceUtil.put("both_tag_punish_monitor_all_day_length", Integer.valueOf(which + 1));
+                                PreferenceUtil.putInt("both_tag_punish_monitor_all_day_length", Integer.valueOf(which + 1));
                                 SettingsSaver.getInstance().savePunishAllDayLength(which + 1);
                                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
                                 EventBus2.getDefault().post(regularMatchEvent);
                                 Analytics2.trackEvent("value_punish_all_day_length", (which + 1) + "");
-                                refreshUi();
+                                refresh();
                             }
                         });
                         break;
@@ -120,19 +120,19 @@ public class PunishSettingAdvanceCard extends AbsCard {
         binding.punishAllDayRl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.put("both_tag_punish_monitor_all_day", Boolean.valueOf(isChecked));
+                PreferenceUtil.putBoolean("both_tag_punish_monitor_all_day", Boolean.valueOf(isChecked));
                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
                 EventBus2.getDefault().post(regularMatchEvent);
                 Analytics2.trackEvent("value_punish_all_day", String.valueOf(isChecked));
-                // refreshUi calls setChecked from the stored value on construction, so without
+                // refresh calls setChecked from the stored value on construction, so without
                 // this guard the initial state would be saved back to SettingsSaver as if the user
                 // had changed it.
                 if (fromUser) {
                     SettingsSaver.getInstance().savePunishAllDay(isChecked);
                 }
-                // This listener calls refreshUi, which calls setChecked again with the value just
+                // This listener calls refresh, which calls setChecked again with the value just
                 // stored, so the second call matches the current state.
-                refreshUi();
+                refresh();
             }
         });
         binding.punishWhiteLilstRl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -145,7 +145,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                     boolean dialogAllow = PreferenceUtil.getBoolean("both_tag_monitor_white_list_open", false);
                     if (!dialogAllow) {
                         RunningTaskUtil runningTaskUtil = new RunningTaskUtil(mContext.getApplicationContext());
-                        boolean isMissing = runningTaskUtil.isUsageAccessMissing();
+                        boolean isMissing = runningTaskUtil.hasUsageAccess();
                         runningTaskUtil.showUsageAccessDialog(binding.punishWhiteLilstRl, isMissing, mContext, new RunningTaskUtil.UsageCallback() {
                             @Override
                             public void onConfirm() {
@@ -175,7 +175,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 // This store runs right away, before the dialog is answered, so the preference is
                 // true while the dialog is open; cancelling rolls it back through the unchecked
                 // branch.
-                PreferenceUtil.put("both_tag_monitor_white_list_open", Boolean.valueOf(isChecked));
+                PreferenceUtil.putBoolean("both_tag_monitor_white_list_open", Boolean.valueOf(isChecked));
                 if (fromUser) {
                     SettingsSaver.getInstance().saveMonitorWhiteListOpen(isChecked);
                 }
@@ -188,11 +188,11 @@ public class PunishSettingAdvanceCard extends AbsCard {
 
         // Runs after both checked-change listeners are attached, so they fire with the stored
         // values; fromUser is still false, so nothing is sent to SettingsSaver.
-        refreshUi();
+        refresh();
     }
 
     @Override
-    protected final void refreshUi() {
+    public final void refresh() {
         boolean openMonitorAllDay = PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false);
         boolean isAllowMonitorWhiteList = PreferenceUtil.getBoolean("both_tag_monitor_white_list_open", false);
         if (openMonitorAllDay) {
@@ -210,7 +210,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
             binding.punishWhiteLilstSet.setVisibility(View.GONE);
         }
         // The switches are set after the visibility updates; their listeners may call back into
-        // refreshUi.
+        // refresh.
         binding.punishAllDayRl.setChecked(openMonitorAllDay);
         viewModel.allDayEnabled.set(openMonitorAllDay);
         binding.punishWhiteLilstRl.setChecked(isAllowMonitorWhiteList);

@@ -81,7 +81,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
         int old = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
         // Splits the seconds into hour, minute and second wheels. For example, 3725 gives 1, 2, 5
         // and the default 180 gives 0, 3, 0.
-        WheelViewDialogUtil.showThreeWheelDialog((BaseActivity) context, context.getString(R.string.punish_all_day_punish), null,
+        WheelViewDialogUtil.showHourMinSecDialog((BaseActivity) context, context.getString(R.string.punish_all_day_punish), null,
                 old / 60 / 60, (old - (old / 60 / 60 * 60 * 60)) / 60, (old - (old / 60 / 60 * 60 * 60) - (old - (old / 60 / 60 * 60 * 60)) / 60 * 60), new ThreeWheelPicker.WheelPickerListener() {
             @Override
             public void onResult(int hour, int min, int sec) {
@@ -231,9 +231,9 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
         // exists.
         ReserveSettingSaver rs = ReserveSettingSaver.loadScheduledSpReserveSetting("both_tag_punish_monitor_all_day", !isSetOn);
         long reserveTime = rs != null ? rs.getMillis() : -1;
-        ReverseSettingUtil.updateReserveLabel(binding.switchFour,
+        ReverseSettingUtil.refreshReserveHint(binding.switchFour,
                 context.getString(R.string.running_punish_all_day), !isSetOn, reserveTime);
-        binding.switchFour.updateChecked(isSetOn, true);
+        binding.switchFour.setChecked(isSetOn, true);
         state.enabled.set(isSetOn);
         HandlerUtil.post(refreshTask);
     }
@@ -315,7 +315,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
             return;
         }
         int old = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_interval", 60);
-        WheelViewDialogUtil.showThreeWheelDialog((BaseActivity) context, context.getString(R.string.punish_all_day_interval), null,
+        WheelViewDialogUtil.showHourMinSecDialog((BaseActivity) context, context.getString(R.string.punish_all_day_interval), null,
                 old / 60 / 60, (old - (old / 60 / 60 * 60 * 60)) / 60, (old - (old / 60 / 60 * 60 * 60) - (old - (old / 60 / 60 * 60 * 60)) / 60 * 60),  new ThreeWheelPicker.WheelPickerListener() {
             @Override
             public void onResult(int hour, int min, int sec) {
@@ -369,7 +369,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
         int old = PreferenceUtil.getInt("both_tag_punish_monitor_all_day_length", 3 * 60);
         // Splits the stored value into two wheels. For example, the default 180 gives 3 and 0, and
         // 185 gives 3 and 5.
-        WheelViewDialogUtil.showHourMinDialog((BaseActivity) context,
+        WheelViewDialogUtil.showHourMinDialogWithLimit((BaseActivity) context,
                 context.getString(R.string.punish_all_day_length),
                 old / 60, old - old / 60 * 60,
                 new HourMinTimePicker.OnResultListener() {

@@ -96,7 +96,7 @@ public class PunishSettingCard extends AbsSettingCard {
         long millis = -1;
         if (savedReserveSetting != null)
             millis = savedReserveSetting.getMillis();
-        ReverseSettingUtil.updateReserveLabel(binding.punishSwitch, context.getString(R.string.running_punish), !isMonitorRun, millis);
+        ReverseSettingUtil.refreshReserveHint(binding.punishSwitch, context.getString(R.string.running_punish), !isMonitorRun, millis);
         binding.punishSwitch.setCheckedAnimated(isMonitorRun, true);
     }
 
@@ -157,7 +157,7 @@ public class PunishSettingCard extends AbsSettingCard {
                         && PreferenceUtil.getBoolean("both_tag_is_run_service", true)
                         && SituationUtil.isShortWait(PunishHandlerManager.getInstance())) {
                     // 展示弹窗，提醒任务正在生效或即将开始
-                    String message = !(PunishHandlerManager.getInstance().getCurrentEffect().handler == null) ?
+                    String message = !(PunishHandlerManager.getInstance().getCurrentHandleStatus().handler == null) ?
                             PunishSettingCard.this.context.getString(R.string.punish_setting_task_in_effect) :
                             PunishSettingCard.this.context.getString(R.string.punish_setting_task_near_start_time);
                     binding.punishSwitch.setChecked(true);

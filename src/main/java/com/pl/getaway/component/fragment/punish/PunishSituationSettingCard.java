@@ -62,7 +62,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
      */
     private void pauseHandlerUntilChosen(PunishSituationHandler situationHandler, PunishHandlerSaver handlerSaver) {
         situationHandler.setIsUsing(false);
-        PunishHandlerManager.getInstance().update(situationHandler);
+        PunishHandlerManager.getInstance().saveHandler(situationHandler);
         refresh();
         // The reserve dialog defaults to 00:00 on the day after the handler's next effect day.
         ReverseSettingUtil.showReserveSettingDialog((BaseActivity) context, "db", true, TimeUtil.nextDay(situationHandler.getNextEffectDay()), "00:00", millis -> scheduleReenableReserve(handlerSaver, millis));
@@ -76,7 +76,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
 
     private void pauseHandlerUntilStart(PunishSituationHandler it, PunishHandlerSaver handlerSaver) {
         it.setIsUsing(false);
-        PunishHandlerManager.getInstance().update(it);
+        PunishHandlerManager.getInstance().saveHandler(it);
         refresh();
         ReverseSettingUtil.showReserveSettingDialog((BaseActivity) context, "db", true, TimeUtil.nextDay(it.getNextEffectDay()), "00:00", millis -> scheduleStartReserve(handlerSaver, millis));
     }
@@ -241,7 +241,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
     }
 
     @Override
-    public boolean onHandlerToggled(PunishSituationHandler situationHandler, int position, View button, boolean shouldBeOpen) {
+    public boolean onItemToggle(PunishSituationHandler situationHandler, int position, View button, boolean shouldBeOpen) {
         // Debug builds return true at once and change nothing.
         if(AppConfig.isDebug())
             return true;

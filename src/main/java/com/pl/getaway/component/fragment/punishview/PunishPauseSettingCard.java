@@ -50,7 +50,7 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                 if (suppressChanges) {
                     // Turning the switch on is refused when the delay rule blocks the change, and
                     // the switch is reset to off.
-                    if (isChecked && !DelaySettingUtil.canChangeSetting(compoundButton)) {
+                    if (isChecked && !DelaySettingUtil.checkModify(compoundButton)) {
                         pauseInCallSwitch.setChecked(false);
                         return;
                     }
@@ -64,7 +64,7 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                 // onDismiss then checks the switch again.
                 if (suppressChanges && !isChecked) {
                     // 弹出警告提示
-                    DialogUtil.showConfirmDialog((AppCompatActivity) context, new DialogUtil.DialogCallback() {
+                    DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                         public boolean cancelled = false;
 
                         @Override
@@ -78,7 +78,7 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                         }
 
                         @Override
-                        public void onPositiveClick() {
+                        public void onPositive() {
                             cancelled = true;
                         }
 
@@ -106,7 +106,7 @@ public class PunishPauseSettingCard extends AbsSettingCard {
             @Override
             public void onCheckedChanged(final CompoundButton compoundButton, boolean isChecked) {
                 if (suppressChanges) {
-                    if (isChecked && !DelaySettingUtil.canChangeSetting(compoundButton)) {
+                    if (isChecked && !DelaySettingUtil.checkModify(compoundButton)) {
                         pauseInAlarmSwitch.setChecked(false);
                         return;
                     }
@@ -137,7 +137,7 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                     || id == R.id.pause_in_alarm_rl
                     || id == R.id.clear_notice_in_punish_rl
                     || id == R.id.pause_in_call_rl
-                    || DelaySettingUtil.canChangeSetting(v)) {
+                    || DelaySettingUtil.checkModify(v)) {
                 // Settings are locked while a punishment runs; only the clear-notice row is
                 // exempt.
                 if (id != R.id.clear_notice_in_punish_rl && LockStateUtil.isPunishing()) {
@@ -148,11 +148,11 @@ public class PunishPauseSettingCard extends AbsSettingCard {
                 // logic and do nothing here.
                 switch (id) {
                     case R.id.pause_in_alarm_rl:
-                        PunishStrickSettingCard.onSwitchClicked((AppCompatActivity) context, pauseInAlarmSwitch);
+                        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, pauseInAlarmSwitch);
                         Analytics2.onEvent("click_pause_in_alarm");
                         break;
                     case R.id.pause_in_call_rl:
-                        PunishStrickSettingCard.onSwitchClicked((AppCompatActivity) context, pauseInCallSwitch);
+                        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, pauseInCallSwitch);
                         Analytics2.onEvent("click_pause_in_call");
                         break;
                 }

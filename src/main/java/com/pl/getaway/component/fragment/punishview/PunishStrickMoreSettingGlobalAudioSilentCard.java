@@ -176,10 +176,10 @@ public class PunishStrickMoreSettingGlobalAudioSilentCard extends AbsSettingCard
                 return;
             }
             if (id == R.id.punish_audio_silent_rl) {
-                PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, silentSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, silentSwitch);
             }
             if (id == R.id.punish_audio_volume_rl) {
-                PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, volumeSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, volumeSwitch);
             }
         }
     };

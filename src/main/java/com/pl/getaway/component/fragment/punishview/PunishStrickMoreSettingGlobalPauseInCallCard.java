@@ -153,16 +153,16 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
             // Only the phone switch records a tracking event.
             switch (id) {
                 case R.id.pause_in_call_rl: {
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, callSwitch);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, callSwitch);
                     Analytics2.onEvent("click_pause_in_call");
                     break;
                 }
                 case R.id.pause_in_we_chat_call_rl: {
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, weChatCallSwitch);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, weChatCallSwitch);
                     break;
                 }
                 case R.id.pause_in_qq_call_rl: {
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, qqCallSwitch);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, qqCallSwitch);
                     break;
                 }
                 default:

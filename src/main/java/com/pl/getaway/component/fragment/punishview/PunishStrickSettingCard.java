@@ -277,7 +277,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
             }
 
             private void onHintClick(View v) {
-                GuideUtil.showHint((BaseActivity) context, context.getString(R.string.punish_strick_setting_card_pause_control_range_hint));
+                GuideUtil.showGuideDialog((BaseActivity) context, context.getString(R.string.punish_strick_setting_card_pause_control_range_hint));
             }
 
             @Override

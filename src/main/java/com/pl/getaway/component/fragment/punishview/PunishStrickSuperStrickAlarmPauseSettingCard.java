@@ -75,7 +75,7 @@ public class PunishStrickSuperStrickAlarmPauseSettingCard extends AbsSettingCard
                 return;
             }
             if (id == R.id.pause_in_alarm_rl) {
-                PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, alarmSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, alarmSwitch);
                 Analytics2.onEvent("click_pause_in_alarm");
             }
         }

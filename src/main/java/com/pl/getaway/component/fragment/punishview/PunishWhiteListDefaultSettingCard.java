@@ -83,8 +83,8 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
     public static List<BaseSituationHandler> getUsingHandlers() {
         List<BaseSituationHandler> usingList = new ArrayList<>();
         List<PomodoroSituationHandler> pomodoroHandlers = PomodoroSituationManager.getInstance().getHandlers();
-        List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlers();
-        List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
+        List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlersCopy();
         if (!CollectionUtils.isEmpty(pomodoroHandlers)) {
             for (PomodoroSituationHandler pomodoroHandler : pomodoroHandlers) {
                 if (!pomodoroHandler.isUsingSelectedDefaultWhiteList()) {
@@ -294,7 +294,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
             }
 
             void openVideoLink(BaseActivity context, String videoLink, View view) {
-                CommonProblemActivity.open(context, videoLink);
+                CommonProblemActivity.startWithJumpUrl(context, videoLink);
             }
 
             // Binds one handler row. The type checks run in order, and each known type gets its
@@ -328,7 +328,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                         } else {
                             // An unnamed pomodoro task shows its full plan description, with
                             // Integer.MAX_VALUE passed as the length argument.
-                            nameView.setText(context.getString(R.string.punish_white_list_default_setting_no_name_task) + "(" + pomodoroSituationHandler.getPomoAddBean().describe(true, Integer.MAX_VALUE) + ")");
+                            nameView.setText(context.getString(R.string.punish_white_list_default_setting_no_name_task) + "(" + pomodoroSituationHandler.getPomoAddBean().buildDescription(true, Integer.MAX_VALUE) + ")");
                         }
                         // Only auto-started tasks have a time range to show. Manual ones show the
                         // manual text instead.
@@ -398,7 +398,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                             } else if (isPunish) {
                                 CheckJobFragment.showPunishDialog(context, context.getString(R.string.punish_white_list_default_setting_affected_punish), (PunishSituationHandler) handler);
                             } else if (isMonitor) {
-                                SimpleDialog.Builder dialog = AppMonitorSimpleModeSituationSettingCard.buildSituationDialog(context, context.getString(R.string.punish_white_list_default_setting_affected_app_monitor), (AppMonitorItem) handler);
+                                SimpleDialog.Builder dialog = AppMonitorSimpleModeSituationSettingCard.createConflictDialog(context, context.getString(R.string.punish_white_list_default_setting_affected_app_monitor), (AppMonitorItem) handler);
                                 DialogUtil.showDialogAsync(context, dialog);
                             }
                         }
@@ -477,7 +477,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
                 });
                 // The current default (1 when unset) is passed to the list activity as the
                 // preselected entry.
-                BaseListGroupActivity.startForResult(((Activity) context), PreferenceUtil.getLong("both_tag_default_white_list_id", 1), 110, PunishWhiteListGroupActivity.class);
+                BaseListGroupActivity.launchSelection(((Activity) context), PreferenceUtil.getLong("both_tag_default_white_list_id", 1), 110, PunishWhiteListGroupActivity.class);
             }
         }
     };

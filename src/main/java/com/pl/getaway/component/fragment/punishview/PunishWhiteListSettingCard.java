@@ -36,8 +36,8 @@ public class PunishWhiteListSettingCard extends AbsSettingCard {
      */
     private void openWhiteListGroup(View v) {
         Analytics2.onEvent("click_set_white_list");
-        BaseListGroupActivity.start(context, PunishWhiteListGroupActivity.class);
-        PreferenceUtil.put("had_enter_punish_white_list_group", true);
+        BaseListGroupActivity.launchEditMode(context, PunishWhiteListGroupActivity.class);
+        PreferenceUtil.putBoolean("had_enter_punish_white_list_group", true);
         EventBus2.getDefault().post(new EmptyPlaceholderB());
         updateGuide();
     }

@@ -194,7 +194,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
         // card.
         whiteListLimit = PointsManager.getMaxWhiteListSize();
         selectedWhiteListAdapter.setMaxCount(whiteListLimit);
-        selectedWhiteListAdapter.setOnActionListener(new FastSettingSelectedWhiteListAdapter.WhiteListActionListener() {
+        selectedWhiteListAdapter.setListener(new FastSettingSelectedWhiteListAdapter.WhiteListActionListener() {
             @Override
             public void onItemClick(int position, ApplicationInfo item) {
                 checkCloseConditionAndShow();
@@ -420,8 +420,8 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
     public final void refreshCloseConditionState() {
         if (closeConditionSwitch == null)
             return;
-        boolean enabled = CloseConditionMapper.isEnabled(KEY_CLOSE_CONDITION);
-        closeConditionSwitch.setState(enabled);
+        int state = CloseConditionMapper.getSwitchState(KEY_CLOSE_CONDITION);
+        closeConditionSwitch.setState(state);
     }
 
     private void onLockClicked(View view) {
@@ -511,7 +511,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
             titleTv.setText(StringUtil.buildNumberSpans(context.getString(R.string.fast_setting_select_white_list, left < 0 ? 0 : left), getResources().getColor(R.color.colorAccent), Typeface.DEFAULT_BOLD));
             FastSettingAppListAdapter allAppListAdapter = new FastSettingAppListAdapter(context);
             allAppListAdapter.setAppList(sortedAppWraps);
-            allAppListAdapter.setOnActionListener(new FastSettingAppListAdapter.AppActionListener() {
+            allAppListAdapter.setListener(new FastSettingAppListAdapter.AppActionListener() {
                 @Override
                 public void onItemClick(int position, ApplicationInfoWrap infoWrap) {
                     whiteListChanged = true;

@@ -74,7 +74,7 @@ public class AdvancedSettingCard extends AbsCard {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The preference is written before the admin request has an outcome. A refused
                 // request resets the switch, which runs this listener again and writes false.
-                PreferenceUtil.put("both_tag_is_anti_uninstall", b);
+                PreferenceUtil.putBoolean("both_tag_is_anti_uninstall", b);
                 ComponentName componentName = new ComponentName(context, AntiUninstallReceiver.class);
                 // This listener also fires on programmatic setChecked, as from refreshData, where
                 // adminRequested is still false, so only the preference is written. Every change
@@ -103,7 +103,7 @@ public class AdvancedSettingCard extends AbsCard {
                                     antiUninstallSwitch.setChecked(false);
                                     ToastUtil.show(R.string.anti_uninstall_failed_toast);
                                 } else {
-                                    PreferenceUtil.put("both_tag_is_anti_uninstall", true);
+                                    PreferenceUtil.putBoolean("both_tag_is_anti_uninstall", true);
                                     ToastUtil.show(R.string.anti_uninstall_toast);
                                 }
                             } else if (requestCode == 2101) {
@@ -143,7 +143,7 @@ public class AdvancedSettingCard extends AbsCard {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 Analytics.trackValue("value_auto_check_permission", String.valueOf(b));
-                PreferenceUtil.put("auto_check_permission", b);
+                PreferenceUtil.putBoolean("auto_check_permission", b);
                 // Only the local preference follows programmatic changes. SettingsSaver is updated
                 // once any click on this card has set userClicked, and it is never cleared.
                 if (userClicked)
@@ -157,13 +157,13 @@ public class AdvancedSettingCard extends AbsCard {
         autoCheckSwitch.setOnClickListener(clickListener);
         // Runs after the listeners are attached, so restoring the switches fires them with
         // adminRequested and userClicked still false.
-        refreshData();
+        refresh();
     }
 
     TextView delaySettingText;
 
     @Override
-    protected final void refreshData() {
+    public final void refresh() {
         antiUninstallOn = PreferenceUtil.getBoolean("both_tag_is_anti_uninstall", false);
         delaySettingMin = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
         // Unlike the other flags, the automatic permission check defaults to on.
@@ -229,7 +229,7 @@ public class AdvancedSettingCard extends AbsCard {
                             }
                             // The type is stored before LockActivity starts, so it stays set even
                             // if the user backs out there.
-                            PreferenceUtil.put("main_tag_use_lock_type", 2);
+                            PreferenceUtil.putInt("main_tag_use_lock_type", 2);
                             Intent lockActivity = new Intent(context, LockActivity.class);
                             // Pattern and PIN both open work_mode 2. Which one is set up depends
                             // only on the stored lock type.
@@ -256,7 +256,7 @@ public class AdvancedSettingCard extends AbsCard {
                                 ToastUtil.show(getContext().getString(R.string.clear_pattern_lock_first));
                                 return;
                             }
-                            PreferenceUtil.put("main_tag_use_lock_type", 1);
+                            PreferenceUtil.putInt("main_tag_use_lock_type", 1);
                             Intent settingIntent = new Intent(context, LockActivity.class);
                             settingIntent.putExtra("work_mode", 2);
                             context.startActivity(settingIntent);
@@ -326,12 +326,12 @@ public class AdvancedSettingCard extends AbsCard {
                             // minutes, both locally and in SettingsSaver.
                             if (selected == 0){
                                 delaySettingText.setText(R.string.delay_setting_zero);
-                                PreferenceUtil.put("both_tag_delay_setting_min", 0);
+                                PreferenceUtil.putInt("both_tag_delay_setting_min", 0);
                                 SettingsSaver.getInstance().setDelaySettingMin(0);
                                 delaySettingMin = 0;
                             } else {
                                 delaySettingMin = selected * 10;
-                                PreferenceUtil.put("both_tag_delay_setting_min", delaySettingMin);
+                                PreferenceUtil.putInt("both_tag_delay_setting_min", delaySettingMin);
                                 delaySettingText.setText(""+delaySettingMin+context.getString(R.string.unite_min));
                                 SettingsSaver.getInstance().setDelaySettingMin(delaySettingMin);
                             }

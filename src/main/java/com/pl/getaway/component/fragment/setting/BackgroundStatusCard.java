@@ -81,7 +81,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
         initView(context);
         // Records are requested only when no computation is running, so building several cards
         // does not start several requests.
-        if (DealBreakChecker.isResultIdle()) {
+        if (DealBreakChecker.resultIdle()) {
             DealBreakChecker.requestRecords(true);
         }
     }
@@ -114,12 +114,12 @@ public class BackgroundStatusCard extends AbsSettingCard {
 
     public void setRunningSwitchTextSizeInt(int unit, float size) {
         if (runningSwitch != null)
-            runningSwitch.setSwitchTextSizeInt(unit, (int) size);
+            runningSwitch.setTitleTextSize(unit, (int) size);
     }
 
     public void setRunningSwitchTextSize(int unit, float size) {
         if (runningSwitch != null)
-            runningSwitch.setSwitchTextSize(unit, size);
+            runningSwitch.setTitleTextSize(unit, size);
     }
 
     private void showStatusDialog(View view) {
@@ -173,13 +173,13 @@ public class BackgroundStatusCard extends AbsSettingCard {
             unStable7dText = context.getString(R.string.background_status_installed_less_than_7_days);
         }
 
-        // 使用 StringUtil.getStyledTextFrom() 以颜色突出显示时长文字
-        unstable_24.setText(StringUtil.getStyledTextFrom(context.getString(R.string.check_background_unstable_state_24, unStable24Text),unStable24Text, unstableColor, Typeface.DEFAULT));
-        stable_24.setText(StringUtil.getStyledTextFrom(context.getString(R.string.check_background_stable_state_24,stable24Text),stable24Text, stableColor, Typeface.DEFAULT));
-        unstable_72.setText(StringUtil.getStyledTextFrom(context.getString(R.string.check_background_unstable_state_72,unStable72Text),unStable72Text, unstableColor, Typeface.DEFAULT));
-        stable_72.setText(StringUtil.getStyledTextFrom(context.getString(R.string.check_background_stable_state_72,stable72Text),stable72Text, stableColor, Typeface.DEFAULT));
-        unstable_7_day.setText(StringUtil.getStyledTextFrom(context.getString(R.string.check_background_unstable_state_7_day,unStable7dText),unStable7dText, unstableColor, Typeface.DEFAULT));
-        stable_7_day.setText(StringUtil.getStyledTextFrom(context.getString(R.string.check_background_stable_state_7_day,stable7dText),stable7dText, stableColor, Typeface.DEFAULT));
+        // 使用 StringUtil.buildColorSpans() 以颜色突出显示时长文字
+        unstable_24.setText(StringUtil.buildColorSpans(context.getString(R.string.check_background_unstable_state_24, unStable24Text),unStable24Text, unstableColor, Typeface.DEFAULT));
+        stable_24.setText(StringUtil.buildColorSpans(context.getString(R.string.check_background_stable_state_24,stable24Text),stable24Text, stableColor, Typeface.DEFAULT));
+        unstable_72.setText(StringUtil.buildColorSpans(context.getString(R.string.check_background_unstable_state_72,unStable72Text),unStable72Text, unstableColor, Typeface.DEFAULT));
+        stable_72.setText(StringUtil.buildColorSpans(context.getString(R.string.check_background_stable_state_72,stable72Text),stable72Text, stableColor, Typeface.DEFAULT));
+        unstable_7_day.setText(StringUtil.buildColorSpans(context.getString(R.string.check_background_unstable_state_7_day,unStable7dText),unStable7dText, unstableColor, Typeface.DEFAULT));
+        stable_7_day.setText(StringUtil.buildColorSpans(context.getString(R.string.check_background_stable_state_7_day,stable7dText),stable7dText, stableColor, Typeface.DEFAULT));
 
         unstable_24.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -382,7 +382,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                     // Break levels 2 and 3 show the stable duration in red; all other levels use
                     // the accent color. This only affects the dialog text, since the card text
                     // uses unstableColor.
-                    switch (DealBreakChecker.getBreakLevel()) {
+                    switch (DealBreakChecker.getStabilityLevel()) {
                         case 2:
                         case 3:
                             stableColor = context.getResources().getColor(R.color.statistics_red);

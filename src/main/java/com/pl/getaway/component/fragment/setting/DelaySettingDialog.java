@@ -75,22 +75,22 @@ class DelaySettingDialog extends SimpleDialog.Builder {
                 time -> onTimeChanged(timeCallback, time)
         );
 
-        List<String> days = new ArrayList<>(999);
+        ArrayList<String> days = new ArrayList<>(999);
         for (int i = 0; i <= 999; i++) {
             days.add("" + i);
         }
-        List<String> hours = new ArrayList<>(24);
+        ArrayList<String> hours = new ArrayList<>(24);
         for (int i = 0; i <= 23; i++) {
             hours.add("" + i);
         }
-        List<String> minutes = new ArrayList<>(60);
+        ArrayList<String> minutes = new ArrayList<>(60);
         for (int i = 0; i <= 59; i++) {
             minutes.add("" + i);
         }
         int basicDays = initialMinutes / (24 * 60);
         int basicHour = (initialMinutes - basicDays * (24 * 60)) / 60;
         int basicMinute = initialMinutes - basicDays * (24 * 60) - basicHour * 60;
-        wheelPicker.setWheelData(
+        wheelPicker.setData(
                 days,
                 hours,
                 minutes,
@@ -103,12 +103,12 @@ class DelaySettingDialog extends SimpleDialog.Builder {
         );
         wheelPicker.setOnResultListener(new ThreeWheelPicker.WheelPickerListener() {
             @Override
-            public void onChanged(int days, int hours, int minutes) {
+            public void onValueChanged(int days, int hours, int minutes) {
                 selectedMinutes = days * 24 * 60 + hours * 60 + minutes;
             }
 
             @Override
-            public void onConfirm(int days, int hours, int minutes) {
+            public void onResult(int days, int hours, int minutes) {
 
             }
 

@@ -139,9 +139,9 @@ public class NormalSettingCard extends AbsSettingCard {
 
         boolean closable = CloseConditionMapper.isClosable(targetKey);
         boolean isModifying = ConditionChecker.isModifyBlocked(isChecked, closable,
-                AlarmHelper.isMonitoring(targetKey),
-                AlarmHelper.isPunishing(targetKey),
-                AlarmHelper.isScheduled(targetKey));
+                AlarmHelper.isTagMonitored(targetKey),
+                AlarmHelper.isTagBlocked(targetKey),
+                AlarmHelper.isTagDisabled(targetKey));
         if (isModifying) {
             ToastUtil2.showAt(buttonView, com.pl.getaway.getaway.R.string.detail_set_set_in_punish);
             view.setCheckedAnimated(!isChecked, true);
@@ -241,7 +241,7 @@ public class NormalSettingCard extends AbsSettingCard {
                         runSwitch.setChecked(true);
                         String desc = null;
                         if (punishShortWaitAndAutoStart) {
-                            desc = PunishHandlerManager.getInstance().getCurrentState().activeTask != null ?
+                            desc = PunishHandlerManager.getInstance().getCurrentHandleStatus().handler != null ?
                                     context.getString(R.string.normal_setting_card_punish_task_active)
                                     :
                                     context.getString(R.string.normal_setting_card_punish_task_near_start);
@@ -429,7 +429,7 @@ public class NormalSettingCard extends AbsSettingCard {
         if (tagReserve != null)
             reserveMillis = tagReserve.getMillis();
         if (reserveMillis != -1)
-            ReverseSettingUtil.updateReserveLabel(runSwitch, context.getString(R.string.running_service), !serviceRunning, reserveMillis);
+            ReverseSettingUtil.refreshReserveHint(runSwitch, context.getString(R.string.running_service), !serviceRunning, reserveMillis);
         else
             runSwitch.setTitleAndDesc(context.getString(R.string.running_service), context.getString(R.string.running_service_summary));
     }

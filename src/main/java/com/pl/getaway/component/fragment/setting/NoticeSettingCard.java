@@ -97,9 +97,9 @@ public class NoticeSettingCard extends AbsSettingCard {
         // stored yet.
         foreground = PreferenceUtil.getBoolean("both_tag_is_foreground", true);
         hideStatus = PreferenceUtil.getBoolean("both_tag_is_hide_status", false);
-        // The second argument to setCheckedState is passed as true here, unlike the plain
+        // The second argument to setChecked is passed as true here, unlike the plain
         // setChecked used for the status switch.
-        notifySwitch.setCheckedState(foreground, true);
+        notifySwitch.setChecked(foreground, true);
         statusSwitch.setChecked(hideStatus);
 
         // From Android O onward both switches are hidden, although their stored values are still

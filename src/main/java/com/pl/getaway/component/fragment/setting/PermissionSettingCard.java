@@ -11,7 +11,7 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.Analytics;
+import app.core.GuideFlags;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.PermissionChecker2;
@@ -99,7 +99,7 @@ public class PermissionSettingCard extends AbsSettingCard {
         }
 
         private void markGuideAndRefresh() {
-            Analytics.markGuideShown("check_permission_guide");
+            GuideFlags.remove("check_permission_guide");
             HandlerUtil.postDelayed(this::refreshCard, 100L);
         }
 
@@ -140,6 +140,6 @@ public class PermissionSettingCard extends AbsSettingCard {
     public void refresh() {
         // Auto check defaults to true when nothing has been stored.
         autoCheckSwitch.setChecked(PreferenceUtil.getBoolean("auto_check_permission", true));
-        checkNowView.setClickGuide(Analytics.shouldShowGuide("check_permission_guide"));
+        checkNowView.setClickGuide(GuideFlags.isActive("check_permission_guide"));
     }
 }

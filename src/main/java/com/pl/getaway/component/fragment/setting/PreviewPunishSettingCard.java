@@ -91,7 +91,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                                     flag |= 4;
                             }
                         }
-                        PreferenceUtil.put(key, flag);
+                        PreferenceUtil.putInt(key, flag);
                         // key is fixed to the delay key here, so only the delay branch of this
                         // check runs.
                         if(key.equals("both_tag_is_use_delay_punish"))
@@ -131,7 +131,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                 // The cast needs this card to be built with an AppCompatActivity context. Any
                 // other context throws here.
                 DialogFragmentHelper.newInstance(builder)
-                        .show(((AppCompatActivity) context).getSupportFragmentManager());
+                        .show(((AppCompatActivity) context).getSupportFragmentManager(), null);
                 break;
             case R.id.skip_punish_rl:
                 Analytics2.onEvent("click_skip_punish_setting");
@@ -164,7 +164,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                                     flag |= 4;
                             }
                         }
-                        PreferenceUtil.put(skipKey, flag);
+                        PreferenceUtil.putInt(skipKey, flag);
                         // skipKey is fixed to the skip key, so only the skip branch runs.
                         if(skipKey.equals("both_tag_is_use_delay_punish"))
                             SettingsSaver.getInstance().setDelayPunishModes(flag);
@@ -197,16 +197,16 @@ public class PreviewPunishSettingCard extends AbsCard{
                         .negativeAction(context.getString(R.string.cancel));
 
                 DialogFragmentHelper.newInstance(builder)
-                        .show(((AppCompatActivity) context).getSupportFragmentManager());
+                        .show(((AppCompatActivity) context).getSupportFragmentManager(), null);
                 break;
             case R.id.pause_in_call_rl:
                 // Toggling through setChecked fires the check listener below, which saves the
                 // preference and may show the warning dialog.
-                pauseInCallSwitch.setChecked(!pauseInCallSwitch.switchButton.isChecked());
+                pauseInCallSwitch.setChecked(!pauseInCallSwitch.switchView.isChecked());
                 Analytics2.onEvent("click_pause_in_call");
                 break;
             case R.id.normal_white_list_rl:
-                whiteListSwitch.setChecked(!whiteListSwitch.switchButton.isChecked());
+                whiteListSwitch.setChecked(!whiteListSwitch.switchView.isChecked());
                 Analytics2.onEvent("click_open_white_list");
                 break;
             case R.id.punish_preview:
@@ -218,7 +218,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                 // Marks the change as user-driven. The overlay check in the strict mode listener
                 // only runs when this is true, so refresh() never prompts.
                 strickModeClicked = true;
-                strickModeSwitch.setChecked(!strickModeSwitch.switchButton.isChecked());
+                strickModeSwitch.setChecked(!strickModeSwitch.switchView.isChecked());
                 Analytics2.onEvent("click_strick_mode");
                 break;
         }
@@ -246,7 +246,7 @@ public class PreviewPunishSettingCard extends AbsCard{
             // setChecked(true) or through refresh() does not prompt again.
             if (isChecked) {// 假如选择了开启白名单，检查权限
                 if(!PreferenceUtil.getBoolean("both_tag_white_list_open", false))
-                taskUtil.showUsageAccessDialog(whiteListSwitch, taskUtil.isUsageAccessMissing(), context, new RunningTaskUtil.UsageCallback() {
+                taskUtil.showUsageAccessDialog(whiteListSwitch, taskUtil.hasUsageAccess(), context, new RunningTaskUtil.UsageCallback() {
                     @Override
                     public void onConfirm() {
                         whiteListSwitch.setChecked(true);
@@ -267,14 +267,14 @@ public class PreviewPunishSettingCard extends AbsCard{
             Analytics2.trackEvent("value_white_list_enable", String.valueOf(isChecked));
             // This is written on every change, including ones during refresh(), so the preference
             // always matches the switch.
-            PreferenceUtil.put("both_tag_white_list_open", isChecked);
+            PreferenceUtil.putBoolean("both_tag_white_list_open", isChecked);
 
             if(initialized)
                 SettingsSaver.getInstance().setWhiteListOpen(isChecked);
         });
 
         strickModeSwitch.setOnCheckedChangeListener((button, isChecked) -> {
-            PreferenceUtil.put("both_tag_is_strick_mode", isChecked);
+            PreferenceUtil.putBoolean("both_tag_is_strick_mode", isChecked);
 
             if(initialized)
                 SettingsSaver.getInstance().setStrickMode(isChecked);
@@ -313,7 +313,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                             .positiveAction(context.getString(R.string.strick_mode_action))
                             .negativeAction(context.getString(R.string.cancel));
                     DialogFragmentHelper.newInstance(builder)
-                            .show(((AppCompatActivity) context).getSupportFragmentManager());
+                            .show(((AppCompatActivity) context).getSupportFragmentManager(), null);
                     // Reverts the switch while the permission dialog is open. The nested listener
                     // call gets false, so no second dialog is shown.
                     strickModeSwitch.setChecked(false);
@@ -322,7 +322,7 @@ public class PreviewPunishSettingCard extends AbsCard{
             }
         });
         pauseInCallSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            PreferenceUtil.put("both_tag_is_pause_in_call", isChecked);
+            PreferenceUtil.putBoolean("both_tag_is_pause_in_call", isChecked);
 
             // SettingsSaver reads the value just written to PreferenceHelper, so the put must come
             // first.
@@ -366,7 +366,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                         .positiveAction(context.getString(R.string.confirm_remain_open))
                         .negativeAction(context.getString(R.string.cancle_close));
                 DialogFragmentHelper.newInstance(builder)
-                        .show(((AppCompatActivity) context).getSupportFragmentManager());
+                        .show(((AppCompatActivity) context).getSupportFragmentManager(), null);
 
             }
         });
@@ -387,7 +387,7 @@ public class PreviewPunishSettingCard extends AbsCard{
     }
 
     @Override
-    protected final void refresh() {
+    public final void refresh() {
         strickMode = PreferenceUtil.getBoolean("both_tag_is_strick_mode", false);
         // Pause-in-call defaults to on, while strict mode and the white list default to off.
         pauseInCall = PreferenceUtil.getBoolean("both_tag_is_pause_in_call", true);

@@ -251,7 +251,7 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
         }
         List sleepHandlers = SleepSituationManager.getInstance().getHandlersCopy();
         List<PomodoroSituationHandler> pomodoroHandlers = PomodoroSituationManager.getInstance().getHandlersCopy();
-        BaseSituationHandler handler = SleepSituationManager.getInstance().createHandler(
+        BaseSituationHandler handler = SleepSituationManager.getInstance().createFullHandler(
                 "",
                 holidayOnly,
                 workdayOnly,
@@ -286,13 +286,14 @@ class ReserveSettingDialog extends SimpleDialog.Builder {
             if (PunishTimeRules.isModifyAllowedInPunish()) {
                 boxTitle += activity.getString(R.string.modify_window_task_conflict_suffix);
             }
-            PunishWhiteListDefaultSettingCard.showConflictList(
+            PunishWhiteListDefaultSettingCard.showDialog(
                     activity,
                     overlapHandlers,
                     activity.getString(R.string.double_check_title),
                     boxTitle,
                     null,
                     () -> runCallback(submitRunnable),
+                    null,
                     null,
                     null
             );

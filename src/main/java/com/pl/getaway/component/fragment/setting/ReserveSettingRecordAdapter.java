@@ -32,6 +32,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 import app.core.TimeUtil;
+import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -165,7 +166,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             //睡眠模式
             else if (SleepHandlerSaver.class.getName().equals(desc)) {
                 name = context.getString(R.string.reserve_setting_record_adapter_sleep_task);
-                List<SleepSituationHandler> pomodoroSituationHandlers = SleepSituationManager.getInstance().getHandlers();
+                List<SleepSituationHandler> pomodoroSituationHandlers = SleepSituationManager.getInstance().getHandlersCopy();
                 foundName:
                 for (SleepSituationHandler pomodoroSituationHandler : pomodoroSituationHandlers) {
                     if (saver.getDbId().equals(((SleepHandlerSaver) pomodoroSituationHandler.getHandlerSaver()).getId())) {
@@ -207,7 +208,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                                     + context.getString(R.string.reserve_setting_record_adapter_this_app_pages);
                         } else {
                             targetLine = groupName + "\n"
-                                    + AppInfoUtil.getAppName(context, pkg) + " (" + pkg + ")"
+                                    + AppInfoUtil.getAppLabel(context, pkg) + " (" + pkg + ")"
                                     + context.getString(R.string.reserve_setting_record_adapter_page_class,
                                     diyUninstallSaver.getRealClassName());
                         }
@@ -247,7 +248,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                 case "reserve_disable_delay_settings":
                     // The same key is labelled as a schedule switch or an appointment switch,
                     // depending on a second preference read at bind time.
-                    if (PreferenceUtil.readBoolean("both_tag_reverse_setting_start"))
+                    if (PreferenceUtil.contains("both_tag_reverse_setting_start"))
                         name = context.getString(R.string.reserve_setting_record_adapter_schedule_setting_switch);
                     else
                         name = context.getString(R.string.reserve_setting_record_adapter_appointment_setting_switch);
@@ -310,7 +311,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
     }
 
     private void onDiyUninstallClick(View view) {
-        DiyUninstallListActivity.start(context);
+        DiyUninstallListActivity.startGlobalSetting(context);
     }
 
     private void onSleepTaskClick(ReserveSettingSaver saver, SleepSituationHandler sleepSituationHandler, View view) {
@@ -320,7 +321,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
     }
 
     private void showSleepTaskDetail(SleepSituationHandler sleepSituationHandler, ReserveSettingSaver saver) {
-        SimpleDialog.Builder builder = CheckJobFragment.buildSleepDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), sleepSituationHandler);
+        SimpleDialog.Builder builder = CheckJobFragment.createSleepDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), sleepSituationHandler);
         // The detail dialog gets an extra delete-or-modify action, which is gated again before the
         // choice dialog opens.
         showDeleteOrModifyDialog(builder, saver);
@@ -331,7 +332,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
     }
 
     private void showPunishTaskDetail(PunishSituationHandler pomodoroSituationHandler, ReserveSettingSaver saver) {
-        SimpleDialog.Builder builder = CheckJobFragment.buildPunishDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), pomodoroSituationHandler);
+        SimpleDialog.Builder builder = CheckJobFragment.createPunishDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), pomodoroSituationHandler);
         showDeleteOrModifyDialog(builder, saver);
     }
 
@@ -344,12 +345,12 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
     }
 
     private void showAppMonitorDetail(AppMonitorItem appMonitorSituationHandler, ReserveSettingSaver saver) {
-        SimpleDialog.Builder builder = AppMonitorSimpleModeSituationSettingCard.buildDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), appMonitorSituationHandler);
+        SimpleDialog.Builder builder = AppMonitorSimpleModeSituationSettingCard.createConflictDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), appMonitorSituationHandler);
         showDeleteOrModifyDialog(builder, saver);
     }
 
     private void showPomodoroTaskDetail(PomodoroSituationHandler pomodoroSituationHandler, ReserveSettingSaver saver) {
-        SimpleDialog.Builder builder = CheckJobFragment.buildPomodoroDetailDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), pomodoroSituationHandler, false);
+        SimpleDialog.Builder builder = CheckJobFragment.createPomodoroDialog((BaseActivity) context, context.getString(R.string.reserve_setting_record_adapter_task_detail), pomodoroSituationHandler, false);
         showDeleteOrModifyDialog(builder, saver);
     }
 
@@ -377,7 +378,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
      */
     public static void verifyThenRun(Runnable runnable, AppCompatActivity activity, String targetName,
                                      SituationStatus response, ResultCallback3<Boolean> descriptor) {
-        CloseConditionVerifyDialog.show(activity, targetName, response,
+        CloseConditionVerifyDialog.verify(activity, targetName, response,
                 confirmed -> runIfConfirmed(runnable, confirmed));
     }
 
@@ -406,7 +407,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
         // text in getContent. The button handlers re-read the live state.
         boolean isInPunish = PunishStateUtil.isInPunish();
         boolean isConditionOpen = DelaySettingUtil.checkModify(null);
-        DialogUtil.showChoiceDialog((BaseActivity) context, new DialogUtil.ChoiceCallback() {
+        DialogUtil.showFreeModeDialog((BaseActivity) context, new DialogUtil.IndexDialogCallback() {
 
             @Override
             public void onNeutral() {
@@ -426,21 +427,21 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                 Date date = new Date(saver.getMillis());
                 CalendarDay calendarDay = CalendarDay.from(date);
                 String timeString = DateFormatUtil.formatHourMinute(saver.getMillis());
-                DialogUtil.showDateTimePicker((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, new DialogUtil.DateTimeCallback() {
+                DialogUtil.showDateTimePickerDialog((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, new DialogUtil.DateNoteCallback() {
                     @Override
-                    public void onPicked(CalendarDay pickedDay, String pickedTime) {
-                        TimeUtil.TimeCompareResult time = TimeUtil.compareTime(pickedTime, DateFormatUtil.currentHourMinute());
+                    public void onDateNoteSelected(CalendarDay pickedDay, String pickedTime) {
+                        int time = TimeUtil.compareTimes(pickedTime, DateFormatUtil.currentHourMinute());
                         // Accepts any later day, or today with a time not earlier than now. This
                         // reads as after-today OR (today AND not earlier). Anything else shows a
                         // toast and reopens the picker on the original values.
-                        if (pickedDay.isAfter(app.core.TimeUtil.today()) || pickedDay.equals(app.core.TimeUtil.today()) && !time.isEarlier) {
-                            long newTime = TimeUtil.toMillis(pickedDay, pickedTime);
+                        if (pickedDay.isAfter(app.core.TimeUtil.today()) || pickedDay.equals(app.core.TimeUtil.today()) && time >= 0) {
+                            long newTime = TimeRangeUtil.toMillisAt(pickedDay, pickedTime);
                             // 自动关闭时间早于原时间的判定
                             if (!saver.getToState() && newTime < saver.getMillis()) {
                                 // 处罚模式内不允许提前
                                 if (PunishStateUtil.isInPunish()) {
                                     ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_early_than_before_in_punish);
-                                    DialogUtil.showDateTimePicker((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, this);
+                                    DialogUtil.showDateTimePickerDialog((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, this);
                                     return;
                                 }
                                 // 开启了禁止提前自动关闭的限制
@@ -468,7 +469,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                                 // 处罚模式内不允许推迟
                                 if (PunishStateUtil.isInPunish()) {
                                     ToastUtil.show(R.string.reserve_setting_record_adapter_cannot_later_than_before_in_punish);
-                                    DialogUtil.showDateTimePicker((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, this);
+                                    DialogUtil.showDateTimePickerDialog((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, this);
                                     return;
                                 }
                                 if (PreferenceUtil.getBoolean("close_reserve_enable_setting", false)) {
@@ -491,7 +492,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                             // result aborts without saving.
                             if ((!saver.getToState() && newTime < saver.getMillis()) ||
                                     (saver.getToState() && newTime > saver.getMillis())) {
-                                if (!ReverseSettingUtil.checkModifyReserve(
+                                if (!ReverseSettingUtil.checkReserveConflict(
                                         (BaseActivity) getContext(ReserveSettingRecordAdapter.this),
                                         saver.getType(),
                                         getContext(ReserveSettingRecordAdapter.this).getString(R.string.reserve_setting_record_adapter_modify_reservation),
@@ -510,7 +511,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                             notifyDataSetChanged();
                         } else {
                             ToastUtil.show(R.string.reserve_setting_record_adapter_time_must_later_than_now);
-                            DialogUtil.showDateTimePicker((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, this);
+                            DialogUtil.showDateTimePickerDialog((BaseActivity) getContext(ReserveSettingRecordAdapter.this), calendarDay, null, null, timeString, this);
                         }
                     }
 
@@ -518,12 +519,12 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
                     // so every rule runs again on the new value. Seconds and milliseconds are
                     // dropped by the HH:mm format.
                     private void repickWithMillis(Long pairs) {
-                        onPicked(CalendarDay.from(new Date(pairs)), DateFormatUtil.formatHourMinute(pairs));
+                        onDateNoteSelected(CalendarDay.from(new Date(pairs)), DateFormatUtil.formatHourMinute(pairs));
                     }
 
                     // Reopens the picker on the values first shown, not on the rejected pick.
                     private void reopenPicker(CalendarDay date, String timeString) {
-                        DialogUtil.showDateTimePicker((BaseActivity) getContext(ReserveSettingRecordAdapter.this), date, null, null, timeString, this);
+                        DialogUtil.showDateTimePickerDialog((BaseActivity) getContext(ReserveSettingRecordAdapter.this), date, null, null, timeString, this);
                     }
                 });
             }
@@ -586,7 +587,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             }
 
             @Override
-            public String getContent() {
+            public String getMessage() {
                 // The format string takes one argument: the auto-open or auto-close label of this
                 // reservation.
                 String result = String.format(getContext(ReserveSettingRecordAdapter.this).getString(R.string.reserve_setting_record_adapter_confirm_delete_prefix),
@@ -608,7 +609,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             }
 
             @Override
-            public int getCountdownSeconds() {
+            public int getDefaultIndex() {
                 // The dialog buttons count down for 10 seconds.
                 return 10;
             }
@@ -654,7 +655,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             return;
         }
         String key = getCloseConditionKey(saver);
-        if (!StringUtil2.isNotEmpty(key)) {
+        if (TextUtils.isEmpty(key)) {
             runnable.run();
             return;
         }
@@ -662,7 +663,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
             runnable.run();
             return;
         }
-        CloseConditionGuard.verify((BaseActivity) context, key,
+        CloseConditionGuard.checkCloseConditionBeforeRun((BaseActivity) context, key,
                 (activity, targetName, response, descriptor) -> verifyThenRun(runnable, activity, targetName, response, descriptor),
                 () -> postUpdateEvent());
     }

@@ -117,7 +117,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
                         return;
                     PreferenceUtil.putBoolean("old_way_to_check_running_task", isChecked);
                     context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
-                    DialogUtil.showSimpleDialog(((AppCompatActivity) context), new DialogUtil.DialogCallbacks() {
+                    DialogUtil.showSimpleDialog(((AppCompatActivity) context), new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getPositiveText() {
                             return context.getResources().getString(R.string.confirm_known);
@@ -147,7 +147,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
                     return;
                 PreferenceUtil.putBoolean("new_way_android_10_to_check_running_task", isChecked);
                 context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
-                DialogUtil.showSimpleDialog(((AppCompatActivity) context), new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog(((AppCompatActivity) context), new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
                         return context.getResources().getString(R.string.confirm_known);

@@ -182,16 +182,16 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
             switch (v.getId()) {
                 case R.id.wait_one_min_delay_punish_rl:
                     // The context must be an AppCompatActivity, or this cast throws.
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, binding.delayPunishView);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, binding.delayPunishView);
                     break;
                 case R.id.wait_one_min_manually_rest_rl:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, binding.manuallyRestView);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, binding.manuallyRestView);
                     break;
                 case R.id.wait_one_min_pause_app_monitor_rl:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, binding.pauseMonitorView);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, binding.pauseMonitorView);
                     break;
                 case R.id.wait_one_min_skip_punish_rl:
-                    PunishStrickSettingCard.confirmSwitchChange((AppCompatActivity) context, binding.skipPunishView);
+                    PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, binding.skipPunishView);
                     break;
             }
         }

@@ -32,7 +32,7 @@ import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
-import app.core.Analytics;
+import app.core.GuideFlags;
 import app.core.EventBus2;
 import app.core.BooleanStateLogic;
 import app.core.Callback2;
@@ -297,7 +297,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
 
     private void openSettingMenu(View view) {
         EventBus2.getDefault().post(new SettingChangedEvent());
-        SimpleModeContainerActivity.start(context, context.getString(R.string.setting_menu), SettingsTabFragment.class);
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.setting_menu), SettingsTabFragment.class);
     }
 
 
@@ -317,21 +317,21 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         suppressSwitchCallback = false;
         if (AlarmHelper.isCurrentTagDisabled()) {
             ToastUtil2.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
-            allowModifyInPunishSwitch.setCheckedAnimated(!isChecked, true);
+            allowModifyInPunishSwitch.setChecked(!isChecked, true);
             return;
         }
         if (!isChecked) {
             if (AlarmHelper.isCurrentTagMonitored()) {
                 ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
-                allowModifyInPunishSwitch.setCheckedAnimated(!isChecked, true);
+                allowModifyInPunishSwitch.setChecked(!isChecked, true);
                 return;
             }
             if (!DelaySettingUtil.checkModify(buttonView)) {
-                allowModifyInPunishSwitch.setCheckedAnimated(!isChecked, true);
+                allowModifyInPunishSwitch.setChecked(!isChecked, true);
                 return;
             }
         }
-        PreferenceUtil.putBoolean("both_tag_allow_modify_in_punish_during_global_window", BooleanStateLogic.toStoredValue(isChecked));
+        PreferenceUtil.putBoolean("both_tag_allow_modify_in_punish_during_global_window", BooleanStateLogic.invert(isChecked));
         refresh();
     }
 
@@ -342,12 +342,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         suppressReapply[0] = false;
         if (!isChecked) {
             if (!DelaySettingUtil.checkModify(buttonView)) {
-                modifyInPunishSwitch.setCheckedAnimated(true, true);
+                modifyInPunishSwitch.setChecked(true, true);
                 return;
             }
             if (AlarmHelper.isMonitoringAndActive()) {
                 ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish);
-                modifyInPunishSwitch.setCheckedAnimated(true, true);
+                modifyInPunishSwitch.setChecked(true, true);
                 return;
             }
         }
@@ -356,7 +356,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
 
     private void onModifyInPunishClick(boolean[] suppressReapply, SwitchTextView modifyInPunishSwitch, View v) {
         suppressReapply[0] = true;
-        PunishStrickSettingCard.showSettingDialog((AppCompatActivity) getContext(), modifyInPunishSwitch);
+        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) getContext(), modifyInPunishSwitch);
     }
 
     private void onWaitSettingClick(final SwitchTextView waitOneMinSwitch, View view) {
@@ -366,12 +366,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         int second = duration % 60;
         WheelViewDialogUtil.showHourMinSecDialog((DialogHost) context, getContext().getString(R.string.dialog_util_select_wait_duration), null, hour, minute, second, new ThreeWheelPicker.WheelPickerListener() {
             @Override
-            public void onChanged(int left, int middle, int right) {
+            public void onValueChanged(int left, int middle, int right) {
 
             }
 
             @Override
-            public void onConfirm(int left, int middle, int right) {
+            public void onResult(int left, int middle, int right) {
                 int totalSeconds = left * 3600 + middle * 60 + right;
                 // 未选择时长时默认60秒
                 int resultSeconds = totalSeconds > 0 ? totalSeconds : 60;
@@ -399,7 +399,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                     binding.waitOneMinSwitch.setChecked(true);
                     String occupiedTaskText = null;
                     if (supervisionOccupied) {
-                        occupiedTaskText = PunishHandlerManager.getInstance().getCurrentHandler().handler == null ? context.getString(R.string.self_control_setting_card_supervision_task_less_than_30_minutes) : context.getString(R.string.self_control_setting_card_supervision_task_in_effect);
+                        occupiedTaskText = PunishHandlerManager.getInstance().getCurrentHandleStatus().handler == null ? context.getString(R.string.self_control_setting_card_supervision_task_less_than_30_minutes) : context.getString(R.string.self_control_setting_card_supervision_task_in_effect);
                     } else if (sleepOccupied) {
                         occupiedTaskText = context.getString(R.string.self_control_setting_card_sleep_task_less_than_30_minutes);
                     } else if (pomodoroOccupied) {
@@ -446,7 +446,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     public final void initView(Context context) {
         this.context = context;
         binding = SelfControlGlobalPreventModifySettingBinding.inflate(LayoutInflater.from(context), this, true);
-        SelfControlSituationStrickCompareSleepCard.bindStrictSwitch("strict_modify_prohibition", binding.strictModifySwitch);
+        SelfControlSituationStrickCompareSleepCard.bindSwitch("strict_modify_prohibition", binding.strictModifySwitch);
         setupModifyInPunishSwitch(binding.modifyInPunishSwitch);
         setupWaitSettingDuration(binding.waitOneMinSwitch);
         delaySwitch = findViewById(R.id.delay_setting_rl);
@@ -495,7 +495,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                     binding.waitOneMinSwitch.setChecked(true);
                     String occupiedTaskText = null;
                     if (supervisionOccupied) {
-                        occupiedTaskText = PunishHandlerManager.getInstance().getCurrentHandler().handler == null ? context.getString(R.string.self_control_setting_card_supervision_task_less_than_30_minutes) : context.getString(R.string.self_control_setting_card_supervision_task_in_effect);
+                        occupiedTaskText = PunishHandlerManager.getInstance().getCurrentHandleStatus().handler == null ? context.getString(R.string.self_control_setting_card_supervision_task_less_than_30_minutes) : context.getString(R.string.self_control_setting_card_supervision_task_in_effect);
                     }
                     else if (sleepOccupied) {
                         occupiedTaskText = context.getString(R.string.self_control_setting_card_sleep_task_less_than_30_minutes);
@@ -549,23 +549,23 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             int id = view.getId();
             if (id == R.id.delay_setting_rl) {
                 showDelaySettingDialog((BaseActivity) context, view, this::refreshAfterDelay, false, timeCallback);
-                Analytics.trackClick("self_control_function");
+                GuideFlags.remove("self_control_function");
                 PreferenceUtil.putBoolean("had_click_self_control_intro", Boolean.TRUE);
                 refreshSwitchGuides();
             } else if (id == R.id.reserve_setting_rl) {
                 showReserveSettingDialog((BaseActivity) context, view, this::refreshAfterReserve, false, timeCallback);
-                Analytics.trackClick("self_control_function");
+                GuideFlags.remove("self_control_function");
                 PreferenceUtil.putBoolean("had_click_self_control_intro", Boolean.TRUE);
                 refreshSwitchGuides();
             } else if (id == R.id.wait_one_min_setting_rl) {
-                PunishStrickSettingCard.showSettingDialog((AppCompatActivity) getContext(), binding.waitOneMinSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) getContext(), binding.waitOneMinSwitch);
             }
         }
     };
 
     public final void refreshSwitchGuides() {
-        delaySwitch.setClickGuide(Analytics.getClickGuide("self_control_function"));
-        reserveSwitch.setClickGuide(Analytics.getClickGuide("self_control_function"));
+        delaySwitch.setClickGuide(GuideFlags.isActive("self_control_function"));
+        reserveSwitch.setClickGuide(GuideFlags.isActive("self_control_function"));
     }
 
     /**
@@ -577,9 +577,9 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         //有预约设定，需要增加定时恢复功能
         if (spReserveSetting != null) {
             reserveTimeStamp = spReserveSetting.getMillis();
-            ReverseSettingUtil.setupReverseSettingClick((BaseActivity)context, switchTextView, "", "reserve_disable_delay_settings", true, () -> requestRefresh());
+            ReverseSettingUtil.setLongClickReserveForTarget((BaseActivity)context, switchTextView, "", "reserve_disable_delay_settings", true, () -> requestRefresh());
         }
-        ReverseSettingUtil.applyReserveState(switchTextView, initialTitle, false, reserveTimeStamp);
+        ReverseSettingUtil.refreshReserveHint(switchTextView, initialTitle, false, reserveTimeStamp);
     }
 
     @Override
@@ -601,12 +601,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     @Override
     public void refresh(){
         delayMinutes = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
-        binding.strictModifySwitch.setCheckedAnimated(!PreferenceUtil.getBoolean("strict_modify_prohibition", false), true);
-        binding.modifyInPunishSwitch.setCheckedAnimated(PreferenceUtil.getBoolean("main_tag_modify_in_punish", false), true);
+        binding.strictModifySwitch.setChecked(!PreferenceUtil.getBoolean("strict_modify_prohibition", false), true);
+        binding.modifyInPunishSwitch.setChecked(PreferenceUtil.getBoolean("main_tag_modify_in_punish", false), true);
         delaySwitch.setOnLongClickListener(null);
         reserveSwitch.setOnLongClickListener(null);
-        delaySwitch.clearClickGuide();
-        reserveSwitch.clearClickGuide();
+        delaySwitch.setClickGuide(false);
+        reserveSwitch.setClickGuide(false);
         if (PreferenceUtil.contains("both_tag_reverse_setting_start")) {
             setupReserveSwitch(reserveSwitch, context.getString(R.string.reserve_setting_msg));
             reserveSettingText.setText(R.string.delay_setting_setted);
@@ -626,12 +626,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         binding.waitOneMinSwitch.setChecked(PreferenceUtil.getBoolean("main_tag_wait_one_min_setting", true));
         if (allowModifyInPunishSwitch != null) {
             boolean allowModifyInPunishWindow = BooleanStateLogic.isDisabled(PreferenceUtil.getBoolean("both_tag_allow_modify_in_punish_during_global_window", false));
-            allowModifyInPunishSwitch.setCheckedAnimated(allowModifyInPunishWindow, true);
+            allowModifyInPunishSwitch.setChecked(allowModifyInPunishWindow, true);
             boolean deadlineConfigured = delayMinutes > 0 || PreferenceUtil.contains("both_tag_reverse_setting_start");
             allowModifyInPunishSwitch.setHint(context.getString(deadlineConfigured ? R.string.allow_modify_in_punish_during_window_hint : R.string.allow_modify_in_punish_during_window_need_config_hint));
         }
         if (keepGlobalPreventModifySwitch != null) {
-            keepGlobalPreventModifySwitch.setTitleAndSubtitle(
+            keepGlobalPreventModifySwitch.setTitleAndDesc(
                     context.getString(R.string.keep_global_prevent_modify_status_title),
                     context.getString(KeepProtectionSummary.isGlobalPreventModifyOn()
                             ? R.string.keep_global_prevent_modify_status_kept

@@ -91,10 +91,10 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
             }
             if (id == R.id.server_time_rl) {
                 //服务器时间开关被点击
-                PunishStrickSettingCard.handleServerTimeSwitchClick((AppCompatActivity) context, serverTimeSwitch);
+                PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, serverTimeSwitch);
             } else if (id == R.id.summer_time_rl) {
                 //夏令时开关被点击
-                DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallback() {
+                DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getTitle() {
                         return context.getString(R.string.attention_title);
@@ -217,7 +217,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                     // no network does not start the 10 s cooldown.
                     lastSyncTime = TimeUtil.systemMillis();
                     //有网络，允许同步
-                    TimeSyncHandler.syncTime(true);
+                    TimeSyncHandler.syncServerTimeIfNeeded(true);
                     refresh();
                     Analytics2.trackEvent("click_sync_server_time_manually", "in_card");
                     WorkdayUtil.refreshHolidays(true);
@@ -231,7 +231,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
 
     public long nextCheckTime = 0;
     public final void showTimeAbnormalDialog() {
-        DialogUtil.showDialog((AppCompatActivity) DensityUtil.getActivity(this), new DialogUtil.DialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) DensityUtil.getActivity(this), new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
                 return context.getString(R.string.self_control_network_time_setting_card_sync_time_error);
@@ -267,14 +267,14 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                 super.onNegative();
                 // The negative button is labelled as the sync-now action, so the sync is triggered
                 // here.
-                TimeSyncHandler.syncTime(true);
+                TimeSyncHandler.syncServerTimeIfNeeded(true);
                 Analytics2.trackEvent("click_sync_server_time_manually", SelfControlNetworkTimeSettingCard.this.getClass().getSimpleName());
             }
         });
     }
 
     public final void showSyncWarningDialog() {
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallback() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getMessage() {
                 return context.getString(R.string.self_control_network_time_setting_card_sync_time_warning);

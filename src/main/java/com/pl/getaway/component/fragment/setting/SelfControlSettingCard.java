@@ -183,7 +183,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         // Cancel redraws so the row shows the stored mode again.
                         refresh();
                     }
@@ -194,7 +194,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositive() {
                         // While a deal break is active, switching to mode 2 is refused with a
                         // warning and the mode stays as it was.
                         if (mode == 2 && SelfControlGlobalPreventModifySettingCard.isDealBreakActive()) {
@@ -220,7 +220,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
                     }
 
                     @Override
-                    public int getCountdownSeconds() {
+                    public int getDefaultIndex() {
                         return 5;
                     }
                 }
@@ -241,7 +241,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
             @Override
             public void onPositiveActionClicked(@NonNull DialogFragmentHelper dialogFragmentHelper) {
                 // Picking the mode that is already stored changes nothing and only redraws.
-                int newMode = toModeValue(t());
+                int newMode = toModeValue(getSelectedIndex());
                 if (newMode == LockStatus.getMode()) {
                     SelfControlSettingCard.this.refresh();
                     super.onPositiveActionClicked(dialogFragmentHelper);
@@ -284,8 +284,8 @@ public class SelfControlSettingCard extends AbsSettingCard {
                         toDialogIndex(LockStatus.getMode())
                 )
                 .title(context.getString(R.string.self_control_modify_mode_dialog_title))
-                .p(context.getString(R.string.confirm))
-                .g(context.getString(R.string.cancel));
+                .positiveAction(context.getString(R.string.confirm))
+                .negativeAction(context.getString(R.string.cancel));
         DialogUtil.showDialogAsync((AppCompatActivity) context, builder);
     }
 

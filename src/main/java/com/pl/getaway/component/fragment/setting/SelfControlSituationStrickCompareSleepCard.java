@@ -91,7 +91,7 @@ public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
                             }
 
                             @Override
-                            public void onPositiveClick() {
+                            public void onPositive() {
                                 PreferenceUtil.putBoolean("strick_compare_allow_add_punish_white_list", false);
                                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                                 // Tells the whitelist card to reload its switch.

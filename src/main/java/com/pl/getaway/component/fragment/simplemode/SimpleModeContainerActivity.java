@@ -12,25 +12,27 @@ import androidx.annotation.Nullable;
 import com.pl.getaway.getaway.R;
 
 import app.core.BaseCardFragment;
+import app.core.BaseFragment;
 import app.core.BaseSimpleActivity;
 import app.core.BaseSimpleModeFragment;
 import app.core.Analytics2;
 import app.core.StatusBarUtil;
 
 public class SimpleModeContainerActivity extends BaseSimpleActivity {
-    public BaseSimpleModeFragment fragment;
+    /** The fragment shown; the tab containers of the menu (BaseTableFragment) are shown here too. */
+    public BaseFragment fragment;
     public String title;
-    public Class<? extends BaseSimpleModeFragment> fragmentClass;
+    public Class<? extends BaseFragment> fragmentClass;
 
     @NonNull
-    public static Intent createIntent(Context context, String title, Class<? extends BaseSimpleModeFragment> fragment) {
+    public static Intent createIntent(Context context, String title, Class<? extends BaseFragment> fragment) {
         Intent intent = new Intent(context, SimpleModeContainerActivity.class);
         intent.putExtra("com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity.title", title);
         intent.putExtra("com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity.fragment", fragment.getName());
         return intent;
     }
 
-    public static void startContainer(Context context, String title, Class<? extends BaseSimpleModeFragment> fragment) {
+    public static void startContainer(Context context, String title, Class<? extends BaseFragment> fragment) {
         Intent intent = createIntent(context, title, fragment);
         // A non-Activity context such as a service or the application can only start an activity
         // with FLAG_ACTIVITY_NEW_TASK.
@@ -40,7 +42,7 @@ public class SimpleModeContainerActivity extends BaseSimpleActivity {
         context.startActivity(intent);
     }
 
-    public static void startContainerWithArgs(Context context, String title, Class<? extends BaseSimpleModeFragment> fragment, Bundle arguments) {
+    public static void startContainerWithArgs(Context context, String title, Class<? extends BaseFragment> fragment, Bundle arguments) {
         Intent intent = createIntent(context, title, fragment);
         // The "argues" key is spelled as onCreate reads it, and the bundle ends up in the
         // fragment's setArguments.
@@ -51,7 +53,7 @@ public class SimpleModeContainerActivity extends BaseSimpleActivity {
         context.startActivity(intent);
     }
 
-    public BaseSimpleModeFragment getFragment() {
+    public BaseFragment getFragment() {
         return fragment;
     }
 
@@ -60,12 +62,14 @@ public class SimpleModeContainerActivity extends BaseSimpleActivity {
         String fragmentName = i.getStringExtra("com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity.fragment");
         try {
             Class<?> aClass = Class.forName(fragmentName);
-            // Unchecked cast, so the name must be a BaseSimpleModeFragment subclass with a public
-            // no-arg constructor.
-            fragmentClass = (Class<? extends BaseSimpleModeFragment>) aClass;
+            // Unchecked cast, so the name must be a BaseFragment subclass with a public no-arg
+            // constructor.
+            fragmentClass = (Class<? extends BaseFragment>) aClass;
             fragment = fragmentClass.newInstance();
-            fragment.setShowBackButton(true);
-            fragment.setShowMainMenu(false);
+            if (fragment instanceof BaseSimpleModeFragment) {
+                ((BaseSimpleModeFragment) fragment).setShowBackButton(true);
+                ((BaseSimpleModeFragment) fragment).setShowMainMenu(false);
+            }
             Analytics2.trackEvent("value_fragment_in_container", fragmentClass.getSimpleName());
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException ignore) {
         }

@@ -58,7 +58,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
 
     @Override
     public SituationHandler pickStrictestHandler(List<SituationHandler> conflictHandler) {
-        SleepSituationManager.getInstance().sortByStrictness(conflictHandler);
+        SleepSituationManager.getInstance().sortByStrict(conflictHandler);
         return conflictHandler.get(0);
     }
 
@@ -80,8 +80,8 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     @Override
     public List<SituationHandler> listSituationHandlers() {
         // A new list, so the addAll calls never touch the list returned by the sleep manager.
-        List<SituationHandler> sleepSituationHandlers = new ArrayList<>(SleepSituationManager.getInstance().getAllHandlers());
-        sleepSituationHandlers.addAll(PunishHandlerManager.getInstance().getAllHandlers());
+        List<SituationHandler> sleepSituationHandlers = new ArrayList<>(SleepSituationManager.getInstance().getHandlersCopy());
+        sleepSituationHandlers.addAll(PunishHandlerManager.getInstance().getHandlersCopy());
         sleepSituationHandlers.addAll(MonitorManager.getInstance().getAllHandlers());
         return sleepSituationHandlers;
     }
@@ -123,7 +123,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             // A new task starts one hour from now. At 22:30 that gives 23:30 to 07:30 today. At
             // 23:30 the hour wraps past midnight, so the task moves to the next weekday at 0:00 to
             // 6:00.
-            originHandler = SleepSituationManager.getInstance().newEmptyHandler("", null, "00:00", "00:00");
+            originHandler = SleepSituationManager.getInstance().createHandler("", null, "00:00", "00:00");
             TimeRangeUtil.TimeSpan addTime = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), "01:00");
             if (addTime.wrapsDay) {
                 // % 7 keeps the next-day index within the seven weekdays.
@@ -175,11 +175,11 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         }
         // 免费版本，不能保存两个。
         if (saveInNewSituation) {
-            List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getAllHandlers();
+            List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlersCopy();
             // Checked only when saveInNewSituation is set. With two or more sleep tasks and no unlimited
             // unlock, the VIP dialog replaces saving.
-            if (CollectionUtils.size(sleepSituationHandlers) >= 2 && !VipManager.getInstance().isFunctionUnlocked(VipDialogHelper.VipFunction.vip_job_unlimited)) {
-                VipDialogHelper.showVipDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
+            if (CollectionUtils.size(sleepSituationHandlers) >= 2 && !VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.vip_job_unlimited)) {
+                VipDialogHelper.showPurchaseDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.vip_job_unlimited);
                 return false;
             }
         }
@@ -226,9 +226,9 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
                 weekDays.add(WeekDay.Sat);
             }
 
-            SleepSituationHandler sleepSituationHandler = SleepSituationManager.getInstance().newHandler("", holiday, workday, cycleFromEnd, weekDays, reverseStart, reverseEnd);
+            SleepSituationHandler sleepSituationHandler = SleepSituationManager.getInstance().createFullHandler("", holiday, workday, cycleFromEnd, weekDays, reverseStart, reverseEnd);
             // 检查冲突
-            boolean conflict = SituationUtil.isConflict(sleepSituationHandler, handler);
+            boolean conflict = SituationUtil.isOverlapping(sleepSituationHandler, handler);
 
             if (conflict) {
                 String tempName = getString(R.string.sleep_add_activity_conflict_content);
@@ -287,7 +287,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     @Override
     public SleepSituationHandler createHandler() {
         // Times are joined without padding. Hour 7 and minute 5 give "7:5".
-        return SleepSituationManager.getInstance().newHandler(
+        return SleepSituationManager.getInstance().createFullHandler(
                 nameEdit.getText().toString(), this.holiday, this.workday, this.fromEnd,
                 this.weekDays, startHour + ":" + startMinute,
                 endHour + ":" + endMinute);

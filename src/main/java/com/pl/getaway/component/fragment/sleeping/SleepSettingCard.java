@@ -175,7 +175,7 @@ public class SleepSettingCard extends AbsSettingCard {
                 // Read before this listener stores the new value, so it still holds the previous
                 // state.
                 boolean wasChecked = PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true);
-                if(isChecked && !wasChecked && SleepSituationManager.getInstance().getActiveState().situation != null){
+                if(isChecked && !wasChecked && SleepSituationManager.getInstance().getCurrentHandleStatus().handler != null){
                     // 没有运行，且正在市区过程中，要询问是否立即启动
                     openHandleNowDialog();
                     // The switch stays shown as off until the dialog stores the user's choice.
@@ -197,7 +197,7 @@ public class SleepSettingCard extends AbsSettingCard {
                 if (shouldSaveToDb) {
                     ReserveSettingSaver.deleteScheduleSpReserveSetting("both_tag_is_sleep_monitor_run", isChecked, false);
                     if (isChecked) {
-                        DelaySettingUtil.handleSettingEnabled((BaseActivity) SleepSettingCard.this.context);
+                        DelaySettingUtil.checkOpenSettingCount((BaseActivity) SleepSettingCard.this.context);
                     } else {
                         // 收集预约信息
                         ReverseSettingUtil.showReserveSettingDialogDefault((BaseActivity) SleepSettingCard.this.context, "sp", true, time -> {
@@ -248,7 +248,7 @@ public class SleepSettingCard extends AbsSettingCard {
         if (null != saver) {
             resultTime = saver.getMillis();
         }
-        ReverseSettingUtil.updateReserveLabel(binding.sleepSwitch, context.getString(R.string.running_sleep), !isRun, resultTime);
+        ReverseSettingUtil.refreshReserveHint(binding.sleepSwitch, context.getString(R.string.running_sleep), !isRun, resultTime);
         binding.sleepSwitch.setCheckedAnimated(isRun, true);
     }
 

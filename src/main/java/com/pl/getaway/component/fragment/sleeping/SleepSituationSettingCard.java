@@ -37,7 +37,7 @@ import app.core.AppDataRefresher;
 import app.core.AlarmHelper;
 import app.core.SituationCardAdapter;
 import app.core.PreferenceUtil;
-import com.pl.getaway.situation.sleep.SleepSituationAdapter;
+import app.core.CopyPrefix;
 import app.core.SleepSituationManager;
 import app.core.ReceiverRegistrar;
 import app.core.ReserveKeys;
@@ -102,10 +102,10 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
         // A position of -1 has no existing handler to look up, so the prefix check applies only to
         // existing items.
         if (position != -1) {
-            String name = SleepSituationManager.getInstance().getHandlers().get(position).getName();
-            if (!TextUtils.isEmpty(name) && name.startsWith(SleepSituationAdapter.startEarlyPrefix)) {
+            String name = SleepSituationManager.getInstance().getHandlersCopy().get(position).getName();
+            if (!TextUtils.isEmpty(name) && name.startsWith(CopyPrefix.startEarlyPrefix)) {
                 //昨日未结束的睡眠任务，今天是不可以被编辑和克隆的
-                DialogUtil.showSimpleDialog((AppCompatActivity) DensityUtil.findActivity(context), new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog((AppCompatActivity) DensityUtil.findActivity(context), new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
                         return getContextForConfirm(SleepSituationSettingCard.this).getString(R.string.confirm_known);
@@ -160,7 +160,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
     @Override
     public void setupCustomViews() {
         cachedKey = context.getString(R.string.set_sleep_situation);
-        adapter = new SleepSituationAdapter(this, (SleepSituationManager) listener);
+        adapter = new CopyPrefix(this, (SleepSituationManager) listener);
         titleRes = R.string.situation_setting_sleep_title;
         hintRes = R.string.situation_setting_sleep_hint;
         guideRes = R.string.query_word_sleep;
@@ -190,9 +190,9 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
     }
 
     @Override
-    public boolean canStartHandler(SleepSituationHandler handler) {
+    public boolean canAutoClose(SleepSituationHandler handler) {
         boolean allowStart = true;
-        boolean sleepRunning = AlarmHelper.isTagMonitored(getHandlerId(handler));
+        boolean sleepRunning = AlarmHelper.isTagMonitored(getSituationKey(handler));
         // Conflicts are checked only when the delay-setting check fails, this handler's tag is
         // already monitored, or lock mode is on; otherwise starting is always allowed.
         if (!DelaySettingUtil.checkModify(null) || sleepRunning || LockStatus.isLocked()) {
@@ -208,7 +208,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
 
     @Nullable
     @Override
-    public String getHandlerId(@NonNull SleepSituationHandler handler) {
+    public String getSituationKey(@NonNull SleepSituationHandler handler) {
         // Returns null when there is no saver or the saver has no id yet, so callers must handle a
         // null id.
         if (handler.getHandlerSaver() == null || handler.getHandlerSaver().getId() == null)
@@ -218,7 +218,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
     }
 
     @Override
-    public boolean isHandlerRunning(SleepSituationHandler handler) {
+    public boolean canModify(SleepSituationHandler handler) {
         // Both run flags default to true, so on a fresh install only the availability check
         // decides.
         return PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true) && PreferenceUtil.getBoolean("both_tag_is_run_service", true) && SituationUtil.isAvailableSoon(handler);
@@ -271,11 +271,11 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
     }
 
     @Override
-    public boolean onHandlerToggle(SleepSituationHandler handler, int position, View itemView, boolean check) {
+    public boolean onItemToggle(SleepSituationHandler handler, int position, View itemView, boolean check) {
         // In debug builds the toggle does nothing and returns at once.
-        if (FeatureFlags.DEBUG)
+        if (FeatureFlags.debugBuild)
             return true;
-        if (check && !canStartHandler(handler))
+        if (check && !canAutoClose(handler))
             return true;
 
         SleepHandlerSaver handlerSaver = (SleepHandlerSaver) handler.getHandlerSaver();
@@ -336,7 +336,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
 
             public void applyUsing(boolean use) {
                 handler.setIsUsing(use);
-                SleepSituationManager.getInstance().getAdapter().updateHandler(handler);
+                SleepSituationManager.getInstance().saveHandler(handler);
                 // Only when kept in use is the pending reserve removed; a handler set to not in
                 // use keeps its reserve.
                 if (use) {

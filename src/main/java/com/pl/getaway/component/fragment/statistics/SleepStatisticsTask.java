@@ -82,8 +82,8 @@ public class SleepStatisticsTask extends SafeAsyncTask {
         // When nothing is loaded, two zero-length records are added, one at today's start and one
         // at the current time. This keeps the list passed to the time table from being empty.
         if (CollectionUtils.isEmpty(fragment.usageRecords)) {
-            fragment.usageRecords.add(new UsageRecord(0L, TimeUtil.dayStartOf(TimeUtil.now()), TimeUtil.dayStartOf(TimeUtil.now()), (long) 0, fragment.getActivity().getPackageName(), false, "normal_use", false));
-            fragment.usageRecords.add(new UsageRecord(0L, TimeUtil.currentTime(), TimeUtil.currentTime(), (long) 0, fragment.getActivity().getPackageName(), false, "normal_use", false));
+            fragment.usageRecords.add(new UsageRecord(0L, TimeUtil.getDayStartMillis(TimeUtil.now()), TimeUtil.getDayStartMillis(TimeUtil.now()), (long) 0, fragment.getActivity().getPackageName(), false, "normal_use", false));
+            fragment.usageRecords.add(new UsageRecord(0L, TimeUtil.now(), TimeUtil.now(), (long) 0, fragment.getActivity().getPackageName(), false, "normal_use", false));
         }
         int recordCount = fragment.usageRecords.size();
         for (int i = 0; i < recordCount; i++) {

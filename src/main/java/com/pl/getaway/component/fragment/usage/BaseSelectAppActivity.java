@@ -35,7 +35,9 @@ import com.pl.getaway.util.DialogUtil;
 
 import common.AccessHelper;
 import app.core.AppInfoUtil;
-import app.core.DialogHelper;
+import app.core.PermissionChecker2;
+import app.core.PrivacyActivityHooks;
+import app.core.RxSchedulers;
 import app.core.PermissionUtil;
 import app.core.PinyinManager;
 import app.core.PreferenceUtil;
@@ -141,8 +143,8 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         getPackageManager();
 
         boolean shouldListAllApps = shouldListAllApps();
-        List<ApplicationInfo> installedAppInfos = AppInfoUtil.getInstalledApps(shouldListAllApps);
-        AppInfoUtil.sortApplicationInfos(installedAppInfos);
+        List<ApplicationInfo> installedAppInfos = AppInfoUtil.getAllInstalledApps(shouldListAllApps);
+        AppInfoUtil.scheduleLogoPreload(installedAppInfos);
 
         List<AppListAdapter.AppEntry> allList = new ArrayList<>();
         List<AppListAdapter.AppEntry> candidateList = new ArrayList<>();
@@ -160,7 +162,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
             // If this fails, the white set stays empty and only category entries and forced
             // includes become candidates.
             try {
-                tmpAppInfos = AppInfoUtil.getLauncherResolveInfos();
+                tmpAppInfos = AppInfoUtil.queryLauncherActivities();
             } catch (Throwable e) {
                 e.printStackTrace();
                 tmpAppInfos = new ArrayList<>();
@@ -173,7 +175,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
 
         // Category entries go into both lists with no listability or white-set check.
         if(!TextUtils.isEmpty(getCategoryKey())){
-            final List<ApplicationInfo> statisticsCategoryApps = AppCategoryHelper.getAppsInCategory("statistics");
+            final List<ApplicationInfo> statisticsCategoryApps = AppCategoryHelper.queryAppInfos("statistics");
             for(ApplicationInfo applicationInfo : statisticsCategoryApps){
                 AppListAdapter.AppEntry entry = new AppListAdapter.AppEntry();
                 entry.info = applicationInfo;
@@ -220,12 +222,12 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                     if (o2.selected) {
                         return 8 * 1000 * 1000;
                     }
-                    if (o1.info.packageName.startsWith(AppCategoryHelper.PREFIX) &&
-                            o2.info.packageName.startsWith(AppCategoryHelper.PREFIX))
+                    if (o1.info.packageName.startsWith(AppCategoryHelper.prefix) &&
+                            o2.info.packageName.startsWith(AppCategoryHelper.prefix))
                         return PinyinManager.getInstance().getPinyin(o1.info.packageName).compareToIgnoreCase(PinyinManager.getInstance().getPinyin(o2.info.packageName));
-                    if (o1.info.packageName.startsWith(AppCategoryHelper.PREFIX))
+                    if (o1.info.packageName.startsWith(AppCategoryHelper.prefix))
                         return -7000000;
-                    if (o2.info.packageName.startsWith(AppCategoryHelper.PREFIX))
+                    if (o2.info.packageName.startsWith(AppCategoryHelper.prefix))
                         return 7000000;
                     return PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getAppContext(), o1.info.packageName))
                             .compareToIgnoreCase(PinyinManager.getInstance().getPinyin(AppInfoUtil.getAppLabel(GetAwayApplication.getAppContext(), o2.info.packageName)));
@@ -387,7 +389,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(getMenuResId(), menu);
 
-        SearchManager searchManager = (SearchManager) SystemServiceHelper.getSystemService(this, Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) PrivacyActivityHooks.getSystemService(this, Context.SEARCH_SERVICE);
         final SearchView searchView = (SearchView) menu.findItem(R.id.ab_search).getActionView();
         final SearchView.SearchAutoComplete searchEditText = searchView.findViewById(cn.leancloud.R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.primary_text));
@@ -431,7 +433,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                 }
 
                 // show dialog
-                DialogUtil.showSingleChoiceDialog(BaseSelectAppActivity.this, new DialogUtil.ListDialogCallback() {
+                DialogUtil.showSingleChoiceDialog(BaseSelectAppActivity.this, new DialogUtil.SingleChoiceCallback() {
                     @Override
                     public String getPositiveText() {
                         return getString(R.string.confirm);
@@ -448,12 +450,12 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                     }
 
                     @Override
-                    public int getDefaultIndex() {
+                    public int getSelectedIndex() {
                         return PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false) ? 0 : 1;
                     }
 
                     @Override
-                    public boolean onItemSelected(int selectedIndex) {
+                    public boolean validateSelection(int selectedIndex) {
                         boolean showAllApps = selectedIndex == 0;
                         // if not change
                         if (showAllApps == PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)) {
@@ -465,7 +467,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                         invalidateOptionsMenu();
                         startLoadingApps(BaseSelectAppActivity.this);
                         ToastUtil2.showLong(toolbar,getString(R.string.base_select_app_loading));
-                        PunishWhiteListActivity.setShowAllApps(BaseSelectAppActivity.this, showAllApps);
+                        PunishWhiteListActivity.showVivoHint(BaseSelectAppActivity.this, showAllApps);
                         return true;
                     }
 
@@ -508,17 +510,17 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
     }
 
     public static Object lookupServiceFor(BaseSelectAppActivity baseSelectAppActivity, String name) {
-        return SystemServiceHelper.lookupService(baseSelectAppActivity, name);
+        return PrivacyActivityHooks.getSystemService(baseSelectAppActivity, name);
     }
 
     public static Object resolveServiceFor(BaseSelectAppActivity baseSelectAppActivity, String name) {
-        return SystemServiceHelper.resolveService(baseSelectAppActivity, name);
+        return PrivacyActivityHooks.getSystemServiceWithFallback(baseSelectAppActivity, name);
     }
 
     @Override
     public void onDestroy() {
         // The cache is cleared before super.onDestroy().
-        AppInfoUtil.clearCache();
+        AppInfoUtil.clearAllCaches();
         super.onDestroy();
     }
 
@@ -538,9 +540,9 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         // usage permission is missing and accessibility is off. The app-list message wins whenever
         // both apply.
         if (appListPermissionMissing || awesomeGuardLab.isUsagePermissionMissing() && isAccessOff) {
-            DialogHelper.createSettingsDialog(this, true,
+            PermissionChecker2.checkPermissionFull(this, true,
                     appListPermissionMissing ? getString(R.string.base_select_app_activity_missing_app_list_permission) : getString(R.string.base_select_app_activity_missing_usage_permission))
-                    .show(getSupportFragmentManager());
+                    .subscribe(RxSchedulers.emptyObserver());
         }
         // Views are set up only while no candidates are loaded, which includes the first start.
         if (candidateApps == null || candidateApps.size() == 0) {

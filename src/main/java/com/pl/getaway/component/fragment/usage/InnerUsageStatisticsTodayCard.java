@@ -20,7 +20,7 @@ import com.pl.getaway.util.GuideUtil;
 
 import app.core.AppDatabase;
 import app.core.DimensionKey;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.Analytics2;
 import app.core.IndexedValueListener;
 import app.core.Observable;
@@ -73,7 +73,7 @@ public class InnerUsageStatisticsTodayCard extends AbsFrameLayoutCard {
 
     private void showHelp(View view){
         // cardContext must be a BaseActivity, or this cast throws when help is tapped.
-        GuideUtil.showGuideDialog(((BaseActivity) cardContext),cardContext.getString(R.string.app_category_type_usage_statistics),cardContext.getString(R.string.usage_statistics_help_text),cardContext.getString(R.string.query_word_usage));
+        GuideUtil.showGuideDialogWithLinks(((BaseActivity) cardContext),cardContext.getString(R.string.app_category_type_usage_statistics),cardContext.getString(R.string.usage_statistics_help_text),cardContext.getString(R.string.query_word_usage));
     }
 
     private void openDayStatisticsOnClick(View view) {

@@ -102,7 +102,7 @@ public class UsageCloudHistorySettingCard extends AbsSettingCard {
                 // While this flag is set, only an informational dialog with a single button is
                 // shown, and no sync is offered.
                 if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
-                    DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.DialogCallbacks() {
+                    DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getPositiveText() {
                             return mContext.getString(R.string.confirm_known);
@@ -116,7 +116,7 @@ public class UsageCloudHistorySettingCard extends AbsSettingCard {
                     return;
                 }
 
-                DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getTitle() {
                         return mContext.getString(R.string.attention_titlex3);

@@ -82,7 +82,7 @@ public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
             for (Refreshable card : cards) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;
-                    card1.reloadData();
+                    StatisticsCardWithType.reloadData(card1);
                 } else {
                     card.refresh();
                 }
@@ -135,7 +135,7 @@ public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The title is set only while the fragment is shown and the feature flag is on.
-        if (!FeatureFlags.showUsageTitle || hidden) {// 不显示标题
+        if (!FeatureFlags.showActionBarTitle || hidden) {// 不显示标题
             return;
         }
         AppCompatActivity fragmentActivity = (BaseActivity) getActivity();

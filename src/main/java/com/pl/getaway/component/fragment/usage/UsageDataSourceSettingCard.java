@@ -54,7 +54,7 @@ public class UsageDataSourceSettingCard extends AbsSettingCard {
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 if (userInitiated) {
                     PreferenceUtil.putBoolean("main_tag_show_all_usage_data_source", isChecked);
-                    DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.DialogCallbacks() {
+                    DialogUtil.showSimpleDialog((AppCompatActivity) mContext, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getMessage() {
                             return GetAwayApplication.getInstance().getString(R.string.usage_data_source_restart_page);

@@ -51,15 +51,15 @@ public class UsageJobFragment extends BaseSimpleModeRecyclerFragment {
     @Override
     public void initCards() {
         cards.add(new UsageIntroduceCard(getActivity()));
-        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.StatisticsDataProvider() {
             @Override
-            public String getTitle(int count) {
+            public String getLabel(int count) {
                 return GetAwayApplication.getAppContext().getString(R.string.latest_week_pomo, count);
             }
 
             @Override
-            public String[] getLabels() {
-                return StatisticsCardWithType.POMODORO_LABELS;
+            public String[] getColors() {
+                return StatisticsCardWithType.ORANGE_COLORS;
             }
 
             @Override
@@ -67,15 +67,15 @@ public class UsageJobFragment extends BaseSimpleModeRecyclerFragment {
                 return "statistics_type_pomodoro";
             }
         }));
-        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.StatisticsDataProvider() {
             @Override
-            public String getTitle(int count) {
+            public String getLabel(int count) {
                 return GetAwayApplication.getAppContext().getString(R.string.latest_week_punish, count);
             }
 
             @Override
-            public String[] getLabels() {
-                return StatisticsCardWithType.PUNISH_LABELS;
+            public String[] getColors() {
+                return StatisticsCardWithType.GREEN_COLORS;
             }
 
             @Override
@@ -83,15 +83,15 @@ public class UsageJobFragment extends BaseSimpleModeRecyclerFragment {
                 return "statistics_type_punish";
             }
         }));
-        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.CardConfig() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.StatisticsDataProvider() {
             @Override
-            public String getTitle(int count) {
+            public String getLabel(int count) {
                 return GetAwayApplication.getAppContext().getString(R.string.latest_week_sleep, count);
             }
 
             @Override
-            public String[] getLabels() {
-                return StatisticsCardWithType.SLEEP_LABELS;
+            public String[] getColors() {
+                return StatisticsCardWithType.PURPLE_COLORS;
             }
 
             @Override
@@ -115,7 +115,7 @@ public class UsageJobFragment extends BaseSimpleModeRecyclerFragment {
             for (Refreshable card : cards) {
                 if (card instanceof StatisticsCardWithType) {
                     StatisticsCardWithType card1 = (StatisticsCardWithType) card;
-                    card1.reloadData();
+                    StatisticsCardWithType.reloadData(card1);
                 } else {
                     card.refresh();
                 }

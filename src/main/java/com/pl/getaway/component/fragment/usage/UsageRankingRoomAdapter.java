@@ -120,13 +120,13 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
 
     public final void showRankingRoomGuide (RoomViewHolder roomViewHolder){
         if (guideEnabled){
-            GuideHelper.showGuide((BaseActivity) context, roomViewHolder.rangeIcon, "点击查看本房间的排行榜", "guide_tag_already_show_ranking_room_guide", 100L, true);
+            GuideHelper.showShowcaseOnce((BaseActivity) context, roomViewHolder.rangeIcon, "点击查看本房间的排行榜", "guide_tag_already_show_ranking_room_guide", 100L, true);
         }
     }
 
     public final void showShareRoomGuide (RoomViewHolder roomViewHolder){
         if (guideEnabled && PreferenceUtil.getBoolean("guide_tag_already_show_ranking_room_guide", false)){
-            GuideHelper.showGuide((BaseActivity) context, roomViewHolder.shareIcon, "将排行榜房间分享给朋友", "guide_tag_already_show_share_ranking_room_guide", 100L, true);
+            GuideHelper.showShowcaseOnce((BaseActivity) context, roomViewHolder.shareIcon, "将排行榜房间分享给朋友", "guide_tag_already_show_share_ranking_room_guide", 100L, true);
         }
     }
 

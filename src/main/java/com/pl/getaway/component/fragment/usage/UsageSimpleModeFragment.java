@@ -48,15 +48,15 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
         cards.add(new UsageTimeLineCard(getActivity()));
         // The three statistics cards differ only in title, type list and type key. getTitle gets
         // the recent count to format into its string.
-        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.TypeProvider() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.StatisticsDataProvider() {
             @Override
-            public String getTitle(int recentTimes) {
+            public String getLabel(int recentTimes) {
                 return GetAwayApplication.getInstance().getString(R.string.latest_week_pomo, recentTimes);
             }
 
             @Override
-            public String[] getTypes() {
-                return StatisticsCardWithType.POMODORO_TYPES;
+            public String[] getColors() {
+                return StatisticsCardWithType.ORANGE_COLORS;
             }
 
             @Override
@@ -64,15 +64,15 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                 return "statistics_type_pomodoro";
             }
         }));
-        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.TypeProvider() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.StatisticsDataProvider() {
             @Override
-            public String getTitle(int recentTimes) {
+            public String getLabel(int recentTimes) {
                 return GetAwayApplication.getInstance().getString(R.string.latest_week_punish, recentTimes);
             }
 
             @Override
-            public String[] getTypes() {
-                return StatisticsCardWithType.PUNISH_TYPES;
+            public String[] getColors() {
+                return StatisticsCardWithType.GREEN_COLORS;
             }
 
             @Override
@@ -80,15 +80,15 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                 return "statistics_type_punish";
             }
         }));
-        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.TypeProvider() {
+        cards.add(new StatisticsCardWithType(getActivity(), new StatisticsCardWithType.StatisticsDataProvider() {
             @Override
-            public String getTitle(int recentTimes) {
+            public String getLabel(int recentTimes) {
                 return GetAwayApplication.getInstance().getString(R.string.latest_week_sleep, recentTimes);
             }
 
             @Override
-            public String[] getTypes() {
-                return StatisticsCardWithType.SLEEP_TYPES;
+            public String[] getColors() {
+                return StatisticsCardWithType.PURPLE_COLORS;
             }
 
             @Override
@@ -113,9 +113,9 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
         showGuide();
         if (!CollectionUtils.isEmpty(cards)) {
             for (Refreshable card : cards) {
-                // Statistics cards reload through refreshData. Every other card uses refresh.
+                // Statistics cards reload their data. Every other card uses refresh.
                 if (card instanceof StatisticsCardWithType) {
-                    ((StatisticsCardWithType) card).refreshData();
+                    StatisticsCardWithType.reloadData((StatisticsCardWithType) card);
                 } else {
                     card.refresh();
                 }
@@ -156,7 +156,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                             @Override
                             public void onClick(View v) {
                                 guideView.hide();
-                                PreferenceUtil.put("guide_tag_new_statistics_activity", true);
+                                PreferenceUtil.putBoolean("guide_tag_new_statistics_activity", true);
                                 activity.removeSelectable(guard);
                             }
                         });

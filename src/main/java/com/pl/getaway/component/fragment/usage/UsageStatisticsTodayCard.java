@@ -44,6 +44,12 @@ public class UsageStatisticsTodayCard extends AbsFrameLayoutCard {
         findViewById(R.id.btn_divider).setVisibility(View.GONE);
     }
 
+    /** Hides the buttons that switch to the per-day and per-app statistics. */
+    public void hideSwitchButtons() {
+        findViewById(R.id.check_usage_of_day).setVisibility(View.GONE);
+        findViewById(R.id.check_usage_of_app).setVisibility(View.GONE);
+    }
+
     public boolean refreshing = false;
     public CompositeDisposable disposables = new CompositeDisposable();
     public Handler handler = new Handler();

@@ -32,7 +32,7 @@ public class UsageTimeLineCard extends AbsFrameLayoutCard {
     }
 
     public void initView(Context context) {
-        cardContext = context;
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.card_usage_time_line, this);
         SwitchTextView switchTextView = findViewById(R.id.show_daily_report);
         // The switch's bottom divider is hidden inside this card.
@@ -40,8 +40,8 @@ public class UsageTimeLineCard extends AbsFrameLayoutCard {
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent activityIntent = new Intent(cardContext, TimeLineActivity.class);
-                cardContext.startActivity(activityIntent);
+                Intent activityIntent = new Intent(context, TimeLineActivity.class);
+                context.startActivity(activityIntent);
             }
         });
     }

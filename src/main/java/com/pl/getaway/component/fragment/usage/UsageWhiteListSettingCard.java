@@ -35,16 +35,16 @@ public class UsageWhiteListSettingCard extends AbsSettingCard {
     }
 
     public void initView(Context context) {
-        cardContext = context;
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.card_statistics_white_list_setting, this);
         findViewById(R.id.statistics_white_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without the privilege, the purchase dialog is shown instead of the white list.
                 if (VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_exclude_app))
-                    UsageWhiteListActivity.launch(cardContext);
+                    UsageWhiteListActivity.launch(context);
                 else
-                    VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(cardContext), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_exclude_app);
+                    VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(context), VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_exclude_app);
             }
         });
         refresh();

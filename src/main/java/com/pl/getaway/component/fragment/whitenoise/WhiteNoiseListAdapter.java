@@ -120,8 +120,8 @@ public class WhiteNoiseListAdapter extends RecyclerView.Adapter {
             binding.setItem(viewModel);
             // Clicks on the container are turned off so that taps reach the item view's own
             // listener.
-            binding.container.setOnClickListener(null);
-            binding.container.setClickable(false);
+            binding.root.setOnClickListener(null);
+            binding.root.setClickable(false);
         }
     }
 

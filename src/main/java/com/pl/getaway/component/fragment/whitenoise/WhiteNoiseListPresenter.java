@@ -73,7 +73,7 @@ public class WhiteNoiseListPresenter {
         cardList = rootView.findViewById(R.id.card_list);
         controllerView.setIsShowRemoveIcon(false);
 
-        WhiteNoisePlayListService.init();
+        WhiteNoisePlayListService.refreshService();
         if (SettingConfig.parseSettingConfig().isFilterTinySleepHint()) {
             AppCompatActivity activity = (AppCompatActivity) DensityUtil.getActivity(rootView);
             if (null != activity) {
@@ -425,15 +425,15 @@ public class WhiteNoiseListPresenter {
         int secs = (int) (leftTime / 1000);
         if ((elapsedMillis / 500) % 2 == 0) {
             if (hours > 0) {
-                controllerView.setTimeText(StringUtil.formatHourMinSecWithSeparator(hours, mins, secs, " "), false);
+                controllerView.setTimeText(StringUtil.formatThreePartsWith(hours, mins, secs, " "), false);
             } else {
-                controllerView.setTimeText(StringUtil.formatMinSecWithSeparator(mins, secs, " "), false);
+                controllerView.setTimeText(StringUtil.joinTimeParts(mins, secs, " "), false);
             }
         } else {
             if (hours > 0) {
-                controllerView.setTimeText(StringUtil.formatHourMinSec(hours, mins, secs), false);
+                controllerView.setTimeText(StringUtil.formatThreeParts(hours, mins, secs), false);
             } else {
-                controllerView.setTimeText(StringUtil.formatMinSec(mins, secs), false);
+                controllerView.setTimeText(StringUtil.formatTwoParts(mins, secs), false);
             }
         }
     }
@@ -500,9 +500,9 @@ public class WhiteNoiseListPresenter {
                 int secs = (int) (allSecond / 1000);
                 if (((elapsedMillis / 500) % 2 == 0)) {
                     if (hours > 0) {
-                        controllerView.setTimeText(StringUtil.formatHourMinSec(hours, mins, secs), false);
+                        controllerView.setTimeText(StringUtil.formatThreeParts(hours, mins, secs), false);
                     } else {
-                        controllerView.setTimeText(StringUtil.formatMinSec(mins, secs), false);
+                        controllerView.setTimeText(StringUtil.formatTwoParts(mins, secs), false);
                     }
                 }
                 // Changing the duration does not auto-enable slots. If none are enabled, playback

@@ -366,6 +366,6 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
             }
         });
         // This request code must match the one checked in the listener above.
-        WhiteNoiseEditActivity.startForResult(hostContext, createId, 11018, isClone);
+        WhiteNoiseEditActivity.start(hostContext, createId, 11018, isClone);
     }
 }

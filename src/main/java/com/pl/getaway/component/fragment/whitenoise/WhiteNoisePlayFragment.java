@@ -203,21 +203,21 @@ public class WhiteNoisePlayFragment extends BaseFragment {
         controller = new WhiteNoiseListPresenter(rootView, controllerView);
         listSettingCard.setCallbackListener(new WhiteNoiseListSettingCard.OnCardActionListener() {
             @Override
-            public boolean onShowGuideClick(View view) {
+            public boolean interceptHintClick(View view) {
                 // Clears the shown flag so that showWhiteNoiseGuide does not skip the guide when
                 // the user asks to see it again.
-                PreferenceUtil.put("guide_tag_white_noise_play", false);
+                PreferenceUtil.putBoolean("guide_tag_white_noise_play", false);
                 //按钮显示隐藏引导
                 showWhiteNoiseGuide();
                 return true;
             }
 
             @Override
-            public void onPlayClick(View convertView, WhiteNoiseListSaver whiteNoiseListSaver) {
+            public void onItemChildClick(View convertView, WhiteNoiseListSaver whiteNoiseListSaver) {
                 // Playback is allowed only with storage permission or when the device needs none;
                 // otherwise permission is requested with code 10 and this tap does not play.
                 if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && !AppState.noStoragePermissionNeeded) {
+                        && !AppState.isAndroid10OrLater) {
                     EasyPermissions.requestPermissionsWithAppTip(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                 } else {
                     controller.playWhiteNoiseList(convertView, whiteNoiseListSaver);
@@ -228,8 +228,8 @@ public class WhiteNoisePlayFragment extends BaseFragment {
         controller.setPlayStateListener(new WhiteNoiseListPresenter.PlayStateListener() {
 
             @Override
-            public void onPlayStateChanged(long playTime, boolean isPlaying) {
-                listSettingCard.updatePlayState(playTime, isPlaying);
+            public void onPlayStateChanged(long createId, boolean isPlaying) {
+                listSettingCard.updateSituation(createId, isPlaying);
             }
         });
         controller.bindControllerCallbacks();
@@ -260,7 +260,7 @@ public class WhiteNoisePlayFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (listSettingCard != null)
-                    listSettingCard.addNewList(v);
+                    listSettingCard.onAddClick(v);
             }
         });
 

@@ -39,7 +39,7 @@ public class GroupAppMonitorItem implements GroupItem {
         // view type 7.
         NormalViewHolder realHolder = (NormalViewHolder) holder;
         ItemAppMonitorSituationListNormalBinding binding = realHolder.binding;
-        AppMonitorSituationAdapter.bindSituationView(context, group, binding, false);
+        AppMonitorSituationAdapter.bindSituationDetails(context, group, binding, false);
         realHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

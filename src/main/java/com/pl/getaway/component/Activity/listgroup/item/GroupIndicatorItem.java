@@ -50,7 +50,7 @@ public class GroupIndicatorItem implements GroupItem {
         // This requires the hosting activity to be a BaseActivity; any other activity fails this
         // cast.
         BaseActivity context = (BaseActivity) DensityUtil.getActivity(view);
-        GuideUtil.showGuide(context, title, subtitle);
+        GuideUtil.showGuideDialogWithTitle(context, title, subtitle);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
             Drawable icon = AppInfoUtil.getAppIcon(context, advancedSetting.packageName);
             if (icon != null)
                 normalViewHolder.appIcon.setImageDrawable(icon);
-            String appName = AppInfoUtil.getAppName(context, advancedSetting.packageName);
+            String appName = AppInfoUtil.getAppLabel(context, advancedSetting.packageName);
             normalViewHolder.appName.setText(appName);
             //增加效果显示
             if (item.getTypeName().equals(GetAwayApplication.getInstance().getString(R.string.title_monitor_black_list))) {
@@ -250,62 +250,62 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
                     // Advanced VPN mode always writes line 7. Simple mode writes it only while the
                     // VPN is open. With neither mode, a VPN line appears only when no other limit
                     // was shown, so it is not the sole sign of a restriction.
-                    if (VPNGlobalSettingCard.isAdvancedModeForMonitor()) {
+                    if (VPNGlobalSettingCard.isFullBlockEnabled()) {
                         if (advancedSetting.effect_in_vpn) {
                             // The bracketed tip depends on whether the VPN is currently open: it
                             // says either that the task setting is needed or that the VPN is not
                             // open.
-                            String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
+                            String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
                             normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_forbidden_vpn) + vpnTip);
                         } else if (advancedSetting.effect_in_vpn_follow_forbidden) {
-                            String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
+                            String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
                             normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_vpn_follow_usage_limit) + vpnTip);
                         } else {
-                            String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : "";
+                            String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : "";
                             normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_allow_vpn) + vpnTip);
                         }
-                    } else if (VPNGlobalSettingCard.isOpen() && VPNGlobalSettingCard.isSimpleModeForMonitor()) {
+                    } else if (VPNGlobalSettingCard.isVpnSwitchOn() && VPNGlobalSettingCard.isMonitorEasyBlocking()) {
                         String vpnTip = context.getString(R.string.group_normal_with_detail_item_vpn_simple_mode);
                         normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_allow_vpn) + vpnTip);
                     } else if (!hasLimit && advancedSetting.effect_in_vpn) {
-                        String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
+                        String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
                         normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_forbidden_vpn) + vpnTip);
                     } else if (!hasLimit && advancedSetting.effect_in_vpn_follow_forbidden) {
-                        String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
+                        String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
                         normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_vpn_follow_usage_limit) + vpnTip);
                     }
                     // Same rule layout as the VPN lines above, but for notification filtering,
                     // written to line 8.
-                    if (FilterNoticeGlobalSettingCard.isAdvancedModeForMonitor()) {
+                    if (FilterNoticeGlobalSettingCard.isAllCustomEnabled()) {
                         if (advancedSetting.effect_in_filter_notice) {
-                            String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
+                            String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
                             normalViewHolder.blackDesc8.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc8.setText(context.getString(R.string.group_normal_with_detail_item_notification_forbidden_prefix) + tip + context.getString(R.string.group_normal_with_detail_item_notification_forbidden_suffix));
                         } else if (advancedSetting.effect_in_filter_notice_follow_forbidden) {
-                            String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
+                            String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
                             normalViewHolder.blackDesc8.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc8.setText(context.getString(R.string.group_normal_with_detail_item_notification_follow_prefix) + tip + context.getString(R.string.group_normal_with_detail_item_notification_follow_suffix));
                         } else {
-                            String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : "";
+                            String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : "";
                             normalViewHolder.blackDesc8.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc8.setText(String.format(context.getString(R.string.group_normal_with_detail_item_notification_allowed), tip));
                         }
-                    } else if (FilterNoticeGlobalSettingCard.isOpen() && FilterNoticeGlobalSettingCard.isSimpleModeForMonitor()) {
+                    } else if (FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() && FilterNoticeGlobalSettingCard.isSimpleMode()) {
                         String tip = context.getString(R.string.group_normal_with_detail_item_filter_notice_simple_mode);
                         normalViewHolder.blackDesc8.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc8.setText(String.format(context.getString(R.string.group_normal_with_detail_item_notification_allowed), tip));
                     } else if (!hasLimit && advancedSetting.effect_in_filter_notice) {
-                        String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
+                        String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
                         normalViewHolder.blackDesc8.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc8.setText(context.getString(R.string.group_normal_with_detail_item_notification_forbidden_prefix) + tip + context.getString(R.string.group_normal_with_detail_item_notification_forbidden_suffix));
                     } else if (!hasLimit && advancedSetting.effect_in_filter_notice_follow_forbidden) {
-                        String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
+                        String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open);
                         normalViewHolder.blackDesc8.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc8.setText(context.getString(R.string.group_normal_with_detail_item_notification_follow_prefix) + tip + context.getString(R.string.group_normal_with_detail_item_notification_follow_suffix));
                     }
@@ -378,9 +378,9 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
                 // Records whether a VPN line marks the app as restricted. This decides between the
                 // two summary texts at the end.
                 boolean vpnNoticeText = false;
-                if (VPNGlobalSettingCard.isAdvancedModeForWhiteList()) {
+                if (VPNGlobalSettingCard.isManualWhitelistBlocking()) {
                     if (advancedSetting.effect_in_vpn_follow_forbidden) {
-                        String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
+                        String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
                         normalViewHolder.blackDesc6.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc6.setText(context.getString(R.string.group_normal_with_detail_item_vpn_follow_usage_limit) + vpnTip);
                     } else {
@@ -389,11 +389,11 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
                         // set. If it does not, it is allowed only when effect_in_vpn is set. For
                         // example, default true and forbidden-connect false gives "allow".
                         if (defaultConnect ? !advancedSetting.effect_in_vpn_white_list_forbidden_connect : advancedSetting.effect_in_vpn) {
-                            String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : "";
+                            String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : "";
                             normalViewHolder.blackDesc6.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc6.setText(context.getString(R.string.group_normal_with_detail_item_allow_vpn) + vpnTip);
                         } else {
-                            String vpnTip = VPNGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
+                            String vpnTip = VPNGlobalSettingCard.isVpnSwitchOn() ? context.getString(R.string.group_normal_with_detail_item_vpn_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_vpn_not_open_brackets);
                             normalViewHolder.blackDesc6.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc6.setText(context.getString(R.string.group_normal_with_detail_item_forbidden_vpn) + vpnTip);
                         }
@@ -402,7 +402,7 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
                     // above.
                     showSummary = !hasLimit;
                     vpnNoticeText = true;
-                } else if (VPNGlobalSettingCard.isSimpleModeForWhiteList() && VPNGlobalSettingCard.isOpen()) {
+                } else if (VPNGlobalSettingCard.isWhitelistEasyBlocking() && VPNGlobalSettingCard.isVpnSwitchOn()) {
                     normalViewHolder.blackDesc6.setVisibility(View.VISIBLE);
                     normalViewHolder.blackDesc6.setText(R.string.group_normal_with_detail_item_allow_network_simple_mode);
                 } else if (!hasLimit) {
@@ -424,20 +424,20 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
                 // Records whether a notification line marks the app as restricted, just as
                 // vpnNoticeText does for VPN.
                 boolean filterNoticeText = false;
-                if (FilterNoticeGlobalSettingCard.isAdvancedModeForWhiteList()) {
+                if (FilterNoticeGlobalSettingCard.isCustomWhitelistOn()) {
                     if (advancedSetting.effect_in_filter_notice_follow_forbidden) {
-                        String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open_brackets);
+                        String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open_brackets);
                         normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                         normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_filter_notice_follow_usage_limit) + tip);
                     } else {
                         // Same default-based choice as for VPN, using the default-filter flag and
                         // the filter-notice fields.
                         if (defaultFilter ? !advancedSetting.effect_in_filter_notice_white_list_forbidden_connect : advancedSetting.effect_in_filter_notice) {
-                            String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : "";
+                            String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : "";
                             normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_allow_notice_suffix) + tip);
                         } else {
-                            String tip = FilterNoticeGlobalSettingCard.isOpen() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open_brackets);
+                            String tip = FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ? context.getString(R.string.group_normal_with_detail_item_filter_notice_need_task_setting_brackets) : context.getString(R.string.group_normal_with_detail_item_filter_notice_not_open_brackets);
                             normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                             normalViewHolder.blackDesc7.setText(context.getString(R.string.group_normal_with_detail_item_forbidden_notice) + tip);
                         }
@@ -446,7 +446,7 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
                         showSummary = true;
                     }
                     filterNoticeText = true;
-                } else if (FilterNoticeGlobalSettingCard.isSimpleModeForWhiteList() && FilterNoticeGlobalSettingCard.isOpen()) {
+                } else if (FilterNoticeGlobalSettingCard.isSimpleWhitelistMode() && FilterNoticeGlobalSettingCard.isFilterNoticeEnabled()) {
                     normalViewHolder.blackDesc7.setVisibility(View.VISIBLE);
                     normalViewHolder.blackDesc7.setText(GetAwayApplication.getInstance().getString(R.string.group_normal_with_detail_item_allow_notice));
                 } else if (!hasLimit) {

@@ -72,7 +72,7 @@ public class GroupOpenConditionItem<T extends ConfigurableSaver> implements Grou
             }
             // The name is passed as the part to highlight, in primary text color, bold, at 16dp.
             // The rest uses the 10dip size set next.
-            CharSequence styledDesc = StringUtil.getHighlightText(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DensityUtil.dpToPx(16));
+            CharSequence styledDesc = StringUtil.buildColorAndSizeSpans(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DensityUtil.dpToPx(16));
             realHolder.nameView.setText(styledDesc);
             realHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 

@@ -73,7 +73,7 @@ public class GroupPageUninstallItem<T extends ConfigurableSaver> implements Grou
             }
             // The name is the part to highlight at 16dp bold; the rest uses the 10dip size set
             // below.
-            CharSequence styledDesc = StringUtil.getHighlightText(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DensityUtil.dpToPx(16));
+            CharSequence styledDesc = StringUtil.buildColorAndSizeSpans(name + desc, name, context.getResources().getColor(R.color.primary_text), Typeface.DEFAULT_BOLD, (int) DensityUtil.dpToPx(16));
             realHolder.nameView.setText(styledDesc);
             realHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 

@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.AppInfoUtil
-import app.core.BaseChartCard
+import app.core.ChartCard
 import app.core.BitmapUtil
 import app.core.CollectionUtils
 import app.core.DensityUtil
@@ -244,7 +244,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             if (TextUtils.equals(key, mContext.getString(R.string.daily_report_other))) {
                 xValues.add(mContext.getString(R.string.daily_report_other))
             } else {
-                xValues.add(AppInfoUtil.getAppName(mContext, key))
+                xValues.add(AppInfoUtil.getAppLabel(mContext, key))
             }
             // Yesterday's counts are negated so its bars extend to the left of zero and today's
             // extend to the right. AbsoluteDecimalFormat shows the labels without the sign.
@@ -258,23 +258,23 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
         Collections.reverse(yCurrentValues)
         // values[0] is the negated yesterday series and values[1] is today's series.
         // DailyStackBarChart relies on this order.
-        DailyStackBarChart(chart_card, R.id.daily_compare_app_count_chart, xValues.toTypedArray(), arrayOf(yPrevValues.toFloatArray(), yCurrentValues.toFloatArray()), mContext.getString(R.string.daily_report_times)).show()
+        DailyStackBarChart(chart_card, R.id.daily_compare_app_count_chart, xValues.toTypedArray(), arrayOf(yPrevValues.toFloatArray(), yCurrentValues.toFloatArray()), mContext.getString(R.string.daily_report_times)).initCard()
         val sb = StringBuilder()
         sb.append(daily_compare_app_yesterday.text)
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_app_launch))
-        sb.append(StringUtil.highlight(yesterdayCount.toString() + getContext().getString(R.string.daily_report_usage_percent_times)))
+        sb.append(StringUtil.colorBrown(yesterdayCount.toString() + getContext().getString(R.string.daily_report_usage_percent_times)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, yesterdayCountList!![0]!!.packageName)))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(mContext, yesterdayCountList!![0]!!.packageName)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them1))
-                .append(StringUtil.highlight(getContext().getString(R.string.daily_report_usage_percent_app_launch_hint, yesterdayCountList!![0]!!.launchCount)))
+                .append(StringUtil.colorBrown(getContext().getString(R.string.daily_report_usage_percent_app_launch_hint, yesterdayCountList!![0]!!.launchCount)))
                 .append("<br/>")
                 .append(getContext().getString(R.string.daily_report_usage_percent_and))
                 .append(daily_compare_app_today.text)
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_app_launch))
-                .append(StringUtil.highlight(todayCount.toString() + getContext().getString(R.string.daily_report_usage_percent_times))).append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, todayCountList!![0]!!.packageName)))
+                .append(StringUtil.colorBrown(todayCount.toString() + getContext().getString(R.string.daily_report_usage_percent_times))).append(getContext().getString(R.string.daily_report_usage_percent_among_them))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(mContext, todayCountList!![0]!!.packageName)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them1))
-                .append(StringUtil.highlight(getContext().getString(R.string.daily_report_usage_percent_app_launch_hint, todayCountList!![0]!!.launchCount)))
+                .append(StringUtil.colorBrown(getContext().getString(R.string.daily_report_usage_percent_app_launch_hint, todayCountList!![0]!!.launchCount)))
         daily_compare_app_count_txtview.text = Html.fromHtml(sb.toString())
         // The icons and counts next to the chart show each day's most launched app, that is, index
         // 0 after the descending sort.
@@ -304,10 +304,10 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
      * Horizontal stacked bar chart where values[0] holds non-positive values drawn on the left and
      * values[1] holds positive values on the right.
      */
-    class DailyStackBarChart(card: View, resId: Int, val labels: Array<String>, val values: Array<FloatArray>, val unit: String) : BaseChartCard(card) {
+    class DailyStackBarChart(card: View, resId: Int, val labels: Array<String>, val values: Array<FloatArray>, val unit: String) : ChartCard(card) {
         private val barChart: HorizontalStackBarChartView
-        override fun onShow(action: Runnable) {
-            super.onShow(action)
+        override fun setupChart(action: Runnable) {
+            super.setupChart(action)
             val negativeSet = BarSet(labels, values[0])
             negativeSet.setColor(Color.parseColor("#90ee7e"))
             barChart.addData(negativeSet)
@@ -345,7 +345,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
         init {
             barChart = card.findViewById<View>(resId) as HorizontalStackBarChartView
             titleView.visibility = View.GONE
-            descView.visibility = View.GONE
+            subtitleView.visibility = View.GONE
         }
     }
 
@@ -403,7 +403,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             val cwTitle = UsageAppUtils.getAppName(context, title)
             val colorId = UsageAppUtils.getAppColor(context, title)
             val pieInfo = PieSlice(yesterdayMinute, colorId, cwTitle).apply {
-                setIcon(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, title)))
+                setIcon(BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, title)))
                 setIconWidth(DensityUtil.dp2px(12f))
                 setIconHeight(DensityUtil.dp2px(12f))
             }
@@ -438,7 +438,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             val colorId = pieColorMap[todayUsageList!![i]!!.packageName] ?: UsageAppUtils.getAppColor(context, todayUsageList!![i]!!.packageName)
             val pieInfo = PieSlice(todayMinute, colorId,
                     cwTitle).apply {
-                setIcon(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIcon(context, todayUsageList!![i]!!.packageName)))
+                setIcon(BitmapUtil.toBitmap(AppInfoUtil.getAppIcon(context, todayUsageList!![i]!!.packageName)))
                 setIconWidth(DensityUtil.dp2px(12f))
                 setIconHeight(DensityUtil.dp2px(12f))
             }
@@ -517,18 +517,18 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
         val sb = StringBuilder()
         sb.append(daily_compare_app_yesterday.text)
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_usage))
-                .append(StringUtil.highlight(TimeUtil.formatHourMinuteShort(yesterdayTotalTime)))
+                .append(StringUtil.colorBrown(TimeUtil.formatHourMinuteShort(yesterdayTotalTime)))
                 .append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, yesterdayUsageList!![0]!!.packageName)))
-                .append(String.format(getContext().getString(R.string.daily_report_usage_percent_yestoday), StringUtil.highlight(prevPercent)))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(mContext, yesterdayUsageList!![0]!!.packageName)))
+                .append(String.format(getContext().getString(R.string.daily_report_usage_percent_yestoday), StringUtil.colorBrown(prevPercent)))
                 .append("<br/>")
                 .append(getContext().getString(R.string.daily_report_usage_percent_and))
 
                 .append(daily_compare_app_today.text)
                 .append(getContext().getString(R.string.daily_report_usage_percent_total_usage))
-                .append(StringUtil.highlight(TimeUtil.formatHourMinuteShort(todayTotalTime))).append(getContext().getString(R.string.daily_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppInfoUtil.getAppName(mContext, todayUsageList!![0]!!.packageName)))
-                .append(String.format(getContext().getString(R.string.daily_report_usage_percent_today), StringUtil.highlight(currentPercent)))
+                .append(StringUtil.colorBrown(TimeUtil.formatHourMinuteShort(todayTotalTime))).append(getContext().getString(R.string.daily_report_usage_percent_among_them))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(mContext, todayUsageList!![0]!!.packageName)))
+                .append(String.format(getContext().getString(R.string.daily_report_usage_percent_today), StringUtil.colorBrown(currentPercent)))
         daily_compare_app_time_txtview.text = Html.fromHtml(sb.toString())
         daily_compare_app_prev_app_ico.setImageDrawable(AppInfoUtil.getAppIcon(mContext, yesterdayUsageList!![0]!!.packageName))
         daily_compare_app_prev_usetime_txtview.text = prevPercent

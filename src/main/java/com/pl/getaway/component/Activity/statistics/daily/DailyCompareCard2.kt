@@ -255,12 +255,12 @@ class DailyCompareCard2 @JvmOverloads constructor(
             usageKey
         ).draw()
         // This summary text is built but its result is never used
-        daily_compare_app_yesterday.text.toString() + cardContext.getString(R.string.weekly_report_total_launched) + StringUtil.highlight(AppInfoUtil.getAppLabel(cardContext, yesterdayUsageCountList!![0].packageName)) + StringUtil.highlight(yesterdayUsageCountList!![0].launchCount
+        daily_compare_app_yesterday.text.toString() + cardContext.getString(R.string.weekly_report_total_launched) + StringUtil.colorBrown(AppInfoUtil.getAppLabel(cardContext, yesterdayUsageCountList!![0].packageName)) + StringUtil.colorBrown(yesterdayUsageCountList!![0].launchCount
             .toString() + UsageKeys.countKey()) + cardContext.getString(
                             R.string.weekly_report_and
                     ) + daily_compare_app_today.text.toString() + cardContext.getString(
                             R.string.weekly_report_total_launched
-                    ) + StringUtil.highlight(AppInfoUtil.getAppLabel(cardContext, todayUsageCountList!![0].packageName)) + StringUtil.highlight(
+                    ) + StringUtil.colorBrown(AppInfoUtil.getAppLabel(cardContext, todayUsageCountList!![0].packageName)) + StringUtil.colorBrown(
             todayUsageCountList!![0].launchCount
                 .toString() + UsageKeys.countKey()
         )
@@ -564,33 +564,33 @@ class DailyCompareCard2 @JvmOverloads constructor(
             // Html.fromHtml.
             sb.append(daily_compare_app_yesterday.text)
                 .append(cardContext.getString(R.string.weekly_report_total_used))
-                .append(StringUtil.highlight(TimeUtil.formatHourMinuteShort(yesterdayCount)))
+                .append(StringUtil.colorBrown(TimeUtil.formatHourMinuteShort(yesterdayCount)))
                 .append(cardContext.getString(R.string.weekly_report_among_them))
-                .append(StringUtil.highlight(AppInfoUtil.getAppLabel(cardContext, yesterdayUsageList[0].packageName)))
-                .append(cardContext.getString(R.string.weekly_report_usage_percent_suffix) + StringUtil.highlight(prevText))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(cardContext, yesterdayUsageList[0].packageName)))
+                .append(cardContext.getString(R.string.weekly_report_usage_percent_suffix) + StringUtil.colorBrown(prevText))
                 .append("<br/>")
                 .append(cardContext.getString(R.string.weekly_report_and))
                 .append(daily_compare_app_today.text)
                 .append(cardContext.getString(R.string.weekly_report_total_used))
-                .append(StringUtil.highlight(TimeUtil.formatHourMinuteShort(todayCount)))
+                .append(StringUtil.colorBrown(TimeUtil.formatHourMinuteShort(todayCount)))
                 .append(cardContext.getString(R.string.weekly_report_usage_percent_among_them))
-                .append(StringUtil.highlight(AppInfoUtil.getAppLabel(cardContext, todayUsageList[0].packageName)))
-                .append(cardContext.getString(R.string.weekly_report_usage_percent_desc, StringUtil.highlight(currentText)))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(cardContext, todayUsageList[0].packageName)))
+                .append(cardContext.getString(R.string.weekly_report_usage_percent_desc, StringUtil.colorBrown(currentText)))
         } else {
             sb.append(daily_compare_app_yesterday.text)
                 .append(cardContext.getString(R.string.weekly_report_total_used_app))
-                .append(StringUtil.highlight(yesterdayTotalDuration.toString() + ""))
+                .append(StringUtil.colorBrown(yesterdayTotalDuration.toString() + ""))
                 .append(cardContext.getString(R.string.weekly_report_times))
-                .append(StringUtil.highlight(AppInfoUtil.getAppLabel(cardContext, yesterdayUsageList[0].packageName)))
-                .append(cardContext.getString(R.string.weekly_report_usage_percent_suffix) + StringUtil.highlight(prevText))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(cardContext, yesterdayUsageList[0].packageName)))
+                .append(cardContext.getString(R.string.weekly_report_usage_percent_suffix) + StringUtil.colorBrown(prevText))
                 .append("<br/>")
                 .append(cardContext.getString(R.string.weekly_report_and))
                 .append(daily_compare_app_today.text)
                 .append(cardContext.getString(R.string.weekly_report_total_used_app))
-                .append(StringUtil.highlight(todayTotalDuration.toString() + ""))
+                .append(StringUtil.colorBrown(todayTotalDuration.toString() + ""))
                 .append(cardContext.getString(R.string.weekly_report_usage_percent_times_among_them))
-                .append(StringUtil.highlight(AppInfoUtil.getAppLabel(cardContext, todayUsageList[0].packageName)))
-                .append(cardContext.getString(R.string.weekly_report_usage_percent_suffix) + StringUtil.highlight(currentText))
+                .append(StringUtil.colorBrown(AppInfoUtil.getAppLabel(cardContext, todayUsageList[0].packageName)))
+                .append(cardContext.getString(R.string.weekly_report_usage_percent_suffix) + StringUtil.colorBrown(currentText))
         }
         daily_compare_app_time_txtview.text = Html.fromHtml(sb.toString())
     }

@@ -325,7 +325,7 @@ public class DailyReportActivity extends BaseActivity {
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtil.showSimpleDialogFromActivity(DailyReportActivity.this, new DialogUtil.DialogCallbacks() {
+				DialogUtil.showSimpleDialogFromActivity(DailyReportActivity.this, new DialogUtil.EmptyDialogCallback() {
 					@Override
 					public String getPositiveText() {
 						return getString(R.string.confirm);
@@ -352,7 +352,7 @@ public class DailyReportActivity extends BaseActivity {
 		IndexedValueListener<String, String> forward = new IndexedValueListener<String, String>() {
 			@Override
 			public void onValue(final String title, final String statType) {
-				DialogUtil.showSimpleDialogFromActivity(DailyReportActivity.this, new DialogUtil.DialogCallbacks() {
+				DialogUtil.showSimpleDialogFromActivity(DailyReportActivity.this, new DialogUtil.EmptyDialogCallback() {
 					@Override
 					public String getPositiveText() {
 						return getString(R.string.confirm);
@@ -492,7 +492,7 @@ public class DailyReportActivity extends BaseActivity {
 		// When this is the only activity in its task, going back would leave the app, so the usage
 		// page is opened instead.
 		if (isTaskRoot()) {
-			GetAwayActivity.openPage(this, "page_usage", true);
+			GetAwayActivity.launchWithPage(this, "page_usage", true);
 		}
 	}
 

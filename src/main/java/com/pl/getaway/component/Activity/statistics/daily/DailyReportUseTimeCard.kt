@@ -88,7 +88,7 @@ class DailyReportUseTimeCard : AbsFrameLayoutCard {
             .replaceEndButton(R.layout.view_show_case_view_custom_button)
             .setOnClickListener {
                 showcaseView?.hide()
-                PreferenceUtil.put(
+                PreferenceUtil.putBoolean(
                     "guide_tag_new_statistics_daily",
                     true
                 )

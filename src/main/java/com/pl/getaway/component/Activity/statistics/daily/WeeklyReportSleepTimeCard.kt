@@ -67,7 +67,7 @@ class WeeklyReportSleepTimeCard : AbsFrameLayoutCard {
         refresh()
     }
 
-    constructor(context: Context) : super(context = context) {
+    constructor(context: Context) : super(context) {
         initView(context)
     }
 
@@ -75,8 +75,8 @@ class WeeklyReportSleepTimeCard : AbsFrameLayoutCard {
         context: Context,
         attrs: AttributeSet,
     ) : super(
-        context = context,
-        attrs = attrs,
+        context,
+        attrs,
     ) {
         initView(context)
     }
@@ -86,9 +86,9 @@ class WeeklyReportSleepTimeCard : AbsFrameLayoutCard {
         attrs: AttributeSet,
         defStyleAttr: Int,
     ) : super(
-        context = context,
-        attrs = attrs,
-        defStyleAttr = defStyleAttr,
+        context,
+        attrs,
+        defStyleAttr,
     ) {
         initView(context)
     }

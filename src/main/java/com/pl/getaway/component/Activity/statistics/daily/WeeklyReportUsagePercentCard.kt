@@ -176,11 +176,11 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
 
         // This builder is not used for any view text below, and only the highlight calls run.
         val sb = StringBuilder().append(daily_compare_app_yesterday.text)
-        StringUtil.highlight(PackageUtils.getAppName(cardContext, yesterdayUsageCountList!![0].packageNames))
-        StringUtil.highlight("" + yesterdayUsageCountList!![0].usageCount + "次")
+        StringUtil.colorBrown(PackageUtils.getAppName(cardContext, yesterdayUsageCountList!![0].packageNames))
+        StringUtil.colorBrown("" + yesterdayUsageCountList!![0].usageCount + "次")
         sb.append(daily_compare_app_today.text)
-        StringUtil.highlight(PackageUtils.getAppName(cardContext, todayUsageCountList!![0].packageNames))
-        StringUtil.highlight("" + todayUsageCountList!![0].usageCount + "次")
+        StringUtil.colorBrown(PackageUtils.getAppName(cardContext, todayUsageCountList!![0].packageNames))
+        StringUtil.colorBrown("" + todayUsageCountList!![0].usageCount + "次")
 
         // The count text is a fixed marker and does not come from the data.
         daily_compare_app_count_txtview.text = "②"
@@ -501,32 +501,32 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
             sb.append("总共使用")
             // In time mode the totals shown come from setYesterdayInfo and setTodayInfo, not from
             // the slice sums.
-            sb.append(StringUtil.highlight("" + TimeUtil.formatHourMinuteShort(yesterdayTotal)))
+            sb.append(StringUtil.colorBrown("" + TimeUtil.formatHourMinuteShort(yesterdayTotal)))
             sb.append("，其中")
-            sb.append(StringUtil.highlight(PackageUtils.getAppName(cardContext, lastItems[0].packageNames)))
-            sb.append("占" + StringUtil.highlight(lastPercentStr))
+            sb.append(StringUtil.colorBrown(PackageUtils.getAppName(cardContext, lastItems[0].packageNames)))
+            sb.append("占" + StringUtil.colorBrown(lastPercentStr))
             sb.append("<br/>而")
             sb.append(daily_compare_app_today.text)
             sb.append("总共使用")
-            sb.append(StringUtil.highlight("" + TimeUtil.formatHourMinuteShort(todayTotal)))
+            sb.append(StringUtil.colorBrown("" + TimeUtil.formatHourMinuteShort(todayTotal)))
             sb.append("，其中")
-            sb.append(StringUtil.highlight(PackageUtils.getAppName(cardContext, todayItems[0].packageNames)))
-            sb.append("占" + StringUtil.highlight(todayPercentStr))
+            sb.append(StringUtil.colorBrown(PackageUtils.getAppName(cardContext, todayItems[0].packageNames)))
+            sb.append("占" + StringUtil.colorBrown(todayPercentStr))
         } else {
             sb.append(daily_compare_app_yesterday.text)
             sb.append("总共使用APP")
             // In count mode the totals shown are the sums built above.
-            sb.append(StringUtil.highlight("" + prevUseTimes))
+            sb.append(StringUtil.colorBrown("" + prevUseTimes))
             sb.append("次，其中")
-            sb.append(StringUtil.highlight(PackageUtils.getAppName(cardContext, lastItems[0].packageNames)))
-            sb.append("占" + StringUtil.highlight(lastPercentStr))
+            sb.append(StringUtil.colorBrown(PackageUtils.getAppName(cardContext, lastItems[0].packageNames)))
+            sb.append("占" + StringUtil.colorBrown(lastPercentStr))
             sb.append("<br/>而")
             sb.append(daily_compare_app_today.text)
             sb.append("总共使用APP")
-            sb.append(StringUtil.highlight("" + currentUseTimes))
+            sb.append(StringUtil.colorBrown("" + currentUseTimes))
             sb.append("次，其中")
-            sb.append(StringUtil.highlight(PackageUtils.getAppName(cardContext, todayItems[0].packageNames)))
-            sb.append("占" + StringUtil.highlight(todayPercentStr))
+            sb.append(StringUtil.colorBrown(PackageUtils.getAppName(cardContext, todayItems[0].packageNames)))
+            sb.append("占" + StringUtil.colorBrown(todayPercentStr))
         }
         // The text is parsed as HTML so the br line break and the highlight markup take effect.
         daily_compare_app_time_txtview.text = Html.fromHtml(sb.toString())
@@ -610,7 +610,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
      * Does nothing if either day list is null or empty, which leaves any earlier state in place.
      */
     fun setData(weekdays: List<String>, yestodayData: List<AppUsage>, todayData: List<AppUsage>, lastWeekDatas: List<List<AppUsage>>, thisWeekDatas: List<List<AppUsage>>) {
-        if (CollectionUtils.isNullOrEmpty(yestodayData) || CollectionUtils.isNullOrEmpty(todayData)) {
+        if (CollectionUtils.isEmpty(yestodayData) || CollectionUtils.isEmpty(todayData)) {
             return
         }
         weekdayLabels = weekdays

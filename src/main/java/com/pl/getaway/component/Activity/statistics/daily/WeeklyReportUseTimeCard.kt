@@ -12,7 +12,6 @@ import app.core.DimensionKey
 import app.core.Selectable
 import app.core.StackedBarCard
 import app.core.TimeUtil
-import app.core.UnitUtils
 import app.core.ViewCenterProvider
 import com.github.amlcurran.showcaseview.ShowcaseView
 import com.pl.getaway.component.Activity.BaseActivity
@@ -60,14 +59,14 @@ class WeeklyReportUseTimeCard : AbsFrameLayoutCard {
         // Registered with the activity only while the guide is up and removed in the dismiss
         // callback.
         val invisibleSupplier = Selectable { true }
-        val activity = mActivity as BaseActivity
+        val activity = mContext as BaseActivity
         activity.addSelectable(invisibleSupplier)
         showcaseView = ShowcaseView.Builder(activity).setTarget(ViewCenterProvider(daily_compare_time_txtview_title))
-            .setContentTitle(mActivity.getString(R.string.weekly_report_use_time_click_to_select_date)).blockAllTouches().withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
+            .setContentTitle(mContext.getString(R.string.weekly_report_use_time_click_to_select_date)).blockAllTouches().withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
             .replaceEndButton(R.layout.view_show_case_view_custom_button).setOnClickListener {
                 showcaseView?.hide()
                 // Saving the tag makes every later showGuide return at the early check.
-                PreferenceUtil.put(tag, true)
+                PreferenceUtil.putBoolean(tag, true)
                 activity.removeSelectable(invisibleSupplier)
             }.build()
     }
@@ -83,7 +82,7 @@ class WeeklyReportUseTimeCard : AbsFrameLayoutCard {
     fun initView(context: Context) {
         // showGuide casts this to BaseActivity, so the card must be built with a BaseActivity
         // context or the guide throws.
-        this.mActivity = context
+        this.mContext = context
         LayoutInflater.from(context).inflate(R.layout.view_weekly_compare_time, this)
 
         daily_compare_time_txtview_title.setOnClickListener {
@@ -147,16 +146,16 @@ class WeeklyReportUseTimeCard : AbsFrameLayoutCard {
                 }.toFloatArray(), todayMin.mapIndexed { i, _ ->
                     (todayMin[weekdays.size - 1 - i].stamp / 60000L).toFloat()
                 }.toFloatArray()
-            ), UnitUtils.getUnit()
+            ), mContext.getString(R.string.weekly_report_minute_suffix)
         ).initCard()
 
         StringBuilder().append(daily_compare_time_txtview_standard.text)
         // Daily average over seven days with integer truncation, e.g. 640 min / 7 gives 91.
         val averageDataText = oldCount / 7
         val currentDataText = count / 7
-        daily_average_compare_time_txtview_prev_time.text = mActivity.getString(R.string.weekly_report_average_daily, TimeUtil.formatHourMinuteShort(averageDataText.toInt()))
+        daily_average_compare_time_txtview_prev_time.text = mContext.getString(R.string.weekly_report_average_daily, TimeUtil.formatHourMinuteShort(averageDataText.toInt()))
         currentDataText.let {
-            daily_average_compare_time_txtview_current_time.text = mActivity.getString(R.string.weekly_report_average_daily, TimeUtil.formatHourMinuteShort(it.toInt()))
+            daily_average_compare_time_txtview_current_time.text = mContext.getString(R.string.weekly_report_average_daily, TimeUtil.formatHourMinuteShort(it.toInt()))
         }
         daily_compare_time_summary.text = "①"
     }

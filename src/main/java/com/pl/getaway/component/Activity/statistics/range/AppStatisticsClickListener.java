@@ -37,9 +37,9 @@ public class AppStatisticsClickListener implements View.OnClickListener {
             return;
         }
         // The target screen reads these static fields, so they must be set before it starts.
-        UserAppStatisticsFragment.selectedDate = CalendarDay.from(new Date(statistics.getDateMillis()));
-        UserAppStatisticsFragment.usageRange = detailDialog.data;
+        UsageRangeFragment.selectedDay = CalendarDay.from(new Date(statistics.getDateMillis()));
+        UsageRangeFragment.usageRangeData = detailDialog.data;
         FragmentActivity activity = detailDialog.handler.fragment.getActivity();
-        SimpleModeContainerActivity.startWithTitle(activity, detailDialog.handler.fragment.getString(R.string.daily_usage_range_user_app_statistics, detailDialog.data.getUserName()), UserAppStatisticsFragment.class);
+        SimpleModeContainerActivity.startContainer(activity, detailDialog.handler.fragment.getString(R.string.daily_usage_range_user_app_statistics, detailDialog.data.getUserName()), UsageRangeFragment.class);
     }
 }

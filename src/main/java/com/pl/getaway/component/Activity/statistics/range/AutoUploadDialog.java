@@ -20,7 +20,7 @@ public class AutoUploadDialog extends DialogUtil.EmptyDialogCallback {
 
     @Override
     public void onCancel() {
-        PreferenceUtil.put("no_more_hint_auto_upload",true);
+        PreferenceUtil.putBoolean("no_more_hint_auto_upload",true);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class AutoUploadDialog extends DialogUtil.EmptyDialogCallback {
     }
 
     /**
-     * The negative button turns the auto-upload switch on and opens the ranking settings screen.
+     * The negative button turns the auto-upload switch on and opens the dialog that picks the ranking rooms to upload to.
      */
     @Override
     public void onNegative() {
         PreferenceUtil.putBoolean("auto_upload_ranking_switch",true);
-        UsageRankingSettingCard.start((BaseActivity) builder.fragment.getActivity());
+        UsageRankingSettingCard.showDiySettingDialog((BaseActivity) builder.fragment.getActivity());
     }
 
     @Override

@@ -239,7 +239,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
                         // The file is cached under "<code>.txt" for 30 days: 30 × 24 × 3600 × 1000
                         // = 2,592,000,000 ms. The L suffix keeps this product from overflowing
                         // int.
-                        String result = (String) FileCache.getInstance().getOrDownload(code + ".txt", url, "", 30 * 24 * 3600 * 1000L, true, true).getResult();
+                        String result = (String) FileCache.getInstance().fetchCached(code + ".txt", url, "", 30 * 24 * 3600 * 1000L, true, true).blockingFirst();
                         // A null download becomes "". parseArray("") returns null, so the map step
                         // below turns that into an error.
                         return result == null ? "" : result;

@@ -229,7 +229,7 @@ public class RoomDetailActivity extends BaseActivity {
                         return;
                     }
                 }
-                DialogUtil.showSimpleDialogFromActivity(RoomDetailActivity.this, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialogFromActivity(RoomDetailActivity.this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
                         return getString(R.string.room_detail_join_room);
@@ -302,7 +302,7 @@ public class RoomDetailActivity extends BaseActivity {
                     ToastUtil.show(RoomDetailActivity.this.getString(R.string.room_detail_global_ranking_not_support_exit));
                     return;
                 }
-                DialogUtil.showSimpleDialogFromActivity(RoomDetailActivity.this, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialogFromActivity(RoomDetailActivity.this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
                         return getString(R.string.room_detail_exit_room);
@@ -346,7 +346,7 @@ public class RoomDetailActivity extends BaseActivity {
         deleteRoomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.showSimpleDialogFromActivity(RoomDetailActivity.this, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialogFromActivity(RoomDetailActivity.this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getPositiveText() {
                         return getString(R.string.exit_and_delete_room);
@@ -543,7 +543,7 @@ public class RoomDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String shareContent = NotifyCanceler.buildShareText(room.getObjectId(), room.getPassword());
-                    ShareHelper.shareText(RoomDetailActivity.this, shareContent);
+                    ShareHelper.showShareBoard(RoomDetailActivity.this, shareContent);
                 }
             });
 
@@ -631,7 +631,7 @@ public class RoomDetailActivity extends BaseActivity {
             return;
         }
         if(FeatureFlags.betaFeatures && uploadAppUsageSwitch.isChecked() && (searchableSwitch.isChecked() || TextUtils.isEmpty(password))) {
-            DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getTitle() {
                     return getString(R.string.attention_title);

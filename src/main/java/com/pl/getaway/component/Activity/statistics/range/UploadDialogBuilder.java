@@ -65,7 +65,7 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
         super(style);
         // Uses synced time rather than the device clock. Yesterday is exactly 24 hours earlier: 24
         // × 3600 × 1000 = 86,400,000 ms.
-        todayMillis = TimeSyncHandler.getSyncedTime();
+        todayMillis = TimeSyncHandler.getServerTimeMillis();
         yesterdayMillis = todayMillis - 24 * 3600 * 1000L;
         this.fragment = fragment;
         this.room = room;
@@ -184,7 +184,7 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
         // The upload counter cycles from 0 to 4. When the stored value is 1 (the first confirm and
         // every fifth after it), the auto-upload prompt replaces this upload, unless auto upload
         // is on or the prompt was muted.
-        PreferenceUtil.put("upload_ranking_count", (PreferenceUtil.getInt("upload_ranking_count", 0) + 1) % 5);
+        PreferenceUtil.putInt("upload_ranking_count", (PreferenceUtil.getInt("upload_ranking_count", 0) + 1) % 5);
         if (PreferenceUtil.getInt("upload_ranking_count", 0) % 5 == 1 && !PreferenceUtil.getBoolean("auto_upload_ranking_switch", false) && !PreferenceUtil.getBoolean("no_more_hint_auto_upload", false)) {
             DialogUtil.showSimpleDialog((AppCompatActivity) fragment.getActivity(), new AutoUploadDialog(UploadDialogBuilder.this));
             return;

@@ -275,17 +275,16 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
         // The overall card reads the day's totals from DimensionKey. rows carries the session
         // count, stamp the total duration and layers the unlock count.
         DimensionKey usage = new DimensionKey();
-        usage.rows = (int) summary.sessionCount;
+        usage.rows = (int) summary.totalCount;
         usage.stamp = summary.totalDuration;
-        usage.layers = summary.unlockCount;
+        usage.layers = summary.unlockTimes;
 
         // The generation time is shown twice, once via formatDate and once via formatInZone.
         String uploadTime = TimeUtil.formatDate(usageRangeData.getConvertedDailyUsageStatistics().getGenerateMillis());
         String uploadTimePInZone = TimeUtil.formatInZone(usageRangeData.getConvertedDailyUsageStatistics().getGenerateMillis());
         binding.uploadTime.setText(String.format(getString(R.string.usage_statistics_of_usage_range_fragment_upload_time_format), uploadTime, uploadTimePInZone));
-        binding.overallCard.hideDateSelector();
-        binding.overallCard.hideNavigation();
-        binding.overallCard.hideDetailEntry();
+        binding.overallCard.hideGuideViews();
+        binding.overallCard.disableUpdate();
         // Fixed card height of 140dp, converted to pixels for the current density.
         binding.overallCard.setTotalHeight((int) DensityUtil.dpToPx(140.0F));
         binding.overallCard.setTitle(currentDayLabel + getString(R.string.usage_statistics_range_overall_situation_suffix));
@@ -293,9 +292,9 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
         // Clears any click handling on the summary card.
         binding.overallCard.setOnClickListener(null);
 
-        UsageRangeBaseItem.ItemViewHolder holder = UsageRangeNormalItem.createNormalViewHolder(getActivity().getLayoutInflater(), binding.detailContainer);
+        RangeAdapter.RangeAdapterViewHolder holder = UsageRangeNormalItem.createNormalViewHolder(getActivity().getLayoutInflater(), binding.detailContainer);
         UsageRangeNormalItem normalItem = new UsageRangeNormalItem(0, usageRangeData, 9);
-        normalItem.bindView(holder, 0, getActivity(), null);
+        normalItem.bindViewHolder(holder, 0, getActivity(), null);
         // Only one item is shown, so the rank number, medal and divider are hidden.
         holder.itemView.findViewById(R.id.range_number).setVisibility(View.GONE);
         holder.itemView.findViewById(R.id.range_medal).setVisibility(View.GONE);

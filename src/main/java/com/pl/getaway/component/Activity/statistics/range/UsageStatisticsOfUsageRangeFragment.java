@@ -169,7 +169,7 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
         // keyed by package, so a repeated package replaces the earlier entry.
         if (!CollectionUtils.isEmpty(usageOfAppsList)) {
             for (UsageOfApps usageOfApps : usageOfAppsList) {
-                if (AppCategoryHelper.isExcludedPackage(usageOfApps.getP()))
+                if (AppCategoryHelper.isCategoryPrefixed(usageOfApps.getP()))
                     continue;
                 UsageFrequencyLayout.FrequencyItem frequencyItem = new UsageFrequencyLayout.FrequencyItem();
                 frequencyItem.appName = usageOfApps.getN();

@@ -59,21 +59,21 @@ public class SelectAppToShowActivity extends AppSelectActivity {
                     // Only adding a second or later app needs usage_select_multi_apps unlocked.
                     // When it is locked, the purchase dialog opens and the list is redrawn with
                     // item.checked unchanged.
-                    if (!selectedApps.contains(item)) {
-                        if(selectedApps.size()>0) {
-                            if (!VipManager.getInstance().isFunctionUnlocked(VipDialogHelper.VipFunction.usage_select_multi_apps)) {
+                    if (!selectedItems.contains(item)) {
+                        if(selectedItems.size()>0) {
+                            if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.usage_select_multi_apps)) {
                                 VipDialogHelper.showPurchaseDialog(SelectAppToShowActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.usage_select_multi_apps);
                                 adapter.notifyDataSetChanged();
                                 return;
                             }
                         }
                     }
-                    selectedApps.add(item);
+                    selectedItems.add(item);
                 } else {
-                    selectedApps.remove(item);
+                    selectedItems.remove(item);
                 }
                 item.selected = isChecked;
-                notifySelectionChanged();
+                updateTotalText();
             }
 
             @Override
@@ -116,11 +116,11 @@ public class SelectAppToShowActivity extends AppSelectActivity {
     }
 
     public void collectSelectedPackageNames() {
-        // If selectedApps is null, selectedPackageNames keeps the preset list read in onCreate.
-        if (selectedApps != null) {
-            selectedPackageNames = new ArrayList<>(selectedApps.size());
-            for (int i = 0; i < selectedApps.size(); i++) {
-                String name = selectedApps.get(i).applicationInfo.packageName;
+        // If selectedItems is null, selectedPackageNames keeps the preset list read in onCreate.
+        if (selectedItems != null) {
+            selectedPackageNames = new ArrayList<>(selectedItems.size());
+            for (int i = 0; i < selectedItems.size(); i++) {
+                String name = selectedItems.get(i).info.packageName;
                 selectedPackageNames.add(name);
             }
         }

@@ -118,7 +118,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
     }
 
     @Override
-    public void initToolbar(Toolbar toolbar) {
+    public void onPlainToolbarSetup(Toolbar toolbar) {
         toolbar.inflateMenu(R.menu.usage_time_linestatistics);
         BaseActivity.tintToolbar(getActivity(), toolbar);
     }
@@ -136,7 +136,7 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
             VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.unwrapContext(getContext()), VipDialogHelper.VipEntryType.TYPE_GET_VIP, usage_select_time_line);
             return;
         }
-        DialogUtil.showDatePicker((BaseActivity) getActivity(), TimeUtil.today(), new DialogUtil.DateSelectListener() {
+        DialogUtil.showDatePickerDialog((BaseActivity) getActivity(), TimeUtil.today(), new DialogUtil.DateCallback() {
             @Override
             public void onDateSelected(CalendarDay date) {
                 List<CalendarDay> calendarDays = new ArrayList<>();

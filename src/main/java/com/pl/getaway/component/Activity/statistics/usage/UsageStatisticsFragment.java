@@ -54,7 +54,7 @@ import com.pl.getaway.view.bubble.BubbleManager;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AdviceFragment;
-import app.core.Analytics;
+import app.core.GuideFlags;
 import app.core.AnimationPresets;
 import app.core.AppConfig;
 import app.core.AppLog;
@@ -122,6 +122,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import com.pl.getaway.util.TimeRangeUtil;
 
 public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     public static final String TAG = UsageStatisticsFragment.class.getSimpleName();
@@ -250,13 +251,13 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         frequencyLayout.setClickListener(new UsageFrequencyLayout.ClickListener() {
             @Override
             public void onItemClick(View v, int position, UsageFrequencyLayout.UsageWrapper wrapper) {
-                LearnToUseGuide.markLearned("learn_to_use_check_statistics_of_day");
+                LearnToUseGuide.completeCanGetKey("learn_to_use_check_statistics_of_day");
 
                 FragmentActivity activity = getActivity();
                 boolean isShowLength = UsageStatisticsFragment.this.isShowLength;
                 int dataSource = UsageStatisticsFragment.this.dataSource;
                 List<String> packNames = CollectionUtils.asList(new String[]{wrapper.packageName});
-                List<CalendarDay> datesList = isShowInDay ? new ArrayList<>(selectedDays) : CollectionUtils.newList(selectedDay);
+                List<CalendarDay> datesList = isShowInDay ? new ArrayList<>(selectedDays) : CollectionUtils.asList(selectedDay);
                 int selectIndex = UsageStatisticsFragment.this.selectIndex;
                 UsageStatisticsOfAPPActivity.start(activity, isShowLength, dataSource, packNames, datesList, selectIndex);
             }
@@ -265,13 +266,13 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             public void onItemLongClick(View v, int position, UsageFrequencyLayout.UsageWrapper wrapper) {
                 Activity activity = DensityUtil.getActivity(v);
                 if (activity != null) {
-                    if (AppCategoryHelper.hasCategory(wrapper.packageName)) {
-                        AppCategoryHelper.showCategoryMenu(UsageStatisticsFragment.this.getActivity(), wrapper.packageName, v, v.getRootView());
+                    if (AppCategoryHelper.isCategoryPrefixed(wrapper.packageName)) {
+                        AppCategoryHelper.showCategoryBubble(UsageStatisticsFragment.this.getActivity(), wrapper.packageName, v, v.getRootView());
                         return;
                     }
-                    DialogUtil.showConfirmDialog((AppCompatActivity) activity, new DialogUtil.EmptyDialogCallback() {
+                    DialogUtil.showSimpleDialog((AppCompatActivity) activity, new DialogUtil.EmptyDialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             VipManager vipManager = VipManager.getInstance();
                             VipDialogHelper.VipFunction product = VipDialogHelper.VipFunction.usage_exclude_app;
                             if (vipManager.canUsePrivilege(product)) {
@@ -290,7 +291,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                         }
 
                         @Override
-                        public String getConfirmText() {
+                        public String getPositiveText() {
                             return activity.getString(R.string.confirm);
                         }
 
@@ -305,7 +306,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                             return String.format(UsageStatisticsFragment.this.getString(R.string.usage_statistics_of_day_app_info_format),
                                     UsageAppUtils.getAppName(activity, wrapper.packageName),
                                     wrapper.packageName,
-                                    duration < 1 ? GetAwayApplication.getInstance().getString(R.string.usage_statistics_less_than_one_minute) : TimeUtil.formatMinutes((int) duration),
+                                    duration < 1 ? GetAwayApplication.getInstance().getString(R.string.usage_statistics_less_than_one_minute) : TimeUtil.formatMinuteLabel((int) duration),
                                     wrapper.launchCount);
                         }
                     });
@@ -533,7 +534,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     }
 
     private void onAdviceClick(View v) {
-        SimpleModeContainerActivity.startWithFragment(getActivity(), getString(R.string.setting_advice_title), AdviceFragment.class);
+        SimpleModeContainerActivity.startContainer(getActivity(), getString(R.string.setting_advice_title), AdviceFragment.class);
     }
 
     private void onPlayDoctorClick(View v) {
@@ -551,7 +552,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             startMillis = selectedDay.getDate().getTime();
             endMillis = selectedDay.getDate().getTime();
         }
-        PlayDoctorFragment.start(getActivity(), startMillis, endMillis);
+        PlayDoctorFragment.openForRange(getActivity(), startMillis, endMillis);
     }
 
     private void onChallengeClick(View v) {
@@ -658,7 +659,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                MoreFunctionCardSimpleMode.openAppCategorySetting(settingGuideLayout.getContext());
+                MoreFunctionCardSimpleMode.openAppCategory(settingGuideLayout.getContext());
                 return true;
             }
         };
@@ -1187,14 +1188,14 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                         avg = 0;
                     } else {
                         avg = (int) (length / 60000L / activeDays);
-                        usageTitle.setText(TimeUtil.formatMinutes((int) (length / 60000L)));
-                        record = getString(R.string.usage_statistics_daily_average_use_prefix) + TimeUtil.formatMinutes(avg);
+                        usageTitle.setText(TimeUtil.formatMinuteLabel((int) (length / 60000L)));
+                        record = getString(R.string.usage_statistics_daily_average_use_prefix) + TimeUtil.formatMinuteLabel(avg);
                     }
                     if (lastWeekLength < 60000L) {
                         record += GetAwayApplication.getInstance().getString(R.string.usage_statistics_last_week_daily_avg_less_than_one_minute);
                     } else {
                         int lastAvg = (int) (lastWeekLength / 60000L / lastWeekActiveDays);
-                        record += getString(R.string.usage_statistics_last_week_daily_average_use_prefix) + TimeUtil.formatMinutes(lastAvg);
+                        record += getString(R.string.usage_statistics_last_week_daily_average_use_prefix) + TimeUtil.formatMinuteLabel(lastAvg);
                     }
                     usageAverage.setText(record);
                 } else {
@@ -1230,7 +1231,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                     if (length < 1000 * 60) {
                         usageTitle.setText(getString(R.string.statistics_less_than_one_minute));
                     } else {
-                        usageTitle.setText(TimeUtil.formatMinutes((int) (length / 1000 / 60)));
+                        usageTitle.setText(TimeUtil.formatMinuteLabel((int) (length / 1000 / 60)));
                     }
                 } else {
                     usageTitle.setText(getString(R.string.usage_statistics_start_app_times, String.valueOf(totalStarts)));
@@ -1379,12 +1380,12 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     }
 
     public final void updatePermissionView() {
-        if (!RunningTaskUtil.getInstance().needUsagePermission()) {
+        if (!RunningTaskUtil.getInstance().hasUsageAccess()) {
             binding.settingGuideLayout.setVisibility(View.GONE);
             if (AppConfig.enableFirstInstallGuide && getActivity() instanceof GetAwayActivity
                     && !PreferenceUtil.getBoolean("guide_tag_already_enter_advice_frag", false)
-                    && !Analytics.isShown("main_tag_already_show_first_install_guide")
-                    && Analytics.shouldShow("main_tag_already_show_first_install_guide")) {
+                    && !GuideFlags.isActive("main_tag_already_show_first_install_guide")
+                    && GuideFlags.has("main_tag_already_show_first_install_guide")) {
                 scheduleChallengeTip();
             }
         } else {
@@ -1419,7 +1420,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     }
 
     private void showShareTip() {
-        BubbleHelper.showBubble(getActivity(), binding.getRoot().findViewById(R.id.share_usage), getString(R.string.share_to_show_off));
+        BubbleHelper.showDefaultBubble(getActivity(), binding.getRoot().findViewById(R.id.share_usage), getString(R.string.share_to_show_off));
     }
 
     private void onGrantClick(View v) {
@@ -1431,7 +1432,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     }
 
     public final void showDatePicker() {
-        DialogUtil.showDatePicker((BaseActivity) getActivity(), today, new DialogUtil.DateCallback() {
+        DialogUtil.showDatePickerDialog((BaseActivity) getActivity(), today, new DialogUtil.DateCallback() {
             @Override
             public void onDateSelected(final CalendarDay date) {
                 List<CalendarDay> dates = new ArrayList<>();
@@ -1491,7 +1492,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
 
     public final void shareUsage() {
         List<UsageFrequencyLayout.UsageWrapper> oldList = frequencyLayout.getCurrentUsageWrappers();
-        CheckJobFragment.captureView(statisticsContainer, () -> showShareBubble(oldList), () -> restoreUsageList(oldList))
+        CheckJobFragment.captureViewBitmap(statisticsContainer, () -> showShareBubble(oldList), () -> restoreUsageList(oldList))
                 .subscribe(RxSchedulers.wrap(new ReactiveObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bmp) {
@@ -1566,7 +1567,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     public final void loadDayAt(CalendarDay currentHourlyDate, long currentHour) {
         this.selectedDay = currentHourlyDate;
         this.selectedHour = currentHour;
-        showStatisticsOfDays(CollectionUtils.newList(currentHourlyDate));
+        showStatisticsOfDays(CollectionUtils.asList(currentHourlyDate));
     }
 
     public final void showPageAt(int position) {
@@ -1765,7 +1766,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
 
     @NonNull
     public static String formatDate(long millis) {
-        return TimeUtil.format(millis, "yyyy/MM/dd");
+        return TimeUtil.formatWithPattern(millis, "yyyy/MM/dd");
     }
 
     public final synchronized boolean isDayReady(CalendarDay date) {
@@ -1844,7 +1845,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         // Empty results get two zero-length markers, one at the start date and one at now, so that
         // the day range below still covers the period.
         if (CollectionUtils.isEmpty(totalUsage)) {
-            totalUsage.add(new AppUsageRecord(Long.valueOf(0L), TimeUtil.toMillis(TimeUtil.getStartDate()), TimeUtil.toMillis(TimeUtil.getStartDate()), 0L,
+            totalUsage.add(new AppUsageRecord(Long.valueOf(0L), TimeRangeUtil.parseFirstInstallMillis(), TimeRangeUtil.parseFirstInstallMillis(), 0L,
                     GetAwayApplication.getInstance().getPackageName(), false, "normal_use", false));
             totalUsage.add(new AppUsageRecord(Long.valueOf(0L), todayEnd, todayEnd, 0L,
                     GetAwayApplication.getInstance().getPackageName(), false, "normal_use", false));

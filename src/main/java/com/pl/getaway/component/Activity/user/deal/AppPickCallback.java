@@ -35,7 +35,7 @@ public class AppPickCallback implements ResultCallback3<ApplicationInfo> {
                 },
                 position);
         // some picked apps get a one-time warning
-        if (AppCategoryHelper.isSpecialPackage(owner.limit.limitedPackage))
+        if (AppCategoryHelper.isCategoryPrefixed(owner.limit.limitedPackage))
             owner.confirmOnce();
     }
 }

@@ -131,7 +131,7 @@ public class BreakResultCallback implements IndexedValueListener<Integer, String
         Context context = GetAwayApplication.getInstance();
         Intent intent = DealPaymentActivity.getStartIntent(context, true, false);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent reStartIntent = PendingIntentHelper.getActivity(context, 4443433, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent reStartIntent = DealPendingIntents.createActivityPendingIntent(context, 4443433, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         EventBus2.getDefault().post(new Events.UpdateNotification(context.getString(R.string.deal_break_checker_violation_detected), "getaway_account", true, true, false, 4443433, reStartIntent));
         checker.retryDealBreak(currentDeal, breakType, breakReason).compose(RxSchedulers.mainTransformer()).subscribeWithError(aBoolean -> onRetrySuccess(currentDeal, aBoolean), e -> onRetryError(currentDeal, e));
     }
@@ -144,7 +144,7 @@ public class BreakResultCallback implements IndexedValueListener<Integer, String
             DealBreakChecker.getDisposable(checker).dispose();
         }
         // 等待网络恢复后再做一次提交
-        ConnectivityReceiver.observeConnected().filter(aBoolean -> isConnected(aBoolean))
+        ConnectivityReceiver.getConnectedObservable().filter(aBoolean -> isConnected(aBoolean))
                 .compose(RxSchedulers.mainTransformer())
                 .subscribe(RxSchedulers.observerWithSubscribe(aBoolean -> onConnectivityResult(breakType, breakReason, aBoolean), new DisposableCallback(this)));
     }

@@ -36,7 +36,7 @@ public class CheckedListener implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) {
             // Nothing is stored yet. The dialog writes the preference on confirm and flips the
             // switch back if it is dismissed unconfirmed.
-            DialogUtil.showDialog((AppCompatActivity) owner.getContext(), new DisableDealConfirm(this, isChecked));
+            DialogUtil.showSimpleDialog((AppCompatActivity) owner.getContext(), new DisableDealConfirm(this, isChecked));
         } else {
             PreferenceUtil.putBoolean("both_tag_disable_deal", isChecked);
             SettingsSaver.getInstance().setDisableDeal(isChecked);

@@ -93,7 +93,7 @@ public class DealBreakChecker {
             IntentFilter filter = new IntentFilter();
             filter.addAction("getawaycom.pl.getaway.component.deal.check");
             filter.addAction("getawaycom.pl.getaway.component.deal.check.break");
-            ReceiverRegistrar.register(new DealCheckBroadcastReceiver(), filter, 4);
+            ReceiverRegistrar.registerReceiverDefault(new DealCheckBroadcastReceiver(), filter, 4);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class DealBreakChecker {
                 boolean checkWithoutSaverObject = intent.getBooleanExtra("getawaycom.pl.getaway.component.deal.check.break.without.saver", false);
                 boolean fromFreeMode = intent.getBooleanExtra("getawaycom.pl.getaway.component.deal.check.break.from.free.mode", false);
                 ResultReceiver resultReceiver = (ResultReceiver) intent.getParcelableExtra("getawaycom.pl.getaway.component.deal.check.break.result.receiver");
-                DealDialogHelper.checkDealBreak(checkWithoutSaverObject, fromFreeMode, resultReceiver);
+                DealDialogHelper.breakDealIfPaid(checkWithoutSaverObject, fromFreeMode, resultReceiver);
             }
         }
     }
@@ -280,7 +280,7 @@ public class DealBreakChecker {
         // The same Event object is refilled by getNextEvent. After the first loop it still holds
         // the first event later than startTime, and the do-while starts from that event.
         UsageEvents.Event e = new UsageEvents.Event();
-        UsageStatsManager usageStatsManager = (UsageStatsManager) SystemServiceHelper.getSystemService(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) SystemServiceHook.getSystemServiceSafely(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
         // 向前多查2小时，用来确定开始时的亮灭屏状态
         UsageEvents usageEvents = usageStatsManager.queryEvents(startTime - 7200000L, endTime);
         int openCount = 0;
@@ -303,7 +303,7 @@ public class DealBreakChecker {
             }
         }
         Set<String> whitePkgs = new HashSet<>();
-        Set<String> temp = AppInfoUtil.getWhitelistPackages(GetAwayApplication.getInstance());
+        Set<String> temp = AppInfoUtil.getAllWhitelistPackages(GetAwayApplication.getInstance());
         if (temp != null) {
             whitePkgs.addAll(temp);
         }
@@ -317,7 +317,7 @@ public class DealBreakChecker {
         // stream ran out first, e holds the last pre-start event, and that event is counted.
         do {
             int type = e.getEventType();
-            if (RunningTaskUtil.isForegroundEvent(type)) {
+            if (RunningTaskUtil.isResumeEventType(type)) {
                 openCount++;
                 String pkg = e.getPackageName();
                 String className = e.getClassName();
@@ -479,7 +479,7 @@ public class DealBreakChecker {
         }
         if (cn != null && !TextUtils.equals(cn.getPackageName(), GetAwayApplication.getInstance().getPackageName())
                 && !TextUtils.equals(cn.getClassName(), PunishActivity.class.getName())
-                && AppState.isLockRequired(GetAwayApplication.getInstance())) {
+                && AppState.needsOverlayPermission(GetAwayApplication.getInstance())) {
             // 计数器累加
             backgroundCounter++;
             long nowMillis = TimeUtil.currentMillis();
@@ -502,7 +502,7 @@ public class DealBreakChecker {
                     backgroundDeadlineMillis = 180000L + nowMillis;
                 }
                 PreferenceUtil.putBoolean("guide_to_permission_background", Boolean.TRUE);
-                ToastUtil.show(String.format(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_set_permissions_or_lock_else_deduct_deposit), GetAwayApplication.getInstance().getString(R.string.deal_break_checker_background_start_permission_closed_desc), TimeUtil.formatSeconds((int) ((backgroundDeadlineMillis - nowMillis) / 1000L))), 0);
+                ToastUtil.show(String.format(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_set_permissions_or_lock_else_deduct_deposit), GetAwayApplication.getInstance().getString(R.string.deal_break_checker_background_start_permission_closed_desc), TimeUtil.formatShortDuration((int) ((backgroundDeadlineMillis - nowMillis) / 1000L))), 0);
             }
         } else if (--backgroundCounter < 0) {
             backgroundCounter = 0;
@@ -539,8 +539,8 @@ public class DealBreakChecker {
                 }
             }
         }
-        // The float check uses DeviceUtil.isLockRequired as its failure signal.
-        if (needCheck && AppState.isLockRequired(GetAwayApplication.getInstance())) {
+        // The float check uses AppState.needsOverlayPermission as its failure signal.
+        if (needCheck && AppState.needsOverlayPermission(GetAwayApplication.getInstance())) {
             floatCounter++;
             long nowMillis = TimeUtil.currentMillis();
             if (floatCounter >= 4) {
@@ -559,7 +559,7 @@ public class DealBreakChecker {
                     nextCheckMillis = nowMillis + 60000L;
                     floatDeadlineMillis = nowMillis + 180000L;
                 }
-                ToastUtil.show(String.format(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_set_permissions_else_deduct_deposit_restart_phone), GetAwayApplication.getInstance().getString(R.string.deal_break_checker_float_permission_closed_desc), TimeUtil.formatSeconds((int) ((floatDeadlineMillis - nowMillis) / 1000L))), 0);
+                ToastUtil.show(String.format(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_set_permissions_else_deduct_deposit_restart_phone), GetAwayApplication.getInstance().getString(R.string.deal_break_checker_float_permission_closed_desc), TimeUtil.formatShortDuration((int) ((floatDeadlineMillis - nowMillis) / 1000L))), 0);
             }
         } else if (--floatCounter < 0) {
             floatCounter = 0;
@@ -582,7 +582,7 @@ public class DealBreakChecker {
         }
         // Unlike the float check, the usage check fails only when the usage-access permission is
         // missing.
-        if (needCheck && !RunningTaskUtil.getInstance().hasUsagePermission()) {
+        if (needCheck && RunningTaskUtil.getInstance().hasUsageAccess()) {
             usageCounter++;
             long nowMillis = TimeUtil.currentMillis();
             if (usageCounter >= 4) {
@@ -601,7 +601,7 @@ public class DealBreakChecker {
                     nextCheckMillis = nowMillis + 60000L;
                     usageDeadlineMillis = nowMillis + 180000L;
                 }
-                ToastUtil.show(String.format(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_set_permissions_else_deduct_deposit_restart_phone), GetAwayApplication.getInstance().getString(R.string.deal_break_checker_usage_permission_closed_desc), TimeUtil.formatSeconds((int) ((usageDeadlineMillis - nowMillis) / 1000L))), 0);
+                ToastUtil.show(String.format(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_set_permissions_else_deduct_deposit_restart_phone), GetAwayApplication.getInstance().getString(R.string.deal_break_checker_usage_permission_closed_desc), TimeUtil.formatShortDuration((int) ((usageDeadlineMillis - nowMillis) / 1000L))), 0);
             }
         } else if (--usageCounter < 0) {
             usageCounter = 0;
@@ -617,9 +617,9 @@ public class DealBreakChecker {
         if (records != null && records.first != null && records.second != null) {
             long unstableMillis1Day = records.first.unstableMillis;
             long unstableMillis3Days = records.second.unstableMillis;
-            boolean fewDays = TimeRangeUtil.getUsedDays() < 3L;
+            boolean fewDays = TimeRangeUtil.daysSinceFirstInstall() < 3L;
             // One day or less of use always gives level 0, before any thresholds are checked.
-            if (TimeRangeUtil.getUsedDays() <= 1L) {
+            if (TimeRangeUtil.daysSinceFirstInstall() <= 1L) {
                 return 0;
             }
             if (fewDays) {
@@ -667,7 +667,7 @@ public class DealBreakChecker {
     }
 
     public BackgroundRecord getBackgroundRecord(long duration, boolean freezeMode) {
-        long now = TimeUtil.getNow();
+        long now = TimeUtil.now();
         return computeBackgroundRecord(now - duration, now, freezeMode);
     }
 
@@ -681,10 +681,10 @@ public class DealBreakChecker {
         int usageCount;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageEvents.Event e = new UsageEvents.Event();
-            UsageStatsManager usageStatsManager = (UsageStatsManager) SystemServiceHelper.getSystemService(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
+            UsageStatsManager usageStatsManager = (UsageStatsManager) SystemServiceHook.getSystemServiceSafely(GetAwayApplication.getInstance(), Context.USAGE_STATS_SERVICE);
             UsageEvents usageEvents = usageStatsManager.queryEvents(endTime - duration, endTime);
             Set<String> whitePkgs = new HashSet<>();
-            Set<String> temp = AppInfoUtil.getWhitelistPackages(GetAwayApplication.getInstance());
+            Set<String> temp = AppInfoUtil.getAllWhitelistPackages(GetAwayApplication.getInstance());
             if (temp != null) {
                 whitePkgs.addAll(temp);
             }
@@ -696,7 +696,7 @@ public class DealBreakChecker {
             openCount = 0;
             while (usageEvents.hasNextEvent() && usageEvents.getNextEvent(e)) {
                 noUsageEvents = false;
-                if (RunningTaskUtil.isForegroundEvent(e.getEventType())) {
+                if (RunningTaskUtil.isResumeEventType(e.getEventType())) {
                     String pkg = e.getPackageName();
                     // 统计打开过的不同应用数
                     if (!whitePkgs.contains(e.getPackageName())) {
@@ -734,7 +734,7 @@ public class DealBreakChecker {
         // Uses the size of the last query. Each item is cloned so that extending its end time
         // below leaves the stored record unchanged.
         int preSize = usages.size();
-        List<BackgroundRecord.BreakIntervalRecord> bookBreakRecords = new ArrayList<>();
+        List<BackgroundRecord.Interval> bookBreakRecords = new ArrayList<>();
         long runningMillis = 0L;
         AppUsageRecord preItem = null;
         int inRangeCount = 0;
@@ -770,7 +770,7 @@ public class DealBreakChecker {
                 // ended, or no earlier record exists, the time from beginTime up to it is logged
                 // as unstable.
                 if (inRangeCount == 0 && (i == 0 || preItem != null && preItem.getEndTime() < openTime - 1000L)) {
-                    bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(beginTime, openTime, BackgroundRecord.StopReason.unstable));
+                    bookBreakRecords.add(new BackgroundRecord.Interval(beginTime, openTime, BackgroundRecord.Reason.unstable));
                 }
                 if (closeTime < endTime) {
                     if (item.getDuringTime() > 0L) {
@@ -807,9 +807,9 @@ public class DealBreakChecker {
                     || TextUtils.equals(type, "process_stop")) && preItem != null
                     && (TextUtils.equals(preItem.getState(), "process_stop") || openTime > preItem.getEndTime())) {
                 if (TextUtils.equals(preItem.getState(), "process_stop")) {
-                    bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(preItem.getStartTime(), openTime, BackgroundRecord.StopReason.shutdown));
+                    bookBreakRecords.add(new BackgroundRecord.Interval(preItem.getStartTime(), openTime, BackgroundRecord.Reason.shutdown));
                 } else {
-                    bookBreakRecords.add(new BackgroundRecord.BreakIntervalRecord(preItem.getEndTime(), openTime, BackgroundRecord.StopReason.unstable));
+                    bookBreakRecords.add(new BackgroundRecord.Interval(preItem.getEndTime(), openTime, BackgroundRecord.Reason.unstable));
                 }
             }
             preItem = item;
@@ -831,22 +831,22 @@ public class DealBreakChecker {
         if (CollectionUtils.isEmpty(rangeUsages) && (openCount > 20 && usageCount > 5)) {
             // 没有记录却手工打开了较多应用
             return new BackgroundRecord(duration,
-                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}),
+                    CollectionUtils.asList(new BackgroundRecord.Interval[]{new BackgroundRecord.Interval(rangeStart, endTime, BackgroundRecord.Reason.unstable)}),
                     runningMillis,
-                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}));
+                    CollectionUtils.asList(new BackgroundRecord.Interval[]{new BackgroundRecord.Interval(rangeStart, endTime, BackgroundRecord.Reason.unstable)}));
         }
         // Fewer than 30 records while the user switched apps more than 80 times or opened more
         // than 25 apps is also taken as fully unstable.
         if (CollectionUtils.size(rangeUsages) < 30 && (openCount > 80 || usageCount > 25)) {
             // 记录很少、手工打开应用较多
             return new BackgroundRecord(duration,
-                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}),
+                    CollectionUtils.asList(new BackgroundRecord.Interval[]{new BackgroundRecord.Interval(rangeStart, endTime, BackgroundRecord.Reason.unstable)}),
                     runningMillis,
-                    CollectionUtils.listOf(new BackgroundRecord.BreakIntervalRecord[]{new BackgroundRecord.BreakIntervalRecord(rangeStart, endTime, BackgroundRecord.StopReason.unstable)}));
+                    CollectionUtils.asList(new BackgroundRecord.Interval[]{new BackgroundRecord.Interval(rangeStart, endTime, BackgroundRecord.Reason.unstable)}));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int usageSize = rangeUsages.size();
-            List<BackgroundRecord.BreakIntervalRecord> openRecords = new ArrayList<>();
+            List<BackgroundRecord.Interval> openRecords = new ArrayList<>();
             HashSet<String> setPackages = new HashSet<>(UsageWhiteListSaver.getDefaultUsageWhiteListWithoutSetting());
             long closeTimeMills = 0L;
             AppUsageRecord lastUsage = null;
@@ -868,26 +868,26 @@ public class DealBreakChecker {
                             if (openAspect >= 21600000L) {
                                 if (detail.durationMillis - openAspect >= 600000L || detail.appCount >= 20 || detail.eventCount >= 30) {
                                     closeTimeMills += openAspect;
-                                    openRecords.add(new BackgroundRecord.BreakIntervalRecord(itemOpenTime, itemCloseTime, BackgroundRecord.StopReason.freeze));
+                                    openRecords.add(new BackgroundRecord.Interval(itemOpenTime, itemCloseTime, BackgroundRecord.Reason.freeze));
                                 }
                             } else if (openAspect >= 10800000L) {
                                 if (detail.durationMillis - openAspect >= 600000L || detail.appCount >= 15 || detail.eventCount >= 20) {
                                     closeTimeMills += openAspect;
-                                    openRecords.add(new BackgroundRecord.BreakIntervalRecord(itemOpenTime, itemCloseTime, BackgroundRecord.StopReason.freeze));
+                                    openRecords.add(new BackgroundRecord.Interval(itemOpenTime, itemCloseTime, BackgroundRecord.Reason.freeze));
                                 }
                             } else if (openAspect >= 3600000L) {
                                 if (detail.durationMillis - openAspect >= 480000L || detail.appCount >= 10 || detail.eventCount >= 15) {
                                     closeTimeMills += openAspect;
-                                    openRecords.add(new BackgroundRecord.BreakIntervalRecord(itemOpenTime, itemCloseTime, BackgroundRecord.StopReason.freeze));
+                                    openRecords.add(new BackgroundRecord.Interval(itemOpenTime, itemCloseTime, BackgroundRecord.Reason.freeze));
                                 }
                             } else if (openAspect >= 1800000L) {
                                 if (detail.durationMillis - openAspect >= 240000L || detail.appCount >= 5 || detail.eventCount >= 10) {
                                     closeTimeMills += openAspect;
-                                    openRecords.add(new BackgroundRecord.BreakIntervalRecord(itemOpenTime, itemCloseTime, BackgroundRecord.StopReason.freeze));
+                                    openRecords.add(new BackgroundRecord.Interval(itemOpenTime, itemCloseTime, BackgroundRecord.Reason.freeze));
                                 }
                             } else if (openAspect >= 600000L && (detail.durationMillis - openAspect >= 180000L || detail.appCount >= 5 || detail.eventCount >= 5)) {
                                 closeTimeMills += openAspect;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(itemOpenTime, itemCloseTime, BackgroundRecord.StopReason.freeze));
+                                openRecords.add(new BackgroundRecord.Interval(itemOpenTime, itemCloseTime, BackgroundRecord.Reason.freeze));
                             }
                         }
                     }
@@ -910,41 +910,41 @@ public class DealBreakChecker {
                         if (gap >= 21600000L) {
                             if (detail.durationMillis >= 600000L || detail.appCount >= 40 || detail.eventCount >= 60) {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                             }
                         } else if (gap >= 10800000L) {
                             if (detail.durationMillis >= 600000L || detail.appCount >= 30 || detail.eventCount >= 50) {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                             }
                         } else if (gap >= 3600000L) {
                             if (detail.durationMillis >= 480000L || detail.appCount >= 20 || detail.eventCount >= 40) {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                             }
                         } else if (gap >= 1800000L) {
                             if (detail.durationMillis >= 240000L || detail.appCount >= 15 || detail.eventCount >= 30) {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                             }
                         } else if (gap >= 600000L) {
                             if (detail.durationMillis >= 180000L || detail.appCount >= 12 || detail.eventCount >= 25) {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                             }
                         } else if (gap >= 300000L) {
                             if (detail.durationMillis >= 120000L || detail.appCount >= 10 || detail.eventCount >= 20) {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                             }
                         } else if (gap >= 180000L) {
                             if (detail.durationMillis >= 60000L || detail.appCount >= 5 || detail.eventCount >= 10) {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                             }
                         } else if (gap >= 60000L && (detail.durationMillis >= 20000L || detail.appCount >= 3 || detail.eventCount >= 5)) {
                             closeTimeMills += gap;
-                            openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                            openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                         }
                     } else {
                         // For gaps under 1 min, switch and event counts decide. The recent pair
@@ -992,12 +992,12 @@ public class DealBreakChecker {
                                 UsageDetail detail = UsageDetail.summarize(AppUsageRecord.splitUsageByFilter(gapStart, gapEnd, appUsages, null, setPackages));
                                 if (detail.durationMillis >= gap / 2L || detail.appCount >= 3 || detail.eventCount >= 2) {
                                     closeTimeMills += gap;
-                                    openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd, BackgroundRecord.StopReason.unstable));
+                                    openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd, BackgroundRecord.Reason.unstable));
                                 }
                             } else {
                                 closeTimeMills += gap;
-                                openRecords.add(new BackgroundRecord.BreakIntervalRecord(gapStart, gapEnd,
-                                        isShutdown ? BackgroundRecord.StopReason.shutdown : BackgroundRecord.StopReason.unstable));
+                                openRecords.add(new BackgroundRecord.Interval(gapStart, gapEnd,
+                                        isShutdown ? BackgroundRecord.Reason.shutdown : BackgroundRecord.Reason.unstable));
                             }
                         }
                     }
@@ -1008,8 +1008,8 @@ public class DealBreakChecker {
                 AppLog.log("adadada", "===========================================");
             }
             // 与进程记录中相同的区间沿用其原因
-            for (BackgroundRecord.BreakIntervalRecord allRecord : openRecords) {
-                for (BackgroundRecord.BreakIntervalRecord record : bookBreakRecords) {
+            for (BackgroundRecord.Interval allRecord : openRecords) {
+                for (BackgroundRecord.Interval record : bookBreakRecords) {
                     if (allRecord.startMillis == record.startMillis && allRecord.endMillis == record.endMillis) {
                         allRecord.reason = record.reason;
                     }
@@ -1025,7 +1025,7 @@ public class DealBreakChecker {
     public static List<Pair<CalendarDay, UsageSummary>> getDailyUsageRecords(CalendarDay startDay, CalendarDay endDay) {
         List<Pair<CalendarDay, UsageSummary>> records = new ArrayList<>();
         long startMillis = startDay.getDate().getTime();
-        long endMillis = Math.min(endDay.getDate().getTime(), TimeUtil.getNow());
+        long endMillis = Math.min(endDay.getDate().getTime(), TimeUtil.now());
         // One record over the whole span, then split per day. A start at or after the end gives
         // null, and each day then has empty totals.
         BackgroundRecord record = startMillis < endMillis ? new DealBreakChecker().computeBackgroundRecord(startMillis, endMillis, false) : null;
@@ -1047,7 +1047,7 @@ public class DealBreakChecker {
         if (backgroundRecord == null || CollectionUtils.isEmpty(backgroundRecord.unstableRecords)) {
             return;
         }
-        for (BackgroundRecord.BreakIntervalRecord breakIntervalRecord : backgroundRecord.unstableRecords) {
+        for (BackgroundRecord.Interval breakIntervalRecord : backgroundRecord.unstableRecords) {
             long breakStart = Math.max(startTime, breakIntervalRecord.startMillis);
             long breakEnd = Math.min(endTime, breakIntervalRecord.endMillis);
             if (breakEnd > breakStart) {
@@ -1171,7 +1171,7 @@ public class DealBreakChecker {
                 String deadlineString = TimeUtil.formatDate(deadline.getTimeInMillis());
                 // Keeps only deals that are not yet broken or complete and whose pay time plus
                 // effect_days is still after today.
-                if (TimeUtil.daysBetween(TimeUtil.todayString(), deadlineString) > 0L) {
+                if (TimeUtil.daysBetweenStrings(TimeUtil.getTodayString(), deadlineString) > 0L) {
                     ret.add(deal);
                 }
             }
@@ -1222,14 +1222,14 @@ public class DealBreakChecker {
         }
         // Counts only when the overnight reverse-setting window starts at or before 01:00, crosses
         // midnight and ends at or after 06:00.
-        if (TimeRangeUtil.compareTimes(start, "01:00").isLater) {
+        if (TimeRangeUtil.compareTimes(start, "01:00") > 0) {
             return false;
         }
-        if (!TimeRangeUtil.compareTimes(start, end).isLater) {
+        if (TimeRangeUtil.compareTimes(start, end) <= 0) {
             // 不是跨夜的反向设置
             return false;
         }
-        if (TimeRangeUtil.compareTimes("06:00", end).isLater) {
+        if (TimeRangeUtil.compareTimes("06:00", end) > 0) {
             return false;
         }
         return true;
@@ -1323,7 +1323,7 @@ public class DealBreakChecker {
                 continue;
             }
             long start = deal.getRealPayTimeStamp();
-            long during = TimeUtil.getNow() - start;
+            long during = TimeUtil.now() - start;
             // The 1-day record is computed only when some deal has run a full day, or counts from
             // its setting time.
             if (desc.backgroundUnstableMillis >= 0L && (during >= 86400000L || desc.startFromSetMillis && during >= 0L)) {
@@ -1343,7 +1343,7 @@ public class DealBreakChecker {
         BackgroundRecord record1DayCondition = needBackgroundUnopenedCheck ? getRecord1Day() : null;
         BackgroundRecord record3DaysCondition = needBackgroundOpenedCheck ? getRecord3Day() : null;
         if (needPermissionCheck) {
-            CalendarDay today = CalendarDay.from(new Date(TimeUtil.getNow()));
+            CalendarDay today = CalendarDay.from(new Date(TimeUtil.now()));
             dailyUsageRecords = getDailyUsageRecords(TimeUtil.addDays(today, -4), today);
         }
         // Evidence is computed only when a background check will use it.
@@ -1370,7 +1370,7 @@ public class DealBreakChecker {
         long startMillis = currentDeal.getRealPayTimeStamp();
         if (AppLog.isDebug()) {
             AppLog.debug("DealBreakChecker", "check deal=" + currentDeal.getObjectId());
-            AppLog.debug("DealBreakChecker", "now=" + TimeUtil.getNow());
+            AppLog.debug("DealBreakChecker", "now=" + TimeUtil.now());
             AppLog.debug("DealBreakChecker", "start=" + startMillis);
         }
 
@@ -1384,10 +1384,10 @@ public class DealBreakChecker {
             callback.onValue(breakType0, breakReason0);
             return;
         }
-        boolean needUnstable = currentDealDesc.backgroundUnstableMillis >= 0L && (TimeUtil.getNow() - startMillis >= 86400000L || currentDealDesc.startFromSetMillis && TimeUtil.getNow() - startMillis >= 0L);
+        boolean needUnstable = currentDealDesc.backgroundUnstableMillis >= 0L && (TimeUtil.now() - startMillis >= 86400000L || currentDealDesc.startFromSetMillis && TimeUtil.now() - startMillis >= 0L);
         // With startFromSetMillis the stable check still waits 2 days rather than starting at
         // once.
-        boolean needStable = currentDealDesc.backgroundStableMillis >= 0L && (TimeUtil.getNow() - startMillis >= 259200000L || currentDealDesc.startFromSetMillis && TimeUtil.getNow() - startMillis >= 172800000L);
+        boolean needStable = currentDealDesc.backgroundStableMillis >= 0L && (TimeUtil.now() - startMillis >= 259200000L || currentDealDesc.startFromSetMillis && TimeUtil.now() - startMillis >= 172800000L);
         if (needUnstable && record1DayCondition != null) {
             // 判断24小时内后台不稳定的时长
             long unopenedTime = record1DayCondition.unstableMillis;
@@ -1401,7 +1401,7 @@ public class DealBreakChecker {
             if (checkIsManualCloseLastTime && unopenedTime > currentDealDesc.backgroundUnstableMillis ||
                     !checkIsManualCloseLastTime && unopenedTime > Math.min(currentDealDesc.backgroundUnstableMillis * 1.5, currentDealDesc.backgroundUnstableMillis + 120000L)) {
                 StringBuilder sb = new StringBuilder(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_detail));
-                for (BackgroundRecord.BreakIntervalRecord record : record1DayCondition.unstableRecords) {
+                for (BackgroundRecord.Interval record : record1DayCondition.unstableRecords) {
                     sb.append(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_duration_prefix));
                     sb.append(TimeUtil.formatDuration(record.endMillis - record.startMillis));
                     sb.append(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_reason_prefix));
@@ -1425,7 +1425,7 @@ public class DealBreakChecker {
             if (checkIsManualCloseLastTime && openTimeMillis < currentDealDesc.backgroundStableMillis ||
                     !checkIsManualCloseLastTime && 86400000L - openTimeMillis > Math.min((86400000L - currentDealDesc.backgroundStableMillis) * 1.5, 86400000L - currentDealDesc.backgroundStableMillis + 120000L)) {
                 StringBuilder sb = new StringBuilder(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_detail));
-                for (BackgroundRecord.BreakIntervalRecord record : record3DaysCondition.stableRecords) {
+                for (BackgroundRecord.Interval record : record3DaysCondition.stableRecords) {
                     sb.append(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_duration_with_dot_prefix));
                     sb.append(TimeUtil.formatDuration(record.endMillis - record.startMillis));
                     sb.append(GetAwayApplication.getInstance().getString(R.string.deal_break_checker_reason_prefix));
@@ -1441,7 +1441,7 @@ public class DealBreakChecker {
 
         if (currentDealDesc.checkPermission && currentDealDesc.accessPermissionUnstableMillis >= 0L && dailyUsageRecords != null) {
             // 判断最近几天辅助服务不稳定的时长
-            CalendarDay today = CalendarDay.from(new Date(TimeUtil.getNow()));
+            CalendarDay today = CalendarDay.from(new Date(TimeUtil.now()));
             long checkDayStartMillis;
             CalendarDay checkStartDay;
             if (currentDealDesc.startFromSetMillis) {
@@ -1461,7 +1461,7 @@ public class DealBreakChecker {
                 if (currentDealDesc.startFromSetMillis) {
                     deadDealTime = 259200000L;
                 }
-                if (TimeUtil.getNow() - checkDayStartMillis > deadDealTime) {
+                if (TimeUtil.now() - checkDayStartMillis > deadDealTime) {
                     // 只判断最近的三天
                     checkStartDay = TimeUtil.addDays(today, -3);
                 }
@@ -1495,7 +1495,7 @@ public class DealBreakChecker {
             String end = PreferenceUtil.getString("both_tag_reverse_setting_end", "");
             String settingString = (TextUtils.isEmpty(start) ? "\n" + GetAwayApplication.getInstance().getString(R.string.deal_break_delay_setting_not_set) : "\n" + GetAwayApplication.getInstance().getString(R.string.deal_break_delay_setting, start, end)) + "\n";
             int delaySettingMin = PreferenceUtil.getInt("both_tag_delay_setting_min", 0);
-            settingString = delaySettingMin == 0 ? settingString + GetAwayApplication.getInstance().getString(R.string.deal_break_appointment_not_set) : settingString + GetAwayApplication.getInstance().getString(R.string.deal_break_appointment_setting, TimeUtil.formatMinutes(delaySettingMin));
+            settingString = delaySettingMin == 0 ? settingString + GetAwayApplication.getInstance().getString(R.string.deal_break_appointment_not_set) : settingString + GetAwayApplication.getInstance().getString(R.string.deal_break_appointment_setting, TimeUtil.formatMinuteLabel(delaySettingMin));
             callback.onValue(2, GetAwayApplication.getInstance().getString(R.string.deal_break_checker_delay_setting_not_qualified, settingString));
             return;
         }
@@ -1505,7 +1505,7 @@ public class DealBreakChecker {
             AppLog.debug("DealBreakChecker", "usageLimits =" + usageLimits);
         }
         if (!CollectionUtils.isEmpty(usageLimits)) {
-            UsageCalculator calculator = new UsageCalculator();
+            UsageLimitChecker calculator = new UsageLimitChecker();
             CalendarDay today = TimeUtil.today();
             CalendarDay checkStartDay = TimeUtil.previousDay(today);
             CalendarDay checkWeekStartDay = CalendarDay.from(new Date(TimeUtil.currentMillis() - 604800000L));
@@ -1513,29 +1513,29 @@ public class DealBreakChecker {
                 if (TextUtils.equals(limit.limitCycle, "cycle_everyday") || TextUtils.equals(limit.limitCycle, "cycle_every_workday") || TextUtils.equals(limit.limitCycle, "cycle_every_holiday")) {
                     // Daily limits are checked on yesterday to today, once the deal is 1 day old
                     // (2 days unless startFromSetMillis is set).
-                    if (TimeUtil.getNow() - startMillis >= (currentDealDesc.startFromSetMillis ? 86400000L : 172800000L)) {
-                        UsageCalculator.Result isBreak = calculator.check(limit, calculator.compute(limit, checkStartDay, today));
+                    if (TimeUtil.now() - startMillis >= (currentDealDesc.startFromSetMillis ? 86400000L : 172800000L)) {
+                        UsageLimitChecker.UsageLimitCheckResult isBreak = calculator.checkUsageLimit(limit, calculator.getUsageRecords(limit, checkStartDay, today));
                         if (AppLog.isDebug()) {
                             AppLog.debug("DealBreakChecker", "limit =" + limit);
                             AppLog.debug("DealBreakChecker", "isBreak =" + isBreak);
                         }
                         if (isBreak.isBreak) {
-                            callback.onValue(6, GetAwayApplication.getInstance().getString(R.string.deal_break_checker_usage_not_met_24h) + isBreak.description + (TextUtils.equals(limit.limitTo, "limit_to_up") ? GetAwayApplication.getInstance().getString(R.string.deal_break_checker_exceed) : GetAwayApplication.getInstance().getString(R.string.deal_break_checker_insufficient_simple)) + TimeUtil.formatDuration(limit.limitTimeMillis));
+                            callback.onValue(6, GetAwayApplication.getInstance().getString(R.string.deal_break_checker_usage_not_met_24h) + isBreak.breakDesc + (TextUtils.equals(limit.limitTo, "limit_to_up") ? GetAwayApplication.getInstance().getString(R.string.deal_break_checker_exceed) : GetAwayApplication.getInstance().getString(R.string.deal_break_checker_insufficient_simple)) + TimeUtil.formatDuration(limit.limitTimeMillis));
                             return;
                         }
                     }
                 } else if (TextUtils.equals(limit.limitCycle, "cycle_everyday_per_week") || TextUtils.equals(limit.limitCycle, "cycle_every_workday_per_week") || TextUtils.equals(limit.limitCycle, "cycle_every_holiday_per_week")) {
                     // Weekly limits need 8 days without startFromSetMillis; with it they are
                     // checked at once.
-                    if (TimeUtil.getNow() - startMillis >= (currentDealDesc.startFromSetMillis ? 0L : 691200000L)) {
+                    if (TimeUtil.now() - startMillis >= (currentDealDesc.startFromSetMillis ? 0L : 691200000L)) {
                         // 按最近7天统计
-                        UsageCalculator.Result isBreak = calculator.check(limit, calculator.compute(limit, checkWeekStartDay, today));
+                        UsageLimitChecker.UsageLimitCheckResult isBreak = calculator.checkUsageLimit(limit, calculator.getUsageRecords(limit, checkWeekStartDay, today));
                         if (AppLog.isDebug()) {
                             AppLog.debug("DealBreakChecker", "limit =" + limit);
                             AppLog.debug("DealBreakChecker", "isBreak =" + isBreak);
                         }
                         if (isBreak.isBreak) {
-                            callback.onValue(6, GetAwayApplication.getInstance().getString(R.string.deal_break_checker_usage_not_met) + isBreak.description + (TextUtils.equals(limit.limitTo, "limit_to_up") ? GetAwayApplication.getInstance().getString(R.string.deal_break_checker_exceed) : GetAwayApplication.getInstance().getString(R.string.deal_break_checker_insufficient_simple)) + TimeUtil.formatDuration(limit.limitTimeMillis));
+                            callback.onValue(6, GetAwayApplication.getInstance().getString(R.string.deal_break_checker_usage_not_met) + isBreak.breakDesc + (TextUtils.equals(limit.limitTo, "limit_to_up") ? GetAwayApplication.getInstance().getString(R.string.deal_break_checker_exceed) : GetAwayApplication.getInstance().getString(R.string.deal_break_checker_insufficient_simple)) + TimeUtil.formatDuration(limit.limitTimeMillis));
                             return;
                         }
                     }
@@ -1559,7 +1559,7 @@ public class DealBreakChecker {
             evidenceCount++;
         }
 
-        long now = TimeUtil.getNow();
+        long now = TimeUtil.now();
         long fromMillis = now - 600000L;
         List<AppUsageRecord> usages = AppUsageRecord.queryUsage(fromMillis, now);
 
@@ -1598,7 +1598,7 @@ public class DealBreakChecker {
 
     public static Boolean postBreakDeal(DealPaymentSaver saver, int inBreak, String reason) throws Exception {
         BreakDealHistorySaver.newBreakDealHistorySaver(saver.getObjectId(), inBreak, TimeUtil.currentMillis(), reason).saveToDbAndCloud();
-        Call call = HttpClients.getClient().newCall(AlipayPayment.prepareRequest(new Request.Builder(), saver.getOut_trade_no())
+        Call call = HttpClients.getClient().newCall(AlipayPayment.addSessionHeader(new Request.Builder(), saver.getOut_trade_no())
                 .url("https://api.example/deal_break.php")
                 .post(new FormBody.Builder()
                         .addEncoded("out_trade_no", saver.getOut_trade_no())
@@ -1638,6 +1638,6 @@ public class DealBreakChecker {
     }
 
     public static Object getSystemServiceCompat(GetAwayApplication context, String serviceName) {
-        return SystemServiceHelper.getService(context, serviceName);
+        return SystemServiceHook.getSystemService(context, serviceName);
     }
 }

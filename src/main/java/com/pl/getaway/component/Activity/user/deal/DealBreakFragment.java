@@ -93,13 +93,13 @@ public class DealBreakFragment extends BaseFragment {
         if (scopes != null) {
             for (String scope : scopes) {
                 // If several scopes map to a close condition, the last one in list order wins.
-                String currentCloseKey = DealDialogHelper.getCloseConditionKey(scope);
+                String currentCloseKey = DealDialogHelper.stripCancelCloseConditionPrefix(scope);
                 if (!TextUtils.isEmpty(currentCloseKey)) {
                     closeConditionKey = currentCloseKey;
                 }
                 // Any scope with an app-monitor key forces skipCurrentPunish on, even without the
                 // explicit current-lock scope. The last such scope becomes the target.
-                if (!TextUtils.isEmpty(DealDialogHelper.getAppMonitorKey(scope))) {
+                if (!TextUtils.isEmpty(DealDialogHelper.stripSkipPunishTaskPrefix(scope))) {
                     closeAppKey = scope;
                     skipCurrentPunish = true;
                 }
@@ -153,7 +153,7 @@ public class DealBreakFragment extends BaseFragment {
                 // In break mode the button breaks a deal. Otherwise, an existing deal in effect
                 // triggers a confirmation first. With none, the deal screen opens directly.
                 if (breakDirectly) {
-                    DealDialogHelper.showBreakDealDialog(activityOf(DealBreakFragment.this));
+                    DealDialogHelper.showDefaultBreakDialog(activityOf(DealBreakFragment.this));
                 } else if (firstSaver != null) {
                     DialogUtil.showSimpleDialogFromActivity(activityOf(DealBreakFragment.this), new DialogUtil.EmptyDialogCallback() {
                         @Override
@@ -296,7 +296,7 @@ public class DealBreakFragment extends BaseFragment {
         Runnable timeout = () -> onUnlockTimeout(completed, loadingDialog);
         // 10秒后弹出提示
         HandlerUtil.postDelayed(timeout, 10_000L);
-        DealDialogHelper.loadUnlockScopes(new DealDialogHelper.UnlockCallback() {
+        DealDialogHelper.applyPaidUnlock(new DealDialogHelper.BreakResultCallback() {
             @Override
             public void onSuccess(@NonNull List<String> scopes) {
                 if (completed[0]) {
@@ -326,7 +326,7 @@ public class DealBreakFragment extends BaseFragment {
             }
 
             @Override
-            public void onNotice(String notice) {
+            public void onDiagnostic(@NonNull String notice) {
                 DealNoticeHelper.handleDealNotice(this, notice);
             }
         });
@@ -472,7 +472,7 @@ public class DealBreakFragment extends BaseFragment {
                 // Only the first deal (newest first) within ten minutes of its deadline gets the
                 // prompt.
                 for (DealPaymentSaver dealPaymentSaver : list) {
-                    if (!DealDialogHelper.isNearDeadline(dealPaymentSaver, 10)) // 期限前十分钟提示可解锁
+                    if (!DealDialogHelper.isDealUsable(dealPaymentSaver, 10)) // 期限前十分钟提示可解锁
                         continue;
                     promptUnlockDeposit(dealPaymentSaver);
                     break;

@@ -51,7 +51,7 @@ import app.core.PurchaseCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.Observable;
-import core.SessionErrors;
+import app.core.SessionErrors;
 import app.core.PreferenceUtil;
 import app.core.StatusFormatter;
 import app.core.StringFormatter;
@@ -285,7 +285,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 }
             }
         }
-        final String code = StatusFormatter.formatCounts(count, eligible, closestStatus);
+        final String code = StatusFormatter.formatStatus(count, eligible, closestStatus);
         // With no eligible record, a pending login problem is handled first. Otherwise the result
         // is "no eligible" with code C1.
         if (eligible == 0) {

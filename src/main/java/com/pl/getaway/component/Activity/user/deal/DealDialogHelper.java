@@ -189,7 +189,7 @@ public class DealDialogHelper {
                             }
                             return;
                         }
-                        DialogUtil.showSimpleDialogFromHost(host, new DialogUtil.DialogContent() {
+                        DialogUtil.showSimpleDialogFromHost(host, new DialogUtil.EmptyDialogCallback() {
                             @Override
                             public String getTitle() {
                                 return context.getString(R.string.deal_dialog_helper_unlocked);
@@ -525,9 +525,9 @@ public class DealDialogHelper {
 
     public static void copySingleBreakSetting(@Nullable String fromKey, @Nullable String toKey) {
         if (!TextUtils.isEmpty(fromKey) && !TextUtils.isEmpty(toKey) && !TextUtils.equals(fromKey, toKey)) {
-            DealSingleBreakSettingCard.copyKeySetting(fromKey, toKey);
-            if (ReserveKeys.isTaskSwitchKey(fromKey) && ReserveKeys.isTaskSwitchKey(toKey)) {
-                DealSingleBreakSettingCard.copyKeySetting(skipPunishTaskKey(fromKey), skipPunishTaskKey(toKey));
+            DealSingleBreakSettingCard.copyKeys(fromKey, toKey);
+            if (ReserveKeys.isSwitchKey(fromKey) && ReserveKeys.isSwitchKey(toKey)) {
+                DealSingleBreakSettingCard.copyKeys(skipPunishTaskKey(fromKey), skipPunishTaskKey(toKey));
             }
         }
     }
@@ -536,19 +536,19 @@ public class DealDialogHelper {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        DealSingleBreakSettingCard.removeKeySetting(key);
-        if (ReserveKeys.isTaskSwitchKey(key)) {
-            DealSingleBreakSettingCard.removeKeySetting(skipPunishTaskKey(key));
+        DealSingleBreakSettingCard.removeAllKeys(key);
+        if (ReserveKeys.isSwitchKey(key)) {
+            DealSingleBreakSettingCard.removeAllKeys(skipPunishTaskKey(key));
         }
     }
 
     public static void moveSingleBreakSetting(@Nullable String fromKey, @Nullable String toKey) {
         if (!TextUtils.isEmpty(fromKey) && !TextUtils.isEmpty(toKey) && !TextUtils.equals(fromKey, toKey)) {
-            DealSingleBreakSettingCard.renameKeySetting(fromKey, toKey);
-            if ((ReserveKeys.isTaskSwitchKey(fromKey)
+            DealSingleBreakSettingCard.migrateKey(fromKey, toKey);
+            if ((ReserveKeys.isSwitchKey(fromKey)
                     || TextUtils.equals(fromKey, "close_condition:switch:both_tag_pomodoro_show_fast_start"))
-                    && ReserveKeys.isTaskSwitchKey(toKey)) {
-                DealSingleBreakSettingCard.renameKeySetting(skipPunishTaskKey(fromKey), skipPunishTaskKey(toKey));
+                    && ReserveKeys.isSwitchKey(toKey)) {
+                DealSingleBreakSettingCard.migrateKey(skipPunishTaskKey(fromKey), skipPunishTaskKey(toKey));
             }
         }
     }
@@ -663,7 +663,7 @@ public class DealDialogHelper {
                 paymentMethodWindowRef[0] = DealDialogHelper.startPaymentButton(startPay, host, paymentMethod -> {
                     if (onAlreadyPaidConfirmed != null) {
                         onAlreadyPaidConfirmed.call();
-                        if (paymentMethod == PaymentMethod.alipay) {
+                        if (paymentMethod == PaymentMethod.ALIPAY) {
                             ToastUtil.show(context.getString(R.string.deal_refresh_result_hint_pay_with_ali));
                         } else {
                             ToastUtil.show(context.getString(R.string.deal_refresh_result_hint_pay_with_weichat));
@@ -686,7 +686,7 @@ public class DealDialogHelper {
             });
             ((TextView) dialog.findViewById(R.id.unlock_after_hint)).setText(context.getString(
                 R.string.deal_duration_hint,
-                TimeUtil.readableTimeTo(delayedUnlockDurationMs)));
+                TimeUtil.formatElapsed(delayedUnlockDurationMs)));
             ((TextView) dialog.findViewById(R.id.title)).setText(LockStatus.isEnabled() ? context.getString(R.string.check_break_deal_title) : context.getString(R.string.deal_dialog_helper_free_mode_title));
         }
     }
@@ -731,7 +731,7 @@ public class DealDialogHelper {
             }
             return;
         }
-        DialogUtil.showSimpleDialogFromHost(host, new DialogUtil.DialogContent() {
+        DialogUtil.showSimpleDialogFromHost(host, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
                 return context.getString(R.string.deal_dialog_helper_unlocked);
@@ -1004,7 +1004,7 @@ public class DealDialogHelper {
         EventBus2.getDefault().post(new RefreshSettingCardEvent(SelfControlGlobalPreventModifySettingCard.class));
         EventBus2.getDefault().post(new RefreshPunishUiEvent());
         // Schedule another deal check in 15 minutes
-        AlarmHelper.setAlarm(GetAwayApplication.getInstance(), TimeUtil.systemNow() + 900000L, "getawaycom.pl.getaway.component.deal.check", 11088);
+        AlarmHelper.scheduleAlarmWithActionAndFlag(GetAwayApplication.getInstance(), TimeUtil.systemMillis() + 900000L, "getawaycom.pl.getaway.component.deal.check", 11088);
         if (!CollectionUtils.isEmpty(changedLabels)) {
             sendSuccessResult(result, changedLabels, diagnostic);
         } else if (result != null) {
@@ -1040,7 +1040,19 @@ public class DealDialogHelper {
     }
 
     public static void breakDealWithCallback(@NonNull BreakResultCallback callback) {
-        executeBreakDeal(false, true, false, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+        executeBreakDeal(false, true, false, toResultReceiver(callback));
+    }
+
+    /**
+     * Unlocks the scopes of a paid deal: the deals are read again, and the unlock runs only when
+     * one of them was paid within the last ten minutes (breakDealIfPaid).
+     */
+    public static void applyPaidUnlock(@NonNull BreakResultCallback callback) {
+        breakDealIfPaid(false, false, toResultReceiver(callback));
+    }
+
+    private static ResultReceiver toResultReceiver(@NonNull BreakResultCallback callback) {
+        return new ResultReceiver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 String diagnostic = resultData == null ? "M?" : resultData.getString("break_deal_result_diagnostic", "M?");
@@ -1055,7 +1067,7 @@ public class DealDialogHelper {
                 String message = resultData == null ? "" : resultData.getString("break_deal_result_failure_reason", "");
                 callback.onFailure(message);
             }
-        });
+        };
     }
 
     public interface BreakResultCallback {
@@ -1213,7 +1225,7 @@ public class DealDialogHelper {
 
         List<String> breakKeyList = getBreakKeyList();
         long maxIntervalDays = getMaxBreakDuration(breakKeyList) / (24 * 60 * 60 * 1000);
-        boolean isInValidity = IndexUtil.isValid(deal.getEffect_days(), maxIntervalDays);
+        boolean isInValidity = !IndexUtil.isOutOfRange(deal.getEffect_days(), maxIntervalDays);
         int maxPrice = getMaxBreakDays(breakKeyList);
         boolean isMeetThePrice = maxPrice == 0 || deal.getTotal_fee() >= maxPrice * 100;
         boolean isRefunding = deal.getRefundingStatus() == 0;
@@ -1335,10 +1347,10 @@ public class DealDialogHelper {
     }
 
     public static void applySingleBreak(@NonNull String key) {
-        DealSingleBreakSettingCard.putAllow(key, true);
+        DealSingleBreakSettingCard.setAllowForKey(key, true);
         long interval = DealSingleBreakSettingCard.getRefundIntervalForKey(key, false);
         if (interval >= 0 && interval < 14 * 24 * 60 * 60 * 1000L) {
-            DealSingleBreakSettingCard.putInterval(key, 14 * 24 * 60 * 60 * 1000L);
+            DealSingleBreakSettingCard.setRefundIntervalForKey(key, 14 * 24 * 60 * 60 * 1000L);
         }
         resetCloseConditionKey(key);
     }
@@ -1350,12 +1362,12 @@ public class DealDialogHelper {
         breakKeys.add("close_condition:page:self_control_setting");
         breakKeys.add("both_tag_deal_single_break_current_lock");
         for (String key : breakKeys) {
-            DealSingleBreakSettingCard.putAllow(key, true);
+            DealSingleBreakSettingCard.setAllowForKey(key, true);
         }
         int duration = (int) (getMaxBreakDuration(breakKeys) / (24 * 60 * 60 * 1000));
         if (duration >= 0 && duration < 14) {
             for (String key : breakKeys) {
-                DealSingleBreakSettingCard.putInterval(key, 14 * 24 * 60 * 60 * 1000L);
+                DealSingleBreakSettingCard.setRefundIntervalForKey(key, 14 * 24 * 60 * 60 * 1000L);
             }
         }
     }
@@ -1453,6 +1465,6 @@ public class DealDialogHelper {
 
     public static void showLearnTip(Dialog dialog) {
         String tagName = "learn_to_use_check_break_deal";
-        LearnToUseGuide.show(tagName);
+        LearnToUseGuide.completeCanGetKey(tagName);
     }
 }

@@ -185,7 +185,7 @@ public class DealPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             dHolder.breakTimeText.setTextColor(context.getResources().getColor(R.color.text_color_import));
             // This is -1 when the deposit is too old to refund, and a negative value disables the
             // refund button further down.
-            long todayFromCompleteDateElapsed = TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getCurrentTime()), t.getComplete_date());
+            long todayFromCompleteDateElapsed = TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis()), t.getComplete_date());
             long completeDateMill = TimeUtil.parseDateMillis(t.getComplete_date());
 
             //以(扣款当天+全额退款天数+100天)当做结束时间，若结束时间早于到期时间，按结束时间显示
@@ -222,12 +222,12 @@ public class DealPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 isForbiddenRefund = true;
                 prefix = context.getString(R.string.deal_payment_forbidden_refund_hint);
             } else if (fbdRefundDay == 0) {
-                String refundEnd = DealDialogHelper.getDateAfterDays(kk_date, freeRefundTime);
+                String refundEnd = DealDialogHelper.addDaysToDate(kk_date, freeRefundTime);
                 prefix = String.format(context.getString(R.string.deal_payment_free_refund_period), kk_date, refundEnd);
             } else {
-                String fbdEnd = DealDialogHelper.getDateAfterDays(kk_date, fbdRefundDay);
+                String fbdEnd = DealDialogHelper.addDaysToDate(kk_date, fbdRefundDay);
                 if (fbdRefundDay < freeRefundTime) {
-                    String refundEnd = DealDialogHelper.getDateAfterDays(kk_date, freeRefundTime);
+                    String refundEnd = DealDialogHelper.addDaysToDate(kk_date, freeRefundTime);
                     prefix = String.format(context.getString(R.string.deal_payment_forbidden_and_free_refund_period), kk_date, fbdEnd, fbdEnd, refundEnd);
                 } else {
                     prefix = String.format(context.getString(R.string.deal_payment_forbidden_shorter_than_free_refund), kk_date, fbdEnd);
@@ -299,7 +299,7 @@ public class DealPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // today is before the pay date plus the effect days.
             if (!t.getAlready_complete()
                     && (completeCircleDayVal <= 0
-                    || TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getCurrentTime()), TimeUtil.formatDate(c.getTimeInMillis())) > 0)) {
+                    || TimeUtil.daysBetweenStrings(TimeUtil.formatDate(TimeSyncHandler.getServerTimeMillis()), TimeUtil.formatDate(c.getTimeInMillis())) > 0)) {
                 loserStatus = context.getString(R.string.deal_payment_adapter_normal_monitoring);
                 // The end date is only shown when there is an effect period. With 0 days there is
                 // no end to show.
@@ -405,7 +405,7 @@ public class DealPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals("make_deal", t.getBody_type())) {
-                    BaseSituationSettingCard.createListPopup(context,
+                    BaseSituationSettingCard.showPopupMenu(context,
                             new String[]{context.getString(R.string.deal_payment_adapter_view_deposit_settings),
                             context.getString(R.string.deal_payment_adapter_view_deduction_reason)}, null, null,
                             (p)->{

@@ -16,7 +16,7 @@ public class DealPendingIntents {
     ) {
         // Flags are adjusted for this intent before the PendingIntent is built.
         int adjustedFlags = PendingIntentFlags.adjust(intent, flags);
-        return DealBreakChecker.BreakResultCallback.createActivityIntent(
+        return BreakResultCallback.createActivityIntent(
                 context,
                 requestCode,
                 intent,

@@ -45,10 +45,10 @@ object DealQrPaymentDialog {
         // When the Alipay code is switched off, nothing is shown and onPaid never runs.
         if (!AlipayPayment.isDealQrEnabled()) return
         showQr(context, container, onPaid, true, true, true) {
-            AlipayPayment.createOrder(context, type, dealConfig, coupon, useOpenApi, true)
+            AlipayPayment.createOrderAsync(context, type, dealConfig, coupon, useOpenApi, true)
                 .map { order ->
-                    QrCode(order.codeUrl, order.amountCents, order.validSeconds * 1000L) {
-                        AlipayPayment.checkOrder(order, true)
+                    QrCode(order.codeUrl, order.totalFee, order.validForSeconds * 1000L) {
+                        AlipayPayment.queryStatusAsync(order, true)
                     }
                 }
         }
@@ -97,7 +97,7 @@ object DealQrPaymentDialog {
             createOrder,
             startedAt,
         ).also {
-            it.setLayout(R.layout.dialog_deal_qr_payment)
+            it.contentView(R.layout.dialog_deal_qr_payment)
             // The dialog cannot be cancelled by back or an outside tap; it only closes through the
             // close button or after payment, so the dismiss listener below always runs cleanup.
             it.setCancelable(false)
@@ -123,7 +123,7 @@ object DealQrPaymentDialog {
             createOrder.invoke().map { order ->
                 QrCode(
                     codeUrl = order.codeUrl,
-                    amountCents = order.amountCents,
+                    amountCents = order.totalFee,
                     validMillis = 2 * 60 * 60 * 1000L,
                     verify = checkOrder?.let { fn -> { fn(order) } },
                 )
@@ -219,7 +219,7 @@ object DealQrPaymentDialog {
                     if (expired) cachedOrder.value = null
                 }
                 attempt.value++
-                Logger2.info("DealQrPayment", "qr_load attempt=${attempt.value} cached=${cachedOrder.value != null}")
+                Logger2.i("DealQrPayment", "qr_load attempt=${attempt.value} cached=${cachedOrder.value != null}")
                 retryView.isEnabled = false
                 retryView.visibility = View.GONE
                 progress.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ object DealQrPaymentDialog {
                     .subscribe(
                         { (order, bitmap) ->
                             if (!closed.value) {
-                                Logger2.info("DealQrPayment", "qr_ready attempt=${attempt.value}")
+                                Logger2.i("DealQrPayment", "qr_ready attempt=${attempt.value}")
                                 progress.visibility = View.GONE
                                 image.setImageBitmap(bitmap)
                                 image.visibility = View.VISIBLE
@@ -315,7 +315,7 @@ object DealQrPaymentDialog {
                             // one exists.
                             if (checkDisabled && lastOrder.value != null) checkButton.isEnabled = true
                             progress.visibility = View.GONE
-                            Logger2.error("DealQrPayment", "qr_failed attempt=${attempt.value} stage=${stage.value} error=${it.javaClass.simpleName}")
+                            Logger2.e("DealQrPayment", "qr_failed attempt=${attempt.value} stage=${stage.value} error=${it.javaClass.simpleName}")
                             retryView.visibility = View.VISIBLE
                             retryView.isEnabled = true
                             status.setText(
@@ -333,7 +333,7 @@ object DealQrPaymentDialog {
                                      lastOrder: ObjectBox<QrCode?>, verification: ObjectBox<Disposable?>,
                                      checkButton: TextView, status: TextView,
                                      activity: DialogHost, dialog: Dialog, closed: BoolBox) {
-                Logger2.info("DealQrPayment", "verify_payment")
+                Logger2.i("DealQrPayment", "verify_payment")
                 // Without server verification the button trusts the user: the dialog closes and
                 // the callback runs with no check.
                 if (!checkDisabled) {
@@ -365,12 +365,12 @@ object DealQrPaymentDialog {
                 }, {
                     checkButton.isEnabled = true
                     if (!closed.value) status.setText(R.string.wechat_qr_verify_failed)
-                    Logger2.error("DealQrPayment", "verify_failed error=${it.javaClass.simpleName}")
+                    Logger2.e("DealQrPayment", "verify_failed error=${it.javaClass.simpleName}")
                 }).also { verification.value = it }
             }
 
              fun expireQr(cachedOrder: ObjectBox<QrCode?>, retryButton: View, image: ImageView, status: TextView, isWeChat: Boolean) {
-                Logger2.info("DealQrPayment", "qr_expired")
+                Logger2.i("DealQrPayment", "qr_expired")
                 // Clearing the cache forces the next retry to create a new order instead of
                 // showing the expired code again.
                 cachedOrder.value = null

@@ -72,7 +72,7 @@ public class DealSettingCard extends AbsSettingCard {
         // Inserted at index 0, so every price entry shifts down by one.
         list.add(0, selectWhenPayText);
         int priceIndex = list.indexOf("\uffe5" + directPrice);
-        WheelViewDialogUtil.showWheelDialog((BaseActivity) context, list, priceIndex, getContext().getString(R.string.direct_break_deal_price), new WheelViewDialogUtil.WheelCallback() {
+        WheelViewDialogUtil.showWheelList((BaseActivity) context, list, priceIndex, getContext().getString(R.string.direct_break_deal_price), new WheelViewDialogUtil.WheelSelectCallback() {
             @Override
             public void onWheelConfirmed(int selectIndex, String item) {
                 String selected = list.get(selectIndex);
@@ -82,14 +82,14 @@ public class DealSettingCard extends AbsSettingCard {
                     refresh();
                     return;
                 }
-                DialogUtil.showDialog((AppCompatActivity) DensityUtil.findActivity(context), new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog((AppCompatActivity) DensityUtil.findActivity(context), new DialogUtil.EmptyDialogCallback() {
                     @Override
-                    public String getConfirmText() {
+                    public String getPositiveText() {
                         return context.getString(R.string.confirm);
                     }
 
                     @Override
-                    public String getCancelText() {
+                    public String getNegativeText() {
                         return context.getString(R.string.cancel);
                     }
 
@@ -99,7 +99,7 @@ public class DealSettingCard extends AbsSettingCard {
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         PreferenceUtil.putInt("both_tag_direct_break_deal_price", Integer.parseInt(selected.replace("\uffe5", "")));
                         SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                         refresh();
@@ -172,7 +172,7 @@ public class DealSettingCard extends AbsSettingCard {
 
     @Override
     public void refresh() {
-        disableDealSwitch.setCheckedNotify(PreferenceUtil.getBoolean("both_tag_disable_deal", false), true);
+        disableDealSwitch.setChecked(PreferenceUtil.getBoolean("both_tag_disable_deal", false), true);
         refundIntervalDescView.setText(getRefundDealIntervalDesc());
         binding.directBreakDealPriceDesc.setText(getDirectBreakDealPriceDesc());
     }
@@ -203,7 +203,7 @@ public class DealSettingCard extends AbsSettingCard {
             ToastUtil.show(R.string.detail_set_set_in_punish);
             return;
         }
-        PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, disableDealSwitch);
+        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, disableDealSwitch);
     }
 
     private void showRefundIntervalDialog(View view) {
@@ -213,7 +213,7 @@ public class DealSettingCard extends AbsSettingCard {
             return;
         }
         // The guide step is marked finished as soon as the dialog opens, even if the user cancels.
-        LearnToUseGuide.finishGuide("learn_to_use_set_forbidden_length");
+        LearnToUseGuide.completeCanGetKey("learn_to_use_set_forbidden_length");
         // Wheel index layout: 0 is forbidden (-7 days), 1 is immediate (0), and i+1 is i weeks for
         // i from 1 to 39.
         ArrayList<String> list = new ArrayList<>();
@@ -226,9 +226,9 @@ public class DealSettingCard extends AbsSettingCard {
         // This maps the interval to its wheel index. -7 days gives 0, 0 gives 1, and 2 weeks gives
         // 3.
         int selected = (int) (refundInterval / 86400000L / 7L + 1L);
-        WheelViewDialogUtil.showWheelDialog((BaseActivity) context, list, selected,
+        WheelViewDialogUtil.showWheelList((BaseActivity) context, list, selected,
                 getContext().getString(R.string.refund_deal_interval),
-                new WheelViewDialogUtil.WheelCallback() {
+                new WheelViewDialogUtil.WheelSelectCallback() {
                     @Override
                     public void onWheelConfirmed(int position, String selectedStr) {
                         // This inverts the index mapping. Position 0 gives -604800000, 1 gives 0,
@@ -244,15 +244,15 @@ public class DealSettingCard extends AbsSettingCard {
                                 PreferenceUtil.putLong("both_tag_refund_deal_interval", value);
                                 refundIntervalDescView.setText(getRefundDealIntervalDesc());
                             } else {
-                                DialogUtil.showDialog((AppCompatActivity) context,
-                                        new DialogUtil.DialogCallbacks() {
+                                DialogUtil.showSimpleDialog((AppCompatActivity) context,
+                                        new DialogUtil.EmptyDialogCallback() {
                                             @Override
-                                            public String getConfirmText() {
+                                            public String getPositiveText() {
                                                 return context.getString(R.string.confirm);
                                             }
 
                                             @Override
-                                            public String getCancelText() {
+                                            public String getNegativeText() {
                                                 return context.getString(R.string.cancel);
                                             }
 
@@ -262,7 +262,7 @@ public class DealSettingCard extends AbsSettingCard {
                                             }
 
                                             @Override
-                                            public void onConfirm() {
+                                            public void onPositive() {
                                                 PreferenceUtil.remove("both_tag_disable_deal_refund");
                                                 PreferenceUtil.putLong("both_tag_refund_deal_interval", value);
                                                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();

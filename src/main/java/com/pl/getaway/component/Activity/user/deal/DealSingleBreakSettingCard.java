@@ -551,7 +551,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
     @Override
     public void refresh() {
         boolean allowBreakDeal = getCurrentAllowBreakDeal();
-        allowBreakDealSwitch.setCheckedNotify(allowBreakDeal, true);
+        allowBreakDealSwitch.setChecked(allowBreakDeal, true);
         if (allowBreakDeal) {
             resetPunishCount();
         }
@@ -697,13 +697,13 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         );
         // Blocked: put the switch back to the value actually in effect.
         if (checkDraftBlocked(desired)) {
-            allowBreakDealSwitch.setCheckedNotify(getCurrentAllowBreakDeal(), true);
+            allowBreakDealSwitch.setChecked(getCurrentAllowBreakDeal(), true);
             return;
         }
         // A weakening toggle is reverted at once and re-applied only when `guardChange` runs its
         // callback. Otherwise the switch would show a state that was never saved.
         if (isChanged(desired)) {
-            allowBreakDealSwitch.setCheckedNotify(!allow, true);
+            allowBreakDealSwitch.setChecked(!allow, true);
             guardChange(button, desired, () -> applyAllowSwitch(allow, button));
         } else {
             confirmAndSet(button, allow);
@@ -771,7 +771,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
     }
 
     private void onAllowClick(View v) {
-        PunishStrickSettingCard.handleSwitchClick((AppCompatActivity) context, allowBreakDealSwitch);
+        PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, allowBreakDealSwitch);
     }
 
     private void onPriceClick(View view) {
@@ -783,12 +783,12 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
      * dialog.
      */
     private void onRefundIntervalClick(View v) {
-        LearnToUseGuide.markDone("learn_to_use_set_forbidden_length");
+        LearnToUseGuide.completeCanGetKey("learn_to_use_set_forbidden_length");
         showSettingDialog();
     }
 
     private void applyAllowSwitch(boolean finalAllow, CompoundButton button) {
-        allowBreakDealSwitch.setCheckedNotify(finalAllow, true);
+        allowBreakDealSwitch.setChecked(finalAllow, true);
         confirmAndSet(button, finalAllow);
     }
 
@@ -850,11 +850,11 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
             return;
         }
         if (isShouldCheckGlobalModify()) {
-            if (AlarmHelper.isTargetInPunish(targetKey)) {
+            if (AlarmHelper.isTagBlocked(targetKey)) {
                 ToastUtil.show(R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
-            if (!DelaySettingUtil.checkCanModify(anchor, this)) {
+            if (!DelaySettingUtil.checkModify(anchor)) {
                 return;
             }
         }
@@ -881,11 +881,11 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         }
         // A condition type of 0 means the target has no close condition, so nothing needs
         // verifying.
-        if (TagCloseConditionStore.getConditionType(targetKey) == 0) {
+        if (TagCloseConditionStore.getRelationMode(targetKey) == 0) {
             runIfNotNull(onConfirm);
             return;
         }
-        SituationStatus config = TagCloseConditionStore.getConfig(targetKey);
+        SituationStatus config = TagCloseConditionStore.loadSettings(targetKey);
         if (config.isStateIdle() || config.isStateLocked()) {
             runIfNotNull(onConfirm);
             return;
@@ -1046,7 +1046,7 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
         builder.title(getContext().getString(R.string.deal_single_break_setting_dialog_title))
                 .positiveAction(getContext().getString(R.string.confirm))
                 .negativeAction(getContext().getString(R.string.cancel))
-                .contentLayout(R.layout.dialog_deal_single_break_setting);
+                .contentView(R.layout.dialog_deal_single_break_setting);
         DialogUtil.showDialogAsync((AppCompatActivity) DensityUtil.findActivity(context), builder);
     }
 

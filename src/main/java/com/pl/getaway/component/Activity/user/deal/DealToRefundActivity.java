@@ -135,7 +135,7 @@ public class DealToRefundActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 4443432 is both the request code and the notification id. The confirm button cancels the
         // same id, so the values must stay equal.
-        PendingIntent pendingIntent = RefundPendingIntents.create(context, 4443432, intent, PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent pendingIntent = DealPendingIntentFactory.create(context, 4443432, intent, PendingIntent.FLAG_UPDATE_CURRENT
                 | PendingIntent.FLAG_IMMUTABLE
         );
         GetAwayService.sendUpdateNotification(new Events.UpdateNotification(contentText, "getaway_account",
@@ -579,4 +579,7 @@ public class DealToRefundActivity extends BaseActivity {
     public void onBackPressed() {
     }
 
+    public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
+    }
 }

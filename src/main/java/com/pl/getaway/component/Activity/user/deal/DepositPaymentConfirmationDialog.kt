@@ -258,7 +258,8 @@ object DepositPaymentConfirmationDialog {
     }
 
     // The refundable percentage drops by one for each redeem day past the interest-free period
-    private fun calcRefundAmount(amount: Int, redeemDays: Int, interestFreeDays: Int): Double {
+    @JvmStatic
+    fun calcRefundAmount(amount: Int, redeemDays: Int, interestFreeDays: Int): Double {
         if (redeemDays < 0) {
             return 0.0
         }
@@ -266,7 +267,8 @@ object DepositPaymentConfirmationDialog {
         return amount.coerceAtLeast(0) * percentage / 100.0
     }
 
-    private fun formatAmount(value: Double): String {
+    @JvmStatic
+    fun formatAmount(value: Double): String {
         // The output follows the default locale, with up to two decimals and no grouping, so 96.0
         // gives "96", 96.5 gives "96.5" and 12000 gives "12000".
         return NumberFormat.getNumberInstance().apply {

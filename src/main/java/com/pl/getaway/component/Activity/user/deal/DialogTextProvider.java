@@ -7,7 +7,7 @@ import com.pl.getaway.util.DialogUtil;
  * Supplies the texts for the one-time warning shown after a special app is picked; it has only a
  * confirm button.
  */
-public class DialogTextProvider extends DialogUtil.DialogCallbacks {
+public class DialogTextProvider extends DialogUtil.EmptyDialogCallback {
     private final UsageTypeDialog owner;
 
     public DialogTextProvider(UsageTypeDialog usageTypeDialog) {

@@ -9,7 +9,7 @@ import app.core.PreferenceUtil;
 /**
  * Dialog callbacks for enabling disable-deal. The confirmed flag links onConfirm to onDismiss.
  */
-public class DisableDealConfirm extends DialogUtil.DialogCallbacks {
+public class DisableDealConfirm extends DialogUtil.EmptyDialogCallback {
     public final CheckedListener listener;
     public final boolean checked;
     /**
@@ -23,12 +23,12 @@ public class DisableDealConfirm extends DialogUtil.DialogCallbacks {
     }
 
     @Override
-    public String getConfirmText() {
+    public String getPositiveText() {
         return listener.owner.getContext().getString(R.string.confirm);
     }
 
     @Override
-    public String getCancelText() {
+    public String getNegativeText() {
         return listener.owner.getContext().getString(R.string.cancel);
     }
 
@@ -38,7 +38,7 @@ public class DisableDealConfirm extends DialogUtil.DialogCallbacks {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositive() {
         confirmed = true;
         PreferenceUtil.putBoolean("both_tag_disable_deal", checked);
         SettingsSaver.getInstance().setDisableDeal(checked);

@@ -19,7 +19,7 @@ public class TimePickListener implements ThreeWheelPicker.WheelPickerListener {
     }
 
     @Override
-    public void onConfirm(int left, int center, int right) {
+    public void onResult(int left, int center, int right) {
         // Wheels are hours, minutes, seconds: 1, 30, 15 gives 5415000 ms. The long constants keep
         // the products from overflowing int.
         long limitTimeMillis = left * 3600000L + center * 60000L + right * 1000L;
@@ -28,7 +28,7 @@ public class TimePickListener implements ThreeWheelPicker.WheelPickerListener {
     }
 
     @Override
-    public void onChange(int left, int center, int right) {
+    public void onValueChanged(int left, int center, int right) {
 
     }
 }

@@ -33,6 +33,6 @@ public class UsageLimitClickListener implements View.OnClickListener {
         allSeconds = allSeconds - minute * 60 * 1000;
         // Any leftover below one second is dropped, so the picker shows whole seconds only.
         long second = allSeconds / 1000;
-        WheelViewDialogUtil.showThreeWheelDialog(activity, activity.getResources().getString(R.string.open_condition_select_use_length_title), null, (int) hour, (int) minute, (int) second, new TimePickListener(this));
+        WheelViewDialogUtil.showHourMinSecDialog(activity, activity.getResources().getString(R.string.open_condition_select_use_length_title), null, (int) hour, (int) minute, (int) second, new TimePickListener(this));
     }
 }

@@ -12,7 +12,7 @@ import core.PriceViewHolder;
 /**
  * Single-choice dialog for what a usage limit counts: pomo, sleep, monitor or one chosen app.
  */
-public class UsageTypeDialog extends DialogUtil.DialogOptions {
+public class UsageTypeDialog extends DialogUtil.SingleChoiceCallback {
 
 
     public final DealMakeActivity activity;

@@ -252,7 +252,7 @@ public class CouponActivity extends BaseActivity {
         loadingDialog.show();
         if (fetchDisposable != null && !fetchDisposable.isDisposed())
             fetchDisposable.dispose();
-        Observable.zip(FileCache.getInstance().loadFile("member_coupon_config.json", "https://backend.example/files/member_coupon_config_2024_04_11.json",
+        Observable.zip(FileCache.getInstance().fetchCached("member_coupon_config.json", "https://backend.example/files/member_coupon_config_2024_04_11.json",
                         "",
                         0, false, true)
                 .map(o -> parseCouponCode((String) o)), CouponCodeSaver.queryCanCreateCouponFromCloud(null, true), Pair::create)
@@ -604,7 +604,7 @@ public class CouponActivity extends BaseActivity {
                             } else if (couponsCreated == 1) {
                                 //创建成功，更新缓存
                                 CouponSaver saver = ((List<CouponSaver>) l).get(0);
-                                saver.saveDataToLocal(CollectionUtils.arrayToList(new CouponSaver[]{saver}), false);
+                                saver.saveDataToLocal(CollectionUtils.asList(new CouponSaver[]{saver}), false);
                             }
                             refreshCoupons(false);
                         }, t -> {
@@ -669,7 +669,7 @@ public class CouponActivity extends BaseActivity {
                                 } else if (count == 1) {
                                     CouponSaver couponSaver = ((List<CouponSaver>) list).get(0);
                                     if (TextUtils.equals(couponSaver.getOwnerUser(), userId)) {
-                                        couponSaver.saveDataToLocal(CollectionUtils.listOf(couponSaver), false);
+                                        couponSaver.saveDataToLocal(CollectionUtils.asList(couponSaver), false);
                                         if (couponSaver.getForTotalFeeAfterBuy()) {
                                             long appCouponLastTime = PreferenceUtil.getLong("main_tag_sign_up_coupon_expire_millis", 0L);
                                             appCouponLastTime = Math.max(appCouponLastTime, couponSaver.getLastTime());
@@ -747,7 +747,7 @@ public class CouponActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    return Observable.just(CollectionUtils.listOf(couponSaver));
+                    return Observable.just(CollectionUtils.asList(couponSaver));
                 }
             }
         });

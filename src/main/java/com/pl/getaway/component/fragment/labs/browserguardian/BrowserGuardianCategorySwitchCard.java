@@ -45,7 +45,7 @@ public class BrowserGuardianCategorySwitchCard extends AbsSettingCard {
         switchView.setHint(context.getString(hintResId));
         // Unlike the main switch, nothing here checks accessibility. Any toggle only triggers a
         // guardian refresh.
-        OpenConditionSwitchCard.bindSwitch(context,
+        OpenConditionSwitchCard.bindSwitchBehavior(context,
                 switchView,
                 settingKey,
                 false,

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Picker for allowed browsers. Only packages from AppInfoUtil.getBrowserGuardianPackages() are
+ * Picker for allowed browsers. Only packages from AppInfoUtil.getWhitelistPackages() are
  * listed, and the chosen set is saved through BrowserGuardianAllowList.
  */
 public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
@@ -60,8 +60,8 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
 
     @Override
     public @Nullable String getCloseConditionTargetKey() {
-        // Same key as BrowserGuardianSettingFragment.getCloseConditionKey. saveAndExit converts it
-        // to check for conflicts with the punish state.
+        // Same key as BrowserGuardianSettingFragment.getCloseConditionKey. saveAndExit checks it
+        // for conflicts with the punish state.
         return "close_condition:switch:both_tag_browser_guardian_switch";
     }
 
@@ -100,7 +100,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        allowedPackages.addAll(AppInfoUtil.getBrowserGuardianPackages());
+        allowedPackages.addAll(AppInfoUtil.getWhitelistPackages());
         getSupportActionBar().setTitle(R.string.browser_guardian_select_title);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_done_black_cn);
     }
@@ -193,7 +193,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
         if (SelectionChangeUtil.isChanged(savedPackages, currentPackages)) {
             if (SelectionChangeUtil.conflictsWithPunish(savedPackages,
                     currentPackages,
-                    StringUtil2.toConditionKey(getCloseConditionTargetKey()),
+                    getCloseConditionTargetKey(),
                     PunishStateUtil.getPunishState())) {
                 ToastUtil2.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
                 return;

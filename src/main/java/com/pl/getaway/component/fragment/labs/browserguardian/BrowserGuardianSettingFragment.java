@@ -14,12 +14,12 @@ import common.GuardianRefreshUtil;
  * block-disallowed mode, category switches.
  */
 public class BrowserGuardianSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
-    public AbsSettingCard.CloseConditionCallback cardCallback;
+    public AbsSettingCard.PageEditGate cardCallback;
     public BrowserGuardianAllowedListCard allowedListCard;
     public OpenSwitchHintCard switchHintCard;
 
     @Override
-    public String getPageTitle() {
+    public String getTitle() {
         return getString(R.string.browser_guardian_title);
     }
 
@@ -34,25 +34,25 @@ public class BrowserGuardianSettingFragment extends BaseSimpleModeSettingRecycle
      * reuses it. The wrapper keeps the parent's target key but always allows change and ignores
      * change events.
      */
-    public final AbsSettingCard.CloseConditionCallback createCardCallback() {
-        AbsSettingCard.CloseConditionCallback parentCallback = getCloseConditionGate();
+    public final AbsSettingCard.PageEditGate createCardCallback() {
+        AbsSettingCard.PageEditGate parentCallback = getCloseConditionGate();
         if (parentCallback == null) {
             return null;
         }
         if (cardCallback == null) {
-            cardCallback = new AbsSettingCard.CloseConditionCallback() {
+            cardCallback = new AbsSettingCard.PageEditGate() {
                 @Override
                 public String getCloseConditionTargetKey() {
                     return parentCallback.getCloseConditionTargetKey();
                 }
 
                 @Override
-                public boolean canChange() {
+                public boolean canLeave() {
                     return true;
                 }
 
                 @Override
-                public void onChanged() { }
+                public void onBlocked() { }
             };
         }
         return cardCallback;
@@ -71,9 +71,9 @@ public class BrowserGuardianSettingFragment extends BaseSimpleModeSettingRecycle
     @Override
     public void onViewsReady() {
         // May be null; every card that takes it receives the same value.
-        AbsSettingCard.CloseConditionCallback closeCondition = createCardCallback();
+        AbsSettingCard.PageEditGate closeCondition = createCardCallback();
         switchHintCard = new OpenSwitchHintCard(getActivity());
-        switchHintCard.setSwitchDatas(OpenSwitchHintCard.buildSwitchDatas((BaseActivity) getActivity(), switchDatas));
+        switchHintCard.setSwitchDatas(OpenSwitchHintCard.getBrowserGuardianSwitches((BaseActivity) getActivity(), contentView));
         cards.add(switchHintCard);
 
         cards.add(new DividerCard(getActivity(), getString(R.string.browser_guardian_title), getString(R.string.browser_guardian_setting_hint)));

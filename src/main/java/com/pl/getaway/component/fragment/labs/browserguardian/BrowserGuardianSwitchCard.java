@@ -35,7 +35,7 @@ public class BrowserGuardianSwitchCard extends AbsSettingCard {
         binding.settingSwitch.setUseHint(true);
         binding.settingSwitch.setHintMargin((int) DensityUtil.dpToPx(40.0F));
         binding.settingSwitch.setHint(context.getString(R.string.browser_guardian_switch_hint));
-        OpenConditionSwitchCard.bindSwitch(context,
+        OpenConditionSwitchCard.bindSwitchBehavior(context,
                 binding.settingSwitch,
                 "both_tag_browser_guardian_switch",
                 false,
@@ -68,7 +68,7 @@ public class BrowserGuardianSwitchCard extends AbsSettingCard {
      * the two in step.
      */
     public final void showAccessibilityDialog(Context context) {
-        DialogUtil.showDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
                 return context.getString(R.string.go_to_set);

@@ -113,7 +113,7 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
     public void initViews() {
         super.initViews();
         // 引导
-        GuideUtil.showHint(this, getString(R.string.set_double_app_hint));
+        GuideUtil.showGuideDialog(this, getString(R.string.set_double_app_hint));
     }
 
     @Override
@@ -220,7 +220,7 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
                 }
 
                 // 在原有基础上只增加，则不限制，否则限制
-                if (!selectedItems.containsAll(initialSelectedItems)) {
+                if (!selectedItems.containsAll(initialSelected)) {
                     if (AlarmHelper.isTagMonitored(getCloseConditionTargetKey())) {
                         ToastUtil2.show(toolbar, R.string.detail_set_set_in_punish_can_not_modify);
                         return;

@@ -44,11 +44,11 @@ public class DoubleAppSettingCard extends AbsSettingCard {
         checkDoubleAppForAllSwitch = findViewById(R.id.check_double_app_for_all);
 
         // The modify gate is set here only for the opening switch. The other switch receives
-        // pageEditGate through setupSwitchWithCallback.
+        // pageEditGate through setupVipSwitch.
         setDoubleAppSwitch.setModifyGate(createModifyGate(pageEditGate));
 
         Context finalContext = context;
-        OpenConditionSwitchCard.setupSwitchWithCallback(context, checkDoubleAppForAllSwitch, "both_tag_check_double_app_for_all", false, R.string.check_double_app_for_all, pageEditGate, VipDialogHelper.VipFunction.setting_double_app_setting, isChecked -> showAccessibilityDialog(finalContext, isChecked));
+        OpenConditionSwitchCard.setupVipSwitch(context, checkDoubleAppForAllSwitch, "both_tag_check_double_app_for_all", false, R.string.check_double_app_for_all, pageEditGate, VipDialogHelper.VipFunction.setting_double_app_setting, isChecked -> showAccessibilityDialog(finalContext, isChecked));
 
         setDoubleAppSwitch.setOnClickListener(cardClickListener);
 
@@ -75,7 +75,7 @@ public class DoubleAppSettingCard extends AbsSettingCard {
         boolean enabled = MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getInstance());
         if (!enabled) {
             // This cast requires the card to have been created with an AppCompatActivity context.
-            DialogUtil.showSimpleDialog((AppCompatActivity) this.context, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog((AppCompatActivity) this.context, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getTitle() {
                     return getContext().getString(R.string.attention_title);

@@ -40,7 +40,7 @@ public class DoubleAppSwitchCard extends AbsSettingCard {
         checkDoubleAppSwitch = findViewById(R.id.check_double_app);
         Context finalContext = context;
         // The callback fires on every toggle and passes the new state.
-        OpenConditionSwitchCard.setupSwitchWithCallback(context, checkDoubleAppSwitch, "both_tag_check_double_apps", true, R.string.check_double_app, pageEditGate, VipDialogHelper.VipFunction.setting_double_app_setting, isChecked -> showAccessibilityDialog(finalContext, isChecked));
+        OpenConditionSwitchCard.setupVipSwitch(context, checkDoubleAppSwitch, "both_tag_check_double_apps", true, R.string.check_double_app, pageEditGate, VipDialogHelper.VipFunction.setting_double_app_setting, isChecked -> showAccessibilityDialog(finalContext, isChecked));
     }
     /**
      * This runs after every toggle. The prompt appears only while the accessibility service is
@@ -51,7 +51,7 @@ public class DoubleAppSwitchCard extends AbsSettingCard {
         boolean enabled = MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getInstance());
         if (!enabled) {
             // This cast requires the card to have been created with an AppCompatActivity context.
-            DialogUtil.showSimpleDialog((AppCompatActivity) this.context, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog((AppCompatActivity) this.context, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getTitle() {
                     return getContext().getString(R.string.attention_title);

@@ -54,12 +54,12 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
                     public void onResult(Integer modeIndex) {
                         switch (modeIndex) {
                             case 1:
-                                GuideUtil.f(activity, activity.getString(R.string.filter_notice_global_setting_simple_mode),
+                                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.filter_notice_global_setting_simple_mode),
                                         String.format(activity.getString(R.string.filter_notice_easy_mode_hint), activity.getString(R.string.filter_notice_in_app_monitor_easy_hint)),
                                         activity.getString(R.string.query_word_filter_notice));
                                 break;
                             case 2:
-                                GuideUtil.f(activity, activity.getString(R.string.filter_notice_global_setting_custom_mode),
+                                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.filter_notice_global_setting_custom_mode),
                                         String.format(activity.getString(R.string.filter_notice_advanced_mode_hint), activity.getString(R.string.filter_notice_in_app_monitor_advanced_hint)),
                                         activity.getString(R.string.query_word_filter_notice));
                                 break;
@@ -74,12 +74,12 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
                     public void onResult(Integer modeIndex) {
                         switch (modeIndex) {
                             case 1:
-                                GuideUtil.f(activity, activity.getString(R.string.filter_notice_global_setting_simple_mode),
+                                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.filter_notice_global_setting_simple_mode),
                                         String.format(activity.getString(R.string.filter_notice_easy_mode_hint), activity.getString(R.string.filter_notice_whitelist_in_punish_easy_hint)),
                                         activity.getString(R.string.query_word_filter_notice));
                                 break;
                             case 2:
-                                GuideUtil.f(activity, activity.getString(R.string.filter_notice_global_setting_custom_mode),
+                                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.filter_notice_global_setting_custom_mode),
                                         String.format(activity.getString(R.string.filter_notice_advanced_mode_hint), activity.getString(R.string.filter_notice_whitelist_in_punish_advanced_hint)),
                                         activity.getString(R.string.query_word_filter_notice));
                                 break;
@@ -96,7 +96,7 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
                     public void onResult(Integer modeIndex) {
                         switch (modeIndex) {
                             case 1:
-                                GuideUtil.f(activity, activity.getString(R.string.filter_notice_global_setting_simple_mode),
+                                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.filter_notice_global_setting_simple_mode),
                                         activity.getString(R.string.filter_notice_global_setting_under_simple_mode)
                                                 + activity.getString(R.string.filter_notice_global_setting_simple_mode_desc_1)
                                                 + activity.getString(R.string.filter_notice_global_setting_simple_mode_desc_2)
@@ -106,7 +106,7 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
                                         activity.getString(R.string.query_word_filter_notice));
                                 break;
                             case 2:
-                                GuideUtil.f(activity, activity.getString(R.string.filter_notice_global_setting_custom_mode),
+                                GuideUtil.showGuideDialogWithLinks(activity, activity.getString(R.string.filter_notice_global_setting_custom_mode),
                                         activity.getString(R.string.filter_notice_global_setting_under_custom_mode)
                                                 + activity.getString(R.string.filter_notice_global_setting_custom_mode_desc_1)
                                                 + activity.getString(R.string.filter_notice_global_setting_note)
@@ -183,12 +183,12 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public String getConfirmText() {
+            public String getPositiveText() {
                 return activity.getString(R.string.confirm);
             }
 
             @Override
-            public String getCancelText() {
+            public String getNegativeText() {
                 return activity.getString(R.string.cancel);
             }
 

@@ -126,12 +126,12 @@ public class FilterNoticeInPunishSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public String getConfirmText() {
+            public String getPositiveText() {
                 return activity.getString(R.string.confirm);
             }
 
             @Override
-            public String getCancelText() {
+            public String getNegativeText() {
                 return activity.getString(R.string.cancel);
             }
 

@@ -96,7 +96,7 @@ public class FilterNoticeResetServiceCard extends AbsSettingCard {
     public final void initView(Context context) {
         this.context = context;
         binding = CardPunishStrickResetFilterNoticeSettingBinding.inflate(LayoutInflater.from(context), this, true);
-        binding.actionText.setOnClickListener(this::onResetClick);
+        binding.resetClearNoticeSetting.setOnClickListener(this::onResetClick);
         refresh();
 
         // A second refresh after 300 ms gives the binding made in onAttachedToWindow time to set
@@ -157,11 +157,11 @@ public class FilterNoticeResetServiceCard extends AbsSettingCard {
             // ignore
         }
         if (error) {
-            binding.actionText.setText(R.string.filter_notice_permission_error);
-            binding.actionText.setTextColor(getResources().getColor(R.color.new_ui_setting_text_import));
+            binding.resetClearNoticeSetting.setText(R.string.filter_notice_permission_error);
+            binding.resetClearNoticeSetting.setTextColor(getResources().getColor(R.color.new_ui_setting_text_import));
         } else {
-            binding.actionText.setText(R.string.reset_clear_notice_setting);
-            binding.actionText.setTextColor(getResources().getColor(R.color.new_ui_setting_text_grey));
+            binding.resetClearNoticeSetting.setText(R.string.reset_clear_notice_setting);
+            binding.resetClearNoticeSetting.setTextColor(getResources().getColor(R.color.new_ui_setting_text_grey));
         }
     }
 

@@ -89,7 +89,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
     }
 
     private void showKeepDaysDialog(Context context, View view) {
-        List<String> configs = new ArrayList<>();
+        ArrayList<String> configs = new ArrayList<>();
         configs.add(GetAwayApplication.getInstance().getString(R.string.filter_notice_show_result_not_keep));
 
         // Entry 0 is "not keep" and entries 1..7 are day counts, so a wheel position equals its
@@ -100,7 +100,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
         }
         int current = PreferenceUtil.getInt("both_tag_keep_filtered_notice_days", 3);
         fromUser = true;
-        WheelViewDialogUtil.showWheelDialog((BaseActivity) this.context,
+        WheelViewDialogUtil.showWheelListWithInput((BaseActivity) this.context,
                 configs,
                 current,
                 this.context.getString(R.string.keep_filtered_notice_times),

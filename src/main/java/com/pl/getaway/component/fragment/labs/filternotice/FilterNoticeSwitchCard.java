@@ -103,7 +103,7 @@ public class FilterNoticeSwitchCard extends AbsSettingCard {
         binding.settingView.setOnClickListener(clickListener);
         // The switch state is stored under "both_tag_filter_notice_switch" (default false), is
         // gated by the filter notice privilege, and notifies listeners after each change.
-        OpenConditionSwitchCard.setupSwitchWithCallback(context, binding.switchView, "both_tag_filter_notice_switch", false, R.string.filter_notice_switch,
+        OpenConditionSwitchCard.setupVipSwitch(context, binding.switchView, "both_tag_filter_notice_switch", false, R.string.filter_notice_switch,
                 settings, VipDialogHelper.VipFunction.setting_filter_notice_setting,
                 signal -> notifySettingChanged(context, signal));
         refresh();

@@ -119,7 +119,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
     public final void confirmDeleteDay(final NotificationRecord notice) {
         // The day's records are queried once, so the count in the message and the records deleted
         // on confirm are the same list even if new records arrive meanwhile.
-        final List<NotificationRecord> dayNotices = NotificationRecord.queryBetween(notice.getTime(), notice.getTime() + 1000 * 60 * 60 * 24);
+        final List<NotificationRecord> dayNotices = NotificationRecord.queryByTimeRange(notice.getPostTime(), notice.getPostTime() + 1000 * 60 * 60 * 24);
         DialogUtil.showSimpleDialog((AppCompatActivity) getActivity(), new DialogUtil.EmptyDialogCallback() {
             @Override
             public CharSequence getMessage() {
@@ -143,9 +143,9 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 for (NotificationRecord notificationRecord : dayNotices) {
-                    notificationRecord.delete();
+                    notificationRecord.delete2();
                 }
                 ToastUtil.show(R.string.filter_notice_deleted);
                 // Reloading rebuilds the dividers, so a day left empty loses its header and side
@@ -181,8 +181,8 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
             }
 
             @Override
-            public void onPositiveClick() {
-                notice.delete();
+            public void onPositive() {
+                notice.delete2();
                 ToastUtil.show(R.string.filter_notice_deleted);
                 loadNotices();
             }
@@ -205,7 +205,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
     }
 
     private boolean onSettingClick(MenuItem menuItem) {
-        SimpleModeContainerActivity.start(getActivity(), getActivity().getString(R.string.filter_notice_in_punish_setting), FilterNoticeSettingFragment.class);
+        SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.filter_notice_in_punish_setting), FilterNoticeSettingFragment.class);
         return true;
     }
 
@@ -221,7 +221,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
     public final void loadNotices() {
         // Grouping assumes records come back ordered by time; out of order input would repeat the
         // same day header.
-        List<NotificationRecord> g = NotificationRecord.query(startTime, endTime, filterPackages, false);
+        List<NotificationRecord> g = NotificationRecord.queryNotices(startTime, endTime, filterPackages, false);
 
         notices = new ArrayList<>(CollectionUtils.size(g));
         List<Pair<String, String>> titleDivider = new ArrayList<>();
@@ -231,7 +231,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
         for (NotificationRecord notification : g) {
             // The substring offsets below assume this date string is laid out as yyyy-MM-dd, e.g.
             // "2023-05-07" gives year "23", month "05", day "07".
-            String time = TimeUtil.formatDate(notification.getTime());
+            String time = TimeUtil.formatDate(notification.getPostTime());
             if (!TextUtils.equals(lastTitle, time)) {
                 String dayTitle = getString(R.string.filter_notice_day, time.substring(time.length() - 2, time.length()));
                 String yearTitle = getString(R.string.filter_notice_year, time.substring(2, 4));
@@ -254,7 +254,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
                 // Divider records exist only in this list and are never saved.
                 NotificationRecord dividerRecord = new NotificationRecord();
                 dividerRecord.setType("____TITLE_DIVIDER____");
-                dividerRecord.setTime(TimeUtil.parseDateMillis(time));
+                dividerRecord.setPostTime(TimeUtil.parseDateMillis(time));
                 dividerRecord.setDay(time);
                 notices.add(dividerRecord);
                 lastTitle = time;
@@ -263,7 +263,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
         }
 
         // Entries whose label ends with these year or month suffixes are drawn bold.
-        binding.sideBar.setBoldLetters(CollectionUtils.toList(new String[]{GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_year), GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_month)}));
+        binding.sideBar.setBoldLetters(CollectionUtils.asList(new String[]{GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_year), GetAwayApplication.getInstance().getString(R.string.filtered_notices_history_fragment_month)}));
         // With no records there is nothing to jump to, so the side bar is hidden.
         if (CollectionUtils.isEmpty(titleDivider))
             binding.sideBar.setVisibility(View.GONE);
@@ -387,12 +387,12 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
                 Set<String> packageNames = new HashSet<>();
                 // The 0, 0 range is used here to load records for every package and time; the
                 // result bounds the default range and supplies the package list.
-                List<NotificationRecord> notificationRecords = NotificationRecord.query(0L, 0L, null, false);
+                List<NotificationRecord> notificationRecords = NotificationRecord.queryNotices(0L, 0L, null, false);
                 for (NotificationRecord record : notificationRecords) {
-                    if (record.getTime() > maxTime)
-                        maxTime = record.getTime();
-                    if (record.getTime() < minTime)
-                        minTime = record.getTime();
+                    if (record.getPostTime() > maxTime)
+                        maxTime = record.getPostTime();
+                    if (record.getPostTime() < minTime)
+                        minTime = record.getPostTime();
                     if (TextUtils.equals(record.getType(), "____TITLE_DIVIDER____"))
                         continue;
                     packageNames.add(record.getPackageName());
@@ -444,7 +444,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
                 divider.setDrawable(FilteredNoticesHistoryFragment.this.getContext().getResources().getDrawable(R.drawable.situation_divider));
                 viewBinding.appList.addItemDecoration(divider);
                 fastSettingAppListAdapter = new FastSettingAppListAdapter(FilteredNoticesHistoryFragment.this.getContext());
-                fastSettingAppListAdapter.setCallback(new FastSettingAppListAdapter.ItemCallback() {
+                fastSettingAppListAdapter.setListener(new FastSettingAppListAdapter.AppActionListener() {
                     @Override
                     public void onItemClick(int position, ApplicationInfoWrap data) {
                         if (choosePackages.contains(data.applicationInfo.packageName)) {
@@ -458,11 +458,11 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
                     }
 
                     @Override
-                    public boolean isItemChecked(int position, ApplicationInfoWrap data) {
+                    public boolean isSelected(int position, ApplicationInfoWrap data) {
                         return choosePackages.contains(data.applicationInfo.packageName);
                     }
                 });
-                fastSettingAppListAdapter.setData(choose);
+                fastSettingAppListAdapter.setAppList(choose);
                 viewBinding.appList.setAdapter(fastSettingAppListAdapter);
             }
         };

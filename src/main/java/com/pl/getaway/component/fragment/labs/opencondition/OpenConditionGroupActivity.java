@@ -59,7 +59,7 @@ public class OpenConditionGroupActivity extends BaseListGroupActivity<OpenCondit
                 }
             }
         }
-        List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
         if (!CollectionUtils.isEmpty(punishHandlers)) {
             for (PunishSituationHandler handler : punishHandlers) {
                 if (handler.getOpenConditionListSaverId() == createId || handler.getOpenConditionInMonitorListSaverId() == createId) {
@@ -67,7 +67,7 @@ public class OpenConditionGroupActivity extends BaseListGroupActivity<OpenCondit
                 }
             }
         }
-        List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlers();
+        List<SleepSituationHandler> sleepHandlers = SleepSituationManager.getInstance().getHandlersCopy();
         if (!CollectionUtils.isEmpty(sleepHandlers)) {
             for (SleepSituationHandler handler : sleepHandlers) {
                 if (handler.getOpenConditionListSaverId() == createId) {

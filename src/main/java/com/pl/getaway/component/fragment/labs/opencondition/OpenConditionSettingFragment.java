@@ -20,7 +20,7 @@ public class OpenConditionSettingFragment extends BaseSimpleModeSettingRecyclerF
     @Override
     public void onViewsReady() {
         OpenSwitchHintCard openSwitchHintCard = new OpenSwitchHintCard(getActivity());
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.buildSwitchDatas((BaseActivity) getActivity(), VipDialogHelper.VipFunction.setting_open_condition));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getSvipUseSwitches((BaseActivity) getActivity(), VipDialogHelper.VipFunction.setting_open_condition));
         cards.add(openSwitchHintCard);
         cards.add(new DividerCard(getActivity(), getActivity().getString(R.string.open_condition_title), getActivity().getString(R.string.open_condition_hint)));
         // Each content card gets the same close-condition gate from the base fragment.

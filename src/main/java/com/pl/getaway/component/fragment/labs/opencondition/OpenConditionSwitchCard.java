@@ -271,7 +271,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
         if (withReserveSetting) {
             // Long-press reservation is bound only with reserve setting on. In that case context
             // must be a BaseActivity.
-            ReverseSettingUtil.bindReserveSetting((BaseActivity) context, conditionSwitch.asView(), spKey,
+            ReverseSettingUtil.setLongClickReserveWithCheck((BaseActivity) context, conditionSwitch.asView(), spKey,
                     () -> resolveGateResult(conditionSwitch, pageEditGate),
                     () -> reloadReserveSetting(context, conditionSwitch, spKey, defaultValue, reserveTitleRes));
         }
@@ -416,7 +416,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
         // reserveMillis is -1 when there is none.
         final ReserveSettingSaver reserveSettingSaver = ReserveSettingSaver.loadScheduledSpReserveSetting(spKey, !enabled);
         long reserveMillis = reserveSettingSaver != null ? reserveSettingSaver.getMillis() : -1L;
-        ReverseSettingUtil.updateReserveLabel(conditionSwitch, context.getString(reserveTitleRes), !enabled, reserveMillis);
+        ReverseSettingUtil.refreshReserveHint(conditionSwitch, context.getString(reserveTitleRes), !enabled, reserveMillis);
     }
 
     public static void applyReserveSettingWithTag(Context context, ConditionSwitch conditionSwitch,

@@ -29,7 +29,7 @@ public class CheckViewClickListener implements View.OnClickListener {
         // Has no effect in selection mode, where a row click toggles selection instead.
         if (!DiyUninstallAdapter.isSelectionModeOf(this.adapter)) {
             DiyUninstallAdapter.showCheckTypeDialog(DiyUninstallAdapter.getContextOf(this.adapter).getString(R.string.diy_anti_uninstall_effect_type),
-                    this.holder.itemView, CollectionUtils.listOf(this.item), new CheckTypeResultPredicate(this));
+                    this.holder.itemView, CollectionUtils.asList(this.item), new CheckTypeResultPredicate(this));
         }
     }
 }

@@ -80,6 +80,21 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
     public List<UninstallItemEditor> selectedItems = new ArrayList<>(); // 选中的项目列表
     public boolean selectionMode = false; // 是否处于选择模式
 
+    /**
+     * Punish type of a punishTypes index: 0 smart lock (-1), 1 a lock of the duration picker's
+     * preset 30 seconds, 2 or no choice exit page only (0).
+     */
+    public static int getPunishTypeAt(int index) {
+        switch (index) {
+            case 0:
+                return -1;
+            case 1:
+                return 30;
+            default:
+                return 0;
+        }
+    }
+
     public List<UninstallItemEditor> getSelectedItems() {
         return selectedItems;
     }
@@ -589,7 +604,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
 
         // 全局开关未开启时，需要弹窗提示
         if (allTimeConfirmEnabled && newUse && !PreferenceUtil.getBoolean("both_tag_page_uninstall_setting_all_time", false)) {
-            DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
                     return GetAwayApplication.getInstance().getString(R.string.diy_uninstall_adapter_global_switch_not_enabled);

@@ -17,7 +17,7 @@ public class DiyUninstallListActivity$10$LockDurationListener implements ThreeWh
             DiyUninstallListActivity listActivity = builder.listActivity;
             // If the batch check rejects this duration, no item is changed and select mode stays
             // on.
-            if (!DiyUninstallListActivity.forwardCheckBatchPunishType(listActivity, listActivity.toolbar, builder.items, punishTime))
+            if (!listActivity.checkPunishTypeChange(listActivity.toolbar, builder.items, punishTime))
                 return;
             builder.applyPunishType(punishTime);
         }

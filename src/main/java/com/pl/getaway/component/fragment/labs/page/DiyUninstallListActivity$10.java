@@ -22,8 +22,8 @@ class DiyUninstallListActivity$10 extends SimpleDialog.Builder {
                 if (item.isChanged) continue;
                 item.originalItem.setPunishType(punishType);
             }
-            DiyUninstallListActivity.forwardSetSelectMode(listActivity, false);
-            listActivity.adapter.setSelectMode(false);
+            listActivity.updateSelectionMenu(false);
+            listActivity.adapter.setSelectionMode(false);
             listActivity.adapter.notifyDataSetChanged();
         }
 
@@ -38,11 +38,11 @@ class DiyUninstallListActivity$10 extends SimpleDialog.Builder {
             // 0m 30s, and LockDurationListener applies the picked seconds later.
             int type = getSelectedIndex();
             if (type == 0) {
-                if (! DiyUninstallListActivity.forwardCheckBatchPunishType(listActivity, listActivity.toolbar, items, -1))
+                if (! listActivity.checkPunishTypeChange(listActivity.toolbar, items, -1))
                     return;
                 applyPunishType(-1);
             }else if(type == 2) {
-                if (! DiyUninstallListActivity.forwardCheckBatchPunishType(listActivity, listActivity.toolbar, items, 0))
+                if (! listActivity.checkPunishTypeChange(listActivity.toolbar, items, 0))
                     return;
                 applyPunishType(0);
             } else {

@@ -76,6 +76,7 @@ import app.core.Predicate2;
 import app.core.ResultCallback3;
 import app.core.ToastUtil2;
 import app.core.PreferenceUtil;
+import app.core.PrivacyActivityHooks;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
 import app.core.TimeUtil;
@@ -107,8 +108,8 @@ public class DiyUninstallListActivity extends BaseActivity {
      */
     public int emptyState = -1;
     /**
-     * Headers and rows in display order. Header entries only get letter and isHeader set, so every
-     * loop that reads saver or pageUninstallList skips them first.
+     * Headers and rows in display order. Header entries only get nameAndLabel and isChanged set, so
+     * every loop that reads diyUninstallSaver or originalItem skips them first.
      */
     public List<UninstallItemEditor> allItems;
     /**
@@ -217,21 +218,21 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
 
         @Override
-        public void onSettingClick(View setting, int adapterPosition, UninstallItemEditor selectedItem) {
+        public void onItemClick(View setting, int adapterPosition, UninstallItemEditor selectedItem) {
             // last shifts the dropdown further up for the bottom row. See the offsets in
             // showItemMenu.
             showItemMenu(setting, selectedItem, adapterPosition == allItems.size() - 1);
         }
 
         @Override
-        public boolean onLockedItemClick(UninstallItemEditor item) {
+        public boolean canToggleItem(UninstallItemEditor item) {
             // Returning false lets the adapter go on with its own click handling when the hint was
             // already shown for this row.
             if (lockedItem == item) {
                 return false;
             }
             lockedItem = item;
-            DialogUtil.showDialog(DiyUninstallListActivity.this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog(DiyUninstallListActivity.this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
                     return getString(R.string.diy_uninstall_no_effect_locked_edit_hint);
@@ -245,22 +246,22 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
 
         @Override
-        public boolean checkDeletable(View settingView, String key, UninstallItemEditor item) {
-            return DiyUninstallListActivity.this.checkDeletable(settingView, key, CollectionUtils.listOf(item));
+        public boolean checkKeywordAccess(View settingView, String key, UninstallItemEditor item) {
+            return DiyUninstallListActivity.this.checkDeletable(settingView, key, CollectionUtils.asList(item));
         }
 
         @Override
-        public boolean onDealClick(UninstallItemEditor item) {
+        public boolean canRemoveItem(UninstallItemEditor item) {
             return showDealDialog(item);
         }
 
         @Override
-        public void onCloseConditionClick(UninstallItemEditor item) {
+        public void onItemPunish(UninstallItemEditor item) {
             // Global list in waiting state (status 2): a row that is locked, has a condition and
             // is unused opens the editor, and any other row starts the release flow. Everywhere
             // else the editor opens.
             if (isGlobal && isWaitingLocked(item)) {
-                if (shouldEditCloseCondition(item)) {
+                if (canEditItem(item)) {
                     editCloseCondition(item);
                 } else {
                     releaseCloseCondition(item);
@@ -271,14 +272,14 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
 
         @Override
-        public boolean shouldEditCloseCondition(UninstallItemEditor item) {
+        public boolean canEditItem(UninstallItemEditor item) {
             return isGlobalLocked()
                     && hasCloseCondition(item)
                     && isUnused(item);
         }
 
         @Override
-        public int getLockStatus(UninstallItemEditor item) {
+        public int getItemPunishLevel(UninstallItemEditor item) {
             // Group lists have no per-row lock, so every row reports status 0.
             if (!isGlobal) {
                 return 0;
@@ -288,8 +289,8 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isWeakenBlocked(UninstallItemEditor item) {
-            return isWeakenBlockedInPunish(CollectionUtils.listOf(item));
+        public boolean isItemEffectLocked(UninstallItemEditor item) {
+            return isWeakenBlockedInPunish(CollectionUtils.asList(item));
         }
 
         @Override
@@ -304,24 +305,23 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
 
         @Override
-        public boolean hasCloseConditionKey(UninstallItemEditor item) {
+        public boolean isPunishEnabled(UninstallItemEditor item) {
             // 全局配置才有
             return isGlobal
                     && !TextUtils.isEmpty(getGlobalCloseConditionKey(item));
         }
     };
 
-    @Override
     public boolean isSaveAsNew() {
         return saveAsNew;
     }
 
     public static Object getServiceFromProxy(DiyUninstallListActivity activity, String name) {
-        return SystemServiceProxy.getService(activity, name);
+        return PrivacyActivityHooks.getSystemService(activity, name);
     }
 
     public static Object getServiceFromProxyCompat(DiyUninstallListActivity activity, String name) {
-        return SystemServiceProxy.getServiceCompat(activity, name);
+        return PrivacyActivityHooks.getSystemServiceWithFallback(activity, name);
     }
 
     /**
@@ -390,7 +390,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
         // Only warns about the accessibility setting. The screen stays usable without it.
         if (!MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getInstance())) {
-            DialogUtil.showDialog(this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getMessage() {
                     return getString(R.string.diy_uninstall_need_accessibility_permission);
@@ -408,7 +408,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
                 @Override
                 public void onPositive() {
-                    SettingGuideHelper.openAccessibilitySetting(DiyUninstallListActivity.this, toolbar);
+                    SettingGuideHelper.openSettingFromView(toolbar, SettingGuideHelper.getAccessibilityGuide());
                 }
             });
         }
@@ -485,8 +485,8 @@ public class DiyUninstallListActivity extends BaseActivity {
                 int firstCompleteVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 if (CollectionUtils.size(visibleItems) > firstCompleteVisibleItemPosition && firstCompleteVisibleItemPosition >= 0) {
                     UninstallItemEditor uninstallDataWrapper = visibleItems.get(firstCompleteVisibleItemPosition);
-                    if (uninstallDataWrapper != null && uninstallDataWrapper.isHeader) {
-                        sideBar.setCurrentLetter(uninstallDataWrapper.letter);
+                    if (uninstallDataWrapper != null && uninstallDataWrapper.isChanged) {
+                        sideBar.setCurrentLetter(uninstallDataWrapper.nameAndLabel);
                     }
                 }
                 super.onScrolled(recyclerView, dx, dy);
@@ -552,7 +552,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                                 showEditDialog(null, r);
                                 return true;
                             }
-                            DialogUtil.showDialog(DiyUninstallListActivity.this, new DialogUtil.DialogCallbacks() {
+                            DialogUtil.showSimpleDialog(DiyUninstallListActivity.this, new DialogUtil.EmptyDialogCallback() {
                                 @Override
                                 public String getTitle() {
                                     return getString(R.string.diy_uninstall_global_keyword_title);
@@ -747,16 +747,16 @@ public class DiyUninstallListActivity extends BaseActivity {
 
         // In-memory entries replace stored ones in both maps, so unsaved flag edits survive a
         // refresh such as a filter change or an added item. Rows are read without a null check, so
-        // every non-header row must carry a pageUninstallList.
+        // every non-header row must carry an originalItem.
         if(!CollectionUtils.isEmpty(allItems)){
             // 将本地还没有保存的数据也添加到Map里面
             for(UninstallItemEditor wrapper : allItems){
-                if(wrapper.isHeader) continue;
-                if(!TextUtils.isEmpty(wrapper.pageUninstallList.objectId)){
-                    objectIdsMap.put(wrapper.pageUninstallList.objectId, wrapper.pageUninstallList);
+                if(wrapper.isChanged) continue;
+                if(!TextUtils.isEmpty(wrapper.originalItem.objectId)){
+                    objectIdsMap.put(wrapper.originalItem.objectId, wrapper.originalItem);
                 }
-                if(wrapper.pageUninstallList.id != null){
-                    createIdsMap.put(wrapper.pageUninstallList.id, wrapper.pageUninstallList);
+                if(wrapper.originalItem.id != null){
+                    createIdsMap.put(wrapper.originalItem.id, wrapper.originalItem);
                 }
             }
         }
@@ -783,16 +783,16 @@ public class DiyUninstallListActivity extends BaseActivity {
             String previousGroupKey;
             if (pageUninstallList != null) {
                 wrapper = new UninstallItemEditor();
-                wrapper.saver = cloneForDisplay;
-                wrapper.pageUninstallList = pageUninstallList;
+                wrapper.diyUninstallSaver = cloneForDisplay;
+                wrapper.originalItem = pageUninstallList;
                 // The baseline clone is what checkBeforeSave and the batch checks compare against
                 // to find modified and weakened rows.
-                wrapper.originalPageUninstallList = pageUninstallList.clone();
+                wrapper.editedItem = pageUninstallList.clone();
                 //设置显示
-                cloneForDisplay.setIsUse(wrapper.pageUninstallList.isUse);
-                cloneForDisplay.setIsUseInMonitor(wrapper.pageUninstallList.isUseInMonitor);
-                cloneForDisplay.setIsUseInPunish(wrapper.pageUninstallList.isUseInPunish);
-                cloneForDisplay.setPunishType(wrapper.pageUninstallList.punishType);
+                cloneForDisplay.setIsUse(wrapper.originalItem.isUse);
+                cloneForDisplay.setIsUseInMonitor(wrapper.originalItem.isUseInMonitor);
+                cloneForDisplay.setIsUseInPunish(wrapper.originalItem.isUseInPunish);
+                cloneForDisplay.setPunishType(wrapper.originalItem.punishType);
                 previousGroupKey = lastGroupKey;
             } else {
                 // Savers missing from a group list show as off there. In the global list the
@@ -836,13 +836,13 @@ public class DiyUninstallListActivity extends BaseActivity {
                 sideBarLetters.add(sideBarLetter);
                 // 标题
                 final UninstallItemEditor headerWrapper = new UninstallItemEditor();
-                headerWrapper.letter = sideBarLetter;
-                headerWrapper.isHeader = true;
+                headerWrapper.nameAndLabel = sideBarLetter;
+                headerWrapper.isChanged = true;
                 sortedList.add(headerWrapper);
             }
             // Numbers only rows, from 1, so headers take no number. checkBeforeSave quotes this
             // number in weakening warnings.
-            wrapper.index = index++;
+            wrapper.position = index++;
             // 填充
             sortedList.add(wrapper);
         }
@@ -861,7 +861,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     int index = -1;
                     for (int i = 0; i < visibleItems.size(); i++) {
                         UninstallItemEditor item = visibleItems.get(i);
-                        if (item.isHeader && TextUtils.equals(item.letter.second, letter.second)) {
+                        if (item.isChanged && TextUtils.equals(item.nameAndLabel.second, letter.second)) {
                             index = i;
                             break;
                         }
@@ -908,26 +908,26 @@ public class DiyUninstallListActivity extends BaseActivity {
             UninstallItemEditor lastHeader = null;
 
             for(UninstallItemEditor item : allItems) {
-                if(item.isHeader) {
+                if(item.isChanged) {
                     lastHeader = item;
                     continue;
                 }
-                DiyUninstallSaver uninstallData = item.saver;
+                DiyUninstallSaver uninstallData = item.diyUninstallSaver;
                 if(uninstallData.getAppEffectScopeDescription(this).toLowerCase().contains(queryLowerCase)){
                     if(lastHeader != null){
                         filterList.add(lastHeader);
-                        filterLetters.add(lastHeader.letter);
+                        filterLetters.add(lastHeader.nameAndLabel);
                         lastHeader = null;
                     }
                     filterList.add(item);
                     continue;
                 }
                 if(!uninstallData.isAllAppEffectScope()){
-                    String appName = AppInfoUtil.getAppName(GetAwayApplication.getInstance(), uninstallData.getPackageName());
+                    String appName = AppInfoUtil.getAppLabel(GetAwayApplication.getInstance(), uninstallData.getPackageName());
                     if(appName.toLowerCase().contains(queryLowerCase)) {
                         if(lastHeader != null){
                             filterList.add(lastHeader);
-                            filterLetters.add(lastHeader.letter);
+                            filterLetters.add(lastHeader.nameAndLabel);
                             lastHeader = null;
                         }
                         filterList.add(item);
@@ -936,7 +936,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     if(uninstallData.getPackageName() != null && uninstallData.getPackageName().toLowerCase().contains(queryLowerCase)) {
                         if(lastHeader != null){
                             filterList.add(lastHeader);
-                            filterLetters.add(lastHeader.letter);
+                            filterLetters.add(lastHeader.nameAndLabel);
                             lastHeader = null;
                         }
                         filterList.add(item);
@@ -948,7 +948,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                         && uninstallData.getName().toLowerCase().contains(queryLowerCase)){
                     if(lastHeader != null){
                         filterList.add(lastHeader);
-                        filterLetters.add(lastHeader.letter);
+                        filterLetters.add(lastHeader.nameAndLabel);
                         lastHeader = null;
                     }
                     filterList.add(item);
@@ -958,7 +958,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                         && uninstallData.getRealClassName().toLowerCase().contains(queryLowerCase)){
                     if(lastHeader != null){
                         filterList.add(lastHeader);
-                        filterLetters.add(lastHeader.letter);
+                        filterLetters.add(lastHeader.nameAndLabel);
                         lastHeader = null;
                     }
                     filterList.add(item);
@@ -971,7 +971,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                         if(content.toLowerCase().contains(queryLowerCase)){
                             if(lastHeader != null){
                                 filterList.add(lastHeader);
-                                filterLetters.add(lastHeader.letter);
+                                filterLetters.add(lastHeader.nameAndLabel);
                                 lastHeader = null;
                             }
                             filterList.add(item);
@@ -993,7 +993,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     int index = -1;
                     for (int i = 0; i < visibleItems.size(); i++) {
                         UninstallItemEditor aSet = visibleItems.get(i);
-                        if (aSet.isHeader && TextUtils.equals(aSet.letter.second, letter.second)) {
+                        if (aSet.isChanged && TextUtils.equals(aSet.nameAndLabel.second, letter.second)) {
                             index = i;
                             break;
                         }
@@ -1081,7 +1081,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.monitor_black_activity_menu, menu);
-        SearchManager searchManager = (SearchManager) SystemServiceProxy.getSystemService(this, "search");
+        SearchManager searchManager = (SearchManager) PrivacyActivityHooks.getSystemService(this, "search");
         SearchView searchView = (SearchView) menu.findItem(R.id.ab_search).getActionView();
         EditText searchAuto = searchView.findViewById(cn.leancloud.R.id.search_src_text);
         searchAuto.setTextColor(getResources().getColor(R.color.primary_text));
@@ -1116,7 +1116,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         selectionItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                DialogUtil.showChoiceDialog(DiyUninstallListActivity.this, new DialogUtil.DialogOptions() {
+                DialogUtil.showSingleChoiceDialog(DiyUninstallListActivity.this, new DialogUtil.SingleChoiceCallback() {
                     @Override
                     public String getPositiveText() {
                         return getString(R.string.confirm);
@@ -1148,12 +1148,12 @@ public class DiyUninstallListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public int getCheckedIndex() {
+                    public int getSelectedIndex() {
                         return 0;
                     }
 
                     @Override
-                    public boolean onItemSelected(int option) {
+                    public boolean validateSelection(int option) {
                         // Delete is tested first because index 2 means delete or close condition
                         // depending on the lock mode.
                         if (isDeleteOption(option)) {
@@ -1181,7 +1181,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         helpItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                GuideUtil.showGuide(DiyUninstallListActivity.this, getString(R.string.diy_uninstall_list_activity_shield_specific_page_hint));
+                GuideUtil.showGuideDialog(DiyUninstallListActivity.this, getString(R.string.diy_uninstall_list_activity_shield_specific_page_hint));
                 return true;
             }
         });
@@ -1205,7 +1205,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // Refreshed on every start, so returning from system settings updates the switch hints.
-        switchHintCard.setSwitchDatas(OpenSwitchHintCard.buildSwitchDatas(this, toolbar, isGlobal));
+        switchHintCard.setSwitchDatas(OpenSwitchHintCard.getPageUninstallSwitches(this, toolbar, isGlobal));
     }
 
 
@@ -1264,7 +1264,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
         // Offsets: x is a quarter of the anchor width. y is -4/5 of its height for the last row
         // and -1/2 otherwise. E.g. a 100px row gives -80 or -50.
-        BaseSituationSettingCard.showMenu(this, items.toArray(new String[0]), menuIconIds, menuItemIds,
+        BaseSituationSettingCard.showPopupMenu(this, items.toArray(new String[0]), menuIconIds, menuItemIds,
                 whichItem -> onItemMenuClick(view, item, whichItem)
         ).showAsDropDown(view, view.getMeasuredWidth() / 4, last ? -view.getMeasuredHeight() * 4 / 5 : -view.getMeasuredHeight() / 2);
     }
@@ -1302,7 +1302,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     public final void showSaveDialog(){
         // Positive runs the pre-save checks and saves. Neutral discards and closes. Negative only
         // dismisses, so editing continues.
-        DialogUtil.showDialog(DiyUninstallListActivity.this, new DialogUtil.DialogCallbacks() {
+        DialogUtil.showSimpleDialog(DiyUninstallListActivity.this, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
                 return getString(R.string.diy_uninstall_save_setting_title);
@@ -1334,8 +1334,8 @@ public class DiyUninstallListActivity extends BaseActivity {
             }
 
             @Override
-            public void onNeutral() {
-                super.onNeutral();
+            public void onCancel() {
+                super.onCancel();
                 finish();
             }
 
@@ -1345,8 +1345,8 @@ public class DiyUninstallListActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegative() {
-                super.onNegative();
+            public void onNeutral() {
+                super.onNeutral();
             }
 
         });
@@ -1361,38 +1361,38 @@ public class DiyUninstallListActivity extends BaseActivity {
         List<UninstallItemEditor> weakenedItems = new ArrayList<>();
         boolean allStrict = true;
         for (UninstallItemEditor item : allItems) {
-            if (item.isHeader) {
+            if (item.isChanged) {
                 continue;
             }
             // equals against the baseline clone from refreshData decides which rows count as
             // modified.
-            if (!item.pageUninstallList.equals(item.originalPageUninstallList)) {
-                if (isGlobalLocked() && !DelaySettingUtil.checkModifiable(toolbar, getTargetKey(item))) {
+            if (!item.originalItem.equals(item.editedItem)) {
+                if (isGlobalLocked() && !DelaySettingUtil.checkModifyWithOptions(toolbar, () -> getTargetKey(item))) {
                     return false;
                 }
                 modifiedItems.add(item);
             }
-            boolean originalInUse = item.originalPageUninstallList.getIsUse()
-                    || item.originalPageUninstallList.getIsUseInMonitor()
-                    || item.originalPageUninstallList.getIsUseInPunish();
+            boolean originalInUse = item.editedItem.getIsUse()
+                    || item.editedItem.getIsUseInMonitor()
+                    || item.editedItem.getIsUseInPunish();
             if (originalInUse) {
-                StrickCompareResult result = item.pageUninstallList.compareStrick(item.originalPageUninstallList, isGlobal);
-                allStrict = allStrict && result.isNotWeaker();
-                if (!result.isNotWeaker()) {
+                StrickCompareResult result = item.originalItem.compareStrick(item.editedItem, isGlobal);
+                allStrict = allStrict && result.isTotalNonNegative();
+                if (!result.isTotalNonNegative()) {
                     weakenedItems.add(item);
                     builder.append(String.format(getString(R.string.diy_uninstall_list_activity_config_item_suffix1),
-                            item.index));
+                            item.position));
                     // MIN_VALUE means the strength could not be ranked, so the "maybe weaker"
                     // items are listed instead of the weaker ones.
-                    if (result.getLevel() != Integer.MIN_VALUE) {
-                        List weakerItems = result.getWeakerItems();
+                    if (result.getTotalScore() != Integer.MIN_VALUE) {
+                        List weakerItems = result.getLoseMessages();
                         if (!CollectionUtils.isEmpty(weakerItems)) {
                             builder.append("\n\t\t - "
                                     + getString(R.string.diy_uninstall_weak_setting)
                                     + StringUtil.join("\n\t\t\t\t - ", weakerItems));
                         }
                     } else {
-                        List maybeWeakerItems = result.getMaybeWeakerItems();
+                        List maybeWeakerItems = result.getEqualMessages();
                         if (!CollectionUtils.isEmpty(maybeWeakerItems)) {
                             builder.append("\n\t\t - "
                                     + getString(R.string.diy_uninstall_maybe_weak_setting)
@@ -1409,12 +1409,12 @@ public class DiyUninstallListActivity extends BaseActivity {
         // During punishment, weakening an existing list is refused for locked punished keys.
         // Otherwise it needs a weakening confirmation unless every weakened key is unlocked,
         // followed by the normal confirm.
-        if (AlarmHelper.isInPunish() && !saveAsNew && !allStrict) {
+        if (AlarmHelper.isMonitoringAndActive() && !saveAsNew && !allStrict) {
             if (isWeakenBlockedInPunish(weakenedItems)) {
                 ToastUtil2.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                 return false;
             }
-            if (!weakenedUnlocked && !DelaySettingUtil.confirmWeakSetting(toolbar, getString(R.string.diy_uninstall_setting_strength_msg) + builder)) {
+            if (!weakenedUnlocked && !DelaySettingUtil.checkModifyWithKey(toolbar, getString(R.string.diy_uninstall_setting_strength_msg) + builder)) {
                 return false;
             }
             return BaseAddISituationHandlerActivity.confirmSave(this);
@@ -1443,7 +1443,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     public final UninstallItemEditor findItemBySaver(DiyUninstallSaver saver) {
         if (saver != null && !CollectionUtils.isEmpty(allItems)) {
             for (UninstallItemEditor other : allItems) {
-                if (other != null && !other.isHeader && matchesSaver(other, saver)) {
+                if (other != null && !other.isChanged && matchesSaver(other, saver)) {
                     return other;
                 }
             }
@@ -1462,16 +1462,16 @@ public class DiyUninstallListActivity extends BaseActivity {
         final String objectId = saver.getObjectId();
         if(!TextUtils.isEmpty(objectId)){
             // 判断是否使用了同一个objectId
-            return (item.saver != null && TextUtils.equals(item.saver.getObjectId(), objectId))
-                    || (item.pageUninstallList != null && TextUtils.equals(item.pageUninstallList.objectId, objectId));
+            return (item.diyUninstallSaver != null && TextUtils.equals(item.diyUninstallSaver.getObjectId(), objectId))
+                    || (item.originalItem != null && TextUtils.equals(item.originalItem.objectId, objectId));
         }
         final Long id = saver.getId();
         if(id == null){
             return false;
         }
         // 判断是否有相同的id
-        return (item.saver != null && id.equals(item.saver.getId()))
-                || (item.pageUninstallList != null && id.equals(item.pageUninstallList.id));
+        return (item.diyUninstallSaver != null && id.equals(item.diyUninstallSaver.getId()))
+                || (item.originalItem != null && id.equals(item.originalItem.id));
     }
 
     /**
@@ -1482,7 +1482,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             return null;
         }
         for (UninstallItemEditor one : uninstallItemEditors) {
-            if (one != null && !one.isHeader) {
+            if (one != null && !one.isChanged) {
                 return one;
             }
         }
@@ -1509,7 +1509,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showDialog(DiyUninstallListActivity.this, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog(DiyUninstallListActivity.this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getTitle() {
                         return getString(R.string.attention_title);
@@ -1586,7 +1586,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         };
         // Both branches ask once here, and r then asks a second time before deleting.
         if(allNoUseEditor){
-            DialogUtil.showDialog(this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getTitle() {
                     return getString(R.string.attention_title);
@@ -1615,7 +1615,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
             });
         } else {
-            DialogUtil.showDialog(this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getTitle() {
                     return getString(R.string.attention_title);
@@ -1693,7 +1693,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * skips this because the original stays as it is.
      */
     public final void editItem(final UninstallItemEditor item, final boolean asClone) {
-        Pair<Boolean, Map<DiyUninstallSaver, List<PageUninstallListSaver>>> pair = collectReferences(CollectionUtils.listOf(item));
+        Pair<Boolean, Map<DiyUninstallSaver, List<PageUninstallListSaver>>> pair = collectReferences(CollectionUtils.asList(item));
         if (!pair.first && !asClone && !checkReferencesDeletable(pair.second)) {
             return;
         }
@@ -1702,7 +1702,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         if (asClone) {
             referencedSavers = new ArrayList<>();
         } else {
-            referencedSavers = PageUninstallListSaver.getPageUninstallListSaverContainsObjectId(item.pageUninstallList.objectId, item.pageUninstallList.id);
+            referencedSavers = PageUninstallListSaver.getPageUninstallListSaverContainsObjectId(item.originalItem.objectId, item.originalItem.id);
         }
         Runnable editRunnable = new Runnable() {
             // Loads the stored saver rather than the display clone. A clone drops its objectId and
@@ -1712,7 +1712,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 if (!checkKeywords(resultSaver)) {
                     return;
                 }
-                DiyUninstallSaver diyUninstallSaver = DiyUninstallSaver.getDiyUninstallSaver(editedItem.pageUninstallList.objectId, editedItem.pageUninstallList.id);
+                DiyUninstallSaver diyUninstallSaver = DiyUninstallSaver.getDiyUninstallSaver(editedItem.originalItem.objectId, editedItem.originalItem.id);
                 if (clone) {
                     diyUninstallSaver = diyUninstallSaver.clone();
                     diyUninstallSaver.setObjectId(null);
@@ -1749,7 +1749,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         if (CollectionUtils.isEmpty(referencedSavers)) {
             editRunnable.run();
         } else {
-            DialogUtil.showDialog(this, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getPositiveText() {
                     if (asClone) {
@@ -1817,11 +1817,11 @@ public class DiyUninstallListActivity extends BaseActivity {
         Map<DiyUninstallSaver, List<PageUninstallListSaver>> map = new HashMap<>();
         boolean allUnUsed = true;
         for(UninstallItemEditor uninstallItemEditor : deleteQuestions){
-            if(uninstallItemEditor.isHeader){
+            if(uninstallItemEditor.isChanged){
                 continue;
             }
-            DiyUninstallSaver diyUninstallSaver = DiyUninstallSaver.getDiyUninstallSaver(uninstallItemEditor.pageUninstallList.objectId, uninstallItemEditor.pageUninstallList.id);
-            List<PageUninstallListSaver> filterPageSavers = PageUninstallListSaver.getPageUninstallListSaverContainsObjectId(uninstallItemEditor.pageUninstallList.objectId, uninstallItemEditor.pageUninstallList.id);
+            DiyUninstallSaver diyUninstallSaver = DiyUninstallSaver.getDiyUninstallSaver(uninstallItemEditor.originalItem.objectId, uninstallItemEditor.originalItem.id);
+            List<PageUninstallListSaver> filterPageSavers = PageUninstallListSaver.getPageUninstallListSaverContainsObjectId(uninstallItemEditor.originalItem.objectId, uninstallItemEditor.originalItem.id);
             if(!CollectionUtils.isEmpty(filterPageSavers)){
                 allUnUsed = false;
             }
@@ -1867,7 +1867,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                             ToastUtil2.show(toolbar, R.string.diy_uninstall_close_condition_delete_blocked);
                             return false;
                         }
-                        if(AlarmHelper.isKeyInPunish(closeKey) && !hasUnlockedCondition(closeKey)){
+                        if(AlarmHelper.isTagBlocked(closeKey) && !hasUnlockedCondition(closeKey)){
                             ToastUtil2.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                             return false;
                         }
@@ -1889,17 +1889,17 @@ public class DiyUninstallListActivity extends BaseActivity {
         Map<String, UninstallItemEditor> objectIdsMap = new HashMap<>();
         List<PageUninstallList> allData = new ArrayList<>();
         for(UninstallItemEditor wrapper : allItems){
-            if(wrapper.isHeader){
+            if(wrapper.isChanged){
                 continue;
             }
-            if(!TextUtils.isEmpty(wrapper.pageUninstallList.objectId)){
-                objectIdsMap.put(wrapper.pageUninstallList.objectId, wrapper);
-            } else if(wrapper.pageUninstallList.id != null){
-                idsMap.put(wrapper.pageUninstallList.id, wrapper);
+            if(!TextUtils.isEmpty(wrapper.originalItem.objectId)){
+                objectIdsMap.put(wrapper.originalItem.objectId, wrapper);
+            } else if(wrapper.originalItem.id != null){
+                idsMap.put(wrapper.originalItem.id, wrapper);
             }
             // Only rows the editor reports as included are stored in the list.
             if(wrapper.isIncluded()){
-                allData.add(wrapper.pageUninstallList);
+                allData.add(wrapper.originalItem);
             }
         }
         List<DiyUninstallSaver> diySaverList = DiyUninstallSaver.getAllDiyUninstallSaver();
@@ -1917,28 +1917,28 @@ public class DiyUninstallListActivity extends BaseActivity {
                 // keep their flags in their own entries.
                 if(isGlobal){
                     boolean changed = false;
-                    if (uninstallData.getIsUse() != itemEditor.pageUninstallList.isUse) {
-                        uninstallData.setIsUse(itemEditor.pageUninstallList.isUse);
+                    if (uninstallData.getIsUse() != itemEditor.originalItem.isUse) {
+                        uninstallData.setIsUse(itemEditor.originalItem.isUse);
                         changed = true;
                     }
-                    if (uninstallData.getIsUseInPunish() != itemEditor.pageUninstallList.isUseInPunish) {
-                        uninstallData.setIsUseInPunish(itemEditor.pageUninstallList.isUseInPunish);
+                    if (uninstallData.getIsUseInPunish() != itemEditor.originalItem.isUseInPunish) {
+                        uninstallData.setIsUseInPunish(itemEditor.originalItem.isUseInPunish);
                         changed = true;
                     }
-                    if (uninstallData.getIncludeRest() != itemEditor.pageUninstallList.isIncludeRest()) {
-                        uninstallData.setIncludeRest(itemEditor.pageUninstallList.isIncludeRest());
+                    if (uninstallData.getIncludeRest() != itemEditor.originalItem.isIncludeRest()) {
+                        uninstallData.setIncludeRest(itemEditor.originalItem.isIncludeRest());
                         changed = true;
                     }
-                    if (uninstallData.getNotInPausePunish() != itemEditor.pageUninstallList.isNotInPausePunish()){
-                        uninstallData.setNotInPausePunish(itemEditor.pageUninstallList.isNotInPausePunish());
+                    if (uninstallData.getNotInPausePunish() != itemEditor.originalItem.isNotInPausePunish()){
+                        uninstallData.setNotInPausePunish(itemEditor.originalItem.isNotInPausePunish());
                         changed = true;
                     }
-                    if (uninstallData.getIsUseInMonitor() != itemEditor.pageUninstallList.isUseInMonitor) {
-                        uninstallData.setIsUseInMonitor(itemEditor.pageUninstallList.isUseInMonitor);
+                    if (uninstallData.getIsUseInMonitor() != itemEditor.originalItem.isUseInMonitor) {
+                        uninstallData.setIsUseInMonitor(itemEditor.originalItem.isUseInMonitor);
                         changed = true;
                     }
-                    if(uninstallData.getPunishType() != itemEditor.pageUninstallList.punishType){
-                        uninstallData.setPunishType(itemEditor.pageUninstallList.punishType);
+                    if(uninstallData.getPunishType() != itemEditor.originalItem.punishType){
+                        uninstallData.setPunishType(itemEditor.originalItem.punishType);
                         changed = true;
                     }
                     // Changing a saver cancels its scheduled reserve setting, the same schedule
@@ -1950,8 +1950,8 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
                 // allData holds these same objects, so the current objectId and id end up in the
                 // saved list.
-                itemEditor.pageUninstallList.objectId = uninstallData.getObjectId();
-                itemEditor.pageUninstallList.id = uninstallData.getId();
+                itemEditor.originalItem.objectId = uninstallData.getObjectId();
+                itemEditor.originalItem.id = uninstallData.getId();
             } else {
                 ToastUtil.showText("error when save");
             }
@@ -1979,18 +1979,18 @@ public class DiyUninstallListActivity extends BaseActivity {
      * in punishment blocks the whole batch.
      */
     public final boolean isWeakenBlockedInPunish(List<UninstallItemEditor> items) {
-        if(!AlarmHelper.isInPunish()) return false;
-        if(CollectionUtils.isEmpty(items)) return AlarmHelper.isDefaultLockedInPunish();
+        if(!AlarmHelper.isMonitoringAndActive()) return false;
+        if(CollectionUtils.isEmpty(items)) return AlarmHelper.isCurrentTagBlocked();
         boolean handled = false;
         for (UninstallItemEditor item : items) {
-            if (item == null || item.isHeader) continue;
+            if (item == null || item.isChanged) continue;
             String targetKey = getTargetKey(item);
             if (!hasUnlockedCondition(targetKey)) {
-                if (AlarmHelper.isKeyInPunish(targetKey)) return true;
+                if (AlarmHelper.isTagBlocked(targetKey)) return true;
             }
             handled = true;
         }
-        return !handled && AlarmHelper.isDefaultLockedInPunish();
+        return !handled && AlarmHelper.isCurrentTagBlocked();
     }
 
 
@@ -1999,13 +1999,13 @@ public class DiyUninstallListActivity extends BaseActivity {
      * tested with the locked-in-punishment state.
      */
     public final boolean isEditBlockedInPunish(List<UninstallItemEditor> items) {
-        if(!AlarmHelper.isInPunish()) return false;
+        if(!AlarmHelper.isMonitoringAndActive()) return false;
         if(CollectionUtils.isEmpty(items)) return true;
         for (UninstallItemEditor item : items) {
-            if (item == null || item.isHeader) continue;
+            if (item == null || item.isChanged) continue;
             String targetKey = getTargetKey(item);
             if (hasUnlockedCondition(targetKey)) continue;
-            if (AlarmHelper.isKeyLockedInPunish(targetKey)) return true;
+            if (AlarmHelper.isTagDisabled(targetKey)) return true;
         }
         return false;
     }
@@ -2018,21 +2018,21 @@ public class DiyUninstallListActivity extends BaseActivity {
         List<UninstallItemEditor> modifyUninstallItemEditors = new ArrayList<>();
         List<UninstallItemEditor> weakenUninstallItemEditors = new ArrayList<>();
         for (UninstallItemEditor item : uninstallItemEditors) {
-            if (item == null || item.isHeader) {
+            if (item == null || item.isChanged) {
                 continue;
             }
-            PageUninstallList newOne = item.pageUninstallList.clone();
+            PageUninstallList newOne = item.originalItem.clone();
             newOne.setIsUse(enableSaver.getIsUse());
             newOne.setIsUseInMonitor(enableSaver.getIsUseInMonitor());
             newOne.setIsUseInPunish(enableSaver.getIsUseInPunish());
             newOne.setIncludeRest(enableSaver.isIncludeRest());
             newOne.setNotInPausePunish(enableSaver.isNotInPausePunish());
-            if(newOne.equals(item.pageUninstallList)){
+            if(newOne.equals(item.originalItem)){
                 continue;
             }
             modifyUninstallItemEditors.add(item);
-            boolean needAddToWeaken = item.originalPageUninstallList.getIsUse() || item.originalPageUninstallList.getIsUseInMonitor() || item.originalPageUninstallList.getIsUseInPunish();
-            if (needAddToWeaken && newOne.compareStrick(item.originalPageUninstallList, isGlobal).isWeaker()) {
+            boolean needAddToWeaken = item.editedItem.getIsUse() || item.editedItem.getIsUseInMonitor() || item.editedItem.getIsUseInPunish();
+            if (needAddToWeaken && newOne.compareStrick(item.editedItem, isGlobal).isWeaker()) {
                 weakenUninstallItemEditors.add(item);
             }
         }
@@ -2047,17 +2047,17 @@ public class DiyUninstallListActivity extends BaseActivity {
         int weakTipRes = punishType == -1 ? R.string.detail_set_weaker_in_punish_explain_smart
                 : R.string.detail_set_weaker_in_punish;
         for (UninstallItemEditor item : uninstallItemEditors) {
-            if (item == null || item.isHeader) {
+            if (item == null || item.isChanged) {
                 continue;
             }
-            PageUninstallList newOne = item.pageUninstallList.clone();
+            PageUninstallList newOne = item.originalItem.clone();
             newOne.setPunishType(punishType);
-            if(newOne.getPunishType() == item.pageUninstallList.getPunishType()){
+            if(newOne.getPunishType() == item.originalItem.getPunishType()){
                 continue;
             }
             modifyUninstallItemEditors.add(item);
-            boolean needAddToWeaken = item.originalPageUninstallList.getIsUse() || item.originalPageUninstallList.getIsUseInMonitor() || item.originalPageUninstallList.getIsUseInPunish();
-            if (needAddToWeaken && newOne.compareStrick(item.originalPageUninstallList, isGlobal).isWeaker()) {
+            boolean needAddToWeaken = item.editedItem.getIsUse() || item.editedItem.getIsUseInMonitor() || item.editedItem.getIsUseInPunish();
+            if (needAddToWeaken && newOne.compareStrick(item.editedItem, isGlobal).isWeaker()) {
                 weakenUninstallItemEditors.add(item);
             }
         }
@@ -2104,7 +2104,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 DiyUninstallAdapter.ItemViewHolder holder = new DiyUninstallAdapter.ItemViewHolder(itemView);
                 // Shows the stored saver with its global flags in the row layout. The index column
                 // is hidden because there is no list position.
-                final DiyUninstallSaver diySaver = DiyUninstallSaver.getDiyUninstallSaver(item.pageUninstallList.objectId, item.pageUninstallList.id);
+                final DiyUninstallSaver diySaver = DiyUninstallSaver.getDiyUninstallSaver(item.originalItem.objectId, item.originalItem.id);
                 UninstallItemEditor wrapper = new UninstallItemEditor(diySaver, diySaver.getId());
                 holder.bind(wrapper, false);
                 itemView.findViewById(R.id.index_layout).setVisibility(View.GONE);
@@ -2132,10 +2132,10 @@ public class DiyUninstallListActivity extends BaseActivity {
                             return;
                         }
                         for (UninstallItemEditor wrapper : multySelectedItems) {
-                            if (wrapper.isHeader) {
+                            if (wrapper.isChanged) {
                                 continue;
                             }
-                            wrapper.pageUninstallList.setPunishType(punishType);
+                            wrapper.originalItem.setPunishType(punishType);
                         }
                         updateSelectionMenu(false);
                         adapter.setSelectionMode(false);
@@ -2146,7 +2146,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             }
         };
         // -1 means no type is preselected.
-        builder.items(DiyUninstallAdapter.PUNISH_TYPE_ITEMS, -1)
+        builder.items(DiyUninstallAdapter.punishTypes, -1)
                 .title(getResources().getString(R.string.diy_anti_uninstall_multy_selected_punish_type,
                         "" + multySelectedItems.size()))
                 .positiveAction(getString(R.string.confirm))
@@ -2156,7 +2156,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
     public final void showBatchEffectTypeDialog() {
         List<UninstallItemEditor> multSelectedItems = adapter.getSelectedItems();
-        DiyUninstallAdapter.showEffectTypeDialog(getResources().getString(R.string.diy_anti_uninstall_multy_selected_effect_type,
+        DiyUninstallAdapter.showCheckTypeDialog(getResources().getString(R.string.diy_anti_uninstall_multy_selected_effect_type,
                 "" + multSelectedItems.size()), toolbar, multSelectedItems, new Predicate2<PageUninstallList, Boolean>() {
 
             @Override
@@ -2167,7 +2167,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     return false;
                 }
 
-                DialogUtil.showDialog(DiyUninstallListActivity.this, new DialogUtil.DialogCallbacks() {
+                DialogUtil.showSimpleDialog(DiyUninstallListActivity.this, new DialogUtil.EmptyDialogCallback() {
                     @Override
                     public String getTitle() {
                         return getString(R.string.diy_uninstall_batch_modify_confirm_title);
@@ -2191,14 +2191,14 @@ public class DiyUninstallListActivity extends BaseActivity {
                     @Override
                     public void onPositive() {
                         for(UninstallItemEditor wrapper : multSelectedItems){
-                            if(wrapper.isHeader){
+                            if(wrapper.isChanged){
                                 continue;
                             }
-                            wrapper.pageUninstallList.setIsUse(enableSaver.getIsUse());
-                            wrapper.pageUninstallList.setIsUseInPunish(enableSaver.getIsUseInPunish());
-                            wrapper.pageUninstallList.setIsUseInMonitor(enableSaver.getIsUseInMonitor());
-                            wrapper.pageUninstallList.setIncludeRest(enableSaver.isIncludeRest());
-                            wrapper.pageUninstallList.setNotInPausePunish(enableSaver.isNotInPausePunish());
+                            wrapper.originalItem.setIsUse(enableSaver.getIsUse());
+                            wrapper.originalItem.setIsUseInPunish(enableSaver.getIsUseInPunish());
+                            wrapper.originalItem.setIsUseInMonitor(enableSaver.getIsUseInMonitor());
+                            wrapper.originalItem.setIncludeRest(enableSaver.isIncludeRest());
+                            wrapper.originalItem.setNotInPausePunish(enableSaver.isNotInPausePunish());
                         }
                         updateSelectionMenu(false);
                         adapter.setSelectionMode(false);
@@ -2240,7 +2240,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
         // Set before verification so returning from the editor reloads lock states.
         needsRefresh = true;
-        CloseConditionGuard.verifyBeforeEdit(this, closeConditionTargetKey, true, CloseConditionVerifyDialog.defaultVerifyType(), new Runnable() {
+        CloseConditionGuard.checkCloseConditionIfEnabled(this, closeConditionTargetKey, true, CloseConditionVerifyDialog.verifier(), new Runnable() {
             @Override
             public void run() {
                 CloseConditionSettingActivity.start(DiyUninstallListActivity.this, closeConditionTargetKey, asNew, 1);
@@ -2253,7 +2253,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         if (TextUtils.isEmpty(closeConditionTargetKey)) {
             return;
         }
-        CloseConditionGuard.verifyBeforeRelease(this, closeConditionTargetKey, CloseConditionVerifyDialog.defaultVerifyType(), new Runnable() {
+        CloseConditionGuard.checkCloseConditionBeforeRun(this, closeConditionTargetKey, CloseConditionVerifyDialog.verifier(), new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -2271,7 +2271,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             return false;
         }
         if (isWaitingLocked(item) && (!TextUtils.isEmpty(closeConditionTargetKey))) {
-            DealDialogHelper.showDealDialog(this, this, closeConditionTargetKey, () -> {
+            DealDialogHelper.showCloseConditionDialog(this, this, closeConditionTargetKey, () -> {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -2295,11 +2295,11 @@ public class DiyUninstallListActivity extends BaseActivity {
         UninstallItemEditor firstEditor = firstNonHeader(uninstallItems);
         // A single row goes through the single-key check with openId.
         if (CollectionUtils.size(uninstallItems) == 1 && firstEditor != null) {
-            return DelaySettingUtil.checkSingleKey(itemView, openId, () -> getTargetKey(firstEditor), false);
+            return DelaySettingUtil.checkModifyFull(itemView, openId, () -> getTargetKey(firstEditor), false);
         }
         // Several rows: each key must allow deletion, and the first refusal ends the check.
         for (UninstallItemEditor item : uninstallItems) {
-            if (item == null || item.isHeader) continue;
+            if (item == null || item.isChanged) continue;
             String targetKey = getTargetKey(item);
             Pair<Boolean, Boolean> timeStatus = checkKeyDeletable(targetKey);
             boolean canDelete = timeStatus.first;
@@ -2326,14 +2326,13 @@ public class DiyUninstallListActivity extends BaseActivity {
         return closeConditionTargetKey;
     }
 
-    @Override
     @Nullable
     public String getCloseConditionGroupKey() {
         // Without an editing saver or create id there is no group key.
         if(editingSaver == null || editingSaver.getCreateId() == null){
             return null;
         }
-        return PageUninstallListGroupActivity.getGroupKey(editingSaver.getCreateId());
+        return PageUninstallListGroupActivity.buildCloseConditionKey(editingSaver.getCreateId());
     }
 
     /**
@@ -2344,7 +2343,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         ArrayList<String> result = new ArrayList<>();
         if(adapter != null && !CollectionUtils.isEmpty(adapter.getSelectedItems())){
             for(UninstallItemEditor wrapper : adapter.getSelectedItems()){
-                if(wrapper == null || wrapper.isHeader){
+                if(wrapper == null || wrapper.isChanged){
                     continue;
                 }
                 // One selected row without a key empties the result, so batch actions never cover
@@ -2372,20 +2371,20 @@ public class DiyUninstallListActivity extends BaseActivity {
         // scope, e.g. package p with exclude scope gives
         // "close_condition:list:diy_uninstall_global_pkg:p:exclude". An empty package uses the
         // placeholder.
-        if (item == null || item.saver == null || !isGlobalLocked()) {
+        if (item == null || item.diyUninstallSaver == null || !isGlobalLocked()) {
             return null;
         }
         if (isInfiniteLock()) {
-            String pkgName = item.saver.getPackageName();
+            String pkgName = item.diyUninstallSaver.getPackageName();
             if(TextUtils.isEmpty(pkgName)){
                 pkgName = "___uninstall_text___";
             }
-            return "close_condition:list:diy_uninstall_global_pkg:" + pkgName + (item.saver.isExcludeAppEffectScope() ? ":exclude" : "");
+            return "close_condition:list:diy_uninstall_global_pkg:" + pkgName + (item.diyUninstallSaver.isExcludeAppEffectScope() ? ":exclude" : "");
         }
         // Under waiting lock the key is per row id, and only positive ids get one, e.g. 42 gives
         // "close_condition:list:diy_uninstall_global:42".
         if (isWaitingLock()) {
-            Long id = item.pageUninstallList.id;
+            Long id = item.originalItem.id;
             return id != null && id > 0 ? "close_condition:list:diy_uninstall_global:" + id : null;
         }
         return null;
@@ -2434,9 +2433,9 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
         boolean releasable = false;
         for (UninstallItemEditor item : items) {
-            if (item == null || item.isHeader) continue;
+            if (item == null || item.isChanged) continue;
             SituationStatus config = CloseConditionMapper.getConfig(allGlobal ? getTargetKey(item) : uniformKey);
-            if (config != null && config.isReleasable()) {
+            if (config != null && config.isStateUnlocked()) {
                 releasable = true;
                 continue;
             }
@@ -2454,7 +2453,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
         boolean found = false;
         for (UninstallItemEditor item : items) {
-            if (item == null || item.isHeader) continue;
+            if (item == null || item.isChanged) continue;
             if (!isKeyUnlocked(getTargetKey(item))) {
                 return false;
             }
@@ -2481,7 +2480,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         if (!isGlobalLocked() && this.filterMode >= 3) {
             this.filterMode = 0;
         }
-        DialogUtil.showChoiceDialog(this, new DialogUtil.DialogOptions() {
+        DialogUtil.showSingleChoiceDialog(this, new DialogUtil.SingleChoiceCallback() {
             @Override
             public String getTitle() {
                 return getString(R.string.diy_uninstall_filter);
@@ -2511,12 +2510,12 @@ public class DiyUninstallListActivity extends BaseActivity {
             }
 
             @Override
-            public int getCheckedIndex() {
+            public int getSelectedIndex() {
                 return filterMode;
             }
 
             @Override
-            public boolean onItemSelected(int option) {
+            public boolean validateSelection(int option) {
                 // Rebuilds the rows rather than just refiltering, and the search keyword is
                 // reapplied inside refreshData.
                 filterMode = option;
@@ -2550,7 +2549,7 @@ public class DiyUninstallListActivity extends BaseActivity {
      * Unused means off in all three modes. A null row or entry is not unused.
      */
     public final boolean isUnused(UninstallItemEditor item) {
-        return item != null && item.pageUninstallList != null && !item.pageUninstallList.getIsUse() && !item.pageUninstallList.getIsUseInMonitor() && !item.pageUninstallList.getIsUseInPunish();
+        return item != null && item.originalItem != null && !item.originalItem.getIsUse() && !item.originalItem.getIsUseInMonitor() && !item.originalItem.getIsUseInPunish();
     }
 
     public final boolean hasCloseCondition(UninstallItemEditor item) {
@@ -2575,9 +2574,9 @@ public class DiyUninstallListActivity extends BaseActivity {
         // A global row key with no config counts as unlocked. Any other key needs an existing
         // unlocked config.
         if (globalKey) {
-            return config == null || !config.isLocked();
+            return config == null || !config.isStateLocked();
         }
-        return config != null && !config.isLocked();
+        return config != null && !config.isStateLocked();
     }
 
     public final boolean hasUnlockedCondition(@Nullable String key) {
@@ -2585,9 +2584,9 @@ public class DiyUninstallListActivity extends BaseActivity {
         // Unlike isKeyUnlocked, a missing config never counts here.
         SituationStatus config = CloseConditionMapper.getConfig(key);
         if (globalKey) {
-            return config != null && !config.isLocked();
+            return config != null && !config.isStateLocked();
         }
-        return config != null && !config.isLocked();
+        return config != null && !config.isStateLocked();
     }
 
     // first：是否允许删除；second：是否被拒绝
@@ -2597,20 +2596,20 @@ public class DiyUninstallListActivity extends BaseActivity {
         // waiting check, 0 the normal check, anything else allows. rejected is the inverse of that
         // answer.
         SituationStatus config = CloseConditionMapper.getConfig(key);
-        if (config != null && config.isLocked()) {
+        if (config != null && config.isStateLocked()) {
             return Pair.create(false, false);
         }
-        if (config != null && config.isReleasable()) {
+        if (config != null && config.isStateUnlocked()) {
             return Pair.create(true, false);
         }
-        if(!AlarmHelper.isKeyInPunish(key) || hasUnlockedCondition(key)){
+        if(!AlarmHelper.isTagBlocked(key) || hasUnlockedCondition(key)){
             int lockStatus = LockStatus.getActiveLockType();
             if(lockStatus == 1){
-                boolean accepted = DelaySettingUtil.checkWaitingLock(toolbar, ()-> key);
+                boolean accepted = DelaySettingUtil.checkModifyWithOptions(toolbar, ()-> key);
                 boolean rejected = !accepted;
                 return Pair.create(accepted, rejected);
             } else if(lockStatus == 0){
-                boolean accepted = DelaySettingUtil.checkNormalLock(toolbar);
+                boolean accepted = DelaySettingUtil.checkModify(toolbar);
                 boolean rejected = !accepted;
                 return Pair.create(accepted, rejected);
             } else {
@@ -2628,17 +2627,17 @@ public class DiyUninstallListActivity extends BaseActivity {
         // Same key formats as getGlobalCloseConditionKey but without requiring this screen to be
         // the locked global list. getCloseConditionKey uses it for references from the global
         // list.
-        if (item == null || item.saver == null) {
+        if (item == null || item.diyUninstallSaver == null) {
             return null;
         }
         if (isInfiniteLock()) {
-            String pkgName = item.saver.getPackageName();
+            String pkgName = item.diyUninstallSaver.getPackageName();
             if(TextUtils.isEmpty(pkgName)){
                 pkgName = "___uninstall_text___";
             }
-            return "close_condition:list:diy_uninstall_global_pkg:" + pkgName + (item.saver.isExcludeAppEffectScope() ? ":exclude" : "") ;
+            return "close_condition:list:diy_uninstall_global_pkg:" + pkgName + (item.diyUninstallSaver.isExcludeAppEffectScope() ? ":exclude" : "") ;
         } else if (isWaitingLock()) {
-            Long id = item.pageUninstallList.id;
+            Long id = item.originalItem.id;
             return id != null && id > 0 ? "close_condition:list:diy_uninstall_global:" + id : null;
         }
         return null;
@@ -2661,7 +2660,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     }
 
     public void testItemForThreeMinutes(Context context, final UninstallItemEditor item) {
-        final DiyUninstallSaver saver = DiyUninstallSaver.getDiyUninstallSaver(item.pageUninstallList.objectId, item.pageUninstallList.id);
+        final DiyUninstallSaver saver = DiyUninstallSaver.getDiyUninstallSaver(item.originalItem.objectId, item.originalItem.id);
         // Testing needs the stored saver. A saver already on in any mode cannot be tested.
         if(saver == null){
             ToastUtil.show(R.string.diy_uninstall_list_open_3min_test_failed);
@@ -2670,7 +2669,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         final boolean globalEffective = saver.getIsUse() || saver.getIsUseInMonitor() || saver.getIsUseInPunish();
         boolean alreadyEffective = globalEffective;
         if(alreadyEffective){
-            DialogUtil.showActivityDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getTitle() {
                     return getString(R.string.diy_uninstall_cannot_test_title);
@@ -2689,7 +2688,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 }
             });
         } else {
-            DialogUtil.showActivityDialog((AppCompatActivity) context, new DialogUtil.DialogCallbacks() {
+            DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getTitle() {
                     return getString(R.string.diy_uninstall_test_effect_title);
@@ -2728,7 +2727,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                     ReserveSettingSaver.scheduleDbReserveSetting(saver.getClass().getName(), saver.getId(),
                             false, TimeUtil.now() + 3 * 60 * 1000L);
                     AppState.startLauncher(DiyUninstallListActivity.this);
-                    LearnToUseGuide.complete("learn_to_use_edit_global_page_uninstall");
+                    LearnToUseGuide.completeCanGetKey("learn_to_use_edit_global_page_uninstall");
                 }
 
                 @Override
@@ -2740,7 +2739,7 @@ public class DiyUninstallListActivity extends BaseActivity {
 
     public final void addPageItem(DiyUninstallSaver saver) {
         // Opens the page picker with this screen's intent. The saver argument is not read.
-        UninstallPageLauncher.launch(this, getIntent());
+        UninstallPageLauncher.launchUninstallPage(this, getIntent());
     }
 
     public final boolean checkKeywords(DiyUninstallSaver saver) {
@@ -2766,9 +2765,9 @@ public class DiyUninstallListActivity extends BaseActivity {
         // The one-element array lets the button lambdas reach the dialog created later. show()
         // fills it before any click can fire.
         final RoundDialog[] d = new RoundDialog[1];
-        dialogView.setupButtons(true,
+        dialogView.createView(true,
                 v -> {
-                    callback.onResult(dialogView.getResultSaver());
+                    callback.onResult(dialogView.buildSaver());
                     d[0].dismiss();
                 },
                 v -> {
@@ -2776,12 +2775,12 @@ public class DiyUninstallListActivity extends BaseActivity {
                 },
                 v -> { ToastUtil.show(R.string.diy_uninstall_list_cannot_test); });
         // The test button is hidden here, and its action only shows a toast.
-        dialogView.getContentView().findViewById(R.id.diy_content_test).setVisibility(View.GONE);
-        ((TextView) dialogView.getContentView().findViewById(R.id.diy_content_text)).setText(getString(R.string.diy_uninstall_edit_config));
-        dialogView.setFixScope(fixScope);
+        dialogView.getTouchLayout().findViewById(R.id.diy_content_test).setVisibility(View.GONE);
+        ((TextView) dialogView.getTouchLayout().findViewById(R.id.diy_content_text)).setText(getString(R.string.diy_uninstall_edit_config));
+        dialogView.loadSaver(fixScope);
         // 设置dialog
         RoundDialog.Builder builder = new RoundDialog.Builder(this);
-        builder.contentView(dialogView.getContentView());
+        builder.contentView(dialogView.getTouchLayout());
         d[0] = builder.show();
     }
 
@@ -2814,7 +2813,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         // Binding needs both keys. Clearing afterwards keeps finish() from removing the committed
         // key.
         if (!TextUtils.isEmpty(pendingKey) && !TextUtils.isEmpty(groupKey)) {
-            TagCloseConditionStore.bind(pendingKey, groupKey);
+            TagCloseConditionStore.moveSettings(pendingKey, groupKey);
             pendingKey = null;
         }
     }
@@ -2822,7 +2821,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     public final void discardPendingKey() {
         // Removes an uncommitted key from the store so it is not left bound to nothing.
         if (!TextUtils.isEmpty(pendingKey)) {
-            TagCloseConditionStore.remove(pendingKey);
+            TagCloseConditionStore.removeSettings(pendingKey);
             pendingKey = null;
         }
     }
@@ -2837,7 +2836,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         visibleItems = new ArrayList<>(data.size());
         UninstallItemEditor lastTitle = null;
         for(UninstallItemEditor wrapper : data){
-            if(wrapper.isHeader){
+            if(wrapper.isChanged){
                 lastTitle = wrapper;
                 continue;
             }
@@ -2858,7 +2857,7 @@ public class DiyUninstallListActivity extends BaseActivity {
     public final boolean matchesFilter(UninstallItemEditor wrapper) {
         // In use means on in any of the three modes, taken from the list entry rather than the
         // stored saver.
-        boolean availableUse = wrapper.pageUninstallList.isUse || wrapper.pageUninstallList.isUseInMonitor || wrapper.pageUninstallList.isUseInPunish;
+        boolean availableUse = wrapper.originalItem.isUse || wrapper.originalItem.isUseInMonitor || wrapper.originalItem.isUseInPunish;
         if(this.filterMode == 1){
             // 1 显示有效配置
             return availableUse;

@@ -248,7 +248,7 @@ class DiyUninstallPageActivity : BaseActivity() {
         // Registered when the tour starts and run from showStepSix once the last step is
         // dismissed.
         this.resumeAction = Selectable { true }
-        registerResumeAction(this.resumeAction)
+        addSelectable(this.resumeAction)
         // Declared before the builder runs so the click lambda can reach the instance it creates.
         // The var is assigned by the time any click arrives.
         var showcaseView: ShowcaseView? = null
@@ -348,7 +348,7 @@ class DiyUninstallPageActivity : BaseActivity() {
         binding!!.introLayout.setVisibility(View.VISIBLE)
         binding!!.floatWindowPreview.getRoot().setVisibility(View.GONE)
         binding!!.configPanel.getRoot().setVisibility(View.GONE)
-        runResumeAction(resumeAction)
+        removeSelectable(resumeAction)
     }
 
     private fun resetBoard() {
@@ -362,10 +362,10 @@ class DiyUninstallPageActivity : BaseActivity() {
             val learn = baseActivity.getString(R.string.diy_uninstall_page_activity_accessibility_unstable)
             val url = "https://docs.example/help/accessibility-faq"
             val title = baseActivity.getString(R.string.diy_uninstall_page_activity_accessibility_faq)
-            // The FAQ title sits after a blank line. getLinkSubstringWithColor colours that title
+            // The FAQ title sits after a blank line. linkifyText colours that title
             // inside content and links it to url.
             val content = "$learn\n\n$title"
-            return PrivacyGuard.getLinkSubstringWithColor(baseActivity, baseActivity.resources.getColor(R.color.common_origin_01), content, title, url)
+            return PrivacyGuard.linkifyText(baseActivity, baseActivity.resources.getColor(R.color.common_origin_01), content, title, url)
         }
 
         override fun onShow(dlg: Dialog) {

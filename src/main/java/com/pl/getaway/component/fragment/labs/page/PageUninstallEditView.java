@@ -213,12 +213,12 @@ public class PageUninstallEditView {
             String appLabel = AppInfoUtil.getAppLabel(context, appPackageName);
             // Category pseudo-packages get a label built from the name with every known prefix
             // removed, instead of the app label.
-            if (AppCategoryHelper.isCategory(appPackageName)) {
+            if (AppCategoryHelper.isCategoryPrefixed(appPackageName)) {
                 String categoryName = appPackageName
-                        .replace(AppCategoryHelper.PACKAGE_NAME_PREFIX, "")
-                        .replace(AppCategoryHelper.AI_PACKAGE_NAME_PREFIX, "")
-                        .replace(AppCategoryHelper.USER_PACKAGE_NAME_PREFIX, "")
-                        .replace(AppCategoryHelper.REDMI_PACKAGE_NAME_PREFIX, "");
+                        .replace(AppCategoryHelper.prefix, "")
+                        .replace(AppCategoryHelper.prefixEn, "")
+                        .replace(AppCategoryHelper.prefixCn, "")
+                        .replace(AppCategoryHelper.prefixTw, "");
                 appLabel = context.getString(R.string.page_uninstall_edit_app_effect_scope_category_value, categoryName);
             }
             // With an Activity set, shows "label(package)"; otherwise the include/exclude wording
@@ -553,7 +553,7 @@ public class PageUninstallEditView {
     }
 
     public static void showHint(View v) {
-        GuideUtil.showGuide(v, GetAwayApplication.getInstance().getString(R.string.page_uninstall_edit_hint));
+        GuideUtil.showPopupTip(v, GetAwayApplication.getInstance().getString(R.string.page_uninstall_edit_hint));
     }
 
     public void clearFocus() {

@@ -66,11 +66,11 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    DiyUninstallListActivity.launchGlobal(context);
+                                    DiyUninstallListActivity.startGlobalSetting(context);
                                 }
                             });
                 } else {
-                    DiyUninstallListActivity.launchGlobal(context);
+                    DiyUninstallListActivity.startGlobalSetting(context);
                 }
             } else if (v == binding.globalCloseConditionMode) {
                 // With a gate, the punish and delay checks run only when a stored config exists
@@ -159,7 +159,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
         binding.presetAntiUninstallItems.setModifyGate(createModifyGate(pageEditGate));
         binding.globalCloseConditionMode.setModifyGate(createModifyGate(pageEditGate));
         binding.globalMode.setModifyGate(createModifyGate(pageEditGate));
-        OpenConditionSwitchCard.setupSwitchWithCallback(context, binding.settingAllTime, "both_tag_page_uninstall_setting_all_time",
+        OpenConditionSwitchCard.setupVipSwitch(context, binding.settingAllTime, "both_tag_page_uninstall_setting_all_time",
                 false, R.string.page_uninstall_setting_all_time, pageEditGate, VipDialogHelper.VipFunction.setting_page_uninstall,
                 b -> onSyncSwitchChanged(b));
         // One shared listener serves all three rows and tells them apart by comparing the view
@@ -167,7 +167,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
         binding.globalMode.setOnClickListener(clickListener);
         binding.globalCloseConditionMode.setOnClickListener(clickListener);
         binding.presetAntiUninstallItems.setOnClickListener(clickListener);
-        binding.keepStatus.setOnClickListener(v -> openGetAwayActivity(v));
+        binding.keepAntiUninstallStatus.setOnClickListener(v -> openGetAwayActivity(v));
         refresh();
     }
 
@@ -244,7 +244,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
             statusRes = R.string.keep_anti_uninstall_status_nothing_kept;
         }
 
-        binding.keepStatus.setTitleAndContent(
+        binding.keepAntiUninstallStatus.setTitleAndDesc(
                 context.getString(R.string.keep_anti_uninstall_status_title),
                 context.getString(statusRes)
         );
@@ -364,7 +364,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 // 取消，刷新 UI
                 refresh();
             }

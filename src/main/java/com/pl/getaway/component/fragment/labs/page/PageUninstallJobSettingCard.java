@@ -90,7 +90,7 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
                         return true;
                     }
                 });
-                BaseListGroupActivity.startSelectForResult((Activity) context, defaultSelectedListId, 110, PageUninstallListGroupActivity.class);
+                BaseListGroupActivity.launchSelection((Activity) context, defaultSelectedListId, 110, PageUninstallListGroupActivity.class);
             }
         }
     };
@@ -99,7 +99,7 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
         binding = UninstallJobSettingBinding.inflate(LayoutInflater.from(context), this, true);
         binding.defaultListCard.setModifyGate(createModifyGate(pageEditGate));
         binding.defaultListCard.setOnClickListener(clickListener);
-        OpenConditionSwitchCard.setupSwitchWithCallback(context, binding.settingInJobs, "both_tag_page_uninstall_setting_in_job",
+        OpenConditionSwitchCard.setupVipSwitch(context, binding.settingInJobs, "both_tag_page_uninstall_setting_in_job",
                 false, R.string.page_uninstall_setting_in_jobs, pageEditGate, VipDialogHelper.VipFunction.setting_page_uninstall,
                 b -> onSyncSwitchChanged(b));
         refresh();
@@ -135,8 +135,8 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
     public static List<BaseSituationHandler> collectHandlersUsingDefaultList() {
         List<BaseSituationHandler> handlers = new ArrayList<>();
         List<PomodoroSituationHandler> pomodoroSituationHandlers = PomodoroSituationManager.getInstance().getHandlers();
-        List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
-        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
+        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlersCopy();
         if (!CollectionUtils.isEmpty(pomodoroSituationHandlers))
             for (PomodoroSituationHandler handler : pomodoroSituationHandlers) {
                 if (handler.isUsingSelectedDefaultPageUninstallList()) handlers.add(handler);

@@ -35,9 +35,9 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
     public PageUninstallListGroupActivity() {
         // vipFunctionAlt and vipFunction name the same privilege, so both access paths in the base
         // class use one gate.
-        listMode = 5;
-        title = GetAwayApplication.getInstance().getString(R.string.title_page_uninstall_list);
-        vipFunctionAlt = vipFunction = VipDialogHelper.VipFunction.setting_page_uninstall;
+        pickMode = 5;
+        groupName = GetAwayApplication.getInstance().getString(R.string.title_page_uninstall_list);
+        selectVipProduct = editVipProduct = VipDialogHelper.VipFunction.setting_page_uninstall;
     }
 
     @NonNull
@@ -53,8 +53,8 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
     public static List<SituationHandler> getSituationHandlers(PageUninstallListSaver saver) {
         List<SituationHandler> situationHandlers = new ArrayList<>();
         List<PomodoroSituationHandler> pomodoroSituationHandlers = PomodoroSituationManager.getInstance().getHandlers();
-        List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
-        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
+        List<SleepSituationHandler> sleepSituationHandlers = SleepSituationManager.getInstance().getHandlersCopy();
 
         if (!CollectionUtils.isEmpty(pomodoroSituationHandlers))
             for (PomodoroSituationHandler pomodoroSituationHandler : pomodoroSituationHandlers) {
@@ -79,41 +79,42 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
 
 
     @Override
-    public void unbindHandler(SituationHandler groupSituationHandler, boolean isInGroup) {
+    public void updateMember(SituationHandler groupSituationHandler, boolean isInGroup) {
         // Only BaseSituationHandler instances are unbound; isInGroup is ignored.
         if(groupSituationHandler instanceof BaseSituationHandler)
         ((BaseSituationHandler)groupSituationHandler).setPageUninstallId(-1L);
     }
 
     @Override
-    public boolean checkVipAccess(long createId, boolean isInGroup){
-        if(!VipManager.getInstance().canUsePrivilege(vipFunction)){
-            VipDialogHelper.showFreeTrialDialog(PageUninstallListGroupActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, vipFunction, true, null, null);
+    public boolean showGlobalVipGate(long createId, boolean isInGroup){
+        if(!VipManager.getInstance().canUsePrivilege(editVipProduct)){
+            VipDialogHelper.showFreeTrialDialog(PageUninstallListGroupActivity.this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, editVipProduct, true, null, null);
             return true;
         }
         return false;
     }
 
     @Override
-    public void openEditor(long position, boolean isInGroup, @Nullable String jsonData){
-        DiyUninstallListActivity.launchActivity(PageUninstallListGroupActivity.this, position, isInGroup, jsonData);
+    public void doSelectOrEdit(long position, boolean isInGroup, @Nullable String jsonData){
+        DiyUninstallListActivity.startWithCloseConditionKey(PageUninstallListGroupActivity.this, position, isInGroup, jsonData);
     }
 
     @NonNull
     @Override
-    public ItemBinder createGroupAdapter(PageUninstallListSaver pageUninstallListSaver) {
-        // The row is marked global when this saver's createId equals globalCreateId.
-        return new GlobalGroupItem<>(this, pageUninstallListSaver, globalHint, pageUninstallListSaver.getCreateId().longValue() == globalCreateId, showFirstHint, allowCreate);
+    public ItemBinder createItem(PageUninstallListSaver pageUninstallListSaver) {
+        // The row is marked global when this saver's createId is the basic one (1). Other rows are
+        // dimmed while creating groups is not allowed (no privilege).
+        return new GlobalGroupItem<>(this, pageUninstallListSaver, getBasicHint(), pageUninstallListSaver.getCreateId().longValue() == 1L, editMode, VipManager.getInstance().canUsePrivilege(editVipProduct));
     }
 
     @NonNull
     @Override
-    public List<SituationHandler> getGroupChildren(PageUninstallListSaver pageUninstallListSaver) {
+    public List<SituationHandler> getMembers(PageUninstallListSaver pageUninstallListSaver) {
         return getSituationHandlers(pageUninstallListSaver);
     }
 
     @Override
-    public PageUninstallListSaver createDefaultSaver() {
+    public PageUninstallListSaver createBasicItem() {
         // The default saver takes createId 1, which getCloseConditionKey handles separately. It is
         // stored before it is returned.
         PageUninstallListSaver defaultSaver = new PageUninstallListSaver();
@@ -124,7 +125,7 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
     }
 
     @Override
-    public String getCloseConditionKey(@NonNull PageUninstallListSaver pageUninstallListSaver) {
+    public String getRawItemKey(@NonNull PageUninstallListSaver pageUninstallListSaver) {
         // The createId 1 saver shares one switch key, and only while unlocked or in lock mode 0.
         // In any other lock state it has no key and null is returned.
         if(pageUninstallListSaver.getCreateId() == 1L){
@@ -137,62 +138,62 @@ public class PageUninstallListGroupActivity extends BaseListGroupActivity<PageUn
 
 
     @Override
-    public List<PageUninstallListSaver> getAllSavers() {
+    public List<PageUninstallListSaver> loadItems() {
         return PageUninstallListSaver.getAllPageUninstallListSavers();
     }
 
 
     @NonNull
     @Override
-    public String getBasicItemHint() {
-        // The format string takes title first and CONFIG_HINT second.
-        return String.format(GetAwayApplication.getInstance().getString(R.string.page_uninstall_list_group_basic_item_hint), title, CONFIG_HINT);
+    public String getBasicHint() {
+        // The format string takes groupName first and CONFIG_HINT second.
+        return String.format(GetAwayApplication.getInstance().getString(R.string.page_uninstall_list_group_basic_item_hint), groupName, CONFIG_HINT);
     }
 
 
     @NonNull
     @Override
-    public String getGlobalName() {
-        return getString(R.string.page_uninstall_global, title);
+    public String getBasicTitle() {
+        return getString(R.string.page_uninstall_global, groupName);
     }
 
     @NonNull
     @Override
-    public String getDeleteInUseMessage() {
+    public String getDeleteInUseMsg() {
         return getResources().getString(R.string.delete_page_uninstall_msg_in_use);
     }
 
     @Override
-    public String getShowCaseHint() {
+    public String getTypeLabel() {
         return String.format(GetAwayApplication.getInstance().getString(R.string.page_uninstall_list_group_hint_show_case), getString(R.string.introduction));
     }
 
     @NonNull
     @Override
-    public String getUsageHint() {
-        // Checks the same privilege as checkVipAccess, so this hint matches what that gate allows.
+    public String getCurrentHint() {
+        // Checks the same privilege as showGlobalVipGate, so this hint matches what that gate allows.
         if(VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_page_uninstall))
-            return getString(R.string.page_uninstall_svip_can_use, title);
-        return getString(R.string.page_uninstall_non_member_cannot_use, title);
+            return getString(R.string.page_uninstall_svip_can_use, groupName);
+        return getString(R.string.page_uninstall_non_member_cannot_use, groupName);
     }
 
     @Override
     @NonNull
-    public String getCreateMultipleHint() {
-        // The resource takes title twice, then CONFIG_HINT.
-        return getString(R.string.page_uninstall_svip_create_multiple, title, title, CONFIG_HINT);
+    public String getMemberHint() {
+        // The resource takes groupName twice, then CONFIG_HINT.
+        return getString(R.string.page_uninstall_svip_create_multiple, groupName, groupName, CONFIG_HINT);
     }
 
     @Override
     @NonNull
-    public String getMoreHint() {
-        return getString(R.string.page_uninstall_more, title);
+    public String getMemberTitle() {
+        return getString(R.string.page_uninstall_more, groupName);
     }
 
     @Override
-    public String getGlobalDescription() {
+    public String getBasicActivityText() {
         String globalText = getString(R.string.base_list_group_activity_global);
-        // The format string takes title in all three places.
-        return String.format(globalText, title, title, title);
+        // The format string takes groupName in all three places.
+        return String.format(globalText, groupName, groupName, groupName);
     }
 }

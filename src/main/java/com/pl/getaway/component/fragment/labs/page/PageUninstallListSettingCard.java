@@ -43,7 +43,7 @@ public class PageUninstallListSettingCard extends AbsSettingCard {
             // This class only ever sets the flag to true. It records that the list was opened at
             // least once.
             launched = true;
-            BaseListGroupActivity.launch(context, PageUninstallListGroupActivity.class);
+            BaseListGroupActivity.launchEditMode(context, PageUninstallListGroupActivity.class);
         }
     };
 }

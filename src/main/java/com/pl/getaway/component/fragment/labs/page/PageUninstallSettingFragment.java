@@ -20,7 +20,7 @@ public class PageUninstallSettingFragment extends BaseSimpleModeSettingRecyclerF
     @Override
     public void onViewsReady() {
         OpenSwitchHintCard openSwitchHintCard = new OpenSwitchHintCard(getActivity());
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.createSwitchDatas((BaseActivity) getActivity(), closeConditionSwitch, false));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getPageUninstallSwitches((BaseActivity) getActivity(), contentView, false));
         // The global setting card takes this card's edit gate, so this block page card must be
         // created before it.
         CloseConditionCard pageCard = new CloseConditionCard(getActivity(), getString(R.string.page_uninstall_setting_global_block_page), "close_condition:switch:both_tag_page_uninstall_setting_all_time");

@@ -49,7 +49,7 @@ class PunishTypeDialogBuilder extends SimpleDialog.Builder {
         } else {
             // The duration is applied later by PunishDurationListener. This dialog closes without
             // changing punishType.
-            WheelViewDialogUtil.showDurationPicker((BaseActivity) DiyUninstallAdapter.getContextOf(this.adapter), DiyUninstallAdapter.getContextOf(this.adapter).getString(R.string.diy_uninstall_adapter_select_lock_duration), DiyUninstallAdapter.getContextOf(this.adapter).getString(R.string.diy_uninstall_adapter_lock_all_operations), 0, 0, 30, new PunishDurationListener(this));
+            WheelViewDialogUtil.showHourMinSecDialog((BaseActivity) DiyUninstallAdapter.getContextOf(this.adapter), DiyUninstallAdapter.getContextOf(this.adapter).getString(R.string.diy_uninstall_adapter_select_lock_duration), DiyUninstallAdapter.getContextOf(this.adapter).getString(R.string.diy_uninstall_adapter_lock_all_operations), 0, 0, 30, new PunishDurationListener(this));
         }
         // Reached only when the check passed or the picker was opened. A refused check keeps the
         // dialog open.

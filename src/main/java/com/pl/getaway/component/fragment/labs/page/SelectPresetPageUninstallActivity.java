@@ -31,6 +31,7 @@ import com.pl.getaway.view.WaveSideBarView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.core.AppInfoUtil;
+import app.core.PrivacyActivityHooks;
 import app.core.Observable;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
@@ -433,15 +434,15 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositiveClick() {
-                super.onPositiveClick();
+            public void onPositive() {
+                super.onPositive();
                 //直接保存
                 commitSelection(SelectPresetPageUninstallActivity.this);
             }
 
             @Override
-            public void onNegativeClick(){
-                super.onNegativeClick();
+            public void onNeutral(){
+                super.onNeutral();
                 finish();
             }
 
@@ -461,8 +462,8 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
             }
 
             @Override
-            public void onNeutralClick() {
-                super.onNeutralClick();
+            public void onCancel() {
+                super.onCancel();
             }
         });
     }
@@ -503,7 +504,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(@NonNull Menu menu) {
         getMenuInflater().inflate(R.menu.monitor_black_activity_menu, menu);
-        SearchManager searchManager = (SearchManager) SystemServiceGuard.getSystemService(this, Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) PrivacyActivityHooks.getSystemService(this, Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.ab_search);
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
         EditText searchPlate = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
@@ -545,7 +546,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
         helpItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                GuideUtil.showGuide(SelectPresetPageUninstallActivity.this, getString(R.string.select_preset_page_uninstall_activity_block_common_pages),
+                GuideUtil.showGuideDialogWithTitle(SelectPresetPageUninstallActivity.this, getString(R.string.select_preset_page_uninstall_activity_block_common_pages),
                         String.format(getString(R.string.select_preset_page_uninstall_activity_description)));
                 return true;
             }
@@ -571,10 +572,10 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
     }
 
     public static Object lookupActivityService(SelectPresetPageUninstallActivity activity, String name) {
-        return SystemServiceGuard.getActivityService(activity, name);
+        return PrivacyActivityHooks.getSystemService(activity, name);
     }
 
     public static Object lookupApplicationService(SelectPresetPageUninstallActivity activity, String name) {
-        return SystemServiceGuard.getApplicationService(activity, name);
+        return PrivacyActivityHooks.getSystemServiceWithFallback(activity, name);
     }
 }

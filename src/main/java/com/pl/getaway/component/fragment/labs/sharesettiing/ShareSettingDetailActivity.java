@@ -268,7 +268,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                 public void onClick(View view) {
                     // Applying is refused outright while a punish period runs, before any other
                     // check or dialog.
-                    if (AlarmHelper.isPunishing()) {
+                    if (AlarmHelper.isMonitoring()) {
                         ToastUtil2.show(view, R.string.detail_set_set_in_punish);
                         return;
                     }

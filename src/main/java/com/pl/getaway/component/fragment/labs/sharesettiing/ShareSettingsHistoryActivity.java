@@ -321,7 +321,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
                 }));
     }
 
-    public static List loadAllLocalData() throws Exception {
+    public static List<ShareSettingsSaver> loadAllLocalData() throws Exception {
         return ShareSettingsSaver.getAllLocalData();
     }
 
@@ -329,7 +329,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
      * Keyed by object id. Local entries go in last, so a local copy replaces a server copy with
      * the same id. Entries with equal ids, null included, collapse to one.
      */
-    public static ArrayList queryShareSettingsForUser(CurrentUser user) throws Exception {
+    public static ArrayList<ShareSettingsSaver> queryShareSettingsForUser(CurrentUser user) throws Exception {
         Map<String, ShareSettingsSaver> savers = new HashMap<>();
         if (user != null) {
             AVQuery<ShareSettingsSaver> query = AVQuery.getQuery(ShareSettingsSaver.class);
@@ -353,7 +353,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
      * Runs on the background thread before the list reaches the adapter, which looks owners up row
      * by row with SimpleUser.querySingleUser. The list itself passes through unchanged.
      */
-    public static ArrayList fillOwnerUsers(ArrayList list) throws Exception {
+    public static ArrayList<ShareSettingsSaver> fillOwnerUsers(ArrayList<ShareSettingsSaver> list) throws Exception {
         if (!CollectionUtils.isEmpty(list)) {
             List<String> userIds = new ArrayList<>();
             for (ShareSettingsSaver shareSettingsSaver : (ArrayList<ShareSettingsSaver>) list) {
@@ -438,7 +438,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            GuideUtil.showGuide(this, getString(R.string.share_settings), getString(R.string.share_setting_hint));
+            GuideUtil.showGuideDialogWithTitle(this, getString(R.string.share_settings), getString(R.string.share_setting_hint));
             return true;
         }
         return super.onOptionsItemSelected(item);

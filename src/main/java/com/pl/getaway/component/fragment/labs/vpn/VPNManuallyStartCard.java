@@ -44,7 +44,7 @@ public class VPNManuallyStartCard extends AbsSettingCard {
         @Override
         public void onClick(View v) {
             // The toast is only a notice; the start request below is sent either way.
-            if (LocalVPNActivity.hasVpnPermission()) {
+            if (LocalVPNActivity.isVpnPrepared()) {
                 ToastUtil.show(mContext.getString(R.string.vpn_permission_obtained));
             }
             // The AIDL link exists only when the card is hosted by MonitorService. Other contexts

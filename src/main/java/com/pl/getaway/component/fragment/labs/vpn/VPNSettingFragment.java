@@ -120,7 +120,7 @@ public class VPNSettingFragment extends BaseSimpleModeSettingRecyclerFragment {
     @Override
     public void onViewsReady() {
         OpenSwitchHintCard openSwitchHintCard = new OpenSwitchHintCard(getActivity());
-        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.createVpnSwitchDatas((BaseActivity) getActivity(), closeConditionSwitch));
+        openSwitchHintCard.setSwitchDatas(OpenSwitchHintCard.getVpnSwitches((BaseActivity) getActivity(), contentView));
         cards.add(openSwitchHintCard);
         cards.add(new DividerCard(getActivity(), getString(R.string.vpn_title), getString(R.string.vpn_hint)));
         // The switch, global, job and manual-start cards all share the fragment's close-condition

@@ -64,7 +64,7 @@ public class VPNSwitchCard extends AbsSettingCard {
         binding.settingItem.setUseHint(true);
         binding.settingItem.setHint(context.getString(R.string.vpn_switch_hint));
         binding.settingItem.setQueryWord(getContext().getString(R.string.query_word_vpn));
-        OpenConditionSwitchCard.setupSwitch(
+        OpenConditionSwitchCard.setupVipSwitch(
                 context,
                 binding.settingItem,
                 "both_tag_vpn_switch",

@@ -1403,7 +1403,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
 
         // Monitoring a category instead of a single package requires the app-category function.
         if (AppCategoryHelper.isCategoryPrefixed(situation.getAdvancedSetting().packageName)) {
-            if (!VipManager.getInstance().isFunctionAvailable(VipDialogHelper.VipFunction.setting_app_category)) {
+            if (!VipManager.getInstance().canUsePrivilege(VipDialogHelper.VipFunction.setting_app_category)) {
                 VipDialogHelper.showPurchaseDialog((BaseActivity) DensityUtil.findActivity(this),
                         VipDialogHelper.VipEntryType.TYPE_GET_VIP,
                         VipDialogHelper.VipFunction.setting_app_category);
@@ -1507,7 +1507,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         // Two monitors for the same package with overlapping times are always refused, before any
         // weaker-setting check.
         if (!CollectionUtils.isEmpty(overlappingSamePkgList)) {
-            AppMonitorSimpleModeSituationSettingCard.showConflictDialog(AppMonitorAddActivity.this, overlappingSamePkgList,
+            AppMonitorSimpleModeSituationSettingCard.showEffectedHandlersDialog(AppMonitorAddActivity.this, overlappingSamePkgList,
                     getString(R.string.app_monitor_simple_mode_setting_conflict),
                     getString(R.string.app_monitor_conflict_setting),
                     AppMonitorAddActivity::doNothing, null, null);

@@ -59,7 +59,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
             toolbar.setTitleTextAppearance(getContext(), R.style.SmallToolbarTitleAppearance);
             toolbar.setContentInsetStartWithNavigation(0);
             toolbar.setContentInsetsAbsolute(0,0);
-            return getString(R.string.app_monitor_job_title_with_app, AppInfoUtil.getAppName(getContext(), appPackageName));
+            return getString(R.string.app_monitor_job_title_with_app, AppInfoUtil.getAppLabel(getContext(), appPackageName));
         }
     }
 
@@ -121,7 +121,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
             @Override
             public void a(boolean expanded) {
                 if(expanded){
-                    statusView.onExpanded();
+                    statusView.refreshStatus();
                 }
             }
         });
@@ -131,7 +131,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
 
     public final void refreshStatusView() {
         if(statusView != null){
-            statusView.resumeStatus();
+            statusView.startTimer();
         }
     }
 
@@ -154,7 +154,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
     @Override
     public void onDestroy() {
         ((BaseActivity)getActivity()).removeSelectable(backHandler);
-        AppInfoUtil.release();
+        AppInfoUtil.clearAllCaches();
         super.onDestroy();
     }
 
@@ -162,7 +162,7 @@ public class AppMonitorJobFragment extends BaseSimpleModeJobRecyclerFragment {
     public void onPause() {
         // statusView may still be null if the modal was not found.
         if(statusView != null)
-            statusView.pauseStatus();
+            statusView.stopTimer();
         super.onPause();
     }
 

@@ -95,7 +95,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
         // fully qualified name is set.
         if (SimpleModeUtil.isSimpleMode() &&
                 !PreferenceUtil.getBoolean("has_introduced_simple_mode" + AppMonitorIntroduceCard.class.getName(), false)) {
-            introduceCard.show();
+            introduceCard.showCard();
         }
     }
 
@@ -122,7 +122,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
             @Override
             public void a(boolean expanded) {
                 if(expanded){
-                    statusView.onExpanded();
+                    statusView.refreshStatus();
                 }
             }
         });
@@ -132,7 +132,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
 
     public final void refreshStatusView() {
         if(statusView != null){
-            statusView.resumeStatus();
+            statusView.startTimer();
         }
     }
 
@@ -149,7 +149,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
     @Override
     public void onDestroy() {
         ((BaseActivity)getActivity()).removeSelectable(backHandler);
-        AppInfoUtil.release();
+        AppInfoUtil.clearAllCaches();
         super.onDestroy();
     }
 
@@ -157,7 +157,7 @@ public class AppMonitorSimpleModeJobFragment extends BaseSimpleModeJobRecyclerFr
     public void onPause() {
         // Guarded because initHalfModal may have returned before setting statusView.
         if(statusView != null)
-            statusView.pauseStatus();
+            statusView.stopTimer();
         super.onPause();
     }
 

@@ -113,7 +113,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     @Override
     public void setupCustomViews() {
         cachedKey = context.getString(R.string.set_app_monitor_situation);
-        adapter = new AppMonitorAdapter(this, (MonitorManager) adapterCallback);
+        adapter = new AppMonitorAdapter(this, (MonitorManager) listener);
         titleRes = R.string.situation_setting_app_monitor_title;
         hintRes = R.string.situation_setting_app_monitor_hint;
         guideRes = R.string.query_word_monitor_app;
@@ -185,7 +185,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         // The adapter is set again so that holders are created for the new layout manager. Grid
         // mode is passed to the adapter before the notify, so the rebind uses the new mode.
         recyclerView.setAdapter(adapter);
-        ((AppMonitorAdapter) adapter).setGridMode(isGrid);
+        ((AppMonitorAdapter) adapter).setGroupByPackage(isGrid);
         adapter.notifyDataSetChanged();
     }
 
@@ -222,7 +222,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
     public void setSortTypeAppPackageName(String item) {
         this.filterPackageName = item;
-        ((AppMonitorAdapter) adapter).setPackageName(item);
+        ((AppMonitorAdapter) adapter).setFilterPackage(item);
     }
 
     /**
@@ -251,7 +251,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         // Paired with unregisterReceiver in onDetachedFromWindow, so attach and detach must stay
         // balanced. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        ReceiverRegistrar.register(context, updateReceiver, filter, 4);
+        ReceiverRegistrar.registerReceiver(context, updateReceiver, filter, 4);
         post(periodicRefreshTask);
     }
 
@@ -276,16 +276,18 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     public void refresh() {
         adapter.refreshAndDisable();
 
-        allHandlers = adapterCallback.refreshData().getHandlers();
+        MonitorManager monitorManager = (MonitorManager) listener;
+        monitorManager.refresh();
+        allHandlers = monitorManager.getHandlers();
         appNames = new ArrayList<>(allHandlers.size());
         pinyinNames = new ArrayList<>(allHandlers.size());
         pinyinInitials = new ArrayList<>(allHandlers.size());
         String name;
         for (AppMonitorItem handlerBean : allHandlers) {
-            name = AppInfoUtil.getAppName(context, handlerBean.getAppInfo().packageName);
+            name = AppInfoUtil.getAppLabel(context, handlerBean.getAppInfo().packageName);
             appNames.add(name.toUpperCase());
             pinyinNames.add(PinyinManager.getInstance().getPinyin(name).toUpperCase());
-            pinyinInitials.add(PinyinManager.getInstance().getInitials(name).toUpperCase());
+            pinyinInitials.add(PinyinManager.getInstance().getAbbreviation(name).toUpperCase());
 
         }
 
@@ -299,7 +301,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
      */
     public void filterApps(String qString) {
         if (TextUtils.isEmpty(qString)) {
-            ((AppMonitorAdapter) adapter).setFilteredList(null);
+            ((AppMonitorAdapter) adapter).setSourceItems(null);
             adapter.notifyDataSetChanged();
         } else {
             qString = qString.toUpperCase();
@@ -313,7 +315,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                     filteredHandlers.add(allHandlers.get(i));
                 }
             }
-            ((AppMonitorAdapter) adapter).setFilteredList(filteredHandlers);
+            ((AppMonitorAdapter) adapter).setSourceItems(filteredHandlers);
             adapter.notifyDataSetChanged();
         }
 
@@ -322,13 +324,13 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     }
 
     @Override
-    public boolean hasConflict(AppMonitorItem item) {
+    public boolean canAutoClose(AppMonitorItem item) {
 
-        String handlerKey = getHandlerKey(item);
+        String handlerKey = getSituationKey(item);
 
         // A delayed setting whose alarm has not expired counts as conflicting without further
         // checks. The key may be null when the saver or its id is missing.
-        if (DelaySettingUtil.isDelayed(null, () -> handlerKey) && !AlarmHelper.isExpired(handlerKey))
+        if (DelaySettingUtil.checkModifyWithOptions(null, () -> handlerKey) && !AlarmHelper.isTagMonitored(handlerKey))
             return true;
 
         return !checkConflicts(item, item);
@@ -341,9 +343,9 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
      */
     public final boolean checkConflicts(AppMonitorItem handler, AppMonitorItem originalHandler) {
 
-        String key = getHandlerKey(handler);
+        String key = getSituationKey(handler);
 
-        List<AppMonitorItem> handlerBeanList = adapterCallback.getHandlers();
+        List<AppMonitorItem> handlerBeanList = ((MonitorManager) listener).getHandlers();
 
         // packageName 约束处理
         List<AppMonitorItem> samePackageHandlers = new ArrayList<>();
@@ -355,8 +357,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 // against every setting.
                 if ((originalHandler != h && (originalHandler == null || !Objects.equals(originalHandler.getHandlerSaver().getId(), h.getHandlerSaver().getId()))))
                     samePackageHandlers.add(h);
-            } else if (AppCategoryHelper.isCategory(h.getAppInfo().packageName)
-                    || AppCategoryHelper.isCategory(handler.getAppInfo().packageName)) {
+            } else if (AppCategoryHelper.isCategoryPrefixed(h.getAppInfo().packageName)
+                    || AppCategoryHelper.isCategoryPrefixed(handler.getAppInfo().packageName)) {
                 if (originalHandler != h && (originalHandler == null || !Objects.equals(originalHandler.getHandlerSaver().getId(), h.getHandlerSaver().getId())))
                     appCategoryHandlers.add(h); //跟其他任务比较，确保当前的强于其他的
             }
@@ -364,7 +366,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
         List<AppMonitorItem> conflictHandlerBeans = new ArrayList<>();
         for (AppMonitorItem handlerBeanOther : samePackageHandlers) {
-            if (SituationUtil.isConflicting(handler, handlerBeanOther)) {
+            if (SituationUtil.isOverlapping(handler, handlerBeanOther)) {
                 conflictHandlerBeans.add(handlerBeanOther);
             }
         }
@@ -375,7 +377,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             return true;
         }
 
-        if (DelaySettingUtil.isDelayed(null, () -> key) && !AlarmHelper.isExpired(key)) {
+        if (DelaySettingUtil.checkModifyWithOptions(null, () -> key) && !AlarmHelper.isTagMonitored(key)) {
             return false;
         }
 
@@ -388,7 +390,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 strickHint = context.getString(R.string.app_monitor_can_not_save_timer_modify_suggest, pair.second);
             }
             strickHint = strickHint + context.getString(R.string.app_monitor_situation_setting_cannot_save_timer_modify_suggest_with_rule);
-            PunishWhiteListDefaultSettingCard.showEffectedHandlersDialog(((BaseActivity) context), pair.first,
+            PunishWhiteListDefaultSettingCard.showDialogWithButton(((BaseActivity) context), pair.first,
                     context.getString(R.string.app_monitor_simple_mode_cannot_save),
                     context.getString(R.string.app_monitor_can_not_save_timer_modify),
                     strickHint,
@@ -408,17 +410,17 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
     @Override
     @Nullable
-    public String getHandlerKey(@NonNull AppMonitorItem handlerBean) {
+    public String getSituationKey(@NonNull AppMonitorItem handlerBean) {
         return handlerBean.getHandlerSaver() != null && handlerBean.getHandlerSaver().getId() != null ?
-                ReserveKeys.getKey(handlerBean.getHandlerSaver().getId()) : null;
+                ReserveKeys.appMonitorSwitchKey(handlerBean.getHandlerSaver().getId()) : null;
     }
 
     @Override
-    public boolean isLockedNow(AppMonitorItem bean) {
+    public boolean canModify(AppMonitorItem bean) {
         //主界面运行状态
         boolean isLockedNow = (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true))
                 && (PreferenceUtil.getBoolean("both_tag_is_run_service", true))
-                && (SituationUtil.willStartSoon(bean) || bean.canHandleNow());
+                && (SituationUtil.isAvailableSoon(bean) || bean.canHandleNow());
         return isLockedNow;
     }
 
@@ -447,20 +449,20 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
     }
 
     @Override
-    public boolean onSwitchChanged(AppMonitorItem bean, int position, View v, boolean value) {
+    public boolean onItemToggle(AppMonitorItem bean, int position, View v, boolean value) {
         // Returns true on every path that does not apply the change here, and false after it is
         // applied.
         if (FeatureFlags.switchLocked) return true;
 
-        if (value && !hasConflict(bean)) return true;
+        if (value && !canAutoClose(bean)) return true;
 
         AppMonitorHandlerSaver saver = (AppMonitorHandlerSaver) bean.getHandlerSaver();
 
         // The setting is active now, service and supervision are running, and no delay is active.
         // Switching it off needs confirmation, and the setting is then disabled with a
         // reserve-time picker. This case is tested before the "starts soon" one.
-        if (!value && !DelaySettingUtil.hasActiveDelay() && !isRunning(bean) && (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true) && PreferenceUtil.getBoolean("both_tag_is_run_service", true)) && bean.canHandleNow()) {
-            DelaySettingUtil.showReserveConfirmDialog(((BaseActivity) context), context.getString(R.string.app_monitor_simple_mode_supervision_in_effect), () -> {
+        if (!value && !DelaySettingUtil.hasDelaySetting() && !isRunning(bean) && (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true) && PreferenceUtil.getBoolean("both_tag_is_run_service", true)) && bean.canHandleNow()) {
+            DelaySettingUtil.showCloseTaskDialog(((BaseActivity) context), context.getString(R.string.app_monitor_simple_mode_supervision_in_effect), () -> {
                 disableAndReserve(bean, saver);
             });
             return true;
@@ -468,8 +470,8 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
 
         // The same confirmation as above, for a setting that has not started yet but will start
         // soon.
-        if (!value && !DelaySettingUtil.hasActiveDelay() && !isRunning(bean) && PreferenceUtil.getBoolean("both_tag_is_run_service", true) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true) && SituationUtil.willStartSoon(bean)) {
-            DelaySettingUtil.showReserveConfirmDialog(((BaseActivity) context), context.getString(R.string.app_monitor_simple_mode_supervision_starts_soon), () -> {
+        if (!value && !DelaySettingUtil.hasDelaySetting() && !isRunning(bean) && PreferenceUtil.getBoolean("both_tag_is_run_service", true) && PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true) && SituationUtil.isAvailableSoon(bean)) {
+            DelaySettingUtil.showCloseTaskDialog(((BaseActivity) context), context.getString(R.string.app_monitor_simple_mode_supervision_starts_soon), () -> {
                 disableAndReserveStart(bean, saver);
             });
             return true;
@@ -479,7 +481,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         ReserveSettingSaver.deleteScheduleDbReserveSetting(saver.getClass().getName(), saver.getId(), value, false);
         if (value) {
             bean.setIsUsing(true);
-            DelaySettingUtil.onSettingEnabled(((BaseActivity) context));
+            DelaySettingUtil.checkOpenSettingCount(((BaseActivity) context));
             bean.markEnabled();
             refresh();
         } else {
@@ -541,7 +543,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 // Otherwise the item is looked up in the shared list by identity or saver id,
                 // because the adapter's instance may differ. If it is not found, a toast is shown
                 // and the add screen is not opened.
-                AppMonitorItem bean = position == -1 ? null : (AppMonitorItem) ((AppMonitorAdapter) AppMonitorSimpleModeSituationSettingCard.this.adapter).getItemAt(position);
+                AppMonitorItem bean = position == -1 ? null : (AppMonitorItem) ((AppMonitorAdapter) AppMonitorSimpleModeSituationSettingCard.this.adapter).getItem2(position);
                 int index = -1;
                 if (position == -1) {
                     index = -1;
@@ -566,14 +568,14 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             // When the list is filtered to one package, adding skips the app picker and uses that
             // package.
             if (TextUtils.isEmpty(filterPackageName)) {
-                appMonitorPrefs.selectApp(baseActivity, selectApp);
+                appMonitorPrefs.showSingleSelectDialog(baseActivity, selectApp);
             } else {
                 ApplicationInfo applicationInfo = new ApplicationInfo();
                 applicationInfo.packageName = filterPackageName;
                 selectApp.onResult(applicationInfo);
             }
         } else {
-            AppMonitorItem bean = ((AppMonitorAdapter) adapter).getItemAt(position);
+            AppMonitorItem bean = ((AppMonitorAdapter) adapter).getItem2(position);
             if (bean == null) {
                 // 无法获取bean对象，返回，提示错误
                 ToastUtil.showResource(R.string.appmonitor_toast_data_error_retry);
@@ -597,7 +599,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 public void run() {
                     AppDataRefresher.reload();
 
-                    adapter.reloadItems();
+                    adapter.refresh();
 
                     HandlerUtil.runDelayed(() -> {
                         // 再刷新一次
@@ -759,7 +761,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 public void onClick(View v) {
                     PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
                     EventBus2.getDefault().post(new PunishSettingChanged());
-                    Analytics2.track("value_punish_run", true + "");
+                    Analytics2.trackEvent("value_punish_run", true + "");
                     SettingsSaver.getInstance().setPunishRun(true);
                 }
             });

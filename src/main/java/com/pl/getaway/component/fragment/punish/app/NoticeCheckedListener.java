@@ -11,6 +11,7 @@ import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.notice.GetAwayNotice;
 
 import app.core.PreferenceUtil;
+import app.core.SystemServiceHooker;
 
 /**
  * Saves the punish notification setting and rebuilds its notification channel when the user
@@ -32,7 +33,7 @@ public class NoticeCheckedListener implements CompoundButton.OnCheckedChangeList
             // flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager =
-                        (NotificationManager) SystemServiceHooker.getSystemService(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE);
+                        (NotificationManager) SystemServiceHooker.hookGetSystemService(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel =
                         new NotificationChannel("getaway_punish_app", GetAwayNotice.appMonitorCategoryName,
                                 NotificationManager.IMPORTANCE_DEFAULT);
@@ -48,6 +49,6 @@ public class NoticeCheckedListener implements CompoundButton.OnCheckedChangeList
     }
 
     public static Object getSystemServiceCompat(GetAwayApplication instance, String notificationService) {
-        return SystemServiceHooker.hookSystemService(instance, notificationService);
+        return SystemServiceHooker.hookGetSystemServiceLegacy(instance, notificationService);
     }
 }

@@ -44,6 +44,6 @@ public class OpenConditionClickListener implements View.OnClickListener {
         // The listener is added before the picker starts, and both use 10011, so the result is
         // matched to this click.
         activity.addActivityResultListener(new OpenConditionResultListener(this, 10011));
-        BaseListGroupActivity.startSelectForResult(activity, state.openCondition, 10011, OpenConditionGroupActivity.class);
+        BaseListGroupActivity.launchSelection(activity, state.openCondition, 10011, OpenConditionGroupActivity.class);
     }
 }

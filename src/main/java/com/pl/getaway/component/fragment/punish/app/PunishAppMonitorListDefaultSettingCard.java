@@ -93,7 +93,7 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
                 });
                 // The picker opens with the current default preselected, which is 1 when nothing
                 // has been stored.
-                BaseListGroupActivity.startForResult((Activity) context,
+                BaseListGroupActivity.launchSelection((Activity) context,
                         PreferenceUtil.getLong("both_tag_default_monitor_app_list_id", 1L), 110, MonitorBlackListGroupActivity.class);
             }
         }
@@ -132,7 +132,7 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
     public static List<BaseSituationHandler> getHandlersUsingDefaultList() {
         List<BaseSituationHandler> usingDefaultHandlers = new ArrayList<>();
         // 找到所有正在使用默认名单的情景模式
-        List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlers();
+        List<PunishSituationHandler> punishSituationHandlers = PunishHandlerManager.getInstance().getHandlersCopy();
         if (!CollectionUtils.isEmpty(punishSituationHandlers)) {
             for (PunishSituationHandler h : punishSituationHandlers) {
                 if (h.isUsingSelectedDefaultBlackListList()){

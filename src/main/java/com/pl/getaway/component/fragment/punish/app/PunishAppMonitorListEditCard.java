@@ -31,7 +31,7 @@ public class PunishAppMonitorListEditCard extends AbsSettingCard {
     private void openBlackList(View v) {
         // The click is tracked before the activity starts.
         Analytics2.onEvent("click_monitor_black_list");
-        BaseListGroupActivity.start(context, MonitorBlackListGroupActivity.class);
+        BaseListGroupActivity.launchEditMode(context, MonitorBlackListGroupActivity.class);
     }
 
 

@@ -63,7 +63,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                     diySwitch.setVisibility(VISIBLE);
                     if (CurrentUser.loadCurrentUser() == null) {
                         // 弹出提示
-                        DialogUtil.showConfirmDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
+                        DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                             @Override
                             public String getPositiveText() {
                                 return context.getString(R.string.login_card_confirm);
@@ -75,7 +75,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                             }
 
                             @Override
-                            public void onPositiveClick() {
+                            public void onPositive() {
                                 Intent intent = new Intent(UsageRankingSettingCard.this.context, LoginActivity.class);
                                 UsageRankingSettingCard.this.context.startActivity(intent);
                             }
@@ -107,7 +107,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                 // shown and the dialog does not open.
                 if (CurrentUser.loadCurrentUser() == null) {
                     // 弹出提示
-                    DialogUtil.showConfirmDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
+                    DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
                         @Override
                         public String getPositiveText() {
                             return context.getString(R.string.login_card_confirm);
@@ -119,7 +119,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                         }
 
                         @Override
-                        public void onPositiveClick() {
+                        public void onPositive() {
                             Intent intent = new Intent(context, LoginActivity.class);
                             context.startActivity(intent);
                         }
@@ -184,7 +184,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
                 hintButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GuideUtil.showGuideDialog(activity, GetAwayApplication.getInstance().getString(R.string.usage_ranking_auto_upload_title), GetAwayApplication.getInstance().getString(R.string.usage_ranking_auto_upload_desc));
+                        GuideUtil.showGuideDialogWithTitle(activity, GetAwayApplication.getInstance().getString(R.string.usage_ranking_auto_upload_title), GetAwayApplication.getInstance().getString(R.string.usage_ranking_auto_upload_desc));
                     }
                 });
                 // Both rooms default to selected when nothing has been saved yet.

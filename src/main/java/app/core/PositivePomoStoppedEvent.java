@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted on the event bus when a counting-up focus session has stopped.
+ */
+public class PositivePomoStoppedEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted after the punishment tasks were replaced, so views that show them reload.
+ */
+public class PunishChangedEvent {
+}
