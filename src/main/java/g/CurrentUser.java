@@ -29,6 +29,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.LeanCloudUtil;
 import app.core.AppConfig;
 import app.core.ThirdPartyLoginInfo;
+import app.core.Disposable;
+import app.core.LeanApi;
+import app.core.ReactiveObserver;
+import app.core.SaveCallbackWrapper;
 import app.core.LeanCloudSaveCallback;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.leancloud.CloudSaverSubclass;
@@ -47,10 +51,27 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.fastjson.FastJsonConverterFactory;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.VipManager;
+import app.core.Analytics;
+import app.core.AppLog;
+import app.core.AuthDataUtil;
+import app.core.ChannelNames;
+import app.core.DeviceInfo;
+import app.core.FieldRollback;
+import app.core.LeanCloudHelper;
+import app.core.LeanCloudUserUtil;
+import app.core.MapFilter;
+import app.core.PermissionUtils;
+import app.core.TimeUtil;
+import app.core.ToastUtil;
+import app.core.UserFetcher;
 
 @AVClassName("_User")
 public class CurrentUser extends AVUser {
@@ -460,7 +481,7 @@ public class CurrentUser extends AVUser {
         AVUser.logOut();
         if (AppConfig.localAccountMode) {
             DeviceInfo.clear();
-            SyncStateManager.reset();
+            Analytics.markAllUploadTags();
         }
     }
 
@@ -474,10 +495,10 @@ public class CurrentUser extends AVUser {
     public static void resetPasswordByEmail(
             String email,
             final RequestPasswordResetCallback callback) {
-        AVUser.requestPasswordResetInBackground(email).a(RxSchedulers.wrapObserver(new m13<AVNull>() {
+        AVUser.requestPasswordResetInBackground(email).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<AVNull>() {
 
             @Override
-            public void onSubscribe(az0 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -505,13 +526,13 @@ public class CurrentUser extends AVUser {
         postParams.put("mobilePhoneNumber", templateName);
         final OkHttpClient httpClient = PaasClient.getGlobalOkHttpClient();
         String url = AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
-        final LeanApi api = new fh4.b()
-                .c(url)
-                .b(hb1.a())
-                .a(ui4.d())
-                .g(httpClient)
-                .e()
-                .b(LeanApi.class);
+        final LeanApi api = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(FastJsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClient)
+                .build()
+                .create(LeanApi.class);
         StorageClient client = new StorageClient(api,
                 AppConfiguration.isAsynchronized(),
                 AppConfiguration.getDefaultScheduler());
@@ -524,13 +545,13 @@ public class CurrentUser extends AVUser {
         postParams.put("mobilePhoneNumber", phonenum);
         final OkHttpClient httpClient = PaasClient.getGlobalOkHttpClient();
         String url = AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
-        final APIService api = new fh4.b()
-                .c(url)
-                .b(hb1.a())
-                .a(ui4.d())
-                .g(httpClient)
-                .e()
-                .b(LeanApi.class);
+        final APIService api = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(FastJsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClient)
+                .build()
+                .create(LeanApi.class);
         StorageClient client = new StorageClient(api,
                 AppConfiguration.isAsynchronized(),
                 AppConfiguration.getDefaultScheduler());
@@ -742,7 +763,7 @@ public class CurrentUser extends AVUser {
         AuthDataUtil.restoreUnchangedFields(expectedAuthData, user.getServerData(), getServerData(), operations);
         stateVersion.incrementAndGet();
         saveLocalCopy();
-        PermissionUtils.onUserUpdated(this);
+        PermissionUtils.saveLoginMethods(this);
         handled.set(true);
         callback.done(this, null);
     }
@@ -935,7 +956,7 @@ public class CurrentUser extends AVUser {
 
     public static void completeFetchError(AtomicBoolean handled, GetCallback<AVObject> callback, Throwable throwable) throws Exception {
         if (handled.getAndSet(true)) {
-            vi4.s(throwable);
+            RxJavaPlugins.onError(throwable);
             return;
         }
         callback.done(null, throwable instanceof AVException ? (AVException) throwable : new AVException(throwable));

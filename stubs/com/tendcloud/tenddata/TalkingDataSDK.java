@@ -12,6 +12,9 @@ public class TalkingDataSDK {
     private TalkingDataSDK() {
     }
 
+    public static void init(Context context, String appId, String channelId, String custom) {
+    }
+
     public static void onEvent(Context context, String eventId, double value, Map<String, Object> params) {
     }
 

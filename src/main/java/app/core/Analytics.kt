@@ -49,6 +49,21 @@ import g.CurrentUser
  * true. Removing a key reads as "nothing pending" for that item.
  */
 object Analytics {
+    /** Tells the monitor to re-check its state (MonitorHandler's action receiver). */
+    const val ACTION_REFRESH = "getawaycom.pl.getaway.refresh"
+
+    /** Tells the service and setting screens that settings were changed outside them. */
+    const val ACTION_SETTING_CHANGED = "getawayrefresh_punish_setting_broadcast"
+
+    /** Asks the setting screens to reload after stored settings were replaced. */
+    const val ACTION_REFRESH_SETTING = ACTION_SETTING_CHANGED
+
+    /** Whether the punish view shows its circle layout when the user never chose. */
+    const val circleLayoutDefault = true
+
+    /** Whether the old way of reading the running task is on when the user never chose. */
+    const val oldWayCheckDefault = false
+
     /**
      * 清除所有上传标记
      * */

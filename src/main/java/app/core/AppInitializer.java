@@ -281,7 +281,7 @@ public class AppInitializer {
 
     public void initShareSdk() {
         SharePreloader.load();
-        PlatformConfig.setWeixin(Analytics.WX_ID, Analytics.WX_SECRET);
+        PlatformConfig.setWeixin(app.getString(R.string.wx_app_id), app.getString(R.string.wx_app_secret));
         //微信分享FileProvider配置
         PlatformConfig.setWXFileProvider(app.getPackageName() + ".fileprovider");
         PlatformConfig.setQQZone(app.getString(R.string.qq_zone_key), app.getString(R.string.qq_zone_secret));

@@ -649,7 +649,7 @@ public class AppSelectHelper {
         HandlerUtil.postDelayed(() -> focusSearchField(searchAutoComplete), 600L);
     }
 
-    private void enterSearchMode(SearchView.SearchAutoComplete searchAutoComplete, FastSettingAppListAdapter appListAdapter, View layout, RecyclerView appListView, BaseActivity activity, SearchView searchView, View exitSearchView, TextView title, View enterSearchView, View view) {
+    void enterSearchMode(SearchView.SearchAutoComplete searchAutoComplete, FastSettingAppListAdapter appListAdapter, View layout, RecyclerView appListView, BaseActivity activity, SearchView searchView, View exitSearchView, TextView title, View enterSearchView, View view) {
 
         boolean displayAll = true;
         if (displayedApps == allApps)

@@ -19,7 +19,7 @@ extends BaseCardFragment {
      * heads, and the first divider has no title.
      */
     @Override
-    public void initCards() {
+    public void setupCards() {
         this.cards.add(new DividerCard(this.getActivity()));
         this.cards.add(new ClockInRingSettingCard(this.getActivity()));
         this.cards.add(new DividerCard(this.getActivity(), this.getString(R.string.clock_in_setting_fragment_check_in_reminder)));

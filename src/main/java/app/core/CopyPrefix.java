@@ -27,6 +27,7 @@ import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.DialogUtil;
+import com.pl.getaway.util.PunishStateUtil;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
@@ -117,7 +118,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         if (currentPosition >= items.size()) {
             return;
         }
-        if (FeatureFlags.highlightEnabled) {
+        if (FeatureFlags.newStyleSwitch) {
             realHolder.itemView.findViewById(R.id.item_root).setBackgroundResource(R.color.usage_statistics_purple);
         }
         final SleepSituationHandler item = items.get(currentPosition);
@@ -207,14 +208,14 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
     }
 
     private void showRestartSkippedDialog(final String handlerKey, final SleepSituationHandler realHandler, final View v) {
-        if (AlarmHelper.isInPunish() && !DelaySettingUtil.allowModifyInPunish(v, handlerKey))
+        if (PunishStateUtil.isInPunish() && !DelaySettingUtil.checkModifyWithKey(v, handlerKey))
             return;
-        boolean isPunish = AlarmHelper.isPunishTarget(handlerKey);
-        if (!isPunish && AlarmHelper.isInPunish()) {
+        boolean isPunish = AlarmHelper.isPunishedByTagName(handlerKey);
+        if (!isPunish && PunishStateUtil.isInPunish()) {
             ToastUtil2.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
         }
-        if (isPunish && (AlarmHelper.isPunishRunning() || AlarmHelper.isPunishStarting())) {
+        if (isPunish && (AlarmHelper.isPunishRunning() || PunishStateUtil.isInPunishLock())) {
             ToastUtil2.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
@@ -222,7 +223,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             @Override
             public void onPositive() {
                 DailyClickSaver.setSleepSkiped(realHandler, false);
-                situationManager.getSaver().save(realHandler);
+                handlerProvider.saveHandler(realHandler);
             }
 
             @Override
@@ -248,14 +249,14 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
     }
 
     private void showStartNowDialog(String handlerKey, SleepSituationHandler item, View v) {
-        if (AlarmHelper.isInPunish() && !DelaySettingUtil.allowModifyInPunish(v, handlerKey))
+        if (PunishStateUtil.isInPunish() && !DelaySettingUtil.checkModifyWithKey(v, handlerKey))
             return;
-        boolean isPunish = AlarmHelper.isPunishTarget(handlerKey);
-        if (!isPunish && AlarmHelper.isInPunish()) {
+        boolean isPunish = AlarmHelper.isPunishedByTagName(handlerKey);
+        if (!isPunish && PunishStateUtil.isInPunish()) {
             ToastUtil2.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
         }
-        if (isPunish && (AlarmHelper.isPunishRunning() || AlarmHelper.isPunishStarting())) {
+        if (isPunish && (AlarmHelper.isPunishRunning() || PunishStateUtil.isInPunishLock())) {
             ToastUtil2.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
@@ -264,11 +265,11 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         final BaseSituationHandler copy = item.clone();
         copy.setHandlerSaver(null);
         copy.setObjectId(null);
-        copy.setStart(TimeUtil.currentTime());
-        boolean isPunished = AlarmHelper.isPunished(handlerKey);
+        copy.setStart(TimeUtil.formatCurrentTime());
+        boolean isPunished = AlarmHelper.isPunishedByTagName(handlerKey);
         boolean hasConflict = false;
         // The conflict check is skipped when the delay check passes outside lock mode
-        if (!isPunished && DelaySettingUtil.passDelayCheck(null, () -> echoString(handlerKey)) && !LockStatus.isLockModeOn()
+        if (!isPunished && DelaySettingUtil.checkModifyWithOptions(null, () -> echoString(handlerKey)) && !LockStatus.isLockModeOn()
                 || !SituationUtil.checkConflicts((com.pl.getaway.component.Activity.BaseActivity) DensityUtil.getActivity(context), copy, context.getString(R.string.sleep_situation_adapter_cannot_start), false, true, isPunished || PreferenceUtil.getBoolean("strick_compare_punish_when_sleep", false), PreferenceUtil.getBoolean("strick_compare_app_monitor_when_sleep", false))) {
             final String dialogTitle = item == nearestHandler ? context.getString(R.string.sleep_situation_adapter_start_early_sleep_plan) : context.getString(R.string.sleep_situation_adapter_start_sleep_plan);
             for (SleepSituationHandler realHandler : items) {
@@ -290,7 +291,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
                 public String getMessage() {
                     // An end time earlier than now means the copy started now runs past midnight,
                     // so the next-day label is prefixed to the end time.
-                    String endStr = TimeUtil.compareTimes(item.getEnd(), TimeUtil.currentTime()) < 0 ? context.getString(R.string.pomodoro_next_day) : "";
+                    String endStr = TimeUtil.compareTimes(item.getEnd(), TimeUtil.formatCurrentTime()) < 0 ? context.getString(R.string.pomodoro_next_day) : "";
                     endStr += item.getEnd();
                     String res = String.format(context.getString(R.string.sleep_situation_adapter_confirm_start_now), finalCrossWarningStr, endStr);
                     return res;
@@ -429,13 +430,13 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         if (!nextChecked) {
             switch (closeSetting) {
                 case 0: {
-                    if (!DelaySettingUtil.confirmClose(realHolder.lockSwitch)) {
+                    if (!DelaySettingUtil.checkModify(realHolder.lockSwitch)) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    if (!DelaySettingUtil.passDelayCheck(null, () -> echoStringChecked(targetKey))) {
+                    if (!DelaySettingUtil.checkModifyWithOptions(null, () -> echoStringChecked(targetKey))) {
                         showEnterSettingBlockDialog(targetKey);
                         return;
                     }
@@ -446,8 +447,8 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
 
         // Under punishment, edit-locked tasks cannot change and turning off is refused; turning on
         // needs the lock-mode confirmation first.
-        if (AlarmHelper.isUnderPunish(targetKey)) {
-            if (AlarmHelper.isEditLockedByPunish(targetKey)) {
+        if (AlarmHelper.isTagBlocked(targetKey)) {
+            if (AlarmHelper.isTagDisabled(targetKey)) {
                 ToastUtil2.show(realHolder.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
@@ -528,7 +529,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         item.setIsUsing(nextChecked);
         realHolder.cardStateHolder.isUsing.set(nextChecked);
         realHolder.lockSwitch.setCheckedSilently(nextChecked, true);
-        situationManager.getSaver().save(item);
+        handlerProvider.saveHandler(item);
         // Only enabling locks the close condition and refreshes the whole card; disabling just
         // rebinds this row's lock state.
         if (nextChecked) {
@@ -543,7 +544,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
                                     @NonNull String targetKey,
                                     SleepSituationHandler item) {
         realHolder.lockSwitch.setCloseConditionTargetKey(targetKey);
-        realHolder.lockSwitch.setState(CloseConditionLocks.getLockState(targetKey));
+        realHolder.lockSwitch.setState(CloseConditionMapper.getState(targetKey));
         realHolder.lockSwitch.setOnLockClickListener(v -> handleLockClick(item, realHolder, targetKey, v));
     }
 
@@ -599,6 +600,10 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             id = saver.getId();
         }
         return ReserveKeys.sleepSwitchKey(id);
+    }
+
+    public final boolean isChecked(@NonNull SleepSituationHandler item) {
+        return item.isIsusing();
     }
 
     public static String echoString(String value) {

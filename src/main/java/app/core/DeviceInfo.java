@@ -78,6 +78,23 @@ public class DeviceInfo {
     }
 
     /**
+     * Makes sure the device id is worked out and stored, so the local account (AppConfig
+     * .localAccountMode) has a stable identity from its first use.
+     */
+    public static void ensureInitialized() {
+        getDeviceId(GetAwayApplication.getInstance());
+    }
+
+    /**
+     * Forgets the stored device id when the local account logs out; it is worked out again on
+     * its next use.
+     */
+    public static void clear() {
+        cachedImei = null;
+        PreferenceManager.getDefaultSharedPreferences(GetAwayApplication.getInstance()).edit().remove("app_store_imei").commit();
+    }
+
+    /**
      * The device's identity as parent sync records it in a session: the hashed device id, kept
      * with the app's data, so it changes once that data is cleared.
      */

@@ -49,7 +49,7 @@ public final class FastSettingSearchClickListener implements View.OnClickListene
   @Override
   public final void onClick(View v) {
     // The clicked view goes last, after all the captured references, in the order
-    // runEnterSearchMode expects.
-    AppSelectHelper.runEnterSearchMode(owner, searchInput, appListAdapter, headerView, appList, hostActivity, searchView, footerView, emptyText, toolbarView, v);
+    // enterSearchMode expects.
+    owner.enterSearchMode(searchInput, appListAdapter, headerView, appList, hostActivity, searchView, footerView, emptyText, toolbarView, v);
   }
 }

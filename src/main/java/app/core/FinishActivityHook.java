@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
  */
 public class FinishActivityHook extends BinderSender{
     /**
-     * Calls finishActivity on the object from UserAgentHolder.get() through reflection, passing
+     * Calls finishActivity on the activity manager service through reflection, passing
      * the token and a result code of 0.
      */
     @Override
     public  void deliver(IBinder binder) {
-        Reflect.on(UserAgentHolder.get()).call("finishActivity",binder,0,null,0).get();
+        Reflect.on(ActivityManagerHelper.getService()).call("finishActivity",binder,0,null,0).get();
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import com.pl.getaway.component.GetAwayApplication
 
 object ForegroundApp {
     private const val KEY_LOGIN_GRANT = "main_tag_deal_login_access"
@@ -34,6 +35,15 @@ object ForegroundApp {
         // token.
         return LoginProvider.all.any { it.packageName == value } && currentGrant == value
     }
+
+    /** The login provider app the user was let through to stays usable while its grant lasts. */
+    @JvmStatic
+    fun isAlwaysAllowed(packageName: String?): Boolean = isCurrentGrant(packageName)
+
+    /** This app itself, or the login provider app of the current grant. */
+    @JvmStatic
+    fun isAllowed(packageName: String?): Boolean =
+        packageName == GetAwayApplication.getInstance().packageName || isCurrentGrant(packageName)
 
     @JvmStatic
     val remainingMillis: Long get() = storedToken?.remainingMillis() ?: 0L

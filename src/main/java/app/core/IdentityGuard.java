@@ -300,7 +300,7 @@ public final class IdentityGuard {
         // A disabled feature flag or a missing user counts as a changed session. appCode and
         // installationId come from the identity itself, so only the user id, token and device id
         // are compared with current values.
-        if (!FeatureFlags.enabled || currentUser == null || !identity.sameSession(new Identity(identity.appCode, currentUser.getObjectId(), identity.installationId,
+        if (!FeatureFlags.enableSync || currentUser == null || !identity.sameSession(new Identity(identity.appCode, currentUser.getObjectId(), identity.installationId,
                 currentUser.getSessionToken(), DeviceInfo.generation()))) {
             throw new IOException("parent_session_changed");
         }

@@ -3,13 +3,16 @@ package app.core;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.component.fragment.BaseTableFragment;
+import com.pl.getaway.component.fragment.punish.PunishAllDaySettingFragment;
+import com.pl.getaway.component.fragment.punish.PunishSettingFragment;
 import com.pl.getaway.getaway.R;
 
-public class InitialItemsFragment extends ItemsFragment {
+public class InitialItemsFragment extends BaseTableFragment {
 
 	@Override
-	public void initItems() {
-		super.initItems();
+	public void initTabs() {
+		super.initTabs();
 		fragments.add(new PunishCardFragment());
 		titles.add(getString(R.string.punish_simple_mode_supervision_task));
 
@@ -19,13 +22,13 @@ public class InitialItemsFragment extends ItemsFragment {
 
 		if (AppConfig.ENABLE_MONITOR_PLAY)
 		{
-			fragments.add(new PlayMonitorFragment());
+			fragments.add(new PunishAllDaySettingFragment());
 			titles.add(getString(R.string.punish_setting_step_monitor_play));
 		}
 
 		if (!AppConfig.HIDE_SUPERVISION_REMINDER)
 		{
-			fragments.add(new SupervisionReminderFragment());
+			fragments.add(new PunishSettingFragment());
 			titles.add(getString(R.string.punish_setting_supervision_reminder));
 		}
 	}

@@ -50,7 +50,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
     public Handler handler;
     public List<CalendarDay> calendarDays;
     public List<PunishStatisticsSaver> punishRecords;
-    public List<StatisticsRecord> statisticsRecords;
+    public List<AppUsageRecord> cards;
     public List<MonitorStatisticsSaver> monitorRecords;
     public StatisticsListener listener;
 
@@ -270,7 +270,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
             }
         }
 
-        tagTrendCard.setTabs(tabs, 0, new AdapterView.OnItemSelectedListener() {
+        tagTrendCard.setSpinnerData(tabs, 0, new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
@@ -483,7 +483,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
      * subscription is kept so onDestroy can dispose it.
      */
     public final void share() {
-        CheckJobFragment.createBitmap(rootView, null, null)
+        CheckJobFragment.captureViewBitmap(rootView, null, null)
                 .subscribeOn(RxSchedulers2.io())
                 .observeOn(RxSchedulers2.io())
                 .subscribe(RxSchedulers.observer(new ReactiveObserver<Bitmap>() {

@@ -14,13 +14,12 @@ public class LocationForegroundFragment extends BaseCardFragment {
     }
 
     @Override
-    public void addCards() {
+    public void setupCards() {
         // The same title string serves both as the page title and as the divider heading.
         cards.add(new DividerCard(getActivity(), getString(R.string.open_condition_location_setting_title), getString(R.string.open_condition_location_setting_hint)));
         cards.add(new LocationForegroundPageSettingCard(getActivity()));
     }
 
-    @Override
     public boolean isCollapsible() {
         return false;
     }

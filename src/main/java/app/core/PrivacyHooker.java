@@ -54,7 +54,7 @@ public class PrivacyHooker {
     public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int flags) {
         // The flags are adjusted for the intent before the PendingIntent is created.
         flags = PendingIntentFlags.adjust(intent, flags);
-        return PushToUseHelper.createActivityIntent(context, requestCode, intent, flags);
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
     public static Object getSystemServiceHooked(GetAwayApplication application, String name) {
         // Until privacy is accepted, a lookup of the "sensor" service logs an error and returns
@@ -71,7 +71,7 @@ public class PrivacyHooker {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;
         } else {
-            return PushToUseHelper.getAppService(application, name);
+            return application.getSystemService(name);
         }
     }
 }

@@ -259,7 +259,7 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         PunishViewHolder.setPendingEnable(punishViewHolder, false);
     }
 
-    public static class PunishViewHolder extends CardViewHolder {
+    public class PunishViewHolder extends CardViewHolder {
 
         public View rootView;
         public TextView titleText;

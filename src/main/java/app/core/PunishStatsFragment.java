@@ -244,7 +244,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
             //add space card
             fragment.adapter.addCard(new ItemStatisticsEmptyCard(fragment.getActivity()));
             // Span count passed right after the spacer card; it keeps the spacer on its own row.
-            fragment.spanSizeLookup.a(9);
+            fragment.spanSizeLookup.update(9);
 
             //build tag trend card
             fragment.showTagTrend(punishSavers);
@@ -257,33 +257,33 @@ public class PunishStatsFragment extends JobStatisticsFragment{
             timeTableStatisticsCard.setSampleColor(Color.parseColor("#80DCEDC8"));
             // The range runs from the first calendar day to the end of the last one, 86400000 ms
             // being one day.
-            long startTime = fragment.calendarDays.get(0).f().getTime();
-            long endTime = fragment.calendarDays.get(fragment.calendarDays.size() - 1).f().getTime() + 86400000L;
+            long startTime = fragment.calendarDays.get(0).getDate().getTime();
+            long endTime = fragment.calendarDays.get(fragment.calendarDays.size() - 1).getDate().getTime() + 86400000L;
             // Range types 1, 2 and 3 use 5-minute, 30-minute and 1-hour cells; a 24x12 grid is 288
             // five-minute cells, one day, and 14x24 is 336 thirty-minute cells, seven days.
             if(fragment.rangeType == 1) {
                 timeTableStatisticsCard.setSampleDesc(fragment.getString(R.string.punish_job_statistics_fragment_sample_desc_5min));
-                timeTableStatisticsCard.setTableSize(24, 12);
+                timeTableStatisticsCard.setTimeTableSize(24, 12);
                 timeTableStatisticsCard.setTextArray(fragment.getResources().getTextArray(R.array.time_table_title_dayly_24));
                 timeTableStatisticsCard.setTimeTableItemColor(
-                        TimeTableColorUtil.getItemColors(startTime, endTime, TimeUnit.MINUTES.toMillis(5), Color.parseColor("#FF5435"), Color.parseColor("#388E3C"), Color.parseColor("#10DCEDC8"), fragment.getResources().getColor(R.color.divider), punishSavers, fragment.cards));
+                        TimeTableRenderer.getPunishColors(startTime, endTime, TimeUnit.MINUTES.toMillis(5), Color.parseColor("#FF5435"), Color.parseColor("#388E3C"), Color.parseColor("#10DCEDC8"), fragment.getResources().getColor(R.color.divider), punishSavers, fragment.cards));
             }else if(fragment.rangeType == 2) {
                 timeTableStatisticsCard.setSampleDesc(fragment.getString(R.string.punish_job_statistics_fragment_sample_desc_30min));
-                timeTableStatisticsCard.setTableSize(14, 24);
+                timeTableStatisticsCard.setTimeTableSize(14, 24);
                 timeTableStatisticsCard.setTextArray(fragment.getResources().getTextArray(R.array.time_table_title_weekly));
                 timeTableStatisticsCard.setTimeTableItemColor(
-                        TimeTableColorUtil.getItemColors(startTime, endTime, TimeUnit.MINUTES.toMillis(30), Color.parseColor("#FF5435"), Color.parseColor("#388E3C"), Color.parseColor("#10DCEDC8"), fragment.getResources().getColor(R.color.divider), punishSavers, fragment.cards));
+                        TimeTableRenderer.getPunishColors(startTime, endTime, TimeUnit.MINUTES.toMillis(30), Color.parseColor("#FF5435"), Color.parseColor("#388E3C"), Color.parseColor("#10DCEDC8"), fragment.getResources().getColor(R.color.divider), punishSavers, fragment.cards));
             }else if(fragment.rangeType == 3) {
                 timeTableStatisticsCard.setSampleDesc(fragment.getString(R.string.punish_job_statistics_fragment_sample_desc_60min));
                 // One row per calendar day with 24 hourly cells, each row labelled by that day.
-                timeTableStatisticsCard.setTableSize(fragment.calendarDays.size(), 24);
+                timeTableStatisticsCard.setTimeTableSize(fragment.calendarDays.size(), 24);
                 CharSequence[] chars = new CharSequence[fragment.calendarDays.size()];
                 for(int i = 0; i < fragment.calendarDays.size(); i++){
-                    chars[i] = (fragment.calendarDays.get(i).g()) + "" + "";
+                    chars[i] = (fragment.calendarDays.get(i).getDay()) + "" + "";
                 }
                 timeTableStatisticsCard.setTextArray(chars);
                 timeTableStatisticsCard.setTimeTableItemColor(
-                        TimeTableColorUtil.getItemColors(startTime, endTime, TimeUnit.HOURS.toMillis(1), Color.parseColor("#FF5435"), Color.parseColor("#388E3C"), Color.parseColor("#10DCEDC8"), fragment.getResources().getColor(R.color.divider), punishSavers, fragment.cards));
+                        TimeTableRenderer.getPunishColors(startTime, endTime, TimeUnit.HOURS.toMillis(1), Color.parseColor("#FF5435"), Color.parseColor("#388E3C"), Color.parseColor("#10DCEDC8"), fragment.getResources().getColor(R.color.divider), punishSavers, fragment.cards));
             }
             timeTableStatisticsCard.setSampleColor2(Color.parseColor("#388E3C"));
             timeTableStatisticsCard.setSampleDesc2(fragment.getString(R.string.punish_job_statistics_fragment_sample_desc2));
@@ -308,8 +308,8 @@ public class PunishStatsFragment extends JobStatisticsFragment{
                 return null;
 
             //prepare
-            long startTime = fragment.calendarDays.get(0).f().getTime();
-            long endTime = fragment.calendarDays.get(fragment.calendarDays.size() - 1).f().getTime() + 86400000L;//包含最后一天，所以需要向后推一天
+            long startTime = fragment.calendarDays.get(0).getDate().getTime();
+            long endTime = fragment.calendarDays.get(fragment.calendarDays.size() - 1).getDate().getTime() + 86400000L;//包含最后一天，所以需要向后推一天
 
             Analytics2.trackEvent("value_usage_dates", fragment.calendarDays.get(0) + "____" + fragment.calendarDays.get(fragment.calendarDays.size() - 1));
 

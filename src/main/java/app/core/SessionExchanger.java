@@ -9,6 +9,8 @@ import cn.leancloud.core.PaasClient;
 import com.alibaba.fastjson.JSONObject;
 
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import g.CurrentUser;
@@ -42,7 +44,7 @@ public final class SessionExchanger {
 
     public static JSONObject requestExchange() throws Exception {
         String endpoint = (String) AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
-        return new fh4.b().c(endpoint).b(FastJsonConverterFactory.a()).a(RxCallAdapterFactory.d()).g(PaasClient.getGlobalOkHttpClient()).e().b(LeanApi.class).exchangeSession();
+        return new Retrofit.Builder().baseUrl(endpoint).addConverterFactory(retrofit2.converter.fastjson.FastJsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(PaasClient.getGlobalOkHttpClient()).build().create(LeanApi.class).exchangeSession();
     }
 
     public static void onExchangeResult(String objectId, String sessionToken, String flagKey, JSONObject result) throws Exception {

@@ -8,6 +8,8 @@ import com.pl.getaway.getaway.R;
 
 import java.util.List;
 
+import util.StatisticsResult;
+
 public class SleepStatisticsFragment extends JobStatisticsFragment {
 
     public String countTitle;
@@ -44,16 +46,16 @@ public class SleepStatisticsFragment extends JobStatisticsFragment {
 
     public final void addStatisticsCards(List<PunishStatisticsSaver> punishEnd, List<PunishStatisticsSaver> punishBlock) {
         // The range runs from the first calendar day to 24 hours past the last day's timestamp.
-        long start = calendarDays.get(0).f().getTime();
-        long end = calendarDays.get(calendarDays.size() - 1).f().getTime() + 24 * 3600 * 1000;
+        long start = calendarDays.get(0).getDate().getTime();
+        long end = calendarDays.get(calendarDays.size() - 1).getDate().getTime() + 24 * 3600 * 1000;
 
-        StatisticsData p = PunishStatisticsSaver.calculateStatisticsData("statistics_type_sleep", start, end, punishEnd, punishBlock);
+        StatisticsResult p = PunishStatisticsSaver.calculateStatisticsData("statistics_type_sleep", start, end, punishEnd, punishBlock);
 
         int count = p.count;
-        int blockCount = p.blockCount;
-        long punishTime = p.punishTime;
-        long blockTime = p.blockTime;
-        int inactiveTime = p.inactiveTime;
+        int blockCount = p.otherCount;
+        long punishTime = p.totalTime;
+        long blockTime = p.deductTime;
+        int inactiveTime = p.useCount;
         // blockTime / 60000 is integer division, so minutes are truncated before rounding; 119999
         // ms gives 1.
         long blockMinutes = Math.round(blockTime / 60000);

@@ -40,12 +40,12 @@ public class SleepStatsLoader extends SafeAsyncTask {
     }
 
     @Override
-    public Object doInBackground2(Object[] params) {
+    public Object runInBackground(Object[] params) {
         if (fragment.isNotReady())
             return null;
 
-        long start = fragment.calendarDays.get(0).f().getTime();
-        long end = fragment.calendarDays.get(fragment.calendarDays.size() - 1).f().getTime() + 24 * 3600 * 1000;
+        long start = fragment.calendarDays.get(0).getDate().getTime();
+        long end = fragment.calendarDays.get(fragment.calendarDays.size() - 1).getDate().getTime() + 24 * 3600 * 1000;
 
         // The label joins the first and last days with "____".
         Analytics2.trackEvent("value_usage_dates", String.valueOf(fragment.calendarDays.get(0)) + "____" + fragment.calendarDays.get(fragment.calendarDays.size() - 1));
@@ -122,27 +122,27 @@ public class SleepStatsLoader extends SafeAsyncTask {
         timeTableStatisticsCard.setSampleColor(Color.parseColor("#7B1FA2"));
         timeTableStatisticsCard.setTitle(fragment.getResources().getString(R.string.sleep_job_statistics_time_block));
 
-        long start = fragment.calendarDays.get(0).f().getTime();
-        long end = fragment.calendarDays.get(fragment.calendarDays.size() - 1).f().getTime() + 24 * 3600 * 1000;
+        long start = fragment.calendarDays.get(0).getDate().getTime();
+        long end = fragment.calendarDays.get(fragment.calendarDays.size() - 1).getDate().getTime() + 24 * 3600 * 1000;
 
         // rangeType 1 uses a 24 by 12 grid of 5-minute cells, 2 a 14 by 24 grid of 30-minute
         // cells, and 3 one row of 24 hourly cells per day. Other values leave the grid unset.
         if (fragment.rangeType == 1) {
             timeTableStatisticsCard.setSampleDesc(fragment.getString(R.string.sleep_job_statistics_fragment_sample_desc_5min));
-            timeTableStatisticsCard.setTableSize(24, 12);
+            timeTableStatisticsCard.setTimeTableSize(24, 12);
             timeTableStatisticsCard.setTextArray(fragment.getResources().getTextArray(R.array.time_table_title_dayly_24));
             timeTableStatisticsCard.setTimeTableItemColor(TimeTableRenderer.buildItemColors(start, end, 5 * 60 * 1000, Color.parseColor("#7B1FA2"), fragment.getResources().getColor(R.color.divider), sleepInRange, fragment.cards));
         } else if (fragment.rangeType == 2) {
             timeTableStatisticsCard.setSampleDesc(fragment.getString(R.string.sleep_job_statistics_fragment_sample_desc_30min));
-            timeTableStatisticsCard.setTableSize(14, 24);
+            timeTableStatisticsCard.setTimeTableSize(14, 24);
             timeTableStatisticsCard.setTextArray(fragment.getResources().getTextArray(R.array.time_table_title_weekly));
             timeTableStatisticsCard.setTimeTableItemColor(TimeTableRenderer.buildItemColors(start, end, 30 * 60 * 1000, Color.parseColor("#7B1FA2"), fragment.getResources().getColor(R.color.divider), sleepInRange, fragment.cards));
         } else if (fragment.rangeType == 3) {
             timeTableStatisticsCard.setSampleDesc(fragment.getString(R.string.sleep_job_statistics_fragment_sample_desc_60min));
-            timeTableStatisticsCard.setTableSize(fragment.calendarDays.size(), 24);
+            timeTableStatisticsCard.setTimeTableSize(fragment.calendarDays.size(), 24);
             CharSequence[] monthTitle = new CharSequence[fragment.calendarDays.size()];
             for (int i = 0; i < fragment.calendarDays.size(); ++i) {
-                monthTitle[i] = "" + fragment.calendarDays.get(i).g();
+                monthTitle[i] = "" + fragment.calendarDays.get(i).getDay();
             }
             timeTableStatisticsCard.setTextArray(monthTitle);
             timeTableStatisticsCard.setTimeTableItemColor(TimeTableRenderer.buildItemColors(start, end, 60 * 60 * 1000, Color.parseColor("#7B1FA2"), fragment.getResources().getColor(R.color.divider), sleepInRange, fragment.cards));

@@ -9,6 +9,7 @@ import com.db.chart.view.ChartView
 import com.db.chart.view.HorizontalStackBarChartView
 import com.db.chart.view.animation.Animation
 import com.db.chart.view.animation.easing.BounceEase
+import com.pl.getaway.component.Activity.statistics.daily.DailyCompareCard.AbsoluteDecimalFormat
 import java.text.DecimalFormat
 
 /**
@@ -61,8 +62,8 @@ class StackedBarCard(card: View, id: Int, val labels: Array<String>, val values:
         var gridColumns = 4
         var axisMax = yPartition * 4
         var xPartition = -yPartition * 4
-        var format: DecimalFormat = UnitFormat("##'" + unite + "'")
-        if (TextUtils.equals(UnitUtils.minuteUnit(), unite)) {
+        var format: DecimalFormat = AbsoluteDecimalFormat("##'" + unite + "'")
+        if (TextUtils.equals(UsageKeys.timeKey(), unite)) {
             // Reached only when maxY is above 360; labels switch to the hour unit every 120.
             // Example: maxY 400 gives 8 columns and ±480.
             if (yPartition > 90f) {
@@ -72,7 +73,7 @@ class StackedBarCard(card: View, id: Int, val labels: Array<String>, val values:
                 }
                 axisMax = gridColumns * 120f / 2
                 xPartition = -axisMax
-                format = PercentFormat("##'" + UnitUtils.hourUnit() + "'")
+                format = PercentFormat("##'" + UsageKeys.hourKey() + "'")
                 yPartition = 120f
             } else if (yPartition > 60f) {
                 val doubledSteps = Math.ceil((maxY / 60).toDouble()).toInt() * 2
@@ -81,14 +82,14 @@ class StackedBarCard(card: View, id: Int, val labels: Array<String>, val values:
                 }
                 axisMax = gridColumns * 60f / 2
                 xPartition = -axisMax
-                format = PercentFormat("##'" + UnitUtils.hourUnit() + "'")
+                format = PercentFormat("##'" + UsageKeys.hourKey() + "'")
                 yPartition = 60f
             } else {
                 if (yPartition > 30f) {
                     // maxY above 120 up to 240 rounds up to a multiple of 60: 150 gives ±180.
                     axisMax = Math.ceil((maxY / 60).toDouble()).toFloat() * 60f
                     xPartition = -axisMax
-                    format = PercentFormat("##'" + UnitUtils.hourUnit() + "'")
+                    format = PercentFormat("##'" + UsageKeys.hourKey() + "'")
                     yPartition = 60f
                 }
                 gridColumns = 8

@@ -23,9 +23,8 @@ public class SystemServiceHooker {
     public static Object hookGetSystemServiceLegacy(GetAwayApplication GetAwayApplication, String name) {
         // Apply Privacy
         if (GetAwayApplication.policyConfirmed || !TextUtils.equals(name, Context.SENSOR_SERVICE)) {
-            // Same rule as above, but lookup goes through FloatDragHandler instead of the
-            // application.
-            return FloatDragHandler.lookupService(GetAwayApplication, name);
+            // Same rule as above; only the log text differs.
+            return GetAwayApplication.getSystemService(name);
         } else {
             AppLog.error("PrivacyHooker", "getSystemService1 name=" + name);
             return null;

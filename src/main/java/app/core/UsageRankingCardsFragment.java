@@ -9,7 +9,7 @@ import com.pl.getaway.component.fragment.usage.ranking.UsageRankingSettingCard;
  */
 public class UsageRankingCardsFragment extends BaseCardFragment {
     @Override
-    public void addCards() {
+    public void setupCards() {
         cards.add(new DividerCard(getActivity()));
         cards.add(new UsageRankingSettingCard(getActivity()));
     }

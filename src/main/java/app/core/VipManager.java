@@ -102,18 +102,18 @@ public class VipManager {
     public MonthlyDuration getPrivilegeDuration(String privilegeString) {
         if (!GetAwayApplication.policyConfirmed) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_user_privacy";
+            duration.e = "null_user_privacy";
             return duration;
         }
         Uri uri = Uri.parse(BuildConfig.Get_AUTHOR + "/current_member_type/value_privilege_duration/" + privilegeString);
         String valueString = GetAwayApplication.getInstance().getContentResolver().getType(uri);
         if (valueString == null) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_provider_get";
+            duration.e = "null_provider_get";
             return duration;
         } else if (valueString.equals("null")) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_string_provider_get";
+            duration.e = "null_string_provider_get";
             return duration;
         }
         String[] split = valueString.split(",");
@@ -123,11 +123,11 @@ public class VipManager {
         duration.end = Long.parseLong(split[2]);
         duration.isPresentMember = Boolean.parseBoolean(split[3]);
         duration.isGp = Boolean.parseBoolean(split[4]);
-        duration.years = Integer.parseInt(split[5]);
-        duration.months = Integer.parseInt(split[6]);
-        duration.days = Integer.parseInt(split[7]);
-        duration.startText = split[8];
-        duration.endText = split[9];
+        duration.s = Integer.parseInt(split[5]);
+        duration.m = Integer.parseInt(split[6]);
+        duration.d = Integer.parseInt(split[7]);
+        duration.t = split[8];
+        duration.e = split[9];
         if (split.length > 10) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 10; i < split.length; i++) {
@@ -308,24 +308,24 @@ public class VipManager {
     public MonthlyDuration fetchCurrentDuration() {
         if (!GetAwayApplication.policyConfirmed) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_user_privacy";
+            duration.e = "null_user_privacy";
             return duration;
         }
         Uri uri = Uri.parse(BuildConfig.Get_AUTHOR + "/current_member_type/value_current_member_duration");
         String valueString = GetAwayApplication.getInstance().getContentResolver().getType(uri);
         if (valueString == null) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_provider_get";
+            duration.e = "null_provider_get";
             return duration;
         } else if (valueString.equals("null")) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_string_provider_get";
+            duration.e = "null_string_provider_get";
             return duration;
         }
         String[] args = valueString.split(",");
         MonthlyDuration monthlyDuration = new MonthlyDuration();
         if (args.length < 11) {
-            monthlyDuration.endText = "split_short_string_provider_get";
+            monthlyDuration.e = "split_short_string_provider_get";
             return monthlyDuration;
         }
         monthlyDuration.type = args[0];
@@ -333,12 +333,12 @@ public class VipManager {
         monthlyDuration.end = Long.parseLong(args[2]);
         monthlyDuration.isPresentMember = Boolean.parseBoolean(args[3]);
         monthlyDuration.isGp = Boolean.parseBoolean(args[4]);
-        monthlyDuration.years = Integer.parseInt(args[5]);
-        monthlyDuration.months = Integer.parseInt(args[6]);
-        monthlyDuration.days = Integer.parseInt(args[7]);
-        monthlyDuration.startText = args[8];
-        monthlyDuration.endText = args[9];
-        monthlyDuration.createTime = Long.parseLong(args[10]);
+        monthlyDuration.s = Integer.parseInt(args[5]);
+        monthlyDuration.m = Integer.parseInt(args[6]);
+        monthlyDuration.d = Integer.parseInt(args[7]);
+        monthlyDuration.t = args[8];
+        monthlyDuration.e = args[9];
+        monthlyDuration.st = Long.parseLong(args[10]);
         if (args.length > 11) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 11; i < args.length; i++) {
@@ -359,18 +359,18 @@ public class VipManager {
     public MonthlyDuration getMemberDuration() {
         if (!GetAwayApplication.policyConfirmed) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_user_privacy";
+            duration.e = "null_user_privacy";
             return duration;
         }
         Uri uri = Uri.parse(BuildConfig.Get_AUTHOR + "/current_member_type/value_vip_current_member_duration");
         String valueString = GetAwayApplication.getInstance().getContentResolver().getType(uri);
         if (valueString == null) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_provider_get";
+            duration.e = "null_provider_get";
             return duration;
         } else if (valueString.equals("null")) {
             MonthlyDuration duration = new MonthlyDuration();
-            duration.endText = "null_string_provider_get";
+            duration.e = "null_string_provider_get";
             return duration;
         }
         String[] split = valueString.split(",");
@@ -380,12 +380,12 @@ public class VipManager {
         duration.end = Long.parseLong(split[2]);
         duration.isPresentMember = Boolean.parseBoolean(split[3]);
         duration.isGp = Boolean.parseBoolean(split[4]);
-        duration.years = Integer.parseInt(split[5]);
-        duration.months = Integer.parseInt(split[6]);
-        duration.days = Integer.parseInt(split[7]);
-        duration.startText = split[8];
-        duration.endText = split[9];
-        duration.createTime = Long.parseLong(split[10]);
+        duration.s = Integer.parseInt(split[5]);
+        duration.m = Integer.parseInt(split[6]);
+        duration.d = Integer.parseInt(split[7]);
+        duration.t = split[8];
+        duration.e = split[9];
+        duration.st = Long.parseLong(split[10]);
         if (split.length > 11) {
             StringBuilder log = new StringBuilder();
             for (int i = 11; i < split.length; i++) {
@@ -539,7 +539,7 @@ public class VipManager {
 
         public static void runDailyTasks() {
             WorkdayUtil.refreshHolidays(false);
-            PushCenter.refreshDaily();
+            PushCenter.scheduleUpload();
             new DealBreakChecker().checkAndBreak(false, false, 5, "");
             HandlerUtil.postDelayed(DateChangeReceiver::syncDailyState, 300000L);
         }
@@ -600,7 +600,7 @@ public class VipManager {
         } else {
             callback.onStart();
             callback.onSuccess2();
-            DealQrPaymentDialog.show(context, payType, dealConfig, couponSaver, needSyncBeforeSave, () -> completeCallback(dealCallback));
+            DealQrPaymentDialog.showWeChatQr(context, payType, dealConfig, couponSaver, needSyncBeforeSave, () -> completeCallback(dealCallback));
         }
     }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.avos.avoscloud.LeanCloudUtil;
 
 import app.core.PreferenceUtil;
+import app.core.TimeUtil;
 import app.core.VipManager;
 
 /**
@@ -110,6 +111,7 @@ public class GetAwayApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        TimeUtil.setClock(System::currentTimeMillis);
         policyConfirmed = isNotFirstInstall();
         if (policyConfirmed && !isRemoteProcess()) {
             initServices();

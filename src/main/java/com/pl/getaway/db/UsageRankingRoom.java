@@ -17,7 +17,7 @@ import app.core.LeanCloudHelper;
 import app.core.PropertyLookup;
 import app.core.AppDataRefresher;
 import app.core.CollectionUtils;
-import app.core.Analytics;
+import app.core.ServerConfig;
 import g.CurrentUser;
 import app.core.ReactiveObserver;
 import app.core.Observable;
@@ -122,7 +122,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
                                 List<String> ids = new ArrayList<>();
                                 // The built-in room is always queried, even if the user has joined
                                 // no rooms.
-                                ids.add(Analytics.DEFAULT_ROOM_OBJECT_ID);
+                                ids.add(ServerConfig.globalRoomId);
                                 //用户加入的房间
                                 if (user != null) {
                                     String joinedRoomIdList = user.getJoinedRoomIdList();
@@ -153,7 +153,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
                                     }
                                     // The built-in room is removed so it is never recorded as a
                                     // joined room.
-                                    realIds.remove(Analytics.DEFAULT_ROOM_OBJECT_ID);
+                                    realIds.remove(ServerConfig.globalRoomId);
                                     if (user != null) {
                                         user.setJoinedRoomIds(realIds);
                                     }

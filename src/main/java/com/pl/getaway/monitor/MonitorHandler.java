@@ -64,6 +64,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.core.AlarmHelper;
 import app.core.Analytics;
+import app.core.ServerConfig;
 import app.core.AntiUninstallMonitor;
 import app.core.ApiService;
 import app.core.AppConfig;
@@ -4034,7 +4035,7 @@ public class MonitorHandler {
         pendingPackages.add(MonitorHandler.WECHAT_PACKAGE_NAME);
         pendingPackages.add("com.tencent.mobileqq");
         pendingPackages.addAll(AppInfoUtil.getHomePackages(context));
-        long autoAddDelay = PreferenceUtil.getLong("access_auto_add_to_white_list_millis", Analytics.defaultAutoAddMillis);
+        long autoAddDelay = PreferenceUtil.getLong("access_auto_add_to_white_list_millis", ServerConfig.DEFAULT_AUTO_ADD_TO_WHITE_LIST_MILLIS);
         // The monitor delay and the guide timeout are at least 8 seconds, even when the configured
         // auto-add delay is shorter. For example, an auto-add delay of 3000 gives maxDelay 8000,
         // and 12000 stays 12000.

@@ -12,20 +12,20 @@ import app.core.HandlerUtil;
      * Opens the custom week-day picker and closes the cycle selector.
      */
     public class CycleSelectorClickListener implements View.OnClickListener {
-        public final CycleSelectorBuilder builder;
+        public final DialogUtil$20 builder;
         public final Dialog dialog;
 
-        public CycleSelectorClickListener(CycleSelectorBuilder builder, Dialog dialog) {
+        public CycleSelectorClickListener(DialogUtil$20 builder, Dialog dialog) {
             this.builder = builder;
             this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
-            DialogUtil.showWeekDayPickerDialog(builder.activity, GetAwayApplication.getInstance().getString(R.string.dialog_util_custom_cycle), builder.selectedDays,
+            DialogUtil.showWeekDayPickerDialog(builder.val$activity, GetAwayApplication.getInstance().getString(R.string.dialog_util_custom_cycle), builder.val$selectedDays,
                     weekDays -> {
                         // Custom days never count as holiday or workday.
-                        builder.periodCallback.onPeriodSelected(false, false, !builder.exclusive, weekDays);
+                        builder.val$selectionListener.onCyclePeriodChanged(false, false, !builder.val$allowOnce, weekDays);
                         if (dialog.isShowing())
                             dialog.dismiss();
                     });

@@ -13,9 +13,9 @@ import java.util.List;
      * Turns the chosen cycle type into a day list and reports it at once.
      */
     public class CycleTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
-        public final CycleSelectorBuilder builder;
+        public final DialogUtil$20 builder;
 
-        public CycleTypeCheckListener(CycleSelectorBuilder builder) {
+        public CycleTypeCheckListener(DialogUtil$20 builder) {
             this.builder = builder;
         }
 
@@ -30,9 +30,9 @@ import java.util.List;
                         WeekDay.Fri, WeekDay.Sat}));
             } else {
                 // Any other option reuses the builder's current selectedDays.
-                newSelected.addAll(builder.selectedDays);
+                newSelected.addAll(builder.val$selectedDays);
             }
 
-            builder.periodCallback.onPeriodSelected(builder.holidayButton.isChecked(), builder.workdayButton.isChecked(), !builder.exclusive, newSelected);
+            builder.val$selectionListener.onCyclePeriodChanged(builder.holidayButton.isChecked(), builder.workdayButton.isChecked(), !builder.val$allowOnce, newSelected);
         }
     }

@@ -28,7 +28,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.SituationStatus;
 import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
-import app.core.Analytics;
+import app.core.Analytics2;
 import app.core.Callback3;
 import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
@@ -641,7 +641,7 @@ public class DelaySettingUtil {
 
                     @Override
                     public void onPositive() {
-                        Analytics.onEvent("self_control_function");
+                        Analytics2.onEvent("self_control_function");
                         // Posted sticky and after 500 ms so that a subscriber which appears after
                         // the dialog closes still receives it.
                         HandlerUtil.postDelayed(new Runnable() {

@@ -22,7 +22,7 @@ class DialogUtil$20 extends SimpleDialog.Builder {
         public final com.pl.getaway.component.Activity.BaseActivity val$activity;
         public final boolean val$isHoliday;
         public final boolean val$isWorkday;
-        public final CyclePeriodSelector.SelectionListener val$selectionListener;
+        public final CyclePeriodSelector.OnCyclePeriodChangeListener val$selectionListener;
         public final List val$selectedDays;
         public RadioGroup cycleTypeGroup;
         public RadioButton onceButton;
@@ -31,7 +31,7 @@ class DialogUtil$20 extends SimpleDialog.Builder {
         public RadioButton holidayButton;
         public RadioButton weekdayButton;
 
-        public DialogUtil$20(boolean isHoliday, boolean isWorkday, List selectedDays, com.pl.getaway.component.Activity.BaseActivity activity, CyclePeriodSelector.SelectionListener selectionListener, boolean allowOnce) {
+        public DialogUtil$20(boolean isHoliday, boolean isWorkday, List selectedDays, com.pl.getaway.component.Activity.BaseActivity activity, CyclePeriodSelector.OnCyclePeriodChangeListener selectionListener, boolean allowOnce) {
             super();
             this.val$isHoliday = isHoliday;
             this.val$isWorkday = isWorkday;
@@ -71,7 +71,7 @@ class DialogUtil$20 extends SimpleDialog.Builder {
             }
             // Listeners are attached after the initial setChecked calls, so the preselection above
             // does not fire the check-change listener.
-            this.weekdayButton.setOnClickListener(new DialogUtil$20$CycleSelectorClickListener(this, dialog));
-            this.cycleTypeGroup.setOnCheckedChangeListener(new DialogUtil$20$CycleTypeCheckListener(this));
+            this.weekdayButton.setOnClickListener(new CycleSelectorClickListener(this, dialog));
+            this.cycleTypeGroup.setOnCheckedChangeListener(new CycleTypeCheckListener(this));
         }
     }

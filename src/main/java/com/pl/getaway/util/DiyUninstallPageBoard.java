@@ -103,6 +103,18 @@ public class DiyUninstallPageBoard {
      */
     public boolean controllerMoving = false;
 
+    /**
+     * The intent of the page that opened the board, which the list button returns to; null opens
+     * the rule list.
+     */
+    @Nullable
+    public Intent backIntent;
+
+    public DiyUninstallPageBoard(Context context, @Nullable Intent backIntent) {
+        this(context);
+        this.backIntent = backIntent;
+    }
+
     public DiyUninstallPageBoard(Context context) {
         keywords = new ArrayList<>();
         keywords.add(GetAwayApplication.getInstance().getString(R.string.app_name));
@@ -156,7 +168,7 @@ public class DiyUninstallPageBoard {
     public void openDiyList() {
         hideControllerPanel();
         hideContentPanel();
-        Intent intent = new Intent(context, DiyUninstallListActivity.class);
+        Intent intent = backIntent != null ? new Intent(backIntent) : new Intent(context, DiyUninstallListActivity.class);
         // NEW_TASK is needed because context is not known to be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         handler.postDelayed(new Runnable() {

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.function.Consumer;
@@ -233,6 +234,16 @@ public class Dialog extends AppCompatDialog {
 
     public View getContentView() {
         return contentView;
+    }
+
+    /**
+     * A view of the dialog's content, which callers look up by the ids of the layout they set;
+     * marked non-null so Kotlin callers use the result directly.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public final FrameLayout getContentFrame() {

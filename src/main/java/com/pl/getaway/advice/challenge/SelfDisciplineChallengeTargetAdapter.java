@@ -40,9 +40,9 @@ public class SelfDisciplineChallengeTargetAdapter extends SwipeMenuAdapter<Recyc
     public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         switch (viewType) {
             case 102:
-                return new TargetAdapter.DefaultViewHolder(realContentView);
+                return new TargetAdapter.TargetViewHolder(realContentView);
         }
-        return new TargetAdapter.TitleViewHolder(realContentView);
+        return new TargetAdapter.DividerViewHolder(realContentView);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class SelfDisciplineChallengeTargetAdapter extends SwipeMenuAdapter<Recyc
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holder type, not the item, decides which bind runs. It matches getItemViewType.
-        if (holder instanceof TargetAdapter.DefaultViewHolder) {
-            ((TargetAdapter.DefaultViewHolder) holder).bind(targets.get(position).target, position == selectedPosition, swipeEnabled);
-            ((TargetAdapter.DefaultViewHolder) holder).setClickListener(clickListener);
-        } else if (holder instanceof TargetAdapter.TitleViewHolder) {
-            ((TargetAdapter.TitleViewHolder) holder).bindTitle(targets.get(position).title);
+        if (holder instanceof TargetAdapter.TargetViewHolder) {
+            ((TargetAdapter.TargetViewHolder) holder).bindTarget(targets.get(position).target, position == selectedPosition, swipeEnabled);
+            ((TargetAdapter.TargetViewHolder) holder).setItemClickListener(clickListener);
+        } else if (holder instanceof TargetAdapter.DividerViewHolder) {
+            ((TargetAdapter.DividerViewHolder) holder).setTitle(targets.get(position).title);
         }
     }
 }

@@ -42,9 +42,10 @@ import app.core.Selectable;
 /**
  * Base of the app's screens. It keeps track of the screen on top, passes its lifecycle, activity
  * results and back presses to the listeners that cards and helpers register, hides the task of the
- * screens that ask for it, and hosts fragments that are shown one at a time.
+ * screens that ask for it, and hosts fragments that are shown one at a time. Runtime permissions
+ * are asked for with a result callback through PermissionRequestActivity.requestPermissions.
  */
-public class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks, DialogHost {
+public class BaseActivity extends PermissionRequestActivity implements DialogHost {
 
     /**
      * Told of the host screen's lifecycle; a listener overrides only the steps it needs.
@@ -408,24 +409,6 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     public void startActivityForResult(@NonNull Intent intent, int requestCode, @Nullable Bundle options) {
         HideTaskHelper.setFlagOfExcludeTasOnStart(intent);
         super.startActivityForResult(intent, requestCode, options);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.dispatchPermissionResult(requestCode, permissions, grantResults, this);
-    }
-
-    @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
-    }
-
-    @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
-    }
-
-    @Override
-    public void onAllPermissionsGranted() {
     }
 
     private WeakReference<DialogFragmentHelper> hostedDialog = new WeakReference<>(null);

@@ -64,11 +64,12 @@ public class PermissionRequestActivity extends AppCompatActivity implements Easy
         }
     }
 
+    /**
+     * Granted permissions are not reported one by one: a full grant reaches the callback through
+     * onAllPermissionsGranted, a partial one through onPermissionsDenied.
+     */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (null != permissionCallback) {
-            permissionCallback.onDenied();
-        }
     }
 
     public interface PermissionCallback {

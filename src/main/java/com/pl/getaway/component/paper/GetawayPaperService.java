@@ -38,7 +38,7 @@ import com.pl.getaway.monitor.MonitorHandler;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import app.core.Analytics;
+import common.GalleryResources;
 import app.core.AppLog;
 import app.core.BackpressureMode;
 import app.core.BingPaperUtil;
@@ -565,7 +565,7 @@ public class GetawayPaperService extends WallpaperService {
             return drawable;
         } catch (Throwable e) {
             ToastUtil.show(R.string.paper_service_get_wallpaper_failed);
-            return new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), Analytics.DEFAULT_PAPERS[0]));
+            return new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), GalleryResources.LOCAL_PICS[0]));
         }
     }
 

@@ -29,6 +29,7 @@ import com.pl.getaway.util.WeekDay;
 
 import app.core.AppDataRefresher;
 import app.core.AppInfoUtil;
+import app.core.DurationFormatter;
 import app.core.AppLog;
 import app.core.CollectionUtils;
 import app.core.ConfigurableSaver;
@@ -251,17 +252,17 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
         MonitorBlackListSaver listSaver = new MonitorBlackListSaver();
         // The saver is marked as needing sync before the upload. It stays marked if the upload
         // fails, so a later sync can retry.
-        Analytics.markNeedSync(listSaver);
+        Analytics.setObjectUploadFlag(listSaver);
         listSaver.saveSettingFromLocalToCloud(new RefetchCallback() {
             @Override
             public void onSuccess() {
-                Analytics.markSynced(listSaver);
+                Analytics.markObjectUploadPending(listSaver);
                 AppLog.d("convertFromOldFile", "saveMonitorBlackListsToDbAndCloud onSuccess");
             }
 
             @Override
             public void onError(Exception ex) {
-                Analytics.markNeedSync(listSaver);
+                Analytics.setObjectUploadFlag(listSaver);
                 AppLog.d("convertFromOldFile", "saveMonitorBlackListsToDbAndCloud onError+" + ex);
             }
         });
@@ -432,6 +433,23 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
 
     // 以下是监督黑名单设置
     @Keep
+    /**
+     * When an app of a single-unlock deal may be used again: whether the time of the unlock is
+     * shown, and whether a short unlock is allowed before it.
+     */
+    public static class TimeSetting {
+        public boolean showUnlockTime;
+        public boolean tempUnlock;
+
+        public boolean showUnlockTime() {
+            return showUnlockTime;
+        }
+
+        public boolean canTempUnlock() {
+            return tempUnlock;
+        }
+    }
+
     public static class AdvancedBlackSetting implements Parcelable, Cloneable {
 
         public static final String PACKAGE_NAME = "packageName";
@@ -1388,6 +1406,27 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                     ", allowPauseMinutes=" + allowPauseMinutes +
                     ", openCondition=" + openCondition +
                     '}';
+        }
+
+        /**
+         * How the app may be used again after a single-unlock deal; null when no such setting was
+         * made for it.
+         */
+        @JSONField(serialize = false, deserialize = false)
+        public TimeSetting singleUnlockSetting;
+
+        /**
+         * The app's name, with its use-in-a-row limit when it has one.
+         */
+        @JSONField(serialize = false)
+        public String getSummary() {
+            Context context = GetAwayApplication.getInstance();
+            String summary = AppInfoUtil.getAppLabel(context, packageName);
+            if (secondsInARow > 0) {
+                summary += " " + context.getString(R.string.app_monitor_situation_use_every,
+                        DurationFormatter.formatSeconds(secondsInARow), DurationFormatter.formatSeconds(secondsRestInARow));
+            }
+            return summary;
         }
 
         @JSONField(name = PACKAGE_NAME)

@@ -18,7 +18,7 @@ import com.pl.getaway.situation.PunishStrickMoreSettingInJobConfig;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.Analytics2;
-import g.RomUtil;
+import app.core.AppState;
 import app.core.ToastUtil;
 
 /**
@@ -49,7 +49,7 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
         }
         // Only switching on triggers the prompt; switching off needs no permission. A failing
         // guide is logged and swallowed, so the saved value still holds.
-        if (userInteracted && b && !RomUtil.hasAntiUninstallPermission(context)) {
+        if (userInteracted && b && !AppState.isAccessibilityOrAdminActive(context)) {
             ToastUtil.show(R.string.anti_uninstall_toast);
             try {
                 SettingGuideHelper.openSettingFromView(this, SettingGuideHelper.getAccessibilityGuide());
@@ -64,7 +64,7 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
         if (userInteracted) {
             getOrCreateConfig().setCloseScreenInHome(b);
         }
-        if (userInteracted && b && !RomUtil.hasAntiUninstallPermission(context)) {
+        if (userInteracted && b && !AppState.isAccessibilityOrAdminActive(context)) {
             ToastUtil.show(R.string.anti_uninstall_toast);
             try {
                 SettingGuideHelper.openSettingFromView(this, SettingGuideHelper.getAccessibilityGuide());
@@ -141,7 +141,7 @@ public class PunishStrickMoreInPunishSettingInJobCard extends AbsSettingCard {
         closeScreenInHomeSwitch.setChecked(config.isCloseScreenInHome());
         // This only sets visibility: the long-back state is still loaded from config when the
         // switch is hidden.
-        if (RomUtil.isLongBackRom && !RomUtil.isLongBackExcludedRom) {
+        if (AppState.isXiaomi && !AppState.isOsVersion11Plus) {
             antiLongBackSwitch.setVisibility(VISIBLE);
         } else {
             antiLongBackSwitch.setVisibility(GONE);

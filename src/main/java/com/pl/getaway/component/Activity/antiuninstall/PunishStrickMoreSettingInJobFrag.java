@@ -41,8 +41,8 @@ public class PunishStrickMoreSettingInJobFrag extends BaseSimpleModeSettingRecyc
 
     @Override
     public void onViewsReady() {
-        // The header is hidden, so the divider cards carry the titles.
-        headerView.setVisibility(View.GONE);
+        // The toolbar is hidden, so the divider cards carry the titles.
+        toolbar.setVisibility(View.GONE);
         addCardsTo(cards, getActivity(), getCloseConditionGate(), situationHandler);
     }
 }

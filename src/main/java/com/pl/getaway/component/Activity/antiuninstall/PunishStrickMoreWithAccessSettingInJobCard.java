@@ -18,7 +18,7 @@ import com.pl.getaway.situation.BaseSituationHandler;
 import com.pl.getaway.situation.PunishStrickMoreSettingInJobConfig;
 import com.pl.getaway.view.SwitchTextView;
 
-import g.RomUtil;
+import app.core.AppState;
 import app.core.ToastUtil;
 
 /**
@@ -149,12 +149,12 @@ public class PunishStrickMoreWithAccessSettingInJobCard extends AbsSettingCard {
         PunishStrickMoreSettingInJobConfig config = getConfigOrGlobal();
         // Shown only when one of these ROM flags is set. Otherwise the visibility set by the
         // layout stays, since nothing here hides it.
-        if (RomUtil.isXiaoAiRom
-                || RomUtil.isLongBackRom
-                || RomUtil.isXiaoAiAltRom
-                || RomUtil.isXiaoAiLegacyRom
-                || RomUtil.isXiaoAiNewRom
-                || RomUtil.isXiaoAiExtraRom) {
+        if (AppState.isXiaomi
+                || AppState.isVivo
+                || AppState.isMeizu
+                || AppState.isHuawei
+                || AppState.isHonor
+                || AppState.isOppo) {
             antiXiaoAiSwitch.setVisibility(VISIBLE);
         }
         // Always made visible, with no ROM check.

@@ -38,7 +38,7 @@ class PunishTypeDialogBuilder extends SimpleDialog.Builder {
     @Override
     public void onPositiveActionClicked(DialogFragmentHelper dialog) {
         int type = getSelectedIndex();
-        if (!DelaySettingUtil.checkCanModify(activity.toolbar)) {
+        if (!DelaySettingUtil.checkModify(activity.toolbar)) {
             return;
         }
         if (LockStateUtil.isInPunish()) {
@@ -52,7 +52,7 @@ class PunishTypeDialogBuilder extends SimpleDialog.Builder {
         } else if (type == 2) {
             applyPunishType(0);
         } else {
-            WheelViewDialogUtil.showTimePicker(activity, "请选择屏保时长", "防卸载屏保中会屏蔽所有操作，不能暂停、不能跳过、不能使用白名单",
+            WheelViewDialogUtil.showHourMinSecDialog(activity, "请选择屏保时长", "防卸载屏保中会屏蔽所有操作，不能暂停、不能跳过、不能使用白名单",
                     0, 0, 30, new WheelPickListenerImpl(this));
         }
         // Runs even when the time picker is opened, so the chooser closes and the save happens

@@ -6,7 +6,7 @@ import com.pl.getaway.view.ThreeWheelPicker;
  * Converts the picked wheel time to total seconds, for example 0 h 1 min 30 s becomes 90. Change
  * and cancel events are ignored.
  */
-public class WheelPickListenerImpl implements ThreeWheelPicker.OnTimeSelectedListener {
+public class WheelPickListenerImpl implements ThreeWheelPicker.WheelPickerListener {
     public final PunishTypeDialogBuilder parent;
 
     public WheelPickListenerImpl(PunishTypeDialogBuilder parent) {
@@ -14,13 +14,13 @@ public class WheelPickListenerImpl implements ThreeWheelPicker.OnTimeSelectedLis
     }
 
     @Override
-    public void onTimeConfirmed(int hour, int minute, int second) {
+    public void onResult(int hour, int minute, int second) {
         PunishTypeDialogBuilder.applyPunishDuration(parent, hour * 3600 + minute * 60 + second);
     }
 
 
     @Override
-    public void onTimeChanged(int hour, int minute, int second) {
+    public void onValueChanged(int hour, int minute, int second) {
     }
 
     @Override

@@ -291,6 +291,13 @@ class CheckPermissionWrapper() : Parcelable {
             return TimeUtil.now() - lastCheckPermissionMillis > 5 * 60 * 60 * 1000
         }
 
+    // 没有任何一项权限需要设置
+    val isAllGranted: Boolean
+        get() = !(needUsage || needFloat || needSetting || needAccessibility || needAdmin || needNotice
+                || needNoticeListener || needExactAlarm || needBattery || needPaper)
+
+    fun needsAccessPermission(): Boolean = needAccessibility
+
     val isAntiUninstall: Boolean
         get() = antiUninstall
 

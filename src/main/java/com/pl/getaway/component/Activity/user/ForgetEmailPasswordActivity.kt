@@ -14,7 +14,6 @@ import core.ActivityForgetEmailPasswordBinding
 import app.core.FeatureFlags
 import app.core.DensityUtil
 import g.CurrentUser
-import app.core.PatternMatcher
 import app.core.StatusBarUtil
 import app.core.ToastUtil
 import com.pl.getaway.component.Activity.BaseActivity
@@ -49,7 +48,7 @@ class ForgetEmailPasswordActivity : BaseActivity() {
     fun onSendResetClick(view: View) {
         DensityUtil.hideSoftKeyboard(binding!!.emailInput)
         val email = binding!!.emailInput.text
-        if (!TextUtils.isEmpty(email) && PatternMatcher("^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$").matches(email!!)) {
+        if (!TextUtils.isEmpty(email) && Regex("^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$").matches(email!!)) {
             CurrentUser.resetPasswordByEmail(email.toString(), EmailResetCallback(this))
         } else {
             ToastUtil.showMessage(R.string.forget_email_password_invalid_email)

@@ -25,11 +25,9 @@ import app.core.Disposable
 import app.core.LeanCloudHelper
 import g.CurrentUser
 import app.core.LoadingDialog
-import app.core.PatternMatcher
 import app.core.ReactiveObserver
 import app.core.RxSchedulers
 import app.core.StatusBarUtil
-import app.core.StringTrimmer
 import app.core.ToastUtil
 import java.util.Timer
 import java.util.TimerTask
@@ -60,14 +58,14 @@ class ForgetPhonePasswordActivity : BaseActivity() {
     }
 
     fun onSendCodeClick(view: View) {
-        val phone = StringTrimmer.trim(binding!!.phoneInput.text.toString()).toString()
+        val phone = binding!!.phoneInput.text.toString().trim()
         // The number must be 11 digits starting 13 to 19, for example "13812345678". A leading
         // "+86" or inner spaces fail.
-        if (!PatternMatcher("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$").matches(phone)) {
+        if (!Regex("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$").matches(phone)) {
             ToastUtil.showMessage(R.string.forget_phone_password_invalid_phone)
             return
         }
-        val imageCode = StringTrimmer.trim(binding!!.captchaInput.text.toString()).toString()
+        val imageCode = binding!!.captchaInput.text.toString().trim()
         if (TextUtils.isEmpty(imageCode)) {
             ToastUtil.showMessage(R.string.forget_phone_password_image_code_empty)
             return
@@ -103,7 +101,7 @@ class ForgetPhonePasswordActivity : BaseActivity() {
         val phone = binding!!.phoneInput.text
         val newPassword = binding!!.passwordInput.text
         val smsCode = binding!!.verifyCodeInput.text
-        if (TextUtils.isEmpty(newPassword?.let { StringTrimmer.trim(it) } ?: "")) {
+        if (TextUtils.isEmpty(newPassword?.let { it.trim() } ?: "")) {
             ToastUtil.showMessage(R.string.forget_phone_password_empty)
             return
         }
@@ -111,7 +109,7 @@ class ForgetPhonePasswordActivity : BaseActivity() {
             ToastUtil.showMessage(R.string.forget_phone_password_too_short)
             return
         }
-        val verifyCode = smsCode?.let { StringTrimmer.trim(it) } ?: ""
+        val verifyCode = smsCode?.let { it.trim() } ?: ""
         if (TextUtils.isEmpty(verifyCode)) {
             ToastUtil.showMessage(R.string.forget_phone_password_verify_code_empty)
             return
@@ -124,7 +122,7 @@ class ForgetPhonePasswordActivity : BaseActivity() {
         loadingDialog!!.show()
         // The argument order is SMS code, new password, then phone. Results arrive on the main
         // thread through applyMain.
-        CurrentUser.resetPasswordWithSmsCode(StringTrimmer.trim(smsCode.toString()).toString(), StringTrimmer.trim(newPassword.toString()).toString(), StringTrimmer.trim(phone.toString()).toString())
+        CurrentUser.resetPasswordWithSmsCode(smsCode.toString().trim(), newPassword.toString().trim(), phone.toString().trim())
                 .subscribe(RxSchedulers.applyMain(ResetPasswordObserver(this)))
     }
 
@@ -273,7 +271,7 @@ class ForgetPhonePasswordActivity : BaseActivity() {
     }
 
     /**
-     * Warning dialog shown before sending. Only onConfirm runs the deferred send.
+     * Warning dialog shown before sending. Only onPositive runs the deferred send.
      */
     private class SmsUpgradeDialog(private val activity: ForgetPhonePasswordActivity, private val runnable: Runnable) : DialogUtil.EmptyDialogCallback() {
         override fun getTitle(): String {
@@ -284,11 +282,11 @@ class ForgetPhonePasswordActivity : BaseActivity() {
             return activity.getString(R.string.forget_phone_password_activity_sms_upgrade_hint)
         }
 
-        override fun getConfirmText(): String {
+        override fun getPositiveText(): String {
             return activity.getString(R.string.confirm_continue)
         }
 
-        override fun onConfirm() {
+        override fun onPositive() {
             runnable.run()
         }
     }

@@ -48,7 +48,6 @@ import app.core.ForegroundApp
 import g.CurrentUser
 import app.core.LoadingDialog
 import app.core.AlarmHelper
-import app.core.PatternMatcher
 import app.core.PermissionUtils
 import app.core.JsonSyncHandler
 import app.core.PrivacyGuard
@@ -56,8 +55,6 @@ import app.core.PrivacyPreference
 import app.core.ReloginGuard
 import app.core.PreferenceUtil
 import app.core.StatusBarUtil
-import app.core.StringChecker
-import app.core.StringTrimmer
 import app.core.ThirdPartyLoginInfo
 import app.core.ToastUtil
 import app.core.ToggleState
@@ -192,7 +189,7 @@ class LoginActivity : BaseActivity() {
         // not yet verified goes to SetPhoneActivity, and the result comes back as request 103.
         if (emailInsteadOfPhone
                 && !user.mobilePhoneNumber.isNullOrEmpty()
-                && PatternMatcher("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$").matches(user.mobilePhoneNumber)
+                && Regex("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$").matches(user.mobilePhoneNumber)
                 && !user.isMobilePhoneVerified
         ) {
             ToastUtil.show(R.string.login_activity_please_verify_phone)
@@ -387,7 +384,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun requestPhonePermission() {
-        requestSinglePermissionByActivity(
+        requestPermissions(
             object : PermissionRequestActivity.PermissionCallback {
                 override fun onGranted() {
                     emailInput.setText(AppState.getPhoneNumber(this@LoginActivity))
@@ -483,12 +480,12 @@ class LoginActivity : BaseActivity() {
 
     private fun startPasswordLogin() {
         val input = emailInput.text!!
-        val email = StringTrimmer.trim(input)
+        val email = input.trim()
         val password = passwordInput.text
         val isEmail: Boolean
-        if (PatternMatcher("^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$").matches(email)) {
+        if (Regex("^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$").matches(email)) {
             isEmail = true
-        } else if (PatternMatcher("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$").matches(email)) {
+        } else if (Regex("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$").matches(email)) {
             isEmail = false
         } else {
             ToastUtil.show(R.string.login_activity_please_enter_correct_phone_or_email)
@@ -506,7 +503,7 @@ class LoginActivity : BaseActivity() {
         }
         loadingDialog!!.show()
         CurrentUser.logInWithPassword(
-            StringTrimmer.trim(emailInput.text.toString()).toString(),
+            emailInput.text.toString().trim(),
             passwordInput.text.toString(),
             object : LogInCallback<CurrentUser?>() {
                 override fun done(user: CurrentUser?, e: AVException?) {
@@ -521,7 +518,7 @@ class LoginActivity : BaseActivity() {
                     } else if (!isEmail) {
                         // Input was a phone number: retry as a phone login
                         AVUser.loginByMobilePhoneNumber(
-                            StringTrimmer.trim(emailInput.text.toString()).toString(),
+                            emailInput.text.toString().trim(),
                             passwordInput.text.toString(),
                             CurrentUser::class.java
                         ).subscribe(ObserverBuilder.buildSingleObserver(PhoneLoginCallback(this@LoginActivity)))
@@ -722,7 +719,7 @@ private class WechatAuthListener(private val activity: LoginActivity, private va
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>?) {
         activity.clearProviderSession(providerKey)
         CurrentUser.logInWithThirdParty(
-            ThirdPartyLoginInfo.fromWechat(data),
+            ThirdPartyLoginInfo.fromWeixin(data),
             activity.recoveryUserId,
             WechatLoginCallback(activity)
         )
@@ -772,7 +769,7 @@ private fun startGoogleSignIn(activity: LoginActivity) {
         .requestId()
         .requestProfile()
         .requestEmail()
-    if (!StringChecker.isEmpty("")) {
+    if (!TextUtils.isEmpty("")) {
         builder.requestIdToken("")
     }
     val options = builder.build()

@@ -49,18 +49,18 @@ class RestoreUsageDataActivity : BaseActivity() {
         if (withSyncToCloud) {
             this.cloudMode = true
             this.sdMode = false
-            binding!!.cloudSyncLayout.visibility = View.VISIBLE
-            binding!!.sdSyncLayout.visibility = View.GONE
+            binding!!.loginSyncHint.visibility = View.VISIBLE
+            binding!!.manualSyncHint.visibility = View.GONE
             if (!withSyncToSD) {
-                binding!!.hintText1.text = getString(R.string.restore_data_hint_1)
-                binding!!.hintText2.text = getString(R.string.restore_data_hint_2)
+                binding!!.hint1.text = getString(R.string.restore_data_hint_1)
+                binding!!.hint2.text = getString(R.string.restore_data_hint_2)
             }
         } else {
             this.cloudMode = false
             this.sdMode = true
-            binding!!.sdSyncLayout.visibility = View.VISIBLE
-            binding!!.cloudSyncLayout.visibility = View.GONE
-            binding!!.operationHintText.setText(R.string.restore_usage_data_activity_choose_sync_operation)
+            binding!!.manualSyncHint.visibility = View.VISIBLE
+            binding!!.loginSyncHint.visibility = View.GONE
+            binding!!.subtitle.setText(R.string.restore_usage_data_activity_choose_sync_operation)
         }
         // A cloud request closes the screen right after the layout is set, so only the storage
         // path gets its buttons wired.
@@ -72,12 +72,12 @@ class RestoreUsageDataActivity : BaseActivity() {
     }
 
     private fun setupButtons() {
-        binding!!.optionsLayout.visibility = View.VISIBLE
-        binding!!.progressLayout.visibility = View.GONE
-        binding!!.backButton.setOnClickListener { finish() }
+        binding!!.recoverChooseLl.visibility = View.VISIBLE
+        binding!!.recoverProcessLl.visibility = View.GONE
+        binding!!.cancelRestore.setOnClickListener { finish() }
         // Turning cloud mode on shows the load hint every time. Unlike storage mode, nothing
         // records that it was seen.
-        binding!!.cloudModeSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding!!.loadFromLocal.setOnCheckedChangeListener { _, isChecked ->
             this.cloudMode = isChecked
             if (isChecked) {
                 DialogUtil.showSimpleDialogFromActivity(this, object : DialogUtil.EmptyDialogCallback() {
@@ -99,14 +99,14 @@ class RestoreUsageDataActivity : BaseActivity() {
         }
 
         // Turning storage mode on shows the notice again even if it was shown before.
-        binding!!.sdModeSwitch.setOnCheckedChangeListener { _, isChecked: Boolean ->
+        binding!!.saveToLocal.setOnCheckedChangeListener { _, isChecked: Boolean ->
             this.sdMode = isChecked
             if (isChecked) {
                 postAttentionDialog(this)
             }
         }
 
-        binding!!.startButton.setOnClickListener {
+        binding!!.startRestore.setOnClickListener {
             // The first start in storage mode only shows the notice and returns. The user has to
             // press start again to begin.
             if (this.sdMode && !this.attentionConfirmed) {
@@ -114,14 +114,14 @@ class RestoreUsageDataActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            binding!!.detailText.visibility = View.VISIBLE
-            binding!!.optionsLayout.visibility = View.GONE
-            binding!!.progressLayout.visibility = View.VISIBLE
-            binding!!.secondaryButtonLayout.visibility = View.VISIBLE
-            binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_cancel_sync)
+            binding!!.recoverHint.visibility = View.VISIBLE
+            binding!!.recoverChooseLl.visibility = View.GONE
+            binding!!.recoverProcessLl.visibility = View.VISIBLE
+            binding!!.completeGiveUpLayout.visibility = View.VISIBLE
+            binding!!.completeGiveUp.setText(R.string.restore_usage_data_activity_cancel_sync)
             // Cancel refreshes app data and leaves. This button stays until a callback replaces
             // it.
-            binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+            binding!!.completeGiveUp.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     AppDataRefresher.refresh()
                     finish()
@@ -141,31 +141,31 @@ class RestoreUsageDataActivity : BaseActivity() {
                             } else {
                                 // Posting through the progress bar runs the view updates on the
                                 // main thread, whichever thread the callback arrives on.
-                                binding!!.progressBar.post(object : Runnable {
+                                binding!!.progress.post(object : Runnable {
                                     override fun run() {
                                         showEnd()
                                     }
 
                                     private fun showEnd() {
-                                        this@RestoreUsageDataActivity.binding!!.detailText.visibility =
+                                        this@RestoreUsageDataActivity.binding!!.recoverHint.visibility =
                                             View.VISIBLE
                                         // Using total+1 as both max and progress fills the bar.
                                         // For example, a total of 4 shows 5 of 5.
-                                        this@RestoreUsageDataActivity.binding!!.progressBar.max =
+                                        this@RestoreUsageDataActivity.binding!!.progress.max =
                                             syncedEnd + 1
-                                        this@RestoreUsageDataActivity.binding!!.progressBar.progress =
+                                        this@RestoreUsageDataActivity.binding!!.progress.progress =
                                             syncedEnd + 1
-                                        this@RestoreUsageDataActivity.binding!!.actionButton.visibility =
+                                        this@RestoreUsageDataActivity.binding!!.complete.visibility =
                                             View.VISIBLE
-                                        this@RestoreUsageDataActivity.binding!!.statusText.text =
+                                        this@RestoreUsageDataActivity.binding!!.recoverDescribe.text =
                                             getString(
                                                 R.string.restore_usage_data_activity_sync_complete,
                                                 syncedEnd + 1,
                                                 syncedEnd + 1
                                             )
-                                        this@RestoreUsageDataActivity.binding!!.detailText.gravity =
+                                        this@RestoreUsageDataActivity.binding!!.recoverHint.gravity =
                                             Gravity.LEFT
-                                        this@RestoreUsageDataActivity.binding!!.detailText.setText(
+                                        this@RestoreUsageDataActivity.binding!!.recoverHint.setText(
                                             StringUtil.buildColorSpans(
                                                 getString(R.string.restore_data_attention_x3) + "\n" + getString(
                                                     R.string.stastics_sync_to_cloud_deprecated_hint
@@ -178,15 +178,15 @@ class RestoreUsageDataActivity : BaseActivity() {
                                         // This keeps the clear-cloud option on the storage-sync
                                         // finish screen if a storage sync follows.
                                         cloudDataSynced = true
-                                        binding!!.actionButton.setText(R.string.restore_usage_data_activity_clear_cloud_data)
-                                        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                        binding!!.complete.setText(R.string.restore_usage_data_activity_clear_cloud_data)
+                                        binding!!.complete.setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 CloudHistoryCleaner.clearCloudData(this@RestoreUsageDataActivity)
                                             }
                                         })
-                                        binding!!.secondaryButtonLayout.visibility = View.VISIBLE
-                                        binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_sync_to_storage)
-                                        binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                                        binding!!.completeGiveUpLayout.visibility = View.VISIBLE
+                                        binding!!.completeGiveUp.setText(R.string.restore_usage_data_activity_sync_to_storage)
+                                        binding!!.completeGiveUp.setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 AppDataRefresher.refresh()
                                                 // startRestore reads the switch states at the moment
@@ -198,36 +198,36 @@ class RestoreUsageDataActivity : BaseActivity() {
                                 })
                             }
                         } else {
-                            binding!!.progressBar.post(object : Runnable {
+                            binding!!.progress.post(object : Runnable {
                                 override fun run() {
                                     showEnd()
                                 }
 
                                 private fun showEnd() {
-                                    this@RestoreUsageDataActivity.binding!!.detailText.visibility = View.VISIBLE
-                                    this@RestoreUsageDataActivity.binding!!.progressBar.max = syncedEnd + 1
-                                    this@RestoreUsageDataActivity.binding!!.progressBar.progress = syncedEnd + 1
-                                    this@RestoreUsageDataActivity.binding!!.actionButton.visibility =
+                                    this@RestoreUsageDataActivity.binding!!.recoverHint.visibility = View.VISIBLE
+                                    this@RestoreUsageDataActivity.binding!!.progress.max = syncedEnd + 1
+                                    this@RestoreUsageDataActivity.binding!!.progress.progress = syncedEnd + 1
+                                    this@RestoreUsageDataActivity.binding!!.complete.visibility =
                                         View.VISIBLE
                                     // A reported total of 0 is treated as no cloud data.
                                     if (syncedEnd > 0) {
-                                        this@RestoreUsageDataActivity.binding!!.statusText.text = getString(
+                                        this@RestoreUsageDataActivity.binding!!.recoverDescribe.text = getString(
                                             R.string.restore_usage_data_activity_sync_from_cloud_complete_v2,
                                             syncedEnd + 1,
                                             syncedEnd + 1
                                         )
-                                        this@RestoreUsageDataActivity.binding!!.detailText.text =
+                                        this@RestoreUsageDataActivity.binding!!.recoverHint.text =
                                             getString(R.string.restore_data_cloud_function_deprecated_hint)
                                         cloudDataSynced = true
-                                        binding!!.actionButton.setText(R.string.restore_usage_data_activity_clear_cloud_data)
-                                        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                        binding!!.complete.setText(R.string.restore_usage_data_activity_clear_cloud_data)
+                                        binding!!.complete.setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 CloudHistoryCleaner.clearCloudData(this@RestoreUsageDataActivity)
                                             }
                                         })
-                                        binding!!.secondaryButtonLayout.visibility = View.VISIBLE
-                                        binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_close)
-                                        binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                                        binding!!.completeGiveUpLayout.visibility = View.VISIBLE
+                                        binding!!.completeGiveUp.setText(R.string.restore_usage_data_activity_close)
+                                        binding!!.completeGiveUp.setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 AppDataRefresher.refresh()
                                                 finish()
@@ -235,10 +235,10 @@ class RestoreUsageDataActivity : BaseActivity() {
                                         })
                                     } else {
                                         // 云端无数据
-                                        binding!!.secondaryButtonLayout.visibility = View.GONE
-                                        binding!!.statusText.setText(R.string.restore_usage_data_activity_no_backup_data)
-                                        binding!!.actionButton.setText(R.string.restore_usage_data_activity_complete)
-                                        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                        binding!!.completeGiveUpLayout.visibility = View.GONE
+                                        binding!!.recoverDescribe.setText(R.string.restore_usage_data_activity_no_backup_data)
+                                        binding!!.complete.setText(R.string.restore_usage_data_activity_complete)
+                                        binding!!.complete.setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 AppDataRefresher.refresh()
                                                 finish()
@@ -257,14 +257,14 @@ class RestoreUsageDataActivity : BaseActivity() {
                     override fun onProgress(current: Int, total: Int) {
                         // 进行方式应为从云端获取数据到本地
                         this.syncedEnd = total
-                        binding!!.progressBar.post {
+                        binding!!.progress.post {
                             val binding = binding!!
                             // Max is total+1, so while current stays at or below total the bar
                             // fills only on finish. For example, total 4 and current 2 shows 2 of
                             // 5.
-                            binding.progressBar.max = total + 1
-                            binding.progressBar.progress = current
-                            binding.statusText.text = getString(
+                            binding.progress.max = total + 1
+                            binding.progress.progress = current
+                            binding.recoverDescribe.text = getString(
                                 R.string.restore_usage_data_activity_syncing_from_cloud,
                                 current,
                                 total + 1
@@ -304,22 +304,22 @@ class RestoreUsageDataActivity : BaseActivity() {
             withCloudSync,
             withSDSync,
             object : UsageHistorySettingCard.UsageSyncCallback {
-                override fun onStart() {
+                override fun onStart2() {
                     AppLog.debug("syncUsageToSD", "onRestoreStart")
-                    binding!!.progressBar.post {
+                    binding!!.progress.post {
                         val binding = binding!!
-                        binding.detailText.setVisibility(View.GONE)
-                        binding.optionsLayout.setVisibility(View.GONE)
-                        binding.progressLayout.setVisibility(View.VISIBLE)
-                        binding.secondaryButtonLayout.setVisibility(View.VISIBLE)
-                        binding.secondaryButton.setText(R.string.restore_usage_data_activity_cancel_sync)
-                        binding.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                        binding.recoverHint.setVisibility(View.GONE)
+                        binding.recoverChooseLl.setVisibility(View.GONE)
+                        binding.recoverProcessLl.setVisibility(View.VISIBLE)
+                        binding.completeGiveUpLayout.setVisibility(View.VISIBLE)
+                        binding.completeGiveUp.setText(R.string.restore_usage_data_activity_cancel_sync)
+                        binding.completeGiveUp.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 AppDataRefresher.refresh()
                                 finish()
                             }
                         })
-                        binding.statusText.setText(R.string.restore_usage_data_activity_start_sync)
+                        binding.recoverDescribe.setText(R.string.restore_usage_data_activity_start_sync)
                     }
                 }
 
@@ -335,10 +335,10 @@ class RestoreUsageDataActivity : BaseActivity() {
                     if (!syncSucceeded) {
                         return
                     }
-                    binding!!.progressBar.post {
-                        binding!!.progressBar.max = total + 1
-                        binding!!.progressBar.progress = current
-                        binding!!.statusText.text = getString(
+                    binding!!.progress.post {
+                        binding!!.progress.max = total + 1
+                        binding!!.progress.progress = current
+                        binding!!.recoverDescribe.text = getString(
                             R.string.restore_usage_data_activity_syncing,
                             message,
                             current,
@@ -369,28 +369,28 @@ class RestoreUsageDataActivity : BaseActivity() {
                         return
                     }
 
-                    binding!!.progressBar.post(object : Runnable {
+                    binding!!.progress.post(object : Runnable {
                         override fun run() {
-                            binding!!.detailText.setVisibility(View.VISIBLE)
-                            binding!!.progressBar.setMax(syncedEnd + 1)
-                            binding!!.progressBar.setProgress(syncedEnd + 1)
-                            binding!!.actionButton.setVisibility(View.VISIBLE)
-                            binding!!.statusText.text = getString(
+                            binding!!.recoverHint.setVisibility(View.VISIBLE)
+                            binding!!.progress.setMax(syncedEnd + 1)
+                            binding!!.progress.setProgress(syncedEnd + 1)
+                            binding!!.complete.setVisibility(View.VISIBLE)
+                            binding!!.recoverDescribe.text = getString(
                                 R.string.restore_usage_data_activity_sync_to_storage_complete,
                                 syncedEnd + 1,
                                 syncedEnd + 1
                             )
                             // After a cloud sync, clearing cloud data stays offered next to Close.
                             if (cloudDataSynced) {
-                                binding!!.actionButton.setText(R.string.restore_usage_data_activity_clear_cloud_data)
-                                binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                binding!!.complete.setText(R.string.restore_usage_data_activity_clear_cloud_data)
+                                binding!!.complete.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View?) {
                                         CloudHistoryCleaner.clearCloudData(this@RestoreUsageDataActivity)
                                     }
                                 })
-                                binding!!.secondaryButtonLayout.setVisibility(View.VISIBLE)
-                                binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_close)
-                                binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+                                binding!!.completeGiveUpLayout.setVisibility(View.VISIBLE)
+                                binding!!.completeGiveUp.setText(R.string.restore_usage_data_activity_close)
+                                binding!!.completeGiveUp.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View?) {
                                         // Both finish buttons reload the database before
                                         // refreshing, as does the error screen's cancel. The
@@ -401,9 +401,9 @@ class RestoreUsageDataActivity : BaseActivity() {
                                     }
                                 })
                             } else {
-                                binding!!.secondaryButtonLayout.setVisibility(View.GONE)
-                                binding!!.actionButton.setText(R.string.restore_usage_data_activity_complete)
-                                binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+                                binding!!.completeGiveUpLayout.setVisibility(View.GONE)
+                                binding!!.complete.setText(R.string.restore_usage_data_activity_complete)
+                                binding!!.complete.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View?) {
                                         AppDatabase.reload()
                                         AppDataRefresher.refresh()
@@ -423,21 +423,21 @@ class RestoreUsageDataActivity : BaseActivity() {
     }
 
     private fun showSyncError() {
-        binding!!.statusText.setText(R.string.restore_usage_data_activity_sync_error)
-        binding!!.detailText.visibility = View.GONE
-        binding!!.actionButton.visibility = View.VISIBLE
-        binding!!.actionButton.setText(R.string.restore_usage_data_activity_resync)
-        binding!!.actionButton.setOnClickListener(object : View.OnClickListener {
+        binding!!.recoverDescribe.setText(R.string.restore_usage_data_activity_sync_error)
+        binding!!.recoverHint.visibility = View.GONE
+        binding!!.complete.visibility = View.VISIBLE
+        binding!!.complete.setText(R.string.restore_usage_data_activity_resync)
+        binding!!.complete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Retry reruns the whole start handler, which begins a fresh run. The notice was
                 // already marked as shown, so it does not appear again.
-                binding!!.startButton.performClick()
+                binding!!.startRestore.performClick()
                 Analytics2.onEvent("click_restore_retry")
             }
         })
-        binding!!.secondaryButtonLayout.visibility = View.VISIBLE
-        binding!!.secondaryButton.setText(R.string.restore_usage_data_activity_cancel_sync)
-        binding!!.secondaryButton.setOnClickListener(object : View.OnClickListener {
+        binding!!.completeGiveUpLayout.visibility = View.VISIBLE
+        binding!!.completeGiveUp.setText(R.string.restore_usage_data_activity_cancel_sync)
+        binding!!.completeGiveUp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppDatabase.reload()
                 AppDataRefresher.refresh()

@@ -14,7 +14,6 @@ import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.getaway.R
 import app.core.LeanCloudSaveCallback
 import g.CurrentUser
-import app.core.PatternMatcher
 import app.core.SetEmailBinding
 import app.core.StatusBarUtil
 import app.core.ToastUtil
@@ -63,7 +62,7 @@ class SetEmailActivity : BaseActivity() {
             val email = binding!!.emailInput.getText()?.toString()
             val password = binding!!.passwordInput.getText()
 
-            if (TextUtils.isEmpty(email) || !PatternMatcher("^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$").matches(
+            if (TextUtils.isEmpty(email) || !Regex("^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$").matches(
                     email!!
                 )
             ) {

@@ -15,7 +15,6 @@ import app.core.LeanCloudSaveCallback
 import g.CurrentUser
 import app.core.SetNickNameBinding
 import app.core.StatusBarUtil
-import app.core.StringTrimmer
 import app.core.ToastUtil
 import app.core.ToggleState
 
@@ -56,7 +55,7 @@ class SetNickNameActivity : BaseActivity() {
 
             // Trimming is used only to reject blank input. The untrimmed text is what gets saved,
             // so "  " is refused and " Bob " is stored with its spaces.
-            val trimmedNickName: CharSequence = nickName?.let { StringTrimmer.trim(it) } ?: ""
+            val trimmedNickName: CharSequence = nickName?.let { it.trim() } ?: ""
             if (TextUtils.isEmpty(trimmedNickName)) {
                 ToastUtil.showToast(R.string.set_nick_name_activity_please_enter_nickname)
             } else {

@@ -145,7 +145,7 @@ class SetPhoneActivity : BaseActivity() {
     }
 
     private fun requestPhonePermission() {
-        requestPermissionsWithCallback(object : PermissionRequestActivity.PermissionCallback {
+        requestPermissions(object : PermissionRequestActivity.PermissionCallback {
             @SuppressLint("MissingPermission")
             override fun onGranted() {
 
@@ -196,7 +196,7 @@ class SetPhoneActivity : BaseActivity() {
             // so the bind button uses the matching verify call.
             if (TextUtils.equals(activity.phoneNumber, phone)) {
                 activity.smsUpdateRequired = false
-                AVUser.requestMobilePhoneVerifyInBackground(phone, token).subscribe(CodeSentObserver(activity))
+                AVUser.requestMobilePhoneVerifyInBackground(phone, token).subscribe(RxSchedulers.mainThread(CodeSentObserver(activity)))
             } else {
                 activity.smsUpdateRequired = true
                 val option = AVSMSOption()

@@ -94,7 +94,7 @@ class SignUpEmailActivity : BaseActivity() {
 
             if (!Regex(emailPattern).matches(email)) ToastUtil.show(R.string.sign_up_email_activity_please_enter_correct_email)
             else if (TextUtils.isEmpty(trimStr)) ToastUtil.show(R.string.sign_up_email_activity_password_cannot_be_empty)
-            else if (pwd.length < 6) ToastUtil.show(R.string.sign_up_email_activity_password_length_not_less_than_6)
+            else if (pwd!!.length < 6) ToastUtil.show(R.string.sign_up_email_activity_password_length_not_less_than_6)
             else if (TextUtils.isEmpty(pwdCf)) ToastUtil.show(R.string.sign_up_email_activity_please_confirm_password)
             else if (!TextUtils.equals(pwd, pwdCf)) ToastUtil.show(R.string.sign_up_email_activity_passwords_not_match)
             else {

@@ -146,7 +146,7 @@ class SignUpPhoneActivity : BaseActivity() {
 
                 if (TextUtils.isEmpty(trimStr))
                     ToastUtil.show(R.string.sign_up_phone_activity_password_cannot_be_empty)
-                else if (pwd.length < 6)
+                else if (pwd!!.length < 6)
                     ToastUtil.show(R.string.sign_up_phone_activity_password_length_not_less_than_6)
                 else {
                     trimStr = if (verifyCode == null) null else verifyCode.toString().trim()

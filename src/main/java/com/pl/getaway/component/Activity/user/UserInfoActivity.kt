@@ -65,7 +65,7 @@ class UserInfoActivity : BaseActivity() {
 
     override fun getCloseConditionTitleRes(): Int = R.string.close_condition_account_exit_title
 
-    override fun getCloseConditionTargetKey(): String? = "close_condition:account:exit"
+    override fun getCloseConditionTargetKey(): String = "close_condition:account:exit"
 
     /**
      * onSuccess runs only after the guard passes for this screen's exit key.
@@ -229,7 +229,7 @@ class UserInfoActivity : BaseActivity() {
             // Logout state is cleared and finish() is requested before the base handler dismisses
             // the dialog.
             override fun onPositiveActionClicked(dialog: DialogFragmentHelper?) {
-                UrlCounter.clear()
+                UrlCounter.trackSignOut()
                 LoginStateHelper.onLogout(true)
                 ToastUtil.show(getString(R.string.logout_success))
                 Analytics2.onEvent("click_logout")

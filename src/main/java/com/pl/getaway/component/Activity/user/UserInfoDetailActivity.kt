@@ -32,7 +32,7 @@ import com.pl.getaway.util.DialogUtil
 import com.pl.getaway.util.DelaySettingUtil
 import com.pl.getaway.util.StringUtil
 import com.pl.getaway.util.permission.EasyPermissions
-import com.pl.getaway.view.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.squareup.picasso.Picasso
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -45,7 +45,7 @@ import app.core.CircleTransform
 import app.core.DensityUtil
 import app.core.AppState
 import app.core.DialogUnbindBinding
-import app.core.DisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 import app.core.EventBus2
 import app.core.Analytics2
 import app.core.FeatureFlags
@@ -57,24 +57,22 @@ import app.core.LoadingDialog
 import app.core.AlarmHelper
 import app.core.ParamChecker
 import app.core.PathUtil
-import app.core.PatternMatcher
 import app.core.PreferenceUtil
 import app.core.StatusBarUtil
-import app.core.TextChecks
 import app.core.ThirdPartyLoginInfo
 import app.core.ToastUtil
 import app.core.ToggleState
-import app.core.UiAction
+import app.core.Callback3 as UiAction
 import app.core.UrlCounter
 import app.core.UserInfoBinding
-import app.core.ViewToastUtil
+import app.core.ToastUtil2 as ViewToastUtil
 import java.io.File
 import java.io.FileNotFoundException
 
 class UserInfoDetailActivity : BaseActivity() {
     private var binding: UserInfoBinding? = null
     private var user: CurrentUser? = CurrentUser.loadCurrentUser()
-    private val disposables = DisposableHolder()
+    private val disposables = CompositeDisposable()
     private var loadingDialog: LoadingDialog? = null
     private var permissionRequested = false
     private fun goToSetPhone(view: View) {
@@ -269,7 +267,7 @@ class UserInfoDetailActivity : BaseActivity() {
                     // ToggleState event then run against a logged-out state before the main screen
                     // is launched.
                     CurrentUser.logOut()
-                    UrlCounter.reset()
+                    UrlCounter.trackSignOut()
                     PreferenceUtil.putString(
                         "main_tag_last_login_user_id",
                         ""
@@ -277,7 +275,7 @@ class UserInfoDetailActivity : BaseActivity() {
                     EventBus2.getInstance().post(ToggleState())
                     ToastUtil.show(getString(R.string.account_cancelled))
                     Analytics2.onEvent("click_unactive")
-                    GetAwayActivity.launchFromContext(this@UserInfoDetailActivity)
+                    GetAwayActivity.launch(this@UserInfoDetailActivity)
                 } else {
                     ToastUtil.show(getString(R.string.account_cancel_failed) + e.message)
                 }
@@ -473,7 +471,7 @@ class UserInfoDetailActivity : BaseActivity() {
             .requestId()
             .requestProfile()
             .requestEmail()
-        if (!TextChecks.isBlank("")) {
+        if (!"".isBlank()) {
             builder.requestIdToken("")
         }
         val gso = builder.build()
@@ -751,7 +749,7 @@ class UserInfoDetailActivity : BaseActivity() {
         // holds and no email is set either, so an email alone is enough to let rebind or unbind go
         // ahead.
         val noValidPhone = TextUtils.isEmpty(u.mobilePhoneNumber) ||
-                (PatternMatcher("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$")
+                (Regex("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$")
                     .matches(u.mobilePhoneNumber) && !u.isMobilePhoneVerified)
         val noEmail = TextUtils.isEmpty(u.email)
         if (noValidPhone && noEmail) {
@@ -770,7 +768,7 @@ class UserInfoDetailActivity : BaseActivity() {
                         return getString(R.string.please_bind_phone_first)
                     }
 
-                    override fun onPositiveClick() {
+                    override fun onPositive() {
                         val intent = Intent(this@UserInfoDetailActivity, SetPhoneActivity::class.java)
                         startActivity(intent)
                     }

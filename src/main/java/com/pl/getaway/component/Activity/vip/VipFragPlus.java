@@ -52,7 +52,7 @@ import com.pl.getaway.view.VipPlusDescItemView;
 import com.pl.getaway.view.VipPlusHorizonDescItemView;
 
 import app.core.AppConfig;
-import app.core.Analytics;
+import app.core.Analytics2;
 import app.core.Disposable;
 import app.core.DateFormatUtil;
 import app.core.AppLog2;
@@ -741,7 +741,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                             public void onError(Exception e) {
                                 reloadPayments(loadingDialog, true);
                                 ToastUtil.showError(GetAwayApplication.getInstance().getString(R.string.fetch_payment_failed), e);
-                                Analytics.logEvent("value_payment_fetch_error");
+                                Analytics2.trackEventWithUser("value_payment_fetch_error");
 
                             }
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pl.getaway.component.Activity.BaseActivity;
-import com.pl.getaway.component.Activity.PermissionActivity;
+import com.pl.getaway.component.Activity.PermissionRequestActivity;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WhiteNoiseEditActivity extends PermissionActivity {
+public class WhiteNoiseEditActivity extends BaseActivity {
     public List<WhiteNoise> allNoises;
     public List<WhiteNoise> filteredNoises;
     public Toolbar toolbar;
@@ -109,7 +109,7 @@ public class WhiteNoiseEditActivity extends PermissionActivity {
             loadNoises();
             WhiteNoisePlaySingleService.startPlayback();
         } else
-            requestPermission(new PermissionActivity.PermissionCallback() {
+            requestPermissions(new PermissionRequestActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     initViews();

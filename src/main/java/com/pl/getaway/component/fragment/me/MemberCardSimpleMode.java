@@ -24,7 +24,7 @@ import com.pl.getaway.network.bean.CloudConfig;
 import com.pl.getaway.network.bean.MonthlyDuration;
 
 import app.core.FeatureFlags;
-import app.core.Analytics;
+import app.core.Analytics2;
 import app.core.AppLog;
 import app.core.VipManager;
 import app.core.TimeUtil;
@@ -86,7 +86,7 @@ public class MemberCardSimpleMode extends AbsFrameLayoutCard {
                     public void onClick(View v) {
                         Intent intent = VipAct.createIntent(context);
                         context.startActivity(intent);
-                        Analytics.onEvent("buy_member_guide");
+                        Analytics2.onEvent("buy_member_guide");
                     }
                 });
         // The present configs are read once here. The click handler uses these captured values, so

@@ -36,6 +36,7 @@ import com.pl.getaway.closecondition.CloseConditionVerifyDialog;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.fastsetting.FastSettingActivity;
 import com.pl.getaway.component.Activity.help.CommonProblemActivity;
+import com.pl.getaway.component.Activity.points.LearnToUseActivity;
 import com.pl.getaway.component.Activity.permission.CheckPermissionWrapper;
 import com.pl.getaway.component.Activity.share.SelectToShareActivity;
 import com.pl.getaway.component.Activity.share.ShareStepsActivity;
@@ -1061,6 +1062,28 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
 
     public static void openLeaderboard(Context context) {
         SimpleModeContainerActivity.startContainer(context, context.getString(R.string.more_function_card_simple_mode_leaderboard_room), LeaderboardFragment.class);
+    }
+
+    /**
+     * Opens the more-functions page: the me page of simple mode, with this card's function grid, in
+     * its own container.
+     */
+    public static void openMoreFunctions(Context context) {
+        SimpleModeContainerActivity.startContainer(context, context.getString(R.string.me_menu), MeSimpleModeFragment.class);
+    }
+
+    /**
+     * Shows all the functions: the more-functions page, whose grid lists every function.
+     */
+    public static void expandMoreFunctions(Context context) {
+        openMoreFunctions(context);
+    }
+
+    /**
+     * Opens the function test: the learn-to-use tasks that try each function once.
+     */
+    public static void openFunctionTest(Context context) {
+        LearnToUseActivity.start(context);
     }
 
     public static void openWhiteNoise(Context context) {

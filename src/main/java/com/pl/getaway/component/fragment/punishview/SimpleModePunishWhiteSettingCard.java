@@ -113,7 +113,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
                     // accessibility service also counts as missing.
                     boolean missingPermission = needAppListPer || (runningTaskUtil.hasUsageAccess() && noAccPer);
                     if (missingPermission)
-                        PermissionChecker2.checkPermissionFull(context, true, needAppListPer ? SimpleModePunishWhiteSettingCard.this.context.getString(R.string.simple_mode_punish_white_setting_card_missing_app_list_permission) : SimpleModePunishWhiteSettingCard.this.context.getString(R.string.simple_mode_punish_white_setting_card_missing_usage_permission)).a(RxSchedulers.emptyObserver());
+                        PermissionChecker2.checkPermissionFull(context, true, needAppListPer ? SimpleModePunishWhiteSettingCard.this.context.getString(R.string.simple_mode_punish_white_setting_card_missing_app_list_permission) : SimpleModePunishWhiteSettingCard.this.context.getString(R.string.simple_mode_punish_white_setting_card_missing_usage_permission)).subscribe(RxSchedulers.emptyObserver());
                     // 一切ok了，刷新个其他数据
                     if (wasMissing && !missingPermission) {
                         initPunishWhiteListSaver();

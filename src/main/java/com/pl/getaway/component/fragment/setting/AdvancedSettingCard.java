@@ -27,7 +27,7 @@ import com.pl.getaway.component.AntiUninstallReceiver;
 import com.pl.getaway.component.baseCard.AbsCard;
 import app.core.PreferenceUtil;
 import com.pl.getaway.db.setting.SettingsSaver;
-import app.core.Analytics;
+import app.core.Analytics2;
 import com.pl.getaway.util.DoubleClickUtil;
 import app.core.PermissionUtil;
 import com.pl.getaway.util.PunishStateUtil;
@@ -142,7 +142,7 @@ public class AdvancedSettingCard extends AbsCard {
         autoCheckSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Analytics.trackValue("value_auto_check_permission", String.valueOf(b));
+                Analytics2.trackEvent("value_auto_check_permission", String.valueOf(b));
                 PreferenceUtil.putBoolean("auto_check_permission", b);
                 // Only the local preference follows programmatic changes. SettingsSaver is updated
                 // once any click on this card has set userClicked, and it is never cleared.
@@ -199,14 +199,14 @@ public class AdvancedSettingCard extends AbsCard {
                     // instead of returning early.
                     adminRequested = true;
                     antiUninstallSwitch.setChecked(!antiUninstallSwitch.switchView.isChecked());
-                    Analytics.onEvent("click_anti_uninstall");
+                    Analytics2.onEvent("click_anti_uninstall");
                     break;
                 case R.id.auto_check_permission:
                     autoCheckSwitch.setChecked(!autoCheckSwitch.switchView.isChecked());
-                    Analytics.onEvent("click_auto_check_perm");
+                    Analytics2.onEvent("click_auto_check_perm");
                     break;
                 case R.id.set_lock_screen:
-                    Analytics.onEvent("click_setting_lock_screen");
+                    Analytics2.onEvent("click_setting_lock_screen");
                     bottomSheetDialog = new BottomSheetDialog(context) {
                         @Override
                         protected void onCreate(Bundle savedInstanceState) {
@@ -235,7 +235,7 @@ public class AdvancedSettingCard extends AbsCard {
                             // only on the stored lock type.
                             lockActivity.putExtra("work_mode", 2);
                             context.startActivity(lockActivity);
-                            Analytics.onEvent("click_setting_lock_pattern");
+                            Analytics2.onEvent("click_setting_lock_pattern");
                             bottomSheetDialog.dismiss();
                         }
                     });
@@ -245,7 +245,7 @@ public class AdvancedSettingCard extends AbsCard {
                             Intent lockActivity = new Intent(context, LockActivity.class);
                             lockActivity.putExtra("work_mode", 3);
                             context.startActivity(lockActivity);
-                            Analytics.onEvent("click_setting_lock_clear");
+                            Analytics2.onEvent("click_setting_lock_clear");
                             bottomSheetDialog.dismiss();
                         }
                     });
@@ -260,7 +260,7 @@ public class AdvancedSettingCard extends AbsCard {
                             Intent settingIntent = new Intent(context, LockActivity.class);
                             settingIntent.putExtra("work_mode", 2);
                             context.startActivity(settingIntent);
-                            Analytics.onEvent("click_setting_lock_pin");
+                            Analytics2.onEvent("click_setting_lock_pin");
                             bottomSheetDialog.dismiss();
                         }
                     });
@@ -277,7 +277,7 @@ public class AdvancedSettingCard extends AbsCard {
                     bottomSheetDialog.show();
                     break;
                 case R.id.delay_setting_rl:
-                    Analytics.onEvent("click_delay_setting");
+                    Analytics2.onEvent("click_delay_setting");
                     SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
                         // Picker index times 10 is the delay in minutes. For example, 30 min gives
                         // index 3. A stored value that is not a multiple of 10 is truncated: 25
@@ -336,7 +336,7 @@ public class AdvancedSettingCard extends AbsCard {
                                 SettingsSaver.getInstance().setDelaySettingMin(delaySettingMin);
                             }
                             // Records the picker index, not the minutes.
-                            Analytics.trackValue("value_delay_setting_","" + selected);
+                            Analytics2.trackEvent("value_delay_setting_","" + selected);
                         }
                     };
                     builder.message(context.getString(R.string.delay_setting_msg))

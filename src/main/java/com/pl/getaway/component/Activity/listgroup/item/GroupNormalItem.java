@@ -63,7 +63,7 @@ public class GroupNormalItem<T extends ConfigurableSaver> implements GroupItem {
                 // A package whose app name cannot be resolved is left out; the remaining apps
                 // still show.
                 try {
-                    String appName = AppInfoUtil.getAppLabel(context, packageName);
+                    String appName = AppInfoUtil.getAppLabelOrThrow(context, packageName);
                     str.append(appName);
                     str.append(context.getString(R.string.group_normal_item_separator));
                 } catch (PackageManager.NameNotFoundException e) {

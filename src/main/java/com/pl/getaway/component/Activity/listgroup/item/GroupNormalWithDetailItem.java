@@ -93,7 +93,7 @@ public class GroupNormalWithDetailItem<T extends ConfigurableSaver> implements G
                     // Packages that are no longer installed throw NameNotFoundException and are
                     // skipped along with their separator, so they leave no empty slot. If every
                     // package fails, the text is just "()".
-                    listStrSb.append(AppInfoUtil.getAppLabel(context, str));
+                    listStrSb.append(AppInfoUtil.getAppLabelOrThrow(context, str));
                     listStrSb.append(context.getString(R.string.group_normal_item_separator));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

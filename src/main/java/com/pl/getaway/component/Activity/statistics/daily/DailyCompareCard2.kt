@@ -16,12 +16,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.core.AppInfoUtil
 import app.core.BitmapUtil
-import app.core.ChartDrawer
 import app.core.CollectionUtils
 import app.core.DensityUtil
 import app.core.PieChartConfig
 import app.core.PieInfo
 import app.core.PieSlice
+import app.core.StackedBarCard
 import app.core.TimeUtil
 import app.core.UsageKeys
 import com.pl.getaway.component.Activity.statistics.usage.UsageAppUtils
@@ -70,6 +70,8 @@ class DailyCompareCard2 @JvmOverloads constructor(
     private var todayCount = 0
     private var yesterdayCount = 0
     private var usageTimeMode = true
+    /** The context the card was built with, set by initView. */
+    lateinit var cardContext: Context
     /**
      * Forwards the category toggle state to the listener unchanged.
      */
@@ -247,13 +249,13 @@ class DailyCompareCard2 @JvmOverloads constructor(
         labels.reverse()
         counts.reverse()
         times.reverse()
-        ChartDrawer(
+        StackedBarCard(
             chart_card,
             R.id.daily_compare_app_count_chart,
             labels.toTypedArray(),
             arrayOf(counts.toFloatArray(), times.toFloatArray()),
             usageKey
-        ).draw()
+        ).initCard()
         // This summary text is built but its result is never used
         daily_compare_app_yesterday.text.toString() + cardContext.getString(R.string.weekly_report_total_launched) + StringUtil.colorBrown(AppInfoUtil.getAppLabel(cardContext, yesterdayUsageCountList!![0].packageName)) + StringUtil.colorBrown(yesterdayUsageCountList!![0].launchCount
             .toString() + UsageKeys.countKey()) + cardContext.getString(

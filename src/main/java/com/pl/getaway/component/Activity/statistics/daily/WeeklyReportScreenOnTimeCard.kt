@@ -161,7 +161,7 @@ class WeeklyReportScreenOnTimeCard : AbsFrameLayoutCard {
                         // goes out of bounds.
                         yestodayMin.size.let { ret ->
                             FloatArray(ret) {
-                                -yestodayMin[weekdays.size - 1 - it].layers
+                                -yestodayMin[weekdays.size - 1 - it].layers.toFloat()
                             }
                         }
                     }
@@ -169,7 +169,7 @@ class WeeklyReportScreenOnTimeCard : AbsFrameLayoutCard {
                     1 -> {
                         todayMin.size.let { ret ->
                             FloatArray(ret) {
-                                todayMin[weekdays.size - 1 - it].layers
+                                todayMin[weekdays.size - 1 - it].layers.toFloat()
                             }
                         }
                     }

@@ -647,7 +647,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
             PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.TRUE);
             // QR payments leave the refresh-on-start flag set, and closing the QR dialog opens the
             // refresh dialog.
-            DealQrPaymentDialog.show(context, dialogHost, paymentType, dealConfig, () -> showRefreshDialog());
+            DealQrPaymentDialog.showDealQr(context, dialogHost, paymentType, dealConfig, () -> showRefreshDialog());
             return;
         }
         ToastUtil.show(context.getString(R.string.create_order));

@@ -22,6 +22,7 @@ import com.pl.getaway.component.GetAwayApplication
 import com.pl.getaway.component.MonitorTaskService
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
+import com.pl.getaway.util.DiyUninstallPageBoard
 import com.pl.getaway.util.SettingGuideHelper
 import com.pl.getaway.view.Dialog
 import com.pl.getaway.view.DialogFragmentHelper
@@ -237,10 +238,10 @@ class DiyUninstallPageActivity : BaseActivity() {
      * Finishes this page and brings the launcher forward before the board runs, so the board
      * starts with this activity already closing.
      */
-    fun finishAndRun(runner: DiyUninstallBoard) {
+    fun finishAndRun(runner: DiyUninstallPageBoard) {
         this.finish()
         AppState.startLauncher(this)
-        runner.run()
+        runner.showControllerPanel()
     }
 
     // Step-by-step guide: start button, float window preview, then the config panel.
@@ -278,7 +279,7 @@ class DiyUninstallPageActivity : BaseActivity() {
             showAccessibilityDialog(this)
         } else {
             // backIntent comes from the launching intent's extra and may be null.
-            finishAndRun(DiyUninstallBoard(MonitorTaskService.getInstance(), backIntent))
+            finishAndRun(DiyUninstallPageBoard(MonitorTaskService.getInstance(), backIntent))
         }
     }
 

@@ -15,7 +15,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.UsageRankingRoom;
 import com.pl.getaway.getaway.R;
 
-import com.pl.getaway.util.GuideUtil;
+import app.core.GuideHelper;
 import app.core.CollectionUtils;
 import g.CurrentUser;
 import app.core.PreferenceUtil;
@@ -70,7 +70,7 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
         if(!guideEnabled){
             return;
         }
-        GuideUtil.showGuide((BaseActivity)context, holder.settingButton,
+        GuideHelper.showShowcaseOnce((BaseActivity)context, holder.settingButton,
                 GetAwayApplication.getInstance().getString(R.string.usage_ranking_view_ranking),
                 "guide_tag_already_show_ranking_room_guide",
                 100, true);
@@ -86,7 +86,7 @@ public class UsageRankingRoomAdapter extends RecyclerView.Adapter<UsageRankingRo
         if(!PreferenceUtil.getBoolean("guide_tag_already_show_ranking_room_guide", false)){
             return;
         }
-        GuideUtil.showGuide((BaseActivity)context, holder.shareButton,
+        GuideHelper.showShowcaseOnce((BaseActivity)context, holder.shareButton,
                 GetAwayApplication.getInstance().getString(R.string.usage_ranking_share_room),
                 "guide_tag_already_show_share_ranking_room_guide",
                 100, true);

@@ -1,0 +1,20 @@
+package app.core;
+
+import android.os.Build;
+
+/**
+ * The system's activity manager service (IActivityManager), read through reflection:
+ * ActivityManager.getService() from API 26, ActivityManagerNative.getDefault() before.
+ */
+public final class ActivityManagerHelper {
+
+    private ActivityManagerHelper() {
+    }
+
+    public static Object getService() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            return Reflect.on("android.app.ActivityManager").call("getService").get();
+        }
+        return Reflect.on("android.app.ActivityManagerNative").call("getDefault").get();
+    }
+}
