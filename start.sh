@@ -1,5 +1,7 @@
 #!/bin/sh
-# Starts the app under Robolectric as the Android launcher does (README.md, "Start").
-echo "The app can't start yet: its Application class (component.GetAwayApplication) and the classes" >&2
-echo "of the start chain are missing or out of the build (README.md, \"Left out of the build\")." >&2
-exit 1
+# Starts the app under Robolectric as the Android launcher does (README.md, "Start"): the
+# Application from the manifest, then the launcher activity and the first-run screens, through to
+# the main screen; prints its visible texts and saves its picture to target/start.png.
+set -e
+cd "$(dirname "$0")"
+mvn -B -q test -Dtest=AppStartTest -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false

@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 
+import com.pl.getaway.component.GetAwayApplication;
+
 import java.util.List;
 
 /**
@@ -110,5 +112,25 @@ public class PackageUtils {
             AppLog.logException(e);
         }
         return hasIt;
+    }
+
+    /** Version code of the installed package pkgName, or -1 when it is not installed. */
+    public static int getPackageVersion(String pkgName) {
+        PackageInfo info = getInstalledPackage(pkgName);
+        return info == null ? -1 : info.versionCode;
+    }
+
+    /** Version name of the installed package pkgName, or "" when it is not installed. */
+    public static String getPackageVersionName(String pkgName) {
+        PackageInfo info = getInstalledPackage(pkgName);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static PackageInfo getInstalledPackage(String pkgName) {
+        try {
+            return GetAwayApplication.getAppContext().getPackageManager().getPackageInfo(pkgName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -59,12 +59,12 @@ public class TextItemAdapter2 extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_text_item, parent, false);
             holder = new TextItemHolder(convertView);
             holder.titleView.setText(listItem.getTitle());
-            holder.contentView.setText(listItem.getContent());
+            holder.contentView.setText(listItem.getValue());
             convertView.setTag(holder);
         } else {
             holder = (TextItemHolder) convertView.getTag();
             holder.titleView.setText(listItem.getTitle());
-            holder.contentView.setText(listItem.getContent());
+            holder.contentView.setText(listItem.getValue());
         }
 
         return convertView;

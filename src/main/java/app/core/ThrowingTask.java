@@ -1,5 +1,7 @@
 package app.core;
 
+import core.BaseTask;
+
 public abstract class ThrowingTask<P, R> extends BaseTask<P, R> {
     /**
      * Unlike a plain task, execute may throw a checked exception to its caller.
