@@ -206,11 +206,6 @@ public final class DensityUtil {
         return (T) findActivity(view);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> T cast(Object object) {
-        return (T) object;
-    }
-
     /**
      * The activity behind the view, else its context.
      */

@@ -49,7 +49,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
 
     public PomodoroSituationAdapter(BaseSituationSettingCard context, PomodoroSituationManager mg) {
         super(context, mg);
-        aidlProvider = DensityUtil.cast(context);
+        aidlProvider = DensityUtil.findHost(context);
     }
 
     private void applyCloseCondition(PomodoroViewHolder holder, String targetKey) {

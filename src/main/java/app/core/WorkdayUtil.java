@@ -95,7 +95,7 @@ public class WorkdayUtil {
             // 如果保存时间在holiday缓存时间之后，就强制刷新数据
             cacheTimeOutMillis = 0;
         }
-        Observable<String> holiday = FileCache.getInstance().fetchCached("holiday.json", "https://getawaycloud.ldstark.com/files/holiday.json", "holiday.json", cacheTimeOutMillis, true, false);
+        Observable<String> holiday = FileCache.getInstance().fetchCached("holiday.json", GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.holiday_url), "holiday.json", cacheTimeOutMillis, true, false);
         String s = holiday.blockingFirst();
         try {
             List<Holiday> holidays = JSON.parseArray(s, Holiday.class);

@@ -253,14 +253,14 @@ public class BaseActivity extends PermissionRequestActivity implements DialogHos
     }
 
     /**
-     * Adds a fragment to the container, hidden until showFragment picks it.
+     * Adds a fragment to the container; showFragment then picks the one that shows.
      */
     public void addFragment(int containerId, Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
         if (fragment.isAdded()) {
             return;
         }
-        manager.beginTransaction().add(containerId, fragment).hide(fragment).commitAllowingStateLoss();
+        manager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
     }
 
     /**

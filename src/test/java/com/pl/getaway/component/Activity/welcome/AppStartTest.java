@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,10 +22,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.GetAwayService;
 import com.pl.getaway.getaway.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +58,11 @@ public class AppStartTest {
         assertNotNull(launch);
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
+        // As Android does, a bind to the engine's service reaches the service's own binder.
+        GetAwayService service = Robolectric.buildService(GetAwayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GetAwayService.class),
+                service.onBind(new Intent(app, GetAwayService.class)));
+
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ViewPager introduction = splash.findViewById(R.id.introduction);
         introduction.setCurrentItem(introduction.getAdapter().getCount() - 1, false);
@@ -65,11 +73,20 @@ public class AppStartTest {
         click(policy.getWindow().getDecorView(), app.getString(R.string.privacy_policy_agree_and_continue));
         assertTrue(GetAwayApplication.policyConfirmed);
 
+        // The splash waits for the time sync, then goes on through AutoRemoveActivity.
+        Activity current = splash;
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            idle();
-            next = shadowOf(splash).getNextStartedActivity();
+        for (int i = 0; i < 100 && (next == null || !next.getComponent().getClassName().equals(GetAwayActivity.class.getName())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(current).getNextStartedActivity();
+            if (started != null) {
+                next = started;
+                if (!started.getComponent().getClassName().equals(GetAwayActivity.class.getName())) {
+                    current = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup().get();
+                }
+            }
         }
         assertNotNull(next);
         assertEquals(GetAwayActivity.class.getName(), next.getComponent().getClassName());
