@@ -49,7 +49,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
 
     public PomodoroSituationAdapter(BaseSituationSettingCard context, PomodoroSituationManager mg) {
         super(context, mg);
-        aidlProvider = DensityUtil.findHost(context);
+        aidlProvider = DensityUtil.findHost(context) instanceof MonitorService ? DensityUtil.findHost(context) : null;
     }
 
     private void applyCloseCondition(PomodoroViewHolder holder, String targetKey) {
@@ -297,7 +297,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         if (handler.getHandlerSaver() == null || handler.getHandlerSaver().getId() == null) {
             return context.getString(R.string.pomodoro_start_block_unknown);
         }
-        GetAwayAidl binder = aidlProvider.getAidl();
+        GetAwayAidl binder = aidlProvider == null ? null : aidlProvider.getAidl();
         if (binder != null) {
             try {
                 String reason = binder.getPomodoroTaskStartBlockReason(handler.getHandlerSaver().getId());
@@ -647,7 +647,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
 
     public final long queryCurrentSituationId() {
         try {
-            GetAwayAidl binder = aidlProvider.getAidl();
+            GetAwayAidl binder = aidlProvider == null ? null : aidlProvider.getAidl();
             return binder == null ? -1 : binder.getCurrentPomoSituationId();
         } catch (RemoteException e) {
             e.printStackTrace();

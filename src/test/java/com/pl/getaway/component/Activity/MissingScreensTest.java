@@ -1,0 +1,76 @@
+package com.pl.getaway.component.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.core.PreferenceUtil;
+import app.core.SleepStatisticsFragment;
+
+import com.pl.getaway.component.Activity.fastsetting.FastSettingActivity;
+import com.pl.getaway.component.Activity.motto.MottoActivity;
+import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
+import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithType;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.getaway.R;
+
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Screens missing from the first commit open through the start methods their callers use. */
+@RunWith(RobolectricTestRunner.class)
+public class MissingScreensTest {
+
+    @After
+    public void forgetTheAcceptedPolicy() {
+        // Robolectric keeps the app's static caches across tests; later tests start as a new user.
+        PreferenceUtil.clearAll();
+    }
+
+    private static AppCompatActivity open(Consumer<Activity> caller) throws Exception {
+        GetAwayApplication.getInstance().confirmPolicy();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.accept(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        return screen;
+    }
+
+    @Test
+    public void statisticsOpenForTheTypeAsked() throws Exception {
+        AppCompatActivity screen = open(a -> JobStaticticsActivityWithType.start(a, "statistics_type_sleep"));
+        assertEquals(screen.getString(R.string.daily_report_activity_sleep_statistics),
+                screen.getSupportActionBar().getTitle().toString());
+        assertTrue(((JobStaticticsActivityWithType) screen).fragment instanceof SleepStatisticsFragment);
+    }
+
+    @Test
+    public void mottosOpenFromTheMainScreensIntent() throws Exception {
+        AppCompatActivity screen = open(a -> a.startActivity(new Intent(a, MottoActivity.class)));
+        assertEquals(screen.getString(R.string.motto_activity_title), screen.getSupportActionBar().getTitle().toString());
+        assertEquals(screen.getString(R.string.motto_activity_add),
+                ((Button) screen.findViewById(R.id.add_item)).getText().toString());
+    }
+
+    @Test
+    public void fastSettingAndPomodoroScreensOpen() throws Exception {
+        open(FastSettingActivity::start);
+        open(a -> PomodoroActivity.start(a, false));
+    }
+}
