@@ -17,8 +17,8 @@ public class DatabaseInitException extends SQLException {
         try {
             initCause(cause);
         } catch (Throwable t) {
-            ErrorLogger.error("Could not set initial cause", t);
-            ErrorLogger.error("Initial cause is:", cause);
+            AppLog.error("Database", "Could not set initial cause", t);
+            AppLog.error("Database", "Initial cause is:", cause);
         }
     }
 

@@ -49,7 +49,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
 
     public PomodoroSituationAdapter(BaseSituationSettingCard context, PomodoroSituationManager mg) {
         super(context, mg);
-        aidlProvider = DensityUtil.findHost(context) instanceof MonitorService ? DensityUtil.findHost(context) : null;
+        aidlProvider = DensityUtil.findHost(context) instanceof MonitorService service ? service : null;
     }
 
     private void applyCloseCondition(PomodoroViewHolder holder, String targetKey) {
