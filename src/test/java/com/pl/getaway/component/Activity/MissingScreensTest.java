@@ -41,7 +41,9 @@ public class MissingScreensTest {
     }
 
     private static AppCompatActivity open(Consumer<Activity> caller) throws Exception {
+        // A user who has accepted the policy: the app sets up its services as it starts.
         GetAwayApplication.getInstance().confirmPolicy();
+        GetAwayApplication.getInstance().initServices();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         caller.accept(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
