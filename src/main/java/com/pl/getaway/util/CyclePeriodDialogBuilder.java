@@ -1,132 +1,77 @@
 package com.pl.getaway.util;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
-
 import com.pl.getaway.component.Activity.BaseActivity;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.CyclePeriodSelector;
 import com.pl.getaway.view.Dialog;
-import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
-import com.pl.sweepselect.SweepSelect;
 
 import app.core.CollectionUtils;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Dialog choosing a cycle (once, every day, workdays, holidays or chosen weekdays) and whether a
- * new period starts it again; the choice goes to the listener on confirm. It is the quick form
- * of the cycle dialog of CyclePeriodSelector, with the start choice shown at once.
+ * Builder for the cycle-type dialog; the captured flags and day list decide which radio button
+ * starts checked when the dialog is shown.
  */
 public class CyclePeriodDialogBuilder extends SimpleDialog.Builder {
-    private static final WeekDay[] EVERY_DAY = {WeekDay.Sun, WeekDay.Mon, WeekDay.Tues, WeekDay.Wed, WeekDay.Thur, WeekDay.Fri, WeekDay.Sat};
+        public final boolean val$allowOnce;
+        public final com.pl.getaway.component.Activity.BaseActivity val$activity;
+        public final boolean val$isHoliday;
+        public final boolean val$isWorkday;
+        public final CyclePeriodSelector.OnCyclePeriodChangeListener val$selectionListener;
+        public final List val$selectedDays;
+        public RadioGroup cycleTypeGroup;
+        public RadioButton onceButton;
+        public RadioButton everydayButton;
+        public RadioButton workdayButton;
+        public RadioButton holidayButton;
+        public RadioButton weekdayButton;
 
-    private final boolean holiday;
-    private final boolean workday;
-    private final List<WeekDay> weekDays;
-    private final BaseActivity activity;
-    private final CyclePeriodSelector.OnCyclePeriodChangeListener listener;
-    private final boolean startFromStart;
-    private RadioButton onceButton;
-    private RadioButton everydayButton;
-    private RadioButton workdayButton;
-    private RadioButton holidayButton;
-    private RadioButton weekdayButton;
-    private RadioButton startFromStartButton;
-    private boolean[] selectedWeeks;
-
-    public CyclePeriodDialogBuilder(boolean holiday, boolean workday, List<WeekDay> weekDays, BaseActivity activity,
-                                    CyclePeriodSelector.OnCyclePeriodChangeListener listener, boolean startFromStart) {
-        super(R.style.SimpleDialogLight);
-        this.holiday = holiday;
-        this.workday = workday;
-        this.weekDays = weekDays;
-        this.activity = activity;
-        this.listener = listener;
-        this.startFromStart = startFromStart;
-    }
-
-    @Override
-    protected void onBuildDone(Dialog dialog) {
-        super.onBuildDone(dialog);
-        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View content = dialog.getContentView();
-        if (content instanceof ViewGroup && content.findViewById(R.id.cycle_type_group) == null) {
-            LayoutInflater.from(activity).inflate(R.layout.dialog_cycle_period_selector, (ViewGroup) content, true);
+        public CyclePeriodDialogBuilder(boolean isHoliday, boolean isWorkday, List selectedDays, com.pl.getaway.component.Activity.BaseActivity activity, CyclePeriodSelector.OnCyclePeriodChangeListener selectionListener, boolean allowOnce) {
+            super();
+            this.val$isHoliday = isHoliday;
+            this.val$isWorkday = isWorkday;
+            this.val$selectedDays = selectedDays;
+            this.val$activity = activity;
+            this.val$selectionListener = selectionListener;
+            this.val$allowOnce = allowOnce;
         }
-        onceButton = dialog.findViewById(R.id.cycle_type_once);
-        everydayButton = dialog.findViewById(R.id.cycle_type_everyday);
-        workdayButton = dialog.findViewById(R.id.cycle_type_workday);
-        holidayButton = dialog.findViewById(R.id.cycle_type_holiday);
-        weekdayButton = dialog.findViewById(R.id.cycle_type_weekday);
-        SweepSelect weekSelector = dialog.findViewById(R.id.select_week);
-        startFromStartButton = dialog.findViewById(R.id.start_from_start);
-        RadioButton startFromEndButton = dialog.findViewById(R.id.start_from_end);
-        dialog.findViewById(R.id.start_from_simple_layout).setVisibility(View.GONE);
-        dialog.findViewById(R.id.start_from_group).setVisibility(View.VISIBLE);
-        dialog.findViewById(R.id.start_from_title).setVisibility(View.VISIBLE);
 
-        CharSequence[] names = new CharSequence[EVERY_DAY.length];
-        for (int i = 0; i < EVERY_DAY.length; i++) {
-            names[i] = EVERY_DAY[i].getWeekDayCH();
-        }
-        weekSelector.setItemStrings(names);
-        selectedWeeks = new boolean[EVERY_DAY.length];
-        if (weekDays != null) {
-            for (WeekDay day : weekDays) {
-                if (day != null && day.ordinal() < selectedWeeks.length) {
-                    selectedWeeks[day.ordinal()] = true;
+        @Override
+        public void onBuildDone(Dialog dialog) {
+            super.onBuildDone(dialog);
+            dialog.contentMargin(0);
+            dialog.layoutParams(-1, -2);
+            this.cycleTypeGroup = (RadioGroup) dialog.findViewById(R.id.cycle_type_group);
+            this.onceButton = (RadioButton) dialog.findViewById(R.id.cycle_type_once);
+            this.everydayButton = (RadioButton) dialog.findViewById(R.id.cycle_type_everyday);
+            this.workdayButton = (RadioButton) dialog.findViewById(R.id.cycle_type_workday);
+            this.holidayButton = (RadioButton) dialog.findViewById(R.id.cycle_type_holiday);
+            this.weekdayButton = (RadioButton) dialog.findViewById(R.id.cycle_type_weekday);
+            // Precedence is holiday, then workday, then the day list; if both flags are true, only
+            // the holiday button is checked.
+            if (this.val$isHoliday) {
+                this.holidayButton.setChecked(true);
+            } else if (this.val$isWorkday) {
+                this.workdayButton.setChecked(true);
+            } else if (!CollectionUtils.isEmpty(this.val$selectedDays) && !this.val$selectedDays.contains(WeekDay.NULL)) {
+                // All seven days selected counts as "everyday"; any proper subset, even six days,
+                // checks the weekday button.
+                if (!CollectionUtils.isEmpty(this.val$selectedDays) && this.val$selectedDays.containsAll(CollectionUtils.asList(new WeekDay[]{WeekDay.Sun, WeekDay.Mon, WeekDay.Tues, WeekDay.Wed, WeekDay.Thur, WeekDay.Fri, WeekDay.Sat}))) {
+                    this.everydayButton.setChecked(true);
+                } else {
+                    this.weekdayButton.setChecked(true);
                 }
+            } else {
+                this.onceButton.setChecked(true);
             }
-        }
-        weekSelector.setCurrentSelection(selectedWeeks);
-        weekSelector.setOnSelectResultListener(new SweepSelect.OnSelectResultListener() {
-            @Override
-            public void onSelectResult(boolean[] selections) {
-                selectedWeeks = selections;
-            }
-        });
-        weekdayButton.setOnCheckedChangeListener((buttonView, isChecked) -> weekSelector.setVisibility(isChecked ? View.VISIBLE : View.GONE));
-        weekSelector.setVisibility(View.GONE);
-        if (holiday) {
-            holidayButton.setChecked(true);
-        } else if (workday) {
-            workdayButton.setChecked(true);
-        } else if (CollectionUtils.isEmpty(weekDays) || weekDays.contains(WeekDay.NULL)) {
-            onceButton.setChecked(true);
-        } else if (weekDays.containsAll(Arrays.asList(EVERY_DAY))) {
-            everydayButton.setChecked(true);
-        } else {
-            weekdayButton.setChecked(true);
-        }
-        if (startFromStart) {
-            startFromStartButton.setChecked(true);
-        } else {
-            startFromEndButton.setChecked(true);
+            // Listeners are attached after the initial setChecked calls, so the preselection above
+            // does not fire the check-change listener.
+            this.weekdayButton.setOnClickListener(new CycleSelectorClickListener(this, dialog));
+            this.cycleTypeGroup.setOnCheckedChangeListener(new CycleTypeCheckListener(this));
         }
     }
-
-    @Override
-    public void onPositiveActionClicked(DialogFragmentHelper fragment) {
-        super.onPositiveActionClicked(fragment);
-        List<WeekDay> chosen = new ArrayList<>();
-        if (onceButton.isChecked()) {
-            chosen.add(WeekDay.NULL);
-        } else if (everydayButton.isChecked()) {
-            chosen.addAll(Arrays.asList(EVERY_DAY));
-        } else if (weekdayButton.isChecked()) {
-            for (int i = 0; i < selectedWeeks.length; i++) {
-                if (selectedWeeks[i]) {
-                    chosen.add(EVERY_DAY[i]);
-                }
-            }
-        }
-        listener.onCyclePeriodChanged(holidayButton.isChecked(), workdayButton.isChecked(), startFromStartButton.isChecked(), chosen);
-    }
-}

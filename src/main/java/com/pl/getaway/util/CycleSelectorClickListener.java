@@ -12,10 +12,10 @@ import app.core.HandlerUtil;
      * Opens the custom week-day picker and closes the cycle selector.
      */
     public class CycleSelectorClickListener implements View.OnClickListener {
-        public final DialogUtil$20 builder;
+        public final CyclePeriodDialogBuilder builder;
         public final Dialog dialog;
 
-        public CycleSelectorClickListener(DialogUtil$20 builder, Dialog dialog) {
+        public CycleSelectorClickListener(CyclePeriodDialogBuilder builder, Dialog dialog) {
             this.builder = builder;
             this.dialog = dialog;
         }

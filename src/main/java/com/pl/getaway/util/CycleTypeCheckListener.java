@@ -13,9 +13,9 @@ import java.util.List;
      * Turns the chosen cycle type into a day list and reports it at once.
      */
     public class CycleTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
-        public final DialogUtil$20 builder;
+        public final CyclePeriodDialogBuilder builder;
 
-        public CycleTypeCheckListener(DialogUtil$20 builder) {
+        public CycleTypeCheckListener(CyclePeriodDialogBuilder builder) {
             this.builder = builder;
         }
 
