@@ -1,5 +1,6 @@
 package com.google.android.exoplayer2.source;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -11,9 +12,11 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
  * a media file at a Uri, read through a data source, made by its Factory.
  */
 public final class ExtractorMediaSource {
+    public final Context context;
     public final Uri uri;
 
-    private ExtractorMediaSource(Uri uri) {
+    private ExtractorMediaSource(Context context, Uri uri) {
+        this.context = context;
         this.uri = uri;
     }
 
@@ -34,7 +37,7 @@ public final class ExtractorMediaSource {
         }
 
         public ExtractorMediaSource createMediaSource(Uri uri) {
-            return new ExtractorMediaSource(uri);
+            return new ExtractorMediaSource(dataSourceFactory.context, uri);
         }
     }
 }
