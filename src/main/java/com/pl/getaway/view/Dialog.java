@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.pl.getaway.getaway.R;
+
 import java.util.function.Consumer;
 
 /**
@@ -57,6 +59,7 @@ public class Dialog extends AppCompatDialog {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         Context ctx = getContext();
         panel = new LinearLayout(ctx);
+        panel.setId(R.id.dialog_card_view);
         panel.setOrientation(LinearLayout.VERTICAL);
 
         titleView = new TextView(ctx);
