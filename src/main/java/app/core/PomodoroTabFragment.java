@@ -29,7 +29,7 @@ public class PomodoroTabFragment extends BaseTableFragment {
             titles.add(getString(R.string.pomodoro_table_function_setting));
         }
 
-        pomoStatusHelper = new PomoStatusHelper((BaseActivity) getActivity(), tabLayout);
+        pomoStatusHelper = new PomoStatusHelper((BaseActivity) getActivity(), rootView);
     }
 
     public void setShowFastStart(boolean showFastStart) {
