@@ -216,11 +216,23 @@ public class DealPaymentActivity extends BaseActivity {
             List<DealPaymentSaver> loaded = deals;
             runOnUiThread(() -> {
                 if (!isFinishing() && !isDestroyed()) {
-                    dealFragment.setDealList(loaded);
-                    breakFragment.setDealList(loaded);
+                    showDeals(dealFragment, loaded);
+                    showDeals(breakFragment, loaded);
                 }
             });
         }, "load-deals").start();
+    }
+
+    /**
+     * A page whose views are not made yet (not shown so far) keeps the list and shows it once they
+     * are.
+     */
+    public static void showDeals(DealBreakFragment fragment, List<DealPaymentSaver> deals) {
+        if (fragment.rootView == null) {
+            fragment.savers = deals;
+        } else {
+            fragment.setDealList(deals);
+        }
     }
 
     /**
