@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.component.fragment.pomodoro.PomodoroFastStartCard;
 import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
@@ -18,6 +19,7 @@ import com.pl.getaway.util.DialogUtil;
 
 import app.core.EventBus2;
 import app.core.PomodoroMonitor;
+import app.core.PomodoroSituationManager;
 import app.core.PositivePomoMonitor;
 import app.core.PreferenceUtil;
 import app.core.SituationUtil;
@@ -143,6 +145,12 @@ public class PomoManuallyStartActivity extends BaseActivity {
         fastStart = intent.getBooleanExtra(EXTRA_FAST_START, false);
         positive = intent.getBooleanExtra(EXTRA_POSITIVE, false);
         handler = positive ? null : PomodoroSituationHandler.creatFromJsonNullable(intent.getStringExtra(EXTRA_HANDLER));
+        if (!positive && handler == null && fastStart && fromUser) {
+            // A quick start without a job (the floating window's long press): a quick pomodoro of
+            // the length last picked on the quick-start card.
+            handler = PomodoroSituationManager.getInstance().createHandler(getString(R.string.pomodoro_quick_default_name),
+                    String.valueOf(PomodoroFastStartCard.getPickedQuickMinutes()));
+        }
         if (!positive && handler == null) {
             ToastUtil.show(R.string.sleep_manually_start_activity_data_error_please_retry);
             return false;
@@ -173,6 +181,10 @@ public class PomoManuallyStartActivity extends BaseActivity {
                     return getString(R.string.pomo_manually_start_positive_message);
                 }
                 String name = getName(PomoManuallyStartActivity.this, handler);
+                if (fastStart) {
+                    // A quick pomodoro runs from now for its length; it has no planned range.
+                    return getString(R.string.pomo_manually_start_fast_message, name, handler.getMinutes());
+                }
                 return fromUser ? getString(R.string.pomo_manually_start_message, name, handler.getStart(), handler.getEnd())
                         : getString(R.string.pomo_manually_start_missed_message, name, handler.getStart(), handler.getEnd());
             }

@@ -49,6 +49,13 @@ public class PomodoroFastStartCard extends AbsFrameLayoutCard {
     }
 
     /**
+     * The quick length last picked, in minutes (25 before the first pick).
+     */
+    public static int getPickedQuickMinutes() {
+        return QUICK_MINUTES[Math.max(0, Math.min(QUICK_MINUTES.length - 1, PreferenceUtil.getInt(KEY_QUICK_INDEX, 2)))];
+    }
+
+    /**
      * Fills the picker with the quick lengths (the last pick is kept) and starts a session of the
      * picked length when startView is tapped; onStarted runs after the start, onPicked after each
      * pick.
