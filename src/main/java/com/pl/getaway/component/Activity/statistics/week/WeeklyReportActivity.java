@@ -25,8 +25,8 @@ import app.core.Refreshable;
 import app.core.WeeklyReport;
 
 /**
- * The weekly report: the seven days up to yesterday against the seven days before them, in usage
- * time, focus (pomodoro) time and sleep. The report is read off the main thread each time the page
+ * The weekly report: the seven days up to yesterday against the seven days before them, as half-hour
+ * time grids and in usage time, focus (pomodoro) time and sleep. The report is read off the main thread each time the page
  * comes to the front.
  */
 public class WeeklyReportActivity extends BaseActivity {
@@ -115,7 +115,12 @@ public class WeeklyReportActivity extends BaseActivity {
         sleepTimeCard.setYestodayDate(lastWeek);
         sleepTimeCard.showWeeklyReport(report.weekDayNames, report.compareDailyPunishStats, report.dailyPunishStats);
 
+        WeeklyReportTimeTableCard timeTableCard = new WeeklyReportTimeTableCard(this);
+        timeTableCard.bindComparison(report.compareWeekDays, report.compareWeekPunishStats, report.compareWeekUsageRecords,
+                report.weekDays, report.weekPunishStats, report.weekUsageRecords);
+
         cards.clear();
+        cards.add(timeTableCard);
         cards.add(useTimeCard);
         cards.add(pomoTimeCard);
         cards.add(sleepTimeCard);
