@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.PreferenceUtil;
 import app.core.SleepStatisticsFragment;
+import app.core.TagCloseConditionStore;
 
+import com.pl.getaway.closecondition.CloseConditionSettingActivity;
 import com.pl.getaway.component.Activity.fastsetting.FastSettingActivity;
 import com.pl.getaway.component.Activity.motto.MottoActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
@@ -22,6 +25,7 @@ import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithTyp
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -72,5 +76,20 @@ public class MissingScreensTest {
     public void fastSettingAndPomodoroScreensOpen() throws Exception {
         open(FastSettingActivity::start);
         open(a -> PomodoroActivity.start(a, false));
+    }
+
+    @Test
+    public void closeConditionOfSeveralKeysIsShownSavedForEachAndAnswered() throws Exception {
+        CloseConditionSettingActivity screen = (CloseConditionSettingActivity) open(a -> CloseConditionSettingActivity.startBatchForResult(
+                a, "close_condition:switch:a", 1, 10011, Arrays.asList("close_condition:switch:a", "close_condition:switch:b")));
+        assertEquals(screen.getString(R.string.close_condition_type_none), screen.binding.typeValue.getText().toString());
+        screen.type = CloseConditionSettingActivity.TYPE_WAIT;
+        screen.waitSeconds = 600;
+        screen.refreshViews();
+        assertEquals(View.VISIBLE, screen.binding.waitSecondsCard.getVisibility());
+        screen.binding.save.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(600, TagCloseConditionStore.loadSettings("close_condition:switch:b").getWaitSeconds());
     }
 }
