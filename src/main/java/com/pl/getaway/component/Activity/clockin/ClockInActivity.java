@@ -23,14 +23,16 @@ import java.util.List;
 import java.util.Set;
 
 import app.core.ClockInHelper;
+import app.core.ClockInSettingFragment;
 import app.core.DensityUtil;
 import app.core.TimeUtil;
 
 /**
  * The four daily clock-ins (1 sleep, 2 wake up, 3 pomodoro, 4 supervision): for each, whether today
  * is done, the days in total and the days in a row. A done clock-in opens its share card; one not
- * done yet shows its rule and the one-click make-up of past days. Also the names, colours, pictures
- * and point kinds of each clock-in that the share pages use.
+ * done yet shows its rule and the one-click make-up of past days. Below them, the clock-in
+ * settings. Also the names, colours, pictures and point kinds of each clock-in that the share
+ * pages use.
  */
 public class ClockInActivity extends BaseActivity {
     public static final int[] CLOCK_IN_TYPES = {1, 2, 3, 4};
@@ -187,6 +189,11 @@ public class ClockInActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(v -> finish());
         listLayout = findViewById(R.id.clock_in_list);
+        if (savedInstanceState == null) {
+            ClockInSettingFragment settingFragment = new ClockInSettingFragment();
+            settingFragment.setShowMainMenu(false);
+            getSupportFragmentManager().beginTransaction().add(R.id.clock_in_setting_container, settingFragment).commit();
+        }
     }
 
     @Override
