@@ -42,11 +42,11 @@ public class BackgroundVideoGuideCard extends AbsCard {
     }
 
     /**
-     * The JSON of the video guides: the cached copy first, fetched again when stale. A failure
-     * (no copy and no network) gives an empty text.
+     * The JSON of the video guides: the cached copy first, else the copy in the assets, fetched
+     * again when stale. A failure gives an empty text.
      */
     public static Observable<String> getBackgroundVideoGuideObs() {
-        return FileCache.getInstance().fetchCached(GUIDE_FILE_NAME, GUIDE_URL, "", MAX_AGE_MILLIS, true, false)
+        return FileCache.getInstance().fetchCached(GUIDE_FILE_NAME, GUIDE_URL, GUIDE_FILE_NAME, MAX_AGE_MILLIS, true, false)
                 .onErrorResumeNext(error -> Observable.just(""));
     }
 
