@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.pl.getaway.aidl.GetAwayAidl;
 import com.pl.getaway.component.GetAwayService;
@@ -42,8 +46,8 @@ import app.core.VipManager;
 
 /**
  * Base of the screens that add or edit a job (pomodoro, punishment, sleep, app monitor). It reads
- * which job from the intent, lets the subclass load it (loadData) and build its setting views
- * (inflateSettingViews), and shows them under the common rows: the name, the time range, the
+ * which job from the intent, lets the subclass build its setting views (inflateSettingViews) and
+ * then load the job into them (loadData), and shows them under the common rows: the name, the time range, the
  * weekdays and the holiday/workday/"from the end" switches. The save button asks canSaveHandler and
  * then saveSituation. The screen is bound to the app's service so that running jobs can be checked.
  */
@@ -97,7 +101,7 @@ public abstract class BaseAddISituationHandlerActivity<T extends SituationHandle
     public AidlConnection serviceConnection;
 
     /**
-     * Reads or creates the job to edit and fills the form fields from it.
+     * Reads or creates the job to edit and fills the form fields from it; runs after initViews.
      */
     public void loadData() {
     }
@@ -290,7 +294,6 @@ public abstract class BaseAddISituationHandlerActivity<T extends SituationHandle
         isAdd = position == -1 || saveInNewSituation;
 
         buildContentView();
-        loadData();
         inflateSettingViews();
         LinearLayout form = (LinearLayout) rootView.findViewById(R.id.content);
         if (normalSettingView != null) {
@@ -300,6 +303,7 @@ public abstract class BaseAddISituationHandlerActivity<T extends SituationHandle
             form.addView(advanceSettingView, form.getChildCount() - 1);
         }
         initViews();
+        loadData();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getTitleText());
             getSupportActionBar().setSubtitle(getSubtitle());
@@ -339,12 +343,27 @@ public abstract class BaseAddISituationHandlerActivity<T extends SituationHandle
         scroll.addView(form);
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
+        // The name row: its text, and in edit mode the field (pomo_name_* of the subclasses).
+        LinearLayout nameRow = new LinearLayout(this);
+        nameRow.setId(R.id.pomo_name_layout);
+        nameRow.setGravity(Gravity.CENTER_VERTICAL);
         nameTitleView = new TextView(this);
+        nameTitleView.setId(R.id.pomo_name);
         nameTitleView.setTextSize(18);
-        form.addView(nameTitleView);
-        nameEdit = new EditText(this);
+        nameRow.addView(nameTitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        TextInputLayout nameEditLayout = new TextInputLayout(this);
+        nameEditLayout.setId(R.id.pomo_name_edit_layout);
+        nameEditLayout.setVisibility(View.GONE);
+        nameEdit = new TextInputEditText(nameEditLayout.getContext());
+        nameEdit.setId(R.id.pomo_name_edit);
         nameEdit.setSingleLine(true);
-        form.addView(nameEdit);
+        nameEditLayout.addView(nameEdit);
+        nameRow.addView(nameEditLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        ImageView toEdit = new ImageView(this);
+        toEdit.setId(R.id.pomo_name_to_edit);
+        toEdit.setImageResource(R.drawable.ic_edit_job_name);
+        nameRow.addView(toEdit);
+        form.addView(nameRow);
 
         timeTitleView = new TextView(this);
         timeTitleView.setPadding(0, padding, 0, 0);
