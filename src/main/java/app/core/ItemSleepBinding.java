@@ -65,6 +65,8 @@ public final class ItemSleepBinding extends ViewDataBinding {
             @NonNull TextView reservedText, @NonNull View lockView,
             @NonNull LinearLayout toggleContainer, @NonNull CloseConditionSwitch lockSwitch) {
         super((Object) null, content, 4);
+        // Lets the library find this binding from its root when the root is attached.
+        setRootTag(content);
         this.content = content;
         this.itemRoot = itemRoot;
         this.iconView = iconView;

@@ -79,6 +79,8 @@ public final class PomodoroSituationItemBinding extends ViewDataBinding {
             @NonNull TextView extraView, @NonNull TextView startButton,
             @NonNull CloseConditionSwitch lockSwitch) {
         super((Object) null, rootView, 6);
+        // Lets the library find this binding from its root when the root is attached.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.container = container;
         this.itemRoot = itemRoot;

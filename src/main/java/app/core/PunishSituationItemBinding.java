@@ -71,6 +71,8 @@ public final class PunishSituationItemBinding extends ViewDataBinding {
             @NonNull TextView totalText, @NonNull TextView extraText,
             @NonNull TextView reservedText, @NonNull CloseConditionSwitch lockSwitch) {
         super((Object) null, rootView, 1);
+        // Lets the library find this binding from its root when the root is attached.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.container = container;
         this.itemRoot = itemRoot;

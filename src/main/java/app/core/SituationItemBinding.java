@@ -47,6 +47,8 @@ public final class SituationItemBinding extends ViewDataBinding {
             @NonNull TextView titleText, @NonNull TextView startText, @NonNull TextView endText,
             @NonNull SwitchCompat switchButton) {
         super((Object) null, rootView, 4);
+        // Lets the library find this binding from its root when the root is attached.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.container = container;
         this.titleText = titleText;

@@ -88,6 +88,8 @@ public final class ItemSleepSituationListNormalBinding extends ViewDataBinding {
             @NonNull TextView situationInfoWeek, @NonNull TextView situationInfoTime,
             @NonNull TextView situationInfoDistance) {
         super((Object) null, rootView, 4);
+        // Lets the library find this binding from its root when the root is attached.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.itemRoot = itemRoot;
         this.container = container;

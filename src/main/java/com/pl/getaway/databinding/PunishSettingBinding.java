@@ -52,6 +52,8 @@ public final class PunishSettingBinding extends ViewDataBinding {
             @NonNull LinearLayout punishBlackLilstRl, @NonNull SwitchTextView punishWhiteLilstRl,
             @NonNull LinearLayout punishWhiteLilstSet) {
         super((Object) null, rootView, 3);
+        // Lets the library find this binding from its root when the root is attached.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.punishAllDayRl = punishAllDayRl;
         this.punishAllDayLengthRl = punishAllDayLengthRl;
