@@ -3,7 +3,6 @@ package core;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -13,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.core.SwitchState;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.view.SwitchTextView;
 
 /**
  * Data binding of the layout pomo_auto_start_notify.xml: setState keeps the
@@ -23,7 +23,7 @@ public final class PomoAutoStartNotifyBinding extends ViewDataBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final CheckBox pomoAutoStartNotify;
+    public final SwitchTextView pomoAutoStartNotify;
 
     @Nullable
     private SwitchState state;
@@ -31,8 +31,10 @@ public final class PomoAutoStartNotifyBinding extends ViewDataBinding {
     private boolean dirty = true;
 
     public PomoAutoStartNotifyBinding(@NonNull LinearLayout rootView,
-            @NonNull CheckBox pomoAutoStartNotify) {
+            @NonNull SwitchTextView pomoAutoStartNotify) {
         super((Object) null, rootView, 1);
+        // Lets the library find this binding from its root when the root is attached.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.pomoAutoStartNotify = pomoAutoStartNotify;
     }
@@ -112,7 +114,7 @@ public final class PomoAutoStartNotifyBinding extends ViewDataBinding {
         int id;
         missingId: {
             id = R.id.pomo_auto_start_notify;
-            CheckBox pomoAutoStartNotify = ViewBindings.findChildViewById(rootView, id);
+            SwitchTextView pomoAutoStartNotify = ViewBindings.findChildViewById(rootView, id);
             if (pomoAutoStartNotify == null) {
                 break missingId;
             }

@@ -3,7 +3,6 @@ package core;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -12,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.view.SwitchTextView;
 
 /**
  * View binding of the layout sleep_notice_setting.xml.
@@ -21,13 +21,13 @@ public final class SleepNoticeSettingBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final CheckBox sleepNotifyRl;
+    public final SwitchTextView sleepNotifyRl;
 
     @NonNull
-    public final CheckBox sleepNotifyToStartRl;
+    public final SwitchTextView sleepNotifyToStartRl;
 
     public SleepNoticeSettingBinding(@NonNull LinearLayout rootView,
-            @NonNull CheckBox sleepNotifyRl, @NonNull CheckBox sleepNotifyToStartRl) {
+            @NonNull SwitchTextView sleepNotifyRl, @NonNull SwitchTextView sleepNotifyToStartRl) {
         this.rootView = rootView;
         this.sleepNotifyRl = sleepNotifyRl;
         this.sleepNotifyToStartRl = sleepNotifyToStartRl;
@@ -58,14 +58,14 @@ public final class SleepNoticeSettingBinding implements ViewBinding {
     public static SleepNoticeSettingBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.sleep_notify_rl;
-            CheckBox sleepNotifyRl = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.sleep_notify_Rl;
+            SwitchTextView sleepNotifyRl = ViewBindings.findChildViewById(rootView, id);
             if (sleepNotifyRl == null) {
                 break missingId;
             }
 
-            id = R.id.sleep_notify_to_start_rl;
-            CheckBox sleepNotifyToStartRl = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.sleep_notify_to_start_Rl;
+            SwitchTextView sleepNotifyToStartRl = ViewBindings.findChildViewById(rootView, id);
             if (sleepNotifyToStartRl == null) {
                 break missingId;
             }
