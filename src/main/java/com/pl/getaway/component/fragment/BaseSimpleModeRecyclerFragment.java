@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,9 +54,6 @@ public class BaseSimpleModeRecyclerFragment extends BaseSimpleModeFragment {
             cardAdapter = new CardAdapter(contentView.getContext(), false);
             cardAdapter.setCards(cards);
             recyclerView.setAdapter(cardAdapter);
-            Toolbar pageToolbar = new Toolbar(contentView.getContext());
-            pageToolbar.setId(R.id.toolbar);
-            ((ViewGroup) recyclerView.getParent()).addView(pageToolbar, 0);
             setupToolbar(contentView);
             if (getParentFragment() != null) {
                 // A tab of another page: the host page shows the toolbar.

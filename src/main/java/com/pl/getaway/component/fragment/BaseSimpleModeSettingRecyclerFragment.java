@@ -296,6 +296,15 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (contentView == null) {
             contentView = createContentView(inflater, container);
+            // A tab of another page, or a page in a screen with its own action bar, has the
+            // host's toolbar; a page on its own shows its title, back button and menu in its own.
+            AppCompatActivity host = getAppCompatActivity();
+            if (getParentFragment() != null || (host != null && host.getSupportActionBar() != null)) {
+                showToolbar = false;
+            }
+            if (showToolbar) {
+                setupToolbar(contentView);
+            }
             setRootView(contentView);
 
             recyclerView = contentView.findViewById(R.id.card_list);

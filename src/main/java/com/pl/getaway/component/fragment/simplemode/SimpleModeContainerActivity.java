@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 
 import com.pl.getaway.getaway.R;
 
@@ -118,6 +120,19 @@ public class SimpleModeContainerActivity extends BaseSimpleActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content, getFragment()).commit();
             getSupportFragmentManager().executePendingTransactions();
+        }
+    }
+
+    @Override
+    public void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The page's view exists by now; a page without a title of its own shows the one its
+        // opener gave.
+        if (fragment instanceof BaseSimpleModeFragment) {
+            Toolbar toolbar = ((BaseSimpleModeFragment) fragment).toolbar;
+            if (toolbar != null && TextUtils.isEmpty(toolbar.getTitle())) {
+                toolbar.setTitle(title);
+            }
         }
     }
 
