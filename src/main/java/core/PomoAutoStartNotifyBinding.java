@@ -33,6 +33,8 @@ public final class PomoAutoStartNotifyBinding extends ViewDataBinding {
     public PomoAutoStartNotifyBinding(@NonNull LinearLayout rootView,
             @NonNull CheckBox pomoAutoStartNotify) {
         super((Object) null, rootView, 1);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.pomoAutoStartNotify = pomoAutoStartNotify;
     }

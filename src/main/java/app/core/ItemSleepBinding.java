@@ -65,6 +65,8 @@ public final class ItemSleepBinding extends ViewDataBinding {
             @NonNull TextView reservedText, @NonNull View lockView,
             @NonNull LinearLayout toggleContainer, @NonNull CloseConditionSwitch lockSwitch) {
         super((Object) null, content, 4);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(content);
         this.content = content;
         this.itemRoot = itemRoot;
         this.iconView = iconView;

@@ -79,6 +79,8 @@ public final class PomodoroSituationItemBinding extends ViewDataBinding {
             @NonNull TextView extraView, @NonNull TextView startButton,
             @NonNull CloseConditionSwitch lockSwitch) {
         super((Object) null, rootView, 6);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.container = container;
         this.itemRoot = itemRoot;

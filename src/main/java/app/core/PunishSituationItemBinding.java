@@ -71,6 +71,8 @@ public final class PunishSituationItemBinding extends ViewDataBinding {
             @NonNull TextView totalText, @NonNull TextView extraText,
             @NonNull TextView reservedText, @NonNull CloseConditionSwitch lockSwitch) {
         super((Object) null, rootView, 1);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.container = container;
         this.itemRoot = itemRoot;

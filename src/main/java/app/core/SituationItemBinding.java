@@ -47,6 +47,8 @@ public final class SituationItemBinding extends ViewDataBinding {
             @NonNull TextView titleText, @NonNull TextView startText, @NonNull TextView endText,
             @NonNull SwitchCompat switchButton) {
         super((Object) null, rootView, 4);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.container = container;
         this.titleText = titleText;

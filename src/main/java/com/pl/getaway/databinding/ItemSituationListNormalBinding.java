@@ -48,6 +48,8 @@ public final class ItemSituationListNormalBinding extends ViewDataBinding {
             @NonNull LinearLayout content, @NonNull TextView weekday, @NonNull TextView startTime,
             @NonNull TextView endTime, @NonNull SwitchCompat enableSwitch) {
         super((Object) null, rootView, 4);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.content = content;
         this.weekday = weekday;

@@ -88,6 +88,8 @@ public final class ItemSleepSituationListNormalBinding extends ViewDataBinding {
             @NonNull TextView situationInfoWeek, @NonNull TextView situationInfoTime,
             @NonNull TextView situationInfoDistance) {
         super((Object) null, rootView, 4);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.itemRoot = itemRoot;
         this.container = container;

@@ -52,6 +52,8 @@ public final class PunishSettingBinding extends ViewDataBinding {
             @NonNull LinearLayout punishBlackLilstRl, @NonNull SwitchTextView punishWhiteLilstRl,
             @NonNull LinearLayout punishWhiteLilstSet) {
         super((Object) null, rootView, 3);
+        // The data-binding runtime finds this binding through its root view's tag.
+        setRootTag(rootView);
         this.rootView = rootView;
         this.punishAllDayRl = punishAllDayRl;
         this.punishAllDayLengthRl = punishAllDayLengthRl;
