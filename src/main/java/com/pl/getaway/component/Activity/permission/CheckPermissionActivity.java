@@ -21,7 +21,7 @@ import app.core.PreferenceUtil;
 /**
  * The permissions the app still misses, one page each, with the way to the system setting that
  * grants it. The "check_permission_result" extra carries the check that opened the screen; the
- * check runs again each time the user comes back, and the screen closes once nothing is missing.
+ * check runs again each time the user comes back, and the screen says so once nothing is missing.
  * The sensor service is handed out only after the privacy policy is accepted.
  */
 public class CheckPermissionActivity extends BaseActivity {
