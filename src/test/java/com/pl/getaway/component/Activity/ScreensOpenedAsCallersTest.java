@@ -1,0 +1,88 @@
+package com.pl.getaway.component.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.PreferenceUtil;
+
+import com.pl.getaway.advice.analysis.PlayDoctorFragment;
+import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
+import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.component.fragment.punish.PunishAddActivity;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
+import com.pl.getaway.component.fragment.sleeping.SleepAddActivity;
+import com.pl.getaway.getaway.R;
+
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Screens open the way their callers open them: the job editors, the usage analysis and the guides. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensOpenedAsCallersTest {
+
+    @After
+    public void forgetTheAcceptedPolicy() {
+        PreferenceUtil.clearAll();
+    }
+
+    private static Activity open(Consumer<Activity> caller) throws Exception {
+        // A user who has accepted the policy: the app sets up its services as it starts.
+        GetAwayApplication.getInstance().confirmPolicy();
+        GetAwayApplication.getInstance().initServices();
+        Application app = RuntimeEnvironment.getApplication();
+        // As Android does, a bind to the engine's service reaches the service's own binder.
+        GetAwayService service = Robolectric.buildService(GetAwayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GetAwayService.class),
+                service.onBind(new Intent(app, GetAwayService.class)));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.accept(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        return screen;
+    }
+
+    @Test
+    public void jobEditorsOpenForANewJob() throws Exception {
+        open(a -> PunishAddActivity.start(a, -1, 1, false));
+        open(a -> SleepAddActivity.startForResult(a, -1, 1, false));
+        open(a -> PomodoroAddActivity.start(a, -1, 111, false));
+    }
+
+    @Test
+    public void appMonitorEditorShowsThePackageItWasOpenedFor() throws Exception {
+        AppMonitorAddActivity screen = (AppMonitorAddActivity) open(
+                a -> AppMonitorAddActivity.startForResult(a, -1, "com.android.settings", 7, false));
+        RecyclerView apps = screen.findViewById(R.id.apps_to_set);
+        assertEquals("com.android.settings", AppMonitorAddActivity.getSelectedApps(screen).get(0).applicationInfo.packageName);
+        assertEquals(AppMonitorAddActivity.getSelectedApps(screen).size() + 1, apps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void usageAnalysisAndGuidesOpen() throws Exception {
+        long now = System.currentTimeMillis();
+        Activity analysis = open(a -> PlayDoctorFragment.openForRange(a, now - 7 * 86400000L, now));
+        assertEquals(View.VISIBLE, analysis.findViewById(R.id.app_category_switch_layout).getVisibility());
+        open(a -> a.startActivity(new Intent(a, LockRecentTaskActivity.class)));
+    }
+}
