@@ -14,6 +14,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.PreferenceUtil;
+import app.core.RunningTaskUtil;
 import app.core.SleepStatisticsFragment;
 import app.core.TagCloseConditionStore;
 
@@ -45,6 +46,9 @@ public class MissingScreensTest {
     }
 
     private static AppCompatActivity open(Consumer<Activity> caller) throws Exception {
+        // RunningTaskUtil and AppUsageRecord set each other up while their classes load; loaded
+        // first from two threads at once (a card's onStart and its background load) they deadlock.
+        RunningTaskUtil.getInstance();
         // A user who has accepted the policy: the app sets up its services as it starts.
         GetAwayApplication.getInstance().confirmPolicy();
         GetAwayApplication.getInstance().initServices();

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.PreferenceUtil;
+import app.core.RunningTaskUtil;
 
 import com.pl.getaway.advice.analysis.PlayDoctorFragment;
 import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
@@ -44,6 +45,9 @@ public class ScreensOpenedAsCallersTest {
     }
 
     private static Activity open(Consumer<Activity> caller) throws Exception {
+        // RunningTaskUtil and AppUsageRecord set each other up while their classes load; loaded
+        // first from two threads at once (a card's onStart and its background load) they deadlock.
+        RunningTaskUtil.getInstance();
         // A user who has accepted the policy: the app sets up its services as it starts.
         GetAwayApplication.getInstance().confirmPolicy();
         GetAwayApplication.getInstance().initServices();
