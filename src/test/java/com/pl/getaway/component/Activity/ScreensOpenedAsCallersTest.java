@@ -2,6 +2,7 @@ package com.pl.getaway.component.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +11,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.core.FeatureFlags;
 import app.core.PreferenceUtil;
 import app.core.RunningTaskUtil;
+import app.core.SimpleModeMainFragment;
 
 import com.pl.getaway.advice.analysis.PlayDoctorFragment;
 import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
@@ -23,9 +30,11 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
 import com.pl.getaway.component.fragment.punish.PunishAddActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.fragment.sleeping.SleepAddActivity;
 import com.pl.getaway.getaway.R;
 
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -88,5 +97,32 @@ public class ScreensOpenedAsCallersTest {
         Activity analysis = open(a -> PlayDoctorFragment.openForRange(a, now - 7 * 86400000L, now));
         assertEquals(View.VISIBLE, analysis.findViewById(R.id.app_category_switch_layout).getVisibility());
         open(a -> a.startActivity(new Intent(a, LockRecentTaskActivity.class)));
+    }
+
+    @Test
+    public void usageTabOfTheNewStyleMainPageShowsItsFirstUseGuide() throws Exception {
+        FeatureFlags.newStyleSwitch = true;
+        try {
+            Activity main = open(a -> SimpleModeContainerActivity.startContainer(a, "main", SimpleModeMainFragment.class));
+            ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_usage);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(containsGuide(main.getWindow().getDecorView()));
+        } finally {
+            FeatureFlags.newStyleSwitch = false;
+        }
+    }
+
+    private static boolean containsGuide(View view) {
+        if (view instanceof ShowcaseView) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsGuide(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
