@@ -6,26 +6,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.FeatureFlags;
 import app.core.PreferenceUtil;
 import app.core.RunningTaskUtil;
+import app.core.SimpleModeMainFragment;
 import app.core.SleepStatisticsFragment;
 import app.core.TagCloseConditionStore;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pl.getaway.advice.analysis.PlayDoctorFragment;
 import com.pl.getaway.closecondition.CloseConditionSettingActivity;
 import com.pl.getaway.component.Activity.fastsetting.FastSettingActivity;
 import com.pl.getaway.component.Activity.motto.MottoActivity;
+import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
+import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithType;
 import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.component.fragment.punish.PunishAddActivity;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.component.fragment.sleeping.SleepAddActivity;
 import com.pl.getaway.getaway.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -34,8 +51,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Screens missing from the first commit open through the start methods their callers use. */
+/**
+ * Screens open through the start methods their callers use: those missing from the first commit,
+ * the job editors, the usage analysis and the guides.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensTest {
 
@@ -52,6 +73,11 @@ public class MissingScreensTest {
         // A user who has accepted the policy: the app sets up its services as it starts.
         GetAwayApplication.getInstance().confirmPolicy();
         GetAwayApplication.getInstance().initServices();
+        Application app = RuntimeEnvironment.getApplication();
+        // As Android does, a bind to the engine's service reaches the service's own binder.
+        GetAwayService service = Robolectric.buildService(GetAwayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GetAwayService.class),
+                service.onBind(new Intent(app, GetAwayService.class)));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         caller.accept(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -97,5 +123,56 @@ public class MissingScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(600, TagCloseConditionStore.loadSettings("close_condition:switch:b").getWaitSeconds());
+    }
+
+    @Test
+    public void jobEditorsOpenForANewJob() throws Exception {
+        open(a -> PunishAddActivity.start(a, -1, 1, false));
+        open(a -> SleepAddActivity.startForResult(a, -1, 1, false));
+        open(a -> PomodoroAddActivity.start(a, -1, 111, false));
+    }
+
+    @Test
+    public void appMonitorEditorShowsThePackageItWasOpenedFor() throws Exception {
+        AppMonitorAddActivity screen = (AppMonitorAddActivity) open(
+                a -> AppMonitorAddActivity.startForResult(a, -1, "com.android.settings", 7, false));
+        RecyclerView apps = screen.findViewById(R.id.apps_to_set);
+        assertEquals("com.android.settings", AppMonitorAddActivity.getSelectedApps(screen).get(0).applicationInfo.packageName);
+        assertEquals(AppMonitorAddActivity.getSelectedApps(screen).size() + 1, apps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void usageAnalysisAndGuidesOpen() throws Exception {
+        long now = System.currentTimeMillis();
+        Activity analysis = open(a -> PlayDoctorFragment.openForRange(a, now - 7 * 86400000L, now));
+        assertEquals(View.VISIBLE, analysis.findViewById(R.id.app_category_switch_layout).getVisibility());
+        open(a -> a.startActivity(new Intent(a, LockRecentTaskActivity.class)));
+    }
+
+    @Test
+    public void usageTabOfTheNewStyleMainPageShowsItsFirstUseGuide() throws Exception {
+        FeatureFlags.newStyleSwitch = true;
+        try {
+            Activity main = open(a -> SimpleModeContainerActivity.startContainer(a, "main", SimpleModeMainFragment.class));
+            ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_usage);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(containsGuide(main.getWindow().getDecorView()));
+        } finally {
+            FeatureFlags.newStyleSwitch = false;
+        }
+    }
+
+    private static boolean containsGuide(View view) {
+        if (view instanceof ShowcaseView) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsGuide(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
