@@ -1,13 +1,10 @@
 package com.pl.getaway.component.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.FeatureFlags;
 import app.core.PreferenceUtil;
-import app.core.RunningTaskUtil;
 import app.core.SimpleModeMainFragment;
 import app.core.SleepStatisticsFragment;
 import app.core.TagCloseConditionStore;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.pl.getaway.TestHost;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.advice.analysis.PlayDoctorFragment;
 import com.pl.getaway.closecondition.CloseConditionSettingActivity;
@@ -34,8 +31,6 @@ import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithType;
-import com.pl.getaway.component.GetAwayApplication;
-import com.pl.getaway.component.GetAwayService;
 import com.pl.getaway.component.fragment.punish.PunishAddActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -49,9 +44,7 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Screens open through the start methods their callers use: those missing from the first commit,
@@ -67,25 +60,7 @@ public class MissingScreensTest {
     }
 
     private static AppCompatActivity open(Consumer<Activity> caller) throws Exception {
-        // RunningTaskUtil and AppUsageRecord set each other up while their classes load; loaded
-        // first from two threads at once (a card's onStart and its background load) they deadlock.
-        RunningTaskUtil.getInstance();
-        // A user who has accepted the policy: the app sets up its services as it starts.
-        GetAwayApplication.getInstance().confirmPolicy();
-        GetAwayApplication.getInstance().initServices();
-        Application app = RuntimeEnvironment.getApplication();
-        // As Android does, a bind to the engine's service reaches the service's own binder.
-        GetAwayService service = Robolectric.buildService(GetAwayService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GetAwayService.class),
-                service.onBind(new Intent(app, GetAwayService.class)));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        caller.accept(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(screen.isFinishing());
-        return screen;
+        return (AppCompatActivity) TestHost.open(caller);
     }
 
     @Test
