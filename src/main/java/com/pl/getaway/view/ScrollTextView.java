@@ -82,7 +82,9 @@ public class ScrollTextView extends TextSwitcher {
                     forward ? android.R.anim.slide_in_left : android.R.anim.fade_in));
             setOutAnimation(AnimationUtils.loadAnimation(getContext(),
                     forward ? android.R.anim.slide_out_right : android.R.anim.fade_out));
-            setText(contents[i]);
+            // TextSwitcher.setText would call showNext(), which this class moves through the tips with.
+            ((TextView) getNextView()).setText(contents[i]);
+            super.showNext();
         } else {
             setInAnimation(null);
             setOutAnimation(null);
