@@ -9,7 +9,8 @@ import android.view.View;
 
 /**
  * Stand-in for pinlockview's IndicatorDots (not served by any registry): one dot per PIN digit,
- * filled for the digits entered so far.
+ * filled for the digits entered so far. With no set length (Integer.MAX_VALUE) it shows the entered
+ * digits only.
  */
 public class IndicatorDots extends View {
 
@@ -44,20 +45,29 @@ public class IndicatorDots extends View {
 
     void updateDot(int length) {
         filled = length;
+        requestLayout();
         invalidate();
+    }
+
+    /**
+     * How many dots the row has room for: the set length, or the entered digits (at least four)
+     * when none is set.
+     */
+    private int dotCount() {
+        return Math.max(1, pinLength == Integer.MAX_VALUE ? Math.max(4, filled) : pinLength);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (24 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(size * Math.max(1, pinLength), widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(size * dotCount(), widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float step = (float) getWidth() / Math.max(1, pinLength);
+        float step = (float) getWidth() / dotCount();
         float radius = Math.min(step, getHeight()) / 4;
-        int shown = indicatorType == 0 ? pinLength : filled;
+        int shown = indicatorType == 0 && pinLength != Integer.MAX_VALUE ? pinLength : filled;
         for (int i = 0; i < shown; i++) {
             paint.setStyle(i < filled ? Paint.Style.FILL : Paint.Style.STROKE);
             canvas.drawCircle(step * (i + 0.5f), getHeight() / 2f, radius, paint);

@@ -12,11 +12,13 @@ import android.view.View;
 /**
  * Stand-in for pinlockview's PinLockView (not served by any registry). It draws a keypad of the
  * digits and a delete key; each key press changes the PIN, updates the attached indicator dots and
- * tells the listener, which gets the PIN once it has the set length.
+ * tells the listener, which gets the PIN once it has the set length. A length of Integer.MAX_VALUE
+ * sets none (a new password of any length): then the key left of 0 is an OK key that ends the entry.
  */
 public class PinLockView extends View {
 
     private static final String[] KEYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "\u232B"};
+    private static final int OK_KEY = 9;
 
     /**
      * The indicator dots that show how many digits are entered.
@@ -99,7 +101,8 @@ public class PinLockView extends View {
         float offset = (textPaint.descent() + textPaint.ascent()) / 2;
         for (int i = 0; i < KEYS.length; i++) {
             textPaint.setAlpha(i == pressedKey ? 120 : 255);
-            canvas.drawText(KEYS[i], (i % 3 + 0.5f) * cellW, (i / 3 + 0.5f) * cellH - offset, textPaint);
+            String label = i == OK_KEY && pinLength == Integer.MAX_VALUE ? "OK" : KEYS[i];
+            canvas.drawText(label, (i % 3 + 0.5f) * cellW, (i / 3 + 0.5f) * cellH - offset, textPaint);
         }
     }
 
@@ -118,7 +121,7 @@ public class PinLockView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (key == pressedKey && key >= 0) {
-                    press(KEYS[key]);
+                    press(key);
                 }
                 pressedKey = -1;
                 invalidate();
@@ -132,7 +135,12 @@ public class PinLockView extends View {
         }
     }
 
-    private void press(String key) {
+    private void press(int index) {
+        if (index == OK_KEY && pinLength == Integer.MAX_VALUE && pin.length() > 0 && listener != null) {
+            listener.onComplete(pin.toString());
+            return;
+        }
+        String key = KEYS[index];
         if (key.isEmpty()) {
             return;
         }
