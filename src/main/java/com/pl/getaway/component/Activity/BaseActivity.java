@@ -35,6 +35,7 @@ import java.util.List;
 
 import app.core.ExemptActivities;
 import app.core.HideTaskHelper;
+import app.core.PreferenceUtil;
 import app.core.PrivacyGuard;
 import app.core.ServiceHooker;
 import app.core.Selectable;
@@ -350,6 +351,10 @@ public class BaseActivity extends PermissionRequestActivity implements DialogHos
             listener.onStop();
         }
         startedCount = Math.max(0, startedCount - 1);
+        if (startedCount == 0) {
+            // The app leaves the foreground: its password lock (if set) is asked at the next start.
+            PreferenceUtil.putBoolean("both_tag_need_to_unlock_screen", true);
+        }
         HideTaskHelper.hideTaskOnStop(this, false);
         super.onStop();
     }

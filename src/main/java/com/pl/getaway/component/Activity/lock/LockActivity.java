@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pl.getaway.component.Activity.getaway.AutoRemoveActivity;
 import com.pl.getaway.component.Activity.user.deal.DealDialogHelper;
 import com.pl.getaway.component.Activity.user.deal.DealSingleBreakSettingCard;
 import com.pl.getaway.component.GetAwayApplication;
@@ -156,6 +157,7 @@ public class LockActivity extends BaseSimpleActivity {
             if (isPasswordCorrect(input)) {
                 // 解锁成功
                 PreferenceUtil.putBoolean("both_tag_need_to_unlock_screen", false);
+                AutoRemoveActivity.launch(this);
                 finish();
                 return true;
             } else {

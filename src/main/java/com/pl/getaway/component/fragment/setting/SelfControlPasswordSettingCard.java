@@ -49,6 +49,15 @@ public class SelfControlPasswordSettingCard extends AbsSettingCard {
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // Back from the lock screen, which sets or clears the password.
+        if (hasWindowFocus) {
+            refresh();
+        }
+    }
+
+    @Override
     public void refresh() {
         boolean on = PreferenceUtil.getBoolean(KEY_USE_LOCK, false);
         binding.setLockScreen.setChecked(on);
