@@ -34,7 +34,7 @@ public abstract class ChartCard {
         Context context = card.getContext();
         titleView = findOrCreate(card, R.id.title, new TextView(context));
         subtitleView = findOrCreate(card, R.id.subtitle, new TextView(context));
-        playButton = new ImageView(context);
+        playButton = findOrCreate(card, R.id.play, new ImageView(context));
         refreshButton = findOrCreate(card, R.id.refresh, new ImageView(context));
         refreshButton.setOnClickListener(v -> updateChart());
     }
