@@ -5397,8 +5397,9 @@ public class MonitorHandler {
         dealBreakChecker.loadDealDescs(true);
     }
 
+    /** Picks the current and the punishing situation again, without waking the main loop that calls it. */
     public static void syncState() {
-        instance().postRefreshState();
+        instance().flushState();
     }
 
     public void initAllowedPackages() {
