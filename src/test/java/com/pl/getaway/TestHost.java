@@ -5,15 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,23 +32,52 @@ import app.core.RunningTaskUtil;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.monitor.MonitorHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Runs the app in tests as Android runs it: the main process's content providers are created at
- * start, a bind to the engine's service reaches its binder, and screens open as their callers open
- * them. Also finds, clicks and reads what a screen shows.
+ * start, the ":monitor" components run as in their own process, and screens open as their callers
+ * open them. Also finds, clicks and reads what a screen shows.
+ * <p>
+ * Processes: Robolectric runs one, the main one, where the screens and providers run. The
+ * manifest puts GetAwayService, MonitorTaskService, the notification listener,
+ * ForbiddenConnectService, GetAwayReceive and the two widget providers in ":monitor". They run
+ * through {@link #asMonitor}: while it runs, Application.getProcessName() answers ":monitor" (so
+ * GetAwayApplication.isMonitorProcess() is true), as it does on the looper threads that the
+ * monitor's code starts (its MonitorThread...), through the shadow {@link ProcessName} that
+ * robolectric.properties names; the broadcast receivers registered meanwhile, like the manifest's
+ * ":monitor" receivers, get each broadcast through it too. Screens reach the
+ * engine's service through a binder that, as another process's would, carries each call as a
+ * transaction, run as the monitor process. The JVM holds one MonitorHandler, built as the monitor
+ * process's (isMonitorProcess true) by {@link #startMonitorProcess}: nearly all callers of
+ * MonitorHandler.instance() are those components and the monitor's thread; the main process's own
+ * one would only hold idle state, and a screen that reads it here sees the monitor's. Statics
+ * and the event bus are shared; what the main looper or a shared pool thread runs for the monitor
+ * outside a delivery reads the main process's name.
  */
 public final class TestHost {
+    /** Receivers already sorted into processes, and the monitor's among them. */
+    private static final Set<Object> sorted = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Set<String> monitorReceivers = new HashSet<>();
+    private static GetAwayService service;
 
     private TestHost() {
     }
@@ -58,13 +97,147 @@ public final class TestHost {
         }
     }
 
-    /** As Android does, a bind to the engine's service reaches the service's own binder. */
+    /** As Android does, a bind to the engine's service reaches the service in the monitor process. */
     public static GetAwayService bindService() {
+        return startMonitorProcess();
+    }
+
+    /**
+     * As Android does when the main process starts GetAwayService: the monitor process starts with
+     * its own MonitorHandler, creates and starts the service, and answers binds with its binder.
+     * Once for each test.
+     */
+    public static GetAwayService startMonitorProcess() {
         Application app = app();
-        GetAwayService service = Robolectric.buildService(GetAwayService.class).create().get();
+        if (service != null && service.getApplication() == app) {
+            return service;
+        }
+        Intent intent = new Intent(app, GetAwayService.class);
+        service = asMonitor(() -> {
+            MonitorHandler handler = MonitorHandler.instance();
+            if (!handler.isMonitorProcess || handler.context != app) {
+                MonitorHandler.InstanceHolder.instance = new MonitorHandler(app);
+            }
+            GetAwayService created = Robolectric.buildService(GetAwayService.class, intent).create().get();
+            created.onStartCommand(intent, 0, 1);
+            return created;
+        });
+        IBinder binder = asMonitor(() -> service.onBind(intent));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GetAwayService.class),
-                service.onBind(new Intent(app, GetAwayService.class)));
+                new MonitorBinder(binder));
         return service;
+    }
+
+    /** Creates another service of the monitor process (the accessibility or notification listener...). */
+    public static <T extends android.app.Service> T createMonitorService(Class<T> type) {
+        return asMonitor(() -> Robolectric.buildService(type).create().get());
+    }
+
+    /** Runs this as the monitor process does; receivers that it registers keep running there. */
+    public static <T> T asMonitor(Callable<T> work) {
+        sortReceivers(false);
+        Integer before = PROCESS.get();
+        PROCESS.set(MONITOR);
+        try {
+            return work.call();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            sortReceivers(true);
+            PROCESS.set(before);
+        }
+    }
+
+    /**
+     * The process that the current thread runs in: the monitor's within {@link #asMonitor}, and on
+     * the looper threads that the monitor's code started; the main process elsewhere.
+     */
+    private static final InheritableThreadLocal<Integer> PROCESS = new InheritableThreadLocal<>() {
+        @Override
+        protected Integer initialValue() {
+            return MAIN;
+        }
+
+        @Override
+        protected Integer childValue(Integer parent) {
+            return parent == MAIN ? MAIN : STARTED_BY_MONITOR;
+        }
+    };
+    private static final Integer MAIN = 0;
+    private static final Integer MONITOR = 1;
+    private static final Integer STARTED_BY_MONITOR = 2;
+
+    /** Answers Application.getProcessName() for the current thread's process. */
+    @Implements(Application.class)
+    public static class ProcessName extends ShadowApplication {
+        @Implementation(minSdk = Build.VERSION_CODES.P)
+        protected static String getProcessName() {
+            Integer process = PROCESS.get();
+            if (process == MONITOR || process == STARTED_BY_MONITOR && Thread.currentThread() instanceof HandlerThread) {
+                return RuntimeEnvironment.getApplication().getPackageName() + ":monitor";
+            }
+            return ActivityThread.currentProcessName();
+        }
+    }
+
+    /** Receivers not seen before go to the monitor when it registered them or the manifest puts them there. */
+    private static void sortReceivers(boolean registeredByMonitor) {
+        if (monitorReceivers.isEmpty()) {
+            try {
+                for (ActivityInfo info : app().getPackageManager().getPackageInfo(app().getPackageName(),
+                        PackageManager.GET_RECEIVERS).receivers) {
+                    if (info.processName != null && info.processName.endsWith(":monitor")) {
+                        monitorReceivers.add(info.name);
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers()) {
+            if (sorted.add(receiver) && (registeredByMonitor
+                    || monitorReceivers.contains(receiver.broadcastReceiver.getClass().getName()))) {
+                receiver.scheduler = new MonitorDelivery(receiver.scheduler != null
+                        ? receiver.scheduler.getLooper() : Looper.getMainLooper());
+            }
+        }
+    }
+
+    /** Delivers a broadcast to a receiver of the monitor process. */
+    private static final class MonitorDelivery extends Handler {
+        MonitorDelivery(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void dispatchMessage(Message message) {
+            asMonitor(() -> {
+                super.dispatchMessage(message);
+                return null;
+            });
+        }
+    }
+
+    /** The service's binder as the main process holds it: each call comes as a transaction. */
+    private static final class MonitorBinder extends Binder {
+        private final IBinder service;
+
+        MonitorBinder(IBinder service) {
+            this.service = service;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return asMonitor(() -> service.transact(code, data, reply, flags));
+        }
+    }
+
+    /** As the app does once the user has accepted the privacy policy: sets up its services. */
+    public static void acceptPolicy() {
+        GetAwayApplication.getInstance().confirmPolicy();
+        GetAwayApplication.getInstance().initServices();
     }
 
     /** As a user who has accepted the policy: the app has set up its services, then a caller opens a screen. */
@@ -72,8 +245,7 @@ public final class TestHost {
         // RunningTaskUtil and AppUsageRecord set each other up while their classes load; loaded
         // first from two threads at once (a card's onStart and its background load) they deadlock.
         RunningTaskUtil.getInstance();
-        GetAwayApplication.getInstance().confirmPolicy();
-        GetAwayApplication.getInstance().initServices();
+        acceptPolicy();
         createProviders();
         bindService();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -175,6 +175,10 @@ public class GetAwayApplication extends Application {
     }
 
     public String getCurrentProcessName() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Application.getProcessName() != null) {
+            // The platform keeps the name of the process that runs this code.
+            return Application.getProcessName();
+        }
         if (processName == null) {
             String name = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

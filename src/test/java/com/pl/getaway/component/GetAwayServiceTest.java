@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
 
-import com.avos.avoscloud.LeanCloudUtil;
+import com.pl.getaway.TestHost;
 import com.pl.getaway.aidl.GetAwayAidl;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The foreground service of the monitor process and the binder it serves to the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,26 +24,29 @@ public class GetAwayServiceTest {
 
     @Test
     public void startsInTheForegroundAndAnswersThroughItsBinder() throws Exception {
-        GetAwayApplication app = (GetAwayApplication) RuntimeEnvironment.getApplication();
-        ShadowApplication.setProcessName("com.pl.getaway.getaway:monitor");
-        LeanCloudUtil.init(app);
-        MonitorHandler before = MonitorHandler.instance();
-        if (!before.isMonitorProcess) {
-            // This JVM ran main-process tests before: the monitor process builds its own monitor.
-            MonitorHandler.InstanceHolder.instance = new MonitorHandler(app);
-        }
-        try {
-            Intent intent = new Intent(app, GetAwayService.class);
-            GetAwayService service = Robolectric.buildService(GetAwayService.class, intent).create().get();
-            assertEquals(Service.START_STICKY, service.onStartCommand(intent, 0, 1));
-            assertSame(service, GetAwayService.instance);
-            assertNotNull(shadowOf(service).getLastForegroundNotification());
+        TestHost.acceptPolicy();
+        GetAwayService service = TestHost.startMonitorProcess();
+        assertSame(service, GetAwayService.instance);
+        assertTrue(service.monitorHandler.isMonitorProcess);
+        assertSame(service.monitorHandler, MonitorHandler.instance());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(Service.START_STICKY, (int) TestHost.asMonitor(() -> service.onStartCommand(new Intent(), 0, 2)));
 
-            GetAwayAidl aidl = GetAwayAidl.Stub.asInterface(service.onBind(intent));
-            assertFalse(aidl.isInPomo());
-            assertEquals(service.monitorHandler.getSituationRemainTime(), aidl.getCurrentPomoSituationId());
-        } finally {
-            MonitorHandler.InstanceHolder.instance = before;
-        }
+        GetAwayAidl aidl = GetAwayAidl.Stub.asInterface(service.onBind(new Intent()));
+        assertFalse(aidl.isInPomo());
+        assertEquals(service.monitorHandler.getSituationRemainTime(), aidl.getCurrentPomoSituationId());
+    }
+
+    @Test
+    public void aScreensSettingChangeReachesTheServiceInTheMonitorProcess() {
+        TestHost.acceptPolicy();
+        GetAwayService service = TestHost.startMonitorProcess();
+        GetAwayApplication app = GetAwayApplication.getInstance();
+        assertTrue(app.isMainProcess());
+        service.monitorHandler.stopMonitor();
+        app.sendBroadcast(new Intent("getawaypomodoro_setting_update"));
+        TestHost.idle();
+        assertTrue(app.isMainProcess());
+        assertTrue(service.monitorHandler.isServiceReady());
     }
 }
