@@ -67,25 +67,25 @@ public final class SettingCardDelayPunishBinding implements ViewBinding {
     public static SettingCardDelayPunishBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.delay_punish_view;
+            id = R.id.wait_one_min_delay_punish_rl;
             SwitchTextView delayPunishView = ViewBindings.findChildViewById(rootView, id);
             if (delayPunishView == null) {
                 break missingId;
             }
 
-            id = R.id.skip_punish_view;
+            id = R.id.wait_one_min_skip_punish_rl;
             SwitchTextView skipPunishView = ViewBindings.findChildViewById(rootView, id);
             if (skipPunishView == null) {
                 break missingId;
             }
 
-            id = R.id.pause_monitor_view;
+            id = R.id.wait_one_min_pause_app_monitor_rl;
             SwitchTextView pauseMonitorView = ViewBindings.findChildViewById(rootView, id);
             if (pauseMonitorView == null) {
                 break missingId;
             }
 
-            id = R.id.manually_rest_view;
+            id = R.id.wait_one_min_manually_rest_rl;
             SwitchTextView manuallyRestView = ViewBindings.findChildViewById(rootView, id);
             if (manuallyRestView == null) {
                 break missingId;

@@ -3,6 +3,8 @@ package com.pl.getaway.view;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -90,7 +92,9 @@ public class DialogFragmentHelper extends DialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (builder != null) {
-            builder.performDismiss(dialog);
+            // As a dialog's own dismiss message, the hook runs after the click that closed it
+            // has returned, so a flag that click sets after its super call is seen here.
+            new Handler(Looper.getMainLooper()).post(() -> builder.performDismiss(dialog));
         }
     }
 }

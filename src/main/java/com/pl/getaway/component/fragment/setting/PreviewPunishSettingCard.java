@@ -314,9 +314,11 @@ public class PreviewPunishSettingCard extends AbsCard{
                             .negativeAction(context.getString(R.string.cancel));
                     DialogFragmentHelper.newInstance(builder)
                             .show(((AppCompatActivity) context).getSupportFragmentManager(), null);
-                    // Reverts the switch while the permission dialog is open. The nested listener
-                    // call gets false, so no second dialog is shown.
+                    // Reverts the switch while the permission dialog is open. A switch does not
+                    // report a change made inside its own listener, so the off state is stored here.
                     strickModeSwitch.setChecked(false);
+                    PreferenceUtil.putBoolean("both_tag_is_strick_mode", false);
+                    SettingsSaver.getInstance().setStrickMode(false);
                 } else
                     ToastUtil2.showMessage(button, context.getString(R.string.strick_mode_enable));
             }

@@ -1,0 +1,163 @@
+package com.pl.getaway.component.fragment.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.core.AboutFragment;
+import app.core.PreferenceUtil;
+import app.core.PunishViewSettingFragment;
+import app.core.RunningTaskUtil;
+import app.core.SelfControlSettingFragment;
+
+import com.pl.getaway.TestHost;
+import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.Activity.notify.SettingNotifyActivity;
+import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.view.SwitchTextView;
+import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
+
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Setting pages opened as the Me tab and the labs page open them: each row shows its label, a
+ * switch row stores its value and shows it again when the page is opened anew, and a row that
+ * opens something shows no switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h3000dp")
+public class SettingPagesTest {
+
+    @After
+    public void forgetTheStores() {
+        PreferenceUtil.clearAll();
+    }
+
+    /**
+     * As TestHost.open, without the engine's service: its refresh broadcasts start the monitor,
+     * which only the monitor process may do.
+     */
+    private static Activity open(Consumer<Activity> caller) throws Exception {
+        RunningTaskUtil.getInstance();
+        GetAwayApplication.getInstance().confirmPolicy();
+        GetAwayApplication.getInstance().initServices();
+        TestHost.createProviders();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.accept(from);
+        Activity screen = TestHost.next(from);
+        TestHost.idle(1000);
+        return screen;
+    }
+
+    private static void openSelfControl(Activity from) {
+        SimpleModeContainerActivity.startContainer(from, "Self control", SelfControlSettingFragment.class);
+    }
+
+    private static void openPunishView(Activity from) {
+        SimpleModeContainerActivity.startContainer(from, "Lock screen", PunishViewSettingFragment.class);
+    }
+
+    @Test
+    public void commonPageStoresASwitchRowAndOpensTheNotificationSettings() throws Exception {
+        Activity screen = open(MoreFunctionCardSimpleMode::openSettingMenu);
+        String label = screen.getString(R.string.row_keep_anti_uninstall_when_service_off);
+        TestHost.click(TestHost.root(screen), label);
+        assertTrue(PreferenceUtil.getBoolean("both_tag_keep_anti_uninstall_when_service_off", false));
+        screen = open(MoreFunctionCardSimpleMode::openSettingMenu);
+        assertTrue(((CloseConditionSwitchTextView) screen.findViewById(R.id.keep_anti_uninstall_when_service_off_rl)).isChecked());
+
+        SwitchTextView notifySettings = screen.findViewById(R.id.normal_notify_setting_rl);
+        assertEquals(View.GONE, notifySettings.switchView.getVisibility());
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.row_notification_settings));
+        assertEquals(SettingNotifyActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void waitOneMinuteRowOfTheSelfControlPageIsStored() throws Exception {
+        Activity screen = open(SettingPagesTest::openSelfControl);
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.wait_one_min_delay_punish));
+        assertTrue(PreferenceUtil.getBoolean("both_tag_wait_one_min_delay_punish", false));
+        screen = open(SettingPagesTest::openSelfControl);
+        assertTrue(((SwitchTextView) screen.findViewById(R.id.wait_one_min_delay_punish_rl)).isChecked());
+    }
+
+    @Test
+    public void strictModeWithoutTheOverlayPermissionAsksForItAndStaysOff() throws Exception {
+        Activity screen = open(SettingPagesTest::openPunishView);
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.row_strict_mode));
+        assertNotNull(TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                screen.getString(R.string.strick_mode_problem)));
+        assertFalse(((SwitchTextView) screen.findViewById(R.id.strick_mode_rl)).isChecked());
+        assertFalse(PreferenceUtil.getBoolean("both_tag_is_strick_mode", false));
+        screen = open(SettingPagesTest::openPunishView);
+        assertFalse(((SwitchTextView) screen.findViewById(R.id.strick_mode_rl)).isChecked());
+    }
+
+    @Test
+    public void pauseInCallRowOfThePunishViewPageIsStored() throws Exception {
+        Activity screen = open(SettingPagesTest::openPunishView);
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.row_pause_during_calls));
+        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.cancle_close));
+        assertFalse(PreferenceUtil.getBoolean("both_tag_is_pause_in_call", true));
+        screen = open(SettingPagesTest::openPunishView);
+        assertFalse(((SwitchTextView) screen.findViewById(R.id.pause_in_call_rl)).isChecked());
+    }
+
+    @Test
+    public void whiteNoiseNotificationRowIsStored() throws Exception {
+        Activity screen = open(MoreFunctionCardSimpleMode::openWhiteNoise);
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.row_show_white_noise_in_notification));
+        assertFalse(PreferenceUtil.getBoolean("main_tag_show_white_noise_in_notice", true));
+        screen = open(MoreFunctionCardSimpleMode::openWhiteNoise);
+        assertFalse(((SwitchTextView) screen.findViewById(R.id.normal_white_list_set)).isChecked());
+    }
+
+    @Test
+    public void aboutPageRowsOpenTheirPagesWithoutASwitchAndShowTheVersionOnce() throws Exception {
+        Activity screen = open(a -> SimpleModeContainerActivity.startContainer(a, "About", AboutFragment.class));
+        SwitchTextView privacy = screen.findViewById(R.id.privacy_statement);
+        assertEquals(View.GONE, privacy.switchView.getVisibility());
+        assertEquals(View.VISIBLE, privacy.goIcon.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.about_version_line).getVisibility());
+        privacy.performClick();
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** CloseConditionSwitchTextView reads the row attributes by their index in the styleable. */
+    @Test
+    public void closeConditionRowShowsTheTitleAndSwitchItsAttributesGive() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloseConditionSwitchTextView row = new CloseConditionSwitchTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "Running sleep")
+                .addAttribute(R.attr.desc, "Sleeps at night")
+                .addAttribute(android.R.attr.checked, "true")
+                .addAttribute(R.attr.showSwitch, "false")
+                .build());
+        assertEquals("Running sleep", row.titleText.getText().toString());
+        assertEquals("Sleeps at night", row.descText.getText().toString());
+        assertTrue(row.isChecked());
+        assertEquals(View.GONE, row.switchView.getVisibility());
+
+        row = new CloseConditionSwitchTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "Check the screen state").build());
+        assertEquals("Check the screen state", row.valueText.getText().toString());
+        assertEquals(View.VISIBLE, row.valueText.getVisibility());
+        assertEquals(View.VISIBLE, row.switchView.getVisibility());
+    }
+}
