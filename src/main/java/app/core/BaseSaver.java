@@ -50,7 +50,7 @@ public abstract class BaseSaver<T extends AbsAvObjectSaver> extends AbsAvObjectS
                 .addEncoded("checksum", ChecksumUtil.checksum(userId + getSaverName() + "CHECKSUM_SALT"))
                 .addEncoded("app_type", VipManager.getAppType());
         return new Request.Builder()
-                .url("https://api.backend.example/queryObjectSavers.php")
+                .url(com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.app_server_url) + "queryObjectSavers.php")
                 .post(builder.build())
                 .build();
     }

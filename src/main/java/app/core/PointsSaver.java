@@ -221,7 +221,7 @@ public class PointsSaver extends UserBoundObject {
             throw new IOException("Point upload requires a valid login; original operation retained");
         }
         Request request = new Request.Builder()
-                .url("https://points.example/uploadPoint.php")
+                .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "uploadPoint.php")
                 .header("X-Parse-Session-Token", sessionToken)
                 .header("User-Agent", HttpClients.getInstance().getUserAgent())
                 .post(builder.build()).build();

@@ -368,7 +368,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver {
                         .addEncoded("userId", finalUserId);
                 builder.addEncoded("checksum", ChecksumUtil.checksum(finalUserId + "CHECKSUM_SALT"));
                 builder.addEncoded("app_type", VipManager.getAppType());
-                Request r = new Request.Builder().url("https://payments.example/deal_payment_new.php")
+                Request r = new Request.Builder().url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "deal_payment_new.php")
                         .post(builder.build())
                         .build();
                 Call call = httpClient.newCall(r);

@@ -444,7 +444,7 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
                     .addEncoded("userId", currentUser.getObjectId())
                     .addEncoded("saverName", "WePayPayment")
                     .addEncoded("app_type", VipManager.getAppType());
-            Call call = httpClient.newCall(new Request.Builder().url("https://payments.example/member_payment.php").post(builder.build()).build());
+            Call call = httpClient.newCall(new Request.Builder().url(GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.app_server_url) + "member_payment.php").post(builder.build()).build());
             try (Response response = call.execute()) {
                 String body;
                 if (response.isSuccessful() && response.body() != null) {

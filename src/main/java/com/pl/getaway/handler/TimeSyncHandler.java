@@ -425,7 +425,7 @@ public class TimeSyncHandler {
                 // back below.
                 setCheckedServerMillisInMonitorProcess(ServerTimeFetcher.fetchWithRetry(
                         builder.build(),
-                        "https://time-server.example/date.php",
+                        GetAwayApplication.getInstance().getString(R.string.time_server_url),
                         3,
                         TimeSyncHandler::setRetryCount
                 ));

@@ -28,7 +28,7 @@ public class PaymentPlusBundle {
     public static final String TYPE_FILE_CACHE = "file_cache";
     public static final String TYPE_FILE_CLEARED_CACHE = "file_cleared_cache";
     public static final String PAYMENT_PLUS_FILE_NAME = "payment_plus_bundel.json";
-    public static final String PAYMENT_PLUS_BUNDLE_URL = "https://cloud.example/files/" + AppConfig.encode(PAYMENT_PLUS_FILE_NAME);
+    public static final String PAYMENT_PLUS_BUNDLE_URL = GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.file_host_url) + AppConfig.encode(PAYMENT_PLUS_FILE_NAME);
     private WeekDay autoDeadLineStartWeekDay;
     private Bundles bundles;
     private PaymentBundel.Desc desc_new;

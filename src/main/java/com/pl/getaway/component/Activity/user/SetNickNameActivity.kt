@@ -73,7 +73,7 @@ class SetNickNameActivity : BaseActivity() {
 
     private class NickNameUpdateCallback(
         private val activity: SetNickNameActivity,
-        private val nickName: String
+        private val nickName: String?
     ) : LeanCloudSaveCallback() {
         override fun onSaveDone(e: AVException?) {
             if (e == null) {
