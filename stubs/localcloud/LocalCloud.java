@@ -161,6 +161,8 @@ public final class LocalCloud {
         switch (path) {
             case "/queryObjectSavers.php":
                 return userRecords(form.get("objectName"), form.get("userId"));
+            case "/queryCouponSavers.php":
+                return userRecords("CouponSaver", form.get("userId"));
             case "/member_payment.php":
                 return map("code", 0, "msg", userRecords("WePayPaymentSaver", form.get("userId")));
             case "/deal_payment_new.php":

@@ -2,10 +2,12 @@ package com.pl.getaway;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -25,13 +27,18 @@ import com.pl.getaway.component.GetAwayService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import localcloud.LocalCloud;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app in tests as Android runs it: the main process's content providers are created at
@@ -39,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
  * them. Also finds, clicks and reads what a screen shows.
  */
 public final class TestHost {
+
+    private static File cloudDir;
 
     private TestHost() {
     }
@@ -67,11 +76,51 @@ public final class TestHost {
         return service;
     }
 
+    /**
+     * Starts the local stand-in of the app's servers (stubs/localcloud) in its own process, as a
+     * server runs, with an empty data folder; this JVM then trusts its certificate. The caller
+     * destroys the process.
+     */
+    public static Process startCloud() throws Exception {
+        File dir = Files.createTempDirectory("localcloud").toFile();
+        cloudDir = dir;
+        File log = new File(dir, "server.log");
+        Process cloud = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                "target/classes", LocalCloud.class.getName(), dir.getPath(), "src/main/assets")
+                .redirectErrorStream(true).redirectOutput(log).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(cloud::destroy));
+        for (int i = 0; i < 300 && cloud.isAlive() && !(log.exists() && Files.readString(log.toPath()).contains("serves")); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the local cloud did not start: " + Files.readString(log.toPath()), cloud.isAlive());
+        System.setProperty("javax.net.ssl.trustStore", LocalCloud.keyStore(dir).getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", LocalCloud.STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return cloud;
+    }
+
+    /** What the local cloud keeps of a class (its JSON file), or "" while it keeps none. */
+    public static String cloudFile(String className) throws Exception {
+        File file = new File(cloudDir, className + ".json");
+        return file.exists() ? Files.readString(file.toPath()) : "";
+    }
+
+    /** Lets the main thread and the app's background work go on until done, for up to 30 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     /** As a user who has accepted the policy: the app has set up its services, then a caller opens a screen. */
     public static Activity open(Consumer<Activity> caller) throws Exception {
         // RunningTaskUtil and AppUsageRecord set each other up while their classes load; loaded
         // first from two threads at once (a card's onStart and its background load) they deadlock.
         RunningTaskUtil.getInstance();
+        // Android grants install-time permissions such as reading the network state.
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         GetAwayApplication.getInstance().confirmPolicy();
         GetAwayApplication.getInstance().initServices();
         createProviders();
@@ -102,6 +151,18 @@ public final class TestHost {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The newest shown dialog that shows this text. */
+    public static View dialogWith(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View root = dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && find(root, text) != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 
     public static View root(Activity activity) {

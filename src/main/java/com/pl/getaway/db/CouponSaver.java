@@ -515,7 +515,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
         builder.addEncoded("checksum", ChecksumUtil.checksum(CurrentUser.loadCurrentUser().getObjectId() + "CouponSaver" + "CHECKSUM_SALT"));
         builder.addEncoded("app_type", VipManager.getAppType());
         return new Request.Builder()
-                .url("https://api.backend.example/queryCouponSavers.php")
+                .url(com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.app_server_url) + "queryCouponSavers.php")
                 .post(builder.build())
                 .build();
     }
