@@ -176,8 +176,11 @@ public final class RxSchedulers {
         return observer(onNext, onError);
     }
 
+    /**
+     * Tells the callbacks each value and the error on the main thread: its caller shows them in views.
+     */
     public static <T> StreamObserver<T> buildSubscriber(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
-        return observer(onNext, onError);
+        return new StreamObserver<>(onNext, onError, null, null, true);
     }
 
     public static <T> StreamObserver<T> consumer(ResultConsumer<? super T> onNext) {

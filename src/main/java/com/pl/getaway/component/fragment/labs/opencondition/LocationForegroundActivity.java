@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.pl.getaway.component.Activity.BaseActivity;
+import com.pl.getaway.getaway.R;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +19,7 @@ import app.core.HandlerUtil;
 import core.NoGuideActivity;
 
 /**
- * Transparent page held open while a location is read for an open condition: without the
+ * Transparent page, with a short note, held open while a location is read for an open condition: without the
  * background-location permission, the system gives a location only to an app in the foreground.
  * The location request closes it when done; it closes itself after a while in any case.
  */
@@ -77,6 +78,7 @@ public class LocationForegroundActivity extends BaseActivity implements NoGuideA
             return;
         }
         starting = false;
+        setContentView(R.layout.activity_location_foreground);
         current = new WeakReference<>(this);
         HandlerUtil.postDelayed(finishTask, MAX_SHOW_MILLIS);
     }
