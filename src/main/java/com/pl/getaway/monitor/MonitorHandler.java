@@ -3233,7 +3233,7 @@ public class MonitorHandler {
                 EventBus2.getInstance().postState(new BooleanHolder(true));
                 if (PhoneAndVoiceCallHelper.getInstance().isInCall()) {
                     if (lockCache.checkVpnSetting()) {
-                        if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                        ForbiddenConnectService.startOrStopVpn();
                     }
                     clearCallState();
                     monitorHandler.postDelayed(mainRunnable, 10000L);
@@ -3293,7 +3293,7 @@ public class MonitorHandler {
                     }
 
                     if (lockCache.checkVpnSetting()) {
-                        if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                        ForbiddenConnectService.startOrStopVpn();
                     }
                     clearCallState();
                     if (isScreenOn) {
@@ -3397,7 +3397,7 @@ public class MonitorHandler {
                 }
                 setUsageRecording(changed);
                 if (lockCache.checkVpnSetting()) {
-                    if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                    ForbiddenConnectService.startOrStopVpn();
                 }
                 clearCallState();
                 if (isScreenOn) {
@@ -3505,7 +3505,7 @@ public class MonitorHandler {
                 PunishViewController.getInstance().hideStatusBarView();
                 clearLockAndBlackList();
                 if (lockCache.checkVpnSetting()) {
-                    if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                    ForbiddenConnectService.startOrStopVpn();
                 }
                 clearCallState();
                 accessibilityMonitor.updateSituation();
@@ -3642,7 +3642,7 @@ public class MonitorHandler {
             return true;
         }
         if (lockCache.isUseVpn() && ForbiddenConnectService.getInstance() == null) {
-            if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+            ForbiddenConnectService.startOrStopVpn();
         }
         return false;
     }
