@@ -44,8 +44,11 @@ public class GetAwayServiceTest {
         GetAwayApplication app = GetAwayApplication.getInstance();
         assertTrue(app.isMainProcess());
         service.monitorHandler.stopMonitor();
+        shadowOf(service.monitorHandler.monitorThread.getLooper()).idle();
+        assertFalse(service.monitorHandler.isServiceReady());
         app.sendBroadcast(new Intent("getawaypomodoro_setting_update"));
         TestHost.idle();
+        shadowOf(service.monitorHandler.monitorThread.getLooper()).idle();
         assertTrue(app.isMainProcess());
         assertTrue(service.monitorHandler.isServiceReady());
     }
