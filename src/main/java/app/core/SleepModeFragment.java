@@ -11,6 +11,11 @@ import java.util.List;
 
 public class SleepModeFragment extends BaseSimpleModeJobRecyclerFragment {
     @Override
+    public String getTitle() {
+        return getString(R.string.sleep_mode_menu);
+    }
+
+    @Override
     public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getSleepSwitch();
     }

@@ -4,6 +4,7 @@ import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeJobRecyclerFragment;
 import com.pl.getaway.component.fragment.pomodoro.PomodoroIntroduceCard;
 import com.pl.getaway.component.fragment.pomodoro.PomodoroSituationSettingCard;
+import com.pl.getaway.getaway.R;
 
 import java.util.List;
 
@@ -12,6 +13,11 @@ import java.util.List;
  * introduce card as its header.
  */
 public class TaskListFragment extends BaseSimpleModeJobRecyclerFragment {
+    @Override
+    public String getTitle() {
+        return getString(R.string.pomodoro_mode_menu);
+    }
+
     @Override
     public List<OpenSwitchHintCard.SwitchItem> getSwitchHints() {
         return OpenSwitchHintCard.getPomoSwitch();

@@ -19,9 +19,9 @@ import app.core.CardAdapter;
 import app.core.Refreshable;
 
 /**
- * A page made of a list of cards that subclasses add in initCards. Shown on its own, the page has a
- * toolbar with its title; as a tab of another page it has none. The cards are refreshed each time
- * the page comes back into view.
+ * A page made of a list of cards that subclasses add in initCards, under a toolbar with its title
+ * (and the main menu, unless the page turns it off). The cards are refreshed each time the page
+ * comes back into view.
  */
 public class BaseSimpleModeRecyclerFragment extends BaseSimpleModeFragment {
     public View contentView;
@@ -55,10 +55,6 @@ public class BaseSimpleModeRecyclerFragment extends BaseSimpleModeFragment {
             cardAdapter.setCards(cards);
             recyclerView.setAdapter(cardAdapter);
             setupToolbar(contentView);
-            if (getParentFragment() != null) {
-                // A tab of another page: the host page shows the toolbar.
-                showToolbar = false;
-            }
             setRootView(contentView);
             initCards();
             cardAdapter.notifyDataSetChanged();

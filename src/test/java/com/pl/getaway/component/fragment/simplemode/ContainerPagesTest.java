@@ -20,7 +20,6 @@ import app.core.PermissionSettingFragment;
 import app.core.PreferenceUtil;
 import app.core.PunishSettingsFragment;
 import app.core.SuperStrickSettingFragment;
-import app.core.TaskListFragment;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
@@ -76,7 +75,6 @@ public class ContainerPagesTest {
     @Test
     public void pagesWithoutTitleShowTheOpenersTitle() {
         assertShown(open("Functions", FunctionSettingFragment.class), "Functions");
-        assertShown(open("Tasks", TaskListFragment.class), "Tasks");
     }
 
     @Test
