@@ -40,9 +40,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowApplication;
  */
 public final class TestHost {
     /** Receivers already sorted into processes, and the monitor's among them. */
-    private static final Set<Object> sorted = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Set<Object> sorted = Collections.newSetFromMap(new WeakHashMap<>());
     private static final Set<String> monitorReceivers = new HashSet<>();
     private static GetAwayService service;
 
