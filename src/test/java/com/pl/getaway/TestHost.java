@@ -79,6 +79,26 @@ public final class TestHost {
     private static final Set<String> monitorReceivers = new HashSet<>();
     private static GetAwayService service;
 
+    private static final int MAIN = 0;
+    private static final int MONITOR = 1;
+    private static final int STARTED_BY_MONITOR = 2;
+
+    /**
+     * The process that the current thread runs in: the monitor's within {@link #asMonitor}, and on
+     * the looper threads that the monitor's code started; the main process elsewhere.
+     */
+    private static final InheritableThreadLocal<Integer> PROCESS = new InheritableThreadLocal<>() {
+        @Override
+        protected Integer initialValue() {
+            return MAIN;
+        }
+
+        @Override
+        protected Integer childValue(Integer parent) {
+            return parent.intValue() == MAIN ? MAIN : STARTED_BY_MONITOR;
+        }
+    };
+
     private TestHost() {
     }
 
@@ -150,31 +170,12 @@ public final class TestHost {
         }
     }
 
-    /**
-     * The process that the current thread runs in: the monitor's within {@link #asMonitor}, and on
-     * the looper threads that the monitor's code started; the main process elsewhere.
-     */
-    private static final InheritableThreadLocal<Integer> PROCESS = new InheritableThreadLocal<>() {
-        @Override
-        protected Integer initialValue() {
-            return MAIN;
-        }
-
-        @Override
-        protected Integer childValue(Integer parent) {
-            return parent == MAIN ? MAIN : STARTED_BY_MONITOR;
-        }
-    };
-    private static final Integer MAIN = 0;
-    private static final Integer MONITOR = 1;
-    private static final Integer STARTED_BY_MONITOR = 2;
-
     /** Answers Application.getProcessName() for the current thread's process. */
     @Implements(Application.class)
     public static class ProcessName extends ShadowApplication {
         @Implementation(minSdk = Build.VERSION_CODES.P)
         protected static String getProcessName() {
-            Integer process = PROCESS.get();
+            int process = PROCESS.get();
             if (process == MONITOR || process == STARTED_BY_MONITOR && Thread.currentThread() instanceof HandlerThread) {
                 return RuntimeEnvironment.getApplication().getPackageName() + ":monitor";
             }
