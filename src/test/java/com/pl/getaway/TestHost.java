@@ -43,9 +43,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -82,11 +82,30 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class TestHost {
     /** Receivers already sorted into processes, and the monitor's among them. */
-    private static final Set<Object> sorted = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Set<Object> sorted = Collections.newSetFromMap(new WeakHashMap<>());
     private static final Set<String> monitorReceivers = new HashSet<>();
     private static GetAwayService service;
 
     private static File cloudDir;
+    private static final int MAIN = 0;
+    private static final int MONITOR = 1;
+    private static final int STARTED_BY_MONITOR = 2;
+
+    /**
+     * The process that the current thread runs in: the monitor's within {@link #asMonitor}, and on
+     * the looper threads that the monitor's code started; the main process elsewhere.
+     */
+    private static final InheritableThreadLocal<Integer> PROCESS = new InheritableThreadLocal<>() {
+        @Override
+        protected Integer initialValue() {
+            return MAIN;
+        }
+
+        @Override
+        protected Integer childValue(Integer parent) {
+            return parent.intValue() == MAIN ? MAIN : STARTED_BY_MONITOR;
+        }
+    };
 
     private TestHost() {
     }
@@ -159,31 +178,12 @@ public final class TestHost {
         }
     }
 
-    /**
-     * The process that the current thread runs in: the monitor's within {@link #asMonitor}, and on
-     * the looper threads that the monitor's code started; the main process elsewhere.
-     */
-    private static final InheritableThreadLocal<Integer> PROCESS = new InheritableThreadLocal<>() {
-        @Override
-        protected Integer initialValue() {
-            return MAIN;
-        }
-
-        @Override
-        protected Integer childValue(Integer parent) {
-            return parent == MAIN ? MAIN : STARTED_BY_MONITOR;
-        }
-    };
-    private static final Integer MAIN = 0;
-    private static final Integer MONITOR = 1;
-    private static final Integer STARTED_BY_MONITOR = 2;
-
     /** Answers Application.getProcessName() for the current thread's process. */
     @Implements(Application.class)
     public static class ProcessName extends ShadowApplication {
         @Implementation(minSdk = Build.VERSION_CODES.P)
         protected static String getProcessName() {
-            Integer process = PROCESS.get();
+            int process = PROCESS.get();
             if (process == MONITOR || process == STARTED_BY_MONITOR && Thread.currentThread() instanceof HandlerThread) {
                 return RuntimeEnvironment.getApplication().getPackageName() + ":monitor";
             }
