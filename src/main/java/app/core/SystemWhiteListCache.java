@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -15,8 +16,13 @@ import io.reactivex.subjects.BehaviorSubject;
  * copying runs in the process of the system-usage provider.
  */
 public final class SystemWhiteListCache {
-    /** Emits after each refill or white-list change; the current value is replayed. */
-    public static final BehaviorSubject<String> instance = BehaviorSubject.createDefault("init");
+    private static final BehaviorSubject<String> changes = BehaviorSubject.createDefault("init");
+    /**
+     * Emits after each refill or white-list change; the current value is replayed on a background
+     * thread, so a listener that subscribes in a class initialiser (AppUsageRecord's, whose
+     * listener queries usage in parallel threads that need that class) runs once it is done.
+     */
+    public static final Observable<String> instance = changes.subscribeOn(Schedulers.io());
 
     private SystemWhiteListCache() {
     }
@@ -24,7 +30,7 @@ public final class SystemWhiteListCache {
     /** Copies the new system records (in the provider's process) and tells the listeners. */
     public static void fillSystemUsage() {
         SystemUsageStatistics.fillRawUsageRecords();
-        instance.onNext("fill");
+        changes.onNext("fill");
     }
 
     /** Has the provider copy the new system records, then tells this process's listeners. */
@@ -32,7 +38,7 @@ public final class SystemWhiteListCache {
         Uri uri = Uri.parse("content://" + GetAwayApplication.getInstance().getString(R.string.system_usage_provider)
                 + "/action/value_fill_system_usage");
         GetAwayApplication.getInstance().getContentResolver().getType(uri);
-        instance.onNext("refresh");
+        changes.onNext("refresh");
     }
 
     /** Copies the new system records in the background. */
@@ -42,7 +48,7 @@ public final class SystemWhiteListCache {
 
     /** The white list changed: cached figures must be counted again. */
     public static void clear() {
-        instance.onNext("clear");
+        changes.onNext("clear");
     }
 
     /** Monitoring restarted: cached figures must be counted again. */

@@ -15,14 +15,25 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.core.PreferenceUtil;
+import app.core.SystemWhiteListCache;
+import app.core.TimeUtil;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.monitorlist.MonitorWhiteListActivity;
+import com.pl.getaway.component.Activity.statistics.daily.DailyReportActivity;
+import com.pl.getaway.component.Activity.statistics.usage.UsageStatisticsOfDayActivity;
 import com.pl.getaway.getaway.R;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,11 +59,10 @@ public class StatisticsAndListsTest {
         PreferenceUtil.clearAll();
     }
 
-    /** Installs Reader and Chat as launcher apps and feeds their use within the last hour. */
-    static void feedUsage() {
+    /** Installs Reader and Chat as launcher apps and feeds their use within the hour before now. */
+    static void feedUsage(long now) {
         install(READER, "Reader");
         install(CHAT, "Chat");
-        long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) TestHost.app().getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addEvent(event("android", now - 70 * 60000, UsageEvents.Event.SCREEN_INTERACTIVE));
         usage.addEvent(event("android", now - 70 * 60000 + 100, UsageEvents.Event.KEYGUARD_HIDDEN));
@@ -85,19 +95,23 @@ public class StatisticsAndListsTest {
         shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
-    /** Waits for a screen's background load to be posted back to the main thread. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    /** Waits (at most 10 s) until a screen's background load has been shown. */
+    static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
             Thread.sleep(50);
             TestHost.idle(100);
         }
     }
 
+    static BooleanSupplier shows(Activity screen, String text) {
+        return () -> TestHost.find(TestHost.root(screen), text) != null;
+    }
+
     @Test
     public void monitorWhiteListSavesThePickedApp() throws Exception {
-        feedUsage();
+        feedUsage(System.currentTimeMillis());
         Activity screen = TestHost.open(a -> a.startActivity(new Intent(a, MonitorWhiteListActivity.class)));
-        settle();
+        waitFor(shows(screen, "Reader"));
         TestHost.click(TestHost.root(screen), "Reader");
         assertTrue(TestHost.texts(TestHost.root(screen)).contains("Chat"));
         // Leaving the screen saves the list.
@@ -115,5 +129,32 @@ public class StatisticsAndListsTest {
         TestHost.click(dialog, next);
         TestHost.click(dialog, screen.getString(R.string.request_usage_setting_confirm_2));
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void weekStatisticsListEachAppsUseAndOpenTheDaysOfOne() throws Exception {
+        feedUsage(System.currentTimeMillis());
+        Activity week = TestHost.open(a -> UsageStatisticsOfDayActivity.start(a, true, 3));
+        waitFor(shows(week, "Chat"));
+        List<String> shown = TestHost.texts(TestHost.root(week));
+        assertTrue(shown.toString(), shown.contains("Reader") && shown.contains("Chat"));
+        TestHost.click(TestHost.root(week), "Reader");
+        Activity app = TestHost.next(week);
+        waitFor(shows(app, app.getString(R.string.today)));
+        assertEquals("Reader", ((AppCompatActivity) app).getSupportActionBar().getTitle().toString());
+        String today = ((TextView) ((ViewGroup) app.findViewById(R.id.usage_day_list)).getChildAt(1).findViewById(R.id.usage_value)).getText().toString();
+        assertTrue(today, today.startsWith(TimeUtil.formatMinuteLabel(25)));
+    }
+
+    @Test
+    public void dailyReportComparesYesterdaysUse() throws Exception {
+        feedUsage(TimeUtil.today().getDate().getTime() - 3600000L * 6);
+        // As the app's start does, the system's records are copied into the app's store.
+        SystemWhiteListCache.fillSystemUsage();
+        DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
+        waitFor(() -> report.cards.size() > 0);
+        assertTrue(report.cards.size() > 0);
+        assertEquals(35, report.reportData.getYesterdayUsage().stamp / 60000);
+        assertTrue(TestHost.texts(TestHost.root(report)).contains(report.getString(R.string.usage_statistics_by_app)));
     }
 }

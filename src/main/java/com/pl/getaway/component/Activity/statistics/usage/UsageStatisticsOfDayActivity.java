@@ -23,14 +23,14 @@ public class UsageStatisticsOfDayActivity extends BaseActivity {
     public static final String EXTRA_SHOW_LENGTH = "isShowLength";
     public static final String EXTRA_DATA_SOURCE = "extra_use_system_data_source";
     /**
-     * Short names of the week's days, Monday first, for the week chart.
+     * Short names of the week's days, Sunday first as the week chart's pages (TimeUtil.getWeekDays).
      */
     public static final String[] WEEK_DAY_LABELS = buildWeekDayLabels();
 
     private static String[] buildWeekDayLabels() {
         String[] shortWeekdays = DateFormatSymbols.getInstance().getShortWeekdays();
-        int[] order = {Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY,
-                Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
+        int[] order = {Calendar.SUNDAY, Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
+                Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY};
         String[] labels = new String[order.length];
         for (int i = 0; i < order.length; i++) {
             labels[i] = shortWeekdays[order[i]];
