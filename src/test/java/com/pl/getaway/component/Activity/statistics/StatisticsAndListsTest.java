@@ -30,8 +30,13 @@ import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.monitorlist.MonitorWhiteListActivity;
 import com.pl.getaway.component.Activity.statistics.daily.DailyReportActivity;
 import com.pl.getaway.component.Activity.statistics.usage.UsageStatisticsOfDayActivity;
+import com.pl.getaway.component.fragment.labs.browserguardian.BrowserGuardianSelectActivity;
+import com.pl.getaway.component.fragment.labs.page.SelectPresetPageUninstallActivity;
+import com.pl.getaway.component.fragment.usage.UsageWhiteListActivity;
+import com.pl.getaway.db.setting.UsageWhiteListSaver;
 import com.pl.getaway.getaway.R;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -156,5 +161,50 @@ public class StatisticsAndListsTest {
         assertTrue(report.cards.size() > 0);
         assertEquals(35, report.reportData.getYesterdayUsage().stamp / 60000);
         assertTrue(TestHost.texts(TestHost.root(report)).contains(report.getString(R.string.usage_statistics_by_app)));
+    }
+
+    @Test
+    public void usageWhiteListSavesThePickedAppOnLeaving() throws Exception {
+        feedUsage(System.currentTimeMillis());
+        Activity screen = TestHost.open(UsageWhiteListActivity::launch);
+        waitFor(shows(screen, "Reader"));
+        TestHost.click(TestHost.root(screen), "Reader");
+        screen.onBackPressed();
+        TestHost.idle();
+        // Clicked without running the looper after: the engine's service, bound here in the screens'
+        // process, would take the list's change broadcast that Android delivers in its own process.
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View save = TestHost.find(dialog, screen.getString(R.string.usage_white_list_save_and_exit));
+        while (!save.isClickable()) {
+            save = (View) save.getParent();
+        }
+        save.performClick();
+        assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
+    }
+
+    @Test
+    public void browserGuardianPickerListsTheInstalledBrowsers() throws Exception {
+        for (String name : new String[]{"Web", "Surf"}) {
+            String pkg = "com.example." + name.toLowerCase();
+            install(pkg, name);
+            IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+            browser.addCategory(Intent.CATEGORY_BROWSABLE);
+            browser.addDataScheme("http");
+            shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), browser);
+        }
+        Activity screen = TestHost.open(BrowserGuardianSelectActivity::start2);
+        waitFor(shows(screen, "Web"));
+        assertTrue(TestHost.texts(TestHost.root(screen)).containsAll(Arrays.asList("Web", "Surf")));
+    }
+
+    @Test
+    public void commonPagesListTheirPresetsAndReturnThePickedOne() throws Exception {
+        Activity screen = TestHost.open(a -> a.startActivityForResult(new Intent(a, SelectPresetPageUninstallActivity.class), 10010));
+        waitFor(shows(screen, "Settings-App info"));
+        TestHost.click(TestHost.root(screen), "Settings-App info");
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.complete_now));
+        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.confirm_save));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("extra_selected_preset_page_uninstall_json").contains("InstalledAppDetails"));
     }
 }
