@@ -9,12 +9,14 @@ import androidx.annotation.Nullable;
 
 import com.pl.getaway.component.baseCard.BaseSituationSettingCard;
 import com.pl.getaway.component.baseCard.OpenSwitchHintCard;
+import com.pl.getaway.getaway.R;
 
 import java.util.List;
 
 /**
  * Page of one kind of job (punishments, app monitors...): a hint about the switches the jobs need,
- * then the job list card that the subclass creates in initCards.
+ * then the job list card that the subclass creates in initCards, and the button that adds a job
+ * through that card.
  */
 public class BaseSimpleModeJobRecyclerFragment extends BaseSimpleModeRecyclerFragment {
     public BaseSituationSettingCard<?> situationCard;
@@ -45,6 +47,9 @@ public class BaseSimpleModeJobRecyclerFragment extends BaseSimpleModeRecyclerFra
             situationCard.setElevation(getCardElevation());
             cards.add(situationCard);
             cardAdapter.notifyDataSetChanged();
+            View addButton = view.findViewById(R.id.situation_add);
+            addButton.setVisibility(View.VISIBLE);
+            addButton.setOnClickListener(v -> situationCard.checkAndRunClick(v));
         }
         return view;
     }
