@@ -1,5 +1,6 @@
 package app.core;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,8 @@ import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
 /**
  * Data binding of the layout punish_situation_item.xml: setState keeps the
- * state whose observable fields the bound views follow.
+ * state whose observable fields the bound views follow (time range, name, weekdays, the interval,
+ * total and punishment texts, the switch).
  */
 public final class PunishSituationItemBinding extends ViewDataBinding {
     @NonNull
@@ -70,7 +72,7 @@ public final class PunishSituationItemBinding extends ViewDataBinding {
             @NonNull TextView intervalText, @NonNull TextView totalLabel,
             @NonNull TextView totalText, @NonNull TextView extraText,
             @NonNull TextView reservedText, @NonNull CloseConditionSwitch lockSwitch) {
-        super((Object) null, rootView, 1);
+        super((Object) null, rootView, 7);
         // Lets the library find this binding from its root when the root is attached.
         setRootTag(rootView);
         this.rootView = rootView;
@@ -134,12 +136,30 @@ public final class PunishSituationItemBinding extends ViewDataBinding {
         }
         PunishItemState state = this.state;
         updateRegistration(0, state == null ? null : state.inUse);
+        updateRegistration(1, state == null ? null : state.time);
+        updateRegistration(2, state == null ? null : state.name);
+        updateRegistration(3, state == null ? null : state.weekday);
+        updateRegistration(4, state == null ? null : state.totalInterval);
+        updateRegistration(5, state == null ? null : state.interval);
+        updateRegistration(6, state == null ? null : state.punish);
         if (state == null) {
             return;
         }
         boolean inUseValue = state.inUse.get();
         if (lockSwitch.isChecked() != inUseValue) {
             lockSwitch.setCheckedSilently(inUseValue, true);
+        }
+        setIfChanged(titleText, state.time.get());
+        setIfChanged(nameText, state.name.get());
+        setIfChanged(extraText, state.weekday.get());
+        setIfChanged(totalLabel, state.totalInterval.get());
+        setIfChanged(intervalText, state.interval.get());
+        setIfChanged(totalText, state.punish.get());
+    }
+
+    private static void setIfChanged(TextView view, CharSequence value) {
+        if (!TextUtils.equals(view.getText(), value)) {
+            view.setText(value);
         }
     }
 

@@ -640,6 +640,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         } else {
             PunishHandlerManager.getInstance().addHandler(editHandler);
         }
+        PunishHandlerManager.getInstance().saveHandler(editHandler);
         // Close-condition settings made before the first save are stored under the draft key. Once
         // the saver has an id they move to the id-based key, and the draft key is cleared so
         // getHandlerKey switches over. Without an id the draft key is kept.
