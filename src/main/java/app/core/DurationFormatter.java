@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 /**
  * Durations as text (with TimeUtil's unit labels) and the number fields of the settings dialogs
- * that take minutes, seconds or a count: digits only, read back as a number (-1 when empty).
+ * that take minutes, seconds or a count: digits only, read back as a number.
  */
 public final class DurationFormatter {
     private DurationFormatter() {
@@ -86,7 +86,7 @@ public final class DurationFormatter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    onChanged.onResult(parse(s));
+                    onChanged.onResult(TextUtils.isEmpty(s) ? -1 : parse(s));
                 }
             });
         }
@@ -104,15 +104,12 @@ public final class DurationFormatter {
         return parse(field.getText());
     }
 
+    /**
+     * Empty or non-numeric text throws NumberFormatException: the dialogs catch it to ask for the
+     * number.
+     */
     private static long parse(CharSequence text) {
-        if (TextUtils.isEmpty(text)) {
-            return -1;
-        }
-        try {
-            return Long.parseLong(text.toString().trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return Long.parseLong(text.toString().trim());
     }
 
     /**
