@@ -16,8 +16,8 @@ import java.util.List;
  * them applies at a time. Callers reach the same operations under several names.
  */
 public class PomodoroSituationManager extends SituationHandlerManager<PomodoroSituationHandler> {
-    /** Auto-starting plans allowed without the unlimited privilege. */
-    private static final int FREE_AUTO_JOBS = 1;
+    /** Auto-starting plans allowed without the unlimited privilege (the purchase dialog's limit). */
+    private static final int FREE_AUTO_JOBS = 3;
 
     public static class SingletonHolder {
         public static PomodoroSituationManager INSTANCE = new PomodoroSituationManager();
