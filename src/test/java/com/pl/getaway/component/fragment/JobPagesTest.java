@@ -1,0 +1,269 @@
+package com.pl.getaway.component.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import app.core.AppMonitorItem;
+import app.core.HandlerSaverUtil;
+import app.core.PreferenceUtil;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pl.getaway.TestHost;
+import com.pl.getaway.component.Activity.BaseAddISituationHandlerActivity;
+import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorSimpleModeSituationSettingCard;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.db.setting.MonitorBlackListSaver;
+import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
+import com.pl.getaway.getaway.R;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job pages as a new user meets them: the empty list says so, the add button opens the job's
+ * editor, saved jobs are listed with their own texts and stay after the page is opened again, and a
+ * mistake that the editor checks is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobPagesTest {
+
+    @After
+    public void forgetTheAcceptedPolicy() {
+        PreferenceUtil.clearAll();
+    }
+
+    @Test
+    public void punishJobsAreAddedListedAndKept() throws Exception {
+        Activity main = openMainTab(R.id.menu_punish);
+        assertShown(main, main.getString(R.string.list_empty));
+        save(main, addJob(main, "Homework", 9, 0, 12, 0));
+        save(main, addJob(main, "Evening", 19, 30, 22, 15));
+        // A start after the end is refused and the editor stays open.
+        Activity wrong = addJob(main, "Wrong", 22, 0, 8, 0);
+        TestHost.click(TestHost.root(wrong), wrong.getString(R.string.save));
+        assertFalse(wrong.isFinishing());
+        assertEquals(wrong.getString(R.string.snackbar_invalide), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(2, HandlerSaverUtil.loadPunishSavers().size());
+        Activity again = openMainTab(R.id.menu_punish);
+        assertShown(again, "Homework", "09:00-12:00", "Evening", "19:30-22:15");
+        assertNull(TestHost.find(TestHost.root(again), "Wrong"));
+    }
+
+    @Test
+    public void sleepJobsAreAddedListedAndKept() throws Exception {
+        Activity main = openMainTab(R.id.menu_sleep);
+        assertShown(main, main.getString(R.string.list_empty));
+        save(main, addJob(main, "Weeknight", 22, 30, 6, 45));
+        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
+        save(main, addJob(main, "Weekend", 23, 0, 9, 0));
+        // A free user has two sleep jobs at most: the add button opens no third editor.
+        clickAdd(main);
+        assertNull(TestHost.next(main));
+
+        assertEquals(2, HandlerSaverUtil.loadSleepSavers().size());
+        Activity again = openMainTab(R.id.menu_sleep);
+        assertShown(again, "Weeknight", "22:30-06:45", "Weekend", "23:00-09:00");
+    }
+
+    @Test
+    public void pomodoroJobsAreAddedListedAndKept() throws Exception {
+        Activity main = openMainTab(R.id.menu_pomodoro);
+        assertShown(main, main.getString(R.string.list_empty));
+        save(main, addJob(main, "Study", 8, 0, 11, 30));
+        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
+        save(main, addJob(main, "Write", 14, 0, 17, 0));
+
+        assertEquals(2, HandlerSaverUtil.loadPomoSavers().size());
+        Activity again = openMainTab(R.id.menu_pomodoro);
+        assertShown(again, "Study", "08:00-11:30", "Write", "14:00-17:00");
+    }
+
+    @Test
+    public void appLimitsAreAddedListedAndKept() throws Exception {
+        install("com.example.game", "Space Game");
+        install("com.example.video", "Video Player");
+        Activity page = openAppLimits();
+        assertShown(page, page.getString(R.string.list_empty));
+
+        // The daily open limit checked but left empty is refused with its toast.
+        Activity editor = addAppLimit(page, "Space Game");
+        ((CheckBox) editor.findViewById(R.id.allDayStartTimes_cb)).setChecked(true);
+        TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.appmonitor_toast_input_daily_usage_count), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.allDayStartTimes_et)).setText("5");
+        save(page, editor);
+        editor = addAppLimit(page, "Video Player");
+        ((CheckBox) editor.findViewById(R.id.allDayUsageMinIncludeNonWhite_cb)).setChecked(true);
+        ((EditText) editor.findViewById(R.id.allDayUsageMinIncludeNonWhite_et)).setText("30");
+        save(page, editor);
+
+        List<?> savers = HandlerSaverUtil.loadAppMonitorSavers();
+        assertEquals(2, savers.size());
+        MonitorBlackListSaver.AdvancedBlackSetting limit = null;
+        for (Object saver : savers) {
+            AppMonitorItem job = ((AppMonitorHandlerSaver) saver).getHandler();
+            if ("com.example.game".equals(job.getAppInfo().packageName)) {
+                limit = job.getAdvancedSetting();
+            }
+        }
+        assertEquals(5L, limit.todayStartTimes);
+        assertShown(openAppLimits(), "Space Game", "Video Player");
+    }
+
+    /** A job of no length (00:00-00:00) is questioned first and not saved. */
+    private static void assertRefusedAsAllDay(Activity editor) {
+        TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
+        assertFalse(editor.isFinishing());
+        assertNotNull(TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                editor.getString(R.string.double_check_title)));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private static Activity openMainTab(int menuId) throws Exception {
+        Activity main = TestHost.open(GetAwayActivity::start);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(menuId);
+        TestHost.idle(1000);
+        return main;
+    }
+
+    /** The app-limit page as its card on the punish tab opens it. */
+    private static Activity openAppLimits() throws Exception {
+        Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                a.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class));
+        TestHost.idle(1000);
+        return page;
+    }
+
+    /** Taps the page's add button; the first tap shows the job's guide, whose button goes on. */
+    private static void clickAdd(Activity page) {
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // Screens the page opened before (the VPN request...) are not the editor.
+        }
+        View add = shownById(TestHost.root(page), R.id.situation_add);
+        assertNotNull("no add button", add);
+        add.performClick();
+        TestHost.idle();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            if (TestHost.find(guide, page.getString(R.string.confirm_known)) != null) {
+                TestHost.click(guide, page.getString(R.string.confirm_known));
+            }
+        }
+    }
+
+    /** Opens the editor from the add button and fills in the name and the time range. */
+    private static Activity addJob(Activity page, String name, int startHour, int startMinute,
+                                   int endHour, int endMinute) throws Exception {
+        clickAdd(page);
+        BaseAddISituationHandlerActivity<?> editor = (BaseAddISituationHandlerActivity<?>) TestHost.next(page);
+        editor.findViewById(R.id.pomo_name_to_edit).performClick();
+        ((EditText) editor.findViewById(R.id.pomo_name_edit)).setText(name);
+        pickTime(editor.startTimeView, startHour, startMinute);
+        pickTime(editor.endTimeView, endHour, endMinute);
+        return editor;
+    }
+
+    private static Activity addAppLimit(Activity page, String app) throws Exception {
+        // As a user who looks at the page first: the card has loaded the apps its picker lists.
+        AppMonitorSimpleModeSituationSettingCard card = (AppMonitorSimpleModeSituationSettingCard)
+                shownByType(TestHost.root(page), AppMonitorSimpleModeSituationSettingCard.class);
+        for (int i = 0; i < 100 && card.appMonitorPrefs.displayedApps == null; i++) {
+            Thread.sleep(50);
+        }
+        TestHost.idle();
+        clickAdd(page);
+        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app);
+        return TestHost.next(page);
+    }
+
+    private static void pickTime(View timeView, int hour, int minute) {
+        timeView.performClick();
+        TestHost.idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+    }
+
+    /** Saves the editor and hands its result back to the page that started it. */
+    private static void save(Activity page, Activity editor) {
+        TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
+        assertTrue("the editor refused: " + ShadowToast.getTextOfLatestToast() + " "
+                + TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), editor.isFinishing());
+        shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        TestHost.idle(2000);
+    }
+
+    private static void assertShown(Activity page, String... texts) {
+        List<String> shown = TestHost.texts(TestHost.root(page));
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+    }
+
+    private static View shownById(View view, int id) {
+        return shown(view, v -> v.getId() == id);
+    }
+
+    private static View shownByType(View view, Class<?> type) {
+        return shown(view, type::isInstance);
+    }
+
+    private static View shown(View view, Predicate<View> wanted) {
+        if (wanted.test(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An installed app with a launcher entry, as the app picker lists them. */
+    private static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(TestHost.app().getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+}
