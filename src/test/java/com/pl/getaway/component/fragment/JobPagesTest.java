@@ -184,7 +184,7 @@ public class JobPagesTest {
                                    int endHour, int endMinute) throws Exception {
         clickAdd(page);
         BaseAddISituationHandlerActivity<?> editor = (BaseAddISituationHandlerActivity<?>) TestHost.next(page);
-        editor.findViewById(R.id.pomo_name_to_edit).performClick();
+        editor.findViewById(R.id.pomo_name_layout).performClick();
         ((EditText) editor.findViewById(R.id.pomo_name_edit)).setText(name);
         pickTime(editor.startTimeView, startHour, startMinute);
         pickTime(editor.endTimeView, endHour, endMinute);
