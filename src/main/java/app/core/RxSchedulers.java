@@ -15,7 +15,11 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The schedulers, scheduler pairs (for compose) and ready-made observers that the app's streams
  * use. The pairs and observers work on the app's Observable and on RxJava's alike. An observer
- * without an error callback logs the error instead of crashing.
+ * built from callbacks hands its values and errors to them on the main thread (its callers
+ * subscribe on io or background and then touch views), except resultObserver, nextObserver,
+ * consumer(onNext, onError), toConsumer and toObserver, whose callers observe on io, on a
+ * looper of their own or don't mind the thread. An observer without an error callback logs the
+ * error instead of crashing.
  */
 public final class RxSchedulers {
     private static final String TAG = "RxSchedulers";
@@ -114,20 +118,20 @@ public final class RxSchedulers {
     }
 
     public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext) {
-        return new StreamObserver<>(onNext, null, null, null, false);
+        return new StreamObserver<>(onNext, null, null, null, true);
     }
 
     public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
-        return new StreamObserver<>(onNext, onError, null, null, false);
+        return new StreamObserver<>(onNext, onError, null, null, true);
     }
 
     public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
-        return new StreamObserver<>(onNext, null, onSubscribe, null, false);
+        return new StreamObserver<>(onNext, null, onSubscribe, null, true);
     }
 
     public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError,
                                                  IndexedValueListener<? super Disposable, String> onSubscribe) {
-        return new StreamObserver<>(onNext, onError, onSubscribe, null, false);
+        return new StreamObserver<>(onNext, onError, onSubscribe, null, true);
     }
 
     public static <T> StreamObserver<T> observer(ReactiveObserver<? super T> observer) {
@@ -173,7 +177,7 @@ public final class RxSchedulers {
     }
 
     public static <T> StreamObserver<T> resultObserver(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
-        return observer(onNext, onError);
+        return new StreamObserver<>(onNext, onError, null, null, false);
     }
 
     public static <T> StreamObserver<T> buildSubscriber(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
@@ -185,7 +189,7 @@ public final class RxSchedulers {
     }
 
     public static <T> StreamObserver<T> consumer(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
-        return observer(onNext, onError);
+        return new StreamObserver<>(onNext, onError, null, null, false);
     }
 
     public static <T> StreamObserver<T> subscriber(ResultConsumer<? super T> onNext) {
@@ -201,7 +205,7 @@ public final class RxSchedulers {
     }
 
     public static <T> StreamObserver<T> nextObserver(ResultConsumer<? super T> onNext) {
-        return observer(onNext);
+        return new StreamObserver<>(onNext, null, null, null, false);
     }
 
     public static <T> StreamObserver<T> onNextObserver(ResultConsumer<? super T> onNext) {
@@ -217,7 +221,7 @@ public final class RxSchedulers {
     }
 
     public static <T> StreamObserver<T> toConsumer(ResultConsumer<? super T> onNext) {
-        return observer(onNext);
+        return new StreamObserver<>(onNext, null, null, null, false);
     }
 
     public static <T> StreamObserver<T> wrapConsumer(ResultConsumer<? super T> onNext) {
@@ -233,11 +237,11 @@ public final class RxSchedulers {
     }
 
     public static <T> StreamObserver<T> toObserver(ResultConsumer<? super T> onNext) {
-        return observer(onNext);
+        return new StreamObserver<>(onNext, null, null, null, false);
     }
 
     public static <T> StreamObserver<T> toObserver(ResultCallback3<? super T> onNext) {
-        return observer(onNext::onResult);
+        return new StreamObserver<>(onNext::onResult, null, null, null, false);
     }
 
     public static <T> StreamObserver<T> callback(ResultCallback3<? super T> onNext) {
