@@ -28,9 +28,10 @@ public class UninstallItemEditor {
     public UninstallItemEditor(DiyUninstallSaver diyUninstallSaver, long newId) {
         this.diyUninstallSaver = diyUninstallSaver;
         editedItem = PageUninstallList.convert(diyUninstallSaver);
-        // The copy is taken before the new id is set, so the original keeps the saved id.
-        originalItem = editedItem.clone();
+        // The display clone carries no id, so the saved id passed in is set before the copy:
+        // saving and editing look the stored saver up by originalItem.id.
         editedItem.id = newId;
+        originalItem = editedItem.clone();
     }
 
     public boolean shouldKeep() {
