@@ -3235,6 +3235,9 @@ public class MonitorHandler {
                     if (lockCache.checkVpnSetting()) {
                         if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                     }
+                    // As the VPN check consumes lockCache.resetCheck(), this consumes the filter helper's
+                    // reloadSettings(): a changed filter switch or list is handed to the notification listener.
+                    if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
                     clearCallState();
                     monitorHandler.postDelayed(mainRunnable, 10000L);
                     refreshOverlay();
@@ -3295,6 +3298,8 @@ public class MonitorHandler {
                     if (lockCache.checkVpnSetting()) {
                         if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                     }
+
+                    if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
                     clearCallState();
                     if (isScreenOn) {
                         delayPunishHelper.releaseAudioFocus();
@@ -3399,6 +3404,7 @@ public class MonitorHandler {
                 if (lockCache.checkVpnSetting()) {
                     if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                 }
+                if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
                 clearCallState();
                 if (isScreenOn) {
                     checkDealBreak(loopStartMillis);
@@ -3507,6 +3513,7 @@ public class MonitorHandler {
                 if (lockCache.checkVpnSetting()) {
                     if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
                 }
+                if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
                 clearCallState();
                 accessibilityMonitor.updateSituation();
                 delayPunishHelper.releaseAudioFocus();
@@ -6148,6 +6155,7 @@ public class MonitorHandler {
             filter.addAction("getawayrefresh_filter_notice_setting_broadcast");
             filter.addAction("getawayrefresh_browser_guardian_setting_broadcast");
             filter.addAction("getawayrefresh_punish_white_list_broadcast");
+            filter.addAction(ServerConfig.DIY_UNINSTALL_CHANGED_BROADCAST);
             filter.addAction("getawayrefresh_self_discipline_challenge_broadcast");
             filter.addAction("getawayedit_app_category_broadcast");
             filter.addAction("getawayrefresh_monitor_white_list_broadcast");
@@ -6226,6 +6234,9 @@ public class MonitorHandler {
             } else if ("getawayrefresh_filter_notice_setting_broadcast".equals(action)) {
                 MonitorHandler.this.alarmStateHelper.reloadSettings();
             } else if ("getawayrefresh_browser_guardian_setting_broadcast".equals(action)) {
+                MonitorHandler.this.postToMonitorThread(RefreshSettingReceiver::refreshBrowserGuardian);
+            } else if (ServerConfig.DIY_UNINSTALL_CHANGED_BROADCAST.equals(action)) {
+                // The user's page rules changed: the page blocker reloads them.
                 MonitorHandler.this.postToMonitorThread(RefreshSettingReceiver::refreshBrowserGuardian);
             } else if ("getawayedit_app_category_broadcast".equals(action)) {
                 MonitorHandler.this.postToMonitorThread(this::refreshAppCategory);
