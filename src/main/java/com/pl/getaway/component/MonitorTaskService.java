@@ -349,9 +349,12 @@ public class MonitorTaskService extends AccessibilityService {
         }
     }
 
+    /**
+     * Case is ignored: rules keep their words in lower case, as the editor says.
+     */
     public static boolean containsText(Collection<String> texts, String word) {
         for (String text : texts) {
-            if (text.contains(word)) {
+            if (text.toLowerCase().contains(word.toLowerCase())) {
                 return true;
             }
         }
