@@ -1,0 +1,195 @@
+package com.pl.getaway.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.MembershipManager;
+import app.core.PreferenceUtil;
+
+import com.pl.getaway.TestHost;
+import com.pl.getaway.component.Activity.listgroup.BaseListGroupActivity;
+import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListActivity;
+import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListGroupActivity;
+import com.pl.getaway.component.fragment.labs.page.DiyUninstallListActivity;
+import com.pl.getaway.db.setting.DiyUninstallSaver;
+import com.pl.getaway.db.setting.PunishWhiteListSaver;
+import com.pl.getaway.getaway.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The lists a user makes of what to block or let through (page rules, the punish white list), and
+ * the engine acting on them, with three other apps installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class BlockingListsTest {
+
+    @After
+    public void forgetTheSettings() {
+        PreferenceUtil.clearAll();
+    }
+
+    static void installApps() {
+        install("com.example.reader", "Reader");
+        install("com.example.chat", "Chat");
+        install("com.example.game", "Game");
+    }
+
+    private static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(TestHost.app().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** Ticks or unticks the app's row in a list. */
+    private static void tick(View root, String label) {
+        View row = TestHost.find(root, label);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        checkBoxOf(row).performClick();
+        TestHost.idle();
+    }
+
+    private static CheckBox checkBoxOf(View view) {
+        if (view instanceof CheckBox) {
+            return (CheckBox) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CheckBox found = checkBoxOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The newest window: a popup menu or a dialog over the screen. */
+    private static View topWindow() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        return windows.getRootView(names[names.length - 1]);
+    }
+
+    @Test
+    public void twoAppsAddedToAWhiteListAndOneRemovedAreSavedAndListed() throws Exception {
+        installApps();
+        Activity screen = TestHost.open(PunishWhiteListActivity::startAddWhiteList);
+        View root = TestHost.root(screen);
+        // The apps load in the background and are shown once loaded.
+        TestHost.waitFor(() -> TestHost.find(root, "Reader") != null);
+        tick(root, "Reader");
+        tick(root, "Chat");
+        tick(root, "Chat");
+        screen.onBackPressed();
+        TestHost.idle();
+        TestHost.click(TestHost.dialogWith(screen.getString(R.string.punish_white_list_activity_save_and_exit)),
+                screen.getString(R.string.punish_white_list_activity_save_and_exit));
+
+        List<PunishWhiteListSaver> lists = PunishWhiteListSaver.getAllPunishWhiteListSavers();
+        assertEquals(1, lists.size());
+        assertTrue(lists.get(0).getPunishWhiteList().contains("com.example.reader"));
+        assertFalse(lists.get(0).getPunishWhiteList().contains("com.example.chat"));
+        Activity group = TestHost.open(a -> BaseListGroupActivity.launchEditMode(a, PunishWhiteListGroupActivity.class));
+        String shown = String.join("|", TestHost.texts(TestHost.root(group)));
+        assertTrue(shown, shown.contains("Reader"));
+        assertFalse(shown, shown.contains("Chat"));
+    }
+
+    @Test
+    public void aPageRuleMadeInTheListIsSwitchedOnAndBlocksAPageShowingItsWord() throws Exception {
+        installApps();
+        // Page blocking is a members' feature; the membership is the test's own.
+        MembershipManager.getInstance().ready = true;
+        MembershipManager.getInstance().membershipType = "monthly";
+        Activity screen = TestHost.open(DiyUninstallListActivity::startGlobalSetting);
+        MonitorTaskService service = TestHost.createMonitorService(MonitorTaskService.class);
+        TestHost.asMonitor(() -> {
+            service.onServiceConnected();
+            return null;
+        });
+        View root = TestHost.root(screen);
+        screen.findViewById(R.id.group_add).performClick();
+        TestHost.idle();
+        View item = TestHost.find(topWindow(), screen.getString(R.string.menu_title_add_filter_text));
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView menu = (ListView) item.getParent();
+        menu.performItemClick(item, menu.getPositionForView(item), 0);
+        TestHost.idle();
+        View editor = topWindow();
+        ((EditText) editor.findViewById(R.id.name)).setText("No game shop");
+        ((EditText) editor.findViewById(R.id.search_name)).setText("Shop");
+        editor.findViewById(R.id.diy_content_confirm).performClick();
+        TestHost.idle();
+        assertTrue(TestHost.texts(root).contains("No game shop"));
+
+        // Switched on for all times; the first try asks to turn on the all-time switch.
+        String off = screen.getString(R.string.diy_uninstall_adapter_not_effective);
+        TestHost.click(root, off);
+        TestHost.click(topWindow(), screen.getString(R.string.diy_uninstall_adapter_always));
+        TestHost.click(topWindow(), screen.getString(R.string.confirm));
+        TestHost.click(topWindow(), screen.getString(R.string.confirm));
+        TestHost.click(root, off);
+        TestHost.click(topWindow(), screen.getString(R.string.diy_uninstall_adapter_always));
+        TestHost.click(topWindow(), screen.getString(R.string.confirm));
+        assertTrue(TestHost.texts(root).contains(screen.getString(R.string.diy_uninstall_adapter_always)));
+        screen.onBackPressed();
+        TestHost.idle();
+        TestHost.click(TestHost.dialogWith(screen.getString(R.string.confirm_save)), screen.getString(R.string.confirm_save));
+        assertTrue(DiyUninstallSaver.getAllDiyUninstallSaver().get(0).getIsUse());
+
+        // The accessibility service of the monitor process sees a page of Game that shows the word.
+        TestHost.waitFor(() -> service.pageUninstallConfig != null
+                && service.pageUninstallConfig.anyTimeTasks.stream().anyMatch(task -> "No game shop".equals(task.name)));
+        AccessibilityNodeInfo page = AccessibilityNodeInfo.obtain();
+        page.setText("Game Shop");
+        shadowOf(service).setRootInActiveWindow(page);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.game");
+        event.setClassName("com.example.game.StoreActivity");
+        TestHost.asMonitor(() -> {
+            service.onAccessibilityEvent(event);
+            return null;
+        });
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+}
