@@ -108,6 +108,19 @@ public class BlockingListsTest {
         return windows.getRootView(names[names.length - 1]);
     }
 
+    /** The newest window that holds this view. */
+    private static View windowWith(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("no window holds the view");
+    }
+
     @Test
     public void twoAppsAddedToAWhiteListAndOneRemovedAreSavedAndListed() throws Exception {
         installApps();
@@ -155,7 +168,7 @@ public class BlockingListsTest {
         ListView menu = (ListView) item.getParent();
         menu.performItemClick(item, menu.getPositionForView(item), 0);
         TestHost.idle();
-        View editor = topWindow();
+        View editor = windowWith(R.id.diy_content_confirm);
         ((EditText) editor.findViewById(R.id.name)).setText("No game shop");
         ((EditText) editor.findViewById(R.id.search_name)).setText("Shop");
         editor.findViewById(R.id.diy_content_confirm).performClick();
@@ -165,12 +178,12 @@ public class BlockingListsTest {
         // Switched on for all times; the first try asks to turn on the all-time switch.
         String off = screen.getString(R.string.diy_uninstall_adapter_not_effective);
         TestHost.click(root, off);
-        TestHost.click(topWindow(), screen.getString(R.string.diy_uninstall_adapter_always));
-        TestHost.click(topWindow(), screen.getString(R.string.confirm));
+        TestHost.click(windowWith(R.id.use_type_row), screen.getString(R.string.diy_uninstall_adapter_always));
+        TestHost.click(windowWith(R.id.use_type_row), screen.getString(R.string.confirm));
         TestHost.click(topWindow(), screen.getString(R.string.confirm));
         TestHost.click(root, off);
-        TestHost.click(topWindow(), screen.getString(R.string.diy_uninstall_adapter_always));
-        TestHost.click(topWindow(), screen.getString(R.string.confirm));
+        TestHost.click(windowWith(R.id.use_type_row), screen.getString(R.string.diy_uninstall_adapter_always));
+        TestHost.click(windowWith(R.id.use_type_row), screen.getString(R.string.confirm));
         assertTrue(TestHost.texts(root).contains(screen.getString(R.string.diy_uninstall_adapter_always)));
         screen.onBackPressed();
         TestHost.idle();
