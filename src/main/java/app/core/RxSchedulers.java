@@ -16,10 +16,11 @@ import io.reactivex.schedulers.Schedulers;
  * The schedulers, scheduler pairs (for compose) and ready-made observers that the app's streams
  * use. The pairs and observers work on the app's Observable and on RxJava's alike. An observer
  * built from callbacks hands its values and errors to them on the main thread (its callers
- * subscribe on io or background and then touch views), except resultObserver, nextObserver,
- * consumer(onNext, onError), toConsumer and toObserver, whose callers observe on io, on a
- * looper of their own or don't mind the thread. An observer without an error callback logs the
- * error instead of crashing.
+ * subscribe on io or background and then touch views), except createObserver, resultObserver,
+ * nextObserver, consumer(onNext, onError), toConsumer and toObserver, whose callers observe on
+ * io (the file cache, whose result the main thread may wait for), on a looper of their own or
+ * don't mind the thread. An observer without an error callback logs the error instead of
+ * crashing.
  */
 public final class RxSchedulers {
     private static final String TAG = "RxSchedulers";
@@ -139,20 +140,20 @@ public final class RxSchedulers {
     }
 
     public static <T> StreamObserver<T> createObserver(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
-        return observer(onNext, onError);
+        return new StreamObserver<>(onNext, onError, null, null, false);
     }
 
     public static <T> StreamObserver<T> createObserver(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
-        return observer(onNext, onSubscribe);
+        return new StreamObserver<>(onNext, null, onSubscribe, null, false);
     }
 
     public static <T> StreamObserver<T> createObserver(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError,
                                                        IndexedValueListener<? super Disposable, String> onSubscribe) {
-        return observer(onNext, onError, onSubscribe);
+        return new StreamObserver<>(onNext, onError, onSubscribe, null, false);
     }
 
     public static <T> StreamObserver<T> createObserver(ResultCallback3<? super T> onNext, ValueCallback2<? super Disposable, String> onSubscribe) {
-        return observer(onNext::onResult, onSubscribe::onResult);
+        return new StreamObserver<>(onNext::onResult, null, onSubscribe::onResult, null, false);
     }
 
     public static <T> StreamObserver<T> subscribeSafely(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
