@@ -15,8 +15,8 @@ import io.reactivex.subjects.BehaviorSubject;
  * copying runs in the process of the system-usage provider.
  */
 public final class SystemWhiteListCache {
-    /** Emits after each refill or white-list change; the current value is replayed. */
-    public static final BehaviorSubject<String> instance = BehaviorSubject.createDefault("init");
+    /** Emits after each refill or white-list change; the latest value is replayed. */
+    public static final BehaviorSubject<String> instance = BehaviorSubject.create();
 
     private SystemWhiteListCache() {
     }

@@ -11,14 +11,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -30,10 +37,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.RunningTaskUtil;
-
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import java.io.File;
@@ -57,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -78,7 +85,8 @@ import org.robolectric.shadows.ShadowDialog;
  * MonitorHandler.instance() are those components and the monitor's thread; the main process's own
  * one would only hold idle state, and a screen that reads it here sees the monitor's. Statics
  * and the event bus are shared; what the main looper or a shared pool thread runs for the monitor
- * outside a delivery reads the main process's name.
+ * outside a delivery reads the main process's name. A content provider call made by the monitor's
+ * code runs as the main process, where the manifest puts all providers ({@link MainProcessProviders}).
  */
 public final class TestHost {
     /** Receivers already sorted into processes, and the monitor's among them. */
@@ -191,6 +199,68 @@ public final class TestHost {
         }
     }
 
+    /**
+     * The manifest puts every content provider in the main process: a call from the monitor's code
+     * reaches the provider there, as through a binder, and runs as the main process.
+     */
+    @Implements(ContentResolver.class)
+    public static class MainProcessProviders extends ShadowContentResolver {
+        @Implementation
+        protected String getType(Uri uri) {
+            return asMain(() -> super.getType(uri));
+        }
+
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return asMain(() -> super.query(uri, projection, selection, selectionArgs, sortOrder));
+        }
+
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
+                CancellationSignal cancellationSignal) {
+            return asMain(() -> super.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal));
+        }
+
+        @Implementation
+        protected Uri insert(Uri uri, ContentValues values) {
+            return asMain(() -> super.insert(uri, values));
+        }
+
+        @Implementation
+        protected int bulkInsert(Uri uri, ContentValues[] values) {
+            return asMain(() -> super.bulkInsert(uri, values));
+        }
+
+        @Implementation
+        protected int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
+            return asMain(() -> super.update(uri, values, where, selectionArgs));
+        }
+
+        @Implementation
+        protected int delete(Uri uri, String where, String[] selectionArgs) {
+            return asMain(() -> super.delete(uri, where, selectionArgs));
+        }
+
+        @Implementation
+        protected Bundle call(Uri uri, String method, String arg, Bundle extras) {
+            return asMain(() -> super.call(uri, method, arg, extras));
+        }
+
+        private static <T> T asMain(Callable<T> call) {
+            Integer before = PROCESS.get();
+            PROCESS.set(MAIN);
+            try {
+                return call.call();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            } finally {
+                PROCESS.set(before);
+            }
+        }
+    }
+
     /** Receivers not seen before go to the monitor when it registered them or the manifest puts them there. */
     private static void sortReceivers(boolean registeredByMonitor) {
         if (monitorReceivers.isEmpty()) {
@@ -289,9 +359,6 @@ public final class TestHost {
 
     /** As a user who has accepted the policy: the app has set up its services, then a caller opens a screen. */
     public static Activity open(Consumer<Activity> caller) throws Exception {
-        // RunningTaskUtil and AppUsageRecord set each other up while their classes load; loaded
-        // first from two threads at once (a card's onStart and its background load) they deadlock.
-        RunningTaskUtil.getInstance();
         // Android grants install-time permissions such as reading the network state.
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         acceptPolicy();
@@ -305,8 +372,8 @@ public final class TestHost {
         return screen;
     }
 
-    /** Opens the activity that {@code from} started last, or returns null. */
-    public static Activity next(Activity from) throws Exception {
+    /** Opens the activity that {@code from} (a screen, or the app for its services) started last, or returns null. */
+    public static Activity next(ContextWrapper from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             return null;
@@ -315,6 +382,21 @@ public final class TestHost {
                 .asSubclass(Activity.class), intent).setup().get();
         idle();
         return screen;
+    }
+
+    /** As the app does once its time source answered: its clock then follows the device's elapsed time. */
+    public static void syncTime() {
+        TimeSyncHandler.setCheckedServerMillisInMonitorProcess(System.currentTimeMillis());
+    }
+
+    /** Lets this many seconds pass, one at a time, with the main and the monitor's thread doing what falls due. */
+    public static void pass(int seconds) {
+        Looper monitor = MonitorHandler.instance().monitorThread.getLooper();
+        for (int i = 0; i < seconds; i++) {
+            idle(1000);
+            shadowOf(monitor).idle();
+        }
+        idle();
     }
 
     public static void idle() {

@@ -149,6 +149,8 @@ public class MonitorTaskService extends AccessibilityService {
         instance = this;
         AppLog.debug("MonitorTaskService", "onServiceConnected");
         PageUninstallHelper.getInstance().refresh();
+        // The monitor takes the front activity from this service once it sees the service on.
+        MonitorHandler.instance().scheduleAccessibilityCheck();
         MonitorHandler.instance().sendStartBroadcasts();
     }
 

@@ -3233,7 +3233,7 @@ public class MonitorHandler {
                 EventBus2.getInstance().postState(new BooleanHolder(true));
                 if (PhoneAndVoiceCallHelper.getInstance().isInCall()) {
                     if (lockCache.checkVpnSetting()) {
-                        if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                        ForbiddenConnectService.startOrStopVpn();
                     }
                     clearCallState();
                     monitorHandler.postDelayed(mainRunnable, 10000L);
@@ -3293,7 +3293,7 @@ public class MonitorHandler {
                     }
 
                     if (lockCache.checkVpnSetting()) {
-                        if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                        ForbiddenConnectService.startOrStopVpn();
                     }
                     clearCallState();
                     if (isScreenOn) {
@@ -3397,7 +3397,7 @@ public class MonitorHandler {
                 }
                 setUsageRecording(changed);
                 if (lockCache.checkVpnSetting()) {
-                    if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                    ForbiddenConnectService.startOrStopVpn();
                 }
                 clearCallState();
                 if (isScreenOn) {
@@ -3505,7 +3505,7 @@ public class MonitorHandler {
                 PunishViewController.getInstance().hideStatusBarView();
                 clearLockAndBlackList();
                 if (lockCache.checkVpnSetting()) {
-                    if (!ForbiddenConnectService.isRunning()) ForbiddenConnectService.startVpnFromMonitor();
+                    ForbiddenConnectService.startOrStopVpn();
                 }
                 clearCallState();
                 accessibilityMonitor.updateSituation();
@@ -5366,9 +5366,10 @@ public class MonitorHandler {
         notifyMonitorChanged();
     }
 
+    /** A monitor ended its job: the check that picks the next runs after the caller's own end. */
     public void onMonitorFinished(PunishRecordBase record) {
         switchSituation(record);
-        notifyMonitorChanged();
+        post(this::runMonitorCheck);
     }
 
     public void onMediaVolumeRaised() {

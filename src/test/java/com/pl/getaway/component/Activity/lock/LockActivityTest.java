@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ChecksumUtil;
 import app.core.PreferenceUtil;
-import app.core.RunningTaskUtil;
 import app.core.SelfControlSettingFragment;
 
 import com.pl.getaway.TestHost;
@@ -77,7 +76,6 @@ public class LockActivityTest {
 
     @Test
     public void passwordSetInSettingsIsAskedAtTheNextStartAndLeadsToTheMainScreen() throws Exception {
-        RunningTaskUtil.getInstance();
         GetAwayApplication.getInstance().confirmPolicy();
         GetAwayApplication.getInstance().initServices();
         TestHost.createProviders();

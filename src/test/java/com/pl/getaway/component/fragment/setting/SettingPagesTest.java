@@ -12,7 +12,6 @@ import android.view.View;
 import app.core.AboutFragment;
 import app.core.PreferenceUtil;
 import app.core.PunishViewSettingFragment;
-import app.core.RunningTaskUtil;
 import app.core.SelfControlSettingFragment;
 
 import com.pl.getaway.TestHost;
@@ -53,7 +52,6 @@ public class SettingPagesTest {
      * which only the monitor process may do.
      */
     private static Activity open(Consumer<Activity> caller) throws Exception {
-        RunningTaskUtil.getInstance();
         GetAwayApplication.getInstance().confirmPolicy();
         GetAwayApplication.getInstance().initServices();
         TestHost.createProviders();

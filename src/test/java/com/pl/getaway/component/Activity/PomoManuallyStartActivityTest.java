@@ -1,0 +1,59 @@
+package com.pl.getaway.component.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.core.PomodoroMonitor;
+
+import com.pl.getaway.TestHost;
+import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
+import com.pl.getaway.component.Activity.punish.PunishResultActivity;
+import com.pl.getaway.db.PointsHistorySaver;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A pomodoro started by hand runs its work and rest and ends once, in the monitor process. */
+@RunWith(RobolectricTestRunner.class)
+public class PomoManuallyStartActivityTest {
+
+    @Test
+    public void aPomodoroStartedByHandRunsItsWorkAndRestAndEndsWithOneRecord() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        PomodoroSituationHandler handler = new PomodoroSituationHandler("Focus", "5");
+        handler.getPomoAddBean().addPomo(new PomodoroPlan.PomoItem("", 2, 1));
+        // As the quick-start card does; the manifest puts the screen in the monitor process.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PomoManuallyStartActivity.start(from, handler, true, true, false);
+        Activity screen = TestHost.asMonitor(() -> TestHost.next(from));
+        View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
+        TestHost.asMonitor(() -> {
+            TestHost.click(dialog, screen.getString(R.string.confirm));
+            return null;
+        });
+        assertTrue(screen.isFinishing());
+
+        PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
+        TestHost.pass(4 * 60);
+        assertTrue("the work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
+        TestHost.pass(90);
+        assertTrue("the rest runs", pomodoro.currentPomo.isRest());
+        TestHost.pass(90);
+        assertNull("the pomodoro ended", pomodoro.currentHandler);
+        assertEquals(1, PointsHistorySaver.loadAllPointHistory().size());
+        assertEquals(1, PointsHistorySaver.loadAllPointHistory().get(0).getReward());
+        Activity result = TestHost.next(TestHost.app());
+        assertTrue(result instanceof PunishResultActivity);
+    }
+}
