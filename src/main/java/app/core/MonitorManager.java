@@ -1,5 +1,8 @@
 package app.core;
 
+import android.content.Intent;
+
+import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 
 import java.util.ArrayList;
@@ -50,6 +53,13 @@ public class MonitorManager extends SituationHandlerManager<AppMonitorItem> {
     @Override
     public void onHandlersChanged(List<AppMonitorItem> handlers) {
         Collections.sort(handlers, (a, b) -> TimeUtil.compareTimes(a.getStart(), b.getStart()));
+    }
+
+    /** Saves the plan; the monitor process, told as its service listens, reads the plans again. */
+    @Override
+    public void saveHandler(AppMonitorItem handler) {
+        super.saveHandler(handler);
+        GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayapp_monitor_setting_update"));
     }
 
     public SituationHandlerManager getSelf() {

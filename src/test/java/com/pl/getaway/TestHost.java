@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,10 +14,13 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -33,17 +37,24 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
+
+import app.core.TimeUtil;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +62,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -62,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +106,7 @@ public final class TestHost {
     private static final Set<Object> sorted = Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Set<String> monitorReceivers = new HashSet<>();
     private static GetAwayService service;
+    private static final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmLeads = new IdentityHashMap<>();
 
     private static File cloudDir;
 
@@ -384,19 +398,89 @@ public final class TestHost {
         return screen;
     }
 
-    /** As the app does once its time source answered: its clock then follows the device's elapsed time. */
+    /**
+     * As the app does once its time source answered: its clock then follows the device's elapsed
+     * time, which {@link #pass} advances.
+     */
     public static void syncTime() {
         TimeSyncHandler.setCheckedServerMillisInMonitorProcess(System.currentTimeMillis());
     }
 
-    /** Lets this many seconds pass, one at a time, with the main and the monitor's thread doing what falls due. */
+    /**
+     * As Android does once the user has turned the app's accessibility service on: the service
+     * runs in the monitor process and is connected.
+     */
+    public static MonitorTaskService connectAccessibility() throws Exception {
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app(), MonitorTaskService.class).flattenToString());
+        MonitorTaskService service = createMonitorService(MonitorTaskService.class);
+        Method connected = MonitorTaskService.class.getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        asMonitor(() -> connected.invoke(service));
+        return service;
+    }
+
+    /** The user opens another app, installed under its package name: its window comes to the front. */
+    public static void openApp(MonitorTaskService service, String packageName) {
+        try {
+            app().getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(packageName + ".MainActivity");
+        asMonitor(() -> {
+            service.onAccessibilityEvent(event);
+            return null;
+        });
+    }
+
+    /** The user switches the screen on and unlocks the phone, or switches it off. */
+    public static void screen(boolean on) {
+        app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        if (on) {
+            app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        }
+        idle();
+    }
+
+    /**
+     * Lets this many seconds pass, one at a time: the main and the monitor's thread do what falls
+     * due, and alarms go off at their time.
+     */
     public static void pass(int seconds) {
         Looper monitor = MonitorHandler.instance().monitorThread.getLooper();
         for (int i = 0; i < seconds; i++) {
             idle(1000);
             shadowOf(monitor).idle();
+            deliverAlarms();
         }
         idle();
+    }
+
+    /**
+     * The app sets wall-clock alarms from the JVM's clock, which tests do not advance, while its own
+     * clock runs ahead ({@link #syncTime}): an alarm is due once the app's clock has moved past its
+     * time by the lead that clock had when the alarm was first seen.
+     */
+    private static void deliverAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        long now = TimeUtil.now();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long lead = alarmLeads.computeIfAbsent(alarm, seen -> now - System.currentTimeMillis());
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (wallClock ? alarm.getTriggerAtMs() + lead <= now : alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+                alarms.fireAlarm(alarm);
+                idle();
+            }
+        }
     }
 
     public static void idle() {

@@ -49,9 +49,10 @@ public class PunishStatisticsSaver extends LocalCloudSaver<PunishStatisticsSaver
     private int delay_minutes;
     private int screen_on_times;
     private int earned_points;
-    private List<String> skipTag;
-    private List<String> delayTag;
-    private List<String> jobTag;
+    // The result page lists these tags as they are: a new record starts with none.
+    private List<String> skipTag = new ArrayList<>();
+    private List<String> delayTag = new ArrayList<>();
+    private List<String> jobTag = new ArrayList<>();
     private List<String> deletedWhiteList;
 
     public PunishStatisticsSaver() {

@@ -1,0 +1,101 @@
+package com.pl.getaway.component.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.core.AlarmHelper;
+import app.core.SleepSituationManager;
+import app.core.TimeUtil;
+
+import com.pl.getaway.TestHost;
+import com.pl.getaway.component.Activity.punish.PunishActivity;
+import com.pl.getaway.component.Activity.punish.PunishResultActivity;
+import com.pl.getaway.component.MonitorTaskService;
+import com.pl.getaway.db.PunishStatisticsSaver;
+import com.pl.getaway.getaway.R;
+import com.pl.getaway.situation.sleep.SleepSituationHandler;
+import com.pl.getaway.util.WeekDay;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A sleep job due soon is started early from its reminder, locks other apps and ends at its time. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepManuallyStartActivityTest {
+
+    @Test
+    public void aSleepStartedEarlyLocksOtherAppsAndEndsAtItsTime() throws Exception {
+        MonitorTaskService accessibility = start();
+        SleepSituationHandler nap = saveNap(10, 13);
+        Activity screen = openReminder(nap);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(TestHost.texts(dialog).contains("Nap"));
+        TestHost.click(dialog, screen.getString(R.string.sleep_manually_start_activity_positive_action));
+        TestHost.click(TestHost.dialogWith(screen.getString(R.string.sleep_manually_start_activity_confirm_title)),
+                screen.getString(R.string.confirm));
+        assertTrue(screen.isFinishing());
+
+        TestHost.pass(5);
+        assertTrue("the sleep runs", AlarmHelper.isSleepRunning());
+        TestHost.openApp(accessibility, "com.example.video");
+        TestHost.pass(5);
+        assertTrue(TestHost.next(TestHost.app()) instanceof PunishActivity);
+
+        TestHost.pass(15 * 60);
+        assertFalse("the sleep ended", AlarmHelper.isSleepRunning());
+        assertEquals(1, PunishStatisticsSaver.getTotalDataSinceInstalled().size());
+        assertTrue(TestHost.next(TestHost.app()) instanceof PunishResultActivity);
+    }
+
+    @Test
+    public void aSleepNotDueWithinHalfAnHourIsNotStartedEarly() throws Exception {
+        start();
+        Activity screen = openReminder(saveNap(40, 60));
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.sleep_manually_start_activity_task_will_not_start_in_30_minutes),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MonitorTaskService start() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        TestHost.screen(true);
+        return accessibility;
+    }
+
+    /** As the sleep editor saves it: "Nap", every day, from and to these minutes from now. */
+    private static SleepSituationHandler saveNap(int fromMinutes, int toMinutes) {
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        long now = TimeUtil.now();
+        SleepSituationHandler nap = new SleepSituationHandler("Nap", Arrays.asList(WeekDay.NULL),
+                time.format(new Date(now + fromMinutes * 60000L)), time.format(new Date(now + toMinutes * 60000L)));
+        nap.setIsUsing(true);
+        SleepSituationManager.getInstance().addHandler(nap);
+        SleepSituationManager.getInstance().saveHandler(nap);
+        return nap;
+    }
+
+    /** As the reminder the monitor posts before a sleep opens it. */
+    private static Activity openReminder(SleepSituationHandler nap) {
+        Intent reminder = SleepManuallyStartActivity.createLaunchIntent(TestHost.app(), nap.getHandlerSaver().getId());
+        Activity screen = Robolectric.buildActivity(SleepManuallyStartActivity.class, reminder).setup().get();
+        TestHost.idle();
+        return screen;
+    }
+}

@@ -1,0 +1,67 @@
+package com.pl.getaway.component.Activity.punish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.core.PomodoroSoundController;
+import app.core.PunishHandlerManager;
+import app.core.TimeUtil;
+
+import com.pl.getaway.TestHost;
+import com.pl.getaway.component.MonitorTaskService;
+import com.pl.getaway.db.PunishStatisticsSaver;
+import com.pl.getaway.situation.punish.PunishSituationHandler;
+import com.pl.getaway.util.WeekDay;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A punish job locks the phone once another app was used for its interval, and the lock ends. */
+@RunWith(RobolectricTestRunner.class)
+public class PunishActivityTest {
+
+    @Test
+    public void usingAnotherAppForTheIntervalLocksThePhoneUntilThePunishTimeIsServed() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        TestHost.screen(true);
+        // As the punish editor saves it: "Study" now, every day; 1 minute of play, then 2 locked.
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        long now = TimeUtil.now();
+        PunishSituationHandler study = new PunishSituationHandler("Study", Arrays.asList(WeekDay.NULL),
+                time.format(new Date(now - 60000L)), time.format(new Date(now + 8 * 60000L)), 60000L, 2 * 60000L);
+        study.setIsUsing(true);
+        PunishHandlerManager.getInstance().addHandler(study);
+        PunishHandlerManager.getInstance().saveHandler(study);
+
+        TestHost.pass(3);
+        TestHost.openApp(accessibility, "com.example.video");
+        TestHost.pass(70);
+        Activity lock = TestHost.next(TestHost.app());
+        assertTrue(lock instanceof PunishActivity);
+        assertTrue(TestHost.texts(TestHost.root(lock)).contains("00:02:00"));
+
+        TestHost.screen(false);
+        TestHost.pass(4 * 60);
+        TestHost.screen(true);
+        TestHost.pass(5);
+        assertFalse("the lock ended", PomodoroSoundController.getInstance().isInPunish);
+        assertTrue(lock.isFinishing());
+        List<PunishStatisticsSaver> records = PunishStatisticsSaver.getTotalDataSinceInstalled();
+        assertEquals(1, records.size());
+        assertEquals("Study", records.get(0).getName());
+        assertTrue(records.get(0).getPunishTimeMillis() >= 2 * 60000L);
+    }
+}
