@@ -14,7 +14,11 @@ import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
 import com.pl.getaway.component.Activity.punish.PunishResultActivity;
 import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
+
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,12 @@ public class PomoManuallyStartActivityTest {
         PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
         TestHost.pass(4 * 60);
         assertTrue("the work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
+        // Between its checks the monitor's thread waits: it does not keep itself busy.
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long monitorThread = MonitorHandler.instance().monitorThread.getId();
+        long busy = threads.getThreadCpuTime(monitorThread);
+        Thread.sleep(2000);
+        assertTrue(threads.getThreadCpuTime(monitorThread) - busy < 500_000_000L);
         TestHost.pass(90);
         assertTrue("the rest runs", pomodoro.currentPomo.isRest());
         TestHost.pass(90);
