@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 
 import app.core.PomodoroMonitor;
@@ -65,5 +66,6 @@ public class PomoManuallyStartActivityTest {
         assertEquals(1, PointsHistorySaver.loadAllPointHistory().get(0).getReward());
         Activity result = TestHost.next(TestHost.app());
         assertTrue(result instanceof PunishResultActivity);
+        assertTrue("the result is on screen", result.findViewById(R.id.punish_result_pomo_view).getGlobalVisibleRect(new Rect()));
     }
 }
