@@ -44,8 +44,11 @@ public class GetAwayServiceTest {
         GetAwayApplication app = GetAwayApplication.getInstance();
         assertTrue(app.isMainProcess());
         service.monitorHandler.stopMonitor();
+        TestHost.pass(1);
+        assertFalse(service.monitorHandler.isServiceReady());
         app.sendBroadcast(new Intent("getawaypomodoro_setting_update"));
-        TestHost.idle();
+        // The monitor's thread takes the restart it was sent.
+        TestHost.pass(1);
         assertTrue(app.isMainProcess());
         assertTrue(service.monitorHandler.isServiceReady());
     }
