@@ -6,19 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -26,24 +37,31 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
-import app.core.RunningTaskUtil;
+import app.core.TimeUtil;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
+import com.pl.getaway.component.MonitorTaskService;
+import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -56,7 +74,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -78,13 +98,15 @@ import org.robolectric.shadows.ShadowDialog;
  * MonitorHandler.instance() are those components and the monitor's thread; the main process's own
  * one would only hold idle state, and a screen that reads it here sees the monitor's. Statics
  * and the event bus are shared; what the main looper or a shared pool thread runs for the monitor
- * outside a delivery reads the main process's name.
+ * outside a delivery reads the main process's name. A content provider call made by the monitor's
+ * code runs as the main process, where the manifest puts all providers ({@link MainProcessProviders}).
  */
 public final class TestHost {
     /** Receivers already sorted into processes, and the monitor's among them. */
     private static final Set<Object> sorted = Collections.newSetFromMap(new WeakHashMap<>());
     private static final Set<String> monitorReceivers = new HashSet<>();
     private static GetAwayService service;
+    private static final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmLeads = new IdentityHashMap<>();
 
     private static File cloudDir;
     private static final int MAIN = 0;
@@ -191,6 +213,68 @@ public final class TestHost {
         }
     }
 
+    /**
+     * The manifest puts every content provider in the main process: a call from the monitor's code
+     * reaches the provider there, as through a binder, and runs as the main process.
+     */
+    @Implements(ContentResolver.class)
+    public static class MainProcessProviders extends ShadowContentResolver {
+        @Implementation
+        protected String getType(Uri uri) {
+            return asMain(() -> super.getType(uri));
+        }
+
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return asMain(() -> super.query(uri, projection, selection, selectionArgs, sortOrder));
+        }
+
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
+                CancellationSignal cancellationSignal) {
+            return asMain(() -> super.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal));
+        }
+
+        @Implementation
+        protected Uri insert(Uri uri, ContentValues values) {
+            return asMain(() -> super.insert(uri, values));
+        }
+
+        @Implementation
+        protected int bulkInsert(Uri uri, ContentValues[] values) {
+            return asMain(() -> super.bulkInsert(uri, values));
+        }
+
+        @Implementation
+        protected int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
+            return asMain(() -> super.update(uri, values, where, selectionArgs));
+        }
+
+        @Implementation
+        protected int delete(Uri uri, String where, String[] selectionArgs) {
+            return asMain(() -> super.delete(uri, where, selectionArgs));
+        }
+
+        @Implementation
+        protected Bundle call(Uri uri, String method, String arg, Bundle extras) {
+            return asMain(() -> super.call(uri, method, arg, extras));
+        }
+
+        private static <T> T asMain(Callable<T> call) {
+            Integer before = PROCESS.get();
+            PROCESS.set(MAIN);
+            try {
+                return call.call();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            } finally {
+                PROCESS.set(before);
+            }
+        }
+    }
+
     /** Receivers not seen before go to the monitor when it registered them or the manifest puts them there. */
     private static void sortReceivers(boolean registeredByMonitor) {
         if (monitorReceivers.isEmpty()) {
@@ -289,9 +373,6 @@ public final class TestHost {
 
     /** As a user who has accepted the policy: the app has set up its services, then a caller opens a screen. */
     public static Activity open(Consumer<Activity> caller) throws Exception {
-        // RunningTaskUtil and AppUsageRecord set each other up while their classes load; loaded
-        // first from two threads at once (a card's onStart and its background load) they deadlock.
-        RunningTaskUtil.getInstance();
         // Android grants install-time permissions such as reading the network state.
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         acceptPolicy();
@@ -305,8 +386,8 @@ public final class TestHost {
         return screen;
     }
 
-    /** Opens the activity that {@code from} started last, or returns null. */
-    public static Activity next(Activity from) throws Exception {
+    /** Opens the activity that {@code from} (a screen, or the app for its services) started last, or returns null. */
+    public static Activity next(ContextWrapper from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             return null;
@@ -315,6 +396,91 @@ public final class TestHost {
                 .asSubclass(Activity.class), intent).setup().get();
         idle();
         return screen;
+    }
+
+    /**
+     * As the app does once its time source answered: its clock then follows the device's elapsed
+     * time, which {@link #pass} advances.
+     */
+    public static void syncTime() {
+        TimeSyncHandler.setCheckedServerMillisInMonitorProcess(System.currentTimeMillis());
+    }
+
+    /**
+     * As Android does once the user has turned the app's accessibility service on: the service
+     * runs in the monitor process and is connected.
+     */
+    public static MonitorTaskService connectAccessibility() throws Exception {
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app(), MonitorTaskService.class).flattenToString());
+        MonitorTaskService service = createMonitorService(MonitorTaskService.class);
+        Method connected = MonitorTaskService.class.getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        asMonitor(() -> connected.invoke(service));
+        return service;
+    }
+
+    /** The user opens another app, installed under its package name: its window comes to the front. */
+    public static void openApp(MonitorTaskService service, String packageName) {
+        try {
+            app().getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(packageName + ".MainActivity");
+        asMonitor(() -> {
+            service.onAccessibilityEvent(event);
+            return null;
+        });
+    }
+
+    /** The user switches the screen on and unlocks the phone, or switches it off. */
+    public static void screen(boolean on) {
+        app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        if (on) {
+            app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        }
+        idle();
+    }
+
+    /**
+     * Lets this many seconds pass, one at a time: the main and the monitor's thread do what falls
+     * due, and alarms go off at their time.
+     */
+    public static void pass(int seconds) {
+        Looper monitor = MonitorHandler.instance().monitorThread.getLooper();
+        for (int i = 0; i < seconds; i++) {
+            idle(1000);
+            shadowOf(monitor).idle();
+            deliverAlarms();
+        }
+        idle();
+    }
+
+    /**
+     * The app sets wall-clock alarms from the JVM's clock, which tests do not advance, while its own
+     * clock runs ahead ({@link #syncTime}): an alarm is due once the app's clock has moved past its
+     * time by the lead that clock had when the alarm was first seen.
+     */
+    private static void deliverAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        long now = TimeUtil.now();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long lead = alarmLeads.computeIfAbsent(alarm, seen -> now - System.currentTimeMillis());
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (wallClock ? alarm.getTriggerAtMs() + lead <= now : alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+                alarms.fireAlarm(alarm);
+                idle();
+            }
+        }
     }
 
     public static void idle() {

@@ -5373,9 +5373,10 @@ public class MonitorHandler {
         notifyMonitorChanged();
     }
 
+    /** A monitor ended its job: the check that picks the next runs after the caller's own end. */
     public void onMonitorFinished(PunishRecordBase record) {
         switchSituation(record);
-        notifyMonitorChanged();
+        post(this::runMonitorCheck);
     }
 
     public void onMediaVolumeRaised() {
