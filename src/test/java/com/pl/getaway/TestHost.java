@@ -44,6 +44,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
+import app.core.MainLooperGuard;
 import app.core.TimeUtil;
 
 import com.pl.getaway.component.GetAwayApplication;
@@ -211,6 +212,18 @@ public final class TestHost {
                 return RuntimeEnvironment.getApplication().getPackageName() + ":monitor";
             }
             return ActivityThread.currentProcessName();
+        }
+    }
+
+    /**
+     * The boot process (BootService, GetAwayLockReceive) ends itself through MainLooperGuard.forceExit.
+     * Here it shares the JVM with the others, so, as Robolectric's killProcess, the end is recorded only.
+     */
+    @Implements(MainLooperGuard.class)
+    public static class ProcessExit {
+        @Implementation
+        protected static void forceExit() {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 
