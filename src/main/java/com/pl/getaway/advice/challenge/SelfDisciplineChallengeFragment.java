@@ -640,8 +640,10 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The content keeps at least the full root height, so short pages still fill
-                    // the screen.
-                    binding.contentLayout.setMinimumHeight(bottom - top);
+                    // the screen. Set only when it changes: each set asks for another layout.
+                    if (binding.contentLayout.getMinimumHeight() != bottom - top) {
+                        binding.contentLayout.setMinimumHeight(bottom - top);
+                    }
                 }
             });
             showStartPage();

@@ -123,8 +123,10 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The content keeps at least the root's height, so it fills the screen even
-                    // when it is short.
-                    binding.container.setMinimumHeight(bottom - top);
+                    // when it is short. Set only when it changes: each set asks for another layout.
+                    if (binding.container.getMinimumHeight() != bottom - top) {
+                        binding.container.setMinimumHeight(bottom - top);
+                    }
                 }
             });
             container.addView(spacer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));

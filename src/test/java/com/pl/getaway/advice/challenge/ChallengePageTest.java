@@ -1,0 +1,86 @@
+package com.pl.getaway.advice.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.usage.UsageStatsManager;
+import android.view.View;
+import android.widget.EditText;
+
+import app.core.PreferenceUtil;
+import core.SimpleActivityLifecycleCallbacks;
+
+import com.pl.getaway.TestHost;
+import com.pl.getaway.db.TargetSaver;
+import com.pl.getaway.getaway.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+/** The self-discipline challenge page as its callers open it: from its first page to a started challenge. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengePageTest {
+
+    @After
+    public void forgetTheAcceptedPolicy() {
+        PreferenceUtil.clearAll();
+    }
+
+    @Test
+    public void aChallengeStartsWithTheTargetTheUserEntered() throws Exception {
+        // The usage access that the page asks for: the system has usage to report.
+        long now = System.currentTimeMillis();
+        shadowOf(TestHost.app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.chat")
+                        .setFirstTimeStamp(now - 3600000).setLastTimeStamp(now).setTotalTimeInForeground(1800000).build());
+        // A page that asks for a new layout from each layout never lets the main thread rest.
+        TestHost.app().registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
+            int layouts;
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                TestHost.root(activity).getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                    if (++layouts > 500) {
+                        throw new AssertionError("the page lays itself out again and again");
+                    }
+                });
+            }
+        });
+        Activity page = TestHost.open(SelfDisciplineChallengeActivity::start);
+        View root = TestHost.root(page);
+        TestHost.idle(500);
+        assertNotNull(TestHost.find(root, page.getString(R.string.challenge_config_start_title)));
+
+        TestHost.click(root, page.getString(R.string.challenge_config_start_confirm));
+        TestHost.click(root, page.getString(R.string.challenge_hour_option_3));
+        TestHost.click(root, page.getString(R.string.challenge_config_check_result));
+        for (int i = 0; i < 100 && TestHost.find(root, page.getString(R.string.challenge_config_goto_set_target)) == null; i++) {
+            Thread.sleep(50);
+            TestHost.idle(50);
+        }
+        TestHost.click(root, page.getString(R.string.challenge_config_goto_set_target));
+
+        EditText hours = root.findViewById(R.id.hour_input);
+        hours.setText("9");
+        TestHost.click(root, page.getString(R.string.challenge_split_target));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
+                .startsWith(page.getString(R.string.challenge_config_input_to_bigger)));
+        hours.setText("1");
+        ((EditText) root.findViewById(R.id.minute_input)).setText("30");
+        TestHost.click(root, page.getString(R.string.challenge_split_target));
+        TestHost.click(root, page.getString(R.string.challenge_config_input_confirm));
+        TestHost.idle(1000);
+
+        assertNotNull(TestHost.find(root, page.getString(R.string.challenge_give_up)));
+        SelfDisciplineChallengeConfig challenge = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
+        assertEquals(90 * 60000L, challenge.targetMillis);
+        assertEquals(90 * 60000L, TargetSaver.getCurrentSelfDisciplineTarget(challenge).getSelfDisciplineMillis());
+    }
+}
