@@ -35,7 +35,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in, on this machine, for the servers the app calls: LeanCloud's REST API (sign-up, login,
  * users, the app's classes with their queries and batches), the time server (/date.php) and the
- * file host (/files/NAME, served from a folder). It serves HTTPS on localhost with a self-made
+ * file host (/files/NAME, served from a folder, and the white-noise catalogue's sound that it makes).
+ * It serves HTTPS on localhost with a self-made
  * certificate and keeps its data as JSON files in the folder it is given.
  * <p>
  * Start: {@code java stubs/localcloud/LocalCloud.java [dataFolder] [filesFolder] [port]}.
@@ -49,6 +50,7 @@ public final class LocalCloud {
     private final File filesDir;
     private final Map<String, Map<String, Object>> classes = new LinkedHashMap<>();
     private HttpsServer server;
+    private int port;
 
     private LocalCloud(File dataDir, File filesDir) {
         this.dataDir = dataDir;
@@ -69,6 +71,7 @@ public final class LocalCloud {
      */
     public static LocalCloud start(File dataDir, File filesDir, int port) throws Exception {
         LocalCloud cloud = new LocalCloud(dataDir, filesDir);
+        cloud.port = port;
         cloud.load();
         File store = keyStore(dataDir);
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -128,6 +131,9 @@ public final class LocalCloud {
             Object body = bodyText.isEmpty() ? new LinkedHashMap<>() : type.contains("form-urlencoded") ? queryParams(bodyText) : Json.parse(bodyText);
             if (path.endsWith(".php") && !path.equals("/date.php")) {
                 answer = appServer(path, cast(body));
+            } else if (path.equals("/files/" + RAIN_FILE)) {
+                raw = noiseWav();
+                answer = null;
             } else if (path.startsWith("/files/")) {
                 File file = new File(filesDir, URLDecoder.decode(path.substring(7), "UTF-8"));
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(filesDir.getCanonicalPath())) {
@@ -169,6 +175,8 @@ public final class LocalCloud {
                 return map("code", 0, "msg", userRecords("DealPaymentSaver", form.get("userId")));
             case "/uploadPoint.php":
                 return uploadPoint(form);
+            case "/queryObjectSaversOfGlobal.php":
+                return globalRecords(form.get("objectName"));
             default:
                 throw new CloudError(404, 119, "Not served by the local server: " + path);
         }
@@ -182,6 +190,39 @@ public final class LocalCloud {
             }
         }
         return records;
+    }
+
+    /**
+     * The records of a class that belong to no user, such as the white-noise catalogue, which starts
+     * with one sound, "Rain", whose file this server makes.
+     */
+    private List<Object> globalRecords(String className) {
+        if ("WhiteNoiseData".equals(className) && table(className).isEmpty()) {
+            Map<String, Object> rain = map("objectId", "rain", "createdAt", now(), "updatedAt", now(),
+                    "name", "Rain", "is_free", true, "size", (long) noiseWav().length,
+                    "fileObject", map("__type", "File", "objectId", "rainfile", "name", RAIN_FILE,
+                            "url", "https://localhost:" + port + "/files/" + RAIN_FILE));
+            table(className).put("rain", rain);
+            save(className);
+        }
+        return new ArrayList<>(table(className).values());
+    }
+
+    private static final String RAIN_FILE = "white_noise_rain.wav";
+
+    /** Two seconds of soft noise as a 16-bit mono WAV file at 8 kHz, the same on every call. */
+    private static byte[] noiseWav() {
+        int samples = 16000;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (random.nextGaussian() * 2000));
+        }
+        return wav.array();
     }
 
     /**

@@ -112,7 +112,12 @@ public abstract class BaseSaver<T extends AbsAvObjectSaver> extends AbsAvObjectS
         }
         for (Object item : (JSONArray) parsed) {
             if (item instanceof JSONObject) {
-                Map<String, Object> fields = new HashMap<>((JSONObject) item);
+                // Typed values ({"__type": "File"}, dates, pointers) become the SDK's objects, as
+                // LeanCloud's own reads make them.
+                Map<String, Object> fields = new HashMap<>();
+                for (Map.Entry<String, Object> field : ((JSONObject) item).entrySet()) {
+                    fields.put(field.getKey(), cn.leancloud.ops.Utils.getObjectFrom(field.getValue()));
+                }
                 T saver = createNewInstance();
                 saver.resetServerData(fields);
                 result.add(saver);

@@ -29,9 +29,12 @@ public final class WhiteNoiseRepository {
         public boolean local;
         /** The user's own file (local items only). */
         public File localFile;
-        /** The file path played: the local file, or the download cache file of remoteUrl. */
+        /**
+         * The local file's path, or for a catalogue noise the address its file is downloaded from
+         * (DownloadManager2.requestFile's metadata; the file is cached under remoteUrl's name).
+         */
         public String path;
-        /** The catalogue file's address (cloud items only). */
+        /** The catalogue file's address, which names its download cache file (cloud items only). */
         public String remoteUrl;
 
         /** Whether there is a sound to play: the local file exists, or the noise can be downloaded. */
@@ -84,11 +87,10 @@ public final class WhiteNoiseRepository {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        File cacheFile = DownloadManager2.getCacheFile(url, false);
         WhiteNoiseItem item = new WhiteNoiseItem();
         item.local = false;
         item.remoteUrl = url;
-        item.path = cacheFile == null ? null : cacheFile.getAbsolutePath();
+        item.path = url;
         return item;
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pl.getaway.getaway.R;
 
 import app.core.DensityUtil;
+import app.core.HandlerUtil;
 
 /**
  * Controller of a white-noise combination: its name on top, the timer dial (a CircleSeekBar with
@@ -203,10 +204,15 @@ public class WhiteNoiseControllerView extends LinearLayout {
         titleView.setAlpha(highlighted ? 1f : 0.8f);
     }
 
-    /** The time left (or the set duration); highlighted shows it brighter. */
+    /**
+     * The time left (or the set duration); highlighted shows it brighter. The presenter's countdown
+     * calls this from its timer thread, so the text is set on the main thread.
+     */
     public void setTimeText(String time, boolean highlighted) {
-        timeView.setText(time);
-        timeView.setAlpha(highlighted ? 1f : 0.8f);
+        HandlerUtil.runOnUiThread(() -> {
+            timeView.setText(time);
+            timeView.setAlpha(highlighted ? 1f : 0.8f);
+        });
     }
 
     /** Whether filled slots show their remove icon. */

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.BaseBroadcastReceiver;
+import com.pl.getaway.db.WhiteNoiseData;
 import com.pl.getaway.db.setting.WhiteNoiseListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.permission.EasyPermissions;
@@ -29,7 +30,9 @@ import com.pl.getaway.view.GuideView;
 import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.WhiteNoiseControllerView;
 
+import app.core.CollectionUtils;
 import app.core.FadeItemAnimator;
+import app.core.RefetchCallback;
 import app.core.CardAdapter;
 import app.core.BaseFragment;
 import app.core.AdHelper;
@@ -233,6 +236,19 @@ public class WhiteNoisePlayFragment extends BaseFragment {
             }
         });
         controller.bindControllerCallbacks();
+        // As the noise editor does: while no catalogue is stored, it is fetched, so that the noises
+        // of the combinations (the default one too) can be found and downloaded when played.
+        if (CollectionUtils.isEmpty(WhiteNoiseData.getAllWhiteNoiseDatas())) {
+            new WhiteNoiseData().saveSettingFromCloudToLocal(new RefetchCallback() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
+        }
     }
 
     @Nullable

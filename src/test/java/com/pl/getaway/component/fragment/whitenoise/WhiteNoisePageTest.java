@@ -1,0 +1,86 @@
+package com.pl.getaway.component.fragment.whitenoise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import app.core.PreferenceUtil;
+import app.core.WhiteNoiseMenuFragment;
+import app.core.WhiteNoisePlayController;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.pl.getaway.TestHost;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.db.WhiteNoiseData;
+import com.pl.getaway.getaway.R;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The white-noise page as the more-functions card opens it, with the local cloud serving the sounds. */
+@RunWith(RobolectricTestRunner.class)
+public class WhiteNoisePageTest {
+
+    @After
+    public void forgetTheAcceptedPolicy() {
+        PreferenceUtil.clearAll();
+    }
+
+    @Test
+    public void theDefaultRainPlaysAndStops() throws Exception {
+        Process cloud = TestHost.startCloud();
+        try {
+            Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                    a.getString(R.string.more_function_card_simple_mode_white_noise), WhiteNoiseMenuFragment.class));
+            View root = TestHost.root(page);
+            TestHost.waitFor(() -> WhiteNoiseData.getWhiteNoiseDataWithObjectId("rain") != null);
+            View row = TestHost.find(root, "Rain");
+            while (row.getId() != R.id.root) {
+                row = (View) row.getParent();
+            }
+            // The countdown ticks on a timer thread: what it shows must not throw there.
+            List<Throwable> crashes = new CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            row.findViewById(R.id.icon_view).performClick();
+            Map<String, SimpleExoPlayer> players = WhiteNoisePlayController.getInstance().players;
+            TestHost.waitFor(() -> !players.isEmpty());
+            assertTrue(new File(players.keySet().iterator().next()).length() > 0);
+            TestHost.idle(1000);
+            View controller = root.findViewById(R.id.whiteNoiseController);
+            assertEquals(60, firstSeekBar(controller).getProgress());
+            Thread.sleep(1200);
+            TestHost.idle(1200);
+            assertEquals("[]", crashes.toString());
+
+            row.findViewById(R.id.icon_view).performClick();
+            TestHost.idle();
+            assertTrue(players.isEmpty());
+        } finally {
+            cloud.destroy();
+        }
+    }
+
+    private static SeekBar firstSeekBar(View view) {
+        if (view instanceof SeekBar) {
+            return (SeekBar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SeekBar found = firstSeekBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
