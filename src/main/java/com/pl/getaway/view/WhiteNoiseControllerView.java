@@ -137,7 +137,7 @@ public class WhiteNoiseControllerView extends LinearLayout {
         });
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        int dial = (int) DensityUtil.dpToPx(200);
+        int dial = (int) DensityUtil.dpToPx(120);
         FrameLayout dialLayout = new FrameLayout(context);
         triangleView = new TriangleView(context);
         dialLayout.addView(triangleView, new FrameLayout.LayoutParams(dial, dial, Gravity.CENTER));
