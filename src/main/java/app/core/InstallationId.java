@@ -23,7 +23,7 @@ public final class InstallationId {
     private InstallationId() {
     }
 
-    public static String readOrCreateId(File lockFile, IdStore store) throws IOException {
+    public static synchronized String readOrCreateId(File lockFile, IdStore store) throws IOException {
         try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw");
              FileChannel channel = file.getChannel();
              FileLock ignored = channel.lock()) {

@@ -271,7 +271,7 @@ public class PointsSaver extends UserBoundObject {
     public static Boolean isUploadAcknowledged(com.alibaba.fastjson.JSONObject operation,
                                                com.alibaba.fastjson.JSONObject result,
                                                com.alibaba.fastjson.JSONObject local) {
-        return JsonSyncHandler.applyUploadResult(local, result, operation);
+        return JsonSyncHandler.applyUploadResult(local, operation, result);
     }
 
     /**

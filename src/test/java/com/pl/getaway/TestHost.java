@@ -86,8 +86,6 @@ public final class TestHost {
     private static final Set<String> monitorReceivers = new HashSet<>();
     private static GetAwayService service;
 
-    private static File cloudDir;
-
     private TestHost() {
     }
 
@@ -251,20 +249,32 @@ public final class TestHost {
 
     /**
      * Starts the local stand-in of the app's servers (stubs/localcloud) in its own process, as a
-     * server runs, with an empty data folder; this JVM then trusts its certificate. The caller
+     * server runs, with its data folder; this JVM then trusts its certificate. The caller
      * destroys the process.
      */
     public static Process startCloud() throws Exception {
-        File dir = Files.createTempDirectory("localcloud").toFile();
-        cloudDir = dir;
-        File log = new File(dir, "server.log");
-        Process cloud = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                "target/classes", LocalCloud.class.getName(), dir.getPath(), "src/main/assets")
-                .redirectErrorStream(true).redirectOutput(log).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(cloud::destroy));
-        for (int i = 0; i < 300 && cloud.isAlive() && !(log.exists() && Files.readString(log.toPath()).contains("serves")); i++) {
-            Thread.sleep(100);
+        // One data folder for the JVM: a test that runs the app anew (in a sandbox of its own) finds
+        // what the server kept before.
+        if (System.getProperty("localcloud.dir") == null) {
+            System.setProperty("localcloud.dir", Files.createTempDirectory("localcloud").toString());
         }
+        File dir = new File(System.getProperty("localcloud.dir"));
+        File log = new File(dir, "server.log");
+        Process cloud = null;
+        // Another run on this machine may hold the port for a while: wait for it, up to 10 minutes.
+        for (int tries = 0; tries < 300 && (cloud == null || !cloud.isAlive()); tries++) {
+            Thread.sleep(tries == 0 ? 0 : 2000);
+            cloud = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                    "target/classes", LocalCloud.class.getName(), dir.getPath(), "src/main/assets")
+                    .redirectErrorStream(true).redirectOutput(log).start();
+            for (int i = 0; i < 300 && cloud.isAlive() && !(log.exists() && Files.readString(log.toPath()).contains("serves")); i++) {
+                Thread.sleep(100);
+            }
+            if (!cloud.isAlive() && !Files.readString(log.toPath()).contains("BindException")) {
+                break;
+            }
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(cloud::destroy));
         assertTrue("the local cloud did not start: " + Files.readString(log.toPath()), cloud.isAlive());
         System.setProperty("javax.net.ssl.trustStore", LocalCloud.keyStore(dir).getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", LocalCloud.STORE_PASSWORD);
@@ -274,7 +284,7 @@ public final class TestHost {
 
     /** What the local cloud keeps of a class (its JSON file), or "" while it keeps none. */
     public static String cloudFile(String className) throws Exception {
-        File file = new File(cloudDir, className + ".json");
+        File file = new File(System.getProperty("localcloud.dir"), className + ".json");
         return file.exists() ? Files.readString(file.toPath()) : "";
     }
 

@@ -158,7 +158,7 @@ public class WhiteNoiseData extends BaseSaver<WhiteNoiseData> {
         String toEncode = TimeUtil.newFormat("yyyyMMddHH").format(new Date(TimeSyncHandler.getServerTimeMillis())) + getSaverName() + "CHECKSUM_SALT";
         builder.addEncoded("checksum", ChecksumUtil.checksum(toEncode));
         return new Request.Builder()
-                .url("https://api.example/queryObjectSaversOfGlobal.php")
+                .url(com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.app_server_url) + "queryObjectSaversOfGlobal.php")
                 .post(builder.build())
                 .build();
     }

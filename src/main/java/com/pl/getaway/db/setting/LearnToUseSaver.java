@@ -78,7 +78,7 @@ public class LearnToUseSaver extends UserBoundObject {
 
     @Override
     public boolean queryWhenLocalIdIsEmpty() {
-        return false;
+        return true;
     }
 
     @Override

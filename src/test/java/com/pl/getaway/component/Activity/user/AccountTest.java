@@ -6,25 +6,38 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 
+import app.core.PomodoroSituationManager;
+import app.core.PreferenceUtil;
+import app.core.RestoreDialog;
 import g.CurrentUser;
 
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** An email account against the local cloud: sign up, a refused and a good login, the nickname. */
+/**
+ * An email account against the local cloud: sign up, a refused and a good login, the nickname, a
+ * backup; then, on a device whose app data was cleared, a login and the restore.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest {
     private static Process cloud;
 
@@ -39,7 +52,7 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpLogInAndSetNickname() throws Exception {
+    public void signUpLogInSetNicknameAndBackUp() throws Exception {
         Activity login = TestHost.open(a -> a.startActivity(new Intent(a, LoginActivity.class)));
         login.findViewById(R.id.confirm_privacy_layout).performClick();
         login.findViewById(R.id.sign_up).performClick();
@@ -68,6 +81,42 @@ public class AccountTest {
         nick.findViewById(R.id.save_button).performClick();
         TestHost.waitFor(nick::isFinishing);
         assertTrue(TestHost.cloudFile("_User").contains("\"nickName\":\"Ann\""));
+
+        // A job and a setting, then the backup from the account page.
+        PomodoroSituationManager.getInstance().initHandlers();
+        PomodoroSituationManager.getInstance().saveHandler(new PomodoroSituationHandler("Reading", "25"));
+        PreferenceUtil.putBoolean("both_tag_is_pause_in_call", false);
+        Activity info = TestHost.open(a -> a.startActivity(new Intent(a, UserInfoActivity.class)));
+        TestHost.click(TestHost.root(info), info.getString(R.string.sync_now));
+        TestHost.click(TestHost.dialogWith(info.getString(R.string.user_info_start_sync)), info.getString(R.string.user_info_start_sync));
+        assertSyncCompletes(TestHost.next(info));
+        assertTrue(TestHost.cloudFile("PomoHandlerSaver").contains("Reading"));
+        assertTrue(TestHost.cloudFile("SettingsSaver").contains("\"pauseInCall\":false"));
+    }
+
+    /** Runs after the backup above, in a sandbox of its own: the app starts anew with its data cleared. */
+    @Test
+    @Config(instrumentedPackages = "localcloud")
+    public void thenOnClearedDataLogInAndRestore() throws Exception {
+        assertEquals(null, CurrentUser.loadCurrentUser());
+        Activity login = TestHost.open(a -> a.startActivity(new Intent(a, LoginActivity.class)));
+        logIn(login, "ann@example.com", "secret1");
+        TestHost.waitFor(login::isFinishing);
+        assertTrue(PreferenceUtil.getBoolean("main_tag_restoring_flag", false));
+
+        // The main screen opens the restore page while the restoring flag is set.
+        Activity restore = TestHost.open(a -> RestoreDialog.show(a, false, false));
+        ((RadioGroup) restore.findViewById(R.id.recover_radio)).check(R.id.recover_from_cloud);
+        restore.findViewById(R.id.start_restore).performClick();
+        assertSyncCompletes(restore);
+        assertEquals("Reading", PomodoroSituationManager.getInstance().getHandlerList().get(0).getDescribe());
+        assertEquals(false, PreferenceUtil.getBoolean("both_tag_is_pause_in_call", true));
+    }
+
+    private static void assertSyncCompletes(Activity restore) throws InterruptedException {
+        TextView describe = restore.findViewById(R.id.recover_describe);
+        TestHost.waitFor(() -> describe.getText().toString().startsWith(restore.getString(R.string.restore_data_activity_sync_complete)));
+        assertEquals(restore.getString(R.string.restore_data_activity_sync_complete), describe.getText().toString());
     }
 
     private static void logIn(Activity login, String email, String password) {
