@@ -891,7 +891,7 @@ public class AppInfoUtil {
             // If the task cannot run, the fallback releases the token so a later call can acquire
             // a new one.
             gate.executeOrFallback(
-                    HandlerUtil::run,
+                    MainThreadRunner::run,
                     () -> scanAppNames(token),
                     () -> releaseScanToken(token)
             );
@@ -961,7 +961,7 @@ public class AppInfoUtil {
         if (published) {
             EventBus2.getDefault().post(new BrowserAppNamesLoadedEvent());
         } else if (taskGate.isDispatchReady()) {
-            HandlerUtil.run(AppInfoUtil::refreshWhitelist);
+            MainThreadRunner.run(AppInfoUtil::refreshWhitelist);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class AppInfoUtil {
     }
 
     public static void scheduleGc() {
-        HandlerUtil.run(AppInfoUtil::gcCollect);
+        MainThreadRunner.run(AppInfoUtil::gcCollect);
     }
 
     public static class PackageChangeReceiver extends BaseBroadcastReceiver {
@@ -1415,7 +1415,7 @@ public class AppInfoUtil {
      */
     public static void scheduleLogoPreload(List<ApplicationInfo> appInfos) {
         // Preloading fills the label and icon caches for each package.
-        HandlerUtil.run(() -> preloadAppInfo(appInfos));
+        MainThreadRunner.run(() -> preloadAppInfo(appInfos));
     }
 
     /**

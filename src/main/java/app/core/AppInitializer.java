@@ -76,12 +76,12 @@ public class AppInitializer {
     }
 
     /**
-     * Cloud setup without the rest of initApp; the OAID step is posted to run after the current
-     * main-thread message.
+     * Cloud setup without the rest of initApp; the OAID step runs on a background
+     * thread.
      */
     public void initCloud() {
         LeanCloudUtil.init(app);
-        HandlerUtil.post(()-> initDeferred());
+        MainThreadRunner.post(()-> initDeferred());
     }
 
     /**
@@ -151,7 +151,7 @@ public class AppInitializer {
             public boolean queueIdle() {
                 GetAwayService.startServiceCompat();
                 AppState.markLauncherPending();
-                HandlerUtil.post(() -> {
+                MainThreadRunner.post(() -> {
                     initOaid();
                 });
                 VipManager.getInstance().initDateReceiver(app);
@@ -334,7 +334,7 @@ public class AppInitializer {
         });
         // Delays warmUp by 5000 ms, and only for service-enabled users.
         if(serviceEnabled)
-            HandlerUtil.postDelayed(()-> warmUp(),5000L);
+            MainThreadRunner.postDelayed(()-> warmUp(),5000L);
     }
 
 }

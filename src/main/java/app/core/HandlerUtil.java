@@ -96,10 +96,6 @@ public final class HandlerUtil {
         execute(task);
     }
 
-    public static void run(Runnable task) {
-        execute(task);
-    }
-
     /**
      * Throws unless called on the main thread.
      */

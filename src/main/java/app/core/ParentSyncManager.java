@@ -400,7 +400,7 @@ public final class ParentSyncManager {
             ensureInstance();
             instance.connection.awaitSession((ok, reason) -> dispatchResult(callback, ok, reason));
         } else {
-            HandlerUtil.execute(() -> awaitSyncConfirmation(callback));
+            MainThreadRunner.execute(() -> awaitSyncConfirmation(callback));
         }
     }
 
@@ -595,7 +595,7 @@ public final class ParentSyncManager {
                 instance.connection.requestSync();
             }
         } else {
-            HandlerUtil.execute(ParentSyncManager::requestSync);
+            MainThreadRunner.execute(ParentSyncManager::requestSync);
         }
     }
 

@@ -163,10 +163,10 @@ public class PresetUninstallHelper {
     }
 
     public static void syncPresetSavers() {
-        HandlerUtil.execute(new Runnable() {
+        MainThreadRunner.execute(new Runnable() {
             @Override
             public void run() {
-                // Runs through HandlerUtil. The lock is released in finally, even on the
+                // Runs through MainThreadRunner. The lock is released in finally, even on the
                 // early return.
                 getLock().lock();
                 try {

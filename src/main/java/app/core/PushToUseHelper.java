@@ -158,7 +158,7 @@ public class PushToUseHelper {
                     HandlerUtil.post(sleepNoticeTask);
                 } else if (TextUtils.equals(intent.getAction(), "getawayaction_schedule_check_point_daily")) {
                     // show使用统计
-                    HandlerUtil.execute(usageReportTask);
+                    MainThreadRunner.execute(usageReportTask);
                 } else if (TextUtils.equals(intent.getAction(), "getawayaction_schedule_check_point_permission")) {
                     HandlerUtil.removeCallbacks(permissionCheckTask);
                     HandlerUtil.post(permissionCheckTask);

@@ -20,20 +20,25 @@ public final class SyncHelper {
                 if (!activity.isFinishing()) dialog.show("");
             }
 
+            // The steps after the first one report from the background thread that copies the files.
             @Override
             public void onStep(int totalSteps, int currentStep, String stepDescription) {
-                if (!activity.isFinishing()) dialog.show(currentStep + "/" + totalSteps + " " + stepDescription);
+                activity.runOnUiThread(() -> {
+                    if (!activity.isFinishing()) dialog.show(currentStep + "/" + totalSteps + " " + stepDescription);
+                });
             }
 
             @Override
             public void onFinish() {
-                dialog.dismiss();
+                activity.runOnUiThread(dialog::dismiss);
             }
 
             @Override
             public void onError(Throwable e) {
-                dialog.dismiss();
-                ToastUtil.showError(e);
+                activity.runOnUiThread(() -> {
+                    dialog.dismiss();
+                    ToastUtil.showError(e);
+                });
             }
         });
     }

@@ -21,6 +21,7 @@ import app.core.CouponChangedEvent;
 import app.core.VipManager;
 import app.core.EventBus2;
 import app.core.HandlerUtil;
+import app.core.MainThreadRunner;
 import app.core.HttpClients;
 import g.CurrentUser;
 import app.core.Observable;
@@ -476,7 +477,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                     );
                 }
             }
-            HandlerUtil.post(new Runnable() {
+            MainThreadRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     SimpleUser.queryUser(allUsers);

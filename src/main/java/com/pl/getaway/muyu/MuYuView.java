@@ -42,6 +42,7 @@ import app.core.AppLog;
 import app.core.PreferenceUtil;
 import app.core.ResultCallback3;
 import app.core.HandlerUtil;
+import app.core.MainThreadRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -422,7 +423,7 @@ public class MuYuView extends FrameLayout {
         if (!soundLoaded) {
             return;
         }
-        HandlerUtil.post(this::playSound);
+        MainThreadRunner.post(this::playSound);
     }
 
     private void playSound() {

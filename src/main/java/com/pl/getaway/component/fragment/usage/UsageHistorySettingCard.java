@@ -30,7 +30,7 @@ import app.core.AppLog;
 import app.core.CloseUtils;
 import app.core.DensityUtil;
 import app.core.AppState;
-import app.core.HandlerUtil;
+import app.core.MainThreadRunner;
 import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.PermissionResultCallback;
 import app.core.SyncHelper;
@@ -319,7 +319,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
 
     /**
      * Broadcasts the before-restore intent only once storage access exists. The copy work is then
-     * posted to the main thread, and every later end or early return sends the after-restore
+     * handed to a background thread, and every later end or early return sends the after-restore
      * intent. Without access, neither broadcast is sent. The grant callback restarts the whole
      * flow through startSync or startSyncAfterGrant, so onStart2 and step 1 repeat.
      */
@@ -347,7 +347,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
             }, null);
             if (ds != null) {
                 stopGetAwayFunction.run();
-                HandlerUtil.post(() -> {
+                MainThreadRunner.post(() -> {
                     syncFromDocumentFile(callback, 7, ds,
                             restoreEnabled, context, startGetAwayFunction,
                             backupEnabled);
@@ -360,7 +360,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
             if (PermissionChecker.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 callback.onStep(7, 1, stepDescription1);
                 stopGetAwayFunction.run();
-                HandlerUtil.post(() -> {
+                MainThreadRunner.post(() -> {
                     syncWithDirectFiles(callback, 7,
                             restoreEnabled, startGetAwayFunction, backupEnabled, context);
                 });
