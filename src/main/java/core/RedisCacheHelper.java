@@ -34,7 +34,7 @@ public final class RedisCacheHelper {
     private static Boolean request(String key) throws IOException {
         String toEncode = TimeUtil.newFormat("yyyyMMddHH").format(new Date(TimeSyncHandler.getServerTimeMillis())) + key + "CHECKSUM_SALT";
         Request request = new Request.Builder()
-                .url("https://api.example/clearRedisCache.php")
+                .url(com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.app_server_url) + "clearRedisCache.php")
                 .post(new FormBody.Builder()
                         .addEncoded("key", key)
                         .addEncoded("checksum", ChecksumUtil.checksum(toEncode))

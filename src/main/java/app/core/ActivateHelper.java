@@ -178,7 +178,7 @@ public class ActivateHelper {
             AppLog.error("ActivateHelper report event=" + eventName + " retryLeft=" + retryLeft + " isNetworkObserverMode=" + isNetworkObserverMode);
             // 创建请求
             Request request = new Request.Builder()
-                    .url("https://cloud.example/report/activate.php")
+                    .url(GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.app_server_url) + "report/activate.php")
                     .post(requestBody)
                     .build();
 

@@ -48,7 +48,7 @@ public final class AlipayPayment {
     }
 
     public static String buildApiUrl(String appId, String function) {
-        return "https://api.example/payment/alipay/apps/" + appId + "/" + function;
+        return GetAwayApplication.getInstance().getString(R.string.app_server_url) + "payment/alipay/apps/" + appId + "/" + function;
     }
 
     public static OkHttpClient createHttpClient() {

@@ -33,7 +33,7 @@ import okhttp3.Response;
  */
 public final class NotifyCanceler {
     private static final String TAG = "NotifyCanceler";
-    private static final String UPLOAD_URL = "https://cloud.example/usageRank/uploadUsageData2.php";
+    private static final String UPLOAD_URL = GetAwayApplication.getInstance().getString(R.string.app_server_url) + "usageRank/uploadUsageData2.php";
     private static final long DAY_MILLIS = 86400000L;
     private static final Pattern SHARED_ROOM = Pattern.compile("\\[room:([^\\s\\]]+)(?: pwd:([^\\]]*))?\\]");
 

@@ -165,7 +165,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         formBuilder.addEncoded("app_type", VipManager.getAppType());
 
         Request request = new Request.Builder()
-                .url("https://points.example/points_exchange_product.php")
+                .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "points_exchange_product.php")
                 .post(formBuilder.build())
                 .build();
         Call task = HttpClients.getClient().newCall(request);

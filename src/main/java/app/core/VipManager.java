@@ -788,7 +788,7 @@ public class VipManager {
                 .add("out_trade_no", order.outTradeNo)
                 .add("prepayid", order.prepayId)
                 .build();
-        Request request = new Request.Builder().url("https://cloud.example/query_wepay6.php")
+        Request request = new Request.Builder().url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "query_wepay6.php")
                 .post(body)
                 .build();
         try (Response response = HttpClients.getClient().newCall(request).execute()) {
@@ -920,7 +920,7 @@ public class VipManager {
         String saverName = paymentType.bean != null && paymentType.bean.getSaverName() != null ? paymentType.bean.getSaverName() : dealConfig != null ? "DealPaymentSaver" : "WePayPayment";
         Request build = ExperimentSyncManager.addExperimentHeaders(
                         new Request.Builder(), timeCode)
-                .url("https://cloud.example/start_wepay6.php")
+                .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "start_wepay6.php")
                 .post(new FormBody.Builder()
                         .addEncoded("saverName", saverName)
                         .addEncoded("app_type", getAppType())

@@ -134,7 +134,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                 builder.addEncoded("checksum", ChecksumUtil.checksum(user.getObjectId() + "CHECKSUM_SALT"));
                 builder.addEncoded("app_type", VipManager.getAppType());
                 Request request = new Request.Builder()
-                        .url("https://api.backend.example/coupon/createNewUser.php")
+                        .url(com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.app_server_url) + "coupon/createNewUser.php")
                         .post(builder.build())
                         .build();
                 Call call = client.newCall(request);

@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
      * Remote file name depends on FeatureFlags; the local cache name used by loadQqList stays
      * "qq.json" either way.
      */
-    public static final String qqJsonUrl = "https://cloud.example/files/" + qqJsonFileName;
+    public static final String qqJsonUrl = com.pl.getaway.component.GetAwayApplication.getInstance().getString(R.string.file_host_url) + qqJsonFileName;
 
     public static SpannableStringBuilder buildQqClickableText(BaseActivity activity, int actionBarBackgroundColor, String fullText, String[] keywords, String[] urls) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(fullText);

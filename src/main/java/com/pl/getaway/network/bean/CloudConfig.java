@@ -185,7 +185,7 @@ public class CloudConfig {
     }
 
     public static Observable<String> configFile() {
-        final String fileData = "https://cloud.example/files/" + CONFIG_FILE_NAME;
+        final String fileData = GetAwayApplication.getInstance().getString(R.string.file_host_url) + CONFIG_FILE_NAME;
         // All callers share one file stream until it is cleaned up.
         return FILE_REFRESH.getOrCreate(FileCache.getInstance().fetchCached("cloud_config.json", fileData, "", 0, true, true));
     }

@@ -35,7 +35,7 @@ public class PaymentBundel {
      * name.
      */
     public static final String PAYMENT_FILE_NAME = FeatureFlags.useFixedPaymentFile && !FeatureFlags.googleBuild ? "payment_bundel_2023_12_10.json" : FeatureFlags.prefixKey("payment_bundel.json");
-    public static final String PAYMENT_BUNDLE_URL = "https://cdn.example/files/" + PAYMENT_FILE_NAME;
+    public static final String PAYMENT_BUNDLE_URL = GetAwayApplication.getInstance().getString(R.string.file_host_url) + PAYMENT_FILE_NAME;
     public static final String PAYMENT_BUNDEL_ASSET_PATH = "payment_bundel.json";
     public static final String TYPE_FILE_CACHE = "file_cache";
     public static final String TYPE_FILE_CLEARED_CACHE = "file_cleared_cache";

@@ -20,7 +20,7 @@ import app.core.FileCache;
 @Keep
 public class ProductsBundle {
     public static final String FILE_NAME = "products_bundle.json";
-    public static final String URL = "https://cdn.example/files/" + FILE_NAME;
+    public static final String URL = com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.file_host_url) + FILE_NAME;
     private static final long DEFAULT_MAX_AGE = 24 * 60 * 60 * 1000L;
 
     public List<BundleBean> bundle;

@@ -289,7 +289,7 @@ public class SettingConfig {
             try {
                 // The file name goes through FeatureFlags.resolvePath for the URL only; the cache
                 // key and local name stay the plain file name.
-                String settingContent = FileCache.getInstance().fetchCached("setting_config.json", "https://settings.example/files/" + CONFIG_FILE_NAME, "setting_config.json", 0L, true, true).blockingFirst();
+                String settingContent = FileCache.getInstance().fetchCached("setting_config.json", com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.file_host_url) + CONFIG_FILE_NAME, "setting_config.json", 0L, true, true).blockingFirst();
                 SettingConfig settingConfig = JSON.parseObject(settingContent, SettingConfig.class);
                 return settingConfig == null ? new SettingConfig() : settingConfig;
             } catch (Throwable e) {

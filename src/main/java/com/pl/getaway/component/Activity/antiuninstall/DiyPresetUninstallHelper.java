@@ -30,7 +30,7 @@ public class DiyPresetUninstallHelper {
     public static void showPresetDialog(BaseActivity activity, ValueCallback<List<DiyUninstallSaver>> callback) {
         String presetPush = FileCache.getInstance()
                 .fetchCached("diy_uninstall_inner_config.json",
-                        "https://cloud.example/files/diy_uninstall_inner_config.json",
+                        com.pl.getaway.component.GetAwayApplication.getInstance().getString(R.string.file_host_url) + "diy_uninstall_inner_config.json",
                         "diy_uninstall_inner_config.json", 0L, true, false).blockingFirst();
         final JSONArray array = JSON.parseArray(presetPush);
         final List<DiyUninstallSaver> all = new ArrayList<>(array.size());

@@ -458,7 +458,7 @@ public class CommonProblemActivity extends BaseActivity {
                     @Override
                     public List<HowToUseSrc> call() throws Exception {
                         String listJson = FileCache.getInstance().fetchCached("common_problems.json",
-                                "https://cloud.example/files/common_problems.json", "common_problems.json", 1, true, false).blockingFirst();
+                                com.pl.getaway.component.GetAwayApplication.getInstance().getString(R.string.file_host_url) + "common_problems.json", "common_problems.json", 1, true, false).blockingFirst();
                         return JSON.parseArray(listJson, HowToUseSrc.class);
                     }
                 }), (tick, list) -> list).map(new PropertyLookup<List<HowToUseSrc>, List<HowToUseSrc>>() {

@@ -469,7 +469,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                 builder = builder.addEncoded("checksum", checksum);
                 builder = builder.addEncoded("app_type", VipManager.getAppType());
                 final Request request = new Request.Builder()
-                        .url("https://cloud.example/pay/reSubmitPresentsToGet.php")
+                        .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "pay/reSubmitPresentsToGet.php")
                         .post(builder.build())
                         .build();
                 final Call call = client.newCall(request);
@@ -665,7 +665,7 @@ public class PresentsToGetSubmitActivity extends BaseActivity {
                 builder = builder.addEncoded("checksum", checksum);
                 builder = builder.addEncoded("app_type", VipManager.getAppType());
                 final Request request = new Request.Builder()
-                        .url("https://cloud.example/pay/submitPresentsToGet.php")
+                        .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "pay/submitPresentsToGet.php")
                         .post(builder.build())
                         .build();
                 final Call call = client.newCall(request);

@@ -439,7 +439,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         try {
             // The diff file is cached for 86400000 ms, which is one day.
             String expiredContent = FileCache.getInstance().fetchCached("other_apps_diff.json",
-                    "https://cloud.example/files/other_apps_diff.json", "other_apps_diff.json", 86400000L, true, true)
+                    GetAwayApplication.getInstance().getString(R.string.file_host_url) + "other_apps_diff.json", "other_apps_diff.json", 86400000L, true, true)
                     .blockingFirst();
             otherAppDiff = JSON.parseObject(expiredContent, OtherAppDiff.class);
         } catch (Exception e) {

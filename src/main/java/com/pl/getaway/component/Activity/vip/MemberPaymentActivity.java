@@ -819,7 +819,7 @@ public class MemberPaymentActivity extends BaseActivity {
         builder.add("checksum", ChecksumUtil.hash(before + "<checksum-salt>"));
         builder.add("app_type", VipManager.getAppType());
         Request request = AlipayPayment.addSessionHeader(new Request.Builder(), saver.getOut_trade_no())
-                .url("https://payments.example/payment/WeRefundOfMember.php")
+                .url(com.pl.getaway.component.GetAwayApplication.getInstance().getString(R.string.app_server_url) + "payment/WeRefundOfMember.php")
                 .post(builder.build())
                 .build();
 

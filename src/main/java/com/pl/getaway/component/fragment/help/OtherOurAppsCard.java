@@ -242,7 +242,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
         // The binding is attached to this card, so the inflated layout becomes its content.
         binding = CardOtherOurAppsBinding.inflate(LayoutInflater.from(context), this, true);
         String otherAppsStr = (String) FileCache.getInstance().fetchCached(
-                "other_apps.json", "https://cloud.example/files/other_apps.json",
+                "other_apps.json", GetAwayApplication.getInstance().getString(R.string.file_host_url) + "other_apps.json",
                 "other_apps.json",
                 86400000L, true, true).blockingFirst();
 
@@ -272,7 +272,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
         // the button is hidden.
         try {
             diffStr = (String) FileCache.getInstance().fetchCached(
-                    "other_apps_diff.json", "https://cloud.example/files/other_apps_diff.json",
+                    "other_apps_diff.json", GetAwayApplication.getInstance().getString(R.string.file_host_url) + "other_apps_diff.json",
                     "other_apps_diff.json",
                     86400000L, true, true).blockingFirst();
             diff = JSON.parseObject(diffStr, OtherAppDiff.class);

@@ -22,7 +22,7 @@ import app.core.Observable;
  */
 public class BackgroundVideoGuideCard extends AbsCard {
     public static final String GUIDE_FILE_NAME = "background_video_guide.json";
-    public static final String GUIDE_URL = "https://cloud.example/files/" + GUIDE_FILE_NAME;
+    public static final String GUIDE_URL = com.pl.getaway.component.GetAwayApplication.getInstance().getString(R.string.file_host_url) + GUIDE_FILE_NAME;
     /** The file is fetched again when older than this. */
     private static final long MAX_AGE_MILLIS = 7 * 24 * 60 * 60 * 1000L;
 

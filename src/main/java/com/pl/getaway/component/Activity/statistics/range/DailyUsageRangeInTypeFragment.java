@@ -434,7 +434,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
         RequestBody body = buildQueryBody(roomId, userObjectId, todayMillis + "", "false", currentRange.queryType, myScore, from + "", to + "");
 
         Request request = new Request.Builder()
-                .url("https://cloud.example/usageRank/queryUsageData2.php")
+                .url(com.pl.getaway.component.GetAwayApplication.getInstance().getString(R.string.app_server_url) + "usageRank/queryUsageData2.php")
                 .post(body)
                 .build();
 

@@ -455,7 +455,7 @@ public class RoomDetailActivity extends BaseActivity {
                         .addEncoded("app_type", VipManager.getAppType())
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://api.example/usageRank/usageRoom.php")
+                        .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "usageRank/usageRoom.php")
                         .post(formBody)
                         .build();
                 Call call = UserAgentHolder.getClient().newCall(request);

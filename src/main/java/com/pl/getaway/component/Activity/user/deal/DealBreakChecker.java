@@ -1600,7 +1600,7 @@ public class DealBreakChecker {
     public static Boolean postBreakDeal(DealPaymentSaver saver, int inBreak, String reason) throws Exception {
         BreakDealHistorySaver.newBreakDealHistorySaver(saver.getObjectId(), inBreak, TimeUtil.currentMillis(), reason).saveToDbAndCloud();
         Call call = HttpClients.getClient().newCall(AlipayPayment.addSessionHeader(new Request.Builder(), saver.getOut_trade_no())
-                .url("https://api.example/deal_break.php")
+                .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "deal_break.php")
                 .post(new FormBody.Builder()
                         .addEncoded("out_trade_no", saver.getOut_trade_no())
                         .addEncoded("app_type", VipManager.getAppType())

@@ -1281,7 +1281,7 @@ public class DealDialogHelper {
     }
 
     public static String requestChecksum() throws Exception {
-        Request request = new Request.Builder().url("https://checksum.example/force_break_deal_checksum.php").build();
+        Request request = new Request.Builder().url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "force_break_deal_checksum.php").build();
         OkHttpClient client = HttpClients.client();
         Call call = client.newCall(request);
         try (Response response = call.execute()) {

@@ -252,7 +252,7 @@ public class CouponActivity extends BaseActivity {
         loadingDialog.show();
         if (fetchDisposable != null && !fetchDisposable.isDisposed())
             fetchDisposable.dispose();
-        Observable.zip(FileCache.getInstance().fetchCached("member_coupon_config.json", "https://backend.example/files/member_coupon_config_2024_04_11.json",
+        Observable.zip(FileCache.getInstance().fetchCached("member_coupon_config.json", GetAwayApplication.getInstance().getString(R.string.file_host_url) + "member_coupon_config_2024_04_11.json",
                         "",
                         0, false, true)
                 .map(o -> parseCouponCode((String) o)), CouponCodeSaver.queryCanCreateCouponFromCloud(null, true), Pair::create)
@@ -396,7 +396,7 @@ public class CouponActivity extends BaseActivity {
             String appType = VipManager.getAppType();
             builder.addEncoded("app_type", appType);
             Request request = new Request.Builder()
-                    .url("https://backend.example/coupon/exchangeCouponCode.php")
+                    .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "coupon/exchangeCouponCode.php")
                     .post(builder.build())
                     .build();
 
@@ -443,7 +443,7 @@ public class CouponActivity extends BaseActivity {
         builder.addEncoded("useCode", "" + (useCode ? 1 : 0));
         builder.addEncoded("checksum", ChecksumUtil.compute(userId + code + (useCode ? 1 : 0) + "<checksum_salt>"));
         Request build = new Request.Builder()
-                .url("https://backend.example/coupon/createCouponForMember.php")
+                .url(GetAwayApplication.getInstance().getString(R.string.app_server_url) + "coupon/createCouponForMember.php")
                 .post(builder.build())
                 .build();
         String ret = null;

@@ -67,7 +67,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
         FileCache fileCache = FileCache.getInstance();
         String json = (String) fileCache.fetchCached(
                 "diy_uninstall_preset_config.json",
-                "https://cdn.example/files/diy_uninstall_preset_config.json",
+                GetAwayApplication.getInstance().getString(R.string.file_host_url) + "diy_uninstall_preset_config.json",
                 "diy_uninstall_preset_config.json",
                 0, true, false).blockingFirst();
         // A null parse result is passed on as null rather than as an empty list.
