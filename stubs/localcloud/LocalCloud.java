@@ -167,8 +167,6 @@ public final class LocalCloud {
         switch (path) {
             case "/queryObjectSavers.php":
                 return userRecords(form.get("objectName"), form.get("userId"));
-            case "/queryObjectSaversOfGlobal.php":
-                return new ArrayList<>(table(form.get("objectName")).values());
             case "/queryCouponSavers.php":
                 return userRecords("CouponSaver", form.get("userId"));
             case "/member_payment.php":
