@@ -134,7 +134,8 @@ public class WheelView extends View {
     }
 
     /**
-     * Selects a row and reports it as settled. An index outside the rows is ignored.
+     * Selects a row and reports it as settled once the caller's setup has run (pickers set their
+     * defaults before their result listener). An index outside the rows is ignored.
      */
     public void setDefault(int index) {
         if (index < 0 || index >= items.size()) {
@@ -142,7 +143,7 @@ public class WheelView extends View {
         }
         selected = index;
         invalidate();
-        notifySettled();
+        post(this::notifySettled);
     }
 
     /**

@@ -17,11 +17,14 @@ import app.core.SelfControlSettingFragment;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.Activity.FeedbackActivity;
 import com.pl.getaway.component.Activity.notify.SettingNotifyActivity;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
+import com.pl.getaway.component.fragment.punish.PunishAllDaySettingFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
+import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
 import java.util.function.Consumer;
@@ -137,6 +140,29 @@ public class SettingPagesTest {
         assertEquals(View.GONE, screen.findViewById(R.id.about_version_line).getVisibility());
         privacy.performClick();
         assertNotNull(shadowOf(screen).getNextStartedActivity());
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.about_contact_the_developer));
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allDayLockRowIsStoredAndItsLengthRowSetsTheLength() throws Exception {
+        Activity screen = open(SettingPagesTest::openAllDay);
+        screen.findViewById(R.id.punish_all_day_rl).performClick();
+        assertTrue(PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false));
+
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.row_length_of_use));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ThreeWheelPicker) picker.findViewById(R.id.timepicker)).thirdWheel.setDefault(30);
+        TestHost.idle();
+        TestHost.click(picker, screen.getString(R.string.confirm));
+        assertEquals(3 * 60 + 30, PreferenceUtil.getInt("both_tag_punish_monitor_all_day_length", 0));
+
+        screen = open(SettingPagesTest::openAllDay);
+        assertTrue(((SwitchTextView) screen.findViewById(R.id.punish_all_day_rl)).isChecked());
+    }
+
+    private static void openAllDay(Activity from) {
+        SimpleModeContainerActivity.startContainer(from, "All day", PunishAllDaySettingFragment.class);
     }
 
     /** CloseConditionSwitchTextView reads the row attributes by their index in the styleable. */
