@@ -3,13 +3,16 @@ package com.pl.getaway.component.fragment.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,6 +53,19 @@ public class MeTabTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog.getWindow().getDecorView();
+    }
+
+    @Test
+    public void firstUseGuideShowsItsMessageAndClosesOnItsButton() throws Exception {
+        Activity main = meTab();
+        View root = TestHost.root(main);
+        String message = main.getString(R.string.more_function_card_simple_mode_usage_instruction);
+        TextView shown = (TextView) TestHost.find(root, message);
+        assertTrue(shown.getHeight() > 0);
+        assertEquals(Color.WHITE, shown.getCurrentTextColor());
+        TestHost.click(root, main.getString(R.string.more_function_card_simple_mode_i_know));
+        assertTrue(PreferenceUtil.getBoolean("had_enter_intro", false));
+        assertNull(TestHost.find(root, message));
     }
 
     @Test

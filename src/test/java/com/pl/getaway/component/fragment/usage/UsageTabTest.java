@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.core.PreferenceUtil;
 
@@ -53,6 +54,7 @@ public class UsageTabTest {
         Activity main = usageTab();
         StatisticsCardWithType card = find(TestHost.root(main));
         assertTrue(card.findViewById(R.id.chart1).getHeight() > 0);
+        assertTrue(((TextView) card.findViewById(R.id.statistics_title)).getText().length() > 0);
         card.findViewById(R.id.play).performClick();
         assertEquals("JobStaticticsActivityWithType", simpleName(shadowOf(main).getNextStartedActivity()));
     }
