@@ -1,6 +1,7 @@
 package com.pl.getaway.component.Activity.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -160,6 +162,9 @@ public class StatisticsAndListsTest {
         waitFor(() -> report.cards.size() > 0);
         assertTrue(report.cards.size() > 0);
         assertEquals(35, report.reportData.getYesterdayUsage().stamp / 60000);
+        // Each day's use time stands in the column under that day's name.
+        View yesterday = (View) TestHost.find(TestHost.root(report), DailyReportActivity.YESTERDAY).getParent();
+        assertNotNull(TestHost.find(yesterday, Html.fromHtml(TimeUtil.formatSmallDuration(35)).toString()));
         assertTrue(TestHost.texts(TestHost.root(report)).contains(report.getString(R.string.usage_statistics_by_app)));
     }
 
