@@ -118,7 +118,13 @@ public class WaveSideBarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float height = itemHeight();
+        // Centred labels stand far enough from the edge for the widest one (a year or a month).
         float x = getWidth() - getPaddingRight() - textPaint.getTextSize();
+        for (Pair<String, String> letter : letters) {
+            if (letter.first != null) {
+                x = Math.min(x, getWidth() - getPaddingRight() - currentPaint.measureText(letter.first) / 2f - textPaint.getTextSize() / 2f);
+            }
+        }
         for (int i = 0; i < letters.size(); i++) {
             float y = getPaddingTop() + height * i + height / 2f + textPaint.getTextSize() / 3f;
             String label = letters.get(i).first;
