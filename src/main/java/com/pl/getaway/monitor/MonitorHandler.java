@@ -3238,7 +3238,10 @@ public class MonitorHandler {
                     }
                     // As the VPN check consumes lockCache.resetCheck(), this consumes the filter helper's
                     // reloadSettings(): a changed filter switch or list is handed to the notification listener.
-                    if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
+                    if (alarmStateHelper.updateFilterNotices()) {
+                        GetAwayNotificationListenerService.refreshFilterNotice();
+                        checkFilteredNotice(); // apps no longer filtered get their filtered notices back
+                    }
                     clearCallState();
                     monitorHandler.postDelayed(mainRunnable, 10000L);
                     refreshOverlay();
@@ -3300,7 +3303,10 @@ public class MonitorHandler {
                         ForbiddenConnectService.startOrStopVpn();
                     }
 
-                    if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
+                    if (alarmStateHelper.updateFilterNotices()) {
+                        GetAwayNotificationListenerService.refreshFilterNotice();
+                        checkFilteredNotice(); // apps no longer filtered get their filtered notices back
+                    }
                     clearCallState();
                     if (isScreenOn) {
                         delayPunishHelper.releaseAudioFocus();
@@ -3405,7 +3411,10 @@ public class MonitorHandler {
                 if (lockCache.checkVpnSetting()) {
                     ForbiddenConnectService.startOrStopVpn();
                 }
-                if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
+                if (alarmStateHelper.updateFilterNotices()) {
+                    GetAwayNotificationListenerService.refreshFilterNotice();
+                    checkFilteredNotice(); // apps no longer filtered get their filtered notices back
+                }
                 clearCallState();
                 if (isScreenOn) {
                     checkDealBreak(loopStartMillis);
@@ -3514,7 +3523,10 @@ public class MonitorHandler {
                 if (lockCache.checkVpnSetting()) {
                     ForbiddenConnectService.startOrStopVpn();
                 }
-                if (alarmStateHelper.updateFilterNotices()) GetAwayNotificationListenerService.refreshFilterNotice();
+                if (alarmStateHelper.updateFilterNotices()) {
+                    GetAwayNotificationListenerService.refreshFilterNotice();
+                    checkFilteredNotice(); // apps no longer filtered get their filtered notices back
+                }
                 clearCallState();
                 accessibilityMonitor.updateSituation();
                 delayPunishHelper.releaseAudioFocus();

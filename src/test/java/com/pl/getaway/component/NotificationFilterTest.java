@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
@@ -39,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The notification filter as the user switches it on in its page, acting in the listener of the
- * monitor process while a lock runs. Its own class, so that the engine starts in a JVM of its own.
+ * monitor process while a lock runs and showing what it kept once the lock ends. Its own class, so that the engine starts in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -60,7 +62,7 @@ public class NotificationFilterTest {
     }
 
     @Test
-    public void theFilterSwitchedOnInItsPageTakesAwayAndKeepsAnotherAppsNotificationWhileALockRuns() throws Exception {
+    public void theFilterSwitchedOnInItsPageKeepsAnotherAppsNotificationWhileALockRunsAndShowsItAfter() throws Exception {
         BlockingListsTest.installApps();
         // Notification filtering is a members' feature; the membership is the test's own, and the
         // engine learns it from a settings refresh as after a restore or sync.
@@ -117,5 +119,14 @@ public class NotificationFilterTest {
         Activity history = TestHost.asMonitor(() -> TestHost.next(page));
         List<String> shown = TestHost.texts(TestHost.root(history));
         assertTrue(shown.toString(), shown.contains("Anna") && shown.contains("Are you there?") && !shown.contains("Lunch?"));
+
+        // Once the lock is served, the message is shown again.
+        TestHost.screen(false);
+        TestHost.pass(4 * 60);
+        TestHost.screen(true);
+        TestHost.pass(5);
+        NotificationManager notices = (NotificationManager) TestHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notices).getAllNotifications().stream()
+                .anyMatch(shownAgain -> "Are you there?".equals(shownAgain.extras.getString(Notification.EXTRA_TEXT))));
     }
 }
