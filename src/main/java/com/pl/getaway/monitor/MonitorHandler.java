@@ -588,6 +588,8 @@ public class MonitorHandler {
     }
 
     private void resetMonitorState() {
+        // The members' features (network blocking...) as the main process reports them.
+        applyPermissionSettings();
         AppDataRefresher.refresh();
         alarmChecker.reloadSettings();
         BrowserGuardianAllowList.clearCache();
