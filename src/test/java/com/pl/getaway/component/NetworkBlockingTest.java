@@ -64,7 +64,27 @@ public class NetworkBlockingTest {
         Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
                 a.getString(R.string.vpn_title), VpnSettingsFragment.class));
         View root = TestHost.root(page);
+        // Switched on, the page asks the engine, through its binder, to start the VPN: the engine
+        // asks for the user's consent, which the user gives, and starts the blocking service.
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONFIRM"));
         TestHost.click(root, page.getString(R.string.vpn_switch));
+        Intent asked = shadowOf(TestHost.app()).getNextStartedActivity();
+        assertNotNull("the engine was not asked for the VPN", asked);
+        assertEquals(LocalVPNActivity.class.getName(), asked.getComponent().getClassName());
+        // The consent screen runs in the monitor process, beside the service whose state it waits for.
+        Activity consent = TestHost.asMonitor(() -> Robolectric.buildActivity(LocalVPNActivity.class, asked).setup().get());
+        assertEquals("android.net.vpn.CONFIRM", shadowOf(consent).getNextStartedActivityForResult().intent.getAction());
+        ShadowVpnService.setPrepareResult(null);
+        TestHost.asMonitor(() -> {
+            shadowOf(consent).receiveResult(new Intent("android.net.vpn.CONFIRM"), Activity.RESULT_OK, null);
+            // No job runs, so no app is blocked yet: the service stops.
+            return TestHost.createMonitorService(ForbiddenConnectService.class)
+                    .onStartCommand(lastStarted(ForbiddenConnectService.START_ACTION), 0, 1);
+        });
+        TestHost.idle();
+        assertTrue(consent.isFinishing());
+        assertFalse(ForbiddenConnectService.isRunning());
+
         TestHost.click(root, page.getString(R.string.row_block_the_network_everywhere));
         View modes = TestHost.dialogWith(page.getString(R.string.vpn_mode_easy));
         TestHost.click(modes, page.getString(R.string.vpn_mode_easy));
@@ -73,7 +93,8 @@ public class NetworkBlockingTest {
         assertTrue(PreferenceUtil.getBoolean("both_tag_vpn_switch", false));
         assertEquals(1, PreferenceUtil.getInt("both_tag_vpn_forbidden_global_mode", 0));
 
-        // Chat and Reader are installed; playing Video for a minute locks the phone for two.
+        // Chat and Reader are installed; playing Video for a minute locks the phone for two, and
+        // the engine starts the blocking service again, which cuts the other apps off.
         MonitorTaskService accessibility = TestHost.connectAccessibility();
         TestHost.syncTime();
         TestHost.screen(true);
@@ -84,32 +105,15 @@ public class NetworkBlockingTest {
         study.setIsUsing(true);
         PunishHandlerManager.getInstance().addHandler(study);
         PunishHandlerManager.getInstance().saveHandler(study);
-        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONFIRM"));
         TestHost.openApp(accessibility, "com.example.chat");
         TestHost.openApp(accessibility, "com.example.reader");
         TestHost.openApp(accessibility, "com.example.video");
         TestHost.pass(70);
-
-        // The monitor asks for the user's VPN consent, which the user gives.
-        Intent asked;
-        while ((asked = shadowOf(TestHost.app()).getNextStartedActivity()) != null
-                && !LocalVPNActivity.class.getName().equals(asked.getComponent().getClassName())) {
-        }
-        assertNotNull("the VPN consent was not asked", asked);
-        Intent consentIntent = asked;
-        // The consent screen runs in the monitor process, beside the service whose state it waits for.
-        Activity consent = TestHost.asMonitor(() -> Robolectric.buildActivity(LocalVPNActivity.class, consentIntent).setup().get());
-        assertEquals("android.net.vpn.CONFIRM", shadowOf(consent).getNextStartedActivityForResult().intent.getAction());
-        ShadowVpnService.setPrepareResult(null);
         ForbiddenConnectService vpn = TestHost.createMonitorService(ForbiddenConnectService.class);
-        TestHost.asMonitor(() -> {
-            shadowOf(consent).receiveResult(new Intent("android.net.vpn.CONFIRM"), Activity.RESULT_OK, null);
-            return vpn.onStartCommand(lastStarted(ForbiddenConnectService.START_ACTION), 0, 1);
-        });
+        TestHost.asMonitor(() -> vpn.onStartCommand(lastStarted(ForbiddenConnectService.START_ACTION), 0, 1));
         TestHost.idle();
         assertTrue(ForbiddenConnectService.isRunning());
         assertEquals(Set.of("com.example.chat", "com.example.reader"), Tunnel.routed);
-        assertTrue(consent.isFinishing());
 
         // Once the lock is served, the network comes back.
         TestHost.screen(false);
