@@ -21,6 +21,7 @@ import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.ConnectivityReceiver;
+import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.network.bean.SettingConfig;
 import com.pl.getaway.spwaitfix.SpWaitKiller;
@@ -139,6 +140,7 @@ public class AppInitializer {
         LeanCloudUtil.init(app);
         SessionExchanger.exchangeIfNeeded(vipUser);
         perfMonitor.record("LeanCloudUtil");
+        TimeSyncHandler.syncServerTime();
         perfMonitor.record("TimeSyncHandler");
 
         // 剩余的初始化放到主线程空闲时执行

@@ -35,6 +35,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.SystemClock;
@@ -55,10 +56,12 @@ import com.pl.getaway.monitor.MonitorHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -80,6 +83,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app in tests as Android runs it: the main process's content providers are created at
@@ -98,9 +102,16 @@ import org.robolectric.shadows.ShadowDialog;
  * transaction, run as the monitor process. The JVM holds one MonitorHandler, built as the monitor
  * process's (isMonitorProcess true) by {@link #startMonitorProcess}: nearly all callers of
  * MonitorHandler.instance() are those components and the monitor's thread; the main process's own
- * one would only hold idle state, and a screen that reads it here sees the monitor's. Statics
- * and the event bus are shared; what the main looper or a shared pool thread runs for the monitor
- * outside a delivery reads the main process's name. A content provider call made by the monitor's
+ * one would only hold idle state, and a screen that reads it here sees the monitor's. The monitor
+ * process starts as on a device: its Application's onCreate runs as that process, and with it the
+ * monitor's start-up (AppInitializer); the idle handlers that this adds to the main looper run as
+ * the monitor. The event bus and most statics are shared. The few that each process keeps for
+ * itself and that decide what a process registers ({@link #PER_PROCESS}: GetAwayApplication's
+ * start-up flag, the time sync's listener flag) hold the main process's values on the main thread
+ * and are swapped for the monitor's while the main thread runs as the monitor (and back while a
+ * monitor's provider call runs as the main process), so each process sets up its own side once;
+ * other threads see the values that the main thread holds. What the main looper
+ * or a shared pool thread runs for the monitor outside a delivery reads the main process's name. A content provider call made by the monitor's
  * code runs as the main process, where the manifest puts all providers ({@link MainProcessProviders}).
  */
 public final class TestHost {
@@ -130,6 +141,15 @@ public final class TestHost {
         }
     };
 
+    /** Statics that each process keeps for itself (class, field): flags of what it has set up. */
+    private static final Object[][] PER_PROCESS = {
+            {GetAwayApplication.class, "isInitialized"},
+            {TimeSyncHandler.class, "listenerRegistered"}};
+    /** Their values in the process whose values they do not hold now. */
+    private static final boolean[] otherProcessValues = new boolean[PER_PROCESS.length];
+    /** The process whose values they hold now. */
+    private static int staticsOf = MAIN;
+
     private TestHost() {
     }
 
@@ -155,20 +175,23 @@ public final class TestHost {
 
     /**
      * As Android does when the main process starts GetAwayService: the monitor process starts with
-     * its own MonitorHandler, creates and starts the service, and answers binds with its binder.
-     * Once for each test.
+     * its own statics and MonitorHandler, runs its Application's start-up, creates and starts the
+     * service, and answers binds with its binder. Once for each test.
      */
     public static GetAwayService startMonitorProcess() {
         Application app = app();
         if (service != null && service.getApplication() == app) {
             return service;
         }
+        useStaticsOf(MAIN);
+        Arrays.fill(otherProcessValues, false);
         Intent intent = new Intent(app, GetAwayService.class);
         service = asMonitor(() -> {
             MonitorHandler handler = MonitorHandler.instance();
             if (!handler.isMonitorProcess || handler.context != app) {
                 MonitorHandler.InstanceHolder.instance = new MonitorHandler(app);
             }
+            app.onCreate();
             GetAwayService created = Robolectric.buildService(GetAwayService.class, intent).create().get();
             created.onStartCommand(intent, 0, 1);
             return created;
@@ -184,10 +207,17 @@ public final class TestHost {
         return asMonitor(() -> Robolectric.buildService(type).create().get());
     }
 
-    /** Runs this as the monitor process does; receivers that it registers keep running there. */
+    /**
+     * Runs this as the monitor process does; receivers that it registers, and idle handlers that it
+     * adds to the main looper, keep running there.
+     */
     public static <T> T asMonitor(Callable<T> work) {
         sortReceivers(false);
         Integer before = PROCESS.get();
+        int staticsBefore = useStaticsOf(MONITOR);
+        boolean entering = staticsBefore == MAIN && staticsOf == MONITOR;
+        List<MessageQueue.IdleHandler> idle = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mIdleHandlers");
+        List<MessageQueue.IdleHandler> idleBefore = entering ? new ArrayList<>(idle) : null;
         PROCESS.set(MONITOR);
         try {
             return work.call();
@@ -196,9 +226,41 @@ public final class TestHost {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
+            useStaticsOf(staticsBefore);
+            if (entering) {
+                for (int i = 0; i < idle.size(); i++) {
+                    MessageQueue.IdleHandler added = idle.get(i);
+                    if (!idleBefore.contains(added)) {
+                        idle.set(i, () -> asMonitor(added::queueIdle));
+                    }
+                }
+            }
             sortReceivers(true);
             PROCESS.set(before);
         }
+    }
+
+    /**
+     * On the main thread, puts the per-process statics of this process in place of the other's;
+     * returns the process whose values they held.
+     */
+    private static int useStaticsOf(int process) {
+        int before = staticsOf;
+        if (process == before || Looper.myLooper() != Looper.getMainLooper()) {
+            return before;
+        }
+        staticsOf = process;
+        try {
+            for (int i = 0; i < PER_PROCESS.length; i++) {
+                Field field = ((Class<?>) PER_PROCESS[i][0]).getField((String) PER_PROCESS[i][1]);
+                boolean leaving = field.getBoolean(null);
+                field.setBoolean(null, otherProcessValues[i]);
+                otherProcessValues[i] = leaving;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return before;
     }
 
     /** Answers Application.getProcessName() for the current thread's process. */
@@ -275,6 +337,7 @@ public final class TestHost {
 
         private static <T> T asMain(Callable<T> call) {
             Integer before = PROCESS.get();
+            int staticsBefore = useStaticsOf(MAIN);
             PROCESS.set(MAIN);
             try {
                 return call.call();
@@ -283,6 +346,7 @@ public final class TestHost {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             } finally {
+                useStaticsOf(staticsBefore);
                 PROCESS.set(before);
             }
         }

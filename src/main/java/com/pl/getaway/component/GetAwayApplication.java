@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.avos.avoscloud.LeanCloudUtil;
 
+import app.core.AppInitializer;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.VipManager;
@@ -137,8 +138,8 @@ public class GetAwayApplication extends Application {
     }
 
     /**
-     * Sets up the cloud client and, in the main process, starts the foreground service (which
-     * starts monitoring in its own process). Runs once per process.
+     * Sets up the cloud client; the main process starts the foreground service, and the monitor
+     * process that it starts runs its start-up (AppInitializer). Runs once per process.
      */
     public void initServices() {
         if (isInitialized) {
@@ -148,6 +149,8 @@ public class GetAwayApplication extends Application {
         LeanCloudUtil.init(this);
         if (isMainProcess()) {
             GetAwayService.startServiceCompat();
+        } else if (isMonitorProcess()) {
+            new AppInitializer(this).initApp();
         }
         appReady = true;
     }

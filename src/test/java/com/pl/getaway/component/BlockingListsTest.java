@@ -34,6 +34,7 @@ import com.pl.getaway.component.fragment.labs.page.DiyUninstallListActivity;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.handler.TimeSyncHandler;
 
 import java.util.List;
 
@@ -149,10 +150,13 @@ public class BlockingListsTest {
     @Test
     public void aPageRuleMadeInTheListIsSwitchedOnAndBlocksAPageShowingItsWord() throws Exception {
         installApps();
-        // Page blocking is a members' feature; the membership is the test's own.
-        MembershipManager.getInstance().ready = true;
-        MembershipManager.getInstance().membershipType = "monthly";
         Activity screen = TestHost.open(DiyUninstallListActivity::startGlobalSetting);
+        // Page blocking is a members' feature; the membership is the test's own, set once the
+        // app's start-up has refreshed the membership after its time sync.
+        TestHost.waitFor(TimeSyncHandler::isServerSyncDone);
+        TestHost.idle(1100);
+        TestHost.waitFor(() -> MembershipManager.getInstance().ready);
+        MembershipManager.getInstance().membershipType = "monthly";
         MonitorTaskService service = TestHost.createMonitorService(MonitorTaskService.class);
         TestHost.asMonitor(() -> {
             service.onServiceConnected();

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.core.AppDatabase;
 import app.core.PreferenceUtil;
 import app.core.SystemWhiteListCache;
 import app.core.TimeUtil;
@@ -64,6 +65,8 @@ public class StatisticsAndListsTest {
     @After
     public void forgetTheAcceptedPolicy() {
         PreferenceUtil.clearAll();
+        // The monitor copies the system's records as it starts: the next test's app opens its own.
+        AppDatabase.reload();
     }
 
     /** Installs Reader and Chat as launcher apps and feeds their use within the hour before now. */

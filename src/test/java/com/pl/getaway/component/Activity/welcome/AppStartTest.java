@@ -28,15 +28,21 @@ import com.pl.getaway.component.Activity.permission.CheckPermissionActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.handler.TimeSyncHandler;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as the launcher does: the Application from the manifest, then the launcher
@@ -48,10 +54,24 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    private static Process cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = TestHost.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.destroy();
+    }
+
     @Test
     public void newUserGoesFromTheLauncherThroughTheFirstRunScreensToEachTabOfTheMainScreen() throws Exception {
         Application app = TestHost.app();
         assertTrue(app instanceof GetAwayApplication);
+        // Android grants install-time permissions such as reading the network state.
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         TestHost.createProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
@@ -68,7 +88,8 @@ public class AppStartTest {
         assertEquals(GetAwayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         TestHost.startMonitorProcess();
 
-        // The splash waits for the time sync, then goes on through AutoRemoveActivity.
+        // The splash waits for the time sync, which the monitor process does against the local
+        // time server, then goes on through AutoRemoveActivity.
         Activity current = splash;
         for (int i = 0; i < 100 && !(current instanceof GetAwayActivity); i++) {
             Thread.sleep(20);
@@ -77,6 +98,13 @@ public class AppStartTest {
             current = next != null ? next : current;
         }
         assertTrue("main screen not reached: " + current, current instanceof GetAwayActivity);
+        assertTrue(TimeSyncHandler.isServerTimeSyncSucceeded());
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.splash_activity_get_time_error)));
+        // Each process listens once for its own side of the sync: the main one for the monitor's answer.
+        List<String> receivers = new ArrayList<>();
+        shadowOf(app).getRegisteredReceivers().forEach(r -> receivers.add(r.broadcastReceiver.getClass().getName()));
+        assertEquals(1, receivers.stream().filter(TimeSyncHandler.MainProcessBR.class.getName()::equals).count());
+        assertEquals(1, receivers.stream().filter(TimeSyncHandler.MonitorProcessBR.class.getName()::equals).count());
         GetAwayActivity main = (GetAwayActivity) current;
         assertFalse(main.isFinishing());
         View screen = TestHost.root(main);
