@@ -65,8 +65,8 @@ public class SleepManuallyStartActivityTest {
         start();
         Activity screen = openReminder(saveNap(40, 60));
         assertTrue(screen.isFinishing());
-        assertEquals(screen.getString(R.string.sleep_manually_start_activity_task_will_not_start_in_30_minutes),
-                ShadowToast.getTextOfLatestToast());
+        // Other toasts of the engine's own start may follow it (the host has no wallpaper service).
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.sleep_manually_start_activity_task_will_not_start_in_30_minutes)));
     }
 
     private static MonitorTaskService start() throws Exception {
