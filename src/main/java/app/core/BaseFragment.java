@@ -12,8 +12,8 @@ import com.pl.getaway.getaway.R;
 
 /**
  * Base of the app's pages. It keeps the page's root view, hides the page's own toolbar when the
- * host shows one, puts getItemSpacing() between the cards of the page's card list and asks the page
- * to rebind its ads each time it comes back.
+ * host shows one or else sets it up, puts getItemSpacing() between the cards of the page's card
+ * list and asks the page to rebind its ads each time it comes back.
  */
 public class BaseFragment extends Fragment {
     public View rootView;
@@ -61,13 +61,16 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Records the page's root view once it is built.
+     * Records the page's root view once it is built and sets up or hides its toolbar.
      */
     public void setRootView(View view) {
         rootView = view;
         View toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null && !showToolbar) {
             toolbar.setVisibility(View.GONE);
+        } else if (toolbar != null && this instanceof BaseSimpleModeFragment && ((BaseSimpleModeFragment) this).toolbar == null) {
+            // A page on its own shows its title, back button and menu in its toolbar.
+            ((BaseSimpleModeFragment) this).setupToolbar(view);
         }
         final int spacing = (int) getItemSpacing();
         View list = view.findViewById(R.id.card_list);

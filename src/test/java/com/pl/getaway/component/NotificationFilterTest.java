@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 
 import app.core.FilterNoticeFragment;
@@ -119,6 +120,10 @@ public class NotificationFilterTest {
         Activity history = TestHost.asMonitor(() -> TestHost.next(page));
         List<String> shown = TestHost.texts(TestHost.root(history));
         assertTrue(shown.toString(), shown.contains("Anna") && shown.contains("Are you there?") && !shown.contains("Lunch?"));
+        // Its toolbar names the page and offers the list's filter.
+        Toolbar bar = history.findViewById(R.id.toolbar);
+        assertEquals(page.getString(R.string.check_filtered_notice), bar.getTitle().toString());
+        assertEquals("Filter", bar.getMenu().findItem(R.id.action_filter).getTitle().toString());
 
         // Once the lock is served, the message is shown again.
         TestHost.screen(false);

@@ -12,5 +12,8 @@ public class TimeLineActivity extends SimpleModeContainerActivity {
     @Override
     public void loadFragment() {
         fragment = new TimeLineFragment();
+        // As every page of the container: a back button and the page's own menu.
+        ((TimeLineFragment) fragment).setShowBackButton(true);
+        ((TimeLineFragment) fragment).setShowMainMenu(false);
     }
 }
