@@ -70,7 +70,7 @@ public class StatisticsAndListsTest {
     }
 
     /** Installs Reader and Chat as launcher apps and feeds their use within the hour before now. */
-    static void feedUsage(long now) {
+    public static void feedUsage(long now) {
         install(READER, "Reader");
         install(CHAT, "Chat");
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) TestHost.app().getSystemService(Context.USAGE_STATS_SERVICE));
