@@ -3238,12 +3238,7 @@ public class MonitorHandler {
                     if (lockCache.checkVpnSetting()) {
                         ForbiddenConnectService.startOrStopVpn();
                     }
-                    // As the VPN check consumes lockCache.resetCheck(), this consumes the filter helper's
-                    // reloadSettings(): a changed filter switch or list is handed to the notification listener.
-                    if (alarmStateHelper.updateFilterNotices()) {
-                        GetAwayNotificationListenerService.refreshFilterNotice();
-                        checkFilteredNotice(); // apps no longer filtered get their filtered notices back
-                    }
+                    refreshFilterNoticesIfChanged();
                     clearCallState();
                     monitorHandler.postDelayed(mainRunnable, 10000L);
                     refreshOverlay();
@@ -3305,10 +3300,7 @@ public class MonitorHandler {
                         ForbiddenConnectService.startOrStopVpn();
                     }
 
-                    if (alarmStateHelper.updateFilterNotices()) {
-                        GetAwayNotificationListenerService.refreshFilterNotice();
-                        checkFilteredNotice(); // apps no longer filtered get their filtered notices back
-                    }
+                    refreshFilterNoticesIfChanged();
                     clearCallState();
                     if (isScreenOn) {
                         delayPunishHelper.releaseAudioFocus();
@@ -3413,10 +3405,7 @@ public class MonitorHandler {
                 if (lockCache.checkVpnSetting()) {
                     ForbiddenConnectService.startOrStopVpn();
                 }
-                if (alarmStateHelper.updateFilterNotices()) {
-                    GetAwayNotificationListenerService.refreshFilterNotice();
-                    checkFilteredNotice(); // apps no longer filtered get their filtered notices back
-                }
+                refreshFilterNoticesIfChanged();
                 clearCallState();
                 if (isScreenOn) {
                     checkDealBreak(loopStartMillis);
@@ -3525,10 +3514,7 @@ public class MonitorHandler {
                 if (lockCache.checkVpnSetting()) {
                     ForbiddenConnectService.startOrStopVpn();
                 }
-                if (alarmStateHelper.updateFilterNotices()) {
-                    GetAwayNotificationListenerService.refreshFilterNotice();
-                    checkFilteredNotice(); // apps no longer filtered get their filtered notices back
-                }
+                refreshFilterNoticesIfChanged();
                 clearCallState();
                 accessibilityMonitor.updateSituation();
                 delayPunishHelper.releaseAudioFocus();
@@ -5388,6 +5374,18 @@ public class MonitorHandler {
         notifyMonitorChanged();
     }
 
+    /**
+     * As the VPN check consumes lockCache.resetCheck(), this consumes the filter helper's
+     * reloadSettings(): a changed filter switch or list is handed to the notification listener, and
+     * apps no longer filtered get their filtered notices back.
+     */
+    private void refreshFilterNoticesIfChanged() {
+        if (alarmStateHelper.updateFilterNotices()) {
+            GetAwayNotificationListenerService.refreshFilterNotice();
+            checkFilteredNotice();
+        }
+    }
+
     /** A monitor ended its job: the check that picks the next runs after the caller's own end. */
     public void onMonitorFinished(PunishRecordBase record) {
         switchSituation(record);
@@ -6250,10 +6248,9 @@ public class MonitorHandler {
                 MonitorHandler.this.lockCache.resetCheck();
             } else if ("getawayrefresh_filter_notice_setting_broadcast".equals(action)) {
                 MonitorHandler.this.alarmStateHelper.reloadSettings();
-            } else if ("getawayrefresh_browser_guardian_setting_broadcast".equals(action)) {
-                MonitorHandler.this.postToMonitorThread(RefreshSettingReceiver::refreshBrowserGuardian);
-            } else if (ServerConfig.DIY_UNINSTALL_CHANGED_BROADCAST.equals(action)) {
-                // The user's page rules changed: the page blocker reloads them.
+            } else if ("getawayrefresh_browser_guardian_setting_broadcast".equals(action)
+                    // The user's page rules changed: the page blocker reloads them.
+                    || ServerConfig.DIY_UNINSTALL_CHANGED_BROADCAST.equals(action)) {
                 MonitorHandler.this.postToMonitorThread(RefreshSettingReceiver::refreshBrowserGuardian);
             } else if ("getawayedit_app_category_broadcast".equals(action)) {
                 MonitorHandler.this.postToMonitorThread(this::refreshAppCategory);
