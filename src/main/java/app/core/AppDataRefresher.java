@@ -4,8 +4,8 @@ import com.pl.getaway.component.GetAwayApplication;
 
 /**
  * Holds the app's main database (opened through MigrationOpenHelper on first use) and the DAO
- * session over it. refresh starts a new session over the open database; reload also reopens the
- * database, for after its file was replaced.
+ * session over it. refresh and reload start a new session over the open database; release closes
+ * it, for after its file was replaced.
  */
 public final class AppDataRefresher {
     public static final String DB_NAME = "getaway-db";
@@ -68,9 +68,17 @@ public final class AppDataRefresher {
     }
 
     /**
-     * Closes the database; the next use opens it again from its file.
+     * Starts a new session, as refresh does, so that rows replaced in place (a restore, a save of
+     * the monitor process) are read again; the database stays open for the threads that use it.
      */
-    public static synchronized void reload() {
+    public static void reload() {
+        refresh();
+    }
+
+    /**
+     * Closes the database, for after its file was replaced; the next use opens it again from its file.
+     */
+    public static synchronized void release() {
         if (helper != null) {
             helper.close();
         }

@@ -28,6 +28,6 @@ public final class UsageDatabase {
 
     /** Closes the database so that its file can be replaced and is read again on next use. */
     public static void release() {
-        AppDataRefresher.reload();
+        AppDataRefresher.release();
     }
 }

@@ -3,68 +3,105 @@ package com.pl.getaway.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
-import app.core.AppMonitorItem;
-import app.core.MonitorManager;
+import app.core.HandlerSaverUtil;
 import app.core.PunishViewController;
-import app.core.TimeUtil;
 
 import com.pl.getaway.TestHost;
-import com.pl.getaway.db.setting.MonitorBlackListSaver;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
-import com.pl.getaway.util.WeekDay;
-
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Date;
+import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * An app limit acts as the monitor process runs it. Its own class, so that it starts in a JVM of its
+ * App limits act as the monitor process runs them. Its own class, so that it starts in a JVM of its
  * own: the monitor of another test's run would still hold its state here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLimitTest {
     @Test
-    public void anAppUsedPastItsLimitInTheMonitorProcessIsCoveredByTheLimitView() throws Exception {
+    public void limitsSwitchedOnInTheirPageCoverTheirAppsPastTheirMinutesAndOpens() throws Exception {
         TestHost.acceptPolicy();
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
         MonitorTaskService accessibility = TestHost.connectAccessibility();
         TestHost.screen(true);
-        // As the app-limit editor saves it: one minute of the video app per period, all day now.
-        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
-        long now = TimeUtil.now();
-        AppMonitorItem limit = new AppMonitorItem();
-        MonitorBlackListSaver.AdvancedBlackSetting setting = new MonitorBlackListSaver.AdvancedBlackSetting();
-        setting.packageName = "com.example.video";
-        setting.thisMonitorUsageMin = 1;
-        setting.individual = true;
-        setting.start = time.format(new Date(now - 60000L));
-        setting.end = time.format(new Date(now + 20 * 60000L));
-        setting.weekDay = Arrays.asList(WeekDay.NULL);
-        limit.setStart(setting.start);
-        limit.setEnd(setting.end);
-        limit.setWeekDay(setting.weekDay);
-        limit.setIsUsing(true);
-        limit.setAdvancedSetting(setting);
-        MonitorManager.getInstance().addHandler(limit);
-        MonitorManager.getInstance().saveHandler(limit);
-        TestHost.pass(3);
+        Thread monitor = MonitorHandler.instance().monitorThread;
+        BlockingListsTest.installApps();
+        // Each save and switch tells the page to read the limits again while the monitor works.
+        Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                a.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class));
+        TestHost.idle(1000);
+        addAndSwitchOn(page, "Reader", R.id.allDayUsageMinIncludeNonWhite_cb, R.id.allDayUsageMinIncludeNonWhite_et, "1");
+        addAndSwitchOn(page, "Game", R.id.allDayStartTimes_cb, R.id.allDayStartTimes_et, "2");
+        for (Object saver : HandlerSaverUtil.loadAppMonitorSavers()) {
+            assertTrue(((AppMonitorHandlerSaver) saver).getHandler().isIsusing());
+        }
 
-        TestHost.openApp(accessibility, "com.example.video");
-        TestHost.pass(20);
-        assertEquals("com.example.video", MonitorHandler.instance().getTopComponent().getPackageName());
-        assertNull(PunishViewController.getInstance().appMonitorView);
-        TestHost.pass(60);
+        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.pass(30);
+        assertNull(limitView());
+        TestHost.pass(40);
+        assertTrue(TestHost.texts(limitView()).toString().contains("Reader"));
+        leaveFor(accessibility, "com.example.chat");
+        for (int open = 1; open <= 3; open++) {
+            TestHost.openApp(accessibility, "com.example.game");
+            TestHost.pass(5);
+            assertEquals(open == 3, limitView() != null && TestHost.texts(limitView()).toString().contains("Game"));
+            leaveFor(accessibility, "com.example.chat");
+            assertNull(limitView());
+        }
+        assertTrue(monitor.isAlive());
+    }
+
+    /** Adds a limit to the app from the page's add button (past its guide the first time), then switches it on in the app's own page. */
+    private static void addAndSwitchOn(Activity page, String app, int check, int edit, String value) throws Exception {
+        page.findViewById(R.id.situation_add).performClick();
+        TestHost.idle();
+        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (TestHost.find(guide, page.getString(R.string.confirm_known)) != null) {
+            TestHost.click(guide, page.getString(R.string.confirm_known));
+        }
+        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app);
+        Activity editor = TestHost.next(page);
+        ((CheckBox) editor.findViewById(check)).setChecked(true);
+        ((EditText) editor.findViewById(edit)).setText(value);
+        TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
+        shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        TestHost.idle(2000);
+        TestHost.click(TestHost.root(page), app);
+        Activity appPage = TestHost.next(page);
+        TestHost.idle(1000);
+        ((CloseConditionSwitch) appPage.findViewById(R.id.situation_check)).performClick();
+        TestHost.idle(1000);
+    }
+
+    /** The limit's cover, while it is shown. */
+    private static View limitView() {
         View view = PunishViewController.getInstance().appMonitorView;
-        assertTrue(view.isAttachedToWindow());
-        assertTrue(TestHost.texts(view).toString().contains("video"));
+        return view != null && view.isAttachedToWindow() ? view : null;
+    }
+
+    /** Leaves the app: the cover's back-home button where it is shown, then another app. */
+    private static void leaveFor(MonitorTaskService accessibility, String packageName) {
+        if (limitView() != null) {
+            limitView().findViewById(R.id.back_home).performClick();
+        }
+        TestHost.openApp(accessibility, packageName);
+        TestHost.pass(5);
     }
 }
