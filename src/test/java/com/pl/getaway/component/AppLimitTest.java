@@ -99,7 +99,7 @@ public class AppLimitTest {
     /** Leaves the app: the cover's back-home button where it is shown, then another app. */
     private static void leaveFor(MonitorTaskService accessibility, String packageName) {
         if (limitView() != null) {
-            limitView().findViewById(R.id.back_home).performClick();
+            TestHost.click(limitView(), TestHost.app().getString(R.string.app_monitor_punish_back_home));
         }
         TestHost.openApp(accessibility, packageName);
         TestHost.pass(5);
