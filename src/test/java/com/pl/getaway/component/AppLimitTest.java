@@ -48,6 +48,7 @@ public class AppLimitTest {
         TestHost.idle(1000);
         addAndSwitchOn(page, "Reader", R.id.allDayUsageMinIncludeNonWhite_cb, R.id.allDayUsageMinIncludeNonWhite_et, "1");
         addAndSwitchOn(page, "Game", R.id.allDayStartTimes_cb, R.id.allDayStartTimes_et, "2");
+        assertEquals(2, HandlerSaverUtil.loadAppMonitorSavers().size());
         for (Object saver : HandlerSaverUtil.loadAppMonitorSavers()) {
             assertTrue(((AppMonitorHandlerSaver) saver).getHandler().isIsusing());
         }
