@@ -238,7 +238,7 @@ public class PunishView extends BasePunishView {
             TargetSaver target = getTargetSaver(context);
             targetText.setText(target.getDescription());
         }
-        String situation = isPreview() ? null : MonitorHandler.instance().getCurrentSituationName();
+        String situation = isPreview() ? null : MonitorHandler.instance().getSituationTitle();
         situationText.setText(situation);
         situationText.setVisibility(TextUtils.isEmpty(situation) ? GONE : VISIBLE);
         updateState();
@@ -252,7 +252,7 @@ public class PunishView extends BasePunishView {
             return;
         }
         sysTimeText.setText(TimeUtil.formatClock(TimeUtil.now()).substring(0, 5));
-        long remaining = isPreview() ? PREVIEW_REMAINING : MonitorHandler.instance().getPunishRemainMillis();
+        long remaining = isPreview() ? PREVIEW_REMAINING : MonitorHandler.instance().getCurrentRemaining();
         remainingText.setText(remaining < 0 ? "" : formatRemaining(remaining));
         if (isAttachedToWindow()) {
             handler.postDelayed(ticker, 1000L);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A sleep job due soon is started early from its reminder, locks other apps and ends at its time. */
+/** A sleep job due soon is started early from its reminder, locks other apps with its name and time left, and ends at its time. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepManuallyStartActivityTest {
 
@@ -52,7 +52,11 @@ public class SleepManuallyStartActivityTest {
         assertTrue("the sleep runs", AlarmHelper.isSleepRunning());
         TestHost.openApp(accessibility, "com.example.video");
         TestHost.pass(5);
-        assertTrue(TestHost.next(TestHost.app()) instanceof PunishActivity);
+        Activity lock = TestHost.next(TestHost.app());
+        assertTrue(lock instanceof PunishActivity);
+        // The lock screen names the sleep and shows its time left, up to its end 13 minutes on.
+        String shown = TestHost.texts(TestHost.root(lock)).toString();
+        assertTrue(shown, shown.contains("Nap") && shown.matches(".*\\b00:1[0-3]:\\d\\d\\b.*"));
 
         TestHost.pass(15 * 60);
         assertFalse("the sleep ended", AlarmHelper.isSleepRunning());
