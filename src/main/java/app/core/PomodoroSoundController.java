@@ -861,8 +861,9 @@ public class PomodoroSoundController extends PunishRecordBase {
         boolean mIsHintShow = monitorHelper.isBlockedPackage(activePackage.getPackageName());
         boolean disableMode = monitorHelper.isLocked(activePackage.getPackageName());
 
-        // The app's own play-hint page always counts as a hint page, whatever the lists say.
-        if (TextUtils.equals(activePackage.getPackageName(), appContext.getPackageName()) && TextUtils.equals(activePackage.getClassName(), MonitorPlayHintActivity.class.getName())) {
+        // The app's own exempt pages (its play-hint page, the lock screen...) always count as hint
+        // pages, whatever the lists say: there the user has left the watched apps.
+        if (ExemptActivities.isExemptActivity(activePackage)) {
             mAllowListed = false;
             mIsHintShow = true;
             disableMode = false;

@@ -2327,7 +2327,7 @@ public class MonitorHandler {
         } else {
             cacheManager.resume();
         }
-        if (!isMonitoring || isInCall || isAlarmPaused || !isMonitorEnabled) return;
+        if (!isMonitoring || isInCall || isAlarmPaused || !superStrictMode) return;
         // A hold that began at lastPunishTime is released when the user left the punish white list
         // and punish activity during the hold. With the screen off, or with no such use, it is
         // released only after 5 s. Either way, release happens only in the skipDirectly or

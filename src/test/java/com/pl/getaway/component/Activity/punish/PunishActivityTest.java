@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.view.accessibility.AccessibilityEvent;
 
 import app.core.PomodoroSoundController;
+import app.core.PreferenceUtil;
 import app.core.PunishHandlerManager;
 import app.core.TimeUtil;
 
@@ -25,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A punish job locks the phone once another app was used for its interval, and the lock ends. */
+/** A punish job locks the phone once another app was used for its interval; the lock runs down, also with its lock screen in front, and ends with its result. */
 @RunWith(RobolectricTestRunner.class)
 public class PunishActivityTest {
 
@@ -37,6 +41,8 @@ public class PunishActivityTest {
         TestHost.syncTime();
         MonitorTaskService accessibility = TestHost.connectAccessibility();
         TestHost.screen(true);
+        // As the punish settings' switch does: show the result when a lock ends.
+        PreferenceUtil.putBoolean("both_tag_show_result_when_finish_monitor", true);
         // As the punish editor saves it: "Study" now, every day; 1 minute of play, then 2 locked.
         SimpleDateFormat time = new SimpleDateFormat("HH:mm");
         long now = TimeUtil.now();
@@ -52,6 +58,19 @@ public class PunishActivityTest {
         Activity lock = TestHost.next(TestHost.app());
         assertTrue(lock instanceof PunishActivity);
         assertTrue(TestHost.texts(TestHost.root(lock)).contains("00:02:00"));
+        // With the screen on, the lock screen comes to the front, as the accessibility service sees its window: the time runs down.
+        AccessibilityEvent front = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        front.setPackageName(lock.getPackageName());
+        front.setClassName(PunishActivity.class.getName());
+        TestHost.asMonitor(() -> {
+            accessibility.onAccessibilityEvent(front);
+            return null;
+        });
+        TestHost.pass(65);
+        assertTrue("still locked", PomodoroSoundController.getInstance().isInPunish);
+        // Only super strict mode switches the phone off while it is locked.
+        assertFalse(((KeyguardManager) lock.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+        assertTrue(TestHost.texts(TestHost.root(lock)).toString().matches(".*\\b00:0[01]:\\d\\d\\b.*"));
 
         TestHost.screen(false);
         TestHost.pass(4 * 60);
@@ -59,6 +78,12 @@ public class PunishActivityTest {
         TestHost.pass(5);
         assertFalse("the lock ended", PomodoroSoundController.getInstance().isInPunish);
         assertTrue(lock.isFinishing());
+        Activity shown;
+        Activity result = null;
+        while ((shown = TestHost.next(TestHost.app())) != null) {
+            result = shown instanceof PunishResultActivity ? shown : result;
+        }
+        assertTrue(TestHost.texts(TestHost.root(result)).toString().contains("Study"));
         List<PunishStatisticsSaver> records = PunishStatisticsSaver.getTotalDataSinceInstalled();
         assertEquals(1, records.size());
         assertEquals("Study", records.get(0).getName());
