@@ -185,7 +185,7 @@ class RestoreDataActivity : BaseActivity() {
                     if (!FeatureFlags.enableAccessibility) {
                         recoverCompleteHint.text = getString(R.string.restore_data_activity_hint_without_page_uninstall)
                     } else {
-                        getString(R.string.restore_data_activity_hint_with_page_uninstall)
+                        recoverCompleteHint.text = getString(R.string.restore_data_activity_hint_with_page_uninstall)
                     }
                 }
                 if (failed == 0) {

@@ -109,6 +109,9 @@ public class AccountTest {
         ((RadioGroup) restore.findViewById(R.id.recover_radio)).check(R.id.recover_from_cloud);
         restore.findViewById(R.id.start_restore).performClick();
         assertSyncCompletes(restore);
+        TextView hint = restore.findViewById(R.id.recover_complete_hint);
+        assertTrue(hint.isShown());
+        assertEquals(restore.getString(R.string.restore_data_activity_hint_with_page_uninstall), hint.getText().toString());
         assertEquals("Reading", PomodoroSituationManager.getInstance().getHandlerList().get(0).getDescribe());
         assertEquals(false, PreferenceUtil.getBoolean("both_tag_is_pause_in_call", true));
     }
@@ -116,6 +119,8 @@ public class AccountTest {
     private static void assertSyncCompletes(Activity restore) throws InterruptedException {
         TextView describe = restore.findViewById(R.id.recover_describe);
         TestHost.waitFor(() -> describe.getText().toString().startsWith(restore.getString(R.string.restore_data_activity_sync_complete)));
+        // The progress and the result are read where the sync's panel hides the choice.
+        assertTrue(describe.isShown());
         assertEquals(restore.getString(R.string.restore_data_activity_sync_complete), describe.getText().toString());
     }
 

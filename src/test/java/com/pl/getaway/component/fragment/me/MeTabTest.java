@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.core.MembershipManager;
 import app.core.PreferenceUtil;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,6 +29,8 @@ import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.Activity.points.PointHistoryActivity;
 import com.pl.getaway.component.fragment.appcategory.AppCategoryEditActivity;
+import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
+import com.pl.getaway.db.AppCategorySaver;
 import com.pl.getaway.getaway.R;
 
 import org.junit.After;
@@ -31,6 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** The Me tab as the main screen's bottom bar shows it: its rows and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,12 +124,49 @@ public class MeTabTest {
     }
 
     @Test
-    public void appCategoryPageOpensTheEditorForANewCategory() throws Exception {
+    public void appCategoryEditorRefusesAnEmptyNameAndSavesACategoryWithTwoApps() throws Exception {
+        install("com.example.chat", "Chat");
+        install("com.example.reader", "Reader");
         Activity main = meTab();
         TestHost.click(TestHost.root(main), main.getString(R.string.app_category));
         Activity page = TestHost.next(main);
         TestHost.click(TestHost.root(page), main.getString(R.string.app_category_add));
-        Intent editor = shadowOf(page).getNextStartedActivity();
-        assertEquals(AppCategoryEditActivity.class.getName(), editor.getComponent().getClassName());
+        Activity editor = TestHost.next(page);
+        assertTrue(editor instanceof AppCategoryEditActivity);
+        View save = editor.findViewById(R.id.confirm);
+        assertTrue(save.getHeight() > 0 && save.getBottom() <= ((View) save.getParent()).getHeight());
+        assertTrue(editor.findViewById(R.id.app_list).getHeight() > 0);
+        // App categories are a members' feature; the membership is the test's own.
+        MembershipManager.getInstance().ready = true;
+        MembershipManager.getInstance().membershipType = "monthly";
+        save.performClick();
+        assertEquals(main.getString(R.string.appcategory_toast_name_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.app_list).performClick();
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Chat") != null);
+        TestHost.click(sheet(), "Chat");
+        TestHost.click(sheet(), "Reader");
+        TestHost.click(sheet(), main.getString(R.string.save_button));
+        ((EditText) editor.findViewById(R.id.app_category_name)).setText("Reading");
+        save.performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(new HashSet<>(Arrays.asList("com.example.chat", "com.example.reader")),
+                AppCategorySaver.queryAllAppCategoryMap().get(AppCategoryHelper.prefix + "Reading"));
+    }
+
+    private static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(TestHost.app().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }
