@@ -37,7 +37,7 @@ public class AppCategorySaver extends LocalCloudSaver<AppCategorySaver> {
             GetAwayApplication.getInstance().getString(R.string.app_category_type_white_list),
             GetAwayApplication.getInstance().getString(R.string.app_category_type_app_monitor),
             GetAwayApplication.getInstance().getString(R.string.app_category_type_usage_statistics),
-            GetAwayApplication.getInstance().getString(R.string.app_category_deal_msg)};
+            GetAwayApplication.getInstance().getString(R.string.app_category_type_deal_usage_limit)};
 
     private static volatile Map<String, Set<String>> cachedMap;
 
