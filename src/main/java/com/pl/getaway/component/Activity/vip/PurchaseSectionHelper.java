@@ -18,8 +18,9 @@ import app.core.ResultCallback3;
 
 /**
  * The row of price tiles of a member purchase: one tile per price section, the selected one
- * marked; tapping a tile selects it and tells the listener. A header and a footer view frame the
- * row; they start hidden. The count listener is told how many sections were bound.
+ * marked and told to the listener once bound; tapping a tile selects it and tells the listener.
+ * A header and a footer view frame the row; they start hidden. The count listener is told how
+ * many sections were bound.
  */
 public class PurchaseSectionHelper implements PaymentViewFactory {
     public final BaseActivity activity;
@@ -69,6 +70,12 @@ public class PurchaseSectionHelper implements PaymentViewFactory {
         }
         this.onSelect = onSelect;
         renderSections();
+        for (PurchaseSectionState state : this.sections) {
+            if (state.isSelected() && onSelect != null) {
+                onSelect.onResult(state);
+                break;
+            }
+        }
         if (onSubmitCount != null) {
             onSubmitCount.onResult(this.sections.size());
         }
