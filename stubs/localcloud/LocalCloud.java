@@ -165,6 +165,8 @@ public final class LocalCloud {
 
     private synchronized Object appServer(String path, Map<String, String> form) {
         switch (path) {
+            case "/coupon/exchangeCouponCode.php":
+                return exchangeCouponCode(form.get("code"), form.get("userId"));
             case "/queryObjectSavers.php":
                 return userRecords(form.get("objectName"), form.get("userId"));
             case "/queryCouponSavers.php":
@@ -254,6 +256,34 @@ public final class LocalCloud {
 
     private static long number(Object value) {
         return value == null ? 0 : value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
+    }
+
+    /**
+     * Gives the user a coupon (CouponSaver) made from a published coupon code (CouponCodeSaver)
+     * while the code is valid and neither used up in all nor by this user; answers the coupon's id.
+     */
+    private Object exchangeCouponCode(String codeText, String userId) {
+        Map<String, Object> code = find("CouponCodeSaver", "code", codeText);
+        if (code == null) {
+            return map("code", 1, "msg", "No such coupon code.");
+        }
+        long now = System.currentTimeMillis();
+        int mine = 0;
+        for (Object one : table("CouponSaver").values()) {
+            mine += codeText.equals(obj(one).get("code")) && same(userId, obj(one).get("ownerUser")) ? 1 : 0;
+        }
+        if (number(code.get("lastTime")) < now || number(code.get("currentExchangeCount")) >= number(code.get("maxExchangeCount"))
+                || mine >= number(code.get("maxExchangeCountForOne"))) {
+            return map("code", 2, "msg", "The coupon code can no longer be exchanged.");
+        }
+        long valid = number(code.get("exchangeValidDuration"));
+        Map<String, Object> coupon = map("name", code.get("name"), "code", codeText, "createUser", code.get("createUser"),
+                "ownerUser", userId, "createTime", now, "lastTime", valid > 0 ? now + valid : number(code.get("lastTime")),
+                "discountType", code.get("discountType"), "discount", code.get("discount"),
+                "paymentBundles", code.get("paymentBundles"), "canGiveAway", code.get("canGiveAway"), "isFromMember", false);
+        code.put("currentExchangeCount", number(code.get("currentExchangeCount")) + 1);
+        save("CouponCodeSaver");
+        return map("code", 0, "msg", obj(create("CouponSaver", coupon)).get("objectId"));
     }
 
     private static final Pattern CLASS_PATH = Pattern.compile("/1\\.1/(classes/([^/]+)|users)(?:/([^/]+))?");

@@ -660,6 +660,7 @@ public class CouponActivity extends BaseActivity {
                     if (searchDisposable != null && !searchDisposable.isDisposed())
                         searchDisposable.dispose();
                     Observable.just(input)
+                            .subscribeOn(RxSchedulers.io())
                             .flatMap(id -> searchCoupons((String) id))
                             .observeOn(RxSchedulers.mainThread())
                             .subscribe(RxSchedulers.observer(list -> {
