@@ -167,6 +167,10 @@ public final class LocalCloud {
         switch (path) {
             case "/coupon/exchangeCouponCode.php":
                 return exchangeCouponCode(form.get("code"), form.get("userId"));
+            case "/start_wepay6.php":
+                return startWePay(form);
+            case "/query_wepay6.php":
+                return map("out_trade_no", form.get("out_trade_no"), "paid", Boolean.TRUE.equals(get(WEPAY_ORDER, form.get("out_trade_no")).get("paid")));
             case "/queryObjectSavers.php":
                 return userRecords(form.get("objectName"), form.get("userId"));
             case "/queryCouponSavers.php":
@@ -256,6 +260,23 @@ public final class LocalCloud {
 
     private static long number(Object value) {
         return value == null ? 0 : value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
+    }
+
+    private static final String WEPAY_ORDER = "WePayOrder";
+
+    /**
+     * Keeps a WeChat Pay order under its out_trade_no and answers its prepay id and the QR link to
+     * pay it; no payment reaches this server, so the order stays unpaid.
+     */
+    private Object startWePay(Map<String, String> form) {
+        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> order = map("objectId", form.get("out_trade_no"), "createdAt", now(), "userId", form.get("userId"),
+                "body_type", form.get("body_type"), "total_fee", form.get("total_fee"), "coupon", form.get("coupon"),
+                "prepayid", prepayId, "paid", false);
+        table(WEPAY_ORDER).put(form.get("out_trade_no"), order);
+        save(WEPAY_ORDER);
+        return map("code_url", "weixin://wxpay/bizpayurl?pr=" + prepayId, "prepayid", prepayId,
+                "out_trade_no", form.get("out_trade_no"), "total_fee", form.get("total_fee"));
     }
 
     /**
