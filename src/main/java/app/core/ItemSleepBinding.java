@@ -101,6 +101,9 @@ public final class ItemSleepBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        synchronized (this) {
+            dirty = true;
+        }
         return true;
     }
 

@@ -119,6 +119,9 @@ public final class PomodoroSituationItemBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        synchronized (this) {
+            dirty = true;
+        }
         return true;
     }
 

@@ -78,6 +78,9 @@ public final class SituationItemBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        synchronized (this) {
+            dirty = true;
+        }
         return true;
     }
 

@@ -304,6 +304,8 @@ public abstract class BaseAddISituationHandlerActivity<T extends SituationHandle
         }
         initViews();
         loadData();
+        // A new job takes the state its handler is created with (in use); an edited one keeps its own.
+        isUsing = editHandler != null && editHandler.isIsusing();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getTitleText());
             getSupportActionBar().setSubtitle(getSubtitle());

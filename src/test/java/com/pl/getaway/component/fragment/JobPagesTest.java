@@ -21,8 +21,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.core.AppMonitorItem;
+import app.core.CloudSyncable;
 import app.core.HandlerSaverUtil;
 import app.core.PreferenceUtil;
+import app.core.SituationHandler;
+import app.core.SleepSituationManager;
+import app.core.TimeUtil;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.TestHost;
@@ -34,6 +38,7 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.util.WeekDay;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -62,8 +67,11 @@ public class JobPagesTest {
     public void punishJobsAreAddedListedAndKept() throws Exception {
         Activity main = openMainTab(R.id.menu_punish);
         assertShown(main, main.getString(R.string.list_empty));
-        save(main, addJob(main, "Homework", 9, 0, 12, 0));
         save(main, addJob(main, "Evening", 19, 30, 22, 15));
+        save(main, addJob(main, "Homework", 9, 0, 12, 0));
+        // Each row shows its own job at once, and a new job is stored switched on.
+        assertShown(main, "Homework", "09:00-12:00", "Evening", "19:30-22:15");
+        assertInUse(HandlerSaverUtil.loadPunishSavers());
         // A start after the end is refused and the editor stays open.
         Activity wrong = addJob(main, "Wrong", 22, 0, 8, 0);
         TestHost.click(TestHost.root(wrong), wrong.getString(R.string.save));
@@ -80,9 +88,20 @@ public class JobPagesTest {
     public void sleepJobsAreAddedListedAndKept() throws Exception {
         Activity main = openMainTab(R.id.menu_sleep);
         assertShown(main, main.getString(R.string.list_empty));
-        save(main, addJob(main, "Weeknight", 22, 30, 6, 45));
-        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
         save(main, addJob(main, "Weekend", 23, 0, 9, 0));
+        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
+        save(main, addJob(main, "Weeknight", 22, 30, 6, 45));
+        assertShown(main, "Weeknight", "22:30-06:45", "Weekend", "23:00-09:00");
+        assertInUse(HandlerSaverUtil.loadSleepSavers());
+        // Each row has its switch, also when its job is not due now: switched off and on again.
+        View weekend = rowOf(main, "Weekend", R.id.lock_switch);
+        assertTrue(weekend.isShown());
+        weekend.performClick();
+        TestHost.idle(1000);
+        assertFalse(SleepSituationManager.getInstance().getHandlerList().get(1).isIsusing());
+        rowOf(main, "Weekend", R.id.lock_switch).performClick();
+        TestHost.idle(1000);
+        assertInUse(HandlerSaverUtil.loadSleepSavers());
         // A free user has two sleep jobs at most: the add button opens no third editor.
         clickAdd(main);
         assertNull(TestHost.next(main));
@@ -96,9 +115,19 @@ public class JobPagesTest {
     public void pomodoroJobsAreAddedListedAndKept() throws Exception {
         Activity main = openMainTab(R.id.menu_pomodoro);
         assertShown(main, main.getString(R.string.list_empty));
-        save(main, addJob(main, "Study", 8, 0, 11, 30));
-        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
         save(main, addJob(main, "Write", 14, 0, 17, 0));
+        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
+        save(main, addJob(main, "Study", 8, 0, 11, 30));
+        assertShown(main, "Study", "Write");
+        assertInUse(HandlerSaverUtil.loadPomoSavers());
+        // A row switched off and on again shows its start button.
+        rowOf(main, "Write", R.id.lock_switch).performClick();
+        TestHost.idle(1000);
+        assertFalse(rowOf(main, "Write", R.id.start_button).isShown());
+        rowOf(main, "Write", R.id.lock_switch).performClick();
+        TestHost.idle(1000);
+        assertTrue(rowOf(main, "Write", R.id.start_button).isShown());
+        assertNull(TestHost.find(TestHost.root(main), main.getString(R.string.pomodoro_task_not_started)));
 
         assertEquals(2, HandlerSaverUtil.loadPomoSavers().size());
         Activity again = openMainTab(R.id.menu_pomodoro);
@@ -127,6 +156,7 @@ public class JobPagesTest {
 
         List<?> savers = HandlerSaverUtil.loadAppMonitorSavers();
         assertEquals(2, savers.size());
+        assertInUse(savers);
         MonitorBlackListSaver.AdvancedBlackSetting limit = null;
         for (Object saver : savers) {
             AppMonitorItem job = ((AppMonitorHandlerSaver) saver).getHandler();
@@ -188,6 +218,13 @@ public class JobPagesTest {
         ((EditText) editor.findViewById(R.id.pomo_name_edit)).setText(name);
         pickTime(editor.startTimeView, startHour, startMinute);
         pickTime(editor.endTimeView, endHour, endMinute);
+        // Two days ahead, so that the job, saved switched on, is not due while the test runs.
+        WeekDay day = WeekDay.values()[(TimeUtil.getCurrentWeekDayIndex() + 2) % 7];
+        for (CheckBox box : editor.weekDayBoxes) {
+            if (box.isChecked() != (box.getTag() == day)) {
+                box.performClick();
+            }
+        }
         return editor;
     }
 
@@ -220,6 +257,21 @@ public class JobPagesTest {
                 + TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), editor.isFinishing());
         shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TestHost.idle(2000);
+    }
+
+    private static void assertInUse(List<?> savers) {
+        for (SituationHandler job : HandlerSaverUtil.toHandlers((List<? extends CloudSyncable>) savers)) {
+            assertTrue("a new job is stored switched off", job.isIsusing());
+        }
+    }
+
+    /** The view of the given id in the list row that shows the text. */
+    private static View rowOf(Activity page, String text, int id) {
+        View row = TestHost.find(TestHost.root(page), text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
     }
 
     private static void assertShown(Activity page, String... texts) {
