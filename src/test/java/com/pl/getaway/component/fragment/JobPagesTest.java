@@ -177,7 +177,7 @@ public class JobPagesTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
-    private static Activity openMainTab(int menuId) throws Exception {
+    static Activity openMainTab(int menuId) throws Exception {
         Activity main = TestHost.open(GetAwayActivity::start);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(menuId);
         TestHost.idle(1000);
@@ -210,7 +210,7 @@ public class JobPagesTest {
     }
 
     /** Opens the editor from the add button and fills in the name and the time range. */
-    private static Activity addJob(Activity page, String name, int startHour, int startMinute,
+    static BaseAddISituationHandlerActivity<?> addJob(Activity page, String name, int startHour, int startMinute,
                                    int endHour, int endMinute) throws Exception {
         clickAdd(page);
         BaseAddISituationHandlerActivity<?> editor = (BaseAddISituationHandlerActivity<?>) TestHost.next(page);
@@ -219,13 +219,16 @@ public class JobPagesTest {
         pickTime(editor.startTimeView, startHour, startMinute);
         pickTime(editor.endTimeView, endHour, endMinute);
         // Two days ahead, so that the job, saved switched on, is not due while the test runs.
-        WeekDay day = WeekDay.values()[(TimeUtil.getCurrentWeekDayIndex() + 2) % 7];
+        onDay(editor, WeekDay.values()[(TimeUtil.getCurrentWeekDayIndex() + 2) % 7]);
+        return editor;
+    }
+
+    static void onDay(BaseAddISituationHandlerActivity<?> editor, WeekDay day) {
         for (CheckBox box : editor.weekDayBoxes) {
             if (box.isChecked() != (box.getTag() == day)) {
                 box.performClick();
             }
         }
-        return editor;
     }
 
     private static Activity addAppLimit(Activity page, String app) throws Exception {
@@ -251,7 +254,7 @@ public class JobPagesTest {
     }
 
     /** Saves the editor and hands its result back to the page that started it. */
-    private static void save(Activity page, Activity editor) {
+    static void save(Activity page, Activity editor) {
         TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
         assertTrue("the editor refused: " + ShadowToast.getTextOfLatestToast() + " "
                 + TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), editor.isFinishing());
