@@ -99,6 +99,12 @@ public class JobPagesTest {
         weekend.performClick();
         TestHost.idle(1000);
         assertFalse(SleepSituationManager.getInstance().getHandlerList().get(1).isIsusing());
+        // Its editor keeps it switched off.
+        TestHost.click(TestHost.root(main), "Weekend");
+        TestHost.click(shadowOf(TestHost.app()).getLatestPopupWindow().getContentView(),
+                main.getString(R.string.base_situation_setting_card_edit_spaces));
+        save(main, TestHost.next(main));
+        assertFalse(SleepSituationManager.getInstance().getHandlerList().get(1).isIsusing());
         rowOf(main, "Weekend", R.id.lock_switch).performClick();
         TestHost.idle(1000);
         assertInUse(HandlerSaverUtil.loadSleepSavers());
