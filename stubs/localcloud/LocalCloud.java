@@ -35,7 +35,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in, on this machine, for the servers the app calls: LeanCloud's REST API (sign-up, login,
  * users, the app's classes with their queries and batches), the time server (/date.php) and the
- * file host (/files/NAME, served from a folder, and the white-noise catalogue's sound that it makes).
+ * file host (/files/NAME, served from a folder, and the white-noise catalogue's sound that it makes)
+ * and the usage ranking of the rooms, made from the summaries that users sent.
  * It serves HTTPS on localhost with a self-made
  * certificate and keeps its data as JSON files in the folder it is given.
  * <p>
@@ -177,6 +178,10 @@ public final class LocalCloud {
                 return uploadPoint(form);
             case "/queryObjectSaversOfGlobal.php":
                 return globalRecords(form.get("objectName"));
+            case "/usageRank/uploadUsageData2.php":
+                return uploadUsage(form);
+            case "/usageRank/queryUsageData2.php":
+                return queryUsage(form);
             default:
                 throw new CloudError(404, 119, "Not served by the local server: " + path);
         }
@@ -206,6 +211,81 @@ public final class LocalCloud {
             save(className);
         }
         return new ArrayList<>(table(className).values());
+    }
+
+    private static final String RANK = "UsageRankData";
+    private static final String ROOM = "UsageRankingRoom";
+    /** The server's own room, which every user is in: its ranking holds every user's uploads. */
+    private static final String GLOBAL_ROOM = "global";
+
+    /** Keeps one user's summary of one day in one room, replacing what they sent there before. */
+    private Object uploadUsage(Map<String, String> form) {
+        String id = form.get("roomId") + "_" + form.get("userId") + "_" + form.get("today_millis");
+        Map<String, Object> row = map("objectId", id, "updatedAt", now(), "roomId", form.get("roomId"),
+                "day", form.get("today_millis"), "pomo", number(form.get("pomo")), "sleep", number(form.get("sleep")),
+                "monitor", Json.parse(form.get("monitor")), "dailyUsageStatistics", form.get("dailyUsageStatistics"),
+                "user", map("id", form.get("userId"), "name", form.get("userName"), "avatar", form.get("userAvatar")));
+        for (String key : new String[]{"clockInPomo", "clockInSleep", "clockInMonitor", "clockInWakeUp"}) {
+            row.put(key, number(form.get(key)));
+        }
+        table(RANK).put(id, row);
+        save(RANK);
+        return map("code", 0, "msg", "");
+    }
+
+    /**
+     * The rows of a room's day from..to, best score of the query type first, with the user's own
+     * rank and score there (0-based, "" when they sent none) and the rank their score of now would take.
+     */
+    private Object queryUsage(Map<String, String> form) {
+        String type = form.get("queryType");
+        String roomId = form.get("roomId");
+        Map<Object, Map<String, Object>> byUser = new LinkedHashMap<>();
+        for (Object one : table(RANK).values()) {
+            Map<String, Object> row = obj(one);
+            Object user = obj(row.get("user")).get("id");
+            Map<String, Object> kept = byUser.get(user);
+            if (String.valueOf(form.get("today_millis")).equals(row.get("day"))
+                    && (GLOBAL_ROOM.equals(roomId) || String.valueOf(roomId).equals(row.get("roomId")))
+                    && (kept == null || String.valueOf(row.get("updatedAt")).compareTo(String.valueOf(kept.get("updatedAt"))) > 0)) {
+                byUser.put(user, row);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>(byUser.values());
+        rows.sort(Comparator.comparingLong((Map<String, Object> row) -> score(row, type)).reversed());
+        Object myRank = "";
+        long myOldScore = 0;
+        int myNewRank = 0;
+        long myScore = form.get("myScore") == null || form.get("myScore").isEmpty() ? 0 : number(form.get("myScore"));
+        for (int i = 0; i < rows.size(); i++) {
+            if (String.valueOf(form.get("userId")).equals(obj(rows.get(i).get("user")).get("id"))) {
+                myRank = i;
+                myOldScore = score(rows.get(i), type);
+            } else if (score(rows.get(i), type) > myScore) {
+                myNewRank++;
+            }
+        }
+        int from = Math.min(rows.size(), (int) number(form.get("from")));
+        int to = Math.min(rows.size(), (int) number(form.get("to")));
+        return map("code", 0, "myOldRange", myRank, "myOldScore", myOldScore, "myNewRange", myNewRank,
+                "msg", new ArrayList<Object>(rows.subList(from, Math.max(from, to))));
+    }
+
+    /** The score a row ranks by: focus, sleep, app-limit or lock minutes, or the first three summed. */
+    private static long score(Map<String, Object> row, String type) {
+        Map<String, Object> monitor = row.get("monitor") instanceof Map ? obj(row.get("monitor")) : map();
+        switch (String.valueOf(type)) {
+            case "pomo":
+                return number(row.get("pomo"));
+            case "sleep":
+                return number(row.get("sleep"));
+            case "monitor":
+                return number(monitor.get("score"));
+            case "punish":
+                return number(monitor.get("punishMillis")) / 60000L;
+            default:
+                return number(row.get("pomo")) + number(row.get("sleep")) + number(monitor.get("score"));
+        }
     }
 
     private static final String RAIN_FILE = "white_noise_rain.wav";
@@ -387,7 +467,12 @@ public final class LocalCloud {
     // ---- objects ----
 
     private Map<String, Object> table(String className) {
-        return cast(classes.computeIfAbsent(className, k -> new LinkedHashMap<>()));
+        Map<String, Object> table = cast(classes.computeIfAbsent(className, k -> new LinkedHashMap<>()));
+        if (ROOM.equals(className) && !table.containsKey(GLOBAL_ROOM)) {
+            table.put(GLOBAL_ROOM, map("objectId", GLOBAL_ROOM, "createdAt", now(), "updatedAt", now(),
+                    "roomId", "-10086", "name", "Everyone", "searchable", false));
+        }
+        return table;
     }
 
     private Map<String, Object> get(String className, String id) {
