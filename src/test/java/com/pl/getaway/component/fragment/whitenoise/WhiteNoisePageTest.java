@@ -3,7 +3,11 @@ package com.pl.getaway.component.fragment.whitenoise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -17,6 +21,7 @@ import com.pl.getaway.TestHost;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.WhiteNoiseData;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.whitenoise.WhiteNoisePlayListService;
 
 import java.io.File;
 import java.util.List;
@@ -26,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The white-noise page as the more-functions card opens it, with the local cloud serving the sounds. */
@@ -66,6 +72,23 @@ public class WhiteNoisePageTest {
             row.findViewById(R.id.icon_view).performClick();
             TestHost.idle();
             assertTrue(players.isEmpty());
+
+            // Played again, its timer ends: the playing service stops the list and the page settles.
+            row.findViewById(R.id.icon_view).performClick();
+            TestHost.waitFor(() -> !players.isEmpty());
+            TestHost.syncTime();
+            WhiteNoisePlayListService service = Robolectric.buildService(WhiteNoisePlayListService.class).create().get();
+            for (Intent started; (started = shadowOf(TestHost.app()).getNextStartedService()) != null; ) {
+                if (started.getComponent().getClassName().equals(WhiteNoisePlayListService.class.getName())) {
+                    service.onStartCommand(started, 0, 1);
+                }
+            }
+            TestHost.pass(61 * 60);
+            assertTrue(players.isEmpty());
+            assertEquals(View.GONE, root.findViewById(R.id.close_player).getVisibility());
+            assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+            row.findViewById(R.id.icon_view).performClick();
+            TestHost.waitFor(() -> !players.isEmpty());
         } finally {
             cloud.destroy();
         }
