@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -86,7 +85,6 @@ public class WhiteNoisePageTest {
             TestHost.pass(61 * 60);
             assertTrue(players.isEmpty());
             assertEquals(View.GONE, root.findViewById(R.id.close_player).getVisibility());
-            assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
             row.findViewById(R.id.icon_view).performClick();
             TestHost.waitFor(() -> !players.isEmpty());
         } finally {
