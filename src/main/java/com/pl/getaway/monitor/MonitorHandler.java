@@ -2304,7 +2304,7 @@ public class MonitorHandler {
     }
 
     public boolean isSuperStrickActive() {
-        return isMonitorEnabled;
+        return superStrictMode;
     }
 
     public final void recordProcessStop(long processTime, String tag, String signal, boolean finished) {
@@ -3428,6 +3428,7 @@ public class MonitorHandler {
                     alarmHelper.clearCurrentPackage();
                     if (!shouldPunish) {
                         punishViewShown = false;
+                        inPunishActivity = false;
                         EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
                         if (usePunishActivity) {
                             PunishViewController.getInstance().detachActivity();
@@ -3775,8 +3776,6 @@ public class MonitorHandler {
     public final BroadcastReceiver screenReceiver;
     public volatile long lastAccessibilityCheckTime;
     public volatile boolean callFailed;
-    public boolean isInPunishWhiteList;
-    public boolean isInPunishActivity;
     public boolean delayPunishingInWhiteList;
     public volatile boolean isToStartWhiteList;
     public MediaMuteController mediaMuteController;
@@ -3855,7 +3854,7 @@ public class MonitorHandler {
         if (punishRecord != PomodoroSoundController.getInstance() && PomodoroSoundController.getInstance().isPaused()) {
             if (!isPunishActive) {
                 PomodoroSoundController.getInstance().updateNowMillis();
-                PomodoroSoundController.getInstance().checkComponent(isPunishActive, true, false, isInPunishWhiteList, topComponent);
+                PomodoroSoundController.getInstance().checkComponent(isPunishActive, true, false, inPunishWhiteList, topComponent);
             }
         }
     }
@@ -4288,7 +4287,7 @@ public class MonitorHandler {
             // The punish view is shown only when none of these hold: the app is in the punish
             // whitelist, the punish activity is open, the alarm is paused, a call is active or a
             // call has been reported, or monitoring is in a rest period.
-            if (hasWorkingTimer && !isInPunishWhiteList && !isInPunishActivity && !isAlarmPaused && !isInCall && !callNotified && AlarmHelper.isMonitoringNotInRest()) {
+            if (hasWorkingTimer && !inPunishWhiteList && !inPunishActivity && !isAlarmPaused && !isInCall && !callNotified && AlarmHelper.isMonitoringNotInRest()) {
                 PunishViewController.getInstance().showPunish();
                 postToMonitorThreadDelayed(MonitorHandler::postStatusEventAlt, 300);
             }
@@ -4406,12 +4405,12 @@ public class MonitorHandler {
 
     public void handlePunishStop() {
         EventBus2.getDefault().removeStickyEvent(BooleanHolder.class);
-        if (!isInPunishActivity) {
+        if (!inPunishActivity) {
             // The app is in the punish whitelist. If rules still apply and the current app fails
             // the check, punishment resumes. With more than one app in the foreground, a
             // freeform-window blocker is started, and without a working timer the launcher is
             // started first.
-            if (isInPunishWhiteList) {
+            if (inPunishWhiteList) {
                 if (alarmHelper.hasVpnOrNoticeRules && !alarmHelper.checkCurrentApp()) {
                     if (RunningTaskUtil.getInstance().getMultiFrontCount() > 1) {
                         if (!hasWorkingTimer) {
@@ -4461,13 +4460,12 @@ public class MonitorHandler {
             PushToUseHelper.cancelBackToPunishNotice();
         }
         if (AppLog.isFileLogEnabled()) {
-            AppLog.debug("MonitorHandler", "toStartPunishActivity isInPunishActivity=" + isInPunishActivity);
-            AppLog.debug("MonitorHandler", "toStartPunishActivity isInPunishWhiteList=" + isInPunishWhiteList);
+            AppLog.debug("MonitorHandler", "toStartPunishActivity isInPunishActivity=" + inPunishActivity);
+            AppLog.debug("MonitorHandler", "toStartPunishActivity isInPunishWhiteList=" + inPunishWhiteList);
             AppLog.debug("MonitorHandler", "toStartPunishActivity isToStartWhiteList=" + isToStartWhiteList);
         }
     }
 
-    public boolean isSuperStrictMode;
     public volatile boolean foregroundChecking;
     public String currentPackageName;
     public boolean isRunning;
@@ -4943,9 +4941,13 @@ public class MonitorHandler {
         }
     }
 
+    /**
+     * Opens the lock screen through handlePunishStop (logged as toStartPunishActivity), which first
+     * drops the stored lock-ended event that would close the page as it opens.
+     */
     public final void showPunish() {
         punishViewShown = true;
-        startPunishActivity();
+        handlePunishStop();
     }
 
     public final void refreshPunishState() {

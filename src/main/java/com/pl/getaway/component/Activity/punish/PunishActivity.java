@@ -746,6 +746,8 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
         AppLog.debug("PunishActivityTAG","onStop");
         super.onStop();
         EventBus2.getDefault().unregister(this);
+        // Left: the monitor opens the page again while the lock runs (markPunishShown set it).
+        MonitorHandler.getInstance().inPunishActivity = false;
         // The user is sent home only when the orientation setting is non-zero, the stop was
         // neither requested nor announced, and monitoring is neither paused nor stopped.
         if (PreferenceUtil.getInt("both_tag_punish_view_orientation", 0) != 0) {

@@ -68,6 +68,7 @@ public class PunishActivityTest {
         });
         TestHost.pass(65);
         assertTrue("still locked", PomodoroSoundController.getInstance().isInPunish);
+        assertFalse("the lock screen stays open while the lock runs", lock.isFinishing());
         // Only super strict mode switches the phone off while it is locked.
         assertFalse(((KeyguardManager) lock.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
         assertTrue(TestHost.texts(TestHost.root(lock)).toString().matches(".*\\b00:0[01]:\\d\\d\\b.*"));
