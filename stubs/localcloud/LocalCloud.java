@@ -518,12 +518,7 @@ public final class LocalCloud {
     // ---- objects ----
 
     private Map<String, Object> table(String className) {
-        Map<String, Object> table = cast(classes.computeIfAbsent(className, k -> new LinkedHashMap<>()));
-        if (ROOM.equals(className) && !table.containsKey(GLOBAL_ROOM)) {
-            table.put(GLOBAL_ROOM, map("objectId", GLOBAL_ROOM, "createdAt", now(), "updatedAt", now(),
-                    "roomId", "-10086", "name", "Everyone", "searchable", false));
-        }
-        return table;
+        return cast(classes.computeIfAbsent(className, k -> new LinkedHashMap<>()));
     }
 
     private Map<String, Object> get(String className, String id) {
@@ -726,6 +721,8 @@ public final class LocalCloud {
             String name = file.getName();
             classes.put(name.substring(0, name.length() - 5), cast(Json.parse(Files.readString(file.toPath()))));
         }
+        table(ROOM).putIfAbsent(GLOBAL_ROOM, map("objectId", GLOBAL_ROOM, "createdAt", now(), "updatedAt", now(),
+                "roomId", "-10086", "name", "Everyone", "searchable", false));
     }
 
     private void save(String className) {
