@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -508,6 +509,21 @@ public final class TestHost {
         connected.setAccessible(true);
         asMonitor(() -> connected.invoke(service));
         return service;
+    }
+
+    /** An installed app with a launcher entry, as the app picker lists them. */
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /** The user opens another app, installed under its package name: its window comes to the front. */

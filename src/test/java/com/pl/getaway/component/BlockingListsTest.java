@@ -7,11 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -58,23 +53,9 @@ public class BlockingListsTest {
     }
 
     static void installApps() {
-        install("com.example.reader", "Reader");
-        install("com.example.chat", "Chat");
-        install("com.example.game", "Game");
-    }
-
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(TestHost.app().getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        TestHost.install("com.example.reader", "Reader");
+        TestHost.install("com.example.chat", "Chat");
+        TestHost.install("com.example.game", "Game");
     }
 
     /** Ticks or unticks the app's row in a list. */

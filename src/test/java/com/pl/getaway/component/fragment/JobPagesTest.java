@@ -9,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -142,8 +137,8 @@ public class JobPagesTest {
 
     @Test
     public void appLimitsAreAddedListedAndKept() throws Exception {
-        install("com.example.game", "Space Game");
-        install("com.example.video", "Video Player");
+        TestHost.install("com.example.game", "Space Game");
+        TestHost.install("com.example.video", "Video Player");
         Activity page = openAppLimits();
         assertShown(page, page.getString(R.string.list_empty));
 
@@ -311,20 +306,5 @@ public class JobPagesTest {
             }
         }
         return null;
-    }
-
-    /** An installed app with a launcher entry, as the app picker lists them. */
-    private static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(TestHost.app().getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 }

@@ -12,8 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
@@ -71,8 +69,8 @@ public class StatisticsAndListsTest {
 
     /** Installs Reader and Chat as launcher apps and feeds their use within the hour before now. */
     public static void feedUsage(long now) {
-        install(READER, "Reader");
-        install(CHAT, "Chat");
+        TestHost.install(READER, "Reader");
+        TestHost.install(CHAT, "Chat");
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) TestHost.app().getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addEvent(event("android", now - 70 * 60000, UsageEvents.Event.SCREEN_INTERACTIVE));
         usage.addEvent(event("android", now - 70 * 60000 + 100, UsageEvents.Event.KEYGUARD_HIDDEN));
@@ -89,20 +87,6 @@ public class StatisticsAndListsTest {
 
     private static UsageEvents.Event event(String pkg, long time, int type) {
         return EventBuilder.buildEvent().setPackage(pkg).setClass(pkg + ".Main").setTimeStamp(time).setEventType(type).build();
-    }
-
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(TestHost.app().getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /** Waits (at most 10 s) until a screen's background load has been shown. */
@@ -194,7 +178,7 @@ public class StatisticsAndListsTest {
     public void browserGuardianPickerListsTheInstalledBrowsers() throws Exception {
         for (String name : new String[]{"Web", "Surf"}) {
             String pkg = "com.example." + name.toLowerCase();
-            install(pkg, name);
+            TestHost.install(pkg, name);
             IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
             browser.addCategory(Intent.CATEGORY_BROWSABLE);
             browser.addDataScheme("http");

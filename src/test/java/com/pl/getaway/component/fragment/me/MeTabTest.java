@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,8 +121,8 @@ public class MeTabTest {
 
     @Test
     public void appCategoryEditorRefusesAnEmptyNameAndSavesACategoryWithTwoApps() throws Exception {
-        install("com.example.chat", "Chat");
-        install("com.example.reader", "Reader");
+        TestHost.install("com.example.chat", "Chat");
+        TestHost.install("com.example.reader", "Reader");
         Activity main = meTab();
         TestHost.click(TestHost.root(main), main.getString(R.string.app_category));
         Activity page = TestHost.next(main);
@@ -154,19 +150,5 @@ public class MeTabTest {
         assertTrue(editor.isFinishing());
         assertEquals(new HashSet<>(Arrays.asList("com.example.chat", "com.example.reader")),
                 AppCategorySaver.queryAllAppCategoryMap().get(AppCategoryHelper.prefix + "Reading"));
-    }
-
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(TestHost.app().getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }
