@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.core.AboutFragment;
+import app.core.MembershipManager;
 import app.core.PreferenceUtil;
 import app.core.PunishViewSettingFragment;
 import app.core.SelfControlSettingFragment;
@@ -87,6 +88,27 @@ public class SettingPagesTest {
         TestHost.click(TestHost.root(screen), screen.getString(R.string.row_notification_settings));
         assertEquals(SettingNotifyActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stopServiceSheetRowsReadWhatTheyDoAndTheScheduleHistorySaysItIsEmpty() throws Exception {
+        // Reserving a turn-on is a members' feature; the membership is the test's own.
+        MembershipManager.getInstance().ready = true;
+        MembershipManager.getInstance().membershipType = "monthly";
+        Activity screen = open(MoreFunctionCardSimpleMode::openSettingMenu);
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.running_service));
+        TestHost.click(TestHost.dialogWith(screen.getString(R.string.cancle_close)), screen.getString(R.string.cancle_close));
+        assertFalse(PreferenceUtil.getBoolean("both_tag_is_run_service", true));
+        View sheet = TestHost.dialogWith(screen.getString(R.string.cancel));
+        TestHost.click(sheet, screen.getString(R.string.close_condition_custom_auto_close_time));
+        TestHost.idle();
+        assertNotNull(TestHost.dialogWith(screen.getString(R.string.dialog_util_select_time_and_date)));
+
+        Activity selfControl = open(SettingPagesTest::openSelfControl);
+        TestHost.click(TestHost.root(selfControl), selfControl.getString(R.string.reserve_setting_records));
+        Activity history = TestHost.next(selfControl);
+        TestHost.waitFor(() -> TestHost.find(TestHost.root(history), history.getString(R.string.reserve_setting_records_empty)) != null);
+        assertNotNull(TestHost.find(TestHost.root(history), history.getString(R.string.reserve_setting_records)));
     }
 
     @Test
