@@ -20,6 +20,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
 import com.pl.getaway.component.fragment.labs.page.PageUninstallList;
+import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import app.core.AppLog;
@@ -220,14 +221,19 @@ public class MonitorTaskService extends AccessibilityService {
         boolean monitor = monitorHandler.currentSituation != null;
         List<PageTask> tasks = new ArrayList<>();
         String key = packageName + "-" + className;
+        // A rule for a whole app is keyed "package-", with no class.
+        String appKey = packageName + "-";
         addAll(tasks, config.anyTimeMap.get(key));
+        addAll(tasks, config.anyTimeMap.get(appKey));
         addTextTasks(tasks, config.anyTimeTasks, packageName);
         if (punish) {
             addAll(tasks, config.punishMap.get(key));
+            addAll(tasks, config.punishMap.get(appKey));
             addTextTasks(tasks, config.punishTasks, packageName);
         }
         if (monitor) {
             addAll(tasks, config.monitorMap.get(key));
+            addAll(tasks, config.monitorMap.get(appKey));
             addTextTasks(tasks, config.monitorTasks, packageName);
         }
         PageUninstallHelper helper = PageUninstallHelper.getInstance();
@@ -266,7 +272,8 @@ public class MonitorTaskService extends AccessibilityService {
 
     /**
      * Rules that name a text or a category instead of a page: a text rule applies in every app,
-     * a category rule in the apps of the category, any other in its own app.
+     * a category rule in the apps of the category, an exclude rule in every app but its own or
+     * those of its category.
      */
     public static void addTextTasks(List<PageTask> into, List<PageTask> tasks, String packageName) {
         if (tasks == null) {
@@ -274,8 +281,8 @@ public class MonitorTaskService extends AccessibilityService {
         }
         for (PageTask task : tasks) {
             if (task.packageName == null || TextUtils.equals(task.packageName, UNINSTALL_TEXT_PACKAGE)
-                    || TextUtils.equals(task.packageName, packageName)
-                    || (AppCategoryHelper.isCategoryPrefixed(task.packageName) && isInCategory(task.packageName, packageName))) {
+                    || (task.appEffectScope == DiyUninstallSaver.APP_EFFECT_SCOPE_EXCLUDE) != (TextUtils.equals(task.packageName, packageName)
+                    || (AppCategoryHelper.isCategoryPrefixed(task.packageName) && isInCategory(task.packageName, packageName)))) {
                 into.add(task);
             }
         }

@@ -18,7 +18,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.AppDataRefresher;
 import app.core.MembershipManager;
+import app.core.PageUninstallHelper;
 import app.core.PreferenceUtil;
 
 import com.pl.getaway.TestHost;
@@ -50,6 +52,8 @@ public class BlockingListsTest {
     @After
     public void forgetTheSettings() {
         PreferenceUtil.clearAll();
+        // The next test's app opens its own database, without this test's rules.
+        AppDataRefresher.release();
     }
 
     static void installApps() {
@@ -131,18 +135,89 @@ public class BlockingListsTest {
     @Test
     public void aPageRuleMadeInTheListIsSwitchedOnAndBlocksAPageShowingItsWord() throws Exception {
         installApps();
-        Activity screen = TestHost.open(DiyUninstallListActivity::startGlobalSetting);
-        // Page blocking is a members' feature; the membership is the test's own, set once the
-        // app's start-up has refreshed the membership after its time sync.
-        TestHost.waitFor(TimeSyncHandler::isServerSyncDone);
-        TestHost.idle(1100);
-        TestHost.waitFor(() -> MembershipManager.getInstance().ready);
-        MembershipManager.getInstance().membershipType = "monthly";
+        Activity screen = openPageRulesAsMember();
         MonitorTaskService service = TestHost.createMonitorService(MonitorTaskService.class);
         TestHost.asMonitor(() -> {
             service.onServiceConnected();
             return null;
         });
+        addRuleSwitchedOn(screen, "No game shop", "Shop", null, null);
+
+        // The accessibility service of the monitor process sees a page of Game that shows the word.
+        settle();
+        TestHost.waitFor(() -> service.pageUninstallConfig != null
+                && service.pageUninstallConfig.anyTimeTasks.stream().anyMatch(task -> "No game shop".equals(task.name)));
+        AccessibilityNodeInfo page = AccessibilityNodeInfo.obtain();
+        page.setText("Game Shop");
+        shadowOf(service).setRootInActiveWindow(page);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.game");
+        event.setClassName("com.example.game.StoreActivity");
+        TestHost.asMonitor(() -> {
+            service.onAccessibilityEvent(event);
+            return null;
+        });
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void aRuleForOneWholeAppBlocksItsPagesShowingTheWordAndNoOtherApps() throws Exception {
+        installApps();
+        TestHost.install("com.example.browser", "Browser");
+        Activity screen = openPageRulesAsMember();
+        MonitorTaskService service = TestHost.connectAccessibility();
+        addRuleSwitchedOn(screen, "No jackpot", "Jackpot",
+                screen.getString(R.string.page_uninstall_edit_app_effect_scope_include), "Browser");
+        assertEquals("com.example.browser", DiyUninstallSaver.getAllDiyUninstallSaver().get(0).getPackageName());
+
+        settle();
+        TestHost.waitFor(() -> service.pageUninstallConfig != null
+                && service.pageUninstallConfig.anyTimeMap.containsKey("com.example.browser-"));
+        seePage(service, "com.example.game", "Jackpot today");
+        assertEquals(List.of(), shadowOf(service).getGlobalActionsPerformed());
+        seePage(service, "com.example.browser", "Jackpot today");
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void aRuleForAllAppsButOneBlocksTheWordElsewhereAndNotInThatApp() throws Exception {
+        installApps();
+        TestHost.install("com.example.browser", "Browser");
+        Activity screen = openPageRulesAsMember();
+        MonitorTaskService service = TestHost.connectAccessibility();
+        addRuleSwitchedOn(screen, "Jackpot but in Browser", "Jackpot",
+                screen.getString(R.string.page_uninstall_edit_app_effect_scope_exclude), "Browser");
+        assertTrue(DiyUninstallSaver.getAllDiyUninstallSaver().get(0).isExcludeAppEffectScope());
+
+        settle();
+        TestHost.waitFor(() -> service.pageUninstallConfig != null
+                && service.pageUninstallConfig.anyTimeTasks.stream().anyMatch(task -> "Jackpot but in Browser".equals(task.name)));
+        seePage(service, "com.example.browser", "Jackpot today");
+        assertEquals(List.of(), shadowOf(service).getGlobalActionsPerformed());
+        seePage(service, "com.example.game", "Jackpot today");
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    /**
+     * The list of page rules, opened as the app does. Page blocking is a members' feature; the
+     * membership is the test's own, set once the app's start-up has refreshed the membership
+     * after its time sync.
+     */
+    private static Activity openPageRulesAsMember() throws Exception {
+        Activity screen = TestHost.open(DiyUninstallListActivity::startGlobalSetting);
+        TestHost.waitFor(TimeSyncHandler::isServerSyncDone);
+        TestHost.idle(1100);
+        TestHost.waitFor(() -> MembershipManager.getInstance().ready);
+        MembershipManager.getInstance().membershipType = "monthly";
+        return screen;
+    }
+
+    /**
+     * Adds a rule to the open page-blocking list through its editor, with its name and word, for
+     * every app or (scope row and app chosen in the editor) for one app or all but one, and
+     * switches it on for all times; the first try asks to turn on the all-time switch.
+     */
+    private static void addRuleSwitchedOn(Activity screen, String name, String word, String scope, String app) throws Exception {
         View root = TestHost.root(screen);
         screen.findViewById(R.id.group_add).performClick();
         TestHost.idle();
@@ -154,11 +229,14 @@ public class BlockingListsTest {
         menu.performItemClick(item, menu.getPositionForView(item), 0);
         TestHost.idle();
         View editor = windowWith(R.id.diy_content_confirm);
-        ((EditText) editor.findViewById(R.id.name)).setText("No game shop");
-        ((EditText) editor.findViewById(R.id.search_name)).setText("Shop");
+        ((EditText) editor.findViewById(R.id.name)).setText(name);
+        ((EditText) editor.findViewById(R.id.search_name)).setText(word);
+        if (scope != null) {
+            chooseApps(screen, editor, scope, app);
+        }
         editor.findViewById(R.id.diy_content_confirm).performClick();
         TestHost.idle();
-        assertTrue(TestHost.texts(root).contains("No game shop"));
+        assertTrue(TestHost.texts(root).contains(name));
 
         // Switched on for all times; the first try asks to turn on the all-time switch.
         String off = screen.getString(R.string.diy_uninstall_adapter_not_effective);
@@ -174,20 +252,37 @@ public class BlockingListsTest {
         TestHost.idle();
         TestHost.click(TestHost.dialogWith(screen.getString(R.string.confirm_save)), screen.getString(R.string.confirm_save));
         assertTrue(DiyUninstallSaver.getAllDiyUninstallSaver().get(0).getIsUse());
+    }
 
-        // The accessibility service of the monitor process sees a page of Game that shows the word.
-        TestHost.waitFor(() -> service.pageUninstallConfig != null
-                && service.pageUninstallConfig.anyTimeTasks.stream().anyMatch(task -> "No game shop".equals(task.name)));
-        AccessibilityNodeInfo page = AccessibilityNodeInfo.obtain();
-        page.setText("Game Shop");
-        shadowOf(service).setRootInActiveWindow(page);
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName("com.example.game");
-        event.setClassName("com.example.game.StoreActivity");
-        TestHost.asMonitor(() -> {
-            service.onAccessibilityEvent(event);
-            return null;
+    /** In the rule editor: the scope row (one app, all but one app) and then the app. */
+    private static void chooseApps(Activity screen, View editor, String scope, String app) throws Exception {
+        editor.findViewById(R.id.diy_app_effect_scope_button).performClick();
+        TestHost.idle();
+        TestHost.click(TestHost.dialogWith(scope), scope);
+        TestHost.click(TestHost.dialogWith(scope), screen.getString(R.string.confirm));
+        // The apps load in the background and are shown once loaded.
+        TestHost.waitFor(() -> {
+            TestHost.idle();
+            return TestHost.find(topWindow(), app) != null;
         });
-        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+        TestHost.click(topWindow(), app);
+    }
+
+    /**
+     * Lets the monitor reload the page rules for each change saved, and the service take the
+     * last load, before a page is seen.
+     */
+    private static void settle() {
+        TestHost.pass(1);
+        shadowOf(PageUninstallHelper.getInstance().handlerThread.getLooper()).idle();
+        TestHost.idle();
+    }
+
+    /** The accessibility service sees a page of this app that shows this text. */
+    private static void seePage(MonitorTaskService service, String packageName, String text) {
+        AccessibilityNodeInfo page = AccessibilityNodeInfo.obtain();
+        page.setText(text);
+        shadowOf(service).setRootInActiveWindow(page);
+        TestHost.openApp(service, packageName);
     }
 }
