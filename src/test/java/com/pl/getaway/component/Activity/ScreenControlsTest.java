@@ -19,6 +19,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AboutFragment;
@@ -51,12 +54,25 @@ public class ScreenControlsTest {
         Activity about = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a, a.getString(R.string.about), AboutFragment.class));
         TestHost.click(TestHost.root(about), about.getString(R.string.version_logs));
         CommonProblemActivity help = (CommonProblemActivity) TestHost.next(about);
-        for (int i = 0; i < 50 && shadowOf(help.webView).getLastLoadedUrl() == null; i++) {
-            Thread.sleep(50);
-            TestHost.idle(100);
-        }
+        TestHost.waitFor(() -> shadowOf(help.webView).getLastLoadedUrl() != null);
         assertEquals("https://docs.example/app/version-logs", shadowOf(help.webView).getLastLoadedUrl());
         assertTrue(help.webView.isShown());
+
+        // Back on the help list, a question opens its answer, a page shipped beside the list.
+        help.onBackPressed();
+        TestHost.idle();
+        TestHost.click(TestHost.root(help), "How to start a job");
+        String answer = shadowOf(help.webView).getLastLoadedUrl();
+        assertEquals("file:///android_asset/common_problems/start_a_job.html", answer);
+        try (InputStream page = help.getAssets().open(answer.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("tap Save"));
+        }
+        // A search with no hit says so.
+        help.onBackPressed();
+        TestHost.idle();
+        help.searchView.setQuery("Refund", false);
+        TestHost.idle();
+        assertNotNull(TestHost.find(TestHost.root(help), help.getString(R.string.common_problem_nothing_found)));
     }
 
     @Test
