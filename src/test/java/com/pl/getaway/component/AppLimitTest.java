@@ -77,6 +77,8 @@ public class AppLimitTest {
         if (TestHost.find(guide, page.getString(R.string.confirm_known)) != null) {
             TestHost.click(guide, page.getString(R.string.confirm_known));
         }
+        // The picker loads the apps in the background; it shows "Loading apps" until then.
+        TestHost.waitFor(() -> TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app) != null);
         TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app);
         Activity editor = TestHost.next(page);
         ((CheckBox) editor.findViewById(check)).setChecked(true);

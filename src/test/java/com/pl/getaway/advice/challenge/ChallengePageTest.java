@@ -61,10 +61,7 @@ public class ChallengePageTest {
         TestHost.click(root, page.getString(R.string.challenge_config_start_confirm));
         TestHost.click(root, page.getString(R.string.challenge_hour_option_3));
         TestHost.click(root, page.getString(R.string.challenge_config_check_result));
-        for (int i = 0; i < 100 && TestHost.find(root, page.getString(R.string.challenge_config_goto_set_target)) == null; i++) {
-            Thread.sleep(50);
-            TestHost.idle(50);
-        }
+        TestHost.waitFor(() -> TestHost.find(root, page.getString(R.string.challenge_config_goto_set_target)) != null);
         TestHost.click(root, page.getString(R.string.challenge_config_goto_set_target));
 
         EditText hours = root.findViewById(R.id.hour_input);

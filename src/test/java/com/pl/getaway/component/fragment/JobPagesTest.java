@@ -236,9 +236,7 @@ public class JobPagesTest {
         // As a user who looks at the page first: the card has loaded the apps its picker lists.
         AppMonitorSimpleModeSituationSettingCard card = (AppMonitorSimpleModeSituationSettingCard)
                 shownByType(TestHost.root(page), AppMonitorSimpleModeSituationSettingCard.class);
-        for (int i = 0; i < 100 && card.appMonitorPrefs.displayedApps == null; i++) {
-            Thread.sleep(50);
-        }
+        TestHost.waitFor(() -> card.appMonitorPrefs.displayedApps != null);
         TestHost.idle();
         clickAdd(page);
         TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app);

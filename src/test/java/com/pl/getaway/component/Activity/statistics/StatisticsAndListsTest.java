@@ -89,12 +89,9 @@ public class StatisticsAndListsTest {
         return EventBuilder.buildEvent().setPackage(pkg).setClass(pkg + ".Main").setTimeStamp(time).setEventType(type).build();
     }
 
-    /** Waits (at most 10 s) until a screen's background load has been shown. */
+    /** Waits until a screen's background load has been shown. */
     static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            TestHost.idle(100);
-        }
+        TestHost.waitFor(shown);
     }
 
     static BooleanSupplier shows(Activity screen, String text) {
