@@ -110,6 +110,9 @@ public class AppStartTest {
         View screen = TestHost.root(main);
         BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
         TestHost.save(screen, new File("target/start.png"));
+        // A new user is in free mode: its panel lies over the bar on this small screen until folded.
+        main.findViewById(R.id.expand_button).performClick();
+        TestHost.idle(1000);
         assertEveryItemShows(screen, bar);
 
         for (int i = 0; i < bar.getMenu().size(); i++) {
