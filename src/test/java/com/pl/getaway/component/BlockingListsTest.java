@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -136,27 +135,14 @@ public class BlockingListsTest {
     public void aPageRuleMadeInTheListIsSwitchedOnAndBlocksAPageShowingItsWord() throws Exception {
         installApps();
         Activity screen = openPageRulesAsMember();
-        MonitorTaskService service = TestHost.createMonitorService(MonitorTaskService.class);
-        TestHost.asMonitor(() -> {
-            service.onServiceConnected();
-            return null;
-        });
+        MonitorTaskService service = TestHost.connectAccessibility();
         addRuleSwitchedOn(screen, "No game shop", "Shop", null, null);
 
         // The accessibility service of the monitor process sees a page of Game that shows the word.
         settle();
         TestHost.waitFor(() -> service.pageUninstallConfig != null
                 && service.pageUninstallConfig.anyTimeTasks.stream().anyMatch(task -> "No game shop".equals(task.name)));
-        AccessibilityNodeInfo page = AccessibilityNodeInfo.obtain();
-        page.setText("Game Shop");
-        shadowOf(service).setRootInActiveWindow(page);
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName("com.example.game");
-        event.setClassName("com.example.game.StoreActivity");
-        TestHost.asMonitor(() -> {
-            service.onAccessibilityEvent(event);
-            return null;
-        });
+        seePage(service, "com.example.game", "Game Shop");
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
     }
 

@@ -89,11 +89,6 @@ public class StatisticsAndListsTest {
         return EventBuilder.buildEvent().setPackage(pkg).setClass(pkg + ".Main").setTimeStamp(time).setEventType(type).build();
     }
 
-    /** Waits until a screen's background load has been shown. */
-    static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        TestHost.waitFor(shown);
-    }
-
     static BooleanSupplier shows(Activity screen, String text) {
         return () -> TestHost.find(TestHost.root(screen), text) != null;
     }
@@ -102,7 +97,7 @@ public class StatisticsAndListsTest {
     public void monitorWhiteListSavesThePickedApp() throws Exception {
         feedUsage(System.currentTimeMillis());
         Activity screen = TestHost.open(a -> a.startActivity(new Intent(a, MonitorWhiteListActivity.class)));
-        waitFor(shows(screen, "Reader"));
+        TestHost.waitFor(shows(screen, "Reader"));
         TestHost.click(TestHost.root(screen), "Reader");
         assertTrue(TestHost.texts(TestHost.root(screen)).contains("Chat"));
         // Leaving the screen saves the list.
@@ -126,12 +121,12 @@ public class StatisticsAndListsTest {
     public void weekStatisticsListEachAppsUseAndOpenTheDaysOfOne() throws Exception {
         feedUsage(System.currentTimeMillis());
         Activity week = TestHost.open(a -> UsageStatisticsOfDayActivity.start(a, true, 3));
-        waitFor(shows(week, "Chat"));
+        TestHost.waitFor(shows(week, "Chat"));
         List<String> shown = TestHost.texts(TestHost.root(week));
         assertTrue(shown.toString(), shown.contains("Reader") && shown.contains("Chat"));
         TestHost.click(TestHost.root(week), "Reader");
         Activity app = TestHost.next(week);
-        waitFor(shows(app, app.getString(R.string.today)));
+        TestHost.waitFor(shows(app, app.getString(R.string.today)));
         assertEquals("Reader", ((AppCompatActivity) app).getSupportActionBar().getTitle().toString());
         String today = ((TextView) ((ViewGroup) app.findViewById(R.id.usage_day_list)).getChildAt(1).findViewById(R.id.usage_value)).getText().toString();
         assertTrue(today, today.startsWith(TimeUtil.formatMinuteLabel(25)));
@@ -143,7 +138,7 @@ public class StatisticsAndListsTest {
         // As the app's start does, the system's records are copied into the app's store.
         SystemWhiteListCache.fillSystemUsage();
         DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
-        waitFor(() -> report.cards.size() > 0);
+        TestHost.waitFor(() -> report.cards.size() > 0);
         assertTrue(report.cards.size() > 0);
         assertEquals(35, report.reportData.getYesterdayUsage().stamp / 60000);
         // Each day's use time stands in the column under that day's name.
@@ -156,7 +151,7 @@ public class StatisticsAndListsTest {
     public void usageWhiteListSavesThePickedAppOnLeaving() throws Exception {
         feedUsage(System.currentTimeMillis());
         Activity screen = TestHost.open(UsageWhiteListActivity::launch);
-        waitFor(shows(screen, "Reader"));
+        TestHost.waitFor(shows(screen, "Reader"));
         TestHost.click(TestHost.root(screen), "Reader");
         screen.onBackPressed();
         TestHost.idle();
@@ -182,14 +177,14 @@ public class StatisticsAndListsTest {
             shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), browser);
         }
         Activity screen = TestHost.open(BrowserGuardianSelectActivity::start2);
-        waitFor(shows(screen, "Web"));
+        TestHost.waitFor(shows(screen, "Web"));
         assertTrue(TestHost.texts(TestHost.root(screen)).containsAll(Arrays.asList("Web", "Surf")));
     }
 
     @Test
     public void commonPagesListTheirPresetsAndReturnThePickedOne() throws Exception {
         Activity screen = TestHost.open(a -> a.startActivityForResult(new Intent(a, SelectPresetPageUninstallActivity.class), 10010));
-        waitFor(shows(screen, "Settings-App info"));
+        TestHost.waitFor(shows(screen, "Settings-App info"));
         TestHost.click(TestHost.root(screen), "Settings-App info");
         TestHost.click(TestHost.root(screen), screen.getString(R.string.complete_now));
         TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.confirm_save));
