@@ -18,6 +18,7 @@ import app.core.SelfControlSettingFragment;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.Activity.FeedbackActivity;
+import com.pl.getaway.component.Activity.WebActivity;
 import com.pl.getaway.component.Activity.notify.SettingNotifyActivity;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
 import com.pl.getaway.component.fragment.punish.PunishAllDaySettingFragment;
@@ -158,8 +159,16 @@ public class SettingPagesTest {
         assertEquals(View.GONE, privacy.switchView.getVisibility());
         assertEquals(View.VISIBLE, privacy.goIcon.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.about_version_line).getVisibility());
+        // The privacy policy shows under a header whose Back closes it; a tap on the page does not.
         privacy.performClick();
-        assertNotNull(shadowOf(screen).getNextStartedActivity());
+        Activity web = TestHost.next(screen);
+        assertTrue(web instanceof WebActivity);
+        View page = web.findViewById(R.id.content_view);
+        assertTrue(page.getHeight() > 0);
+        TestHost.tap(TestHost.root(web), page);
+        assertFalse(web.isFinishing());
+        TestHost.tap(TestHost.root(web), TestHost.find(TestHost.root(web), web.getString(R.string.back_title)));
+        assertTrue(web.isFinishing());
         TestHost.click(TestHost.root(screen), screen.getString(R.string.about_contact_the_developer));
         assertEquals(FeedbackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
