@@ -91,17 +91,36 @@ public class SettingPagesTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void stopServiceSheetRowsReadWhatTheyDoAndTheScheduleHistorySaysItIsEmpty() throws Exception {
-        // Reserving a turn-on is a members' feature; the membership is the test's own.
-        MembershipManager.getInstance().ready = true;
-        MembershipManager.getInstance().membershipType = "monthly";
-        Activity screen = open(MoreFunctionCardSimpleMode::openSettingMenu);
+    /** Switches the service off from the settings page, and returns the sheet that asks when it turns back on. */
+    private static View stopServiceSheet(Activity screen) {
         TestHost.click(TestHost.root(screen), screen.getString(R.string.running_service));
         TestHost.click(TestHost.dialogWith(screen.getString(R.string.cancle_close)), screen.getString(R.string.cancle_close));
         assertFalse(PreferenceUtil.getBoolean("both_tag_is_run_service", true));
-        View sheet = TestHost.dialogWith(screen.getString(R.string.cancel));
-        TestHost.click(sheet, screen.getString(R.string.close_condition_custom_auto_close_time));
+        return TestHost.dialogWith(screen.getString(R.string.cancel));
+    }
+
+    @Test
+    public void stopServiceSheetRowsReadWhatTheyDoAndTheScheduleHistorySaysItIsEmpty() throws Exception {
+        // Reserving a turn-on is a members' feature: an unpaid user gets the membership prompt,
+        // whose buttons lie inside its window, and "Got it" closes it.
+        Activity screen = open(MoreFunctionCardSimpleMode::openSettingMenu);
+        TestHost.click(stopServiceSheet(screen), screen.getString(R.string.close_condition_custom_auto_close_time));
+        View prompt = TestHost.dialogWith(screen.getString(R.string.confirm_known));
+        for (int label : new int[]{R.string.VIP_BOOST_PURCHASE_IMMEDIATELY, R.string.confirm_known}) {
+            View button = TestHost.find(prompt, screen.getString(label));
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.getHeight() > 0 && at[1] + button.getHeight() <= prompt.getHeight());
+        }
+        TestHost.tap(prompt, TestHost.find(prompt, screen.getString(R.string.confirm_known)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The membership is the test's own; the user had turned the service back on.
+        MembershipManager.getInstance().ready = true;
+        MembershipManager.getInstance().membershipType = "monthly";
+        PreferenceUtil.putBoolean("both_tag_is_run_service", true);
+        screen = open(MoreFunctionCardSimpleMode::openSettingMenu);
+        TestHost.click(stopServiceSheet(screen), screen.getString(R.string.close_condition_custom_auto_close_time));
         TestHost.idle();
         assertNotNull(TestHost.dialogWith(screen.getString(R.string.dialog_util_select_time_and_date)));
 
