@@ -692,6 +692,8 @@ public class SplashActivity extends BaseActivity {
             // Must come after setContentView(activity_splash), because hideShoufaIcons
             // dereferences both views.
             hideShoufaIcons();
+            // Skip is shown from the start, so it skips the animation too, not only an ad.
+            findViewById(R.id.skip2).setOnClickListener(view -> goNextOrFinish());
             // The baseline for the 6 s fallback in checkNext when no ad ever appears.
             splashStartTime = TimeUtil.systemMillis();
             if (showSplashAd) {
