@@ -10,7 +10,8 @@ import java.util.Set;
  * Stand-in for Tencent's MMKV key-value store. The served MMKV keeps its data through a native
  * Android library (libmmkv.so) that does not load on the JVM host that runs this build, so this
  * stand-in keeps each store, by its id, in the app's SharedPreferences ("mmkv_" + id). Like MMKV
- * it is a SharedPreferences and its own editor: writes are kept at once.
+ * it is a SharedPreferences and its own editor: writes are kept at once, and a whole number reads
+ * back as the int or long that is asked for, whichever it was stored as.
  */
 public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public static final int SINGLE_PROCESS_MODE = 1;
@@ -67,7 +68,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        return getLong(key, defaultValue);
     }
 
     public String decodeString(String key, String defaultValue) {
@@ -125,12 +126,20 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        try {
+            return prefs.getInt(key, defValue);
+        } catch (ClassCastException storedAsLong) {
+            return (int) prefs.getLong(key, defValue);
+        }
     }
 
     @Override
     public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
+        try {
+            return prefs.getLong(key, defValue);
+        } catch (ClassCastException storedAsInt) {
+            return prefs.getInt(key, (int) defValue);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.accessibility.AccessibilityEvent;
 
+import app.core.AppDataRefresher;
 import app.core.PomodoroSoundController;
 import app.core.PreferenceUtil;
 import app.core.PunishHandlerManager;
@@ -17,6 +18,7 @@ import app.core.TimeUtil;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.db.PunishStatisticsSaver;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
@@ -25,21 +27,33 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** A punish job locks the phone once another app was used for its interval; the lock runs down, also with its lock screen in front, and ends with its result. */
+/** A punish job locks the phone once another app was used for its interval; the lock runs down, also with its lock screen in front, and ends with its result; in free mode the lock screen's panel skips the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class PunishActivityTest {
 
-    @Test
-    public void usingAnotherAppForTheIntervalLocksThePhoneUntilThePunishTimeIsServed() throws Exception {
+    private MonitorTaskService accessibility;
+
+    @After
+    public void forgetTheStores() {
+        // Robolectric keeps the app's statics across tests: the next test starts with no settings, jobs or records.
+        PreferenceUtil.clearAll();
+        PunishHandlerManager.getInstance().clear();
+        AppDataRefresher.release();
+    }
+
+    /** "Study" locks the phone for 2 minutes once another app was used for 1 minute: its lock screen. */
+    private Activity lockAfterAMinuteOfPlay() throws Exception {
         TestHost.acceptPolicy();
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        accessibility = TestHost.connectAccessibility();
         TestHost.screen(true);
         // As the punish settings' switch does: show the result when a lock ends.
         PreferenceUtil.putBoolean("both_tag_show_result_when_finish_monitor", true);
@@ -57,6 +71,12 @@ public class PunishActivityTest {
         TestHost.pass(70);
         Activity lock = TestHost.next(TestHost.app());
         assertTrue(lock instanceof PunishActivity);
+        return lock;
+    }
+
+    @Test
+    public void usingAnotherAppForTheIntervalLocksThePhoneUntilThePunishTimeIsServed() throws Exception {
+        Activity lock = lockAfterAMinuteOfPlay();
         assertTrue(TestHost.texts(TestHost.root(lock)).contains("00:02:00"));
         // With the screen on, the lock screen comes to the front, as the accessibility service sees its window: the time runs down.
         AccessibilityEvent front = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -89,5 +109,16 @@ public class PunishActivityTest {
         assertEquals(1, records.size());
         assertEquals("Study", records.get(0).getName());
         assertTrue(records.get(0).getPunishTimeMillis() >= 2 * 60000L);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inFreeModeTheLockScreensSkipTheLockEndsTheLock() throws Exception {
+        PreferenceUtil.putBoolean("main_tag_is_in_free_mode", true);
+        Activity lock = lockAfterAMinuteOfPlay();
+        TestHost.tap(TestHost.root(lock), lock.findViewById(R.id.skip_punish_button));
+        TestHost.pass(5);
+        assertFalse("the lock ended", PomodoroSoundController.getInstance().isInPunish);
+        assertTrue(lock.isFinishing());
     }
 }
