@@ -22,8 +22,8 @@ import com.pl.getaway.getaway.R;
 
 /**
  * Dialogs that can be shown from anywhere, also without an activity (from a float window or the
- * service): without an activity they open in an overlay window. They answer through local
- * broadcasts: each button sends its action (with the given extras), which the caller listens to.
+ * service): without an activity they open in an overlay window. They answer through broadcasts:
+ * each button sends its action (with the given extras), which the caller listens to.
  * The advanced-setting dialogs edit an app's usage limits and send the edited app back.
  */
 public final class ActionDialog {
@@ -42,7 +42,7 @@ public final class ActionDialog {
 
     /**
      * Shows the message with up to three buttons (an empty text leaves the button out); a button
-     * sends its action, with the extras, as a local broadcast. Cancelling sends the negative
+     * sends its action, with the extras, as a broadcast. Cancelling sends the negative
      * action.
      */
     public static void show(Context context, String title, String message, String positiveText, String negativeText, String neutralText,
@@ -139,7 +139,7 @@ public final class ActionDialog {
     private static void sendWrapper(Context context, ApplicationInfoWrap wrapper) {
         Intent intent = new Intent(ACTION_ADVANCE_SAVE);
         intent.putExtra(EXTRA_ADVANCE_WRAPPER, wrapper);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        broadcast(context, intent);
     }
 
     private static void send(Context context, String action, @Nullable Bundle extras) {
@@ -150,7 +150,16 @@ public final class ActionDialog {
         if (extras != null) {
             intent.putExtras(extras);
         }
+        broadcast(context, intent);
+    }
+
+    /**
+     * Callers listen either through LocalBroadcastManager or with a receiver registered on a
+     * context (not exported): the answer goes to both, the second kept within the app.
+     */
+    private static void broadcast(Context context, Intent intent) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        context.sendBroadcast(new Intent(intent).setPackage(context.getPackageName()));
     }
 
     /** Shows the dialog; without an activity it goes into an overlay window. */

@@ -124,6 +124,13 @@ public class MeTabTest {
         TestHost.idle(1000);
         assertFalse(tab.isShown());
         assertTrue(main.findViewById(R.id.close_service_button).isShown());
+
+        TestHost.tap(root, main.findViewById(R.id.exit_button));
+        View confirm = TestHost.dialogWith(main.getString(R.string.free_mode_control_view_confirm_exit));
+        TestHost.tap(confirm, TestHost.find(confirm, main.getString(R.string.free_mode_control_view_confirm_exit_action)));
+        assertFalse(PreferenceUtil.getBoolean("main_tag_is_in_free_mode", true));
+        assertNull(main.findViewById(R.id.free_mode_controller_view));
+        assertEquals(main.getString(R.string.free_mode_control_view_quit_mode), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
