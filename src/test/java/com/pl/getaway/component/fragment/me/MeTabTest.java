@@ -43,7 +43,7 @@ import java.util.HashSet;
 
 /** The Me tab as the main screen's bottom bar shows it: its rows and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MeTabTest {
 
     @After
@@ -101,6 +101,18 @@ public class MeTabTest {
         TestHost.idle();
         assertNotNull(TestHost.find(sheet(), main.getString(R.string.more_function_card_simple_mode_exit_freedom)));
         assertNotNull(sheet().findViewById(R.id.animationView));
+
+        // Leaving restarts the main screen; its Me tab shows the first-use guide, whose button closes it.
+        TestHost.tap(sheet(), TestHost.find(sheet(), main.getString(R.string.more_function_card_simple_mode_exit_freedom)));
+        TestHost.idle(1000);
+        assertFalse(PreferenceUtil.getBoolean("main_tag_is_in_free_mode", true));
+        Activity restarted = TestHost.next(main);
+        ((BottomNavigationView) restarted.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_me);
+        TestHost.idle(1000);
+        View root = TestHost.root(restarted);
+        TestHost.tap(root, TestHost.find(root, main.getString(R.string.more_function_card_simple_mode_i_know)));
+        assertTrue(PreferenceUtil.getBoolean("had_enter_intro", false));
+        assertNull(TestHost.find(root, main.getString(R.string.more_function_card_simple_mode_usage_instruction)));
     }
 
     @Test
@@ -109,7 +121,7 @@ public class MeTabTest {
         Activity main = meTab();
         View root = TestHost.root(main);
         View tab = main.findViewById(R.id.shrink_layout);
-        TestHost.click(root, main.getString(R.string.more_function_card_simple_mode_i_know));
+        TestHost.tap(root, TestHost.find(root, main.getString(R.string.more_function_card_simple_mode_i_know)));
         TestHost.tap(root, main.findViewById(R.id.expand_button));
         // A device has been up for a while when its user signs in: the clock is past the app's start.
         TestHost.idle(3000);
