@@ -613,18 +613,6 @@ public final class TestHost {
         return activity.getWindow().getDecorView();
     }
 
-    /** Clicks the shown view with this text, or its nearest clickable parent. */
-    public static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text + "; shown: " + texts(root), view);
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        (target.isClickable() ? target : view).performClick();
-        idle();
-    }
-
     /** A finger's tap on the view's centre, delivered through the window as Android does. */
     public static void tap(View root, View view) {
         int[] at = new int[2];
@@ -634,6 +622,18 @@ public final class TestHost {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Clicks the shown view with this text, or its nearest clickable parent. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text + "; shown: " + texts(root), view);
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
         idle();
     }
 
