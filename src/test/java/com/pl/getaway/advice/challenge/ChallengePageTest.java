@@ -2,6 +2,7 @@ package com.pl.getaway.advice.challenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.app.usage.UsageStatsManager;
 import android.view.View;
 import android.widget.EditText;
 
+import app.core.AdviceFragment;
 import app.core.PreferenceUtil;
 import core.SimpleActivityLifecycleCallbacks;
 
 import com.pl.getaway.TestHost;
+import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.getaway.R;
 
@@ -21,11 +24,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** The self-discipline challenge page as its callers open it: from its first page to a started challenge. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ChallengePageTest {
 
     @After
@@ -79,5 +84,17 @@ public class ChallengePageTest {
         SelfDisciplineChallengeConfig challenge = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
         assertEquals(90 * 60000L, challenge.targetMillis);
         assertEquals(90 * 60000L, TargetSaver.getCurrentSelfDisciplineTarget(challenge).getSelfDisciplineMillis());
+
+        // The new challenge's guide points at the advice button, on the screen, and goes on to the advice.
+        String goOn = page.getString(R.string.self_discipline_challenge_state_start_setting);
+        TestHost.waitFor(() -> TestHost.find(root, goOn) != null);
+        int[] at = new int[2];
+        TestHost.find(root, page.getString(R.string.self_discipline_challenge_state_fragment_set_task_goal)).getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] < root.getHeight());
+        TestHost.tap(root, TestHost.find(root, goOn));
+        assertNull(TestHost.find(root, goOn));
+        assertTrue(PreferenceUtil.getBoolean("guide_tag_already_show_setting_advice_frag", false));
+        Activity advice = TestHost.next(page);
+        assertTrue(((SimpleModeContainerActivity) advice).getFragment() instanceof AdviceFragment);
     }
 }
