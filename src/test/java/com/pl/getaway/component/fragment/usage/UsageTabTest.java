@@ -41,12 +41,14 @@ public class UsageTabTest {
     }
 
     @Test
-    public void entriesOpenTheStatisticsByDayAndByApp() throws Exception {
+    public void entriesOpenTheStatisticsByDayByAppAndTheTimeLine() throws Exception {
         Activity main = usageTab();
         TestHost.click(TestHost.root(main), main.getString(R.string.check_usage_of_day));
         assertEquals("UsageStatisticsOfDayActivity", simpleName(shadowOf(main).getNextStartedActivity()));
         TestHost.click(TestHost.root(main), main.getString(R.string.check_usage_of_app));
         assertEquals("SelectAppToShowActivity", simpleName(shadowOf(main).getNextStartedActivity()));
+        TestHost.tap(TestHost.root(main), TestHost.find(TestHost.root(main), main.getString(R.string.usage_time_line)));
+        assertEquals("TimeLineActivity", simpleName(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test
