@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import app.core.PreferenceUtil;
 import app.core.WhiteNoiseMenuFragment;
@@ -17,6 +20,7 @@ import app.core.WhiteNoisePlayController;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.pl.getaway.TestHost;
+import com.pl.getaway.component.Activity.whitenoiselist.WhiteNoiseEditActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.WhiteNoiseData;
 import com.pl.getaway.getaway.R;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The white-noise page as the more-functions card opens it, with the local cloud serving the sounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,39 @@ public class WhiteNoisePageTest {
             assertEquals(View.GONE, root.findViewById(R.id.close_player).getVisibility());
             row.findViewById(R.id.icon_view).performClick();
             TestHost.waitFor(() -> !players.isEmpty());
+        } finally {
+            cloud.destroy();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured with real fonts
+    public void theEditorsRowsReadWholeAndItsPlayerPanelIsReadable() throws Exception {
+        Process cloud = TestHost.startCloud();
+        try {
+            Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                    a.getString(R.string.more_function_card_simple_mode_white_noise), WhiteNoiseMenuFragment.class));
+            TestHost.waitFor(() -> WhiteNoiseData.getWhiteNoiseDataWithObjectId("rain") != null);
+            WhiteNoiseEditActivity.start(page, -2001L, 11018, false);
+            Activity editor = TestHost.next(page);
+            View root = TestHost.root(editor);
+            TestHost.waitFor(() -> TestHost.find(root, "Rain") != null);
+            View row = TestHost.find(root, "Rain");
+            while (row.getParent() != editor.findViewById(R.id.white_noise_list)) {
+                row = (View) row.getParent();
+            }
+            for (int id : new int[]{R.id.app_name, R.id.isFreeOrDownload}) {
+                TextView text = row.findViewById(id);
+                assertTrue(text.getText() + " is cut", text.getPaint().measureText(text.getText().toString())
+                        <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+            }
+            // The panel's name reads against the panel's own colour.
+            View panel = editor.findViewById(R.id.whiteNoiseController);
+            int textColor = ((TextView) TestHost.find(panel, editor.getString(R.string.click_to_set_name))).getCurrentTextColor();
+            int panelColor = ((ColorDrawable) panel.getBackground()).getColor();
+            float light = Math.max(Color.luminance(textColor), Color.luminance(panelColor));
+            float dark = Math.min(Color.luminance(textColor), Color.luminance(panelColor));
+            assertTrue((light + 0.05f) / (dark + 0.05f) >= 3);
         } finally {
             cloud.destroy();
         }
