@@ -1,23 +1,30 @@
 package com.pl.getaway.component.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.FeatureFlags;
+import app.core.LockStatus;
 import app.core.PreferenceUtil;
 import app.core.SimpleModeMainFragment;
 import app.core.SleepStatisticsFragment;
+import app.core.SuperStrickSettingFragment;
 import app.core.TagCloseConditionStore;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -31,6 +38,7 @@ import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithType;
+import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
 import com.pl.getaway.component.fragment.punish.PunishAddActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -45,6 +53,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Screens open through the start methods their callers use: those missing from the first commit,
@@ -101,8 +111,42 @@ public class MissingScreensTest {
     }
 
     @Test
+    public void randomPasswordOfASettingRowIsCheckedBeforeTheRowTurnsOff() throws Exception {
+        String row = "both_tag_keep_anti_uninstall_when_service_off";
+        // The user has chosen close conditions on the self-control page and turned the row on.
+        LockStatus.setMode(2);
+        PreferenceUtil.putBoolean(row, true);
+        CloseConditionSettingActivity setting = (CloseConditionSettingActivity) open(
+                a -> CloseConditionSettingActivity.launch(a, "close_condition:switch:" + row, 1));
+        setting.type = CloseConditionSettingActivity.TYPE_RANDOM_PASSWORD;
+        setting.passwordLength = 6;
+        setting.refreshViews();
+        setting.binding.save.performClick();
+
+        AppCompatActivity common = open(MoreFunctionCardSimpleMode::openSettingMenu);
+        View root = TestHost.root(common);
+        TestHost.tap(root, TestHost.find(root, common.getString(R.string.row_keep_anti_uninstall_when_service_off)));
+        View dialog = TestHost.dialogWith(common.getString(R.string.close_condition_random_password_verify));
+        EditText input = dialog.findViewById(R.id.password_input);
+        input.setText("wrong");
+        TestHost.tap(dialog, dialog.findViewById(R.id.verify_button));
+        assertEquals(common.getString(R.string.close_condition_verify_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        input.setText(((TextView) dialog.findViewById(R.id.password_text)).getText());
+        TestHost.tap(dialog, dialog.findViewById(R.id.verify_button));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void jobEditorsOpenForANewJob() throws Exception {
-        open(a -> PunishAddActivity.start(a, -1, 1, false));
+        AppCompatActivity punish = open(a -> PunishAddActivity.start(a, -1, 1, false));
+        View strength = punish.findViewById(R.id.select_punish_type);
+        strength.requestRectangleOnScreen(new Rect(0, 0, strength.getWidth(), strength.getHeight()), true);
+        TestHost.idle();
+        TestHost.tap(TestHost.root(punish), strength);
+        View dialog = TestHost.dialogWith(punish.getString(R.string.punish_type_go_to_super_strict_setting));
+        TestHost.tap(dialog, TestHost.find(dialog, punish.getString(R.string.punish_type_go_to_super_strict_setting)));
+        assertTrue(((SimpleModeContainerActivity) TestHost.next(punish)).getFragment() instanceof SuperStrickSettingFragment);
         open(a -> SleepAddActivity.startForResult(a, -1, 1, false));
         open(a -> PomodoroAddActivity.start(a, -1, 111, false));
     }
@@ -121,6 +165,8 @@ public class MissingScreensTest {
         long now = System.currentTimeMillis();
         Activity analysis = open(a -> PlayDoctorFragment.openForRange(a, now - 7 * 86400000L, now));
         assertEquals(View.VISIBLE, analysis.findViewById(R.id.app_category_switch_layout).getVisibility());
+        TestHost.tap(TestHost.root(analysis), TestHost.find(TestHost.root(analysis), analysis.getString(R.string.play_doctor_choose_dates)));
+        assertNotNull(TestHost.dialogWith(analysis.getString(R.string.date_back_to_current)));
         open(a -> a.startActivity(new Intent(a, LockRecentTaskActivity.class)));
     }
 

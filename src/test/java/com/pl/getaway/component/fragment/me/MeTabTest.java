@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -112,32 +110,20 @@ public class MeTabTest {
         View root = TestHost.root(main);
         View tab = main.findViewById(R.id.shrink_layout);
         TestHost.click(root, main.getString(R.string.more_function_card_simple_mode_i_know));
-        tap(root, main.findViewById(R.id.expand_button));
+        TestHost.tap(root, main.findViewById(R.id.expand_button));
         // A device has been up for a while when its user signs in: the clock is past the app's start.
         TestHost.idle(3000);
         assertTrue(tab.isShown());
         assertFalse(main.findViewById(R.id.close_service_button).isShown());
 
-        tap(root, main.findViewById(R.id.sign_in_button));
+        TestHost.tap(root, main.findViewById(R.id.sign_in_button));
         TestHost.waitFor(() -> PointsManager.getPoints() == 5);
         assertEquals(main.getString(R.string.sign_in_success, 5), ShadowToast.getTextOfLatestToast());
 
-        tap(root, tab);
+        TestHost.tap(root, tab);
         TestHost.idle(1000);
         assertFalse(tab.isShown());
         assertTrue(main.findViewById(R.id.close_service_button).isShown());
-    }
-
-    /** A finger's tap on the view's centre, delivered through the window as Android does. */
-    private static void tap(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestHost.idle();
     }
 
     @Test
