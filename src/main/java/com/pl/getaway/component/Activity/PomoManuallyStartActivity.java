@@ -234,7 +234,10 @@ public class PomoManuallyStartActivity extends BaseActivity {
         if (positive) {
             PositivePomoMonitor.getShared().requestStart(0, getString(R.string.positive_pomo_name));
         } else {
-            PomodoroMonitor.getInstance().startHandlerLater(handler);
+            // A start by hand runs from now, not from the job's planned start: a clone unlinked from its hours.
+            PomodoroSituationHandler cloneHandler = handler.clone();
+            cloneHandler.setAutoStartWithStartEndTime(false);
+            PomodoroMonitor.getInstance().startHandlerLater(cloneHandler);
         }
         ToastUtil.show(R.string.pomo_manually_start_started);
         finish();

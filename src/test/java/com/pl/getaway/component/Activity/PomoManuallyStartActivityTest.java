@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 import app.core.PomodoroMonitor;
+import app.core.PomodoroSituationManager;
+import app.core.TimeUtil;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
@@ -17,9 +19,12 @@ import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
+import com.pl.getaway.util.TimeRangeUtil;
+import com.pl.getaway.util.WeekDay;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +72,36 @@ public class PomoManuallyStartActivityTest {
         Activity result = TestHost.next(TestHost.app());
         assertTrue(result instanceof PunishResultActivity);
         assertTrue("the result is on screen", result.findViewById(R.id.punish_result_pomo_view).getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void aJobWithHoursStartedByHandOutsideThemRunsFromTheStart() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        // A stored job whose hours began three hours ago and ended long since.
+        String start = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), "21:00").formatTime();
+        PomodoroSituationHandler job = new PomodoroSituationHandler(start, Arrays.asList(WeekDay.values()), "Reading", "5");
+        job.getPomoAddBean().addPomo(new PomodoroPlan.PomoItem("", 2, 1));
+        job.setEnd(TimeRangeUtil.addTimes(start, "0:6").formatTime());
+        job.setAutoStart(true);
+        job.setIsUsing(true);
+        PomodoroSituationManager.getInstance().save(job);
+        int recorded = PointsHistorySaver.loadAllPointHistory().size();
+        // As the job's row does with its Start.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PomoManuallyStartActivity.start(from, job, true, false, false);
+        Activity screen = TestHost.asMonitor(() -> TestHost.next(from));
+        View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
+        TestHost.asMonitor(() -> {
+            TestHost.click(dialog, screen.getString(R.string.confirm));
+            return null;
+        });
+
+        PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
+        TestHost.pass(60);
+        assertTrue("the first work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
+        assertEquals("nothing is recorded yet", recorded, PointsHistorySaver.loadAllPointHistory().size());
     }
 }
