@@ -19,18 +19,24 @@ public final class TimedLock {
 
     /**
      * Runs the work holding both locks; a TimeoutException when this process's lock stayed taken
-     * for the whole timeout.
+     * for the whole timeout. Work run inside other work of the same thread re-enters: the file
+     * lock, which a process can hold only once, stays with the outer work.
      */
     public <T> T runLocked(FileLockHandle fileLock, Callable<T> work) throws Exception {
         if (!lock.tryLock(timeoutMillis, TimeUnit.MILLISECONDS)) {
             throw new TimeoutException("lock not acquired in " + timeoutMillis + " ms");
         }
+        boolean outer = lock.getHoldCount() == 1;
         try {
-            fileLock.lock();
+            if (outer) {
+                fileLock.lock();
+            }
             try {
                 return work.call();
             } finally {
-                fileLock.release();
+                if (outer) {
+                    fileLock.release();
+                }
             }
         } finally {
             lock.unlock();
