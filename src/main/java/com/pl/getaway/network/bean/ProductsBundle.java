@@ -33,7 +33,7 @@ public class ProductsBundle {
     /** The bundle, from a kept copy no older than maxAge (0: downloaded again); null when it cannot be had. */
     public static ProductsBundle getProductBundleSync(long maxAge) {
         try {
-            String json = (String) FileCache.getInstance().fetchCached(FILE_NAME, URL, FILE_NAME, maxAge, maxAge <= 0, false).blockingFirst();
+            String json = (String) FileCache.getInstance().fetchCached(FILE_NAME, URL, FILE_NAME, maxAge, maxAge <= 0, true).blockingFirst();
             return JSON.parseObject(json, ProductsBundle.class);
         } catch (Throwable e) {
             return null;
