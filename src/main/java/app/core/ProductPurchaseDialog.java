@@ -815,7 +815,8 @@ public class ProductPurchaseDialog implements PurchaseView {
                 public void onSuccess() {
                     int newPayments = ProductsPaymentSaver.getAllPayment().size() - initialPaymentCount;
                     if ((newPayments > 0)) {
-                        showSuccessDialog();
+                        // The refetch answers on a background thread; the dialog is shown on the main one.
+                        HandlerUtil.runOnUiThread(() -> showSuccessDialog());
                         HandlerUtil.cancel(refreshTask);
                     }
                 }
