@@ -36,7 +36,8 @@ import javax.net.ssl.SSLContext;
  * Stands in, on this machine, for the servers the app calls: LeanCloud's REST API (sign-up, login,
  * users, the app's classes with their queries and batches), the time server (/date.php) and the
  * file host (/files/NAME, served from a folder, and the white-noise catalogue's sound that it makes)
- * and the usage ranking of the rooms, made from the summaries that users sent.
+ * and the usage ranking of the rooms, made from the summaries that users sent, and the points
+ * market's purchases with points.
  * It serves HTTPS on localhost with a self-made
  * certificate and keeps its data as JSON files in the folder it is given.
  * <p>
@@ -182,6 +183,8 @@ public final class LocalCloud {
                 return map("code", 0, "msg", userRecords("DealPaymentSaver", form.get("userId")));
             case "/uploadPoint.php":
                 return uploadPoint(form);
+            case "/points_exchange_product.php":
+                return exchangeProduct(form);
             case "/queryObjectSaversOfGlobal.php":
                 return globalRecords(form.get("objectName"));
             case "/usageRank/uploadUsageData2.php":
@@ -336,6 +339,69 @@ public final class LocalCloud {
         }
         return map("code", 0, "uploadVersion", 2, "applied", true, "operationId", operation,
                 "msg", map("pointInCloud", saver.get("point"), "lockedPointInCloud", saver.get("locked_point")));
+    }
+
+    /**
+     * Buys a product of the points market (products_bundle.json of the file host) with points:
+     * adds the device's pending increments to the user's PointSaver record, as uploadPoint.php
+     * does, and takes the option's price from it, split into points and locked points as the form
+     * says; the purchase is kept as a ProductsPaymentSaver of the user. Nothing is taken when the
+     * device's last cloud points differ from the record's (lastPointError, lastLockPointError).
+     */
+    private Object exchangeProduct(Map<String, String> form) {
+        Map<String, Object> saver = get("PointSaver", form.get("pointId"));
+        if (!String.valueOf(form.get("user")).equals(saver.get("userId"))) {
+            throw new CloudError(403, 403, "The point record belongs to another user.");
+        }
+        Map<String, Object> option = productOption(form.get("product_type"));
+        long cost = number(form.get("point_cost"));
+        long lockedCost = number(form.get("locked_point_cost"));
+        if (option == null || cost < 0 || lockedCost < 0 || cost + lockedCost != number(option.get("totalPoints"))) {
+            return map("code", 1, "msg", "No such product at this price.");
+        }
+        long point = number(saver.get("point"));
+        long locked = number(saver.get("locked_point"));
+        Map<String, Object> cloud = map("pointInCloud", point, "lockedPointInCloud", locked);
+        if (form.containsKey("point_cost") && number(form.get("last_cloud_point")) != point) {
+            cloud.put("lastPointError", point);
+        }
+        if (form.containsKey("locked_point_cost") && number(form.get("last_cloud_lock_point")) != locked) {
+            cloud.put("lastLockPointError", locked);
+        }
+        point += number(form.get("point_increment"));
+        locked += number(form.get("lock_point_increment"));
+        if (cloud.size() > 2) {
+            return map("code", 0, "msg", cloud);
+        } else if (cost > point || lockedCost > locked) {
+            return map("code", 2, "msg", "Not enough points.");
+        }
+        saver.put("point", point - cost);
+        saver.put("locked_point", locked - lockedCost);
+        saver.put("updatedAt", now());
+        save("PointSaver");
+        create("ProductsPaymentSaver", map("userId", form.get("user"), "body", option.get("body"),
+                "body_type", form.get("product_type"), "out_trade_no", "points" + System.currentTimeMillis(),
+                "total_fee", 0, "total_point", cost + lockedCost,
+                "prepay_timestamp", String.valueOf(System.currentTimeMillis() / 1000L),
+                "time_end", DateTimeFormatter.ofPattern("yyyyMMddHHmmss").format(java.time.LocalDateTime.now())));
+        return map("code", 0, "msg", map("pointInCloud", point - cost, "lockedPointInCloud", locked - lockedCost));
+    }
+
+    /** The payment option of this type among the products of products_bundle.json, or null. */
+    private Map<String, Object> productOption(String type) {
+        try {
+            Map<String, Object> bundle = cast(Json.parse(Files.readString(new File(filesDir, "products_bundle.json").toPath())));
+            for (Object product : (List<?>) bundle.get("bundle")) {
+                for (Object option : (List<?>) obj(product).get("paymentType")) {
+                    if (String.valueOf(type).equals(obj(option).get("type"))) {
+                        return obj(option);
+                    }
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new CloudError(500, 1, "Could not read the products: " + e);
+        }
     }
 
     private static long number(Object value) {

@@ -41,6 +41,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -54,6 +55,11 @@ import com.pl.getaway.component.GetAwayService;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.monitor.MonitorHandler;
+
+import cn.leancloud.AVException;
+import cn.leancloud.callback.LogInCallback;
+import cn.leancloud.callback.SignUpCallback;
+import g.CurrentUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -622,6 +628,37 @@ public final class TestHost {
         }
         (target.isClickable() ? target : view).performClick();
         idle();
+    }
+
+    /** A finger's tap on the view's centre, delivered through the window as Android does. */
+    public static void tap(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Signs up with this email on the local cloud and logs in, as the login page does. */
+    public static void signUp(String email) throws InterruptedException {
+        boolean[] done = new boolean[2];
+        CurrentUser.signUpWithEmail(email, "secret1", new SignUpCallback() {
+            @Override
+            public void done(AVException e) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        CurrentUser.logInWithPassword(email, "secret1", new LogInCallback<CurrentUser>() {
+            @Override
+            public void done(CurrentUser user, AVException e) {
+                done[1] = true;
+            }
+        });
+        waitFor(() -> done[1]);
     }
 
     public static View find(View view, String text) {
