@@ -642,18 +642,6 @@ public final class TestHost {
         idle();
     }
 
-    /** A finger's tap on the view's centre, delivered through the window as Android does. */
-    public static void tap(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Signs up with this email on the local cloud and logs in, as the login page does. */
     public static void signUp(String email) throws InterruptedException {
         boolean[] done = new boolean[2];

@@ -14,9 +14,6 @@ import android.widget.EditText;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.getaway.R;
 
-import cn.leancloud.AVException;
-import cn.leancloud.callback.LogInCallback;
-import cn.leancloud.callback.SignUpCallback;
 import g.CurrentUser;
 
 import java.io.File;
@@ -65,7 +62,7 @@ public class MemberCentreTest {
         assertFalse(vip.isFinishing());
         assertNotNull(TestHost.find(TestHost.root(vip), vip.getString(R.string.VIP_ALERT_TOTAL_MONTH)));
 
-        signIn("pay@example.com");
+        TestHost.signUp("pay@example.com");
         View pay = vip.findViewById(R.id.wechat);
         assertTrue(pay.isShown() && pay.getHeight() > 0);
         pay.performClick();
@@ -78,7 +75,7 @@ public class MemberCentreTest {
     @Test
     public void couponCodesAreLookedUp() throws Exception {
         Activity vip = TestHost.open(a -> a.startActivity(new Intent(a, VipAct.class)));
-        signIn("coupon@example.com");
+        TestHost.signUp("coupon@example.com");
         vip.findViewById(R.id.action_coupons).performClick();
         Activity coupons = TestHost.next(vip);
         enterCode(coupons, "NOPE99");
@@ -102,24 +99,5 @@ public class MemberCentreTest {
             return dialog != null && TestHost.find(dialog.getWindow().getDecorView(), text) != null;
         });
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Signs up with this email on the local server and logs in, as the login page does. */
-    private static void signIn(String email) throws InterruptedException {
-        boolean[] done = new boolean[1];
-        CurrentUser.signUpWithEmail(email, "secret1", new SignUpCallback() {
-            @Override
-            public void done(AVException e) {
-                done[0] = true;
-            }
-        });
-        TestHost.waitFor(() -> done[0]);
-        CurrentUser.logInWithPassword(email, "secret1", new LogInCallback<CurrentUser>() {
-            @Override
-            public void done(CurrentUser user, AVException e) {
-                done[0] = false;
-            }
-        });
-        TestHost.waitFor(() -> !done[0]);
     }
 }

@@ -19,9 +19,6 @@ import com.pl.getaway.TestHost;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 
-import cn.leancloud.AVException;
-import cn.leancloud.callback.LogInCallback;
-import cn.leancloud.callback.SignUpCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,22 +73,8 @@ public class RankingBoardTest {
 
     /** A user signs up and sends the day's focus and sleep minutes to the room everyone is in. */
     private static void upload(String email, String name, long pomo, long sleep) throws Exception {
+        TestHost.signUp(email);
         AtomicBoolean done = new AtomicBoolean();
-        CurrentUser.signUpWithEmail(email, "secret1", new SignUpCallback() {
-            @Override
-            public void done(AVException e) {
-                done.set(true);
-            }
-        });
-        TestHost.waitFor(done::get);
-        done.set(false);
-        CurrentUser.logInWithPassword(email, "secret1", new LogInCallback<CurrentUser>() {
-            @Override
-            public void done(CurrentUser user, AVException e) {
-                done.set(true);
-            }
-        });
-        TestHost.waitFor(done::get);
         NotifyCanceler.UsageSummary day = NotifyCanceler.summaryOfDay(TimeUtil.getTodayStartMillis());
         day.pomoScore = pomo;
         day.sleepScore = sleep;
