@@ -77,9 +77,25 @@ public class Dialog extends AppCompatDialog {
         contentLp.setMargins(dp(24), dp(16), dp(24), dp(8));
         panel.addView(contentFrame, contentLp);
 
-        actionBar = new LinearLayout(ctx);
-        actionBar.setOrientation(LinearLayout.HORIZONTAL);
-        actionBar.setGravity(Gravity.CENTER_VERTICAL);
+        actionBar = new LinearLayout(ctx) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // Buttons that don't fit side by side stand one under the other, at the end.
+                setOrientation(HORIZONTAL);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                int needed = getPaddingLeft() + getPaddingRight();
+                for (int i = 0; i < getChildCount(); i++) {
+                    View child = getChildAt(i);
+                    needed += child.getVisibility() == GONE ? 0 : child.getMeasuredWidth();
+                }
+                if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                        && needed > MeasureSpec.getSize(widthMeasureSpec)) {
+                    setOrientation(VERTICAL);
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                }
+            }
+        };
+        actionBar.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         actionBar.setPadding(dp(8), 0, dp(8), dp(8));
         neutralButton = createAction(ctx, ACTION_NEUTRAL);
         negativeButton = createAction(ctx, ACTION_NEGATIVE);
