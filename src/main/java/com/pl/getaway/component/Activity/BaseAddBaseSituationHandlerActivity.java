@@ -761,14 +761,14 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             allDayWarningShown = true;
             DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
                 @Override
-                public void onNeutral() {
+                public void onCancel() {
                     // The neutral button turns 00:00–00:00 into 00:00–23:59 and refreshes both
                     // time views. The save is not retried; the user has to press save again.
                     endHour = 23;
                     endMinute = 59;
                     refreshTimeViews();
                     refreshDistanceText();
-                    super.onNeutral();
+                    super.onCancel();
                 }
 
                 @Override
