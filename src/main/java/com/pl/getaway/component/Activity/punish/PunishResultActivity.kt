@@ -479,7 +479,6 @@ class PunishResultActivity : BaseActivity() {
                 PreferenceUtil.putLong("LAST_SHOW_SHARE_JOB_HINT_MILLIS", TimeUtil.now())
                 BubbleHelper.showBubble(baseActivity, share_button, baseActivity.getString(R.string.share_to_show_off))
             }
-            BubbleHelper.showBubble(baseActivity, share_button, baseActivity.getString(R.string.share_to_show_off))
             share_button.setOnClickListener {
                 // The first lambda hides the buttons before the bitmap is captured, so they are
                 // not in the shared image. The second lambda shows them again.
