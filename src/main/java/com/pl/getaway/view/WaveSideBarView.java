@@ -57,6 +57,7 @@ public class WaveSideBarView extends View {
             this.letters.addAll(letters);
         }
         currentIndex = -1;
+        requestLayout();
         invalidate();
     }
 
@@ -113,6 +114,20 @@ public class WaveSideBarView extends View {
 
     private float itemHeight() {
         return letters.isEmpty() ? 0 : (float) (getHeight() - getPaddingTop() - getPaddingBottom()) / letters.size();
+    }
+
+    /** As wide as its widest label needs, with room beside it; as high as it is let be. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float widest = 0;
+        for (Pair<String, String> letter : letters) {
+            if (letter.first != null) {
+                widest = Math.max(widest, currentPaint.measureText(letter.first));
+            }
+        }
+        int width = (int) Math.ceil(widest + textPaint.getTextSize() * 2) + getPaddingLeft() + getPaddingRight();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     @Override
