@@ -391,6 +391,16 @@ public class BaseActivity extends PermissionRequestActivity implements DialogHos
         super.onBackPressed();
     }
 
+    /** The toolbar's back arrow goes back, as the system's Back does. */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     @Override
     public void startActivity(Intent intent) {
         HideTaskHelper.setFlagOfExcludeTasOnStart(intent);
