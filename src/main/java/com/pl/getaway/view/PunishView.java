@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -425,6 +426,12 @@ public class PunishView extends BasePunishView {
         titleRow.addView(edit);
         ImageView showAll = new ImageView(context);
         showAll.setId(R.id.show_all_apps);
+        // Open eye while all apps are listed (selected), closed eye otherwise.
+        StateListDrawable showAllIcon = new StateListDrawable();
+        showAllIcon.addState(new int[]{android.R.attr.state_selected}, context.getDrawable(R.drawable.eye_open));
+        showAllIcon.addState(new int[0], context.getDrawable(R.drawable.eye_close));
+        showAll.setImageDrawable(showAllIcon);
+        showAll.setContentDescription(context.getString(R.string.show_all_apps));
         titleRow.addView(showAll);
         root.addView(titleRow);
         ProgressBar loading = new ProgressBar(context);
