@@ -26,6 +26,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -41,10 +42,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import app.core.MainLooperGuard;
 import app.core.TimeUtil;
@@ -622,6 +627,63 @@ public final class TestHost {
         }
         (target.isClickable() ? target : view).performClick();
         idle();
+    }
+
+    /** A finger's tap on the view's centre, delivered through its window as Android does. */
+    public static void tap(View root, View view) {
+        tap(root, view, 0.5f, 0.5f);
+    }
+
+    /**
+     * A finger's tap at this share of the view's width and height, delivered through its window
+     * as Android does; the place shows, cut neither by the view's parents nor by the window.
+     */
+    public static void tap(View root, View view, float across, float down) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * across;
+        float y = at[1] + view.getHeight() * down;
+        Rect shown = new Rect();
+        assertTrue("not where a finger can tap it: " + view + " at " + x + "," + y + " in a window of "
+                        + root.getWidth() + "x" + root.getHeight(),
+                view.isShown() && view.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y));
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The back arrow of the screen's toolbar. */
+    public static View backArrow(Activity screen) {
+        Toolbar toolbar = screen.findViewById(com.pl.getaway.getaway.R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                return child;
+            }
+        }
+        throw new AssertionError("the toolbar shows no back arrow");
+    }
+
+    /** Whether the whole view shows, cut neither by its parents nor by its window's edges. */
+    public static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /** As a finger scrolls the page until the view shows, then taps it at its place. */
+    public static void scrollAndTap(View root, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        tap(root, view);
+    }
+
+    /** Taps the shown view with this text at its place. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text + "; shown: " + texts(root), view);
+        tap(root, view);
     }
 
     public static View find(View view, String text) {

@@ -27,11 +27,13 @@ import com.pl.getaway.component.Activity.listgroup.BaseListGroupActivity;
 import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListActivity;
 import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListGroupActivity;
 import com.pl.getaway.component.fragment.labs.page.DiyUninstallListActivity;
+import com.pl.getaway.db.AbsAvObjectSaver;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -109,6 +111,8 @@ public class BlockingListsTest {
     @Test
     public void twoAppsAddedToAWhiteListAndOneRemovedAreSavedAndListed() throws Exception {
         installApps();
+        // As a user who has gone through the screen's guide, which lies over it while it shows.
+        PreferenceUtil.putBoolean("guide_tag_punish_white_list_guide", true);
         Activity screen = TestHost.open(PunishWhiteListActivity::startAddWhiteList);
         View root = TestHost.root(screen);
         // The apps load in the background and are shown once loaded.
@@ -116,8 +120,8 @@ public class BlockingListsTest {
         tick(root, "Reader");
         tick(root, "Chat");
         tick(root, "Chat");
-        screen.onBackPressed();
-        TestHost.idle();
+        // The toolbar's arrow goes back as Back does: the save dialog asks first.
+        TestHost.tap(root, TestHost.backArrow(screen));
         TestHost.click(TestHost.dialogWith(screen.getString(R.string.punish_white_list_activity_save_and_exit)),
                 screen.getString(R.string.punish_white_list_activity_save_and_exit));
 
@@ -182,6 +186,32 @@ public class BlockingListsTest {
         assertEquals(List.of(), shadowOf(service).getGlobalActionsPerformed());
         seePage(service, "com.example.game", "Jackpot today");
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRowBesideTheSideBarOfTwoAppsOpensItsEditor() throws Exception {
+        installApps();
+        // Common pages of two apps, as the list saves those picked on its presets page.
+        List<DiyUninstallSaver> pages = new ArrayList<>();
+        for (String app : new String[]{"Chat", "Game"}) {
+            DiyUninstallSaver page = new DiyUninstallSaver();
+            page.setName(app + " shop");
+            page.setPackageName("com.example." + app.toLowerCase());
+            page.setRealClassName("com.example." + app.toLowerCase() + ".Shop");
+            page.setContentJson("[\"Buy\"]");
+            pages.add(page);
+        }
+        AbsAvObjectSaver.saveAllToDbAndCloud(pages);
+        Activity screen = openPageRulesAsMember();
+        View root = TestHost.root(screen);
+        TestHost.waitFor(() -> TestHost.find(root, "Chat shop") != null);
+        assertTrue(screen.findViewById(R.id.side_bar).isShown());
+
+        TestHost.scrollAndTap(root, TestHost.find(root, "Chat shop"));
+        TestHost.tap(topWindow(), screen.getString(R.string.diy_uninstall_menu_edit));
+        View editor = windowWith(R.id.diy_content_confirm);
+        assertEquals("Chat shop", ((EditText) editor.findViewById(R.id.name)).getText().toString());
     }
 
     /**

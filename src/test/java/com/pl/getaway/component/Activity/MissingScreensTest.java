@@ -1,11 +1,14 @@
 package com.pl.getaway.component.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithType;
+import com.pl.getaway.component.Activity.user.deal.DealPaymentActivity;
 import com.pl.getaway.component.fragment.punish.PunishAddActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -45,6 +49,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Screens open through the start methods their callers use: those missing from the first commit,
@@ -122,6 +128,20 @@ public class MissingScreensTest {
         Activity analysis = open(a -> PlayDoctorFragment.openForRange(a, now - 7 * 86400000L, now));
         assertEquals(View.VISIBLE, analysis.findViewById(R.id.app_category_switch_layout).getVisibility());
         open(a -> a.startActivity(new Intent(a, LockRecentTaskActivity.class)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void depositPagesBreakTabShowsItsButtonWhichOpensTheBreakDialog() throws Exception {
+        Activity deals = open(a -> a.startActivity(DealPaymentActivity.createIntent(a, false, false)));
+        View root = TestHost.root(deals);
+        TestHost.tap(root, deals.getString(R.string.deal_break_directly_record));
+        // The pages slide over as the frames that a device draws go by.
+        TestHost.idle(1000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestHost.tap(root, deals.getString(R.string.break_deal_now));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.single_break_close_current_content));
     }
 
     @Test

@@ -61,7 +61,12 @@ public class SleepManuallyStartActivityTest {
         TestHost.pass(15 * 60);
         assertFalse("the sleep ended", AlarmHelper.isSleepRunning());
         assertEquals(1, PunishStatisticsSaver.getTotalDataSinceInstalled().size());
-        assertTrue(TestHost.next(TestHost.app()) instanceof PunishResultActivity);
+        Activity result = TestHost.next(TestHost.app());
+        assertTrue(result instanceof PunishResultActivity);
+        // Its details show the sleep as it was planned.
+        TestHost.idle(3000);
+        TestHost.tap(TestHost.root(result), result.getString(R.string.job_details));
+        TestHost.dialogWith(result.getString(R.string.punish_result_original_sleep_task_plan));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
 import java.util.List;
@@ -42,6 +43,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  * mistake that the editor checks is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class JobPagesTest {
 
     @After
@@ -62,7 +66,13 @@ public class JobPagesTest {
     public void punishJobsAreAddedListedAndKept() throws Exception {
         Activity main = openMainTab(R.id.menu_punish);
         assertShown(main, main.getString(R.string.list_empty));
-        save(main, addJob(main, "Evening", 19, 30, 22, 15));
+        Activity evening = addJob(main, "Evening", 19, 30, 22, 15);
+        // 15 minutes each at first: a tap below the minute wheel's middle moves it to 16, above to 14.
+        TestHost.scrollAndTap(TestHost.root(evening), evening.findViewById(R.id.interval_type_layout));
+        tapMinuteWheelAndConfirm(evening, 0.7f);
+        TestHost.scrollAndTap(TestHost.root(evening), evening.findViewById(R.id.punish_time_layout));
+        tapMinuteWheelAndConfirm(evening, 0.3f);
+        save(main, evening);
         save(main, addJob(main, "Homework", 9, 0, 12, 0));
         // Each row shows its own job at once, and a new job is stored switched on.
         assertShown(main, "Homework", "09:00-12:00", "Evening", "19:30-22:15");
@@ -74,17 +84,26 @@ public class JobPagesTest {
         assertEquals(wrong.getString(R.string.snackbar_invalide), ShadowToast.getTextOfLatestToast());
 
         assertEquals(2, HandlerSaverUtil.loadPunishSavers().size());
+        for (SituationHandler job : HandlerSaverUtil.toHandlers(HandlerSaverUtil.loadPunishSavers())) {
+            boolean set = "Evening".equals(((PunishSituationHandler) job).getName());
+            assertEquals((set ? 16 : 15) * 60000L, (long) ((PunishSituationHandler) job).getIntervalMillis());
+            assertEquals((set ? 14 : 15) * 60000L, (long) ((PunishSituationHandler) job).getPunishMillis());
+        }
         Activity again = openMainTab(R.id.menu_punish);
         assertShown(again, "Homework", "09:00-12:00", "Evening", "19:30-22:15");
         assertNull(TestHost.find(TestHost.root(again), "Wrong"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sleepJobsAreAddedListedAndKept() throws Exception {
         Activity main = openMainTab(R.id.menu_sleep);
         assertShown(main, main.getString(R.string.list_empty));
         save(main, addJob(main, "Weekend", 23, 0, 9, 0));
-        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
+        // A job of no length is questioned first; the warning can make it all day.
+        BaseAddISituationHandlerActivity<?> wrong = addJob(main, "Wrong", 0, 0, 0, 0);
+        assertRefusedAsAllDay(wrong, R.string.base_add_base_situation_handler_change_to_all_day);
+        assertEquals("- 23:59", wrong.endTimeView.getText().toString());
         save(main, addJob(main, "Weeknight", 22, 30, 6, 45));
         assertShown(main, "Weeknight", "22:30-06:45", "Weekend", "23:00-09:00");
         assertInUse(HandlerSaverUtil.loadSleepSavers());
@@ -113,11 +132,14 @@ public class JobPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pomodoroJobsAreAddedListedAndKept() throws Exception {
         Activity main = openMainTab(R.id.menu_pomodoro);
         assertShown(main, main.getString(R.string.list_empty));
         save(main, addJob(main, "Write", 14, 0, 17, 0));
-        assertRefusedAsAllDay(addJob(main, "Wrong", 0, 0, 0, 0));
+        BaseAddISituationHandlerActivity<?> wrong = addJob(main, "Wrong", 0, 0, 0, 0);
+        assertRefusedAsAllDay(wrong, R.string.base_add_base_situation_handler_keep_unchanged);
+        assertEquals("- 00:00", wrong.endTimeView.getText().toString());
         save(main, addJob(main, "Study", 8, 0, 11, 30));
         assertShown(main, "Study", "Write");
         assertInUse(HandlerSaverUtil.loadPomoSavers());
@@ -169,13 +191,30 @@ public class JobPagesTest {
         assertShown(openAppLimits(), "Space Game", "Video Player");
     }
 
-    /** A job of no length (00:00-00:00) is questioned first and not saved. */
-    private static void assertRefusedAsAllDay(Activity editor) {
-        TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
+    /**
+     * A job of no length (00:00-00:00) is questioned first and not saved; the warning's two
+     * buttons show whole, and the one named is tapped.
+     */
+    private static void assertRefusedAsAllDay(Activity editor, int button) {
+        TestHost.scrollAndTap(TestHost.root(editor), TestHost.find(TestHost.root(editor), editor.getString(R.string.save)));
         assertFalse(editor.isFinishing());
-        assertNotNull(TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                editor.getString(R.string.double_check_title)));
-        ShadowDialog.getLatestDialog().dismiss();
+        View warning = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(TestHost.find(warning, editor.getString(R.string.double_check_title)));
+        for (int each : new int[]{R.string.base_add_base_situation_handler_keep_unchanged,
+                R.string.base_add_base_situation_handler_change_to_all_day}) {
+            assertTrue(editor.getString(each) + " is cut", TestHost.whole(TestHost.find(warning, editor.getString(each))));
+        }
+        TestHost.tap(warning, editor.getString(button));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
+    }
+
+    /** In the duration sheet: a tap on the minute wheel at this share of its height, then Confirm. */
+    private static void tapMinuteWheelAndConfirm(Activity editor, float down) {
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestHost.tap(sheet, sheet.findViewById(R.id.duration_minute), 0.5f, down);
+        TestHost.tap(sheet, editor.getString(R.string.confirm));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static Activity openMainTab(int menuId) throws Exception {

@@ -17,6 +17,7 @@ import app.core.TimeUtil;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.db.PunishStatisticsSaver;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
@@ -85,9 +86,23 @@ public class PunishActivityTest {
             result = shown instanceof PunishResultActivity ? shown : result;
         }
         assertTrue(TestHost.texts(TestHost.root(result)).toString().contains("Study"));
+        closesWithDone(result);
         List<PunishStatisticsSaver> records = PunishStatisticsSaver.getTotalDataSinceInstalled();
         assertEquals(1, records.size());
         assertEquals("Study", records.get(0).getName());
         assertTrue(records.get(0).getPunishTimeMillis() >= 2 * 60000L);
+    }
+
+    /**
+     * The first result page's "Done", tapped at its place once its share bubble has gone, asks
+     * for a rating first; declined, the next "Done" closes the page.
+     */
+    private static void closesWithDone(Activity result) {
+        TestHost.idle(3000);
+        TestHost.tap(TestHost.root(result), result.findViewById(R.id.done_btn));
+        String later = result.getString(R.string.rate_request_cancel);
+        TestHost.tap(TestHost.dialogWith(later), later);
+        TestHost.tap(TestHost.root(result), result.findViewById(R.id.done_btn));
+        assertTrue("Done leaves the result page open", result.isFinishing());
     }
 }

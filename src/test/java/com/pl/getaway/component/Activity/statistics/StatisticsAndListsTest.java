@@ -1,6 +1,7 @@
 package com.pl.getaway.component.Activity.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder;
@@ -104,6 +107,8 @@ public class StatisticsAndListsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
         assertEquals(1, PreferenceUtil.getInt("both_tag_monitor_white_list_count", 0));
         assertEquals(READER, PreferenceUtil.getString("both_tag_monitor_white_list_0", ""));
+        TestHost.tap(TestHost.root(screen), TestHost.backArrow(screen));
+        assertTrue("the toolbar's arrow leaves the screen", screen.isFinishing());
     }
 
     @Test
@@ -148,22 +153,35 @@ public class StatisticsAndListsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void usageWhiteListSavesThePickedAppOnLeaving() throws Exception {
         feedUsage(System.currentTimeMillis());
         Activity screen = TestHost.open(UsageWhiteListActivity::launch);
         TestHost.waitFor(shows(screen, "Reader"));
         TestHost.click(TestHost.root(screen), "Reader");
-        screen.onBackPressed();
-        TestHost.idle();
-        // Clicked without running the looper after: the engine's service, bound here in the screens'
-        // process, would take the list's change broadcast that Android delivers in its own process.
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View save = TestHost.find(dialog, screen.getString(R.string.usage_white_list_save_and_exit));
-        while (!save.isClickable()) {
-            save = (View) save.getParent();
-        }
-        save.performClick();
+        // The toolbar's arrow goes back as Back does: the save dialog asks, its three buttons whole.
+        TestHost.tap(leaveByTheArrow(screen), screen.getString(R.string.cancel_and_back));
+        assertTrue(screen.isFinishing());
+        assertFalse(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
+
+        screen = TestHost.open(UsageWhiteListActivity::launch);
+        TestHost.waitFor(shows(screen, "Reader"));
+        TestHost.click(TestHost.root(screen), "Reader");
+        TestHost.tap(leaveByTheArrow(screen), screen.getString(R.string.modified));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        TestHost.tap(leaveByTheArrow(screen), screen.getString(R.string.usage_white_list_save_and_exit));
         assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static View leaveByTheArrow(Activity screen) {
+        TestHost.tap(TestHost.root(screen), TestHost.backArrow(screen));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int button : new int[]{R.string.modified, R.string.cancel_and_back, R.string.usage_white_list_save_and_exit}) {
+            assertTrue(screen.getString(button) + " is cut", TestHost.whole(TestHost.find(dialog, screen.getString(button))));
+        }
+        return dialog;
     }
 
     @Test
@@ -185,9 +203,11 @@ public class StatisticsAndListsTest {
     public void commonPagesListTheirPresetsAndReturnThePickedOne() throws Exception {
         Activity screen = TestHost.open(a -> a.startActivityForResult(new Intent(a, SelectPresetPageUninstallActivity.class), 10010));
         TestHost.waitFor(shows(screen, "Settings-App info"));
-        TestHost.click(TestHost.root(screen), "Settings-App info");
-        TestHost.click(TestHost.root(screen), screen.getString(R.string.complete_now));
-        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.confirm_save));
+        // Ticked by a finger on its row, beside the side bar of the list's letters.
+        TestHost.tap(TestHost.root(screen), "Settings-App info");
+        assertTrue(((CheckBox) screen.findViewById(R.id.is_selected)).isChecked());
+        TestHost.tap(TestHost.root(screen), screen.getString(R.string.complete_now));
+        TestHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.confirm_save));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("extra_selected_preset_page_uninstall_json").contains("InstalledAppDetails"));
     }
