@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithType;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
+import com.pl.getaway.component.Activity.user.deal.DealPaymentActivity;
 import com.pl.getaway.component.fragment.punish.PunishAddActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 /**
  * Screens open through the start methods their callers use: those missing from the first commit,
@@ -168,6 +172,20 @@ public class MissingScreensTest {
         TestHost.tap(TestHost.root(analysis), TestHost.find(TestHost.root(analysis), analysis.getString(R.string.play_doctor_choose_dates)));
         assertNotNull(TestHost.dialogWith(analysis.getString(R.string.date_back_to_current)));
         open(a -> a.startActivity(new Intent(a, LockRecentTaskActivity.class)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void depositPagesBreakTabShowsItsButtonWhichOpensTheBreakDialog() throws Exception {
+        Activity deals = open(a -> a.startActivity(DealPaymentActivity.createIntent(a, false, false)));
+        View root = TestHost.root(deals);
+        TestHost.tap(root, deals.getString(R.string.deal_break_directly_record));
+        // The pages slide over as the frames that a device draws go by.
+        TestHost.idle(1000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestHost.tap(root, deals.getString(R.string.break_deal_now));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.single_break_close_current_content));
     }
 
     @Test

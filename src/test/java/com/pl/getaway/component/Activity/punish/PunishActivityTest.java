@@ -105,6 +105,7 @@ public class PunishActivityTest {
             result = shown instanceof PunishResultActivity ? shown : result;
         }
         assertTrue(TestHost.texts(TestHost.root(result)).toString().contains("Study"));
+        closesWithDone(result);
         List<PunishStatisticsSaver> records = PunishStatisticsSaver.getTotalDataSinceInstalled();
         assertEquals(1, records.size());
         assertEquals("Study", records.get(0).getName());
@@ -120,5 +121,18 @@ public class PunishActivityTest {
         TestHost.pass(5);
         assertFalse("the lock ended", PomodoroSoundController.getInstance().isInPunish);
         assertTrue(lock.isFinishing());
+    }
+
+    /**
+     * The first result page's "Done", tapped at its place once its share bubble has gone, asks
+     * for a rating first; declined, the next "Done" closes the page.
+     */
+    private static void closesWithDone(Activity result) {
+        TestHost.idle(3000);
+        TestHost.tap(TestHost.root(result), result.findViewById(R.id.done_btn));
+        String later = result.getString(R.string.rate_request_cancel);
+        TestHost.tap(TestHost.dialogWith(later), later);
+        TestHost.tap(TestHost.root(result), result.findViewById(R.id.done_btn));
+        assertTrue("Done leaves the result page open", result.isFinishing());
     }
 }
