@@ -200,6 +200,11 @@ public final class TestHost {
         service = asMonitor(() -> {
             MonitorHandler handler = MonitorHandler.instance();
             if (!handler.isMonitorProcess || handler.context != app) {
+                if (handler.context != app) {
+                    // An earlier test's monitor process ends, as a process does: its thread stops looping.
+                    handler.monitorThread.quit();
+                    handler.monitorThread.join();
+                }
                 MonitorHandler.InstanceHolder.instance = new MonitorHandler(app);
             }
             app.onCreate();
