@@ -1,6 +1,7 @@
 package com.pl.getaway.advice.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.usage.UsageStatsManager;
 import android.view.View;
 import android.widget.EditText;
 
+import app.core.AdviceBinding;
 import app.core.AdviceFragment;
 import app.core.PreferenceUtil;
 import core.SimpleActivityLifecycleCallbacks;
@@ -96,5 +98,25 @@ public class ChallengePageTest {
         assertTrue(PreferenceUtil.getBoolean("guide_tag_already_show_setting_advice_frag", false));
         Activity advice = TestHost.next(page);
         assertTrue(((SimpleModeContainerActivity) advice).getFragment() instanceof AdviceFragment);
+
+        // The advice reads from the top: its toolbar, its pages, then its buttons, none of them blank.
+        AdviceBinding binding = ((AdviceFragment) ((SimpleModeContainerActivity) advice).getFragment()).binding;
+        View adviceRoot = TestHost.root(advice);
+        int[] toolbar = new int[2], pages = new int[2], next = new int[2];
+        binding.toolbar.getLocationInWindow(toolbar);
+        binding.viewPager.getLocationInWindow(pages);
+        binding.saveBtn.getLocationInWindow(next);
+        assertTrue(toolbar[1] == 0 && pages[1] > toolbar[1] && next[1] > pages[1] && TestHost.whole(binding.saveBtn));
+        for (int id : new int[]{R.id.neutral_btn, R.id.btn_previous, R.id.btn_next}) {
+            assertFalse(adviceRoot.findViewById(id).isShown());
+        }
+        TestHost.tap(adviceRoot, advice.getString(R.string.advice_next_step));
+        assertEquals(1, binding.viewPager.getCurrentItem());
+        TestHost.tap(adviceRoot, advice.getString(R.string.advice_previous_step));
+        assertEquals(0, binding.viewPager.getCurrentItem());
+        TestHost.tap(adviceRoot, advice.getString(R.string.advice_next_step));
+        TestHost.tap(adviceRoot, advice.getString(R.string.advice_next_step));
+        TestHost.tap(adviceRoot, advice.getString(R.string.advice_save));
+        TestHost.dialogWith(advice.getString(R.string.advice_solution_replace_with_new_setting));
     }
 }
