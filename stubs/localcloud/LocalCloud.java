@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,6 +122,10 @@ public final class LocalCloud {
     // ---- requests ----
 
     private void handle(HttpExchange exchange) throws IOException {
+        // While a file "hold" stands in the data folder, answers are held back, as a slow network holds them.
+        while (new File(dataDir, "hold").exists()) {
+            LockSupport.parkNanos(50_000_000L);
+        }
         int status = 200;
         Object answer;
         byte[] raw = null;

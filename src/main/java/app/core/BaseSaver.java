@@ -87,7 +87,9 @@ public abstract class BaseSaver<T extends AbsAvObjectSaver> extends AbsAvObjectS
             saveDataToLocal(savers, true);
             afterSaveDateToLocal(savers);
             return true;
-        }).subscribeOn(Schedulers.io()).subscribe(
+        }).subscribeOn(Schedulers.io())
+                // Its callers show the result in their views: the callback answers on the main thread.
+                .observeOn(RxSchedulers.mainThread()).subscribe(
                 done -> refetchCallback.onSuccess(),
                 throwable -> refetchCallback.onError(new Exception(throwable.getMessage(), throwable)));
     }

@@ -815,8 +815,7 @@ public class ProductPurchaseDialog implements PurchaseView {
                 public void onSuccess() {
                     int newPayments = ProductsPaymentSaver.getAllPayment().size() - initialPaymentCount;
                     if ((newPayments > 0)) {
-                        // The refetch answers on a background thread; the dialog is shown on the main one.
-                        HandlerUtil.runOnUiThread(() -> showSuccessDialog());
+                        showSuccessDialog();
                         HandlerUtil.cancel(refreshTask);
                     }
                 }

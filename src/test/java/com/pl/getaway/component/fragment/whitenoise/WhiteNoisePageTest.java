@@ -1,11 +1,14 @@
 package com.pl.getaway.component.fragment.whitenoise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -36,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The white-noise page as the more-functions card opens it, with the local cloud serving the sounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,38 @@ public class WhiteNoisePageTest {
             float dark = Math.min(Color.luminance(textColor), Color.luminance(panelColor));
             assertTrue((light + 0.05f) / (dark + 0.05f) >= 3);
         } finally {
+            cloud.destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theEditorOpenedBeforeTheSoundsArriveFillsWithThem() throws Exception {
+        Process cloud = TestHost.startCloud();
+        // The local cloud holds its answers back while this file stands, as a slow network does.
+        File hold = new File(System.getProperty("localcloud.dir"), "hold");
+        try {
+            hold.createNewFile();
+            PreferenceUtil.putBoolean("guide_tag_white_noise_edit", true);
+            Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                    a.getString(R.string.more_function_card_simple_mode_white_noise), WhiteNoiseMenuFragment.class));
+            WhiteNoiseEditActivity.start(page, -2001L, 11018, false);
+            Activity editor = TestHost.next(page);
+            View root = TestHost.root(editor);
+            ShadowToast.reset();
+            TestHost.idle(1000);
+            assertNull(TestHost.find(root, "Rain"));
+            hold.delete();
+            TestHost.waitFor(() -> TestHost.find(root, "Rain") != null);
+
+            TestHost.idle(3000);
+            TestHost.tap(root, editor.findViewById(R.id.refresh));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestHost.waitFor(() -> !loading.isShowing());
+            assertNotNull(TestHost.find(root, "Rain"));
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            hold.delete();
             cloud.destroy();
         }
     }
