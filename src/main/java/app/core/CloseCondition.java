@@ -25,7 +25,7 @@ public class CloseCondition extends SituationStatus {
     }
 
     public boolean isLocked() {
-        return isStateLocked();
+        return getState() == CloseConditionMapper.STATE_LOCKED;
     }
 
     /**
@@ -39,7 +39,7 @@ public class CloseCondition extends SituationStatus {
      * The condition is locked, so it has to be passed before going on.
      */
     public boolean needsVerify() {
-        return isStateLocked();
+        return isLocked();
     }
 
     @Override

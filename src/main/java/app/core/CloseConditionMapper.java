@@ -9,14 +9,14 @@ import com.pl.getaway.closecondition.CloseConditionGuard;
 
 /**
  * Looks up the close condition that guards a setting, by the setting's key (e.g.
- * "close_condition:switch:..."), in TagCloseConditionStore. Its state is 0 when none is set, 1
- * while it is locked (turning the setting off needs the condition passed) and 2 once it has been
- * passed (unlocked).
+ * "close_condition:switch:..."), in TagCloseConditionStore. Its state is 0 when none is set, 2
+ * while it is locked (turning the setting off needs the condition passed) and 1 once it has been
+ * passed (unlocked), as CloseConditionGuard saves and reads it.
  */
 public final class CloseConditionMapper {
     public static final int STATE_UNSET = 0;
-    public static final int STATE_LOCKED = 1;
-    public static final int STATE_UNLOCKED = 2;
+    public static final int STATE_LOCKED = 2;
+    public static final int STATE_UNLOCKED = 1;
 
     private CloseConditionMapper() {
     }

@@ -37,8 +37,11 @@ public final class ConditionChecker2 {
         return isValidKey(key);
     }
 
+    /**
+     * The key's setting may take a close condition, so its lock, the way to set one, shows.
+     */
     public static boolean hasCloseCondition(String key) {
-        return isValidKey(key) && CloseConditionMapper.hasCondition(key);
+        return isValidKey(key);
     }
 
     public static boolean hasCondition(String key) {

@@ -3,7 +3,7 @@ package app.core;
 import com.pl.getaway.getaway.R;
 
 /**
- * The icon and tint that show a close-condition state: 1 locked (lock, red), 2 unlocked (open
+ * The icon and tint that show a close-condition state: 2 locked (lock, red), 1 unlocked (open
  * lock, green), 0 unset (open lock, grey).
  */
 public final class LockStateResources {

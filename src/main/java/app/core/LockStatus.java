@@ -1,5 +1,7 @@
 package app.core;
 
+import com.pl.getaway.component.GetAwayApplication;
+
 /**
  * The global self-control lock: which rules guard changes to settings (mode 0: the global
  * prevent-modify rules, 1: those rules and close conditions, 2: close conditions only), and the
@@ -89,8 +91,13 @@ public final class LockStatus {
         return isLocked();
     }
 
+    /**
+     * The close-condition lock is offered: the self-control page shows the mode row, whose lock
+     * guards the mode (FeatureFlags.isErrorParsingEnabled, SelfControlSettingCard). A new user
+     * needs the row to turn close conditions on, so it does not wait for a condition or a mode.
+     */
     public static boolean isLockActive() {
-        return isLocked();
+        return AppConfig.supportsCloseCondition(GetAwayApplication.getInstance());
     }
 
     public static boolean isLockModeOn() {

@@ -246,7 +246,7 @@ public class CloseConditionSwitch extends LinearLayout
 				SituationStatus settings = TagCloseConditionStore.loadSettings(targetKey);
 				// 惩罚期间不允许修改时直接拦截
 				if(settings.getNotAllowModifyInPunish() &&
-						settings.isStateLocked() &&
+						settings.getState() == 2 &&
 						AlarmHelper.isMonitoring())
 				{
 					DialogUtil.showSimpleDialog(baseActivity, new DialogUtil.EmptyDialogCallback()
@@ -284,9 +284,9 @@ public class CloseConditionSwitch extends LinearLayout
 					return;
 				}
 
-				// On success the switch is unlocked first and then asked to turn off; the return
-				// below keeps the normal toggle path from also running.
-				CloseConditionGuard.checkCloseConditionBeforeRun(baseActivity, targetKey, CloseConditionVerifyDialog.verifier(), () -> {
+				// On success the condition is saved passed (state 1), the switch is unlocked and then
+				// asked to turn off; the return below keeps the normal toggle path from also running.
+				CloseConditionGuard.checkCloseConditionIfEnabled(baseActivity, targetKey, true, CloseConditionVerifyDialog.verifier(), () -> {
 					onVerifyPassed();
 				});
 				return;
@@ -425,7 +425,7 @@ public class CloseConditionSwitch extends LinearLayout
 
 	private void updateStateFromConfig()
 	{
-		setState(TagCloseConditionStore.loadSettings(targetKey).isStateLocked() ? 2 : 1);
+		setState(TagCloseConditionStore.loadSettings(targetKey).getState() == 2 ? 2 : 1);
 	}
 
 	/**
