@@ -3,10 +3,12 @@ package com.pl.getaway.component.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Bitmap;
@@ -23,11 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.FeatureFlags;
 import app.core.LockStatus;
+import app.core.MembershipManager;
 import app.core.PreferenceUtil;
+import app.core.PunishHandlerManager;
+import app.core.SelfControlSettingFragment;
 import app.core.SimpleModeMainFragment;
 import app.core.SleepStatisticsFragment;
 import app.core.SuperStrickSettingFragment;
 import app.core.TagCloseConditionStore;
+import app.core.TimeUtil;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.pl.getaway.TestHost;
@@ -35,6 +41,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.advice.analysis.PlayDoctorFragment;
 import com.pl.getaway.closecondition.CloseConditionSettingActivity;
 import com.pl.getaway.component.Activity.fastsetting.FastSettingActivity;
+import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.Activity.motto.MottoActivity;
 import com.pl.getaway.component.Activity.permission.LockRecentTaskActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
@@ -47,6 +54,10 @@ import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.fragment.sleeping.SleepAddActivity;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.situation.punish.PunishSituationHandler;
+import com.pl.getaway.util.WeekDay;
+import com.pl.getaway.view.closecondition.CloseConditionSwitch;
+import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -71,6 +82,8 @@ public class MissingScreensTest {
     public void forgetTheAcceptedPolicy() {
         // Robolectric keeps the app's static caches across tests; later tests start as a new user.
         PreferenceUtil.clearAll();
+        PunishHandlerManager.getInstance().clear();
+        MembershipManager.getInstance().ready = false;
     }
 
     private static AppCompatActivity open(Consumer<Activity> caller) throws Exception {
@@ -115,30 +128,121 @@ public class MissingScreensTest {
     }
 
     @Test
-    public void randomPasswordOfASettingRowIsCheckedBeforeTheRowTurnsOff() throws Exception {
-        String row = "both_tag_keep_anti_uninstall_when_service_off";
-        // The user has chosen close conditions on the self-control page and turned the row on.
-        LockStatus.setMode(2);
-        PreferenceUtil.putBoolean(row, true);
-        CloseConditionSettingActivity setting = (CloseConditionSettingActivity) open(
-                a -> CloseConditionSettingActivity.launch(a, "close_condition:switch:" + row, 1));
-        setting.type = CloseConditionSettingActivity.TYPE_RANDOM_PASSWORD;
-        setting.passwordLength = 6;
-        setting.refreshViews();
-        setting.binding.save.performClick();
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void closeConditionsAreTurnedOnSetFromTheLocksAndAskedBeforeARowOrAJobTurnsOff() throws Exception {
+        // A member (the test's own membership) turns the close-condition mode on from the self-control page.
+        AppCompatActivity self = open(a -> SimpleModeContainerActivity.startContainer(a, "Self control", SelfControlSettingFragment.class));
+        TestHost.waitFor(() -> MembershipManager.getInstance().ready);
+        MembershipManager.getInstance().membershipType = "monthly";
+        TestHost.tap(TestHost.root(self), self.getString(R.string.self_control_modify_mode_current, self.getString(R.string.self_control_modify_mode_global_title)));
+        String mode = self.getString(R.string.self_control_modify_mode_close_condition_item);
+        TestHost.tap(TestHost.dialogWith(mode), mode);
+        TestHost.tap(TestHost.dialogWith(mode), self.getString(R.string.confirm));
+        TestHost.idle(6000);
+        String use = self.getString(R.string.self_control_modify_mode_close_condition_confirm_positive);
+        TestHost.tap(TestHost.dialogWith(use), use);
+        assertEquals(2, LockStatus.getMode());
 
+        // Two rows are turned on and get a random and a preset password from their locks.
+        int[] rows = {R.string.row_keep_anti_uninstall_when_service_off, R.string.row_keep_global_prevent_modify_when_service_off};
         AppCompatActivity common = open(MoreFunctionCardSimpleMode::openSettingMenu);
+        for (int row : rows) {
+            TestHost.scrollAndTap(TestHost.root(common), TestHost.find(TestHost.root(common), common.getString(row)));
+            Activity page = setCondition(common, common.getString(row), row == rows[0]
+                    ? R.string.close_condition_type_random_password : R.string.close_condition_type_preset_password);
+            if (row == rows[1]) {
+                TestHost.scrollAndTap(TestHost.root(page), page.findViewById(R.id.preset_password_card));
+                enter(TestHost.dialogWith(page.getString(R.string.close_condition_preset_password_title)), "letmeout");
+            }
+            TestHost.scrollAndTap(TestHost.root(page), page.findViewById(R.id.save));
+        }
+
+        // Back on the page, turning a row off asks for its condition, refuses a wrong answer and turns it off once passed.
+        common = open(MoreFunctionCardSimpleMode::openSettingMenu);
         View root = TestHost.root(common);
-        TestHost.tap(root, TestHost.find(root, common.getString(R.string.row_keep_anti_uninstall_when_service_off)));
-        View dialog = TestHost.dialogWith(common.getString(R.string.close_condition_random_password_verify));
+        TestHost.scrollAndTap(root, TestHost.find(root, common.getString(rows[0])));
+        passRandomPassword(common);
+        TestHost.scrollAndTap(root, TestHost.find(root, common.getString(rows[1])));
+        String checkIt = common.getString(R.string.close_condition_check_close_condition_action);
+        enter(TestHost.dialogWith(checkIt), "wrong");
+        assertEquals(common.getString(R.string.close_condition_verify_failed), ShadowToast.getTextOfLatestToast());
+        enter(TestHost.dialogWith(checkIt), "letmeout");
+        assertFalse(PreferenceUtil.getBoolean("both_tag_keep_anti_uninstall_when_service_off", true));
+        assertFalse(PreferenceUtil.getBoolean("both_tag_keep_global_prevent_modify_when_service_off", true));
+        // On again, its condition is in force: its lock asks for it instead of opening the condition page.
+        TestHost.scrollAndTap(root, TestHost.find(root, common.getString(rows[0])));
+        TestHost.tap(root, switchOf(TestHost.find(root, common.getString(rows[0]))).lockIcon);
+        assertNotNull(TestHost.dialogWith(common.getString(R.string.close_condition_random_password_verify)));
+        assertNull(shadowOf(common).getNextStartedActivity());
+
+        // A running punish job gets a random password from its switch's lock and asks for it when turned off.
+        PunishSituationHandler study = new PunishSituationHandler("Study", Arrays.asList(WeekDay.values()[(TimeUtil.getCurrentWeekDayIndex() + 2) % 7]),
+                "09:00", "10:00", 60000L, 2 * 60000L);
+        study.setIsUsing(true);
+        PunishHandlerManager.getInstance().addHandler(study);
+        PunishHandlerManager.getInstance().saveHandler(study);
+        AppCompatActivity punish = openPunishTab();
+        Activity page = setCondition(punish, "Study", R.string.close_condition_type_random_password);
+        TestHost.scrollAndTap(TestHost.root(page), page.findViewById(R.id.save));
+        punish = openPunishTab();
+        TestHost.tap(TestHost.root(punish), switchOf(TestHost.find(TestHost.root(punish), "Study")).switchView);
+        passRandomPassword(punish);
+    }
+
+    private static AppCompatActivity openPunishTab() throws Exception {
+        AppCompatActivity main = open(GetAwayActivity::start);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_punish);
+        TestHost.idle(1000);
+        return main;
+    }
+
+    /** The close-condition switch, with its lock, of the row that shows this text. */
+    private static CloseConditionSwitch switchOf(View text) {
+        View row = text;
+        while (!(row instanceof CloseConditionSwitchTextView) && row.findViewById(R.id.lock_switch) == null) {
+            row = (View) row.getParent();
+        }
+        return row instanceof CloseConditionSwitchTextView ? ((CloseConditionSwitchTextView) row).switchView : row.findViewById(R.id.lock_switch);
+    }
+
+    /** Taps the lock of the row that shows this text and picks a kind on the condition page, which it returns unsaved. */
+    private static Activity setCondition(Activity from, String row, int kind) throws Exception {
+        TestHost.tap(TestHost.root(from), switchOf(TestHost.find(TestHost.root(from), row)).lockIcon);
+        Activity page = TestHost.next(from);
+        TestHost.tap(TestHost.root(page), page.findViewById(R.id.type_card));
+        TestHost.tap(TestHost.dialogWith(page.getString(kind)), page.getString(kind));
+        TestHost.idle(500);
+        return page;
+    }
+
+    /** Types into the dialog's field and confirms. */
+    private static void enter(View dialog, String text) {
+        fieldIn(dialog).setText(text);
+        TestHost.tap(dialog, dialog.getContext().getString(R.string.confirm));
+    }
+
+    private static EditText fieldIn(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = fieldIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
+    /** The random password's check refuses a wrong answer, then closes on the password it shows. */
+    private static void passRandomPassword(Activity screen) {
+        View dialog = TestHost.dialogWith(screen.getString(R.string.close_condition_random_password_verify));
+        Dialog check = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.password_input);
         input.setText("wrong");
         TestHost.tap(dialog, dialog.findViewById(R.id.verify_button));
-        assertEquals(common.getString(R.string.close_condition_verify_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.close_condition_verify_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(check.isShowing());
         input.setText(((TextView) dialog.findViewById(R.id.password_text)).getText());
         TestHost.tap(dialog, dialog.findViewById(R.id.verify_button));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(check.isShowing());
     }
 
     @Test
