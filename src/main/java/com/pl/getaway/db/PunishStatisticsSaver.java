@@ -85,7 +85,7 @@ public class PunishStatisticsSaver extends LocalCloudSaver<PunishStatisticsSaver
         saver.type = type;
         saver.name = name;
         saver.task_detail = taskDetail;
-        saver.screen_on_times = -1;
+        // A running record has no screen-on count yet: -1 is the mark that closing a record writes.
         return staticDao().insert(saver);
     }
 
