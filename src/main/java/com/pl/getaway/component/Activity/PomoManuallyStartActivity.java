@@ -18,6 +18,7 @@ import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.util.DialogUtil;
 
 import app.core.EventBus2;
+import app.core.PomodoroHandlerRef;
 import app.core.PomodoroMonitor;
 import app.core.PomodoroSituationManager;
 import app.core.PositivePomoMonitor;
@@ -237,7 +238,13 @@ public class PomoManuallyStartActivity extends BaseActivity {
             // A start by hand runs from now, not from the job's planned start: a clone unlinked from its hours.
             PomodoroSituationHandler cloneHandler = handler.clone();
             cloneHandler.setAutoStartWithStartEndTime(false);
-            PomodoroMonitor.getInstance().startHandlerLater(cloneHandler);
+            if (fromUser) {
+                // As GetAwayService.startPomodoro starts one by hand: not auto-started, so the
+                // monitor's checks do not end it outside the job's hours.
+                PomodoroMonitor.getInstance().startPomodoro(new PomodoroHandlerRef(cloneHandler, -1, false));
+            } else {
+                PomodoroMonitor.getInstance().startHandlerLater(cloneHandler);
+            }
         }
         ToastUtil.show(R.string.pomo_manually_start_started);
         finish();

@@ -9,30 +9,29 @@ import android.graphics.Rect;
 import android.view.View;
 
 import app.core.PomodoroMonitor;
-import app.core.PomodoroSituationManager;
-import app.core.TimeUtil;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
 import com.pl.getaway.component.Activity.punish.PunishResultActivity;
+import com.pl.getaway.component.fragment.JobPagesTest;
+import com.pl.getaway.component.fragment.JobRunTest;
 import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
-import com.pl.getaway.util.TimeRangeUtil;
-import com.pl.getaway.util.WeekDay;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A pomodoro started by hand runs its work and rest and ends once, in the monitor process. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PomoManuallyStartActivityTest {
 
     @Test
@@ -75,27 +74,27 @@ public class PomoManuallyStartActivityTest {
     }
 
     @Test
-    public void aJobWithHoursStartedByHandOutsideThemRunsFromTheStart() throws Exception {
+    public void aJobWithHoursStartedByHandOutsideThemRunsItsWholePlan() throws Exception {
         TestHost.acceptPolicy();
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
-        // A stored job whose hours began three hours ago and ended long since.
-        String start = TimeRangeUtil.addTimes(TimeUtil.formatCurrentTime(), "21:00").formatTime();
-        PomodoroSituationHandler job = new PomodoroSituationHandler(start, Arrays.asList(WeekDay.values()), "Reading", "5");
-        job.getPomoAddBean().addPomo(new PomodoroPlan.PomoItem("", 2, 1));
-        job.setEnd(TimeRangeUtil.addTimes(start, "0:6").formatTime());
-        job.setAutoStart(true);
-        job.setIsUsing(true);
-        PomodoroSituationManager.getInstance().save(job);
+        // Another job, once only, whose hours begin and end while the pomodoro runs; at its end the app switches it off.
+        Activity punish = JobPagesTest.openMainTab(R.id.menu_punish);
+        JobPagesTest.save(punish, JobRunTest.addJob(punish, "Chores", 2, 4, true));
+        // A job whose hours began three hours ago and ended long since, started with its row's Start.
+        Activity main = JobPagesTest.openMainTab(R.id.menu_pomodoro);
+        JobPagesTest.save(main, JobRunTest.addPomodoro(main, "Reading", -180, -171));
         int recorded = PointsHistorySaver.loadAllPointHistory().size();
-        // As the job's row does with its Start.
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PomoManuallyStartActivity.start(from, job, true, false, false);
-        Activity screen = TestHost.asMonitor(() -> TestHost.next(from));
+        View row = TestHost.find(TestHost.root(main), "Reading");
+        while (row.findViewById(R.id.start_button) == null) {
+            row = (View) row.getParent();
+        }
+        TestHost.scrollAndTap(TestHost.root(main), row.findViewById(R.id.start_button));
+        Activity screen = TestHost.asMonitor(() -> TestHost.next(main));
         View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
         TestHost.asMonitor(() -> {
-            TestHost.click(dialog, screen.getString(R.string.confirm));
+            TestHost.tap(dialog, screen.getString(R.string.confirm));
             return null;
         });
 
@@ -103,5 +102,7 @@ public class PomoManuallyStartActivityTest {
         TestHost.pass(60);
         assertTrue("the first work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
         assertEquals("nothing is recorded yet", recorded, PointsHistorySaver.loadAllPointHistory().size());
+        TestHost.pass(10 * 60);
+        JobRunTest.assertWholePlanRecordedOnce("Reading", recorded);
     }
 }

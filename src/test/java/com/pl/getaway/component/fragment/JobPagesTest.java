@@ -217,7 +217,7 @@ public class JobPagesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static Activity openMainTab(int menuId) throws Exception {
+    public static Activity openMainTab(int menuId) throws Exception {
         Activity main = TestHost.open(GetAwayActivity::start);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(menuId);
         TestHost.idle(1000);
@@ -292,7 +292,7 @@ public class JobPagesTest {
     }
 
     /** Saves the editor and hands its result back to the page that started it. */
-    static void save(Activity page, Activity editor) {
+    public static void save(Activity page, Activity editor) {
         TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
         assertTrue("the editor refused: " + ShadowToast.getTextOfLatestToast() + " "
                 + TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), editor.isFinishing());
