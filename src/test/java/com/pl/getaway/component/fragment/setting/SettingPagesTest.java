@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.core.AboutFragment;
 import app.core.MembershipManager;
@@ -129,6 +130,31 @@ public class SettingPagesTest {
         Activity history = TestHost.next(selfControl);
         TestHost.waitFor(() -> TestHost.find(TestHost.root(history), history.getString(R.string.reserve_setting_records_empty)) != null);
         assertNotNull(TestHost.find(TestHost.root(history), history.getString(R.string.reserve_setting_records)));
+    }
+
+    @Test
+    public void customTimePromptsBuyButtonOpensThePlansWhichAnswerUnpaid() throws Exception {
+        // The plans come from the file host, under the payment file's name that the app asks for.
+        Process cloud = TestHost.startCloud();
+        try {
+            Activity screen = open(MoreFunctionCardSimpleMode::openSettingMenu);
+            TestHost.click(stopServiceSheet(screen), screen.getString(R.string.close_condition_custom_auto_close_time));
+            View prompt = TestHost.dialogWith(screen.getString(R.string.confirm_known));
+            TestHost.tap(prompt, screen.getString(R.string.VIP_BOOST_PURCHASE_IMMEDIATELY));
+            TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sections) != null);
+            View plans = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            TestHost.signUp("plans@example.com");
+            // The second plan, one day for 100 cents, paid by WeChat: the order stays unpaid.
+            TestHost.tap(plans, ((ViewGroup) plans.findViewById(R.id.sections)).getChildAt(1));
+            TestHost.tap(plans, plans.findViewById(R.id.wechat));
+            TestHost.waitFor(() -> TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.wechat_qr_ready)) != null);
+            View qr = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            TestHost.tap(qr, screen.getString(R.string.wechat_qr_check));
+            TestHost.waitFor(() -> TestHost.find(qr, screen.getString(R.string.wechat_qr_unpaid)) != null);
+            assertTrue(TestHost.cloudFile("WePayOrder").contains("\"total_fee\":\"100\""));
+        } finally {
+            cloud.destroy();
+        }
     }
 
     @Test
