@@ -203,9 +203,10 @@ public class StatisticsAndListsTest {
     public void commonPagesListTheirPresetsAndReturnThePickedOne() throws Exception {
         Activity screen = TestHost.open(a -> a.startActivityForResult(new Intent(a, SelectPresetPageUninstallActivity.class), 10010));
         TestHost.waitFor(shows(screen, "Settings-App info"));
-        // Ticked by a finger on its row, beside the side bar of the list's letters.
-        TestHost.tap(TestHost.root(screen), "Settings-App info");
-        assertTrue(((CheckBox) screen.findViewById(R.id.is_selected)).isChecked());
+        // Ticked by a finger on its row's tick box, beside the side bar of the list's letters.
+        CheckBox box = screen.findViewById(R.id.is_selected);
+        TestHost.tap(TestHost.root(screen), box, 0.05f, 0.5f);
+        assertTrue(box.isChecked());
         TestHost.tap(TestHost.root(screen), screen.getString(R.string.complete_now));
         TestHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.confirm_save));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
