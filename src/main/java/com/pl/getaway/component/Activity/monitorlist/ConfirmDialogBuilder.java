@@ -368,6 +368,7 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
         // easy block flags.
         if (filterNoticeFullBlock || filterNoticeEasyBlock) {
             dialog.findViewById(R.id.filter_notice_layout).setVisibility(View.VISIBLE);
+            filterNoticeFollowLayout.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.filter_notice_forbiddon_hint).setOnClickListener(v -> showFilterNoticeGuide(activity, v));
             if (filterNoticeFullBlock) {
                 filterNoticeForbiddenLayout.setVisibility(View.VISIBLE);

@@ -444,6 +444,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
         boolean easyFilterNotice = FilterNoticeGlobalSettingCard.isSimpleWhitelistMode();
         if (showFilterNotice || easyFilterNotice) {
             dialog.findViewById(R.id.filter_notice_layout).setVisibility(View.VISIBLE);
+            filterNoticeFollowLayout.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.filter_notice_forbiddon_hint).setOnClickListener(v -> {
                 showFilterNoticeGuide(activity, v);
             });

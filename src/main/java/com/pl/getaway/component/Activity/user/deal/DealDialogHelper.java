@@ -655,25 +655,19 @@ public class DealDialogHelper {
                 }
             });
             Button startPay = dialog.findViewById(R.id.start_pay);
-            final PopupWindow[] paymentMethodWindowRef = new PopupWindow[1];
-            startPay.setOnClickListener(v -> {
-                if (paymentMethodWindowRef[0] != null) {
-                    paymentMethodWindowRef[0].dismiss();
-                }
-                paymentMethodWindowRef[0] = DealDialogHelper.startPaymentButton(startPay, host, paymentMethod -> {
-                    if (onAlreadyPaidConfirmed != null) {
-                        onAlreadyPaidConfirmed.call();
-                        if (paymentMethod == PaymentMethod.ALIPAY) {
-                            ToastUtil.show(context.getString(R.string.deal_refresh_result_hint_pay_with_ali));
-                        } else {
-                            ToastUtil.show(context.getString(R.string.deal_refresh_result_hint_pay_with_weichat));
-                        }
+            // Set up with the dialog, so the button names the payment at once and its first tap pays.
+            DealDialogHelper.startPaymentButton(startPay, host, paymentMethod -> {
+                if (onAlreadyPaidConfirmed != null) {
+                    onAlreadyPaidConfirmed.call();
+                    if (paymentMethod == PaymentMethod.ALIPAY) {
+                        ToastUtil.show(context.getString(R.string.deal_refresh_result_hint_pay_with_ali));
+                    } else {
+                        ToastUtil.show(context.getString(R.string.deal_refresh_result_hint_pay_with_weichat));
                     }
-                    launchWechatCallback.call();
-                    dialog.findViewById(R.id.successDialog).setVisibility(View.VISIBLE);
-                }, () -> true, false);
-                v.postDelayed(() -> dialog.requestLayout(), 100);
-            });
+                }
+                launchWechatCallback.call();
+                dialog.findViewById(R.id.successDialog).setVisibility(View.VISIBLE);
+            }, () -> true, false);
             CheckMSecondBreakDealViewHolder.createForBuilder(dialog, context, () -> {
                 simpleDialog.dismiss();
                 if (onAlreadyPaidConfirmed != null) {
