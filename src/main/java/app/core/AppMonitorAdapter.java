@@ -138,11 +138,11 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
 
         Runnable checkRunnable = () -> applyToggle(newValue, closeConditionState, situationBinding, targetKey, holder, item, dataIndex);
         // Only switching on, with a close condition state set and a config already present, goes
-        // through confirmEnable. Declining there opens the close condition settings instead of
-        // applying the toggle.
+        // through the continue dialog. Declining there opens the close condition settings instead
+        // of applying the toggle.
         if (newValue && closeConditionState != 0 && !closeCondition.isStateIdle()) {
             // 如果新上锁开关
-            CloseConditionGuard.proceedAfterCheck((AppCompatActivity) context, checkRunnable::run, () -> openCloseConditionBlock(targetKey, item));
+            CloseConditionGuard.showPunishContinueDialog((AppCompatActivity) context, checkRunnable::run, () -> openCloseConditionBlock(targetKey, item));
         } else {
             checkRunnable.run();
         }
@@ -499,7 +499,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         if (closeConditionConfig.isStateIdle()) {
             return;
         }
-        if (closeConditionConfig.isStateLocked()) {
+        if (closeConditionConfig.getState() == CloseConditionMapper.STATE_LOCKED) {
             return;
         }
         TagCloseConditionStore.saveSettings(targetKey, closeConditionConfig.withState(2));
@@ -509,7 +509,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         if (closeConditionConfig.isStateIdle()) {
             return context.getString(R.string.close_condition_summary_unset);
         }
-        if (closeConditionConfig.isStateLocked()) {
+        if (closeConditionConfig.getState() == CloseConditionMapper.STATE_LOCKED) {
             return context.getString(R.string.close_condition_summary_locked);
         }
         return context.getString(R.string.close_condition_summary_unlocked);

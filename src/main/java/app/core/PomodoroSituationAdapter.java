@@ -155,7 +155,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         // alternate action opens the condition settings instead of toggling.
         if (isChecked && relationState != 0
                 && !config.isStateIdle()) {
-            CloseConditionGuard.proceedAfterCheck(
+            CloseConditionGuard.showPunishContinueDialog(
                     (androidx.appcompat.app.AppCompatActivity) context,
                     onClick::run,
                     () -> openConditionSetting(targetKey, handler)

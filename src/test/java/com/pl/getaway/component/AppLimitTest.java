@@ -1,6 +1,7 @@
 package com.pl.getaway.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.core.HandlerSaverUtil;
+import app.core.LockStatus;
 import app.core.PunishViewController;
 
 import com.pl.getaway.TestHost;
@@ -24,7 +27,9 @@ import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * App limits act as the monitor process runs them. Its own class, so that it starts in a JVM of its
@@ -43,9 +48,7 @@ public class AppLimitTest {
         Thread monitor = MonitorHandler.instance().monitorThread;
         BlockingListsTest.installApps();
         // Each save and switch tells the page to read the limits again while the monitor works.
-        Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
-                a.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class));
-        TestHost.idle(1000);
+        Activity page = openLimits();
         addAndSwitchOn(page, "Reader", R.id.allDayUsageMinIncludeNonWhite_cb, R.id.allDayUsageMinIncludeNonWhite_et, "1");
         addAndSwitchOn(page, "Game", R.id.allDayStartTimes_cb, R.id.allDayStartTimes_et, "2");
         assertEquals(2, HandlerSaverUtil.loadAppMonitorSavers().size());
@@ -69,8 +72,52 @@ public class AppLimitTest {
         assertTrue(monitor.isAlive());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aLimitsCloseConditionSetFromItsLockIsAskedEachTimeTheLimitIsTurnedOff() throws Exception {
+        // The member has turned close conditions on from the self-control page (MissingScreensTest).
+        LockStatus.setMode(2);
+        BlockingListsTest.installApps();
+        Activity appPage = addAndSwitchOn(openLimits(), "Reader", R.id.allDayUsageMinIncludeNonWhite_cb, R.id.allDayUsageMinIncludeNonWhite_et, "1");
+        TestHost.tap(TestHost.root(appPage), ((CloseConditionSwitch) appPage.findViewById(R.id.situation_check)).lockIcon);
+        Activity condition = TestHost.next(appPage);
+        TestHost.tap(TestHost.root(condition), condition.findViewById(R.id.type_card));
+        String kind = condition.getString(R.string.close_condition_type_random_password);
+        TestHost.tap(TestHost.dialogWith(kind), kind);
+        TestHost.idle(500);
+        TestHost.scrollAndTap(TestHost.root(condition), condition.findViewById(R.id.save));
+
+        // Back on the app's page, each tap off asks for the password, refuses a wrong one and turns
+        // the limit off once passed; turned on again, its condition is in force again.
+        Activity page = openLimits();
+        TestHost.tap(TestHost.root(page), "Reader");
+        appPage = TestHost.next(page);
+        CloseConditionSwitch limit = appPage.findViewById(R.id.situation_check);
+        for (int time = 0; time < 2; time++) {
+            TestHost.tap(TestHost.root(appPage), limit.switchView);
+            View check = TestHost.dialogWith(page.getString(R.string.close_condition_random_password_verify));
+            EditText input = check.findViewById(R.id.password_input);
+            input.setText("wrong");
+            TestHost.tap(check, check.findViewById(R.id.verify_button));
+            assertEquals(page.getString(R.string.close_condition_verify_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(limit.isChecked());
+            input.setText(((TextView) check.findViewById(R.id.password_text)).getText());
+            TestHost.tap(check, check.findViewById(R.id.verify_button));
+            assertFalse(limit.isChecked());
+            TestHost.tap(TestHost.root(appPage), limit.switchView);
+            assertTrue(limit.isChecked() && limit.isLocked());
+        }
+    }
+
+    private static Activity openLimits() throws Exception {
+        Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                a.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class));
+        TestHost.idle(1000);
+        return page;
+    }
+
     /** Adds a limit to the app from the page's add button (past its guide the first time), then switches it on in the app's own page. */
-    private static void addAndSwitchOn(Activity page, String app, int check, int edit, String value) throws Exception {
+    private static Activity addAndSwitchOn(Activity page, String app, int check, int edit, String value) throws Exception {
         page.findViewById(R.id.situation_add).performClick();
         TestHost.idle();
         View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -91,6 +138,7 @@ public class AppLimitTest {
         TestHost.idle(1000);
         ((CloseConditionSwitch) appPage.findViewById(R.id.situation_check)).performClick();
         TestHost.idle(1000);
+        return appPage;
     }
 
     /** The limit's cover, while it is shown. */

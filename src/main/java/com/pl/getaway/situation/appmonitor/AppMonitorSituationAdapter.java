@@ -768,7 +768,7 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
             action.run();
             return;
         }
-        CloseConditionGuard.proceedAfterCheck((AppCompatActivity) context,
+        CloseConditionGuard.showPunishContinueDialog((AppCompatActivity) context,
                 action::run,
                 () -> openSettings(key, situation));
     }

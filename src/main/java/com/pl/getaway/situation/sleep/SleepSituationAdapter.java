@@ -325,7 +325,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         // been set. Choosing the alternative opens the close-condition settings instead of
         // toggling.
         if (enabled && hasActiveCloseCondition && !condition.isUnset()) {
-            CloseConditionGuard.proceedAfterCheck(
+            CloseConditionGuard.showPunishContinueDialog(
                     (AppCompatActivity) context,
                     handleToggle::run,
                     () -> showCloseConditionSettings(key, situationHandler)
