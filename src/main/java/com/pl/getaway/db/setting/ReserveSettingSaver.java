@@ -518,7 +518,7 @@ public class ReserveSettingSaver implements Cloneable{
         if (config == null) {
             return;
         }
-        if (!config.isStateLocked()) {
+        if (config.getState() == CloseConditionMapper.STATE_UNLOCKED) {
             TagCloseConditionStore.saveSettings(tag, config.withState(2));
         }
     }

@@ -184,7 +184,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
                 continue;
             }
             if (TagCloseConditionStore.getRelationMode(name) != 0) {
-                if (TagCloseConditionStore.loadSettings(name).isStateLocked()) {
+                if (TagCloseConditionStore.loadSettings(name).getState() == 2) {
                     return true;
                 }
             }

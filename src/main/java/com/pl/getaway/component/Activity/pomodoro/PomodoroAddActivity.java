@@ -186,7 +186,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
             SituationStatus config = TagCloseConditionStore.loadSettings(BaseAddBaseSituationHandlerActivity.getSituationIdString(runningHandler));
             if (config != null) {
                 if (LockStatus.isStrictMode()) {
-                    if (config.isStateLocked()) {
+                    if (config.getState() == 2) {
                         return false;
                     }
                 } else if (LockStatus.isLooseMode() && (config.isStateUnlocked() || config.isStateLocked())) {

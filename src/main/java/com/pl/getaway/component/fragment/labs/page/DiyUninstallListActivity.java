@@ -2435,7 +2435,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         for (UninstallItemEditor item : items) {
             if (item == null || item.isChanged) continue;
             SituationStatus config = CloseConditionMapper.getConfig(allGlobal ? getTargetKey(item) : uniformKey);
-            if (config != null && config.isStateUnlocked()) {
+            if (config != null && config.getState() == CloseConditionMapper.STATE_UNLOCKED) {
                 releasable = true;
                 continue;
             }
@@ -2574,9 +2574,9 @@ public class DiyUninstallListActivity extends BaseActivity {
         // A global row key with no config counts as unlocked. Any other key needs an existing
         // unlocked config.
         if (globalKey) {
-            return config == null || !config.isStateLocked();
+            return config == null || config.getState() != CloseConditionMapper.STATE_LOCKED;
         }
-        return config != null && !config.isStateLocked();
+        return config != null && config.getState() != CloseConditionMapper.STATE_LOCKED;
     }
 
     public final boolean hasUnlockedCondition(@Nullable String key) {
@@ -2584,9 +2584,9 @@ public class DiyUninstallListActivity extends BaseActivity {
         // Unlike isKeyUnlocked, a missing config never counts here.
         SituationStatus config = CloseConditionMapper.getConfig(key);
         if (globalKey) {
-            return config != null && !config.isStateLocked();
+            return config != null && config.getState() != CloseConditionMapper.STATE_LOCKED;
         }
-        return config != null && !config.isStateLocked();
+        return config != null && config.getState() != CloseConditionMapper.STATE_LOCKED;
     }
 
     // first：是否允许删除；second：是否被拒绝
@@ -2596,10 +2596,10 @@ public class DiyUninstallListActivity extends BaseActivity {
         // waiting check, 0 the normal check, anything else allows. rejected is the inverse of that
         // answer.
         SituationStatus config = CloseConditionMapper.getConfig(key);
-        if (config != null && config.isStateLocked()) {
+        if (config != null && config.getState() == CloseConditionMapper.STATE_LOCKED) {
             return Pair.create(false, false);
         }
-        if (config != null && config.isStateUnlocked()) {
+        if (config != null && config.getState() == CloseConditionMapper.STATE_UNLOCKED) {
             return Pair.create(true, false);
         }
         if(!AlarmHelper.isTagBlocked(key) || hasUnlockedCondition(key)){
