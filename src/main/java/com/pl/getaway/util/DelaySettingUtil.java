@@ -285,7 +285,9 @@ public class DelaySettingUtil {
             baseActivity = findDelayActivity(v);
         }
         if (baseActivity == null) return false;
-        CloseConditionGuard.checkCloseConditionBeforeRun(baseActivity, closeConditionTargetKey, DelaySettingUtil::showCloseConditionDialog, DelaySettingUtil::notifyStateChanged);
+        // A pass is saved (state 1), so the check that asked finds the condition passed when the
+        // user taps again.
+        CloseConditionGuard.checkCloseConditionIfEnabled(baseActivity, closeConditionTargetKey, true, DelaySettingUtil::showCloseConditionDialog, DelaySettingUtil::notifyStateChanged);
         return true;
     }
 
