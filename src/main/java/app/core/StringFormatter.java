@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Fills a text resource's placeholder with the name of the setting a message is about, and joins
- * a title with its subject.
+ * Fills a text resource's placeholder with the name of the setting a message is about, and gives
+ * a check's title.
  */
 public final class StringFormatter {
     private StringFormatter() {
@@ -17,9 +17,11 @@ public final class StringFormatter {
     }
 
     /**
-     * "title: subject", or the title alone when there is no subject.
+     * The title of a check. Its subject, as the check dialogs pass it, is the setting's
+     * close-condition key ("close_condition:switch:..."), which names no setting in words, so the
+     * title stands alone.
      */
     public static String formatTitle(CharSequence title, String subject) {
-        return subject == null || subject.isEmpty() ? String.valueOf(title) : title + ": " + subject;
+        return String.valueOf(title);
     }
 }
