@@ -145,7 +145,9 @@ public class StatisticsAndListsTest {
         DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
         TestHost.waitFor(() -> report.cards.size() > 0);
         assertTrue(report.cards.size() > 0);
-        assertEquals(35, report.reportData.getYesterdayUsage().stamp / 60000);
+        // From the report time (22:00) on, the report sets today beside yesterday, its earlier day.
+        boolean todayShown = report.reportData.getEndDay().equals(TimeUtil.today());
+        assertEquals(35, (todayShown ? report.reportData.getTodayUsage() : report.reportData.getYesterdayUsage()).stamp / 60000);
         // Each day's use time stands in the column under that day's name.
         View yesterday = (View) TestHost.find(TestHost.root(report), DailyReportActivity.YESTERDAY).getParent();
         assertNotNull(TestHost.find(yesterday, Html.fromHtml(TimeUtil.formatSmallDuration(35)).toString()));
