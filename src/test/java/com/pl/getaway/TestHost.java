@@ -51,6 +51,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.core.EventBus2;
 import app.core.MainLooperGuard;
 import app.core.TimeUtil;
 
@@ -81,6 +82,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -116,10 +119,10 @@ import org.robolectric.util.ReflectionHelpers;
  * one would only hold idle state, and a screen that reads it here sees the monitor's. The monitor
  * process starts as on a device: its Application's onCreate runs as that process, and with it the
  * monitor's start-up (AppInitializer); the idle handlers that this adds to the main looper run as
- * the monitor. The event bus and most statics are shared. The few that each process keeps for
- * itself and that decide what a process registers ({@link #PER_PROCESS}: GetAwayApplication's
- * start-up flag, the time sync's listener flag) hold the main process's values on the main thread
- * and are swapped for the monitor's while the main thread runs as the monitor (and back while a
+ * the monitor. Each process has its own event bus ({@link ProcessBus}); most statics are shared.
+ * The few that each process keeps for itself and that decide what a process registers
+ * ({@link #PER_PROCESS}: GetAwayApplication's start-up flag, the time sync's listener flag) hold
+ * the main process's values on the main thread and are swapped for the monitor's while the main thread runs as the monitor (and back while a
  * monitor's provider call runs as the main process), so each process sets up its own side once;
  * other threads see the values that the main thread holds. What the main looper
  * or a shared pool thread runs for the monitor outside a delivery reads the main process's name. A content provider call made by the monitor's
@@ -228,8 +231,10 @@ public final class TestHost {
      * adds to the main looper, keep running there.
      */
     public static <T> T asMonitor(Callable<T> work) {
-        sortReceivers(false);
         Integer before = PROCESS.get();
+        // Within another run as the monitor (a monitor's delivery while its start-up idles the
+        // looper), the receivers registered so far are that run's.
+        sortReceivers(before == MONITOR);
         int staticsBefore = useStaticsOf(MONITOR);
         boolean entering = staticsBefore == MAIN && staticsOf == MONITOR;
         List<MessageQueue.IdleHandler> idle = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mIdleHandlers");
@@ -289,6 +294,35 @@ public final class TestHost {
                 return RuntimeEnvironment.getApplication().getPackageName() + ":monitor";
             }
             return ActivityThread.currentProcessName();
+        }
+    }
+
+    /**
+     * Each process has its own event bus, as on a device: EventBus2.getDefault() answers the bus of
+     * the process that {@link ProcessName} names for the current thread. The monitor's bus delivers
+     * as that process, on the main looper and on threads of its own.
+     */
+    @Implements(EventBus2.class)
+    public static class ProcessBus {
+        private static EventBus2 main;
+        private static EventBus2 monitor;
+
+        @Implementation
+        protected static synchronized EventBus2 getDefault() {
+            if (!ProcessName.getProcessName().endsWith(":monitor")) {
+                return main != null ? main : (main = new EventBus2());
+            }
+            if (monitor == null) {
+                monitor = new EventBus2();
+                ThreadFactory asMonitor = work -> new Thread(() -> {
+                    PROCESS.set(MONITOR);
+                    work.run();
+                });
+                ReflectionHelpers.setField(monitor, "mainHandler", new MonitorDelivery(Looper.getMainLooper()));
+                ReflectionHelpers.setField(monitor, "background", Executors.newSingleThreadExecutor(asMonitor));
+                ReflectionHelpers.setField(monitor, "async", Executors.newCachedThreadPool(asMonitor));
+            }
+            return monitor;
         }
     }
 

@@ -3929,6 +3929,10 @@ public class MonitorHandler {
         postToMonitorThread(this::onMonitorEvent);
     }
 
+    public void onEvent(NameHolder event) {
+        postToMonitorThread(() -> skipPunishForName(event));
+    }
+
     public void onEventBackgroundThread(PlaceholderBase event) {
         scheduleStateCheck();
         if (AppLog.isFileLogEnabled()) {

@@ -52,7 +52,7 @@ public class SleepManuallyStartActivityTest {
         assertTrue("the sleep runs", AlarmHelper.isSleepRunning());
         TestHost.openApp(accessibility, "com.example.video");
         TestHost.pass(5);
-        Activity lock = TestHost.next(TestHost.app());
+        Activity lock = TestHost.asMonitor(() -> TestHost.next(TestHost.app()));
         assertTrue(lock instanceof PunishActivity);
         // The lock screen names the sleep and shows its time left, up to its end 13 minutes on.
         String shown = TestHost.texts(TestHost.root(lock)).toString();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 
 import app.core.AppDataRefresher;
@@ -16,6 +17,7 @@ import app.core.PunishHandlerManager;
 import app.core.TimeUtil;
 
 import com.pl.getaway.TestHost;
+import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.getaway.R;
@@ -33,11 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A punish job locks the phone once another app was used for its interval; the lock runs down, also with its lock screen in front, and ends with its result; in free mode the lock screen's panel skips the lock. */
+/** A punish job locks the phone once another app was used for its interval; the lock runs down, also with its lock screen in front, and ends with its result; in free mode the lock screen's and the main screen's panels skip the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class PunishActivityTest {
 
     private MonitorTaskService accessibility;
+    private Activity main;
 
     @After
     public void forgetTheStores() {
@@ -47,11 +50,9 @@ public class PunishActivityTest {
         AppDataRefresher.release();
     }
 
-    /** "Study" locks the phone for 2 minutes once another app was used for 1 minute: its lock screen. */
+    /** From the main screen, "Study" locks the phone for 2 minutes once another app was used for 1 minute: its lock screen. */
     private Activity lockAfterAMinuteOfPlay() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
+        main = TestHost.open(a -> a.startActivity(new Intent(a, GetAwayActivity.class)));
         TestHost.syncTime();
         accessibility = TestHost.connectAccessibility();
         TestHost.screen(true);
@@ -69,7 +70,8 @@ public class PunishActivityTest {
         TestHost.pass(3);
         TestHost.openApp(accessibility, "com.example.video");
         TestHost.pass(70);
-        Activity lock = TestHost.next(TestHost.app());
+        // The lock screen runs in the monitor process, as the manifest puts it.
+        Activity lock = TestHost.asMonitor(() -> TestHost.next(TestHost.app()));
         assertTrue(lock instanceof PunishActivity);
         return lock;
     }
@@ -117,7 +119,21 @@ public class PunishActivityTest {
     public void inFreeModeTheLockScreensSkipTheLockEndsTheLock() throws Exception {
         PreferenceUtil.putBoolean("main_tag_is_in_free_mode", true);
         Activity lock = lockAfterAMinuteOfPlay();
-        TestHost.tap(TestHost.root(lock), lock.findViewById(R.id.skip_punish_button));
+        TestHost.asMonitor(() -> {
+            TestHost.tap(TestHost.root(lock), lock.findViewById(R.id.skip_punish_button));
+            return null;
+        });
+        TestHost.pass(5);
+        assertFalse("the lock ended", PomodoroSoundController.getInstance().isInPunish);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inFreeModeTheMainScreensSkipTheLockEndsTheLock() throws Exception {
+        PreferenceUtil.putBoolean("main_tag_is_in_free_mode", true);
+        Activity lock = lockAfterAMinuteOfPlay();
+        TestHost.tap(TestHost.root(main), main.findViewById(R.id.skip_punish_button));
         TestHost.pass(5);
         assertFalse("the lock ended", PomodoroSoundController.getInstance().isInPunish);
         assertTrue(lock.isFinishing());
