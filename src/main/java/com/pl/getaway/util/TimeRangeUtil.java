@@ -438,7 +438,8 @@ public class TimeRangeUtil extends app.core.TimeUtil
                     return 60;
                 }
             }
-            return timeDelta;
+            // Before tonight's start it starts soon only if tonight is one of its nights, as above.
+            return weekDays.contains(isFromEnd ? weekDay : tomorrowWeekDay) ? timeDelta : 60;
         }
 
         boolean isYesterdayHoliday = WorkdayUtil.isHoliday(yesterday);
