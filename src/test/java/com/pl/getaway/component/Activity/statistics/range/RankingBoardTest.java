@@ -75,7 +75,7 @@ public class RankingBoardTest {
     private static void upload(String email, String name, long pomo, long sleep) throws Exception {
         TestHost.signUp(email);
         AtomicBoolean done = new AtomicBoolean();
-        NotifyCanceler.UsageSummary day = NotifyCanceler.summaryOfDay(TimeUtil.getTodayStartMillis());
+        NotifyCanceler.UsageSummary day = NotifyCanceler.summaryOfDay(TimeUtil.today().getDate().getTime());
         day.pomoScore = pomo;
         day.sleepScore = sleep;
         done.set(false);
