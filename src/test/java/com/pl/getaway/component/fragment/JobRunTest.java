@@ -41,6 +41,7 @@ public class JobRunTest {
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
+        awayFromMidnight();
         TestHost.connectAccessibility();
         TestHost.screen(true);
         Activity main = JobPagesTest.openMainTab(R.id.menu_sleep);
@@ -57,6 +58,7 @@ public class JobRunTest {
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
+        awayFromMidnight();
         // Once only: at its end the app switches it off, a settings change while the pomodoro runs.
         Activity punish = JobPagesTest.openMainTab(R.id.menu_punish);
         JobPagesTest.save(punish, addJob(punish, "Chores", 2, 4, true));
@@ -71,6 +73,13 @@ public class JobRunTest {
         assertTrue("the work runs", PomodoroMonitor.getInstance().inPomodoro && !PomodoroMonitor.getInstance().currentPomo.isRest());
         TestHost.pass(10 * 60);
         assertWholePlanRecordedOnce("Focus", recorded);
+    }
+
+    /** Lets app time pass until the next half hour lies within today, so that no job's hours cross midnight. */
+    public static void awayFromMidnight() {
+        while (TimeUtil.getDayStartOf(TimeUtil.now()) != TimeUtil.getDayStartOf(TimeUtil.now() + 30 * 60000L)) {
+            TestHost.pass(60);
+        }
     }
 
     /**
