@@ -84,8 +84,12 @@ public abstract class BaseSaver<T extends AbsAvObjectSaver> extends AbsAvObjectS
             if (needLogin() && (now == null || !TextUtils.equals(userId, now.getObjectId()))) {
                 throw new IOException(getSaverName() + " account changed");
             }
-            saveDataToLocal(savers, true);
-            afterSaveDateToLocal(savers);
+            // A save clears the saver's records before it writes the fetched ones: two fetches that
+            // end together (the app's start and a page's) took turns and kept both copies.
+            synchronized (getClass()) {
+                saveDataToLocal(savers, true);
+                afterSaveDateToLocal(savers);
+            }
             return true;
         }).subscribeOn(Schedulers.io())
                 // Its callers show the result in their views: the callback answers on the main thread.

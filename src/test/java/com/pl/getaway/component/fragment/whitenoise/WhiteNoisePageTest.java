@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -144,6 +147,15 @@ public class WhiteNoisePageTest {
         File hold = new File(System.getProperty("localcloud.dir"), "hold");
         try {
             hold.createNewFile();
+            // The time source's answer is held too; once the main process has it, the app's clock
+            // follows the device's elapsed time, by which Refresh waits 3 seconds between fetches.
+            List<Intent> synced = new CopyOnWriteArrayList<>();
+            TestHost.app().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    synced.add(intent);
+                }
+            }, new IntentFilter("getawaycom.pl.getaway.handler.TimeSyncHandler.ACTION_QUERY_SERVER_SUCCESS"), Context.RECEIVER_NOT_EXPORTED);
             PreferenceUtil.putBoolean("guide_tag_white_noise_edit", true);
             Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
                     a.getString(R.string.more_function_card_simple_mode_white_noise), WhiteNoiseMenuFragment.class));
@@ -154,7 +166,7 @@ public class WhiteNoisePageTest {
             TestHost.idle(1000);
             assertNull(TestHost.find(root, "Rain"));
             hold.delete();
-            TestHost.waitFor(() -> TestHost.find(root, "Rain") != null);
+            TestHost.waitFor(() -> TestHost.find(root, "Rain") != null && !synced.isEmpty());
 
             TestHost.idle(3000);
             TestHost.tap(root, editor.findViewById(R.id.refresh));
