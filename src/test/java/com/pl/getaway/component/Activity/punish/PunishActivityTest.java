@@ -30,12 +30,15 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A punish job locks the phone once another app was used for its interval; the lock runs down, also with its lock screen in front, and ends with its result; in free mode the lock screen's and the main screen's panels skip the lock. */
+/** A punish job locks the phone once another app was used for its interval; the lock runs down, also with its lock screen in front, and ends with its result; in free mode the lock screen's and the main screen's panels skip the lock. The monitor's singletons outlive a test, and a skipped lock's state in them shortened or kept off the next test's lock: the lock that runs its whole time goes first. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class PunishActivityTest {
 
@@ -77,7 +80,7 @@ public class PunishActivityTest {
     }
 
     @Test
-    public void usingAnotherAppForTheIntervalLocksThePhoneUntilThePunishTimeIsServed() throws Exception {
+    public void anotherAppUsedForTheIntervalLocksThePhoneUntilThePunishTimeIsServed() throws Exception {
         Activity lock = lockAfterAMinuteOfPlay();
         assertTrue(TestHost.texts(TestHost.root(lock)).contains("00:02:00"));
         // With the screen on, the lock screen comes to the front, as the accessibility service sees its window: the time runs down.
