@@ -552,7 +552,13 @@ public final class TestHost {
      * As the app does once its time source answered: its clock then follows the device's elapsed
      * time, which {@link #pass} advances.
      */
-    public static void syncTime() {
+    public static void syncTime() throws InterruptedException {
+        // The app's own query of its time source, which nothing answers here, ends first: giving up
+        // later, it set the clock back to the JVM's mid-test. Marked valid, it isn't queried again.
+        for (int i = 0; i < 300 && (TimeSyncHandler.queryingServerTime || !TimeSyncHandler.syncHandler.getLooper().getQueue().isIdle()); i++) {
+            Thread.sleep(100);
+        }
+        TimeSyncHandler.setServerTimeValid(true);
         TimeSyncHandler.setCheckedServerMillisInMonitorProcess(System.currentTimeMillis());
     }
 
