@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -133,7 +132,9 @@ public class StatisticsAndListsTest {
         Activity app = TestHost.next(week);
         TestHost.waitFor(shows(app, app.getString(R.string.today)));
         assertEquals("Reader", ((AppCompatActivity) app).getSupportActionBar().getTitle().toString());
-        String today = ((TextView) ((ViewGroup) app.findViewById(R.id.usage_day_list)).getChildAt(1).findViewById(R.id.usage_value)).getText().toString();
+        // The days run from Sunday: today's row is the one named so.
+        View todayRow = (View) TestHost.find(app.findViewById(R.id.usage_day_list), app.getString(R.string.today)).getParent();
+        String today = ((TextView) todayRow.findViewById(R.id.usage_value)).getText().toString();
         assertTrue(today, today.startsWith(TimeUtil.formatMinuteLabel(25)));
     }
 
