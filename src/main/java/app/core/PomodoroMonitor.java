@@ -1586,7 +1586,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             return false;
         }
         // 检查时间范围
-        String startTimeString = TimeUtil.formatTime(punishStatisticsSaver.getStartTimeMillis());
+        String startTimeString = TimeUtil.formatInZone(punishStatisticsSaver.getStartTimeMillis());
         boolean isOverADay = situationHandler.isOverADay();
         if (TimeUtil.compareTimes(situationHandler.getStart(), startTimeString) <= 0 && TimeUtil.compareTimes(isOverADay ? "23:59" : situationHandler.getEnd(), startTimeString) >= 0) {
             return true;

@@ -11,6 +11,7 @@ import android.view.View;
 
 import app.core.AlarmHelper;
 import app.core.PomodoroMonitor;
+import app.core.PomodoroSituationManager;
 import app.core.TimeUtil;
 
 import com.pl.getaway.TestHost;
@@ -24,6 +25,7 @@ import com.pl.getaway.util.WeekDay;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class JobRunTest {
+    /** A zone away from UTC, where the app's clock strings and the system's millis part. */
+    @BeforeClass
+    public static void atNoon() {
+        TestHost.atNoon();
+    }
 
     @Test
     public void aSleepJobSavedFromItsEditorRunsAtItsTime() throws Exception {
@@ -73,6 +80,8 @@ public class JobRunTest {
         assertTrue("the work runs", PomodoroMonitor.getInstance().inPomodoro && !PomodoroMonitor.getInstance().currentPomo.isRest());
         TestHost.pass(10 * 60);
         assertWholePlanRecordedOnce("Focus", recorded);
+        assertTrue("done today, it isn't started again within its hours",
+                PomodoroMonitor.getInstance().hasPunishStatistic(PomodoroSituationManager.getInstance().getHandlers().get(0)));
     }
 
     /** Lets app time pass until the next half hour lies within today, so that no job's hours cross midnight. */
