@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -41,6 +42,12 @@ import org.robolectric.annotation.Config;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class PunishActivityTest {
+    /** Its job's hours are set around now: the local day starts at noon, so they don't cross midnight. */
+    @BeforeClass
+    public static void atNoon() {
+        TestHost.atNoon();
+    }
+
 
     private MonitorTaskService accessibility;
     private Activity main;
