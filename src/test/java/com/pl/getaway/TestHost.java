@@ -72,7 +72,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -81,7 +80,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -537,15 +535,6 @@ public final class TestHost {
                 .asSubclass(Activity.class), intent).setup().get();
         idle();
         return screen;
-    }
-
-    /**
-     * For a class's @BeforeClass: its JVM's local time starts at noon, so that the use that its
-     * tests feed and the time that they pass lie within one day whenever the run starts.
-     */
-    public static void atNoon() {
-        int minute = (int) (System.currentTimeMillis() / 60000 % (24 * 60));
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(((12 * 60 - minute + 36 * 60) % (24 * 60) - 12 * 60) * 60)));
     }
 
     /**

@@ -24,7 +24,6 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLimitTest {
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
-
     @Test
     public void limitsSwitchedOnInTheirPageCoverTheirAppsPastTheirMinutesAndOpens() throws Exception {
         TestHost.acceptPolicy();

@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +55,6 @@ import org.robolectric.shadows.ShadowVpnService;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NetworkBlockingTest.Tunnel.class)
 public class NetworkBlockingTest {
-    /** Its job's hours are set around now: the local day starts at noon, so they don't cross midnight. */
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
-
 
     @Test
     public void easyBlockingCutsTheOtherAppsOffTheNetworkWhileAPunishLocksThePhone() throws Exception {

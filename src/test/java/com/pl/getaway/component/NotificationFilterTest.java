@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +47,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class NotificationFilterTest {
-    /** Its job's hours are set around now: the local day starts at noon, so they don't cross midnight. */
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
-
 
     /** Another app posts a notification, and the listener of the monitor process sees it. */
     private static StatusBarNotification post(GetAwayNotificationListenerService listener, int id, String text) {

@@ -79,7 +79,6 @@ public class PomoManuallyStartActivityTest {
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
-        JobRunTest.awayFromMidnight();
         // Another job, once only, whose hours begin and end while the pomodoro runs; at its end the app switches it off.
         Activity punish = JobPagesTest.openMainTab(R.id.menu_punish);
         JobPagesTest.save(punish, JobRunTest.addJob(punish, "Chores", 2, 4, true));

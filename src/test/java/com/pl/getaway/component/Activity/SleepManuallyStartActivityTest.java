@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** A sleep job due soon is started early from its reminder, locks other apps with its name and time left, and ends at its time. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepManuallyStartActivityTest {
-    /** Its job's hours are set around now: the local day starts at noon, so they don't cross midnight. */
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
-
 
     @Test
     public void aSleepStartedEarlyLocksOtherAppsAndEndsAtItsTime() throws Exception {

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class WidgetProvidersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
 
     @Test
     public void mottoWidgetShowsAMottoOfTheUser() {

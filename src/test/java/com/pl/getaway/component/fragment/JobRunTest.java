@@ -25,7 +25,6 @@ import com.pl.getaway.util.WeekDay;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class JobRunTest {
-    /** A zone away from UTC, where the app's clock strings and the system's millis part. */
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
 
     @Test
     public void aSleepJobSavedFromItsEditorRunsAtItsTime() throws Exception {
@@ -48,7 +42,6 @@ public class JobRunTest {
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
-        awayFromMidnight();
         TestHost.connectAccessibility();
         TestHost.screen(true);
         Activity main = JobPagesTest.openMainTab(R.id.menu_sleep);
@@ -65,7 +58,6 @@ public class JobRunTest {
         TestHost.createProviders();
         TestHost.startMonitorProcess();
         TestHost.syncTime();
-        awayFromMidnight();
         // Once only: at its end the app switches it off, a settings change while the pomodoro runs.
         Activity punish = JobPagesTest.openMainTab(R.id.menu_punish);
         JobPagesTest.save(punish, addJob(punish, "Chores", 2, 4, true));
@@ -82,13 +74,6 @@ public class JobRunTest {
         assertWholePlanRecordedOnce("Focus", recorded);
         assertTrue("done today, it isn't started again within its hours",
                 PomodoroMonitor.getInstance().hasPunishStatistic(PomodoroSituationManager.getInstance().getHandlers().get(0)));
-    }
-
-    /** Lets app time pass until the next half hour lies within today, so that no job's hours cross midnight. */
-    public static void awayFromMidnight() {
-        while (TimeUtil.getDayStartOf(TimeUtil.now()) != TimeUtil.getDayStartOf(TimeUtil.now() + 30 * 60000L)) {
-            TestHost.pass(60);
-        }
     }
 
     /**

@@ -31,7 +31,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -42,12 +41,6 @@ import org.robolectric.annotation.Config;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class PunishActivityTest {
-    /** Its job's hours are set around now: the local day starts at noon, so they don't cross midnight. */
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
-
 
     private MonitorTaskService accessibility;
     private Activity main;

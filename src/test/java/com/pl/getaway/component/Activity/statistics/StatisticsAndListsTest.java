@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,11 +61,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder;
 public class StatisticsAndListsTest {
     static final String READER = "com.example.reader";
     static final String CHAT = "com.example.chat";
-
-    @BeforeClass
-    public static void atNoon() {
-        TestHost.atNoon();
-    }
 
     @After
     public void forgetTheAcceptedPolicy() {
