@@ -20,6 +20,7 @@ import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 
+import app.core.AlarmHelper;
 import app.core.PomodoroMonitor;
 
 import java.util.List;
@@ -196,13 +197,13 @@ public class PomoDisplayView extends LinearLayout {
             callback.onRefresh();
         }
         List<PomodoroPlan.PomoItem> items = plan != null ? plan.getPomos() : null;
-        boolean over = items != null && !items.isEmpty() && index >= items.size();
-        if (over && !finished) {
+        // Once the pomodoro has ended the index is -1: the plan is over when no pomodoro runs any
+        // more (a count-up one, whose items this index does not follow, runs on).
+        boolean over = items != null && !items.isEmpty() && (index >= items.size() || index < 0 && !AlarmHelper.isInPomodoro());
+        if (over && !finished && callback != null) {
             finished = true;
-            if (callback != null) {
-                callback.onFinish(situationHandler, index);
-                callback.onFinish();
-            }
+            callback.onFinish(situationHandler, index);
+            callback.onFinish();
             return;
         }
         if (refreshing && isAttachedToWindow()) {

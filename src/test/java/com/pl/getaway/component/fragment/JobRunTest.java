@@ -22,6 +22,7 @@ import com.pl.getaway.db.PunishStatisticsSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.WeekDay;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -70,8 +71,24 @@ public class JobRunTest {
 
         TestHost.pass(60);
         assertTrue("the work runs", PomodoroMonitor.getInstance().inPomodoro && !PomodoroMonitor.getInstance().currentPomo.isRest());
-        TestHost.pass(10 * 60);
+        // Each pomodoro's result page opens as Android opens it, with no control that does nothing, and is left alone.
+        List<Activity> pages = new ArrayList<>();
+        for (int minute = 0; minute < 10; minute++) {
+            TestHost.pass(60);
+            for (Activity page; (page = TestHost.next(TestHost.app())) != null; ) {
+                if (page.getIntent().getIntExtra("pomo_result_index", -1) >= 0) {
+                    for (int control : new int[]{R.string.punish_result_done, R.string.punish_result_share, R.string.punish_result_show_time_line,
+                            R.string.punish_result_show_filtered_notice, R.string.punish_result_tags_help}) {
+                        assertNull("shown without an action", TestHost.find(TestHost.root(page), page.getString(control)));
+                    }
+                    assertEquals("open while the plan runs, closed once it is over", PomodoroMonitor.getInstance().currentHandler == null, page.isFinishing());
+                    pages.add(page);
+                }
+            }
+        }
         assertWholePlanRecordedOnce("Focus", recorded);
+        assertEquals("a page at each change of part and at the end", 5, pages.size());
+        assertTrue("no result page is left open", pages.stream().allMatch(Activity::isFinishing));
         assertTrue("done today, it isn't started again within its hours",
                 PomodoroMonitor.getInstance().hasPunishStatistic(PomodoroSituationManager.getInstance().getHandlers().get(0)));
     }
