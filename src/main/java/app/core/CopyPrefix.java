@@ -395,9 +395,9 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
 
     public final void lockCloseCondition(@NonNull String targetKey) {
         SituationStatus s = TagCloseConditionStore.loadSettings(targetKey);
-        // Idle and already locked statuses are left as they are; only an unlocked status moves to
-        // state 2.
-        if (s.isStateIdle() || s.isStateLocked()) return;
+        // Idle statuses and those already in force (2) are left as they are; only a passed one (1)
+        // moves back to state 2, as the punish jobs' refreshCloseCondition does.
+        if (s.isStateIdle() || s.isStateUnlocked()) return;
         SituationStatus next = s.withState(2);
         TagCloseConditionStore.saveSettings(targetKey, next);
     }

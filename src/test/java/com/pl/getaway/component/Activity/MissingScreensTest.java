@@ -30,6 +30,7 @@ import app.core.PreferenceUtil;
 import app.core.PunishHandlerManager;
 import app.core.SelfControlSettingFragment;
 import app.core.SimpleModeMainFragment;
+import app.core.SleepSituationManager;
 import app.core.SleepStatisticsFragment;
 import app.core.SuperStrickSettingFragment;
 import app.core.TagCloseConditionStore;
@@ -55,6 +56,7 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.fragment.sleeping.SleepAddActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
+import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.WeekDay;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
 import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
@@ -175,23 +177,38 @@ public class MissingScreensTest {
         assertNotNull(TestHost.dialogWith(common.getString(R.string.close_condition_random_password_verify)));
         assertNull(shadowOf(common).getNextStartedActivity());
 
-        // A running punish job gets a random password from its switch's lock and asks for it when turned off.
+        // A running punish job gets a random password from its switch's lock and asks for it when turned off, right away.
         PunishSituationHandler study = new PunishSituationHandler("Study", Arrays.asList(WeekDay.values()[(TimeUtil.getCurrentWeekDayIndex() + 2) % 7]),
                 "09:00", "10:00", 60000L, 2 * 60000L);
         study.setIsUsing(true);
         PunishHandlerManager.getInstance().addHandler(study);
         PunishHandlerManager.getInstance().saveHandler(study);
-        AppCompatActivity punish = openPunishTab();
+        AppCompatActivity punish = openTab(R.id.menu_punish);
         Activity page = setCondition(punish, "Study", R.string.close_condition_type_random_password);
         TestHost.scrollAndTap(TestHost.root(page), page.findViewById(R.id.save));
-        punish = openPunishTab();
         TestHost.tap(TestHost.root(punish), switchOf(TestHost.find(TestHost.root(punish), "Study")).switchView);
         passRandomPassword(punish);
+
+        // So does a sleep job; passed, off (with no time to come back on) and on again, its condition is in force again.
+        SleepSituationHandler night = new SleepSituationHandler("Night rest", study.getWeekDay(), "22:00", "07:00");
+        night.setIsUsing(true);
+        SleepSituationManager.getInstance().addHandler(night);
+        SleepSituationManager.getInstance().saveHandler(night);
+        AppCompatActivity sleep = openTab(R.id.menu_sleep);
+        page = setCondition(sleep, "Night rest", R.string.close_condition_type_random_password);
+        TestHost.scrollAndTap(TestHost.root(page), page.findViewById(R.id.save));
+        View nightSwitch = switchOf(TestHost.find(TestHost.root(sleep), "Night rest")).switchView;
+        TestHost.tap(TestHost.root(sleep), nightSwitch);
+        passRandomPassword(sleep);
+        TestHost.tap(TestHost.dialogWith(sleep.getString(R.string.cancel)), sleep.getString(R.string.cancel));
+        TestHost.tap(TestHost.root(sleep), nightSwitch);
+        TestHost.tap(TestHost.root(sleep), nightSwitch);
+        passRandomPassword(sleep);
     }
 
-    private static AppCompatActivity openPunishTab() throws Exception {
+    private static AppCompatActivity openTab(int tab) throws Exception {
         AppCompatActivity main = open(GetAwayActivity::start);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_punish);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
         TestHost.idle(1000);
         return main;
     }
