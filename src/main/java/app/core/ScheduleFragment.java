@@ -226,6 +226,8 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     }
 
     public void setWakeTime(String time) {
+        // The wake-up row shows the time too, or "——" while the night is skipped.
+        binding.wakeUpTime.setText(nightSkipped ? "——" : time);
         if (nightSkipped) {
             binding.sleepTime.setText("——");
             return;

@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Stand-in for SegmentControlView (cn.carbs, not served by any registry): a row of segments named
- * after the pages of the attached ViewPager. The selected segment follows the pager; tapping a
- * segment selects it and tells the listener, or moves the pager when no listener is set.
+ * after the pages of the attached ViewPager. The selected segment follows the pager, and selecting
+ * one shows its page; tapping a segment selects it and tells the listener.
  */
 public class SegmentControlView extends View {
 
@@ -67,8 +67,14 @@ public class SegmentControlView extends View {
         invalidate();
     }
 
+    /**
+     * Selects the segment and shows its page in the linked pager.
+     */
     public void setSelectedIndex(int index) {
         selectedIndex = index;
+        if (viewPager != null && viewPager.getCurrentItem() != index) {
+            viewPager.setCurrentItem(index, false);
+        }
         invalidate();
     }
 

@@ -2,7 +2,6 @@ package com.pl.getaway.util;
 
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
-import android.content.DialogInterface;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.FromToTimePicker;
@@ -40,12 +39,12 @@ import app.core.ToastUtil;
         }
 
         @Override
-        public void onDismiss(DialogInterface helper) {
-            // Despite its name, onShowCallback runs when the dialog is dismissed, on both confirm
-            // and cancel.
+        public void onNeutralActionClicked(DialogFragmentHelper helper) {
+            // Despite its name, onShowCallback is the neutral action ("Not set"): it runs on that
+            // button alone, not on confirm or cancel.
             if (onShowCallback != null)
                 onShowCallback.call();
-            super.onDismiss(helper);
+            super.onNeutralActionClicked(helper);
         }
 
         @Override

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.usage.UsageStatsManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import app.core.AdviceBinding;
 import app.core.AdviceFragment;
 import app.core.PreferenceUtil;
+import app.core.ScheduleBinding;
+import app.core.SleepSituationManager;
 import core.SimpleActivityLifecycleCallbacks;
 
 import com.pl.getaway.TestHost;
@@ -110,13 +117,70 @@ public class ChallengePageTest {
         for (int id : new int[]{R.id.neutral_btn, R.id.btn_previous, R.id.btn_next}) {
             assertFalse(adviceRoot.findViewById(id).isShown());
         }
+
+        // Step 1: each time shows beside its label; a night picked and confirmed shows, Cancel keeps a
+        // row as it was, "Not set" clears one.
+        AdviceFragment adviceFragment = (AdviceFragment) ((SimpleModeContainerActivity) advice).getFragment();
+        ScheduleBinding times = adviceFragment.timeSettings.binding;
+        int[][] rows = {{R.string.wake_up_time_title, R.id.wake_up_time}, {R.string.advice_work_morning_time, R.id.morning_time},
+                {R.string.advice_sleep_noon_time, R.id.noon_time}, {R.string.advice_work_afternoon_time, R.id.afternoon_time}, {R.string.advice_sleep_time, R.id.sleep_time}};
+        for (int[] row : rows) {
+            assertSame(TestHost.find(adviceRoot, advice.getString(row[0])).getParent(), adviceRoot.findViewById(row[1]).getParent());
+        }
+        TestHost.tap(adviceRoot, times.sleepTime);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) TestHost.dialogWith(advice.getString(R.string.confirm)).findViewById(R.id.timepicker)).getChildAt(1);
+        drag(wheels.getRootView(), wheels.getChildAt(0), 0.4f);
+        drag(wheels.getRootView(), wheels.getChildAt(3), -0.4f);
+        TestHost.click(wheels.getRootView(), advice.getString(R.string.confirm));
+        assertEquals("06:00", times.wakeUpTime.getText().toString());
+        assertTrue(times.sleepTime.getText().toString(), times.sleepTime.getText().toString().matches("22:00-.*06:00"));
+        TestHost.tap(adviceRoot, times.morningTime);
+        TestHost.click(TestHost.dialogWith(advice.getString(R.string.cancel)), advice.getString(R.string.cancel));
+        assertEquals("08:00-12:00", times.morningTime.getText().toString());
+        TestHost.tap(adviceRoot, times.noonTime);
+        TestHost.click(TestHost.dialogWith(advice.getString(R.string.cancel)), advice.getString(R.string.anti_uninstall_not_set));
+        assertEquals("——", times.noonTime.getText().toString());
+
         TestHost.tap(adviceRoot, advice.getString(R.string.advice_next_step));
         assertEquals(1, binding.viewPager.getCurrentItem());
         TestHost.tap(adviceRoot, advice.getString(R.string.advice_previous_step));
         assertEquals(0, binding.viewPager.getCurrentItem());
-        TestHost.tap(adviceRoot, advice.getString(R.string.advice_next_step));
-        TestHost.tap(adviceRoot, advice.getString(R.string.advice_next_step));
+        // Step 3, from its segment: the level bar runs through the five levels and the advice follows it.
+        TestHost.tap(adviceRoot, binding.segmentControl, 5 / 6f, 0.5f);
+        SeekBar level = adviceFragment.stepController.binding.levelSeekBar;
+        TestHost.tap(adviceRoot, level, 0.99f, 0.5f);
+        assertNotNull(TestHost.find(adviceRoot, advice.getString(R.string.advice_solution_level_5_title)));
+        TestHost.tap(adviceRoot, level);
+        assertNotNull(TestHost.find(adviceRoot, advice.getString(R.string.advice_solution_level_3_title)));
         TestHost.tap(adviceRoot, advice.getString(R.string.advice_save));
-        TestHost.dialogWith(advice.getString(R.string.advice_solution_replace_with_new_setting));
+        TestHost.click(TestHost.dialogWith(advice.getString(R.string.cancel)), advice.getString(R.string.advice_solution_continue_save_level, 3));
+        TestHost.click(TestHost.dialogWith(advice.getString(R.string.advice_solution_replace_with_new_setting)),
+                advice.getString(R.string.advice_solution_replace_with_new_setting));
+        TestHost.click(TestHost.dialogWith(advice.getString(R.string.confirm_known)), advice.getString(R.string.confirm_known));
+        // Saved: the night, the wake-up, the morning kept, the nap not set, and level 3's strictness (2).
+        assertEquals("22:00 06:00 08:00  2", String.join(" ", PreferenceUtil.getString("advice_setting_time_sleep_time", null),
+                PreferenceUtil.getString("advice_setting_time_wake_up", null), PreferenceUtil.getString("advice_setting_time_work_morning_start_time", null),
+                PreferenceUtil.getString("advice_setting_time_sleep_noon_start_time", null), "" + PreferenceUtil.getInt("both_tag_punish_strick_esay_setting_level", 0)));
+        assertTrue(SleepSituationManager.getInstance().getAll().stream().anyMatch(job -> "22:00".equals(job.getStart()) && "06:00".equals(job.getEnd())));
+
+        // Back on the challenge page, the advice opens again on its last step.
+        TestHost.tap(root, root.findViewById(R.id.setting_advice));
+        AdviceBinding again = ((AdviceFragment) ((SimpleModeContainerActivity) TestHost.next(page)).getFragment()).binding;
+        TestHost.waitFor(() -> again.viewPager.getCurrentItem() == 2);
+        assertEquals(advice.getString(R.string.advice_save), again.saveBtn.getText().toString());
+    }
+
+    /** A finger drags the wheel slowly by this share of its height, then lets go. */
+    private static void drag(View root, View wheel, float share) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f, by = wheel.getHeight() * share;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y + by, 0));
+        TestHost.idle();
     }
 }
