@@ -552,7 +552,7 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
     public final String getCloseConditionSummary(@NonNull SituationStatus s) {
         if (s.isStateIdle()) {
             return context.getString(R.string.close_condition_summary_unset);
-        } else if (s.isStateLocked()) {
+        } else if (s.getState() == CloseConditionMapper.STATE_LOCKED) {
             return context.getString(R.string.close_condition_summary_locked);
         }
         return context.getString(R.string.close_condition_summary_unlocked);
