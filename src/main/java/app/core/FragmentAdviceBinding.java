@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import com.pl.getaway.view.SwitchTextView;
  */
 public final class FragmentAdviceBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final ScrollView rootView;
 
     @NonNull
     public final TextView titleText;
@@ -61,7 +62,7 @@ public final class FragmentAdviceBinding implements ViewBinding {
     @NonNull
     public final LinearLayout punishContainer;
 
-    public FragmentAdviceBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
+    public FragmentAdviceBinding(@NonNull ScrollView rootView, @NonNull TextView titleText,
             @NonNull TextView subtitleText, @NonNull SwitchTextView freeModeSwitch,
             @NonNull LinearLayout punishLevelContainer, @NonNull SeekBar levelSeekBar,
             @NonNull LinearLayout appLimitContainer, @NonNull LinearLayout whiteListContainer,
@@ -86,7 +87,7 @@ public final class FragmentAdviceBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ScrollView getRoot() {
         return rootView;
     }
 
@@ -187,7 +188,7 @@ public final class FragmentAdviceBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentAdviceBinding((LinearLayout) rootView, titleText, subtitleText,
+            return new FragmentAdviceBinding((ScrollView) rootView, titleText, subtitleText,
                     freeModeSwitch, punishLevelContainer, levelSeekBar, appLimitContainer,
                     whiteListContainer, pomodoroLabel, pomodoroContainer, sleepLabel,
                     sleepContainer, punishLabel, punishContainer);

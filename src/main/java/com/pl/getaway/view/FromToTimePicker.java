@@ -16,7 +16,7 @@ import java.util.Locale;
  * Picks a time range (from-time and to-time, each as hour and minute wheels) and, when the week
  * row is visible, the cycle it repeats in (holiday, workday, weekdays and whether a new period
  * starts the cycle again) through a CyclePeriodSelector. The listener is told each change the user
- * makes; the initial values are not reported.
+ * makes, and the initial range once it is given.
  */
 public class FromToTimePicker extends LinearLayout {
     /**
@@ -89,12 +89,16 @@ public class FromToTimePicker extends LinearLayout {
 
     /**
      * Shows the given cycle and range; each time is "HH:mm" (a null or malformed one leaves its
-     * wheels as they are). Nothing is reported to the listener.
+     * wheels as they are). A given range is reported to the listener, so confirming it untouched
+     * keeps it.
      */
     public void setInitialValues(boolean holiday, boolean workday, boolean cycleFromStart, List<WeekDay> weekDays, String startTime, String endTime) {
         cycleSelector.setSelection(holiday, workday, cycleFromStart, weekDays);
         setWheels(startTime, fromHour, fromMinute);
         setWheels(endTime, toHour, toMinute);
+        if (startTime != null && endTime != null) {
+            notifyTimes();
+        }
     }
 
     private static void setWheels(String time, NumberPicker hour, NumberPicker minute) {

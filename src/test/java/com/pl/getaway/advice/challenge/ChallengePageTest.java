@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.usage.UsageStatsManager;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,6 +138,10 @@ public class ChallengePageTest {
         TestHost.tap(adviceRoot, times.morningTime);
         TestHost.click(TestHost.dialogWith(advice.getString(R.string.cancel)), advice.getString(R.string.cancel));
         assertEquals("08:00-12:00", times.morningTime.getText().toString());
+        String afternoon = times.afternoonTime.getText().toString();
+        TestHost.tap(adviceRoot, times.afternoonTime);
+        TestHost.click(TestHost.dialogWith(advice.getString(R.string.cancel)), advice.getString(R.string.confirm));
+        assertEquals(afternoon, times.afternoonTime.getText().toString());
         TestHost.tap(adviceRoot, times.noonTime);
         TestHost.click(TestHost.dialogWith(advice.getString(R.string.cancel)), advice.getString(R.string.anti_uninstall_not_set));
         assertEquals("——", times.noonTime.getText().toString());
@@ -152,6 +157,11 @@ public class ChallengePageTest {
         assertNotNull(TestHost.find(adviceRoot, advice.getString(R.string.advice_solution_level_5_title)));
         TestHost.tap(adviceRoot, level);
         assertNotNull(TestHost.find(adviceRoot, advice.getString(R.string.advice_solution_level_3_title)));
+        // The page scrolls to the jobs it lists: the night's sleep job shows under its label.
+        View sleepLabel = adviceFragment.stepController.binding.sleepLabel;
+        sleepLabel.requestRectangleOnScreen(new Rect(0, 0, sleepLabel.getWidth(), 2 * sleepLabel.getHeight()), true);
+        TestHost.idle();
+        assertTrue(TestHost.whole(sleepLabel) && adviceFragment.stepController.binding.sleepContainer.getChildAt(0).getGlobalVisibleRect(new Rect()));
         TestHost.tap(adviceRoot, advice.getString(R.string.advice_save));
         TestHost.click(TestHost.dialogWith(advice.getString(R.string.cancel)), advice.getString(R.string.advice_solution_continue_save_level, 3));
         TestHost.click(TestHost.dialogWith(advice.getString(R.string.advice_solution_replace_with_new_setting)),
