@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.core.HandlerSaverUtil;
 import app.core.LockStatus;
 import app.core.PunishViewController;
+import app.core.SelfControlSettingFragment;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
@@ -23,6 +24,7 @@ import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.view.closecondition.CloseConditionSwitch;
+import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,13 +81,7 @@ public class AppLimitTest {
         LockStatus.setMode(2);
         BlockingListsTest.installApps();
         Activity appPage = addAndSwitchOn(openLimits(), "Reader", R.id.allDayUsageMinIncludeNonWhite_cb, R.id.allDayUsageMinIncludeNonWhite_et, "1");
-        TestHost.tap(TestHost.root(appPage), ((CloseConditionSwitch) appPage.findViewById(R.id.situation_check)).lockIcon);
-        Activity condition = TestHost.next(appPage);
-        TestHost.tap(TestHost.root(condition), condition.findViewById(R.id.type_card));
-        String kind = condition.getString(R.string.close_condition_type_random_password);
-        TestHost.tap(TestHost.dialogWith(kind), kind);
-        TestHost.idle(500);
-        TestHost.scrollAndTap(TestHost.root(condition), condition.findViewById(R.id.save));
+        setRandomPassword(appPage, ((CloseConditionSwitch) appPage.findViewById(R.id.situation_check)).lockIcon);
 
         // Back on the app's page, each tap off asks for the password, refuses a wrong one and turns
         // the limit off once passed; turned on again, its condition is in force again.
@@ -104,9 +100,31 @@ public class AppLimitTest {
             input.setText(((TextView) check.findViewById(R.id.password_text)).getText());
             TestHost.tap(check, check.findViewById(R.id.verify_button));
             assertFalse(limit.isChecked());
-            TestHost.tap(TestHost.root(appPage), limit.switchView);
+            if (time == 1) {
+                // With the self-control lock locked from its page, turning it on asks first, in words.
+                Activity self = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a, "Self control", SelfControlSettingFragment.class));
+                setRandomPassword(self, ((CloseConditionSwitchTextView) self.findViewById(R.id.modify_mode_setting_rl)).switchView.lockIcon);
+                assertTrue(LockStatus.isLocked());
+                TestHost.tap(TestHost.root(appPage), limit.switchView);
+                View ask = TestHost.dialogWith(page.getString(R.string.continue_use));
+                assertFalse(TestHost.texts(ask).toString(), TestHost.texts(ask).toString().contains("%"));
+                TestHost.tap(ask, page.getString(R.string.continue_use));
+            } else {
+                TestHost.tap(TestHost.root(appPage), limit.switchView);
+            }
             assertTrue(limit.isChecked() && limit.isLocked());
         }
+    }
+
+    /** Taps this lock and saves a random password on the condition page that it opens. */
+    private static void setRandomPassword(Activity from, View lock) throws Exception {
+        TestHost.tap(TestHost.root(from), lock);
+        Activity condition = TestHost.next(from);
+        TestHost.tap(TestHost.root(condition), condition.findViewById(R.id.type_card));
+        String kind = condition.getString(R.string.close_condition_type_random_password);
+        TestHost.tap(TestHost.dialogWith(kind), kind);
+        TestHost.idle(500);
+        TestHost.scrollAndTap(TestHost.root(condition), condition.findViewById(R.id.save));
     }
 
     private static Activity openLimits() throws Exception {

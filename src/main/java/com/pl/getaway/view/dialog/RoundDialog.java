@@ -694,7 +694,9 @@ public class RoundDialog extends AppCompatDialog {
                 root = scroll;
             }
             FrameLayout frame = new FrameLayout(ctx);
-            int margin = dp(ctx, 24);
+            // Beside the card's 20dp padding, content as wide as the screen less 80dp, the width
+            // that the purchase sheet's plans share (ShowcasePresenter).
+            int margin = dp(ctx, 20);
             FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             frameLp.setMargins(margin, margin, margin, margin);

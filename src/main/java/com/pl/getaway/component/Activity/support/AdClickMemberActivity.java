@@ -294,8 +294,10 @@ public class AdClickMemberActivity extends BaseActivity implements View.OnClickL
                 });
             }
         } else {
-            // On this channel without reward video, the setting and native switches are hidden and
+            // Without reward video, its row, which only the branch above labels and answers, is
+            // hidden. On the Xiaomi channel, the setting and native switches are hidden too and
             // both stored flags are cleared.
+            findViewById(R.id.reward_ad).setVisibility(View.GONE);
             if (AdManager.getChannel() == AdWrapper.AdType.Xiaomi) {
                 settingAdSwitch.setVisibility(View.GONE);
                 settingNativeAdSwitch.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import com.pl.getaway.TestHost;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.Activity.FeedbackActivity;
 import com.pl.getaway.component.Activity.WebActivity;
+import com.pl.getaway.component.Activity.support.SupportAuthorActivity;
 import com.pl.getaway.component.Activity.notify.SettingNotifyActivity;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
 import com.pl.getaway.component.fragment.punish.PunishAllDaySettingFragment;
@@ -133,6 +135,7 @@ public class SettingPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void customTimePromptsBuyButtonOpensThePlansWhichAnswerUnpaid() throws Exception {
         // The plans come from the file host, under the payment file's name that the app asks for.
         Process cloud = TestHost.startCloud();
@@ -143,9 +146,16 @@ public class SettingPagesTest {
             TestHost.tap(prompt, screen.getString(R.string.VIP_BOOST_PURCHASE_IMMEDIATELY));
             TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sections) != null);
             View plans = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            // Each plan shows whole, and the chosen one's per-day price sits under its prices, clear of its badge.
+            ViewGroup sections = plans.findViewById(R.id.sections);
+            for (int i = 0; i < sections.getChildCount(); i++) {
+                assertTrue(TestHost.whole(sections.getChildAt(i)));
+            }
+            View chosen = sections.getChildAt(0);
+            assertTrue(chosen.findViewById(R.id.bottom_price).getTop() >= chosen.findViewById(R.id.center_price).getBottom());
             TestHost.signUp("plans@example.com");
             // The second plan, one day for 100 cents, paid by WeChat: the order stays unpaid.
-            TestHost.tap(plans, ((ViewGroup) plans.findViewById(R.id.sections)).getChildAt(1));
+            TestHost.tap(plans, sections.getChildAt(1));
             TestHost.tap(plans, plans.findViewById(R.id.wechat));
             TestHost.waitFor(() -> TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.wechat_qr_ready)) != null);
             View qr = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -154,6 +164,20 @@ public class SettingPagesTest {
             assertTrue(TestHost.cloudFile("WePayOrder").contains("\"total_fee\":\"100\""));
         } finally {
             cloud.destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void adChooserOfTheSupportPageShowsNoSwitchWithoutWords() throws Exception {
+        Activity support = open(a -> a.startActivity(new Intent(a, SupportAuthorActivity.class)));
+        TestHost.tap(TestHost.root(support), support.getString(R.string.support_author_choose_ads_to_show));
+        Activity chooser = TestHost.next(support);
+        // Each shown row with a switch names what it turns on.
+        ViewGroup rows = (ViewGroup) chooser.findViewById(R.id.splash_ad).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertTrue(!(row instanceof SwitchTextView) || !row.isShown() || !TestHost.texts(row).isEmpty());
         }
     }
 
