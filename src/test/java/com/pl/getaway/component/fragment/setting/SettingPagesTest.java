@@ -169,7 +169,7 @@ public class SettingPagesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void adChooserOfTheSupportPageShowsNoSwitchWithoutWords() throws Exception {
+    public void adChooserOfTheSupportPageShowsNoControlWithoutWords() throws Exception {
         Activity support = open(a -> a.startActivity(new Intent(a, SupportAuthorActivity.class)));
         TestHost.tap(TestHost.root(support), support.getString(R.string.support_author_choose_ads_to_show));
         Activity chooser = TestHost.next(support);
@@ -179,6 +179,8 @@ public class SettingPagesTest {
             View row = rows.getChildAt(i);
             assertTrue(!(row instanceof SwitchTextView) || !row.isShown() || !TestHost.texts(row).isEmpty());
         }
+        // The row that deletes the ads' cache says so beside its size.
+        assertTrue(TestHost.texts(chooser.findViewById(R.id.clear_ad_cache)).contains(chooser.getString(R.string.delete_cache)));
     }
 
     @Test
