@@ -120,8 +120,6 @@ public class SegmentControlView extends View {
             setSelectedIndex(index);
             if (listener != null) {
                 listener.a(index);
-            } else {
-                viewPager.setCurrentItem(index);
             }
         }
         return true;
