@@ -24,6 +24,7 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.WeekDay;
+import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.vpn.ForbiddenConnectService;
 import com.pl.getaway.vpn.LocalVPNActivity;
 
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowVpnService;
  * class, so that the engine starts in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NetworkBlockingTest.Tunnel.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = NetworkBlockingTest.Tunnel.class)
 public class NetworkBlockingTest {
 
     @Test
@@ -85,11 +86,15 @@ public class NetworkBlockingTest {
         assertTrue(consent.isFinishing());
         assertFalse(ForbiddenConnectService.isRunning());
 
-        TestHost.click(root, page.getString(R.string.row_block_the_network_everywhere));
+        // The Everywhere card's mode rows show their value with no switch under it; a tap opens the choice.
+        for (int row : new int[] {R.id.in_app_monitor_mode, R.id.whitelist_in_punish_mode, R.id.global_mode}) {
+            assertEquals(View.GONE, page.<SwitchTextView>findViewById(row).switchView.getVisibility());
+        }
+        TestHost.tap(root, page.getString(R.string.row_block_the_network_everywhere));
         View modes = TestHost.dialogWith(page.getString(R.string.vpn_mode_easy));
         TestHost.click(modes, page.getString(R.string.vpn_mode_easy));
         TestHost.click(modes, page.getString(R.string.confirm));
-        assertTrue(TestHost.texts(root).contains(page.getString(R.string.vpn_mode_easy)));
+        assertTrue(TestHost.whole(TestHost.find(root, page.getString(R.string.vpn_mode_easy))));
         assertTrue(PreferenceUtil.getBoolean("both_tag_vpn_switch", false));
         assertEquals(1, PreferenceUtil.getInt("both_tag_vpn_forbidden_global_mode", 0));
 

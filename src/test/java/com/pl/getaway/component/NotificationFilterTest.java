@@ -1,6 +1,7 @@
 package com.pl.getaway.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ import org.robolectric.annotation.Config;
  * monitor process while a lock runs and showing what it kept once the lock ends. Its own class, so that the engine starts in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationFilterTest {
 
     /** Another app posts a notification, and the listener of the monitor process sees it. */
@@ -86,6 +87,9 @@ public class NotificationFilterTest {
 
         // The filter on, in its simple mode everywhere.
         View root = TestHost.root(page);
+        // Under "Filtered notifications" its entry row shows alone, with no bare switch above it.
+        View checkRow = (View) TestHost.find(root, page.getString(R.string.check_filtered_notice)).getParent();
+        assertFalse(((View) checkRow.getParent()).findViewById(R.id.switch_view).isShown());
         TestHost.click(root, page.getString(R.string.filter_notice_switch));
         page.findViewById(R.id.filter_notice_forbidden_global_mode).performClick();
         TestHost.idle();

@@ -32,6 +32,7 @@ public class FilteredNoticeCheckCard extends AbsSettingCard {
 
     public final void initView(Context context) {
         binding = SwitchCardBinding.inflate(LayoutInflater.from(context), this, true);
+        binding.switchView.setVisibility(View.GONE);
         binding.entryView.setText(R.string.check_filtered_notice);
         binding.entryView.setUseHint(false);
         binding.entryView.setGoIconVisible(true);
