@@ -24,7 +24,7 @@ public class PomodoroHandlerRef {
         this.autoStart = autoStart;
     }
 
-    private static long saverIdOf(PomodoroSituationHandler handler) {
+    public static long saverIdOf(PomodoroSituationHandler handler) {
         if (handler == null || handler.getHandlerSaver() == null) return -1L;
         Long id = handler.getHandlerSaver().getId();
         return id == null ? -1L : id;

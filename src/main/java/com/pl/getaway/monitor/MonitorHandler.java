@@ -3656,10 +3656,6 @@ public class MonitorHandler {
         return false;
     }
 
-    public long getPomodoroRemainMillis() {
-        return (long) PomodoroMonitor.getInstance().getPunishDouble();
-    }
-
     public boolean shouldSilentAudioInPunish() {
         PunishStrickMoreSettingInJobConfig config = getStrictSettingConfig();
         return config != null ? config.isAudioSilentInPunish() : PreferenceUtil.getBoolean("both_tag_audio_silent_in_punish", false);
@@ -5244,7 +5240,7 @@ public class MonitorHandler {
     }
 
     public long getSituationRemainTime() {
-        return (long) getPomodoroRemainMillis();
+        return PomodoroMonitor.getInstance().getSaverId();
     }
 
     public boolean canResumePunish() {

@@ -34,7 +34,7 @@ public class GetAwayServiceTest {
 
         GetAwayAidl aidl = GetAwayAidl.Stub.asInterface(service.onBind(new Intent()));
         assertFalse(aidl.isInPomo());
-        assertEquals(service.monitorHandler.getSituationRemainTime(), aidl.getCurrentPomoSituationId());
+        assertEquals(-1, aidl.getCurrentPomoSituationId());
     }
 
     @Test

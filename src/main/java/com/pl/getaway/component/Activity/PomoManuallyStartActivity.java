@@ -57,7 +57,7 @@ public class PomoManuallyStartActivity extends BaseActivity {
     public boolean confirmed;
 
     public static void start(Context context, PomodoroSituationHandler handler, boolean fromUser, boolean fastStart, boolean positive) {
-        start(context, handler == null ? null : handler.toJson(), -1, fromUser, fastStart, positive);
+        start(context, handler == null ? null : handler.toJson(), PomodoroHandlerRef.saverIdOf(handler), fromUser, fastStart, positive);
     }
 
     public static void start(Context context, String handlerJson, long saveId, boolean fromUser, boolean fastStart, boolean positive) {
@@ -138,7 +138,7 @@ public class PomoManuallyStartActivity extends BaseActivity {
     }
 
     /**
-     * False, after a toast, when the job in the intent cannot be read.
+     * False, after a toast, when the job in the intent cannot be read or already runs.
      */
     public final boolean readIntent(Intent intent) {
         saveId = intent.getLongExtra(EXTRA_SAVE_ID, -1);
@@ -154,6 +154,11 @@ public class PomoManuallyStartActivity extends BaseActivity {
         }
         if (!positive && handler == null) {
             ToastUtil.show(R.string.sleep_manually_start_activity_data_error_please_retry);
+            return false;
+        }
+        if (saveId != -1 && saveId == PomodoroMonitor.getInstance().getSaverId()) {
+            // Starting the running job again would send it back to its first part.
+            ToastUtil.show(R.string.pomodoro_ongoing);
             return false;
         }
         return true;
@@ -241,7 +246,7 @@ public class PomoManuallyStartActivity extends BaseActivity {
             if (fromUser) {
                 // As GetAwayService.startPomodoro starts one by hand: not auto-started, so the
                 // monitor's checks do not end it outside the job's hours.
-                PomodoroMonitor.getInstance().startPomodoro(new PomodoroHandlerRef(cloneHandler, -1, false));
+                PomodoroMonitor.getInstance().startPomodoro(new PomodoroHandlerRef(cloneHandler, saveId, false));
             } else {
                 PomodoroMonitor.getInstance().startHandlerLater(cloneHandler);
             }

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 
+import app.core.MonitorService;
 import app.core.PomodoroMonitor;
 
 import com.pl.getaway.TestHost;
+import com.pl.getaway.aidl.GetAwayAidl;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
 import com.pl.getaway.component.Activity.punish.PunishResultActivity;
 import com.pl.getaway.component.fragment.JobPagesTest;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A pomodoro started by hand runs its work and rest and ends once, in the monitor process. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,8 @@ public class PomoManuallyStartActivityTest {
         while (row.findViewById(R.id.start_button) == null) {
             row = (View) row.getParent();
         }
+        GetAwayAidl aidl = ((MonitorService) main).getAidl();
+        assertEquals("no pomodoro runs", -1, aidl.getCurrentPomoSituationId());
         TestHost.scrollAndTap(TestHost.root(main), row.findViewById(R.id.start_button));
         Activity screen = TestHost.asMonitor(() -> TestHost.next(main));
         View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
@@ -102,7 +107,21 @@ public class PomoManuallyStartActivityTest {
         TestHost.pass(60);
         assertTrue("the first work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
         assertEquals("nothing is recorded yet", recorded, PointsHistorySaver.loadAllPointHistory().size());
+        // The page's refresh finds the job running: its row shows it as the current one, and its Start
+        // leaves it running where it is.
+        row = TestHost.find(TestHost.root(main), "Reading");
+        while (row.findViewById(R.id.start_button) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.current_indicator).getVisibility());
+        long startedAt = pomodoro.pomodoroStartMillis;
+        TestHost.scrollAndTap(TestHost.root(main), row.findViewById(R.id.start_button));
+        assertTrue(TestHost.asMonitor(() -> TestHost.next(main)).isFinishing());
+        assertEquals(screen.getString(R.string.pomodoro_ongoing), ShadowToast.getTextOfLatestToast());
+        TestHost.pass(1);
+        assertEquals(startedAt, pomodoro.pomodoroStartMillis);
         TestHost.pass(10 * 60);
         JobRunTest.assertWholePlanRecordedOnce("Reading", recorded);
+        assertEquals("no pomodoro runs", -1, aidl.getCurrentPomoSituationId());
     }
 }
