@@ -3656,6 +3656,10 @@ public class MonitorHandler {
         return false;
     }
 
+    public long getPomodoroRemainMillis() {
+        return (long) PomodoroMonitor.getInstance().getPunishDouble();
+    }
+
     public boolean shouldSilentAudioInPunish() {
         PunishStrickMoreSettingInJobConfig config = getStrictSettingConfig();
         return config != null ? config.isAudioSilentInPunish() : PreferenceUtil.getBoolean("both_tag_audio_silent_in_punish", false);
