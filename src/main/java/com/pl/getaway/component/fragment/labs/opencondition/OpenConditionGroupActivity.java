@@ -30,6 +30,7 @@ import app.core.SleepSituationManager;
  */
 public class OpenConditionGroupActivity extends BaseListGroupActivity<OpenConditionListSaver> {
     public OpenConditionGroupActivity() {
+        pickMode = 5;
         groupName = GetAwayApplication.getInstance().getString(R.string.open_condition_title);
         editVipProduct = selectVipProduct = VipDialogHelper.VipFunction.setting_open_condition;
     }

@@ -60,6 +60,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
 
     public final void initView(Context context, @Nullable PageEditGate pageEditGate) {
         binding = SwitchCardBinding.inflate(LayoutInflater.from(context), this, true);
+        binding.entryView.setVisibility(View.GONE);
         final SwitchTextView switchView = binding.switchView;
         switchView.setText(R.string.open_condition_switch);
         switchView.setUseHint(true);
