@@ -107,6 +107,8 @@ public class ColorPickerView extends View {
         float dy = event.getY() - getHeight() / 2f;
         hsv[0] = (float) ((Math.toDegrees(Math.atan2(-dy, dx)) + 360) % 360);
         hsv[1] = Math.min(1f, (float) Math.hypot(dx, dy) / radius());
+        // The wheel draws its colours at full brightness.
+        hsv[2] = 1f;
         invalidate();
         if (listener != null) {
             listener.onColorChanged(getSelectedColor());

@@ -538,7 +538,7 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
         textColorItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setupColorPicker(GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_color, finalTextColorTitle), PunishDiyBoard.this.textColor, view1 -> onConfirmValue(listener, view1), view1 -> onCancelValue(listener, view1), integer -> onPreviewValue(listener, integer));
+                setupColorPicker(finalTextColorTitle + GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_color), PunishDiyBoard.this.textColor, view1 -> onConfirmValue(listener, view1), view1 -> onCancelValue(listener, view1), integer -> onPreviewValue(listener, integer));
             }
 
             // Commits the last previewed colour and refreshes the swatch.
