@@ -89,13 +89,9 @@ public class PomoManuallyStartActivityTest {
         Activity main = JobPagesTest.openMainTab(R.id.menu_pomodoro);
         JobPagesTest.save(main, JobRunTest.addPomodoro(main, "Reading", -180, -171));
         int recorded = PointsHistorySaver.loadAllPointHistory().size();
-        View row = TestHost.find(TestHost.root(main), "Reading");
-        while (row.findViewById(R.id.start_button) == null) {
-            row = (View) row.getParent();
-        }
         GetAwayAidl aidl = ((MonitorService) main).getAidl();
         assertEquals("no pomodoro runs", -1, aidl.getCurrentPomoSituationId());
-        TestHost.scrollAndTap(TestHost.root(main), row.findViewById(R.id.start_button));
+        TestHost.scrollAndTap(TestHost.root(main), JobPagesTest.rowOf(main, "Reading", R.id.start_button));
         Activity screen = TestHost.asMonitor(() -> TestHost.next(main));
         View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
         TestHost.asMonitor(() -> {
@@ -109,13 +105,9 @@ public class PomoManuallyStartActivityTest {
         assertEquals("nothing is recorded yet", recorded, PointsHistorySaver.loadAllPointHistory().size());
         // The page's refresh finds the job running: its row shows it as the current one, and its Start
         // leaves it running where it is.
-        row = TestHost.find(TestHost.root(main), "Reading");
-        while (row.findViewById(R.id.start_button) == null) {
-            row = (View) row.getParent();
-        }
-        assertEquals(View.VISIBLE, row.findViewById(R.id.current_indicator).getVisibility());
+        assertEquals(View.VISIBLE, JobPagesTest.rowOf(main, "Reading", R.id.current_indicator).getVisibility());
         long startedAt = pomodoro.pomodoroStartMillis;
-        TestHost.scrollAndTap(TestHost.root(main), row.findViewById(R.id.start_button));
+        TestHost.scrollAndTap(TestHost.root(main), JobPagesTest.rowOf(main, "Reading", R.id.start_button));
         assertTrue(TestHost.asMonitor(() -> TestHost.next(main)).isFinishing());
         assertEquals(screen.getString(R.string.pomodoro_ongoing), ShadowToast.getTextOfLatestToast());
         TestHost.pass(1);

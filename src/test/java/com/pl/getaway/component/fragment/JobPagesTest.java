@@ -307,7 +307,7 @@ public class JobPagesTest {
     }
 
     /** The view of the given id in the list row that shows the text. */
-    private static View rowOf(Activity page, String text, int id) {
+    public static View rowOf(Activity page, String text, int id) {
         View row = TestHost.find(TestHost.root(page), text);
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();

@@ -14,6 +14,7 @@ import app.core.MembershipManager;
 import app.core.PreferenceUtil;
 
 import com.pl.getaway.TestHost;
+import com.pl.getaway.component.fragment.JobPagesTest;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
@@ -51,11 +52,7 @@ public class OpenConditionTest {
         Activity page = TestHost.next(labs);
         View root = TestHost.root(page);
         // The page's switch card shows its switch row alone, without a bare switch under it.
-        View card = TestHost.find(root, page.getString(R.string.open_condition_switch));
-        while (card.findViewById(R.id.entry_view) == null) {
-            card = (View) card.getParent();
-        }
-        assertFalse(card.findViewById(R.id.entry_view).isShown());
+        assertFalse(JobPagesTest.rowOf(page, page.getString(R.string.open_condition_switch), R.id.entry_view).isShown());
         TestHost.scrollAndTap(root, TestHost.find(root, page.getString(R.string.title_open_condition_list)));
         ActivityController<OpenConditionGroupActivity> groups = Robolectric.buildActivity(OpenConditionGroupActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup();
