@@ -1535,6 +1535,14 @@ public class PomodoroMonitor extends PunishRecordBase {
         MonitorHandler.getInstance().post(() -> startHandlerAndClearRemind(cloneHandler));
     }
 
+    /** As startHandlerLater, for a copy that holds no saver (read from JSON): saveId is its saved job's id. */
+    public void startHandlerLater(PomodoroSituationHandler cloneHandler, long saveId) {
+        MonitorHandler.getInstance().post(() -> {
+            startPomodoro(new PomodoroHandlerRef(cloneHandler, saveId, true));
+            lastMissedRemind = null;
+        });
+    }
+
     private void startHandlerAndClearRemind(PomodoroSituationHandler cloneHandler) {
         if (cloneHandler == null) return;
         startPomodoro(new PomodoroHandlerRef(cloneHandler, true));

@@ -248,7 +248,7 @@ public class PomoManuallyStartActivity extends BaseActivity {
                 // monitor's checks do not end it outside the job's hours.
                 PomodoroMonitor.getInstance().startPomodoro(new PomodoroHandlerRef(cloneHandler, saveId, false));
             } else {
-                PomodoroMonitor.getInstance().startHandlerLater(cloneHandler);
+                PomodoroMonitor.getInstance().startHandlerLater(cloneHandler, saveId);
             }
         }
         ToastUtil.show(R.string.pomo_manually_start_started);

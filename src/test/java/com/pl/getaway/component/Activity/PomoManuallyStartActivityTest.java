@@ -13,6 +13,7 @@ import app.core.PomodoroMonitor;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.aidl.GetAwayAidl;
+import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroPlan;
 import com.pl.getaway.component.Activity.punish.PunishResultActivity;
 import com.pl.getaway.component.fragment.JobPagesTest;
@@ -115,5 +116,45 @@ public class PomoManuallyStartActivityTest {
         TestHost.pass(10 * 60);
         JobRunTest.assertWholePlanRecordedOnce("Reading", recorded);
         assertEquals("no pomodoro runs", -1, aidl.getCurrentPomoSituationId());
+    }
+
+    @Test
+    public void aPlanConfirmedFromItsReminderShowsAsRunningOnItsRow() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        Activity main = JobPagesTest.openMainTab(R.id.menu_pomodoro);
+        JobPagesTest.save(main, JobRunTest.addPomodoro(main, "Walk", 60, 69));
+        // A plan that reminds at its start, its choices picked by their words on the sheets.
+        PomodoroAddActivity editor = (PomodoroAddActivity) JobRunTest.addPomodoro(main, "Study", 2, 11);
+        JobRunTest.choose(editor, editor.restTypeLayout, editor.restTypeText, PomodoroAddActivity.restTypeLabels,
+                "Rest automatically at intervals");
+        JobRunTest.choose(editor, editor.runTypeLayout, editor.runTypeText, PomodoroAddActivity.runTypeLabels,
+                "Remind me to start at its time");
+        JobPagesTest.save(main, editor);
+
+        TestHost.pass(3 * 60);
+        Activity screen = TestHost.asMonitor(() -> TestHost.next(TestHost.app()));
+        assertTrue(screen instanceof PomoManuallyStartActivity);
+        View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
+        TestHost.asMonitor(() -> {
+            TestHost.tap(dialog, screen.getString(R.string.confirm));
+            return null;
+        });
+        PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
+        TestHost.pass(60);
+        assertTrue("the work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
+        View mark = JobPagesTest.rowOf(main, "Study", R.id.current_indicator);
+        assertTrue("the running plan's row is marked", mark.isShown() && mark.getBackground() != null);
+        assertEquals(View.GONE, JobPagesTest.rowOf(main, "Walk", R.id.current_indicator).getVisibility());
+        long startedAt = pomodoro.pomodoroStartMillis;
+        TestHost.scrollAndTap(TestHost.root(main), JobPagesTest.rowOf(main, "Study", R.id.start_button));
+        assertTrue(TestHost.asMonitor(() -> TestHost.next(main)).isFinishing());
+        assertEquals(screen.getString(R.string.pomodoro_ongoing), ShadowToast.getTextOfLatestToast());
+        TestHost.pass(1);
+        assertEquals(startedAt, pomodoro.pomodoroStartMillis);
+        TestHost.pass(10 * 60);
+        assertNull("the pomodoro ended", pomodoro.currentHandler);
     }
 }

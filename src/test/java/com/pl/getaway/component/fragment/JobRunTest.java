@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import app.core.AlarmHelper;
 import app.core.PomodoroMonitor;
@@ -23,6 +24,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.WeekDay;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -140,5 +142,18 @@ public class JobRunTest {
         assertEquals(2 * 60000L, records.get(0).getRestPunishTimeMillis());
         assertEquals(1, records.get(0).getEarned_points());
         assertEquals(pointEntriesBefore + 1, PointsHistorySaver.loadAllPointHistory().size());
+    }
+
+    /**
+     * Opens the editor's sheet from its row: each of the labels names a choice on it. Taps the one that
+     * reads {@code choice} and confirms; the row shows it.
+     */
+    public static void choose(PomodoroAddActivity editor, View row, TextView shown, String[] labels, String choice) {
+        TestHost.scrollAndTap(TestHost.root(editor), row);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList(labels), TestHost.texts(sheet).subList(0, labels.length));
+        TestHost.tap(sheet, choice);
+        TestHost.tap(sheet, editor.getString(R.string.confirm));
+        assertEquals(choice, shown.getText().toString());
     }
 }
