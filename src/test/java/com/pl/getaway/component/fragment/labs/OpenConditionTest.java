@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.core.AppDatabase;
+import app.core.DurationFormatter;
 import app.core.LabsFragment;
 import app.core.MembershipManager;
 import app.core.OpenConditionDialogController;
@@ -23,6 +27,7 @@ import app.core.SystemWhiteListCache;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.statistics.StatisticsAndListsTest;
 import com.pl.getaway.component.fragment.JobPagesTest;
+import com.pl.getaway.component.fragment.labs.opencondition.LocationPickerActivity;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -159,5 +165,91 @@ public class OpenConditionTest {
         screen.setContentView(page);
         TestHost.idle();
         return view;
+    }
+
+    @Test
+    public void aGroupsConditionOnAnAppsUseAndItsEnvironmentAreChosenInTheEditorStoredAndReadInWords() throws Exception {
+        MembershipManager.getInstance().ready = true;
+        MembershipManager.getInstance().membershipType = "monthly";
+        TestHost.install("com.example.reader", "Reader");
+        Activity labs = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a, a.getString(R.string.labs_menu), LabsFragment.class));
+        TestHost.scrollAndTap(TestHost.root(labs), TestHost.find(TestHost.root(labs), labs.getString(R.string.open_condition_title)));
+        Activity page = TestHost.next(labs);
+        TestHost.scrollAndTap(TestHost.root(page), TestHost.find(TestHost.root(page), page.getString(R.string.title_open_condition_list)));
+        ActivityController<OpenConditionGroupActivity> groups = Robolectric.buildActivity(OpenConditionGroupActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        View list = TestHost.root(groups.get());
+        TestHost.tap(list, groups.get().findViewById(R.id.group_add));
+        groups.pause().stop();
+        Activity editor = TestHost.next(groups.get());
+        View form = TestHost.root(editor);
+        ((EditText) editor.findViewById(R.id.open_condition_name)).setText("Read first");
+
+        // The condition: Reader used for 20 minutes in one go within the last 60, its app picked
+        // from the app sheet.
+        choose(form, editor.findViewById(R.id.open_condition_spinner), editor.getString(R.string.start_condition_options_use_app_before));
+        TestHost.scrollAndTap(form, TestHost.find(form, editor.getString(R.string.open_condition_edit_choose_app)));
+        TestHost.waitFor(() -> sheetWith("Reader") != null);
+        TestHost.tap(sheetWith("Reader"), TestHost.find(sheetWith("Reader"), "Reader"));
+        assertTrue(TestHost.texts(form).contains(editor.getString(R.string.open_condition_edit_app, "Reader")));
+        EditText lookedBack = editor.findViewById(R.id.open_condition_et);
+        TestHost.scrollAndTap(form, lookedBack);
+        lookedBack.setText("60");
+        EditText used = editor.findViewById(R.id.open_condition_before_et);
+        TestHost.scrollAndTap(form, used);
+        used.setText("20");
+
+        // A place opens the place picker. Its map and its "my location" need Google Play
+        // services, which Robolectric has not (the picker says so), so no place can be picked
+        // here: the group is kept to the charging environment instead.
+        choose(form, editor.findViewById(R.id.open_environment_spinner), editor.getString(R.string.start_environment_options_location));
+        assertEquals(LocationPickerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        choose(form, editor.findViewById(R.id.open_environment_spinner), editor.getString(R.string.start_environment_options_charging));
+        TestHost.scrollAndTap(form, TestHost.find(form, editor.getString(R.string.open_condition_charging)));
+        TestHost.tap(form, editor.getString(R.string.save_button));
+        assertTrue(editor.isFinishing());
+
+        OpenConditionListSaver saved = OpenConditionListSaver.getAllOpenConditionListSaver().stream()
+                .filter(saver -> "Read first".equals(saver.getName())).findFirst().orElseThrow();
+        assertEquals(editor.getString(R.string.start_condition_options_use_app_before), saved.getOpenCondition());
+        assertEquals("com.example.reader", saved.getOpenConditionParam1());
+        assertEquals(3600L, saved.getOpenConditionDurationSeconds1());
+        assertEquals(1200L, saved.getOpenConditionDurationSeconds2());
+        assertEquals(editor.getString(R.string.start_environment_options_charging), saved.getOpenEnvironment());
+        assertTrue(saved.getOpenEnvironmentBooleanParam1());
+        // The group's row reads its condition and environment in words.
+        groups.restart().resume();
+        TestHost.idle();
+        String row = TestHost.texts(list).stream().filter(text -> text.startsWith("Read first")).findFirst().orElseThrow();
+        assertTrue(row, row.contains("Used Reader for " + DurationFormatter.formatDuration(1200) + " in one go within the last "
+                + DurationFormatter.formatDuration(3600)));
+        assertTrue(row, row.contains(editor.getString(R.string.open_condition_charging)));
+    }
+
+    /** As a finger opens the drop-down of a spinner, scrolls its list to the choice and taps it. */
+    private static void choose(View root, View spinner, String choice) {
+        TestHost.scrollAndTap(root, spinner);
+        PopupWindow popup = shadowOf(TestHost.app()).getLatestPopupWindow();
+        ListView options = (ListView) popup.getContentView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (choice.equals(String.valueOf(options.getItemAtPosition(i)))) {
+                options.setSelection(i);
+                TestHost.idle();
+            }
+        }
+        View shown = popup.getContentView().getRootView();
+        TestHost.tap(shown, TestHost.find(shown, choice));
+        // A list takes a tap as a click once its pressed state has shown.
+        TestHost.idle(500);
+    }
+
+    /** The shown app sheet that lists this app, or null. */
+    private static View sheetWith(String app) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && TestHost.find(dialog.getWindow().getDecorView(), app) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.CollectionUtils;
+import app.core.ItemBinder;
+import app.core.OpenConditionAdapter;
 import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.SleepSituationManager;
@@ -105,6 +107,15 @@ public class OpenConditionGroupActivity extends BaseListGroupActivity<OpenCondit
             saver.saveToDbAndCloud();
         }
         return saver;
+    }
+
+    /**
+     * A group's row tells its wait, environment, condition and cool-down in words.
+     */
+    @NonNull
+    @Override
+    public ItemBinder createItem(OpenConditionListSaver saver) {
+        return new OpenConditionAdapter<>(this, saver, editMode, saver.getCreateId() == selectedCreateId, itemClickListener, iconActionListener);
     }
 
     @Override
