@@ -1,14 +1,20 @@
 package app.core;
 
 import android.content.Context;
+import android.location.Location;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.pl.getaway.component.fragment.appcategory.AppCategoryHelper;
+import com.pl.getaway.component.fragment.labs.opencondition.LocationHelper;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
+import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.monitor.MonitorHandler;
+import com.pl.getaway.monitor.PhoneAndVoiceCallHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -276,13 +282,54 @@ public class OpenConditionNotifier {
             return false;
         }
         OpenConditionListSaver saver = OpenConditionListSaver.getOpenConditionListSaverById(wrapper.setting.openCondition);
-        if (saver == null) {
+        if (saver == null || !isInEnvironment(saver)) {
             return false;
         }
         if (show) {
             shownConditions.put(pkg, saver);
             notifyConditionChanged(saver);
             showCondition(wrapper, saver);
+        }
+        return true;
+    }
+
+    /**
+     * Whether the phone is in the group's environment, where its condition is asked: in or out of
+     * its place (as the range flag says), charging or not, the battery in or out of its range, on
+     * its wifi or not, in a call or not; with no environment it always is. A place is not known to
+     * hold or miss a phone whose location is unknown, so then the condition is not asked.
+     */
+    private boolean isInEnvironment(OpenConditionListSaver saver) {
+        Context context = monitorHandler.context;
+        String environment = saver.getOpenEnvironment();
+        boolean flag = saver.getOpenEnvironmentBooleanParam1();
+        if (TextUtils.equals(environment, context.getString(R.string.start_environment_options_location))) {
+            LocationHelper.refreshOpenConditionLocation(context, null);
+            Location here = LocationHelper.toOpenConditionLocation(LocationHelper.getCurrentLocation());
+            if (here == null) {
+                return false;
+            }
+            float[] distance = new float[1];
+            Location.distanceBetween(here.getLatitude(), here.getLongitude(),
+                    saver.getOpenEnvironmentLongParam1() * 1d / OpenConditionListSaver.LONGTITUDE_MULTY,
+                    saver.getOpenEnvironmentLongParam2() * 1d / OpenConditionListSaver.LONGTITUDE_MULTY, distance);
+            return (distance[0] <= saver.getOpenEnvironmentLongParam3()) == flag;
+        }
+        BatteryManager battery = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        if (TextUtils.equals(environment, context.getString(R.string.start_environment_options_charging))) {
+            return battery.isCharging() == flag;
+        }
+        if (TextUtils.equals(environment, context.getString(R.string.start_environment_options_battery))) {
+            int level = battery.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            return (level >= saver.getOpenEnvironmentLongParam1() && level <= saver.getOpenEnvironmentLongParam2()) == flag;
+        }
+        if (TextUtils.equals(environment, context.getString(R.string.start_environment_options_wifi))) {
+            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            String ssid = PrivacyApiHooks.getSsid(wifi.getConnectionInfo());
+            return TextUtils.equals(ssid == null ? null : ssid.replace("\"", ""), saver.getOpenEnvironmentParam1()) == flag;
+        }
+        if (TextUtils.equals(environment, context.getString(R.string.start_environment_options_phone))) {
+            return PhoneAndVoiceCallHelper.getInstance().isInCall() == flag;
         }
         return true;
     }

@@ -53,6 +53,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.core.EventBus2;
 import app.core.MainLooperGuard;
+import app.core.PunishViewController;
 import app.core.TimeUtil;
 
 import com.pl.getaway.component.GetAwayApplication;
@@ -207,6 +208,8 @@ public final class TestHost {
                     // An earlier test's monitor process ends, as a process does: its thread stops looping.
                     handler.monitorThread.quit();
                     handler.monitorThread.join();
+                    // Its windows over other apps end with it: the new process puts up its own.
+                    PunishViewController.InstanceHolder.instance = new PunishViewController();
                 }
                 MonitorHandler.InstanceHolder.instance = new MonitorHandler(app);
             }

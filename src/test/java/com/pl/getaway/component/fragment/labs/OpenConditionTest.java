@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -17,23 +23,30 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.core.AppDatabase;
+import app.core.AppMonitorItem;
 import app.core.DurationFormatter;
 import app.core.LabsFragment;
 import app.core.MembershipManager;
+import app.core.MonitorManager;
 import app.core.OpenConditionDialogController;
 import app.core.PreferenceUtil;
+import app.core.PunishViewController;
 import app.core.SystemWhiteListCache;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.statistics.StatisticsAndListsTest;
+import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.fragment.JobPagesTest;
 import com.pl.getaway.component.fragment.labs.opencondition.LocationPickerActivity;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.util.WeekDay;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 import org.junit.After;
@@ -49,7 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Open conditions as a user meets them from the labs page: a group added in its editor, which
  * refuses an empty name and a bad number, is saved and listed; the condition screens that a
- * guarded app's waiting screen asks (a password typed, the use of an app) pass what the group asks.
+ * guarded app's waiting screen asks (a password typed, the use of an app) pass what the group asks;
+ * a group's condition is asked only while the phone is in the group's environment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -251,5 +265,99 @@ public class OpenConditionTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aGroupsConditionIsAskedOnlyWhileThePhoneIsInItsEnvironment() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        TestHost.screen(true);
+        TestHost.install("com.example.reader", "Reader");
+        Context app = TestHost.app();
+        // A group that waits 5 s while the phone charges, saved as its editor saves it.
+        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
+        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
+        group.setName("At the charger");
+        group.setWaitDuration(5);
+        group.setOpenEnvironment(app.getString(R.string.start_environment_options_charging));
+        group.setOpenEnvironmentBooleanParam1(true);
+        group.saveToDbAndCloud();
+        // The reader's app limit, all day, holds the group in its open-condition row, as its editor saves it.
+        MonitorBlackListSaver.AdvancedBlackSetting setting = new MonitorBlackListSaver.AdvancedBlackSetting();
+        setting.packageName = "com.example.reader";
+        setting.individual = true;
+        setting.openCondition = group.getCreateId();
+        AppMonitorItem limit = new AppMonitorItem();
+        limit.setStart(setting.start = "00:00");
+        limit.setEnd(setting.end = "23:59");
+        limit.setWeekDay(setting.weekDay = new ArrayList<>(EnumSet.range(WeekDay.Sun, WeekDay.Sat)));
+        limit.setAdvancedSetting(setting);
+        limit.setIsUsing(true);
+        MonitorManager.getInstance().addHandler(limit);
+        MonitorManager.getInstance().saveHandler(limit);
+        limit.refreshStatus();
+        TestHost.pass(2);
+
+        BatteryManager battery = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(battery).setIsCharging(false);
+        assertFalse(asked(accessibility));
+        shadowOf(battery).setIsCharging(true);
+        assertTrue(asked(accessibility));
+
+        // Asked while the battery is between 20 % and 50 %.
+        group.setOpenEnvironment(app.getString(R.string.start_environment_options_battery));
+        group.setOpenEnvironmentLongParam1(20);
+        group.setOpenEnvironmentLongParam2(50);
+        group.saveToDbAndCloud();
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        assertFalse(asked(accessibility));
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 30);
+        assertTrue(asked(accessibility));
+
+        // The phone is some 55 m from the middle of a place of 200 m: asked within the place; set
+        // to be asked outside it, the reader opens without it.
+        shadowOf(TestHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.5205);
+        here.setLongitude(13.405);
+        here.setAccuracy(20);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        group.setOpenEnvironment(app.getString(R.string.start_environment_options_location));
+        group.setOpenEnvironmentLongParam1((long) (52.52 * OpenConditionListSaver.LONGTITUDE_MULTY));
+        group.setOpenEnvironmentLongParam2((long) (13.405 * OpenConditionListSaver.LONGTITUDE_MULTY));
+        group.setOpenEnvironmentLongParam3(200);
+        group.saveToDbAndCloud();
+        assertTrue(asked(accessibility));
+        group.setOpenEnvironmentBooleanParam1(false);
+        group.saveToDbAndCloud();
+        assertFalse(asked(accessibility));
+    }
+
+    /**
+     * Opens the reader: whether its condition's waiting screen shows. The screen then goes, as its
+     * open button takes it away (without a pass: the screen's buttons are another job's), and
+     * the user goes on to another app.
+     */
+    private static boolean asked(MonitorTaskService accessibility) {
+        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.pass(2);
+        View waiting = PunishViewController.getInstance().openConditionView;
+        boolean shown = waiting != null && waiting.isAttachedToWindow();
+        if (shown) {
+            PunishViewController.getInstance().hideOpenConditionOnFinish();
+            TestHost.idle();
+            assertFalse(waiting.isAttachedToWindow());
+        }
+        TestHost.openApp(accessibility, "com.example.chat");
+        TestHost.pass(2);
+        return shown;
     }
 }
