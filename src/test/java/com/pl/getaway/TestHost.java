@@ -208,10 +208,12 @@ public final class TestHost {
                     // An earlier test's monitor process ends, as a process does: its thread stops looping.
                     handler.monitorThread.quit();
                     handler.monitorThread.join();
-                    // Its windows over other apps end with it: the new process puts up its own.
-                    PunishViewController.InstanceHolder.instance = new PunishViewController();
                 }
                 MonitorHandler.InstanceHolder.instance = new MonitorHandler(app);
+            }
+            if (PunishViewController.getInstance().appContext != app) {
+                // So does its controller of the screens it lays over other apps, made with its application.
+                PunishViewController.InstanceHolder.instance = new PunishViewController();
             }
             app.onCreate();
             GetAwayService created = Robolectric.buildService(GetAwayService.class, intent).create().get();

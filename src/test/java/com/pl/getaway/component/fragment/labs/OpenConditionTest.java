@@ -2,6 +2,8 @@ package com.pl.getaway.component.fragment.labs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.core.AppDataRefresher;
 import app.core.AppDatabase;
 import app.core.AppMonitorItem;
 import app.core.DurationFormatter;
@@ -39,6 +42,7 @@ import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.fragment.JobPagesTest;
 import com.pl.getaway.component.fragment.labs.opencondition.LocationPickerActivity;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
+import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
@@ -63,7 +67,8 @@ import org.robolectric.shadows.ShadowToast;
  * Open conditions as a user meets them from the labs page: a group added in its editor, which
  * refuses an empty name and a bad number, is saved and listed; the condition screens that a
  * guarded app's waiting screen asks (a password typed, the use of an app) pass what the group asks;
- * a group's condition is asked only while the phone is in the group's environment.
+ * a group's condition is asked only while the phone is in the group's environment; an app whose limit
+ * has a group chosen is covered until the group's condition is met, then stays open for its cool-down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +77,8 @@ public class OpenConditionTest {
     @After
     public void forgetTheSettings() {
         PreferenceUtil.clearAll();
+        // The database outlives a test: the next one lists only its own groups.
+        AppDataRefresher.getDaoSession().getOpenConditionListSaverDao().deleteAll();
         AppDatabase.reload();
     }
 
@@ -275,7 +282,7 @@ public class OpenConditionTest {
         TestHost.syncTime();
         MonitorTaskService accessibility = TestHost.connectAccessibility();
         TestHost.screen(true);
-        TestHost.install("com.example.reader", "Reader");
+        TestHost.install("com.example.notes", "Notes");
         Context app = TestHost.app();
         // A group that waits 5 s while the phone charges, saved as its editor saves it.
         OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
@@ -285,9 +292,9 @@ public class OpenConditionTest {
         group.setOpenEnvironment(app.getString(R.string.start_environment_options_charging));
         group.setOpenEnvironmentBooleanParam1(true);
         group.saveToDbAndCloud();
-        // The reader's app limit, all day, holds the group in its open-condition row, as its editor saves it.
+        // The notes app's limit, all day, holds the group in its open-condition row, as its editor saves it.
         MonitorBlackListSaver.AdvancedBlackSetting setting = new MonitorBlackListSaver.AdvancedBlackSetting();
-        setting.packageName = "com.example.reader";
+        setting.packageName = "com.example.notes";
         setting.individual = true;
         setting.openCondition = group.getCreateId();
         AppMonitorItem limit = new AppMonitorItem();
@@ -318,7 +325,7 @@ public class OpenConditionTest {
         assertTrue(asked(accessibility));
 
         // The phone is some 55 m from the middle of a place of 200 m: asked within the place; set
-        // to be asked outside it, the reader opens without it.
+        // to be asked outside it, the notes app opens without it.
         shadowOf(TestHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.5205);
@@ -342,12 +349,12 @@ public class OpenConditionTest {
     }
 
     /**
-     * Opens the reader: whether its condition's waiting screen shows. The screen then goes, as its
+     * Opens the notes app: whether its condition's waiting screen shows. The screen then goes, as its
      * open button takes it away (without a pass: the screen's buttons are another job's), and
      * the user goes on to another app.
      */
     private static boolean asked(MonitorTaskService accessibility) {
-        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.openApp(accessibility, "com.example.notes");
         TestHost.pass(2);
         View waiting = PunishViewController.getInstance().openConditionView;
         boolean shown = waiting != null && waiting.isAttachedToWindow();
@@ -359,5 +366,123 @@ public class OpenConditionTest {
         TestHost.openApp(accessibility, "com.example.chat");
         TestHost.pass(2);
         return shown;
+    }
+
+    @Test
+    public void aGuardedAppAsksItsGroupsConditionAfterTheWaitAndOnceMetStaysOpenForTheCoolDown() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        TestHost.screen(true);
+        TestHost.install("com.example.reader", "Reader");
+        TestHost.install("com.example.game", "Game");
+        TestHost.install("com.example.chat", "Chat");
+        // A group as the editor saves it: one sum to answer after a 10 s wait, open for 2 minutes
+        // once passed. It is chosen on the limits of two apps.
+        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
+        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
+        group.setName("Night gate");
+        group.setWaitDuration(10);
+        group.setOpenCondition(TestHost.app().getString(R.string.start_condition_options_math));
+        group.setOpenConditionLongParam1(1);
+        group.setCoolDownDuration(120);
+        group.saveToDbAndCloud();
+        guard("Reader", "Night gate");
+        guard("Game", "Night gate");
+
+        // The app is sent home, where the waiting screen shows the group, the app and the count;
+        // after the wait, the sum.
+        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(1);
+        View screen = openConditionView();
+        assertTrue(TestHost.texts(screen).toString(), TestHost.texts(screen).containsAll(List.of("Night gate", "Reader")));
+        TestHost.pass(10);
+        // A wrong answer keeps the app shut; the right one opens it.
+        EditText answer = screen.findViewById(R.id.answer_input);
+        answer.setText(String.valueOf(answerOf(screen) + 1));
+        TestHost.tap(screen, screen.findViewById(R.id.submit_button));
+        assertEquals("Wrong, try again", ShadowToast.getTextOfLatestToast());
+        assertNotNull(openConditionView());
+        answer.setText(String.valueOf(answerOf(screen)));
+        TestHost.tap(screen, screen.findViewById(R.id.submit_button));
+        assertNull(openConditionView());
+        assertEquals("com.example.reader", shadowOf(TestHost.app()).getNextStartedActivity().getComponent().getPackageName());
+        // Within the cool-down the app stays open, and opens again without the screen.
+        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.pass(30);
+        assertNull(openConditionView());
+        TestHost.openApp(accessibility, "com.example.chat");
+        TestHost.pass(5);
+        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.pass(5);
+        assertNull(openConditionView());
+
+        // The group asks for two deep breaths now: taken while the screen counts them, they open
+        // the other app.
+        group.setOpenCondition(TestHost.app().getString(R.string.start_condition_options_breath));
+        group.setOpenConditionLongParam1(2);
+        group.saveToDbAndCloud();
+        TestHost.openApp(accessibility, "com.example.game");
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(11);
+        screen = openConditionView();
+        assertTrue(TestHost.texts(screen).toString(), TestHost.texts(screen).contains("Breathe in and out slowly: 2 breaths to go"));
+        TestHost.pass(40);
+        assertNull(openConditionView());
+        assertEquals("com.example.game", shadowOf(TestHost.app()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** Adds a limit to the app from the app-limits page, with the group chosen on its open-condition row, and switches it on. */
+    private static void guard(String app, String group) throws Exception {
+        Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                a.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class));
+        TestHost.idle(1000);
+        TestHost.tap(TestHost.root(page), page.findViewById(R.id.situation_add));
+        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (TestHost.find(guide, page.getString(R.string.confirm_known)) != null) {
+            TestHost.click(guide, page.getString(R.string.confirm_known));
+        }
+        TestHost.waitFor(() -> TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app) != null);
+        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app);
+        Activity editor = TestHost.next(page);
+        TestHost.scrollAndTap(TestHost.root(editor), editor.findViewById(R.id.select_open_condition_tv));
+        Activity groups = TestHost.next(editor);
+        TestHost.idle(1000);
+        View row = TestHost.texts(TestHost.root(groups)).stream().filter(text -> text.startsWith(group)).findFirst()
+                .map(text -> TestHost.find(TestHost.root(groups), text)).orElseThrow();
+        TestHost.scrollAndTap(TestHost.root(groups), row);
+        TestHost.click(TestHost.dialogWith(groups.getString(R.string.confirm)), groups.getString(R.string.confirm));
+        shadowOf(editor).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
+        shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        TestHost.idle(2000);
+        TestHost.click(TestHost.root(page), app);
+        Activity appPage = TestHost.next(page);
+        TestHost.idle(1000);
+        TestHost.tap(TestHost.root(appPage), appPage.findViewById(R.id.situation_check));
+        TestHost.idle(1000);
+    }
+
+    /** The sum shown on the math screen, worked out as its reader does. */
+    private static int answerOf(View screen) {
+        int first = Integer.parseInt(((TextView) screen.findViewById(R.id.first_operand)).getText().toString());
+        int second = Integer.parseInt(((TextView) screen.findViewById(R.id.second_operand)).getText().toString());
+        switch (((TextView) screen.findViewById(R.id.operator_text)).getText().toString()) {
+            case "+": return first + second;
+            case "-": return first - second;
+            case "×": return first * second;
+            default: return first / second;
+        }
+    }
+
+    /** The open-condition screen, while it is shown. */
+    private static View openConditionView() {
+        View view = PunishViewController.getInstance().openConditionView;
+        return view != null && view.isAttachedToWindow() ? view : null;
     }
 }
