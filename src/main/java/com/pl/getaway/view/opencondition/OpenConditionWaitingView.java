@@ -59,9 +59,11 @@ public class OpenConditionWaitingView extends BasePunishView {
         super.onFinishInflate();
         initViews();
         binding = ViewOpenConditionWaitingBinding.bind(this);
+        binding.close.setText(R.string.close);
         binding.close.setOnClickListener(v -> {
             AppState.startLauncher(hostContext);
-            finish();
+            // finish() would ask the controller, which reports on the punish view, not this screen.
+            PunishViewController.getInstance().hideOpenConditionOnFinish();
         });
         binding.open.setOnClickListener(v -> openApp());
     }

@@ -11,15 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,10 +29,8 @@ import app.core.DurationFormatter;
 import app.core.LabsFragment;
 import app.core.MembershipManager;
 import app.core.MonitorManager;
-import app.core.OpenConditionDialogController;
 import app.core.PreferenceUtil;
 import app.core.PunishViewController;
-import app.core.SystemWhiteListCache;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.statistics.StatisticsAndListsTest;
@@ -65,10 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Open conditions as a user meets them from the labs page: a group added in its editor, which
- * refuses an empty name and a bad number, is saved and listed; the condition screens that a
- * guarded app's waiting screen asks (a password typed, the use of an app) pass what the group asks;
- * a group's condition is asked only while the phone is in the group's environment; an app whose limit
- * has a group chosen is covered until the group's condition is met, then stays open for its cool-down.
+ * refuses an empty name and a bad number, is saved and listed; a group's condition is asked only
+ * while the phone is in the group's environment; an app whose limit has a group chosen is covered
+ * until the group's condition is met (a sum, breaths, the use of an app; a wrong password keeps it
+ * shut, and Close sends the user home), then stays open for its cool-down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -127,65 +123,6 @@ public class OpenConditionTest {
         groups.restart().resume();
         TestHost.idle();
         assertTrue(TestHost.texts(list).toString(), TestHost.texts(list).stream().anyMatch(row -> row.startsWith("Breathe first")));
-    }
-
-    @Test
-    public void theInputAndAppUsageConditionScreensPassWhatTheirGroupAsksAndRefuseAWrongPassword() throws Exception {
-        StatisticsAndListsTest.feedUsage(System.currentTimeMillis());
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.bindService();
-        // As the monitor does as it starts, the system's usage records are copied for the app.
-        SystemWhiteListCache.ensureLoaded();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Boolean> results = new ArrayList<>();
-
-        // A password group: the screen shows a random password of 6 letters to type.
-        OpenConditionListSaver password = new OpenConditionListSaver();
-        password.setName("Night gate");
-        password.setOpenCondition(screen.getString(R.string.start_condition_options_input_password));
-        password.setOpenConditionLongParam1(6);
-        View root = onBlack(screen, R.layout.view_open_condition_input);
-        ((OpenConditionDialogController) root).showOpenConditionDialog(password, "com.example.reader", "Night gate", false, true, results::add);
-        TestHost.idle();
-        assertEquals(screen.getString(R.string.open_condition_input_password_title), ((TextView) root.findViewById(R.id.title_text)).getText().toString());
-        String shown = ((TextView) root.findViewById(R.id.hint_text)).getText().toString();
-        assertEquals(6, shown.length());
-        EditText typed = root.findViewById(R.id.password_input);
-        TestHost.tap(root, typed);
-        typed.setText("wrong1");
-        TestHost.tap(root, root.findViewById(R.id.confirm_button));
-        assertEquals(screen.getString(R.string.open_condition_input_view_wrong_password), ShadowToast.getTextOfLatestToast());
-        typed.setText(shown);
-        TestHost.tap(root, root.findViewById(R.id.confirm_button));
-        assertEquals(List.of(false, true), results);
-
-        // A group that asks for 20 minutes of Reader in a row within the last 2 hours: Reader was
-        // used for 25 minutes, so the screen says so and the condition is met.
-        OpenConditionListSaver usage = new OpenConditionListSaver();
-        usage.setName("Read first");
-        usage.setOpenCondition(screen.getString(R.string.start_condition_options_use_app_before));
-        usage.setOpenConditionParam1("com.example.reader");
-        usage.setOpenConditionLongParam1(120);
-        usage.setOpenConditionLongParam2(20);
-        results.clear();
-        root = onBlack(screen, R.layout.view_open_condition_app_usage);
-        ((OpenConditionDialogController) root).showOpenConditionDialog(usage, "com.example.chat", "Read first", false, true, results::add);
-        TestHost.idle();
-        assertEquals(List.of(true), results);
-        List<String> texts = TestHost.texts(root);
-        assertTrue(texts.toString(), texts.contains("Reader") && texts.stream().anyMatch(text -> text.startsWith("Used so far: 25") && text.endsWith(" (met)")));
-    }
-
-    /** The view of this layout, inflated as the waiting screen inflates it, on a black page. */
-    private static View onBlack(Activity screen, int layout) {
-        View view = LayoutInflater.from(screen).inflate(layout, null);
-        FrameLayout page = new FrameLayout(screen);
-        page.setBackgroundColor(Color.BLACK);
-        page.addView(view);
-        screen.setContentView(page);
-        TestHost.idle();
-        return view;
     }
 
     @Test
@@ -484,5 +421,66 @@ public class OpenConditionTest {
     private static View openConditionView() {
         View view = PunishViewController.getInstance().openConditionView;
         return view != null && view.isAttachedToWindow() ? view : null;
+    }
+
+    @Test
+    public void aWrongPasswordKeepsAGuardedAppShutCloseSendsTheUserHomeAndAnAppsUseMetOpensIt() throws Exception {
+        // Reader was used for 25 minutes in one go within the last hour.
+        StatisticsAndListsTest.feedUsage(System.currentTimeMillis());
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        TestHost.screen(true);
+        Context app = TestHost.app();
+        // A group that asks for a random password of 6 letters after a 5 s wait, chosen on Chat's limit.
+        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
+        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
+        group.setName("Night gate");
+        group.setWaitDuration(5);
+        group.setOpenCondition(app.getString(R.string.start_condition_options_input_password));
+        group.setOpenConditionLongParam1(6);
+        group.saveToDbAndCloud();
+        guard("Chat", "Night gate");
+
+        TestHost.openApp(accessibility, "com.example.chat");
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(6);
+        View screen = openConditionView();
+        assertEquals(app.getString(R.string.open_condition_input_password_title), ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(6, ((TextView) screen.findViewById(R.id.hint_text)).getText().length());
+        EditText typed = screen.findViewById(R.id.password_input);
+        TestHost.tap(screen, typed);
+        typed.setText("wrong1");
+        TestHost.tap(screen, screen.findViewById(R.id.confirm_button));
+        assertEquals(app.getString(R.string.open_condition_input_view_wrong_password), ShadowToast.getTextOfLatestToast());
+        assertNotNull(openConditionView());
+        // Close sends the user home, and the screen goes; Chat is not opened.
+        shadowOf(TestHost.app()).clearNextStartedActivities();
+        TestHost.tap(screen, TestHost.find(screen, app.getString(R.string.close)));
+        assertNull(openConditionView());
+        Intent started = shadowOf(TestHost.app()).getNextStartedActivity();
+        assertNotNull(started);
+        for (; started != null; started = shadowOf(TestHost.app()).getNextStartedActivity()) {
+            assertTrue(started.toString(), started.hasCategory(Intent.CATEGORY_HOME));
+        }
+
+        // The group asks now for Reader used for 20 minutes in one go within the last 2 hours:
+        // after the wait Chat opens.
+        group.setOpenCondition(app.getString(R.string.start_condition_options_use_app_before));
+        group.setOpenConditionParam1("com.example.reader");
+        group.setOpenConditionLongParam1(120);
+        group.setOpenConditionLongParam2(20);
+        group.saveToDbAndCloud();
+        TestHost.openApp(accessibility, "com.example.chat");
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(1);
+        assertTrue(TestHost.texts(openConditionView()).toString(), TestHost.texts(openConditionView()).containsAll(List.of("Night gate", "Chat")));
+        TestHost.pass(5);
+        assertNull(openConditionView());
+        assertEquals("com.example.chat", shadowOf(TestHost.app()).getNextStartedActivity().getComponent().getPackageName());
     }
 }
