@@ -157,13 +157,30 @@ public class OpenConditionTest {
         TestHost.scrollAndTap(form, used);
         used.setText("20");
 
-        // A place opens the place picker. Its map and its "my location" need Google Play
-        // services, which Robolectric has not (the picker says so), so no place can be picked
-        // here: the group is kept to the charging environment instead.
+        // A place: the editor opens the place picker. The picker takes its place from a tap on its
+        // Google map, which needs Google Play services that Robolectric has not: its map never
+        // shows, and its confirm keeps it open without a place. So the editor is handed what a tap
+        // near the Bund with the picker's 200 m would return.
         choose(form, editor.findViewById(R.id.open_environment_spinner), editor.getString(R.string.start_environment_options_location));
-        assertEquals(LocationPickerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        choose(form, editor.findViewById(R.id.open_environment_spinner), editor.getString(R.string.start_environment_options_charging));
-        TestHost.scrollAndTap(form, TestHost.find(form, editor.getString(R.string.open_condition_charging)));
+        Intent asked = shadowOf(editor).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(LocationPickerActivity.class, asked).setup().get();
+        TestHost.tap(TestHost.root(picker), picker.findViewById(R.id.confirm));
+        assertFalse(picker.isFinishing());
+        shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("extra_latitude", 31.2404)
+                .putExtra("extra_longitude", 121.4904).putExtra("extra_radius", 200));
+        TestHost.idle();
+        // The place's row opens the picker at that place, where its slider widens the radius and
+        // its confirm returns the place.
+        TestHost.scrollAndTap(form, TestHost.find(form, editor.getString(R.string.open_condition_edit_place, "31.2404", "121.4904")));
+        asked = shadowOf(editor).getNextStartedActivity();
+        picker = Robolectric.buildActivity(LocationPickerActivity.class, asked).setup().get();
+        TestHost.tap(TestHost.root(picker), picker.findViewById(R.id.circle_seek), 0.3f, 0.5f);
+        String radius = ((TextView) picker.findViewById(R.id.circle_tv)).getText().toString().replaceAll("\\D", "");
+        TestHost.tap(TestHost.root(picker), picker.findViewById(R.id.confirm));
+        assertTrue(radius, picker.isFinishing() && Integer.parseInt(radius) > 200);
+        shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestHost.idle();
+        TestHost.scrollAndTap(form, TestHost.find(form, editor.getString(R.string.open_condition_in_range)));
         TestHost.tap(form, editor.getString(R.string.save_button));
         assertTrue(editor.isFinishing());
 
@@ -173,7 +190,10 @@ public class OpenConditionTest {
         assertEquals("com.example.reader", saved.getOpenConditionParam1());
         assertEquals(3600L, saved.getOpenConditionDurationSeconds1());
         assertEquals(1200L, saved.getOpenConditionDurationSeconds2());
-        assertEquals(editor.getString(R.string.start_environment_options_charging), saved.getOpenEnvironment());
+        assertEquals(editor.getString(R.string.start_environment_options_location), saved.getOpenEnvironment());
+        assertEquals(3124040000L, saved.getOpenEnvironmentLongParam1());
+        assertEquals(12149040000L, saved.getOpenEnvironmentLongParam2());
+        assertEquals(Long.parseLong(radius), saved.getOpenEnvironmentLongParam3());
         assertTrue(saved.getOpenEnvironmentBooleanParam1());
         // The group's row reads its condition and environment in words.
         groups.restart().resume();
@@ -181,7 +201,7 @@ public class OpenConditionTest {
         String row = TestHost.texts(list).stream().filter(text -> text.startsWith("Read first")).findFirst().orElseThrow();
         assertTrue(row, row.contains("Used Reader for " + DurationFormatter.formatDuration(1200) + " in one go within the last "
                 + DurationFormatter.formatDuration(3600)));
-        assertTrue(row, row.contains(editor.getString(R.string.open_condition_charging)));
+        assertTrue(row, row.contains("Within " + radius + " m of 31.2404, 121.4904"));
     }
 
     /** As a finger opens the drop-down of a spinner, scrolls its list to the choice and taps it. */
