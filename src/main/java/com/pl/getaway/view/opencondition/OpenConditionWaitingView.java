@@ -94,6 +94,12 @@ public class OpenConditionWaitingView extends BasePunishView {
         updateOpenButton();
         updateViews();
         updateState();
+        // Bound again while on view (the app opened anew, or another guarded app): the wait and
+        // the condition start over for it.
+        if (isAttachedToWindow()) {
+            removeConditionView();
+            onShown();
+        }
     }
 
     private void updateOpenButton() {
