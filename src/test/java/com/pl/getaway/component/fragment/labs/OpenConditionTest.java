@@ -37,6 +37,7 @@ import com.pl.getaway.component.Activity.statistics.StatisticsAndListsTest;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.fragment.JobPagesTest;
 import com.pl.getaway.component.fragment.labs.opencondition.LocationPickerActivity;
+import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionEditActivity;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -502,5 +503,51 @@ public class OpenConditionTest {
         TestHost.pass(5);
         assertNull(openConditionView());
         assertEquals("com.example.chat", shadowOf(TestHost.app()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void aWaitingScreenShownAgainForItsAppWaitsAnewAndOpensIt() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        TestHost.screen(true);
+        TestHost.install("com.example.reader", "Reader");
+        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
+        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
+        group.setName("Just wait");
+        group.setWaitDuration(3);
+        group.saveToDbAndCloud();
+        guard("Reader", "Just wait");
+        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(5);
+        View screen = openConditionView();
+        View open = screen.findViewById(R.id.open);
+        assertTrue(open.isEnabled());
+        // Back to Reader from the recent apps while the screen shows: the wait runs again, then it opens.
+        TestHost.openApp(accessibility, "com.example.reader");
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(5);
+        assertTrue(TestHost.texts(screen).toString(), open.isEnabled() && TestHost.texts(screen).contains("0"));
+        TestHost.tap(screen, open);
+        assertNull(openConditionView());
+    }
+
+    @Test
+    public void aGroupsOwnWaitingTextIsKeptWhenItIsEditedAgain() throws Exception {
+        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
+        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
+        group.setName("Think first");
+        group.setWaitDurationMsg("Think twice");
+        group.saveToDbAndCloud();
+        Activity editor = TestHost.open(a -> OpenConditionEditActivity.start(a, group.getCreateId(), false));
+        TestHost.idle(1000);
+        assertEquals("Think twice", ((EditText) editor.findViewById(R.id.custom_prompt_text)).getText().toString());
+        choose(TestHost.root(editor), editor.findViewById(R.id.prompt_text_spinner), "Stay focused");
+        assertEquals("Stay focused", ((EditText) editor.findViewById(R.id.custom_prompt_text)).getText().toString());
     }
 }
