@@ -234,19 +234,11 @@ public class OpenConditionTest {
 
     @Test
     public void aGroupsConditionIsAskedOnlyWhileThePhoneIsInItsEnvironment() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
-        TestHost.screen(true);
+        MonitorTaskService accessibility = monitorWithTheScreenOn();
         TestHost.install("com.example.notes", "Notes");
         Context app = TestHost.app();
         // A group that waits 5 s while the phone charges, saved as its editor saves it.
-        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
-        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
-        group.setName("At the charger");
-        group.setWaitDuration(5);
+        OpenConditionListSaver group = group("At the charger", 5);
         group.setOpenEnvironment(app.getString(R.string.start_environment_options_charging));
         group.setOpenEnvironmentBooleanParam1(true);
         group.saveToDbAndCloud();
@@ -328,21 +320,13 @@ public class OpenConditionTest {
 
     @Test
     public void aGuardedAppAsksItsGroupsConditionAfterTheWaitAndOnceMetStaysOpenForTheCoolDown() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
-        TestHost.screen(true);
+        MonitorTaskService accessibility = monitorWithTheScreenOn();
         TestHost.install("com.example.reader", "Reader");
         TestHost.install("com.example.game", "Game");
         TestHost.install("com.example.chat", "Chat");
         // A group as the editor saves it: one sum to answer after a 10 s wait, open for 2 minutes
         // once passed. It is chosen on the limits of two apps.
-        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
-        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
-        group.setName("Night gate");
-        group.setWaitDuration(10);
+        OpenConditionListSaver group = group("Night gate", 10);
         group.setOpenCondition(TestHost.app().getString(R.string.start_condition_options_math));
         group.setOpenConditionLongParam1(1);
         group.setCoolDownDuration(120);
@@ -448,18 +432,10 @@ public class OpenConditionTest {
     public void aWrongPasswordKeepsAGuardedAppShutCloseSendsTheUserHomeAndAnAppsUseMetOpensIt() throws Exception {
         // Reader was used for 25 minutes in one go within the last hour.
         StatisticsAndListsTest.feedUsage(System.currentTimeMillis());
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
-        TestHost.screen(true);
+        MonitorTaskService accessibility = monitorWithTheScreenOn();
         Context app = TestHost.app();
         // A group that asks for a random password of 6 letters after a 5 s wait, chosen on Chat's limit.
-        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
-        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
-        group.setName("Night gate");
-        group.setWaitDuration(5);
+        OpenConditionListSaver group = group("Night gate", 5);
         group.setOpenCondition(app.getString(R.string.start_condition_options_input_password));
         group.setOpenConditionLongParam1(6);
         group.saveToDbAndCloud();
@@ -507,17 +483,9 @@ public class OpenConditionTest {
 
     @Test
     public void aWaitingScreenShownAgainForItsAppWaitsAnewAndOpensIt() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
-        TestHost.screen(true);
+        MonitorTaskService accessibility = monitorWithTheScreenOn();
         TestHost.install("com.example.reader", "Reader");
-        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
-        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
-        group.setName("Just wait");
-        group.setWaitDuration(3);
+        OpenConditionListSaver group = group("Just wait", 3);
         group.saveToDbAndCloud();
         guard("Reader", "Just wait");
         TestHost.openApp(accessibility, "com.example.reader");
@@ -549,5 +517,25 @@ public class OpenConditionTest {
         assertEquals("Think twice", ((EditText) editor.findViewById(R.id.custom_prompt_text)).getText().toString());
         choose(TestHost.root(editor), editor.findViewById(R.id.prompt_text_spinner), "Stay focused");
         assertEquals("Stay focused", ((EditText) editor.findViewById(R.id.custom_prompt_text)).getText().toString());
+    }
+
+    /** The monitor process running, the accessibility service connected and the screen on. */
+    private static MonitorTaskService monitorWithTheScreenOn() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.startMonitorProcess();
+        TestHost.syncTime();
+        MonitorTaskService accessibility = TestHost.connectAccessibility();
+        TestHost.screen(true);
+        return accessibility;
+    }
+
+    /** A new group, as the editor makes it, with this name and wait; saved by the caller. */
+    private static OpenConditionListSaver group(String name, int waitSeconds) {
+        OpenConditionListSaver group = OpenConditionListSaver.generateDefaultSaver();
+        group.setCreateId(OpenConditionListSaver.generateProperCreateId());
+        group.setName(name);
+        group.setWaitDuration(waitSeconds);
+        return group;
     }
 }
