@@ -314,7 +314,9 @@ public final class TestHost {
 
         @Implementation
         protected static synchronized EventBus2 getDefault() {
-            if (!ProcessName.getProcessName().endsWith(":monitor")) {
+            // A thread that outlives its test (a time query answering late) finds no process: the main one's bus.
+            String process = ProcessName.getProcessName();
+            if (process == null || !process.endsWith(":monitor")) {
                 return main != null ? main : (main = new EventBus2());
             }
             if (monitor == null) {
