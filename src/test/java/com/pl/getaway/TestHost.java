@@ -226,6 +226,17 @@ public final class TestHost {
         return service;
     }
 
+    /** The policy accepted, the monitor process running, the accessibility service connected and the screen on. */
+    public static MonitorTaskService startMonitorWithTheScreenOn() throws Exception {
+        acceptPolicy();
+        createProviders();
+        startMonitorProcess();
+        syncTime();
+        MonitorTaskService accessibility = connectAccessibility();
+        screen(true);
+        return accessibility;
+    }
+
     /** Creates another service of the monitor process (the accessibility or notification listener...). */
     public static <T extends android.app.Service> T createMonitorService(Class<T> type) {
         return asMonitor(() -> Robolectric.buildService(type).create().get());

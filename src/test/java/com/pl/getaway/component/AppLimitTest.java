@@ -41,12 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppLimitTest {
     @Test
     public void limitsSwitchedOnInTheirPageCoverTheirAppsPastTheirMinutesAndOpens() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
-        TestHost.screen(true);
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
         Thread monitor = MonitorHandler.instance().monitorThread;
         BlockingListsTest.installApps();
         // Each save and switch tells the page to read the limits again while the monitor works.

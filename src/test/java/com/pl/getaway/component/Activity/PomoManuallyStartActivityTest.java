@@ -94,11 +94,7 @@ public class PomoManuallyStartActivityTest {
         assertEquals("no pomodoro runs", -1, aidl.getCurrentPomoSituationId());
         TestHost.scrollAndTap(TestHost.root(main), JobPagesTest.rowOf(main, "Reading", R.id.start_button));
         Activity screen = TestHost.asMonitor(() -> TestHost.next(main));
-        View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
-        TestHost.asMonitor(() -> {
-            TestHost.tap(dialog, screen.getString(R.string.confirm));
-            return null;
-        });
+        tapConfirm(screen);
 
         PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
         TestHost.pass(60);
@@ -137,11 +133,7 @@ public class PomoManuallyStartActivityTest {
         TestHost.pass(3 * 60);
         Activity screen = TestHost.asMonitor(() -> TestHost.next(TestHost.app()));
         assertTrue(screen instanceof PomoManuallyStartActivity);
-        View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
-        TestHost.asMonitor(() -> {
-            TestHost.tap(dialog, screen.getString(R.string.confirm));
-            return null;
-        });
+        tapConfirm(screen);
         PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
         TestHost.pass(60);
         assertTrue("the work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
@@ -156,5 +148,14 @@ public class PomoManuallyStartActivityTest {
         assertEquals(startedAt, pomodoro.pomodoroStartMillis);
         TestHost.pass(10 * 60);
         assertNull("the pomodoro ended", pomodoro.currentHandler);
+    }
+
+    /** Taps Confirm on the start screen's dialog, in the monitor process where the screen runs. */
+    private static void tapConfirm(Activity screen) throws Exception {
+        View dialog = TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title));
+        TestHost.asMonitor(() -> {
+            TestHost.tap(dialog, screen.getString(R.string.confirm));
+            return null;
+        });
     }
 }

@@ -38,7 +38,7 @@ public class SleepManuallyStartActivityTest {
 
     @Test
     public void aSleepStartedEarlyLocksOtherAppsAndEndsAtItsTime() throws Exception {
-        MonitorTaskService accessibility = start();
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
         SleepSituationHandler nap = saveNap(10, 13);
         Activity screen = openReminder(nap);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -71,21 +71,11 @@ public class SleepManuallyStartActivityTest {
 
     @Test
     public void aSleepNotDueWithinHalfAnHourIsNotStartedEarly() throws Exception {
-        start();
+        TestHost.startMonitorWithTheScreenOn();
         Activity screen = openReminder(saveNap(40, 60));
         assertTrue(screen.isFinishing());
         // Other toasts of the engine's own start may follow it (the host has no wallpaper service).
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.sleep_manually_start_activity_task_will_not_start_in_30_minutes)));
-    }
-
-    private static MonitorTaskService start() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
-        TestHost.screen(true);
-        return accessibility;
     }
 
     /** As the sleep editor saves it: "Nap", every day, from and to these minutes from now. */

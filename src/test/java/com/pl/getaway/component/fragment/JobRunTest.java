@@ -41,12 +41,7 @@ public class JobRunTest {
 
     @Test
     public void aSleepJobSavedFromItsEditorRunsAtItsTime() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        TestHost.connectAccessibility();
-        TestHost.screen(true);
+        TestHost.startMonitorWithTheScreenOn();
         Activity main = JobPagesTest.openMainTab(R.id.menu_sleep);
         JobPagesTest.save(main, addJob(main, "Nap", 2, 20, false));
         assertFalse(AlarmHelper.isSleepRunning());

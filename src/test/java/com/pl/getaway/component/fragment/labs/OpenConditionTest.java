@@ -234,7 +234,7 @@ public class OpenConditionTest {
 
     @Test
     public void aGroupsConditionIsAskedOnlyWhileThePhoneIsInItsEnvironment() throws Exception {
-        MonitorTaskService accessibility = monitorWithTheScreenOn();
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
         TestHost.install("com.example.notes", "Notes");
         Context app = TestHost.app();
         // A group that waits 5 s while the phone charges, saved as its editor saves it.
@@ -320,7 +320,7 @@ public class OpenConditionTest {
 
     @Test
     public void aGuardedAppAsksItsGroupsConditionAfterTheWaitAndOnceMetStaysOpenForTheCoolDown() throws Exception {
-        MonitorTaskService accessibility = monitorWithTheScreenOn();
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
         TestHost.install("com.example.reader", "Reader");
         TestHost.install("com.example.game", "Game");
         TestHost.install("com.example.chat", "Chat");
@@ -432,7 +432,7 @@ public class OpenConditionTest {
     public void aWrongPasswordKeepsAGuardedAppShutCloseSendsTheUserHomeAndAnAppsUseMetOpensIt() throws Exception {
         // Reader was used for 25 minutes in one go within the last hour.
         StatisticsAndListsTest.feedUsage(System.currentTimeMillis());
-        MonitorTaskService accessibility = monitorWithTheScreenOn();
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
         Context app = TestHost.app();
         // A group that asks for a random password of 6 letters after a 5 s wait, chosen on Chat's limit.
         OpenConditionListSaver group = group("Night gate", 5);
@@ -483,7 +483,7 @@ public class OpenConditionTest {
 
     @Test
     public void aWaitingScreenShownAgainForItsAppWaitsAnewAndOpensIt() throws Exception {
-        MonitorTaskService accessibility = monitorWithTheScreenOn();
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
         TestHost.install("com.example.reader", "Reader");
         OpenConditionListSaver group = group("Just wait", 3);
         group.saveToDbAndCloud();
@@ -517,17 +517,6 @@ public class OpenConditionTest {
         assertEquals("Think twice", ((EditText) editor.findViewById(R.id.custom_prompt_text)).getText().toString());
         choose(TestHost.root(editor), editor.findViewById(R.id.prompt_text_spinner), "Stay focused");
         assertEquals("Stay focused", ((EditText) editor.findViewById(R.id.custom_prompt_text)).getText().toString());
-    }
-
-    /** The monitor process running, the accessibility service connected and the screen on. */
-    private static MonitorTaskService monitorWithTheScreenOn() throws Exception {
-        TestHost.acceptPolicy();
-        TestHost.createProviders();
-        TestHost.startMonitorProcess();
-        TestHost.syncTime();
-        MonitorTaskService accessibility = TestHost.connectAccessibility();
-        TestHost.screen(true);
-        return accessibility;
     }
 
     /** A new group, as the editor makes it, with this name and wait; saved by the caller. */
