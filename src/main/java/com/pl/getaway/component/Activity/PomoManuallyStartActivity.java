@@ -96,7 +96,12 @@ public class PomoManuallyStartActivity extends BaseActivity {
      * Posts the reminder that a pomodoro waits to be started by hand; tapping it opens this screen.
      */
     public static void showStartNotification(Context context, PomodoroSituationHandler handler, boolean fastStart) {
-        Intent intent = createIntent(context, handler.toJson(), -1, false, fastStart, false);
+        showStartNotification(context, handler, PomodoroHandlerRef.saverIdOf(handler), fastStart);
+    }
+
+    /** As above, for a job read from JSON, which holds no saver: its saved id handed in. */
+    public static void showStartNotification(Context context, PomodoroSituationHandler handler, long saveId, boolean fastStart) {
+        Intent intent = createIntent(context, handler.toJson(), saveId, false, fastStart, false);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -224,7 +229,7 @@ public class PomoManuallyStartActivity extends BaseActivity {
                     return;
                 }
                 if (!fromUser && handler != null) {
-                    showStartNotification(PomoManuallyStartActivity.this, handler, fastStart);
+                    showStartNotification(PomoManuallyStartActivity.this, handler, saveId, fastStart);
                 }
                 finish();
             }

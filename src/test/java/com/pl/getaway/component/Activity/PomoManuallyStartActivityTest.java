@@ -1,10 +1,15 @@
 package com.pl.getaway.component.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -133,7 +138,19 @@ public class PomoManuallyStartActivityTest {
         TestHost.pass(3 * 60);
         Activity screen = TestHost.asMonitor(() -> TestHost.next(TestHost.app()));
         assertTrue(screen instanceof PomoManuallyStartActivity);
-        tapConfirm(screen);
+        long planId = ((PomoManuallyStartActivity) screen).saveId;
+        assertNotEquals(-1, planId);
+        assertEquals("the monitor's reminder carries the plan", planId, reminder().getLongExtra(PomoManuallyStartActivity.EXTRA_SAVE_ID, -1));
+        // Cancelled on the screen, the plan is then started from its reminder notification.
+        TestHost.asMonitor(() -> {
+            TestHost.tap(TestHost.dialogWith(screen.getString(R.string.pomo_manually_start_title)), screen.getString(R.string.cancel));
+            return null;
+        });
+        assertTrue(screen.isFinishing());
+        Intent fromNotice = reminder();
+        assertEquals("the screen's reminder carries the plan", planId, fromNotice.getLongExtra(PomoManuallyStartActivity.EXTRA_SAVE_ID, -1));
+        TestHost.app().startActivity(fromNotice);
+        tapConfirm(TestHost.asMonitor(() -> TestHost.next(TestHost.app())));
         PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
         TestHost.pass(60);
         assertTrue("the work runs", pomodoro.inPomodoro && !pomodoro.currentPomo.isRest());
@@ -148,6 +165,12 @@ public class PomoManuallyStartActivityTest {
         assertEquals(startedAt, pomodoro.pomodoroStartMillis);
         TestHost.pass(10 * 60);
         assertNull("the pomodoro ended", pomodoro.currentHandler);
+    }
+
+    /** The intent that the pomodoro reminder notification opens. */
+    private static Intent reminder() {
+        NotificationManager notices = (NotificationManager) TestHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(notices).getNotification(PomoManuallyStartActivity.NOTIFICATION_ID).contentIntent).getSavedIntent();
     }
 
     /** Taps Confirm on the start screen's dialog, in the monitor process where the screen runs. */
