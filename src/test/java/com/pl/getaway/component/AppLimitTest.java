@@ -122,7 +122,8 @@ public class AppLimitTest {
         TestHost.scrollAndTap(TestHost.root(condition), condition.findViewById(R.id.save));
     }
 
-    private static Activity openLimits() throws Exception {
+    /** The app-limits page, as the app opens it. */
+    public static Activity openLimits() throws Exception {
         Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
                 a.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class));
         TestHost.idle(1000);
@@ -131,8 +132,15 @@ public class AppLimitTest {
 
     /** Adds a limit to the app from the page's add button (past its guide the first time), then switches it on in the app's own page. */
     private static Activity addAndSwitchOn(Activity page, String app, int check, int edit, String value) throws Exception {
-        page.findViewById(R.id.situation_add).performClick();
-        TestHost.idle();
+        Activity editor = addLimit(page, app);
+        ((CheckBox) editor.findViewById(check)).setChecked(true);
+        ((EditText) editor.findViewById(edit)).setText(value);
+        return saveAndSwitchOn(page, editor, app);
+    }
+
+    /** Taps the page's add button (past its guide the first time) and picks the app; returns the limit's editor. */
+    public static Activity addLimit(Activity page, String app) throws Exception {
+        TestHost.tap(TestHost.root(page), page.findViewById(R.id.situation_add));
         View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         if (TestHost.find(guide, page.getString(R.string.confirm_known)) != null) {
             TestHost.click(guide, page.getString(R.string.confirm_known));
@@ -140,16 +148,18 @@ public class AppLimitTest {
         // The picker loads the apps in the background; it shows "Loading apps" until then.
         TestHost.waitFor(() -> TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app) != null);
         TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app);
-        Activity editor = TestHost.next(page);
-        ((CheckBox) editor.findViewById(check)).setChecked(true);
-        ((EditText) editor.findViewById(edit)).setText(value);
+        return TestHost.next(page);
+    }
+
+    /** Saves the editor's limit, then switches it on in the app's own page, which it returns. */
+    public static Activity saveAndSwitchOn(Activity page, Activity editor, String app) throws Exception {
         TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
         shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TestHost.idle(2000);
         TestHost.click(TestHost.root(page), app);
         Activity appPage = TestHost.next(page);
         TestHost.idle(1000);
-        ((CloseConditionSwitch) appPage.findViewById(R.id.situation_check)).performClick();
+        TestHost.tap(TestHost.root(appPage), appPage.findViewById(R.id.situation_check));
         TestHost.idle(1000);
         return appPage;
     }

@@ -108,12 +108,7 @@ public class PomoManuallyStartActivityTest {
         // The page's refresh finds the job running: its row shows it as the current one, and its Start
         // leaves it running where it is.
         assertEquals(View.VISIBLE, JobPagesTest.rowOf(main, "Reading", R.id.current_indicator).getVisibility());
-        long startedAt = pomodoro.pomodoroStartMillis;
-        TestHost.scrollAndTap(TestHost.root(main), JobPagesTest.rowOf(main, "Reading", R.id.start_button));
-        assertTrue(TestHost.asMonitor(() -> TestHost.next(main)).isFinishing());
-        assertEquals(screen.getString(R.string.pomodoro_ongoing), ShadowToast.getTextOfLatestToast());
-        TestHost.pass(1);
-        assertEquals(startedAt, pomodoro.pomodoroStartMillis);
+        assertStartLeavesItRunning(main, "Reading");
         TestHost.pass(10 * 60);
         JobRunTest.assertWholePlanRecordedOnce("Reading", recorded);
         assertEquals("no pomodoro runs", -1, aidl.getCurrentPomoSituationId());
@@ -157,14 +152,20 @@ public class PomoManuallyStartActivityTest {
         View mark = JobPagesTest.rowOf(main, "Study", R.id.current_indicator);
         assertTrue("the running plan's row is marked", mark.isShown() && mark.getBackground() != null);
         assertEquals(View.GONE, JobPagesTest.rowOf(main, "Walk", R.id.current_indicator).getVisibility());
-        long startedAt = pomodoro.pomodoroStartMillis;
-        TestHost.scrollAndTap(TestHost.root(main), JobPagesTest.rowOf(main, "Study", R.id.start_button));
-        assertTrue(TestHost.asMonitor(() -> TestHost.next(main)).isFinishing());
-        assertEquals(screen.getString(R.string.pomodoro_ongoing), ShadowToast.getTextOfLatestToast());
-        TestHost.pass(1);
-        assertEquals(startedAt, pomodoro.pomodoroStartMillis);
+        assertStartLeavesItRunning(main, "Study");
         TestHost.pass(10 * 60);
         assertNull("the pomodoro ended", pomodoro.currentHandler);
+    }
+
+    /** Start on the running plan's row says "Pomodoro ongoing" and leaves the plan where it is. */
+    private static void assertStartLeavesItRunning(Activity main, String plan) throws Exception {
+        PomodoroMonitor pomodoro = PomodoroMonitor.getInstance();
+        long startedAt = pomodoro.pomodoroStartMillis;
+        TestHost.scrollAndTap(TestHost.root(main), JobPagesTest.rowOf(main, plan, R.id.start_button));
+        assertTrue(TestHost.asMonitor(() -> TestHost.next(main)).isFinishing());
+        assertEquals(main.getString(R.string.pomodoro_ongoing), ShadowToast.getTextOfLatestToast());
+        TestHost.pass(1);
+        assertEquals(startedAt, pomodoro.pomodoroStartMillis);
     }
 
     /** The intent that the pomodoro reminder notification opens. */

@@ -33,13 +33,13 @@ import app.core.PreferenceUtil;
 import app.core.PunishViewController;
 
 import com.pl.getaway.TestHost;
+import com.pl.getaway.component.AppLimitTest;
 import com.pl.getaway.component.Activity.statistics.StatisticsAndListsTest;
 import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.component.fragment.JobPagesTest;
 import com.pl.getaway.component.fragment.labs.opencondition.LocationPickerActivity;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionEditActivity;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionGroupActivity;
-import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
@@ -381,17 +381,8 @@ public class OpenConditionTest {
 
     /** Adds a limit to the app from the app-limits page, with the group chosen on its open-condition row, and switches it on. */
     private static void guard(String app, String group) throws Exception {
-        Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
-                a.getString(R.string.app_monitor_independent_app_monitor), AppMonitorJobFragment.class));
-        TestHost.idle(1000);
-        TestHost.tap(TestHost.root(page), page.findViewById(R.id.situation_add));
-        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        if (TestHost.find(guide, page.getString(R.string.confirm_known)) != null) {
-            TestHost.click(guide, page.getString(R.string.confirm_known));
-        }
-        TestHost.waitFor(() -> TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app) != null);
-        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app);
-        Activity editor = TestHost.next(page);
+        Activity page = AppLimitTest.openLimits();
+        Activity editor = AppLimitTest.addLimit(page, app);
         TestHost.scrollAndTap(TestHost.root(editor), editor.findViewById(R.id.select_open_condition_tv));
         Activity groups = TestHost.next(editor);
         TestHost.idle(1000);
@@ -400,14 +391,7 @@ public class OpenConditionTest {
         TestHost.scrollAndTap(TestHost.root(groups), row);
         TestHost.click(TestHost.dialogWith(groups.getString(R.string.confirm)), groups.getString(R.string.confirm));
         shadowOf(editor).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
-        TestHost.click(TestHost.root(editor), editor.getString(R.string.save));
-        shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        TestHost.idle(2000);
-        TestHost.click(TestHost.root(page), app);
-        Activity appPage = TestHost.next(page);
-        TestHost.idle(1000);
-        TestHost.tap(TestHost.root(appPage), appPage.findViewById(R.id.situation_check));
-        TestHost.idle(1000);
+        AppLimitTest.saveAndSwitchOn(page, editor, app);
     }
 
     /** The sum shown on the math screen, worked out as its reader does. */
