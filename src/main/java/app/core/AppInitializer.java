@@ -174,7 +174,8 @@ public class AppInitializer {
                                 ReserveSettingSaver.applyAllReserveSettings();
                                 return "";
                             })
-                            .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
+                            .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                            .subscribe(done -> { }, error -> { });
                     ReserveSettingSaver.registerScheduleReserveSettingBroadCast();
                     reportSignInMode();
                     // 填装好广告
