@@ -710,6 +710,7 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
 
     public void setFilterPackage(String filterPackage) {
         this.filterPackage = filterPackage;
+        items = sourceItems == null ? handlerProvider.getAll() : sourceItems;
         regroupItems();
     }
 
@@ -759,15 +760,18 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
     }
 
     public final void regroupItems() {
-        // && binds tighter than ||, so this returns when there is neither grouping nor a package
-        // filter, or when items is null or empty. In both cases packageNames and itemsByPackage
-        // keep whatever an earlier grouping left in them.
-        if (!groupByPackage && TextUtils.isEmpty(filterPackage) || CollectionUtils.isEmpty(items)) {
+        // This returns when there is neither grouping nor a package filter. Then packageNames and
+        // itemsByPackage keep whatever an earlier grouping left in them. When items is null or
+        // empty, the groups are emptied before returning.
+        if (!groupByPackage && TextUtils.isEmpty(filterPackage)) {
             return;
         }
 
         packageNames = new ArrayList<>();
         itemsByPackage = new HashMap<>();
+        if (CollectionUtils.isEmpty(items)) {
+            return;
+        }
         // Every item must carry an advanced setting here, because its package name is read with no
         // null fallback, unlike bindSituation.
         for (AppMonitorItem item : items) {
