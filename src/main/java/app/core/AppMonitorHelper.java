@@ -1111,7 +1111,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             refreshExpiry();
         }
         //待测试到的应用
-        List<AppUsageWrapper> effectedAppUsages = wrappersByPackage.get(component.getPackageName());
+        List<AppUsageWrapper> effectedAppUsages = wrappersByPackage == null ? null : wrappersByPackage.get(component.getPackageName());
         //如果这个应用没在监控列表,更新监控状态
         if (TextUtils.isEmpty(component.getPackageName()) || CollectionUtils.isEmpty(effectedAppUsages)) {
             // Unmonitored or unnamed apps reset monitoring and clear the current package.
@@ -1164,7 +1164,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             notifyChanged();
             MonitorHandler.getInstance().onMonitorListChanged();
         }
-        return (wrappersByPackage != null && !wrappersByPackage.isEmpty()) || !CollectionUtils.isEmpty(whiteListPackages) || CollectionUtils.isEmpty(whiteListRecoverPackages) || CollectionUtils.isEmpty(noCostPackages);
+        return (wrappersByPackage != null && !wrappersByPackage.isEmpty()) || !CollectionUtils.isEmpty(whiteListPackages) || !CollectionUtils.isEmpty(whiteListRecoverPackages) || !CollectionUtils.isEmpty(noCostPackages);
     }
 
     @Override
