@@ -51,6 +51,8 @@ public abstract class AppSelectActivity extends BaseActivity {
     public View completeButton;
     public AppListAdapter adapter;
     public Handler uiHandler;
+    private boolean loading;
+    private String pendingQuery;
     public Toolbar toolbar;
     public List<AppListAdapter.AppEntry> allItems;
     /**
@@ -91,13 +93,13 @@ public abstract class AppSelectActivity extends BaseActivity {
             Collections.sort(items, new Comparator<AppListAdapter.AppEntry>() {
                 @Override
                 public int compare(AppListAdapter.AppEntry first, AppListAdapter.AppEntry second) {
-                    // A selected item always sorts ahead of the other one, even if both are
-                    // selected. The magnitude of the returned value carries no meaning, only its
+                    // A selected item always sorts ahead of an unselected one. The magnitude of
+                    // the returned value carries no meaning, only its
                     // sign does.
-                    if (first.selected) {
+                    if (first.selected && !second.selected) {
                         return -8000000;
                     }
-                    if (second.selected) {
+                    if (second.selected && !first.selected) {
                         return 8000000;
                     }
                     String packageName = first.info.packageName;
@@ -128,8 +130,14 @@ public abstract class AppSelectActivity extends BaseActivity {
     }
 
     public void onDataLoaded() {
+        loading = false;
         loadingBar.hide();
         refreshAdapter();
+        if (pendingQuery != null) {
+            String query = pendingQuery;
+            pendingQuery = null;
+            filterItems(query);
+        }
         totalText.setVisibility(View.VISIBLE);
         appList.setVisibility(View.VISIBLE);
     }
@@ -142,7 +150,7 @@ public abstract class AppSelectActivity extends BaseActivity {
             public void onSelectionChanged(View v, int position, boolean isSelected) {
                 // The position can be stale after visibleItems is swapped by a filter, so
                 // out-of-range positions are ignored.
-                if (position < 0 || position >= visibleItems.size()) {
+                if (loading || position < 0 || position >= visibleItems.size()) {
                     return;
                 }
                 AppListAdapter.AppEntry item = visibleItems.get(position);
@@ -201,6 +209,7 @@ public abstract class AppSelectActivity extends BaseActivity {
      */
     public void startLoading() {
         loadingBar.show();
+        loading = true;
         final AppSelectActivity activity = this;
         new Thread(new Runnable() {
             @Override
@@ -320,8 +329,9 @@ public abstract class AppSelectActivity extends BaseActivity {
     }
 
     public void filterItems(String query) {
-        // Queries that arrive before the first load completes are ignored.
-        if (selectableItems == null) {
+        // Queries that arrive while a load runs are kept and applied once it completes.
+        if (selectableItems == null || loading) {
+            pendingQuery = query;
             return;
         }
         List<AppListAdapter.AppEntry> source = PreferenceUtil.getBoolean("usage_white_list_show_all_apps", false)
@@ -340,8 +350,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                 }
             }
         }
-        // The adapter is null until onDataLoaded has run. Before then only the list reference is
-        // updated.
+        // The adapter is null until onDataLoaded has run, so it is checked before use.
         if (adapter != null) {
             adapter.setItems(visibleItems);
             adapter.notifyDataSetChanged();
@@ -420,7 +429,7 @@ public abstract class AppSelectActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // Until loading has finished there is no selection to work with, so the user is
                 // only told to wait.
-                if (selectedItems == null) {
+                if (selectedItems == null || loading) {
                     ToastUtil2.showSnackbar(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
@@ -492,21 +501,20 @@ public abstract class AppSelectActivity extends BaseActivity {
         RunningTaskUtil taskUtil = RunningTaskUtil.getInstance();
         boolean accessibilityServiceOff = !MonitorTaskService.isAccessibilitySettingsOn(this);
         boolean shouldCheckPermission = AppState.needsInstalledAppsPermission();
-        // Because && binds tighter than ||, this reads as: the permission is needed, OR usage
-        // access is granted while the accessibility service is off.
+        // hasUsageAccess() is true when no usage stats can be read, so this reads as: the
+        // permission is needed, OR usage access is missing while the accessibility service is off.
         if (shouldCheckPermission || taskUtil.hasUsageAccess() && accessibilityServiceOff) {
             String message = shouldCheckPermission
                     ? getString(R.string.base_select_app_activity_missing_app_list_permission)
                     : getString(R.string.base_select_app_activity_missing_usage_permission);
             PermissionChecker2.checkPermissionFull(this, true, message).subscribe(RxSchedulers.emptyObserver());
         }
-        // Views are initialised only while there is no loaded data yet. A reload triggered on a
-        // later start reuses the existing views.
-        if (selectableItems == null || selectableItems.size() == 0) {
+        // Views are initialised and the app lists loaded only while there is no loaded data yet
+        // and no load is running, so selections made before a later start are kept.
+        if (!loading && (selectableItems == null || selectableItems.size() == 0)) {
             initViews();
+            startLoading();
         }
-        // The app lists are reloaded on every onStart.
-        startLoading();
     }
 
 }
