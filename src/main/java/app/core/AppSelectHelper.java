@@ -429,6 +429,7 @@ public class AppSelectHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                applyFilter(AppSelectHelper.this, "", appListAdapter);
                 dialogShowing = false;
             }
         });
@@ -543,6 +544,7 @@ public class AppSelectHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                applyFilter(AppSelectHelper.this, "", appListAdapter);
                 dialogShowing = false;
             }
         });
