@@ -36,6 +36,6 @@ public abstract class BaseStyledItem implements StyledElement {
 
     public int getAlpha() {
         // An alpha of 0..1 maps to 0..255; for example 0.5 becomes 128.
-        return Math.round(style.alpha * 255f);
+        return Math.round(getStyle().alpha * 255f);
     }
 }
