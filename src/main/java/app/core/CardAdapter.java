@@ -21,6 +21,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
     private final Context context;
     private final boolean bottomSpace;
     private List<Refreshable> cards = new ArrayList<>();
+    private final List<Refreshable> typeCards = new ArrayList<>();
 
     public CardAdapter(Context context, boolean bottomSpace) {
         this.context = context;
@@ -64,10 +65,19 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
         return cards.size() + (bottomSpace ? 1 : 0);
     }
 
-    /** Each card has its own view, so the position is its type. */
+    /** Each card has its own view, so each card keeps a type of its own as rows move. */
     @Override
     public int getItemViewType(int position) {
-        return position < cards.size() ? position : TYPE_BOTTOM_SPACE;
+        if (position >= cards.size()) {
+            return TYPE_BOTTOM_SPACE;
+        }
+        Refreshable card = cards.get(position);
+        int type = typeCards.indexOf(card);
+        if (type < 0) {
+            typeCards.add(card);
+            type = typeCards.size() - 1;
+        }
+        return type;
     }
 
     @NonNull
@@ -79,7 +89,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) DensityUtil.dpToPx(72)));
         } else {
-            view = cards.get(viewType).getView();
+            view = typeCards.get(viewType).getView();
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
