@@ -251,11 +251,8 @@ public final class CardSettingsMessage extends MessageBase {
 
     @Override
     public int getSerializedSize() {
-        // Computes the size once and reuses the cached value after that.
-        if (cachedSize < 0) {
-            computeSerializedSize();
-        }
-        return cachedSize;
+        // Recomputes the size on each call so it matches the fields as they are now.
+        return computeSerializedSize();
     }
 
     /**
