@@ -55,7 +55,7 @@ public class ChartScaleUtil {
                 number = POWERS_OF_TEN.length - 1;
             }
             int pow = POWERS_OF_TEN[number];
-            long round = (long) Math.round(f * pow);
+            long round = Math.round((double) (f * pow));
             int i = outputLength - 1;
             // Writes at least number+1 digits, so values below 1 get a leading zero, and puts the
             // separator right after the fraction digits.
