@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ import okhttp3.Response;
 
 public class DownloadManager2 {
     public Map<String, List<ResultCallback3<File>>> downloadCallbacks = new HashMap<>();
-    public Map<String, Integer> progressMap = new HashMap<>();
+    public Map<String, Integer> progressMap = Collections.synchronizedMap(new HashMap<>());
     public static final String cacheDir = Environment.getExternalStorageDirectory() + File.separator + AppConstants4.appDirName + File.separator + "whiteNoiseCache" + File.separator;
     public static final String externalCacheDir = GetAwayApplication.getInstance().getExternalFilesDir(null) + File.separator + AppConstants4.appDirName + File.separator + "whiteNoiseCache" + File.separator;
 
@@ -92,7 +93,7 @@ public class DownloadManager2 {
     public void cleanTempFiles() {
         // Only names containing "__temp__" are removed; completed downloads stay cached.
         File cacheFile = getCacheFile("", false);
-        File parentFile = cacheFile.getParentFile();
+        File parentFile = new File(externalCacheDir);
         File[] files = parentFile.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
