@@ -22,6 +22,7 @@ public class Drawer extends FrameLayout {
     public boolean dragEnabled = true;
     private float progress;
     private float downX;
+    private float dragStart;
     private boolean dragging;
     private final int touchSlop;
 
@@ -88,6 +89,7 @@ public class Drawer extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             dragging = false;
+            dragStart = isDrawerOpen() && downX >= rootView.getTranslationX() ? 1f : 0f;
             // While open, a tap or drag on the page belongs to the drawer.
             return isDrawerOpen() && downX >= rootView.getTranslationX();
         }
@@ -105,8 +107,7 @@ public class Drawer extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (dragEnabled && dragDistance > 0 && (dragging || Math.abs(event.getX() - downX) > touchSlop)) {
                     dragging = true;
-                    float start = isDrawerOpen() && downX >= rootView.getTranslationX() ? 1f : 0f;
-                    apply(start + (event.getX() - downX) / dragDistance);
+                    apply(dragStart + (event.getX() - downX) / dragDistance);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
