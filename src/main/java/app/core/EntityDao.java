@@ -116,6 +116,9 @@ public abstract class EntityDao<T, K> {
             return null;
         }
         MappedColumn column = columns()[pk.ordinal];
+        if (column.valueType == String.class) {
+            return (K) column.get(entity);
+        }
         Object key = column.fromLong(rowId);
         column.set(entity, key);
         return (K) key;
