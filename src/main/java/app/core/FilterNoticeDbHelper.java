@@ -31,8 +31,8 @@ public class FilterNoticeDbHelper {
     }
 
     /**
-     * The old session's database is closed first. The session field is not replaced, so
-     * getDaoSession still returns the closed session.
+     * The old session's database is closed first. The helper and session fields are then
+     * replaced, so getDaoSession returns a session on the recovered database.
      */
     public static void recoverDb() {
         daoSession.getDatabase().close();
@@ -51,5 +51,7 @@ public class FilterNoticeDbHelper {
         } catch (Throwable throwable) {
             GetAwayApplication.getInstance().reportError(new RuntimeException("FilterNoticeGreenDaoHelper recoverDb onUpgrade error", throwable));
         }
+        dbHelper = helper;
+        daoSession = new DaoMaster(databaseAccess).createSession();
     }
 }
