@@ -302,7 +302,7 @@ public class FilterNoticeHelper {
                         Map<String, AppUsageWrapper> usageMap = monitorHandler.alarmHelper.usageWrappers;
                         // Default-filter mode: only apps flagged here or limited with the follow
                         // flag are filtered.
-                        if (monitorHandler.alarmHelper.appDefaultFilterNotice) {
+                        if (monitorHandler.alarmHelper.appDefaultFilterNotice && usageMap != null) {
                             for (AppUsageWrapper appUsageWrapper : usageMap.values()) {
                                 MonitorBlackListSaver.AdvancedBlackSetting setting = appUsageWrapper.setting;
                                 if (setting.effect_in_filter_notice_white_list_forbidden_connect) {
@@ -599,11 +599,8 @@ public class FilterNoticeHelper {
      * 标记设置需要重新检查
      */
     public void reloadSettings() {
-        // Reloads preferences only on the clean-to-dirty transition, so repeated calls before an
-        // update reload once.
-        if (!settingsDirty) {
-            loadSettings();
-        }
+        // Reloads preferences on every call, so each change before an update is picked up.
+        loadSettings();
         settingsDirty = true;
     }
 }
