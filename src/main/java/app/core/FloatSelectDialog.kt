@@ -62,6 +62,7 @@ class FloatSelectDialog(private val intent: Intent) : DialogHost {
         // A previous dialog is hosted. The whole float window is dismissed here and shown again at
         // the end.
         if (decorView != null) {
+            (decorView?.parent as? ViewGroup)?.removeView(decorView)
             dismissHost()
         }
         // Set before build so the builder produces a float-hosted dialog.
