@@ -217,8 +217,8 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
                             String action = intent.getAction();
                             if ("getawayoption_start".equals(action)) {
                                 Intent intent1 = FloatWhiteListBoard.this.context.getPackageManager().getLaunchIntentForPackage(wraper.applicationInfo.packageName);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
+                                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     FloatWhiteListBoard.this.context.startActivity(intent1);
                                 } catch (Throwable e) {
                                     ToastUtil.showText(FloatWhiteListBoard.this.context.getString(R.string.punish_white_list_try_open_failed));
@@ -294,8 +294,8 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
                                 String action = intent.getAction();
                                 if ("getawayoption_start".equals(action)) {
                                     Intent intent1 = FloatWhiteListBoard.this.context.getPackageManager().getLaunchIntentForPackage(wraper.applicationInfo.packageName);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     try {
+                                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         FloatWhiteListBoard.this.context.startActivity(intent1);
                                     } catch (Throwable e) {
                                         ToastUtil.showText(FloatWhiteListBoard.this.context.getString(R.string.punish_white_list_try_open_failed));
@@ -356,6 +356,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
                 rotation = windowManager.getDefaultDisplay().getRotation();
                 windowManager.getDefaultDisplay().getSize(point);
                 updateWindowPosition(0, 0);
+                dragLocked = false;
             }
         });
     }
