@@ -121,8 +121,8 @@ public abstract class FloatingWindowTouchHelper implements View.OnTouchListener 
                     updateVisibleFrame();
                     updateScreenSize();
                     // Clamped at 0 so a pinned ratio of 0 never gives a negative position.
-                    int targetX = Math.max((int) (windowWidth * targetRatioX - width / 2f), 0);
-                    int targetY = Math.max((int) (windowHeight * targetRatioY - height / 2f), 0);
+                    int targetX = Math.max(targetRatioX == 1f ? windowWidth - v.getWidth() : (int) (windowWidth * targetRatioX - v.getWidth() / 2f), 0);
+                    int targetY = Math.max(targetRatioY == 1f ? windowHeight - v.getHeight() : (int) (windowHeight * targetRatioY - v.getHeight() / 2f), 0);
                     moveTo(targetX, targetY);
                     v.post(this::refresh);
                 }, 100L);
@@ -155,9 +155,9 @@ public abstract class FloatingWindowTouchHelper implements View.OnTouchListener 
     }
 
     public void moveToClamped(int targetX, int targetY, boolean keepInBounds) {
-        // Despite the name, a true flag skips all clamping and places the window exactly at the
+        // A false flag skips all clamping and places the window exactly at the
         // target.
-        if (keepInBounds) {
+        if (!keepInBounds) {
             updateWindowPosition(targetX, targetY);
             return;
         }
@@ -178,10 +178,12 @@ public abstract class FloatingWindowTouchHelper implements View.OnTouchListener 
         int insetBottom = getInsetBottom();
         int windowWidth = getWindowWidth();
         int windowHeight = getWindowHeight();
+        ViewGroup currentContainer = getContainer();
+        int viewWidth = currentContainer == null ? 0 : currentContainer.getWidth();
         if (targetX < insetRect.left - getVisibleLeft()) {
             targetX = insetRect.left - getVisibleLeft();
-        } else if (targetX > windowWidth - insetRect.right - insetTop) {
-            targetX = windowWidth - insetRect.right - insetTop;
+        } else if (targetX > windowWidth - insetRect.right - viewWidth) {
+            targetX = windowWidth - insetRect.right - viewWidth;
         }
         if (targetY < insetRect.top - getVisibleTop()) {
             targetY = insetRect.top - getVisibleTop();
@@ -213,8 +215,12 @@ public abstract class FloatingWindowTouchHelper implements View.OnTouchListener 
     public void offsetToChild(@NonNull View parent, @NonNull View child, @NonNull MotionEvent event) {
         int scrollX = parent.getScrollX();
         int scrollY = parent.getScrollY();
-        int childLeft = child.getLeft();
-        int childTop = child.getTop();
+        int[] parentLocation = new int[2];
+        parent.getLocationOnScreen(parentLocation);
+        int[] childLocation = new int[2];
+        child.getLocationOnScreen(childLocation);
+        int childLeft = childLocation[0] - parentLocation[0] + scrollX;
+        int childTop = childLocation[1] - parentLocation[1] + scrollY;
         int dx = scrollX - childLeft;
         int dy = scrollY - childTop;
         event.offsetLocation(dx, dy);
@@ -261,7 +267,7 @@ public abstract class FloatingWindowTouchHelper implements View.OnTouchListener 
         try {
             // ViewPager2 is checked by name so this class still loads when that library is not
             // present.
-            if (clazz.isAssignableFrom(Class.forName("androidx.viewpager2.widget.ViewPager2"))) {
+            if (Class.forName("androidx.viewpager2.widget.ViewPager2").isAssignableFrom(clazz)) {
                 return isActiveScrollTarget(view);
             }
         } catch (ClassNotFoundException ignored) {
