@@ -42,6 +42,9 @@ public class FontAssetLoader {
         }
         // E.g. family "Roboto" reads "fonts/Roboto.ttf"; fontExtension can change the suffix.
         String font = "fonts/" + fontFamily + fontExtension;
+        if (assets == null) {
+            return Typeface.DEFAULT;
+        }
         Typeface typefaceFromAsset = Typeface.createFromAsset(assets, font);
         typefaceCache.put(fontFamily, typefaceFromAsset);
         return typefaceFromAsset;
