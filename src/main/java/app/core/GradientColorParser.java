@@ -137,7 +137,7 @@ public class GradientColorParser implements FloatParser<GradientColor> {
    */
   public final int interpolateColor(final float position, final float alpha, final float[] positions, final int[] colors) {
     if (colors.length < 2 || position == positions[0]) {
-      return colors[0];
+      return Color.argb((int)(alpha * 255), Color.red(colors[0]), Color.green(colors[0]), Color.blue(colors[0]));
     }
     for (int i = 1; i < positions.length; i++) {
       if (positions[i] < position && i != positions.length - 1) {
