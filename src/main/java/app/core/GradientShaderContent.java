@@ -90,6 +90,8 @@ public class GradientShaderContent extends StrokeContentBase {
         // Only one colour override is kept: the previous one is unregistered first, and a null
         // callback clears it.
         if (property == PropertyKeys.GRADIENT_COLOR) {
+            linearCache.clear();
+            radialCache.clear();
             if (colorsCallback != null) {
                 layer.removeAnimation(colorsCallback);
             }
@@ -128,23 +130,17 @@ public class GradientShaderContent extends StrokeContentBase {
 
     /**
      * Each animation's progress becomes a bucket index from 0 to cacheSteps. With 31 steps,
-     * progress 0.5 rounds to bucket 16. Zero buckets are skipped, so the key stays 17 when all
-     * three are at zero. A single bucket of 16 gives 17 * 31 * 16 = 8432.
+     * progress 0.5 rounds to bucket 16. The three indices are combined as digits in base
+     * cacheSteps + 1, so distinct bucket triples give distinct keys while the value fits in an int.
      */
     public final int computeCacheKey() {
         int startPointProgress = Math.round(startPoint.getProgress() * cacheSteps);
         int endPointProgress = Math.round(endPoint.getProgress() * cacheSteps);
         int colorProgress = Math.round(colorAnimation.getProgress() * cacheSteps);
-        int hash = 17;
-        if (startPointProgress != 0) {
-            hash = hash * 31 * startPointProgress;
-        }
-        if (endPointProgress != 0) {
-            hash = hash * 31 * endPointProgress;
-        }
-        if (colorProgress != 0) {
-            hash = hash * 31 * colorProgress;
-        }
+        int radix = cacheSteps + 1;
+        int hash = startPointProgress;
+        hash = hash * radix + endPointProgress;
+        hash = hash * radix + colorProgress;
         return hash;
     }
 
@@ -178,8 +174,11 @@ public class GradientShaderContent extends StrokeContentBase {
         float y0 = startPoint.y;
         float x1 = endPoint.x;
         float y1 = endPoint.y;
-        // The radius is the start-to-end distance. Points (0,0) and (3,4) give a radius of 5.
+        // The radius is the start-to-end distance, kept above zero. Points (0,0) and (3,4) give a radius of 5.
         float r = (float) Math.hypot(x1 - x0, y1 - y0);
+        if (r <= 0) {
+            r = Float.MIN_VALUE;
+        }
         gradient = new RadialGradient(x0, y0, r, colors, positions, Shader.TileMode.CLAMP);
         radialCache.put(hash, gradient);
         return gradient;
