@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared handle to the most recently built showcase; each showCaseOnce run overwrites it, so a
- * click dismisses whichever view was built last.
+ * Shared handle to the most recently built showcase; each showCaseOnce run overwrites it, while a
+ * click dismisses the view it belongs to.
  */
 public class GuideHelper {
     public static com.github.amlcurran.showcaseview.ShowcaseView showcaseView;
@@ -180,6 +180,7 @@ public class GuideHelper {
                         }
                     };
                     activity.addSelectable(selectable);
+                    final com.github.amlcurran.showcaseview.ShowcaseView[] built = new com.github.amlcurran.showcaseview.ShowcaseView[1];
                     com.github.amlcurran.showcaseview.ShowcaseView.Builder eBuilder = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(activity)
                             .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(view))
                             .setContentTitle(text)
@@ -189,9 +190,9 @@ public class GuideHelper {
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Dismisses through the static field, which by now may refer
-                                    // to a later showcase than the one clicked.
-                                    showcaseView.hide();
+                                    // Dismisses the showcase built in this run, not whatever the
+                                    // static field refers to now.
+                                    built[0].hide();
                                     PreferenceUtil.putBoolean(prefKey, Boolean.TRUE);
                                     activity.removeSelectable(selectable);
                                 }
@@ -199,7 +200,7 @@ public class GuideHelper {
                     if (useExtraOption) {
                         eBuilder.withNewStyleShowcase();
                     }
-                    showcaseView = eBuilder.build();
+                    showcaseView = built[0] = eBuilder.build();
                 }
             }, delay);
     }
