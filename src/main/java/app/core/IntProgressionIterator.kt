@@ -5,7 +5,8 @@ package app.core
  */
 class IntProgressionIterator(first: Int, last: Int, private val step: Int) : IntIterator() {
 
-    private val finalElement: Int = last
+    private val finalElement: Int =
+        if (step > 0 && first < last || step < 0 && first > last) (last - (last.toLong() - first) % step).toInt() else last
 
     private var hasNext: Boolean = if (step > 0) first <= last else first >= last
     /**
@@ -18,7 +19,7 @@ class IntProgressionIterator(first: Int, last: Int, private val step: Int) : Int
 
     override fun nextInt(): Int {
         val value = next
-        // Stops only on an exact match, so last must be reachable from first in whole steps.
+        // Stops only on an exact match, so finalElement is the last value reachable from first in whole steps.
         if (value == finalElement) {
             if (!hasNext) throw NoSuchElementException()
             hasNext = false
