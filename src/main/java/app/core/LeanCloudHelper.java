@@ -69,8 +69,8 @@ public class LeanCloudHelper
 
             @Override
             public void onError(@NonNull final Throwable t) {
-                // The error is cast to AVException, so any other throwable type fails here.
-                requestMobileCodeCallback.done((AVException) t);
+                // Any other throwable type is wrapped in an AVException.
+                requestMobileCodeCallback.done(t instanceof AVException ? (AVException) t : new AVException(t));
             }
 
             @Override
@@ -232,7 +232,7 @@ public class LeanCloudHelper
 
             @Override
             public void onError(@NonNull Throwable ex) {
-                avCallback.internalDone(null, (AVException)ex);
+                avCallback.internalDone(null, ex instanceof AVException ? (AVException) ex : new AVException(ex));
             }
 
             @Override
@@ -255,7 +255,7 @@ public class LeanCloudHelper
 
             @Override
             public void onError(@NonNull final Throwable t) {
-                avCallback.internalDone(null, (AVException)t);
+                avCallback.internalDone(null, t instanceof AVException ? (AVException) t : new AVException(t));
             }
 
             @Override
@@ -420,7 +420,7 @@ public class LeanCloudHelper
 
     /**
      * Batch size and pause come from remote config only when b is true; otherwise 100 items with
-     * no pause. A configured size of zero or less would stop the loop from advancing.
+     * no pause. The config getter keeps a configured size within 1..100.
      */
     public static String saveInBatchesWithConfig(final boolean b, final List list, final SaveCallback saveCallback)
     throws Exception {
