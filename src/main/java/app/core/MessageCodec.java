@@ -156,6 +156,6 @@ public final class MessageCodec {
      * Pads to five digits, so 42 becomes "00042".
      */
     public static String formatLength(int length) {
-        return String.format(Locale.getDefault(), "%05d", length);
+        return String.format(Locale.US, "%05d", length);
     }
 }
