@@ -778,6 +778,10 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
                         " ADD COLUMN UPLOAD_APP_USAGE INTEGER DEFAULT 0");
                 db.execSQL("ALTER TABLE  " + "USAGE_RANKING_ROOM" +
                         " ADD COLUMN UPLOAD_APP_USAGE_BEFORE_CHECK INTEGER DEFAULT 0");
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            try {
                 db.execSQL("ALTER TABLE  " + "DAILY_USAGE_STATISTICS" +
                         " ADD COLUMN GENERATE_MILLIS INTEGER DEFAULT 0");
             } catch (Throwable e) {
