@@ -33,7 +33,7 @@ public class NotificationHelper {
             if (count > 0 && total > 0) {
                 // Used only when both counts are positive; otherwise the indeterminate branch
                 // runs, which also avoids dividing by zero.
-                showProgressNotification(context, title, content, pendingIntent, (int) (total * 100f / count), 100, false);
+                showProgressNotification(context, title, content, pendingIntent, (int) (count * 100f / total), 100, false);
             } else {
                 showProgressNotification(context, title, content, pendingIntent, 0, 100, true);
             }
