@@ -195,9 +195,11 @@ public class NotificationRecord {
                     record.setTimeoutAfter(notification.getTimeoutAfter());
                 }
 
-                title = notification.extras.getString(Notification.EXTRA_TITLE);
+                CharSequence titleSeq = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+                title = titleSeq == null ? null : titleSeq.toString();
                 record.setTitle(title);
-                content = notification.extras.getString(Notification.EXTRA_TEXT);
+                CharSequence contentSeq = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+                content = contentSeq == null ? null : contentSeq.toString();
                 record.setText(content);
                 template = notification.extras.getString(Notification.EXTRA_TEMPLATE);
                 // A big picture is read through reflection from contentView's private bitmap
@@ -231,9 +233,13 @@ public class NotificationRecord {
                     Icon largeIcon = notification.getLargeIcon();
                     Icon smallIcon = notification.getSmallIcon();
                     if (largeIcon != null) {
-                        // Unlike the lookups above, this reflective call has no local catch; a
-                        // failure reaches the outer catch and nothing is saved.
-                        record.largeIcon = (Bitmap) Reflect.on(largeIcon).call("getBitmap").get();
+                        // Icons that are not bitmap-backed are loaded as a drawable instead.
+                        try {
+                            record.largeIcon = (Bitmap) Reflect.on(largeIcon).call("getBitmap").get();
+                        } catch (ReflectException exIcon) {
+                            Drawable largeDraw = largeIcon.loadDrawable(GetAwayApplication.getInstance());
+                            record.largeIcon = largeDraw instanceof BitmapDrawable ? ((BitmapDrawable) largeDraw).getBitmap() : null;
+                        }
                     }
                     if (smallIcon != null) {
                         Drawable draw = smallIcon.loadDrawable(GetAwayApplication.getInstance());
