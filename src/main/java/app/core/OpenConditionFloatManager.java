@@ -92,7 +92,12 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
      * entry applies.
      */
     public final OpenConditionEntry pickEntry(OpenConditionEntry relatedTo, boolean forceRestart) {
-        String currentPkg = MonitorHandler.instance().getRunningComponent().getPackageName();
+        ComponentName runningComponent = MonitorHandler.instance().getRunningComponent();
+        if (runningComponent == null) {
+            dismissScreenOffTimer();
+            return null;
+        }
+        String currentPkg = runningComponent.getPackageName();
         // With forceRestart, the caller's entry is kept as long as it still belongs to the
         // foreground app and has time left. This lets a running countdown keep its entry on each
         // tick instead of being replaced.
@@ -626,10 +631,12 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
         // Only now is the counted entry given its new time. Moving this above the loops would make
         // every delta zero.
         entry.remainingTime = leftTime;
-        // The counted entry is checked against both maps because it may be stored under an app key
-        // or under a category key.
-        expireEntry(entry, appEntries, monitorRunningPkg, monitorRunningPkg);
-        expireEntry(entry, categoryEntries, entry.pkgOrCategory, monitorRunningPkg);
+        // The counted entry is checked against the map it is stored in, under an app key or under a
+        // category key.
+        if (AppCategoryHelper.isCategoryPrefixed(entry.pkgOrCategory))
+            expireEntry(entry, categoryEntries, entry.pkgOrCategory, monitorRunningPkg);
+        else
+            expireEntry(entry, appEntries, monitorRunningPkg, monitorRunningPkg);
     }
 
     public final void ensureScreenOffView() {
