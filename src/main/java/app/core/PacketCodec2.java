@@ -45,7 +45,7 @@ public class PacketCodec2 {
             return ERROR_PACKET;
         }
 
-        if (encoded.charAt(0) == 'b') {
+        if (encoded.length() > 0 && encoded.charAt(0) == 'b') {
             return new NamedValue<>(
                     "message",
                     Base64Utils.decode(encoded.substring(1), 0)
