@@ -131,15 +131,15 @@ public class PageUninstallHelper {
             protectRunningService = false;
         }
 
-        // The collections are cleared in place before being rebuilt, and the same instances are
-        // refilled.
-        anyTimeMap.clear();
-        punishMap.clear();
-        monitorMap.clear();
-        anyTimeTasks.clear();
-        punishTasks.clear();
-        monitorTasks.clear();
-        allTasks.clear();
+        // Fresh collections are created before being rebuilt, so the instances already pushed to
+        // the service are never modified.
+        anyTimeMap = new HashMap<>();
+        punishMap = new HashMap<>();
+        monitorMap = new HashMap<>();
+        anyTimeTasks = new ArrayList<>();
+        punishTasks = new ArrayList<>();
+        monitorTasks = new ArrayList<>();
+        allTasks = new ArrayList<>();
 
         boolean antiHuaweiSuperSavePower = PreferenceUtil.getBoolean("both_tag_anti_hw_super_save", false);
         boolean onlyAntiHuaweiSuperSavePowerInMonitor = PreferenceUtil.getBoolean("both_tag_anti_hw_super_save_only_in_monitor", false);
