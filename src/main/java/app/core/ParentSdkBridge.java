@@ -20,9 +20,6 @@ public final class ParentSdkBridge {
      */
     public static synchronized String initParentSdk(String applicationId, String parseOriginInput) {
         String parentAppCode = validateAppId(applicationId);
-        // IDs of 8 or more characters come back unchanged and return here, so only shorter IDs get
-        // the suffix and the interceptor.
-        if (parentAppCode.equals(applicationId)) return applicationId;
         ParentOriginInterceptor interceptor = new ParentOriginInterceptor(
                 applicationId, parseOriginInput);
         String initialized = AVOSCloud.getApplicationId();
