@@ -14,7 +14,7 @@ public final class PeekSource implements Source {
         this.upstream = upstream;
         this.buffer = upstream.buffer();
         this.expectedSegment = buffer.head;
-        this.expectedSegmentSize = expectedSegment != null ? expectedSegment.limit : -1;
+        this.expectedSegmentSize = expectedSegment != null ? expectedSegment.pos : -1;
     }
 
     @Override
@@ -25,9 +25,9 @@ public final class PeekSource implements Source {
         // Don't let peek() interact with other reads and skips
         Segment expectedSegment = this.expectedSegment;
         if (expectedSegment != null) {
-            // A read or skip on upstream changes the head segment or its limit, and this peek
+            // A read or skip on upstream changes the head segment or its position, and this peek
             // would then copy from shifted offsets, so it fails instead.
-            if (expectedSegment != buffer.head || expectedSegmentSize != buffer.head.limit) {
+            if (expectedSegment != buffer.head || expectedSegmentSize != buffer.head.pos) {
                 throw new IllegalStateException(
                         "Peek source is invalid because upstream source was used");
             }
@@ -41,7 +41,7 @@ public final class PeekSource implements Source {
         // If the buffer was empty at construction, the head is recorded once data first arrives.
         if (expectedSegment == null && buffer.head != null) {
             this.expectedSegment = buffer.head;
-            expectedSegmentSize = buffer.head.limit;
+            expectedSegmentSize = buffer.head.pos;
         }
 
         // With 10 bytes buffered, position 4 and byteCount 100, 6 bytes are copied.
