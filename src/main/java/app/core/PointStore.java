@@ -52,18 +52,22 @@ public class PointStore {
     }
 
     static {
-        // The second getInstance() call repeats the first; if it is still null, MMKV.initialize
-        // below receives null.
+        // The second getInstance() call repeats the first; if it is still null, MMKV setup
+        // below is skipped.
         context = GetAwayApplication.getInstance();
         if (context == null) {
             context = GetAwayApplication.getInstance();
-            GetAwayApplication.getInstance().reportException(new RuntimeException("mContext ==null in SPHelperImpl,now ok=" + (context != null)));
+            if (context != null) {
+                GetAwayApplication.getInstance().reportException(new RuntimeException("mContext ==null in SPHelperImpl,now ok=" + (context != null)));
+            }
         }
-        MMKV.initialize(context);
-        MMKV mmkv = MMKV.mmkvWithID("GetAway_sp_main", MMKV.MULTI_PROCESS_MODE);
+        if (context != null) {
+            MMKV.initialize(context);
+        }
+        MMKV mmkv = context == null ? null : MMKV.mmkvWithID("GetAway_sp_main", MMKV.MULTI_PROCESS_MODE);
         // The flag is written before importing, so a failed import is never retried; each store is
         // copied on its own so one failure does not stop the rest.
-        if (!mmkv.getBoolean("had_trans_sphelper_to_mmkv", false)) {
+        if (mmkv != null && !mmkv.getBoolean("had_trans_sphelper_to_mmkv", false)) {
             mmkv.putBoolean("had_trans_sphelper_to_mmkv", true);
             //把spHelper导入到mmkv中
             try {
