@@ -46,6 +46,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
     public LoadingDialog loadingDialog;
     public FragProductsBinding binding;
     public List<ProductsBundle.BundleBean> bundles;
+    private View cachedRootView;
 
     @Override
     public String getTitle() {
@@ -156,7 +157,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         showMainMenu = false;
         showBackButton = true;
-        View rootView = null;
+        View rootView = cachedRootView;
         if(binding == null){
             binding = FragProductsBinding.inflate(inflater, container, false);
             if(AdHandler.isAdEnabled() && AdHelper.isEnabled()){
@@ -168,6 +169,7 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
             setupRadar();
             setupToolbar(binding.getRoot());
             refresh(false);
+            cachedRootView = rootView;
         }
         // A reused root may still belong to the previous container and must be detached before it
         // is returned, or adding it again throws.
@@ -229,7 +231,11 @@ public class PointsMarketFragment extends BaseSimpleModeFragment{
      * 加载服务器的资源
      */
     public final void loadBundles(){
-        fetchBundles().subscribe(RxSchedulers.simpleObserver(list -> onBundlesLoaded(list)));
+        fetchBundles().subscribe(list -> onBundlesLoaded(list), e -> {
+            if(getActivity() != null){
+                loadingDialog.dismiss();
+            }
+        });
     }
 
     /**
