@@ -650,7 +650,7 @@ public class PointsSaver extends UserBoundObject {
             }
             if (mostNeedToRefund == null) {
                 mostNeedToRefund = deal;
-            } else if (mostNeedToRefund.getBreak_deal_date() == null || mostNeedToRefund.getBreak_deal_date().compareTo(deal.getBreak_deal_date()) > 0) {
+            } else if (mostNeedToRefund.getBreak_deal_date() == null || (deal.getBreak_deal_date() != null && mostNeedToRefund.getBreak_deal_date().compareTo(deal.getBreak_deal_date()) > 0)) {
                 mostNeedToRefund = deal;
             }
         }
