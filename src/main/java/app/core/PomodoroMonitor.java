@@ -468,8 +468,9 @@ public class PomodoroMonitor extends PunishRecordBase {
                 if (timePass + item.getTimeMin() <= left) {
                     timePass += item.getTimeMin();
                     if (item.getType() == 1) workTimePass += item.getTimeMin();
-                } else if (item.getType() == 1) {
-                    workTimePass += left - timePass;
+                } else {
+                    if (item.getType() == 1) workTimePass += left - timePass;
+                    break;
                 }
             }
             int workTime = currentHandler.getWorkTime();
@@ -561,9 +562,9 @@ public class PomodoroMonitor extends PunishRecordBase {
                 }
             }
             lastPunishMillis = now;
-            // The minutes done equal the effective work length minus the owed minutes. The second
-            // argument subtracts milliseconds from minutes exactly as written.
-            PunishStatisticsSaver.updatePunishTime(punishRowId, (int) (lengthMin - realRemindMillis / 60000L), lengthMin - realRemindMillis);
+            // The minutes done equal the effective work length minus the owed minutes. The third
+            // argument gives the same duration in milliseconds.
+            PunishStatisticsSaver.updatePunishTime(punishRowId, (int) (lengthMin - realRemindMillis / 60000L), lengthMin * 60000L - realRemindMillis);
         }
 
         // 更新间隔
