@@ -467,7 +467,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         PomoHandlerSaver currentSaver = (PomoHandlerSaver) handler.getHandlerSaver();
         // The Long id is unboxed against the long field, so this is numeric equality and not
         // reference equality.
-        if (currentSaver != null && currentSaver.getId() == currentSituationId) {
+        if (currentSaver != null && currentSaver.getId() != null && currentSaver.getId() == currentSituationId) {
             holder.currentIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.currentIndicator.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
             } else if (DailyClickSaver.isPomoSkiped(handler)) {
                 // 如果跳过了专注，直接显示跳过了专注，不显示专注内容
                 holder.viewModel.summaryText.set(context.getString(R.string.pomodoro_task_skipped));
-            } else if (currentSaver != null && currentSaver.getId() == currentSituationId) {
+            } else if (currentSaver != null && currentSaver.getId() != null && currentSaver.getId() == currentSituationId) {
                 holder.viewModel.summaryText.set(PomodoroSituationHandler.countDistanceDesc(handler));
             } else {
                 String status = PomodoroSituationHandler.countDistanceDesc(handler);
@@ -605,8 +605,8 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
                 if (handler.isAutoStart()) {
                     PomoManuallyStartActivity.start(context, handler, true, false, false);
                 } else {
-                    // A missing saver sends id -1 in the start broadcast.
-                    long id = handler.getHandlerSaver() == null ? -1 : ((PomoHandlerSaver) handler.getHandlerSaver()).getId();
+                    // A missing saver or id sends id -1 in the start broadcast.
+                    long id = handler.getHandlerSaver() == null || handler.getHandlerSaver().getId() == null ? -1 : ((PomoHandlerSaver) handler.getHandlerSaver()).getId();
                     Intent intent = new Intent("getawaypomodoro_start_from_widget_broadcast");
                     intent.putExtra("pomodoro_handler", handler.toJson());
                     intent.putExtra("pomodoro_handler_save_id", id);
