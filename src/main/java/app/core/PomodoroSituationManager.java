@@ -186,7 +186,9 @@ public class PomodoroSituationManager extends SituationHandlerManager<PomodoroSi
                 }
                 continue;
             }
-            minRemaining = Math.min(minRemaining, rest);
+            if (Boolean.TRUE.equals(filter.apply(handler))) {
+                minRemaining = Math.min(minRemaining, rest);
+            }
         }
         result.remainingTime = minRemaining;
         result.limitTime = Math.min(minRemaining, 1 + TimeUtil.compareTimes("23:59", now));
