@@ -215,9 +215,9 @@ public class PositivePomoMonitor extends PunishRecordBase {
 
     @Override
     public void setDelay(int time) {
-        // A value of 0 means no rest has started since the session began, so there is nothing to
-        // end. restStart is only set back to 0 when the session finishes.
-        if (restStart == 0)
+        // There is nothing to end unless a rest is in progress. restStart is only set back to 0
+        // when the session finishes.
+        if (restStart == 0 || !inRest)
             return;
         // The whole rest, from its start to now, counts as paused time and is subtracted from the
         // focus total.
@@ -395,7 +395,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         if (!interruptedBySituation) {
             if (!inRest) {
                 PomodoroSoundController.getInstance().reduceByOtherPunish(
-                        timeTotalMin > pauseMin ?(timeTotalMin - pauseMin) : 0L);
+                        timeTotalMin > 0 ? timeTotalMin : 0L);
             } else {
                 PomodoroSoundController.getInstance().reduceByOtherPunish(0L);
             }
