@@ -27,7 +27,12 @@ public final class Preconditions {
 	}
 
 	public static int checkElementIndex(int index, int size) {
-		return checkIndex(index, size, "index");
+		checkIndex(index, size, "index");
+		if (index == size) {
+			throw new IndexOutOfBoundsException(
+					lenientFormat("%s (%s) must be less than size (%s)", "index", index, size));
+		}
+		return index;
 	}
 
 	public static int checkIndex(int index, int size, @Nullable String desc) {
