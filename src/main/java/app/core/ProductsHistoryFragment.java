@@ -37,6 +37,8 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
     public List<ProductsPaymentSaver> payments;
     public LoadingDialog loadingDialog;
     public ProductsBundle productsBundle;
+    private volatile List<ProductsPaymentSaver> pendingPayments;
+    private View rootView;
     /**
      * When this is null or empty, every payment is shown.
      */
@@ -90,20 +92,21 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
     public final void reloadPayments(){
         Observable.fromCallable(this::loadPaymentsInBackground)
             .subscribeOn(RxSchedulers.io())
-            .subscribe(RxSchedulers.mainThreadConsumer(this::onPaymentsLoaded));
+            .subscribe(RxSchedulers.observer(this::onPaymentsLoaded, e -> loadingDialog.dismiss()));
     }
 
     private String loadPaymentsInBackground() throws Exception {
         this.productsBundle = ProductsBundle.getProductBundleSync();
         // Runs on the io scheduler. productsBundle must be set before filtering because
         // matchesFilter reads it.
-        payments = CollectionUtils.filter(ProductsPaymentSaver.getAllPayment(), paymentSaver -> matchesFilter(paymentSaver));
+        pendingPayments = CollectionUtils.filter(ProductsPaymentSaver.getAllPayment(), paymentSaver -> matchesFilter(paymentSaver));
         // The returned string only signals completion to onPaymentsLoaded.
         return "";
     }
 
     private void onPaymentsLoaded(String msg) {
-        // Runs through mainThreadConsumer after payments has been replaced.
+        // Runs through mainThreadConsumer; the loaded list replaces payments here before notifying.
+        payments = pendingPayments;
         adapter.notifyDataSetChanged();
         loadingDialog.dismiss();
     }
@@ -122,7 +125,7 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         showMainMenu = false;
         showBackButton = true;
-        View ret = null;
+        View ret = rootView;
         // Views, the adapter and the first load are set up only while binding is null.
         if(binding == null){
             binding = ProductsHistoryBinding.inflate(inflater, container, false);
@@ -135,6 +138,7 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
             initViews();
             setupToolbar(binding.getRoot());
             loadPayments(false);
+            rootView = ret;
         }
         // Detaches the view from an earlier parent before returning it, since a view can have only
         // one parent.
