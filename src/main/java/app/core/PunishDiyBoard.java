@@ -509,11 +509,12 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
         textSizeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                tempTextSize = PunishDiyBoard.this.textSize;
                 setupSeekBar(finalTextSizeTitle + GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_size), textSizeMin, textSizeMax, PunishDiyBoard.this.textSize, view1 -> onConfirmValue(listener, view1), view1 -> onCancelValue(listener, view1), integer -> onPreviewValue(listener, integer));
             }
 
             // Commits the last previewed size and reports it with onlyPreview false. tempTextSize
-            // is written only by onPreviewValue.
+            // is reset when the bar opens and then written by onPreviewValue.
             private void onConfirmValue(DiyChangeListener diyChangeListener, View view) {
                 showMainPanel();
                 PunishDiyBoard.this.textSize = tempTextSize;
@@ -538,6 +539,7 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
         textColorItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                tempTextColor = PunishDiyBoard.this.textColor;
                 setupColorPicker(finalTextColorTitle + GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_color), PunishDiyBoard.this.textColor, view1 -> onConfirmValue(listener, view1), view1 -> onCancelValue(listener, view1), integer -> onPreviewValue(listener, integer));
             }
 
@@ -563,6 +565,7 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
         bgSizeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                tempBgSize = PunishDiyBoard.this.bgSize;
                 setupSeekBar(TextUtils.equals(title, PreviewPunishActivity.RING_TAG) && showCircle ? GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_ring_size) : GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_bg_size), bgSizeMin, bgSizeMax, PunishDiyBoard.this.bgSize, view1 -> onConfirmValue(listener, view1), view1 -> onCancelValue(listener, view1), integer -> onPreviewValue(listener, integer));
             }
 
@@ -588,6 +591,7 @@ public class PunishDiyBoard implements View.OnClickListener, View.OnTouchListene
         bgColorItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                tempBgColor = PunishDiyBoard.this.bgColor;
                 setupColorPicker(GetAwayApplication.getInstance().getString(R.string.preview_punish_view_diy_board_background_color), PunishDiyBoard.this.bgColor, view1 -> onConfirmValue(listener, view1), view1 -> onCancelValue(listener, view1), integer -> onPreviewValue(listener, integer));
             }
 
