@@ -87,13 +87,12 @@ public abstract class PunishRecordBase implements Marker2 {
     public boolean enabled = true;
     public abstract long getEndValue();
     /**
-     * Returns 0 without a row. The row lookup result is used without a null check, unlike
-     * getStartTimeMillis.
+     * Returns 0 without a row or when the row lookup yields null, like getStartTimeMillis.
      */
     public int getDelayMinutes(){
         if(punishRowId != -1L){
             PunishStatisticsSaver saver = PunishStatisticsSaver.getDataOfARow(punishRowId);
-            return saver.getDelay_minutes();
+            return saver == null ? 0 : saver.getDelay_minutes();
         }
         return 0;
     }
@@ -105,6 +104,9 @@ public abstract class PunishRecordBase implements Marker2 {
     public String getDelayTag2(){
         if(punishRowId != -1L){
             PunishStatisticsSaver punishStatisticsSaver = PunishStatisticsSaver.getDataOfARow(punishRowId);
+            if(punishStatisticsSaver == null){
+                return null;
+            }
             List<String> delayTag = punishStatisticsSaver.getDelayTag();
             if(CollectionUtils.isEmpty(delayTag)){
                 return null;
