@@ -348,7 +348,7 @@ public class PunishStatsFragment extends JobStatisticsFragment{
                 MonitorStatisticsSaver monitorRecord = fragment.monitorRecords.get(i);
                 long recordDate = monitorRecord.getDate();
                 //限制时间范围在目标范围内
-                if(recordDate >= startTime && recordDate <= endTime){
+                if(recordDate >= startTime && recordDate < endTime){
                     monitorTimeTotal += monitorRecord.getMonitor_time();
                     playTimeTotal += monitorRecord.getPlay_time();
                     monitorWhiteListPlayTimeTotal += monitorRecord.getMonitor_white_list_play_time();
