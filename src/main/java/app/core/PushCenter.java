@@ -213,7 +213,7 @@ public class PushCenter {
         if (!needSend && PreferenceUtil.getBoolean("both_tag_make_deal_enable", false)) {
             currentInstallation.put("update_millis", lastUploadTime);
         }
-        Observable.<AVObject>fromAction(currentInstallation::saveInBackground)
+        currentInstallation.saveInBackground()
                 .subscribe(RxSchedulers.observerOf(new ReactiveObserver<AVObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
