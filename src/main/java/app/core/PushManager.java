@@ -72,6 +72,7 @@ public class PushManager {
      * instead.
      */
     public void setPushEnabled(boolean enabled) {
+        this.enabled = enabled;
         pushChannel.setEnabled(enabled);
         aliasChannel.setEnabled(enabled);
         tagChannel.setEnabled(enabled);
