@@ -1,6 +1,7 @@
 package app.core;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -81,6 +82,9 @@ public class ReflectiveJsonAdapter implements JsonSerializer, JsonDeserializer {
             }
             if (fs != null && fs.length > 0) {
                 for (Field f : fs) {
+                    if (Modifier.isStatic(f.getModifiers())) {
+                        continue;
+                    }
                     String field = f.getName();
                     Type fieldType = f.getGenericType();
                     // Fields missing from the JSON keep whatever value the constructor gave them.
