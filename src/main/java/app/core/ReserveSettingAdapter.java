@@ -157,6 +157,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
         // An unmatched pomodoro record keeps this empty detail. The other db types first fall back
         // to their bare type label.
         String detail = "";
+        itemHolder.getBinding().getRoot().setOnClickListener(null);
         if (TextUtils.equals(reserveSettingSaver.getType(), "db")) {
             String clazz = reserveSettingSaver.getDbClass();
             if (PomoHandlerSaver.class.getName().equals(clazz)) {
