@@ -141,8 +141,8 @@ public class RewardPointDialog {
     }
 
     /**
-     * Only acts when a video is required. action1 runs as soon as the ad loads. action2 runs only
-     * once the ad has both loaded and closed, in either order.
+     * Only acts when a video is required. action1 and then action2 run only once the ad has both
+     * loaded and closed, in either order.
      */
     public final void loadRewardVideo(Callback3 action1, Callback3 action2) {
         if (!videoAdFirst)
@@ -156,13 +156,14 @@ public class RewardPointDialog {
                 @Override
                 public void onLoaded(AdLoader.AdContent content) {
                     loaded = true;
-                    action1.call();
                     callActionIfComplete();
                 }
 
                 public final void callActionIfComplete() {
-                    if (loaded && closed)
+                    if (loaded && closed) {
+                        action1.call();
                         action2.call();
+                    }
                 }
 
                 @Override
@@ -213,7 +214,7 @@ public class RewardPointDialog {
     }
 
     /**
-     * Can be reached from both the ad-load callback and the button. The rewarded flag grants
+     * Can be reached from both the ad-close callback and the button. The rewarded flag grants
      * points at most once.
      */
     private void grantPoints(boolean randomReward) {
