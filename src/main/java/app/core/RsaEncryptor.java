@@ -24,9 +24,12 @@ public class RsaEncryptor {
             ByteArrayOutputStream outputStream = null;
             try {
                 byte[] src = data.getBytes("UTF-8");
-                // getBlockSize may return 0 for RSA on some providers, and then this loop would
-                // never advance. The chunk length shrinks only for the final partial block.
+                // getBlockSize may return 0 for RSA on some providers, and then the whole text
+                // is encrypted as one chunk. The chunk length shrinks only for the final partial block.
                 int length = cipher.getBlockSize();
+                if (length <= 0) {
+                    length = src.length;
+                }
                 outputStream = new ByteArrayOutputStream();
                 for (int i = 0; i < src.length; i += length) {
                     int value = src.length - i;
