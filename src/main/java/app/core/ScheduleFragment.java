@@ -41,7 +41,9 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
             @Override
             public void onResult(int hourOfDay, int minute) {
                 // Goes through setWakeTime so the sleep row's text, including the next-day label,
-                // is refreshed along with the field.
+                // is refreshed along with the field. The flag is cleared first for the same reason
+                // as in the morning picker.
+                nightSkipped = false;
                 setWakeTime(TimeUtil.formatHourMinute(hourOfDay, minute));
             }
 
