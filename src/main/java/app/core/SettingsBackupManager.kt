@@ -54,7 +54,7 @@ object SettingsBackupManager {
         }
         // This is the staging folder: every file written below lands here, is zipped, and is then
         // deleted.
-        val baseOutputDir = getBackupDir(context)
+        val baseOutputDir = File(File(context.filesDir, "setting_backup_staging"), "setting_backup_dir")
         if (!baseOutputDir.exists()) {
             if (!baseOutputDir.mkdirs()) {
                 onError.onResult(Exception(context.getString(R.string.share_settings_saver_file_util_create_backup_file_failed)))
@@ -204,7 +204,7 @@ object SettingsBackupManager {
 
         // 解压到备份目录下的 extra 目录
         val baseOutputDir = getBackupDir(context)
-        // Extraction goes into extra, inside the same folder backupSettings uses for staging.
+        // Extraction goes into extra, inside the backup folder.
         val extraDir = File(baseOutputDir, "extra")
         extraDir.mkdirs()
         ZipUtil.unzipFile(zipFile.absolutePath, extraDir.absolutePath)
@@ -302,8 +302,7 @@ object SettingsBackupManager {
      * 获取备份目录
      */
     fun getBackupDir(context: Context): File {
-        // This folder is also the staging folder that backupSettings zips and deletes. Downloads
-        // and cached zips are kept here too.
+        // Downloads, cached zips and extracted restore files are kept here.
         val filesDir = context.filesDir
         return File(filesDir, "setting_backup_dir")
     }
