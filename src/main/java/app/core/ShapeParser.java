@@ -34,7 +34,7 @@ public class ShapeParser {
                     name = reader.nextString();
                     break;
                 case 1:
-                    shapeGroup = ShapeGroup.ShapeGroupType.forValue(reader.nextInt());
+                    shapeGroup = ShapeGroup.ShapeGroupType.fromValue(reader.nextInt());
                     break;
                 case 2:
                     // The decodeFloatWithScale calls pass false, while the radii use decodeFloat.
