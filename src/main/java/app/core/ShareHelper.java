@@ -470,9 +470,10 @@ public class ShareHelper {
             } else {
                 ToastUtil.showToast(R.string.share_util_create_image_failed);
             }
-            // No return here, unlike shareBitmap. Execution goes on to build the UMImage, and
-            // imageFile may still hold the path that failed to be written.
+            // As in shareBitmap, the share is abandoned by the return below, so the path that
+            // failed to be written is never shared.
             e.printStackTrace();
+            return;
         }
         final UMImage imageUM = new UMImage(activity, imageFile);
         UMImage thumb = new UMImage(activity, Bitmap.createScaledBitmap(image, thumbSize, thumbSize, true));
