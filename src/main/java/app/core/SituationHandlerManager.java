@@ -64,13 +64,16 @@ public abstract class SituationHandlerManager<T extends BaseSituationHandler> im
     }
 
     /**
-     * Not synchronized and ignores AppConfig.readOnly, unlike removeHandler. The parameter shadows
+     * Synchronized and respects AppConfig.readOnly, like removeHandler. The parameter shadows
      * the field, so this.handlers is the stored list.
      */
-    public void removeHandlers(List<T> handlers)
+    public synchronized void removeHandlers(List<T> handlers)
     {
         if(handlers == null)
             return;
+        if(AppConfig.readOnly){
+            return;
+        }
         for(T handler : handlers)
         {
             this.handlers.remove(handler);
