@@ -373,9 +373,11 @@ public class SleepMonitor extends PunishRecordBase {
                 // 上一次记录已过期时，判断是否需要结束旧记录
                 if (shouldEndTime < now && punishRecorded && punishRowId != -1) {
                     PunishStatisticsSaver ps = PunishStatisticsSaver.getDataOfARow(punishRowId);
-                    SleepSituationHandler ssh = SleepSituationHandler.creatFromJson(ps.getTask_detail());
-                    boolean isResume = !TextUtils.equals(ps.getDate(), TimeUtil.formatDate(now))
-                            || (ssh != null && ssh.equals(currentHandler) && ps.getStartTimeMillis() < now);
+                    if (ps == null)
+                        punishRowId = -1;
+                    SleepSituationHandler ssh = ps == null ? null : SleepSituationHandler.creatFromJson(ps.getTask_detail());
+                    boolean isResume = ps != null && (!TextUtils.equals(ps.getDate(), TimeUtil.formatDate(now))
+                            || (ssh != null && ssh.equals(currentHandler) && ps.getStartTimeMillis() < now));
                     if (isResume) {
                         // startPunish resets punishRowId and currentHandler. lastDate and
                         // refreshDeadline are cleared afterwards so selectHandler cannot take its
@@ -481,12 +483,13 @@ public class SleepMonitor extends PunishRecordBase {
         if (punishRowId != -1) {
             long actualPunishMillis = (long) getPunishDouble();
             // The row is closed as skipped with the time still remaining. punishRowId is cleared
-            // before showResult, so the result is shown with -1.
+            // before showResult, so the result is shown with the saved row id.
             PunishStatisticsSaver.skipPunishCount(punishRowId, (int) (remainingMillis / (1000 * 60)), remainingMillis, 0, 0, actualPunishMillis, PointsManager.getCachedSkipPointCost(), -1, newPackageName);
+            long skippedRowId = punishRowId;
             punishRowId = -1L;
             MonitorHandler.getInstance().startPunish(this);
             if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true))
-                PunishQueue.showResult(GetAwayApplication.B(), null, -1, punishRowId);
+                PunishQueue.showResult(GetAwayApplication.B(), null, -1, skippedRowId);
         }
         recordUsedPoints();
         // 跳过后重新设置定时唤醒
