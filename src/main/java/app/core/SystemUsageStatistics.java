@@ -570,11 +570,12 @@ public class SystemUsageStatistics {
         }
         List<AppUsageRecord> result = AppUsageRecord.splitUsageByFilter(start, end, mergeEvents, null, null);
 
-        // When the screen-state check is neither forced nor enabled in settings, the build is
-        // repeated once with ignoreFilterMode true. That second call cannot recurse again, because
+        // When the screen-state check is neither forced nor enabled in settings, and the events
+        // gave no sessions or resumes outnumber stops more than tenfold, the build is repeated
+        // once with ignoreFilterMode true. That second call cannot recurse again, because
         // the first operand of this condition is then false.
         if(!ignoreFilterMode && !PreferenceUtil.getBoolean("check_screen_state", false)
-                && (((CollectionUtils.size(usageStatisticsList)>0) &&  CollectionUtils.isNotEmpty(result))
+                && (((CollectionUtils.size(usageStatisticsList)>0) &&  !CollectionUtils.isNotEmpty(result))
                         || resumeCount > 10*stopCount)){
             //如果没有自动的设置checkScreen的话，需要根据一些策略判断是否要检测screen的状态
             result = buildSessions(start, end, true);
