@@ -47,7 +47,7 @@ public class TagCloseConditionStore {
         }
         // Source values are read before anything is written, so the copy uses the source's state
         // as it was.
-        int sourceRelationMode = getRelationMode(sourceTag);
+        int sourceRelationMode = PreferenceUtil.getInt(keyPrefix(sourceTag) + "_relation_mode", 0);
         SituationStatus situationStatus = loadSettings(sourceTag);
 
         DealDialogHelper.copySingleBreakSetting(sourceTag, targetTag);
@@ -79,7 +79,7 @@ public class TagCloseConditionStore {
         if (TextUtils.equals(sourceTag, targetTag)) {
             return;
         }
-        int sourceRelationMode = getRelationMode(sourceTag);
+        int sourceRelationMode = PreferenceUtil.getInt(keyPrefix(sourceTag) + "_relation_mode", 0);
         SituationStatus situationStatus = loadSettings(sourceTag);
 
         DealDialogHelper.moveSingleBreakSetting(sourceTag, targetTag);
@@ -88,6 +88,10 @@ public class TagCloseConditionStore {
 
         if (!situationStatus.isStateIdle()) {
             saveSettings(targetTag, situationStatus);
+        } else {
+            clearSettings(targetTag);
+            setRelationMode(targetTag, 0);
+            setAllowModifyInPunish(targetTag, false);
         }
         // The source is cleared only after the target has been written, whatever the source's
         // state.
