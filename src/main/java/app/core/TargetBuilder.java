@@ -64,6 +64,7 @@ public class TargetBuilder {
                 break;
             case Gravity.BOTTOM:
             default:
+                options.gravity = Gravity.TOP;
                 options.topMargin = (int) (bounds.bottom + padding);
                 options.leftMargin = (int) bounds.left;
                 break;
