@@ -54,7 +54,7 @@ public final class TaskUtils {
         return source.getTask();
     }
 
-    public static final class TaskWaiter<TResult> implements OnFailureListener, OnCanceledListener<TResult> {
+    public static final class TaskWaiter<TResult> implements OnFailureListener, OnSuccessListener<TResult> {
         /**
          * Count of one: the first success or failure releases any waiter.
          */
