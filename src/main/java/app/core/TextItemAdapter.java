@@ -57,9 +57,8 @@ public class TextItemAdapter extends BaseAdapter {
         int viewType = getItemViewType(position);
         final ItemModel item = items.get(position);
 
-        // Title text is set only on a fresh inflate; the recycled branch below refreshes the
-        // select icon but not the title, so a reused text row keeps the title it was first created
-        // with.
+        // Title text is set on a fresh inflate; the recycled branch below refreshes both the
+        // title and the select icon for the current item.
         if (convertView == null) {
             switch (viewType) {
                 case 0: // TEXT类型
@@ -90,6 +89,7 @@ public class TextItemAdapter extends BaseAdapter {
                     // separate recycle pools, so a type-0 convertView always carries a
                     // TextViewHolder.
                     TextViewHolder textViewHolder = (TextViewHolder) convertView.getTag();
+                    textViewHolder.titleView.setText(item.getTitle());
                     if ("1".equals(item.getSelected())) {
                         textViewHolder.selectIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.item_select));
                     } else {
