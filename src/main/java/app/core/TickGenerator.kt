@@ -55,7 +55,7 @@ class TickGenerator(val step: Int, val offset: Int, val centered: Boolean) : Tic
             is HorizontalMode.Spaced -> {}
             is HorizontalMode.Filled -> {
                 offset =
-                    (offset - horizontalDimensions.getBottomInset()).coerceAtLeast(0F)
+                    (offset - horizontalDimensions.getTopInset()).coerceAtLeast(0F)
             }
         }
         return offset
