@@ -479,8 +479,12 @@ public class TimeUtil {
 		} else {
 			int time1a = Integer.valueOf(tp1[0]);
 			int time2a = Integer.valueOf(tp2[0]);
-			// With three parts, only the hour field is compared, scaled to minutes.
-			return (time1a - time2a) * 60;
+			// With three parts, the hour and minute fields are compared, scaled to minutes; equal
+			// minutes fall back to the seconds difference.
+			int minutesDiff = (time1a - time2a) * 60 + (Integer.valueOf(tp1[1]) - Integer.valueOf(tp2[1]));
+			if (minutesDiff != 0)
+				return minutesDiff;
+			return Integer.valueOf(tp1[2]) - Integer.valueOf(tp2[2]);
 		}
 	}
 
