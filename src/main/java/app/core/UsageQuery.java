@@ -203,21 +203,27 @@ public class UsageQuery {
      * counted down.
      */
     public static void fetchInnerUsageAsync(List[] inner, long startTime, long endTime, CountDownLatch countDownLatch) {
-        inner[0] = AppUsageRecord.queryUsageWithMargin(startTime, endTime);
-        countDownLatch.countDown();
+        try {
+            inner[0] = AppUsageRecord.queryUsageWithMargin(startTime, endTime);
+        } finally {
+            countDownLatch.countDown();
+        }
     }
 
     public static void fetchSystemUsageAsync(List[] system, long startTime, long endTime, CountDownLatch countDownLatch) {
-        system[0] = SystemUsageStatistics.querySystemUsage(startTime, endTime);
-        countDownLatch.countDown();
+        try {
+            system[0] = SystemUsageStatistics.querySystemUsage(startTime, endTime);
+        } finally {
+            countDownLatch.countDown();
+        }
     }
 
     @NonNull
     public static List<AppUsageRecord> mergeUsageRecords(long startTime, long endTime) {
         // 并行查询本应用与系统的使用记录
         final List<AppUsageRecord> result = new ArrayList<>();
-        // Set to 2, one count per parallel query. If either task fails before countDown, await
-        // blocks forever.
+        // Set to 2, one count per parallel query. Each task counts down even when its query
+        // fails.
         CountDownLatch countDownLatch = new CountDownLatch(2);
 
         final List[] inner = new List[1];
