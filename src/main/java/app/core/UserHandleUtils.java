@@ -4,9 +4,9 @@ import android.os.UserHandle;
 
 public final class UserHandleUtils {
     /**
-     * Passes userId through as a uid to getUserHandleForUid.
+     * Returns the UserHandle for the given userId.
      */
     public static UserHandle getUserHandle(int userId) {
-        return UserHandle.getUserHandleForUid(userId);
+        return UserHandle.of(userId);
     }
 }
