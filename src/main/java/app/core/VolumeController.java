@@ -131,6 +131,8 @@ public final class VolumeController
 	{
 		if (!keepMute)
 			setEnabled(false);
+		else
+			enabled = false;
 	}
 
 	/**
