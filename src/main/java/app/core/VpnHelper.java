@@ -133,9 +133,10 @@ public class VpnHelper {
                                 exclude.removeAll(monitorHandler.getAllowList());
                             }
                         } else {
-                            // Here usageWrappers is iterated without a null check, unlike the
-                            // other branches.
+                            // Here usageWrappers is iterated only when records are loaded, like
+                            // the other branches.
                             if (monitorHandler.alarmHelper.appDefaultVpnConnectable) {
+                                if (monitorHandler.alarmHelper.usageWrappers != null)
                                 for (AppUsageWrapper appUsageWrapper : monitorHandler.alarmHelper.usageWrappers.values()) {
                                     if (appUsageWrapper.setting.effect_in_vpn_white_list_forbidden_connect) {
                                         Set<String> relatedApps = appCategoryMap.get(appUsageWrapper.setting.packageName);
