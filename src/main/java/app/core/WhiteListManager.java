@@ -190,6 +190,8 @@ public class WhiteListManager {
      */
     public boolean checkPackageForPunish(String pkgName) {
         List<AppUsageWrapper> wrappers = wrappersByPackage.get(pkgName);
+        if (CollectionUtils.isEmpty(wrappers))
+            return false;
         boolean isCurrentPackage = true;
         return punishIfBlocked(isCurrentPackage, wrappers, pkgName);
     }
