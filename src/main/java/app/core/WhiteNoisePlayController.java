@@ -417,13 +417,17 @@ public class WhiteNoisePlayController {
             return;
         }
         playing = true;
-        requestAudioFocus();
+        if (audioFocusState == AudioManager.AUDIOFOCUS_NONE) {
+            requestAudioFocus();
+        }
         registerNoisyReceiver();
         long now = TimeUtil.systemMillis();
         // Both times shift by the length of the pause. For example, paused at 1000 with an end of
         // 5000, resuming at 3000 moves the end to 7000.
-        targetList.lastMillis = now + targetList.lastMillis - pauseTimeMillis;
-        targetList.startMillis = now + targetList.startMillis - pauseTimeMillis;
+        if (!targetList.isPlaying) {
+            targetList.lastMillis = now + targetList.lastMillis - pauseTimeMillis;
+            targetList.startMillis = now + targetList.startMillis - pauseTimeMillis;
+        }
         targetList.isPlaying = true;
         for (int i = 0; i < targetList.whiteNoiseList.data.size(); i++) {
             // Entries beyond the recorded items are skipped, which guards against data that grew
