@@ -54,7 +54,7 @@ public class WorkdayUtil {
         if (holidayMap == null) {
             refreshHolidays(false);
         }
-        Holiday holiday = holidayMap.get(year);
+        Holiday holiday = holidayMap == null ? null : holidayMap.get(year);
         // A year absent from the downloaded list falls back to plain weekends.
         if (holiday == null) {
             // 没有缓存到数据，直接用系统数据
