@@ -104,8 +104,8 @@ public class ADSuyiIniter implements ADSuyiAdapterIniter, ADSuyiAdapterSetting, 
      */
     @Override
     public void setPersonalizedAdEnabled(boolean allow) {
-        // The flag is passed straight through to the Baidu SDK without being inverted.
-        MobadsPermissionSettings.setLimitPersonalAds(allow);
+        // The flag is inverted, since the Baidu SDK takes a limit flag rather than an allow flag.
+        MobadsPermissionSettings.setLimitPersonalAds(!allow);
     }
 
     @Override
