@@ -286,7 +286,7 @@ public class LeanCloudUtil {
                 File newInstallation = getInstallationFile(application);
                 // Moves the file only when no prefixed installation file exists yet, so an
                 // existing one is kept.
-                if (CloseUtils.isEmpty(oldInstallation) && !newInstallation.exists()) {
+                if (oldInstallation.exists() && !newInstallation.exists()) {
                     if (oldInstallation.renameTo(newInstallation)) {
                         LogUtil.getLogger(LeanCloudUtil.class).i("succeed to migrate installation file.");
                     } else {
