@@ -89,7 +89,7 @@ public class RitConfigCheckHandler extends ThrowingTask<JSONObject, JSONObject> 
             // ritId为空
             result.put("code", 10000);
             result.put("msg", "ritId is empty");
-        } else if (queryConfig != null && queryConfig.getRitType() != -1) {
+        } else if (queryConfig == null) {
             result.put("code", 10000);
             result.put("msg", "queryConfig is null");
         } else {
