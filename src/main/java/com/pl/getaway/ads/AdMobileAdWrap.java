@@ -505,6 +505,9 @@ public class AdMobileAdWrap extends AdWrapper {
         baseActivity.addLifecycleListener(new BaseActivity.LifecycleListener() {
             @Override
             public void onDestroy() {
+                synchronized(AdMobileAdWrap.this){
+                    bannerContainers.remove(banner);
+                }
                 if(banner!=null)
                     banner.release();
             }
