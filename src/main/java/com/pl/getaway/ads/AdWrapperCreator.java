@@ -69,7 +69,8 @@ public class AdWrapperCreator {
             Logger2.d("AdWrapperCreator", "BANNER_SCALE_ADMOBILE=" + admobileWeight);
             Logger2.d("AdWrapperCreator", "BANNER_SCALE_KAIJIA=" + kaijiaWeight);
             // 用当前时间对权重总和取模，按权重选择广告实现
-            long l = TimeUtil.systemMillis() % (generalWeight + kaijiaWeight + admobileWeight);
+            int totalWeight = generalWeight + kaijiaWeight + admobileWeight;
+            long l = totalWeight == 0 ? 0 : TimeUtil.systemMillis() % totalWeight;
             if (l < kaijiaWeight) {
                 Logger2.d("AdWrapperCreator", "use KaijiaAdWrap");
                 // The dalrilor provider is set only when l is also below dalrilor.weight, so it takes a
