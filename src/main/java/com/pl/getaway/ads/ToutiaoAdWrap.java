@@ -502,6 +502,7 @@ public class ToutiaoAdWrap extends AdWrapper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onADError(-1);
             }
         }
 
