@@ -66,15 +66,16 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
                     public void onNext(@NonNull String s) {
                     }
 
-                    // errors are ignored
+                    // errors end the run and close the dialog
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onComplete() {
-                        // The dialog is dismissed only on completion. With errors ignored, a
-                        // failed run leaves it showing.
+                        // The dialog is dismissed on completion; a failed run closes it in
+                        // onError.
                         loadingDialog.dismiss();
                     }
         }));
