@@ -233,8 +233,8 @@ public final class UsageChart {
                 paint.setColor(getResources().getColor(R.color.new_ui_divider));
                 canvas.drawRect(0, centerY - dpToPx(context, 3), allowedX, centerY + dpToPx(context, 3), paint);
                 paint.setColor(getResources().getColor(R.color.usage_yellow));
-                // When used is less than allowed, this rectangle has a negative width.
-                canvas.drawRect(allowedX, centerY - dpToPx(context, 3), usedX, centerY + dpToPx(context, 3), paint);
+                // When used is less than allowed, this rectangle has zero width.
+                canvas.drawRect(allowedX, centerY - dpToPx(context, 3), Math.max(allowedX, usedX), centerY + dpToPx(context, 3), paint);
                 paint.setColor(getResources().getColor(R.color.secondary_text));
                 canvas.drawRect(allowedX, centerY - dpToPx(context, 6), allowedX + dpToPx(context, 1), centerY + dpToPx(context, 6), paint);
             }
