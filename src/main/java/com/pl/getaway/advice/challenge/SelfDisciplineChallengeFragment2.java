@@ -282,6 +282,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
         binding.stateLayout.settingAdvice.setOnClickListener(this::restartChallenge);
 
         View item = getActivity().getLayoutInflater().inflate(R.layout.item_target, null);
+        binding.stateLayout.targetLayout.removeAllViews();
         binding.stateLayout.targetLayout.addView(item);
         TargetAdapter.TargetViewHolder holder = new TargetAdapter.TargetViewHolder(item);
         // With no score result, the targets are loaded from the config. This is the path taken
@@ -408,7 +409,6 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
     public void refreshView() {
         if (binding == null)
             return;
-        loadChallengeData();
         binding.stateLayout.title.setText(getString(R.string.self_discipline_challenge_state_fragment_title, 21));
         final CalendarDay challengeStartDate = CalendarDay.from(new Date(config.startChallengeMillis));
         long delta = TimeUtil.daysBetweenDays(challengeStartDate, TimeUtil.today());
@@ -423,6 +423,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
             state = getString(R.string.self_discipline_challenge_state_fragment_finished);
             challengeFinished = true;
         }
+        loadChallengeData();
         // The finished state builds its own card with no score result and returns before any of
         // the running-state views are set up.
         if (challengeFinished) {
