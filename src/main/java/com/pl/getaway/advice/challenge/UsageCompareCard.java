@@ -140,11 +140,12 @@ public class UsageCompareCard extends AbsFrameLayoutCard {
 
     /**
      * Drops pending animation frames so the posted runnable stops touching views after the card
-     * leaves the window; isRunning is left unchanged here.
+     * leaves the window; isRunning is cleared so a later startAnimation can run again.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        isRunning = false;
         uiHandler.removeCallbacksAndMessages(null);
     }
 
@@ -153,8 +154,8 @@ public class UsageCompareCard extends AbsFrameLayoutCard {
     }
 
     /**
-     * Ignored while a run is in progress; isRunning is cleared only by resetCard or when
-     * UsageAnimator reaches every end value.
+     * Ignored while a run is in progress; isRunning is cleared by resetCard, by detaching from the
+     * window, or when UsageAnimator reaches every end value.
      */
     public void startAnimation() {
         if (isRunning)
@@ -343,9 +344,12 @@ public class UsageCompareCard extends AbsFrameLayoutCard {
             compareRingProgress.setOnSelectRing(new OnSelectRing() {
             });
             // Infinity from a zero usage is replaced with 999 so the text shows a finite number;
-            // NaN is left as it is.
+            // NaN, when both are zero, is replaced with 0.
             if (Double.isInfinite(comparePercent)) {
                 comparePercent = 999;
+            }
+            if (Double.isNaN(comparePercent)) {
+                comparePercent = 0;
             }
             Ring ring2 = new Ring((int) (comparePercent > 100 ? 100 : comparePercent), "", "", Color.parseColor(compareColorStart), Color.parseColor(compareColorEnd));
             List<Ring> ringListAll2 = new ArrayList<>();
