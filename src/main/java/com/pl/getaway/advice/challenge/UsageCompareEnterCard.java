@@ -543,7 +543,7 @@ public class UsageCompareEnterCard extends AbsFrameLayoutCard {
      */
     @Override
     public void onDetachedFromWindow() {
-        disposables.dispose();
+        disposables.clear();
         handler.removeCallbacksAndMessages(null);
         refreshing = false;
         super.onDetachedFromWindow();
