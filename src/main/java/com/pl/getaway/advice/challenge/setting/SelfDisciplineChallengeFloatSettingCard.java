@@ -43,7 +43,8 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
     public final void initView(Context context) {
         this.context = context;
         binding = SelfDisciplineFloatSettingBinding.inflate(LayoutInflater.from(context), this, true);
-        // The click sets the flag before flipping, so the change listener sees a user action.
+        // The switch toggles itself before the click; the click sets the flag and replays an
+        // unsaved toggle, so the change listener sees a user action.
         binding.floatSwitch.setOnClickListener(this::onToggleClick);
         binding.floatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -66,7 +67,11 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
 
     private void onToggleClick(View v) {
         userToggled = true;
-        binding.floatSwitch.setChecked(!binding.floatSwitch.isChecked());
+        boolean checked = binding.floatSwitch.isChecked();
+        if (checked != PreferenceUtil.getBoolean("float_show_self_discipline_challenge_target", true)) {
+            binding.floatSwitch.setChecked(!checked);
+            binding.floatSwitch.setChecked(checked);
+        }
     }
 
     @Override
