@@ -43,7 +43,7 @@ public class SelfDisciplineChallengeNoticeSettingCard extends AbsSettingCard {
     public final void initView(Context context) {
         this.context = context;
         binding = SelfDisciplineNoticeSettingBinding.inflate(LayoutInflater.from(context), this, true);
-        // The click sets the flag before flipping, so the change listener sees a user action.
+        // The first click sets the flag and re-applies the flip, so the change listener sees a user action.
         binding.noticeSwitch.setOnClickListener(this::onToggleClick);
         binding.noticeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -65,8 +65,12 @@ public class SelfDisciplineChallengeNoticeSettingCard extends AbsSettingCard {
     }
 
     private void onToggleClick(View v) {
-        userToggled = true;
-        binding.noticeSwitch.setChecked(!binding.noticeSwitch.isChecked());
+        if (!userToggled) {
+            userToggled = true;
+            boolean checked = binding.noticeSwitch.isChecked();
+            binding.noticeSwitch.setChecked(!checked);
+            binding.noticeSwitch.setChecked(checked);
+        }
     }
 
     @Override
