@@ -309,6 +309,8 @@ public class CloseConditionVerifyDialog {
         String detailDesc = activity.getString(R.string.close_condition_time_range_cycle_desc, cycleText, startFromDesc);
 
         DialogUtil.showSimpleDialog(activity, new DialogUtil.EmptyDialogCallback() {
+            boolean handled = false;
+
             @Override
             public String getTitle() {
                 return buildVerifyTitle(activity.getString(R.string.close_condition_verify_title), targetName);
@@ -343,22 +345,30 @@ public class CloseConditionVerifyDialog {
 
             @Override
             public void onNeutral() {
+                if (handled) return;
+                handled = true;
                 result.onResult(false);
             }
 
             @Override
             public void onCancel() {
+                if (handled) return;
+                handled = true;
                 result.onResult(false);
                 openCloseConditionSettings(activity, targetName);
             }
 
             @Override
             public void onNegative() {
+                if (handled) return;
+                handled = true;
                 result.onResult(unlocked);
             }
 
             @Override
             public void onDismiss() {
+                if (handled) return;
+                handled = true;
                 result.onResult(false);
             }
         });
