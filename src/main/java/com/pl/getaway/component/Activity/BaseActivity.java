@@ -220,7 +220,9 @@ public class BaseActivity extends PermissionRequestActivity implements DialogHos
      * Asks the registered handlers, newest first; true when one of them took the back press.
      */
     public boolean handleBackPressed() {
-        for (Selectable handler : new ArrayList<>(backPressHandlers)) {
+        List<Selectable> handlers = new ArrayList<>(backPressHandlers);
+        for (int i = handlers.size() - 1; i >= 0; i--) {
+            Selectable handler = handlers.get(i);
             if (handler.isSelectable()) {
                 return true;
             }
