@@ -504,7 +504,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
 
     /**
      * The row is hidden unless the SpStore flag is on, but the values are still loaded and saved.
-     * Each call reloads the three values from editHandler, so this runs on every onResume too.
+     * Each call reloads the three values from editHandler.
      */
     public void setupFilterNoticeView(View rootView) {
         filterNoticeView = rootView.findViewById(R.id.set_job_filter_notice);
@@ -1504,8 +1504,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
     }
 
     /**
-     * The rows are rebuilt on every resume, including the first after onPostCreate, which reloads
-     * the VPN and filter-notice values from editHandler. The open-condition row is not rebuilt
+     * The rows are rebuilt on every resume, including the first after onPostCreate. The VPN and
+     * filter-notice rows only refresh their text, and the open-condition row is not rebuilt
      * here.
      */
     @Override
@@ -1515,8 +1515,8 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         setupWhiteListView(rootView);
         setupPunishTypeView(rootView);
         setupPunishStrickView(rootView);
-        setupVpnView(rootView);
-        setupFilterNoticeView(rootView);
+        refreshVpnTextView();
+        refreshFilterNoticeTextView();
         setupPageUninstallView(rootView);
     }
 
