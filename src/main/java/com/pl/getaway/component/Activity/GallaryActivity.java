@@ -245,6 +245,9 @@ public class GallaryActivity extends BaseActivity {
                 // thread.
                 GallaryActivity.this.galleryLayout.post(new Runnable() {
                     @Override public void run() {
+                        if (!TextUtils.equals(menuType, GallaryActivity.this.menuType)) {
+                            return;
+                        }
                         GallaryActivity.this.galleryLayout.addSharingPics(pics);
                         sharingPics.addAll(pics);
                         adapter.notifyDataSetChanged();
