@@ -85,8 +85,19 @@ class PreSelectWhiteListActivity : BaseActivity() {
             punishCreateId = intent.getLongExtra("punish_white_list_create_id", -1L)
             shouldSaveCreateId =
                 intent.getBooleanExtra("punish_white_list_save_create_id", false)
-            val afterSelectActivityName = intent.getSerializableExtra("intent_after_select_done") as Class<*>
-            afterSelectIntent = Intent(this, afterSelectActivityName)
+            try {
+                val afterSelectActivityName = intent.getSerializableExtra("intent_after_select_done") as Class<*>
+                afterSelectIntent = Intent(this, afterSelectActivityName)
+            } catch (t: Throwable) {
+                ToastUtil.show(resources.getString(R.string.pomodoro_parameter_error))
+                finish()
+                return
+            }
+            if (punishCreateId == -1L) {
+                ToastUtil.show(resources.getString(R.string.pomodoro_parameter_error))
+                finish()
+                return
+            }
         }
         binding.preSelectGuide.visibility = View.VISIBLE
         binding.controller.root.visibility = View.GONE
@@ -151,7 +162,11 @@ class PreSelectWhiteListActivity : BaseActivity() {
         val builder = object : SimpleDialog.Builder(R.style.SimpleDialogLight) {
             override fun onPositiveActionClicked(fragment: DialogFragmentHelper) {
                 super.onPositiveActionClicked(fragment)
-                checkAndProceed()
+                if (AppState.needsOverlayPermission(this@PreSelectWhiteListActivity)) {
+                    showPermissionDialog()
+                } else {
+                    checkAndProceed()
+                }
                 ToastUtil.show(getString(R.string.float_picker_check_how_to_use_later))
             }
 
