@@ -99,6 +99,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
                     showConfirmDialogs();
                 }
             });
+            return;
         }
         // Reset before the dialog is built, so a dismissal with no choice counts as backing out.
         confirmed = false;
