@@ -78,7 +78,8 @@ public class WebActivity extends BaseActivity {
 
     /**
      * url wins over query. If both are empty this returns null, and the open_chrome button then
-     * does nothing. url is overwritten on navigation, so this is the last page navigated from.
+     * does nothing unless the WebView has a URL. url is overwritten on navigation, so this is the
+     * last page navigated from.
      */
     public final Uri buildUri() {
         if (!TextUtils.isEmpty(url)) {
@@ -238,6 +239,10 @@ public class WebActivity extends BaseActivity {
             public void onClick(View view) {
                 Analytics2.onEvent("click_browser_to_sys_browser");
                 Uri pageUri = getPageUri(com.pl.getaway.component.Activity.WebActivity.this);
+                String currentUrl = getWebView(com.pl.getaway.component.Activity.WebActivity.this).getUrl();
+                if (!TextUtils.isEmpty(currentUrl)) {
+                    pageUri = Uri.parse(currentUrl);
+                }
                 if (null != pageUri) {
                     try {
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
