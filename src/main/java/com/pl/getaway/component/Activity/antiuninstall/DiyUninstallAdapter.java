@@ -398,6 +398,10 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<DiyUninstallAdapter.Di
                             // For example, 1 h 2 min 3 s gives 3723 seconds. A picked 0:0:0 stores
                             // 0, which is read back as "exit page only".
                             int delay = hour * 60 * 60 + minute * 60 + second;
+                            if (originalType == 1 && delay < saver.getPunishType() && !(!saver.getIsUse() && !saver.getIsUseInPunish() && !saver.getIsUseInMonitor())) {
+                                if (!DelaySettingUtil.canModify(holderView))
+                                    return;
+                            }
                             saver.setPunishType(delay);
                             saver.saveToDbAndCloud();
                             notifyDataSetChanged();
