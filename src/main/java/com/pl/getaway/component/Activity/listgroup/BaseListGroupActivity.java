@@ -1115,7 +1115,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
             ToastUtil.showRes(R.string.base_add_i_situation_close_condition_only_stronger);
         }
 
-        boolean walledMonitorAllowed = !PreferenceUtil.getBoolean("strick_compare_allow_add_punish_white_list", false);
+        boolean walledMonitorAllowed = PreferenceUtil.getBoolean("strick_compare_allow_add_punish_white_list", false);
         boolean inMonitorTime = AlarmHelper.isMonitoring() && !PunishTimeRules.isInModifyWindow();
         // On the shifted path no item key is passed, so the check is not tied to one group.
         boolean valuePunished = AlarmHelper.isPunishedByTagName(shiftPressed ? null : itemKey);
