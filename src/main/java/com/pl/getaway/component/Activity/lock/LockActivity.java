@@ -206,7 +206,7 @@ public class LockActivity extends BaseSimpleActivity {
 
     @Override
     public void onBackPressed() {
-        if (newPasswordPhase) {
+        if (newPasswordPhase && TextUtils.isEmpty(PreferenceUtil.getString("main_tag_lock_password_md5", ""))) {
             clearPasswordSettings();
         }
         super.onBackPressed();
