@@ -330,6 +330,7 @@ class ConfirmDialogBuilder extends SimpleDialog.Builder {
         // Otherwise follow is only checked at line 406 and is not enabled here.
         if (vpnFullBlock || vpnEasyBlock) {
             dialog.findViewById(R.id.vpn_layout).setVisibility(View.VISIBLE);
+            vpnForbiddenFollowLayout.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.vpn_forbiddon_hint).setOnClickListener(v -> showVpnGuide(activity, v));
             if (vpnFullBlock) {
                 vpnForbiddenLayout.setVisibility(View.VISIBLE);
