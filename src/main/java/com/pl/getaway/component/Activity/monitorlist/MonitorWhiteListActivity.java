@@ -175,8 +175,8 @@ public class MonitorWhiteListActivity extends BaseActivity {
             resetItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    // selectedApps is null until the background load finishes.
-                    if (selectedApps == null) {
+                    // The list is not ready until setupList has created the adapter.
+                    if (selectedApps == null || adapter == null) {
                         ToastUtil2.show(toolbar, R.string.wait_until_loaded);
                     } else {
                         for (AppListAdapter.AppEntry entry : selectedApps) {
@@ -237,6 +237,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         RunningTaskUtil taskUtil = new RunningTaskUtil(getApplicationContext());
+        // hasUsageAccess() is true when no usage stats can be read, i.e. when access is missing.
         if (taskUtil.hasUsageAccess()) {
             taskUtil.showUsageAccessDialog(toolbar, true, this, new RunningTaskUtil.UsageCallback() {
                 @Override
@@ -269,7 +270,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
     public void onStop() {
         // Rewrites keys 0..size-1 and the count. Keys beyond the new count are left behind but are
         // not read, because loadSelection stops at the count.
-        if (selectedApps != null) {
+        if (selectedApps != null && adapter != null) {
             PreferenceUtil.putInt("both_tag_monitor_white_list_count", selectedApps.size());
             List<String> savePkg = new ArrayList<>(selectedApps.size());
             for (int i = 0; i < selectedApps.size(); i++) {
