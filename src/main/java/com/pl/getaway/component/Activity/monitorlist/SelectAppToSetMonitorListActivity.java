@@ -181,9 +181,9 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
             }
             if (!packages.contains(target.applicationInfo.packageName))
                 packages.add(target.applicationInfo.packageName);
-            // Added even when it is null, for example for a plain app, so the stored list can hold
-            // a null setting.
-            advancedSettingList.add(target.advancedSetting);
+            // Added only when present; a plain app carries no advanced setting.
+            if (target.advancedSetting != null)
+                advancedSettingList.add(target.advancedSetting);
             monitorBlackListSaver.setMonitorBlackList(packages);
             monitorBlackListSaver.setAdvancedSettingList(advancedSettingList);
             monitorBlackListSaver.saveToDbAndCloud();
