@@ -67,6 +67,7 @@ public class SelectedListAdapter extends RecyclerView.Adapter {
                         clickListener.onItemClick(v, position, null);
                 }
             });
+            h.itemView.setOnLongClickListener(null);
         } else {
             final ApplicationInfo applicationInfo = applicationInfoWraps.get(position).applicationInfo;
             if (applicationInfo != null) {
