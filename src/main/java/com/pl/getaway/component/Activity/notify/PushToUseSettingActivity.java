@@ -128,7 +128,7 @@ public class PushToUseSettingActivity extends BaseActivity {
     }
 
     /**
-     * key is the SpStore key that the row's switch writes. checked is only the initial switch
+     * key is the SpStore key that the row's switch writes. checked is the current switch
      * state. An iconRes of 0 hides the icon, and an empty title, desc or url hides that view.
      */
     public class SettingItem {
@@ -203,6 +203,7 @@ public class PushToUseSettingActivity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The value is stored as soon as the switch is toggled. onStop then refreshes
                     // and saves the settings.
+                    item.checked = isChecked;
                     PreferenceUtil.putBoolean(item.key, isChecked);
                 }
             });
