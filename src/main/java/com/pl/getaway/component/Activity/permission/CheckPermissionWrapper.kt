@@ -148,7 +148,7 @@ class CheckPermissionWrapper() : Parcelable {
 
 
         // The checks run in this order and stop at the first hit, so only the first missing item
-        // is reported. Float, usage and exact alarm are demanded even when a skip record exists.
+        // is reported. Float and usage are demanded even when a skip record exists.
         if (needFloat) {
             PermissionSubjectHolder.notifyNeedToSet()
             return true
@@ -157,7 +157,7 @@ class CheckPermissionWrapper() : Parcelable {
             PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
-        if (needExactAlarm) {
+        if (needExactAlarm && !hasSkipAlarm) {
             PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
