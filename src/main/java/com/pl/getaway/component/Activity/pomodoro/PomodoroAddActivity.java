@@ -631,7 +631,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         initPomoList();
 
         refreshViews();
-        loadFromHandler(originHandler.isAutoStart(), originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(), weekDayList != null ? weekDayList.toArray(new WeekDay[1]) : null, start, end, totalWorkTime, totalRestTime, workTime, restTime);
+        loadFromHandler(originHandler.isAutoStart(), originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(), weekDayList != null ? weekDayList.toArray(new WeekDay[0]) : null, start, end, totalWorkTime, totalRestTime, workTime, restTime);
     }
 
     @Override
