@@ -172,7 +172,7 @@ public class PunishWhiteAppListAdapter extends RecyclerView.Adapter {
             // limit".
             boolean vpnEnable = true;
             // 设置是否开启vpn，默认是
-            if (VPNGlobalSettingCard.isManualWhitelistBlocking()) {
+            if (VPNGlobalSettingCard.isManualWhitelistBlocking() && appInfoWrap.advancedSetting != null) {
                 if (appInfoWrap.advancedSetting.effect_in_vpn_follow_forbidden) {
                     // vpn跟随限制设置
                     String vpnSwitchSuffix = "";
@@ -228,7 +228,7 @@ public class PunishWhiteAppListAdapter extends RecyclerView.Adapter {
             }
             boolean filterNoticeEnable = true;
             // 免打扰设置
-            if (FilterNoticeGlobalSettingCard.isCustomWhitelistOn()) {
+            if (FilterNoticeGlobalSettingCard.isCustomWhitelistOn() && appInfoWrap.advancedSetting != null) {
                 if (appInfoWrap.advancedSetting.effect_in_filter_notice_follow_forbidden) {
                     // 免打扰跟随限制设置
                     String filterNoticeSuffix = "";
@@ -283,7 +283,7 @@ public class PunishWhiteAppListAdapter extends RecyclerView.Adapter {
             }
 
             // 显示开启条件
-            if (PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_white_list", false) && appInfoWrap.advancedSetting.openCondition > 0) {
+            if (PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_white_list", false) && appInfoWrap.advancedSetting != null && appInfoWrap.advancedSetting.openCondition > 0) {
                 appViewHolder.blackDesc8.setVisibility(View.VISIBLE);
                 OpenConditionListSaver.rendOpenCondition(appInfoWrap.advancedSetting.openCondition, appViewHolder.blackDesc8);
             } else appViewHolder.blackDesc8.setVisibility(View.GONE);
