@@ -540,6 +540,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         // Keeps the current selection (loading false) and forces every phone and SMS app in
         // (saveAll true). This runs synchronously on the main thread.
         loadAppListsWithSettings(true, false);
+        appListAdapter.setAppLists(filteredApps, selectedApps, forcedApps);
         selectedAdapter.setOverrideCount(forcedApps.size());
         appListAdapter.notifyDataSetChanged();
         selectedAdapter.notifyDataSetChanged();
@@ -1510,6 +1511,8 @@ public class PunishWhiteListActivity extends BaseActivity {
                 // Do the reset and reload again.
                 saver.setPunishWhiteList("");
                 loadAppListsWithSettings(true, true);
+                appListAdapter.setAppLists(filteredApps, selectedApps, forcedApps);
+                appListAdapter.notifyDataSetChanged();
                 selectedAdapter.notifyDataSetChanged();
                 ToastUtil2.showToast(toolbar, R.string.reset_done);
                 return true;
