@@ -381,6 +381,7 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
         // suffix.
         boolean openConditionOpen = PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_white_list", false);
         if (openConditionOpen
+                && applicationInfoWrap.advancedSetting != null
                 && applicationInfoWrap.advancedSetting.openCondition > 0) {
             String mainSwitchClose = "";
             if (!PreferenceUtil.getBoolean("both_tag_open_condition_switch",
@@ -418,13 +419,15 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
                 }
             }
         } else {
-            if (applicationInfoWrap.advancedSetting.effect_in_vpn_follow_forbidden) {
+            if (applicationInfoWrap.advancedSetting != null
+                    && applicationInfoWrap.advancedSetting.effect_in_vpn_follow_forbidden) {
                 detailList += "\n" + getString(
                         R.string.select_app_to_set_white_list_network_follow_usage_restrictions
                         , VPNGlobalSettingCard.isVpnSwitchOn() ?
                                 getString(R.string.select_app_to_set_white_list_activity_need_combine_task_setting_suffix) :
                                 getString(R.string.select_app_to_set_white_list_activity_block_network_not_open_suffix));
-            } else if (!applicationInfoWrap.advancedSetting.effect_in_vpn_select_forbidden) {
+            } else if (applicationInfoWrap.advancedSetting == null
+                    || !applicationInfoWrap.advancedSetting.effect_in_vpn_select_forbidden) {
                 detailList += "\n" + getString(R.string.select_app_to_set_white_list_allow_network, VPNGlobalSettingCard.isVpnSwitchOn() ?
                         getString(R.string.select_app_to_set_white_list_activity_need_combine_task_setting_suffix) : "");
             } else {
@@ -459,13 +462,15 @@ public class SelectAppToSetWhiteListActivity extends SelectAppToSetBaseActivity<
                 }
             }
         } else {
-            if (applicationInfoWrap.advancedSetting.effect_in_filter_notice_follow_forbidden) {
+            if (applicationInfoWrap.advancedSetting != null
+                    && applicationInfoWrap.advancedSetting.effect_in_filter_notice_follow_forbidden) {
                 detailList += "\n" + getString(
                         R.string.select_app_to_set_white_list_filter_notice_follow_usage_restrictions,
                         FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ?
                                 getString(R.string.select_app_to_set_white_list_activity_need_combine_task_setting_suffix) :
                                 getString(R.string.select_app_to_set_white_list_activity_block_notification_not_open_suffix));
-            } else if (!applicationInfoWrap.advancedSetting.effect_in_filter_notice_select_forbidden) {
+            } else if (applicationInfoWrap.advancedSetting == null
+                    || !applicationInfoWrap.advancedSetting.effect_in_filter_notice_select_forbidden) {
                 detailList += "\n" + getString(R.string.select_app_to_set_white_list_allow_notice,
                         FilterNoticeGlobalSettingCard.isFilterNoticeEnabled() ?
                                 getString(R.string.select_app_to_set_white_list_activity_need_combine_task_setting_suffix) : "");
