@@ -70,7 +70,7 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
     public final void scrollToSelectedDay(){
         CalendarDay s = calendarView.getMinimumDate();
         // 计算 startDate 到 date 相差天数
-        int days = (int) ((selectedDay.getDate().getTime() - s.getDate().getTime()) / (24*3600000));
+        int days = (int) Math.round((selectedDay.getDate().getTime() - s.getDate().getTime()) / (24*3600000.0));
         viewPager.setCurrentItem(days);
     }
 
