@@ -409,9 +409,9 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
                 });
 
                 // Set the initial text after the watcher is attached, so an initial value longer
-                // than 10 characters is cut down as well; text must be non-null for setSelection.
+                // than 10 characters is cut down as well; the cursor goes to the end of what remains.
                 input.setText(text);
-                input.setSelection(text.length());
+                input.setSelection(input.getText().length());
 
             }
         };
