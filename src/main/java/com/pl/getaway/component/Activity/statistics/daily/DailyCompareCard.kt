@@ -188,9 +188,8 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             }
             pieInfoListMap0[yesterdayCountList!![i]!!.packageName] = list
         }
-        // The tail is added to the total only when at least two entries lie beyond the top N. With
-        // exactly one extra entry, its launches are left out of yesterdayCount.
-        if (yesterdayN < yesterdayCountList!!.size - 1) {
+        // The tail is added to the total whenever any entries lie beyond the top N.
+        if (yesterdayN < yesterdayCountList!!.size) {
             val wrapper = UsageFrequencyLayout.UsageWrapper()
             for (i in yesterdayN until yesterdayCountList!!.size) {
                 wrapper.launchCount += yesterdayCountList!![i]!!.launchCount
@@ -224,9 +223,9 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             }
             pieInfoListMap0[todayCountList!![i]!!.packageName] = list
         }
-        // Same rule as for yesterday: today's tail counts toward todayCount only when two or more
-        // entries lie beyond the top N.
-        if (todayN < todayCountList!!.size - 1) {
+        // Same rule as for yesterday: today's tail counts toward todayCount whenever any entries
+        // lie beyond the top N.
+        if (todayN < todayCountList!!.size) {
             val wrapper = UsageFrequencyLayout.UsageWrapper()
             for (i in todayN until todayCountList!!.size) {
                 wrapper.launchCount += todayCountList!![i]!!.launchCount
@@ -372,8 +371,8 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
     }
 
     /**
-     * Builds two pie charts from the top four apps by time. When at least two more entries remain,
-     * they are merged into a single "other" slice.
+     * Builds two pie charts from the top four apps by time. Any entries that remain beyond those
+     * are merged into a single "other" slice.
      */
     fun updateUsageCompare() {
         var yesterdayPieTotal = 0.toLong()
@@ -413,10 +412,9 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             prevPieInfoMap[cwTitle] = pieInfo
             pieColorMap[title] = colorId
         }
-        // As with the bar chart, the "other" slice is built only when two or more entries lie
-        // beyond the top four. A single extra entry adds neither a slice nor any time to the
-        // total.
-        if (yesterdayPieSize < yesterdayUsageList!!.size - 1) {
+        // As with the bar chart, the "other" slice is built whenever any entries lie beyond the
+        // top four.
+        if (yesterdayPieSize < yesterdayUsageList!!.size) {
             val wrapper = UsageFrequencyLayout.UsageWrapper()
             for (i in yesterdayPieSize until yesterdayUsageList!!.size) {
                 wrapper.durationMs += yesterdayUsageList!![i]!!.durationMs
@@ -445,7 +443,7 @@ class DailyCompareCard(context: Context, val useAppCategory: Boolean, val listen
             todayPieItems!!.add(pieInfo)
             pieInfoMap[cwTitle] = pieInfo
         }
-        if (todayPieSize < todayUsageList!!.size - 1) {
+        if (todayPieSize < todayUsageList!!.size) {
             val wrapper = UsageFrequencyLayout.UsageWrapper()
             for (i in todayPieSize until todayUsageList!!.size) {
                 wrapper.durationMs += todayUsageList!![i]!!.durationMs
