@@ -362,7 +362,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
             // The first four entries get their own slices. Later entries are summed into one
             // "other" slice only when this check passes. For example, with 6 entries, indices 4
             // and 5 are merged and also added to the day's total.
-            if (otherTotalDurationYesterday < yesterdayUsageList.size - 1) {
+            if (otherTotalDurationYesterday < yesterdayUsageList.size) {
                 val otherWrapper = UsageFrequencyLayout.UsageWrapper()
                 for (i in otherTotalDurationYesterday until yesterdayUsageList.size) {
                     otherWrapper.durationMs += yesterdayUsageList[i].durationMs
@@ -400,7 +400,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
             
             // Same rule as for yesterday: entries from index otherTotalDurationToday onward fold
             // into one "other" slice and count toward todayTotalDuration.
-            if (otherTotalDurationToday < todayUsageList.size - 1) {
+            if (otherTotalDurationToday < todayUsageList.size) {
                 val otherTodayWrapper = UsageFrequencyLayout.UsageWrapper()
                 for (i in otherTotalDurationToday until todayUsageList.size) {
                     otherTodayWrapper.durationMs += todayUsageList[i].durationMs
@@ -434,7 +434,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
                 colorCache[yesterdayUsageList[i].packageName] = color
             }
             
-            if (otherTotalDurationYesterday < yesterdayUsageList.size - 1) {
+            if (otherTotalDurationYesterday < yesterdayUsageList.size) {
                 val other = UsageFrequencyLayout.UsageWrapper()
                 for (i in otherTotalDurationYesterday until yesterdayUsageList.size) {
                     other.launchCount += yesterdayUsageList[i].launchCount
@@ -472,7 +472,7 @@ class DailyCompareCard2 @JvmOverloads constructor(
                 todayInfoMap[label] = info
             }
             
-            if (otherTotalDurationToday < todayUsageList.size - 1) {
+            if (otherTotalDurationToday < todayUsageList.size) {
                 val other = UsageFrequencyLayout.UsageWrapper()
                 for (i in otherTotalDurationToday until todayUsageList.size) {
                     other.launchCount += todayUsageList[i].launchCount
