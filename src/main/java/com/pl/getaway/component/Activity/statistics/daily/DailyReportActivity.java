@@ -300,8 +300,10 @@ public class DailyReportActivity extends BaseActivity {
 				}
 			}
 		});
-		jobCard.setTodayInfo(todayDate, (int) (yesterdayUsage.stamp / 60000L));
-		jobCard.setYesterdayInfo(yesterdayDate, (int) (todayUsage.stamp / 60000L));
+		// The card's yesterday side takes the report's earlier day (the "today" names), as
+		// setCompareData does: each day's name goes with its own minutes and apps.
+		jobCard.setTodayInfo(yesterdayDate, (int) (yesterdayUsage.stamp / 60000L));
+		jobCard.setYesterdayInfo(todayDate, (int) (todayUsage.stamp / 60000L));
 		jobCard.setCompareData(reportData.todayCompareData, reportData.yesterdayCompareData);
 
 		// The list is refilled in place rather than replaced, because this field is the one handed
