@@ -256,7 +256,7 @@ class WeeklyReportSleepTimeCard : AbsFrameLayoutCard {
         weekdayPunishTimes.add(FloatArray(weekdayPunishTimesPrev.size) {
             -weekdayPunishTimesPrev[weekdays.size - 1 - it]
         })
-        weekdayPunishTimes.add(FloatArray(weekdayPunishTimesPrev.size) {
+        weekdayPunishTimes.add(FloatArray(weekdayPunishTimesCurrent.size) {
             weekdayPunishTimesCurrent[weekdays.size - 1 - it]
         })
         StackedBarCard(
