@@ -313,7 +313,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                 }
             }
             //其余
-            if (lastCount < lastItems.size - 1) {
+            if (lastCount < lastItems.size) {
                 //只有一个
                 val other = AppUsage()
                 for (i in lastCount until lastItems.size) {
@@ -349,7 +349,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                 }
             }
             //其余
-            if (todayCount < todayItems.size - 1) {
+            if (todayCount < todayItems.size) {
                 //只有一个
                 val other = AppUsage()
                 for (i in todayCount until todayItems.size) {
@@ -383,7 +383,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                 }
             }
             //其余
-            if (lastCount < lastItems.size - 1) {
+            if (lastCount < lastItems.size) {
                 //只有一个
                 val other = AppUsage()
                 for (i in lastCount until lastItems.size) {
@@ -416,7 +416,7 @@ class WeeklyReportUsagePercentCard : AbsFrameLayoutCard {
                 }
             }
             //其余
-            if (todayCount < todayItems.size - 1) {
+            if (todayCount < todayItems.size) {
                 //只有一个
                 val other = AppUsage()
                 for (i in todayCount until todayItems.size) {
