@@ -215,4 +215,29 @@ public class StatisticsAndListsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("extra_selected_preset_page_uninstall_json").contains("InstalledAppDetails"));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void usageWhiteListKeepsThePickedAppOverAVisitToAnotherScreen() throws Exception {
+        feedUsage(System.currentTimeMillis());
+        UsageWhiteListActivity screen = (UsageWhiteListActivity) TestHost.open(UsageWhiteListActivity::launch);
+        TestHost.waitFor(shows(screen, "Reader"));
+        TestHost.click(TestHost.root(screen), "Reader");
+        // The user looks at another screen and comes back before saving.
+        android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        instrumentation.callActivityOnResume(screen);
+        // A reload, if the start makes one, replaces the adapter within two seconds.
+        Object shownList = screen.adapter;
+        for (int i = 0; i < 20 && screen.adapter == shownList; i++) {
+            Thread.sleep(100);
+            TestHost.idle(100);
+        }
+        TestHost.waitFor(shows(screen, "Reader"));
+        TestHost.tap(leaveByTheArrow(screen), screen.getString(R.string.usage_white_list_save_and_exit));
+        assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
+    }
 }
