@@ -11,8 +11,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
@@ -51,7 +54,11 @@ public class NotificationFilterTest {
 
     /** Another app posts a notification, and the listener of the monitor process sees it. */
     private static StatusBarNotification post(GetAwayNotificationListenerService listener, int id, String text) {
-        Notification message = new NotificationCompat.Builder(TestHost.app(), "chat").setContentTitle("Anna")
+        return post(listener, id, "Anna", text);
+    }
+
+    private static StatusBarNotification post(GetAwayNotificationListenerService listener, int id, CharSequence title, String text) {
+        Notification message = new NotificationCompat.Builder(TestHost.app(), "chat").setContentTitle(title)
                 .setContentText(text).setSmallIcon(R.drawable.logo_without_bg).build();
         StatusBarNotification posted = new StatusBarNotification("com.example.chat", "com.example.chat", id, null,
                 10001, 0, 0, message, Process.myUserHandle(), TimeUtil.now());
@@ -118,6 +125,13 @@ public class NotificationFilterTest {
         post(listener, 7, "Are you there?");
         assertEquals(0, listener.getActiveNotifications().length);
         assertEquals(1, NotificationRecord.queryNotices(0L, Long.MAX_VALUE, List.of("com.example.chat"), false).size());
+        // A message whose sender the app sets in bold is kept with that name as well.
+        SpannableString sender = new SpannableString("Ben");
+        sender.setSpan(new StyleSpan(Typeface.BOLD), 0, sender.length(), 0);
+        post(listener, 8, sender, "Call me");
+        assertEquals(0, listener.getActiveNotifications().length);
+        assertTrue(NotificationRecord.queryNotices(0L, Long.MAX_VALUE, List.of("com.example.chat"), false).stream()
+                .anyMatch(kept -> "Ben".equals(kept.getTitle())));
 
         // The page's list of filtered notifications, which opens in the monitor process, shows it.
         TestHost.click(root, page.getString(R.string.check_filtered_notice));
