@@ -116,7 +116,7 @@ public class FilterNoticeHelper {
                         notification = sbn.getNotification();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Bundle bundle = sbn.getNotification().extras;
-                            String title = bundle.getString(Notification.EXTRA_TITLE);
+                            CharSequence title = bundle.getCharSequence(Notification.EXTRA_TITLE);
                             // Prefixes the app name in brackets; a null or empty title becomes
                             // just the prefix.
                             bundle.putString(Notification.EXTRA_TITLE,
