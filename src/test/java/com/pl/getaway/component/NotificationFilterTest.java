@@ -151,5 +151,8 @@ public class NotificationFilterTest {
         NotificationManager notices = (NotificationManager) TestHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notices).getAllNotifications().stream()
                 .anyMatch(shownAgain -> "Are you there?".equals(shownAgain.extras.getString(Notification.EXTRA_TEXT))));
+        // The bold sender's message comes back under its sender's name too.
+        assertTrue(shadowOf(notices).getAllNotifications().stream()
+                .anyMatch(shownAgain -> String.valueOf(shownAgain.extras.getCharSequence(Notification.EXTRA_TITLE)).endsWith("Ben")));
     }
 }
