@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.core.AlarmHelper;
+import app.core.PreferenceUtil;
 import app.core.SleepSituationManager;
 import app.core.TimeUtil;
 
@@ -76,6 +77,34 @@ public class SleepManuallyStartActivityTest {
         assertTrue(screen.isFinishing());
         // Other toasts of the engine's own start may follow it (the host has no wallpaper service).
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.sleep_manually_start_activity_task_will_not_start_in_30_minutes)));
+    }
+
+    @Test
+    public void aSleepSkippedFromItsLockScreenShowsItsResult() throws Exception {
+        PreferenceUtil.putBoolean("main_tag_is_in_free_mode", true);
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
+        Activity screen = openReminder(saveNap(10, 13));
+        TestHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.sleep_manually_start_activity_positive_action));
+        TestHost.click(TestHost.dialogWith(screen.getString(R.string.sleep_manually_start_activity_confirm_title)),
+                screen.getString(R.string.confirm));
+        TestHost.pass(5);
+        TestHost.openApp(accessibility, "com.example.video");
+        TestHost.pass(5);
+        Activity lock = TestHost.asMonitor(() -> TestHost.next(TestHost.app()));
+        TestHost.asMonitor(() -> {
+            TestHost.tap(TestHost.root(lock), lock.findViewById(R.id.skip_punish_button));
+            return null;
+        });
+        TestHost.pass(5);
+        assertFalse("the sleep was skipped", AlarmHelper.isSleepRunning());
+        Activity shown;
+        Activity result = null;
+        while ((shown = TestHost.next(TestHost.app())) != null) {
+            result = shown instanceof PunishResultActivity ? shown : result;
+        }
+        // The result page is the skipped sleep's.
+        TestHost.idle(3000);
+        assertTrue(TestHost.texts(TestHost.root(result)).toString().contains("Nap"));
     }
 
     /** As the sleep editor saves it: "Nap", every day, from and to these minutes from now. */
