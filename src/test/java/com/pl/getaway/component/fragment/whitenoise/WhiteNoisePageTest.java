@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -81,6 +82,15 @@ public class WhiteNoisePageTest {
             Thread.sleep(1200);
             TestHost.idle(1200);
             assertEquals("[]", crashes.toString());
+
+            // Another app takes the focus for a moment and lets the rain play on, quieter: the
+            // list keeps its end time.
+            long end = WhiteNoisePlayController.getInstance().loopPlayList.lastMillis;
+            AudioManager audio = TestHost.app().getSystemService(AudioManager.class);
+            shadowOf(audio).getLastAudioFocusRequest().listener
+                    .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+            TestHost.idle();
+            assertEquals(end, WhiteNoisePlayController.getInstance().loopPlayList.lastMillis);
 
             row.findViewById(R.id.icon_view).performClick();
             TestHost.idle();
