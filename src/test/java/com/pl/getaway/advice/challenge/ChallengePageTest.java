@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 
 import app.core.AdviceBinding;
 import app.core.AdviceFragment;
+import app.core.ChallengeSettingFragment;
 import app.core.PreferenceUtil;
 import app.core.ScheduleBinding;
 import app.core.SleepSituationManager;
@@ -192,5 +193,18 @@ public class ChallengePageTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y + by, 0));
         TestHost.idle();
+    }
+
+    @Test
+    public void theChallengeSettingsKeepWhatTheUserSwitches() throws Exception {
+        Activity settings = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                a.getString(R.string.self_discipline_challenge_setting), ChallengeSettingFragment.class));
+        View root = TestHost.root(settings);
+        TestHost.tap(root, settings.getString(R.string.self_discipline_challenge_float_switch));
+        TestHost.tap(root, settings.getString(R.string.self_discipline_challenge_notice_switch));
+        assertFalse(PreferenceUtil.getBoolean("float_show_self_discipline_challenge_target", true));
+        assertFalse(PreferenceUtil.getBoolean("notice_show_self_discipline_challenge_target", true));
+        TestHost.tap(root, settings.getString(R.string.self_discipline_challenge_float_switch));
+        assertTrue(PreferenceUtil.getBoolean("float_show_self_discipline_challenge_target", false));
     }
 }
