@@ -104,6 +104,10 @@ public class ClubWebActivity extends BaseActivity {
             public void onClick(View v) {
                 Analytics2.onEvent("click_browser_to_sys_browser");
                 Uri url = getCurrentUri(ClubWebActivity.this);
+                String currentUrl = getWebView(ClubWebActivity.this).getUrl();
+                if (!TextUtils.isEmpty(currentUrl)) {
+                    url = Uri.parse(currentUrl);
+                }
                 if (url != null)
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, url);
