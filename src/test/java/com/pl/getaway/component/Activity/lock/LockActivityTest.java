@@ -133,4 +133,31 @@ public class LockActivityTest {
         assertFalse(PreferenceUtil.contains("main_tag_lock_password_md5"));
         assertFalse(PreferenceUtil.getBoolean("main_tag_is_use_lock_screen", false));
     }
+
+    @Test
+    public void backingOutOfAChangeKeepsTheOldPassword() throws Exception {
+        GetAwayApplication.getInstance().confirmPolicy();
+        PreferenceUtil.putString("main_tag_lock_password_md5", ChecksumUtil.md5("1234"));
+        PreferenceUtil.putInt("main_tag_lock_password_length", 4);
+        PreferenceUtil.putBoolean("main_tag_is_use_lock_screen", true);
+        PreferenceUtil.putInt("main_tag_use_lock_type", 1);
+        // As the settings' PIN button opens it: the old password first, then a new one.
+        Intent intent = new Intent(TestHost.app(), LockActivity.class).putExtra("work_mode", 2);
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, intent).setup();
+        LockActivity lock = controller.get();
+        TestHost.idle();
+        assertEquals(lock.getString(R.string.input_origin_password), message(lock));
+        type(lock, "1234");
+        assertEquals(lock.getString(R.string.input_new_password), message(lock));
+
+        try {
+            lock.onBackPressed();
+            assertEquals(ChecksumUtil.md5("1234"), PreferenceUtil.getString("main_tag_lock_password_md5", ""));
+            assertTrue(PreferenceUtil.getBoolean("main_tag_is_use_lock_screen", false));
+        } finally {
+            // The class shares its preferences and open screens: the other test starts without them.
+            controller.pause().stop().destroy();
+            lock.clearPasswordSettings();
+        }
+    }
 }
