@@ -140,7 +140,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             if (situationHandler.getWeekDay().contains(WeekDay.NULL)) {   //没有星期几
                 setFormFields(situationHandler.isHoliday(), situationHandler.isWorkday(), situationHandler.isFromEnd(), null, situationHandler.getStart(), situationHandler.getEnd(), situationHandler.getName());
             } else {
-                setFormFields(situationHandler.isHoliday(), situationHandler.isWorkday(), situationHandler.isFromEnd(), situationHandler.getWeekDay().toArray(new WeekDay[1]), situationHandler.getStart(), situationHandler.getEnd(), situationHandler.getName());
+                setFormFields(situationHandler.isHoliday(), situationHandler.isWorkday(), situationHandler.isFromEnd(), situationHandler.getWeekDay().toArray(new WeekDay[0]), situationHandler.getStart(), situationHandler.getEnd(), situationHandler.getName());
             }
         }
         // Save-as-new clones the stored handler and drops its saver, so saving creates a new
