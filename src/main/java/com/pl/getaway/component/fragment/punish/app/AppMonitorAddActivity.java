@@ -254,7 +254,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
                         null, originHandler.getStart(), originHandler.getEnd());
             } else {
                 applyTimeAndDays(originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(),
-                        ((AppMonitorItem) originHandler).getWeekDay().toArray(new WeekDay[1]), originHandler.getStart(), originHandler.getEnd());
+                        ((AppMonitorItem) originHandler).getWeekDay().toArray(new WeekDay[0]), originHandler.getStart(), originHandler.getEnd());
             }
         }
         // Saving as new works on a clone without a saver, so the existing record is left untouched
