@@ -166,7 +166,7 @@ class WeeklyReportPomoTimeCard : AbsFrameLayoutCard {
             Array(weekdays.size) { weekdays[weekdays.size - 1 - it] }, // 获取最近7天日期标签
             arrayOf(
                 FloatArray(pomoTime1.size) { -pomoTime1[weekdays.size - 1 - it].toFloat() }, // 上周
-                FloatArray(pomoTime1.size) { pomoTime2[weekdays.size - 1 - it].toFloat() } // 本周
+                FloatArray(pomoTime2.size) { pomoTime2[weekdays.size - 1 - it].toFloat() } // 本周
             ),
             context.getString(R.string.weekly_report_minute_suffix)
         ).initCard()
