@@ -73,18 +73,24 @@ public class StatisticsAndListsTest {
     public static void feedUsage(long now) {
         TestHost.install(READER, "Reader");
         TestHost.install(CHAT, "Chat");
+        ShadowUsageStatsManager usage = feedEvents(now, 10);
+        for (String pkg : new String[]{READER, CHAT}) {
+            usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                    .setPackageName(pkg).setFirstTimeStamp(now - 3600000).setLastTimeStamp(now)
+                    .setTotalTimeInForeground((pkg.equals(READER) ? 25 : 10) * 60000).build());
+        }
+    }
+
+    /** Feeds the screen turned on 70 minutes before now, Reader used 25 minutes from 60 before, then Chat for the given minutes from 30 before. */
+    private static ShadowUsageStatsManager feedEvents(long now, int chatMinutes) {
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) TestHost.app().getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addEvent(event("android", now - 70 * 60000, UsageEvents.Event.SCREEN_INTERACTIVE));
         usage.addEvent(event("android", now - 70 * 60000 + 100, UsageEvents.Event.KEYGUARD_HIDDEN));
         usage.addEvent(event(READER, now - 60 * 60000, UsageEvents.Event.ACTIVITY_RESUMED));
         usage.addEvent(event(READER, now - 35 * 60000, UsageEvents.Event.ACTIVITY_PAUSED));
         usage.addEvent(event(CHAT, now - 30 * 60000, UsageEvents.Event.ACTIVITY_RESUMED));
-        usage.addEvent(event(CHAT, now - 20 * 60000, UsageEvents.Event.ACTIVITY_PAUSED));
-        for (String pkg : new String[]{READER, CHAT}) {
-            usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                    .setPackageName(pkg).setFirstTimeStamp(now - 3600000).setLastTimeStamp(now)
-                    .setTotalTimeInForeground((pkg.equals(READER) ? 25 : 10) * 60000).build());
-        }
+        usage.addEvent(event(CHAT, now - 30 * 60000 + chatMinutes * 60000L, UsageEvents.Event.ACTIVITY_PAUSED));
+        return usage;
     }
 
     private static UsageEvents.Event event(String pkg, long time, int type) {
@@ -217,7 +223,6 @@ public class StatisticsAndListsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void usageWhiteListKeepsThePickedAppOverAVisitToAnotherScreen() throws Exception {
         feedUsage(System.currentTimeMillis());
         UsageWhiteListActivity screen = (UsageWhiteListActivity) TestHost.open(UsageWhiteListActivity::launch);
@@ -239,5 +244,29 @@ public class StatisticsAndListsTest {
         TestHost.waitFor(shows(screen, "Reader"));
         TestHost.tap(leaveByTheArrow(screen), screen.getString(R.string.usage_white_list_save_and_exit));
         assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
+    }
+
+    @Test
+    public void dailyReportAppsCardNamesEachDayWithItsOwnTotalAndTopApp() throws Exception {
+        // The report's later day is today from the report time (22:00) on, else yesterday.
+        long later = (DailyReportActivity.isReportTime(false) ? TimeUtil.today() : TimeUtil.addDays(TimeUtil.today(), -1)).getDate().getTime() + 18 * 3600000L;
+        // The earlier day: Reader 25 minutes, then Chat 10.
+        feedUsage(later - 86400000L);
+        // The later day: Reader 25 minutes, then Chat 40.
+        feedEvents(later, 40);
+        SystemWhiteListCache.fillSystemUsage();
+        DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
+        TestHost.waitFor(() -> report.cards.size() > 0);
+        // The apps card's summary: each day's name stands with that day's use time and top app.
+        String summary = ((TextView) report.findViewById(R.id.daily_compare_app_time_txtview)).getText().toString();
+        for (String line : summary.split("\n")) {
+            if (line.contains(report.reportData.getTodayLabel())) {
+                assertTrue(summary, line.contains(TimeUtil.formatHourMinuteShort(35)) && line.contains("Reader"));
+            }
+            if (line.contains(report.reportData.getYesterdayLabel())) {
+                assertTrue(summary, line.contains(TimeUtil.formatHourMinuteShort(65)) && line.contains("Chat"));
+            }
+        }
+        assertTrue(summary, summary.contains(report.reportData.getTodayLabel()) && summary.contains(report.reportData.getYesterdayLabel()));
     }
 }
