@@ -269,4 +269,36 @@ public class StatisticsAndListsTest {
         }
         assertTrue(summary, summary.contains(report.reportData.getTodayLabel()) && summary.contains(report.reportData.getYesterdayLabel()));
     }
+
+    @Test
+    public void dailyReportAppsCardCountsTheFifthAppInEachDaysShare() throws Exception {
+        long later = (DailyReportActivity.isReportTime(false) ? TimeUtil.today() : TimeUtil.addDays(TimeUtil.today(), -1)).getDate().getTime() + 18 * 3600000L;
+        String[] apps = {READER, "com.example.a", "com.example.b", "com.example.c", "com.example.d"};
+        for (String pkg : apps) {
+            TestHost.install(pkg, pkg.equals(READER) ? "Reader" : pkg.substring(12));
+        }
+        // On each day five apps are used one after another: Reader 25 minutes, then four others 5 each.
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) TestHost.app().getSystemService(Context.USAGE_STATS_SERVICE));
+        for (long end : new long[]{later - 86400000L, later}) {
+            usage.addEvent(event("android", end - 70 * 60000, UsageEvents.Event.SCREEN_INTERACTIVE));
+            usage.addEvent(event("android", end - 70 * 60000 + 100, UsageEvents.Event.KEYGUARD_HIDDEN));
+            long at = end - 60 * 60000;
+            for (String pkg : apps) {
+                long minutes = pkg.equals(READER) ? 25 : 5;
+                usage.addEvent(event(pkg, at, UsageEvents.Event.ACTIVITY_RESUMED));
+                usage.addEvent(event(pkg, at + minutes * 60000, UsageEvents.Event.ACTIVITY_PAUSED));
+                at += minutes * 60000 + 1000;
+            }
+        }
+        SystemWhiteListCache.fillSystemUsage();
+        DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
+        TestHost.waitFor(() -> report.cards.size() > 0);
+        // Reader's 25 minutes are 55% of each day's 45.
+        String summary = ((TextView) report.findViewById(R.id.daily_compare_app_time_txtview)).getText().toString();
+        String[] lines = summary.split("\\n");
+        assertEquals(summary, 2, lines.length);
+        for (String line : lines) {
+            assertTrue(summary, line.contains("Reader") && line.contains("55%"));
+        }
+    }
 }
