@@ -27,6 +27,7 @@ import app.core.AppDatabase;
 import app.core.PreferenceUtil;
 import app.core.SystemWhiteListCache;
 import app.core.TimeUtil;
+import app.core.UsageQuery;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.monitorlist.MonitorWhiteListActivity;
@@ -255,6 +256,8 @@ public class StatisticsAndListsTest {
         // The later day: Reader 25 minutes, then Chat 40.
         feedEvents(later, 40);
         SystemWhiteListCache.fillSystemUsage();
+        // Days an earlier test of this class has counted are counted again.
+        UsageQuery.clearCache();
         DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
         TestHost.waitFor(() -> report.cards.size() > 0);
         // The apps card's summary: each day's name stands with that day's use time and top app.
@@ -291,6 +294,8 @@ public class StatisticsAndListsTest {
             }
         }
         SystemWhiteListCache.fillSystemUsage();
+        // Days an earlier test of this class has counted are counted again.
+        UsageQuery.clearCache();
         DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
         TestHost.waitFor(() -> report.cards.size() > 0);
         // Reader's 25 minutes are 55% of each day's 45.
