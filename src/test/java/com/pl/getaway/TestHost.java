@@ -208,6 +208,8 @@ public final class TestHost {
                     // An earlier test's monitor process ends, as a process does: its thread stops looping.
                     handler.monitorThread.quit();
                     handler.monitorThread.join();
+                    // The new process's accessibility service has seen no app in front yet.
+                    MonitorTaskService.currentFrontActivity = new ComponentName("", "");
                 }
                 MonitorHandler.InstanceHolder.instance = new MonitorHandler(app);
             }
