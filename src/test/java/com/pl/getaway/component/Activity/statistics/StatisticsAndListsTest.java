@@ -247,6 +247,13 @@ public class StatisticsAndListsTest {
         assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
     }
 
+    /** The daily report's apps card summary, once the report has loaded it. */
+    private static String appsSummary(DailyReportActivity report) throws Exception {
+        TestHost.waitFor(() -> report.findViewById(R.id.daily_compare_app_time_txtview) != null
+                && ((TextView) report.findViewById(R.id.daily_compare_app_time_txtview)).length() > 0);
+        return ((TextView) report.findViewById(R.id.daily_compare_app_time_txtview)).getText().toString();
+    }
+
     @Test
     public void dailyReportAppsCardNamesEachDayWithItsOwnTotalAndTopApp() throws Exception {
         // The report's later day is today from the report time (22:00) on, else yesterday.
@@ -259,9 +266,8 @@ public class StatisticsAndListsTest {
         // Days an earlier test of this class has counted are counted again.
         UsageQuery.clearCache();
         DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
-        TestHost.waitFor(() -> report.cards.size() > 0);
         // The apps card's summary: each day's name stands with that day's use time and top app.
-        String summary = ((TextView) report.findViewById(R.id.daily_compare_app_time_txtview)).getText().toString();
+        String summary = appsSummary(report);
         for (String line : summary.split("\n")) {
             if (line.contains(report.reportData.getTodayLabel())) {
                 assertTrue(summary, line.contains(TimeUtil.formatHourMinuteShort(35)) && line.contains("Reader"));
@@ -297,9 +303,8 @@ public class StatisticsAndListsTest {
         // Days an earlier test of this class has counted are counted again.
         UsageQuery.clearCache();
         DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
-        TestHost.waitFor(() -> report.cards.size() > 0);
         // Reader's 25 minutes are 55% of each day's 45.
-        String summary = ((TextView) report.findViewById(R.id.daily_compare_app_time_txtview)).getText().toString();
+        String summary = appsSummary(report);
         String[] lines = summary.split("\\n");
         assertEquals(summary, 2, lines.length);
         for (String line : lines) {
