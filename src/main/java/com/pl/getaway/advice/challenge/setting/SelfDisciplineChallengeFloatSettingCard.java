@@ -43,8 +43,7 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
     public final void initView(Context context) {
         this.context = context;
         binding = SelfDisciplineFloatSettingBinding.inflate(LayoutInflater.from(context), this, true);
-        // The switch toggles itself before the click; the click sets the flag and replays an
-        // unsaved toggle, so the change listener sees a user action.
+        // The first click sets the flag and re-applies the flip, so the change listener sees a user action.
         binding.floatSwitch.setOnClickListener(this::onToggleClick);
         binding.floatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -66,9 +65,9 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
     }
 
     private void onToggleClick(View v) {
-        userToggled = true;
-        boolean checked = binding.floatSwitch.isChecked();
-        if (checked != PreferenceUtil.getBoolean("float_show_self_discipline_challenge_target", true)) {
+        if (!userToggled) {
+            userToggled = true;
+            boolean checked = binding.floatSwitch.isChecked();
             binding.floatSwitch.setChecked(!checked);
             binding.floatSwitch.setChecked(checked);
         }
