@@ -89,9 +89,10 @@ public class Drawer extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             dragging = false;
-            dragStart = isDrawerOpen() && downX >= rootView.getTranslationX() ? 1f : 0f;
-            // While open, a tap or drag on the page belongs to the drawer.
-            return isDrawerOpen() && downX >= rootView.getTranslationX();
+            // While open, a tap or drag on the page belongs to the drawer, and a drag starts from open.
+            boolean onOpenPage = isDrawerOpen() && downX >= rootView.getTranslationX();
+            dragStart = onOpenPage ? 1f : 0f;
+            return onOpenPage;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && dragEnabled && !isDrawerOpen()
                 && downX < touchSlop * 3 && event.getX() - downX > touchSlop) {

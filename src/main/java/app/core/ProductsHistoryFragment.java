@@ -105,7 +105,7 @@ public class ProductsHistoryFragment extends BaseSimpleModeFragment {
     }
 
     private void onPaymentsLoaded(String msg) {
-        // Runs through mainThreadConsumer; the loaded list replaces payments here before notifying.
+        // Runs on the main thread; the loaded list replaces payments here before notifying.
         payments = pendingPayments;
         adapter.notifyDataSetChanged();
         loadingDialog.dismiss();
