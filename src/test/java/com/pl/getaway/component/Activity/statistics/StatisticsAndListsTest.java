@@ -247,6 +247,19 @@ public class StatisticsAndListsTest {
         assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
     }
 
+    /** 18:00 on the report's later day: today from the report time (22:00) on, else yesterday. */
+    private static long laterDayEvening() {
+        return (DailyReportActivity.isReportTime(false) ? TimeUtil.today() : TimeUtil.addDays(TimeUtil.today(), -1)).getDate().getTime() + 18 * 3600000L;
+    }
+
+    /** Copies the fed use into the app's store, as the app's start does, and opens the daily report, its days counted anew. */
+    private static DailyReportActivity openReportAnew() throws Exception {
+        SystemWhiteListCache.fillSystemUsage();
+        // Days an earlier test of this class has counted are counted again.
+        UsageQuery.clearCache();
+        return (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
+    }
+
     /** The daily report's apps card summary, once the report has loaded it. */
     private static String appsSummary(DailyReportActivity report) throws Exception {
         TestHost.waitFor(() -> report.findViewById(R.id.daily_compare_app_time_txtview) != null
@@ -256,16 +269,12 @@ public class StatisticsAndListsTest {
 
     @Test
     public void dailyReportAppsCardNamesEachDayWithItsOwnTotalAndTopApp() throws Exception {
-        // The report's later day is today from the report time (22:00) on, else yesterday.
-        long later = (DailyReportActivity.isReportTime(false) ? TimeUtil.today() : TimeUtil.addDays(TimeUtil.today(), -1)).getDate().getTime() + 18 * 3600000L;
+        long later = laterDayEvening();
         // The earlier day: Reader 25 minutes, then Chat 10.
         feedUsage(later - 86400000L);
         // The later day: Reader 25 minutes, then Chat 40.
         feedEvents(later, 40);
-        SystemWhiteListCache.fillSystemUsage();
-        // Days an earlier test of this class has counted are counted again.
-        UsageQuery.clearCache();
-        DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
+        DailyReportActivity report = openReportAnew();
         // The apps card's summary: each day's name stands with that day's use time and top app.
         String summary = appsSummary(report);
         for (String line : summary.split("\n")) {
@@ -281,7 +290,7 @@ public class StatisticsAndListsTest {
 
     @Test
     public void dailyReportAppsCardCountsTheFifthAppInEachDaysShare() throws Exception {
-        long later = (DailyReportActivity.isReportTime(false) ? TimeUtil.today() : TimeUtil.addDays(TimeUtil.today(), -1)).getDate().getTime() + 18 * 3600000L;
+        long later = laterDayEvening();
         String[] apps = {READER, "com.example.a", "com.example.b", "com.example.c", "com.example.d"};
         for (String pkg : apps) {
             TestHost.install(pkg, pkg.equals(READER) ? "Reader" : pkg.substring(12));
@@ -299,10 +308,7 @@ public class StatisticsAndListsTest {
                 at += minutes * 60000 + 1000;
             }
         }
-        SystemWhiteListCache.fillSystemUsage();
-        // Days an earlier test of this class has counted are counted again.
-        UsageQuery.clearCache();
-        DailyReportActivity report = (DailyReportActivity) TestHost.open(DailyReportActivity::launch);
+        DailyReportActivity report = openReportAnew();
         // Reader's 25 minutes are 55% of each day's 45.
         String summary = appsSummary(report);
         String[] lines = summary.split("\\n");
