@@ -11,7 +11,6 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.TimeUtil;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -58,10 +57,6 @@ public class RankListClickHandler implements RangeAdapter.RangeAdapterListener {
         Calendar today = TimeUtil.today().getCalendar();
         today.add(Calendar.DATE, -1);
         CalendarDay yesterday = CalendarDay.from(today);
-        // Replaces fragment.items with an empty list and clears userIds while the dialog opens.
-        // The adapter keeps its own items until the next setItems call.
-        fragment.items = new ArrayList<>();
-        fragment.userIds.clear();
         boolean showWriteIn = fragment.currentRange.day.equals(TimeUtil.today()) || fragment.currentRange.day.equals(yesterday);
         // The upload hint appears only on the user's own card, and only for today or yesterday.
         if (position <= 0 && showWriteIn) {
