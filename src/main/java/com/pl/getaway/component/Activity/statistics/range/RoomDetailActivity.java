@@ -655,7 +655,8 @@ public class RoomDetailActivity extends BaseActivity {
         room.setSearchable(searchableSwitch.isChecked());
         room.setUploadAppUsage(uploadAppUsageSwitch.isChecked());
         room.setUploadAppUsageBeforeCheck(uploadBeforeCheckSwitch.isChecked());
-        room.setMembers(JSON.toJSONString(Collections.singletonList(currentUser.getObjectId())));
+        if (TextUtils.isEmpty(room.getObjectId()))
+            room.setMembers(JSON.toJSONString(Collections.singletonList(currentUser.getObjectId())));
         progressDialog.show();
         room.saveInBackground(new LeanCloudSaveCallback() {
             @Override
