@@ -181,6 +181,9 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
         } else if (y) {
             mSummary = yesterdayRecord;
         }
+        if (mSummary == null) {
+            return;
+        }
         // The upload counter cycles from 0 to 4. When the stored value is 1 (the first confirm and
         // every fifth after it), the auto-upload prompt replaces this upload, unless auto upload
         // is on or the prompt was muted.
@@ -214,7 +217,7 @@ class UploadDialogBuilder extends SimpleDialog.Builder {
             mSummary = yesterdayRecord;
         }
         if (AppConfig.appStatisticsEnabled && room != null && room.getUploadAppUsage()) {
-            fragment.usageRecord.dailyStatistics = DailyUsageStatistics.fillDailyUsageStatisticsOfDay(mSummary.timestampSeconds);
+            fragment.usageRecord.dailyStatistics = DailyUsageStatistics.fillDailyUsageStatisticsOfDay(mSummary.timestampSeconds * 1000L);
         }
     }
 
