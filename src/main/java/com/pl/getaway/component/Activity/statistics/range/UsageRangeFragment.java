@@ -69,6 +69,7 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
     public AppCompatImageView showTypePieIcon; //显示饼图
     public View detailLayout;
     public DividerCard detailTitleCard;
+    private View detailItemView;
 
     @Override
     public String getTitle() {
@@ -299,6 +300,10 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
         holder.itemView.findViewById(R.id.range_number).setVisibility(View.GONE);
         holder.itemView.findViewById(R.id.range_medal).setVisibility(View.GONE);
         holder.itemView.findViewById(R.id.divider_view).setVisibility(View.GONE);
+        if (detailItemView != null) {
+            binding.detailContainer.removeView(detailItemView);
+        }
+        detailItemView = holder.itemView;
         binding.detailContainer.addView(holder.itemView);
         detailTitleCard.setText(R.string.app_usage_detail);
     }
