@@ -212,6 +212,7 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
                 .setVisibility(View.GONE);
         viewHolder.itemView.findViewById(R.id.divider_view)
                 .setVisibility(View.GONE);
+        binding.rangeItemContainer.removeAllViews();
         binding.rangeItemContainer.addView(viewHolder.itemView);
 
         detailTitleCard.setText(R.string.app_usage_detail);
