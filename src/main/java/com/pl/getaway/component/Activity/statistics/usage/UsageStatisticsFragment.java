@@ -880,6 +880,11 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             List<ChartEntry> chartEntries = new ArrayList<>();
             List<ChartEntry> startEntries = new ArrayList<>();
             List<ChartEntry> unlockEntries = new ArrayList<>();
+            activeDays = 0;
+            lastWeekLength = 0;
+            lastWeekStarts = 0;
+            lastWeekUnlocks = 0;
+            lastWeekActiveDays = 0;
             totalLength = 0;
             totalStarts = 0;
             totalUnlocks = 0;
@@ -1166,10 +1171,10 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                 int avg;
                 if (isShowTimes) {
                     long unlocks = totalUnlocks;
-                    // activeDays can be 0 here. Integer division by 0 throws, so this depends on
-                    // at least one day having stats.
-                    avg = (int) (unlocks / activeDays);
-                    int lastAvg = (int) (lastWeekUnlocks / lastWeekActiveDays);
+                    // activeDays can be 0 here. In that case the average is taken as 0 instead of
+                    // dividing.
+                    avg = activeDays == 0 ? 0 : (int) (unlocks / activeDays);
+                    int lastAvg = lastWeekActiveDays == 0 ? 0 : (int) (lastWeekUnlocks / lastWeekActiveDays);
                     usageTitle.setText(getString(R.string.usage_statistics_unlock_times, String.valueOf(unlocks)));
                     String record = totalUnlocks < activeDays ?
                             getString(R.string.usage_statistics_average_unlock_less_than_one) :
@@ -1200,8 +1205,8 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                     usageAverage.setText(record);
                 } else {
                     long starts = totalStarts;
-                    avg = (int) (starts / activeDays);
-                    int lastAvg = (int) (lastWeekStarts / lastWeekActiveDays);
+                    avg = activeDays == 0 ? 0 : (int) (starts / activeDays);
+                    int lastAvg = lastWeekActiveDays == 0 ? 0 : (int) (lastWeekStarts / lastWeekActiveDays);
                     usageTitle.setText(getString(R.string.usage_statistics_unlock_times, String.valueOf(starts)));
                     String record = totalStarts < activeDays ?
                             getString(R.string.usage_statistics_average_start_app_less_than_one) :
