@@ -125,7 +125,7 @@ class WeeklyReportTimeTableCard : AbsFrameLayoutCard {
         if (CollectionUtils.isEmpty(yestodayPunishList) && CollectionUtils.isEmpty(yestodayUsageList)) {
             // With no punish records and no usage records, the grid is drawn in the divider color
             // only.
-            val renderGreyColor = TimeTableRenderer.createFilledColors(24 * 7, defaultColor)
+            val renderGreyColor = TimeTableRenderer.createFilledColors(24 * 14, defaultColor)
             daily_compare_time_table_prev.setItemColors(renderGreyColor)
         } else {
             val renderedColors =
@@ -164,7 +164,7 @@ class WeeklyReportTimeTableCard : AbsFrameLayoutCard {
 
         // Same rendering as the previous week, but using the current week's range and lists.
         if (CollectionUtils.isEmpty(todayPunishList) && CollectionUtils.isEmpty(todayUsageList)) {
-            val renderGreyColor = TimeTableRenderer.createFilledColors(24 * 7, defaultColor)
+            val renderGreyColor = TimeTableRenderer.createFilledColors(24 * 14, defaultColor)
             daily_compare_time_table_current.setItemColors(renderGreyColor)
         } else {
             val renderedColors =
