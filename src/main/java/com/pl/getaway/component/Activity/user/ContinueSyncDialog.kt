@@ -18,8 +18,8 @@ internal class ContinueSyncDialog(
 
     override fun getMessage(): String = activity.getString(R.string.restore_data_override_cloud_setting)
 
-    override fun getPositiveText(): String = activity.getString(R.string.cancel)
-    override fun getNeutralText(): String = activity.getString(R.string.restore_data_continue)
+    override fun getPositiveText(): String = activity.getString(R.string.restore_data_continue)
+    override fun getNeutralText(): String = activity.getString(R.string.cancel)
 
     /**
      * Starts the same local-to-cloud sync as the direct path, switching the screen into progress
