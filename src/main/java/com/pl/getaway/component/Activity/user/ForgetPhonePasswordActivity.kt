@@ -208,6 +208,11 @@ class ForgetPhonePasswordActivity : BaseActivity() {
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private class SmsCodeRequestCallback(private val activity: ForgetPhonePasswordActivity) : AVCallback<String>() {
         /**
          * A non-empty string is needed before the SMS request is made; it is passed on with the
