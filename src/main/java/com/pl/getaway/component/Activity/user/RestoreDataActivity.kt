@@ -177,9 +177,9 @@ class RestoreDataActivity : BaseActivity() {
             recoverDescribe.text = getString(R.string.restore_data_activity_completed) + success + " / " + total
             // Integer percentage, for example 18 of 37 gives 48.
             progress.progress = success * 100 / total
-            // The finished state is shown once failures plus successes reach total - 1, for
-            // example 36 with total 37.
-            if (failed + success >= total - 1) {
+            // The finished state is shown once failures plus successes reach total, for
+            // example 37 with total 37.
+            if (failed + success >= total) {
                 if (recoverRadio.checkedRadioButtonId == R.id.recover_from_cloud) {
                     recoverCompleteHint.visibility = View.VISIBLE
                     if (!FeatureFlags.enableAccessibility) {
