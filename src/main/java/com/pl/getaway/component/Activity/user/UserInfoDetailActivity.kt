@@ -744,13 +744,13 @@ class UserInfoDetailActivity : BaseActivity() {
      */
     private fun ensurePhoneBound(name: String, run: UiAction) {
         val u = user!!
-        // Counts the phone as missing when the field is empty, or when it matches the 11-digit
-        // pattern starting 13 to 19 but is not yet verified. The user is blocked only when that
-        // holds and no email is set either, so an email alone is enough to let rebind or unbind go
-        // ahead.
+        // Counts the phone as missing when the field is empty, when it does not match the 11-digit
+        // pattern starting 13 to 19, or when it is not yet verified. The user is blocked only when
+        // that holds and no email is set either, so an email alone is enough to let rebind or
+        // unbind go ahead.
         val noValidPhone = TextUtils.isEmpty(u.mobilePhoneNumber) ||
-                (Regex("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$")
-                    .matches(u.mobilePhoneNumber) && !u.isMobilePhoneVerified)
+                (!Regex("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$")
+                    .matches(u.mobilePhoneNumber) || !u.isMobilePhoneVerified)
         val noEmail = TextUtils.isEmpty(u.email)
         if (noValidPhone && noEmail) {
             DialogUtil.showSimpleDialogFromActivity(
