@@ -283,7 +283,8 @@ public class DealBreakFragment extends BaseFragment {
         completed[0] = true;
         unlockPending = false;
         loadingDialog.dismiss();
-        showInfoDialog(getString(R.string.deal_fragment_unlock_result_timeout));
+        if (isAdded())
+            showInfoDialog(getString(R.string.deal_fragment_unlock_result_timeout));
     }
 
     public final void requestUnlock() {
@@ -573,9 +574,10 @@ public class DealBreakFragment extends BaseFragment {
             if (countText != null) {
                 countText.setText(list.size() + getString(R.string.play_doctor_count_unit));
             }
-            // actionButton must already exist. With deals in effect, the button always offers to
+            // actionButton is null before initViews. With deals in effect, the button always offers to
             // make a deal, even in break mode.
-            actionButton.setText(R.string.make_deal_now);
+            if (actionButton != null)
+                actionButton.setText(R.string.make_deal_now);
             // The enable flag and the refresh broadcast go out on every summary update with deals
             // in effect.
             PreferenceUtil.putBoolean("both_tag_make_deal_enable", true);
@@ -586,7 +588,8 @@ public class DealBreakFragment extends BaseFragment {
             if (countText != null) {
                 countText.setText("");
             }
-            actionButton.setText(breakDirectly ? R.string.break_deal_now : R.string.make_deal_now);
+            if (actionButton != null)
+                actionButton.setText(breakDirectly ? R.string.break_deal_now : R.string.make_deal_now);
             // The flag is removed only if it was set, so an empty list never writes storage
             // needlessly.
             if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false))
