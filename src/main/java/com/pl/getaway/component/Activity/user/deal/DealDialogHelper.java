@@ -865,7 +865,7 @@ public class DealDialogHelper {
         if (closePhoneControlSwitch) {
             MonitorHandler.instance().clearLockAndBlackList();
             PreferenceUtil.putBoolean("both_tag_is_run_service", false);
-            if (needClearConditionBeforeUnlock && PreferenceUtil.getBoolean("break_deal_scope_reopen_running_service", false)) {
+            if (needClearConditionBeforeUnlock && PreferenceUtil.getBoolean("break_deal_scope_reopen_running_service", true)) {
                 ReserveSettingSaver.deleteScheduleSpReserveSetting("both_tag_is_run_service", true, true);
                 long reopenSettingTime = TimeUtil.now() + PreferenceUtil.getInt("break_deal_scope_reopen_running_service_min", 10) * 60000L;
                 ReserveSettingSaver.scheduleSpReserveSetting("both_tag_is_run_service", true, reopenSettingTime);
