@@ -145,9 +145,9 @@ public class DealPaymentActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(v -> finish());
-        dealFragment = new DealBreakFragment(false);
+        dealFragment = findOrCreatePage(0, false);
         dealFragment.showEndedRecords = getIntent().getBooleanExtra(EXTRA_SHOW_ENDED, false);
-        breakFragment = new DealBreakFragment(true);
+        breakFragment = findOrCreatePage(1, true);
         Fragment[] pages = {dealFragment, breakFragment, new DealSettingFragment()};
         int[] titles = {R.string.deal_record, R.string.deal_break_directly_record, R.string.deal_setting};
         pager = findViewById(R.id.view_pager);
@@ -193,6 +193,15 @@ public class DealPaymentActivity extends BaseActivity {
             pendingDealConfig = null;
             pendingPurchaseCallback = null;
         }
+    }
+
+    private DealBreakFragment findOrCreatePage(int position, boolean breakDirectly) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        DealBreakFragment page = restored instanceof DealBreakFragment ? (DealBreakFragment) restored : new DealBreakFragment(breakDirectly);
+        // A restored page was rebuilt through the no-argument constructor; its views are made
+        // later, in onStart, so the mode is set again here.
+        page.breakDirectly = breakDirectly;
+        return page;
     }
 
     @Override
