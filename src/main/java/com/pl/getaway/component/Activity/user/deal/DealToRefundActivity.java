@@ -413,7 +413,7 @@ public class DealToRefundActivity extends BaseActivity {
     //region 服务器时间显示
 
     public final void showSyncTimeDialog() {
-        // The "got it" button is the one that triggers the forced sync and the tracking event.
+        // The "sync now" button is the one that triggers the forced sync and the tracking event.
         DialogUtil.showSimpleDialogFromActivity(this, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
