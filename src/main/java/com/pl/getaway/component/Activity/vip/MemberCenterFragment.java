@@ -114,6 +114,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     public List<VipHeaderItem> headerItems = new ArrayList<>();
     // 待高亮的特定权限（切换tab后自动定位）
     public VipDialogHelper.VipFunction pendingPrivilege;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     /**
      * 将权限枚举名映射为商品类型中使用的简短 key
@@ -918,7 +919,10 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
             }
         });
 
-        headerViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            headerViewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -979,7 +983,8 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
                     tabSwitching = false;
                 }
             }
-        });
+        };
+        headerViewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     public final void dismissRefundGuide(boolean jumpToHelp, @Nullable Runnable afterDismiss) {
@@ -1009,6 +1014,8 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
 
     public final void addTabs() {
         // 添加选项卡
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
         for (int tabType : tabTypes) {
             if (tabType == 0) {
                 tabLayout.addTab(tabLayout.newTab().setText("SVIP"));
