@@ -134,6 +134,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     // VIP Presenter
     public VipPresenter presenter;
+    private final AppBarLayout.OnOffsetChangedListener offsetChangedListener = this::onAppBarOffsetChanged;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public static class PrivilegeCard {
         public String title;
@@ -1033,6 +1035,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                         false, true)
                 .map(this::parseBundleChecked)
                 .subscribeOn(RxSchedulers.io())
+                .observeOn(SchedulerUtil.mainThread())
                 .retry(1L)
                 .subscribe(new ResultObserver<PaymentPlusBundle>() {
                     @Override
@@ -1100,9 +1103,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         refundGuideCard = view.findViewById(R.id.refund_guide_card);
 
         // AppBar滚动监听
-        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
-            onAppBarOffsetChanged(appBarLayout, verticalOffset);
-        });
+        appBar.removeOnOffsetChangedListener(offsetChangedListener);
+        appBar.addOnOffsetChangedListener(offsetChangedListener);
 
         // 初始化 Presenter 的容器
         paymentRoot = view.findViewById(R.id.payment_root);
@@ -1322,7 +1324,10 @@ public class VipFragPlus extends BaseSimpleModeFragment {
         });
 
         // 滑动时调整左右padding，并同步Tab选择
-        headerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            headerPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        headerPager.registerOnPageChangeCallback(pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -1375,6 +1380,8 @@ public class VipFragPlus extends BaseSimpleModeFragment {
     }
 
     public final void setupTabs() {
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
         for (Integer type : tabTypes) {
             if (type == 0) {
                 tabLayout.addTab(tabLayout.newTab().setText("SVIP"));
