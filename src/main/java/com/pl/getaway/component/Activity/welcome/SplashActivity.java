@@ -1072,35 +1072,35 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     private String showCheckingServicesText() throws Exception {
-                        if (!isAdStarted(SplashActivity.this)) {
+                        if (!isAdStarted(SplashActivity.this) && !isFinishing()) {
                             getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_checking_background_services);
                         }
                         return "";
                     }
 
                     private String showLoadingPrefsText(String s) throws Exception {
-                        if (!isAdStarted(SplashActivity.this)) {
+                        if (!isAdStarted(SplashActivity.this) && !isFinishing()) {
                             getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_loading_preferences);
                         }
                         return "";
                     }
 
                     private String showMemberStatusText(String s) throws Exception {
-                        if (!isAdStarted(SplashActivity.this)) {
+                        if (!isAdStarted(SplashActivity.this) && !isFinishing()) {
                             getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_member_status);
                         }
                         return "";
                     }
 
                     private String showUsageRecordsText(String s) throws Exception {
-                        if (!isAdStarted(SplashActivity.this)) {
+                        if (!isAdStarted(SplashActivity.this) && !isFinishing()) {
                             getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_querying_system_usage_records);
                         }
                         return "";
                     }
 
                     private String showNetworkTimeText(String s) throws Exception {
-                        if (!isAdStarted(SplashActivity.this)) {
+                        if (!isAdStarted(SplashActivity.this) && !isFinishing()) {
                             getLoadingDialog(SplashActivity.this).show(R.string.splash_activity_syncing_network_time);
                         }
                         return "";
@@ -1366,7 +1366,7 @@ public class SplashActivity extends BaseActivity {
             needJumpNext = false;
         } else if (hadPaused && !isAdStart) {
             goNextOrFinish();
-        } else if (TimeUtil.systemMillis() - splashStartTime > 6000) {
+        } else if (splashStartTime > 0 && TimeUtil.systemMillis() - splashStartTime > 6000) {
             goNextOrFinish();
         }
     }
@@ -1454,8 +1454,8 @@ public class SplashActivity extends BaseActivity {
                 && GetAwayApplication.isNotFirstInstall()
                 && !TimeSyncHandler.isServerTimeSyncSucceeded()
                 && !timeSyncError) {
-            // The retry passes true, so the second call does not wait again whether or not the
-            // sync succeeded.
+            // The retry passes false, so it keeps waiting until the sync succeeds or the 10 s
+            // window sets the error flag.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1469,7 +1469,7 @@ public class SplashActivity extends BaseActivity {
                         setTimeSyncError(SplashActivity.this, true);
                     }
                     TimeSyncHandler.syncServerTime();
-                    triggerJumpToMain(SplashActivity.this, true);
+                    triggerJumpToMain(SplashActivity.this, false);
                 }
             }, 100L);
             return;
