@@ -100,10 +100,12 @@ public class WhiteNoiseEditActivity extends BaseActivity {
     }
 
     /**
-     * This runs on every onStart, so views, the presenter and the adapter are rebuilt and the list
-     * is reloaded each time the activity comes back to the foreground.
+     * This runs on every onStart, but views, the presenter and the adapter are built and the list
+     * is loaded only once, so selections survive the activity coming back to the foreground.
      */
     public final void checkPermissionAndInit() {
+        if (presenter != null)
+            return;
         if (AppConfig.noPermissionNeeded) {
             initViews();
             loadNoises();
@@ -341,10 +343,10 @@ public class WhiteNoiseEditActivity extends BaseActivity {
 
     public final void loadNoises() {
         allNoises = WhiteNoiseManager.getInstance().getWhiteNoises();
-        // When nothing is cached locally, this pulls from the cloud, and both refresh callbacks
-        // come back here. If the list is still empty and the request returned within 3 s, the
+        // When nothing is cached locally, this pulls from the cloud, and the success callback
+        // comes back here. If the list is still empty and the request returned within 3 s, the
         // throttle in refreshFromCloud shows a toast and ends the cycle. A slower request starts
-        // another fetch.
+        // another fetch. A failed request comes back here only when the store has noises.
         if (CollectionUtils.isEmpty(allNoises)) {
             refreshFromCloud();
             return;
@@ -432,7 +434,8 @@ public class WhiteNoiseEditActivity extends BaseActivity {
                     ignore.printStackTrace();
                 }
                 ToastUtil.showError(R.string.white_noise_edit_refresh_error, e);
-                loadNoises();
+                if (!CollectionUtils.isEmpty(WhiteNoiseManager.getInstance().getWhiteNoises()))
+                    loadNoises();
             }
 
         });
