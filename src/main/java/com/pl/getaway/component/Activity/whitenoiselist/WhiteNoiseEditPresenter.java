@@ -224,6 +224,7 @@ public class WhiteNoiseEditPresenter {
         if(!find){
             //如果都不是，那就添加以后滑动下一栏
             currentIndex ++;
+            if(noises[currentIndex % (noises.length)] != null) WhiteNoiseClient.getInstance().stop(noises[currentIndex % (noises.length)].id);
             noises[currentIndex % (noises.length)] = whiteNoise;
             enabled[currentIndex % (noises.length)] = true;
         }
@@ -326,6 +327,7 @@ public class WhiteNoiseEditPresenter {
         for(int i = 0 ; i< noises.length ; i++){
             int nextIndex = (currentIndex + i) % (noises.length);
             if(whiteNoise.equals(noises[nextIndex])){
+                WhiteNoiseClient.getInstance().stop(noises[nextIndex].id);
                 noises[nextIndex] = null;
                 currentIndex = nextIndex;
                 enabled[nextIndex%3] = false;
@@ -614,6 +616,7 @@ public class WhiteNoiseEditPresenter {
                 long rest = durationMinutes * 60 * 1000 - elapsedMillis;
                 if (rest <= 0) {
                     playing = false;
+                    elapsedMillis = 0;
                     // This task runs on the Timer's background thread, not the UI thread. The view
                     // update that follows is posted to the view so it runs on the UI thread. The
                     // "00:00" text is set directly from this thread.
