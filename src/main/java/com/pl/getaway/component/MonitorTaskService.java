@@ -301,6 +301,9 @@ public class MonitorTaskService extends AccessibilityService {
     }
 
     public final void blockPage(PageTask task) {
+        if (TimeUtil.now() - lastBlockMillis < getResources().getInteger(android.R.integer.config_longAnimTime)) {
+            return;
+        }
         lastBlockMillis = TimeUtil.now();
         PageUninstallHelper.getInstance().updateLastCheckTime();
         performGlobalAction(GLOBAL_ACTION_BACK);
