@@ -114,7 +114,7 @@ public class UsageAppListWidgetProvider extends AppWidgetProvider {
 
             // listView 事件模板
             Intent appUsageIntent = UsageStatisticsOfDayActivity.newIntent(context, true, 3);
-            views.setPendingIntentTemplate(R.id.usage_list, UsageAppListPendingIntents.createBroadcastPendingIntent(context, (appWidgetId + 2) * 100 + 309100, appUsageIntent, flag));
+            views.setPendingIntentTemplate(R.id.usage_list, UsageAppListPendingIntents.createActivityPendingIntent(context, (appWidgetId + 2) * 100 + 309100, appUsageIntent, flag));
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
