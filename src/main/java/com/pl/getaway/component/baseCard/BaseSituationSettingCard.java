@@ -284,7 +284,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
     }
 
     private void handleActionAfterCheck(View v, T situation, int position, int menuId) {
-        handleSituationAction(v, situation, position, menuId);
+        dispatchAction(situation, position, menuId, true);
     }
 
     // menuId：0 编辑，1 克隆，2 删除，3 定时开启/关闭
@@ -975,7 +975,8 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
             CheckPermissionWrapper wrapper = PermissionChecker2.buildCheckWrapper(context);
             if (wrapper != null && wrapper.isCheckTimeout() && wrapper.isAllGranted()) {
                 PermissionChecker2.checkPermissionWithForce(context, true)
-                        .subscribeOn(RxSchedulers.io());
+                        .subscribeOn(RxSchedulers.io())
+                        .subscribe();
             }
         }
     }
