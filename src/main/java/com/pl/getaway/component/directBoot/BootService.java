@@ -212,7 +212,7 @@ public class BootService extends Service {
     }
 
     public static boolean isBootWaitExpired() {
-        return bootTime != 1 && SystemClock.elapsedRealtime() - bootTime > timeoutMillis;
+        return bootTime != -1 && SystemClock.elapsedRealtime() - bootTime > timeoutMillis;
     }
 
     public static Object getSystemServiceGuarded(GetAwayApplication context, String name) {
