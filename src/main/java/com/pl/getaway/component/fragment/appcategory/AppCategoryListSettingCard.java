@@ -397,6 +397,9 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                     }
                     super.onPositiveActionClicked(helper);
                     AppCategoryEditActivity.unbindPackage(categoryTag, true, true);
+                    if (allCategories != displayedCategories) {
+                        allCategories.remove(pair);
+                    }
                     adapter.deleteItem(idx, anchor);
                 }
 
