@@ -137,8 +137,8 @@ public class HowToUseCard extends AbsSettingCard {
             // On Android 11 and later, the log folder is reached through SAF document access
             // instead of the read-storage permission.
             if (AppState.isAndroid11OrLater) {
-                // The loading indicator is dismissed only when a browser actually opens. If a
-                // grant dialog is shown instead, the indicator stays up.
+                // The loading indicator is dismissed when a browser opens, or when a grant dialog
+                // is shown instead.
                 showLoadingAsync();
                 showCrashLogDocumentBrowser();
                 return;
@@ -378,6 +378,7 @@ public class HowToUseCard extends AbsSettingCard {
         // method runs again through onDocumentAccessGranted.
         DocumentFile file = getOrRequestDocumentFile(mContext, CrashLogConfig.logDir,true, this::onDocumentAccessGranted, this::onDocumentAccessDenied);
         if(file == null){
+            dismissLoadingAsync();
             return;
         }
 
