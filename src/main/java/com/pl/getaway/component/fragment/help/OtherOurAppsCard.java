@@ -372,11 +372,6 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
                         }
                     });
                     dialogBinding.close.setOnClickListener((v) -> onCloseClick(dialog, v));
-                    // When comparison data exists, the diff dialog is opened as soon as the sheet
-                    // shows.
-                    if (!isDiffEmpty()) {
-                        showDiffDialog((BaseActivity) context, diff);
-                    }
                 }
 
                 @Override
