@@ -158,6 +158,7 @@ public class FilterNoticeShowResultSettingCard extends AbsSettingCard {
                 onNegative();
                 PreferenceUtil.putInt("both_tag_show_filtered_notice_after_punish", selectedIndex);
                 PreferenceUtil.remove("use_clear_notice_show_after_punish");
+                SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 refresh();
                 return true;
             }
