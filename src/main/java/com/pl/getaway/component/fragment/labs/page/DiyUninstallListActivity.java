@@ -679,7 +679,7 @@ public class DiyUninstallListActivity extends BaseActivity {
                 editingSaver = originalSaver;
             } else {
                 // For save-as-new, a separate saver with its own generated create id is created.
-                editingSaver = new PageUninstallListSaver();
+                editingSaver = originalSaver.clone();
                 editingSaver.setCreateId(PageUninstallListSaver.generateProperCreateId());
             }
             refreshData();
