@@ -62,7 +62,7 @@ public class ShareSettingsAdapter extends RecyclerView.Adapter<ShareSettingsAdap
             holder.descView.setVisibility(View.GONE);
         } else {
             holder.descView.setVisibility(View.VISIBLE);
-            holder.descView.setText("2131830390" + desc);
+            holder.descView.setText(context.getString(R.string.share_settings_adapter_desc_prefix) + desc);
         }
 
         String ownerUserId = items.get(position).getOwnerUserId();
