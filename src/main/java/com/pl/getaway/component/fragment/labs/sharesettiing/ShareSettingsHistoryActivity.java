@@ -283,6 +283,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
         }
         Observable.fromCallable(() -> queryShareSettingsForUser(currentUser))
                 .map(list -> fillOwnerUsers(list))
+                .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<ArrayList<ShareSettingsSaver>>() {
                     @Override
