@@ -190,7 +190,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                         return saveAllowed;
                     } else {
                         // 提高强度的编辑
-                        AppMonitorItem situationMonitorSource = situationProvider.getSituations().get(position);
+                        AppMonitorItem situationMonitorSource = ((AppMonitorSituationAdapter) adapter).getItem(position);
                         // 是否允许保存
                         boolean saveAllowed = checkSaveAllowed(situationMonitorInput, situationMonitorSource);
                         if (saveAllowed) {
@@ -570,7 +570,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
             @Override
             public void onPositiveActionClicked(DialogFragmentHelper dialogFragment) {
                 // Confirm proceeds to the default handling only when the callback returns true.
-                if (confirm.call()) {
+                if (confirm == null || confirm.call()) {
                     super.onPositiveActionClicked(dialogFragment);
                 }
             }
