@@ -74,13 +74,14 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            // Set before the lock check, so after a locked tap later check changes are saved.
-            pendingClick = true;
+            // Set only after the lock check, so check changes from locked taps are not saved.
             // While locked, the tap shows only a hint and opens no settings.
             if(LockStateUtil.isLocked()){
+                pendingClick = false;
                 ToastUtil.show(view, R.string.detail_set_set_in_punish);
                 return;
             }
+            pendingClick = true;
             if (id == R.id.app_punish_effect_in_pause) {
                 PunishStrickSettingCard.confirmSwitchChangeWithoutHint((AppCompatActivity) context, binding.appPunishEffectInPause);
             }
