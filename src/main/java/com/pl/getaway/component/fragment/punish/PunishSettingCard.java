@@ -62,6 +62,8 @@ public class PunishSettingCard extends AbsSettingCard {
         // confirmation checks.
         userToggled = true;
         binding.punishSwitch.setChecked(checked);
+        userToggled = false;
+        permitted = false;
         Analytics2.onEvent("click_punish_run");
     }
 
@@ -75,6 +77,8 @@ public class PunishSettingCard extends AbsSettingCard {
         }
         userToggled = true;
         binding.punishSwitch.setChecked(true);
+        userToggled = false;
+        permitted = false;
         Analytics2.onEvent("click_punish_run");
     }
 
