@@ -19,10 +19,12 @@ public class PunishTableFragment extends BaseTableFragment {
         fragments.add(new PunishJobFragment());
         titles.add(getString(R.string.punish_simple_mode_supervision_task));
 
-        // the flag is read, but the app monitor tab is always added
+        // the app monitor tab is added only when the flag is enabled
         boolean appSettingEnabled = AppConfig.appSettingEnabled;
-        fragments.add(new PunishAppSettingFragment());
-        titles.add(getString(R.string.app_category_type_app_monitor));
+        if (appSettingEnabled) {
+            fragments.add(new PunishAppSettingFragment());
+            titles.add(getString(R.string.app_category_type_app_monitor));
+        }
         if (AppConfig.allDayEnabled) {
             fragments.add(new PunishAllDaySettingFragment());
             titles.add(getString(R.string.punish_setting_step_monitor_play));
