@@ -39,7 +39,7 @@ public class PunishAppMonitorFloatSettingCard extends AbsSettingCard {
                 // refresh also sets the switch from stored state, and that fires this listener.
                 // Until the first click, the guard stops that programmatic change from writing
                 // storage or broadcasting.
-                if (userTouched) {
+                if (userTouched || buttonView.isPressed()) {
                     // The value is written both to SpStore and to SettingsSaver, and then the
                     // broadcast tells the float view to reread it.
                     PreferenceUtil.putBoolean("both_tag_app_monitor_punish_toast", isChecked);
