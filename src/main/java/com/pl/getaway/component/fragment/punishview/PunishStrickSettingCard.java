@@ -798,7 +798,8 @@ public class PunishStrickSettingCard extends AbsSettingCard {
         if (PreferenceUtil.getBoolean("both_tag_is_super_strick_mode", false)) {
             superStrickModeSwitch.setChecked(active);
         }
-        ToastUtil.show(R.string.anti_uninstall_toast);
+        if (active)
+            ToastUtil.show(R.string.anti_uninstall_toast);
         ((BaseActivity) context).removeLifecycleListener(resumeListener);
     }
 
