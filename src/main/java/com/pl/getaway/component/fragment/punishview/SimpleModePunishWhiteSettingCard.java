@@ -223,7 +223,6 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
 
     private String loadInBackground() throws Exception {
         loadAppLists();
-        buildWrapLists(true, true);
         return "";
     }
 
@@ -387,6 +386,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
                 }
                 installedAppWraps.add(applicationInfoWrap);
                 systemAppWraps.add(applicationInfoWrap);
+                whiteSet.remove(pkg);
             }
         }
         // 未在已安装应用中找到的白名单包名
@@ -411,6 +411,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
 
 
     private void refreshSelectedList(String aVoid) {
+        buildWrapLists(true, true);
         // System entries do not use up the quota, so the grid may show that many extra items. For
         // example, a limit of 5 with 3 system entries allows 8.
         selectedWhiteListAdapter.setMaxCount(whiteListLimit + CollectionUtils.size(systemAppWraps));
