@@ -127,7 +127,7 @@ public class AdvancedSettingCard extends AbsCard {
                     // Any failure to start either screen, including a context that is not a
                     // GetAwayActivity, is only printed, and the switch stays checked.
                     try {
-                        if(PermissionUtil.checkOverlay(context)){
+                        if(!PermissionUtil.checkOverlay(context)){
                             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
                             ((GetAwayActivity)context).startActivityForResult(intent, 2101);
                         }else {
