@@ -219,6 +219,7 @@ public class NormalSettingCard extends AbsSettingCard {
                             return context.getString(R.string.normal_setting_card_deposit_active);
                         }
                     });
+                    suppressChange = false;
                     runSwitch.setChecked(false);
                     return;
                 }
