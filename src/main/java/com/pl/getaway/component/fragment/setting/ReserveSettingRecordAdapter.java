@@ -112,6 +112,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
         //设置具体信息
         if (TextUtils.equals(saver.getType(), "db")) {
             String desc = saver.getDbClass();
+            holder.binding.getRoot().setOnClickListener(null);
 
             //番茄钟
             if (PomoHandlerSaver.class.getName().equals(desc)) {
