@@ -120,6 +120,8 @@ public class SimpleModeContainerActivity extends BaseSimpleActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content, getFragment()).commit();
             getSupportFragmentManager().executePendingTransactions();
+        } else {
+            fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
