@@ -22,7 +22,7 @@ public class SleepResultSettingCard extends AbsSettingCard {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Set before toggling so the listener fired by the toggle also writes SettingsSaver.
+            // Marks state changes as made by the user so the listener writes SettingsSaver.
             userChanged = true;
             switch (v.getId()) {
                 case R.id.show_result_when_finish_sleep:
@@ -60,6 +60,8 @@ public class SleepResultSettingCard extends AbsSettingCard {
     public void refresh() {
         // Defaults to shown when nothing is stored.
         boolean isShow = PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true);
+        userChanged = false;
         binding.showResultSwitch.setChecked(isShow);
+        userChanged = true;
     }
 }
