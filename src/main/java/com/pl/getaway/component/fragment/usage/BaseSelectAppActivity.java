@@ -63,6 +63,9 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
      */
     public Handler uiHandler;
 
+    // True from the start of a background load until its result is shown; touched on the main thread only.
+    private boolean loadingApps;
+
     public RecyclerView appList;
     public AppListAdapter adapter;
     public TextView summaryText;
@@ -120,6 +123,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
      */
     public final void loadAppsInBackground() {
         loadingBar.show();
+        loadingApps = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -128,6 +132,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        loadingApps = false;
                         showAppList();
                     }
                 });
@@ -216,11 +221,8 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
             Collections.sort(apps, new Comparator<AppListAdapter.AppEntry>() {
                 @Override
                 public int compare(AppListAdapter.AppEntry o1, AppListAdapter.AppEntry o2) {
-                    if (o1.selected){
-                        return -8 * 1000 * 1000;
-                    }
-                    if (o2.selected) {
-                        return 8 * 1000 * 1000;
+                    if (o1.selected != o2.selected){
+                        return o1.selected ? -8 * 1000 * 1000 : 8 * 1000 * 1000;
                     }
                     if (o1.info.packageName.startsWith(AppCategoryHelper.prefix) &&
                             o2.info.packageName.startsWith(AppCategoryHelper.prefix))
@@ -257,8 +259,8 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
 
             @Override
             public void onSelectionChanged(View view, int position, boolean isChecked) {
-                // Positions outside the current displayed list are ignored.
-                if (position < 0 || position >= displayedApps.size()) {
+                // Positions outside the current displayed list are ignored, as are taps during a load.
+                if (loadingApps || position < 0 || position >= displayedApps.size()) {
                     return;
                 }
                 AppListAdapter.AppEntry entry = displayedApps.get(position);
@@ -326,7 +328,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
 
     public void filterApps(String filter) {
         // Null means the first load has not finished yet.
-        if (candidateApps == null) {
+        if (candidateApps == null || loadingApps) {
             return;
         }
         List<AppListAdapter.AppEntry> srcEntries = null;
@@ -547,8 +549,8 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
         // Views are set up only while no candidates are loaded, which includes the first start.
         if (candidateApps == null || candidateApps.size() == 0) {
             initViews();
+            // Loads only while no candidates are loaded, so unsaved checks survive a restart.
+            startLoadingApps(this);
         }
-        // Reloads on every start, not just the first.
-        startLoadingApps(this);
     }
 }
