@@ -102,6 +102,9 @@ public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (showcaseView != null) {
+                    return;
+                }
                 BackInterceptor callback = new BackInterceptor() {
                     @Override
                     public boolean shouldIntercept() {
@@ -111,6 +114,9 @@ public class UsageDailyFragment extends BaseSimpleModeRecyclerFragment {
                     }
                 };
                 BaseActivity activity = (BaseActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.addSelectable(callback);
                 showcaseView = new ShowcaseView.Builder(activity)
                         .setTarget(new ViewTarget((View) getCardList(UsageDailyFragment.this).get(1)))
