@@ -145,6 +145,9 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
                     }
                 };
                 BaseActivity activity = (BaseActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.addSelectable(guard);
                 // Targets cards.get(1), so the card order in initCards decides what the guide
                 // highlights.
