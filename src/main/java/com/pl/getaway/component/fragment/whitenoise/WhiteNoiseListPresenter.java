@@ -142,6 +142,7 @@ public class WhiteNoiseListPresenter {
                 // either an enabled slot, in which case this branch is skipped, or playing false,
                 // in which case the else branch runs. Playing false never reaches here again.
                 updateControllerUi();
+                return;
             }
 
 
@@ -407,15 +408,18 @@ public class WhiteNoiseListPresenter {
     public void updateCountdownText() {
         long leftTime = this.endMillis - this.startMillis - elapsedMillis;
         if (leftTime <= 0) {
+            boolean wasPlaying = playing;
             playing = false;
             controllerView.setTimeText("00:00", false);
             cancelTimer();
-            controllerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    updateControllerUi();
-                }
-            });
+            if (wasPlaying) {
+                controllerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateControllerUi();
+                    }
+                });
+            }
             return;
         }
         int hours = (int) (leftTime / (60 * 60000));
@@ -632,7 +636,7 @@ public class WhiteNoiseListPresenter {
 
     /**
      * Replaces any running timer with a fresh one that ticks every 500 ms from now. Each tick adds
-     * 500 to elapsedMillis and redraws the countdown on the timer thread. Because the tick adds a
+     * 500 to elapsedMillis and redraws the countdown on the handler's thread. Because the tick adds a
      * fixed step instead of reading the clock, a delayed tick makes the countdown drift behind
      * real time.
      */
@@ -644,8 +648,13 @@ public class WhiteNoiseListPresenter {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                elapsedMillis += 500;
-                updateCountdownText();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        elapsedMillis += 500;
+                        updateCountdownText();
+                    }
+                });
             }
         };
         timer.schedule(task, 0, 500);
