@@ -198,6 +198,8 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentState != 0)
+                        return;
                     if (emptyLayout == null) {
                         if (inPunish)
                             emptyStub.setLayoutResource(R.layout.card_white_nooise_situation_setting_empty_stub);
