@@ -267,9 +267,10 @@ public class WhiteNoisePlayFragment extends BaseFragment {
         recyclerView.setItemAnimator(new FadeItemAnimator());
         recyclerView.setAdapter(cardAdapter);
 
-        // Every call adds two more cards to the shared list and builds a new presenter, so cards
-        // repeat if the view is created again for the same fragment instance.
-        initControllerAndCards();
+        // The cards and the presenter are built once per fragment instance; a recreated view
+        // reuses the same root view, so they are kept.
+        if (controller == null)
+            initControllerAndCards();
 
 
         addButton.setOnClickListener(new View.OnClickListener() {
