@@ -138,9 +138,9 @@ public class GetawayPaperService extends WallpaperService {
 
         if (showUnlockText) {
             canvas.save();
-            // All text coordinates below are in the scaled space. Because y is doubled, a
-            // textStartY of 500 lands at 1000 px, and transY moves the text by twice its value.
-            canvas.scale(1, 2);
+            // Text coordinates below map one to one to screen pixels, and transY moves the text by
+            // exactly its value.
+            canvas.scale(1, 1);
 
             int abs_bottom = -textPaint.getFontMetricsInt().top;
             // With an ascent of 100 px, padding_bottom is 86 and extra_height is 344, so the
@@ -426,6 +426,7 @@ public class GetawayPaperService extends WallpaperService {
                     e.printStackTrace();
                 }
             } else if (PreferenceUtil.getBoolean("paper_type_bing", false)) {
+                usingVideo = false;
                 BingPaperUtil.loadUrl(PaperEngine.this::loadFromUrl, null);
             } else if (paper.exists()) {
                 usingVideo = false;
