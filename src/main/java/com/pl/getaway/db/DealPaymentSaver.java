@@ -234,7 +234,7 @@ public class DealPaymentSaver extends AbsAvObjectSaver {
      */
     public static boolean hasBreakDealIn10Min() {
         long currentTimeMillis = TimeUtil.now();
-        List<DealPaymentSaver> data = DealPaymentSaver.getDeals(false).blockingFirst();
+        List<DealPaymentSaver> data = DealPaymentSaver.getDeals(false, false).blockingFirst();
         if (data == null)
             return false;
         for (DealPaymentSaver dealPaymentSaver : data) {
