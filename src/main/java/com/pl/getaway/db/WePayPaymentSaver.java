@@ -203,7 +203,15 @@ public class WePayPaymentSaver extends AbsAvObjectSaver{
         Collections.sort(weChatPayments, new Comparator<WePayPaymentSaver>() {
             @Override
             public int compare(WePayPaymentSaver o1, WePayPaymentSaver o2) {
-                return o1.getTime_end().compareTo(o2.getTime_end());
+                String t1 = o1.getTime_end();
+                String t2 = o2.getTime_end();
+                if (t1 == null) {
+                    return t2 == null ? 0 : -1;
+                }
+                if (t2 == null) {
+                    return 1;
+                }
+                return t1.compareTo(t2);
             }
         });
         return weChatPayments;
