@@ -14,6 +14,7 @@ import com.pl.getaway.experiments.LocalExperimentStore;
 import com.pl.getaway.handler.TimeSyncHandler;
 
 import app.core.ActivateHelper;
+import app.core.LeanCloudHelper;
 import app.core.TimeUtil;
 import app.core.AppConstants4;
 import g.CurrentUser;
@@ -179,6 +180,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         avObject.put("userId", currentUser == null ? null : currentUser.getObjectId());
         avObject.put("click_ad", adName);
         avObject.put("actionMillis", TimeUtil.now());
+        LeanCloudHelper.saveObject(avObject);
     }
 
     public static void logDonate(int valueFee) {
@@ -190,6 +192,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         avObject.put("donate", true);
         avObject.put("valueFee", valueFee);
         avObject.put("actionMillis", TimeUtil.now());
+        LeanCloudHelper.saveObject(avObject);
     }
 
     public static void logFirstInstall() {
@@ -203,6 +206,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         // Stamped with the install reference from getDeviceInfo, unlike the other events, which
         // use TimeUtil.now().
         avObject.put("actionMillis", serverMillis);
+        LeanCloudHelper.saveObject(avObject);
     }
 
     public static void logSecondInstall() {
@@ -217,6 +221,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         // count of 3.
         avObject.put("second_install_count", 1 + PreferenceUtil.getInt("main_tag_device_info_file_index", 0));
         avObject.put("actionMillis", TimeUtil.now());
+        LeanCloudHelper.saveObject(avObject);
     }
 
     public static void logShare(String mediaName, String shareTitle, String anyUrl) {
@@ -232,6 +237,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         avObject.put("share_title", shareTitle);
         avObject.put("key_share_url", anyUrl);
         avObject.put("actionMillis", TimeUtil.now());
+        LeanCloudHelper.saveObject(avObject);
     }
 
     /**
@@ -245,6 +251,7 @@ public class CloudSaverSubclass extends LeanCloudEntity {
         avObject.put("userId", CurrentUser.loadCurrentUser().getObjectId());
         avObject.put("login_in", true);
         avObject.put("actionMillis", TimeUtil.now());
+        LeanCloudHelper.saveObject(avObject);
 
         ActivateHelper.onLogin();
     }
