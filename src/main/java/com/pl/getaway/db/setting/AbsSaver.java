@@ -107,7 +107,7 @@ public abstract class AbsSaver extends AVObject {
                             // 给用户重新绑定
                             bindToUser(user);
                             retried[0] = true;
-                            upload(resultCallback);
+                            saveInBackground(this);
                         }
                         else {
                             resultCallback.onFailure(avException);
