@@ -556,8 +556,8 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
     }
 
     /**
-     * Builds a fresh object rather than calling super.clone. id, includeRest and notInPausePunish
-     * are not copied, so the copy starts with the defaults for those.
+     * Builds a fresh object rather than calling super.clone. id is not copied, so the copy starts
+     * with the default for it.
      */
     @NonNull
     @Override
@@ -571,6 +571,8 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
         diyUninstallSaver.isUse = isUse;
         diyUninstallSaver.isUseInPunish = isUseInPunish;
         diyUninstallSaver.isUseInMonitor = isUseInMonitor;
+        diyUninstallSaver.includeRest = includeRest;
+        diyUninstallSaver.notInPausePunish = notInPausePunish;
         diyUninstallSaver.objectId = objectId;
         diyUninstallSaver.punishType = punishType;
         diyUninstallSaver.appEffectScope = appEffectScope;
