@@ -676,7 +676,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
                         && thisMonitorStartTimes < 0
                         && allDayUsageMinIncludeNonWhite < 0 && allDayUsageMin < 0
                         && todayStartTimes < 0) {
-                    forbiden = true;
+                    thisForbiden = true;
                 }
                 if (!otherForbiden && second != null
                         && !second.whiteList && !second.whiteListRecoverTime && !second.forbiden
@@ -691,10 +691,10 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
             long forbidenScore = 0;
             // Forbidden on one side only decides the comparison on its own. This score is returned
             // early below, before any numeric limit is considered.
-            if (forbiden && !otherForbiden) {
+            if (thisForbiden && !otherForbiden) {
                 winNames.add(GetAwayApplication.getInstance().getString(R.string.monitor_black_list_saver_forbidden_use));
                 forbidenScore = 1;
-            } else if (!forbiden && otherForbiden) {
+            } else if (!thisForbiden && otherForbiden) {
                 loseNames.add(GetAwayApplication.getInstance().getString(R.string.monitor_black_list_saver_forbidden_use));
                 forbidenScore = -1;
             }
@@ -1113,6 +1113,8 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
             // score of 0.
             if (AppInfoUtil.getAllWhitelistPackages(GetAwayApplication.getInstance()).contains(packageName))
                 return 0;
+            if (second == null)
+                second = new AdvancedBlackSetting();
 
 
             boolean thisForbiden = this.forbiden;
