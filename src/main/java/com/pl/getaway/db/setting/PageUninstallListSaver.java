@@ -328,6 +328,9 @@ public class PageUninstallListSaver extends AbsAvObjectSaver implements Configur
         }
 
         // ---------------------------------------- return
+        if (CollectionUtils.isEmpty(stronger) && CollectionUtils.isEmpty(weaker) && CollectionUtils.isEmpty(maybeWeaker)) {
+            return StrickCompareResult.createWithoutLockType(0, 0, maybeWeaker, stronger, weaker);
+        }
         if (!CollectionUtils.isEmpty(stronger) && CollectionUtils.isEmpty(weaker) && CollectionUtils.isEmpty(maybeWeaker)) {
             return StrickCompareResult.createWithoutLockType(0, 1, maybeWeaker, stronger, weaker);
         }
