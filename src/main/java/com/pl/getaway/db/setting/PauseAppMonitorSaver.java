@@ -67,7 +67,7 @@ public class PauseAppMonitorSaver {
             if ((pauseApp.getEndMills() <= restrictEndMills && pauseApp.getEndMills() >= restrictStartMills)
                     || (pauseApp.getStartMillis() <= restrictEndMills && pauseApp.getStartMillis() >= restrictStartMills)) {
                 // 起点或终点落在时间段内时按分钟向上取整累加
-                paused = (long) (paused + Math.ceil((pauseApp.getEndMills() - pauseApp.getStartMillis()) * 1.0 / 60000.0));
+                paused += (long) Math.ceil((pauseApp.getEndMills() - pauseApp.getStartMillis()) * 1.0 / 60000.0) * 60000L;
             } else if (pauseApp.getEndMills() > restrictEndMills && pauseApp.getStartMillis() < restrictStartMills) {
                 paused += pauseApp.getEndMills() - pauseApp.getStartMillis();
             } else {
