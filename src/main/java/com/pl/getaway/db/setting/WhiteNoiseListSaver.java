@@ -321,7 +321,8 @@ public class WhiteNoiseListSaver extends AbsAvObjectSaver implements Configurabl
         if (list != null) {
             for (Object o : list) {
                 WhiteNoiseListSaver saver = (WhiteNoiseListSaver) o;
-                saver.prepareDataToUse();
+                if (saver.createId != null || saver.name != null || saver.whiteNoiseList != null)
+                    saver.prepareDataToUse();
                 if (!saver.containsLocalWhiteNoise()) {
                     cloudInheriSaverList.add(saver);
                 }
