@@ -295,9 +295,7 @@ public class GuideEntranceManager {
         initialized = true;
         host.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         loadTask();
-        if (checkActivity(host)) {
-            return;
-        }
+        checkActivity(host);
 
         // Bursts of emitUpdate calls collapse into one dispatch. The delay is 5 * 32 = 160 ms on
         // the update thread, and only the latest update is delivered on the main thread.
