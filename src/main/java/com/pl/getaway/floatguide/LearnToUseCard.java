@@ -407,6 +407,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
             } else {
                 rewardButtonText = context.getString(R.string.learn_to_use_card_claim_reward);
                 rewardReady = true;
+                taskPending = false;
                 // The toast appears only when a pending task first turns claimable.
                 ToastUtil.show(R.string.learn_to_use_card_task_completed);
             }
