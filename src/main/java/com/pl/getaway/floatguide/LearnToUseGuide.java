@@ -525,7 +525,7 @@ public class LearnToUseGuide {
                     GetAwayApplication.B().getString(R.string.learn_to_use_config_set_filter_notice_in_job_desc),
                     GetAwayApplication.B().getString(R.string.learn_to_use_config_set_filter_notice_in_job_steps));
 
-            new GuideEntry("learn_to_use_filter_notice", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_history),
+            new GuideEntry("learn_to_use_filter_notice_history", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_history),
                     GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_history_desc),
                     GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_history_steps));
         }
