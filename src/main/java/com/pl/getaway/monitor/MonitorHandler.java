@@ -1527,10 +1527,11 @@ public class MonitorHandler {
                     this.pauseDuringAlarmRing = true;
                     activityTracker.resume();
                     MonitorHandler handler = this;
-                    // Ends the alarm pause when the earlier of the two windows closes, measured
-                    // from now.
+                    // Ends the alarm pause when the earlier of the windows that hold now closes,
+                    // measured from now.
                     postToMonitorThreadDelayed(() -> handler.onAlarmRingEnd(),
-                            Math.min(nextAlarmEndMillis, currentAlarmEndMillis) - now);
+                            Math.min(now > nextAlarmStartMillis && now < nextAlarmEndMillis ? nextAlarmEndMillis : Long.MAX_VALUE,
+                                    now > currentAlarmStartMillis && now < currentAlarmEndMillis ? currentAlarmEndMillis : Long.MAX_VALUE) - now);
                 }
                 if (inAlarm && PreferenceUtil.getBoolean("both_tag_open_condition_screen_on_pause_in_alarm", true)
                         && openConditionChecker.isUnlockScreenActive()) {
