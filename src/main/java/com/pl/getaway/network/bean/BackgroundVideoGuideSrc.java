@@ -94,7 +94,7 @@ public class BackgroundVideoGuideSrc {
 
     /**
      * Each list is a set of device attributes this entry applies to; null or empty lists simply
-     * add no score, except android_versions.
+     * add no score.
      */
     @Keep
     public static class GuideData {
@@ -159,8 +159,8 @@ public class BackgroundVideoGuideSrc {
         if (containIgnoreCase(guideData.brands, brand)) {
             weight += 2000;
         }
-        // android_versions is not null-checked; an entry without it throws NullPointerException.
-        if (guideData.android_versions.contains(sdk_int)) {
+        // android_versions may be absent; a missing list adds no score.
+        if (guideData.android_versions != null && guideData.android_versions.contains(sdk_int)) {
             weight += 2000;
         }
         if (containIgnoreCase(guideData.manufacturers, manufacturer)) {
