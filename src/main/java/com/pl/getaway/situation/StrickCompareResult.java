@@ -64,7 +64,9 @@ public class StrickCompareResult {
                 strickCompareResult.equalMessages.addAll(result.equalMessages);
                 strickCompareResult.winMessages.addAll(result.winMessages);
                 strickCompareResult.loseMessages.addAll(result.loseMessages);
-            } else if (strickCompareResult.getTotalScore() <= 0 && result.getTotalScore() <= 0) {
+            } else if (strickCompareResult.getTotalScore() <= 0 && result.getTotalScore() <= 0
+                    && ((strickCompareResult.getTotalScore() != Integer.MIN_VALUE && result.getTotalScore() != Integer.MIN_VALUE)
+                    || strickCompareResult.getTotalScore() == 0 || result.getTotalScore() == 0)) {
                 strickCompareResult.timeScore += result.timeScore;
                 strickCompareResult.totalScore += result.totalScore;
                 strickCompareResult.intensityScore += result.intensityScore;
@@ -72,7 +74,7 @@ public class StrickCompareResult {
                 strickCompareResult.winMessages.addAll(result.winMessages);
                 strickCompareResult.loseMessages.addAll(result.loseMessages);
             } else {
-                // 一正一负
+                // 一正一负，或一方无法比较
                 strickCompareResult.timeScore = Integer.MIN_VALUE;
                 strickCompareResult.totalScore = Integer.MIN_VALUE;
                 strickCompareResult.intensityScore = Integer.MIN_VALUE;
@@ -162,7 +164,7 @@ public class StrickCompareResult {
 
     /**
      * MIN_VALUE marks scores that cannot be ranked. MAX_VALUE time means no time score and counts
-     * as 0 only in the first check; the later checks read the raw timeScore.
+     * as 0.
      */
     public void updateTotalScore() {
         int time = timeScore == Integer.MAX_VALUE ? 0 : timeScore;
@@ -170,16 +172,16 @@ public class StrickCompareResult {
             totalScore = Integer.MIN_VALUE;
             return;
         }
-        if (timeScore == 0 && intensityScore == 0) {
+        if (time == 0 && intensityScore == 0) {
             totalScore = 0;
             return;
         }
-        if (timeScore >= 0 && intensityScore >= 0) {
-            totalScore = timeScore + intensityScore;
+        if (time >= 0 && intensityScore >= 0) {
+            totalScore = time + intensityScore;
             return;
         }
-        if (timeScore <= 0 && intensityScore <= 0) {
-            totalScore = timeScore + intensityScore;
+        if (time <= 0 && intensityScore <= 0) {
+            totalScore = time + intensityScore;
             return;
         }
         // With mixed signs the total becomes MIN_VALUE. The stronger/weaker message replaces any
