@@ -419,7 +419,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
         viewHolder.viewModel2.autoStart.set(item.isAutoStart());
         // 是否是现在正在运行的情景
         PomoHandlerSaver saver = (PomoHandlerSaver) item.getHandlerSaver();
-        if (saver != null && saver.getId() == currentSituationId) {
+        if (saver != null && saver.getId() != null && saver.getId() == currentSituationId) {
             viewHolder.highlightView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.highlightView.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
             } else if (DailyClickSaver.isPomoSkiped(item)) {
                 viewHolder.viewModel2.statusText.set(context.getString(R.string.pomodoro_task_skipped));
             } else {
-                if (saver != null && saver.getId() == currentSituationId) {
+                if (saver != null && saver.getId() != null && saver.getId() == currentSituationId) {
                     viewHolder.viewModel2.statusText.set(PomodoroSituationHandler.countDistanceDesc(item));
                 } else {
                     viewHolder.viewModel2.statusText.set(PomodoroSituationHandler.countDistanceDesc(item).replace(PomodoroSituationHandler.POMO_ON_GOING, PomodoroSituationHandler.POMO_ON_GOING_TIME));
@@ -544,7 +544,7 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
                 if (item.isAutoStart()) {
                     PomoManuallyStartActivity.start(context, item, true, false, false);
                 } else {
-                    long handlerSaveId = item.getHandlerSaver() == null ? -1 : ((PomoHandlerSaver) item.getHandlerSaver()).getId();
+                    long handlerSaveId = item.getHandlerSaver() == null || ((PomoHandlerSaver) item.getHandlerSaver()).getId() == null ? -1 : ((PomoHandlerSaver) item.getHandlerSaver()).getId();
                     Intent intent = new Intent("getawaypomodoro_start_from_widget_broadcast");
                     intent.putExtra("pomodoro_handler", item.toJson());
                     intent.putExtra("pomodoro_handler_save_id", handlerSaveId);
