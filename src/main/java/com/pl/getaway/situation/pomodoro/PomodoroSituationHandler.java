@@ -374,7 +374,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
             } else {
                 // The work/rest ratio is compared only when the two rest types differ; work
                 // duration is always compared.
-                if (getPomoRestType() != ((PomodoroSituationHandler) target).getPomoRestType()) {
+                if (target instanceof PomodoroSituationHandler && getPomoRestType() != ((PomodoroSituationHandler) target).getPomoRestType()) {
                     if (targetWorkRatio > myRatio) {
                         impactIntensity_work_rest_ratio = -1;
                         impacts2.add(GetAwayApplication.B().getString(R.string.pomodoro_work_rest_ratio));
