@@ -49,7 +49,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
     public PunishSituationAdapter(BaseSituationSettingCard baseSituationSettingCard, SituationChangeListener callback) {
         super(baseSituationSettingCard, callback);
         // punishRemoteService stays null when the card's activity does not provide the service,
-        // and refreshData dereferences it without a check.
+        // and refreshData then falls back to -1 for the current id.
         this.punishRemoteService = DensityUtil.getActivity(baseSituationSettingCard) instanceof PunishServiceProvider ? (PunishServiceProvider) DensityUtil.getActivity(baseSituationSettingCard) : null;
         isVipUnlimited = VipManager.getInstance().hasFeature(VipDialogHelper.VipFunction.vip_job_unlimited);
     }
@@ -325,7 +325,7 @@ public class PunishSituationAdapter extends BaseSituationAdapter<PunishSituation
         try {
             // With no bound service the current id falls back to -1, so no marker shows; on
             // RemoteException the previous id is kept.
-            currentPunishId = punishRemoteService.getPunishService() == null ? -1L : punishRemoteService.getPunishService().getCurrentPunishSituationId();
+            currentPunishId = punishRemoteService == null || punishRemoteService.getPunishService() == null ? -1L : punishRemoteService.getPunishService().getCurrentPunishSituationId();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
