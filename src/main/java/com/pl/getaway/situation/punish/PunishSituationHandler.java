@@ -396,10 +396,9 @@ public class PunishSituationHandler extends BaseSituationHandler implements Clon
                     && PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_monitor_screen_on", false)) {
                 long myConditionId = this.getOpenConditionInMonitorListSaverId();
                 long targetConditionId = target.getOpenConditionInMonitorListSaverId();
-                // This compares getOpenConditionListSaverId() with the target's in-monitor
-                // condition id, not with myConditionId. An id of 0 on one side means that side
-                // loses or wins outright.
-                if (this.getOpenConditionListSaverId() == targetConditionId) {
+                // This compares the in-monitor condition ids of both sides. An id of 0 on one
+                // side means that side loses or wins outright.
+                if (myConditionId == targetConditionId) {
                     openConditionEqualScore = 0;
                 } else if (myConditionId == 0) {
                     openConditionEqualScore = -1;
