@@ -862,11 +862,10 @@ public class DelaySettingUtil {
         if (!isStrictModeBlocking()) {
             return true;
         }
-        // Under global prevention, the full check still runs but skips close conditions, and may
-        // show its own hint first.
-        if (v != null && PunishTimeRules.isGlobalPreventModify()
-                && !checkModifyFull(v, null, null, true)) {
-            return false;
+        // Under global prevention, the full check decides but skips close conditions, and may
+        // show its own hint.
+        if (v != null && PunishTimeRules.isGlobalPreventModify()) {
+            return checkModifyFull(v, null, null, true);
         }
         return showBlockedMessage(v, R.string.strict_modify_prohibition_blocked);
     }
