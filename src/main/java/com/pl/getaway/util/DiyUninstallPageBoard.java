@@ -375,8 +375,9 @@ public class DiyUninstallPageBoard {
     @SuppressLint("ClickableViewAccessibility")
     public void showContentPanel() {
         // As with the controller, an existing content panel is only re-attached. contentShowing is
-        // not set again on this path.
+        // set again on this path too.
         if (contentView != null && contentLayoutParams != null) {
+            contentShowing = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -609,7 +610,7 @@ public class DiyUninstallPageBoard {
             }
         }
         // Both overlays are removed before the check so they do not affect the page being tested.
-        // Every path that finishes re-shows them, except the early return for this app's own
+        // Every path that finishes re-shows them, including the early return for this app's own
         // package.
         hideContentPanel();
         hideControllerPanel();
@@ -628,6 +629,8 @@ public class DiyUninstallPageBoard {
         // as well.
         if (TextUtils.equals(targetPackage, GetAwayApplication.getInstance().getPackageName())) {
             ToastUtil.showToast("手机控页面，不支持防卸载");
+            showContentPanel();
+            showControllerPanel();
             return;
         }
         // If the foreground component already matches the scope and there are no keywords, the
