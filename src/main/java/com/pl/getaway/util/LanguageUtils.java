@@ -320,18 +320,20 @@ public class LanguageUtils {
 
         if (Build.VERSION.SDK_INT >= 33) {
             // From API 33 the app locale is also set through the platform's LocaleManager, using
-            // only the language; country and script are dropped.
-            AppContextHolder.context.getSystemService(LocaleManager.class).setApplicationLocales(new LocaleList(Locale.forLanguageTag(locale.getLanguage())));
+            // the full locale, country and script included.
+            AppContextHolder.context.getSystemService(LocaleManager.class).setApplicationLocales(new LocaleList(locale));
         }
 
         // The live Configuration is modified in place rather than copied.
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocales(new LocaleList(locale));
-        } else {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
+        } else {
+            configuration.locale = locale;
         }
 
         resources.updateConfiguration(configuration, dm);
