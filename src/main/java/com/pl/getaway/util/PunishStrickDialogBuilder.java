@@ -232,7 +232,7 @@ import app.core.ToastUtil;
                     int time = 0;
                     try {
                         time = Integer.parseInt(s.toString());
-                        pauseText = s;
+                        pauseText = s.toString();
                     } catch (NumberFormatException ignore) {
                     }
                     if ((TextUtils.isEmpty(s) ? 0 : time) > 0) {
@@ -265,6 +265,7 @@ import app.core.ToastUtil;
                     if (!editing)
                         return;
                     if (isChecked) {
+                        levelState.tertiaryType = 0;
                         followGlobalCb.setChecked(false);
                         superStrickModeCb.setChecked(false);
                         strickModeCb.setChecked(false);
@@ -278,6 +279,7 @@ import app.core.ToastUtil;
                     if (!editing)
                         return;
                     if (isChecked) {
+                        levelState.tertiaryType = 1;
                         followGlobalCb.setChecked(false);
                         superStrickModeCb.setChecked(false);
                         normalModeCb.setChecked(false);
@@ -291,6 +293,7 @@ import app.core.ToastUtil;
                     if (!editing)
                         return;
                     if (isChecked) {
+                        levelState.tertiaryType = 2;
                         followGlobalCb.setChecked(false);
                         strickModeCb.setChecked(false);
                         normalModeCb.setChecked(false);
