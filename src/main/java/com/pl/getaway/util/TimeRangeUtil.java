@@ -519,7 +519,7 @@ public class TimeRangeUtil extends app.core.TimeUtil
                 return timeDelta;
             }
             // Today is not a valid day, so the wait includes the rest of today.
-            return timeDelta + compareTimes("24:00", nowString);
+            return compareTimes(start, "00:00") + compareTimes("24:00", nowString);
         }
         CalendarDay tomorrow = nextDay(day);
         if (onlyHoliday && WorkdayUtil.isHoliday(tomorrow) || onlyWorkday && !WorkdayUtil.isHoliday(tomorrow)
