@@ -99,6 +99,8 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
         if (view != null) {
             handler.post(new Runnable() {
                 public final void run() {
+                    // A failed addView may have cleared view after this was posted.
+                    if (view == null) return;
                     view.setVisibility(View.VISIBLE);
                     textView.setText(text);
                     setContentType(contentType);
@@ -168,14 +170,15 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
             layoutParams.x = paramX;
             layoutParams.y = paramY;
 
-            // The view is added on the main looper. Failures are only printed, so view stays set
-            // even if it was never attached.
+            // The view is added on the main looper. If adding fails, view is cleared so that a
+            // later show inflates and adds it again.
             handler.post(new Runnable() {
                 public final void run() {
                     try {
                         windowManager.addView(view, layoutParams);
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        view = null;
                     }
                 }
             });
