@@ -79,7 +79,7 @@ class WeekRangeDialogBuilder extends SimpleDialog.Builder {
         calendar.set(year, month, day);
 
         // convert the WeekDay ordinal to a Calendar day-of-week constant
-        calendar.setFirstDayOfWeek((firstDay.ordinal() + 2) % 7);
+        calendar.setFirstDayOfWeek((firstDay.ordinal() + 1) % 7 + 1);
         // 获取当前日期是一周中的第几天
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek();
         // Wraps a negative offset into 0..6. For example, a Sunday (1) with Monday (2) as first
