@@ -114,6 +114,7 @@ class DateRangeDialogBuilder extends SimpleDialog.Builder {
             binding.calendarView.i();
         } else {
             binding.calendarView.g(start.getYear(), start.getMonth() + 1, start.getDay());
+            return;
         }
         binding.calendarView.getSelectedCalendar();
         binding.calendarView.i();
