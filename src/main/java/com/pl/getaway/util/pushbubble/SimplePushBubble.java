@@ -238,7 +238,7 @@ public class SimplePushBubble extends PushBubble {
 
             final Window window = builder.activity.getWindow();
             // Without a window token the popup cannot be shown, so this returns silently; the
-            // caller still runs its show callback and posts the timed dismiss.
+            // caller checks isShowing() and treats the bubble as not shown.
             if (window == null || window.getDecorView() == null || window.getDecorView().getWindowToken() == null) {
                 return;
             }
@@ -273,6 +273,10 @@ public class SimplePushBubble extends PushBubble {
             runDismissCallback(dismissRunnable);
         });
         popup.show();
+        if (!popup.isShowing()) {
+            runDismissCallback(dismissRunnable);
+            return 0;
+        }
 
         if (onShowCallback != null) {
             onShowCallback.call();
