@@ -160,6 +160,12 @@ public class AppMonitorStatusView extends FrameLayout {
             @Override
             public void onConnected(GetAwayAidl aidl) {
                 AppMonitorStatusView.this.aidl = aidl;
+                HandlerUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshStatus();
+                    }
+                });
             }
 
             @Override
@@ -496,7 +502,7 @@ public class AppMonitorStatusView extends FrameLayout {
     static public void showPauseConfirm(final Context context, final DialogHost host, AppUsageWrapper app) {
         final String packageName = app.setting.packageName;
         Pair<Long, PauseAppMonitorSaver> alreadyPauseMillis = PauseAppMonitorSaver.getAlreadyPauseMillis(app);
-        long alreadyPauseMin = alreadyPauseMillis.first;
+        long alreadyPauseMin = alreadyPauseMillis.first / (60 * 1000);
         long todayAlreadyPauseMillis = PauseAppMonitorSaver.getTodayAlreadyPauseMillis();
         int current = PointsManager.getPoints();
 
