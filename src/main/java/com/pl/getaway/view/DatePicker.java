@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class DatePicker extends FrameLayout {
     public int selectedYear;
-    public int selectedMonth;
-    public int selectedDay;
+    public int selectedMonth = 1;
+    public int selectedDay = 1;
     public int startYear;
     public OnDateChangeListener dateChangeListener;
 
@@ -127,8 +127,7 @@ public class DatePicker extends FrameLayout {
      */
     public final ArrayList<String> createDayList(int year, int monthOfYear){
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, monthOfYear);
+        calendar.set(year, monthOfYear, 1);
         int monthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         ArrayList<String> dayList = new ArrayList<>();
         for (int i = 1; i < monthDays+1; i++) {
@@ -175,11 +174,12 @@ public class DatePicker extends FrameLayout {
     public void setCurrentDate(String dateStr){
         selectedYear = TimeUtil.parseYear(dateStr);
         // 1-based position in the year wheel, which starts ten years before the current year
-        selectedYear = selectedYear - TimeUtil.getCurrentYear() + 10 + 1;
+        int yearPosition = selectedYear - TimeUtil.getCurrentYear() + 10 + 1;
         selectedMonth = TimeUtil.parseMonth(dateStr);
+        dayWheel.setData(createDayList(selectedYear, selectedMonth - 1));
         selectedDay = TimeUtil.parseDay(dateStr);
 
-        yearWheel.setDefault(selectedYear - 1);
+        yearWheel.setDefault(yearPosition - 1);
         monthWheel.setDefault(selectedMonth - 1);
         dayWheel.setDefault(selectedDay - 1);
     }
