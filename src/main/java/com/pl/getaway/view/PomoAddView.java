@@ -376,11 +376,11 @@ public class PomoAddView extends FrameLayout implements PomodoroAdapter.Pomodoro
                 }
                 if (editingItem == null)
                 {
-                    // New items are type 1 for work or 2 for rest. The item is appended after the
-                    // placeholder, and the adapter calls handle the placeholder's old and new
-                    // positions.
+                    // New items are type 1 for work or 2 for rest. The item is inserted before the
+                    // placeholder, and the adapter calls handle the new item's and the
+                    // placeholder's positions.
                     editingItem = new PomodoroPlan.PomodoroItem("", jobMode ? 1 : 2, (time + 1) * 5);
-                    pomoBean.addItem(editingItem);
+                    pomoBean.items.add(pomoBean.items.size() - 1, editingItem);
                     adapter.d(pomoBean.items.size() - 2);
                     adapter.c(pomoBean.items.size() - 1);
                 }
