@@ -36,6 +36,9 @@ public class ReplaceNameTextView extends AppCompatTextView {
     // 用于存储XML属性的置换标志
     public Boolean replaceEnabled = true;
 
+    // 父类构造期间设置的原始文本（此字段不可有初始化器）
+    private CharSequence initialText;
+
     public ReplaceNameTextView(Context context) {
         super(context);
         readAttributes(context, null);
@@ -83,6 +86,10 @@ public class ReplaceNameTextView extends AppCompatTextView {
         TypedArray array = this.getContext().obtainStyledAttributes(attrs, com.pl.getaway.getaway.R.styleable.ReplaceNameTextView);
         replaceEnabled = array.getBoolean(0, true);
         array.recycle();
+        if (!replaceEnabled && initialText != null) {
+            setText(initialText);
+        }
+        initialText = null;
     }
 
     /**
@@ -94,6 +101,9 @@ public class ReplaceNameTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // 根据标志决定是否替换文本
+        if (replaceEnabled == null) {
+            initialText = text;
+        }
         if (replaceEnabled != null && !replaceEnabled) {
             // Text set from the superclass constructor arrives before the field initialiser runs,
             // so replaceEnabled may be null here, and null counts as enabled.
