@@ -432,7 +432,7 @@ public class SwitchTextView extends RelativeLayout implements ConditionSwitch, V
     }
 
     public void setSwitchClickable(boolean clickable) {
-        switchView.setChecked(clickable);
+        switchView.setClickable(clickable);
         switchView.setFocusable(clickable);
     }
 
