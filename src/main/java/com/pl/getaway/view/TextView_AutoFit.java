@@ -61,6 +61,9 @@ public class TextView_AutoFit extends ReplaceNameTextView {
         }
         // 可用宽度
         availableWidth = maxWidth - getPaddingLeft() - getPaddingRight() - getCompoundDrawablePadding() - drawablesWidth;
+        if (availableWidth <= 0) {
+            return;
+        }
 
         // 实际的文字宽度
         float mRealTextSize = measureFittedWidth(currentTextSize, source);
@@ -107,8 +110,9 @@ public class TextView_AutoFit extends ReplaceNameTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
+        CharSequence oldText = getText();
         super.setText(text, type);
-        if (originalTextSize != -1 && textPaint != null && !TextUtils.equals(getText(), getText())) {
+        if (originalTextSize != -1 && textPaint != null && !TextUtils.equals(oldText, getText())) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
         }
     }
