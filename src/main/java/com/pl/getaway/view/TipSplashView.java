@@ -137,7 +137,7 @@ public class TipSplashView extends LinearLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public final void readAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
