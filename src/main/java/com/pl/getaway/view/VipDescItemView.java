@@ -76,7 +76,10 @@ public class VipDescItemView extends FrameLayout {
                 content.setText(desc);
             }
         }
-        // This runs outside the null check, so a null item from buildVipDescItem throws here.
+        // Nothing further to bind when buildVipDescItem returns null.
+        if (item == null) {
+            return;
+        }
         Drawable leftDrawable = DrawableCompat.wrap(getResources().getDrawable(item.getTitleRes()));
         DrawableCompat.setTint(leftDrawable, Color.WHITE);
         icon.setImageDrawable(leftDrawable);
