@@ -29,6 +29,7 @@ import app.core.HandlerUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 
 public class BubbleManager {
     public static BubbleManager instance = new BubbleManager();
@@ -62,9 +63,9 @@ public class BubbleManager {
 
         // Registering the tag before the asynchronous layout steps lets attachViews find it later;
         // a dismiss that comes in between removes it, and addOverlay then stops.
+        // A repeated tag first dismisses the earlier bubble, then replaces its entry.
+        dismissBubble(tag, false);
         BubbleInfo info = new BubbleInfo(tag);
-        // A repeated tag replaces the earlier entry, so the older bubble can no longer be
-        // dismissed through this map.
         bubbles.put(tag, info);
 
         DensityUtil.runWithLocation(targetView, location -> postBubbleLayout(targetView, builder, tag, location));
@@ -125,10 +126,11 @@ public class BubbleManager {
         parent.addView(overlay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         final BubbleView bubbleDialogView = new BubbleView(targetView.getContext());
-        // When attachViews returns false, the overlay has already been added to the parent and is
-        // not removed here.
+        // When attachViews returns false, the overlay already added to the parent is removed
+        // again.
         if (!attachViews(tag, bubbleDialogView, overlay, builder)) {
             // 气泡记录中没有此tag
+            parent.removeView(overlay);
             return;
         }
 
@@ -304,6 +306,10 @@ public class BubbleManager {
     public final boolean attachViews(String tag, BubbleView bubbleDialogView, View overlay, BubbleBuilder builder) {
         BubbleInfo info = bubbles.get(tag);
         if (info != null) {
+            View previous = info.anchorRef != null ? info.anchorRef.get() : null;
+            if (previous != null && previous != overlay && previous.getParent() instanceof ViewGroup) {
+                ((ViewGroup) previous.getParent()).removeView(previous);
+            }
             info.bubbleView = bubbleDialogView;
             info.anchorRef = new WeakReference<>(overlay);
             info.builder = builder;
@@ -325,14 +331,20 @@ public class BubbleManager {
                 ViewParent overlay = view.getParent();
                 if (overlay != null) {
                     ViewParent content = overlay.getParent();
-                    if (content != null)
+                    if (content != null) {
                         ((ViewGroup) content).removeView((View) overlay);
+                        Iterator<BubbleInfo> it = bubbles.values().iterator();
+                        while (it.hasNext()) {
+                            BubbleInfo info = it.next();
+                            if (info.anchorRef != null && info.anchorRef.get() == overlay) it.remove();
+                        }
+                    }
                 }
                 return;
             }
             ViewGroup gv = (ViewGroup) view;
             int l = gv.getChildCount();
-            for (int i = 0; i < l; i++) {
+            for (int i = l - 1; i >= 0; i--) {
                 View v = gv.getChildAt(i);
                 removeBubbleViews(v);
             }
