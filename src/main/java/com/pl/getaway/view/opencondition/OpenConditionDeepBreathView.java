@@ -111,11 +111,13 @@ public class OpenConditionDeepBreathView extends RelativeLayout implements OpenC
             @Override
             public void onAnimationRepeat(@NonNull Animator animation) {
                 // A real repeat removes the pending tick so one breath is not counted twice.
-                // Nothing re-posts the tick here, so after the first repeat, counting relies on
-                // repeats alone.
+                // A fresh tick is posted afterwards, so counting continues if repeats stop.
                 HandlerUtil.removeCallbacks(breathTicker);
                 completedBreaths ++;
                 updateCountText();
+                if (completedBreaths < targetBreaths){
+                    HandlerUtil.postDelayed(breathTicker, 20 * 1000);
+                }
             }
         });
     }
