@@ -274,12 +274,13 @@ public class OpenConditionInputView extends RelativeLayout implements OpenCondit
         binding.passwordInput.addTextChangedListener(new TextWatcher() {
             String originText;
             boolean allowChange = true;
+            boolean restoring;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // The text before each edit is kept so a rejected edit can be put back.
                 originText = s.toString();
                 // 逐个输入模式下，一次输入多个字符的修改会被撤回
-                if (inputOneByOne && after > 1 && after >= count) {
+                if (inputOneByOne && !restoring && after > 1 && after >= count) {
                     // Inserts of two or more chars that do not shrink the text are blocked, which
                     // covers paste and autocomplete. Example: typing "a" over nothing gives after
                     // 1 (allowed); pasting "abc" gives count 0, after 3 (blocked); deleting gives
@@ -302,9 +303,11 @@ public class OpenConditionInputView extends RelativeLayout implements OpenCondit
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!allowChange) {
-                    // Restoring shortens the text, so the watcher's own pass sees after < count
-                    // and allows it. That ends the recursion and recolours the hint.
+                    // The watcher's own pass during the restore is always allowed. That ends the
+                    // recursion and recolours the hint.
+                    restoring = true;
                     binding.passwordInput.setText(originText);
+                    restoring = false;
                     int length = binding.passwordInput.getText() != null ? binding.passwordInput.getText().length() : 0;
                     // Put the caret at the end, since setText moves it.
                     binding.passwordInput.setSelection(length);
