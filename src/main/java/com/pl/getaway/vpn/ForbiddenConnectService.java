@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.Selector;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -252,6 +253,14 @@ public class ForbiddenConnectService extends VpnService {
         }
         // never route this app's own traffic through the VPN
         forbiddenConnectApps.remove(getPackageName());
+        // packages that are no longer installed cannot be routed, so they are dropped here
+        for (Iterator<String> it = forbiddenConnectApps.iterator(); it.hasNext(); ) {
+          try {
+            getPackageManager().getApplicationInfo(it.next(), 0);
+          } catch (PackageManager.NameNotFoundException e) {
+            it.remove();
+          }
+        }
         // An unchanged package set keeps the working tunnel. forbiddenApps is null after cleanup,
         // so the first START always proceeds.
         if (!forbiddenConnectApps.equals(forbiddenApps)) {
@@ -278,7 +287,13 @@ public class ForbiddenConnectService extends VpnService {
             }
           } else {
             // No packages left to route, so the service stops instead of running an empty tunnel.
-            stopAll();
+            // While the VPN should run, onDestroy would restart it only to stop again, so the
+            // service then stays idle without a tunnel.
+            if (shouldRunVpn()) {
+              cleanup();
+            } else {
+              stopAll();
+            }
             broadcastState(false, false);
           }
         } else {
@@ -507,14 +522,19 @@ public class ForbiddenConnectService extends VpnService {
       // the VPN covers every app.
       if (Build.VERSION.SDK_INT >= 21) {
         builder.setBlocking(false);
+        boolean anyAllowed = false;
         for (String appPackage : forbiddenConnectApps) {
           try {
             // Packages that are not installed are skipped. If none is added, the platform applies
             // the VPN to all apps.
             builder.addAllowedApplication(appPackage);
+            anyAllowed = true;
           } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
           }
+        }
+        if (!anyAllowed) {
+          return;
         }
       }
       try {
