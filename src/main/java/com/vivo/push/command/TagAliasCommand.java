@@ -72,8 +72,8 @@ public final class TagAliasCommand extends BaseCommand {
                 }
             }
             // When a message has both tags and aliases, finishRequest runs twice for the same
-            // requestId. The alias path always passes the original code.
-            PushManager.getInstance().finishRequest(tagAliasMessage.requestId, errorCode);
+            // requestId. The alias path uses code 10000 when some aliases failed, as the tag path does.
+            PushManager.getInstance().finishRequest(tagAliasMessage.requestId, failAliases.size() > 0 ? 10000 : errorCode);
             // Callbacks are posted to the executor, so they run after local state has already been
             // updated.
             TaskExecutor.post(new Runnable() {
