@@ -977,7 +977,7 @@ public class CurrentUser extends AVUser {
             return ((JSONObject) obj).getString("iso");
         }
 
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     }
 
 
