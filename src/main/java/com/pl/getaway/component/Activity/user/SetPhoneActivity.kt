@@ -138,6 +138,11 @@ class SetPhoneActivity : BaseActivity() {
         requestPhonePermission()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun requestSmsCode(imageCodeString: String, activity: SetPhoneActivity, phoneString: String) {
         // A null captchaDigest means no captcha has loaded yet. The result comes back in
         // SendCodeCallback, which only requests an SMS on success.

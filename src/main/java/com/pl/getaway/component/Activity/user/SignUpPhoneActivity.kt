@@ -174,6 +174,11 @@ class SignUpPhoneActivity : BaseActivity() {
         requestPhoneStatePermission()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Nothing to do on denial; the phone field is left for manual entry.
      */
