@@ -146,6 +146,16 @@ public class StatisticsAndListsTest {
     }
 
     @Test
+    public void weekLaunchCountsShowTheAveragesWithNoUseTheWeekBefore() throws Exception {
+        feedUsage(System.currentTimeMillis());
+        Activity week = TestHost.open(a -> UsageStatisticsOfDayActivity.start(a, false, 3));
+        TestHost.waitFor(shows(week, "Chat"));
+        TestHost.idle();
+        String average = ((TextView) week.findViewById(R.id.usage_ave)).getText().toString();
+        assertTrue(average, average.endsWith(week.getString(R.string.usage_statistics_last_week_average_start_app_times, "0")));
+    }
+
+    @Test
     public void dailyReportComparesYesterdaysUse() throws Exception {
         feedUsage(TimeUtil.today().getDate().getTime() - 3600000L * 6);
         // As the app's start does, the system's records are copied into the app's store.

@@ -1,6 +1,7 @@
 package com.pl.getaway.component.Activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -114,6 +115,22 @@ public class AccountTest {
         assertEquals(restore.getString(R.string.restore_data_activity_hint_with_page_uninstall), hint.getText().toString());
         assertEquals("Reading", PomodoroSituationManager.getInstance().getHandlerList().get(0).getDescribe());
         assertEquals(false, PreferenceUtil.getBoolean("both_tag_is_pause_in_call", true));
+    }
+
+    /** Uploading the local settings over a cloud backup asks first; its cancel button starts nothing. */
+    @Test
+    public void overwritingTheCloudBackupAsksFirstAndCancelStartsNothing() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.signUp("bob@example.com");
+        // The account has a backup in the cloud.
+        CurrentUser.loadCurrentUser().setSettingsSaverId("backup");
+        Activity restore = TestHost.open(a -> RestoreDialog.show(a, false, false));
+        ((RadioGroup) restore.findViewById(R.id.recover_radio)).check(R.id.upload_local);
+        restore.findViewById(R.id.start_restore).performClick();
+        TestHost.idle();
+        TestHost.click(TestHost.dialogWith(restore.getString(R.string.restore_data_attention)), restore.getString(R.string.cancel));
+        assertTrue(restore.findViewById(R.id.recover_choose_ll).isShown());
+        assertFalse(restore.findViewById(R.id.recover_process_ll).isShown());
     }
 
     private static void assertSyncCompletes(Activity restore) throws InterruptedException {
