@@ -68,7 +68,9 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
@@ -306,6 +308,24 @@ public class MissingScreensTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         TestHost.tap(root, deals.getString(R.string.break_deal_now));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.single_break_close_current_content));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void depositPagesMadeAgainAfterATurnKeepTheBreakTabsButton() throws Exception {
+        Activity first = open(a -> a.startActivity(DealPaymentActivity.createIntent(a, false, false)));
+        ActivityController<DealPaymentActivity> controller =
+                Robolectric.buildActivity(DealPaymentActivity.class, first.getIntent()).setup();
+        // As Android does when the screen turns: the screen is made again from its saved state.
+        controller.recreate();
+        TestHost.idle();
+        Activity deals = controller.get();
+        View root = TestHost.root(deals);
+        TestHost.tap(root, deals.getString(R.string.deal_break_directly_record));
+        TestHost.idle(1000);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestHost.tap(root, deals.getString(R.string.break_deal_now));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.single_break_close_current_content));
     }
 
