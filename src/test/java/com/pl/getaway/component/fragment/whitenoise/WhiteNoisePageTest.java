@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -186,6 +187,35 @@ public class WhiteNoisePageTest {
             assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             hold.delete();
+            cloud.destroy();
+        }
+    }
+
+    @Test
+    public void theEditorsChoiceStaysWhenTheUserLeavesForAMomentAndComesBack() throws Exception {
+        Process cloud = TestHost.startCloud();
+        try {
+            PreferenceUtil.putBoolean("guide_tag_white_noise_edit", true);
+            Activity page = TestHost.open(a -> SimpleModeContainerActivity.startContainer(a,
+                    a.getString(R.string.more_function_card_simple_mode_white_noise), WhiteNoiseMenuFragment.class));
+            TestHost.waitFor(() -> WhiteNoiseData.getWhiteNoiseDataWithObjectId("rain") != null);
+            WhiteNoiseEditActivity.start(page, -2001L, 11018, false);
+            ActivityController<WhiteNoiseEditActivity> editing = Robolectric.buildActivity(
+                    WhiteNoiseEditActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+            View root = TestHost.root(editing.get());
+            TestHost.waitFor(() -> TestHost.find(root, "Rain") != null);
+            // The first tap downloads the sound, off Wi-Fi once confirmed; the next one picks it.
+            TestHost.click(root, "Rain");
+            TestHost.click(TestHost.dialogWith(page.getString(R.string.confirm)), page.getString(R.string.confirm));
+            TestHost.waitFor(() -> TestHost.find(root, page.getString(R.string.downloaded_click_to_add)) != null);
+            TestHost.click(root, "Rain");
+
+            // The user leaves for a moment and comes back: the pick is still in the panel.
+            editing.pause().stop();
+            editing.start().resume();
+            TestHost.idle();
+            assertNotNull(TestHost.find(editing.get().findViewById(R.id.whiteNoiseController), "Rain"));
+        } finally {
             cloud.destroy();
         }
     }
