@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.pl.getaway.component.Activity.motto.MottoActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
 import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.statistics.StatisticsAndListsTest;
+import com.pl.getaway.component.Activity.statistics.usage.UsageStatisticsOfDayActivity;
 import com.pl.getaway.db.MottoSaver;
 import com.pl.getaway.getaway.R;
 
@@ -92,6 +94,19 @@ public class WidgetProvidersTest {
             return !rows.isEmpty();
         });
         assertEquals(Arrays.asList("Reader " + TimeUtil.formatMinuteLabel(25), "Chat " + TimeUtil.formatMinuteLabel(10)), rows);
+    }
+
+    @Test
+    public void usageAppListWidgetRowOpensTheDayStatistics() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.createProviders();
+        TestHost.bindService();
+        TestHost.connectAccessibility();
+        int id = TestHost.asMonitor(() -> widgets.createWidget(UsageAppListWidgetProvider.class, R.layout._widget_usage_app_list_layout));
+        // A tap on a row sends the list's template with the row's fill-in intent.
+        PendingIntent row = (PendingIntent) widgets.getViewFor(id).findViewById(R.id.usage_list).getTag();
+        row.send(app, 0, new Intent());
+        assertEquals(UsageStatisticsOfDayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void assertOpens(View target, Class<?> screen) {
