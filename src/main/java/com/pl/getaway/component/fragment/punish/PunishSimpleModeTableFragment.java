@@ -37,10 +37,12 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         fragments.add(jobFragment = new PunishJobFragment());
         titles.add(getString(R.string.punish_simple_mode_supervision_task));
 
-        // the flag is read, but the app monitor tab is always added
+        // the app monitor tab is added only when the flag is enabled
         boolean appSettingEnabled = AppConfig.appSettingEnabled;
-        fragments.add(appSettingFragment = new PunishAppSettingFragment());
-        titles.add(getString(R.string.app_category_type_app_monitor));
+        if (appSettingEnabled) {
+            fragments.add(appSettingFragment = new PunishAppSettingFragment());
+            titles.add(getString(R.string.app_category_type_app_monitor));
+        }
         if (AppConfig.allDayEnabled) {
             // When allDayEnabled is off, allDayFragment stays null and PunishAllDayEvent is
             // ignored.
