@@ -251,7 +251,8 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
             closeScreenRecentSwitch.setChecked(isActive);
         if (PreferenceUtil.getBoolean("both_tag_close_screen_in_home", false))
             closeScreenHomeSwitch.setChecked(isActive);
-        ToastUtil.show(R.string.anti_uninstall_toast);
+        if (isActive)
+            ToastUtil.show(R.string.anti_uninstall_toast);
 
         ((BaseActivity) context).removeLifecycleListener(lifecycleListener);
     }
