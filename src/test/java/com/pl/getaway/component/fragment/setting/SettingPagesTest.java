@@ -25,6 +25,7 @@ import com.pl.getaway.component.Activity.support.SupportAuthorActivity;
 import com.pl.getaway.component.Activity.notify.SettingNotifyActivity;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
 import com.pl.getaway.component.fragment.punish.PunishAllDaySettingFragment;
+import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorPunishSettingFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
@@ -259,6 +260,19 @@ public class SettingPagesTest {
 
         screen = open(SettingPagesTest::openAllDay);
         assertTrue(((SwitchTextView) screen.findViewById(R.id.punish_all_day_rl)).isChecked());
+    }
+
+    @Test
+    public void messageAtTheLimitSwitchOfTheAppMonitorPunishPageIsStored() throws Exception {
+        Activity screen = open(SettingPagesTest::openAppMonitorPunish);
+        TestHost.tap(TestHost.root(screen), ((SwitchTextView) screen.findViewById(R.id.punish_toast_switch)).switchView);
+        assertFalse(PreferenceUtil.getBoolean("both_tag_app_monitor_punish_toast", true));
+        screen = open(SettingPagesTest::openAppMonitorPunish);
+        assertFalse(((SwitchTextView) screen.findViewById(R.id.punish_toast_switch)).isChecked());
+    }
+
+    private static void openAppMonitorPunish(Activity from) {
+        SimpleModeContainerActivity.startContainer(from, "App limits", PunishAppMonitorPunishSettingFragment.class);
     }
 
     private static void openAllDay(Activity from) {
