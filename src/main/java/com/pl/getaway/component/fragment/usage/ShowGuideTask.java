@@ -23,8 +23,14 @@ public class ShowGuideTask implements Runnable {
 
     @Override
     public void run() {
+        if (fragment.showcaseView != null) {
+            return;
+        }
         GuideCallback guideCallback = new GuideCallback(this);
         BaseActivity activity = (BaseActivity) fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
         // Back stays intercepted until GuideDismissListener removes this callback.
         activity.addSelectable(guideCallback);
         ShowcaseView showcaseView = new ShowcaseView.Builder(activity)
