@@ -136,6 +136,9 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (guideView != null) {
+                    return;
+                }
                 // This interceptor returns true for everything while the guide is up. Only the
                 // click handler below removes it.
                 Selectable guard = new Selectable() {
