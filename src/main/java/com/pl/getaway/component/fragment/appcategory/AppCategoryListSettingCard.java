@@ -489,6 +489,8 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (state != 0)
+                            return;
                         if (emptyLayout == null) {
                             emptyStub.inflate();
                             emptyLayout = findViewById(R.id.situation_empty_layout);
