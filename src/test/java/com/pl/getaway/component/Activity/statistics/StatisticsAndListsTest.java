@@ -220,6 +220,34 @@ public class StatisticsAndListsTest {
     }
 
     @Test
+    public void browserGuardianPickerKeepsThePickedBrowserOverAVisitToAnotherScreen() throws Exception {
+        String pkg = "com.example.web";
+        TestHost.install(pkg, "Web");
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_BROWSABLE);
+        browser.addDataScheme("http");
+        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), browser);
+        BrowserGuardianSelectActivity screen = (BrowserGuardianSelectActivity) TestHost.open(BrowserGuardianSelectActivity::start2);
+        TestHost.waitFor(shows(screen, "Web"));
+        TestHost.click(TestHost.root(screen), "Web");
+        assertTrue(screen.collectPackageNames(screen.selectedApps).contains(pkg));
+        // The user looks at another screen and comes back before saving.
+        android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        instrumentation.callActivityOnResume(screen);
+        // A reload, if the start makes one, replaces the adapter within two seconds.
+        Object shownList = screen.adapter;
+        for (int i = 0; i < 20 && screen.adapter == shownList; i++) {
+            Thread.sleep(100);
+            TestHost.idle(100);
+        }
+        assertTrue(screen.collectPackageNames(screen.selectedApps).contains(pkg));
+    }
+
+    @Test
     public void commonPagesListTheirPresetsAndReturnThePickedOne() throws Exception {
         Activity screen = TestHost.open(a -> a.startActivityForResult(new Intent(a, SelectPresetPageUninstallActivity.class), 10010));
         TestHost.waitFor(shows(screen, "Settings-App info"));
