@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.DensityUtil;
 import app.core.LabsFragment;
 import app.core.PreferenceUtil;
 
@@ -141,5 +146,16 @@ public class PreviewPaperActivityTest {
         page = openPaper(labs);
         assertTrue(((CheckBox) page.findViewById(R.id.paper_show_unlock_count)).isChecked());
         assertEquals(smallRows, rowsOf(preview(page), red));
+    }
+
+    @Test
+    public void theUnlockCountIsDrawnUprightInTheMiddleOfTheWallpaper() {
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        GetawayPaperService.drawClock(666, 720, 1280, false, 0, 0, true, 60, Color.RED, 0, 0,
+                new Canvas(frame), null, Typeface.DEFAULT, false, new Paint(), null);
+        int rows = rowsOf(frame, Color.RED);
+        // Digits are less tall than their text size, and they lie in the middle half of the frame.
+        assertTrue(String.valueOf(rows), rows > 0 && rows < DensityUtil.dp2px(60));
+        assertEquals(rows, rowsOf(Bitmap.createBitmap(frame, 0, 320, 720, 640), Color.RED));
     }
 }
