@@ -53,6 +53,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.core.EventBus2;
 import app.core.MainLooperGuard;
+import app.core.PreferenceUtil;
 import app.core.PunishViewController;
 import app.core.TimeUtil;
 
@@ -568,6 +569,7 @@ public final class TestHost {
             Thread.sleep(100);
         }
         TimeSyncHandler.setServerTimeValid(true);
+        PreferenceUtil.putBoolean("both_tag_use_server_time_sync_success", true);
         TimeSyncHandler.setCheckedServerMillisInMonitorProcess(System.currentTimeMillis());
     }
 

@@ -104,8 +104,9 @@ public class LockActivityTest {
         page.windowFocusChanged(true);
         assertTrue(passwordSwitch(page.get()).isChecked());
 
-        // The user leaves the app and starts it again from the launcher: the lock asks first.
+        // The user leaves the app and starts it again from the launcher, its clock synced: the lock asks first.
         page.pause().stop();
+        TestHost.syncTime();
         Intent launch = TestHost.app().getPackageManager().getLaunchIntentForPackage(TestHost.app().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent started = null;
