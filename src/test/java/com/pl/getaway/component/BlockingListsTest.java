@@ -214,6 +214,28 @@ public class BlockingListsTest {
         assertEquals("Chat shop", ((EditText) editor.findViewById(R.id.name)).getText().toString());
     }
 
+    @Test
+    public void savingThePageRulesKeepsTheRestAndPausedPunishChoicesOfARule() throws Exception {
+        installApps();
+        DiyUninstallSaver chatShop = new DiyUninstallSaver();
+        chatShop.setName("Chat shop");
+        chatShop.setPackageName("com.example.chat");
+        chatShop.setRealClassName("com.example.chat.Shop");
+        chatShop.setContentJson("[\"Buy\"]");
+        chatShop.setIsUse(true);
+        chatShop.setIncludeRest(true);
+        chatShop.setNotInPausePunish(true);
+        AbsAvObjectSaver.saveAllToDbAndCloud(List.of(chatShop));
+        Activity screen = openPageRulesAsMember();
+        TestHost.waitFor(() -> TestHost.find(TestHost.root(screen), "Chat shop") != null);
+
+        addRuleSwitchedOn(screen, "No game shop", "Shop", null, null);
+        DiyUninstallSaver saved = DiyUninstallSaver.getAllDiyUninstallSaver().stream()
+                .filter(page -> "Chat shop".equals(page.getName())).findFirst().get();
+        assertTrue(saved.getIncludeRest());
+        assertTrue(saved.getNotInPausePunish());
+    }
+
     /**
      * The list of page rules, opened as the app does. Page blocking is a members' feature; the
      * membership is the test's own, set once the app's start-up has refreshed the membership
