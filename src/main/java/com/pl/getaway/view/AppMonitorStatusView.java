@@ -469,8 +469,8 @@ public class AppMonitorStatusView extends FrameLayout {
         Pair<Long, PauseAppMonitorSaver> alreadyPauseMillis = PauseAppMonitorSaver.getAlreadyPauseMillis(app);
         boolean is30Min = PauseAppMonitorSaver.getTodayAlreadyPauseMillis() >= 30 * 60 * 1000;
         int current = PointsManager.getPoints();
-        // The pair's first value is used as the minutes this app has already been paused.
-        final long alreadyPauseMin = alreadyPauseMillis.first;
+        // The pair's first value is in milliseconds; the dialog takes whole minutes.
+        final long alreadyPauseMin = alreadyPauseMillis.first / (60 * 1000);
         final int maxPause = (int) app.setting.allowPauseMinutes;
         int maxMinutes;
         maxMinutes = Math.min(30, maxPause);
