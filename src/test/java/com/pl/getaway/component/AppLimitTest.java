@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import app.core.HandlerSaverUtil;
 import app.core.LockStatus;
+import app.core.PreferenceUtil;
 import app.core.PunishViewController;
 import app.core.SelfControlSettingFragment;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
+import com.pl.getaway.db.setting.PauseAppMonitorSaver;
 import com.pl.getaway.db.situation.AppMonitorHandlerSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
@@ -109,6 +111,31 @@ public class AppLimitTest {
             }
             assertTrue(limit.isChecked() && limit.isLocked());
         }
+    }
+
+    @Test
+    public void aLimitsPauseIsOfferedAgainAfterAShortPauseEarlierToday() throws Exception {
+        // Without the locks and settings that the class's other cases leave.
+        PreferenceUtil.clearAll();
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
+        TestHost.install("com.example.notes", "Notes");
+        Activity page = openLimits();
+        Activity editor = addLimit(page, "Notes");
+        ((CheckBox) editor.findViewById(R.id.allDayUsageMinIncludeNonWhite_cb)).setChecked(true);
+        ((EditText) editor.findViewById(R.id.allDayUsageMinIncludeNonWhite_et)).setText("1");
+        // Up to 10 minutes of pause a day.
+        ((EditText) editor.findViewById(R.id.pause_setting_et)).setText("10");
+        saveAndSwitchOn(page, editor, "Notes");
+        // Notes was paused for 2 minutes earlier today, as a pause is stored.
+        PauseAppMonitorSaver.pauseAppMonitor("com.example.notes", 2 * 60000L, 0, false);
+        TestHost.pass(150);
+
+        TestHost.openApp(accessibility, "com.example.notes");
+        TestHost.pass(70);
+        TestHost.click(limitView(), page.getString(R.string.app_monitor_status_pause_app_monitor));
+        // 8 of the 10 minutes are left, so the choice of a pause opens, counting the 2 paused.
+        View choice = TestHost.dialogWith(page.getString(R.string.confirm_pause));
+        assertTrue(TestHost.texts(choice).toString(), TestHost.texts(choice).stream().anyMatch(text -> text.contains(" 10 2 ")));
     }
 
     /** Taps this lock and saves a random password on the condition page that it opens. */
