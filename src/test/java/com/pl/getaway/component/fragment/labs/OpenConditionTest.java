@@ -466,6 +466,35 @@ public class OpenConditionTest {
     }
 
     @Test
+    public void aPasswordTypedOneByOneKeepsItsLettersWhenTwoAreReplacedAtOnce() throws Exception {
+        MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
+        TestHost.install("com.example.chat", "Chat");
+        Context app = TestHost.app();
+        // A random password of 6 letters, to be typed one by one.
+        OpenConditionListSaver group = group("Night gate", 5);
+        group.setOpenCondition(app.getString(R.string.start_condition_options_input_password));
+        group.setOpenConditionLongParam1(6);
+        group.setOpenConditionBooleanParam2(true);
+        group.saveToDbAndCloud();
+        guard("Chat", "Night gate");
+
+        TestHost.openApp(accessibility, "com.example.chat");
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(6);
+        View screen = openConditionView();
+        EditText typed = screen.findViewById(R.id.password_input);
+        TestHost.tap(screen, typed);
+        typed.append("a");
+        typed.append("b");
+        // Two letters replaced by two at once, as a paste over a selection does, are put back.
+        typed.getText().replace(0, 2, "xy");
+        assertEquals("ab", typed.getText().toString());
+        assertEquals(app.getString(R.string.open_condition_input_view_type_one_by_one), ShadowToast.getTextOfLatestToast());
+        assertNotNull(openConditionView());
+    }
+
+    @Test
     public void aWaitingScreenShownAgainForItsAppWaitsAnewAndOpensIt() throws Exception {
         MonitorTaskService accessibility = TestHost.startMonitorWithTheScreenOn();
         TestHost.install("com.example.reader", "Reader");
