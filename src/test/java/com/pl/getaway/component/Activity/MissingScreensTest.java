@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -276,6 +277,22 @@ public class MissingScreensTest {
         assertTrue(((SimpleModeContainerActivity) TestHost.next(punish)).getFragment() instanceof SuperStrickSettingFragment);
         open(a -> SleepAddActivity.startForResult(a, -1, 1, false));
         open(a -> PomodoroAddActivity.start(a, -1, 111, false));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void strictModeTickedWhileEditingTheStrengthStaysTicked() throws Exception {
+        AppCompatActivity punish = open(a -> PunishAddActivity.start(a, -1, 1, false));
+        View strength = punish.findViewById(R.id.select_punish_type);
+        strength.requestRectangleOnScreen(new Rect(0, 0, strength.getWidth(), strength.getHeight()), true);
+        TestHost.idle();
+        TestHost.tap(TestHost.root(punish), strength);
+        View dialog = TestHost.dialogWith(punish.getString(R.string.punish_type_go_to_super_strict_setting));
+        // Tapping the pause field starts the editing; then the strict mode box is ticked.
+        TestHost.tap(dialog, dialog.findViewById(R.id.pause_et));
+        TestHost.tap(dialog, dialog.findViewById(R.id.strick_mode_cb));
+        assertTrue(((CheckBox) dialog.findViewById(R.id.strick_mode_cb)).isChecked());
+        assertFalse(((CheckBox) dialog.findViewById(R.id.normal_mode_cb)).isChecked());
     }
 
     @Test
