@@ -229,6 +229,16 @@ public final class TestHost {
         return service;
     }
 
+    /**
+     * As a process does when its test ends: the monitor's thread stops looping, so that it opens no
+     * database of the ended test again once the test has closed it (the next test's would find it open).
+     */
+    public static void endMonitorProcess() throws InterruptedException {
+        MonitorHandler handler = MonitorHandler.InstanceHolder.instance;
+        handler.monitorThread.quit();
+        handler.monitorThread.join();
+    }
+
     /** The policy accepted, the monitor process running, the accessibility service connected and the screen on. */
     public static MonitorTaskService startMonitorWithTheScreenOn() throws Exception {
         acceptPolicy();

@@ -51,7 +51,8 @@ import org.robolectric.annotation.Config;
 public class BlockingListsTest {
 
     @After
-    public void forgetTheSettings() {
+    public void forgetTheSettings() throws Exception {
+        TestHost.endMonitorProcess();
         PreferenceUtil.clearAll();
         // The next test's app opens its own database, without this test's rules.
         AppDataRefresher.release();
