@@ -265,14 +265,19 @@ public class MissingScreensTest {
         assertFalse(check.isShowing());
     }
 
-    @Test
-    public void jobEditorsOpenForANewJob() throws Exception {
-        AppCompatActivity punish = open(a -> PunishAddActivity.start(a, -1, 1, false));
+    /** The new punishment's editor, its strength dialog opened by a tap on its row. */
+    private static View strengthDialog(AppCompatActivity punish) {
         View strength = punish.findViewById(R.id.select_punish_type);
         strength.requestRectangleOnScreen(new Rect(0, 0, strength.getWidth(), strength.getHeight()), true);
         TestHost.idle();
         TestHost.tap(TestHost.root(punish), strength);
-        View dialog = TestHost.dialogWith(punish.getString(R.string.punish_type_go_to_super_strict_setting));
+        return TestHost.dialogWith(punish.getString(R.string.punish_type_go_to_super_strict_setting));
+    }
+
+    @Test
+    public void jobEditorsOpenForANewJob() throws Exception {
+        AppCompatActivity punish = open(a -> PunishAddActivity.start(a, -1, 1, false));
+        View dialog = strengthDialog(punish);
         TestHost.tap(dialog, TestHost.find(dialog, punish.getString(R.string.punish_type_go_to_super_strict_setting)));
         assertTrue(((SimpleModeContainerActivity) TestHost.next(punish)).getFragment() instanceof SuperStrickSettingFragment);
         open(a -> SleepAddActivity.startForResult(a, -1, 1, false));
@@ -283,11 +288,7 @@ public class MissingScreensTest {
     @Config(qualifiers = "w360dp-h1600dp")
     public void strictModeTickedWhileEditingTheStrengthStaysTicked() throws Exception {
         AppCompatActivity punish = open(a -> PunishAddActivity.start(a, -1, 1, false));
-        View strength = punish.findViewById(R.id.select_punish_type);
-        strength.requestRectangleOnScreen(new Rect(0, 0, strength.getWidth(), strength.getHeight()), true);
-        TestHost.idle();
-        TestHost.tap(TestHost.root(punish), strength);
-        View dialog = TestHost.dialogWith(punish.getString(R.string.punish_type_go_to_super_strict_setting));
+        View dialog = strengthDialog(punish);
         // Tapping the pause field starts the editing; then the strict mode box is ticked.
         TestHost.tap(dialog, dialog.findViewById(R.id.pause_et));
         TestHost.tap(dialog, dialog.findViewById(R.id.strick_mode_cb));

@@ -232,18 +232,7 @@ public class StatisticsAndListsTest {
         TestHost.click(TestHost.root(screen), "Web");
         assertTrue(screen.collectPackageNames(screen.selectedApps).contains(pkg));
         // The user looks at another screen and comes back before saving.
-        android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnStop(screen);
-        instrumentation.callActivityOnRestart(screen);
-        instrumentation.callActivityOnStart(screen);
-        instrumentation.callActivityOnResume(screen);
-        // A reload, if the start makes one, replaces the adapter within two seconds.
-        Object shownList = screen.adapter;
-        for (int i = 0; i < 20 && screen.adapter == shownList; i++) {
-            Thread.sleep(100);
-            TestHost.idle(100);
-        }
+        visitAnotherScreen(screen, () -> screen.adapter);
         assertTrue(screen.collectPackageNames(screen.selectedApps).contains(pkg));
     }
 
@@ -268,21 +257,25 @@ public class StatisticsAndListsTest {
         TestHost.waitFor(shows(screen, "Reader"));
         TestHost.click(TestHost.root(screen), "Reader");
         // The user looks at another screen and comes back before saving.
+        visitAnotherScreen(screen, () -> screen.adapter);
+        TestHost.waitFor(shows(screen, "Reader"));
+        TestHost.tap(leaveByTheArrow(screen), screen.getString(R.string.usage_white_list_save_and_exit));
+        assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
+    }
+
+    /** The user looks at another screen and comes back; a reload, if the start makes one, replaces the adapter within two seconds. */
+    private static void visitAnotherScreen(Activity screen, java.util.function.Supplier<Object> adapter) throws Exception {
         android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(screen);
         instrumentation.callActivityOnStop(screen);
         instrumentation.callActivityOnRestart(screen);
         instrumentation.callActivityOnStart(screen);
         instrumentation.callActivityOnResume(screen);
-        // A reload, if the start makes one, replaces the adapter within two seconds.
-        Object shownList = screen.adapter;
-        for (int i = 0; i < 20 && screen.adapter == shownList; i++) {
+        Object shownList = adapter.get();
+        for (int i = 0; i < 20 && adapter.get() == shownList; i++) {
             Thread.sleep(100);
             TestHost.idle(100);
         }
-        TestHost.waitFor(shows(screen, "Reader"));
-        TestHost.tap(leaveByTheArrow(screen), screen.getString(R.string.usage_white_list_save_and_exit));
-        assertTrue(UsageWhiteListSaver.getLocalUsageWhiteList().contains(READER));
     }
 
     /** 18:00 on the report's later day: today from the report time (22:00) on, else yesterday. */
