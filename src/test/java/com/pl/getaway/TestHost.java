@@ -207,8 +207,7 @@ public final class TestHost {
             if (!handler.isMonitorProcess || handler.context != app) {
                 if (handler.context != app) {
                     // An earlier test's monitor process ends, as a process does: its thread stops looping.
-                    handler.monitorThread.quit();
-                    handler.monitorThread.join();
+                    endMonitorProcess();
                     // The new process's accessibility service has seen no app in front yet.
                     MonitorTaskService.currentFrontActivity = new ComponentName("", "");
                 }
