@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -57,10 +58,13 @@ public class SharePagesTest {
         assertNotNull(empty);
         assertTrue(empty.getHeight() > 0);
         screen.findViewById(R.id.situation_add).performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog sheetDialog = ShadowDialog.getLatestDialog();
+        View sheet = sheetDialog.getWindow().getDecorView();
         assertNotNull(TestHost.find(sheet, screen.getString(R.string.share_settings_create)));
         assertNotNull(TestHost.find(sheet, screen.getString(R.string.share_settings_import)));
         TestHost.click(sheet, screen.getString(R.string.share_settings_sync));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sheetDialog.isShowing());
+        // The sync runs in the background behind a loading dialog, which closes when it ends.
+        TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
