@@ -44,9 +44,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,11 +65,16 @@ public class StatisticsAndListsTest {
     static final String READER = "com.example.reader";
     static final String CHAT = "com.example.chat";
 
+    @Before
+    public void openThisTestsDatabase() {
+        // The monitor copies the system's records as it starts: this test's app opens its own database. The last test's
+        // background work may still read its own, or have opened it again after that test ended, so it is left open.
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+    }
+
     @After
     public void forgetTheAcceptedPolicy() {
         PreferenceUtil.clearAll();
-        // The monitor copies the system's records as it starts: the next test's app opens its own.
-        AppDatabase.reload();
     }
 
     /** Installs Reader and Chat as launcher apps and feeds their use within the hour before now. */
