@@ -336,10 +336,7 @@ public class OpenConditionTest {
 
         // The app is sent home, where the waiting screen shows the group, the app and the count;
         // after the wait, the sum.
-        TestHost.openApp(accessibility, "com.example.reader");
-        TestHost.pass(1);
-        TestHost.openApp(accessibility, "com.example.launcher");
-        TestHost.pass(1);
+        openGuarded(accessibility, "com.example.reader", 1);
         View screen = openConditionView();
         assertTrue(TestHost.texts(screen).toString(), TestHost.texts(screen).containsAll(List.of("Night gate", "Reader")));
         TestHost.pass(10);
@@ -368,10 +365,7 @@ public class OpenConditionTest {
         group.setOpenCondition(TestHost.app().getString(R.string.start_condition_options_breath));
         group.setOpenConditionLongParam1(2);
         group.saveToDbAndCloud();
-        TestHost.openApp(accessibility, "com.example.game");
-        TestHost.pass(1);
-        TestHost.openApp(accessibility, "com.example.launcher");
-        TestHost.pass(11);
+        openGuarded(accessibility, "com.example.game", 11);
         screen = openConditionView();
         assertTrue(TestHost.texts(screen).toString(), TestHost.texts(screen).contains("Breathe in and out slowly: 2 breaths to go"));
         TestHost.pass(40);
@@ -406,6 +400,14 @@ public class OpenConditionTest {
         }
     }
 
+    /** The user opens a guarded app, which is sent home, where its waiting screen then shows for the given seconds. */
+    private static void openGuarded(MonitorTaskService accessibility, String app, int seconds) {
+        TestHost.openApp(accessibility, app);
+        TestHost.pass(1);
+        TestHost.openApp(accessibility, "com.example.launcher");
+        TestHost.pass(seconds);
+    }
+
     /** The open-condition screen, while it is shown. */
     private static View openConditionView() {
         View view = PunishViewController.getInstance().openConditionView;
@@ -425,10 +427,7 @@ public class OpenConditionTest {
         group.saveToDbAndCloud();
         guard("Chat", "Night gate");
 
-        TestHost.openApp(accessibility, "com.example.chat");
-        TestHost.pass(1);
-        TestHost.openApp(accessibility, "com.example.launcher");
-        TestHost.pass(6);
+        openGuarded(accessibility, "com.example.chat", 6);
         View screen = openConditionView();
         assertEquals(app.getString(R.string.open_condition_input_password_title), ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
         assertEquals(6, ((TextView) screen.findViewById(R.id.hint_text)).getText().length());
@@ -455,10 +454,7 @@ public class OpenConditionTest {
         group.setOpenConditionLongParam1(120);
         group.setOpenConditionLongParam2(20);
         group.saveToDbAndCloud();
-        TestHost.openApp(accessibility, "com.example.chat");
-        TestHost.pass(1);
-        TestHost.openApp(accessibility, "com.example.launcher");
-        TestHost.pass(1);
+        openGuarded(accessibility, "com.example.chat", 1);
         assertTrue(TestHost.texts(openConditionView()).toString(), TestHost.texts(openConditionView()).containsAll(List.of("Night gate", "Chat")));
         TestHost.pass(5);
         assertNull(openConditionView());
@@ -478,10 +474,7 @@ public class OpenConditionTest {
         group.saveToDbAndCloud();
         guard("Chat", "Night gate");
 
-        TestHost.openApp(accessibility, "com.example.chat");
-        TestHost.pass(1);
-        TestHost.openApp(accessibility, "com.example.launcher");
-        TestHost.pass(6);
+        openGuarded(accessibility, "com.example.chat", 6);
         View screen = openConditionView();
         EditText typed = screen.findViewById(R.id.password_input);
         TestHost.tap(screen, typed);
@@ -501,18 +494,12 @@ public class OpenConditionTest {
         OpenConditionListSaver group = group("Just wait", 3);
         group.saveToDbAndCloud();
         guard("Reader", "Just wait");
-        TestHost.openApp(accessibility, "com.example.reader");
-        TestHost.pass(1);
-        TestHost.openApp(accessibility, "com.example.launcher");
-        TestHost.pass(5);
+        openGuarded(accessibility, "com.example.reader", 5);
         View screen = openConditionView();
         View open = screen.findViewById(R.id.open);
         assertTrue(open.isEnabled());
         // Back to Reader from the recent apps while the screen shows: the wait runs again, then it opens.
-        TestHost.openApp(accessibility, "com.example.reader");
-        TestHost.pass(1);
-        TestHost.openApp(accessibility, "com.example.launcher");
-        TestHost.pass(5);
+        openGuarded(accessibility, "com.example.reader", 5);
         assertTrue(TestHost.texts(screen).toString(), open.isEnabled() && TestHost.texts(screen).contains("0"));
         TestHost.tap(screen, open);
         assertNull(openConditionView());
