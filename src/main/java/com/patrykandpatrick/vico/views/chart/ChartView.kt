@@ -5,14 +5,14 @@ import android.util.AttributeSet
 
 import app.core.gb4
 import app.core.l85
-import app.core.uo
+import app.core.BaseChartView
 import app.core.z40
 
 public class ChartView @JvmOverloads constructor(
   context: Context,
   attributeSet: AttributeSet? = null,
   defaultStyle: Int = 0,
-) : uo<z40>(
+) : BaseChartView<z40>(
   context,
   attributeSet,
   defaultStyle,

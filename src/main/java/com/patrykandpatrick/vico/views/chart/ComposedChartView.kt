@@ -6,14 +6,14 @@ import android.util.AttributeSet
 import app.core.bi0
 import app.core.gb4
 import app.core.l85
-import app.core.uo
+import app.core.BaseChartView
 import app.core.z40
 
 public class ComposedChartView @JvmOverloads constructor(
   context: Context,
   attributeSet: AttributeSet? = null,
   defaultStyle: Int = 0,
-) : uo<bi0<z40>>(
+) : BaseChartView<bi0<z40>>(
   context,
   attributeSet,
   defaultStyle,

@@ -22,7 +22,7 @@ import java.util.List;
  * average line), and a marker with a label over the picked column. A tap picks the column under
  * it and tells the click listener.
  */
-public class uo<C extends z40> extends View {
+public class BaseChartView<C extends z40> extends View {
     public final l85.a_2 chartType;
     public final ThemeHandler themeHandler;
     public C chart;
@@ -53,7 +53,7 @@ public class uo<C extends z40> extends View {
     private float minXShown;
     private float maxXShown;
 
-    public uo(Context context, AttributeSet attrs, int defStyle, l85.a_2 chartType) {
+    public BaseChartView(Context context, AttributeSet attrs, int defStyle, l85.a_2 chartType) {
         super(context, attrs, defStyle);
         this.chartType = chartType;
         this.themeHandler = new ThemeHandler();
