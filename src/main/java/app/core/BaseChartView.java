@@ -22,7 +22,7 @@ import java.util.List;
  * average line), and a marker with a label over the picked column. A tap picks the column under
  * it and tells the click listener.
  */
-public class BaseChartView<C extends z40> extends View {
+public class BaseChartView<C extends ColumnChart> extends View {
     public final l85.a_2 chartType;
     public final ThemeHandler themeHandler;
     public C chart;
@@ -69,8 +69,8 @@ public class BaseChartView<C extends z40> extends View {
      * Makes the chart of the theme: the app's column colours.
      */
     public static class ThemeHandler {
-        public z40 e() {
-            return new z40(Color.parseColor("#5FB7FE"), Color.parseColor("#FFC212"));
+        public ColumnChart e() {
+            return new ColumnChart(Color.parseColor("#5FB7FE"), Color.parseColor("#FFC212"));
         }
     }
 

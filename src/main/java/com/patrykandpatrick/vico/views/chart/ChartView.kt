@@ -6,13 +6,13 @@ import android.util.AttributeSet
 import app.core.gb4
 import app.core.l85
 import app.core.BaseChartView
-import app.core.z40
+import app.core.ColumnChart
 
 public class ChartView @JvmOverloads constructor(
   context: Context,
   attributeSet: AttributeSet? = null,
   defaultStyle: Int = 0,
-) : BaseChartView<z40>(
+) : BaseChartView<ColumnChart>(
   context,
   attributeSet,
   defaultStyle,

@@ -7,13 +7,13 @@ import app.core.bi0
 import app.core.gb4
 import app.core.l85
 import app.core.BaseChartView
-import app.core.z40
+import app.core.ColumnChart
 
 public class ComposedChartView @JvmOverloads constructor(
   context: Context,
   attributeSet: AttributeSet? = null,
   defaultStyle: Int = 0,
-) : BaseChartView<bi0<z40>>(
+) : BaseChartView<bi0<ColumnChart>>(
   context,
   attributeSet,
   defaultStyle,

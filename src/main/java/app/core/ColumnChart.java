@@ -7,13 +7,13 @@ import java.util.List;
  * A column chart: the colour of its columns (and of the picked one), fixed axis bounds if any,
  * and the lines drawn over it (such as an average line).
  */
-public class z40 {
+public class ColumnChart {
     public int columnColor;
     public int selectedColumnColor;
     public ChartRange axisValuesOverrider;
     public final List<ChartMarkers.Line> decorations = new ArrayList<>();
 
-    public z40(int columnColor, int selectedColumnColor) {
+    public ColumnChart(int columnColor, int selectedColumnColor) {
         this.columnColor = columnColor;
         this.selectedColumnColor = selectedColumnColor;
     }
