@@ -23,7 +23,7 @@ import java.util.List;
  * it and tells the click listener.
  */
 public class BaseChartView<C extends ColumnChart> extends View {
-    public final l85.a_2 chartType;
+    public final ChartType.Kind chartType;
     public final ThemeHandler themeHandler;
     public C chart;
     public ChartEntryModelProducer entryProducer;
@@ -53,7 +53,7 @@ public class BaseChartView<C extends ColumnChart> extends View {
     private float minXShown;
     private float maxXShown;
 
-    public BaseChartView(Context context, AttributeSet attrs, int defStyle, l85.a_2 chartType) {
+    public BaseChartView(Context context, AttributeSet attrs, int defStyle, ChartType.Kind chartType) {
         super(context, attrs, defStyle);
         this.chartType = chartType;
         this.themeHandler = new ThemeHandler();

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 import app.core.gb4
-import app.core.l85
+import app.core.ChartType
 import app.core.BaseChartView
 import app.core.ColumnChart
 
@@ -16,7 +16,7 @@ public class ChartView @JvmOverloads constructor(
   context,
   attributeSet,
   defaultStyle,
-  l85.a_2.Single,
+  ChartType.Kind.Single,
 ) {
   init {
     chart = themeHandler.e()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import app.core.bi0
 import app.core.gb4
-import app.core.l85
+import app.core.ChartType
 import app.core.BaseChartView
 import app.core.ColumnChart
 
@@ -17,7 +17,7 @@ public class ComposedChartView @JvmOverloads constructor(
   context,
   attributeSet,
   defaultStyle,
-  l85.a_2.Composed,
+  ChartType.Kind.Composed,
 ) {
   init {
     chart = themeHandler.g()

@@ -3,11 +3,11 @@ package app.core;
 /**
  * Kinds of chart a chart view can hold.
  */
-public final class l85 {
-    private l85() {
+public final class ChartType {
+    private ChartType() {
     }
 
-    public enum a_2 {
+    public enum Kind {
         /** One chart (for example one column chart). */
         Single,
         /** Several charts drawn over each other. */
