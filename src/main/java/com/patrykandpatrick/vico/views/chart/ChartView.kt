@@ -3,7 +3,7 @@ package com.patrykandpatrick.vico.views.chart
 import android.content.Context
 import android.util.AttributeSet
 
-import app.core.gb4
+import app.core.ChartPreviewModel
 import app.core.ChartType
 import app.core.BaseChartView
 import app.core.ColumnChart
@@ -24,7 +24,7 @@ public class ChartView @JvmOverloads constructor(
     // isInEditMode is true only in the layout editor preview, so this model is never set on a
     // device.
     if (isInEditMode) {
-      model = gb4().c()
+      model = ChartPreviewModel().c()
     }
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 import app.core.bi0
-import app.core.gb4
+import app.core.ChartPreviewModel
 import app.core.ChartType
 import app.core.BaseChartView
 import app.core.ColumnChart
@@ -25,7 +25,7 @@ public class ComposedChartView @JvmOverloads constructor(
     // isInEditMode is true only in the layout editor preview, so this model is never set at
     // runtime.
     if (isInEditMode) {
-      model = gb4().b()
+      model = ChartPreviewModel().b()
     }
   }
 }
