@@ -24,7 +24,7 @@ public class ChartView @JvmOverloads constructor(
     // isInEditMode is true only in the layout editor preview, so this model is never set on a
     // device.
     if (isInEditMode) {
-      model = ChartPreviewModel().c()
+      model = ChartPreviewModel().entryModel()
     }
   }
 }

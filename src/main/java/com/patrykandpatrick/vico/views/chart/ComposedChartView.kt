@@ -25,7 +25,7 @@ public class ComposedChartView @JvmOverloads constructor(
     // isInEditMode is true only in the layout editor preview, so this model is never set at
     // runtime.
     if (isInEditMode) {
-      model = ChartPreviewModel().b()
+      model = ChartPreviewModel().composedEntryModel()
     }
   }
 }
