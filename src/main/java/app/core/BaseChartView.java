@@ -69,7 +69,7 @@ public class BaseChartView<C extends ColumnChart> extends View {
      * Makes the chart of the theme: the app's column colours.
      */
     public static class ThemeHandler {
-        public ColumnChart e() {
+        public ColumnChart createChart() {
             return new ColumnChart(Color.parseColor("#5FB7FE"), Color.parseColor("#FFC212"));
         }
     }

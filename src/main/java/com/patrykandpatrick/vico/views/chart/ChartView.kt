@@ -19,7 +19,7 @@ public class ChartView @JvmOverloads constructor(
   ChartType.Kind.Single,
 ) {
   init {
-    chart = themeHandler.e()
+    chart = themeHandler.createChart()
 
     // isInEditMode is true only in the layout editor preview, so this model is never set on a
     // device.

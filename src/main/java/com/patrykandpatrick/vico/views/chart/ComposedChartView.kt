@@ -20,7 +20,7 @@ public class ComposedChartView @JvmOverloads constructor(
   ChartType.Kind.Composed,
 ) {
   init {
-    chart = themeHandler.g()
+    chart = themeHandler.createComposedChart()
 
     // isInEditMode is true only in the layout editor preview, so this model is never set at
     // runtime.
