@@ -3,7 +3,7 @@ package com.patrykandpatrick.vico.views.chart
 import android.content.Context
 import android.util.AttributeSet
 
-import app.core.bi0
+import app.core.ComposedChart
 import app.core.ChartPreviewModel
 import app.core.ChartType
 import app.core.BaseChartView
@@ -13,7 +13,7 @@ public class ComposedChartView @JvmOverloads constructor(
   context: Context,
   attributeSet: AttributeSet? = null,
   defaultStyle: Int = 0,
-) : BaseChartView<bi0<ColumnChart>>(
+) : BaseChartView<ComposedChart<ColumnChart>>(
   context,
   attributeSet,
   defaultStyle,
