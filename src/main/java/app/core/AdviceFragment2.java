@@ -705,7 +705,7 @@ public class AdviceFragment2 extends BaseFragment {
         // active-punish block, then the delayed-modify check. Any failure stops without saving.
         if (showSvipDialogIfNeeded()) return;
         if (AlarmHelper.isMonitoringAndActive()) {
-            ToastUtil2.show(binding.getRoot(), R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(binding.getRoot(), R.string.detail_set_set_in_punish);
             return;
         }
         if (!DelaySettingUtil.checkModify(binding.getRoot())) {

@@ -109,10 +109,10 @@ public class AppMonitorAdapter extends SituationCardAdapter<AppMonitorItem> {
         // refused. Switching on needs one confirmation.
         if ((AlarmHelper.isTagBlocked(targetKey))) {
             if (AlarmHelper.isTagDisabled(targetKey)) {
-                ToastUtil2.show(situationBinding.situationCheck, R.string.detail_set_edit_in_punish_not_allow_modify);
+                SnackbarUtil.show(situationBinding.situationCheck, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             } else if (!newValue) {
-                ToastUtil2.show(situationBinding.situationCheck, R.string.detail_set_set_in_punish_can_not_modify);
+                SnackbarUtil.show(situationBinding.situationCheck, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             } else if (!holder.expanded && newValue) {
                 holder.expanded = true;

@@ -430,7 +430,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                 // Until loading has finished there is no selection to work with, so the user is
                 // only told to wait.
                 if (selectedItems == null || loading) {
-                    ToastUtil2.showSnackbar(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.showSnackbar(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 final AppSelectActivity activity = AppSelectActivity.this;
@@ -468,7 +468,7 @@ public abstract class AppSelectActivity extends BaseActivity {
                         // Changing the filter saves the preference first and then reloads every
                         // list from scratch.
                         startLoading();
-                        ToastUtil2.showSnackbarMessage(toolbar, getString(R.string.base_select_app_loading));
+                        SnackbarUtil.showSnackbarMessage(toolbar, getString(R.string.base_select_app_loading));
                         PunishWhiteListActivity.showVivoHint(activity, showAll);
                         return true;
                     }

@@ -212,11 +212,11 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             return;
         boolean isPunish = AlarmHelper.isPunishedByTagName(handlerKey);
         if (!isPunish && PunishStateUtil.isInPunish()) {
-            ToastUtil2.show(v, R.string.start_punish_in_punish_not_allow_modify);
+            SnackbarUtil.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
         }
         if (isPunish && (AlarmHelper.isPunishRunning() || PunishStateUtil.isInPunishLock())) {
-            ToastUtil2.show(v, R.string.start_punish_in_punish_can_not_modify);
+            SnackbarUtil.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
         DialogUtil.showSimpleDialog((AppCompatActivity) context, new DialogUtil.EmptyDialogCallback() {
@@ -253,11 +253,11 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
             return;
         boolean isPunish = AlarmHelper.isPunishedByTagName(handlerKey);
         if (!isPunish && PunishStateUtil.isInPunish()) {
-            ToastUtil2.show(v, R.string.start_punish_in_punish_not_allow_modify);
+            SnackbarUtil.show(v, R.string.start_punish_in_punish_not_allow_modify);
             return;
         }
         if (isPunish && (AlarmHelper.isPunishRunning() || PunishStateUtil.isInPunishLock())) {
-            ToastUtil2.show(v, R.string.start_punish_in_punish_can_not_modify);
+            SnackbarUtil.show(v, R.string.start_punish_in_punish_can_not_modify);
             return;
         }
         // The clone loses its saver and object id and starts at the current time, so the conflict
@@ -449,12 +449,12 @@ public class CopyPrefix extends SituationCardAdapter<SleepSituationHandler> {
         // needs the lock-mode confirmation first.
         if (AlarmHelper.isTagBlocked(targetKey)) {
             if (AlarmHelper.isTagDisabled(targetKey)) {
-                ToastUtil2.show(realHolder.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
+                SnackbarUtil.show(realHolder.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
 
             if (!nextChecked) {
-                ToastUtil2.show(realHolder.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
+                SnackbarUtil.show(realHolder.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
 

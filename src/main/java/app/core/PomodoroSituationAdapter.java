@@ -113,11 +113,11 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
         // 惩罚中的的标签检查一下是否允许修改
         if (AlarmHelper.isTagBlocked(targetKey)) {
             if (AlarmHelper.isTagDisabled(targetKey)) {
-                ToastUtil2.show(holder.getLockSwitch(), R.string.detail_set_edit_in_punish_not_allow_modify);
+                SnackbarUtil.show(holder.getLockSwitch(), R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
             if (!isChecked) {
-                ToastUtil2.show(holder.getLockSwitch(), R.string.detail_set_set_in_punish_can_not_modify);
+                SnackbarUtil.show(holder.getLockSwitch(), R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
             // The pending flag stops a second toggle from opening a second confirm dialog while

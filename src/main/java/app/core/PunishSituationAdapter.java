@@ -216,13 +216,13 @@ public class PunishSituationAdapter extends SituationCardAdapter<PunishSituation
         }
 
         if (AlarmHelper.isTagDisabled(handlerKey)) {
-            ToastUtil2.show(PunishViewHolder.getLockSwitch(punishViewHolder), R.string.detail_set_edit_in_punish_not_allow_modify);
+            SnackbarUtil.show(PunishViewHolder.getLockSwitch(punishViewHolder), R.string.detail_set_edit_in_punish_not_allow_modify);
             return;
         }
 
         // 关闭请求直接提示不可修改
         if (!enableRequest) {
-            ToastUtil2.show(PunishViewHolder.getLockSwitch(punishViewHolder), R.string.detail_set_set_in_punish_can_not_modify);
+            SnackbarUtil.show(PunishViewHolder.getLockSwitch(punishViewHolder), R.string.detail_set_set_in_punish_can_not_modify);
             return;
         }
         // The first enable request on a blocked tag sets pendingEnable and asks for confirmation;

@@ -1321,7 +1321,7 @@ public class RunningTaskUtil {
                         try {
                             context.startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
                         } catch (Throwable throwable) {
-                            ToastUtil2.show(container, R.string.open_setting_failed_diy);
+                            SnackbarUtil.show(container, R.string.open_setting_failed_diy);
                         }
                     }
                     autoNavInner = true;

@@ -347,13 +347,13 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
                 if (AlarmHelper.isTagBlocked(situationMonitorId)) {
                     // 1. 这个情景已经被标记为禁用
                     if (AlarmHelper.isTagDisabled(situationMonitorId)) {
-                        ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                        SnackbarUtil.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                         CardViewHolder.getSwitch(holder).setChecked(!currentState);
                         return;
                     }
                     // 2. 表明现在在惩罚事件/番茄钟中，不允许将打开者状态改成关闭
                     if (!currentState) {
-                        ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         CardViewHolder.getSwitch(holder).setChecked(!currentState);
                         return;
                     }

@@ -408,7 +408,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
                 public void onClick(View v) {
                     actionSheet.dismiss();
                     if (CurrentUser.getCurrentUser() == null) {
-                        ToastUtil2.showWithAction(recyclerView, R.string.please_login_first, getContext().getString(R.string.usage_ranking_room_fragment_go_to_login), new View.OnClickListener() {
+                        SnackbarUtil.showWithAction(recyclerView, R.string.please_login_first, getContext().getString(R.string.usage_ranking_room_fragment_go_to_login), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -425,7 +425,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
                 public void onClick(View v) {
                     actionSheet.dismiss();
                     if (CurrentUser.getCurrentUser() == null) {
-                        ToastUtil2.showWithAction(recyclerView, R.string.please_login_first, getContext().getString(R.string.usage_ranking_room_fragment_go_to_login), new View.OnClickListener(){
+                        SnackbarUtil.showWithAction(recyclerView, R.string.please_login_first, getContext().getString(R.string.usage_ranking_room_fragment_go_to_login), new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -43,7 +43,7 @@ import com.pl.getaway.util.PunishStateUtil;
 import app.core.RefreshEvent;
 import app.core.SituationHandler;
 import app.core.SituationManager;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.ToastUtil;
 
 import java.util.HashMap;
@@ -365,13 +365,13 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
                     // While punish-locked, any change is reverted. Outside the lock, only turning
                     // off is refused.
                     if (PunishStateUtil.isPunishLocked(reserveDescription)) {
-                        ToastUtil2.showWarning(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                        SnackbarUtil.showWarning(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                         NormalViewHolder.getSwitch(holder).setChecked(!isChecked);
                         return;
                     }
                     // 惩罚中不允许关闭
                     else if (!isChecked) {
-                        ToastUtil2.showWarning(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.showWarning(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         NormalViewHolder.getSwitch(holder).setChecked(!isChecked);
                         return;
                     }

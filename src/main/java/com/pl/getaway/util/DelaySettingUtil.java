@@ -46,7 +46,7 @@ import app.core.ResultCallback3;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -451,10 +451,10 @@ public class DelaySettingUtil {
         if (activity != null && DealSingleBreakSettingCard.anyFeatureAllowed()) {
             String warning = activity.getString(R.string.modify_after_sync_server_time);
             String btnText = v.getContext().getString(R.string.skip_delay_setting_with_break_deal);
-            ToastUtil2.showToastAction(v, warning, btnText,
+            SnackbarUtil.showToastAction(v, warning, btnText,
                     (v2) -> onBreakDealClickFromSync(activity, v2));
         } else {
-            ToastUtil2.showText(v, GetAwayApplication.getInstance().getString(R.string.modify_after_sync_server_time));
+            SnackbarUtil.showText(v, GetAwayApplication.getInstance().getString(R.string.modify_after_sync_server_time));
         }
     }
 
@@ -580,7 +580,7 @@ public class DelaySettingUtil {
         if (v == null) {
             ToastUtil.show(resId);
         } else {
-            ToastUtil2.showRes(v, resId);
+            SnackbarUtil.showRes(v, resId);
         }
         return false;
     }
@@ -787,7 +787,7 @@ public class DelaySettingUtil {
             }
             if (lastState != 5 || forcePreventModify) {
                 if (v != null) {
-                    ToastUtil2.showWithActionStrict(v, appendStrictMessage(v.getContext().getString(R.string.delay_setting_start_to_modify_msg), forcePreventModify),
+                    SnackbarUtil.showWithActionStrict(v, appendStrictMessage(v.getContext().getString(R.string.delay_setting_start_to_modify_msg), forcePreventModify),
                             v.getContext().getString(R.string.delay_setting_start_to_modify_now),
                             (v1) -> onReverseSettingStart(v, v1), forcePreventModify);
                 } else {
@@ -814,7 +814,7 @@ public class DelaySettingUtil {
                     String body = v.getContext().getString(
                             (isNamed || forcePreventModify) ? R.string.delay_setting_start
                                     : R.string.delay_setting_start_only_can_strong);
-                    ToastUtil2.showWithActionStrict(v, appendStrictMessage(header + body, forcePreventModify),
+                    SnackbarUtil.showWithActionStrict(v, appendStrictMessage(header + body, forcePreventModify),
                             v.getContext().getString(R.string.delay_setting_now),
                             new View.OnClickListener() {
                                 @Override
@@ -841,12 +841,12 @@ public class DelaySettingUtil {
                     BaseActivity activity = findDelayActivity(v);
                     if (activity != null && DealSingleBreakSettingCard.anyFeatureAllowed()) {
                         String breakButtonStr = v.getContext().getString(R.string.skip_delay_setting_with_break_deal);
-                        ToastUtil2.showWithActionStrict(v, msg, breakButtonStr,
+                        SnackbarUtil.showWithActionStrict(v, msg, breakButtonStr,
                                 (v1) -> onBreakDealClick(activity, v1), forcePreventModify);
                     } else if (forcePreventModify) {
-                        ToastUtil2.showWithActionStrict(v, msg, null, null, true);
+                        SnackbarUtil.showWithActionStrict(v, msg, null, null, true);
                     } else {
-                        ToastUtil2.showText(v, msg);
+                        SnackbarUtil.showText(v, msg);
                     }
                 }
                 lastState = 3;

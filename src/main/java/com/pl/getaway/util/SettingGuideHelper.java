@@ -25,7 +25,7 @@ import app.core.AppState;
 import app.core.DensityUtil;
 import app.core.FeatureFlags;
 import app.core.RomInfo;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.HandlerUtil;
 import app.core.ToastUtil;
 
@@ -737,7 +737,7 @@ public class SettingGuideHelper {
             // intent to MonitorHandler and shows a snackbar anchored to the given view. The caller
             // receives false.
             MonitorHandler.handleIntent(context, new Intent("getawayfail_start_setting_permission_broadcast"));
-            ToastUtil2.show(view, R.string.open_setting_failed_diy);
+            SnackbarUtil.show(view, R.string.open_setting_failed_diy);
             return false;
         }
     }

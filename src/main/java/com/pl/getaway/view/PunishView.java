@@ -49,7 +49,7 @@ import app.core.PunishEndEvent;
 import app.core.PunishViewController;
 import app.core.PunishViewUpdateEvent;
 import app.core.TimeUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.lang.ref.SoftReference;
 import java.text.Collator;
@@ -447,7 +447,7 @@ public class PunishView extends BasePunishView {
     /** Shows a message over the lock screen. */
     public final class Toaster {
         public void show(CharSequence text) {
-            ToastUtil2.show(anchorView != null ? anchorView : PunishView.this, text);
+            SnackbarUtil.show(anchorView != null ? anchorView : PunishView.this, text);
         }
     }
 

@@ -74,7 +74,7 @@ import app.core.PreferenceUtil;
 import app.core.Supplier;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.VpnSettingCard;
 import app.core.AppInfoUtil;
 
@@ -847,7 +847,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         // and edit.
         boolean beSuperTag = AlarmHelper.isTagDisabledStatus(getTagKey());
         if (beSuperTag) {
-            ToastUtil2.show(findViewById(android.R.id.content), R.string.detail_set_edit_in_punish_not_allow_modify);
+            SnackbarUtil.show(findViewById(android.R.id.content), R.string.detail_set_edit_in_punish_not_allow_modify);
             return false;
         }
 

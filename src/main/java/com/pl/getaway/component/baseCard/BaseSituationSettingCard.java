@@ -78,7 +78,7 @@ import app.core.SituationCardAdapter;
 import app.core.SituationHandler;
 import app.core.SituationManager;
 import app.core.SlideItemAnimator;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 import app.core.VersionUtil;
@@ -400,9 +400,9 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
                 return;
             } else if (isRunning && isInPunishState && (!punishLimitTag || menuId != 0 && menuId != 1)) {
                 if (menuId != 0 && menuId != 1) {
-                    ToastUtil2.show(v, R.string.detail_set_set_not_allow_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_not_allow_in_punish);
                 } else {
-                    ToastUtil2.show(v, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.show(v, R.string.detail_set_edit_in_punish_not_allow_modify);
                 }
                 return;
             } else if (isRunning && isModifiable && (canModify && (menuId == 0 || menuId == 2 || menuId == 3)

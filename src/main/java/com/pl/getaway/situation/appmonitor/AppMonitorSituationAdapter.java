@@ -36,7 +36,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import app.core.AppMonitorItem;
 import app.core.MonitorManager;
 import app.core.ConditionChecker2;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.CloseCondition;
 import app.core.CloseConditionMapper;
 import app.core.CollectionUtils;
@@ -691,11 +691,11 @@ public class AppMonitorSituationAdapter extends BaseSituationAdapter<AppMonitorI
         }
         if (PunishStateUtil.isPunishing(key)) {
             if (PunishStateUtil.isPunishModifyBlocked(key)) {
-                ToastUtil2.show(binding.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
+                SnackbarUtil.show(binding.lockSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                 return;
             }
             if (!enabled) {
-                ToastUtil2.show(binding.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
+                SnackbarUtil.show(binding.lockSwitch, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
             // confirmPending stops a second dialog from opening while one is up. Confirming clears

@@ -30,7 +30,7 @@ import core.DialogForceOpenAccessBinding;
 import app.core.AlarmHelper;
 import app.core.RemindPermissionBinding;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSettingCard {
     private RemindPermissionBinding binding;
@@ -63,7 +63,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                 return;
             }
             if (AlarmHelper.isViewBlocked(v)){
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (id == R.id.remind_when_access_closed) {

@@ -24,7 +24,7 @@ import com.pl.getaway.view.SwitchTextView;
 import app.core.AlarmHelper;
 import app.core.OtherUninstallSettingBinding;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the anti-uninstall options that guard the app itself. Each switch writes its own
@@ -120,7 +120,7 @@ public class OtherAntiUninstallSettingFromGetawayCard extends AbsSettingCard {
             listenersEnabled = true;
             int i = view.getId();
             if (AlarmHelper.isViewBlocked(view)) {
-                ToastUtil2.showSnackbar(view, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showSnackbar(view, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (i) {

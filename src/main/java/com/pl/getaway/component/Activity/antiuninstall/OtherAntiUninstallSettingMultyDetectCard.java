@@ -19,7 +19,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import app.core.AlarmHelper;
 import core.MultyDetectBinding;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the multi-front detection switch. A change saves the preference, refreshes the settings
@@ -76,7 +76,7 @@ public class OtherAntiUninstallSettingMultyDetectCard extends AbsSettingCard {
             if (!DelaySettingUtil.checkModify(view))
                 return;
             if (AlarmHelper.isViewBlocked(view)) {
-                ToastUtil2.showSnackbar(view, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showSnackbar(view, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (i) {

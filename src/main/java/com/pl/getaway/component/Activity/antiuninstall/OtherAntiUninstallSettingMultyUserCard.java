@@ -23,7 +23,7 @@ import app.core.AppState;
 import app.core.ResultCallback3;
 import core.MultyUserBinding;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card for multi-user detection. Turning it on needs a dialog confirmation and then prompts for
@@ -140,7 +140,7 @@ public class OtherAntiUninstallSettingMultyUserCard extends AbsSettingCard {
 
             int i = view.getId();
             if (AlarmHelper.isViewBlocked(view)) {
-                ToastUtil2.showSnackbar(view, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showSnackbar(view, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (i) {

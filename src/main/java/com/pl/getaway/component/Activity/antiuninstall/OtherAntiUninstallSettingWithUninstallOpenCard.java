@@ -29,7 +29,7 @@ import app.core.AlarmHelper;
 import core.OtherAntiUninstallSettingCardBinding;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Settings card for three three-level "anti" options and one input-method toggle, each stored in
@@ -107,7 +107,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
             // A blocked view shows the punish toast and opens no dialog, but the flag above is
             // already set.
             if (AlarmHelper.isViewBlocked(v)) {
-                ToastUtil2.showToast(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showToast(v, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (viewId) {

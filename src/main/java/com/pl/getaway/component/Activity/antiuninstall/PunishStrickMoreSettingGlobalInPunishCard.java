@@ -25,7 +25,7 @@ import app.core.AppState;
 import app.core.PreferenceUtil;
 import app.core.PrivacyApiHooks;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Settings card for screen-off on Recent, Home and long-press Back, with punishment rules applied
@@ -183,7 +183,7 @@ public class PunishStrickMoreSettingGlobalInPunishCard extends AbsSettingCard {
             // A blocked view keeps its state; the toast explains that this setting is locked
             // during punishment.
             if (AlarmHelper.isViewBlocked(v)) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (id) {

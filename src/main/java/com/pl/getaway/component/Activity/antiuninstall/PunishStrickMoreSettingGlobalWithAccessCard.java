@@ -21,7 +21,7 @@ import app.core.AlarmHelper;
 import app.core.AppState;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Global card for the lock options that work through the accessibility service: blocking the voice
@@ -86,7 +86,7 @@ public class PunishStrickMoreSettingGlobalWithAccessCard extends AbsSettingCard 
     private void onCardClick(View v) {
         userInteracted = true;
         if (AlarmHelper.isViewBlocked(v)) {
-            ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
             return;
         }
         if (v == speedUpSwitch) {

@@ -203,7 +203,7 @@ import app.core.SimpleModeMainFragment;
 import app.core.SleepChangeEvent;
 import app.core.SleepModeFragment;
 import app.core.SleepPushEvent;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.SpacerItem;
 import app.core.StartActivityEvent;
 import app.core.StatsFlusher;
@@ -784,7 +784,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     if (CurrentUser.getCurrentUser() != null) {
                         JoinRoomActivity.start(GetAwayActivity.this, roomObjectId);
                     } else {
-                        ToastUtil2.show(targetDaysView,
+                        SnackbarUtil.show(targetDaysView,
                                 getString(R.string.getaway_activity_login_prompt),
                                 getString(R.string.getaway_activity_login),
                                 new View.OnClickListener() {

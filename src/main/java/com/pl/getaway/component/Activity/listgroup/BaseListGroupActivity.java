@@ -71,7 +71,7 @@ import app.core.ResultCallback3;
 import app.core.ConditionChecker2;
 import app.core.Observable;
 import app.core.AppInfoUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -938,7 +938,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
             return false;
         }
         if (AlarmHelper.isTagBlocked(getItemKey(saver))) {
-            ToastUtil2.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
+            SnackbarUtil.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
             return false;
         }
         return true;

@@ -53,7 +53,7 @@ import app.core.PinyinManager;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
 import app.core.SituationHandler;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.StatusBarUtil;
 import app.core.TagCloseConditionStore;
 import app.core.ToastUtil;
@@ -595,7 +595,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
             public boolean onMenuItemClick(MenuItem item) {
                 // Refused until the first load finishes, which a null candidateApps marks.
                 if (candidateApps == null) {
-                    ToastUtil2.show(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.show(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 DialogUtil.showSingleChoiceDialog(SelectAppToSetBaseActivity.this, new DialogUtil.SingleChoiceCallback() {
@@ -619,7 +619,7 @@ public abstract class SelectAppToSetBaseActivity<T extends ConfigurableSaver> ex
                         PreferenceUtil.putBoolean("select_app_to_show_all_apps", newValue);
                         invalidateOptionsMenu();
                         loadAppsInBackground();
-                        ToastUtil2.show(toolbar, R.string.select_app_to_set_base_activity_loading);
+                        SnackbarUtil.show(toolbar, R.string.select_app_to_set_base_activity_loading);
                         PunishWhiteListActivity.showVivoHint(SelectAppToSetBaseActivity.this, newValue);
                         return true;
                     }

@@ -61,7 +61,7 @@ import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.GuideFlags;
 import app.core.PreferenceUtil;
 
@@ -1079,7 +1079,7 @@ public class MonitorBlackListActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (getSelectedApps() == null) {
-                    ToastUtil2.showRes(getToolbar(), R.string.wait_until_loaded);
+                    SnackbarUtil.showRes(getToolbar(), R.string.wait_until_loaded);
                     return true;
                 }
                 DialogUtil.showSingleChoiceDialog(MonitorBlackListActivity.this, new DialogUtil.SingleChoiceCallback() {
@@ -1111,7 +1111,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                         setSelectMode(false);
                         updateMenu(false);
                         loadData();
-                        ToastUtil2.show(getToolbar(), getString(R.string.monitor_black_list_activity_loading));
+                        SnackbarUtil.show(getToolbar(), getString(R.string.monitor_black_list_activity_loading));
                         PunishWhiteListActivity.showVivoHint(MonitorBlackListActivity.this, showAll);
                         return true;
                     }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import app.core.PreferenceUtil;
 import com.pl.getaway.db.setting.MonitorWhiteListSaver;
 import app.core.RunningTaskUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
                 public boolean onMenuItemClick(MenuItem item) {
                     // The list is not ready until setupList has created the adapter.
                     if (selectedApps == null || adapter == null) {
-                        ToastUtil2.show(toolbar, R.string.wait_until_loaded);
+                        SnackbarUtil.show(toolbar, R.string.wait_until_loaded);
                     } else {
                         for (AppListAdapter.AppEntry entry : selectedApps) {
                             entry.selected = false;
@@ -185,7 +185,7 @@ public class MonitorWhiteListActivity extends BaseActivity {
                         selectedApps.clear();
                         adapter.notifyDataSetChanged();
                         updateCountText();
-                        ToastUtil2.show(toolbar, R.string.reset_done);
+                        SnackbarUtil.show(toolbar, R.string.reset_done);
                     }
                     return true;
                 }

@@ -79,7 +79,7 @@ import app.core.TagCloseConditionStore;
 import common.PendingKeyGenerator;
 import app.core.Disposable;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -544,7 +544,7 @@ public class PunishWhiteListActivity extends BaseActivity {
         selectedAdapter.setOverrideCount(forcedApps.size());
         appListAdapter.notifyDataSetChanged();
         selectedAdapter.notifyDataSetChanged();
-        ToastUtil2.showToast(toolbar, R.string.auto_add_phone_done);
+        SnackbarUtil.showToast(toolbar, R.string.auto_add_phone_done);
     }
 
     private void refreshFilterNoticeHint() {
@@ -606,9 +606,9 @@ public class PunishWhiteListActivity extends BaseActivity {
             if (matchedApps.contains(appInfo)) {
                 if (forcedApps.contains(appInfo)) {
                     // 已经添加过了
-                    ToastUtil2.showToast(appListView, R.string.punish_white_list_activity_phone_sms_added);
+                    SnackbarUtil.showToast(appListView, R.string.punish_white_list_activity_phone_sms_added);
                 } else {
-                    ToastUtil2.showToast(appListView, R.string.punish_white_list_activity_phone_sms_added);
+                    SnackbarUtil.showToast(appListView, R.string.punish_white_list_activity_phone_sms_added);
                     MonitorBlackListSaver.AdvancedBlackSetting advancedBlackSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
                     appInfo.advancedSetting = advancedBlackSetting;
                     advancedBlackSetting.whiteList = true;
@@ -631,14 +631,14 @@ public class PunishWhiteListActivity extends BaseActivity {
             // action repeats the duplicate and limit checks because the user may tap it after the
             // selection has changed.
             if (pendingBlackList.contains(appInfo.applicationInfo.packageName + "/" + appInfo.applicationInfo.className)) {
-                ToastUtil2.showToastAction(appListView,
+                SnackbarUtil.showToastAction(appListView,
                         getString(R.string.punish_white_list_activity_app_may_not_open),
                         getString(R.string.punish_white_list_activity_still_add),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (selectedApps.contains(appInfo)) {
-                                    ToastUtil2.showToastText(appListView, getString(R.string.punish_white_list_activity_app_added));
+                                    SnackbarUtil.showToastText(appListView, getString(R.string.punish_white_list_activity_app_added));
                                     return;
                                 }
                                 if (selectedApps.size() >= maxCount) {
@@ -663,7 +663,7 @@ public class PunishWhiteListActivity extends BaseActivity {
 
             // 判断是否可以直接启动应用
             if (!isLaunchable(appInfo)&&!AppCategoryHelper.isCategoryPrefixed(appInfo.applicationInfo.packageName)) {
-                ToastUtil2.showToastText(appListView, getString(R.string.punish_white_list_activity_cannot_start_directly));
+                SnackbarUtil.showToastText(appListView, getString(R.string.punish_white_list_activity_cannot_start_directly));
             }
 
             if (!selectedApps.contains(appInfo)) {
@@ -688,7 +688,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 selectedApps.add(appInfo);
                 appListAdapter.notifyDataSetChanged();
             } else {
-                ToastUtil2.showToast(appListView, R.string.punish_white_list_activity_app_added);
+                SnackbarUtil.showToast(appListView, R.string.punish_white_list_activity_app_added);
             }
         } else if (selectedApps.contains(appInfo)) {
             selectedApps.remove(appInfo);
@@ -1404,7 +1404,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 // The reload needs the lists and the adapter, which exist only after the first
                 // load.
                 if (selectedApps == null || appListAdapter == null) {
-                    ToastUtil2.showToast(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.showToast(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 refreshAutoAddList();
@@ -1423,7 +1423,7 @@ public class PunishWhiteListActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (selectedApps == null) {
-                    ToastUtil2.showToast(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.showToast(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 // 显示模式选择对话框
@@ -1467,7 +1467,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                         invalidateOptionsMenu();
                         loadAppLists(false);
 
-                        ToastUtil2.showToastText(toolbar, getString(R.string.punish_white_list_activity_loading));
+                        SnackbarUtil.showToastText(toolbar, getString(R.string.punish_white_list_activity_loading));
                         showVivoHint(PunishWhiteListActivity.this, newShowAllMode);
                         return true;
                     }
@@ -1497,7 +1497,7 @@ public class PunishWhiteListActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (selectedApps == null) {
-                    ToastUtil2.showToast(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.showToast(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 // The reset clears the selection and the pending black list, then empties saver's
@@ -1514,7 +1514,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                 appListAdapter.setAppLists(filteredApps, selectedApps, forcedApps);
                 appListAdapter.notifyDataSetChanged();
                 selectedAdapter.notifyDataSetChanged();
-                ToastUtil2.showToast(toolbar, R.string.reset_done);
+                SnackbarUtil.showToast(toolbar, R.string.reset_done);
                 return true;
             }
         });

@@ -18,7 +18,7 @@ import app.core.PreferenceUtil
 import app.core.StatusBarUtil
 import app.core.TimeUtil
 import app.core.ToastUtil
-import app.core.ToastUtil2
+import app.core.SnackbarUtil
 import app.core.UrlCounter
 import app.core.UserInfoBinding
 import com.pl.getaway.closecondition.CloseConditionGuard
@@ -121,7 +121,7 @@ class UserInfoActivity : BaseActivity() {
             }
             // check running status
             if (AlarmHelper.isMonitoring()) {
-                ToastUtil2.show(it, R.string.detail_set_set_in_punish)
+                SnackbarUtil.show(it, R.string.detail_set_set_in_punish)
                 return@setOnClickListener
             }
             // The close-condition check comes last, so the confirm dialog appears only after every

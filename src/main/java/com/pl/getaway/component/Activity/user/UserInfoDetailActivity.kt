@@ -65,7 +65,7 @@ import app.core.ToggleState
 import app.core.Callback3 as UiAction
 import app.core.UrlCounter
 import app.core.UserInfoBinding
-import app.core.ToastUtil2 as ViewToastUtil
+import app.core.SnackbarUtil as ViewToastUtil
 import java.io.File
 import java.io.FileNotFoundException
 

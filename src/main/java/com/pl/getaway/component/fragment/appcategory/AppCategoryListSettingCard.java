@@ -47,7 +47,7 @@ import app.core.RxSchedulers;
 import app.core.SettingBroadcaster;
 import app.core.SlideItemAnimator;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.AppInfoUtil;
 
 import app.core.Observable;
@@ -331,7 +331,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
             return;
         } else {
             if (AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.show(anchor, R.string.detail_set_edit_in_punish);
+                SnackbarUtil.show(anchor, R.string.detail_set_edit_in_punish);
                 return;
             }
         }

@@ -15,7 +15,7 @@ import com.pl.getaway.view.SwitchTextView;
 import app.core.FeatureFlags;
 import app.core.Analytics2;
 import com.pl.getaway.handler.ConnectivityReceiver;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.UpdateChecker;
 
 /**
@@ -38,7 +38,7 @@ public class CheckUpdateCard extends AbsSettingCard {
                     // Without a network, only the error toast is shown. No check runs and no event
                     // is recorded.
                     if (!ConnectivityReceiver.isNetworkConnected()) {
-                        ToastUtil2.showNetworkError(CheckUpdateCard.this);
+                        SnackbarUtil.showNetworkError(CheckUpdateCard.this);
                         return;
                     }
                     UpdateChecker.checkForUpdate(CheckUpdateCard.this);

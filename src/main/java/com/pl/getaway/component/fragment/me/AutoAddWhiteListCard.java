@@ -19,7 +19,7 @@ import app.core.DensityUtil;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card with two switches whose labels and stored keys depend on deposit mode. Turning a switch on
@@ -122,12 +122,12 @@ public class AutoAddWhiteListCard extends AbsSettingCard {
         boolean targetChecked = !switchTextView.isChecked();
         // The edit lock blocks changes in both directions.
         if (AlarmHelper.isTagDisabled(targetKey)) {
-            ToastUtil2.showAt(switchTextView, R.string.detail_set_edit_in_punish_not_allow_modify);
+            SnackbarUtil.showAt(switchTextView, R.string.detail_set_edit_in_punish_not_allow_modify);
             return;
         }
         if (targetChecked) {
             if (AlarmHelper.isTagBlocked(targetKey)) {
-                ToastUtil2.showAt(switchTextView, R.string.detail_set_set_in_punish_can_not_modify);
+                SnackbarUtil.showAt(switchTextView, R.string.detail_set_set_in_punish_can_not_modify);
                 return;
             }
             if (!DelaySettingUtil.checkModify(switchTextView)) return;

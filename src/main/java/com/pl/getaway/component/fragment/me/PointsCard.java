@@ -39,7 +39,7 @@ import app.core.PointsEvent;
 import app.core.PointsManager;
 import app.core.PointsMarketFragment;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.WheelInputs;
 
 import java.util.ArrayList;
@@ -327,7 +327,7 @@ public class PointsCard extends AbsFrameLayoutCard {
         final int pointsCount = PointsManager.getPoints();
         //少于5不能锁定
         if (pointsCount < 5) {
-            ToastUtil2.show(this, R.string.lock_points_failed);
+            SnackbarUtil.show(this, R.string.lock_points_failed);
             return;
         }
         ArrayList<String> list = new ArrayList<>(pointsCount);

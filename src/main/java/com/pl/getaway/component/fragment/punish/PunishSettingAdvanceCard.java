@@ -20,7 +20,7 @@ import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.util.DoubleClickUtil;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.RunningTaskUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import com.pl.getaway.view.NumberPickerDialog;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 // While a punishment is active, every row here is locked and only a snackbar is
                 // shown.
                 if (PunishStateUtil.isPunishing()) {
-                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
                 switch (v.getId()) {

@@ -34,7 +34,7 @@ import app.core.PunishSettings;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 
@@ -92,11 +92,11 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                 if (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
                         && PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false)) {
                     if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                        ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
+                        SnackbarUtil.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
                         return;
                     } else if (newValue < old) {
                         if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                            ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
+                            SnackbarUtil.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
                             return;
                         } else if (!DelaySettingUtil.checkModify(binding.switchFour)) {
                             return;
@@ -263,12 +263,12 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                         // A disabled tag blocks the change in either direction, and the switch is
                         // forced back on.
                         if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                            ToastUtil2.show(binding.switchFour, R.string.detail_set_edit_in_punish_not_allow_modify);
+                            SnackbarUtil.show(binding.switchFour, R.string.detail_set_edit_in_punish_not_allow_modify);
                             binding.switchFour.setChecked(true);
                             return;
                         } else if (!isChecked) {
                             if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                                ToastUtil2.show(binding.switchFour, R.string.detail_set_set_in_punish_can_not_modify);
+                                SnackbarUtil.show(binding.switchFour, R.string.detail_set_set_in_punish_can_not_modify);
                                 binding.switchFour.setChecked(true);
                                 return;
                             } else if (!DelaySettingUtil.checkModify(binding.switchFour)) {
@@ -324,11 +324,11 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                 if (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
                         && PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false)) {
                     if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                        ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
+                        SnackbarUtil.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
                         return;
                     } else if (newMin > old) {
                         if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                            ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
+                            SnackbarUtil.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
                             return;
                         } else if (!DelaySettingUtil.checkModify(binding.switchFour)) {
                             return;
@@ -379,11 +379,11 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                         if (PreferenceUtil.getBoolean("both_tag_is_punish_monitor_run", true)
                                 && PreferenceUtil.getBoolean("both_tag_punish_monitor_all_day", false)) {
                             if (AlarmHelper.isTagDisabled("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                                ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
+                                SnackbarUtil.show(PunishSettingAllDayCard.this, R.string.detail_set_edit_in_punish_not_allow_modify);
                                 return;
                             } else if (newMin > old) {
                                 if (AlarmHelper.isTagMonitored("close_condition:switch:both_tag_punish_monitor_all_day")) {
-                                    ToastUtil2.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
+                                    SnackbarUtil.show(PunishSettingAllDayCard.this, R.string.detail_set_set_in_punish_can_not_modify);
                                     return;
                                 } else if (!DelaySettingUtil.checkModify(binding.switchFour)) {
                                     return;

@@ -24,7 +24,7 @@ import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
 import app.core.PunishSettingCardBinding;
 import app.core.PunishSettingChanged;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.SituationUtil;
 import app.core.PreferenceUtil;
 
@@ -55,7 +55,7 @@ public class PunishSettingCard extends AbsSettingCard {
     private void applyPunishChecked(String key, Boolean checked) {
         // A blocked tag shows a snackbar and leaves the switch unchanged.
         if (AlarmHelper.isTagBlocked(key)) {
-            ToastUtil2.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
             return;
         }
         // This marks the next check change as the user's own, so onCheckedChanged applies its
@@ -72,7 +72,7 @@ public class PunishSettingCard extends AbsSettingCard {
      */
     private void enablePunish(String key) {
         if (AlarmHelper.isTagBlocked(key)) {
-            ToastUtil2.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(binding.punishSwitch, R.string.detail_set_set_in_punish);
             return;
         }
         userToggled = true;

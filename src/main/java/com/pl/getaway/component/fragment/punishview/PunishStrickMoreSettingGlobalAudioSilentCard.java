@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
@@ -172,7 +172,7 @@ public class PunishStrickMoreSettingGlobalAudioSilentCard extends AbsSettingCard
             userClicked = true;
             int id = v.getId();
             if (AlarmHelper.isViewBlocked(v)) {
-                ToastUtil2.showHint(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showHint(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (id == R.id.punish_audio_silent_rl) {

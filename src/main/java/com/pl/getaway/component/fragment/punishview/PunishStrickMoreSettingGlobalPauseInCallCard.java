@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
 import app.core.Analytics2;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import com.pl.getaway.component.GetAwayNotificationListenerService;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
@@ -147,7 +147,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
             userClicked = true;
             int id = v.getId();
             if (AlarmHelper.isViewBlocked(v)) {
-                ToastUtil2.showHint(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showHint(v, R.string.detail_set_set_in_punish);
                 return;
             }
             // Only the phone switch records a tracking event.

@@ -39,7 +39,7 @@ import app.core.PunishSettingChangedEvent;
 import app.core.PreferenceUtil;
 import app.core.SuperStrickSettingFragment;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                     || id == R.id.share_delay_punish_time_rl || id == R.id.pause_in_call_rl || DelaySettingUtil.checkModify(v)) {
                 // 被锁定时，除超级严格模式设置外都不可修改
                 if (id != R.id.super_strick_mode_setting && AlarmHelper.isViewBlocked(v)) {
-                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
                 switch (id) {
@@ -670,7 +670,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                         strickModeSwitch.setChecked(false);
                         normalModeSwitch.setChecked(true);
                     } else {
-                        ToastUtil2.showText(buttonView, context.getString(R.string.strick_mode_enable));
+                        SnackbarUtil.showText(buttonView, context.getString(R.string.strick_mode_enable));
                     }
                 }
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
 import app.core.Analytics2;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
@@ -71,7 +71,7 @@ public class PunishStrickSuperStrickAlarmPauseSettingCard extends AbsSettingCard
                 return;
             //当前标签页锁定
             if (AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.showHint(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showHint(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (id == R.id.pause_in_alarm_rl) {

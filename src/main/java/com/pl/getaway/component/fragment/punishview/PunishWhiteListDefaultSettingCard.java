@@ -57,7 +57,7 @@ import app.core.SituationHandler;
 import app.core.SleepSituationManager;
 import app.core.PreferenceUtil;
 import app.core.Supplier;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -453,7 +453,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
             // with a toast.
             if (!DelaySettingUtil.checkModify(v)) return;
             if (AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (id == R.id.select_default_white_list) {

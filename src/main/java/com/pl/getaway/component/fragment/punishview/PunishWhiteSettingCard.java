@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import com.pl.getaway.component.Activity.punishwhiteList.SelectAppToSetWhiteListActivity;
 import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.db.setting.SettingsSaver;
@@ -95,7 +95,7 @@ public class PunishWhiteSettingCard extends AbsSettingCard {
             if((ignoreCheck || DelaySettingUtil.checkModify(v)) ){
                 //非提示类开关，且正在惩罚中
                 if(!ignoreCheck && AlarmHelper.isCurrentTagBlocked()){
-                    ToastUtil2.showSnackbar(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.showSnackbar(v, R.string.detail_set_set_in_punish);
                     return;
                 }
             } else{

@@ -15,7 +15,7 @@ import app.core.LevelChangedEvent;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import com.pl.getaway.closecondition.CloseConditionGuard;
 import com.pl.getaway.closecondition.CloseConditionSettingActivity;
 import com.pl.getaway.closecondition.CloseConditionVerifyDialog;
@@ -233,7 +233,7 @@ public class SimpleModePunishStrickEasySettingCard extends AbsSettingCard {
      */
     public final void showLevelDialog() {
         if (AlarmHelper.isCurrentTagBlocked()) {
-            ToastUtil2.showSnackbar(this, R.string.detail_set_set_in_punish);
+            SnackbarUtil.showSnackbar(this, R.string.detail_set_set_in_punish);
             return;
         }
         if (DelaySettingUtil.checkModify(this)) {

@@ -54,7 +54,7 @@ import app.core.PointsManager;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.Observable;
 
 import java.util.ArrayList;
@@ -485,7 +485,7 @@ public class SimpleModePunishWhiteSettingCard extends AbsSettingCard {
         // While the current tag is blocked, editing is refused outright. checkModify can also
         // refuse the change.
         if (AlarmHelper.isCurrentTagBlocked()) {
-            ToastUtil2.show(this, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(this, R.string.detail_set_set_in_punish);
         } else {
             if (!DelaySettingUtil.checkModify(this)) return;
             // Both lists stay null until the first background load finishes, so the sheet is

@@ -31,7 +31,7 @@ import app.core.Analytics2;
 import com.pl.getaway.util.DoubleClickUtil;
 import app.core.PermissionUtil;
 import com.pl.getaway.util.PunishStateUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 import com.pl.getaway.view.Dialog;
@@ -190,7 +190,7 @@ public class AdvancedSettingCard extends AbsCard {
              }
             // While punished, none of the settings on this card can be changed.
             if (PunishStateUtil.isInPunish()){
-                ToastUtil2.show(view, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(view, R.string.detail_set_set_in_punish);
                 return;
             }
             switch (i){

@@ -18,7 +18,7 @@ import app.core.Callback2;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.ResultCallback3;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -140,7 +140,7 @@ class DelaySettingDialog extends SimpleDialog.Builder {
                 return false;
             }
             if (AlarmHelper.isMonitoringAndActive()) {
-                ToastUtil2.showSnackbar(anchorView, R.string.detail_set_set_in_punish_can_not_modify);
+                SnackbarUtil.showSnackbar(anchorView, R.string.detail_set_set_in_punish_can_not_modify);
                 return false;
             }
         }

@@ -42,7 +42,7 @@ import app.core.SleepSituationManager;
 import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 public class NormalSettingCard extends AbsSettingCard {
     public CloseConditionSwitchTextView runSwitch;
@@ -143,7 +143,7 @@ public class NormalSettingCard extends AbsSettingCard {
                 AlarmHelper.isTagBlocked(targetKey),
                 AlarmHelper.isTagDisabled(targetKey));
         if (isModifying) {
-            ToastUtil2.showAt(buttonView, com.pl.getaway.getaway.R.string.detail_set_set_in_punish);
+            SnackbarUtil.showAt(buttonView, com.pl.getaway.getaway.R.string.detail_set_set_in_punish);
             view.setCheckedAnimated(!isChecked, true);
             return;
         }
@@ -199,7 +199,7 @@ public class NormalSettingCard extends AbsSettingCard {
                     // Active monitoring blocks closing unless a configured condition uses a
                     // non-zero relation mode.
                     if ((config.isStateIdle() || relationMode == 0) && AlarmHelper.isMonitoringAndActive()) {
-                        ToastUtil2.showAt(buttonView, com.pl.getaway.getaway.R.string.detail_set_set_in_punish);
+                        SnackbarUtil.showAt(buttonView, com.pl.getaway.getaway.R.string.detail_set_set_in_punish);
                         runSwitch.setChecked(true);
                         return;
                     }

@@ -26,7 +26,7 @@ import com.pl.getaway.view.SwitchTextView;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Settings card for the foreground notification and the hidden status bar icon; its state is
@@ -254,7 +254,7 @@ public class NoticeSettingCard extends AbsSettingCard {
             if (id != R.id.normal_status_rl
                     && id != R.id.normal_notify_setting_rl) {
                 if (AlarmHelper.isCurrentTagBlocked()) {
-                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
             }

@@ -21,7 +21,7 @@ import com.pl.getaway.util.DoubleClickUtil;
 import app.core.PermissionUtil;
 import com.pl.getaway.util.PunishStateUtil;
 import app.core.RunningTaskUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
@@ -49,7 +49,7 @@ public class PreviewPunishSettingCard extends AbsCard{
         // While a punishment is running, every control on this card is blocked and shows a
         // snackbar instead.
         if (PunishStateUtil.isInPunish()) {
-            ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
             return;
         }
         switch (id) {
@@ -299,7 +299,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                                 Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
                                 context.startActivity(i);
                             } catch (Throwable throwable) {
-                                ToastUtil2.show(PreviewPunishSettingCard.this, R.string.open_setting_failed_diy);
+                                SnackbarUtil.show(PreviewPunishSettingCard.this, R.string.open_setting_failed_diy);
                             }
                             super.onPositiveActionClicked(fragment);
                         }
@@ -320,7 +320,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                     PreferenceUtil.putBoolean("both_tag_is_strick_mode", false);
                     SettingsSaver.getInstance().setStrickMode(false);
                 } else
-                    ToastUtil2.showMessage(button, context.getString(R.string.strick_mode_enable));
+                    SnackbarUtil.showMessage(button, context.getString(R.string.strick_mode_enable));
             }
         });
         pauseInCallSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -26,7 +26,7 @@ import app.core.CloseUtils;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.io.File;
 
@@ -56,7 +56,7 @@ public class SLSettingCard extends AbsCard {
                     return;
                 }
                 if(AlarmHelper.isCurrentTagBlocked()){
-                    ToastUtil2.showOnView(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.showOnView(v, R.string.detail_set_set_in_punish);
                 }else
                     showDefaultSettingDialog();
             }
@@ -76,7 +76,7 @@ public class SLSettingCard extends AbsCard {
                     return;
                 }
                 if(AlarmHelper.isCurrentTagBlocked()){
-                    ToastUtil2.showOnView(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.showOnView(v, R.string.detail_set_set_in_punish);
                 }else
                     showLoadSettingDialog();
             }

@@ -25,7 +25,7 @@ import app.core.AppState;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 public class ScreenStateSettingCard extends AbsSettingCard {
     public CloseConditionSwitchTextView checkScreenStateSwitch;
@@ -37,7 +37,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
             userInitiated = true;
             int id = v.getId();
             if(AlarmHelper.isCurrentTagBlocked()){
-                ToastUtil2.showOnView(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showOnView(v, R.string.detail_set_set_in_punish);
                 return ;
             }
             if(!DelaySettingUtil.checkModify(v)){
@@ -173,7 +173,7 @@ public class ScreenStateSettingCard extends AbsSettingCard {
         userInitiated = true;
 
         if (AlarmHelper.isCurrentTagBlocked()) {
-            ToastUtil2.showOnView(checkScreenStateSwitch, R.string.detail_set_set_in_punish);
+            SnackbarUtil.showOnView(checkScreenStateSwitch, R.string.detail_set_set_in_punish);
             return;
         }
 

@@ -21,7 +21,7 @@ import app.core.AlarmHelper;
 import app.core.SettingCardDelayPunishBinding;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * 自控等待设置卡片：各操作前的等待开关与等待时长
@@ -57,7 +57,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                 // A disabled tag allows no change in either direction, so the switch is flipped
                 // back to its previous state.
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.pauseMonitorView.setChecked(!isChecked);
                     return;
                 }
@@ -66,7 +66,7 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                 // is always saved unless the tag is disabled.
                 if (!isChecked) {
                     if (AlarmHelper.isCurrentTagMonitored()) {
-                        ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.pauseMonitorView.setChecked(true);
                         return;
                     }
@@ -85,14 +85,14 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                     return;
 
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.manuallyRestView.setChecked(!isChecked);
                     return;
                 }
 
                 if (!isChecked) {
                     if (AlarmHelper.isCurrentTagMonitored()) {
-                        ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.manuallyRestView.setChecked(true);
                         return;
                     }
@@ -111,14 +111,14 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                     return;
 
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.delayPunishView.setChecked(!isChecked);
                     return;
                 }
 
                 if (!isChecked) {
                     if (AlarmHelper.isCurrentTagMonitored()) {
-                        ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.delayPunishView.setChecked(true);
                         return;
                     }
@@ -137,14 +137,14 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                     return;
 
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    ToastUtil2.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.show(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.skipPunishView.setChecked(!isChecked);
                     return;
                 }
 
                 if (!isChecked) {
                     if (AlarmHelper.isCurrentTagMonitored()) {
-                        ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.show(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.skipPunishView.setChecked(true);
                         return;
                     }
@@ -272,13 +272,13 @@ public class SelfControlDelayPunishSettingCard extends AbsSettingCard {
                             nextSeconds = 60;
                         }
                         if (AlarmHelper.isCurrentTagDisabled()) {
-                            ToastUtil2.show(targetView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                            SnackbarUtil.show(targetView, R.string.detail_set_edit_in_punish_not_allow_modify);
                             return;
                         }
                         // 缩短等待时长需要额外校验
                         if (nextSeconds < currentSeconds) {
                             if (AlarmHelper.isCurrentTagMonitored()) {
-                                ToastUtil2.show(targetView, R.string.detail_set_set_in_punish_can_not_modify);
+                                SnackbarUtil.show(targetView, R.string.detail_set_set_in_punish_can_not_modify);
                                 return;
                             }
                             if (!DelaySettingUtil.checkModify(targetView)) {

@@ -48,7 +48,7 @@ import core.SettingChangedEvent;
 import app.core.SettingsTabFragment;
 import app.core.SituationUtil;
 import app.core.SleepSituationManager;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -281,7 +281,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
             return false;
         }
         if (AlarmHelper.isMonitoringAndActive()) {
-            ToastUtil2.showSnackbar(targetView, R.string.detail_set_set_in_punish);
+            SnackbarUtil.showSnackbar(targetView, R.string.detail_set_set_in_punish);
             return false;
         }
         return true;
@@ -316,13 +316,13 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
         }
         suppressSwitchCallback = false;
         if (AlarmHelper.isCurrentTagDisabled()) {
-            ToastUtil2.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+            SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
             allowModifyInPunishSwitch.setChecked(!isChecked, true);
             return;
         }
         if (!isChecked) {
             if (AlarmHelper.isCurrentTagMonitored()) {
-                ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                 allowModifyInPunishSwitch.setChecked(!isChecked, true);
                 return;
             }
@@ -346,7 +346,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 return;
             }
             if (AlarmHelper.isMonitoringAndActive()) {
-                ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish);
                 modifyInPunishSwitch.setChecked(true, true);
                 return;
             }
@@ -376,12 +376,12 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 // 未选择时长时默认60秒
                 int resultSeconds = totalSeconds > 0 ? totalSeconds : 60;
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    ToastUtil2.showSnackbar(waitOneMinSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.showSnackbar(waitOneMinSwitch, R.string.detail_set_edit_in_punish_not_allow_modify);
                     return;
                 }
                 if (resultSeconds < duration) {
                     if (AlarmHelper.isCurrentTagMonitored()) {
-                        ToastUtil2.showSnackbar(waitOneMinSwitch, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.showSnackbar(waitOneMinSwitch, R.string.detail_set_set_in_punish_can_not_modify);
                         return;
                     }
                     if (!DelaySettingUtil.checkModify(waitOneMinSwitch)) {
@@ -462,7 +462,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 }
                 //如果当前总禁止修改
                 if (AlarmHelper.isCurrentTagDisabled()) {
-                    ToastUtil2.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_edit_in_punish_not_allow_modify);
                     binding.waitOneMinSwitch.setChecked(!isChecked);
                     return;
                 }
@@ -470,7 +470,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
                 if (!isChecked) {
                     //如果当前总在监管中
                     if (AlarmHelper.isCurrentTagMonitored()){
-                        ToastUtil2.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.showSnackbar(buttonView, R.string.detail_set_set_in_punish_can_not_modify);
                         binding.waitOneMinSwitch.setChecked(true);
                         return;
                     }

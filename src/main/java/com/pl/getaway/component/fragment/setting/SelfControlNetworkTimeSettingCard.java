@@ -31,7 +31,7 @@ import com.pl.getaway.handler.ConnectivityReceiver;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -85,7 +85,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                     return;
                 }
                 if (AlarmHelper.isCurrentTagBlocked()) {
-                    ToastUtil2.show(view, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(view, R.string.detail_set_set_in_punish);
                     return;
                 }
             }
@@ -161,7 +161,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                 // show the warning dialog. After any click it stays true for the life of the card.
                 if (interactive) {
                     if (AlarmHelper.isCurrentTagDisabled()) {
-                        ToastUtil2.show(compoundButton, R.string.detail_set_edit_in_punish_not_allow_modify);
+                        SnackbarUtil.show(compoundButton, R.string.detail_set_edit_in_punish_not_allow_modify);
                         // Reverting with setChecked fires this listener again with the opposite
                         // value. That nested call passes the checks or reverts in turn, and it
                         // saves the reverted value.
@@ -172,7 +172,7 @@ public class SelfControlNetworkTimeSettingCard extends AbsSettingCard {
                     // delayed; turning it on is always allowed once the tag is not disabled.
                     if (!checked) {
                         if (AlarmHelper.isCurrentTagMonitored()) {
-                            ToastUtil2.show(compoundButton, R.string.detail_set_set_in_punish_can_not_modify);
+                            SnackbarUtil.show(compoundButton, R.string.detail_set_set_in_punish_can_not_modify);
                             serverTimeSwitch.setChecked(true);
                             return;
                         }

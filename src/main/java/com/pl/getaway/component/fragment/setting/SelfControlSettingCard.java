@@ -33,7 +33,7 @@ import app.core.SelfControlGlobalSettingFragment;
 import app.core.SelfControlSettingBinding;
 import app.core.SituationStrickCompareSettingFragment;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Settings card for choosing how modifications are guarded, using the mode 0, 1 or 2 that
@@ -317,7 +317,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
             return false;
         }
         if (AlarmHelper.isMonitoringAndActive()) {
-            ToastUtil2.showMessage(this, R.string.detail_set_set_in_punish);
+            SnackbarUtil.showMessage(this, R.string.detail_set_set_in_punish);
             return false;
         }
         return true;

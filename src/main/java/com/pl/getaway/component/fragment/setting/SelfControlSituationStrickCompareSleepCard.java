@@ -23,7 +23,7 @@ import app.core.AlarmHelper;
 import app.core.RefreshEvent;
 import core.SituationStrickCompareSleepSettingBinding;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
     public SituationStrickCompareSleepSettingBinding binding;
@@ -46,7 +46,7 @@ public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
     public static void onSwitchClick(boolean[] isSetProg, SwitchTextView swv, View view) {
         if (DelaySettingUtil.checkModify(view)) {
             if (AlarmHelper.isViewBlocked(view)) {
-                ToastUtil2.showMessage(view, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showMessage(view, R.string.detail_set_set_in_punish);
                 return;
             }
             isSetProg[0] = true;

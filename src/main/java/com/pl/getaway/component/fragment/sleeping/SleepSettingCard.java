@@ -29,7 +29,7 @@ import core.SleepRunChangedEvent;
 import core.SleepSettingBinding;
 import app.core.SleepSituationManager;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the sleep monitor run switch. Turning it off can be locked by a close condition or need
@@ -100,7 +100,7 @@ public class SleepSettingCard extends AbsSettingCard {
      */
     private void setCheckedLocked(String targetKey, Boolean isChecked) {
         if (AlarmHelper.isTagBlocked(targetKey)) {
-            ToastUtil2.show(binding.sleepSwitch, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(binding.sleepSwitch, R.string.detail_set_set_in_punish);
             return;
         }
         userChanged = true;
@@ -109,7 +109,7 @@ public class SleepSettingCard extends AbsSettingCard {
 
     private void forceCheckedLocked(String targetKey) {
         if (AlarmHelper.isTagBlocked(targetKey)) {
-            ToastUtil2.show(binding.sleepSwitch, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(binding.sleepSwitch, R.string.detail_set_set_in_punish);
             return;
         }
         userChanged = true;

@@ -41,7 +41,7 @@ import app.core.RxSchedulers;
 import app.core.PermissionUtil;
 import app.core.PinyinManager;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 
@@ -430,7 +430,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // selectedApps stays null until the first background load finishes.
                 if (selectedApps == null) {
-                    ToastUtil2.showShort(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.showShort(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
 
@@ -468,7 +468,7 @@ public abstract class BaseSelectAppActivity extends BaseActivity {
                         PreferenceUtil.putBoolean("usage_white_list_show_all_apps", showAllApps);
                         invalidateOptionsMenu();
                         startLoadingApps(BaseSelectAppActivity.this);
-                        ToastUtil2.showLong(toolbar,getString(R.string.base_select_app_loading));
+                        SnackbarUtil.showLong(toolbar,getString(R.string.base_select_app_loading));
                         PunishWhiteListActivity.showVivoHint(BaseSelectAppActivity.this, showAllApps);
                         return true;
                     }

@@ -29,7 +29,7 @@ import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -209,7 +209,7 @@ public class UsageWhiteListActivity extends AppSelectActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // Resetting needs selectedItems, which stays null until loading finishes.
                 if (selectedItems == null) {
-                    ToastUtil2.show(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.show(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 final Set<String> pkgs = UsageWhiteListSaver.getDefaultUsageWhiteList();
@@ -232,7 +232,7 @@ public class UsageWhiteListActivity extends AppSelectActivity {
                 sortItems(selectableItems);
                 adapter.notifyDataSetChanged();
                 updateTotalText();
-                ToastUtil2.show(toolbar, R.string.reset_done);
+                SnackbarUtil.show(toolbar, R.string.reset_done);
                 return true;
             }
         });

@@ -23,7 +23,7 @@ import app.core.ListDivider;
 import app.core.AlarmHelper;
 import app.core.SlideItemAnimator;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.vip.VipDialogHelper;
@@ -254,7 +254,7 @@ public class WhiteNoiseListSettingCard extends AbsFrameLayoutCard implements Whi
                         break;
                 }
             } else {
-                ToastUtil2.show(view, R.string.detail_set_edit_in_punish);
+                SnackbarUtil.show(view, R.string.detail_set_edit_in_punish);
             }
         }
     }

@@ -25,7 +25,7 @@ import app.core.BrowserGuardianAllowList;
 import com.pl.getaway.util.PunishStateUtil;
 import common.SelectionChangeUtil;
 import app.core.SettingManager;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.StringUtil2;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
                     currentPackages,
                     getCloseConditionTargetKey(),
                     PunishStateUtil.getPunishState())) {
-                ToastUtil2.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
+                SnackbarUtil.showSnackbar(toolbar, R.string.detail_set_set_in_punish);
                 return;
             }
             if (!DelaySettingUtil.checkModifyWithOptions(toolbar, this::getCloseConditionTargetKey)) {

@@ -28,7 +28,7 @@ import app.core.AppInfoUtil;
 import app.core.AppSelectActivity;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.VipManager;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // Reset needs the loaded list, because it edits selectedItems.
                 if (selectedItems == null) {
-                    ToastUtil2.show(toolbar, R.string.wait_until_loaded);
+                    SnackbarUtil.show(toolbar, R.string.wait_until_loaded);
                     return true;
                 }
                 Set<String> defaultDoubleAppList = DoubleAppListSaver.getDefaultDoubleAppList();
@@ -171,7 +171,7 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
                 sortItems(selectableItems);
                 adapter.notifyDataSetChanged();
                 updateTotalText();
-                ToastUtil2.show(toolbar, R.string.reset_done);
+                SnackbarUtil.show(toolbar, R.string.reset_done);
                 return true;
             }
         });
@@ -215,14 +215,14 @@ public class DoubleAppSelectActivity extends AppSelectActivity {
                 // A disabled tag blocks every save. This check comes before the add-only exemption
                 // below.
                 if (AlarmHelper.isTagDisabled(getCloseConditionTargetKey())) {
-                    ToastUtil2.show(toolbar, R.string.detail_set_edit_in_punish_not_allow_modify);
+                    SnackbarUtil.show(toolbar, R.string.detail_set_edit_in_punish_not_allow_modify);
                     return;
                 }
 
                 // 在原有基础上只增加，则不限制，否则限制
                 if (!selectedItems.containsAll(initialSelected)) {
                     if (AlarmHelper.isTagMonitored(getCloseConditionTargetKey())) {
-                        ToastUtil2.show(toolbar, R.string.detail_set_set_in_punish_can_not_modify);
+                        SnackbarUtil.show(toolbar, R.string.detail_set_set_in_punish_can_not_modify);
                         return;
                     }
 

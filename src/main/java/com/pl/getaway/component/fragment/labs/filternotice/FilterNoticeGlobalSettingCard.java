@@ -23,7 +23,7 @@ import core.FilterNoticeSettingChangedEvent;
 import app.core.FilterNoticeGlobalBinding;
 import app.core.PreferenceUtil;
 import app.core.ResultCallback3;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the global filter-notice modes. The in-app monitor and whitelist-in-punish rows are
@@ -41,7 +41,7 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
             // While the current tag is blocked, no dialog opens for any of the three rows. Only a
             // toast is shown.
             if (AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (v == binding.filterNoticeInAppMonitor) {

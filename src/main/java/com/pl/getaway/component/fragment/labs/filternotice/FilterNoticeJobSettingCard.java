@@ -20,7 +20,7 @@ import app.core.AlarmHelper;
 import app.core.DensityUtil;
 import app.core.EventBus2;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the "both_tag_filter_notice_setting_in_job" switch. A user change is saved, the
@@ -40,7 +40,7 @@ public class FilterNoticeJobSettingCard extends AbsSettingCard {
             // While MonitorAlarmUtil reports the current tag as blocked, the click is refused with
             // a toast and the switch keeps its state.
             if (AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (v == binding.switchView) {

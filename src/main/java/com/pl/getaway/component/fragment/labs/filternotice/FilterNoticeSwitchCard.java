@@ -18,7 +18,7 @@ import app.core.FilterNoticeChangedEvent;
 import app.core.FilterNoticeSettingFragment;
 import app.core.FilterNoticeSwitchBinding;
 import app.core.AlarmHelper;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card with the main filter switch and an entry to the filter settings page.
@@ -36,7 +36,7 @@ public class FilterNoticeSwitchCard extends AbsSettingCard {
             // The entry stays reachable during that time.
             if (id != R.id.filter_notice_setting) {
                 if (AlarmHelper.isCurrentTagBlocked()) {
-                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
             }

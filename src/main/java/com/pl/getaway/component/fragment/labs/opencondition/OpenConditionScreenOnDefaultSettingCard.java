@@ -21,7 +21,7 @@ import com.pl.getaway.view.SwitchTextView;
 
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * The open-condition group used on screen-on while monitoring and in supervision, when a task
@@ -60,7 +60,7 @@ public class OpenConditionScreenOnDefaultSettingCard extends AbsSettingCard {
 
     private void selectGroup(View v, String spKey, int requestCode) {
         if (AlarmHelper.isViewBlocked(v)) {
-            ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+            SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
             return;
         }
         if (!DelaySettingUtil.checkModify(v)) {

@@ -37,7 +37,7 @@ import app.core.PreferenceUtil;
 import app.core.PunishChecker;
 import app.core.ResultCallback3;
 import app.core.SituationStatus;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.SwitchCardBinding;
 import app.core.TagCloseConditionStore;
 import app.core.VipManager;
@@ -140,12 +140,12 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
                     // relation mode is 0. With any other state the click is allowed through.
                     if ((closeConditionSettings.isStateIdle() || relationMode == 0)
                             && PunishChecker.isInPunish(AlarmHelper.isMonitoring(), checked, usePunishChecker)) {
-                        ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                        SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                         return;
                     }
                     conditionSwitch.setChecked(checked);
                 } else if (PunishChecker.isInPunish(AlarmHelper.isMonitoring(), checked, usePunishChecker)) {
-                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                     return;
                 } else {
                     conditionSwitch.setChecked(checked);
@@ -188,7 +188,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
                     closeConditionRelationMode = TagCloseConditionStore.getRelationMode(closeConditionKey);
                     if ((closeConditionSettings.isStateIdle() || closeConditionRelationMode == 0)
                             && PunishChecker.isInPunish(AlarmHelper.isMonitoring(), isChecked, usePunishChecker)) {
-                        ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish);
+                        SnackbarUtil.show(buttonView, R.string.detail_set_set_in_punish);
                         buttonView.setChecked(!isChecked);
                         return;
                     }
@@ -235,7 +235,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
                         // false.
                         if ((cc.isStateIdle() || mode == 0)
                                 && AlarmHelper.isMonitoring()) {
-                            ToastUtil2.show(buttonView, R.string.detail_set_set_in_punish);
+                            SnackbarUtil.show(buttonView, R.string.detail_set_set_in_punish);
                             buttonView.setChecked(true);
                             return;
                         }

@@ -43,7 +43,7 @@ import app.core.AlarmHelper;
 import app.core.Predicate2;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.UninstallItemEditor;
 
 import java.util.ArrayList;
@@ -924,7 +924,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
         // 关联规则是否运行锁定状态时，不允许编辑
         if (canUseGlobalCondition(uninstallItem)) {
             // While the global condition applies, every edit is refused, even a stronger one.
-            ToastUtil2.show(view, R.string.detail_set_edit_in_punish_not_allow_modify);
+            SnackbarUtil.show(view, R.string.detail_set_edit_in_punish_not_allow_modify);
             return false;
         }
         // 不是变弱的修改时直接允许
@@ -941,7 +941,7 @@ public class DiyUninstallAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
         if (isEffectLocked(uninstallItem)) {
             // Checked after keyword access, so a locked item refuses the change even when the
             // keywords pass.
-            ToastUtil2.show(view, exitPageAlert);
+            SnackbarUtil.show(view, exitPageAlert);
             return false;
         }
 

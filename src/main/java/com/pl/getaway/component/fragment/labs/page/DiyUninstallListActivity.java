@@ -74,7 +74,7 @@ import app.core.AlarmHelper;
 import common.PendingKeyGenerator;
 import app.core.Predicate2;
 import app.core.ResultCallback3;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.PreferenceUtil;
 import app.core.PrivacyActivityHooks;
 import app.core.StatusBarUtil;
@@ -1411,7 +1411,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         // followed by the normal confirm.
         if (AlarmHelper.isMonitoringAndActive() && !saveAsNew && !allStrict) {
             if (isWeakenBlockedInPunish(weakenedItems)) {
-                ToastUtil2.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
+                SnackbarUtil.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                 return false;
             }
             if (!weakenedUnlocked && !DelaySettingUtil.checkModifyWithKey(toolbar, getString(R.string.diy_uninstall_setting_strength_msg) + builder)) {
@@ -1864,16 +1864,16 @@ public class DiyUninstallListActivity extends BaseActivity {
                     for (PageUninstallListSaver filterPageSaver1 : filterSaverList) {
                         String closeKey = getCloseConditionKey(secondEntry.getKey(), filterPageSaver1);
                         if (CloseConditionMapper.isDeleteBlocked(closeKey)) {
-                            ToastUtil2.show(toolbar, R.string.diy_uninstall_close_condition_delete_blocked);
+                            SnackbarUtil.show(toolbar, R.string.diy_uninstall_close_condition_delete_blocked);
                             return false;
                         }
                         if(AlarmHelper.isTagBlocked(closeKey) && !hasUnlockedCondition(closeKey)){
-                            ToastUtil2.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
+                            SnackbarUtil.show(toolbar, R.string.cannot_edit_page_uninstall_in_punish);
                             return false;
                         }
                     }
                 }
-                ToastUtil2.show(toolbar, R.string.already_used_in_page_uninstall);
+                SnackbarUtil.show(toolbar, R.string.already_used_in_page_uninstall);
                 return false;
             }
         }
@@ -2076,19 +2076,19 @@ public class DiyUninstallListActivity extends BaseActivity {
             return true;
         }
         if(isEditBlockedInPunish(modifyUninstallItemEditors)){
-            ToastUtil2.show(view, R.string.detail_set_edit_in_punish_not_allow_modify);
+            SnackbarUtil.show(view, R.string.detail_set_edit_in_punish_not_allow_modify);
             return false;
         }
         if (CollectionUtils.isEmpty(weakenUninstallItemEditors)) {
             return true;
         }
         if (!checkDeletable(view, weakExplain, weakenUninstallItemEditors)) {
-            ToastUtil2.show(view, R.string.diy_uninstall_close_condition_delete_blocked);
+            SnackbarUtil.show(view, R.string.diy_uninstall_close_condition_delete_blocked);
             return false;
         }
         // 惩罚期间，不允许将当前配置修改为更弱的配置
         if(isWeakenBlockedInPunish(weakenUninstallItemEditors)){
-            ToastUtil2.show(view, weakTipRes);
+            SnackbarUtil.show(view, weakTipRes);
             return false;
         }
         return true;
@@ -2223,7 +2223,7 @@ public class DiyUninstallListActivity extends BaseActivity {
             if (CloseConditionMapper.getLockStatus(key) != 2) {
                 continue;
             }
-            ToastUtil2.show(toolbar, R.string.diy_uninstall_batch_close_condition_setting_blocked);
+            SnackbarUtil.show(toolbar, R.string.diy_uninstall_batch_close_condition_setting_blocked);
             return;
         }
         // The first key is the primary target and all keys are passed along. The result comes back

@@ -17,7 +17,7 @@ import app.core.SettingsEvent;
 import app.core.PreferenceUtil;
 import app.core.TagCloseConditionStore;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.UninstallGlobalSettingBinding;
 
 import com.pl.getaway.closecondition.CloseConditionGuard;
@@ -82,7 +82,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
                         // This returns before any close-condition verification, so the toast is
                         // the only feedback while monitoring is active.
                         if (AlarmHelper.isMonitoringAndActive()) {
-                            ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                            SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                             return;
                         }
                         if (!DelaySettingUtil.checkModify(v)) {
@@ -102,7 +102,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
                             });
                 } else {
                     if (AlarmHelper.isMonitoringAndActive()) {
-                        ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                        SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                         return;
                     }
                     if (!DelaySettingUtil.checkModify(v)) {

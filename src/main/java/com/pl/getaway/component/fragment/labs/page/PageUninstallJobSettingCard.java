@@ -18,7 +18,7 @@ import app.core.PomodoroSituationManager;
 import app.core.PunishHandlerManager;
 import app.core.SleepSituationManager;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.UninstallJobSettingBinding;
 
 import com.pl.getaway.component.Activity.BaseActivity;
@@ -64,7 +64,7 @@ public class PageUninstallJobSettingCard extends AbsSettingCard {
             // when the click is rejected.
             listSelectionPending = true;
             if (AlarmHelper.isViewBlocked(v)) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (!DelaySettingUtil.checkModify(v)) {

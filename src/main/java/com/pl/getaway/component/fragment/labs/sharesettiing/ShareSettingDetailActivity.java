@@ -46,7 +46,7 @@ import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import cn.leancloud.AVException;
 import cn.leancloud.AVFile;
@@ -269,7 +269,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                     // Applying is refused outright while a punish period runs, before any other
                     // check or dialog.
                     if (AlarmHelper.isMonitoring()) {
-                        ToastUtil2.show(view, R.string.detail_set_set_in_punish);
+                        SnackbarUtil.show(view, R.string.detail_set_set_in_punish);
                         return;
                     }
                     // 如果出现延缓需要，弹窗停止

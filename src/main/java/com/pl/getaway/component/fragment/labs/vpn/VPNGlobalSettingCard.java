@@ -2,7 +2,7 @@ package com.pl.getaway.component.fragment.labs.vpn;
 
 import com.pl.getaway.component.baseCard.AbsSettingCard.PageEditGate;
 
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -184,7 +184,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
             // While the current tag is being punished, no dialog opens and the setting stays
             // unchanged.
             if (AlarmHelper.isCurrentTagBlocked()) {
-                app.core.ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                app.core.SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
 

@@ -20,7 +20,7 @@ import app.core.AlarmHelper;
 import app.core.EventBus2;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 import app.core.VipManager;
 import core.VpnJobCardBinding;
 import core.VpnSettingChangedEvent;
@@ -37,7 +37,7 @@ public class VPNJobSettingCard extends AbsSettingCard {
             if (!DelaySettingUtil.checkModify(v)) return;
 
             if (AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
             } else if (v == binding.settingInJob) {
                 SwitchTextView switchTextView = (SwitchTextView) v;
                 // Toggling here fires onCheckedChanged, which does the saving.

@@ -15,7 +15,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import app.core.AppMonitorFloatSettingBinding;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card holding the switch that turns the punish toast on or off for app monitoring.
@@ -62,7 +62,7 @@ public class PunishAppMonitorFloatSettingCard extends AbsSettingCard {
             if (id == R.id.punish_all_day_rl || id == R.id.app_punish_toast || DelaySettingUtil.checkModify(v)) {
                 // The toast row is the only id let through while the current tag is blocked.
                 if (id != R.id.app_punish_toast && AlarmHelper.isCurrentTagBlocked()) {
-                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
                 if (id == R.id.app_punish_toast) {

@@ -31,7 +31,7 @@ import app.core.VipManager;
 import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class PunishAppMonitorListDefaultSettingCard extends AbsSettingCard {
                 return;
             }
             if (AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (id == R.id.select_default_app_monitor_list) {

@@ -13,7 +13,7 @@ import com.pl.getaway.view.WheelViewDialogUtil;
 import app.core.AppMonitorPunishSettingBinding;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class PunishAppMonitorPunishSettingCard extends AbsSettingCard {
             }
             // Every id except app_punish_toast is refused while the current tag is blocked.
             if (id != R.id.app_punish_toast && AlarmHelper.isCurrentTagBlocked()) {
-                ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                 return;
             }
             if (id == R.id.app_punish_notice) {

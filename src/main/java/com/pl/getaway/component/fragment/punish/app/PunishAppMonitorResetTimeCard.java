@@ -21,7 +21,7 @@ import app.core.AlarmHelper;
 import app.core.PunishSettingChanged;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
-import app.core.ToastUtil2;
+import app.core.SnackbarUtil;
 
 /**
  * Card for the time of day at which app monitoring punishment resets.
@@ -59,7 +59,7 @@ public class PunishAppMonitorResetTimeCard extends AbsSettingCard {
             // blocked. Only punish_all_day_start_rl opens the picker.
             if (id == R.id.punish_all_day_rl || DelaySettingUtil.checkModify(v)) {
                 if (AlarmHelper.isCurrentTagBlocked()) {
-                    ToastUtil2.show(v, R.string.detail_set_set_in_punish);
+                    SnackbarUtil.show(v, R.string.detail_set_set_in_punish);
                     return;
                 }
                 if (id == R.id.punish_all_day_start_rl) {

@@ -8,10 +8,10 @@ import com.google.android.material.snackbar.Snackbar;
  * Shows a message at the bottom of the screen that a view belongs to (a snackbar), with an
  * optional action. When the view is not on screen the message becomes a toast.
  */
-public final class ToastUtil2 {
+public final class SnackbarUtil {
     private static final int STRICT_DURATION_MILLIS = 8000;
 
-    private ToastUtil2() {
+    private SnackbarUtil() {
     }
 
     public static void show(View view, int resId) {
