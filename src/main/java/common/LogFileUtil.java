@@ -2,7 +2,7 @@ package common;
 
 import java.io.File;
 
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 
 /**
  * Where the app's extra log files go: beside AppLog's own log file.
@@ -15,6 +15,6 @@ public final class LogFileUtil {
      * The file that the tree of data directory sizes is written to.
      */
     public static String getDataSizeLogPath() {
-        return new File(new File(AppLog2.getLogPath()).getParentFile(), "data_size.log").getAbsolutePath();
+        return new File(new File(ErrorUtil.getLogPath()).getParentFile(), "data_size.log").getAbsolutePath();
     }
 }

@@ -76,7 +76,7 @@ public class BundleConverter extends ParcelConverter<Bundle> {
       // Not reached when marshalling throws, so the parcel is then not recycled.
       parcel.recycle();
     } catch (Exception e) {
-      AppLog2.reportException(new RuntimeException("BundleConverter error " + b, e));
+      ErrorUtil.reportException(new RuntimeException("BundleConverter error " + b, e));
     }
 
     return unmarshall;

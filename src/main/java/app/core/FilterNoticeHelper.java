@@ -89,7 +89,7 @@ public class FilterNoticeHelper {
                 }
             }
         } catch (Throwable e) {
-            AppLog2.logError(e);
+            ErrorUtil.logError(e);
         }
     }
 
@@ -133,7 +133,7 @@ public class FilterNoticeHelper {
                                         .set("mGroupKey", NotificationKeys.getGroupKey(sbn));
                             }
                         } catch (ReflectException e) {
-                            AppLog2.logError(e);
+                            ErrorUtil.logError(e);
                         }
                     } else {
                         // No stored notification, so one is rebuilt from the saved fields on the
@@ -189,7 +189,7 @@ public class FilterNoticeHelper {
         } catch (Throwable e) {
             // Any failure stops the whole resend and is only logged, so records after it are not
             // posted.
-            AppLog2.logError(e);
+            ErrorUtil.logError(e);
         }
     }
 
@@ -426,7 +426,7 @@ public class FilterNoticeHelper {
             try {
                 CloseUtils.writeText(FileCache.fileFor("last_filter_notice_apps"), JSON.toJSONString(lastNoticeApps));
             } catch (Throwable e) {
-                AppLog2.logError(e);
+                ErrorUtil.logError(e);
             }
         }
         

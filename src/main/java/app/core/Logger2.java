@@ -106,7 +106,7 @@ public class Logger2
     {
         if(errorEnabled)
         {
-            e(tag + "," + msg + "\n" + AppLog2.getStackTrace(tr));
+            e(tag + "," + msg + "\n" + ErrorUtil.getStackTrace(tr));
         }
     }
 
@@ -138,7 +138,7 @@ public class Logger2
             try
             {
                 String filePath = "log_file_" + ProcessUtil.getProcessName(AppContextHolder.context);
-                File file = new File(new File(AppLog2.getLogPath()).getParentFile(), filePath);
+                File file = new File(new File(ErrorUtil.getLogPath()).getParentFile(), filePath);
                 file = new File(file.getAbsolutePath() + TimeUtil.formatDate(TimeUtil.systemMillis()) + "_" + TimeUtil.formatTime(TimeUtil.systemMillis()) + ".txt");
                 // Colons from the formatted time are replaced with underscores so the path stays
                 // valid as a file name.

@@ -258,7 +258,7 @@ public class NotificationRecord {
             record.save();
             deleteExpired();
         } catch (Throwable e) {
-            AppLog2.d(e);
+            ErrorUtil.d(e);
         }
     }
 

@@ -911,7 +911,7 @@ public class RunningTaskUtil {
                 return componentName;
             }
         } catch (SecurityException e) {
-            AppLog2.error(e);
+            ErrorUtil.error(e);
             ComponentName componentName = new ComponentName(GetAwayApplication.getInstance(), GetAwayActivity.class);
             return componentName;
         }

@@ -28,7 +28,7 @@ import g.CurrentUser;
 import io.reactivex.Observer;
 import app.core.Analytics;
 import app.core.FeatureFlags;
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -285,7 +285,7 @@ public class LeanCloudEntity extends AVObject {
 
                     CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     if (currentUser != null && TextUtils.equals(getString("userId"), currentUser.getObjectId())) {
-                        Pair<Boolean, AVException> pair = AppLog2.findCause(throwable, AVException.class);
+                        Pair<Boolean, AVException> pair = ErrorUtil.findCause(throwable, AVException.class);
                         if (pair != null && pair.first && pair.second.getCode() < 499) {
                             // code < 499 的错误直接删除，不再重试
                             deleteArchivedRequest(LeanCloudEntity.this,true);
@@ -378,7 +378,7 @@ public class LeanCloudEntity extends AVObject {
                     }
                     CurrentUser currentUser = CurrentUser.loadCurrentUser();
                     if (currentUser != null && TextUtils.equals(getString("userId"), currentUser.getObjectId())) {
-                        Pair<Boolean, AVException> pair = AppLog2.findCause(throwable, AVException.class);
+                        Pair<Boolean, AVException> pair = ErrorUtil.findCause(throwable, AVException.class);
                         if (pair != null && pair.first && pair.second.getCode() < 499) {
                             // code < 499 的错误直接删除，不再重试
                             deleteArchivedRequest(LeanCloudEntity.this,false);

@@ -41,7 +41,7 @@ import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.dialog.RoundDialog;
 
 import app.core.FeatureFlags;
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.DividerLayoutBinding;
@@ -250,7 +250,7 @@ public class LearnToUseActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        ToastUtil.showText(getString(R.string.learn_to_use_activity_error_prefix) + AppLog2.getErrorMessage(e));
+                        ToastUtil.showText(getString(R.string.learn_to_use_activity_error_prefix) + ErrorUtil.getErrorMessage(e));
                         loadingDialog.dismiss();
                     }
 
@@ -326,7 +326,7 @@ public class LearnToUseActivity extends BaseActivity {
 
                 @Override
                 public void onError(Exception e) {
-                    ToastUtil.showText(getString(R.string.learn_to_use_activity_error_prefix) + AppLog2.getErrorMessage(e));
+                    ToastUtil.showText(getString(R.string.learn_to_use_activity_error_prefix) + ErrorUtil.getErrorMessage(e));
                     observer.onError(e);
                 }
             });

@@ -46,7 +46,7 @@ import app.core.ShareStats;
 import app.core.AdCloseHandler;
 import app.core.AdHelper;
 import app.core.FeatureFlags;
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 import app.core.GuideFlags;
 import app.core.VipManager;
 import app.core.Analytics2;
@@ -314,7 +314,7 @@ public class SupportAuthorActivity extends BaseActivity {
                 // A failure whose cause chain holds NoSuchFieldException means the field is not
                 // there and is dropped silently. Any other failure is reported. The toast shows
                 // only when all three reads succeed.
-                if (AppLog2.findCause(e, NoSuchFieldException.class) == null) {
+                if (ErrorUtil.findCause(e, NoSuchFieldException.class) == null) {
                     GetAwayApplication.getInstance().reportError(e);
                 }
             }

@@ -50,7 +50,7 @@ import com.pl.getaway.view.VipPlusHorizonDescItemView;
 
 import app.core.ActionHandler;
 import app.core.AppConfig;
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 import app.core.BaseSimpleModeFragment;
 import app.core.BillingManager;
 import app.core.CollectionUtils;
@@ -551,7 +551,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
                     @Override
                     public void onError(Throwable t) {
                         refreshPayments(loadingDialog, true);
-                        ToastUtil.show(getString(R.string.vip_frag_fetch_data_failed, AppLog2.getErrorMessage(t)));
+                        ToastUtil.show(getString(R.string.vip_frag_fetch_data_failed, ErrorUtil.getErrorMessage(t)));
                     }
 
                     @Override

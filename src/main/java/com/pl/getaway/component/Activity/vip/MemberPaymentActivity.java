@@ -35,7 +35,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.AlipayPayment;
 import app.core.FeatureFlags;
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 import app.core.BillingManager;
 import app.core.Callback3;
 import app.core.ChecksumUtil;
@@ -225,7 +225,7 @@ public class MemberPaymentActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtil.show(getString(R.string.member_payment_activity_fetch_data_failed, AppLog2.describe(e)));
+                            ToastUtil.show(getString(R.string.member_payment_activity_fetch_data_failed, ErrorUtil.describe(e)));
                         }
 
                         @Override

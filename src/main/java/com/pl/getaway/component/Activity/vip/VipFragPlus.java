@@ -55,7 +55,7 @@ import app.core.AppConfig;
 import app.core.Analytics2;
 import app.core.Disposable;
 import app.core.DateFormatUtil;
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 import app.core.EventBus2;
 import app.core.BillingManager;
 import app.core.CollectionUtils;
@@ -769,7 +769,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
                     @Override
                     public void onError(Throwable e) {
                         reloadPayments(loadingDialog, true);
-                        ToastUtil.show(getString(R.string.vip_frag_fetch_data_failed, AppLog2.getErrorMessage(e)));
+                        ToastUtil.show(getString(R.string.vip_frag_fetch_data_failed, ErrorUtil.getErrorMessage(e)));
                     }
 
                     @Override

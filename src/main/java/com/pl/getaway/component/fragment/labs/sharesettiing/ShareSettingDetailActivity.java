@@ -29,7 +29,7 @@ import com.pl.getaway.util.TimeRangeUtil;
 
 import app.core.ActivityRoute;
 import app.core.AppDataRefresher;
-import app.core.AppLog2;
+import app.core.ErrorUtil;
 import app.core.ModifyCheckOptions;
 import app.core.VipManager;
 import app.core.EventBus2;
@@ -528,7 +528,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
 
                                         @Override
                                         public String getMessage() {
-                                            return AppLog2.getErrorMessage(e);
+                                            return ErrorUtil.getErrorMessage(e);
                                         }
                                     });
                             //恢复运行

@@ -12,10 +12,10 @@ import java.io.File;
  * Error helpers: the message to show for an error, its stack trace, its cause of a given kind,
  * and reporting it.
  */
-public final class AppLog2 {
+public final class ErrorUtil {
     private static final String TAG = "AppLog2";
 
-    private AppLog2() {
+    private ErrorUtil() {
     }
 
     /**
