@@ -47,7 +47,7 @@ import com.pl.getaway.db.WhiteNoiseListSaverDao;
 /**
  * Master of DAO
  */
-public class DaoMaster extends PendingIntentHelper2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     public DaoMaster(DatabaseAccess db) {
         // The value 55 is passed to the superclass constructor.

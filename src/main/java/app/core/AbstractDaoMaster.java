@@ -7,12 +7,12 @@ import java.util.Map;
  * Base of DaoMaster: the database, its schema version and the DaoConfig of each DAO class that the
  * master registers, in registration order. Sessions are made from these configs.
  */
-public abstract class PendingIntentHelper2 {
+public abstract class AbstractDaoMaster {
     protected final DatabaseAccess db;
     protected final int schemaVersion;
     protected final Map<Class<? extends EntityDao<?, ?>>, DaoConfig> daoConfigs = new LinkedHashMap<>();
 
-    public PendingIntentHelper2(DatabaseAccess db, int schemaVersion) {
+    public AbstractDaoMaster(DatabaseAccess db, int schemaVersion) {
         this.db = db;
         this.schemaVersion = schemaVersion;
     }
