@@ -70,7 +70,7 @@ import app.core.NightModeHelper;
 import app.core.PermissionChecker2;
 import app.core.Predicate2;
 import app.core.Refreshable;
-import app.core.RefreshEvent2;
+import app.core.MeMenuEvent;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
 import app.core.Selectable;
@@ -918,7 +918,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
     }
 
     public static void postSettingEvent() {
-        EventBus2.getDefault().post(new RefreshEvent2());
+        EventBus2.getDefault().post(new MeMenuEvent());
     }
 
     public static void openAdvice(Context context) {

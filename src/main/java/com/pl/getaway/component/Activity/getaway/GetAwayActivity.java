@@ -181,7 +181,7 @@ import app.core.PunishViewUpdateEvent;
 import com.pl.getaway.component.fragment.punishview.PunishViewWhiteListFragment;
 import app.core.ReceiverRegistrar;
 import app.core.ReflectUtil;
-import app.core.RefreshEvent2;
+import app.core.MeMenuEvent;
 import app.core.RefreshMenuDotEvent;
 import app.core.RestartEvent;
 import app.core.RestoreDialog;
@@ -2962,7 +2962,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         }
     }
 
-    public void onEventMainThread(RefreshEvent2 event) {
+    public void onEventMainThread(MeMenuEvent event) {
         if (simpleMode) {
             return;
         }
@@ -2970,7 +2970,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             int index = meMenuIndex;
             if (index != -1) {
                 menuAdapter.selectItem(index);
-                EventBus2.getDefault().removeStickyEventByType(RefreshEvent2.class);
+                EventBus2.getDefault().removeStickyEventByType(MeMenuEvent.class);
             }
         }
     }

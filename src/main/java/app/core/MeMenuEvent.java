@@ -3,5 +3,5 @@ package app.core;
 /**
  * Asks the main screen to show the "me" page.
  */
-public class RefreshEvent2 {
+public class MeMenuEvent {
 }
