@@ -356,7 +356,7 @@ public class AppMonitorHelper implements MonitorStrategy {
             }
         }
         //其次判断开启条件是否符合
-        Callback3 punishComplete;
+        Callback2 punishComplete;
         // The open condition is checked before usage is recorded, so a refused open adds no time
         // or start count.
         if (punishOnOpen(active, currentPkgName.getPackageName(), MonitorHandler.getInstance().isFreeMode, isNewTrigger || justPausedOrResume))

@@ -88,7 +88,7 @@ public class AppSelectHelper {
         }
 
         //异步加载应用列表
-        final Callback3 queryCall = new Callback3() {
+        final Callback2 queryCall = new Callback2() {
             @Override
             public void call() {
                 Observable.fromCallable(() -> {

@@ -67,7 +67,7 @@ public class AppState {
      * earlier player first, or the earlier player is never released. Parsing and prepare failures
      * are thrown to the caller.
      */
-    public static void rawPlayRington(Uri path, int ringerMode, boolean looping, @NonNull final Callback3 callback) throws IOException {
+    public static void rawPlayRington(Uri path, int ringerMode, boolean looping, @NonNull final Callback2 callback) throws IOException {
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(GetAwayApplication.getInstance(), path);
 
@@ -131,7 +131,7 @@ public class AppState {
      * Otherwise the current ringtone is stopped and any pending timeout is cancelled before the
      * new one starts.
      */
-    public static void prepareRington(Uri defaultUri, int mode, boolean timeout, boolean looping, @Nullable Callback3 callback) {
+    public static void prepareRington(Uri defaultUri, int mode, boolean timeout, boolean looping, @Nullable Callback2 callback) {
         if (null != defaultUri) {
             stopRingtone();
             handler.removeMessages(102);
@@ -794,7 +794,7 @@ public class AppState {
      * A null callback is replaced with a no-op, because rawPlayRington requires a non-null
      * callback. Any failure stops and clears playback.
      */
-    public static void playRingtone(Uri defaultUri, int mode, boolean looping, @Nullable final Callback3 endCallback) {
+    public static void playRingtone(Uri defaultUri, int mode, boolean looping, @Nullable final Callback2 endCallback) {
         try {
             rawPlayRington(defaultUri, mode, looping, endCallback == null ? (() -> noOp()) : endCallback);
         } catch (Throwable throwable) {

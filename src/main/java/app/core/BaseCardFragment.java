@@ -342,7 +342,7 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
             // 如果未开启挂锁（没有挂锁状态），不显示对话框
             return false;
         }
-        DealDialogHelper.showCloseConditionDialog(activity, (DialogHost) activity, key, new Callback3() {
+        DealDialogHelper.showCloseConditionDialog(activity, (DialogHost) activity, key, new Callback2() {
             @Override
             public void call() {
                 updateMenuVisibility();

@@ -45,9 +45,9 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public NumberFormat priceFormat = NumberFormat.getNumberInstance();
     public ResultCallback3<CouponSaver> onItemClick;
     public ResultCallback3<CouponSaver> onGiveClick;
-    public Callback3 onCreateClick;
+    public Callback2 onCreateClick;
 
-    public CouponAdapter(Context context, PaymentBundel paymentBundel, PaymentPlusBundle paymentPlusBundle, boolean selectMode, boolean showActions, boolean hasFooter, boolean hasHeader, ResultCallback3<CouponSaver> onItemClick, ResultCallback3<CouponSaver> onGiveClick, Callback3 onCreateClick) {
+    public CouponAdapter(Context context, PaymentBundel paymentBundel, PaymentPlusBundle paymentPlusBundle, boolean selectMode, boolean showActions, boolean hasFooter, boolean hasHeader, ResultCallback3<CouponSaver> onItemClick, ResultCallback3<CouponSaver> onGiveClick, Callback2 onCreateClick) {
         this.context = context;
         this.paymentBundel = paymentBundel;
         this.paymentPlusBundle = paymentPlusBundle;
@@ -147,11 +147,11 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             binding = CouponsBinding.bind(itemView);
         }
 
-        public static void bindCreate(CreateHolder holder, Callback3 onCreateClick, List<CouponSaver> coupons) {
+        public static void bindCreate(CreateHolder holder, Callback2 onCreateClick, List<CouponSaver> coupons) {
             holder.bind(onCreateClick, coupons);
         }
 
-        public final void bind(Callback3 onCreateClick, List<CouponSaver> coupons) {
+        public final void bind(Callback2 onCreateClick, List<CouponSaver> coupons) {
             binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

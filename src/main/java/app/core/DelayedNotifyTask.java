@@ -4,7 +4,7 @@ package app.core;
  * Posts the "can still use" toast later on the UI thread. notifyEnabled is true only right after a
  * switch to this app.
  */
-public class DelayedNotifyTask implements Callback3 {
+public class DelayedNotifyTask implements Callback2 {
     public final boolean notifyEnabled;
     /**
      * Whole seconds left on the tightest limit; values of 0 or less produce no toast.

@@ -26,7 +26,7 @@ public class DraggableTouchListener implements View.OnTouchListener {
     public float originalTranslationX;
     public float originalTranslationY;
     public boolean longPressed;
-    public Callback3 dragEndCallback;
+    public Callback2 dragEndCallback;
     /**
      * A value of zero or less means dragging can start without a long press.
      */
@@ -46,7 +46,7 @@ public class DraggableTouchListener implements View.OnTouchListener {
         this.enabled = enabled;
     }
 
-    public void setDragEndCallback(Callback3 dragEndCallback) {
+    public void setDragEndCallback(Callback2 dragEndCallback) {
         this.dragEndCallback = dragEndCallback;
     }
 

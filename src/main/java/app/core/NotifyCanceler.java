@@ -136,7 +136,7 @@ public final class NotifyCanceler {
      * onSuccess is called once the room took it; both on the main thread.
      */
     public static Disposable uploadRanking(String roomId, String userId, String userName, String userAvatar, UsageSummary summary,
-                                           ResultCallback3<String> onError, Callback3 onSuccess) {
+                                           ResultCallback3<String> onError, Callback2 onSuccess) {
         return Observable.fromCallable(() -> postSummary(roomId, userId, userName, userAvatar, summary))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())

@@ -42,7 +42,7 @@ public class PomodoroNoticeTask implements Runnable {
             return ""; // 已经提示过
         }
         // 判断有无在使用中的番茄钟计划
-        Callback3 noticeCallback = () -> showPomodoroNotice();
+        Callback2 noticeCallback = () -> showPomodoroNotice();
         List<PomodoroSituationHandler> pomodoroHandlerList = PomodoroSituationManager.getInstance().getHandlers();
         if (CollectionUtils.isEmpty(pomodoroHandlerList)) {
             noticeCallback.call();

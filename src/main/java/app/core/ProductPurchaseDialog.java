@@ -69,7 +69,7 @@ public class ProductPurchaseDialog implements PurchaseView {
 
     public PurchaseCallback purchaseCallback;
 
-    public Callback3 successCallback;
+    public Callback2 successCallback;
 
     public View backButton;
     public EditText selectLockedPointsInput;
@@ -439,7 +439,7 @@ public class ProductPurchaseDialog implements PurchaseView {
         return false;
     }
 
-    public String purchaseWithPoints(PointsSaver pointsSaver, int pointToUse, int lockPointToUse, Callback3 onSuccess, ResultCallback3<Throwable> onError, ResultCallback3<Integer> statusCallback) {
+    public String purchaseWithPoints(PointsSaver pointsSaver, int pointToUse, int lockPointToUse, Callback2 onSuccess, ResultCallback3<Throwable> onError, ResultCallback3<Integer> statusCallback) {
         if (CurrentUser.loadCurrentUser() == null) {
             statusCallback.onResult(0);
             ToastUtil.show(GetAwayApplication.getInstance().getString(R.string.products_please_login_first));

@@ -36,7 +36,7 @@ public class PunishMorningNoticeTask implements Runnable {
         if (DailyClickSaver.isNoticePushToUsePunishMorning()) {
             return ""; // 已经提示过
         }
-        Callback3 noticeCallback = () -> showPunishMorningNotice();
+        Callback2 noticeCallback = () -> showPunishMorningNotice();
         // 判断有无在使用中的Pomodoro计划
         List<PomodoroSituationHandler> pomodoroHandlerList = PomodoroSituationManager.getInstance().getHandlers();
         // With no pomodoro handlers at all, this check is skipped and only punish plans decide.

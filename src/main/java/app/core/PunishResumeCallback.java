@@ -6,7 +6,7 @@ import android.content.ComponentName;
  * Runs after a non-punishing evaluation. It posts the remaining-usage toast only when the
  * foreground package changed.
  */
-public class PunishResumeCallback implements Callback3 {
+public class PunishResumeCallback implements Callback2 {
     public final AppMonitorHelper helper;
     public final boolean packageChanged;
     public final ComponentName component;

@@ -7,8 +7,8 @@ package app.core;
  */
 public abstract class PushBubble {
     public Supplier<Boolean> showCondition;
-    public Callback3 onShowCallback;
-    public Callback3 onDismissCallback;
+    public Callback2 onShowCallback;
+    public Callback2 onDismissCallback;
 
     /** Bubbles with the same id stand for the same place. */
     public abstract int getBubbleId();

@@ -30,8 +30,8 @@ public class RewardPointDialog {
     public int maxPoints;
     public int minPoints;
     public int sourceType;
-    public Callback3 rewardNextAction;
-    public Callback3 receiveAction;
+    public Callback2 rewardNextAction;
+    public Callback2 receiveAction;
     public String historyKey;
     public Runnable onRewarded;
     public boolean videoAdFirst; // 是否需要先看奖励视频
@@ -103,7 +103,7 @@ public class RewardPointDialog {
             // callback and the timeout call this action, so the guard shows the success dialog
             // only once.
             final boolean[] showed = {false};
-            final Callback3 action = new Callback3() {
+            final Callback2 action = new Callback2() {
                 @Override
                 public void call() {
                     if (showed[0])
@@ -144,7 +144,7 @@ public class RewardPointDialog {
      * Only acts when a video is required. action1 and then action2 run only once the ad has both
      * loaded and closed, in either order.
      */
-    public final void loadRewardVideo(Callback3 action1, Callback3 action2) {
+    public final void loadRewardVideo(Callback2 action1, Callback2 action2) {
         if (!videoAdFirst)
             return;
         // The loader is created at most once per instance, and later calls reuse it.
@@ -312,7 +312,7 @@ public class RewardPointDialog {
         dialog.dismiss();
     }
 
-    public static void runAction(Callback3 action) {
+    public static void runAction(Callback2 action) {
         action.call();
     }
 

@@ -33,7 +33,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
      * than rebuilt.
      */
     public ScheduleBinding binding;
-    public Callback3 bindCallback;
+    public Callback2 bindCallback;
 
     private void pickWakeTime(View view) {
         String title = getString(R.string.advice_wake_up_time);
@@ -56,7 +56,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickMorningTime(final View view) {
         String title = getString(R.string.advice_work_morning_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Callback3 skipRunnable = this::skipMorning;
+        Callback2 skipRunnable = this::skipMorning;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, morningStart, morningEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
             public void onValue(String value1, String value2) {
@@ -81,7 +81,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickNoonTime(final View view) {
         String title = getString(R.string.advice_sleep_noon_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Callback3 skipRunnable = this::skipNoon;
+        Callback2 skipRunnable = this::skipNoon;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, noonStart, noonEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
             public void onValue(String value1, String value2) {
@@ -104,7 +104,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickAfternoonTime(final View view) {
         String title = getString(R.string.advice_work_afternoon_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Callback3 skipRunnable = this::skipAfternoon;
+        Callback2 skipRunnable = this::skipAfternoon;
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, afternoonStart, afternoonEnd, true, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
             public void onValue(String value1, String value2) {
@@ -126,7 +126,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
     private void pickSleepTime(final View view) {
         String title = getString(R.string.advice_sleep_time);
         String skipText = getString(R.string.anti_uninstall_not_set);
-        Callback3 skipRunnable = this::skipNight;
+        Callback2 skipRunnable = this::skipNight;
         // The night range ends at wakeTime, so this picker and pickWakeTime edit the same field.
         DialogUtil.showTimeRangePickerDialog((BaseActivity) getActivity(), title, sleepStart, wakeTime, false, skipText, skipRunnable, new IndexedValueListener<String, String>() {
             @Override
@@ -175,7 +175,7 @@ public class ScheduleFragment extends BaseFragment implements TimeSlotProvider {
         this.morningSkipped = morningSkipped;
     }
 
-    public void setBindCallback(Callback3 bindCallback) {
+    public void setBindCallback(Callback2 bindCallback) {
         this.bindCallback = bindCallback;
     }
 

@@ -665,7 +665,7 @@ public class SimpleModeMainFragment extends BaseFragment {
             dialog.dismiss();
         }
 
-        private void confirmSelection(Callback3 callback3) {
+        private void confirmSelection(Callback2 callback3) {
             // At least one feature is required; in that case the dialog stays open, because
             // buttons do not dismiss it automatically.
             if (!pomoChecked && !punishChecked && !sleepChecked) {
@@ -685,7 +685,7 @@ public class SimpleModeMainFragment extends BaseFragment {
             Analytics2.trackEvent("value_simple_mode_config", (pomoChecked ? "_pomoChecked_" : "") + (punishChecked ? "_punishChecked_" : "") + (sleepChecked ? "_sleepChecked_" : ""));
         }
 
-        public void show(Callback3 callback3) {
+        public void show(Callback2 callback3) {
             dialog = new RoundDialog.Builder(activity)
                     .setCustomViewRes(R.layout.dialog_select_simple_mode)
                     .setDismissOnButtonClick(false)

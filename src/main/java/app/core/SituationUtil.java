@@ -719,7 +719,7 @@ public class SituationUtil {
      * Returns true only when conflicts were found and the dialog was shown. The callback runs only
      * from the second button.
      */
-    public static boolean showConflictDialog(BaseActivity activity, BaseSituationHandler handler, String name, boolean isPomodoroCheck, boolean isSleepCheck, boolean isPunishCheck, boolean isMonitorCheck, Callback3 callback) {
+    public static boolean showConflictDialog(BaseActivity activity, BaseSituationHandler handler, String name, boolean isPomodoroCheck, boolean isSleepCheck, boolean isPunishCheck, boolean isMonitorCheck, Callback2 callback) {
         Pair<List<SituationHandler>, String> conflictResult = collectConflicts(handler, isPomodoroCheck, isSleepCheck, isPunishCheck, isMonitorCheck);
         List<SituationHandler> conflicts = conflictResult.first;
         String compareStrickResultMessage = conflictResult.second;
@@ -730,11 +730,11 @@ public class SituationUtil {
                     name,
                     GetAwayApplication.getInstance().getString(R.string.situation_util_cross_settings_msg),
                     String.format(GetAwayApplication.getInstance().getString(R.string.situation_util_cross_second_middle), TextUtils.isEmpty(compareStrickResultMessage) ? "" : GetAwayApplication.getInstance().getString(R.string.situation_util_cross_second_prefix) + compareStrickResultMessage + GetAwayApplication.getInstance().getString(R.string.situation_util_cross_second_suffix)),
-                    new Callback3() {
+                    new Callback2() {
                         @Override
                         public void call() {
                         }
-                    }, new Callback3() {
+                    }, new Callback2() {
                         @Override
                         public void call() {
                             if (callback != null)

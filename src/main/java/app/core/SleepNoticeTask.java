@@ -40,7 +40,7 @@ public class SleepNoticeTask implements Runnable {
             return "";// 已经提示过
         }
         // 判断有无在使用中的sleep
-        Callback3 noticeCallback = () -> showSleepNotice();
+        Callback2 noticeCallback = () -> showSleepNotice();
         List<SleepSituationHandler> sleepSituationList = SleepSituationManager.getInstance().getHandlersCopy();
         if (CollectionUtils.isEmpty(sleepSituationList)) {
             noticeCallback.call();

@@ -422,7 +422,7 @@ public class WhiteListManager {
         }
 
         // 通知或者显示 toast
-        Callback3 delayCall = new DelayedNotifyTask(this, cannotNotify, iWillReCalc / 1000, currentAppPackageName);
+        Callback2 delayCall = new DelayedNotifyTask(this, cannotNotify, iWillReCalc / 1000, currentAppPackageName);
         // Both flags start as true and are cleared by any wrapper that carries a full usage rule.
         // They remain true only when every wrapper with a setting is VPN-only or notice-only, or
         // when all settings are null.

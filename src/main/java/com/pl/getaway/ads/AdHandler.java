@@ -31,7 +31,6 @@ import app.core.ActivityCardBase;
 import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
-import app.core.Callback3;
 import app.core.FeatureFlags;
 import app.core.Logger2;
 import app.core.PreferenceUtil;
@@ -379,7 +378,7 @@ public class AdHandler {
         wrapper.onCardDestroy(context, card);
     }
 
-    public static void showInterstitialAd(Activity activity, Callback3 callback2) {
+    public static void showInterstitialAd(Activity activity, Callback2 callback2) {
         if (!isAdEnabled()){
             return;
         }

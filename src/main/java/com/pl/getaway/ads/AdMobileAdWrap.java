@@ -47,7 +47,7 @@ import app.core.AdCardPool;
 import app.core.AdListener2;
 import app.core.FeatureFlags;
 import app.core.AppLog;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.Analytics2;
 import app.core.GuideListener;
@@ -97,7 +97,7 @@ public class AdMobileAdWrap extends AdWrapper {
      * failure, or a received ad dropped because ads were turned off.
      */
     @Override
-    public void showInterstitial(Activity context, Callback3 callback3) {
+    public void showInterstitial(Activity context, Callback2 callback3) {
         if(!FeatureFlags.isPremiumFeatureEnabled()){
             if(callback3!=null)
                 callback3.call();

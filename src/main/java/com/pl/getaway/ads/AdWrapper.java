@@ -16,7 +16,6 @@ import app.core.ActivityCardBase;
 import app.core.AdListener2;
 import app.core.Analytics2;
 import app.core.Callback2;
-import app.core.Callback3;
 import app.core.ResultCallback3;
 import app.core.ShareStats;
 import app.core.TimeUtil;
@@ -105,7 +104,7 @@ public abstract class AdWrapper {
 
     }
 
-    public void showInterstitial(Activity activity, Callback3 callback3) {
+    public void showInterstitial(Activity activity, Callback2 callback3) {
 
     }
 

@@ -7,7 +7,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.Analytics2;
 
 /**
@@ -32,7 +32,7 @@ public class PopAdInteractionListener implements TTFullScreenVideoAd.FullScreenV
         InterstitialAdHelper.getInstance().enableCloseOnFinish();
         InterstitialAdHelper.getInstance().onShowAd(null, ad.getMediationManager(), loader.activity);
         // The callback may be null.
-        Callback3 backup = loader.callback;
+        Callback2 backup = loader.callback;
         if (backup != null) backup.call();
     }
 

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.pl.getaway.component.Activity.BaseActivity;
 
 import app.core.AppLog;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.HandlerUtil;
 
 /**
@@ -17,10 +17,10 @@ import app.core.HandlerUtil;
  */
 public class PopAdLoader implements TTAdNative.FullScreenVideoAdListener {
     public final ToutiaoAdWrap owner;
-    public final Callback3 callback;
+    public final Callback2 callback;
     public final Activity activity;
 
-    public PopAdLoader(ToutiaoAdWrap owner, Callback3 callback, Activity activity) {
+    public PopAdLoader(ToutiaoAdWrap owner, Callback2 callback, Activity activity) {
         this.owner = owner;
         this.callback = callback;
         this.activity = activity;
@@ -37,7 +37,7 @@ public class PopAdLoader implements TTAdNative.FullScreenVideoAdListener {
     /**
      * Exceptions thrown by the callback are swallowed.
      */
-    public static void runCallback(Callback3 callback3) {
+    public static void runCallback(Callback2 callback3) {
         if (callback3 != null) {
             try {
                 callback3.call();

@@ -40,7 +40,7 @@ import app.core.AdIds;
 import app.core.AdListener2;
 import app.core.AppLog;
 import app.core.StringSubject;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CloseUtils;
 import app.core.DensityUtil;
 import app.core.Analytics2;
@@ -654,7 +654,7 @@ public class ToutiaoAdWrap extends AdWrapper {
     }
 
     @Override
-    public void showInterstitial(Activity activity, Callback3 callback) {
+    public void showInterstitial(Activity activity, Callback2 callback) {
         // When the feature is off, the callback runs at once. Otherwise PopAdLoader runs it on
         // error or when the ad shows.
         if (!app.core.FeatureFlags.isPremiumFeatureEnabled()) {

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.pl.getaway.component.Activity.points.LearnToUseActivity;
 import com.pl.getaway.getaway.R;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.EventBus2;
 import core.LearnToUseCardBinding;
@@ -37,7 +37,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
     public LearnToUseCardBinding binding;
     public Context context;
     public View.OnClickListener dismissListener;
-    public Callback3 dismissCallback;
+    public Callback2 dismissCallback;
 
     /**
      * Both heights are in dp and go through DensityUtil.dpToPx before use. applyState, shrink and

@@ -18,7 +18,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.EventBus2;
 import app.core.Analytics2;
 import core.FreeModeIntroBinding;
@@ -86,7 +86,7 @@ public class FreeModeIntroActivity extends BaseActivity {
      * Otherwise entry goes straight to the dialog or through a one-minute wait prompt.
      */
     private void onEnterButtonClick(View view) {
-        Callback3 enterCallback = this::onEnterConfirmed;
+        Callback2 enterCallback = this::onEnterConfirmed;
         if (AlarmHelper.isCurrentTagBlocked()) {
             ToastUtil.show(R.string.detail_set_set_in_punish);
             return;

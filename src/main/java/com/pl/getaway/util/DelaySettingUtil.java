@@ -29,7 +29,7 @@ import app.core.SituationStatus;
 import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
 import app.core.Analytics2;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
 import app.core.DelaySettingChangedEvent;
@@ -209,11 +209,11 @@ public class DelaySettingUtil {
     /**
      * Runs the action when no wait dialog is needed.
      */
-    public static void runAction(Callback3 actionClick) {
+    public static void runAction(Callback2 actionClick) {
         actionClick.call();
     }
 
-    public static void runActionDirect(Callback3 callback) {
+    public static void runActionDirect(Callback2 callback) {
         callback.call();
     }
 
@@ -460,7 +460,7 @@ public class DelaySettingUtil {
 
     public static void showCloseTaskDialog(BaseActivity activity,
                                            String text,
-                                           Callback3 actionClick) {
+                                           Callback2 actionClick) {
         showWaitOneMinDialog(activity, text,
                 GetAwayApplication.getInstance().getString(R.string.delay_setting_util_close_task),
                 actionClick);
@@ -469,7 +469,7 @@ public class DelaySettingUtil {
     public static void showWaitOneMinDialog(DialogHost dialogHost,
                                             final String text,
                                             final String actionStr,
-                                            final Callback3 actionClick) {
+                                            final Callback2 actionClick) {
         showWaitDialog(dialogHost, "main_tag_wait_one_min_setting", true, text, actionStr, actionClick);
     }
 
@@ -479,7 +479,7 @@ public class DelaySettingUtil {
             boolean isStrictWait,
             final String text,
             final String actionStr,
-            final Callback3 actionClick) {
+            final Callback2 actionClick) {
         // Only the settings wait key defaults to showing the dialog. Any other key skips the wait
         // unless it has been switched on explicitly.
         boolean needWait = PreferenceUtil.getBoolean(spKey, TextUtils.equals(spKey, "main_tag_wait_one_min_setting"));
@@ -570,7 +570,7 @@ public class DelaySettingUtil {
                         }
                     }
 
-                    private void runCallback(Callback3 callback) {
+                    private void runCallback(Callback2 callback) {
                         callback.call();
                     }
                 });

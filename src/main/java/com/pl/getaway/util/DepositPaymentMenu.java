@@ -30,7 +30,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.DialogHost;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
 import app.core.PaymentMethod;
@@ -57,19 +57,19 @@ public final class DepositPaymentMenu extends PopupWindow {
      * Adds one row per payment method to the container. With showSelection the rows become radio
      * buttons behind a leading "select when paying" row. onSelected gets null for that row.
      */
-    public static void addPaymentMethods(LinearLayout container, boolean multiPayment, boolean showSelection, @Nullable PaymentMethod selectedMethod, ResultCallback3<PaymentMethod> onSelected, Callback3 onHelpRequested) {
+    public static void addPaymentMethods(LinearLayout container, boolean multiPayment, boolean showSelection, @Nullable PaymentMethod selectedMethod, ResultCallback3<PaymentMethod> onSelected, Callback2 onHelpRequested) {
         populatePaymentOptions(container, multiPayment, showSelection, selectedMethod, onSelected, onHelpRequested);
     }
 
-    public static void showRefundHelp(Context context, DialogHost dialogHost, @Nullable Callback3 onDismissed) {
+    public static void showRefundHelp(Context context, DialogHost dialogHost, @Nullable Callback2 onDismissed) {
         showRefundHelpDialog(context, dialogHost, onDismissed);
     }
 
-    public static void confirmAlipayRefund(Context context, DialogHost dialogHost, Callback3 onConfirmed) {
+    public static void confirmAlipayRefund(Context context, DialogHost dialogHost, Callback2 onConfirmed) {
         showAlipayRefundConfirm(context, dialogHost, onConfirmed);
     }
 
-    public static void populatePaymentOptions(LinearLayout container, boolean multiPayment, boolean showSelection, @Nullable PaymentMethod selectedMethod, ResultCallback3<PaymentMethod> onSelected, Callback3 onHelpRequested) {
+    public static void populatePaymentOptions(LinearLayout container, boolean multiPayment, boolean showSelection, @Nullable PaymentMethod selectedMethod, ResultCallback3<PaymentMethod> onSelected, Callback2 onHelpRequested) {
         Context context = container.getContext();
         container.setOrientation(LinearLayout.VERTICAL);
         int itemHeight = Math.round(DensityUtil.dpToPx(44f));
@@ -156,11 +156,11 @@ public final class DepositPaymentMenu extends PopupWindow {
         onSelected.onResult(method);
     }
 
-    public static void onRefundHelpClick(Callback3 onHelpRequested, View ignored) {
+    public static void onRefundHelpClick(Callback2 onHelpRequested, View ignored) {
         onHelpRequested.call();
     }
 
-    public static void showRefundHelpDialog(Context context, DialogHost dialogHost, @Nullable Callback3 onDismissed) {
+    public static void showRefundHelpDialog(Context context, DialogHost dialogHost, @Nullable Callback2 onDismissed) {
         DialogUtil.showSimpleDialogFromHost(dialogHost, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
@@ -187,7 +187,7 @@ public final class DepositPaymentMenu extends PopupWindow {
         });
     }
 
-    public static void showAlipayRefundConfirm(Context context, DialogHost dialogHost, Callback3 onConfirmed) {
+    public static void showAlipayRefundConfirm(Context context, DialogHost dialogHost, Callback2 onConfirmed) {
         DialogUtil.showSimpleDialogFromHost(dialogHost, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getPositiveText() {
@@ -321,7 +321,7 @@ public final class DepositPaymentMenu extends PopupWindow {
                 // Copied into a local so the confirmation callback delivers the method chosen at
                 // click time, even if the selection changes while the Alipay confirmation is open.
                 PaymentMethod method = this.selectedMethod;
-                Callback3 confirmSelection = () -> confirmSelection(onSelected, method, fragment);
+                Callback2 confirmSelection = () -> confirmSelection(onSelected, method, fragment);
                 // Alipay needs an extra refund confirmation before the choice is delivered and the
                 // dialog closes. Other methods, and the null "choose when paying" entry, are
                 // confirmed at once.

@@ -51,7 +51,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.ConditionChecker2;
@@ -1109,7 +1109,7 @@ public class DialogUtil {
         showTimeRangePickerDialog(context, defaultTitle, defaultFromTime, defaultToTime, showCycleTips, null, null, changeListener);
     }
 
-    public static void showTimeRangePickerDialog(BaseActivity context, String defaultTitle, String defaultFromTime, String defaultToTime, boolean showCycleTips, String neutralText, Callback3 neutralCallback, IndexedValueListener<String, String> changeListener) {
+    public static void showTimeRangePickerDialog(BaseActivity context, String defaultTitle, String defaultFromTime, String defaultToTime, boolean showCycleTips, String neutralText, Callback2 neutralCallback, IndexedValueListener<String, String> changeListener) {
         Dialog.Builder dialogBuilder = new FromToTimeDialogBuilder(R.style.SimpleDialogLight, defaultFromTime, defaultToTime, showCycleTips, changeListener, neutralCallback);
         dialogBuilder.contentView(R.layout.dialog_from_to_time_picker);
         dialogBuilder.title(defaultTitle).positiveAction(context.getResources().getString(R.string.confirm)).neutralAction(neutralText).negativeAction(context.getResources().getString(R.string.cancel));

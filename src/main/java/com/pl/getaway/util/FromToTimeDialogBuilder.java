@@ -7,7 +7,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.FromToTimePicker;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.IndexedValueListener;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -20,7 +20,7 @@ import app.core.ToastUtil;
         public final String endLabel;
         public final boolean checkRange;
         public final IndexedValueListener callback;
-        public final Callback3 onShowCallback;
+        public final Callback2 onShowCallback;
 
         public FromToTimePicker timePicker;
         public int startHour;
@@ -29,7 +29,7 @@ import app.core.ToastUtil;
         public int endMinute;
 
         public FromToTimeDialogBuilder(int themeResId, String startLabel, String endLabel, boolean
-                checkRange, IndexedValueListener callback, Callback3 onShowCallback) {
+                checkRange, IndexedValueListener callback, Callback2 onShowCallback) {
             super(themeResId);
             this.startLabel = startLabel;
             this.endLabel = endLabel;

@@ -26,7 +26,7 @@ import com.pl.getaway.view.ReplaceNameTextView;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppConfig;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import g.CurrentUser;
 import app.core.PreferenceUtil;
@@ -83,7 +83,7 @@ public class GuideUtil {
         showGuideDialogWithTitle(activity, null, message);
     }
 
-    public static void showGuideDialogWithCallback(BaseActivity activity, String title, CharSequence message, String[] links, final Callback3 callback) {
+    public static void showGuideDialogWithCallback(BaseActivity activity, String title, CharSequence message, String[] links, final Callback2 callback) {
 
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public boolean firstShow = true;

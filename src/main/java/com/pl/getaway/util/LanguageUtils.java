@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 
 import core.AppContextHolder;
 import app.core.CloseUtils;
-import app.core.Callback3;
+import app.core.Callback2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -278,7 +278,7 @@ public class LanguageUtils {
         return builder.toString();
     }
 
-    public static LocaleChangeReceiver registerLocaleReceiver(Context context, Resources resources, Locale locale, Callback3 callback) {
+    public static LocaleChangeReceiver registerLocaleReceiver(Context context, Resources resources, Locale locale, Callback2 callback) {
 
         LocaleChangeReceiver receiver = new LocaleChangeReceiver(context, resources, locale, callback);
         // The caller owns the returned receiver and must unregister it.
@@ -292,9 +292,9 @@ public class LanguageUtils {
         public Locale locale;
         public Context context;
         public Resources resources;
-        public Callback3 callback;
+        public Callback2 callback;
 
-        public LocaleChangeReceiver(Context context, Resources resources, Locale locale, Callback3 callback) {
+        public LocaleChangeReceiver(Context context, Resources resources, Locale locale, Callback2 callback) {
             this.context = context;
             this.locale = locale;
             this.resources = resources;

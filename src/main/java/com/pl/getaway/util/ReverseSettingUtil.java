@@ -38,7 +38,7 @@ import com.pl.sweepselect.SweepSelect;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.CloseConditionMapper;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CloseUtils;
 import app.core.CollectionUtils;
 import app.core.ConditionSwitch;
@@ -248,7 +248,7 @@ public class ReverseSettingUtil {
         });
     }
 
-    public static boolean openReserveSetting(BaseActivity baseActivity, String strategy, String tag, boolean onlyOff, Callback3 needStop) {
+    public static boolean openReserveSetting(BaseActivity baseActivity, String strategy, String tag, boolean onlyOff, Callback2 needStop) {
         return setupReserveSetting(baseActivity, strategy, tag, onlyOff, needStop);
     }
 
@@ -317,7 +317,7 @@ public class ReverseSettingUtil {
      * turn-on is already scheduled and the new time is later than it. An earlier or equal time, or
      * no existing schedule, is always accepted.
      */
-    public static void scheduleAutoOpen(ReserveSettingSaver rTmp, BaseActivity baseActivity, String strategy, Callback3 needStop, Long openTimeStamp) {
+    public static void scheduleAutoOpen(ReserveSettingSaver rTmp, BaseActivity baseActivity, String strategy, Callback2 needStop, Long openTimeStamp) {
         if (rTmp != null) {
             long lastOpenTimeStamp = rTmp.getMillis();
             if (openTimeStamp > lastOpenTimeStamp) {
@@ -355,7 +355,7 @@ public class ReverseSettingUtil {
     /**
      * 检测和定时开启是否冲突
      */
-    public static boolean checkReserveConflict(BaseActivity baseActivity, String targetName, String actionStr, ReserveSettingSaver rTmp, Long newSettingTimestamp, ResultCallback3<Long> needStopChooseAutoDisable, Callback3 redoAction) {
+    public static boolean checkReserveConflict(BaseActivity baseActivity, String targetName, String actionStr, ReserveSettingSaver rTmp, Long newSettingTimestamp, ResultCallback3<Long> needStopChooseAutoDisable, Callback2 redoAction) {
         // Returns false when the modify check blocks or when a conflict dialog was shown; that
         // dialog offers redoAction to choose again. Returns true when the time may be used. The
         // conflict checks only run when checkModify(null) returns false.
@@ -883,7 +883,7 @@ public class ReverseSettingUtil {
         DialogUtil.showSimpleDialogFromActivity(baseActivity, openEmptyDialogCallback);
     }
 
-    public static void editDurationItem(SweepSelect sweepSelect, int selectedIndex, Callback3 needRegenerateSource) {
+    public static void editDurationItem(SweepSelect sweepSelect, int selectedIndex, Callback2 needRegenerateSource) {
         pickDuration(sweepSelect, selectedIndex, needRegenerateSource);
     }
 
@@ -931,15 +931,15 @@ public class ReverseSettingUtil {
         return showReserveSettingDialog(baseActivity, tag, onlyOff, null, TextUtils.isEmpty(defaultTime) ? fallbackTime : defaultTime, needStop);
     }
 
-    public static void setLongClickReserve(@NonNull BaseActivity baseActivity, @NonNull View v, @NonNull String spKey, @Nullable Callback3 needStopChooseAutoDisable) {
+    public static void setLongClickReserve(@NonNull BaseActivity baseActivity, @NonNull View v, @NonNull String spKey, @Nullable Callback2 needStopChooseAutoDisable) {
         setLongClickReserveWithCheck(baseActivity, v, spKey, null, needStopChooseAutoDisable);
     }
 
-    public static void setLongClickReserveWithCheck(@NonNull BaseActivity baseActivity, @NonNull View v, @NonNull String spKey, @Nullable Supplier<Boolean> noTry, @Nullable Callback3 needStopChooseAutoDisable) {
+    public static void setLongClickReserveWithCheck(@NonNull BaseActivity baseActivity, @NonNull View v, @NonNull String spKey, @Nullable Supplier<Boolean> noTry, @Nullable Callback2 needStopChooseAutoDisable) {
         setLongClickReserveByKey(baseActivity, v, "sp", spKey, false, noTry, needStopChooseAutoDisable);
     }
 
-    public static void setLongClickReserveForTarget(@NonNull BaseActivity baseActivity, @NonNull View v, String tag, @NonNull String identify, boolean onlyOff, @Nullable Callback3 needStopChooseAutoDisable) {
+    public static void setLongClickReserveForTarget(@NonNull BaseActivity baseActivity, @NonNull View v, String tag, @NonNull String identify, boolean onlyOff, @Nullable Callback2 needStopChooseAutoDisable) {
         setLongClickReserveByKey(baseActivity, v, tag, identify, onlyOff, null, needStopChooseAutoDisable);
     }
 
@@ -948,7 +948,7 @@ public class ReverseSettingUtil {
      * check blocks it. Checks run in this order: strict block, then the optional noTry gate (false
      * or an exception stops here), then the close-condition handling.
      */
-    public static void setLongClickReserveByKey(@NonNull BaseActivity baseActivity, @NonNull View v, String tag, @NonNull String identify, boolean onlyOff, @Nullable Supplier<Boolean> noTry, @Nullable Callback3 needStopChooseAutoDisable) {
+    public static void setLongClickReserveByKey(@NonNull BaseActivity baseActivity, @NonNull View v, String tag, @NonNull String identify, boolean onlyOff, @Nullable Supplier<Boolean> noTry, @Nullable Callback2 needStopChooseAutoDisable) {
         v.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View vSelf) {
@@ -992,7 +992,7 @@ public class ReverseSettingUtil {
      * redoAction runs from onNegative, matching where the other dialogs in this class put their
      * committing action.
      */
-    public static void showConflictDialog(BaseActivity baseActivity, String title, String tips, @NonNull Callback3 redoAction) {
+    public static void showConflictDialog(BaseActivity baseActivity, String title, String tips, @NonNull Callback2 redoAction) {
         DialogUtil.showSimpleDialogFromActivity(baseActivity, new DialogUtil.EmptyDialogCallback() {
             @Override
             public String getTitle() {
@@ -1025,7 +1025,7 @@ public class ReverseSettingUtil {
      * Always returns true. When the stored state is off and onlyOff is not set, it offers an
      * automatic turn-on. Otherwise it manages the automatic turn-off.
      */
-    public static boolean setupReserveSetting(@NonNull BaseActivity baseActivity, String strategy, @NonNull String tag, boolean onlyOff, @Nullable Callback3 needStopChooseAutoDisable) {
+    public static boolean setupReserveSetting(@NonNull BaseActivity baseActivity, String strategy, @NonNull String tag, boolean onlyOff, @Nullable Callback2 needStopChooseAutoDisable) {
         // tag doubles as a preference key, defaulting to true. onlyOff forces the turn-off path.
         boolean autoOpenEnable = onlyOff || PreferenceUtil.getBoolean(tag, true);
         if (!autoOpenEnable) {
@@ -1058,7 +1058,7 @@ public class ReverseSettingUtil {
                     }
                 }
             }
-            Callback3 mainAction = new Callback3() {
+            Callback2 mainAction = new Callback2() {
                 @Override
                 public void call() {
                     // Refused while monitoring is active.
@@ -1173,7 +1173,7 @@ public class ReverseSettingUtil {
         return true;
     }
 
-    public static void runAction(Callback3 r) {
+    public static void runAction(Callback2 r) {
         r.call();
     }
 
@@ -1198,7 +1198,7 @@ public class ReverseSettingUtil {
      * Edits one preset in place. An out-of-range index does nothing. An entry that does not parse
      * starts the picker from 5 minutes.
      */
-    public static void pickDuration(SweepSelect sweepSelect, int selectedIndex, Callback3 needRegenerateSource) {
+    public static void pickDuration(SweepSelect sweepSelect, int selectedIndex, Callback2 needRegenerateSource) {
         if (selectedIndex < 0 || selectedIndex >= durationOptions.size()) return;
         String oldDurationStr = durationOptions.get(selectedIndex);
         String time = oldDurationStr.replaceAll("Min", "");

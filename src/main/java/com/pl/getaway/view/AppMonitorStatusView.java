@@ -1,6 +1,6 @@
 package com.pl.getaway.view;
 
-import app.core.Callback3;
+import app.core.Callback2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -533,7 +533,7 @@ public class AppMonitorStatusView extends FrameLayout {
         DelaySettingUtil.showWaitDialog(host, "both_tag_wait_one_min_pause_app_monitor", false,
                 context.getString(R.string.app_monitor_status_need_to_wait_1_min),
                 context.getString(R.string.app_monitor_status_start_operation),
-                new Callback3() {
+                new Callback2() {
                     @Override
                     public void call() {
                         showPauseDialog(context, host, app);

@@ -23,7 +23,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.AppUsageWrapper;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
@@ -249,7 +249,7 @@ public abstract class BasePunishView extends FrameLayout implements DialogHost {
     }
 
     /** After the countdown the single-break key is allowed and the callback runs. */
-    public static void showSingleBreakPunish(Context context, @Nullable DialogHost host, String singleBreakKey, @Nullable Callback3 finishCallback) {
+    public static void showSingleBreakPunish(Context context, @Nullable DialogHost host, String singleBreakKey, @Nullable Callback2 finishCallback) {
         showPunishCountdown(context, host, () -> {
             unlockKey(singleBreakKey);
             if (finishCallback != null) {
@@ -259,7 +259,7 @@ public abstract class BasePunishView extends FrameLayout implements DialogHost {
     }
 
     /** After the countdown the key is allowed and the callback runs (the caller refreshes). */
-    public static void showUnlockByPunish(Context context, BaseActivity activity, String targetKey, Callback3 onUnlocked) {
+    public static void showUnlockByPunish(Context context, BaseActivity activity, String targetKey, Callback2 onUnlocked) {
         showPunishCountdown(activity != null ? activity : context, null, () -> {
             unlockKey(targetKey);
             onUnlocked.call();
@@ -267,7 +267,7 @@ public abstract class BasePunishView extends FrameLayout implements DialogHost {
     }
 
     /** After the countdown the callback runs, which unlocks what the caller guards. */
-    public static void showUnlockPunish(Context context, BaseActivity activity, Callback3 onUnlocked) {
+    public static void showUnlockPunish(Context context, BaseActivity activity, Callback2 onUnlocked) {
         showPunishCountdown(activity != null ? activity : context, null, onUnlocked::call);
     }
 

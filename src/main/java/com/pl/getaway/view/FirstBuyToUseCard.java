@@ -37,7 +37,7 @@ import com.pl.getaway.network.bean.CloudConfig;
 import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.util.TimeRangeUtil;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import g.CurrentUser;
 import app.core.DensityUtil;
@@ -69,7 +69,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
     public View noMoreShowView;
     public TextView shareMsgView;
     public int collapsedHeight;
-    public Callback3 callback;
+    public Callback2 callback;
     public boolean visible = false;
 
     public String notRenewText;
@@ -299,7 +299,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
                     renewSvipText = GetAwayApplication.getInstance().getString(R.string.first_buy_to_use_card_pay_for_svip);
                     ifHelpfulText = GetAwayApplication.getInstance().getString(R.string.first_buy_to_use_card_if_helpful_pay);
                     renewMemberText = GetAwayApplication.getInstance().getString(R.string.first_buy_to_use_card_1_cent_member);
-                    callback = new Callback3() {
+                    callback = new Callback2() {
                         @Override
                         public void call() {
                             // The static flags are set before the dialog opens, so the purchase
@@ -350,7 +350,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
             renewMemberText = GetAwayApplication.getInstance().getString(R.string.first_buy_to_use_card_register_account);
             // Users who are not logged in get the login screen as the action, which replaces any
             // callback chosen earlier.
-            callback = new Callback3() {
+            callback = new Callback2() {
                 @Override
                 public void call() {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -400,7 +400,7 @@ public class FirstBuyToUseCard extends FrameLayout implements View.OnClickListen
         iconRes = R.drawable.ic_free_vip_icon;
         renewSvipText = GetAwayApplication.getInstance().getString(R.string.first_buy_to_use_card_pay_for_svip);
         ifHelpfulText = GetAwayApplication.getInstance().getString(R.string.first_buy_to_use_card_if_helpful_pay);
-        callback = new Callback3() {
+        callback = new Callback2() {
             @Override
             public void call() {
                 context.startActivity(VipAct.createIntent(context));

@@ -19,7 +19,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.vpn.ForbiddenConnectService;
 
 import app.core.AppInfoUtil;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ForbiddenConnectStatusView extends LinearLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable updater = this::update;
     private boolean updating;
-    private Callback3 clickListener;
+    private Callback2 clickListener;
 
     public ForbiddenConnectStatusView(Context context) {
         this(context, null);
@@ -94,7 +94,7 @@ public class ForbiddenConnectStatusView extends LinearLayout {
         refreshStatus();
     }
 
-    public void setClickListener(@Nullable Callback3 listener) {
+    public void setClickListener(@Nullable Callback2 listener) {
         this.clickListener = listener;
     }
 

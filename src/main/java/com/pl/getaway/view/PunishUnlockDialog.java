@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import app.core.EmptyMarkerG;
 import app.core.EventBus2;
 import app.core.HandlerUtil;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.UnlockEvent;
 
 import com.pl.getaway.component.GetAwayApplication;
@@ -24,8 +24,8 @@ public class PunishUnlockDialog extends DialogUtil.EmptyDialogCallback {
     public final boolean keepOpen;
     public final boolean fromChooser;
     public final PunishView punishView;
-    public final Callback3 callback;
-    public PunishUnlockDialog(PunishView punishView, ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, Callback3 callback) {
+    public final Callback2 callback;
+    public PunishUnlockDialog(PunishView punishView, ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, Callback2 callback) {
         this.punishView = punishView;
         this.appInfo = appInfo;
         this.retryCount = retryCount;

@@ -40,7 +40,7 @@ import com.pl.getaway.util.DialogUtil;
 import app.core.AppInfoUtil;
 import app.core.BackgroundChangedEvent;
 import app.core.BooleanHolder;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
 import app.core.MottoLoader;
@@ -453,10 +453,10 @@ public class PunishView extends BasePunishView {
 
     /** Tells the callback once when the screen turns on or the phone is unlocked. */
     public final class ScreenReceiver extends BroadcastReceiver {
-        private final Callback3 callback;
+        private final Callback2 callback;
         private boolean registered;
 
-        public ScreenReceiver(Callback3 callback) {
+        public ScreenReceiver(Callback2 callback) {
             this.callback = callback;
         }
 
@@ -729,7 +729,7 @@ public class PunishView extends BasePunishView {
     }
 
     /** Tries the launch again (after the phone was unlocked), then tells the callback. */
-    public static void runWhiteListRetry(PunishView view, ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, @Nullable Callback3 callback) {
+    public static void runWhiteListRetry(PunishView view, ApplicationInfo appInfo, int retryCount, boolean keepOpen, boolean fromChooser, @Nullable Callback2 callback) {
         runStartWhiteList(view, appInfo, retryCount, keepOpen, fromChooser);
         if (callback != null) {
             callback.call();

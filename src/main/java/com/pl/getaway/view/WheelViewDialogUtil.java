@@ -13,7 +13,7 @@ import com.pl.wheelview.WheelView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.TimeUtil;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.WheelInputs;
 
 import java.util.ArrayList;
@@ -406,7 +406,7 @@ public class WheelViewDialogUtil {
      * mTitle moves into an in-content title row with a hint button. A null neutralTitle is passed
      * to neutralAction unchanged.
      */
-    public static void showWheelListFull(final BaseActivity activity, final ArrayList<String> ids, int cur, String mTitle, final String hint, String neutralTitle, Callback3 neutralCallback, WheelView.OnInputListener wheelViewInputListener, WheelSelectCallback selectCallback) {
+    public static void showWheelListFull(final BaseActivity activity, final ArrayList<String> ids, int cur, String mTitle, final String hint, String neutralTitle, Callback2 neutralCallback, WheelView.OnInputListener wheelViewInputListener, WheelSelectCallback selectCallback) {
         Dialog.Builder builder = new SimpleDialog.Builder() {
             public MinTimePicker picker;
             // Tracks the last selected or scrolled position, starting from cur, so confirm can

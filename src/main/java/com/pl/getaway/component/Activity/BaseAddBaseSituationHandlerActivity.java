@@ -56,7 +56,7 @@ import com.pl.getaway.view.NewUISwitchTextView;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.AppMonitorItem;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ReserveKeys;
 import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
@@ -865,7 +865,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                             getString(R.string.base_add_base_situation_handler_unable_to_save),
                             getString(R.string.base_add_situation_can_not_save_timer_modify),
                             (!TextUtils.isEmpty(pair.second) ? getString(R.string.base_add_situation_can_not_save_timer_modify_suggest, pair.second) : "") + getString(R.string.base_add_situation_can_not_save_timer_modify_suggest_with_rule_hint),
-                            new Callback3() {
+                            new Callback2() {
                                 @Override
                                 public void call() {
 
@@ -940,7 +940,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                         getString(R.string.base_add_base_situation_handler_unable_to_save),
                         getString(R.string.base_add_base_situation_handler_override_warning),
                         (!TextUtils.isEmpty(pair.second) ? String.format(getString(R.string.base_add_base_situation_modify_suggestion), pair.second) : "") + getString(R.string.base_add_situation_cannot_save_timer_modify_suggest_with_rule),
-                        new Callback3() {
+                        new Callback2() {
                             @Override
                             public void call() {
 
@@ -1031,7 +1031,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                             getString(R.string.base_add_base_situation_handler_override_warning),
                             (TextUtils.isEmpty(pair.second) ? "" : String.format(getString(R.string.base_add_base_situation_modify_suggestion), pair.second))
                                     + getString(R.string.base_add_situation_cannot_save_timer_modify_suggest_with_rule),
-                            new Callback3() {
+                            new Callback2() {
                                 @Override
                                 public void call() {
 

@@ -35,7 +35,7 @@ import com.pl.getaway.vpn.ForbiddenConnectService;
 
 import app.core.ActivityRoute;
 import app.core.AppState;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.DensityUtil;
@@ -72,17 +72,17 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
         public Supplier<Boolean> condition;
         public String title;
         public boolean immediate;
-        public Callback3 action;
+        public Callback2 action;
 
         /**
          * Key-only items are not immediate, so a tap asks for confirmation in a dialog before
          * storing the key and running the action.
          */
-        public SwitchItem(String key, String title, Callback3 action) {
+        public SwitchItem(String key, String title, Callback2 action) {
             this(key, title, false, action);
         }
 
-        public SwitchItem(String key, String title, boolean immediate, Callback3 action) {
+        public SwitchItem(String key, String title, boolean immediate, Callback2 action) {
             this.key = key;
             this.title = title;
             this.immediate = immediate;
@@ -93,7 +93,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
          * Condition-based items leave key null, so nothing is written to SpStore when they are
          * tapped.
          */
-        public SwitchItem(Supplier<Boolean> condition, String title, boolean immediate, Callback3 action) {
+        public SwitchItem(Supplier<Boolean> condition, String title, boolean immediate, Callback2 action) {
             this.condition = condition;
             this.title = title;
             this.immediate = immediate;

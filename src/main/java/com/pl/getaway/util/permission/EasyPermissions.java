@@ -24,7 +24,7 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.PermissionResultCallback;
 import app.core.ResultCallback3;
@@ -212,7 +212,7 @@ public class EasyPermissions {
         PermissionChecker.create()
                 .permissions(perms)
                 .listeners(
-                        new Callback3() {
+                        new Callback2() {
                             @Override
                             public void call() {
 

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.PermissionResultCallback;
 import app.core.PreferenceUtil;
 import app.core.ResultCallback3;
@@ -29,7 +29,7 @@ public final class PermissionChecker {
     private static final String ASKED_PREFIX = "permission_asked_";
 
     private final List<String> permissions = new ArrayList<>();
-    private Callback3 onAllGranted;
+    private Callback2 onAllGranted;
     private ResultCallback3<CheckResult> onChecked;
     private PermissionResultCallback resultCallback;
 
@@ -56,7 +56,7 @@ public final class PermissionChecker {
     /**
      * onAllGranted hears that nothing is missing; onChecked gets the whole result.
      */
-    public PermissionChecker listeners(Callback3 onAllGranted, ResultCallback3<CheckResult> onChecked) {
+    public PermissionChecker listeners(Callback2 onAllGranted, ResultCallback3<CheckResult> onChecked) {
         this.onAllGranted = onAllGranted;
         this.onChecked = onChecked;
         return this;

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.pl.getaway.getaway.R;
 
 import app.core.AnimatorUtils;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.HandlerUtil;
 import app.core.Predicate2;
@@ -319,7 +319,7 @@ public class SimplePushBubble extends PushBubble {
          * An upward drag must exceed 5 dp before it counts as a swipe.
          */
         private static final int swipeThreshold = (int) DensityUtil.dpToPx(5);
-        private Callback3 dismissCallback;
+        private Callback2 dismissCallback;
         private float touchDownY;
         private boolean swipeEnabled;
 
@@ -327,7 +327,7 @@ public class SimplePushBubble extends PushBubble {
             super(context);
         }
 
-        public void setDismissCallback(Callback3 dismissCallback) {
+        public void setDismissCallback(Callback2 dismissCallback) {
             this.dismissCallback = dismissCallback;
         }
 

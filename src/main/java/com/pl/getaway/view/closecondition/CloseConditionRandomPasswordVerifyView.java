@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.pl.getaway.getaway.R;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.RandomPasswordVerifyBinding;
 import app.core.ResultCallback3;
 import app.core.ToastUtil;
@@ -29,7 +29,7 @@ public class CloseConditionRandomPasswordVerifyView extends RelativeLayout {
     public RandomPasswordVerifyBinding binding;
     public ResultCallback3<Boolean> verifyCallback;
     public ResultCallback3<Boolean> closeCallback;
-    public Callback3 increaseLengthCallback;
+    public Callback2 increaseLengthCallback;
     public String password = "";
     public boolean inputOneByOne = false;
 
@@ -174,7 +174,7 @@ public class CloseConditionRandomPasswordVerifyView extends RelativeLayout {
         this.closeCallback = closeCallback;
     }
 
-    public void setOnIncreaseLength(@Nullable Callback3 increaseLengthCallback) {
+    public void setOnIncreaseLength(@Nullable Callback2 increaseLengthCallback) {
         this.increaseLengthCallback = increaseLengthCallback;
     }
 

@@ -21,7 +21,7 @@ import com.pl.getaway.util.SettingGuideHelper;
 
 import app.core.AlarmHelper;
 import app.core.AppState;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
 
@@ -43,7 +43,7 @@ public class AntiUninstallGuideActivity extends BaseActivity {
      * the dialog was shown, and then "keep" calls restoreChecked and "turn off" calls
      * cancelAndRevert. False, with nothing shown, when no supervision runs.
      */
-    public static boolean blockIfMonitoringActive(BaseActivity activity, Callback3 restoreChecked, Callback3 cancelAndRevert) {
+    public static boolean blockIfMonitoringActive(BaseActivity activity, Callback2 restoreChecked, Callback2 cancelAndRevert) {
         if (!AlarmHelper.isMonitoring()) {
             return false;
         }

@@ -24,7 +24,7 @@ import com.pl.getaway.view.SimpleDialog;
 
 import app.core.ServerConfig;
 import app.core.AppState;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import core.DialogForceOpenAccessBinding;
 import app.core.AlarmHelper;
@@ -83,7 +83,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
         String waitKey,
         String autoAddWhiteListKey,
         final long defaultWaitTime,
-        final Callback3 dialogDismissCallback) {
+        final Callback2 dialogDismissCallback) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             long waitOffset;
             private long whiteListOffset;
@@ -278,7 +278,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
                 waitKey,
                 autoAddToWhiteListKey,
                 defaultWaitTime,
-                new Callback3() {
+                new Callback2() {
                     @Override
                     public void call() {
                         // Read after the dialog closes, so it reflects the slider value the user

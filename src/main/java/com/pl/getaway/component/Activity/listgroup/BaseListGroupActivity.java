@@ -64,7 +64,7 @@ import app.core.SwipeMenuHolder;
 import app.core.CardRecyclerAdapter;
 import app.core.GlobalGroupItem;
 import app.core.ConfigurableSaver;
-import app.core.Callback3;
+import app.core.Callback2;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import app.core.Callback4;
 import app.core.ResultCallback3;
@@ -394,7 +394,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         // An unnamed group gets a title without a name. The message changes when tasks still use
         // the group.
         PunishWhiteListDefaultSettingCard.showDialogWithButton(this, finalMembers, TextUtils.isEmpty(saver.getName()) ? getString(R.string.base_list_group_delete_unnamed_title, this.groupName) : getString(R.string.base_list_group_delete_named_title, this.groupName, saver.getName()), CollectionUtils.isEmpty(finalMembers) ? getResources().getString(R.string.delete_punish_white_list_msg) : getDeleteInUseMsg(),
-                null, new Callback3() {
+                null, new Callback2() {
                     @Override
                     public void call() {
                         // Permission is checked again on confirm, since lock or punish state can
@@ -455,7 +455,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
             string = groupName + "-" + saver.getName();
         }
         String string2 = CollectionUtils.isEmpty(handlers) ? getString(R.string.base_list_group_activity_no_task_bound) : getString(R.string.base_list_group_activity_bound_tasks);
-        PunishWhiteListDefaultSettingCard.showDialog(this, handlers, string, string2, null, new Callback3() {
+        PunishWhiteListDefaultSettingCard.showDialog(this, handlers, string, string2, null, new Callback2() {
             @Override
             public void call() {
             }
@@ -798,7 +798,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         } else {
             return false;
         }
-        VipDialogHelper.showFreeTrialDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, editVipProduct, true, getString(R.string.base_list_group_activity_edit_global, groupName), new Callback3() {
+        VipDialogHelper.showFreeTrialDialog(this, VipDialogHelper.VipEntryType.TYPE_GET_VIP, editVipProduct, true, getString(R.string.base_list_group_activity_edit_global, groupName), new Callback2() {
             @Override
             public void call() {
                 BaseListGroupActivity.this.openGroupItem(1L, false);
@@ -981,7 +981,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
     public final boolean showDealDialog(@Nullable T saver) {
         String key = getItemKey(saver);
         if (isStrengthened(saver) && !TextUtils.isEmpty(key)) {
-            DealDialogHelper.showCloseConditionDialog(this, this, key, new Callback3() {
+            DealDialogHelper.showCloseConditionDialog(this, this, key, new Callback2() {
                 @Override
                 public void call() {
                     if (adapter != null) {

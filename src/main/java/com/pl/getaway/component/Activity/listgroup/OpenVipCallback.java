@@ -3,12 +3,12 @@ package com.pl.getaway.component.Activity.listgroup;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 
 import app.core.BaseSerializable;
-import app.core.Callback3;
+import app.core.Callback2;
 
 /**
  * Launches GetAwayActivity and finishes the activity that hosted the dialog.
  */
-public class OpenVipCallback implements Callback3 {
+public class OpenVipCallback implements Callback2 {
     public final ItemClickListener listener;
 
     public OpenVipCallback(ItemClickListener listener) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.Observable
 import com.pl.getaway.component.Activity.BaseActivity
 import app.core.BubbleHelper
-import app.core.Callback3
+import app.core.Callback2
 import app.core.CollectionUtils
 import app.core.DensityUtil
 import app.core.Analytics2
@@ -738,7 +738,7 @@ class PunishResultActivity : BaseActivity() {
             }
 
             baseActivity.done_btn.setOnClickListener {
-                object : Callback3 {
+                object : Callback2 {
                     override fun call() {
                         // If the share card shows, nothing is saved and the page stays open. The
                         // user must press done again to finish.
@@ -1020,7 +1020,7 @@ class PunishResultActivity : BaseActivity() {
      * With a statistics id and the preference enabled (default true), this closes the page and
      * queues that statistic's result. Otherwise it only closes the page.
      */
-    private class SubtaskFinishTask(private val taskId: Long, private val activity: PunishResultActivity) : Callback3 {
+    private class SubtaskFinishTask(private val taskId: Long, private val activity: PunishResultActivity) : Callback2 {
         override fun call() {
             if (taskId != -1L) {
                 val canShowPunishWhenFinish = PreferenceUtil.getBoolean("both_tag_show_punish_when_finish", true)

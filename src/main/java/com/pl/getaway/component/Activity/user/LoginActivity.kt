@@ -38,7 +38,7 @@ import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
 import app.core.FeatureFlags
 import app.core.AppLog
-import app.core.Callback3
+import app.core.Callback2
 import app.core.Analytics
 import app.core.DensityUtil
 import app.core.AppState
@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity() {
      * the key, which must later go through clearProviderSession. RateLimited aborts. Any other
      * result continues without a key.
      */
-    private fun executeLoginAction(provider: ForegroundApp.LoginProvider, action: Callback3) {
+    private fun executeLoginAction(provider: ForegroundApp.LoginProvider, action: Callback2) {
         if (isFinishing) return
         if (isRestoringFromIntent() && AlarmHelper.isMonitoring()) {
             val grantResult = ForegroundApp.requestGrant(this, provider)
@@ -293,7 +293,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    internal fun startProviderLogin(provider: ForegroundApp.LoginProvider, action: Callback3) {
+    internal fun startProviderLogin(provider: ForegroundApp.LoginProvider, action: Callback2) {
         val monitoring = AlarmHelper.isMonitoring()
         // Order matters. The wait check comes first. Then a recovery target skips both notices.
         // Then monitoring outside a restore adds a warning ahead of the usual notice.
@@ -305,7 +305,7 @@ class LoginActivity : BaseActivity() {
             executeLoginAction(provider, action)
             return
         }
-        val showPrompt = Callback3 { showThirdPartyNotice(this, provider, action) }
+        val showPrompt = Callback2 { showThirdPartyNotice(this, provider, action) }
         if (monitoring && !isRestoringFromIntent()) {
             DialogUtil.showSimpleDialogFromActivity(this, object : DialogUtil.EmptyDialogCallback() {
                 override fun getNegativeText() = getString(R.string.login_activity_phone_email_login)
@@ -326,7 +326,7 @@ class LoginActivity : BaseActivity() {
     private fun showThirdPartyNotice(
         activity: LoginActivity,
         provider: ForegroundApp.LoginProvider,
-        action: Callback3
+        action: Callback2
     ) {
         DialogUtil.showSimpleDialogFromActivity(
             activity,
@@ -760,7 +760,7 @@ private fun onGoogleClick(activity: LoginActivity, view: View) {
     }
     activity.startProviderLogin(
         ForegroundApp.LoginProvider.GOOGLE,
-        Callback3 { startGoogleSignIn(activity) }
+        Callback2 { startGoogleSignIn(activity) }
     )
 }
 
@@ -783,7 +783,7 @@ private fun onQqClick(activity: LoginActivity, view: View) {
     }
     activity.startProviderLogin(
         ForegroundApp.LoginProvider.QQ,
-        Callback3 { startQqLogin(activity) }
+        Callback2 { startQqLogin(activity) }
     )
 }
 
@@ -804,7 +804,7 @@ private fun onWeiboClick(activity: LoginActivity, view: View) {
     }
     activity.startProviderLogin(
         ForegroundApp.LoginProvider.WEIBO,
-        Callback3 { startWeiboLogin(activity) }
+        Callback2 { startWeiboLogin(activity) }
     )
 }
 
@@ -832,7 +832,7 @@ private fun onWechatClick(activity: LoginActivity, view: View) {
     }
     activity.startProviderLogin(
         ForegroundApp.LoginProvider.WECHAT,
-        Callback3 { startWechatLogin(activity) }
+        Callback2 { startWechatLogin(activity) }
     )
 }
 

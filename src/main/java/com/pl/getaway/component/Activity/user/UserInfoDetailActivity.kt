@@ -62,7 +62,7 @@ import app.core.StatusBarUtil
 import app.core.ThirdPartyLoginInfo
 import app.core.ToastUtil
 import app.core.ToggleState
-import app.core.Callback3 as UiAction
+import app.core.Callback2 as UiAction
 import app.core.UrlCounter
 import app.core.UserInfoBinding
 import app.core.SnackbarUtil as ViewToastUtil

@@ -37,7 +37,7 @@ import app.core.AlipayPayment;
 import app.core.FeatureFlags;
 import app.core.ErrorUtil;
 import app.core.BillingManager;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
 import app.core.VipManager;
@@ -795,7 +795,7 @@ public class MemberPaymentActivity extends BaseActivity {
         return 0;
     }
 
-    public final void refundPayment(WePayPaymentSaver saver, int refundFee, Callback3 error, ResultCallback3<Throwable> callback) {
+    public final void refundPayment(WePayPaymentSaver saver, int refundFee, Callback2 error, ResultCallback3<Throwable> callback) {
         Observable.fromCallable(() -> requestRefund(saver, refundFee))
                 .subscribeOn(Schedulers.io())
                 .observeOn(RxSchedulers2.mainThread())
@@ -841,7 +841,7 @@ public class MemberPaymentActivity extends BaseActivity {
         }
     }
 
-    public static void runRefundCallback(Callback3 error, String msg) throws Exception {
+    public static void runRefundCallback(Callback2 error, String msg) throws Exception {
         if (error != null)
             error.call();
     }
@@ -851,7 +851,7 @@ public class MemberPaymentActivity extends BaseActivity {
             callback.onResult(e);
     }
 
-    public static void startRefund(MemberPaymentActivity activity, WePayPaymentSaver saver, int refundAmount, Callback3 code2, ResultCallback3<Throwable> onFail) {
+    public static void startRefund(MemberPaymentActivity activity, WePayPaymentSaver saver, int refundAmount, Callback2 code2, ResultCallback3<Throwable> onFail) {
         activity.refundPayment(saver, refundAmount, code2, onFail);
     }
 

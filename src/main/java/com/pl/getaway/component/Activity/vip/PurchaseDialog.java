@@ -18,7 +18,7 @@ import com.pl.getaway.view.dialog.RoundDialog;
 import app.core.ActionHandler;
 import app.core.AppLog;
 import app.core.BillingManager;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CouponItem;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
@@ -62,7 +62,7 @@ public class PurchaseDialog {
     public List<VipIntroItem> privilegeGroups;
     public ActionHandler<VipDialogHelper.VipEntryType, BaseActivity, String> tipProvider;
     public ResultCallback3<VipDialogHelper.VipEntryType> purchaseCallback;
-    public Callback3 closeCallback;
+    public Callback2 closeCallback;
     public boolean hasShownSignUpHint = false;
     public LinearLayout showcaseRoot;
     public LinearLayout paymentRoot;
@@ -350,7 +350,7 @@ public class PurchaseDialog {
         public PaymentBundel.BundelBean.PaymentType selectedType;
         public List<VipIntroItem> groups;
         public ActionHandler<VipDialogHelper.VipEntryType, BaseActivity, String> tipProvider;
-        public Callback3 closeCallback;
+        public Callback2 closeCallback;
         /**
          * The field is still passed to the dialog as its purchase callback, but no builder method
          * sets it.
@@ -403,7 +403,7 @@ public class PurchaseDialog {
             return this;
         }
 
-        public Builder withCloseCallback(Callback3 closeCallback) {
+        public Builder withCloseCallback(Callback2 closeCallback) {
             this.closeCallback = closeCallback;
             return this;
         }
@@ -424,7 +424,7 @@ public class PurchaseDialog {
         this.title = title;
     }
 
-    public final void setCloseCallback(Callback3 closeCallback) {
+    public final void setCloseCallback(Callback2 closeCallback) {
         this.closeCallback = closeCallback;
     }
 

@@ -48,7 +48,7 @@ import app.core.GuideFlags;
 import app.core.AppConfig;
 import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorPunishSettingFragment;
 import app.core.BrowserGuardianFragment;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import com.pl.getaway.component.Activity.user.deal.DealSettingFragment;
 import app.core.DensityUtil;
@@ -81,7 +81,7 @@ public class VipDialogHelper {
      * AppConfig.useVipActivity. Only the dialog path receives closeCallback; the activity path
      * drops it.
      */
-    public static void startVipOrPurchase(BaseActivity activity, VipEntryType vipEntryType, VipFunction vipFunction, Callback3 closeCallback,
+    public static void startVipOrPurchase(BaseActivity activity, VipEntryType vipEntryType, VipFunction vipFunction, Callback2 closeCallback,
                                               VipEntryType fromEntryType, String currentEntry, VipFunction currentFunction){
         if(AppConfig.useVipActivity){
             activity.startActivity(VipAct.createIntent(activity));
@@ -94,7 +94,7 @@ public class VipDialogHelper {
         showPurchaseDialogWithCallback(activity, vipEntryType, vipFunction, null);
     }
 
-    public static void showPurchaseDialogWithCallback(BaseActivity activity, VipEntryType vipEntryType, VipFunction vipFunction, Callback3 closeCallback) {
+    public static void showPurchaseDialogWithCallback(BaseActivity activity, VipEntryType vipEntryType, VipFunction vipFunction, Callback2 closeCallback) {
         // When purchasing is disabled, only a toast is shown. No tracking event fires and no
         // dialog opens, so the close callback is not invoked either.
         if(!AppConfig.purchaseEnabled){
@@ -227,7 +227,7 @@ public class VipDialogHelper {
      * and the header title is fixed. An empty checkDesc hides the neutral button. The trial flag
      * must be true for the top action to appear.
      */
-    public static void showFreeTrialDialog(BaseActivity activity, VipEntryType vipEntryType, VipFunction vipFunction, boolean trial, String checkDesc, Callback3 callback3) {
+    public static void showFreeTrialDialog(BaseActivity activity, VipEntryType vipEntryType, VipFunction vipFunction, boolean trial, String checkDesc, Callback2 callback3) {
         Analytics2.trackEvent("value_show_purchase_desc_dialog",activity.getClass().getSimpleName()+"_"+vipEntryType.name()+"_"+vipFunction.name());
         String title = GetAwayApplication.getInstance().getString(R.string.purchase_manager_get_svip);
         // The title comes from a string resource, so it is normally non-empty and the header
@@ -321,7 +321,7 @@ public class VipDialogHelper {
      * The dialog is dismissed first, so the callback can open a new screen without the dialog
      * remaining on top.
      */
-    public static void onGoToCheckClick(RoundDialog dialog, Callback3 callback3, View v) {
+    public static void onGoToCheckClick(RoundDialog dialog, Callback2 callback3, View v) {
         dialog.dismiss();
         callback3.call();
     }

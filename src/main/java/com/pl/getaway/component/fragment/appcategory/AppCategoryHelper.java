@@ -28,7 +28,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.bubble.BubbleBuilder;
 import com.pl.getaway.view.bubble.BubbleManager;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ItemAppCategoryBinding;
 import app.core.DensityUtil;
 import app.core.ReceiverRegistrar;
@@ -164,7 +164,7 @@ public class AppCategoryHelper {
      * if the category is not found. The bubble is keyed by "app_category_bubble" plus the name so
      * that removeBubble can dismiss it.
      */
-    public static void showCategoryBubbleWithLayout(Context context, String categoryName, View parent, View view, Callback3 editCallback, ResultCallback3<String> deleteCallback) {
+    public static void showCategoryBubbleWithLayout(Context context, String categoryName, View parent, View view, Callback2 editCallback, ResultCallback3<String> deleteCallback) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         ItemAppCategoryBinding binding = ItemAppCategoryBinding.inflate(LayoutInflater.from(context), null, false);

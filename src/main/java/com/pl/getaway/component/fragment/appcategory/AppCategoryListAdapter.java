@@ -27,7 +27,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.StringUtil;
 
 import app.core.AppInfoUtil;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.ItemAppCategoryBinding;
@@ -293,7 +293,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
         /**
          * Both notes can apply, and the VIP note follows the read-only one.
          */
-        public void bind(Pair<AppCategorySaver, List<String>> category, Callback3 callback3, ResultCallback3<String> itemClickListener, CategoryListener listener, boolean withNewLimit) {
+        public void bind(Pair<AppCategorySaver, List<String>> category, Callback2 callback3, ResultCallback3<String> itemClickListener, CategoryListener listener, boolean withNewLimit) {
             String subNote = "";
             if (SettingBroadcaster.isReadOnlyCategory(category.first)) {
                 subNote = GetAwayApplication.getInstance().getString(R.string.browser_guardian_generated_category_read_only_suffix);

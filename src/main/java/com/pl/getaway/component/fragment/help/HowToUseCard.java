@@ -30,7 +30,7 @@ import com.pl.getaway.util.FileBrowserDialogUtil;
 import com.pl.getaway.util.permission.EasyPermissions;
 
 import app.core.CloseUtils;
-import app.core.Callback3;
+import app.core.Callback2;
 import core.ClipboardUtil;
 import app.core.CollectionUtils;
 import core.CrashLogConfig;
@@ -294,7 +294,7 @@ public class HowToUseCard extends AbsSettingCard {
      * folder picker, and the result arrives later through onSuccess or onFailed, never through the
      * return value.
      */
-    public static DocumentFile getOrRequestDocumentFile(Context context, String path, boolean create, Callback3 onSuccess, Callback3 onFailed){
+    public static DocumentFile getOrRequestDocumentFile(Context context, String path, boolean create, Callback2 onSuccess, Callback2 onFailed){
         File targetFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + path);
         Uri targetUri = null;
         List<UriPermission> uriPermissions = context.getContentResolver().getPersistedUriPermissions();
@@ -407,7 +407,7 @@ public class HowToUseCard extends AbsSettingCard {
         ToastUtil.showRes(R.string.uncrash_log_not_fount);
     }
 
-    public static void requestFolderAccess(Context context, File initialFile, Callback3 onSuccess, Callback3 onFailed){
+    public static void requestFolderAccess(Context context, File initialFile, Callback2 onSuccess, Callback2 onFailed){
         Intent request = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         request.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.fromFile(initialFile));
         // If no activity can handle the tree picker, it fails at once through onFailed without any

@@ -16,7 +16,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 import com.pl.sweepselect.SweepSelect;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.PomodoroSituationManager;
 import app.core.PreferenceUtil;
@@ -60,7 +60,7 @@ public class PomodoroFastStartCard extends AbsFrameLayoutCard {
      * picked length when startView is tapped; onStarted runs after the start, onPicked after each
      * pick.
      */
-    public static void setupQuickSelect(SweepSelect sweepSelect, View startView, Callback3 onStarted, Callback3 onPicked) {
+    public static void setupQuickSelect(SweepSelect sweepSelect, View startView, Callback2 onStarted, Callback2 onPicked) {
         Context context = sweepSelect.getContext();
         sweepSelect.setItemStrings(context.getResources().getStringArray(R.array.pomo_time_quick));
         int[] picked = {Math.max(0, Math.min(QUICK_MINUTES.length - 1, PreferenceUtil.getInt(KEY_QUICK_INDEX, 2)))};

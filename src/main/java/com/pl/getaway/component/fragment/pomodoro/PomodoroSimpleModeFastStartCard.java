@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pl.getaway.view.GuideView;
 import com.pl.sweepselect.SweepSelect;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ConditionChecker2;
 import app.core.DensityUtil;
 import app.core.EventBus2;
@@ -156,7 +156,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
 
         // The pulse loop is stopped before the guide hides, so no restart stays queued. The
         // handler is then created with the quick default name and "1", and started at once.
-        final Callback3 onConfirm = () -> {
+        final Callback2 onConfirm = () -> {
             animationScaleClick.cancel();
             HandlerUtil.removeCallbacks(startAnimationScaleRunnable);
             // 关闭弹窗

@@ -46,7 +46,7 @@ import com.pl.getaway.view.SwitchTextView;
 import app.core.AppMonitorItem;
 import app.core.AppInfoUtil;
 import app.core.BlockingSituation;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.ListDivider;
@@ -203,7 +203,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
     /**
      * Same dialog without a video link.
      */
-    public static <T extends SituationHandler> void showDialog(BaseActivity context, List<T> situations, String title, String msg, String desc, Callback3 confirmCallback, Callback3 dismissCallback, String confirmText, Supplier<Boolean> closeValidator) {
+    public static <T extends SituationHandler> void showDialog(BaseActivity context, List<T> situations, String title, String msg, String desc, Callback2 confirmCallback, Callback2 dismissCallback, String confirmText, Supplier<Boolean> closeValidator) {
         showDialogWithVideoLink(context, situations, title, msg, desc, confirmCallback, dismissCallback, confirmText, closeValidator, null);
     }
 
@@ -212,7 +212,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
      * confirmCallback is called unconditionally on the positive button, so it must be non-null.
      * dismissCallback and closeValidator may be null.
      */
-    public static <T extends SituationHandler> void showDialogWithVideoLink(BaseActivity context, List<T> situations, String title, String msg, String desc, Callback3 confirmCallback, Callback3 dismissCallback, String confirmText, Supplier<Boolean> closeValidator, String videoLink) {
+    public static <T extends SituationHandler> void showDialogWithVideoLink(BaseActivity context, List<T> situations, String title, String msg, String desc, Callback2 confirmCallback, Callback2 dismissCallback, String confirmText, Supplier<Boolean> closeValidator, String videoLink) {
         SimpleDialog.Builder dialog = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             public TextView titleView;
             public TextView msgView;
@@ -436,7 +436,7 @@ public class PunishWhiteListDefaultSettingCard extends AbsSettingCard {
     /**
      * Same as showDialog with no dismiss callback.
      */
-    public static <T extends SituationHandler> void showDialogWithButton(BaseActivity context, List<T> situations, String title, String msg, String desc, Callback3 confirmCallback, String confirmText, Supplier<Boolean> closeValidator) {
+    public static <T extends SituationHandler> void showDialogWithButton(BaseActivity context, List<T> situations, String title, String msg, String desc, Callback2 confirmCallback, String confirmText, Supplier<Boolean> closeValidator) {
         showDialog(context, situations, title, msg, desc, confirmCallback, null, confirmText, closeValidator);
     }
 

@@ -28,7 +28,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.AppConfig;
 import app.core.AppLog;
 import app.core.BaseFragment;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ChecksumUtil;
 import app.core.VipManager;
 import app.core.Disposable;
@@ -683,7 +683,7 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
                 ToastUtil.show(getString(R.string.daily_usage_range_upload_error_hint, (errorMessage == null ? "" : "：\n" + errorMessage)));
                 loadingDialog.dismiss();
             }
-        }, new Callback3() {
+        }, new Callback2() {
             @Override
             public void call() {
                 ToastUtil.show(getString(R.string.daily_usage_range_in_type_upload_success));

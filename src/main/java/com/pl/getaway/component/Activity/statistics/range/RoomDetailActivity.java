@@ -44,7 +44,7 @@ import app.core.LeanCloudSaveCallback;
 import app.core.RxSchedulers;
 import app.core.ServerConfig;
 import app.core.ShareHelper;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.StatusBarUtil;
 import app.core.ToastUtil;
 import core.UserAgentHolder;
@@ -247,7 +247,7 @@ public class RoomDetailActivity extends BaseActivity {
 
                     @Override
                     public void onPositive() {
-                        Callback3 callback = new Callback3() {
+                        Callback2 callback = new Callback2() {
                             @Override
                             public void call() {
                                 postRoomAction("join", RoomDetailActivity.this.getString(R.string.room_detail_activity_join_room_success), new ResultCallback3<String>() {

@@ -64,7 +64,7 @@ import app.core.AxisValueFormatter;
 import app.core.BaseSimpleModeFragment;
 import app.core.BottomAxis;
 import app.core.BubbleHelper;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ChartClickListener;
 import app.core.ChartContext;
 import app.core.ChartEntry;
@@ -739,7 +739,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         hourlyData.clear();
         dayStats.clear();
         hourStats.clear();
-        loadDataAsync(new Callback3() {
+        loadDataAsync(new Callback2() {
             @Override
             public void call() {
                 onDataReady();
@@ -1328,7 +1328,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         usageList.clear();
         dayObservables.clear();
         hourlyData.clear();
-        loadDataAsync(new Callback3() {
+        loadDataAsync(new Callback2() {
             @Override
             public void call() {
                 reloadAfterEvent();
@@ -1954,14 +1954,14 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     }
 
     public final void loadOlderData() {
-        loadMoreData(5184000000L, new Callback3() {
+        loadMoreData(5184000000L, new Callback2() {
             @Override
             public void call() {
             }
         });
     }
 
-    public final void loadMoreData(long time, final Callback3 callback3) {
+    public final void loadMoreData(long time, final Callback2 callback3) {
         long startTimeMillis = todayEnd - time;
         // Stop if the loaded range already reaches the requested start.
         if (rangeStart <= startTimeMillis) {
@@ -2013,7 +2013,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                 }));
     }
 
-    public final void loadDataAsync(final Callback3 afterLoad) {
+    public final void loadDataAsync(final Callback2 afterLoad) {
         Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pl.getaway.getaway.R;
 
-import app.core.Callback3;
+import app.core.Callback2;
 
 /**
  * The "I have paid" entry shown once the user went to pay in the break-deal dialog: a tap lets
@@ -18,7 +18,7 @@ public final class CheckMSecondBreakDealViewHolder {
     private CheckMSecondBreakDealViewHolder() {
     }
 
-    public static void createForBuilder(View dialog, Context context, Callback3 onPaid) {
+    public static void createForBuilder(View dialog, Context context, Callback2 onPaid) {
         ViewGroup success = dialog.findViewById(R.id.successDialog);
         if (success == null) {
             return;

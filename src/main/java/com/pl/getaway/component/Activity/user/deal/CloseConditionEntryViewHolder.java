@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pl.getaway.getaway.R;
 
-import app.core.Callback3;
+import app.core.Callback2;
 
 /**
  * The close-condition entry of the break-deal dialog: a tap on it confirms breaking the close
@@ -16,7 +16,7 @@ public final class CloseConditionEntryViewHolder {
     private CloseConditionEntryViewHolder() {
     }
 
-    public static void createForBuilder(View dialog, Context context, Callback3 onConfirm) {
+    public static void createForBuilder(View dialog, Context context, Callback2 onConfirm) {
         View content = dialog.findViewById(R.id.single_break_close_condition_content);
         if (content != null) {
             content.setOnClickListener(v -> onConfirm.call());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ResultCallback3;
 
 /**
@@ -21,7 +21,7 @@ public final class CloseCurrentLockViewHolder {
     }
 
     public static void createForBuilder(View dialog, Context context, boolean enabled, String key,
-                                        Callback3 onConfirm, ResultCallback3<String> onCloseCondition) {
+                                        Callback2 onConfirm, ResultCallback3<String> onCloseCondition) {
         ViewGroup content = dialog.findViewById(R.id.single_break_close_current_content);
         if (content == null) {
             return;

@@ -32,7 +32,7 @@ import app.core.AppLog;
 import core.AppStartSignal;
 import app.core.AppInfoUtil;
 import app.core.StringSubject;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
 import app.core.VipManager;
@@ -1100,7 +1100,7 @@ public class DealBreakChecker {
         recordSubject.onNext(Triple.of(recordDay1, recordDay3, recordDay7));
     }
 
-    public static void runCallback(Callback3 callback3, String s) {
+    public static void runCallback(Callback2 callback3, String s) {
         callback3.call();
     }
 
@@ -1256,7 +1256,7 @@ public class DealBreakChecker {
     }
 
     public void breakDealWithDelay(boolean force, boolean checkWithoutSaverObject, String saveObjectId, int breakType, String breakReason) {
-        Callback3 callback3 = new Callback3() {
+        Callback2 callback3 = new Callback2() {
             @Override
             public void call() {
                 checkDealDelayed(force, checkWithoutSaverObject, saveObjectId, breakType, breakReason);

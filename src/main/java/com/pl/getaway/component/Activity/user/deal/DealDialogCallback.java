@@ -8,7 +8,6 @@ import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogHost;
 
 import app.core.Callback2;
-import app.core.Callback3;
 import app.core.ResultCallback3;
 import app.core.PaymentMethod;
 
@@ -24,7 +23,7 @@ public final class DealDialogCallback implements ResultCallback3 {
     public final CheckBox secondCheckBox;
     public final CheckBox thirdCheckBox;
     public final Dialog dialog;
-    public final Callback3 callback;
+    public final Callback2 callback;
     public final Callback2 confirmCallback;
     public final DialogHost viewHelper;
     public final Callback2 cancelCallback;
@@ -32,7 +31,7 @@ public final class DealDialogCallback implements ResultCallback3 {
     public final BaseActivity activityHost;
 
     public DealDialogCallback(DealDialogHelper$1 helper, CheckBox firstCheckBox, Context context, CheckBox secondCheckBox,
-                       CheckBox thirdCheckBox, Dialog dialog, Callback3 callback, Callback2 confirmCallback,
+                       CheckBox thirdCheckBox, Dialog dialog, Callback2 callback, Callback2 confirmCallback,
                        DialogHost viewHelper, Callback2 cancelCallback, long limitMillis, BaseActivity activityHost) {
         this.helper = helper;
         this.firstCheckBox = firstCheckBox;

@@ -37,7 +37,7 @@ import app.core.ActionDispatcher;
 import app.core.MonitorManager;
 import app.core.AlipayPayment;
 import app.core.AppMonitorItem;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ChecksumUtil;
 import app.core.VipManager;
 import app.core.DealRestoreView;
@@ -114,17 +114,17 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
     public UsageSummary unlockRecord;
     public String depositDesc;
     public final Context hostContext;
-    public final Callback3 cancelCallback;
+    public final Callback2 cancelCallback;
     public final AppUsageWrapper appUsageWrapper;
     public final String closeConditionKey;
     public final ResultCallback3 resultCallback;
     public final DialogHost dialogHost;
-    public final Callback3 successCallback;
+    public final Callback2 successCallback;
     public final long durationLimitMillis;
-    public final Callback3 alreadyPaidCallback;
+    public final Callback2 alreadyPaidCallback;
     public final String breakKey;
-    public final Callback3 paymentDoneCallback;
-    public final Callback3 refreshDoneCallback;
+    public final Callback2 paymentDoneCallback;
+    public final Callback2 refreshDoneCallback;
     public final List<DealRestoreView> breakItems = new ArrayList<>();
     public long depositMillis = -1L;
     public String[] priceStrings = DealSingleBreakSettingCard.getDealPriceStringArray();
@@ -136,7 +136,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
     public Map<String, Integer> priceDaysMap;
     public Runnable successHintRunnable;
 
-    public DealDialogHelper$1(Context context, Callback3 callback3, AppUsageWrapper appUsageWrapper, String str, ResultCallback3 resultCallback3, DialogHost dialogHost, Callback3 callback32, long j, Callback3 callback33, String str2, Callback3 callback34, Callback3 callback35) {
+    public DealDialogHelper$1(Context context, Callback2 callback3, AppUsageWrapper appUsageWrapper, String str, ResultCallback3 resultCallback3, DialogHost dialogHost, Callback2 callback32, long j, Callback2 callback33, String str2, Callback2 callback34, Callback2 callback35) {
         this.hostContext = context;
         this.cancelCallback = callback3;
         this.appUsageWrapper = appUsageWrapper;
@@ -198,7 +198,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         }
     }
 
-    private void onPaymentRecords(Callback3 cb, Callback3 refreshScope, boolean whiteList, List<DealPaymentSaver> paymentSavers) {
+    private void onPaymentRecords(Callback2 cb, Callback2 refreshScope, boolean whiteList, List<DealPaymentSaver> paymentSavers) {
         // Polling results are dropped after the helper has finished, or after the refresh dialog
         // has taken over (requestSeq > 0).
         if (this.finished || this.requestSeq > 0 || paymentSavers == null) {
@@ -244,7 +244,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         ToastUtil.showError(GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_get_payment_record_failed), th);
     }
 
-    private void fetchPaymentRecords(Callback3 cb, Callback3 refreshScope, boolean whiteList) {
+    private void fetchPaymentRecords(Callback2 cb, Callback2 refreshScope, boolean whiteList) {
         if (this.finished || this.requestSeq > 0) {
             return;
         }
@@ -259,7 +259,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
      * Ignores results from an older attempt and results that arrive after the refresh dialog has
      * closed.
      */
-    private void onRefreshRecords(int seq, Context context, Callback3 onDone, List<DealPaymentSaver> paymentSavers) {
+    private void onRefreshRecords(int seq, Context context, Callback2 onDone, List<DealPaymentSaver> paymentSavers) {
         if (seq != this.requestSeq || this.refreshDialog == null) {
             return;
         }
@@ -432,7 +432,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         ToastUtil.showError(GetAwayApplication.getInstance().getString(R.string.deal_dialog_helper_get_deal_info_error), th);
     }
 
-    public static void dismissAndRun(Dialog dialog, Callback3 callback3, View v) {
+    public static void dismissAndRun(Dialog dialog, Callback2 callback3, View v) {
         dialog.dismiss();
         if (callback3 != null) {
             callback3.call();
@@ -498,7 +498,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         this.payTypeCallback.onResult(paymentMethod);
     }
 
-    private void startPayment(CheckBox checkBox, Context context, CheckBox checkBox2, CheckBox checkBox3, Dialog dialog, ResultCallback3 resultCallback3, Callback3 callback3, DialogHost dialogHost, Callback3 callback32, long j, BaseActivity baseActivity, PaymentMethod paymentMethod) {
+    private void startPayment(CheckBox checkBox, Context context, CheckBox checkBox2, CheckBox checkBox3, Dialog dialog, ResultCallback3 resultCallback3, Callback2 callback3, DialogHost dialogHost, Callback2 callback32, long j, BaseActivity baseActivity, PaymentMethod paymentMethod) {
         // payConfirmed is used up on every call. The first call opens the confirmation dialog. Its
         // confirm action sets the flag and calls back in through payTypeCallback, so only that
         // second call goes on to pay.
@@ -676,7 +676,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
             public void onLaunched() {
                 PreferenceUtil.putBoolean("main_tag_need_to_refresh_deal_when_start", Boolean.TRUE);
                 if (paymentMethod == PaymentMethod.WECHAT_APP) {
-                    Callback3 callback = callback32;
+                    Callback2 callback = callback32;
                     if (callback != null) {
                         callback.call();
                     }
@@ -1017,7 +1017,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
         findViewById.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view2) {
-                Callback3 callback = alreadyPaidCallback;
+                Callback2 callback = alreadyPaidCallback;
                 if (callback != null) {
                     callback.call();
                 }
@@ -1253,7 +1253,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
     public final void showRefreshDialog() {
         this.requestSeq++;
         this.dialog.dismiss();
-        Callback3 callback = this.cancelCallback;
+        Callback2 callback = this.cancelCallback;
         if (callback != null) {
             callback.call();
         }
@@ -1372,7 +1372,7 @@ class DealDialogHelper$1 extends SimpleDialog.Builder {
                 this.dialogHost.dismissHost();
             } else {
                 this.dialog.dismiss();
-                Callback3 callback = this.cancelCallback;
+                Callback2 callback = this.cancelCallback;
                 if (callback != null) {
                     callback.call();
                 }

@@ -50,7 +50,7 @@ import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.AppMonitorItem;
 import app.core.AppInfoUtil;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ChecksumUtil;
 import app.core.ReserveKeys;
 import app.core.CloseConditionMapper;
@@ -148,7 +148,7 @@ public class DealDialogHelper {
         showBreakDialog(activity, activity, null, null);
     }
 
-    public static void showDefaultBreakDialog(BaseActivity activity, @Nullable Callback3 finishCallback) {
+    public static void showDefaultBreakDialog(BaseActivity activity, @Nullable Callback2 finishCallback) {
         showBreakDialog(activity, activity, null, finishCallback);
     }
 
@@ -156,7 +156,7 @@ public class DealDialogHelper {
         showBreakDialog(context, host, wrapper, null);
     }
 
-    public static void showBreakDialog(Context context, @Nullable DialogHost host, @Nullable AppUsageWrapper wrapper, @Nullable Callback3 finishCallback) {
+    public static void showBreakDialog(Context context, @Nullable DialogHost host, @Nullable AppUsageWrapper wrapper, @Nullable Callback2 finishCallback) {
         if (context == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class DealDialogHelper {
                 host,
                 wrapper,
                 () -> launchWechat(context),
-                new Callback3() {
+                new Callback2() {
                     @Override
                     public void call() {
                         breakDeal(false);
@@ -282,10 +282,10 @@ public class DealDialogHelper {
             Context context,
             @Nullable DialogHost host,
             @Nullable AppUsageWrapper wrapper,
-            Callback3 launchWechatCallback,
-            Callback3 onUnlockConfirmed,
-            @Nullable Callback3 onAlreadyPaidConfirmed,
-            @Nullable Callback3 onCloseCurrentLockConfirmed,
+            Callback2 launchWechatCallback,
+            Callback2 onUnlockConfirmed,
+            @Nullable Callback2 onAlreadyPaidConfirmed,
+            @Nullable Callback2 onCloseCurrentLockConfirmed,
             @Nullable ResultCallback3<String> onCloseConditionConfirmed,
             long delayedUnlockDurationMs) {
         return buildPaymentDialog(
@@ -307,10 +307,10 @@ public class DealDialogHelper {
             Context context,
             @Nullable DialogHost host,
             @Nullable AppUsageWrapper wrapper,
-            Callback3 launchWechatCallback,
-            Callback3 onUnlockConfirmed,
-            @Nullable Callback3 onAlreadyPaidConfirmed,
-            @Nullable Callback3 onCloseCurrentLockConfirmed,
+            Callback2 launchWechatCallback,
+            Callback2 onUnlockConfirmed,
+            @Nullable Callback2 onAlreadyPaidConfirmed,
+            @Nullable Callback2 onCloseCurrentLockConfirmed,
             @Nullable ResultCallback3<String> onCloseConditionConfirmed,
             long delayedUnlockDurationMs,
             @Nullable String switchKey,
@@ -335,7 +335,7 @@ public class DealDialogHelper {
             Context context,
             @Nullable DialogHost host,
             @Nullable String closeConditionKey,
-            @Nullable Callback3 finishCallback
+            @Nullable Callback2 finishCallback
     ) {
         if (context == null || TextUtils.isEmpty(closeConditionKey)) {
             return;
@@ -368,15 +368,15 @@ public class DealDialogHelper {
             Context context,
             @Nullable DialogHost host,
             @Nullable AppUsageWrapper wrapper,
-            Callback3 launchWechatCallback,
-            Callback3 onUnlockConfirmed,
-            @Nullable Callback3 onAlreadyPaidConfirmed,
-            @Nullable Callback3 onCloseCurrentLockConfirmed,
+            Callback2 launchWechatCallback,
+            Callback2 onUnlockConfirmed,
+            @Nullable Callback2 onAlreadyPaidConfirmed,
+            @Nullable Callback2 onCloseCurrentLockConfirmed,
             @Nullable ResultCallback3<String> onCloseConditionConfirmed,
             long delayedUnlockDurationMs,
             @Nullable String switchKey,
             @Nullable String preferredSingleBreakKey,
-            @Nullable Callback3 finishCallback
+            @Nullable Callback2 finishCallback
     ) {
         String singleBreakKey = !LockStatus.isEnabled() ? null :
                 (!TextUtils.isEmpty(preferredSingleBreakKey) ? preferredSingleBreakKey : getDefaultBreakKey(context, wrapper));
@@ -561,18 +561,18 @@ public class DealDialogHelper {
         @Nullable
         private final ResultCallback3<String> onCloseConditionConfirmed;
         private final DialogHost host;
-        private final Callback3 launchWechatCallback;
+        private final Callback2 launchWechatCallback;
         private final Context context;
         private final long delayedUnlockDurationMs;
-        private final Callback3 onUnlockConfirmed;
+        private final Callback2 onUnlockConfirmed;
         @Nullable
-        private final Callback3 onCloseCurrentLockConfirmed;
+        private final Callback2 onCloseCurrentLockConfirmed;
         @Nullable
-        private final Callback3 finishCallback;
+        private final Callback2 finishCallback;
         private final String singleBreakKey;
-        private Callback3 onAlreadyPaidConfirmed;
+        private Callback2 onAlreadyPaidConfirmed;
 
-        private PunishSimpleDialogBuilder(Context context, @Nullable Callback3 onAlreadyPaidConfirmed, @Nullable AppUsageWrapper wrapper, @Nullable String switchKey, @Nullable ResultCallback3<String> onCloseConditionConfirmed, DialogHost host, Callback3 launchWechatCallback, long delayedUnlockDurationMs, @Nullable Callback3 onCloseCurrentLockConfirmed, @Nullable String singleBreakKey, Callback3 onUnlockConfirmed, @Nullable Callback3 finishCallback) {
+        private PunishSimpleDialogBuilder(Context context, @Nullable Callback2 onAlreadyPaidConfirmed, @Nullable AppUsageWrapper wrapper, @Nullable String switchKey, @Nullable ResultCallback3<String> onCloseConditionConfirmed, DialogHost host, Callback2 launchWechatCallback, long delayedUnlockDurationMs, @Nullable Callback2 onCloseCurrentLockConfirmed, @Nullable String singleBreakKey, Callback2 onUnlockConfirmed, @Nullable Callback2 finishCallback) {
             this.context = context;
             this.onAlreadyPaidConfirmed = onAlreadyPaidConfirmed;
             this.wrapper = wrapper;
@@ -716,7 +716,7 @@ public class DealDialogHelper {
         }
     }
 
-    public static void showUnlockedDialog(DialogHost host, Context context, @Nullable Callback3 finishCallback) {
+    public static void showUnlockedDialog(DialogHost host, Context context, @Nullable Callback2 finishCallback) {
         breakDeal(false);
         Activity activity = BaseActivity.getTopActivity();
         if (activity == null || activity.isFinishing() || !(activity instanceof AppCompatActivity)) {
@@ -1270,7 +1270,7 @@ public class DealDialogHelper {
         return Observable.fromCallable(DealDialogHelper::requestChecksum).compose(RxSchedulers.ioToMain());
     }
 
-    public static Disposable checkUnlockCode(String checksum, @Nullable String exceptKey, @Nullable Callback3 onSuccess) {
+    public static Disposable checkUnlockCode(String checksum, @Nullable String exceptKey, @Nullable Callback2 onSuccess) {
         return fetchChecksum().subscribe(checksumHex -> handleUnlockCode(checksum, exceptKey, onSuccess, checksumHex), DealDialogHelper::onChecksumError);
     }
 
@@ -1291,7 +1291,7 @@ public class DealDialogHelper {
         throwable.printStackTrace();
     }
 
-    public static void handleUnlockCode(String checksum, String exceptKey, Callback3 onSuccess, String checksumHex) throws Exception {
+    public static void handleUnlockCode(String checksum, String exceptKey, Callback2 onSuccess, String checksumHex) throws Exception {
         boolean matchUnlockAll = checksumHex != null && checksumHex.equalsIgnoreCase(checksum);
         boolean matchFreeAll = checksumHex != null && ChecksumUtil.hash(new StringBuffer(checksumHex).reverse().toString().replaceAll("e", "").replaceAll("E", "")).substring(2, 12).equalsIgnoreCase(checksum);
         if (!TextUtils.isEmpty(exceptKey)) {
@@ -1403,7 +1403,7 @@ public class DealDialogHelper {
         ReserveSettingSaver.applyAllReserveSettings();
     }
 
-    public static void showPunishBreakDialog(Context context, DialogHost host, @NonNull String singleBreakKey, @Nullable Callback3 finishCallback) {
+    public static void showPunishBreakDialog(Context context, DialogHost host, @NonNull String singleBreakKey, @Nullable Callback2 finishCallback) {
         if (!TextUtils.equals(lastPunishKey, singleBreakKey)) {
             lastPunishKey = singleBreakKey;
             punishFailCount = 0;
@@ -1427,14 +1427,14 @@ public class DealDialogHelper {
                 : R.string.deal_dialog_helper_break_scope_disabled_toast);
     }
 
-    public static Disposable checkUnlockCodeForKey(String checksum, @Nullable Callback3 onSuccess) {
+    public static Disposable checkUnlockCodeForKey(String checksum, @Nullable Callback2 onSuccess) {
         return fetchChecksum().subscribe(
                 checksumHex -> verifyUnlockCode(checksum, onSuccess, checksumHex),
                 DealDialogHelper::onUnlockError
         );
     }
 
-    public static void verifyUnlockCode(String checksum, Callback3 onSuccess, String checksumHex) throws Exception {
+    public static void verifyUnlockCode(String checksum, Callback2 onSuccess, String checksumHex) throws Exception {
         boolean matchUnlockAll = checksumHex != null && checksumHex.equalsIgnoreCase(checksum);
         boolean matchFreeAll = !matchUnlockAll && checksumHex != null && ChecksumUtil.hash(new StringBuffer(checksumHex).reverse().toString().replaceAll("e", "").replaceAll("E", "")).substring(2, 12).equalsIgnoreCase(checksum);
         if (!matchUnlockAll && !matchFreeAll) {

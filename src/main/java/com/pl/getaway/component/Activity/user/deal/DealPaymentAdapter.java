@@ -23,7 +23,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.DensityUtil;
 import app.core.DividerLayoutBinding;
 import app.core.ResultCallback3;
@@ -118,8 +118,8 @@ public class DealPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private Callback3 clickCallback;
-    public void setClickCallback(Callback3 clickCallback) {
+    private Callback2 clickCallback;
+    public void setClickCallback(Callback2 clickCallback) {
         this.clickCallback = clickCallback;
     }
 

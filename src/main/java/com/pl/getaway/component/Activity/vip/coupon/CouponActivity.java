@@ -36,7 +36,7 @@ import com.pl.getaway.util.DialogUtil;
 import app.core.ApiService;
 import app.core.BottomSheetHelper;
 import app.core.BrowserUtil;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
 import app.core.CouponAdapter;
@@ -114,7 +114,7 @@ public class CouponActivity extends BaseActivity {
         }
     };
     public ResultCallback3<CouponSaver> detailListener = v -> CouponActivity.this.openCouponDetail(v);
-    public Callback3 createCouponAction = new Callback3() {
+    public Callback2 createCouponAction = new Callback2() {
         @Override
         public void call() {
             if (!VipManager.getInstance().isLifetimeMember()) {

@@ -19,7 +19,7 @@ import com.pl.getaway.databinding.CardOneSwitchSettingTemplateBinding;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.PreferenceUtil;
 import app.core.DensityUtil;
 
@@ -28,7 +28,7 @@ import app.core.DensityUtil;
  * this card's key with a default of true, so keep the key names matched.
  */
 public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
-    public BrowserGuardianBlockDisallowedSwitchCard(Context context, PageEditGate closeCondition, Callback3 refreshCallback) {
+    public BrowserGuardianBlockDisallowedSwitchCard(Context context, PageEditGate closeCondition, Callback2 refreshCallback) {
         super(context, closeCondition);
         CardOneSwitchSettingTemplateBinding binding = CardOneSwitchSettingTemplateBinding.inflate(LayoutInflater.from(context), this, true);
         binding.settingSwitch.setText(R.string.browser_guardian_block_disallowed_browsers);
@@ -53,7 +53,7 @@ public class BrowserGuardianBlockDisallowedSwitchCard extends AbsSettingCard {
      * switch is already on and accessibility is off. Turning it off never prompts. The broadcast
      * and the callback run on every change.
      */
-    private void onSwitchChanged(Context context, Callback3 refreshCallback, Boolean open) {
+    private void onSwitchChanged(Context context, Callback2 refreshCallback, Boolean open) {
         if (open
                 && PreferenceUtil.getBoolean("both_tag_browser_guardian_switch", false)
                 && !MonitorTaskService.isAccessibilitySettingsOn(GetAwayApplication.getAppContext())) {

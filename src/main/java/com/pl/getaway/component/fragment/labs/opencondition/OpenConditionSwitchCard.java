@@ -30,7 +30,7 @@ import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
 import app.core.AlarmHelper;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ConditionSwitch;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
@@ -250,7 +250,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
                     // saved.
                     ReserveSettingSaver.deleteScheduleSpReserveSetting(spKey, isChecked, false);
                 }
-                Callback3 saveSettingRunnable = () ->
+                Callback2 saveSettingRunnable = () ->
                         commitToggle(spKey, isChecked, callback, withReserveSetting, context, conditionSwitch, defaultValue, reserveTitleRes);
                 // The save is left to blockIfMonitoringActive's callbacks when it reports blocked.
                 // restoreChecked puts the switch back on. cancelAndRevert still runs the save,
@@ -434,7 +434,7 @@ public class OpenConditionSwitchCard extends AbsSettingCard {
      * currentChecked receives withReserveSetting from the caller, so it only picks which reload to
      * use. userClicked is cleared before setChecked(false) so the listener ignores that change.
      */
-    private static void cancelAndRevert(Callback3 saveRunnable, boolean currentChecked,
+    private static void cancelAndRevert(Callback2 saveRunnable, boolean currentChecked,
                                         Context context, ConditionSwitch conditionSwitch,
                                         String spKey, boolean defaultValue,
                                         @StringRes int reserveTitleRes,

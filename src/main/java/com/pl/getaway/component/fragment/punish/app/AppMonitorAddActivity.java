@@ -1,6 +1,5 @@
 package com.pl.getaway.component.fragment.punish.app;
 
-import app.core.Callback3;
 
 import android.app.Activity;
 import android.content.Context;
@@ -1529,7 +1528,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
                         getString(R.string.app_monitor_can_not_save_timer_modify),
                         (TextUtils.isEmpty((CharSequence) pkgResult.second) ? "" : getString(R.string.app_monitor_can_not_save_timer_modify_suggest, pkgResult.second))
                                 + getString(R.string.app_monitor_situation_setting_cannot_save_timer_modify_suggest_with_rule),
-                        new Callback3() {
+                        new Callback2() {
                             @Override
                             public void call() {
                             }

@@ -51,7 +51,7 @@ import app.core.AppMonitorItem;
 import app.core.AppMonitorSituationItemBinding;
 import app.core.AppSelectHelper;
 import app.core.BaseModel;
-import app.core.Callback3;
+import app.core.Callback2;
 import app.core.ReserveKeys;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
@@ -648,7 +648,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
      * and then runs callback. The neutral button text comes from failToConfirm. An empty list
      * hides the list view.
      */
-    public static void showEffectedHandlersDialog(BaseActivity activity, List<AppMonitorItem> effectedHandlers, String title, String message, Callback3 callback, String failToConfirm, Supplier<Boolean> toConfirm) {
+    public static void showEffectedHandlersDialog(BaseActivity activity, List<AppMonitorItem> effectedHandlers, String title, String message, Callback2 callback, String failToConfirm, Supplier<Boolean> toConfirm) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             TextView titleTv, msgTv;
             RecyclerView handlerList;
