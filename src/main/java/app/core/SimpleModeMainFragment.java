@@ -47,7 +47,7 @@ public class SimpleModeMainFragment extends BaseFragment {
      * Created once in onCreateView and kept across view recreation, so menus and the navigation
      * listener are set up only on the first inflation.
      */
-    public SimpleModeBinding2 binding;
+    public FragmentSimpleModeMainBinding binding;
 
     /**
      * Keyed by bottom-navigation menu item id; only tabs enabled when setupMenus ran have an
@@ -368,7 +368,7 @@ public class SimpleModeMainFragment extends BaseFragment {
         // The fragment keeps its binding across onDestroyView, so a second onCreateView reuses the
         // same tree and listeners.
         if (binding == null) {
-            binding = SimpleModeBinding2.inflate(inflater, container, false);
+            binding = FragmentSimpleModeMainBinding.inflate(inflater, container, false);
             if (ConditionChecker2.isNewStyle()) {
                 binding.bottomNavigation.setItemHorizontalTranslationEnabled(false);
                 binding.bottomNavigation.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);

@@ -17,7 +17,7 @@ import com.pl.getaway.getaway.R;
  * View binding of the layout fragment_simple_mode_main.xml: the container of the pages shown
  * (main_container) and the bottom navigation that switches them.
  */
-public final class SimpleModeBinding2 implements ViewBinding {
+public final class FragmentSimpleModeMainBinding implements ViewBinding {
     @NonNull
     private final View rootView;
 
@@ -27,7 +27,7 @@ public final class SimpleModeBinding2 implements ViewBinding {
     @NonNull
     public final BottomNavigationView bottomNavigation;
 
-    private SimpleModeBinding2(@NonNull View rootView, @NonNull FrameLayout mainContainer,
+    private FragmentSimpleModeMainBinding(@NonNull View rootView, @NonNull FrameLayout mainContainer,
                                @NonNull BottomNavigationView bottomNavigation) {
         this.rootView = rootView;
         this.mainContainer = mainContainer;
@@ -41,12 +41,12 @@ public final class SimpleModeBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static SimpleModeBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentSimpleModeMainBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static SimpleModeBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentSimpleModeMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                              boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_simple_mode_main, parent, false);
         if (attachToParent) {
@@ -56,14 +56,14 @@ public final class SimpleModeBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static SimpleModeBinding2 bind(@NonNull View rootView) {
+    public static FragmentSimpleModeMainBinding bind(@NonNull View rootView) {
         int id = R.id.main_container;
         FrameLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
         if (mainContainer != null) {
             id = R.id.bottom_navigation;
             BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
             if (bottomNavigation != null) {
-                return new SimpleModeBinding2(rootView, mainContainer, bottomNavigation);
+                return new FragmentSimpleModeMainBinding(rootView, mainContainer, bottomNavigation);
             }
         }
         String missingId = rootView.getResources().getResourceName(id);
