@@ -32,7 +32,7 @@ public abstract class MonitorTimer extends PunishRecordBase implements MonitorCa
     public abstract boolean isSameRecord(MonitorCallback callback);
 
     @Override
-    public boolean isSameRecord(Marker2 other) {
+    public boolean isSameRecord(JobMonitor other) {
         return isSameRecord(other instanceof MonitorCallback ? (MonitorCallback) other : null);
     }
 

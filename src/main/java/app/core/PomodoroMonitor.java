@@ -320,7 +320,7 @@ public class PomodoroMonitor extends PunishRecordBase {
      * @return 有通知返回true，否则返回false
      */
     @Override
-    public boolean isSameRecord(Marker2 marker) {
+    public boolean isSameRecord(JobMonitor marker) {
         return hasNotification;
     }
 

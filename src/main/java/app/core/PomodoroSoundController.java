@@ -1297,7 +1297,7 @@ public class PomodoroSoundController extends PunishRecordBase {
     }
 
     @Override
-    public boolean isSameRecord(Marker2 callback) {
+    public boolean isSameRecord(JobMonitor callback) {
         if (!deleteTagged) {
             return false;
         }

@@ -161,7 +161,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
     }
 
     @Override
-    public boolean isSameRecord(@NonNull Marker2 marker2) {
+    public boolean isSameRecord(@NonNull JobMonitor marker2) {
         return deleteTagged;
     }
 

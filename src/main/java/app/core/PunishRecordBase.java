@@ -11,7 +11,7 @@ import java.util.List;
  * Base for punishment records. Row-backed getters return defaults while no statistics row is
  * attached.
  */
-public abstract class PunishRecordBase implements Marker2 {
+public abstract class PunishRecordBase implements JobMonitor {
     public abstract long getPunishLong();
     public abstract double getPunishDouble();
     public abstract long computeLong(boolean serviceRestart, boolean startLogic, boolean finishLogic, boolean switchScreenOnManual);
@@ -57,7 +57,7 @@ public abstract class PunishRecordBase implements Marker2 {
 
     public abstract boolean isLocked();
     public abstract boolean checkComponent(boolean nowScreenOn, boolean hasFetchScreenStatus, boolean onlyJudgeScreenOffStatus, boolean actionStarted, ComponentName componentName);
-    public abstract boolean isSameRecord(Marker2 other);
+    public abstract boolean isSameRecord(JobMonitor other);
     public abstract void setPackageName(String packageName);
     public abstract void setPunishTypeAndTag(int typeValue, String delayTag);
     public abstract void setCount(int count);

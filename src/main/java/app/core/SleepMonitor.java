@@ -438,7 +438,7 @@ public class SleepMonitor extends PunishRecordBase {
     }
 
     @Override
-    public boolean isSameRecord(Marker2 target) {
+    public boolean isSameRecord(JobMonitor target) {
         if (!enabled)
             return false;
         return inSleepWindow;

@@ -8,8 +8,8 @@ import android.content.ComponentName;
  * core of every monitor; the rest differs by kind, so here a monitor that lacks a capability
  * answers no, zero or nothing, and ignores the command.
  */
-public interface Marker2 {
-    default boolean shouldShowNotification(Marker2 marker) {
+public interface JobMonitor {
+    default boolean shouldShowNotification(JobMonitor marker) {
         return false;
     }
 
