@@ -41,7 +41,7 @@ public final class WhiteNoiseDataManager implements IWhiteNoiseManager {
                 WhiteNoiseRepository.WhiteNoiseItem item = WhiteNoiseRepository.cloudItem(data);
                 int progress = progressOf(item);
                 boolean downloading = item != null && progress < 100
-                        && DownloadManager2.getInstance().downloadCallbacks.containsKey(item.remoteUrl);
+                        && WhiteNoiseDownloadManager.getInstance().downloadCallbacks.containsKey(item.remoteUrl);
                 result.add(new WhiteNoise(data.getId(), data.getIsFree(), data.getSize(), data.getName(),
                         data.getObjectId(), downloading, progress, false, item != null));
             }
@@ -108,7 +108,7 @@ public final class WhiteNoiseDataManager implements IWhiteNoiseManager {
         if (item == null || item.local) {
             return;
         }
-        DownloadManager2.getInstance().requestFile(item.remoteUrl, item.remoteUrl, file -> {
+        WhiteNoiseDownloadManager.getInstance().requestFile(item.remoteUrl, item.remoteUrl, file -> {
         });
     }
 
@@ -141,12 +141,12 @@ public final class WhiteNoiseDataManager implements IWhiteNoiseManager {
         if (file != null && !file.delete()) {
             AppLog.debug("WhiteNoiseDataManager", "could not delete " + file);
         }
-        DownloadManager2.getInstance().removeProgress(item.remoteUrl);
+        WhiteNoiseDownloadManager.getInstance().removeProgress(item.remoteUrl);
     }
 
     /** Forgets the progress of downloads that are no longer running, so a failed one shows 0 again. */
     public void clearFinishedProgress() {
-        DownloadManager2 downloads = DownloadManager2.getInstance();
+        WhiteNoiseDownloadManager downloads = WhiteNoiseDownloadManager.getInstance();
         for (String url : new ArrayList<>(downloads.progressMap.keySet())) {
             if (!downloads.downloadCallbacks.containsKey(url)) {
                 downloads.removeProgress(url);
@@ -175,6 +175,6 @@ public final class WhiteNoiseDataManager implements IWhiteNoiseManager {
         if (item.local) {
             return 0;
         }
-        return Math.min(99, DownloadManager2.getInstance().getProgress(item.remoteUrl));
+        return Math.min(99, WhiteNoiseDownloadManager.getInstance().getProgress(item.remoteUrl));
     }
 }

@@ -339,7 +339,7 @@ public class WhiteNoisePlayController {
                     // For a remote item with no local file, the file is downloaded and played only
                     // if its path is still in the current session's playingPaths when the download
                     // finishes.
-                    DownloadManager2.getInstance().requestFile(item.remoteUrl, item.path, new ResultCallback3<File>() {
+                    WhiteNoiseDownloadManager.getInstance().requestFile(item.remoteUrl, item.path, new ResultCallback3<File>() {
                         @Override
                         public void onResult(File file) {
                             // This locks the anonymous callback, not the controller, so it does

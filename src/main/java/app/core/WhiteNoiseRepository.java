@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * Finds the sound file behind a noise of a combination. A noise is named by the objectId of its
- * cloud catalogue entry (WhiteNoiseData, file downloaded into DownloadManager2's cache) or by the
+ * cloud catalogue entry (WhiteNoiseData, file downloaded into WhiteNoiseDownloadManager's cache) or by the
  * local key of one of the user's own files (LocalWhiteNoiseData, kept by LocalWhiteNoiseManager).
  */
 public final class WhiteNoiseRepository {
@@ -31,7 +31,7 @@ public final class WhiteNoiseRepository {
         public File localFile;
         /**
          * The local file's path, or for a catalogue noise the address its file is downloaded from
-         * (DownloadManager2.requestFile's metadata; the file is cached under remoteUrl's name).
+         * (WhiteNoiseDownloadManager.requestFile's metadata; the file is cached under remoteUrl's name).
          */
         public String path;
         /** The catalogue file's address, which names its download cache file (cloud items only). */
@@ -54,7 +54,7 @@ public final class WhiteNoiseRepository {
             if (TextUtils.isEmpty(remoteUrl)) {
                 return null;
             }
-            return DownloadManager2.getInstance().getExistingFile(remoteUrl);
+            return WhiteNoiseDownloadManager.getInstance().getExistingFile(remoteUrl);
         }
     }
 

@@ -14,7 +14,7 @@ import com.pl.getaway.network.bean.SettingConfig;
 import app.core.AppDataRefresher;
 import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
-import app.core.DownloadManager2;
+import app.core.WhiteNoiseDownloadManager;
 import app.core.ObjectUtils;
 import app.core.RefetchCallback;
 import app.core.BaseSaver;

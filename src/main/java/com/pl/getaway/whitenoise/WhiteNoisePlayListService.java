@@ -33,7 +33,7 @@ import com.pl.getaway.whitenoise.IWhiteNoiseManager.PlayingListData;
 
 import app.core.AppLog;
 import app.core.AppState;
-import app.core.DownloadManager2;
+import app.core.WhiteNoiseDownloadManager;
 import app.core.TimeUtil;
 import app.core.WhiteNoisePlayController;
 
@@ -250,7 +250,7 @@ public class WhiteNoisePlayListService extends MediaBrowserServiceCompat {
     @Override
     public void onCreate() {
         super.onCreate();
-        DownloadManager2.getInstance().cleanTempFiles();
+        WhiteNoiseDownloadManager.getInstance().cleanTempFiles();
         mediaSession = new MediaSessionCompat(this, "MusicService");
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override

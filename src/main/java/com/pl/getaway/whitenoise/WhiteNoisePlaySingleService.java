@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.pl.getaway.component.GetAwayApplication;
 
-import app.core.DownloadManager2;
+import app.core.WhiteNoiseDownloadManager;
 
 public class WhiteNoisePlaySingleService extends Service {
 
@@ -32,7 +32,7 @@ public class WhiteNoisePlaySingleService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DownloadManager2.getInstance().cleanTempFiles();
+        WhiteNoiseDownloadManager.getInstance().cleanTempFiles();
     }
 
     @Override

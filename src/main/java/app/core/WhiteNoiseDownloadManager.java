@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class DownloadManager2 {
+public class WhiteNoiseDownloadManager {
     public Map<String, List<ResultCallback3<File>>> downloadCallbacks = new HashMap<>();
     public Map<String, Integer> progressMap = Collections.synchronizedMap(new HashMap<>());
     public static final String cacheDir = Environment.getExternalStorageDirectory() + File.separator + AppConstants4.appDirName + File.separator + "whiteNoiseCache" + File.separator;
@@ -56,14 +56,14 @@ public class DownloadManager2 {
      * first getInstance call.
      */
     public static class InstanceHolder {
-        public static DownloadManager2 instance = new DownloadManager2();
+        public static WhiteNoiseDownloadManager instance = new WhiteNoiseDownloadManager();
 
-        public static DownloadManager2 get2() {
+        public static WhiteNoiseDownloadManager get2() {
             return instance;
         }
     }
 
-    public static DownloadManager2 getInstance() {
+    public static WhiteNoiseDownloadManager getInstance() {
         return InstanceHolder.get2();
     }
 
@@ -71,7 +71,7 @@ public class DownloadManager2 {
      * Drops leftover partial downloads once, when the single instance is built, so stale temp
      * files are never mistaken for progress.
      */
-    public DownloadManager2() {
+    public WhiteNoiseDownloadManager() {
         cleanTempFiles();
     }
 
