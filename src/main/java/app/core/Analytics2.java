@@ -12,7 +12,7 @@ public class Analytics2 {
     /**
      * Read once, when the class loads.
      */
-    public static Context appContext = GetAwayApplication.B();
+    public static Context appContext = GetAwayApplication.getInstance();
     public static void trackEvent(String eventName, String location) {
         // Ad clicks are also sent to the experiment sync, as well as to normal tracking.
         if("value_ad_click".equals(eventName)){

@@ -108,7 +108,7 @@ public class GroupItemAdapter<T extends ConfigurableSaver> implements ItemBinder
             }
             stringBuilder.append(")");
         } else {
-            if (item.getTypeName().equals(GetAwayApplication.B().getString(R.string.title_monitor_black_list))) {
+            if (item.getTypeName().equals(GetAwayApplication.getInstance().getString(R.string.title_monitor_black_list))) {
                 stringBuilder.append(context.getString(R.string.all_app_normal_monitor));
             } else {
                 stringBuilder.append(context.getString(R.string.empty_list_group_item_content));

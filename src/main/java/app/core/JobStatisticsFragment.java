@@ -104,9 +104,9 @@ public abstract class JobStatisticsFragment extends BaseFragment {
         int hour = minute / 60;
         minute = minute - hour * 60;
         if (hour == 0) {
-            return String.format(GetAwayApplication.B().getString(R.string.job_statistics_fragment_minute_format), minute);
+            return String.format(GetAwayApplication.getInstance().getString(R.string.job_statistics_fragment_minute_format), minute);
         } else {
-            return String.format(GetAwayApplication.B().getString(R.string.job_statistics_fragment_hour_minute_format), hour, minute);
+            return String.format(GetAwayApplication.getInstance().getString(R.string.job_statistics_fragment_hour_minute_format), hour, minute);
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class JobStatisticsFragment extends BaseFragment {
      * it when passed through Html.fromHtml.
      */
     public String getUnitCountText() {
-        return "<font><small><small><small>" + GetAwayApplication.B().getString(R.string.unit_count) + "</small></small></small></font>";
+        return "<font><small><small><small>" + GetAwayApplication.getInstance().getString(R.string.unit_count) + "</small></small></small></font>";
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class LeanCloudSaveCallback extends SaveCallback {
                 lean_cloud_error_403_count++;
                 PreferenceUtil.putInt("lean_cloud_error_403_count", lean_cloud_error_403_count);
                 if(lean_cloud_error_403_count == 5){
-                    Context context = GetAwayApplication.B();
+                    Context context = GetAwayApplication.getInstance();
                     context.sendBroadcast(new Intent("getawaycom.pl.getaway.reload_login_session").setPackage(context.getPackageName()));
                 }
             }

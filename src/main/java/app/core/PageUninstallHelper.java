@@ -79,7 +79,7 @@ public class PageUninstallHelper {
      * caller's thread.
      */
     private PageUninstallHelper() {
-        context = GetAwayApplication.B();
+        context = GetAwayApplication.getInstance();
         handlerThread = new HandlerThread("PageUninstallHelper");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -411,7 +411,7 @@ public class PageUninstallHelper {
             settingsTextsSub.add(context.getString(R.string.accessibility_des));
             Collections.sort(settingsTextsSub);
             List<MonitorTaskService.PageTask> pageTasksSub = new ArrayList<>();
-            MonitorTaskService.PageTask taskSub = new MonitorTaskService.PageTask(settingsTextsSub, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_accessibility));
+            MonitorTaskService.PageTask taskSub = new MonitorTaskService.PageTask(settingsTextsSub, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_accessibility));
             pageTasksSub.add(taskSub);
             // The same task list backs all three generic Settings screen keys.
             accessibilityMap.put("com.android.settings-com.android.settings.CleanSubSettings", pageTasksSub);
@@ -419,17 +419,17 @@ public class PageUninstallHelper {
             accessibilityMap.put("com.android.settings-com.android.settings.SubSettings", pageTasksSub);
             if (AppState.isHuawei) {
                 List<String> settingsTexts = new ArrayList<>();
-                settingsTexts.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_restore_default_settings));
+                settingsTexts.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_restore_default_settings));
                 Collections.sort(settingsTexts);
                 List<MonitorTaskService.PageTask> pageTasks = new ArrayList<>();
-                MonitorTaskService.PageTask task = new MonitorTaskService.PageTask(settingsTexts, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_accessibility));
+                MonitorTaskService.PageTask task = new MonitorTaskService.PageTask(settingsTexts, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_accessibility));
                 pageTasks.add(task);
                 accessibilityMap.put("com.android.settings-com.android.settings.Settings$AccessibilitySettingsActivity", pageTasks);
                 List<String> settingsTexts1 = new ArrayList<>();
-                settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_confirm_restore_default_settings));
+                settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_confirm_restore_default_settings));
                 Collections.sort(settingsTexts1);
                 List<MonitorTaskService.PageTask> pageTasks1 = new ArrayList<>();
-                MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_accessibility));
+                MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_accessibility));
                 pageTasks1.add(task1);
                 accessibilityMap.put("com.android.settings-android.app.AlertDialog", pageTasks1);
             }
@@ -445,19 +445,19 @@ public class PageUninstallHelper {
             deviceAdminMap = new HashMap<>();
 
             List<String> settingsTexts = new ArrayList<>();
-            settingsTexts.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_deactivate));
+            settingsTexts.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_deactivate));
             settingsTexts.add(context.getString(com.qq.e.R.string.app_name));
             Collections.sort(settingsTexts);
 
             List<String> settingsTexts1 = new ArrayList<>();
-            settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_disable));
-            settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_device_management));
+            settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_disable));
+            settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_device_management));
             settingsTexts1.add(context.getString(com.qq.e.R.string.app_name));
             Collections.sort(settingsTexts1);
 
             List<MonitorTaskService.PageTask> pageTasks = new ArrayList<>();
-            MonitorTaskService.PageTask task = new MonitorTaskService.PageTask(settingsTexts, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_device_admin));
-            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_device_admin));
+            MonitorTaskService.PageTask task = new MonitorTaskService.PageTask(settingsTexts, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_device_admin));
+            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_device_admin));
             pageTasks.add(task);
             pageTasks.add(task1);
             deviceAdminMap.put("com.android.settings-com.android.settings.MiuiDeviceAdminAdd", pageTasks);
@@ -482,7 +482,7 @@ public class PageUninstallHelper {
             // This task carries no words. The voice-assistant rules are keyed by package alone.
             List<String> placeHolder = new ArrayList<>();
             List<MonitorTaskService.PageTask> pageTasksSub = new ArrayList<>();
-            MonitorTaskService.PageTask taskSub = new MonitorTaskService.PageTask(placeHolder, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_voice_assistant));
+            MonitorTaskService.PageTask taskSub = new MonitorTaskService.PageTask(placeHolder, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_voice_assistant));
             pageTasksSub.add(taskSub);
 
             voiceAssistantMap.put("com.miui.voiceassist", pageTasksSub);
@@ -493,10 +493,10 @@ public class PageUninstallHelper {
             voiceAssistantMap.put("com.heytap.speechassist", pageTasksSub);
 
             List<String> settingsTexts1 = new ArrayList<>();
-            settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_xiaoai_suggestion));
-            settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_listening));
+            settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_xiaoai_suggestion));
+            settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_listening));
             List<MonitorTaskService.PageTask> pageTasks1 = new ArrayList<>();
-            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_voice_assistant));
+            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_voice_assistant));
             pageTasks1.add(task1);
             voiceAssistantMap.put("com.android.systemui-android.widget.FrameLayout", pageTasks1);
         }
@@ -511,28 +511,28 @@ public class PageUninstallHelper {
             runningServiceMap = new HashMap<>();
 
             List<String> settingsTexts = new ArrayList<>();
-            settingsTexts.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_running_service));
+            settingsTexts.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_running_service));
             settingsTexts.add(context.getString(com.qq.e.R.string.app_name));
             Collections.sort(settingsTexts);
             List<MonitorTaskService.PageTask> pageTasks1 = new ArrayList<>();
-            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_running_service));
+            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_running_service));
             pageTasks1.add(task1);
             runningServiceMap.put("com.android.systemui-com.android.systemui.statusbar.phone.SystemUIDialog", pageTasks1);
             runningServiceMap.put("com.android.systemui-com.oplusos.systemui.common.dialog.OplusThemeSystemUiDialog", pageTasks1);
 
             //关闭运行中应用的开关
             List<String> settingsTexts1 = new ArrayList<>();
-            settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_running_service));
-            settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_edit_switch));
+            settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_running_service));
+            settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_edit_switch));
             List<MonitorTaskService.PageTask> pageTasks = new ArrayList<>();
-            MonitorTaskService.PageTask task = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_running_service));
+            MonitorTaskService.PageTask task = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_running_service));
             // These rules target the switch in the running-apps panel, not a dialog.
             task.blockSwitch = true;
             pageTasks.add(task);
             List<String> settingsTexts2 = new ArrayList<>();
-            settingsTexts2.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_using_app));
-            settingsTexts2.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_notification_management));
-            MonitorTaskService.PageTask task2 = new MonitorTaskService.PageTask(settingsTexts2, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_close_running_service));
+            settingsTexts2.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_using_app));
+            settingsTexts2.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_notification_management));
+            MonitorTaskService.PageTask task2 = new MonitorTaskService.PageTask(settingsTexts2, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_close_running_service));
             task2.blockSwitch = true;
             pageTasks.add(task2);
             runningServiceMap.put("com.android.systemui-android.widget.FrameLayout", pageTasks);
@@ -547,15 +547,15 @@ public class PageUninstallHelper {
                 return;
             superPowerSavingMap = new HashMap<>();
             List<String> settingsTexts1 = new ArrayList<>();
-            settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_super_power_saving));
+            settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_super_power_saving));
             // Meizu adds its own mode names to the word list before sorting.
             if (AppState.isMeizu) {
-                settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_low_power_mode));
-                settingsTexts1.add(GetAwayApplication.B().getString(R.string.page_uninstall_helper_extreme_power_saving_mode));
+                settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_low_power_mode));
+                settingsTexts1.add(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_extreme_power_saving_mode));
             }
             Collections.sort(settingsTexts1);
             List<MonitorTaskService.PageTask> pageTasks1 = new ArrayList<>();
-            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_super_power_saving));
+            MonitorTaskService.PageTask task1 = new MonitorTaskService.PageTask(settingsTexts1, GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_super_power_saving));
             pageTasks1.add(task1);
             superPowerSavingMap.put("com.meizu.battery-com.meizu.battery.powermode.PowerModeActivity", pageTasks1);
             superPowerSavingMap.put("com.iqoo.powersaving-android.app.AlertDialog", pageTasks1);
@@ -673,7 +673,7 @@ public class PageUninstallHelper {
             settingsTextsLocked.add(context.getString(R.string.notify_locked));
             settingsTextsDismiss.add(context.getString(R.string.notify_unlock));
             List<MonitorTaskService.PageTask> pageTasks = new ArrayList<>();
-            String toastHint = GetAwayApplication.B().getString(R.string.page_uninstall_helper_block_pull_down_notification);
+            String toastHint = GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_block_pull_down_notification);
             MonitorTaskService.PageTask taskLocked = new MonitorTaskService.PageTask(settingsTextsLocked, toastHint);
             MonitorTaskService.PageTask taskDismissed = new MonitorTaskService.PageTask(settingsTextsDismiss, toastHint);
             pageTasks.add(taskLocked);
@@ -685,9 +685,9 @@ public class PageUninstallHelper {
             //日报通知
             pageTasks.add(new MonitorTaskService.PageTask(Collections.singletonList(context.getString(R.string.daily_report_notice_msg_for_filter)), toastHint));
             //控制中心
-            pageTasks.add(new MonitorTaskService.PageTask(Collections.singletonList(GetAwayApplication.B().getString(R.string.page_uninstall_helper_control_center)), toastHint));
+            pageTasks.add(new MonitorTaskService.PageTask(Collections.singletonList(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_control_center)), toastHint));
             //通知中心
-            pageTasks.add(new MonitorTaskService.PageTask(Collections.singletonList(GetAwayApplication.B().getString(R.string.page_uninstall_helper_notification_center)), toastHint));
+            pageTasks.add(new MonitorTaskService.PageTask(Collections.singletonList(GetAwayApplication.getInstance().getString(R.string.page_uninstall_helper_notification_center)), toastHint));
 
             // The pair's key names the window the tasks apply to. The caller receives the same
             // cached list every time.
@@ -1061,7 +1061,7 @@ public class PageUninstallHelper {
 
     /**
      * The instance is created when this class is first used. That starts the handler thread and
-     * needs GetAwayApplication.B() to be ready.
+     * needs GetAwayApplication.getInstance() to be ready.
      */
     public static class InstanceHolder {
         public static PageUninstallHelper instance = new PageUninstallHelper();

@@ -182,7 +182,7 @@ public class SleepMonitor extends PunishRecordBase {
         // may not.
         if (punishRowId != -1) {
             punishRecorded = true;
-            AlarmHelper.scheduleRefresh(GetAwayApplication.B(), shouldEndTime + 1000, 10103);
+            AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), shouldEndTime + 1000, 10103);
         }
     }
 
@@ -281,12 +281,12 @@ public class SleepMonitor extends PunishRecordBase {
                 points = 0;
             String diagnose = "";
             if (!PointsManager.checkClockIntegrity()) {
-                diagnose = GetAwayApplication.B().getString(R.string.sleep_monitor_background_start_no_points);
+                diagnose = GetAwayApplication.getInstance().getString(R.string.sleep_monitor_background_start_no_points);
                 points = 0;
             }
             boolean isFreeMode = PreferenceUtil.getBoolean("main_tag_is_in_free_mode", false);
             if (isFreeMode) {
-                diagnose = GetAwayApplication.B().getString(R.string.sleep_monitor_free_mode_no_points);
+                diagnose = GetAwayApplication.getInstance().getString(R.string.sleep_monitor_free_mode_no_points);
                 points = 0;
             }
 
@@ -298,14 +298,14 @@ public class SleepMonitor extends PunishRecordBase {
             long interval = TimeUtil.daysBetweenStrings(actualDate, todayDate);
             // A record more than one day old gives zero points, and its row is left unfinished.
             if (interval > 1) {
-                PointsHistorySaver.savePointHistory(0, 3, GetAwayApplication.B().getString(R.string.sleep_monitor_sleep_end_too_late));
+                PointsHistorySaver.savePointHistory(0, 3, GetAwayApplication.getInstance().getString(R.string.sleep_monitor_sleep_end_too_late));
             } else {
                 PunishStatisticsSaver.saveOnPunishFinished(punishRowId, (int) (remainingMillis / (1000 * 60)), remainingMillis, 0, 0, -1, points);
                 PointsManager.addPoints(points);
-                PointsHistorySaver.savePointHistory(points, 3, GetAwayApplication.B().getString(R.string.sleep_monitor_sleep_minutes, (int) (remainingMillis / (1000 * 60))) + diagnose);
+                PointsHistorySaver.savePointHistory(points, 3, GetAwayApplication.getInstance().getString(R.string.sleep_monitor_sleep_minutes, (int) (remainingMillis / (1000 * 60))) + diagnose);
                 NotifyCanceler.checkAutoUpload(null);
                 if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true))
-                    PunishQueue.showResult(GetAwayApplication.B(), null, -1, punishRowId);
+                    PunishQueue.showResult(GetAwayApplication.getInstance(), null, -1, punishRowId);
             }
             remainingMillis = 0;
             MonitorHandler.getInstance().startPunish(this);
@@ -333,7 +333,7 @@ public class SleepMonitor extends PunishRecordBase {
             else
                 SleepSituationManager.getInstance().saveHandler(currentHandler);
             // 发送一条定时睡眠监视移除的消息
-            GetAwayApplication.B().sendBroadcast(new Intent("getawayone_time_sleephandler_over"));
+            GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayone_time_sleephandler_over"));
         }
         currentHandler = null;
         lastSecond = -1;
@@ -406,10 +406,10 @@ public class SleepMonitor extends PunishRecordBase {
                 lastUpdateTime = now;
                 MonitorHandler.getInstance().switchSituation(this);
                 EventBus2.getDefault().post(new SleepHandlerHolder(currentHandler));
-                NotificationManagerCompat.from(GetAwayApplication.B()).cancel(4443438);
+                NotificationManagerCompat.from(GetAwayApplication.getInstance()).cancel(4443438);
                 // The refresh alarm one second past the expected end makes a check run after the
                 // window closes, even if the monitor is idle.
-                AlarmHelper.scheduleRefresh(GetAwayApplication.B(), shouldEndTime + 1000, 10103);
+                AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), shouldEndTime + 1000, 10103);
             } else if (punishRowId != -1) {
                 if (now - lastUpdateTime >= 120 * 1000) {
                     // actualStart is derived from the recorded target minus what is still left.
@@ -489,7 +489,7 @@ public class SleepMonitor extends PunishRecordBase {
             punishRowId = -1L;
             MonitorHandler.getInstance().startPunish(this);
             if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_sleep", true))
-                PunishQueue.showResult(GetAwayApplication.B(), null, -1, skippedRowId);
+                PunishQueue.showResult(GetAwayApplication.getInstance(), null, -1, skippedRowId);
         }
         recordUsedPoints();
         // 跳过后重新设置定时唤醒
@@ -535,7 +535,7 @@ public class SleepMonitor extends PunishRecordBase {
             it.remove();
         }
         if (nextRefreshTime != 0)
-            AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.B(), nextRefreshTime + 1000, 11003);
+            AlarmHelper.scheduleRefreshWithoutWake(GetAwayApplication.getInstance(), nextRefreshTime + 1000, 11003);
         lastDate = newDate;
         SituationHandlerManager.HandleStatus s = SleepSituationManager.getInstance().getCurrentHandleStatus();
         // While a window is active, a different handler id settles the old record first. The same
@@ -562,13 +562,13 @@ public class SleepMonitor extends PunishRecordBase {
         // notification is sent at most once per minute value, because lastNotifyMinute stores the
         // negated minute.
         if (currentHandler == null && s.remainingTime > 0 && (isNotifyBeforeSleep ? (s.remainingTime <= 60 / 2) : (s.remainingTime <= 10))) {
-            AlarmHelper.scheduleRefresh(GetAwayApplication.B(), TimeUtil.now() + ((long) s.limitTime) * 1000 * 60 + 1000, 10003);
+            AlarmHelper.scheduleRefresh(GetAwayApplication.getInstance(), TimeUtil.now() + ((long) s.limitTime) * 1000 * 60 + 1000, 10003);
             if (s.limitTime < 6)
                 for (int i = s.limitTime; i < 6; i++) { // 只对未来6分钟内的任务进行提醒。
                     currentHandler = findHandlerAtMinute(i);
                     if (currentHandler != null) {
                         if (PreferenceUtil.getBoolean("both_tag_is_sleep_nofity", true) && (i != -lastNotifyMinute) && monitorStarted && MonitorHandler.getInstance().isNotifyEnabled()) {
-                            statusText = TextUtils.isEmpty(currentHandler.getName()) ? String.format(GetAwayApplication.B().getString(R.string.notify_sleep_min), "" + i) : String.format(GetAwayApplication.B().getString(R.string.notify_sleep_min_with_name), "" + i, currentHandler.getName());
+                            statusText = TextUtils.isEmpty(currentHandler.getName()) ? String.format(GetAwayApplication.getInstance().getString(R.string.notify_sleep_min), "" + i) : String.format(GetAwayApplication.getInstance().getString(R.string.notify_sleep_min_with_name), "" + i, currentHandler.getName());
                             EventBus2.getDefault().post(new Events.UpdateNotification(statusText, "getaway_sleep"));
                             SleepManuallyStartActivity.sendSleepNotification(currentHandler);
                             lastNotifyMinute = -i;

@@ -36,7 +36,7 @@ public class TargetLoader {
         // Merges targets from target/target.json and target/target_finish.json; a failure in
         // either file is ignored and that file contributes nothing.
         Logger2.e("convertFromJsonFile", "start");
-        Context context = GetAwayApplication.B();
+        Context context = GetAwayApplication.getInstance();
         List<TargetSaver> allTarget = new LinkedList<>();
         InputStream inputStream = null;
         try {

@@ -96,7 +96,7 @@ public class VpnHelper {
                                 } else {
                                     forbiddenApps.add(appUsageWrapper.setting.packageName);
                                 }
-                                tempForbiddenConnectApps.put(appUsageWrapper.setting.packageName, new ForbiddenConnectAppInfo(appUsageWrapper.setting.packageName, GetAwayApplication.B().getString(R.string.vpn_helper_forbidden_network), appUsageWrapper.setting));
+                                tempForbiddenConnectApps.put(appUsageWrapper.setting.packageName, new ForbiddenConnectAppInfo(appUsageWrapper.setting.packageName, GetAwayApplication.getInstance().getString(R.string.vpn_helper_forbidden_network), appUsageWrapper.setting));
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class VpnHelper {
                                         } else {
                                             includes.add(appUsageWrapper.setting.packageName);
                                         }
-                                        tempForbiddenConnectApps.put(appUsageWrapper.setting.packageName, new ForbiddenConnectAppInfo(appUsageWrapper.setting.packageName, GetAwayApplication.B().getString(R.string.vpn_helper_forbidden_network), null));
+                                        tempForbiddenConnectApps.put(appUsageWrapper.setting.packageName, new ForbiddenConnectAppInfo(appUsageWrapper.setting.packageName, GetAwayApplication.getInstance().getString(R.string.vpn_helper_forbidden_network), null));
                                     } else if (appUsageWrapper.setting.effect_in_vpn_follow_forbidden && appUsageWrapper.isForbidden()) {
                                         Set<String> relatedApps = appCategoryMap.get(appUsageWrapper.setting.packageName);
                                         if (relatedApps != null) {
@@ -153,7 +153,7 @@ public class VpnHelper {
                                         } else {
                                             includes.add(appUsageWrapper.setting.packageName);
                                         }
-                                        tempForbiddenConnectApps.put(appUsageWrapper.setting.packageName, new ForbiddenConnectAppInfo(appUsageWrapper.setting.packageName, GetAwayApplication.B().getString(R.string.vpn_helper_network_follow_usage_limit), null));
+                                        tempForbiddenConnectApps.put(appUsageWrapper.setting.packageName, new ForbiddenConnectAppInfo(appUsageWrapper.setting.packageName, GetAwayApplication.getInstance().getString(R.string.vpn_helper_network_follow_usage_limit), null));
                                     }
                                 }
                             } else {
@@ -192,7 +192,7 @@ public class VpnHelper {
                         Set<String> allInstalledApps = AppInfoUtil.getInstalledApps().keySet();
                         forbiddenApps.addAll(allInstalledApps);
                         for (String app : allInstalledApps)
-                            tempForbiddenConnectApps.put(app, new ForbiddenConnectAppInfo(app, GetAwayApplication.B().getString(R.string.vpn_helper_forbidden_network), null));
+                            tempForbiddenConnectApps.put(app, new ForbiddenConnectAppInfo(app, GetAwayApplication.getInstance().getString(R.string.vpn_helper_forbidden_network), null));
                         forbiddenApps.removeAll(exclude);
                         for (String app : exclude)
                             tempForbiddenConnectApps.remove(app);

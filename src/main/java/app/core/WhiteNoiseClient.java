@@ -21,7 +21,7 @@ public class WhiteNoiseClient {
      * Resolved once at class load, so the application object must exist before this class is first
      * touched.
      */
-    public final static String providerAuthority = GetAwayApplication.B().getString(R.string.white_noise_provider);
+    public final static String providerAuthority = GetAwayApplication.getInstance().getString(R.string.white_noise_provider);
     public final static String baseUri = "content://" + providerAuthority;
 
     public static class InstanceHolder {
@@ -41,7 +41,7 @@ public class WhiteNoiseClient {
         String whiteNoiseListUri = baseUri + "/getWhiteNoise";
 
         String result = null;
-        result = GetAwayApplication.B().getContentResolver().getType(Uri.parse(whiteNoiseListUri));
+        result = GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(whiteNoiseListUri));
         // The provider may answer with the literal text "null" as well as a real null.
         if (result == null || result.equals("null")) {
             return new ArrayList<>();
@@ -52,12 +52,12 @@ public class WhiteNoiseClient {
 
     public void play(long id, int volume) {
         String playingListUri = baseUri + "/play/" + id + "/" + volume;
-        GetAwayApplication.B().getContentResolver().getType(Uri.parse(playingListUri));
+        GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(playingListUri));
     }
 
     public void delete(long id) {
         String playingListUri = baseUri + "/delete/" + id;
-        GetAwayApplication.B().getContentResolver().getType(Uri.parse(playingListUri));
+        GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(playingListUri));
     }
 
     public void playList(long id, String idList, int volumnList, int loopMode) {
@@ -66,33 +66,33 @@ public class WhiteNoiseClient {
                 + (TextUtils.isEmpty(idList) ? "null" : idList) + "/"
                 + volumnList + "/"
                 + loopMode;
-        GetAwayApplication.B().getContentResolver().getType(Uri.parse(playListUri));
+        GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(playListUri));
     }
 
     public void stopList(long id, int loopMode, boolean isAll) {
         String stopListUri = baseUri + "/stopList/" + id + "/" + loopMode + "/" + isAll;
-        GetAwayApplication.B().getContentResolver().getType(Uri.parse(stopListUri));
+        GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(stopListUri));
     }
 
     public void stop(long id) {
         String stopUri = baseUri + "/stop/" + id;
-        GetAwayApplication.B().getContentResolver().getType(Uri.parse(stopUri));
+        GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(stopUri));
     }
 
     public void stopAll() {
         String stopAllUri = baseUri + "/stopAll";
-        GetAwayApplication.B().getContentResolver().getType(Uri.parse(stopAllUri));
+        GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(stopAllUri));
     }
 
     // 下载白噪音相关
     public void startDownload(long id) {
         String startUri = baseUri + "/startDownload/" + id;
-        GetAwayApplication.B().getContentResolver().getType(Uri.parse(startUri));
+        GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(startUri));
     }
 
     public int getDownloadProcess(long id) {
         String getDownloadProcessUri = baseUri + "/getDownloadProcess/" + id;
-        String p = GetAwayApplication.B().getContentResolver().getType(Uri.parse(getDownloadProcessUri));
+        String p = GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(getDownloadProcessUri));
         // Both a missing reply and a non-numeric one read as 0 progress.
         if (p == null || p.equals("null"))
             return 0;
@@ -108,7 +108,7 @@ public class WhiteNoiseClient {
 
     public IWhiteNoiseManager.PlayingListData getPlayingList(int loopMode) {
         String getPlayingListUri = baseUri + "/getPlayingList/" + loopMode;
-        String rt = GetAwayApplication.B().getContentResolver().getType(Uri.parse(getPlayingListUri));
+        String rt = GetAwayApplication.getInstance().getContentResolver().getType(Uri.parse(getPlayingListUri));
         // Null means no data or a parse failure; callers must handle it.
         if (rt == null || rt.equals("null")) {
             return null;

@@ -73,8 +73,8 @@ public class LeanCloudUtil {
      * The id and key are read once at class load, so AppConfig.parentMode must already hold its
      * final value by then; changing it later does not switch these constants.
      */
-    public static final String LEAN_CLOUD_ID = AppConfig.parentMode ? GetAwayApplication.B().getString(R.string.parent_parse_app_id) : GetAwayApplication.B().getString(R.string.leancloud_id);
-    public static final String LEAN_CLOUD_KEY = AppConfig.parentMode ? GetAwayApplication.B().getString(R.string.parent_parse_client_key) : GetAwayApplication.B().getString(R.string.leancloud_key);
+    public static final String LEAN_CLOUD_ID = AppConfig.parentMode ? GetAwayApplication.getInstance().getString(R.string.parent_parse_app_id) : GetAwayApplication.getInstance().getString(R.string.leancloud_id);
+    public static final String LEAN_CLOUD_KEY = AppConfig.parentMode ? GetAwayApplication.getInstance().getString(R.string.parent_parse_client_key) : GetAwayApplication.getInstance().getString(R.string.leancloud_key);
     /**
      * Volatile so the unsynchronized first check in init sees a true written by another thread.
      */
@@ -85,10 +85,10 @@ public class LeanCloudUtil {
      * In parent mode the app id itself is the prefix, so every derived path there starts with that
      * id.
      */
-    private static String currentAppPrefix = AppConfig.parentMode ? LEAN_CLOUD_ID : GetAwayApplication.B().getString(R.string.leancloud_prefix);
+    private static String currentAppPrefix = AppConfig.parentMode ? LEAN_CLOUD_ID : GetAwayApplication.getInstance().getString(R.string.leancloud_prefix);
 
     public static File getCacheDir() {
-        return GetAwayApplication.B().getCacheDir();
+        return GetAwayApplication.getInstance().getCacheDir();
     }
 
     public static File getCommandCacheDir() {
@@ -104,7 +104,7 @@ public class LeanCloudUtil {
     private static File getFilesDir(Context context) {
         // A null context falls back to the application instance; the exception fires only if that
         // is null too.
-        Context applicationContext = context != null ? context : GetAwayApplication.B();
+        Context applicationContext = context != null ? context : GetAwayApplication.getInstance();
         if (applicationContext == null) {
             throw new IllegalStateException(
                     "applicationContext is null, Please call AVOSCloud.initialize first");
@@ -119,7 +119,7 @@ public class LeanCloudUtil {
     }
 
     public static File getPaasDocumentDir() {
-        return GetAwayApplication.B().getDir(currentAppPrefix + "Paas", Context.MODE_PRIVATE);
+        return GetAwayApplication.getInstance().getDir(currentAppPrefix + "Paas", Context.MODE_PRIVATE);
     }
 
     /**
@@ -127,7 +127,7 @@ public class LeanCloudUtil {
      */
     @Deprecated
     private static File getPaasDocumentDir_old() {
-        return GetAwayApplication.B().getDir("Paas", Context.MODE_PRIVATE);
+        return GetAwayApplication.getInstance().getDir("Paas", Context.MODE_PRIVATE);
     }
 
     @Deprecated
@@ -159,34 +159,34 @@ public class LeanCloudUtil {
             // exception's own message, which may be null and then shows as "null".
             switch (exception.getCode()) {
                 case 210:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_210);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_210);
                     break;
                 case 202:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_202);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_202);
                     break;
                 case 203:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_203);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_203);
                     break;
                 case 205:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_205);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_205);
                     break;
                 case 214:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_214);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_214);
                     break;
                 case 211:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_211);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_211);
                     break;
                 case 213:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_213);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_213);
                     break;
                 case 217:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_217);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_217);
                     break;
                 case 219:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_219);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_219);
                     break;
                 case 603:
-                    showMessage = GetAwayApplication.B().getString(R.string.leancloud_error_603);
+                    showMessage = GetAwayApplication.getInstance().getString(R.string.leancloud_error_603);
                     break;
             }
         }
@@ -298,9 +298,9 @@ public class LeanCloudUtil {
             PreferenceUtil.putBoolean("main_tag_had_compat_old_leancloud", true);
         }
 
-        String myServerUrl = AppConfig.parentMode ? GetAwayApplication.B().getString(R.string.parent_parse_server_url) :
+        String myServerUrl = AppConfig.parentMode ? GetAwayApplication.getInstance().getString(R.string.parent_parse_server_url) :
                 "https://" +
-                        GetAwayApplication.B().getString(R.string.leancloud_service_api) + "";
+                        GetAwayApplication.getInstance().getString(R.string.leancloud_service_api) + "";
         AVOSCloud.initialize(application,
                 AppConfig.parentMode ? ParentSdkBridge.initParentSdk(LEAN_CLOUD_ID, myServerUrl) : LEAN_CLOUD_ID,
                 LEAN_CLOUD_KEY, myServerUrl);

@@ -83,7 +83,7 @@ class PrivacyHooker {
         String o = cache.second;
         // When the cache asks for a refresh but READ_PHONE_STATE is not granted, the previously
         // cached value is returned unchanged and nothing new is stored.
-        if(cache.first && PermissionChecker.hasPermission(GetAwayApplication.B(),Manifest.permission.READ_PHONE_STATE)){
+        if(cache.first && PermissionChecker.hasPermission(GetAwayApplication.getInstance(),Manifest.permission.READ_PHONE_STATE)){
             o = tm.getDeviceId();
             PrivacyCache.putCache(hookName, o);
         }
@@ -103,7 +103,7 @@ class PrivacyHooker {
         String o = cache.second;
         // Same rule as getDeviceId: without READ_PHONE_STATE, the stale cached value is returned
         // and the cache is not updated.
-        if(cache.first && PermissionChecker.hasPermission(GetAwayApplication.B(),Manifest.permission.READ_PHONE_STATE)){
+        if(cache.first && PermissionChecker.hasPermission(GetAwayApplication.getInstance(),Manifest.permission.READ_PHONE_STATE)){
             o = tm.getImei();
             PrivacyCache.putCache(hookName, o);
         }
@@ -181,7 +181,7 @@ class PrivacyHooker {
         String o = cache.second;
         // Without READ_PHONE_STATE, the stale cached value is returned and the cache is not
         // updated.
-        if(cache.first  && PermissionChecker.hasPermission(GetAwayApplication.B(),Manifest.permission.READ_PHONE_STATE)){
+        if(cache.first  && PermissionChecker.hasPermission(GetAwayApplication.getInstance(),Manifest.permission.READ_PHONE_STATE)){
             o = tm.getSubscriberId();
             PrivacyCache.putCache(hookName, o);
         }

@@ -71,10 +71,6 @@ public class GetAwayApplication extends Application {
         return instance;
     }
 
-    public static GetAwayApplication B() {
-        return instance;
-    }
-
     public static GetAwayApplication getApp() {
         return instance;
     }

@@ -239,7 +239,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
         }
         CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
-            refetchCallback.onError(new Exception(getClass().getSimpleName() + GetAwayApplication.B().getString(R.string.ad_interstitial_user_null)));
+            refetchCallback.onError(new Exception(getClass().getSimpleName() + GetAwayApplication.getInstance().getString(R.string.ad_interstitial_user_null)));
             return;
         }
         final Class<? extends AbsAvObjectSaver> saverClass = getClass();
@@ -315,7 +315,7 @@ public abstract class AbsAvObjectSaver extends AVObject implements CloudObject {
         }
         CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
-            refetchCallback.onError(new Exception(getClass().getSimpleName() + GetAwayApplication.B().getString(R.string.ad_interstitial_user_null)));
+            refetchCallback.onError(new Exception(getClass().getSimpleName() + GetAwayApplication.getInstance().getString(R.string.ad_interstitial_user_null)));
             return;
         }
         AppLog.error("saveSettingFromLocalToCloud", this + " onSuccess");

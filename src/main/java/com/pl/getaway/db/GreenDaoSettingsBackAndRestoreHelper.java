@@ -53,7 +53,7 @@ public class GreenDaoSettingsBackAndRestoreHelper {
         CloseUtils.delete(backupDbFile);
         // The helper is given the file name, not backupDbFile. This presumes it opens the same
         // databases/settings-backup-db path computed above.
-        MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.B(), "settings-backup-db", null);
+        MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.getInstance(), "settings-backup-db", null);
         DatabaseAccess db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.createSession();
@@ -86,11 +86,11 @@ public class GreenDaoSettingsBackAndRestoreHelper {
      * Returns the same path that backupSettings writes to.
      */
     public static File getBackupFile() {
-        return new File(new File(GetAwayApplication.B().getFilesDir().getParentFile(), "databases"), "settings-backup-db");
+        return new File(new File(GetAwayApplication.getInstance().getFilesDir().getParentFile(), "databases"), "settings-backup-db");
     }
 
     public static boolean restoreSettings(Config config) {
-        MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.B(), "settings-backup-db", null);
+        MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.getInstance(), "settings-backup-db", null);
         DatabaseAccess db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.createSession();

@@ -38,7 +38,7 @@ class UploadAfterDeleteCallback extends DeleteCallback {
 
         CurrentUser user = CurrentUser.loadCurrentUser();
         if (user == null) {
-            outer.refetchCallback.onError(new Exception(outer.saver.getClass().getSimpleName() + GetAwayApplication.B().getString(R.string.ad_interstitial_user_null)));
+            outer.refetchCallback.onError(new Exception(outer.saver.getClass().getSimpleName() + GetAwayApplication.getInstance().getString(R.string.ad_interstitial_user_null)));
             return;
         }
         List allLocalDataToUpload = outer.saver.getAllLocalDataToUpload();

@@ -138,155 +138,155 @@ public class LearnToUseGuide {
         levelKeys.add("sp_level_6");
 
         // Short app name, substituted into the descriptions and steps that take a format argument.
-        String appName = GetAwayApplication.B().getString(R.string.app_name_short);
-        new GuideEntry("sp_level_1", 0, GetAwayApplication.B().getString(R.string.learn_to_use_config_level_1),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_level_1_desc),
+        String appName = GetAwayApplication.getInstance().getString(R.string.app_name_short);
+        new GuideEntry("sp_level_1", 0, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_1),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_1_desc),
                 null);
 
-        new GuideEntry("learn_to_use_free_mode", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_try_free_mode),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_free_mode_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_free_mode_steps));
+        new GuideEntry("learn_to_use_free_mode", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_free_mode),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_free_mode_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_free_mode_steps));
 
-        new GuideEntry("learn_to_use_simple_mode", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_try_simple_mode),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_simple_mode_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_simple_mode_steps));
+        new GuideEntry("learn_to_use_simple_mode", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_simple_mode),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_simple_mode_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_simple_mode_steps));
 
-        new GuideEntry("learn_to_use_check_critical_permission", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_critical_permission),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_check_critical_permission_desc), appName),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_check_critical_permission_steps));
+        new GuideEntry("learn_to_use_check_critical_permission", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_critical_permission),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_critical_permission_desc), appName),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_critical_permission_steps));
 
         // The steps text is chosen from the simple-mode state at class load and stays fixed after
         // that.
-        new GuideEntry("learn_to_use_pomo_fast", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_fast),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_fast_desc),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_fast_simple_steps) : GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_fast_normal_steps));
+        new GuideEntry("learn_to_use_pomo_fast", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_fast),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_fast_desc),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_fast_simple_steps) : GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_fast_normal_steps));
 
-        new GuideEntry("learn_to_use_skip_punish", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_skip_punish),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_skip_punish_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_skip_punish_steps));
+        new GuideEntry("learn_to_use_skip_punish", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_skip_punish),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_skip_punish_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_skip_punish_steps));
 
-        new GuideEntry("learn_to_use_delay_punish", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_delay_punish),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_delay_punish_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_delay_punish_steps));
+        new GuideEntry("learn_to_use_delay_punish", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_delay_punish),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_delay_punish_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_delay_punish_steps));
 
-        new GuideEntry("learn_to_use_pomo_order", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_order),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_order_desc),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_order_simple_steps) : GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_order_normal_steps));
+        new GuideEntry("learn_to_use_pomo_order", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_order),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_order_desc),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_order_simple_steps) : GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_order_normal_steps));
 
-        new GuideEntry("learn_to_use_pomo_positive", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_positive),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_positive_desc),
-                GuideUtil2.isSimpleMode()? String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_positive_simple_done), appName) : String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_positive_normal_done), appName));
+        new GuideEntry("learn_to_use_pomo_positive", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_positive),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_positive_desc),
+                GuideUtil2.isSimpleMode()? String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_positive_simple_done), appName) : String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_positive_normal_done), appName));
 
-        new GuideEntry("learn_to_use_punish_task_continuous", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_task_continuous),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_task_continuous_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_task_continuous_steps));
+        new GuideEntry("learn_to_use_punish_task_continuous", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_task_continuous),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_task_continuous_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_task_continuous_steps));
 
-        new GuideEntry("learn_to_use_punish_task_total", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_task_total),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_task_total_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_task_total_steps));
+        new GuideEntry("learn_to_use_punish_task_total", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_task_total),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_task_total_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_task_total_steps));
         
-        new GuideEntry("learn_to_use_app_monitor_task", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_app_monitor_task),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_app_monitor_task_desc),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_app_monitor_task_simple_steps) :GetAwayApplication.B().getString(R.string.learn_to_use_config_app_monitor_task_normal_steps));
+        new GuideEntry("learn_to_use_app_monitor_task", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_app_monitor_task),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_app_monitor_task_desc),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_app_monitor_task_simple_steps) :GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_app_monitor_task_normal_steps));
 
-        new GuideEntry("learn_to_use_sleep_task", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_sleep_task),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_sleep_task_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_sleep_task_steps));
-
-        if (FeatureFlags.enableSelfDiscipline) {
-            new GuideEntry("learn_to_use_self_discipline_new", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_self_discipline_new),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_self_discipline_new_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_self_discipline_new_steps));
-        }
-
-        new GuideEntry("learn_to_use_common_problem", 5, GetAwayApplication.B().getString(R.string.learn_to_use_config_common_problem),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_common_problem_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_common_problem_steps));
-
-
-        new GuideEntry("sp_level_2", 0, GetAwayApplication.B().getString(R.string.learn_to_use_config_level_2),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_level_2_desc),
-                null);
-
-        new GuideEntry("learn_to_use_pomo_task_auto", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_auto),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_auto_desc),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_auto_simple_steps) : GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_auto_normal_steps));
-
-        new GuideEntry("learn_to_use_pomo_task_manual", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_manual),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_manual_desc),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_manual_simple_steps) : GetAwayApplication.B().getString(R.string.learn_to_use_config_pomo_task_manual_normal_steps));
-
-        new GuideEntry("learn_to_use_clone_task", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_clone_task),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_clone_task_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_clone_task_steps));
-
-        new GuideEntry("learn_to_use_check_permission", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_permission),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_check_permission_desc), appName),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_check_permission_steps));
-
-        new GuideEntry("learn_to_use_check_background", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_background),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_check_background_desc), appName),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_check_background_steps));
-
-        new GuideEntry("learn_to_use_modify_punish_view", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_punish_view),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_punish_view_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_punish_view_steps));
-
-        new GuideEntry("learn_to_use_global_punish_type", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_type),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_type_desc),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_type_simple) : GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_type_normal));
-
-        new GuideEntry("learn_to_use_global_punish_white_list", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_white_list),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_white_list_desc),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_white_list_simple) : GetAwayApplication.B().getString(R.string.learn_to_use_config_global_punish_white_list_normal));
-
-
-        new GuideEntry("learn_to_use_check_statistics_of_day", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_statistics_of_day),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_check_statistics_of_day_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_check_statistics_of_day_steps));
-
-        new GuideEntry("learn_to_use_check_statistics_of_job", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_statistics_of_job),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_check_statistics_of_job_desc), appName),
-                GuideUtil2.isSimpleMode()? GetAwayApplication.B().getString(R.string.learn_to_use_config_check_statistics_of_job_simple) : GetAwayApplication.B().getString(R.string.learn_to_use_config_check_statistics_of_job_normal));
-
-        new GuideEntry("learn_to_use_check_time_line", 10, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_time_line),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_check_time_line_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_check_time_line_steps));
-
-        new GuideEntry("sp_level_3", 0, GetAwayApplication.B().getString(R.string.learn_to_use_config_level_3),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_level_3_desc),
-                null);
-
-        new GuideEntry("learn_to_use_set_job_cycle_with_end", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_job_cycle_with_end),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_job_cycle_with_end_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_job_cycle_with_end_steps));
+        new GuideEntry("learn_to_use_sleep_task", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_sleep_task),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_sleep_task_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_sleep_task_steps));
 
         if (FeatureFlags.enableSelfDiscipline) {
-            new GuideEntry("learn_to_use_self_discipline", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_self_discipline),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_self_discipline_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_self_discipline_steps));
+            new GuideEntry("learn_to_use_self_discipline_new", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_self_discipline_new),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_self_discipline_new_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_self_discipline_new_steps));
         }
 
-        new GuideEntry("learn_to_use_function_mode", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_function_mode),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_function_mode_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_function_mode_steps));
+        new GuideEntry("learn_to_use_common_problem", 5, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_common_problem),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_common_problem_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_common_problem_steps));
 
 
-        new GuideEntry("learn_to_use_buy_produce", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_buy_product),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_buy_product_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_buy_product_steps));
+        new GuideEntry("sp_level_2", 0, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_2),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_2_desc),
+                null);
 
-        new GuideEntry("learn_to_use_modify_notice", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_notice),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_notice_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_notice_steps));
+        new GuideEntry("learn_to_use_pomo_task_auto", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_auto),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_auto_desc),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_auto_simple_steps) : GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_auto_normal_steps));
 
-        new GuideEntry("learn_to_use_set_push_to_use", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_push_to_use),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_push_to_use_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_push_to_use_steps));
+        new GuideEntry("learn_to_use_pomo_task_manual", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_manual),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_manual_desc),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_manual_simple_steps) : GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_pomo_task_manual_normal_steps));
 
-        new GuideEntry("learn_to_use_modify_float", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_float),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_float_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_modify_float_steps));
+        new GuideEntry("learn_to_use_clone_task", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_clone_task),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_clone_task_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_clone_task_steps));
+
+        new GuideEntry("learn_to_use_check_permission", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_permission),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_permission_desc), appName),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_permission_steps));
+
+        new GuideEntry("learn_to_use_check_background", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_background),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_background_desc), appName),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_background_steps));
+
+        new GuideEntry("learn_to_use_modify_punish_view", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_punish_view),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_punish_view_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_punish_view_steps));
+
+        new GuideEntry("learn_to_use_global_punish_type", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_type),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_type_desc),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_type_simple) : GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_type_normal));
+
+        new GuideEntry("learn_to_use_global_punish_white_list", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_white_list),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_white_list_desc),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_white_list_simple) : GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_global_punish_white_list_normal));
+
+
+        new GuideEntry("learn_to_use_check_statistics_of_day", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_statistics_of_day),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_statistics_of_day_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_statistics_of_day_steps));
+
+        new GuideEntry("learn_to_use_check_statistics_of_job", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_statistics_of_job),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_statistics_of_job_desc), appName),
+                GuideUtil2.isSimpleMode()? GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_statistics_of_job_simple) : GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_statistics_of_job_normal));
+
+        new GuideEntry("learn_to_use_check_time_line", 10, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_time_line),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_time_line_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_time_line_steps));
+
+        new GuideEntry("sp_level_3", 0, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_3),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_3_desc),
+                null);
+
+        new GuideEntry("learn_to_use_set_job_cycle_with_end", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_job_cycle_with_end),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_job_cycle_with_end_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_job_cycle_with_end_steps));
+
+        if (FeatureFlags.enableSelfDiscipline) {
+            new GuideEntry("learn_to_use_self_discipline", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_self_discipline),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_self_discipline_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_self_discipline_steps));
+        }
+
+        new GuideEntry("learn_to_use_function_mode", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_function_mode),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_function_mode_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_function_mode_steps));
+
+
+        new GuideEntry("learn_to_use_buy_produce", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_buy_product),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_buy_product_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_buy_product_steps));
+
+        new GuideEntry("learn_to_use_modify_notice", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_notice),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_notice_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_notice_steps));
+
+        new GuideEntry("learn_to_use_set_push_to_use", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_push_to_use),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_push_to_use_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_push_to_use_steps));
+
+        new GuideEntry("learn_to_use_modify_float", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_float),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_float_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_modify_float_steps));
 
         // This entry uses "no_more_show_rate" as its can-get key, not the derived
         // "learn_to_use_rate_5_star_can_get". Because of that, completeCanGetKey and
@@ -294,258 +294,258 @@ public class LearnToUseGuide {
         // Completing it needs completeCanGetGuide("no_more_show_rate").
         new GuideEntry("learn_to_use_rate_5_star",
                 "no_more_show_rate",
-                15, GetAwayApplication.B().getString(R.string.learn_to_use_config_rate_5_star),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_rate_5_star_desc), appName, appName),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_rate_5_star_steps));
+                15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_rate_5_star),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_rate_5_star_desc), appName, appName),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_rate_5_star_steps));
 
-        new GuideEntry("learn_to_use_background_stable_24", 15, GetAwayApplication.B().getString(R.string.learn_to_use_config_background_stable_24),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_background_stable_24_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_background_stable_24_steps));
+        new GuideEntry("learn_to_use_background_stable_24", 15, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_background_stable_24),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_background_stable_24_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_background_stable_24_steps));
 
-        new GuideEntry("sp_level_4", 0, GetAwayApplication.B().getString(R.string.learn_to_use_config_level_4),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_level_4_desc),
+        new GuideEntry("sp_level_4", 0, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_4),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_4_desc),
                 null);
 
-        new GuideEntry("learn_to_use_exit_simple_mode", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_exit_simple_mode),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_exit_simple_mode_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_exit_simple_mode_steps));
+        new GuideEntry("learn_to_use_exit_simple_mode", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_exit_simple_mode),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_exit_simple_mode_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_exit_simple_mode_steps));
 
-        new GuideEntry("learn_to_use_set_motto", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_motto),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_motto_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_motto_steps));
+        new GuideEntry("learn_to_use_set_motto", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_motto),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_motto_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_motto_steps));
 
-        new GuideEntry("learn_to_use_set_my_target", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_my_target),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_my_target_desc),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_set_my_target_done), appName));
+        new GuideEntry("learn_to_use_set_my_target", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_my_target),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_my_target_desc),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_my_target_done), appName));
 
         // Ad and share-membership guides are registered only for users who are not paid members at
         // class load. A later membership change does not add or remove them.
         if (!VipManager.getInstance().isPaidMember()) {
             if (AdHandler.isAdEnabled() && ShareStats.isAdFeatureEnabled()){
-                new GuideEntry("learn_to_use_set_ad_position", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_ad_position),
-                        String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_set_ad_position_desc), appName),
-                        GetAwayApplication.B().getString(R.string.learn_to_use_config_set_ad_position_steps));
-                new GuideEntry("learn_to_use_get_ad_member", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_get_ad_member),
-                        GetAwayApplication.B().getString(R.string.learn_to_use_config_get_ad_member_desc),
-                        GetAwayApplication.B().getString(R.string.learn_to_use_config_get_ad_member_steps));
+                new GuideEntry("learn_to_use_set_ad_position", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_ad_position),
+                        String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_ad_position_desc), appName),
+                        GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_ad_position_steps));
+                new GuideEntry("learn_to_use_get_ad_member", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_get_ad_member),
+                        GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_get_ad_member_desc),
+                        GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_get_ad_member_steps));
             }
 
             if (ShareStats.isSharedMemberOpen2()) {
-                new GuideEntry("learn_to_use_get_share_member", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_get_share_member),
-                        GetAwayApplication.B().getString(R.string.learn_to_use_config_get_share_member_desc),
-                        String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_get_share_member_done), appName));
+                new GuideEntry("learn_to_use_get_share_member", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_get_share_member),
+                        GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_get_share_member_desc),
+                        String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_get_share_member_done), appName));
             }
         }
-        new GuideEntry("learn_to_use_white_list_picker_view", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_white_list_picker_view),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_white_list_picker_view_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_white_list_picker_view_steps));
+        new GuideEntry("learn_to_use_white_list_picker_view", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_white_list_picker_view),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_white_list_picker_view_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_white_list_picker_view_steps));
 
-        new GuideEntry("learn_to_use_create_advance_white_list", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_create_advance_white_list),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_create_advance_white_list_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_create_advance_white_list_steps));
+        new GuideEntry("learn_to_use_create_advance_white_list", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_create_advance_white_list),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_create_advance_white_list_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_create_advance_white_list_steps));
 
-        new GuideEntry("learn_to_use_edit_select_app_to_set_white_list", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_edit_select_app_to_set_white_list),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_edit_select_app_to_set_white_list_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_edit_select_app_to_set_white_list_steps));
+        new GuideEntry("learn_to_use_edit_select_app_to_set_white_list", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_edit_select_app_to_set_white_list),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_edit_select_app_to_set_white_list_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_edit_select_app_to_set_white_list_steps));
 
-        new GuideEntry("learn_to_use_set_default_white_list", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_default_white_list),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_default_white_list_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_default_white_list_steps));
+        new GuideEntry("learn_to_use_set_default_white_list", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_default_white_list),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_default_white_list_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_default_white_list_steps));
 
-        new GuideEntry("learn_to_use_manual_global_punish_type", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_manual_global_punish_type),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_manual_global_punish_type_desc), appName),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_manual_global_punish_type_steps));
+        new GuideEntry("learn_to_use_manual_global_punish_type", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_manual_global_punish_type),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_manual_global_punish_type_desc), appName),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_manual_global_punish_type_steps));
 
-        new GuideEntry("learn_to_use_job_punish_type", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_job_punish_type),
-                String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_job_punish_type_desc), appName),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_job_punish_type_steps));
+        new GuideEntry("learn_to_use_job_punish_type", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_job_punish_type),
+                String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_job_punish_type_desc), appName),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_job_punish_type_steps));
 
-        new GuideEntry("learn_to_use_punish_priority", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_priority),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_priority_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_priority_steps));
+        new GuideEntry("learn_to_use_punish_priority", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_priority),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_priority_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_priority_steps));
 
         if (FeatureFlags.enablePunishBlackList) {
-            new GuideEntry("learn_to_use_punish_black_list", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_black_list),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_black_list_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_punish_black_list_steps));
+            new GuideEntry("learn_to_use_punish_black_list", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_black_list),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_black_list_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_punish_black_list_steps));
         }
 
-        new GuideEntry("learn_to_use_app_category", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_app_category),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_app_category_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_app_category_steps));
+        new GuideEntry("learn_to_use_app_category", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_app_category),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_app_category_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_app_category_steps));
 
 
-        new GuideEntry("learn_to_use_auto_open_job", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_auto_open_job),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_auto_open_job_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_auto_open_job_steps));
+        new GuideEntry("learn_to_use_auto_open_job", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_auto_open_job),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_auto_open_job_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_auto_open_job_steps));
 
-        new GuideEntry("learn_to_use_auto_close_job", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_auto_close_job),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_auto_close_job_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_auto_close_job_steps));
+        new GuideEntry("learn_to_use_auto_close_job", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_auto_close_job),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_auto_close_job_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_auto_close_job_steps));
 
         if (FeatureFlags.enableWhiteNoise) {
-            new GuideEntry("learn_to_use_white_noise", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_white_noise),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_white_noise_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_white_noise_steps));
+            new GuideEntry("learn_to_use_white_noise", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_white_noise),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_white_noise_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_white_noise_steps));
 
         }
 
         if (FeatureFlags.enableUsageRange) {
-            new GuideEntry("learn_to_use_usage_range", 20, GetAwayApplication.B().getString(R.string.learn_to_use_config_usage_range),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_usage_range_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_usage_range_steps));
+            new GuideEntry("learn_to_use_usage_range", 20, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_usage_range),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_usage_range_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_usage_range_steps));
 
         }
 
-        new GuideEntry("sp_level_5", 0, GetAwayApplication.B().getString(R.string.learn_to_use_config_level_5),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_level_5_desc),
+        new GuideEntry("sp_level_5", 0, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_5),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_5_desc),
                 null);
 
         // This resource call passes appName as a format argument directly, with the same effect as
         // the String.format calls elsewhere.
-        new GuideEntry("learn_to_use_try_delay_setting", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_try_delay_setting),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_delay_setting_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_delay_setting_steps, appName));
+        new GuideEntry("learn_to_use_try_delay_setting", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_delay_setting),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_delay_setting_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_delay_setting_steps, appName));
 
-        new GuideEntry("learn_to_use_try_reverse_setting", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_try_reverse_setting),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_reverse_setting_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_try_reverse_setting_steps));
+        new GuideEntry("learn_to_use_try_reverse_setting", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_reverse_setting),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_reverse_setting_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_reverse_setting_steps));
 
-        new GuideEntry("learn_to_use_set_password", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_password),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_password_desc),
-                GetAwayApplication.B().getString(R.string.learn_to_use_config_set_password_steps));
+        new GuideEntry("learn_to_use_set_password", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_password),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_password_desc),
+                GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_password_steps));
 
         if (FeatureFlags.enableOpenCondition) {
 
-            new GuideEntry("learn_to_use_open_condition_switch", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_switch),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_switch_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_switch_steps));
+            new GuideEntry("learn_to_use_open_condition_switch", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_switch),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_switch_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_switch_steps));
 
-            new GuideEntry("learn_to_use_open_condition_list", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_list),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_list_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_list_steps));
+            new GuideEntry("learn_to_use_open_condition_list", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_list),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_list_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_list_steps));
 
-            new GuideEntry("learn_to_use_open_condition_app_monitor", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_app_monitor),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_app_monitor_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_app_monitor_steps));
+            new GuideEntry("learn_to_use_open_condition_app_monitor", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_app_monitor),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_app_monitor_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_app_monitor_steps));
 
-            new GuideEntry("learn_to_use_open_condition_punish_white", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_punish_white),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_punish_white_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_punish_white_steps));
+            new GuideEntry("learn_to_use_open_condition_punish_white", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_punish_white),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_punish_white_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_punish_white_steps));
 
-            new GuideEntry("learn_to_use_open_condition_in_punish", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_in_punish),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_in_punish_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_in_punish_steps));
+            new GuideEntry("learn_to_use_open_condition_in_punish", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_in_punish),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_in_punish_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_in_punish_steps));
 
-            new GuideEntry("learn_to_use_open_condition_in_monitor", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_in_monitor),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_in_monitor_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_open_condition_in_monitor_steps));
+            new GuideEntry("learn_to_use_open_condition_in_monitor", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_in_monitor),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_in_monitor_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_open_condition_in_monitor_steps));
         }
 
         if (FeatureFlags.enableAntiUninstall) {
-            new GuideEntry("learn_to_use_check_anti_uninstall", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_anti_uninstall),
-                    String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_check_anti_uninstall_desc), appName),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_check_anti_uninstall_steps));
+            new GuideEntry("learn_to_use_check_anti_uninstall", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_anti_uninstall),
+                    String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_anti_uninstall_desc), appName),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_anti_uninstall_steps));
         }
 
         if(FeatureFlags.enableDoubleApp) {
-            new GuideEntry("learn_to_use_set_double_app", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_double_app),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_double_app_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_double_app_steps));
+            new GuideEntry("learn_to_use_set_double_app", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_double_app),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_double_app_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_double_app_steps));
         }
 
         if(FeatureFlags.enableStepPunish) {
-            new GuideEntry("learn_to_use_try_step_punish", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_try_step_punish),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_try_step_punish_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_try_step_punish_steps));
+            new GuideEntry("learn_to_use_try_step_punish", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_step_punish),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_step_punish_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_step_punish_steps));
         }
 
         if(FeatureFlags.enableSuperStrict) {
-            new GuideEntry("learn_to_use_try_super_strick", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_try_super_strick),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_try_super_strick_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_try_super_strick_steps));
+            new GuideEntry("learn_to_use_try_super_strick", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_super_strick),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_super_strick_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_try_super_strick_steps));
         }
 
         if(FeatureFlags.enableMakeDeal) {
-            new GuideEntry("learn_to_use_check_make_deal", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_make_deal),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_check_make_deal_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_check_make_deal_steps));
+            new GuideEntry("learn_to_use_check_make_deal", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_make_deal),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_make_deal_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_make_deal_steps));
         }
 
         if (FeatureFlags.enableBreakDeal) {
-            new GuideEntry("learn_to_use_check_break_deal", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_check_break_deal),
-                    String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_check_break_deal_desc), appName),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_check_break_deal_steps));
+            new GuideEntry("learn_to_use_check_break_deal", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_break_deal),
+                    String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_break_deal_desc), appName),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_check_break_deal_steps));
 
-            new GuideEntry("learn_to_use_set_forbidden_length", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_forbidden_length),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_forbidden_length_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_forbidden_length_steps));
+            new GuideEntry("learn_to_use_set_forbidden_length", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_forbidden_length),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_forbidden_length_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_forbidden_length_steps));
         }
 
         // The level 6 header is registered only when at least one of the two features that use it
         // is enabled.
         if (FeatureFlags.enableAntiUninstall || FeatureFlags.enableVpn) {
-            new GuideEntry("sp_level_6", 0, GetAwayApplication.B().getString(R.string.learn_to_use_config_level_6),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_level_6_desc),
+            new GuideEntry("sp_level_6", 0, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_6),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_level_6_desc),
                     null);
         }
 
         if (FeatureFlags.enableAntiUninstall) {
-            new GuideEntry("learn_to_use_edit_global_page_uninstall", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_edit_global_page_uninstall),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_edit_global_page_uninstall_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_edit_global_page_uninstall_steps));
+            new GuideEntry("learn_to_use_edit_global_page_uninstall", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_edit_global_page_uninstall),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_edit_global_page_uninstall_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_edit_global_page_uninstall_steps));
 
-            new GuideEntry("learn_to_use_new_page_uninstall", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_new_page_uninstall),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_new_page_uninstall_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_new_page_uninstall_steps));
+            new GuideEntry("learn_to_use_new_page_uninstall", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_new_page_uninstall),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_new_page_uninstall_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_new_page_uninstall_steps));
 
-            new GuideEntry("learn_to_use_set_page_uninstall_in_job", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_page_uninstall_in_job),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_page_uninstall_in_job_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_page_uninstall_in_job_steps));
+            new GuideEntry("learn_to_use_set_page_uninstall_in_job", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_page_uninstall_in_job),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_page_uninstall_in_job_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_page_uninstall_in_job_steps));
         }
 
         if (FeatureFlags.enableFilterNotice) {
-            new GuideEntry("learn_to_use_filter_notice", 25, GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_steps));
+            new GuideEntry("learn_to_use_filter_notice", 25, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_steps));
 
-            new GuideEntry("learn_to_use_filter_notice_easy_mode", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_easy_mode),
-                    String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_easy_mode_desc), appName),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_east_mode_steps));
+            new GuideEntry("learn_to_use_filter_notice_easy_mode", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_easy_mode),
+                    String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_easy_mode_desc), appName),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_east_mode_steps));
 
-            new GuideEntry("learn_to_use_filter_notice_manual_in_app_monitor", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_manual_in_app_monitor_title),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_manual_in_app_monitor_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_manual_in_app_monitor_steps));
+            new GuideEntry("learn_to_use_filter_notice_manual_in_app_monitor", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_manual_in_app_monitor_title),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_manual_in_app_monitor_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_manual_in_app_monitor_steps));
 
-            new GuideEntry("learn_to_use_filter_notice_manual_in_white_list", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_manual_in_white_list),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_manual_in_white_list_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_manual_in_white_list_steps));
+            new GuideEntry("learn_to_use_filter_notice_manual_in_white_list", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_manual_in_white_list),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_manual_in_white_list_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_manual_in_white_list_steps));
 
-            new GuideEntry("learn_to_use_set_filter_notice_in_job", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_filter_notice_in_job),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_filter_notice_in_job_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_filter_notice_in_job_steps));
+            new GuideEntry("learn_to_use_set_filter_notice_in_job", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_filter_notice_in_job),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_filter_notice_in_job_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_filter_notice_in_job_steps));
 
-            new GuideEntry("learn_to_use_filter_notice_history", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_history),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_history_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_filter_notice_history_steps));
+            new GuideEntry("learn_to_use_filter_notice_history", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_history),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_history_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_filter_notice_history_steps));
         }
 
         if (FeatureFlags.enableVpn) {
-            new GuideEntry("learn_to_use_vpn_easy_mode", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_easy_mode),
-                    String.format(GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_easy_mode_desc), appName),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_easy_mode_steps));
+            new GuideEntry("learn_to_use_vpn_easy_mode", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_easy_mode),
+                    String.format(GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_easy_mode_desc), appName),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_easy_mode_steps));
 
-            new GuideEntry("learn_to_use_vpn_manual_in_app_monitor", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_manual_in_app_monitor_title),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_manual_in_app_monitor_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_manual_in_app_monitor_steps));
+            new GuideEntry("learn_to_use_vpn_manual_in_app_monitor", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_manual_in_app_monitor_title),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_manual_in_app_monitor_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_manual_in_app_monitor_steps));
 
-            new GuideEntry("learn_to_use_vpn_manual_in_white_list", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_manual_in_white_list),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_manual_in_white_list_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_vpn_manual_in_white_list_steps));
+            new GuideEntry("learn_to_use_vpn_manual_in_white_list", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_manual_in_white_list),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_manual_in_white_list_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_vpn_manual_in_white_list_steps));
 
-            new GuideEntry("learn_to_use_set_vpn_in_job", 30, GetAwayApplication.B().getString(R.string.learn_to_use_config_set_vpn_in_job),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_vpn_in_job_desc),
-                    GetAwayApplication.B().getString(R.string.learn_to_use_config_set_vpn_in_job_steps));
+            new GuideEntry("learn_to_use_set_vpn_in_job", 30, GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_vpn_in_job),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_vpn_in_job_desc),
+                    GetAwayApplication.getInstance().getString(R.string.learn_to_use_config_set_vpn_in_job_steps));
         }
     }
 

@@ -148,7 +148,7 @@ public class FloatViewSaver extends UserBoundObject {
 
         // The notice text color default comes from the app's secondary_text resource, so it
         // depends on the current theme resources.
-        setValue("notice_text_color", PreferenceUtil.getInt("notice_text_color", GetAwayApplication.B().getResources().getColor(R.color.secondary_text)));
+        setValue("notice_text_color", PreferenceUtil.getInt("notice_text_color", GetAwayApplication.getInstance().getResources().getColor(R.color.secondary_text)));
         setValue("notice_text_alpha", PreferenceUtil.getInt("notice_text_alpha", 70));
     }
 

@@ -128,7 +128,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
 
     @Deprecated
     public static MonitorWhiteListSaver loadOldLocalData() {
-        Context context = GetAwayApplication.B();
+        Context context = GetAwayApplication.getInstance();
         SharedPreferences sharedPreferences = context.getSharedPreferences("GetAway_sp_both", Context.MODE_PRIVATE);
         // Migrates the old indexed SharedPreferences entries only when the old white list switch
         // was on; otherwise returns null.
@@ -245,7 +245,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
 
     @Override
     public String getTypeName() {
-        return GetAwayApplication.B().getString(R.string.title_monitor_white_list);
+        return GetAwayApplication.getInstance().getString(R.string.title_monitor_white_list);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class MonitorWhiteListSaver extends AbsAvObjectSaver implements Configura
             }
             AppDataRefresher.getInstance().getMonitorWhiteListSaverDao().saveInTx(savers);
             // Tells listeners to reload the lists after the database write.
-            GetAwayApplication.B().sendBroadcast(new Intent("getawayrefresh_monitor_white_list_broadcast"));
+            GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_monitor_white_list_broadcast"));
         }
     }
 

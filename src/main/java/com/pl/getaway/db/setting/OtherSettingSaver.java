@@ -254,7 +254,7 @@ public class OtherSettingSaver {
             // refresh and the receivers of the broadcast see the complete new state.
             if (brwoserGuardianSettingChange) {
                 GuardianRefreshUtil.refresh();
-                GetAwayApplication.B().sendBroadcast(new Intent("getawayrefresh_browser_guardian_setting_broadcast"));
+                GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayrefresh_browser_guardian_setting_broadcast"));
             }
             PreferenceUtil.putInt("filter_notice_with_control_ring", otherSettingSaver.filter_notice_with_control_ring);
             PreferenceUtil.putInt("filter_notice_with_dnd", otherSettingSaver.filter_notice_with_dnd);

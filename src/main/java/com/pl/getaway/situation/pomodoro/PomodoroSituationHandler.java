@@ -40,8 +40,8 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
      * These are resolved once when the class loads, so the application context must be ready by
      * then.
      */
-    public static final String POMO_ON_GOING = GetAwayApplication.B().getString(R.string.pomodoro_ongoing);
-    public static final String POMO_ON_GOING_TIME = GetAwayApplication.B().getString(R.string.pomodoro_ongoing_not_auto);
+    public static final String POMO_ON_GOING = GetAwayApplication.getInstance().getString(R.string.pomodoro_ongoing);
+    public static final String POMO_ON_GOING_TIME = GetAwayApplication.getInstance().getString(R.string.pomodoro_ongoing_not_auto);
     public static final String DESCRIBE = "describe";
     public static final String MINUTES = "minutes";// 番茄钟的专注时间
     public static final String ISUSING = "isusing";
@@ -162,7 +162,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
         String deleteHint = "";
         // The deletion hint is appended only for tasks that delete themselves when started.
         if (handler.isAutoDeleteWhenStart()) {
-            deleteHint = GetAwayApplication.B().getString(R.string.pomodoro_delete_after_complete);
+            deleteHint = GetAwayApplication.getInstance().getString(R.string.pomodoro_delete_after_complete);
         }
         return TimeRangeUtil.getRemainingTimeText(handler, POMO_ON_GOING) + deleteHint;
     }
@@ -352,24 +352,24 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
                 if (targetWorkRatio > myRatio) {
                     if (myRatio < 0.5) {
                         impactIntensity_work_rest_ratio = -1;
-                        impacts2.add(GetAwayApplication.B().getString(R.string.pomodoro_work_rest_ratio_lt_1));
+                        impacts2.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_work_rest_ratio_lt_1));
                     } else if (myRatio >= 0.5) {
                         impactIntensity_work_rest_ratio = 1;
-                        impacts1.add(GetAwayApplication.B().getString(R.string.pomodoro_work_rest_ratio_gte_1));
+                        impacts1.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_work_rest_ratio_gte_1));
                     }
                 } else if (myRatio > targetWorkRatio) {
                     impactIntensity_work_rest_ratio = 1;
-                    impacts1.add(GetAwayApplication.B().getString(R.string.pomodoro_situation_handler_work_rest_ratio));
+                    impacts1.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_situation_handler_work_rest_ratio));
                 }
             } else if (target instanceof SleepSituationHandler) {// 睡眠会考虑 专注占比
                 // Against sleep, only this task's own work share matters, with 0.5 as the
                 // boundary.
                 if (myRatio < 0.5) {
                     impactIntensity_work_rest_ratio = -1;
-                    impacts2.add(GetAwayApplication.B().getString(R.string.pomodoro_situation_handler_work_rest_ratio_less_than_one));
+                    impacts2.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_situation_handler_work_rest_ratio_less_than_one));
                 } else if (myRatio >= 0.5) {
                     impactIntensity_work_rest_ratio = 1;
-                    impacts1.add(GetAwayApplication.B().getString(R.string.pomodoro_situation_handler_work_rest_ratio_not_less_than_one));
+                    impacts1.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_situation_handler_work_rest_ratio_not_less_than_one));
                 }
             } else {
                 // The work/rest ratio is compared only when the two rest types differ; work
@@ -377,18 +377,18 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
                 if (target instanceof PomodoroSituationHandler && getPomoRestType() != ((PomodoroSituationHandler) target).getPomoRestType()) {
                     if (targetWorkRatio > myRatio) {
                         impactIntensity_work_rest_ratio = -1;
-                        impacts2.add(GetAwayApplication.B().getString(R.string.pomodoro_work_rest_ratio));
+                        impacts2.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_work_rest_ratio));
                     } else if (myRatio > targetWorkRatio) {
                         impactIntensity_work_rest_ratio = 1;
-                        impacts1.add(GetAwayApplication.B().getString(R.string.pomodoro_work_rest_ratio));
+                        impacts1.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_work_rest_ratio));
                     }
                 }
                 if (targetWorkDuration > myWorkDuration) {
                     impactIntensity_work_duration = -1;
-                    impacts2.add(GetAwayApplication.B().getString(R.string.pomodoro_work_duration));
+                    impacts2.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_work_duration));
                 } else if (myWorkDuration > targetWorkDuration) {
                     impactIntensity_work_duration = 1;
-                    impacts1.add(GetAwayApplication.B().getString(R.string.pomodoro_work_duration));
+                    impacts1.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_work_duration));
                 }
             }
             // Execution strictness is 0 when the task is not in use or not auto-start, 1 when it
@@ -417,10 +417,10 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
             if (!otherIsTarget) {
                 if (selfHandlerRestType > targetHandlerRestType) {
                     impactIntensity_execute_mode = 1;
-                    impacts1.add(GetAwayApplication.B().getString(R.string.pomodoro_execution_method));
+                    impacts1.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_execution_method));
                 } else if (selfHandlerRestType < targetHandlerRestType) {
                     impactIntensity_execute_mode = -1;
-                    impacts2.add(GetAwayApplication.B().getString(R.string.pomodoro_execution_method));
+                    impacts2.add(GetAwayApplication.getInstance().getString(R.string.pomodoro_execution_method));
                 }
             }
 
@@ -806,7 +806,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
 
     @Override
     public String toString() {
-        String format = GetAwayApplication.B().getString(R.string.pomo_handler_to_string);
+        String format = GetAwayApplication.getInstance().getString(R.string.pomo_handler_to_string);
         String desc1 = TextUtils.isEmpty(getDescribe()) ? "" : "(" + getDescribe() + ")";
         String desc2 = pomoAddBean != null ? pomoAddBean.buildDescription(false, 20) : "";
         return BaseSituationHandler.ToDBC(String.format(format, desc1, desc2));
