@@ -29,7 +29,7 @@ public final class CrashReporter {
         AppLog.info(tag, msg);
     }
 
-    public static void c(String tag, String msg, Throwable error) {
+    public static void report(String tag, String msg, Throwable error) {
         AppLog.error(tag, msg, error);
         GetAwayApplication.getInstance().reportError(error);
     }

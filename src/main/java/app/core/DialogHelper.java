@@ -46,7 +46,7 @@ public class DialogHelper {
         try {
             dialog.show();
         } catch (Throwable throwable) {
-            CrashReporter.c("mspl", "showDialog ", throwable);
+            CrashReporter.report("mspl", "showDialog ", throwable);
         }
         return dialog;
     }
