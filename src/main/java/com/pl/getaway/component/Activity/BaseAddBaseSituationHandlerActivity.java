@@ -516,13 +516,13 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         diyPunishWhiteFilterNotice = editHandler.getDiyPunishWhiteFilterNoticeSetting();
         refreshFilterNoticeTextView();
         filterNoticeView.setOnClickListener(new View.OnClickListener() {
-            private void b() {
+            private void openSetting() {
                 showFilterNoticeDialogFromActivity(BaseAddBaseSituationHandlerActivity.this);
             }
 
             @Override
             public void onClick(View v) {
-                runIfCanModify(this::b);
+                runIfCanModify(this::openSetting);
             }
         });
     }
@@ -554,13 +554,13 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         diyPunishWhiteVpnSetting = editHandler.getDiyPunishWhiteVPNSetting();
         refreshVpnTextView();
         vpnView.setOnClickListener(new View.OnClickListener() {
-            private void b() {
+            private void openSetting() {
                 callShowVpnSettingDialog(BaseAddBaseSituationHandlerActivity.this);
             }
 
             @Override
             public void onClick(View v) {
-                runIfCanModify(this::b);
+                runIfCanModify(this::openSetting);
             }
         });
     }
@@ -580,13 +580,13 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             refreshOpenConditionText();
             openConditionView.setVisibility(View.VISIBLE);
             openConditionView.setOnClickListener(new View.OnClickListener() {
-                private void b() {
+                private void openSetting() {
                     startOpenConditionList();
                 }
 
                 @Override
                 public void onClick(View v) {
-                    runIfCanModify(this::b);
+                    runIfCanModify(this::openSetting);
                 }
             });
         }
@@ -600,13 +600,13 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
             refreshPageUninstallText();
             pageUninstallView.setVisibility(View.VISIBLE);
             pageUninstallView.setOnClickListener(new View.OnClickListener() {
-                private void b() {
+                private void openSetting() {
                     startPageUninstallList();
                 }
 
                 @Override
                 public void onClick(View v) {
-                    runIfCanModify(this::b);
+                    runIfCanModify(this::openSetting);
                 }
             });
         }
