@@ -213,7 +213,7 @@ public class ShareBitmapActivity extends BaseActivity {
 
         addTextLayout.setOnClickListener(new View.OnClickListener() {
 
-            private void b(String text) {
+            private void applyTitle(String text) {
                 titleText = text;
                 defaultTitle = text;
                 refreshPreview();
@@ -230,7 +230,7 @@ public class ShareBitmapActivity extends BaseActivity {
                             getString(R.string.share_bitmap_activity_input_image_title_hint),
                             TextUtils.isEmpty(titleText) ? (TextUtils.isEmpty(defaultTitle) ? getString(R.string.share_bitmap_default_title) : defaultTitle) : titleText,
                             1000,
-                            this::b);
+                            this::applyTitle);
                 else {
                     titleText = "";
                     refreshPreview();
