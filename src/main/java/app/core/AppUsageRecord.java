@@ -908,7 +908,7 @@ public class AppUsageRecord {
     public static Long getFirstStartTime() {
         UsageStatisticsDao usageDao = AppDataRefresher.getInstance().getUsageStatisticsDao();
         QueryBuilder<AppUsageRecord> builder = usageDao.queryBuilder();
-        AppUsageRecord first = (AppUsageRecord) builder.orderAsc(UsageStatisticsDao.Properties.StartTime).limit(1).unique();
+        AppUsageRecord first = builder.orderAsc(UsageStatisticsDao.Properties.StartTime).limit(1).unique();
         if (first != null) {
             // The result is never earlier than this fixed lower bound. With no records it is null.
             return Math.max(1455520770499L, first.startTime);

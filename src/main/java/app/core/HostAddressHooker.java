@@ -18,10 +18,10 @@ public class HostAddressHooker {
             return "";
         } else {
             Pair<Boolean, String> cached = PrivacyRecorder.getCacheWithExpiry("getHostAddress");
-            String addr = (String) cached.second;
+            String addr = cached.second;
             // Only when the cache reports true and the activity allows access does it read the
             // address again and store it. Otherwise the cached string is returned as it is.
-            if ((Boolean) cached.first && BaseActivity.isPrivacyAccessAllowed()) {
+            if (cached.first && BaseActivity.isPrivacyAccessAllowed()) {
                 addr = inetAddress.getHostAddress();
                 PrivacyRecorder.putCache("getHostAddress", addr);
             }

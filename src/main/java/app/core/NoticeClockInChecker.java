@@ -104,7 +104,7 @@ public class NoticeClockInChecker {
                         // rechecked until reset().
                         challengeResultNoticed = true;
                         SelfDisciplineChallengeConfig currentSelfDisciplineChallengeConfig = SelfDisciplineChallengeConfig.getCurrentSelfDisciplineChallengeConfig();
-                        if (currentSelfDisciplineChallengeConfig != null && (!CollectionUtils.isEmpty(((ChallengeScoreCalculator.ScoreResult) new ChallengeScoreCalculator().loadChallengeResult(currentSelfDisciplineChallengeConfig, false).blockingFirst()).scores) || currentSelfDisciplineChallengeConfig.startChallengeMillis == todayStart)) {
+                        if (currentSelfDisciplineChallengeConfig != null && (!CollectionUtils.isEmpty(new ChallengeScoreCalculator().loadChallengeResult(currentSelfDisciplineChallengeConfig, false).blockingFirst().scores) || currentSelfDisciplineChallengeConfig.startChallengeMillis == todayStart)) {
                             NoticeClockInSatisfiedActivity.showChallengeResult(GetAwayApplication.getInstance());
                             return;
                         }
@@ -123,7 +123,7 @@ public class NoticeClockInChecker {
                         // Marked noticed even when the user already signed in, so the query runs
                         // once per reset.
                         signInNoticed = true;
-                        PointsHistorySaver.SignedInResult signedInResult = (PointsHistorySaver.SignedInResult) PointsHistorySaver.hadSignedInToday().blockingFirst();
+                        PointsHistorySaver.SignedInResult signedInResult = PointsHistorySaver.hadSignedInToday().blockingFirst();
                         if (!signedInResult.signedIn) {
                             NoticeClockInSatisfiedActivity.showSignInNotice(GetAwayApplication.getInstance(), PointsManager.countSignInDays(signedInResult.record));
                             return;

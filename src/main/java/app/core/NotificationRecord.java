@@ -360,7 +360,7 @@ public class NotificationRecord {
      * updated in place.
      */
     public void save() {
-        AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().insertOrReplace((NotificationRecord) this);
+        AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().insertOrReplace(this);
     }
 
     public void setBigPictureStyle(boolean bigPictureStyle) {
@@ -444,7 +444,7 @@ public class NotificationRecord {
     }
 
     public void delete2() {
-        AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().delete((NotificationRecord) this);
+        AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().delete(this);
     }
 
     public void setTag(String tag) {

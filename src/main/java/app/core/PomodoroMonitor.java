@@ -1447,7 +1447,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             weekDay = weekDay.getNextDay();
             day = TimeUtil.nextDay(day);
         }
-        return (PomodoroSituationHandler) PomodoroSituationManager.getInstance().findHandler(day, weekDay, timeSpan.formatTime()).handler;
+        return PomodoroSituationManager.getInstance().findHandler(day, weekDay, timeSpan.formatTime()).handler;
     }
 
     public final void setPomoLength(PomodoroSituationHandler checkedHandler) {

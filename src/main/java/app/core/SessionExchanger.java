@@ -43,7 +43,7 @@ public final class SessionExchanger {
     }
 
     public static JSONObject requestExchange() throws Exception {
-        String endpoint = (String) AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
+        String endpoint = AppRouter.getInstance().getEndpoint(AVOSCloud.getApplicationId(), AVOSService.API).blockingFirst();
         return new Retrofit.Builder().baseUrl(endpoint).addConverterFactory(retrofit2.converter.fastjson.FastJsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(PaasClient.getGlobalOkHttpClient()).build().create(LeanApi.class).exchangeSession();
     }
 

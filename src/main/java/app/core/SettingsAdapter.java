@@ -76,7 +76,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = (ViewHolder) items.get(viewType).createView(parent);
+        ViewHolder holder = items.get(viewType).createView(parent);
         holder.adapter = this;
         return holder;
     }

@@ -94,7 +94,7 @@ public class SleepStatisticsFragment extends JobStatisticsFragment {
         card = new ItemStatisticsCard(getActivity());
         card.setTitle(delayTimeLabel);
         // inactiveTime is passed straight to formatDuration, without conversion from milliseconds.
-        card.setValue(formatDuration((int) inactiveTime));
+        card.setValue(formatDuration(inactiveTime));
         card.setValueTextColor(getActivity().getResources().getColor(R.color.text_color_import));
         card.setOnClickListener(onItemClickListener);
         adapter.addCard(card);

@@ -311,7 +311,7 @@ public class UsageRankingRoomFragment extends BaseFragment {
             addButton = rootView.findViewById(R.id.situation_add);
             loadingBar = rootView.findViewById(R.id.loading);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.room_list);
-            roomListLayout = (View) rootView.findViewById(R.id.room_list_layout);
+            roomListLayout = rootView.findViewById(R.id.room_list_layout);
             recyclerView.addItemDecoration(new ListDivider(getActivity(), DividerItemDecoration.VERTICAL));
             recyclerView.setItemAnimator(new FadeItemAnimator());
             adapter = new UsageRankingRoomAdapter(getActivity(), new UsageRankingRoomAdapter.RoomClickListener() {

@@ -35,7 +35,7 @@ public class AdConfig {
             try {
                 // A null parse result or any thrown error yields a default instance, so this never
                 // returns null.
-                AdConfig config = JSON.parseObject((String) FileCache.getInstance().fetchCached("ad_config_" + fileName, com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.file_host_url) + fileName, "ads/" + fileName, 0L, true, true).blockingFirst(), AdConfig.class);
+                AdConfig config = JSON.parseObject(FileCache.getInstance().fetchCached("ad_config_" + fileName, com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.file_host_url) + fileName, "ads/" + fileName, 0L, true, true).blockingFirst(), AdConfig.class);
                 if (config == null) {
                     return new AdConfig();
                 }

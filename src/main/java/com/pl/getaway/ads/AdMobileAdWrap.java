@@ -402,7 +402,7 @@ public class AdMobileAdWrap extends AdWrapper {
         }
         holder.addCard((RealNativeAdCard) card);
         if(card.visibleEnough) {
-            ADSuyiNativeAdInfo next = (ADSuyiNativeAdInfo) holder.takeNext();
+            ADSuyiNativeAdInfo next = holder.takeNext();
             if (next != null) {
                 onCardShown(activity, next, card);
             }

@@ -69,7 +69,7 @@ public class InterstitialAdHelper {
             if (getSkipView() == null) {
                 return;
             }
-            TextView textView = (TextView) (getSkipView().get());
+            TextView textView = getSkipView().get();
             if (textView != null) {
                 // Integer division, so 5999ms shows 5, and anything under 1000ms shows the skip
                 // text.

@@ -32,7 +32,7 @@ public class AppCategoryAdvice {
     public static AppCategoryAdvice parseSettingConfig() {
         return TimedCache.getCached(AppCategoryAdvice.class, () -> {
             try {
-                String content = (String) FileCache.getInstance().fetchCached(CONFIG_FILE_NAME,
+                String content = FileCache.getInstance().fetchCached(CONFIG_FILE_NAME,
                         com.pl.getaway.component.GetAwayApplication.getInstance().getString(com.pl.getaway.getaway.R.string.file_host_url) + CONFIG_FILE_NAME, "", 0L, false, false).blockingFirst();
                 AppCategoryAdvice advice = JSON.parseObject(content, AppCategoryAdvice.class);
                 return advice == null ? new AppCategoryAdvice() : advice;

@@ -6343,7 +6343,7 @@ public class MonitorHandler {
         private void refreshAfterDateChange() {
             // Every monitored record is told the new day's string before the day-end tasks and the
             // service refresh run.
-            for (PunishRecordBase record : (List<PunishRecordBase>) MonitorHandler.getMonitorList(MonitorHandler.this)) {
+            for (PunishRecordBase record : MonitorHandler.getMonitorList(MonitorHandler.this)) {
                 record.onPackageChange(TimeUtil.getTodayString());
             }
             // The day-end clock-ins are handed to the dispatcher so the monitor thread is not held

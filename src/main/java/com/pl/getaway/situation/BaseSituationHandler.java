@@ -1293,7 +1293,7 @@ public abstract class BaseSituationHandler implements SituationHandler
         if (pauseMin == -1)
             usePause = -1;
         else
-            usePause = (int) (pauseMin * 60 * 1000);
+            usePause = pauseMin * 60 * 1000;
     }
 
     @JSONField(deserialize = false, serialize = false)

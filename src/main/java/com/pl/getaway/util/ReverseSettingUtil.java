@@ -83,7 +83,7 @@ public class ReverseSettingUtil {
         try {
             // Read once when the class loads. Later edits update this list and the file directly
             // and never reload it.
-            durationOptions = JSON.parseArray((String) FileCache.getInstance().fetchCached(
+            durationOptions = JSON.parseArray(FileCache.getInstance().fetchCached(
                             "auto_open_time.json",
                             "",
                             "auto_open_time.json",

@@ -70,10 +70,10 @@ public class TyperLineTextView extends HTextView {
                     long speed = TyperLineTextView.this.speed;
                     Handler handler = TyperLineTextView.this.handler;
                     Message obtain = Message.obtain();
-                    obtain.what = (int) 1895;
+                    obtain.what = 1895;
                     // Rescheduling only happens while text remains, so the loop ends by itself
                     // once getText() reaches fullText's length.
-                    handler.sendMessageDelayed(obtain, (long) speed);
+                    handler.sendMessageDelayed(obtain, speed);
                 }
                 return false;
             }

@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
 
     public static List<QQSrc> loadQqList() {
         // Fetch and parse failures propagate; every caller wraps this in catch Throwable.
-        String json = (String) FileCache.getInstance().fetchCached("qq.json", qqJsonUrl, "qq.json", 0L, true, false).blockingFirst();
+        String json = FileCache.getInstance().fetchCached("qq.json", qqJsonUrl, "qq.json", 0L, true, false).blockingFirst();
         return JSON.parseArray(json, QQSrc.class);
     }
 

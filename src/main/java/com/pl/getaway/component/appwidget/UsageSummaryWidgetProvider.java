@@ -95,7 +95,7 @@ public class UsageSummaryWidgetProvider extends AppWidgetProvider {
             PendingIntent refreshPendingIntent = UsageSummaryPendingIntents.createBroadcastPendingIntent(context, reqNo + 100, new Intent("monitor_tag_refresh_usage_app_widget"), arg);
             views.setOnClickPendingIntent(R.id.refresh_button, refreshPendingIntent);
 
-            DimensionKey k = (DimensionKey) GetAwayService.getUsageSubject().getLatest();
+            DimensionKey k = GetAwayService.getUsageSubject().getLatest();
             // With no latest value, only the click targets are bound and the layout texts stay as
             // they are.
             if(k != null){

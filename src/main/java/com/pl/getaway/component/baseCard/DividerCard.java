@@ -100,7 +100,7 @@ public class DividerCard extends AbsFrameLayoutCard {
                         break;
                     // font style
                     case 1:
-                        int font = (int) typedArray.getInt(attr, 0);
+                        int font = typedArray.getInt(attr, 0);
                         // 1 is bold, 2 is italic; any other value leaves the typeface unchanged.
                         switch (font) {
                             case 1:

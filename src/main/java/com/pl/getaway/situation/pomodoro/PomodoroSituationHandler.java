@@ -262,7 +262,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
                     myWorkDuration = getWorkTime();
                 else {// 按照比例计算休息时间
                     // 周期乘以休息时长
-                    double myRestDurationTimes = (double) (selfDurationMin / workRestance);
+                    double myRestDurationTimes = selfDurationMin / workRestance;
                     myRestDuration = myRestDurationTimes * getRestTime();
                     myWorkDuration = selfDurationMin - myRestDuration;
                 }
@@ -305,7 +305,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
                         else {// 按照比例计算休息时间
                             // A zero target cycle gives zero rest here, so the whole span counts
                             // as work.
-                            double myRestDurationTimes = targetWorkRestance == 0 ? 0 : (double) (targetDurationMin / targetWorkRestance);
+                            double myRestDurationTimes = targetWorkRestance == 0 ? 0 : targetDurationMin / targetWorkRestance;
                             double targetRestDurationTemp = myRestDurationTimes * targetPomo.getRestTime();
                             targetWorkDuration = targetDurationMin - targetRestDurationTemp;
                         }

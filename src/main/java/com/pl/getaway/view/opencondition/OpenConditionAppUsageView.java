@@ -410,7 +410,7 @@ public class OpenConditionAppUsageView extends RelativeLayout implements OpenCon
             binding.appIcon.setImageDrawable(DensityUtil.tintDrawable(getResources().getDrawable(R.drawable.menu_usage), getResources().getColor(R.color.common_origin_01)));
             binding.appName.setText(R.string.open_condition_app_usage_view_phone_usage_total_time);
             // getTodayUsage() is cast to DimensionKey, and its value is read as milliseconds.
-            long totalUsageDuration = ((DimensionKey) GetAwayService.getUsageSubject().getValue()).stamp;
+            long totalUsageDuration = GetAwayService.getUsageSubject().getValue().stamp;
             int minute = (int) (totalUsageDuration / 1000);
             long policyTime = requireDurationSec;
             String actual = TimeUtil.formatShortDuration(minute);

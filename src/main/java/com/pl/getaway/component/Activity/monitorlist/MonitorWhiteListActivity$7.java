@@ -22,7 +22,7 @@ final class MonitorWhiteListActivity$7 implements AppListAdapter.SelectionListen
         // Ignores positions outside the current filtered list, for example a position reported
         // after a filter change.
         if(position >= 0 && position < this.this$0.visibleApps.size()) {
-            AppListAdapter.AppEntry entry = (AppListAdapter.AppEntry)this.this$0.visibleApps.get(position);
+            AppListAdapter.AppEntry entry = this.this$0.visibleApps.get(position);
             // the app itself cannot be added to the list
             if (entry.info.packageName.equals(this.this$0.getPackageName())){
                 ToastUtil.show(R.string.can_not_add_to_black_list);

@@ -1782,7 +1782,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         editHandler.setHoliday(holiday);
         editHandler.setWorkday(workday);
         editHandler.setFromEnd(fromEnd);
-        PomodoroSituationHandler handler = (PomodoroSituationHandler) editHandler;
+        PomodoroSituationHandler handler = editHandler;
         handler.setWeekDay(weekDayList);
 
         editHandler.setRestType(restType);
@@ -1792,21 +1792,21 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
         editHandler.setWorkTime(workTime);
         editHandler.setRestTime(restTime);
 
-        applyOpenConditionToHandler((PomodoroSituationHandler) editHandler);
-        applyPageUninstallToHandler((PomodoroSituationHandler) editHandler);
-        applyPunishWhiteToHandler((PomodoroSituationHandler) editHandler);
-        applyPunishTypeToHandler((PomodoroSituationHandler) editHandler);
-        applyPunishStrickToHandler((PomodoroSituationHandler) editHandler);
-        applyVoiceVibrateConfig((PomodoroSituationHandler) editHandler);
-        applyVpnToHandler((PomodoroSituationHandler) editHandler);
-        applyFilterNoticeToHandler((PomodoroSituationHandler) editHandler);
+        applyOpenConditionToHandler(editHandler);
+        applyPageUninstallToHandler(editHandler);
+        applyPunishWhiteToHandler(editHandler);
+        applyPunishTypeToHandler(editHandler);
+        applyPunishStrickToHandler(editHandler);
+        applyVoiceVibrateConfig(editHandler);
+        applyVpnToHandler(editHandler);
+        applyFilterNoticeToHandler(editHandler);
         // New plans and save-as-new plans are added to the manager before saving; edits are saved
         // in place.
         if (saveInNewSituation || position == -1) {
-            PomodoroSituationManager.get().add((PomodoroSituationHandler) editHandler);
-            PomodoroSituationManager.get().save((PomodoroSituationHandler) editHandler);
+            PomodoroSituationManager.get().add(editHandler);
+            PomodoroSituationManager.get().save(editHandler);
         } else {
-            PomodoroSituationManager.get().save((PomodoroSituationHandler) editHandler);
+            PomodoroSituationManager.get().save(editHandler);
         }
         // Close conditions set under the temp key move to the saved id. tempKey is cleared only
         // once that id exists.
@@ -1819,7 +1819,7 @@ public class PomodoroAddActivity extends BaseAddBaseSituationHandlerActivity<Pom
                 tempKey = null;
             }
         }
-        onHandlerSaved((PomodoroSituationHandler) editHandler);
+        onHandlerSaved(editHandler);
 
         // Clears the skipped mark for the saved plan.
         DailyClickSaver.setPomoSkiped(editHandler, false);

@@ -73,7 +73,7 @@ public class PomodoroItemAdapter extends SwipeMenuAdapter<PomodoroItemAdapter.It
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-        final PomodoroPlan.PomoItem item = (PomodoroPlan.PomoItem) this.pomodoroList.getPomos().get(position);
+        final PomodoroPlan.PomoItem item = this.pomodoroList.getPomos().get(position);
         if (this.selectedIndex == position) {
             holder.itemView.setBackgroundResource(R.drawable.tf_rect_rounded_light_shape);
         } else {

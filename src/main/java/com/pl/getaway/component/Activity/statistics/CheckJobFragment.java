@@ -423,11 +423,11 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
 
 
     public static void showSleepDialog(BaseActivity activity, String title, SleepSituationHandler sleepSituationHandler) {
-        DialogUtil.showDialogAsync((BaseActivity) activity, createSleepDialog(activity, title, sleepSituationHandler));
+        DialogUtil.showDialogAsync(activity, createSleepDialog(activity, title, sleepSituationHandler));
     }
 
     public static void showPomodoroDialog(BaseActivity activity, String title, PomodoroSituationHandler pomodoro, boolean isOriginalPlan) {
-        DialogUtil.showDialogAsync((BaseActivity) activity, createPomodoroDialog(activity, title, pomodoro, isOriginalPlan));
+        DialogUtil.showDialogAsync(activity, createPomodoroDialog(activity, title, pomodoro, isOriginalPlan));
     }
 
     public static void showPunishDialog(BaseActivity activity, String title, PunishSituationHandler sleepSituationHandler) {

@@ -288,7 +288,7 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
                     pendingAction.run();
                     // The tooltip is anchored to point 5 and shows dayValues[5], which is the day
                     // before today.
-                    tooltip.h((Rect) chart.getEntriesArea(0).get(5), dayValues[5]);
+                    tooltip.h(chart.getEntriesArea(0).get(5), dayValues[5]);
                     titleView.setAlpha(0);
                     titleView.setScaleX(0);
                     titleView.setScaleY(0);

@@ -241,7 +241,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
         this.context = context;
         // The binding is attached to this card, so the inflated layout becomes its content.
         binding = CardOtherOurAppsBinding.inflate(LayoutInflater.from(context), this, true);
-        String otherAppsStr = (String) FileCache.getInstance().fetchCached(
+        String otherAppsStr = FileCache.getInstance().fetchCached(
                 "other_apps.json", GetAwayApplication.getInstance().getString(R.string.file_host_url) + "other_apps.json",
                 "other_apps.json",
                 86400000L, true, true).blockingFirst();
@@ -271,7 +271,7 @@ public class OtherOurAppsCard extends AbsFrameLayoutCard {
         // A failed fetch or parse leaves diff unset, which isDiffEmpty treats as no comparison, so
         // the button is hidden.
         try {
-            diffStr = (String) FileCache.getInstance().fetchCached(
+            diffStr = FileCache.getInstance().fetchCached(
                     "other_apps_diff.json", GetAwayApplication.getInstance().getString(R.string.file_host_url) + "other_apps_diff.json",
                     "other_apps_diff.json",
                     86400000L, true, true).blockingFirst();

@@ -399,8 +399,8 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         // A copy is a clone whose saver is cleared, so saving it does not write over the
         // original's record.
         if (saveInNewSituation && position != -1) {
-            editHandler = (PunishSituationHandler) originHandler.clone();
-            ((PunishSituationHandler) editHandler).setHandlerSaver(null);
+            editHandler = originHandler.clone();
+            editHandler.setHandlerSaver(null);
         } else
             editHandler = originHandler;
         // Both flags give mode 2, total-only gives mode 1, and everything else, including neither

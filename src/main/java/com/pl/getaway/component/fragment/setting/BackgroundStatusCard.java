@@ -360,14 +360,14 @@ public class BackgroundStatusCard extends AbsSettingCard {
                         statusText.setTextColor(context.getResources().getColor(R.color.colorAccent));
                         return;
                     }
-                    record24h = (BackgroundRecord) data.first;
+                    record24h = data.first;
                     unstableMillis24h = record24h.unstableMillis;
                     stableMillis24h = record24h.stableMillis;
-                    record72h = (BackgroundRecord) data.second;
+                    record72h = data.second;
                     unstableMillis72h = record72h.unstableMillis;
                     stableMillis72h = record72h.stableMillis;
                     // data.third is read without the null check that guards first and second.
-                    record7d = (BackgroundRecord) data.third;
+                    record7d = data.third;
                     unstableMillis7d = record7d.unstableMillis;
                     stableMillis7d = record7d.stableMillis;
 

@@ -91,7 +91,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         // New tasks, copies and edits without a stored id share one draft key, created once per
         // activity. Edits of a stored task use the id-based switch key instead.
         boolean isEditMode = position != -1 && !saveInNewSituation;
-        SleepHandlerSaver sleepHandlerSaver = editHandler == null ? null : (SleepHandlerSaver) ((SleepSituationHandler) editHandler).getHandlerSaver();
+        SleepHandlerSaver sleepHandlerSaver = editHandler == null ? null : (SleepHandlerSaver) editHandler.getHandlerSaver();
         Long situationId = sleepHandlerSaver == null ? null : sleepHandlerSaver.getId();
         if (!isEditMode || situationId == null) {
             if (defaultName == null)
@@ -135,7 +135,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             }
         } else {
             originHandler = SleepSituationManager.getInstance().getHandlerList().get(position);
-            SleepSituationHandler situationHandler = (SleepSituationHandler) originHandler;
+            SleepSituationHandler situationHandler = originHandler;
             // The NULL marker means no weekdays, so the form gets null.
             if (situationHandler.getWeekDay().contains(WeekDay.NULL)) {   //没有星期几
                 setFormFields(situationHandler.isHoliday(), situationHandler.isWorkday(), situationHandler.isFromEnd(), null, situationHandler.getStart(), situationHandler.getEnd(), situationHandler.getName());
@@ -148,7 +148,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         // place.
         if(saveInNewSituation && position != -1){ // 拷贝一份，不改动之前存储的
             editHandler = originHandler.clone();
-            ((SleepSituationHandler)editHandler).setHandlerSaver(null);
+            editHandler.setHandlerSaver(null);
         }else {
             editHandler = originHandler;
         }
@@ -296,7 +296,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
     public final void saveSituation(int position, boolean use, SleepSituationHandler situationHandler) {
         applyHandlerFields(position, use, situationHandler);
         SleepHandlerSaver handlerSaver = (SleepHandlerSaver) editHandler.getHandlerSaver();
-        SleepSituationHandler sleepSituationHandler = (SleepSituationHandler) editHandler;
+        SleepSituationHandler sleepSituationHandler = editHandler;
         sleepSituationHandler.scheduleOneTimeJobReserveSetting();
 
         LearnToUseGuide.completeCanGetKey("learn_to_use_sleep_task");
@@ -317,33 +317,33 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
         editHandler.setHoliday(situationHandler.isHoliday());
         editHandler.setWorkday(situationHandler.isWorkday());
         editHandler.setFromEnd(situationHandler.isFromEnd());
-        ((SleepSituationHandler) editHandler).setWeekDay(situationHandler.getWeekDay());
+        editHandler.setWeekDay(situationHandler.getWeekDay());
         editHandler.setStart(situationHandler.getStart());
         editHandler.setEnd(situationHandler.getEnd());
         editHandler.setName(situationHandler.getName());
         editHandler.setIsUsing(use);
-        applyOpenConditionToHandler(((SleepSituationHandler) editHandler));
-        applyPageUninstallToHandler(((SleepSituationHandler) editHandler));
-        applyPunishWhiteToHandler(((SleepSituationHandler) editHandler));
-        applyPunishTypeToHandler(((SleepSituationHandler) editHandler));
-        applyPunishStrickToHandler(((SleepSituationHandler) editHandler));
-        applyVpnToHandler((SleepSituationHandler) editHandler);
-        applyFilterNoticeToHandler((SleepSituationHandler) editHandler);
+        applyOpenConditionToHandler(editHandler);
+        applyPageUninstallToHandler(editHandler);
+        applyPunishWhiteToHandler(editHandler);
+        applyPunishTypeToHandler(editHandler);
+        applyPunishStrickToHandler(editHandler);
+        applyVpnToHandler(editHandler);
+        applyFilterNoticeToHandler(editHandler);
 
 
         // Only new handlers are added to the manager before saving. Edits are just saved.
         if (position == -1 || saveInNewSituation) {
-            SleepSituationManager.getInstance().addHandler(((SleepSituationHandler) editHandler));
-            SleepSituationManager.getInstance().saveHandler((SleepSituationHandler) editHandler);
+            SleepSituationManager.getInstance().addHandler(editHandler);
+            SleepSituationManager.getInstance().saveHandler(editHandler);
         } else {
-            SleepSituationManager.getInstance().saveHandler((SleepSituationHandler) editHandler);
+            SleepSituationManager.getInstance().saveHandler(editHandler);
         }
 
         // After saving, the new record has an id. Settings kept under the draft key move to the
         // id-based key, and clearing defaultName ensures they move only once.
         if ((position == -1 || saveInNewSituation) && defaultName != null) {
             Long from_clone_id = null;
-            SleepHandlerSaver sleepHandlerSaver = editHandler == null ? null : (SleepHandlerSaver) ((SleepSituationHandler) editHandler).getHandlerSaver();
+            SleepHandlerSaver sleepHandlerSaver = editHandler == null ? null : (SleepHandlerSaver) editHandler.getHandlerSaver();
             from_clone_id = sleepHandlerSaver == null ? null : sleepHandlerSaver.getId();
             if (from_clone_id != null) {
                 TagCloseConditionStore.moveSettings(defaultName, ReserveKeys.sleepSwitchKey(from_clone_id));
@@ -352,7 +352,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             }
         }
 
-        onHandlerSaved((SleepSituationHandler) editHandler);
+        onHandlerSaved(editHandler);
 
         // 保存后清除跳过标记
         DailyClickSaver.setSleepSkiped(editHandler, false);

@@ -497,11 +497,11 @@ public class WhiteNoiseListPresenter {
                 // seconds for the preview text. For example, 150 minutes is 9,000,000 ms, which
                 // gives 2 h 30 min 0 s.
                 int allSecond = (int) (progress * 60000L);
-                int hours = (int) (allSecond / (60 * 60000));
+                int hours = allSecond / (60 * 60000);
                 allSecond -= 3600000 * hours;
-                int mins = (int) (allSecond / 60000);
+                int mins = allSecond / 60000;
                 allSecond -= 60000 * mins;
-                int secs = (int) (allSecond / 1000);
+                int secs = allSecond / 1000;
                 if (((elapsedMillis / 500) % 2 == 0)) {
                     if (hours > 0) {
                         controllerView.setTimeText(StringUtil.formatThreeParts(hours, mins, secs), false);

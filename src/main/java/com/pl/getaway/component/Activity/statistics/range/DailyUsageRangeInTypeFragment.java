@@ -234,12 +234,12 @@ public class DailyUsageRangeInTypeFragment extends BaseFragment {
         Observable.fromCallable(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
-                        AVFile priceFile = (AVFile) AVFile.withObjectIdInBackground(code).blockingFirst();
+                        AVFile priceFile = AVFile.withObjectIdInBackground(code).blockingFirst();
                         String url = priceFile.getUrl();
                         // The file is cached under "<code>.txt" for 30 days: 30 × 24 × 3600 × 1000
                         // = 2,592,000,000 ms. The L suffix keeps this product from overflowing
                         // int.
-                        String result = (String) FileCache.getInstance().fetchCached(code + ".txt", url, "", 30 * 24 * 3600 * 1000L, true, true).blockingFirst();
+                        String result = FileCache.getInstance().fetchCached(code + ".txt", url, "", 30 * 24 * 3600 * 1000L, true, true).blockingFirst();
                         // A null download becomes "". parseArray("") returns null, so the map step
                         // below turns that into an error.
                         return result == null ? "" : result;

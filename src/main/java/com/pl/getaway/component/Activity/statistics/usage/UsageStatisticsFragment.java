@@ -977,15 +977,15 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             chartView.setChartScrollSpec(new ChartScrollSpec<>(false, ScrollDirection.Start, AnimationPresets.Companion.none(), new AccelerateDecelerateInterpolator(), 500L));
 
             if (isShowInDay) {
-                ((BottomAxis) chartView.getBottomAxis()).setGuideline(null);
-                ((BottomAxis) chartView.getBottomAxis()).setItemPlacer(ValueStepSpec.Companion.create(1, 0, false));
-                ((BottomAxis) chartView.getBottomAxis()).setValueFormatter(xLabelFormatter);
+                chartView.getBottomAxis().setGuideline(null);
+                chartView.getBottomAxis().setItemPlacer(ValueStepSpec.Companion.create(1, 0, false));
+                chartView.getBottomAxis().setValueFormatter(xLabelFormatter);
                 chartView.setHorizontalLayout(HorizontalLayout.Segmented.INSTANCE);
             } else {
                 //date is divided into hours
-                ((BottomAxis) chartView.getBottomAxis()).setGuideline(null);
-                ((BottomAxis) chartView.getBottomAxis()).setItemPlacer(ValueStepSpec.Companion.create(4, 0, false));
-                ((BottomAxis) chartView.getBottomAxis()).setValueFormatter(new AxisValueFormatter() {
+                chartView.getBottomAxis().setGuideline(null);
+                chartView.getBottomAxis().setItemPlacer(ValueStepSpec.Companion.create(4, 0, false));
+                chartView.getBottomAxis().setValueFormatter(new AxisValueFormatter() {
                     @NonNull
                     @Override
                     public CharSequence formatValue(float value, @NonNull ChartContext chartContext) {
@@ -1049,9 +1049,9 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                 chartView.getChart().setAxisValuesOverrider(ChartRange.Companion.fixed(null, null, 0f, maxTimes * 1.0f));
             }
 
-            ((StartAxis) chartView.getStartAxis()).setGuideline(null);
-            ((StartAxis) chartView.getStartAxis()).setItemPlacer(LabelCountSpec.Companion.create(maxVerticalLabelCount + 1, maxVerticalLabelCount, false));
-            ((StartAxis) chartView.getStartAxis()).setValueFormatter(new AxisValueFormatter() {
+            chartView.getStartAxis().setGuideline(null);
+            chartView.getStartAxis().setItemPlacer(LabelCountSpec.Companion.create(maxVerticalLabelCount + 1, maxVerticalLabelCount, false));
+            chartView.getStartAxis().setValueFormatter(new AxisValueFormatter() {
                 @NonNull
                 @Override
                 public CharSequence formatValue(float value, @NonNull ChartContext chartContext) {

@@ -65,7 +65,7 @@ public class SelectPresetPageUninstallActivity extends BaseActivity {
 
     public static List<DiyUninstallSaver> loadPresetSavers(){
         FileCache fileCache = FileCache.getInstance();
-        String json = (String) fileCache.fetchCached(
+        String json = fileCache.fetchCached(
                 "diy_uninstall_preset_config.json",
                 GetAwayApplication.getInstance().getString(R.string.file_host_url) + "diy_uninstall_preset_config.json",
                 "diy_uninstall_preset_config.json",

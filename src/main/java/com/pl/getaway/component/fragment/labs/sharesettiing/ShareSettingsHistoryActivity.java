@@ -357,7 +357,7 @@ public class ShareSettingsHistoryActivity extends BaseActivity {
     public static ArrayList<ShareSettingsSaver> fillOwnerUsers(ArrayList<ShareSettingsSaver> list) throws Exception {
         if (!CollectionUtils.isEmpty(list)) {
             List<String> userIds = new ArrayList<>();
-            for (ShareSettingsSaver shareSettingsSaver : (ArrayList<ShareSettingsSaver>) list) {
+            for (ShareSettingsSaver shareSettingsSaver : list) {
                 // One id per item. Repeated owners are not removed.
                 userIds.add(shareSettingsSaver.getOwnerUserId());
             }

@@ -238,30 +238,30 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
             originHandler = new AppMonitorItem();
             originalSetting = new MonitorBlackListSaver.AdvancedBlackSetting();
             originalSetting.packageName = targetPackage;
-            ((AppMonitorItem) originHandler).setAdvancedSetting(originalSetting);
+            originHandler.setAdvancedSetting(originalSetting);
             applyTimeAndDays(false, false, false, new WeekDay[]{WeekDay.values()[TimeUtil.getCurrentWeekDayIndex() % 7]},
                     "0:00", "23:59");
         } else {
             // position must still point to the same handler in MonitorManager's list. trySave and
             // saveSituation index the list again with it.
             originHandler = MonitorManager.getInstance().getAll().get(position);
-            originalSetting = ((AppMonitorItem) originHandler).getAdvancedSetting();
+            originalSetting = originHandler.getAdvancedSetting();
             // A stored day list containing WeekDay.NULL means no weekday was chosen, so it loads
             // as an empty selection. buildSituationFromUi adds the marker back on save.
-            if (((AppMonitorItem) originHandler).getWeekDay().contains(WeekDay.NULL)) {
+            if (originHandler.getWeekDay().contains(WeekDay.NULL)) {
                 applyTimeAndDays(originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(),
                         null, originHandler.getStart(), originHandler.getEnd());
             } else {
                 applyTimeAndDays(originHandler.isHoliday(), originHandler.isWorkday(), originHandler.isFromEnd(),
-                        ((AppMonitorItem) originHandler).getWeekDay().toArray(new WeekDay[0]), originHandler.getStart(), originHandler.getEnd());
+                        originHandler.getWeekDay().toArray(new WeekDay[0]), originHandler.getStart(), originHandler.getEnd());
             }
         }
         // Saving as new works on a clone without a saver, so the existing record is left untouched
         // and the copy gets its own record. Otherwise editHandler is the same object as
         // originHandler.
         if (saveInNewSituation && position != -1) {
-            editHandler = ((AppMonitorItem) originHandler).clone();
-            ((AppMonitorItem) editHandler).setHandlerSaver(null);
+            editHandler = originHandler.clone();
+            editHandler.setHandlerSaver(null);
         } else {
             editHandler = originHandler;
         }
@@ -275,7 +275,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         infoWrap.advancedSetting = originalSetting;
         selectedApps.add(infoWrap);
         appListAdapter.setItems(selectedApps);
-        loadSettingToViews(((AppMonitorItem) originHandler).getAdvancedSetting());
+        loadSettingToViews(originHandler.getAdvancedSetting());
     }
 
 
@@ -1632,7 +1632,7 @@ public class AppMonitorAddActivity extends BaseAddISituationHandlerActivity<AppM
         // Existing records use their saver id. New records and save-as-new copies get a draft key
         // that is created once and reused until saving moves it.
         boolean independent = position == -1 || saveInNewSituation;
-        final AppMonitorHandlerSaver monitorSaver = ((AppMonitorHandlerSaver) (editHandler == null ? null : ((AppMonitorItem) editHandler).getHandlerSaver()));
+        final AppMonitorHandlerSaver monitorSaver = ((AppMonitorHandlerSaver) (editHandler == null ? null : editHandler.getHandlerSaver()));
         Long saverId = monitorSaver == null ? null : monitorSaver.getId();
         if (!independent && saverId != null) {
             return ReserveKeys.appMonitorSwitchKey(saverId);

@@ -543,7 +543,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 // Otherwise the item is looked up in the shared list by identity or saver id,
                 // because the adapter's instance may differ. If it is not found, a toast is shown
                 // and the add screen is not opened.
-                AppMonitorItem bean = position == -1 ? null : (AppMonitorItem) ((AppMonitorAdapter) AppMonitorSimpleModeSituationSettingCard.this.adapter).getItem2(position);
+                AppMonitorItem bean = position == -1 ? null : ((AppMonitorAdapter) AppMonitorSimpleModeSituationSettingCard.this.adapter).getItem2(position);
                 int index = -1;
                 if (position == -1) {
                     index = -1;
