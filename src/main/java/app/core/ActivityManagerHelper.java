@@ -12,7 +12,7 @@ public final class ActivityManagerHelper {
     }
 
     public static Object getService() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return Reflect.on("android.app.ActivityManager").call("getService").get();
         }
         return Reflect.on("android.app.ActivityManagerNative").call("getDefault").get();

@@ -230,7 +230,7 @@ public class AppState {
     public static boolean isScreenInteractiveUnlocked(Context context) {
         PowerManager pm = (PowerManager) PrivacyHooker.getSystemService(context, Context.POWER_SERVICE);
         boolean powerScreenOn;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             powerScreenOn = pm.isInteractive();//获得屏幕点亮状态
         } else {
             powerScreenOn = pm.isScreenOn();//获得屏幕点亮状态
@@ -241,7 +241,7 @@ public class AppState {
             KeyguardManager km = (KeyguardManager) PrivacyHooker.getSystemService(context, Context.KEYGUARD_SERVICE);
             // isKeyguardLocked is used on API 17 and up, and inKeyguardRestrictedInputMode is the
             // fallback below that.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 inKeyguardRestrictedInputMode = !km.isKeyguardLocked();//获得屏幕锁定状态
             } else {
                 inKeyguardRestrictedInputMode = !km.inKeyguardRestrictedInputMode();//获得屏幕锁定状态
@@ -291,7 +291,7 @@ public class AppState {
     public static void closeScreenIfOn(Context context) {
         PowerManager pm = (PowerManager) PrivacyHooker.getSystemService(context, Context.POWER_SERVICE);
         boolean powerScreenOn;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             powerScreenOn = pm.isInteractive();//获得屏幕点亮状态
         } else {
             powerScreenOn = pm.isScreenOn();//获得屏幕点亮状态
@@ -457,7 +457,7 @@ public class AppState {
      * 33.
      */
     public static final boolean isAboveAndroid13 = Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU;
-    public static final boolean isAndroid15OrLater = Build.VERSION.SDK_INT >= 35;
+    public static final boolean isAndroid15OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     /**
      * Strictly above 36, meaning API 37 and up.
      */

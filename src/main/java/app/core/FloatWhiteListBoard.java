@@ -831,7 +831,7 @@ public class FloatWhiteListBoard implements View.OnClickListener, View.OnTouchLi
         // From API 26 the board uses an accessibility overlay window, and on older releases a
         // system error window type. It is not focusable, so keys and the soft keyboard stay with
         // the app underneath.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         } else {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

@@ -69,7 +69,7 @@ public class ImeiProvider {
     @SuppressLint("MissingPermission")
     public static String getDeviceId() {
         if (deviceId == null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 deviceId = "";
             } else if (hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager service = (TelephonyManager) PrivacyHooker4.getSystemService(GetAwayApplication.getInstance().getBaseContext(), Context.TELEPHONY_SERVICE);
@@ -113,7 +113,7 @@ public class ImeiProvider {
     @SuppressLint("MissingPermission")
     public static String getSerialNumber() {
         if (serialNumber == null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 serialNumber = "";
                 if (hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
                     TelephonyManager service = (TelephonyManager) PrivacyHooker4.getSystemService(GetAwayApplication.getInstance().getBaseContext(), Context.TELEPHONY_SERVICE);

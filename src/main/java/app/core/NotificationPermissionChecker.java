@@ -17,7 +17,7 @@ public class NotificationPermissionChecker {
      * failure all give true.
      */
     public static boolean isNotificationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) PrivacyServiceHooker2.getSystemService(context, Context.NOTIFICATION_SERVICE);
             if (manager == null) {
                 return true;
@@ -41,7 +41,7 @@ public class NotificationPermissionChecker {
             if (channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                 return false;
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager checker = (AppOpsManager) PrivacyServiceHooker2.getSystemService(context, Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();

@@ -79,7 +79,7 @@ public class PackageUtils {
     public static boolean hasExportedProvider(Context context, String targetPackage) {
         boolean result = false;
         try {
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 PackageManager packageManager = context.getPackageManager();
                 // A null process name lists providers of all processes.
                 List<ProviderInfo> providers = packageManager.queryContentProviders(null, 0, PackageManager.GET_PROVIDERS);

@@ -635,7 +635,7 @@ public class ShareHelper {
             if (f.exists() && f.isFile()) {
                 intent.setType("image/jpg");
                 Uri u;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     u = Uri.fromFile(f);
                 } else {
                     // This can return null when the file is neither indexed nor insertable. In

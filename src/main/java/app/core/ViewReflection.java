@@ -29,7 +29,7 @@ public class ViewReflection {
         Class<?> clazz = view.getClass();
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Method method = clazz.getMethod("setTextAppearance", Context.class, int.class);
                 method.setAccessible(true);
                 method.invoke(view, view.getContext(), resId);

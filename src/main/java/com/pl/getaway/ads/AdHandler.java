@@ -160,7 +160,7 @@ public class AdHandler {
             return false;
         }
         // API 18 and below never show ads.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         if (!GetAwayApplication.adAvailable) {
@@ -248,7 +248,7 @@ public class AdHandler {
             params.gravity = Gravity.CENTER;
             window.setAttributes(params);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setElevation(dpToPx(activity, 24));
             }
         }
@@ -327,7 +327,7 @@ public class AdHandler {
                 }
                 if (activity.isFinishing()) return;
                 // isDestroyed exists only from API 17.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (activity.isDestroyed()) {
                         return;
                     }

@@ -26,7 +26,7 @@ public class AdWrapperCreator {
         if (!AppState.isSupported(GetAwayApplication.getInstance())) {
             return new ToutiaoAdWrap();
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return new AdMobileAdWrap();
         }else {
             Logger2.e("AdWrapperCreator", "start parseAdConfig");
@@ -75,7 +75,7 @@ public class AdWrapperCreator {
                 Logger2.d("AdWrapperCreator", "use KaijiaAdWrap");
                 // The dalrilor provider is set only when l is also below dalrilor.weight, so it takes a
                 // share of the first two ranges counted from 0.
-                if (Build.VERSION.SDK_INT >= 21 && dalrilor != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && dalrilor != null) {
                     if (dalrilor.isUsing() && !PrivacyGuard.isXiaomiChannel()) {
                         Logger2.d("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
                         Logger2.d("AdWrapperCreator", "l=" + l);
@@ -89,7 +89,7 @@ public class AdWrapperCreator {
                 return new AdMobileAdWrap();
             } else if (l < kaijiaWeight + admobileWeight){
                 Logger2.d("AdWrapperCreator", "use AdMobileAdWrapNew");
-                if (Build.VERSION.SDK_INT >= 21 && dalrilor != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && dalrilor != null) {
                     if (dalrilor.isUsing() && !PrivacyGuard.isXiaomiChannel()) {
                         Logger2.d("AdWrapperCreator", "dalrilor.weight=" + dalrilor.weight);
                         Logger2.d("AdWrapperCreator", "l=" + l);

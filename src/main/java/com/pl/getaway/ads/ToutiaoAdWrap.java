@@ -445,7 +445,7 @@ public class ToutiaoAdWrap extends AdWrapper {
                         }
                         // If the activity went away before the load finished, the manager is
                         // released and no view is added. isDestroyed needs API 17.
-                        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                             AppLog.error("ToutiaoMediationAdWrap", "ToutiaoSplashADWrap ---onSplashAdLoad but destroyed---");
                             if (splashAd != null && splashAd.getMediationManager() != null) {
                                 splashAd.getMediationManager().destroy();

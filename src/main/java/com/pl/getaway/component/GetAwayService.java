@@ -242,7 +242,7 @@ public class GetAwayService extends Service {
 
         @Override
         public boolean isNotificationListenerWorkStable() throws RemoteException {
-            return Build.VERSION.SDK_INT >= 18 && GetAwayNotificationListenerService.isServiceConnected();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && GetAwayNotificationListenerService.isServiceConnected();
         }
 
         @Override
@@ -451,7 +451,7 @@ public class GetAwayService extends Service {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 GetAwayApplication.getInstance().startService(new Intent(GetAwayApplication.getInstance(), GetAwayService.class));
-            } else if (Build.VERSION.SDK_INT < 28) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // 1分钟不超过一次
                 if (TimeUtil.systemMillis() - PreferenceUtil.getLong("main_tag_last_start_foreground_millis", 0) > 60000L) {
                     GetAwayApplication.getInstance().startForegroundService(new Intent(GetAwayApplication.getInstance(), GetAwayService.class));
@@ -1141,7 +1141,7 @@ public class GetAwayService extends Service {
             stopForegroundDelayed();
         }
         // 重新绑定免打扰监听器
-        if (Build.VERSION.SDK_INT >= 24 && !GetAwayNotificationListenerService.isServiceConnected()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !GetAwayNotificationListenerService.isServiceConnected()) {
             NotificationListenerService.requestRebind(new ComponentName(GetAwayApplication.getInstance(), GetAwayNotificationListenerService.class));
         }
     }

@@ -548,7 +548,7 @@ public class MonitorHandler {
         delayPunishHelper.scheduleAlarm(delay);
         clearLockAndBlackList();
         // The notification filter refresh is only made on API 18 and later.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             GetAwayNotificationListenerService.setFilterNotice(false, isMonitoring, copyWhiteList());
         }
     }
@@ -1738,7 +1738,7 @@ public class MonitorHandler {
 
     public final void checkFilteredNotice() {
         // Notification listeners need API 18, so older systems skip this entirely.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
         boolean hasFiltered = !CollectionUtils.isEmpty(filterNoticeHelper.getPendingApps());
@@ -4336,7 +4336,7 @@ public class MonitorHandler {
     }
 
     public void reinitMonitorState() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             GetAwayNotificationListenerService.refreshListenerComponent(context);
         }
         alarmStateHelper.useFilterNotice = false;
@@ -6472,7 +6472,7 @@ public class MonitorHandler {
             filter.addAction("getawayrefresh_punish_view_setting");
 
             // 用户切换时
-            if(Build.VERSION.SDK_INT >= 17)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 filter.addAction(Intent.ACTION_USER_FOREGROUND);
                 filter.addAction(Intent.ACTION_USER_BACKGROUND);

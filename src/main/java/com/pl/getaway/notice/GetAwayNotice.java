@@ -303,7 +303,7 @@ public class GetAwayNotice {
      * filter-notice channels are not consulted. The context argument is not used.
      */
     public static boolean anyChannelVibrates(Context context) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return true;
         NotificationManager notificationManager = (NotificationManager) NoticeServiceHelper.getSystemServiceViaNotice(GetAwayApplication.getInstance(), Context.NOTIFICATION_SERVICE);
         return !(notificationManager.getNotificationChannel("getaway_foreground").shouldVibrate()
@@ -652,7 +652,7 @@ public class GetAwayNotice {
             notification.bigContentView = remoteViews;
             // Below API 24 the platform priority constants are used. Either way, doNotDisturb
             // picks the lower value of the pair.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 if (doNotDisturb) {
                     notification.priority = Notification.PRIORITY_MIN;
                 } else {

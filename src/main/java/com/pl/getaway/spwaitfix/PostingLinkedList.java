@@ -64,7 +64,7 @@ public class PostingLinkedList<T> extends LinkedList<T> {
     @NonNull
     @Override
     public Object clone() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             flush();
 
             return new LinkedList<T>();
@@ -78,7 +78,7 @@ public class PostingLinkedList<T> extends LinkedList<T> {
      */
     @Override
     public int size() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return pending.size();
         } else {
             this.flush();

@@ -48,7 +48,7 @@ public class LanguageUtils {
 
             // Below API 21 Locale has no script field, so every Chinese locale counts as
             // simplified there.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return Language.SIMPLIFIED_CHINESE;
             }
 
@@ -87,7 +87,7 @@ public class LanguageUtils {
 
         if ("zh".equals(lang)) {
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return Language.SIMPLIFIED_CHINESE;
             }
 
@@ -318,7 +318,7 @@ public class LanguageUtils {
 
     public static void updateResourcesLocale(Resources resources, Locale locale) {
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the app locale is also set through the platform's LocaleManager, using
             // the full locale, country and script included.
             AppContextHolder.context.getSystemService(LocaleManager.class).setApplicationLocales(new LocaleList(locale));

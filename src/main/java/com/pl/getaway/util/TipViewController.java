@@ -135,7 +135,7 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
             int y;
             // getSize is only called at API 13 and above. Older versions read the width and height
             // directly.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point point = new Point();
                 windowManager.getDefaultDisplay().getSize(point);
                 x = point.x;
@@ -285,7 +285,7 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
                 rotation = windowManager.getDefaultDisplay().getRotation();
 
                 int width;
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     Point point = new Point();
                     windowManager.getDefaultDisplay().getSize(point);
                     width = point.x;

@@ -284,7 +284,7 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
             int layoutParamsType;
             // From API 26 the legacy system window types are no longer available for app overlays,
             // so the accessibility overlay type is used.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParamsType = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
             } else {
                 layoutParamsType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

@@ -162,7 +162,7 @@ public class TimeTableView extends View {
      * are read, so they use the attribute colors.
      */
     public final void initAttributes(AttributeSet attrs) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false);
         }
         highlightedCells = new ArrayList<>();
@@ -322,7 +322,7 @@ public class TimeTableView extends View {
             boolean nightModeActive = uiMode == Configuration.UI_MODE_NIGHT_YES;
             // In night mode with hardware acceleration on API 29 and above, labels are drawn
             // white. Otherwise they use textColor.
-            if (canvas.isHardwareAccelerated() && Build.VERSION.SDK_INT >= 29 && nightModeActive) {
+            if (canvas.isHardwareAccelerated() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && nightModeActive) {
                 textPaint.setColor(Color.WHITE);
             } else {
                 textPaint.setColor(textColor);

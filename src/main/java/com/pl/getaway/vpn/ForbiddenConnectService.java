@@ -520,7 +520,7 @@ public class ForbiddenConnectService extends VpnService {
       builder.setSession(getString(com.qq.e.R.string.app_name)).setConfigureIntent(pi);
       // setBlocking and addAllowedApplication need API 21. Below that there is no per-app list, so
       // the VPN covers every app.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         builder.setBlocking(false);
         boolean anyAllowed = false;
         for (String appPackage : forbiddenConnectApps) {

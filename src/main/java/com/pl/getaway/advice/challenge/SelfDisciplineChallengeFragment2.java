@@ -760,7 +760,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
             // The listener is removed first, so the positions computed so far are not changed
             // during the animation.
             statBinding.animationView.removeOnLayoutChangeListener(onLayoutChangeListener);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 yesterdayBinding.animationView.setElevation(40.0f);
             }
             CalendarDay beforeToday;

@@ -82,7 +82,7 @@ public class UsageSummaryWidgetProvider extends AppWidgetProvider {
         int count = appWidgetIds.length;
         // From API 31 on, FLAG_IMMUTABLE is added to FLAG_CANCEL_CURRENT; below that, only
         // cancel-current is used.
-        int arg = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
+        int arg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
         for (int index = 0; index < count; ++index) {
             int appWidgetId = appWidgetIds[index];
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout._widget_usage_summary_layout);

@@ -207,7 +207,7 @@ public class BubbleManager {
         TextView bubbleTextView = (TextView) bubbleDialogView.findViewById(R.id.bubble_content);
 
         // setBreakStrategy requires api level 23+
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Integer strat = bubbleBuilder.breakStrategy;
             if (strat != null) {
                 bubbleTextView.setBreakStrategy(strat);

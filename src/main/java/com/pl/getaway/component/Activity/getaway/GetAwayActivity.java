@@ -718,7 +718,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * alone.
      */
     private void startPendingIntent(StartActivityEvent event) {
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())
                 || BaseActivity.getTopActivity() != null
                 && BaseActivity.getTopActivity() instanceof GetAwayActivity) {
             Intent intent = event.intent;

@@ -63,7 +63,7 @@ class LockRecentTaskActivity : BaseActivity() {
             pageEditGate = closeConditionCard.pageEditGate
             radius = 0f
             // View elevation exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 elevation = 0f
             }
         }.also {

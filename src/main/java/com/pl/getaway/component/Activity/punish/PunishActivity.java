@@ -305,7 +305,7 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
      * earlier are kept.
      */
     public static void setTranslucentSystemUi(Window window) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                     | 0x80
@@ -337,7 +337,7 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
         // the bottom gives false.
         View decorView = activity.getWindow().getDecorView();
         // android p
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowInsets windowInsets = decorView.getRootWindowInsets();
             if (windowInsets == null) {
                 return false;

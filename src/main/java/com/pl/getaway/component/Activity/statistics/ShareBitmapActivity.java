@@ -260,7 +260,7 @@ public class ShareBitmapActivity extends BaseActivity {
     private void shareBitmap(View view) {
         // Without storage permission the share is dropped after the request is made, so the user
         // has to tap share again once it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.isAndroid10OrLater) {
                 EasyPermissions.requestPermissionsWithAppTip(
                         ShareBitmapActivity.this,

@@ -650,7 +650,7 @@ public class SupportAuthorActivity extends BaseActivity {
                             }
                             // isDestroyed exists only from API 17. Older devices rely on the
                             // isFinishing check alone.
-                            if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                                 return;
                             }
                             // The window is 3 hours (10800000 ms) on Google builds and 30 minutes

@@ -232,7 +232,7 @@ class RestoreDataActivity : BaseActivity() {
             // isDestroyed needs API 17, so older devices rely on the other two checks.
             return syncCallback === this &&
                     !isFinishing &&
-                    (Build.VERSION.SDK_INT < 17 || !isDestroyed)
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed)
         }
 
         /**

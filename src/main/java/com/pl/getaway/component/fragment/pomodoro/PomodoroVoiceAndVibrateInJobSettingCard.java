@@ -414,7 +414,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
                 player.setDataSource(GetAwayApplication.getInstance(), ringtoneUri);
                 // From API 21 the stream is given as audio attributes built from the legacy stream
                 // type.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     player.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(type).build());
                 } else {
                     player.setAudioStreamType(type);

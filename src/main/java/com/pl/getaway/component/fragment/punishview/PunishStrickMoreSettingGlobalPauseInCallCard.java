@@ -115,7 +115,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
                 // Notification listener services exist only from API 18, so older devices skip the
                 // guide. It opens only when enabling and only while listener access is not yet
                 // granted.
-                if (isChecked && Build.VERSION.SDK_INT >= 18 && !GetAwayNotificationListenerService.isNotificationListenerEnabled(context)) {
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !GetAwayNotificationListenerService.isNotificationListenerEnabled(context)) {
                     SettingGuideHelper.openSettingFromView(buttonView, SettingGuideHelper.getNotificationListenerGuide());
                 }
             }
@@ -128,7 +128,7 @@ public class PunishStrickMoreSettingGlobalPauseInCallCard extends AbsSettingCard
             PreferenceUtil.putBoolean("both_tag_is_pause_in_qq_call", isChecked);
             if (userClicked) {
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
-                if (isChecked && Build.VERSION.SDK_INT >= 18 && !GetAwayNotificationListenerService.isNotificationListenerEnabled(context)) {
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !GetAwayNotificationListenerService.isNotificationListenerEnabled(context)) {
                     SettingGuideHelper.openSettingFromView(buttonView, SettingGuideHelper.getNotificationListenerGuide());
                 }
             }

@@ -383,7 +383,7 @@ public class LocationHelper {
         }
         builder.append(", time=").append(location.getTime());
         builder.append(", elapsedAgeMillis=").append(getLocationAgeMillis(location, SystemClock.elapsedRealtime()));
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.append(", mock=").append(location.isFromMockProvider());
         }
         builder.append(", outOfChina=").append(isOutOfChina(location.getLatitude(), location.getLongitude()));
