@@ -71,7 +71,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
         // steps can use it.
         this.situationCard = new AppMonitorSimpleModeSituationSettingCard(getActivity(), false);
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         BaseIntroduceCard appMonitorIntroduceCard = new AppMonitorIntroduceCard(getContext());
         linearLayout.addView(appMonitorIntroduceCard);
         // The tip card gets the same situationCard instance that is created just above.
@@ -111,7 +111,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
                 AppMonitorFragment.collapseModal(halfModalView);
             }
         });
-        halfModalView.setVisibility(0);
+        halfModalView.setVisibility(View.VISIBLE);
         halfModalView.setBackgroundButtonTrigger(ContextCompat.getDrawable(getActivity(), R.color.punish_add_n));
         halfModalView.setBackgroundButtonExpanded(ContextCompat.getDrawable(getActivity(), R.color.punish_add_n));
         halfModalView.setModalViewCallback(new HalfModalView.a_2() {
@@ -139,7 +139,7 @@ public class AppMonitorFragment extends BaseSimpleModeJobRecyclerFragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // toolbar exists only after super.onCreateView, so this check must come after that call.
         if (!this.showToolbar) {
-            this.toolbar.setVisibility(8);
+            this.toolbar.setVisibility(View.GONE);
         }
         return this.rootView;
     }

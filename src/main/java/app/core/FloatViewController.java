@@ -523,7 +523,7 @@ public class FloatViewController {
                     // Position is saved per orientation: the "land" keys for rotations 90 and 270,
                     // the "port" keys otherwise. The land y key is spelled with a capital Y, and
                     // measureDisplay reads that same key.
-                    int rotation = ((WindowManager) GetAwayApplication.getInstance().getSystemService("window")).getDefaultDisplay().getRotation();
+                    int rotation = ((WindowManager) GetAwayApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
                     if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
                         PreferenceUtil.putInt("float_view_land_x", (int) FloatViewController.this.floatX);
                         PreferenceUtil.putInt("float_view_land_Y", (int) FloatViewController.this.floatY);
@@ -542,7 +542,7 @@ public class FloatViewController {
                     if (FloatViewController.this.sideWindow == null) {
                         return;
                     }
-                    int rotation = ((WindowManager) GetAwayApplication.getInstance().getSystemService("window")).getDefaultDisplay().getRotation();
+                    int rotation = ((WindowManager) GetAwayApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
                     FloatViewController.this.floatX = FloatViewController.this.sideWindow.getWindowParams().x;
                     FloatViewController.this.floatY = FloatViewController.this.sideWindow.getWindowParams().y;
                     if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
@@ -1398,7 +1398,7 @@ public class FloatViewController {
 
     // Loads the saved side window position for the current orientation.
     public final void measureDisplay() {
-        Display defaultDisplay = ((WindowManager) GetAwayApplication.getInstance().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) GetAwayApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotation = defaultDisplay.getRotation();
         // The saved position is reloaded only when none is loaded or the rotation changed, so a
         // drag that has not been saved yet is not undone.

@@ -97,9 +97,9 @@ public class GalleryMenu {
             ((ViewGroup) parent).removeView(menuView);
         }
         // -2 is WRAP_CONTENT, and rule 13 centres the menu in the parent.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (view == null) {
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             params.leftMargin = (int) DensityUtil.dpToPx(32.0f);
             params.rightMargin = (int) DensityUtil.dpToPx(32.0f);
         } else {

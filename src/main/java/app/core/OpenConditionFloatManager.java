@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -647,7 +648,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
 
         screenOffView = FloatWindow.with(GetAwayApplication.getInstance())
                 .setContentView(R.layout.float_open_condition_hint)
-                .setGravity(3)
+                .setGravity(Gravity.LEFT)
                 .setAnimStyle(android.R.style.Animation_Translucent)
                 .setDraggable(new DragBehavior())
                 .setOnClickListener(R.id.close, new FloatWindow.OnClickListener<android.view.View>() {
@@ -718,7 +719,7 @@ public class OpenConditionFloatManager implements OpenConditionNotifier.OpenCond
 
         screenOnView = FloatWindow.with(GetAwayApplication.getInstance())
                 .setContentView(R.layout.float_open_condition_hint)
-                .setGravity(3)
+                .setGravity(Gravity.LEFT)
                 .setAnimStyle(android.R.style.Animation_Translucent)
                 .setYOffset(-(int) DensityUtil.dp2px(40))
                 .setDraggable(new DragBehavior())

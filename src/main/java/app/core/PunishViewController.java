@@ -838,8 +838,8 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             appMonitorParams.x = 0;
             appMonitorParams.y = 0;
             // 最终铺满全屏
-            appMonitorParams.width = -1;
-            appMonitorParams.height = -1;
+            appMonitorParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            appMonitorParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             windowManager.addView(appMonitorView, appMonitorParams);
 
             applySystemUiVisibility(appMonitorView, false, true);
@@ -905,8 +905,8 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             openConditionParams.x = 0;
             openConditionParams.y = 0;
             // 最终铺满全屏
-            openConditionParams.width = -1;
-            openConditionParams.height = -1;
+            openConditionParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            openConditionParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             windowManager.addView(openConditionView, openConditionParams);
 
             applySystemUiVisibility(openConditionView, false, true);
@@ -957,8 +957,8 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             }
             accessMaskParams.width = tempWidth;
             if (AppState.isMiuiMultiDisplay) {
-                accessMaskParams.width = -1;
-                accessMaskParams.height = -1;
+                accessMaskParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                accessMaskParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
             // Swaps to match a forced orientation that differs from the real rotation.
             if (isLandscapeRotation(win.getDefaultDisplay().getRotation())) {

@@ -73,8 +73,8 @@ public class ShowViewRunnable implements Runnable {
                 controller.punishViewParams.width = tempWidth;
             }
             if (AppState.isMiuiMultiDisplay) {
-                controller.punishViewParams.width = -1;
-                controller.punishViewParams.height = -1;
+                controller.punishViewParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                controller.punishViewParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
             if (controller.isLandscapeRotation(controller.defaultDisplay.getRotation())) {
                 int tempWidth2 = controller.punishViewParams.width;

@@ -361,7 +361,7 @@ public class MuYuView extends FrameLayout {
      */
     public final void addFloatingText() {
         final TextView tv = obtainTextView();
-        FrameLayout.LayoutParams lp = new LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tv.addOnAttachStateChangeListener(new FloatingTextAttachListener(this, tv));
         addView(tv, lp);
     }

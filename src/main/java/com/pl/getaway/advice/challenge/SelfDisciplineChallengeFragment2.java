@@ -542,7 +542,7 @@ public class SelfDisciplineChallengeFragment2 extends BaseFragment {
     private void showSetGoalTip() {
         final ResultCallback3<View> resultCallback3 = this::completeAdviceGuide;
         TargetBuilder.TargetOptions arrowParams = GuideHelper.defaultArrowParams();
-        arrowParams.gravity = 48;
+        arrowParams.gravity = Gravity.TOP;
         arrowParams.leftMargin = DensityUtil.getScreenWidth(getActivity()) / 5;
         arrowParams.topMargin = (int) DensityUtil.dp2px(16);
         GuideHelper.showGuide(getActivity(), binding.stateLayout.settingAdvice, SpotlightShape.ShapeType.ROUND_RECTANGLE, getString(R.string.self_discipline_challenge_state_fragment_set_task_goal), getString(R.string.self_discipline_challenge_state_start_setting), 68, 3, arrowParams, resultCallback3);

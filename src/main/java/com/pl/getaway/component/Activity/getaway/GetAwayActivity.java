@@ -20,6 +20,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -740,7 +741,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
 
     private void showChallengeGuide() {
         TargetBuilder.TargetOptions options = GuideHelper.defaultArrowParams();
-        options.gravity = 48;
+        options.gravity = Gravity.TOP;
         options.bottomMargin = (int) DensityUtil.dp2px(56.0F);
         options.leftMargin = adviceSettingView.getLeft();
         GuideHelper.showGuideWithStep(this, adviceSettingView, SpotlightShape.ShapeType.CIRCLE,

@@ -531,7 +531,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                 } else {
                     intent.putExtra("selected_saver_create_id", saver.getCreateId());
                 }
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 super.onPositive();
             }

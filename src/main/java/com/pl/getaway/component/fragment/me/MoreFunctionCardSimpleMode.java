@@ -763,7 +763,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         View introView = binding.functionList.getChildAt(0);
         String gotIt = context.getString(R.string.more_function_card_simple_mode_i_know);
         TargetBuilder.TargetOptions params = GuideHelper.defaultArrowParams();
-        params.gravity = 48;
+        params.gravity = Gravity.TOP;
         params.bottomMargin = (int) DensityUtil.dpToPx(40);
         // Horizontal centre of the first cell relative to the list. Example: left 0 and right 246
         // give 123.

@@ -178,7 +178,7 @@ public class PointsCard extends AbsFrameLayoutCard {
                     public Object instantiateItem(@NonNull ViewGroup container, int position) {
                         ScrollView scrollView=new ScrollView(activity);
                         TextView textView=new ReplaceNameTextView(activity);
-                        scrollView.addView(textView,new ViewGroup.LayoutParams(-1,-1));
+                        scrollView.addView(textView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                         textView.setTextColor(activity.getResources().getColor(R.color.secondary_text));
                         int padding=(int)DensityUtil.dpToPx(16);
                         textView.setPadding(padding,padding,padding,padding);
@@ -186,7 +186,7 @@ public class PointsCard extends AbsFrameLayoutCard {
                         textView.setLineSpacing(0,1.2f);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                         textView.setText(descriptions.get(position));
-                        container.addView(scrollView,new ViewGroup.LayoutParams(-1,-1));
+                        container.addView(scrollView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                         return scrollView;
                     }
 

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -289,7 +290,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         EventBus2.getDefault().removeStickyEvent(SignInGuideEvent.class);
         TargetBuilder.TargetOptions options = GuideHelper.defaultArrowParams();
         // 80 is Gravity.BOTTOM in Android.
-        options.gravity = 80;
+        options.gravity = Gravity.BOTTOM;
         GuideHelper.showGuide(DensityUtil.findActivityFromView(UserCardSimpleMode.this),
                 binding.signInPointsText, SpotlightShape.ShapeType.CIRCLE,
                 context.getString(R.string.learn_to_use_app) + context.getString(R.string.app_name_short) + context.getString(R.string.learn_to_use_app_suffix),

@@ -1411,7 +1411,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
             return;
         }
         TargetBuilder.TargetOptions options = GuideHelper.defaultArrowParams();
-        options.gravity = 48;
+        options.gravity = Gravity.TOP;
         options.leftMargin = DensityUtil.getScreenWidth(getActivity()) * 3 / 5;
         options.bottomMargin = (int) DensityUtil.dp2px(56f);
         GuideHelper.showGuide(getActivity(), binding.challenge, SpotlightShape.ShapeType.ROUND_RECTANGLE,

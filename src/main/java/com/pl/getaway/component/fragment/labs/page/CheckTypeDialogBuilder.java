@@ -41,12 +41,12 @@ class CheckTypeDialogBuilder extends SimpleDialog.Builder {
     public final void notifyOptionChanged() {
         // 仅勾选惩罚时显示附加选项
         if (!this.binding.useType.isChecked() && !this.binding.first.isChecked() && this.binding.punishType.isChecked()) {
-            this.binding.includeRestRow.setVisibility(0);
-            this.binding.pausePunishRow.setVisibility(0);
+            this.binding.includeRestRow.setVisibility(View.VISIBLE);
+            this.binding.pausePunishRow.setVisibility(View.VISIBLE);
             return;
         }
-        this.binding.includeRestRow.setVisibility(8);
-        this.binding.pausePunishRow.setVisibility(8);
+        this.binding.includeRestRow.setVisibility(View.GONE);
+        this.binding.pausePunishRow.setVisibility(View.GONE);
     }
 
     private void toggleUseBox(View v) {
