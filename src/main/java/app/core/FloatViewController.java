@@ -1453,8 +1453,8 @@ public class FloatViewController {
     // Rebuilds the side window when the screen configuration or auto-rotation changes.
     public final void registerListeners() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
-        filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // CLOSE_SYSTEM_DIALOGS is handled the same as a configuration change.
         ReceiverRegistrar.registerReceiver(GetAwayApplication.getInstance(), configReceiver, filter, 2);
         GetAwayApplication.getInstance().getContentResolver()

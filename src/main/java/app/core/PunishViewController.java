@@ -1241,7 +1241,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
     public final void registerConfigListeners() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Exported so that the system's CLOSE_SYSTEM_DIALOGS broadcast is delivered.
         ReceiverRegistrar.registerReceiver(appContext, configReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         // Toggling auto-rotate re-applies the saved orientation to both params and re-lays out the

@@ -191,7 +191,7 @@ public class SettingGuideHelper {
 
     public static GuideInfo getNotificationListenerGuide() {
         // The action is given as a literal string rather than a Settings constant.
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         GuideInfo guideInfo = new GuideInfo(intent,
                 R.string.system_setting_guide_notification_listener_title,
                 R.string.system_setting_guide_notification_listener_hint,
@@ -201,7 +201,7 @@ public class SettingGuideHelper {
         return guideInfo;
     }
     public static GuideInfo getNotificationListenerReopenGuide() {
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         GuideInfo guideInfo = new GuideInfo(intent,
                 R.string.system_setting_guide_notification_listener_title,
                 R.string.system_setting_guide_notification_listener_hint,
@@ -229,7 +229,7 @@ public class SettingGuideHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Before 8.0 there is no public action constant, so the string action is used with the
             // package and uid extras.
-            mIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            mIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             mIntent.putExtra("app_package", GetAwayApplication.getInstance().getPackageName());
             mIntent.putExtra("app_uid", GetAwayApplication.getInstance().getApplicationInfo().uid);
         }
@@ -259,7 +259,7 @@ public class SettingGuideHelper {
         }
         // android 5.0-7.1
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            mIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            mIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             mIntent.putExtra("app_package", GetAwayApplication.getInstance().getPackageName());
             mIntent.putExtra("app_uid", GetAwayApplication.getInstance().getApplicationInfo().uid);
         }

@@ -160,10 +160,10 @@ public class PunishWhiteListClickListener implements AppListAdapter2.AppItemList
 
         // If more than one launcher activity resolves, a chooser opens. Otherwise the dialog
         // closes and the app starts directly.
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage(appInfo.packageName);
-        intent.addCategory("android.intent.category.LAUNCHER");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         try {
             List resolveInfos = PrivacyPackageHooker.queryActivitiesSafely(dialog.punishView.context.getPackageManager(), intent, PackageManager.MATCH_ALL);

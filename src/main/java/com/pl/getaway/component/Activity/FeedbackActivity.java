@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         activity.startActivity(intent);
@@ -242,7 +242,7 @@ public class FeedbackActivity extends BaseActivity {
         View.OnClickListener qqClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ShareToFriendCard.qqQrUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareToFriendCard.qqQrUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(intent);

@@ -46,13 +46,13 @@ public class AdvanceVersionCardSimpleMode extends AbsFrameLayoutCard {
      */
     public static void openAppStorePage(Context host) {
         Uri uri = Uri.parse("market://details?id=com.pl.getaway.getaway");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             host.startActivity(intent);
         } catch (ActivityNotFoundException no) {
             uri = Uri.parse("https://a.app.qq.com/o/simple.jsp?pkgname=com.pl.getaway.getaway");
-            intent = new Intent("android.intent.action.VIEW", uri);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             host.startActivity(intent);
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,8 +88,8 @@ public class AdvancedSettingCard extends AbsCard {
                     return;
                 }
                 if (b) {
-                    final Intent addAdminIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-                    addAdminIntent.putExtra("android.app.extra.DEVICE_ADMIN", componentName);
+                    final Intent addAdminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                    addAdminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
                     // 2100: device admin request, 2101: overlay permission request
                     ((BaseActivity) context).addActivityResultListener(new PreferenceManager.OnActivityResultListener() {
                         @Override
@@ -128,7 +129,7 @@ public class AdvancedSettingCard extends AbsCard {
                     // GetAwayActivity, is only printed, and the switch stays checked.
                     try {
                         if(!PermissionUtil.checkOverlay(context)){
-                            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                             ((GetAwayActivity)context).startActivityForResult(intent, 2101);
                         }else {
                             ((GetAwayActivity)context).startActivityForResult(addAdminIntent, 2100);

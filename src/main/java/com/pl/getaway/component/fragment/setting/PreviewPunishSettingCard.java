@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,7 +297,7 @@ public class PreviewPunishSettingCard extends AbsCard{
                         @Override
                         public void onPositiveActionClicked(DialogFragmentHelper fragment) {
                             try {
-                                Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
+                                Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                                 context.startActivity(i);
                             } catch (Throwable throwable) {
                                 SnackbarUtil.show(PreviewPunishSettingCard.this, R.string.open_setting_failed_diy);
