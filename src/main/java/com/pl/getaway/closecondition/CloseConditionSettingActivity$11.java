@@ -1,5 +1,6 @@
 package com.pl.getaway.closecondition;
 
+import android.view.ViewGroup;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
@@ -75,7 +76,7 @@ class CloseConditionSettingActivity$11 extends SimpleDialog.Builder {
     @Override
     public void onBuildDone(Dialog dialog) {
         int i = -2;
-        dialog.layoutParams(-1, i);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
         dialog.contentMargin(0);
         this.timePicker = (FromToTimePicker) dialog.findViewById(R.id.timepicker);
         // The listener is attached before the initial values are set, and routes every picker

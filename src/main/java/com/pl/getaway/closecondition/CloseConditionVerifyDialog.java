@@ -2,6 +2,7 @@ package com.pl.getaway.closecondition;
 
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -521,7 +522,7 @@ public class CloseConditionVerifyDialog {
                 super.onBuildDone(dialog);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to
                 // the content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.cancelable(true);
 
                 // Use standard material text field layout from dialog_white_list_group_edit_name
@@ -574,7 +575,7 @@ public class CloseConditionVerifyDialog {
             boolean handled = false;
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.gravity(android.view.Gravity.NO_GRAVITY);
                 dialog.cancelable(true);
                 // Back can close the dialog but a tap outside cannot. Either kind of close reaches

@@ -3,6 +3,7 @@ package com.pl.getaway.muyu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -125,7 +126,7 @@ public class MuYuModeSettingCard extends AbsSettingCard {
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are Android's MATCH_PARENT and WRAP_CONTENT, giving a full-width
                 // dialog.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 seekBar = dialog.findViewById(R.id.seekbar);
                 messageView = dialog.findViewById(R.id.msg);
                 // A max of 29 gives 30 positions, so the top speed is 30 (3.0 seconds).

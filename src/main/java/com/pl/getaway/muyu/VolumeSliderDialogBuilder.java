@@ -1,5 +1,6 @@
 package com.pl.getaway.muyu;
 
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ class VolumeSliderDialogBuilder extends SimpleDialog.Builder {
 
     @Override
     public void onBuildDone(Dialog dialog) {
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         seekBar = (SeekBar) dialog.findViewById(R.id.seekbar);
         percentText = (TextView) dialog.findViewById(R.id.msg);
         // A max of 100 lets progress map directly to a percentage.

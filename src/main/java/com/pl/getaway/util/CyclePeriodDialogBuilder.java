@@ -1,6 +1,7 @@
 package com.pl.getaway.util;
 
 import com.pl.getaway.component.Activity.BaseActivity;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -45,7 +46,7 @@ public class CyclePeriodDialogBuilder extends SimpleDialog.Builder {
         public void onBuildDone(Dialog dialog) {
             super.onBuildDone(dialog);
             dialog.contentMargin(0);
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.cycleTypeGroup = (RadioGroup) dialog.findViewById(R.id.cycle_type_group);
             this.onceButton = (RadioButton) dialog.findViewById(R.id.cycle_type_once);
             this.everydayButton = (RadioButton) dialog.findViewById(R.id.cycle_type_everyday);

@@ -1,5 +1,6 @@
 package com.pl.getaway.util;
 
+import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.pl.getaway.getaway.R;
@@ -50,7 +51,7 @@ class DateTimeDialogBuilder extends SimpleDialog.Builder {
 
     @Override
     public void onBuildDone(Dialog dialog) {
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int lrp = (int) DensityUtil.dpToPx(16.0F);
         dialog.contentMargin(0, lrp, 0, 0);

@@ -2,6 +2,7 @@ package com.pl.getaway.util;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
@@ -91,7 +92,7 @@ class DialogUtil$5 extends SimpleDialog.Builder {
             // through getDialog.
             this.dialog = dialog;
             this.val$callback.onShow(dialog);
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.countdownTask.run();
             // Not cancelable, so back or an outside touch cannot skip the countdown.
             dialog.cancelable(false);

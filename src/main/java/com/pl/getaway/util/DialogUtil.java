@@ -195,7 +195,7 @@ public class DialogUtil {
             public void onBuildDone(Dialog d) {
                 // -1 and -2 are the platform values for MATCH_PARENT and WRAP_CONTENT: full width,
                 // wrapped height.
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 s.onShow(d);
             }
 
@@ -261,7 +261,7 @@ public class DialogUtil {
 
             @Override
             public void onBuildDone(Dialog d) {
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 s.onShow(d);
             }
 
@@ -336,7 +336,7 @@ public class DialogUtil {
 
             @Override
             public void onBuildDone(Dialog d) {
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 d.contentMargin(0, (int) DensityUtil.dp2px(16f), 0, 0);
 
                 StatusBarUtil.setLightMode(d.getWindow(), true);
@@ -385,7 +385,7 @@ public class DialogUtil {
 
             @Override
             public void onBuildDone(Dialog d) {
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 d.contentMargin(0);
                 tvLockMessage = (TextView) d.findViewById(R.id.easy_setting_title);
                 tvLockDesc = (TextView) d.findViewById(R.id.easy_setting_desc);
@@ -517,7 +517,7 @@ public class DialogUtil {
             @Override
             public void onBuildDone(Dialog d) {
                 super.onBuildDone(d);
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 whiteListNameEdit = (EditText) d.findViewById(R.id.white_list_name);
                 textInputLayout = (TextInputLayout) d.findViewById(R.id.white_list_name_layout);
                 textInputLayout.setHint(title);
@@ -582,7 +582,7 @@ public class DialogUtil {
 
             @Override
             public void onBuildDone(Dialog d) {
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 msgTextview = (TextView) d.findViewById(R.id.msg);
                 checkBox = (CheckBox) d.findViewById(R.id.check_box);
                 msgTextview.setText(GetAwayApplication.getInstance().getString(R.string.dialog_util_accessibility_disclosure_message));
@@ -642,7 +642,7 @@ public class DialogUtil {
             @Override
             public void onBuildDone(Dialog d) {
                 super.onBuildDone(d);
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 mcallback.onShow(d);
             }
 
@@ -675,7 +675,7 @@ public class DialogUtil {
             public void onBuildDone(Dialog d) {
                 // The dialog height is fixed at 480 dp, matching the height given to each page's
                 // text.
-                d.layoutParams(-1, (int)DensityUtil.dp2px(480f));
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)DensityUtil.dp2px(480f));
                 d.contentMargin(0);
 
                 titles.add(GetAwayApplication.getInstance().getString(R.string.dialog_util_upload_rules));
@@ -936,7 +936,7 @@ public class DialogUtil {
             @Override
             public void onBuildDone(Dialog d) {
                 super.onBuildDone(d);
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
@@ -1036,7 +1036,7 @@ public class DialogUtil {
             @Override
             public void onBuildDone(Dialog d) {
                 super.onBuildDone(d);
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 mcallback.onShow(d);
             }
 
@@ -1072,7 +1072,7 @@ public class DialogUtil {
 
             @Override
             public void onBuildDone(Dialog d) {
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 d.contentMargin(0, (int) DensityUtil.dp2px(16f), 0, 0);
 
                 StatusBarUtil.setLightMode(d.getWindow(), true);
@@ -1245,7 +1245,7 @@ public class DialogUtil {
 
             @Override
             public void onBuildDone(Dialog d) {
-                d.layoutParams(-1, -2);
+                d.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.message(activity.getString(R.string.choose_pick_mode_msg)).title(activity.getString(R.string.choose_pick_mode_title));

@@ -3,6 +3,7 @@ package com.pl.getaway.util;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -136,7 +137,7 @@ public class DocumentFileBrowserDialogUtil implements View.OnClickListener, Dial
 
                 @Override
                 public void onBuildDone(Dialog dialog) {
-                    dialog.layoutParams(-1, -2);
+                    dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             };
             builder.title(

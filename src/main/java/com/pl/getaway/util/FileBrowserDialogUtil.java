@@ -3,6 +3,7 @@ package com.pl.getaway.util;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
@@ -130,7 +131,7 @@ public class FileBrowserDialogUtil implements View.OnClickListener, DialogInterf
 
                 @Override
                 public void onBuildDone(Dialog dialog) {
-                    dialog.layoutParams(-1, -2);
+                    dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             };
             builder.title(

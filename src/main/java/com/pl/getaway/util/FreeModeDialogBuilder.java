@@ -3,6 +3,7 @@ package com.pl.getaway.util;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pl.getaway.getaway.R;
@@ -35,7 +36,7 @@ public class FreeModeDialogBuilder extends SimpleDialog.Builder {
 
     @Override
     protected void onBuildDone(Dialog dialog) {
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         callback.onShow(dialog);
         int seconds = Math.max(0, callback.getDefaultIndex());
         if (seconds == 0 || !callback.isRequired() && !freeModeOn) {

@@ -1,5 +1,6 @@
 package com.pl.getaway.util;
 
+import android.view.ViewGroup;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.Dialog;
@@ -65,7 +66,7 @@ import app.core.ToastUtil;
 
         @Override
         public void onBuildDone(final Dialog dialog) {
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.elevation(0);
             timePicker = (FromToTimePicker) dialog.findViewById(R.id.timepicker);
             timePicker.setOnResultListener(new TimeRangeListener(this));

@@ -104,7 +104,7 @@ public class GuideUtil {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         // Messages containing "<font" are parsed as HTML; all other messages go through

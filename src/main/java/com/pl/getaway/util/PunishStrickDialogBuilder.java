@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -99,7 +100,7 @@ import app.core.ToastUtil;
         @Override
         public void onBuildDone(final Dialog dialog) {
             this.dialog = dialog;
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.elevation(0);
             // levelState is built from typeBuilder and edited in place; typeBuilder itself stays
             // unchanged until a button is pressed.

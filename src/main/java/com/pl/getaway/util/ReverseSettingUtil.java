@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -807,7 +808,7 @@ public class ReverseSettingUtil {
 
                         @Override
                         public void onBuildDone(Dialog dialog) {
-                            dialog.layoutParams(-1, -2);
+                            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             dialog.contentMargin(0);
                             String description = GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_prefix) + TimeRangeUtil.describeDate(selectedDay.getDate().getTime()) + "  " + note +
                                     GetAwayApplication.getInstance().getString(R.string.reverse_setting_util_auto_close_confirm_suffix) + targetTypeName +

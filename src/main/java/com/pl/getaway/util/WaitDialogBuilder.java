@@ -1,6 +1,7 @@
 package com.pl.getaway.util;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayApplication;
@@ -110,7 +111,7 @@ class WaitDialogBuilder extends SimpleDialog.Builder {
         @Override
         public void onBuildDone(Dialog dialog) {
             this.dialog = dialog;
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The countdown starts only once the dialog exists, because CountdownTask dereferences
             // dialog.
             countdownTask.run();

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.os.RemoteException;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ class FilterNoticeStatusView$4 extends SimpleDialog.Builder {
     @Override
     public void onBuildDone(final Dialog dialog) {
         // -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT.
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentMargin(0);
         TextView title = (TextView) dialog.findViewById(R.id.advance_black_title);
         title.setText(R.string.filter_notice_status);

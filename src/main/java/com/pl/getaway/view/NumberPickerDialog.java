@@ -1,5 +1,6 @@
 package com.pl.getaway.view;
 
+import android.view.ViewGroup;
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
@@ -26,7 +27,7 @@ public final class NumberPickerDialog {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             protected void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 dialog.findViewById(R.id.title_layout).setVisibility(android.view.View.GONE);
                 MinTimePicker picker = dialog.findViewById(R.id.timepicker);

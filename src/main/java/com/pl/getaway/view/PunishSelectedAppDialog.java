@@ -2,6 +2,7 @@ package com.pl.getaway.view;
 
 import android.content.pm.ApplicationInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ class PunishSelectedAppDialog extends SimpleDialog.Builder {
 
     @Override
     public void onBuildDone(Dialog dialog) {
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentMargin(0);
 
         // Reuses the white-list layout. The loading indicator is hidden at once because the rows

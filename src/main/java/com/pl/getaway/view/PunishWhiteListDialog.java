@@ -3,6 +3,7 @@ package com.pl.getaway.view;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -132,7 +133,7 @@ class PunishWhiteListDialog extends SimpleDialog.Builder {
 
     @Override
     public void onBuildDone(Dialog dialog) {
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentMargin(0);
         selectedAppText = dialog.findViewById(R.id.selectedApp_tv);
         saverNameText = dialog.findViewById(R.id.punish_white_list_saver_name);

@@ -2,6 +2,7 @@ package com.pl.getaway.view;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pl.getaway.component.Activity.BaseActivity;
@@ -47,7 +48,7 @@ public class WheelViewDialogUtil {
             public void onBuildDone(final Dialog dialog) {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, which gives full width and content
                 // height.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 picker = dialog.findViewById(R.id.timepicker);
 
@@ -126,7 +127,7 @@ public class WheelViewDialogUtil {
             public ThreeWheelPicker picker;
             @Override
             public void onBuildDone(final Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 picker = dialog.findViewById(R.id.timepicker);
 
@@ -199,7 +200,7 @@ public class WheelViewDialogUtil {
             public FourWheelPicker picker;
             @Override
             public void onBuildDone(final Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 picker = dialog.findViewById(R.id.timepicker);
 
@@ -283,7 +284,7 @@ public class WheelViewDialogUtil {
             public HourMinTimePicker picker;
             @Override
             public void onBuildDone(final Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 picker = dialog.findViewById(R.id.timepicker);
 
@@ -331,7 +332,7 @@ public class WheelViewDialogUtil {
             public YearMonthTimePicker picker;
             @Override
             public void onBuildDone(final Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 picker = dialog.findViewById(R.id.timepicker);
 
@@ -415,7 +416,7 @@ public class WheelViewDialogUtil {
 
             @Override
             public void onBuildDone(final Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 picker = dialog.findViewById(R.id.timepicker);
 

@@ -808,7 +808,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to
                 // content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.positiveAction(context.getString(R.string.confirm))

@@ -1,6 +1,7 @@
 package com.pl.getaway.util.datepicker;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
@@ -62,7 +63,7 @@ class DateRangeDialogBuilder extends SimpleDialog.Builder {
     public void onBuildDone(Dialog dialog) {
         // -1 and -2 are the match-parent width and wrap-content height values of
         // ViewGroup.LayoutParams.
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentMargin(0, 0, 0, 0);
         StatusBarUtil.setStatusBarMode(dialog.getWindow(), true);
         // bind layout views

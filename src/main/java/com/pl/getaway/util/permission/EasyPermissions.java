@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -109,7 +110,7 @@ public class EasyPermissions {
 
                     @Override
                     public void onBuildDone(Dialog dialog) {
-                        dialog.layoutParams(-1, -2);
+                        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         super.onBuildDone(dialog);
                     }
                 }.message(rationale)
@@ -295,7 +296,7 @@ public class EasyPermissions {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 super.onBuildDone(dialog);
             }
         }.message(rationale)

@@ -1,6 +1,7 @@
 package com.pl.getaway.component.Activity.antiuninstall;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -93,7 +94,7 @@ public class DiyPresetUninstallHelper {
                 this.dialog = dialog;
                 // -1 and -2 are the Android match_parent and wrap_content sizes: full width,
                 // height fitted to content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         // -1 starts the list with nothing selected.

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
@@ -108,7 +109,7 @@ public class OtherAntiUninstallSettingForceOpenPermissionCard extends AbsSetting
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 final DialogForceOpenAccessBinding dialogBinding = DialogForceOpenAccessBinding.bind(dialog.findViewById(R.id.force_open_access_root));
                 dialogBinding.accessSwitch.setText(hintTitle);

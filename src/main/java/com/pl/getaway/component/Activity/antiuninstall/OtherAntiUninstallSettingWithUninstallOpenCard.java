@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -182,7 +183,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 match the Android MATCH_PARENT and WRAP_CONTENT values, giving a
                 // full-width dialog with wrapped height.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.items(new String[]{getResources().getString(R.string.anti_xiao_ai_none), getResources().getString(R.string.anti_xiao_ai_in_monitor), getResources().getString(R.string.anti_xiao_ai_total)}, selected)
@@ -239,7 +240,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         // All three dialogs reuse the XiaoAi level labels, so the wording stays identical across
@@ -294,7 +295,7 @@ public class OtherAntiUninstallSettingWithUninstallOpenCard extends AbsSettingCa
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.items(new String[]{getResources().getString(R.string.anti_xiao_ai_none), getResources().getString(R.string.anti_xiao_ai_in_monitor), getResources().getString(R.string.anti_xiao_ai_total)}, selected)

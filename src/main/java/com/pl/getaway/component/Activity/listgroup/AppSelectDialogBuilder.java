@@ -2,6 +2,7 @@ package com.pl.getaway.component.Activity.listgroup;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -202,7 +203,7 @@ class AppSelectDialogBuilder extends SimpleDialog.Builder {
     @Override
     public void onBuildDone(Dialog dialog) {
         this.dialog = dialog;
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentMargin(0);
         recyclerView = (SwipeMenuRecyclerView) dialog.findViewById(R.id.punish_white_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -1,6 +1,7 @@
 package com.pl.getaway.component.Activity.listgroup;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.Dialog;
@@ -53,7 +54,7 @@ class ExitGuideDialogBuilder extends SimpleDialog.Builder {
     @Override
     public void onBuildDone(Dialog dialog) {
         this.dialog = dialog;
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The countdown starts only once the dialog exists, because the updater reads this.dialog.
         // It repeats every 100 ms.
         timer.schedule(this.task, 0L, 100L);

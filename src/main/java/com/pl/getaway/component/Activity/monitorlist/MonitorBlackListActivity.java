@@ -386,7 +386,7 @@ public class MonitorBlackListActivity extends BaseActivity {
                 this.dialog = dialog;
                 // -1 and -2 are Android's MATCH_PARENT and WRAP_CONTENT: full width, height fitted
                 // to content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder

@@ -4,6 +4,7 @@ import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -371,7 +372,7 @@ class TryDialogBuilder extends SimpleDialog.Builder {
     public void onBuildDone(Dialog dialog) {
         // -1 and -2 are the Android layout constants MATCH_PARENT and WRAP_CONTENT: full width,
         // height fitted to the content.
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentMargin(0);
         appsRecyclerView = (RecyclerView) dialog.findViewById(R.id.apps_to_set);
         appsRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));

@@ -1,6 +1,7 @@
 package com.pl.getaway.component.Activity.settingfloat;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import com.pl.getaway.util.SettingGuideHelper;
 import com.pl.getaway.view.Dialog;
@@ -26,7 +27,7 @@ class PunishDialogBuilder extends SimpleDialog.Builder
     public void onBuildDone(Dialog dialog)
     {
         // Full width, height wrapping its content.
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         super.onBuildDone(dialog);
     }
 

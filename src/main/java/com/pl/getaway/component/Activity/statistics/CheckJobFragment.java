@@ -193,7 +193,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             @Override
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are the values Android uses for MATCH_PARENT and WRAP_CONTENT.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
 
                 toSelectLayout = dialog.findViewById(R.id.toselect_tag_Layout);
@@ -380,7 +380,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 input = dialog.findViewById(R.id.input_tag);
                 input.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -438,7 +438,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 // A ViewStub inflates once and is replaced by its layout; the bind methods expect
                 // that layout to contain R.id.item_root.
@@ -459,7 +459,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 ViewStub stub = (ViewStub) dialog.findViewById(R.id.job_stub);
                 stub.setLayoutResource(R.layout.item_pomodoro_situation_list_normal);
@@ -487,7 +487,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 ViewStub stub = (ViewStub) dialog.findViewById(R.id.job_stub);
                 stub.setLayoutResource(R.layout.item_punish_situation_list_normal);
@@ -926,7 +926,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0, 0, 0, 0);
                 this.dialog = dialog;
                 iconView = dialog.findViewById(R.id.job_icon);
@@ -1516,7 +1516,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 ViewStub stub = (ViewStub) dialog.findViewById(R.id.job_stub);
                 stub.setLayoutResource(R.layout.item_punish_situation_list_normal);

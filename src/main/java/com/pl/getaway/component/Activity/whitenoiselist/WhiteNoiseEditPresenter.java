@@ -2,6 +2,7 @@ package com.pl.getaway.component.Activity.whitenoiselist;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -552,7 +553,7 @@ public class WhiteNoiseEditPresenter {
                 super.onBuildDone(dialog);
                 // The values -1 and -2 are ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT,
                 // giving a full-width dialog that is only as tall as its content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 nameInput = (EditText) dialog.findViewById(R.id.white_list_name);
                 // A null listName is shown as an empty field.
                 String name = listName == null ? "" : listName;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import androidx.annotation.NonNull;
@@ -415,7 +416,7 @@ public class AppCategoryListSettingCard extends AbsFrameLayoutCard implements Ap
 
                 @Override
                 public void onBuildDone(Dialog dialog) {
-                    dialog.layoutParams(-1, -2);
+                    dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             };
 

@@ -147,7 +147,7 @@ public class PointsCard extends AbsFrameLayoutCard {
             @Override
             public void onBuildDone(Dialog dialog) {
                 // -1 is MATCH_PARENT for the width. The height is fixed at 480dp.
-                dialog.layoutParams(-1, (int)DensityUtil.dpToPx(480));
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)DensityUtil.dpToPx(480));
                 dialog.contentMargin(0);
                 titles.add(activity.getString(R.string.points_card_pomodoro_points));
                 titles.add(GetAwayApplication.getInstance().getString(R.string.points_card_supervision_points));
@@ -269,7 +269,7 @@ public class PointsCard extends AbsFrameLayoutCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 editText=dialog.findViewById(R.id.auto_lock_edit);
                 // Prefilled with the current cap, which shows -1 when none is set, and the cursor
                 // is placed at the end.
@@ -303,7 +303,7 @@ public class PointsCard extends AbsFrameLayoutCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 super.onBuildDone(dialog);
             }
         };
@@ -383,7 +383,7 @@ public class PointsCard extends AbsFrameLayoutCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 super.onBuildDone(dialog);
             }
         };

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.annotation.ColorInt;
@@ -392,7 +393,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 autoLockEdit = (EditText) dialog.findViewById(R.id.auto_lock_edit);
                 // The field is prefilled with the current limit, with the cursor placed at the
                 // end.
@@ -532,7 +533,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 super.onBuildDone(dialog);
             }
         };
@@ -571,7 +572,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 super.onBuildDone(dialog);
             }
         };

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
@@ -311,7 +312,7 @@ public class PomoStatusHelper implements Selectable {
             @Override
             public void onBuildDone(Dialog dialog) {
                 dialog.contentMargin(0);
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 titleView = dialog.findViewById(cn.leancloud.R.id.title);
                 hintView = dialog.findViewById(R.id.motto_hint);
                 delayTagLayout = dialog.findViewById(R.id.delay_tag_layout);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
@@ -348,7 +349,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
             @Override
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             public void onHandleChoice(boolean handle) {

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -174,7 +175,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             public void onBuildDone(Dialog dialog) {
                 super.onBuildDone(dialog);
                 this.dialog = dialog;
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The pool is created once per dialog on the chosen voice stream, so the preview
                 // plays where the real notice will. onDismiss releases it.
                 if (soundPool == null) {
@@ -285,7 +286,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             @Override
             public void onBuildDone(Dialog dialog) {
                 super.onBuildDone(dialog);
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 SeekBar seekbar = dialog.findViewById(R.id.seekbar);
                 TextView msg = dialog.findViewById(R.id.msg);
 
@@ -495,7 +496,7 @@ public class PomodoroVoiceAndVibrateInJobSettingCard extends AbsSettingCard {
             @Override
             public void onBuildDone(Dialog dialog) {
                 super.onBuildDone(dialog);
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.items(voiceTypeNames, defaultParam)

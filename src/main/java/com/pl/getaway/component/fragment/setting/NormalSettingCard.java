@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -371,7 +372,7 @@ public class NormalSettingCard extends AbsSettingCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -181,7 +182,7 @@ public class NoticeSettingCard extends AbsSettingCard {
             @Override
             public void onBuildDone(Dialog dialog) {
                 // The values -1 and -2 are the platform's MATCH_PARENT and WRAP_CONTENT constants.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -411,7 +412,7 @@ public class SleepAddActivity extends BaseAddBaseSituationHandlerActivity<SleepS
             @Override
             public void onBuildDone(Dialog dialog) {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width dialog.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.message(getString(R.string.detail_set_handle_now_msg)).title(getString(R.string.detail_set_handle_now_title)).positiveAction(getString(R.string.use_now)).negativeAction(getString(R.string.modified));

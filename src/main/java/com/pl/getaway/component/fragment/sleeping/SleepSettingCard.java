@@ -3,6 +3,7 @@ package com.pl.getaway.component.fragment.sleeping;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -269,7 +270,7 @@ public class SleepSettingCard extends AbsSettingCard {
             @Override
             public void onBuildDone(Dialog dialog) {
                 // Width matches the parent, and height wraps its content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             // Both buttons end up here, so either choice is stored in SpStore and SettingsSaver

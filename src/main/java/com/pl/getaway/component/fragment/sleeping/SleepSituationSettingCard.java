@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
@@ -331,7 +332,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
             @Override
             public void onBuildDone(com.pl.getaway.view.Dialog dialog) {
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             public void applyUsing(boolean use) {

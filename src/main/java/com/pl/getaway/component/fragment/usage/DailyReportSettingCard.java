@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -198,7 +199,7 @@ public class DailyReportSettingCard extends AbsSettingCard {
             public void onBuildDone(Dialog dialog) {
                 super.onBuildDone(dialog);
                 // -1 and -2 are the Android MATCH_PARENT and WRAP_CONTENT values.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder.items(weekNames, weekIndex);
@@ -251,7 +252,7 @@ public class DailyReportSettingCard extends AbsSettingCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 timePicker = dialog.findViewById(R.id.timepicker);
                 // refreshText overwrites this view, replacing the builder's title as soon as a
@@ -351,7 +352,7 @@ public class DailyReportSettingCard extends AbsSettingCard {
 
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 timePicker = dialog.findViewById(R.id.timepicker);
                 titleText = dialog.findViewById(cn.leancloud.R.id.title);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -142,7 +143,7 @@ public class UsageFrequencySettingCard extends AbsSettingCard {
                 super.onBuildDone(dialog);
                 // -1 and -2 match Android's MATCH_PARENT and WRAP_CONTENT: full width and height
                 // fitted to content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override

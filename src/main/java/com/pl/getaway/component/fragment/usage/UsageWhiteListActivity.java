@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -161,7 +162,7 @@ public class UsageWhiteListActivity extends AppSelectActivity {
             public void onBuildDone(Dialog dialog) {
                 this.dialog = dialog;
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                this.dialog.layoutParams(-1, -2);
+                this.dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
         builder

@@ -423,7 +423,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
 
                 baseDialog.elevation(0);
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                baseDialog.layoutParams(-1, -2);
+                baseDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
                 // The view exists only once the content layout set on the builder has been

@@ -1,6 +1,7 @@
 package com.pl.getaway.component.fragment.labs.page;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.pl.getaway.component.Activity.BaseActivity;
@@ -105,7 +106,7 @@ class CheckTypeDialogBuilder extends SimpleDialog.Builder {
     @Override
     public void onBuildDone(Dialog dialog) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentMargin(0);
         this.binding = DialogUninstallCheckTypeSettingBinding.bind(dialog.findViewById(R.id.root_view));
         this.binding.title.setText(this.title);

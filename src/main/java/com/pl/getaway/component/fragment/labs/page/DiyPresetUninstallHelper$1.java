@@ -1,6 +1,7 @@
 package com.pl.getaway.component.fragment.labs.page;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.Activity.FeedbackActivity;
@@ -45,6 +46,6 @@ class DiyPresetUninstallHelper$1 extends SimpleDialog.Builder {
             super.onBuildDone(dialog);
             // Kept so that onItemChecked can dismiss the dialog after a choice.
             this.dialog = dialog;
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }

@@ -1,5 +1,6 @@
 package com.pl.getaway.component.fragment.labs.page;
 
+import android.view.ViewGroup;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.DialogFragmentHelper;
@@ -56,7 +57,7 @@ class DiyUninstallListActivity$10 extends SimpleDialog.Builder {
 
         @Override
         public void onBuildDone(Dialog dialog) {
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         public DiyUninstallListActivity$10(DiyUninstallListActivity listActivity, int selectedBtn, List items) {

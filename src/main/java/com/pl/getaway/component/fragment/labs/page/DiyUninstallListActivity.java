@@ -2098,7 +2098,7 @@ public class DiyUninstallListActivity extends BaseActivity {
         Dialog.Builder a = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0, (int) DensityUtil.dpToPx(16), 0, 0);
                 final View itemView = dialog.findViewById(R.id.diy_uninstall_item_root);
                 DiyUninstallAdapter.ItemViewHolder holder = new DiyUninstallAdapter.ItemViewHolder(itemView);

@@ -1,6 +1,7 @@
 package com.pl.getaway.component.fragment.labs.page;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
@@ -58,6 +59,6 @@ class PunishTypeDialogBuilder extends SimpleDialog.Builder {
 
     @Override
     public void onBuildDone(Dialog dialog) {
-        dialog.layoutParams(-1, -2);
+        dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

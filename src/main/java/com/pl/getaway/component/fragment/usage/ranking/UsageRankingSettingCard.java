@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -167,7 +168,7 @@ public class UsageRankingSettingCard extends AbsSettingCard {
             public void onBuildDone(final Dialog dialog) {
                 // -1 and -2 are the platform MATCH_PARENT and WRAP_CONTENT: full width, with
                 // height fitted to the content.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(0);
                 globalLayout = dialog.findViewById(R.id.global_layout);
                 othersLayout = dialog.findViewById(R.id.others_layout);
