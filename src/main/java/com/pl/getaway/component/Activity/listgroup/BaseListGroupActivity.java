@@ -3,6 +3,7 @@ package com.pl.getaway.component.Activity.listgroup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -1063,36 +1064,36 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
                     new SwipeMenuItem(BaseListGroupActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.usage_yellow))
                             .setText(getString(R.string.base_list_group_name))
-                            .setImage(R.drawable.menu_edit).setTextColor(-1).setTextSize(14)
-                            .setWidth(height).setHeight(-1)
+                            .setImage(R.drawable.menu_edit).setTextColor(Color.WHITE).setTextSize(14)
+                            .setWidth(height).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.colorControlActivatedHalf))
                             .setText(getString(R.string.edit_situation))
-                            .setImage(R.drawable.menu_edit).setTextColor(-1).setTextSize(14)
-                            .setWidth(height).setHeight(-1)
+                            .setImage(R.drawable.menu_edit).setTextColor(Color.WHITE).setTextSize(14)
+                            .setWidth(height).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.usage_blue))
                             .setText(getString(R.string.model_situation))
-                            .setImage(R.drawable.menu_model).setTextColor(-1).setTextSize(14)
-                            .setWidth(height).setHeight(-1)
+                            .setImage(R.drawable.menu_model).setTextColor(Color.WHITE).setTextSize(14)
+                            .setWidth(height).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.text_color_import))
                             .setText(getString(R.string.delete_situation))
-                            .setImage(R.drawable.ic_delete_black_36dp).setTextColor(-1)
-                            .setWidth(height).setTextSize(14).setHeight(-1)
+                            .setImage(R.drawable.ic_delete_black_36dp).setTextColor(Color.WHITE)
+                            .setWidth(height).setTextSize(14).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             );
             rightMenu.addMenuItem(
                     new SwipeMenuItem(BaseListGroupActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.usage_purple))
                             .setText(getString(R.string.effect_situation))
-                            .setImage(R.drawable.ic_effect).setTextColor(-1)
-                            .setWidth(height).setTextSize(8).setHeight(-1)
+                            .setImage(R.drawable.ic_effect).setTextColor(Color.WHITE)
+                            .setWidth(height).setTextSize(8).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             );
         }
     };

@@ -1,6 +1,7 @@
 package com.pl.getaway.component.fragment.labs.filternotice;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -87,9 +88,9 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
                     .setBackgroundColor(getResources().getColor(R.color.text_color_import))
                     .setText(getString(R.string.delete_situation))
                     .setImage(R.drawable.ic_delete_black_36dp)
-                    .setTextColor(-1)
+                    .setTextColor(Color.WHITE)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             rightMenu.addMenuItem(deleteItem);
         }
     };
