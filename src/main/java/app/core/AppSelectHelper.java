@@ -110,7 +110,7 @@ public class AppSelectHelper {
         };
         // A category edit elsewhere changes which apps belong in the category, so the whole list
         // is reloaded.
-        ReceiverRegistrar.registerReceiver(activity, categoryChangeReceiver, new IntentFilter("getawayedit_app_category_broadcast"), 4);
+        ReceiverRegistrar.registerReceiver(activity, categoryChangeReceiver, new IntentFilter("getawayedit_app_category_broadcast"), Context.RECEIVER_NOT_EXPORTED);
 
         //onStart时候检查权限的变化
         activity.addLifecycleListener(new BaseActivity.LifecycleListener() {

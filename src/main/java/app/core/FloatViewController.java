@@ -1456,7 +1456,7 @@ public class FloatViewController {
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // CLOSE_SYSTEM_DIALOGS is handled the same as a configuration change.
-        ReceiverRegistrar.registerReceiver(GetAwayApplication.getInstance(), configReceiver, filter, 2);
+        ReceiverRegistrar.registerReceiver(GetAwayApplication.getInstance(), configReceiver, filter, Context.RECEIVER_EXPORTED);
         GetAwayApplication.getInstance().getContentResolver()
                 .registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true,
                         new ContentObserver(new Handler(Looper.getMainLooper())) {

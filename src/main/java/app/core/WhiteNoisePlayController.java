@@ -385,7 +385,7 @@ public class WhiteNoisePlayController {
         if (!receiverRegistered) {
             // The registered flag makes repeat calls harmless and keeps registration and
             // unregistration in step.
-            ReceiverRegistrar.registerReceiverDefault(noisyReceiver, noisyFilter, 2);
+            ReceiverRegistrar.registerReceiverDefault(noisyReceiver, noisyFilter, Context.RECEIVER_EXPORTED);
             receiverRegistered = true;
         }
     }

@@ -536,7 +536,7 @@ public class GetAwayService extends Service {
         filter.addAction("getawaybroadcast_getaway_open");
         filter.addAction("getawaybroadcast_send_notice");
         filter.addAction("monitor_tag_refresh_usage_app_widget");
-        ReceiverRegistrar.registerReceiver(this, actionReceiver, filter, 4);
+        ReceiverRegistrar.registerReceiver(this, actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         if (ForegroundApp.getRemainingMillis() > 0) {
             monitorHandler.refreshDealAccess();
         }

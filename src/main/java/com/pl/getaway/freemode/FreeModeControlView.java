@@ -437,7 +437,7 @@ public class FreeModeControlView extends FrameLayout {
             }
         };
 
-        ReceiverRegistrar.registerReceiver(getContext(), closeReceiver, intentFilter1, 4);
+        ReceiverRegistrar.registerReceiver(getContext(), closeReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
 
         // The two action strings passed here are the confirm and cancel actions the receiver
         // listens for.

@@ -257,7 +257,7 @@ public class DelaySettingUtil {
         synchronized (DelaySettingUtil.class) {
             if (receiverRegistered) return;
             ReceiverRegistrar.registerReceiver(GetAwayApplication.getInstance(), stateReceiver,
-                    new IntentFilter("getawayaction_delay_setting_state_changed"), 4);
+                    new IntentFilter("getawayaction_delay_setting_state_changed"), Context.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
         }
     }

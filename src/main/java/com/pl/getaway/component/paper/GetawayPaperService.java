@@ -263,7 +263,7 @@ public class GetawayPaperService extends WallpaperService {
             try {
                 // A registration failure is swallowed, so the engine still runs; it just misses
                 // paper-change and configuration broadcasts.
-                ReceiverRegistrar.registerReceiver(GetawayPaperService.this.getApplication(), receiver, passwordIntentFilter, 2);
+                ReceiverRegistrar.registerReceiver(GetawayPaperService.this.getApplication(), receiver, passwordIntentFilter, Context.RECEIVER_EXPORTED);
             } catch (Throwable e) {
             }
             PushToUseHelper.schedulePermissionCheck(TimeUtil.systemMillis());

@@ -121,7 +121,7 @@ public class SelectAppHelper {
                 loadAppListCallable.call();
             }
         };
-        ReceiverRegistrar.registerReceiver(context, receiver, new IntentFilter("getawayedit_app_category_broadcast"), 4);
+        ReceiverRegistrar.registerReceiver(context, receiver, new IntentFilter("getawayedit_app_category_broadcast"), Context.RECEIVER_NOT_EXPORTED);
         context.addLifecycleListener(new BaseActivity.LifecycleListener() {
             boolean previouslyMissing = false;
 

@@ -1989,7 +1989,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         try {
             // A failed registration is only logged. onDestroy catches the matching failure on
             // unregister.
-            ReceiverRegistrar.registerReceiver(this, refreshReceiver, new IntentFilter("getawayrefresh_pomo_list_br"), 4);
+            ReceiverRegistrar.registerReceiver(this, refreshReceiver, new IntentFilter("getawayrefresh_pomo_list_br"), Context.RECEIVER_NOT_EXPORTED);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class PermissionSubjectHolder {
             IntentFilter monitorFilter = new IntentFilter();
             monitorFilter.addAction("getawayaction_permission_need_to_set");
             monitorFilter.addAction("getawayaction_permission_no_need_to_set");
-            ReceiverRegistrar.registerReceiver(GetAwayApplication.getInstance(), new MonitorProcessBR(), monitorFilter, 4);
+            ReceiverRegistrar.registerReceiver(GetAwayApplication.getInstance(), new MonitorProcessBR(), monitorFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 }

@@ -303,7 +303,7 @@ public class AppCategoryHelper {
                     }
                 };
                 // 4 即不导出（RECEIVER_NOT_EXPORTED）
-                ReceiverRegistrar.registerReceiver(activity, broadcastReceiver, new IntentFilter("getawayedit_app_category_broadcast"), 4);
+                ReceiverRegistrar.registerReceiver(activity, broadcastReceiver, new IntentFilter("getawayedit_app_category_broadcast"), Context.RECEIVER_NOT_EXPORTED);
                 // If the activity is destroyed before any broadcast arrives, the receiver is
                 // unregistered here so it does not outlive the activity.
                 listeners[0] = new BaseActivity.LifecycleListener() {

@@ -166,7 +166,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
         // Registered on attach and unregistered on detach. The pair must stay balanced, because
         // Context.unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
-        ReceiverRegistrar.registerReceiver(context, updateReceiver, intentFilter, 4);
+        ReceiverRegistrar.registerReceiver(context, updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         post(refreshTask);
     }
 

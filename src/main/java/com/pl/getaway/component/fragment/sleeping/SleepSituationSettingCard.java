@@ -174,7 +174,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("getawayone_time_sleephandler_over");
         intentFilter.addAction("getawaysleep_setting_update");
-        ReceiverRegistrar.registerReceiver(context, sleepReceiver, intentFilter, 4);
+        ReceiverRegistrar.registerReceiver(context, sleepReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         post(refreshTask);
     }
 

@@ -251,7 +251,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
         // Paired with unregisterReceiver in onDetachedFromWindow, so attach and detach must stay
         // balanced. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        ReceiverRegistrar.registerReceiver(context, updateReceiver, filter, 4);
+        ReceiverRegistrar.registerReceiver(context, updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         post(periodicRefreshTask);
     }
 
