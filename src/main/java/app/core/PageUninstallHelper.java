@@ -711,27 +711,20 @@ public class PageUninstallHelper {
             return null;
         initVoiceAssistantMap();
         if (AppState.isXiaomi && TextUtils.equals(packageName, "com.miui.voiceassist")) {
-            List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.miui.voiceassist");
-            return tasks;
+            return voiceAssistantMap.get("com.miui.voiceassist");
         } else if (AppState.isVivo && TextUtils.equals(packageName, "com.vivo.agent")) {
-            List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.vivo.agent");
-            return tasks;
+            return voiceAssistantMap.get("com.vivo.agent");
         } else if (AppState.isMeizu && TextUtils.equals(packageName, "com.meizu.voiceassistant")) {
-            List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.meizu.voiceassistant");
-            return tasks;
+            return voiceAssistantMap.get("com.meizu.voiceassistant");
         } else if (AppState.isHuawei && TextUtils.equals(packageName, "com.huawei.vassistant")) {
-            List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.huawei.vassistant");
-            return tasks;
+            return voiceAssistantMap.get("com.huawei.vassistant");
         } else if (AppState.isHonor && TextUtils.equals(packageName, "com.hihonor.magicvoice")) {
-            List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.hihonor.magicvoice");
-            return tasks;
+            return voiceAssistantMap.get("com.hihonor.magicvoice");
         } else if (AppState.isOppo || AppState.isOnePlus) {
             if (TextUtils.equals(packageName, "com.heytap.speechassist")) {
-                List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.heytap.speechassist");
-                return tasks;
+                return voiceAssistantMap.get("com.heytap.speechassist");
             } else if (TextUtils.equals(packageName, "com.android.systemui")) {
-                List<MonitorTaskService.PageTask> tasks = voiceAssistantMap.get("com.android.systemui-android.widget.FrameLayout");
-                return tasks;
+                return voiceAssistantMap.get("com.android.systemui-android.widget.FrameLayout");
             }
         }
         return null;
@@ -867,30 +860,22 @@ public class PageUninstallHelper {
 
         initSuperPowerMap();
         if (AppState.isMeizu && TextUtils.equals(packageName, "com.meizu.battery")) {
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.meizu.battery-com.meizu.battery.powermode.PowerModeActivity");
-            return tasks;
+            return superPowerSavingMap.get("com.meizu.battery-com.meizu.battery.powermode.PowerModeActivity");
         } else if (AppState.isVivo && TextUtils.equals(packageName, "com.iqoo.powersaving")) {
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.iqoo.powersaving-android.app.AlertDialog");
-            return tasks;
+            return superPowerSavingMap.get("com.iqoo.powersaving-android.app.AlertDialog");
         } else if (AppState.isVivo && TextUtils.equals(packageName, "com.vivo.upslide")) {
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.vivo.upslide-android.view.ViewGroup");
-            return tasks;
+            return superPowerSavingMap.get("com.vivo.upslide-android.view.ViewGroup");
         } else if (AppState.isXiaomi && TextUtils.equals(packageName, "com.miui.securitycenter")) {
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.miui.securitycenter-miui.app.AlertDialog");
-            return tasks;
+            return superPowerSavingMap.get("com.miui.securitycenter-miui.app.AlertDialog");
         } else if (AppState.isHuawei && TextUtils.equals(packageName, "com.huawei.systemmanager")) {
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.huawei.systemmanager-android.app.AlertDialog");
-            return tasks;
+            return superPowerSavingMap.get("com.huawei.systemmanager-android.app.AlertDialog");
         } else if (AppState.isHuawei && TextUtils.equals(packageName, "com.hihonor.systemmanager")) {
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.hihonor.systemmanager-android.app.AlertDialog");
-            return tasks;
+            return superPowerSavingMap.get("com.hihonor.systemmanager-android.app.AlertDialog");
         } else if (TextUtils.equals(packageName, "com.android.systemui")) {
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.android.systemui-android.widget.FrameLayout");
-            return tasks;
+            return superPowerSavingMap.get("com.android.systemui-android.widget.FrameLayout");
         } else if (TextUtils.equals(packageName, "miui.systemui.plugin")) {
             //MIUI用户
-            List<MonitorTaskService.PageTask> tasks = superPowerSavingMap.get("com.android.systemui-android.widget.FrameLayout");
-            return tasks;
+            return superPowerSavingMap.get("com.android.systemui-android.widget.FrameLayout");
         }
 
         return null;

@@ -907,13 +907,11 @@ public class RunningTaskUtil {
             } else {
                 // An empty task list or a SecurityException yields this app's own activity as the
                 // answer.
-                ComponentName componentName = new ComponentName(GetAwayApplication.getInstance(), GetAwayActivity.class);
-                return componentName;
+                return new ComponentName(GetAwayApplication.getInstance(), GetAwayActivity.class);
             }
         } catch (SecurityException e) {
             ErrorUtil.error(e);
-            ComponentName componentName = new ComponentName(GetAwayApplication.getInstance(), GetAwayActivity.class);
-            return componentName;
+            return new ComponentName(GetAwayApplication.getInstance(), GetAwayActivity.class);
         }
     }
 

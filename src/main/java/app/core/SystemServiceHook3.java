@@ -18,7 +18,6 @@ public class SystemServiceHook3 {
         }
 
         //  正常调用并返回结果
-        Object invokeResult = context.getSystemService(str);
-        return invokeResult;
+        return context.getSystemService(str);
     }
 }

@@ -664,8 +664,7 @@ public class TimeUtil {
 	public static String formatDate(long millis) {
 		DateFormat format = TimeUtil.getDateFormat();
 		format.setTimeZone(timeZone);
-		String dateTime = format.format(new Date(millis));
-		return dateTime;
+		return format.format(new Date(millis));
 	}
 
 	public static String formatWithPattern(long millis, String pattern) {

@@ -335,8 +335,7 @@ public class UsageFrequencyLayout extends RelativeLayout {
         public UsageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View v = inflater.inflate(R.layout.item_usage_statistics_frequency, parent, false);
-            UsageViewHolder holder = new UsageViewHolder(v);
-            return holder;
+            return new UsageViewHolder(v);
         }
 
         @Override

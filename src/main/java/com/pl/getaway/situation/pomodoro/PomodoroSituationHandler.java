@@ -194,8 +194,7 @@ public class PomodoroSituationHandler extends BaseSituationHandler implements Cl
     public static PomodoroSituationHandler creatFromJsonNullable(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                PomodoroSituationHandler pomodoroSituationHandler = JSON.parseObject(json, PomodoroSituationHandler.class);
-                return pomodoroSituationHandler;
+                return JSON.parseObject(json, PomodoroSituationHandler.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -106,8 +106,7 @@ public class GroupAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_app_list, null);
-        AppViewHolder inAppHolder = new AppViewHolder(view);
-        return inAppHolder;
+        return new AppViewHolder(view);
     }
 
     @Override

@@ -313,8 +313,7 @@ public class MonitorBlackAppListAdapter extends RecyclerView.Adapter {
         // Inflated without a parent, so the item root is not attached here. RecyclerView attaches
         // it later.
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_monitor_black_app_list, null);
-        AppViewHolder holder = new AppViewHolder(rootView);
-        return holder;
+        return new AppViewHolder(rootView);
     }
 
     @Override

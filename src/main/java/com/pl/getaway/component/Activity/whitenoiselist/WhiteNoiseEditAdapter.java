@@ -131,8 +131,7 @@ public class WhiteNoiseEditAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing no parent means the layout's root layout parameters are not applied to the item.
         View view = LayoutInflater.from(context).inflate(R.layout.item_white_noise_edit_list, null);
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

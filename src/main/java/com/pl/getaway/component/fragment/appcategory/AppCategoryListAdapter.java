@@ -242,8 +242,7 @@ public class AppCategoryListAdapter extends RecyclerView.Adapter {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_selected_app_list_in_app_category, null);
-                SelectedViewHolder holder = new SelectedViewHolder(view);
-                return holder;
+                return new SelectedViewHolder(view);
             }
 
             @Override
