@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import core.PackageUtil;
 import g.CurrentUser;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class AlipayPayment {
     public static boolean isAlipayAvailable() {
@@ -94,9 +95,9 @@ public final class AlipayPayment {
         if (!inProgress.compareAndSet(false, true)) return;
         paymentCallback.onStart();
         createOrderAsync(activity, paymentType, dealConfig, couponSaver, attachAccount, false)
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(order -> startPayment(activity, paymentCallback, dealConfig, order))
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(AlipayPayment::resetInProgress)
                 .subscribe(
                         status -> onPaymentResult(purchaseCallback, status),
@@ -327,7 +328,7 @@ public final class AlipayPayment {
     public static Observable<Boolean> queryStatusAsync(AlipayOrder order, boolean useProviderQuery) {
         return Observable.fromCallable(() -> checkPaid(order, useProviderQuery))
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers2.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

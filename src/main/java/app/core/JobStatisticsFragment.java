@@ -35,6 +35,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base for the job statistics tabs. Subclasses supply loadData and getShareContent; the base holds
@@ -484,8 +485,8 @@ public abstract class JobStatisticsFragment extends BaseFragment {
      */
     public final void share() {
         CheckJobFragment.captureViewBitmap(rootView, null, null)
-                .subscribeOn(RxSchedulers2.io())
-                .observeOn(RxSchedulers2.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(RxSchedulers.observer(new ReactiveObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {

@@ -42,6 +42,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MembershipManager {
 
@@ -704,8 +705,8 @@ public class MembershipManager {
                 logBuffer.append("AE;");
                 return;
             }
-            task.subscribeOn(RxSchedulers2.scheduler(backgroundLooper))
-                    .observeOn(RxSchedulers2.scheduler(backgroundLooper))
+            task.subscribeOn(AndroidSchedulers.from(backgroundLooper))
+                    .observeOn(AndroidSchedulers.from(backgroundLooper))
                     .subscribe(RxSchedulers.consumer(value -> ignoreResult(value), error -> onRefreshError(error)));
         } else {
             // 正常路径：io.reactivex 池有空闲线程

@@ -14,6 +14,7 @@ import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.ConnectivityReceiver;
 import com.pl.getaway.handler.TimeSyncHandler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Static points bookkeeping kept in SpStore and mirrored to the cloud copy after each change.
@@ -361,7 +362,7 @@ public class PointsManager {
 
     public static void trySignIn(Context context, View rootView, SignInCallback callback) {
         PointsHistorySaver.hadSignedInToday()
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retry(1L)
                 .subscribe(RxSchedulers.bindObserver(new ReactiveObserver<PointsHistorySaver.SignedInResult>() {
                     @Override

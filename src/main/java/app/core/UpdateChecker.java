@@ -21,6 +21,7 @@ import com.pl.getaway.util.DialogUtil;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UpdateChecker
 {
@@ -92,7 +93,7 @@ public class UpdateChecker
                 }
             }).doOnError(e -> handleError(e))
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(url -> showLauncherUpdateDialog(baseActivity, url))
                 .cache().toObservable();
     }

@@ -54,6 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import g.CurrentUser;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VipManager {
     public static PurchaseCallback pendingCallback;
@@ -651,7 +652,7 @@ public class VipManager {
         createPrepayObservable(context, paymentType, dealConfig, couponSaver, needSyncBeforeSave, timeCode, totalFee, false)
                 .map(VipManager::parsePayBean)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retry(1L)
                 .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<OcrWePayBean>() {
                     @Override
@@ -762,7 +763,7 @@ public class VipManager {
     public Observable<NativePayResponse> createOrderObservable(Context context, PaymentBundel.BundelBean.PaymentType paymentType, DealConfig dealConfig, CouponSaver couponSaver, boolean needSync) {
         return Observable.defer(() -> createSyncedPrepay(needSync, context, paymentType, dealConfig, couponSaver))
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers2.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Boolean> queryPayment(PaymentBundel.BundelBean.PaymentType paymentType,
@@ -771,7 +772,7 @@ public class VipManager {
                                             NativePayResponse order) {
         return Observable.fromCallable(() -> queryPaidStatus(paymentType, dealConfig, needSync, order))
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers2.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Boolean queryPaidStatus(PaymentBundel.BundelBean.PaymentType paymentType,

@@ -46,7 +46,7 @@ import app.core.DensityUtil;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.OaidProvider2;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.TtFeedAdController;
 
 import java.io.IOException;
@@ -384,7 +384,7 @@ public class ToutiaoAdWrap extends AdWrapper {
                 // BehaviorSubject replays its latest value, so a stored false is delivered at
                 // once. take(1) limits this to one load, and the load runs on the main thread
                 // because it adds views.
-                ToutiaoAdWrap.this.initSubject.take(1).observeOn(RxSchedulers2.mainThread()).subscribe(v -> onSubjectValue(v));
+                ToutiaoAdWrap.this.initSubject.take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> onSubjectValue(v));
                 return;
             }
             loadSplash();

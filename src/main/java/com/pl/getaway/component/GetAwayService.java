@@ -94,7 +94,7 @@ import app.core.PushToUseHelper;
 import app.core.Quadruple;
 import app.core.ReceiverRegistrar;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.ServiceRefreshEvent;
 import app.core.SleepMonitor;
 import app.core.SleepSituationManager;
@@ -579,7 +579,7 @@ public class GetAwayService extends Service {
     }
 
     public final void subscribeScreenStatus() {
-        screenOnSubject.asObservable().observeOn(RxSchedulers2.mainThread())
+        screenOnSubject.asObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxSchedulers.subscribeSafely(b -> handleScreenState(b), (az, str) -> setNoticeSubscription(az, str)));
     }
 
@@ -801,10 +801,10 @@ public class GetAwayService extends Service {
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .onBackpressure(BackpressureMode.LATEST)
-                .observeOn(RxSchedulers2.fromLooper(foregroundHandler.getLooper()))
+                .observeOn(AndroidSchedulers.from(foregroundHandler.getLooper()))
                 .map(this::buildNoticeText)
                 .share()
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> showForegroundNotice((Boolean) pair.first, (String) pair.second));
         /*
         即将惩罚

@@ -22,7 +22,7 @@ import app.core.DensityUtil;
 import core.NoGuideActivity;
 import app.core.ReceiverRegistrar;
 import app.core.ResultCallback3;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import core.SimpleActivityLifecycleCallbacks;
 import app.core.PreferenceUtil;
 import app.core.StringSubject;
@@ -302,7 +302,7 @@ public class GuideEntranceManager {
         subject
                 .debounce(5 * 32, TimeUnit.MILLISECONDS, Schedulers.from(executor))
                 .toFlowable(BackpressureMode.LATEST)
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSubjectEvent, GuideEntranceManager::printError);
     }
 

@@ -127,7 +127,7 @@ import app.core.PushToUseHelper;
 import app.core.ReactiveObserver;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.RxSchedulers;
 import app.core.ScreenEvent;
 import app.core.SituationTrigger;
@@ -1987,7 +1987,7 @@ public class MonitorHandler {
             boolean[] changed = new boolean[]{false};
             Observable.timer(500L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(RxSchedulers2.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(this::shouldShowRenew)
                     .flatMap(this::loadRenewActivity)
                     .filter(v -> markAndNegate(changed, (Boolean) v))

@@ -23,7 +23,7 @@ import app.core.ListDivider;
 import app.core.Observable;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.TimeUtil;
 
 import java.lang.ref.SoftReference;
@@ -145,8 +145,8 @@ class PunishWhiteListDialog extends SimpleDialog.Builder {
 
         // Load data in a background thread and then update UI on the main thread
         Observable.fromCallable(this::loadWhiteListData)
-                .subscribeOn(RxSchedulers2.from(MonitorHandler.instance().getWorkerLooper()))
-                .observeOn(RxSchedulers2.mainThread())
+                .subscribeOn(AndroidSchedulers.from(MonitorHandler.instance().getWorkerLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxSchedulers.toObserver((ResultCallback3<Boolean>) flag -> populateDialog(dialog, flag)));
     }
 

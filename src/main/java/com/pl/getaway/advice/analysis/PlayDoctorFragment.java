@@ -94,7 +94,7 @@ import app.core.ReactiveObserver;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.SleepSituationManager;
 import app.core.SystemUsageStatistics;
 import app.core.SystemWhiteListCache;
@@ -743,8 +743,8 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         // The two callbacks switch the content between its share look (60 dp bottom padding,
         // transparent background) and its normal look.
         CheckJobFragment.captureViewBitmap(binding.contentLayout, () -> restorePadding(), () -> applySharePadding())
-                .subscribeOn(RxSchedulers2.mainThread())
-                .observeOn(RxSchedulers2.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {

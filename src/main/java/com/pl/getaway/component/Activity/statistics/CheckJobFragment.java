@@ -69,7 +69,7 @@ import app.core.PomodoroRestType;
 import app.core.PreferenceUtil;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.Disposable;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -533,7 +533,7 @@ public class CheckJobFragment extends BaseFragment implements PunishStatisticsAd
             }
             observer.onNext(bitmap);
             observer.onComplete();
-        }).subscribeOn(RxSchedulers2.mainThread()).observeOn(RxSchedulers2.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

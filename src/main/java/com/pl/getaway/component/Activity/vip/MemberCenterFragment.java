@@ -69,7 +69,7 @@ import app.core.PrivacyGuard;
 import app.core.ReactiveObserver;
 import app.core.RefetchCallback;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
 
@@ -710,7 +710,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
     public final void loadOtherAppDiffAsync() {
         Observable.fromCallable(MemberCenterFragment::fetchOtherAppDiff)
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindOtherAppsCard, this::hideOtherAppsCard);
     }
 

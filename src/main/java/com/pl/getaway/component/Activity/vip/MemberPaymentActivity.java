@@ -55,7 +55,7 @@ import app.core.ReactiveObserver;
 import app.core.RefetchCallback;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.Observable;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
@@ -798,7 +798,7 @@ public class MemberPaymentActivity extends BaseActivity {
     public final void refundPayment(WePayPaymentSaver saver, int refundFee, Callback2 error, ResultCallback3<Throwable> callback) {
         Observable.fromCallable(() -> requestRefund(saver, refundFee))
                 .subscribeOn(Schedulers.io())
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(msg -> runRefundCallback(error, msg), e -> notifyRefundError(callback, e));
     }
 

@@ -19,7 +19,7 @@ import app.core.FeatureFlags;
 import app.core.BillingManager;
 import app.core.PreferenceUtil;
 import app.core.PrivacyGuard;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.RxSchedulers;
 import app.core.TimeUtil;
 import app.core.VipManager;
@@ -209,7 +209,7 @@ public class MemberRenewActivity extends BaseActivity {
                         PaymentBundel.getPaymentBundelSync(0L);
                         Observable.timer(500L, TimeUnit.MICROSECONDS)
                                 .take(1L)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(RxSchedulers.subscriber(aLong -> recheckPromotionHint(context, autoEnterPayPage, aLong)));
                     } else {
                         MemberBuyHintActivity.start(context, true);
@@ -228,7 +228,7 @@ public class MemberRenewActivity extends BaseActivity {
                         PaymentBundel.getPaymentBundelSync(0L);
                         Observable.timer(500L, TimeUnit.MICROSECONDS)
                                 .take(1L)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(RxSchedulers.subscriber(aLong -> recheckRenewHint(context, autoEnterPayPage, aLong)));
                     } else {
                         MemberBuyHintActivity.start(context, false);

@@ -29,7 +29,7 @@ import app.core.DensityUtil;
 import app.core.Disposable;
 import app.core.Analytics2;
 import app.core.Observable;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.VipComponent;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class VipPrivilegeComponent implements VipComponent {
             timerSubscription = Observable
                     .interval(3000L, TimeUnit.MILLISECONDS)
                     .toFlowable(BackpressureMode.LATEST)
-                    .observeOn(RxSchedulers2.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> advancePage(items, aLong));
         }
         // A new page-change listener is added on every call, so calling bindData more than once

@@ -84,7 +84,7 @@ import app.core.ParentCommandHandler;
 import app.core.PrivacyGuard;
 import app.core.ResultCallback3;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.ShareStats;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
@@ -598,15 +598,15 @@ public class SplashActivity extends BaseActivity {
                             // 300 ms steps update the text, so the dialog is up for at least about
                             // 900 ms.
                             Observable.fromCallable(this::initServicesAndLoad)
-                                    .subscribeOn(RxSchedulers2.mainThread())
+                                    .subscribeOn(AndroidSchedulers.mainThread())
                                     .delay(300, TimeUnit.MILLISECONDS)
-                                    .observeOn(RxSchedulers2.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .map(this::showDeviceOptimizationText)
                                     .delay(300, TimeUnit.MILLISECONDS)
-                                    .observeOn(RxSchedulers2.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .map(this::showInitialConfigText)
                                     .delay(300, TimeUnit.MILLISECONDS)
-                                    .observeOn(RxSchedulers2.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(RxSchedulers.observer(s -> finishOnboarding(resultCallback3, s)));
                         }
 
@@ -1055,19 +1055,19 @@ public class SplashActivity extends BaseActivity {
                         // once the ad has started.
                         Observable.fromCallable(this::showCheckingServicesText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showLoadingPrefsText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showMemberStatusText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showUsageRecordsText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showNetworkTimeText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(RxSchedulers.observer(this::onStepFinished));
                     }
 
@@ -1198,19 +1198,19 @@ public class SplashActivity extends BaseActivity {
                         }
                         Observable.fromCallable(this::showCheckingServicesText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showLoadingPrefsText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showMemberStatusText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showUsageRecordsText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showNetworkTimeText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(RxSchedulers.observer(this::onStepFinished));
                     }
 
@@ -1392,7 +1392,7 @@ public class SplashActivity extends BaseActivity {
         // Normal launches with a confirmed policy wait for the experiment sync before jumping.
         // Overlays and unconfirmed runs jump at once.
         if (!entryOverlayMode && GetAwayApplication.policyConfirmed) {
-            adDisposable = ExperimentSyncManager.waitForSync().observeOn(RxSchedulers2.mainThread()).subscribe(synced -> jumpNextWhenResumed());
+            adDisposable = ExperimentSyncManager.waitForSync().observeOn(AndroidSchedulers.mainThread()).subscribe(synced -> jumpNextWhenResumed());
             return;
         }
         jumpToMain(false);
@@ -1625,19 +1625,19 @@ public class SplashActivity extends BaseActivity {
                         }
                         Observable.fromCallable(this::showCheckingServicesText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showLoadingPrefsText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showMemberStatusText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showUsageRecordsText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .map(this::showNetworkTimeText)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .observeOn(RxSchedulers2.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(RxSchedulers.observer(this::onStepFinished));
                     }
 

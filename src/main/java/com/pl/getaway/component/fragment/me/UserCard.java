@@ -35,7 +35,7 @@ import app.core.LoadingDialog;
 import app.core.LoginStateHandledEvent;
 import app.core.ReactiveObserver;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.SettingsRefresher;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -284,7 +284,7 @@ public class UserCard extends AbsFrameLayoutCard {
             showSignInGet();
             updatePointsText();
             PointsHistorySaver.hadSignedInToday()
-                    .observeOn(RxSchedulers2.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .take(1)
                     .subscribe(RxSchedulers.wrap(new ReactiveObserver<PointsHistorySaver.SignedInResult>() {
                         @Override

@@ -58,7 +58,7 @@ import app.core.Product;
 import app.core.ReactiveObserver;
 import app.core.RefreshEvent3;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.SettingsRefresher;
 import app.core.SignInGuideEvent;
 import app.core.SpotlightShape;
@@ -605,7 +605,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         // arrives.
         showSignInPending();
         refreshPointsText();
-        PointsHistorySaver.hadSignedInToday().observeOn(RxSchedulers2.mainThread()).take(1L).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<PointsHistorySaver.SignedInResult>() {
+        PointsHistorySaver.hadSignedInToday().observeOn(AndroidSchedulers.mainThread()).take(1L).subscribe(RxSchedulers.wrapObserver(new ReactiveObserver<PointsHistorySaver.SignedInResult>() {
             @Override
             public void onNext(PointsHistorySaver.SignedInResult result) {
                 AppLog.debug("SignInWrapper=" + result);

@@ -30,7 +30,7 @@ import app.core.ToastUtil;
 import app.core.CollectionUtils;
 import app.core.RxSchedulers;
 import app.core.IndexedValueListener;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.DensityUtil;
 
 public class BackgroundStatusCard extends AbsSettingCard {
@@ -273,7 +273,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
                 stableMillis24h = stableMillis72h = stableMillis7d = -1;
                 // The forced request's results reach the card through refresh()'s own
                 // subscription; this subscriber only toasts when a complete pair arrives.
-                DealBreakChecker.requestRecords(true).observeOn(RxSchedulers2.mainThread()).filter(kb -> kb != null && kb.first != null && kb.second != null).subscribe(RxSchedulers.observer(kb -> {
+                DealBreakChecker.requestRecords(true).observeOn(AndroidSchedulers.mainThread()).filter(kb -> kb != null && kb.first != null && kb.second != null).subscribe(RxSchedulers.observer(kb -> {
                     if (kb != null) {
                         ToastUtil.show(R.string.background_status_toast_calculation_completed);
                     }
@@ -350,7 +350,7 @@ public class BackgroundStatusCard extends AbsSettingCard {
         if (refreshDisposable != null && !refreshDisposable.isDisposed())
             refreshDisposable.dispose();
         DealBreakChecker.requestRecords(false)
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxSchedulers.observerWithDisposable((data) -> {
                     // A null record pair means the data is still being computed; the card shows a
                     // refreshing notice and keeps the earlier record fields and durations

@@ -25,7 +25,7 @@ import app.core.Analytics2;
 import app.core.IndexedValueListener;
 import app.core.Observable;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.Disposable;
 import app.core.SystemWhiteListCache;
 import app.core.UsageQuery;
@@ -99,7 +99,7 @@ public class InnerUsageStatisticsTodayCard extends AbsFrameLayoutCard {
                 .subscribeOn(Schedulers.computation())
                 .map(aBoolean -> loadUsageStats(aBoolean))
                 .map(usageStat -> fillPunishCount(usageStat))
-                .observeOn(RxSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxSchedulers.createObserver(this::onUsageStatsLoaded, badCondition));
     }
 

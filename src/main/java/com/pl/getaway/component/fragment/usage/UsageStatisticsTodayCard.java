@@ -26,7 +26,7 @@ import app.core.Analytics2;
 import app.core.IndexedValueListener;
 import app.core.Observable;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.Disposable;
 import app.core.UsageQuery;
 
@@ -144,7 +144,7 @@ public class UsageStatisticsTodayCard extends AbsFrameLayoutCard {
                     usageWrapper1.columns = PunishStatisticsSaver.getTodayPunishCount();
                     return usageWrapper1;
                 })
-                .observeOn(RxSchedulers2.mainThread()).subscribe(RxSchedulers.createObserver(usageWrapper1 -> onUsageLoaded(usageWrapper1), new IndexedValueListener<Disposable, String>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(RxSchedulers.createObserver(usageWrapper1 -> onUsageLoaded(usageWrapper1), new IndexedValueListener<Disposable, String>() {
                     @Override
                     public void onValue(Disposable subscription, String identifier) {
                         // The subscription is kept so that detaching or resetting the card cancels

@@ -52,7 +52,7 @@ import app.core.Observable;
 import app.core.ReactiveObserver;
 import app.core.Refreshable;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.Supplier;
@@ -461,8 +461,8 @@ public class DailyReportActivity extends BaseActivity {
 		// Capturing the list as a bitmap draws views, so both subscribing and observing stay on
 		// the main thread.
 		CheckJobFragment.captureViewBitmap(cardList, () -> DailyReportActivity.this.showShareBubble(), null)
-				.subscribeOn(RxSchedulers2.mainThread())
-				.observeOn(RxSchedulers2.mainThread())
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(RxSchedulers.wrapObserver(
 						new ReactiveObserver<Bitmap>() {
 							@Override

@@ -100,7 +100,7 @@ import app.core.ReactiveObserver;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
 import app.core.RxSchedulers;
-import app.core.RxSchedulers2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.ScrollDirection;
 import app.core.PreferenceUtil;
 import app.core.StartAxis;
@@ -1989,8 +1989,8 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         // Queries run on the query thread's looper, one at a time, and callbacks come back on the
         // main thread.
         Observable.fromCallable(() -> loadRangeCallable(staMillis, endMillis, insert))
-                .subscribeOn(RxSchedulers2.from(queryHandler.getLooper()))
-                .observeOn(RxSchedulers2.mainThread())
+                .subscribeOn(AndroidSchedulers.from(queryHandler.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxSchedulers.wrap(new ReactiveObserver<Integer>() {
                     @Override
                     public void onNext(Integer object) {
@@ -2023,8 +2023,8 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                 return "";
             }
         })
-                .subscribeOn(RxSchedulers2.from(queryHandler.getLooper()))
-                .observeOn(RxSchedulers2.mainThread())
+                .subscribeOn(AndroidSchedulers.from(queryHandler.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(o -> loadOlderAndPass(o))
                 .subscribe(RxSchedulers.wrap(new ReactiveObserver<Object>() {
                     @Override

@@ -14,7 +14,7 @@ import app.core.DensityUtil
 import app.core.HandlerUtil
 import app.core.Logger2
 import app.core.NativePayResponse
-import app.core.RxSchedulers2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pl.getaway.component.Activity.BaseActivity
@@ -250,7 +250,7 @@ object DealQrPaymentDialog {
                     }
                 }
                 (cachedOrder.value?.let { Observable.just(it) } ?: createCurrentOrder.invoke()
-                    .observeOn(RxSchedulers2.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         // These side effects run only for a newly created order, never for a
                         // cached one, which is why startedAt marks when the order was fetched.
@@ -278,7 +278,7 @@ object DealQrPaymentDialog {
                         }
                         order to Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
                     }
-                    .observeOn(RxSchedulers2.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { (order, bitmap) ->
                             if (!closed.value) {
