@@ -5,7 +5,7 @@ import com.pl.getaway.handler.TimeSyncHandler;
 import java.io.IOException;
 import java.util.Date;
 
-import app.core.Action;
+import io.reactivex.functions.Action;
 import app.core.ChecksumUtil;
 import app.core.HttpClients;
 import app.core.Observable;

@@ -11,6 +11,7 @@ import io.reactivex.functions.Function3;
 import io.reactivex.functions.Function4;
 import io.reactivex.functions.Function5;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.functions.Action;
 
 /**
  * The app's stream of values: a subclass says in subscribeActual how it signals an observer; the

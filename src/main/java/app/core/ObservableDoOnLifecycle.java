@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.functions.Action;
+
 public final class ObservableDoOnLifecycle<T> extends UpstreamObservable<T, T> {
     public final ResultConsumer<? super Disposable> onSubscribe;
     public final Action onDispose;
