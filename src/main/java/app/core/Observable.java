@@ -12,6 +12,7 @@ import io.reactivex.functions.Function4;
 import io.reactivex.functions.Function5;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Predicate;
 
 /**
  * The app's stream of values: a subclass says in subscribeActual how it signals an observer; the
@@ -174,7 +175,7 @@ public abstract class Observable<T> implements ApiService<T> {
         return next(toRx().flatMap(value -> toRx(mapper.apply(value))));
     }
 
-    public final Observable<T> filter(RxPredicate<? super T> predicate) {
+    public final Observable<T> filter(Predicate<? super T> predicate) {
         return next(toRx().filter(predicate::test));
     }
 

@@ -191,7 +191,7 @@ import app.core.RunningTaskUtil;
 import app.core.Disposable;
 import app.core.RxSchedulers;
 import app.core.Observable;
-import app.core.RxPredicate;
+import io.reactivex.functions.Predicate;
 import app.core.ApiService;
 import app.core.SelfControlSettingFragment;
 import app.core.PreferenceUtil;
@@ -1455,7 +1455,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         }
         // each step stops the chain once it has shown something
         Observable.timer(500L, TimeUnit.MILLISECONDS)
-                .filter(new RxPredicate<Long>() {
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long tick) throws Exception {
                         // The chain starts 500 ms after the call. It is dropped entirely when the
@@ -3099,7 +3099,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public final void initDrawerExtras() {}
 
     // passes only results that are not true, so the chain continues while nothing has been shown
-    public class NotTrueFilter implements RxPredicate<Boolean> {
+    public class NotTrueFilter implements Predicate<Boolean> {
         public NotTrueFilter() {}
 
         @Override
