@@ -13,6 +13,7 @@ import io.reactivex.functions.Function5;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Predicate;
+import io.reactivex.functions.BiFunction;
 
 /**
  * The app's stream of values: a subclass says in subscribeActual how it signals an observer; the
@@ -124,7 +125,7 @@ public abstract class Observable<T> implements ApiService<T> {
     }
 
     public static <T1, T2, R> Observable<R> combineLatest(ApiService<? extends T1> source1, ApiService<? extends T2> source2,
-                                                          Combiner<? super T1, ? super T2, ? extends R> combiner) {
+                                                          BiFunction<? super T1, ? super T2, ? extends R> combiner) {
         return fromRx(io.reactivex.Observable.combineLatest(toRx(source1), toRx(source2), combiner::apply));
     }
 
@@ -161,7 +162,7 @@ public abstract class Observable<T> implements ApiService<T> {
     }
 
     public static <T1, T2, R> Observable<R> zip(ApiService<? extends T1> source1, ApiService<? extends T2> source2,
-                                                Combiner<? super T1, ? super T2, ? extends R> zipper) {
+                                                BiFunction<? super T1, ? super T2, ? extends R> zipper) {
         return fromRx(io.reactivex.Observable.zip(toRx(source1), toRx(source2), zipper::apply));
     }
 

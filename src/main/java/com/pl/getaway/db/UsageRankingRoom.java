@@ -21,7 +21,7 @@ import app.core.ServerConfig;
 import g.CurrentUser;
 import app.core.ReactiveObserver;
 import app.core.Observable;
-import app.core.Combiner;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,7 +176,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
                         }
                 );
 
-        Observable.zip(task1, task2, new Combiner<List<UsageRankingRoom>, List<UsageRankingRoom>, List<UsageRankingRoom>>() {
+        Observable.zip(task1, task2, new BiFunction<List<UsageRankingRoom>, List<UsageRankingRoom>, List<UsageRankingRoom>>() {
             @Override
             public List<UsageRankingRoom> apply(List<UsageRankingRoom> rooms, List<UsageRankingRoom> rooms2) throws Exception {
                 if (rooms != null && rooms2 != null) {

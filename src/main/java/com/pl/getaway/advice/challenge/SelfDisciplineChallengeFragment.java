@@ -43,7 +43,7 @@ import app.core.BaseFragment;
 import app.core.ChallengeBinding;
 import app.core.SlideItemAnimator;
 import app.core.CollectionUtils;
-import app.core.Combiner;
+import io.reactivex.functions.BiFunction;
 import app.core.DensityUtil;
 import app.core.DimensionKey;
 import app.core.Analytics2;
@@ -543,7 +543,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
         // chain is retried once on failure.
         Observable
                 .zip(Observable.fromCallable(() -> getInstalledApps()).map(packages -> buildAppCategoryGroups(packages)), Observable.fromCallable(() -> getUsageWindows()),
-                        new Combiner<AppCategoryResult, Pair<List<AppUsageRecord>, List<AppUsageRecord>>, Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>>>() {
+                        new BiFunction<AppCategoryResult, Pair<List<AppUsageRecord>, List<AppUsageRecord>>, Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>>>() {
                             @Override
                             public Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>> apply(AppCategoryResult groups, Pair<List<AppUsageRecord>, List<AppUsageRecord>> usage) throws Exception {
                                 return Triple.of(groups, usage.first, usage.second);

@@ -43,7 +43,7 @@ import app.core.AppLog;
 import app.core.BackpressureMode;
 import app.core.BingPaperUtil;
 import app.core.BitmapUtil;
-import app.core.Combiner;
+import io.reactivex.functions.BiFunction;
 import app.core.DensityUtil;
 import app.core.Observable;
 import app.core.HandlerUtil;
@@ -360,7 +360,7 @@ public class GetawayPaperService extends WallpaperService {
                 // Redraws when the distinct columns value changes or when refreshSubject emits.
                 // Only the columns value is passed on, and LATEST backpressure keeps just the
                 // newest pending value.
-                loadSubscription = Observable.combineLatest(GetAwayService.getUsageSubject().asObservable().map(key -> key.columns).distinctUntilChanged(), refreshSubject, new Combiner<Integer, String, Integer>() {
+                loadSubscription = Observable.combineLatest(GetAwayService.getUsageSubject().asObservable().map(key -> key.columns).distinctUntilChanged(), refreshSubject, new BiFunction<Integer, String, Integer>() {
                     @Override
                     public Integer apply(Integer s, String s2) throws Exception {
                         return s;
