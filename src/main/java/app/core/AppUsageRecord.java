@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Function;
 
 /**
  * Tracks app usage as timed records and keeps today's totals and per-package frequencies up to
@@ -77,7 +78,7 @@ public class AppUsageRecord {
                     if (AppConfig.delayedCancel) {
                         // Spreads the auto uploads over a random delay of 0 to 300000 ms (up to 5
                         // minutes) instead of sending at once.
-                        Observable.timer(DelayUtils.randomDelay(0L, 300000L), TimeUnit.MILLISECONDS).map(new PropertyLookup<Long, String>() {
+                        Observable.timer(DelayUtils.randomDelay(0L, 300000L), TimeUnit.MILLISECONDS).map(new Function<Long, String>() {
                             @Override
                             public String apply(Long aLong) throws Exception {
                                 List<Long> uidActiveTaskCount = NotifyCanceler.getUploadDays();

@@ -2,6 +2,7 @@ package app.core;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.functions.Function;
 
 /**
  * Emits the combiner's result over the latest value of every source, starting only once each
@@ -11,14 +12,14 @@ public final class CombineLatest<T, R> extends Observable<R> {
 
     public final ApiService<? extends T>[] sources;
     public final Iterable<? extends ApiService<? extends T>> sourcesIterable;
-    public final PropertyLookup<? super Object[], ? extends R> combiner;
+    public final Function<? super Object[], ? extends R> combiner;
     public final int bufferSize;
     public final boolean delayErrors;
 
 
 
     public CombineLatest(ApiService<? extends T>[] sources, Iterable<? extends ApiService<? extends T>> sourcesIterable,
-                         PropertyLookup<? super Object[], ? extends R> combiner, int bufferSize, boolean delayErrors) {
+                         Function<? super Object[], ? extends R> combiner, int bufferSize, boolean delayErrors) {
         this.sources = sources;
         this.sourcesIterable = sourcesIterable;
         this.combiner = combiner;
@@ -72,7 +73,7 @@ public final class CombineLatest<T, R> extends Observable<R> {
         private static final long serialVersionUID = 8567835998786448817L;
 
         public final ReactiveObserver<? super R> downstream;
-        public final PropertyLookup<? super Object[], ? extends R> combinerFunction;
+        public final Function<? super Object[], ? extends R> combinerFunction;
         public final CombineLatestInner<T, R>[] subscribers;
         public final ValueQueue<Object[]> queue;
         public final boolean delayErrorsFlag;
@@ -88,7 +89,7 @@ public final class CombineLatest<T, R> extends Observable<R> {
 
         public int active;
 
-        public CombineLatestCoordinator(ReactiveObserver<? super R> actual, PropertyLookup<? super Object[], ? extends R> combinerFunction, int count, int bufferSize, boolean delayErrorsFlag) {
+        public CombineLatestCoordinator(ReactiveObserver<? super R> actual, Function<? super Object[], ? extends R> combinerFunction, int count, int bufferSize, boolean delayErrorsFlag) {
             this.downstream = actual;
             this.combinerFunction = combinerFunction;
             this.delayErrorsFlag = delayErrorsFlag;

@@ -9,6 +9,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.functions.Function;
 
 /**
  * Keeps a shared single-thread executor that periodically purges the ScheduledThreadPoolExecutors
@@ -40,7 +41,7 @@ final public class ExecutorFactory {
         }
     }
 
-    public static final class PropertyReader implements PropertyLookup<String, String> {
+    public static final class PropertyReader implements Function<String, String> {
         @Override
         public String apply(String key) throws Exception {
             return System.getProperty(key);
@@ -64,7 +65,7 @@ final public class ExecutorFactory {
         return newScheduledThreadPool;
     }
 
-    public static boolean readBooleanProperty(boolean enabled, String key, boolean defaultValue, boolean disabledValue, PropertyLookup<String, String> propertyLookup) {
+    public static boolean readBooleanProperty(boolean enabled, String key, boolean defaultValue, boolean disabledValue, Function<String, String> propertyLookup) {
         if (!enabled) {
             return disabledValue;
         }
@@ -78,7 +79,7 @@ final public class ExecutorFactory {
         }
     }
 
-    public static int readIntProperty(boolean enabled, String key, int defaultValue, int disabledValue, PropertyLookup<String, String> propertyLookup) {
+    public static int readIntProperty(boolean enabled, String key, int defaultValue, int disabledValue, Function<String, String> propertyLookup) {
         if (!enabled) {
             return disabledValue;
         }

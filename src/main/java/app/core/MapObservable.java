@@ -1,12 +1,14 @@
 package app.core;
 
+import io.reactivex.functions.Function;
+
 /**
  * Applies mapper to each item from source before passing it downstream.
  */
 public final class MapObservable<T, U> extends BaseObservable<T, U> {
-    public final PropertyLookup<? super T, ? extends U> mapper;
+    public final Function<? super T, ? extends U> mapper;
 
-    public MapObservable(ApiService<T> source, PropertyLookup<? super T, ? extends U> mapper) {
+    public MapObservable(ApiService<T> source, Function<? super T, ? extends U> mapper) {
         super(source);
         this.mapper = mapper;
     }
@@ -17,9 +19,9 @@ public final class MapObservable<T, U> extends BaseObservable<T, U> {
     }
 
     public static final class MapObserver<T, U> extends BaseFuseableObserver<T, U> {
-        public final PropertyLookup<? super T, ? extends U> mapper;
+        public final Function<? super T, ? extends U> mapper;
 
-        public MapObserver(ReactiveObserver<? super U> actual, PropertyLookup<? super T, ? extends U> mapper) {
+        public MapObserver(ReactiveObserver<? super U> actual, Function<? super T, ? extends U> mapper) {
             super(actual);
             this.mapper = mapper;
         }

@@ -1,10 +1,12 @@
 package app.core;
 
+import io.reactivex.functions.Function;
+
 public final class MappingObservable<T, R> extends SourceAdapter<T, R> {
 
-    public final PropertyLookup<? super T, ? extends R> mapper;
+    public final Function<? super T, ? extends R> mapper;
 
-    public MappingObservable(UpstreamSource<T> source, PropertyLookup<? super T, ? extends R> mapper) {
+    public MappingObservable(UpstreamSource<T> source, Function<? super T, ? extends R> mapper) {
         super(source);
         this.mapper = mapper;
     }
@@ -17,11 +19,11 @@ public final class MappingObservable<T, R> extends SourceAdapter<T, R> {
     public static final class MappingObserver<T, R> implements SingleObserver<T>, Disposable {
         public final SingleObserver<? super R> downstream;
 
-        public final PropertyLookup<? super T, ? extends R> mapper;
+        public final Function<? super T, ? extends R> mapper;
 
         public Disposable upstream;
 
-        public MappingObserver(SingleObserver<? super R> actual, PropertyLookup<? super T, ? extends R> mapper) {
+        public MappingObserver(SingleObserver<? super R> actual, Function<? super T, ? extends R> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }

@@ -14,6 +14,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Predicate;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 /**
  * The app's stream of values: a subclass says in subscribeActual how it signals an observer; the
@@ -153,7 +154,7 @@ public abstract class Observable<T> implements ApiService<T> {
      * in the order of the list.
      */
     public static <T, R> Observable<R> combineLatest(Iterable<? extends ApiService<? extends T>> sources,
-                                                     PropertyLookup<? super Object[], ? extends R> combiner) {
+                                                     Function<? super Object[], ? extends R> combiner) {
         List<io.reactivex.ObservableSource<? extends T>> list = new ArrayList<>();
         for (ApiService<? extends T> source : sources) {
             list.add(toRx(source));
@@ -168,11 +169,11 @@ public abstract class Observable<T> implements ApiService<T> {
 
     // ---- operators ----
 
-    public final <R> Observable<R> map(PropertyLookup<? super T, ? extends R> mapper) {
+    public final <R> Observable<R> map(Function<? super T, ? extends R> mapper) {
         return next(toRx().map(mapper::apply));
     }
 
-    public final <R> Observable<R> flatMap(PropertyLookup<? super T, ? extends ApiService<? extends R>> mapper) {
+    public final <R> Observable<R> flatMap(Function<? super T, ? extends ApiService<? extends R>> mapper) {
         return next(toRx().flatMap(value -> toRx(mapper.apply(value))));
     }
 
@@ -250,7 +251,7 @@ public abstract class Observable<T> implements ApiService<T> {
         return next(toRx().doFinally(onFinally::run));
     }
 
-    public final Observable<T> onErrorResumeNext(PropertyLookup<? super Throwable, ? extends ApiService<? extends T>> resume) {
+    public final Observable<T> onErrorResumeNext(Function<? super Throwable, ? extends ApiService<? extends T>> resume) {
         return next(toRx().onErrorResumeNext(error -> {
             return toRx(resume.apply(error));
         }));

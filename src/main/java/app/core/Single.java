@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
 
 /**
  * A stream of exactly one value or an error (RxJava's Single): the work of fromCallable or of a
@@ -58,7 +59,7 @@ public final class Single<T> {
         return new Single<>(source.timeout(timeout, unit));
     }
 
-    public <R> Single<R> map(PropertyLookup<? super T, ? extends R> mapper) {
+    public <R> Single<R> map(Function<? super T, ? extends R> mapper) {
         return new Single<>(source.map(mapper::apply));
     }
 

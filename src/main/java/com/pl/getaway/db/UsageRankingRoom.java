@@ -14,7 +14,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import app.core.PinyinManager;
 import app.core.Disposable;
 import app.core.LeanCloudHelper;
-import app.core.PropertyLookup;
+import io.reactivex.functions.Function;
 import app.core.AppDataRefresher;
 import app.core.CollectionUtils;
 import app.core.ServerConfig;
@@ -190,7 +190,7 @@ public class UsageRankingRoom extends AbsAvObjectSaver {
                 }
                 return rooms2;
             }
-        }).map(new PropertyLookup<List<UsageRankingRoom>, List<UsageRankingRoom>>() {
+        }).map(new Function<List<UsageRankingRoom>, List<UsageRankingRoom>>() {
             @Override
             public List<UsageRankingRoom> apply(List<UsageRankingRoom> allData) throws Exception {
                 if (!CollectionUtils.isEmpty(allData)) {

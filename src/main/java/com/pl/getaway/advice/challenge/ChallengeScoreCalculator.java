@@ -13,7 +13,7 @@ import app.core.SystemWhiteListCache;
 import app.core.Triple;
 import app.core.AppUsageRecord;
 
-import app.core.PropertyLookup;
+import io.reactivex.functions.Function;
 import app.core.Observable;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ChallengeScoreCalculator {
             return Observable.just(final_result);
         }
         return Observable.fromCallable(() -> loadUsageRecords(challengeConfig, lastDate)).map(
-                new PropertyLookup<List<AppUsageRecord>, ScoreResult>() {
+                new Function<List<AppUsageRecord>, ScoreResult>() {
                     @Override
                     public ScoreResult apply(List<AppUsageRecord> usageStatistics) throws Exception {
                         // The async flag is passed as save, so only async loads write the new

@@ -48,7 +48,7 @@ import app.core.DensityUtil;
 import app.core.DimensionKey;
 import app.core.Analytics2;
 import app.core.LoadingDialog;
-import app.core.PropertyLookup;
+import io.reactivex.functions.Function;
 import app.core.ReactiveObserver;
 import app.core.RunningTaskUtil;
 import app.core.Disposable;
@@ -549,7 +549,7 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
                                 return Triple.of(groups, usage.first, usage.second);
                             }
                         })
-                .map(new PropertyLookup<Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>>, String>() {
+                .map(new Function<Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>>, String>() {
                     @Override
                     public String apply(Triple<AppCategoryResult, List<AppUsageRecord>, List<AppUsageRecord>> triple) throws Exception {
                         AppCategoryResult groups = triple.first;

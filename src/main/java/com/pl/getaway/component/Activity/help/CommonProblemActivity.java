@@ -48,7 +48,7 @@ import app.core.IndicatorItem;
 import app.core.ItemAdapterDelegate;
 import app.core.LoadingDialog;
 import app.core.Observable;
-import app.core.PropertyLookup;
+import io.reactivex.functions.Function;
 import app.core.RxSchedulers;
 import app.core.Selectable;
 import app.core.PreferenceUtil;
@@ -461,7 +461,7 @@ public class CommonProblemActivity extends BaseActivity {
                                 com.pl.getaway.component.GetAwayApplication.getInstance().getString(R.string.file_host_url) + "common_problems.json", "common_problems.json", 1, true, false).blockingFirst();
                         return JSON.parseArray(listJson, HowToUseSrc.class);
                     }
-                }), (tick, list) -> list).map(new PropertyLookup<List<HowToUseSrc>, List<HowToUseSrc>>() {
+                }), (tick, list) -> list).map(new Function<List<HowToUseSrc>, List<HowToUseSrc>>() {
             @Override
             public List<HowToUseSrc> apply(List<HowToUseSrc> howToUseSrcs) throws Exception {
                 // 未开启该标记时，把其他渠道的条目放在前面

@@ -95,7 +95,7 @@ import app.core.LabelCountSpec;
 import app.core.LabelFormatter;
 import app.core.MarkerLabelProvider;
 import app.core.Observable;
-import app.core.PropertyLookup;
+import io.reactivex.functions.Function;
 import app.core.ReactiveObserver;
 import app.core.ResultCallback3;
 import app.core.RunningTaskUtil;
@@ -1638,7 +1638,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                 }
                 // combineLatest waits until every day has emitted once. take(1) then uses the
                 // first full merge.
-                rawDataSubject = Observable.combineLatest(subjectList, new PropertyLookup<Object[], DataResult<List<AppUsageRecord>>>() {
+                rawDataSubject = Observable.combineLatest(subjectList, new Function<Object[], DataResult<List<AppUsageRecord>>>() {
                     @Override
                     public DataResult<List<AppUsageRecord>> apply(Object[] result) throws Exception {
                         List<List<AppUsageRecord>> dataList = new ArrayList<>(result.length);
