@@ -9,7 +9,7 @@ import io.reactivex.functions.Action;
 import app.core.ChecksumUtil;
 import app.core.HttpClients;
 import app.core.Observable;
-import app.core.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.core.RxSchedulers;
 import app.core.TimeUtil;
 import okhttp3.FormBody;
@@ -24,7 +24,7 @@ public final class RedisCacheHelper {
     private RedisCacheHelper() {
     }
 
-    public static void clearCache(String key, Action onCleared, ResultConsumer<Throwable> onError) {
+    public static void clearCache(String key, Action onCleared, Consumer<Throwable> onError) {
         Observable.fromCallable(() -> request(key))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())

@@ -12,6 +12,7 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports the open, active, register and login events once each, with retries, a wait for network
@@ -238,7 +239,7 @@ public class ActivateHelper {
             disposable = ConnectivityReceiver.getConnectedObservable()
                     .filter(avBoolean -> isConnected(avBoolean))
                     .take(1)
-                    .subscribe(new ResultConsumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             markReported(ActivateReporter.this); // 释放之前的订阅

@@ -33,6 +33,7 @@ import com.pl.getaway.network.bean.SettingConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 public class LeanCloudHelper
 {
@@ -90,12 +91,12 @@ public class LeanCloudHelper
                 if (ex != null || n <= 0) {
                     getCallback.done(null, new AVException(ex));
                 } else {
-                    avQuery.getFirstInBackground().subscribe(new ResultConsumer<T>() {
+                    avQuery.getFirstInBackground().subscribe(new Consumer<T>() {
                         @Override
                         public void accept(T avObject) throws Exception {
                             getCallback.done(avObject, null);
                         }
-                    }, new ResultConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) throws Exception {
                             getCallback.done(null, new AVException(error));
@@ -107,12 +108,12 @@ public class LeanCloudHelper
     }
 
     public static <T extends AVObject> void fetchObject(final T avObject, @NonNull final GetCallback<T> getCallback) {
-        avObject.fetchInBackground().subscribe(new ResultConsumer<AVObject>() {
+        avObject.fetchInBackground().subscribe(new Consumer<AVObject>() {
             @Override
             public void accept(AVObject fetchedObject) throws Exception {
                 getCallback.done((T) fetchedObject, null);
             }
-        }, new ResultConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) throws Exception {
                 getCallback.done(null, new AVException(error));
@@ -127,12 +128,12 @@ public class LeanCloudHelper
         if (AppConfig.cloudSyncDisabled) {
             return;
         }
-        avQuery.deleteAllInBackground().subscribe(new ResultConsumer<AVNull>() {
+        avQuery.deleteAllInBackground().subscribe(new Consumer<AVNull>() {
             @Override
             public void accept(AVNull avNull) throws Exception {
                 deleteCallback.done(null);
             }
-        }, new ResultConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) throws Exception {
                 deleteCallback.done(new AVException(error));
@@ -152,12 +153,12 @@ public class LeanCloudHelper
         if (CollectionUtils.size(list) > 100) {
             Observable.fromCallable(() -> deleteInBatches(list, deleteCallback)).compose(RxSchedulers.applySchedulers()).subscribe(RxSchedulers.observer(result -> logDeleteSuccess(result), error -> notifyDeleteObjectFailure(deleteCallback, error)));
         } else {
-            AVObject.deleteAllInBackground(list).subscribe(new ResultConsumer<AVNull>() {
+            AVObject.deleteAllInBackground(list).subscribe(new Consumer<AVNull>() {
                 @Override
                 public void accept(AVNull avNull) throws Exception {
                     deleteCallback.done(null);
                 }
-            }, new ResultConsumer<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable error) throws Exception {
                     deleteCallback.done(new AVException(error));
@@ -180,12 +181,12 @@ public class LeanCloudHelper
     }
 
     public static void getFileByObjectId(final String s, @NonNull final GetFileCallback getFileCallback) {
-        AVFile.withObjectIdInBackground(s).subscribe(new ResultConsumer<AVFile>() {
+        AVFile.withObjectIdInBackground(s).subscribe(new Consumer<AVFile>() {
             @Override
             public void accept(AVFile file) throws Exception {
                 getFileCallback.done(file, null);
             }
-        }, new ResultConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) throws Exception {
                 getFileCallback.done(null, new AVException(error));

@@ -15,6 +15,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Predicate;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 /**
  * The app's stream of values: a subclass says in subscribeActual how it signals an observer; the
@@ -239,11 +240,11 @@ public abstract class Observable<T> implements ApiService<T> {
         return this;
     }
 
-    public final Observable<T> doOnNext(ResultConsumer<? super T> onNext) {
+    public final Observable<T> doOnNext(Consumer<? super T> onNext) {
         return next(toRx().doOnNext(onNext::accept));
     }
 
-    public final Observable<T> doOnError(ResultConsumer<? super Throwable> onError) {
+    public final Observable<T> doOnError(Consumer<? super Throwable> onError) {
         return next(toRx().doOnError(onError::accept));
     }
 
@@ -307,19 +308,19 @@ public abstract class Observable<T> implements ApiService<T> {
         return Disposable.from(toRx().subscribe());
     }
 
-    public final Disposable subscribe(ResultConsumer<? super T> onNext) {
+    public final Disposable subscribe(Consumer<? super T> onNext) {
         return Disposable.from(toRx().subscribe(onNext::accept));
     }
 
-    public final Disposable subscribe(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public final Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return Disposable.from(toRx().subscribe(onNext::accept, onError::accept));
     }
 
-    public final Disposable subscribe(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError, Action onComplete) {
+    public final Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete) {
         return Disposable.from(toRx().subscribe(onNext::accept, onError::accept, onComplete::run, Functions.emptyConsumer()));
     }
 
-    public final Disposable subscribeWithError(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public final Disposable subscribeWithError(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return subscribe(onNext, onError);
     }
 

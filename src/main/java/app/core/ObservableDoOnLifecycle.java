@@ -1,12 +1,13 @@
 package app.core;
 
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 public final class ObservableDoOnLifecycle<T> extends UpstreamObservable<T, T> {
-    public final ResultConsumer<? super Disposable> onSubscribe;
+    public final Consumer<? super Disposable> onSubscribe;
     public final Action onDispose;
 
-    public ObservableDoOnLifecycle(Observable<T> source, ResultConsumer<? super Disposable> onSubscribe, Action onDispose) {
+    public ObservableDoOnLifecycle(Observable<T> source, Consumer<? super Disposable> onSubscribe, Action onDispose) {
         super(source);
         this.onSubscribe = onSubscribe;
         this.onDispose = onDispose;

@@ -11,6 +11,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * The schedulers, scheduler pairs (for compose) and ready-made observers that the app's streams
@@ -118,19 +119,19 @@ public final class RxSchedulers {
         return emptyObserver();
     }
 
-    public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> observer(Consumer<? super T> onNext) {
         return new StreamObserver<>(onNext, null, null, null, true);
     }
 
-    public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public static <T> StreamObserver<T> observer(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return new StreamObserver<>(onNext, onError, null, null, true);
     }
 
-    public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
+    public static <T> StreamObserver<T> observer(Consumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
         return new StreamObserver<>(onNext, null, onSubscribe, null, true);
     }
 
-    public static <T> StreamObserver<T> observer(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError,
+    public static <T> StreamObserver<T> observer(Consumer<? super T> onNext, Consumer<? super Throwable> onError,
                                                  IndexedValueListener<? super Disposable, String> onSubscribe) {
         return new StreamObserver<>(onNext, onError, onSubscribe, null, true);
     }
@@ -139,15 +140,15 @@ public final class RxSchedulers {
         return wrap(observer);
     }
 
-    public static <T> StreamObserver<T> createObserver(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public static <T> StreamObserver<T> createObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return new StreamObserver<>(onNext, onError, null, null, false);
     }
 
-    public static <T> StreamObserver<T> createObserver(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
+    public static <T> StreamObserver<T> createObserver(Consumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
         return new StreamObserver<>(onNext, null, onSubscribe, null, false);
     }
 
-    public static <T> StreamObserver<T> createObserver(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError,
+    public static <T> StreamObserver<T> createObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError,
                                                        IndexedValueListener<? super Disposable, String> onSubscribe) {
         return new StreamObserver<>(onNext, onError, onSubscribe, null, false);
     }
@@ -156,51 +157,51 @@ public final class RxSchedulers {
         return new StreamObserver<>(onNext::onResult, null, onSubscribe::onResult, null, false);
     }
 
-    public static <T> StreamObserver<T> subscribeSafely(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
+    public static <T> StreamObserver<T> subscribeSafely(Consumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
         return observer(onNext, onSubscribe);
     }
 
-    public static <T> StreamObserver<T> observerWithDisposable(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
+    public static <T> StreamObserver<T> observerWithDisposable(Consumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
         return observer(onNext, onSubscribe);
     }
 
-    public static <T> StreamObserver<T> observerWithSubscribe(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
+    public static <T> StreamObserver<T> observerWithSubscribe(Consumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
         return observer(onNext, onSubscribe);
     }
 
-    public static <T> StreamObserver<T> subscribeWithCallback(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError,
+    public static <T> StreamObserver<T> subscribeWithCallback(Consumer<? super T> onNext, Consumer<? super Throwable> onError,
                                                               BiCallback<? super Disposable, String> onSubscribe) {
         return observer(onNext, onError, onSubscribe::onCall);
     }
 
-    public static <T> StreamObserver<T> observerWithError(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public static <T> StreamObserver<T> observerWithError(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return observer(onNext, onError);
     }
 
-    public static <T> StreamObserver<T> resultObserver(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public static <T> StreamObserver<T> resultObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return new StreamObserver<>(onNext, onError, null, null, false);
     }
 
     /**
      * Tells the callbacks each value and the error on the main thread: its caller shows them in views.
      */
-    public static <T> StreamObserver<T> buildSubscriber(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public static <T> StreamObserver<T> buildSubscriber(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return new StreamObserver<>(onNext, onError, null, null, true);
     }
 
-    public static <T> StreamObserver<T> consumer(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> consumer(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> consumer(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError) {
+    public static <T> StreamObserver<T> consumer(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return new StreamObserver<>(onNext, onError, null, null, false);
     }
 
-    public static <T> StreamObserver<T> subscriber(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> subscriber(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> subscriber(ResultConsumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
+    public static <T> StreamObserver<T> subscriber(Consumer<? super T> onNext, IndexedValueListener<? super Disposable, String> onSubscribe) {
         return observer(onNext, onSubscribe);
     }
 
@@ -208,39 +209,39 @@ public final class RxSchedulers {
         return observer(onNext::onResult, onError::onResult);
     }
 
-    public static <T> StreamObserver<T> nextObserver(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> nextObserver(Consumer<? super T> onNext) {
         return new StreamObserver<>(onNext, null, null, null, false);
     }
 
-    public static <T> StreamObserver<T> onNextObserver(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> onNextObserver(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> simpleObserver(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> simpleObserver(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> fromConsumer(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> fromConsumer(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> toConsumer(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> toConsumer(Consumer<? super T> onNext) {
         return new StreamObserver<>(onNext, null, null, null, false);
     }
 
-    public static <T> StreamObserver<T> wrapConsumer(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> wrapConsumer(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> safeConsumer(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> safeConsumer(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> observerOf(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> observerOf(Consumer<? super T> onNext) {
         return observer(onNext);
     }
 
-    public static <T> StreamObserver<T> toObserver(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> toObserver(Consumer<? super T> onNext) {
         return new StreamObserver<>(onNext, null, null, null, false);
     }
 
@@ -259,7 +260,7 @@ public final class RxSchedulers {
         return new StreamObserver<>(onNext::onResult, null, null, null, true);
     }
 
-    public static <T> StreamObserver<T> mainThreadConsumer(ResultConsumer<? super T> onNext) {
+    public static <T> StreamObserver<T> mainThreadConsumer(Consumer<? super T> onNext) {
         return new StreamObserver<>(onNext, null, null, null, true);
     }
 
@@ -334,15 +335,15 @@ public final class RxSchedulers {
     public static final class StreamObserver<T> implements ReactiveObserver<T>, io.reactivex.Observer<T>, Disposable {
         private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-        private final ResultConsumer<? super T> onNext;
-        private final ResultConsumer<? super Throwable> onError;
+        private final Consumer<? super T> onNext;
+        private final Consumer<? super Throwable> onError;
         private final IndexedValueListener<? super Disposable, String> onSubscribe;
         private final ReactiveObserver<? super T> delegate;
         private final boolean onMainThread;
         private final AtomicReference<io.reactivex.disposables.Disposable> upstream = new AtomicReference<>();
         private volatile boolean disposed;
 
-        StreamObserver(ResultConsumer<? super T> onNext, ResultConsumer<? super Throwable> onError,
+        StreamObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError,
                        IndexedValueListener<? super Disposable, String> onSubscribe, ReactiveObserver<? super T> delegate,
                        boolean onMainThread) {
             this.onNext = onNext;

@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 /**
  * A stream of exactly one value or an error (RxJava's Single): the work of fromCallable or of a
@@ -63,7 +64,7 @@ public final class Single<T> {
         return new Single<>(source.map(mapper::apply));
     }
 
-    public Single<T> doOnError(ResultConsumer<? super Throwable> onError) {
+    public Single<T> doOnError(Consumer<? super Throwable> onError) {
         return new Single<>(source.doOnError(onError::accept));
     }
 
@@ -100,7 +101,7 @@ public final class Single<T> {
         return source.blockingGet();
     }
 
-    public Disposable subscribe(ResultConsumer<? super T> onSuccess, ResultConsumer<? super Throwable> onError) {
+    public Disposable subscribe(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
         return Disposable.from(source.subscribe(onSuccess::accept, onError::accept));
     }
 }

@@ -1,11 +1,12 @@
 package app.core;
 
 import org.reactivestreams.Subscription;
+import io.reactivex.functions.Consumer;
 
 /**
  * Calls a Subscription's request with Long.MAX_VALUE.
  */
-public enum UnboundedRequester implements ResultConsumer<Subscription> {
+public enum UnboundedRequester implements Consumer<Subscription> {
     INSTANCE;
 
     @Override

@@ -30,7 +30,7 @@ import app.core.ProcessUtil;
 import app.core.ReceiverRegistrar;
 import app.core.Disposable;
 import app.core.Observable;
-import app.core.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.TimeUtil;
@@ -335,7 +335,7 @@ public class BootService extends Service {
         Observable.interval(5, 1, TimeUnit.SECONDS)
                 .subscribeWith(
                         RxSchedulers.createObserver(
-                                (ResultConsumer<Long>) this::onTimerTick,
+                                (Consumer<Long>) this::onTimerTick,
                                 this::onTimerError
                         )
                 );
