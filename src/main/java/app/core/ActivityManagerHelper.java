@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Build;
+import org.joor.Reflect;
 
 /**
  * The system's activity manager service (IActivityManager), read through reflection:

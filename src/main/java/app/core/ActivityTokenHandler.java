@@ -2,6 +2,7 @@ package app.core;
 
 import android.os.IBinder;
 import android.os.Message;
+import org.joor.Reflect;
 
 public class ActivityTokenHandler extends BinderSender
 {

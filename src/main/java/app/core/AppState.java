@@ -45,6 +45,8 @@ import com.pl.getaway.util.permission.PermissionChecker;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 public class AppState {
     public static boolean isOsVersion11Plus = false;

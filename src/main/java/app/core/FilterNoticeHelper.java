@@ -32,6 +32,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 public class FilterNoticeHelper {
 

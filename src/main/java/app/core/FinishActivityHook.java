@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import androidx.annotation.Nullable;
+import org.joor.Reflect;
 
 /**
  * 介绍：用来hook activity finish

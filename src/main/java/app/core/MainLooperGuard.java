@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 public final class MainLooperGuard {
     public final Thread.UncaughtExceptionHandler delegate;

@@ -19,6 +19,8 @@ import com.pl.getaway.db.FilteredNoticeSaverDao;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 /**
  * One saved notification, also the database entity; statusBarNotification is set only while the

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import org.joor.Reflect;
 
 /**
  * 获取运行在最前台的 activity 的工具类

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.joor.Reflect;
 
 public class SystemUsageStatistics {
     public Long recordId;

@@ -21,7 +21,7 @@ import com.pl.getaway.db.BreakDealHistorySaver;
 import com.pl.getaway.db.setting.SettingsSaver;
 
 import io.reactivex.disposables.Disposable;
-import app.core.Reflect;
+import org.joor.Reflect;
 import app.core.CloudObjectSaver;
 import app.core.CollectionUtils;
 import g.CurrentUser;

@@ -48,7 +48,7 @@ import app.core.PunishEndEvent;
 import app.core.PunishLeaveEvent;
 import app.core.PunishRefreshEvent;
 import app.core.PunishViewController;
-import app.core.Reflect;
+import org.joor.Reflect;
 import app.core.RxSchedulers;
 import app.core.PreferenceUtil;
 import app.core.StringSubject;

@@ -53,7 +53,7 @@ import app.core.Analytics2;
 import app.core.ExperimentSyncManager;
 import app.core.ActivityGuard;
 import app.core.HandlerUtil;
-import app.core.Reflect;
+import org.joor.Reflect;
 import app.core.PreferenceUtil;
 import app.core.StatusBarUtil;
 import app.core.TimeUtil;
