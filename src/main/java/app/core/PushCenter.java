@@ -51,6 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import g.CurrentUser;
+import io.reactivex.Notification;
 
 /**
  * Coordinates uploading the push installation record: it gathers device, user and preference
@@ -234,7 +235,7 @@ public class PushCenter {
                         // A pending sync makes connectivity changes and checkConnectionState
                         // trigger a new upload.
                         syncPending = true;
-                        getTokenResultSubject().onNext(Notification.error(e));
+                        getTokenResultSubject().onNext(Notification.createOnError(e));
                         if (e instanceof AVException) {
                             if (PreferenceUtil.getBoolean("both_tag_make_deal_enable", false) && isForceUpload()) {
                                 ToastUtil.showError(R.string.push_center_save_cloud_sync_time_error, e);
@@ -277,7 +278,7 @@ public class PushCenter {
                         setLastUploadTime(TimeUtil.now());
                         PreferenceUtil.putLong("both_tag_last_record_upload_push_token", getLastUploadTime());
                         syncPending = false;
-                        getTokenResultSubject().onNext(Notification.success(getEffectiveLastUploadTime()));
+                        getTokenResultSubject().onNext(Notification.createOnNext(getEffectiveLastUploadTime()));
                     }
                 }));
     }
