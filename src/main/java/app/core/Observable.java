@@ -28,7 +28,7 @@ public abstract class Observable<T> implements ApiService<T> {
      * Given by toFlowable and its namesakes: LATEST lets a slow observeOn keep only the newest
      * value, the way RxJava's Flowable does.
      */
-    BackpressureMode backpressure;
+    BackpressureStrategy backpressure;
 
     protected abstract void subscribeActual(ReactiveObserver<? super T> observer);
 
@@ -267,7 +267,7 @@ public abstract class Observable<T> implements ApiService<T> {
      * otherwise every value is queued.
      */
     public final Observable<T> observeOn(Scheduler scheduler) {
-        if (backpressure == BackpressureMode.LATEST) {
+        if (backpressure == BackpressureStrategy.LATEST) {
             return next(toRx().toFlowable(BackpressureStrategy.LATEST).observeOn(scheduler, false, 1).toObservable());
         }
         return next(toRx().observeOn(scheduler));
@@ -281,17 +281,17 @@ public abstract class Observable<T> implements ApiService<T> {
      * Marks the stream for backpressure: with LATEST, a later observeOn keeps only the newest
      * value while the observer is busy.
      */
-    public final Observable<T> toFlowable(BackpressureMode mode) {
+    public final Observable<T> toFlowable(BackpressureStrategy mode) {
         Observable<T> result = fromRx(toRx());
         result.backpressure = mode;
         return result;
     }
 
-    public final Observable<T> onBackpressure(BackpressureMode mode) {
+    public final Observable<T> onBackpressure(BackpressureStrategy mode) {
         return toFlowable(mode);
     }
 
-    public final Observable<T> withBackpressure(BackpressureMode mode) {
+    public final Observable<T> withBackpressure(BackpressureStrategy mode) {
         return toFlowable(mode);
     }
 

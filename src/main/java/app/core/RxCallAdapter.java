@@ -3,6 +3,7 @@ package app.core;
 import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
+import io.reactivex.BackpressureStrategy;
 
 public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
     public final Type responseType;
@@ -55,7 +56,7 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
         }
 
         if (isBackpressureLatest) {
-            return observable.toFlowable(BackpressureMode.LATEST);
+            return observable.toFlowable(BackpressureStrategy.LATEST);
         }
         if (isCompletable) {
             return observable.ignoreElements();

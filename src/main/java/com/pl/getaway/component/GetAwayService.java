@@ -61,7 +61,7 @@ import app.core.AppDataRefresher;
 import app.core.AppLog;
 import app.core.AppInfoUtil;
 import app.core.Analytics;
-import app.core.BackpressureMode;
+import io.reactivex.BackpressureStrategy;
 import app.core.BinderProvider;
 import app.core.BitmapUtil;
 import app.core.VipManager;
@@ -783,7 +783,7 @@ public class GetAwayService extends Service {
                         (s, aBoolean, aLong) -> aBoolean)
                 .debounce(100, TimeUnit.MILLISECONDS)
                 // 请求过多, 只要最近的一个
-                .onBackpressure(BackpressureMode.LATEST)
+                .onBackpressure(BackpressureStrategy.LATEST)
                 .compose(RxSchedulers.ioScheduler())
                 .map(this::loadUsageStats)
                 .subscribe(GetAwayService::publishUsage);
@@ -800,7 +800,7 @@ public class GetAwayService extends Service {
                 )
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .onBackpressure(BackpressureMode.LATEST)
+                .onBackpressure(BackpressureStrategy.LATEST)
                 .observeOn(AndroidSchedulers.from(foregroundHandler.getLooper()))
                 .map(this::buildNoticeText)
                 .share()
@@ -827,7 +827,7 @@ public class GetAwayService extends Service {
                                     qu, aLong, isOn, refreshTag)
                     )
                     .debounce(200, TimeUnit.MILLISECONDS)
-                    .onBackpressure(BackpressureMode.LATEST)
+                    .onBackpressure(BackpressureStrategy.LATEST)
                     .compose(RxSchedulers.ioScheduler())
                     .subscribe(ta -> {
                         updateNotificationContent(isShowUsageToday, isShowSelfDisciplineChallengeTarget, isShowAppUsageToday, isShowNearlyPunish, ta);

@@ -17,7 +17,7 @@ import com.pl.getaway.component.Activity.punish.PunishActivity;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
-import app.core.BackpressureMode;
+import io.reactivex.BackpressureStrategy;
 import app.core.DensityUtil;
 import core.NoGuideActivity;
 import app.core.ReceiverRegistrar;
@@ -301,7 +301,7 @@ public class GuideEntranceManager {
         // the update thread, and only the latest update is delivered on the main thread.
         subject
                 .debounce(5 * 32, TimeUnit.MILLISECONDS, Schedulers.from(executor))
-                .toFlowable(BackpressureMode.LATEST)
+                .toFlowable(BackpressureStrategy.LATEST)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSubjectEvent, GuideEntranceManager::printError);
     }

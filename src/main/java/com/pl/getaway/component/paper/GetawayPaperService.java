@@ -40,7 +40,7 @@ import com.squareup.picasso.Target;
 
 import common.GalleryResources;
 import app.core.AppLog;
-import app.core.BackpressureMode;
+import io.reactivex.BackpressureStrategy;
 import app.core.BingPaperUtil;
 import app.core.BitmapUtil;
 import io.reactivex.functions.BiFunction;
@@ -366,7 +366,7 @@ public class GetawayPaperService extends WallpaperService {
                         return s;
                     }
                 })
-                        .withBackpressure(BackpressureMode.LATEST)
+                        .withBackpressure(BackpressureStrategy.LATEST)
                         .observeOn(RxSchedulers.main())
                         .subscribe(integer -> PaperEngine.this.drawFrame(integer));
             }

@@ -23,7 +23,7 @@ import com.pl.getaway.network.bean.PaymentBundel;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.VipIntroPage;
 
-import app.core.BackpressureMode;
+import io.reactivex.BackpressureStrategy;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import app.core.Disposable;
@@ -134,7 +134,7 @@ public class VipPrivilegeComponent implements VipComponent {
             // ticks, so at most one page step is pending if the main thread falls behind.
             timerSubscription = Observable
                     .interval(3000L, TimeUnit.MILLISECONDS)
-                    .toFlowable(BackpressureMode.LATEST)
+                    .toFlowable(BackpressureStrategy.LATEST)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> advancePage(items, aLong));
         }
