@@ -260,10 +260,10 @@ public class LabsFragment extends BaseCardFragment {
     public static void showNewUserDialog(Activity activity) {
         new RoundDialog.Builder(activity)
                 .setIconResource(R.drawable.config_function_new_user)
-                .setTitle2(activity.getString(R.string.labs_fragment_not_for_new_title))
+                .setTitle(activity.getString(R.string.labs_fragment_not_for_new_title))
                 .setMessage(activity.getString(R.string.labs_fragment_not_for_new_subtitle))
                 .setContent(activity.getString(R.string.labs_fragment_not_for_new_content))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setPositiveButton(activity.getString(R.string.labs_fragment_not_for_new_positive), () -> onDialogConfirmed())
                 .showDialog();
     }

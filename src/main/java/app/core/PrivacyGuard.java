@@ -53,7 +53,7 @@ public class PrivacyGuard {
         privacyPolicyDialog[0] = new RoundDialog.Builder(baseActivity)
                 .setCustomView(contentView)
                 .setCustomViewMargins(-1, -1, -1, (int) DensityUtil.dpToPx(16f))
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setAutoLayoutButtons(false)
                 .setPositiveButton(baseActivity.getString(R.string.privacy_policy_agree_and_continue), () -> {
                     runAgreeAction(agreeRun);
@@ -116,12 +116,12 @@ public class PrivacyGuard {
      */
     public static void showDisagreeDialog(BaseActivity baseActivity, Runnable readAgainAction, Runnable exitAction) {
         new RoundDialog.Builder(baseActivity)
-                .setTitle2(baseActivity.getString(R.string.privacy_policy_title))
+                .setTitle(baseActivity.getString(R.string.privacy_policy_title))
                 .setContent(baseActivity.getString(R.string.privacy_policy_content))
                 .setRevealAlphaFactor(1.6f)
                 .setContentGravity(3)
                 .setContentPadding((int) DensityUtil.dpToPx(8f), (int) DensityUtil.dpToPx(4f), 0)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setAutoLayoutButtons(false)
                 .setPositiveButton(baseActivity.getString(R.string.privacy_policy_re_read), () -> {
                     runRereadAction(readAgainAction);

@@ -127,13 +127,13 @@ public class SelfDisciplineChallengeFragment extends BaseFragment {
             Analytics2.onEvent("click_challenge_setting_no_permission");
             new RoundDialog.Builder(getActivity())
                     .setIconResource(R.drawable.check_permission_dialog_icon)
-                    .setTitle3(R.string.make_self_discipline_challenge_missing_usage_permission)
+                    .setTitleRes(R.string.make_self_discipline_challenge_missing_usage_permission)
                     .setTypeface(Typeface.DEFAULT_BOLD)
                     .setHeader(challengeSettings.permissionDangerousTitle, () -> openDangerousPermissionPage())
                     .setContent(R.string.make_self_discipline_challenge_cannot_get_usage_data)
                     .setContentColorRes(R.color.common_grey_02)
                     .setContentTextSize(14)
-                    .setCancelable2(true)
+                    .setCancelable(true)
                     .setPositiveButton(R.string.make_self_discipline_challenge_open_permission, () -> animateViewClick(v))
                     .setNegativeButton(R.string.make_self_discipline_challenge_not_open_yet).build().show();
 

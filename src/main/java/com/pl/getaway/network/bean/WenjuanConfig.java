@@ -100,10 +100,10 @@ public class WenjuanConfig {
 
         new RoundDialog.Builder(context)
                 .setIconResource(R.drawable.wenjuan_icon)
-                .setTitle2(config.title)
+                .setTitle(config.title)
                 .setTypeface(Typeface.DEFAULT_BOLD)
                 .setContent(config.msg).setContentColorRes(R.color.common_grey_02).setContentTextSize(14f)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setPositiveButton(context.getString(R.string.wenjuan_go_fill), () -> {
                     WebActivity.openUrl(context, config.url);
                     // The filled flag is set when the user opens the page, not when the survey is

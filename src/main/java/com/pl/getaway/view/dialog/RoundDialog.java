@@ -198,14 +198,6 @@ public class RoundDialog extends AppCompatDialog {
             return this;
         }
 
-        public Builder setTitle2(CharSequence title) {
-            return setTitle(title);
-        }
-
-        public Builder setTitle3(int titleRes) {
-            return setTitle(text(titleRes));
-        }
-
         public Builder setTitleRes(int titleRes) {
             return setTitle(text(titleRes));
         }
@@ -528,10 +520,6 @@ public class RoundDialog extends AppCompatDialog {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
         public Builder cancelable(boolean cancelable) {
             return setCancelable(cancelable);
         }
@@ -550,10 +538,6 @@ public class RoundDialog extends AppCompatDialog {
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
-        }
-
-        public Builder setOnDismissListener2(DialogInterface.OnDismissListener listener) {
-            return setOnDismissListener(listener);
         }
 
         public Builder dismissListener(DialogInterface.OnDismissListener listener) {

@@ -48,7 +48,7 @@ public class MonitorPlayHintActivity extends BaseActivity {
 
 		RoundDialog playEndDialog = new RoundDialog.Builder(activity)
 				.setIconResource(R.drawable.monitor_play_end_icon)
-				.setTitle2(activity.getString(R.string.monitor_play_hint_activity_rest_title))
+				.setTitle(activity.getString(R.string.monitor_play_hint_activity_rest_title))
 				.setTypeface(Typeface.DEFAULT_BOLD)
 				.setTitleSize(20)
 				.setMessage(StringUtil.buildNumberSpans(String.format(activity.getString(R.string.monitor_play_hint_activity_play_time_prefix1), playMinutes), activity.getResources().getColor(R.color.colorAccent), Typeface.DEFAULT_BOLD))
@@ -57,7 +57,7 @@ public class MonitorPlayHintActivity extends BaseActivity {
 				.setContent(StringUtil.buildColorSpans(String.format(activity.getString(R.string.monitor_play_hint_activity_today_usage_prefix1), usageTime), usageTime, activity.getResources().getColor(R.color.new_ui_setting_text_import), Typeface.DEFAULT_BOLD))
 				.setContentColorRes(R.color.new_ui_setting_text_light_grey)
 				.setContentTextSize(12.0F)
-				.setCancelable2(false)
+				.setCancelable(false)
 				.setPositiveButton(activity.getString(R.string.confirm_known), new Runnable() {
 					@Override
 					public void run() {

@@ -107,12 +107,12 @@ public class NeedPermissionActivity extends BaseActivity {
 						getString(R.string.need_background_permission_unstable);
 				new RoundDialog.Builder(activity)
 						.setIconResource(R.drawable.check_background_dialog_icon)
-						.setTitle2(StringUtil.buildColorSpans(activity.getString(R.string.need_background_permission_title, unStableClean), unStableClean, activity.getResources().getColor(R.color.new_ui_setting_text_import), Typeface.DEFAULT_BOLD))
+						.setTitle(StringUtil.buildColorSpans(activity.getString(R.string.need_background_permission_title, unStableClean), unStableClean, activity.getResources().getColor(R.color.new_ui_setting_text_import), Typeface.DEFAULT_BOLD))
 						.setTypeface(Typeface.DEFAULT_BOLD)
 						.setContent(R.string.need_background_permission_content)
 						.setContentColorRes(R.color.common_grey_01)
 						.setContentTextSize(16.0F)
-						.setCancelable2(false)
+						.setCancelable(false)
 						.setPositiveButton(R.string.need_background_permission_go_to_setting, () -> goToBackgroundSetting(activity))
 						.setNegativeButton(R.string.need_permission_not_now, ()-> dismissActivity(activity))
 						.build().show();
@@ -138,7 +138,7 @@ public class NeedPermissionActivity extends BaseActivity {
 		}
 		new RoundDialog.Builder(activity)
 				.setIconResource(R.drawable.check_permission_dialog_icon)
-				.setTitle2(message)
+				.setTitle(message)
 				.setTypeface(Typeface.DEFAULT_BOLD)
 				.setHeader(!showWrapper?
 						activity.getString(R.string.need_permission_affects_effect) :
@@ -148,7 +148,7 @@ public class NeedPermissionActivity extends BaseActivity {
 				.setContent(TextUtils.isEmpty(needClean)? activity.getString(R.string.need_permission_start_setting): activity.getString(R.string.need_permission_enable_permissions))
 				.setContentColorRes(R.color.common_grey_02)
 				.setContentTextSize(14.0F)
-				.setCancelable2(false)
+				.setCancelable(false)
 				.setPositiveButton(activity.getString(R.string.need_permission_start_setting_permissions), startSetting)
 				.setNegativeButton(activity.getString(R.string.need_permission_not_now), decline)
 				.build().show();

@@ -142,8 +142,8 @@ public class UserSignUpHintActivity extends BaseActivity {
         RoundDialog dialog = new RoundDialog.Builder(act)
                 .setThemeResId(R.style.Theme_AppCompat_Light_Dialog_Alert_Transparent_Success)
                 .setCustomView(binding.getRoot())
-                .setCancelable2(prioritizingCoupon)
-                .setOnDismissListener2(dialog1 -> {
+                .setCancelable(prioritizingCoupon)
+                .setOnDismissListener(dialog1 -> {
                     onDialogDismiss(prioritizingCoupon,act, flags,dialog1);
                 })
                 .build();

@@ -88,8 +88,8 @@ public class UserSignUpRewardActivity  extends BaseActivity {
         RoundDialog dialog = new RoundDialog.Builder(act)
                 .setThemeResId(R.style.Theme_AppCompat_Light_Dialog_Alert_Transparent_Success)
                 .setCustomView(binding.getRoot())
-                .setCancelable2(false)
-                .setOnDismissListener2(dialog1 -> {
+                .setCancelable(false)
+                .setOnDismissListener(dialog1 -> {
                     onFreeMemberDialogConfirm(act, flags,dialog1);
                 })
                 .build();
@@ -140,8 +140,8 @@ public class UserSignUpRewardActivity  extends BaseActivity {
         RoundDialog dialog = new RoundDialog.Builder(act)
                 .setThemeResId(R.style.Theme_AppCompat_Light_Dialog_Alert_Transparent_Success)
                 .setCustomView(binding.getRoot())
-                .setCancelable2(false)
-                .setOnDismissListener2(dialog1 -> {
+                .setCancelable(false)
+                .setOnDismissListener(dialog1 -> {
                     finishActivity(act,dialog1);
                 })
                 .build();

@@ -92,8 +92,8 @@ public class MemberBuyHintActivity extends BaseActivity {
         RoundDialog roundDialog = new RoundDialog.Builder(baseActivity)
                 .setThemeResId(R.style.Theme_AppCompat_Light_Dialog_Alert_Transparent_Success)
                 .setCustomView(couponBinding.getRoot())
-                .setCancelable2(false)
-                .setOnDismissListener2(dialog -> MemberBuyHintActivity.markNoticeDismissed(noticeDialogDismissed, dialog))
+                .setCancelable(false)
+                .setOnDismissListener(dialog -> MemberBuyHintActivity.markNoticeDismissed(noticeDialogDismissed, dialog))
                 .build();
         roundDialog.show();
 
@@ -223,8 +223,8 @@ public class MemberBuyHintActivity extends BaseActivity {
         RoundDialog renewDialog = new RoundDialog.Builder(baseActivity)
                 .setThemeResId(R.style.Theme_AppCompat_Light_Dialog_Alert_Transparent_Success)
                 .setCustomView(renewBinding.getRoot())
-                .setCancelable2(false)
-                .setOnDismissListener2(dialog -> MemberBuyHintActivity.finishOnDismiss(baseActivity, noticeDialogDismissed, dialog))
+                .setCancelable(false)
+                .setOnDismissListener(dialog -> MemberBuyHintActivity.finishOnDismiss(baseActivity, noticeDialogDismissed, dialog))
                 .build();
         renewDialog.show();
 

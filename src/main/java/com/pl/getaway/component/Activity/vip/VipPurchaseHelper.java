@@ -88,7 +88,7 @@ public class VipPurchaseHelper {
         // background; the positive button keeps the untinted version.
         drawable = DensityUtil.tintDrawable(drawable, Color.parseColor("#FF355668"));
         RoundDialog dialog = new RoundDialog.Builder(activity)
-                .setTitle2(vipFunction.getHeading())
+                .setTitle(vipFunction.getHeading())
                 .setCustomViewRes(R.layout.dialog_vip_desc)
                 .setCustomViewAtTop()
                 .setHeader(VipDialogHelper.isCreateCoupon(targetFunction)||!ShareStats.isAdFeatureEnabled()?"": GetAwayApplication.getInstance().getString(R.string.purchase_manager_want_free_trial), () -> {

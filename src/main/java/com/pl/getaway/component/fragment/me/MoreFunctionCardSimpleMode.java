@@ -208,7 +208,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                 // switch.
                 if (GuideUtil2.isSimpleMode()) {
                     LearnToUseGuide.completeCanGetKey("learn_to_use_simple_mode");
-                    new RoundDialog.Builder(getSimpleModeDialogContext(MoreFunctionCardSimpleMode.this)).setIconResource(R.drawable.config_function_new_user).setTitle3(R.string.more_function_card_simple_mode_prepare_rich_settings).setContentRes(R.string.more_function_card_simple_mode_complex_tips).setCancelable2(false).setPositiveButton(R.string.more_function_card_simple_mode_exit_newbie_mode, () -> confirmExitSimpleMode()).setNegativeButton(R.string.more_function_card_simple_mode_not_exit, MoreFunctionCardSimpleMode::doNothing).showDialog();
+                    new RoundDialog.Builder(getSimpleModeDialogContext(MoreFunctionCardSimpleMode.this)).setIconResource(R.drawable.config_function_new_user).setTitleRes(R.string.more_function_card_simple_mode_prepare_rich_settings).setContentRes(R.string.more_function_card_simple_mode_complex_tips).setCancelable(false).setPositiveButton(R.string.more_function_card_simple_mode_exit_newbie_mode, () -> confirmExitSimpleMode()).setNegativeButton(R.string.more_function_card_simple_mode_not_exit, MoreFunctionCardSimpleMode::doNothing).showDialog();
                 } else {
                     // Recorded as soon as the entry dialog is opened, even if the user declines.
                     PreferenceUtil.putBoolean("main_tag_had_enter_simple_mode", true);
@@ -566,9 +566,9 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                     animationView.playAnimation();
                     animationView.setAnimation("lottie/free_mode_exit.json");
                     RoundDialog.Builder builder = new RoundDialog.Builder(getFreeModeDialogContext(MoreFunctionCardSimpleMode.this)).setCustomView(alertView).setCustomViewAtTop().setContentTopMargin(-1)
-                            .setTitle2(getExploreDoneContext(MoreFunctionCardSimpleMode.this).getString(R.string.more_function_card_simple_mode_explore_done))
+                            .setTitle(getExploreDoneContext(MoreFunctionCardSimpleMode.this).getString(R.string.more_function_card_simple_mode_explore_done))
                             .setContent(getExitContentContext(MoreFunctionCardSimpleMode.this).getString(R.string.more_function_card_simple_mode_exit_content))
-                            .setCancelable2(false)
+                            .setCancelable(false)
                             .setPositiveButtonText(getExitFreedomContext(MoreFunctionCardSimpleMode.this).getString(R.string.more_function_card_simple_mode_exit_freedom),
                                     this::exitFreeMode)
                             .setNeutralButton(getExitDialogContext(MoreFunctionCardSimpleMode.this).getString(R.string.more_function_card_simple_mode_not_exit),
@@ -967,7 +967,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         if (VipManager.getInstance().hasAnyMembership()) {
             purishString = activity.getString(R.string.more_function_card_simple_mode_svip_affected);
         }
-        new RoundDialog.Builder(activity).setIconResource(R.drawable.config_function_new_user).setTitle3(R.string.more_function_card_simple_mode_too_complex).setMessage(R.string.more_function_card_simple_mode_shield_settings).setContent(purishString).setCancelable2(false).setPositiveButton(R.string.more_function_card_simple_mode_enter_newbie_mode, () -> runIfNotRestricted(onDismiss)).setNegativeButton(R.string.more_function_card_simple_mode_not_enter, MoreFunctionCardSimpleMode::doNothing).showDialog();
+        new RoundDialog.Builder(activity).setIconResource(R.drawable.config_function_new_user).setTitleRes(R.string.more_function_card_simple_mode_too_complex).setMessage(R.string.more_function_card_simple_mode_shield_settings).setContent(purishString).setCancelable(false).setPositiveButton(R.string.more_function_card_simple_mode_enter_newbie_mode, () -> runIfNotRestricted(onDismiss)).setNegativeButton(R.string.more_function_card_simple_mode_not_enter, MoreFunctionCardSimpleMode::doNothing).showDialog();
     }
 
     public static Context getFreeModeExitContext(MoreFunctionCardSimpleMode moreFunctionCardSimpleMode) {
