@@ -27,9 +27,9 @@ public class GroupItemAdapter<T extends ConfigurableSaver> implements ItemBinder
     public boolean selected;
 
     public interface ItemClickListener<T extends ConfigurableSaver> {
-        void onClick2(T currentElement);
+        void onClick(T currentElement);
 
-        void onLongClick2(T currentElement, int position);
+        void onLongClick(T currentElement, int position);
     }
 
     public interface IconActionListener<T extends ConfigurableSaver> {
@@ -126,14 +126,14 @@ public class GroupItemAdapter<T extends ConfigurableSaver> implements ItemBinder
             @Override
             public void onClick(View v) {
                 if (clickListener != null)
-                    clickListener.onClick2(item);
+                    clickListener.onClick(item);
             }
         });
         groupViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (clickListener != null)
-                    clickListener.onLongClick2(item, position);
+                    clickListener.onLongClick(item, position);
                 return true;
             }
         });

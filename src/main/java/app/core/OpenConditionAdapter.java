@@ -100,7 +100,7 @@ public class OpenConditionAdapter<T extends ConfigurableSaver> implements ItemBi
             @Override
             public void onClick(View view) {
                 if (clickListener!=null) {
-                    clickListener.onClick2(item);
+                    clickListener.onClick(item);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class OpenConditionAdapter<T extends ConfigurableSaver> implements ItemBi
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener!=null) {
-                    clickListener.onLongClick2(item, position);
+                    clickListener.onLongClick(item, position);
                 }
                 // The long click is consumed even when no listener is set.
                 return true;

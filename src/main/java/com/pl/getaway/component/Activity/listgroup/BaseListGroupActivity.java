@@ -737,7 +737,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
      */
     public GroupItemAdapter.ItemClickListener itemClickListener = new GroupItemAdapter.ItemClickListener<T>() {
         @Override
-        public void onClick2(T saver) {
+        public void onClick(T saver) {
             if (editMode) {
                 BaseListGroupActivity.this.openGroupItem(saver.getCreateId(), false);
             } else {
@@ -754,7 +754,7 @@ public abstract class BaseListGroupActivity<T extends ConfigurableSaver> extends
         }
 
         @Override
-        public void onLongClick2(T saver, final int position) {
+        public void onLongClick(T saver, final int position) {
             DialogUtil.showSimpleDialogFromActivity(BaseListGroupActivity.this, new DialogUtil.EmptyDialogCallback() {
                 @Override
                 public String getPositiveText() {

@@ -985,12 +985,12 @@ public class AppCategoryEditActivity extends BaseActivity {
                         final OpenConditionListSaver saver = bindings.openConditions.get(i);
                         items.add(new OpenConditionAdapter<>(activity, saver, true, false, new GroupItemAdapter.ItemClickListener<OpenConditionListSaver>() {
                             @Override
-                            public void onClick2(OpenConditionListSaver t) {
+                            public void onClick(OpenConditionListSaver t) {
                                 // no-op
                             }
 
                             @Override
-                            public void onLongClick2(OpenConditionListSaver t, int position) {
+                            public void onLongClick(OpenConditionListSaver t, int position) {
                                 // no-op
                             }
                         }));

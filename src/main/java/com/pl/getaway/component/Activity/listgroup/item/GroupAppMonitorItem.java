@@ -46,7 +46,7 @@ public class GroupAppMonitorItem implements GroupItem {
                 // With no listener a tap does nothing. The listener is read at tap time, so one
                 // assigned after binding is still used.
                 if (getListener(GroupAppMonitorItem.this) != null)
-                    getListener(GroupAppMonitorItem.this).onClick2(getGroup(GroupAppMonitorItem.this));
+                    getListener(GroupAppMonitorItem.this).onClick(getGroup(GroupAppMonitorItem.this));
             }
         });
         realHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -55,7 +55,7 @@ public class GroupAppMonitorItem implements GroupItem {
                 // The long press is always consumed, even with no listener. The position passed is
                 // the one captured at this bind, not re-read at press time.
                 if (getListener(GroupAppMonitorItem.this) != null)
-                    getListener(GroupAppMonitorItem.this).onLongClick2(getGroup(GroupAppMonitorItem.this), viewHolderPosition);
+                    getListener(GroupAppMonitorItem.this).onLongClick(getGroup(GroupAppMonitorItem.this), viewHolderPosition);
                 return true;
             }
         });
@@ -92,9 +92,9 @@ public class GroupAppMonitorItem implements GroupItem {
     }
 
     public interface AppMonitorItemListener {
-        void onClick2(AppMonitorItem AppMonitorSituationHandler);
+        void onClick(AppMonitorItem AppMonitorSituationHandler);
 
-        void onLongClick2(AppMonitorItem AppMonitorSituationHandler, int position);
+        void onLongClick(AppMonitorItem AppMonitorSituationHandler, int position);
     }
 
     public static AppMonitorItemListener getListener(GroupAppMonitorItem item) {

@@ -104,7 +104,7 @@ public class GroupNormalItem<T extends ConfigurableSaver> implements GroupItem {
             @Override
             public void onClick(View v) {
                 if (getListener(GroupNormalItem.this) != null)
-                    getListener(GroupNormalItem.this).onClick4(getItem(GroupNormalItem.this));
+                    getListener(GroupNormalItem.this).onClick(getItem(GroupNormalItem.this));
             }
         });
         realHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -113,7 +113,7 @@ public class GroupNormalItem<T extends ConfigurableSaver> implements GroupItem {
                 // The long press is consumed even with no listener. The position passed is the one
                 // captured at bind.
                 if (getListener(GroupNormalItem.this) != null)
-                    getListener(GroupNormalItem.this).onLongClick4(getItem(GroupNormalItem.this), viewHolderPosition);
+                    getListener(GroupNormalItem.this).onLongClick(getItem(GroupNormalItem.this), viewHolderPosition);
                 return true;
             }
         });
@@ -136,13 +136,13 @@ public class GroupNormalItem<T extends ConfigurableSaver> implements GroupItem {
             public void onClick(View v) {
                 // There is no null check here; this relies on the icon being wired only while
                 // conditionListener was non-null.
-                getConditionListener(GroupNormalItem.this).onClick3(GroupNormalItem.this.item);
+                getConditionListener(GroupNormalItem.this).onClick(GroupNormalItem.this.item);
             }
         });
         realHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return getConditionListener(GroupNormalItem.this).onLongClick3(GroupNormalItem.this.item);
+                return getConditionListener(GroupNormalItem.this).onLongClick(GroupNormalItem.this.item);
             }
         });
     }
@@ -186,9 +186,9 @@ public class GroupNormalItem<T extends ConfigurableSaver> implements GroupItem {
     }
 
     public interface ItemListener<T extends ConfigurableSaver> {
-        void onClick4(T item);
+        void onClick(T item);
 
-        void onLongClick4(T item, int position);
+        void onLongClick(T item, int position);
     }
 
     public static ItemListener getListener(GroupNormalItem item) {
@@ -208,8 +208,8 @@ public class GroupNormalItem<T extends ConfigurableSaver> implements GroupItem {
 
         int getIconRes(T t);
 
-        void onClick3(T t);
+        void onClick(T t);
 
-        boolean onLongClick3(T t);
+        boolean onLongClick(T t);
     }
 }

@@ -94,14 +94,14 @@ public class GroupOpenConditionItem<T extends ConfigurableSaver> implements Grou
             @Override
             public void onClick(View v) {
                 if (getListener(GroupOpenConditionItem.this) != null)
-                    getListener(GroupOpenConditionItem.this).onClick4(getItem(GroupOpenConditionItem.this));
+                    getListener(GroupOpenConditionItem.this).onClick(getItem(GroupOpenConditionItem.this));
             }
         });
         realHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (getListener(GroupOpenConditionItem.this) != null)
-                    getListener(GroupOpenConditionItem.this).onLongClick4(getItem(GroupOpenConditionItem.this), viewHolderPosition);
+                    getListener(GroupOpenConditionItem.this).onLongClick(getItem(GroupOpenConditionItem.this), viewHolderPosition);
                 return true;
             }
         });
@@ -121,13 +121,13 @@ public class GroupOpenConditionItem<T extends ConfigurableSaver> implements Grou
         realHolder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getConditionListener(GroupOpenConditionItem.this).onClick3(item);
+                getConditionListener(GroupOpenConditionItem.this).onClick(item);
             }
         });
         realHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return getConditionListener(GroupOpenConditionItem.this).onLongClick3(item);
+                return getConditionListener(GroupOpenConditionItem.this).onLongClick(item);
             }
         });
     }

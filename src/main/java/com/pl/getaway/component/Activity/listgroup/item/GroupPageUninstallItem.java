@@ -95,14 +95,14 @@ public class GroupPageUninstallItem<T extends ConfigurableSaver> implements Grou
             @Override
             public void onClick(View v) {
                 if (getListener(GroupPageUninstallItem.this) != null)
-                    getListener(GroupPageUninstallItem.this).onClick4(getItem(GroupPageUninstallItem.this));
+                    getListener(GroupPageUninstallItem.this).onClick(getItem(GroupPageUninstallItem.this));
             }
         });
         realHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (getListener(GroupPageUninstallItem.this) != null)
-                    getListener(GroupPageUninstallItem.this).onLongClick4(getItem(GroupPageUninstallItem.this), viewHolderPosition);
+                    getListener(GroupPageUninstallItem.this).onLongClick(getItem(GroupPageUninstallItem.this), viewHolderPosition);
                 return true;
             }
         });
@@ -124,13 +124,13 @@ public class GroupPageUninstallItem<T extends ConfigurableSaver> implements Grou
             public void onClick(View v) {
                 // There is no null check here; the icon is wired only while conditionListener was
                 // non-null.
-                getConditionListener(GroupPageUninstallItem.this).onClick3(item);
+                getConditionListener(GroupPageUninstallItem.this).onClick(item);
             }
         });
         realHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return getConditionListener(GroupPageUninstallItem.this).onLongClick3(item);
+                return getConditionListener(GroupPageUninstallItem.this).onLongClick(item);
             }
         });
     }
