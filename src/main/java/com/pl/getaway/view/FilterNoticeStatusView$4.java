@@ -172,7 +172,7 @@ class FilterNoticeStatusView$4 extends SimpleDialog.Builder {
         for (PunishSituationHandler punishSituationHandler : PunishHandlerManager.getInstance().getHandlersCopy()) {
             PunishHandlerSaver saver = (PunishHandlerSaver)punishSituationHandler.getHandlerSaver();
             if(saver != null && saver.getId() == xStamp){
-                MonitorBlackListActivity.start2(activity, punishSituationHandler.getMonitorBlackListSaverId(), false);
+                MonitorBlackListActivity.start(activity, punishSituationHandler.getMonitorBlackListSaverId(), false);
             }
         }
     }

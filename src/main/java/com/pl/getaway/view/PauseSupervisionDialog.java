@@ -432,7 +432,7 @@ class PauseSupervisionDialog extends SimpleDialog.Builder {
             final PunishHandlerSaver handlerSaver = (PunishHandlerSaver) handler.getHandlerSaver();
             // Handlers without a saver are skipped.
             if (handlerSaver != null && handlerSaver.getId() == aidlTaskId) {
-                MonitorBlackListActivity.start2(activity, handler.getMonitorBlackListSaverId(), false);
+                MonitorBlackListActivity.start(activity, handler.getMonitorBlackListSaverId(), false);
             }
         }
     }

@@ -1192,7 +1192,7 @@ public class MonitorBlackListActivity extends BaseActivity {
         this.selectMode = selectMode;
     }
 
-    public static void start2(Context context, long createId, boolean saveCreateId) {
+    public static void start(Context context, long createId, boolean saveCreateId) {
         startWithExtras(context, createId, saveCreateId, null);
     }
 

@@ -368,7 +368,7 @@ public class SelectAppToSetMonitorListActivity extends SelectAppToSetBaseActivit
 
     @Override
     public void removeTask(MonitorBlackListSaver savers) {
-        MonitorBlackListActivity.start2(this, savers.getCreateId(), false);
+        MonitorBlackListActivity.start(this, savers.getCreateId(), false);
     }
 
     @Override

@@ -491,7 +491,7 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         if (act == null || act.isFinishing()) {
             return;
         }
-        MemberRefundRulesActivity.start3(act);
+        MemberRefundRulesActivity.start(act);
     }
 
     public final PaymentPlusBundle parsePaymentBundle(String expiredContent) {

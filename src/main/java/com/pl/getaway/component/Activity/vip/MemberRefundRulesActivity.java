@@ -127,7 +127,7 @@ public class MemberRefundRulesActivity extends BaseActivity {
         ((View) answerView.getParent().getParent()).setTag(expand);
     }
 
-    public static void start3(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MemberRefundRulesActivity.class);
         context.startActivity(intent);
     }

@@ -60,7 +60,7 @@ public class MembersIntroActivity extends BaseActivity {
     }
 
     private void openRefundRules(View view) {
-        MemberRefundRulesActivity.start3(this);
+        MemberRefundRulesActivity.start(this);
     }
 
     /**

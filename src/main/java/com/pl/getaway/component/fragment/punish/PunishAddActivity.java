@@ -210,7 +210,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
 
                 @Override
                 public void onNegative() {
-                    MonitorBlackListActivity.start2(PunishAddActivity.this,1, false);
+                    MonitorBlackListActivity.start(PunishAddActivity.this,1, false);
                 }
             });
         } else {

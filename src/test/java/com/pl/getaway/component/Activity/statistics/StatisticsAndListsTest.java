@@ -221,7 +221,7 @@ public class StatisticsAndListsTest {
             browser.addDataScheme("http");
             shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), browser);
         }
-        Activity screen = TestHost.open(BrowserGuardianSelectActivity::start2);
+        Activity screen = TestHost.open(BrowserGuardianSelectActivity::start);
         TestHost.waitFor(shows(screen, "Web"));
         assertTrue(TestHost.texts(TestHost.root(screen)).containsAll(Arrays.asList("Web", "Surf")));
     }
@@ -234,7 +234,7 @@ public class StatisticsAndListsTest {
         browser.addCategory(Intent.CATEGORY_BROWSABLE);
         browser.addDataScheme("http");
         shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), browser);
-        BrowserGuardianSelectActivity screen = (BrowserGuardianSelectActivity) TestHost.open(BrowserGuardianSelectActivity::start2);
+        BrowserGuardianSelectActivity screen = (BrowserGuardianSelectActivity) TestHost.open(BrowserGuardianSelectActivity::start);
         TestHost.waitFor(shows(screen, "Web"));
         TestHost.click(TestHost.root(screen), "Web");
         assertTrue(screen.collectPackageNames(screen.selectedApps).contains(pkg));

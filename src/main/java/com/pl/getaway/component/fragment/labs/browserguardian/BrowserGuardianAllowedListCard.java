@@ -46,7 +46,7 @@ public class BrowserGuardianAllowedListCard extends AbsSettingCard {
                     VipDialogHelper.VipEntryType.TYPE_GET_VIP, VipDialogHelper.VipFunction.setting_browser_guardian);
             return;
         }
-        BrowserGuardianSelectActivity.start2(context);
+        BrowserGuardianSelectActivity.start(context);
     }
 
     @Override

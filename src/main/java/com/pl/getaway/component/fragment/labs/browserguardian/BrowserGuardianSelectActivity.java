@@ -44,7 +44,7 @@ public class BrowserGuardianSelectActivity extends BaseSelectAppActivity {
      */
     public Set<String> allowedPackages = new HashSet<>();
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, BrowserGuardianSelectActivity.class));
     }
 
