@@ -277,7 +277,7 @@ public class ShareHelper {
                     .hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.isAndroid11OrLater) {
                 // Request code 10 is what the activity receives back in its permission result.
                 EasyPermissions
-                        .requestPermissions2(
+                        .requestPermissionsForTarget(
                                 activity,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 10);
@@ -463,7 +463,7 @@ public class ShareHelper {
             if (!PermissionUtil
                     .hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AppState.isAndroid11OrLater) {
                 EasyPermissions
-                        .requestPermissions2(
+                        .requestPermissionsForTarget(
                                 activity,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 10);

@@ -281,7 +281,7 @@ public class EasyPermissions {
                 super.onPositiveActionClicked(fragment);
                 // Confirming asks again with the same request code, so the result arrives through
                 // the normal permission-result path.
-                EasyPermissions.requestPermissions2(object, perms, requestCode);
+                EasyPermissions.requestPermissionsForTarget(object, perms, requestCode);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class UnlockCountPaperCard extends AbsFrameLayoutCard {
                 // returns; the user must tap again once it is granted.
                 if (!PermissionUtil.hasPermission(UnlockCountPaperCard.this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The cast requires this card to be hosted directly in an Activity context.
-                    EasyPermissions.requestPermissions2((Activity) UnlockCountPaperCard.this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+                    EasyPermissions.requestPermissionsForTarget((Activity) UnlockCountPaperCard.this.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                     return;
                 }
 

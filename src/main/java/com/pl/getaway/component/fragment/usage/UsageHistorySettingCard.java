@@ -283,7 +283,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
             CloseUtils.deleteDirectory(historyDirectory.getAbsolutePath());
             ToastUtil.show(R.string.usage_history_setting_card_deleted);
         } else {
-            EasyPermissions.requestPermissions2(DensityUtil.findActivity(context),
+            EasyPermissions.requestPermissionsForTarget(DensityUtil.findActivity(context),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1
             );
         }
