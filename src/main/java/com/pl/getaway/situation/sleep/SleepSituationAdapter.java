@@ -106,7 +106,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
 
         // 时间文字
         String dateNow = situationHandler.getStart() + "-" + situationHandler.getEnd();
-        viewHolder1.getViewModel2().timeText.set(dateNow);
+        viewHolder1.getSleepViewModel().timeText.set(dateNow);
         // handleNowView is reset on every bind because holders are recycled. It is shown again
         // only for an in-use, non-skipped handler that canHandleNow.
         viewHolder1.handleNowView.setVisibility(View.GONE);
@@ -119,24 +119,24 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
                 if (PreferenceUtil.getBoolean("both_tag_is_sleep_monitor_run", true)) {
                     if (DailyClickSaver.isSleepSkiped(situationHandler)) {
                         // 如果当前的睡前任务跳过了
-                        viewHolder1.getViewModel2().statusText.set(context.getString(R.string.sleep_situation_adapter_sleep_task_skipped));
+                        viewHolder1.getSleepViewModel().statusText.set(context.getString(R.string.sleep_situation_adapter_sleep_task_skipped));
                         applyTint(viewHolder1, R.color.usage_purple);
                         viewHolder1.getClickArea().setOnClickListener(v -> onSkippedClick(situationHandler, v));
                         skippedShown = true;
                     } else {
                         // 提示多久后距离睡眠开始
-                        viewHolder1.getViewModel2().statusText.set(SleepSituationHandler.countDistanceDesc(situationHandler));
+                        viewHolder1.getSleepViewModel().statusText.set(SleepSituationHandler.countDistanceDesc(situationHandler));
                         if (situationHandler.canHandleNow())
                             viewHolder1.handleNowView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    viewHolder1.getViewModel2().statusText.set(context.getString(R.string.sleep_situation_adapter_sleep_plan_not_enabled));
+                    viewHolder1.getSleepViewModel().statusText.set(context.getString(R.string.sleep_situation_adapter_sleep_plan_not_enabled));
                 }
             } else {
-                viewHolder1.getViewModel2().statusText.set(context.getString(R.string.sleep_situation_adapter_phone_control_not_enabled));
+                viewHolder1.getSleepViewModel().statusText.set(context.getString(R.string.sleep_situation_adapter_phone_control_not_enabled));
             }
         } else {
-            viewHolder1.getViewModel2().statusText.set(context.getString(R.string.sleep_situation_adapter_task_not_started));
+            viewHolder1.getSleepViewModel().statusText.set(context.getString(R.string.sleep_situation_adapter_task_not_started));
         }
 
         // 修改了，提示修改的信息
@@ -152,19 +152,19 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
             viewHolder1.getReservedText().setVisibility(View.GONE);
 
         // 名称
-        viewHolder1.getViewModel2().nameText.set(situationHandler.getName());
+        viewHolder1.getSleepViewModel().nameText.set(situationHandler.getName());
         if (TextUtils.isEmpty(situationHandler.getName()))
             viewHolder1.getNameText().setVisibility(View.GONE);
         else
             viewHolder1.getNameText().setVisibility(View.VISIBLE);
 
         // 星期描述
-        viewHolder1.getViewModel2().weekdayText.set(situationHandler.getWeekdayDescribe());
+        viewHolder1.getSleepViewModel().weekdayText.set(situationHandler.getWeekdayDescribe());
 
-        viewHolder1.getViewModel2().position.set(index);
+        viewHolder1.getSleepViewModel().position.set(index);
 
         viewHolder1.getCloseSwitch().setCheckedSilently(situationHandler.isIsusing(), true);
-        viewHolder1.getViewModel2().using.set(situationHandler.isIsusing());
+        viewHolder1.getSleepViewModel().using.set(situationHandler.isIsusing());
 
         String closeConditionKey = getHandlerKey(situationHandler);
         bindLockClick(viewHolder1, closeConditionKey, situationHandler);
@@ -557,7 +557,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         // Model, view model, switch and store are updated together so the row and saved state
         // agree before the lock binding is refreshed.
         situationHandler.setIsUsing(isChecked);
-        holder.getViewModel2().using.set(isChecked);
+        holder.getSleepViewModel().using.set(isChecked);
         holder.getCloseSwitch().setCheckedSilently(isChecked, true);
         situationManager.saveHandler(situationHandler);
 
@@ -598,7 +598,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         public TextView summaryText;
         public TextView reservedText;
         public TextView nameText;
-        public SleepSituationItemViewModel viewModel3;
+        public SleepSituationItemViewModel sleepViewModel;
         public android.view.View itemRoot;
         public View clickArea;
         public android.widget.ImageView iconView;
@@ -614,7 +614,7 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
         }
 
         public void bindFields(ItemSleepSituationListNormalBinding binding) {
-            viewModel3 = new SleepSituationItemViewModel();
+            sleepViewModel = new SleepSituationItemViewModel();
             container = binding.container;
             closeSwitch = binding.closeSwitch;
             handleNowView = binding.handleNow;
@@ -625,11 +625,11 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
             clickArea = binding.clickArea;
             iconView = binding.iconView;
             stateText = binding.stateText;
-            binding.setViewModel(viewModel3);
+            binding.setViewModel(sleepViewModel);
         }
 
-        public SleepSituationItemViewModel getViewModel2() {
-            return viewModel3;
+        public SleepSituationItemViewModel getSleepViewModel() {
+            return sleepViewModel;
         }
 
         public View getClickArea() {
