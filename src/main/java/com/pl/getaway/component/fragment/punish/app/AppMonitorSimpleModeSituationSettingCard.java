@@ -543,7 +543,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 // Otherwise the item is looked up in the shared list by identity or saver id,
                 // because the adapter's instance may differ. If it is not found, a toast is shown
                 // and the add screen is not opened.
-                AppMonitorItem bean = position == -1 ? null : ((AppMonitorAdapter) AppMonitorSimpleModeSituationSettingCard.this.adapter).getItem2(position);
+                AppMonitorItem bean = position == -1 ? null : ((AppMonitorAdapter) AppMonitorSimpleModeSituationSettingCard.this.adapter).getItem(position);
                 int index = -1;
                 if (position == -1) {
                     index = -1;
@@ -575,7 +575,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 selectApp.onResult(applicationInfo);
             }
         } else {
-            AppMonitorItem bean = ((AppMonitorAdapter) adapter).getItem2(position);
+            AppMonitorItem bean = ((AppMonitorAdapter) adapter).getItem(position);
             if (bean == null) {
                 // 无法获取bean对象，返回，提示错误
                 ToastUtil.showResource(R.string.appmonitor_toast_data_error_retry);
