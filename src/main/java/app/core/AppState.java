@@ -300,7 +300,7 @@ public class AppState {
         }
         if (powerScreenOn) {
             AppLog.debug("closeScreen", "powerScreenOn = true on post");
-            lockScreen2(context);
+            lockScreen(context);
         }
     }
 
@@ -333,7 +333,7 @@ public class AppState {
         return false;
     }
 
-    public static void lockScreen2(Context context) {
+    public static void lockScreen(Context context) {
         DevicePolicyManager policyManager = (DevicePolicyManager) PrivacyHooker.getSystemService(context, Context.DEVICE_POLICY_SERVICE);
         if (policyManager != null) {
             try {
@@ -386,7 +386,7 @@ public class AppState {
     /**
      * Devices below M have no battery optimization, so they report true.
      */
-    public static boolean isIgnoringBatteryOptimizations2(Context context) {
+    public static boolean isIgnoringBatteryOptimizations(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) PrivacyHooker.getSystemService(context, Context.POWER_SERVICE);
             return pm.isIgnoringBatteryOptimizations(context.getPackageName());
@@ -720,7 +720,7 @@ public class AppState {
             MonitorTaskService.getInstance().lockScreen();
             HandlerUtil.postDelayed(() -> AppState.closeScreenIfOn(context), 500L);
         } else {
-            AppState.lockScreen2(context);
+            AppState.lockScreen(context);
         }
     }
 

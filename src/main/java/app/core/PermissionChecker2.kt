@@ -280,7 +280,7 @@ object PermissionChecker2 {
         if (!wrapper.isNeedNoticeListener()) {
             PreferenceUtil.putBoolean("guide_to_permission_notify_admin", false)
         }
-        wrapper.setNeedBattery(!AppState.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance()))
+        wrapper.setNeedBattery(!AppState.isIgnoringBatteryOptimizations(GetAwayApplication.getInstance()))
         wrapper.setNeedPaper(!GetawayPaperService.isLiveWallpaperSet(GetAwayApplication.getInstance()))
         // Set last so a wrapper marked complete has every field filled.
         wrapper.checkCompleted = true

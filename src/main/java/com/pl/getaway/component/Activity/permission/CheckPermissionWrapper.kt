@@ -257,7 +257,7 @@ class CheckPermissionWrapper() : Parcelable {
             PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
-        if (!AppState.isIgnoringBatteryOptimizations2(GetAwayApplication.getInstance())) {
+        if (!AppState.isIgnoringBatteryOptimizations(GetAwayApplication.getInstance())) {
             PermissionSubjectHolder.notifyNeedToSet()
             return true
         }
