@@ -55,7 +55,7 @@ public class AdviceFragment extends BaseSimpleModeFragment {
     public EventSubject<String> subject = EventSubject.create();
     public Disposable subscription;
 
-    private boolean onHelpMenuClick2(MenuItem item) {
+    private boolean onHelpMenuClick(MenuItem item) {
 //        更新帮助信息
         String dialogMsg = getString(R.string.advice_main_help_dialog_setting, AdviceFragment2.solutionPrefix);
 
@@ -246,7 +246,7 @@ public class AdviceFragment extends BaseSimpleModeFragment {
     public void onPlainToolbarSetup(Toolbar mToolbar) {
         mToolbar.inflateMenu(R.menu.activity_help_menu);
         BaseActivity.tintToolbar(getActivity(), mToolbar);
-        mToolbar.getMenu().findItem(R.id.action_help).setOnMenuItemClickListener(this::onHelpMenuClick2);
+        mToolbar.getMenu().findItem(R.id.action_help).setOnMenuItemClickListener(this::onHelpMenuClick);
     }
 
     /**
