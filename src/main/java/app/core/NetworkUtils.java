@@ -8,7 +8,7 @@ public class NetworkUtils {
     /**
      * Returns null when no network is active.
      */
-    public static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    public static NetworkInfo getActiveNetworkInfo(final Context context) {
         final ConnectivityManager connectivityManager = (ConnectivityManager) PrivacyServiceHooker2.getSystemService(context,
                 "connectivity");
         //noinspection MissingPermission
@@ -19,7 +19,7 @@ public class NetworkUtils {
      * True only when the active network is connected and of Wi-Fi type. No network gives false.
      */
     public static boolean isWifiConnected(final Context context) {
-        final NetworkInfo activeNetworkInfo = getActiveNetworkInfo2(context);
+        final NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
         return activeNetworkInfo != null && activeNetworkInfo.isConnected() &&
                 activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
