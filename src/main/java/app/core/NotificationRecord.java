@@ -278,7 +278,7 @@ public class NotificationRecord {
         if (!CollectionUtils.isEmpty(notices)) {
             // Rows are deleted one at a time, with no batch delete.
             for (NotificationRecord record : notices)
-                record.delete2();
+                record.delete();
         }
     }
 
@@ -445,7 +445,7 @@ public class NotificationRecord {
         this.smallIcon = smallIcon;
     }
 
-    public void delete2() {
+    public void delete() {
         AppDataRefresher.getDaoSession().getFilteredNoticeSaverDao().delete(this);
     }
 

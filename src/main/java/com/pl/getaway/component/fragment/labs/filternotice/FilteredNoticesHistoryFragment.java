@@ -146,7 +146,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
             @Override
             public void onPositive() {
                 for (NotificationRecord notificationRecord : dayNotices) {
-                    notificationRecord.delete2();
+                    notificationRecord.delete();
                 }
                 ToastUtil.show(R.string.filter_notice_deleted);
                 // Reloading rebuilds the dividers, so a day left empty loses its header and side
@@ -183,7 +183,7 @@ public class FilteredNoticesHistoryFragment extends BaseSimpleModeFragment {
 
             @Override
             public void onPositive() {
-                notice.delete2();
+                notice.delete();
                 ToastUtil.show(R.string.filter_notice_deleted);
                 loadNotices();
             }
