@@ -101,7 +101,7 @@ public abstract class PunishRecordBase implements JobMonitor {
     /**
      * Only the first stored delay tag is returned; null for no row or an empty list.
      */
-    public String getDelayTag2(){
+    public String getFirstDelayTag(){
         if(punishRowId != -1L){
             PunishStatisticsSaver punishStatisticsSaver = PunishStatisticsSaver.getDataOfARow(punishRowId);
             if(punishStatisticsSaver == null){

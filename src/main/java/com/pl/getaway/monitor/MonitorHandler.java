@@ -4091,7 +4091,7 @@ public class MonitorHandler {
     }
 
     public synchronized String getCurrentSituationName() {
-        return nextTask != null ? nextTask.getDelayTag2() : null;
+        return nextTask != null ? nextTask.getFirstDelayTag() : null;
     }
 
     public boolean isPausedInTotalPunish() {
