@@ -21,7 +21,7 @@ public class ShapeWrapper {
     /**
      * Get the height of the shape.
      */
-    public float getHeight2() {
+    public float getHeight() {
         // Reads the Shape's own height, not the drawable's bounds.
         return shape.getShape().getHeight();
     }
@@ -36,7 +36,7 @@ public class ShapeWrapper {
     /**
      * Get the width of the shape.
      */
-    public float getWidth2() {
+    public float getWidth() {
         return shape.getShape().getWidth();
     }
 
