@@ -16,7 +16,7 @@ public final class SyncHelper {
         LoadingDialog dialog = new LoadingDialog(activity);
         UsageHistorySettingCard.startSync(activity, restoreEnabled, backupEnabled, new UsageHistorySettingCard.UsageSyncCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
                 if (!activity.isFinishing()) dialog.show("");
             }
 

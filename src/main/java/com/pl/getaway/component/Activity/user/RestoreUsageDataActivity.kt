@@ -304,7 +304,7 @@ class RestoreUsageDataActivity : BaseActivity() {
             withCloudSync,
             withSDSync,
             object : UsageHistorySettingCard.UsageSyncCallback {
-                override fun onStart2() {
+                override fun onStart() {
                     AppLog.debug("syncUsageToSD", "onRestoreStart")
                     binding!!.progress.post {
                         val binding = binding!!

@@ -60,12 +60,12 @@ public class UsageHistorySettingCard extends AbsSettingCard {
     public static final String stepDescription7 = GetAwayApplication.getInstance().getString(R.string.usage_history_setting_card_step_desc_7);
 
     /**
-     * Order of calls: onStart2 first, then onStep with totalSteps 7 and currentStep 1 to 7. A
+     * Order of calls: onStart first, then onStep with totalSteps 7 and currentStep 1 to 7. A
      * failed restore calls onError and stops without onFinish. A failed export calls onError,
      * continues, and still reaches onFinish. If access is missing, only step 1 is reported.
      */
     public interface UsageSyncCallback {
-        void onStart2();
+        void onStart();
 
         void onStep(int totalSteps, int currentStep, String stepDescription);
 
@@ -321,7 +321,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
      * Broadcasts the before-restore intent only once storage access exists. The copy work is then
      * handed to a background thread, and every later end or early return sends the after-restore
      * intent. Without access, neither broadcast is sent. The grant callback restarts the whole
-     * flow through startSync or startSyncAfterGrant, so onStart2 and step 1 repeat.
+     * flow through startSync or startSyncAfterGrant, so onStart and step 1 repeat.
      */
     public static void syncUsage(Context context, boolean restoreEnabled, boolean backupEnabled, UsageSyncCallback callback) {
         Runnable stopGetAwayFunction = new Runnable() {
@@ -336,7 +336,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
                 GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayeffect_after_restore_usage_broadcast"));
             }
         };
-        callback.onStart2();
+        callback.onStart();
         if (AppState.isAndroid11OrLater) {
             callback.onStep(7, 1, stepDescription1);
             // Created as a plain File path even on Android 11+, because the exports in
