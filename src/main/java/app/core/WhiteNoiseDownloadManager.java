@@ -58,13 +58,13 @@ public class WhiteNoiseDownloadManager {
     public static class InstanceHolder {
         public static WhiteNoiseDownloadManager instance = new WhiteNoiseDownloadManager();
 
-        public static WhiteNoiseDownloadManager get2() {
+        public static WhiteNoiseDownloadManager get() {
             return instance;
         }
     }
 
     public static WhiteNoiseDownloadManager getInstance() {
-        return InstanceHolder.get2();
+        return InstanceHolder.get();
     }
 
     /**
