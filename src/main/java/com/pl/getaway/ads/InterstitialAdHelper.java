@@ -86,7 +86,7 @@ public class InterstitialAdHelper {
         public void onFinish() {
             // 倒计时结束，关闭广告
             if (isCloseOnFinish()) {
-                release2();
+                release();
             }
         }
     };
@@ -303,7 +303,7 @@ public class InterstitialAdHelper {
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                release2();
+                release();
             }
         });
         return skipView;
@@ -440,7 +440,7 @@ public class InterstitialAdHelper {
      * Safe to call repeatedly, since each step checks its field and then clears it. Adapter and
      * manager errors are printed and swallowed, so later cleanup still runs.
      */
-    public void release2() {
+    public void release() {
         if (skipCountdown != null) {
             skipCountdown.cancel();
         }
