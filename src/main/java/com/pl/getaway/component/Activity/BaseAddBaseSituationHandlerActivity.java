@@ -275,7 +275,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
         return activity.diyPunishWhiteVpnSetting;
     }
 
-    public static int getFilterNotice2(BaseAddBaseSituationHandlerActivity activity) {
+    public static int getFilterNotice(BaseAddBaseSituationHandlerActivity activity) {
         return activity.filterNotice;
     }
 
@@ -1579,7 +1579,7 @@ public abstract class BaseAddBaseSituationHandlerActivity<T extends BaseSituatio
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                handlerCopy.setFilterNotice(getFilterNotice2(BaseAddBaseSituationHandlerActivity.this));
+                handlerCopy.setFilterNotice(getFilterNotice(BaseAddBaseSituationHandlerActivity.this));
                 handlerCopy.setDiyAppMonitorFilterNoticeSetting(getDiyAppMonitorFilterNotice(BaseAddBaseSituationHandlerActivity.this));
                 handlerCopy.setDiyPunishWhiteFilterNoticeSetting(getDiyPunishWhiteFilterNotice(BaseAddBaseSituationHandlerActivity.this));
                 layout.addView(new FilterNoticeCard(BaseAddBaseSituationHandlerActivity.this, handlerCopy));
