@@ -201,7 +201,7 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
             tooltip = new Tooltip(context, R.layout.linechart_three_tooltip, R.id.value);
             TextView label = (TextView) tooltip.findViewById(R.id.cross);
             tooltip.l(Tooltip.b.BOTTOM_TOP);
-            if(TextUtils.equals(getType2(StatisticsCardWithType.this), "statistics_type_punish")) {
+            if(TextUtils.equals(getType(StatisticsCardWithType.this), "statistics_type_punish")) {
                 label.setText("Min");
                 tooltip.i((int) DensityUtil.dpToPx(65), (int) DensityUtil.dpToPx(25));
             } else {
@@ -381,7 +381,7 @@ public class StatisticsCardWithType extends AbsFrameLayoutCard {
         cardWithType.loadData();
     }
 
-    public static String getType2(StatisticsCardWithType cardWithType) {
+    public static String getType(StatisticsCardWithType cardWithType) {
         return cardWithType.type;
     }
 
