@@ -89,7 +89,7 @@ public class UpdateChecker
                     if(checkLauncherVersion()){
                         return "";
                     }
-                    return GuidePagerAdapter.getAntiUninstallLauncherUrl2();
+                    return GuidePagerAdapter.getAntiUninstallLauncherUrl();
                 }
             }).doOnError(e -> handleError(e))
                 .subscribeOn(Schedulers.io())

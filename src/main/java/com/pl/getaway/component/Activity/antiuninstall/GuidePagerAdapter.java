@@ -16,7 +16,7 @@ public final class GuidePagerAdapter {
     }
 
     /** The download address of the anti-uninstall launcher. */
-    public static String getAntiUninstallLauncherUrl2() {
+    public static String getAntiUninstallLauncherUrl() {
         return ANTI_UNINSTALL_LAUNCHER_URL;
     }
 }
