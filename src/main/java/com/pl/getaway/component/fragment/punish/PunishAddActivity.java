@@ -515,7 +515,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         if (!PreferenceUtil.getBoolean("both_tag_open_condition_switch_in_monitor_screen_on", false)) {
             openConditionView2.setVisibility(View.GONE);
         } else {
-            refreshOpenConditionText2();
+            refreshOpenConditionInMonitorText();
             openConditionView2.setVisibility(View.VISIBLE);
             openConditionView2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -827,7 +827,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
      * An id of 0 or below means no open condition. The "default" prefix is shown only when nothing
      * was picked on this screen and the handler uses the default list.
      */
-    public final void refreshOpenConditionText2() {
+    public final void refreshOpenConditionInMonitorText() {
         long blackId = openConditionSelected ? openConditionId2 : originHandler.getOpenConditionInMonitorListSaverId();
         String blackName = OpenConditionListSaver.loadOpenConditionListSaver(blackId).getName();
         String content = "";
@@ -890,7 +890,7 @@ public class PunishAddActivity extends BaseAddBaseSituationHandlerActivity<Punis
         } else if (requestCode == 1261 && resultCode == RESULT_OK) {
             openConditionSelected = true;
             openConditionId2 = data.getLongExtra("selected_saver_create_id", -1);
-            refreshOpenConditionText2();
+            refreshOpenConditionInMonitorText();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
