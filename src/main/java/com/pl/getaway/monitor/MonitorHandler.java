@@ -4189,7 +4189,7 @@ public class MonitorHandler {
         }
         PunishViewController.getInstance().hideAccessView();
         LocalVPNActivity.startVpn(context);
-        postToMonitorThreadDelayed(MonitorHandler::refreshWhitelistAlt, Math.min(3000L, autoAddDelay));
+        postToMonitorThreadDelayed(MonitorHandler::refreshWhitelist, Math.min(3000L, autoAddDelay));
     }
 
     public AppUsageWrapper[] getAppUsages() {
@@ -4390,7 +4390,7 @@ public class MonitorHandler {
                 HandlerUtil.postDelayed(delayedRunnable = this::resetWechatState, autoAddDelay);
             }
             clearLockAndBlackList();
-            HandlerUtil.postDelayed(MonitorHandler::refreshWhitelistAlt2, 3000L);
+            HandlerUtil.postDelayed(MonitorHandler::refreshWhitelist, 3000L);
         }
     }
 
@@ -5073,14 +5073,6 @@ public class MonitorHandler {
     }
 
     public static void refreshWhitelist() {
-        instance().clearLockAndBlackList();
-    }
-
-    public static void refreshWhitelistAlt() {
-        instance().clearLockAndBlackList();
-    }
-
-    public static void refreshWhitelistAlt2() {
         instance().clearLockAndBlackList();
     }
 
