@@ -2756,7 +2756,7 @@ public class MonitorHandler {
             return (currentSituation instanceof SleepMonitor) && (situationFlags & 4) == 4;
     }
 
-    public final void onCallStateChanged2(boolean in) {
+    public final void onPhoneCallStateChanged(boolean in) {
         // In super strict mode, a call that is not allowed adds 5 to the counter and records a
         // failure. The call ending resets the counter to 0 and re-checks the mode.
         if (superStrictMode) {
@@ -4694,7 +4694,7 @@ public class MonitorHandler {
     public static void setCallingState(MonitorHandler handler, boolean inCall) {
         handler.inPhoneCall = inCall;
         handler.pauseDuringCall = inCall && handler.isPauseInCall();
-        handler.onCallStateChanged2(inCall);
+        handler.onPhoneCallStateChanged(inCall);
     }
 
     public static Handler getMainHandler(MonitorHandler handler) {
