@@ -339,7 +339,7 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
             if (AppLog.isFileLogEnabled()) {
                 AppLog.debug("shang", context.getString(R.string.white_list_picker_add_floatview));
             }
-            addView2();
+            addView();
             needsAttach = false;
         }
         handler.post(new Runnable() {
@@ -360,7 +360,7 @@ public class WhiteListPickerViewController implements View.OnTouchListener {
         });
     }
 
-    private void addView2() {
+    private void addView() {
         if (layoutParams == null) {
             // This creates the params with WRAP_CONTENT first. The posted step below then fixes
             // the size at 40x120 dp, three 40 dp bands that match getTouchZone.
