@@ -198,8 +198,10 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
     /**
      * Both branches act only while this card is shown. Step 6 cancels further delivery, so later
      * subscribers never get the event. Step 19, the last guide step, runs the intro check.
+     * Delivered on the posting thread (the guide posts its steps on the main thread): the bus lets
+     * only such a handler cancel an event.
      */
-    public void onEventMainThread(GuideEvent guideEvent) {
+    public void onEvent(GuideEvent guideEvent) {
         if (guideEvent.step == 6 && isShown()) {
             EventBus2.getDefault().cancelEventDelivery(guideEvent);
             showGuide();
