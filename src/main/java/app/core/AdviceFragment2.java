@@ -1223,14 +1223,14 @@ public class AdviceFragment2 extends BaseFragment {
                         if (getActivity() != null) {
                             getActivity().finish();
                             if (freeModeChanged) {
-                                EventBus2.getInstance().post(new RestartEvent());
+                                EventBus2.getDefault().post(new RestartEvent());
                                 ToastUtil.showRes(R.string.changing_mode_now);
                             }
                             // The job-table event is sticky so that the screen opened next still
                             // receives it.
                             if (!PreferenceUtil.getBoolean("guide_tag_already_show_job_table_frag", false) && GuideUtil2.isInGuide()) {
-                                EventBus2.getInstance().post(new RestartEvent());
-                                EventBus2.getInstance().postSticky(new JobTableEvent());
+                                EventBus2.getDefault().post(new RestartEvent());
+                                EventBus2.getDefault().postSticky(new JobTableEvent());
                             }
                         }
                     }

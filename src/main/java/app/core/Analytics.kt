@@ -259,7 +259,7 @@ object Analytics {
         PreferenceUtil.putInt("main_tag_signin_reward", 5)
         // The route event is posted before the tables are deleted, so any screen that reacts to it
         // may still read the old rows.
-        EventBus2.getInstance().post(ActivityRoute())
+        EventBus2.getDefault().post(ActivityRoute())
 
         // 本地数据库全部删除
         WePayPaymentSaver.deleteAll()

@@ -184,7 +184,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findMonitorClockIns();
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getInstance().post(new RefreshEvent());
+                EventBus2.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);
@@ -204,7 +204,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findPomodoroClockIns();
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getInstance().post(new RefreshEvent());
+                EventBus2.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);
@@ -224,7 +224,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findSleepClockIns();
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getInstance().post(new RefreshEvent());
+                EventBus2.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);
@@ -246,7 +246,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findWakeUpClockIns(30, false);
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getInstance().post(new RefreshEvent());
+                EventBus2.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);

@@ -53,14 +53,6 @@ public final class EventBus2 {
         return instance;
     }
 
-    public static EventBus2 getInstance() {
-        return getDefault();
-    }
-
-    public static EventBus2 get() {
-        return getDefault();
-    }
-
     // ---- subscribers ----
 
     public void register(Object subscriber) {

@@ -129,10 +129,10 @@ public final class IdentityGuard {
                 "getawayrefresh_punish_white_list_broadcast"}) {
             GetAwayApplication.getInstance().sendBroadcast(new Intent(broadcastName));
         }
-        EventBus2.getInstance().post(new SituationChangedEvent());
-        EventBus2.getInstance().post(new PunishChangedEvent());
-        EventBus2.getInstance().post(new PomodoroChangedEvent());
-        EventBus2.getInstance().post(new AppMonitorChangedEvent());
+        EventBus2.getDefault().post(new SituationChangedEvent());
+        EventBus2.getDefault().post(new PunishChangedEvent());
+        EventBus2.getDefault().post(new PomodoroChangedEvent());
+        EventBus2.getDefault().post(new AppMonitorChangedEvent());
     }
 
     public static void applyControlState(String controlState) {

@@ -86,7 +86,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
             // Sticky events are cleared after handling, so the tab switch is not replayed when the
             // fragment registers again; events handled without this removal can fire again on
             // re-registration.
-            EventBus2.getInstance().removeStickyEvent(GoToUsageStickyEvent.class);
+            EventBus2.getDefault().removeStickyEvent(GoToUsageStickyEvent.class);
         }
     }
 
@@ -150,7 +150,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     public void onEventMainThread(MoreFunctionExpandEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getInstance().removeStickyEvent(MoreFunctionExpandEvent.class);
+            EventBus2.getDefault().removeStickyEvent(MoreFunctionExpandEvent.class);
             // The tab is selected before the page opens, so returning from that page lands on the
             // me tab.
             MoreFunctionCardSimpleMode.expandMoreFunctions(getActivity());
@@ -177,7 +177,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     public void onEventMainThread(LabsEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getInstance().removeStickyEvent(LabsEvent.class);
+            EventBus2.getDefault().removeStickyEvent(LabsEvent.class);
         }
     }
 

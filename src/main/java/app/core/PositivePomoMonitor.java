@@ -411,7 +411,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         handler = null;
         inRest = false;
         PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
-        EventBus2.getInstance().post(new PositivePomoStoppedEvent());
+        EventBus2.getDefault().post(new PositivePomoStoppedEvent());
 
         // 删除上一次专注的文件
         File saveFile = getSaveFile();

@@ -110,7 +110,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
     }
 
     public static void postDefaultEvent() {
-        EventBus2.getInstance().post(new ActivityRoute());
+        EventBus2.getDefault().post(new ActivityRoute());
     }
 
     public static void runAfterCloseCondition(Runnable action, AppCompatActivity activity, String key, SituationStatus config, ResultCallback3<Boolean> callback) {

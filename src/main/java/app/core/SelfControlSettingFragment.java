@@ -53,15 +53,15 @@ public class SelfControlSettingFragment extends BaseCardFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (!EventBus2.getInstance().isRegistered(this))
-            EventBus2.getInstance().register(this);
+        if (!EventBus2.getDefault().isRegistered(this))
+            EventBus2.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBus2.getInstance().isRegistered(this))
-            EventBus2.getInstance().unregister(this);
+        if (EventBus2.getDefault().isRegistered(this))
+            EventBus2.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -154,7 +154,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
     }
 
     public static void postDefaultEvent() {
-        EventBus2.getInstance().post(new ActivityRoute());
+        EventBus2.getDefault().post(new ActivityRoute());
     }
 
     /**

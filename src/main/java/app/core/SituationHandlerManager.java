@@ -185,13 +185,13 @@ public abstract class SituationHandlerManager<T extends BaseSituationHandler> im
     public final void notifyChanged() {
         if(this instanceof PomodoroSituationManager){
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawaypomodoro_setting_update"));
-            EventBus2.getInstance().post(new PomoSettingChanged());
+            EventBus2.getDefault().post(new PomoSettingChanged());
         }else if(this instanceof PunishHandlerManager){
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawaypunish_setting_update"));
-            EventBus2.getInstance().post(new PunishSettingChanged());
+            EventBus2.getDefault().post(new PunishSettingChanged());
         }else if(this instanceof SleepSituationManager){
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawaysleep_setting_update"));
-            EventBus2.getInstance().post(new SleepSettingChanged());
+            EventBus2.getDefault().post(new SleepSettingChanged());
         }
     }
 

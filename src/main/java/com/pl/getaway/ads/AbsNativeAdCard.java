@@ -133,12 +133,12 @@ public class AbsNativeAdCard extends RelativeLayout implements Refreshable {
         super.onAttachedToWindow();
         // Registration follows the window attachment, so the bus holds the card only while it is
         // attached.
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -150,7 +150,7 @@ public class FreeModeIntroActivity extends BaseActivity {
                 PreferenceUtil.putBoolean("main_tag_is_in_free_mode", Boolean.TRUE);
                 LearnToUseGuide.completeCanGetKey("learn_to_use_free_mode");
                 Analytics2.trackEvent("value_free_mode_config", "enter");
-                EventBus2.getInstance().post(new RestartEvent());
+                EventBus2.getDefault().post(new RestartEvent());
                 ToastUtil.show(R.string.changing_mode_now);
 
                 super.onPositiveActionClicked(helper);

@@ -226,7 +226,7 @@ public class TimeSyncHandler {
                 AppLog.debug("TimeSyncHandler", "MainProcessBR " + "ACTION_QUERY_SERVER_SUCCESS，" +
                         "time=" + TimeUtil.now());
                 getTimeSubject().onNext("");
-                EventBus2.getInstance().post(new TimeSyncEvent());
+                EventBus2.getDefault().post(new TimeSyncEvent());
                 setServerSyncDone(true);
             }
         }
@@ -339,7 +339,7 @@ public class TimeSyncHandler {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        EventBus2.getInstance().post(new TimeSyncEvent());
+        EventBus2.getDefault().post(new TimeSyncEvent());
     }
 
     public static long getServerTimeMillis() {

@@ -323,7 +323,7 @@ public class MonitorHandler {
         if (isMonitorProcess) {
             appStateReceiver.register(context);
             receiverS.register(context);
-            EventBus2.getInstance().register(this);
+            EventBus2.getDefault().register(this);
             startMonitor();
             GetAwayService.startServiceCompat();
         }
@@ -3232,9 +3232,9 @@ public class MonitorHandler {
                 }
                 delayPunishHelper.releaseAudioFocus();
                 lastLoopMillis = TimeUtil.now();
-                EventBus2.getInstance().post(new TextToggle(
+                EventBus2.getDefault().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_incoming_phone), isScreenOn));
-                EventBus2.getInstance().postState(new BooleanHolder(true));
+                EventBus2.getDefault().postState(new BooleanHolder(true));
                 if (PhoneAndVoiceCallHelper.getInstance().isInCall()) {
                     if (lockCache.checkVpnSetting()) {
                         ForbiddenConnectService.startOrStopVpn();
@@ -3291,7 +3291,7 @@ public class MonitorHandler {
                         setUsageRecording(false);
                         recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), getMonitorStateName(), countPaused);
                         double delayMin = delay;
-                        EventBus2.getInstance().post(new TextToggle(
+                        EventBus2.getDefault().post(new TextToggle(
                                 context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_delay_punish,
                                         "" + (long) (delayMin / 60000.0), "" + (long) (delayMin % 60000.0 / 1000.0)),
                                 isScreenOn));
@@ -3310,7 +3310,7 @@ public class MonitorHandler {
                     }
 
                     lastLoopMillis = TimeUtil.now();
-                    EventBus2.getInstance().postState(new BooleanHolder(true));
+                    EventBus2.getDefault().postState(new BooleanHolder(true));
                     monitorHandler.postDelayed(mainRunnable, 1000L);
                     refreshOverlay();
                     return;
@@ -3416,7 +3416,7 @@ public class MonitorHandler {
                     // An instant punish record with AppConfig enabled closes the punish view
                     // instead of showing it, even though punishment is due.
                     if (AppConfig.enabled && currentPunishMonitor instanceof InstantPunishRecord) {
-                        EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
+                        EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
                         PunishViewController.getInstance().hidePunishOnFinish();
                     } else {
                         showPunish();
@@ -3430,7 +3430,7 @@ public class MonitorHandler {
                     if (!shouldPunish) {
                         punishViewShown = false;
                         inPunishActivity = false;
-                        EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
+                        EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
                         if (usePunishActivity) {
                             PunishViewController.getInstance().detachActivity();
                         }
@@ -3439,7 +3439,7 @@ public class MonitorHandler {
                         if (!punishViewShown && !hasPendingAlarm) {
                             PunishViewController.getInstance().hidePunishView();
                         } else {
-                            EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
+                            EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
                             PunishViewController.getInstance().hidePunishView();
                         }
                         punishViewShown = false;
@@ -3474,7 +3474,7 @@ public class MonitorHandler {
                         isAlarmRinging = false;
                         clearLockAndBlackList();
                     }
-                    EventBus2.getInstance().post(new TextToggle(
+                    EventBus2.getDefault().post(new TextToggle(
                             context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_alarm_ring), isScreenOn));
                 } else {
                     notifyForegroundMessage();
@@ -3497,7 +3497,7 @@ public class MonitorHandler {
             // When monitoring or checking is disabled the loop tears down every overlay, stops the
             // current monitor and does not repost itself; a new loop needs an explicit request.
             try {
-                EventBus2.getInstance().postState(new BooleanHolder(!isScreenOn));
+                EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
                 PunishRecordBase currentMonitor = currentPunishMonitor;
                 if (currentMonitor != null) {
                     currentMonitor.startPunish();
@@ -3521,7 +3521,7 @@ public class MonitorHandler {
                 accessibilityMonitor.updateSituation();
                 delayPunishHelper.releaseAudioFocus();
                 callStateListener.unregister();
-                EventBus2.getInstance().post(new TextToggle(
+                EventBus2.getDefault().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_no_handler), isScreenOn));
             } catch (Exception ignored) {
             }
@@ -3715,9 +3715,9 @@ public class MonitorHandler {
         // An empty builder still counts as a message when a related monitor exists, because
         // hasMessage is set even for empty descriptions.
         if (hasMessage) {
-            EventBus2.getInstance().post(new TextToggle(builder.toString(), isScreenOn));
+            EventBus2.getDefault().post(new TextToggle(builder.toString(), isScreenOn));
         } else {
-            EventBus2.getInstance().post(new TextToggle(
+            EventBus2.getDefault().post(new TextToggle(
                     context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_no_handler), isScreenOn));
         }
     }
@@ -5936,7 +5936,7 @@ public class MonitorHandler {
         }
 
         public static void postScreenEvent() {
-            EventBus2.getInstance().post(new ScreenEvent());
+            EventBus2.getDefault().post(new ScreenEvent());
         }
     }
 

@@ -90,7 +90,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
     }
 
     public static void postRefreshEvent() {
-        EventBus2.getInstance().post(new RefreshEvent());
+        EventBus2.getDefault().post(new RefreshEvent());
     }
 
     public final void deleteSituation(@NonNull S situation, View view) {

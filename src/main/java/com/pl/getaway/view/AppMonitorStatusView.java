@@ -154,7 +154,7 @@ public class AppMonitorStatusView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
 
         binderCallback = new AidlConnection.AidlConnectionCallback() {
             @Override
@@ -182,7 +182,7 @@ public class AppMonitorStatusView extends FrameLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         try {
             // unbindService throws IllegalArgumentException for a connection that is not bound, so
             // failures are swallowed to let detach finish.

@@ -51,8 +51,8 @@ public class PunishUnlockDialog extends DialogUtil.EmptyDialogCallback {
     public void onNegative() {
         punishView.dismissHost();
         MonitorHandler.instance().applyMonitorState(true, false, true, 10 * 1000, 20 * 1000);
-        EventBus2.getInstance().post(new EmptyMarkerG());
-        EventBus2.getInstance().post(new UnlockEvent());
+        EventBus2.getDefault().post(new EmptyMarkerG());
+        EventBus2.getDefault().post(new UnlockEvent());
         punishView.finish();
 
         // The one-element array lets the runnable reach a receiver that is created after it.

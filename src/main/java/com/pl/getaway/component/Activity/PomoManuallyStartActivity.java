@@ -109,7 +109,7 @@ public class PomoManuallyStartActivity extends BaseActivity {
         PendingIntent pendingIntent = PomoPendingIntentFactory.createPendingIntent(context, NOTIFICATION_ID, intent, flag);
         String text = context.getString(R.string.pomo_manually_start_notification, getName(context, handler))
                 + "\n" + handler.getStart() + " - " + handler.getEnd();
-        EventBus2.getInstance().post(new Events.UpdateNotification(text, "getaway_pomo_manually", false, false, false, NOTIFICATION_ID, pendingIntent));
+        EventBus2.getDefault().post(new Events.UpdateNotification(text, "getaway_pomo_manually", false, false, false, NOTIFICATION_ID, pendingIntent));
     }
 
     public static String getName(Context context, PomodoroSituationHandler handler) {

@@ -264,7 +264,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
         GuideUtil.showStrictSettingTipIfNeeded();
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_sleep_manually_start);
@@ -278,7 +278,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -332,7 +332,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
         String end = GetAwayApplication.getInstance().getString(R.string.notify_sleep_min_to_start)
                 + (TextUtils.isEmpty(handler.getName()) ? "" : "(" + handler.getName() + ")");
         end += "\n" + handler.getStart() + " - " + handler.getEnd() + GetAwayApplication.getInstance().getString(R.string.sleep_manually_start_activity_click_to_view);
-        EventBus2.getInstance().post(new Events.UpdateNotification(end, "getaway_sleep_manually", false, false, false, 4443438, pendingIntent));
+        EventBus2.getDefault().post(new Events.UpdateNotification(end, "getaway_sleep_manually", false, false, false, 4443438, pendingIntent));
     }
 
     public static PendingIntent createActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {

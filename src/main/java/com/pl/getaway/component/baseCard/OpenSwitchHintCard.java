@@ -673,7 +673,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
         super.onAttachedToWindow();
         // Must be paired with the unregister in onDetachedFromWindow so a detached card stops
         // receiving events.
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
         Activity activity = DensityUtil.findActivityFromView(this);
         if (activity instanceof BaseActivity)
             ((BaseActivity) activity).addLifecycleListener(resumeListener);
@@ -684,7 +684,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         attached = false;
         // Cancelling also fires onAnimationEnd, which posts a delayed restart. That restart is
         // skipped because attached is already false.
@@ -806,7 +806,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                             refresh();
                             // A route with no target makes every attached card refresh, not just
                             // this one.
-                            EventBus2.getInstance().post(new ActivityRoute());
+                            EventBus2.getDefault().post(new ActivityRoute());
                         }
 
                         @Override

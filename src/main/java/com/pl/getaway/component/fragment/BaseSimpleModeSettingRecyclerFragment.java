@@ -331,7 +331,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         }
         // Registered on every onCreateView and unregistered in every onDestroyView, keeping the
         // pair balanced.
-        EventBus2.get().register(this);
+        EventBus2.getDefault().register(this);
         return contentView;
     }
 
@@ -435,7 +435,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
 
     @Override
     public void onDestroyView() {
-        EventBus2.get().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onDestroyView();
     }
 

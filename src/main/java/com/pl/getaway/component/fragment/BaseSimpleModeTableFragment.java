@@ -131,7 +131,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
             // onPageSelected does not fire for the initial page, so tab 0 is colored here.
             updateTabColors(0);
             // Sticky registration delivers a TabHintEvent posted before this view existed.
-            EventBus2.get().registerSticky(this);
+            EventBus2.getDefault().registerSticky(this);
         }
 
         // A reused view may still sit in the previous container; adding a view that already has a
@@ -144,7 +144,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus2.get().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -166,7 +166,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
                 }
             }
         } else {
-            EventBus2.get().removeSticky(TabHintEvent.class);
+            EventBus2.getDefault().removeSticky(TabHintEvent.class);
         }
     }
 

@@ -54,7 +54,7 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
                     // The broadcast and the event both tell the floating view to redraw with the
                     // new setting.
                     SelfDisciplineChallengeFloatSettingCard.this.context.sendBroadcast(new Intent("getawayrefresh_monitor_float_view_broadcast"));
-                    EventBus2.getInstance().post(new FloatRefreshEvent());
+                    EventBus2.getDefault().post(new FloatRefreshEvent());
                     // Re-applies the stored value. It equals isChecked, so setChecked makes no
                     // change and fires no further callback.
                     refresh();

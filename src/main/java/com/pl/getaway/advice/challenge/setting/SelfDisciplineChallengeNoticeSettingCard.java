@@ -54,7 +54,7 @@ public class SelfDisciplineChallengeNoticeSettingCard extends AbsSettingCard {
                     // The service refresh broadcast and the event let the notification rebuild
                     // with the new setting.
                     GetAwayService.sendRefreshServiceBroadcast();
-                    EventBus2.getInstance().post(new WhiteNoiseNoticeEvent());
+                    EventBus2.getDefault().post(new WhiteNoiseNoticeEvent());
                     // Re-applies the stored value. It equals isChecked, so no further change
                     // callback runs.
                     refresh();

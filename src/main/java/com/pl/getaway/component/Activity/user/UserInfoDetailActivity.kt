@@ -272,7 +272,7 @@ class UserInfoDetailActivity : BaseActivity() {
                         "main_tag_last_login_user_id",
                         ""
                     )
-                    EventBus2.getInstance().post(ToggleState())
+                    EventBus2.getDefault().post(ToggleState())
                     ToastUtil.show(getString(R.string.account_cancelled))
                     Analytics2.onEvent("click_unactive")
                     GetAwayActivity.launch(this@UserInfoDetailActivity)

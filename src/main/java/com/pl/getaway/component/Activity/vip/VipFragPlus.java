@@ -807,7 +807,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
@@ -1858,7 +1858,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         loadingDialog = new LoadingDialog(getActivity());
         // Pairs with the unregister in onDestroyView.
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
         return rootView;
     }
 

@@ -890,7 +890,7 @@ public class VipPurchaseHelper {
      */
     public static void openSyncSettings(Context context) {
         GetAwayActivity.start(DensityUtil.toActivity(context));
-        EventBus2.getInstance().post(new OpenSyncSettingEvent());
+        EventBus2.getDefault().post(new OpenSyncSettingEvent());
     }
 
     public static void openDealSettings(Context context) {
@@ -941,7 +941,7 @@ public class VipPurchaseHelper {
      */
     public static void openGetAwayWithEvent(Context context) {
         GetAwayActivity.start(DensityUtil.toActivity(context));
-        EventBus2.getInstance().post(new OpenStepPunishSettingEvent());
+        EventBus2.getDefault().post(new OpenStepPunishSettingEvent());
     }
 
     public static void openMoreFunctionCard(Context context) {

@@ -92,7 +92,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
         // Manager state is reset and an edit event is posted before the activity starts, so
         // playback and download state begin fresh.
         WhiteNoiseManager.getInstance().reset();
-        EventBus2.getInstance().post(new WhiteNoiseEditEvent());
+        EventBus2.getDefault().post(new WhiteNoiseEditEvent());
         Intent starter = new Intent(context, WhiteNoiseEditActivity.class);
         starter.putExtra("white_noise_list_create_id", createId);
         starter.putExtra("white_noise_list_save_create_id", saveCreateId);

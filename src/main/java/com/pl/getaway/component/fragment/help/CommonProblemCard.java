@@ -41,7 +41,7 @@ public class CommonProblemCard extends AbsSettingCard {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     Analytics2.onEvent("click_introduction");
-                    EventBus2.getInstance().post(new IntroductionEnteredEvent());
+                    EventBus2.getDefault().post(new IntroductionEnteredEvent());
                     // Clears the guide marker right away, now that the flag is set.
                     refresh();
                     break;

@@ -465,7 +465,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 @Override
                 public void onClick(View v) {
                     PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
-                    EventBus2.getInstance().post(new AllDayStartChangedEvent());
+                    EventBus2.getDefault().post(new AllDayStartChangedEvent());
                     ReportUtil.recordEvent("value_punish_run", true + "");
                     SettingsSaver.getInstance().setPunishRun(true);
                 }

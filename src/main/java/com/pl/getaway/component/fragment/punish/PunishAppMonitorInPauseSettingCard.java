@@ -62,7 +62,7 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
                     // posted so other listeners can react.
                     PreferenceUtil.putBoolean("both_tag_app_monitor_effect_in_pause", isChecked);
                     SettingsSaver.getInstance().setAppPunishEffectInPause(isChecked);
-                    EventBus2.getInstance().post(new AllDayStartChangedEvent());
+                    EventBus2.getDefault().post(new AllDayStartChangedEvent());
                 }
             }
         });

@@ -61,14 +61,14 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         if (punishJobEvent == null || jobFragment == null || !fragments.contains(jobFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(jobFragment));
-        EventBus2.getInstance().removeStickyEvent(PunishJobEvent.class);
+        EventBus2.getDefault().removeStickyEvent(PunishJobEvent.class);
     }
 
     public void onEventMainThread(PunishAppSettingEvent punishAppSettingEvent) {
         if (punishAppSettingEvent == null || appSettingFragment == null || !fragments.contains(appSettingFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(appSettingFragment));
-        EventBus2.getInstance().removeStickyEvent(PunishAppSettingEvent.class);
+        EventBus2.getDefault().removeStickyEvent(PunishAppSettingEvent.class);
     }
 
     /**
@@ -79,13 +79,13 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         if (punishAllDayEvent == null || allDayFragment == null || !fragments.contains(allDayFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(allDayFragment));
-        EventBus2.getInstance().removeStickyEvent(PunishAllDayEvent.class);
+        EventBus2.getDefault().removeStickyEvent(PunishAllDayEvent.class);
     }
 
     public void onEventMainThread(PunishSettingEvent punishSettingEvent) {
         if (punishSettingEvent == null || settingFragment == null || !fragments.contains(settingFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(settingFragment));
-        EventBus2.getInstance().removeStickyEvent(PunishSettingEvent.class);
+        EventBus2.getDefault().removeStickyEvent(PunishSettingEvent.class);
     }
 }

@@ -39,7 +39,7 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onEventMainThread(PunishStrikeEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBus2.getInstance().removeStickyEvent(PunishStrikeEvent.class);
+            EventBus2.getDefault().removeStickyEvent(PunishStrikeEvent.class);
         }
     }
 
@@ -47,15 +47,15 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onPause() {
         // Unregistering before super.onPause stops events from being handled while the fragment is
         // pausing.
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus2.getInstance().isRegistered(this))
-            EventBus2.getInstance().registerSticky(this);
+        if (!EventBus2.getDefault().isRegistered(this))
+            EventBus2.getDefault().registerSticky(this);
     }
 
     @Override
@@ -68,14 +68,14 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onEventMainThread(PunishWhiteListEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(1);
-            EventBus2.getInstance().removeStickyEvent(PunishWhiteListEvent.class);
+            EventBus2.getDefault().removeStickyEvent(PunishWhiteListEvent.class);
         }
     }
 
     public void onEventMainThread(PunishSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(0);
-            EventBus2.getInstance().removeStickyEvent(PunishSettingEvent.class);
+            EventBus2.getDefault().removeStickyEvent(PunishSettingEvent.class);
         }
     }
 }

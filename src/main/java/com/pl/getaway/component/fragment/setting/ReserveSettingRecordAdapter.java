@@ -388,7 +388,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
      * app bus.
      */
     public static void postUpdateEvent() {
-        EventBus2.getInstance().post(new CloseConditionEvent());
+        EventBus2.getDefault().post(new CloseConditionEvent());
     }
 
     @Override

@@ -65,15 +65,15 @@ public class SettingSelfControlFragment extends BaseSimpleModeSettingRecyclerFra
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registration is tied to the view's life, onCreateView to onDestroyView, not to resume
         // and pause. The guard avoids a second registration.
-        if (!EventBus2.getInstance().isRegistered(this))
-            EventBus2.getInstance().register(this);
+        if (!EventBus2.getDefault().isRegistered(this))
+            EventBus2.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBus2.getInstance().isRegistered(this))
-            EventBus2.getInstance().unregister(this);
+        if (EventBus2.getDefault().isRegistered(this))
+            EventBus2.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -189,7 +189,7 @@ public class SleepSettingCard extends AbsSettingCard {
                     if (shouldSaveToDb) {
                         SettingsSaver.getInstance().setSleepRun(isChecked);
                     }
-                    EventBus2.getInstance().post(new SleepRunChangedEvent());
+                    EventBus2.getDefault().post(new SleepRunChangedEvent());
                     refresh();
                     Analytics2.trackEvent("value_sleep_run", isChecked + "");
                 }
@@ -219,7 +219,7 @@ public class SleepSettingCard extends AbsSettingCard {
                 shouldSaveToDb = false;
                 PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", false);
                 SettingsSaver.getInstance().setSleepRun(isChecked);
-                EventBus2.getInstance().post(new SleepRunChangedEvent());
+                EventBus2.getDefault().post(new SleepRunChangedEvent());
                 binding.sleepSwitch.setChecked(false);
                 Analytics2.trackEvent("value_sleep_run", isChecked + "");
                 refresh();
@@ -278,7 +278,7 @@ public class SleepSettingCard extends AbsSettingCard {
             public void saveSleepRun(boolean statueWhenStart){
                 PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", statueWhenStart);
                 SettingsSaver.getInstance().setSleepRun(statueWhenStart);
-                EventBus2.getInstance().post(new SleepRunChangedEvent());
+                EventBus2.getDefault().post(new SleepRunChangedEvent());
                 SleepSettingCard.this.refresh();
                 Analytics2.trackEvent("value_sleep_immediently_run", statueWhenStart + "");
             }

@@ -205,12 +205,12 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
         super.onResume();
         // Registers on resume and unregisters on pause, so events arrive only while the page is in
         // the foreground. The calls must stay paired.
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 

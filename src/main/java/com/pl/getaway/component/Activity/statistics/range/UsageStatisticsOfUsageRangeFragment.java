@@ -312,14 +312,14 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
     @Override
     public void onPause() {
         // Event registration only spans onResume to onPause.
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
     }
 
 }

@@ -292,13 +292,13 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
 
     @Override
     public void onPause() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
     }
 }

@@ -228,7 +228,7 @@ public class CouponActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        EventBus2.getInstance().unregister(this);
+        EventBus2.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -242,7 +242,7 @@ public class CouponActivity extends BaseActivity {
                     checkClipboard()
             );
         }
-        EventBus2.getInstance().register(this);
+        EventBus2.getDefault().register(this);
     }
 
     /**

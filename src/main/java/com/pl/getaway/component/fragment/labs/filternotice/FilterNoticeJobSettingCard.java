@@ -79,7 +79,7 @@ public class FilterNoticeJobSettingCard extends AbsSettingCard {
                     PreferenceUtil.putBoolean("both_tag_filter_notice_setting_in_job", isChecked);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     context.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-                    EventBus2.getInstance().post(new FilterNoticeChangedEvent());
+                    EventBus2.getDefault().post(new FilterNoticeChangedEvent());
                 }
             }
         });

@@ -90,7 +90,7 @@ public class FilterNoticeResetServiceCard extends AbsSettingCard {
             showResetDialog((BaseActivity) context);
             return;
         }
-        EventBus2.getInstance().post(new NoOpBase());
+        EventBus2.getDefault().post(new NoOpBase());
     }
 
     public final void initView(Context context) {

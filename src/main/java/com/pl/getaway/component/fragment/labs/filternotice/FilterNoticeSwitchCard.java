@@ -115,7 +115,7 @@ public class FilterNoticeSwitchCard extends AbsSettingCard {
      */
     public static void notifySettingChanged(Context context, Boolean signal) {
         context.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-        EventBus2.getInstance().post(new FilterNoticeChangedEvent());
+        EventBus2.getDefault().post(new FilterNoticeChangedEvent());
     }
 
 }

@@ -173,7 +173,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
 
     private void openGetAwayActivity(View v) {
         // The SettingsEvent is posted before GetAwayActivity starts, so subscribers get it first.
-        EventBus2.getInstance().post(new SettingsEvent());
+        EventBus2.getDefault().post(new SettingsEvent());
         Intent intent = new Intent(context, GetAwayActivity.class);
         context.startActivity(intent);
     }

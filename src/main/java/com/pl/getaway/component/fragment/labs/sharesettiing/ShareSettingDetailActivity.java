@@ -545,7 +545,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                             AppDataRefresher.refresh();
                             // 刷新
                             SettingsRefresher.refresh(ShareSettingDetailActivity.this);
-                            EventBus2.getInstance().post(new ActivityRoute());
+                            EventBus2.getDefault().post(new ActivityRoute());
                             // The progress dialog is dismissed before the result dialog is shown,
                             // so the two never overlap.
                             progressDialog.dismiss();

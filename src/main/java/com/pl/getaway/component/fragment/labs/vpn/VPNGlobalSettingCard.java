@@ -387,7 +387,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
                 PreferenceUtil.putInt(preferenceKey, modeValues[index]);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 activity.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-                EventBus2.getInstance().post(new VpnSettingChangedEvent());
+                EventBus2.getDefault().post(new VpnSettingChangedEvent());
                 refresh();
                 ResultCallback3<Integer> saveCallback = onSaved;
                 if (saveCallback != null) {

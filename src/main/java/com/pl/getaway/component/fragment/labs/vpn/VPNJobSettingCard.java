@@ -84,7 +84,7 @@ public class VPNJobSettingCard extends AbsSettingCard {
                 PreferenceUtil.putBoolean("both_tag_vpn_setting_in_job", checkedValue);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 context.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-                EventBus2.getInstance().post(new VpnSettingChangedEvent());
+                EventBus2.getDefault().post(new VpnSettingChangedEvent());
             }
         });
 

@@ -41,7 +41,7 @@ public class VPNSwitchCard extends AbsSettingCard {
             }
         }
         context.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-        EventBus2.getInstance().post(new VpnSettingChangedEvent());
+        EventBus2.getDefault().post(new VpnSettingChangedEvent());
     }
     public VpnCardBinding binding;
     /**
