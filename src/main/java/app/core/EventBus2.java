@@ -159,10 +159,6 @@ public final class EventBus2 {
         post(event);
     }
 
-    public void postState(Object event) {
-        postSticky(event);
-    }
-
     /**
      * Stops the event that this thread is posting from reaching further subscribers; only from a
      * subscriber running on the posting thread.

@@ -3234,7 +3234,7 @@ public class MonitorHandler {
                 lastLoopMillis = TimeUtil.now();
                 EventBus2.getDefault().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_incoming_phone), isScreenOn));
-                EventBus2.getDefault().postState(new BooleanHolder(true));
+                EventBus2.getDefault().postSticky(new BooleanHolder(true));
                 if (PhoneAndVoiceCallHelper.getInstance().isInCall()) {
                     if (lockCache.checkVpnSetting()) {
                         ForbiddenConnectService.startOrStopVpn();
@@ -3310,7 +3310,7 @@ public class MonitorHandler {
                     }
 
                     lastLoopMillis = TimeUtil.now();
-                    EventBus2.getDefault().postState(new BooleanHolder(true));
+                    EventBus2.getDefault().postSticky(new BooleanHolder(true));
                     monitorHandler.postDelayed(mainRunnable, 1000L);
                     refreshOverlay();
                     return;
@@ -3416,7 +3416,7 @@ public class MonitorHandler {
                     // An instant punish record with AppConfig enabled closes the punish view
                     // instead of showing it, even though punishment is due.
                     if (AppConfig.enabled && currentPunishMonitor instanceof InstantPunishRecord) {
-                        EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
+                        EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                         PunishViewController.getInstance().hidePunishOnFinish();
                     } else {
                         showPunish();
@@ -3430,7 +3430,7 @@ public class MonitorHandler {
                     if (!shouldPunish) {
                         punishViewShown = false;
                         inPunishActivity = false;
-                        EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
+                        EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                         if (usePunishActivity) {
                             PunishViewController.getInstance().detachActivity();
                         }
@@ -3439,7 +3439,7 @@ public class MonitorHandler {
                         if (!punishViewShown && !hasPendingAlarm) {
                             PunishViewController.getInstance().hidePunishView();
                         } else {
-                            EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
+                            EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                             PunishViewController.getInstance().hidePunishView();
                         }
                         punishViewShown = false;
@@ -3497,7 +3497,7 @@ public class MonitorHandler {
             // When monitoring or checking is disabled the loop tears down every overlay, stops the
             // current monitor and does not repost itself; a new loop needs an explicit request.
             try {
-                EventBus2.getDefault().postState(new BooleanHolder(!isScreenOn));
+                EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                 PunishRecordBase currentMonitor = currentPunishMonitor;
                 if (currentMonitor != null) {
                     currentMonitor.startPunish();
