@@ -147,10 +147,6 @@ public final class EventBus2 {
         }
     }
 
-    public void dispatch(Object event) {
-        post(event);
-    }
-
     /**
      * Keeps the event as the latest of its class, then posts it.
      */

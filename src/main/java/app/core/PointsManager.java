@@ -84,7 +84,7 @@ public class PointsManager {
                 }
                 addPoints(-skipPoint);
                 EventBus2.getDefault()
-                        .dispatch(new NameHolder(punishPkg));
+                        .post(new NameHolder(punishPkg));
                 //增加跳过惩罚的cost
                 if (skipPoint > 0) {
                     increaseSkipPointCost();
