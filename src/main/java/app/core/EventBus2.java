@@ -186,14 +186,6 @@ public final class EventBus2 {
         return false;
     }
 
-    public <T> T removeStickyEventByType(Class<T> eventType) {
-        return removeStickyEvent(eventType);
-    }
-
-    public <T> T removeSticky(Class<T> eventType) {
-        return removeStickyEvent(eventType);
-    }
-
     // ---- delivery ----
 
     private void deliver(Subscription subscription, Object event, boolean postedOnMainThread) {

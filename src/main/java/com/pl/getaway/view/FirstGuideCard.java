@@ -89,6 +89,6 @@ public class FirstGuideCard extends IntroCard {
     public static void finishGuide() {
         PreferenceUtil.putBoolean(KEY_FINISHED, true);
         PreferenceUtil.putInt(KEY_STEP, LAST_STEP + 1);
-        EventBus2.getDefault().removeStickyEventByType(GuideEvent.class);
+        EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
     }
 }

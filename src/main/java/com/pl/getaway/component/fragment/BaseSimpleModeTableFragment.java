@@ -166,7 +166,7 @@ public class BaseSimpleModeTableFragment extends BaseSimpleModeFragment {
                 }
             }
         } else {
-            EventBus2.getDefault().removeSticky(TabHintEvent.class);
+            EventBus2.getDefault().removeStickyEvent(TabHintEvent.class);
         }
     }
 

@@ -172,7 +172,7 @@ public class BaseTableFragment extends BaseFragment {
                 }
             }
         } else {
-            EventBus2.getDefault().removeSticky(TabHintEvent.class);
+            EventBus2.getDefault().removeStickyEvent(TabHintEvent.class);
         }
     }
 

@@ -734,7 +734,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      */
     private void openChallengeGuide(View view) {
         SelfDisciplineChallengeActivity.start(this);
-        EventBus2.getDefault().removeStickyEventByType(GuideEvent.class);
+        EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
         HandlerUtil.post(adviceHideTask);
         FirstGuideCard.gotoStep(19);
     }
@@ -2958,7 +2958,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             int index = helpMenuIndex;
             if (index != -1) {
                 menuAdapter.selectItem(index);
-                EventBus2.getDefault().removeStickyEventByType(HelpMenuEvent.class);
+                EventBus2.getDefault().removeStickyEvent(HelpMenuEvent.class);
             }
         }
     }
@@ -2971,7 +2971,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             int index = meMenuIndex;
             if (index != -1) {
                 menuAdapter.selectItem(index);
-                EventBus2.getDefault().removeStickyEventByType(MeMenuEvent.class);
+                EventBus2.getDefault().removeStickyEvent(MeMenuEvent.class);
             }
         }
     }
@@ -3049,7 +3049,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * the activity finishes and relaunches.
      */
     public void onEventMainThread(RestartEvent restartEvent) {
-        EventBus2.getDefault().removeStickyEventByType(RestartEvent.class);
+        EventBus2.getDefault().removeStickyEvent(RestartEvent.class);
         restarting = true;
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show(R.string.changing_mode_now);
