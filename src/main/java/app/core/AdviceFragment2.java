@@ -39,6 +39,8 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 import com.pl.getaway.view.Dialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -1223,14 +1225,14 @@ public class AdviceFragment2 extends BaseFragment {
                         if (getActivity() != null) {
                             getActivity().finish();
                             if (freeModeChanged) {
-                                EventBus2.getDefault().post(new RestartEvent());
+                                EventBus.getDefault().post(new RestartEvent());
                                 ToastUtil.showRes(R.string.changing_mode_now);
                             }
                             // The job-table event is sticky so that the screen opened next still
                             // receives it.
                             if (!PreferenceUtil.getBoolean("guide_tag_already_show_job_table_frag", false) && GuideUtil2.isInGuide()) {
-                                EventBus2.getDefault().post(new RestartEvent());
-                                EventBus2.getDefault().postSticky(new JobTableEvent());
+                                EventBus.getDefault().post(new RestartEvent());
+                                EventBus.getDefault().postSticky(new JobTableEvent());
                             }
                         }
                     }

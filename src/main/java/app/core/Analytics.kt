@@ -42,6 +42,7 @@ import com.pl.getaway.db.situation.PomoHandlerSaver
 import com.pl.getaway.db.situation.PunishHandlerSaver
 import com.pl.getaway.db.situation.SleepHandlerSaver
 import com.pl.getaway.getaway.R
+import de.greenrobot.event.EventBus
 import g.CurrentUser
 
 /**
@@ -259,7 +260,7 @@ object Analytics {
         PreferenceUtil.putInt("main_tag_signin_reward", 5)
         // The route event is posted before the tables are deleted, so any screen that reacts to it
         // may still read the old rows.
-        EventBus2.getDefault().post(ActivityRoute())
+        EventBus.getDefault().post(ActivityRoute())
 
         // 本地数据库全部删除
         WePayPaymentSaver.deleteAll()

@@ -9,6 +9,8 @@ import com.pl.getaway.component.MonitorTaskService;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 
+import de.greenrobot.event.EventBus;
+
 
 public class AntiUninstallMonitor extends MonitorTimer {
     private static final String TAG = "AntiUninstallMonitor";
@@ -752,7 +754,7 @@ public class AntiUninstallMonitor extends MonitorTimer {
     }
 
     public final void notifyStateChanged() {
-        EventBus2.getDefault().post(new AntiUninstallStateChangedEvent());
+        EventBus.getDefault().post(new AntiUninstallStateChangedEvent());
     }
 
     public String getCurrentReason() {

@@ -36,6 +36,8 @@ import com.pl.getaway.db.setting.DoubleAppListSaver;
 import com.pl.getaway.db.statistics.AppInfo;
 import com.pl.getaway.getaway.R;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -959,7 +961,7 @@ public class AppInfoUtil {
      */
     public static void notifyAfterScan(boolean published) {
         if (published) {
-            EventBus2.getDefault().post(new BrowserAppNamesLoadedEvent());
+            EventBus.getDefault().post(new BrowserAppNamesLoadedEvent());
         } else if (taskGate.isDispatchReady()) {
             MainThreadRunner.run(AppInfoUtil::refreshWhitelist);
         }

@@ -17,6 +17,8 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * One app-monitor situation: during its time range (and on its week days, work days or holidays)
  * the app of its monitor setting is watched with that setting's limits (usage minutes, start
@@ -122,7 +124,7 @@ public class AppMonitorItem extends BaseSituationHandler implements Cloneable {
 
     /** Tells the monitor to apply this item's current state now. */
     public void refreshStatus() {
-        EventBus2.getDefault().post(new AppMonitorEvent());
+        EventBus.getDefault().post(new AppMonitorEvent());
     }
 
     @Override

@@ -25,6 +25,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.view.DialogHost;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -110,13 +112,13 @@ public class BaseCardFragment extends BaseSimpleModeFragment {
         if (rootView.getParent() != null)
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         // Balanced by the unregister in onDestroyView, so each created view registers once.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

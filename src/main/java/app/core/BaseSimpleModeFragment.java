@@ -17,6 +17,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.FirstGuideCard;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Toolbar setup shared by simple-mode fragments: a main menu with permission, clock-in and job
  * entries, or a plain toolbar that routes item clicks to onOptionsItemSelected.
@@ -215,8 +217,8 @@ public class BaseSimpleModeFragment extends BaseFragment {
         super.onResume();
         // Replays a sticky GuideEvent that arrived while the fragment was not resumed.
         if (GuideFlags.isActive("main_tag_already_show_first_install_guide")
-                && EventBus2.getDefault().getStickyEvent(GuideEvent.class) != null) {
-            onEventMainThread(EventBus2.getDefault().getStickyEvent(GuideEvent.class));
+                && EventBus.getDefault().getStickyEvent(GuideEvent.class) != null) {
+            onEventMainThread(EventBus.getDefault().getStickyEvent(GuideEvent.class));
         }
     }
 
@@ -294,7 +296,7 @@ public class BaseSimpleModeFragment extends BaseFragment {
     private void onFirstGuideStepClicked(GuideEvent event, View check_permission_with_hint, View view) {
         if (event.step == 1) {
             PreferenceUtil.putInt("guide_show_first_install_step", 2);
-            EventBus2.getDefault().post(new GuideEvent(2));
+            EventBus.getDefault().post(new GuideEvent(2));
         } else {
             FirstGuideCard.finishGuide();
         }

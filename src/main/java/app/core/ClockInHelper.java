@@ -17,6 +17,8 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,7 +186,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findMonitorClockIns();
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);
@@ -204,7 +206,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findPomodoroClockIns();
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);
@@ -224,7 +226,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findSleepClockIns();
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);
@@ -246,7 +248,7 @@ public class ClockInHelper {
             List<ClockInSaver> monitorAddList = findWakeUpClockIns(30, false);
             if(monitorAddList.size() > 0) {
                 ToastUtil.showMessage(GetAwayApplication.getInstance().getString(R.string.clock_in_old_data_success, monitorAddList.size()));
-                EventBus2.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
             else{
                 ToastUtil.showMessageRes(R.string.clock_in_helper_all_data_clocked_in);

@@ -18,6 +18,8 @@ import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,10 +131,10 @@ public final class IdentityGuard {
                 "getawayrefresh_punish_white_list_broadcast"}) {
             GetAwayApplication.getInstance().sendBroadcast(new Intent(broadcastName));
         }
-        EventBus2.getDefault().post(new SituationChangedEvent());
-        EventBus2.getDefault().post(new PunishChangedEvent());
-        EventBus2.getDefault().post(new PomodoroChangedEvent());
-        EventBus2.getDefault().post(new AppMonitorChangedEvent());
+        EventBus.getDefault().post(new SituationChangedEvent());
+        EventBus.getDefault().post(new PunishChangedEvent());
+        EventBus.getDefault().post(new PomodoroChangedEvent());
+        EventBus.getDefault().post(new AppMonitorChangedEvent());
     }
 
     public static void applyControlState(String controlState) {

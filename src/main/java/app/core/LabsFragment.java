@@ -25,6 +25,8 @@ import com.pl.getaway.util.permission.EasyPermissions;
 import com.pl.getaway.view.dialog.RoundDialog;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSettingFragment;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 实验功能
  */
@@ -282,14 +284,14 @@ public class LabsFragment extends BaseCardFragment {
     public void onEventMainThread(OpenSelfControlEvent openAnnotationEvent) {
         if (openAnnotationEvent != null) {
             SimpleModeContainerActivity.startContainer(getActivity(), getActivity().getString(R.string.self_control_title), SelfControlSettingFragment.class);
-            EventBus2.getDefault().removeStickyEvent(OpenSelfControlEvent.class);
+            EventBus.getDefault().removeStickyEvent(OpenSelfControlEvent.class);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -299,8 +301,8 @@ public class LabsFragment extends BaseCardFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().unregister(this);
-        EventBus2.getDefault().register(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
     }
 }

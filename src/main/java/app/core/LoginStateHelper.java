@@ -1,5 +1,7 @@
 package app.core;
 
+import de.greenrobot.event.EventBus;
+
 import g.CurrentUser;
 
 /**
@@ -14,7 +16,7 @@ public class LoginStateHelper {
     public static void onLogout(boolean notify) {
         CurrentUser.logOut();
         if (notify) {
-            EventBus2.getDefault().post(new ToggleState());
+            EventBus.getDefault().post(new ToggleState());
         }
     }
 }

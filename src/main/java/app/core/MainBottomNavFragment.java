@@ -6,6 +6,8 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.component.Activity.statistics.usage.UsageStatisticsFragment;
 import com.pl.getaway.getaway.R;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Bottom navigation host that swaps in usage, pomodoro and me tabs when usage mode is on, and
  * otherwise falls back to the parent's menus entirely.
@@ -86,7 +88,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
             // Sticky events are cleared after handling, so the tab switch is not replayed when the
             // fragment registers again; events handled without this removal can fire again on
             // re-registration.
-            EventBus2.getDefault().removeStickyEvent(GoToUsageStickyEvent.class);
+            EventBus.getDefault().removeStickyEvent(GoToUsageStickyEvent.class);
         }
     }
 
@@ -150,7 +152,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     public void onEventMainThread(MoreFunctionExpandEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getDefault().removeStickyEvent(MoreFunctionExpandEvent.class);
+            EventBus.getDefault().removeStickyEvent(MoreFunctionExpandEvent.class);
             // The tab is selected before the page opens, so returning from that page lands on the
             // me tab.
             MoreFunctionCardSimpleMode.expandMoreFunctions(getActivity());
@@ -177,7 +179,7 @@ public class MainBottomNavFragment extends SimpleModeMainFragment {
     public void onEventMainThread(LabsEvent event) {
         if (event != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getDefault().removeStickyEvent(LabsEvent.class);
+            EventBus.getDefault().removeStickyEvent(LabsEvent.class);
         }
     }
 

@@ -26,6 +26,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.core.Observable;
 import common.MemberChangedEvent;
+import de.greenrobot.event.EventBus;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.schedulers.IoScheduler;
 
@@ -868,7 +869,7 @@ public class MembershipManager {
                 lastCheckedType = membershipType;
             }
             PreferenceUtil.putString(TAG, membershipType);
-            EventBus2.getDefault().post(new MemberChangedEvent());
+            EventBus.getDefault().post(new MemberChangedEvent());
             if (TextUtils.equals(membershipType, TYPE_MONTHLY)) {
                 Analytics2.onEvent("click_member_type_monthly");
             } else if (TextUtils.equals(membershipType, TYPE_CLICK_AD)) {
@@ -877,7 +878,7 @@ public class MembershipManager {
                 Analytics2.onEvent("click_member_type_none");
             }
         } else if (shouldNotify) {
-            EventBus2.getDefault().post(new MemberChangedEvent());
+            EventBus.getDefault().post(new MemberChangedEvent());
         }
         logBuffer.append("r2;");
         if (AppLog.isFileLogEnabled()) {

@@ -4,6 +4,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pl.getaway.util.DialogUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.Serializable;
 
 /**
@@ -79,7 +81,7 @@ public class NoticeEvent implements Serializable {
             return;
         }
         try {
-            EventBus2.getDefault().post(action.getDeclaredConstructor().newInstance());
+            EventBus.getDefault().post(action.getDeclaredConstructor().newInstance());
         } catch (ReflectiveOperationException e) {
             AppLog.error("NoticeEvent", "post " + action + " " + e);
         }

@@ -14,6 +14,7 @@ import com.pl.getaway.db.PointsHistorySaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.ConnectivityReceiver;
 import com.pl.getaway.handler.TimeSyncHandler;
+import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -83,7 +84,7 @@ public class PointsManager {
                     AppLog.debug("skip punish cost " + skipPoint + ",total " + totalPoints);
                 }
                 addPoints(-skipPoint);
-                EventBus2.getDefault()
+                EventBus.getDefault()
                         .post(new NameHolder(punishPkg));
                 //增加跳过惩罚的cost
                 if (skipPoint > 0) {
@@ -288,7 +289,7 @@ public class PointsManager {
             PointsHistorySaver.savePointHistory(extraPoints, 5, GetAwayApplication.getInstance().getString(R.string.points_locked_points));
         }
         if (notice) {
-            EventBus2.getDefault().post(new EmptyHolder());
+            EventBus.getDefault().post(new EmptyHolder());
         }
     }
 
@@ -405,7 +406,7 @@ public class PointsManager {
                                 ToastUtil.showToastText(String.format(GetAwayApplication.getInstance().getString(R.string.sign_in_success), reward_points));
                                 refreshSignInReward();
                                 PointsHistorySaver.savePointHistory(reward_points, 1, signinTime, context.getString(R.string.points_handler_sign_in, TimeUtil.getTodayString()));
-                                EventBus2.getDefault().post(new EmptyHolder());
+                                EventBus.getDefault().post(new EmptyHolder());
                                 callback.onSignInSucceeded(reward_points);
                             }
                         }

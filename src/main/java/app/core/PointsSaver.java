@@ -22,6 +22,8 @@ import com.pl.getaway.db.DealPaymentSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -244,7 +246,7 @@ public class PointsSaver extends UserBoundObject {
             }
         }
         PreferenceUtil.putLong("both_tag_last_upload_point_saver_millis", TimeUtil.now());
-        EventBus2.getDefault().post(new EmptyHolder());
+        EventBus.getDefault().post(new EmptyHolder());
         // Re-stages the current point total only when local state still belongs to this owner.
         // That starts another debounced save.
         if ((boolean) PreferenceUtil.getObject(local -> isOwnerMatching(

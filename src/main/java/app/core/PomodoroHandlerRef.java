@@ -5,7 +5,7 @@ import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 /**
  * A pomodoro plan handed to {@link PomodoroMonitor#startPomodoro(PomodoroHandlerRef)}: the plan, whether it
  * was started automatically, and the id of the saved plan it came from (-1 when none). Also posted on
- * {@link EventBus2} to ask the service to start the plan.
+ * {@link de.greenrobot.event.EventBus} to ask the service to start the plan.
  */
 public class PomodoroHandlerRef {
 

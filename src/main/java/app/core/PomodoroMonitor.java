@@ -32,6 +32,8 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
@@ -823,7 +825,7 @@ public class PomodoroMonitor extends PunishRecordBase {
                             else
                                 describe = "(" + describe + ")";
                             notifyText = String.format(GetAwayApplication.getInstance().getString(R.string.notify_pomo_min), i + "", describe);
-                            EventBus2.getDefault().post(new Events.UpdateNotification(notifyText, "getaway_pomo", MonitorHandler.getInstance().isShowNotification(), false, true));
+                            EventBus.getDefault().post(new Events.UpdateNotification(notifyText, "getaway_pomo", MonitorHandler.getInstance().isShowNotification(), false, true));
                             lastNotifiedIndex = -i;
                         }
                         checkedHandler = checkHandler;
@@ -1102,7 +1104,7 @@ public class PomodoroMonitor extends PunishRecordBase {
         // needShow true means the caller already showed a result screen, so no notification is
         // posted.
         if (!needShow)
-            EventBus2.getDefault().post(new Events.UpdateNotification(msg, "getaway_pomo", false, false, true, 1111100, pendingIntent));
+            EventBus.getDefault().post(new Events.UpdateNotification(msg, "getaway_pomo", false, false, true, 1111100, pendingIntent));
     }
 
     public final PomodoroVoiceAndVibrateSettingInJobConfig getVoiceConfig() {

@@ -12,6 +12,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -92,6 +94,6 @@ public class PomodoroNoticeTask implements Runnable {
         // Request code and notification id 4443440 match the pomodoro alarm's request code in
         // scheduleNotices.
         PendingIntent pendingIntent = PendingIntent.getActivity(GetAwayApplication.getInstance(), 4443440, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        EventBus2.getDefault().post(new Events.UpdateNotification(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_make_plan_notification), "getaway_pomo", true, false, false, 4443440, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_make_plan_notification), "getaway_pomo", true, false, false, 4443440, pendingIntent));
     }
 }

@@ -27,6 +27,8 @@ import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1056,7 +1058,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                                 //快达到总时间时提醒一次
                                 if (!notifiedTotal && !isInPunish) {
                                     String content = String.format(appContext.getString(R.string.notify_ticker_min), TimeUtil.formatShortDuration((int) ((totalIntervalMillis - totalPunishTime) / 1000)));
-                                    EventBus2.getDefault().post(new Events.UpdateNotification(content, "getaway_punish"));
+                                    EventBus.getDefault().post(new Events.UpdateNotification(content, "getaway_punish"));
                                     notifiedTotal = true;
                                     ToastUtil.showToast(content);
                                 }
@@ -1064,7 +1066,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                                 //快达到间隔时间时提醒一次
                                 if (!notifiedInterval && !isInPunish) {
                                     String content = String.format(appContext.getString(R.string.notify_ticker_min), TimeUtil.formatShortDuration((int) ((intervalMillis - punishTime) / 1000)));
-                                    EventBus2.getDefault().post(new Events.UpdateNotification(content, "getaway_punish"));
+                                    EventBus.getDefault().post(new Events.UpdateNotification(content, "getaway_punish"));
                                     notifiedInterval = true;
                                     ToastUtil.showToast(content);
                                 }
@@ -1617,7 +1619,7 @@ public class PomodoroSoundController extends PunishRecordBase {
                     deltaMillis = allDayLengthMillis - newMonitorPlayTime;
                     if (deltaMillis > 0 && deltaMillis < noticeThresholdMillis && punishSituationHandler != null) {
                         allDayNotifiedFlag = true;
-                        EventBus2.getDefault().post(new Events.UpdateNotification(appContext.getString(R.string.all_day_notify, TimeUtil.formatShortDuration((int) (deltaMillis / 1000))), "getaway_punish", false, false, false));
+                        EventBus.getDefault().post(new Events.UpdateNotification(appContext.getString(R.string.all_day_notify, TimeUtil.formatShortDuration((int) (deltaMillis / 1000))), "getaway_punish", false, false, false));
                     }
                 }
             }
@@ -1760,7 +1762,7 @@ public class PomodoroSoundController extends PunishRecordBase {
             // The request code is derived from punishRowId, so each record gets its own notification and
             // intent. The flags are FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT.
             PendingIntent pendingIntent = PendingIntentFactory.create(appContext, (int) (punishRowId + 2222220L), intent, 201326592);
-            EventBus2.getDefault().post(new Events.UpdateNotification(appContext.getString(R.string.punish_monitor_supervision_lock_end),
+            EventBus.getDefault().post(new Events.UpdateNotification(appContext.getString(R.string.punish_monitor_supervision_lock_end),
                     "getaway_punish", true, true, false, (int) (punishRowId + 2222220L), pendingIntent));
         }
         if (PreferenceUtil.getBoolean("both_tag_show_result_when_finish_monitor", false)) {

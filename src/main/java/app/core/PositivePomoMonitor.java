@@ -16,6 +16,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -411,7 +413,7 @@ public class PositivePomoMonitor extends PunishRecordBase {
         handler = null;
         inRest = false;
         PreferenceUtil.putBoolean("monitor_tag_is_in_pomodoro_rest", false);
-        EventBus2.getDefault().post(new PositivePomoStoppedEvent());
+        EventBus.getDefault().post(new PositivePomoStoppedEvent());
 
         // 删除上一次专注的文件
         File saveFile = getSaveFile();

@@ -8,6 +8,8 @@ import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.network.bean.ProductsBundle;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -147,7 +149,7 @@ public class ProductDurationManager {
         // type.
         if (!TextUtils.equals(lastEffectType, effectType)) {
             lastEffectType = effectType;
-            EventBus2.getDefault().post(new StringHolder(typeCode));
+            EventBus.getDefault().post(new StringHolder(typeCode));
             PreferenceUtil.putString("both_tag_last_checked_product_effect_type_" + typeCode, effectType);
         }
         if (AppLog.isFileLogEnabled()) {

@@ -37,6 +37,8 @@ import com.pl.getaway.view.TextView_AutoFit;
 import com.pl.getaway.view.dialog.RoundDialog;
 import com.squareup.picasso.Picasso;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.regex.Matcher;
@@ -199,7 +201,7 @@ public class ProductPurchaseDialog implements PurchaseView {
                 PointsHistorySaver.savePointHistory(pointToUse, 36, activity.getString(R.string.products_purchase_dialog_exchange_product) + bundle.getGroupTitle() + "（" + paymentType.getBody() + "）");
             }
             PreferenceUtil.putLong("both_tag_last_upload_point_saver_millis", TimeUtil.now());
-            EventBus2.getDefault().post(new EmptyHolder());
+            EventBus.getDefault().post(new EmptyHolder());
             return "";
         } catch (IOException e) {
             throw new Exception(activity.getString(R.string.products_exchange_error_exception, e.getMessage()));

@@ -13,6 +13,8 @@ import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -107,6 +109,6 @@ public class PunishMorningNoticeTask implements Runnable {
         // The noon task uses the same id 4443439, so one punish notice replaces the other on
         // screen.
         PendingIntent pendingIntent = PendingIntent.getActivity(GetAwayApplication.getInstance(), 4443439, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        EventBus2.getDefault().post(new Events.UpdateNotification(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_morning_notification), "getaway_punish", true, false, false, 4443439, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_punish_morning_notification), "getaway_punish", true, false, false, 4443439, pendingIntent));
     }
 }

@@ -14,6 +14,8 @@ import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -147,6 +149,6 @@ public class PunishNoonNoticeTask implements Runnable {
         }
         // The title carries both lines and posts under id 4443439, the id shared with the morning
         // punish notice.
-        EventBus2.getDefault().post(new Events.UpdateNotification(title, "getaway_punish", true, false, false, 4443439, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(title, "getaway_punish", true, false, false, 4443439, pendingIntent));
     }
 }

@@ -9,6 +9,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.component.fragment.punishview.PunishViewWhiteListFragment;
 import com.pl.getaway.component.fragment.punishview.PunishViewStrikeFragment;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 惩罚设置
  */
@@ -33,7 +35,7 @@ public class PunishSettingsFragment extends BaseTableFragment {
     public void onEventMainThread(ShowPunishStrengthSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBus2.getDefault().removeStickyEvent(ShowPunishStrengthSettingEvent.class);
+            EventBus.getDefault().removeStickyEvent(ShowPunishStrengthSettingEvent.class);
         }
     }
 
@@ -44,7 +46,7 @@ public class PunishSettingsFragment extends BaseTableFragment {
     public void onEventMainThread(ShowWhiteListSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(1);
-            EventBus2.getDefault().removeStickyEvent(ShowWhiteListSettingEvent.class);
+            EventBus.getDefault().removeStickyEvent(ShowWhiteListSettingEvent.class);
         }
     }
 
@@ -55,7 +57,7 @@ public class PunishSettingsFragment extends BaseTableFragment {
     public void onEventMainThread(ShowLockInterfaceSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(0);
-            EventBus2.getDefault().removeStickyEvent(ShowLockInterfaceSettingEvent.class);
+            EventBus.getDefault().removeStickyEvent(ShowLockInterfaceSettingEvent.class);
         }
     }
     @Override
@@ -74,15 +76,15 @@ public class PunishSettingsFragment extends BaseTableFragment {
     public void onPause() {
         // Events are received only while resumed. Registering in onResume then delivers any
         // pending sticky events.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

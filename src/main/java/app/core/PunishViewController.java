@@ -47,6 +47,8 @@ import com.pl.getaway.view.BasePunishView;
 import com.pl.getaway.view.PunishView;
 import com.pl.getaway.view.opencondition.OpenConditionWaitingView;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -393,10 +395,10 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
      */
     public final void resumePunishView() {
         Logger2.d(TAG, "resume");
-        BooleanHolder holder = EventBus2.getDefault().getStickyEvent(BooleanHolder.class);
+        BooleanHolder holder = EventBus.getDefault().getStickyEvent(BooleanHolder.class);
         if (holder == null) {
-            if (!EventBus2.getDefault().isRegistered(this)) {
-                EventBus2.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             if (punishView != null) punishView.onResumeView(true);
             // The orientation is applied once per show and posted to the UI thread, so a repeated
@@ -853,7 +855,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             if (AppState.needsOverlayPermission(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
-                EventBus2.getDefault().post(new Events.UpdateNotification(tips, "getaway_punish_app", PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true), false, false, -1, pendingIntent));
+                EventBus.getDefault().post(new Events.UpdateNotification(tips, "getaway_punish_app", PreferenceUtil.getBoolean("both_tag_app_monitor_punish_notice", true), false, false, -1, pendingIntent));
                 ToastUtil.show(tips);
                 NoticeHelper.show(GetAwayApplication.getInstance(), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_title), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_app_monitor_error),
                         GetAwayApplication.getInstance().getString(R.string.go_to_set), "", "", "", "", "", pendingIntent);
@@ -918,7 +920,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
             if (AppState.needsOverlayPermission(appContext)) {
                 String tips = GetAwayApplication.getInstance().getString(R.string.punish_view_controller_open_condition_tips);
                 PendingIntent pendingIntent = PendingIntentFactory.createSettingsIntent(appContext, null);
-                EventBus2.getDefault().post(new Events.UpdateNotification(tips, "getaway_other", true, false, false, -1, pendingIntent));
+                EventBus.getDefault().post(new Events.UpdateNotification(tips, "getaway_other", true, false, false, -1, pendingIntent));
                 ToastUtil.show(tips);
                 NoticeHelper.show(GetAwayApplication.getInstance(), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_float_permission_title), GetAwayApplication.getInstance().getString(R.string.punish_view_controller_open_condition_error),
                         GetAwayApplication.getInstance().getString(R.string.go_to_set), "", "", "", "", "", pendingIntent);
@@ -1051,7 +1053,7 @@ public class PunishViewController implements View.OnClickListener, PunishView.Co
         punishView.stopTimers();
         punishView.clearState();
         removeRunnable.run();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         horizontalSynced = false;
     }
 

@@ -29,6 +29,8 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Random;
 
 import core.DailyReportData;
@@ -258,7 +260,7 @@ public class PushToUseHelper {
                 // The request code matches the notification id 4443437, so a new report replaces
                 // the pending intent of the previous one through FLAG_UPDATE_CURRENT.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 4443437, SplashActivity.wrapIntent(intent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                EventBus2.getDefault().post(new Events.UpdateNotification(Html.fromHtml(msg), "getaway_usage", true, true, false, 4443437, pendingIntent));
+                EventBus.getDefault().post(new Events.UpdateNotification(Html.fromHtml(msg), "getaway_usage", true, true, false, 4443437, pendingIntent));
             }
 
             // 周报
@@ -330,7 +332,7 @@ public class PushToUseHelper {
                 Events.UpdateNotification updateNotification = new Events.UpdateNotification(Html.fromHtml(msg), "getaway_usage", true, true, false, 4443436, pendingIntent);
                 updateNotification.iconRes = R.drawable.daily_report_show_icon;
                 updateNotification.color = GetAwayApplication.getInstance().getResources().getColor(R.color.usage_Indigo);
-                EventBus2.getDefault().post(updateNotification);
+                EventBus.getDefault().post(updateNotification);
             }
         }
     }
@@ -425,7 +427,7 @@ public class PushToUseHelper {
         if (GetAwayApplication.getInstance().isReady() && MonitorHandler.instance().shouldRemindPermissionLost() && wrapper.needsAccessPermission()) {
             message = String.format(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_need_access_permission), GetAwayApplication.getInstance().getString(R.string.app_name_short));
         }
-        EventBus2.getDefault().post(new Events.UpdateNotification(message, "getaway_other", false, false, false, 4443435, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(message, "getaway_other", false, false, false, 4443435, pendingIntent));
     }
 
     public static PendingIntent createPermissionIntent(Context context, CheckPermissionWrapper wrapper) {
@@ -474,6 +476,6 @@ public class PushToUseHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 4443430, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String msg = context.getString(R.string.push_to_user_helper_back_to_punish, context.getString(com.qq.e.R.string.app_name));
-        EventBus2.getDefault().post(new Events.UpdateNotification(msg, "getaway_foreground", false, false, false, 4443430, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(msg, "getaway_foreground", false, false, false, 4443430, pendingIntent));
     }
 }

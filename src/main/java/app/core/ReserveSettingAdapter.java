@@ -34,6 +34,8 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Date;
 import java.util.List;
 
@@ -110,7 +112,7 @@ public class ReserveSettingAdapter extends RecyclerView.Adapter<ReserveSettingAd
     }
 
     public static void postDefaultEvent() {
-        EventBus2.getDefault().post(new ActivityRoute());
+        EventBus.getDefault().post(new ActivityRoute());
     }
 
     public static void runAfterCloseCondition(Runnable action, AppCompatActivity activity, String key, SituationStatus config, ResultCallback3<Boolean> callback) {

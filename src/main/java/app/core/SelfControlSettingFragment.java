@@ -18,6 +18,8 @@ import com.pl.getaway.component.fragment.setting.SelfControlReverseSettingCard;
 import com.pl.getaway.component.fragment.setting.SelfControlSettingCard;
 import com.pl.getaway.getaway.R;
 
+import de.greenrobot.event.EventBus;
+
 public class SelfControlSettingFragment extends BaseCardFragment {
 
     @Override
@@ -53,15 +55,15 @@ public class SelfControlSettingFragment extends BaseCardFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (!EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

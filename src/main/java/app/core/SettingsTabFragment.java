@@ -5,6 +5,8 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
+import de.greenrobot.event.EventBus;
+
 public class SettingsTabFragment extends BaseTableFragment {
 
     @Override
@@ -22,7 +24,7 @@ public class SettingsTabFragment extends BaseTableFragment {
         // The event jumps to the first tab; removing the sticky copy stops it being redelivered on
         // the next register.
         viewPager.setCurrentItem(0);
-        EventBus2.getDefault().removeStickyEvent(SettingsEvent.class);
+        EventBus.getDefault().removeStickyEvent(SettingsEvent.class);
     }
 
     @Override
@@ -38,7 +40,7 @@ public class SettingsTabFragment extends BaseTableFragment {
     @Override
     public void onPause() {
         // Events are received only between onResume and onPause.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -46,8 +48,8 @@ public class SettingsTabFragment extends BaseTableFragment {
     public void onResume() {
         super.onResume();
         // Guarded because registering an already registered subscriber throws.
-        if (!EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.pl.getaway.network.bean.MonthlyDuration;
 import com.pl.getaway.network.bean.SettingConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Calendar;
 
 import common.MemberChangedEvent;
@@ -165,7 +167,7 @@ public class ShareStats {
                             act = (BaseActivity) a;
                         }
                     }
-                    EventBus2.getDefault().post(new MemberChangedEvent());
+                    EventBus.getDefault().post(new MemberChangedEvent());
                 } else {
                     // 还不行那就延迟重新更新
                     if (TimeUtil.systemMillis() - startMillis < 3000)

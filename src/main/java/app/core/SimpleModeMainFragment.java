@@ -35,6 +35,8 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.FirstGuideCard;
 import com.pl.getaway.view.dialog.RoundDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -314,9 +316,9 @@ public class SimpleModeMainFragment extends BaseFragment {
         if (FirstGuideCard.isGuideActive()) {
             HandlerUtil.postDelayed(() -> showFreeModeGuide(arrowParams, base, step), 500);
         } else {
-            EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
+            EventBus.getDefault().removeStickyEvent(GuideEvent.class);
             PreferenceUtil.putInt("guide_show_first_install_step", 18);
-            EventBus2.getDefault().post(new GuideEvent(18));
+            EventBus.getDefault().post(new GuideEvent(18));
         }
     }
 
@@ -343,7 +345,7 @@ public class SimpleModeMainFragment extends BaseFragment {
      * guide can resume from there.
      */
     private void showSuggestExploreDialog(View view) {
-        EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
+        EventBus.getDefault().removeStickyEvent(GuideEvent.class);
         if (FirstGuideCard.isGuideActive()) {
             PreferenceUtil.remove("guide_show_first_install_step");
         } else {
@@ -406,7 +408,7 @@ public class SimpleModeMainFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         resumed = false;
         super.onPause();
     }
@@ -423,7 +425,7 @@ public class SimpleModeMainFragment extends BaseFragment {
                 currentFragment.onHiddenChanged(false);
             }
         }
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -431,7 +433,7 @@ public class SimpleModeMainFragment extends BaseFragment {
      */
     public void onEventMainThread(NoticeEvent noticeEvent) {
         if (noticeEvent != null && getActivity() instanceof AppCompatActivity) {
-            EventBus2.getDefault().removeStickyEvent(NoticeEvent.class);
+            EventBus.getDefault().removeStickyEvent(NoticeEvent.class);
             noticeEvent.show((AppCompatActivity) getActivity());
         }
     }
@@ -447,14 +449,14 @@ public class SimpleModeMainFragment extends BaseFragment {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_sleep);
             // Sticky events are removed after handling so they are not delivered again on the next
             // register in onResume.
-            EventBus2.getDefault().removeStickyEvent(BaseRecord.class);
+            EventBus.getDefault().removeStickyEvent(BaseRecord.class);
         }
     }
 
     public void onEventMainThread(GoToUsageStickyEvent goToUsageEvent) {
         if (goToUsageEvent != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_usage);
-            EventBus2.getDefault().removeStickyEvent(GoToUsageStickyEvent.class);
+            EventBus.getDefault().removeStickyEvent(GoToUsageStickyEvent.class);
         }
     }
 
@@ -509,7 +511,7 @@ public class SimpleModeMainFragment extends BaseFragment {
     public void onEventMainThread(MoreFunctionExpandEvent showEvent) {
         if (showEvent != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getDefault().removeStickyEvent(MoreFunctionExpandEvent.class);
+            EventBus.getDefault().removeStickyEvent(MoreFunctionExpandEvent.class);
             MoreFunctionCardSimpleMode.expandMoreFunctions(getActivity());
         }
     }
@@ -531,7 +533,7 @@ public class SimpleModeMainFragment extends BaseFragment {
     public void onEventMainThread(LabsEvent labsEvent) {
         if (labsEvent != null) {
             binding.bottomNavigation.setSelectedItemId(R.id.menu_me);
-            EventBus2.getDefault().removeStickyEvent(LabsEvent.class);
+            EventBus.getDefault().removeStickyEvent(LabsEvent.class);
         }
     }
 
@@ -567,21 +569,21 @@ public class SimpleModeMainFragment extends BaseFragment {
         // through ShowPomodoroEvent.
         if (event.step == 6) {
             if (ConditionChecker2.isNewStyle() && this instanceof MainBottomNavFragment) {
-                EventBus2.getDefault().post(new ShowPomodoroEvent());
+                EventBus.getDefault().post(new ShowPomodoroEvent());
             } else if (binding.bottomNavigation.getSelectedItemId() != R.id.menu_pomodoro) {
                 binding.bottomNavigation.setSelectedItemId(R.id.menu_pomodoro);
             }
         }
 
         if (event.step == 11 && !guideShown) {
-            EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
+            EventBus.getDefault().removeStickyEvent(GuideEvent.class);
             if (!FirstGuideCard.isGuideActive()) {
                 PreferenceUtil.putInt("guide_show_first_install_step", 18);
-                EventBus2.getDefault().post(new GuideEvent(18));
+                EventBus.getDefault().post(new GuideEvent(18));
             }
         } else if (event.step == 12 && !guideShown) {
             if (ConditionChecker2.isNewStyle() && this instanceof MainBottomNavFragment) {
-                EventBus2.getDefault().post(new BlankHolder());
+                EventBus.getDefault().post(new BlankHolder());
             } else {
                 guideShown = true;
                 new ShowcaseView.Builder(getActivity()).setTarget(Target.NONE)

@@ -28,6 +28,8 @@ import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.DelaySettingUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -154,7 +156,7 @@ public abstract class SituationCardAdapter<S extends SituationHandler> extends R
     }
 
     public static void postDefaultEvent() {
-        EventBus2.getDefault().post(new ActivityRoute());
+        EventBus.getDefault().post(new ActivityRoute());
     }
 
     /**

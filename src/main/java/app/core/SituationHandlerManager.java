@@ -9,6 +9,8 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import com.pl.getaway.situation.StrickCompareResult;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -185,13 +187,13 @@ public abstract class SituationHandlerManager<T extends BaseSituationHandler> im
     public final void notifyChanged() {
         if(this instanceof PomodoroSituationManager){
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawaypomodoro_setting_update"));
-            EventBus2.getDefault().post(new PomoSettingChanged());
+            EventBus.getDefault().post(new PomoSettingChanged());
         }else if(this instanceof PunishHandlerManager){
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawaypunish_setting_update"));
-            EventBus2.getDefault().post(new PunishSettingChanged());
+            EventBus.getDefault().post(new PunishSettingChanged());
         }else if(this instanceof SleepSituationManager){
             GetAwayApplication.getInstance().sendBroadcast(new Intent("getawaysleep_setting_update"));
-            EventBus2.getDefault().post(new SleepSettingChanged());
+            EventBus.getDefault().post(new SleepSettingChanged());
         }
     }
 

@@ -22,6 +22,8 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.util.WeekDay;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
@@ -405,7 +407,7 @@ public class SleepMonitor extends PunishRecordBase {
                 punishRecorded = true;
                 lastUpdateTime = now;
                 MonitorHandler.getInstance().switchSituation(this);
-                EventBus2.getDefault().post(new SleepHandlerHolder(currentHandler));
+                EventBus.getDefault().post(new SleepHandlerHolder(currentHandler));
                 NotificationManagerCompat.from(GetAwayApplication.getInstance()).cancel(4443438);
                 // The refresh alarm one second past the expected end makes a check run after the
                 // window closes, even if the monitor is idle.
@@ -569,7 +571,7 @@ public class SleepMonitor extends PunishRecordBase {
                     if (currentHandler != null) {
                         if (PreferenceUtil.getBoolean("both_tag_is_sleep_nofity", true) && (i != -lastNotifyMinute) && monitorStarted && MonitorHandler.getInstance().isNotifyEnabled()) {
                             statusText = TextUtils.isEmpty(currentHandler.getName()) ? String.format(GetAwayApplication.getInstance().getString(R.string.notify_sleep_min), "" + i) : String.format(GetAwayApplication.getInstance().getString(R.string.notify_sleep_min_with_name), "" + i, currentHandler.getName());
-                            EventBus2.getDefault().post(new Events.UpdateNotification(statusText, "getaway_sleep"));
+                            EventBus.getDefault().post(new Events.UpdateNotification(statusText, "getaway_sleep"));
                             SleepManuallyStartActivity.sendSleepNotification(currentHandler);
                             lastNotifyMinute = -i;
                         }

@@ -12,6 +12,8 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.sleep.SleepSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -87,6 +89,6 @@ public class SleepNoticeTask implements Runnable {
         Intent targetIntent = SplashActivity.wrapIntent(intent);
         // Uses id 4443438, the same value as the sleep alarm request code.
         PendingIntent pendingIntent = PendingIntent.getActivity(GetAwayApplication.getInstance(), 4443438, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        EventBus2.getDefault().post(new Events.UpdateNotification(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_sleep_notification), "getaway_sleep", true, false, false, 4443438, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(GetAwayApplication.getInstance().getString(R.string.push_to_user_helper_sleep_notification), "getaway_sleep", true, false, false, 4443438, pendingIntent));
     }
 }

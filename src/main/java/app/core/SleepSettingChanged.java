@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Posted on {@link EventBus2} after the sleep plans were changed (see SituationHandlerManager#notifyChanged()),
+ * Posted on {@link de.greenrobot.event.EventBus} after the sleep plans were changed (see SituationHandlerManager#notifyChanged()),
  * so the cards showing them refresh.
  */
 public class SleepSettingChanged {

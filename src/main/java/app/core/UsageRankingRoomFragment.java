@@ -33,6 +33,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.pl.getaway.component.fragment.usage.ranking.UsageRankingRoomAdapter;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -364,11 +366,11 @@ public class UsageRankingRoomFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // 如果房间被改变了，重新从从云端获取
-        RankingRoomChangedEvent changed = EventBus2.getDefault().getStickyEvent(RankingRoomChangedEvent.class);
+        RankingRoomChangedEvent changed = EventBus.getDefault().getStickyEvent(RankingRoomChangedEvent.class);
         // The sticky event is removed before reloading, so the reload happens once and later
         // resumes use the cache.
         if (changed != null) {
-            EventBus2.getDefault().removeStickyEvent(RankingRoomChangedEvent.class);
+            EventBus.getDefault().removeStickyEvent(RankingRoomChangedEvent.class);
             adapter.setRooms(new ArrayList<>());
             reloadRooms();
         } else {

@@ -34,6 +34,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import de.greenrobot.event.EventBus;
+
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -574,8 +576,8 @@ public class VipManager {
         LearnToUseGuide.initGuides();
         MemberRefreshEvent membershipChangeNotify = new MemberRefreshEvent();
         membershipChangeNotify.needRefresh = forceTryUpdate;
-        EventBus2.getDefault().postSticky(membershipChangeNotify);
-        HandlerUtil.postDelayed(() -> EventBus2.getDefault().removeStickyEvent(membershipChangeNotify), 3000L);
+        EventBus.getDefault().postSticky(membershipChangeNotify);
+        HandlerUtil.postDelayed(() -> EventBus.getDefault().removeStickyEvent(membershipChangeNotify), 3000L);
     }
 
     public void refreshMemberInfo() {

@@ -19,6 +19,8 @@ import com.pl.getaway.monitor.MonitorHandler;
 import com.pl.getaway.util.StringUtil;
 import com.pl.getaway.view.PunishView;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -234,7 +236,7 @@ public class WhiteListManager {
         boolean refreshed = reloadWhiteList();
         if (refreshed) {
             PunishView.refreshWhiteList();
-            EventBus2.getDefault().post(new WhiteListChangedEvent());
+            EventBus.getDefault().post(new WhiteListChangedEvent());
         }
         return refreshed;
     }
@@ -448,7 +450,7 @@ public class WhiteListManager {
                     String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_this_monitor,
                             AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                             wrapper.thisMonitorUsage / (60 * 1000) + "");
-                    EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg, "getaway_punish_view",
+                    EventBus.getDefault().post(new Events.UpdateNotification(notifyMsg, "getaway_punish_view",
                             PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
@@ -462,7 +464,7 @@ public class WhiteListManager {
                     String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_today,
                             AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                             wrapper.allDayUsage / (60 * 1000) + "");
-                    EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
+                    EventBus.getDefault().post(new Events.UpdateNotification(notifyMsg,
                             "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
@@ -476,7 +478,7 @@ public class WhiteListManager {
                     String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_today_include_non_white,
                             AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                             wrapper.allDayUsageIncludeNonWhite / (60 * 1000) + "");
-                    EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
+                    EventBus.getDefault().post(new Events.UpdateNotification(notifyMsg,
                             "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
@@ -492,7 +494,7 @@ public class WhiteListManager {
                             wrapper.setting.secondsRestInARow + "",
                             TimeUtil.formatClock(wrapper.restEndTime)
                     );
-                    EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
+                    EventBus.getDefault().post(new Events.UpdateNotification(notifyMsg,
                             "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                             false, false));
                     wrapper.setForbidden(true);
@@ -514,7 +516,7 @@ public class WhiteListManager {
                         String notifyMsg = context.getString(R.string.running_advance_whote_list_notify_in_a_row,
                                 AppInfoUtil.getAppLabel(context, wrapper.setting.packageName),
                                 wrapper.setting.secondsInARow + "");
-                        EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
+                        EventBus.getDefault().post(new Events.UpdateNotification(notifyMsg,
                                 "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                                 false, false));
                         ToastUtil.show(notifyMsg);
@@ -541,7 +543,7 @@ public class WhiteListManager {
                     name,
                     restrict
             );
-            EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg,
+            EventBus.getDefault().post(new Events.UpdateNotification(notifyMsg,
                     "getaway_punish_view", PreferenceUtil.getBoolean("both_tag_punish_white_vibrate_notice", true),
                     false, false));
             ToastUtil.show(notifyMsg);

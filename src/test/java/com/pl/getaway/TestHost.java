@@ -51,7 +51,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.MainLooperGuard;
 import app.core.PreferenceUtil;
 import app.core.PunishViewController;
@@ -326,31 +326,42 @@ public final class TestHost {
     }
 
     /**
-     * Each process has its own event bus, as on a device: EventBus2.getDefault() answers the bus of
+     * Each process has its own event bus, as on a device: EventBus.getDefault() answers the bus of
      * the process that {@link ProcessName} names for the current thread. The monitor's bus delivers
      * as that process, on the main looper and on threads of its own.
      */
-    @Implements(EventBus2.class)
+    @Implements(EventBus.class)
     public static class ProcessBus {
-        private static EventBus2 main;
-        private static EventBus2 monitor;
+        private static EventBus main;
+        private static EventBus monitor;
+        /** The app of the test whose processes the two buses serve. */
+        private static Application busesOf;
 
         @Implementation
-        protected static synchronized EventBus2 getDefault() {
+        protected static synchronized EventBus getDefault() {
+            // Each test's processes start with new buses: between tests Robolectric drops the main looper's
+            // messages, and a bus whose delivery to the main thread was among them would deliver there no more.
+            if (busesOf != app()) {
+                busesOf = app();
+                main = null;
+                monitor = null;
+            }
             // A thread that outlives its test (a time query answering late) finds no process: the main one's bus.
             String process = ProcessName.getProcessName();
             if (process == null || !process.endsWith(":monitor")) {
-                return main != null ? main : (main = new EventBus2());
+                return main != null ? main : (main = new EventBus());
             }
             if (monitor == null) {
-                monitor = new EventBus2();
                 ThreadFactory asMonitor = work -> new Thread(() -> {
                     PROCESS.set(MONITOR);
                     work.run();
                 });
-                ReflectionHelpers.setField(monitor, "mainHandler", new MonitorDelivery(Looper.getMainLooper()));
-                ReflectionHelpers.setField(monitor, "background", Executors.newSingleThreadExecutor(asMonitor));
-                ReflectionHelpers.setField(monitor, "async", Executors.newCachedThreadPool(asMonitor));
+                monitor = EventBus.builder().executorService(Executors.newCachedThreadPool(asMonitor)).build();
+                Handler mainThreadPoster = ReflectionHelpers.getField(monitor, "mainThreadPoster");
+                ReflectionHelpers.setField(Handler.class, mainThreadPoster, "mCallback", (Handler.Callback) message -> asMonitor(() -> {
+                    mainThreadPoster.handleMessage(message);
+                    return true;
+                }));
             }
             return monitor;
         }

@@ -18,7 +18,7 @@ import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.OpenServiceEvent;
 import app.core.Refreshable;
 
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * RelativeLayout card that wraps each ad view it is given. Every addView first adds a close
- * divider, then puts the child inside a white rounded CardView. The card listens on EventBus2 only
+ * divider, then puts the child inside a white rounded CardView. The card listens on EventBus only
  * while attached to a window.
  */
 public class AbsNativeAdCard extends RelativeLayout implements Refreshable {
@@ -133,12 +133,12 @@ public class AbsNativeAdCard extends RelativeLayout implements Refreshable {
         super.onAttachedToWindow();
         // Registration follows the window attachment, so the bus holds the card only while it is
         // attached.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

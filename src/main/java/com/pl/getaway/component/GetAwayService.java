@@ -67,7 +67,7 @@ import app.core.BitmapUtil;
 import app.core.VipManager;
 import app.core.AppState;
 import app.core.DimensionKey;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Observable;
 import app.core.ExperimentSyncManager;
 import app.core.ForegroundApp;
@@ -247,7 +247,7 @@ public class GetAwayService extends Service {
 
         @Override
         public void skipPunish(String situationAppCountDBId) throws RemoteException {
-            EventBus2.getDefault().post(new NameHolder(situationAppCountDBId));
+            EventBus.getDefault().post(new NameHolder(situationAppCountDBId));
         }
 
         @Override
@@ -271,7 +271,7 @@ public class GetAwayService extends Service {
         @Override
         public void punishFloatUpdate() throws RemoteException {
             PomodoroSoundController.getInstance().updateFloatSettings();
-            EventBus2.getDefault().post(new PlaceholderBase());
+            EventBus.getDefault().post(new PlaceholderBase());
         }
 
         @Override
@@ -286,7 +286,7 @@ public class GetAwayService extends Service {
                 monitorHandler.clearLockAndBlackList();
                 monitorHandler.flushState();
                 monitorHandler.applySettings(true);
-                EventBus2.getDefault().post(new PlaceholderBase());
+                EventBus.getDefault().post(new PlaceholderBase());
             });
             if (AppLog.isFileLogEnabled()) {
                 AppLog.debug("punishSettingUpdate in service");
@@ -302,7 +302,7 @@ public class GetAwayService extends Service {
                 monitorHandler.clearLockAndBlackList();
                 monitorHandler.flushState();
                 monitorHandler.applySettings(true);
-                EventBus2.getDefault().post(new PlaceholderBase());
+                EventBus.getDefault().post(new PlaceholderBase());
             });
             if (AppLog.isFileLogEnabled()) {
                 AppLog.debug("sleepSettingUpdate in service");
@@ -544,7 +544,7 @@ public class GetAwayService extends Service {
             awayNotice = new GetAwayNotice(this);
         }
         subscribeScreenStatus();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         loadUsageWhiteList();
         if (PreferenceUtil.contains("both_tag_firstinstalldate") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundContent(noticeTextSubject.getValue(), screenOnSubject.getValue(), true);
@@ -702,7 +702,7 @@ public class GetAwayService extends Service {
      */
     public static void sendUpdateNotification(Events.UpdateNotification event) {
         if (GetAwayApplication.getInstance().isMonitorProcess()) {
-            EventBus2.getDefault().post(event);
+            EventBus.getDefault().post(event);
         } else {
             Intent intent = new Intent("getawaybroadcast_send_notice");
             intent.putExtra("extra_notice_data", event);
@@ -1062,7 +1062,7 @@ public class GetAwayService extends Service {
     @Override
     public void onDestroy() {
         ExperimentSyncManager.onServiceStop();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(actionReceiver);
         unsubscribeAll();
         disposeNoticeSubscription();
@@ -1221,7 +1221,7 @@ public class GetAwayService extends Service {
             if(msg.what == 10000){
                 PomodoroMonitor.getInstance().startPomodoro((PomodoroHandlerRef) msg.obj);
                 // 触发一次pomo变化
-                EventBus2.getDefault().post(new PlaceholderBase());
+                EventBus.getDefault().post(new PlaceholderBase());
             }
         }
     };
@@ -1433,7 +1433,7 @@ public class GetAwayService extends Service {
         }
         // Removes the sticky event even when it is null, so it is not redelivered to later
         // registrations.
-        EventBus2.getDefault().removeStickyEvent(ServiceRefreshEvent.class);
+        EventBus.getDefault().removeStickyEvent(ServiceRefreshEvent.class);
     }
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -1452,7 +1452,7 @@ public class GetAwayService extends Service {
                 PomodoroSituationManager.getInstance().reset();
                 PomodoroMonitor.getInstance().checkEffection();
                 monitorHandler.clearLockAndBlackList();
-                EventBus2.getDefault().post(new PlaceholderBase());
+                EventBus.getDefault().post(new PlaceholderBase());
                 if (AppLog.isFileLogEnabled()) {
                     AppLog.debug("POMODORO_SETTING_UPDATE in mBeforeRebootReceiver");
                 }
@@ -1480,7 +1480,7 @@ public class GetAwayService extends Service {
                     PomodoroSoundController.getInstance().scheduleCheck();
                     monitorHandler.clearLockAndBlackList();
                 });
-                EventBus2.getDefault().post(new PlaceholderBase());
+                EventBus.getDefault().post(new PlaceholderBase());
                 if (AppLog.isFileLogEnabled()) {
                     AppLog.debug("punishSettingUpdate in service");
                 }
@@ -1518,7 +1518,7 @@ public class GetAwayService extends Service {
                 if (refreshMembers) {
                     MembershipManager.getInstance().refreshMembersNow();
                 }
-                EventBus2.getDefault().post(new LoginReloadEvent());
+                EventBus.getDefault().post(new LoginReloadEvent());
             } else if ("getawaycom.pl.getaway.refresh_deal_login_access".equals(intent.getAction())) {
                 monitorHandler.refreshDealAccess();
             } else if (intent.getAction().equals("getawaycom.pl.getaway.refresh_service")) {

@@ -19,7 +19,7 @@ import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
 import app.core.CouponChangedEvent;
 import app.core.VipManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.HandlerUtil;
 import app.core.MainThreadRunner;
 import app.core.HttpClients;
@@ -353,7 +353,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                     refetchAllCoupon(new RefetchCallback() {
                         @Override
                         public void onSuccess() {
-                            EventBus2.getDefault().post(new CouponChangedEvent());
+                            EventBus.getDefault().post(new CouponChangedEvent());
                         }
 
                         @Override
@@ -441,7 +441,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                     }, 1000);
                 } else {
                     cleanCacheSavers();
-                    EventBus2.getDefault().post(new CouponChangedEvent());
+                    EventBus.getDefault().post(new CouponChangedEvent());
                     onDone.run();
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
- * Events posted on EventBus2 across the app.
+ * Events posted on EventBus across the app.
  */
 public final class Events {
 

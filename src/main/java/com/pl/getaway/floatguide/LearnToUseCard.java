@@ -23,7 +23,7 @@ import com.pl.getaway.getaway.R;
 
 import app.core.Callback2;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import core.LearnToUseCardBinding;
 import core.LearnToUseEvent;
 import app.core.PreferenceUtil;
@@ -96,7 +96,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
      */
     public void onEventMainThread(LearnToUseEvent action) {
         if (taskPending) {
-            EventBus2.getDefault().removeStickyEvent(action.getClass());
+            EventBus.getDefault().removeStickyEvent(action.getClass());
         }
         updateRewardButton();
     }
@@ -184,7 +184,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Resyncs the layout with the task's enabled flag, because another card may have toggled
         // it while this view was detached.
         applyState(currentTask);
@@ -194,7 +194,7 @@ public class LearnToUseCard extends FrameLayout implements View.OnClickListener 
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

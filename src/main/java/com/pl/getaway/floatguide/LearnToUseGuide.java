@@ -7,7 +7,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.getaway.R;
 
 import app.core.Analytics2;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FeatureFlags;
 import app.core.PreferenceUtil;
 import app.core.GuideUtil2;
@@ -567,7 +567,7 @@ public class LearnToUseGuide {
     public static void completeCanGetGuide(String key) {
         if (canGetGuides.containsKey(key)) {
             PreferenceUtil.putBoolean(key, Boolean.TRUE);
-            EventBus2.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
+            EventBus.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
             Analytics2.onEvent("click_learn_to_use_done");
         }
     }
@@ -580,7 +580,7 @@ public class LearnToUseGuide {
         String canGetKey = toCanGetKey(key);
         if (canGetGuides.containsKey(canGetKey)) {
             PreferenceUtil.putBoolean(canGetKey, Boolean.TRUE);
-            EventBus2.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
+            EventBus.getDefault().postSticky(new ReviewLearnToUseStepsEvent());
             Analytics2.onEvent("click_learn_to_use_done");
         }
     }
@@ -599,10 +599,10 @@ public class LearnToUseGuide {
         // key, the line above did not set it, so this check does not pass on that account.
         if (task != null && TextUtils.equals(task.key, key) && !isGuideFlagged(key) && isCanGetPending(task.canGetKey)) {
             // only announce completion while the review event is still pending
-            if (EventBus2.getDefault().getStickyEvent(ReviewLearnToUseStepsEvent.class) != null) {
+            if (EventBus.getDefault().getStickyEvent(ReviewLearnToUseStepsEvent.class) != null) {
                 // Removing the sticky event means a second call for the same completion does not
                 // show the toast again.
-                EventBus2.getDefault().removeStickyEvent(ReviewLearnToUseStepsEvent.class);
+                EventBus.getDefault().removeStickyEvent(ReviewLearnToUseStepsEvent.class);
                 // The toast is shown one second later on the scheduler, not during this call.
                 HandlerUtil.postDelayed(LearnToUseGuide::showCardTaskCompletedToast, 1000L);
             }

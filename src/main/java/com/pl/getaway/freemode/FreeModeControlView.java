@@ -48,7 +48,7 @@ import core.FreeModeControlBinding;
 import app.core.ResultCallback3;
 import core.TimeSettingChangedEvent;
 import app.core.Analytics2;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.DensityUtil;
 
 import java.util.List;
@@ -231,11 +231,11 @@ public class FreeModeControlView extends FrameLayout {
      * broadcasts after any free-mode action.
      */
     public static void notifyModeStopped() {
-        EventBus2.getDefault().post(new ActivityRoute());
-        EventBus2.getDefault().post(new PunishSettingChanged());
-        EventBus2.getDefault().post(new PomoSettingChanged());
-        EventBus2.getDefault().post(new StateChangedEvent());
-        EventBus2.getDefault().post(new TimeSettingChangedEvent());
+        EventBus.getDefault().post(new ActivityRoute());
+        EventBus.getDefault().post(new PunishSettingChanged());
+        EventBus.getDefault().post(new PomoSettingChanged());
+        EventBus.getDefault().post(new StateChangedEvent());
+        EventBus.getDefault().post(new TimeSettingChangedEvent());
         GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayone_time_sleephandler_over"));
         GetAwayApplication.getInstance().sendBroadcast(new Intent("getawayone_time_punishhandler_over"));
         PomodoroMonitor.refreshNotificationLater();

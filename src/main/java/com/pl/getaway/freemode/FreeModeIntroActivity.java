@@ -19,7 +19,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.Callback2;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import core.FreeModeIntroBinding;
 import app.core.AlarmHelper;
@@ -150,7 +150,7 @@ public class FreeModeIntroActivity extends BaseActivity {
                 PreferenceUtil.putBoolean("main_tag_is_in_free_mode", Boolean.TRUE);
                 LearnToUseGuide.completeCanGetKey("learn_to_use_free_mode");
                 Analytics2.trackEvent("value_free_mode_config", "enter");
-                EventBus2.getDefault().post(new RestartEvent());
+                EventBus.getDefault().post(new RestartEvent());
                 ToastUtil.show(R.string.changing_mode_now);
 
                 super.onPositiveActionClicked(helper);

@@ -15,7 +15,7 @@ import com.pl.getaway.getaway.R;
 
 import app.core.AppLog;
 import app.core.VipManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.HttpClients;
 import app.core.ProcessChecker;
@@ -226,7 +226,7 @@ public class TimeSyncHandler {
                 AppLog.debug("TimeSyncHandler", "MainProcessBR " + "ACTION_QUERY_SERVER_SUCCESS，" +
                         "time=" + TimeUtil.now());
                 getTimeSubject().onNext("");
-                EventBus2.getDefault().post(new TimeSyncEvent());
+                EventBus.getDefault().post(new TimeSyncEvent());
                 setServerSyncDone(true);
             }
         }
@@ -339,7 +339,7 @@ public class TimeSyncHandler {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        EventBus2.getDefault().post(new TimeSyncEvent());
+        EventBus.getDefault().post(new TimeSyncEvent());
     }
 
     public static long getServerTimeMillis() {

@@ -85,7 +85,7 @@ import app.core.Dispatcher;
 import app.core.Disposable;
 import app.core.EmptyMarkerB;
 import app.core.EmptyPlaceholderD;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.EventLogger;
 import app.core.Analytics2;
 import app.core.ExemptActivities;
@@ -323,7 +323,7 @@ public class MonitorHandler {
         if (isMonitorProcess) {
             appStateReceiver.register(context);
             receiverS.register(context);
-            EventBus2.getDefault().register(this);
+            EventBus.getDefault().register(this);
             startMonitor();
             GetAwayService.startServiceCompat();
         }
@@ -564,7 +564,7 @@ public class MonitorHandler {
         // canMonitor was set true just above, so this event is always posted unless
         // handlePunishStop changes canMonitor.
         if (canMonitor) {
-            EventBus2.getDefault().post(new AppMonitorEvent());
+            EventBus.getDefault().post(new AppMonitorEvent());
         }
     }
 
@@ -658,7 +658,7 @@ public class MonitorHandler {
     }
 
     public static void postStatusEvent() {
-        EventBus2.getDefault().post(new AppMonitorEvent());
+        EventBus.getDefault().post(new AppMonitorEvent());
     }
 
     private void refreshAfterPunish() {
@@ -751,11 +751,11 @@ public class MonitorHandler {
     }
 
     public static void postStatusEventAlt() {
-        EventBus2.getDefault().post(new AppMonitorEvent());
+        EventBus.getDefault().post(new AppMonitorEvent());
     }
 
     public static void postStatusEventAlt2() {
-        EventBus2.getDefault().post(new AppMonitorEvent());
+        EventBus.getDefault().post(new AppMonitorEvent());
     }
 
     private boolean shouldShowRenew(Long it) throws Exception {
@@ -1934,7 +1934,7 @@ public class MonitorHandler {
         }
         // Because active is null on this branch, both handles calls receive null.
         if (active == null && !SleepMonitor.getInstance().handling && !PomodoroMonitor.getInstance().inPomodoro) {
-            EventBus2.getDefault().post(new TextToggle(context.getString(R.string.foreground_notify_msg_no_handler), isScreenOn));
+            EventBus.getDefault().post(new TextToggle(context.getString(R.string.foreground_notify_msg_no_handler), isScreenOn));
         }
         if (active != null) {
             newNext = candidate;
@@ -2922,7 +2922,7 @@ public class MonitorHandler {
         }
         if (stateChanged) {
             isPunishActive = locked;
-            EventBus2.getDefault().post(new UnlockStateChangedEvent(isPunishActive));
+            EventBus.getDefault().post(new UnlockStateChangedEvent(isPunishActive));
             TipViewController.getInstance().setActive(isPunishActive);
         }
     }
@@ -3232,9 +3232,9 @@ public class MonitorHandler {
                 }
                 delayPunishHelper.releaseAudioFocus();
                 lastLoopMillis = TimeUtil.now();
-                EventBus2.getDefault().post(new TextToggle(
+                EventBus.getDefault().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_incoming_phone), isScreenOn));
-                EventBus2.getDefault().postSticky(new BooleanHolder(true));
+                EventBus.getDefault().postSticky(new BooleanHolder(true));
                 if (PhoneAndVoiceCallHelper.getInstance().isInCall()) {
                     if (lockCache.checkVpnSetting()) {
                         ForbiddenConnectService.startOrStopVpn();
@@ -3291,7 +3291,7 @@ public class MonitorHandler {
                         setUsageRecording(false);
                         recordProcessStop(TimeUtil.now(), topComponent.getPackageName(), getMonitorStateName(), countPaused);
                         double delayMin = delay;
-                        EventBus2.getDefault().post(new TextToggle(
+                        EventBus.getDefault().post(new TextToggle(
                                 context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_delay_punish,
                                         "" + (long) (delayMin / 60000.0), "" + (long) (delayMin % 60000.0 / 1000.0)),
                                 isScreenOn));
@@ -3310,7 +3310,7 @@ public class MonitorHandler {
                     }
 
                     lastLoopMillis = TimeUtil.now();
-                    EventBus2.getDefault().postSticky(new BooleanHolder(true));
+                    EventBus.getDefault().postSticky(new BooleanHolder(true));
                     monitorHandler.postDelayed(mainRunnable, 1000L);
                     refreshOverlay();
                     return;
@@ -3416,7 +3416,7 @@ public class MonitorHandler {
                     // An instant punish record with AppConfig enabled closes the punish view
                     // instead of showing it, even though punishment is due.
                     if (AppConfig.enabled && currentPunishMonitor instanceof InstantPunishRecord) {
-                        EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
+                        EventBus.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                         PunishViewController.getInstance().hidePunishOnFinish();
                     } else {
                         showPunish();
@@ -3430,7 +3430,7 @@ public class MonitorHandler {
                     if (!shouldPunish) {
                         punishViewShown = false;
                         inPunishActivity = false;
-                        EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
+                        EventBus.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                         if (usePunishActivity) {
                             PunishViewController.getInstance().detachActivity();
                         }
@@ -3439,7 +3439,7 @@ public class MonitorHandler {
                         if (!punishViewShown && !hasPendingAlarm) {
                             PunishViewController.getInstance().hidePunishView();
                         } else {
-                            EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
+                            EventBus.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                             PunishViewController.getInstance().hidePunishView();
                         }
                         punishViewShown = false;
@@ -3474,7 +3474,7 @@ public class MonitorHandler {
                         isAlarmRinging = false;
                         clearLockAndBlackList();
                     }
-                    EventBus2.getDefault().post(new TextToggle(
+                    EventBus.getDefault().post(new TextToggle(
                             context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_alarm_ring), isScreenOn));
                 } else {
                     notifyForegroundMessage();
@@ -3497,7 +3497,7 @@ public class MonitorHandler {
             // When monitoring or checking is disabled the loop tears down every overlay, stops the
             // current monitor and does not repost itself; a new loop needs an explicit request.
             try {
-                EventBus2.getDefault().postSticky(new BooleanHolder(!isScreenOn));
+                EventBus.getDefault().postSticky(new BooleanHolder(!isScreenOn));
                 PunishRecordBase currentMonitor = currentPunishMonitor;
                 if (currentMonitor != null) {
                     currentMonitor.startPunish();
@@ -3521,7 +3521,7 @@ public class MonitorHandler {
                 accessibilityMonitor.updateSituation();
                 delayPunishHelper.releaseAudioFocus();
                 callStateListener.unregister();
-                EventBus2.getDefault().post(new TextToggle(
+                EventBus.getDefault().post(new TextToggle(
                         context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_no_handler), isScreenOn));
             } catch (Exception ignored) {
             }
@@ -3715,9 +3715,9 @@ public class MonitorHandler {
         // An empty builder still counts as a message when a related monitor exists, because
         // hasMessage is set even for empty descriptions.
         if (hasMessage) {
-            EventBus2.getDefault().post(new TextToggle(builder.toString(), isScreenOn));
+            EventBus.getDefault().post(new TextToggle(builder.toString(), isScreenOn));
         } else {
-            EventBus2.getDefault().post(new TextToggle(
+            EventBus.getDefault().post(new TextToggle(
                     context.getString(com.pl.getaway.getaway.R.string.foreground_notify_msg_no_handler), isScreenOn));
         }
     }
@@ -3810,7 +3810,7 @@ public class MonitorHandler {
         }
         // After a skip, the default timeout falls back to the short 15-second window.
         defaultTimeout = SHORT_WINDOW_MILLIS;
-        EventBus2.getDefault().post(new BooleanHolder());
+        EventBus.getDefault().post(new BooleanHolder());
         if (hasWorkingTimer) {
             PunishViewController.getInstance().detachActivity();
         }
@@ -4409,7 +4409,7 @@ public class MonitorHandler {
     }
 
     public void handlePunishStop() {
-        EventBus2.getDefault().removeStickyEvent(BooleanHolder.class);
+        EventBus.getDefault().removeStickyEvent(BooleanHolder.class);
         if (!inPunishActivity) {
             // The app is in the punish whitelist. If rules still apply and the current app fails
             // the check, punishment resumes. With more than one app in the foreground, a
@@ -4969,7 +4969,7 @@ public class MonitorHandler {
     }
 
     public final void notifyPunishStarted() {
-        EventBus2.getDefault().post(new AppMonitorEvent());
+        EventBus.getDefault().post(new AppMonitorEvent());
     }
 
     public final void notifySituationChanged(PunishRecordBase situation) {
@@ -5936,7 +5936,7 @@ public class MonitorHandler {
         }
 
         public static void postScreenEvent() {
-            EventBus2.getDefault().post(new ScreenEvent());
+            EventBus.getDefault().post(new ScreenEvent());
         }
     }
 
@@ -6475,7 +6475,7 @@ public class MonitorHandler {
 
         public static void postBusEvent()
         {
-            EventBus2.getDefault().post(new PunishResumedEvent());
+            EventBus.getDefault().post(new PunishResumedEvent());
         }
 
         private void addSettingPermissionWhitelist(Context context, ComponentName settingComponentName, long millis)

@@ -36,7 +36,7 @@ import app.core.CloseCondition;
 import app.core.CloseConditionMapper;
 import app.core.ResultCallback3;
 import app.core.TagCloseConditionStore;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FeatureFlags;
 import app.core.CollectionUtils;
 import com.pl.getaway.util.PunishStateUtil;
@@ -90,7 +90,7 @@ public abstract class BaseSituationAdapter <S extends SituationHandler> extends 
     }
 
     public static void postRefreshEvent() {
-        EventBus2.getDefault().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     public final void deleteSituation(@NonNull S situation, View view) {

@@ -34,7 +34,7 @@ import app.core.CollectionUtils;
 import app.core.ConditionChecker2;
 import app.core.DelaySettingChangedEvent;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.GoToSettingEvent;
 import app.core.HandlerUtil;
 import app.core.LockStatus;
@@ -199,7 +199,7 @@ public class DelaySettingUtil {
     }
 
     public static void notifyStateChanged() {
-        EventBus2.getDefault().post(new DelaySettingChangedEvent());
+        EventBus.getDefault().post(new DelaySettingChangedEvent());
     }
 
     public static void onBreakDealClickFromSync(BaseActivity activity, View v) {
@@ -649,7 +649,7 @@ public class DelaySettingUtil {
                         HandlerUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus2.getDefault().postSticky(new GoToSettingEvent());
+                                EventBus.getDefault().postSticky(new GoToSettingEvent());
                             }
                         }, 500);
                         PreferenceUtil.putInt("open_setting_counts", -2);

@@ -23,7 +23,7 @@ import app.core.BingPaperUtil;
 import app.core.BlurTransform;
 import app.core.DensityUtil;
 import app.core.AppState;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FinishEvent;
 import app.core.PunishViewController;
 import app.core.ResultCallback3;
@@ -191,11 +191,11 @@ public class AppMonitorPunishView extends BasePunishView {
 	 */
 	@Override public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override public void onDetachedFromWindow() {
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 

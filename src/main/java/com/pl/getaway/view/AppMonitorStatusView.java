@@ -38,7 +38,7 @@ import common.AppMonitorStatusBinding;
 import app.core.AppInfoUtil;
 import app.core.BaseModel;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.HandlerUtil;
 import g.CurrentUser;
 import app.core.AlarmHelper;
@@ -154,7 +154,7 @@ public class AppMonitorStatusView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         binderCallback = new AidlConnection.AidlConnectionCallback() {
             @Override
@@ -182,7 +182,7 @@ public class AppMonitorStatusView extends FrameLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         try {
             // unbindService throws IllegalArgumentException for a connection that is not bound, so
             // failures are swallowed to let detach finish.
@@ -197,7 +197,7 @@ public class AppMonitorStatusView extends FrameLayout {
     }
 
     /**
-     * Any BaseModel posted on EventBus2 triggers a status refresh 500 ms later on the main thread.
+     * Any BaseModel posted on EventBus triggers a status refresh 500 ms later on the main thread.
      */
     public void onEventMainThread(BaseModel baseModel) {
         HandlerUtil.runOnMainThreadDelayed(new Runnable() {

@@ -32,7 +32,7 @@ import app.core.AidlConnection;
 import app.core.AppInfoUtil;
 import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FilterNoticeChangedEvent;
 import app.core.HandlerUtil;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
@@ -290,7 +290,7 @@ public class FilterNoticeStatusView extends FrameLayout{
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // A new callback and connection are built on each attach, so repeated attach/detach cycles
         // never reuse an unbound connection.
         serviceCallback = new AidlConnection.AidlConnectionCallback() {
@@ -314,7 +314,7 @@ public class FilterNoticeStatusView extends FrameLayout{
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         try {
             // unbindService throws IllegalArgumentException if the connection is not currently
             // bound. Any failure here is swallowed so that detaching always completes.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.GuideEvent;
 import app.core.GuideFlags;
 import app.core.PreferenceUtil;
@@ -71,7 +71,7 @@ public class FirstGuideCard extends IntroCard {
     /** Moves the guide to the step and tells the screens that show it. */
     public static void gotoStep(int step) {
         PreferenceUtil.putInt(KEY_STEP, step);
-        EventBus2.getDefault().postSticky(new GuideEvent(step));
+        EventBus.getDefault().postSticky(new GuideEvent(step));
     }
 
     /** Skips the tutorial now; the guide counts as over. */
@@ -89,6 +89,6 @@ public class FirstGuideCard extends IntroCard {
     public static void finishGuide() {
         PreferenceUtil.putBoolean(KEY_FINISHED, true);
         PreferenceUtil.putInt(KEY_STEP, LAST_STEP + 1);
-        EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
+        EventBus.getDefault().removeStickyEvent(GuideEvent.class);
     }
 }

@@ -3,7 +3,7 @@ package com.pl.getaway.view;
 import android.content.pm.ApplicationInfo;
 
 import app.core.EmptyMarkerG;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.HandlerUtil;
 import app.core.Callback2;
 import app.core.UnlockEvent;
@@ -51,8 +51,8 @@ public class PunishUnlockDialog extends DialogUtil.EmptyDialogCallback {
     public void onNegative() {
         punishView.dismissHost();
         MonitorHandler.instance().applyMonitorState(true, false, true, 10 * 1000, 20 * 1000);
-        EventBus2.getDefault().post(new EmptyMarkerG());
-        EventBus2.getDefault().post(new UnlockEvent());
+        EventBus.getDefault().post(new EmptyMarkerG());
+        EventBus.getDefault().post(new UnlockEvent());
         punishView.finish();
 
         // The one-element array lets the runnable reach a receiver that is created after it.

@@ -33,7 +33,7 @@ import app.core.PendingPacket;
 import app.core.Packet;
 import app.core.UdpInputWorker;
 import app.core.UdpOutputWorker;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.VpnSettingsFragment;
 import app.core.CloseUtils;
 
@@ -131,7 +131,7 @@ public class ForbiddenConnectService extends VpnService {
         // through onEventMainThread.
         stopVpnService();
       } catch (Exception e) {
-        EventBus2.getDefault().post(new StopVpnEvent());
+        EventBus.getDefault().post(new StopVpnEvent());
       }
     }
   }
@@ -205,12 +205,12 @@ public class ForbiddenConnectService extends VpnService {
     super.onCreate();
     instance = this;
     // Registration is what delivers StopVpnEvent to onEventMainThread.
-    EventBus2.getDefault().register(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onDestroy() {
-    EventBus2.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
     stopAll();
     instance = null;
     super.onDestroy();

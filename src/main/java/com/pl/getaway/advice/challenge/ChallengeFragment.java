@@ -20,7 +20,7 @@ import com.pl.getaway.db.TargetSaver;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.BaseSimpleModeFragment;
 import app.core.ChallengeSettingFragment;
 import app.core.EmptyMarkerE;
@@ -65,7 +65,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
                 showFragment(challengeFragment);
                 challengeFragment.setConfig(challengeConfig);
                 challengeFragment.refreshView();
-                EventBus2.getDefault().post(new EmptyMarkerE());
+                EventBus.getDefault().post(new EmptyMarkerE());
             }
         });
         challengeFragment = new SelfDisciplineChallengeFragment2(new SelfDisciplineChallengeFragment2.ChallengeActionListener() {
@@ -79,7 +79,7 @@ public class ChallengeFragment extends BaseSimpleModeFragment {
             public void onAbandon(SelfDisciplineChallengeConfig challengeConfig) {
                 SelfDisciplineChallengeConfig.abandonChallenge(challengeConfig);
                 TargetSaver.deleteCurrentSelfDisciplineTarget(challengeConfig);
-                EventBus2.getDefault().post(new EmptyMarkerE());
+                EventBus.getDefault().post(new EmptyMarkerE());
                 getActivity().sendBroadcast(new Intent("getawayrefresh_self_discipline_challenge_broadcast"));
                 getActivity().finish();
             }

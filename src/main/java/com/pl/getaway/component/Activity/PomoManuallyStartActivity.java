@@ -17,7 +17,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.pomodoro.PomodoroSituationHandler;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.PomodoroHandlerRef;
 import app.core.PomodoroMonitor;
 import app.core.PomodoroSituationManager;
@@ -109,7 +109,7 @@ public class PomoManuallyStartActivity extends BaseActivity {
         PendingIntent pendingIntent = PomoPendingIntentFactory.createPendingIntent(context, NOTIFICATION_ID, intent, flag);
         String text = context.getString(R.string.pomo_manually_start_notification, getName(context, handler))
                 + "\n" + handler.getStart() + " - " + handler.getEnd();
-        EventBus2.getDefault().post(new Events.UpdateNotification(text, "getaway_pomo_manually", false, false, false, NOTIFICATION_ID, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(text, "getaway_pomo_manually", false, false, false, NOTIFICATION_ID, pendingIntent));
     }
 
     public static String getName(Context context, PomodoroSituationHandler handler) {

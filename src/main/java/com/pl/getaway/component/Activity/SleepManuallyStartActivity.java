@@ -27,7 +27,7 @@ import java.util.List;
 
 import com.pl.getaway.component.Activity.BaseActivity;
 import app.core.ReserveKeys;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.LockStatus;
 import app.core.AlarmHelper;
 import app.core.SleepHandlerHolder;
@@ -264,7 +264,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         GuideUtil.showStrictSettingTipIfNeeded();
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_sleep_manually_start);
@@ -278,7 +278,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -332,7 +332,7 @@ public class SleepManuallyStartActivity extends BaseActivity {
         String end = GetAwayApplication.getInstance().getString(R.string.notify_sleep_min_to_start)
                 + (TextUtils.isEmpty(handler.getName()) ? "" : "(" + handler.getName() + ")");
         end += "\n" + handler.getStart() + " - " + handler.getEnd() + GetAwayApplication.getInstance().getString(R.string.sleep_manually_start_activity_click_to_view);
-        EventBus2.getDefault().post(new Events.UpdateNotification(end, "getaway_sleep_manually", false, false, false, 4443438, pendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(end, "getaway_sleep_manually", false, false, false, 4443438, pendingIntent));
     }
 
     public static PendingIntent createActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {

@@ -10,12 +10,12 @@ import com.pl.getaway.getaway.R;
 
 import app.core.ActivityRoute;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Refreshable;
 
 /**
  * Base card with a white background, 6dp radius and 2dp elevation. It refreshes on matching routes
- * from EventBus2 while attached.
+ * from EventBus while attached.
  */
 public abstract class AbsCard extends CardView implements Refreshable {
     public Context context;
@@ -43,12 +43,12 @@ public abstract class AbsCard extends CardView implements Refreshable {
         super.onAttachedToWindow();
         // Registration lasts only while the card is attached and is paired with the unregister in
         // onDetachedFromWindow.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

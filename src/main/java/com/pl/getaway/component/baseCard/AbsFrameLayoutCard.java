@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.core.ActivityRoute;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Refreshable;
 
 /**
@@ -37,12 +37,12 @@ public abstract class AbsFrameLayoutCard extends FrameLayout implements Refresha
         super.onAttachedToWindow();
         // Registered only while attached. Each attach is paired with the unregister in
         // onDetachedFromWindow.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -14,7 +14,7 @@ import com.pl.getaway.view.SwitchTextView;
 import app.core.ActivityRoute;
 import app.core.ModifyCheckOptions;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Refreshable;
 
 import java.util.ArrayDeque;
@@ -81,7 +81,7 @@ public abstract class AbsSettingCard extends CardView implements Refreshable, Mo
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Side margins are forced to 8dp on every attach, overriding layout values. Other params
         // are left alone.
         android.view.ViewGroup.LayoutParams lp = getLayoutParams();
@@ -95,7 +95,7 @@ public abstract class AbsSettingCard extends CardView implements Refreshable, Mo
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -20,7 +20,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.ScrollTextView;
 
 import app.core.FeatureFlags;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.Refreshable;
 import app.core.PreferenceUtil;
@@ -76,7 +76,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
         // Global flag read by updateHintState; once set, every card shows the muted hint style.
         PreferenceUtil.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE____hide_all___", true);
         // Every attached card gets this event in onEventMainThread and restyles its hint.
-        EventBus2.getDefault().post(new UnusedStub());
+        EventBus.getDefault().post(new UnusedStub());
     }
 
     public final void initViews(Context context) {
@@ -212,7 +212,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
                 PreferenceUtil.putBoolean("__HAD_SHOW_INTRODUCE_BEFORE__" + BaseIntroduceCard.this.getClass().getSimpleName(), true);
                 setForceHideMode(true);
                 refresh();
-                EventBus2.getDefault().post(new UnusedStub());
+                EventBus.getDefault().post(new UnusedStub());
             }
         });
         cardView.setVisibility(GONE);
@@ -242,7 +242,7 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
             PreferenceUtil.remove("has_introduced" + getClass().getName());
         }
         refresh();
-        EventBus2.getDefault().post(new UnusedStub());
+        EventBus.getDefault().post(new UnusedStub());
     }
 
     public final void onLayoutChanged() {
@@ -253,12 +253,12 @@ public abstract class BaseIntroduceCard extends FrameLayout implements Refreshab
         super.onAttachedToWindow();
         // Registration lasts only while attached; detaching undoes it before the view leaves the
         // window.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

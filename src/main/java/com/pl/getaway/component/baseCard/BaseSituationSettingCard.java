@@ -60,7 +60,7 @@ import app.core.CloudSyncable;
 import app.core.ConditionChecker2;
 import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.FlagHolder;
 import app.core.ListDivider;
@@ -880,13 +880,13 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
         // must be a BaseActivity.
         super.onAttachedToWindow();
         // 注册eventbus
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         ((BaseActivity) getContext()).addSelectable(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         ((BaseActivity) getContext()).removeSelectable(this);
         super.onDetachedFromWindow();
     }
@@ -918,7 +918,7 @@ public abstract class BaseSituationSettingCard<T extends SituationHandler>
     }
 
     public static void postSettingEvent() {
-        EventBus2.getDefault().post(new MeMenuEvent());
+        EventBus.getDefault().post(new MeMenuEvent());
     }
 
     public static void openAdvice(Context context) {

@@ -39,7 +39,7 @@ import app.core.Callback2;
 import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.HandlerUtil;
 import app.core.MonitorService;
 import core.OpenSwitchHintCardBinding;
@@ -673,7 +673,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
         super.onAttachedToWindow();
         // Must be paired with the unregister in onDetachedFromWindow so a detached card stops
         // receiving events.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         Activity activity = DensityUtil.findActivityFromView(this);
         if (activity instanceof BaseActivity)
             ((BaseActivity) activity).addLifecycleListener(resumeListener);
@@ -684,7 +684,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
 
     @Override
     public void onDetachedFromWindow() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         attached = false;
         // Cancelling also fires onAnimationEnd, which posts a delayed restart. That restart is
         // skipped because attached is already false.
@@ -806,7 +806,7 @@ public class OpenSwitchHintCard extends FrameLayout implements Refreshable {
                             refresh();
                             // A route with no target makes every attached card refresh, not just
                             // this one.
-                            EventBus2.getDefault().post(new ActivityRoute());
+                            EventBus.getDefault().post(new ActivityRoute());
                         }
 
                         @Override

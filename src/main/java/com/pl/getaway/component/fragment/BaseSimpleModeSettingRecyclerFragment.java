@@ -33,7 +33,7 @@ import app.core.GuideHelper;
 import app.core.ShowcaseSequence;
 import app.core.IconUtil;
 import app.core.DateFormatUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AdHelper;
 import g.CurrentUser;
 import app.core.PreferenceUtil;
@@ -331,7 +331,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
         }
         // Registered on every onCreateView and unregistered in every onDestroyView, keeping the
         // pair balanced.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -435,7 +435,7 @@ public class BaseSimpleModeSettingRecyclerFragment extends BaseSimpleModeFragmen
 
     @Override
     public void onDestroyView() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

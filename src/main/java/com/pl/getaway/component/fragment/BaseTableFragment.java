@@ -19,7 +19,7 @@ import com.pl.getaway.view.TabViewWithHintIcon;
 
 import app.core.BaseFragment;
 import app.core.CollectionUtils;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AdHelper;
 import app.core.DensityUtil;
 import common.TabHintEvent;
@@ -137,7 +137,7 @@ public class BaseTableFragment extends BaseFragment {
             // onPageSelected does not fire for the initial page, so tab 0 is styled here.
             updateTabColors(0);
             // Sticky registration delivers a TabHintEvent posted before this view existed.
-            EventBus2.getDefault().registerSticky(this);
+            EventBus.getDefault().registerSticky(this);
         }
 
         // A reused view may still sit in the previous container; adding a view that already has a
@@ -150,7 +150,7 @@ public class BaseTableFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -172,7 +172,7 @@ public class BaseTableFragment extends BaseFragment {
                 }
             }
         } else {
-            EventBus2.getDefault().removeStickyEvent(TabHintEvent.class);
+            EventBus.getDefault().removeStickyEvent(TabHintEvent.class);
         }
     }
 

@@ -51,7 +51,7 @@ import app.core.AppMonitorItem;
 import app.core.SleepMonitor;
 import app.core.MonitorManager;
 import app.core.HandlerUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.TagCloseConditionStore;
 import app.core.AppInfoUtil;
 import app.core.PomodoroSoundController;
@@ -472,7 +472,7 @@ public class ReserveSettingSaver implements Cloneable{
                 if (!TextUtils.isEmpty(msg) && !reserveSetting.silent) {
                     // 通知通知栏
                     String notifyMsg = String.format(GetAwayApplication.getInstance().getString(R.string.reserve_setting_saver_preset_time_auto1), msg, action);
-                    EventBus2.getDefault().post(new Events.UpdateNotification(notifyMsg, MonitorHandler.instance().getNotificationMode(), false, false, false));
+                    EventBus.getDefault().post(new Events.UpdateNotification(notifyMsg, MonitorHandler.instance().getNotificationMode(), false, false, false));
                     // toast 提醒
                     ToastUtil.show(notifyMsg);
                 }
@@ -664,7 +664,7 @@ public class ReserveSettingSaver implements Cloneable{
                 SleepSituationManager manager2 = SleepSituationManager.getInstance();
                 manager2.initHandlers();
                 // 推动主页刷新界面
-                EventBus2.getDefault().post(new ActivityRoute());
+                EventBus.getDefault().post(new ActivityRoute());
             }
         }, intentFilter, 4);
     }

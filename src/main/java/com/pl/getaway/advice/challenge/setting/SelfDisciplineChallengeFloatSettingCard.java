@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import core.FloatRefreshEvent;
 import core.SelfDisciplineFloatSettingBinding;
 import app.core.PreferenceUtil;
@@ -54,7 +54,7 @@ public class SelfDisciplineChallengeFloatSettingCard extends AbsSettingCard {
                     // The broadcast and the event both tell the floating view to redraw with the
                     // new setting.
                     SelfDisciplineChallengeFloatSettingCard.this.context.sendBroadcast(new Intent("getawayrefresh_monitor_float_view_broadcast"));
-                    EventBus2.getDefault().post(new FloatRefreshEvent());
+                    EventBus.getDefault().post(new FloatRefreshEvent());
                     // Re-applies the stored value. It equals isChecked, so setChecked makes no
                     // change and fires no further callback.
                     refresh();

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import core.SelfDisciplineNoticeSettingBinding;
 import app.core.PreferenceUtil;
 import app.core.WhiteNoiseNoticeEvent;
@@ -54,7 +54,7 @@ public class SelfDisciplineChallengeNoticeSettingCard extends AbsSettingCard {
                     // The service refresh broadcast and the event let the notification rebuild
                     // with the new setting.
                     GetAwayService.sendRefreshServiceBroadcast();
-                    EventBus2.getDefault().post(new WhiteNoiseNoticeEvent());
+                    EventBus.getDefault().post(new WhiteNoiseNoticeEvent());
                     // Re-applies the stored value. It equals isChecked, so no further change
                     // callback runs.
                     refresh();

@@ -127,7 +127,7 @@ import app.core.DraggableTouchListener;
 import app.core.Drawer;
 import app.core.DrawerBuilder;
 import app.core.ExpandableItem;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AppConfig;
 import app.core.FragmentClassList;
 import app.core.GuideChecker;
@@ -299,7 +299,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         public void onReceive(Context context, Intent intent) {
             if (service != null) {
                 try {
-                    EventBus2.getDefault().postSticky(new PomoStatusEvent(service.isInPomo(), service.isInPositivePomo()));
+                    EventBus.getDefault().postSticky(new PomoStatusEvent(service.isInPomo(), service.isInPositivePomo()));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -664,7 +664,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public static void launchPrimaryAction(ShowDialogEvent event) {
         if (event.positiveEvent != null) {
             try {
-                EventBus2.getDefault().post(event.positiveEvent.newInstance());
+                EventBus.getDefault().post(event.positiveEvent.newInstance());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -676,7 +676,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public static void launchSecondaryAction(ShowDialogEvent event) {
         if (event.secondEvent != null) {
             try {
-                EventBus2.getDefault().post(event.secondEvent.newInstance());
+                EventBus.getDefault().post(event.secondEvent.newInstance());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -688,7 +688,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     public static void launchTertiaryAction(ShowDialogEvent event) {
         if (event.thirdEvent != null) {
             try {
-                EventBus2.getDefault().post(event.thirdEvent.newInstance());
+                EventBus.getDefault().post(event.thirdEvent.newInstance());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -699,7 +699,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
 
     public static void launchOptionalAction(ShowDialogEvent event) {
         try {
-            EventBus2.getDefault().post(event.tipEvent.newInstance());
+            EventBus.getDefault().post(event.tipEvent.newInstance());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -734,7 +734,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      */
     private void openChallengeGuide(View view) {
         SelfDisciplineChallengeActivity.start(this);
-        EventBus2.getDefault().removeStickyEvent(GuideEvent.class);
+        EventBus.getDefault().removeStickyEvent(GuideEvent.class);
         HandlerUtil.post(adviceHideTask);
         FirstGuideCard.gotoStep(19);
     }
@@ -908,7 +908,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public static void postGuideStep(int step) {
-        EventBus2.getDefault().postSticky(new GuideEvent(step));
+        EventBus.getDefault().postSticky(new GuideEvent(step));
     }
 
     public static boolean isNonEmpty(String text) throws Exception {
@@ -1046,7 +1046,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             return true;
         }
         if (GuideFlags.isActive("main_tag_already_show_first_install_guide")
-                && EventBus2.getDefault().getStickyEvent(GuideEvent.class) == null) {
+                && EventBus.getDefault().getStickyEvent(GuideEvent.class) == null) {
             // With no saved step, the default is -1 in segmented mode and 1 otherwise.
             int showGuideStep = PreferenceUtil.getInt("guide_show_first_install_step", FirstGuideCard.isSegmented() ? -1 : 1);
             if (GuideEvent.STEPS.contains(showGuideStep)) {
@@ -1060,7 +1060,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                     if (showGuideStep == 2 || showGuideStep == 3 || showGuideStep == 4 || showGuideStep == 5) {
                         PermissionChecker2.startCheckPermissionActivity(this, null);
                     }
-                    EventBus2.getDefault().postSticky(new GuideEvent(showGuideStep));
+                    EventBus.getDefault().postSticky(new GuideEvent(showGuideStep));
                 }
                 return true;
             }
@@ -1937,7 +1937,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             public void onConnected(GetAwayAidl aidl) {
                 service = aidl;
                 try {
-                    EventBus2.getDefault().postSticky(new PomoStatusEvent(service.isInPomo(), service.isInPositivePomo()));
+                    EventBus.getDefault().postSticky(new PomoStatusEvent(service.isInPomo(), service.isInPositivePomo()));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1959,7 +1959,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // when usageOnly is on.
         simpleMode = !BuildFlags.usageOnly;
         Analytics2.trackEvent("value_simple_mode_config", "" + simpleMode);
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // The service is started as well as bound, so it keeps running after onDestroy unbinds.
         GetAwayService.startServiceCompat();
         bindService(new Intent(this, GetAwayService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -2040,7 +2040,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
 
     @Override
     public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         try {
             unregisterReceiver(refreshReceiver);
         } catch (Throwable throwable) {
@@ -2057,8 +2057,8 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             DelaySettingUtil.onAppExit();
         }
         UMShareAPI.get(this).release();
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         UsageQuery.clearCache();
         super.onDestroy();
@@ -2085,7 +2085,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (aidl != null) {
             try {
                 aidl.redetectLoginState(CurrentUser.getCurrentUser() != null);
-                EventBus2.getDefault().removeStickyEvent(loginStateEvent);
+                EventBus.getDefault().removeStickyEvent(loginStateEvent);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2142,7 +2142,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus2.getDefault().postSticky(new MainResumeEvent());
+        EventBus.getDefault().postSticky(new MainResumeEvent());
         if (AppLog.isEnabled()) {
             AppLog.log("bindservice over");
         }
@@ -2238,7 +2238,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         }
         boolean close = getIntent().getBooleanExtra("com.pl.getaway.component.Activity.getaway.close", false);
         if (todoEvent != null) {
-            EventBus2.getDefault().postSticky(todoEvent);
+            EventBus.getDefault().postSticky(todoEvent);
             return;
         }
         if (TextUtils.isEmpty(showPage)) {
@@ -2766,7 +2766,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (showHelpDot || needFixPermission) {
             showSetting.add(CommonProblemsFragment.class);
         }
-        EventBus2.getDefault().postSticky(new FragmentClassList(showSetting));
+        EventBus.getDefault().postSticky(new FragmentClassList(showSetting));
         permissionWarning = needFixPermission;
         // Red background for missing required permissions, grey when only optional ones are
         // missing. Hidden when none are missing or when no permission wrapper is available.
@@ -2858,7 +2858,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (aidl != null) {
             try {
                 aidl.punishSettingUpdate();
-                EventBus2.getDefault().removeStickyEvent(punishSettingChanged);
+                EventBus.getDefault().removeStickyEvent(punishSettingChanged);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2870,7 +2870,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (aidl != null) {
             try {
                 aidl.punishFloatUpdate();
-                EventBus2.getDefault().removeStickyEvent(punishFloatEvent);
+                EventBus.getDefault().removeStickyEvent(punishFloatEvent);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2882,7 +2882,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         if (aidl != null) {
             try {
                 aidl.sleepSettingUpdate();
-                EventBus2.getDefault().removeStickyEvent(sleepChangeEvent);
+                EventBus.getDefault().removeStickyEvent(sleepChangeEvent);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2932,7 +2932,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * added only when the tip text is non-empty.
      */
     public void onEventMainThread(ShowDialogEvent event) {
-        EventBus2.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
         RoundDialog.Builder dialogBuilder = new RoundDialog.Builder(this)
                 .setTitle(event.title)
                 .setTitleTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
@@ -2958,7 +2958,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             int index = helpMenuIndex;
             if (index != -1) {
                 menuAdapter.selectItem(index);
-                EventBus2.getDefault().removeStickyEvent(HelpMenuEvent.class);
+                EventBus.getDefault().removeStickyEvent(HelpMenuEvent.class);
             }
         }
     }
@@ -2971,7 +2971,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             int index = meMenuIndex;
             if (index != -1) {
                 menuAdapter.selectItem(index);
-                EventBus2.getDefault().removeStickyEvent(MeMenuEvent.class);
+                EventBus.getDefault().removeStickyEvent(MeMenuEvent.class);
             }
         }
     }
@@ -3049,7 +3049,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      * the activity finishes and relaunches.
      */
     public void onEventMainThread(RestartEvent restartEvent) {
-        EventBus2.getDefault().removeStickyEvent(RestartEvent.class);
+        EventBus.getDefault().removeStickyEvent(RestartEvent.class);
         restarting = true;
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show(R.string.changing_mode_now);
@@ -3067,7 +3067,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                 HandlerUtil.removeCallbacks(adviceHideTask);
                 adviceSettingView.setVisibility(View.GONE);
             }
-            EventBus2.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -3076,7 +3076,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
      */
     public void onEventMainThread(StartActivityEvent event) {
         HandlerUtil.postDelayed(() -> startPendingIntent(event), 500L);
-        EventBus2.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(GuideEvent event) {

@@ -40,7 +40,7 @@ import app.core.BooleanHolder;
 import app.core.CheckResultEvent;
 import app.core.Disposable;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AlarmHelper;
 import app.core.ObjectUtils;
 import app.core.PrivacyGuard;
@@ -718,7 +718,7 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
         PunishViewController.getInstance().setActivityContext(this);
         // A sticky result means the task has already finished, so the activity closes whatever the
         // value of enabled.
-        BooleanHolder resultHolder = EventBus2.getDefault().getStickyEvent(BooleanHolder.class);
+        BooleanHolder resultHolder = EventBus.getDefault().getStickyEvent(BooleanHolder.class);
         if (resultHolder != null) {
             if (resultHolder.enabled) {
                 finish();
@@ -730,8 +730,8 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
         }
 
         // Registered once per resume and unregistered in onStop.
-        if (!EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         punishView.onResumeView(true);
         // Reset on each resume, so only a PunishLeaveEvent received while visible stops onStop
         // from sending the user to the launcher.
@@ -745,7 +745,7 @@ public class PunishActivity extends BaseActivity implements PunishView.Container
     public void onStop() {
         AppLog.debug("PunishActivityTAG","onStop");
         super.onStop();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Left: the monitor opens the page again while the lock runs (markPunishShown set it).
         MonitorHandler.getInstance().inPunishActivity = false;
         // The user is sent home only when the orientation setting is non-zero, the stop was

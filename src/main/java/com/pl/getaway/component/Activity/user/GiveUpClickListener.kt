@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import app.core.ActivityRoute
 import app.core.AppDataRefresher
-import app.core.EventBus2
+import de.greenrobot.event.EventBus
 import app.core.SettingsRefresher
 import com.pl.getaway.getaway.R
 
@@ -22,7 +22,7 @@ internal class GiveUpClickListener(
         if (activity.reloginUploadUserId == null) {
             SettingsRefresher.refresh(activity)
         }
-        EventBus2.getDefault().post(ActivityRoute())
+        EventBus.getDefault().post(ActivityRoute())
         activity.clearRestoreState()
         activity.finish()
         Toast.makeText(activity, R.string.restore_data_give_up_hint, Toast.LENGTH_LONG).show()

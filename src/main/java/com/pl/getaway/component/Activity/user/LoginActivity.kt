@@ -42,7 +42,7 @@ import app.core.Callback2
 import app.core.Analytics
 import app.core.DensityUtil
 import app.core.AppState
-import app.core.EventBus2
+import de.greenrobot.event.EventBus
 import app.core.Analytics2
 import app.core.ForegroundApp
 import g.CurrentUser
@@ -465,7 +465,7 @@ class LoginActivity : BaseActivity() {
             PreferenceUtil.getObject(LoginExtraInfoCallback<Void>(user))
         }
         ToastUtil.show(R.string.login_activity_login_success)
-        EventBus2.getDefault().post(ToggleState(true, on))
+        EventBus.getDefault().post(ToggleState(true, on))
         Analytics2.onEvent("click_login")
         UrlCounter.trackSignIn(user.objectId)
         // This runs before finish() while the activity is still usable.

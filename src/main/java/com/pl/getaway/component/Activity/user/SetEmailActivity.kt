@@ -18,7 +18,7 @@ import app.core.SetEmailBinding
 import app.core.StatusBarUtil
 import app.core.ToastUtil
 import app.core.ToggleState
-import app.core.EventBus2
+import de.greenrobot.event.EventBus
 
 /**
  * Screen that changes the current user's email. It first logs in again with the typed password,
@@ -120,7 +120,7 @@ class SetEmailActivity : BaseActivity() {
                 activity!!.getBinding()!!.saveButton.setEnabled(true)
                 if (e == null) {
                     ToastUtil.showToast(R.string.set_email_activity_modify_email_success)
-                    EventBus2.getDefault()
+                    EventBus.getDefault()
                         .post(ToggleState())
                     activity.finish()
                 } else {

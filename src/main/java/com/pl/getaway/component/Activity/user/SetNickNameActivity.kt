@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar
 import cn.leancloud.AVException
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.getaway.R
-import app.core.EventBus2
+import de.greenrobot.event.EventBus
 import app.core.LeanCloudSaveCallback
 import g.CurrentUser
 import app.core.SetNickNameBinding
@@ -78,7 +78,7 @@ class SetNickNameActivity : BaseActivity() {
         override fun onSaveDone(e: AVException?) {
             if (e == null) {
                 ToastUtil.showToast(R.string.set_nick_name_activity_modify_nickname_success)
-                EventBus2.getDefault().post(ToggleState())
+                EventBus.getDefault().post(ToggleState())
                 activity.finish()
             } else {
                 ToastUtil.showToastMessage(e.message)

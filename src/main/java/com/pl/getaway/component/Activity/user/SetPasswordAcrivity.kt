@@ -13,7 +13,7 @@ import cn.leancloud.AVUser
 import com.pl.getaway.component.Activity.BaseActivity
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
-import app.core.EventBus2
+import de.greenrobot.event.EventBus
 import app.core.LeanCloudSaveCallback
 import g.CurrentUser
 import app.core.SetPasswordBinding
@@ -133,7 +133,7 @@ class SetPasswordAcrivity : BaseActivity() {
                 ToastUtil.showToast(R.string.set_password_activity_password_modify_success)
 
                 CurrentUser.logOut()
-                EventBus2.getDefault()
+                EventBus.getDefault()
                     .post(ToggleState())
                 val intent = Intent(activity, LoginActivity::class.java)
                 activity.startActivity(intent)

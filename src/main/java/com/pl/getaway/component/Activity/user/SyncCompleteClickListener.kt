@@ -2,7 +2,7 @@ package com.pl.getaway.component.Activity.user
 
 import android.view.View
 import app.core.ActivityRoute
-import app.core.EventBus2
+import de.greenrobot.event.EventBus
 import app.core.AlarmHelper
 import app.core.PointsManager
 import app.core.SettingBroadcaster
@@ -18,7 +18,7 @@ internal class SyncCompleteClickListener(
     private val activity: RestoreDataActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        EventBus2.getDefault().post(ActivityRoute())
+        EventBus.getDefault().post(ActivityRoute())
         SettingBroadcaster.broadcast()
         activity.clearRestoreState()
         // A follow-up sync runs only when it is not a first login, settings may be changed now,

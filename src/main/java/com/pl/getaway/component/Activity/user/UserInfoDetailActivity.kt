@@ -46,7 +46,7 @@ import app.core.DensityUtil
 import app.core.AppState
 import app.core.DialogUnbindBinding
 import io.reactivex.disposables.CompositeDisposable
-import app.core.EventBus2
+import de.greenrobot.event.EventBus
 import app.core.Analytics2
 import app.core.FeatureFlags
 import app.core.CloseUtils
@@ -272,7 +272,7 @@ class UserInfoDetailActivity : BaseActivity() {
                         "main_tag_last_login_user_id",
                         ""
                     )
-                    EventBus2.getDefault().post(ToggleState())
+                    EventBus.getDefault().post(ToggleState())
                     ToastUtil.show(getString(R.string.account_cancelled))
                     Analytics2.onEvent("click_unactive")
                     GetAwayActivity.launch(this@UserInfoDetailActivity)

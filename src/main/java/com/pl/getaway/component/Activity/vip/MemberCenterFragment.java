@@ -57,7 +57,7 @@ import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.Disposable;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.FileCache;
 import app.core.HandlerUtil;
@@ -1593,13 +1593,13 @@ public class MemberCenterFragment extends BaseSimpleModeFragment {
         // 初始化 loadingDialog
         loadingDialog = new LoadingDialog(this.getActivity());
         // Registering here pairs with the unregister in onDestroyView.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (disposable3 != null && !disposable3.isDisposed()) {
             disposable3.dispose();
             disposable3 = null;

@@ -41,7 +41,7 @@ import app.core.Callback2;
 import app.core.ChecksumUtil;
 import app.core.CollectionUtils;
 import app.core.VipManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.FileCache;
 import app.core.HandlerUtil;
@@ -120,7 +120,7 @@ public class MemberPaymentActivity extends BaseActivity {
             finish();
             return;
         }
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         if (FeatureFlags.googleBuild){
             DividerCard historyTitleCard = findViewById(R.id.history_title);
@@ -192,7 +192,7 @@ public class MemberPaymentActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.core.Observable;
 import app.core.Analytics2;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FeatureFlags;
 import app.core.BillingManager;
 import app.core.PreferenceUtil;
@@ -282,7 +282,7 @@ public class MemberRenewActivity extends BaseActivity {
         Intent vipPageIntent = new Intent(context, com.pl.getaway.component.Activity.vip.VipAct.class);
         vipPageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent vipPendingIntent = VipPendingIntents.createActivityPendingIntent(context, 4443431, vipPageIntent, vipPendingFlags);
-        EventBus2.getDefault().post(new Events.UpdateNotification(message, "getaway_account", false, true, false, 4443431, vipPendingIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(message, "getaway_account", false, true, false, 4443431, vipPendingIntent));
     }
 
     /**

@@ -53,7 +53,7 @@ import app.core.CollectionUtils;
 import com.pl.getaway.component.Activity.user.deal.DealSettingFragment;
 import app.core.DensityUtil;
 import app.core.DoubleAppCheckFragment;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSettingFragment;
@@ -1258,7 +1258,7 @@ public class VipDialogHelper {
         // The context must resolve to a BaseActivity, or the cast throws. The main screen is
         // started first, and the event is then posted for it to switch to the matching section.
         GetAwayActivity.start(((BaseActivity) DensityUtil.getActivity(context)));
-        EventBus2.getDefault().post(new ShowStepPunishEvent());
+        EventBus.getDefault().post(new ShowStepPunishEvent());
     }
 
     public static void openAppMonitorPunishSetting(Context context) {
@@ -1290,7 +1290,7 @@ public class VipDialogHelper {
 
     public static void openPomodoroUnlimited(Context context) {
         GetAwayActivity.start(((BaseActivity) DensityUtil.getActivity(context)));
-        EventBus2.getDefault().post(new ShowPomodoroJobEvent());
+        EventBus.getDefault().post(new ShowPomodoroJobEvent());
     }
 
     public static void openPomodoroAdd(Context context) {
@@ -1301,7 +1301,7 @@ public class VipDialogHelper {
 
     public static void openSleepJob(Context context) {
         GetAwayActivity.start(((BaseActivity) DensityUtil.getActivity(context)));
-        EventBus2.getDefault().post(new ShowSleepJobEvent());
+        EventBus.getDefault().post(new ShowSleepJobEvent());
     }
 
     public static void openAppSelect(Context context) {
@@ -1328,7 +1328,7 @@ public class VipDialogHelper {
 
     public static void startPunishJob(Context context) {
         GetAwayActivity.start(((BaseActivity) DensityUtil.getActivity(context)));
-        EventBus2.getDefault().post(new ShowPunishJobEvent());
+        EventBus.getDefault().post(new ShowPunishJobEvent());
     }
 
     public static void openFilterNotice(Context context) {
@@ -1411,7 +1411,7 @@ public class VipDialogHelper {
 
     public static void openSyncSettings(Context context) {
         GetAwayActivity.start((BaseActivity) DensityUtil.getActivity(context));
-        EventBus2.getDefault().post(new ShowSyncSettingEvent());
+        EventBus.getDefault().post(new ShowSyncSettingEvent());
     }
 
     public static void openOpenCondition(Context context) {

@@ -56,7 +56,7 @@ import app.core.Analytics2;
 import app.core.Disposable;
 import app.core.DateFormatUtil;
 import app.core.ErrorUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.BillingManager;
 import app.core.CollectionUtils;
 import app.core.LoadingDialog;
@@ -807,7 +807,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
@@ -1858,7 +1858,7 @@ public class VipFragPlus extends BaseSimpleModeFragment {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         loadingDialog = new LoadingDialog(getActivity());
         // Pairs with the unregister in onDestroyView.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -49,7 +49,7 @@ import app.core.ResultCallback3;
 import app.core.ActionHandler;
 import app.core.AppConfig;
 import app.core.OpenStepPunishSettingEvent;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.DensityUtil;
 import app.core.ShareStats;
 import app.core.VpnSettingsFragment;
@@ -890,7 +890,7 @@ public class VipPurchaseHelper {
      */
     public static void openSyncSettings(Context context) {
         GetAwayActivity.start(DensityUtil.toActivity(context));
-        EventBus2.getDefault().post(new OpenSyncSettingEvent());
+        EventBus.getDefault().post(new OpenSyncSettingEvent());
     }
 
     public static void openDealSettings(Context context) {
@@ -941,7 +941,7 @@ public class VipPurchaseHelper {
      */
     public static void openGetAwayWithEvent(Context context) {
         GetAwayActivity.start(DensityUtil.toActivity(context));
-        EventBus2.getDefault().post(new OpenStepPunishSettingEvent());
+        EventBus.getDefault().post(new OpenStepPunishSettingEvent());
     }
 
     public static void openMoreFunctionCard(Context context) {

@@ -73,7 +73,7 @@ import app.core.ChannelNames;
 import app.core.DensityUtil;
 import app.core.Disposable;
 import core.EntrySplashExempt;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.ExperimentSyncManager;
 import app.core.HandlerUtil;
 import core.IntroductionAdapters;
@@ -1515,7 +1515,7 @@ public class SplashActivity extends BaseActivity {
         if (realIntent != null) {
             // The wrapped target is posted as an event. It is only used here to decide whether the
             // lock screen can be skipped.
-            EventBus2.getDefault().post(new WrappedIntentEvent(realIntent));
+            EventBus.getDefault().post(new WrappedIntentEvent(realIntent));
             ComponentName component = realIntent.getComponent();
             if (component != null && component.getClassName() != null) {
                 try {

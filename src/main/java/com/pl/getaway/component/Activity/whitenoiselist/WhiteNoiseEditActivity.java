@@ -46,7 +46,7 @@ import com.pl.getaway.view.WhiteNoiseControllerView;
 import com.pl.getaway.whitenoise.WhiteNoise;
 import com.pl.getaway.whitenoise.WhiteNoisePlaySingleService;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
 import java.util.Objects;
@@ -92,7 +92,7 @@ public class WhiteNoiseEditActivity extends BaseActivity {
         // Manager state is reset and an edit event is posted before the activity starts, so
         // playback and download state begin fresh.
         WhiteNoiseManager.getInstance().reset();
-        EventBus2.getDefault().post(new WhiteNoiseEditEvent());
+        EventBus.getDefault().post(new WhiteNoiseEditEvent());
         Intent starter = new Intent(context, WhiteNoiseEditActivity.class);
         starter.putExtra("white_noise_list_create_id", createId);
         starter.putExtra("white_noise_list_save_create_id", saveCreateId);

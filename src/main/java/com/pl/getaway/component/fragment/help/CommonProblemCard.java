@@ -11,7 +11,7 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import core.IntroductionEnteredEvent;
 import app.core.PreferenceUtil;
@@ -41,7 +41,7 @@ public class CommonProblemCard extends AbsSettingCard {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     Analytics2.onEvent("click_introduction");
-                    EventBus2.getDefault().post(new IntroductionEnteredEvent());
+                    EventBus.getDefault().post(new IntroductionEnteredEvent());
                     // Clears the guide marker right away, now that the flag is set.
                     refresh();
                     break;

@@ -4,7 +4,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import com.pl.getaway.ads.AdManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AppInfoUtil;
 import app.core.VipManager;
 
@@ -28,13 +28,13 @@ public class MeSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
         );
         recyclerView.setPadding(0, 0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.margin_four));
         // The registration made here is undone in onDestroy, so the two calls must stay paired.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         AppInfoUtil.clearAllCaches();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -70,7 +70,7 @@ import app.core.CollectionUtils;
 import app.core.VipManager;
 import app.core.DensityUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.FunctionCardBinding;
 import app.core.GuideEvent;
@@ -225,7 +225,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                 LearnToUseGuide.completeCanGetKey("learn_to_use_simple_mode");
                 // RestartEvent is posted after the mode change so the rebuilt UI starts in the new
                 // mode.
-                EventBus2.getDefault().post(new RestartEvent());
+                EventBus.getDefault().post(new RestartEvent());
             }
 
             private void confirmExitSimpleMode() {
@@ -237,7 +237,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                 LearnToUseGuide.completeCanGetKey("learn_to_use_exit_simple_mode");
                 // The "quite" value is passed to tracking as it stands.
                 Analytics2.trackEvent("value_simple_mode_config", "quite");
-                EventBus2.getDefault().post(new RestartEvent());
+                EventBus.getDefault().post(new RestartEvent());
             }
 
         });
@@ -539,7 +539,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                                     TagCloseConditionStore.saveSettings("close_condition:switch:more_function_simple_mode_free_mode", closeCondition.withState(2));
                                 }
                                 Analytics2.trackEvent("value_free_mode_config", "quite");
-                                EventBus2.getDefault().post(new RestartEvent());
+                                EventBus.getDefault().post(new RestartEvent());
                                 super.onNegative();
                             }
 
@@ -551,7 +551,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
                     } else {
                         PreferenceUtil.putBoolean("main_tag_is_in_free_mode", false);
                         Analytics2.trackEvent("value_free_mode_config", "quite");
-                        EventBus2.getDefault().post(new RestartEvent());
+                        EventBus.getDefault().post(new RestartEvent());
                     }
                 }
 
@@ -734,7 +734,7 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         if (FeatureFlags.isGoogleEnglish()) {
             return;
         }
-        GuideEvent event = EventBus2.getDefault().getStickyEvent(GuideEvent.class);
+        GuideEvent event = EventBus.getDefault().getStickyEvent(GuideEvent.class);
         if (event != null) {
             // Guide steps 12 to 15 suppress both guides here.
             if (event.step >= 12 && event.step < 16) {
@@ -785,11 +785,11 @@ public class MoreFunctionCardSimpleMode extends AbsFrameLayoutCard {
         PreferenceUtil.putBoolean("had_enter_intro", true);
         ((RecyclerView) getParent()).scrollToPosition(0);
         // Sticky, so the event also reaches subscribers that register after it is posted.
-        EventBus2.getDefault().postSticky(new GuideIntroEvent());
+        EventBus.getDefault().postSticky(new GuideIntroEvent());
     }
 
     public static void showLearnToUseGuide() {
-        EventBus2.getDefault().postSticky(new GuideIntroEvent());
+        EventBus.getDefault().postSticky(new GuideIntroEvent());
     }
 
     public final void showReorderDialog() {

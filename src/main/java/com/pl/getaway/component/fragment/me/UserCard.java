@@ -29,7 +29,7 @@ import app.core.Analytics;
 import app.core.Disposable;
 import app.core.DensityUtil;
 import app.core.EmptyHolder;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import g.CurrentUser;
 import app.core.LoadingDialog;
 import app.core.LoginStateHandledEvent;
@@ -119,7 +119,7 @@ public class UserCard extends AbsFrameLayoutCard {
             checkDailySignIn();
 
         // The sticky event is removed after handling so it is processed once.
-        EventBus2.getDefault().removeStickyEvent(EmptyHolder.class);
+        EventBus.getDefault().removeStickyEvent(EmptyHolder.class);
     }
 
     public View.OnClickListener signInClickListener = new OnClickListener() {
@@ -365,9 +365,9 @@ public class UserCard extends AbsFrameLayoutCard {
             } else {
                 Analytics.clearLocalDataOnLogout();
             }
-            EventBus2.getDefault().removeStickyEvent(ToggleState.class);
+            EventBus.getDefault().removeStickyEvent(ToggleState.class);
             // Posted after the sticky removal, once the login change has been applied.
-            EventBus2.getDefault().post(new LoginStateHandledEvent());
+            EventBus.getDefault().post(new LoginStateHandledEvent());
         }
     }
 }

@@ -46,7 +46,7 @@ import app.core.VipManager;
 import app.core.DensityUtil;
 import app.core.Disposable;
 import app.core.EmptyHolder;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.GuideHelper;
 import g.CurrentUser;
@@ -145,7 +145,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
         // Runs the sign-in button's current listener as if tapped, then asks other subscribers to
         // refresh.
         binding.signInButton.performClick();
-        EventBus2.getDefault().post(new RefreshEvent3());
+        EventBus.getDefault().post(new RefreshEvent3());
     }
 
     private void onPointsListUpdate(List list) {
@@ -278,7 +278,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
             refreshSignInStatus();
         // The sticky event is removed after handling so it is not delivered again the next time a
         // subscriber registers.
-        EventBus2.getDefault().removeStickyEvent(EmptyHolder.class);
+        EventBus.getDefault().removeStickyEvent(EmptyHolder.class);
     }
 
     public void refreshPointsText() {
@@ -288,7 +288,7 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
 
     public void onEventMainThread(SignInGuideEvent event) {
         // The sticky event is removed first so the guide is shown once per post.
-        EventBus2.getDefault().removeStickyEvent(SignInGuideEvent.class);
+        EventBus.getDefault().removeStickyEvent(SignInGuideEvent.class);
         TargetBuilder.TargetOptions options = GuideHelper.defaultArrowParams();
         // 80 is Gravity.BOTTOM in Android.
         options.gravity = Gravity.BOTTOM;
@@ -688,10 +688,10 @@ public class UserCardSimpleMode extends AbsFrameLayoutCard {
                 Analytics.clearLocalDataOnLogout();
             else if (toggleState.enabled && toggleState.visible)
                 SettingsRefresher.refresh(context, false, true);
-            EventBus2.getDefault().removeStickyEvent(ToggleState.class);
+            EventBus.getDefault().removeStickyEvent(ToggleState.class);
             // UserChangedEvent is posted after the sticky ToggleState is removed and the card has
             // refreshed.
-            EventBus2.getDefault().post(new UserChangedEvent());
+            EventBus.getDefault().post(new UserChangedEvent());
         }
     }
 }

@@ -33,7 +33,7 @@ import com.pl.getaway.view.PunishView;
 import com.pl.getaway.view.SimpleDialog;
 
 import app.core.Analytics2;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.JobTagBeanSaver;
 import app.core.CollectionUtils;
 import app.core.NameHolder;
@@ -297,7 +297,7 @@ public class PomoStatusHelper implements Selectable {
                 }
                 if (positive) {
                     // 跳过正计时不会有惩罚
-                    EventBus2.getDefault().post(new NameHolder(selectedTag));
+                    EventBus.getDefault().post(new NameHolder(selectedTag));
                     ToastUtil.show(R.string.skip_punish_of_positive_pomo);
                 } else {
                     // A false result means the skip did not happen for lack of points.

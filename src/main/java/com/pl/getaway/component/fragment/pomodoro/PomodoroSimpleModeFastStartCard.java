@@ -30,7 +30,7 @@ import com.pl.sweepselect.SweepSelect;
 import app.core.Callback2;
 import app.core.ConditionChecker2;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.GuideEvent;
 import app.core.HandlerUtil;
@@ -203,7 +203,7 @@ public class PomodoroSimpleModeFastStartCard extends AbsFrameLayoutCard {
      */
     public void onEvent(GuideEvent guideEvent) {
         if (guideEvent.step == 6 && isShown()) {
-            EventBus2.getDefault().cancelEventDelivery(guideEvent);
+            EventBus.getDefault().cancelEventDelivery(guideEvent);
             showGuide();
         } else if (guideEvent.step == 19 && isShown()) {
             showIntroduceIfNeeded();

@@ -32,7 +32,7 @@ import app.core.FeatureFlags;
 import app.core.AppDataRefresher;
 import app.core.ReserveKeys;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LockStatus;
@@ -189,7 +189,7 @@ public class PomodoroSituationSettingCard extends BaseSituationSettingCard<Pomod
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus2.getDefault().post(new PomoSettingChanged());
+                                EventBus.getDefault().post(new PomoSettingChanged());
                                 context.sendBroadcast(new Intent("getawaypomodoro_setting_update"));
                                 PomodoroSituationSettingCard.this.checkServiceStatus();
                             }

@@ -49,7 +49,7 @@ import app.core.CollectionUtils;
 import common.ConflictChecker;
 import common.ConflictResult;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.LockStateUtil;
 import app.core.ToastUtil;
 import common.PinyinConverter;
@@ -465,7 +465,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 @Override
                 public void onClick(View v) {
                     PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
-                    EventBus2.getDefault().post(new AllDayStartChangedEvent());
+                    EventBus.getDefault().post(new AllDayStartChangedEvent());
                     ReportUtil.recordEvent("value_punish_run", true + "");
                     SettingsSaver.getInstance().setPunishRun(true);
                 }

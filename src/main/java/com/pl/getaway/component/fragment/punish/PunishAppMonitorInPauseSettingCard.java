@@ -15,7 +15,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 
 import common.AllDayStartChangedEvent;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.LockStateUtil;
 import app.core.PreferenceUtil;
 import app.core.ToastUtil;
@@ -62,7 +62,7 @@ public class PunishAppMonitorInPauseSettingCard extends AbsSettingCard {
                     // posted so other listeners can react.
                     PreferenceUtil.putBoolean("both_tag_app_monitor_effect_in_pause", isChecked);
                     SettingsSaver.getInstance().setAppPunishEffectInPause(isChecked);
-                    EventBus2.getDefault().post(new AllDayStartChangedEvent());
+                    EventBus.getDefault().post(new AllDayStartChangedEvent());
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.pl.getaway.component.baseCard.AbsCard;
 import app.core.PreferenceUtil;
 import com.pl.getaway.databinding.PunishSettingBinding;
 import com.pl.getaway.db.setting.SettingsSaver;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.util.DoubleClickUtil;
 import com.pl.getaway.util.PunishStateUtil;
@@ -84,7 +84,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                                 PreferenceUtil.putInt("both_tag_punish_monitor_all_day_length", Integer.valueOf(which + 1));
                                 SettingsSaver.getInstance().savePunishAllDayLength(which + 1);
                                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
-                                EventBus2.getDefault().post(regularMatchEvent);
+                                EventBus.getDefault().post(regularMatchEvent);
                                 Analytics2.trackEvent("value_punish_all_day_length", (which + 1) + "");
                                 refresh();
                             }
@@ -122,7 +122,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceUtil.putBoolean("both_tag_punish_monitor_all_day", Boolean.valueOf(isChecked));
                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
-                EventBus2.getDefault().post(regularMatchEvent);
+                EventBus.getDefault().post(regularMatchEvent);
                 Analytics2.trackEvent("value_punish_all_day", String.valueOf(isChecked));
                 // refresh calls setChecked from the stored value on construction, so without
                 // this guard the initial state would be saved back to SettingsSaver as if the user
@@ -181,7 +181,7 @@ public class PunishSettingAdvanceCard extends AbsCard {
                 }
                 mContext.sendBroadcast(new Intent("refresh_monitor_white_list_broadcast"));
                 Events.MonitorListChangedEvent regularMatchEvent = new Events.MonitorListChangedEvent();
-                EventBus2.getDefault().post(regularMatchEvent);
+                EventBus.getDefault().post(regularMatchEvent);
                 Analytics2.trackEvent("value_monitor_white_list_enable", String.valueOf(isChecked));
             }
         });

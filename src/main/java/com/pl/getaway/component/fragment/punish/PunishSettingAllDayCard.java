@@ -24,7 +24,7 @@ import com.pl.getaway.view.WheelViewDialogUtil;
 import app.core.AppDataRefresher;
 import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.AlarmHelper;
@@ -105,7 +105,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                 }
                 PreferenceUtil.putInt("both_tag_punish_monitor_all_day_punish", newValue);
                 SettingsSaver.getInstance().setMonitorAllDayPunish(newValue);
-                EventBus2.getDefault().post(new PunishSettingChanged());
+                EventBus.getDefault().post(new PunishSettingChanged());
                 Analytics2.trackEvent("value_punish_all_day_punish", newValue + "");
                 refresh();
             }
@@ -216,7 +216,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                 PreferenceUtil.putInt("both_tag_punish_monitor_all_day_punish", 3 * 60);
                 SettingsSaver.getInstance().setMonitorAllDayInterval(60);
                 SettingsSaver.getInstance().setMonitorAllDayPunish(3 * 60);
-                EventBus2.getDefault().post(new PunishSettingChanged());
+                EventBus.getDefault().post(new PunishSettingChanged());
             }
         }
         // Reads SpStore again so the texts show the defaults just restored, not the values read
@@ -289,7 +289,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                         });
                     }
                     PreferenceUtil.putBoolean("both_tag_punish_monitor_all_day", isChecked);
-                    EventBus2.getDefault().post(new PunishSettingChanged());
+                    EventBus.getDefault().post(new PunishSettingChanged());
                     Analytics2.trackEvent("value_punish_all_day", isChecked + "");
                     if (userTriggered) {
                         SettingsSaver.getInstance().setPunishAllDay(isChecked);
@@ -343,7 +343,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                 }
                 PreferenceUtil.putInt("both_tag_punish_monitor_all_day_interval", newMin);
                 SettingsSaver.getInstance().setMonitorAllDayInterval(newMin);
-                EventBus2.getDefault().post(new PunishSettingChanged());
+                EventBus.getDefault().post(new PunishSettingChanged());
                 Analytics2.trackEvent("value_punish_all_day_interval", newMin + "");
                 refresh();
             }
@@ -393,7 +393,7 @@ public class PunishSettingAllDayCard extends AbsSettingCard {
                         state.lengthText.set(TimeUtil.formatHourMinuteShort(newMin));
                         PreferenceUtil.putInt("both_tag_punish_monitor_all_day_length", newMin);
                         SettingsSaver.getInstance().setMonitorAllDayLength(newMin);
-                        EventBus2.getDefault().post(new PunishSettingChanged());
+                        EventBus.getDefault().post(new PunishSettingChanged());
                         Analytics2.trackEvent("value_punish_all_day_length", newMin + "");
                         refresh();
                         // The guide step counts as done only if the length is set while all-day

@@ -18,7 +18,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.util.ReverseSettingUtil;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.PunishHandlerManager;
@@ -123,7 +123,7 @@ public class PunishSettingCard extends AbsSettingCard {
                 userToggled = false;
                 permitted = false;
                 PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", false);
-                EventBus2.getDefault().post(new PunishSettingChanged());
+                EventBus.getDefault().post(new PunishSettingChanged());
                 Analytics2.trackEvent("value_punish_run", "false");
                 SettingsSaver.getInstance().setPunishRun(false);
                 binding.punishSwitch.setChecked(false);
@@ -171,7 +171,7 @@ public class PunishSettingCard extends AbsSettingCard {
 
                 } else {
                     PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", isChecked);
-                    EventBus2.getDefault().post(new PunishSettingChanged());
+                    EventBus.getDefault().post(new PunishSettingChanged());
                     Analytics2.trackEvent("value_punish_run", isChecked + "");
                     // SettingsSaver and the reserve schedule are touched only after the lock
                     // callbacks ran markPermitted. Without it, only the SpStore value, the event

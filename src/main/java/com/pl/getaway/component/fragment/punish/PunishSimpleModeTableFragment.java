@@ -4,7 +4,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeTableFragment;
 import com.pl.getaway.component.fragment.punish.PunishAppSettingFragment;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AppConfig;
 import common.PunishAllDayEvent;
 import common.PunishAppSettingEvent;
@@ -61,14 +61,14 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         if (punishJobEvent == null || jobFragment == null || !fragments.contains(jobFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(jobFragment));
-        EventBus2.getDefault().removeStickyEvent(PunishJobEvent.class);
+        EventBus.getDefault().removeStickyEvent(PunishJobEvent.class);
     }
 
     public void onEventMainThread(PunishAppSettingEvent punishAppSettingEvent) {
         if (punishAppSettingEvent == null || appSettingFragment == null || !fragments.contains(appSettingFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(appSettingFragment));
-        EventBus2.getDefault().removeStickyEvent(PunishAppSettingEvent.class);
+        EventBus.getDefault().removeStickyEvent(PunishAppSettingEvent.class);
     }
 
     /**
@@ -79,13 +79,13 @@ public class PunishSimpleModeTableFragment extends BaseSimpleModeTableFragment {
         if (punishAllDayEvent == null || allDayFragment == null || !fragments.contains(allDayFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(allDayFragment));
-        EventBus2.getDefault().removeStickyEvent(PunishAllDayEvent.class);
+        EventBus.getDefault().removeStickyEvent(PunishAllDayEvent.class);
     }
 
     public void onEventMainThread(PunishSettingEvent punishSettingEvent) {
         if (punishSettingEvent == null || settingFragment == null || !fragments.contains(settingFragment))
             return;
         viewPager.setCurrentItem(fragments.indexOf(settingFragment));
-        EventBus2.getDefault().removeStickyEvent(PunishSettingEvent.class);
+        EventBus.getDefault().removeStickyEvent(PunishSettingEvent.class);
     }
 }

@@ -26,7 +26,7 @@ import app.core.AppConfig;
 import app.core.AppDataRefresher;
 import app.core.ReserveKeys;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
 import app.core.LockStatus;
@@ -101,7 +101,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus2.getDefault().post(new PunishSettingChanged());
+                                EventBus.getDefault().post(new PunishSettingChanged());
                                 checkServiceStatus();
                             }
                         }, 100);
@@ -231,7 +231,7 @@ public class PunishSituationSettingCard extends BaseSituationSettingCard<PunishS
                         @Override
                         public void onClick(View v) {
                             PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", true);
-                            EventBus2.getDefault().post(new PunishSettingChanged());
+                            EventBus.getDefault().post(new PunishSettingChanged());
                             Analytics2.trackEvent("value_punish_run", true + "");
                             SettingsSaver.getInstance().setPunishRun(true);
                         }

@@ -32,7 +32,7 @@ import com.pl.getaway.view.SwitchTextView;
 
 import app.core.FeatureFlags;
 import app.core.AppState;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.PunishSettingChangedEvent;
@@ -218,7 +218,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 // Any manual edit sets the easy level to 0, which getEasyPunishLevelName shows as
                 // custom.
                 PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
-                EventBus2.getDefault().post(new PunishSettingChangedEvent());
+                EventBus.getDefault().post(new PunishSettingChangedEvent());
                 super.onPositiveActionClicked(dialogFragment);
             }
         };
@@ -339,7 +339,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 // The easy level is reset to custom and the event is posted even on the branch
                 // that did not save.
                 PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
-                EventBus2.getDefault().post(new PunishSettingChangedEvent());
+                EventBus.getDefault().post(new PunishSettingChangedEvent());
             }
 
             private void savePauseMinutes(int pomoDelay, int monitorDelay, int sleepDelay) {
@@ -491,7 +491,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
         clickPending = false;
         LearnToUseGuide.completeCanGetKey("learn_to_use_global_punish_type");
         refresh();
-        EventBus2.getDefault().post(new PunishSettingChangedEvent());
+        EventBus.getDefault().post(new PunishSettingChangedEvent());
     }
 
     /**
@@ -655,7 +655,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                 if (clickPending) {
                     SettingsSaver.getInstance().setStrickMode(isChecked);
                     PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
-                    EventBus2.getDefault().post(new PunishSettingChangedEvent());
+                    EventBus.getDefault().post(new PunishSettingChangedEvent());
                     context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                 }
                 // The white-list broadcast goes out on every strict-mode change, even when it is
@@ -699,14 +699,14 @@ public class PunishStrickSettingCard extends AbsSettingCard {
                     if (AppState.isDeviceAdminActive(context)) {
                         PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", true);
                         PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
-                        EventBus2.getDefault().post(new PunishSettingChangedEvent());
+                        EventBus.getDefault().post(new PunishSettingChangedEvent());
                         context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                         ToastUtil.show(R.string.anti_uninstall_toast);
                     } else {
                         if (isChecked) {
                             PreferenceUtil.putBoolean("both_tag_is_super_strick_mode", true);
                             PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
-                            EventBus2.getDefault().post(new PunishSettingChangedEvent());
+                            EventBus.getDefault().post(new PunishSettingChangedEvent());
                             context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                             try {
                                 SettingGuideHelper.openSettingFromView(PunishStrickSettingCard.this, SettingGuideHelper.getManagerGuide());
@@ -740,7 +740,7 @@ public class PunishStrickSettingCard extends AbsSettingCard {
 
                         if (clickPending) {
                             PreferenceUtil.putInt("both_tag_punish_strick_esay_setting_level", 0);
-                            EventBus2.getDefault().post(new PunishSettingChangedEvent());
+                            EventBus.getDefault().post(new PunishSettingChangedEvent());
                             context.sendBroadcast(new Intent("getawayrefresh_punish_setting_broadcast"));
                         }
                     }

@@ -7,7 +7,7 @@ import com.pl.getaway.component.fragment.BaseTableFragment;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.PunishViewSettingFragment;
 import common.PunishSettingEvent;
 import common.PunishStrikeEvent;
@@ -38,7 +38,7 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onEventMainThread(PunishStrikeEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBus2.getDefault().removeStickyEvent(PunishStrikeEvent.class);
+            EventBus.getDefault().removeStickyEvent(PunishStrikeEvent.class);
         }
     }
 
@@ -57,7 +57,7 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onPause() {
         // Events are only received between onResume and onPause. Sticky ones posted while paused
         // arrive on the next resume.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -65,8 +65,8 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onResume() {
         super.onResume();
         // The guard stops a second registration when onResume runs without a matching onPause.
-        if (!EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().registerSticky(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class PunishViewTabFragment extends BaseTableFragment {
     public void onEventMainThread(PunishWhiteListEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(1);
-            EventBus2.getDefault().removeStickyEvent(PunishWhiteListEvent.class);
+            EventBus.getDefault().removeStickyEvent(PunishWhiteListEvent.class);
         }
     }
 
     public void onEventMainThread(PunishSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(0);
-            EventBus2.getDefault().removeStickyEvent(PunishSettingEvent.class);
+            EventBus.getDefault().removeStickyEvent(PunishSettingEvent.class);
         }
     }
 }

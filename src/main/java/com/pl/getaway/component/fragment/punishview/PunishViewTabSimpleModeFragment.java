@@ -4,7 +4,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeTableFragment;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.PunishViewSettingFragment;
 import common.PunishSettingEvent;
 import common.PunishStrikeEvent;
@@ -39,7 +39,7 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onEventMainThread(PunishStrikeEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBus2.getDefault().removeStickyEvent(PunishStrikeEvent.class);
+            EventBus.getDefault().removeStickyEvent(PunishStrikeEvent.class);
         }
     }
 
@@ -47,15 +47,15 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onPause() {
         // Unregistering before super.onPause stops events from being handled while the fragment is
         // pausing.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().registerSticky(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -68,14 +68,14 @@ public class PunishViewTabSimpleModeFragment extends BaseSimpleModeTableFragment
     public void onEventMainThread(PunishWhiteListEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(1);
-            EventBus2.getDefault().removeStickyEvent(PunishWhiteListEvent.class);
+            EventBus.getDefault().removeStickyEvent(PunishWhiteListEvent.class);
         }
     }
 
     public void onEventMainThread(PunishSettingEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(0);
-            EventBus2.getDefault().removeStickyEvent(PunishSettingEvent.class);
+            EventBus.getDefault().removeStickyEvent(PunishSettingEvent.class);
         }
     }
 }

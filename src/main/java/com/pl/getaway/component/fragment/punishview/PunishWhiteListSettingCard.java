@@ -12,7 +12,7 @@ import com.pl.getaway.view.SwitchTextView;
 
 import app.core.PreferenceUtil;
 import app.core.EmptyPlaceholderB;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 
 /**
@@ -38,7 +38,7 @@ public class PunishWhiteListSettingCard extends AbsSettingCard {
         Analytics2.onEvent("click_set_white_list");
         BaseListGroupActivity.launchEditMode(context, PunishWhiteListGroupActivity.class);
         PreferenceUtil.putBoolean("had_enter_punish_white_list_group", true);
-        EventBus2.getDefault().post(new EmptyPlaceholderB());
+        EventBus.getDefault().post(new EmptyPlaceholderB());
         updateGuide();
     }
 

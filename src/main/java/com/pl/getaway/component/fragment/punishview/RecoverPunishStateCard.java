@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.RecoverPunishStateEvent;
 import app.core.ToastUtil;
@@ -38,7 +38,7 @@ public class RecoverPunishStateCard extends AbsSettingCard {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.recover_punish_state) {
-                EventBus2.getDefault().post(new RecoverPunishStateEvent());
+                EventBus.getDefault().post(new RecoverPunishStateEvent());
                 Analytics2.onEvent("click_recover_punish_state");
                 // The toast shows right after posting, without waiting for any listener result.
                 ToastUtil.showToast(R.string.recover_punish_state_refreshed);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.CloseConditionMapper;
 import app.core.ConditionChecker2;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.LevelChangedEvent;
 import app.core.AlarmHelper;
 import app.core.PreferenceUtil;
@@ -93,7 +93,7 @@ public class SimpleModePunishStrickEasySettingCard extends AbsSettingCard {
         PunishStrickSettingCard.applyPunishPreset(level);
         refresh();
         //通知刷新
-        EventBus2.getDefault().post(new LevelChangedEvent());
+        EventBus.getDefault().post(new LevelChangedEvent());
     }
 
 

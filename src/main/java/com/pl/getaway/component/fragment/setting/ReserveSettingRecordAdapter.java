@@ -36,7 +36,7 @@ import com.pl.getaway.util.TimeRangeUtil;
 import com.pl.getaway.view.SimpleDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AppInfoUtil;
 import app.core.AppMonitorItem;
 import app.core.MonitorManager;
@@ -388,7 +388,7 @@ public class ReserveSettingRecordAdapter extends RecyclerView.Adapter<ReserveSet
      * app bus.
      */
     public static void postUpdateEvent() {
-        EventBus2.getDefault().post(new CloseConditionEvent());
+        EventBus.getDefault().post(new CloseConditionEvent());
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.WheelViewDialogUtil;
 
 import app.core.GuideFlags;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.BooleanStateLogic;
 import app.core.Callback2;
 import core.ClickGuideEvent;
@@ -296,7 +296,7 @@ public class SelfControlGlobalPreventModifySettingCard extends AbsFrameLayoutCar
     }
 
     private void openSettingMenu(View view) {
-        EventBus2.getDefault().post(new SettingChangedEvent());
+        EventBus.getDefault().post(new SettingChangedEvent());
         SimpleModeContainerActivity.startContainer(context, context.getString(R.string.setting_menu), SettingsTabFragment.class);
     }
 

@@ -24,7 +24,7 @@ import com.pl.getaway.view.SimpleDialog;
 import app.core.SituationStatus;
 import app.core.CloseConditionMapper;
 import app.core.VipManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FeatureFlags;
 import app.core.LockStatus;
 import app.core.AlarmHelper;
@@ -157,7 +157,7 @@ public class SelfControlSettingCard extends AbsSettingCard {
         }
         LockStatus.setMode(mode);
         refresh();
-        EventBus2.getDefault().post(new ReservedBase());
+        EventBus.getDefault().post(new ReservedBase());
     }
 
     /**

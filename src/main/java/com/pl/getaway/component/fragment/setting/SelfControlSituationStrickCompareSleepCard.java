@@ -18,7 +18,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AlarmHelper;
 import app.core.RefreshEvent;
 import core.SituationStrickCompareSleepSettingBinding;
@@ -95,7 +95,7 @@ public class SelfControlSituationStrickCompareSleepCard extends AbsSettingCard {
                                 PreferenceUtil.putBoolean("strick_compare_allow_add_punish_white_list", false);
                                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                                 // Tells the whitelist card to reload its switch.
-                                EventBus2.getDefault().post(new RefreshEvent());
+                                EventBus.getDefault().post(new RefreshEvent());
                             }
 
                             @Override

@@ -12,7 +12,7 @@ import com.pl.getaway.component.baseCard.DividerCard;
 import com.pl.getaway.component.fragment.BaseSimpleModeSettingRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import common.SelfControlRefreshEvent;
 import app.core.PreferenceUtil;
 
@@ -65,15 +65,15 @@ public class SettingSelfControlFragment extends BaseSimpleModeSettingRecyclerFra
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registration is tied to the view's life, onCreateView to onDestroyView, not to resume
         // and pause. The guard avoids a second registration.
-        if (!EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBus2.getDefault().isRegistered(this))
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

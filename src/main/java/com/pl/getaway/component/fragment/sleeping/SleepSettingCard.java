@@ -22,7 +22,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 import com.pl.getaway.view.Dialog;
 import com.pl.getaway.view.SimpleDialog;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.AlarmHelper;
 import app.core.SituationUtil;
@@ -189,7 +189,7 @@ public class SleepSettingCard extends AbsSettingCard {
                     if (shouldSaveToDb) {
                         SettingsSaver.getInstance().setSleepRun(isChecked);
                     }
-                    EventBus2.getDefault().post(new SleepRunChangedEvent());
+                    EventBus.getDefault().post(new SleepRunChangedEvent());
                     refresh();
                     Analytics2.trackEvent("value_sleep_run", isChecked + "");
                 }
@@ -219,7 +219,7 @@ public class SleepSettingCard extends AbsSettingCard {
                 shouldSaveToDb = false;
                 PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", false);
                 SettingsSaver.getInstance().setSleepRun(isChecked);
-                EventBus2.getDefault().post(new SleepRunChangedEvent());
+                EventBus.getDefault().post(new SleepRunChangedEvent());
                 binding.sleepSwitch.setChecked(false);
                 Analytics2.trackEvent("value_sleep_run", isChecked + "");
                 refresh();
@@ -278,7 +278,7 @@ public class SleepSettingCard extends AbsSettingCard {
             public void saveSleepRun(boolean statueWhenStart){
                 PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", statueWhenStart);
                 SettingsSaver.getInstance().setSleepRun(statueWhenStart);
-                EventBus2.getDefault().post(new SleepRunChangedEvent());
+                EventBus.getDefault().post(new SleepRunChangedEvent());
                 SleepSettingCard.this.refresh();
                 Analytics2.trackEvent("value_sleep_immediently_run", statueWhenStart + "");
             }

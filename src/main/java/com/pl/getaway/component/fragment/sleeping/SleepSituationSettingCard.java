@@ -46,7 +46,7 @@ import app.core.SituationChangedEvent;
 import app.core.HandlerUtil;
 import app.core.Analytics2;
 import app.core.FeatureFlags;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.DensityUtil;
 
 public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSituationHandler> {
@@ -138,7 +138,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus2.getDefault().post(new SituationChangedEvent());
+                                EventBus.getDefault().post(new SituationChangedEvent());
                                 checkServiceStatus();
                             }
                         }, 100);
@@ -235,7 +235,7 @@ public class SleepSituationSettingCard extends BaseSituationSettingCard<SleepSit
                 public void onClick(View view) {
                     PreferenceUtil.putBoolean("both_tag_is_sleep_monitor_run", true);
                     SettingsSaver.getInstance().setSleepRun(true);
-                    EventBus2.getDefault().post(new SituationChangedEvent());
+                    EventBus.getDefault().post(new SituationChangedEvent());
                     Analytics2.trackEvent("value_sleep_run", true + "");
                 }
             });

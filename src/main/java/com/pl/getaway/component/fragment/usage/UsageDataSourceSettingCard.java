@@ -17,7 +17,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.ResultCallback3;
 import app.core.RestartEvent;
 import app.core.PreferenceUtil;
@@ -74,7 +74,7 @@ public class UsageDataSourceSettingCard extends AbsSettingCard {
                         // one.
                         @Override
                         public void onNegative() {
-                            EventBus2.getDefault().post(new RestartEvent());
+                            EventBus.getDefault().post(new RestartEvent());
                         }
                     });
                 }

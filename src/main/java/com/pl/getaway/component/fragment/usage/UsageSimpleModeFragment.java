@@ -11,7 +11,7 @@ import com.pl.getaway.component.fragment.BaseSimpleModeRecyclerFragment;
 import com.pl.getaway.getaway.R;
 
 import app.core.CollectionUtils;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
@@ -179,7 +179,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
 
     @Override
     public void onPause() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -187,7 +187,7 @@ public class UsageSimpleModeFragment extends BaseSimpleModeRecyclerFragment {
     public void onResume() {
         super.onResume();
         // Registration is paired with onPause, so events are received only while resumed.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

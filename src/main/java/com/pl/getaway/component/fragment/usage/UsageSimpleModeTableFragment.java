@@ -4,7 +4,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.BaseSimpleModeTableFragment;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import common.ShowUsageSettingEvent;
 
 /**
@@ -39,7 +39,7 @@ public class UsageSimpleModeTableFragment extends BaseSimpleModeTableFragment {
     public void onEventMainThread(ShowUsageSettingEvent event) {
         if(event != null) {
             viewPager.setCurrentItem(2);
-            EventBus2.getDefault().removeStickyEvent(ShowUsageSettingEvent.class);
+            EventBus.getDefault().removeStickyEvent(ShowUsageSettingEvent.class);
         }
     }
 }

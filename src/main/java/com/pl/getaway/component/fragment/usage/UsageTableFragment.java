@@ -8,7 +8,7 @@ import com.pl.getaway.component.fragment.BaseTableFragment;
 import app.core.UsageRankingRoomFragment;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import common.ShowRankingRoomEvent;
 
 /**
@@ -38,7 +38,7 @@ public class UsageTableFragment extends BaseTableFragment {
     public void onEventMainThread(ShowRankingRoomEvent event) {
         if (event != null) {
             viewPager.setCurrentItem(2);
-            EventBus2.getDefault().removeStickyEvent(ShowRankingRoomEvent.class);
+            EventBus.getDefault().removeStickyEvent(ShowRankingRoomEvent.class);
         }
     }
 
@@ -57,7 +57,7 @@ public class UsageTableFragment extends BaseTableFragment {
 
     @Override
     public void onPause() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -66,8 +66,8 @@ public class UsageTableFragment extends BaseTableFragment {
         super.onResume();
         // onPause always unregisters, so this check only matters when onResume runs while still
         // registered.
-        if (!EventBus2.getDefault().isRegistered(this)) { // 避免重复监听
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) { // 避免重复监听
+            EventBus.getDefault().register(this);
         }
     }
 }

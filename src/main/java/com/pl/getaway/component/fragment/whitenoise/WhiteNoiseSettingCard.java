@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.PreferenceUtil;
 import app.core.WhiteNoiseNoticeEvent;
 
@@ -58,7 +58,7 @@ public class WhiteNoiseSettingCard extends AbsSettingCard {
                 PreferenceUtil.putBoolean("main_tag_show_white_noise_in_notice", isChecked);
                 GetAwayService.refreshNotification();
                 SettingsSaver.getInstance().setShowWhiteNoiseInNotice(isChecked);
-                EventBus2.getDefault().post(new WhiteNoiseNoticeEvent());
+                EventBus.getDefault().post(new WhiteNoiseNoticeEvent());
             }
         });
         refresh();

@@ -29,7 +29,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.view.SwitchTextView;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.BrowserUtil;
 import app.core.ResultCallback3;
 import app.core.Observable;
@@ -258,7 +258,7 @@ public class RoomDetailActivity extends BaseActivity {
                                         room.addMember(currentUser.getObjectId());
                                         if (room.getId() != null)
                                             room.saveToLocal();
-                                        EventBus2.getDefault().post(new RankingRoomChangedEvent());
+                                        EventBus.getDefault().post(new RankingRoomChangedEvent());
                                     }
                                 });
                             }
@@ -331,7 +331,7 @@ public class RoomDetailActivity extends BaseActivity {
                                     PreferenceUtil.putString("main_tag_topping_ranking_room_id", ServerConfig.globalRoomId);
                                 if (room.getId() != null)
                                     room.saveToLocal();
-                                EventBus2.getDefault().post(new RankingRoomChangedEvent());
+                                EventBus.getDefault().post(new RankingRoomChangedEvent());
                             }
                         });
                     }
@@ -371,7 +371,7 @@ public class RoomDetailActivity extends BaseActivity {
                                 if (e == null) {
                                     progressDialog.dismiss();
                                     ToastUtil.show(RoomDetailActivity.this.getString(R.string.room_detail_disband_room_success));
-                                    EventBus2.getDefault().post(new RankingRoomChangedEvent());
+                                    EventBus.getDefault().post(new RankingRoomChangedEvent());
                                     RoomDetailActivity.this.finish();
                                 } else {
                                     progressDialog.dismiss();
@@ -667,7 +667,7 @@ public class RoomDetailActivity extends BaseActivity {
                     ToastUtil.show(RoomDetailActivity.this.getString(R.string.room_detail_save_success));
                     currentUser.addJoinedRoomId(room.getObjectId());
                     currentUser.saveEventually();
-                    EventBus2.getDefault().post(new RankingRoomChangedEvent());
+                    EventBus.getDefault().post(new RankingRoomChangedEvent());
                     finish();
                 } else {
                     ToastUtil.showError(RoomDetailActivity.this.getString(R.string.room_detail_save_failed), avException);

@@ -27,7 +27,7 @@ import app.core.BaseSimpleModeFragment;
 import app.core.CollectionUtils;
 import app.core.DimensionKey;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FragmentUsageRangeBinding;
 import app.core.TimeUtil;
 import app.core.ToastUtil;
@@ -205,12 +205,12 @@ public class UsageRangeFragment extends BaseSimpleModeFragment {
         super.onResume();
         // Registers on resume and unregisters on pause, so events arrive only while the page is in
         // the foreground. The calls must stay paired.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 

@@ -26,7 +26,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.core.TimeUtil;
 
 import app.core.DateFormatUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.CollectionUtils;
 import app.core.ToastUtil;
 import app.core.AppLog;
@@ -312,14 +312,14 @@ public class UsageStatisticsOfUsageRangeFragment extends BaseSimpleModeRecyclerF
     @Override
     public void onPause() {
         // Event registration only spans onResume to onPause.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 }

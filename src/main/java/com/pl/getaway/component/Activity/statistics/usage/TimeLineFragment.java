@@ -26,7 +26,7 @@ import app.core.TimeUtil;
 
 import g.DataChangeEvent;
 import app.core.DateFormatUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.CollectionUtils;
 import app.core.LoadingDialog;
 import app.core.RxSchedulers;
@@ -292,13 +292,13 @@ public class TimeLineFragment extends BaseSimpleModeFragment {
 
     @Override
     public void onPause() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 }

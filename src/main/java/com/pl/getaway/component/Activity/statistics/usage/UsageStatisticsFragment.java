@@ -84,7 +84,7 @@ import app.core.DiffProcessor;
 import app.core.DimensionKey;
 import app.core.Dispatcher;
 import app.core.Disposable;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.GuideHelper;
 import app.core.TargetBuilder;
 import app.core.HandlerUtil;
@@ -282,7 +282,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
                                     whiteList.add(wrapper.packageName);
                                     UsageWhiteListSaver.saveUsageWhiteList(whiteList);
                                     activity.sendBroadcast(new Intent("getawayusage_white_list_update"));
-                                    EventBus2.getDefault().post(new UsageConfigChangedEvent());
+                                    EventBus.getDefault().post(new UsageConfigChangedEvent());
                                 }
                                 ToastUtil.show(R.string.set_app_not_counted);
                             } else {
@@ -1373,14 +1373,14 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         updatePermissionView();
         reloadData();
     }
 
     @Override
     public void onPause() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 

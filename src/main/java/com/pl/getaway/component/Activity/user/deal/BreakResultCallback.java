@@ -10,7 +10,7 @@ import com.pl.getaway.eventbus.Events;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.ConnectivityReceiver;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.IndexedValueListener;
 import app.core.Observable;
 import app.core.RxSchedulers;
@@ -132,7 +132,7 @@ public class BreakResultCallback implements IndexedValueListener<Integer, String
         Intent intent = DealPaymentActivity.getStartIntent(context, true, false);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent reStartIntent = DealPendingIntents.createActivityPendingIntent(context, 4443433, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        EventBus2.getDefault().post(new Events.UpdateNotification(context.getString(R.string.deal_break_checker_violation_detected), "getaway_account", true, true, false, 4443433, reStartIntent));
+        EventBus.getDefault().post(new Events.UpdateNotification(context.getString(R.string.deal_break_checker_violation_detected), "getaway_account", true, true, false, 4443433, reStartIntent));
         checker.retryDealBreak(currentDeal, breakType, breakReason).compose(RxSchedulers.mainTransformer()).subscribeWithError(aBoolean -> onRetrySuccess(currentDeal, aBoolean), e -> onRetryError(currentDeal, e));
     }
 

@@ -60,7 +60,7 @@ import app.core.ConditionChecker2;
 import app.core.DealUnlockRestore;
 import app.core.DensityUtil;
 import app.core.EmptyMarkerG;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.HandlerUtil;
 import app.core.HttpClients;
 import app.core.IndexUtil;
@@ -707,7 +707,7 @@ public class DealDialogHelper {
 
     public static void launchWechatBroadcast(Context context) {
         context.sendBroadcast(new Intent("getawayto_start_wechat_broadcast"));
-        EventBus2.getDefault().post(new EmptyMarkerG());
+        EventBus.getDefault().post(new EmptyMarkerG());
     }
 
     public static void showWechatWhitelistToast(Context context) {
@@ -848,7 +848,7 @@ public class DealDialogHelper {
                 intent.putExtra("getawaycom.pl.getaway.component.deal.check.break.result.receiver", result);
             }
             GetAwayApplication.getInstance().sendBroadcast(intent);
-            EventBus2.getDefault().post(new RefreshPunishUiEvent());
+            EventBus.getDefault().post(new RefreshPunishUiEvent());
             return;
         }
         int disabledToastRes = R.string.deal_dialog_helper_break_scope_disabled_toast;
@@ -927,7 +927,7 @@ public class DealDialogHelper {
                         }
                         MonitorManager.getInstance().save(item);
                         MonitorHandler.instance().clearLockAndBlackList();
-                        EventBus2.getDefault().post(new PlaceholderBase());
+                        EventBus.getDefault().post(new PlaceholderBase());
                         addLabel(changedLabels, R.string.deal_dialog_helper_close_independent_app_supervision_task, needClearConditionBeforeUnlock);
                         break;
                     }
@@ -945,7 +945,7 @@ public class DealDialogHelper {
                 situationHandler.saveToDbAndCloud();
                 PomodoroSoundController.getInstance().readSettings();
                 MonitorHandler.instance().clearLockAndBlackList();
-                EventBus2.getDefault().post(new PlaceholderBase());
+                EventBus.getDefault().post(new PlaceholderBase());
                 addLabel(changedLabels, R.string.deal_dialog_helper_close_current_supervision_task, needClearConditionBeforeUnlock);
             }
         }
@@ -978,7 +978,7 @@ public class DealDialogHelper {
                     });
                     return;
                 }
-                EventBus2.getDefault().post(new NameHolder(null));
+                EventBus.getDefault().post(new NameHolder(null));
             } else {
                 if (LockStatus.isEnabled()) {
                     disabledToastRes = R.string.deal_dialog_helper_skip_current_punish_disabled_toast;
@@ -995,8 +995,8 @@ public class DealDialogHelper {
 
     public static void finishBreakDeal(@Nullable ResultReceiver result, @NonNull List<String> changedLabels, @Nullable String fallbackMessage, @NonNull String diagnostic) {
         GetAwayService.sendRefreshServiceBroadcast();
-        EventBus2.getDefault().post(new RefreshSettingCardEvent(SelfControlGlobalPreventModifySettingCard.class));
-        EventBus2.getDefault().post(new RefreshPunishUiEvent());
+        EventBus.getDefault().post(new RefreshSettingCardEvent(SelfControlGlobalPreventModifySettingCard.class));
+        EventBus.getDefault().post(new RefreshPunishUiEvent());
         // Schedule another deal check in 15 minutes
         AlarmHelper.scheduleAlarmWithActionAndFlag(GetAwayApplication.getInstance(), TimeUtil.systemMillis() + 900000L, "getawaycom.pl.getaway.component.deal.check", 11088);
         if (!CollectionUtils.isEmpty(changedLabels)) {

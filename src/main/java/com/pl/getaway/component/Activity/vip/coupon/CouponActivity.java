@@ -45,7 +45,7 @@ import core.CouponEvent;
 import core.CouponSelectDialogBinding;
 import app.core.VipManager;
 import app.core.Disposable;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FileCache;
 import app.core.HttpClients;
 import app.core.LeanCloudHelper;
@@ -228,7 +228,7 @@ public class CouponActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -242,7 +242,7 @@ public class CouponActivity extends BaseActivity {
                     checkClipboard()
             );
         }
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

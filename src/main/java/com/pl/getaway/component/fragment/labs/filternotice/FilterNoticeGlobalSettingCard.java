@@ -18,7 +18,7 @@ import com.pl.getaway.util.GuideUtil;
 
 import app.core.AlarmHelper;
 import app.core.VipManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import core.FilterNoticeSettingChangedEvent;
 import app.core.FilterNoticeGlobalBinding;
 import app.core.PreferenceUtil;
@@ -224,7 +224,7 @@ public class FilterNoticeGlobalSettingCard extends AbsSettingCard {
                 // then redraw this card from the new preference.
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 activity.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-                EventBus2.getDefault().post(new FilterNoticeSettingChangedEvent());
+                EventBus.getDefault().post(new FilterNoticeSettingChangedEvent());
                 refresh();
                 if (afterSavedCallback != null)
                     afterSavedCallback.onResult(selectedIndex);

@@ -19,7 +19,7 @@ import com.pl.getaway.util.SettingGuideHelper;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.VipManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import core.FilterNoticeSettingChangedEvent;
 import app.core.PreferenceUtil;
 import core.SettingsReloadEvent;
@@ -161,7 +161,7 @@ public class FilterNoticeInPunishSettingCard extends AbsSettingCard {
                 PreferenceUtil.putInt(key, selectedIndex);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 activity.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-                EventBus2.getDefault().post(new FilterNoticeSettingChangedEvent());
+                EventBus.getDefault().post(new FilterNoticeSettingChangedEvent());
                 refresh();
                 return true;
             }

@@ -18,7 +18,7 @@ import app.core.FilterNoticeChangedEvent;
 import app.core.FilterNoticeJobSettingBinding;
 import app.core.AlarmHelper;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.PreferenceUtil;
 import app.core.SnackbarUtil;
 
@@ -79,7 +79,7 @@ public class FilterNoticeJobSettingCard extends AbsSettingCard {
                     PreferenceUtil.putBoolean("both_tag_filter_notice_setting_in_job", isChecked);
                     SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                     context.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-                    EventBus2.getDefault().post(new FilterNoticeChangedEvent());
+                    EventBus.getDefault().post(new FilterNoticeChangedEvent());
                 }
             }
         });

@@ -20,7 +20,7 @@ import com.pl.getaway.util.SettingGuideHelper;
 
 import app.core.AidlConnection;
 import app.core.CardPunishStrickResetFilterNoticeSettingBinding;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.NoOpBase;
 import app.core.ToastUtil;
 
@@ -90,7 +90,7 @@ public class FilterNoticeResetServiceCard extends AbsSettingCard {
             showResetDialog((BaseActivity) context);
             return;
         }
-        EventBus2.getDefault().post(new NoOpBase());
+        EventBus.getDefault().post(new NoOpBase());
     }
 
     public final void initView(Context context) {

@@ -13,7 +13,7 @@ import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.util.DialogUtil;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.FilterNoticeChangedEvent;
 import app.core.FilterNoticeSettingFragment;
 import app.core.FilterNoticeSwitchBinding;
@@ -115,7 +115,7 @@ public class FilterNoticeSwitchCard extends AbsSettingCard {
      */
     public static void notifySettingChanged(Context context, Boolean signal) {
         context.sendBroadcast(new Intent("getawayrefresh_filter_notice_setting_broadcast"));
-        EventBus2.getDefault().post(new FilterNoticeChangedEvent());
+        EventBus.getDefault().post(new FilterNoticeChangedEvent());
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.SituationStatus;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.KeepProtectionSummary;
 import app.core.LockStatus;
 import app.core.AlarmHelper;
@@ -173,7 +173,7 @@ public class PageUninstallGlobalSettingCard extends AbsSettingCard {
 
     private void openGetAwayActivity(View v) {
         // The SettingsEvent is posted before GetAwayActivity starts, so subscribers get it first.
-        EventBus2.getDefault().post(new SettingsEvent());
+        EventBus.getDefault().post(new SettingsEvent());
         Intent intent = new Intent(context, GetAwayActivity.class);
         context.startActivity(intent);
     }

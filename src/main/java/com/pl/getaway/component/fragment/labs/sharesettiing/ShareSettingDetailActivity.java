@@ -32,7 +32,7 @@ import app.core.AppDataRefresher;
 import app.core.ErrorUtil;
 import app.core.ModifyCheckOptions;
 import app.core.VipManager;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.IndexedValueListener;
 import app.core.LeanCloudSaveCallback;
 import g.CurrentUser;
@@ -545,7 +545,7 @@ public class ShareSettingDetailActivity extends BaseActivity {
                             AppDataRefresher.refresh();
                             // 刷新
                             SettingsRefresher.refresh(ShareSettingDetailActivity.this);
-                            EventBus2.getDefault().post(new ActivityRoute());
+                            EventBus.getDefault().post(new ActivityRoute());
                             // The progress dialog is dismissed before the result dialog is shown,
                             // so the two never overlap.
                             progressDialog.dismiss();

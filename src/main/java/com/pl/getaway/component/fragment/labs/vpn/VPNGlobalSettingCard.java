@@ -21,7 +21,7 @@ import com.pl.getaway.util.DialogUtil;
 import com.pl.getaway.util.GuideUtil;
 
 import app.core.AlarmHelper;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.ResultCallback3;
 import app.core.PreferenceUtil;
 import app.core.VipManager;
@@ -387,7 +387,7 @@ public class VPNGlobalSettingCard extends AbsSettingCard {
                 PreferenceUtil.putInt(preferenceKey, modeValues[index]);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 activity.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-                EventBus2.getDefault().post(new VpnSettingChangedEvent());
+                EventBus.getDefault().post(new VpnSettingChangedEvent());
                 refresh();
                 ResultCallback3<Integer> saveCallback = onSaved;
                 if (saveCallback != null) {

@@ -17,7 +17,7 @@ import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.SwitchTextView;
 
 import app.core.AlarmHelper;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.DensityUtil;
 import app.core.PreferenceUtil;
 import app.core.SnackbarUtil;
@@ -84,7 +84,7 @@ public class VPNJobSettingCard extends AbsSettingCard {
                 PreferenceUtil.putBoolean("both_tag_vpn_setting_in_job", checkedValue);
                 SettingsSaver.getInstance().refreshOtherSettingSaverJson();
                 context.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-                EventBus2.getDefault().post(new VpnSettingChangedEvent());
+                EventBus.getDefault().post(new VpnSettingChangedEvent());
             }
         });
 

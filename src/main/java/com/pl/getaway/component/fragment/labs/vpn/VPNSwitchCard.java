@@ -13,7 +13,7 @@ import com.pl.getaway.component.baseCard.AbsSettingCard;
 import com.pl.getaway.component.fragment.labs.opencondition.OpenConditionSwitchCard;
 import com.pl.getaway.getaway.R;
 
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.MonitorService;
 import core.VpnCardBinding;
 import core.VpnSettingChangedEvent;
@@ -41,7 +41,7 @@ public class VPNSwitchCard extends AbsSettingCard {
             }
         }
         context.sendBroadcast(new Intent("getawayrefresh_vpn_setting_broadcast"));
-        EventBus2.getDefault().post(new VpnSettingChangedEvent());
+        EventBus.getDefault().post(new VpnSettingChangedEvent());
     }
     public VpnCardBinding binding;
     /**

@@ -55,7 +55,7 @@ import app.core.Callback2;
 import app.core.ReserveKeys;
 import app.core.CollectionUtils;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.Analytics2;
 import app.core.FeatureFlags;
 import app.core.HandlerUtil;
@@ -528,7 +528,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                                     @Override
                                     public void run() {
                                         // Posted 100 ms later, after the refresh above has run.
-                                        EventBus2.getDefault().post(new BaseModel());
+                                        EventBus.getDefault().post(new BaseModel());
                                         checkServiceStatus();
                                     }
                                 }, 100);
@@ -760,7 +760,7 @@ public class AppMonitorSimpleModeSituationSettingCard extends BaseSituationSetti
                 @Override
                 public void onClick(View v) {
                     PreferenceUtil.putBoolean("both_tag_is_punish_monitor_run", Boolean.TRUE);
-                    EventBus2.getDefault().post(new PunishSettingChanged());
+                    EventBus.getDefault().post(new PunishSettingChanged());
                     Analytics2.trackEvent("value_punish_run", true + "");
                     SettingsSaver.getInstance().setPunishRun(true);
                 }

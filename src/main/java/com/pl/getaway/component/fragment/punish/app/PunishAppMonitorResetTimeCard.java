@@ -16,7 +16,7 @@ import com.pl.getaway.view.WheelViewDialogUtil;
 import app.core.AppMonitorResetTimeBinding;
 import app.core.VipManager;
 import app.core.DensityUtil;
-import app.core.EventBus2;
+import de.greenrobot.event.EventBus;
 import app.core.AlarmHelper;
 import app.core.PunishSettingChanged;
 import app.core.PreferenceUtil;
@@ -89,7 +89,7 @@ public class PunishAppMonitorResetTimeCard extends AbsSettingCard {
                             SettingsSaver.getInstance().setMonitorAllDayStart(targetTime);
                             // The event is posted after both stores are updated, so listeners read
                             // the new time.
-                            EventBus2.getDefault().post(new PunishSettingChanged());
+                            EventBus.getDefault().post(new PunishSettingChanged());
                             refresh();
                         }
 
