@@ -3,6 +3,8 @@ package app.core;
 import android.database.Cursor;
 import android.database.SQLException;
 
+import org.greenrobot.greendao.database.DatabaseStatement;
+
 /**
  * The database that the DAOs work on (SqliteDatabaseWrapper puts it over an SQLiteDatabase):
  * plain SQL, queries, compiled statements and transactions.
@@ -18,7 +20,7 @@ public interface DatabaseAccess {
 
     void endTransaction();
 
-    StatementAccess compileStatement(String sql);
+    DatabaseStatement compileStatement(String sql);
 
     boolean isLockedByCurrentThread();
 

@@ -11,6 +11,8 @@ import cn.leancloud.AVObject;
 
 import com.alibaba.fastjson.JSON;
 
+import org.greenrobot.greendao.database.DatabaseStatement;
+
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -75,7 +77,7 @@ public abstract class EntityDao<T, K> {
         }
     }
 
-    public void bindValues(StatementAccess stmt, T entity) {
+    public void bindValues(DatabaseStatement stmt, T entity) {
         stmt.clearBindings();
         for (MappedColumn column : columns()) {
             Object value = column.toDatabaseValue(entity);
@@ -313,7 +315,7 @@ public abstract class EntityDao<T, K> {
         if (key == null) {
             throw new IllegalArgumentException("Cannot update an entity without key in " + config.tablename);
         }
-        StatementAccess stmt = db.compileStatement(getUpdateSql());
+        DatabaseStatement stmt = db.compileStatement(getUpdateSql());
         try {
             bindValues(stmt, entity);
             bindKey(stmt, config.allColumns.length + 1, key);
@@ -339,7 +341,7 @@ public abstract class EntityDao<T, K> {
         if (key == null) {
             return;
         }
-        StatementAccess stmt = db.compileStatement(getDeleteSql());
+        DatabaseStatement stmt = db.compileStatement(getDeleteSql());
         try {
             bindKey(stmt, 1, key);
             stmt.execute();
@@ -368,7 +370,7 @@ public abstract class EntityDao<T, K> {
     // ---- helpers ----
 
     private long executeInsert(T entity, String sql) {
-        StatementAccess stmt = db.compileStatement(sql);
+        DatabaseStatement stmt = db.compileStatement(sql);
         long rowId;
         try {
             bindValues(stmt, entity);
@@ -392,7 +394,7 @@ public abstract class EntityDao<T, K> {
         }
     }
 
-    private static void bindKey(StatementAccess stmt, int index, Object key) {
+    private static void bindKey(DatabaseStatement stmt, int index, Object key) {
         if (key instanceof Long || key instanceof Integer) {
             stmt.bindLong(index, ((Number) key).longValue());
         } else {

@@ -4,6 +4,9 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+
 /**
  * Passes each call straight through to the wrapped SQLiteDatabase, with no extra state.
  */
@@ -52,9 +55,9 @@ public class SqliteDatabaseWrapper implements DatabaseAccess {
    }
 
    @Override
-   public StatementAccess compileStatement(String sql) {
+   public DatabaseStatement compileStatement(String sql) {
       // Each call compiles a new statement. The caller owns it and must close it.
-      return new SqliteStatementWrapper(this.database.compileStatement(sql));
+      return new StandardDatabaseStatement(this.database.compileStatement(sql));
    }
 
    @Override

@@ -8,7 +8,7 @@ import app.core.DaoProperty;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
-import app.core.StatementAccess;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps AppCategorySaver to the APP_CATEGORY_SAVER table. Column order id, createId, isManually,
@@ -48,7 +48,7 @@ public class AppCategorySaverDao extends EntityDao<AppCategorySaver, Long> {
   }
 
   @Override
-  public final void bindValues(StatementAccess statement,
+  public final void bindValues(DatabaseStatement statement,
       AppCategorySaver entity) {
     // Null fields are skipped, so clearing the bindings first makes them NULL instead of the
     // previous row's values.

@@ -10,7 +10,7 @@ import app.core.DaoProperty;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
-import app.core.StatementAccess;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps AppInfo to APP_INFO with columns id, packageName, name at bind indexes 1..3 and cursor
@@ -57,7 +57,7 @@ public class AppInfoDao extends EntityDao<AppInfo, Long> {
   }
 
   @Override
-  public final void bindValues(StatementAccess statement, AppInfo entity) {
+  public final void bindValues(DatabaseStatement statement, AppInfo entity) {
     // Clears the previous row's values so a null field is written as NULL.
     statement.clearBindings();
 

@@ -10,7 +10,7 @@ import app.core.DaoProperty;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
-import app.core.StatementAccess;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "DIY_UNINSTALL_SAVER".
@@ -74,7 +74,7 @@ public class DiyUninstallSaverDao extends EntityDao<DiyUninstallSaver, Long> {
     }
 
     @Override
-    public final void bindValues(StatementAccess stmt, DiyUninstallSaver entity) {
+    public final void bindValues(DatabaseStatement stmt, DiyUninstallSaver entity) {
         // Bindings from an earlier use of this statement are cleared first, so a null field that
         // is skipped below binds as SQL NULL rather than the previous entity's value.
         stmt.clearBindings();
@@ -130,7 +130,7 @@ public class DiyUninstallSaverDao extends EntityDao<DiyUninstallSaver, Long> {
 
     @Override
     public final void bindValues(SQLiteStatement stmt, DiyUninstallSaver entity) {
-        // Mirrors the StatementAccess overload exactly; any column change must be made in both
+        // Mirrors the DatabaseStatement overload exactly; any column change must be made in both
         // bindValues methods, both readEntity methods, Properties and createTable.
         stmt.clearBindings();
 

@@ -8,7 +8,7 @@ import app.core.DaoProperty;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
-import app.core.StatementAccess;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps GooglePayPaymentSaver rows to the GOOGLE_PAY_PAYMENT_SAVER table with a Long key. Column
@@ -105,7 +105,7 @@ public class GooglePayPaymentSaverDao extends EntityDao<GooglePayPaymentSaver, L
     }
 
     @Override
-    public final void bindValues(StatementAccess stmt, GooglePayPaymentSaver entity) {
+    public final void bindValues(DatabaseStatement stmt, GooglePayPaymentSaver entity) {
         // Clearing first matters because null fields are skipped rather than bound. A reused
         // statement would otherwise still hold the previous entity's value in that slot.
         stmt.clearBindings();
@@ -205,7 +205,7 @@ public class GooglePayPaymentSaverDao extends EntityDao<GooglePayPaymentSaver, L
 
     @Override
     public final void bindValues(SQLiteStatement stmt, GooglePayPaymentSaver entity) {
-        // Same binding as the StatementAccess overload, here against the Android SQLiteStatement.
+        // Same binding as the DatabaseStatement overload, here against the Android SQLiteStatement.
         // Any change to one must also be made to the other.
         stmt.clearBindings();
 

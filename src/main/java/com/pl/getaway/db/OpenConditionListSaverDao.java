@@ -10,7 +10,7 @@ import app.core.DaoProperty;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
-import app.core.StatementAccess;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "OPEN_CONDITION_LIST_SAVER".
@@ -125,7 +125,7 @@ public class OpenConditionListSaverDao extends EntityDao<OpenConditionListSaver,
     }
 
     @Override
-    public final void bindValues(StatementAccess stmt, OpenConditionListSaver entity) {
+    public final void bindValues(DatabaseStatement stmt, OpenConditionListSaver entity) {
         // Binding slots persist between executions of a reused statement, so clearing first is
         // what makes a skipped null field bind SQL NULL instead of the previous entity's value.
         // Without this call, a null name or objectId would silently inherit data from the last row
@@ -232,7 +232,7 @@ public class OpenConditionListSaverDao extends EntityDao<OpenConditionListSaver,
 
     @Override
     public final void bindValues(SQLiteStatement stmt, OpenConditionListSaver entity) {
-        // This overload repeats the StatementAccess version for the platform SQLiteStatement. Both
+        // This overload repeats the DatabaseStatement version for the platform SQLiteStatement. Both
         // must keep identical slot numbers and null handling, or rows written through one path
         // will read back differently from the other.
         stmt.clearBindings();

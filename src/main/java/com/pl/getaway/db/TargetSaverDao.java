@@ -8,7 +8,7 @@ import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.DaoProperty;
 import app.core.EntityDao;
-import app.core.StatementAccess;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "TARGET_SAVER".
@@ -70,7 +70,7 @@ public class TargetSaverDao extends EntityDao<TargetSaver, Long> {
     }
 
     @Override
-    public final void bindValues(StatementAccess stmt, TargetSaver entity) {
+    public final void bindValues(DatabaseStatement stmt, TargetSaver entity) {
         // Bindings are cleared first because nullable fields that are null are skipped, not bound.
         // A reused statement would otherwise keep the previous row's value in that slot.
         stmt.clearBindings();
@@ -119,7 +119,7 @@ public class TargetSaverDao extends EntityDao<TargetSaver, Long> {
 
     @Override
     public final void bindValues(SQLiteStatement stmt, TargetSaver entity) {
-        // This must stay in step with the StatementAccess overload above. Both write the same ten
+        // This must stay in step with the DatabaseStatement overload above. Both write the same ten
         // columns in the same order.
         stmt.clearBindings();
  

@@ -9,7 +9,7 @@ import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
 import app.core.IntConverter;
-import app.core.StatementAccess;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import app.core.StringConverter;
 
 /**
@@ -232,7 +232,7 @@ public class WePayPaymentSaverDao extends EntityDao<WePayPaymentSaver, Long> {
     }
 
     @Override
-    public final void bindValues(StatementAccess stmt, WePayPaymentSaver entity) {
+    public final void bindValues(DatabaseStatement stmt, WePayPaymentSaver entity) {
         stmt.clearBindings();
 
         Long id = entity.get_id();
