@@ -1,5 +1,8 @@
 package app.core;
 
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
@@ -32,7 +35,7 @@ public class ConditionList<T> {
     checkCondition(condition);
     // The field tablePrefix is used, not the one passed to appendAll.
     condition.appendTo(builder, tablePrefix);
-    condition.appendValues(values);
+    condition.appendValuesTo(values);
   }
 
   /**
@@ -48,7 +51,7 @@ public class ConditionList<T> {
       }
       WhereCondition condition = iterator.next();
       condition.appendTo(builder, tablePrefix);
-      condition.appendValues(values);
+      condition.appendValuesTo(values);
     }
   }
 
@@ -59,13 +62,13 @@ public class ConditionList<T> {
     }
   }
 
-  public void verifyProperty(DaoProperty property) {
+  public void verifyProperty(Property property) {
     if (dao != null) {
       // Verify property belongs to DAO
       boolean found = false;
-      DaoProperty[] properties = dao.getProperties();
-      for (DaoProperty property2 : properties) {
-        // Identity comparison: an equal but different DaoProperty instance fails the check.
+      Property[] properties = dao.getProperties();
+      for (Property property2 : properties) {
+        // Identity comparison: an equal but different Property instance fails the check.
         if (property == property2) {
           found = true;
           break;

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.greenrobot.greendao.Property;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -7,19 +9,19 @@ import java.util.List;
 
 /**
  * What a DAO needs to know about its table: the database it works on, the table name (the DAO's
- * static TABLENAME) and the columns (the static DaoProperty fields of its nested Properties class,
+ * static TABLENAME) and the columns (the static Property fields of its nested Properties class,
  * in ordinal order). Read once per DAO class by reflection; sessions take a clone.
  */
 public final class DaoConfig implements Cloneable {
 
     public final DatabaseAccess db;
     public final String tablename;
-    public final DaoProperty[] properties;
+    public final Property[] properties;
     public final String[] allColumns;
     public final String[] pkColumns;
     public final String[] nonPkColumns;
     /** The single primary key property, or null when the table has none or several. */
-    public final DaoProperty pkProperty;
+    public final Property pkProperty;
 
     public DaoConfig(DatabaseAccess db, Class<? extends EntityDao<?, ?>> daoClass) {
         this.db = db;
@@ -32,9 +34,9 @@ public final class DaoConfig implements Cloneable {
         allColumns = new String[properties.length];
         List<String> pks = new ArrayList<>();
         List<String> nonPks = new ArrayList<>();
-        DaoProperty lastPk = null;
+        Property lastPk = null;
         for (int i = 0; i < properties.length; i++) {
-            DaoProperty property = properties[i];
+            Property property = properties[i];
             allColumns[i] = property.columnName;
             if (property.primaryKey) {
                 pks.add(property.columnName);
@@ -58,17 +60,17 @@ public final class DaoConfig implements Cloneable {
         pkProperty = source.pkProperty;
     }
 
-    private static DaoProperty[] readProperties(Class<?> daoClass) throws ReflectiveOperationException {
+    private static Property[] readProperties(Class<?> daoClass) throws ReflectiveOperationException {
         Class<?> propertiesClass = Class.forName(daoClass.getName() + "$Properties");
-        List<DaoProperty> list = new ArrayList<>();
+        List<Property> list = new ArrayList<>();
         for (Field field : propertiesClass.getDeclaredFields()) {
             int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && Modifier.isPublic(modifiers) && field.getType() == DaoProperty.class) {
-                list.add((DaoProperty) field.get(null));
+            if (Modifier.isStatic(modifiers) && Modifier.isPublic(modifiers) && field.getType() == Property.class) {
+                list.add((Property) field.get(null));
             }
         }
-        DaoProperty[] result = new DaoProperty[list.size()];
-        for (DaoProperty property : list) {
+        Property[] result = new Property[list.size()];
+        for (Property property : list) {
             if (property.ordinal < 0 || property.ordinal >= result.length || result[property.ordinal] != null) {
                 throw new IllegalStateException("Bad ordinal " + property.ordinal + " in " + daoClass);
             }

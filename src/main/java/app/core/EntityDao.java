@@ -11,6 +11,7 @@ import cn.leancloud.AVObject;
 
 import com.alibaba.fastjson.JSON;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +30,7 @@ import java.util.List;
  * describes. The SQL (insert, insert or replace, update and delete by key, load) is built here from
  * the column names, and every value goes in as a bound parameter. A generated DAO maps an entity to
  * bindings and back from a cursor itself; a DAO that does not gets the field mapping below, where
- * each DaoProperty name is the entity field of that column.
+ * each Property name is the entity field of that column.
  */
 public abstract class EntityDao<T, K> {
 
@@ -64,7 +65,7 @@ public abstract class EntityDao<T, K> {
 
     @SuppressWarnings("unchecked")
     public K readKey(Cursor cursor, int offset) {
-        DaoProperty pk = config.pkProperty;
+        Property pk = config.pkProperty;
         if (pk == null || cursor.isNull(offset + pk.ordinal)) {
             return null;
         }
@@ -113,7 +114,7 @@ public abstract class EntityDao<T, K> {
 
     @SuppressWarnings("unchecked")
     public K updateKeyAfterInsert(T entity, long rowId) {
-        DaoProperty pk = config.pkProperty;
+        Property pk = config.pkProperty;
         if (pk == null) {
             return null;
         }
@@ -128,7 +129,7 @@ public abstract class EntityDao<T, K> {
 
     @SuppressWarnings("unchecked")
     public K getKey(T entity) {
-        DaoProperty pk = config.pkProperty;
+        Property pk = config.pkProperty;
         if (entity == null || pk == null) {
             return null;
         }
@@ -157,11 +158,11 @@ public abstract class EntityDao<T, K> {
         return config.tablename;
     }
 
-    public DaoProperty[] getProperties() {
+    public Property[] getProperties() {
         return config.properties;
     }
 
-    public DaoProperty getPkProperty() {
+    public Property getPkProperty() {
         return config.pkProperty;
     }
 
@@ -465,7 +466,7 @@ public abstract class EntityDao<T, K> {
         if (mappedColumns == null) {
             Class<?> entityClass = entityClass();
             MappedColumn[] result = new MappedColumn[config.properties.length];
-            for (DaoProperty property : config.properties) {
+            for (Property property : config.properties) {
                 result[property.ordinal] = new MappedColumn(entityClass, property);
             }
             mappedColumns = result;
@@ -505,12 +506,12 @@ public abstract class EntityDao<T, K> {
                 .append('"').append(tablename).append("\" (");
         boolean first = true;
         for (Field field : properties.getDeclaredFields()) {
-            if (field.getType() != DaoProperty.class) {
+            if (field.getType() != Property.class) {
                 continue;
             }
-            DaoProperty property;
+            Property property;
             try {
-                property = (DaoProperty) field.get(null);
+                property = (Property) field.get(null);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
@@ -547,14 +548,14 @@ public abstract class EntityDao<T, K> {
      * the generated DAOs do through the getters and the all-fields constructor.
      */
     private static final class MappedColumn {
-        final DaoProperty property;
+        final Property property;
         final Field field;
         final Method getter;
         final Method setter;
         final Class<?> valueType;
         final Type genericType;
 
-        MappedColumn(Class<?> entityClass, DaoProperty property) {
+        MappedColumn(Class<?> entityClass, Property property) {
             this.property = property;
             String name = property.name;
             String cap = Character.toUpperCase(name.charAt(0)) + name.substring(1);

@@ -2,6 +2,9 @@ package app.core;
 
 import android.database.Cursor;
 
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,24 +66,24 @@ public class QueryBuilder<T> {
             }
 
             @Override
-            public void appendValues(List<Object> values) {
+            public void appendValuesTo(List<Object> values) {
                 for (WhereCondition part : parts) {
-                    part.appendValues(values);
+                    part.appendValuesTo(values);
                 }
             }
         };
     }
 
-    public QueryBuilder<T> orderAsc(DaoProperty... properties) {
+    public QueryBuilder<T> orderAsc(Property... properties) {
         return order(" ASC", properties);
     }
 
-    public QueryBuilder<T> orderDesc(DaoProperty... properties) {
+    public QueryBuilder<T> orderDesc(Property... properties) {
         return order(" DESC", properties);
     }
 
-    private QueryBuilder<T> order(String direction, DaoProperty... properties) {
-        for (DaoProperty property : properties) {
+    private QueryBuilder<T> order(String direction, Property... properties) {
+        for (Property property : properties) {
             if (orderBy.length() > 0) {
                 orderBy.append(',');
             }
@@ -138,7 +141,7 @@ public class QueryBuilder<T> {
                 sql.append(" AND ");
             }
             conditions.get(i).appendTo(sql, "T");
-            conditions.get(i).appendValues(values);
+            conditions.get(i).appendValuesTo(values);
         }
         return sql.toString();
     }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -183,25 +183,25 @@ public class AppCategorySaverDao extends EntityDao<AppCategorySaver, Long> {
    * above.
    */
   public static class Properties {
-    public static final DaoProperty Id = new DaoProperty(0, Long.class, "id",
+    public static final Property Id = new Property(0, Long.class, "id",
         true, "_id");
 
-    public static final DaoProperty CreateId = new DaoProperty(1, Long.class, "createId",
+    public static final Property CreateId = new Property(1, Long.class, "createId",
         false, "CREATE_ID");
 
-    public static final DaoProperty IsManually = new DaoProperty(2, boolean.class,
+    public static final Property IsManually = new Property(2, boolean.class,
         "isManually", false, "IS_MANUALLY");
 
-    public static final DaoProperty Name = new DaoProperty(3, String.class, "name",
+    public static final Property Name = new Property(3, String.class, "name",
         false, "NAME");
 
-    public static final DaoProperty Type = new DaoProperty(4, String.class, "type",
+    public static final Property Type = new Property(4, String.class, "type",
         false, "TYPE");
 
-    public static final DaoProperty Packages = new DaoProperty(5, String.class, "packages",
+    public static final Property Packages = new Property(5, String.class, "packages",
         false, "PACKAGES");
 
-    public static final DaoProperty ObjectId = new DaoProperty(6, String.class, "objectId",
+    public static final Property ObjectId = new Property(6, String.class, "objectId",
         false, "OBJECT_ID");
   }
 }

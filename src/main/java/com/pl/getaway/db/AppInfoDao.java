@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.pl.getaway.db.statistics.AppInfo;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -144,13 +144,13 @@ public class AppInfoDao extends EntityDao<AppInfo, Long> {
    * The ordinals 0..2 must match the column order in createTable.
    */
   public static class Properties {
-    public static final DaoProperty Id = new DaoProperty(0, Long.class, "id",
+    public static final Property Id = new Property(0, Long.class, "id",
         true, "_id");
 
-    public static final DaoProperty PackageName = new DaoProperty(1, String.class,
+    public static final Property PackageName = new Property(1, String.class,
         "packageName", false, "PACKAGE_NAME");
 
-    public static final DaoProperty Name = new DaoProperty(2, String.class, "name",
+    public static final Property Name = new Property(2, String.class, "name",
         false, "NAME");
   }
 }

@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,12 +18,12 @@ public class BreakDealHistorySaverDao extends EntityDao<BreakDealHistorySaver, L
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty DealObjectId = new DaoProperty(2, String.class, "dealObjectId", false, "DEAL_OBJECT_ID");
-        public final static DaoProperty Type = new DaoProperty(3, int.class, "type", false, "TYPE");
-        public final static DaoProperty Time = new DaoProperty(4, long.class, "time", false, "TIME");
-        public final static DaoProperty Reason = new DaoProperty(5, String.class, "reason", false, "REASON");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ObjectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property DealObjectId = new Property(2, String.class, "dealObjectId", false, "DEAL_OBJECT_ID");
+        public final static Property Type = new Property(3, int.class, "type", false, "TYPE");
+        public final static Property Time = new Property(4, long.class, "time", false, "TIME");
+        public final static Property Reason = new Property(5, String.class, "reason", false, "REASON");
     }
 
     public BreakDealHistorySaverDao(DaoConfig config) {

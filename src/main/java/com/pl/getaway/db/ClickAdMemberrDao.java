@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,10 +18,10 @@ public class ClickAdMemberrDao extends EntityDao<ClickRecord, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty Timestamp = new DaoProperty(1, long.class, "timestamp", false, "TIMESTAMP");
-        public final static DaoProperty ClickCounts = new DaoProperty(2, int.class, "clickCounts", false, "CLICK_COUNTS");
-        public final static DaoProperty ShareCounts = new DaoProperty(3, int.class, "shareCounts", false, "SHARE_COUNTS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Timestamp = new Property(1, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property ClickCounts = new Property(2, int.class, "clickCounts", false, "CLICK_COUNTS");
+        public final static Property ShareCounts = new Property(3, int.class, "shareCounts", false, "SHARE_COUNTS");
     }
 
     public ClickAdMemberrDao(DaoConfig config) {

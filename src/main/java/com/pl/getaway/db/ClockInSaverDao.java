@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,11 +18,11 @@ public class ClockInSaverDao extends EntityDao<ClockInSaver, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty Date = new DaoProperty(1, String.class, "date", false, "DATE");
-        public final static DaoProperty ClockInType = new DaoProperty(2, int.class, "clockInType", false, "CLOCK_IN_TYPE");
-        public final static DaoProperty Time = new DaoProperty(3, long.class, "time", false, "TIME");
-        public final static DaoProperty RealTime = new DaoProperty(4, long.class, "realTime", false, "REAL_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Date = new Property(1, String.class, "date", false, "DATE");
+        public final static Property ClockInType = new Property(2, int.class, "clockInType", false, "CLOCK_IN_TYPE");
+        public final static Property Time = new Property(3, long.class, "time", false, "TIME");
+        public final static Property RealTime = new Property(4, long.class, "realTime", false, "REAL_TIME");
     }
 
     public ClockInSaverDao(DaoConfig config) {

@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,21 +18,21 @@ public class CouponCodeSaverDao extends EntityDao<CouponCodeSaver, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Code = new DaoProperty(2, String.class, "code", false, "CODE");
-        public final static DaoProperty Name = new DaoProperty(3, String.class, "name", false, "NAME");
-        public final static DaoProperty CreateUser = new DaoProperty(4, String.class, "createUser", false, "CREATE_USER");
-        public final static DaoProperty LastTime = new DaoProperty(5, long.class, "lastTime", false, "LAST_TIME");
-        public final static DaoProperty MaxExchangeCount = new DaoProperty(6, long.class, "maxExchangeCount", false, "MAX_EXCHANGE_COUNT");
-        public final static DaoProperty MaxExchangeCountForOne = new DaoProperty(7, long.class, "maxExchangeCountForOne", false, "MAX_EXCHANGE_COUNT_FOR_ONE");
-        public final static DaoProperty CurrentExchangeCount = new DaoProperty(8, long.class, "currentExchangeCount", false, "CURRENT_EXCHANGE_COUNT");
-        public final static DaoProperty ExchangeValidDuration = new DaoProperty(9, long.class, "exchangeValidDuration", false, "EXCHANGE_VALID_DURATION");
-        public final static DaoProperty DiscountType = new DaoProperty(10, String.class, "discountType", false, "DISCOUNT_TYPE");
-        public final static DaoProperty Discount = new DaoProperty(11, int.class, "discount", false, "DISCOUNT");
-        public final static DaoProperty PaymentBundles = new DaoProperty(12, String.class, "paymentBundles", false, "PAYMENT_BUNDLES");
-        public final static DaoProperty CanGiveAway = new DaoProperty(13, boolean.class, "canGiveAway", false, "CAN_GIVE_AWAY");
-        public final static DaoProperty OnlyForForeverMember = new DaoProperty(14, boolean.class, "onlyForForeverMember", false, "ONLY_FOR_FOREVER_MEMBER");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ObjectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Code = new Property(2, String.class, "code", false, "CODE");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property CreateUser = new Property(4, String.class, "createUser", false, "CREATE_USER");
+        public final static Property LastTime = new Property(5, long.class, "lastTime", false, "LAST_TIME");
+        public final static Property MaxExchangeCount = new Property(6, long.class, "maxExchangeCount", false, "MAX_EXCHANGE_COUNT");
+        public final static Property MaxExchangeCountForOne = new Property(7, long.class, "maxExchangeCountForOne", false, "MAX_EXCHANGE_COUNT_FOR_ONE");
+        public final static Property CurrentExchangeCount = new Property(8, long.class, "currentExchangeCount", false, "CURRENT_EXCHANGE_COUNT");
+        public final static Property ExchangeValidDuration = new Property(9, long.class, "exchangeValidDuration", false, "EXCHANGE_VALID_DURATION");
+        public final static Property DiscountType = new Property(10, String.class, "discountType", false, "DISCOUNT_TYPE");
+        public final static Property Discount = new Property(11, int.class, "discount", false, "DISCOUNT");
+        public final static Property PaymentBundles = new Property(12, String.class, "paymentBundles", false, "PAYMENT_BUNDLES");
+        public final static Property CanGiveAway = new Property(13, boolean.class, "canGiveAway", false, "CAN_GIVE_AWAY");
+        public final static Property OnlyForForeverMember = new Property(14, boolean.class, "onlyForForeverMember", false, "ONLY_FOR_FOREVER_MEMBER");
     }
 
     public CouponCodeSaverDao(DaoConfig config) {

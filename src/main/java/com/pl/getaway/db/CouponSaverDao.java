@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,25 +18,25 @@ public class CouponSaverDao extends EntityDao<CouponSaver, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty _id = new DaoProperty(0, Long.class, "_id", true, "_id");
-        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty CreateTime = new DaoProperty(2, long.class, "createTime", false, "CREATE_TIME");
-        public final static DaoProperty UsedTime = new DaoProperty(3, long.class, "usedTime", false, "USED_TIME");
-        public final static DaoProperty LastTime = new DaoProperty(4, long.class, "lastTime", false, "LAST_TIME");
-        public final static DaoProperty Name = new DaoProperty(5, String.class, "name", false, "NAME");
-        public final static DaoProperty CreateUser = new DaoProperty(6, String.class, "createUser", false, "CREATE_USER");
-        public final static DaoProperty OwnerUser = new DaoProperty(7, String.class, "ownerUser", false, "OWNER_USER");
-        public final static DaoProperty ConsumeUser = new DaoProperty(8, String.class, "consumeUser", false, "CONSUME_USER");
-        public final static DaoProperty DiscountType = new DaoProperty(9, String.class, "discountType", false, "DISCOUNT_TYPE");
-        public final static DaoProperty Discount = new DaoProperty(10, int.class, "discount", false, "DISCOUNT");
-        public final static DaoProperty PaymentBundles = new DaoProperty(11, String.class, "paymentBundles", false, "PAYMENT_BUNDLES");
-        public final static DaoProperty CanGiveAway = new DaoProperty(12, boolean.class, "canGiveAway", false, "CAN_GIVE_AWAY");
-        public final static DaoProperty IsFromMember = new DaoProperty(13, boolean.class, "isFromMember", false, "IS_FROM_MEMBER");
-        public final static DaoProperty Code = new DaoProperty(14, String.class, "code", false, "CODE");
-        public final static DaoProperty Body_type = new DaoProperty(15, String.class, "body_type", false, "BODY_TYPE");
-        public final static DaoProperty Out_trade_no = new DaoProperty(16, String.class, "out_trade_no", false, "OUT_TRADE_NO");
-        public final static DaoProperty Total_fee = new DaoProperty(17, String.class, "total_fee", false, "TOTAL_FEE");
-        public final static DaoProperty ForTotalFeeAfterBuy = new DaoProperty(18, boolean.class, "forTotalFeeAfterBuy", false, "FOR_TOTAL_FEE_AFTER_BUY");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property ObjectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property CreateTime = new Property(2, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property UsedTime = new Property(3, long.class, "usedTime", false, "USED_TIME");
+        public final static Property LastTime = new Property(4, long.class, "lastTime", false, "LAST_TIME");
+        public final static Property Name = new Property(5, String.class, "name", false, "NAME");
+        public final static Property CreateUser = new Property(6, String.class, "createUser", false, "CREATE_USER");
+        public final static Property OwnerUser = new Property(7, String.class, "ownerUser", false, "OWNER_USER");
+        public final static Property ConsumeUser = new Property(8, String.class, "consumeUser", false, "CONSUME_USER");
+        public final static Property DiscountType = new Property(9, String.class, "discountType", false, "DISCOUNT_TYPE");
+        public final static Property Discount = new Property(10, int.class, "discount", false, "DISCOUNT");
+        public final static Property PaymentBundles = new Property(11, String.class, "paymentBundles", false, "PAYMENT_BUNDLES");
+        public final static Property CanGiveAway = new Property(12, boolean.class, "canGiveAway", false, "CAN_GIVE_AWAY");
+        public final static Property IsFromMember = new Property(13, boolean.class, "isFromMember", false, "IS_FROM_MEMBER");
+        public final static Property Code = new Property(14, String.class, "code", false, "CODE");
+        public final static Property Body_type = new Property(15, String.class, "body_type", false, "BODY_TYPE");
+        public final static Property Out_trade_no = new Property(16, String.class, "out_trade_no", false, "OUT_TRADE_NO");
+        public final static Property Total_fee = new Property(17, String.class, "total_fee", false, "TOTAL_FEE");
+        public final static Property ForTotalFeeAfterBuy = new Property(18, boolean.class, "forTotalFeeAfterBuy", false, "FOR_TOTAL_FEE_AFTER_BUY");
     }
 
     public CouponSaverDao(DaoConfig config) {

@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.dailyClick.DailyClickSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,9 +20,9 @@ public class DailyClickSaverDao extends EntityDao<DailyClickSaver, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty DateMillis = new DaoProperty(1, long.class, "dateMillis", false, "DATE_MILLIS");
-        public final static DaoProperty Flags = new DaoProperty(2, String.class, "flags", false, "FLAGS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DateMillis = new Property(1, long.class, "dateMillis", false, "DATE_MILLIS");
+        public final static Property Flags = new Property(2, String.class, "flags", false, "FLAGS");
     }
 
     public DailyClickSaverDao(DaoConfig config) {

@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.statistics.DailyUsageStatistics;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,13 +20,13 @@ public class DailyUsageStatisticsDao extends EntityDao<DailyUsageStatistics, Lon
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty DateMillis = new DaoProperty(1, long.class, "dateMillis", false, "DATE_MILLIS");
-        public final static DaoProperty UsageOfApps = new DaoProperty(2, String.class, "usageOfApps", false, "USAGE_OF_APPS");
-        public final static DaoProperty UnlockTimes = new DaoProperty(3, int.class, "unlockTimes", false, "UNLOCK_TIMES");
-        public final static DaoProperty TotalMillis = new DaoProperty(4, long.class, "totalMillis", false, "TOTAL_MILLIS");
-        public final static DaoProperty UseAppTimes = new DaoProperty(5, long.class, "useAppTimes", false, "USE_APP_TIMES");
-        public final static DaoProperty GenerateMillis = new DaoProperty(6, long.class, "generateMillis", false, "GENERATE_MILLIS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DateMillis = new Property(1, long.class, "dateMillis", false, "DATE_MILLIS");
+        public final static Property UsageOfApps = new Property(2, String.class, "usageOfApps", false, "USAGE_OF_APPS");
+        public final static Property UnlockTimes = new Property(3, int.class, "unlockTimes", false, "UNLOCK_TIMES");
+        public final static Property TotalMillis = new Property(4, long.class, "totalMillis", false, "TOTAL_MILLIS");
+        public final static Property UseAppTimes = new Property(5, long.class, "useAppTimes", false, "USE_APP_TIMES");
+        public final static Property GenerateMillis = new Property(6, long.class, "generateMillis", false, "GENERATE_MILLIS");
     }
 
     public DailyUsageStatisticsDao(DaoConfig config) {

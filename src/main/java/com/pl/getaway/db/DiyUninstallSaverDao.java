@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -23,20 +23,20 @@ public class DiyUninstallSaverDao extends EntityDao<DiyUninstallSaver, Long> {
      * Properties of entity DiyUninstallSaver, with their column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty PackageName = new DaoProperty(1, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static DaoProperty RealClassName = new DaoProperty(2, String.class, "realClassName", false, "REAL_CLASS_NAME");
-        public final static DaoProperty ContentJson = new DaoProperty(3, String.class, "contentJson", false, "CONTENT_JSON");
-        public final static DaoProperty Name = new DaoProperty(4, String.class, "name", false, "NAME");
-        public final static DaoProperty DeviceInfo = new DaoProperty(5, String.class, "deviceInfo", false, "DEVICE_INFO");
-        public final static DaoProperty IsUse = new DaoProperty(6, boolean.class, "isUse", false, "IS_USE");
-        public final static DaoProperty IsUseInPunish = new DaoProperty(7, boolean.class, "isUseInPunish", false, "IS_USE_IN_PUNISH");
-        public final static DaoProperty IsUseInMonitor = new DaoProperty(8, boolean.class, "isUseInMonitor", false, "IS_USE_IN_MONITOR");
-        public final static DaoProperty IncludeRest = new DaoProperty(9, boolean.class, "includeRest", false, "INCLUDE_REST");
-        public final static DaoProperty NotInPausePunish = new DaoProperty(10, boolean.class, "notInPausePunish", false, "NOT_IN_PAUSE_PUNISH");
-        public final static DaoProperty ObjectId = new DaoProperty(11, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty PunishType = new DaoProperty(12, int.class, "punishType", false, "PUNISH_TYPE");
-        public final static DaoProperty AppEffectScope = new DaoProperty(13, int.class, "appEffectScope", false, "APP_EFFECT_SCOPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property RealClassName = new Property(2, String.class, "realClassName", false, "REAL_CLASS_NAME");
+        public final static Property ContentJson = new Property(3, String.class, "contentJson", false, "CONTENT_JSON");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property DeviceInfo = new Property(5, String.class, "deviceInfo", false, "DEVICE_INFO");
+        public final static Property IsUse = new Property(6, boolean.class, "isUse", false, "IS_USE");
+        public final static Property IsUseInPunish = new Property(7, boolean.class, "isUseInPunish", false, "IS_USE_IN_PUNISH");
+        public final static Property IsUseInMonitor = new Property(8, boolean.class, "isUseInMonitor", false, "IS_USE_IN_MONITOR");
+        public final static Property IncludeRest = new Property(9, boolean.class, "includeRest", false, "INCLUDE_REST");
+        public final static Property NotInPausePunish = new Property(10, boolean.class, "notInPausePunish", false, "NOT_IN_PAUSE_PUNISH");
+        public final static Property ObjectId = new Property(11, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property PunishType = new Property(12, int.class, "punishType", false, "PUNISH_TYPE");
+        public final static Property AppEffectScope = new Property(13, int.class, "appEffectScope", false, "APP_EFFECT_SCOPE");
     }
 
 

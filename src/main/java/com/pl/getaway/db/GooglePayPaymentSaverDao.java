@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -28,32 +28,32 @@ public class GooglePayPaymentSaverDao extends EntityDao<GooglePayPaymentSaver, L
          * Ordinals 0 to 18 are cursor column indexes relative to the read offset. Statement bind
          * indexes are one higher, so ordinal 8 (total_fee) binds at 9.
          */
-        public final static DaoProperty _id = new DaoProperty(0, Long.class, "_id", true, "_id");
-        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty UserId = new DaoProperty(2, String.class, "userId", false, "USER_ID");
-        public final static DaoProperty Appid = new DaoProperty(3, String.class, "appid", false, "APPID");
-        public final static DaoProperty Mch_id = new DaoProperty(4, String.class, "mch_id", false, "MCH_ID");
-        public final static DaoProperty Body = new DaoProperty(5, String.class, "body", false, "BODY");
-        public final static DaoProperty Body_type = new DaoProperty(6, String.class, "body_type", false, "BODY_TYPE");
-        public final static DaoProperty Out_trade_no = new DaoProperty(7, String.class, "out_trade_no", false, "OUT_TRADE_NO");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property ObjectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property Appid = new Property(3, String.class, "appid", false, "APPID");
+        public final static Property Mch_id = new Property(4, String.class, "mch_id", false, "MCH_ID");
+        public final static Property Body = new Property(5, String.class, "body", false, "BODY");
+        public final static Property Body_type = new Property(6, String.class, "body_type", false, "BODY_TYPE");
+        public final static Property Out_trade_no = new Property(7, String.class, "out_trade_no", false, "OUT_TRADE_NO");
         /**
          * Stored as a primitive int and declared NOT NULL, so this column is bound on every write
          * and read without a null check.
          */
-        public final static DaoProperty Total_fee = new DaoProperty(8, int.class, "total_fee", false, "TOTAL_FEE");
-        public final static DaoProperty Spbill_create_ip = new DaoProperty(9, String.class, "spbill_create_ip", false, "SPBILL_CREATE_IP");
-        public final static DaoProperty Prepayid = new DaoProperty(10, String.class, "prepayid", false, "PREPAYID");
-        public final static DaoProperty Nonce_str = new DaoProperty(11, String.class, "nonce_str", false, "NONCE_STR");
-        public final static DaoProperty Prepay_timestamp = new DaoProperty(12, String.class, "prepay_timestamp", false, "PREPAY_TIMESTAMP");
+        public final static Property Total_fee = new Property(8, int.class, "total_fee", false, "TOTAL_FEE");
+        public final static Property Spbill_create_ip = new Property(9, String.class, "spbill_create_ip", false, "SPBILL_CREATE_IP");
+        public final static Property Prepayid = new Property(10, String.class, "prepayid", false, "PREPAYID");
+        public final static Property Nonce_str = new Property(11, String.class, "nonce_str", false, "NONCE_STR");
+        public final static Property Prepay_timestamp = new Property(12, String.class, "prepay_timestamp", false, "PREPAY_TIMESTAMP");
         /**
          * Like total_fee, a primitive column that is never null and is always bound.
          */
-        public final static DaoProperty Cash_fee = new DaoProperty(13, int.class, "cash_fee", false, "CASH_FEE");
-        public final static DaoProperty Openid = new DaoProperty(14, String.class, "openid", false, "OPENID");
-        public final static DaoProperty Trade_type = new DaoProperty(15, String.class, "trade_type", false, "TRADE_TYPE");
-        public final static DaoProperty Bank_type = new DaoProperty(16, String.class, "bank_type", false, "BANK_TYPE");
-        public final static DaoProperty Transaction_id = new DaoProperty(17, String.class, "transaction_id", false, "TRANSACTION_ID");
-        public final static DaoProperty Time_end = new DaoProperty(18, String.class, "time_end", false, "TIME_END");
+        public final static Property Cash_fee = new Property(13, int.class, "cash_fee", false, "CASH_FEE");
+        public final static Property Openid = new Property(14, String.class, "openid", false, "OPENID");
+        public final static Property Trade_type = new Property(15, String.class, "trade_type", false, "TRADE_TYPE");
+        public final static Property Bank_type = new Property(16, String.class, "bank_type", false, "BANK_TYPE");
+        public final static Property Transaction_id = new Property(17, String.class, "transaction_id", false, "TRANSACTION_ID");
+        public final static Property Time_end = new Property(18, String.class, "time_end", false, "TIME_END");
     }
 
 

@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,13 +18,13 @@ public class LocalWhiteNoiseDataDao extends EntityDao<LocalWhiteNoiseData, Long>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty LocalKey = new DaoProperty(1, String.class, "localKey", false, "LOCAL_KEY");
-        public final static DaoProperty Name = new DaoProperty(2, String.class, "name", false, "NAME");
-        public final static DaoProperty RelativePath = new DaoProperty(3, String.class, "relativePath", false, "RELATIVE_PATH");
-        public final static DaoProperty OriginalFileName = new DaoProperty(4, String.class, "originalFileName", false, "ORIGINAL_FILE_NAME");
-        public final static DaoProperty MimeType = new DaoProperty(5, String.class, "mimeType", false, "MIME_TYPE");
-        public final static DaoProperty Size = new DaoProperty(6, long.class, "size", false, "SIZE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property LocalKey = new Property(1, String.class, "localKey", false, "LOCAL_KEY");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property RelativePath = new Property(3, String.class, "relativePath", false, "RELATIVE_PATH");
+        public final static Property OriginalFileName = new Property(4, String.class, "originalFileName", false, "ORIGINAL_FILE_NAME");
+        public final static Property MimeType = new Property(5, String.class, "mimeType", false, "MIME_TYPE");
+        public final static Property Size = new Property(6, long.class, "size", false, "SIZE");
     }
 
     public LocalWhiteNoiseDataDao(DaoConfig config) {

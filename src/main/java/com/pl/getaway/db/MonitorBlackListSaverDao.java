@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.setting.MonitorBlackListSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,12 +20,12 @@ public class MonitorBlackListSaverDao extends EntityDao<MonitorBlackListSaver, L
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty CreateId = new DaoProperty(1, Long.class, "createId", false, "CREATE_ID");
-        public final static DaoProperty AdvancedSettingList = new DaoProperty(2, String.class, "advancedSettingList", false, "ADVANCED_SETTING_LIST");
-        public final static DaoProperty MonitorBlackList = new DaoProperty(3, String.class, "monitorBlackList", false, "MONITOR_BLACK_LIST");
-        public final static DaoProperty ObjectId = new DaoProperty(4, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Name = new DaoProperty(5, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CreateId = new Property(1, Long.class, "createId", false, "CREATE_ID");
+        public final static Property AdvancedSettingList = new Property(2, String.class, "advancedSettingList", false, "ADVANCED_SETTING_LIST");
+        public final static Property MonitorBlackList = new Property(3, String.class, "monitorBlackList", false, "MONITOR_BLACK_LIST");
+        public final static Property ObjectId = new Property(4, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Name = new Property(5, String.class, "name", false, "NAME");
     }
 
     public MonitorBlackListSaverDao(DaoConfig config) {

@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,13 +18,13 @@ public class MonitorStatisticsSaverDao extends EntityDao<MonitorStatisticsSaver,
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Date = new DaoProperty(2, long.class, "date", false, "DATE");
-        public final static DaoProperty Monitor_time = new DaoProperty(3, long.class, "monitor_time", false, "MONITOR_TIME");
-        public final static DaoProperty Play_time = new DaoProperty(4, long.class, "play_time", false, "PLAY_TIME");
-        public final static DaoProperty Monitor_white_list_play_time = new DaoProperty(5, long.class, "monitor_white_list_play_time", false, "MONITOR_WHITE_LIST_PLAY_TIME");
-        public final static DaoProperty Punish_white_list_play_time = new DaoProperty(6, long.class, "punish_white_list_play_time", false, "PUNISH_WHITE_LIST_PLAY_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ObjectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Date = new Property(2, long.class, "date", false, "DATE");
+        public final static Property Monitor_time = new Property(3, long.class, "monitor_time", false, "MONITOR_TIME");
+        public final static Property Play_time = new Property(4, long.class, "play_time", false, "PLAY_TIME");
+        public final static Property Monitor_white_list_play_time = new Property(5, long.class, "monitor_white_list_play_time", false, "MONITOR_WHITE_LIST_PLAY_TIME");
+        public final static Property Punish_white_list_play_time = new Property(6, long.class, "punish_white_list_play_time", false, "PUNISH_WHITE_LIST_PLAY_TIME");
     }
 
     public MonitorStatisticsSaverDao(DaoConfig config) {

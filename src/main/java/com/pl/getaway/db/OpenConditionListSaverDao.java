@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.pl.getaway.db.setting.OpenConditionListSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -28,43 +28,43 @@ public class OpenConditionListSaverDao extends EntityDao<OpenConditionListSaver,
          * readEntity, and one less than its bind slot. Inserting or reordering a property means
          * shifting all four places together.
          */
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty CreateId = new DaoProperty(1, Long.class, "createId", false, "CREATE_ID");
-        public final static DaoProperty ObjectId = new DaoProperty(2, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Name = new DaoProperty(3, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CreateId = new Property(1, Long.class, "createId", false, "CREATE_ID");
+        public final static Property ObjectId = new Property(2, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
         /**
          * Primitive-typed properties (long, boolean) map to NOT NULL columns, while boxed and
          * String properties map to nullable ones. That split decides which fields bindValues
          * guards with null checks.
          */
-        public final static DaoProperty WaitDuration = new DaoProperty(4, long.class, "waitDuration", false, "WAIT_DURATION");
-        public final static DaoProperty WaitDurationMsg = new DaoProperty(5, String.class, "waitDurationMsg", false, "WAIT_DURATION_MSG");
-        public final static DaoProperty OpenCondition = new DaoProperty(6, String.class, "openCondition", false, "OPEN_CONDITION");
-        public final static DaoProperty OpenConditionParam1 = new DaoProperty(7, String.class, "openConditionParam1", false, "OPEN_CONDITION_PARAM1");
-        public final static DaoProperty OpenConditionParam2 = new DaoProperty(8, String.class, "openConditionParam2", false, "OPEN_CONDITION_PARAM2");
-        public final static DaoProperty OpenConditionParam3 = new DaoProperty(9, String.class, "openConditionParam3", false, "OPEN_CONDITION_PARAM3");
-        public final static DaoProperty OpenConditionParam4 = new DaoProperty(10, String.class, "openConditionParam4", false, "OPEN_CONDITION_PARAM4");
-        public final static DaoProperty OpenConditionParam5 = new DaoProperty(11, String.class, "openConditionParam5", false, "OPEN_CONDITION_PARAM5");
-        public final static DaoProperty OpenConditionBooleanParam1 = new DaoProperty(12, boolean.class, "openConditionBooleanParam1", false, "OPEN_CONDITION_BOOLEAN_PARAM1");
-        public final static DaoProperty OpenConditionBooleanParam2 = new DaoProperty(13, boolean.class, "openConditionBooleanParam2", false, "OPEN_CONDITION_BOOLEAN_PARAM2");
-        public final static DaoProperty OpenConditionBooleanParam3 = new DaoProperty(14, boolean.class, "openConditionBooleanParam3", false, "OPEN_CONDITION_BOOLEAN_PARAM3");
-        public final static DaoProperty OpenConditionBooleanParam4 = new DaoProperty(15, boolean.class, "openConditionBooleanParam4", false, "OPEN_CONDITION_BOOLEAN_PARAM4");
-        public final static DaoProperty OpenConditionBooleanParam5 = new DaoProperty(16, boolean.class, "openConditionBooleanParam5", false, "OPEN_CONDITION_BOOLEAN_PARAM5");
-        public final static DaoProperty OpenConditionLongParam1 = new DaoProperty(17, long.class, "openConditionLongParam1", false, "OPEN_CONDITION_LONG_PARAM1");
-        public final static DaoProperty OpenConditionLongParam2 = new DaoProperty(18, long.class, "openConditionLongParam2", false, "OPEN_CONDITION_LONG_PARAM2");
-        public final static DaoProperty OpenConditionLongParam3 = new DaoProperty(19, long.class, "openConditionLongParam3", false, "OPEN_CONDITION_LONG_PARAM3");
-        public final static DaoProperty OpenConditionLongParam4 = new DaoProperty(20, long.class, "openConditionLongParam4", false, "OPEN_CONDITION_LONG_PARAM4");
-        public final static DaoProperty OpenConditionLongParam5 = new DaoProperty(21, long.class, "openConditionLongParam5", false, "OPEN_CONDITION_LONG_PARAM5");
-        public final static DaoProperty CoolDownDuration = new DaoProperty(22, long.class, "coolDownDuration", false, "COOL_DOWN_DURATION");
-        public final static DaoProperty CoolDownWhenScreenOff = new DaoProperty(23, boolean.class, "coolDownWhenScreenOff", false, "COOL_DOWN_WHEN_SCREEN_OFF");
-        public final static DaoProperty OpenEnvironment = new DaoProperty(24, String.class, "openEnvironment", false, "OPEN_ENVIRONMENT");
-        public final static DaoProperty OpenEnvironmentParam1 = new DaoProperty(25, String.class, "openEnvironmentParam1", false, "OPEN_ENVIRONMENT_PARAM1");
-        public final static DaoProperty OpenEnvironmentParam2 = new DaoProperty(26, String.class, "openEnvironmentParam2", false, "OPEN_ENVIRONMENT_PARAM2");
-        public final static DaoProperty OpenEnvironmentBooleanParam1 = new DaoProperty(27, boolean.class, "openEnvironmentBooleanParam1", false, "OPEN_ENVIRONMENT_BOOLEAN_PARAM1");
-        public final static DaoProperty OpenEnvironmentBooleanParam2 = new DaoProperty(28, boolean.class, "openEnvironmentBooleanParam2", false, "OPEN_ENVIRONMENT_BOOLEAN_PARAM2");
-        public final static DaoProperty OpenEnvironmentLongParam1 = new DaoProperty(29, long.class, "openEnvironmentLongParam1", false, "OPEN_ENVIRONMENT_LONG_PARAM1");
-        public final static DaoProperty OpenEnvironmentLongParam2 = new DaoProperty(30, long.class, "openEnvironmentLongParam2", false, "OPEN_ENVIRONMENT_LONG_PARAM2");
-        public final static DaoProperty OpenEnvironmentLongParam3 = new DaoProperty(31, long.class, "openEnvironmentLongParam3", false, "OPEN_ENVIRONMENT_LONG_PARAM3");
+        public final static Property WaitDuration = new Property(4, long.class, "waitDuration", false, "WAIT_DURATION");
+        public final static Property WaitDurationMsg = new Property(5, String.class, "waitDurationMsg", false, "WAIT_DURATION_MSG");
+        public final static Property OpenCondition = new Property(6, String.class, "openCondition", false, "OPEN_CONDITION");
+        public final static Property OpenConditionParam1 = new Property(7, String.class, "openConditionParam1", false, "OPEN_CONDITION_PARAM1");
+        public final static Property OpenConditionParam2 = new Property(8, String.class, "openConditionParam2", false, "OPEN_CONDITION_PARAM2");
+        public final static Property OpenConditionParam3 = new Property(9, String.class, "openConditionParam3", false, "OPEN_CONDITION_PARAM3");
+        public final static Property OpenConditionParam4 = new Property(10, String.class, "openConditionParam4", false, "OPEN_CONDITION_PARAM4");
+        public final static Property OpenConditionParam5 = new Property(11, String.class, "openConditionParam5", false, "OPEN_CONDITION_PARAM5");
+        public final static Property OpenConditionBooleanParam1 = new Property(12, boolean.class, "openConditionBooleanParam1", false, "OPEN_CONDITION_BOOLEAN_PARAM1");
+        public final static Property OpenConditionBooleanParam2 = new Property(13, boolean.class, "openConditionBooleanParam2", false, "OPEN_CONDITION_BOOLEAN_PARAM2");
+        public final static Property OpenConditionBooleanParam3 = new Property(14, boolean.class, "openConditionBooleanParam3", false, "OPEN_CONDITION_BOOLEAN_PARAM3");
+        public final static Property OpenConditionBooleanParam4 = new Property(15, boolean.class, "openConditionBooleanParam4", false, "OPEN_CONDITION_BOOLEAN_PARAM4");
+        public final static Property OpenConditionBooleanParam5 = new Property(16, boolean.class, "openConditionBooleanParam5", false, "OPEN_CONDITION_BOOLEAN_PARAM5");
+        public final static Property OpenConditionLongParam1 = new Property(17, long.class, "openConditionLongParam1", false, "OPEN_CONDITION_LONG_PARAM1");
+        public final static Property OpenConditionLongParam2 = new Property(18, long.class, "openConditionLongParam2", false, "OPEN_CONDITION_LONG_PARAM2");
+        public final static Property OpenConditionLongParam3 = new Property(19, long.class, "openConditionLongParam3", false, "OPEN_CONDITION_LONG_PARAM3");
+        public final static Property OpenConditionLongParam4 = new Property(20, long.class, "openConditionLongParam4", false, "OPEN_CONDITION_LONG_PARAM4");
+        public final static Property OpenConditionLongParam5 = new Property(21, long.class, "openConditionLongParam5", false, "OPEN_CONDITION_LONG_PARAM5");
+        public final static Property CoolDownDuration = new Property(22, long.class, "coolDownDuration", false, "COOL_DOWN_DURATION");
+        public final static Property CoolDownWhenScreenOff = new Property(23, boolean.class, "coolDownWhenScreenOff", false, "COOL_DOWN_WHEN_SCREEN_OFF");
+        public final static Property OpenEnvironment = new Property(24, String.class, "openEnvironment", false, "OPEN_ENVIRONMENT");
+        public final static Property OpenEnvironmentParam1 = new Property(25, String.class, "openEnvironmentParam1", false, "OPEN_ENVIRONMENT_PARAM1");
+        public final static Property OpenEnvironmentParam2 = new Property(26, String.class, "openEnvironmentParam2", false, "OPEN_ENVIRONMENT_PARAM2");
+        public final static Property OpenEnvironmentBooleanParam1 = new Property(27, boolean.class, "openEnvironmentBooleanParam1", false, "OPEN_ENVIRONMENT_BOOLEAN_PARAM1");
+        public final static Property OpenEnvironmentBooleanParam2 = new Property(28, boolean.class, "openEnvironmentBooleanParam2", false, "OPEN_ENVIRONMENT_BOOLEAN_PARAM2");
+        public final static Property OpenEnvironmentLongParam1 = new Property(29, long.class, "openEnvironmentLongParam1", false, "OPEN_ENVIRONMENT_LONG_PARAM1");
+        public final static Property OpenEnvironmentLongParam2 = new Property(30, long.class, "openEnvironmentLongParam2", false, "OPEN_ENVIRONMENT_LONG_PARAM2");
+        public final static Property OpenEnvironmentLongParam3 = new Property(31, long.class, "openEnvironmentLongParam3", false, "OPEN_ENVIRONMENT_LONG_PARAM3");
     }
 
 

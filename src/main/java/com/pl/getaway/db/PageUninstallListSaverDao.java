@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.setting.PageUninstallListSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,11 +20,11 @@ public class PageUninstallListSaverDao extends EntityDao<PageUninstallListSaver,
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty CreateId = new DaoProperty(1, Long.class, "createId", false, "CREATE_ID");
-        public final static DaoProperty PageUninstallLists = new DaoProperty(2, String.class, "pageUninstallLists", false, "PAGE_UNINSTALL_LISTS");
-        public final static DaoProperty ObjectId = new DaoProperty(3, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Name = new DaoProperty(4, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CreateId = new Property(1, Long.class, "createId", false, "CREATE_ID");
+        public final static Property PageUninstallLists = new Property(2, String.class, "pageUninstallLists", false, "PAGE_UNINSTALL_LISTS");
+        public final static Property ObjectId = new Property(3, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
     }
 
     public PageUninstallListSaverDao(DaoConfig config) {

@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.setting.PauseAppMonitorSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,13 +20,13 @@ public class PauseAppMonitorSaverDao extends EntityDao<PauseAppMonitorSaver, Lon
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty DateMillis = new DaoProperty(1, long.class, "dateMillis", false, "DATE_MILLIS");
-        public final static DaoProperty PackageName = new DaoProperty(2, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static DaoProperty StartMillis = new DaoProperty(3, long.class, "startMillis", false, "START_MILLIS");
-        public final static DaoProperty EndMills = new DaoProperty(4, long.class, "endMills", false, "END_MILLS");
-        public final static DaoProperty CostPoint = new DaoProperty(5, long.class, "costPoint", false, "COST_POINT");
-        public final static DaoProperty IsDelayInFreeMode = new DaoProperty(6, boolean.class, "isDelayInFreeMode", false, "IS_DELAY_IN_FREE_MODE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DateMillis = new Property(1, long.class, "dateMillis", false, "DATE_MILLIS");
+        public final static Property PackageName = new Property(2, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property StartMillis = new Property(3, long.class, "startMillis", false, "START_MILLIS");
+        public final static Property EndMills = new Property(4, long.class, "endMills", false, "END_MILLS");
+        public final static Property CostPoint = new Property(5, long.class, "costPoint", false, "COST_POINT");
+        public final static Property IsDelayInFreeMode = new Property(6, boolean.class, "isDelayInFreeMode", false, "IS_DELAY_IN_FREE_MODE");
     }
 
     public PauseAppMonitorSaverDao(DaoConfig config) {

@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.situation.PomoHandlerSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,8 +20,8 @@ public class PomoHandlerSaverDao extends EntityDao<PomoHandlerSaver, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty Handler = new DaoProperty(1, String.class, "handler", false, "HANDLER");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Handler = new Property(1, String.class, "handler", false, "HANDLER");
     }
 
     public PomoHandlerSaverDao(DaoConfig config) {

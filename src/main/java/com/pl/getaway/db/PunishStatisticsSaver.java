@@ -67,7 +67,7 @@ public class PunishStatisticsSaver extends LocalCloudSaver<PunishStatisticsSaver
         return AppDataRefresher.getDaoSession().getPunishStatisticsSaverDao();
     }
 
-    private static String column(app.core.DaoProperty property) {
+    private static String column(org.greenrobot.greendao.Property property) {
         return "T.\"" + property.columnName + "\"";
     }
 

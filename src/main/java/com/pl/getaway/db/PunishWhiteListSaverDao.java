@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,14 +20,14 @@ public class PunishWhiteListSaverDao extends EntityDao<PunishWhiteListSaver, Lon
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty CreateId = new DaoProperty(1, Long.class, "createId", false, "CREATE_ID");
-        public final static DaoProperty PunishWhiteList = new DaoProperty(2, String.class, "punishWhiteList", false, "PUNISH_WHITE_LIST");
-        public final static DaoProperty AdvancedSettingList = new DaoProperty(3, String.class, "advancedSettingList", false, "ADVANCED_SETTING_LIST");
-        public final static DaoProperty ObjectId = new DaoProperty(4, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Name = new DaoProperty(5, String.class, "name", false, "NAME");
-        public final static DaoProperty AppDefaultVpnConnectable = new DaoProperty(6, boolean.class, "appDefaultVpnConnectable", false, "APP_DEFAULT_VPN_CONNECTABLE");
-        public final static DaoProperty AppDefaultFilterNotice = new DaoProperty(7, boolean.class, "appDefaultFilterNotice", false, "APP_DEFAULT_FILTER_NOTICE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CreateId = new Property(1, Long.class, "createId", false, "CREATE_ID");
+        public final static Property PunishWhiteList = new Property(2, String.class, "punishWhiteList", false, "PUNISH_WHITE_LIST");
+        public final static Property AdvancedSettingList = new Property(3, String.class, "advancedSettingList", false, "ADVANCED_SETTING_LIST");
+        public final static Property ObjectId = new Property(4, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Name = new Property(5, String.class, "name", false, "NAME");
+        public final static Property AppDefaultVpnConnectable = new Property(6, boolean.class, "appDefaultVpnConnectable", false, "APP_DEFAULT_VPN_CONNECTABLE");
+        public final static Property AppDefaultFilterNotice = new Property(7, boolean.class, "appDefaultFilterNotice", false, "APP_DEFAULT_FILTER_NOTICE");
     }
 
     public PunishWhiteListSaverDao(DaoConfig config) {

@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import com.pl.getaway.db.setting.ReserveSettingSaver;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,16 +20,16 @@ public class ReserveSettingSaverDao extends EntityDao<ReserveSettingSaver, Long>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty Type = new DaoProperty(1, String.class, "type", false, "TYPE");
-        public final static DaoProperty SpKey = new DaoProperty(2, String.class, "spKey", false, "SP_KEY");
-        public final static DaoProperty DbClass = new DaoProperty(3, String.class, "dbClass", false, "DB_CLASS");
-        public final static DaoProperty DbId = new DaoProperty(4, Long.class, "dbId", false, "DB_ID");
-        public final static DaoProperty ToState = new DaoProperty(5, boolean.class, "toState", false, "TO_STATE");
-        public final static DaoProperty Millis = new DaoProperty(6, long.class, "millis", false, "MILLIS");
-        public final static DaoProperty Silent = new DaoProperty(7, boolean.class, "silent", false, "SILENT");
-        public final static DaoProperty ForbiddenEdit = new DaoProperty(8, boolean.class, "forbiddenEdit", false, "FORBIDDEN_EDIT");
-        public final static DaoProperty AutoDelete = new DaoProperty(9, boolean.class, "autoDelete", false, "AUTO_DELETE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Type = new Property(1, String.class, "type", false, "TYPE");
+        public final static Property SpKey = new Property(2, String.class, "spKey", false, "SP_KEY");
+        public final static Property DbClass = new Property(3, String.class, "dbClass", false, "DB_CLASS");
+        public final static Property DbId = new Property(4, Long.class, "dbId", false, "DB_ID");
+        public final static Property ToState = new Property(5, boolean.class, "toState", false, "TO_STATE");
+        public final static Property Millis = new Property(6, long.class, "millis", false, "MILLIS");
+        public final static Property Silent = new Property(7, boolean.class, "silent", false, "SILENT");
+        public final static Property ForbiddenEdit = new Property(8, boolean.class, "forbiddenEdit", false, "FORBIDDEN_EDIT");
+        public final static Property AutoDelete = new Property(9, boolean.class, "autoDelete", false, "AUTO_DELETE");
     }
 
     public ReserveSettingSaverDao(DaoConfig config) {

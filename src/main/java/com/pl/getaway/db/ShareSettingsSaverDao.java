@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,14 +18,14 @@ public class ShareSettingsSaverDao extends EntityDao<ShareSettingsSaver, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Name = new DaoProperty(2, String.class, "name", false, "NAME");
-        public final static DaoProperty Desc = new DaoProperty(3, String.class, "desc", false, "DESC");
-        public final static DaoProperty ConfigJson = new DaoProperty(4, String.class, "configJson", false, "CONFIG_JSON");
-        public final static DaoProperty ZipUrl = new DaoProperty(5, String.class, "zipUrl", false, "ZIP_URL");
-        public final static DaoProperty OwnerUserId = new DaoProperty(6, String.class, "ownerUserId", false, "OWNER_USER_ID");
-        public final static DaoProperty CreatedAtMillis = new DaoProperty(7, long.class, "createdAtMillis", false, "CREATED_AT_MILLIS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ObjectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Desc = new Property(3, String.class, "desc", false, "DESC");
+        public final static Property ConfigJson = new Property(4, String.class, "configJson", false, "CONFIG_JSON");
+        public final static Property ZipUrl = new Property(5, String.class, "zipUrl", false, "ZIP_URL");
+        public final static Property OwnerUserId = new Property(6, String.class, "ownerUserId", false, "OWNER_USER_ID");
+        public final static Property CreatedAtMillis = new Property(7, long.class, "createdAtMillis", false, "CREATED_AT_MILLIS");
     }
 
     public ShareSettingsSaverDao(DaoConfig config) {

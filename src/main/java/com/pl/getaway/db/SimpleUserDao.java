@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,11 +18,11 @@ public class SimpleUserDao extends EntityDao<SimpleUser, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty ObjectId = new DaoProperty(1, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Username = new DaoProperty(2, String.class, "username", false, "USERNAME");
-        public final static DaoProperty NickName = new DaoProperty(3, String.class, "nickName", false, "NICK_NAME");
-        public final static DaoProperty AvatarUrl = new DaoProperty(4, String.class, "avatarUrl", false, "AVATAR_URL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ObjectId = new Property(1, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Username = new Property(2, String.class, "username", false, "USERNAME");
+        public final static Property NickName = new Property(3, String.class, "nickName", false, "NICK_NAME");
+        public final static Property AvatarUrl = new Property(4, String.class, "avatarUrl", false, "AVATAR_URL");
     }
 
     public SimpleUserDao(DaoConfig config) {

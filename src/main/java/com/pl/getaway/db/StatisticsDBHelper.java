@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.core.AppLog;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,10 +69,10 @@ public class StatisticsDBHelper extends SQLiteOpenHelper {
     static <T> List<T> readRows(SQLiteDatabase db, String table, Class<T> type, Class<?> properties) {
         List<T> result = new ArrayList<>();
         try (Cursor cursor = db.query(table, null, null, null, null, null, null)) {
-            List<DaoProperty> columns = new ArrayList<>();
+            List<Property> columns = new ArrayList<>();
             for (Field f : properties.getFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == DaoProperty.class) {
-                    DaoProperty p = (DaoProperty) f.get(null);
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == Property.class) {
+                    Property p = (Property) f.get(null);
                     if (!p.primaryKey && cursor.getColumnIndex(p.columnName) >= 0) {
                         columns.add(p);
                     }
@@ -80,7 +80,7 @@ public class StatisticsDBHelper extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext()) {
                 T entity = type.getDeclaredConstructor().newInstance();
-                for (DaoProperty p : columns) {
+                for (Property p : columns) {
                     int index = cursor.getColumnIndex(p.columnName);
                     if (cursor.isNull(index)) {
                         continue;

@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import app.core.SystemUsageStatistics;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,12 +20,12 @@ public class SystemUsageStatisticsDao extends EntityDao<SystemUsageStatistics, L
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty RecordId = new DaoProperty(0, Long.class, "recordId", true, "_id");
-        public final static DaoProperty MTimeStamp = new DaoProperty(1, long.class, "timeStamp", false, "M_TIME_STAMP");
-        public final static DaoProperty PackageName = new DaoProperty(2, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static DaoProperty ClassName = new DaoProperty(3, String.class, "className", false, "CLASS_NAME");
-        public final static DaoProperty EventType = new DaoProperty(4, int.class, "eventType", false, "EVENT_TYPE");
-        public final static DaoProperty Flags = new DaoProperty(5, int.class, "flags", false, "FLAGS");
+        public final static Property RecordId = new Property(0, Long.class, "recordId", true, "_id");
+        public final static Property MTimeStamp = new Property(1, long.class, "timeStamp", false, "M_TIME_STAMP");
+        public final static Property PackageName = new Property(2, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property ClassName = new Property(3, String.class, "className", false, "CLASS_NAME");
+        public final static Property EventType = new Property(4, int.class, "eventType", false, "EVENT_TYPE");
+        public final static Property Flags = new Property(5, int.class, "flags", false, "FLAGS");
     }
 
     public SystemUsageStatisticsDao(DaoConfig config) {

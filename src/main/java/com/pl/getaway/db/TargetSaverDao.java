@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import app.core.DaoConfig;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.EntityDao;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
@@ -22,16 +22,16 @@ public class TargetSaverDao extends EntityDao<TargetSaver, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty Since = new DaoProperty(1, String.class, "since", false, "SINCE");
-        public final static DaoProperty Description = new DaoProperty(2, String.class, "description", false, "DESCRIPTION");
-        public final static DaoProperty Finish = new DaoProperty(3, boolean.class, "finish", false, "FINISH");
-        public final static DaoProperty ObjectId = new DaoProperty(4, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty SelfDisciplineTarget = new DaoProperty(5, boolean.class, "selfDisciplineTarget", false, "SELF_DISCIPLINE_TARGET");
-        public final static DaoProperty StartDate = new DaoProperty(6, String.class, "startDate", false, "START_DATE");
-        public final static DaoProperty SelfDisciplineMillis = new DaoProperty(7, long.class, "selfDisciplineMillis", false, "SELF_DISCIPLINE_MILLIS");
-        public final static DaoProperty SelfDisciplineIndex = new DaoProperty(8, int.class, "selfDisciplineIndex", false, "SELF_DISCIPLINE_INDEX");
-        public final static DaoProperty SelfDisciplineScoreJson = new DaoProperty(9, String.class, "selfDisciplineScoreJson", false, "SELF_DISCIPLINE_SCORE_JSON");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Since = new Property(1, String.class, "since", false, "SINCE");
+        public final static Property Description = new Property(2, String.class, "description", false, "DESCRIPTION");
+        public final static Property Finish = new Property(3, boolean.class, "finish", false, "FINISH");
+        public final static Property ObjectId = new Property(4, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property SelfDisciplineTarget = new Property(5, boolean.class, "selfDisciplineTarget", false, "SELF_DISCIPLINE_TARGET");
+        public final static Property StartDate = new Property(6, String.class, "startDate", false, "START_DATE");
+        public final static Property SelfDisciplineMillis = new Property(7, long.class, "selfDisciplineMillis", false, "SELF_DISCIPLINE_MILLIS");
+        public final static Property SelfDisciplineIndex = new Property(8, int.class, "selfDisciplineIndex", false, "SELF_DISCIPLINE_INDEX");
+        public final static Property SelfDisciplineScoreJson = new Property(9, String.class, "selfDisciplineScoreJson", false, "SELF_DISCIPLINE_SCORE_JSON");
     }
 
 

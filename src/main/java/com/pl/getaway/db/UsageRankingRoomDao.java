@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,17 +18,17 @@ public class UsageRankingRoomDao extends EntityDao<UsageRankingRoom, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty Name = new DaoProperty(1, String.class, "name", false, "NAME");
-        public final static DaoProperty RoomId = new DaoProperty(2, String.class, "roomId", false, "ROOM_ID");
-        public final static DaoProperty Desc = new DaoProperty(3, String.class, "desc", false, "DESC");
-        public final static DaoProperty Password = new DaoProperty(4, String.class, "password", false, "PASSWORD");
-        public final static DaoProperty Searchable = new DaoProperty(5, boolean.class, "searchable", false, "SEARCHABLE");
-        public final static DaoProperty ObjectId = new DaoProperty(6, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty Members = new DaoProperty(7, String.class, "members", false, "MEMBERS");
-        public final static DaoProperty OwnerUserId = new DaoProperty(8, String.class, "ownerUserId", false, "OWNER_USER_ID");
-        public final static DaoProperty UploadAppUsage = new DaoProperty(9, boolean.class, "uploadAppUsage", false, "UPLOAD_APP_USAGE");
-        public final static DaoProperty UploadAppUsageBeforeCheck = new DaoProperty(10, boolean.class, "uploadAppUsageBeforeCheck", false, "UPLOAD_APP_USAGE_BEFORE_CHECK");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property RoomId = new Property(2, String.class, "roomId", false, "ROOM_ID");
+        public final static Property Desc = new Property(3, String.class, "desc", false, "DESC");
+        public final static Property Password = new Property(4, String.class, "password", false, "PASSWORD");
+        public final static Property Searchable = new Property(5, boolean.class, "searchable", false, "SEARCHABLE");
+        public final static Property ObjectId = new Property(6, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property Members = new Property(7, String.class, "members", false, "MEMBERS");
+        public final static Property OwnerUserId = new Property(8, String.class, "ownerUserId", false, "OWNER_USER_ID");
+        public final static Property UploadAppUsage = new Property(9, boolean.class, "uploadAppUsage", false, "UPLOAD_APP_USAGE");
+        public final static Property UploadAppUsageBeforeCheck = new Property(10, boolean.class, "uploadAppUsageBeforeCheck", false, "UPLOAD_APP_USAGE_BEFORE_CHECK");
     }
 
     public UsageRankingRoomDao(DaoConfig config) {

@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import app.core.AppUsageRecord;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -20,14 +20,14 @@ public class UsageStatisticsDao extends EntityDao<AppUsageRecord, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty StartTime = new DaoProperty(1, long.class, "startTime", false, "START_TIME");
-        public final static DaoProperty EndTime = new DaoProperty(2, long.class, "endTime", false, "END_TIME");
-        public final static DaoProperty DuringTime = new DaoProperty(3, long.class, "duringTime", false, "DURING_TIME");
-        public final static DaoProperty PackageName = new DaoProperty(4, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static DaoProperty InMonitor = new DaoProperty(5, boolean.class, "inMonitor", false, "IN_MONITOR");
-        public final static DaoProperty State = new DaoProperty(6, String.class, "state", false, "STATE");
-        public final static DaoProperty IsAccessOn = new DaoProperty(7, boolean.class, "accessOn", false, "IS_ACCESS_ON");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StartTime = new Property(1, long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(2, long.class, "endTime", false, "END_TIME");
+        public final static Property DuringTime = new Property(3, long.class, "duringTime", false, "DURING_TIME");
+        public final static Property PackageName = new Property(4, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property InMonitor = new Property(5, boolean.class, "inMonitor", false, "IN_MONITOR");
+        public final static Property State = new Property(6, String.class, "state", false, "STATE");
+        public final static Property IsAccessOn = new Property(7, boolean.class, "accessOn", false, "IS_ACCESS_ON");
     }
 
     public UsageStatisticsDao(DaoConfig config) {

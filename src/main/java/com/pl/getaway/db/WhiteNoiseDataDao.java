@@ -1,7 +1,7 @@
 package com.pl.getaway.db;
 
 import app.core.DaoConfig;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
 import app.core.DatabaseAccess;
 import app.core.EntityDao;
@@ -18,12 +18,12 @@ public class WhiteNoiseDataDao extends EntityDao<WhiteNoiseData, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "_id");
-        public final static DaoProperty IsFree = new DaoProperty(1, boolean.class, "isFree", false, "IS_FREE");
-        public final static DaoProperty Size = new DaoProperty(2, long.class, "size", false, "SIZE");
-        public final static DaoProperty Name = new DaoProperty(3, String.class, "name", false, "NAME");
-        public final static DaoProperty ObjectId = new DaoProperty(4, String.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty FileObject = new DaoProperty(5, String.class, "fileObject", false, "FILE_OBJECT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property IsFree = new Property(1, boolean.class, "isFree", false, "IS_FREE");
+        public final static Property Size = new Property(2, long.class, "size", false, "SIZE");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property ObjectId = new Property(4, String.class, "objectId", false, "OBJECT_ID");
+        public final static Property FileObject = new Property(5, String.class, "fileObject", false, "FILE_OBJECT");
     }
 
     public WhiteNoiseDataDao(DaoConfig config) {

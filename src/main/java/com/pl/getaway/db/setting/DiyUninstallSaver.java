@@ -25,7 +25,7 @@ import app.core.PinyinManager;
 import app.core.PreferenceUtil;
 import app.core.ServerConfig;
 import app.core.TaskScheduler;
-import app.core.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collections;

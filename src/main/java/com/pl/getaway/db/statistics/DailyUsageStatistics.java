@@ -12,7 +12,7 @@ import app.core.RunningTaskUtil;
 import app.core.PreferenceUtil;
 import app.core.ObjectUtils;
 import app.core.QueryBuilder;
-import app.core.DaoProperty;
+import org.greenrobot.greendao.Property;
 import app.core.TimeUtil;
 import app.core.UsageQuery;
 
@@ -207,7 +207,7 @@ public class DailyUsageStatistics {
     public static List<DailyUsageStatistics> getSaversByDate(long interval00TimeMillis, long intervalEndTimeMillis){
         final QueryBuilder<DailyUsageStatistics> queryBuilder = AppDataRefresher.getInstance().getDailyUsageStatisticsDao()
                 .queryBuilder();
-        DaoProperty property = DailyUsageStatisticsDao.Properties.DateMillis;
+        Property property = DailyUsageStatisticsDao.Properties.DateMillis;
         List<DailyUsageStatistics> result = queryBuilder
                 .where(queryBuilder.and(property.ge(interval00TimeMillis), property.lt(intervalEndTimeMillis)))
                 .orderAsc(property)
