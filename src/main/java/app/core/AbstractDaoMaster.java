@@ -1,5 +1,7 @@
 package app.core;
 
+import org.greenrobot.greendao.database.Database;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -8,11 +10,11 @@ import java.util.Map;
  * master registers, in registration order. Sessions are made from these configs.
  */
 public abstract class AbstractDaoMaster {
-    protected final DatabaseAccess db;
+    protected final Database db;
     protected final int schemaVersion;
     protected final Map<Class<? extends EntityDao<?, ?>>, DaoConfig> daoConfigs = new LinkedHashMap<>();
 
-    public AbstractDaoMaster(DatabaseAccess db, int schemaVersion) {
+    public AbstractDaoMaster(Database db, int schemaVersion) {
         this.db = db;
         this.schemaVersion = schemaVersion;
     }

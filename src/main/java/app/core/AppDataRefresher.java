@@ -2,6 +2,8 @@ package app.core;
 
 import com.pl.getaway.component.GetAwayApplication;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Holds the app's main database (opened through MigrationOpenHelper on first use) and the DAO
  * session over it. refresh and reload start a new session over the open database; release closes
@@ -11,7 +13,7 @@ public final class AppDataRefresher {
     public static final String DB_NAME = "getaway-db";
 
     private static MigrationOpenHelper helper;
-    private static DatabaseAccess database;
+    private static Database database;
     private static volatile DaoSession session;
 
     private AppDataRefresher() {

@@ -1,6 +1,7 @@
 package app.core;
 
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -14,7 +15,7 @@ import java.util.List;
  */
 public final class DaoConfig implements Cloneable {
 
-    public final DatabaseAccess db;
+    public final Database db;
     public final String tablename;
     public final Property[] properties;
     public final String[] allColumns;
@@ -23,7 +24,7 @@ public final class DaoConfig implements Cloneable {
     /** The single primary key property, or null when the table has none or several. */
     public final Property pkProperty;
 
-    public DaoConfig(DatabaseAccess db, Class<? extends EntityDao<?, ?>> daoClass) {
+    public DaoConfig(Database db, Class<? extends EntityDao<?, ?>> daoClass) {
         this.db = db;
         try {
             this.tablename = (String) daoClass.getField("TABLENAME").get(null);

@@ -44,12 +44,14 @@ import com.pl.getaway.db.WePayPaymentSaverDao;
 import com.pl.getaway.db.WhiteNoiseDataDao;
 import com.pl.getaway.db.WhiteNoiseListSaverDao;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Master of DAO
  */
 public class DaoMaster extends AbstractDaoMaster {
 
-    public DaoMaster(DatabaseAccess db) {
+    public DaoMaster(Database db) {
         // The value 55 is passed to the superclass constructor.
         super(db, 55);
         // Registers the same DAO classes, in the same order, that createAllTables creates.
@@ -101,7 +103,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(DatabaseAccess db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // Tables are created one after another with no transaction here, so a failure partway
         // leaves the earlier tables in place.
         SelfDisciplineChallengeConfigDao.createTable(db, ifNotExists);

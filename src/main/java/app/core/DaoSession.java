@@ -50,13 +50,15 @@ import com.pl.getaway.db.WePayPaymentSaverDao;
 import com.pl.getaway.db.WhiteNoiseDataDao;
 import com.pl.getaway.db.WhiteNoiseListSaverDao;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * One session over the app's database: a DAO for every table (each built from its own copy of
  * the DaoConfig that DaoMaster registered), and transactions around several DAO calls. There is
  * no identity scope, so entities are not cached between queries.
  */
 public class DaoSession {
-    private final DatabaseAccess db;
+    private final Database db;
     private final List<EntityDao<?, ?>> daos = new ArrayList<>();
 
     private final SelfDisciplineChallengeConfigDao selfDisciplineChallengeConfigDao;
@@ -103,7 +105,7 @@ public class DaoSession {
     private final SystemUsageStatisticsDao systemUsageStatisticsDao;
     private final UsageStatisticsDao usageStatisticsDao;
 
-    public DaoSession(DatabaseAccess db, ScopeType type, Map<Class<? extends EntityDao<?, ?>>, DaoConfig> daoConfigs) {
+    public DaoSession(Database db, ScopeType type, Map<Class<? extends EntityDao<?, ?>>, DaoConfig> daoConfigs) {
         this.db = db;
         selfDisciplineChallengeConfigDao = register(new SelfDisciplineChallengeConfigDao(daoConfigs.get(SelfDisciplineChallengeConfigDao.class).clone(), this));
         appCategorySaverDao = register(new AppCategorySaverDao(daoConfigs.get(AppCategorySaverDao.class).clone(), this));
@@ -155,7 +157,7 @@ public class DaoSession {
         return dao;
     }
 
-    public DatabaseAccess getDatabase() {
+    public Database getDatabase() {
         return db;
     }
 

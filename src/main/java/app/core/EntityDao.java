@@ -12,6 +12,7 @@ import cn.leancloud.AVObject;
 import com.alibaba.fastjson.JSON;
 
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,7 @@ import java.util.List;
 public abstract class EntityDao<T, K> {
 
     protected final DaoConfig config;
-    protected final DatabaseAccess db;
+    protected final Database db;
     protected final DaoSession session;
 
     private String insertSql;
@@ -150,7 +151,7 @@ public abstract class EntityDao<T, K> {
         return session;
     }
 
-    public DatabaseAccess getDatabase() {
+    public Database getDatabase() {
         return db;
     }
 
@@ -501,7 +502,7 @@ public abstract class EntityDao<T, K> {
      * KEY AUTOINCREMENT, numbers and booleans as INTEGER, decimals as REAL, the rest as TEXT;
      * primitive columns are NOT NULL.
      */
-    protected static void createTable(DatabaseAccess db, boolean ifNotExists, String tablename, Class<?> properties) {
+    protected static void createTable(Database db, boolean ifNotExists, String tablename, Class<?> properties) {
         StringBuilder sql = new StringBuilder("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "")
                 .append('"').append(tablename).append("\" (");
         boolean first = true;
@@ -539,7 +540,7 @@ public abstract class EntityDao<T, K> {
         db.execSQL(sql.append(");").toString());
     }
 
-    protected static void dropTable(DatabaseAccess db, boolean ifExists, String tablename) {
+    protected static void dropTable(Database db, boolean ifExists, String tablename) {
         db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + tablename + "\"");
     }
 

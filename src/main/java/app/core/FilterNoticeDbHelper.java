@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.pl.getaway.component.GetAwayApplication;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * 用于基础数据库管理
  */
@@ -21,7 +23,7 @@ public class FilterNoticeDbHelper {
             db.setPageSize(200L);
         }
 
-        DatabaseAccess database = dbHelper.getWritableDb();
+        Database database = dbHelper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(database);
         daoSession = daoMaster.createSession();
     }
@@ -37,7 +39,7 @@ public class FilterNoticeDbHelper {
     public static void recoverDb() {
         daoSession.getDatabase().close();
         FilterNoticeDbOpenHelper helper = new FilterNoticeDbOpenHelper(GetAwayApplication.getInstance(), "filter_notice_db", null);
-        DatabaseAccess databaseAccess = helper.getWritableDb();
+        Database databaseAccess = helper.getWritableDb();
         // 在这一步进行数据库恢复
         try {
             helper.onCreate(databaseAccess);

@@ -25,11 +25,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+
 import org.json.JSONException;
 
-public class MigrationOpenHelper extends DatabaseOpenHelperBase {
+public class MigrationOpenHelper extends DatabaseOpenHelper {
     public interface Migration{
-        void migrate(DatabaseAccess db);
+        void migrate(Database db);
     }
     public List<TargetSaver> targets;
     public List<MottoSaver> mottos;
@@ -127,7 +130,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
 
     @Override
-    public void onCreate(DatabaseAccess db) {
+    public void onCreate(Database db) {
         // Tables are created before runMigrations so that any save has somewhere to write. Passing
         // false means the create fails if a table already exists.
         super.onCreate(db);
@@ -165,7 +168,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
 
     @Override
-    public void onUpgrade(DatabaseAccess db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // The true flag means "if not exists". Tables missing from older schemas are created in
         // full, while tables that already exist are left alone and get their new columns from the
         // ALTER steps below.
@@ -235,7 +238,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
      * AddRefundingStatusColumns, AddDiyUninstallAppEffectScope and CreateLocalWhiteNoiseTable, in
      * that order. New steps go at the end with a threshold of the previous schema version.
      */
-    public final void applySchemaMigrations(DatabaseAccess db, int oldVersion, int newVersion) {
+    public final void applySchemaMigrations(Database db, int oldVersion, int newVersion) {
         final List<Migration> migrations = new ArrayList<>();
         if(oldVersion <= 10){
             // Upgrades from version 10 or lower drop and recreate these three tables, so any rows
@@ -363,7 +366,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
      */
     public class AddPunishWhiteListNameColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // A column added with no type here gets no declared type, and SQLite accepts that.
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "PUNISH_WHITE_LIST_SAVER" +
@@ -376,7 +379,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddMonitorWhiteListNameColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "MONITOR_WHITE_LIST_SAVER" +
                         " ADD COLUMN NAME";
@@ -388,7 +391,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddMonitorBlackListNameColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "MONITOR_BLACK_LIST_SAVER" +
                         " ADD COLUMN NAME";
@@ -400,7 +403,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddMonitorBlackListAdvancedColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "MONITOR_BLACK_LIST_SAVER" +
                         " ADD COLUMN ADVANCED_SETTING_LIST";
@@ -412,7 +415,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddClickAdShareCountsColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "CLICK_AD_MEMBERR" +
                         " ADD COLUMN SHARE_COUNTS INTEGER";
@@ -424,7 +427,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPunishWhiteListAdvancedColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "PUNISH_WHITE_LIST_SAVER" +
                         " ADD COLUMN ADVANCED_SETTING_LIST TEXT";
@@ -436,7 +439,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPunishStatisticsTagColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // All three ALTERs share one try. If SKIP_TAG already exists, DELAY_TAG and JOB_TAG
             // are not attempted in this step.
             try {
@@ -456,7 +459,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPunishStatisticsRestColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "PUNISH_STATISTICS_SAVER" +
                         " ADD COLUMN REST_PUNISH_TIME INTEGER";
@@ -468,7 +471,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddDiyUninstallRealClassNameColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "DIY_UNINSTALL_SAVER" +
                         " ADD COLUMN REAL_CLASS_NAME TEXT";
@@ -484,7 +487,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
      */
     public class EnableDefaultFilterNotice implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             PunishHandlerManager.needsConversion = true;
         }
     }
@@ -494,7 +497,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
      */
     public class AddDiyUninstallPunishColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             String ALTER_NAME = "ALTER TABLE  " + "DIY_UNINSTALL_SAVER" +
                     " ADD COLUMN IS_USE_IN_PUNISH INTEGER";
             db.execSQL(ALTER_NAME);
@@ -502,7 +505,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddDiyUninstallMonitorColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             String ALTER_NAME = "ALTER TABLE  " + "DIY_UNINSTALL_SAVER" +
                     " ADD COLUMN IS_USE_IN_MONITOR INTEGER";
             db.execSQL(ALTER_NAME);
@@ -510,7 +513,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddReserveSettingSilentColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             String ALTER_NAME = "ALTER TABLE  " + "RESERVE_SETTING_SAVER" +
                     " ADD COLUMN SILENT INTEGER";
             db.execSQL(ALTER_NAME);
@@ -518,7 +521,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddReserveSettingFlagColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // If FORBIDDEN_EDIT fails, the exception leaves the method before AUTO_DELETE is
             // added.
             String ALTER_NAME = "ALTER TABLE  " + "RESERVE_SETTING_SAVER" +
@@ -532,7 +535,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPointsHistoryColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // If TOTAL fails, TOTAL_LOCKED is not added either. The exception is reported by the
             // loop.
             String ALTER_NAME = "ALTER TABLE  " + "POINTS_HISTORY_SAVER" +
@@ -547,7 +550,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
 
     public class AddDealDescColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // There is no try. Failures are reported by the caller's loop.
             db.execSQL("ALTER TABLE  " + "DEAL_PAYMENT_SAVER" +
                     " ADD COLUMN DEAL_DESC_JSON TEXT");
@@ -555,7 +558,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddUsageStatisticsAccessColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             db.execSQL("ALTER TABLE  " + "USAGE_STATISTICS" +
                     " ADD COLUMN IS_ACCESS_ON INTEGER");
         }
@@ -563,7 +566,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
 
     public class AddDiyUninstallPunishTypeColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // DEFAULT -1 fills existing rows with -1 instead of NULL.
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "DIY_UNINSTALL_SAVER" +
@@ -576,7 +579,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPunishStatisticsTimeColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // One failure skips the remaining time columns of this step.
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "PUNISH_STATISTICS_SAVER" +
@@ -601,7 +604,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddDiyUninstallRestColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "DIY_UNINSTALL_SAVER" +
                         " ADD COLUMN INCLUDE_REST INTEGER DEFAULT 0";
@@ -617,7 +620,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPunishWhiteListVpnColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 String ALTER_NAME = "ALTER TABLE  " + "PUNISH_WHITE_LIST_SAVER" +
                         " ADD COLUMN APP_DEFAULT_VPN_CONNECTABLE INTEGER DEFAULT 0";
@@ -629,7 +632,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddCouponPaymentColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // The five coupon columns depend on one another inside a single try. A failure on CODE
             // leaves the rest unadded.
             try {
@@ -650,7 +653,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddTargetSelfDisciplineColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 db.execSQL("ALTER TABLE  " + "TARGET_SAVER" +
                         " ADD COLUMN SELF_DISCIPLINE_TARGET INTEGER  DEFAULT 0");
@@ -670,7 +673,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
 
     public class AddCouponTotalFeeColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 db.execSQL("ALTER TABLE  " + "COUPON_SAVER" +
                         " ADD COLUMN FOR_TOTAL_FEE_AFTER_BUY INTEGER  DEFAULT 0");
@@ -681,7 +684,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddClickAdMemberColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 db.execSQL("ALTER TABLE  " + "CLICK_AD_MEMBERR" +
                         " ADD COLUMN TODAY_NEED_AD_CLICK INTEGER  DEFAULT 0");
@@ -692,7 +695,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPauseAppColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 db.execSQL("ALTER TABLE  " + "PAUSE_APP_MONITOR_SAVER" +
                         " ADD COLUMN COST_POINT INTEGER  DEFAULT 0");
@@ -705,7 +708,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddPunishWhiteListFilterNoticeColumn implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 // DEFAULT 1 turns the filter notice on for existing rows, unlike the 0 defaults
                 // elsewhere.
@@ -718,7 +721,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddOpenConditionColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // PARAM3 to PARAM5 are added in sequence. The first failure stops the rest.
             try {
                 db.execSQL("ALTER TABLE  " + "OPEN_CONDITION_LIST_SAVER" +
@@ -746,7 +749,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddOpenEnvironmentColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 db.execSQL("ALTER TABLE  " + "OPEN_CONDITION_LIST_SAVER" +
                         " ADD COLUMN OPEN_ENVIRONMENT TEXT");
@@ -772,7 +775,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddUsageRankingColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 db.execSQL("ALTER TABLE  " + "USAGE_RANKING_ROOM" +
                         " ADD COLUMN UPLOAD_APP_USAGE INTEGER DEFAULT 0");
@@ -791,7 +794,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddRefundingStatusColumns implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 db.execSQL("ALTER TABLE " + "WE_PAY_PAYMENT_SAVER" +
                         " ADD COLUMN REFUNDING_STATUS INTEGER DEFAULT 0");
@@ -804,7 +807,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class AddDiyUninstallAppEffectScope implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             try {
                 // SQLite accepts NOT NULL in ADD COLUMN only with a non-null default, which is why
                 // DEFAULT 0 comes with it.
@@ -817,7 +820,7 @@ public class MigrationOpenHelper extends DatabaseOpenHelperBase {
     }
     public class CreateLocalWhiteNoiseTable implements Migration{
         @Override
-        public void migrate(DatabaseAccess db) {
+        public void migrate(Database db) {
             // The true flag means the table is created only if it does not exist, so repeating
             // this step is harmless.
             LocalWhiteNoiseDataDao.createTable(db, true);

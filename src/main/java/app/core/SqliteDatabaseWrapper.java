@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * Passes each call straight through to the wrapped SQLiteDatabase, with no extra state.
  */
-public class SqliteDatabaseWrapper implements DatabaseAccess {
+public class SqliteDatabaseWrapper implements Database {
    public final SQLiteDatabase database;
 
    public SqliteDatabaseWrapper(SQLiteDatabase database) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import app.core.DaoConfig;
 import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
@@ -26,7 +26,7 @@ public class AppCategorySaverDao extends EntityDao<AppCategorySaver, Long> {
     super(config, daoSession);
   }
 
-  public static void createTable(DatabaseAccess access,
+  public static void createTable(Database access,
       boolean dostitches) {
     // dostitches adds IF NOT EXISTS, so creating an existing table does nothing instead of
     // failing.
@@ -34,7 +34,7 @@ public class AppCategorySaverDao extends EntityDao<AppCategorySaver, Long> {
         + "\"APP_CATEGORY_SAVER\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"CREATE_ID\" INTEGER,\"IS_MANUALLY\" INTEGER NOT NULL ,\"NAME\" TEXT,\"TYPE\" TEXT,\"PACKAGES\" TEXT,\"OBJECT_ID\" TEXT);");
   }
 
-  public static void dropTable(DatabaseAccess access,
+  public static void dropTable(Database access,
       boolean dostitches) {
     String var = (dostitches ? "DROP TABLE IF EXISTS " : "DROP TABLE ");
     access.execSQL(var + '"' + TABLENAME + '"');

@@ -8,7 +8,7 @@ import com.pl.getaway.db.statistics.AppInfo;
 import app.core.DaoConfig;
 import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
@@ -27,7 +27,7 @@ public class AppInfoDao extends EntityDao<AppInfo, Long> {
     super(config, daoSession);
   }
 
-  public static void createTable(DatabaseAccess access,
+  public static void createTable(Database access,
       boolean dostitches) {
     String constraint = dostitches ? "IF NOT EXISTS " : "";
     access.execSQL("CREATE TABLE " + constraint + '"' + TABLENAME + '"'
@@ -43,7 +43,7 @@ public class AppInfoDao extends EntityDao<AppInfo, Long> {
         + " (\"PACKAGE_NAME\" ASC);");
   }
 
-  public static void dropTable(DatabaseAccess access,
+  public static void dropTable(Database access,
       boolean dostitches) {
     String var = (dostitches ? "DROP TABLE IF EXISTS " : "DROP TABLE ");
     access.execSQL(var + '"' + TABLENAME + '"');

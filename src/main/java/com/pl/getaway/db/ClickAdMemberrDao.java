@@ -3,7 +3,7 @@ package com.pl.getaway.db;
 import app.core.DaoConfig;
 import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 
 /**
@@ -33,12 +33,12 @@ public class ClickAdMemberrDao extends EntityDao<ClickRecord, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         createTable(db, ifNotExists, TABLENAME, Properties.class);
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         dropTable(db, ifExists, TABLENAME);
     }
 }

@@ -8,7 +8,7 @@ import com.pl.getaway.db.setting.DiyUninstallSaver;
 import app.core.DaoConfig;
 import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
@@ -235,7 +235,7 @@ public class DiyUninstallSaverDao extends EntityDao<DiyUninstallSaver, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, creating an existing table is a no-op instead of an SQL error.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"DIY_UNINSTALL_SAVER\" (" +
@@ -258,7 +258,7 @@ public class DiyUninstallSaverDao extends EntityDao<DiyUninstallSaver, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DIY_UNINSTALL_SAVER\"";
         db.execSQL(sql);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import app.core.DaoConfig;
 import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
@@ -68,7 +68,7 @@ public class GooglePayPaymentSaverDao extends EntityDao<GooglePayPaymentSaver, L
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement becomes CREATE TABLE IF NOT EXISTS, so a second call does
         // nothing instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -98,7 +98,7 @@ public class GooglePayPaymentSaverDao extends EntityDao<GooglePayPaymentSaver, L
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is missing raises an error from execSQL.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GOOGLE_PAY_PAYMENT_SAVER\"";
         db.execSQL(sql);

@@ -10,7 +10,7 @@ import app.core.AppDataRefresher;
 import app.core.CloudObject;
 import app.core.DaoMaster;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 import app.core.CloseUtils;
 import app.core.MigrationOpenHelper;
@@ -54,7 +54,7 @@ public class GreenDaoSettingsBackAndRestoreHelper {
         // The helper is given the file name, not backupDbFile. This presumes it opens the same
         // databases/settings-backup-db path computed above.
         MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.getInstance(), "settings-backup-db", null);
-        DatabaseAccess db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.createSession();
         List<EntityDao> daos = daoSession.getDaos();
@@ -91,7 +91,7 @@ public class GreenDaoSettingsBackAndRestoreHelper {
 
     public static boolean restoreSettings(Config config) {
         MigrationOpenHelper helper = new MigrationOpenHelper(GetAwayApplication.getInstance(), "settings-backup-db", null);
-        DatabaseAccess db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.createSession();
         List<EntityDao> currentDaos = AppDataRefresher.getInstance().getDaos();

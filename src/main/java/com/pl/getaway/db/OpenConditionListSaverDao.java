@@ -8,7 +8,7 @@ import com.pl.getaway.db.setting.OpenConditionListSaver;
 import app.core.DaoConfig;
 import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
@@ -77,7 +77,7 @@ public class OpenConditionListSaverDao extends EntityDao<OpenConditionListSaver,
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, the statement becomes a no-op on an existing table. It does not
         // add or alter columns, so an older table stays as it was.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -117,7 +117,7 @@ public class OpenConditionListSaverDao extends EntityDao<OpenConditionListSaver,
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table makes execSQL fail instead of doing
         // nothing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OPEN_CONDITION_LIST_SAVER\"";

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.core.DaoConfig;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.Property;
 import app.core.EntityDao;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -44,7 +44,7 @@ public class TargetSaverDao extends EntityDao<TargetSaver, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Passing true adds IF NOT EXISTS, so creating the table again when it already exists is a
         // no-op rather than an SQL error.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -64,7 +64,7 @@ public class TargetSaverDao extends EntityDao<TargetSaver, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TARGET_SAVER\"";
         db.execSQL(sql);
     }

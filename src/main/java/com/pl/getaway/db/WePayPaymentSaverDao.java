@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import app.core.DaoConfig;
 import org.greenrobot.greendao.Property;
 import app.core.DaoSession;
-import app.core.DatabaseAccess;
+import org.greenrobot.greendao.database.Database;
 import app.core.EntityDao;
 import app.core.IntConverter;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -91,7 +91,7 @@ public class WePayPaymentSaverDao extends EntityDao<WePayPaymentSaver, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement is harmless when the table is already present.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the Properties ordinals and the bind indices below.
@@ -122,7 +122,7 @@ public class WePayPaymentSaverDao extends EntityDao<WePayPaymentSaver, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping a missing table does not fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WE_PAY_PAYMENT_SAVER\"";
         db.execSQL(sql);
