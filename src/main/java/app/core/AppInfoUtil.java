@@ -893,7 +893,7 @@ public class AppInfoUtil {
             // If the task cannot run, the fallback releases the token so a later call can acquire
             // a new one.
             gate.executeOrFallback(
-                    MainThreadRunner::run,
+                    BackgroundRunner::run,
                     () -> scanAppNames(token),
                     () -> releaseScanToken(token)
             );
@@ -963,7 +963,7 @@ public class AppInfoUtil {
         if (published) {
             EventBus.getDefault().post(new BrowserAppNamesLoadedEvent());
         } else if (taskGate.isDispatchReady()) {
-            MainThreadRunner.run(AppInfoUtil::refreshWhitelist);
+            BackgroundRunner.run(AppInfoUtil::refreshWhitelist);
         }
     }
 
@@ -1039,7 +1039,7 @@ public class AppInfoUtil {
     }
 
     public static void scheduleGc() {
-        MainThreadRunner.run(AppInfoUtil::gcCollect);
+        BackgroundRunner.run(AppInfoUtil::gcCollect);
     }
 
     public static class PackageChangeReceiver extends BaseBroadcastReceiver {
@@ -1417,7 +1417,7 @@ public class AppInfoUtil {
      */
     public static void scheduleLogoPreload(List<ApplicationInfo> appInfos) {
         // Preloading fills the label and icon caches for each package.
-        MainThreadRunner.run(() -> preloadAppInfo(appInfos));
+        BackgroundRunner.run(() -> preloadAppInfo(appInfos));
     }
 
     /**

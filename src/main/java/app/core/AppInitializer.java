@@ -82,7 +82,7 @@ public class AppInitializer {
      */
     public void initCloud() {
         LeanCloudUtil.init(app);
-        MainThreadRunner.post(()-> initDeferred());
+        BackgroundRunner.post(()-> initDeferred());
     }
 
     /**
@@ -153,7 +153,7 @@ public class AppInitializer {
             public boolean queueIdle() {
                 GetAwayService.startServiceCompat();
                 AppState.markLauncherPending();
-                MainThreadRunner.post(() -> {
+                BackgroundRunner.post(() -> {
                     initOaid();
                 });
                 VipManager.getInstance().initDateReceiver(app);
@@ -337,7 +337,7 @@ public class AppInitializer {
         });
         // Delays warmUp by 5000 ms, and only for service-enabled users.
         if(serviceEnabled)
-            MainThreadRunner.postDelayed(()-> warmUp(),5000L);
+            BackgroundRunner.postDelayed(()-> warmUp(),5000L);
     }
 
 }

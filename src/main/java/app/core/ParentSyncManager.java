@@ -400,7 +400,7 @@ public final class ParentSyncManager {
             ensureInstance();
             instance.connection.awaitSession((ok, reason) -> dispatchResult(callback, ok, reason));
         } else {
-            MainThreadRunner.execute(() -> awaitSyncConfirmation(callback));
+            BackgroundRunner.execute(() -> awaitSyncConfirmation(callback));
         }
     }
 
@@ -595,7 +595,7 @@ public final class ParentSyncManager {
                 instance.connection.requestSync();
             }
         } else {
-            MainThreadRunner.execute(ParentSyncManager::requestSync);
+            BackgroundRunner.execute(ParentSyncManager::requestSync);
         }
     }
 

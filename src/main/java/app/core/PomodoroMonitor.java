@@ -1065,7 +1065,7 @@ public class PomodoroMonitor extends PunishRecordBase {
             // A SoundPool is reused only for the same audio stream. Otherwise a new one is built,
             // and the sound plays from the load-complete callback because load is asynchronous.
             if (soundPool != null && soundVoiceType == stream) {
-                MainThreadRunner.run(this::playSound);
+                BackgroundRunner.run(this::playSound);
             } else {
                 // 播放音频得放到主线程中
                 if (soundPool != null) {
@@ -1079,7 +1079,7 @@ public class PomodoroMonitor extends PunishRecordBase {
 
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        MainThreadRunner.run(() -> playLoaded(soundPool));
+                        BackgroundRunner.run(() -> playLoaded(soundPool));
                     }
                 });
                 soundId = soundPool.load(GetAwayApplication.getInstance(), R.raw.notice_sound, 1);

@@ -163,10 +163,10 @@ public class PresetUninstallHelper {
     }
 
     public static void syncPresetSavers() {
-        MainThreadRunner.execute(new Runnable() {
+        BackgroundRunner.execute(new Runnable() {
             @Override
             public void run() {
-                // Runs through MainThreadRunner. The lock is released in finally, even on the
+                // Runs through BackgroundRunner. The lock is released in finally, even on the
                 // early return.
                 getLock().lock();
                 try {

@@ -160,7 +160,7 @@ public class PushToUseHelper {
                     HandlerUtil.post(sleepNoticeTask);
                 } else if (TextUtils.equals(intent.getAction(), "getawayaction_schedule_check_point_daily")) {
                     // show使用统计
-                    MainThreadRunner.execute(usageReportTask);
+                    BackgroundRunner.execute(usageReportTask);
                 } else if (TextUtils.equals(intent.getAction(), "getawayaction_schedule_check_point_permission")) {
                     HandlerUtil.removeCallbacks(permissionCheckTask);
                     HandlerUtil.post(permissionCheckTask);

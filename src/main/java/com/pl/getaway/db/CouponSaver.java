@@ -21,7 +21,7 @@ import app.core.CouponChangedEvent;
 import app.core.VipManager;
 import de.greenrobot.event.EventBus;
 import app.core.HandlerUtil;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 import app.core.HttpClients;
 import g.CurrentUser;
 import app.core.Observable;
@@ -477,7 +477,7 @@ public class CouponSaver extends BaseSaver<CouponSaver> {
                     );
                 }
             }
-            MainThreadRunner.post(new Runnable() {
+            BackgroundRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     SimpleUser.queryUser(allUsers);

@@ -96,7 +96,7 @@ import app.core.FloatingWindowManager;
 import app.core.FocusMonitor;
 import app.core.ForegroundApp;
 import app.core.HandlerUtil;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 import app.core.Logger2;
 import app.core.LoopDelayConfig;
 import app.core.MediaMuteController;
@@ -6574,7 +6574,7 @@ public class MonitorHandler {
             }
             else if("getawayrefresh_deal_info".equals(action))
             {
-                MainThreadRunner.run(this::refreshDealState);
+                BackgroundRunner.run(this::refreshDealState);
             }
 
             else if(UiModeManager.ACTION_EXIT_DESK_MODE.equals(action))

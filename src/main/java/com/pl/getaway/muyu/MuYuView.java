@@ -42,7 +42,7 @@ import app.core.AppLog;
 import app.core.PreferenceUtil;
 import app.core.ResultCallback3;
 import app.core.HandlerUtil;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -423,7 +423,7 @@ public class MuYuView extends FrameLayout {
         if (!soundLoaded) {
             return;
         }
-        MainThreadRunner.post(this::playSound);
+        BackgroundRunner.post(this::playSound);
     }
 
     private void playSound() {

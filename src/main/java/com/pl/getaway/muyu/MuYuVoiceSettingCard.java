@@ -18,7 +18,7 @@ import com.pl.getaway.view.DialogFragmentHelper;
 
 import app.core.MuYuVoiceSettingCardBinding;
 import app.core.PreferenceUtil;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 
 /**
  * Settings card for the wooden-fish stream type, sample and volume. Each row opens a dialog that
@@ -176,7 +176,7 @@ public class MuYuVoiceSettingCard extends AbsSettingCard {
             public void onItemChecked(int which, boolean fromUser) {
                 // Only user selections play a preview, never the initially selected item.
                 if (soundLoaded && fromUser) {
-                    MainThreadRunner.post(() -> playPreview(which));
+                    BackgroundRunner.post(() -> playPreview(which));
                 }
             }
 

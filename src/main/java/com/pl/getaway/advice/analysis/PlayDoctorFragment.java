@@ -82,7 +82,7 @@ import app.core.DensityUtil;
 import app.core.Disposable;
 import app.core.FeatureFlags;
 import app.core.LoadingDialog;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 import app.core.Observable;
 import app.core.PermissionChecker2;
 import app.core.PlayDoctorBinding;
@@ -1259,7 +1259,7 @@ public class PlayDoctorFragment extends BaseSimpleModeFragment {
         // Statistics are filled from one day before the range start, so the date of the first day
         // is covered even though its window starts after the offset.
         DailyUsageStatistics.fillDailyUsageStatistics(rangeStartMillis - 86400000L, endAllMillis);
-        MainThreadRunner.execute(() -> fillUsageStatistics());
+        BackgroundRunner.execute(() -> fillUsageStatistics());
         List<AppUsageRecord> events = SystemUsageStatistics.queryUsageSessions(rangeStartMillis, rangeEndMillis);
         // The range is a whole number of days, so this division is exact.
         dayCount = (int) ((rangeEndMillis - rangeStartMillis) / 86400000L);

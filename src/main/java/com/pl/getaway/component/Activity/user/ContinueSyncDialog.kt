@@ -3,7 +3,7 @@ package com.pl.getaway.component.Activity.user
 import android.view.View
 import app.core.Analytics
 import app.core.Analytics2
-import app.core.MainThreadRunner
+import app.core.BackgroundRunner
 import com.pl.getaway.getaway.R
 import com.pl.getaway.util.DialogUtil
 
@@ -30,7 +30,7 @@ internal class ContinueSyncDialog(
         activity.recoverProcessLl.visibility = View.VISIBLE
         activity.complete.visibility = View.GONE
         activity.completeGiveUpLayout.visibility = View.GONE
-        MainThreadRunner.run {
+        BackgroundRunner.run {
             Analytics.syncBothWays(
                 syncCallback,
                 true,

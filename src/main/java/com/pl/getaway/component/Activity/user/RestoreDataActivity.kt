@@ -19,7 +19,7 @@ import app.core.CrashReporter
 import app.core.Analytics2
 import app.core.LeanCloudHelper
 import g.CurrentUser
-import app.core.MainThreadRunner
+import app.core.BackgroundRunner
 import app.core.AlarmHelper
 import app.core.PermissionUtils
 import app.core.PreferenceUtil
@@ -124,7 +124,7 @@ class RestoreDataActivity : BaseActivity() {
                 recoverProcessLl.visibility = View.VISIBLE
                 complete.visibility = View.GONE
                 completeGiveUpLayout.visibility = View.GONE
-                MainThreadRunner.run { Analytics.syncFromCloudToLocal(callback) }
+                BackgroundRunner.run { Analytics.syncFromCloudToLocal(callback) }
                 Analytics2.trackEvent("value_restore_from", "cloud")
             } else {
                 // Skip the overwrite-cloud confirmation on first login or once the cloud has
@@ -134,7 +134,7 @@ class RestoreDataActivity : BaseActivity() {
                     recoverProcessLl.visibility = View.VISIBLE
                     complete.visibility = View.GONE
                     completeGiveUpLayout.visibility = View.GONE
-                    MainThreadRunner.run { Analytics.syncBothWays(callback, true, noReloginUser) }
+                    BackgroundRunner.run { Analytics.syncBothWays(callback, true, noReloginUser) }
                     Analytics2.trackEvent("value_restore_from", "local")
                 } else {
                     DialogUtil.showSimpleDialogFromActivity(this, ContinueSyncDialog(this, callback))

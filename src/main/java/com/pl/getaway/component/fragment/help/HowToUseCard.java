@@ -38,7 +38,7 @@ import app.core.DensityUtil;
 import app.core.AppState;
 import app.core.Analytics2;
 import app.core.HandlerUtil;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 import app.core.LoadingDialog;
 import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.AppConstants4;
@@ -125,7 +125,7 @@ public class HowToUseCard extends AbsSettingCard {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.crash_logs) {
-                MainThreadRunner.run(this::checkStoragePermission);
+                BackgroundRunner.run(this::checkStoragePermission);
             } else if (id == R.id.feedback) {
                 openFeedback();
             } else if (id == R.id.wenjuan) {

@@ -30,7 +30,7 @@ import app.core.AppLog;
 import app.core.CloseUtils;
 import app.core.DensityUtil;
 import app.core.AppState;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 import com.pl.getaway.util.permission.PermissionChecker;
 import app.core.PermissionResultCallback;
 import app.core.SyncHelper;
@@ -347,7 +347,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
             }, null);
             if (ds != null) {
                 stopGetAwayFunction.run();
-                MainThreadRunner.post(() -> {
+                BackgroundRunner.post(() -> {
                     syncFromDocumentFile(callback, 7, ds,
                             restoreEnabled, context, startGetAwayFunction,
                             backupEnabled);
@@ -360,7 +360,7 @@ public class UsageHistorySettingCard extends AbsSettingCard {
             if (PermissionChecker.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 callback.onStep(7, 1, stepDescription1);
                 stopGetAwayFunction.run();
-                MainThreadRunner.post(() -> {
+                BackgroundRunner.post(() -> {
                     syncWithDirectFiles(callback, 7,
                             restoreEnabled, startGetAwayFunction, backupEnabled, context);
                 });

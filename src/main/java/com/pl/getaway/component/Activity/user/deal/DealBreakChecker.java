@@ -40,7 +40,7 @@ import app.core.AppState;
 import app.core.Disposable;
 import app.core.HandlerUtil;
 import app.core.HttpClients;
-import app.core.MainThreadRunner;
+import app.core.BackgroundRunner;
 import g.CurrentUser;
 import app.core.ReceiverRegistrar;
 import app.core.RunningTaskUtil;
@@ -1065,12 +1065,12 @@ public class DealBreakChecker {
     private void checkDealDelayed(boolean newDeal, boolean checkWithoutSaverObject, String objectId, int breakType, final String breakReason) {
         // 添加随机值，防止客户端在一段时间内同时提交
         long delay = newDeal ? 0L : new Random().nextInt(20) + 30;
-        MainThreadRunner.postDelayed(() -> checkDealWithRepeat(newDeal, checkWithoutSaverObject, objectId, breakType, breakReason, delay), delay * 1000L);
+        BackgroundRunner.postDelayed(() -> checkDealWithRepeat(newDeal, checkWithoutSaverObject, objectId, breakType, breakReason, delay), delay * 1000L);
     }
 
     private void checkDealWithRepeat(boolean newDeal, boolean withoutSaverObject, String objectId, int breakType, String breakReason, long delay) {
         rawCheck(newDeal, withoutSaverObject, objectId, false, breakType, breakReason);
-        MainThreadRunner.postDelayed(() -> checkDeal(newDeal, withoutSaverObject, objectId, breakType, breakReason), 2L * delay * 1000L);
+        BackgroundRunner.postDelayed(() -> checkDeal(newDeal, withoutSaverObject, objectId, breakType, breakReason), 2L * delay * 1000L);
     }
 
     private void checkDeal(boolean newDeal, boolean withoutSaverObject, String objectId, int breakType, String breakReason) {
@@ -1273,7 +1273,7 @@ public class DealBreakChecker {
                     if (PreferenceUtil.contains("monitor_tag_retry_deal_break_type" + objectId)) {
                         int retryBreakType = PreferenceUtil.getInt("monitor_tag_retry_deal_break_type" + objectId, 5);
                         String retryBreakReason = PreferenceUtil.getString("monitor_tag_retry_deal_break_reason" + objectId, "");
-                        MainThreadRunner.post(() -> checkDealForRetry(checkWithoutSaverObject, objectId, retryBreakType, retryBreakReason));
+                        BackgroundRunner.post(() -> checkDealForRetry(checkWithoutSaverObject, objectId, retryBreakType, retryBreakReason));
                     }
                 }
             }

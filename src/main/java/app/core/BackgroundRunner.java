@@ -8,9 +8,9 @@ import io.reactivex.schedulers.Schedulers;
  * Runs work off the main thread, now or after a delay, on the app's pool of background threads:
  * its callers sleep, take locks and wait on the network in what they hand it.
  */
-public final class MainThreadRunner {
+public final class BackgroundRunner {
 
-    private MainThreadRunner() {
+    private BackgroundRunner() {
     }
 
     public static void execute(Runnable task) {
