@@ -98,12 +98,12 @@ public class ContentGroup implements DrawingContent, PathProvider2, Animation2.C
 
     @Override
     public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
-        if (!keyPath.fullyResolvesTo(getName(), depth) && !"__container".equals(getName())) {
+        if (!keyPath.matches(getName(), depth) && !"__container".equals(getName())) {
             return;
         }
         if (!"__container".equals(getName())) {
             currentPartialKeyPath = currentPartialKeyPath.addKey(getName());
-            if (keyPath.matches(getName(), depth)) {
+            if (keyPath.fullyResolvesTo(getName(), depth)) {
                 accumulator.add(currentPartialKeyPath.resolve(this));
             }
         }
