@@ -47,17 +47,20 @@ public class RitCheckHandler extends ThrowingTask<JSONObject, JSONObject> {
 
         boolean ritIdEmpty = TextUtils.isEmpty(ritId);
 
-        // Every branch uses code 10000; callers must tell the cases apart by message.
+        // A failed check returns code 10000 with its reason; a rit with a config and a type, 1.
         if (ritIdEmpty) {
             // ritId为空
             result.put("code", 10000);
             result.put("msg", "ritId is empty");
-        } else if (queryConfig != null && queryConfig.ritType != -1) {
+        } else if (queryConfig == null) {
             result.put("code", 10000);
             result.put("msg", "queryConfig is null");
-        } else {
+        } else if (queryConfig.ritType == -1) {
             result.put("code", 10000);
             result.put("msg", "ritType is empty");
+        } else {
+            result.put("code", 1);
+            result.put("msg", "success");
         }
 
         return result;
