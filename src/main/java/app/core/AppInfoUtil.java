@@ -216,8 +216,8 @@ public class AppInfoUtil {
             }
 
             // With forceCheck, an exception or an empty result ends the call with false and
-            // publishes nothing. Without it, an empty list still goes on to replace installedApps
-            // and update lastScanTime.
+            // publishes nothing. Without it, an empty list still goes on to update lastScanTime,
+            // while installedApps keeps the apps already known.
             if (forceCheck && CollectionUtils.isEmpty(newList)) {
                 return false;
             }
@@ -259,9 +259,9 @@ public class AppInfoUtil {
                     continue;
                 }
 
-                // installedApps is replaced wholesale, never mutated. Readers holding the old map
-                // keep a consistent snapshot.
-                installedApps = mapNew;
+                // installedApps is replaced wholesale, never mutated, and only by a non-empty
+                // list. Readers holding the old map keep a consistent snapshot.
+                if (listChanged) installedApps = mapNew;
 
                 // When the new list is empty, the derived sets are kept as they are. Only a
                 // non-empty scan clears them to null so their getters rebuild them, and installs

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppDataRefresher;
+import app.core.AppInfoUtil;
 import app.core.MembershipManager;
 import app.core.PageUninstallHelper;
 import app.core.PreferenceUtil;
@@ -35,6 +37,7 @@ import com.pl.getaway.handler.TimeSyncHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,6 +137,19 @@ public class BlockingListsTest {
         String shown = String.join("|", TestHost.texts(TestHost.root(group)));
         assertTrue(shown, shown.contains("Reader"));
         assertFalse(shown, shown.contains("Chat"));
+    }
+
+    @Test
+    public void theAppsFoundInstalledStayKnownWhenALaterQueryOfThemFails() throws Exception {
+        installApps();
+        TestHost.startMonitorWithTheScreenOn();
+        assertTrue(AppInfoUtil.getInstalledApps().containsKey("com.example.chat"));
+        // The package manager's query fails, as on a device whose package service has died.
+        PackageManager packageManager = AppInfoUtil.packageManager;
+        AppInfoUtil.packageManager = null;
+        Set<String> known = AppInfoUtil.getInstalledApps().keySet();
+        AppInfoUtil.packageManager = packageManager;
+        assertTrue(known.toString(), known.contains("com.example.chat"));
     }
 
     @Test
