@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -7,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * Subclasses decide how the view enters and leaves.
  */
 public abstract class AnimatedViewHolder extends RecyclerView.ViewHolder {
-  protected AnimatedViewHolder() {
-    super(null);
+  protected AnimatedViewHolder(View itemView) {
+    super(itemView);
   }
 
   public abstract void animateIn(ViewPropertyAnimatorListener listener);
