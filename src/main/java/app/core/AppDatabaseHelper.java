@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Subclasses supply the database name; the base constructor passes a null context, null name and
- * version 0.
+ * Subclasses supply the database name; the base constructor passes a null context, null name,
+ * version 1 and default open params.
  */
 public abstract class AppDatabaseHelper extends SQLiteOpenHelper {
     public abstract String getDbName();
 
     protected AppDatabaseHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, 1, new SQLiteDatabase.OpenParams.Builder().build());
     }
 }
