@@ -1368,8 +1368,9 @@ public class FloatViewController {
     }
 
     /**
-     * The flags are cleared at once so a start() right after can run. The window teardown is
-     * posted to the UI thread because stop() can also be called from elsewhere.
+     * The flags are cleared and the refresh task cancelled at once so a start() right after can
+     * run and schedule a new one. The window teardown is posted to the UI thread because stop()
+     * can also be called from elsewhere.
      */
     public void stop() {
         if (started) {
@@ -1377,6 +1378,12 @@ public class FloatViewController {
             expandedByUser = false;
             hiddenAtEdge = false;
             closedByUser = false;
+            synchronized (timer) {
+                if (refreshTask != null) {
+                    refreshTask.cancel();
+                    refreshTask = null;
+                }
+            }
             HandlerUtil.runOnUiThread(() -> {
                 stopCountdown();
                 centerHandler.removeCallbacks(centerDismissRunnable);
@@ -1386,12 +1393,6 @@ public class FloatViewController {
                 hasMonitor = false;
                 hasPunish = false;
                 hasPunishApp = false;
-                synchronized (timer) {
-                    if (refreshTask != null) {
-                        refreshTask.cancel();
-                        refreshTask = null;
-                    }
-                }
             });
         }
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 
+import app.core.FloatViewController;
+
 import com.pl.getaway.TestHost;
 import com.pl.getaway.aidl.GetAwayAidl;
 import com.pl.getaway.monitor.MonitorHandler;
@@ -51,5 +53,23 @@ public class GetAwayServiceTest {
         TestHost.pass(1);
         assertTrue(app.isMainProcess());
         assertTrue(service.monitorHandler.isServiceReady());
+    }
+
+    @Test
+    public void theFloatTipStoppedAndStartedAgainOffTheMainThreadKeepsRefreshing() throws Exception {
+        TestHost.acceptPolicy();
+        TestHost.startMonitorProcess();
+        FloatViewController tip = FloatViewController.getInstance();
+        tip.startPreview();
+        Thread monitor = new Thread(() -> {
+            tip.stop();
+            tip.start();
+        });
+        monitor.start();
+        monitor.join();
+        TestHost.idle();
+        assertTrue(tip.started);
+        assertNotNull(tip.refreshTask);
+        tip.stopPreview();
     }
 }
