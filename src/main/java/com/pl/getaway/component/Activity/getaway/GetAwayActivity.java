@@ -1801,11 +1801,12 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                             if (service == null) {
                                 return;
                             }
-                            // The cost is polled over the binder once per second. A negative cost
-                            // or a failed call stops the timer and closes the card.
+                            // The cost is polled over the binder once per second and shown on
+                            // the main thread. A negative cost or a failed call stops the timer
+                            // and closes the card.
                             int cost = (int) service.getResumePunishCost();
                             if (cost >= 0) {
-                                resumeCard.setAttachString("" + cost);
+                                runOnUiThread(() -> resumeCard.setAttachString("" + cost));
                             } else {
                                 cardTimer.cancel();
                                 cardShowing = false;
