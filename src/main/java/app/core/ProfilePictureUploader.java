@@ -84,8 +84,8 @@ public class ProfilePictureUploader {
     }
 
     /**
-     * Saves the file and stores its object id as the user's paper id. refetchCallback may be
-     * called more than once.
+     * Saves the file and stores its object id as the user's paper id. With no user, nothing is
+     * saved and refetchCallback gets the error.
      */
     public static void uploadFile(final boolean isPublic, final RefetchCallback refetchCallback, final UploadCallback uploadCallback, File file, final CurrentUser user) {
         try {
@@ -99,6 +99,7 @@ public class ProfilePictureUploader {
                 avFile.setACL(acl);
             }else{
                 refetchCallback.onError(new Exception(GetAwayApplication.getInstance().getString(R.string.picture_saver_user_empty)));
+                return;
             }
             LeanCloudHelper.saveObject(
                     avFile,
