@@ -1,6 +1,7 @@
 package g;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import cn.leancloud.AVException;
 import cn.leancloud.AVObject;
@@ -39,6 +40,9 @@ import com.pl.getaway.db.leancloud.CloudSaverSubclass;
 import com.pl.getaway.getaway.R;
 
 import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,6 +54,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.OkHttpClient;
@@ -111,7 +118,7 @@ public class CurrentUser extends AVUser {
     }
 
     public static void logInWithPassword(final String usernameOrEmailOrPhone, final String password, final LogInCallback<CurrentUser> logInCallback) {
-        PreferenceUtil.putString("main_tag_lc_pass_word", password);
+        PreferenceUtil.putString("main_tag_lc_pass_word", hashPassword(password, null));
         AVUser.logIn(usernameOrEmailOrPhone, password, CurrentUser.class)
                 .subscribe(ObserverBuilder.buildSingleObserver(new LogInCallback<CurrentUser>() {
                     @Override
@@ -248,6 +255,33 @@ public class CurrentUser extends AVUser {
 
     public static String getSavedPassword() {
         return PreferenceUtil.getString("main_tag_lc_pass_word", "");
+    }
+
+    // Salted PBKDF2 of the password, as "pbkdf2:salt:hash" (Base64); a new random salt if salt is null; empty stays empty
+    public static String hashPassword(String password, byte[] salt) {
+        if (TextUtils.isEmpty(password)) {
+            return password;
+        }
+        if (salt == null) {
+            salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return "pbkdf2:" + Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // Whether the password matches the stored form; a stored value without the prefix is a plain one from an older version
+    public static boolean verifyPassword(String password, String saved) {
+        if (saved == null || !saved.startsWith("pbkdf2:")) {
+            return TextUtils.equals(password, saved);
+        }
+        return !TextUtils.isEmpty(password) && MessageDigest.isEqual(saved.getBytes(),
+                hashPassword(password, Base64.decode(saved.split(":")[1], Base64.NO_WRAP)).getBytes());
     }
 
     public String getPictureId() {
@@ -562,7 +596,7 @@ public class CurrentUser extends AVUser {
     public void setPassword(String password) {
         super.setPassword(password);
         if (password != null){
-            PreferenceUtil.putString("main_tag_lc_pass_word", password);
+            PreferenceUtil.putString("main_tag_lc_pass_word", hashPassword(password, null));
         }
     }
 
@@ -724,7 +758,7 @@ public class CurrentUser extends AVUser {
                 getServerData());
         if (applied) {
             stateVersion.incrementAndGet();
-            if (FieldEdit.fieldNameOf(edit).equals("password") && Objects.equals(FieldEdit.valueOf(edit), getSavedPassword())) {
+            if (FieldEdit.fieldNameOf(edit).equals("password") && verifyPassword(FieldEdit.valueOf(edit), getSavedPassword())) {
                 PreferenceUtil.putString("main_tag_lc_pass_word", FieldEdit.currentPasswordOf(edit));
             }
         }

@@ -86,11 +86,11 @@ class SetPasswordAcrivity : BaseActivity() {
 
             val user = CurrentUser.loadCurrentUser()
             val savedPassword = CurrentUser.getSavedPassword()
-            // The old password must equal the saved one whenever either is non-empty. If both are
+            // The old password must match the saved one whenever either is non-empty. If both are
             // empty, as in the third-party case, the check passes. Saved "abc123" with "" typed is
             // refused.
-            if ((!TextUtils.isEmpty(oldPassword) || !TextUtils.isEmpty(savedPassword)) && !TextUtils.equals(
-                    oldPassword,
+            if ((!TextUtils.isEmpty(oldPassword) || !TextUtils.isEmpty(savedPassword)) && !CurrentUser.verifyPassword(
+                    oldPassword?.toString(),
                     savedPassword
                 )
             ) {

@@ -2,6 +2,7 @@ package com.pl.getaway.component.Activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -76,6 +77,15 @@ public class AccountTest {
         logIn(login, "ann@example.com", "secret1");
         TestHost.waitFor(login::isFinishing);
         assertEquals("ann@example.com", CurrentUser.loadCurrentUser().getEmail());
+        assertNotEquals("secret1", CurrentUser.getSavedPassword());
+        // The set-password screen refuses a wrong old password and takes the right one (then asks for the new).
+        Activity setPassword = TestHost.open(a -> a.startActivity(new Intent(a, SetPasswordAcrivity.class)));
+        type(setPassword, R.id.old_password_input, "wrong1");
+        setPassword.findViewById(R.id.save_button).performClick();
+        assertEquals(setPassword.getString(R.string.set_password_activity_incorrect_old_password), ShadowToast.getTextOfLatestToast());
+        type(setPassword, R.id.old_password_input, "secret1");
+        setPassword.findViewById(R.id.save_button).performClick();
+        assertEquals(setPassword.getString(R.string.set_password_activity_password_cannot_be_empty), ShadowToast.getTextOfLatestToast());
 
         Activity nick = TestHost.open(a -> a.startActivity(new Intent(a, SetNickNameActivity.class)));
         type(nick, R.id.nick_name_input, "Ann");
