@@ -10,6 +10,7 @@ import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.SaveCallback;
 import com.avos.avoscloud.SignUpCallback;
 import app.core.PreferenceUtil;
+import g.CurrentUser;
 
 @JSONType
 public class GetawayUser extends AVUser {
@@ -95,13 +96,13 @@ public class GetawayUser extends AVUser {
 
 
     /**
-     * 同时把密码存到本地
+     * 同时把密码的加盐哈希存到本地
      * @param password
      */
     @Override
     public void setPassword(String password) {
         super.setPassword(password);
-        PreferenceUtil.putString("main_tag_lc_pass_word", password);
+        PreferenceUtil.putString("main_tag_lc_pass_word", CurrentUser.hashPassword(password, null));
     }
 
     public static String getStoredPassword(){
@@ -149,7 +150,7 @@ public class GetawayUser extends AVUser {
     }
 
     public static void logIn(String email, String password, LogInCallback<GetawayUser> logInCallback) {
-        PreferenceUtil.putString("main_tag_lc_pass_word", password);
+        PreferenceUtil.putString("main_tag_lc_pass_word", CurrentUser.hashPassword(password, null));
         logInInBackground(email,password,logInCallback,GetawayUser.class);
     }
 

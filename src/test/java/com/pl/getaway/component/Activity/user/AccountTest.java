@@ -127,6 +127,18 @@ public class AccountTest {
         assertEquals(false, PreferenceUtil.getBoolean("both_tag_is_pause_in_call", true));
     }
 
+    /** The sign-up screen reached from the reset page keeps no plain password either. */
+    @Test
+    public void olderSignUpScreenKeepsNoPlainPassword() throws Exception {
+        Activity signUp = TestHost.open(a -> a.startActivity(new Intent(a, SignUpActivity.class)));
+        type(signUp, R.id.email, "cy@example.com");
+        type(signUp, R.id.password, "secret1");
+        type(signUp, R.id.password_confirm, "secret1");
+        signUp.findViewById(R.id.login).performClick();
+        TestHost.idle();
+        assertNotEquals("secret1", CurrentUser.getSavedPassword());
+    }
+
     /** Uploading the local settings over a cloud backup asks first; its cancel button starts nothing. */
     @Test
     public void overwritingTheCloudBackupAsksFirstAndCancelStartsNothing() throws Exception {
