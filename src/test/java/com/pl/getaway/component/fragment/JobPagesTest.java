@@ -27,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.BaseAddISituationHandlerActivity;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
+import com.pl.getaway.component.Activity.statistics.CheckJobActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorSimpleModeSituationSettingCard;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -129,6 +130,18 @@ public class JobPagesTest {
         assertEquals(2, HandlerSaverUtil.loadSleepSavers().size());
         Activity again = openMainTab(R.id.menu_sleep);
         assertShown(again, "Weeknight", "22:30-06:45", "Weekend", "23:00-09:00");
+    }
+
+    @Test
+    public void aNightJobAnchoredAtItsEndIsListedOnTheEveningItStarts() throws Exception {
+        Activity main = openMainTab(R.id.menu_sleep);
+        BaseAddISituationHandlerActivity<?> night = addJob(main, "Night", 23, 0, 7, 0);
+        // Tomorrow is its day and it counts from its end: it starts tonight.
+        onDay(night, WeekDay.values()[(TimeUtil.getCurrentWeekDayIndex() + 1) % 7]);
+        night.fromEndBox.setChecked(true);
+        save(main, night);
+        CheckJobActivity jobs = (CheckJobActivity) TestHost.open(a -> CheckJobActivity.start(a, TimeUtil.today()));
+        assertNotNull(TestHost.find(jobs.pagerAdapter.fragments.get(jobs.viewPager.getCurrentItem()).getView(), "Night"));
     }
 
     @Test

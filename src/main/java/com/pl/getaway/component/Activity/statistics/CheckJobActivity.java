@@ -227,9 +227,8 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                                                    List<BaseSituationHandler> jobTagsForSort,
                                                    WeekDay currentWeekDay) {
             CalendarDay tomorrow = new CalendarDay(new Date(TimeUtil.today().getDate().getTime() + 86400000L));
-            // This is only ever reassigned to TimeUtil.getWeekDay(currentDate), the same value
-            // loadDayData passes in. So the weekday filter always uses currentDate, even when so
-            // is the next day.
+            // The weekday filter uses the day of so: the next day for a plan that crosses
+            // midnight and is anchored at its end, else currentDate.
             WeekDay calculateWeekDay = currentWeekDay;
             for (BaseSituationHandler handler : handlers) {
                 if(handler instanceof PomodoroSituationHandler){
@@ -244,12 +243,13 @@ public class CheckJobActivity extends BaseActivity implements CheckJobFragment.J
                 }
                 CalendarDay so;
                 // A plan that crosses midnight and is anchored at its end is checked against the
-                // following day for the holiday and start-time tests.
+                // following day for the holiday, weekday and start-time tests.
                 if(handler.isOverADay() && handler.isFromEnd()){
                     so = TimeUtil.nextDay(currentDate);
-                    calculateWeekDay = TimeUtil.getWeekDay(currentDate);
+                    calculateWeekDay = TimeUtil.getWeekDay(so);
                 }else {
                     so = currentDate;
+                    calculateWeekDay = currentWeekDay;
                 }
                 // Holiday and workday flags take precedence over the weekday list. If both flags
                 // are set, the first test skips non-holidays and the second skips holidays, so
