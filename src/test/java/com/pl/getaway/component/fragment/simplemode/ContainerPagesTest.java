@@ -22,7 +22,16 @@ import app.core.PunishSettingsFragment;
 import app.core.SuperStrickSettingFragment;
 
 import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.fragment.usage.UsageJobFragment;
+import com.pl.getaway.component.fragment.usage.UsageSimpleModeTableFragment;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.view.TabViewWithHintIcon;
+
+import common.TabHintEvent;
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +84,21 @@ public class ContainerPagesTest {
     @Test
     public void pagesWithoutTitleShowTheOpenersTitle() {
         assertShown(open("Functions", FunctionSettingFragment.class), "Functions");
+    }
+
+    @Test
+    public void tabPagesShowTheirTabHintsAfterTheirViewIsMadeAgain() {
+        SimpleModeContainerActivity screen = open("x", UsageSimpleModeTableFragment.class);
+        UsageSimpleModeTableFragment tabs = (UsageSimpleModeTableFragment) screen.getFragment();
+        tabs.getParentFragmentManager().beginTransaction().detach(tabs).commitNow();
+        tabs.getParentFragmentManager().beginTransaction().attach(tabs).commitNow();
+        TabHintEvent hint = new TabHintEvent();
+        hint.fragmentClasses = new ArrayList<>(Collections.singletonList(UsageJobFragment.class));
+        EventBus.getDefault().post(hint);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Only the listed page's tab shows the hint.
+        assertFalse(((TabViewWithHintIcon) tabs.tabLayout.getTabAt(0).getCustomView()).hintIcon.isShown());
+        assertTrue(((TabViewWithHintIcon) tabs.tabLayout.getTabAt(1).getCustomView()).hintIcon.isShown());
     }
 
     @Test
