@@ -136,9 +136,10 @@ public class BaseTableFragment extends BaseFragment {
             }
             // onPageSelected does not fire for the initial page, so tab 0 is styled here.
             updateTabColors(0);
-            // Sticky registration delivers a TabHintEvent posted before this view existed.
-            EventBus.getDefault().registerSticky(this);
         }
+        // Registered for each view, as onDestroyView unregisters; sticky registration delivers a
+        // TabHintEvent posted before this view existed.
+        EventBus.getDefault().registerSticky(this);
 
         // A reused view may still sit in the previous container; adding a view that already has a
         // parent throws.

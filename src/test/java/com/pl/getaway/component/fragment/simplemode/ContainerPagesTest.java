@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.BaseSimpleModeFragment;
@@ -20,7 +21,9 @@ import app.core.PermissionSettingFragment;
 import app.core.PreferenceUtil;
 import app.core.PunishSettingsFragment;
 import app.core.SuperStrickSettingFragment;
+import app.core.WhiteNoiseMenuFragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.fragment.usage.UsageJobFragment;
 import com.pl.getaway.component.fragment.usage.UsageSimpleModeTableFragment;
@@ -32,6 +35,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,15 +94,21 @@ public class ContainerPagesTest {
     public void tabPagesShowTheirTabHintsAfterTheirViewIsMadeAgain() {
         SimpleModeContainerActivity screen = open("x", UsageSimpleModeTableFragment.class);
         UsageSimpleModeTableFragment tabs = (UsageSimpleModeTableFragment) screen.getFragment();
+        assertHintAfterViewMadeAgain(tabs, UsageJobFragment.class, () -> tabs.tabLayout);
+        WhiteNoiseMenuFragment noiseTabs = (WhiteNoiseMenuFragment) open("x", WhiteNoiseMenuFragment.class).getFragment();
+        assertHintAfterViewMadeAgain(noiseTabs, noiseTabs.fragments.get(1).getClass(), () -> noiseTabs.tabLayout);
+    }
+
+    private static void assertHintAfterViewMadeAgain(Fragment tabs, Class<?> hinted, Supplier<TabLayout> tabLayout) {
         tabs.getParentFragmentManager().beginTransaction().detach(tabs).commitNow();
         tabs.getParentFragmentManager().beginTransaction().attach(tabs).commitNow();
         TabHintEvent hint = new TabHintEvent();
-        hint.fragmentClasses = new ArrayList<>(Collections.singletonList(UsageJobFragment.class));
+        hint.fragmentClasses = new ArrayList<>(Collections.singletonList(hinted));
         EventBus.getDefault().post(hint);
         shadowOf(Looper.getMainLooper()).idle();
         // Only the listed page's tab shows the hint.
-        assertFalse(((TabViewWithHintIcon) tabs.tabLayout.getTabAt(0).getCustomView()).hintIcon.isShown());
-        assertTrue(((TabViewWithHintIcon) tabs.tabLayout.getTabAt(1).getCustomView()).hintIcon.isShown());
+        assertFalse(((TabViewWithHintIcon) tabLayout.get().getTabAt(0).getCustomView()).hintIcon.isShown());
+        assertTrue(((TabViewWithHintIcon) tabLayout.get().getTabAt(1).getCustomView()).hintIcon.isShown());
     }
 
     @Test
