@@ -853,7 +853,13 @@ public class CurrentUser extends AVUser {
     }
 
     public final AVUser createEditableCopy() {
-        AVUser copiedUser = new AVUser();
+        AVUser copiedUser = new AVUser() {
+            // Saving the copy must not make it the current user, as AVUser.onSaveSuccess does for the same objectId
+            @Override
+            protected void onSaveSuccess() {
+                operations.clear();
+            }
+        };
         copiedUser.getServerData().putAll(AuthDataUtil.copyWithoutPassword(getServerData()));
         copiedUser.setObjectId(getObjectId());
         copiedUser.internalChangeSessionToken(getSessionToken());

@@ -34,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * An email account against the local cloud: sign up, a refused and a good login, the nickname, a
- * backup; then, on a device whose app data was cleared, a login and the restore.
+ * An email account against the local cloud: sign up, a refused and a good login, a new password,
+ * the nickname, a backup; then, on a device whose app data was cleared, a login and the restore.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +86,16 @@ public class AccountTest {
         type(setPassword, R.id.old_password_input, "secret1");
         setPassword.findViewById(R.id.save_button).performClick();
         assertEquals(setPassword.getString(R.string.set_password_activity_password_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        // A new password is saved; the screen logs out and opens the login, where the new one logs in.
+        type(setPassword, R.id.new_password_input, "secret2");
+        type(setPassword, R.id.confirm_password_input, "secret2");
+        setPassword.findViewById(R.id.save_button).performClick();
+        TestHost.waitFor(setPassword.findViewById(R.id.save_button)::isEnabled);
+        assertEquals(setPassword.getString(R.string.set_password_activity_password_modify_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(setPassword.isFinishing());
+        login = TestHost.next(setPassword);
+        logIn(login, "ann@example.com", "secret2");
+        TestHost.waitFor(login::isFinishing);
 
         Activity nick = TestHost.open(a -> a.startActivity(new Intent(a, SetNickNameActivity.class)));
         type(nick, R.id.nick_name_input, "Ann");
@@ -111,7 +121,7 @@ public class AccountTest {
     public void thenOnClearedDataLogInAndRestore() throws Exception {
         assertEquals(null, CurrentUser.loadCurrentUser());
         Activity login = TestHost.open(a -> a.startActivity(new Intent(a, LoginActivity.class)));
-        logIn(login, "ann@example.com", "secret1");
+        logIn(login, "ann@example.com", "secret2");
         TestHost.waitFor(login::isFinishing);
         assertTrue(PreferenceUtil.getBoolean("main_tag_restoring_flag", false));
 
