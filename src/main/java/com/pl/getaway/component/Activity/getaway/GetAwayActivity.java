@@ -1726,7 +1726,13 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
                         }
                     }
                 };
-                cardTimer.schedule(timerTask, 0L, 1000L);
+                // Each tick runs on the main thread, as it changes the card's views.
+                cardTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(timerTask);
+                    }
+                }, 0L, 1000L);
                 resumeCard.setDisMissListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.core.AboutFragment;
 import app.core.MembershipManager;
@@ -19,6 +20,7 @@ import app.core.SelfControlSettingFragment;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.GetAwayApplication;
+import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.Activity.FeedbackActivity;
 import com.pl.getaway.component.Activity.WebActivity;
 import com.pl.getaway.component.Activity.support.SupportAuthorActivity;
@@ -28,6 +30,7 @@ import com.pl.getaway.component.fragment.punish.PunishAllDaySettingFragment;
 import com.pl.getaway.component.fragment.punish.app.PunishAppMonitorPunishSettingFragment;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
 import com.pl.getaway.getaway.R;
+import com.pl.getaway.util.DelaySettingUtil;
 import com.pl.getaway.view.SwitchTextView;
 import com.pl.getaway.view.ThreeWheelPicker;
 import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
@@ -191,6 +194,23 @@ public class SettingPagesTest {
         assertTrue(PreferenceUtil.getBoolean("both_tag_wait_one_min_delay_punish", false));
         screen = open(SettingPagesTest::openSelfControl);
         assertTrue(((SwitchTextView) screen.findViewById(R.id.wait_one_min_delay_punish_rl)).isChecked());
+    }
+
+    /** A delayed change ordered with a one-minute wait: the main screen's card counts it down, then offers to start the change. */
+    @Test
+    public void anOrderedDelayedChangeIsCountedDownOnTheMainScreenAndThenOffered() throws Exception {
+        GetAwayActivity main = (GetAwayActivity) TestHost.open(a -> {
+            // As the delay dialog saves the wait, and a refused change's snackbar orders it.
+            PreferenceUtil.putInt("both_tag_delay_setting_min", 1);
+            DelaySettingUtil.orderDelaySetting();
+            a.startActivity(new Intent(a, GetAwayActivity.class));
+        });
+        TestHost.syncTime();
+        TextView message = main.resumeCard.messageView;
+        TestHost.waitFor(() -> message.getText().toString().startsWith(main.getString(R.string.delay_setting_already, "")));
+        TestHost.pass(61);
+        TestHost.waitFor(() -> message.getText().toString().equals(main.getString(R.string.delay_setting_click_to_start_modify_msg)));
+        assertTrue(TestHost.texts(main.resumeCard).contains(main.getString(R.string.delay_setting_start_to_modify_now)));
     }
 
     @Test
