@@ -62,8 +62,8 @@ public class TextParser implements FloatParser<ChartStyle> {
           strokeOverFill = reader.nextBoolean();
           break;
         default:
-          reader.skipValue();
           reader.skipName();
+          reader.skipValue();
       }
     }
     reader.endObject();
