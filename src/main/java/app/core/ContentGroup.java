@@ -142,7 +142,7 @@ public class ContentGroup implements DrawingContent, PathProvider2, Animation2.C
         transformMatrix.set(parentMatrix);
         if (transform != null) {
             transformMatrix.preConcat(transform.getMatrix());
-            int opacity = (int) ((((transform.getOpacity() == null ? 100 : transform.getOpacity().getStartValue()) / 100f) * parentAlpha / 255f) * 255);
+            int opacity = (int) ((((transform.getOpacity() == null ? 100 : transform.getOpacity().getValue()) / 100f) * parentAlpha / 255f) * 255);
             parentAlpha = opacity;
         }
 
