@@ -75,8 +75,13 @@ public class PomodoroNotifyBinding extends PomodoroInNoticeSettingBinding {
 
     @Override
     public void setModel(@Nullable SwitchState model) {
-        // Stores the model without setting dirty bits or requesting a rebind.
+        updateRegistration(0, model);
         this.model = model;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
