@@ -13,7 +13,7 @@ public class JsonWrapper implements Serializable {
      */
     public JsonWrapper(String jsonStr) {
         try {
-            json = new JSONObject(jsonStr);
+            json = jsonStr == null ? null : new JSONObject(jsonStr);
         } catch (JSONException e) {
         }
     }
