@@ -92,7 +92,7 @@ public final class ParentSdkBridge {
             // suffixed form.
             return chain.proceed(request.newBuilder()
                     .header("X-LC-Id", appId)
-                    .header("X-Parent-App-Code", appId)
+                    .header("X-Parent-App-Code", normalizedAppId)
                     .build());
         }
     }
