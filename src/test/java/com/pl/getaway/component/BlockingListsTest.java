@@ -31,6 +31,7 @@ import com.pl.getaway.component.Activity.punishwhiteList.PunishWhiteListGroupAct
 import com.pl.getaway.component.fragment.labs.page.DiyUninstallListActivity;
 import com.pl.getaway.db.AbsAvObjectSaver;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
+import com.pl.getaway.db.setting.DiyUninstallSaverSimple;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
@@ -243,6 +244,8 @@ public class BlockingListsTest {
         chatShop.setIncludeRest(true);
         chatShop.setNotInPausePunish(true);
         AbsAvObjectSaver.saveAllToDbAndCloud(List.of(chatShop));
+        // The saved rules are handed on with the broadcast that tells of the change.
+        assertEquals("Chat shop", DiyUninstallSaverSimple.getAllDiyUninstallSaverSimple().get(0).getName());
         Activity screen = openPageRulesAsMember();
         TestHost.waitFor(() -> TestHost.find(TestHost.root(screen), "Chat shop") != null);
 

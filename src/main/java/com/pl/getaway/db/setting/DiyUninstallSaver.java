@@ -162,12 +162,23 @@ public class DiyUninstallSaver extends AbsAvObjectSaver implements Cloneable, Cl
     }
 
     /**
-     * The list written to preferences is always empty here, so readers of DiyUninstallSaverSimple
-     * get an empty list, then the two broadcasts fire. Failures are only printed.
+     * Writes the saved rules to preferences for readers of DiyUninstallSaverSimple, then the two
+     * broadcasts fire. Failures are only printed.
      */
     public static void sendSyncUninstallBroadcast() {
         try {
             List<DiyUninstallSaverSimple> savers = new ArrayList<>();
+            for (DiyUninstallSaver saver : getAllDiyUninstallSaver()) {
+                DiyUninstallSaverSimple simple = new DiyUninstallSaverSimple();
+                simple.setId(saver.getId());
+                simple.setPackageName(saver.getPackageName());
+                simple.setRealClassName(saver.getRealClassName());
+                simple.setContentJson(saver.getContentJson());
+                simple.setName(saver.getName());
+                simple.setDeviceInfo(saver.getDeviceInfo());
+                simple.setIsUse(saver.getIsUse());
+                savers.add(simple);
+            }
             PreferenceUtil.putString("getawayjson_diy_uninstall_list_broadcast", JSON.toJSONString(savers));
             TaskScheduler.sendBroadcast(ServerConfig.DIY_UNINSTALL_CHANGED_BROADCAST);
             TaskScheduler.sendBroadcast("getawayrefresh_punish_setting_broadcast");
