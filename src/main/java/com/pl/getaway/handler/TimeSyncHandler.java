@@ -179,11 +179,11 @@ public class TimeSyncHandler {
                 filter.addAction(Intent.ACTION_TIME_CHANGED);
                 filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
                 ReceiverRegistrar.registerReceiverDefault(new MonitorProcessBR(), filter, Context.RECEIVER_EXPORTED);
-                // take(1) comes before filter, so only the very first emission is seen; if it is
-                // false, later reconnects do not trigger this.
+                // The first emission that is true is taken, so a process started offline syncs
+                // once the network comes.
                 ConnectivityReceiver.getConnectedObservable()
-                        .take(1)
                         .filter(value -> value)
+                        .take(1)
                         .observeOn(RxSchedulers.mainScheduler())
                         .subscribe(RxSchedulers.toConsumer(value -> {
                             if (!serverTimeValid) {

@@ -7,13 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import app.core.FloatViewController;
 
 import com.pl.getaway.TestHost;
 import com.pl.getaway.aidl.GetAwayAidl;
+import com.pl.getaway.handler.ConnectivityReceiver;
+import com.pl.getaway.handler.TimeSyncHandler;
 import com.pl.getaway.monitor.MonitorHandler;
 
 import org.junit.Test;
@@ -53,6 +59,29 @@ public class GetAwayServiceTest {
         TestHost.pass(1);
         assertTrue(app.isMainProcess());
         assertTrue(service.monitorHandler.isServiceReady());
+    }
+
+    @Test
+    public void aMonitorStartedOfflineSyncsItsTimeOnceTheNetworkComes() throws Exception {
+        Process cloud = TestHost.startCloud();
+        try {
+            // Android grants install-time permissions such as reading the network state.
+            shadowOf(TestHost.app()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+            ConnectivityManager connectivity = (ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            ConnectivityReceiver.notifyConnectionState();
+            TestHost.acceptPolicy();
+            TestHost.startMonitorProcess();
+            TestHost.idle();
+            assertFalse(TimeSyncHandler.isServerTimeValid());
+
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            TestHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            TestHost.waitFor(TimeSyncHandler::isServerTimeValid);
+        } finally {
+            cloud.destroy();
+        }
     }
 
     @Test
