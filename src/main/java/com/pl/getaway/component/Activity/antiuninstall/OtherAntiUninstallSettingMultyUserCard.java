@@ -113,10 +113,10 @@ public class OtherAntiUninstallSettingMultyUserCard extends AbsSettingCard {
                             @Override
                             public void onDismiss() {
                                 if (!confirmed) {
-                                    // Any dismissal without onNegative unchecks the switch. This
-                                    // re-enters onCheckedChanged with false, so the delay check
-                                    // and the save-false path run.
-                                    userBinding.multyUserDetect.setChecked(false);
+                                    // Any dismissal without onNegative unchecks the switch
+                                    // silently: nothing was saved, so the delay check that guards
+                                    // turning detection off does not apply.
+                                    userBinding.multyUserDetect.setChecked(false, true);
                                 }
                             }
                         });

@@ -23,6 +23,7 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.Activity.FeedbackActivity;
 import com.pl.getaway.component.Activity.WebActivity;
+import com.pl.getaway.component.Activity.antiuninstall.OtherAntiUninstallSettingActivity;
 import com.pl.getaway.component.Activity.support.SupportAuthorActivity;
 import com.pl.getaway.component.Activity.notify.SettingNotifyActivity;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
@@ -194,6 +195,18 @@ public class SettingPagesTest {
         assertTrue(PreferenceUtil.getBoolean("both_tag_wait_one_min_delay_punish", false));
         screen = open(SettingPagesTest::openSelfControl);
         assertTrue(((SwitchTextView) screen.findViewById(R.id.wait_one_min_delay_punish_rl)).isChecked());
+    }
+
+    /** Several-users detection turned on and then not confirmed shows off again, though a delay holds back turning it off. */
+    @Test
+    public void severalUsersDetectionLeftUnconfirmedUnderADelayShowsOff() throws Exception {
+        PreferenceUtil.putInt("both_tag_delay_setting_min", 1);
+        Activity screen = open(a -> a.startActivity(new Intent(a, OtherAntiUninstallSettingActivity.class)));
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.multy_user_detect));
+        TestHost.click(TestHost.dialogWith(screen.getString(R.string.confirm)), screen.getString(R.string.confirm));
+        TestHost.click(TestHost.dialogWith(screen.getString(R.string.anti_uninstall_setting_continue_open)), screen.getString(R.string.cancel));
+        assertFalse(PreferenceUtil.getBoolean("multy_user_detect", false));
+        assertFalse(((SwitchTextView) screen.findViewById(R.id.multy_user_detect)).isChecked());
     }
 
     /** A delayed change ordered with a one-minute wait: the main screen's card counts it down, then offers to start the change. */
