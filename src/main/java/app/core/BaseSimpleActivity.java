@@ -13,7 +13,8 @@ import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.component.GetAwayService;
 
 /**
- * Base of the plain screens of simple mode (the app lock, the container of a simple-mode page).
+ * Base of the plain screens of simple mode (the app lock, the container of a simple-mode page) and
+ * of the pomodoro screen.
  * While the screen is in front it is bound to the app's service, whose binder the cards of its page
  * reach through getAidl; the screen unbinds it when it pauses.
  */

@@ -27,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.BaseAddISituationHandlerActivity;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
+import com.pl.getaway.component.Activity.pomodoro.PomodoroActivity;
 import com.pl.getaway.component.Activity.statistics.CheckJobActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorJobFragment;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorSimpleModeSituationSettingCard;
@@ -168,6 +169,13 @@ public class JobPagesTest {
         assertEquals(2, HandlerSaverUtil.loadPomoSavers().size());
         Activity again = openMainTab(R.id.menu_pomodoro);
         assertShown(again, "Study", "08:00-11:30", "Write", "14:00-17:00");
+        // The pomodoro screen of its own switches a row off and on too.
+        Activity own = TestHost.open(a -> PomodoroActivity.start(a, false));
+        rowOf(own, "Write", R.id.lock_switch).performClick();
+        TestHost.idle(1000);
+        rowOf(own, "Write", R.id.lock_switch).performClick();
+        TestHost.idle(1000);
+        assertTrue(rowOf(own, "Write", R.id.start_button).isShown());
     }
 
     @Test

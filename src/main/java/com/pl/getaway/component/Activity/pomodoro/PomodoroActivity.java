@@ -9,18 +9,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.pl.getaway.component.Activity.BaseActivity;
 import com.pl.getaway.getaway.R;
 
+import app.core.BaseSimpleActivity;
 import app.core.PomodoroTabFragment;
 
 /**
  * The pomodoro screen outside the main screen (from widgets, the notification, job cards and the
  * open-condition page): the pomodoro tabs of the main screen in a page of their own. The
- * "show_fast_start" extra (default true) also shows the function-setting tab. The sensor service is
- * only handed out once the privacy policy is accepted.
+ * "show_fast_start" extra (default true) also shows the function-setting tab. Like the main screen,
+ * it hands its job cards the app's service (getAidl). The sensor service is only handed out once
+ * the privacy policy is accepted.
  */
-public class PomodoroActivity extends BaseActivity {
+public class PomodoroActivity extends BaseSimpleActivity {
     public static final String EXTRA_SHOW_FAST_START = "show_fast_start";
 
     public static void start(Context context, boolean showFastStart) {
