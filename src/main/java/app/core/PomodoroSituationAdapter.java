@@ -128,8 +128,8 @@ public class PomodoroSituationAdapter extends SituationCardAdapter<PomodoroSitua
                         () -> applyEnable(holder, handler, position, targetKey),
                         () -> clearPendingFlag(holder)
                 );
-                return;
             }
+            return;
         }
         updateHandlerState(holder, handler, position, targetKey, isChecked);
     }

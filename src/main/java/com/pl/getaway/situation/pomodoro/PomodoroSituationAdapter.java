@@ -186,8 +186,8 @@ public class PomodoroSituationAdapter extends BaseSituationAdapter<PomodoroSitua
                 viewHolder.pending = true;
                 // Both confirming and dismissing clear pending, so the next request can ask again.
                 showConfirmDialog(() -> toggleAfterConfirm(viewHolder, item, position, punishId), () -> viewHolder.pending = false);
-                return;
             }
+            return;
         }
 
         applyUsingState(viewHolder, item, position, punishId, turningOn);

@@ -176,6 +176,16 @@ public class JobPagesTest {
         rowOf(own, "Write", R.id.lock_switch).performClick();
         TestHost.idle(1000);
         assertTrue(rowOf(own, "Write", R.id.start_button).isShown());
+        // While a punish runs, turning a row on asks first, and a second tap meanwhile does not turn it on.
+        rowOf(own, "Write", R.id.lock_switch).performClick();
+        TestHost.idle(1000);
+        PreferenceUtil.putBoolean("monitor_tag_is_in_punish", true);
+        PreferenceUtil.putBoolean("main_tag_modify_in_punish", true);
+        rowOf(own, "Write", R.id.lock_switch).performClick();
+        rowOf(own, "Write", R.id.lock_switch).performClick();
+        TestHost.idle(1000);
+        assertNotNull(TestHost.dialogWith(own.getString(R.string.base_situation_setting_card_enable_this_task)));
+        assertFalse(rowOf(own, "Write", R.id.start_button).isShown());
     }
 
     @Test
