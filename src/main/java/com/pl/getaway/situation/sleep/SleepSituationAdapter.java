@@ -376,8 +376,8 @@ public class SleepSituationAdapter extends BaseSituationAdapter<SleepSituationHa
                         () -> enableHandler(holder, situationHandler, index, key),
                         () -> resetPendingToggle(holder)
                 );
-                return;
             }
+            return;
         }
         setHandlerUsing(holder, situationHandler, index, key, enabled);
     }
