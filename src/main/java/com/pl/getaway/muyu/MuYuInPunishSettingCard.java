@@ -37,7 +37,7 @@ public class MuYuInPunishSettingCard extends AbsSettingCard {
                 }
             }
         });
-        binding.showInPunishSwitch.setOnClickListener(rowClickListener);
+        binding.getRoot().setOnClickListener(rowClickListener);
         refresh();
     }
 

@@ -38,6 +38,8 @@ import com.pl.getaway.view.closecondition.CloseConditionSwitchTextView;
 
 import java.util.function.Consumer;
 
+import core.MuYuSettingFragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -255,6 +257,13 @@ public class SettingPagesTest {
         assertFalse(PreferenceUtil.getBoolean("main_tag_show_white_noise_in_notice", true));
         screen = open(MoreFunctionCardSimpleMode::openWhiteNoise);
         assertFalse(((SwitchTextView) screen.findViewById(R.id.normal_white_list_set)).isChecked());
+    }
+
+    @Test
+    public void showInPunishRowOfTheWoodenFishPageIsStoredFromTheFirstTap() throws Exception {
+        Activity screen = open(a -> SimpleModeContainerActivity.startContainer(a, "Wooden fish", MuYuSettingFragment.class));
+        TestHost.tap(TestHost.root(screen), screen.getString(R.string.mu_yu_show_in_punish));
+        assertTrue(PreferenceUtil.getBoolean("both_tag_mu_yu_show_in_punish", false));
     }
 
     @Test
