@@ -157,7 +157,7 @@ public class SignedHttpRequest {
                 e.printStackTrace();
             }
         }
-        return response;
+        return null;
     }
 
 }
