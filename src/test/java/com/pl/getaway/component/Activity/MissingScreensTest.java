@@ -51,6 +51,7 @@ import com.pl.getaway.component.Activity.pomodoro.PomodoroAddActivity;
 import com.pl.getaway.component.Activity.statistics.JobStaticticsActivityWithType;
 import com.pl.getaway.component.fragment.me.MoreFunctionCardSimpleMode;
 import com.pl.getaway.component.Activity.user.deal.DealPaymentActivity;
+import com.pl.getaway.component.Activity.user.deal.DealSingleBreakSettingCard;
 import com.pl.getaway.component.fragment.punish.PunishAddActivity;
 import com.pl.getaway.component.fragment.punish.app.AppMonitorAddActivity;
 import com.pl.getaway.component.fragment.simplemode.SimpleModeContainerActivity;
@@ -130,6 +131,14 @@ public class MissingScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(600, TagCloseConditionStore.loadSettings("close_condition:switch:b").getWaitSeconds());
+
+        // A draft left from one key is not the strengthen-only baseline of the next key.
+        DealSingleBreakSettingCard deal = screen.binding.dealSingleBreakSettingCard;
+        deal.setUseDraftValues(true);
+        deal.setStrengthenOnly(true);
+        deal.setDirectBreakDealPrice(99);
+        deal.setTargetKey("close_condition:switch:b");
+        assertEquals(deal.getCurrentSnapshot(), deal.strengthenSnapshot);
     }
 
     @Test

@@ -380,13 +380,13 @@ public class DealSingleBreakSettingCard extends AbsSettingCard {
 
     /**
      * The order matters. Defaults have to be stored before `refresh` reads them, and drafts from
-     * the previous target have to be gone before the display updates.
+     * the previous target have to be gone before the strengthen-only snapshot and the display.
      */
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
         resetPunishCount();
-        initCurrentDefaults();
         clearDrafts();
+        initCurrentDefaults();
         updateFeatureText();
         refresh();
     }
