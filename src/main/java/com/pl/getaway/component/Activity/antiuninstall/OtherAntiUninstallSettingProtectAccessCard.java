@@ -14,8 +14,10 @@ import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.SettingsSaver;
 import com.pl.getaway.getaway.R;
 
+import app.core.AlarmHelper;
 import app.core.AppState;
 import app.core.PreferenceUtil;
+import app.core.SnackbarUtil;
 import core.ProtectAccessBinding;
 
 /**
@@ -81,14 +83,18 @@ public class OtherAntiUninstallSettingProtectAccessCard extends AbsSettingCard {
 
     public boolean listenersEnabled = false;
     /**
-     * Unlike the other cards, there is no delay check or punish block check here. Every click goes
-     * straight to confirmSwitchChange.
+     * Unlike some other cards, there is no delay check here. A click on a blocked view is refused
+     * with the punish snackbar; every other click goes straight to confirmSwitchChange.
      */
     public View.OnClickListener protectClickListener = new View.OnClickListener() {
         @SuppressLint("NonConstantResourceId")
         @Override
         public void onClick(View view) {
             listenersEnabled = true;
+            if (AlarmHelper.isViewBlocked(view)) {
+                SnackbarUtil.showSnackbar(view, R.string.detail_set_set_in_punish);
+                return;
+            }
 
             switch (view.getId()) {
                 case R.id.protect_access:

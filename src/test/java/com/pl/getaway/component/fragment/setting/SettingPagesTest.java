@@ -209,6 +209,11 @@ public class SettingPagesTest {
         TestHost.click(TestHost.dialogWith(screen.getString(R.string.anti_uninstall_setting_continue_open)), screen.getString(R.string.cancel));
         assertFalse(PreferenceUtil.getBoolean("multy_user_detect", false));
         assertFalse(((SwitchTextView) screen.findViewById(R.id.multy_user_detect)).isChecked());
+
+        // While a punish runs, a protection switch refuses the tap as the page's other switches do.
+        PreferenceUtil.putBoolean("monitor_tag_is_in_punish", true);
+        TestHost.click(TestHost.root(screen), screen.getString(R.string.protect_access));
+        assertNotNull(TestHost.find(TestHost.root(screen), screen.getString(R.string.detail_set_set_in_punish)));
     }
 
     /** A delayed change ordered with a one-minute wait: the main screen's card counts it down, then offers to start the change. */
