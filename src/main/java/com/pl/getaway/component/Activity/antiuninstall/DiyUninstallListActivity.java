@@ -340,10 +340,10 @@ public class DiyUninstallListActivity extends BaseActivity {
         }
         if (saver == null) {
             saver = new DiyUninstallSaver();
+            saver.setName("");
         }
-        // Overwrites name and class even when editing an existing rule, turning it into a text
-        // rule.
-        saver.setName("");
+        // Overwrites package and class even when editing an existing rule, turning it into a text
+        // rule; an edited rule keeps the name the user gave it.
         saver.setPackageName("___uninstall_text___");
         saver.setRealClassName("");
         saver.setContentJson(JSON.toJSONString(contents));
