@@ -467,6 +467,8 @@ public final class LocalCloud {
                 return signUp(data);
             case "POST /1.1/login":
                 return logIn(data);
+            case "POST /1.1/usersByMobilePhone":
+                return signUpOrLogInByPhone(data);
             case "GET /1.1/users/me":
                 return me(session != null ? session : query.get("session_token"));
             case "POST /1.1/requestPasswordReset":
@@ -542,6 +544,23 @@ public final class LocalCloud {
         stored.put("sessionToken", UUID.randomUUID().toString().replace("-", ""));
         save(USER);
         return privateView(stored);
+    }
+
+    /**
+     * Signs up the user of this phone number with the other fields sent, or logs in the one who has
+     * it. No SMS is sent here, so any code is taken.
+     */
+    private Object signUpOrLogInByPhone(Map<String, Object> data) {
+        if (isBlank(data.get("mobilePhoneNumber")) || isBlank(data.remove("smsCode"))) {
+            throw new CloudError(400, 603, "Invalid SMS code.");
+        }
+        Map<String, Object> user = find(USER, "mobilePhoneNumber", data.get("mobilePhoneNumber"));
+        if (user == null) {
+            user = get(USER, (String) obj(create(USER, data)).get("objectId"));
+            user.put("sessionToken", UUID.randomUUID().toString().replace("-", ""));
+            save(USER);
+        }
+        return privateView(user);
     }
 
     /** Logs in by username, or by email, as the app sends the email in the username field. */

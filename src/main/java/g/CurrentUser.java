@@ -212,7 +212,9 @@ public class CurrentUser extends AVUser {
         user.put("sign_up_app_type", VipManager.getAppType());
         user.put("channel", ChannelNames.getChannel(GetAwayApplication.getInstance()));
         CloudSaverSubclass.prepareNewUser(user);
-        AVUser.signUpOrLoginByMobilePhoneInBackground(mobilePhoneNumber, smsCode, CurrentUser.class)
+        JSONObject param = user.generateChangedParam();
+        param.put("smsCode", smsCode);
+        PaasClient.getStorageClient().signUpOrLoginByMobilephone(param, CurrentUser.class)
                 .subscribe(ObserverBuilder.buildSingleObserver(signUpCallback));
     }
 

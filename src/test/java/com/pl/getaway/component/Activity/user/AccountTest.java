@@ -149,6 +149,19 @@ public class AccountTest {
         assertNotEquals("secret1", CurrentUser.getSavedPassword());
     }
 
+    /** A sign-up by phone and SMS code keeps what the app sets on a new user, as by email. */
+    @Test
+    public void phoneSignUpKeepsTheNewUsersAppType() throws Exception {
+        Activity signUp = TestHost.open(a -> a.startActivity(new Intent(a, SignUpPhoneActivity.class)));
+        type(signUp, R.id.phone, "13812345678");
+        type(signUp, R.id.password, "secret1");
+        type(signUp, R.id.verify_code, "123456");
+        signUp.findViewById(R.id.login).performClick();
+        TestHost.waitFor(signUp::isFinishing);
+        assertEquals(signUp.getString(R.string.sign_up_phone_activity_sign_up_success_please_login), ShadowToast.getTextOfLatestToast());
+        assertTrue(TestHost.cloudFile("_User").contains("\"sign_up_app_type\":\"getaway\""));
+    }
+
     /** Uploading the local settings over a cloud backup asks first; its cancel button starts nothing. */
     @Test
     public void overwritingTheCloudBackupAsksFirstAndCancelStartsNothing() throws Exception {
