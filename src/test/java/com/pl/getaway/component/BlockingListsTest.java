@@ -32,11 +32,13 @@ import com.pl.getaway.component.fragment.labs.page.DiyUninstallListActivity;
 import com.pl.getaway.db.AbsAvObjectSaver;
 import com.pl.getaway.db.setting.DiyUninstallSaver;
 import com.pl.getaway.db.setting.DiyUninstallSaverSimple;
+import com.pl.getaway.db.setting.MonitorBlackListSaver;
 import com.pl.getaway.db.setting.PunishWhiteListSaver;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -138,6 +140,20 @@ public class BlockingListsTest {
         String shown = String.join("|", TestHost.texts(TestHost.root(group)));
         assertTrue(shown, shown.contains("Reader"));
         assertFalse(shown, shown.contains("Chat"));
+    }
+
+    /** An app list's save compares strictly: an app banned outright is stricter than 30 minutes a day. */
+    @Test
+    public void aBanMadeADailyAllowanceInAnAppListIsJudgedWeaker() {
+        installApps();
+        MonitorBlackListSaver.AdvancedBlackSetting game = new MonitorBlackListSaver.AdvancedBlackSetting();
+        game.packageName = "com.example.game";
+        MonitorBlackListSaver banned = new MonitorBlackListSaver();
+        banned.setAdvancedSettingList(Collections.singletonList(game));
+        game.allDayUsageMin = 30;
+        MonitorBlackListSaver allowed = new MonitorBlackListSaver();
+        allowed.setAdvancedSettingList(Collections.singletonList(game));
+        assertTrue(allowed.compareStrick(banned, true, false).getTotalScore() < 0);
     }
 
     @Test

@@ -428,7 +428,7 @@ public class MonitorBlackListSaver extends AbsAvObjectSaver implements Configura
     }
 
     public StrickCompareResult compareStrick(ConfigurableSaver oldSaver, boolean strictMode, boolean idDefaultBlock) {
-        return SettingsComparer.compareSettings(this, oldSaver, false, false, false);
+        return SettingsComparer.compareSettings(this, oldSaver, strictMode, idDefaultBlock, idDefaultBlock);
     }
 
     // 以下是监督黑名单设置
