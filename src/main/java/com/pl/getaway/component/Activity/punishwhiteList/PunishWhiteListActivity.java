@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -89,7 +90,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
+import io.reactivex.functions.Function;
 
 public class PunishWhiteListActivity extends BaseActivity {
     /**
@@ -711,15 +712,21 @@ public class PunishWhiteListActivity extends BaseActivity {
         defaultSettingLayout.setVisibility(View.GONE);
         loadingBar.show();
 
-        // A newer load replaces a running one, so two loads do not both rewrite the shared lists.
+        // A newer load replaces a running one, so two loads do not both rewrite the shared lists:
+        // only the installed apps are read in the background, and the shared lists are set on the
+        // main thread, which a disposed load no longer reaches.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
         Observable
-                .fromCallable(new Callable<Object>() {
+                .fromCallable(this::loadInstalledApps)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .map(new Function<Pair<List<ApplicationInfoWrap>, List<ApplicationInfoWrap>>, Object>() {
                     @Override
-                    public Object call() {
-                        loadInstalledApps();
+                    public Object apply(Pair<List<ApplicationInfoWrap>, List<ApplicationInfoWrap>> installed) {
+                        allApps = installed.first;
+                        selectableApps = installed.second;
                         loadPendingBlackList();
 
                         // Decide whether to set all to default mode.
@@ -812,7 +819,7 @@ public class PunishWhiteListActivity extends BaseActivity {
                         // completion signal.
                         return "";
                     }
-                }).subscribeOn(RxSchedulers.io())
+                })
                 .subscribe(
                         RxSchedulers.subscribeWithCallback(
                                 obj -> onAppListLoaded(obj),
@@ -827,9 +834,10 @@ public class PunishWhiteListActivity extends BaseActivity {
     }
 
     /**
-     * 从 PackageManager 加载已安装的应用列表。
+     * 从 PackageManager 加载已安装的应用列表。 Returns all apps and the selectable ones, each sorted;
+     * the caller sets allApps and selectableApps from them on the main thread.
      */
-    private void loadInstalledApps() {
+    private Pair<List<ApplicationInfoWrap>, List<ApplicationInfoWrap>> loadInstalledApps() {
         getApplication().getPackageManager();
         List<ApplicationInfo> packages = AppInfoUtil.getAllInstalledApps(true);
         AppInfoUtil.scheduleLogoPreload(packages);
@@ -878,10 +886,9 @@ public class PunishWhiteListActivity extends BaseActivity {
             appLists.add(info);
         }
 
-        allApps = allAppList;
-        selectableApps = appLists;
-        MonitorBlackListActivity.sortApplications(allApps);
-        MonitorBlackListActivity.sortApplications(selectableApps);
+        MonitorBlackListActivity.sortApplications(allAppList);
+        MonitorBlackListActivity.sortApplications(appLists);
+        return Pair.create(allAppList, appLists);
     }
 
     /**
