@@ -170,12 +170,12 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     public long rangeStart = todayEnd;
     public UsagePagerAdapter pagerAdapter;
 
-    public HashMap<CalendarDay, StringSubject<DataResult<List<AppUsageRecord>>>> dayObservables = new HashMap<>();
+    public Map<CalendarDay, StringSubject<DataResult<List<AppUsageRecord>>>> dayObservables = Collections.synchronizedMap(new HashMap<>());
     public Map<Long, List<AppUsageRecord>> hourlyData = new HashMap<>();
     public Handler mainHandler = new Handler();
     public long selectedHour = 0L;
-    public Map<CalendarDay, DimensionKey> dayStats = new HashMap<>();
-    public Map<Long, DimensionKey> hourStats = new HashMap<>();
+    public Map<CalendarDay, DimensionKey> dayStats = Collections.synchronizedMap(new HashMap<>());
+    public Map<Long, DimensionKey> hourStats = Collections.synchronizedMap(new HashMap<>());
 
     public HandlerThread queryThread;
     public Handler queryHandler;
@@ -734,7 +734,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
     }
 
     public void reloadData() {
-        usageList = new ArrayList<>();
+        queryHandler.post(() -> usageList = new ArrayList<>());
         dayObservables.clear();
         hourlyData.clear();
         dayStats.clear();
@@ -1325,7 +1325,7 @@ public class UsageStatisticsFragment extends BaseSimpleModeFragment {
         earliestTime = Long.MAX_VALUE;
         latestTime = Long.MAX_VALUE;
         rangeStart = todayStart;
-        usageList.clear();
+        queryHandler.post(() -> usageList.clear());
         dayObservables.clear();
         hourlyData.clear();
         loadDataAsync(new Callback2() {
