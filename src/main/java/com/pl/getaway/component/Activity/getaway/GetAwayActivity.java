@@ -698,12 +698,14 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
     }
 
     public static void launchOptionalAction(ShowDialogEvent event) {
-        try {
-            EventBus.getDefault().post(event.tipEvent.newInstance());
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
-            e.printStackTrace();
+        if (event.tipEvent != null) {
+            try {
+                EventBus.getDefault().post(event.tipEvent.newInstance());
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+            }
         }
     }
 

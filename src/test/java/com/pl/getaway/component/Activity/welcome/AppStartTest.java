@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import app.core.ShowDialogEvent;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.TestHost;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
@@ -29,6 +31,8 @@ import com.pl.getaway.component.GetAwayApplication;
 import com.pl.getaway.component.GetAwayService;
 import com.pl.getaway.getaway.R;
 import com.pl.getaway.handler.TimeSyncHandler;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,6 +134,14 @@ public class AppStartTest {
         Activity permissions = TestHost.next(main);
         assertTrue(permissions instanceof CheckPermissionActivity);
         assertFalse(permissions.isFinishing());
+
+        // A dialog asked of the main screen whose tip button posts nothing closes on that button.
+        ShowDialogEvent ask = new ShowDialogEvent();
+        ask.title = "Title";
+        ask.tipText = "Tip";
+        EventBus.getDefault().post(ask);
+        TestHost.click(TestHost.dialogWith("Tip"), "Tip");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The toolbar of the tab that is shown. */
