@@ -2203,6 +2203,15 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
             }
         }
         showDelaySettingCard();
+        // The challenge entrance is read again, as on a challenge change, which restarts the
+        // polling that onStop cancels.
+        if (challengeWave != null) {
+            updateAdviceChallenge();
+            if (shouldShowFeedback()) {
+                HandlerUtil.removeCallbacks(adviceHideTask);
+                adviceSettingView.setVisibility(View.GONE);
+            }
+        }
         loadMottoText();
         loadTargetInfo();
         scheduleMemberRefresh();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,12 +20,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import app.core.ChallengeChangedEvent;
 import app.core.ShowDialogEvent;
+import app.core.TimeUtil;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pl.getaway.TestHost;
+import com.pl.getaway.advice.challenge.SelfDisciplineChallengeConfig;
 import com.pl.getaway.component.Activity.getaway.GetAwayActivity;
 import com.pl.getaway.component.Activity.permission.CheckPermissionActivity;
 import com.pl.getaway.component.GetAwayApplication;
@@ -142,6 +147,25 @@ public class AppStartTest {
         EventBus.getDefault().post(ask);
         TestHost.click(TestHost.dialogWith("Tip"), "Tip");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A challenge runs and the main screen polls its usage for the wave; the user leaves and
+        // comes back, and the polling goes on.
+        SelfDisciplineChallengeConfig challenge = new SelfDisciplineChallengeConfig();
+        challenge.targetMillis = 90 * 60000L;
+        challenge.startChallengeMillis = TimeUtil.now();
+        challenge.endChallengeMillis = TimeUtil.now() + 7 * 86400000L;
+        SelfDisciplineChallengeConfig.saveChallenge(challenge);
+        EventBus.getDefault().post(new ChallengeChangedEvent());
+        assertFalse(main.challengeDisposable.isDisposed());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        TestHost.idle(1000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.setting_advice_in_challenge).getVisibility());
+        assertFalse(main.challengeDisposable.isDisposed());
     }
 
     /** The toolbar of the tab that is shown. */
