@@ -2206,11 +2206,7 @@ public class GetAwayActivity extends BaseActivity implements MonitorService {
         // The challenge entrance is read again, as on a challenge change, which restarts the
         // polling that onStop cancels.
         if (challengeWave != null) {
-            updateAdviceChallenge();
-            if (shouldShowFeedback()) {
-                HandlerUtil.removeCallbacks(adviceHideTask);
-                adviceSettingView.setVisibility(View.GONE);
-            }
+            onEventMainThread(new ChallengeChangedEvent());
         }
         loadMottoText();
         loadTargetInfo();
