@@ -24,6 +24,7 @@ import com.pl.getaway.getaway.R;
 import com.pl.getaway.situation.punish.PunishSituationHandler;
 import com.pl.getaway.util.WeekDay;
 
+import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -46,11 +47,15 @@ public class PunishActivityTest {
     private Activity main;
 
     @After
-    public void forgetTheStores() {
+    public void forgetTheStores() throws Exception {
         // Robolectric keeps the app's statics across tests: the next test starts with no settings, jobs or records.
         PreferenceUtil.clearAll();
         PunishHandlerManager.getInstance().clear();
         AppDataRefresher.release();
+        // The monitor's lock state (check, save and lock times on the ended test's clock) starts anew, as in a new process.
+        Constructor<PomodoroSoundController> fresh = PomodoroSoundController.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        PomodoroSoundController.InstanceHolder.instance = fresh.newInstance();
     }
 
     /** From the main screen, "Study" locks the phone for 2 minutes once another app was used for 1 minute: its lock screen. */
