@@ -7,6 +7,9 @@ import android.util.Pair;
 import com.pl.getaway.component.GetAwayApplication;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Error helpers: the message to show for an error, its stack trace, its cause of a given kind,
@@ -75,9 +78,10 @@ public final class ErrorUtil {
     }
 
     /**
-     * Where AppLog keeps its daily log file.
+     * Where AppLog keeps today's daily log file.
      */
     public static String getLogPath() {
-        return new File(new File(GetAwayApplication.getInstance().getFilesDir(), "log"), "app.log").getAbsolutePath();
+        String name = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log";
+        return new File(new File(GetAwayApplication.getInstance().getFilesDir(), "log"), name).getAbsolutePath();
     }
 }
