@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class NubiaOaidProvider implements OaidProvider {
+public class NubiaOaidProvider implements OaidSource {
 
     @Override
     public @Nullable String getOaid(@NonNull Context context) {
