@@ -21,7 +21,7 @@ public class SharedPrefsWriter implements Runnable {
 
   @Override
   public void run() {
-    Context context = SharedConfigStore.getContext(this.owner);
+    Context context = this.owner.context;
     // Mode 4 is passed as-is to getSharedPreferences.
     SharedPreferences.Editor editor = context.getSharedPreferences(this.prefsName, 4)
         .edit();
