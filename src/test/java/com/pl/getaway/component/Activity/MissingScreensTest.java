@@ -132,6 +132,14 @@ public class MissingScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(600, TagCloseConditionStore.loadSettings("close_condition:switch:b").getWaitSeconds());
 
+        // Where only stricter settings may be saved, the condition is not given an automatic end.
+        CloseConditionSettingActivity locked = (CloseConditionSettingActivity) open(a -> CloseConditionSettingActivity.startForEdit(
+                a, "close_condition:switch:b", true, false));
+        locked.autoCloseDateTime = "2030-01-01 08:00";
+        locked.binding.save.performClick();
+        assertEquals(locked.getString(R.string.close_condition_strengthen_only_blocked), ShadowToast.getTextOfLatestToast());
+        assertNull(TagCloseConditionStore.loadSettings("close_condition:switch:b").getAutoCloseDateTime());
+
         // A draft left from one key is not the strengthen-only baseline of the next key.
         DealSingleBreakSettingCard deal = screen.binding.dealSingleBreakSettingCard;
         deal.setUseDraftValues(true);
