@@ -142,16 +142,23 @@ public final class AppLog {
         if (context == null) {
             return;
         }
-        File dir = new File(context.getFilesDir(), "log");
+        Date now = new Date();
+        File file = logFile(context, now);
+        File dir = file.getParentFile();
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return;
         }
-        Date now = new Date();
-        File file = new File(dir, new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".log");
         try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
             out.println(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + ' ' + tag + ": " + line);
         } catch (IOException e) {
             Log.w(DEFAULT_TAG, "log file not written", e);
         }
+    }
+
+    /**
+     * The daily log file of the given day: files/log/yyyyMMdd.log.
+     */
+    static File logFile(Context context, Date day) {
+        return new File(new File(context.getFilesDir(), "log"), new SimpleDateFormat("yyyyMMdd", Locale.US).format(day) + ".log");
     }
 }

@@ -6,10 +6,7 @@ import android.util.Pair;
 
 import com.pl.getaway.component.GetAwayApplication;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Error helpers: the message to show for an error, its stack trace, its cause of a given kind,
@@ -81,7 +78,6 @@ public final class ErrorUtil {
      * Where AppLog keeps today's daily log file.
      */
     public static String getLogPath() {
-        String name = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log";
-        return new File(new File(GetAwayApplication.getInstance().getFilesDir(), "log"), name).getAbsolutePath();
+        return AppLog.logFile(GetAwayApplication.getInstance(), new Date()).getAbsolutePath();
     }
 }
